@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class AbstractEditorFactory implements EditorFactory {
+	@Override
+	@NotNull
+	public NodeEditor getNodeEditor(@NotNull SvnBranchBinding branch) {
+		// Never edits nodes; subclasses override this to do so.
+		NodeEditor editor = NodeEditor.NONE;
+		return editor;
+	}
+}

@@ -1,0 +1,52 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class AbstractGitOperation {
+	
+	protected final Repository3 repository;
+	
+    /**
+     * Called after locking in runLocked; the listener is never null when reached through run.
+     */
+    protected abstract void doRun(Listener3 listener);
+
+	protected abstract void beforeRun();
+
+    protected boolean autoLock;
+
+    /**
+     * onInit runs before the repository field is set, so an override must not read it.
+     */
+    public AbstractGitOperation(Repository3 repository) {
+        setAutoLock(true);
+    	onInit();
+        this.repository = repository;
+    }
+
+    public void run(@Nullable Listener3 listener) {
+    	beforeRun();
+    	if (listener == null) {
+    		listener = Listener3.NONE;
+    	}
+        runLocked(listener);
+    }
+
+    /**
+     * With autoLock off the caller is expected to have begun the operation already.
+     */
+    public void runLocked(Listener3 listener) {
+    	if (autoLock) {
+        	repository.beginOperation();
+        }
+        doRun(listener);
+    }
+
+	public void setAutoLock(boolean autoLock) {
+		this.autoLock = autoLock;
+    }
+	
+	protected void onInit() {
+		
+	}
+}

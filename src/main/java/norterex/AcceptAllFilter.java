@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Accepts every commit whatever the arguments.
+ */
+final class AcceptAllFilter implements ChangeFilter {
+
+    public boolean accept(Repository3 repository,
+                          SvnRemote remote,
+                          SvnBranchBinding binding,
+                          CommitInfo current,
+                          List parents,
+                          boolean explained) {
+        return true;
+    }
+
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Runs the supplied ConfirmAction once the user accepts the accelerator changes.
+ */
+final class ActionConfirmAcceleratorsAction extends CustomizeAcceleratorsAction {
+  final ConfirmAction confirmAction;
+
+  ActionConfirmAcceleratorsAction(final AcceleratorTable table, final MenuBuilder2 menuBuilder, final ActionRegistry actionRegistry,
+                                  final WindowStateSource settings, final Context resources, final ConfirmAction confirmAction) {
+    super(table, menuBuilder, actionRegistry, settings, resources);
+    this.confirmAction = confirmAction;
+  }
+
+  @Override
+  protected void onConfirm() {
+    confirmAction.confirm();
+  }
+}

@@ -1,0 +1,202 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Initializes the menu bar and tool bar.
+ */
+final class ActionMenuBuilder extends ActionBuilderBase {
+    @NotNull
+    private final ActionMenu menu;
+
+    public ActionMenuBuilder(ActionScope scope,
+                             PanelContext owner, @NotNull ChangesViewModel repo,
+                             @NotNull ActionRegistry registry, ProjectServices context,
+                             ActionFactory factory,
+                             RefreshTask refreshTask, StatusSource statusSource,
+                             Tracker tracker,
+                             CompareChangesView compare, ContextProvider contextProvider,
+                             @NotNull OptionsProvider options, RepositoryNavigator files,
+                             CompareDispatcher compareManager,
+                             @NotNull SvnCloneManager cloneManager,
+                             @NotNull CommitPanelConfig commitConfig,
+                             MenuFactory menuFactory, @NotNull Action3 defaultAction,
+                             @NotNull HistoryEditor historyEditor, @NotNull RefTreeModel2 model) {
+        // The registry must reach the base class before any addAction or bindAction call below
+        // uses it.
+        super(registry);
+        // createRoot is called again for the toolbar settings action, so that action gets its own
+        // root rather than this menu's.
+        this.menu = new ActionMenu(createRoot());
+
+        ServiceLocator serviceLocator = context.getAppContext();
+        GlobalSettings settings = serviceLocator.getSettings();
+        WindowStateSource window = serviceLocator.getRemoteModel().getWindowState();
+        SettingsStore store = contextProvider.getBooleanStore();
+        ViewContext panelContext = new ViewContext(this, context, owner);
+        MenuBuilder3 menuBuilder = context.getProjectLoader().build();
+        Messages messages = menuBuilder.createLabelProvider();
+        ActionSet dynamicActions = new ActionSet(contextProvider);
+        Context viewContext = owner.getContext();
+
+        // initialize runs before the addAction calls so base state set from these arguments is in
+        // place when actions register.
+        initialize(repo, options, viewContext, tracker, factory, owner, compare,
+                context.getContext(), defaultAction);
+        addAction(Strings.CLEAN_UP, new CleanUpAction(repo, viewContext, scope));
+        addAction(Strings.BLAME, new BlameListener(repo, scope, store));
+        addAction(Strings.COPY_REF, new CopyRefAction(repo, scope));
+        addAction(Strings.CHECKOUT_COMMIT, new CheckoutCommitAction(repo, contextProvider, scope));
+        addAction(Strings.CHERRY_PICK, new CherryPickAction2(repo, contextProvider,
+                contextProvider, scope, window, store));
+        addAction(Strings.DELETE_REFS, new DeleteRefsAction(repo, model, scope));
+        addAction(Strings.MERGE, new MergeAction3(repo, contextProvider, contextProvider, scope,
+                window, store));
+        addAction(Strings.REBASE_WITH_OPTION, new RebaseOpener(true, repo, contextProvider, window, scope));
+        addAction(Strings.REBASE_WITHOUT_OPTION, new RebaseOpener(false, repo, contextProvider, window, scope));
+        addAction(Strings.RENAME_BRANCH, new RenameBranchAction(repo, scope));
+        addAction(Strings.RESET_TRACKING, new ResetTrackingAction(repo, scope));
+        addAction(Strings.REVERSE_MERGE, new ReverseMergeAction2(repo, contextProvider,
+                contextProvider, scope, window, store));
+        addAction(Strings.RESET, new ResetAction(repo, scope));
+        addAction(Strings.STATUS, statusSource.getAction());
+        addAction(Strings.FLAG, FlaggedItem.createFlagged(repo, scope));
+        addAction(Strings.UNFLAG, FlaggedItem.createUnflagged(repo, scope));
+        addAction(Strings.TOOLBAR_SETTINGS, new ToolBarSettingsAction(
+                serviceLocator.getSessionStore().create(menuBuilder),
+                "settings.toolbar.git", menuFactory, createRoot(),
+                menuBuilder.getActions(), menuBuilder.getMenuBar(), window,
+                serviceLocator.getStateHolder(), viewContext));
+        addAction(Strings.FILTER, tracker.getState().getFilter());
+        addAction(Strings.REF_FILTER_LIST, new RefFilterList(repo, tracker.getState()));
+        addAction(Strings.SHOW_OPTIONS, new ShowOptionsAction(repo, tracker.getState()));
+        // One AddRemoteAction is shared by restore, push-to-remote and push-ref, so those flows
+        // reuse the same add-remote step.
+        AddRemoteAction addRemote = new AddRemoteAction(repo, scope, model,
+                context.getAppContext().getExecutor(), context.getTimeSource());
+        addAction(Strings.ADD_REMOTE, addRemote);
+        addAction(Strings.DELETE_REMOTE, new DeleteRemoteAction(repo, scope));
+        addAction(Strings.EDIT_REMOTE, new EditRemoteAction(repo, scope));
+        addAction(Strings.FETCH_REMOTE, new FetchRemoteAction(repo, scope, window));
+        addAction(Strings.RESTORE, new RestoreAction(contextProvider, repo, scope,
+                panelContext, cloneManager, addRemote, messages));
+        addAction(Strings.PUSH_TASK, new PushTask(repo, contextProvider, scope,
+                context.getTimeSource()));
+        addAction(Strings.PUSH_TO_REMOTE, new PushAction2(repo, contextProvider, scope,
+                addRemote));
+        addAction(Strings.PUSH_WITH_NOTIFICATION, new PushAction(repo, scope, context.getNotifier()));
+        addAction(Strings.RENAME_REMOTE, new RenameRemoteAction(repo, scope, model));
+        addAction(Strings.REMOVE_REMOTE, new RemoveRemoteAction(repo, contextProvider, scope,
+                panelContext, cloneManager));
+        addAction(Strings.COMMIT, new CommitAction2(repo, contextProvider,
+                contextProvider, compareManager, scope));
+        addAction(Strings.SHOW_HISTORY, new ShowHistoryAction(repo, scope));
+        addAction(Strings.GARBAGE_COLLECT, new GarbageCollectAction(repo, window,
+                compareManager, messages, scope));
+        addAction(Strings.REORDER, new ReorderItem(repo, scope, historyEditor,
+                dynamicActions, window));
+        addAction(Strings.IN_PROGRESS_STATE, new InProgressStateHandler(repo, window, scope));
+        addAction(Strings.IGNORE, new IgnoreAction(repo, window, scope));
+        addAction(Strings.INDEX_EDITOR, new IndexEditorAction(repo,
+                contextProvider.getEditorFactory(), scope));
+        addAction(Strings.JOIN, new JoinAction(repo, scope, historyEditor,
+                dynamicActions, window));
+        addAction(Strings.PRUNE, new PruneAction(repo, contextProvider, window, scope));
+        addAction(Strings.RESET_TO, new ResetListener(repo, contextProvider, contextProvider,
+                scope, window));
+        addAction(Strings.RESOLVE_CONFLICT, new ResolveConflictListener(repo, scope));
+        addAction(Strings.STAGE, new StageAction(repo, window, scope));
+        addAction(Strings.APPLY_STASH, new ApplyStashAction(repo, store, scope));
+        addAction(Strings.EXPORT_STASH, new ExportStashAction(repo, scope));
+        addAction(Strings.DROP_STASH, new DropStashAction(repo, store, scope, window));
+        addAction(Strings.UNDO_LAST_COMMIT, new UndoLastCommitListener(repo, contextProvider, scope));
+        addAction(Strings.UNSTAGE, new UnstageAction(repo, window, scope));
+        // A null compare type gives the plain compare viewer; the three below take an explicit
+        // type.
+        addAction(Strings.COMPARE, compare.createCompareViewer(null));
+        addAction(Strings.COMPARE_THIRD, compare.createCompareViewer(CompareType.THIRD));
+        addAction(Strings.COMPARE_SECOND, compare.createCompareViewer(CompareType.SECOND));
+        addAction(Strings.COMPARE_FIRST, compare.createCompareViewer(CompareType.FIRST));
+        addAction(Strings.SVN_CLONE, new SvnCloneListener(owner, repo,
+                context.getEventDispatcher()));
+        addAction(Strings.RELOCATE_REPOSITORY, new RelocateRepositoryAction(files, repo, scope));
+        addAction(Strings.REF_ACTIONS, new RefActionNode(owner, repo, scope,
+                context.getHost()));
+        addAction(Strings.LOCAL_BRANCH_FILTER, new LocalBranchFilter(repo, files,
+                settings.getOptions(), viewContext));
+        addAction(Strings.SCHEDULE, new ScheduleAction(repo, context.getDispatcher(), scope));
+        addAction(Strings.COMBINED_COMPARE, new CombinedCompareTask(repo,
+                contextProvider.getLogger(), scope));
+        addAction(Strings.OPEN_CONFLICT, new ConflictOpener(repo,
+                contextProvider.getIgnoreRules(), contextProvider, scope));
+        addAction(Strings.SHOW_CHANGES, new ShowChangesAction(repo, compareManager,
+                contextProvider, scope, viewContext));
+        addAction(Strings.OPEN_REVISION, new SelectionAction2(repo,
+                context.getCoordinator(), scope));
+        addAction(Strings.CONFLICT_SOLVER, new ConflictSolverAction(repo, contextProvider.getRemotes(),
+                scope));
+        addAction(Strings.SUBMODULE_CLONE, new SubmoduleCloneAction(repo, scope, contextProvider,
+                context.getEventDispatcher(), cloneManager));
+        addAction(Strings.SUBMODULE_EVENTS, new SubmoduleEventHandler(repo, scope, messages,
+                panelContext, cloneManager));
+        addAction(Strings.ADD_SUBMODULE, new AddSubmoduleAction(repo, scope));
+        addAction(Strings.UPDATE_SUBMODULE, new UpdateSubmoduleAction(repo, scope, panelContext,
+                messages));
+        addAction(Strings.REMOVE_SUBMODULE, new RemoveSubmoduleAction(repo, scope));
+        addAction(Strings.SELECTION_OBSERVER, new SelectionObserver2(repo, refreshTask));
+        addAction(Strings.CLONE, Cloner.create(repo, tracker));
+        addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(tracker.getState().getHost(), repo,
+                viewContext));
+        addAction(Strings.MAIN_PANEL, commitConfig.createPanel("main"));
+        addAction(Strings.REVIEW_PANEL, commitConfig.createPanel("review"));
+        addAction(MenuExtras.MENU_ID, owner.getExtraMenu());
+        // The options menu item is registered only when MenuExtras.ENABLED is set; the extra menu
+        // above is always registered.
+        if(MenuExtras.ENABLED) {
+            addAction(MenuExtras.ITEM_ID, owner.getOptionsMenu());
+        }
+        addAction(Strings.STORE_PANEL, commitConfig.createStorePanel());
+        addAction(Strings.DEFAULT_PANEL, commitConfig.getDefaultPanel());
+        addAction(Strings.BRANCHES_PANEL, commitConfig.createNamedPanel("branches"));
+        addAction(Strings.CHANGES_PANEL, commitConfig.createNamedPanel("changes"));
+        addAction(Strings.MESSAGE_PANEL, commitConfig.createNamedPanel("message"));
+        addAction(Strings.DIRECTORIES_PANEL, commitConfig.createNamedPanel("directories"));
+        addAction(Strings.FILES_PANEL, commitConfig.createNamedPanel("files"));
+        addAction(Strings.OUTPUT_PANEL, commitConfig.createNamedPanel("output"));
+        addAction(Strings.PENDING_COMMITS_PANEL, commitConfig.createNamedPanel("pendingCommits"));
+        // Debug actions are added in non-debug builds, or in debug builds when "debugMenu" is
+        // true; "debug-menu" is the fallback when "debugMenu" is unset, and both default to false.
+        if(!NodeFormatter.isDebug() || SystemProperties.getBooleanProperty("debugMenu",
+                SystemProperties.getBooleanProperty("debug-menu", false))) {
+            addAction(Strings.LOG_OPEN_REPOSITORIES, new LogOpenRepositoriesTask(context.getConfig()));
+            addAction(Strings.DEBUG_ACTIONS, new DebugActions());
+        }
+        // bindAction reuses ids already given to addAction above (MERGE, CHECKOUT_COMMIT,
+        // OPEN_REVISION, PUSH_TASK), binding a second action to each id and also adding it to the
+        // menu.
+        bindAction(Strings.MERGE, new MergeBranchAction(repo, contextProvider, scope));
+        bindAction(Strings.CHECKOUT_COMMIT, new SwitchBranchAction(repo, store, scope));
+        bindAction(Strings.OPEN_REVISION, new OpenRevisionAction(context.getCoordinator(), repo,
+                scope));
+        bindAction(Strings.PUSH_TASK, new PushRefTask(repo, contextProvider, scope,
+                context.getTimeSource(), addRemote));
+    }
+
+    /**
+     * Return the menu support object.
+     *
+     * @return the menu support
+     */
+    @Override
+    public MenuKey getActions() {
+        return menu;
+    }
+
+    /**
+     * Unlike addAction, this also appends the action to this builder's own menu.
+     */
+    private void bindAction(@NotNull ActionId id, @NotNull Action3 action) {
+        registry.bind(action, id);
+        menu.add(action);
+    }
+}

@@ -1,0 +1,61 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the context menu on demand, filling each menu-bar entry with an action or a disabled
+ * placeholder.
+ */
+final class ActionMenuController implements DynamicMenu
+{
+	@NotNull
+	final ApplicationContext context;
+
+	private final MenuActions actions;
+	private final ActionHandler handler;
+
+	public ActionMenuController(final @NotNull ApplicationContext context, final @NotNull MenuActions actions, final @NotNull ActionHandler handler)
+	{
+		this.context = context;
+		this.actions = actions;
+		this.handler = handler;
+	}
+
+	public void refresh()
+	{
+		this.context.getFrame().refresh();
+	}
+
+	public void populateMenu(final @NotNull Menu menu)
+	{
+		// The conflict context is read once here and shared by the history, blame and log actions
+		// below.
+		final Context item = ConflictTracker.INSTANCE.getContext();
+
+		final MenuModel mn = new MenuModel(this.handler, this.actions, this.context.getFrame().getActionContext().getShortcuts());
+
+		mn.setAction(Strings.OPEN, this.context.getOpenCommand().createAction());
+
+		mn.setAction(Strings.SHOW_HISTORY, new ShowHistoryAction(this, item));
+		mn.setAction(Strings.SHOW_BLAME, new ShowBlameAction(this, item));
+
+		mn.setAction(Strings.SHOW_LOG, LogActionFactory.create(this.context, item));
+		mn.setAction(Strings.COPY_PATHS, new CopyPathsAction(this.context.getFileSelection().getPaths(), this.context.getRepository()));
+		mn.setAction(Strings.OPEN_IN_EXPLORER, new OpenInExplorerAction(this.context.getRepository()));
+		// This reads the conflict context again instead of reusing the value fetched above.
+		mn.setAction(Strings.RESOLVE, new ResolveAction(ConflictTracker.INSTANCE.getContext()));
+
+		final MenuBuilder3 builder = this.context.getSettingsHolder().getWorkspace();
+		final MenuBuilder2 rootMenu = builder.getMenuBar();
+
+		// actions not yet bound get a disabled placeholder
+		rootMenu.forEachItem(new RepositoryItemListener(this, builder, mn));
+
+		// Runs only after the visitor has given every unbound entry a placeholder, so the
+		// completed model covers the whole menu bar.
+		mn.complete();
+
+		rootMenu.populateMenuWith(mn.getActions(), null, new MenuSupplier(this, menu));
+	}
+}

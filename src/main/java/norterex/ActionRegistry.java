@@ -1,0 +1,151 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keeps action metadata per id; an action must be registered before bind will accept it.
+ */
+public final class ActionRegistry implements ActionManager {
+    private final Map entries = new HashMap();
+
+    final Map boundActions = new HashMap();
+
+    private final Map icons = new HashMap();
+
+    private final Map tooltips = new HashMap(2);
+
+    /**
+     * Gets the name of the action.
+     */
+    @NotNull
+    public String getName(@NotNull ActionId actionId) {
+        Guard.require(entries.containsKey(actionId));
+        String result = ((ActionEntry)entries.get(actionId)).name;
+        // A registered entry must have a name, or the call fails with the id in the message.
+        Guard.requireNonNull(result, "name expected for " + actionId);
+
+        return result;
+    }
+
+    @NotNull
+    public Action3 bind(@NotNull Action3 action, @NotNull ActionId actionId) {
+        // Get entry container for key
+        ActionEntry entry = (ActionEntry)entries.get(actionId);
+
+        // Binding an unregistered id fails, so register must come first.
+        if (entry == null) {
+            throw new CheckFailedException("undefined action " + actionId.getValue());
+        } else {
+            entry.bind(action);
+            action.setActionId(actionId);
+            return action;
+        }
+    }
+
+    /** Gets an unmodifiable {@link Map} of action ids to bound actions. */
+    @NotNull
+    public Map getBoundActions() {
+        return Collections.unmodifiableMap(boundActions);
+    }
+
+    @NotNull
+    public ActionBuilder register(@NotNull ActionId actionId, @NotNull String name, @NotNull String description) {
+        // Only checks boundActions, so an existing entry with the same id is overwritten.
+        Guard.require(!boundActions.containsKey(actionId));
+        ActionEntry entry = new ActionEntry(name, description);
+        entries.put(actionId, entry);
+
+        return new ActionBuilder(this, actionId, entry);
+    }
+
+    @NotNull
+    public Set getActionIds(boolean needsIcon, boolean needsTooltip) {
+        // At least one filter must be requested; an id is returned only when every requested
+        // attribute is present.
+        Guard.require(needsIcon || needsTooltip);
+
+        Set result = new HashSet();
+
+        for (Iterator iterator = entries.keySet().iterator(); iterator.hasNext();) {
+            ActionId actionId = (ActionId)iterator.next();
+            ActionEntry entry = (ActionEntry)entries.get(actionId);
+
+            if ((needsIcon && entry.icon == null)
+                    || (needsTooltip && entry.tooltip == null)) {
+
+                continue;
+            }
+
+            result.add(actionId);
+        }
+
+        return result;
+    }
+
+    /**
+     * An unknown id throws a NullPointerException here, not null.
+     */
+    public Image getIcon(@NotNull ActionId actionId) {
+        ActionEntry entry = (ActionEntry)entries.get(actionId);
+        return entry.icon;
+    }
+
+    public String getTooltip(@NotNull ActionId actionId) {
+        ActionEntry element = (ActionEntry)entries.get(actionId);
+        return element.tooltip;
+    }
+
+    /**
+     * Gets the description.
+     */
+    public String getDescription(@NotNull ActionId actionId) {
+        return ((ActionEntry)entries.get(actionId)).description;
+    }
+
+    /** Whether the key code may be used as an accelerator key. */
+    private boolean isAcceleratorKey(int key, boolean forLinux) {
+        // F-keys, letters, digits and arrows are ranges, so each check depends on the SWT
+        // constants being contiguous.
+        if (MathUtil.between(SWT.F1, key, SWT.F12)) {
+            return true;
+        } else if (MathUtil.between('A', key, 'Z')) {
+            return true;
+        } else if (MathUtil.between('0', key, '9')) {
+            return true;
+        } else if (MathUtil.between(SWT.ARROW_UP, key, SWT.ARROW_RIGHT)) {
+            return true;
+        } else if (!forLinux && key == SWT.INSERT) {
+            return true;
+        } else if (   key == SWT.ESC
+                || key == SWT.TAB
+                    || key == SWT.BS
+                        || key == SWT.CR
+                            || key == ','
+                            || key == '.'
+                            || key == '-'
+                            || key == ' '
+                            || key == SWT.HOME
+                            || key == SWT.PAGE_UP
+                            || key == SWT.DEL
+                            || key == SWT.END
+                            || key == SWT.PAGE_DOWN
+                            || key == SWT.KEYPAD_DIVIDE
+                            || key == SWT.KEYPAD_MULTIPLY
+                            || key == SWT.KEYPAD_SUBTRACT
+                            || key == SWT.KEYPAD_ADD) {
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+class ActionRunnable implements Runnable {
+    final Action3 action;
+    final RepositoryWindow window;
+
+    ActionRunnable(RepositoryWindow window, Action3 action) {
+        this.window = window;
+        this.action = action;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Sets the refreshing icon on the wrapped action; the window field is kept but not used
+        // here.
+        this.action.setIcon(DialogIcons.getRefreshingIcon());
+    }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ActionRunner2 {
+	/**
+	 * Runs an action for the given graph and merge target, writing results to the output.
+	 */
+	void applyAction(@NotNull CommitGraph2 baseData, @NotNull MergeTarget mergeData,
+	                 @NotNull ActionOutput output, @NotNull ActionContext context);
+}

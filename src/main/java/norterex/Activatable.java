@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Reports whether the object is active.
+ */
+public interface Activatable {
+  boolean isActive();
+}

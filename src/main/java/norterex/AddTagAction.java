@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class AddTagAction extends OperationGuard
+{
+   public AddTagAction( @NotNull ChangesViewModel changes, @NotNull ActionContext model )
+   {
+      super(changes, model);
+      changes.addGuard(this);
+   }
+
+   /**
+    * Enabled only while getSingleSelectedBranch returns an entry.
+    */
+   protected boolean canExecute( @NotNull ChangesViewModel changes )
+   {
+      return changes.getSingleSelectedBranch() != null;
+   }
+
+   protected void execute( @NotNull ChangesViewModel changes )
+   {
+      // Guard.notNull repeats the canExecute check at run time.
+      Repository2 repo = (Repository2)Guard.notNull(changes.getSingleSelectedBranch());
+      if (!checkHeadValid(repo, BranchStrings.addTagTitle(), model.getParentContext()))
+      {
+         return;
+      }
+
+      TaskRunner executor = model.getExecutor();
+      // The text argument becomes the dialog title. The commit is null, so the tag command gets no
+      // explicit revision.
+      executor.submit(new AddTagOperation(repo, "Add tag to current HEAD commit", model, executor, null));
+   }
+}

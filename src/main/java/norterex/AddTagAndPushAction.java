@@ -1,0 +1,36 @@
+package norterex;
+
+/**
+ * Second confirm button: it validates like the primary action, marks the push request, and closes
+ * with result code 2.
+ */
+class AddTagAndPushAction extends Action3
+{
+   final String toolTip;
+   final AddTagDialog dialog;
+
+   AddTagAndPushAction( AddTagDialog dialog, String toolTip )
+   {
+      this.dialog = dialog;
+      this.toolTip = toolTip;
+   }
+
+   @Override
+   protected boolean isAvailable()
+   {
+      // Unavailable whenever a reason against pushing was given.
+      return super.isAvailable() && toolTip == null;
+   }
+
+   @Override
+   protected void run()
+   {
+      if (!dialog.validate())
+      {
+         return;
+      }
+
+      dialog.pushRequested = true;
+      dialog.close(2);
+   }
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+class AllChangesFilter implements ChangeFilter {
+  final ChangeCollection changes;
+
+  AllChangesFilter(ChangeCollection arg) {
+    changes = arg;
+  }
+
+  /**
+   * Accepts every kind; the held collection is never consulted.
+   */
+  public boolean accepts(ChangeKind value) {
+    return true;
+  }
+}

@@ -1,0 +1,452 @@
+package norterex;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import com.miratra.dvcs.transport.ssh.SshGateway;
+import com.miratra.dvcs.transport.ssh.SshGatewayImpl;
+import com.miratra.dvcs.transport.ssh.SshSettings;
+import com.miratra.hgapp.file.state.transport.HgTransport;
+import com.miratra.sc.filemonitor.FileMonitor;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Context and factory of most global application objects.
+ */
+public final class AppController implements Context2, ContextProvider, ResultResolver {
+
+  private final AppDirectories config;
+  private final LicenseFile workspace;
+  private final SettingsManager context;
+  final FrameManagerHolder actions;
+  private final UpdateChecker updateChecker;
+  private final ConfigWatcher configWatcher;
+  private final SshGateway sshTransport;
+  private final SshSessionFactory sessionFactory;
+  final AppSettingsHolder appComponents;
+  private final NotificationService notifier;
+  private final TaskExecutor executor;
+  private final int localPort;
+  final RepositoryOpener viewRefresher;
+  private final BooleanFlag transportLock;
+  private final BooleanFlag resultLock;
+  private final ProjectServices panels;
+  private final ProjectScope2 treeManager;
+  final StatusMonitor statusMonitor;
+  final RepoTracker repoTracker;
+  private final NorteRexHgRegistration registration;
+  private final IdleTaskScheduler frameHelper;
+  private final RepositoryOpener2 dialogProvider;
+  private final RepositoryCloner historyProvider;
+
+  /**
+   * Field order matters: appComponents must exist before the menu controller reads its workspace,
+   * and config, workspace, context and notifier must be assigned before createUpdateChecker reads
+   * them.
+   */
+  public AppController(@NotNull AppDirectories config, @NotNull LicenseFileStore workspace, @NotNull PropertyStore propertyStore, @NotNull SettingsManager context, @NotNull NotificationService notifier, @Nullable ServerSocket socket, @NotNull TaskExecutor executor, @NotNull FileMonitor fileMonitor, @NotNull Display display) {
+    appComponents = new AppSettingsHolder();
+
+    this.config = config;
+    this.workspace = workspace;
+    this.notifier = notifier;
+    this.executor = executor;
+    this.context = context;
+    // Without a socket the port is -1, and that value is passed to every SSH and Hg transport
+    // built here.
+    this.localPort = socket != null ? socket.getLocalPort() : -1;
+    final ContextRegistry actionRegistry = new ContextRegistry();
+    final ActionMenuController actionMenuController = new ActionMenuController(this, actionRegistry, appComponents.getWorkspace().getRepoRef());
+    // The factory's result is cast to AppWindow, so it must return one and never null.
+    final AppWindow firstFrame = (AppWindow) Fonts.callInSwtThreadNonNull(new AppWindowFactory(this, actionMenuController, display));
+    actions = new FrameManagerHolder(firstFrame, actionRegistry);
+
+    this.updateChecker = createUpdateChecker();
+    this.configWatcher = new ConfigWatcher(new ConfigFileProvider(this, context));
+    this.statusMonitor = new PreferencesOpener(this);
+    this.sshTransport = new SshGatewayImpl(executor);
+    this.sessionFactory = new SessionRegistry(context.getCredentials());
+    this.viewRefresher = new RepositoryOpener(this, propertyStore);
+    this.registration = new NorteRexHgRegistration(appComponents.getWorkspace().getMergeSettings(), propertyStore, firstFrame, workspace);
+
+    // getExecutor() reads the executor field, so this must stay after that field is assigned.
+    this.repoTracker = new RepoTracker(config, workspace.getLicenseInfo(), context.getPreferences().getListSettings(), getExecutor());
+    final BinaryDetector binaryDetector = new BinaryDetector(524288);
+    // Both flags start set, so the first Git and Hg operation verifies its executable. Every
+    // result handler created in this class shares these two flags, so verification runs once for
+    // the whole application until a retry runnable sets the flag again.
+    transportLock = new BooleanFlag(true);
+    resultLock = new BooleanFlag(true);
+    this.dialogProvider = new RepositoryOpener2(this, context.getPreferences().getPreferencesConfig(), context.getProjects(),
+                                                viewRefresher, appComponents.getWorkspace().getMergeSettings());
+    this.historyProvider = new RepositoryCloner(viewRefresher, executor, this, context.getProjects(), context.getPreferences().getPreferencesConfig(), context.getProcessRunner());
+    final ThemeContext themeContext = new ThemeContext(executor, context.getPreferences().getKeyBindings(), context.getStateHolder());
+    final RelativeDateFormatter refreshableObject = (RelativeDateFormatter) Fonts.callInSwtThreadNonNull(new RelativeDateFormatterFactory(this));
+    final ProviderBinding bridge = new ProviderBinding(this, context, refreshableObject);
+    final UserSettings panel = new UserSettings(context.getPreferences().getProxySettings(), context.getPreferences().getProxyPassword(), display);
+    // The panel gets the gravatar settings now, and GravatarListener applies them again whenever
+    // the gravatar preference key changes.
+    applyUserSettings(panel);
+    context.getStateHolder().register("settings.preferences.gravatar", new GravatarListener(this, panel));
+    this.frameHelper = new IdleTaskScheduler(executor);
+    final FileWatchManager fileWatchManager = new FileWatchManager(new WatchHandler(), fileMonitor, notifier, executor);
+    // viewRefresher fills three parameters and this controller fills two.
+    panels = new ProjectServices(context, viewRefresher, viewRefresher, viewRefresher, configWatcher, appComponents, panel,
+                                 binaryDetector, dialogProvider, historyProvider,
+                                 this, themeContext, bridge,
+                                 fileWatchManager, this, context.getCredentials());
+    treeManager = new ProjectScope2(appComponents, context.getProjects(),
+                                                 dialogProvider, historyProvider,
+                                                 context, this,
+                                                 panel, context.getUiSettings(),
+                                                 viewRefresher, viewRefresher,
+                                                 binaryDetector,
+                                                 themeContext, bridge, new SystemClock(),
+                                                 fileWatchManager, this);
+  }
+
+  @NotNull
+  @Override
+  public RepositorySettings createView(boolean ssh, @NotNull Context context) {
+    // Each call builds a new transport and result handler, but all handlers share transportLock
+    // and resultLock.
+    final SshSettings settings = this.context.getPreferences().getTransport();
+    final GitSettings gitSettings = this.context.getPreferences().getGitSettings();
+    final SshProvider transport = SshConnector.create(sshTransport, sessionFactory,
+                                                      settings, this.context.getCredentials(),
+                                                      executor, localPort, ssh, context);
+    return new RepositorySettings(gitSettings.getGitExe(), executor, transport,
+                                  new AppTransportResultHandler(transportLock, resultLock, statusMonitor, context));
+  }
+
+  /**
+   * A null context takes the HgTransport overload without a context, and the handler then gets a
+   * null listener, so verification errors are not reported.
+   */
+  @Override
+  public ProjectSettings2 resolve(@Nullable Context context) {
+    final SshSettings settings = this.context.getPreferences().getTransport();
+    final HgSettings gitSettings = this.context.getPreferences().getHgSettings();
+    final HgTransport transport;
+    if (context != null) {
+      transport = HgTransport.create(sshTransport, sessionFactory,
+                                                                settings, this.context.getCredentials(),
+                                                                executor, localPort, context);
+    } else {
+      transport = HgTransport.create(sshTransport,
+                                                                sessionFactory,
+                                                                settings,
+                                                                this.context.getCredentials(),
+                                                                executor,
+                                                                localPort);
+    }
+    return new ProjectSettings2(gitSettings.getHgExecutable(), executor, transport,
+                                 new AppTransportResultHandler(transportLock, resultLock, statusMonitor, context));
+  }
+
+  @Override
+  @NotNull
+  public FrameManagerHolder getActions() {
+    return actions;
+  }
+
+  @Override
+  @NotNull
+  public TaskFactoryProvider createTaskFactory() {
+    return new TaskFactory(this);
+  }
+
+  @Override
+  @NotNull
+  public WindowStateSource getContextSettings() {
+    return context.getUiSettings().getWindowState();
+  }
+
+  @NotNull
+  @Override
+  public ViewRefresher getViewRefresher() {
+    return viewRefresher;
+  }
+
+  @NotNull
+  @Override
+  public ProjectList getWorkspaceModel() {
+    return context.getProjects();
+  }
+
+  @NotNull
+  @Override
+  public EvaluationState getHostInfo() {
+    return context.getPreferences().getListSettings();
+  }
+
+  @Override
+  @NotNull
+  public TaskExecutor getExecutor() {
+    return executor;
+  }
+
+  @Override
+  @NotNull
+  public LicenseFile getWorkspace() {
+    return workspace;
+  }
+
+  @Override
+  @NotNull
+  public UpdateChecker getUpdateChecker() {
+    return updateChecker;
+  }
+
+  @NotNull
+  @Override
+  public Passphrase getPreferences() {
+    return context.getPreferences().getProxyPassword();
+  }
+
+  @Override
+  @NotNull
+  public RepoTracker getRepoTracker() {
+    return repoTracker;
+  }
+
+  @Override
+  @NotNull
+  public AppDirectories getConfig() {
+    return config;
+  }
+
+  @Override
+  @NotNull
+  public Registration getNotifier() {
+    return registration;
+  }
+
+  @Override
+  @NotNull
+  public StatusMonitor getStatusMonitor() {
+    return statusMonitor;
+  }
+
+  @NotNull
+  @Override
+  public IdleTaskScheduler getFrameHelper() {
+    return frameHelper;
+  }
+
+  @NotNull
+  @Override
+  public NotificationService getShell() {
+    return notifier;
+  }
+
+  @Override
+  public void showMissingToolsWarning(String title, @Nullable Context parent) {
+    Dialogs.showWithParent(title, "Neither Git nor Mercurial command line tools are configured.",
+            "Depending on what repository you want to configure, you need to configure them in the preferences.", false, parent);
+  }
+
+  @NotNull
+  @Override
+  public HistoryTask createHistoryTask(@NotNull Context context) {
+    final AppSvnCredentials credentials = new AppSvnCredentials(this.context.getCredentials(), new CredentialedTextSource(null, context),
+                                                                          this.context.getPreferences().getTransport(), context);
+    // History tasks always use the non-SSH variant of createView.
+    final RepositorySettings transport = createView(false, context);
+    return new HistoryTask(transport, TimeSource.get(), configWatcher, Options.get(transport.getPath()), credentials);
+  }
+
+  @NotNull
+  @Override
+  public LogTask createLogTask(@NotNull Context context) {
+    return new LogTask(resolve(context), TimeSource.get(), treeManager.getLogContext());
+  }
+
+  public ProjectServices getPanels() {
+    return panels;
+  }
+
+  @NotNull
+  @Override
+  public SettingsManager getContext() {
+    return context;
+  }
+
+  @NotNull
+  @Override
+  public AppSettingsHolder getAppComponents() {
+    return appComponents;
+  }
+
+  @NotNull
+  @Override
+  public SshGateway getSshTransport() {
+    return sshTransport;
+  }
+
+  @NotNull
+  @Override
+  public SshSessionFactory getSessionFactory() {
+    return sessionFactory;
+  }
+
+  @NotNull
+  @Override
+  public RepositoryOpener getMainViewRefresher() {
+    return viewRefresher;
+  }
+
+  @NotNull
+  public Transformer createMenuBuilder() {
+    return new MainMenuFactory(this);
+  }
+
+  @NotNull
+  @Override
+  public ProjectScope2 getTreeManager() {
+    return treeManager;
+  }
+
+  public RepositoryOpener2 getDialogProvider() {
+    return dialogProvider;
+  }
+
+  public RepositoryCloner getHistoryProvider() {
+    return historyProvider;
+  }
+
+  @NotNull
+  public StatusMonitor getMonitor() {
+    return statusMonitor;
+  }
+
+  /**
+   * A legacy BLE license sends "checking" as the purpose, and every other license sends "check".
+   * Checking is on unless the system property disableCheckForNewVersion is true. The hyphenated
+   * name is read only as that property's default, so the camel-case name wins when both are set.
+   */
+  private UpdateChecker createUpdateChecker() {
+    final ProductVersion version = ProductVersion.current();
+    final SupportInfo info = workspace.getLicenseInfo();
+    final String purpose = info.isLegacyBleLicense() ? "checking" : "check";
+    final AppSettings settings = context.getPreferences();
+    return new UpdateChecker(new UpdateCheckNotifier(notifier),
+                             buildUpdateUrl(info, version, settings.getListSettings(), settings.getVcsRecords(), settings.getGitSettings()),
+                             version,
+                             !SystemProperties.getBooleanProperty("disableCheckForNewVersion", SystemProperties.getBooleanProperty("disable-check-for-new-version", false)),
+                             info.getFreeUpdatesUntil(), info.getLicenseType(),
+                             context.getPreferences().getConnectionSettings(), context.getPreferences().getProxySettings(), purpose);
+  }
+
+  void applyUserSettings(UserSettings panel) {
+    panel.apply(context.getPreferences().getViewState().getGravatarSettings());
+  }
+
+  private static String getUserEmailDomain(@NotNull GitSettings preferences) {
+    FS fs;
+    final File exe = preferences.getGitExe();
+    if (exe != null) {
+      // A configured Git executable decides which FS the config is loaded with. Otherwise
+      // FS.DETECTED is used.
+      fs = RepositorySettings.resolve(exe);
+    } else {
+      fs = FS.DETECTED;
+    }
+
+    FileBasedConfig config;
+    try {
+      // Any Throwable is caught here, so a broken Git config never stops the update URL from being
+      // built.
+      config = Options.loadConfig(fs);
+    } catch (Throwable error) {
+      return "<none>";
+    }
+
+    final String name = config.getString("user", null, "email");
+    if (name == null) {
+      return "<none>";
+    }
+
+    final int index = name.lastIndexOf('@');
+    if (index == -1) {
+      return "<no>";
+    }
+
+    return name.substring(index + 1);
+  }
+
+  /**
+   * The query parameters are appended in a fixed order: type, version, os, osv, java, an optional
+   * community email domain, then git, svn and hg usage. Both checked exceptions are wrapped in
+   * CheckFailedException.
+   */
+  @NotNull
+  private static URL buildUpdateUrl(@NotNull SupportInfo info, @NotNull ProductVersion version, @NotNull EvaluationState hostInfo, @NotNull VcsUsage usage, @NotNull GitSettings gitSettings) {
+    try {
+      final StringBuilder urlBuilder = new StringBuilder();
+      urlBuilder.append("http://www.vendor.example/smartgithg/autoupdate?type=");
+      appendEncoded(EvaluationState.getEditionName(hostInfo, info), urlBuilder);
+      urlBuilder.append("&version=");
+      appendEncoded(version.getVersion(), urlBuilder);
+      urlBuilder.append("&os=");
+      appendEncoded(SystemProperties.OS_NAME, urlBuilder);
+      urlBuilder.append("&osv=");
+      appendEncoded(SystemProperties.OS_VERSION, urlBuilder);
+      urlBuilder.append("&java=");
+      appendEncoded(JavaVersion.get(), urlBuilder);
+      // The email domain is sent only when the license has no dates and hostInfo has no expiry.
+      if (info.hasNoDates() && hostInfo.getExpiresAt() == null) {
+        urlBuilder.append("&communityemaildomain=");
+        appendEncoded(getUserEmailDomain(gitSettings), urlBuilder);
+      }
+
+      // now is read once, so all three usage flags use the same reference time.
+      final long now = System.currentTimeMillis();
+      urlBuilder.append(buildUsageParam("git", usage.getLastGitUsage(), now));
+      urlBuilder.append(buildUsageParam("svn", usage.getLastSvnUsage(), now));
+      urlBuilder.append(buildUsageParam("hg", usage.getLastHgUsage(), now));
+
+      final URL url = new URL(urlBuilder.toString());
+      return url;
+    } catch (MalformedURLException error) {
+      throw new CheckFailedException(error);
+    } catch (UnsupportedEncodingException error) {
+      throw new CheckFailedException(error);
+    }
+  }
+
+  /**
+   * A null value appends nothing and leaves an empty parameter such as "&osv=". Other values are
+   * URL-encoded as UTF-8.
+   */
+  private static void appendEncoded(@Nullable String value, @NotNull StringBuilder stringBuilder) throws UnsupportedEncodingException {
+    if (value == null) {
+      return;
+    }
+    stringBuilder.append(URLEncoder.encode(value, "UTF-8"));
+  }
+
+  /**
+   * The comparison is strict. val == now - 2678400000 gives "&git=off", val == now - 1000 gives
+   * "&git=on", and a timestamp of 0 always gives "off".
+   */
+  private static String buildUsageParam(String prefix, long val, long now) {
+    final String suffix;
+    // used within the last 31 days
+    if (val > now - 2678400000L) {
+      suffix = "on";
+    } else {
+      suffix = "off";
+    }
+    return "&" + prefix + "=" + suffix;
+  }
+
+}

@@ -1,0 +1,59 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds per-application view, merge, commit and diff settings plus the menu workspace, each
+ * created once in the constructor.
+ */
+public final class AppSettingsHolder implements RepoRefHolder, RepoPartView
+{
+	private final ViewSettings viewSettings;
+	private final MergeSettings mergeSettings;
+	private final RepoRef commitSettings;
+	private final DiffSettings diffSettings;
+	private final MenuBuilder3 workspace;
+
+	public AppSettingsHolder()
+	{
+		this.viewSettings = new ViewSettings();
+		this.mergeSettings = new MergeSettings();
+		this.commitSettings = new RepoRef();
+		this.diffSettings = new DiffSettings();
+		this.workspace = new MenuBuilder3();
+	}
+
+	@NotNull
+	public ViewSettings getViewSettings()
+	{
+		return this.viewSettings;
+	}
+
+	@NotNull
+	public MergeSettings getMergeSettings()
+	{
+		return this.mergeSettings;
+	}
+
+	@NotNull
+	public RepoRef getRepoRef()
+	{
+		return this.commitSettings;
+	}
+
+	@NotNull
+	public DiffSettings getDiffSettings()
+	{
+		return this.diffSettings;
+	}
+
+	/**
+	 * Returns the same workspace on every call; the action menu controller reads the menu bar and
+	 * excluded actions from it.
+	 */
+	@NotNull
+	public MenuBuilder3 getWorkspace()
+	{
+		return this.workspace;
+	}
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+class AuthorColumn2 extends ComparingProvider {
+   final ExternalToolsPage model;
+
+   /**
+    * Column text is the tool config's starter parameters. A null element throws, and an element
+    * that is not a FileType2 fails the cast.
+    */
+   AuthorColumn2(ExternalToolsPage model, String name) {
+      super(name);
+      this.model = model;
+   }
+
+   public String getAuthor(FileType2 toolConfig) {
+      if (toolConfig == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else {
+         return toolConfig.getStarterParameters();
+      }
+   }
+
+   @Override
+   public String getValue(Object element) {
+      return this.getAuthor((FileType2)element);
+   }
+}

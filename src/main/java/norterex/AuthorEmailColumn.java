@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Shows the author email; hidden by default in CommitColumnModel.
+ */
+class AuthorEmailColumn extends TextColumnBase {
+    final CommitColumnModel owner;
+
+    AuthorEmailColumn(CommitColumnModel owner, String title, ValueMapper lookup) {
+        super(title, lookup);
+        this.owner = owner;
+    }
+
+    @Override
+    protected String textOf(CommitInfo commit) {
+        if (commit == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return commit.getAuthorEmail();
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Checked exception declared by BackendFactory.create.
+ */
+public class BackendException extends Exception
+{
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+final class BranchComparingProvider extends ComparingProvider {
+  public BranchComparingProvider() {
+    super(ColumnTitles.branchTitle());
+  }
+
+  /**
+   * The column value is the changeset branch; rows without a changeset give null.
+   */
+  public String getValue(RevisionNode2 item) {
+    if (item == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    Changeset changeset = (item.getChangeset());
+    return changeset == null ? null : changeset.getBranch();
+  }
+
+  @Override
+  public String getValue(Object item) {
+    return getValue((RevisionNode2) item);
+  }
+}

@@ -1,0 +1,99 @@
+package norterex;
+
+import java.util.Date;
+
+/**
+ * Read-only row for a branch list; all four fields are required non-null at construction.
+ */
+final class BranchInfo implements CommitView {
+	private final String path;
+	private final Commit2 commit;
+	private final Repository2 repository;
+	private final SortKey status;
+
+	public BranchInfo(String path, Commit2 commit, Repository2 repository, SortKey status) {
+		if (path == null) {
+			throw new IllegalArgumentException(
+					"Argument 0 for @NotNull parameter must not be null");
+		}
+		if (commit == null) {
+			throw new IllegalArgumentException(
+					"Argument 1 for @NotNull parameter must not be null");
+		}
+		if (repository == null) {
+			throw new IllegalArgumentException(
+					"Argument 2 for @NotNull parameter must not be null");
+		}
+		if (status == null) {
+			throw new IllegalArgumentException(
+					"Argument 3 for @NotNull parameter must not be null");
+		}
+		this.path = path;
+		this.commit = commit;
+		this.repository = repository;
+		this.status = status;
+	}
+
+	public String getSubject() {
+		return commit.getSubject();
+	}
+
+	/**
+	 * Throws instead of returning null when the commit has no summary.
+	 */
+	@Override
+	public String getSummary() {
+		String summary = commit.getSummary();
+		if (summary == null) {
+			throw new IllegalStateException(
+					"@NotNull method must not return null");
+		}
+		return summary;
+	}
+
+	public ProjectContext getRepository() {
+		Repository2 repository = this.repository;
+		if (repository == null) {
+			throw new IllegalStateException(
+					"@NotNull method must not return null");
+		}
+		return repository;
+	}
+
+	@Override
+	public CommitId getCommitId() {
+		return commit.getId();
+	}
+
+	public String getPath() {
+		String path = this.path;
+		if (path == null) {
+			throw new IllegalStateException(
+					"@NotNull method must not return null");
+		}
+		return path;
+	}
+
+	public Commit2 getCommit() {
+		Commit2 commit = this.commit;
+		if (commit == null) {
+			throw new IllegalStateException(
+					"@NotNull method must not return null");
+		}
+		return commit;
+	}
+
+	@Override
+	public Date getDate() {
+		return commit.getDate();
+	}
+
+	public SortKey getStatus() {
+		SortKey status = this.status;
+		if (status == null) {
+			throw new IllegalStateException(
+					"@NotNull method must not return null");
+		}
+		return status;
+	}
+}

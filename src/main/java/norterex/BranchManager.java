@@ -1,0 +1,88 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class BranchManager implements MergeRecorder {
+	private final @NotNull ChunkFactory config;
+
+	public BranchManager(ChunkFactory config) {
+		this.config = config;
+	}
+
+	/**
+	 * Returns null for anything that is not a local branch instead of failing.
+	 */
+	public @Nullable RefName getRecordedMerge(RefName branch) {
+		if (!branch.isBranch()) {
+			return null;
+		}
+		return getRefStore().getBranchTracks(branch);
+	}
+
+	public @Nullable RepositoryType getRecordedRange(RefName branch) {
+		if (!branch.isBranch()) {
+			return null;
+		}
+		return getRefStore().getBranchRemote(branch);
+	}
+
+	public void recordMerge(RefName branch) throws VcsException {
+		Logger.checkState(
+				branch.isBranch(),
+				"Branch " + branch + " is not local");
+
+		BranchConfig branchConfig = this.config.getBranchConfig(branch);
+		// Normalization runs before the checks so they read the normalized configuration.
+		branchConfig.normalize();
+		// Recording needs a fetched commit in the branch history to determine its binding and
+		// remote.
+		if (branchConfig.hasNoFetchedCommits()) {
+			throw new VcsException("Local branch " + branch + " has no fetched commits in the history");
+		}
+
+		SvnBranchBinding binding = branchConfig.getBinding();
+		Remote remote = branchConfig.getRemote();
+		if (binding == null || remote == null) {
+			throw new VcsException("Bad configuration or latest fetched commit signature");
+		}
+
+		this.recordMergeLocation(branch, remote.getType(), binding);
+	}
+
+	public void recordMergeSource(@NotNull RefName branch, @NotNull RepositoryType type, @NotNull RefName remoteRef) throws VcsException {
+		Config remoteConfig = this.config.getRemoteConfig();
+		Remote remote = remoteConfig.getRemote(type);
+		SvnBranchBinding binding = remote.getBindings().findBinding(remoteRef);
+		if (binding == null) {
+			throw new VcsException("Ref " + remoteRef + " doesn't match any binding for remote " + type);
+		}
+
+		this.recordMergeLocation(branch, type, binding);
+	}
+
+	public void recordMergeLocation(@NotNull RefName branch, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding) {
+		Logger.checkState(
+				branch.isBranch(),
+				"Branch " + branch + " is not local");
+		// Only the binding's Git reference is stored as the tracked ref, together with the remote
+		// type.
+		getRefStore().setBranchTracking(branch, type, binding.getGitReference());
+	}
+
+	public void clearMerge(@NotNull RefName branch) {
+		// Unlike removeMerge, this does not require a local branch.
+		getRefStore().unsetBranch(branch);
+	}
+
+	public void removeMerge(@NotNull RefName refName) {
+		Logger.checkState(
+				refName.isBranch(),
+				"Branch " + refName + " is not local");
+		getRefStore().deleteBranch(refName);
+	}
+
+	private ConfigFile2 getRefStore() {
+		return this.config.getConfigFile();
+	}
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+class BranchRefreshListener implements ChangeListener4 {
+	final ChangesViewModel owner;
+
+	BranchRefreshListener(ChangesViewModel changesViewModel) {
+		this.owner = changesViewModel;
+	}
+
+	/**
+	 * Stash source changes trigger an immediate refresh.
+	 */
+	public void onRepositoryChanged() {
+		this.owner.refresh();
+	}
+}

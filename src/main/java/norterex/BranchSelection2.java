@@ -1,0 +1,72 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Selection holding one ref value with fixed depth 1; the ref can be replaced, the menu
+ * contributors cannot.
+ */
+public final class BranchSelection2 implements SelectionModel3
+{
+  private final MenuContributor localRef;
+  private final MenuContributor remoteRef;
+  private RefValue ref;
+
+
+  public BranchSelection2( @NotNull RefValue ref, MenuContributor localRef, MenuContributor remoteRef )
+  {
+    this.ref = ref;
+    this.localRef = localRef;
+    this.remoteRef = remoteRef;
+  }
+
+
+  @Override
+  public String getName()
+  {
+    return ref.getName();
+  }
+
+
+  @Override
+  public int getDepth()
+  {
+    return 1;
+  }
+
+
+  @Override
+  public MenuContributor getLocal()
+  {
+    return localRef;
+  }
+
+
+  @Override
+  public MenuContributor getRemote()
+  {
+    return remoteRef;
+  }
+
+
+  @Override
+  public boolean accept( boolean flag )
+  {
+    // Returns the flag unchanged; this selection adds no filtering.
+    return flag;
+  }
+
+
+  @Override
+  public RefValue getRefValue()
+  {
+    return ref;
+  }
+
+
+  @Override
+  public void setRefValue( @NotNull RefValue value )
+  {
+    ref = value;
+  }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class ButtonActionBinding extends Action3 {
+
+  final ToolButton owner;
+
+  ButtonActionBinding(ToolButton owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Forwards the triggered action to the owning button's onAction.
+   */
+  @Override
+  protected void doAction() {
+    owner.onAction();
+  }
+
+}

@@ -1,0 +1,77 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Button;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A base class for pages displayed in a dialog that have a button bar
+ * at the bottom.
+ */
+public abstract class ButtonBarPage extends Dialog2
+{
+    private Action3 primaryAction;
+    private Action3 secondaryAction;
+
+    /**
+     * Creates a page with the given style flags.
+     *
+     * @param   flags           the dialog flags
+     * @param   context         the dialog's context
+     */
+    protected ButtonBarPage( int flags, @NotNull Context context )
+    {
+        super( flags, context );
+    }
+
+    @Override
+    protected void addButtons( @NotNull ButtonPanel buttonPanel )
+    {
+        // The primary button becomes the default so Enter triggers it.
+        Button okButton = buttonPanel.addAction( getPrimaryAction(), ButtonKind.NORMAL );
+        buttonPanel.addAction( getSecondaryAction(), ButtonKind.SECONDARY );
+        setDefaultButton( okButton );
+    }
+
+    /**
+     * Returns an action for a close operation for the Ok button.
+     *
+     * @return  the action
+     */
+    protected final Action3 getPrimaryAction()
+    {
+        // Created lazily so subclasses can get it, for instance to disable it, before the button
+        // bar exists.
+        if ( primaryAction == null )
+        {
+            primaryAction = new CloseAction( this );
+            primaryAction.setText( DialogStrings.getOkText() );
+        }
+        return primaryAction;
+    }
+
+    /**
+     * Returns an action for a close operation.
+     *
+     * @return  the action
+     */
+    protected final Action3 getSecondaryAction()
+    {
+        if ( secondaryAction == null )
+        {
+            // Result id -1 is the cancel result, matching the extra buttons on the message pages.
+            secondaryAction = new ButtonAction( this, DialogStrings.getCancelText(), -1 );
+        }
+        return secondaryAction;
+    }
+
+    /**
+     * Hook to perform last-minute validation of the data the user has
+     * entered. The default implementation returns true.
+     *
+     * @return  true to continue closing, or false to cancel the close operation
+     */
+    protected boolean canProceed()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * <p>Converts strings into their byte representation and vice versa.
+ */
+public interface ByteLineDecoder {
+    /**
+     * Shared default that converts with the platform charset and does no escaping.
+     */
+    ByteLineDecoder DEFAULT = new IdentityPathCodec();
+
+    byte[] encode(@NotNull String value) throws VcsException;
+
+    String decode2(@NotNull byte[] bytes);
+
+    String normalize(String value);
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Passed to the diff code as a cancel check, which throws DiffException once the request is
+ * cancelled.
+ */
+class CancelCheck implements Task2 {
+  final Cancellable request;
+  final ComparePreview2 preview;
+  CancelCheck(ComparePreview2 owner, Cancellable request) {
+    preview = owner;
+    this.request = request;
+  }
+
+  public void run() throws DiffException {
+    if (request.isCancelled()) {
+      throw new DiffException();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Cancellation hook handed to the diff steps. run() throws once the monitor reports that it is
+ * cancelled.
+ */
+class CancelChecker2 implements Task2 {
+    final Cancellable monitor;
+    final MergeBlocks owner;
+
+    CancelChecker2(MergeBlocks owner, Cancellable monitor) {
+        this.owner = owner;
+        this.monitor = monitor;
+    }
+
+    public void run() throws DiffException {
+        if (monitor.isCancelled()) {
+            throw new DiffException();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+/**
+ * Background task for delayed cancellation.
+ */
+class CancelTokenTask extends Action3 {
+
+    /**
+     * Owning token.
+     */
+    final CancelToken owner;
+
+    /**
+     * Constructor.
+     */
+    CancelTokenTask(CancelToken owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected boolean isDue() {
+        // Fires only when the base schedule is due and the owner still has a request pending, so a
+        // withdrawn request never cancels.
+        return super.isDue() && owner.isPending();
+    }
+
+    @Override
+    protected void fire() {
+        // Turns the pending request into a cancellation once the delay has elapsed.
+        owner.acknowledgeRequest();
+    }
+
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Runs on the UI thread and shows an empty result without scrolling; it does nothing if the view
+ * is disposed.
+ */
+class CancelledNotifier implements Runnable {
+  final ComparePreview2 preview;
+  CancelledNotifier(ComparePreview2 owner) {
+    preview = owner;
+  }
+
+  public void run() {
+    if (preview.callback.isDisposed()) {
+      return;
+    }
+
+    preview.callback.showResult(preview.key, null, ScrollTarget.NONE);
+  }
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class ChangeHandler2 implements ChangeCallback2 {
+
+  final BaseEditor owner;
+
+  ChangeHandler2(BaseEditor owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Listeners hear about the edit at once; the search itself waits for the runner.
+   */
+  public void onTrigger() {
+    owner.fireListeners();
+    owner.scheduler.schedule();
+  }
+
+}

@@ -1,0 +1,40 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+
+public class ChangeImageProvider implements ImageProvider
+{
+   /**
+    * Single shared instance. The constructor is private.
+    */
+   public static final ImageProvider INSTANCE = new ChangeImageProvider();
+
+   private ChangeImageProvider()
+   {
+   }
+
+
+   @Override
+   @NotNull
+   public Image getImage(@NotNull ChangeItem path)
+   {
+      // isStatusOnly decides the cast: true means StatusItem, otherwise FileStatusItem.
+      if (path.isStatusOnly())
+      {
+         ChangeKind3 statusType = ((StatusItem)path).getStatusType();
+
+         // Staged modifications use the plain MODIFIED image.
+         if (statusType == ChangeKind3.MODIFIED_STAGED)
+         {
+            statusType = ChangeKind3.MODIFIED;
+         }
+
+         return FileStatus.forState(statusType).getImageVariant(false,
+                                                                ChangeKind3.of(statusType));
+      }
+
+      FileStatusItem file = (FileStatusItem)path;
+      return StatusImageProvider2.iconFor(file.getIndexStatus(),
+                                          file.getWorkingTreeStatus()).getImage();
+   }
+}

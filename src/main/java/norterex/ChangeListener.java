@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Called after a group's selection changed.
+ */
+public interface ChangeListener {
+
+    void onChanged();
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+/**
+ * Notified when an editor changes.
+ */
+public interface ChangeListener3 {
+
+  /**
+   * Receives the editor that fired, so one listener can serve several editors.
+   */
+  void onChanged(BaseControl editor);
+
+}

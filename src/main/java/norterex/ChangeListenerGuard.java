@@ -1,0 +1,26 @@
+package norterex;
+
+import java.util.Collection;
+
+/**
+ * Refreshes the owner while the upstreamBranch flag is set, and the finally block clears it even
+ * if refresh throws.
+ */
+class ChangeListenerGuard implements SelectionListener2 {
+  final ModelRoot owner;
+
+  ChangeListenerGuard(ModelRoot owner) {
+    this.owner = owner;
+  }
+
+  public void onChanged(Collection selection) {
+    if (selection == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    
+    owner.upstreamBranch = true;
+    try {
+      owner.refresh(true);
+    } finally {
+      owner.upstreamBranch = false;       
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders changes by the caption of getRef(true). owner is not consulted, and the captions are
+ * passed to IntCompare as Comparable.
+ */
+class ChangeNameComparator implements Comparator {
+  final RepoNode3 owner;
+
+  ChangeNameComparator(RepoNode3 arg) {
+    owner = arg;
+  }
+
+  public int compareChanges(FileChange a, FileChange b) {
+    String captionA = a.getRef(true).getCaption();
+    String captionB = b.getRef(true).getCaption();
+    return IntCompare.compare((Comparable) captionA, (Comparable) captionB);
+  }
+
+  public int compare(Object a, Object b) {
+    return compareChanges((FileChange) a, (FileChange) b);
+  }
+}

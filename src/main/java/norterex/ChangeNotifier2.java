@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Refreshes the owning action on every model change.
+ */
+class ChangeNotifier2 implements ChangeListener4 {
+    final MergeSelectionUpdater owner;
+
+    ChangeNotifier2(MergeSelectionUpdater owner) {
+        this.owner = owner;
+    }
+
+    public void onChanged() {
+        this.owner.refresh();
+    }
+}

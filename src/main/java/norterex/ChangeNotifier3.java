@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.Iterator;
+
+class ChangeNotifier3 extends OpenCloseGuard {
+
+  final BaseControl editor;
+
+  ChangeNotifier3(BaseControl editor) {
+    this.editor = editor;
+  }
+
+  /**
+   * Calls listeners in the order they were added and does nothing if none was ever added.
+   */
+  @Override
+  protected void runOnRelease() {
+    if (editor.listenerList == null) {
+      return;
+    }
+
+    for (Iterator iterator = editor.listenerList.iterator(); iterator.hasNext(); ) {
+      ChangeListener3 listener = (ChangeListener3) iterator.next();
+      listener.onChanged(editor);
+    }
+  }
+
+}

@@ -1,0 +1,146 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * File items and status-only items together with their collected statuses.
+ */
+public final class ChangeSet2 extends ChangeSetBase
+{
+   /**
+    * Shared empty set built from immutable empty lists.
+    */
+   public static final ChangeSet2 EMPTY =
+      ChangeSet2.of(Collections.emptyList(), Collections.emptyList());
+   /**
+    * Collects the index and working tree statuses of file items only. Status-only items add
+    * nothing.
+    */
+   private final IndexWorktreeState statusSet = new IndexWorktreeState();
+
+
+   public static ChangeSet2 of(
+      List files, List status)
+   {
+      return new ChangeSet2(files, status);
+   }
+
+
+   public static ChangeSet2 fromStatus(
+      RefSelection entries, PathPairPredicate filter)
+   {
+      List prior = entries.filterRefs(filter);
+      List files =
+         new ArrayList();
+
+      for (FileNode node : (List<FileNode>)prior)
+      {
+         files.add(new FileStatusItem(node.getEntryPath(true),
+                                            node.getStatusInfo(),
+                                            node.getStatusType()));
+      }
+
+      // Built from files alone, so the status-only part is always empty.
+      return new ChangeSet2(files, new HashSet());
+   }
+
+
+   public static ChangeSet2 toDiscardable(
+      ChangeSet2 changes)
+   {
+      List files =
+         new ArrayList();
+
+      for (FileStatusItem file : (List<FileStatusItem>)changes.getFiles())
+      {
+         ChangeType indexStatus = file.getIndexStatus();
+
+         if (ChangeType.isStaged(indexStatus))
+         {
+            // Staged files are kept with the working tree forced to UNCHANGED, so only their index
+            // change remains.
+            files.add(new FileStatusItem(file.getPath(),
+                                               indexStatus,
+                                               ChangeStatus.UNCHANGED));
+         }
+      }
+
+      List status =
+         new ArrayList();
+
+      for (StatusItem stat : (List<StatusItem>)changes.getStatusOnly())
+      {
+         ChangeKind3 statusType = stat.getStatusType();
+
+         // REMOVED_MODIFIED is reduced to REMOVED before the index check.
+         if (statusType == ChangeKind3.REMOVED_MODIFIED)
+         {
+            statusType = ChangeKind3.REMOVED;
+         }
+         if (ChangeKind3.hasIndexChange(statusType))
+         {
+            status.add(new StatusItem(stat.getPath(), statusType));
+         }
+      }
+
+      return new ChangeSet2(files, status);
+   }
+
+
+   public static ChangeSet2 toUnstaged(
+      ChangeSet2 changes)
+   {
+      List files =
+         new ArrayList();
+
+      for (FileStatusItem file : (List<FileStatusItem>)changes.getFiles())
+      {
+         // Files whose working tree status is pending are dropped.
+         if (!ChangeStatus.isPending(file.getWorkingTreeStatus()))
+         {
+            files.add(file);
+         }
+      }
+
+      List status =
+         new ArrayList();
+
+      for (StatusItem stat : (List<StatusItem>)changes.getStatusOnly())
+      {
+         if (ChangeKind3.hasWorkingTreeChange(stat.getStatusType()))
+         {
+            status.add(stat);
+         }
+      }
+
+      return new ChangeSet2(files, status);
+   }
+
+
+   public ChangeSet2(Collection files, Collection status)
+   {
+      super(files, status);
+
+      // Every element of files is cast to FileStatusItem, so a StatusItem there fails with
+      // ClassCastException.
+      for (FileStatusItem file : (Collection<FileStatusItem>)files)
+      {
+         statusSet.addIndex(file.getIndexStatus());
+         statusSet.addWorktree(file.getWorkingTreeStatus());
+      }
+   }
+
+
+   /**
+    * Checks the collected statuses of the files against the given types.
+    */
+   public boolean matchesAny(Set contentTypes)
+   {
+      return statusSet.hasAllWorktree(contentTypes);
+   }
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Each match call consumes the entry for its path; getTrackedPaths then gives the unmatched rest.
+ */
+interface ChangeTracker {
+	boolean matchesIndexEntry(CommitNode2 node);
+
+	boolean matchesTreeEntry(FileNode fileNode);
+
+	boolean matchesHeadEntry(FileNode fileNode);
+
+	Set<VfsPath> getTrackedPaths();
+}

@@ -1,0 +1,119 @@
+package norterex;
+
+public final class ChangeVisibilityFilter2 extends ViewFilter
+{
+	private Property settings;
+
+
+	public ChangeVisibilityFilter2()
+	{
+		settings = new Property();
+	}
+
+
+	@Override
+	protected boolean isActive()
+	{
+		return settings.isFiltering();
+	}
+
+
+	/**
+	 * Only modified and ignored kinds depend on the settings; every other kind is always visible.
+	 */
+	protected boolean isVisible(CommitNode2 node)
+	{
+		if (node == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
+		final ChangeKind3 kind = node.getCommit();
+
+		if (kind == ChangeKind3.modified) {
+			return settings.showsModified();
+		}
+
+		if (kind == ChangeKind3.ignored) {
+			return settings.showsIgnored();
+		}
+
+		return true;
+	}
+
+
+	@Override
+	protected Visibility getVisibility(Node node)
+	{
+		return getVisibility((FileNode)node);
+	}
+
+
+	/**
+	 * Checks run in a fixed order, and the first match decides which invisibility reason is
+	 * reported.
+	 */
+	protected Visibility getVisibility(FileNode fh)
+	{
+		final ChangeType ct = fh.getStatusInfo();
+		final ChangeStatus cs = fh.getStatusType();
+
+		// Unchanged means a clean status together with no change type at all.
+		if (!settings.showsUnchanged() && ChangeStatus.isClean(cs) && (ct == ChangeType.none)) {
+			final Visibility v = Visibility.invisible_unchanged;
+			if (v == null) {
+				throw new IllegalStateException("@NotNull method must not return null");
+			}
+			return v;
+		}
+
+		if (!settings.showsModified() && (cs == ChangeStatus.modified)) {
+			final Visibility v = Visibility.invisible_modified;
+			if (v == null) {
+				throw new IllegalStateException("@NotNull method must not return null");
+			}
+			return v;
+		}
+
+		if (!settings.showsIgnored() && (cs == ChangeStatus.ignored)) {
+			final Visibility v = Visibility.invisible_ignored;
+			if (v == null) {
+				throw new IllegalStateException("@NotNull method must not return null");
+			}
+			return v;
+		}
+
+		// With mode-only changes hidden, a clean status with any change type is hidden, reported
+		// under the modified reason.
+		if (!settings.showsModeOnly()) {
+			final boolean changedMode = (ct != ChangeType.none);
+			final boolean clean = ChangeStatus.isClean(cs);
+			if (changedMode && clean) {
+				final Visibility v = Visibility.invisible_modified;
+				if (v == null) {
+					throw new IllegalStateException("@NotNull method must not return null");
+				}
+				return v;
+			}
+		}
+
+		final Visibility v = Visibility.visible;
+		if (v == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return v;
+	}
+
+
+	/**
+	 * Replacing the settings affects all later visibility answers; null is rejected.
+	 */
+	public void setSettings(Property settings)
+	{
+		if (settings == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
+		this.settings = settings;
+	}
+
+
+	@Override
+	protected boolean isVisible(Graph obj)
+	{
+		return isVisible((CommitNode2)obj);
+	}
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class ChangedFlagListener implements ChangeListener3 {
+    final ChangeListener3 listener;
+	final CommitMessagePanel2 owner;
+	
+    ChangedFlagListener(CommitMessagePanel2 g, ChangeListener3 ko) {
+    	owner= g;
+    	listener= ko;
+    }
+
+    public void onChanged(@NotNull BaseControl control) {
+        if (control == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            owner.changed = true;
+            listener.onChanged(control);
+        }
+    }
+}

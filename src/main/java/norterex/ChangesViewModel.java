@@ -1,0 +1,301 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Derives branch, stash and filter state from the repository model root and the active view name;
+ * every listener registered in the constructor recomputes it through refresh.
+ */
+public final class ChangesViewModel extends ActionContext implements ChangesContext {
+	final Tracker repository;
+	private final RefTreeModel2 preferences;
+	private final HistoryEditor stashSource;
+	private final FocusManager viewType;
+	private Set localBranches;
+	private Set selectedBranches;
+	private Set stashes;
+	private RefSelection changeFilter;
+	private CommitSelection commitFilter;
+	private RefreshResult branchState;
+	private BranchFlags statusState;
+	private BranchSelection pendingCommits;
+	private GitProject selection;
+	private static final Set REFRESH_TRIGGERS;
+
+	static {
+		// Views "changes" and "message" take the node list as change filter only when exactly one
+		// node is selected.
+		REFRESH_TRIGGERS = Collections.unmodifiableSet(ListOps.setOf("changes", new String[] { "message" }));
+	}
+
+	public ChangesViewModel(Tracker repository, RefTreeModel2 preferences, HistoryEditor stashSource, FocusManager viewType, CommitTreeModel callbacks) {
+		super();
+		// Fields start empty so getters are usable before the first refresh.
+		localBranches = Collections.emptySet();
+		selectedBranches = Collections.emptySet();
+		stashes = Collections.emptySet();
+		changeFilter = new RefSelection(Collections.emptyList());
+		commitFilter = new CommitSelection(Collections.emptyList());
+		branchState = RefreshResult.EMPTY;
+		statusState = BranchFlags.NONE;
+		if (repository == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (preferences == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (stashSource == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		}
+		if (viewType == null) {
+			throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+		}
+		if (callbacks == null) {
+			throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+		}
+		this.repository = repository;
+		this.preferences = preferences;
+		this.stashSource = stashSource;
+		this.viewType = viewType;
+		// These listeners call refresh on view switch, selection change and repository change.
+		viewType.addListener(new ChangesRefreshListener(this));
+		repository.getModelRoot().addSelectionListener(new CollectionRefreshListener(this));
+		repository.getModelRoot().addChangeListener(new RepositoryRefreshListener(this));
+		callbacks.addListener(new ChangesEventListener(this));
+	}
+
+	public GitProject getSelection() {
+		// Throws if no selection was ever set; use getSelectionValue for a nullable read.
+		GitProject commitState2 = (GitProject) Check.requireNonNull(this.selection);
+		if (commitState2 == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return commitState2;
+	}
+
+	public List getItems() {
+		List tracked = this.repository.getTracked();
+		if (tracked == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return tracked;
+	}
+
+	public CommitSelection getCommitFilter() {
+		return this.commitFilter;
+	}
+
+	@Override
+	public void refresh() {
+		// Must run on the thread Profiler checks; the sets are replaced, not cleared, so copies
+		// handed out earlier stay unchanged.
+		Profiler.checkThread();
+		ViewContext modelRoot = this.repository.getModelRoot();
+		this.selectedBranches = new HashSet();
+		this.localBranches = new HashSet();
+		this.stashes = new HashSet();
+		// With no nodes the three sets stay empty, while filters, branch state and status keep
+		// their previous values.
+		if (modelRoot.isEmpty()) {
+			return;
+		}
+		for (ChangeNode node : (Set<ChangeNode>) modelRoot.getNodes()) {
+			if (node instanceof RepositoryNode) {
+				RepositoryNode repositoryNode = (RepositoryNode) node;
+				// Every repository node must have a local entry, or refresh fails.
+				RepositoryEntry entry = (RepositoryEntry) Check.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
+				addBranch(repositoryNode.getRepository());
+				this.stashes.add(entry.getRepoRef());
+				continue;
+			}
+			if (node instanceof RepositoryGroupNode) {
+				// A group contributes only if every entry's repo has a status; one null status
+				// skips the whole group.
+				boolean validBranch = true;
+				for (RepositoryEntry entry : (List<RepositoryEntry>) ((RepositoryGroupNode) node).getEntries()) {
+					validBranch &= (entry.getRepo().getStatus() != null);
+				}
+				if (validBranch) {
+					for (RepositoryEntry entry : (List<RepositoryEntry>) ((RepositoryGroupNode) node).getEntries()) {
+						addBranch(entry.getRepo());
+						this.stashes.add(entry.getRepoRef());
+					}
+				}
+			}
+		}
+		int count = this.repository.getModelRoot().countNodes();
+		String type = this.viewType.getActiveName();
+		// The "files" view uses all nodes once any exist, while the views in REFRESH_TRIGGERS need
+		// exactly one.
+		if ("files".equals(type) && count > 0) {
+			this.changeFilter = new RefSelection(this.repository.getModelRoot().listNodes());
+		} else if (count == 1 && REFRESH_TRIGGERS.contains(type)) {
+			this.changeFilter = new RefSelection(this.repository.getModelRoot().listNodes());
+		} else {
+			this.changeFilter = new RefSelection(Collections.emptyList());
+		}
+		this.commitFilter = ("directories".equals(type) && modelRoot.getDirCount() > 0) ? new CommitSelection(modelRoot.getNodes()) : new CommitSelection(Collections.emptyList());
+		// Branch state is built only in the "branches" view with exactly one valid repository.
+		boolean hasSelection = "branches".equals(type) && selectedBranches.size() == 1;
+		branchState = (hasSelection  ? preferences.buildModel() : RefreshResult.EMPTY);
+		statusState = this.preferences.getVisibility();
+		pendingCommits = ("pendingCommits".equals(type) ? this.stashSource.getState() : null);
+		// The superclass refresh runs last so it sees the recomputed state.
+		super.refresh();
+	}
+
+	public GitProject getSelectionValue() {
+		return this.selection;
+	}
+
+	public ChangeNode getFirstChange() {
+		return (ChangeNode) this.repository.getModelRoot().getFirstNode();
+	}
+
+	@Override
+	public boolean canShowDetails() {
+		CommitNode2 callback = this.commitFilter.getSingleCommit();
+		// Requires one commit with valid ref targets and a selection whose working tree is dirty.
+		return callback != null && callback.getRef(false).getRefTargets().isValid() && this.selection != null && this.selection.getWorkingTreeSet().isDirty();
+	}
+
+	public RefreshResult getBranchState() {
+		if (this.branchState == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return this.branchState;
+	}
+
+	public BranchFlags getStatusState() {
+		if (this.statusState == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return this.statusState;
+	}
+
+	public Set getSelectedBranches() {
+		Set set = Collections.unmodifiableSet(this.selectedBranches);
+		if (set == null) {
+			throw new IllegalStateException("@NotNull method must not return null");
+		}
+		return set;
+	}
+
+	public Repository2 getSingleSelectedBranch() {
+		// Returns null unless exactly one valid repository is selected.
+		return (selectedBranches.size() == 1 ? (Repository2) selectedBranches.iterator().next() : null);
+	}
+
+	public Set getStashes() {
+		return Collections.unmodifiableSet(this.stashes);
+	}
+
+	public boolean hasLocalBranches() {
+		return localBranches.size() > 0;
+	}
+
+	public BranchSelection getPendingCommits() {
+		return pendingCommits;
+	}
+
+	public void setSelection(GitProject selection2) {
+		Profiler.checkThread();
+		this.selection = selection2;
+		// Setting the selection always triggers a full refresh.
+		this.refresh();
+	}
+
+	/**
+	 * Not called from the constructor; these listeners only exist once a caller registers them.
+	 */
+	public void registerListeners() {
+		this.stashSource.addListener(new BranchRefreshListener(this));
+		this.preferences.addListener(new ListRefreshListener(this));
+	}
+
+	public boolean ensureLocalBranches(String message, boolean prime, boolean fixed) {
+		// Passes if a requested kind is present: items for prime, tag refs for fixed; otherwise it
+		// reports "Local Branches" as missing.
+		if ((prime && this.branchState.getItems().size() > 0) || (fixed && this.branchState.getTagRefs().size() > 0)) {
+			return true;
+		}
+		this.preferences.showMissing("Local Branches", message);
+		return false;
+	}
+
+	public boolean ensureCurrentBranch(String message) {
+		if (this.branchState.getSelection() != null) {
+			return true;
+		}
+		Set names = this.preferences.getRefNames();
+		// With no ref names it returns false without showing anything.
+		if (names.isEmpty()) {
+			return false;
+		}
+		// Only the first ref name is reported as missing.
+		this.preferences.showMissing((String) names.iterator().next(), message);
+		return false;
+	}
+
+	public boolean ensureStashes(String message) {
+		int size = this.branchState.getRemoteItems().size();
+		String stashesRef = "Stashes";
+		if (size > 0) {
+			return true;
+		}
+		this.preferences.showMissing(stashesRef, message);
+		return false;
+	}
+
+	final void scheduleRefresh() {
+		// Must not be called while the Profiler is running; the refresh is queued instead of run
+		// inline.
+		Check.require(!Profiler.isRunning());
+		Profiler.schedule(new RefreshRunnable2(this));
+	}
+
+	private void addBranch(Repository2 r) {
+		if (r == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		// Valid repositories go to the selected set and all others to localBranches, so
+		// hasLocalBranches means some repository is not valid.
+		if (r.getStatus() == RepositoryStatus.VALID) {
+			selectedBranches.add(r);
+		} else {
+			localBranches.add(r);
+		}
+	}
+
+	@Override
+	public Frame3 getViewType() {
+		return getFirstChange();
+	}
+
+	@Override
+	public CloneHolder getSelectionState() {
+		return getSelection();
+	}
+
+	@Override
+	public CloneHolder getSelectionTarget() {
+		return getSelectionValue();
+	}
+
+	@Override
+	public CommitFilter getCommitFilterState() {
+		return getCommitFilter();
+	}
+
+	@Override
+	public SelectionFilter getChangeFilterState() {
+		return getChangeFilter();
+	}
+
+	public RefSelection getChangeFilter() {
+		return this.changeFilter;
+	}
+}

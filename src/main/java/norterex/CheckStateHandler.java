@@ -1,0 +1,100 @@
+package norterex;
+
+import java.util.Iterator;
+
+/**
+ * Maps file nodes and item lists to tri-state check marks, where a selected list selection counts
+ * as all of its files being checked.
+ */
+class CheckStateHandler implements TriStateHandler<SettingsPage> {
+    final SelectionListener3 tree;
+    final CommandDispatcher owner;
+
+    CheckStateHandler(CommandDispatcher c, SelectionListener3 s) {
+        owner = c;
+        tree = s;
+    }
+
+    @Override
+    public TriStateBoolean getCheckState(SettingsPage page) {
+        if (page == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if ((page instanceof FileNode)) {
+            FileNode fileNode = (FileNode) page;
+            // A file node must have an ItemList parent; Guard fails on a null parent instead of
+            // continuing.
+            SelectionModel3 selection = ((ItemList) Guard.requireNonNull(fileNode.getParent())).getSelection();
+            // A selected parent selection checks every child, whatever the child's own entry state
+            // is.
+            if (tree.isSelected(selection)) {
+                return TriStateBoolean.TRUE;
+            } else if (tree.isSelected(fileNode.getEntry())) {
+                return TriStateBoolean.TRUE;
+            } else {
+                return TriStateBoolean.FALSE;
+            }
+        } else if ((page instanceof ItemList)) {
+            ItemList itemList = (ItemList) page;
+            // An unselected list shows OTHER if any child entry is selected, and FALSE if none is
+            // or the list is empty.
+            if (!tree.isSelected(itemList.getSelection())) {
+                for (FileNode fileNode2 : itemList.getItems()) {
+                    if (tree.isSelected(fileNode2.getEntry())) {
+                        return TriStateBoolean.OTHER;
+                    }
+                }
+                return TriStateBoolean.FALSE;
+            } else {
+                return TriStateBoolean.TRUE;
+            }
+        } else {
+            return TriStateBoolean.UNKNOWN;
+        }
+    }
+
+    @Override
+    public void toggleState(SettingsPage page) {
+        if (page == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if ((page instanceof FileNode)) {
+            FileNode fileNode = (FileNode) page;
+            ItemList itemList = (ItemList) Guard.requireNonNull(fileNode.getParent());
+            SelectionModel3 model = itemList.getSelection();
+            FileEntry2 entry = fileNode.getEntry();
+            // Unchecking one file of a fully selected list turns the whole-list selection into
+            // per-entry selections for every other sibling, so only this entry ends up unchecked.
+            if (tree.isSelected(model)) {
+                tree.setSelected(entry, false);
+                tree.setSelected(model, false);
+                for (FileNode fileNode2 : itemList.getItems()) {
+                    FileEntry2 entry2 = fileNode2.getEntry();
+                    // Entries are compared by identity, so only this node's own entry object is
+                    // skipped.
+                    if (entry2 != entry) {
+                        tree.setSelected(entry2, true);
+                    }
+                }
+            } else {
+                tree.setSelected(entry, !tree.isSelected(entry));
+            }
+        } else if ((page instanceof ItemList)) {
+            ItemList itemList = (ItemList) page;
+            SelectionModel3 model = itemList.getSelection();
+            tree.setSelected(model, !tree.isSelected(model));
+        } else {
+            // Only FileNode and ItemList pages can be toggled; any other page type fails here even
+            // though canToggle reports true.
+            throw new CheckFailedException();
+        }
+    }
+
+    @Override
+    public boolean canToggle(SettingsPage page) {
+        if (page == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Forwards any checkbox change to the owner's onToggle.
+ */
+class CheckboxListener implements ChangeListener3 {
+
+  final CheckedField owner;
+
+  CheckboxListener(final CheckedField owner) {
+    this.owner = owner;
+  }
+
+  public void handle(@NotNull final BaseControl control) {
+    // Runs on every change, both checking and unchecking.
+    owner.onToggle();
+  }
+}

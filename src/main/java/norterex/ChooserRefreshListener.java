@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Forwards list change events to the page's onChange.
+ */
+class ChooserRefreshListener implements ChangeListener4 {
+  final LogChooserPage page;
+
+  ChooserRefreshListener(LogChooserPage page) {
+    this.page = page;
+  }
+
+  public void onEvent() {
+    this.page.onChange();
+  }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Commit iterator over the given revision range, read from the server in pages of 100 log entries.
+ */
+public class ChunkedSvnIterator extends CommitIteratorBase {
+    public ChunkedSvnIterator(final SvnConnection connection,
+                              final long startRevision,
+                              long endRevision,
+                              RevisionedUrl revisionedUrl,
+                              SvnUrl location, String emailDomain,
+                              String basePath,
+                              long fromRevision,
+                              long latestRevision,
+                              IdentityProvider identityFactory) {
+        super(new RevisionRangeSource(connection, startRevision, endRevision, 100, revisionedUrl, latestRevision), basePath, fromRevision, location, emailDomain, identityFactory);
+    }
+}

@@ -1,0 +1,87 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base class that toggles a boolean value of the host's current property.
+ */
+public abstract class Cloner extends CloneBase {
+  private final Tracker m_tracker;
+
+  protected abstract boolean readValue (Property property);
+
+  protected abstract void writeValue (Property property, boolean value);
+
+  public static CloneBase forFlagState (CloneHost host, Tracker tracker) {
+    return new FlagStateAdapter(host, tracker);
+  }
+
+  public static CloneBase forStrategyB (CloneHost host, Tracker tracker) {
+    return new CloneStrategyB(host, tracker);
+  }
+
+  public static CloneBase forGeneric (CloneHost host, Tracker tracker) {
+    return new GenericAdapter(host, tracker);
+  }
+
+  public static CloneBase forTreeRow (CloneHost host, Tracker tracker) {
+    return new TreeRowController(host, tracker);
+  }
+
+  public static CloneBase forFlagBinding (CloneHost host, Tracker tracker) {
+    return new FlagBinding(host, tracker);
+  }
+
+  /**
+   * The base constructor runs first, and this cloner is registered with the host only after its
+   * tracker and checkable state are set.
+   */
+  protected Cloner (@NotNull CloneHost base, @NotNull Tracker tracker) {
+    super (base);
+    this.m_tracker = tracker;
+    setCheckable (true);
+    base.register (this);
+  }
+
+  /**
+   * Returns false when the host has no holder, leaving the selection unchanged.
+   */
+  protected final boolean copyFrom (@NotNull CloneHost cloneBase) {
+    CloneHolder holder = cloneBase.getHolder ();
+    if (holder == null) {
+      return false;
+    }
+    setSelected (readValue (holder.getProperty()));
+    return true;
+  }
+
+  @Override
+  protected boolean isAllowed () {
+    return false;
+  }
+
+  /**
+   * The holder must exist here; a null holder fails a Guard check and is logged as a bug.
+   */
+  protected final void applyTo (@NotNull CloneHost cloneBase) {
+    CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getHolder ());
+    Property buddy = holder.getProperty ();
+    // The new value is the inverse of the current selection, so each call toggles the property and
+    // the selection together before the tracker is notified.
+    boolean flag = !isSelected ();
+    writeValue (buddy, flag);
+    setSelected (flag);
+    m_tracker.notifyChanged ();
+  }
+
+  @Override
+  protected boolean update (CloneContext context) {
+    // The context must be a CloneHost, or the cast throws ClassCastException.
+    return copyFrom ((CloneHost) context);
+  }
+
+  @Override
+  protected void perform (Object context) {
+    applyTo ((CloneHost) context);
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+class CloseAction extends Action3
+{
+    final ButtonBarPage owner;
+
+    /* package */ CloseAction( ButtonBarPage owner )
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void onAction()
+    {
+        // A false result leaves the dialog open.
+        if ( !owner.canProceed() )
+        {
+            return;
+        }
+        // Closes with result 2, the same id used for confirming elsewhere.
+        owner.close( 2 );
+    }
+}

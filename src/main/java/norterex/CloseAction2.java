@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Menu action that closes the window; onClose may still veto it.
+ */
+class CloseAction2 extends Action3 {
+  final MenuExtras window;
+  
+  CloseAction2(MenuExtras window) {
+    this.window = window;
+  }
+
+
+  @Override
+  protected void perform() {
+    this.window.close();
+  }
+}

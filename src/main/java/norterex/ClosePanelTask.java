@@ -1,0 +1,17 @@
+package norterex;
+
+class ClosePanelTask extends Action3
+{
+	final Wizard panel;
+
+	ClosePanelTask(Wizard panel)
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	protected void perform() {
+		// Performing this action calls the wizard's notifyLeave.
+		panel.notifyLeave();
+	}
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+public final class ColorOverrideModel extends Model {
+  private ColorTheme theme;
+  private boolean useDefault = true;
+
+  /**
+   * Counts as default only while the flag is set and no theme is chosen.
+   */
+  public boolean isDefault() {
+    return useDefault && theme == null;
+  }
+
+  public void setDefault( boolean useDefault ) {
+    // Both setters check the thread and notify listeners only when the value actually changes.
+    Fonts.checkThread();
+    if( this.useDefault == useDefault ) {
+      return;
+    }
+    this.useDefault = useDefault;
+    notifyChanged();
+  }
+
+  public ColorTheme getTheme() {
+    return theme;
+  }
+
+  public void setTheme( ColorTheme value ) {
+    Fonts.checkThread();
+    if( IntCompare.equal( theme, value ) ) {
+      return;
+    }
+    theme = value;
+    notifyChanged();
+  }
+}

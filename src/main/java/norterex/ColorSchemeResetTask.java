@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Resets the form's buttons to the default colors of a new scheme.
+ */
+class ColorSchemeResetTask extends Action3 {
+  final ColorSettingsForm owner;
+
+  ColorSchemeResetTask(final ColorSettingsForm owner, final String title) {
+    super(title);
+    this.owner = owner;
+  }
+
+  @Override
+  protected void runAction() {
+    owner.applyColors(new ConflictColorScheme());
+  }
+}

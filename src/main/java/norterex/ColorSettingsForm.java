@@ -1,0 +1,106 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Form of color buttons for a ConflictColorScheme; each field is tied to a fixed scheme property,
+ * whatever its name says.
+ */
+public final class ColorSettingsForm {
+  private ColorButton keywordColor;
+  private ColorButton stringColor;
+  private ColorButton commentColor;
+  private ColorButton numberColor;
+  private ColorButton operatorColor;
+  private ColorButton typeColor;
+  private ColorButton identifierColor;
+  private ColorButton errorColor;
+  private ColorButton conflictColor;
+  private Button customizeButton;
+
+  /**
+   * applyColors and collectColors must map the same fields to the same properties, or colors would
+   * swap on a round trip.
+   */
+  public void applyColors(final ConflictColorScheme colorSettings) {
+    keywordColor.setColor(colorSettings.getKeywordColor());
+    stringColor.setColor(colorSettings.getStringColor());
+    commentColor.setColor(colorSettings.getCommentColor());
+    numberColor.setColor(colorSettings.getNumberColor());
+    operatorColor.setColor(colorSettings.getOperatorColor());
+    // typeColor carries the modified color, identifierColor the added one and errorColor the
+    // removed one.
+    typeColor.setColor(colorSettings.getModifiedColor());
+    identifierColor.setColor(colorSettings.getAddedColor());
+    errorColor.setColor(colorSettings.getRemovedColor());
+    conflictColor.setColor(colorSettings.getConflictBackground());
+  }
+
+  public void collectColors(final ConflictColorScheme colorSettings) {
+    colorSettings.setKeywordColor(keywordColor.getColor());
+    colorSettings.setStringColor(stringColor.getColor());
+    colorSettings.setCommentColor(commentColor.getColor());
+    colorSettings.setNumberColor(numberColor.getColor());
+    colorSettings.setOperatorColor(operatorColor.getColor());
+    colorSettings.setModifiedColor(typeColor.getColor());
+    colorSettings.setAddedColor(identifierColor.getColor());
+    colorSettings.setRemovedColor(errorColor.getColor());
+    colorSettings.setConflictBackground(conflictColor.getColor());
+  }
+
+  public void createControls(final Composite parent) {    
+    final Composite composite = WidgetFactory.createComposite(parent);
+    keywordColor = new ColorButton(CompareStrings.textTitle(), composite);
+    stringColor = new ColorButton(CompareStrings.whitespaceTitle(), composite);
+    commentColor = new ColorButton(CompareStrings.editableTitle(), composite);
+    numberColor = new ColorButton(CompareStrings.readOnlyTitle(), composite);
+    operatorColor = new ColorButton(CompareStrings.gutterTitle(), composite);
+    typeColor = new ColorButton(CompareStrings.modifiedTitle(), composite);
+    identifierColor = new ColorButton(CompareStrings.addedTitle(), composite);
+    errorColor = new ColorButton(CompareStrings.removedTitle(), composite);
+    conflictColor = new ColorButton(DialogStrings2.conflictLabel(), composite);
+    // The reset button restores a default ConflictColorScheme into the buttons but leaves the
+    // stored scheme untouched.
+    customizeButton = ButtonFactory.create(new ColorSchemeResetTask(this, DialogStrings2.resetLabel()), composite);
+    SharedGroup sharedGroup = new SharedGroup();
+    GridHelper gridHelper = new GridHelper(composite);
+    gridHelper.addGroup(0, sharedGroup);
+    gridHelper.endGroup();
+    gridHelper.addGroup(0, sharedGroup);
+    gridHelper.endGroup();
+    gridHelper.addGroup(0, sharedGroup);
+    gridHelper.endGroup();
+    gridHelper.addGroup(0, sharedGroup);
+    gridHelper.newRow();
+    gridHelper.addSpacer();
+    gridHelper.newRow();
+    gridHelper.addSeparator();
+    gridHelper.newRow();
+    gridHelper.addSpacer();
+    gridHelper.newRow();
+    gridHelper.addSpacer();
+    gridHelper.newRow();
+    gridHelper.setSpacing(ThemeProvider.get().getSpacing());
+    gridHelper.newRow();
+    // Arguments read as column, row, then column span and row span, so the labels cover rows 0 to
+    // 6.
+    gridHelper.add(new LabelPanel(CompareStrings.foregroundTitle(), composite), 0, 0, 1, 7);
+    gridHelper.add(keywordColor.getButton(), 2, 0);
+    gridHelper.add(stringColor.getButton(), 2, 2);
+    gridHelper.add(new LabelPanel(CompareStrings.backgroundTitle(), composite), 4, 0, 1, 7);
+    gridHelper.add(commentColor.getButton(), 6, 0);
+    gridHelper.add(numberColor.getButton(), 6, 2);
+    gridHelper.add(operatorColor.getButton(), 6, 4);
+    gridHelper.add(typeColor.getButton(), 8, 0);
+    gridHelper.add(identifierColor.getButton(), 8, 2);
+    gridHelper.add(errorColor.getButton(), 8, 4);
+    gridHelper.add(conflictColor.getButton(), 8, 6);
+    // The reset button sits in its own column spanning every row.
+    gridHelper.add(customizeButton, 10, 0, 1, 7, true, true, true, false);
+  }
+
+  public void addToPanel(final MnemonicAssigner buttonRow) {
+    buttonRow.addButton(customizeButton);
+  }
+}

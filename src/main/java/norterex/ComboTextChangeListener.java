@@ -1,0 +1,25 @@
+package norterex;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Notifies only when the filtered value changes, so edits removed by the mask or trimming are
+ * silent.
+ */
+class ComboTextChangeListener implements ModifyListener {
+    private String lastText;
+    final EditableComboField owner;
+
+    ComboTextChangeListener(EditableComboField owner2) {
+        this.owner = owner2;
+    }
+
+    public void modifyText(ModifyEvent e) {
+        if (!Equality.areEqual((Object) this.lastText, (Object) this.owner.getValue())) {
+            this.owner.notifyChanged();
+        }
+        // Reads the value again instead of reusing the compared value.
+        this.lastText = this.owner.getValue();
+    }
+}

@@ -1,0 +1,120 @@
+package norterex;
+
+import static org.eclipse.jgit.lib.Constants.OBJ_COMMIT;
+import static org.eclipse.jgit.lib.Constants.OBJ_TAG;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+import org.eclipse.jgit.errors.MissingObjectException;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevObject;
+import org.eclipse.jgit.revwalk.RevTag;
+import org.eclipse.jgit.revwalk.RevWalk;
+
+/**
+ * Holds one node per commit id, so parent lookups reuse nodes; nothing is ever evicted.
+ */
+public class CommitCache {
+
+  private final Repository3 repository;
+  private final Map commits;
+
+
+  public CommitCache(Repository3 repository) {
+    this.repository = repository;
+    this.commits = new HashMap();
+  }
+
+  public CommitNode3 getCommit(RevCommit rawCommit) {
+    CommitNode3 cachedCommit = lookup(ObjectKey.of(rawCommit.copy()));
+    if (cachedCommit != null) {
+      return cachedCommit;
+    }
+
+    return store(new CommitNode3(this, rawCommit));
+  }
+
+  private CommitNode3 store(CommitNode3 commit) {
+    cacheCommit(commit);
+    return commit;
+  }
+
+  @SneakyThrows
+  public CommitNode3 resolve(RefName refName) {
+    ObjectKey commitId = repository.resolveRef(refName);
+    RevWalk walk = new RevWalk(repository.getRepository());
+    try {
+      RevObject object = walk.parseAny(commitId.getId());
+      return resolveObject(walk, object);
+    } catch (MissingObjectException e) {
+      throw VcsException.wrap(e);
+    } catch (IOException e) {
+      throw VcsException.wrap(e);
+    } finally {
+      // The walk is released on every path, including the exceptions.
+      walk.release();
+    }
+  }
+
+  /**
+   * Tags are peeled recursively until a commit is reached; a tag that ends on a tree or blob gives
+   * null.
+   */
+  private CommitNode3 resolveObject(RevWalk walk, RevObject object) throws IOException {
+    switch (object.getType()) {
+      case OBJ_COMMIT:
+        walk.parseBody(object);
+        return getCommit((RevCommit)object);
+      case OBJ_TAG:
+        walk.parseBody(object);
+        return resolveObject(walk, ((RevTag)object).getObject());
+      default:
+        return null;
+    }
+  }
+
+  public CommitNode3 getCommitById(ObjectKey commitId) {
+    CommitNode3 commit = lookup(commitId);
+    if (commit != null) {
+      return commit;
+    }
+    return store(new CommitNode3(this, commitId));
+  }
+
+  private CommitNode3 lookup(ObjectKey objectKey) {
+    return (CommitNode3)commits.get(objectKey);
+  }
+
+  private void cacheCommit(CommitNode3 commit) {
+    commits.put(commit.getCommitId(), commit);
+  }
+
+  /**
+   * Parents come from the cache, and the result cannot be modified; a root commit gives the shared
+   * empty list.
+   */
+  public List getParents(ObjectKey commitId) {
+    RevCommit rawCommit = repository.parseCommit(commitId);
+    if (rawCommit.getParentCount() == 0) {
+      return Collections.emptyList();
+    }
+    List parents = new ArrayList(rawCommit.getParentCount());
+
+    RevCommit[] revCommitList = rawCommit.getParents();
+    int count = revCommitList.length;
+    for (int i = 0; i < count; i++) {
+      RevCommit p = revCommitList[i];
+      CommitNode3 parent = getCommitById(ObjectKey.of(p.copy()));
+      parents.add(parent);
+    }
+
+    return Collections.unmodifiableList(parents);
+  }
+
+}

@@ -1,0 +1,83 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Immutable holder apart from the list passed in. getTarget and getBase swap the stored fields:
+ * getTarget returns base and getBase returns target.
+ */
+public final class CommitData {
+	private final VfsPath repo;
+	private final CommitId head;
+	private final List parents;
+	private final CommitId target;
+	private final FileType status;
+	private final CommitId base;
+
+	public CommitData(@NotNull VfsPath repo, @NotNull CommitId head, @NotNull CommitId base, @NotNull List parents,
+	                  CommitId target, @NotNull FileType status) {
+		this.base = base;
+		this.repo = repo;
+		this.head = head;
+		this.parents = parents;
+		this.target = target;
+		this.status = status;
+		// Unless there are no parents, target must be one of the parent paths; otherwise
+		// construction fails.
+		Guard.require(parents.isEmpty() || getParentShas().contains(target));
+	}
+
+	@Override
+	public String toString() {
+		return repo.getPath();
+	}
+
+	@NotNull
+	public VfsPath getRepo() {
+		return repo;
+	}
+
+	@NotNull
+	public CommitId getHead() {
+		return head;
+	}
+
+	@NotNull
+	public CommitId getTarget() {
+		return base;
+	}
+
+	@NotNull
+	public List getParents() {
+		// Callers get a read-only view, but it still changes if the list passed to the constructor
+		// changes.
+		return Collections.unmodifiableList(parents);
+	}
+
+	public CommitId getBase() {
+		return target;
+	}
+
+	@NotNull
+	public FileType getStatus() {
+		return status;
+	}
+
+	/**
+	 * Builds a new list from each parent entry's path, in parent order; the entries must be
+	 * ChangeEntry.
+	 */
+	public List getParentShas() {
+		List ret = new ArrayList();
+		for (Iterator it = parents.iterator(); it.hasNext(); ) {
+			ChangeEntry change = (ChangeEntry) it.next();
+			ret.add(change.getPath());
+		}
+		return ret;
+	}
+}

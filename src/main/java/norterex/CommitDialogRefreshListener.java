@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Keeps the dialog's selection and OK state in step with table changes.
+ */
+class CommitDialogRefreshListener implements ChangeListener4 {
+    final CommitChooserDialog dialog;
+
+    CommitDialogRefreshListener(CommitChooserDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onChanged() {
+        this.dialog.updateSelection();
+    }
+}

@@ -1,0 +1,320 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Filterable list of commits with their branches and tags.
+ *
+ */
+public final class CommitFilterView extends FilterableListView implements Supplier {
+  private final ListenerList listeners;
+
+  private final SettingsProvider repo;
+  final Listener2 selectedRefs;
+  private final Listener2 defaultSelection;
+  private final boolean expandAll;
+  private final boolean showLocation;
+  private final List refs;
+
+  LineageMap refSource;
+
+  public CommitFilterView(@NotNull FilterState state,
+                          @NotNull SettingsProvider repo,
+                          @NotNull Listener2 selectedRefs,
+                          @NotNull Listener2 defaultSelection,
+                          boolean expandAll,
+                          boolean showLocation) {
+    super(state);
+    listeners = new ListenerList();
+    refs = new ArrayList();
+
+    this.repo = repo;
+    this.selectedRefs = selectedRefs;
+    this.defaultSelection = defaultSelection;
+    this.expandAll = expandAll;
+    this.showLocation = showLocation;
+  }
+
+  /**
+   * Enabled fields are OR-ed together, so one matching field is enough.
+   */
+  protected boolean matchesFilter(@NotNull CommitNode row,
+                                  @NotNull StringMatcher matcher,
+                                  @NotNull FilterState state) {
+    if (state.isEnabled("ref")) {
+      if (matchesRef(row, matcher)) {
+        return true;
+      }
+    }
+    // Rows without commit data can match only by their branches and tags, because that check runs
+    // first.
+    CommitData2 commitData = row.commit();
+    if (commitData == null) {
+      return false;
+    }
+    if (state.isEnabled("author")) {
+      if (matchesPerson(commitData.getAuthorName(), commitData.getAuthorEmail(), matcher)) {
+        return true;
+      }
+    }
+    if (state.isEnabled("committer")) {
+      if (matchesPerson(commitData.getCommitterName(), commitData.getCommitterEmail(), matcher)) {
+        return true;
+      }
+    }
+    if (state.isEnabled("message")) {
+      if (FilterPanel.matches(commitData.getMessage(), matcher)) {
+        return true;
+      }
+    }
+    if (state.isEnabled("id")) {
+      if (FilterPanel.matches(commitData.getId().getHash(), matcher)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @NotNull
+  public LineageMap getRefSource() {
+    // Fails until setRefSource has been called with a non-null map.
+    LineageMap result = this.refSource;
+    if (result == null) {
+      throw new IllegalStateException("@NotNull method must not return null");
+    }
+    return result;
+  }
+
+  @Override
+  protected void addFilterOptions(@NotNull FilterPanel panel,
+                                  @NotNull FilterState state) {
+    panel.addItem(new FilterItem("Author", "author", true, state, panel));
+    panel.addItem(new FilterItem("Committer", "committer", true, state, panel));
+    panel.addItem(new FilterItem("Message", "message", true, state, panel));
+    panel.addItem(new FilterItem("Branches and Tags", "ref", true, state, panel));
+    panel.addItem(new FilterItem("ID", "id", true, state, panel));
+  }
+
+  /**
+   * Linear scan that returns the first row whose hash equals id, or null.
+   */
+  public CommitNode findRefRow(String id) {
+    for (CommitNode node : (List<CommitNode>) getItems()) {
+      CommitData2 commitData =  node.commit();
+      if (commitData != null && Equality.areEqual(commitData.getId().getHash(), id)) {
+        return node;
+      }
+    }
+    return null;
+  }
+
+  public void setRefSource(LineageMap refSource0) {
+    this.refSource = refSource0;
+  }
+
+  public List getRefs() {
+    return Collections.unmodifiableList(refs);
+  }
+
+  /**
+   * An equal list is ignored so listeners fire only on a real change; the list is copied, not
+   * kept.
+   */
+  public void setRefs(List refs0) {
+    if (Equality.areEqual(refs0, refs)) {
+      return;
+    }
+    refs.clear();
+    refs.addAll(refs0);
+    listeners.fire(refs);
+  }
+
+  public boolean isExpandAll() {
+    return expandAll;
+  }
+
+  public Control buildPanel(@NotNull ClosableView view,
+                            @NotNull TableActionHandler handler,
+                            Composite parent) {
+    CommitInfoProvider commitInfoProvider = new CommitInfoProvider(this);
+    CommitRefProvider refEntryProvider = new CommitRefProvider(this);
+    GraphColors factory = new GraphColors();
+    GraphColumn graphColumn = new GraphColumn(refEntryProvider, new DefaultGraphColorScheme(factory), factory);
+
+    ColumnTable table = new ColumnTable(false, parent);
+    buildPanelColumns(table, graphColumn, refEntryProvider, commitInfoProvider, view, handler);
+    return table.getControl();
+  }
+
+  private void buildPanelColumns(ColumnTable table,
+                                 GraphColumn graphColumn,
+                                 CommitRefProvider refEntryProvider,
+                                 CommitInfoProvider commitInfoProvider,
+                                 ClosableView view,
+                                 TableActionHandler handler) {
+    initTable(table, graphColumn);
+    table.setHeaderVisible(false);
+    table.addColumn(graphColumn);
+    CommitColumnModel commitColumnModel = new CommitColumnModel(table, repo,
+                                                                          CommitColumns.messageTitle(), commitInfoProvider);
+    commitColumnModel.addMainColumns(false);
+    if (showLocation) {
+      table.addColumn(new LocationColumn());
+    }
+    commitColumnModel.addDetailColumns(expandAll);
+
+    table.setSortEnabled(true);
+
+    updateFilterState();
+
+    graphColumn.install(table);
+    table.applyLayout();
+
+    table.setModel(new CommitTreeModel(commitInfoProvider));
+    GraphColumn.installRefresh(table);
+    GraphColumn.attachTooltip(table, refEntryProvider,
+                               "A list of all branches and tags can be found in the Details tool window.");
+    TableActions.attach(table, handler);
+    // The default selection is applied only when nothing is selected yet, so a saved selection
+    // survives.
+    if (selectedRefs.getSelection().isEmpty()) {
+      selectedRefs.setSelection(defaultSelection);
+    }
+    // Restored after the model is set so the rows exist to select.
+    table.restoreSelection(selectedRefs);
+    table.getControl().addDisposeListener(
+             // Saves the selection when the table is disposed.
+      new TableDisposeListener(this, table));
+             // Refreshes the table when the graph column changes.
+    graphColumn.addListener(new RefreshListener2(this, table));
+    table.setOwner(view);
+    table.addCloseListener(new CloseListener(this, view));
+  }
+
+  public void addListener(@NotNull ValueListener listener) {
+    listeners.addListener(listener);
+  }
+
+  private static boolean matchesRef(@NotNull CommitNode row,
+                                    @NotNull StringMatcher matcher) {
+    for (RefListEntry ref : (List<RefListEntry>) row.getParentIds()) {
+      if (matcher.matches2(ref.getName()) ||
+                 matcher.matches2(ref.getFullName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean matchesPerson(String name,
+                                       String email,
+                                       @NotNull StringMatcher matcher) {
+    return FilterPanel.matches(name, matcher) || FilterPanel.matches(email, matcher);
+  }
+
+  @NotNull
+  static List buildRefEntries(@NotNull CommitNode row,
+                              @NotNull LineageMap refMap) {
+    // Sorts the commit's refs into groups and returns them concatenated in display order.
+    List refs = row.nodeData().getChildren();
+    if (refs.isEmpty()) {
+      List result = Collections.emptyList();
+      if (result != null) {
+        return result;
+      }
+    } else {
+      // Maps each ref to its entry so a branch's tracked parent can be found among this commit's
+      // own refs.
+      Map ownerMap = new HashMap();
+      for (RefListEntry ref : (List<RefListEntry>) refs) {
+        ownerMap.put(ref.getRef(), ref);
+      }
+
+      List remoteRefs = new ArrayList(5);
+      List localRefsWithoutRemote = new ArrayList(5);
+      List localRefsWithRemote = new ArrayList(5);
+      List remoteRefsWithOwners = new ArrayList(5);
+      List remoteRefsWithOwnersAndChildren = new ArrayList(5);
+      List otherLocalRefs = new ArrayList(5);
+      List headRefs = new ArrayList(5);
+      List ownlessRemoteRefs = new ArrayList(5);
+      for (RefListEntry ref : (List<RefListEntry>) refs) {
+        if (ref.isBranch()) {
+          NodeCacheView parent = refMap.getParent(ref.getRef());
+          if (parent != null) {
+            RefListEntry parentRef = (RefListEntry) ownerMap.get(parent);
+            if (parentRef != null) {
+              String suffixToRemove = ref.getFullName();
+              String prefixToKeep = parent.getPath();
+              String shortOwner2;
+              // Strips the branch name from the parent path, e.g. path "origin/main" and name
+              // "main" give owner "origin".
+              if (prefixToKeep.endsWith("/" + suffixToRemove)) {
+                shortOwner2 = prefixToKeep.substring(0, prefixToKeep.length() - suffixToRemove.length() - 1);
+              } else {
+                shortOwner2 = prefixToKeep;
+              }
+              localRefsWithRemote.add(new RefGroup(null, null, ref, suffixToRemove, parentRef, shortOwner2));
+            } else {
+              localRefsWithoutRemote.add(new RefGroup(null, null, ref, ref.getFullName(), null, null));
+            }
+          } else {
+            remoteRefs.add(new RefGroup(ref, ref.getFullName()));
+          }
+        } else if (ref.isRemote2()) {
+          remoteRefsWithOwners.add(ref);
+        } else if (ref.isHead()) {
+          headRefs.add(new RefGroup(ref, ref.getFullName()));
+        } else if (ref.isRemote()) {
+          remoteRefs.add(new RefGroup(ref, "HEAD"));
+        } else {
+          otherLocalRefs.add(new RefGroup(ref, ref.getFullName()));
+        }
+      }
+
+      // Remote refs already paired with a local branch are dropped so they are not listed twice.
+      for (Object localRefsWithRemote1 : localRefsWithRemote) {
+        RefGroup group = (RefGroup) localRefsWithRemote1;
+        remoteRefsWithOwners.remove(group.getThird());
+      }
+
+      // Remaining remote refs are split by whether the map records children for them.
+      for (RefListEntry ref : (List<RefListEntry>) remoteRefsWithOwners) {
+        if (!refMap.hasChildren(ref.getRef())) {
+          ownlessRemoteRefs.add(new RefGroup(ref, ref.getFullName()));
+        } else {
+          remoteRefsWithOwnersAndChildren.add(new RefGroup(null, null, null, null, ref, ref.getFullName()));
+        }
+      }
+
+      // Display order: remote, unpaired local, paired local, remotes with children, remotes
+      // without, HEAD, other.
+      List result = ListOps.concat(
+                                    new List[]{remoteRefs, localRefsWithoutRemote, localRefsWithRemote, remoteRefsWithOwnersAndChildren, ownlessRemoteRefs, headRefs, otherLocalRefs});
+      if (result != null) {
+        return result;
+      }
+    }
+
+    throw new IllegalStateException("@NotNull method must not return null");
+  }
+
+  @Override
+  protected boolean matchesFilter(FilterableRow row,
+                                  StringMatcher matcher,
+                                  FilterState state) {
+    return matchesFilter((CommitNode) row, matcher, state);
+  }
+
+  public Object get() {
+    return getRefSource();
+  }
+}

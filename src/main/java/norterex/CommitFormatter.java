@@ -1,0 +1,7 @@
+package norterex;
+
+public interface CommitFormatter {
+   String format(Revision rev);
+
+   void describe(CommitPair comp, MessageBuilder msg);
+}

@@ -1,0 +1,163 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Loads Git Commit Graph.
+ */
+public final class CommitGraphLoader extends GraphLoaderBase {
+  private final RowBuilder rowLoader;
+  private final LogTracker tracker;
+  private final ProjectContext context;
+  final LogGraphCache model;
+  private final TaskScheduler updater;
+  final LogOptions options;
+  private final CommitFilterView view;
+  private final TaskRunner taskRunner;
+  private final ValueListener changeListener;
+
+  public CommitGraphLoader(@NotNull LogGraphCache model,
+                           @NotNull ProcessListener domController,
+                           @NotNull LogTracker tracker,
+                           @NotNull ProjectContext context,
+                           @NotNull CommitFilterView view,
+                           @NotNull LogOptions options,
+                           @NotNull ValueListener changeListener,
+                           @NotNull TaskRunner taskRunner) {
+    super(model, options);
+    this.rowLoader = new RowBuilder(new CommitListProvider());
+
+    this.bindView(view);
+    this.context = context;
+    this.model = model;
+    this.tracker = tracker;
+    this.view = view;
+    this.options = options;
+    this.taskRunner = taskRunner;
+    this.changeListener = changeListener;
+    this.updater = new SingleTaskScheduler(domController);
+  }
+
+  @Override
+  protected void loadRefs() {
+    Fonts.begin();
+
+    LogGraphView data = this.model.getState();
+    Set dataSet = options.collectNodes((NodeSource) data);
+    List nodes = new ArrayList();
+
+    for (RowContext row : (List<RowContext>) this.rowLoader.buildRows(dataSet, this.model)) {
+      nodes.add((CommitNode)row);
+    }
+
+    markReachable(nodes, this.model);
+    List refs = this.view.getRefs();
+    CommitId headRef = data.getHeadId();
+    // The head is used as the initial selection only when nothing is selected yet.
+    if (refs.isEmpty() && headRef != null) {
+      this.view.setRefs(Collections.singletonList(headRef));
+    }
+
+    // The ref source is set before the rows, because building ref entries for a row reads it.
+    this.view.setRefSource(data.getStats());
+    this.view.setNodes(nodes);
+    this.changeListener.onValue(this.model);
+  }
+
+  protected boolean canLoad() {
+    return this.view.isRepoAvailable();
+  }
+
+  protected CommitId parseRef(String token) {
+    return CommitIds.isCommitId(token) ? CommitIds.toCommitId(token) : null;
+  }
+
+  protected void addRefAndReload(CommitId ref) {
+    LogGraphView data = this.model.getState();
+    Set missingRefs = data.getMissing();
+    // A null or already missing ref skips the reset but still schedules the check.
+    if (ref != null && !missingRefs.contains(ref)) {
+      missingRefs.add(ref);
+      this.model.resetEntries(missingRefs, data.isTrimmed());
+    }
+
+    this.updater.schedule(new SessionBoundCheck(this.context, this.tracker, this.model, this, this.taskRunner));
+  }
+
+  @NotNull
+  public LogGraphCache getModel() {
+    LogGraphCache result = this.model;
+    if (result == null) {
+      throw new IllegalStateException("@NotNull method must not return null");
+    }
+    return result;
+  }
+
+  public void selectRefs(@Nullable Collection refs, boolean trimmed) {
+    Fonts.begin();
+    this.stopLoading();
+    // Reloads only when resetting actually changed the entries.
+    if (this.model.resetEntries(refs != null ? CommitRefNode.nodeSetOf(refs) : null, trimmed)) {
+      this.addRefAndReload(null);
+    }
+
+  }
+
+  public void reloadRefs(@NotNull LogRequest request,
+                         @NotNull List refs,
+                         @NotNull LoadMode updateMode) {
+    LogGraphView data = this.model.getState();
+    // Reloads when there is no head, when the mode is not on-demand, or when any requested ref is
+    // absent from the graph.
+    boolean needsReload = data.getHeadId() == null;
+    needsReload |= updateMode != LoadMode.ON_DEMAND;
+    if (refs.size() > 0) {
+      for (CommitId ref : (List<CommitId>) refs) {
+        needsReload |= data.getNode(ref) == null;
+      }
+    }
+
+    if (needsReload) {
+      List prevSet = this.model.getOptions().isEmpty() ? Collections.emptyList() : TreeNode2.listOf(options.collectNodes((NodeSource) this.model.getState()));
+      boolean clean = updateMode == LoadMode.CLEAN;
+      boolean fullLoad = options.getSettings().getFlags().contains(LogFlag.FULL_LOAD);
+      this.model.updateLog(new CollectingProviderMapper(this, prevSet), new FixedItemsMapper(this, refs), request, clean, fullLoad);
+    }
+
+    Fonts.runLater(new DelayedSaveTask(this));
+  }
+
+  public void cancelLoad() {
+    this.updater.cancel();
+  }
+
+  /**
+   * Marked means not reachable from HEAD; without a head every row stays unmarked.
+   */
+  private static void markReachable(List rows,
+                                    LogGraphCache model) {
+    CommitId headRef = model.getState().getHeadId();
+    if (headRef == null) {
+      Iterator iterator = rows.iterator();
+      while(iterator.hasNext()) {
+        CommitNode node = (CommitNode)iterator.next();
+        node.setMarked(false);
+      }
+    } else {
+      Reachability reachability = Reachability.create(Collections.singleton(headRef), model, false);
+      for (Object row : rows) {
+        CommitNode node = (CommitNode) row;
+        boolean reachable = reachability.isReachable(headRef, node.nodeData().getParentIds());
+        node.setMarked(!reachable);
+      }
+    }
+  }
+}

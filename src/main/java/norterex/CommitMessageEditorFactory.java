@@ -1,0 +1,21 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CommitMessageEditorFactory
+    implements
+    MessageEditorFactory
+{
+    private final ViewContext repository;
+    
+    public CommitMessageEditorFactory(ViewContext repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public MessageEditor createEditor(@NotNull ProjectContext repo, @NotNull CommitGraph2 node, @NotNull Context pi) {
+        // repo is cast to Repository2, so any other ProjectContext throws ClassCastException.
+        return new CommitMessageField(this.repository, CommitContext.fromGraphAndRefs(node, ((Repository2)repo).getRefs()), pi);
+    }
+
+}

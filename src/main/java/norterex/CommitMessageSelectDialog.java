@@ -1,0 +1,40 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Text;
+
+class CommitMessageSelectDialog extends Action3 {
+    private final Text text;
+    final CommitMessageSource source;
+    final Context context;
+    final CommitMessagePanel2 owner;
+
+    CommitMessageSelectDialog(CommitMessagePanel2 g, CommitMessageSource j, Context ij) {
+        super();
+        owner = g;
+    	source = j;
+    	context = ij;
+    	text = owner.messageControl.getText3();
+    }
+    
+    @Override
+    protected boolean isReady() {
+        return super.isReady() && source.isAvailable();
+
+    }
+
+    @Override
+    protected void insertSelectedMessage() {
+        String message = source.getMessageFor(context);
+        if (message == null) {
+            return;
+        }
+
+        Point selection = this.text.getSelection();
+        int textLength = this.text.getCharCount();
+        this.text.insert(message);
+        int newTextLength = this.text.getCharCount();
+        this.text.setSelection(selection.x, selection.y + newTextLength - textLength);
+        this.text.setFocus();
+    }
+}

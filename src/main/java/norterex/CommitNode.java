@@ -1,0 +1,125 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class CommitNode implements GraphRow, Selectable2 {
+    private final Commit node;
+    private boolean marked;
+
+    public CommitNode(Commit node) {
+        if (node == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        this.node = node;
+        // Stores this wrapper on the commit; getChildIds and parents read it back, so every
+        // related commit must already be wrapped.
+        node.setData(this);
+    }
+
+    public List getChildIds() {
+        List children = new ArrayList();
+        Iterator it = this.node.getChildren().iterator();
+        while (it.hasNext()) {
+            // The cast yields null for a child commit whose data was never set.
+            children.add((CommitNode) ((Commit) it.next()).getData());
+        }
+        return children;
+    }
+
+    public CommitId getCommitId() {
+        return nodeData().getId();
+    }
+
+    public String refName() {
+        CommitId id = getCommitId();
+        return id != null ? id.getValue() : null;
+    }
+
+    public String getSubject() {
+        CommitData2 data = (CommitData2) nodeData().getData();
+        return data != null ? data.getSubject() : null;
+    }
+
+    public String getRefName() {
+        CommitData2 data = (CommitData2) nodeData().getData();
+        return data != null ? data.getRefName() : null;
+    }
+
+    public String getDisplayName() {
+        CommitData2 data = (CommitData2) nodeData().getData();
+        // Despite the name, this returns the commit's svn id.
+        return data != null ? data.getCommit().getSvnId() : null;
+    }
+
+    public List getParentIds() {
+        // Parent ids come from the ref node's children list.
+        List children = nodeData().getChildren();
+        if (children == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return children;
+    }
+
+    public Commit getNode() {
+        return this.node;
+    }
+
+    public String label() {
+        String name = nodeData().getName();
+        if (name == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return name;
+    }
+
+    public String toString() {
+        return this.node.toString();
+    }
+
+    public List parents() {
+        List parents = new ArrayList();
+        Iterator it = this.node.getParents().iterator();
+        while (it.hasNext()) {
+            parents.add((CommitNode) ((Commit) it.next()).getData());
+        }
+        return parents;
+    }
+
+    public CommitRefNode nodeData() {
+        // Fails fast when the commit has no tree node attached.
+        CommitRefNode nodeData = (CommitRefNode) this.node.getTreeNode();
+        if (nodeData == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return nodeData;
+    }
+
+    public CommitData2 commit() {
+        return (CommitData2) nodeData().getData();
+    }
+
+    public boolean isMarked() {
+        return this.marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    public boolean hasRef() {
+        return findLocalRef() != null;
+    }
+
+    public RefListEntry findLocalRef() {
+        // Returns the first ref that reports isRemote, despite the method name; hasRef depends on
+        // this.
+        for (RefListEntry ref : (List<RefListEntry>) nodeData().getChildren()) {
+            if (ref.isRemote()) {
+                return ref;
+            }
+        }
+        return null;
+    }
+}

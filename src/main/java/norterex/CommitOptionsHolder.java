@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Gives commit actions access to repository settings and the shared commit options.
+ */
+public interface CommitOptionsHolder extends ActionProvider, CommitHost {
+	SettingsProvider getRepositoryHandle();
+
+	CommitOptions getOptions();
+}

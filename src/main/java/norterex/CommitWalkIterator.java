@@ -1,0 +1,64 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.revwalk.RevCommit;
+
+/**
+ * Depth-first traversal that stops at commits the filter includes, returning them without
+ * exploring their parents.
+ */
+class CommitWalkIterator implements EntryIterator {
+	private final Set seen;
+	final CommitWalker walker;
+
+	CommitWalkIterator(CommitWalker walker) {
+		this.walker = walker;
+		// Seeds with the starting commits so parents equal to a start are not pushed again.
+		this.seen = new HashSet(walker.pending);
+	}
+
+	public boolean hasNext() {
+		return walker.pending.size() > 0;
+	}
+
+	@SneakyThrows
+	public RevCommit nextCommit() {
+		if (walker.pending.size() == 0) {
+			return null;
+		}
+		try {
+			RevCommit commit = (RevCommit)walker.pending.pop();
+			seen.add(commit);
+			walker.walk.parseBody(commit);
+			if (walker.filter.include(walker.walk, commit)) {
+				return commit;
+			}
+			RevCommit[] parents = commit.getParents();
+			for (RevCommit parent : parents) {
+				// A commit pushed by two children before it is popped can be returned twice,
+				// because seen is updated only on pop.
+				if (!seen.contains(parent)) {
+					walker.pending.push(parent);
+				}
+			}
+			// With emitAll, excluded commits are returned too; otherwise recursion skips them, one
+			// stack frame per excluded commit.
+			if (walker.emitAll) {
+				return commit;
+			}
+			return nextCommit();
+		} catch (IOException e) {
+			throw VcsException.wrap(e);
+		}
+	}
+
+	@Override
+	public Object next() {
+		return nextCommit();
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+class CommitsChangeListener implements ChangeListener4
+{
+
+	final RebasePageLoader loader;
+
+	CommitsChangeListener(RebasePageLoader rebasepageloader)
+	{
+		loader = rebasepageloader;
+	}
+
+	public void onChange()
+	{
+		// Recomputes the selection, then re-syncs the mode field with the selected ref.
+		loader.page.refreshCommits();
+		loader.page.updateRangeControls();
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Comparator;
+
+public final class ComparableKeyComparator2 implements Comparator {
+	public static final Comparator INSTANCE= new ComparableKeyComparator2();
+	
+	private ComparableKeyComparator2() {
+	}
+
+	public int compareKeys(CommitId a, CommitId b) {
+		return IntCompare.compare((Comparable) a.getId(), (Comparable) b.getId());
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareKeys((CommitId) o1, (CommitId) o2);
+	}
+}

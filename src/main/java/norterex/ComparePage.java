@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Settings panel that moves values between the editor widgets and a CompareSettings2.
+ */
+public final class ComparePage extends CompareEditorSettingsPanel {
+
+  public static Action3 createPage( DiffActions settings,
+                                                  DeepCopier descriptor,
+                                                  Context context )
+  {
+    return new PageWrapper( new CompareTabs( descriptor, settings ), context );
+  }
+
+  ComparePage( boolean simple ) {
+    super( simple );
+  }
+
+  /**
+   * Loads the widgets from the stored settings.
+   */
+  void applySettings( CompareSettings2 settings ) {
+    loadSettings( settings.getSettings() );
+  }
+
+  /**
+   * Writes the widget values back into the stored settings.
+   */
+  void resetSettings( CompareSettings2 settings ) {
+    saveSettings( settings.getSettings() );
+  }
+}

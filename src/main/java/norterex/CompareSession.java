@@ -1,0 +1,98 @@
+package norterex;
+
+/**
+ * Editor action that runs a text search through a TextFinder and offers separate left and right
+ * side actions. It registers itself as a listener on the pane and starts from a reset state.
+ */
+public final class CompareSession extends AbstractSelectionAction {
+    final Context context;
+    final SearchOptionsHolder request;
+    private final Action3 leftSide;
+    private final Action3 rightSide;
+    final EditorPane model;
+    TextFinder finder;
+    // Guards against re-entrant launches.
+    private boolean running;
+
+    public CompareSession(EditorPane model, SearchOptionsHolder searchRequest, Context context) {
+        super(model);
+        if (model == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (searchRequest == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (context == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            this.model = model;
+            this.request = searchRequest;
+            this.context = context;
+            // Both sides must be assigned before reset() below, because the overridden reset()
+            // calls reset() on each of them.
+            this.leftSide = createSide(true);
+            this.rightSide = createSide(false);
+            model.addListener(this);
+            reset();
+        }
+    }
+
+    @Override
+    protected boolean isEnabledFor(EditorView selectionModel) {
+        return true;
+    }
+
+    @Override
+    protected void perform(EditorView selectionModel) {
+        // A null result leaves the previous finder in place and starts no search.
+        TextFinder searchPanel = SearchPanel.create(((EditorView) Guard.requireNonNull(this.model.getEditor())).getText(), request, context);
+        if (searchPanel != null) {
+            this.finder = searchPanel;
+            launch(true);
+        }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        leftSide.reset();
+        rightSide.reset();
+    }
+
+    public Action3 getLeftSide() {
+        Action3 action3 = this.leftSide;
+        if (action3 != null) {
+            return action3;
+        }
+        throw new IllegalStateException("@NotNull method must not return null");
+    }
+
+    public Action3 getRightSide() {
+        Action3 action3 = this.rightSide;
+        if (action3 != null) {
+            return action3;
+        }
+        throw new IllegalStateException("@NotNull method must not return null");
+    }
+
+    private Action3 createSide(boolean isLeftSide) {
+        return new ConditionalTask(this, isLeftSide);
+    }
+
+    /**
+     * The finder must already be set; perform() assigns it before the first launch, otherwise
+     * find() is called on null.
+     */
+    final void launch(boolean forwardDirection) {
+        if (!this.running) {
+            // Any launch that arrives while find() is still running is dropped. The finally block
+            // clears the flag even if find() throws, so later launches still work.
+            this.running = true;
+            try {
+                TextFinder searchPanel = this.finder;
+                EditorView selectionModel = (EditorView) Guard.requireNonNull(this.model.getEditor());
+                searchPanel.find(selectionModel, forwardDirection, new DialogCallbacks(this));
+            } finally {
+                this.running = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+class ComparisonSupplier implements SequenceSupplier {
+
+  final CompareBlockBuilder owner;
+
+  ComparisonSupplier( CompareBlockBuilder owner ) {
+    this.owner = owner;
+  }
+
+  public DiffSequences createComparison() {
+    // Returning null aborts the compare when the text changed or a view was disposed.
+    if( !(owner.isUpToDate()) ) {
+      return null;
+    }
+    if( owner.model.isDisposed() ) {
+      return null;
+    }
+    SideText leftText = owner.model.getLeftText();
+    SideText rightText = owner.model.getRightText();
+
+    int[] currLeftIds = leftText.getTokenIds();
+    int[] currRightIds = rightText.getTokenIds();
+
+    String[] currLeft = leftText.getLines();
+    String[] currRight = rightText.getLines();
+
+    DiffSequences comparison = new DiffSequences( currLeftIds, currRightIds, currLeft, currRight );
+    return comparison;
+  }
+
+}

@@ -1,0 +1,70 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds actions bound to their ids; while registered with the
+ * ContextRegistry, its key strokes are applied to its actions.
+ */
+public class ComponentContext
+{
+    private final ActionRegistry2 data;
+    private final KeyStrokeTable events;
+    private final ContextRegistry registry;
+    protected final ActionRegistry host;
+
+    public ComponentContext(
+        @NotNull ActionRegistry host,
+        @NotNull ContextRegistry contextRegistry,
+        @NotNull KeyStrokeSettings events)
+    {
+        // Key strokes are looked up from the settings for actions bound in the host.
+        this.data = new ActionRegistry2();
+        this.host = host;
+        this.registry = contextRegistry;
+        this.events = new KeyStrokeTable(events, host);
+    }
+
+    @NotNull
+    public final ActionRegistry2 getData()
+    {
+        return data;
+    }
+
+    protected final KeyStrokeTable getEvents()
+    {
+        return events;
+    }
+
+    /**
+     * Fails if already registered; registering also applies current key strokes.
+     */
+    public final void activate()
+    {
+        registry.register(this);
+    }
+
+    public final void deactivate()
+    {
+        registry.unregister(this);
+    }
+
+    @NotNull
+    public Action3 addAction(@NotNull ActionId id, @NotNull Action3 action)
+    {
+        // Binds the action to its id in the host before recording it.
+        host.bind(action, id);
+        data.register(action);
+        return action;
+    }
+
+    public void refresh()
+    {
+        for (Action3 r : (Collection<Action3>) data.values())
+        {
+            events.applyTo(r);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Page that edits the URL of a remote. The URL is copied out of the field in canProceed, so getUrl
+ * reflects the field as it was when the page proceeded.
+ */
+final class ConfigureRemotePage extends ManagedAction implements PageContent {
+    private final RemoteDefinition remote;
+    private final File gitConfigFile;
+    private TextEntryField remotePanel;
+    private String url;
+
+    public ConfigureRemotePage(@Nullable RemoteDefinition remote, @NotNull File file, @NotNull Context context) {
+        super(268437616, "Configure the remote repository", "Change the URL of the remote repository.", context);
+        this.remote = remote;
+        this.gitConfigFile = file;
+        setTitle("Configure Remote");
+        getButtonBar().setText("Store");
+    }
+
+    @Override
+    public void perform(@NotNull BaseControl baseControl) throws ActionAbortException {
+        // Only the URL field can veto the action, and only while it holds no URL. Events from
+        // other controls always pass.
+        if (baseControl == remotePanel && remotePanel.getUrl() == null) {
+            throw new ActionAbortException();
+        }
+    }
+
+    @NotNull
+    @Override
+    protected Control createControl(@NotNull Composite parent) {
+        Composite composite = WidgetFactory.createContent(parent);
+
+        remotePanel = AddRemoteDialog.createUrlField(null, gitConfigFile, composite);
+        // With no remote the field starts empty; otherwise it is prefilled with
+        // remote.getUrl(true).
+        if (remote != null) {
+            remotePanel.setUrl(remote.getUrl(true));
+        }
+        getRegistrar().attach(remotePanel, this);
+
+        MnemonicAssigner mnemonics = MnemonicAssigner.createGroup();
+        remotePanel.attachBinding(mnemonics);
+
+        GridHelper grid = new GridHelper(composite);
+        grid.startRow();
+        grid.endRow();
+        grid.skipRow();
+        grid.reset();
+
+        grid.placeWrapper(remotePanel, 0, 0);
+        return composite;
+    }
+
+    @Override
+    protected boolean canProceed() {
+        // Snapshot of the field value; getUrl reads this copy, not the widget.
+        this.url = remotePanel.getUrl();
+        return true;
+    }
+
+    @NotNull
+    public String getUrl() {
+        // Throws until canProceed has run with a non-null URL in the field.
+        String url = this.url;
+        if (url == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return url;
+    }
+}

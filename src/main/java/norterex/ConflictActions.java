@@ -1,0 +1,135 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the conflict solver's menus and registers their actions; menus left empty are removed.
+ */
+public class ConflictActions {
+
+    /**
+     * Adds the four layout actions, bound to key codes 49 through 52 combined with 0x40000 and the
+     * platform modifier.
+     */
+    public static void registerActions(final MenuStructure fileMenu, final ActionRegistry actionRegistry) {
+        ActionBuilder builder = ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutAll, MenuLabels.layoutAllLabel(), MenuLabels.layoutAllDescription());
+        builder.accelerator(49, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getAllImage(), MenuLabels.layoutAllLabel());
+        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutLeftMerge, MenuLabels.layoutLeftMergeLabel(), MenuLabels.layoutLeftMergeDescription()).accelerator(50, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getLeftMergeImage(), MenuLabels.layoutLeftMergeTooltip());
+        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutRightMerge, MenuLabels.layoutRightMergeLabel(), MenuLabels.layoutRightMergeDescription()).accelerator(51, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getMergeRightImage(), MenuLabels.layoutRightMergeTooltip());
+        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutLeftRightAboveMerge, MenuLabels.layoutLeftRightAboveMergeLabel(), MenuLabels.layoutLeftRightAboveMergeDescription()).accelerator(52, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getLeftRightAboveMergeImage(), MenuLabels.layoutLeftRightAboveMergeTooltip());
+    }
+
+    public static final ActionId fileSave = ActionId.of("file-save");
+    public static final ActionId viewLayoutAll = ActionId.of("view-layout-all");
+    public static final ActionId viewLayoutLeftRightAboveMerge = ActionId.of("view-layout-left-right-above-merge");
+    public static final ActionId viewLayoutLeftMerge = ActionId.of("view-layout-left-merge");
+    public static final ActionId viewLayoutRightMerge = ActionId.of("view-layout-right-merge");
+    public static final ActionId gotoPreviousConflict = ActionId.of("goto-previous-conflict");
+    public static final ActionId gotoNextConflict = ActionId.of("goto-next-conflict");
+
+    private final ActionRegistry actionRegistry = new ActionRegistry();
+    private final MenuBuilder2 menuModel = new MenuBuilder2();
+
+    public ConflictActions() {
+        this.menuModel.add(createFileMenu());
+        this.menuModel.add(createViewMenu());
+        this.menuModel.add(createLayoutMenu());
+        this.menuModel.add(createConflictMenu());
+        this.menuModel.add(createWindowMenu());
+        // Runs after all menus are added so menus left with no items are dropped.
+        this.menuModel.removeEmpty();
+    }
+
+
+    public ActionRegistry getActionRegistry() {
+        return this.actionRegistry;
+    }
+
+    public void updateMenus(final MenuKey menuKey,
+                            final ToolWindow window) {
+        this.menuModel.populateMenuWith(menuKey, window.getPlacement(), window.getOwner());
+    }
+
+    public MenuBuilder2 getMenuModel() {
+        return this.menuModel;
+    }
+
+    @NotNull
+    private ActionBuilder createItem(@NotNull final MenuStructure menu, @NotNull final ActionId actionId, @NotNull final String label, @NotNull final String hint) {
+        menu.addAction(actionId);
+        return this.actionRegistry.register(actionId, label, hint);
+    }
+
+    // Menus:
+
+    @NotNull
+    private MenuStructure createFileMenu() {
+        // The menu built here is labelled with the edit label although the method is named for the
+        // file menu.
+        MenuStructure menu = new MenuStructure(MenuLabels2.editLabel());
+
+        // Key code 83 with the primary modifier.
+        createItem(menu, fileSave, DialogStrings.saveLabel(), DialogStrings.saveDescription()).accelerator(83, ModifierKeys.PRIMARY).icon(CompareImages.getSaveIcon(), DialogStrings.saveButtonText());
+
+        menu.addSeparator();
+        MenuExtras.addFileMenuItems(menu, this.actionRegistry);
+        return menu;
+    }
+
+    @NotNull
+    private MenuStructure createViewMenu() {
+        // The menu built here is labelled with the file label although the method is named for the
+        // view menu.
+        MenuStructure menu = new MenuStructure(MenuLabels2.fileLabel());
+        ActionBindings.addCopyAction(menu, this.actionRegistry);
+        menu.addSeparator();
+        ActionBindings.addSearchActions(menu, true, this.actionRegistry);
+        menu.addSeparator();
+        // Mac uses a different modifier mask than other platforms for both take actions.
+        createItem(menu, DiffKeyBindings.takeLeft, MenuLabels.takeLeftLabel(), MenuLabels.takeLeftDescription()).accelerator(16777220, Platform.isMac() ? 4456448 : 65536).icon(KeyBindings.getTakeLeftImage(), MenuLabels.takeLeftTooltip());
+        createItem(menu, DiffKeyBindings.takeRight, MenuLabels.takeRightLabel(), MenuLabels.takeRightDescription()).accelerator(16777219, Platform.isMac() ? 4456448 : 65536).icon(KeyBindings.getTakeRightImage(), MenuLabels.takeRightTooltip());
+        menu.addSeparator();
+        CustomizeAcceleratorsAction.create(menu, this.actionRegistry);
+        return menu;
+    }
+
+    @NotNull
+    private MenuStructure createLayoutMenu() {
+        // The menu built here is labelled with the view label although the method is named for the
+        // layout menu.
+        MenuStructure menu = new MenuStructure(MenuLabels2.viewLabel());
+        registerActions(menu, this.actionRegistry);
+        menu.addSeparator();
+        DiffKeyBindings.addIgnoreItems(menu, this.actionRegistry);
+        menu.addSeparator();
+        ActionBindings.addSettingsAction(menu, this.actionRegistry);
+        return menu;
+    }
+
+    @NotNull
+    private MenuStructure createConflictMenu() {
+        MenuStructure menu = new MenuStructure(MenuLabels2.goToLabel());
+
+        // All four navigation actions share key code 16777231 and differ only in the modifier
+        // mask.
+        createItem(menu, DiffKeyBindings.previousDiff, DiffNavigationTexts.previousDiffLabel(), DiffNavigationTexts.previousDiffDescription()).accelerator(16777231, 131072).icon(KeyBindings.getPreviousDiffImage(), DiffNavigationTexts.previousDiffTooltip());
+        createItem(menu, DiffKeyBindings.nextDiff, DiffNavigationTexts.nextDiffLabel(), DiffNavigationTexts.nextDiffDescription()).accelerator(16777231, 0).icon(KeyBindings.getNextDiffImage(), DiffNavigationTexts.nextDiffTooltip());
+        menu.addSeparator();
+        createItem(menu, gotoPreviousConflict, MenuLabels2.previousConflictLabel(), MenuLabels2.previousConflictDescription()).accelerator(16777231, 393216).icon(ThreeWayMergeImages.getPreviousImage(), MenuLabels2.prevConflictShortLabel());
+        createItem(menu, gotoNextConflict, MenuLabels2.nextConflictLabel(), MenuLabels2.nextConflictDescription()).accelerator(16777231, 262144).icon(ThreeWayMergeImages.getNextImage(), MenuLabels2.nextConflictName());
+        menu.addSeparator();
+        ActionBindings.addGotoLineAction(menu, this.actionRegistry);
+        return menu;
+    }
+
+    @NotNull
+    private MenuStructure createWindowMenu() {
+        MenuStructure menu = new MenuStructure(MenuLabels2.windowLabel());
+        MenuExtras.addWindowMenuItems(menu, this.actionRegistry);
+        MenuExtras.addWindowListItems(menu, this.actionRegistry);
+        menu.addSeparator();
+        // Placeholder filled later with the list of open windows.
+        menu.addCustomItem("windows");
+        return menu;
+    }
+}

@@ -1,0 +1,108 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Static entry points that run dialogs through runInSwtThread. Each result is read as soon as that
+ * call returns.
+ */
+public final class ConflictChecker
+{
+	/** Images returned by #getImages */
+	private static List images;
+
+	public static Image[] getImages()
+	{
+		// Returns a new array each time. It is empty when setImages has never been called.
+		return images != null ? (Image[]) images.toArray(new Image[images.size()]) : new Image[0];
+	}
+
+	public static void setImages(@NotNull List imageList) {
+		// The list is copied, so later changes to the caller's list do not alter the images.
+		images = new ArrayList(imageList);
+	}
+
+	/**
+	 * Shows a confirmation dialog on the UI thread and returns whether it was confirmed.
+	 */
+	public static boolean confirm(String title, String text, String details, String labelText, boolean isWarning, @NotNull Context parent)
+	{
+		return confirm(title, text, details, labelText, isWarning, parent, null);
+	}
+
+	/**
+	 * The callback supplies the check box label and is refreshed if the dialog
+	 * was confirmed with the check box selected.
+	 */
+	public static boolean confirm(String title, String text, String details, String labelText, boolean isWarning, @NotNull Context parent, LabeledRefreshable callback)
+	{
+		// The one-element array lets the task hand the answer back. It stays false if the task
+		// never writes it.
+		boolean[] result = new boolean[1];
+		Fonts.runInSwtThread(new ConfirmDialogTask(callback, title, text, details, labelText, isWarning, parent, result));
+		return result[0];
+	}
+
+	/**
+	 * Shows an error dialog.
+	 */
+	public static void showError(String title, String text, String details, boolean isWarning, @NotNull Context parent)
+	{
+		// Logged on the caller's thread, before the task is handed over.
+		Log.get("q.dialogs").info("Show (error): " + title + " - " + text);
+		Fonts.runInSwtThread(new ErrorDialogTask(title, text, details, isWarning, parent));
+	}
+
+	public static void showErrorDefault(String title, String message, String details, boolean isWarning, @NotNull Context parentProvider) {
+		// Same as show, but without a check-box callback.
+		show(title, message, details, isWarning, parentProvider, null);
+	}
+
+	public static void show(String title, String text, String details, boolean isWarning, @NotNull Context provider, LabeledRefreshable callback)
+	{
+		Log.get("q.dialogs").info("Show: " + title + " - " + text);
+		Fonts.runInSwtThread(new MessageDialogTask(callback, title, text, details, isWarning, provider));
+	}
+
+	public static void showWithParent(@NotNull String title, @NotNull String text, String details, boolean isWarning, @NotNull Context parentProvider)
+	{
+		// Same as showWarning, but without a details pane.
+		showWarning(title, text, details, isWarning, null, parentProvider);
+	}
+
+	public static void showWarning(@NotNull String title, @NotNull String text, String details, boolean isWarning, DetailsInfo pane, @NotNull Context parent)
+	{
+		Log.get("q.dialogs").info("Show (warn): " + title + " - " + text);
+		Fonts.runInSwtThread(new WarningDialogTask(title, text, details, isWarning, pane, parent));
+	}
+
+	/**
+	 * Shows a choice dialog; returns 8 or 4 for the chosen button, otherwise -1.
+	 */
+	public static int choose(String title, String message, String detailsText, String labelText, String details, boolean isCancelButton, @NotNull Context provider)
+	{
+		// Always passes true for isWarning.
+		return choose(title, message, detailsText, labelText, details, true, isCancelButton, provider);
+	}
+
+	public static int choose(String title, String mainText, String details, String subText, String choiceText, boolean isWarning, boolean isCancelButton, @NotNull Context parentProvider)
+	{
+		// Stays 0 if the task does not run. OptionDialogTask maps every value except 8 and 4 to
+		// -1.
+		int[] result = new int[1];
+		Fonts.runInSwtThread(new OptionDialogTask(title, mainText, details, subText, choiceText, isWarning, isCancelButton, parentProvider, result));
+		return result[0];
+	}
+
+	public static int choose(String title, String mainText, String details, String[] options, int defSel, @NotNull Context parentProvider)
+	{
+		int[] result = new int[1];
+		// The value written by ChoiceDialogTask is returned unchanged.
+		Fonts.runInSwtThread(new ChoiceDialogTask(title, mainText, details, options, defSel, parentProvider, result));
+		return result[0];
+	}
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Factory registered with the settings builder to create empty settings.
+ */
+final class ConflictSolverSettingsFactory implements ObjectFactory {
+
+    public Persistable createSettings() {
+        return new ConflictSolverSettings();
+    }
+}

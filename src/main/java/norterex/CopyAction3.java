@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Keyboard action bound in TreeHost that calls detachListeners to copy the current selection.
+ */
+class CopyAction3 extends Action3 {
+  final TreeHost panel;
+
+  CopyAction3(TreeHost panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  protected void execute() {
+    panel.detachListeners();
+  }
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Copies the path of the selected commit entry.
+ */
+final class CopyPathAction2 extends CopyAction2 {
+
+  CopyPathAction2(RevisionListModel model, Display display) {
+    super(model, display);
+  }
+
+  /**
+   * Enabled exactly when a commit is selected, which is also what getText needs to avoid a failed
+   * non-null check.
+   */
+  protected boolean hasPath(@NotNull RevisionListModel model) {
+    CommitData2 commitData = model.getSelectedCommit();
+    return commitData != null;
+  }
+
+  @Override
+  protected String getText(@NotNull RevisionListModel model) {
+    CommitData2 commitData = model.getSelectedCommit();
+    return Guard.requireNonNull(commitData).getPath();
+  }
+
+  @Override
+  protected boolean isEnabled(SelectionModel model) {
+    return hasPath((RevisionListModel) model);
+  }
+}

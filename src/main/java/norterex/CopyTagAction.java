@@ -1,0 +1,35 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Copies the selected ref's path converted to the platform path form.
+ */
+final class CopyTagAction extends CopyAction2 {
+
+  CopyTagAction(RevisionListModel model, Display display) {
+    super(model, display);
+  }
+
+  /**
+   * Enabled only with a selected ref, so getText's non-null check holds when run through the
+   * action.
+   */
+  protected boolean hasCommit(@NotNull RevisionListModel model) {
+    CommitData ref = model.getSelectedRef();
+    return ref != null;
+  }
+
+  @Override
+  protected String getText(@NotNull RevisionListModel model) {
+    CommitData ref = model.getSelectedRef();
+    IReference reference = Guard.requireNonNull(ref).getPath();
+    return PathUtils.toPlatformPath(reference);
+  }
+
+  @Override
+  protected boolean isEnabled(SelectionModel model) {
+    return hasCommit((RevisionListModel) model);
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface CredentialContextSource {
+    /**
+     * Gives the context in which credentials are requested.
+     */
+    CredentialContext getContext();
+}

@@ -1,0 +1,38 @@
+package norterex;
+
+/**
+ * One party's cursor wish; -1 means it asks for none.
+ */
+final class CursorRequest implements CursorSetter
+{
+    final CursorController owner;
+    int cursor;
+
+    CursorRequest(final CursorController owner)
+    {
+        super();
+        this.owner = owner;
+        cursor = -1;
+    }
+
+    public void setCursorType(final int cursorType)
+    {
+        UiThread.check();
+        cursor = cursorType;
+        owner.updateCursor();
+    }
+
+    public void setWaitCursor()
+    {
+        UiThread.check();
+        // The value 1 is passed to the display as a system cursor id.
+        cursor = 1;
+        owner.updateCursor();
+    }
+
+    public void resetCursor()
+    {
+        cursor = -1;
+        owner.updateCursor();
+    }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Creates plain ProjectRoot instances; used by open.
+ */
+final class DefaultProjectRootFactory implements ProjectRootFactory {
+
+    @Override
+    public ProjectRoot create(File directory, RepositoryStatus kind,
+        @NotNull RepositoryState2 type, @Nullable NodeCacheView head, @Nullable Commit2 branchRef,
+        @Nullable NodeCacheView upstream, @Nullable ProjectState status, @Nullable String name,
+        List<TreeEntry> entries, Remotes remotes, CommitRefs stash,
+        boolean nested, @NotNull StashState settings) {
+
+        return new ProjectRoot(directory, kind, type, head, branchRef, upstream, status, name, entries,
+            remotes, stash, nested, settings);
+    }
+
+}

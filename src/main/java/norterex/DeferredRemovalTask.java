@@ -1,0 +1,17 @@
+package norterex;
+
+class DeferredRemovalTask implements Refreshable3 {
+    final LocalRepository item;
+    final RepositoryConfigChecker checker;
+
+    DeferredRemovalTask(RepositoryConfigChecker checker, LocalRepository localRepository) {
+        this.checker = checker;
+        this.item = localRepository;
+    }
+
+    @Override // norterex.Refreshable3
+    public void onRefresh() {
+        // Delegates the deferred removal of the item to the checker on refresh.
+        this.checker.removeDeferred(this.item);
+    }
+}

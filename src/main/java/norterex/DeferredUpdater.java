@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Throttled runner that applies the label's pending text and image.
+ */
+class DeferredUpdater extends ThrottledRunner {
+    final DeferredLabel2 owner;
+
+    DeferredUpdater(DeferredLabel2 owner, int delay, boolean restartOnChanges) {
+        super(delay, restartOnChanges);
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        owner.applyPending();
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+class DelayedRunner2 extends ThrottledRunner {
+
+  final BaseEditor owner;
+
+  DelayedRunner2(BaseEditor broker, int delayPeriod, boolean forked) {
+    super(delayPeriod, forked);
+    this.owner = broker;
+  }
+
+  /**
+   * Skips the search whenever the owner's isEditable returns true.
+   */
+  @Override
+  protected void execute() {
+    if (owner.isEditable()) {
+      return;
+    }
+    owner.performSearch();
+  }
+
+}

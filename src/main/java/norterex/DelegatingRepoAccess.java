@@ -1,0 +1,133 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+public class DelegatingRepoAccess
+  implements FetchOptions
+{
+  private final RepoAccessBackend delegate;
+
+  public DelegatingRepoAccess(RepoAccessBackend delegate)
+  {
+    this.delegate = delegate;
+  }
+
+  public boolean isAvailable()
+  {
+    return true;
+  }
+
+  public boolean checkConfig(Repository3 repository, String section, String key)
+  {
+    return this.delegate.checkConfig(repository, section, key);
+  }
+
+  public org.eclipse.jgit.util.FS getFS()
+  {
+    return this.delegate.getFS();
+  }
+
+  public boolean canWrite(File file)
+  {
+    return this.delegate.canWrite(file);
+  }
+
+  public boolean canRead(File file)
+  {
+    return this.delegate.canRead(file);
+  }
+
+  /**
+   * Each delegate call is bracketed by beginUpdate and endUpdate; an exception from the delegate
+   * skips endUpdate.
+   */
+  public void updateIndex(Repository3 repo) {
+    repo.beginUpdate();
+    this.delegate.updateIndex(repo.getLayout().getRoot());
+    repo.endUpdate();
+  }
+
+  public void updateRef(Repository3 repository, GitTarget target, ObjectKey expect, ObjectKey update)
+    throws WrappedCodedException
+  {
+    repository.beginUpdate();
+    this.delegate.updateRef(repository.getLayout().getRoot(), target, expect, update);
+    repository.endUpdate();
+  }
+
+  public void updateHead(Repository3 repo, GitTarget head, boolean shallow)
+  {
+    if (head == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+
+    ObjectKey newVersion = head.isCommit() ? head.getCommitId() : repo.resolveRef(head.getRef());
+    ObjectKey currentVersion = repo.readRef(RefName.HEAD);
+
+    repo.beginUpdate();
+    // When the new head equals the current HEAD the head is updated in place.
+    if (newVersion.equals(currentVersion))
+      this.delegate.updateHeadInPlace(repo.getLayout().getRoot(), head, shallow);
+    else
+      this.delegate.updateHead(repo.getLayout().getRoot(), head, shallow);
+    repo.endUpdate();
+  }
+
+  public void resetIndex(Repository3 repo) {
+    this.delegate.resetIndex(repo.getLayout().getRoot());
+  }
+
+  /**
+   * Cherry-pick and revert state files of the source are read first and restored after the
+   * delegate replaces files, deleting them if they did not exist before.
+   */
+  public void replaceFiles(Repository3 dstRepo, Repository3 srcRepo)
+  {
+    dstRepo.beginUpdate();
+    srcRepo.beginUpdate();
+    File cherryPickFile = srcRepo.getLayout().getCherryPickFile();
+    File revertFile = srcRepo.getLayout().getRevertFile();
+    byte[] cherryPickData = readFileBytes(cherryPickFile);
+    byte[] revertData = readFileBytes(revertFile);
+
+    this.delegate.replaceFiles(dstRepo.getLayout().getRoot(), srcRepo.getLayout().getRoot(), dstRepo.getSettings());
+
+    writeIfExists(cherryPickFile, cherryPickData);
+    writeIfExists(revertFile, revertData);
+    dstRepo.endUpdate();
+    srcRepo.endUpdate();
+  }
+
+  public void setFlags(Repository3 repo, boolean log, boolean cleanup)
+  {
+    repo.beginUpdate();
+    this.delegate.setFlags(repo.getLayout().getRoot(), log, cleanup);
+    repo.endUpdate();
+  }
+
+  public void writeEntries(Repository3 repo, List update)
+    throws WrappedCodedException
+  {
+    repo.beginUpdate();
+    this.delegate.writeEntries(repo.getLayout().getRoot(), update);
+    repo.endUpdate();
+  }
+
+  /**
+   * Only an existing file is touched; a null snapshot means the file was absent and it is deleted.
+   */
+  private void writeIfExists(File file, byte[] data) {
+    if (file.isFile())
+      if (data == null)
+        FileUtils2.delete(file);
+      else
+        FileUtils2.write(file, data);
+  }
+
+  private byte[] readFileBytes(File file)
+  {
+    if (file.isFile()) {
+      return FileUtils2.readBytes(file);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Single callback receiving a title string; implementors decide how to react.
+ */
+public interface DetailsInfo {
+  void onTitleChanged(String title);
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+class DialogCallbacks implements FindCallback {
+    final FindOperation operation;
+
+    DialogCallbacks(final FindOperation aFindDialog) {
+        operation = aFindDialog;
+    }
+
+    public void onNotFound() {
+        ConflictChecker.showInfo(UiStrings.getSearchTitle(), UiStrings.getNotFoundMessage(), null, false, operation.context);
+
+        // Clearing the last match means the next run starts a fresh search.
+        operation.lastMatch = null;
+    }
+
+    /**
+     * Asks whether the search should wrap around; the wording depends on the direction.
+     */
+    public boolean confirmContinue(final boolean anIsForward) {
+        return ConflictChecker.confirm(UiStrings.getSearchTitle(), UiStrings.getWrapQuestion(anIsForward), UiStrings.getWrapConfirmLabel(anIsForward),
+            UiStrings.getWrapCancelLabel(anIsForward), false, operation.context);
+    }
+}

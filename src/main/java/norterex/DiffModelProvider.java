@@ -1,0 +1,11 @@
+package norterex;
+
+import java.io.IOException;
+
+public interface DiffModelProvider {
+  ColorTheme getTheme();
+  /**
+   * May throw CancelledException when the given cancellable is cancelled.
+   */
+  FileComparisonModel createSession( Cancellable cancellable ) throws IOException, CancelledException;
+}

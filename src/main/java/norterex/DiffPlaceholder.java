@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Holds no state or behaviour.
+ */
+class DiffPlaceholder {
+
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+public abstract class DiffSequences2 implements Sequence, LineComparator {
+    private final Task2 source;
+
+    public abstract int size();
+
+    public abstract int[] getLeftHashes();
+
+    public abstract int[] getRightHashes();
+
+    protected DiffSequences2(Task2 source) {
+        this.source = source;
+    }
+
+    /**
+     * Lines are equal when their hashes match, so colliding lines compare equal. Each comparison
+     * first runs the timeout check.
+     */
+    public final boolean isLeftEqual(int first, int second) throws DiffException {
+        checkTimeout();
+        return getLeftHashes()[first] == getLeftHashes()[second];
+    }
+
+    public final boolean isRightEqual(int first, int second) throws DiffException {
+        checkTimeout();
+        return getRightHashes()[first] == getRightHashes()[second];
+    }
+
+    /**
+     * Runs the source task before every single comparison; any DiffException it throws aborts the
+     * caller.
+     */
+    public final void checkTimeout() throws DiffException {
+        source.run();
+    }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Factory registered with the settings builder to create empty directory settings.
+ */
+final class DirectoryOpenSettingsFactory implements ObjectFactory {
+
+    public Persistable createSettings() {
+        return new DirectoryOpenSettings();
+    }
+}

@@ -1,0 +1,287 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Per-directory scanner over one Git working tree; a null repository scanner or repository marks a
+ * directory that is not a usable work tree.
+ */
+final class DirectoryScanner implements Scanner {
+	private static final LogSink LOG = LogManager.getLogSink("norterex.model.scanner"); //$NON-NLS-1$
+	private final RepositoryScanner repositoryScanner;
+	private final LocalGitRepository repository;
+	private final Cancellation scanMode;
+	private final VfsPath path;
+	private final Set dirtyPaths;
+	private final LogOptions fileCache;
+	private final Set pendingPaths;
+
+	/**
+	 * Maps each known outcome onto itself and rejects any other value, so an outcome added later
+	 * fails loudly here instead of passing through.
+	 */
+	public static ScanOutcome translate(ScanOutcome result) {
+		if (result == ScanOutcome.SUCCESS) {
+			return ScanOutcome.SUCCESS;
+		} else if (result == ScanOutcome.ABORTED) {
+			return ScanOutcome.ABORTED;
+		} else if (result == ScanOutcome.FAILED) {
+			return ScanOutcome.FAILED;
+		} else if (result == ScanOutcome.PENDING) {
+			return ScanOutcome.PENDING;
+		} else {
+			throw new CheckFailedException();
+		}
+	}
+	
+	public DirectoryScanner(RepositoryScanner repositoryScanner, LocalGitRepository repository,
+			@NotNull Cancellation scanMode, VfsPath path, @NotNull Set dirtyPaths, @NotNull LogOptions fileCache) {
+		this.pendingPaths = new HashSet();
+		this.repositoryScanner = repositoryScanner;
+		this.repository = repository;
+		this.scanMode = scanMode;
+		this.path = path;
+		this.dirtyPaths = dirtyPaths;
+		this.fileCache = fileCache;
+	}
+	
+	/**
+	 * Attaches the opened repository to the owner holder even when it is not valid; only the
+	 * return value reports validity.
+	 */
+	public boolean scanFile(File path, VfsPath relativePath, OwnerHolder ownerHolder) {
+		// This scanner serves exactly the path it was created for.
+		Guard.require(relativePath.equals(this.path));
+		Repository2 repository = null;
+		if (this.repository != null && this.repository.isValid()) {
+			try {
+				// Opening with the work tree may fail; the checked failure is rethrown unchecked
+				// so callers need not declare it.
+				repository = Repository2.openWith(path, relativePath, (LocalRepository) ownerHolder.getRepository(), this.repository, this.fileCache);
+			} catch (OperationException e) {
+				throw new ModelRuntimeException(e);
+			}
+		} else {
+			repository = Repository2.open(path, (LocalRepository) ownerHolder.getRepository());
+		}
+		ownerHolder.setOwner(repository);
+		return repository.getStatus() == RepositoryStatus.VALID;
+	}
+
+	/**
+	 * Requires a scanner from a valid work tree; the factory passes null for both otherwise.
+	 */
+	public PathMap scan(PathMap filter, CommitNode2 repository, ModelWriter writer,
+			ProgressSink progressListener, ChangeBatcher changeBatcher, RecordHandler recordPath,
+			Notifier notifier, OwnerHolder ownerHolder, boolean ignoreShallowSubDirs, boolean enterUnversionedDirs)
+			throws ImportConflictException {
+		Guard.requireNonNull(repositoryScanner);
+		Guard.requireNonNull(this.repository);
+		if (LOG.isDebugEnabled()) {
+			LOG.debug("Scanning " + filter); //$NON-NLS-1$
+		}
+		PathFilter2 directory = repositoryScanner.getPathFilter();
+		// The filter must lie within what the repository scanner accepts.
+		Guard.require(directory.accepts(filter));
+		try {
+			UpdateVisitor visitor = new UpdateVisitor(this.repository, writer, changeBatcher, recordPath, this.scanMode,
+					ignoreShallowSubDirs, enterUnversionedDirs, ownerHolder, (CommitNodeImpl) repository, directory);
+			PathMap result = this.repositoryScanner.scan(directory, visitor);
+			// A null or empty result returns null, and the dirty set is left untouched in that
+			// case.
+			if (result == null || result.isEmpty()) {
+				return null;
+			} else {
+				if (repositoryScanner.hasChanges()) {
+					// The dirty set is shared by all scanners of one factory, so this marks the
+					// path for every scanner created there.
+					dirtyPaths.add(path);
+				}
+				return result;
+			}
+		} catch (ScanException e) {
+			// Both outcomes are passed through translate, which throws on any outcome it does not
+			// list.
+			throw new ImportConflictException(e.getMessage(), translate(e.getBefore()), translate(e.getAfter()));
+		} catch (CancelException2 e) {
+			throw new ModelException(e);
+		} catch (OperationException e) {
+			throw new ModelRuntimeException(e);
+		}
+	}
+
+	/**
+	 * Only outdated or invalid entries force a rescan; all other states keep the cached entry.
+	 */
+	public boolean needsRescan(CommitNode2 model) {
+		FileState commit = model.getCommit();
+		return commit == FileState.OUTDATED || commit == FileState.INVALID;
+	}
+
+	public boolean canReuse(CommitNode2 model) {
+		if (repositoryScanner == null) {
+			return false;
+		}
+		Repository2 repository = model.getRepository();
+		if (repository == null) {
+			return false;
+		}
+		RepositoryStatus status = repository.getStatus();
+		// A null status still allows reuse; only a known non-valid status rules it out.
+		if (status != null && status != RepositoryStatus.VALID) {
+			return false;
+		}
+		FileState commit = model.getCommit();
+		return commit != FileState.OUTDATED && commit != FileState.MODIFIED && commit != FileState.INVALID && commit != FileState.MISSING && commit != FileState.CONFLICTED && commit != FileState.REMOTE_CONFLICTED && commit != FileState.LOCKED && commit != FileState.UNREADABLE;
+	}
+	
+	/**
+	 * Folds the up and down reachability of all non-skipped nodes and files into the head entry,
+	 * and records which paths are still incoming.
+	 */
+	public MergeResult mergeChanges(ChangeSet result) {
+		ReachabilityKind upKind = ReachabilityKind.NONE;
+		ReachabilityKind downKind = ReachabilityKind.NONE;
+		List skippedEntries = result.getSkippedNodes();
+		List list = new ArrayList();
+		for (CommitNode2 entry : (Collection<CommitNode2>) result.getCommitNodes()) {
+			if (skippedEntries.contains(entry)) {
+				continue;
+			}
+			list.add(entry);
+			if (isLocallyChanged(entry)) {
+				upKind = ReachabilityKind.DIRECT;
+			}
+			if (isRemotelyChanged(entry)) {
+				downKind = ReachabilityKind.DIRECT;
+			}
+			// combine is applied after the direct check, so a DIRECT set just above feeds into the
+			// combination.
+			upKind = ReachabilityKind.combine(upKind, entry.getUpKind());
+			downKind = ReachabilityKind.combine(downKind, entry.getDownKind());
+			VfsPath path = entry.getPath();
+			if (entry.getCommit() == FileState.INCOMING) {
+				pendingPaths.add(path);
+			} else {
+				pendingPaths.remove(path);
+			}
+		}
+		List skippedFiles = result.getSkippedFiles();
+		List list2 = new ArrayList();
+		for (FileNode et : (Collection<FileNode>) result.getFileNodes()) {
+			if (skippedFiles.contains(et)) {
+				continue;
+			}
+			list2.add(et);
+			// Files can only raise reachability to DIRECT, never lower it.
+			upKind = hasLocalChanges(et) ? ReachabilityKind.DIRECT : upKind;
+			downKind = hasRemoteChanges(et) ? ReachabilityKind.DIRECT : downKind;
+			VfsPath path2 = et.getPath();
+			// A path stays pending until a later merge sees it with another state, which removes
+			// it.
+			if (et.getStatusInfo() == StatusKind.INCOMING) {
+				pendingPaths.add(path2);
+			} else {
+				pendingPaths.remove(path2);
+			}
+		}
+		CommitNode2 repository = (CommitNode2) result.getHead();
+		// The reachability is unchanged, so the head is reused and only the filtered lists are
+		// new.
+		if (upKind == repository.getUpKind() && downKind == repository.getDownKind()) {
+			return new MergeResult(repository, list2, list);
+		}
+		Ref ref = repository.getRef(true);
+		CommitNodeImpl entry2 = (CommitNodeImpl) repository;
+		OwnerHolder entryStore = entry2.getEntryStore();
+		CommitNodeImpl entry3 = new CommitNodeImpl(repository.getPath(), ref.getPath(), repository.getSecondary(),
+				entryStore, entry2.getCommit(), entry2.getTree(), upKind, downKind, repository.getName());
+		// When the rebuilt node compares equal, the original result is returned, skipped entries
+		// included.
+		if (CommitNodeImpl.equalsNode(entry2, entry3, true)) {
+			return result;
+		}
+		return new MergeResult(entry3, list2, list);
+	}
+
+	/**
+	 * Needs a refresh only when a pending path other than the model's own is in the scanned set;
+	 * an empty pending set clears the flag.
+	 */
+	public void propagateFlags(CommitNode2 model, Set scan) {
+		boolean needsRefresh = false;
+		for (VfsPath pendingPath : (Set<VfsPath>) pendingPaths) {
+			if (pendingPath.equals(model.getPath())) {
+				continue;
+			}
+			needsRefresh |= scan.contains(pendingPath);
+		}
+		model.getRepository().setNeedsRefresh(needsRefresh);
+	}
+
+	/**
+	 * Releases the repository this scanner got from the factory; the factory releases it itself
+	 * only when creation fails.
+	 */
+	public void close() {
+		if (repository != null) {
+			repository.release();
+		}
+	}
+	
+	private Set remapPaths(Set filter) {
+		Set remapped = new HashSet();
+		for (PathResult result : (Set<PathResult>) filter) {
+			remapped.add(new PathResult(result.getPath(), translate(result.getOutcome())));
+		}
+		return remapped;
+	}
+
+	private static boolean hasLocalChanges(FileNode et) {
+		StatusType status = et.getStatus().getType();
+		// Ignored files do not count as local changes.
+		return !StatusType.isUnchanged(status) && status != StatusType.IGNORED;
+	}
+
+	private static boolean hasRemoteChanges(FileNode et) {
+		StatusKind status = et.getStatusInfo();
+		// A null or unknown remote status means no remote change.
+		return status != null && status != StatusKind.UNKNOWN;
+	}
+
+	private static boolean isLocallyChanged(CommitNode2 model) {
+		FileState commit = model.getCommit();
+		return commit == FileState.MODIFIED || commit == FileState.AHEAD || commit == FileState.CONFLICTED || commit == FileState.STAGED;
+	}
+
+	private static boolean isRemotelyChanged(CommitNode2 model) {
+		FileState commit = model.getCommit();
+		return commit == FileState.INCOMING || commit == FileState.BEHIND || commit == FileState.REMOTE_MODIFIED || commit == FileState.REMOTE_CONFLICTED;
+	}
+
+	public void propagateFlags(Model2 result, Set set) {
+		this.propagateFlags((CommitNode2) result, set);
+	}
+
+	public boolean canReuse(Model2 model) {
+		return this.canReuse((CommitNode2) model);
+	}
+
+	public boolean needsRescan(Model2 model) {
+		return this.needsRescan((CommitNode2) model);
+	}
+
+	public PathMap scan(PathMap filter, Model2 repository, ModelWriter writer, ProgressSink progressListener,
+			ChangeBatcher changeBatcher, RecordHandler recordPath, Notifier notifier, OwnerHolder ownerHolder,
+			boolean ignoreShallowSubDirs, boolean enterUnversionedDirs) throws ImportConflictException {
+		return this.scan(filter, (CommitNode2) repository, writer, progressListener, changeBatcher, recordPath,
+				notifier, ownerHolder, ignoreShallowSubDirs, enterUnversionedDirs);
+	}
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+/**
+ * Detaches the observer when the widget goes away, so the action holds no disposed control.
+ */
+final class DisposeUnbinder implements DisposeListener {
+
+    final Action3 action;
+
+    final ActionObserver binding;
+
+    DisposeUnbinder(Action3 action, ActionObserver binding) {
+        super();
+        this.action = action;
+        this.binding = binding;
+    }
+
+    public void widgetDisposed(DisposeEvent e) {
+        action.removeObserver(binding);
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Implementations should call begin before any per-branch calls and end after them.
+ */
+public interface EditorFactory {
+	EditorFactory NONE = new DefaultChangeSource();
+
+	void begin();
+
+	DiffState2 createEditor(final SvnBranchBinding branch, final long revision);
+
+	Set getAffectedPaths(final SvnBranchBinding branch, final long revision);
+
+	NodeEditor getNodeEditor(final SvnBranchBinding branch);
+
+	void end();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+public interface EditorPresenterListener {
+  /**
+   * Called when a presenter attaches.
+   */
+  void onAttached(EditorPresenter presenter);
+}

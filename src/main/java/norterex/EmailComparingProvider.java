@@ -1,0 +1,23 @@
+package norterex;
+
+final class EmailComparingProvider extends ComparingProvider {
+  public EmailComparingProvider() {
+    super(ColumnTitles.emailTitle());
+  }
+
+  /**
+   * The column value is the changeset email; rows without a changeset give null.
+   */
+  public String getValue(RevisionNode2 item) {
+    if (item == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    Changeset changeset = (item.getChangeset());
+    return changeset == null ? null : changeset.getEmail();
+  }
+
+  @Override
+  public String getValue(Object item) {
+    return getValue((RevisionNode2) item);
+  }
+}

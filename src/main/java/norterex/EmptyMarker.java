@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Carries no state; only its identity is used.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Declares no fields or methods; only the type itself is usable.
+ */
+class EmptyMarker3 {
+}

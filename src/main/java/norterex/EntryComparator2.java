@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.Comparator;
+
+class EntryComparator2 implements Comparator {
+  final TextDecorator owner;
+  EntryComparator2(TextDecorator owner) {
+    this.owner = owner;
+  }
+
+  public int compareEntries( Proposal entry1, Proposal entry2 ) {
+    int result;
+    // The first key is compared in reverse order and the second in normal order; the description
+    // only breaks ties.
+    if( entry1.replacesWord != entry2.replacesWord ) {
+      result = -IntCompare.compare( entry1.replacesWord, entry2.replacesWord );
+    } else if( entry1.appendSpace != entry2.appendSpace ) {
+      result = IntCompare.compare( entry1.appendSpace, entry2.appendSpace );
+    } else {
+      result = IntCompare.compare( entry1.description, entry2.description );
+    }
+    return result;
+  }
+
+  public int compare(Object object1, Object object2) {
+    return compareEntries((Proposal)object1, (Proposal)object2);
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/**
+ * RECEIVED_CR means a CR was read and its partner is undecided.
+ */
+enum EolState2 {MAIN, RECEIVED_CR, FINISHED}

@@ -1,0 +1,120 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Preferences page listing external tools in a four-column table with add/edit buttons.
+ */
+public final class ExternalToolsPage implements PageSource, ListEditorCallback {
+   private final Context context;
+   private final int toolIndex;
+   final String title;
+   private ColumnTable table;
+   private SelectionController tableViewer;
+
+   /**
+    * title and context must be non-null; toolIndex is passed on as the description label's width
+    * hint.
+    */
+   public ExternalToolsPage(String title, Context context, int toolIndex) {
+      if(title == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if(context == null) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else {
+         this.title = title;
+         this.context = context;
+         this.toolIndex = toolIndex;
+      }
+   }
+
+   public String getTitle() {
+      // The shown title comes from the message bundle, not the title field, which only labels the
+      // tool dialogs.
+      return ExternalToolsMessages.getPageTitle();
+   }
+
+   /**
+    * Builds a 3x3 grid: the wrapped description spans column 0, the table sits at (2,0) and the
+    * buttons at (2,2); columns/rows 1 are gaps.
+    */
+   public Control createControl(Composite parent) {
+      if(parent == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else {
+         Composite comp = WidgetFactory.createComposite(parent);
+         this.table = new ColumnTable(false, comp);
+         this.table.addColumn(new PatternColumn(this, ExternalToolsMessages.getPatternColumnTitle()));
+         this.table.addColumn(new CommandColumn(this, ExternalToolsMessages.getCommandColumnTitle()));
+         this.table.addColumn(new ArgumentsColumn(this, ExternalToolsMessages.getArgumentsColumnTitle()));
+         this.table.addColumn(new OptionsColumn(this, ExternalToolsMessages.getOptionsColumnTitle()));
+         this.table.setPreferredSize(new Point(180, 120));
+         Control topRightControl = this.table.getControl();
+         this.tableViewer = new SelectionController(this.table);
+         ListEditorButtons editorButtons = new ListEditorButtons(this.tableViewer, this);
+         // The buttons control gets an empty extra-controls list, so only the standard list-editor
+         // buttons appear.
+         Control filterControl = editorButtons.createControl(Collections.emptyList(), comp);
+         // Mnemonics are assigned after the buttons exist and applied once, so keys do not clash
+         // within this page.
+         MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
+         editorButtons.assignMnemonics(mnemonicAssigner);
+         mnemonicAssigner.apply();
+         GridHelper layouter = new GridHelper(comp);
+         layouter.addPreferredColumn();
+         layouter.addGapColumn();
+         layouter.addFillColumn();
+         layouter.addFillRow();
+         layouter.addGapRow();
+         layouter.addPreferredRow();
+         Control label = Labels.createWrappedLabel(ExternalToolsMessages.getDescription(), Fonts.getInstance().getDefaultFont(), this.toolIndex, comp);
+         layouter.addSpanned(label, 0, 0, 1, 3);
+         layouter.add(topRightControl, 2, 0);
+         layouter.add(filterControl, 2, 2);
+         if(comp == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+         } else {
+            return comp;
+         }
+      }
+   }
+
+   public ObservableList getTools() {
+      // Only valid after createControl, since tableViewer is created there.
+      return this.tableViewer.getCurrent();
+   }
+
+   public ExternalTool addTool(DialogOwner dialog) {
+      // Returns null if the dialog is cancelled, as far as openForNew's result allows; the cast
+      // assumes it yields an ExternalTool.
+      return (ExternalTool)(new ExternalToolDialog("Add external tool", DialogStrings.getAddTitle(), this.title, this.context)).openForNew();
+   }
+
+   public boolean editTool(ExternalTool tool, DialogOwner dialog) {
+      return (new ExternalToolDialog("Edit external tool", DialogStrings.getEditTitle(), this.title, this.context)).openForEdit(tool);
+   }
+
+   /**
+    * Shows the registry's list and preselects the first row when there is one.
+    */
+   public void refresh(ExternalToolRegistry registry) {
+      ObservableList tools = registry.getTools();
+      this.tableViewer.setCurrent(tools);
+      if(tools.size() > 0) {
+         this.table.selectFirst();
+      }
+
+   }
+
+   /**
+    * Untyped bridge for the list-editor callback; non-ExternalTool items fail with
+    * ClassCastException.
+    */
+   public boolean editTool(Object tool, DialogOwner dialog) {
+      return this.editTool((ExternalTool)tool, dialog);
+   }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class FeedbackTask implements Runnable {
+
+    final ErrorLog report;
+    final NorteRexLauncher owner;
+
+    FeedbackTask(NorteRexLauncher owner, ErrorLog report) {
+        this.owner = owner;
+        this.report = report;
+    }
+
+    public void run() {
+        // Installs the error reporter with the app and runtime versions so reports carry them.
+        ErrorReporter2.install(owner.getVersionString(), Environment.getInstance().getVersion(), "feedback@vendor.example", LogManager.getFactory(), report);
+    }
+}

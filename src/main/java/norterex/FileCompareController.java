@@ -1,0 +1,162 @@
+package norterex;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Save action for the editable left side of a file comparison. It writes through the merger to the
+ * right side's file.
+ */
+public final class FileCompareController extends Action3 implements TextListener {
+  @NotNull
+  private final ModifiedListener detector;
+
+  @NotNull
+  private final Context dialogParent;
+
+  @Nullable
+  private SelectableView leftSide;
+
+  @Nullable
+  private Side rightSide;
+
+  @Nullable
+  private ResultWriter merger;
+
+  @Nullable
+  private LineSeparatorSource leftDocument;
+  private Object savedValue;
+  private Object currentValue;
+
+  public FileCompareController(@NotNull ModifiedListener detector, @NotNull Context dialogParent) {
+    if (detector == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    if (dialogParent == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    }
+    this.detector = detector;
+    this.dialogParent = dialogParent;
+
+    refreshModified();
+  }
+
+
+  @Override
+  protected void execute() {
+    saveLeft();
+  }
+
+
+  @Override
+  protected void refreshState() {
+    refreshModified();
+  }
+
+
+  @Override
+  protected boolean isEnabled() {
+    return (super.isEnabled() && this.leftSide != null && this.merger != null && this.leftSide.matches(this.currentValue));
+  }
+
+
+  public void save() {
+    update();
+  }
+
+
+  public void reset() {}
+
+
+  public boolean isNotModified() {
+    return (this.leftSide == null || this.merger == null);
+  }
+
+  public boolean isLeftChanged() {
+    if (this.leftSide == null) {
+      return false;
+    }
+    return this.leftSide.matches(this.currentValue);
+  }
+
+  public boolean isRightChanged() {
+    if (this.leftSide == null) {
+      return false;
+    }
+    return this.leftSide.matches(this.savedValue);
+  }
+
+
+  public void setModel(@Nullable SelectableView leftSide, @Nullable Side rightSide, @Nullable ResultWriter merger, @Nullable LineSeparatorSource leftDocument) {
+    // Detach from the previous side first, so the old view stops notifying this controller.
+    if (this.leftSide != null) {
+      this.leftSide.removeListener(this);
+    }
+    this.leftSide = leftSide;
+    this.rightSide = rightSide;
+    this.merger = merger;
+    this.leftDocument = leftDocument;
+    if (leftSide != null) {
+      leftSide.addListener(this);
+      // The content at model time becomes the saved baseline.
+      this.currentValue = leftSide.getContent();
+      this.savedValue = this.currentValue;
+    }
+
+    update();
+  }
+
+
+  public boolean confirmDiscard() {
+    // With no complete model there is nothing to save, so closing may proceed.
+    if (this.leftSide == null || this.rightSide == null || this.merger == null) {
+      return true;
+    }
+
+    boolean leftChanged = isLeftChanged();
+
+    if (!leftChanged) {
+      return true;
+    }
+    int flags = ConflictChecker.confirm("File Changed", "Do you want to save your changes?", "Your changes will be lost, if you don't save them.", "Save", "Discard",
+    true, this.dialogParent);
+
+    // 4: discard the changes, 8: save them
+    if (flags == 4) return true;
+    if (flags == 8) return saveLeft();
+    return false;
+  }
+
+
+  private void refreshModified() {
+    this.detector.onModifiedChanged(isChecked());
+  }
+
+
+  private boolean saveLeft() {
+    if (this.leftSide == null || this.merger == null) {
+      return false;
+    }
+    LineSeparator newSeparator = LineSeparatorDialog.askLineSeparator(null, this.dialogParent, this.leftDocument, this.merger.getSettings());
+
+    // Null means the separator dialog was cancelled, and nothing is written.
+    if (newSeparator == null) {
+      return false;
+    }
+    // The chosen separator becomes the default the next time the dialog is asked.
+    this.leftDocument = new LineSeparatorHolder(newSeparator);
+    try {
+      this.merger.write(this.rightSide.getFile(), newSeparator);
+      // The baseline is refreshed only after a successful write.
+      this.currentValue = this.leftSide.getContent();
+      update();
+      return true;
+    } catch (IOException e) {
+
+      ConflictChecker.showMessage(SaveStrings.saveLabel(), SaveStrings.saveErrorMessage(e), null, false, this.dialogParent);
+      return false;
+    }
+  }
+}

@@ -1,0 +1,90 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+final class FileListPanel {
+
+  private final CacheDir context;
+  private final FileListController viewer;
+
+  private FocusablePanel tab;
+  ColumnTable tree;
+
+  /**
+   * The controller receives this panel while tree is still null; tree is set once the tab builds
+   * its control.
+   */
+  public FileListPanel(@NotNull CacheDir context, @NotNull RepositoryCache repositoryCache, @NotNull IconSet icons, @NotNull ProcessListener viewContext) {
+    this.context = context;
+    viewer = new FileListController(this, repositoryCache, icons, viewContext);
+  }
+
+  /**
+   * Calling this before createTab's control has been created fails because tree is still null.
+   */
+  public boolean hasFocus() {
+    return tree.hasFocus();
+  }
+
+  public @NotNull ColumnTable getTree() {
+    return tree;
+  }
+
+  public FocusablePanel createTab(FocusManager focusManager) {
+    tab = new FileListTab(this, "files", Labels.getFilesTitle(), focusManager);
+    return tab;
+  }
+
+  public void configureMenus(@NotNull RefViewMenus menus, @NotNull Shell shell) {
+    // Enter runs the open-file action on the table.
+    tree.bindKey(menus.getActions().getAction(ActionIds.OPEN_FILE), KeyStroke.getInstance(SWT.CR));
+    tree.setContextMenu(menus.createContextMenu(shell));
+  }
+
+  public void open(@NotNull FileListInput file, @NotNull VfsPath entry) {
+    viewer.open(context, file, entry);
+  }
+
+  public void refresh() {
+    viewer.refresh();
+  }
+
+  /**
+   * An explicitly given node is selected first; otherwise the first row is selected, and an empty
+   * list leaves nothing selected.
+   */
+  public void setItems(@NotNull List<? extends ChangeNode2> items, ChangeNode2 node) {
+    setTableItems(items);
+    if (node != null) {
+      tree.select(node);
+    } else if (items.size() > 0) {
+      tree.selectFirst();
+    }
+  }
+
+  public void clear() {
+    viewer.clear();
+  }
+
+  /**
+   * The tab title shows the row count, for example "Files (3)"; with no rows it shows just the
+   * title.
+   */
+  private void setTableItems(@NotNull List<? extends ChangeNode2> items) {
+    tree.setItems(items);
+    StringBuilder textBuilder = new StringBuilder();
+    textBuilder.append(Labels.getFilesTitle());
+    int size = items.size();
+    if (size > 0) {
+      textBuilder.append(" (");
+      textBuilder.append(size);
+      textBuilder.append(")");
+    }
+    tab.setTitle(textBuilder.toString());
+  }
+}

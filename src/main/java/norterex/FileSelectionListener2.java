@@ -1,0 +1,23 @@
+package norterex;
+
+class FileSelectionListener2 
+    implements
+    NodeSelectionListener
+{
+
+    final CommitPage page;
+    
+    FileSelectionListener2(CommitPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onSelectionChanged(TreeNode node) {
+        // Groups are ignored, and nothing opens without a handler. The compare mode follows the
+        // visible list.
+        if (node.isGroup() || this.page.selectionHandler==null) return;
+        CommitGraph2 graph = node.getGraph();
+        this.page.selectionHandler.openComparison(graph, this.page.stagedList.isSelected()?CompareMode.STAGED:CompareMode.LOCAL);
+    }
+
+}

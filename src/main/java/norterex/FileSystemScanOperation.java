@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Scans the whole tree under the target root and collects modified and staged files through
+ * ChangeCollector2.
+ */
+public abstract class FileSystemScanOperation implements RepositoryOperation<LogRequestFactory> {
+	final CommitGraph2 target;
+	final ChangeCollector2 collector;
+
+	protected abstract void handleResult(FileChanges changes);
+
+	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull CommitGraph2 target) {
+		this.target = target;
+		this.collector = new ChangeCollector2(submoduleFilter, fileFilter);
+	}
+
+	public final OperationResult run(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {
+		final LogRequest request = source.create(this.target.getProjectContext());
+		// The request is released even if scanning throws.
+		try {
+			this.collect(request, progress, cancellable);
+			return new FileSystemScanResult(this);
+		} finally {
+			request.release();
+		}
+	}
+
+	protected void collect(final @NotNull LogRequest source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) {
+		this.scanFileSystem(source, progress, cancellable);
+	}
+
+	private void scanFileSystem(final LogRequest source, final ProgressReporter progress, final Cancellable cancellable) {
+		progress.report(DialogStrings.appendSpacedEllipsis("Scanning file system for modified and staged files"));
+		final ProjectContext repository = this.target.getProjectContext();
+		// Recursive scope covers every file below the root path.
+		final PathSelection select = PathSelection.of(new ScopedPath(this.target.getRootPath(), PathScope.RECURSIVE));
+		final FileStatusScanner fileStatus = FileStatusScanner.create(select, source.getStatusContext(), new CancellationAdapter(cancellable));
+		fileStatus.scan(fileStatus.getRoots(), new FileSystemScanListener(this, repository, cancellable));
+	}
+}

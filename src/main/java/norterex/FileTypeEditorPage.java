@@ -1,0 +1,218 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, PageContent {
+  /**
+   * The file path variable is the only one the arguments must contain.
+   */
+  private static final Set FILE_PATH_ONLY;
+  private final String defaultPattern;
+  private TextEntryField commandText;
+  private CheckBoxField2 systemOpenToggle;
+  private CheckBoxField2 applicationToggle;
+  private ConflictOptionsPanel commandPanel;
+  private BooleanField directoryField;
+  private Control dependentControl;
+
+  public FileTypeEditorPage(String title, String message, String defaultPattern, Context context) {
+    super(title, "Define the file pattern (e.g. *.png,\u00a0*.jpg) and select the command which should be used when invoking Open on a file.", message, context);
+    if(context==null) {
+      throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    } else {
+      this.defaultPattern = defaultPattern;
+    }
+  }
+
+  public void perform(Panel panel) throws ValidationException {
+    if(panel==null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else if(this.commandText.getValue()==null) {
+      throw new ValidationException(ExternalToolsStrings.getPatternPrompt());
+    }
+  }
+
+  /**
+   * The starter's command, arguments and directory choice are only loaded for application entries.
+   */
+  protected void loadFrom(FileType2 fileType) {
+    if(fileType==null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      this.commandText.setValue(fileType.getFilePattern());
+      if(fileType.isSystemOpenOrEdit()) {
+        this.systemOpenToggle.commit();
+      } else {
+        this.applicationToggle.commit();
+        this.commandPanel.load(fileType.getOrCreateFileStarter());
+        this.directoryField.setCheckedValue(fileType.isRunInFileDirectory());
+      }
+
+    }
+  }
+
+  @Override
+  protected void buildControls() {
+    this.commandText.focus();
+  }
+
+  /**
+   * A null target creates a new FileType2. The starter and directory flag are only written for the
+   * application choice; in system-open mode an existing starter is left as it was.
+   */
+  protected FileType2 saveTo(FileType2 target) {
+    if(target==null) {
+      target = new FileType2();
+    }
+
+    if(this.systemOpenToggle.isSelected()) {
+      target.setSystemOpenOrEdit(true);
+      target.setFilePattern(this.commandText.getText());
+    } else {
+      target.setSystemOpenOrEdit(false);
+      target.setFilePattern(this.commandText.getText());
+      this.commandPanel.save(target.getOrCreateFileStarter());
+      target.setRunInFileDirectory(this.directoryField.findSelectedButton());
+    }
+
+    return target;
+  }
+
+  public void onChanged(Panel panel) {
+    if(panel==null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      this.updateEnablement();
+    }
+  }
+
+  /**
+   * createFileTypeControls must run before updateEnablement, addListeners and the mnemonic
+   * binding, because they use the fields it creates.
+   */
+  @Override
+  protected Control createContents(Composite parent) {
+    if(parent==null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    } else {
+      Composite panel = WidgetFactory.createComposite(parent);
+      this.commandText = TextEntryField.create(ExternalToolsStrings.getFilePatternTitle(), panel);
+      RadioGroup group = new RadioGroup();
+      this.systemOpenToggle = new CheckBoxField2("System Open Command", group, panel);
+      this.applicationToggle = new CheckBoxField2("The Following Application", group, panel);
+      Control fileTypeControls = this.createFileTypeControls(panel);
+      // Commits whichever radio button is checked, so the group starts with a definite selection.
+      if(this.systemOpenToggle.isChecked()) {
+        this.systemOpenToggle.commit();
+      } else {
+        this.applicationToggle.commit();
+      }
+
+      this.systemOpenToggle.addListener(this);
+      this.applicationToggle.addListener(this);
+      this.updateEnablement();
+      this.addListeners(this.getValue());
+      MnemonicAssigner mnemonics = MnemonicAssigner.create();
+      this.commandText.addListeners(mnemonics);
+      this.systemOpenToggle.addListeners(mnemonics);
+      this.applicationToggle.addListeners(mnemonics);
+      this.commandPanel.bindSettings(mnemonics);
+      this.directoryField.addListeners(mnemonics);
+      mnemonics.assignChars();
+      GridHelper grid = new GridHelper(panel);
+      grid.newRow();
+      grid.skipColumn();
+      grid.newColumn();
+      grid.skipColumn();
+      grid.newRow();
+      grid.spacer();
+      grid.endRow();
+      grid.spacer();
+      grid.endRow();
+      grid.spacer();
+      grid.endRow();
+      grid.spacer();
+      grid.endRow();
+      grid.spacer();
+      grid.placeWrapper(this.commandText, 0, 0, 1, 3);
+      grid.placeWrapper(Labels.createWrappedLabel(ExternalToolsStrings.getWildcardHint(), Fonts.getResources().getFont(), 400, panel), 2, 2, 1, 3);
+      grid.placeWrapper(this.systemOpenToggle.getControl(), 4, 0, 1, 5, true, true, true, false);
+      grid.placeWrapper(this.applicationToggle.getControl(), 6, 0, 1, 5, true, true, true, false);
+      grid.placeControl(fileTypeControls, 8, 0, 1, 5);
+      if(panel==null) {
+        throw new IllegalStateException("@NotNull method must not return null");
+      } else {
+        return panel;
+      }
+    }
+  }
+
+  /**
+   * The arguments default to the file path variable, and variable buttons are offered for file
+   * path and encoding.
+   */
+  private Control createFileTypeControls(Composite parent) {
+    Composite panel = WidgetFactory.createComposite(parent);
+    this.commandPanel = new ConflictOptionsPanel(FILE_PATH_ONLY, SolverOptionSets.commandLabel(), this.getContext(), panel);
+    this.commandPanel.setValues(null, FileType2.FILE_PATH_TYPE.getEncodedName());
+    this.commandPanel.addVariableButtons(parent.getShell(), FileType2.FILE_PATH_TYPE, FileType2.ENCODING_TYPE);
+    this.dependentControl = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(FILE_PATH_ONLY), Fonts.getResources().getFont(), panel);
+    this.directoryField = BooleanField.create(ExternalToolsStrings.getRunInLabel(), ExternalToolsStrings.getWorkingDirectoryLabel(this.defaultPattern), ExternalToolsStrings.getFileDirectoryLabel(), false, panel);
+    GridHelper helper = new GridHelper(panel);
+    helper.addColumn();
+    helper.newRow();
+    helper.skipColumn();
+    helper.newColumn();
+    helper.skipColumn();
+    helper.newRow();
+    helper.spacer();
+    helper.endRow();
+    helper.spacer();
+    helper.endRow();
+    helper.spacer();
+    helper.endRow();
+    helper.spacer();
+    helper.placeControl(this.commandPanel.getCommandField().getTextField(), 0, 1);
+    helper.placeControl(this.commandPanel.getCommandField().getPrimaryControl(), 0, 5);
+    helper.placeControl(this.commandPanel.getVariablesField().getTextField(), 2, 1);
+    helper.placeControl(this.commandPanel.getVariablesField().getPrimaryControl(), 2, 5);
+    helper.placeControl(this.dependentControl, 4, 3, 1, 3);
+    helper.placeWrapper(this.directoryField, 6, 1, 1, 3);
+    return panel;
+  }
+
+  private void addListeners(ValidationRegistry listener) {
+    listener.addListener(this.commandText, this);
+    listener.addListener(this.applicationToggle, this);
+    this.commandPanel.addListeners(listener);
+  }
+
+  /**
+   * Command, arguments, hint label and directory choice are enabled only while the application
+   * option is selected.
+   */
+  private void updateEnablement() {
+    boolean applicationEnabled = this.applicationToggle.isSelected();
+    this.commandPanel.setEnabled(applicationEnabled);
+    this.directoryField.setEnabled(applicationEnabled);
+    this.dependentControl.setEnabled(applicationEnabled);
+  }
+
+  @Override
+  protected Object resolveValue(Object defs) {
+    return this.saveTo((FileType2)defs);
+  }
+
+  @Override
+  protected void applyValue(Object value) {
+    this.loadFrom((FileType2)value);
+  }
+
+  static {
+    FILE_PATH_ONLY = Collections.singleton(FileType2.FILE_PATH_TYPE);
+  }
+}

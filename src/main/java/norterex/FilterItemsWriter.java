@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.List;
+
+class FilterItemsWriter implements DataListener {
+	final FilterPanel panel;
+
+	FilterItemsWriter(final FilterPanel panel) {
+		this.panel = panel;
+	}
+
+	/**
+	 * Marks the menu dirty first, then adds every registered item in insertion order.
+	 */
+	public void populate(final MenuBuilder builder) {
+		builder.refreshDirty();
+		for (Action3 item : (List<Action3>) this.panel.items) {
+			builder.addDefault(item);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Button action that runs findNext on the dialog.
+ */
+class FindAction extends Action3 {
+
+  FindAction( FindReplaceDialog owner, String label ) {
+    super( label );
+    this.owner = owner;
+  }
+
+  @Override
+  protected void execute() {
+    owner.findNext();
+  }
+
+  final FindReplaceDialog owner;
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Keeps the first entry and returns false, so the loader stops after it.
+ */
+class FirstEntryFinder implements EntryVisitor3 {
+    final ValueHolder holder;
+
+    final LogGraphCache cache;
+
+    FirstEntryFinder(LogGraphCache cache, ValueHolder holder) {
+        this.cache = cache;
+        this.holder = holder;
+    }
+
+    public boolean accept(CommitData2 entry) {
+        holder.setValue(entry);
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package norterex;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class FlagSetFilter implements FlagPredicate {
+
+    /**
+     * NONE has an empty set and accepts no flag; DEFAULT_ONLY accepts only DEFAULT.
+     */
+    public static final FlagSetFilter NONE = new FlagSetFilter();
+    public static final FlagSetFilter DEFAULT_ONLY = new FlagSetFilter(ChangeKind3.DEFAULT);
+    private final Set flags;
+
+    public FlagSetFilter(ChangeKind3... flags) {
+        this(Arrays.asList(flags));
+    }
+
+    private FlagSetFilter(Collection flags) {
+        // Copied into a HashSet, so duplicates collapse and later changes to the argument are not
+        // seen.
+        this.flags = new HashSet(flags);
+    }
+
+    public boolean accepts(ChangeKind3 flag) {
+        boolean result = flags.contains(flag);
+        return result;
+    }
+}

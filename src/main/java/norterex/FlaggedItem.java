@@ -1,0 +1,79 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that sets or clears the flag on the pending commits; one instance exists per direction.
+ */
+public final class FlaggedItem
+    extends OperationGuard
+{
+    public static Action3 createFlagged(@NotNull ChangesViewModel model, @NotNull ApplicationView view)
+    {
+        if (model == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (view == null)
+        {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        return new FlaggedItem(model, true, view);
+    }
+
+    public static Action3 createUnflagged(@NotNull ChangesViewModel model, @NotNull ApplicationView view)
+    {
+        if (model == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (view == null)
+        {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        return new FlaggedItem(model, false, view);
+    }
+
+    private FlaggedItem(@NotNull ChangesViewModel model, boolean flagged, @NotNull ApplicationView view)
+    {
+        super (model, view);
+        this.flag = flagged;
+        // Registering with the model lets the guard re-check applicability when the selection
+        // changes.
+        model.register(this);
+    }
+
+    protected boolean isApplicable(@NotNull ChangesViewModel model)
+    {
+        if (model == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Enabled only when the pending commits can have their flag toggled.
+        return CommitFlags.canToggle(model.getPendingCommits());
+    }
+
+    protected void applyTo(@NotNull ChangesViewModel model)
+    {
+        if (model == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        CommitFlags.setFlagged(model.getPendingCommits(), flag, getModel().getView());
+    }
+
+    @Override
+    protected  boolean isApplicable(EnabledToggleSetting state)
+    {
+        // Bridges the generic guard callback to the typed overload; the state must be a
+        // ChangesViewModel.
+        return isApplicable((ChangesViewModel)state);
+    }
+
+    @Override
+    protected  void applyTo(Object state)
+    {
+        applyTo((ChangesViewModel)state);
+    }
+
+    private final boolean flag;
+}

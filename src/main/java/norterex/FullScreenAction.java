@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Applies the action's checked state as the full-screen flag on each perform.
+ */
+class FullScreenAction extends Action3 {
+  final MenuExtras window;
+  
+  FullScreenAction(MenuExtras window) {
+    this.window = window;
+  }
+
+
+  @Override
+  protected void perform() {
+    this.window.shell.setFullScreen(isChecked());
+  }
+}

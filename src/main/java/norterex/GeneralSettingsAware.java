@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Combines the activation and display-option interfaces for general settings.
+ */
+public interface GeneralSettingsAware extends Activatable, DisplayOptions {
+}

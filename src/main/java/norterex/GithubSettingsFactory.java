@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Creates the older credential type when reading files that contain it.
+ */
+final class GithubSettingsFactory implements ObjectFactory {
+   final PasswordStore2 storage;
+
+   GithubSettingsFactory(PasswordStore2 storage) {
+      this.storage = storage;
+   }
+
+   public Persistable create() {
+      return new HostingCredentials(this.storage);
+   }
+}

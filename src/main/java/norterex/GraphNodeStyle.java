@@ -1,0 +1,18 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+
+/**
+ * Shared stateless node painters; draw takes size, x, y, edge color and fill color.
+ */
+public abstract class GraphNodeStyle
+{
+  public static GraphNodeStyle dotStyle = new DotNodeStyle();
+  public static GraphNodeStyle lineStyle = new LineNodeStyle();
+  public static GraphNodeStyle crossStyle = new CrossNodeStyle();
+  public static GraphNodeStyle mergeStyle = new StripedLinePainter();
+  public static GraphNodeStyle branchStyle = new FilledArcPainter();
+
+  public abstract void draw(GC paramGC, int paramInt1, int paramInt2, int paramInt3, Color paramColor1, Color paramColor2);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+final class HgProjectUiSettingsFactory implements ObjectFactory {
+   public Persistable create() {
+      return new HgProjectUiSettings();
+   }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Creates fresh settings for the storage layer.
+ */
+final class HgSettingsFactory implements ObjectFactory {
+    public Persistable create() {
+        return new HgSettings();
+    }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class HidePanelTask extends Action3
+{
+	final Wizard panel;
+
+	HidePanelTask(Wizard panel)
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	protected void perform() {
+		// Performing this action calls the wizard's onDispose.
+		panel.onDispose();
+	}
+}

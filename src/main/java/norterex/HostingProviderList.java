@@ -1,0 +1,36 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * List of hosting providers labelled by host name.
+ */
+class HostingProviderList extends TreeModel {
+    final HostingProvidersPage owner;
+
+    HostingProviderList(HostingProvidersPage page, String text, Composite composite) {
+        super(text, composite);
+        this.owner = page;
+    }
+
+    /**
+     * Fails with an exception if the provider returns a null host, rather than showing an empty
+     * label.
+     */
+    protected String getLabel(HostingProvider provider) {
+        if(provider == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            String host = provider.getHost();
+            if(host == null) {
+                throw new IllegalStateException("@NotNull method must not return null");
+            } else {
+                return host;
+            }
+        }
+    }
+
+    protected String getLabel(Object item) {
+        return this.getLabel((HostingProvider)item);
+    }
+}

@@ -1,0 +1,69 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Before reading the last commit message, checks that the selected repository is not in the middle
+ * of a rebase, merge or cherry-pick.
+ */
+public final class InProgressStateHandler
+  extends OperationGuard
+{
+  private final WindowStateSource stateListener;
+
+  public InProgressStateHandler(ChangesViewModel model,
+                                WindowStateSource stateListener,
+                                OperationEnvironment context)
+  {
+    super(model, context);
+    this.stateListener = stateListener;
+    model.addListener(this);
+  }
+
+  protected boolean isApplicable(@NotNull ChangesViewModel model)
+  {
+    return model.getSingleSelectedBranch() != null;
+  }
+
+  protected void handleState(@NotNull ChangesViewModel model)
+  {
+    Repository2 repository =
+      Guard.requireNonNull(model.getSingleSelectedBranch());
+    if (!checkRepository(repository, CommitMessageStrings.getDialogTitle(), this.model.getContext()))
+      return;
+    RepositoryState2 state = repository.getState();
+    // Only REBASING, MERGING and CHERRY_PICKING are expected; any other non-normal state is
+    // treated as an internal error.
+    if (state != RepositoryState2.NORMAL)
+    {
+      String operation;
+      if (state == RepositoryState2.REBASING)
+        operation = "rebasing";
+      else if (state == RepositoryState2.MERGING)
+        operation = "merging";
+      else if (state == RepositoryState2.CHERRY_PICKING)
+        operation = "cherry-picking";
+      else
+        throw new CheckFailedException("unexpected root state " + state);
+      ConflictChecker.showError(CommitMessageStrings.getDialogTitle(), CommitMessageStrings.getInProgressMessage(),
+        CommitMessageStrings.getInProgressDetail(operation), false, this.model.getContext());
+      return;
+    }
+    // The message is read asynchronously through the executor, not on this thread.
+    LastCommitMessageReader reader =
+      new LastCommitMessageReader(repository, stateListener, this.model);
+    this.model.getExecutor().execute(reader);
+  }
+
+  @Override
+  protected boolean isApplicable(EnabledToggleSetting setting)
+  {
+    return isApplicable((ChangesViewModel) setting);
+  }
+
+  @Override
+  protected void handle(Object model)
+  {
+    handleState((ChangesViewModel) model);
+  }
+}

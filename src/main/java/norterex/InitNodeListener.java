@@ -1,0 +1,31 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runs after a Git init task completes: registers the project and refreshes the opened directory.
+ */
+class InitNodeListener implements InitListener {
+
+    /*package*/ final File file;
+    /*package*/ final GitProject project;
+    /*package*/ final RefreshHandler handler;
+    /*package*/ final RepositoryOpener2 opener;
+
+    /*package*/ InitNodeListener (
+        RepositoryOpener2 opener, File file, GitProject project, RefreshHandler handler) {
+        this.opener = opener;
+        this.file = file;
+        this.project = project;
+        this.handler = handler;
+    }
+
+    public void onComplete (@NotNull Context context) {
+        if (context == null) throw new IllegalArgumentException();
+        // Same completion path as the direct open in addProjectAndNotify.
+        opener.addProjectAndNotify(file, project, opener.projects, handler);
+    }
+
+}

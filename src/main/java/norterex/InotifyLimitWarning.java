@@ -1,0 +1,61 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Warning shown when file watching fails; on Linux with Java 7 or later it adds a link to
+ * background help.
+ */
+class InotifyLimitWarning extends Notification {
+    private final String helpUrl;
+    private final String linkKey;
+    final IOException cause;
+    final FileMonitorTask owner;
+
+    InotifyLimitWarning(FileMonitorTask owner, String id, String title, String message, Severity severity, NotificationHandle handle, boolean closeable, IOException cause) {
+        super(id, title, message, severity, handle, closeable);
+        this.helpUrl = "http://docs.vendor.example/howtos.html?page=config.filemonitor-linux-java7";
+        // Key the link in the message uses; validateName compares incoming links against it.
+        this.linkKey = linkKey("inotify-limit");
+        this.owner = owner;
+        this.cause = cause;
+    }
+
+    @Override
+    public List getTargets(MessageBuilder builder) {
+        // Rejects a null builder before anything is written.
+        if (builder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        builder.add("The following file monitor error occurred:\n\n");
+        // Shows the exception's simple class name and message, e.g. "IOException: <message>".
+        builder.add(this.cause.getClass().getSimpleName() + ": " + this.cause.getMessage());
+        // The help link is only added on Linux with Java 7 or later, so clicks elsewhere never
+        // reach validateName's match.
+        if (Platform.isLinux() && JavaVersion.isJava7OrLater()) {
+            builder.add("\n\n");
+            builder.add("For background information and possible workarounds, please see ");
+            builder.addLink("this article", this.linkKey);
+            builder.add(".");
+        }
+
+        // Only builds message text; it never returns any targets.
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void validateName(String link) {
+        if (link == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            // Only the link key this warning created opens the help page; other links are ignored.
+            if (link.equals(this.linkKey)) {
+                BrowserLauncher.openUrl("http://docs.vendor.example/howtos.html?page=config.filemonitor-linux-java7");
+            }
+
+        }
+    }
+}

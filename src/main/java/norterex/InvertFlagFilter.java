@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Accepts only commits not marked as explained.
+ */
+final class InvertFlagFilter implements ChangeFilter {
+
+    public boolean accept(Repository3 repository,
+                          SvnRemote remote,
+                          SvnBranchBinding binding,
+                          CommitInfo current,
+                          List parents,
+                          boolean explained) {
+        return !explained;
+    }
+
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class Invoker implements Task3 {
+  Invoker(Context2 context, Notification finisher) {
+    this.context = context;
+    this.finisher = finisher;
+  }
+
+  final Context2 context;
+  final Notification finisher;
+
+  @Override
+  public InitListener execute(@NotNull Object result, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable, @NotNull Context executionContext) {
+    boolean ok;
+
+    try {
+      ok = context.executor.run(context.executor.repository, executionContext);
+    } catch (OperationException e) {
+      LOG.e(e.getMessage(), e);
+      ErrorReporter3.report(e, false, executionContext);
+      return null;
+    }
+
+    if (! ok) {
+      // A false result skips proceed and hands the finisher to R instead.
+      R.access$200(context.executor, finisher);
+      return null;
+    }
+
+    context.executor.proceed();
+    return null;
+  }
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.io.IOException;
+
+/**
+ * Reports a connectivity I/O error with the default task title.
+ */
+class IoErrorResult implements InitListener {
+    final IOException error;
+    final ConnectivityCheckTask task;
+
+    IoErrorResult(ConnectivityCheckTask checkTask, IOException exception) {
+        this.task = checkTask;
+        this.error = exception;
+    }
+
+    public void apply(Context context) {
+        if(context == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            ErrorReporter3.report(this.error, context, BackgroundTask.DEFAULT_TITLE);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Fills the tool bar with items after the old ones are removed.
+ */
+public interface ItemGroup2 {
+    void populate();
+}

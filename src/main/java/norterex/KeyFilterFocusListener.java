@@ -1,0 +1,41 @@
+package norterex;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Installs the key filter on the display only while the field has focus.
+ */
+class KeyFilterFocusListener implements FocusListener {
+    private final Display display;
+    private boolean filterInstalled;
+    private KeyFilterListener keyFilter;
+    final KeyStrokeField owner;
+
+    public KeyFilterFocusListener(KeyStrokeField owner2, Display display2) {
+        this.owner = owner2;
+        this.keyFilter = new KeyFilterListener(this.owner);
+        this.display = display2;
+    }
+
+    public void focusGained(FocusEvent e) {
+        // Event type 31 is the traversal event handled by the filter.
+        this.display.addFilter(31, this.keyFilter);
+        this.filterInstalled = true;
+    }
+
+    public void focusLost(FocusEvent e) {
+        this.display.removeFilter(31, this.keyFilter);
+        this.filterInstalled = false;
+    }
+
+    /**
+     * Removes the filter only if focus was never lost; the flag is not reset here.
+     */
+    public void uninstall() {
+        if (this.filterInstalled) {
+            this.display.removeFilter(31, this.keyFilter);
+        }
+    }
+}

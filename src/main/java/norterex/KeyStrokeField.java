@@ -1,0 +1,82 @@
+package norterex;
+
+import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.jface.bindings.keys.formatting.IKeyFormatter;
+import org.eclipse.jface.util.Util;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Records one key stroke by intercepting key events; text shows the formatted stroke, never typed
+ * characters.
+ */
+public final class KeyStrokeField extends LabeledControl {
+    public static final IKeyFormatter FORMATTER = new NativeKeyStrokeFormatter();
+    private Text textField;
+    KeyStroke keyStroke;
+
+    public KeyStrokeField(String labelText, Composite composite) {
+        super(labelText, composite);
+        if (composite == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        this.textField = WidgetFactory.createEditableText(composite);
+        // On Mac a dedicated font is created; it is disposed with the field because SWT fonts are
+        // not freed automatically.
+        if (Util.isMac()) {
+            Font font = new Font(this.textField.getDisplay(), "Lucida Grande", 13, 0);
+            this.textField.setFont(font);
+            this.textField.addDisposeListener(new FontDisposeListener(this, font));
+        }
+        this.textField.addKeyListener(new KeyStrokeListener(this));
+        // The display filter is added only while focused, and removed on dispose in case focus is
+        // never lost.
+        KeyFilterFocusListener focusListener = new KeyFilterFocusListener(this, this.textField.getDisplay());
+        this.textField.addFocusListener(focusListener);
+        this.textField.addDisposeListener(new FocusFilterDisposeListener(this, focusListener));
+        // The field starts null, so this call is a no-op apart from the equality check.
+        setKeyStroke(null);
+    }
+
+    @Override
+    public Control getControl3() {
+        Text text = this.textField;
+        if (text != null) {
+            return text;
+        }
+        throw new IllegalStateException("@NotNull method must not return null");
+    }
+
+    @Override
+    public boolean isFocusable() {
+        return true;
+    }
+
+    public KeyStroke getKeyStroke() {
+        return this.keyStroke;
+    }
+
+    /**
+     * Ignores repeats and a fixed set of reserved keys; those leave the current stroke and text
+     * unchanged. Any accepted change notifies listeners.
+     */
+    public void setKeyStroke(KeyStroke value) {
+        if (!Equality.areEqual(this.keyStroke, value)) {
+            boolean negate = ListOps.setOf(KeyStroke.getInstance(127), new KeyStroke[]{KeyStroke.getInstance(13), KeyStroke.getInstance(8), KeyStroke.getInstance(16777223), KeyStroke.getInstance(16777224), KeyStroke.getInstance(16777219), KeyStroke.getInstance(16777220), KeyStroke.getInstance(16777217), KeyStroke.getInstance(16777218), KeyStroke.getInstance(16777221), KeyStroke.getInstance(16777222)}).contains(value);
+            if (!negate) {
+                this.keyStroke = value;
+                if (value != null) {
+                    String text = FORMATTER.format(value);
+                    this.textField.setText(text);
+                    // Caret goes to the end of the formatted text.
+                    this.textField.setSelection(text.length());
+                } else {
+                    this.textField.setText("");
+                }
+                notifyChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class LabelProvider2 implements Messages {
+  LabelProvider2(MenuBuilder3 builder) {
+    this.builder = builder;
+  }
+
+  /**
+   * Derives the label from where the id sits in the menu bar, using the registry for the item
+   * names.
+   */
+  @NotNull
+  public String getLabel(@NotNull ActionId actionId) {
+    return MenuPaths.getMenuPath(actionId, this.builder.menuBar, this.builder.actions);
+  }
+
+  final MenuBuilder3 builder;
+}

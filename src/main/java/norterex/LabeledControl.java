@@ -1,0 +1,63 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Holds an optional label created before the main control.
+ */
+public abstract class LabeledControl extends BaseControl {
+    protected final Label label;
+    private String labelText;
+
+    protected LabeledControl(String labelText2, Composite parent) {
+        Fonts.init();
+        this.labelText = labelText2;
+        // A null label text means no label widget.
+        this.label = this.labelText != null ? LabelFactory.create(this.labelText, this, parent) : null;
+    }
+
+    @Override
+    public final Control getControl() {
+        Label label2 = this.label;
+        if (label2 != null) {
+            return label2;
+        }
+        throw new IllegalStateException("@NotNull method must not return null");
+    }
+
+    /**
+     * Label and main control are always shown or hidden together.
+     */
+    @Override
+    public void setVisible2(boolean visible) {
+        if (this.label != null) {
+            this.label.setVisible(visible);
+        }
+        getControl3().setVisible(visible);
+    }
+
+    @Override
+    protected void updateState() {
+        boolean mainEnabled = isEnabledState();
+        getControl3().setEnabled(mainEnabled);
+        if (this.label != null) {
+            this.label.setEnabled(mainEnabled);
+        }
+    }
+
+    /**
+     * Passes the label on even when it is null.
+     */
+    public void attachLabel(MnemonicAssigner assigner) {
+        if (assigner == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        assigner.addLabel(this.label);
+    }
+
+    public final String getLabelText() {
+        return this.labelText;
+    }
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for accessors that act as their own layout storage.
+ */
+abstract class LayoutAccessorBase implements LayoutStorage, ServiceProvider, LayoutProvider {
+    @NotNull
+    public final LayoutStorage getSettings() {
+        return this;
+    }
+}

@@ -1,0 +1,46 @@
+package norterex;
+
+/**
+ * Fixed set of states, compared by identity. Only updateExpired and valid are renewable, only
+ * demoExpired and valid are blocked, and only the first four are allowed.
+ */
+public final class LicenseState {
+
+	public static final LicenseState notFound = new LicenseState(false, false, true);
+
+	public static final LicenseState invalid = new LicenseState(false, false, true);
+
+	public static final LicenseState expired = new LicenseState(false, false, true);
+
+	public static final LicenseState demoRunning = new LicenseState(false, false, true);
+
+	public static final LicenseState updateExpired = new LicenseState(false, true, false);
+
+	public static final LicenseState demoExpired = new LicenseState(true, false, false);
+
+	public static final LicenseState valid = new LicenseState(true, true, false);
+
+	private final boolean blocked;
+
+	private final boolean renewable;
+
+	private final boolean allowed;
+
+	private LicenseState(boolean blocked, boolean renewable, boolean allowed) {
+		this.blocked = blocked;
+		this.renewable = renewable;
+		this.allowed = allowed;
+	}
+	
+	public boolean isAllowed () {
+		return allowed;
+	}
+	
+	public boolean isRenewable () {
+		return renewable;
+	}
+	
+	public boolean isBlocked () {
+		return blocked;
+	}
+}

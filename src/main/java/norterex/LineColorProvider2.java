@@ -1,0 +1,18 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Device;
+
+/**
+ * Supplies ref and head colors; initColors must run before the getters.
+ */
+public abstract interface LineColorProvider2
+{
+  public abstract void initColors(Device paramDevice);
+
+  public abstract void dispose();
+
+  public abstract Color getRefColor(Ref2 paramRef);
+
+  public abstract Color getHeadColor();
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class ListEnablement extends EnablementBinding {
+  final List sources;
+
+  ListEnablement(List controls, ChangeHandler[] changeHandlers, List checkBoxes) {
+    // assigned first: the base constructor already calls computeEnabled()
+    sources = checkBoxes;
+    super(controls, changeHandlers);
+  }
+
+  @Override
+  protected boolean computeEnabled() {
+    Iterator it = sources.iterator();
+    ToggleField checkBox;
+    do {
+      if (!it.hasNext()) {
+        return false;
+      }
+
+      checkBox = (ToggleField) it.next();
+    } while (!checkBox.isEnabledState() || !checkBox.isSelected());
+    return true;
+  }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+public final class ListenerHolder {
+	   /**
+	    * The listeners to notify.
+	    */
+	   private final ListenerList listeners;
+	   /**
+	    * The key is the value sent to every listener on fire, so it must not be null; the owner
+	    * may be.
+	    */
+	   private final Object key;
+	   private final SelectionListener3 owner;
+
+	   public ListenerHolder(Object key, SelectionListener3 owner) {
+	      if (key == null) {
+	         throw new IllegalArgumentException();
+	      }
+
+	      this.listeners = new ListenerList();
+	      this.key = key;
+	      this.owner = owner;
+	   }
+
+
+	   public void addListener(ValueListener listener) {
+	      listeners.addListener(listener);
+	   }
+
+
+	   /**
+	    * Registers both a refresh listener and a filter on the model, each holding this holder.
+	    */
+	   public void bind(ChangesViewModel2 model) {
+	      model.addChangeListener(new RefreshListener(this));
+	      model.addFilter(new ListenerBinding(this));
+	   }
+
+
+	   public void fire() {
+	      listeners.fire(key);
+	   }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class LocationColumn extends ComparingProvider {
+  public LocationColumn() {
+    super("Location");
+  }
+
+  /**
+   * Null when the row has no commit data; otherwise the path in platform form.
+   */
+  public String getLocation(@NotNull CommitNode row) {
+    CommitData2 commitData = (CommitData2) row.nodeData().getCommitData();
+    return commitData == null ? null : PathUtils.toPlatformPath(commitData.getPath());
+  }
+
+  @Override
+  public String getValue(Object value) {
+    return getLocation((CommitNode) value);
+  }
+}

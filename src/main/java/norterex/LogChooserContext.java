@@ -1,0 +1,25 @@
+package norterex;
+
+/**
+ * A contract for context objects used in the creation of a {@link LogChooserController}.
+ *
+ */
+public interface LogChooserContext extends LogViewContext {
+  /**
+   * Settings handed to the commit list.
+   */
+  SettingsProvider getSettings();
+
+  RepositoryPool getRepositoryCache();
+
+  LogCacheProvider getLogCacheProvider();
+
+  /**
+   * Used as the refresh executor for refreshes and the tag panel.
+   */
+  ProcessListener getRepositoryManager();
+
+  WindowStateSource getHistory();
+
+  RootSelection createRootSelection(ProgressSource monitor);
+}

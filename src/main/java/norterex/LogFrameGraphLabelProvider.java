@@ -1,0 +1,25 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Labels color schemes with the source description held by the frame's RefSourceSet.
+ */
+class LogFrameGraphLabelProvider extends TreeModel<GraphColorScheme> {
+  final LogFrameGraph graph;
+
+  LogFrameGraphLabelProvider(LogFrameGraph logPanel, String string, Composite parent) {
+    super(string, parent);
+    this.graph = logPanel;
+  }
+
+  @NotNull
+  @Override
+  protected String labelFor(@NotNull GraphColorScheme scheme) {
+    String string = this.graph.frame.graphLabelProvider.describeSource(scheme);
+    return string;
+  }
+
+
+}

@@ -1,0 +1,50 @@
+package norterex;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Read-only view of a log graph state. Set and map results may be copies or live collections.
+ */
+public interface LogGraphView extends GraphView {
+
+    List getPendingHeads();
+
+    StashLookup getRefs();
+
+    boolean isStashEnabled();
+
+    CommitRefs getFilter();
+
+    CommitId getHeadId();
+
+    CommitId getRootId();
+
+    NodeCacheView getNodeCache();
+
+    Set getNodeIds();
+
+    Set getNodeKeys();
+
+    Map getNodeMap();
+
+    LineageMap getStats();
+
+    List getOrderedNodes();
+
+    CommitRefNode getNode(@NotNull CommitId id);
+
+    CommitRefNode getRootNode();
+
+    ProjectRoot getSource();
+
+    Set getMissing();
+
+    boolean isTrimmed();
+
+    Set getMissingNodes();
+
+}

@@ -1,0 +1,65 @@
+package norterex;
+
+import java.io.PrintStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.svn.util.SVNDebugLog;
+
+/**
+ * Static holder for the process-wide logger plus small assertion helpers that throw
+ * NorteRexRuntimeException.
+ */
+public final class LogHolder {
+    private static Logger2 logger = new ConsoleLogger();
+
+    public static Logger2 getLogger() {
+        return logger;
+    }
+
+    /**
+     * Also installs the SVNKit default debug log, so SVNKit output and this logger's output go to
+     * the same stream.
+     */
+    public static void setLogger(Logger2 delegate, PrintStream stream) {
+        SvnDebugLogger debugLogger = new SvnDebugLogger(stream, System.currentTimeMillis());
+        SVNDebugLog.setDefaultLog(debugLogger);
+        logger = new TeeLogger(delegate, debugLogger);
+    }
+
+    @NotNull
+    public static Object checkNotNull(Object value) {
+        // Fails with NorteRexRuntimeException, not NullPointerException.
+        checkState(value != null, "Object must not be null!");
+        return value;
+    }
+
+    @NotNull
+    public static Object checkNotNullMessage(Object value, String description) {
+        checkState(value != null, "Object must not be null: " + description);
+        return value;
+    }
+
+    public static void checkNull(Object value) {
+        check(value == null);
+    }
+
+    public static void checkEquals(int expected, int actual) {
+        checkState(expected == actual, expected + " != " + actual);
+    }
+
+    public static void check(boolean condition) {
+        // Fails with an empty message, so the stack trace is the only clue.
+        checkState(condition, "");
+    }
+
+    public static void checkState(boolean condition, String message) {
+        if(!condition) {
+            fail(message);
+        }
+
+    }
+
+    public static void fail(String message) {
+        throw new NorteRexRuntimeException(message);
+    }
+}

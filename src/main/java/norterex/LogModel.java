@@ -1,0 +1,397 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.core.Nodeid;
+import org.tmatesoft.hg.repo.HgBranches;
+import org.tmatesoft.hg.repo.HgBranches.BranchInfo;
+import org.tmatesoft.hg.repo.HgChangelog;
+import org.tmatesoft.hg.repo.HgMergeState;
+import org.tmatesoft.hg.repo.HgRepository;
+import org.tmatesoft.hg.repo.HgRuntimeException;
+
+/**
+ * Stores the commit graph.
+ */
+public final class LogModel extends ModelBase {
+    private static final LogSink log = LogManager.getLogSink("norterex.hg.log");
+
+    /**
+     * The current log state.
+     */
+    LogState state;
+
+    public LogModel(CommitGraph2 graph) {
+        super(graph);
+    }
+
+    /**
+     * The source must be a LogState; the refs come from that state's RefIndex.
+     */
+    protected void applyState(TreeItem2 item, LogStateSource source) {
+        ((LogState) source).refs.fillRefs(item);
+    }
+
+    /**
+     * Requires load or loadChangesets to have set a state first.
+     */
+    public synchronized LogStateSource getLogState() {
+        Guard.checkNotNull(state);
+
+        return state;
+    }
+
+    public synchronized @NotNull Object getValue(@NotNull Query query) {
+        return evaluate(query, state);
+    }
+
+    /**
+     * Load the graph information.
+     */
+    public void load(LogContext context, ProgressReporter progress, Cancellable cancellable) {
+        // Only the check and the swap hold the lock, so getValue and scan are not blocked while
+        // the state is built. A caller that gets past the check while another load is running also
+        // builds a state, and the later assignment wins.
+        synchronized (this) {
+            if (state != null) {
+                return;
+            }
+        }
+
+        LogState newState = buildState(context, progress, cancellable);
+
+        synchronized (this) {
+            state = newState;
+        }
+    }
+
+    @SneakyThrows
+    public void loadChangesets(@NotNull CommitSource source, LogContext context, ProgressReporter progress, Cancellable cancellable) {
+        GitDetector session = context.getSession();
+        session.open();
+        try {
+            VfsPath root = getRoot();
+
+            LogState newState = buildState(context, progress, cancellable);
+
+            HgRepository repository = session.getRepository();
+            try {
+                ChangesetScanner scanner = context.getScheduler();
+                if (root.isRoot()) {
+                    HgChangelog changelog = repository.getChangelog();
+                    // Starts from the head revision's index and raises it to the highest known
+                    // index among the requested commits. Unknown commits are skipped with a
+                    // warning, not treated as errors.
+                    int index = changelog.getRevisionIndex(CommitIds.toNodeid(newState.root));
+                    for (CommitId descriptor : (Collection<CommitId>) source.getCommits(newState)) {
+                        Nodeid nid = CommitIds.toNodeid(descriptor);
+                        if (!changelog.isKnown(nid)) {
+                            log.warn("Changeset '" + descriptor + "' could not be found; probably the changeset had been rolled back.");
+
+                            continue;
+                        }
+
+                        index = Math.max(index, changelog.getRevisionIndex(nid));
+                    }
+
+                    // Scans from the highest index down a window of 1000 revisions. For example,
+                    // an index of 5200 scans down to 4200.
+                    scanner.scan(index, index - 1000, root, new ChangesetCollector(this, newState), newState.refs, progress, cancellable);
+                }
+                else {
+                    // DirectoryLogListener stops after the first changeset, so the holder gets the
+                    // first commit the scan reports that touches this path.
+                    ValueHolder holder = new ValueHolder();
+
+                    scanner.scan(session.getRevisionIndex(newState.root), 0, root, new DirectoryLogListener(this, holder, newState), newState.refs, ProgressReporter.NULL, Cancellable.NONE);
+
+                    newState.root = (CommitId) holder.getValue();
+
+                    // No changeset touched the path, so the directory is not in the repository.
+                    if (newState.root == null) {
+                        throw new OperationException("Directory '" + root.getRelativePath() + "' not found in repository.");
+                    }
+                }
+
+                // The state is replaced only after a successful scan, so an exception leaves the
+                // previous state in place.
+                synchronized (this) {
+                    state = newState;
+                }
+            }
+            catch (HgRuntimeException e) {
+                throw HgExceptions.wrap(e);
+            }
+        }
+        finally {
+            // Closes the session opened above, even when the scan throws.
+            session.close();
+        }
+    }
+
+    /**
+     * Returns false and changes nothing when every requested revision is already selected and
+     * force is false.
+     */
+    public synchronized boolean setSelection(Collection collection, boolean force) {
+        List list = TreeNode2.wrap(collection);
+        if ((state.selectedRevisions != null) && (state.selectedRevisions.containsAll(list)) && !force) {
+            return false;
+        }
+
+        state.selectedRevisions = new HashSet<CommitId>();
+        if (getRoot().isRoot()) {
+            state.selectedRevisions.addAll(list);
+        }
+        else {
+            for (Anchor anchor : (Set<Anchor>) state.anchors.keys()) {
+                for (CommitId commitId : (Set<CommitId>) state.anchors.get(anchor)) {
+                    state.selectedRevisions.add(commitId);
+                }
+            }
+        }
+
+        // Clearing this makes the next scan recompute its start from the new selection.
+        state.maxRevision = null;
+
+        return true;
+    }
+
+    /**
+     * Requires a loaded state. The starting point is read under the lock and the scan runs outside
+     * it. FilteredLogListener lowers maxRevision to one below each visited changeset, so a
+     * repeated scan resumes where the last one stopped. For example, if the highest selected index
+     * is 120 and the scan stops after visiting 117, the next scan starts at 116.
+     */
+    public void scan(LogContext context, LogVisitor visitor) {
+        boolean[] stopped = new boolean[] {
+            false
+        };
+
+        GitDetector session = context.getSession();
+
+        LogState state;
+        int n;
+        RefIndex refs;
+        synchronized (this) {
+            state = this.state;
+            if (state.selectedRevisions == null) {
+                return;
+            }
+
+            Integer n1 = state.maxRevision;
+            // With an empty selection this stays 0, so the scan covers revision 0 only.
+            if (n1 == null) {
+                n1 = 0;
+
+                for (CommitId commitId : (Set<CommitId>) state.selectedRevisions) {
+                    n1 = Math.max(n1, session.getRevisionIndex(commitId));
+                }
+            }
+
+            n = n1.intValue();
+
+            refs = state.refs;
+
+            state.maxRevision = n1;
+        }
+
+        // A negative start means revision 0 was already visited, so there is nothing left to scan.
+        if (n < 0) {
+            return;
+        }
+
+        context.getScheduler().scan(n, 0, getRoot(), new FilteredLogListener(this, state, stopped, visitor), refs, ProgressReporter.NULL, NoCancel.INSTANCE);
+    }
+
+    @SneakyThrows
+    private LogState buildState(LogContext context, ProgressReporter progress, Cancellable cancellable) {
+        GitDetector session = context.getSession();
+        HgRepository2 hgRepository = HgRepository2.open(getRepository().getRoot(), session);
+
+        VfsPath root = getRoot();
+
+        LogState newState = new LogState(root, hgRepository);
+        newState.refs.loadRefs(session);
+        newState.cacheInfo = BranchState.forContext(session);
+
+        // The state is new, but its collections are cleared explicitly before they are filled.
+        newState.nodes.clear();
+        newState.tags.reset();
+        newState.anchors.clear();
+
+        HgRepository repository = session.getRepository();
+        try {
+            RepoSnapshot snapshot = session.getSnapshot();
+
+            newState.currentBranch = new RevisionName(repository.getWorkingCopyBranchName());
+            newState.snapshot = snapshot.getBase();
+
+            progress.reportProgress(Texts.get("Updating branch cache"));
+
+            HgBranches branches = repository.getBranches();
+
+            branches.writeCache();
+
+            // Anchors behave as a multimap, so every head of a branch is stored under the same
+            // BranchRef key.
+            for (BranchInfo branchInfo : branches.getAllBranches()) {
+                // add branch anchor
+                String name = branchInfo.getName();
+
+                RevisionName branchName = new RevisionName(name);
+
+                List<Anchor> setOfAnchors = new ArrayList<Anchor>();
+
+                setOfAnchors.add(new BranchRef(branchName));
+
+                for (Nodeid nodeid : branchInfo.getHeads()) {
+                    CommitId id = CommitIds.fromNodeid(nodeid);
+                    id = (CommitId) Guard.checkNotNull(id);
+
+                    for (Anchor anchor : setOfAnchors) {
+                        // does not really add multiple anchors
+                        newState.anchors.put(anchor, id);
+                    }
+                }
+            }
+
+            snapshot.getCurrent();
+
+            for (Bookmark bookmark : (List<Bookmark>) snapshot.getBookmarks()) {
+                BookmarkRef bookmarkRef = new BookmarkRef(bookmark);
+
+                CommitId commitId = bookmark.getCommitId();
+
+                commitId = (CommitId) Guard.checkNotNull(commitId);
+
+                newState.anchors.put(bookmarkRef, commitId);
+            }
+
+            HgRepository repository1 = context.getSession().getRepository();
+
+            progress.reportProgress(Texts.get("Performing log"));
+
+            context.getScheduler();
+            newState.root = hgRepository.getHeadRevision();
+
+            // Falls back to the first commit when there is no head revision. If both are null, the
+            // repository has no commits.
+            if (newState.root == null) {
+                newState.root = session.getFirstCommit();
+            }
+
+            if (newState.root == null) {
+                throw new OperationException("No commit found.", "The repository seems to be empty.");
+            }
+
+            // Merge and rebase items are built only for the repository-root view, and only when
+            // both merge parents are known.
+            if (root.isRoot()) {
+                HgMergeState mergeState = repository1.getMergeState();
+
+                if (mergeState.isMerging()) {
+                    Listing listing = session.getMergeListing();
+
+                    Nodeid first = mergeState.getFirstParent();
+                    Nodeid second = mergeState.getSecondParent();
+
+                    if ((first != null) && (second != null)) {
+                        // The pseudo item has no commit id. A non-null listing means a rebase is
+                        // in progress.
+                        TreeItem2 mergeItem = createItem(null, listing != null ? "Rebasing (in progress)" : "Merging (not yet committed)", newState);
+                        applyState(mergeItem, (BaseState) newState);
+
+                        CommitId firstId = CommitIds.fromNodeid(first);
+                        Changeset firstChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(firstId)), false, true);
+
+                        TreeItem2 firstItem = createItem(firstChangeset.getCommitId(), firstChangeset.getCommitId().getId(), newState);
+                        applyState(mergeItem, firstItem, newState);
+
+                        CommitId secondId = CommitIds.fromNodeid(second);
+                        Changeset secondChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(secondId)), false, true);
+
+                        TreeItem2 secondItem = createItem(secondChangeset.getCommitId(), secondChangeset.getCommitId().getId(), newState);
+                        applyState(mergeItem, secondItem, newState);
+                        applyChangeset(firstChangeset, newState);
+                        applyChangeset(secondChangeset, newState);
+
+                        if (listing != null) {
+                            CommitId primaryId = (CommitId) listing.getPrimary();
+
+                            Changeset primaryChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(primaryId)), false, true);
+
+                            TreeItem2 primaryItem = createItem(primaryChangeset.getCommitId(), primaryChangeset.getCommitId().getId(), newState);
+                            // The primary item is linked only when it differs from both merge
+                            // parents, so no commit gets a second item.
+                            if (!primaryId.equals(firstId) && !primaryId.equals(secondId)) {
+                                applyState(mergeItem, primaryItem, newState);
+                                mergeItem.addLinked(primaryItem);
+
+                                applyChangeset(primaryChangeset, newState);
+                            }
+
+                            CommitId secondaryId = (CommitId) listing.getSecondary();
+
+                            if (secondaryId != null) {
+                                Changeset secondaryChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(secondaryId)), false, true);
+                                TreeItem2 secondaryItem = createItem(secondaryChangeset.getCommitId(), secondaryChangeset.getCommitId().getId(), newState);
+                                // The secondary item hangs under the primary item and is skipped
+                                // when it repeats a parent or the primary.
+                                if (!secondaryId.equals(firstId) && !secondaryId.equals(secondId) && !secondaryId.equals(primaryId)) {
+                                    applyState(primaryItem, secondaryItem, newState);
+                                    primaryItem.addLinked(secondaryItem);
+                                    applyChangeset(secondaryChangeset, newState);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if (newState.root != null) {
+                    createItem(newState.root, null, newState);
+                }
+
+                // Creates an item for every anchor commit so branch heads and bookmarks appear in
+                // the graph.
+                for (Anchor anchor : (Set<Anchor>) newState.anchors.keys()) {
+                    for (CommitId commitId : (Set<CommitId>) newState.anchors.get(anchor)) {
+                        createItem(commitId, null, newState);
+                    }
+                }
+            }
+        }
+        catch (HgRuntimeException e1) {
+            // Hg runtime failures are wrapped, and I/O failures become OperationException.
+            throw HgExceptions.wrap(e1);
+        }
+        catch (IOException e) {
+            throw new OperationException(e);
+        }
+
+        return newState;
+    }
+
+    @Override
+    protected void applyState(TreeItem2 item, ModelState modelState) {
+        applyState(item, (LogStateSource) modelState);
+    }
+
+    @Override
+    public ModelState getState() {
+        return getLogState();
+    }
+
+    @Override
+    public GraphView getView() {
+        return getLogState();
+    }
+}

@@ -1,0 +1,92 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class LogSettings implements Persistable, MergeContext {
+
+    private RootSettings rootSettings;
+
+    private FilterState filterConfiguration;
+    private FilterState showBranchFilterConfiguration;
+
+    private Listener2 tableUiSettings;
+
+    public LogSettings() {
+    }
+
+    public static SettingsDescriptor createMapping() {
+        SettingsBuilder root = new SettingsBuilder();
+
+        root.register("LogSettings", LogSettings.class, new LogSettingsFactory());
+
+        root.include(FilterState.createFactory());
+        root.include(Listener2.createMapping());
+        root.include(AliasEntry.createMapping());
+        root.include(RootSettings.createRootMapping());
+
+        return root;
+    }
+
+    /**
+     * Created lazily so callers never get null, but writeTo still writes null when the getter was
+     * never called.
+     */
+    @Override
+    public Listener2 getContext() {
+        if (tableUiSettings == null) {
+            tableUiSettings = new Listener2();
+        }
+        return tableUiSettings;
+    }
+
+    @Override
+    public FilterState getView() {
+        if (filterConfiguration == null) {
+            filterConfiguration = new FilterState();
+        }
+        return filterConfiguration;
+    }
+
+    @NotNull
+    public RootSettings getRootSettings() {
+        if (rootSettings == null) {
+            rootSettings = new RootSettings();
+        }
+        return rootSettings;
+    }
+
+    @Override
+    public void writeTo(@NotNull PropertyWriter writer) throws StorageException {
+        writer.writePersistable("rootSettings", rootSettings);
+
+        writer.writePersistable("tableUiSettings", tableUiSettings);
+
+        writer.writePersistable("filterConfiguration", filterConfiguration);
+        writer.writePersistable("showBranchFilterConfiguration", showBranchFilterConfiguration);
+    }
+
+    @Override
+    public void readFrom(@NotNull PropertyReader reader) throws StorageException {
+        // Older files store a plain AliasEntry here; it is converted into a RootSettings that
+        // keeps its alias and target, and a missing value still gives a fresh RootSettings.
+        AliasEntry rs = (AliasEntry) reader.readPersistable("rootSettings", rootSettings);
+        if (rs instanceof RootSettings) {
+            rootSettings = (RootSettings) rs;
+        }
+        else {
+            // upgrade legacy settings
+
+            rootSettings = new RootSettings();
+            if (rs != null) {
+                rootSettings.initialize(rs.getAlias(),
+                    rs.getTarget());
+            }
+        }
+
+        tableUiSettings = (Listener2) reader.readPersistable("tableUiSettings", tableUiSettings);
+
+        filterConfiguration = (FilterState) reader.readPersistable("filterConfiguration", filterConfiguration);
+        // Has no getter; the value is only read and written again.
+        showBranchFilterConfiguration = (FilterState) reader.readPersistable("showBranchFilterConfiguration", showBranchFilterConfiguration);
+    }
+}

@@ -1,0 +1,37 @@
+package norterex;
+
+/**
+ * Logging target. Only trace, debug and info have enabled checks; callers can test them before
+ * building costly messages.
+ */
+public interface LogSink {
+   boolean isTraceEnabled();
+
+   boolean isDebugEnabled();
+
+   boolean isInfoEnabled();
+
+   void trace(Object message);
+
+   void trace(Object message, Throwable t);
+
+   void debug(Object message);
+
+   void debug(Object message, Throwable t);
+
+   void info(Object message);
+
+   void info(Object message, Throwable t);
+
+   void warn(Object message);
+
+   void warn(Object message, Throwable t);
+
+   void error(Object message);
+
+   void error(Object message, Throwable t);
+
+   void fatal(Object message);
+
+   void fatal(Object message, Throwable t);
+}

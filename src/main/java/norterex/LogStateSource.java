@@ -1,0 +1,8 @@
+package norterex;
+
+public interface LogStateSource extends ModelState {
+	/**
+	 * Branch state captured when the log state was built.
+	 */
+	BranchState getCacheInfo();
+}

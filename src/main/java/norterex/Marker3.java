@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An empty class.
+ */
+class Marker3 {
+}

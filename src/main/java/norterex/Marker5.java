@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Has no methods; instances are passed to RepositoryBackend.scan.
+ */
+public interface Marker5
+{
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Empty interface with no members.
+ */
+public abstract interface MarkerInterface
+{
+}

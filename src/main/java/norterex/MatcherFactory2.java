@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Creates matchers, with or without regex.
+ */
+public interface MatcherFactory2 extends FilterProvider {
+  MatcherFactory createMatcher(boolean useRegex);
+}

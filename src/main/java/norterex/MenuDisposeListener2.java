@@ -1,0 +1,20 @@
+package norterex;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+/**
+ * Clears the window menu helper when its menu is disposed; refreshMenu and onClose then do
+ * nothing.
+ */
+class MenuDisposeListener2 implements DisposeListener {
+    final MenuBinder binder;
+
+    MenuDisposeListener2(MenuBinder binder) {
+        this.binder = binder;
+    }
+
+    public void widgetDisposed(DisposeEvent e) {
+        this.binder.toolWindow.menuHelper = null;
+    }
+}

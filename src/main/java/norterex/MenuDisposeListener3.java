@@ -1,0 +1,22 @@
+package norterex;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+/**
+ * Disposes the field's menu when the text field goes away.
+ */
+class MenuDisposeListener3 implements DisposeListener
+{
+    final SearchFieldBase owner;
+
+    MenuDisposeListener3(SearchFieldBase owner)
+    {
+        this.owner = owner;
+    }
+
+    public void widgetDisposed(DisposeEvent e)
+    {
+        owner.disposeMenu();
+    }
+}

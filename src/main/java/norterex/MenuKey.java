@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resolves action ids to actions. In ActionRegistry2, findAction may return null and getAction
+ * fails instead.
+ */
+public interface MenuKey {
+    Action3 findAction(@NotNull ActionId actionId);
+
+    Action3 getAction(@NotNull ActionId actionId);
+}

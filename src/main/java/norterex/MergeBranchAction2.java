@@ -1,0 +1,56 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Merges either the selected remote branch or the selected commit node into the project root.
+ */
+final class MergeBranchAction2 extends NodeAction {
+    private final MergeOptions options;
+    private final BooleanStore settings;
+
+    public MergeBranchAction2(@NotNull RevisionListModel model, @NotNull MergeOptions options, @NotNull BooleanStore settings) {
+        super(model);
+        this.options = options;
+        this.settings = settings;
+        model.addAction(this);
+    }
+
+    protected boolean isApplicable(@NotNull RevisionListModel model) {
+        // A selected remote item is enough; otherwise a node with parent shas and no ref is
+        // required.
+        if (model.getViewMode().getRemoteItem() != null) {
+            return true;
+        } else {
+            CommitNode node = model.getSelectedNode(false);
+            return node != null && node.nodeData().getParentShas() != null && !node.hasRef();
+        }
+    }
+
+    protected void applyAction(@NotNull RevisionListModel model) {
+        ProjectRoot root = (ProjectRoot)model.getProjectRoot();
+        // Goes on only when the precondition check returns false.
+        if (!PreconditionChecks.check(root, Prompts.mergeHint(), true, this.options)) {
+            CommitNode node = model.getSelectedNode(false);
+            MergeFlags flags = this.options.getMergeFlags();
+            Context context = this.options.getContext();
+            // A node has priority over the remote item when both are present.
+            if (node != null) {
+                GitActions.mergeCommit((CommitId)Guard.requireNonNull(node.nodeData().getParentShas()), root, this.settings, flags, context);
+            } else {
+                GitActions.mergeCommit(((RemoteBranchItem)Guard.requireNonNull(model.getViewMode().getRemoteItem())).getRefName(), root, this.settings, flags, context);
+            }
+
+        }
+    }
+
+    @Override
+    protected boolean isApplicable(VcsActionViewModel model) {
+        return this.isApplicable((RevisionListModel)model);
+    }
+
+    @Override
+    protected void apply(Object model) {
+        this.applyAction((RevisionListModel)model);
+    }
+}

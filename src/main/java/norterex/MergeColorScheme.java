@@ -1,0 +1,100 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Diff highlighter for the left merge pair: left pane against right pane, with colors picked by
+ * line state.
+ */
+class MergeColorScheme extends DiffHighlighter {
+    final MergeView view;
+
+    MergeColorScheme(final MergeView aVisualDiffPanel) {
+        super("left-merge");
+
+        view = aVisualDiffPanel;
+    }
+
+    @NotNull
+    protected Color leftColorOf(@NotNull final LineState largeRect) {
+        // Checks run in a fixed order: added, removed, changed, conflict; the first match wins.
+        if (largeRect.isAdded()) {
+            return view.colors.leftAdded();
+        } else if (largeRect.isRemoved()) {
+            return view.colors.leftRemoved();
+        } else if (largeRect.isChanged()) {
+            return view.colors.leftChanged();
+        } else if (largeRect.isConflict()) {
+            return view.colors.leftConflict();
+        } else {
+            // A state that is none of the four is treated as a broken invariant.
+            throw new CheckFailedException();
+        }
+    }
+
+    @NotNull
+    protected Color rightColorOf(@NotNull final LineState aLinePanel3) {
+        if (aLinePanel3.isAdded()) {
+            return view.colors.rightAdded();
+        } else if (aLinePanel3.isRemoved()) {
+            return view.colors.rightRemoved();
+        } else if (aLinePanel3.isChanged()) {
+            return view.colors.rightChanged();
+        } else if (aLinePanel3.isConflict()) {
+            return view.colors.rightConflict();
+        } else {
+            // A state that is none of the four is treated as a broken invariant.
+            throw new CheckFailedException();
+        }
+    }
+
+    @NotNull
+    protected MergePane leftDocument() {
+        return view.leftPane;
+    }
+
+    @NotNull
+    protected MergePane rightDocument() {
+        return view.rightPane;
+    }
+
+    protected FlowCanvas view() {
+        return view.flowCanvas;
+    }
+
+    @NotNull
+    protected TreeNode leftNodeOf(@NotNull final TreeNode aChange1) {
+        // Assumes every node passed here is a MergeNode.
+        return ((MergeNode) aChange1).getLeftSide();
+    }
+
+    @NotNull
+    protected TreeNode rightNodeOf(@NotNull final TreeNode aChange) {
+        // Assumes every node passed here is a ChangeNode.
+        return ((ChangeNode) aChange).getNode();
+    }
+
+    @Override
+    protected Change counterpartOfRight(Change change) {
+        // Assumes the change is also a TreeNode; the counterpart is looked up on the right side.
+        return rightNodeOf((TreeNode) change);
+    }
+
+    @Override
+    protected Change counterpartOfLeft(Change change) {
+        // Assumes the change is also a TreeNode; the counterpart is looked up on the left side.
+        return leftNodeOf((TreeNode) change);
+    }
+
+    @Override
+    protected Color rightColor(Navigable e) {
+        return rightColorOf((LineState) e);
+    }
+
+    @Override
+    protected Color leftColor(Navigable e) {
+        return leftColorOf((LineState) e);
+    }
+
+}

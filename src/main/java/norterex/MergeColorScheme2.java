@@ -1,0 +1,19 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Adds conflict colors to the theme. The highlight color may be null, and
+ * MergeColorProvider2.getLineColor then throws IllegalStateException.
+ */
+public interface MergeColorScheme2 extends ColorTheme {
+
+    @NotNull
+    Color getConflictColor();
+
+    @Nullable
+    Color getConflictHighlightColor();
+
+}

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Pairs a listener with the filter state of a view.
+ */
+public interface MergeContext {
+    Listener2 getContext();
+    FilterState getView();
+}

@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Radio action for one merge mode; the flag given at construction is passed unchanged to runMerge.
+ */
+class MergeModeButton extends Action3 {
+    final MergeSelectionPage page;
+    private final boolean commitMode;
+
+    public MergeModeButton(MergeSelectionPage page, String label, boolean commitMode) {
+        this.page = page;
+        this.commitMode = commitMode;
+        this.setLabel(label);
+    }
+
+    @Override
+    protected void run() {
+        this.page.runMerge(this.commitMode);
+    }
+}

@@ -1,0 +1,106 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Base pane that supplies a line-number ruler and navigation between changed nodes.
+ */
+public abstract class MergePane extends NavigablePanel {
+    public MergePane(Composite composite, LineColorProvider colors, FontSettings settings, PaneState state, ColorScheme scheme) {
+        if (composite == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (colors == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        if (settings == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        if (state == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        }
+        if (scheme == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        }
+        super(composite, colors, settings, state, scheme);
+    }
+
+    @Override
+    protected final RulerBase createRuler(Composite composite, ColorScheme scheme) {
+        if (composite == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (scheme == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        LineNumberRuler ruler = new LineNumberRuler(composite, this, scheme);
+        if (ruler == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return ruler;
+    }
+
+    /**
+     * Returns true when a changed node exists after the current row.
+     */
+    public final boolean installContextMenu() {
+        return findNextChange() != null;
+    }
+
+    /**
+     * Returns true when a changed node exists before the current row.
+     */
+    public final boolean registerCaretListeners() {
+        return findPrevChange() != null;
+    }
+
+    public final void updateScrollInfo() {
+        revealItem(findNextChange());
+        setFocus();
+    }
+
+    public final void registerTextListeners() {
+        revealItem(findPrevChange());
+        setFocus();
+    }
+
+    /**
+     * Walks forward from the current row's node and returns the first node whose state is changed,
+     * or null.
+     */
+    private DiffNode findNextChange() {
+        ConflictRow row = (ConflictRow) getRow(getCurrentIndex());
+        if (row == null) {
+            return null;
+        }
+        DiffNode node = (DiffNode) row.getChangeNode();
+        DiffNode current = (DiffNode) node.getNext();
+        for (; current != null; current = (DiffNode) current.getNext()) {
+            if (((DiffNodeState) current.getState()).isChanged()) {
+                return current;
+            }
+        }
+        return null;
+    }
+
+    private DiffNode findPrevChange() {
+        int index = getCurrentIndex();
+        ConflictRow row = (ConflictRow) getRow(index);
+        if (row == null) {
+            return null;
+        }
+        DiffNode node = (DiffNode) row.getChangeNode();
+        DiffNode current = (DiffNode) node.getPrevious();
+        // When the row above belongs to another node that is still indexed, that node is skipped
+        // as well, so the search starts one node further back.
+        if (index > 0 && getRowIndex().contains(current) && ((ConflictRow) getRow(index - 1)).getChangeNode() != node) {
+            current = (DiffNode) current.getPrevious();
+        }
+        for (; current != null; current = (DiffNode) current.getPrevious()) {
+            if (((DiffNodeState) current.getState()).isChanged()) {
+                return current;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,106 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Builds the panes and canvases of the merge view and stores them on the owner. Layout and
+ * expansion changes are passed on to the owner's views and listeners.
+ */
+class MergePaneFactory extends AbstractMergeLayout {
+    final FontSettings settings;
+    final MergeView owner;
+
+    MergePaneFactory(MergeView owner, boolean rightAligned, ColorScheme scheme, FontSettings settings) {
+        this.owner = owner;
+        this.settings = settings;
+        super(rightAligned, scheme);
+    }
+
+    @Override
+    protected Control createLeftPanel(Composite parent) {
+        PaneState state = new PaneState();
+        MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colorScheme);
+        owner.leftPane = new LeftMergePane(this, parent, colorProvider, settings, state, owner.colorScheme);
+        owner.leftPane.setContentAvailable(false);
+        owner.leftPane.setScrollable(false);
+        // Each pane gets the same preferred size of 150×100.
+        LayoutUtils.setPreferredSize(owner.leftPane, new Point(150, 100));
+        return owner.leftPane;
+    }
+
+    @Override
+    protected Control createRightPanel(Composite parent) {
+        owner.topCanvas = new FlowCanvas(parent);
+        return owner.topCanvas;
+    }
+
+    @Override
+    protected Control createMiddlePanel(Composite parent) {
+        PaneState state = new PaneState();
+        MergeColorProvider colorProvider = new MergeColorProvider(true, state, owner.colorScheme);
+        owner.rightPane = new RightMergePane(this, parent, colorProvider, settings, state, owner.colorScheme);
+        owner.rightPane.setContentAvailable(false);
+        owner.rightPane.setScrollable(false);
+        LayoutUtils.setPreferredSize(owner.rightPane, new Point(150, 100));
+        return owner.rightPane;
+    }
+
+    @Override
+    protected Control createLeftBottomPanel(Composite parent) {
+        owner.bottomCanvas = new FlowCanvas(parent);
+        return owner.bottomCanvas;
+    }
+
+    @Override
+    protected Control createRightBottomPanel(Composite parent) {
+        PaneState state = new PaneState();
+        MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colorScheme);
+        owner.bottomPane = new MergePaneLayout(this, parent, colorProvider, settings, state, owner.colorScheme);
+        owner.bottomPane.setExpanded(false);
+        owner.bottomPane.setContentAvailable(false);
+        owner.bottomPane.setScrollable(false);
+        LayoutUtils.setPreferredSize(owner.bottomPane, new Point(150, 100));
+        return owner.bottomPane;
+    }
+
+    @Override
+    protected int getBottomHeight() {
+        // Uses the left pane's footer height for the bottom row, so createLeftPanel must have run
+        // first.
+        return owner.leftPane.getFooterHeight();
+    }
+
+    @Override
+    protected void onLayoutChanged() {
+        // The refresher can be absent here. In onExpandedChanged it is used without this check.
+        if (owner.refresher != null) {
+            owner.refresher.refresh();
+            owner.refresher.reset();
+        }
+        // Only the MERGE_RIGHT mode expands the right pane.
+        boolean rightAligned = getLayoutMode() == MergeLayout.MERGE_RIGHT;
+        owner.rightPane.setExpanded(rightAligned);
+        owner.statusLine.update();
+        owner.toolbar.update();
+        owner.refreshLayout();
+        for (LayoutListener listener : (List<LayoutListener>) owner.listeners) {
+            listener.notifyChanged();
+        }
+    }
+
+    @Override
+    protected void onExpandedChanged() {
+        // When the third pane is shown, every pane hides its own vertical bar.
+        boolean showThird = super.isExpanded();
+        owner.leftPane.setVerticalBarVisible(!showThird);
+        owner.rightPane.setVerticalBarVisible(!showThird);
+        owner.bottomPane.setVerticalBarVisible(!showThird);
+        owner.statusLine.update();
+        owner.toolbar.update();
+        owner.refresher.refresh();
+    }
+}

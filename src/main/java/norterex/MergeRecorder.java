@@ -1,0 +1,21 @@
+package norterex;
+
+public interface MergeRecorder
+{
+    RefName getRecordedMerge(RefName ref);
+
+    /**
+     * Null when no range is recorded for the ref.
+     */
+    RepositoryType getRecordedRange(RefName ref);
+
+    void recordMerge(RefName root) throws VcsException;
+
+    void recordMergeSource(RefName ref, RepositoryType id, RefName value) throws VcsException;
+
+    void recordMergeLocation(RefName ref, RepositoryType id, SvnBranchBinding location);
+
+    void removeMerge(RefName root);
+
+    void clearMerge(RefName ref);
+}

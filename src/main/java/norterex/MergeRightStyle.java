@@ -1,0 +1,173 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+
+/**
+ * Highlighter for the merge-right view, picking a colour by the kind of change.
+ */
+class MergeRightStyle extends DiffHighlighter {
+    final DiffViewer owner;
+
+    MergeRightStyle(DiffViewer owner) {
+        super("merge-right");
+        this.owner = owner;
+    }
+
+    /**
+     * Each kind needs a colour; a null colour raises IllegalStateException.
+     */
+    protected Color pickFillColor(DiffSide side) {
+        if (side == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            Color color;
+            if (side.isInserted()) {
+                color = this.owner.colors.getInsertedFill();
+                if (color != null) {
+                    return color;
+                }
+            } else if (side.isDeleted()) {
+                color = this.owner.colors.getDeletedFill();
+                if (color != null) {
+                    return color;
+                }
+            } else if (side.isChanged()) {
+                color = this.owner.colors.getChangedFill();
+                if (color != null) {
+                    return color;
+                }
+            } else {
+                // A side that is not inserted, deleted or changed must be conflicted, otherwise
+                // CheckFailedException is thrown.
+                if (!side.isConflicted()) {
+                    throw new CheckFailedException();
+                }
+
+                color = this.owner.colors.getConflictFill();
+                if (color != null) {
+                    return color;
+                }
+            }
+
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+    }
+
+    /**
+     * Same kind order as pickFillColor, but with border colours.
+     */
+    protected Color pickBorderColor(DiffSide side) {
+        if (side == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            Color color;
+            if (side.isInserted()) {
+                color = this.owner.colors.getInsertedBorder();
+                if (color != null) {
+                    return color;
+                }
+            } else if (side.isDeleted()) {
+                color = this.owner.colors.getDeletedBorder();
+                if (color != null) {
+                    return color;
+                }
+            } else if (side.isChanged()) {
+                color = this.owner.colors.getChangedBorder();
+                if (color != null) {
+                    return color;
+                }
+            } else {
+                if (!side.isConflicted()) {
+                    throw new CheckFailedException();
+                }
+
+                color = this.owner.colors.getConflictBorder();
+                if (color != null) {
+                    return color;
+                }
+            }
+
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+    }
+
+    @Override
+    protected MergePane leftDocument() {
+        MergePane pane = this.owner.leftPane;
+        if (pane == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return pane;
+        }
+    }
+
+    @Override
+    protected MergePane rightDocument() {
+        MergePane pane = this.owner.rightPane;
+        if (pane == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return pane;
+        }
+    }
+
+    @Override
+    protected FlowCanvas view() {
+        return this.owner.flowCanvas;
+    }
+
+    /**
+     * Requires a ChangeNode; any other item fails with ClassCastException.
+     */
+    protected MergeItem mapLeft(MergeItem item) {
+        if (item == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            MergeNode node = ((ChangeNode)item).getNode();
+            if (node == null) {
+                throw new IllegalStateException("@NotNull method must not return null");
+            } else {
+                return node;
+            }
+        }
+    }
+
+    /**
+     * Requires a MergeNode, the inverse of mapLeft.
+     */
+    protected MergeItem mapRight(MergeItem item) {
+        if (item == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            ChangeNode node = ((MergeNode)item).getRightSide();
+            if (node == null) {
+                throw new IllegalStateException("@NotNull method must not return null");
+            } else {
+                return node;
+            }
+        }
+    }
+
+    @Override
+    protected Change counterpartOfRight(Change change) {
+        return this.mapRight((MergeItem)change);
+    }
+
+    @Override
+    protected Change counterpartOfLeft(Change change) {
+        return this.mapLeft((MergeItem)change);
+    }
+
+    /**
+     * The right colour uses the border and the left uses the fill.
+     */
+    @Override
+    protected Color rightColor(Navigable navigable) {
+        return this.pickBorderColor((DiffSide)navigable);
+    }
+
+    @Override
+    protected Color leftColor(Navigable navigable) {
+        return this.pickFillColor((DiffSide)navigable);
+    }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Supplies merge context, repository description and configuration listener for a project.
+ */
+public interface MergeServices {
+    MergeContext forCommit(ProjectContext source);
+    Description getRepository(ProjectContext model);
+    Listener2 getConfig();
+}

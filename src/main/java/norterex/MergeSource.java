@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Supplies the description of the merge source.
+ */
+public interface MergeSource {
+    Description getSource();
+}

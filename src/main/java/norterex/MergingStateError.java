@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tells the user that a rebase cannot start while the repository is merging.
+ */
+class MergingStateError implements InitListener {
+    final RebaseOperation owner;
+
+    MergingStateError(final RebaseOperation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute(@NotNull final Context context) {
+        ConflictChecker.showMessage(Titles.mainTitle(), "Repository is in 'merging'-state.", "You can't perform a Rebase while repository is in 'merging'-state.", false, context);
+    }
+}

@@ -1,0 +1,130 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A base class for message pages. The content of the page consists of a
+ * title, a message, optionally an image, and the button bar.
+ */
+public abstract class MessagePage extends ButtonBarPage
+{
+    private final MessagePanel messagePanel;
+
+    /**
+     * Makes an instance with the specified properties.
+     *
+     * @param   flags       the dialog flags
+     * @param   title       the title text
+     * @param   message     the message text
+     * @param   context     the context
+     */
+    protected MessagePage( int flags, String title, String message, @NotNull Context context )
+    {
+        // Delegates with no image, so the panel shows only title and message beside the status
+        // icon.
+        this( flags, title, message, null, context );
+    }
+
+    /**
+     * Makes an instance with the specified properties.
+     *
+     * @param   flags       the dialog flags
+     * @param   title       the title text
+     * @param   message     the message text
+     * @param   image       an image, or null
+     * @param   context     the context
+     */
+    protected MessagePage( int flags, String title, String message, Image image, @NotNull Context context )
+    {
+        super( flags, context );
+        // The panel is built here but its widgets exist only after layoutPage calls createContent;
+        // setError and setWarning before that would reach null labels.
+        messagePanel = new MessagePanel( title, message, image );
+    }
+
+    /**
+     * Lays out the shell.
+     *
+     * @param   shell   the shell to populate
+     */
+    @Override
+    protected void layoutPage( @NotNull Shell shell )
+    {
+        Composite root = WidgetFactory.createComposite( shell );
+        Control panel = messagePanel.createContent( root );
+        // Order matters: the message panel is created first so it sits above the page content and
+        // the button bar.
+        Control content = createContent( root );
+        Control bar = createButtonBar( root );
+
+        ThemeProvider themeProvider = ThemeProvider.getInstance();
+        ThemeSpacing spacing = themeProvider.getSpacing();
+
+        GridHelper helper = new GridHelper( root );
+        helper.setSpacing( spacing.top );
+        helper.beginRow();
+        helper.setSpacing( spacing.gap );
+        helper.endRow();
+        helper.addSpacing( spacing.inner );
+        helper.endGroup();
+        helper.addSpacing( themeProvider.getSpacer() );
+        helper.endRow();
+        helper.addSpacing( spacing.bottom );
+        // The message panel spans three columns of row zero; content goes in row two and the bar
+        // in row four, with spacing rows between.
+        helper.addAt( panel, 0, 0, 1, 3 );
+        helper.addAt( content, 2, 1 );
+        helper.addAt( bar, 4, 1 );
+    }
+
+    /**
+     * Sets the error message to show.
+     *
+     * @param   message     the message, or
+     *                      null to remove the error message
+     */
+    public void setErrorMessage( String message )
+    {
+        // A null message clears the error and re-enables the primary button; any non-null message
+        // disables it.
+        setError( message, message == null );
+    }
+
+    /**
+     * Shows a warning message.
+     *
+     * @param   message     the message
+     */
+    public void setWarning( String message )
+    {
+        messagePanel.setWarning( message );
+    }
+
+    /**
+     * Enables or disables the default button.
+     *
+     * @param   enabled     whether to enable the button
+     */
+    protected void setPrimaryEnabled( boolean enabled )
+    {
+        // Creates the primary action on first use if the button bar has not done so yet.
+        getPrimaryAction().setEnabled( enabled );
+    }
+
+    /**
+     * Shows or hides an error message.
+     *
+     * @param   message         the message
+     * @param   primaryEnabled  whether to enable the primary button
+     */
+    public void setError( String message, boolean primaryEnabled )
+    {
+        // The error replaces any warning or message text shown in the panel.
+        messagePanel.setError( message );
+        setPrimaryEnabled( primaryEnabled );
+    }
+}

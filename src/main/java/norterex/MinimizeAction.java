@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Each perform flips the window's minimized state to its opposite.
+ */
+class MinimizeAction extends Action3 {
+  final MenuExtras window;
+  
+  MinimizeAction(MenuExtras window) {
+    this.window = window;
+  }
+
+
+  @Override
+  protected void perform() {
+    this.window.setMinimized(!this.window.isMinimized());
+  }
+}

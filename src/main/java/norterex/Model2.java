@@ -1,0 +1,14 @@
+package norterex;
+
+/**
+ * A node whose branch is a path; the branch's parent is the branch of the directory holding it.
+ */
+public interface Model2 {
+    VfsPath getBranch();
+
+    String getName();
+
+    VfsPath getKind();
+
+    NodeRef getRef();
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Creates and compares model nodes; the casts assume every node is a FileNodeImpl or
+ * CommitNodeImpl.
+ */
+public final class ModelAdapter implements ModelProvider, NodeFactory2 {
+	public ModelProvider getProvider() {
+		return this;
+	}
+	
+	public boolean isSameFile(FileNode e1, FileNode e2) {
+		return FileNodeImpl.equalsFile((FileNodeImpl) e1, (FileNodeImpl) e2);
+	}
+
+	public boolean isSameEntry(CommitNode2 e1, CommitNode2 e2) {
+		return CommitNodeImpl.equalsNode((CommitNodeImpl) e1, (CommitNodeImpl) e2, true);
+	}
+
+	public Repository2 createRoot(File path, VfsPath scope, VcsModel cache) {
+		return Repository2.open(path, scope, cache);
+	}
+
+	/**
+	 * Always builds a fresh empty node with no state or reachability; the previous node is
+	 * ignored.
+	 */
+	public CommitNode2 createEntry(File path, VfsPath scope, VfsPath addedAs, OwnerHolder repository, OwnerHolder newRepository,
+			VcsModel cache, CommitNode2 previous) {
+		return new CommitNodeImpl(scope, VfsPath.ROOT, scope, repository, FileState.NONE, EntryFlags.NONE,
+				ReachabilityKind.NONE, ReachabilityKind.NONE, scope.getDepth());
+	}
+
+	public Model2 createDirectory(File fileSystem, VfsPath scope, VfsPath addedAs, OwnerHolder repository,
+			OwnerHolder newRepository, VcsModel cache, Model2 previous) {
+		return this.createEntry(fileSystem, scope, addedAs, repository, newRepository, cache, (CommitNode2) previous);
+	}
+
+	public boolean isSameEntry(Model2 first, Model2 second) {
+		return this.isSameEntry((CommitNode2) first, (CommitNode2) second);
+	}
+
+	public boolean isSameFile(Model2 first, Model2 second) {
+		return this.isSameFile((FileNode) first, (FileNode) second);
+	}
+}

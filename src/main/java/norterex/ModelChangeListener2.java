@@ -1,0 +1,43 @@
+package norterex;
+
+class ModelChangeListener2 implements StateListener {
+
+	final DiffView view;
+
+	ModelChangeListener2(DiffView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onChanged(ScrollableView source, boolean force) {
+		this.view.leftView.getSelectionModel().clear();
+		this.view.rightView.getSelectionModel().clear();
+		this.view.clearState();
+		// A locked view ignores changes unless force is set.
+		if (force || !this.view.locked) {
+			if (this.view.pendingChange != null) {
+				if (((OffsetPane) this.view.host).getOuter().isVisible()) {
+					this.view.applyChange(this.view.pendingChange);
+					this.view.pendingChange = null;
+					this.view.deferred = false;
+				} else {
+					this.view.deferred = true;
+				}
+			} else {
+				this.view.updater.setNavigable((NavigablePanel) this.view.activeSupplier.getEditor());
+			}
+		}
+		if (this.view.focusPending) {
+			// Focus goes to the left view when it can take it, otherwise to the right view.
+			if (this.view.leftView.isFocusable()) {
+				this.view.leftView.setFocus();
+			} else {
+				this.view.rightView.setFocus();
+			}
+			this.view.focusPending = false;
+		}
+		this.view.layoutRefresher.refresh();
+		this.view.updateState();
+		this.view.finishUpdate();
+	}
+}

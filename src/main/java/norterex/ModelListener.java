@@ -1,0 +1,18 @@
+package norterex;
+
+class ModelListener implements ChangeListener4 {
+
+  final SearchTask owner;
+
+  ModelListener(SearchTask owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Mirrors the table's selection into the search text.
+   */
+  public void onModelChanged() {
+    owner.notifyChange();
+  }
+
+}

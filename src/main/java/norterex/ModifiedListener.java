@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Receives the modified state whenever the owning action refreshes.
+ */
+public interface ModifiedListener {
+  void onModifiedChanged(boolean modified);
+}

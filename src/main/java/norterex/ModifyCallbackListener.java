@@ -1,0 +1,24 @@
+package norterex;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Forwards each modify event, including those from setText, to the callback without its details.
+ */
+class ModifyCallbackListener implements ModifyListener
+{
+    final ChangeCallback2 callback;
+    final SearchFieldBase owner;
+
+    ModifyCallbackListener(SearchFieldBase owner, ChangeCallback2 callback)
+    {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    public void modifyText(ModifyEvent me)
+    {
+        callback.onChange();
+    }
+}

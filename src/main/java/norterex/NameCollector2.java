@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Adds every item id to the given set; groups and layouts add nothing.
+ */
+class NameCollector2 implements LayoutVisitor {
+  final Set names;
+  final PerspectiveLayout owner;
+  NameCollector2(PerspectiveLayout owner, Set names) {
+    this.owner = owner;
+    this.names = names;
+  }
+  public void visitGroup( TreeGroup group ) {
+    if( group == null ) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+  }
+  public void visitLayout( PerspectiveLayout layout ) {
+    if( layout == null ) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+  }
+
+  public void visitItem( LayoutItem item ) {
+    if( item == null ) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    String itemId = item.itemId;
+    // Set.add returns false for an id already present, so a duplicate id fails the guard.
+    Guard.require( names.add( itemId ) );
+  }
+}

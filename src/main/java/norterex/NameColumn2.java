@@ -1,0 +1,80 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+
+final class NameColumn2 extends NamedProvider {
+
+  public NameColumn2() {
+    super("Name");
+  }
+
+  /**
+   * Sorts by the entry's last name component alone, so equal names in different directories
+   * compare equal.
+   */
+  public int compareTexts(@NotNull ChangeNode2 item1, @NotNull ChangeNode2 item2, boolean isAscending) {
+    String name1 = nameOf(item1);
+    String name2 = nameOf(item2);
+    return IntCompare.applyOrder(IntCompare.compare(name1, name2), isAscending);
+  }
+
+  public String getText2(@NotNull ChangeNode2 item) {
+    return nameOf(item);
+  }
+
+  protected Image getImage(ChangeNode2 item) {
+    return iconFor(item.getStatusKind()).getImage();
+  }
+
+  private String nameOf(ChangeNode2 item) {
+    VfsPath entry = item.getEntry();
+    return entry.getName();
+  }
+
+  /**
+   * Each change kind maps to its own icon. A null or new kind throws, so any kind added to
+   * ChangeKind must get a case here.
+   */
+  private Icon iconFor(ChangeKind kind) {
+    if (kind == ChangeKind.CONFLICTED) {
+      return Icon.CHANGE_CONFLICTED;
+    }
+    if (kind == ChangeKind.RENAMED) {
+      return Icon.CHANGE_RENAMED;
+    }
+    if (kind == ChangeKind.ADDED) {
+      return Icon.CHANGE_ADDED;
+    }
+    if (kind == ChangeKind.DELETED) {
+      return Icon.CHANGE_DELETED;
+    }
+    if (kind == ChangeKind.TYPE_CHANGED) {
+      return Icon.CHANGE_TYPE_CHANGED;
+    }
+    if (kind == ChangeKind.MODIFIED) {
+      return Icon.CHANGE_MODIFIED;
+    }
+    if (kind == ChangeKind.COPIED) {
+      return Icon.CHANGE_COPIED;
+    }
+    throw new CheckFailedException(String.valueOf(kind));
+  }
+
+  @Override
+  protected Image getImage(Object item) {
+    return getImage((ChangeNode2) item);
+  }
+
+  @Override
+  public String getText(Object item) {
+    return getText2((ChangeNode2) item);
+  }
+
+  /**
+   * The casts assume the table holds only ChangeNode2 items.
+   */
+  public int compare(Object item1, Object item2, boolean isAscending) {
+    return compareTexts((ChangeNode2) item1, (ChangeNode2) item2, isAscending);
+  }
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Orders objects by their extracted names.
+ */
+public final class NameComparator2 implements Comparator {
+  /**
+   * Never assigned, so compare throws NullPointerException.
+   */
+  private NameExtractor extractor;
+
+  public static int compareStrings(String name1, String name2) {
+    return IntCompare.compare(name1, name2);
+  }
+
+  public int compare(Object obj1, Object obj2) {
+    return compareStrings(extractor.extractName(obj1), extractor.extractName(obj2));
+  }
+}

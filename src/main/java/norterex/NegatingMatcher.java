@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Inverts the result of the wrapped matcher.
+ */
+public final class NegatingMatcher extends DelegatingMatcher {
+  public NegatingMatcher(StringMatcher matcher) {
+    super(matcher);
+  }
+
+  @Override
+  public boolean matches2(@NotNull String text) {
+    return !super.matches2(text);
+  }
+}

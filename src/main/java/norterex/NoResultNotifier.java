@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Used when no session could be created; it shows an empty result with the default scroll target.
+ */
+class NoResultNotifier implements Runnable {
+  final ComparePreview2 preview;
+  NoResultNotifier(ComparePreview2 owner) {
+    preview = owner;
+  }
+
+  public void run() {
+    if (preview.callback.isDisposed()) {
+      return;
+    }
+
+    preview.callback.showResult(preview.key, null, preview.defaultAction);
+  }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Sorts nodes named origin relative to other nodes of the same kind, then sorts by depth.
+ */
+class NodeComparator implements Comparator
+{
+    public int compareNodes(SelectionModel3 anA, SelectionModel3 aB)
+    {
+        if ((anA instanceof BranchSelection2)
+                && (aB instanceof BranchSelection2))
+        {
+            // Comparing the booleans orders equal origin flags together. Depth is the tiebreaker.
+            int i = IntCompare.compare("origin".equals(anA.getName()),
+                    "origin".equals(aB.getName()));
+
+            if (i != 0)
+                return i;
+        }
+
+        return IntCompare.compare(anA.getDepth(), aB.getDepth());
+    }
+
+    public int compare(Object first, Object second)
+    {
+        return compareNodes((SelectionModel3) first, (SelectionModel3) second);
+    }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import java.io.File;
+
+/** A factory for root handles and directory handles of model nodes. */
+public interface NodeFactory2 {
+
+    /**
+     * Gets the node provider.
+     */
+    NodeProvider getProvider();
+
+    /**
+     * Creates a root handle for a part root.
+     *
+     * @param file the root file
+     * @param path the vcs path of <code>file</code>
+     * @param m    the VCS model which will own the created root handle
+     */
+    RootHandle createRoot(File file, VfsPath path, VcsModel m);
+
+    /**
+     * Creates a directory handle.
+     */
+    NodeHandle createDirectory(File workingDir, VfsPath relativeMapDir, VfsPath prjRelMapPath, ModelPart part,
+                               ModelPart partRoot, VcsModel m, NodeHandle base);
+
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * A node with added and removed collections kept by reference, not copied. The getters return
+ * read-only views and throw NullPointerException when a collection is null.
+ */
+public class NodeGroup {
+    public final Model2 getNode() {
+        return this.node;
+    }
+
+    public final Collection getAdded() {
+        return Collections.unmodifiableCollection(this.added);
+    }
+
+    public final Collection getRemoved() {
+        return Collections.unmodifiableCollection(this.removed);
+    }
+
+    public NodeGroup(final Model2 node, final Collection added, final Collection removed) {
+        this.node = node;
+        this.added = added;
+        this.removed = removed;
+    }
+
+    private final Model2 node;
+    private final Collection added;
+    private final Collection removed;
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Declares no members.
+ */
+class NullModelListener {
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+/**
+ * A stateless token backing TreeRefreshToken.NONE.
+ */
+final class NullReportSink implements TreeRefreshToken {}

@@ -1,0 +1,13 @@
+package norterex;
+
+/**
+ * A null reporter implementation.
+ */
+final class NullReporter implements Reporter {
+
+    /** {@inheritDoc} */
+    @Override
+    public void report(String message) {
+    }
+
+}

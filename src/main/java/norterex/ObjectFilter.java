@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Decides whether an object passes a filter.
+ */
+public interface ObjectFilter {
+  boolean accepts(Object o);
+}

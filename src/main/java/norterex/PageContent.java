@@ -1,0 +1,10 @@
+package norterex;
+
+public interface PageContent {
+
+  /**
+   * Works on the given editor and may abort with ActionAbortException.
+   */
+  void perform(BaseControl editor) throws ActionAbortException;
+
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Has no members; only its type is available.
+ */
+class PageMarker
+{
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens a ConfirmDialog for the page each time the action runs.
+ */
+public final class PageWrapper extends Action3 {
+
+    @NotNull
+    private final Context parent;
+
+    @NotNull
+    private final SettingsPage2 listener;
+
+    public PageWrapper(@NotNull final SettingsPage2 listener, @NotNull final Context parent) {
+
+        this.listener = listener;
+        this.parent = parent;
+
+    }
+
+    @Override
+    protected void execute() {
+        // onAccepted is reached only when open returns true; otherwise nothing further happens.
+        if (!new ConfirmDialog(listener, parent).open()) {
+            return;
+        }
+
+        listener.onAccepted();
+    }
+}

@@ -1,0 +1,29 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+public final class PathPairFilter implements PathPairPredicate {
+
+    /**
+     * Empty key sets together with requireBoth make this match nothing.
+     */
+    public static final PathPairFilter NEVER = new PathPairFilter(Collections.emptySet(), Collections.emptySet(), true);
+    private final Set leftKeys;
+    private final Set rightKeys;
+    private final boolean requireBoth;
+
+    public PathPairFilter(Set leftKeys, Set rightKeys, boolean requireBoth) {
+        // Null key sets become empty, so that side never matches.
+        this.leftKeys = leftKeys != null ? leftKeys : Collections.emptySet();
+        this.rightKeys = rightKeys != null ? rightKeys : Collections.emptySet();
+        this.requireBoth = requireBoth;
+    }
+
+    public boolean matches(PathEntry left, StatusFlags right) {
+        boolean leftOk = left != null && leftKeys.contains(left.getKey());
+        boolean rightOk = right != null && rightKeys.contains(right.getKey());
+        // A null entry counts as not matching on its side.
+        return requireBoth ? leftOk && rightOk : leftOk || rightOk;
+    }
+}

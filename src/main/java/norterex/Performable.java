@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A single argument-free operation.
+ */
+public interface Performable {
+    void perform();
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Checkable action that switches to one perspective and is checked while that perspective is
+ * current.
+ */
+class PerspectiveAction extends Action3
+{
+    private final String perspectiveId;
+    final PerspectiveManager host;
+
+    public PerspectiveAction(final PerspectiveManager host, final String perspectiveId)
+    {
+        super();
+        this.host = host;
+        this.perspectiveId = perspectiveId;
+        setEnabled(true);
+        setCheckable(true);
+        updateChecked();
+    }
+
+    public void updateChecked()
+    {
+        setChecked(EqualityUtil.areEqual(host.currentId, perspectiveId));
+    }
+
+    @Override
+    protected void performAction()
+    {
+        host.switchPerspective(perspectiveId);
+    }
+}

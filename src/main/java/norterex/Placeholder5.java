@@ -1,0 +1,6 @@
+package norterex;
+
+/**
+ * Has no members and declares no behaviour of its own.
+ */
+class Placeholder5 {}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+
+class PopupDisposeListener2 implements DisposeListener {
+    final CompletionPopup2 popup;
+
+    PopupDisposeListener2(CompletionPopup2 popup) {
+        this.popup = popup;
+    }
+
+    /**
+     * Clearing the reference lets showPopupOrBeep open a new popup later.
+     */
+    public void widgetDisposed(DisposeEvent event) {
+        popup.popup = null;
+    }
+}

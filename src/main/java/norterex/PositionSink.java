@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Receives a zero-based line and column.
+ */
+public interface PositionSink {
+    void accept(int i, int i2);
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+
+/**
+ * Bound to Ctrl+Shift+F4; closes the focused item in the dock.
+ */
+public final class PrimaryAction extends Action3 {
+    private final DockManager controller;
+
+    public static void registerShortcut(ActionBuilder builder) {
+        builder.addAccelerator(0, 0,
+                SWT.F4,
+                SWT.CONTROL | SWT.SHIFT);
+    }
+
+    public PrimaryAction(DockManager controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    protected void runAction() {
+        controller.closeFocused();
+    }
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+/**
+ * Reacts only to model changes, by rescheduling the root tasks of that repository; the other
+ * events only check their arguments.
+ */
+class ProjectNodeListener implements TreeModelListener {
+	
+	final RepositoryConfigChecker owner;
+	
+	ProjectNodeListener(final RepositoryConfigChecker owner) {
+		this.owner = owner;
+	}
+	
+	public void modelAdded(final VcsModel model) {
+		if (model == null)
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	}
+
+	public void nodeChanged(final CommitNode2 node) {
+		if (node == null)
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	}
+
+	public void treeChanged(final TreeChangeEvent event) {
+		if (event == null)
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	}
+
+	public void modelChanged(final VcsModel model, final TreeRefreshToken token) {
+		if (model == null)
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		if (token == null)
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		// Assumes every changed model is a LocalRepository; any other type fails with
+		// ClassCastException.
+		owner.rescheduleRepository((LocalRepository) model);
+	}
+
+	public void nodeChanged(final Model2 model) {
+        nodeChanged((CommitNode2) model);
+	}
+}

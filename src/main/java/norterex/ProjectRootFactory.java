@@ -1,0 +1,20 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Lets openWith build roots of another type from the same parsed values.
+ */
+public interface ProjectRootFactory {
+
+    ProjectRoot create(File directory, RepositoryStatus kind,
+        @NotNull RepositoryState2 type, @Nullable NodeCacheView head, @Nullable Commit2 branchRef,
+        @Nullable NodeCacheView upstream, @Nullable ProjectState status, @Nullable String name,
+        List<TreeEntry> entries, Remotes remotes, CommitRefs stash,
+        boolean nested, @NotNull StashState settings);
+
+}

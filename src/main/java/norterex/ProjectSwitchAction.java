@@ -1,0 +1,48 @@
+package norterex;
+
+final class ProjectSwitchAction extends Action3 {
+
+  private final ProjectTreeItem project;
+  private final ProjectSwitchHandler handler;
+
+  ProjectSwitchAction( final ProjectTreeItem project, final ProjectSwitchHandler handler ) {
+    if( project == null ) {
+      throw new NullPointerException( "project" );
+    }
+    this.project = project;
+    this.handler = handler;
+    // Open projects are marked with an arrow, and the current one is checked; closed projects show
+    // their path.
+    if( handler.isOpen( project ) ) {
+      String label = project.getLabel();
+      setText( "-> " + label );
+      setDescription( "Switch to the open project '" + label + "'." );
+      if( handler.isCurrent( project ) ) {
+        setChecked( true );
+        setCurrent( true );
+      }
+    } else {
+      String label = project.getLabel();
+      setText( label );
+      String path = project.getPath();
+      setDescription( "Open the project '" + label + "' (" + path + ")." );
+    }
+    finish();
+  }
+
+
+  //////////////////
+  // Action methods
+
+  @Override
+  protected boolean isEnabled() {
+    // The current project cannot be switched to again.
+    return super.isEnabled() && !handler.isCurrent( project );
+  }
+
+  @Override
+  protected void execute() {
+    handler.open( project );
+  }
+
+}

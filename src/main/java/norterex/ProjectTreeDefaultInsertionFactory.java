@@ -1,0 +1,7 @@
+package norterex;
+
+final class ProjectTreeDefaultInsertionFactory implements ObjectFactory {
+    public Persistable create() {
+        return (SortedProjectList)SortedProjectList.create();
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+final class ProjectTreeEntryFactory implements ObjectFactory {
+    public Persistable create() {
+        return (Project)Project.createEmpty();
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+final class ProjectTreeGroupFactory implements ObjectFactory {
+    public Persistable create() {
+        return (ProjectTreeGroup)ProjectTreeGroup.createEmpty();
+    }
+}

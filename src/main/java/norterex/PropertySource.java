@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Source of stored values looked up by key.
+ */
+public interface PropertySource {
+
+  public Object lookup(String key);
+
+}

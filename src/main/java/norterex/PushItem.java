@@ -1,0 +1,47 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Immutable record of what to push for one repository: its selection, the ref targets, and whether
+ * force is required.
+ */
+public final class PushItem
+{
+    public PushItem(@NotNull ProjectContext branch, @NotNull PushSelection source, @NotNull RefTargets result, boolean forced)
+    {
+        this.branch = branch;
+        this.result = result;
+        this.source = source;
+        this.forced = forced;
+    }
+
+    public boolean isForced()
+    {
+        return forced;
+    }
+
+
+    public ProjectContext getBranch()
+    {
+        return branch;
+    }
+
+
+    public RefTargets getResult()
+    {
+        return result;
+    }
+
+
+    public PushSelection getSource()
+    {
+        return source;
+    }
+
+
+    private final ProjectContext branch;
+    private final RefTargets result;
+    private final PushSelection source;
+    private final boolean forced;
+}   // PushItem

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Creates a default instance for the reader to fill in.
+ */
+final class PushSettingsFactory implements ObjectFactory {
+
+    public Persistable create() {
+        return new PushSettings();
+    }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.Set;
+
+class PushTaskFilter
+  extends ChangesTask
+{
+
+  ////////////////////////////////////////////////////////////////////////////////
+  //
+  // members
+
+  final PushTask owner;
+
+  ////////////////////////////////////////////////////////////////////////////////
+  //
+  // constructor
+  PushTaskFilter(PushTask owner, ChangesViewModel changesSupport, ActionContext context, ContextSource contextSource, Action3 target) {
+    super(changesSupport, context, contextSource, target);
+    this.owner = owner;
+  }
+
+  ////////////////////////////////////////////////////////////////////////////////
+  //
+  // ChangesTask overrides
+
+  @Override
+  protected boolean
+  selectionAccepted(@NotNull Set<Repository2> context, @NotNull ChangesSelection selection) {
+    // Acceptance is delegated to the owning task's pushSelected.
+    return owner.pushSelected(context);
+  }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Narrows open() so that the returned iterator supports push-back.
+ */
+public interface PushbackIteratorSource extends IteratorSource {
+    PushbackIterator2 open() throws VcsException;
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Aborts the running rebase. It returns false, so RebaseStep skips the cache and submodule
+ * refresh.
+ */
+public final class RebaseAbort extends RebaseStep {
+    public RebaseAbort(final ProjectContext context) {
+        super(context);
+    }
+
+    @Override
+    protected boolean performStep(final CommitGraph2 graph, final LogRequest request, final Target target) {
+        RebaseAbort.LOG.info("Rebase abort " + graph);
+        request.getRebase().abort(target.getRepository());
+        return false;
+    }
+}

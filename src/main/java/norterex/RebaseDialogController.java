@@ -1,0 +1,77 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Runs the branch panel's task for the current repository and feeds its result to the view.
+ */
+public final class RebaseDialogController
+{
+	private final AbstractBranchPanel context;
+	private final BranchManagerView view;
+	private final TaskSink runner;
+	private List pending;
+
+	public RebaseDialogController(AbstractBranchPanel branchmanagerpage, BranchManagerView branchmanagerview, RepositoryContext2 repositorycontext2)
+	{
+		if (branchmanagerpage == null)
+		{
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (branchmanagerview == null)
+		{
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (repositorycontext2 == null)
+		{
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		}
+		else
+		{
+			pending = Collections.emptyList();
+			context = branchmanagerpage;
+			view = branchmanagerview;
+			runner = new LatestTaskScheduler(repositorycontext2.getRepository());
+			return;
+		}
+	}
+
+	public void start()
+	{
+		// Must be called on the SWT thread.
+		Fonts.checkSwtThread();
+		ProjectContext projectcontext = context.getRepository();
+		// Without a repository, any scheduled task is cancelled and the result cleared, instead of
+		// scheduling.
+		if (projectcontext == null)
+		{
+			runner.cancel();
+			setResult(null);
+			return;
+		}
+		// The view is marked busy before scheduling. The task receives this controller.
+		setBusy(true);
+		runner.schedule(context.createTask(projectcontext, view.getSettings(), this));
+	}
+
+	public boolean isEnabled()
+	{
+		return view.isReady();
+	}
+
+	public void setResult(Object obj)
+	{
+		view.setSettings(obj);
+	}
+
+	public void setBusy(boolean flag)
+	{
+		view.setFlatView(flag);
+	}
+
+	public void cancel()
+	{
+		runner.cancel();
+	}
+}

@@ -1,0 +1,62 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
+    @NotNull
+    final GitService gitService;
+    @NotNull
+    final WindowStateSource settings;
+    final boolean lenient;
+
+    /**
+     * This returns false only when the project is not rebasing. When it returns true the rebasing
+     * state has been handled, even if no step was queued.
+     */
+    public static boolean tryOpenRebase(@NotNull final ProjectRoot project, @NotNull final OperationContext operationContext) {
+        if (project.getType() != RepositoryState2.REBASING) {
+            return false;
+        }
+        // A project that has not been refreshed is passed as true, the negated refresh flag.
+        final RebaseSelector selector = new RebaseSelector(!project.isRefreshed(), operationContext.getContext());
+        if (!selector.isApplicable()) {
+            return true;
+        }
+        final RebaseStep step = selector.createStep(project);
+        operationContext.getQueue().add(step, new PrefixFilter(Titles.mainTitle()));
+        return true;
+    }
+
+    public RebaseOpener(final boolean lenient, @NotNull final ChangesViewModel changesViewModel, @NotNull final GitService gitService,
+                        @NotNull final WindowStateSource settings, final OperationContext operationContext) {
+        super(changesViewModel, operationContext);
+        this.lenient = lenient;
+        this.gitService = gitService;
+        this.settings = settings;
+        changesViewModel.register(this);
+    }
+
+    @Override
+    protected boolean accepts(@NotNull final ChangesViewModel changesViewModel) {
+        return changesViewModel.getSingleSelectedBranch() != null;
+    }
+
+    @Override
+    protected void handle(@NotNull final ChangesViewModel changesViewModel) {
+        // accepts guarantees that a single branch is selected, so notNull should not fail here.
+        final Repository2 repo = (Repository2) Checks.notNull(changesViewModel.getSingleSelectedBranch());
+        if (!checkHeadValid(repo, Titles.mainTitle(), this.model.getContext())) {
+            return;
+        }
+        // If the preflight reports conflicts, the rebase is not started.
+        if (ConflictPreflight.checkConflicts(repo, Titles.mainTitle(), true, this.model)) {
+            return;
+        }
+        this.startRebase(repo);
+    }
+
+    private void startRebase(final Repository2 repository) {
+        final OperationQueue queue = this.model.getQueue();
+        queue.add(new RebaseOperation(this, this.getModel().getRequestContext(), repository, queue));
+    }
+}

@@ -1,0 +1,98 @@
+package norterex;
+
+/**
+ * Rebases source's commits after upstream onto newBase. HEAD given as source or base is resolved
+ * to the ref it names. With updateBranch set, a finish ref is written to the repository config.
+ */
+public final class RebaseOperation2 extends RebaseStep
+{
+	private final Revision newBase;
+	private final boolean updateBranch;
+	private final Revision source;
+	private final CommitId upstream;
+
+	public RebaseOperation2(ProjectContext projectcontext, Revision baseRevision, boolean flag, Revision sourceRevision, CommitId objectid)
+	{
+		super(projectcontext);
+		if (projectcontext == null)
+		{
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (baseRevision == null)
+		{
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (sourceRevision == null)
+		{
+			throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+		}
+		else
+		{
+			updateBranch = flag;
+			source = sourceRevision;
+			upstream = objectid;
+			newBase = baseRevision;
+			return;
+		}
+	}
+
+	@Override
+	protected boolean performStep(CommitGraph2 commitgraph, LogRequest logrequest, Target target)
+			throws OperationException
+	{
+		Log.debug("Rebase " + commitgraph + " (" + source + "," + upstream + ") to " + newBase);
+		// A finish ref is stored only when the base is a ref name.
+		if (updateBranch && (newBase instanceof RefName2))
+		{
+			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());
+			RefName2 ref = (RefName2) newBase;
+			repositoryconfig2.setFinishRef(ref);
+			repositoryconfig2.save(false);
+		}
+		// Source is checked first, so when both source and base are HEAD, the source path is
+		// taken.
+		if (source.equals(RefName2.HEAD))
+		{
+			rebaseRootSource(logrequest, target);
+		}
+		else if (newBase.equals(RefName2.HEAD))
+		{
+			rebaseRootTarget(logrequest, target);
+		}
+		else
+		{
+			// Neither side is HEAD, so both are passed through unchanged.
+			logrequest.getRebaser().rebase(source, upstream, newBase, target.getRef());
+		}
+		return true;
+	}
+
+	private void rebaseRootSource(LogRequest logrequest, Target target)
+			throws OperationException
+	{
+		RefName2 headRef = logrequest.getRefs().getRef(RefName2.HEAD).getRef();
+		if (updateBranch)
+		{
+			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());
+			// With updateBranch set, any finish ref is cleared before rebasing.
+			repositoryconfig2.setFinishRef(null);
+			repositoryconfig2.save(false);
+		}
+		logrequest.getRebaser().rebase(headRef, upstream, newBase, target.getRef());
+	}
+
+	private void rebaseRootTarget(LogRequest logrequest, Target target)
+			throws OperationException
+	{
+		RefName2 headRef = logrequest.getRefs().getRef(RefName2.HEAD).getRef();
+		if (updateBranch)
+		{
+			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());
+			// The finish ref becomes the ref HEAD points to, replacing any value stored in
+			// performStep.
+			repositoryconfig2.setFinishRef(headRef);
+			repositoryconfig2.save(false);
+		}
+		logrequest.getRebaser().rebase(source, upstream, headRef, target.getRef());
+	}
+}

@@ -1,0 +1,49 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RefActionNode extends OperationGuard
+{
+    /**
+     * Binds a listener to a source and registers itself with the model, so every model the guard
+     * accepts triggers the listener.
+     */
+    public RefActionNode(@NotNull ActionSource qsource, @NotNull ChangesViewModel controller, @NotNull GuardContext context,
+            @NotNull RefActionListener listener)
+    {
+        super(controller, context);
+        source = qsource;
+        actionHandler = listener;
+        controller.addListener(this);
+    }
+
+    /**
+     * Accepts every model without condition, so the action never gets filtered out here.
+     */
+    protected boolean accepts(@NotNull ChangesViewModel controller)
+    {
+        return true;
+    }
+
+    protected void performAction(@NotNull ChangesViewModel controller)
+    {
+        actionHandler.onAction(source, controller);
+    }
+
+    @Override
+    protected boolean accepts(ObservableModel model)
+    {
+        // The cast assumes the base class only passes ChangesViewModel instances; any other type
+        // throws ClassCastException.
+        return accepts((ChangesViewModel) model);
+    }
+
+    @Override
+    protected void performAction(Object item)
+    {
+        performAction((ChangesViewModel) item);
+    }
+
+    private final ActionSource source;
+    private final RefActionListener actionHandler;
+}

@@ -1,0 +1,158 @@
+package norterex;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds either a lone first ref, or one or both of the second and third refs, never first together
+ * with the others. Iterating yields (ref, name) pairs.
+ */
+public final class RefGroup implements Iterable {
+    private final Ref2 firstRef;
+    private final Ref2 secondRef;
+    private final Ref2 thirdRef;
+    private final String firstName;
+    private final String secondName;
+    private final String thirdName;
+
+    @NotNull
+    private static MergeOutput newPair(Object first, Object second) {
+        if (first == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        if (second == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+
+        MergeOutput pair = new MergeOutput(first, second);
+        if (pair == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+
+        return pair;
+    }
+
+    /**
+     * Arguments are checked after delegation; the delegating constructor already requires the name
+     * when the ref is present.
+     */
+    public RefGroup(@NotNull Ref2 ref, @NotNull String shortName) {
+        this(ref, shortName, null, null, null, null);
+
+        if (ref == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (shortName == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+    }
+
+    public RefGroup(Ref2 firstRef, String firstName, Ref2 secondRef, String secondName, Ref2 thirdRef, String thirdName) {
+        // Without a first ref, at least one of the others must exist, and each present ref needs
+        // its name.
+        if (firstRef == null) {
+            AssertUtil.assertTrue(secondRef != null || thirdRef != null);
+            if (secondRef != null) {
+                AssertUtil.assertNotNull(secondName);
+            }
+            if (thirdRef != null) {
+                AssertUtil.assertNotNull(thirdName);
+            }
+        } else {
+            // A first ref excludes the other two.
+            AssertUtil.assertNotNull(firstName);
+            AssertUtil.assertTrue(secondRef == null && thirdRef == null);
+        }
+
+        this.firstRef = firstRef;
+        this.secondRef = secondRef;
+        this.thirdRef = thirdRef;
+        this.firstName = firstName;
+        this.secondName = secondName;
+        this.thirdName = thirdName;
+    }
+
+    public Iterator iterator() {
+        Iterator iterator;
+
+        // The first branch relies on the constructor rule that the first ref stands alone.
+        if (firstRef != null) {
+            iterator = Collections.singletonList(newPair(firstRef, firstName)).iterator();
+
+            if (iterator != null) {
+                return iterator;
+            }
+        } else if (thirdRef == null) {
+            iterator = Collections.singletonList(newPair(secondRef, secondName)).iterator();
+
+            if (iterator != null) {
+                return iterator;
+            }
+        } else if (secondRef == null) {
+            iterator = Collections.singletonList(newPair(thirdRef, thirdName)).iterator();
+
+            if (iterator != null) {
+                return iterator;
+            }
+        } else {
+            // Both second and third present: second is yielded before third.
+            iterator = Arrays.asList(new MergeOutput[] {
+                newPair(secondRef, secondName),
+                newPair(thirdRef, thirdName)
+            }).iterator();
+
+            if (iterator != null) {
+                return iterator;
+            }
+        }
+
+        throw new IllegalStateException("@NotNull method must not return null");
+    }
+
+    public Ref2 getFirst() {
+        return firstRef;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public Ref2 getSecond() {
+        return secondRef;
+    }
+
+    public String getSecondName() {
+        return secondName;
+    }
+
+    public Ref2 getThird() {
+        return thirdRef;
+    }
+
+    public String getThirdName() {
+        return thirdName;
+    }
+
+    public boolean isOnlyFirst() {
+        return firstRef != null && secondRef == null && thirdRef == null;
+    }
+
+    public boolean isOnlySecond() {
+        return firstRef == null && secondRef != null && thirdRef == null;
+    }
+
+    public boolean isOnlyThird() {
+        return firstRef == null && secondRef == null && thirdRef != null;
+    }
+
+    /**
+     * Split is the only shape that iterates two pairs.
+     */
+    public boolean isSplit() {
+        return firstRef == null && secondRef != null && thirdRef != null;
+    }
+}

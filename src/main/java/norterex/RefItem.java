@@ -1,0 +1,34 @@
+package norterex;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+
+/**
+ * A HEAD ref is drawn as a diamond and any other ref as a branch tag with a remote or tag icon.
+ * Its fill comes from colorFor, and fillColor is passed only as the icon color.
+ */
+class RefItem extends RowItem {
+   final ListRow layout2;
+   final boolean colored2;
+   final int row2;
+   final int cellHeight;
+   final Color borderColor;
+   final Color fillColor;
+   final RouteEndpoint owner;
+
+   RefItem(RouteEndpoint row, Ref2 ref, String label, ListRow layout, boolean colored, int row2, int cellHeight, Color borderColor, Color fillColor) {
+      super(row, ref, label, colored, layout);
+      this.owner = row;
+      this.layout2 = layout;
+      this.colored2 = colored;
+      this.row2 = row2;
+      this.cellHeight = cellHeight;
+      this.borderColor = borderColor;
+      this.fillColor = fillColor;
+   }
+
+   @Override
+   protected int drawItem(GC gc, int left) {
+      return this.ref.isHead() ? RouteEndpoint.drawDiamond(gc, left, this.row2, this.cellHeight, this.borderColor, this.colorFor(this.ref), this.label) : RouteEndpoint.drawBranchTag(gc, left, this.row2, this.cellHeight, this.borderColor, this.colorFor(this.ref), this.fillColor, this.ref.isRemote(), this.ref.isTag(), this.label);
+   }
+}

@@ -1,0 +1,252 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the ref tree. Group nodes and per-remote nodes are cached across builds, so node identity
+ * stays stable from one refresh to the next.
+ */
+public final class RefTreeBuilder implements TreeBuilder
+{
+    /**
+     * The three flags are fixed at construction. Note that the second flag controls the stashes
+     * group and the third controls the lost heads node.
+     */
+    public RefTreeBuilder(boolean anIncludeCurrent, boolean anIncludeGroup,
+            boolean flag2)
+    {
+        nodeCache = new HashMap();
+        withHead = anIncludeCurrent;
+        withLocalBranches = anIncludeGroup;
+        withStashes = flag2;
+    }
+
+    @NotNull
+    public OrderingCache buildTree(@NotNull RefSnapshot anEntries)
+    {
+        OrderingCache builder = OrderingCache.create();
+
+        if (withHead)
+            builder.add(headNode());
+
+        // The local branches group is always added, even when nothing gets attached to it.
+        builder.add(localBranchesNode());
+        Map localMap = new HashMap();
+        Iterator iterator = anEntries.getRefs().iterator();
+
+        // Each ref gets a node that is reused by name key across builds and only has its value
+        // refreshed. localMap holds only the keys seen in this build, so remotes that are gone
+        // cannot become parents.
+        while (iterator.hasNext())
+        {
+            Remote indexView1 = (Remote) iterator.next();
+            RefKey key = new RefKey(indexView1.getName());
+            BranchSelection2 node = (BranchSelection2) nodeCache.get(key);
+            if (node == null)
+            {
+                node = new BranchSelection2(indexView1, headStyle,
+                        headLabelStyle);
+                nodeCache.put(key, node);
+            }
+            node.setRefValue(indexView1);
+            builder.add(node);
+            localMap.put(key, node);
+        }
+
+        iterator = anEntries.getNodes().iterator();
+
+        while (iterator.hasNext())
+        {
+            BranchItem item = (BranchItem) iterator.next();
+            NodeCacheView refName = item.getBranchRef();
+            // HEAD refs never appear as children; the HEAD root node covers them.
+            if (refName.isHead())
+                continue;
+
+            if (refName.isTag())
+            {
+                builder.addChild(tagsNode(), item);
+            }
+            else
+            {
+                if (!refName.isBranch())
+                {
+                    builder.addChild(otherRefsNode(), item);
+                }
+                else
+                {
+                    if (refName.isLocal())
+                    {
+                        // Special local branch refs are dropped entirely.
+                        if (refName.isSpecial())
+                            continue;
+
+                        RefKey key = refName.getKey();
+                        ProjectState status = item.getStatus();
+                        // When the ref has no key of its own, the key falls back to the status
+                        // root's string form, if there is one.
+                        if (key == null && status != null)
+                        {
+                            RepositoryType qRoot = status.getRoot();
+                            key = qRoot != null ? new RefKey(qRoot.toString()) : null;
+                        }
+                        SelectionModel3 parent;
+                        if (key != null)
+                        {
+                            parent = (BranchSelection2) localMap.get(
+                                    key);
+                        }
+                        else
+                        {
+                            parent = null;
+                        }
+                        // Local branches with no matching node from this build go under Other
+                        // Refs.
+                        if (parent == null)
+                            parent = otherRefsNode();
+
+                        builder.addChild(parent, item);
+                    }
+                    else
+                    {
+                        // Any branch that is not local has to be remote, or this check fails.
+                        Guard.require(refName.isRemote());
+                        // Remote branches get attached under the local branches group node.
+                        builder.addChild(localBranchesNode(), item);
+                    }
+                }
+            }
+        }
+
+        if (withLocalBranches)
+        {
+            SelectionModel3 group = stashesNode();
+            Iterator items1 = anEntries.getStashes().iterator();
+
+            // If there are stashes, they are attached as children. Otherwise the group is still
+            // added as an empty root, so it stays visible.
+            if (items1.hasNext())
+            {
+                RemoteBranchItem stash;
+                do
+                {
+                    stash = (RemoteBranchItem) items1.next();
+                    builder.addChild(group, stash);
+                }
+                while (items1.hasNext());
+            }
+            else
+            {
+                builder.add(group);
+            }
+        }
+
+        if (withStashes)
+        {
+            // The lost heads node is created only once and reused from then on.
+            if (lostHeadsNode == null)
+                lostHeadsNode = new TrackedRefInfo("Lost Heads", 3, (MenuContributor) null,
+                        (MenuContributor) null, false);
+
+            builder.add(lostHeadsNode);
+        }
+
+        return builder;
+    }
+
+    public boolean isLocalBranchesNode(@NotNull SelectionModel3 item)
+    {
+        return item == localBranchesNode;
+    }
+
+    public void setStyles(MenuContributor prov1, MenuContributor prov2, MenuContributor prov3,
+            MenuContributor style4, MenuContributor param3, MenuContributor style7, MenuContributor style11,
+            MenuContributor provider4, MenuContributor style)
+    {
+        // Styles have to be set before any group node is created. Nodes already built would keep
+        // their old styles, so a second call fails these checks.
+        Guard.require(localBranchesNode == null);
+        Guard.require(stashesNode == null);
+        Guard.require(tagsNode == null);
+        Guard.require(otherRefsNode == null);
+        localBranchStyle = prov1;
+        headStyle = prov3;
+        localBranchLabelStyle = prov2;
+        headLabelStyle = style4;
+        tagStyle = param3;
+        tagLabelStyle = style7;
+        stashStyle = style11;
+        stashLabelStyle = provider4;
+        otherRefStyle = style;
+    }
+
+    private SelectionModel3 headNode()
+    {
+        if (headNode == null)
+            headNode = new TrackedRefInfo("HEAD", 0, (MenuContributor) null,
+                    (MenuContributor) null, false);
+        return headNode;
+    }
+
+    private SelectionModel3 localBranchesNode()
+    {
+        if (localBranchesNode == null)
+            localBranchesNode = new TrackedRefInfo("Local Branches", 0,
+                    localBranchStyle, localBranchLabelStyle, false);
+        return localBranchesNode;
+    }
+
+    private SelectionModel3 stashesNode()
+    {
+        if (stashesNode == null)
+            stashesNode = new TrackedRefInfo("Stashes", 0, stashStyle,
+                    stashLabelStyle, true);
+        return stashesNode;
+    }
+
+    private SelectionModel3 tagsNode()
+    {
+        if (tagsNode == null)
+            tagsNode = new TrackedRefInfo("Tags", 2, tagStyle,
+                    tagLabelStyle, false);
+        return tagsNode;
+    }
+
+    private SelectionModel3 otherRefsNode()
+    {
+        if (otherRefsNode == null)
+            otherRefsNode = new TrackedRefInfo("Other Refs", 3,
+                    (MenuContributor) null, otherRefStyle, false);
+        return otherRefsNode;
+    }
+
+    public OrderingCache buildTree(Object entries)
+    {
+        return buildTree((RefSnapshot) entries);
+    }
+
+    private final Map nodeCache;
+    private final boolean withHead;
+    private final boolean withLocalBranches;
+    private final boolean withStashes;
+    private SelectionModel3 headNode;
+    private SelectionModel3 localBranchesNode;
+    private SelectionModel3 stashesNode;
+    private SelectionModel3 tagsNode;
+    private SelectionModel3 otherRefsNode;
+    private SelectionModel3 lostHeadsNode;
+    private MenuContributor localBranchStyle;
+    private MenuContributor localBranchLabelStyle;
+    private MenuContributor headStyle;
+    private MenuContributor headLabelStyle;
+    private MenuContributor tagStyle;
+    private MenuContributor tagLabelStyle;
+    private MenuContributor stashStyle;
+    private MenuContributor stashLabelStyle;
+    private MenuContributor otherRefStyle;
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+class RefreshAction6 extends Action3 {
+  final LogChooserController controller;
+
+  RefreshAction6(LogChooserController controller, String label) {
+    super(label);
+    this.controller = controller;
+  }
+
+  /**
+   * The menu refresh passes allowPull true and no completion callback.
+   */
+  @Override
+  protected void runRefresh() {
+    this.controller.refreshAsync(true, (Runnable)null);
+  }
+}

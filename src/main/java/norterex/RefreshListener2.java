@@ -1,0 +1,20 @@
+package norterex;
+
+class RefreshListener2 implements ValueListener {
+  final ColumnTable table;
+  final CommitFilterView owner;
+  RefreshListener2(CommitFilterView owner, ColumnTable table) {
+    this.owner = owner;
+    this.table = table;
+  }
+  /**
+   * Any color scheme change repaints the whole table.
+   */
+  public void onRefresh(GraphColorScheme scheme) {
+    table.refresh();
+  }
+
+  public void onValue(Object value) {
+    onRefresh((GraphColorScheme) value);
+  }
+}

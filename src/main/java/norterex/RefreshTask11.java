@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Reaches the controller through its factory and calls openInitial on viewRefresher.
+ */
+class RefreshTask11 extends Action3 {
+    final TaskFactory owner;
+
+    RefreshTask11(TaskFactory owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void run() {
+        this.owner.owner.viewRefresher.openInitial();
+    }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+/**
+ * Shows the given commit in the editor when run on the display thread.
+ */
+class RefreshTask4
+    implements Runnable
+{
+    RefreshTask4(HistoryEditor editor, CommitId commitId)
+    {
+        this.editor = editor;
+        this.commitId = commitId;
+    }
+
+    public void run()
+    {
+        editor.showCommit(commitId);
+    }
+
+    final CommitId commitId;
+
+    final HistoryEditor editor;
+}

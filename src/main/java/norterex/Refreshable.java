@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Something that can redraw or reload its state on request.
+ */
+public interface Refreshable {
+    void refresh();
+}

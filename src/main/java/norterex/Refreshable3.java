@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Called to refresh the implementing component.
+ */
+public interface Refreshable3 {
+	void onRefresh();
+}

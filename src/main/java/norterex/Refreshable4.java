@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Implemented by objects that re-read their state when refresh is called.
+ */
+public interface Refreshable4 {
+
+    void refresh();
+}

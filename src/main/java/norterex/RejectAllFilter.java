@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * Rejects every commit whatever the arguments.
+ */
+final class RejectAllFilter implements ChangeFilter {
+
+    public boolean accept(Repository3 repository,
+                          SvnRemote remote,
+                          SvnBranchBinding binding,
+                          CommitInfo current,
+                          List parents,
+                          boolean explained) {
+        return false;
+    }
+
+}

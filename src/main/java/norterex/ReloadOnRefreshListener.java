@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Rebuilds the model and notifies listeners when the graph selection changes.
+ */
+class ReloadOnRefreshListener implements ChangeListener4 {
+  final RevisionListModel model;
+
+
+  ReloadOnRefreshListener(RevisionListModel model) {
+    this.model = model;
+  }
+
+  public void changed() {
+    model.reload();
+    model.fireChanged();
+  }
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Rebuilds the model and notifies listeners when the file table changes.
+ */
+class ReloadOnUpdateListener implements ChangeListener4 {
+  final RevisionListModel model;
+
+
+  ReloadOnUpdateListener(RevisionListModel model) {
+    this.model = model;
+  }
+
+  public void changed() {
+    model.reload();
+    model.fireChanged();
+  }
+}

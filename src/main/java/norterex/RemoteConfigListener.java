@@ -1,0 +1,48 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Records the first config that gains entries. It stores that config's path in urlTarget and the
+ * first new entry's path in remoteNameTarget.
+ */
+class RemoteConfigListener implements PatternChangeValidator {
+    final Value urlTarget;
+    final Value remoteNameTarget;
+    final ConfigureRemoteTask context;
+
+    RemoteConfigListener(ConfigureRemoteTask task, Value urlTarget, Value remoteNameTarget) {
+        this.context = task;
+        this.urlTarget = urlTarget;
+        this.remoteNameTarget = remoteNameTarget;
+    }
+
+    public void validate(@NotNull ObjectKey key, @NotNull ConfigType configType, AttributeFile oldConfig, AttributeFile newConfig, @NotNull List oldEntries, @NotNull List newEntries) {
+        if (key == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (configType == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (oldEntries == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        } else if (newEntries == null) {
+            throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+        } else if (this.urlTarget.getValue() == null && newEntries.size() != 0) {
+            // The old config's path is preferred over the new one.
+            if (oldConfig != null) {
+                this.urlTarget.setValue(oldConfig.getPath());
+            } else {
+                if (newConfig == null) {
+                    // With neither config, both targets stay unset.
+                    ConfigureRemoteCheck.LOG.warn("Neither old nor new config.");
+                    return;
+                }
+
+                this.urlTarget.setValue(newConfig.getPath());
+            }
+
+            this.remoteNameTarget.setValue(((PathEntry) newEntries.get(0)).getPath());
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Holds the SVN remotes keyed by RepositoryType, with at most one remote per type. addRemote and
+ * later loads replace an earlier entry of the same type.
+ */
+public class RemoteRegistry
+{
+	@NotNull
+	private Map remotes = new HashMap();
+
+	private boolean svnCompatible = false;
+
+	public Collection<Remote> getRemotes()
+	{
+		return remotes.values();
+	}
+
+	public Collection<Remote> getVisibleRemotes()
+	{
+		Collection<Remote> remotes2 = new HashSet<Remote>(remotes.values());
+
+		Iterator<Remote> iterator = remotes2.iterator();
+
+		while (iterator.hasNext())
+		{
+			if (iterator.next().isHidden())
+			{
+				iterator.remove();
+			}
+		}
+		return remotes2;
+	}
+
+	public boolean isSvnCompatible()
+	{
+		return svnCompatible;
+	}
+
+	public void setSvnCompatible(boolean svnCompatible)
+	{
+		this.svnCompatible = svnCompatible;
+	}
+
+	public String getRemoteSectionName()
+	{
+		return svnCompatible ? "svn-remote" : "svn-git-remote";
+	}
+
+	public void load(@NotNull Repository3 repository,
+	                 @NotNull GitConfigAdapter svnConfig,
+	                 @NotNull ConfigFile2 configFile)
+	{
+		remotes.clear();
+
+		loadSvnRemotes(repository, svnConfig);
+		loadGitRemotes(repository, configFile);
+		loadHiddenRemotes(repository, configFile);
+
+		// Runs only after all three sources are merged, so clashes across sources are caught too.
+		validateBindings(remotes);
+	}
+
+	public void save(@NotNull Repository3 repository,
+	                 @NotNull GitConfigAdapter config,
+	                 @NotNull ConfigFile2 configFile)
+	{
+		for (Remote remote : (Collection<Remote>) remotes.values())
+		{
+			if (remote.isHidden())
+			{
+				remote.saveTo(repository, configFile, "hidden-remote");
+			}
+			else
+			{
+				if (!svnCompatible)
+				{
+					remote.saveTo(repository, configFile, "svn-git-remote");
+				}
+				else
+				{
+					remote.saveTo(repository, config, "svn-remote");
+				}
+			}
+		}
+
+		config.save();
+		configFile.save();
+	}
+
+	public void addRemote(Remote remote)
+	{
+		remotes.put(remote.getType(), remote);
+	}
+
+	@NotNull
+	@SneakyThrows
+	public Remote getExistingRemote(@NotNull RepositoryType type)
+	{
+		Remote remote = getRemote(type);
+
+		if (remote == null)
+		{
+			throw new VcsException("No such remote " + type);
+		}
+		return remote;
+	}
+
+	@Nullable
+	public Remote getRemote(@NotNull RepositoryType type)
+	{
+		return (Remote) remotes.get(type);
+	}
+
+	public void removeRemote(ConfigStore2 config, String section, RepositoryType type)
+	{
+		config.unsetSection(section, type.toString());
+
+		remotes.remove(type);
+	}
+
+	private void validateBindings(Map remotes2)
+	{
+		Iterator iterator = remotes2.entrySet().iterator();
+
+		while (iterator.hasNext())
+		{
+			Remote remote = (Remote) ((Map.Entry) iterator.next()).getValue();
+			BranchLayout layout = remote.getLayout();
+
+			Iterator iterator2 = remotes2.entrySet().iterator();
+
+			while (iterator2.hasNext())
+			{
+				Remote anotherRemote = (Remote) ((Map.Entry) iterator2.next()).getValue();
+
+				if (remote.getType().equals(anotherRemote.getType()))
+				{
+					continue;
+				}
+
+				checkBindingsDoNotIntersect(layout, anotherRemote.getLayout());
+			}
+		}
+	}
+
+	@SneakyThrows
+	private void checkBindingsDoNotIntersect(BranchLayout a,
+	                                         BranchLayout b)
+	{
+		for (SvnBranchBinding bA : a.getAllSpecs())
+		{
+			for (SvnBranchBinding bB : b.getAllSpecs())
+			{
+				if (bA.sameGitRef(bB))
+				{
+					throw new VcsException("Cannot parse repository config: branch bindings " + bA +
+											" and " + bB + " have intersecting patterns for remote branches");
+				}
+			}
+		}
+	}
+
+	private Map loadSvnRemotes(@NotNull Repository3 repository,
+	                           @NotNull GitConfigAdapter config)
+	{
+		config.load();
+
+		if (config.getSubsections("svn-remote").size() > 0)
+		{
+			svnCompatible = true;
+		}
+
+		return loadRemotesFrom(repository, config, "svn-remote", false);
+	}
+
+	@SneakyThrows
+	private Map loadGitRemotes(@NotNull Repository3 repository, @NotNull ConfigFile2 configFile)
+	{
+		if (svnCompatible && configFile.getSubsections("svn-git-remote").size() > 0)
+		{
+			throw new VcsException(
+				"Repository can't be in git-svn -compatible and -incompatible modes simultaneously, check the configuration");
+		}
+
+		return loadRemotesFrom(repository, configFile, "svn-git-remote", false);
+	}
+
+	private Map loadHiddenRemotes(@NotNull Repository3 repository, @NotNull ConfigFile2 configFile)
+	{
+		return loadRemotesFrom(repository, configFile, "hidden-remote", true);
+	}
+
+	private Map loadRemotesFrom(@NotNull Repository3 repository,
+	                            @NotNull ConfigStore2 config,
+	                            @NotNull String section,
+	                            boolean hidden)
+	{
+		for (String subsection : (Set<String>) config.getSubsections(section))
+		{
+			RepositoryType type = new RepositoryType(subsection);
+			remotes.put(type, new Remote(repository, type, config, section, hidden));
+		}
+
+		return remotes;
+	}
+}

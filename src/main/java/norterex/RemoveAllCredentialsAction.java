@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Clears all stored credentials after the user confirms.
+ */
+class RemoveAllCredentialsAction extends Action3 {
+    final AuthenticationPage owner;
+
+    RemoveAllCredentialsAction(AuthenticationPage outer) {
+        this.owner = outer;
+    }
+
+    @Override
+    protected void performAction() {
+        // A cancelled confirmation leaves the store unchanged.
+        if (!ConflictChecker.confirm("Remove All", "Are you sure to remove all known credentials?", "You will have to re-enter all authentication details.", "Remove All", false, this.owner.parent)) {
+            return;
+        }
+        this.owner.credentialsStore.clear();
+        this.owner.refreshTable();
+    }
+}

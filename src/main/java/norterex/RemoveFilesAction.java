@@ -1,0 +1,119 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Removes files from Git control, starting either from selected file changes or from a selected
+ * node.
+ */
+public final class RemoveFilesAction extends OperationGuard {
+    private final RepositoryProvider repositoryStore;
+    private final WindowStateSource settings;
+    private static final Set removableFileStates;
+    private static final Set removableStates;
+
+    static {
+        // File change types and node states that may be removed.
+        removableFileStates = ChangeType.setOf(ChangeType.UNCHANGED, ChangeType.MODIFIED, ChangeType.ADDED, ChangeType.CONFLICTING);
+        removableStates = ChangeKind3.setOf(ChangeKind3.UNVERSIONED, ChangeKind3.MODIFIED, ChangeKind3.VERSIONED, ChangeKind3.CONFLICTED, ChangeKind3.IGNORED);
+    }
+
+    public RemoveFilesAction(ChangesViewModel viewModel, RepositoryProvider repositoryStore, WindowStateSource settings, SyncOptions syncOptions) {
+        super(viewModel, syncOptions);
+        this.repositoryStore = repositoryStore;
+        this.settings = settings;
+        viewModel.addListener(this);
+    }
+
+    protected boolean isEnabled(ChangesViewModel viewModel) {
+        if (viewModel == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (viewModel.getChangeFilter().containsAny(removableFileStates)) {
+            return true;
+        } else {
+            SelectionSummary summary = viewModel.getCommitFilter();
+            CommitNode2 node = summary.getSelectedNode();
+            if (node == null) {
+                return false;
+            } else if (node.getGraph(true).getRepositoryInfo().hasRemote()) {
+                return summary.containsOnly(ChangeKind3.setOf(ChangeKind3.VERSIONED));
+            } else {
+                return summary.containsAny(removableStates);
+            }
+        }
+    }
+
+    protected void performRemove(ChangesViewModel viewModel) {
+        if (viewModel == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        CommitNode2 node = viewModel.getCommitFilter().getSelectedNode();
+        if (node != null) {
+            CommitGraph2 graph = node.getGraph(true);
+            ChangeKind3 state = node.getState();
+            PathPairFilter pathFilter;
+            FlagSetFilter flagFilter;
+            // Unversioned or ignored nodes skip the file dialog. After confirmation the whole
+            // directory is scheduled with local deletion on.
+            if (state == ChangeKind3.UNVERSIONED || state == ChangeKind3.IGNORED) {
+                if (!ConflictChecker.confirm(RemoveStrings.getTitle(), RemoveStrings.getConfirmMessage(graph.getDirectory().getAbsolutePath()), RemoveStrings.getConfirmDetails(), RemoveStrings.getRemoveButtonText(), true, owner.getContext())) {
+                    return;
+                }
+                owner.getRegistrar().schedule(new RemoveFilesJob(Collections.singletonList(graph), true), new Action3("Remove"));
+            } else {
+
+
+                // Opaque nodes match no path pairs and only default flags; others scan for
+                // removable file states.
+                if(ChangeKind3.isOpaque(state)) {
+                    pathFilter = PathPairFilter.NEVER;
+                    flagFilter = FlagSetFilter.DEFAULT_ONLY;
+                } else {
+                    pathFilter = new PathPairFilter(removableFileStates, null, false);
+                    flagFilter = FlagSetFilter.NONE;
+                }
+                // The scan runs as a job, and its result returns to removeSelection through
+                // RemoveSelectionJob.
+                owner.getRegistrar().scheduleScan(new RemoveSelectionJob(this, pathFilter, flagFilter, graph));
+            }
+        } else {
+            // No node selected: the selected file changes are used directly.
+            PathPairFilter pathFilter = new PathPairFilter(removableFileStates, null, false);
+            this.removeSelection(ChangeSet2.fromStatus(viewModel.getChangeFilter(), pathFilter));
+        }
+
+    }
+
+    private void removeSelection(ChangeSet2 changes) {
+        // An empty set shows an error and opens no dialog.
+        if (changes.isEmpty()) {
+            ConflictChecker.showErrorDefault(RemoveStrings.getTitle(), "There is nothing to remove.", "No file which could be removed from Git control could be found.", false, owner.getContext());
+            return;
+        }
+        RemoveFilesDialog dialog = new RemoveFilesDialog(changes, repositoryStore.getRemoveSettings(), owner.getContext());
+        dialog.restoreState(settings.getState("git.remove", 500));
+        if (dialog.open()) {
+            DepthEntry selection = dialog.getSelection();
+            // Runs only when the dialog is confirmed, using the selection and checkbox state
+            // captured in canProceed.
+            this.owner.getRegistrar().schedule(new RemoveFilesJob(selection.getPaths(), dialog.isDeleteLocalFiles()), new Action3("Remove"));
+        }
+
+    }
+
+    @Override
+    protected boolean isEnabled(ViewModel model) {
+        return isEnabled((ChangesViewModel) model);
+    }
+
+    @Override
+    protected void perform(Object model) {
+        performRemove((ChangesViewModel) model);
+    }
+
+    // Lets RemoveSelectionJob hand its scan result back to the private removeSelection.
+    static void removeSelectionFor(RemoveFilesAction action, ChangeSet2 changes) {
+        action.removeSelection(changes);
+    }
+}

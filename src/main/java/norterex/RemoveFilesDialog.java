@@ -1,0 +1,100 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Dialog for choosing files to remove and whether to delete local copies. The result is captured
+ * in canProceed and is null before that.
+ */
+final class RemoveFilesDialog extends MessagePage implements ValueListener {
+    private FileTable fileTable;
+    private CheckBoxField deleteLocalCheckbox;
+    private final ChangeSet2 selection;
+    private final RemoveSettings settings;
+    private boolean deleteLocalFiles;
+    private DepthEntry selectedResult;
+
+    public RemoveFilesDialog(@NotNull ChangeSet2 changes, @NotNull RemoveSettings removeSettings, @NotNull Context context) {
+        super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", DirectoryIcons.getIcon(), context);
+        this.selection = changes;
+        this.settings = removeSettings;
+        setTitle(RemoveStrings.getTitle());
+        getButtonBar().setText(RemoveStrings.getRemoveButtonText());
+    }
+
+    public void onSelectionChanged(FileTable table) {
+        setErrorMessage(table.isSelectionEmpty() ? "Select at least one file to remove from the repository." : null);
+    }
+
+    @NotNull
+    @Override
+    protected Control createControl(@NotNull Composite parent) {
+        Composite composite = WidgetFactory.createContent(parent);
+
+        fileTable = new FileTable(ChangeImageProvider.INSTANCE);
+        Control control = fileTable.create(200, 400, null, composite);
+        deleteLocalCheckbox = new CheckBoxField(RemoveStrings.getDeleteLocalFilesLabel(), composite);
+        fileTable.setInput(this.selection, TableStyle.DEFAULT);
+        // When a file in the selection is missing, local deletion is disabled and forced off.
+        if (selection.contains(Collections.singleton(FileState.MISSING))) {
+            deleteLocalCheckbox.setEnabled(false);
+            deleteLocalCheckbox.setChecked(false);
+        } else {
+            deleteLocalCheckbox.setEnabled(true);
+            // Otherwise the checkbox starts from the stored preference.
+            deleteLocalCheckbox.setChecked(settings.isDeleteLocalFiles());
+        }
+
+        fileTable.addListener(this);
+        // Sets the error message for the initial selection before any change event.
+        onSelectionChanged(fileTable);
+        MnemonicAssigner mnemonics = MnemonicAssigner.create();
+        deleteLocalCheckbox.attachBinding(mnemonics);
+        mnemonics.apply();
+
+
+        GridHelper grid = new GridHelper(composite);
+        grid.skipRow();
+        grid.startGroup();
+        grid.endGroup();
+        grid.reset();
+
+        grid.placeControl(control, 0, 0);
+        grid.placeControlSpan(deleteLocalCheckbox.getSecondaryControl(), 2, 0, 1, 1, true, true, true, false);
+        return composite;
+    }
+
+    @Override
+    protected boolean canProceed() {
+        // Captured here so the getters work after the dialog has closed.
+        this.selectedResult = fileTable.getItems();
+        this.deleteLocalFiles = deleteLocalCheckbox.isSelected();
+        return true;
+    }
+
+    @Override
+    protected void buttonPressed(int buttonId) {
+        // The preference is saved for any button, including cancel, before the default handling.
+        settings.setDeleteLocalFiles(deleteLocalCheckbox.isSelected());
+        super.buttonPressed(buttonId);
+    }
+
+    /**
+     * Null until canProceed has run.
+     */
+    public DepthEntry getSelection() {
+        return this.selectedResult;
+    }
+
+    public boolean isDeleteLocalFiles() {
+        return deleteLocalFiles;
+    }
+
+    public void onSelectionChanged(Object table) {
+        onSelectionChanged((FileTable) table);
+    }
+}

@@ -1,0 +1,66 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that reorders the pending commits by cherry-picking them; the work goes to a
+ * PickStepFactory.
+ */
+public final class ReorderItem
+    extends OperationGuard
+{
+    public ReorderItem(@NotNull ChangesViewModel model, @NotNull ApplicationView view, HistoryEditor editor, ProgressDialog progressDialog, WindowStateSource state)
+    {
+        super(model, view);
+
+        // Parameters not annotated still must not be null; the argument numbers match the
+        // constructor's positions.
+        if (editor == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        if (progressDialog == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        }
+        if (state == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        }
+
+        delegate = new PickStepFactory(this, view, editor, progressDialog, state);
+
+        // Registering with the model lets the guard re-check applicability when the selection
+        // changes.
+        model.register(this);
+    }
+
+    protected boolean isApplicable(@NotNull ChangesViewModel model)
+    {
+        if (model == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return delegate.isApplicable(model.getPendingCommits());
+    }
+
+    protected void applyTo(@NotNull ChangesViewModel model)
+    {
+        if (model == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        delegate.applyTo(model.getPendingCommits());
+    }
+
+    @Override
+    protected  boolean isApplicable(EnabledToggleSetting state)
+    {
+        return isApplicable((ChangesViewModel)state);
+    }
+
+    @Override
+    protected  void applyTo(Object state)
+    {
+        applyTo((ChangesViewModel)state);
+    }
+
+    private final RewriteCommandHandler delegate;
+}

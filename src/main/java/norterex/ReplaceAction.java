@@ -1,0 +1,19 @@
+package norterex;
+
+/**
+ * Button action that runs replaceNext on the dialog.
+ */
+class ReplaceAction extends Action3 {
+
+  ReplaceAction( FindReplaceDialog owner, String label ) {
+    super( label );
+    this.owner = owner;
+  }
+
+  @Override
+  protected void execute() {
+    owner.replaceNext();
+  }
+
+  final FindReplaceDialog owner;
+}

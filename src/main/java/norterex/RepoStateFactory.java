@@ -1,0 +1,28 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+final class RepoStateFactory implements ProjectRootFactory {
+	final Repository2 owner;
+
+	RepoStateFactory(Repository2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Builds a Repository2 bound to the owner's current LocalRepository and tree id; state and
+	 * config must be non-null, the other arguments pass through unchecked.
+	 */
+	public Repository2 create(File root, RepositoryStatus repositoryStatus, RepositoryState2 state, RefName2 currentBranch, CommitInfo origin, RefName2 remoteBranch, ProjectState projectState, String configName, List hashes, ProjectModel project, CommitRefs refs, boolean beta, RepositoryConfig config) {
+		if (state == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		}
+		if (config == null) {
+			throw new IllegalArgumentException("Argument 12 for @NotNull parameter must not be null");
+		}
+		// The LocalRepository is read from ownerRef at each call, so it reflects whatever the
+		// owner holds then.
+		return new Repository2(root, repositoryStatus, state, currentBranch, origin, remoteBranch, projectState, configName, (LocalRepository) owner.ownerRef.get(), owner.treeId, hashes, project, refs, beta, config);
+	}
+}

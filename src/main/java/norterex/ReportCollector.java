@@ -1,0 +1,87 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collects what the scanner reports: directories go into "added", files into "removed". Also
+ * applies each report to the model.
+ */
+class ReportCollector implements ScanReporter {
+    private final Set added = new HashSet();
+    private final Set removed = new HashSet();
+    private final Set requested = new HashSet();
+
+    private final ScanContext context;
+    private final NodeFactory2 factory;
+    private NodeHandle lastFile;
+    private NodeHandle lastHandle;
+
+    public ReportCollector(@NotNull ScanContext context, NodeFactory2 factory) {
+        this.context = context;
+        this.factory = factory;
+    }
+
+    public NodeHandle findHandle(VfsPath vcsPath, boolean relative) {
+        lastHandle = context.findHandle(vcsPath, relative);
+        return lastHandle;
+    }
+
+    /**
+     * Existing part roots are reused; for any other path a new part is built each time, and it is
+     * not attached to the tree here.
+     */
+    public ModelPart getOrCreateNode(VfsPath path) {
+        Guard.require(context.getRootPath().isAncestorOf(path));
+        requested.add(path);
+        final ModelNode existingNode = context.findNodeIn(path, false, false);
+        if (existingNode != null && existingNode.isPartRoot()) {
+            return existingNode.getPart();
+        }
+        final ModelPart theRoot = context.getRootNode().getPart();
+        final VcsModel m = theRoot.getModel();
+        final ModelPart part = new ModelPart(path, theRoot, m);
+        part.setRootHandle(factory.createRoot(m.getFileFor(path), path, m));
+        return part;
+    }
+
+    public void reportFile(NodeHandle file) {
+        // A handle that is the same object as the previous file is not added again, but its path
+        // is still recorded.
+        if (file != lastFile) {
+            context.addHandle(file);
+        }
+        recordPath(file.getPath(), false);
+    }
+
+    public void reportDirectory(NodeHandle dir) {
+        // A directory from another part is accepted only if its path was requested through
+        // getOrCreateNode.
+        Guard.require(dir.getPart() == context.getRootNode().getPart()
+                || requested.contains(dir.getPath()));
+        if (dir != lastHandle) {
+            context.removeHandle(dir);
+        }
+        recordPath(dir.getPath(), true);
+    }
+
+    public Set getAdded() {
+        return Collections.unmodifiableSet(added);
+    }
+
+    public java.util.Set getRemoved() {
+        return Collections.unmodifiableSet(removed);
+    }
+
+    private void recordPath(VfsPath path, boolean dir) {
+        if (dir) {
+            added.add(path);
+        } else {
+            removed.add(path);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Logs a directory and its handles at debug level and always continues descending.
+ */
+class ReportingMatcher implements NodeMatcher {
+  final VcsModel model;
+
+  ReportingMatcher(VcsModel model) {
+    this.model = model;
+  }
+
+  public boolean matches(Model2 dir, Collection handles, Collection children, Model2 parent) {
+    VcsModel.LOG.debug("  D " + dir);
+    for (Iterator iter = handles.iterator(); iter.hasNext(); ) {
+      Model2 file = (Model2) iter.next();
+      VcsModel.LOG.debug("  F " + file);
+    }
+    return true;
+  }
+}

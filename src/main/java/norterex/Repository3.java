@@ -1,0 +1,1059 @@
+package norterex;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+import java.util.Stack;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.errors.IncorrectObjectTypeException;
+import org.eclipse.jgit.lib.CommitBuilder;
+import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.lib.TagBuilder;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.storage.file.FileRepository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.jgit.util.StringUtils;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.core.ISVNCanceller;
+import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
+
+public class Repository3 {
+
+    public static final String fileEncoding;
+    public static final ISVNCanceller svnCanceller = new NeverCancelled();
+
+
+    private static final boolean onWindows;
+
+    public static String placeholder = "?";
+
+    public static int openCount = 0;
+    public static int closeCount = 0;
+
+    static {
+        // The file-name encoding property comes first; the default content encoding is only the
+        // fallback. Both can be absent, leaving fileEncoding null.
+        String encoding = System.getProperty("sun.jnu.encoding");
+        if (encoding == null) {
+            encoding = System.getProperty("file.encoding");
+        }
+        fileEncoding = encoding;
+        String osName = System.getProperty("os.name");
+        // Case-insensitive substring match, so any os.name containing "windows" counts.
+        onWindows = osName != null && StringUtils.toLowerCase(osName).indexOf("windows") != -1;
+    }
+
+    @NotNull
+    private RepositoryLayout repositoryLocation;
+
+    @NotNull
+    private final FileSystemAccess settings;
+
+    private final boolean bare;
+
+    @NotNull
+    private final SvnConnection credentials;
+
+    private final ConfigScope authenticator;
+
+    @Nullable
+    private RemoteRegistry svnRemotes;
+
+    private Repository gitRepository;
+
+    private boolean opened;
+
+    private boolean fileModeEnabled;
+
+    @Nullable
+    private GitConfigAdapter gitConfig;
+
+    @Nullable
+    private ConfigFile2 revisionIndex;
+
+    @Nullable
+    private PathConverter layout;
+
+    @Nullable
+    private MetadataStore statusCache;
+
+    @Nullable
+    private DiffStore diffStore;
+
+    @Nullable
+    private MergeRecorder propertyCache;
+
+    @NotNull
+    private final List urlFormats;
+
+    public static void setPlaceholder(@NotNull String s) {
+        Repository3.placeholder = s;
+    }
+
+    @NotNull
+    public static Repository3 open(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs) {
+        // The autocrlf flag passed on is true everywhere except Windows.
+        Repository3 repository = openRepository(file, settings, fs, !onWindows);
+        return repository;
+    }
+
+    @SneakyThrows
+    @NotNull
+    public static Repository3 openRepository(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs, boolean usesAutoCrlf) {
+        // Tries the path as a work tree first, and as a git dir only if no config file is there.
+        // If neither has one, the work-tree layout is kept and the repository is treated as
+        // non-bare, so addRemote can create it later.
+        RepositoryLayout layout = RepositoryLayout.ofWorkTree(file);
+        boolean bare = false;
+        if (!layout.hasConfigFile()) {
+            final RepositoryLayout layout2 = RepositoryLayout.ofGitDir(file);
+            bare = layout2.hasConfigFile();
+            if (bare) {
+                layout = layout2;
+            }
+        }
+        FileRepository repository;
+        try {
+            repository = createFileRepository(layout.getGitDir(), fs.getFs(), bare);
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+        Repository3 result = new Repository3(layout, settings, fs, usesAutoCrlf, repository);
+        return result;
+    }
+
+    @NotNull
+    public static Repository3 wrap(@NotNull Repository repo, ConfigScope settings, @NotNull FileSystemAccess fs) {
+        File file = (repo.isBare() ? repo.getDirectory() : repo.getWorkTree());
+        RepositoryLayout layout = (repo.isBare() ?
+                RepositoryLayout.ofGitDir(file) :
+                RepositoryLayout.ofWorkTree(file));
+        Repository3 result = new Repository3(layout, settings, fs, !onWindows, repo);
+        return result;
+    }
+
+    @NotNull
+    public static FileRepository createFileRepository(File gitDir, FS fs, boolean isBere) throws IOException {
+        FileRepositoryBuilder builder = new FileRepositoryBuilder();
+        builder.setGitDir(gitDir);
+        builder.setFS(fs);
+        if (isBere) {
+            builder.setBare();
+        }
+        FileRepository result = new FileRepository(builder.setup());
+        return result;
+    }
+
+    public static boolean isOnWindows() {
+        return onWindows;
+    }
+
+    private Repository3(@NotNull RepositoryLayout repositoryLocation, ConfigScope settings, @NotNull FileSystemAccess fs, boolean usesAutoCrlf, @NotNull Repository gitRepository) {
+        // The URL formats are filled before ensureLoaded runs. Registration order is lookup order
+        // for loading and saving providers.
+        this.urlFormats = new ArrayList(2);
+        this.registerUrlFormats();
+        this.repositoryLocation = repositoryLocation;
+        this.authenticator = settings;
+        this.settings = fs;
+        this.bare = usesAutoCrlf;
+        this.gitRepository = gitRepository;
+        // The passed repository is treated as open, so the first closeInternal closes it.
+        // Credentials are created only after loading succeeds.
+        this.opened = true;
+        this.ensureLoaded();
+        this.credentials = SvnConnection.create(settings);
+    }
+
+    @NotNull
+    public MetadataStore getStatusCache() {
+        // Created on first use and kept across reopen, because closeInternal does not clear it.
+        if (statusCache == null) {
+            statusCache = new GitSvnMetadataStorage(this);
+        }
+        MetadataStore result = statusCache;
+        return result;
+    }
+
+    public DiffStore getDiffStore() {
+        if (diffStore == null) {
+            diffStore = new GitSvnMapper(this);
+        }
+        return diffStore;
+    }
+
+    public MergeRecorder getPropertyCache() {
+        if (propertyCache == null) {
+            propertyCache = new BranchManager(this);
+        }
+        return propertyCache;
+    }
+
+    @NotNull
+    public SvnConnection getCredentials() {
+        SvnConnection result = credentials;
+        return result;
+    }
+
+    @NotNull
+    public Repository getGitRepository() {
+        // gitRepository is null after dispose.
+        LogHolder.checkNotNull(gitRepository);
+        Repository result = gitRepository;
+        return result;
+    }
+
+    @NotNull
+    public RemoteRegistry getSvnRemotes() {
+        RemoteRegistry result = svnRemotes;
+        return result;
+    }
+
+    @NotNull
+    public GitConfigAdapter getGitConfig() {
+        GitConfigAdapter result = gitConfig;
+        return result;
+    }
+
+    @NotNull
+    public RepositoryLayout getRepositoryLocation() {
+        RepositoryLayout result = repositoryLocation;
+        return result;
+    }
+
+    public boolean isFileModeEnabled() {
+        return fileModeEnabled;
+    }
+
+    public boolean isIndexless() {
+        ensureLoaded();
+        // A repository without an index file counts as indexless.
+        return !gitRepository.getIndexFile().exists();
+    }
+
+    @NotNull
+    public Collection listRefs() {
+        ensureLoaded();
+        Set<String> refNames = gitRepository.getAllRefs().keySet();
+        Collection result = new ArrayList(refNames.size());
+        for (String s : refNames) {
+            result.add(BranchName.of(s).toRef());
+        }
+        return result;
+    }
+
+    @NotNull
+    public Collection listBranchesAndTags() {
+        Set refs = new HashSet();
+        // Keeps HEAD and the heads, remotes, remote-tags and tags namespaces, and drops every
+        // other ref. The HashSet does not keep listRefs order.
+        for (RefName ref : (Collection<RefName>) listRefs()) {
+            String name = ref.getName();
+            if (name.equals("HEAD") ||
+                    name.startsWith("refs/heads/") ||
+                    name.startsWith("refs/remotes/") ||
+                    name.startsWith("refs/remote-tags/") ||
+                    name.startsWith("refs/tags/")) {
+                refs.add(ref);
+            }
+        }
+        return refs;
+    }
+
+    @NotNull
+    public Collection listWorkingFiles() {
+
+        // Depth-first walk of the svn directory. Every rev map file adds the ref name of its
+        // containing directory; a LinkedList keeps duplicates when one directory holds several
+        // such files.
+        ensureLoaded();
+        Collection refs = new LinkedList();
+        final File metaDir = getRepositoryLocation().getSvnDir();
+        Stack<File> dirStack = new Stack<File>();
+
+        dirStack.push(metaDir);
+        while (!dirStack.isEmpty()) {
+            File dir = dirStack.pop();
+
+            for (final File entry : FileUtils2.listSorted(dir)) {
+                if (entry.isDirectory()) {
+                    dirStack.push(entry);
+                }
+                if (entry.isFile() && repositoryLocation.isRevMapFile(entry)) {
+
+                    refs.add(repositoryLocation.toRefName(dir));
+                }
+            }
+        }
+
+        return refs;
+    }
+
+    @NotNull
+    public ConfigFile2 getRevisionIndex() {
+        ensureLoaded();
+        ConfigFile2 result = revisionIndex;
+        return result;
+    }
+
+    @NotNull
+    public String getLineSeparator() {
+        // Also decides the line ends written to rev map files.
+        String result = !isOnWindows() ? "\n" : "\r\n";
+        return result;
+    }
+
+    @NotNull
+    public String getUnixNewline() {
+        String result = "\n";
+        return result;
+    }
+
+    @NotNull
+    public FileSystemAccess getSettings() {
+        FileSystemAccess result = settings;
+        return result;
+    }
+
+    @NotNull
+    public PathConverter getLayout() {
+        ensureLoaded();
+        PathConverter result = layout;
+        return result;
+    }
+
+    public boolean isCompatibilityMode() {
+        return svnRemotes.isSvnCompatible();
+    }
+
+    public boolean hasHead() {
+        // Counts as having a head only when a detached state is recorded in the revision index.
+        return getRevisionIndex().getDetachedState() != null;
+    }
+
+    public boolean hasRemotes() {
+        return getSvnRemotes().getRemotes().size() > 0;
+    }
+
+    public boolean isBare() {
+        return gitRepository.isBare();
+    }
+
+    @NotNull
+    public InputStream openBlobStream(@NotNull ObjectKey objectId) {
+        InputStream result = GitUtils.openBlobStream(gitRepository, objectId);
+        return result;
+    }
+
+    @NotNull
+    public byte[] readBlob(@NotNull ObjectKey objectId) {
+        byte[] result = GitUtils.readBlobBytes(gitRepository, objectId);
+        return result;
+    }
+
+    @NotNull
+    public ObjectKey writeBlob(@NotNull byte[] bytes) {
+        ObjectKey result = writeBlobRange(bytes, 0, bytes.length);
+        return result;
+    }
+
+    @SneakyThrows
+    @NotNull
+    public ObjectKey writeBlobRange(@NotNull byte[] bytes, int pos, int count) {
+        ObjectId hash;
+        // The inserter is released on every path, including a failed insert.
+        ObjectInserter oi = gitRepository.getObjectDatabase().newInserter();
+        try {
+            hash = oi.insert(Constants.OBJ_BLOB, bytes, pos, count);
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            oi.release();
+        }
+        // A null id is turned into an exception, so callers never receive null.
+        ObjectKey result = ObjectKey.fromNullable(hash);
+
+        if (result == null) {
+            throw new VcsException("Couldn't write a blob to the repository at " + repositoryLocation.getWorkTree());
+        }
+        return result;
+    }
+
+    @SneakyThrows
+    @NotNull
+    public ObjectKey writeBlobStream(@NotNull InputStream stream, long length) {
+        ObjectId id;
+        ObjectInserter oi = gitRepository.getObjectDatabase().newInserter();
+        try {
+            id = oi.insert(Constants.OBJ_BLOB, length, stream);
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            oi.release();
+        }
+        // Same rule as writeBlobRange: the result is never null.
+        ObjectKey result = ObjectKey.fromNullable(id);
+
+        if (result == null) {
+            throw new VcsException("Couldn't write a blob to the repository at " + repositoryLocation.getWorkTree());
+        }
+        return result;
+    }
+
+    @SneakyThrows
+    public void addRemote(@NotNull Remote remote, boolean dropOurDirectory, boolean enableCompatibilityMode, @Nullable String pathnameencoding, @NotNull SVNProperties2 svnProps) {
+        ensureLoaded();
+        if (pathnameencoding == null) {
+            // Without an explicit encoding, UTF-8 is used when the file system supports symlinks;
+            // otherwise the platform file-name encoding is used.
+            pathnameencoding = (settings.supportsSymlinks() ? "UTF-8" : Repository3.fileEncoding);
+        }
+        // Compatibility mode is fixed by the first remote. Later remotes must ask for the same
+        // mode, and a mismatch throws before anything is written.
+        if (svnRemotes.getRemotes().size() > 0) {
+            if (svnRemotes.isSvnCompatible() != enableCompatibilityMode) {
+                throw new VcsException("The repository at " + repositoryLocation.getGitDir() + " already is in " +
+                        (svnRemotes.isSvnCompatible() ? "compatibility" : "incompatibility") + " mode");
+            }
+        } else {
+            svnRemotes.setSvnCompatible(enableCompatibilityMode);
+        }
+
+        try {
+            final boolean hadGitDir = repositoryLocation.hasConfigFile();
+
+            // With no config file yet, dropOurDirectory turns the work tree itself into a bare git
+            // dir. The old JGit repository is closed and replaced, and reopen reloads everything
+            // against the new location before create runs.
+            if (!hadGitDir) {
+                if (dropOurDirectory) {
+                    final File workDir = repositoryLocation.getWorkTree();
+                    repositoryLocation = RepositoryLayout.ofGitDir(workDir);
+
+                    gitRepository.close();
+                    gitRepository = createFileRepository(workDir, settings.getFs(), true);
+                    reopen();
+                }
+                // Creates a bare repository when dropOurDirectory is set, otherwise a non-bare
+                // one.
+                gitRepository.create(dropOurDirectory);
+            }
+            StoredConfig config = gitRepository.getConfig();
+
+            // autocrlf is true only on Windows when the SVN properties do not process EOLs itself.
+            config.setBoolean(
+                    ConfigConstants.CONFIG_CORE_SECTION, null, ConfigConstants.CONFIG_KEY_AUTOCRLF,
+                    usesAutoCrlf(svnProps));
+
+            final String eol = isOnWindows() ? "crlf" : "lf";
+            config.setString(
+                    ConfigConstants.CONFIG_CORE_SECTION, null, "eol", eol);
+            // filemode and symlinks come from the file-system access checks on the git directory.
+            config.setBoolean(
+                    ConfigConstants.CONFIG_CORE_SECTION, null, ConfigConstants.CONFIG_KEY_FILEMODE,
+                    settings.isDirectory(gitRepository.getDirectory()));
+            config.setBoolean(
+                    ConfigConstants.CONFIG_CORE_SECTION, null, "symlinks",
+                    settings.isSymlink(gitRepository.getDirectory()));
+            config.setString("svn", null, "pathnameencoding", pathnameencoding);
+            if (!hadGitDir) {
+                // keep pack memory and pack sizes small for freshly created repositories
+                config.setString("pack", null, "windowmemory", "10m");
+                config.setString("pack", null, "packsizelimit", "20m");
+            }
+            if (dropOurDirectory) {
+                config.setBoolean(
+                        ConfigConstants.CONFIG_CORE_SECTION, null, ConfigConstants.CONFIG_KEY_BARE, true);
+            }
+            // All keys above are written in one save; an IOException anywhere is rethrown wrapped.
+            config.save();
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+
+        // This check runs after config.save, so a duplicate name is rejected only after the core
+        // settings, and any newly created repository, are already on disk.
+        if (svnRemotes.getRemote(remote.getSection()) != null) {
+            throw new VcsException("Failed to add svn-remote \"" + remote.getSection() + "\" : remote with such name already exists");
+        }
+        this.svnRemotes.addRemote(remote);
+        // The remote is persisted first. Then the creation version is stamped with the current
+        // placeholder, and the svn directory is removed last.
+        this.svnRemotes.save(this, this.gitConfig, this.revisionIndex);
+        this.revisionIndex.setProgramCreationVersion(Repository3.placeholder);
+        this.repositoryLocation.deleteSvnDir();
+    }
+
+    public static boolean usesAutoCrlf(@NotNull SVNProperties2 svnProps) {
+        return isOnWindows() && (!svnProps.isProcessEols());
+    }
+
+    @NotNull
+    public Repository3 withDirectory(@NotNull File directory) {
+        // Passes the stored settings and the bare field, which the constructor filled from its
+        // usesAutoCrlf argument.
+        Repository3 result = openRepository(directory, authenticator, settings, bare);
+        return result;
+    }
+
+    @NotNull
+    public SvnRemote forRemote(@NotNull Remote remote) {
+        SvnRemote result = new SvnRemote(remote, this, credentials);
+        return result;
+    }
+
+    @Nullable
+    public LocationBranchPair findLocationInRemote(@NotNull SvnUrl root, @NotNull Remote remote) {
+        SvnBranch branch = findBranch(root, remote);
+        if (branch == null) {
+            return null;
+        }
+        return new LocationBranchPair(remote, branch);
+    }
+
+    @Nullable
+    public LocationBranchPair findLocation(@NotNull SvnUrl url) {
+        ensureLoaded();
+        // Remotes are tried in registry order, and the first one whose layout yields a branch
+        // wins.
+        for (Remote remote : (Collection<Remote>) svnRemotes.getRemotes()) {
+            SvnBranch branch = findBranch(url, remote);
+            if (branch == null) {
+                continue;
+            }
+            return new LocationBranchPair(remote, branch);
+        }
+        return null;
+    }
+
+    @Nullable
+    public LocationBranchPair findLocationOf(@NotNull LocationSource source) {
+        Remote remote = source.findRemote(getSvnRemotes().getRemoteTable());
+        if (remote == null) {
+            return null;
+        }
+        SvnBranch branch = source.getBranch(remote);
+        if (branch == null) {
+            return null;
+        }
+        return new LocationBranchPair(remote, branch);
+    }
+
+    @NotNull
+    public RefTarget resolveTarget(@NotNull RefName ref) {
+        RefTarget target = findTarget(ref);
+        if (target == null) {
+            // throwUnresolved always throws through SneakyThrows. The throw below is never reached
+            // but lets the method compile without a return.
+            throwUnresolved(ref);
+            throw new UnsupportedOperationException();
+        }
+        return target;
+    }
+
+    @Nullable
+    public RefTarget findTarget(@NotNull RefName ref) {
+        return findTargetByName(ref.getBranchName());
+    }
+
+    @Nullable
+    public RefTarget findTargetByName(@NotNull BranchName name) {
+        ensureLoaded();
+        Ref ref;
+        try {
+            // An IOException is treated the same as a missing ref and yields null.
+            ref = gitRepository.getRef(name.getName());
+        } catch (IOException e) {
+            return null;
+        }
+        if (ref == null) {
+            return null;
+        }
+        Ref target = ref.getTarget();
+        // A symbolic ref resolves one level, to its target's name. Any other ref resolves to its
+        // object id, and one without an id is unsupported.
+        if (ref.isSymbolic()) {
+            return new RefTarget(BranchName.of(target.getName()).toRef());
+        }
+        if (target.getObjectId() != null) {
+            return new RefTarget(ObjectKey.of(target.getObjectId()));
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    @NotNull
+    public ObjectKey resolveObjectId(@NotNull RefName ref) {
+        ObjectKey id = findObjectId(ref);
+        if (id == null) {
+            throwUnresolved(ref);
+            // Same pattern as resolveTarget: the helper always throws.
+            throw new UnsupportedOperationException();
+        }
+        return id;
+    }
+
+    @Nullable
+    public ObjectKey findObjectId(@NotNull RefName ref) {
+        ensureLoaded();
+        return lookupObjectId(ref, true);
+    }
+
+    @SneakyThrows
+    @Nullable
+    public ObjectKey lookupObjectId(@NotNull RefName ref, boolean peelTags) {
+        ObjectKey id = findRefObjectId(ref);
+        // Peels at most one level: a tag pointing at another tag yields the inner tag's id. The
+        // walk is disposed on every path.
+        if (id != null && peelTags) {
+            RevWalk walk = new RevWalk(gitRepository);
+            try {
+                try {
+                    // parseTag throws IncorrectObjectTypeException for non-tag objects, which
+                    // falls through to return the ref's own id.
+                    return ObjectKey.fromNullable(walk.parseTag(id.toObjectId()).getObject().getId());
+                } catch (IncorrectObjectTypeException e) {
+                    // not an annotated tag, the ref's own id is returned
+                } catch (IOException e) {
+                    throw VcsException.wrap(e);
+                }
+                return id;
+            } finally {
+                walk.dispose();
+            }
+        }
+        return id;
+    }
+
+    @Nullable
+    public ObjectKey findRefObjectId(@NotNull RefName ref) {
+        ensureLoaded();
+        return findObjectIdByName(ref.getBranchName());
+    }
+
+    @Nullable
+    public ObjectKey findObjectIdByName(@NotNull BranchName name) {
+        ensureLoaded();
+        Ref ref;
+        try {
+            ref = gitRepository.getRef(name.getName());
+        } catch (IOException e) {
+            return null;
+        }
+        if (ref == null) {
+            return null;
+        }
+        ObjectId objectId = ref.getObjectId();
+        // A ref with no object id, such as HEAD before the first commit, yields null.
+        if (objectId == null) {
+            return null;
+        }
+        return ObjectKey.fromNullable(objectId);
+    }
+
+    public void reopen() {
+        // Closes and clears the loaded state, reopens the same JGit Repository object, then
+        // reloads config, revision index, layout and remotes from disk. The lazily created stores
+        // survive this.
+        closeInternal();
+        gitRepository.incrementOpen();
+        opened = true;
+        ensureLoaded();
+    }
+
+    @NotNull
+    public CommitSnapshot getSnapshot(@NotNull ObjectKey commitId) {
+        ensureLoaded();
+        CommitSnapshot snapshot = new CommitSnapshot(this, commitId);
+        return snapshot;
+    }
+
+    @NotNull
+    public CommitSnapshot getRefSnapshot(@NotNull RefName ref) {
+        ensureLoaded();
+        CommitSnapshot snapshot = getSnapshot(resolveObjectId(ref));
+        return snapshot;
+    }
+
+    @NotNull
+    public Collection listLinkedRefs() {
+        ensureLoaded();
+        Collection refs = new HashSet();
+        for (RefName ref : (Collection<RefName>) listRefs()) {
+            if (isLinked(ref)) {
+                refs.add(ref);
+            }
+        }
+        return refs;
+    }
+
+    public boolean isLinked(@NotNull RefName ref) {
+        ensureLoaded();
+        return getPropertyCache().getLinkedRef(ref) != null;
+    }
+
+    public void addLink(@NotNull RefName ref) {
+        ensureLoaded();
+        getPropertyCache().addLink(ref);
+    }
+
+    public void removeLink(@NotNull RefName ref) {
+        ensureLoaded();
+        getPropertyCache().removeLink(ref);
+    }
+
+    public RefName getLinkedRef(@NotNull RefName ref) {
+        ensureLoaded();
+        return getPropertyCache().getLinkedRef(ref);
+    }
+
+    public RefState getRefState(@NotNull RefName ref) {
+        ensureLoaded();
+        return getPropertyCache().getRefState(ref);
+    }
+
+    public void clearLink(@NotNull RefName ref) throws VcsException {
+        ensureLoaded();
+        getPropertyCache().clearLink(ref);
+    }
+
+    public void linkToRef(@NotNull RefName ref, @NotNull RefState state, @NotNull RefName target) throws VcsException {
+        ensureLoaded();
+        getPropertyCache().linkToRef(ref, state, target);
+    }
+
+    public void linkToBranch(@NotNull RefName ref, @NotNull RefState state, @NotNull SvnBranch branch) {
+        ensureLoaded();
+        getPropertyCache().linkToBranch(ref, state, branch);
+    }
+
+    public void dispose() {
+        if (gitRepository == null) {
+            // A second dispose returns here; after the first, getGitRepository fails its null
+            // check.
+            return;
+        }
+        closeInternal();
+        credentials.dispose();
+        gitRepository.incrementOpen();
+        gitRepository = null;
+    }
+
+    public void release() {
+        closeInternal();
+    }
+
+    @SneakyThrows
+    @NotNull
+    public ObjectKey getTreeId(@NotNull ObjectKey commitId) {
+        RevWalk walk = new RevWalk(gitRepository);
+        RevCommit commit;
+        try {
+            commit = GitUtils.parseCommit(walk, commitId.toObjectId());
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            walk.dispose();
+        }
+        // The tree id is read after the walk has been disposed.
+        ObjectKey treeId = ObjectKey.fromNullable(commit.getTree().toObjectId());
+        if (treeId == null) {
+            throw new VcsException("An error occurred while parsing commit " + commitId);
+        }
+        return treeId;
+    }
+
+    public boolean hasConfigFile() {
+        return getRepositoryLocation().hasConfigFile();
+    }
+
+    @SneakyThrows
+    @NotNull
+    public RevCommit parseCommit(@NotNull ObjectKey commitId) {
+        ensureLoaded();
+        RevWalk walk = new RevWalk(gitRepository);
+        RevCommit commit;
+        try {
+            commit = GitUtils.parseCommit(walk, commitId.toObjectId());
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            walk.dispose();
+        }
+        return commit;
+    }
+
+    @SneakyThrows
+    @NotNull
+    public ObjectKey insertCommit(@NotNull CommitBuilder builder) {
+        ObjectInserter inserter = gitRepository.newObjectInserter();
+        ObjectId id;
+        try {
+            id = inserter.insert(builder);
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            inserter.release();
+        }
+        ObjectKey result = ObjectKey.of(id);
+        return result;
+    }
+
+    @SneakyThrows
+    @NotNull
+    public ObjectKey insertTag(@NotNull TagBuilder builder) {
+        ObjectInserter inserter = gitRepository.newObjectInserter();
+        ObjectId id;
+        try {
+            id = inserter.insert(builder);
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            inserter.release();
+        }
+        ObjectKey result = ObjectKey.of(id);
+        return result;
+    }
+
+    @SneakyThrows
+    public void appendRevMapEntry(@NotNull RefName ref, @NotNull RevMapEntry entry) {
+        File file = repositoryLocation.getRevMapFile(ref);
+        try {
+            // A missing rev map file is created empty before appending.
+            if (file != null && !file.exists()) {
+                file.createNewFile();
+            }
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+        FileWriter writer = null;
+        try {
+            // Opened in append mode. Each entry becomes one line ending in the platform separator,
+            // for example "\r\n" on Windows.
+            writer = new FileWriter(file, true);
+            writer.write(entry.toString());
+            writer.write(getLineSeparator());
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            FileUtils2.closeQuietly(writer);
+        }
+    }
+
+    /**
+     * Depth-first walk under the svn directory. Non-empty directories only push their
+     * subdirectories, and an empty one is deleted together with parents that become empty.
+     */
+    public void deleteEmptySvnDirs() {
+        File svnDir = getRepositoryLocation().getSvnDir();
+        Stack dirStack = new Stack();
+        dirStack.push(svnDir);
+        while (!dirStack.isEmpty()) {
+            File dir = (File) dirStack.pop();
+            if (!dir.exists()) {
+                continue;
+            }
+            File[] children = FileUtils2.listSorted(dir);
+            if (children.length > 0) {
+                for (File child : children) {
+                    if (child.isDirectory()) {
+                        dirStack.push(child);
+                    }
+                }
+                continue;
+            }
+            // remove the empty directory and its parents that became empty, up to the svn directory
+            File parent = dir.getParentFile();
+            File next;
+            // Climbs while the current directory is empty, never deleting svnDir itself and
+            // stopping at anything outside it. If a/b is empty and a held only b, both b and a are
+            // removed.
+            for (File current = dir; !current.equals(svnDir) && FileUtils2.listSorted(current).length == 0; current = next) {
+                next = parent;
+                parent = parent.getParentFile();
+                if (!SVNPathUtil.isAncestor(svnDir.getAbsolutePath(), current.getAbsolutePath())) {
+                    break;
+                }
+                FileUtils2.delete(current);
+            }
+        }
+    }
+
+    @NotNull
+    public MergeInfo collectMergeInfo(@NotNull Collection commitIds) {
+        RevisionRangeMap ranges = null;
+        // ranges starts as null, and toRangeMap returns null for commits without metadata or a
+        // known location, so merge gets null arguments. An empty collection passes null to
+        // MergeInfo.of.
+        for (ObjectKey commitId : (Collection<ObjectKey>) commitIds) {
+            ranges = RevisionRangeMap.merge(ranges, toRangeMap(commitId));
+        }
+        MergeInfo mergeInfo = MergeInfo.of(ranges);
+        return mergeInfo;
+    }
+
+    public boolean isRecorded(@NotNull RefState state) {
+        return getRevisionIndex().contains(state);
+    }
+
+    @NotNull
+    public SVNProperties2 getSvnProperties() {
+        SVNProperties2 properties = getRevisionIndex().getSvnProperties();
+        return properties;
+    }
+
+    public String getProgramCreationVersion() {
+        return revisionIndex.getProgramCreationVersion();
+    }
+
+    @SneakyThrows
+    @NotNull
+    SvnUrlProvider loadUrlProvider(@NotNull UrlProviderContext context, @NotNull String key, String value) {
+        // Formats are tried in registration order, and the first non-null provider is returned. If
+        // none matches, the method throws.
+        for (UrlProviderFormat format : (List<UrlProviderFormat>) urlFormats) {
+            SvnUrlProvider provider = format.load(this, context, key, value);
+            if (provider != null) {
+                return provider;
+            }
+        }
+        throw new VcsException("SVN URL is not specified");
+    }
+
+    @SneakyThrows
+    void saveUrlProvider(@NotNull UrlProviderContext context, @NotNull String key, String value, @NotNull SvnUrlProvider provider) {
+        // Saving uses the first registered format that supports the provider.
+        UrlProviderFormat format = findFormat(provider);
+        if (format == null) {
+            throw new VcsException("Cannot find corresponding format for saving SVN URL provider " + provider);
+        }
+        format.save(this, context, key, value, provider);
+    }
+
+    @Nullable
+    private UrlProviderFormat findFormat(@NotNull SvnUrlProvider provider) {
+        for (UrlProviderFormat format : (List<UrlProviderFormat>) urlFormats) {
+            if (format.supports(provider)) {
+                return format;
+            }
+        }
+        return null;
+    }
+
+    private void registerUrlFormats() {
+        urlFormats.add(new SimpleUrlProviderFormat());
+        urlFormats.add(new ExtendedUrlProviderFormat());
+    }
+
+    @Nullable
+    private RevisionRangeMap toRangeMap(@NotNull ObjectKey commitId) {
+        CommitMetadata metadata = getStatusCache().getMetadata(commitId);
+        if (metadata == null) {
+            return null;
+        }
+        LocationBranchPair location = findLocationOf(metadata);
+        if (location == null) {
+            return null;
+        }
+        SvnRemote svnRemote = forRemote(location.getRemote());
+        SvnBranch branch = location.getBranch();
+        RevisionRangeMapBuilder builder = new RevisionRangeMapBuilder(svnRemote.getRootPath());
+        // Covers exactly one revision, with start equal to end; for revision 42 the range is 42 to
+        // 42.
+        builder.add(branch.getPath(), metadata.getRevision(), metadata.getRevision());
+        return builder.build();
+    }
+
+    @Nullable
+    private SvnBranch findBranch(@NotNull SvnUrl url, @NotNull Remote remote) {
+        SvnUrl remoteUrl = remote.getUrl();
+        SvnBranch branch;
+        // A URL outside the remote's root matches no branch.
+        if (!SVNPathUtil.isWithinBasePath(remoteUrl.getRoot(), url.getRoot())) {
+            branch = null;
+        } else {
+            String remotePath = remoteUrl.getPath();
+            String path = url.getPath();
+            // Leading slashes are stripped from both paths so the ancestor test compares like with
+            // like. For remote path project and URL path project/branches/x, the branch layout is
+            // searched with the part below project.
+            if (remotePath.startsWith("/")) {
+                remotePath = SvnPaths.removeLeadingSlash(remotePath);
+            }
+            if (path.startsWith("/")) {
+                path = SvnPaths.removeLeadingSlash(path);
+            }
+            if (!SVNPathUtil.isAncestor(remotePath, path)) {
+                return null;
+            }
+            String relativePath = SvnPaths.getRelativePath(remotePath, path);
+            branch = remote.getBranchLayout().findBranch(relativePath);
+        }
+        return branch;
+    }
+
+    @SneakyThrows
+    private void throwUnresolved(@NotNull RefName ref) {
+        throw new VcsException("Cannot resolve " + ref + " for repository at " + repositoryLocation.getWorkTree());
+    }
+
+    private void ensureLoaded() {
+        if (gitConfig != null && revisionIndex != null && layout != null) {
+            return;
+        }
+        gitConfig = new GitConfigAdapter(gitRepository.getConfig());
+        fileModeEnabled = settings.getConfigBoolean(this, "core", "filemode");
+        // The path converter is built from the layout spec in the git config, so gitConfig has to
+        // be assigned first.
+        String layoutSpec = gitConfig.getLayoutSpec();
+        layout = new DefaultPathConverter(layoutSpec);
+        File indexFile = repositoryLocation.getRevisionIndexFile();
+        revisionIndex = new ConfigFile2(indexFile, this);
+        // The revision index is loaded before the remotes because the registry load receives both
+        // gitConfig and revisionIndex.
+        revisionIndex.load();
+        svnRemotes = new RemoteRegistry();
+        svnRemotes.load(this, gitConfig, revisionIndex);
+    }
+
+    private void closeInternal() {
+        if (opened) {
+            gitRepository.close();
+            opened = false;
+        }
+        // Skips the work only when config adapter, revision index and path converter are all
+        // present; if any one is missing, all of them and the remote registry are rebuilt from
+        // disk.
+        if (gitConfig != null || revisionIndex != null || layout != null) {
+            // Closes the JGit repository at most once per open, guarded by opened, and drops the
+            // loaded config, index and converter so the next ensureLoaded reads them again. The
+            // status cache, diff store and property cache are kept.
+            gitConfig = null;
+            revisionIndex = null;
+            layout = null;
+        }
+        if (gitConfig != null || revisionIndex != null || layout != null) {
+            gitConfig = null;
+            revisionIndex = null;
+            layout = null;
+        }
+    }
+
+}

@@ -1,0 +1,205 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheBuilder;
+import org.eclipse.jgit.lib.CommitBuilder;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.merge.MergeStrategy;
+import org.eclipse.jgit.merge.Merger;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevTree;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.revwalk.filter.RevFilter;
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+
+class RepositoryAccess implements FetchOptions {
+	
+	private final FileSystemAccess delegate;
+	
+	public RepositoryAccess(@NotNull FileSystemAccess delegate) {
+		this.delegate = delegate;
+	}
+
+	@Override
+	public boolean isSupported() {
+		return true;
+	}
+
+	@Override
+	public boolean checkAccess(Repository3 repo, String url, String branch) {
+		return delegate.isSameRepository(repo, url, branch);
+	}
+
+	@Override
+	public void removeRepository(Repository3 repository) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void copyRepository(Repository3 from, Repository3 to) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public FS getFileSystem() {
+		return delegate.getFs();
+	}
+
+	public boolean isSupportedFile(File file) {
+		return delegate.isSupportedFile(file);
+	}
+
+	public boolean isSupportedPath(File file) {
+		return delegate.isSupportedFile(file);
+	}
+
+	@Override
+	public void setOptions(Repository3 repository3, boolean unused1, boolean unused2) {
+		throw new UnsupportedOperationException();
+	}
+
+	public void resetRepository(Repository3 repository) {
+		throw new UnsupportedOperationException();
+	}
+
+	@SneakyThrows
+    public void rewriteCommits(Repository3 repo, GitTarget target, ObjectKey oldBase, ObjectKey newBase) {
+		
+		repo.beginOperation();
+		Repository repository = repo.getRepository();
+		
+		// The head is resolved before any commit is rewritten, so the walk starts from the branch
+		// tip as it stood when the rebase began.
+		ObjectKey oldHead = repo.resolveRef(RefName.HEAD);
+		RevWalk walk = new RevWalk(repository);
+		try {
+			RevCommit oldHeadCommit = walk.lookupCommit(ObjectKey.toObjectId(oldHead));
+			RevCommit newBaseCommit = repo.findCommit(newBase);
+			RevTree newBaseTree = newBaseCommit.getTree();
+			
+			// Reset clears any marks left from the lookup so the walk starts only from the old
+			// head.
+			walk.reset();
+			walk.markStart(oldHeadCommit);
+			
+			boolean diffBases;
+			
+			Checks.checkNotNull(oldBase);
+			if (oldBase != null) {
+				RevCommit oldBaseCommit = walk.lookupCommit(ObjectKey.toObjectId(oldBase));
+				// Commits reachable from the old base are excluded, so the walk yields only the
+				// commits made on top of it.
+				walk.markUninteresting(oldBaseCommit);
+				RevTree oldBaseTree = oldBaseCommit.getTree();
+				// When the two bases have the same tree, each commit keeps its own tree and no
+				// merge is run.
+				diffBases = differs(newBaseTree, oldBaseTree.getId());
+			} else {
+				diffBases = false;
+			}
+			
+			walk.setRevFilter(RevFilter.ALL);
+			
+			List list = new ArrayList();
+			// The walk yields newest first, so the list ends with the commit nearest the old base.
+			for (Iterator iterator = walk.iterator(); iterator.hasNext(); ) {
+				RevCommit commit = (RevCommit) iterator.next();
+				list.add(repo.findCommit(ObjectKey.fromNullable(commit.getId())));
+			}
+			
+			ObjectId newHeadCommit = ObjectKey.toObjectId(newBase);
+			// With no commits above the old base, the new head is simply the new base.
+			if (list.size() > 0) {
+				RevCommit parent = newBaseCommit;
+				// Commits are replayed from the end of the list, oldest first, so each one is
+				// parented on the commit rewritten just before it.
+				for (int i = list.size() - 1; i >= 0; i--) {
+					parent = rebaseCommit(repo, (RevCommit) list.get(i), parent, diffBases);
+				}
+				newHeadCommit = parent;
+			}
+			
+			// HEAD is moved to the new tip before the index is rebuilt from it.
+			new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(Listener3.NONE);
+			resetIndex(repo, new GitTarget(RefName.HEAD), false);
+		} finally {
+			walk.dispose();
+		}
+    }
+
+	@SneakyThrows
+	public void resetIndex(Repository3 repo, GitTarget target, boolean flag) {
+		if (target == null)
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		if (!target.isValid())
+			throw new UnsupportedOperationException();
+		ObjectKey tree;
+		try {
+			tree = repo.resolveTree(target.getTreeish());
+			
+			Repository repository = repo.getRepository();
+			DirCache dirCache = new DirCache(repository.getIndexFile(), repository.getFS());
+			// The lock must be held before the builder writes; commit releases it and makes the
+			// new index visible.
+			dirCache.lock();
+			DirCacheBuilder builder = dirCache.builder();
+			ObjectReader objectReader = repository.getObjectDatabase().newReader();
+			// An empty prefix places the tree's entries at the repository root.
+			builder.addTree("".getBytes(), 0, objectReader, ObjectKey.toObjectId(tree));
+			builder.finish();
+			objectReader.release();
+			dirCache.write();
+			dirCache.commit();
+			// the index has been rewritten, but the operation still ends with an internal error
+			throw new InternalError();
+
+		} catch (IOException e) {
+			throw VcsException.wrap(e);
+		}
+	}
+	
+	/**
+	 * Compares tree ids only, so equal content under the same id counts as no difference.
+	 */
+	private boolean differs(ObjectId tree1, ObjectId tree2) {
+		return !tree1.equals(tree2);
+	}
+
+	@SneakyThrows
+	private RevCommit rebaseCommit(Repository3 repo, RevCommit commit, RevCommit parent, boolean diff) {
+		ObjectId parents[] = commit.getParents();
+		if (parents.length == 0)
+			parents = (new ObjectId[] {
+				parent
+			});
+		else
+			parents[0] = parent;
+		CommitBuilder builder = GitUtils.toCommitBuilder(commit);
+		// The tree comes from a two-way merge of the new parent and the original commit; without
+		// this branch the commit keeps its original tree.
+		if (diff) {
+			Merger merger = MergeStrategy.SIMPLE_TWO_WAY_IN_CORE.newMerger(repo.getRepository());
+			// A merge that cannot be resolved stops the rewrite with an error naming both commits.
+			if (merger.merge(new ObjectId[] { parent, commit }) == false)
+				throw new VcsException((new StringBuilder()).append("Couldn't merge commits: ").append(parent).append(" and ").append(commit).toString());
+			builder.setTreeId(merger.getResultTreeId());
+		}
+		builder.setParentIds(parents);
+		return repo.findCommit(repo.insertCommit(builder));
+	}
+
+	public void applyAll(Repository3 repo, List list) throws WrappedCodedException {
+		ChangeApplier.DEFAULT.apply(repo, list);
+	}
+}

@@ -1,0 +1,42 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds a Repository2 from per-call state plus the local repository and path fixed at
+ * construction.
+ */
+final class RepositoryFactory implements ProjectRootFactory {
+
+    final LocalRepository localRepository;
+
+    final VfsPath path;
+
+    RepositoryFactory(
+        final LocalRepository localRepository,
+        final VfsPath path) {
+        this.localRepository = localRepository;
+        this.path = path;
+    }
+
+    public Repository2 create(
+        File workTreeRoot, RepositoryStatus status, @NotNull RepositoryState2 state,
+        NodeCacheView headCache, Commit2 head, NodeCacheView indexCache,
+        ProjectState projectState, String expectedBranch,
+        List detachedCommits, CommitSorter commitSorter,
+        CommitRefs commitRefs, boolean force, @NotNull Snapshotter snapshotter) {
+        // Only state and snapshotter are checked for null; every other argument is passed to
+        // Repository2 as is.
+        if (state == null) throw new IllegalArgumentException();
+        if (snapshotter == null) throw new IllegalArgumentException();
+
+        return new Repository2(
+            workTreeRoot, status, state, headCache, head, indexCache,
+            projectState, expectedBranch, localRepository, path,
+            detachedCommits, commitSorter, commitRefs, force, snapshotter);
+    }
+
+}

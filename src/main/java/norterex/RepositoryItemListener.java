@@ -1,0 +1,43 @@
+package norterex;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives every action id that is not excluded and not yet bound a hidden, disabled placeholder.
+ */
+class RepositoryItemListener extends MenuNodeVisitor
+{
+	private final Set seen;
+	final MenuBuilder3 workspace;
+	final MenuModel menu;
+	final ActionMenuController owner;
+
+	RepositoryItemListener(ActionMenuController owner, MenuBuilder3 workspace, MenuModel menu)
+	{
+		this.owner = owner;
+
+		this.workspace = workspace;
+		this.menu = menu;
+		// The excluded set is taken once at construction; later changes to the workspace are seen
+		// only if that set is live.
+		this.seen = workspace.getExcludedActions();
+	}
+
+	@Override
+	protected void visitAction(final @NotNull ActionId actionId)
+	{
+
+		if (!this.seen.contains(actionId))
+		{
+			// Actions already set by the controller are kept; only gaps are filled.
+			if (this.menu.getActions().getAction(actionId) == null)
+			{
+				final Action3 task = new DisabledTask(this);
+				task.hide();
+				this.menu.setAction(actionId, task);
+			}
+		}
+	}
+}

@@ -1,0 +1,318 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
+
+/**
+ * Resolves the work tree and its git directory for a repository, and the paths of the files kept
+ * under them. Every method that takes a caller's name first runs it through isSafePath, so such
+ * names cannot climb out of their base directory with "..".
+ */
+public class RepositoryLayout
+{
+	@Nullable
+	private final File workTree;
+
+	@NotNull
+	private final File gitDir;
+
+	public static RepositoryLayout ofWorkTree(@Nullable File workTree)
+	{
+		return new RepositoryLayout(workTree, new File(workTree, ".git"));
+	}
+
+	/**
+	 * Used where the git directory serves as both roots: workTree and gitDir hold the same File.
+	 */
+	public static RepositoryLayout ofGitDir(File gitDir)
+	{
+		return new RepositoryLayout(gitDir, gitDir);
+	}
+
+	private RepositoryLayout(@Nullable File workTree,
+	                         File gitDir)
+	{
+		this.workTree = workTree;
+		this.gitDir = gitDir;
+	}
+
+	@NotNull
+	public File getWorkTree()
+	{
+		return workTree;
+	}
+
+	@NotNull
+	public File getGitDir()
+	{
+		return gitDir;
+	}
+
+	@NotNull
+	public File getConfigFile()
+	{
+		return Checks.notNull(resolveInGitDir("config"));
+	}
+
+	@NotNull
+	public File getSvnDirFile()
+	{
+		return Checks.notNull(resolveInGitDir("svn"));
+	}
+
+	@NotNull
+	public File getSvnDir()
+	{
+		return getSvnDirFile();
+	}
+
+	@NotNull
+	public File getSvngitDir()
+	{
+		return new File(getSvnDir(), ".svngit");
+	}
+
+	@NotNull
+	public File getSvngitKitConfig()
+	{
+		return new File(getSvngitDir(), "svngitkit.config");
+	}
+
+	@NotNull
+	public File getGitSvnModulesFile()
+	{
+		return new File(workTree, ".gitsvnextmodules");
+	}
+
+	@NotNull
+	public File getInfoAttributes()
+	{
+		return Checks.notNull(resolveInGitDir("info/attributes"));
+	}
+
+	@NotNull
+	public File getReplaceCommitDir()
+	{
+		return new File(getSvngitDir(), "replace-commit");
+	}
+
+	@NotNull
+	public File getReplaceCommitState()
+	{
+		return new File(getReplaceCommitDir(), "state");
+	}
+
+	@NotNull
+	public File getMetadataDir()
+	{
+		return new File(getSvnDir(), ".metadata");
+	}
+
+	public File getDetachedRepository()
+	{
+		return new File(getSvngitDir(), "detachedRepository");
+	}
+
+	@NotNull
+	public File getFetchHead()
+	{
+		return new File(getGitDir(), "FETCH_HEAD");
+	}
+
+	@NotNull
+	public File getOrigHead()
+	{
+		return new File(getGitDir(), "ORIG_HEAD");
+	}
+
+	public boolean hasConfigFile()
+	{
+		return getConfigFile().exists();
+	}
+
+	@Nullable
+	public File getOrCreateRevMap(@NotNull String svnUuid,
+	                              @NotNull String branchDirectory)
+	{
+		if (!isSafePath(svnUuid))
+		{
+			return null;
+		}
+
+		ensureSvnSubdir(svnUuid);
+		return getRevMapFile(svnUuid, branchDirectory);
+	}
+
+	@Nullable
+	public File findRevMapFile(@NotNull String branchDirectory)
+	{
+		File subdir = resolveInSvnDir(branchDirectory);
+
+		if (subdir == null)
+		{
+			return subdir;
+		}
+
+		// A null subdir means branchDirectory held "..", so there is nothing to list.
+		for (File subDir : FileUtils2.listFiles(subdir))
+		{
+			if (subDir.getName().startsWith(".rev_map."))
+			{
+				return subDir;
+			}
+		}
+		return null;
+	}
+
+	@Nullable
+	public File getRevMapFile(@NotNull String branchDirectory,
+	                          @NotNull String branchName)
+	{
+		if (!isSafePath(branchDirectory))
+		{
+			return null;
+		}
+
+		// With the prefix ".rev_map.", branchName "trunk" gives
+		// svn/<branchDirectory>/.rev_map.trunk. isRevMapFile tests for the same prefix.
+		return new File(resolveInSvnDir(branchDirectory), ".rev_map." + branchName);
+	}
+
+	public void deleteSvnDir()
+	{
+		FileUtils2.prepareDirectory(getSvnDir());
+	}
+
+	public boolean isRevMapFile(@NotNull File file)
+	{
+		return file.getName().startsWith(".rev_map.");
+	}
+
+	@Nullable
+	public File getUnhandledLogFile(@NotNull RefName refName)
+	{
+		StringBuilder builder = new StringBuilder();
+
+		builder.append(refName.getReference());
+		builder.append("/").append("unhandled.log");
+
+		if (!isSafePath(builder.toString()))
+		{
+			return null;
+		}
+
+		File unhandledLogFile = new File(getSvnDir(), builder.toString());
+
+		if (!unhandledLogFile.exists())
+		{
+			// The builder is extended in place, so the ".gz" name is the checked name plus ".gz".
+			File unhandledLogFileGzip = resolveInGitDir(builder.append(".gz").toString());
+
+			if (unhandledLogFileGzip == null)
+			{
+				return null;
+			}
+			else if (unhandledLogFileGzip.exists())
+			{
+				return unhandledLogFileGzip;
+			}
+			else
+			{
+				return unhandledLogFile;
+			}
+		}
+		else
+		{
+			return unhandledLogFile;
+		}
+	}
+
+	@Nullable
+	public File getLogFileFor(@NotNull RefName refName)
+	{
+		String logName = refName.getReference().getName();
+
+		if (!isSafePath(logName))
+		{
+			return null;
+		}
+
+		return new File(getLogsDir(), logName);
+	}
+
+	@Nullable
+	public File getWorkTreeFile(@NotNull String name)
+	{
+		if (!isSafePath(name))
+		{
+			return null;
+		}
+
+		return new File(getWorkTree(), name);
+	}
+
+	@NotNull
+	public RefName toRefName(@NotNull File file)
+	{
+		SvnLogName logName = SvnLogName.of(SVNPathUtil.getRelativePath(getSvnDirFile().getAbsolutePath(), file.getAbsolutePath()));
+		return logName.toRef();
+	}
+	// Internal
+
+	@Nullable
+	private File resolveInSvnDir(@NotNull String name)
+	{
+		if (!isSafePath(name))
+		{
+			return null;
+		}
+
+		return new File(getSvnDir(), name);
+	}
+
+	@Nullable
+	private File ensureSvnSubdir(@NotNull String name)
+	{
+		if (!isSafePath(name))
+		{
+			return null;
+		}
+
+		File file = new File(getSvnDir(), name);
+		FileUtils2.prepareDirectory(file);
+		return file;
+	}
+
+	@Nullable
+	private File resolveInGitDir(@NotNull String name)
+	{
+		if (!isSafePath(name))
+		{
+			return null;
+		}
+
+		return new File(gitDir, name);
+	}
+
+	@NotNull
+	private File getLogsDir()
+	{
+		return Checks.notNull(resolveInGitDir("logs"));
+	}
+
+	// Rejects paths containing a ".." segment
+	private boolean isSafePath(@NotNull String filePath)
+	{
+		for (String s : PathUtil.splitPath(filePath))
+		{
+			if ("..".equals(s))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,509 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Is responsible for opening repositories/projects.
+ */
+public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener {
+    private final AppServices context;
+    final PropertyStore listener;
+    final SettingsManager projectContext;
+    private boolean dvcsWarned;
+    boolean opened;
+
+    public RepositoryOpener(AppServices services, PropertyStore store) {
+        if (services == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (store == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else {
+            this.context = services;
+            this.listener = store;
+            this.projectContext = services.getSettingsManager();
+            Preferences preferences = this.projectContext.getPreferences();
+            // Warn once only when neither a default view nor an Hg executable is configured;
+            // warnNoDvcs clears this flag after showing the message.
+            this.dvcsWarned = preferences.getViewState().getDefaultView() == null && preferences.getHgSettings().getHgExecutable() == null;
+        }
+    }
+
+    /**
+     * Opens the file in the first project window whose trees contain it. Failing that, it opens a
+     * stored clone containing it. Otherwise it registers a new multi-tree project holding just
+     * this file and opens that.
+     */
+    public void open(OpenRequest request) {
+        if (request == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            Fonts.assertUiThread();
+            File file = request.getFile();
+            for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+                if (frame instanceof ProjectWindow) {
+                    ProjectWindow window = (ProjectWindow) frame;
+                    WindowController controller = window.getController();
+                    if (controller instanceof ProjectController) {
+                        MultiTreeProject project = ((ProjectController) controller).getProject();
+                        // A window matches only if its project is non-null and lists the file; the
+                        // matching window is brought to front instead of opening a second one.
+                        if (!(project == null || !project.getSettings().getTrees().getFiles().contains(file))) {
+                            window.activate();
+                            return;
+                        }
+                    } else {
+                        continue;
+                    }
+                }
+            }
+            ProjectList projects = this.context.getSettingsManager().getProjects();
+            // Reuses an existing project entry before creating a new one, so the same file does
+            // not get duplicate project entries.
+            for (CloneHolder clone : (List<CloneHolder>) projects.getClones()) {
+                if (clone.getTrees().getFiles().contains(file)) {
+                    openProject(clone);
+                    return;
+                }
+            }
+            MultiTreeProject project = new MultiTreeProject(projects.getRootSettingsProvider());
+            // The new project is added to the list before it is opened, so it is stored even if
+            // opening then shows a dialog.
+            projects.add(project);
+            MultiTreeSettings settings = project.getSettings();
+            settings.setWorkingTreeSet(FileSets.withFile(settings.getTrees(), file));
+            openProject(project);
+        }
+    }
+
+    public void scheduleOpen(File file, boolean option, replaceExisting replaceexisting, TaskQueue queue, TaskListener taskListener) {
+        if (file == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (queue == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        } else if (taskListener == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        } else {
+            Fonts.assertUiThread();
+            // If a log or repository frame already shows this file it is activated and no task is
+            // queued.
+            if (!focusExisting(file)) {
+                queue.submit(new OpenRepositoryTask(file, option, replaceexisting, taskListener, this.context));
+            }
+        }
+    }
+
+    public void applyAction(CommitGraph2 graph, MergeTarget mergeTarget, TaskQueue queue, TaskListener taskListener) {
+        if (graph == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (mergeTarget == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (queue == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else if (taskListener == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        } else {
+            Fonts.assertUiThread();
+            // Keyed on the graph's directory, so an open frame for that directory is focused
+            // rather than opening a second log.
+            if (!focusExisting(graph.getDirectory())) {
+                queue.submit(new LogCommand(graph, mergeTarget, this.context.getAppContext(), taskListener));
+            }
+        }
+    }
+
+    public void scheduleRepository(CommitGraph2 graph, TaskQueue queue, TaskListener taskListener) {
+        if (graph == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (queue == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (taskListener == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            Fonts.assertUiThread();
+            // A blame frame matches when both repository file and ref are equal.
+            if (!focusBlame(graph)) {
+                queue.submit(new OpenBlameTask(graph, graph.getRepository() instanceof RemoteRepository, taskListener, this.context));
+            }
+        }
+    }
+
+    public void run(CommitGraph2 graph, Revision revision, TaskQueue queue, TaskListener taskListener) {
+        if (graph == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (queue == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else if (taskListener == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        } else {
+            Fonts.assertUiThread();
+            if (!focusBlame(graph)) {
+                queue.submit(new AnnotateTask(graph, revision, this.context.getAppContext(), this.context.getAppContext(), this.context.getAppContext().getPaths(), taskListener));
+            }
+        }
+    }
+
+    public void openInitial() {
+        Fonts.assertUiThread();
+        showWelcome(createWindow(usesGit()));
+    }
+
+    public CloneHolder load(File file) {
+        // Returns null when neither the detector nor the work tree search finds a repository. A
+        // found work tree wins and yields a multi-tree project. The single-tree project is used
+        // only when just the detector succeeds.
+        File detectedRoot = GitDetector.detect(file);
+        File gitDirOverride = this.context.getAppContext().getStartMode().getProjectBootstrap().getGitDirOverride().getFile();
+        // A configured git-dir override selects its own file system; otherwise JGit's detected
+        // file system is used.
+        File findValidWorkTree = LocalGitRepository.findValidWorkTree(file, gitDirOverride != null ? RepositorySettings.fileSystemFor(gitDirOverride) : org.eclipse.jgit.util.FS.DETECTED);
+        if (detectedRoot == null && findValidWorkTree == null) {
+            return null;
+        }
+        if (detectedRoot == null || findValidWorkTree != null) {
+            MultiTreeProject project = new MultiTreeProject(null);
+            MultiTreeSettings settings = project.getSettings();
+            settings.setWorkingTreeSet(FileSets.withFile(settings.getTrees(), findValidWorkTree));
+            return project;
+        }
+        SingleTreeProject singleTree = new SingleTreeProject();
+        CheckoutSettings workingTree = singleTree.getCheckout();
+        workingTree.setLocation(FileSets.withFile(workingTree.getLocation(), file));
+        return singleTree;
+    }
+
+    public void openProject(CloneHolder holder) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        Fonts.assertUiThread();
+        // Passes no preferred window, so an already open window for this holder is reused, or else
+        // any window without a clone, or else a new one.
+        openWindowOrNull(holder, getWindowFor(holder, null), true);
+    }
+
+    public ProjectWindow findOrCreateWindow(CloneHolder holder, ProjectWindow window) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        Fonts.assertUiThread();
+        ProjectWindow result = getOrCreateWindow(holder, window, false);
+        if (result == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return result;
+    }
+
+    public boolean openInWindow(CloneHolder holder, ProjectWindow window) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        Fonts.assertUiThread();
+        ProjectWindow target = getWindowFor(holder, window);
+        // Asks only when no window was found, a current window was given, and that window's
+        // controller may be closed.
+        if (!(target != null || window == null || !window.getController().isCloseable())) {
+            Boolean openInNewWindow = this.context.getSettingsManager().getPreferences().getUiSettings().getOpenInNewWindow();
+            if (openInNewWindow == null) {
+                PageHandle page = TwoChoicePage.create("Open Project", "Where do you want to open the project?", "The current project will be closed if you choose to open in the current window.", "New Window", "Current Window", true, false, window.getContext());
+                page.setModal(false);
+                int result = page.getResult();
+                // -1 means the dialog was dismissed; nothing is opened and false is returned.
+                if (result == -1) {
+                    return false;
+                }
+                // Result 8 is taken as the "New Window" choice; any other result reuses the
+                // current window.
+                openInNewWindow = Boolean.valueOf(result == 8);
+            }
+            if (!openInNewWindow.booleanValue()) {
+                target = window;
+            }
+        }
+        // A null target makes openWindowOrNull create a fresh window.
+        openWindowOrNull(holder, target, true);
+        return true;
+    }
+
+    public void openPath(String path) {
+        // Must be called off the UI thread; the actual opening is handed to the UI thread. A null
+        // path leads to the welcome page.
+        Fonts.assertWorkerThread();
+        Fonts.runInUi(new FileOpenTask(this, path != null ? new File(path) : null));
+    }
+
+    public Context openHistory(String path, ViewMode mode, ProgressReporter progress) {
+        if (path == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (mode == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (progress == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            Fonts.assertWorkerThread();
+            File file = new File(path);
+            // Returns null when the path is not inside a Git work tree.
+            File findValidWorkTree = LocalGitRepository.findValidWorkTree(file, org.eclipse.jgit.util.FS.DETECTED);
+            if (findValidWorkTree == null) {
+                return null;
+            }
+            RepositoryFile repositoryFile = new RepositoryFile(new RepositoryRoot(findValidWorkTree), PathUtils.relativizeFile(findValidWorkTree, file));
+            Context parentContext = ConflictTracker.INSTANCE.get();
+            AppFrame frame = null;
+            Context context = null;
+            try {
+                if (mode == ViewMode.log) {
+                    LogFrame logFrame = LogCommand.createLog(this.context.getAppContext(), repositoryFile, MergeTarget.EMPTY, parentContext);
+                    frame = logFrame;
+                    context = logFrame != null ? logFrame.getContext() : null;
+                } else if (mode == ViewMode.blame) {
+                    try {
+                        BlameFrame blameFrame = AnnotateTask.createBlame(repositoryFile, null, this.context.getAppContext(), this.context.getAppContext(), this.context.getAppContext().getPaths(), progress, Cancellable.NONE, parentContext);
+                        frame = blameFrame;
+                        context = blameFrame != null ? blameFrame.getBlameResult() : null;
+                    } catch (CancelledException e) {
+                        // Passing Cancellable.NONE means cancellation is not expected here, so it
+                        // is rethrown as a check failure.
+                        throw new CheckFailedException(e);
+                    }
+                } else {
+                    // Only log and blame modes are handled; any other mode is a failed check.
+                    throw new CheckFailedException(String.valueOf(mode));
+                }
+                if (frame == null) {
+                    return null;
+                }
+                // The frame is shown later on the UI thread, while the context is returned to the
+                // worker caller at once.
+                Fonts.runLater(new FrameOpenTask(this, frame, context));
+                return context;
+            } catch (OperationException ex) {
+                // Operation errors are reported against the parent context and turned into a null
+                // result.
+                ErrorReporter3.report(ex, true, parentContext);
+                return null;
+            }
+        }
+    }
+
+    private boolean focusBlame(CommitGraph2 graph) {
+        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+            if (frame instanceof BlameFrame) {
+                BlameFrame blameFrame = (BlameFrame) frame;
+                CommitGraph2 frameGraph = blameFrame.getGraph();
+                if (frameGraph.getRepository().getFile().equals(graph.getRepository().getFile()) && frameGraph.getRef().equals(graph.getRef())) {
+                    // Deactivating before activate appears to be what brings the found frame to
+                    // front; both frame searches follow that pattern.
+                    blameFrame.setActive(false);
+                    blameFrame.activate();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean focusExisting(File file) {
+        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+            if (frame instanceof LogFrame) {
+                LogFrame logFrame = (LogFrame) frame;
+                // Compares the repository file resolved by the frame's settings with the requested
+                // file using File.equals, so differently spelled paths do not match.
+                if (logFrame.getRepoSettings().toFile(logFrame.getRepository()).equals(file)) {
+                    logFrame.setActive(false);
+                    logFrame.activate();
+                    return true;
+                }
+                continue;
+            } else if (frame instanceof RepositoryFrame) {
+                RepositoryFrame repositoryFrame = (RepositoryFrame) frame;
+                if (repositoryFrame.getRepoSettings().toFile(repositoryFrame.getRepository()).equals(file)) {
+                    repositoryFrame.setActive(false);
+                    repositoryFrame.activate();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    void warnNoDvcs(Context ij) {
+        if (this.dvcsWarned) {
+            this.dvcsWarned = false;
+            MessageDialogs.showMessage("No DVCS Configured", "Neither the Git nor Hg executable is configured in the preferences.", "Only a very limited functionality is available without having the command line Git or Hg executable configured.", true, ij);
+            this.context.getDvcsHelper().show(true, ij);
+        }
+    }
+
+    final boolean usesGit() {
+        // Windows default to single-tree mode when the first stored clone is a SingleTreeProject;
+        // an empty list gives false.
+        return this.projectContext.getProjects().getFirstClone() instanceof SingleTreeProject;
+    }
+
+    ProjectWindow createWindow(boolean singleTree) {
+        Fonts.assertUiThread();
+        ProjectWindow window = new RepositoryWindow(this.context, singleTree);
+        window.initialize();
+        showDemoReminder();
+        Context context2 = window.getContext();
+        // Window initialization runs as a queued task on the app executor after the window is
+        // initialized and the evaluation notice is posted.
+        TaskQueue queue = TaskQueues.wrap(new WindowInitTask(window, context2), this.context.getExecutor());
+        this.context.getRunner().submit(queue, new PasswordHolder(this.context.getPasswordContext(), null));
+        // window was assigned from a constructor above, so this check never throws.
+        if (window == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return window;
+    }
+
+    void showWelcome(ProjectWindow window) {
+        if (window == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            ProjectList projects = this.projectContext.getProjects();
+            // With "open last" set, the first stored project is reopened in place of the welcome
+            // page, unless it is already open.
+            if (this.projectContext.getPreferences().getUiSettings().isOpenLast()) {
+                CloneHolder holder = (CloneHolder) projects.getFirstClone();
+                if (holder != null && !isOpened(holder)) {
+                    getOrCreateWindow(holder, window, true);
+                    return;
+                }
+            }
+            WelcomePage welcomePage = new WelcomePage(projects, window.getPreferences(), window.getContext());
+            welcomePage.registerOptions(this.projectContext.getUiSettings().getPageOptions().get("welcome"));
+            projects.attach(welcomePage);
+            // The dispose listener is added right after attaching, presumably so the page is
+            // detached from the project list when its shell closes.
+            welcomePage.getShell().addDisposeListener(new DisposeHandler3(this, projects, welcomePage));
+            if (!welcomePage.isOk()) {
+                return;
+            }
+            if (welcomePage.isCloneChosen()) {
+                window.getController().showCloneDialog();
+            } else if (welcomePage.isOpenChosen()) {
+                window.getController().showOpenDialog();
+            } else {
+                List selectedClones = welcomePage.getSelectedClones();
+                // When neither clone nor open was chosen, confirming the page requires at least
+                // one selected project.
+                Guard.require(selectedClones.size() > 0);
+                Iterator it = selectedClones.iterator();
+                while (it.hasNext()) {
+                    CloneHolder selected = (CloneHolder) it.next();
+                    // Projects already shown in a window are skipped, so each project has at most
+                    // one window.
+                    if (!isOpened(selected)) {
+                        openWindowOrNull(selected, getWindowFor(selected, window), true);
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isOpened(CloneHolder holder) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return findWindow(holder) != null;
+    }
+
+    private ProjectWindow findWindow(CloneHolder holder) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+            if (frame instanceof ProjectWindow) {
+                ProjectWindow window = (ProjectWindow) frame;
+                // Matching uses identity, not equals, so only the same holder instance counts.
+                if (window.getClone() == holder) {
+                    return window;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ProjectWindow getWindowFor(CloneHolder holder, ProjectWindow window) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        ProjectWindow findWindow = findWindow(holder);
+        if (findWindow != null) {
+            return findWindow;
+        }
+        // A given window is reused only while it holds no project; otherwise any empty project
+        // window is taken.
+        if (window != null && window.getClone() == null) {
+            return window;
+        }
+        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+            if (frame instanceof ProjectWindow) {
+                ProjectWindow candidate = (ProjectWindow) frame;
+                if (candidate.getClone() == null) {
+                    return candidate;
+                }
+            }
+        }
+        return null;
+    }
+
+    ProjectWindow getOrCreateWindow(CloneHolder holder, ProjectWindow window, boolean interactive) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Delegates to openWindowOrNull, which throws rather than return null, so this method
+        // never returns null.
+        ProjectWindow result = openWindowOrNull(holder, getWindowFor(holder, window), interactive);
+        if (result == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return result;
+    }
+
+    private ProjectWindow openWindowOrNull(CloneHolder holder, ProjectWindow window, boolean interactive) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        Fonts.assertUiThread();
+        if (window == null) {
+            window = createWindow(holder instanceof SingleTreeProject);
+        } else if (window.getClone() == holder) {
+            window.activate();
+            if (window == null) {
+                throw new IllegalStateException("@NotNull method must not return null");
+            }
+            return window;
+        }
+        // A non-null result names a repository of this project that is already open elsewhere; the
+        // user is told and the window is returned without opening.
+        File openedFile = ProjectWindow.locate(holder, window);
+        if (openedFile != null) {
+            MessageDialogs.showMessage("Open Project", "A repository can't be opened twice.", openedFile.getAbsolutePath() + " is already opened in another window. Close this window" + " before opening the project.", true, ConflictTracker.INSTANCE.get());
+            if (window != null) {
+                return window;
+            }
+        } else {
+            window.open(holder, interactive);
+            if (window != null) {
+                return window;
+            }
+        }
+        throw new IllegalStateException("@NotNull method must not return null");
+    }
+
+    private void showDemoReminder() {
+        if (this.context.getLicenseInfo().getLicense().isEvaluation()) {
+            EvaluationInfo evaluation = this.context.getSettingsManager().getPreferences().getEvaluation();
+            if (evaluation.isEvaluation()) {
+                // The key carries the current time in seconds, so each reminder gets a distinct
+                // id.
+                this.context.getNotifications().publish(new EvaluationLicense(this, "demo-reminder-" + (System.currentTimeMillis() / 1000), null, "You can freely evaluate NorteRex/Hg until " + DateFormats.dateFormat.format(evaluation.getEnd()) + ".", Severity.INFO, null, true, evaluation));
+            }
+        }
+    }
+}

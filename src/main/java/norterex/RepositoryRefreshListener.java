@@ -1,0 +1,16 @@
+package norterex;
+
+class RepositoryRefreshListener implements ChangeListener4 {
+	final ChangesViewModel owner;
+
+	RepositoryRefreshListener(ChangesViewModel changesViewModel) {
+		this.owner = changesViewModel;
+	}
+
+	/**
+	 * Recomputes immediately on the caller's thread.
+	 */
+	public void onRepositoryChanged() {
+		this.owner.refresh();
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Marker type with no members.
+ */
+public interface RepositoryView
+{
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.eclipse.swt.events.ControlAdapter;
+import org.eclipse.swt.events.ControlEvent;
+
+class ResizeListener2 extends ControlAdapter
+{
+  final AbstractTextView owner;
+
+  ResizeListener2(AbstractTextView paramAbstractTextView)
+  {
+    this.owner = paramAbstractTextView;
+  }
+
+  /**
+   * After a resize, the view is repainted and the scroll height, client height and visible line
+   * range are recomputed for the new size.
+   */
+  public void controlResized(ControlEvent paramControlEvent) {
+    this.owner.styledText.redraw();
+    this.owner.updateScrollRange();
+    this.owner.refreshScrollPosition();
+    this.owner.updateScrollInfo();
+  }
+}

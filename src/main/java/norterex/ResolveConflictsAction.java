@@ -1,0 +1,90 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Resolves conflicted files to one side and optionally stages them.
+ */
+final class ResolveConflictsAction extends MultiRepoAction {
+private final ResolveChoice choice;
+private final boolean stage;
+
+
+public ResolveConflictsAction(Collection files,ResolveChoice choice,boolean stage) {
+	super(files);
+	this.choice = choice;
+	this.stage = stage;
+}
+@Override
+protected void perform(List<VfsPath> files, LogRequest session, Target target, ResultSink sink, ProgressReporter reporter,
+			Cancellable cancellable) throws OperationException {
+LOG.logDebug("Resolve " + files + " (resolveChoice=" + this.choice + ";stage=" + this.stage + ")");
+List<VfsPath> stageAddOurs = new ArrayList<>();
+List<VfsPath> stageAddTheirs = new ArrayList<>();
+List<VfsPath> toResolve = new ArrayList<>();
+ConflictIndex conflictIndex = ConflictIndex.create(session.getIndex(),new CancelFilter(cancellable));
+// Files without a conflict entry or no longer unmerged are skipped silently.
+for (VfsPath path : files) {
+	ConflictEntry conflictEntry = (ConflictEntry)conflictIndex.get(path);
+	if (conflictEntry == null) {
+		continue;
+	}
+	ConflictState conflictState = conflictEntry.getState();
+	if (conflictState.getKind() != UnmergedState.UNMERGED) {
+		continue;
+	}
+	ConflictKind type = conflictState.getType();
+	// Added by them goes to the ours list and added by us to theirs, the reverse of what the names
+	// suggest; the resets below act on these lists.
+	if (type == ConflictKind.ADDED_BY_THEM) {
+		stageAddOurs.add(path);
+	} else if (type == ConflictKind.ADDED_BY_US) {
+		stageAddTheirs.add(path);
+	} else if (type == ConflictKind.BOTH_MODIFIED) {
+		// Both-modified files are in both lists, so they are removed again from toResolve for
+		// either side.
+		stageAddOurs.add(path);
+		stageAddTheirs.add(path);
+	} else {
+		toResolve.add(path);
+	}
+}
+
+ResolveSide resolveSide;
+if (this.choice == ResolveChoice.OURS) {
+	resolveSide = ResolveSide.ours;
+	if (this.stage) {
+		// With staging on, the other side's list is reset first so checkout and add apply only to
+		// the kept side.
+		session.getResetter().reset(stageAddTheirs, false, true, target.getExecutor(), ProgressReporter.NULL);
+	}
+	toResolve.addAll(stageAddOurs);
+	toResolve.removeAll(stageAddTheirs);
+} else if (this.choice == ResolveChoice.THEIRS) {
+	resolveSide = ResolveSide.theirs;
+	if (this.stage) {
+		session.getResetter().reset(stageAddOurs, false, true, target.getExecutor(), ProgressReporter.NULL);
+	}
+	toResolve.addAll(stageAddTheirs);
+	toResolve.removeAll(stageAddOurs);
+} else {
+	// AS_IS checks nothing out; with staging on, only non-add/modify conflicts are added as they
+	// are.
+	resolveSide = null;
+}
+
+ if (resolveSide != null && toResolve.size() > 0) {
+	 // Checkout uses the first of two progress slices and adding uses the second.
+	 session.getChecker().checkoutFiles(toResolve, resolveSide, target.getExecutor(), ProgressSlice.forIndex(reporter, 0L, 2L));
+}
+
+ if (this.stage && toResolve.size() > 0) {
+	  session.getIndexAdder().add(toResolve, true, false, target.getExecutor(), ProgressSlice.forIndex(reporter, 1L, 2L));
+}
+
+ // All input files are reported completed, including those skipped above.
+ sink.report(files, TaskResult.COMPLETED, false);
+}
+}

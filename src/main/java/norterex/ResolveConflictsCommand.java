@@ -1,0 +1,116 @@
+package norterex;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class ResolveConflictsCommand extends OperationGuard {
+/**
+ * Set used to enable the command whenever any file is unmerged, regardless of selection.
+ */
+private static final Set<UnmergedState> UNMERGED_STATES = UnmergedState.of(new UnmergedState[]{UnmergedState.UNMERGED});
+	
+public ResolveConflictsCommand(ChangesViewModel viewModel,ActionContext actionContext) {
+	super(viewModel,actionContext);
+	viewModel.addChangeListener(this);
+}
+
+protected boolean isEnabled(ChangesViewModel viewModel) {
+	if(viewModel == null) {
+		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	}else if(viewModel.getStatusState().contains(UNMERGED_STATES)) {
+		return true;
+	}else {
+		// Without unmerged files, only a single selected node in conflicted state enables the
+		// command.
+		CommitNode2 choice = viewModel.getSelection().getSingleRef();
+		if(choice == null) {
+			return false;
+		}else {
+			return (choice.getDownKind() == FileState.CONFLICTED);
+		}
+	}
+}
+protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
+	if(viewModel ==  null) {
+		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	}else {
+		Context context = this.model.getContext(); 
+		CommitNode2 choice = viewModel.getSelection().getSingleRef();
+		PrefixFilter filter = new PrefixFilter("Resolve");
+		// A single selected conflicted node is handled as a submodule conflict, not a file
+		// conflict.
+		if(choice != null){
+			ResolveSubmoduleDialog submoduleDialog = new ResolveSubmoduleDialog(context);
+			if(!submoduleDialog.open()) {
+				return;
+			}else {
+				this.model.getRunner().run(new ResolveSubmoduleAction(choice.getTree(true),submoduleDialog.isChecked()),filter);
+			}
+		}else {
+			StatusState state = viewModel.getStatusState();
+			// Starts with every resolution allowed and removes those that some file's conflict
+			// kind rules out.
+			Set<ResolveChoice> possibleResolutions = new HashSet(Arrays.asList(new ResolveChoice[]{ResolveChoice.AS_IS,ResolveChoice.OURS,ResolveChoice.THEIRS}));
+			// Separate set of resolutions for which the stage checkbox is offered.
+			Set<ResolveChoice> possibleStagingResolutions = new HashSet(Arrays.asList(new ResolveChoice[]{ResolveChoice.OURS,ResolveChoice.THEIRS}));
+			for (FileNode node : (Collection<FileNode>) state.getRefs()) {
+				ConflictKind confType = node.getDetail();
+				// A file deleted by us has no ours content, so OURS is dropped for the whole
+				// selection.
+				if(confType == ConflictKind.DELETED_BY_US) {
+					possibleResolutions.remove(ResolveChoice.OURS);
+				}else if(confType == ConflictKind.DELETED_BY_THEM) {
+					possibleResolutions.remove(ResolveChoice.THEIRS);
+				}else if(confType == ConflictKind.ADDED_BY_US) {
+					possibleStagingResolutions.remove(ResolveChoice.OURS);
+				}else if(confType == ConflictKind.ADDED_BY_THEM) {
+					possibleStagingResolutions.remove(ResolveChoice.THEIRS);
+				}else if(confType == ConflictKind.BOTH_MODIFIED) {
+					possibleResolutions.remove(ResolveChoice.AS_IS);
+					possibleStagingResolutions.remove(ResolveChoice.OURS);
+					possibleStagingResolutions.remove(ResolveChoice.THEIRS);
+				}
+			}
+			// Only the common set is checked; an empty staging set just hides the checkbox in the
+			// dialog.
+			if(possibleResolutions.isEmpty()) {
+				ConflictChecker.showWarning(ResolveTexts.getTitle(), "There are no common resolutions possible for the selected files.", "Please resolve the files either one-by-one or by only selecting files of the same conflict-type.", false, context);
+				return;
+			}
+			// The files are taken before the dialog opens, so later model changes do not affect
+			// the action.
+			Collection pendingCommits = state.getPendingCommits();
+			ResolveConflictsDialog dialog = new ResolveConflictsDialog(possibleResolutions,possibleStagingResolutions,context);
+			if(!dialog.open()) {
+				return;
+			}
+			this.model.getRunner().run(new ResolveConflictsAction(pendingCommits,dialog.getChoice(),dialog.isStageFile()),filter);
+		}
+		
+	}
+}
+
+protected boolean isResolvable(ChangesViewModel viewModel) {
+	if(viewModel == null) {
+		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	}else {
+		return super.isEnabledFor(viewModel)&& this.isAvailable((EnabledToggleSetting) viewModel);
+	}
+}
+@Override
+protected boolean isEnabled(EnabledToggleSetting setting) {
+	return this.isEnabled((ChangesViewModel) setting);
+}
+@Override
+protected boolean isEnabledFor(Object target) {
+	return this.isResolvable((ChangesViewModel)target);
+}
+
+@Override
+protected void executeOn(Object target) {
+this.resolveSelectedConflicts((ChangesViewModel)target);
+}
+
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Button that reveals a fixed directory using the given revealer.
+ */
+class RevealButton extends ButtonAction {
+
+  final FileRevealer handler;
+  final File folder;
+  final AboutPage page;
+
+  RevealButton(final AboutPage page, final Image icon, final String text, final FileRevealer activator, final File dir) {
+    super(icon, text);
+
+    this.page = page;
+    this.handler = activator;
+    this.folder = dir;
+  }
+
+  @Override
+  protected void run() {
+    handler.reveal(folder);
+  }
+}

@@ -1,0 +1,23 @@
+package norterex;
+
+import java.util.Comparator;
+
+/**
+ * Sorts entries by sort key in descending order, the reverse of IntCompare.
+ */
+class ReverseComparator implements Comparator {
+
+	final BranchManagerView view;
+
+	ReverseComparator(BranchManagerView view) {
+		this.view = view;
+	}
+
+	public int compareEntries(FileEntry2 a, FileEntry2 b) {
+		return -IntCompare.compare(a.getSortKey(), b.getSortKey());
+	}
+
+	public int compare(Object o, Object o1) {
+		return compareEntries((FileEntry2) o, (FileEntry2) o1);
+	}
+}

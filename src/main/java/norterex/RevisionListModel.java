@@ -1,0 +1,163 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Selection snapshot across the graph, files and branches views, rebuilt in full by reload() on
+ * every change from any of them.
+ */
+final class RevisionListModel extends ViewSelectionModel {
+  private final List graphNodes;
+  private final List refRows;
+  private final LogFrame repoContext;
+  private final FocusManager statusSource;
+  private final CommitFilterView graphSource;
+  private final RefTreeModel2 branchSource;
+  private final ColumnTable filesSource;
+  private List filteredRefs;
+  private RefreshResult viewMode;
+
+
+  public RevisionListModel(LogContext context, LogFrame repoContext, FocusManager statusSource,
+      CommitFilterView graphSource, ColumnTable filesSource, RefTreeModel2 branchSource) {
+    super(context);
+    this.graphNodes = new ArrayList();
+    this.refRows = new ArrayList();
+    this.filteredRefs = Collections.emptyList();
+    this.viewMode = RefreshResult.EMPTY;
+    if (context == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    if (branchSource == null) {
+      throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+    }
+    this.repoContext = repoContext;
+    this.statusSource = statusSource;
+    this.graphSource = graphSource;
+    this.filesSource = filesSource;
+    this.branchSource = branchSource;
+    statusSource.addListener(new ReloadOnCommitListener(this));
+    graphSource.addListener(new ReloadOnRefreshListener(this));
+    filesSource.addListener(new ReloadOnUpdateListener(this));
+    branchSource.addListener(new ReloadOnSelectionListener(this));
+  }
+
+  public CommitData getSelectedRef() {
+    // Filled only from the graph view; null unless exactly one row is present.
+    return (refRows.size() == 1) ? ((CommitData) refRows.get(0)) : null;
+  }
+
+  public CommitData getSelectedRefRow() {
+    // Non-empty only in the files view; null unless exactly one row is selected.
+    return (filteredRefs.size() == 1) ? ((CommitData) filteredRefs.get(0)) : null;
+  }
+
+  public List/*< CommitData >*/ getFilteredRefs() {
+    return filteredRefs;
+  }
+
+  public CommitNode getSelectedNode(boolean jumpEnabled) {
+    if (graphNodes.size() != 1) return null;
+    CommitNode node = (CommitNode) graphNodes.get(0);
+    // A node without a commit id counts only when jumpEnabled is set.
+    if (node.getCommitId() == null && !jumpEnabled) return null;
+    return node;
+  }
+
+  public List getGraphNodes(boolean jumpEnabled) {
+    // Without jumpEnabled, one node without a commit id empties the whole result.
+    if (!jumpEnabled) {
+      Iterator i = graphNodes.iterator();
+      while (i.hasNext()) {
+        CommitNode node = (CommitNode) i.next();
+        if (node.getCommitId() == null) {
+          List list = Collections.emptyList();
+          if (list == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+          }
+          return list;
+        }
+      }
+    }
+    List list = Collections.unmodifiableList(graphNodes);
+    if (list == null) {
+      throw new IllegalStateException("@NotNull method must not return null");
+    }
+    return list;
+  }
+
+  public CommitData2 getSelectedCommit() {
+    return (graphNodes.size() == 1) ? ((CommitNode) graphNodes.get(0)).commit() : null;
+  }
+
+  public Set getRefNames() {
+    Set set = repoContext.getRepositoryView().getState().getCurrent().getRefNames();
+    if (set == null) {
+      throw new IllegalStateException("@NotNull method must not return null");
+    }
+    return set;
+  }
+
+  public NodeCacheView getRefModel() {
+    return repoContext.getRepositoryView().getState().getCurrent().getNodeCache();
+  }
+
+  public RefreshResult getViewMode() {
+    return viewMode;
+  }
+
+  /**
+   * Clears all state first, so a view other than graph or files leaves every list empty.
+   */
+  final void reload() {
+    graphNodes.clear();
+    refRows.clear();
+    filteredRefs = Collections.emptyList();
+    String activatedView = statusSource.getActiveName();
+    if ("graph".equals(activatedView)) {
+      List/*< CommitNode >*/ selectedNodes = graphSource.getSelectedNodes();
+      Iterator i = selectedNodes.iterator();
+      while (i.hasNext()) {
+        CommitNode node = (CommitNode) i.next();
+        // Added before the null checks, so null or commit-less nodes still count in graphNodes.
+        graphNodes.add(node);
+        if (node == null) continue;
+        CommitData2 selectedCommit = node.commit();
+        if (selectedCommit == null) continue;
+        VfsPath projectPath = selectedCommit.getPath();
+        List/*< ChangeEntry2 >*/ parentsData = new ArrayList/*< ChangeEntry2 >*/();
+        if (selectedCommit.getParentIds().size() > 0) {
+          Iterator j = selectedCommit.getParentIds().iterator();
+          while (j.hasNext()) {
+            CommitId parentId = (CommitId) j.next();
+            parentsData.add(new ChangeEntry2(parentId, null));
+          }
+        }
+        RefInfo ref = selectedCommit.getRef();
+        // Computed but not used; the row takes the commit's own path.
+        VfsPath repoPath = (ref != null) ? (ref).getPath() : selectedCommit.getPath();
+        // The commit id is given both as the id and as the target.
+        refRows.add(new CommitData(projectPath, selectedCommit.getId(),
+            selectedCommit.getId(), parentsData, selectedCommit.getDetails(),
+            repoContext.getRoot()));
+      }
+    } else if ("files".equals(activatedView)) {
+      Iterator i = filesSource.getSelectedNodes().iterator();
+      while (i.hasNext()) {
+        ChangeNode2 selectedNode = (ChangeNode2) i.next();
+        refRows.add(new CommitData(selectedNode.getPath(),
+            selectedNode.getId(), selectedNode.getTargetId(),
+            selectedNode.getParents(), selectedNode.getDetails(),
+            selectedNode.getRoot()));
+      }
+      filteredRefs = Collections.unmodifiableList(refRows);
+    }
+    // Set to the branch selection only in the branches view; otherwise EMPTY.
+    viewMode = ("branches".equals(activatedView)) ? branchSource.getSelection()
+        : RefreshResult.EMPTY;
+  }
+}

@@ -1,0 +1,118 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public class RevisionNode2 implements Selectable2, ChooserItem {
+    private final RowLayout row;
+
+    /**
+     * Registers itself as the row element; getChildren and getDescendants cast row elements back
+     * to this class.
+     */
+    public RevisionNode2(RowLayout row) {
+        this.row = row;
+
+        row.setElement(this);
+    }
+
+    public RowLayout getElement() {
+        return row;
+    }
+
+    /**
+     * Returns the commit id text, or null when the item has no commit id.
+     */
+    public String getBranchName() {
+        CommitId commitId = getDescriptor();
+
+        return (commitId != null) ? commitId.getId() : null;
+    }
+
+    public CommitId getDescriptor() {
+        return getRevisionInfo().getCommitId();
+    }
+
+    /**
+     * Null when the item carries no changeset data.
+     */
+    public String getLabel() {
+        Changeset changeset = (Changeset) getRevisionInfo().getRevisionData();
+
+        return (changeset != null) ? changeset.getLabel() : null;
+    }
+
+    public List getChildren() {
+        List list = new ArrayList();
+
+        for (RowLayout child : (List<RowLayout>) row.getChildren()) {
+            list.add((RevisionNode2) child.getElement());
+        }
+
+        return list;
+    }
+
+    /**
+     * Returns the item's label and throws if that label is null.
+     */
+    public @NotNull String getAuthor() {
+        String s = getRevisionInfo().getLabel();
+        if (s == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return s;
+    }
+
+    @Override
+    public String toString() {
+        return row.toString();
+    }
+
+    public @NotNull List getTags() {
+        List list = getRevisionInfo().getChildren();
+        if (list == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return list;
+    }
+
+    public Changeset getChangeset() {
+        return (Changeset) getRevisionInfo().getRevisionData();
+    }
+
+    /**
+     * Throws when the row holds no item data.
+     */
+    public @NotNull TreeItem2 getRevisionInfo() {
+        TreeItem2 item = (TreeItem2) row.getData();
+        if (item == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return item;
+    }
+
+    public List getDescendants() {
+        List list = new ArrayList();
+
+        for (RowLayout line : (List<RowLayout>) row.getLines()) {
+            list.add((RevisionNode2) line.getElement());
+        }
+
+        return list;
+    }
+
+    /**
+     * True when any ref attached to this item is flagged as head.
+     */
+    public boolean hasHeadTag() {
+        for (RevisionRef ref : (List<RevisionRef>) getTags()) {
+            if (ref.isHead()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

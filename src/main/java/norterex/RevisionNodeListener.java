@@ -1,0 +1,17 @@
+package norterex;
+
+/**
+ * Forwards any control change to the tree node as a change notice.
+ */
+class RevisionNodeListener implements ChangeListener3 {
+  final RevisionTreeNode node;
+
+  RevisionNodeListener(RevisionTreeNode node) {
+    this.node = node;
+  }
+
+  public void changed(BaseControl control) {
+    if (control == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    node.notifyChanged();
+  }
+}

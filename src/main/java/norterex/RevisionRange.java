@@ -1,0 +1,13 @@
+package norterex;
+
+public interface RevisionRange
+{
+    SvnUrl getStartRevision();
+
+    SvnUrl getEndRevision();
+
+    /**
+     * Range with no revisions; callers check this before using start or end.
+     */
+    boolean isEmpty();
+}

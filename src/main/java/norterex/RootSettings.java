@@ -1,0 +1,156 @@
+package norterex;
+
+/**
+ * Per-root settings; each section is created lazily by its getter, so a field may still be null
+ * when writeTo runs.
+ */
+public final class RootSettings implements Persistable {
+    private DatabaseCleanupSettings databaseCleanupSettings;
+    private LogSettings logSettings;
+    private MergeSettings mergeSettings;
+    private FetchSettings pullSettings;
+    private PushSettings pushSettings;
+    private ResetSettings resetSettings;
+    
+    /**
+     * Registers this type and includes the descriptors of every nested section, so that all of
+     * them can be read back.
+     */
+    public static SettingsDescriptor describe() {
+        SettingsBuilder builder = new SettingsBuilder();
+        builder.register("RootSettings", RootSettings.class, new RootSettingsFactory());
+        builder.include(DatabaseCleanupSettings.createMapping());
+        builder.include(LogSettings.createMapping());
+        builder.include(MergeSettings.createMapping());
+        builder.include(FetchSettings.createMapping());
+        builder.include(PushSettings.createMapping());
+        builder.include(ResetSettings.describe());
+        // Declared names have no factory registered here; they are only listed for the builder.
+        builder.declare("CommitSettings");
+        builder.declare("RebaseConfigurations");
+        builder.declare("RebaseConfiguration");
+        // This name maps to a factory that also creates RootSettings, so data stored under it
+        // loads as this class.
+        builder.register("ProjectRootBasedSettings", new ProjectRootBasedSettingsFactory());
+        builder.declare("TextFileSettings");
+        builder.declare("ReverseMergeSettings");
+        builder.declare("CherryPickSettings");
+        builder.declare("PendingCommitMessage");
+        if (builder == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return builder;
+    }
+    
+    public FetchSettings getPullSettings() {
+        // Lazy creation means callers never receive null, even before anything has been read.
+        if (pullSettings == null) {
+            pullSettings = new FetchSettings();
+        }
+        FetchSettings mergesettings = pullSettings;
+        if (mergesettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return mergesettings;
+    }
+    
+    public MergeSource getMergeSettings() {
+        if (mergeSettings == null) {
+            mergeSettings = new MergeSettings();
+        }
+        MergeSettings mergesettings = mergeSettings;
+        if (mergesettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return mergesettings;
+    }
+    
+    public PushTargetView getPushSettings() {
+        if (pushSettings == null) {
+            pushSettings = new PushSettings();
+        }
+        PushSettings pushsettings = pushSettings;
+        if (pushsettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return pushsettings;
+    }
+    
+    public DatabaseCleanupSettings getDatabaseCleanupSettings() {
+        if (databaseCleanupSettings == null) {
+            databaseCleanupSettings = new DatabaseCleanupSettings();
+        }
+        DatabaseCleanupSettings databasecleanupsettings = databaseCleanupSettings;
+        if (databasecleanupsettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return databasecleanupsettings;
+    }
+    
+    public ResetModeState getResetSettings() {
+        if (resetSettings == null) {
+            resetSettings = new ResetSettings();
+        }
+        ResetSettings resetsettings = resetSettings;
+        if (resetsettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return resetsettings;
+    }
+    
+    public MergeContext getLogSettings() {
+        if (logSettings == null) {
+            logSettings = new LogSettings();
+        }
+        LogSettings logsettings = logSettings;
+        if (logsettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return logsettings;
+    }
+    
+    /**
+     * Returns a value taken from the log section, creating that section first if it is missing.
+     */
+    public RevisionAlias getLogOptions() {
+        if (logSettings == null) {
+            logSettings = new LogSettings();
+        }
+        RevisionAlias ibranchfiltersettings = logSettings.getRootSettings();
+        if (ibranchfiltersettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return ibranchfiltersettings;
+    }
+    
+    public void writeTo(PropertyWriter output) throws StorageException {
+        if (output == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Sections whose getter has never been called are still null at this point and are passed
+        // to the writer as null.
+        output.writePersistable("databaseCleanup", databaseCleanupSettings);
+        output.writePersistable("log", logSettings);
+        output.writePersistable("merge", mergeSettings);
+        output.writePersistable("pull", pullSettings);
+        output.writePersistable("push", pushSettings);
+        output.writePersistable("reset", resetSettings);
+    }
+    
+    public void readFrom(PropertyReader input) throws StorageException {
+        if (input == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        databaseCleanupSettings = (DatabaseCleanupSettings)input.readPersistable("databaseCleanup",
+                                                                                 databaseCleanupSettings);
+        logSettings = (LogSettings)input.readPersistable("log", logSettings);
+        mergeSettings = (MergeSettings)input.readPersistable("merge", mergeSettings);
+        // Data stored under the older "fetch" key serves as the default for "pull", and "pull"
+        // wins when both are present.
+        pullSettings = (FetchSettings)input.readPersistable("pull",
+                input.readPersistable("fetch", pullSettings));
+        pushSettings = (PushSettings)input.readPersistable("push", pushSettings);
+        // Each current field is passed as the fallback, so an absent key keeps the existing value.
+        resetSettings = (ResetSettings)input.readPersistable("reset", resetSettings);
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Gives access to the shared set of root settings.
+ */
+public interface RootSettingsSetProvider {
+    RootSettingsSet getRootSettingsSet();
+}

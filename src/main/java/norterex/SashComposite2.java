@@ -1,0 +1,195 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Sash;
+
+/**
+ * Composite laying out its non-sash children in a row or column with sashes between them, sized by
+ * integer weights.
+ */
+public final class SashComposite2 extends Composite
+{
+    private final List controls;
+    private final List sashes;
+    final SashLayout2 sashLayout;
+    private int sashSize;
+    private int sashStyle;
+    private Listener sashListener;
+    private Color sashBackground;
+
+    public int getOrientation()
+    {
+        // Returns the SWT orientation constant that matches the sash style bit.
+        return ((this.sashStyle & 0x200) != 0x0) ? 256 : 512;
+    }
+
+    public int getSashSize()
+    {
+        return this.sashSize;
+    }
+
+    public int getControlWeight(final Control control)
+    {
+        if (control == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Only non-sash children have a weight; invisible ones are included.
+        Guard.require(this.getChildControls(false).contains(control));
+        return SashLayout2.getWeight(control);
+    }
+
+    public void setControlWeight(final Control control, final int n)
+    {
+        if (control == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        Guard.require(n >= 0);
+        Guard.require(this.getChildControls(false).contains(control));
+        this.applyWeight(control, n);
+    }
+
+    /**
+     * Replays a drag of the first sash at its current position, which re-lays out controls without
+     * moving it.
+     */
+    public void notifySashMoved()
+    {
+        if (this.sashes.isEmpty())
+        {
+            return;
+        }
+        final Sash sash = (Sash)this.sashes.get(0);
+        final Rectangle getBounds = sash.getBounds();
+        final Event event = new Event();
+        event.widget = sash;
+        event.x = getBounds.x;
+        event.y = getBounds.y;
+        this.sashLayout.handleSashDrag(event, this);
+    }
+
+    public SashComposite2(final Composite composite, final int n)
+    {
+        super(composite, sanitizeStyle(n));
+        this.controls = new ArrayList();
+        this.sashes = new ArrayList();
+        // Default gap in pixels between neighbouring controls.
+        this.sashSize = 3;
+        this.sashLayout = new SashLayout2();
+        this.setLayout(this.sashLayout);
+        // A vertical sash divides controls side by side, so the sash style is the opposite of the
+        // composite's orientation.
+        if ((n & 0x200) != 0x0)
+        {
+            this.sashStyle = 256;
+        }
+        else
+        {
+            this.sashStyle = 512;
+        }
+        if ((n & 0x800) != 0x0)
+        {
+            this.sashStyle |= 0x800;
+        }
+        if ((n & 0x10000) != 0x0)
+        {
+            this.sashStyle |= 0x10000;
+        }
+        this.sashListener = new SashEventListener2(this);
+    }
+
+    List getChildControls(final boolean b)
+    {
+        final ArrayList<Control> list = new ArrayList<Control>();
+        for (final Control control : this.getChildren())
+        {
+            if (control instanceof Sash)
+            {
+                continue;
+            }
+            if (b && !control.getVisible())
+            {
+                continue;
+            }
+            list.add(control);
+        }
+        return list;
+    }
+
+    /**
+     * Stores the laid-out controls and keeps exactly one sash fewer than controls, never fewer
+     * than zero; for 4 controls 3 sashes remain.
+     */
+    List setControls(final List list)
+    {
+        if (list == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        this.controls.clear();
+        this.controls.addAll(list);
+        final int max = Math.max(0, list.size() - 1);
+        // Iterates over a copy, since disposed sashes are removed from the list while looping.
+        for (final Sash sash : (Sash[]) this.sashes.toArray(new Sash[this.sashes.size()]))
+        {
+            if (sash.isDisposed())
+            {
+                this.sashes.remove(sash);
+            }
+        }
+        // Surplus sashes are taken from the end and disposed.
+        while (this.sashes.size() > max)
+        {
+            ((Sash) this.sashes.remove(this.sashes.size() - 1)).dispose();
+        }
+        for (int i = this.sashes.size(); i < max; ++i)
+        {
+            this.sashes.add(this.createSash());
+        }
+        return this.getSashes();
+    }
+
+    List getControls()
+    {
+        return Collections.unmodifiableList((List<?>)this.controls);
+    }
+
+    List getSashes()
+    {
+        return Collections.unmodifiableList((List<?>)this.sashes);
+    }
+
+    private Sash createSash()
+    {
+        final Sash sash = new Sash((Composite)this, this.sashStyle);
+        sash.setToolTipText(this.getToolTipText());
+        // Event 13 is the selection event, fired while a sash is dragged.
+        sash.addListener(13, this.sashListener);
+        sash.setBackground(this.sashBackground);
+        return sash;
+    }
+
+    private void applyWeight(final Control control, final int i)
+    {
+        // The weight is stored as the control's layout data, where SashLayout2 reads it.
+        control.setLayoutData((Object)new Integer(i));
+    }
+
+    // only the border and text direction bits are passed on to the composite
+    private static int sanitizeStyle(final int n)
+    {
+        int n2 = 0;
+        n2 |= 0x6000800;
+        return n & n2;
+    }
+}

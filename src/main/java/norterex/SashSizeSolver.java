@@ -1,0 +1,67 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Weighted solver over controls, measuring each along one axis and reading weights from layout
+ * data.
+ */
+class SashSizeSolver extends WeightedDistribution<Control>
+{
+    final List controls;
+    final PointAxis sizeFunction;
+    final SashLayout2 layout;
+
+    SashSizeSolver(final SashLayout2 layout, final int n, final List controls, final PointAxis sizeFunction)
+    {
+        // n is the gap reserved between neighbouring items.
+        super(n);
+        this.layout = layout;
+        this.controls = controls;
+        this.sizeFunction = sizeFunction;
+    }
+
+    @Override
+    protected List getItems()
+    {
+        final List<Control> controls = this.controls;
+        if (controls == null)
+        {
+            throw new IllegalStateException((String)"@NotNull method must not return null");
+        }
+        return controls;
+    }
+
+    protected int measure(final Control control)
+    {
+        if (control == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Minimum size comes from the control's size along the solver's axis, computed with the
+        // flag off.
+        return this.sizeFunction.getCoordinate(LayoutUtils.getSize(control, false));
+    }
+
+    protected int getWeight(final Control control)
+    {
+        if (control == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return SashLayout2.getWeight(control);
+    }
+
+    protected void setWeight(final Control control, final int n)
+    {
+        if (control == null)
+        {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        // Negative weights fail the check; stored like SashComposite2.applyWeight.
+        Guard.require(n >= 0);
+        control.setLayoutData((Object)new Integer(n));
+    }
+}

@@ -1,0 +1,171 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Scan context.
+ */
+class ScanContext {
+    private static final LogSink log = LogManager.getLogSink("sc.vcs.model.root");
+
+    private final NodeProvider provider;
+    private final ChangeBatcher changeBatcher;
+    private final VcsModel session;
+    private final RepositoryTree repository;
+
+    @Nullable
+    public static ModelNode findNode(VfsPath parent,
+                                     boolean relative,
+                                     boolean cacheAware,
+                                     RepositoryTree repository,
+                                     VcsModel session) {
+        // A relative path is resolved against the repository root; the cache is consulted first
+        // only when cacheAware.
+        final ModelNode remoteRootNode = repository.getRoot();
+        VfsPath path = parent;
+        if (relative) {
+            path = VfsPath.concat(remoteRootNode.getPath(), parent);
+        }
+        final NodeCache nodeRegistry = session.getListenerList();
+        if (cacheAware) {
+            ModelNode result = nodeRegistry.get(path);
+            if (result != null) {
+                return result;
+            }
+        }
+        ModelNode result = null;
+        // Walks up by recursion to the tree root and then back down matching child paths; every
+        // node it finds is cached.
+        if (path.isRoot()) {
+            result = session.getTreeRoot();
+        } else {
+            final ModelNode parentNode = findNode(path.getParent(), false, false, repository, session);
+            if (parentNode != null) {
+                for (ModelNode child : (Collection<ModelNode>) parentNode.getChildren()) {
+                    if (child.getPath().equals(path)) {
+                        result = child;
+                        break;
+                    }
+                }
+            }
+        }
+        if (result != null) {
+            nodeRegistry.put(result);
+        }
+        return result;
+    }
+
+    public ScanContext(@NotNull RepositoryTree repository,
+                       @NotNull NodeProvider provider,
+                       @NotNull ChangeBatcher changeBatcher,
+                       @NotNull VcsModel session) {
+        Guard.requireNonNull(repository.getRoot());
+        this.session = session;
+        this.repository = repository;
+        this.provider = provider;
+        this.changeBatcher = changeBatcher;
+    }
+
+    public RepositoryTree getRepository() {
+        return repository;
+    }
+
+    public ModelNode getRootNode() {
+        return repository.getRoot();
+    }
+
+    public VfsPath getRootPath() {
+        return repository.getRoot().getPath();
+    }
+
+    public NodeHandle findHandle(VfsPath vcsPath, boolean relative) {
+        final ModelNode node = findNodeIn(vcsPath, relative, true);
+        if (node == null) {
+            return null;
+        }
+        return node.getHandle();
+    }
+
+    /**
+     * Adds or replaces the file in its parent node. Nothing changes, and no event is queued, when
+     * the same or an equivalent file is already there.
+     */
+    public void addHandle(NodeHandle file) {
+        session.assertLockHeld();
+        if (log.isTraceEnabled()) {
+            log.trace("    F '" + file + "' reported.");
+        }
+        final VfsPath filePath = file.getPath();
+        final VfsPath relative = filePath.relativize(repository.getRoot().getPath());
+        Guard.requireNonNull(relative);
+        // The parent directory node must already exist, or a CheckFailedException is thrown.
+        final ModelNode parent = findNodeIn(relative.getParent(), true, true);
+
+        if (parent == null) {
+            throw new CheckFailedException("Trying to add directory " + session + " at part "
+                    + file.getPart() + ", however parent does not exist.");
+        }
+        final NodeHandle namesake = parent.findFile(filePath.getName());
+        // The same object or a file the provider calls equal is treated as unchanged.
+        if (namesake != null && (namesake == file || provider.isSameFile(namesake, file))) {
+            return;
+        }
+        if (namesake != null) {
+            Guard.require(parent.replaceFile(namesake, file));
+        } else {
+            parent.addFile(file);
+        }
+        changeBatcher.enqueue(parent, true);
+    }
+
+    /**
+     * Puts the reported directory into the tree, replacing a node at the same path unless the
+     * provider says it is the same directory.
+     */
+    public void removeHandle(NodeHandle dir) {
+        session.assertLockHeld();
+        final VfsPath dirPath = dir.getPath().requireRelativize(repository.getRoot().getPath());
+        final ModelNode handleNode = findNodeIn(dirPath, true, true);
+        final ModelNode parent;
+        if (!dirPath.isRoot()) {
+            parent = findNodeIn(dirPath.getParent(), true, true);
+            if (parent == null) {
+                throw new CheckFailedException("Trying to add directory " + session + " at part "
+                        + dir.getPart() + ", however parent does not exist.");
+            }
+        } else parent = handleNode != null ? handleNode.getParent() : null;
+
+        if (log.isTraceEnabled()) {
+            log.trace("    D '" + dir + "' reported");
+        }
+
+        if (handleNode != null && (handleNode.getDirectoryHandle() == dir
+                || provider.isSameDirectory(handleNode.getDirectoryHandle(), dir))) {
+            return;
+        }
+
+        final ModelPart partBound = dir.getPart();
+        if (log.isTraceEnabled())
+            log.trace("     Creating directory " + dir.getPath() + " (part=" + partBound + ")");
+        final ModelNode newNode = ModelNode.create(parent, partBound, dir);
+        // A replaced node is queued only for itself. Adding a new child also queues its parent,
+        // with no modified-children flag.
+        if (handleNode != null) {
+            repository.replaceNode(handleNode, newNode);
+        } else if (parent != null) {
+            parent.addChild(newNode);
+            changeBatcher.enqueue(parent, false);
+        }
+        changeBatcher.enqueue(newNode, false);
+    }
+
+    @Nullable
+    public ModelNode findNodeIn(VfsPath parent, boolean relative, boolean cacheAware) {
+        session.assertLockHeld();
+        return findNode(parent, relative, cacheAware, repository, session);
+    }
+
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+abstract class SearchMatcher {
+    private final boolean nullSeparated;
+
+    protected abstract String textOf(Object item);
+    protected abstract MatcherFactory getFilterSource();
+
+    protected SearchMatcher(boolean nullSeparated) {
+        this.nullSeparated = nullSeparated;
+    }
+
+    @NotNull
+    public StringMatcher compile(@NotNull String query) {
+        return getFilterSource().compile(query);
+    }
+
+    public boolean matches(@NotNull StringMatcher matcher, @NotNull Object item) {
+        String text = textOf(item);
+        if (text == null) {
+            return false;
+        }
+
+        if (!this.nullSeparated) {
+            return matcher.matches(text);
+        }
+
+        // Each NUL-separated segment is matched on its own.
+        int index = 0;
+        do {
+            int separator = text.indexOf('\u0000', index);
+            String part = (separator >= 0) ? text.substring(index, separator) : text.substring(index);
+            if (matcher.matches(part)) {
+                return true;
+            }
+            index = separator + 1;
+        } while (index > 0);
+
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package norterex;
+
+import org.eclipse.swt.SWT;
+
+/**
+ * Bound to Shift+F11; toggles the maximized state, which also blocks tab dragging.
+ */
+public final class SecondaryAction extends Action3 {
+    private final DockManager controller;
+
+    public static void registerShortcut(ActionBuilder builder) {
+        builder.addAccelerator(0, 0,
+                SWT.F11,
+                SWT.SHIFT);
+    }
+
+    public SecondaryAction(DockManager controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    protected void runAction() {
+        controller.toggleMaximized();
+    }
+}

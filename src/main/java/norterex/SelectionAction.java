@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class SelectionAction extends SelectionTracker {
+    @NotNull
+    private final RefTreeModel2 treeModel;
+
+    /**
+     * The created tracker is reachable only through the listeners it binds.
+     */
+    public static void show(RefTreeModel2 treeModel2, Tracker tracker, ChangesViewModel repo) {
+        new SelectionAction(treeModel2, tracker).bindListeners(treeModel2, tracker, repo);
+    }
+
+    private SelectionAction(RefTreeModel2 treeModel2, Tracker tracker) {
+        super(tracker);
+        treeModel = treeModel2;
+    }
+
+    /**
+     * A null repo clears the tree: the directory is null and the active flag false.
+     */
+    protected void handleSelection(@Nullable Repository2 repo, boolean maybeChanged) {
+        treeModel.update(repo != null ? new CacheDir(repo.getDirectory()) :
+                null, repo != null && repo.isActive(), maybeChanged);
+    }
+
+    @Override
+    protected void applyDocument(@Nullable Selectable d, boolean forceRedraw) {
+        // The cast assumes every tracked selectable is a Repository2 or null; anything else throws
+        // ClassCastException.
+        handleSelection((Repository2) d, forceRedraw);
+    }
+}

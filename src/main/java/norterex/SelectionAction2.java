@@ -1,0 +1,73 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Applies actionRunner to one selected commit, ref or branch; the commit kind set is checked in
+ * commit mode, the ref kind set in ref mode.
+ */
+public final class SelectionAction2 extends OperationGuard {
+  private static final Set ignoredKinds = CommitKind.of(CommitKind.REGULAR, CommitKind.MERGE, CommitKind.ROOT);
+  private static final Set handledKinds = RefKind.of(RefKind.LOCAL_BRANCH, RefKind.TAG, RefKind.REMOTE_BRANCH, RefKind.STASH);
+
+  private final ActionRunner2 actionRunner;
+
+
+  public SelectionAction2(ChangesViewModel changes, ActionRunner2 actionRunner, ActionContext context) {
+    super(changes, context);
+    if (changes == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    if (actionRunner == null) {
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    }
+    if (context == null) {
+      throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+    }
+    this.actionRunner = actionRunner;
+    changes.addAction(this);
+  }
+
+  protected boolean isApplicable(ChangesViewModel changes) {
+    if (changes == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    CommitFilter commitFilter = changes.getCommitFilter();
+    // A commit selection takes precedence over a ref selection, which takes precedence over a
+    // single branch.
+    if (commitFilter.count() > 0) {
+      return commitFilter.isSingle() && !changes.hasLocalBranches()
+          && commitFilter.matchesAny(ignoredKinds);
+    } else {
+      ChangeFilter refSelection = changes.getChangeFilter();
+      if (refSelection.refCount() > 0) {
+        return refSelection.isSingle() && refSelection.matchesAny(handledKinds);
+      } else {
+        return changes.getSingleSelectedBranch() != null;
+      }
+    }
+  }
+  
+  protected void executeFor(ChangesViewModel changes) {
+    if (changes == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    CommitNode2 firstNode = changes.getCommitFilter().getFirstNode();
+    CommitGraph2 ref = changes.getChangeFilter().getSingleTarget();
+    CommitGraph2 revision;
+    // The order here mirrors isApplicable; the user may cancel the revision choice, and then
+    // nothing runs.
+    if (firstNode != null) {
+      revision = RevisionResolver.resolve(firstNode, Titles.chooseRevision(), Titles.chooseRevision(), null,
+          RevisionOptions.defaultOptions(), model.getShell());
+      if (revision == null) return;
+    } else if (ref != null) {
+      revision = (CommitGraph2) Checks.requireNonNull(ref);
+    } else {
+      // With no commit or ref selected, the action runs on the whole branch at its root path.
+      revision = new FileEntry(
+          (ProjectContext) Checks.requireNonNull(changes.getSingleSelectedBranch()), VfsPath.ROOT);
+    }
+    actionRunner.applyAction(revision, MergeTarget.EMPTY, model.getExecutor(), model.getOwner());
+  }
+}

@@ -1,0 +1,109 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds select-all, deselect-all and toggle actions over items supplied by subclasses. Items that
+ * are not selectable are never changed.
+ */
+public abstract class SelectionActions {
+
+    //#####
+    // Abstract
+    //#####
+
+    protected abstract Collection getAllItems();
+
+    protected abstract Collection getSelectableItems();
+
+    protected abstract boolean isSelected(Object object);
+
+    protected abstract boolean isSelectable(Object object);
+
+    protected abstract void setSelected(Object object);
+
+    protected abstract void fireSelectionChanged(Set set);
+
+    //#####
+    // Constructors
+    //#####
+
+    protected SelectionActions() {
+    }
+
+    //#####
+    // Public
+    //#####
+
+    public final Action3 selectAll() {
+        // Primary modifier plus 0x20000 together with key code 65 (the letter A in ASCII).
+        return createAction("Select All", true, KeyStroke.getInstance(KeyModifiers.PRIMARY_MODIFIER | 0x20000, 65));
+    }
+
+    public final Action3 deselectAll() {
+        return createAction("Deselect All", false, null);
+    }
+
+    public final Action3 toggleAll() {
+        Action3 action = new ToggleSelectionAction(this, "Toggle");
+        // Key code 32 is the space key.
+        action.setKeyStroke(KeyStroke.getInstance(32));
+        return action;
+    }
+
+    //###########
+    // Internals
+    //###########
+
+    private Action3 createAction(String title, boolean selection, KeyStroke stroke) {
+        Action3 action = new SetSelectionAction(this, title, selection);
+        action.setKeyStroke(stroke);
+        return action;
+    }
+
+    /**
+     * Despite its name, this returns true when some selectable item is still unselected, and false
+     * for an empty collection.
+     */
+    boolean allSelected(@NotNull Collection items) {
+        if (items == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        boolean all = true;
+        for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+            Object item = iterator.next();
+            if (!isSelectable(item) || isSelected(item)) {
+                continue;
+            }
+            all = false;
+            break;
+        }
+        return !all;
+    }
+
+    final void applySelection(boolean selected, @NotNull Collection items) {
+        if (items == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        final Set changedSet = new HashSet();
+        for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+            Object item = iterator.next();
+            if (!isSelectable(item) || (isSelected(item) == selected)) {
+                continue;
+            }
+            // setSelected receives no flag, so a subclass must flip the state itself.
+            setSelected(item);
+            changedSet.add(item);
+        }
+        // Listeners fire once, and only if something changed.
+        if (changedSet.size() > 0) {
+            fireSelectionChanged(changedSet);
+        }
+    }
+}

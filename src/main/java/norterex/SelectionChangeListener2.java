@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * Forwards the table's change events to its SelectionModel2.
+ */
+class SelectionChangeListener2 implements ChangeListener4 {
+  final SelectionModel2 owner;
+
+  SelectionChangeListener2(SelectionModel2 parent) {
+    this.owner = parent;
+  }
+
+  public void changed() {
+    this.owner.onSourceChanged();
+  }
+}

@@ -1,0 +1,32 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+final class SelectionCheckAction extends Action3 implements ValueListener {
+    private final CommitFilterView selectionModel;
+    private final GraphColorScheme item;
+
+    public SelectionCheckAction(@NotNull CommitFilterView selectionModel, @NotNull GraphColorScheme item) {
+        this.selectionModel = selectionModel;
+        this.item = item;
+        setToggle(true);
+        setEnabled(true);
+        setToggle(selectionModel.isExpandAll());
+        // After this, selection events drive the checked state through onValue.
+        selectionModel.addListener((ValueListener)this);
+    }
+
+    public void onSelectionChanged(GraphColorScheme event) {
+        // Uses reference comparison, so only this exact scheme instance shows as checked.
+        setChecked(event == item);
+    }
+
+    @Override
+    protected void selectItem() {
+        selectionModel.select(item);
+    }
+
+    public void onValue(Object o) {
+        onSelectionChanged((GraphColorScheme)o);
+    }
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+/**
+ * Passes the document of the current frame to subclasses, or null when there is none.
+ */
+public abstract class SelectionTracker {
+    private final Tracker session;
+
+    protected abstract void applyDocument(TextDocument document, boolean flag);
+
+    public SelectionTracker(Tracker session) {
+        this.session = session;
+    }
+
+    protected void bindListeners(Editor editor, Tracker tracker, Notifier notifier) {
+        tracker.getHolder().addListener(new CollectionListener(this));
+        notifier.add(new Owner(this, editor));
+    }
+
+    final void updateFromSelection(boolean flag) {
+        // Any frame that is not a DocumentFrame, like a missing frame, yields null.
+        Frame3 frame = (Frame3)this.session.getHolder().current();
+        if (frame != null && frame instanceof DocumentFrame) {
+            TextDocument document = ((DocumentFrame)frame).getDocument();
+            if (document == null) {
+                this.applyDocument((TextDocument)null, flag);
+            } else {
+                this.applyDocument(document, flag);
+            }
+        } else {
+            this.applyDocument((TextDocument)null, flag);
+        }
+    }
+}

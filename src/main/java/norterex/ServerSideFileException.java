@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Raised when a URL that should be a directory names a file.
+ */
+public final class ServerSideFileException extends Exceptions {
+   public ServerSideFileException(String location) {
+      super("'" + location + "' points to a server-side file.");
+   }
+}

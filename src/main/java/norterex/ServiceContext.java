@@ -1,0 +1,85 @@
+package norterex;
+
+import com.miratra.dvcs.transport.ssh.SshGateway;
+
+/**
+ * Immutable bundle of repository services; no argument is checked, so any getter may return null.
+ */
+public final class ServiceContext  {
+
+	   private final RepositoryHandle repository;
+	   private final RefSource refs;
+	   private final SettingsStore settings;
+	   private final CacheStore cache;
+	   private final BufferPool buffer;
+	   private final FileLoader index;
+	   private final SshGateway sshTransport;
+	   private final Identity identity;
+	   private final ProcessListener executor;
+
+
+	   public ServiceContext(RepositoryHandle repository,
+	                 RefSource refs,
+	                 SettingsStore settings,
+	                 CacheStore cache,
+	                 BufferPool buffer,
+	                 FileLoader index,
+	                 SshGateway sshTransport,
+	                 Identity identity,
+	                 ProcessListener executor) {
+	      this.repository = repository;
+	      this.refs = refs;
+	      this.settings = settings;
+	      this.cache = cache;
+	      this.buffer = buffer;
+	      this.index = index;
+	      this.sshTransport = sshTransport;
+	      this.identity = identity;
+	      this.executor = executor;
+	   }
+
+
+	   public RepositoryHandle getRepository() {
+	      return repository;
+	   }
+
+
+	   public RefSource getRefs() {
+	      return refs;
+	   }
+
+
+	   public SettingsStore getSettings() {
+	      return settings;
+	   }
+
+
+	   public CacheStore getCache() {
+	      return cache;
+	   }
+
+
+	   public BufferPool getBuffer() {
+	      return buffer;
+	   }
+
+
+	   public SshGateway getSshTransport() {
+	      return sshTransport;
+	   }
+
+
+	   public Identity getIdentity() {
+	      return identity;
+	   }
+
+
+	   public ProcessListener getExecutor() {
+	      return executor;
+	   }
+
+
+	   public FileLoader getIndex() {
+	      return index;
+	   }
+	}

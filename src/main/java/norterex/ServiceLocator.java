@@ -1,0 +1,30 @@
+package norterex;
+
+import com.miratra.dvcs.transport.ssh.SshSettings;
+
+/**
+ * Persistable root that groups the separate settings areas behind one accessor each.
+ */
+public interface ServiceLocator extends Persistable {
+    public ActionSettings getActionRegistry();
+
+    public DateFormatSettings getHistory();
+
+    public CompareSettings2 getToolBars();
+
+    public SshSettings getTransport();
+
+    public GitSettings getViewState();
+
+    public PanelRegistry getFileTree();
+
+    public NotificationSettings getNotifications();
+
+    public ConfigurableOptions getOptions();
+
+    public CompareTypeSetting getUserInterface();
+
+    public WindowState getWindowState();
+
+    public GeneralSettingsAware getPanels();
+}

@@ -1,0 +1,150 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Makes one branch track another. It registers itself as a guard on the changes view, so its
+ * enabled state follows the selection.
+ */
+public final class SetTrackingBranchAction extends OperationGuard
+{
+   public SetTrackingBranchAction( @NotNull ChangesViewModel changes, @NotNull ActionContext context )
+   {
+      super(changes, context);
+      changes.addGuard(this);
+   }
+
+   /**
+    * Enabled for one or two selected items, or for none when the status view is active. A single
+    * item must be a valid remote ref without an upstream. Two items must both lack an upstream,
+    * must not both be remote or both be tags, and one must be able to track the other.
+    */
+   protected boolean canExecute( @NotNull ChangesViewModel changes )
+   {
+      RefreshResult state = changes.getBranchState();
+
+      if (!state.hasItems())
+      {
+         return changes.getStatusState().isActive();
+      }
+
+      List<BranchItem> items = state.getItems();
+      int n = items.size();
+
+      if (n < 1 || n > 2)
+      {
+         return false;
+      }
+
+      BranchItem item0  = items.get(0);
+      NodeCacheView ref0 = item0.getRef().getNode();
+      if (!ref0.isValid())
+      {
+         return false;
+      }
+
+      if (n == 1)
+      {
+         return item0.getUpstream() == null && ref0.isRemote();
+      }
+
+      BranchItem item1 = items.get(1);
+
+      if (item0.getUpstream() != null || item1.getUpstream() != null)
+      {
+         return false;
+      }
+
+      NodeCacheView  ref1 = item1.getBranchRef();
+      if (!ref1.isValid())
+      {
+         return false;
+      }
+
+      if (ref0.isRemote() && ref1.isRemote())
+      {
+         return false;
+      }
+
+      if (ref0.isTag() && ref1.isTag())
+      {
+         return false;
+      }
+
+      // Both orders are tried, so the order of selection does not matter.
+      return canTrack(ref0, ref1) || canTrack(ref1, ref0);
+   }
+
+   protected void execute( @NotNull ChangesViewModel changes )
+   {
+      if (!changes.ensureLocalBranches("Select the branch for which to set tracking.", true, false))
+      {
+         return;
+      }
+
+      RefreshResult state = changes.getBranchState();
+      ProjectContext repo = state.requireRepo();
+      List<BranchItem> items = state.getItems();
+      CacheEntry2 branch0  = items.get(0).getRef();
+
+      ActionContext model  = getModel();
+      Context parent = model.getParentContext();
+      TaskRunner executor = model.getExecutor();
+
+      if (items.size() == 1)
+      {
+         NodeCacheView branch = branch0.getNode();
+         // A copy, so removing the selected branch leaves the state's own list unchanged.
+         List<CacheEntry2> candidates = new ArrayList<CacheEntry2>(state.getBranchRefs());
+         candidates.remove(branch0);
+
+         // Only the selected branch exists, so there is nothing for it to track.
+         if (candidates.isEmpty())
+         {
+            ConflictChecker.showWithParent(BranchStrings.setTrackedBranchTitle(), "Can't set the tracked branch for " + branch.getName() + ".",
+               "You will need at least two branches, so one can track the other.", false, parent);
+            return;
+         }
+
+         SelectTrackedBranchDialog dialog = new SelectTrackedBranchDialog(branch, candidates, parent);
+         if (!dialog.open())
+         {
+            return;
+         }
+
+         track(dialog.getSelectedBranch(), branch0, repo, executor);
+         return;
+      }
+
+      CacheEntry2 branch1 = items.get(1).getRef();
+      // If branch0 can track branch1, branch0 becomes the tracking side; otherwise the roles swap.
+      CacheEntry2 trackingBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch0 : branch1;
+      CacheEntry2 trackedBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch1 : branch0;
+
+      if (!ConflictChecker.confirm(BranchStrings.setTrackedBranchTitle(), BranchStrings.configureTrackingMessage(trackingBranch.getNode().getName(),
+         trackedBranch.getNode().getName()), BranchStrings.trackingConfigNote(), BranchStrings.configureName(), false, parent))
+      {
+         return;
+      }
+
+      track(trackingBranch, trackedBranch, repo, executor);
+   }
+
+   private static void track( CacheEntry2 trackingBranch, CacheEntry2 trackedBranch, ProjectContext repo, TaskRunner executor )
+   {
+      // The tracked branch becomes the command's first node and the tracking branch its second.
+      executor.execute(new SetTrackingBranchCommand(repo, trackedBranch.getNode(), trackingBranch.getNode()),
+            new PrefixFilter(BranchStrings.setTrackedBranchTitle()));
+   }
+
+   /**
+    * True when the first node is valid and the second is a remote ref.
+    */
+   private static boolean canTrack( NodeCacheView local, NodeCacheView remote )
+   {
+      return local.isValid() && remote.isRemote();
+   }
+}

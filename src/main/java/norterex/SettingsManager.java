@@ -1,0 +1,406 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Owns every persisted settings file under the settings directory: loads them all on construction
+ * and writes them back in save().
+ */
+public final class SettingsManager implements AppContext, SettingsHolder {
+
+    private static final LogSink LOG = LogManager.getLogSink("norterex.settings");
+
+    private final EventHub settingsEvents = new EventHubImpl();
+
+    private final File baseDirectory;
+
+    final AppSettings preferences;
+    final AcceleratorSettings accelerators;
+
+    private final PreferencesStore projects;
+    final UiConfigStore uiConfig;
+    private final UiSettings uiSettings;
+    private final PasswordStore2 passwords;
+    private final CredentialStore credentials;
+    private final ProviderSettingsStore hostingProviders;
+    private final NotificationSettings notifications;
+
+    final SettingsDescriptor preferencesConfig;
+
+    private final SettingsDescriptor projectsConfig;
+
+    /**
+     * Any file that could not be read is added to set while loading, so the caller can report it;
+     * loading still continues with defaults.
+     */
+    public SettingsManager(Set set, AppDirectories appDirectories) {
+        baseDirectory = appDirectories.getSettingsDir();
+
+        PathMapper installVariables = createInstallVariables(appDirectories);
+
+        // The password store opens first because the preferences serializer, credentials and
+        // hosting providers all read secrets through it.
+        passwords = openPasswordStore(getPasswordsFile(), set);
+
+        // Path variables let stored paths refer to the user home, install root and settings
+        // directory instead of absolute locations.
+        preferencesConfig = AppSettings.createSerializer(installVariables, passwords);
+        projectsConfig = PreferencesStore.createSettingsDescriptor(createDriveVariables(appDirectories), PreferencesStore.createEmpty());
+
+        preferences = AppSettings.load(getSettingsFile(), set, preferencesConfig, passwords);
+        // Runs right after loading, so the values it resets are never taken from the settings
+        // file.
+        preferences.resetSettings();
+        accelerators = AcceleratorSettings.load(getAcceleratorsFile(), set);
+        projects = PreferencesStore.load(getProjectsFile(), set, projectsConfig);
+        uiConfig = UiConfigStore.load(getUiConfigFile(), set);
+        uiSettings = UiSettings.load(getUiSettingsFile(), set);
+        credentials = CredentialStore.load(getCredentialsFile(), passwords, set);
+
+        // Providers are created with the proxy from the loaded preferences, so they must be
+        // registered after preferences load and before the provider store is read.
+        ProxySettings proxySettings = preferences.getProxySettings();
+        Passphrase proxyPassword = preferences.getProxyPassword();
+
+        ProviderSettingsStore.registerProviders(HostingProviderA.create(proxySettings, proxyPassword), AssemblaProvider.create(proxySettings, proxyPassword),
+            HostingProviderB.create(proxySettings, proxyPassword), HostingProviderC.create(proxySettings, proxyPassword), HostingProviderD.create(proxySettings, proxyPassword),
+            HostingProviderE.create(proxySettings, proxyPassword));
+        hostingProviders = ProviderSettingsStore.load(getHostingProvidersFile(), passwords, set);
+
+        notifications = NotificationSettings.load(getNotificationsFile(), set);
+
+        // Later changes under "settings" are written back per file by SettingsChangeListener,
+        // without a full save().
+        settingsEvents.register("settings", new SettingsChangeListener(this));
+    }
+
+    @NotNull
+    public AppSettings getPreferences() {
+        AppSettings preferences = this.preferences;
+        if (preferences == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return preferences;
+    }
+
+    @NotNull
+    public AcceleratorSettings getAccelerators() {
+        AcceleratorSettings accelerators = this.accelerators;
+        if (accelerators == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return accelerators;
+    }
+
+    @NotNull
+    public EventHub getStateHolder() {
+        EventHub settingsEvents = this.settingsEvents;
+        if (settingsEvents == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return settingsEvents;
+    }
+
+    @NotNull
+    public PreferencesStore getProjects() {
+        PreferencesStore projects = this.projects;
+        if (projects == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return projects;
+    }
+
+    /**
+     * Delegates to the projects store, so the result reflects whatever projects.xml held at load
+     * time.
+     */
+    @NotNull
+    public RootSettingsSet getFileSystem() {
+        RootSettingsSet rootSettings = projects.getRootSettingsProvider();
+        if (rootSettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return rootSettings;
+    }
+
+    @NotNull
+    public HgRootSettingsSet getProjectSettings() {
+        HgRootSettingsSet hgRootSettings = projects.getHgRootSettings();
+        if (hgRootSettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return hgRootSettings;
+    }
+
+    @NotNull
+    public ToolBarState getSessionStore() {
+        ToolBarState projectToolBar = uiConfig.getGitConfig();
+        if (projectToolBar == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return projectToolBar;
+    }
+
+    @NotNull
+    public HgToolBarSettings getHgConfig() {
+        HgToolBarSettings hgConfig = uiConfig.getHgConfig();
+        if (hgConfig == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return hgConfig;
+    }
+
+    @NotNull
+    public AcceleratorSource getKeyBindings() {
+        AcceleratorSettings accelerators = this.accelerators;
+        if (accelerators == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return accelerators;
+    }
+
+    @NotNull
+    public PasswordStore2 getPasswordStore() {
+        PasswordStore2 passwords = this.passwords;
+        if (passwords == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return passwords;
+    }
+
+    @NotNull
+    public SettingsDescriptor getPreferencesConfig() {
+        SettingsDescriptor preferencesConfig = this.preferencesConfig;
+        if (preferencesConfig == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return preferencesConfig;
+    }
+
+    @NotNull
+    public ProviderSettingsStore getProcessRunner() {
+        ProviderSettingsStore hostingProviders = this.hostingProviders;
+        if (hostingProviders == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return hostingProviders;
+    }
+
+    @NotNull
+    public NotificationSettings getServices() {
+        NotificationSettings notifications = this.notifications;
+        if (notifications == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return notifications;
+    }
+
+    @NotNull
+    public UiSettings getUiSettings() {
+        UiSettings uiSettings = this.uiSettings;
+        if (uiSettings == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return uiSettings;
+    }
+
+    @NotNull
+    public CredentialStore getCredentials() {
+        CredentialStore credentials = this.credentials;
+        if (credentials == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return credentials;
+    }
+
+    /**
+     * ID tracking starts before any file is written, so the secrets referenced during this save
+     * are known when the password store itself is saved.
+     */
+    public void save() {
+        passwords.startIdTracking();
+
+        try {
+            // An IOException here skips every later file, including the password store.
+            accelerators.save(getAcceleratorsFile());
+            preferences.save(getSettingsFile(), preferencesConfig);
+            projects.save(getProjectsFile(), projectsConfig);
+            credentials.save(getCredentialsFile());
+            hostingProviders.save(getHostingProvidersFile());
+            notifications.save(getNotificationsFile());
+            uiConfig.save(getUiConfigFile());
+            uiSettings.save(getUiSettingsFile());
+
+            // Password store failures are caught separately, so they are logged without hiding an
+            // earlier settings write error.
+            try {
+                passwords.save();
+            } catch (Exception e) {
+                LOG.error("error writing the password store", e);
+            }
+        } catch (IOException e) {
+            LOG.error("error writing settings", e);
+        }
+    }
+
+    private PathMapper createInstallVariables(AppDirectories directories) {
+        FileMapper mapper = new FileMapper();
+        mapper.addMapping("~", SystemProperties.USER_HOME);
+        mapper.addMapping("${norterex.install}", directories.getAppRoot());
+        mapper.addMapping("${norterex.settings}", directories.getSettingsDir());
+        return mapper;
+    }
+
+    /**
+     * Project paths get only the home mapping unless the Windows-only opt-in property below is
+     * set.
+     */
+    private PathMapper createDriveVariables(AppDirectories directories) {
+        FileMapper mapper = new FileMapper();
+        mapper.addMapping("~", SystemProperties.USER_HOME);
+
+        // On Windows, optionally map the application's drive so project paths are stored without the drive letter
+        if (Platform.isWindows() && SystemProperties.getBooleanProperty("storeProjectPathRelativeToApplicationRoot", false)) {
+            String absolutePath = directories.getAppRoot().getAbsolutePath();
+
+            // Requires a drive-letter prefix such as "C:"; for "C:\\Apps\\NorteRex" the variable
+            // maps to "\\Apps\\NorteRex".
+            if (absolutePath.length() > 4) {
+                if (MathUtil.isBetween(97L, Character.toLowerCase(absolutePath.charAt(0)), 122L) && absolutePath.charAt(1) == ':') {
+                    mapper.addMapping("${drive.root}", absolutePath.substring(2));
+                }
+            }
+        }
+
+        return mapper;
+    }
+
+    /**
+     * An unreadable store is reported through set and replaced by a new store at the same file, so
+     * startup never fails on it.
+     */
+    private PasswordStore2 openPasswordStore(File file, Set set) {
+        try {
+            return PasswordStore2.openStore(file);
+        } catch (IOException e) {
+            set.add(file);
+            return PasswordStore2.createStore(file);
+        }
+    }
+
+    @NotNull
+    final File getAcceleratorsFile() {
+        File file = resolveFile("accelerators.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    @NotNull
+    final File getSettingsFile() {
+        File file = resolveFile("settings.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    @NotNull
+    private File getProjectsFile() {
+        File file = resolveFile("projects.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    @NotNull
+    final File getUiConfigFile() {
+        File file = resolveFile("ui-config.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    @NotNull
+    private File getUiSettingsFile() {
+        File file = resolveFile("ui-settings.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    private File getPasswordsFile() {
+        return resolveFile("passwords");
+    }
+
+    @NotNull
+    private File getCredentialsFile() {
+        File file = resolveFile("credentials.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    @NotNull
+    private File getHostingProvidersFile() {
+        File file = resolveFile("hostingProviders.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    @NotNull
+    private File getNotificationsFile() {
+        File file = resolveFile("notifications.xml");
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    /**
+     * All settings files live directly in the settings directory under fixed names.
+     */
+    @NotNull
+    private File resolveFile(String name) {
+        File file = new File(baseDirectory, name);
+        if (file == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return file;
+    }
+
+    public ViewContext2 getViewState() {
+        return getUiSettings();
+    }
+
+    public ServiceProviders getPreferencesSource() {
+        return getAccelerators();
+    }
+
+    public ServiceLocator getRepositoryProvider() {
+        return getPreferences();
+    }
+
+    public ProjectList getSettings() {
+        return getProjects();
+    }
+
+    public HgProjectSettings getHgConfigSettings() {
+        return getUiSettings();
+    }
+
+    public HgProjectComponents getProjectModel() {
+        return getPreferences();
+    }
+}

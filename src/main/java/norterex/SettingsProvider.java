@@ -1,0 +1,8 @@
+package norterex;
+
+public interface SettingsProvider {
+
+  public DateFormatProvider getSettings();
+
+  public PanelHost getPanel();
+}

@@ -1,0 +1,48 @@
+package norterex;
+
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.events.ShellEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Shows the gradient only while the owning shell, or a shell it owns, is active.
+ */
+class ShellActivationListener2 extends ShellAdapter {
+    final Shell shell;
+    final BackgroundGradient gradient;
+
+    ShellActivationListener2(BackgroundGradient gradient, Shell shell) {
+        this.gradient = gradient;
+        this.shell = shell;
+    }
+
+    public void shellActivated(ShellEvent event) {
+        gradient.control.setBackgroundImage(gradient.background);
+    }
+
+    /**
+     * The gradient stays when focus moves to a child shell with that style bit set; otherwise it
+     * is removed.
+     */
+    public void shellDeactivated(ShellEvent event) {
+        Shell active = shell.getDisplay().getActiveShell();
+        if (!isShellOrAncestor(active)) {
+            gradient.control.setBackgroundImage(null);
+            return;
+        }
+        if ((active.getStyle() & 0x10000000) == 0)
+            gradient.control.setBackgroundImage(null);
+    }
+
+    /**
+     * Walks parent shells upward; true when the given shell is this shell or one of its
+     * descendants.
+     */
+    private boolean isShellOrAncestor(Shell shell) {
+        if (shell == null) return false;
+        if (shell == this.shell) return true;
+        Composite stepParent = shell.getParent();
+        return isShellOrAncestor(stepParent != null ? stepParent.getShell() : null);
+    }
+}

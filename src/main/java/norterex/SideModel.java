@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Change list of one side of the diff.
+ */
+public final class SideModel extends ChangeList {
+}

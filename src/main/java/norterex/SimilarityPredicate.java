@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Decides whether two lines are close enough to be paired.
+ */
+public interface SimilarityPredicate {
+    boolean isSimilar(String textA, String textB, Task2 context) throws ProgressException;
+}

@@ -1,0 +1,64 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class SimpleCommitOperation extends ProjectOperation {
+	private final CommitMessageProvider commitAction;
+	private final boolean noVerify;
+	private final boolean stageAll;
+	private final boolean amend;
+	private final boolean signOff;
+	private final PushOperation postCommitAction;
+
+	/**
+	 * Single-project commit that can also pass the no-verify flag.
+	 */
+	public SimpleCommitOperation(final ProjectContext context, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, final boolean noVerify, final boolean signOff, final PushOperation postCommitAction) {
+		this(Collections.singleton(context), commitAction, stageAll, amend, noVerify, signOff, postCommitAction);
+	}
+
+	/**
+	 * Multi-project commit; no-verify is always false here.
+	 */
+	public SimpleCommitOperation(final Set contexts, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, boolean signOff, final PushOperation postCommitAction) {
+		this(contexts, commitAction, stageAll, amend, false, signOff, postCommitAction);
+	}
+
+	private SimpleCommitOperation(final Set contexts, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, final boolean noVerify, boolean signOff, final PushOperation postCommitAction) {
+		super(contexts);
+		this.stageAll = stageAll;
+		this.commitAction = commitAction;
+		this.amend = amend;
+		this.noVerify = noVerify;
+		this.signOff = signOff;
+		this.postCommitAction = postCommitAction;
+	}
+
+	@Override
+	protected OperationResult execute(final @NotNull CommitGraph2 filesToCommit, final @NotNull LogRequest context, final @NotNull Target ref, final @NotNull Context3 refresher, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) throws OperationException {
+		logger.debug("Commit " + filesToCommit + " (stageAll=" + this.stageAll + ";amend=" + this.amend + ";sign-off=" + this.signOff + ")");
+		final ProgressReporter slicer = CommitOperation.wrapDebugProgress(progress);
+		int steps = 1;
+		int currentStep = 0;
+		if(this.postCommitAction != null) {
+			++steps;
+		}
+		// The refresh runs in finally so the view updates even when the commit or push fails.
+		try {
+			// One call commits and, if stageAll is set, stages as well; the progress slices are
+			// one for the commit and one for an optional push.
+			context.getCommitter().commit(this.commitAction.buildFinalMessage(context, this.amend), this.stageAll, this.amend, this.noVerify, false, this.signOff, null, ref.getCallback(), ProgressSlice.forIndex(slicer, currentStep++, steps));
+			this.commitAction.afterCommit(context);
+			if(this.postCommitAction != null) {
+				this.postCommitAction.push(context, ref, ProgressSlice.forIndex(slicer, currentStep++, steps), cancellable);
+			}
+		} finally {
+			refresher.refresh(filesToCommit, PathScope.RECURSIVE, false);
+		}
+		// No result is returned; the refresh above is the only follow-up.
+		return null;
+	}
+}

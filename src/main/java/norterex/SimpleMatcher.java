@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Matches case-insensitively on the whole text; NUL separation is off.
+ */
+public abstract class SimpleMatcher extends SearchMatcher {
+    protected SimpleMatcher() {
+        super(false);
+    }
+
+    @Override
+    @NotNull
+    protected MatcherFactory getFilterSource() {
+        return new LowerCaseMatcherFactory(MatcherOptions.DEFAULT);
+    }
+}

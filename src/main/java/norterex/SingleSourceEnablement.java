@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.List;
+
+final class SingleSourceEnablement extends EnablementBinding {
+  final CheckBoxField source;
+
+  SingleSourceEnablement(List controls, ChangeHandler[] changeHandlers, CheckBoxField checkBox) {
+    // assigned first: the base constructor already calls computeEnabled()
+    source = checkBox;
+    super(controls, changeHandlers);
+  }
+
+  @Override
+  protected boolean computeEnabled() {
+    // Enabled only while the checkbox is itself enabled and selected.
+    return source.isEnabledState() && source.isSelected();
+  }
+}

@@ -1,0 +1,79 @@
+package norterex;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the selected change with the first handler that fits: the conflict solver for plain files,
+ * a comparison, or the conflict opener.
+ */
+public final class SmartOpenAction extends Action3 {
+    @NotNull
+    private final ChangesViewModel source;
+    @NotNull
+    private final FileOpener fileOpener;
+    @NotNull
+    private final RefHandler resolver;
+    @NotNull
+    private final OpenContext context;
+    @NotNull
+    private final OperationContext env;
+    @NotNull
+    private final CompareDispatcher dispatcher;
+
+    public SmartOpenAction(final ChangesViewModel source, final FileOpener fileOpener, final RefHandler resolver, final OpenContext context,
+                           final CompareDispatcher dispatcher, final OperationContext env) {
+        this.source = source;
+        this.fileOpener = fileOpener;
+        this.resolver = resolver;
+        this.context = context;
+        this.env = env;
+        this.dispatcher = dispatcher;
+        this.setText("smart-open");
+    }
+
+    @Override
+    protected void run() {
+        final FileNode node = this.source.getChangeFilter().getSelectedNode();
+        // There is no effect without a selected node.
+        if (node == null) {
+            return;
+        }
+        final RepositoryRef ref = node.getRepositoryRef(true);
+        // The order of these checks matters, because a node that matches several branches is
+        // handled only by the first one.
+        if (this.isSimpleFile(node)) {
+            ConflictSolverAction.queueConflictSolver(ref, this.env.getQueue(), this.fileOpener);
+        }
+        else if (this.needsRebase(node)) {
+            this.dispatcher.openComparisons(Collections.singletonList(node));
+        }
+        else if (this.isMergeable(node)) {
+            ConflictOpener.open(Collections.singletonList(ref), this.resolver, this.context, this.env);
+        }
+    }
+
+    private boolean isSimpleFile(final FileNode node) {
+        return node.getStatusInfo() == StatusInfo.PLAIN;
+    }
+
+    private boolean needsRebase(final FileNode node) {
+        final StatusType statusType = node.getStatusType();
+        // Nodes without a status type are never sent to comparison.
+        if (statusType == StatusType.NONE) {
+            return false;
+        }
+        final StatusInfo statusInfo = node.getStatusInfo();
+        // A dirty working-tree change is excluded here and falls through to the mergeable check.
+        if (statusInfo == StatusInfo.DIRTY && StatusType.isWorkingTreeChange(statusType)) {
+            return false;
+        }
+        return !StatusType.isWorkingTreeChange(statusType) || StatusInfo.isComparable(statusInfo);
+    }
+
+    private boolean isMergeable(final FileNode node) {
+        // Conflicts and untracked files get no action at all.
+        return node.getStatusType() != StatusType.CONFLICT && node.getStatusInfo() != StatusInfo.UNTRACKED;
+    }
+}

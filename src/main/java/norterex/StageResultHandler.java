@@ -1,0 +1,65 @@
+package norterex;
+
+/**
+ * Class StageResultHandler shows the StageDialog with the result of a stage scan.
+ */
+class StageResultHandler
+      extends FileSystemScanOperation {
+
+   final StageAction stageAction;
+
+
+   /**
+    * Creates a new StageResultHandler.
+    * 
+    * @param stageAction the StageAction
+    * @param includeFilter the RefFilter to select the refs to include
+    * @param excludeFilter the FileFilter for the scan
+    * @param repository the repository to scan for files
+    */
+   StageResultHandler(StageAction stageAction,
+                      RefFilter includeFilter,
+                      FileFilter excludeFilter,
+                      CommitGraph2 repository) {
+      super(includeFilter, excludeFilter, repository);
+
+      this.stageAction = stageAction;
+   }
+
+
+   @Override
+   protected void handleResult(StageSelection result) {
+      // The scan always delivers a selection; an empty one is reported to the user instead of
+      // showing an empty dialog.
+      if (result == null) {
+         throw new IllegalArgumentException();
+      }
+
+      if (result.isEmpty()) {
+         ConflictChecker.showMessage(StageTextsBase.getTitle(),
+                                 StageTexts.getNoStageableMessage(),
+                                 StageTexts.getNoChangesMessage(),
+                                 false,
+                                 stageAction.model.getFrame());
+
+         return;
+      }
+
+      StageDialog stageDialog = new StageDialog(StageTextsBase.getTitle(),
+                                                StageTexts.getStageDescription(),
+                                                StageTexts.getStageSelectPrompt(),
+                                                StageTexts.getStageTitle(),
+                                                stageAction.textSource.getState("git.stage", 500),
+                                                result,
+                                                DirectoryIcons.stageIcon(),
+                                                stageAction.model.getFrame());
+
+      // A cancelled dialog stages nothing.
+      if (!stageDialog.open()) {
+         return;
+      }
+
+      // Only the files the user kept in the dialog are staged.
+      stageAction.showStageMessage(stageDialog.getSelection());
+   }
+}

@@ -1,0 +1,91 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates a stash from the selected commit node, or adds a submodule directly when the node allows
+ * it.
+ */
+public final class StashCreateAction extends OperationGuard {
+
+    private final WorkspaceProvider workspaces;
+    private final SvnCloneManager cloneManager;
+    private final CloneResultHandler cloneHandler;
+
+    public StashCreateAction(@NotNull ChangesViewModel changes, @NotNull OperationRunner runner,
+                             @NotNull WorkspaceProvider workspaces,
+                             @NotNull CloneResultHandler cloneHandler,
+                             @NotNull SvnCloneManager cloneManager) {
+        super(changes, runner);
+        this.workspaces = workspaces;
+        this.cloneManager = cloneManager;
+        this.cloneHandler = cloneHandler;
+        changes.register(this);
+    }
+
+    protected boolean isEnabledFor(@NotNull ChangesViewModel changes) {
+        CommitNode2 selectedNode = changes.getCommitFilter().getSelectedNode();
+        if (selectedNode == null) {
+            return false;
+        }
+        else {
+            // Enabled when a node is selected and its repository is valid or the node is
+            // uncommitted.
+            return selectedNode.getRepositoryState().getStatus() == RepositoryStatus.VALID
+                    || selectedNode.getChange() == ChangeKind3.UNCOMMITTED;
+        }
+    }
+
+    protected void createStash(@NotNull ChangesViewModel changes) {
+        CommitNode2 selectedNode = (CommitNode2)Guard.requireNonNull(changes.getCommitFilter().getSelectedNode());
+
+        // True only when the repository info is ready and the node is uncommitted.
+        boolean add = selectedNode.getRepositoryRef(false).getRepositoryInfo().isReady()
+                && selectedNode.getChange() == ChangeKind3.UNCOMMITTED;
+        RepositoryRef location;
+
+        // When this holds, a submodule-add task is scheduled instead of opening the dialog, and
+        // the method returns.
+        if (add && selectedNode.getChange() == ChangeKind3.UNCOMMITTED) {
+            location = selectedNode.getRepositoryRef(true);
+            PrefixFilter refresher = new PrefixFilter(CreateTexts.addSubmoduleName());
+            operationRunner.getRunner().schedule(new SubmoduleAddTask(location, operationRunner.getContext()), refresher);
+            return;
+        }
+        else if (add && ChangeKind3.isStaged(selectedNode.getChange())) {
+            location = selectedNode.getRepositoryRef(false);
+        }
+        else {
+            location = selectedNode.getRepositoryRef(true);
+        }
+
+        Repository2 repo = location.getRepository();
+        RemoteInfo primary = repo.getRemoteInfo().getPrimary();
+        // Null when the repository has no primary remote; the dialog receives it as its default
+        // path.
+        RepoUrl remote = primary != null ? primary.getUrl() : null;
+
+        // The overwrite flag is true exactly when the location is not a Git repository.
+        StashCreateDialog dialog = new StashCreateDialog(location, !repo.isGitRepository(), this.cloneHandler, this.cloneManager,
+                                                         this.workspaces, remote, operationRunner.getContext());
+        if (!dialog.open()) {
+            return;
+        }
+
+        PrefixFilter refresher = new PrefixFilter(CreateTexts.createStashName());
+        // The job is built in the dialog's beforeFinish, so it is read only after the dialog
+        // returns true.
+        operationRunner.getRunner().schedule(dialog.getJob(), refresher);
+    }
+
+
+    @Override
+    protected boolean isEnabled(EnabledToggleSetting model) {
+        return isEnabledFor((ChangesViewModel)model);
+    }
+
+    @Override
+    protected void run(Object model) {
+        createStash((ChangesViewModel)model);
+    }
+}

@@ -1,0 +1,57 @@
+package norterex;
+
+import java.util.Collections;
+
+public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
+{
+   private final DeleteAction2 taskFactory;
+
+
+   public StatusActionHandler(ChangesViewModel model, ActionEnvironment environment)
+   {
+      super(model, environment);
+
+      taskFactory =
+            new SelectionTaskFactory(this, environment.getTaskExecutor(), environment.getContext());
+      // Registered last, so the model only ever calls a fully built handler.
+      model.register(this);
+   }
+
+
+   @Override
+   protected boolean canRun(@NotNull ChangesViewModel model)
+   {
+      RefSelection selection = model.getChangeFilter();
+
+      // With refs selected, the action runs only when none of them is MISSING.
+      if (selection.hasRefs())
+      {
+         return selection.matchesNone(Collections.singleton(ChangeStatus.MISSING));
+      }
+
+      SelectionSummary summary = model.getCommitFilter();
+      CommitNode2 node = summary.getSingleEntry();
+
+      // Otherwise it needs one entry that is neither missing nor uninitialized and is not the root
+      // path.
+      return node != null &&
+             summary.containsNoKinds(ChangeKind3.of(new ChangeKind3[] { ChangeKind3.MISSING, ChangeKind3.UNINITIALIZED })) &&
+             !node.getPath().equals(VfsPath.ROOT);
+   }
+
+   
+   @Override
+   protected boolean isEnabledFor(@NotNull ChangesViewModel model)
+   {
+      CommitNode2 node = model.getCommitFilter().getSingleEntry();
+      // Disabled when there is no single entry or its repository is empty.
+      return node != null && !node.getRepository().isEmpty();
+   }
+
+
+   @Override
+   protected void runAction(@NotNull ChangesViewModel model)
+   {
+      taskFactory.run(model.getChangeFilter(), model.getCommitFilter());
+   }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tests a whole text against one compiled pattern.
+ */
+public interface StringMatcher {
+  boolean matches2(@NotNull String text);
+}

@@ -1,0 +1,27 @@
+package norterex;
+
+class SubjectColumn extends ComparingProvider {
+   final ExternalToolsPage model;
+
+   /**
+    * Column text is the tool config's open command name. A null element throws, and an element
+    * that is not a FileType2 fails the cast.
+    */
+   SubjectColumn(ExternalToolsPage model, String name) {
+      super(name);
+      this.model = model;
+   }
+
+   public String getSubject(FileType2 toolConfig) {
+      if (toolConfig == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else {
+         return toolConfig.getOpenCommandName();
+      }
+   }
+
+   @Override
+   public String getValue(Object element) {
+      return this.getSubject((FileType2)element);
+   }
+}

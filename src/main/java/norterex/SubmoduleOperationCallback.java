@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reuses the init success message for single-submodule operations.
+ */
+class SubmoduleOperationCallback
+  implements InitListener
+{
+  final SubmoduleOperation operation;
+
+  SubmoduleOperationCallback(SubmoduleOperation operation)
+  {
+    this.operation = operation;
+  }
+
+  @Override
+  public void onComplete(@NotNull Context context)
+  {
+    SubmoduleInitOperation.showSuccess(operation.messages, context);
+  }
+}

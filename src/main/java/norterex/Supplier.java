@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Zero-argument value source.
+ */
+public interface Supplier<T> {
+   T get();
+}

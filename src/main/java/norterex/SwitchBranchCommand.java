@@ -1,0 +1,70 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Checks out a branch, optionally fetching and updating from its tracking entry first.
+ */
+final class SwitchBranchCommand extends ProjectOperation
+{
+   private final NodeCacheView branch;
+   private final NodeCacheView localBranchToCreate;
+   private final boolean mergeTrackedBranch;
+   private final boolean force;
+   private final boolean fetchFirst;
+   private final boolean keepLocal;
+   private final FetchTarget remoteToFetch;
+
+   public SwitchBranchCommand( ProjectContext repo, NodeCacheView branch, NodeCacheView localBranchToCreate,
+      boolean mergeTrackedBranch, boolean force, boolean fetchFirst, boolean keepLocal, FetchTarget remoteToFetch )
+   {
+      super(repo);
+      this.branch = branch;
+      this.localBranchToCreate = localBranchToCreate;
+      this.mergeTrackedBranch = mergeTrackedBranch;
+      this.force = force;
+      this.fetchFirst = fetchFirst;
+      this.keepLocal = keepLocal;
+      this.remoteToFetch = remoteToFetch;
+   }
+
+   @Override
+   protected InitListener execute( @NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+      @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
+      throws OperationException
+   {
+      ComparableKeyComparator2.debug(
+         "Switch branch " + graph + " (branch=" + branch + ";localBranchToCreate=" + localBranchToCreate + ";mergeTrackedBranch" +
+         mergeTrackedBranch + ";force=" + force + ";remoteToFetch=" + remoteToFetch + ")");
+
+      // Only this path uses localBranchToCreate and keepLocal; the later checkout passes null and
+      // false and skips the merge step.
+      if (branch.isTag())
+      {
+         CheckoutOperation.runCheckout(branch, force, fetchFirst, localBranchToCreate, keepLocal, graph, request, target, context, progress, cancellable);
+         return null;
+      }
+
+      if (mergeTrackedBranch)
+      {
+         // Fetches before the tracking entry is looked up, so the update works on fresh refs.
+         request.getFetcher().fetch(branch, null, force, target.getRepository(), progress);
+
+         CommitRefs refs = CommitRefs.of(request.getRepositoryHandle(), request.getConfig());
+         RefEntry entry = refs.findEntry(branch);
+
+         // Without an entry there is nothing to update, and only the checkout below runs.
+         NodeCacheView trackingBranch = entry != null ?
+            entry.getNode() :
+            null;
+
+         if (trackingBranch != null)
+         {
+            request.getTrackingUpdater().update(trackingBranch, target.getRepository());
+         }
+      }
+
+      CheckoutOperation.runCheckout(branch, force, fetchFirst, null, false, graph, request, target, context, progress, cancellable);
+      return null;
+   }
+}

@@ -1,0 +1,33 @@
+package norterex;
+
+import java.util.Comparator;
+
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Tab order is row first, then column. Controls in the same cell compare equal, and the stable
+ * sort keeps their earlier order.
+ */
+class TabOrderComparator implements Comparator {
+    final GridLayout2 layout;
+
+    TabOrderComparator(GridLayout2 layout) {
+        this.layout = layout;
+    }
+
+    public int compareTabOrder(Control control1, Control control2) {
+        final GridData2 gridData1 = GridLayout2.getGridData(control1);
+        final GridData2 gridData2 = GridLayout2.getGridData(control2);
+
+        final int rowOrder = IntCompare.compare(gridData1.getRow(), gridData2.getRow());
+        if (rowOrder != 0) {
+            return rowOrder;
+        }
+
+        return IntCompare.compare(gridData1.getColumn(), gridData2.getColumn());
+    }
+
+    public int compare(Object object1, Object object2) {
+        return compareTabOrder((Control) object1, (Control) object2);
+    }
+}

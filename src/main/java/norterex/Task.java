@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Unit of work with no argument or result.
+ */
+public interface Task {
+   void run();
+}

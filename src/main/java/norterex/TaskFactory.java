@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Each create call returns a new RefreshTask11 bound to this factory.
+ */
+class TaskFactory implements TaskFactoryProvider {
+    final AppController owner;
+
+    TaskFactory(AppController owner) {
+        this.owner = owner;
+    }
+
+    @NotNull
+    public Action3 create() {
+        return new RefreshTask11(this);
+    }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+class TaskRunner implements Runnable {
+    final DeferredTask owner;
+
+    TaskRunner(DeferredTask owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        // Only the most recently scheduled runner may run; cancel or a later schedule makes this
+        // one stale.
+        if (owner.pending != this) // check whether canceled
+            return;
+        // Cleared before running, so the task may call schedule or cancel itself.
+        owner.pending = null;
+
+        owner.task.run();
+        if (owner.repeating)
+            owner.schedule();
+    }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+public interface TaskSink {
+  /**
+   * Both schedulers here cancel older work when a newer task arrives.
+   */
+  void schedule(RefreshTask2 task);
+
+  void cancel();
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+final class TaskSubmitter implements Submitter  {
+	/**
+	 * Results of all tasks submitted here are collected in this single cache.
+	 */
+	final ResultCache cache = new ResultCacheImpl(CacheFactory.INSTANCE.create());
+	private final ProcessListener executor;
+
+	public TaskSubmitter(ProcessListener executor) {
+		this.executor = executor;
+	}
+
+
+	public void submit(QueuedTask task) {
+		if (task == null) {
+			throw new IllegalArgumentException();
+		}
+
+		// Each task runs on the executor; results reach the cache only through TaskRunner2.
+		executor.execute(new TaskRunner2(this, task));
+	}
+
+
+	public ResultCache getCache() {
+		return cache;
+	}
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+/**
+ * Refreshes the clear icon's state on every text change.
+ */
+class TextModifyListener3 implements ModifyListener
+{
+    final SimpleSearchField owner;
+
+    TextModifyListener3(SimpleSearchField owner)
+    {
+        this.owner = owner;
+    }
+
+    public void modifyText(ModifyEvent e)
+    {
+        owner.updateEnabled();
+    }
+}

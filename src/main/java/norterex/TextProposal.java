@@ -1,0 +1,26 @@
+package norterex;
+
+/**
+ * A completion string plus the offset where the replaced word begins.
+ */
+final class TextProposal implements Proposal {
+   private final String text;
+   final int offset;
+
+   TextProposal(String text, int offset) {
+      this.text = text;
+      this.offset = offset;
+   }
+
+   public String getText() {
+      return this.text;
+   }
+
+   public int getOffset() {
+      return this.offset;
+   }
+
+   public String getDisplayText() {
+      return this.text;
+   }
+}

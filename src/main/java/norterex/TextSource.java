@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Combines line separator, reader and writer access for one text resource.
+ */
+public interface TextSource extends LineSeparatorSource, InputReaderFactory, WriterFactory {
+}

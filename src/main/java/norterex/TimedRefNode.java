@@ -1,0 +1,30 @@
+package norterex;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class TimedRefNode implements FileEntry2
+{
+    /**
+     * A missing commit time is reported as 0, so those entries sort as the oldest.
+     */
+    public final long getTimestamp()
+    {
+        Date date = source.getCommitTime();
+        return date != null ? date.getTime() : 0L;
+    }
+
+    @NotNull
+    public final Commit2 getSource()
+    {
+        return source;
+    }
+
+    protected TimedRefNode(@NotNull Commit2 anEvent)
+    {
+        source = anEvent;
+    }
+
+    private final Commit2 source;
+}

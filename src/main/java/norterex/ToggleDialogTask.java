@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Deferred task that applies a modified flag to its dialog when run.
+ */
+class ToggleDialogTask implements Runnable {
+
+    final boolean enabled;
+    final ConflictSolverDialog owner;
+
+    ToggleDialogTask(ConflictSolverDialog owner, boolean enabled) {
+        this.owner = owner;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        this.owner.showModified(this.enabled);
+    }
+}

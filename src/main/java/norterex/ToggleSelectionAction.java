@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.Collection;
+
+/**
+ * Selects all selectable items if any is unselected; otherwise deselects them all.
+ */
+class ToggleSelectionAction extends Action3 {
+
+    //#####
+    // Fields
+    //#####
+
+    final SelectionActions owner;
+
+    //#####
+    // Constructors
+    //#####
+
+    ToggleSelectionAction(SelectionActions selectionActions, String title) {
+        super(title);
+        owner = selectionActions;
+    }
+
+    //#####
+    // Action3
+    //#####
+
+    @Override
+    protected void execute() {
+        Collection selectables = owner.getSelectableItems();
+        boolean allSelected = owner.allSelected(selectables);
+        owner.applySelection(allSelected, selectables);
+    }
+}

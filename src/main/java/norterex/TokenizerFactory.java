@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Splits a text into tokens.
+ */
+public interface TokenizerFactory {
+    TokenizeResult tokenize(String text);
+}

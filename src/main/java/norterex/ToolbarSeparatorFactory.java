@@ -1,0 +1,11 @@
+package norterex;
+
+final class ToolbarSeparatorFactory
+implements
+	ObjectFactory
+{
+	public Persistable create()
+	{
+		return ToolBarSeparator.create();
+	}
+}

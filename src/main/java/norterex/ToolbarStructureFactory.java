@@ -1,0 +1,11 @@
+package norterex;
+
+final class ToolbarStructureFactory
+implements
+	ObjectFactory
+{
+	public Persistable create()
+	{
+		return new ToolbarStructure();
+	}
+}

@@ -1,0 +1,18 @@
+package norterex;
+
+/**
+ * Forwards a chosen command id to the owning accelerators dialog.
+ */
+class ToolsEditorAdapter extends CommandSelectionEditor {
+   final CustomizeAcceleratorsDialog owner;
+
+   ToolsEditorAdapter(CustomizeAcceleratorsDialog owner, MenuBuilder2 menuBuilder, ActionRegistry actionRegistry, Context context) {
+      super(menuBuilder, actionRegistry, context);
+      this.owner = owner;
+   }
+
+   @Override
+   protected void commandSelected(String commandId) {
+      this.owner.selectCommand(commandId);
+   }
+}

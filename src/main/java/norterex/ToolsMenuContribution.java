@@ -1,0 +1,119 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+
+/**
+ * Action set, toolbar and menus for the conflict solver window; the MenuModel is static and shared
+ * by every instance.
+ */
+public final class ToolsMenuContribution extends MenuBarBuilder {
+   private static final MenuModel model = new MenuModel();
+   private final FileCompareController compareController;
+   private final ConflictActions conflictActions;
+
+   /**
+    * conflictActions is used by super() before the checks and is never null-checked; a null fails
+    * there with NullPointerException.
+    */
+   public ToolsMenuContribution(ConflictSolverModel solver, Context context, SettingsHolder settingsHolder, CompareControllerConfig compareConfig, StandardActions standardActions, WindowCloser windowCloser, ConflictActions conflictActions, ActionContext actionContext, FileSaver fileSaver) {
+      super(conflictActions.getWindow(), model, actionContext);
+      if(solver == null) {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if(context == null) {
+         throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+      } else if(settingsHolder == null) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+      } else if(compareConfig == null) {
+         throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+      } else if(standardActions == null) {
+         throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+      } else if(windowCloser == null) {
+         throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
+      } else if(actionContext == null) {
+         // Argument 6 is conflictActions, already dereferenced above, so the numbering skips it.
+         throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
+      } else if(fileSaver == null) {
+         throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
+      }
+
+      this.conflictActions = conflictActions;
+      this.compareController = new FileCompareController(compareConfig, context);
+      // Registers each action under its id; createToolBar and createMenus look actions up by these
+      // same ids, so an id missing here leaves its toolbar or menu slot without an action.
+      this.registerAction(CloseWindowAction.ID, CloseWindowAction.create(this.getOwner(), conflictActions.getWindowState(), conflictActions.getWindow(), model, windowCloser, context));
+      // One SaveActions instance serves plain save and also creates the save-and-stage and
+      // save-and-close variants.
+      SaveActions saveActions = new SaveActions(solver, fileSaver, context);
+      this.registerAction(ConflictActions.COMPARE, this.compareController);
+      this.registerAction(MenuExtras.SETTINGS, standardActions.getSettingsAction());
+      // About is registered only where the platform keeps it in the application menu.
+      if(MenuExtras.ABOUT_IN_MENU) {
+         this.registerAction(MenuExtras.ABOUT, standardActions.getAboutAction());
+      }
+
+      this.registerAction(MenuExtras.EXIT, standardActions.getExitAction());
+      this.registerAction(EditActionIds.UNDO, new UndoAction(solver));
+      this.registerAction(EditActionIds.REDO, new RedoAction(solver));
+      this.registerAction(EditActionIds.CUT, new CutAction(solver));
+      this.registerAction(EditActionIds.COPY, new CopyAction(solver));
+      this.registerAction(EditActionIds.PASTE, new PasteAction(solver));
+      // true and false pick the left or right side for apply and the forward or backward direction
+      // for navigation.
+      this.registerAction(ConflictSolverActionIds.APPLY_LEFT, new ApplyChangeAction(solver, true));
+      this.registerAction(ConflictSolverActionIds.APPLY_RIGHT, new ApplyChangeAction(solver, false));
+      this.registerAction(ConflictActions.TAKE_OURS, new ResolveAction(ResolveChoice.OURS, solver));
+      this.registerAction(ConflictActions.TAKE_THEIRS, new ResolveAction(ResolveChoice.THEIRS, solver));
+      this.registerAction(ConflictActions.TAKE_THEIRS_THEN_OURS, new ResolveAction(ResolveChoice.THEIRS_THEN_OURS, solver));
+      this.registerAction(ConflictActions.TAKE_OURS_THEN_THEIRS, new ResolveAction(ResolveChoice.OURS_THEN_THEIRS, solver));
+      // Settings are read once here; the toggles are bound to those view-option objects.
+      this.registerAction(ConflictSolverActionIds.IGNORE_WHITESPACE, new OptionToggleAction(solver, ((ConflictSolverSettings)settingsHolder.get()).getViewOptions().getIgnoreWhitespace()));
+      this.registerAction(ConflictSolverActionIds.SHOW_LINE_NUMBERS, new OptionToggleAction(solver, ((ConflictSolverSettings)settingsHolder.get()).getViewOptions().getShowLineNumbers()));
+      this.registerAction(EditActionIds.OPEN_EXTERNALLY, ExternalToolActions.createOpenAction(solver, settingsHolder, context));
+      this.registerAction(EditActionIds.SAVE, saveActions);
+      this.registerAction(EditActionIds.SAVE_AND_STAGE, saveActions.createSaveAndStageAction());
+      this.registerAction(EditActionIds.SAVE_AND_CLOSE, saveActions.createSaveAndCloseAction());
+      this.registerAction(EditActionIds.REVERT, new RevertAction(solver, fileSaver, context));
+      this.registerAction(EditActionIds.FIND, new FindAction(solver, context));
+      this.registerAction(ConflictSolverActionIds.PREVIOUS_CHANGE, new ChangeNavigationAction(solver, false));
+      this.registerAction(ConflictSolverActionIds.NEXT_CHANGE, new ChangeNavigationAction(solver, true));
+      this.registerAction(ConflictActions.PREVIOUS_CONFLICT, new ConflictNavigationAction(solver, false));
+      this.registerAction(ConflictActions.NEXT_CONFLICT, new ConflictNavigationAction(solver, true));
+   }
+
+   public FileCompareController getCompareController() {
+      return this.compareController;
+   }
+
+   /**
+    * Toolbar order: compare, change navigation and whitespace, apply, the four take-side
+    * resolutions, then conflict navigation after a separator of the other kind.
+    */
+   public Control createToolBar(Shell shell) {
+      ToolBarLayout layout = new ToolBarLayout();
+      layout.addItem(ConflictActions.COMPARE);
+      layout.addSeparator(false);
+      layout.addItem(ConflictSolverActionIds.PREVIOUS_CHANGE);
+      layout.addItem(ConflictSolverActionIds.NEXT_CHANGE);
+      layout.addItem(ConflictSolverActionIds.IGNORE_WHITESPACE);
+      layout.addSeparator(false);
+      layout.addItem(ConflictSolverActionIds.APPLY_LEFT);
+      layout.addItem(ConflictSolverActionIds.APPLY_RIGHT);
+      layout.addSeparator(false);
+      layout.addItem(ConflictActions.TAKE_THEIRS);
+      layout.addItem(ConflictActions.TAKE_OURS);
+      layout.addItem(ConflictActions.TAKE_OURS_THEN_THEIRS);
+      layout.addItem(ConflictActions.TAKE_THEIRS_THEN_OURS);
+      layout.addSeparator(true);
+      layout.addItem(ConflictActions.PREVIOUS_CONFLICT);
+      layout.addItem(ConflictActions.NEXT_CONFLICT);
+      ToolBar bar = WidgetFactory.createToolBar(shell);
+      layout.fill(new ToolBarTarget(bar, true), this.getActions());
+      return bar;
+   }
+
+   public void createMenus(StandardActions standardActions) {
+      this.conflictActions.fillMenuBar(this.getActions(), standardActions);
+   }
+}

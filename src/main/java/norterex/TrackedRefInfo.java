@@ -1,0 +1,51 @@
+package norterex;
+
+/**
+ * Immutable description of a tracked ref entry with order and left and right menu contributors.
+ */
+public final class TrackedRefInfo implements SelectionModel3
+{
+	private final String name;
+	private final int order;
+	private final MenuContributor left;
+	private final MenuContributor right;
+	private final boolean optional;
+
+	public TrackedRefInfo(final String name, final int order, final MenuContributor left, final MenuContributor right, final boolean optional)
+	{
+		this.name = name;
+		this.order = order;
+		this.left = left;
+		this.right = right;
+		this.optional = optional;
+	}
+
+	public String getName()
+	{
+		return this.name;
+	}
+
+	public int getOrder()
+	{
+		return this.order;
+	}
+
+	public MenuContributor getLeft()
+	{
+		return this.left;
+	}
+
+	public MenuContributor getRight()
+	{
+		return this.right;
+	}
+
+	/**
+	 * True when the entry is optional or the repository is bare, so non-optional entries show only
+	 * for bare repositories.
+	 */
+	public boolean isIncluded(final boolean bare)
+	{
+		return this.optional || bare;
+	}
+}

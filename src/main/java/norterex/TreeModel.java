@@ -1,0 +1,98 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class TreeModel {
+
+  private final ComboBoxField model;
+  private List items;
+
+  public TreeModel(String label, @NotNull Composite parent) {
+    this(new ComboBoxField(label, parent));
+  }
+
+  public TreeModel(@NotNull ComboBoxField model) {
+    this.model = model;
+  }
+
+  @NotNull
+  public LabelledControl getController() {
+    return model;
+  }
+
+  @NotNull
+  public Control getControl() {
+    return model.getSecondaryControl();
+  }
+
+  @NotNull
+  public List getItems() {
+    // Fails until setItems has run, since items starts null.
+    return Collections.unmodifiableList(items);
+  }
+
+  public void setItems(@NotNull List items) {
+    // A copy is kept so later changes to the caller's list cannot shift indexes against the combo
+    // labels.
+    this.items = new ArrayList(items);
+    // Labels are built in item order, so combo index i maps to items.get(i).
+    List itemLabels = new ArrayList(items.size());
+    for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+      Object item = iterator.next();
+      itemLabels.add(toLabel(item));
+    }
+    model.setItems(itemLabels);
+  }
+
+  public void setEnabled(boolean enabled) {
+    model.setEnabled(enabled);
+  }
+
+  public void select(@NotNull Object item) {
+    // The item must be in the list; otherwise the guard in indexOf fails.
+    model.selectIndex(indexOf(item));
+  }
+
+  @NotNull
+  public Object getSelectedItem() {
+    // Maps the combo's selection index back to the stored item.
+    return items.get(model.getSelectionIndex());
+  }
+
+  public int getSelectedIndex() {
+    return model.getItemCount();
+  }
+
+  protected abstract String toLabel(Object item);
+
+  public boolean isActive() {
+    return model.isEnabled();
+  }
+
+  public void addListener(ChangeListener3 listener) {
+    model.addListener(listener);
+  }
+
+  public void addListener(@NotNull MnemonicAssigner assigner) {
+    model.attachLabel(assigner);
+  }
+
+  public void refresh() {
+    model.focus();
+  }
+
+  private int indexOf(@NotNull Object item) {
+    // Uses equals, so with duplicates the first equal item is chosen.
+    int index = items.indexOf(item);
+    Guard.require(index >= 0);
+    return index;
+  }
+
+}

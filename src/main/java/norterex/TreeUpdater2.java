@@ -1,0 +1,13 @@
+package norterex;
+
+/**
+ * Updates a working tree from a ref, optionally mixing in another object id.
+ */
+public interface TreeUpdater2 {
+	public void update(Repository3 workTree, RefName refName);
+	public void update(
+			Repository3 workingTree,
+			RefName refName,
+			ObjectKey mixinObjectId,
+			boolean force) ;
+}

@@ -1,0 +1,186 @@
+package norterex;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Window bounds, table layouts and log layout strings, persisted as XML.
+ */
+public final class UiSettings implements Persistable, ViewContext2, HgProjectSettings {
+    private static final LogSink LOG;
+    final WindowStateMap boundsSettings;
+    private final BooleanStorage logSettings;
+    private final KeyValueStore tableSettings;
+    private final BranchSettings gitProjectLayout;
+    private final BranchSettings hgProjectLayout;
+    private LayoutSettings conflictSolverFrame;
+    private LayoutSettings indexEditorFrame;
+    private Guard gitLogTableDefaultSettings;
+    private Guard hgBranchChooserTableSettings;
+    private Guard hgLogTableDefaultSettings;
+    String gitLogLayout;
+    String hgLogLayout;
+    
+    static {
+        LOG = LogManager.getLogSink("norterex.settings");
+    }
+    
+    public UiSettings() {
+        this.boundsSettings = new WindowStateMap();
+        this.logSettings = new BooleanStorage();
+        this.tableSettings = new KeyValueStore();
+        this.gitProjectLayout = new BranchSettings();
+        this.hgProjectLayout = new BranchSettings();
+    }
+    
+    /**
+     * On a storage, XML or missing-file error the problem is reported and a fresh default instance
+     * is returned, so callers always get a non-null value. Other I/O errors propagate.
+     */
+    @NotNull
+    public static UiSettings load(@NotNull final File file, @NotNull final Set set) {
+        try {
+            return (UiSettings)XmlUtils.deserializeWithRegistry(XmlUtils.readFile(file), createSerializer(), DescriptionErrorHandler.getInstance());
+        }
+        catch (StorageException x) {
+            ErrorReporter3.report(x, file, UiSettings.LOG, set);
+        }
+        catch (XmlException x2) {
+            ErrorReporter3.report(x2, file, UiSettings.LOG, set);
+        }
+        catch (FileNotFoundException x3) {
+            ErrorReporter3.report(x3, file, UiSettings.LOG);
+        }
+        return new UiSettings();
+    }
+    
+    @NotNull
+    public WindowStateSource getBoundsSettings2() {
+        return this.boundsSettings;
+    }
+    
+    @NotNull
+    public BooleanStore getTableSettings() {
+        return this.logSettings;
+    }
+    
+    /**
+     * The frame and table settings below are created lazily on first access. They may stay null
+     * until then and are written as null.
+     */
+    @NotNull
+    public LayoutSettings getConflictSolverFrame() {
+        if (this.conflictSolverFrame == null) {
+            this.conflictSolverFrame = new LayoutSettings();
+        }
+        return this.conflictSolverFrame;
+    }
+    
+    @NotNull
+    public LayoutSettings getToolBars() {
+        if (this.indexEditorFrame == null) {
+            this.indexEditorFrame = new LayoutSettings();
+        }
+        return this.indexEditorFrame;
+    }
+    
+    @NotNull
+    public ReviewState getWindowState() {
+        return this.gitProjectLayout;
+    }
+    
+    @NotNull
+    public Guard getPanels() {
+        if (this.gitLogTableDefaultSettings == null) {
+            this.gitLogTableDefaultSettings = new Guard();
+        }
+        return this.gitLogTableDefaultSettings;
+    }
+    
+    @NotNull
+    public Guard getHgLogTableDefaultSettings() {
+        if (this.hgLogTableDefaultSettings == null) {
+            this.hgLogTableDefaultSettings = new Guard();
+        }
+        return this.hgLogTableDefaultSettings;
+    }
+    
+    @NotNull
+    public ReviewState getHgProjectLayout() {
+        return this.hgProjectLayout;
+    }
+    
+    /**
+     * A new accessor is made on each call, but it reads and writes this instance's layout string.
+     */
+    @NotNull
+    public ServiceProvider getViewState() {
+        return new GitLogLayoutAccessor(this);
+    }
+    
+    @NotNull
+    public LayoutProvider getHgLogLayoutAccessor() {
+        return new HgLogLayoutAccessor(this);
+    }
+    
+    public void save(@NotNull final File file) throws IOException {
+        try {
+            XmlUtils.writeFile(XmlUtils.serializeWithRegistry(this, "UiConfig", createSerializer()), file, "UTF-8");
+        }
+        catch (StorageException x) {
+            // A storage error is passed to the handler and not rethrown, so save can return
+            // without having written the file.
+            ErrorHandler.handle(x);
+        }
+    }
+    
+    @NotNull
+    private static Resolver createSerializer() {
+        SettingsBuilder settingsBuilder;
+        
+        settingsBuilder = new SettingsBuilder();
+        settingsBuilder.include(Guard.getLogger());
+        settingsBuilder.register("UiSettings", UiSettings.class, new UiSettingsFactory());
+        settingsBuilder.register("Bounds", WindowState.class, new BoundsFactory());
+        settingsBuilder.register("MergeFrameSettings", LayoutSettings.class, new MergeFrameFactory());
+        return settingsBuilder;
+    }
+    
+    public void writeTo(@NotNull final PropertyWriter propertyWriter) throws StorageException {
+        this.boundsSettings.saveStates("bounds", propertyWriter);
+        this.tableSettings.writeTo("tableSettings", propertyWriter);
+        propertyWriter.writePersistable("conflictSolverFrame", this.conflictSolverFrame);
+        propertyWriter.writePersistable("indexEditorFrame", this.indexEditorFrame);
+        propertyWriter.writePersistable("gitLogTableDefaultSettings", this.gitLogTableDefaultSettings);
+        propertyWriter.writePersistable("hgBranchChooserTableSettings", this.hgBranchChooserTableSettings);
+        propertyWriter.writePersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
+        propertyWriter.writeString("gitLogLayout", this.gitLogLayout);
+        propertyWriter.writeString("hgLogLayout", this.hgLogLayout);
+        this.gitProjectLayout.save("gitProjectLayout", propertyWriter);
+        this.hgProjectLayout.save("hgProjectLayout", propertyWriter);
+        this.logSettings.write(propertyWriter);
+    }
+    
+    public void readFrom(@NotNull final PropertyReader propertyReader) throws StorageException {
+        this.boundsSettings.loadStates("bounds", propertyReader);
+        this.tableSettings.readFrom("tableSettings", propertyReader);
+        this.conflictSolverFrame = LayoutSettings.load(propertyReader, "conflictSolverFrame");
+        this.indexEditorFrame = (LayoutSettings)propertyReader.readPersistable("indexEditorFrame", this.indexEditorFrame);
+        // A stored "logTableDefaultSettings" value is used as the fallback when
+        // "gitLogTableDefaultSettings" is absent.
+        this.gitLogTableDefaultSettings = (Guard)propertyReader.readPersistable("gitLogTableDefaultSettings", propertyReader.readPersistable("logTableDefaultSettings", this.gitLogTableDefaultSettings));
+        this.hgBranchChooserTableSettings = (Guard)propertyReader.readPersistable("hgBranchChooserTableSettings", this.hgBranchChooserTableSettings);
+        this.hgLogTableDefaultSettings = (Guard)propertyReader.readPersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
+        // Layout strings become null when their key is missing. They do not keep their previous
+        // value.
+        this.gitLogLayout = propertyReader.readString("gitLogLayout", (String)null);
+        this.hgLogLayout = propertyReader.readString("hgLogLayout", (String)null);
+        this.gitProjectLayout.load("gitProjectLayout", propertyReader);
+        this.hgProjectLayout.load("hgProjectLayout", propertyReader);
+        this.logSettings.read(propertyReader);
+    }
+}

@@ -1,0 +1,122 @@
+package norterex;
+
+/**
+ * Builds the confirmation prompt for undoing HEAD, with a flag saying whether undo is allowed.
+ */
+public final class UndoLastCommitFactory implements OperationFactory {
+	 private final CommitOptionsHolder holder;
+	 final Repository2 repository;
+	 final TaskRunner runner;
+	 
+	 /**
+	  * Returns null when there is no HEAD, otherwise true or false from canUndoCommit; callers
+	  * must handle all three.
+	  */
+	 public static Boolean isUndoable(LogRequest session, Cancellable cancellable) {
+	        if (session == null) {
+	            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+	        } else if (cancellable == null) {
+	            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+	        } else {
+	            CommitId head = session.getLocalRepository().getHead();
+	            return head == null ? null : canUndoCommit(head, session, cancellable);
+	        }
+	    }
+	 
+	 public UndoLastCommitFactory(CommitOptionsHolder holder,Repository2 repository,ActionContext actionContext) {
+		  this.holder = holder;
+	      this.repository = repository;
+	      this.runner = actionContext.getRunner();
+	  }
+	
+	public PendingAction create(final SessionSource sessions, final ProgressReporter reporter, final Cancellable cancellable,
+			final Context context) {
+		if (sessions == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		} else if (reporter == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		} else if (cancellable == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		} else if (context == null) {
+			throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+		} else {
+			LOG.logDebug("Undo last commit " + this.repository.getOwner());
+			// The session only lives for building the prompt; it is closed in finally even if
+			// building throws.
+			LogRequest session = sessions.open(this.repository);
+			PendingAction action;
+			try {
+				action = this.buildUndoAction(session, context, cancellable);
+			} finally {
+				session.close();
+			}
+
+			return action;
+		}
+	}
+	
+	private  PendingAction buildUndoAction(LogRequest session, Context context, Cancellable cancellable) {
+        if (cancellable == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            LocalGitRepository rep = session.getLocalRepository();
+            CommitId head = rep.getHead();
+            // No HEAD means nothing to undo; the error is shown and null stops the operation.
+            if (head == null) {
+                ConflictChecker.showError(UndoTexts.getTitle(), UndoTexts.getMessage(), UndoTexts.getDetail(), false, context);
+                return null;
+            } else {
+                Commit2 commit = (Commit2)Guard.requireNonNull(rep.getCommit(head));                 
+                // The prompt is built even when undo is not allowed, so the message can explain
+                // why.
+                boolean undoAble = canUndoCommit(head, session, cancellable);
+               
+                String header = UndoTexts.getHeader(undoAble);
+                // Fails with NullPointerException if the holder has no repository handle or ref.
+                String message = UndoTexts.describe(undoAble,commit.getAuthor(),commit.getDate(),commit.getEmail(),holder.getRepositoryHandle().getRef().getName());                
+                
+                return new UndoLastCommitPrompt(this, header, message, undoAble);
+            }
+        }
+    }
+  
+	/**
+	 * Undo is allowed only on a branch whose ref is known to the ref store and when the conflict
+	 * check from that ref to HEAD succeeds.
+	 */
+	private static boolean canUndoCommit(CommitId head, LogRequest session, Cancellable cancellable) {
+        if (head == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else if (session == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        } else if (cancellable == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        } else {
+            LocalGitRepository rep = session.getLocalRepository();
+            // A detached HEAD has no current branch ref, so undo is refused.
+            if (rep.getCurrentBranchRef() == null) {
+                return false;
+            } else {
+                RefLookup localInfo = CommitRefs.create(rep,session.getRefStore()).findRef(rep.getCurrentBranch());
+                NodeCacheView localNode = localInfo != null ? (NodeCacheView) localInfo.getRef() : null;
+                // A branch missing from the ref store also refuses undo instead of failing.
+                if(localNode == null) {
+                	return false;
+                }else {
+                	ConflictCheck check = new ConflictCheck(rep);
+                	check.setSource(rep.requireRevision( (Revision)localNode));
+                	check.setTarget(head);
+                	// The check may stop early through cancellable; its result is returned as is.
+                	boolean canUndo = check.run(cancellable);
+                	return canUndo;
+                	
+                }            }
+        }
+    }
+
+   
+	@Override
+	public PendingAction create(Object sessions, ProgressReporter reporter, Cancellable cancellable, Context context) {
+		 return this.create((SessionSource)sessions, reporter, cancellable, context);
+	}
+}

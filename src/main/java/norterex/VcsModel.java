@@ -1,0 +1,502 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Tracks one working-tree root as a tree of ModelNode objects and refreshes it by scanning
+ * requested paths; tree mutations happen under lock.
+ */
+public class VcsModel {
+
+  static final LogSink LOG =
+      LogManager.getLogSink("sc.vcs.model");
+
+  /**
+   * Configurable by system property "model.assertions". Defaults to <code>false</code> in
+   * batch mode, <code>true</code> in non-batch mode.
+   */
+  public static final boolean assertionsEnabled =
+      "true".equals(SystemProperties.getPropertyOrDefault("model.assertions", NodeFormatter.isBatchMode() ? "false" : "true"));
+
+
+  private final Object lock;
+  private final NodeFactory2 scanFactory;
+  private final boolean recursive;
+  private final File rootDirectory;
+  private final Refresher refresher;
+  private final RootHolder rootHolder;
+  private final ListenerList listenerList;
+  /**
+   * Snapshot of every node's cached path, rebuilt by updatePaths and guarded by its own monitor so
+   * getPaths does not need lock.
+   */
+  private final Set cachedPaths = new HashSet();
+
+  public static String describePaths(Collection paths) {
+    if (paths == null)
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    String desc;
+    // Above 100 entries only the count is printed, keeping log lines bounded.
+    if (paths.size() > 100)
+      desc = paths.size() + " paths";
+    else
+      desc = paths.toString();
+    if (desc == null)
+      throw new IllegalStateException("@NotNull method must not return null");
+    return desc;
+  }
+
+  public VcsModel(File rootDirectory, NodeFactory2 scanFactory, boolean recursive) {
+    if (rootDirectory == null)
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    if (scanFactory == null)
+      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    lock = new Object();
+    this.scanFactory = scanFactory;
+    this.recursive = recursive;
+    String rootPath = rootDirectory.getPath();
+    // A single trailing separator is dropped, but only if the shortened path is still absolute, so
+    // a root such as "/" stays unchanged.
+    if (rootPath.endsWith("/") || rootPath.endsWith("\\")) {
+      File replacement = new File(rootPath.substring(0, rootPath.length() - 1));
+      if (replacement.isAbsolute())
+        rootDirectory = replacement;
+    }
+    ScanRoot scanRoot = new ScanRoot(VfsPath.ROOT, null, this);
+    scanRoot.setRootNode(scanFactory.createRoot(rootDirectory, VfsPath.ROOT, this));
+    this.listenerList = new ListenerList();
+    Model2 rootHandle = scanFactory.createDirectory(rootDirectory, VfsPath.ROOT, null, scanRoot, null, this, null);
+    ModelNode firstRootNode = ModelNode.create(rootHandle, scanRoot);
+    this.rootHolder = new RootHolder(firstRootNode, null);
+    this.listenerList.register(rootHolder);
+    this.rootDirectory = rootDirectory;
+    this.refresher = new Refresher(this);
+    // updatePaths is always called with lock held, both here and from scanNode during refresh.
+    synchronized (lock) {
+      updatePaths();
+    }
+  }
+
+  @Override
+  public String toString() {
+    return this.rootDirectory.toString();
+  }
+
+  public final Model2 getModelRoot() {
+    return rootHolder.getNode().getHandle();
+  }
+
+  public final File getRootDirectory() {
+    File val = this.rootDirectory;
+    if (val == null)
+      throw new IllegalStateException("@NotNull method must not return null");
+    return val;
+  }
+
+  public final Set getPaths() {
+    HashSet paths;
+    synchronized (cachedPaths) {
+      // A copy is returned so callers can iterate it while a refresh rebuilds the cache.
+      paths = new HashSet(cachedPaths);
+    }
+    if (paths == null)
+      throw new IllegalStateException("@NotNull method must not return null");
+    return paths;
+  }
+
+  final ModelNode getTreeRoot() {
+    return rootHolder.getNode();
+  }
+
+  public final Model2 getNode(VfsPath path) {
+    ModelNode node = findNodeIn(rootHolder.getNode(), path);
+    return (node != null) ? node.getOwnHandle() : null;
+  }
+
+  public final File getFileFor(VfsPath path) {
+    // ROOT maps to the root directory itself; any other path is resolved relative to it.
+    return (VfsPath.ROOT.equals(path)) ? rootDirectory : new File(rootDirectory, path.getPath());
+  }
+
+  public final void visitNodes(VfsPath path, NodeMatcher matcher) {
+    synchronized (lock) {
+      visitSubtree(path, rootHolder.getNode(), matcher);
+    }
+  }
+
+  protected final void publishRoot() {
+    this.refresher.notifyHandle(getModelRoot());
+  }
+
+  /**
+   * Refreshes the given paths and notifies listeners per scanned subtree; refresher.finish(token)
+   * always runs, even on early return or interruption.
+   */
+  protected final void refresh(Collection paths, ScannerFactory factory, ScanProgress monitor, TreeRefreshToken token, Reporter reporter) {
+    if (token == null)
+      throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+    this.refresher.startRefresh();
+    if (LOG.isDebugEnabled())
+      LOG.debug("Refresh " + this.rootDirectory + " " + paths + " " + factory);
+    RefreshProblemTracker.logIfTracking("ScVcsModel.refreshInNonEDT for " + getRootDirectory());
+    try {
+      File rootDir = getFileFor(VfsPath.ROOT);
+      // With no paths and an existing root directory, nothing is scanned and the method returns at
+      // once.
+      boolean checkExistence = (paths.size() != 0 || !rootDir.isDirectory());
+      ChangeBatcher batcher = new ChangeBatcher(this.refresher, this.lock);
+      if (!checkExistence) {
+        return;
+      }
+      PathQueue schedule = new PathQueue();
+      schedule.addAll(VfsPath.ROOT, paths);
+      // Each pass takes the first pending path and all requests below it; scans may enqueue more
+      // work into schedule.
+      for (VfsPath first = schedule.firstPath(); first != null; first = schedule.firstPath()) {
+        List notifications = new ArrayList();
+        monitor.begin();
+        try {
+          List requests = schedule.take(first, true);
+          requests = collectRanges(first, requests);
+          LOG.debug(" Creating scanner for " + first);
+          Scanner scanner;
+          try {
+            scanner = factory.create(first, this, requests, reporter, checkExistence);
+          } catch (ScannerInitException e) {
+            // If the scanner cannot be created, the requests are put back and the loop retries
+            // with whatever path comes first.
+            schedule.addAll(first, requests);
+            continue;
+          }
+
+          synchronized (this.lock) {
+            try {
+              MergeOutput mergeOutput;
+              try {
+                mergeOutput = scanNode(scanner, first, requests, schedule, batcher, monitor, reporter, true);
+              } finally {
+                scanner.close();
+              }
+              // Null means the scheduled node vanished or is no longer a directory, so no
+              // notification is queued for it.
+              if (mergeOutput == null) {
+                continue;
+              }
+              ModelNode node = (ModelNode) mergeOutput.getFirst();
+              notifications.add(node.getHandle());
+              SubmoduleChanges submoduleChanges = (SubmoduleChanges) mergeOutput.getSecond();
+              // A change in directory set below the scanned node triggers a full rescan of that
+              // subtree.
+              if (submoduleChanges != null) {
+                LOG.info("Submodule states have changed, refreshing everything now.");
+                List allNodes = new ArrayList();
+                collectNodes(node, allNodes);
+
+                PathQueue submoduleScans = new PathQueue();
+                for (Iterator<ModelNode> iterator = allNodes.iterator(); iterator.hasNext(); ) {
+                  ModelNode childNode = iterator.next();
+                  submoduleScans.addAll(node.getPath(), Collections.singleton(new ScanRequest(childNode.getPath(), ScanAction.RESCAN)));
+                  if (LOG.isDebugEnabled()) {
+                    LOG.debug("  Scheduling " + childNode + " for rescan.");
+                  }
+                }
+
+                Set repairedSubmodules = new HashSet();
+                for (VfsPath smPath = submoduleScans.firstPath(); smPath != null; smPath = submoduleScans.firstPath()) {
+                  List smRequests = submoduleScans.take(smPath, true);
+                  LOG.debug("  Creating scanner for " + smPath);
+                  if (LOG.isDebugEnabled()) {
+                    LOG.debug("  Ranges: " + smRequests);
+                  }
+                  try {
+                    // Submodule rescans pass false for existence checking and treat scanner init
+                    // failure as fatal.
+                    scanner = factory.create(smPath, this, smRequests, reporter, false);
+                  } catch (ScannerInitException e3) {
+                    throw new CheckFailedException(e3);
+                  }
+                  try {
+                    mergeOutput = scanNode(scanner, smPath, smRequests, submoduleScans, batcher, ScanProgress.NONE, reporter, false);
+                  } finally {
+                    scanner.close();
+                  }
+                  repairedSubmodules.add(smPath);
+                  if (mergeOutput != null) {
+                    notifications.add(((ModelNode) mergeOutput.getFirst()).getHandle());
+                    checkConsistency((ModelNode) mergeOutput.getFirst(), true);
+                  } else {
+                    VcsModel.LOG.warn("Submodule-scan for " + smPath + " was null.");
+                  }
+                }
+                // Every directory listed as added must have been rescanned in this pass.
+                Guard.require(repairedSubmodules.containsAll(submoduleChanges.added));
+                if (LOG.isDebugEnabled()) {
+                  LOG.debug("State after repairing submodules:");
+                  visitSubtree(VfsPath.ROOT, this.rootHolder.getNode(), new ReportingMatcher(this));
+                }
+              }
+            } catch (ScanInterruptedException e) {
+              LOG.info("Refreshing of " + getTreeRoot() + " interrupted by Exception, clearing Model.");
+              // On interruption the root's children are cleared so no half-merged tree remains;
+              // iteration uses a copy because removeChild changes the child set.
+              synchronized (this.lock) {
+                ModelNode root = this.rootHolder.getNode();
+                for (Iterator iterator = (new HashSet(root.getChildren())).iterator(); iterator.hasNext(); ) {
+                  ModelNode child = (ModelNode) iterator.next();
+                  root.removeChild(child);
+                }
+              }
+              throw e;
+            }
+          }
+        } finally {
+          monitor.end();
+        }
+        // Listeners are told only after batched changes are flushed and the lock is released.
+        batcher.flush();
+        for (Iterator iter = notifications.iterator(); iter.hasNext(); ) {
+          Model2 handle = (Model2) iter.next();
+          this.refresher.notifyHandle(handle);
+        }
+      }
+      synchronized (this.lock) {
+        checkConsistency(this.rootHolder.getNode(), false);
+      }
+    } catch (ScanInterruptedException e) {
+      synchronized (this.lock) {
+        checkConsistency(this.rootHolder.getNode(), false);
+      }
+      throw e;
+    } finally {
+      this.refresher.finish(token);
+    }
+  }
+
+  public final void addListener(TreeModelListener listener) {
+    this.refresher.addListener(listener);
+  }
+
+  public final void removeListener(TreeModelListener listener) {
+    this.refresher.removeListener(listener);
+  }
+
+  protected final void assertLockHeld() {
+    if (assertionsEnabled)
+      Guard.require(Thread.holdsLock(this.lock));
+  }
+
+  ListenerList getListenerList() {
+    return this.listenerList;
+  }
+
+  /**
+   * Scans one directory node, or removes it if it no longer exists on disk; returns the resulting
+   * node and any submodule changes, or null if the node is missing.
+   */
+  private MergeOutput scanNode(Scanner scanner, VfsPath path, List requests, PathQueue queue, ChangeBatcher batcher, ScanProgress monitor, Reporter reporter, boolean essentialScan) {
+    ModelNode node = ScanContext.findNode(path, true, true, this.rootHolder, this);
+    if (node == null || !node.isDirectory()) {
+      LOG.info("Scheduled root directory " + path + " either not present anymore or no more root.");
+      return null;
+    }
+
+    Guard.requireNonNull(node.getScanRoot());
+    ScanRoot scanRoot = node.getScanRoot();
+    ModelTreeBuilder treeBuilder = new ModelTreeBuilder(scanner, this.recursive, this.rootHolder, this, this.scanFactory.getProvider(), scanRoot, this.scanFactory);
+    LOG.debug(" Updating tree for " + path);
+    // A separate RootHolder chained to the main one is used when scanning below the root.
+    RootHolder newRoot = (node == this.rootHolder.getNode()) ? this.rootHolder : new RootHolder(node, this.rootHolder);
+    File file = getFileFor(path);
+    SubmoduleChanges submoduleChanges;
+    if (!scanner.exists(file, path, scanRoot)) {
+      batcher.enqueue(node, false);
+      ArrayList<ScanRequest> requests2 = new ArrayList<ScanRequest>(Arrays.asList(new ScanRequest[]{new ScanRequest(path, ScanAction.REMOVE)}));
+      treeBuilder.scan(requests2, new PathQueue(), batcher, newRoot, monitor, new ModelHooks(this));
+      submoduleChanges = null;
+    } else {
+      Guard.require((node.getOwnHandle() != null || node == this.rootHolder.getNode()));
+      batcher.enqueue(node, false);
+      // Directory and file sets are taken before and after the scan so diffStates can compare
+      // them.
+      MergeOutput before = partitionStates(node);
+      treeBuilder.scan(requests, queue, batcher, newRoot, monitor, new ModelHooks(this));
+      MergeOutput after = partitionStates(node);
+      submoduleChanges = diffStates(before, after);
+    }
+    updatePaths();
+    return new MergeOutput(newRoot.getNode(), submoduleChanges);
+  }
+
+  /**
+   * Descends only into the first child whose path is an ancestor of or equal to the target;
+   * returns null if none matches.
+   */
+  private ModelNode findNodeIn(ModelNode startNode, VfsPath path) {
+    if (startNode.getPath().equals(path))
+      return startNode;
+    ModelNode tested;
+    for (Iterator<ModelNode> iter = startNode.getChildList().iterator(); iter.hasNext(); ) {
+      tested = (ModelNode) iter.next();
+      if (!tested.getPath().isAncestorOrSelf(path))
+        continue;
+      return findNodeIn(tested, path);
+    }
+    return null;
+  }
+
+  /**
+   * Checks that node and handle paths agree, all handles point to the node's scan root, and nested
+   * scan roots are directories below the parent root.
+   */
+  private void checkConsistency(ModelNode node, boolean breakAtFolders) {
+    Model2 nodeHandle = node.getHandle();
+    Guard.require(node.getPath().equals(nodeHandle.getPath()));
+    ScanRoot root = node.getScanRoot();
+    if (nodeHandle.getNode() != root)
+      throw new CheckFailedException(nodeHandle.toString());
+    for (Iterator iter = node.getHandles().iterator(); iter.hasNext(); ) {
+      Model2 handle = (Model2) iter.next();
+      if (handle.getNode() != root)
+        throw new CheckFailedException(handle + "\n" + node);
+    }
+
+    for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
+      ModelNode child = (ModelNode) iter.next();
+      Guard.require(child.getPath().getParent().equals(node.getPath()));
+      ScanRoot childRoot = child.getScanRoot();
+      if (root != childRoot) {
+        Guard.require(child.isDirectory());
+        Guard.require(root.getPath().isAncestorOf(childRoot.getPath()));
+      }
+      // With breakAtFolders, checking stops at the first directory child, including later
+      // siblings.
+      if (child.isDirectory() && breakAtFolders)
+        return;
+      checkConsistency(child, breakAtFolders);
+    }
+
+  }
+
+  private void updatePaths() {
+    synchronized (this.cachedPaths) {
+      this.cachedPaths.clear();
+      List allNodes = collectNodes(this.rootHolder.getNode(), new ArrayList());
+      for (Iterator iter = allNodes.iterator(); iter.hasNext(); ) {
+        ModelNode node = (ModelNode) iter.next();
+        this.cachedPaths.add(node.getCachedPath());
+      }
+    }
+  }
+
+  /**
+   * @Argument requests List of ScanRequest
+   * @Return List of ScanRequest
+   */
+  private static List collectRanges(VfsPath srcPath, List requests) {
+    PathCollector collector = new PathCollector();
+    collector.add(srcPath, ScanAction.SCAN);
+    ScanRequest request;
+    for (Iterator iter = requests.iterator(); iter.hasNext(); ) {
+      request = (ScanRequest) iter.next();
+      VfsPath path = request.getPath();
+      Guard.require(srcPath.isAncestorOrSelf(path));
+
+      VfsPath ancestor;
+      // Ancestors are walked nearest first; once one is already present, its own ancestors are
+      // too, so the walk stops.
+      for (Iterator ancestorIter = CollectionUtils.reverse(PathUtils.ancestorsOf(path)).iterator(); ancestorIter.hasNext(); ) {
+        ancestor = (VfsPath) ancestorIter.next();
+        if (collector.contains(ancestor))
+          break;
+        Guard.require(srcPath.isAncestorOrSelf(ancestor));
+        collector.add(ancestor, ScanAction.SCAN);
+      }
+
+      ScanAction action = request.getAction();
+      collector.addRequest(new ScanRequest(path, action));
+    }
+
+    return collector.getRequests();
+  }
+
+  /**
+   * Calls matcher on each node at or below scanPath and only descends through nodes that are
+   * ancestors of it; a false result skips that node's children.
+   */
+  private static void visitSubtree(VfsPath scanPath, ModelNode node, NodeMatcher matcher) {
+    boolean forward;
+    VfsPath path = node.getPath();
+    forward = scanPath.isAncestorOrSelf(path);
+    if (forward) {
+      List<Model2> children = new ArrayList<Model2>();
+      for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
+        ModelNode child = (ModelNode) iter.next();
+        children.add(child.getHandle());
+      }
+
+      boolean matchedDir = matcher.matches(node.getHandle(), Collections.unmodifiableCollection(node.getHandles()), children, (node.getParentNode() != null) ? node.getParentNode().getHandle() : null);
+      if (!matchedDir)
+        return;
+    }
+    if (forward || path.isAncestorOf(scanPath)) {
+      for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
+        ModelNode child = (ModelNode) iter.next();
+        visitSubtree(scanPath, child, matcher);
+      }
+    }
+  }
+
+  private static List collectNodes(ModelNode node, List nodes) {
+    nodes.add(node);
+    for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
+      ModelNode childNode = (ModelNode) iter.next();
+      collectNodes(childNode, nodes);
+    }
+    return nodes;
+  }
+
+  /**
+   * Collects directory and file paths of all descendants, excluding node itself, breadth first.
+   */
+  private static MergeOutput partitionStates(ModelNode node) {
+    Set dirs = new HashSet();
+    Set files = new HashSet();
+    List nodes = new ArrayList();
+    nodes.add(node);
+    while (!nodes.isEmpty()) {
+      ModelNode curr = (ModelNode) nodes.remove(0);
+      if (curr != node) {
+        VfsPath path = curr.getPath();
+        if (curr.isDirectory())
+          dirs.add(path);
+        else
+          files.add(path);
+      }
+      nodes.addAll(curr.getChildren());
+    }
+
+    return new MergeOutput(dirs, files);
+  }
+
+  /**
+   * added is directories present before but gone after; removed is paths that were files before
+   * and are directories after. Returns null when both are empty.
+   */
+  private static SubmoduleChanges diffStates(MergeOutput before, MergeOutput after) {
+    Set added = new HashSet((Collection) before.getFirst());
+    added.removeAll((Collection) after.getFirst());
+    Set removed = new HashSet((Collection) after.getFirst());
+    removed.retainAll((Collection) before.getSecond());
+    removed.removeAll((Collection) before.getFirst());
+    // The constructor takes added first, so the set named removed here is stored as added.
+    return (removed.size() > 0 || added.size() > 0) ? new SubmoduleChanges(removed, added) : null;
+  }
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface ViewFactory {
+
+    RepositorySettings createView(boolean anyReference, Context context);
+}

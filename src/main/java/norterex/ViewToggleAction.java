@@ -1,0 +1,52 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Checkable action for one mode value. Since each is checked only when the owner's mode equals its
+ * value, one of a true/false pair is checked.
+ */
+public final class ViewToggleAction extends Action3 implements Refreshable4 {
+    //~ Methods ----------------------------------------------------------------------------------------------------------------
+
+    public static Action3 create (DiffView p_owner) {
+        return new ViewToggleAction(true, p_owner);
+    }
+
+    public static Action3 createOff (DiffView p_owner) {
+        return new ViewToggleAction(false, p_owner);
+    }
+
+    public void refresh() {
+        syncState();
+    }
+
+    @Override
+    protected void performAction() {
+        owner.setMode(enabled);
+    }
+
+    private ViewToggleAction (boolean p_value, @NotNull DiffView p_owner) {
+        super();
+
+        enabled = p_value;
+        owner = p_owner;
+
+        setCheckable(true);
+        setEnabled(true);
+
+        // Registered so the owner can re-sync the check state, and synced once here for the
+        // initial state.
+        p_owner.addRefreshable(this);
+        syncState();
+    }
+
+    public void syncState() {
+        setSelected(owner.getMode() == enabled);
+    }
+
+    //~ Instance fields --------------------------------------------------------------------------------------------------------
+
+    private final DiffView owner;
+    private final boolean enabled;
+}

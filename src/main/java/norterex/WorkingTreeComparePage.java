@@ -1,0 +1,63 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Settings page for working tree comparison with an extra checkbox below the shared compare
+ * options.
+ */
+public final class WorkingTreeComparePage implements PageSource {
+    private final CompareOptionsPanel settingsPanel;
+    private CheckBoxField compareCheckBox;
+
+    public WorkingTreeComparePage(Context context) {
+        // The options panel is created with a width of 400.
+        this.settingsPanel = new CompareOptionsPanel(context, 400);
+    }
+
+    @Override
+    public String getTitle() {
+        return CompareStrings.getWorkingTreeTitle();
+    }
+
+    @Override
+    public Control createControl(Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        Composite container = WidgetFactory.createComposite(parent);
+        Control settingsControl = this.settingsPanel.createControl(container);
+        this.compareCheckBox = new CheckBoxField("Compare with working tree, even if all changes are staged", container);
+        MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
+        // The checkbox is registered before the panel, so its mnemonic is chosen first.
+        this.compareCheckBox.register(mnemonicAssigner);
+        this.settingsPanel.register(mnemonicAssigner);
+        mnemonicAssigner.apply();
+        GridHelper helper = new GridHelper(container);
+        helper.alignCenter();
+        helper.newRow();
+        helper.grabVertical();
+        helper.spacing();
+        helper.add(settingsControl, 0, 0);
+        helper.add(this.compareCheckBox.getControl(), 2, 0, 1, 1, true, true, true, false);
+        if (container == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return container;
+    }
+
+    /**
+     * createControl must have run first, because the checkbox only exists after it.
+     */
+    public void loadSettings(CompareSettings settings) {
+        this.settingsPanel.load(settings);
+        // The checkbox loads from isEditable but saves through setCompareWithWorkingTree.
+        this.compareCheckBox.setSelected(settings.isEditable());
+    }
+
+    public void saveSettings(CompareSettings settings) {
+        this.settingsPanel.save(settings);
+        settings.setCompareWithWorkingTree(this.compareCheckBox.isSelected());
+    }
+}

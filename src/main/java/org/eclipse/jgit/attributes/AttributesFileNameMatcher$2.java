@@ -1,0 +1,14 @@
+package org.eclipse.jgit.attributes;
+
+final class AttributesFileNameMatcher$2 extends AttributesFileNameMatcher {
+	@Override
+	public boolean isDirectoryOnly() {
+		return false;
+	}
+
+	@Override
+	public boolean matches(String path) {
+		// "*" matches any single name without a slash.
+		return !path.contains("/");
+	}
+}

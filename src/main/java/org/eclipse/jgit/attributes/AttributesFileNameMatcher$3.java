@@ -1,0 +1,16 @@
+package org.eclipse.jgit.attributes;
+
+/**
+ * Never matches; stands in for unusable patterns.
+ */
+final class AttributesFileNameMatcher$3 extends AttributesFileNameMatcher{
+	@Override
+	public boolean isDirectoryOnly() {
+		return true;
+	}
+
+	@Override
+	public boolean matches(String path) {
+		return false;
+	}
+}
