@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Feeds scanned changes and events into the operation's collector, tagged with the project
  * context.

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Null-object credentials: there is never a password, and a new one is discarded.
  */

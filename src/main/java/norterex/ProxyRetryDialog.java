@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import org.eclipse.swt.widgets.Button;
 
 /**

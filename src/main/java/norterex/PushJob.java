@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class PushJob
   extends ProgressJob
 {

@@ -137,7 +137,7 @@ public final class RefTreeModel2 extends RefTreeModelBase
             @NotNull ActionId expandRemoteId, @NotNull MenuKey controller,
             @NotNull Supplier resolver)
     {
-        schedule(new ExpandTask(this, resolver, controller,
+        schedule(new RefreshResultActionTask(this, resolver, controller,
                 expandStashesId, expandRemoteId));
     }
 

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 class RunAdapter implements InitListener
 {
    final FileSystemScanOperation target;

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
 import java.util.Collections;
 
 public final class StatusActionHandler extends OperationGuard<ChangesViewModel>

@@ -1,8 +1,8 @@
 package norterex;
 
-class ExpandTask extends Action3
+class RefreshResultActionTask extends Action3
 {
-    ExpandTask(RefTreeModel2 outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
+    RefreshResultActionTask(RefTreeModel2 outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
     {
         super();
         owner = outer;
