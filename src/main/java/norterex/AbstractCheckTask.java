@@ -11,13 +11,13 @@ public abstract class AbstractCheckTask extends AbstractAction {
   private final UpdateChecker host;
   private final ProxyCredentials settings;
   private final QueueType queue;
-  private final Frame2 callback;
+  private final Context callback;
 
   protected AbstractCheckTask(@NotNull final Model host,
                               @NotNull final UpdateChecker checker,
                               @NotNull final ProxyCredentials settings,
                               @NotNull final QueueType queue,
-                              @NotNull final Frame2 callback) {
+                              @NotNull final Context callback) {
     super(host);
     this.host = checker;
     this.settings = settings;

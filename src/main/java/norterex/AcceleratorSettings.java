@@ -18,6 +18,7 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
     private AcceleratorSet indexEditorAccelerators;
     private AcceleratorSet logAccelerators;
     private AcceleratorSet hgLog;
+    private KeyStrokeSettings strokes;
 
     /**
      * Never returns null: read, type, storage or missing-file errors are reported and defaults are
@@ -167,6 +168,16 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
         }
     }
 
+    /**
+     * The key strokes of the log view's actions.
+     */
+    public KeyStrokeSettings getStrokes() {
+        if (this.strokes == null) {
+            this.strokes = new KeyStrokeSettings();
+        }
+        return this.strokes;
+    }
+
     public void save(File file) throws IOException {
         if (file == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -192,6 +203,7 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("AllAccelerators", AcceleratorSettings.class, new AcceleratorSettingsFactory());
         AcceleratorSet.registerAll(builder);
+        KeyStrokeSettings.register(builder);
         if (builder != null) {
             return builder;
         } else {
@@ -214,6 +226,7 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
             writer.writePersistable("logAccelerators", this.logAccelerators);
             writer.writePersistable("project", this.project);
             writer.writePersistable("hgLog", this.hgLog);
+            writer.writePersistable("strokes", this.strokes);
         }
     }
 
@@ -231,6 +244,7 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
             this.logAccelerators = (AcceleratorSet) reader.readPersistable("logAccelerators", (Persistable) null);
             this.project = (AcceleratorSet) reader.readPersistable("project", (Persistable) null);
             this.hgLog = (AcceleratorSet) reader.readPersistable("hgLog", (Persistable) null);
+            this.strokes = (KeyStrokeSettings) reader.readPersistable("strokes", (Persistable) null);
         }
     }
 }

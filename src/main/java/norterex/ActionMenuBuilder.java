@@ -30,7 +30,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         this.menu = new ActionMenu(createRoot());
 
         ServiceLocator serviceLocator = context.getAppContext();
-        GlobalSettings settings = serviceLocator.getSettings();
+        Preferences settings = serviceLocator.getSettings();
         WindowStateSource window = serviceLocator.getRemoteModel().getWindowState();
         SettingsStore store = contextProvider.getBooleanStore();
         ViewContext panelContext = new ViewContext(this, context, owner);
@@ -73,7 +73,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         // One AddRemoteAction is shared by restore, push-to-remote and push-ref, so those flows
         // reuse the same add-remote step.
         AddRemoteAction addRemote = new AddRemoteAction(repo, scope, model,
-                context.getAppContext().getExecutor(), context.getTimeSource());
+                context.getAppContext().getProcessRunner(), context.getTimeSource());
         addAction(Strings.ADD_REMOTE, addRemote);
         addAction(Strings.DELETE_REMOTE, new DeleteRemoteAction(repo, scope));
         addAction(Strings.EDIT_REMOTE, new EditRemoteAction(repo, scope));

@@ -53,7 +53,7 @@ class AddRemoteTask implements InitListener {
         // Reads the owner's fields at run time, so they must not be cleared before the task runs.
         progress.reportProgress("Verifying '" + owner.remoteUrl + "'");
 
-        GitSession session = sessions.open(repository);
+        LogRequest session = sessions.open(repository);
         try {
             RemoteVerifier.verify(refSpec, session.getCommandRunner(), session.getCredentials(), cancellable);
             // On cancellation the owner's name and URL are kept, so the next dialog is prefilled,

@@ -32,4 +32,67 @@ public interface AppContext {
 
   @NotNull
   ViewContext2 getRemoteModel();
+
+  /**
+   * The application's frames, which log and blame frames join.
+   */
+  @NotNull
+  FrameManagerHolder getSettingsFolder();
+
+  @NotNull
+  NotificationService getNotifications();
+
+  @NotNull
+  NotificationSettings getStatusStore();
+
+  @NotNull
+  FileMonitor getWatchRegistry();
+
+  @NotNull
+  SessionFactory getSourceProvider();
+
+  @NotNull
+  RepositoryCache getFileContext();
+
+  @NotNull
+  ProcessListener getTaskRunner();
+
+  @NotNull
+  SettingsStore getSettingsStore();
+
+  @NotNull
+  Preferences getPreferences();
+
+  @NotNull
+  Listener2 getGraphSettings();
+
+  @NotNull
+  GraphPaintContext getRefStore(@NotNull FrameDispatcher dispatcher);
+
+  @NotNull
+  FontProvider getConfig();
+
+  @NotNull
+  DateFormatProvider getFormatter();
+
+  @NotNull
+  FontProvider getStyleSource();
+
+  @NotNull
+  org.eclipse.swt.dnd.Clipboard getClipboard();
+
+  @NotNull
+  DiffOptions getDiffOptions();
+
+  @NotNull
+  java.util.ResourceBundle getResources();
+
+  @NotNull
+  IdleTaskScheduler getCacheRegistry();
+
+  @NotNull
+  EventHub getSettingsRegistry();
+
+  @NotNull
+  MenuBinder getTaskListeners();
 }

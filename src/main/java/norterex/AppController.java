@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Context and factory of most global application objects.
  */
-public final class AppController implements Context2, ContextProvider, ResultResolver {
+public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory {
 
   private final AppDirectories config;
   private final LicenseFile workspace;
@@ -337,7 +337,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     final ProductVersion version = ProductVersion.current();
     final SupportInfo info = workspace.getLicenseInfo();
     final String purpose = info.isLegacyBleLicense() ? "checking" : "check";
-    final AppSettings settings = context.getPreferences();
+    final Preferences settings = context.getPreferences();
     return new UpdateChecker(new UpdateCheckNotifier(notifier),
                              buildUpdateUrl(info, version, settings.getListSettings(), settings.getVcsRecords(), settings.getGitSettings()),
                              version,
@@ -365,7 +365,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     try {
       // Any Throwable is caught here, so a broken Git config never stops the update URL from being
       // built.
-      config = Options.loadConfig(fs);
+      config = GitConfigLoader.loadUserConfig(fs);
     } catch (Throwable error) {
       return "<none>";
     }
@@ -449,4 +449,67 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     return "&" + prefix + "=" + suffix;
   }
 
+  public ProjectServices getAppContext() {
+    return panels;
+  }
+
+  public SettingsManager getSettingsManager() {
+    return context;
+  }
+
+  public FrameManagerHolder getWorkbench() {
+    return actions;
+  }
+
+  public StatusMonitor getDvcsHelper() {
+    return statusMonitor;
+  }
+
+  public TaskExecutor getRunner() {
+    return executor;
+  }
+
+  public Passphrase getPasswordContext() {
+    return getPreferences();
+  }
+
+  public SupportInfo getLicenseInfo() {
+    return workspace.getLicenseInfo();
+  }
+
+  public NotificationService getNotifications() {
+    return notifier;
+  }
+
+  public ProcessListener getProcessListener() {
+    return treeManager.getContextInfo();
+  }
+
+  public FrameManagerHolder getFrame() {
+    return actions;
+  }
+
+  public RepositoryOpener2 getOpenCommand() {
+    return dialogProvider;
+  }
+
+  public ProjectServiceSource getFileSelection() {
+    return panels;
+  }
+
+  public ProjectPaths getRepository() {
+    return panels.getRepository();
+  }
+
+  public HistoryOpener getHistoryView() {
+    return viewRefresher;
+  }
+
+  public BlameRunner getBlameView() {
+    return viewRefresher;
+  }
+
+  public AppSettingsHolder getSettingsHolder() {
+    return appComponents;
+  }
 }

@@ -164,6 +164,30 @@ public final class AppWindow
         return display;
     }
 
+    /**
+     * The display that the tool windows of this application open their shells on.
+     */
+    public Display getWindowShell()
+    {
+        return getDisplay();
+    }
+
+    /**
+     * Refreshes the window menus, e.g. after a window title changed.
+     */
+    public void refreshWindow()
+    {
+        rebuildMenus();
+    }
+
+    /**
+     * Tries to close every frame and exit with exitCode; false if a frame refused.
+     */
+    public boolean tryClose(int exitCode)
+    {
+        return closeAll(exitCode);
+    }
+
     private void exit(int exitCode)
     {
         try

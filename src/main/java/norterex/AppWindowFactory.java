@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Builds the first application window from the menu controller and display given to AppController.
  */
-class AppWindowFactory implements Factory {
+class AppWindowFactory implements Computation {
     final ActionMenuController context;
     final Display display;
     final AppController owner;

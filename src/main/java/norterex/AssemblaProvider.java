@@ -45,7 +45,7 @@ public final class AssemblaProvider extends AbstractRemoteRepoLister implements 
          Iterator children = document.getRoot().childIterator();
 
          while(children.hasNext()) {
-            addTools((XmlElement)children.next(), repositories);
+            addTools((XmlNode)children.next(), repositories);
          }
 
          return repositories;
@@ -60,12 +60,12 @@ public final class AssemblaProvider extends AbstractRemoteRepoLister implements 
    /**
     * Adds one entry per Git, Mercurial or Subversion tool of a space, named after the space.
     */
-   private static void addTools(XmlElement element, List list) throws XmlException {
+   private static void addTools(XmlNode element, List list) throws XmlException {
       String name = XmlUtils2.requireChild(element, "name").getText();
-      XmlElement space = XmlUtils2.requireChild(element, "spaces-tools");
+      XmlNode space = XmlUtils2.requireChild(element, "spaces-tools");
       // A space with no tools adds nothing, but missing name or url elements throw.
-      for (XmlElement tool : (List<XmlElement>)XmlUtils2.findChildren(space, "spaces-tool")) {
-         XmlElement url = XmlUtils2.requireChild(tool, "url");
+      for (XmlNode tool : (List<XmlNode>)XmlUtils2.findChildren(space, "spaces-tool")) {
+         XmlNode url = XmlUtils2.requireChild(tool, "url");
          String toolType = url.getAttribute("type");
          String urlString = url.getText();
 

@@ -37,17 +37,17 @@ public class AttributesProcessor {
   @NotNull
   public static SVNProperties2 copyOptions(@NotNull SVNProperties2 options) {
     SVNProperties2 copy =
-        new SVNProperties2(options.handlesExternals(), options.handlesIgnores(), false,
-            options.preservedOption(), false, 0);
+        new SVNProperties2(options.isProcessExternals(), options.isProcessIgnores(), false,
+            options.isProcessTags(), false, 0);
     return copy;
   }
 
   public static boolean hasAnyFlag(@NotNull SVNProperties2 options) {
-    return options.handlesEolStyle() || options.handlesIgnores() || options.handlesAllProperties();
+    return options.isProcessEols() || options.isProcessIgnores() || options.isProcessOtherProperties();
   }
 
   public static boolean needsEolCheck(@NotNull SVNProperties2 options) {
-    return options.handlesEolStyle() || options.handlesAllProperties();
+    return options.isProcessEols() || options.isProcessOtherProperties();
   }
 
   /**
@@ -55,16 +55,16 @@ public class AttributesProcessor {
    * only when their option is on, and handlesAllProperties accepts any name.
    */
   public static boolean isHandledProperty(@NotNull String name, @NotNull SVNProperties2 options) {
-    if (options.handlesEolStyle() && ("svn:eol-style".equals(name) || "svn:mime-type".equals(name))) {
+    if (options.isProcessEols() && ("svn:eol-style".equals(name) || "svn:mime-type".equals(name))) {
       return true;
     }
-    if (options.handlesIgnores() && "svn:ignore".equals(name)) {
+    if (options.isProcessIgnores() && "svn:ignore".equals(name)) {
       return true;
     }
-    if (options.handlesExternals() && "svn:externals".equals(name)) {
+    if (options.isProcessExternals() && "svn:externals".equals(name)) {
       return true;
     }
-    if (options.handlesAllProperties()) {
+    if (options.isProcessOtherProperties()) {
       return true;
     }
     if ("svn:special".equals(name)) {

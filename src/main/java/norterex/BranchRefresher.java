@@ -88,7 +88,7 @@ final class BranchRefresher implements RefreshTask2
     List remoteItems = new ArrayList();
     try {
       if( runLog.isOpen()  &&  runLog.getLocalRepo().hasWorkTreeRepo() ) {
-        LocalRepository localRepo = runLog.getLocalRepo();
+        LocalGitRepository localRepo = runLog.getLocalRepo();
         Repository repo = runLog.getLocalRepo().getRepository();
         RefSource repoCache2 = runLog.getRefSource();
         List localRefs = new ArrayList();
@@ -200,7 +200,7 @@ final class BranchRefresher implements RefreshTask2
    * Returns the previous item when nothing relevant changed, otherwise a new item seeded with the
    * previous computed state.
    */
-  private BranchItem buildItem( CommitRefs commitRefs, LocalRepository localRepo,
+  private BranchItem buildItem( CommitRefs commitRefs, LocalGitRepository localRepo,
                                 PathInfoMap pathEntries, NodeCacheView current,
                                 RevWalk walk, CacheEntry2 branchRef, BranchItem previous ) throws OperationException
   {

@@ -37,7 +37,7 @@ public abstract class CategoryWizardPage extends ButtonBarPage
 
   protected abstract void createContent(Composite parent);
 
-  protected CategoryWizardPage(int style, @NotNull String[] initialPath, @NotNull OwnerWindow owner)
+  protected CategoryWizardPage(int style, @NotNull String[] initialPath, @NotNull Context owner)
   {
     super(style, owner);
     // Only slot 0 is ever read or written.

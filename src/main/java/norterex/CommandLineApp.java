@@ -18,7 +18,7 @@ public abstract class CommandLineApp extends Bootstrap {
      * starts.
      */
     protected CommandLineApp(String name, String propertyPrefix, String[] args) {
-        super(name, propertyPrefix);
+        super(propertyPrefix, name);
         if (name == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (propertyPrefix == null) {

@@ -43,7 +43,7 @@ public final class CommitOperation extends FileOperation {
 		// The submodule file is added to the scan so its status is known if an SVN submodule must
 		// be reconfigured.
 		select.add(detector.getSubmoduleFile(), PathScope.SELF);
-		final FileStatusScanner fileStatus = FileStatusScanner.create(select, statusContext, new CancellationAdapter(cancellable));
+		final FileStatusScanner fileStatus = FileStatusScanner.create(select, statusContext, new ProjectStateCheck(cancellable));
 		// The listener fills pathsToStage with those of filesToCommit that need staging; each path
 		// is judged at most once.
 		fileStatus.scan(fileStatus.getRoots(), new StatusCollectingListener(filesToCommit, pathsToStage));

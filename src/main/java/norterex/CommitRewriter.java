@@ -15,9 +15,9 @@ class CommitRewriter {
 	private static final boolean preserveAuthorDate = SystemProperties
 			.getBooleanProperty("pushableCommits.preserveAuthorDate", false);
 	private final LogRequest request;
-	private final EditOptions options;
+	private final ExecutionMonitor options;
 
-	public CommitRewriter(LogRequest request, EditOptions editOptions) {
+	public CommitRewriter(LogRequest request, ExecutionMonitor editOptions) {
 		this.request = request;
 		options = editOptions;
 	}

@@ -17,7 +17,7 @@ class CompositeOperation implements InitListener {
     }
 
     @Override
-    public void execute(@NotNull final Context context) {
+    public void accept(@NotNull final Context context) {
         for (final InitListener operation : this.operations) {
             operation.execute(context);
         }

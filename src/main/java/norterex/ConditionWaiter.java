@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Progress task that only waits for PushConditions to publish its result.
  */
 class ConditionWaiter
-    implements BackgroundTask
+    extends BackgroundTask
 {
     @Override
     public TaskResult waitForConditions(

@@ -45,13 +45,13 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
     public Control createControl(@NotNull final Composite parent) {
         Composite panel = WidgetFactory.createComposite(parent);
 
-        this.externalGroup = Labels.createLabel(SolverOptionSets.formatKeys(externalKeys), Fonts.getDefault().getLabelFont(), panel);
+        this.externalGroup = Labels.createLabel(SolverOptionSets.requiredVariablesMessage(externalKeys), Fonts.getDefault().getLabelFont(), panel);
         RadioGroup radioGroup = new RadioGroup();
 
         this.builtInSolver = new CheckBoxField2(ConflictSolverTexts.getBuiltInSolverName(), radioGroup, panel);
         this.externalSolver = new CheckBoxField2(ConflictSolverTexts.getExternalSolverName(), radioGroup, panel);
 
-        this.optionsPanel = new ConflictOptionsPanel(Collections.emptySet(), SolverOptionSets.getAllKeys(), this.context, panel);
+        this.optionsPanel = new ConflictOptionsPanel(Collections.emptySet(), SolverOptionSets.commandLabel(), this.context, panel);
         // With useExternal set, the base file placeholder is offered as well.
         configureOptions(this.optionsPanel, this.useExternal, parent.getShell());
 

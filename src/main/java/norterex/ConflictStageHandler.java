@@ -40,7 +40,7 @@ final class ConflictStageHandler
     * @precondition context != null
     */
    @Override
-   public boolean checkReady(boolean autoResolved, Frame2 context) {
+   public boolean checkReady(boolean autoResolved, Context context) {
       if (context == null) {
          throw new IllegalArgumentException();
       }
@@ -77,7 +77,7 @@ final class ConflictStageHandler
     * @precondition context != null
     */
    @Override
-   public void solve(Frame2 context) {
+   public void solve(Context context) {
       if (context == null) {
          throw new IllegalArgumentException();
       }

@@ -19,8 +19,8 @@ final class ContextProvider2 implements ContextProvider {
 		return owner.repoViewContext;
 	}
 
-	public Frame2 getWorkQueue() {
-		Frame2 frame2 = owner.getContext();
+	public Context getWorkQueue() {
+		Context frame2 = owner.getContext();
 		if (frame2 == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Deep copies a Persistable object and writes the copy back onto the original.
  */
-public final class DeepCopier {
+public final class DeepCopier implements SettingsHolder {
 
   private final Persistable root;
   private final Resolver resolver;
@@ -50,6 +50,13 @@ public final class DeepCopier {
       }
     }
     return result;
+  }
+
+  /**
+   * The working copy, as for getResult.
+   */
+  public Object get() {
+    return getResult();
   }
 
   /**

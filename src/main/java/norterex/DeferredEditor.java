@@ -246,8 +246,8 @@ public class DeferredEditor implements PathEditor {
 
     @NotNull
     private SVNProperties2 copyProperties(@NotNull SVNProperties2 ph) {
-        // Copies eol style, keywords, mime type and externals into a new instance, passing false
+        // Copies the externals, ignores, eol and tags flags into a new instance, passing false
         // as the last flag, so the shared property source is not handed to AttributesProcessor.
-        return new SVNProperties2(ph.getEolStyle(), ph.getKeywords(), ph.getMimeType(), ph.getExternals(), false);
+        return new SVNProperties2(ph.isProcessExternals(), ph.isProcessIgnores(), ph.isProcessEols(), ph.isProcessTags(), false);
     }
 }

@@ -49,7 +49,7 @@ class DeleteRemoteTask implements InitListener {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
 
-        GitSession session = sessions.open(repository);
+        LogRequest session = sessions.open(repository);
         try {
             session.remotes().remove(remoteName, target.getCommandOptions());
         } finally {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * text models on the UI thread.
  */
 public final class DiffController {
-	private final TaskExecutor executor;
+	private final LatestTaskScheduler executor;
 	final DiffModel options;
 	CompareBlockBuilder currentTask;
 
@@ -22,7 +22,7 @@ public final class DiffController {
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		} else {
 			this.options = options;
-			this.executor = new DefaultTaskExecutor(processListener);
+			this.executor = new LatestTaskScheduler(processListener);
 		}
 	}
 
@@ -48,7 +48,7 @@ public final class DiffController {
 
 		// Submitted outside the lock so a slow submit does not block result handlers checking
 		// currentTask.
-		this.executor.submit(this.currentTask);
+		this.executor.schedule(this.currentTask);
 	}
 
 	public synchronized void cancel() {

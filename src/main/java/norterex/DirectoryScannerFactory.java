@@ -7,13 +7,13 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 public final class DirectoryScannerFactory implements ScannerFactory {
-	private final SettingsStore settings;
+	private final RepositoryCache settings;
 	private final PathResolver pathResolver;
 	private final UserPrefs userPrefs;
 	private final Cancellation scanMode;
 	private final Set activeScanners;
 	
-	public DirectoryScannerFactory(@NotNull SettingsStore settings, @NotNull PathResolver pathResolver,
+	public DirectoryScannerFactory(@NotNull RepositoryCache settings, @NotNull PathResolver pathResolver,
 			@NotNull UserPrefs userPrefs, @NotNull Cancellation mode) {
 		this.settings = settings;
 		this.pathResolver = pathResolver;
@@ -28,7 +28,7 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 	 */
 	@NotNull
 	public Scanner createScanner(VfsPath path, VcsModel cache, List filter, Reporter exceptionHandler, boolean parallel) throws ScannerCreationException {
-		LocalGitRepository repository = (LocalGitRepository) settings.resolve(cache.getFileFor(path), 1);
+		LocalGitRepository repository = settings.get(cache.getFileFor(path));
 		FileCache cache2 = new FileCache(pathResolver);
 		boolean success = false;
 		try {

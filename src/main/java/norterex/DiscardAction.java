@@ -41,14 +41,14 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
                      ChangeKind3.REMOVED,
                      ChangeKind3.REMOVED_MODIFIED,
                      ChangeKind3.UNVERSIONED);
-   private final WindowStates windowState;
+   private final WindowStateSource windowState;
    private final CompareDispatcher compareDispatcher;
    private final Messages messages;
 
 
    public DiscardAction(
          ChangesViewModel model,
-         WindowStates windowState,
+         WindowStateSource windowState,
          CompareDispatcher discardAction,
          Messages messages,
          ActionEnvironment environment)

@@ -52,7 +52,7 @@ class EditRemoteTask implements InitListener {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
 
-        GitSession session = sessions.open(repository);
+        LogRequest session = sessions.open(repository);
         try {
             progress.reportProgress("Verifying '" + refSpec.toDisplayString() + "'");
             RepositoryType type = remote.getRepositoryType();

@@ -44,7 +44,7 @@ public final class FetchJob extends RepositoryJob {
 
 
 	@Override
-	protected InitListener fetch(RepositoryItem branch, RepositoryModel repository, ExecutionContext 
+	protected InitListener fetch(RepositoryItem branch, RepositoryModel repository, Target 
 			mergeRunner, Notifier notification, ProgressListener progress, Cancellation
 			cancellable) throws OperationException {
     if (branch == null) {

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public final class FetchRemoteAction extends SelectionAction {
 
-    private static final AppLogger LOG = Logging.getLogger("norterex.branchmanager");
+    private static final LogSink LOG = Logging.getLogger("norterex.branchmanager");
     
     final WindowStateSource windowState;
     

@@ -68,7 +68,7 @@ public final class FileComparison2 {
   @NotNull
   public static FileComparison2 create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, boolean leftBinary, boolean rightBinary) {
     try {
-      return build(leftEncoding, rightEncoding, leftSource, rightSource, leftBinary, rightBinary, true, Cancellables.NONE);
+      return build(leftEncoding, rightEncoding, leftSource, rightSource, leftBinary, rightBinary, true, Cancellable.NONE);
     } catch (IOException e) {
 
       throw new CheckFailedException(e);
@@ -229,7 +229,7 @@ public final class FileComparison2 {
         if (rb) {
           describeFile(right, rightSource);
         } else {
-          FileComparison fc = loadFile(rightSource, rightEncoding, Cancellables.NONE);
+          FileComparison fc = loadFile(rightSource, rightEncoding, Cancellable.NONE);
           right = (fc != null) ? fc.getLines() : Collections.emptyList();
           rightLineSeparator = (fc != null) ? fc.getSource() : null;
         }

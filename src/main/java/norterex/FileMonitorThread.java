@@ -11,9 +11,9 @@ class FileMonitorThread extends Thread {
     final NorteRexLauncher owner;
 
     FileMonitorThread(NorteRexLauncher owner, FileMonitor monitor) {
+        super();
         this.owner = owner;
         this.monitor = monitor;
-        super();
     }
 
     @Override

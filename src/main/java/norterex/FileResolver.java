@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
 public abstract interface FileResolver
 {
   @Nullable
-  public abstract File resolve(File file, @Nullable OwnerWindow owner);
+  public abstract File resolve(File file, @Nullable Context owner);
 }

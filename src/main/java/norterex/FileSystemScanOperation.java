@@ -37,7 +37,7 @@ public abstract class FileSystemScanOperation implements RepositoryOperation<Log
 		final ProjectContext repository = this.target.getProjectContext();
 		// Recursive scope covers every file below the root path.
 		final PathSelection select = PathSelection.of(new ScopedPath(this.target.getRootPath(), PathScope.RECURSIVE));
-		final FileStatusScanner fileStatus = FileStatusScanner.create(select, source.getStatusContext(), new CancellationAdapter(cancellable));
+		final FileStatusScanner fileStatus = FileStatusScanner.create(select, source.getStatusContext(), new ProjectStateCheck(cancellable));
 		fileStatus.scan(fileStatus.getRoots(), new FileSystemScanListener(this, repository, cancellable));
 	}
 }

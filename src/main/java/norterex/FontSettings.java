@@ -37,6 +37,47 @@ public final class FontSettings
   private String family;
   private int size;
 
+  // Smart editing in the text views, stored with the font under SmartEditPreferences' keys.
+  private final SmartEditPreferences smartEdit = new SmartEditPreferences();
+
+  public boolean getFocusNextChangeAfterTakingChange() {
+    return smartEdit.getFocusNextChangeAfterTakingChange();
+  }
+
+  /** Home goes to the first non-blank character of the line before the line start. */
+  public boolean isSmartHome() {
+    return smartEdit.getSmartHome();
+  }
+
+  /** Left and right arrows stop at the start and end of the line. */
+  public boolean isSmartMode() {
+    return smartEdit.getCursorLeftRightLimitToLine();
+  }
+
+  /** Enter indents the new line like the current one. */
+  public boolean isIndentEnabled() {
+    return smartEdit.getSmartEnterAutoIndent();
+  }
+
+  /** Enter replaces the whitespace around the caret instead of keeping it. */
+  public boolean isSelectIndentEnabled() {
+    return smartEdit.getSmartEnterDeleteWhitespace();
+  }
+
+  /** The indent is taken from the nearest line above that is not empty. */
+  public boolean isUsePreviousIndent() {
+    return smartEdit.getSmartEnterIgnoreEmptyLinesForIndentation();
+  }
+
+  public SearchOptions getSearchOptions() {
+    return smartEdit.getOptions();
+  }
+
+  /** Home and End move to the start and end of the document, as on the Mac, not of the line. */
+  public boolean usesMacKeys() {
+    return !smartEdit.getHomeEndToLineNotDocument();
+  }
+
   ////////////////////
   // FontProvider API
 
@@ -121,6 +162,7 @@ public final class FontSettings
     // A family of null is written as it stands when chooseDefaults was never called.
     writer.writeString( "fontFamily", family );
     writer.writeInt( "fontSize", size );
+    smartEdit.writeTo( writer );
   }
 
   public void readFrom( PropertyReader reader ) throws StorageException {
@@ -130,5 +172,6 @@ public final class FontSettings
     setFamily( reader.readString( "fontFamily", family ) );
     // Goes through setSize, so a stored size is clamped into 6..40.
     setSize( reader.readInt( "fontSize", size ) );
+    smartEdit.readFrom( reader );
   }
 }

@@ -7,7 +7,7 @@ public final class GeneralSettings implements Persistable, PanelRegistry {
 	private boolean reopenLastProject = true;
 	private Boolean autoExpandRepositoryRoots;
 	private boolean warnUnpushed = true;
-	private ConfigDefaults defaults;
+	private SettingsStore defaults;
 	
 	public Boolean getOpenInNewWindow() {
 		return openInNewWindow;
@@ -58,9 +58,9 @@ public final class GeneralSettings implements Persistable, PanelRegistry {
 	/**
 	 * Created lazily, so writeTo may store a null value when defaults were never requested.
 	 */
-	public ConfigDefaults getConfigDefaults() {
+	public SettingsStore getConfigDefaults() {
 		if (defaults == null) {
-			defaults = new ConfigDefaults();
+			defaults = new SettingsStore();
 		}
 		return defaults;
 	}
@@ -79,6 +79,6 @@ public final class GeneralSettings implements Persistable, PanelRegistry {
 		autoExpandRepositoryRoots = reader.readBoolean("autoExpandRepositoryRoots", autoExpandRepositoryRoots); //$NON-NLS-1$
 		warnUnpushed  = reader.readBoolean("showWarningUpushedChanges", warnUnpushed); //$NON-NLS-1$
 		// older settings stored the defaults under "projectDefaults"
-		defaults = (ConfigDefaults) reader.readPersistable("configDefaults", reader.readPersistable("projectDefaults", defaults));
+		defaults = (SettingsStore) reader.readPersistable("configDefaults", reader.readPersistable("projectDefaults", defaults));
 	}
 }

@@ -107,4 +107,12 @@ public class GitConfigAdapter implements ConfigStore2
 	{
 		return getString("svn", null, "pathnameencoding");
 	}
+
+	/**
+	 * The path converter's spec is the path name encoding that git-svn keeps in svn.pathnameencoding.
+	 */
+	public String getLayoutSpec()
+	{
+		return getPathNameEncoding();
+	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * first, then PATH entries with platform defaults put in front, then a directory under the
  * application root.
  */
-final class GitLocator implements Job {
+final class GitLocator implements OperationTask {
     private static final LogSink LOG = LogManager.getLogSink("norterex.setup");
     private final RepositoryLocatorWizard app;
     private final AppDirectories preferences;

@@ -55,6 +55,6 @@ public final class GitLogRootSettings extends SettingsBase {
         //~--- code ---------------------------------------------------------
 
         super.readSettings(reader);
-        reader.readBoolean("includeTrackedBranches", includeTrackedBranches);
+        includeTrackedBranches = reader.readBoolean("includeTrackedBranches", includeTrackedBranches);
     }
 }

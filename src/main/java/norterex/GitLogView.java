@@ -20,7 +20,7 @@ public final class GitLogView extends ViewBase {
     private final LogViewDelegate hgView;
     private final KeyStrokeTable actionRegistry;
     private final SettingsRegistry settingsRegistry;
-    private final SettingsChangeListener settingsListener;
+    private final SettingsListener settingsListener;
     private final boolean initiallyVisible;
     private final RefreshListener refreshListener;
     private LayoutComposite container;
@@ -46,9 +46,9 @@ public final class GitLogView extends ViewBase {
         //~--- fields -------------------------------------------------------
 
         settingsRegistry = settingsManager.getStateHolder();
-        contextMenus = services.getAppComponents().getMenus().getContextMenus();
+        contextMenus = services.getAppComponents().getWorkspace().getMenuBar();
         actionRegistry = new KeyStrokeTable(settingsManager.getAccelerators().getStrokes(),
-                                            services.getAppComponents().getMenus().getStore());
+                                            services.getAppComponents().getWorkspace().getActions());
         gitView = new GitViewImpl(services.getPanels(), this, actionRegistry);
         hgView = new HgViewImpl(services.getTreeManager(), this, actionRegistry);
         // One listener object serves all three settings keys registered in init, and

@@ -18,6 +18,14 @@ public final class GitProject implements CloneHolder {
     private ProjectUiSettings ui;
     private ProjectSettings settings;
 
+    // What the user selected in the project's view; not stored with the project.
+    @Nullable
+    private RemoteItem selectedRemote;
+    @Nullable
+    private StashItem selectedStash;
+    @Nullable
+    private CommitNode2 singleRef;
+
     public static SettingsDescriptor createSerializer(@NotNull RootSettingsSetProvider provider) {
         if (provider == null) throw new IllegalArgumentException();
 
@@ -151,6 +159,42 @@ public final class GitProject implements CloneHolder {
         return result;
     }
 
+    /**
+     * The remote selected in the project's view, or null.
+     */
+    @Nullable
+    public RemoteItem getSelectedRemote() {
+        return selectedRemote;
+    }
+
+    public void setSelectedRemote(@Nullable RemoteItem remote) {
+        this.selectedRemote = remote;
+    }
+
+    /**
+     * The stash selected in the project's view, or null.
+     */
+    @Nullable
+    public StashItem getSelectedStash() {
+        return selectedStash;
+    }
+
+    public void setSelectedStash(@Nullable StashItem stash) {
+        this.selectedStash = stash;
+    }
+
+    /**
+     * The file node selected in the project's view when exactly one is selected, or null.
+     */
+    @Nullable
+    public CommitNode2 getSingleRef() {
+        return singleRef;
+    }
+
+    public void setSingleRef(@Nullable CommitNode2 node) {
+        this.singleRef = node;
+    }
+
     public SettingsModel getRootModel() {
         return getSettings();
     }
@@ -183,7 +227,7 @@ public final class GitProject implements CloneHolder {
                 if (rootSettings == null) {
                     continue;
                 }
-                provider.getRootSettingsSet().put(file, rootSettings);
+                provider.getRootSettingsSet().putRoot(file, rootSettings);
             }
         }
     }

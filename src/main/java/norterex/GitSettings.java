@@ -28,19 +28,19 @@ public final class GitSettings implements Persistable {
 		return useOwnSshClient;
 	}
 
-	public void writeTo(PreferenceWriter output) {
+	public void writeTo(PropertyWriter output) {
 		if (output == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		PreferenceUtils.putFile(output, "gitExe", gitExe);
 	}
 
-	public void readFrom(PreferenceReader input) throws StorageException {
+	public void readFrom(PropertyReader input) throws StorageException {
 		if (input == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		// Missing keys keep the current field values, so defaults come from the fields.
 		gitExe = PreferenceUtils.getFile(input, "gitExe", gitExe);
-		useOwnSshClient = input.getBoolean("useOwnSshClient", useOwnSshClient);
+		useOwnSshClient = input.readBoolean("useOwnSshClient", useOwnSshClient);
 	}
 }

@@ -17,7 +17,7 @@ class GravatarListener implements SettingsListener {
         this.panel = panel;
     }
 
-    public void onChanged(@NotNull Set set) {
+    public void onSettingsChanged(@NotNull Set set) {
         this.owner.applyUserSettings(this.panel);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * One refresh of a set of paths in a single root; the queue can merge tasks for the same root.
  */
-final class HgAddRemoveTask extends RootTask implements CancellationSource {
+final class HgAddRemoveTask extends RootTask implements Cancellation {
   private final HgRepositoryRoot repository;
   private final Collection entries;
   private final HgClientPool project;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Persisted merge settings holding only the log root settings.
  */
-final class HgMergeSettings implements Persistable, MergeConfigurable {
+final class HgMergeSettings implements Persistable, MergeConfigurable, StyleSettings {
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
     b.define("HgMergeSettings", HgMergeSettings.class, new HgMergeSettingsFactory());

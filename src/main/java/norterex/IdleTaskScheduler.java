@@ -54,7 +54,7 @@ public final class IdleTaskScheduler
 
     this.idleLevels = new HashMap();
     this.executor = executor;
-    this.timer = new IdleTimer(this, false);
+    this.timer = new SynchronizedTask(this, false);
     this.idleMonitor = new IdleMonitor(this);
 
     Fonts.runOnIdle(new UpdateRunnable(this));

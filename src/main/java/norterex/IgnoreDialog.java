@@ -21,7 +21,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
   private PathPattern pattern;
 
 
-  public IgnoreDialog(Collection/*< CommitGraph2 >*/ selectedFiles, Frame2 parent) {
+  public IgnoreDialog(Collection/*< CommitGraph2 >*/ selectedFiles, Context parent) {
     super(268437616, "Mark untracked files to be ignored", "Choose whether to ignore only the selected file"
         + (selectedFiles.size() > 1 ? "s" : "")	+ " or all files matching the specified pattern.", parent);
     if (parent == null) {

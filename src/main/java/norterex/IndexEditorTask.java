@@ -38,7 +38,7 @@ class IndexEditorTask implements TaskResult  {
 	 * Opens the three-way Index Editor window.
 	 * @param context the Frame relative to which the editor is opened
 	 */
-	public void run(Frame2 context) {
+	public void run(Context context) {
 		if (context == null) {
 			throw new IllegalArgumentException();
 		}

@@ -17,7 +17,7 @@ class ItemDisposeListener implements DisposeListener {
   @Override
 public void widgetDisposed (DisposeEvent e) {
     // Detaches the updater so the item no longer updates a disposed tab.
-    entry.item.removeListener (updatable);
+    entry.item.clearListener (updatable);
     // These references are cleared so nothing uses the disposed tab or folder afterwards.
     entry.tabItem = null;
     entry.folder = null;

@@ -15,13 +15,13 @@ class ItemOrderComparator implements Comparator {
         this.order = list;
     }
 
-    public int compareByIndex(LocalGitRepositoryNode first, LocalGitRepositoryNode second) {
+    public int compareByIndex(LocalRepoNode first, LocalRepoNode second) {
         // Files absent from the list get index -1 and therefore sort first.
         return IntCompare.compare(this.order.indexOf(first.getRepoFile()), this.order.indexOf(second.getRepoFile()));
     }
 
     @Override // java.util.Comparator
     public int compare(Object obj, Object obj2) {
-        return compareByIndex((LocalGitRepositoryNode) obj, (LocalGitRepositoryNode) obj2);
+        return compareByIndex((LocalRepoNode) obj, (LocalRepoNode) obj2);
     }
 }

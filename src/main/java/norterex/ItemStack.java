@@ -9,19 +9,19 @@ import java.util.List;
 class ItemStack {
     private final List items = new ArrayList();
 
-    public void push(final XmlElement element) {
+    public void push(final XmlNode element) {
         this.items.add(0, element);
     }
 
-    public XmlElement peek() {
+    public XmlNode peek() {
         if (this.items.isEmpty()) {
             return null;
         } else {
-            return (XmlElement) this.items.get(0);
+            return (XmlNode) this.items.get(0);
         }
     }
 
-    public XmlElement pop() {
-        return (XmlElement) this.items.remove(0);
+    public XmlNode pop() {
+        return (XmlNode) this.items.remove(0);
     }
 }

@@ -16,7 +16,7 @@ class ItemUpdater implements ChangeListener2 {
   @Override
 public void onVisibilityChanged () {
       // A focused item gets the system selection colors; null restores the defaults.
-      boolean focus = entry.item.isFocused ();
+      boolean focus = entry.item.isActive ();
     panel.setActiveBackground (focus ? panel.getDisplay ().getSystemColor (SWT.COLOR_LIST_SELECTION) : null);
     panel.setActiveForeground (focus ? panel.getDisplay ().getSystemColor (SWT.COLOR_LIST_SELECTION_TEXT) : null);
   }
@@ -24,7 +24,7 @@ public void onVisibilityChanged () {
   @Override
 public void onChanged () {
     // The tab text always follows the item's current title.
-    entry.tabItem.setText (entry.item.getTitle ());
+    entry.tabItem.setText (entry.item.getLabel ());
   }
 
 }

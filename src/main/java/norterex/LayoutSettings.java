@@ -15,6 +15,13 @@ public final class LayoutSettings implements Persistable {
    */
   private MergeLayout layout = MergeLayout.LEFT_MERGE_RIGHT;
 
+  @NotNull
+  public static SettingsDescriptor createDescriptor() {
+    SettingsBuilder builder = new SettingsBuilder();
+    builder.register( "MergeFrameSettings", LayoutSettings.class, new MergeFrameFactory() );
+    return builder;
+  }
+
   public MergeLayout getLayout() {
     return layout;
   }

@@ -11,8 +11,8 @@ class LegacyFileMonitor extends Notification {
     final NorteRexLauncher owner;
 
     LegacyFileMonitor(NorteRexLauncher owner, String key, String title, String text, Severity severity, NotificationHandle handle, boolean flag) {
-        this.owner = owner;
         super(key, title, text, severity, handle, flag);
+        this.owner = owner;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class LineSeparatorDialog extends MessagePage {
    * The first non-null separator from the sources wins; null sources are skipped; cancelling the
    * dialog returns null.
    */
-  public static LineSeparator askLineSeparator(String fileName, Frame2 parent, LineSeparatorSource... sources) {
+  public static LineSeparator askLineSeparator(String fileName, Context parent, LineSeparatorSource... sources) {
     if (parent == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
@@ -37,7 +37,7 @@ public final class LineSeparatorDialog extends MessagePage {
     return dialog.selectedSeparator;
   }
 
-  private LineSeparatorDialog(String fileName, Frame2 parent) {
+  private LineSeparatorDialog(String fileName, Context parent) {
     // The message names the file only when a file name is given.
     super(268437600, "Select Line Separator", fileName != null
         ? "Choose the line separator (EOL) to use for writing the " + fileName + " file."

@@ -249,6 +249,67 @@ public class LocalGitRepository extends BaseRepository {
         return new File(file, name).getCanonicalFile();
     }
 
+    /**
+     * Returns the directory of the repository that holds baseDir: the closest work tree or
+     * repository directory at or above it, or null.
+     */
+    @Nullable
+    public static File findRepositoryRoot(@NotNull File baseDir, @NotNull org.eclipse.jgit.util.FS fs) {
+        return findWorkTree(baseDir, fs);
+    }
+
+    /**
+     * Whether dir itself is a repository directory, with a work tree or bare.
+     */
+    public static boolean isRepositoryDir(@Nullable File dir, @NotNull org.eclipse.jgit.util.FS fs) {
+        return isRepositoryRoot(dir, fs);
+    }
+
+    /**
+     * The admin directory of a work tree; its .git entry when none can be resolved.
+     */
+    @NotNull
+    public static File getAdminDirectory(@NotNull File workTreeRoot) {
+        File adminDir = findAdminDir(workTreeRoot);
+        return adminDir != null ? adminDir : new File(workTreeRoot, DOT_GIT.getPath());
+    }
+
+    /**
+     * The work tree of a Git directory: the parent of a .git directory, else the configured
+     * core.worktree, else the directory itself.
+     */
+    @NotNull
+    public static File getWorkTreeDirectory(@NotNull File gitDir) {
+        if (gitDir.getName().equals(DOT_GIT.getName())) {
+            File parent = gitDir.getParentFile();
+            if (parent != null) {
+                return parent;
+            }
+        }
+
+        org.eclipse.jgit.storage.file.FileBasedConfig config = new org.eclipse.jgit.storage.file.FileBasedConfig(new File(gitDir, "config"), org.eclipse.jgit.util.FS.DETECTED);
+        try {
+            config.load();
+            String workTree = config.getString("core", null, "worktree");
+            if (workTree != null) {
+                return resolveFile(gitDir, workTree);
+            }
+        } catch (IOException e) {
+            LOG.debug(e.getMessage(), e);
+        } catch (org.eclipse.jgit.errors.ConfigInvalidException e) {
+            LOG.debug(e.getMessage(), e);
+        }
+        return gitDir;
+    }
+
+    /**
+     * Reads the configuration of the repository at repoPath.
+     */
+    @NotNull
+    public static RepositoryConfig2 readConfig(File repoPath, org.eclipse.jgit.util.FS fs) {
+        return RepositoryConfig2.open(repoPath, fs);
+    }
+
     @NotNull
     public static IndexCache loadDirCache(File gitDir, org.eclipse.jgit.util.FS fs) {
         return IndexCache.open(new File(gitDir, INDEX_FILE_NAME.getPath()), fs);
@@ -294,6 +355,14 @@ public class LocalGitRepository extends BaseRepository {
     @NotNull
     public final File getWorkTree() {
         return this.workTree;
+    }
+
+    /**
+     * The work tree, or the Git directory of a bare repository.
+     */
+    @NotNull
+    public File getRoot() {
+        return this.workTree != null ? this.workTree : getDirectory();
     }
 
     @NotNull
@@ -485,6 +554,11 @@ public class LocalGitRepository extends BaseRepository {
     public CommitId getHead() {
         Guard.requireNonNull(this.gitDir);
         return resolveRevision(NodeCacheView.HEAD);
+    }
+
+    @Nullable
+    public CommitId getHeadCommit() {
+        return getHead();
     }
 
     @NotNull

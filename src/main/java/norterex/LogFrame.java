@@ -60,7 +60,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     }
   }
 
-  private final FrameContext context = FrameContexts.INSTANCE.create(this);
+  private final Context context = FrameContexts.INSTANCE.create(this);
   final BranchRefIndex logUpdater;
   final BusyIndicator busyIndicator;
   final CommitGraphLoader dataModel;
@@ -103,7 +103,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     @NotNull LogChangeTracker traceInstr, @Nullable CommitId initialCommit) {
     // The parent frame is rooted at the settings folder, so the frame state it keeps lives there
     // rather than in the repository.
-    super(appContext.getSettingsFolder().getFolder());
+    super(appContext.getSettingsFolder().getFrameManager());
     this.startMode = startMode;
     this.repositories = repositories;
     this.appContext = appContext;
@@ -148,7 +148,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     final Preferences preferences = appContext.getPreferences();
     selectionHandler = new CommitDetailsPanel(refresher, logUpdater, preferences.getDisplaySettings(), appContext.getConfig(), appContext.getTaskRunner(), context);
     changesPanel = new ChangesPanel(cacheDir, appContext.getFormatter(), appContext.getStyleSource(), logProvider, appContext.getClipboard(), appContext.getDiffOptions());
-    setTitle(appContext.getResources().getBundle().getString("log"));
+    setTitle(appContext.getResources().getString("log"));
     CommitId head = cache.getHead();
     // Shows "@" plus the abbreviated head only when a head exists and differs from the root id.
     setTitle(buildTitle() + " - Log for " + cache.getOptions().getRepoName() + (head == null
@@ -235,7 +235,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
   }
 
   @NotNull
-  public FrameContext getContext() {
+  public Context getContext() {
     return context;
   }
 

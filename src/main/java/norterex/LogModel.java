@@ -209,7 +209,7 @@ public final class LogModel extends ModelBase {
             return;
         }
 
-        context.getScheduler().scan(n, 0, getRoot(), new FilteredLogListener(this, state, stopped, visitor), refs, ProgressReporter.NULL, NoCancel.INSTANCE);
+        context.getScheduler().scan(n, 0, getRoot(), new FilteredLogListener(this, state, stopped, visitor), refs, ProgressReporter.NULL, Cancellable.NONE);
     }
 
     @SneakyThrows

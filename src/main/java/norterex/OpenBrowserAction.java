@@ -10,7 +10,7 @@ class OpenBrowserAction extends LinkAction {
                     final String text,
                     final String url,
                     final String title,
-                    final Frame2 callback) {
+                    final Context callback) {
     super(text, url, title, callback);
     this.dialog = dialog;
   }

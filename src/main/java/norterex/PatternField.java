@@ -107,7 +107,7 @@ final class PatternField extends EditableComboField {
     final String text = getValue();
     // Time fields reject text containing any date letter and date fields any time letter, e.g.
     // "HH:mm" is refused as a date pattern.
-    if (text == null || !DateFormats.containsAnyOf(text, timeMode ? "dDFEGMSwWyzZ" : "ahHkKsmSzZ")) {
+    if (text == null || DateFormats.containsAnyOf(text, timeMode ? "dDFEGMSwWyzZ" : "ahHkKsmSzZ")) {
       pattern = null;
       example.setFormat(null);
     } else {

@@ -32,7 +32,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 	private ProxySettings proxySettings;
 	private Passphrase proxyPassword;
 	private GeneralSettings2 uiSettings;
-	private ListSettings listSettings;
+	private EvaluationState listSettings;
 
 	Preferences(final @NotNull CredentialProvider credentialProvider)
 	{
@@ -132,11 +132,11 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 	}
 
 	@NotNull
-	public ListSettings getListSettings()
+	public EvaluationState getListSettings()
 	{
 		if (this.listSettings == null)
 		{
-			this.listSettings = new ListSettings();
+			this.listSettings = new EvaluationState();
 		}
 
 		return this.listSettings;
@@ -317,7 +317,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 		serializer.register("UiSettings", GeneralSettings2.class, new UiSettingsFactory());
 
 		// The short element name is kept as is; renaming it would drop stored list settings.
-		serializer.register("L", ListSettings.class, new ListSettingsFactory());
+		serializer.register("L", EvaluationState.class, new ListSettingsFactory());
 
 		serializer.addDescriptor(CompareSettings.createBinding());
 		serializer.addDescriptor(LayoutSettings.createDescriptor());
@@ -328,7 +328,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 		serializer.addDescriptor(LayoutSettings.createDescriptor());
 		serializer.addDescriptor(DirectoryOpenSettings.createSettingsInfo());
 		serializer.addDescriptor(SshSettings.createDescriptor());
-		serializer.addDescriptor(TableSettings.createDescriptor());
+		serializer.addDescriptor(Listener2.createRegistry());
 		serializer.addDescriptor(VcsUsage.createConfig());
 		serializer.addDescriptor(HgSettings.createDescriptor());
 
@@ -410,7 +410,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 		}
 
 		this.globalTextComponentSettings = (TextComponentSettings) reader.readPersistable("globalTextComponentSettings", (Persistable) null);
-		this.listSettings = (ListSettings) reader.readPersistable("listx", (Persistable) null);
+		this.listSettings = (EvaluationState) reader.readPersistable("listx", (Persistable) null);
 		this.pathSettings = (RecentProjectsSettings) reader.readPersistable("pathSettings", (Persistable) null);
 		this.projectSettings = (GeneralSettings) reader.readPersistable("project", (Persistable) null);
 		this.uiSettings = (GeneralSettings2) reader.readPersistable("uiSettings", (Persistable) null);

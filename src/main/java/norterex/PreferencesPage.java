@@ -39,7 +39,7 @@ final class PreferencesPage extends CategoryWizardPage {
     private DeepCopier pendingSettings;
     private DeepCopier pendingBaseSettings;
     
-    public PreferencesPage(final IdSource idSource, final PasswordStore2 context,
+    public PreferencesPage(final CredentialStore idSource, final PasswordStore2 context,
                            final ProviderSettingsStore providerRegistry,
                            final ProcessListener processListener,
                            @NotNull final String[] sectionNames,
@@ -130,7 +130,7 @@ final class PreferencesPage extends CategoryWizardPage {
         // Every page saves into the copies first. If any page throws, the error is shown, false
         // keeps the dialog open, and nothing is written to the live settings.
         try {
-            saveSettings((AppPreferences)this.pendingSettings.getResult(), (ProviderSettingsStore)this.pendingBaseSettings.getResult());
+            saveSettings((Preferences)this.pendingSettings.getResult(), (ProviderSettingsStore)this.pendingBaseSettings.getResult());
         }
         catch (DialogException x) {
             new ErrorDisplay(getShell()).show(x);
@@ -150,7 +150,7 @@ final class PreferencesPage extends CategoryWizardPage {
         super.configureShell(parent);
         // Pages are filled from the copies once the shell exists. setPendingSettings must have
         // been called before this point.
-        applySettings((AppPreferences)this.pendingSettings.getResult(), (ProviderSettingsStore)this.pendingBaseSettings.getResult());       
+        applySettings((Preferences)this.pendingSettings.getResult(), (ProviderSettingsStore)this.pendingBaseSettings.getResult());       
         if (this.restartPending) {
             showNode(this.tablePage);
             this.restartPending = false;
@@ -161,7 +161,7 @@ final class PreferencesPage extends CategoryWizardPage {
      * The preferences are copied with the caller's descriptor, and the provider settings with a
      * bundle built from this page's password store.
      */
-    public void setPendingSettings(@NotNull final AppPreferences pendingSettings, @NotNull final ProviderSettingsStore pendingBaseSettings,
+    public void setPendingSettings(@NotNull final Preferences pendingSettings, @NotNull final ProviderSettingsStore pendingBaseSettings,
                                    @NotNull final SettingsDescriptor settingsBinding) {
         SettingsDescriptor settingsBinding2;
         
@@ -170,7 +170,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.pendingBaseSettings = new DeepCopier(pendingBaseSettings, settingsBinding2);
     }
     
-    private void applySettings(final AppPreferences settings, 
+    private void applySettings(final Preferences settings, 
                                final ProviderSettingsStore providerSettings) {
         final ActionSettings actions;
         
@@ -208,7 +208,7 @@ final class PreferencesPage extends CategoryWizardPage {
         }
     }
     
-    private void saveSettings(final AppPreferences settings, final ProviderSettingsStore providerSettings) throws DialogException {
+    private void saveSettings(final Preferences settings, final ProviderSettingsStore providerSettings) throws DialogException {
         final ActionSettings actions;
         
         actions = settings.getActionRegistry();

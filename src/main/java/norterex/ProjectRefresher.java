@@ -1,6 +1,9 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.ListIterator;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,6 +16,11 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
 
     private final @NotNull ResolverPolicy repositoryQueue;
     private final @NotNull Context progressListener;
+    private final String threadName;
+    /** Tasks waiting to run, oldest first; guarded by itself. */
+    private final LinkedList<ProjectRefreshTask> pending = new LinkedList<ProjectRefreshTask>();
+    private @Nullable ProjectRefreshTask running;
+    private @Nullable Thread worker;
 
     public ProjectRefresher(String threadName,
         TaskQueue queue,
@@ -21,6 +29,7 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
         Context progressListener) {
 
         super(threadName, queue, processListener);
+        this.threadName = threadName;
         this.repositoryQueue = repositoryQueue;
         this.progressListener = progressListener;
     }
@@ -48,6 +57,100 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
         // errors.
         enqueue(new ProjectRefreshTask(repository, originalPaths, forceFlat, repositoryQueue,
             finishRunnable, withProgress ? progressListener : null));
+    }
+
+    /**
+     * Queues the task. A waiting task of the same repository absorbs it when the two can be
+     * merged, so a burst of changes gives one refresh. Tasks run one after the other on the
+     * refresher's thread.
+     */
+    void enqueue(ProjectRefreshTask task) {
+        synchronized (pending) {
+            for (ListIterator<ProjectRefreshTask> it = pending.listIterator(); it.hasNext();) {
+                ProjectRefreshTask waiting = it.next();
+                if (waiting.getRepository() == task.getRepository()) {
+                    ProjectTask merged = waiting.merge(task);
+                    if (merged != null) {
+                        it.set((ProjectRefreshTask) merged);
+                        return;
+                    }
+                }
+            }
+            pending.add(task);
+            pending.notifyAll();
+            if (worker == null) {
+                worker = new Thread(new Runnable() {
+                    public void run() {
+                        processTasks();
+                    }
+                }, threadName);
+                worker.setDaemon(true);
+                worker.start();
+            }
+        }
+    }
+
+    private void processTasks() {
+        while (true) {
+            ProjectRefreshTask task;
+            synchronized (pending) {
+                while (pending.isEmpty()) {
+                    try {
+                        pending.wait();
+                    } catch (InterruptedException e) {
+                        worker = null;
+                        return;
+                    }
+                }
+                task = pending.removeFirst();
+                running = task;
+            }
+            try {
+                if (!task.isCancelled()) {
+                    task.run(null);
+                }
+            } catch (RuntimeException e) {
+                // A failed refresh was reported by the task; the next task still runs.
+                LogManager.getLogSink("norterex.refresh.thread").debug(e.getMessage(), e);
+            } finally {
+                synchronized (pending) {
+                    running = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Cancels the waiting and the running tasks of the repository.
+     */
+    public void cancel(LocalRepository repository) {
+        synchronized (pending) {
+            for (Iterator<ProjectRefreshTask> it = pending.iterator(); it.hasNext();) {
+                ProjectRefreshTask task = it.next();
+                if (task.getRepository() == repository) {
+                    task.cancel();
+                    it.remove();
+                }
+            }
+            if (running != null && running.getRepository() == repository) {
+                running.cancel();
+            }
+        }
+    }
+
+    /**
+     * Cancels every waiting task and the running one.
+     */
+    public void cancelAll() {
+        synchronized (pending) {
+            for (ProjectRefreshTask task : pending) {
+                task.cancel();
+            }
+            pending.clear();
+            if (running != null) {
+                running.cancel();
+            }
+        }
     }
 
     @Override

@@ -167,10 +167,10 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
       return names;
    }
 
-   public RepositorySettings getSettings(ProjectContext projectContext) {
+   public HgRootSettings getSettings(ProjectContext projectContext) {
       // Settings are keyed by projectContext's root; the registry decides what an unknown root
       // yields.
-      RepositorySettings settings = this.services.getRootRegistry().getSettings(projectContext.getRoot());
+      HgRootSettings settings = this.services.getRootRegistry().getSettings(projectContext.getRoot());
       return settings;
    }
 
@@ -183,6 +183,13 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
    public SettingsProvider getLogger() {
       SettingsProvider result = this.logger;
       return result;
+   }
+
+   /**
+    * The date settings and formatter that log views show commit dates with.
+    */
+   public SettingsProvider getLogContext() {
+      return this.logger;
    }
 
    public ScopeCompanion asCompanion() {

@@ -21,7 +21,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     private final RefActionListener host;
     private final CloneResultHandler eventDispatcher;
     private final RemoteSource remoteSource;
-    private final SessionSettingsFactory sessionFactory;
+    private final ViewFactory sessionFactory;
     private final ProgressMonitor syncState;
     private final SettingsHolder settings;
     private final ActionRunner2 coordinator;
@@ -41,7 +41,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
                            final BinaryDetector repoCache,
                            final RefActionListener host,
                            final CloneResultHandler eventDispatcher,
-                           final SessionSettingsFactory sessionFactory,
+                           final ViewFactory sessionFactory,
                            final ProgressMonitor syncState,
                            SettingsProvider executor,
                            final FileWatcher fileWatcher,
@@ -126,6 +126,24 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @Override
     public ActionRunner2 getActionRunner() {
         return coordinator;
+    }
+
+    @NotNull
+    public ActionRunner2 getCoordinator() {
+        return coordinator;
+    }
+
+    @NotNull
+    public BlameRunner getDispatcher() {
+        return dispatcher;
+    }
+
+    /**
+     * The project paths, which annotate tasks take as their repository services.
+     */
+    @NotNull
+    public ProjectPaths getRepository() {
+        return paths;
     }
 
     @NotNull
@@ -389,7 +407,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @NotNull
     @Override
     public RepositorySettings buildContext(final boolean forLogging, @NotNull final Context context) {
-        return sessionFactory.create(forLogging, context);
+        return sessionFactory.createView(forLogging, context);
     }
 
     /**

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Typed reads of stored values; defaultValue is what the implementation returns for a missing key.
@@ -31,5 +32,26 @@ public interface PropertyReader extends PropertySource {
   Collection readCollection(String key, Collection defaultValue) throws StorageException;
 
   Collection readCollectionNew(String key, Collection defaultValue) throws StorageException;
+
+  default boolean readFlag(String key, boolean defaultValue) throws StorageException {
+    return readBoolean(key, defaultValue);
+  }
+
+  default Integer readInteger(String key, Integer defaultValue) throws StorageException {
+    return readInt(key, defaultValue);
+  }
+
+  /**
+   * Clears and refills the given list with the stored collection and returns it; a missing key
+   * leaves the list as it is.
+   */
+  default List readList(String key, List list) throws StorageException {
+    final Collection stored = readCollection(key, list);
+    if (stored != null && stored != list) {
+      list.clear();
+      list.addAll(stored);
+    }
+    return list;
+  }
 
 }

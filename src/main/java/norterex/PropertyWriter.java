@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Typed writes of stored values; the nested Persistable and Collection writes may throw
@@ -29,5 +30,17 @@ public interface PropertyWriter extends PropertySource {
   void writeCollection(String key, Collection value) throws StorageException;
 
   void writeCollectionNew(String key, Collection value) throws StorageException;
+
+  default void writeFlag(String key, boolean value) {
+    writeBoolean(key, value);
+  }
+
+  default void writeInteger(String key, Integer value) {
+    writeInt(key, value);
+  }
+
+  default void writeList(String key, List value) throws StorageException {
+    writeCollection(key, value);
+  }
 
 }

@@ -103,7 +103,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     EnablementBinding.enableWhen(manualRadio, EnablementBinding.handlerFor(hostField), EnablementBinding.handlerFor(portField), EnablementBinding.handlerFor(authCheckbox));
     // The user and password fields and the warning also need the auth checkbox, under the manual
     // radio.
-    EnablementBinding.dependentOn(authCheckbox, new EnablementHandler[]{EnablementBinding.handlerFor(userField), EnablementBinding.handlerFor(passwordField),
+    EnablementBinding.dependentOn(authCheckbox, new ChangeHandler[]{EnablementBinding.handlerFor(userField), EnablementBinding.handlerFor(passwordField),
                                                                       EnablementBinding.handlerFor(exceptionsEditor)}).addItemControl(manualRadio);
     updateEnablement();
 

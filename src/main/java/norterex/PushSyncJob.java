@@ -130,11 +130,11 @@ final class PushSyncJob implements SyncJob {
             PullAction pull = PullAction.create(request, null, false);
             RepositoryConfig2 config = RepositoryConfig2.open(request.getDirectory(), request.getFS().getConfigFs());
             // Fetches with the configured fetch option before pulling.
-            request.getRefWriter().update(remoteState.getName(), null, config.getFetchOption(), target.getListener(), progress);
+            request.getRefWriter().update(remoteState.getName(), null, config.isPruneDuringFetch(), target.getListener(), progress);
             // Created before the pull, so it receives the Git state from before the pull.
             SubmoduleUpdater submoduleUpdater = SubmoduleUpdater.create(request.getWorkTree(), GitStateAccess.getGitState(request), this.resultHandler, this.errorHandler);
             pull.pull(request, target, this.resultHandler.getPullStrategy(), cancellable);
-            if (config.shouldUpdateSubmodules()) {
+            if (config.isUpdateSubmodules()) {
                 submoduleUpdater.doUpdate(null, true, true, true, target, context, progress, cancellable);
             }
         } else {

@@ -326,7 +326,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
         for (Iterator branchIterator = branches.iterator(); branchIterator
                 .hasNext();) {
             final RefName branchName = (RefName) branchIterator.next();
-            final RepositoryRegistry registry = repository.getRemoteRegistry();
+            final RemoteRegistry registry = repository.getRemoteRegistry();
             RepositoryType remote = null;
             SvnBranchBinding remoteBranch = null;
             // HEAD has no tracked branch of its own; its binding and remote come from resolveHead.

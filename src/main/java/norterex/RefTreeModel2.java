@@ -32,7 +32,7 @@ public final class RefTreeModel2 extends RefTreeModelBase
 
     @NotNull
     protected TreeRenderer createRenderer(@NotNull ProjectContext context,
-            RefSnapshot anEntries, @NotNull RenderSettings anIgnored)
+            RefSnapshot anEntries, @NotNull ResultHolder anIgnored)
     {
         BranchRefresher df = new BranchRefresher(context, anEntries,
                 graphSource.getLayout(), graphSource.getIndex(), anIgnored,
@@ -192,7 +192,7 @@ public final class RefTreeModel2 extends RefTreeModelBase
 
     // Untyped entry point used by the base class.
     @Override
-    protected TreeRenderer createRenderer(ProjectContext context, Object entries, RenderSettings settings)
+    protected TreeRenderer createRenderer(ProjectContext context, Object entries, ResultHolder settings)
     {
         return createRenderer(context, (RefSnapshot) entries, settings);
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Used with callInSwtThreadNonNull, so create must never return null.
  */
-class RelativeDateFormatterFactory implements Factory {
+class RelativeDateFormatterFactory implements Computation {
     final AppController owner;
 
     RelativeDateFormatterFactory(AppController owner) {

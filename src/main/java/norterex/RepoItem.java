@@ -1,7 +1,8 @@
 package norterex;
 
 /**
- * Declares no members of its own. RepoNode3 implements it and RepoItemRenderer draws it.
+ * An item of the repository tree: RepoNode3 implements it and RepoItemRenderer draws it.
  */
 public interface RepoItem extends Frame3 {
+    String getName();
 }

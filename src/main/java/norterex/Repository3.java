@@ -28,6 +28,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepository;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.storage.file.LockFile;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.jgit.util.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -42,6 +43,12 @@ public class Repository3 {
 
 
     private static final boolean onWindows;
+
+    /**
+     * Default places of the authors file and the branch layout file, relative to the Git directory.
+     */
+    public static final String DEFAULT_AUTHORS_PATH = "svn/.svngit/authors";
+    public static final String DEFAULT_LAYOUT_PATH = "svn/.svngit/layout";
 
     public static String placeholder = "?";
 
@@ -103,6 +110,16 @@ public class Repository3 {
 
     @NotNull
     private final List urlFormats;
+
+    /**
+     * Depth of nested beginUpdate calls; the outermost endUpdate writes the revision index.
+     */
+    private int updateDepth;
+
+    @Nullable
+    private LockFile refLock;
+
+    private boolean dryRun;
 
     public static void setPlaceholder(@NotNull String s) {
         Repository3.placeholder = s;
@@ -1054,6 +1071,644 @@ public class Repository3 {
             revisionIndex = null;
             layout = null;
         }
+    }
+
+
+    // -- Access under the names the callers use ------------------------------------------------
+
+    @NotNull
+    public Repository getRepository() {
+        return getGitRepository();
+    }
+
+    @NotNull
+    public Repository getJGitRepository() {
+        return getGitRepository();
+    }
+
+    @NotNull
+    public RepositoryLayout getRepositoryRoot() {
+        return getRepositoryLocation();
+    }
+
+    @NotNull
+    public RepositoryLayout getRoot() {
+        return getRepositoryLocation();
+    }
+
+    @NotNull
+    public RepositoryLayout getLocation() {
+        return getRepositoryLocation();
+    }
+
+    @NotNull
+    public RepositoryLayout getLayouts() {
+        return getRepositoryLocation();
+    }
+
+    @NotNull
+    public GitConfigAdapter getConfig() {
+        ensureLoaded();
+        return getGitConfig();
+    }
+
+    /**
+     * The program's own settings of the repository, kept in the revision index.
+     */
+    @NotNull
+    public ConfigFile2 getNorteRexConfig() {
+        return getRevisionIndex();
+    }
+
+    @NotNull
+    public GitConfigAdapter getRemoteConfig() {
+        return getConfig();
+    }
+
+    @NotNull
+    public RemoteRegistry getRemoteRegistry() {
+        ensureLoaded();
+        return getSvnRemotes();
+    }
+
+    /**
+     * The svn remotes of the repository by their type.
+     */
+    @NotNull
+    public java.util.Map getRemotes() {
+        java.util.Map remotes = new java.util.LinkedHashMap();
+        for (Remote remote : getRemoteRegistry().getRemotes()) {
+            remotes.put(remote.getSection(), remote);
+        }
+        return remotes;
+    }
+
+    @NotNull
+    public FileSystemAccess getFileSystem() {
+        return getSettings();
+    }
+
+    @NotNull
+    public FileSystemAccess getOptions() {
+        return getSettings();
+    }
+
+    @NotNull
+    public FileSystemAccess getGitVersion() {
+        return getSettings();
+    }
+
+    @NotNull
+    public PathConverter getUrlResolver() {
+        return getLayout();
+    }
+
+    @NotNull
+    public PathConverter getByteDecoder() {
+        return getLayout();
+    }
+
+    @NotNull
+    public PathConverter getWriter() {
+        return getLayout();
+    }
+
+    /**
+     * The encoding of svn path names: the configured one, else UTF-8.
+     */
+    @NotNull
+    public String getEncoding() {
+        String encoding = getConfig().getPathNameEncoding();
+        return encoding != null ? encoding : "UTF-8";
+    }
+
+    /**
+     * The svn settings of the repository; their encoding is that of getEncoding.
+     */
+    @NotNull
+    public Repository3 getSvnSettings() {
+        return this;
+    }
+
+    @NotNull
+    public SVNProperties2 getIgnoreConfig() {
+        return getSvnProperties();
+    }
+
+    @NotNull
+    public SVNProperties2 getCloneOptions() {
+        return getSvnProperties();
+    }
+
+    @NotNull
+    public SVNProperties2 getPropertyHandler() {
+        return getSvnProperties();
+    }
+
+    /**
+     * The program version that created the clone, as recorded in the revision index.
+     */
+    public String getCloneVersion() {
+        return getRevisionIndex().getProgramCreationVersion();
+    }
+
+    @NotNull
+    public MetadataStore getMetadata() {
+        return getStatusCache();
+    }
+
+    @NotNull
+    public MetadataStore getCommitStore() {
+        return getStatusCache();
+    }
+
+    @NotNull
+    public MetadataStore getNamespaceResolver() {
+        return getStatusCache();
+    }
+
+    @NotNull
+    public MetadataStore getStore() {
+        return getStatusCache();
+    }
+
+    @NotNull
+    public DiffStore getSvnRevisionMap() {
+        return getDiffStore();
+    }
+
+    @NotNull
+    public DiffStore getLocalCommits() {
+        return getDiffStore();
+    }
+
+    @NotNull
+    public MergeRecorder getMergeInfoStore() {
+        return getPropertyCache();
+    }
+
+    @NotNull
+    public org.eclipse.jgit.lib.RefDatabase getRefDatabase() {
+        return getGitRepository().getRefDatabase();
+    }
+
+    @NotNull
+    public RevisionRange getRevisionRange(@NotNull ObjectKey commit) {
+        return getDiffStore().getRevisionRange(commit);
+    }
+
+    // -- State ------------------------------------------------------------------------------------
+
+    public boolean exists() {
+        return hasConfigFile();
+    }
+
+    public boolean hasWorkTree() {
+        return !isBare();
+    }
+
+    public boolean hasRefs() {
+        return !listRefs().isEmpty();
+    }
+
+    public boolean isCompatible() {
+        ensureLoaded();
+        return isCompatibilityMode();
+    }
+
+    /**
+     * A detached state is recorded in the revision index.
+     */
+    public boolean isDetached() {
+        return hasHead();
+    }
+
+    /**
+     * A git-svn clone: the repository has svn remotes.
+     */
+    public boolean isGitSvn() {
+        ensureLoaded();
+        return hasRemotes();
+    }
+
+    /**
+     * The repository exists and its revision index has been written.
+     */
+    public boolean isPrepared() {
+        return hasConfigFile() && repositoryLocation.getRevisionIndexFile().isFile();
+    }
+
+    public boolean isDryRun() {
+        return dryRun;
+    }
+
+    public void setDryRun(boolean dryRun) {
+        this.dryRun = dryRun;
+    }
+
+    /**
+     * The repository was cloned shallow: Git keeps the shallow commits in the shallow file.
+     */
+    public boolean isShallowFetch() {
+        return new File(repositoryLocation.getGitDir(), "shallow").isFile();
+    }
+
+    /**
+     * A full fetch is asked for in the configuration, to deepen a shallow clone.
+     */
+    public boolean isFullFetch() {
+        return getConfig().getBoolean("norterex", null, "fullfetch", false);
+    }
+
+    // -- Refs -------------------------------------------------------------------------------------
+
+    @NotNull
+    public Collection<RefName> getAllRefs() {
+        return (Collection<RefName>) listRefs();
+    }
+
+    @NotNull
+    public Collection<RefName> getRefs() {
+        return (Collection<RefName>) listRefs();
+    }
+
+    @NotNull
+    public ObjectKey resolveRef(@NotNull RefName ref) {
+        return resolveObjectId(ref);
+    }
+
+    /**
+     * The object of the ref; tags are peeled only when asked to.
+     */
+    @NotNull
+    public ObjectKey resolveRef(@NotNull RefName ref, boolean peelTags) {
+        ensureLoaded();
+        ObjectKey id = lookupObjectId(ref, peelTags);
+        if (id == null) {
+            throwUnresolved(ref);
+        }
+        return id;
+    }
+
+    @NotNull
+    public ObjectKey resolveObject(@NotNull RefName ref) {
+        return resolveObjectId(ref);
+    }
+
+    @NotNull
+    public ObjectKey resolveTagTarget(@NotNull RefName ref) {
+        return resolveRef(ref, true);
+    }
+
+    @Nullable
+    public ObjectKey findObject(@NotNull RefName ref) {
+        return findObjectId(ref);
+    }
+
+    @Nullable
+    public ObjectKey findRef(@NotNull RefName ref) {
+        return findObjectId(ref);
+    }
+
+    /**
+     * The id the ref itself holds, without peeling tags.
+     */
+    @Nullable
+    public ObjectKey readRef(@NotNull RefName ref) {
+        return findRefObjectId(ref);
+    }
+
+    @Nullable
+    public RefTarget findBranchRef(@NotNull RefName ref) {
+        return findTarget(ref);
+    }
+
+    @NotNull
+    public RefTarget getRefTarget(@NotNull RefName ref) {
+        return resolveTarget(ref);
+    }
+
+    @NotNull
+    public CommitName getRefCommit(@NotNull RefName ref) {
+        return CommitName.of(resolveObjectId(ref));
+    }
+
+    /**
+     * The ref that an svn path's properties point at, or null.
+     */
+    @Nullable
+    public RefName getProperty(@NotNull RefName svnPath) {
+        return getLinkedRef(svnPath);
+    }
+
+    @Nullable
+    public RefName getTrackedBranch(@NotNull RefName ref) {
+        return getLinkedRef(ref);
+    }
+
+    public boolean isTracked(@NotNull RefName ref) {
+        return isLinked(ref);
+    }
+
+    public boolean isBranchConfigured(@NotNull RefName ref) {
+        return isLinked(ref);
+    }
+
+    /**
+     * The type of the svn remote that the ref is linked to, or null for a ref without a link.
+     */
+    @Nullable
+    public RepositoryType getRemoteType(@NotNull RefName ref) {
+        if (!isLinked(ref)) {
+            return null;
+        }
+        for (Remote remote : getRemoteRegistry().getRemotes()) {
+            return remote.getSection();
+        }
+        return null;
+    }
+
+    @NotNull
+    public BranchConfig getBranchConfig(@NotNull RefName ref) {
+        return new BranchConfig(this, ref);
+    }
+
+    @NotNull
+    public BranchConfig forRef(@NotNull RefName ref) {
+        return getBranchConfig(ref);
+    }
+
+    @NotNull
+    public BranchConfig getBranchConfig(@NotNull ObjectKey commit) {
+        return loadBranchConfig(commit);
+    }
+
+    /**
+     * The branch configuration of the branch that the commit was recorded on.
+     */
+    @NotNull
+    public BranchConfig loadBranchConfig(@NotNull ObjectKey commit) {
+        return new BranchConfig(this, getStatusCache().getMetadata(commit));
+    }
+
+    @SneakyThrows
+    public void deleteRef(@NotNull RefName ref) {
+        ensureLoaded();
+        org.eclipse.jgit.lib.RefUpdate update = gitRepository.updateRef(ref.getName());
+        update.setForceUpdate(true);
+        try {
+            update.delete();
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+    }
+
+    /**
+     * Takes the lock file of the ref, so no other Git process moves it until unlockRef.
+     */
+    @SneakyThrows
+    public void lockRef(@NotNull RefName ref) {
+        ensureLoaded();
+        File refFile = new File(repositoryLocation.getGitDir(), ref.getName());
+        LockFile lock = new LockFile(refFile, gitRepository.getFS());
+        boolean locked;
+        try {
+            locked = lock.lock();
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+        if (!locked) {
+            throw new VcsException("Cannot lock " + ref + " in repository at " + repositoryLocation.getGitDir());
+        }
+        refLock = lock;
+    }
+
+    public void unlockRef() {
+        if (refLock != null) {
+            refLock.unlock();
+            refLock = null;
+        }
+    }
+
+    /**
+     * Drops the cached refs, so the next read sees the refs on disk.
+     */
+    public void flushRefs() {
+        getGitRepository().getRefDatabase().refresh();
+    }
+
+    /**
+     * Writes the revision index and drops the cached refs.
+     */
+    public void flush() {
+        ensureLoaded();
+        revisionIndex.save();
+        flushRefs();
+    }
+
+    public void beginOperation() {
+        ensureLoaded();
+        beginUpdate();
+    }
+
+    public void beginUpdate() {
+        ensureLoaded();
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0 && --updateDepth == 0) {
+            flush();
+        }
+    }
+
+    public void close() {
+        dispose();
+    }
+
+    // -- Objects ----------------------------------------------------------------------------------
+
+    @NotNull
+    public byte[] getBlobBytes(@NotNull ObjectKey id) {
+        return readBlob(id);
+    }
+
+    @NotNull
+    public byte[] readObject(@NotNull ObjectKey id) {
+        return readBlob(id);
+    }
+
+    @NotNull
+    public InputStream openBlob(@NotNull ObjectKey id) {
+        return openBlobStream(id);
+    }
+
+    @NotNull
+    public ObjectKey store(@NotNull byte[] bytes, int pos, int count) {
+        return writeBlobRange(bytes, pos, count);
+    }
+
+    @NotNull
+    public ObjectKey store(@NotNull InputStream stream, long length) {
+        return writeBlobStream(stream, length);
+    }
+
+    @NotNull
+    public ObjectKey insert(@NotNull CommitBuilder builder) {
+        return insertCommit(builder);
+    }
+
+    @NotNull
+    public RevCommit findCommit(@NotNull ObjectKey id) {
+        return parseCommit(id);
+    }
+
+    @NotNull
+    public RevCommit loadCommit(@NotNull ObjectKey id) {
+        return parseCommit(id);
+    }
+
+    @NotNull
+    public RevCommit lookupCommit(@NotNull ObjectKey id) {
+        return parseCommit(id);
+    }
+
+    @NotNull
+    public RevCommit resolveCommit(@NotNull ObjectKey id) {
+        return parseCommit(id);
+    }
+
+    /**
+     * The tree of the commit.
+     */
+    @NotNull
+    public ObjectKey lookupKey(@NotNull ObjectKey commitId) {
+        return getTreeId(commitId);
+    }
+
+    /**
+     * The object at the path, given as bytes, in the tree of HEAD; null when HEAD has no such
+     * entry.
+     */
+    @SneakyThrows
+    @Nullable
+    public ObjectKey lookupKey(@NotNull byte[] path) {
+        ObjectKey head = findObjectId(RefName.HEAD);
+        if (head == null) {
+            return null;
+        }
+        org.eclipse.jgit.treewalk.TreeWalk walk;
+        try {
+            walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(gitRepository,
+                    org.eclipse.jgit.util.RawParseUtils.decode(path), ObjectKey.toObjectId(getTreeId(head)));
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+        if (walk == null) {
+            return null;
+        }
+        try {
+            return ObjectKey.fromNullable(walk.getObjectId(0));
+        } finally {
+            walk.release();
+        }
+    }
+
+    /**
+     * The object an annotated tag points at; any other object stays as it is.
+     */
+    @SneakyThrows
+    @NotNull
+    public ObjectKey translateKey(@NotNull ObjectKey id) {
+        RevWalk walk = new RevWalk(gitRepository);
+        try {
+            org.eclipse.jgit.revwalk.RevObject object = walk.parseAny(ObjectKey.toObjectId(id));
+            if (object instanceof org.eclipse.jgit.revwalk.RevTag) {
+                return ObjectKey.of(walk.peel(object).getId());
+            }
+            return id;
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            walk.dispose();
+        }
+    }
+
+    // -- Svn remotes ------------------------------------------------------------------------------
+
+    @NotNull
+    public SvnRemote getSvnRemote(@NotNull Remote remote) {
+        return forRemote(remote);
+    }
+
+    @NotNull
+    public SvnRemote openSvnRemote(@NotNull Remote remote) {
+        return forRemote(remote);
+    }
+
+    @NotNull
+    public SvnRemote svnRemoteFor(@NotNull Remote remote) {
+        return forRemote(remote);
+    }
+
+    @Nullable
+    public LocationBranchPair resolveLocation(@NotNull SvnLocation location) {
+        return findLocation(location.getUrl());
+    }
+
+
+    public boolean isOfType(@NotNull RepositoryType type) {
+        return getRemoteRegistry().getExistingRemote(type) != null;
+    }
+
+    /**
+     * Whether the remote of the type has been configured for the repository.
+     */
+    public boolean isPropertySet(@NotNull RepositoryType type) {
+        return isOfType(type);
+    }
+
+    /**
+     * The repository is a detached snapshot of the remote of the type.
+     */
+    public boolean isSnapshot(@NotNull RepositoryType type) {
+        return hasHead() && type.equals(getRevisionIndex().getDetachedRemote());
+    }
+
+    /**
+     * The remote of the type is the repository's only remote.
+     */
+    public boolean isStandalone(@NotNull RepositoryType type) {
+        return getRemoteRegistry().getRemotes().size() == 1 && isOfType(type);
+    }
+
+    /**
+     * Links the ref to the branch that the binding names, so the ref tracks it.
+     */
+    public void setTracking(@NotNull RefName ref, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding) {
+        ensureLoaded();
+        RefName target = binding.getGitReference();
+        getPropertyCache().linkToRef(ref, getRefState(target), target);
+    }
+
+    @NotNull
+    public BranchConfig getBranchConfigAt(@NotNull ObjectKey commit) {
+        return loadBranchConfig(commit);
+    }
+
+    /**
+     * The detached state recorded for the head.
+     */
+    public DetachedState getHeadInfo() {
+        return getRevisionIndex().getDetachedState();
+    }
+
+    /**
+     * The URL provider of the remote that the section of the configuration describes.
+     */
+    @NotNull
+    public SvnUrlProvider findUrlProvider(@NotNull ConfigStore2 config, @NotNull String section, String type) {
+        return loadUrlProvider(new UrlProviderContext(config, section), type, config.getString(type, section, "url"));
     }
 
 }

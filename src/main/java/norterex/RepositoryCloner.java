@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RepositoryCloner implements CloneResultHandler, CloneCallback {
+public final class RepositoryCloner implements CloneResultHandler, CloneCallback, LocalPrefs {
 
   private final GitFactory gitFactory;
   private final ProcessListener fileSystem;

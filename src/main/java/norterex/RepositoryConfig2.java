@@ -46,7 +46,7 @@ public final class RepositoryConfig2 {
         // A user config that cannot be read aborts open, whereas load failures below are only
         // logged.
         try {
-            userConfig = Options.loadUserConfig(fs);
+            userConfig = GitConfigLoader.loadUserConfig(fs);
         }
         catch (IOException e) {
             throw new OperationException(e);

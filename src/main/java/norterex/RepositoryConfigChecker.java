@@ -297,7 +297,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	private static void checkProblematicConfiguration(
             final Repository2 repo, final ProblemReporter rr, final ReportContext reportContext)
 	{
-		final File windowsDir = GitRepository.findGitDir(repo.getRootDir());
+		final File windowsDir = LocalGitRepository.findAdminDir(repo.getRootDir());
 		if (windowsDir == null)
 			return;
 		final File repositoryDir = repo.getRootDir();
@@ -331,7 +331,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	{
 		final File repositoryDir = repo.getRootDir();
 		final File windowsDir =
-			GitRepository.findGitDir(repositoryDir);
+			LocalGitRepository.findAdminDir(repositoryDir);
 		if (windowsDir == null)
 			return;
         // Only roots nested inside an enclosing work tree are checked as submodules.
@@ -376,7 +376,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			return;
 		final File worktreeDir;
 		try {
-			worktreeDir = GitRepository.resolve(windowsDir, worktreePath);
+			worktreeDir = LocalGitRepository.resolveFile(windowsDir, worktreePath);
 		}
 		catch (IOException x) {
             LOG.warn(x.getMessage());
@@ -590,7 +590,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
     private static void checkMultipleRemotes(
-            final Repository2 repo, final GitRepository git,
+            final Repository2 repo, final LocalGitRepository git,
 			final SvnConfig git3, final ProblemReporter rr,
             final ReportContext reportContext)
 	{
@@ -664,12 +664,12 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			d = d.getParentFile();
 			if (d == null)
 				return null;
-			final File administrativeDir = GitRepository.findWorkTree(d, fs);
+			final File administrativeDir = LocalGitRepository.findWorkTree(d, fs);
 			if (administrativeDir == null)
 				return null;
             final File gitDir;
             try {
-                gitDir = GitRepository.readGitDir(administrativeDir);
+                gitDir = LocalGitRepository.requireAdminDir(administrativeDir);
             }
             catch (OperationException x) {
                 return null;

@@ -5,7 +5,7 @@ package norterex;
  * may be null.
  */
 public interface RepositoryContext {
-	GitRepository getRepository();
+	RepoPath getRepository();
 
 	RevisionedUrl getLocalChanges();
 

@@ -17,13 +17,13 @@ public class RepositoryHandle implements Transport {
 	 */
 	public static RepositoryHandle open(@NotNull File path,
                                               @Nullable ConfigScope configScope,
-                                              @Nullable AccessContext context) {
+                                              @Nullable RepoAccessBackend context) {
 		return openWithAlternates(path, configScope, context, Collections.<File>emptyList());
 	}
 
     public static RepositoryHandle openWithAlternates(@NotNull File path,
                                               @Nullable ConfigScope configScope,
-                                              @Nullable AccessContext context,
+                                              @Nullable RepoAccessBackend context,
                                               List<File> alternates) {
         // With an access context the handle delegates access to it; without one it falls back to
         // default file system access.

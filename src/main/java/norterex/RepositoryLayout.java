@@ -128,6 +128,53 @@ public class RepositoryLayout
 		return new File(getGitDir(), "ORIG_HEAD");
 	}
 
+	/**
+	 * The directory of the repository: its work tree, or the Git directory when it has none.
+	 */
+	@NotNull
+	public File getDirectory()
+	{
+		return workTree != null ? workTree : gitDir;
+	}
+
+	@NotNull
+	public String getName()
+	{
+		return getDirectory().getName();
+	}
+
+	/**
+	 * The Git directory, as the file that stands for the repository on disk.
+	 */
+	@NotNull
+	public File getFile()
+	{
+		return gitDir;
+	}
+
+	/**
+	 * The attributes file of the repository.
+	 */
+	@NotNull
+	public File toFile()
+	{
+		return getInfoAttributes();
+	}
+
+	public File getDetachedDir()
+	{
+		return getDetachedRepository();
+	}
+
+	/**
+	 * The revision index kept next to the svn metadata.
+	 */
+	@NotNull
+	public File getRevisionIndexFile()
+	{
+		return getSvngitKitConfig();
+	}
+
 	public boolean hasConfigFile()
 	{
 		return getConfigFile().exists();

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Is responsible for opening repositories/projects.
  */
-public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener {
+public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService {
     private final AppServices context;
     final PropertyStore listener;
     final SettingsManager projectContext;
@@ -27,7 +27,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
             Preferences preferences = this.projectContext.getPreferences();
             // Warn once only when neither a default view nor an Hg executable is configured;
             // warnNoDvcs clears this flag after showing the message.
-            this.dvcsWarned = preferences.getViewState().getDefaultView() == null && preferences.getHgSettings().getHgExecutable() == null;
+            this.dvcsWarned = preferences.getViewState().getGitExe() == null && preferences.getHgSettings().getHgExecutable() == null;
         }
     }
 
@@ -42,12 +42,12 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
         } else {
             Fonts.assertUiThread();
             File file = request.getFile();
-            for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+            for (ParentFrame frame : (Collection<ParentFrame>) this.context.getWorkbench().getFrameManager().getFrames()) {
                 if (frame instanceof ProjectWindow) {
                     ProjectWindow window = (ProjectWindow) frame;
                     WindowController controller = window.getController();
                     if (controller instanceof ProjectController) {
-                        MultiTreeProject project = ((ProjectController) controller).getProject();
+                        GitProject project = ((ProjectController) controller).getProject();
                         // A window matches only if its project is non-null and lists the file; the
                         // matching window is brought to front instead of opening a second one.
                         if (!(project == null || !project.getSettings().getTrees().getFiles().contains(file))) {
@@ -68,11 +68,11 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
                     return;
                 }
             }
-            MultiTreeProject project = new MultiTreeProject(projects.getRootSettingsProvider());
+            GitProject project = new GitProject(projects.getRootSettingsProvider());
             // The new project is added to the list before it is opened, so it is stored even if
             // opening then shows a dialog.
             projects.add(project);
-            MultiTreeSettings settings = project.getSettings();
+            ProjectSettings settings = project.getSettings();
             settings.setWorkingTreeSet(FileSets.withFile(settings.getTrees(), file));
             openProject(project);
         }
@@ -150,6 +150,18 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
         showWelcome(createWindow(usesGit()));
     }
 
+    public NodeHost createHost(CloneHolder project, NodeHost host) {
+        return findOrCreateWindow(project, (ProjectWindow) host);
+    }
+
+    public void openDefaultFrame() {
+        openInitial();
+    }
+
+    public void openFrame(CloneHolder project) {
+        openProject(project);
+    }
+
     public CloneHolder load(File file) {
         // Returns null when neither the detector nor the work tree search finds a repository. A
         // found work tree wins and yields a multi-tree project. The single-tree project is used
@@ -163,8 +175,8 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
             return null;
         }
         if (detectedRoot == null || findValidWorkTree != null) {
-            MultiTreeProject project = new MultiTreeProject(null);
-            MultiTreeSettings settings = project.getSettings();
+            GitProject project = new GitProject(null);
+            ProjectSettings settings = project.getSettings();
             settings.setWorkingTreeSet(FileSets.withFile(settings.getTrees(), findValidWorkTree));
             return project;
         }
@@ -251,7 +263,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
             }
             RepositoryFile repositoryFile = new RepositoryFile(new RepositoryRoot(findValidWorkTree), PathUtils.relativizeFile(findValidWorkTree, file));
             Context parentContext = ConflictTracker.INSTANCE.get();
-            AppFrame frame = null;
+            ParentFrame frame = null;
             Context context = null;
             try {
                 if (mode == ViewMode.log) {
@@ -289,7 +301,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
     }
 
     private boolean focusBlame(CommitGraph2 graph) {
-        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+        for (ParentFrame frame : (Collection<ParentFrame>) this.context.getWorkbench().getFrameManager().getFrames()) {
             if (frame instanceof BlameFrame) {
                 BlameFrame blameFrame = (BlameFrame) frame;
                 CommitGraph2 frameGraph = blameFrame.getGraph();
@@ -306,7 +318,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
     }
 
     private boolean focusExisting(File file) {
-        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+        for (ParentFrame frame : (Collection<ParentFrame>) this.context.getWorkbench().getFrameManager().getFrames()) {
             if (frame instanceof LogFrame) {
                 LogFrame logFrame = (LogFrame) frame;
                 // Compares the repository file resolved by the frame's settings with the requested
@@ -375,7 +387,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
                 }
             }
             WelcomePage welcomePage = new WelcomePage(projects, window.getPreferences(), window.getContext());
-            welcomePage.registerOptions(this.projectContext.getUiSettings().getPageOptions().get("welcome"));
+            welcomePage.registerOptions(this.projectContext.getUiSettings().getBoundsSettings2().getState("welcome"));
             projects.attach(welcomePage);
             // The dispose listener is added right after attaching, presumably so the page is
             // detached from the project list when its shell closes.
@@ -416,7 +428,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
         if (holder == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+        for (ParentFrame frame : (Collection<ParentFrame>) this.context.getWorkbench().getFrameManager().getFrames()) {
             if (frame instanceof ProjectWindow) {
                 ProjectWindow window = (ProjectWindow) frame;
                 // Matching uses identity, not equals, so only the same holder instance counts.
@@ -441,7 +453,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
         if (window != null && window.getClone() == null) {
             return window;
         }
-        for (AppFrame frame : (Collection<AppFrame>) this.context.getWorkbench().getWindows().getFrames()) {
+        for (ParentFrame frame : (Collection<ParentFrame>) this.context.getWorkbench().getFrameManager().getFrames()) {
             if (frame instanceof ProjectWindow) {
                 ProjectWindow candidate = (ProjectWindow) frame;
                 if (candidate.getClone() == null) {
@@ -498,12 +510,19 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
 
     private void showDemoReminder() {
         if (this.context.getLicenseInfo().getLicense().isEvaluation()) {
-            EvaluationInfo evaluation = this.context.getSettingsManager().getPreferences().getEvaluation();
-            if (evaluation.isEvaluation()) {
+            EvaluationState evaluation = this.context.getSettingsManager().getPreferences().getEvaluation();
+            if (evaluation.getExpiresAt() != null) {
                 // The key carries the current time in seconds, so each reminder gets a distinct
                 // id.
-                this.context.getNotifications().publish(new EvaluationLicense(this, "demo-reminder-" + (System.currentTimeMillis() / 1000), null, "You can freely evaluate NorteRex/Hg until " + DateFormats.dateFormat.format(evaluation.getEnd()) + ".", Severity.INFO, null, true, evaluation));
+                this.context.getNotifications().publish(new EvaluationLicense(this, "demo-reminder-" + (System.currentTimeMillis() / 1000), null, "You can freely evaluate NorteRex/Hg until " + DateFormats.dateFormat.format(evaluation.getExpiresAt()) + ".", Severity.INFO, null, true, evaluation));
             }
         }
+    }
+
+    /**
+     * The held settings are the preferences of the settings manager.
+     */
+    public Object get() {
+        return projectContext.getPreferences();
     }
 }

@@ -6,4 +6,11 @@ package norterex;
 public interface RepositoryProvider
 {
   RepositoryModel getRepository();
+
+  RemoveSettings getRemoveSettings();
+
+  /**
+   * Opens a request for the repository; the caller closes it.
+   */
+  LogRequest openSession(Repository2 repository);
 }

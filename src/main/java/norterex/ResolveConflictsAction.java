@@ -24,7 +24,7 @@ LOG.logDebug("Resolve " + files + " (resolveChoice=" + this.choice + ";stage=" +
 List<VfsPath> stageAddOurs = new ArrayList<>();
 List<VfsPath> stageAddTheirs = new ArrayList<>();
 List<VfsPath> toResolve = new ArrayList<>();
-ConflictIndex conflictIndex = ConflictIndex.create(session.getIndex(),new CancelFilter(cancellable));
+ConflictIndex conflictIndex = ConflictIndex.create(session.getIndex(),new ProjectStateCheck(cancellable));
 // Files without a conflict entry or no longer unmerged are skipped silently.
 for (VfsPath path : files) {
 	ConflictEntry conflictEntry = (ConflictEntry)conflictIndex.get(path);

@@ -41,6 +41,16 @@ public final class RootSettings implements Persistable {
         }
         return builder;
     }
+
+    /**
+     * Registers only this type, without the nested sections: LogSettings includes it, and
+     * describe includes LogSettings, so including describe there would never end.
+     */
+    public static SettingsDescriptor createRootMapping() {
+        SettingsBuilder builder = new SettingsBuilder();
+        builder.register("RootSettings", RootSettings.class, new RootSettingsFactory());
+        return builder;
+    }
     
     public FetchSettings getPullSettings() {
         // Lazy creation means callers never receive null, even before anything has been read.

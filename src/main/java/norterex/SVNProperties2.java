@@ -99,4 +99,39 @@ public class SVNProperties2 {
     public boolean isNothingProcessed() {
         return !isProcessEols() && !isProcessExternals() && !isProcessIgnores() && !isProcessTags() && !isProcessOtherProperties();
     }
+
+    /**
+     * Whether svn:ignore is kept in .gitignore files.
+     */
+    public boolean usesGitIgnore() {
+        return processIgnores;
+    }
+
+    /**
+     * Whether line endings (svn:eol-style, svn:mime-type) are kept in .gitattributes files.
+     */
+    public boolean usesGitAttributes() {
+        return processEols;
+    }
+
+    /**
+     * Whether other Subversion properties are kept as attributes in .gitattributes files.
+     */
+    public boolean usesSvnProperties() {
+        return processOtherProperties;
+    }
+
+    /**
+     * Whether line-ending properties are converted, so Git's own line-ending settings do not apply.
+     */
+    public boolean convertsProperties() {
+        return processEols;
+    }
+
+    /**
+     * The longest property value that is stored as an attribute.
+     */
+    public int getMaxLength() {
+        return gitSvnAttributesThreshold;
+    }
 }

@@ -18,7 +18,7 @@ public final class SettingsManager implements AppContext, SettingsHolder {
 
     private final File baseDirectory;
 
-    final AppSettings preferences;
+    final Preferences preferences;
     final AcceleratorSettings accelerators;
 
     private final PreferencesStore projects;
@@ -48,10 +48,10 @@ public final class SettingsManager implements AppContext, SettingsHolder {
 
         // Path variables let stored paths refer to the user home, install root and settings
         // directory instead of absolute locations.
-        preferencesConfig = AppSettings.createSerializer(installVariables, passwords);
+        preferencesConfig = Preferences.createSerializer(installVariables, passwords);
         projectsConfig = PreferencesStore.createSettingsDescriptor(createDriveVariables(appDirectories), PreferencesStore.createEmpty());
 
-        preferences = AppSettings.load(getSettingsFile(), set, preferencesConfig, passwords);
+        preferences = Preferences.load(getSettingsFile(), set, preferencesConfig, passwords);
         // Runs right after loading, so the values it resets are never taken from the settings
         // file.
         preferences.resetSettings();
@@ -78,9 +78,16 @@ public final class SettingsManager implements AppContext, SettingsHolder {
         settingsEvents.register("settings", new SettingsChangeListener(this));
     }
 
+    /**
+     * The held settings are the application preferences.
+     */
+    public Object get() {
+        return getPreferences();
+    }
+
     @NotNull
-    public AppSettings getPreferences() {
-        AppSettings preferences = this.preferences;
+    public Preferences getPreferences() {
+        Preferences preferences = this.preferences;
         if (preferences == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -120,7 +127,7 @@ public final class SettingsManager implements AppContext, SettingsHolder {
      */
     @NotNull
     public RootSettingsSet getFileSystem() {
-        RootSettingsSet rootSettings = projects.getRootSettingsProvider();
+        RootSettingsSet rootSettings = projects.getRootSettingsSet();
         if (rootSettings == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

@@ -35,7 +35,7 @@ final class StageDialog
    public StageDialog(String title, String description,
                       String stageName, String buttonLabel,
                       WindowState windowState,
-                      StageSelection files, Image icon, Frame2 owner) {
+                      StageSelection files, Image icon, Context owner) {
       // The base class receives stageName as its initial message, so the dialog starts by showing
       // the prompt.
       super(2160, description, stageName, icon, owner);

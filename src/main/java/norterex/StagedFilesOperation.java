@@ -32,7 +32,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<LogReq
 
 	protected void collect(final @NotNull LogRequest request, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) {
 		progress.report(DialogStrings.appendSpacedEllipsis("Collecting staged files"));
-		for(final IndexEntry stagedFile : (Collection<IndexEntry>) IndexReader.read(request.getStatusContext(), new CancellationAdapter(cancellable)).getEntries()) {
+		for(final IndexEntry stagedFile : (Collection<IndexEntry>) IndexReader.read(request.getStatusContext(), new ProjectStateCheck(cancellable)).getEntries()) {
 			this.collector.addEntry(stagedFile, this.repository);
 		}
 		// Reports completion at once, as there is no finer progress for reading the index.

@@ -5,7 +5,7 @@ class StartupTask implements Runnable {
     final LicenseState licenseState;
     final LicenseManager licenseManager;
     final AppDirectories appDirectories;
-    final AppSettings settings;
+    final Preferences settings;
     final SettingsManager settingsManager;
     final ConfigSource configSource;
     final ProcessListener listener;
@@ -14,7 +14,7 @@ class StartupTask implements Runnable {
     final NorteRexLauncher owner;
 
     StartupTask(NorteRexLauncher owner, LicenseState licenseState, LicenseManager licenseManager, AppDirectories appDirectories,
-            AppSettings settings, SettingsManager settingsManager, ConfigSource configSource,
+            Preferences settings, SettingsManager settingsManager, ConfigSource configSource,
             ProcessListener listener, Product product, LicenseKey licenseKey) {
         this.owner = owner;
         this.licenseState = licenseState;

@@ -211,7 +211,7 @@ public class SvnPushCommand extends AbstractGitOperation {
             CommitChain result = pushChain(chain, listener);
             restoreIfNeeded(target);
             return result;
-        } catch (Cancelled e) {
+        } catch (CancelException e) {
             throw e;
         } catch (VcsException e) {
             restoreIfNeeded(target);

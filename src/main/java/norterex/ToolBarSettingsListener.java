@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Reacts to accelerator and toolbar settings changes for the view.
  */
-class ToolBarSettingsListener implements SettingsChangeListener {
+class ToolBarSettingsListener implements SettingsListener {
     final GitLogView view;
 
     ToolBarSettingsListener(GitLogView view) {

@@ -88,6 +88,41 @@ public abstract class ToolWindow extends MenuExtras {
         this.placement = placement;
     }
 
+    public WindowState getPlacement() {
+        return this.placement;
+    }
+
+    /**
+     * Frame bounds of the given size at a spot where the window does not cover other frames.
+     */
+    protected static Rectangle boundsFor(@NotNull Point size, @NotNull ToolWindow window) {
+        return computeFrameBounds(size, window);
+    }
+
+    /**
+     * The stored placement wins; the bounds apply when the placement has none yet.
+     */
+    protected void applyPlacement(@NotNull WindowState placement, Rectangle bounds) {
+        restoreBounds(placement, bounds);
+    }
+
+    public Point getLocation() {
+        return getShell().getLocation();
+    }
+
+    public void setLocation(@NotNull Point location) {
+        getShell().setLocation(location);
+    }
+
+    public String getTitle() {
+        return getShell().getText();
+    }
+
+    @NotNull
+    public AppWindow getOwner() {
+        return this.owner;
+    }
+
     @NotNull
     public AppWindow getParent() {
         return this.owner;

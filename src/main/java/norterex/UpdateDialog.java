@@ -21,7 +21,7 @@ final class UpdateDialog extends Dialog2 {
                       final String footer,
                       @NotNull final String url,
                       final boolean modal,
-                      @NotNull final Frame2 callback) {
+                      @NotNull final Context callback) {
     // The value 2160 is passed to Dialog2 unchanged.
     super(2160, callback);
     this.heading = heading;

@@ -1,11 +1,11 @@
 package norterex;
 
 class UpdateNotifier implements UpdateListener {
-  final Frame2 callback;
+  final Context callback;
   final UpdateChecker owner;
 
   UpdateNotifier(final UpdateChecker owner,
-                 final Frame2 callback) {
+                 final Context callback) {
     this.owner = owner;
     this.callback = callback;
   }

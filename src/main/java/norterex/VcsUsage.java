@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keeps the last-use time in milliseconds for each VCS kind; 0 means never used.
  */
-public class VcsUsage implements Persistable, UsageListener {
+public class VcsUsage implements Persistable, UsageListener, VcsRecordsSource {
 
     private long lastSvnUsage;
     private long lastGitUsage;

@@ -26,12 +26,12 @@ public abstract class Wizard extends PageHandle
 
   protected abstract void buildPages();
 
-  protected Wizard(int style, @NotNull OwnerWindow owner)
+  protected Wizard(int style, @NotNull Context owner)
   {
     this(style, null, owner);
   }
 
-  protected Wizard(int style, @Nullable Image image, @NotNull OwnerWindow owner) {
+  protected Wizard(int style, @Nullable Image image, @NotNull Context owner) {
     super(style, owner);
     this.titleBar = new MessagePanel(null, null, image);
     DialogAction backAction = new BackAction(this);

@@ -78,7 +78,7 @@ class WorkTreeResolver {
      */
     private static @Nullable File findWorkTreeRoot(@NotNull File repositoryDir, @NotNull FS fs) {
         // Outside the modules directory, the repository root is the work tree.
-        if (!repositoryDir.getAbsolutePath().replace(File.separatorChar, '/').contains(LocalGitRepository.GIT_MODULES_PATH.getPath())) {
+        if (!repositoryDir.getAbsolutePath().replace(File.separatorChar, '/').contains(LocalGitRepository.DOT_GIT_MODULES.getPath())) {
             return LocalGitRepository.findRepositoryRoot(repositoryDir, fs);
         }
 
@@ -99,7 +99,7 @@ class WorkTreeResolver {
         // Walks up to the modules directory, collecting names but dropping each "modules" level
         // that sits inside a repository directory, so nested submodule paths flatten into a work
         // tree path.
-        while (dir != null && !dir.getPath().replace(File.separatorChar, '/').endsWith(LocalGitRepository.GIT_MODULES_PATH.getPath())) {
+        while (dir != null && !dir.getPath().replace(File.separatorChar, '/').endsWith(LocalGitRepository.DOT_GIT_MODULES.getPath())) {
             File parentFile = dir.getParentFile();
             String name = dir.getName();
             if (!"modules".equals(name) || !LocalGitRepository.isRepositoryDir(parentFile, fs)) {

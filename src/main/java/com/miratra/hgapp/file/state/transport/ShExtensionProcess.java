@@ -29,7 +29,7 @@ import norterex.ExecutionContext;
 import norterex.ExtensionConfig;
 import norterex.ExtensionInjector;
 import norterex.ExtensionProcess;
-import norterex.ExtensionSupport;
+import norterex.MainSupport;
 import norterex.FileUtils;
 import norterex.LogManager;
 import norterex.LogSink;
@@ -187,7 +187,7 @@ public class ShExtensionProcess implements ExtensionProcess {
     jars.add(ClassLocator.locate(PropertyConfigurator.class));  // log4j
     jars.add(ClassLocator.locate(SingleInstanceLock.class));
     jars.add(ClassLocator.locate(LogManager.class));
-    jars.add(ClassLocator.locate(ExtensionSupport.class));
+    jars.add(ClassLocator.locate(MainSupport.class));
     jars.add(ClassLocator.locate(TeeInputStream.class));
     jars.add(ClassLocator.locate(Bootstrap.class));
 

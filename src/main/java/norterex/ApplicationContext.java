@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the application menu needs: the current frame, the open command, the selected files and
+ * repository, the history and blame views and the menu settings.
+ */
+public interface ApplicationContext {
+    /**
+     * The application's frames with their action context.
+     */
+    @NotNull
+    FrameManagerHolder getFrame();
+
+    /**
+     * The command that opens a repository.
+     */
+    @NotNull
+    RepositoryOpener2 getOpenCommand();
+
+    @NotNull
+    ProjectServiceSource getFileSelection();
+
+    @NotNull
+    ProjectPaths getRepository();
+
+    @NotNull
+    HistoryOpener getHistoryView();
+
+    @NotNull
+    BlameRunner getBlameView();
+
+    @NotNull
+    AppSettingsHolder getSettingsHolder();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Base of the persisted options of one command.
+ */
+public abstract class BaseCommandSettings extends AbstractPersistable {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The options a checkout runs with.
+ */
+public interface CheckoutOptions {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Source of the current time, in milliseconds since the epoch.
+ */
+public interface Clock {
+    long currentTimeMillis();
+}

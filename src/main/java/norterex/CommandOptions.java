@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The options a command on the repository configuration runs with.
+ */
+public interface CommandOptions {
+}

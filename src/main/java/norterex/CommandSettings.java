@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings a background command is created with.
+ */
+public interface CommandSettings {
+}

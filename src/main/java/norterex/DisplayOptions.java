@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Display options of the general settings.
+ */
+public interface DisplayOptions {
+}

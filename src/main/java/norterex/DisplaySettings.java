@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The settings that decide how compared content is shown.
+ */
+public interface DisplaySettings extends Persistable {
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The run of a command that an ExtensionProcess served, handed to its cleanup when the command has
+ * ended.
+ */
+public interface ExecutionContext {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * How the tasks of the index editor are run.
+ */
+public interface ExecutionSettings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The configuration an hg extension process is started with.
+ */
+public interface ExtensionConfig {
+}

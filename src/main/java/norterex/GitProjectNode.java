@@ -1,0 +1,57 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The node of a Git project in its host: the host and context it shows in, the handler that
+ * refreshes it when its directories change, and the task manager that runs its tasks.
+ */
+public class GitProjectNode implements ProjectNode {
+    @NotNull
+    private final NodeHost host;
+    @NotNull
+    private final Context context;
+    @NotNull
+    private final RefreshHandler handler;
+    @NotNull
+    private final TaskManager taskManager;
+
+    public GitProjectNode(@NotNull NodeHost host, @NotNull Context context, @NotNull RefreshHandler handler, @NotNull TaskManager taskManager) {
+        if (host == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        if (handler == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        if (taskManager == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        }
+        this.host = host;
+        this.context = context;
+        this.handler = handler;
+        this.taskManager = taskManager;
+    }
+
+    @NotNull
+    public NodeHost getHost() {
+        return this.host;
+    }
+
+    @NotNull
+    public Context getContext() {
+        return this.context;
+    }
+
+    @NotNull
+    public RefreshHandler getHandler() {
+        return this.handler;
+    }
+
+    @NotNull
+    public TaskManager getTaskManager() {
+        return this.taskManager;
+    }
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hears the progress of a Subversion operation, entry by entry, and lets the operation check
+ * whether it was cancelled.
+ */
+public interface Listener3 {
+
+    /**
+     * Hears nothing and never cancels.
+     */
+    Listener3 NONE = new Listener3() {
+        public void checkCanceled() {
+        }
+
+        public void onDone() {
+        }
+
+        public void onEntry(long revision, @NotNull String path, boolean directory, LogMessage message, long total) {
+        }
+
+        public void onRange(int done, int total) {
+        }
+    };
+
+    /**
+     * Throws CancelException once the operation was cancelled.
+     */
+    void checkCanceled() throws CancelException;
+
+    /**
+     * Called before each step of the operation; throws CancelException once it was cancelled.
+     */
+    void onDone() throws CancelException;
+
+    /**
+     * One entry was processed at the revision; total is the size of the work, -1 when unknown.
+     */
+    void onEntry(long revision, @NotNull String path, boolean directory, LogMessage message, long total);
+
+    /**
+     * The given number of units of the total is done.
+     */
+    void onRange(int done, int total);
+}

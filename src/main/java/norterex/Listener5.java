@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * A model that can tell how many entries it holds.
+ */
+public interface Listener5 {
+
+    int size();
+}

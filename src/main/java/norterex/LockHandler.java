@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Locks a window against input while it loads, and unlocks it again; calls come in pairs.
+ */
+interface LockHandler {
+
+    void lock2();
+
+    void unlock();
+}

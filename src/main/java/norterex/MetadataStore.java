@@ -1,0 +1,72 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.jgit.lib.CommitBuilder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Maps SVN revisions to the Git commits fetched for them, per SVN URL and Git ref, and the SVN
+ * location each commit was made from.
+ */
+public interface MetadataStore {
+
+    /**
+     * The SVN location the commit was fetched from, or null for a commit without metadata.
+     */
+    @Nullable
+    SvnLocation readMetadata(@NotNull ObjectKey commitId);
+
+    /**
+     * Writes the commit with its SVN location and returns the new commit's id.
+     */
+    @NotNull
+    ObjectKey commitWithMetadata(@NotNull CommitBuilder builder, String comment, @NotNull SvnLocation location);
+
+    /**
+     * Checks that an existing commit stands for the given location.
+     */
+    void verifyMetadata(@NotNull ObjectKey commitId, @NotNull SvnLocation location);
+
+    CommitRef appendRecord(String svnUrl, @NotNull String gitRef, long svnRevision, @NotNull ObjectKey gitCommit);
+
+    @NotNull
+    List readRecords(String svnUrl, @NotNull String gitRef, @NotNull LongRange range);
+
+    void deleteMetadata(String svnUrl, @NotNull String gitRef);
+
+    @Nullable
+    default SvnLocation find(@NotNull ObjectKey commitId) {
+        return readMetadata(commitId);
+    }
+
+    @NotNull
+    default ObjectKey writeCommit(@NotNull CommitBuilder builder, String comment, @NotNull SvnLocation location) {
+        return commitWithMetadata(builder, comment, location);
+    }
+
+    /**
+     * An existing commit reused for a revision: its location must already be the given one.
+     */
+    default void recordCommit(@NotNull ObjectKey commitId, @NotNull SvnLocation location) {
+        verifyMetadata(commitId, location);
+    }
+
+    @Nullable
+    default SvnLocation getMetadata(@NotNull ObjectKey commitId) {
+        return readMetadata(commitId);
+    }
+
+    @Nullable
+    default SvnLocation get(@NotNull ObjectKey commitId) {
+        return readMetadata(commitId);
+    }
+
+    /**
+     * Drops what the store holds open between calls, so a retry starts afresh; a store that reads
+     * and writes its files per call holds nothing.
+     */
+    default void close() {
+    }
+}

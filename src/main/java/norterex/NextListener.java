@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Hears the request to go to the next match.
+ */
+interface NextListener {
+
+    void onNext();
+}

@@ -1,0 +1,64 @@
+package norterex;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base of an action on the changes view: it keeps the view's model and what the action runs its
+ * work with, and checks the repositories that the action works on before it runs.
+ */
+public abstract class OperationGuard<T extends ChangesViewModel> {
+
+    @NotNull
+    protected final T model;
+    /**
+     * What the action was made with; the typed fields below hold it when it is of their type.
+     */
+    protected final Object context;
+    protected final ActionContext actionContext;
+    protected final OperationRunner operationRunner;
+    protected final ActionEnvironment environment;
+
+    protected OperationGuard(@NotNull T model, Object context) {
+        if (model == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        this.model = model;
+        this.context = context;
+        this.actionContext = context instanceof ActionContext ? (ActionContext)context : null;
+        this.operationRunner = context instanceof OperationRunner ? (OperationRunner)context : null;
+        this.environment = context instanceof ActionEnvironment ? (ActionEnvironment)context : null;
+    }
+
+    @NotNull
+    public T getModel() {
+        return model;
+    }
+
+    /**
+     * Shows an error and returns false when the repository has no valid HEAD, that is no commit
+     * checked out yet.
+     */
+    public static boolean checkHeadValid(@NotNull Repository2 repository, @NotNull String title, @NotNull Context context) {
+        if (repository.getOrigin() != null) {
+            return true;
+        }
+        ConflictChecker.showError(title, "The repository " + repository.getRootDir().getName() + " has no valid HEAD.",
+                "Create or check out a commit first.", false, context);
+        return false;
+    }
+
+    /**
+     * Stops at the first repository without a valid HEAD, after its error was shown.
+     */
+    public static boolean checkAllHeadsValid(@NotNull Collection repositories, @NotNull String title, @NotNull Context context) {
+        for (Iterator iterator = repositories.iterator(); iterator.hasNext(); ) {
+            if (!checkHeadValid((Repository2)iterator.next(), title, context)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Source of the options a window's menus are built with, handed to the menu builders.
+ */
+public interface OptionsProvider {
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Ready-made ProcessListeners.
+ */
+public final class ProcessListeners {
+
+    /**
+     * Uses no shared pool: each task runs on a new daemon thread of its own.
+     */
+    public static final ProcessListener NONE = new ProcessListener() {
+        public void execute(Runnable task) {
+            Thread thread = new Thread(task, String.valueOf(task));
+            thread.setDaemon(true);
+            thread.start();
+        }
+    };
+
+    private ProcessListeners() {
+    }
+}

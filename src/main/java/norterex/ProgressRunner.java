@@ -1,0 +1,5 @@
+package norterex;
+
+public final class ProgressRunner {
+
+}

@@ -1,0 +1,111 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The services of one project: settings, runners, caches, remotes and the factories of sessions,
+ * processes and codecs.
+ */
+public interface ProjectServiceSource {
+    SettingsProvider getNotifier();
+
+    @NotNull
+    Preferences getPreferences();
+
+    @NotNull
+    CommandCache getCache();
+
+    @NotNull
+    BlameRunner getBlameRunner();
+
+    @NotNull
+    ActionRunner2 getActionRunner();
+
+    @NotNull
+    TimeSource getTimeSource();
+
+    @NotNull
+    RepositoryCacheImpl getConfig();
+
+    @NotNull
+    ProjectPaths getPaths();
+
+    @NotNull
+    ToolbarStructure getWorkingTree();
+
+    @NotNull
+    RemoteRegistry getRemoteRegistry();
+
+    @NotNull
+    RemoteRegistry getSecondaryRemoteRegistry();
+
+    @NotNull
+    CompareEditorSettings getCredentials();
+
+    @NotNull
+    AppContext getAppContext();
+
+    @NotNull
+    RefActionListener getHost();
+
+    @NotNull
+    CloneResultHandler getEventDispatcher();
+
+    @NotNull
+    SessionProvider asHandle();
+
+    @NotNull
+    ServiceProvider getBranches();
+
+    @NotNull
+    StateHolder getStateHolder();
+
+    @NotNull
+    Listener2 getServices();
+
+    @NotNull
+    TextFileCodec createCodec(@NotNull CommitGraph2 comparable, boolean forLogging);
+
+    @NotNull
+    BinaryDetector getRepoCache();
+
+    @NotNull
+    IdleTaskScheduler getLogger();
+
+    @NotNull
+    StatusCache getStatusCache();
+
+    @NotNull
+    RemoteList getRemotes();
+
+    @NotNull
+    ProgressMonitor getSyncState();
+
+    @NotNull
+    SettingsHolder getSettings();
+
+    ServiceRegistry getContext();
+
+    @NotNull
+    GraphPaintContext createProcess(ProcessOptions options);
+
+    @NotNull
+    BooleanStore getBooleanStore();
+
+    @NotNull
+    WorkingTreeStructure getDirectoryInfo(@NotNull ProjectContext project);
+
+    @NotNull
+    LogOptions getFileStatus(@NotNull ProjectContext project);
+
+    @NotNull
+    MergeStructure getLogEntries(ProjectContext project);
+
+    @NotNull
+    NotificationSettings getServicesSettings();
+
+    @NotNull
+    RepositorySettings buildContext(boolean forLogging, @NotNull Context context);
+
+    RepositoryCache repositoryCache();
+}

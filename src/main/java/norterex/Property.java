@@ -1,0 +1,108 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The file view filter of a project: which kinds of files the change views show. Stored as
+ * "ViewFilter"; the view's toggle actions flip its flags through the Cloner subclasses.
+ */
+public final class Property implements Persistable {
+
+  private boolean showUnchanged;
+  private boolean showModified = true;
+  private boolean showIgnored;
+  private boolean showModeOnly = true;
+
+  /**
+   * Filtering is active as soon as one kind of file is hidden.
+   */
+  public boolean isActive() {
+    return !showUnchanged || !showModified || !showIgnored || !showModeOnly;
+  }
+
+  public boolean isFiltering() {
+    return isActive();
+  }
+
+  public boolean isShowUnchanged() {
+    return showUnchanged;
+  }
+
+  public boolean showsUnchanged() {
+    return showUnchanged;
+  }
+
+  public boolean isShowModified() {
+    return showModified;
+  }
+
+  public boolean showsModified() {
+    return showModified;
+  }
+
+  public boolean isShowIgnored() {
+    return showIgnored;
+  }
+
+  public boolean showsIgnored() {
+    return showIgnored;
+  }
+
+  /**
+   * Files whose only change is their mode (executable flag).
+   */
+  public boolean showsModeOnly() {
+    return showModeOnly;
+  }
+
+  public void setShowModeOnly(boolean showModeOnly) {
+    this.showModeOnly = showModeOnly;
+  }
+
+  /**
+   * Toggle value of the "show unchanged" action.
+   */
+  public boolean getValue() {
+    return showUnchanged;
+  }
+
+  public void setValue(boolean showUnchanged) {
+    this.showUnchanged = showUnchanged;
+  }
+
+  /**
+   * Toggle value of the "show modified" action.
+   */
+  public boolean isEnabled() {
+    return showModified;
+  }
+
+  public void setEnabled(boolean showModified) {
+    this.showModified = showModified;
+  }
+
+  /**
+   * Toggle value of the "show ignored" action.
+   */
+  public boolean b() {
+    return showIgnored;
+  }
+
+  public void b(boolean showIgnored) {
+    this.showIgnored = showIgnored;
+  }
+
+  public void writeTo(@NotNull PropertyWriter writer) throws StorageException {
+    writer.writeBoolean("showUnchanged", showUnchanged);
+    writer.writeBoolean("showModified", showModified);
+    writer.writeBoolean("showIgnored", showIgnored);
+    writer.writeBoolean("showModeOnly", showModeOnly);
+  }
+
+  public void readFrom(@NotNull PropertyReader reader) throws StorageException {
+    showUnchanged = reader.readBoolean("showUnchanged", showUnchanged);
+    showModified = reader.readBoolean("showModified", showModified);
+    showIgnored = reader.readBoolean("showIgnored", showIgnored);
+    showModeOnly = reader.readBoolean("showModeOnly", showModeOnly);
+  }
+}

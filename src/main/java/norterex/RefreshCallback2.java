@@ -1,0 +1,20 @@
+package norterex;
+
+/**
+ * Sorts the table's rows again when the sort column or direction changed.
+ */
+final class RefreshCallback2 implements Refreshable {
+
+    final ColumnTable table;
+    final AbstractTableContentProvider contentProvider;
+
+    RefreshCallback2(ColumnTable table, AbstractTableContentProvider contentProvider) {
+        this.table = table;
+        this.contentProvider = contentProvider;
+    }
+
+    public void refresh() {
+        contentProvider.reset();
+        table.setRows(table.getRows(), true, true);
+    }
+}

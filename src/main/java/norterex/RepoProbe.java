@@ -1,0 +1,41 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Looks into the admin directory of a work tree for an operation that Git left in progress and
+ * that the repository state does not tell by itself: a cherry-pick.
+ */
+public final class RepoProbe {
+    private static final String CHERRY_PICK_HEAD = "CHERRY_PICK_HEAD";
+
+    @Nullable
+    private final RepositoryState2 kind;
+
+    private RepoProbe(@Nullable RepositoryState2 kind) {
+        this.kind = kind;
+    }
+
+    @NotNull
+    public static RepoProbe probe(@NotNull CacheDir workTree) {
+        if (workTree == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        File adminDir = LocalGitRepository.findAdminDir(workTree.getDirectory());
+        if (adminDir != null && new File(adminDir, CHERRY_PICK_HEAD).isFile()) {
+            return new RepoProbe(RepositoryState2.CHERRY_PICKING);
+        }
+        return new RepoProbe(null);
+    }
+
+    /**
+     * The operation in progress, or null when there is none.
+     */
+    @Nullable
+    public RepositoryState2 getKind() {
+        return kind;
+    }
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Tracks the repositories of the application, with the licence information and list settings of
+ * the application it runs in; the application creates one at start and holds it.
+ */
+public final class RepoTracker {
+    private final AppDirectories directories;
+    private final LicenseInfo licenseInfo;
+    private final EvaluationState listSettings;
+    private final TaskExecutor executor;
+
+    public RepoTracker(@NotNull AppDirectories directories, LicenseInfo licenseInfo, @NotNull EvaluationState listSettings, @NotNull TaskExecutor executor) {
+        if (directories == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (listSettings == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        if (executor == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        }
+        this.directories = directories;
+        this.licenseInfo = licenseInfo;
+        this.listSettings = listSettings;
+        this.executor = executor;
+    }
+}

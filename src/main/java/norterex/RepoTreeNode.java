@@ -1,0 +1,12 @@
+package norterex;
+
+import java.util.Collection;
+
+/**
+ * A node of the repository tree: its path, its parent and its sorted children.
+ */
+public interface RepoTreeNode {
+    VfsPath getRef();
+
+    Collection getChildren();
+}

@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * The repository of a repository entry, as the tree shows it: validity, head state, current
+ * branch, svn revision and remotes.
+ */
+public interface Repository extends ProjectContext {
+    RootValidity getValidity();
+
+    boolean isDetached();
+
+    RepositoryState3 getState();
+
+    Branch getBranch();
+
+    CommitId getRevision();
+
+    long getRevisionNumber();
+
+    Remotes getRemotes();
+}

@@ -1,0 +1,398 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * What the working tree model knows of one repository at its last scan: its root, status and
+ * state, its current and tracked branch, its refs and configuration, and the local repository that
+ * owns it. A new scan builds a new instance through the state factory; the local repository it
+ * is bound to is held in ownerRef and can be replaced when the repository is reopened.
+ */
+public class Repository2 implements ProjectContext {
+    private static final String MERGE_HEAD = "MERGE_HEAD";
+    private static final String CHERRY_PICK_HEAD = "CHERRY_PICK_HEAD";
+    private static final String SHALLOW = "shallow";
+
+    @NotNull
+    private final File root;
+    @Nullable
+    private final RepositoryStatus status;
+    @NotNull
+    private final RepositoryState2 state;
+    @Nullable
+    private final RefName2 currentBranch;
+    @Nullable
+    private final CommitInfo origin;
+    @Nullable
+    private final RefName2 remoteBranch;
+    @Nullable
+    private final ProjectState projectState;
+    @Nullable
+    private final String configName;
+    @Nullable
+    private final List hashes;
+    @Nullable
+    private final ProjectModel project;
+    @Nullable
+    private final CommitRefs refs;
+    private final boolean beta;
+    @Nullable
+    private final RepositoryConfig config;
+
+    /**
+     * The local repository this state was read from; shared with the states built from this one.
+     */
+    final AtomicReference ownerRef;
+    @Nullable
+    final ObjectKey treeId;
+
+    private volatile boolean busy;
+    @Nullable
+    private RemoteList remotes;
+    @Nullable
+    private RemoteInfo remoteInfo;
+    @Nullable
+    private ModuleDefinitions moduleDefinitions;
+
+    public Repository2(@NotNull File root, @Nullable RepositoryStatus status, @NotNull RepositoryState2 state,
+                       @Nullable RefName2 currentBranch, @Nullable CommitInfo origin, @Nullable RefName2 remoteBranch,
+                       @Nullable ProjectState projectState, @Nullable String configName, @Nullable LocalRepository owner,
+                       @Nullable ObjectKey treeId, @Nullable List hashes, @Nullable ProjectModel project,
+                       @Nullable CommitRefs refs, boolean beta, @Nullable RepositoryConfig config) {
+        if (root == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (state == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        this.root = root;
+        this.status = status;
+        this.state = state;
+        this.currentBranch = currentBranch;
+        this.origin = origin;
+        this.remoteBranch = remoteBranch;
+        this.projectState = projectState;
+        this.configName = configName;
+        this.ownerRef = new AtomicReference(owner);
+        this.treeId = treeId;
+        this.hashes = hashes;
+        this.project = project;
+        this.refs = refs;
+        this.beta = beta;
+        this.config = config;
+    }
+
+    /**
+     * Reads the repository at the directory, bound to the owning local repository.
+     */
+    @NotNull
+    public static Repository2 open(@NotNull File root, @Nullable LocalRepository owner) {
+        File adminDir = LocalGitRepository.findAdminDir(root);
+        RepositoryStatus status;
+        if (adminDir == null) {
+            status = RepositoryStatus.MISSING;
+        } else if (adminDir.equals(root)) {
+            status = RepositoryStatus.BARE;
+        } else if (!new File(adminDir, "HEAD").isFile() || !new File(adminDir, "objects").isDirectory()) {
+            status = RepositoryStatus.PRESENT_BUT_DEFECT;
+        } else {
+            status = RepositoryStatus.VALID;
+        }
+        return new Repository2(root, status, readState(adminDir), null, null, null, null, null, owner, null,
+                Collections.EMPTY_LIST, null, null, false, null);
+    }
+
+    /**
+     * Reads the repository at the directory below a scanned root; the scanner's file cache serves
+     * the files that were read before.
+     */
+    @NotNull
+    public static Repository2 openWith(@NotNull File root, @NotNull VfsPath relativePath, @Nullable LocalRepository owner,
+                                       @NotNull LocalGitRepository parent, @Nullable LogOptions fileCache) throws OperationException {
+        if (!parent.isValid()) {
+            throw new OperationException("Repository '" + parent.getName() + "' is not valid.");
+        }
+        return open(root, owner);
+    }
+
+    @NotNull
+    public static Repository2 open(@NotNull File root, @NotNull VfsPath scope, @NotNull VcsModel model) {
+        return open(root, (LocalRepository) null);
+    }
+
+    @NotNull
+    private static RepositoryState2 readState(@Nullable File adminDir) {
+        if (adminDir == null) {
+            return RepositoryState2.NORMAL;
+        }
+        if (new File(adminDir, "rebase-apply").isDirectory() || new File(adminDir, "rebase-merge").isDirectory()) {
+            return RepositoryState2.REBASING;
+        }
+        if (new File(adminDir, MERGE_HEAD).isFile()) {
+            return RepositoryState2.MERGING;
+        }
+        if (new File(adminDir, CHERRY_PICK_HEAD).isFile()) {
+            return RepositoryState2.CHERRY_PICKING;
+        }
+        return RepositoryState2.NORMAL;
+    }
+
+    @NotNull
+    public File getRootDir() {
+        return root;
+    }
+
+    @NotNull
+    public File getDirectory() {
+        return root;
+    }
+
+    @NotNull
+    public File getRoot() {
+        return root;
+    }
+
+    /**
+     * The key of the repository in sets of repositories that a task touches: its root directory.
+     */
+    @NotNull
+    public File getKey() {
+        return root;
+    }
+
+    @Nullable
+    public RepositoryStatus getStatus() {
+        return status;
+    }
+
+    @NotNull
+    public RepositoryState2 getState() {
+        return state;
+    }
+
+    @Nullable
+    public RefName2 getCurrentBranch() {
+        return currentBranch;
+    }
+
+    @Nullable
+    public RefName2 getTrackedBranch() {
+        return remoteBranch;
+    }
+
+    @Nullable
+    public CommitInfo getOrigin() {
+        return origin;
+    }
+
+    @Nullable
+    public ProjectState getProjectState() {
+        return projectState;
+    }
+
+    @Nullable
+    public String getConfigName() {
+        return configName;
+    }
+
+    @Nullable
+    public LocalRepository getLocalRepository() {
+        return (LocalRepository) ownerRef.get();
+    }
+
+    /**
+     * The owner of the repository, the local repository it was read from.
+     */
+    @Nullable
+    public RepositoryOwner getOwner() {
+        return (RepositoryOwner) ownerRef.get();
+    }
+
+    @NotNull
+    public List getHashes() {
+        return hashes != null ? hashes : Collections.EMPTY_LIST;
+    }
+
+    @Nullable
+    public ProjectModel getProject() {
+        return project;
+    }
+
+    @Nullable
+    public CommitRefs getRefs() {
+        return refs;
+    }
+
+    @Nullable
+    public CommitRefs getCommitRefs() {
+        return refs;
+    }
+
+    @Nullable
+    public CommitRefs getBranchesOf() {
+        return refs;
+    }
+
+    /**
+     * The svn metadata of the repository; null for a repository read from disk without it.
+     */
+    @Nullable
+    public RepositoryConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * The remotes configured for the repository, read from its configuration on first use.
+     */
+    @NotNull
+    public synchronized RemoteList getRemotes() {
+        if (remotes == null) {
+            remotes = RemoteList.load(root);
+        }
+        return remotes;
+    }
+
+    @Nullable
+    public Remote getRemote() {
+        return getRemotes().getDefaultRemote();
+    }
+
+    @NotNull
+    public synchronized RemoteInfo getRemoteInfo() {
+        if (remoteInfo == null) {
+            remoteInfo = RemoteInfo.load(root);
+        }
+        return remoteInfo;
+    }
+
+    /**
+     * The submodules that the repository's .gitmodules file defines, read on first use.
+     */
+    @NotNull
+    public synchronized ModuleDefinitions getModuleDefinitions() {
+        if (moduleDefinitions == null) {
+            moduleDefinitions = ModuleDefinitions.load(root);
+        }
+        return moduleDefinitions;
+    }
+
+    @Nullable
+    public NodeCacheView getBranch() {
+        return refs != null && currentBranch != null ? refs.find(currentBranch) : null;
+    }
+
+    @Nullable
+    public NodeCacheView getUpstreamBranch() {
+        return refs != null && remoteBranch != null ? refs.find(remoteBranch) : null;
+    }
+
+    @Nullable
+    public Commit2 getHeadCommit() {
+        return refs != null ? refs.getHeadCommit() : null;
+    }
+
+    @Nullable
+    public CommitId getHeadId() {
+        Commit2 head = getHeadCommit();
+        return head != null ? head.getId() : null;
+    }
+
+    @NotNull
+    public RepositoryRef getRef() {
+        return RepositoryRef.of(this);
+    }
+
+    @Nullable
+    public ProjectContext getProjectContext() {
+        return getProjectRoot();
+    }
+
+    @Nullable
+    public ProjectRoot getProjectRoot() {
+        return project != null ? project.getRoot() : null;
+    }
+
+    /**
+     * The given path of this repository, relative to the directory of the local repository that
+     * owns it; relative to the repository root when it has no owner.
+     */
+    @NotNull
+    public VfsPath getRelativePath(@NotNull VfsPath path) {
+        LocalRepository owner = getLocalRepository();
+        VfsPath location = owner != null ? PathUtils.relativizeFile(owner.getDirectory(), root) : null;
+        return location != null ? VfsPath.concat(location, path) : path;
+    }
+
+    public boolean hasSingleBranch() {
+        return refs != null && refs.getNames().size() == 1;
+    }
+
+    /**
+     * The repository is valid and its work tree is in normal state.
+     */
+    public boolean isActive() {
+        return status == RepositoryStatus.VALID && state == RepositoryState2.NORMAL;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /**
+     * A merge, rebase or cherry-pick is in progress, so the branch cannot move.
+     */
+    public boolean isLocked() {
+        return state != RepositoryState2.NORMAL;
+    }
+
+    public boolean isReadOnly() {
+        return status != RepositoryStatus.VALID && status != RepositoryStatus.BARE;
+    }
+
+    public boolean isGitRepository() {
+        return status == RepositoryStatus.VALID || status == RepositoryStatus.BARE;
+    }
+
+    public boolean isRemote() {
+        return remoteBranch != null;
+    }
+
+    public boolean isShallow() {
+        File adminDir = LocalGitRepository.findAdminDir(root);
+        return adminDir != null && new File(adminDir, SHALLOW).isFile();
+    }
+
+    /**
+     * Whether the repository is a git-svn clone, recognised by its svn metadata directory.
+     */
+    public boolean isSvn() {
+        File adminDir = LocalGitRepository.findAdminDir(root);
+        return adminDir != null && new File(adminDir, "svn").isDirectory();
+    }
+
+    public boolean isBeta() {
+        return beta;
+    }
+
+    /**
+     * Pulls into this repository must rebase: it is a git-svn clone, whose history is linear.
+     */
+    public boolean requiresRebase() {
+        return isSvn();
+    }
+
+    @Override
+    public String toString() {
+        return root.getPath();
+    }
+}

@@ -1,0 +1,35 @@
+package norterex;
+
+import java.util.Iterator;
+
+/**
+ * A tree entry that stands for a repository root: its repository, its status, its owner and the
+ * paths below it.
+ */
+public interface RepositoryEntry {
+    Repository getRepository();
+
+    RepositoryStatus getStatus();
+
+    RepositoryOwner getOwner();
+
+    Repository2 getRepo();
+
+    RepoRef getRepoRef();
+
+    VfsPath resolve(VfsPath path);
+
+    /**
+     * The entry of the node that stands for the node's own repository, or null when the node holds
+     * no such entry.
+     */
+    static RepositoryEntry findLocal(RepositoryNode node) {
+        for (Iterator it = node.getEntries().iterator(); it.hasNext(); ) {
+            Object entry = it.next();
+            if (entry instanceof RepositoryEntry && ((RepositoryEntry) entry).getRepo() == node.getRepository()) {
+                return (RepositoryEntry) entry;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package norterex;
+
+import java.util.List;
+
+/**
+ * A change node that groups the entries of several repositories.
+ */
+public interface RepositoryGroupNode {
+    List getEntries();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Finds the repository of a selected node for a synchronisation.
+ */
+public interface RepositoryLookup {
+    Repository2 getRepository(ChangeNode node);
+}

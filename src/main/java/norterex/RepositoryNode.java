@@ -1,0 +1,15 @@
+package norterex;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * A change node that stands for one repository.
+ */
+public interface RepositoryNode {
+    Repository2 getRepository();
+
+    File getRoot();
+
+    List getEntries();
+}

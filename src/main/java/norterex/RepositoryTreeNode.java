@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A node of the repository tree: a repository item, an item with its owner, or a placeholder.
+ */
+public interface RepositoryTreeNode extends RepositoryNode {
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens log requests of projects for one fixed context.
+ */
+public interface SessionSource {
+    @NotNull
+    LogRequest getNode(@NotNull ProjectContext principal);
+
+    /**
+     * Opens a request for the project that the repository belongs to; the caller closes it.
+     */
+    @NotNull
+    default LogRequest open(@NotNull Repository2 repository) {
+        return getNode(repository.getProjectContext());
+    }
+}

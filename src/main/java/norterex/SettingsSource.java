@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Source of the settings that a project scope delegates to, such as its local settings.
+ */
+public interface SettingsSource {
+}

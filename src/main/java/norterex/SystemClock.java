@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * The clock of this machine.
+ */
+public final class SystemClock implements Clock {
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

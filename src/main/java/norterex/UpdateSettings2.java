@@ -1,0 +1,13 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Decides where an SVN submodule is fetched from: it may redirect the module at a path to another
+ * mapping, or keep the default mapping.
+ */
+public interface UpdateSettings2 {
+
+  @NotNull
+  RefMapping resolveMapping(@NotNull String path, @NotNull RefMapping defaultMapping);
+}

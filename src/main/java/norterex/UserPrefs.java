@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The user's preferences that a directory scan of a working tree takes into account.
+ */
+public interface UserPrefs {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Options of a repository view that its actions and tasks are handed.
+ */
+public interface ViewOptions {
+}

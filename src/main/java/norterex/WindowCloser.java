@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Closes the window that an action belongs to.
+ */
+public interface WindowCloser {
+   void closeWindow();
+}

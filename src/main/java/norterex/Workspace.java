@@ -1,0 +1,17 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The application as the open and clone dialogs see it: the Git and Hg support configured for a
+ * context, and a way to tell the user that neither is available.
+ */
+public interface Workspace {
+    @NotNull
+    GitSupport getProjectInfo(@NotNull Context context);
+
+    @NotNull
+    HgSupport getNodeInfo(@NotNull Context context);
+
+    void showMessage(@NotNull String title, @NotNull Context context);
+}
