@@ -136,34 +136,34 @@ public abstract class AboutPage extends BaseDialog {
                                          composite);
 
     final GridHelper grid = new GridHelper(composite);
-    grid.begin();
-    grid.newRow();
-    grid.addHeading();
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
     // With the reveal button present, sections span three columns.
     int colSpan = 1;
     if (revealButton != null) {
-      grid.newRow();
-      grid.begin();
+      grid.leftSpacingWide();
+      grid.leftColumnAlt();
       colSpan += 2;
     }
 
-    grid.addSeparator();
-    grid.addStretch();
-    grid.addSeparator();
-    grid.addStretch();
-    grid.addRowGap();
-    grid.addStretch();
-    grid.addSeparator();
+    grid.leftColumn();
+    grid.stretchColumn();
+    grid.leftColumn();
+    grid.stretchColumn();
+    grid.leftColumn();
+    grid.stretchColumn();
+    grid.leftColumn();
 
-    grid.place(versionSection, 0, 0, 1, colSpan);
-    grid.place(buildDateSection, 2, 0, 1, colSpan);
-    grid.place(settingsSection, 4, 0);
+    grid.placeWrapper(versionSection, 0, 0, 1, colSpan);
+    grid.placeWrapper(buildDateSection, 2, 0, 1, colSpan);
+    grid.placeWrapper(settingsSection, 4, 0);
     if (revealButton != null) {
       // The button sits at row 3, column 4 and spans three rows.
-      grid.place(revealButton, 3, 4, 3, 1, false, false, false, false);
+      grid.placeControl(revealButton, 3, 4, 3, 1, false, false, false, false);
     }
 
-    grid.place(javaSection, 6, 0, 1, colSpan);
+    grid.placeWrapper(javaSection, 6, 0, 1, colSpan);
 
     return composite;
   }

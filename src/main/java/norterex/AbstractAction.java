@@ -33,13 +33,13 @@ public abstract class AbstractAction extends Action3 implements Performable {
 
     /** Gets whether this action is applicable.*/
     @Override
-    protected boolean canRun() {
+    protected boolean isEnabled() {
         return isApplicable(target);
     }
 
     /** Runs the action. */
     @Override
-    protected final void runAction() {
+    protected final void execute() {
         // Outside debug mode, a Model target is updated before the action runs; in debug mode, an
         // action no longer applicable is logged and skipped.
         if (!NodeFormatter.isDebug()) {

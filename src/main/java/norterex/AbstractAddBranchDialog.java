@@ -77,11 +77,11 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
          // happen inside that call.
          panel.attachLabel(this.busyCursor);
          GridHelper helper = new GridHelper(composite);
-         helper.setDefaults();
-         helper.setHorizontalFill();
-         helper.setVerticalFill();
-         helper.finish();
-         helper.add(panel, 0, 0);
+         helper.leftColumnAlt();
+         helper.stretchColumn();
+         helper.stretchColumn();
+         helper.leftSpacingColumn();
+         helper.placeWrapper(panel, 0, 0);
          if(composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");
          } else {

@@ -184,40 +184,40 @@ abstract class AbstractMergeLayout extends OffsetPane
 
     SharedGroup sharedGroup = new SharedGroup();
     GridHelper grid = new GridHelper(this.container, true);
-    grid.addColumn(this.marginWidth);
+    grid.leftColumnAt(this.marginWidth);
 
-    grid.addFillColumn();
-    grid.addColumn(this.marginHeight);
+    grid.stretchColumn();
+    grid.leftColumnAt(this.marginHeight);
 
     if (showLeft)
     {
       // Wide rows share one size group so the visible text panels get equal heights; the narrow
       // rows between them are 70 high.
-      grid.place(this.leftPanel, 0, grid.addRow(0, sharedGroup), 3, 1);
-      grid.place(this.rightPanel, 1, grid.addRow(70));
+      grid.placeControl(this.leftPanel, 0, grid.stretchColumnAlt(0, sharedGroup), 3, 1);
+      grid.placeControl(this.rightPanel, 1, grid.leftColumnAlt(70));
     }
-    int mergeRow = grid.addRow(0, sharedGroup);
-    grid.place(this.middlePanel, 0, mergeRow, 3, 1);
+    int mergeRow = grid.stretchColumnAlt(0, sharedGroup);
+    grid.placeControl(this.middlePanel, 0, mergeRow, 3, 1);
     if (showRight)
     {
-      grid.place(this.leftBottomPanel, 1, grid.addRow(70));
-      grid.place(this.rightBottomPanel, 0, grid.addRow(0, sharedGroup), 3, 1);
+      grid.placeControl(this.leftBottomPanel, 1, grid.leftColumnAlt(70));
+      grid.placeControl(this.rightBottomPanel, 0, grid.stretchColumnAlt(0, sharedGroup), 3, 1);
     }
 
     // hidden controls share the merge row so they take no space of their own
     if (!showLeft)
     {
-      grid.place(this.rightPanel, 0, mergeRow, 3, 1);
-      grid.place(this.leftPanel, 0, mergeRow, 3, 1);
+      grid.placeControl(this.rightPanel, 0, mergeRow, 3, 1);
+      grid.placeControl(this.leftPanel, 0, mergeRow, 3, 1);
     }
     if (!showRight)
     {
-      grid.place(this.leftBottomPanel, 0, mergeRow, 3, 1);
-      grid.place(this.rightBottomPanel, 0, mergeRow, 3, 1);
+      grid.placeControl(this.leftBottomPanel, 0, mergeRow, 3, 1);
+      grid.placeControl(this.rightBottomPanel, 0, mergeRow, 3, 1);
     }
 
     // The sash is hidden here but still needs a cell, so it is stacked on the merge row as well.
-    grid.place(this.outerSash, 0, mergeRow, 3, 1);
+    grid.placeControl(this.outerSash, 0, mergeRow, 3, 1);
 
     this.container.layout();
   }
@@ -241,18 +241,18 @@ abstract class AbstractMergeLayout extends OffsetPane
     this.middlePanel.setParent(this.rightPane);
 
     GridHelper grid = new GridHelper(this.container, true);
-    grid.addFillRow();
-    grid.addFillColumn();
+    grid.stretchColumnAlt();
+    grid.stretchColumn();
 
-    grid.place(this.outerSash, 0, 0);
+    grid.placeControl(this.outerSash, 0, 0);
 
     GridHelper paneGrid = new GridHelper(this.rightPane, true);
 
-    paneGrid.addRow(getBottomHeight());
-    paneGrid.addFillRow();
+    paneGrid.leftColumnAlt(getBottomHeight());
+    paneGrid.stretchColumnAlt();
 
-    paneGrid.addFillColumn();
-    paneGrid.place(this.middlePanel, 0, 1);
+    paneGrid.stretchColumn();
+    paneGrid.placeControl(this.middlePanel, 0, 1);
 
     // Weights are set only after reparenting, since the sashes count their children then.
     this.outerSash.setWeights(this.outerWeights);

@@ -49,12 +49,12 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
         mnemonics.apply();
 
         GridHelper layout = new GridHelper(content);
-        layout.useDefaults();
-        layout.fillWidth();
-        layout.setSpacing();
-        layout.finish();
+        layout.leftColumnAlt();
+        layout.stretchColumn();
+        layout.leftSpacingColumn();
+        layout.leftSpacingColumn();
 
-        layout.place(nameField, 0, 0);
+        layout.placeWrapper(nameField, 0, 0);
 
         if (content == null) {
             throw new IllegalStateException("@NotNull method must not return null");

@@ -30,6 +30,13 @@ public abstract class AbstractSelectionAction extends Action3 implements EditorP
     perform( editor );
   }
 
+  /**
+   * Tells the bound widgets to read the enabled state again.
+   */
+  protected final void updateEnabled() {
+    update();
+  }
+
   protected abstract boolean isEnabledFor( EditorView editor );
 
   protected abstract void perform( EditorView editor );

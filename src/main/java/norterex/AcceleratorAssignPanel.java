@@ -90,20 +90,20 @@ public abstract class AcceleratorAssignPanel {
 
         GridHelper layouter = new GridHelper(panel);
 
-        layouter.nextColumn();
-        layouter.fillRow();
-        layouter.fillColumn();
-        layouter.nextRow();
-        layouter.nextColumn();
-        layouter.nextRow();
-        layouter.nextColumn();
-        layouter.nextRow();
-        layouter.nextColumn();
-        layouter.alignRight();
-        layouter.grabExcess();
-        layouter.finish();
+        layouter.leftColumnAlt();
+        layouter.stretchColumnAlt();
+        layouter.stretchColumnAlt();
+        layouter.leftSpacingWide();
+        layouter.leftColumnAlt();
+        layouter.leftSpacingWide();
+        layouter.leftColumnAlt();
+        layouter.leftSpacingWide();
+        layouter.leftColumnAlt();
+        layouter.leftColumn();
+        layouter.leftSpacingColumn();
+        layouter.leftColumn();
 
-        layouter.placeControlSpan(table1, 0, 0, 1, 9);
+        layouter.placeControl(table1, 0, 0, 1, 9);
         layouter.placeWrapper(acceleratorField, 2, 0);
         layouter.placeControl(assignButton, 2, 4);
         layouter.placeControl(clearButton, 2, 6);

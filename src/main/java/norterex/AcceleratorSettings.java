@@ -9,7 +9,7 @@ import java.util.Set;
  * Keyboard accelerator sets for several views, stored as XML; every getter creates its set on
  * first use, so it never returns null.
  */
-public final class AcceleratorSettings implements Persistable, ServiceProviders, SettingsComponent {
+public final class AcceleratorSettings implements Persistable, ServiceProviders, SettingsComponent, AcceleratorSource {
     private static final LogSink log = LogManager.getLogSink("norterex.accelerators");
     private AcceleratorSet compareAccelerators;
     private AcceleratorSet conflictSolverAccelerators;

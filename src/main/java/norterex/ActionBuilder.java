@@ -42,6 +42,27 @@ public final class ActionBuilder {
      * Similarly, otherKey == 0, no accelerator is assigned on the other platforms
      * </p>
      */
+    public @NotNull ActionBuilder accelerator(int key, int modifiers) {
+        return bindKey(key, modifiers);
+    }
+
+    public @NotNull ActionBuilder withKeys(int key, int modifiers) {
+        return bindKey(key, modifiers);
+    }
+
+    /** As bindKeys: the Mac key and modifiers first, then those of the other platforms. */
+    public @NotNull ActionBuilder withKeys(int macKey, int macModifiers, int otherKey, int otherModifiers) {
+        return bindKeys(macKey, macModifiers, otherKey, otherModifiers);
+    }
+
+    public @NotNull ActionBuilder setAccelerators(int macKey, int macModifiers, int otherKey, int otherModifiers) {
+        return bindKeys(macKey, macModifiers, otherKey, otherModifiers);
+    }
+
+    public @NotNull ActionBuilder addAccelerator(int macKey, int macModifiers, int otherKey, int otherModifiers) {
+        return bindKeys(macKey, macModifiers, otherKey, otherModifiers);
+    }
+
     public @NotNull ActionBuilder bindKeys(int macKey, int macModifiers, int otherKey, int otherModifiers) {
         KeyStroke macStroke = macKey != 0 ? KeyStroke.getInstance(macModifiers, macKey) : null;
         KeyStroke otherStroke = otherKey != 0 ? KeyStroke.getInstance(otherModifiers, otherKey) : null;
@@ -110,6 +131,22 @@ public final class ActionBuilder {
     public @NotNull ActionBuilder withImage(@NotNull Image image) {
         entry.setImage(image);
         return this;
+    }
+
+    public @NotNull ActionBuilder setAccelerator(int key, int modifiers) {
+        return bindKey(key, modifiers);
+    }
+
+    public @NotNull ActionBuilder icon(@NotNull Image img, @NotNull String tooltip) {
+        return withImageAndTooltip(img, tooltip);
+    }
+
+    public @NotNull ActionBuilder withBinding(@NotNull Image img, @NotNull String tooltip) {
+        return withImageAndTooltip(img, tooltip);
+    }
+
+    public @NotNull ActionBuilder setImage(@NotNull Image image) {
+        return withImage(image);
     }
 
     public @NotNull ActionBuilder withImageAndTooltip(@NotNull Image img, @NotNull String tooltip) {

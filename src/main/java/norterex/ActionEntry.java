@@ -4,19 +4,19 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Menu key and label are fixed at construction. Image and tooltip can be set once, later.
+ * Name and description are fixed at construction. Image and tooltip can be set once, later.
  */
 final class ActionEntry {
-    final String menuKey;
-    final String label;
+    final String name;
+    final String description;
 
-    Image image;
-    String hoverText;
+    Image icon;
+    String tooltip;
 
 
-    ActionEntry(String menuKey, String label) {
-        this.menuKey = menuKey;
-        this.label = label;
+    ActionEntry(String name, String description) {
+        this.name = name;
+        this.description = description;
     }
 
 
@@ -24,22 +24,29 @@ final class ActionEntry {
      * Copies all four values. Image and tooltip are null when they were never set.
      */
     public void applyTo(Action3 action) {
-        action.setMenuKey(menuKey);
-        action.setLabel(label);
-        action.setImage(image);
-        action.setTooltip(hoverText);
+        action.setName(name);
+        action.setDescription(description);
+        action.setImage(icon);
+        action.setTooltip(tooltip);
     }
 
+
+    /**
+     * Gives the action this entry's name, description, image and tooltip.
+     */
+    public void bind(@NotNull Action3 action) {
+        applyTo(action);
+    }
 
     public void setImage(@NotNull Image image) {
         // The image can be assigned only once, so calling either setter a second time fails here.
-        Guard.require(this.image == null);
-        this.image = image;
+        Guard.require(this.icon == null);
+        this.icon = image;
     }
 
     public void setImageAndTooltip(@NotNull Image image, @NotNull String tooltip) {
-        Guard.require(this.image == null);
-        this.image = image;
-        this.hoverText = tooltip;
+        Guard.require(this.icon == null);
+        this.icon = image;
+        this.tooltip = tooltip;
     }
 }

@@ -7,4 +7,11 @@ final class ActionFactory implements ObjectFactory {
     public Persistable create() {
         return new ActionEntry2();
     }
+
+    /**
+     * A new menu entry for a custom action; its id is filled when the menu is read.
+     */
+    public ActionEntry2 createAction() {
+        return new ActionEntry2();
+    }
 }

@@ -92,6 +92,13 @@ public abstract class ActionField {
   }
 
   /**
+   * The value control's own control, placed beside the button.
+   */
+  public Control getModel() {
+    return this.valueControl.getControl2();
+  }
+
+  /**
    * A null value from the value control counts as unavailable.
    */
   public boolean isUnavailable() {

@@ -37,6 +37,11 @@ public final class ActionId {
         return value.equals(id.value);
     }
 
+    /** The id text; the same as getValue(). */
+    public String getId() {
+        return value;
+    }
+
     public String getValue() {
         return value;
     }

@@ -29,7 +29,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         // root rather than this menu's.
         this.menu = new ActionMenu(createRoot());
 
-        ServiceLocator serviceLocator = context.getAppContext();
+        AppContext serviceLocator = context.getAppContext();
         Preferences settings = serviceLocator.getSettings();
         WindowStateSource window = serviceLocator.getRemoteModel().getWindowState();
         SettingsStore store = contextProvider.getBooleanStore();

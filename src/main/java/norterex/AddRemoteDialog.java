@@ -150,19 +150,19 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
         urlField.assignMnemonics(mnemonics);
         this.nameField.assignMnemonics(mnemonics);
         GridHelper grid = new GridHelper(composite);
-        grid.beginRow();
-        grid.spacer();
-        grid.grow();
-        grid.spacer();
-        grid.beginRow();
-        grid.endRow();
-        grid.separator();
-        grid.endRow();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.stretchColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
         // The name field spans three columns in row 2, and the provider button sits at column 4 of
         // row 0.
-        grid.place(this.urlProvider.getTextControl(), 0, 0);
-        grid.place(this.urlProvider.getActionButton(), 0, 4);
-        grid.place(this.nameField, 2, 0, 1, 3);
+        grid.placeControl(this.urlProvider.getTextControl(), 0, 0);
+        grid.placeControl(this.urlProvider.getActionButton(), 0, 4);
+        grid.placeWrapper(this.nameField, 2, 0, 1, 3);
         if (composite == null) throw new IllegalStateException("@NotNull method must not return null");
         return composite;
     }

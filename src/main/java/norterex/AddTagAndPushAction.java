@@ -16,14 +16,14 @@ class AddTagAndPushAction extends Action3
    }
 
    @Override
-   protected boolean isAvailable()
+   protected boolean isEnabled()
    {
       // Unavailable whenever a reason against pushing was given.
-      return super.isAvailable() && toolTip == null;
+      return super.isEnabled() && toolTip == null;
    }
 
    @Override
-   protected void run()
+   protected void execute()
    {
       if (!dialog.validate())
       {

@@ -70,20 +70,20 @@ final class AddTagDialog extends ManagedAction implements PageContent
 
       // Columns: label, gap, stretching field. Rows: name, gap, message label, gap, and a message
       // area that takes the extra height.
-      layout.addFixedColumn();
-      layout.addGapColumn();
-      layout.addFillColumn();
-      layout.addFixedRow();
-      layout.addGapRow();
-      layout.addFixedRow();
-      layout.addGapRow();
-      layout.addFillRow(50);
+      layout.leftColumnAlt();
+      layout.leftSpacingWide();
+      layout.stretchColumnAlt();
+      layout.leftColumn();
+      layout.leftSpacingColumn();
+      layout.leftColumn();
+      layout.leftSpacingColumn();
+      layout.stretchColumnAt(50);
 
-      layout.placeControl(tagNameField, 0, 0);
+      layout.placeWrapper(tagNameField, 0, 0);
       // The message label sits in row 2 and its text area in row 4, both spanning all three
       // columns.
-      layout.placeControlAligned(messageField.getPrimaryControl(), 2, 0, 1, 3, false, true, false, false);
-      layout.placeControlSpan(messageField.getSecondaryControl(), 4, 0, 1, 3);
+      layout.placeControl(messageField.getPrimaryControl(), 2, 0, 1, 3, false, true, false, false);
+      layout.placeControl(messageField.getSecondaryControl(), 4, 0, 1, 3);
 
       return composite;
    }

@@ -64,7 +64,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     // built here.
     this.localPort = socket != null ? socket.getLocalPort() : -1;
     final ContextRegistry actionRegistry = new ContextRegistry();
-    final ActionMenuController actionMenuController = new ActionMenuController(this, actionRegistry, appComponents.getWorkspace().getRepoRef());
+    final ActionMenuController actionMenuController = new ActionMenuController(this, actionRegistry, appComponents.getWorkspace().getActions());
     // The factory's result is cast to AppWindow, so it must return one and never null.
     final AppWindow firstFrame = (AppWindow) Fonts.callInSwtThreadNonNull(new AppWindowFactory(this, actionMenuController, display));
     actions = new FrameManagerHolder(firstFrame, actionRegistry);
@@ -75,7 +75,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     this.sshTransport = new SshGatewayImpl(executor);
     this.sessionFactory = new SessionRegistry(context.getCredentials());
     this.viewRefresher = new RepositoryOpener(this, propertyStore);
-    this.registration = new NorteRexHgRegistration(appComponents.getWorkspace().getMergeSettings(), propertyStore, firstFrame, workspace);
+    this.registration = new NorteRexHgRegistration(appComponents.getMergeSettings(), propertyStore, firstFrame, workspace);
 
     // getExecutor() reads the executor field, so this must stay after that field is assigned.
     this.repoTracker = new RepoTracker(config, workspace.getLicenseInfo(), context.getPreferences().getListSettings(), getExecutor());
@@ -86,7 +86,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     transportLock = new BooleanFlag(true);
     resultLock = new BooleanFlag(true);
     this.dialogProvider = new RepositoryOpener2(this, context.getPreferences().getPreferencesConfig(), context.getProjects(),
-                                                viewRefresher, appComponents.getWorkspace().getMergeSettings());
+                                                viewRefresher, appComponents.getMergeSettings());
     this.historyProvider = new RepositoryCloner(viewRefresher, executor, this, context.getProjects(), context.getPreferences().getPreferencesConfig(), context.getProcessRunner());
     final ThemeContext themeContext = new ThemeContext(executor, context.getPreferences().getKeyBindings(), context.getStateHolder());
     final RelativeDateFormatter refreshableObject = (RelativeDateFormatter) Fonts.callInSwtThreadNonNull(new RelativeDateFormatterFactory(this));

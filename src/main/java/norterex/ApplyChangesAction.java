@@ -9,7 +9,7 @@ final class ApplyChangesAction extends NodeAction {
      * Despite its name, this field holds the action runner that provides the executor and the UI
      * context for the rename.
      */
-    private final ActionRunner repository;
+    private final ActionContext repository;
 
     /**
      * Creates a new <code>ApplyChangesAction</code> for the given model.
@@ -17,7 +17,7 @@ final class ApplyChangesAction extends NodeAction {
      * @param  model  the model to work upon
      * @param  runner  the view to operate for
      */
-    public ApplyChangesAction(RevisionListModel model, ActionRunner runner) {
+    public ApplyChangesAction(RevisionListModel model, ActionContext runner) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Set backed by a list; membership tests are linear, so it suits only small sizes.
  */
-public class ArrayBackedSet extends SetBase {
+public class ArrayBackedSet extends AbstractSet {
 
 	private final List items;
 

@@ -31,10 +31,10 @@ final class AssignMessagePanel extends AcceleratorAssignPanel {
         LayoutUtils.cachePreferredSize(msgLabel);
         msgLabel.setText("");
         GridHelper layouter = new GridHelper(panel);
-        layouter.fillColumn();
-        layouter.alignRight();
-        layouter.grabExcess();
-        layouter.finish();
+        layouter.stretchColumnAlt();
+        layouter.leftColumn();
+        layouter.leftSpacingColumn();
+        layouter.leftColumn();
         layouter.placeControl(super.createControl(panel), 0, 0);
         layouter.placeControl(msgLabel, 2, 0);
         return panel;

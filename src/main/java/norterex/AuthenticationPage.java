@@ -50,17 +50,17 @@ public final class AuthenticationPage implements PageSource {
         mnemonicAssigner.addButton(this.addButton);
         mnemonicAssigner.apply();
         GridHelper helper = new GridHelper(container);
-        helper.reset();
-        helper.alignCenter();
-        helper.spacing();
-        helper.grabVertical();
-        helper.spacing();
-        helper.grabVertical();
-        helper.newRow();
+        helper.leftColumnAlt();
+        helper.stretchColumnAlt();
+        helper.leftColumn();
+        helper.leftSpacingColumn();
+        helper.leftColumn();
+        helper.leftSpacingColumn();
+        helper.stretchColumn();
         // The description label wraps at a width of 500.
-        helper.add(Labels.createWrappedLabel(SshClientText.getDescription(), Fonts.getDefault().getNormalFont(), 500, container), 0, 0, 1, 2);
-        helper.add(builtinControl, 2, 0, 1, 2);
-        helper.add(tableControl, 4, 1);
+        helper.placeControl(Labels.createWrappedLabel(SshClientText.getDescription(), Fonts.getDefault().getNormalFont(), 500, container), 0, 0, 1, 2);
+        helper.placeControl(builtinControl, 2, 0, 1, 2);
+        helper.placeControl(tableControl, 4, 1);
         if (container == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -92,22 +92,22 @@ public final class AuthenticationPage implements PageSource {
         // The add action comes from the password store provider and uses the parent context.
         this.addButton = ButtonFactory.createButton(this.authenticationProvider.createProvider(this.parent), container);
         GridHelper helper = new GridHelper(container);
-        helper.alignLeft();
-        helper.alignRight();
-        helper.alignLeft();
-        helper.alignRight();
-        helper.alignCenter();
-        helper.alignLeft();
-        helper.spacing();
-        helper.grabHorizontal();
-        helper.newRow();
-        helper.grabHorizontal();
-        helper.spacing();
-        helper.add(LabelFactory.createLabel("Known credentials", container), 0, 0, 1, 6, false, true, false, false);
-        helper.add(this.credentialsTable.getControl(), 2, 0, 1, 6);
-        helper.add(this.removeButton, 4, 0);
-        helper.add(this.removeAllButton, 4, 2);
-        helper.add(this.addButton, 4, 5);
+        helper.leftColumnAlt();
+        helper.leftSpacingWide();
+        helper.leftColumnAlt();
+        helper.leftSpacingWide();
+        helper.stretchColumnAlt();
+        helper.leftColumnAlt();
+        helper.leftColumn();
+        helper.leftSpacingColumn();
+        helper.stretchColumn();
+        helper.leftSpacingColumn();
+        helper.leftColumn();
+        helper.placeControl(LabelFactory.createLabel("Known credentials", container), 0, 0, 1, 6, false, true, false, false);
+        helper.placeControl(this.credentialsTable.getControl(), 2, 0, 1, 6);
+        helper.placeControl(this.removeButton, 4, 0);
+        helper.placeControl(this.removeAllButton, 4, 2);
+        helper.placeControl(this.addButton, 4, 5);
         return container;
     }
 

@@ -40,30 +40,40 @@ public abstract class BackgroundTask implements OperationTask, Runnable {
     }
 
     /**
-     * Runs the task on the current thread, without progress and cancellation. A failure is logged
-     * and, where the task has a shell, reported to the user.
+     * A task started with the progress context of a page, which is the shell provider of the task.
+     */
+    protected BackgroundTask(@NotNull TaskOptions options) {
+        this((ShellProvider) options);
+    }
+
+    /**
+     * Runs the task on the current thread, without progress and cancellation, and hands what
+     * follows to the shell, which runs it on the SWT thread.
      */
     public void run() {
-        try {
-            perform(ProgressReporter.NULL, Cancellable.NONE);
-        }
-        catch (OperationException e) {
-            LOG.error(e.getMessage(), e);
-            if (shellProvider != null) {
-                shellProvider.runWithShell(new TaskErrorReport(e));
-            }
+        InitListener result = execute(ProgressReporter.NULL, Cancellable.NONE);
+        if (result != null && shellProvider != null) {
+            shellProvider.runWithShell(result);
         }
     }
 
     /**
-     * Does the work on the current thread and hands its result to the shell, which runs it on the
-     * SWT thread.
+     * Does the work on the current thread and returns what is to run afterwards on the SWT thread.
+     * A failure is logged and turns into an error dialog; a cancelled task leaves nothing to do.
      */
-    public final void perform(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
+    @Nullable
+    public InitListener execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) {
         Context context = shellProvider != null ? shellProvider.getShell() : null;
-        Object result = run(progress, cancellable, context);
-        if (result instanceof InitListener && shellProvider != null) {
-            shellProvider.runWithShell((InitListener) result);
+        try {
+            Object result = run(progress, cancellable, context);
+            return result instanceof InitListener ? (InitListener) result : null;
+        }
+        catch (CancelException2 e) {
+            return null;
+        }
+        catch (OperationException e) {
+            LOG.error(e.getMessage(), e);
+            return new TaskErrorReport(e);
         }
     }
 

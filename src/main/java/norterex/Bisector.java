@@ -72,7 +72,7 @@ class Bisector
 		return forward.getX(k) >= reverse.getX(k);
 	}
 
-	private int recoverSnake(Sequence seq, int d, int delta)
+	private int recoverSnake(Sequence seq, int d, int delta) throws ProgressException
 	{
 		int forwardK = bestForwardDiagonal(d, delta);
 		int reverseK = bestReverseDiagonal(d, delta);

@@ -92,19 +92,19 @@ public class BorderFrame {
         borderLayout = new GridHelper(composite);
         // Left margin column, then the fill column for the child, then (below) the right margin
         // column.
-        borderLayout.addColumn(separator);
-        borderLayout.addFillColumn();
+        borderLayout.leftColumnAlt(separator);
+        borderLayout.stretchColumnAlt();
 
         final GridHelper borderLayout = this.borderLayout;
-        borderLayout.addColumn(separator);
+        borderLayout.leftColumnAlt(separator);
         // Despite its name, useColor only decides whether a top margin row exists; without it the
         // fill row is the first row.
         if (useColor) {
-            borderLayout.addRow(separator);
+            borderLayout.leftColumnAt(separator);
         }
         // Captured here because the index depends on whether the top row was added.
-        padding = borderLayout.addFillRow();
-        borderLayout.addRow(separator);
+        padding = borderLayout.stretchColumn();
+        borderLayout.leftColumnAt(separator);
     }
 
     //#####
@@ -126,7 +126,7 @@ public class BorderFrame {
     public Composite applyPadding() {
         Control[] children = composite.getChildren();
         Guard.requireEqual(children.length, 1);
-        borderLayout.setControl(children[0], padding, 1);
+        borderLayout.placeControl(children[0], padding, 1);
 
         Composite composite = this.composite;
         if (composite == null) {

@@ -90,22 +90,22 @@ final class BranchTrackingPanel extends ManagedAction {
         updateStrategy();
 
         GridHelper layout = new GridHelper(composite);
-        layout.initMargins();
+        layout.leftColumnAlt();
 
-        layout.initSpacing();
-        layout.initColumns();
+        layout.leftSpacingWide();
+        layout.stretchColumnAlt();
 
         if (remoteCombo != null) {
-            layout.addCell(remoteCombo.getControl(), layout.nextRow(), 0);
-            layout.addGap();
+            layout.placeControl(remoteCombo.getControl(), layout.leftColumn(), 0);
+            layout.leftSpacingColumn();
         }
 
         if (checkbox != null) {
-            layout.addSpanned(checkbox, layout.nextRow(), 0, 1, 3);
-            layout.addSpacer();
+            layout.placeControl(checkbox, layout.leftColumn(), 0, 1, 3);
+            layout.leftSpacingColumn();
         }
 
-        layout.addFilling(optionsPanel.getControl(), layout.nextRow(), 0, 1, 3, true, true, true, false);
+        layout.placeControl(optionsPanel.getControl(), layout.leftColumn(), 0, 1, 3, true, true, true, false);
 
         return composite;
     }

@@ -91,19 +91,19 @@ final class BugDialog extends Dialog2 {
     // The first row sets up columns and the second row adds spacers separated by gaps. The
     // controls below are then placed by column and row indices into that grid.
     GridHelper gridHelper = new GridHelper( panel );
-    gridHelper.startRow();
-    gridHelper.resetColumns();
-    gridHelper.nextColumn();
-    gridHelper.endRow();
-    gridHelper.startRow();
-    gridHelper.addSpacer();
-    gridHelper.addGap();
-    gridHelper.addSpacer();
-    gridHelper.addGap();
-    gridHelper.addSpacer();
-    gridHelper.addGap();
-    gridHelper.addSpacer();
-    gridHelper.add( WidgetFactory.createImageLabel( DialogIcons.getErrorIcon(), panel ),
+    gridHelper.leftColumnAlt();
+    gridHelper.leftSpacingWide();
+    gridHelper.leftColumnAlt();
+    gridHelper.leftSpacingWide();
+    gridHelper.leftColumnAlt();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.placeControl( WidgetFactory.createImageLabel( DialogIcons.getErrorIcon(), panel ),
                     0,
                     0,
                     7,
@@ -112,12 +112,12 @@ final class BugDialog extends Dialog2 {
                     true,
                     false,
                     true );
-    gridHelper.add( summaryLabel, 0, 2, 1, 3 );
-    gridHelper.add( detailsLabel, 2, 2, 1, 3 );
+    gridHelper.placeControl( summaryLabel, 0, 2, 1, 3 );
+    gridHelper.placeControl( detailsLabel, 2, 2, 1, 3 );
     // The path field and the copy button share column 4, in rows 2 and 4.
-    gridHelper.add( pathLabel, 4, 2, 1, 1, false, true, false, true );
-    gridHelper.add( copyButton, 4, 4 );
-    gridHelper.add( notesLabel, 6, 2, 1, 3 );
+    gridHelper.placeControl( pathLabel, 4, 2, 1, 1, false, true, false, true );
+    gridHelper.placeControl( copyButton, 4, 4 );
+    gridHelper.placeControl( notesLabel, 6, 2, 1, 3 );
     return panel;
   }
 

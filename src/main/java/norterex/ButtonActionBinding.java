@@ -12,7 +12,7 @@ class ButtonActionBinding extends Action3 {
    * Forwards the triggered action to the owning button's onAction.
    */
   @Override
-  protected void doAction() {
+  protected void execute() {
     owner.onAction();
   }
 

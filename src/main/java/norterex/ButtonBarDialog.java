@@ -33,12 +33,12 @@ public abstract class ButtonBarDialog extends PageHandle {
         // bar.
         final ThemeSpacing spacing = ThemeProvider.getInstance().getSpacing();
         final GridHelper gridHelper = new GridHelper(composite);
-        gridHelper.addVerticalGap(spacing.topMargin);
-        gridHelper.startRow();
-        gridHelper.addVerticalGap(spacing.rowGap);
-        gridHelper.addHorizontalGap(spacing.columnGap);
-        gridHelper.endRow();
-        gridHelper.addHorizontalGap(spacing.bottomMargin);
+        gridHelper.leftColumnAlt(spacing.topMargin);
+        gridHelper.stretchColumnAlt();
+        gridHelper.leftColumnAlt(spacing.rowGap);
+        gridHelper.leftColumnAt(spacing.columnGap);
+        gridHelper.stretchColumn();
+        gridHelper.leftColumnAt(spacing.bottomMargin);
         gridHelper.placeControl(content, 1, 1);
     }
 }

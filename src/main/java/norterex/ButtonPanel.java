@@ -182,7 +182,7 @@ public final class ButtonPanel {
   private Control buildWith( @NotNull PanelLayout layout ) {
     Composite contents = Guard.requireNonNull( this.contents );
     GridHelper gridHelper = new GridHelper( contents );
-    gridHelper.addSpacer();
+    gridHelper.leftColumn();
     layout.layout( gridHelper );
     layout.applyTabOrder( gridHelper );
     if( contents == null ) {

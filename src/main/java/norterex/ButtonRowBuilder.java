@@ -16,7 +16,7 @@ final class ButtonRowBuilder {
     this.buttons = buttons;
     this.parent = parent;
     this.rowLayout = new GridHelper(parent);
-    rowLayout.reset();
+    rowLayout.leftColumnAlt();
   }
 
   /**
@@ -29,7 +29,7 @@ final class ButtonRowBuilder {
     Button button;
     applyPendingSeparator();
     button = ButtonFactory.createButton(action, this.parent);
-    rowLayout.placeControl(button, rowLayout.getNextColumn(), 0);
+    rowLayout.placeControl(button, rowLayout.leftColumn(), 0);
     buttons.add(button);
   }
 
@@ -47,11 +47,11 @@ final class ButtonRowBuilder {
   private void applyPendingSeparator() {
     if (rowLayout.getColumnsRight() >= 0) {
       if (separatorPending) {
-        rowLayout.startNewRow();
+        rowLayout.leftSpacingColumnAlt();
         separatorPending = false;
         return;
       }
-      rowLayout.advanceColumn();
+      rowLayout.leftSpacingColumn();
     }
   }
 }

@@ -18,14 +18,14 @@ class CancelTokenTask extends Action3 {
     }
 
     @Override
-    protected boolean isDue() {
+    protected boolean isEnabled() {
         // Fires only when the base schedule is due and the owner still has a request pending, so a
         // withdrawn request never cancels.
-        return super.isDue() && owner.isPending();
+        return super.isEnabled() && owner.isPending();
     }
 
     @Override
-    protected void fire() {
+    protected void execute() {
         // Turns the pending request into a cancellation once the delay has elapsed.
         owner.acknowledgeRequest();
     }

@@ -68,16 +68,16 @@ public abstract class CategoryWizardPage extends ButtonBarPage
       this.pendingNode = null;
     }
     GridHelper grid = new GridHelper(container);
-    grid.fillHorizontal();
-    grid.fillVertical();
-    grid.alignTop();
-    grid.alignLeft();
-    grid.setSpacing(6);
-    grid.equalize();
+    grid.stretchColumnAlt();
+    grid.stretchColumnAlt();
+    grid.leftColumnAlt();
+    grid.leftColumn();
+    grid.leftColumnAt(6);
+    grid.leftColumn();
     // Tree spans three rows of column 0; title and content share column 2.
-    grid.placeSpan(this.navigator.getControl(), 0, 0, 3, 1);
-    grid.place(this.titleLabel, 0, 2);
-    grid.place(this.contentPanel, 2, 2);
+    grid.placeControl(this.navigator.getControl(), 0, 0, 3, 1);
+    grid.placeControl(this.titleLabel, 0, 2);
+    grid.placeControl(this.contentPanel, 2, 2);
     return container;
   }
 
@@ -114,9 +114,9 @@ public abstract class CategoryWizardPage extends ButtonBarPage
     Composite page = WidgetFactory.createComposite(this.contentPanel);
     Control hint = Labels.createLabel("Please select a subcategory.", Fonts.current().label(), page);
     GridHelper grid = new GridHelper(page);
-    grid.alignTop();
-    grid.alignLeft();
-    grid.place(hint, 0, 0);
+    grid.leftColumnAlt();
+    grid.leftColumn();
+    grid.placeControl(hint, 0, 0);
     CategoryNode node = createNode(page, label, parent);
     return node;
   }

@@ -23,7 +23,7 @@ public final class ChangePasswordAction extends Action3 {
    * is changed.
    */
   @Override
-  protected void performAction() {
+  protected void execute() {
     if (!this.store.hasData()) {
       String title = PasswordStrings.getChangeMasterPasswordTitle();
       ConflictChecker.showInfo(title, "Nothing to do.", "No password has been set yet.", false, this.context);

@@ -31,10 +31,10 @@ public abstract class CheckedField extends InfoField {
     checkedField.addListener(new CheckboxListener(this));
 
     final GridHelper grid = new GridHelper(content);
-    grid.begin();
-    grid.endRow();
+    grid.leftColumnAlt();
+    grid.leftColumn();
     // A single cell in the first row, placed after the row has been ended.
-    grid.place(checkedField.getControl4(), 0, 0, false, true, false, true);
+    grid.placeControl(checkedField.getControl4(), 0, 0, false, true, false, true);
 
     return content;
   }

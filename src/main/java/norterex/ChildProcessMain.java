@@ -27,6 +27,21 @@ public abstract class ChildProcessMain {
     }
 
     /**
+     * The temporary folder of the launching NorteRex, in which the helper keeps its files.
+     */
+    protected static File getTempDir() {
+        return getLogDirectory();
+    }
+
+    /**
+     * Creates the temporary folder if needed and configures logging from it.
+     */
+    protected static void prepareTempDir(File tempDir) {
+        tempDir.mkdirs();
+        initLogging(tempDir);
+    }
+
+    /**
      * The local port on which the launching NorteRex listens for the helper's requests.
      */
     protected static int getPort() {

@@ -48,11 +48,11 @@ final class CleanUpDialog extends BaseDialog
       mnemonics.apply();
 
       GridHelper grid = new GridHelper(composite);
-      grid.newRow();
-      grid.skipCell();
+      grid.leftColumnAlt();
+      grid.leftColumn();
 
-      grid.endRow();
-      grid.skipCell();
+      grid.leftSpacingColumn();
+      grid.leftColumn();
       grid.placeControl(pruneBox.getSecondaryControl(), 0, 0, 1, 1, true, true, true, false);
       grid.placeControl(optimizeBox.getSecondaryControl(), 2, 0, 1, 1, true, true, true, false);
 

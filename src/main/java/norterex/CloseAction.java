@@ -10,7 +10,7 @@ class CloseAction extends Action3
     }
 
     @Override
-    protected void onAction()
+    protected void execute()
     {
         // A false result leaves the dialog open.
         if ( !owner.canProceed() )

@@ -12,7 +12,7 @@ class CloseAction2 extends Action3 {
 
 
   @Override
-  protected void perform() {
+  protected void execute() {
     this.window.close();
   }
 }

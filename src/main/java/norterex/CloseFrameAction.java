@@ -23,7 +23,7 @@ public final class CloseFrameAction extends Action3
     }
 
     @Override
-    protected void run()
+    protected void execute()
     {
         frameManager.closeAll(0);
     }

@@ -13,7 +13,7 @@ class CollapseTask extends Action3
     }
 
     @Override
-    protected void runTask()
+    protected void execute()
     {
         RefreshResult evt = (RefreshResult) model.get();
 

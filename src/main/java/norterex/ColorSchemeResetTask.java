@@ -12,7 +12,7 @@ class ColorSchemeResetTask extends Action3 {
   }
 
   @Override
-  protected void runAction() {
+  protected void execute() {
     owner.applyColors(new ConflictColorScheme());
   }
 }

@@ -65,39 +65,39 @@ public final class ColorSettingsForm {
     customizeButton = ButtonFactory.create(new ColorSchemeResetTask(this, DialogStrings2.resetLabel()), composite);
     SharedGroup sharedGroup = new SharedGroup();
     GridHelper gridHelper = new GridHelper(composite);
-    gridHelper.addGroup(0, sharedGroup);
-    gridHelper.endGroup();
-    gridHelper.addGroup(0, sharedGroup);
-    gridHelper.endGroup();
-    gridHelper.addGroup(0, sharedGroup);
-    gridHelper.endGroup();
-    gridHelper.addGroup(0, sharedGroup);
-    gridHelper.newRow();
-    gridHelper.addSpacer();
-    gridHelper.newRow();
-    gridHelper.addSeparator();
-    gridHelper.newRow();
-    gridHelper.addSpacer();
-    gridHelper.newRow();
-    gridHelper.addSpacer();
-    gridHelper.newRow();
-    gridHelper.setSpacing(ThemeProvider.get().getSpacing());
-    gridHelper.newRow();
+    gridHelper.leftColumnAlt(0, sharedGroup);
+    gridHelper.leftSpacingWide();
+    gridHelper.leftColumnAlt(0, sharedGroup);
+    gridHelper.leftSpacingWide();
+    gridHelper.leftColumnAlt(0, sharedGroup);
+    gridHelper.leftSpacingWide();
+    gridHelper.leftColumnAlt(0, sharedGroup);
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftColumnAt(ThemeProvider.get().getSpacing());
+    gridHelper.leftColumn();
     // Arguments read as column, row, then column span and row span, so the labels cover rows 0 to
     // 6.
-    gridHelper.add(new LabelPanel(CompareStrings.foregroundTitle(), composite), 0, 0, 1, 7);
-    gridHelper.add(keywordColor.getButton(), 2, 0);
-    gridHelper.add(stringColor.getButton(), 2, 2);
-    gridHelper.add(new LabelPanel(CompareStrings.backgroundTitle(), composite), 4, 0, 1, 7);
-    gridHelper.add(commentColor.getButton(), 6, 0);
-    gridHelper.add(numberColor.getButton(), 6, 2);
-    gridHelper.add(operatorColor.getButton(), 6, 4);
-    gridHelper.add(typeColor.getButton(), 8, 0);
-    gridHelper.add(identifierColor.getButton(), 8, 2);
-    gridHelper.add(errorColor.getButton(), 8, 4);
-    gridHelper.add(conflictColor.getButton(), 8, 6);
+    gridHelper.placeControl(new LabelPanel(CompareStrings.foregroundTitle(), composite), 0, 0, 1, 7);
+    gridHelper.placeControl(keywordColor.getButton(), 2, 0);
+    gridHelper.placeControl(stringColor.getButton(), 2, 2);
+    gridHelper.placeControl(new LabelPanel(CompareStrings.backgroundTitle(), composite), 4, 0, 1, 7);
+    gridHelper.placeControl(commentColor.getButton(), 6, 0);
+    gridHelper.placeControl(numberColor.getButton(), 6, 2);
+    gridHelper.placeControl(operatorColor.getButton(), 6, 4);
+    gridHelper.placeControl(typeColor.getButton(), 8, 0);
+    gridHelper.placeControl(identifierColor.getButton(), 8, 2);
+    gridHelper.placeControl(errorColor.getButton(), 8, 4);
+    gridHelper.placeControl(conflictColor.getButton(), 8, 6);
     // The reset button sits in its own column spanning every row.
-    gridHelper.add(customizeButton, 10, 0, 1, 7, true, true, true, false);
+    gridHelper.placeControl(customizeButton, 10, 0, 1, 7, true, true, true, false);
   }
 
   public void addToPanel(final MnemonicAssigner buttonRow) {

@@ -474,7 +474,7 @@ public final class ColumnTable
   void notifyRefresh()
   {
     for (RefreshListener listener : (List<RefreshListener>)this.refreshListeners)
-      listener.refreshed();
+      listener.onRefresh();
   }
 
   public void setSize(@NotNull Point size)
@@ -1172,7 +1172,7 @@ public final class ColumnTable
    * Rebuilt from scratch each time, checked columns first. Does nothing in single-column mode,
    * where there is no header menu.
    */
-  private void rebuildHeaderMenu(@NotNull Table table)
+  void rebuildHeaderMenu(@NotNull Table table)
   {
     if (this.headerMenu == null) {
       return;

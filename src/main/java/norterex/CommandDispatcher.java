@@ -2,10 +2,10 @@ package norterex;
 
 final class CommandDispatcher implements ContentProvider {
     private final RepositoryItemHandler repositoryStore;
-    private final OwnedItemHandler itemHandler;
+    private final ProgressReporter2 itemHandler;
     private final TriStateHandler listener;
 
-    public CommandDispatcher(RepositoryItemHandler repositoryStore, OwnedItemHandler itemHandler, CheckStateProvider checkStateProvider) {
+    public CommandDispatcher(RepositoryItemHandler repositoryStore, ProgressReporter2 itemHandler, CheckStateProvider checkStateProvider) {
         if (repositoryStore == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (itemHandler == null) {
@@ -44,7 +44,7 @@ final class CommandDispatcher implements ContentProvider {
         } else {
             if (node instanceof OwnedItemNode) {
                 OwnedItemNode ownedNode = (OwnedItemNode) node;
-                this.itemHandler.handle(ownedNode.getItem(), ownedNode.getOwner(), builder);
+                this.itemHandler.report(ownedNode.getItem(), ownedNode.getOwner(), builder);
                 return;
             }
             // Any node that is neither a placeholder nor an owned item must be a repository item,
@@ -72,7 +72,7 @@ final class CommandDispatcher implements ContentProvider {
         // Owned items are checked first, so an owned node that is also a repository item gets its
         // label from the item handler.
         if (node instanceof OwnedItemNode) {
-            return this.itemHandler.label(((OwnedItemNode) node).getItem());
+            return this.itemHandler.describe(((OwnedItemNode) node).getItem());
         }
         if (node instanceof RepositoryItemNode) {
             return this.repositoryStore.labelOf(((RepositoryItemNode) node).getItem());

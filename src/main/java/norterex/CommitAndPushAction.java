@@ -18,7 +18,7 @@ class CommitAndPushAction extends Action3 {
     }
 
     @Override
-    protected void commitAndPush() {
+    protected void execute() {
         // pushRequested is set only after validation passes, so a failed validation never requests
         // a push.
         if (!this.page.isValid()) return;

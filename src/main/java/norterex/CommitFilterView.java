@@ -185,8 +185,8 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     TableActions.attach(table, handler);
     // The default selection is applied only when nothing is selected yet, so a saved selection
     // survives.
-    if (selectedRefs.getSelection().isEmpty()) {
-      selectedRefs.setSelection(defaultSelection);
+    if (selectedRefs.getVisibleColumnNames().isEmpty()) {
+      selectedRefs.copyFrom(defaultSelection);
     }
     // Restored after the model is set so the rows exist to select.
     table.restoreSelection(selectedRefs);
@@ -314,7 +314,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     return matchesFilter((CommitNode) row, matcher, state);
   }
 
-  public Object get() {
+  public LineageMap get() {
     return getRefSource();
   }
 }

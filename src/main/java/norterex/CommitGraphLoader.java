@@ -43,7 +43,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
     this.options = options;
     this.taskRunner = taskRunner;
     this.changeListener = changeListener;
-    this.updater = new SingleTaskScheduler(domController);
+    this.updater = new TaskScheduler(domController);
   }
 
   @Override
@@ -142,7 +142,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
   /**
    * Marked means not reachable from HEAD; without a head every row stays unmarked.
    */
-  private static void markReachable(List rows,
+  static void markReachable(List rows,
                                     LogGraphCache model) {
     CommitId headRef = model.getState().getHeadId();
     if (headRef == null) {

@@ -81,17 +81,17 @@ public final class CommitMessagePanel2 {
         CompletionPopup.install(this.messageControl.getText3(), provider);
         this.amendButton = ButtonFactory.createButton(this.createSelectDialog(source, context), composite);
         GridHelper gridHelper = new GridHelper(composite);
-        gridHelper.addColumn();
-        gridHelper.addGrowingColumn(100);
-        gridHelper.addColumn();
+        gridHelper.leftColumnAlt();
+        gridHelper.stretchColumnAlt(100);
+        gridHelper.leftColumnAlt();
         if (withAmend) {
-            gridHelper.addGap();
+            gridHelper.leftSpacingColumn();
         }
-        int row = gridHelper.addRow();
-        gridHelper.add(this.messageControl.getLabelControl(), row, 0, 1, 1, false, true, true, true);
-        gridHelper.add(this.amendButton, row, 2, 1, 1, false, true, false, true);
-        gridHelper.addGap();
-        gridHelper.addSpanning(this.messageControl.getTextControl(), gridHelper.addGrowingRow(), 0, 1, 3);
+        int row = gridHelper.leftColumn();
+        gridHelper.placeControl(this.messageControl.getLabelControl(), row, 0, 1, 1, false, true, true, true);
+        gridHelper.placeControl(this.amendButton, row, 2, 1, 1, false, true, false, true);
+        gridHelper.leftSpacingColumn();
+        gridHelper.placeControl(this.messageControl.getTextControl(), gridHelper.stretchColumn(), 0, 1, 3);
         return composite;
     }
 

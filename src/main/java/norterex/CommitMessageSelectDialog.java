@@ -18,13 +18,13 @@ class CommitMessageSelectDialog extends Action3 {
     }
     
     @Override
-    protected boolean isReady() {
-        return super.isReady() && source.isAvailable();
+    protected boolean isEnabled() {
+        return super.isEnabled() && source.isAvailable();
 
     }
 
     @Override
-    protected void insertSelectedMessage() {
+    protected void execute() {
         String message = source.getMessageFor(context);
         if (message == null) {
             return;

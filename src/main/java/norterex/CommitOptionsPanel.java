@@ -24,25 +24,25 @@ public final class CommitOptionsPanel {
 		this.allowAmendButton = new CheckBoxField("Allow to amend pushed commits", panel);
 		this.showSignOffButton = new CheckBoxField("Show \'Signed-off-by\' option", panel);
 		final GridHelper grid = new GridHelper(panel);
-		grid.addLabelColumn();
-		grid.addSpacingColumn();
-		grid.addFillColumn();
+		grid.leftColumnAlt();
+		grid.leftSpacingWide();
+		grid.stretchColumnAlt();
 		// Four control rows separated by spacing rows, so the controls sit in grid rows 0, 2, 4
 		// and 6.
-		grid.addRow();
-		grid.addSpacingRow();
-		grid.addRow();
-		grid.addSpacingRow();
-		grid.addRow();
-		grid.addSpacingRow();
-		grid.addRow();
-		grid.add(LabelFactory.createLabel("Suggest to", panel), 0, 0);
+		grid.leftColumn();
+		grid.leftColumn();
+		grid.leftColumn();
+		grid.leftColumn();
+		grid.leftColumn();
+		grid.leftColumn();
+		grid.leftColumn();
+		grid.placeControl(LabelFactory.createLabel("Suggest to", panel), 0, 0);
 		// The two suggestion boxes sit in column 2 beside the "Suggest to" label; the others span
 		// all three columns.
-		grid.addSpanning(this.addUntrackedButton.getControl(), 0, 2, 1, 1, true, true, true, false);
-		grid.addSpanning(this.removeMissingButton.getControl(), 2, 2, 1, 1, true, true, true, false);
-		grid.addSpanning(this.allowAmendButton.getControl(), 4, 0, 1, 3, true, true, true, false);
-		grid.addSpanning(this.showSignOffButton.getControl(), 6, 0, 1, 3, true, true, true, false);
+		grid.placeControl(this.addUntrackedButton.getControl(), 0, 2, 1, 1, true, true, true, false);
+		grid.placeControl(this.removeMissingButton.getControl(), 2, 2, 1, 1, true, true, true, false);
+		grid.placeControl(this.allowAmendButton.getControl(), 4, 0, 1, 3, true, true, true, false);
+		grid.placeControl(this.showSignOffButton.getControl(), 6, 0, 1, 3, true, true, true, false);
 		return panel;
 	}
 

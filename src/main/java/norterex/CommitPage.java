@@ -148,24 +148,24 @@ final class CommitPage
 
         setWarning(this.initialMessage);
         GridHelper gh = new GridHelper(composite);
-        gh.beginGrid();
-        gh.beginColumns();
-        gh.finishRow();
-        gh.endColumns();
+        gh.stretchColumnAlt();
+        gh.leftSpacingWide();
+        gh.leftColumnAlt();
+        gh.stretchColumn();
         
-        gh.newRow();
-        gh.getRow();
-        gh.placeSpan(sc, 0, 0, 1, 3);
-        gh.placeSpanFilled(this.amendCheckbox.getControl(), 2, 0, 1, 3, true, true, true, false);
+        gh.leftSpacingColumn();
+        gh.leftColumn();
+        gh.placeControl(sc, 0, 0, 1, 3);
+        gh.placeControl(this.amendCheckbox.getControl(), 2, 0, 1, 3, true, true, true, false);
         
         if (this.commitTypeRadio!=null) {
-            gh.newRow();
-            gh.placeControl(this.commitTypeRadio, gh.getRow(), 0);
+            gh.leftSpacingColumn();
+            gh.placeWrapper(this.commitTypeRadio, gh.leftColumn(), 0);
         }
         if (this.signOffCheckbox!=null) {
-            gh.newRow();
-            int row = gh.getRow();
-            gh.placeSpanFilled(this.signOffCheckbox.getControl(), row, 0, 1, 3, true, true, true, false);
+            gh.leftSpacingColumn();
+            int row = gh.leftColumn();
+            gh.placeControl(this.signOffCheckbox.getControl(), row, 0, 1, 3, true, true, true, false);
         }
 
         return composite;
@@ -349,18 +349,18 @@ final class CommitPage
         this.localList.addListener(this);
         
         GridHelper gh = new GridHelper(panel);
-        gh.beginGrid();
-        gh.beginColumns();
-        gh.beginGrid();
-        gh.finishRow();
-        gh.getRow();
-        gh.newRow();
-        gh.endColumns();
-        gh.newRow();
+        gh.stretchColumnAlt();
+        gh.leftSpacingWide();
+        gh.stretchColumnAlt();
+        gh.leftColumnAlt();
+        gh.leftColumn();
+        gh.leftSpacingColumn();
+        gh.stretchColumn();
+        gh.leftSpacingColumn();
         gh.placeControl(this.stagedList.getControl(), 0, 0);
         gh.placeControl(this.localList.getControl(), 0, 2);
         
-        gh.placeSpan(this.stackContainer, 2, 0, 1, 4);
+        gh.placeControl(this.stackContainer, 2, 0, 1, 4);
     }
 
     private void updateError(String treeError, String editError) {

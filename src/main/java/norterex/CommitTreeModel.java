@@ -14,8 +14,8 @@ public final class CommitTreeModel extends ConfigurableMatcher {
     @Override
     protected MatcherFactory getFilterSource() {
         // Filtering matches the commit search text via a lower-casing matcher keyed by
-        // Keys.FILTER.
-        LowerCaseMatcherFactory factory = new LowerCaseMatcherFactory(Keys.FILTER);
+        // Keys.DEFAULT.
+        LowerCaseMatcherFactory factory = new LowerCaseMatcherFactory(Keys.DEFAULT);
         if (factory == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

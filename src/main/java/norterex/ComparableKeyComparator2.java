@@ -5,7 +5,14 @@ import java.util.Comparator;
 public final class ComparableKeyComparator2 implements Comparator {
 	public static final Comparator INSTANCE= new ComparableKeyComparator2();
 	
+	private static final LogSink log = LogManager.getLogSink("norterex.commits");
+
 	private ComparableKeyComparator2() {
+	}
+
+	/** Logs a debug line about commit work. */
+	public static void debug(String message) {
+		log.debug(message);
 	}
 
 	public int compareKeys(CommitId a, CommitId b) {

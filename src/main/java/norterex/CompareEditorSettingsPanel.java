@@ -102,37 +102,37 @@ public class CompareEditorSettingsPanel extends TextSettingsPanel {
     // checkbox.
     if( !ignoreWhitespacesEnabled ) {
       GridHelper grid = new GridHelper( panel );
-      grid.begin();
-      grid.fillHorizontal();
-      grid.fillVertical();
-      grid.addGroup( 0, group );
-      grid.addSpacer();
-      grid.spanAll();
-      grid.pack();
-      grid.place( lineComparisonCombo,
+      grid.leftColumnAlt();
+      grid.stretchColumnAlt();
+      grid.stretchColumnAlt();
+      grid.leftColumnAt( 0, group );
+      grid.leftSpacingColumn();
+      grid.leftSpacingColumn();
+      grid.leftColumn();
+      grid.placeWrapper( lineComparisonCombo,
              0, 0, 2, 1 );
-      grid.place( unifiedScrollCheckbox.getControl(),
+      grid.placeControl( unifiedScrollCheckbox.getControl(),
              3, 0, 1, 3 );
     } else {
       GridHelper grid = new GridHelper( panel );
-      grid.begin();
-      grid.fillHorizontal();
-      grid.fillVertical();
-      grid.pack();
-      grid.spanAll();
-      grid.pack();
-      grid.spanAll();
-      grid.addGroup( 0, group );
-      grid.addSpacer();
-      grid.spanAll();
-      grid.pack();
-      grid.place( ignoreCaseCheckbox.getControl(),
+      grid.leftColumnAlt();
+      grid.stretchColumnAlt();
+      grid.stretchColumnAlt();
+      grid.leftColumn();
+      grid.leftSpacingColumn();
+      grid.leftColumn();
+      grid.leftSpacingColumn();
+      grid.leftColumnAt( 0, group );
+      grid.leftSpacingColumn();
+      grid.leftSpacingColumn();
+      grid.leftColumn();
+      grid.placeControl( ignoreCaseCheckbox.getControl(),
              0, 0, 1, 3 );
-      grid.place( trimInnerCheckbox.getControl(),
+      grid.placeControl( trimInnerCheckbox.getControl(),
              2, 0, 1, 3 );
-      grid.place( lineComparisonCombo,
+      grid.placeWrapper( lineComparisonCombo,
              4, 0, 2, 1 );
-      grid.place( unifiedScrollCheckbox.getControl(),
+      grid.placeControl( unifiedScrollCheckbox.getControl(),
              7, 0, 1, 3 );
     }
     if( panel == null ) {

@@ -106,10 +106,10 @@ public final class ComparePreview {
 		labelsContainer = WidgetFactory.createComposite(container);
 		statusLabel = new CLabel(labelsContainer, SWT.NONE);
 		GridHelper helper = new GridHelper(labelsContainer);
-		helper.setColumns(3);
-		helper.expandHorizontal();
-		helper.applyMargins();
-		helper.add(statusLabel, 0, 1);
+		helper.leftColumnAlt(3);
+		helper.stretchColumnAlt();
+		helper.leftColumn();
+		helper.placeControl(statusLabel, 0, 1);
 	}
 
 	public Composite createControl(Composite container) {

@@ -13,7 +13,7 @@ class CompletionHandler implements StateListener {
         runnable = aRunnable;
     }
 
-    public void stateChanged(final ScrollableView view1, final boolean clear) {
+    public void onToggle(final ScrollableView view1, final boolean clear) {
         // Removed before running the callback so that a callback which changes state cannot
         // trigger this listener again.
         view.centerPane.removeStateListener(this);

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds actions bound to their ids; while registered with the
  * ContextRegistry, its key strokes are applied to its actions.
  */
-public class ComponentContext
+public class ComponentContext implements ActionMapper, BindingMap
 {
     private final ActionRegistry2 data;
     private final KeyStrokeTable events;
@@ -58,6 +58,18 @@ public class ComponentContext
         host.bind(action, id);
         data.register(action);
         return action;
+    }
+
+    @NotNull
+    public Action3 register(@NotNull ActionId id, @NotNull Action3 action)
+    {
+        return addAction(id, action);
+    }
+
+    @NotNull
+    public Action3 put(@NotNull ActionId id, @NotNull Action3 action)
+    {
+        return addAction(id, action);
     }
 
     public void refresh()

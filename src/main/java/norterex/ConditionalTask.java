@@ -7,23 +7,23 @@ package norterex;
 class ConditionalTask extends Action3 {
     final boolean forward;
 
-    final FindOperation operation;
+    final CompareSession operation;
 
-    ConditionalTask(final FindOperation aFindDialog, final boolean anIsForward) {
+    ConditionalTask(final CompareSession aFindDialog, final boolean anIsForward) {
         operation = aFindDialog;
         forward = anIsForward;
     }
 
-    protected boolean canRun() {
+    protected boolean isEnabled() {
         // Enabled only while a selection is present.
-        return super.canRun() && operation.selection.get() != null;
+        return super.isEnabled() && operation.model.getEditor() != null;
     }
 
     protected void execute() {
-        if (operation.lastMatch == null) {
-            operation.startSearch();
+        if (operation.finder == null) {
+            operation.execute();
         } else {
-            operation.search(forward);
+            operation.launch(forward);
         }
     }
 }

@@ -51,10 +51,10 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
         remotePanel.attachBinding(mnemonics);
 
         GridHelper grid = new GridHelper(composite);
-        grid.startRow();
-        grid.endRow();
-        grid.skipRow();
-        grid.reset();
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftSpacingColumn();
 
         grid.placeWrapper(remotePanel, 0, 0);
         return composite;

@@ -112,8 +112,8 @@ public class ConflictActions {
 
         // All four navigation actions share key code 16777231 and differ only in the modifier
         // mask.
-        createItem(menu, DiffKeyBindings.previousDiff, DiffNavigationTexts.previousDiffLabel(), DiffNavigationTexts.previousDiffDescription()).accelerator(16777231, 131072).icon(KeyBindings.getPreviousDiffImage(), DiffNavigationTexts.previousDiffTooltip());
-        createItem(menu, DiffKeyBindings.nextDiff, DiffNavigationTexts.nextDiffLabel(), DiffNavigationTexts.nextDiffDescription()).accelerator(16777231, 0).icon(KeyBindings.getNextDiffImage(), DiffNavigationTexts.nextDiffTooltip());
+        createItem(menu, DiffKeyBindings.previousDiff, DiffNavigationTexts.previousDiffLabel(), DiffNavigationTexts.previousDiffDescription()).accelerator(16777231, 131072).icon(KeyBindings.getDiffPreviousImage(), DiffNavigationTexts.previousDiffTooltip());
+        createItem(menu, DiffKeyBindings.nextDiff, DiffNavigationTexts.nextDiffLabel(), DiffNavigationTexts.nextDiffDescription()).accelerator(16777231, 0).icon(KeyBindings.getDiffNextImage(), DiffNavigationTexts.nextDiffTooltip());
         menu.addSeparator();
         createItem(menu, gotoPreviousConflict, MenuLabels2.previousConflictLabel(), MenuLabels2.previousConflictDescription()).accelerator(16777231, 393216).icon(ThreeWayMergeImages.getPreviousImage(), MenuLabels2.prevConflictShortLabel());
         createItem(menu, gotoNextConflict, MenuLabels2.nextConflictLabel(), MenuLabels2.nextConflictDescription()).accelerator(16777231, 262144).icon(ThreeWayMergeImages.getNextImage(), MenuLabels2.nextConflictName());

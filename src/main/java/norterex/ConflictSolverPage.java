@@ -72,34 +72,34 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
         // Six columns (indent, column, gap, fill, gap, column) and eleven rows alternating content
         // and gap, addressed by row and column indexes below.
         GridHelper gridHelper = new GridHelper(panel);
-        gridHelper.addIndentColumn();
-        gridHelper.addColumn();
-        gridHelper.addGapColumn();
-        gridHelper.addFillColumn();
-        gridHelper.addGapColumn();
-        gridHelper.addColumn();
-        gridHelper.addRow();
-        gridHelper.addGapRow();
-        gridHelper.addRow();
-        gridHelper.addGapRow();
-        gridHelper.addRow();
-        gridHelper.addGapRow();
-        gridHelper.addRow();
-        gridHelper.addGapRow();
-        gridHelper.addRow();
-        gridHelper.addGapRow();
-        gridHelper.addRow();
+        gridHelper.leftColumnAlt();
+        gridHelper.leftColumnAlt();
+        gridHelper.leftSpacingWide();
+        gridHelper.stretchColumnAlt();
+        gridHelper.leftSpacingWide();
+        gridHelper.leftColumnAlt();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
 
         // The hint spans all six columns of the first row.
-        gridHelper.placeSpanning(Labels.createWrappedLabel(ConflictSolverTexts.getExternalToolHint(), Fonts.getDefault().getHintFont(), this.hintWidth, panel), 0, 0, 1, 6);
-        gridHelper.placeSpanningAligned(this.builtInSolver.getControl(), 2, 0, 1, 6, true, true, true, false);
-        gridHelper.placeSpanningAligned(this.externalSolver.getControl(), 4, 0, 1, 6, true, true, true, false);
-        gridHelper.place(this.optionsPanel.getOptions().getFileOptions(), 6, 1);
-        gridHelper.place(this.optionsPanel.getOptions().getLabels(), 6, 5);
-        gridHelper.place(this.optionsPanel.getEncoding().getFileOptions(), 8, 1);
-        gridHelper.place(this.optionsPanel.getEncoding().getLabels(), 8, 5);
+        gridHelper.placeControl(Labels.createWrappedLabel(ConflictSolverTexts.getExternalToolHint(), Fonts.getDefault().getHintFont(), this.hintWidth, panel), 0, 0, 1, 6);
+        gridHelper.placeControl(this.builtInSolver.getControl(), 2, 0, 1, 6, true, true, true, false);
+        gridHelper.placeControl(this.externalSolver.getControl(), 4, 0, 1, 6, true, true, true, false);
+        gridHelper.placeControl(this.optionsPanel.getOptions().getFileOptions(), 6, 1);
+        gridHelper.placeControl(this.optionsPanel.getOptions().getLabels(), 6, 5);
+        gridHelper.placeControl(this.optionsPanel.getEncoding().getFileOptions(), 8, 1);
+        gridHelper.placeControl(this.optionsPanel.getEncoding().getLabels(), 8, 5);
         // The key list sits in the last row, spanning columns three to five.
-        gridHelper.placeSpanning(this.externalGroup, 10, 3, 1, 3);
+        gridHelper.placeControl(this.externalGroup, 10, 3, 1, 3);
 
         return panel;
     }

@@ -21,7 +21,7 @@ class ControlFactory implements Transformer {
         final Composite composite2 = WidgetFactory.createComposite(composite);
         final Control control = this.owner.panel.createControl(true, composite2);
         final GridHelper gridHelper = new GridHelper(composite2);
-        gridHelper.addFilling(control, gridHelper.fullRow(), gridHelper.fullColumn(), false, true, false, true);
+        gridHelper.placeControl(control, gridHelper.stretchColumn(), gridHelper.stretchColumnAlt(), false, true, false, true);
         if (composite2 == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

@@ -7,7 +7,7 @@ class CopyAction extends Action3 {
 	RowTreeView view;
 
 	@Override
-	protected void doAction() {
+	protected void execute() {
 		view.copySelectionToClipboard();
 	}
 }

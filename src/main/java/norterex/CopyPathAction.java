@@ -17,7 +17,7 @@ class CopyPathAction extends Action3 {
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
     UiUtils.copyToClipboard( dialog.file.getAbsolutePath(), parent.getDisplay() );
   }
 }

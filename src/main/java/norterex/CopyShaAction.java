@@ -24,7 +24,7 @@ final class CopyShaAction extends CopyAction2 {
   @Override
   protected String getText(@NotNull RevisionListModel model) {
     CommitData commitData = model.getSelectedRef();
-    IReference ref = Guard.requireNonNull(commitData).getPath();
+    VfsPath ref = Guard.requireNonNull(commitData).getPath();
     return ref.getName();
   }
 

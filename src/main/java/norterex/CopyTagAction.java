@@ -24,7 +24,7 @@ final class CopyTagAction extends CopyAction2 {
   @Override
   protected String getText(@NotNull RevisionListModel model) {
     CommitData ref = model.getSelectedRef();
-    IReference reference = Guard.requireNonNull(ref).getPath();
+    VfsPath reference = Guard.requireNonNull(ref).getPath();
     return PathUtils.toPlatformPath(reference);
   }
 

@@ -69,23 +69,23 @@ public final class CredentialsPanel implements PageContent {
       // Event type 13 is SWT selection, so clicking the link opens the provider's account page.
       link.addListener(13, new CreateAccountListener(this));
       GridHelper grid = new GridHelper(composite);
-      grid.addSharedGroup(0, sharedGroup);
-      grid.setMargins();
-      grid.setColumns();
-      grid.setSpacing();
-      grid.addSpacer();
+      grid.leftColumnAlt(0, sharedGroup);
+      grid.leftSpacingWide();
+      grid.stretchColumnAlt();
+      grid.leftSpacingWide();
+      grid.leftColumnAlt();
       if(group != null) {
-         grid.addControl(group, grid.nextRow(), 0, 1, 5);
-         grid.endRow();
+         grid.placeControl(group, grid.leftColumn(), 0, 1, 5);
+         grid.leftSpacingColumn();
       }
 
-      grid.addControl(this.userNameField, grid.nextRow(), 0, 1, 3);
-      grid.endRow();
-      grid.addControl(this.passwordField, grid.nextRow(), 0, 1, 3);
-      grid.endRow();
-      grid.addControl(Labels.createWrappedLabel(this.provider.getDescription(), Fonts.getSystemFonts().getDescriptionFont(), 400, composite), grid.nextRow(), 2, 1, 3);
-      grid.finishRow();
-      grid.addControl(link, grid.nextRow(), 2);
+      grid.placeWrapper(this.userNameField, grid.leftColumn(), 0, 1, 3);
+      grid.leftSpacingColumn();
+      grid.placeWrapper(this.passwordField, grid.leftColumn(), 0, 1, 3);
+      grid.leftSpacingColumn();
+      grid.placeControl(Labels.createWrappedLabel(this.provider.getDescription(), Fonts.getSystemFonts().getDescriptionFont(), 400, composite), grid.leftColumn(), 2, 1, 3);
+      grid.leftSpacingColumn();
+      grid.placeControl(link, grid.leftColumn(), 2);
       return composite;
    }
 
@@ -181,13 +181,13 @@ public final class CredentialsPanel implements PageContent {
          Composite composite = WidgetFactory.createComposite(parent);
          this.domainField = TextEntryField.createReadOnly("Domain", composite);
          GridHelper grid = new GridHelper(composite);
-         grid.addSharedGroup(0, sharedGroup);
-         grid.setMargins();
-         grid.addSpacer();
-         grid.setColumns();
-         grid.nextRow();
-         grid.addControl(this.domainField, 0, 0);
-         grid.addControl(WidgetFactory.createTextLabel("." + suffix, composite), 0, 3, false, true, false, false);
+         grid.leftColumnAlt(0, sharedGroup);
+         grid.leftSpacingWide();
+         grid.leftColumnAlt();
+         grid.stretchColumnAlt();
+         grid.leftColumn();
+         grid.placeWrapper(this.domainField, 0, 0);
+         grid.placeControl(WidgetFactory.createTextLabel("." + suffix, composite), 0, 3, false, true, false, false);
          return composite;
       }
    }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class CustomizeAcceleratorsAction extends Action3 {
   public static final ActionId customizeKey = ActionId.of("customize");
-  private final AcceleratorTable accelerators;
+  private final KeyStrokeTable accelerators;
   private final MenuBuilder2 menus;
   private final ActionRegistry actions;
   private final WindowStateSource settings;
@@ -26,14 +26,14 @@ public abstract class CustomizeAcceleratorsAction extends Action3 {
   /**
    * Builds the concrete action, which passes confirmation on to confirmAction.
    */
-  public static Action3 create(final @NotNull AcceleratorTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry,
+  public static Action3 create(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry,
                                        final @NotNull ConfirmAction confirmAction, final @NotNull WindowStateSource settings, final @NotNull Context resources) {
     return new ActionConfirmAcceleratorsAction(table, menuBuilder, actionRegistry, settings, resources, confirmAction);
   }
 
   protected abstract void onConfirm();
 
-  protected CustomizeAcceleratorsAction(final @NotNull AcceleratorTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry, 
+  protected CustomizeAcceleratorsAction(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry, 
                                      final @NotNull WindowStateSource settings, final @NotNull Context resources) {
     accelerators = table;
     menus = menuBuilder;
@@ -43,7 +43,7 @@ public abstract class CustomizeAcceleratorsAction extends Action3 {
   }
 
   @Override
-  protected void runAction() {
+  protected void execute() {
     CustomizeAcceleratorsDialog dialog = new CustomizeAcceleratorsDialog(accelerators, menus, actions, resources);
     // Dialog state is saved under "customize", with 600 passed along as a size hint.
     dialog.restoreState(settings.getState("customize", 600));

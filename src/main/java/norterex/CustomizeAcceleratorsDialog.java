@@ -5,14 +5,14 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Dialog that edits an AcceleratorTable; the table is loaded when the content is built and written
+ * Dialog that edits an KeyStrokeTable; the table is loaded when the content is built and written
  * back when the user proceeds.
  */
 public final class CustomizeAcceleratorsDialog extends MessagePage {
   private final EditorAdapter editor;
-  private final AcceleratorTable accelerators;
+  private final KeyStrokeTable accelerators;
 
-  public CustomizeAcceleratorsDialog(final @NotNull AcceleratorTable table, final @NotNull MenuBuilder2 menuBuilder,
+  public CustomizeAcceleratorsDialog(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder,
                                      final @NotNull ActionRegistry actionRegistry, final @NotNull Context resources) {
     // The hint names the apply button using EditorAdapter's own label, so the two stay in step.
     super(67696, "Customize Accelerators",
@@ -21,6 +21,21 @@ public final class CustomizeAcceleratorsDialog extends MessagePage {
     this.accelerators = table;
     setTitle("Customize");
     editor = new ToolsEditorAdapter(this, menuBuilder, actionRegistry, resources);
+  }
+
+  /**
+   * Opens the dialog with the size and position saved under the given state.
+   */
+  public void restoreState(final @NotNull WindowState state) {
+    setPlacement(state);
+  }
+
+  /**
+   * Called when a menu command was chosen in the editor; an error shown for an earlier choice no
+   * longer applies.
+   */
+  public void selectCommand(final @NotNull String commandId) {
+    setErrorMessage(null);
   }
 
   @Override

@@ -41,27 +41,27 @@ public final class DateFormatPanel {
 
     // Grid indices below assume this exact sequence of rows and columns.
     final GridHelper grid = new GridHelper(content);
-    grid.begin();
-    grid.newRow();
-    grid.addSpacer();
-    grid.addGap();
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
 
-    grid.begin();
-    grid.newRow();
-    grid.addSpacer();
-    grid.addSeparator();
-    grid.addStretch();
-    grid.addSeparator();
-    grid.addStretch();
-    grid.addSeparator();
-    grid.place(dateField, 0, 0);
-    grid.place(timeField, 0, 4);
-    grid.place(dateLabel, 2, 0);
-    grid.place(timeLabel, 2, 4);
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
+    grid.leftColumn();
+    grid.stretchColumn();
+    grid.leftColumn();
+    grid.stretchColumn();
+    grid.leftColumn();
+    grid.placeWrapper(dateField, 0, 0);
+    grid.placeWrapper(timeField, 0, 4);
+    grid.placeWrapper(dateLabel, 2, 0);
+    grid.placeWrapper(timeLabel, 2, 4);
     // The description spans seven columns below both pattern rows.
-    grid.place(introLabel, 4, 0, 1, 7);
+    grid.placeControl(introLabel, 4, 0, 1, 7);
 
-    grid.finish();
+    grid.flush();
 
     return content;
   }

@@ -19,7 +19,7 @@ class DeactivateAction implements FocusChangeListener
 
     public void onFocusChange()
     {
-        if (EqualityUtil.areEqual(manager.getActiveName(), name))
+        if (ObjectUtils.equal(manager.getActiveName(), name))
         {
             return;
         }

@@ -144,7 +144,7 @@ final class DeleteRefAction extends NodeAction {
     if (result == -1) {
       return;
     }
-    context.getExecutor().execute(new DeleteTagsTask(repository, Collections.singletonList(ref.getName()), result == 1), new TaskTitle("Delete Tag"));
+    context.getExecutor().execute(new DeleteTagsTask(repository, Collections.singletonList(ref.getName()), result == 1), new PrefixFilter("Delete Tag"));
   }
 
   void confirmDeleteBranch(NodeCacheView ref, boolean eraseInHistory, ProjectContext repository) {
@@ -158,7 +158,7 @@ final class DeleteRefAction extends NodeAction {
     if (!confirmed) {
       return;
     }
-    context.getExecutor().execute(new DeleteLocalBranchesTask(repository, Collections.singletonList(ref)), new TaskTitle("Delete Branch"));
+    context.getExecutor().execute(new DeleteLocalBranchesTask(repository, Collections.singletonList(ref)), new PrefixFilter("Delete Branch"));
   }
 
 
@@ -175,10 +175,10 @@ final class DeleteRefAction extends NodeAction {
     // response cancels.
     if (response == 8) {
       // Remove Remotely
-      context.getExecutor().execute(new DeleteRemoteBranchesTask(repository, Collections.singletonList(entry.getRef())), new TaskTitle("Delete Branch"));
+      context.getExecutor().execute(new DeleteRemoteBranchesTask(repository, Collections.singletonList(entry.getRef())), new PrefixFilter("Delete Branch"));
     } else if (response == 4) {
       // Remove Only Locally
-      context.getExecutor().execute(new DeleteLocalBranchesTask(repository, Collections.singletonList(entry.getRef())), new TaskTitle("Delete Branch"));
+      context.getExecutor().execute(new DeleteLocalBranchesTask(repository, Collections.singletonList(entry.getRef())), new PrefixFilter("Delete Branch"));
     }
   }
 

@@ -20,7 +20,7 @@ final class DeleteRefItem extends Action3 {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     if (ref.isRemote()) {
       // A remote ref needs the commit id, so commit must be non-null; addDeleteItems only builds
       // items when a node was selected.

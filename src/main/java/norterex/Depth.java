@@ -14,6 +14,13 @@ public class Depth extends ConstantBase {
 	public static final Depth INFINITY = new Depth("infinity", 3);
 
 	/**
+	 * Invalidation depths: REFS refreshes only the root's own state (its refs), FULL everything
+	 * below it.
+	 */
+	public static final Depth REFS = EMPTY;
+	public static final Depth FULL = INFINITY;
+
+	/**
 	 * Listed from shallowest to deepest.
 	 */
 	public static final List ALL = Collections.unmodifiableList(

@@ -21,14 +21,14 @@ public abstract class Dialog2 extends PageHandle {
         // so adding a gap shifts them. ButtonBarDialog repeats this sequence for its content-only
         // layout.
         final GridHelper gridHelper = new GridHelper(composite);
-        gridHelper.addVerticalGap(spacing.topMargin);
-        gridHelper.startRow();
-        gridHelper.addVerticalGap(spacing.rowGap);
-        gridHelper.addHorizontalGap(spacing.columnGap);
-        gridHelper.endRow();
-        gridHelper.addHorizontalGap(instance.getSeparator());
-        gridHelper.finishRow();
-        gridHelper.addHorizontalGap(spacing.bottomMargin);
+        gridHelper.leftColumnAlt(spacing.topMargin);
+        gridHelper.stretchColumnAlt();
+        gridHelper.leftColumnAlt(spacing.rowGap);
+        gridHelper.leftColumnAt(spacing.columnGap);
+        gridHelper.stretchColumn();
+        gridHelper.leftColumnAt(instance.getSeparator());
+        gridHelper.leftColumn();
+        gridHelper.leftColumnAt(spacing.bottomMargin);
         gridHelper.placeControl(content, 1, 1);
         gridHelper.placeControl(buttonBar, 3, 1);
     }

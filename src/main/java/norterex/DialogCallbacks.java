@@ -1,9 +1,9 @@
 package norterex;
 
 class DialogCallbacks implements FindCallback {
-    final FindOperation operation;
+    final CompareSession operation;
 
-    DialogCallbacks(final FindOperation aFindDialog) {
+    DialogCallbacks(final CompareSession aFindDialog) {
         operation = aFindDialog;
     }
 
@@ -11,7 +11,7 @@ class DialogCallbacks implements FindCallback {
         ConflictChecker.showInfo(UiStrings.getSearchTitle(), UiStrings.getNotFoundMessage(), null, false, operation.context);
 
         // Clearing the last match means the next run starts a fresh search.
-        operation.lastMatch = null;
+        operation.finder = null;
     }
 
     /**

@@ -43,7 +43,7 @@ public final class DiffKeyBindings {
       UiStrings.getTakeLeftTooltip()
     )
       .withKeys( 16777220, 4456448, 16777220, 65536 )
-      .withBinding( KeyBindings.takeLeft(), UiStrings.getTakeLeftLabel() );        
+      .withBinding( KeyBindings.getTakeLeftImage(), UiStrings.getTakeLeftLabel() );        
     ActionBindings.createAction(
       menu,
       actionRegistry,
@@ -52,7 +52,7 @@ public final class DiffKeyBindings {
       UiStrings.getTakeRightTooltip()
     )
       .withKeys( 16777219, 4456448, 16777219, 65536 )
-      .withBinding( KeyBindings.takeRight(), UiStrings.getTakeRightLabel() );
+      .withBinding( KeyBindings.getTakeRightImage(), UiStrings.getTakeRightLabel() );
 
   }
 
@@ -126,7 +126,7 @@ public final class DiffKeyBindings {
     )
       .withKeys( 16777231, 131072 )
       .withBinding(
-        KeyBindings.previousDiff(),
+        KeyBindings.getDiffPreviousImage(),
         UiStrings.getPreviousChangeLabel()
       );
     ActionBindings.createAction(
@@ -138,7 +138,7 @@ public final class DiffKeyBindings {
     )
       .withKeys( 16777231, 0 )
       .withBinding(
-        KeyBindings.nextDiff(),
+        KeyBindings.getDiffNextImage(),
         UiStrings.getNextChangeLabel()
       );
     menu.addSeparator();
@@ -170,7 +170,7 @@ public final class DiffKeyBindings {
       throw new IllegalArgumentException( "Argument 4 for @NotNull parameter must not be null" );
     }
 
-    FindAction findAction = new FindAction( diffPanel, options, context );
+    SearchHandler findAction = new SearchHandler( diffPanel, options, context );
     actionMapper.register( ActionBindings.undoAction, new CommitAction( diffPanel ) );
     actionMapper.register( ActionBindings.redoAction, new RedoAction( diffPanel ) );
     actionMapper.register( ActionBindings.cutAction, new ConditionalAction( diffPanel ) );
@@ -202,7 +202,7 @@ public final class DiffKeyBindings {
     );
     actionMapper.register( 
       synchronizeScrolling,
-      new ToggleAction (
+      new IgnoreWhitespaceToggle (
         diffPanel,
         ((CompareEditorSettings)editorSettingsCopier.getResult()).getUnifiedScrollOption()
       )

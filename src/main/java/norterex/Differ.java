@@ -35,7 +35,7 @@ public class Differ {
         this.sequence = sequence;
         this.emitter = emitter;
 
-        this.splitter = new Bisector(sequence.length1(), sequence.length2(), threshold);
+        this.splitter = new Bisector(sequence.getLengthA(), sequence.getLengthB(), threshold);
     }
 
     /**

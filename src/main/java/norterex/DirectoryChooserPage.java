@@ -86,7 +86,7 @@ public final class DirectoryChooserPage extends Dialog2
         else
         {
             // Opens as a sheet where the platform supports it, modal to the parent shell.
-            DirectoryDialog chooser = new DirectoryDialog( context.getShell(), SWT.SHEET | SWT.PRIMARY_MODAL );
+            DirectoryDialog chooser = new DirectoryDialog( context.getParentShell(), SWT.SHEET | SWT.PRIMARY_MODAL );
             chooser.setText( title );
             chooser.setMessage( message );
 
@@ -176,21 +176,21 @@ public final class DirectoryChooserPage extends Dialog2
         assigner.apply();
 
         GridHelper layout = new GridHelper( composite );
-        layout.beginRow();
-        layout.grabWidth();
-        layout.grabHeight();
-        layout.endRow();
-        layout.alignBottom();
-        layout.endRow();
-        layout.alignBottom();
-        layout.endRow();
-        layout.endGroup();
+        layout.leftColumnAlt();
+        layout.leftSpacingWide();
+        layout.stretchColumnAlt();
+        layout.leftColumn();
+        layout.leftSpacingColumn();
+        layout.leftColumn();
+        layout.leftSpacingColumn();
+        layout.leftColumn();
+        layout.leftSpacingColumn();
         // The tree spans six columns of row zero; the three buttons go in row two at columns zero,
         // two and four.
-        layout.addAt( pathField, 0, 0, 6, 1 );
-        layout.addAt( button1, 0, 2 );
-        layout.addAt( button2, 2, 2 );
-        layout.addAt( button3, 4, 2 );
+        layout.placeControl( pathField, 0, 0, 6, 1 );
+        layout.placeControl( button1, 0, 2 );
+        layout.placeControl( button2, 2, 2 );
+        layout.placeControl( button3, 4, 2 );
         return composite;
     }
 

@@ -39,7 +39,7 @@ public final class DirectoryCommandPanel implements PageSource, ChangeListener3 
         this.commandInfo = new CheckBoxField("Use the following command to open a directory", settingsPanel);
         this.commandPanel = new ConflictOptionsPanel(Collections.emptySet(), SolverOptionSets.commandLabel(), this.context, settingsPanel);
         this.commandPanel.addVariableButtons(parent.getShell(), DirectoryOpenSettings.directoryProp);
-        this.variablesHint = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(ownerSet), Fonts.getResources().getLabelFont(), settingsPanel);
+        this.variablesHint = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(ownerSet), Fonts.getResources().getSmallFont(), settingsPanel);
         // Only checkbox changes reach onChanged(), which then updates the enabled state.
         this.commandInfo.addListener(this);
         // All fields are registered before apply() is called on the registry.
@@ -48,27 +48,27 @@ public final class DirectoryCommandPanel implements PageSource, ChangeListener3 
         this.commandPanel.bindSettings(registry);
         registry.apply();
         GridHelper grid = new GridHelper(settingsPanel);
-        grid.beginGrid();
-        grid.addPadding();
-        grid.addSpacing();
-        grid.addFill();
-        grid.addSpacing();
-        grid.addPadding();
-        grid.nextRow();
-        grid.endRow();
-        grid.nextRow();
-        grid.endRow();
-        grid.nextRow();
-        grid.endRow();
-        grid.nextRow();
+        grid.leftColumnAlt();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.stretchColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
         // Controls are placed by row and column index into the grid declared above. Adding or
         // removing declared rows or columns shifts these indices.
-        grid.placeSpanned(this.commandInfo.getControl(), 0, 0, 1, 6, true, true, true, false);
+        grid.placeControl(this.commandInfo.getControl(), 0, 0, 1, 6, true, true, true, false);
         grid.placeControl(this.commandPanel.getCommandField().getTextControl(), 2, 1);
         grid.placeControl(this.commandPanel.getCommandField().getBrowseButton(), 2, 5);
         grid.placeControl(this.commandPanel.getVariablesField().getTextControl(), 4, 1);
         grid.placeControl(this.commandPanel.getVariablesField().getBrowseButton(), 4, 5);
-        grid.placeSpanned(this.variablesHint, 6, 3, 1, 3);
+        grid.placeControl(this.variablesHint, 6, 3, 1, 3);
         Composite composite = settingsPanel;
         if (composite != null) {
             return composite;

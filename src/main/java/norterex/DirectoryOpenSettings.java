@@ -37,24 +37,24 @@ public final class DirectoryOpenSettings implements Persistable {
     public void initDefaultStarter() {
         // Resets to defaults when nothing is configured, the program is null, or the Windows
         // explorer setup matches the "/e," form exactly; other custom programs are kept.
-        if (this.fileStarter == null || this.fileStarter.getProgram() == null || (Platform.isWindows() && Equality.areEqual((Object) this.fileStarter.getProgram(), (Object) "explorer.exe") && Equality.areEqual((Object) this.fileStarter.getArguments(), (Object) ("/e," + directoryPathOption.getValue())))) {
+        if (this.fileStarter == null || this.fileStarter.getProgram() == null || (Platform.isWindows() && Equality.areEqual((Object) this.fileStarter.getProgram(), (Object) "explorer.exe") && Equality.areEqual((Object) this.fileStarter.getArguments(), (Object) ("/e," + directoryPathOption.getEncodedName())))) {
             this.fileStarter = new FileStarter();
 
             if (Platform.isWindows()) {
                 this.fileStarter.setProgram("explorer.exe");
                 // Writes "/e, " with a space, which differs from the "/e," form the reset check
                 // above compares against.
-                this.fileStarter.setArguments("/e, " + directoryPathOption.getValue());
+                this.fileStarter.setArguments("/e, " + directoryPathOption.getEncodedName());
             } else if (Platform.isMac()) {
                 this.fileStarter.setProgram("/usr/bin/open");
-                this.fileStarter.setArguments(directoryPathOption.getValue());
+                this.fileStarter.setArguments(directoryPathOption.getEncodedName());
             } else if (Platform.isLinux()) {
                 String program = "/usr/bin/gnome-terminal";
                 // On Linux a program is set only if this file exists; otherwise the starter is
                 // left empty.
                 if ((new File("/usr/bin/gnome-terminal")).isFile()) {
                     this.fileStarter.setProgram("/usr/bin/gnome-terminal");
-                    this.fileStarter.setArguments("--working-directory " + directoryPathOption.getValue());
+                    this.fileStarter.setArguments("--working-directory " + directoryPathOption.getEncodedName());
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 	 */
 	@NotNull
 	public Scanner createScanner(VfsPath path, VcsModel cache, List filter, Reporter exceptionHandler, boolean parallel) throws ScannerCreationException {
-		LocalGitRepository repository = settings.get(cache.getFileFor(path));
+		LocalGitRepository repository = (LocalGitRepository) settings.get(cache.getFileFor(path));
 		FileCache cache2 = new FileCache(pathResolver);
 		boolean success = false;
 		try {

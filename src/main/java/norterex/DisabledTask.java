@@ -19,7 +19,7 @@ class DisabledTask extends Action3
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 	}
 }

@@ -95,16 +95,16 @@ final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>
       mnemonics.apply();
 
       GridHelper grid = new GridHelper(composite);
-      grid.startRow();
-      grid.skipColumn();
+      grid.leftColumnAlt();
+      grid.leftSpacingWide();
 
-      grid.startRow();
-      grid.newRow();
-      grid.skipCell();
+      grid.leftColumnAlt();
+      grid.leftSpacingWide();
+      grid.leftColumn();
 
-      grid.endRow();
-      grid.fillRemaining();
-      grid.placeField(modeChooser, 0, 0);
+      grid.leftSpacingColumn();
+      grid.stretchColumn();
+      grid.placeWrapper(modeChooser, 0, 0);
       grid.placeControl(table, 2, 0, 1, 4);
 
       return composite;

@@ -12,6 +12,8 @@ import java.util.Set;
 @SuppressWarnings("boxing")
 final class DiscardTask extends BaseSelectionTask
 {
+   private static final LogSink log = LogManager.getLogSink("norterex.discard");
+
    private final boolean revertToHead;
    private final boolean refreshRepository;
 

@@ -26,9 +26,9 @@ final class DockControl {
             wrapper.setData("miratra.border", hiddenParent.getData("miratra.border"));
             Control created = item.createControl(wrapper);
             GridHelper helper = new GridHelper(wrapper);
-            helper.clearMargins();
-            helper.finish();
-            helper.add(created, 0, 0);
+            helper.leftColumnAlt();
+            helper.leftColumn();
+            helper.placeControl(created, 0, 0);
             this.wrapper = wrapper;
         } else {
             this.wrapper = item.createControl(hiddenParent);

@@ -23,7 +23,7 @@ public abstract class DockPerspective {
   }
 
   public final void addLayoutListener(@NotNull FocusablePanel listener) {
-    layout.addLayoutListener(listener);
+    layout.addItem(listener);
   }
   
   public final void restoreLayout() {

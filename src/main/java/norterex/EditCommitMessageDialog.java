@@ -34,7 +34,7 @@ protected Control createControl(Composite composite) {
 		this.editor.setText(this.message);
 		// Registering the editor ties its changes to validate below.
 		this.getRegistrar().register(this.editor, (PageContent)this);
-		GridHelper.fill(this.editor.getControl2());
+		GridHelper.layoutControlRight(this.editor.getControl2());
 		if (pane == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		} else {

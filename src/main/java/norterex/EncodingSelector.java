@@ -68,21 +68,21 @@ public final class EncodingSelector {
 
     // Bind
     EnablementBinding.bind(customButton, new ChangeHandler[]{
-      EnablementBinding.handlerFor(encodingCombo)
+      EnablementBinding.forItem(encodingCombo)
     });
 
     // Place
     GridHelper grid = new GridHelper(composite);
-    grid.start();
-    grid.newRow();
-    grid.addGap();
-    grid.addGroup(0, group);
-    grid.finishRow();
-    grid.finish();
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftColumnAlt();
+    grid.leftColumnAt(0, group);
+    grid.leftSpacingColumn();
+    grid.leftColumn();
 
-    grid.placeControlSpan(systemDefaultButton.getControl(), 0, 0, 1, 3, true, true, true, false);
+    grid.placeControl(systemDefaultButton.getControl(), 0, 0, 1, 3, true, true, true, false);
     grid.placeControl(customButton.getControl(), 2, 0);
-    grid.placeControlSpan(encodingCombo.getSecondaryControl(), 2, 2, 1, 1, false, true, false, true);
+    grid.placeControl(encodingCombo.getSecondaryControl(), 2, 2, 1, 1, false, true, false, true);
     return composite;
   }
 

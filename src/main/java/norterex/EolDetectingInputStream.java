@@ -27,6 +27,7 @@ public class EolDetectingInputStream extends FilterInputStream {
 
 		if (result != -1) {
 			this.detector.feed((byte) result);
+			this.sawNul |= result == 0;
 		}
 
 		return result;
@@ -40,6 +41,7 @@ public class EolDetectingInputStream extends FilterInputStream {
 		for (int index = 0; index < numBytesRead; index++) {
 			byte next = b[index + off];
 			this.detector.feed(next);
+			this.sawNul |= next == 0;
 		}
 
 		return numBytesRead;
@@ -71,6 +73,33 @@ public class EolDetectingInputStream extends FilterInputStream {
 		return null;
 	}
 
+	/**
+	 * Like git, content holding a NUL byte counts as binary.
+	 */
+	public boolean isBinary() {
+		return this.sawNul;
+	}
+
+	public boolean hasEol() {
+		finishIfNeeded();
+		return this.detector.getSawLf() || this.detector.getSawCr() || this.detector.getSawCrLf();
+	}
+
+	/**
+	 * @return The kind of line separator found in the input; a lone CR maps to UNSET, as
+	 * SvnEolAttributes maps the CR style, and several kinds or none give UNDEF.
+	 */
+	public LineEnding detectedEol() {
+		byte[] eol = getEolBytes();
+		if (eol == null) {
+			return LineEnding.UNDEF;
+		}
+		if (eol.length == 2) {
+			return LineEnding.CRLF;
+		}
+		return eol[0] == 10 ? LineEnding.LF : LineEnding.UNSET;
+	}
+
 	private void finishIfNeeded() {
 		if (!isDetectionFinished()) {
 			finishDetection();
@@ -86,4 +115,5 @@ public class EolDetectingInputStream extends FilterInputStream {
 	}
 
 	private final EolDetector detector = new EolDetector();
+	private boolean sawNul;
 }

@@ -55,6 +55,16 @@ public enum EolStyle {
         return result;
     }
 
+    /**
+     * Only a value naming a line ending ("lf", "crlf") gives a style; any other gives null, so the
+     * caller falls back to its next source.
+     */
+    @Nullable
+    public static EolStyle fromValue(@Nullable AttributeValue value) {
+        EolStyle style = fromAttributeValue(value);
+        return style == LF || style == CRLF ? style : null;
+    }
+
     EolStyle(String attributeName) {
         this.attributeName = attributeName;
     }

@@ -109,52 +109,52 @@ public final class ExecutablesPanel {
         // 0, 2, 4 and 6.
         if (this.searchLink == null) {
             GridHelper helper = new GridHelper(container);
-            helper.alignLeft();
-            helper.alignFill();
-            helper.alignCenter();
-            helper.alignFill();
-            helper.alignLeft();
-            helper.spacing();
-            helper.grabHorizontal();
-            helper.spacing();
-            helper.grabVertical();
-            helper.spacing();
-            helper.grabHorizontal();
-            helper.spacing();
-            helper.add(this.gitChooser.getModel(), 0, 0);
-            helper.add(this.gitChooser.getButton(), 0, 4);
-            helper.add(this.gitHintLink, 2, 2, 1, 3, true, true, true, false);
-            helper.add(this.hgChooser.getModel(), 4, 0);
-            helper.add(this.hgChooser.getButton(), 4, 4);
-            helper.add(this.hgHintLink, 6, 2, 1, 3, true, true, true, false);
+            helper.leftColumnAlt();
+            helper.leftSpacingWide();
+            helper.stretchColumnAlt();
+            helper.leftSpacingWide();
+            helper.leftColumnAlt();
+            helper.leftColumn();
+            helper.leftSpacingColumn();
+            helper.leftColumn();
+            helper.leftSpacingColumn();
+            helper.leftColumn();
+            helper.leftSpacingColumn();
+            helper.leftColumn();
+            helper.placeControl(this.gitChooser.getModel(), 0, 0);
+            helper.placeControl(this.gitChooser.getButton(), 0, 4);
+            helper.placeControl(this.gitHintLink, 2, 2, 1, 3, true, true, true, false);
+            helper.placeControl(this.hgChooser.getModel(), 4, 0);
+            helper.placeControl(this.hgChooser.getButton(), 4, 4);
+            helper.placeControl(this.hgHintLink, 6, 2, 1, 3, true, true, true, false);
             if (container == null) {
                 throw new IllegalStateException("@NotNull method must not return null");
             }
             return container;
         }
         GridHelper helper2 = new GridHelper(container);
-        helper2.alignLeft();
-        helper2.alignFill();
-        helper2.alignCenter();
-        helper2.alignFill();
-        helper2.alignLeft();
-        helper2.spacing();
-        helper2.grabHorizontal();
-        helper2.spacing();
-        helper2.grabVertical();
-        helper2.spacing();
-        helper2.grabHorizontal();
-        helper2.spacing();
-        helper2.grabVertical();
-        helper2.spacing();
-        helper2.add(this.gitChooser.getModel(), 0, 0);
-        helper2.add(this.gitChooser.getButton(), 0, 4);
-        helper2.add(this.gitHintLink, 2, 2, 1, 3, true, true, true, false);
-        helper2.add(this.hgChooser.getModel(), 4, 0);
-        helper2.add(this.hgChooser.getButton(), 4, 4);
-        helper2.add(this.hgHintLink, 6, 2, 1, 3, true, true, true, false);
+        helper2.leftColumnAlt();
+        helper2.leftSpacingWide();
+        helper2.stretchColumnAlt();
+        helper2.leftSpacingWide();
+        helper2.leftColumnAlt();
+        helper2.leftColumn();
+        helper2.leftSpacingColumn();
+        helper2.leftColumn();
+        helper2.leftSpacingColumn();
+        helper2.leftColumn();
+        helper2.leftSpacingColumn();
+        helper2.leftColumn();
+        helper2.leftSpacingColumn();
+        helper2.leftColumn();
+        helper2.placeControl(this.gitChooser.getModel(), 0, 0);
+        helper2.placeControl(this.gitChooser.getButton(), 0, 4);
+        helper2.placeControl(this.gitHintLink, 2, 2, 1, 3, true, true, true, false);
+        helper2.placeControl(this.hgChooser.getModel(), 4, 0);
+        helper2.placeControl(this.hgChooser.getButton(), 4, 4);
+        helper2.placeControl(this.hgHintLink, 6, 2, 1, 3, true, true, true, false);
         // The search link takes the extra row 8.
-        helper2.add(this.searchLink, 8, 2, true, true, true, false);
+        helper2.placeControl(this.searchLink, 8, 2, true, true, true, false);
         if (container == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

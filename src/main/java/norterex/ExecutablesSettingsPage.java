@@ -27,13 +27,13 @@ public final class ExecutablesSettingsPage implements PageSource {
 		Composite composite = WidgetFactory.createComposite(container);
 		Control control = executableChooser.createControl("Executables", monitor, null, composite);
 		GridHelper helper = new GridHelper(composite);
-		helper.newLine();
-		helper.addSpacer();
-		helper.newSection();
-		helper.addSpacer();
-		helper.add(Labels.createWrappedLabel("In order to use all NorteRex/Hg functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.",
+		helper.leftColumnAlt();
+		helper.leftColumn();
+		helper.leftSpacingColumnAlt();
+		helper.leftColumn();
+		helper.placeControl(Labels.createWrappedLabel("In order to use all NorteRex/Hg functionality, you need to have command line Git or Mercurial installed on your system. Provide here the full path to the installed 'git' or 'hg' executable.",
 				Fonts.current().getDefaultFont(), maxWidth, composite), 0, 0);
-		helper.add(control, 2, 0);
+		helper.placeControl(control, 2, 0);
 		return composite;
 	}
 

@@ -17,7 +17,7 @@ public final class ExternalToolRegistry {
     * Always returns a tool: the first registered one whose matches() accepts the normalized name,
     * else a new unregistered tool set to use the system default.
     */
-   public ToolDefinition findTool(String tName) {
+   public ExternalTool findTool(String tName) {
       // Runs once per registry, on the first lookup rather than at load, so tools loaded before
       // the first query are covered.
       if(!this.defaultsAdded) {

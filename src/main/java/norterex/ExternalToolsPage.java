@@ -65,16 +65,16 @@ public final class ExternalToolsPage implements PageSource, ListEditorCallback {
          editorButtons.assignMnemonics(mnemonicAssigner);
          mnemonicAssigner.apply();
          GridHelper layouter = new GridHelper(comp);
-         layouter.addPreferredColumn();
-         layouter.addGapColumn();
-         layouter.addFillColumn();
-         layouter.addFillRow();
-         layouter.addGapRow();
-         layouter.addPreferredRow();
+         layouter.leftColumnAlt();
+         layouter.leftSpacingWide();
+         layouter.stretchColumnAlt();
+         layouter.stretchColumn();
+         layouter.leftSpacingColumn();
+         layouter.leftColumn();
          Control label = Labels.createWrappedLabel(ExternalToolsMessages.getDescription(), Fonts.getInstance().getDefaultFont(), this.toolIndex, comp);
-         layouter.addSpanned(label, 0, 0, 1, 3);
-         layouter.add(topRightControl, 2, 0);
-         layouter.add(filterControl, 2, 2);
+         layouter.placeControl(label, 0, 0, 1, 3);
+         layouter.placeControl(topRightControl, 2, 0);
+         layouter.placeControl(filterControl, 2, 2);
          if(comp == null) {
             throw new IllegalStateException("@NotNull method must not return null");
          } else {

@@ -6,6 +6,11 @@ package norterex;
 public final class FallbackMatchers implements StringMatcher {
 	public static final StringMatcher TRUE = new FallbackMatchers(true);
 	public static final StringMatcher FALSE = new FallbackMatchers(false);
+	/**
+	 * Stands for a pattern that does not compile, such as one still being typed: it lets every
+	 * text pass, so a filter hides nothing until the pattern is valid.
+	 */
+	public static final StringMatcher FALLBACK = TRUE;
 	private final boolean value;
 
 	private FallbackMatchers(boolean value) {

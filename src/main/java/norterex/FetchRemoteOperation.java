@@ -34,9 +34,9 @@ class FetchRemoteOperation implements Task3 {
         return new FetchBranchesCallback(this, branches);
     }
 
-    public Callback runInBackground(Object opener, ProgressReporter progress,
+    public InitListener execute(Object opener, ProgressReporter progress,
             Cancellable cancellable, Context context) throws CancelException2 {
-        return fetchRemoteBranches((SessionProvider) opener, progress, cancellable, context);
+        return fetchRemoteBranches((SessionProvider) opener, progress, cancellable, context)::run;
     }
 
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class FileComparison implements LineSeparatorSource {
-    private static final LogSink LOG = LogSinkFactory.create("sc.io.reader");
+    private static final LogSink LOG = LogManager.getLogSink("sc.io.reader");
 
     /**
      * Convenience overload that cannot be cancelled: with the no-op flag a CancelledException is

@@ -6,7 +6,7 @@ package norterex;
 class FilterFactory extends CommitOperationFactory {
    final FilterAction owner;
 
-   FilterFactory(FilterAction owner, ServiceSource services, ChangeSource changes, ContextSource contextSource, CommitHistory history) {
+   FilterFactory(FilterAction owner, RepoServices services, ChangeSource changes, ContextSource contextSource, CommitHistory history) {
       super(services, changes, contextSource, history);
       this.owner = owner;
    }

@@ -21,7 +21,7 @@ public class FilterItem extends Action3 {
 	}
 
 	@Override
-	protected void onToggled() {
+	protected void execute() {
 		// Writes the new check state back and refreshes the panel so the filter applies
 		// immediately.
 		final boolean checked = this.isChecked();

@@ -27,8 +27,8 @@ class FilterItemSource implements SuggestionProvider {
 			return items;
 		} else {
 			// The matcher mode follows the contains flag; the other two options are fixed to true.
-			StringMatcherFactory factory = Matchers.create(contains, true, true);
-			final StringMatcher matcher = factory.build(filter);
+			MatcherFactory factory = Matchers.create(contains, true, true);
+			final StringMatcher matcher = factory.compile(filter);
 
 			// Show matches only
 			final List items = this.panel.itemSource.getItems(matcher);

@@ -13,13 +13,13 @@ import java.util.Set;
 class FilteringTask extends SearchTask {
   final ModelRoot owner;
 
-  FilteringTask(ModelRoot owner, TaskQueue taskQueue, ColumnTable table, DataListener column) {
+  FilteringTask(ModelRoot owner, SearchFieldBase taskQueue, ColumnTable table, DataListener column) {
     super(taskQueue, table, column);
     this.owner = owner;
   }
 
   @Override
-  protected void runSearch(String term, boolean flag, ColumnTable table) {
+  protected void applyValue(String term, boolean flag, ColumnTable table) {
     if (table == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     }

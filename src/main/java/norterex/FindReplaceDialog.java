@@ -76,17 +76,17 @@ public final class FindReplaceDialog extends Dialog2 implements ChangeListener3 
     backwardCheck.applyTheme( context );
 
     GridHelper helper = new GridHelper( composite );
-    helper.begin();
-    helper.setMargins();
-    helper.setSpacing();
-    helper.endRow();
-    helper.fillRow();
-    helper.endRow();
-    helper.fillColumns();
-    helper.endRow();
-    helper.add( findField, 0, 0 );
-    helper.add( replaceField, 2, 0 );
-    helper.add( optionsPanel, 4, 0, 1, 3 );
+    helper.leftColumnAlt();
+    helper.leftSpacingWide();
+    helper.leftSpacingWide();
+    helper.leftColumn();
+    helper.stretchColumn();
+    helper.leftColumn();
+    helper.stretchColumn();
+    helper.leftColumn();
+    helper.placeWrapper( findField, 0, 0 );
+    helper.placeWrapper( replaceField, 2, 0 );
+    helper.placeControl( optionsPanel, 4, 0, 1, 3 );
 
     return composite;
   }
@@ -112,14 +112,14 @@ public final class FindReplaceDialog extends Dialog2 implements ChangeListener3 
                                                 composite );
     backwardCheck.setCheckedValue( options.isBackward() );
     GridHelper helper = new GridHelper( composite );
-    helper.begin();
-    helper.setMargins();
-    helper.setSpacing();
-    helper.endRow();
-    helper.fillRow();
-    helper.endRow();
-    helper.add( caseCheck.getControl(), 0, 0, 1, 3, true, true, true, false );
-    helper.add( backwardCheck, 2, 0 );
+    helper.leftColumnAlt();
+    helper.leftSpacingWide();
+    helper.leftSpacingWide();
+    helper.leftColumn();
+    helper.stretchColumn();
+    helper.leftColumn();
+    helper.placeControl( caseCheck.getControl(), 0, 0, 1, 3, true, true, true, false );
+    helper.placeWrapper( backwardCheck, 2, 0 );
 
     return composite;
   }

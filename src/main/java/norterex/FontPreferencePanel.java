@@ -98,22 +98,22 @@ public void createControl(Composite parent) {
 	sizeCombo.addChangeListener(this);
 
 	GridHelper grid=new GridHelper(body);
-	grid.reset();
-	grid.nextRow();
-	grid.beginGroup();
-	grid.endGroup();
-	grid.reset();
-	grid.nextRow();
-	grid.reset();
-	grid.grabExcess();
-	grid.setSpacing();
-	grid.grabExcess();
-	grid.setMargins();
-	grid.build();
-	grid.place(familyCombo, 0, 0);
-	grid.place(sizeCombo, 0, 4);
-	grid.place(LabelFactory.create(SettingsLabels.getPreviewLabel(), body), 2, 0, 1, 7, false, true, false, false);
-	grid.place(previewText, 4, 0, 1, 7);
+	grid.leftColumnAlt();
+	grid.leftSpacingWide();
+	grid.leftSpacingWide();
+	grid.leftSpacingWide();
+	grid.leftColumnAlt();
+	grid.leftSpacingWide();
+	grid.leftColumnAlt();
+	grid.stretchColumn();
+	grid.leftSpacingColumn();
+	grid.stretchColumn();
+	grid.leftSpacingColumn();
+	grid.leftColumn();
+	grid.placeWrapper(familyCombo, 0, 0);
+	grid.placeWrapper(sizeCombo, 0, 4);
+	grid.placeControl(LabelFactory.create(SettingsLabels.getPreviewLabel(), body), 2, 0, 1, 7, false, true, false, false);
+	grid.placeControl(previewText, 4, 0, 1, 7);
 	}
 
 private String sampleText() {

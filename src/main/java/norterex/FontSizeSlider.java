@@ -31,15 +31,15 @@ public final class FontSizeSlider extends LabeledField {
     slider.addSelectionListener( new SizeSliderListener( this ) );
 
     GridHelper grid = new GridHelper( panel );
-    grid.setIndent( labelWidth );
-    grid.fillHorizontal();
-    grid.fillVertical();
-    grid.pack();
-    grid.place( valueLabel,
+    grid.leftColumnAlt( labelWidth );
+    grid.stretchColumnAlt();
+    grid.stretchColumnAlt();
+    grid.leftColumn();
+    grid.placeControl( valueLabel,
            0, 0,
            false, true,
            false, true );
-    grid.place( slider,
+    grid.placeControl( slider,
            0, 2,
            false, true,
            false, true );

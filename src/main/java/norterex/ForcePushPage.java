@@ -19,9 +19,9 @@ public final class ForcePushPage {
         Composite composite = WidgetFactory.createContent(parent);
         this.forcePushCheckbox = new CheckBoxField("Allow 'forced' push", composite);
         GridHelper grid = new GridHelper(composite);
-        grid.skipRow();
-        grid.reset();
-        grid.placeControlSpan(this.forcePushCheckbox.getSecondaryControl(), 0, 0, 1, 1, true, true, true, false);
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.placeControl(this.forcePushCheckbox.getSecondaryControl(), 0, 0, 1, 1, true, true, true, false);
         if (composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {

@@ -12,7 +12,7 @@ class FullScreenAction extends Action3 {
 
 
   @Override
-  protected void perform() {
+  protected void execute() {
     this.window.shell.setFullScreen(isChecked());
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Log root settings. Adds the include-tracked-branches flag on top of the base settings.
  */
-public final class GitLogRootSettings extends SettingsBase {
+public final class GitLogRootSettings extends SettingsBase implements RootWriter {
     /**
      * Registered under "GitLogRootSettings" with a factory that creates fresh instances.
      */
@@ -22,6 +22,8 @@ public final class GitLogRootSettings extends SettingsBase {
     //~--- fields -------------------------------------------------------------
 
     private boolean includeTrackedBranches = true;
+    private String roots;
+    private String remoteRoots;
 
     //~--- methods ------------------------------------------------------------
 
@@ -32,6 +34,18 @@ public final class GitLogRootSettings extends SettingsBase {
 
     public void setIncludeTrackedBranches(boolean includeTrackedBranches) {
         this.includeTrackedBranches = includeTrackedBranches;
+    }
+
+    /**
+     * Keeps the serialized local and remote roots; they are written with the other settings.
+     */
+    public void write(String roots, String remoteRoots) {
+        this.roots = roots;
+        this.remoteRoots = remoteRoots;
+    }
+
+    public String getCurrent() {
+        return remoteRoots;
     }
 
     public void writeSettings(PropertyWriter writer) {
@@ -45,6 +59,13 @@ public final class GitLogRootSettings extends SettingsBase {
         // Written after the base settings under the key "includeTrackedBranches". The read side
         // uses the same key and the same order.
         writer.writeBoolean("includeTrackedBranches", includeTrackedBranches);
+        // Roots never written are left out, so reading keeps its default.
+        if (roots != null) {
+            writer.writeString("roots", roots);
+        }
+        if (remoteRoots != null) {
+            writer.writeString("remoteRoots", remoteRoots);
+        }
     }
 
     public void readSettings(PropertyReader reader) throws StorageException {
@@ -56,5 +77,7 @@ public final class GitLogRootSettings extends SettingsBase {
 
         super.readSettings(reader);
         includeTrackedBranches = reader.readBoolean("includeTrackedBranches", includeTrackedBranches);
+        roots = reader.readString("roots", roots);
+        remoteRoots = reader.readString("remoteRoots", remoteRoots);
     }
 }

@@ -22,7 +22,7 @@ public final class GitLogView extends ViewBase {
     private final SettingsRegistry settingsRegistry;
     private final SettingsListener settingsListener;
     private final boolean initiallyVisible;
-    private final RefreshListener refreshListener;
+    private final ToolBarProvider refreshListener;
     private LayoutComposite container;
     private Control gitControl;
     private Control hgControl;

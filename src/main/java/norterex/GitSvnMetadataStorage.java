@@ -95,17 +95,17 @@ public class GitSvnMetadataStorage implements MetadataStore {
             if (nbRecords == 0) {
                 return records;
             }
-            long startRevision = range.getStart();
+            long startRevision = range.getFirstValue();
             // Long.MAX_VALUE on either bound stands for the newest recorded revision.
             if (startRevision == Long.MAX_VALUE) {
                 startRevision = readLastKey(file);
-            } else if (range.getBoundType() == RangeBound.EXCLUDING) {
+            } else if (range.getFirstBound() == RangeBound.EXCLUDING) {
                 startRevision += range.isReversed() ? -1 : 1;
             }
-            long endRevision = range.getEnd();
+            long endRevision = range.getSecondValue();
             if (endRevision == Long.MAX_VALUE) {
                 endRevision = readLastKey(file);
-            } else if (range.getBoundType() == RangeBound.EXCLUDING) {
+            } else if (range.getSecondBound() == RangeBound.EXCLUDING) {
                 endRevision += range.isReversed() ? 1 : -1;
             }
             // Reversed reads start from the last record at or below startRevision; forward reads
@@ -123,7 +123,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
             while (records.size() < limit) {
                 long revision = file.readInt();
                 ObjectKey commitKey = file.readId();
-                if (range.accepts(revision)) {
+                if (range.contains(revision)) {
                     records.add(new CommitRef(gitRef, revision, commitKey));
                 } else {
                     break;

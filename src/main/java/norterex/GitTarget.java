@@ -7,6 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GitTarget {
     public final static GitTarget ROOT = new GitTarget(RefName.HEAD);
+    /**
+     * The current HEAD, whatever it points at.
+     */
+    public final static GitTarget CURRENT = ROOT;
     private final RefName svnUrl;
     private final ObjectKey localFile;
 
@@ -75,5 +79,65 @@ public class GitTarget {
             throw new IllegalStateException("@NotNull method must not return null");
         }
         return result;
+    }
+    /**
+     * A commit target is already resolved; a ref target is resolved against the repository.
+     */
+    public boolean isCommit() {
+        return isLocal();
+    }
+
+    public boolean isResolved() {
+        return isLocal();
+    }
+
+    public boolean hasKey() {
+        return localFile != null;
+    }
+
+    /**
+     * The commit of a commit target, null for a ref target.
+     */
+    public ObjectKey getKey() {
+        return localFile;
+    }
+
+    @NotNull
+    public ObjectKey getCommitId() {
+        return getLocalFile();
+    }
+
+    @NotNull
+    public RefName getRef() {
+        return getSvnUrl();
+    }
+
+    /**
+     * The revision string git resolves: the full ref name, or the commit id.
+     */
+    @NotNull
+    public String getSpec() {
+        final String spec = svnUrl != null ? svnUrl.getName() : localFile.toString();
+        if (spec == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+        return spec;
+    }
+
+    @NotNull
+    public String getTreeish() {
+        return getSpec();
+    }
+
+    public boolean isValid() {
+        return svnUrl != null || localFile != null;
+    }
+
+    /**
+     * Only HEAD on a named ref can be put back after a rebase; a detached commit and HEAD itself
+     * name nothing to return to.
+     */
+    public boolean isRestorable() {
+        return svnUrl != null && !RefName.HEAD.equals(svnUrl);
     }
 }

@@ -96,7 +96,7 @@ public class GraphLayout implements KeyFactory {
             }
             for (Iterator/*<Object>*/ it = graph.getChildren(data).iterator(); it.hasNext(); ) {
                 Object childData = it.next();
-                node.addChild((RouteEndpoint)graph.connectorOf(childData, this), false);
+                node.linkTo((RouteEndpoint)graph.connectorOf(childData, this), false);
             }
 
             // Track which of our children already have connectors

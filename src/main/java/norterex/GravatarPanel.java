@@ -27,10 +27,10 @@ public final class GravatarPanel {
     note = new CheckBoxField("Contact gravatar.com to show images for the users", panel);
 
     GridHelper layout = new GridHelper(panel);
-    layout.addColumn();
-    layout.addRow();
+    layout.leftColumnAlt();
+    layout.leftColumn();
 
-    layout.add(note.getControl(), 0, 0, 1, 1, true, true, true, false);
+    layout.placeControl(note.getControl(), 0, 0, 1, 1, true, true, true, false);
 
     if (panel == null) {
       throw new IllegalStateException("@NotNull method must not return null");

@@ -30,15 +30,29 @@ public final class Guard {
   }
 
   @NotNull
-  public static Object requireNonNull (Object object) {
+  public static <T> T requireNonNull (T object) {
     require (object != null, "Object must not be null!");
     return object;
   }
 
   @NotNull
-  public static Object requireNonNull (Object object, String message) {
+  public static <T> T requireNonNull (T object, String message) {
     require (object != null, "Object must not be null: " + message);
     return object;
+  }
+
+  @NotNull
+  public static Object notNull (Object object) {
+    return requireNonNull (object);
+  }
+
+  @NotNull
+  public static Object checkNotNull (Object object) {
+    return requireNonNull (object);
+  }
+
+  public static void check (boolean bool) {
+    require (bool);
   }
 
   public static void requireEqual (int value1, int value2) {

@@ -5,7 +5,7 @@ public class HgCommitSettings implements Persistable, MoveDetectionOption {
       SettingsBuilder builder = new SettingsBuilder();
       // Persisted under this key, which must stay stable for stored settings to load.
       builder.register("HgCommitSettings", HgCommitSettings.class, new CommitSettingsFactory());
-      builder.addDependency(Listener2.descriptor());
+      builder.addDependency(Listener2.createRegistry());
       return builder;
    }
 

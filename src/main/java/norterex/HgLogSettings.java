@@ -12,7 +12,7 @@ final class HgLogSettings implements Persistable, LogSettings {
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
     b.define("HgLogSettings", HgLogSettings.class, new HgLogSettingsFactory());
-    b.include(Listener2.describe());
+    b.include(Listener2.createRegistry());
     b.include(RootSettings.describe());
     return b;
   }

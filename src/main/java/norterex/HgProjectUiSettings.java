@@ -7,7 +7,7 @@ public final class HgProjectUiSettings implements Persistable {
    public static SettingsDescriptor createDescriptor() {
       SettingsBuilder builder = new SettingsBuilder();
       builder.register("HgProjectUiSettings", HgProjectUiSettings.class, new HgProjectUiSettingsFactory());
-      builder.addDependency(Listener2.descriptor());
+      builder.addDependency(Listener2.createRegistry());
       builder.addDependency(FileFilterConfiguration.descriptor());
       return builder;
    }

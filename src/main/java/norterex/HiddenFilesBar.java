@@ -42,7 +42,7 @@ final class HiddenFilesBar {
          this.activatable = activatable;
          // The label starts hidden; update() shows it only when something is actually hidden.
          this.label = new Label(parent, 0);
-         this.label.setFont(Fonts.getResources().getLabelFont());
+         this.label.setFont(Fonts.getResources().getSmallFont());
          this.label.setVisible(false);
          this.label.setAlignment(131072);
          // The initial text holds a seven-digit count, and update() replaces it before the label

@@ -10,7 +10,7 @@ class HidePanelTask extends Action3
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		// Performing this action calls the wizard's onDispose.
 		panel.onDispose();
 	}

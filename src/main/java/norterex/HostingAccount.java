@@ -53,13 +53,13 @@ public final class HostingAccount implements PageSource, ChangeListener3 {
       // Mnemonics are assigned only after both the checkbox and the panel fields have registered.
       mnemonics.apply();
       GridHelper grid = new GridHelper(composite);
-      grid.beginGrid();
-      grid.addSpacer();
-      grid.nextRow();
-      grid.endRow();
-      grid.nextRow();
-      grid.addControl(this.accountGroup.getRoot(), 0, 0, 1, 2, true, true, true, false);
-      grid.addControl(panelControl, 2, 1);
+      grid.leftColumnAlt();
+      grid.leftColumnAlt();
+      grid.leftColumn();
+      grid.leftSpacingColumn();
+      grid.leftColumn();
+      grid.placeControl(this.accountGroup.getRoot(), 0, 0, 1, 2, true, true, true, false);
+      grid.placeControl(panelControl, 2, 1);
       return composite;
    }
 

@@ -74,7 +74,7 @@ final class HostingProvidersPage extends AbstractWizardPage implements ChangeLis
             this.hostingRadio.applyTo(mnemonics);
             Composite controlsParent = WidgetFactory.createComposite(content);
             this.controlsHost = new LayoutComposite(controlsParent);
-            GridHelper.applyFillLayout(this.controlsHost);
+            GridHelper.layoutControlRight(this.controlsHost);
             List providers = this.settings.getProviders();
             this.hostingList.setItems(providers);
             Iterator iterator = providers.iterator();
@@ -101,18 +101,18 @@ final class HostingProvidersPage extends AbstractWizardPage implements ChangeLis
             // initial radio selection.
             this.updateSelection();
             GridHelper grid = new GridHelper(content);
-            grid.init();
-            grid.reset();
-            grid.setDefaultGaps();
-            grid.nextRow();
-            grid.nextColumn();
-            grid.nextRow();
-            grid.nextColumn();
-            grid.finish();
-            grid.place(noProviderRadio.getControl(), 0, 0, 1, 3, true, true, true, false);
-            grid.place(this.hostingRadio.getControl(), 2, 0);
-            grid.place(this.hostingList.getControl(), 2, 2);
-            grid.place(controlsParent, 4, 0, 1, 3);
+            grid.leftColumnAlt();
+            grid.leftSpacingWide();
+            grid.leftColumnAlt();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
+            grid.placeControl(noProviderRadio.getControl(), 0, 0, 1, 3, true, true, true, false);
+            grid.placeControl(this.hostingRadio.getControl(), 2, 0);
+            grid.placeControl(this.hostingList.getControl(), 2, 2);
+            grid.placeControl(controlsParent, 4, 0, 1, 3);
             if(content == null) {
                 throw new IllegalStateException("@NotNull method must not return null");
             } else {

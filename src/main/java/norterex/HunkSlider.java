@@ -196,8 +196,8 @@ public class HunkSlider {
         DiffBlock hunk = (DiffBlock) hunks.get(startIndex);
 
         // The next block's start is exclusive: the hunk may end at most one line before it.
-        final int maxEnd1 = nextBlock != null ? nextBlock.getStart1() : sequence.length1();
-        final int maxEnd2 = nextBlock != null ? nextBlock.getStart2() : sequence.length2();
+        final int maxEnd1 = nextBlock != null ? nextBlock.getStart1() : sequence.getLengthA();
+        final int maxEnd2 = nextBlock != null ? nextBlock.getStart2() : sequence.getLengthB();
 
         int start1 = hunk.getStart1();
         int end1 = hunk.getEnd1();

@@ -37,7 +37,7 @@ public class IconSheet {
     data.alpha = -1;
     
     this.sourceImage = new Image(image.getDevice(), data);
-    Fonts.getResources().track(this.sourceImage);
+    Fonts.getResources().registerImage(this.sourceImage);
   }
   
   @NotNull
@@ -70,7 +70,7 @@ public class IconSheet {
     
     // Each call creates a new, tracked image.
     Image result = new Image(this.device, data);
-    Fonts.getResources().track(result);
+    Fonts.getResources().registerImage(result);
     
     return result;
   }

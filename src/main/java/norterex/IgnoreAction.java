@@ -64,7 +64,7 @@ public final class IgnoreAction extends OperationGuard {
       todo.put(node.getProject(), map);
       map.put(node.getPath(), p);
 
-      this.model.getExecutor().execute(new IgnoreFilesOperation(Collections.singletonList(node), todo), new TaskTitle("Ignore"));
+      this.model.getExecutor().execute(new IgnoreFilesOperation(Collections.singletonList(node), todo), new PrefixFilter("Ignore"));
     } else {
       IgnoreDialog dlg = new IgnoreDialog(model.getChangeFilter().getSelection(), ctx);
       dlg.setState(context.getState("git.ignore.file"));
@@ -94,7 +94,7 @@ public final class IgnoreAction extends OperationGuard {
           map.put(selected.getPath(), tmp);
         }
       }
-      this.model.getExecutor().execute(new IgnoreFilesOperation(model.getChangeFilter().getSelection(), todo), new TaskTitle("Ignore"));
+      this.model.getExecutor().execute(new IgnoreFilesOperation(model.getChangeFilter().getSelection(), todo), new PrefixFilter("Ignore"));
     }
   }
 

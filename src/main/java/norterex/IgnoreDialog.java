@@ -78,24 +78,24 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
     mner.apply();
 
     Composite hint = WidgetFactory.createComposite(pnlCenter);
-    GridHelper.markAsHint(Labels.createWrappedLabel("Use ? to match a single or * to match "
+    GridHelper.layoutControl(Labels.createWrappedLabel("Use ? to match a single or * to match "
         + "multiple arbitrary characters. The pattern will be saved in the .gitignore "
         + "file of the same directory.", Fonts.getInstance().getHintFont(), 400, hint));
 
     GridHelper helper = new GridHelper(pnlCenter);
-    helper.addColumn();
-    helper.addGapColumn();
-    helper.addFillColumn();
-    helper.addRow();
-    helper.addGapRow();
-    helper.addRow();
-    helper.addGapRow();
-    helper.addRow();
+    helper.leftColumnAlt();
+    helper.leftSpacingWide();
+    helper.stretchColumnAlt();
+    helper.leftColumn();
+    helper.leftSpacingColumn();
+    helper.leftColumn();
+    helper.leftSpacingColumn();
+    helper.leftColumn();
 
-    helper.add(this.fileOnlyCheckbox.getControl(), 0, 0, 1, 3, true, true, true, false);
-    helper.add(this.patternCheckbox.getControl(), 2, 0);
-    helper.add(this.patternText.getControl(), 2, 2);
-    helper.add(hint, 4, 0, 1, 3);
+    helper.placeControl(this.fileOnlyCheckbox.getControl(), 0, 0, 1, 3, true, true, true, false);
+    helper.placeControl(this.patternCheckbox.getControl(), 2, 0);
+    helper.placeControl(this.patternText.getControl(), 2, 2);
+    helper.placeControl(hint, 4, 0, 1, 3);
 
     if (pnlCenter == null) {
       throw new IllegalStateException("@NotNull method must not return null");

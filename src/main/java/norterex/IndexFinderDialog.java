@@ -51,15 +51,15 @@ final class IndexFinderDialog extends ButtonBarPage implements ChangeListener3 {
 
 		final GridHelper helper = new GridHelper(composite);
 
-		helper.init();
+		helper.leftColumnAlt();
 
-		helper.fillHorizontal();
+		helper.stretchColumn();
 
-		helper.applyDefaults();
+		helper.leftSpacingColumn();
 
-		helper.apply();
+		helper.leftSpacingColumn();
 
-		helper.place(field, 0, 0);
+		helper.placeWrapper(field, 0, 0);
 
 		return composite;
 	}

@@ -23,6 +23,13 @@ class InotifyLimitWarning extends Notification {
         this.cause = cause;
     }
 
+    /**
+     * Qualifies the name with this class, so the key cannot match a link of another notification.
+     */
+    private static String linkKey(String name) {
+        return InotifyLimitWarning.class.getName() + "." + name;
+    }
+
     @Override
     public List getTargets(MessageBuilder builder) {
         // Rejects a null builder before anything is written.

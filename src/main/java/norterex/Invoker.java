@@ -3,6 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class Invoker implements Task3 {
+  private static final LogSink LOG = LogManager.getLogSink("norterex.invoker");
+
   Invoker(Context2 context, Notification finisher) {
     this.context = context;
     this.finisher = finisher;
@@ -18,7 +20,7 @@ class Invoker implements Task3 {
     try {
       ok = context.executor.run(context.executor.repository, executionContext);
     } catch (OperationException e) {
-      LOG.e(e.getMessage(), e);
+      LOG.error(e.getMessage(), e);
       ErrorReporter3.report(e, false, executionContext);
       return null;
     }

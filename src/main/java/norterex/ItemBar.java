@@ -36,24 +36,24 @@ final class ItemBar extends Composite implements ValueListener
 		this.group = group;
 		this.setBackground(color);
 		final GridHelper gridHelper = new GridHelper(this);
-		gridHelper.setNoMargins();
+		gridHelper.leftColumnAlt();
 		final Label heading = WidgetFactory.createTextLabel(DialogStrings.getWizardStepsText(),
 							this);
 		heading.setBackground(color);
 		heading.setFont(Fonts.getInstance().getBoldFont());
-		gridHelper.add(heading, gridHelper.nextRow(), 0);
-		gridHelper.addSpacing(4);
+		gridHelper.placeControl(heading, gridHelper.leftColumn(), 0);
+		gridHelper.leftColumnAt(4);
 
 		// Labels are built once from the items present now, so pages added to the group later have
 		// no label.
 		for (final WizardPage wizardPage : (List<WizardPage>) group.getItems()) {
-			gridHelper.addSpacing(2);
+			gridHelper.leftColumnAt(2);
 			final CLabel label = new CLabel(this, 16384);
 			label.setBackground(color);
 			label.setText(MenuItemText.escapeMnemonics(wizardPage.getTitle()));
 			label.setImage(DialogIcons.getStepUnselectedIcon());
 			this.labels.put(wizardPage, label);
-			gridHelper.add(label, gridHelper.nextRow(), 0);
+			gridHelper.placeControl(label, gridHelper.leftColumn(), 0);
 		}
 
 		this.updateSelection();

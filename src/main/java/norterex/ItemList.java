@@ -8,19 +8,65 @@ import java.util.List;
  * Behaves like a sorted list of ItemEntries. Provides the ability to search for an ItemEntry.
  */
 final class ItemList extends BaseItemList {
-  private final ItemOwner owner;
+  private final SelectionModel3 owner;
 
-  public ItemList(ItemOwner owner) {
+  public ItemList(SelectionModel3 owner) {
     if (owner == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     this.owner = owner;
   }
 
-  public ItemOwner getOwner() {
-    ItemOwner val = this.owner;
+  public SelectionModel3 getOwner() {
+    SelectionModel3 val = this.owner;
     if (val == null)
       throw new IllegalStateException("@NotNull method must not return null");
     return val;
+  }
+
+  /**
+   * The branch this list shows; the same object as its owner.
+   */
+  public SelectionModel3 getBranch() {
+    return getOwner();
+  }
+
+  /**
+   * The selection that stands for the whole list when it is checked.
+   */
+  public SelectionModel3 getSelection() {
+    return getOwner();
+  }
+
+  /**
+   * The source this list was created for; lists are looked up by this object's identity.
+   */
+  public SelectionModel3 getSource() {
+    return getOwner();
+  }
+
+  /**
+   * The child nodes, in list order.
+   */
+  public List<FileNode> getItems() {
+    return (List<FileNode>) (List) getEntries();
+  }
+
+  /**
+   * The target entries held below this list, in list order.
+   */
+  public List getTargets() {
+    return getEntries();
+  }
+
+  public void removeTarget(SettingsPage target) {
+    removeEntry(target);
+  }
+
+  /**
+   * A list that still holds entries of its own stays even when its source is not kept.
+   */
+  public boolean isExplicit() {
+    return !getEntries().isEmpty();
   }
 
   /**

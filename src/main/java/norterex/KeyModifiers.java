@@ -16,6 +16,22 @@ public class KeyModifiers {
     } 
   }
 
+  /**
+   * The primary accelerator modifier, Command on macOS and Ctrl elsewhere; declared after the
+   * static block so that it takes the value set there. The three names are used by different
+   * callers.
+   */
+  public static final int PRIMARY = defaultModifier;
+  public static final int PRIMARY_MODIFIER = PRIMARY;
+  public static final int primary = PRIMARY;
+
+  /**
+   * The Shift modifier, the same bit on every platform.
+   */
+  public static int shift() {
+    return 131072;
+  }
+
   
   public static int getDefaultModifier() {
     return Platform.isMac() ? 4194304 : 65536;

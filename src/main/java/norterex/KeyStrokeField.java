@@ -75,7 +75,7 @@ public final class KeyStrokeField extends LabeledControl {
                 } else {
                     this.textField.setText("");
                 }
-                notifyChanged();
+                fireChanged();
             }
         }
     }

@@ -21,14 +21,14 @@ public final class LabelPanel extends Composite {
         // Columns: 0 the label, 1 a gap, 2 a separator that fills the rest; there is one fixed
         // row.
         final GridHelper grider = new GridHelper(this);
-        grider.addFixedColumn();
-        grider.addGapColumn();
-        grider.addFillColumn();
-        grider.addFixedRow();
+        grider.leftColumnAlt();
+        grider.leftSpacingWide();
+        grider.stretchColumnAlt();
+        grider.leftColumn();
 
-        grider.add(label, 0, 0);
+        grider.placeControl(label, 0, 0);
         // The separator goes into column 2 of row 0.
-        grider.add(space, 0, 2, false, true, false, true);
+        grider.placeControl(space, 0, 2, false, true, false, true);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class LicenseJob extends Action3 {
 	}
 
 	@Override
-	protected void perform () {
+	protected void execute () {
 		final RegisterLicensePage page = new RegisterLicensePage(context, listener);
 		page.show();
 	}

@@ -73,15 +73,15 @@ public final class LineSeparatorDialog extends MessagePage {
     this.crlfRadio.applyTo(assigner);
     assigner.apply();
     GridHelper grid = new GridHelper(composite);
-    grid.addFullWidthColumn();
-    grid.addRow();
-    grid.addSmallGap();
-    grid.addRow();
-    grid.addSmallGap();
-    grid.addRow();
-    grid.place(this.lfRadio.getControl(), 0, 0, 1, 1, true, true, true, false);
-    grid.place(this.crRadio.getControl(), 2, 0, 1, 1, true, true, true, false);
-    grid.place(this.crlfRadio.getControl(), 4, 0, 1, 1, true, true, true, false);
+    grid.leftColumnAlt();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.placeControl(this.lfRadio.getControl(), 0, 0, 1, 1, true, true, true, false);
+    grid.placeControl(this.crRadio.getControl(), 2, 0, 1, 1, true, true, true, false);
+    grid.placeControl(this.crlfRadio.getControl(), 4, 0, 1, 1, true, true, true, false);
     if (composite == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Base for actions that move the selected rows within a list and keep them selected.
  */
-abstract class ListReorderAction extends SelectionFilter<SelectionModel2> {
+abstract class ListReorderAction extends SelectionFilter {
     private final ColumnTable model;
     private boolean applying;
 
@@ -40,6 +40,10 @@ abstract class ListReorderAction extends SelectionFilter<SelectionModel2> {
     }
 
     @Override
+    protected final void perform(Object target) {
+        perform((SelectionModel2) target);
+    }
+
     protected final void perform(@NotNull SelectionModel2 selection) {
         // Copied because reordering changes the selection view being iterated.
         List removed = new ArrayList(selection.getItemsView());
@@ -53,6 +57,6 @@ abstract class ListReorderAction extends SelectionFilter<SelectionModel2> {
             applying = false;
         }
 
-        updateEnabled();
+        updateEnabledState();
     }
 }

@@ -32,7 +32,7 @@ public final class ListenerHolder {
 	    * Registers both a refresh listener and a filter on the model, each holding this holder.
 	    */
 	   public void bind(ChangesViewModel2 model) {
-	      model.addChangeListener(new RefreshListener(this));
+	      model.addChangeListener(new ControllerListener(this));
 	      model.addFilter(new ListenerBinding(this));
 	   }
 

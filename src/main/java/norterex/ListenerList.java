@@ -27,6 +27,14 @@ public final class ListenerList {
   }
 
   /**
+   * Tells every listener that the directory structure of the repository changed; the change
+   * carries no value, so the listeners get null and reread what they show.
+   */
+  public void fireRepositoryChanged() {
+    fire(null);
+  }
+
+  /**
    * Removes one registration; a listener added twice stays registered once.
    */
   public void removeListener(@NotNull ValueListener listener) {

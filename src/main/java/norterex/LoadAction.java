@@ -13,7 +13,7 @@ final class LoadAction extends Action3 {
     setText( DialogStrings.getShowHiddenDirectoriesText() );
     // Toggle action. It starts checked when the browser already shows hidden directories, and
     // execute passes on the new state.
-    setToggle( true );
+    setSelectable( true );
     setChecked( browser.isShowHidden() );
   }
 

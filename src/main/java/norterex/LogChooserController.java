@@ -128,16 +128,16 @@ public final class LogChooserController {
     // Three rows (fixed, gap, fill) by three columns (fill, gap, fixed); the list spans all three
     // columns of row 2.
     GridHelper gridHelper = new GridHelper(panel);
-    gridHelper.addFixedRow();
-    gridHelper.addGapRow();
-    gridHelper.addFillRow();
-    gridHelper.addFillColumn();
-    gridHelper.addGapColumn();
-    gridHelper.addFixedColumn();
+    gridHelper.leftColumn();
+    gridHelper.leftSpacingColumn();
+    gridHelper.stretchColumn();
+    gridHelper.stretchColumnAlt();
+    gridHelper.leftSpacingWide();
+    gridHelper.leftColumnAlt();
 
-    gridHelper.place(rootSelectorOption, 0, 0, false, true, false, true);
-    gridHelper.place(filterButton, 0, 2, false, true, false, true);
-    gridHelper.placeSpanning(treePanel, 2, 0, 1, 3);
+    gridHelper.placeControl(rootSelectorOption, 0, 0, false, true, false, true);
+    gridHelper.placeControl(filterButton, 0, 2, false, true, false, true);
+    gridHelper.placeControl(treePanel, 2, 0, 1, 3);
 
     return panel;
   }

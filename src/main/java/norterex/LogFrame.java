@@ -194,12 +194,12 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     graphModel.reload();
 
     GridHelper gridHelper = new GridHelper(composite);
-    gridHelper.begin();
+    gridHelper.stretchColumnAlt();
     if (Platform.isMac()) {
-      gridHelper.addHeader();
+      gridHelper.leftSpacingColumn();
     }
-    gridHelper.add(toolPanel.getControl(), gridHelper.rowIndex(), 0);
-    gridHelper.add(toolbarFactory.create(this, composite), gridHelper.columnIndex(), 0);
+    gridHelper.placeControl(toolPanel.getControl(), gridHelper.stretchColumn(), 0);
+    gridHelper.placeControl(toolbarFactory.create(this, composite), gridHelper.leftColumn(), 0);
     return composite;
   }
 

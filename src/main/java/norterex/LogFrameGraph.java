@@ -46,14 +46,14 @@ class LogFrameGraph extends FocusablePanel {
     this.auxControl.setFont(Fonts.getDefaultFonts().getFont());
 
     GridHelper helper = new GridHelper(visualComposite);
-    helper.nextRow();
-    helper.addSpacer();
-    helper.nextRow();
-    helper.columnIndex();
+    helper.leftColumnAlt();
+    helper.leftSpacingWide();
+    helper.leftColumnAlt();
+    helper.stretchColumn();
 
     // Header in column 0 and selector in column 2, with a spacer column between them.
-    helper.add(this.graphControl, 0, 0, 1, 1, false, true, false, true);
-    helper.add(this.auxControl, 0, 2, 1, 1, false, false, false, false);
+    helper.placeControl(this.graphControl, 0, 0, 1, 1, false, true, false, true);
+    helper.placeControl(this.auxControl, 0, 2, 1, 1, false, false, false, false);
     return visualComposite;
   }
 

@@ -99,12 +99,12 @@ public final class LogRootDialogPanel extends DialogPanel {
         GridHelper grid = new GridHelper(body);
         // The grid is finished before the controls are placed: the tree at 0,0 and the toggle
         // button at 2,0.
-        grid.start();
-        grid.row();
-        grid.nextRow();
-        grid.finish();
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
         grid.placeControl(browserMgr, 0, 0);
-        grid.place(toggleButton, 2, 0, true, true, true, false);
+        grid.placeControl(toggleButton, 2, 0, true, true, true, false);
 
         //~--- return values ------------------------------------------------
 

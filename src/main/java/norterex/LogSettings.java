@@ -20,7 +20,7 @@ final class LogSettings implements Persistable, MergeContext {
         root.register("LogSettings", LogSettings.class, new LogSettingsFactory());
 
         root.include(FilterState.createFactory());
-        root.include(Listener2.createMapping());
+        root.include(Listener2.createRegistry());
         root.include(AliasEntry.createMapping());
         root.include(RootSettings.createRootMapping());
 

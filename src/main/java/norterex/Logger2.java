@@ -9,4 +9,32 @@ public interface Logger2 {
     void warn(String message);
     void error(String message, Throwable error);
     void debug(String message);
+
+    /**
+     * A plain message, logged at info level.
+     */
+    default void log(String message) {
+        info(message);
+    }
+
+    /**
+     * Standard output of a command, logged at info level.
+     */
+    default void logOutput(String output) {
+        info(output);
+    }
+
+    /**
+     * Error output of a command, logged at warn level since the command may still have succeeded.
+     */
+    default void logError(String error) {
+        warn(error);
+    }
+
+    /**
+     * A trace of what an operation is about to do, logged at debug level.
+     */
+    default void logDebug(String message) {
+        debug(message);
+    }
 }

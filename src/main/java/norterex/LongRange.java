@@ -40,6 +40,20 @@ public class LongRange {
    }
 
    /**
+    * The lower of the two ends, whichever was given first.
+    */
+   public long getLow() {
+      return Math.min(this.getFirstValue(), this.getSecondValue());
+   }
+
+   /**
+    * The higher of the two ends, whichever was given first.
+    */
+   public long getHigh() {
+      return Math.max(this.getFirstValue(), this.getSecondValue());
+   }
+
+   /**
     * True when the second value is below the first; the range is still valid, since contains()
     * orders the ends itself.
     */

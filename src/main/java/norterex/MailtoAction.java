@@ -29,7 +29,7 @@ public abstract class MailtoAction extends Action3 {
      * and hands the mail over to the platform's email client.
      */
     @Override
-    protected void runAction() {
+    protected void execute() {
         // A body is added only when there is a subject, because "&BODY" needs the preceding "?".
         StringBuilder sb = new StringBuilder();
 

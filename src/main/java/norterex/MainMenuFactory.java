@@ -13,7 +13,7 @@ class MainMenuFactory implements Transformer {
 
     @NotNull
     public Menu transform(@NotNull Shell shell) {
-        ActionRegistry registry = this.owner.appComponents.getWorkspace().getRepoRef();
+        ActionRegistry registry = this.owner.appComponents.getWorkspace().getActions();
         MenuBuilder menuBuilder = new MenuBuilder(false, shell);
         menuBuilder.add(registry.bind(this.owner.createTaskFactory().create(), Strings.OPEN_REPOSITORY));
         menuBuilder.refreshDirty();

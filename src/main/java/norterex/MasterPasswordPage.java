@@ -117,35 +117,35 @@ final class MasterPasswordPage extends ManagedAction implements ChangeListener3,
         // text. The odd indexes are the gaps, which is why controls sit at rows 0, 2, 4, 6, 8 and
         // 10.
         final GridHelper gridHelper = new GridHelper(composite);
-        gridHelper.addIndentColumn();
-        gridHelper.addLabelColumn();
-        gridHelper.addFieldColumn();
-        gridHelper.addFillColumn();
-        gridHelper.addRow();
-        gridHelper.addSmallGap();
-        gridHelper.addRow();
-        gridHelper.addSmallGap();
-        gridHelper.addRow();
-        gridHelper.addSmallGap();
-        gridHelper.addRow();
-        gridHelper.addLargeGap();
-        gridHelper.addRow();
-        gridHelper.addSmallGap();
-        gridHelper.addRow();
+        gridHelper.leftColumnAlt();
+        gridHelper.leftColumnAlt();
+        gridHelper.leftColumnAlt();
+        gridHelper.stretchColumnAlt();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumnAlt();
+        gridHelper.leftColumn();
+        gridHelper.leftSpacingColumn();
+        gridHelper.leftColumn();
         // The radio buttons span all four columns; the fields start in column 1, after the indent
         // column.
-        gridHelper.add(useMasterPasswordBox.getControl(), 0, 0, 1, 4, true, true, true, false);
-        gridHelper.add(passwordField, 2, 1);
-        gridHelper.add(retypeField, 4, 1);
-        gridHelper.add(caseSensitivityLabel, 6, 3);
-        gridHelper.add(noMasterPasswordBox.getControl(), 8, 0, 1, 4, true, true, true, false);
-        gridHelper.add(fileLabel, 10, 1, 1, 3);
+        gridHelper.placeControl(useMasterPasswordBox.getControl(), 0, 0, 1, 4, true, true, true, false);
+        gridHelper.placeWrapper(passwordField, 2, 1);
+        gridHelper.placeWrapper(retypeField, 4, 1);
+        gridHelper.placeControl(caseSensitivityLabel, 6, 3);
+        gridHelper.placeControl(noMasterPasswordBox.getControl(), 8, 0, 1, 4, true, true, true, false);
+        gridHelper.placeControl(fileLabel, 10, 1, 1, 3);
 
         // The caller's hint row is appended after the fixed rows, below everything else.
         if (hint != null) {
-            gridHelper.addLargeGap();
-            int row = gridHelper.addRow();
-            gridHelper.add(Labels.createLabel(hint, Fonts.getInstance().getHintFont(), 400, composite), row, 0, 1, 4);
+            gridHelper.leftSpacingColumnAlt();
+            int row = gridHelper.leftColumn();
+            gridHelper.placeControl(Labels.createLabel(hint, Fonts.getInstance().getHintFont(), 400, composite), row, 0, 1, 4);
         }
 
         return composite;

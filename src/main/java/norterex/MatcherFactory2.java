@@ -5,4 +5,9 @@ package norterex;
  */
 public interface MatcherFactory2 extends FilterProvider {
   MatcherFactory createMatcher(boolean useRegex);
+
+  /**
+   * The factory for matching the text of nodes, such as their tooltips.
+   */
+  MatcherFactory getMatcherFactory();
 }

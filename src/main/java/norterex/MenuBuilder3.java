@@ -1,7 +1,10 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Menu;
@@ -212,6 +215,31 @@ public final class MenuBuilder3 {
 
   public MenuContributor createDeferredMenu(MenuKey handler) {
     return new DeferredMenuPopulator(this, handler);
+  }
+
+  /**
+   * Every registered action that has an icon and a tooltip, so it can stand in a toolbar.
+   */
+  @NotNull
+  public Collection getItems() {
+    return this.actions.getActionIds(true, true);
+  }
+
+  /**
+   * The buttons of the default toolbar, in toolbar order.
+   */
+  @NotNull
+  public Collection getDefaultItems() {
+    final List ids = new ArrayList();
+    createDefaultFlags().accept(new ToolBarItemVisitor() {
+      public void visitSeparator(boolean stretching) {
+      }
+
+      public void visitButton(ActionId action) {
+        ids.add(action);
+      }
+    });
+    return ids;
   }
 
   /**

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Fills a menu from a menu structure for one menu key.
  */
-public final class MenuPopulator implements ContributorBase {
+public final class MenuPopulator implements MenuContributor {
 
   private final MenuStructure group;
   private final MenuKey key;

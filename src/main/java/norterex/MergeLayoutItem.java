@@ -25,7 +25,7 @@ public final class MergeLayoutItem extends Action3 implements MergeLayoutListene
   }
 
   @Override
-  protected void performAction()
+  protected void execute()
   {
     this.mergeModel.setLayout(this.layout);
   }

@@ -14,7 +14,7 @@ class MergeModeButton extends Action3 {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.page.runMerge(this.commitMode);
     }
 }

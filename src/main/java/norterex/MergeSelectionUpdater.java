@@ -20,7 +20,7 @@ final class MergeSelectionUpdater extends Action3 {
     }
 
     @Override
-    protected boolean canRun() {
+    protected boolean isEnabled() {
         // Runs only with branch colouring, and only for a non-empty selection in which every node
         // has a commit id.
         if (!(this.store.getBaseScheme() instanceof BranchColorProvider)) {
@@ -46,7 +46,7 @@ final class MergeSelectionUpdater extends Action3 {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         List refs = new ArrayList();
         Iterator iterator = this.store.getSelection().iterator();
 

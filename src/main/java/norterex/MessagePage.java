@@ -65,20 +65,20 @@ public abstract class MessagePage extends ButtonBarPage
         ThemeSpacing spacing = themeProvider.getSpacing();
 
         GridHelper helper = new GridHelper( root );
-        helper.setSpacing( spacing.top );
-        helper.beginRow();
-        helper.setSpacing( spacing.gap );
-        helper.endRow();
-        helper.addSpacing( spacing.inner );
-        helper.endGroup();
-        helper.addSpacing( themeProvider.getSpacer() );
-        helper.endRow();
-        helper.addSpacing( spacing.bottom );
+        helper.leftColumnAlt( spacing.top );
+        helper.leftColumnAlt();
+        helper.leftColumnAlt( spacing.gap );
+        helper.leftColumn();
+        helper.leftColumnAt( spacing.inner );
+        helper.leftColumn();
+        helper.leftColumnAt( themeProvider.getSpacer() );
+        helper.leftColumn();
+        helper.leftColumnAt( spacing.bottom );
         // The message panel spans three columns of row zero; content goes in row two and the bar
         // in row four, with spacing rows between.
-        helper.addAt( panel, 0, 0, 1, 3 );
-        helper.addAt( content, 2, 1 );
-        helper.addAt( bar, 4, 1 );
+        helper.placeControl( panel, 0, 0, 1, 3 );
+        helper.placeControl( content, 2, 1 );
+        helper.placeControl( bar, 4, 1 );
     }
 
     /**

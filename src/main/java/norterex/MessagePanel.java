@@ -133,41 +133,41 @@ public final class MessagePanel
             Label imageLabel = WidgetFactory.createImageLabel( image, panel );
 
             GridHelper helper = new GridHelper( panel );
-            helper.grabWidth();
-            helper.alignTop();
-            helper.alignLeft();
-            helper.setWidth( preferred.x );
-            helper.grabWidth();
-            helper.grabHeight();
-            helper.grabWidth();
-            helper.addSpacing( 5 );
-            helper.endRow();
-            helper.alignBottom();
-            helper.setHeight( preferred.y );
-            helper.centerVertically();
-            helper.addSpacing( 7 );
-            helper.addAt( titleLabel, 1, 1, 1, 3 );
-            helper.addAt( imageLabel, 1, 5, 4, 1 );
-            helper.addAt( messageLabel, 3, 3, 2, 1 );
+            helper.leftSpacingWide();
+            helper.leftColumnAlt();
+            helper.leftSpacingWide();
+            helper.leftColumnAlt( preferred.x );
+            helper.leftSpacingWide();
+            helper.stretchColumnAlt();
+            helper.leftSpacingWide();
+            helper.leftColumnAt( 5 );
+            helper.leftColumn();
+            helper.leftSpacingColumn();
+            helper.leftColumnAt( preferred.y );
+            helper.leftSpacingColumn();
+            helper.leftColumnAt( 7 );
+            helper.placeControl( titleLabel, 1, 1, 1, 3 );
+            helper.placeControl( imageLabel, 1, 5, 4, 1 );
+            helper.placeControl( messageLabel, 3, 3, 2, 1 );
             // Both branches put the icon spacer in row three, column one, left of the message.
-            helper.addAt( spacer, 3, 1, 1, 2, true, false, true, true );
+            helper.placeControl( spacer, 3, 1, 1, 2, true, false, true, true );
         }
         else
         {
             GridHelper helper = new GridHelper( panel );
-            helper.grabWidth();
-            helper.alignTop();
-            helper.alignLeft();
-            helper.setWidth( preferred.x );
-            helper.grabWidth();
-            helper.addSpacing( 5 );
-            helper.endRow();
-            helper.alignBottom();
-            helper.setHeight( preferred.y );
-            helper.addSpacing( 7 );
-            helper.addAt( titleLabel, 1, 1, 1, 3 );
-            helper.addAt( messageLabel, 3, 3 );
-            helper.addAt( spacer, 3, 1, 1, 2, true, false, true, true );
+            helper.leftSpacingWide();
+            helper.leftColumnAlt();
+            helper.leftSpacingWide();
+            helper.leftColumnAlt( preferred.x );
+            helper.leftSpacingWide();
+            helper.leftColumnAt( 5 );
+            helper.leftColumn();
+            helper.leftSpacingColumn();
+            helper.leftColumnAt( preferred.y );
+            helper.leftColumnAt( 7 );
+            helper.placeControl( titleLabel, 1, 1, 1, 3 );
+            helper.placeControl( messageLabel, 3, 3 );
+            helper.placeControl( spacer, 3, 1, 1, 2, true, false, true, true );
         }
 
         return panel;
@@ -181,10 +181,10 @@ public final class MessagePanel
         // the layout; this assumes both icons share one size.
         Rectangle bounds = errorIcon.getBounds();
         GridHelper layout = new GridHelper( panel );
-        layout.setSpacing( bounds.width );
-        layout.fillWidth();
-        layout.addSpacing( Math.max( top, bounds.height ) );
-        layout.addAt( iconLabel, 0, 0 );
+        layout.leftColumnAlt( bounds.width );
+        layout.stretchColumn();
+        layout.leftColumnAt( Math.max( top, bounds.height ) );
+        layout.placeControl( iconLabel, 0, 0 );
         return panel;
     }
 

@@ -12,7 +12,7 @@ class MinimizeAction extends Action3 {
 
 
   @Override
-  protected void perform() {
+  protected void execute() {
     this.window.setMinimized(!this.window.isMinimized());
   }
 }

@@ -9,7 +9,7 @@ class ModelChangeListener2 implements StateListener {
 	}
 
 	@Override
-	public void onChanged(ScrollableView source, boolean force) {
+	public void onToggle(ScrollableView source, boolean force) {
 		this.view.leftView.getSelectionModel().clear();
 		this.view.rightView.getSelectionModel().clear();
 		this.view.clearState();

@@ -52,7 +52,7 @@ final class NameInputDialog extends MessagePage implements ChangeListener3 {
     textField.setText( noError );
     textField.setupLayout();
     textField.addChangeListener( this );
-    GridHelper.fillWidth( textField );
+    GridHelper.layoutWrapper( textField );
     return contents;
   }
 

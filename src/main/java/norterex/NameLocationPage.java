@@ -34,16 +34,16 @@ class NameLocationPage extends FocusablePanel {
         // Grid rows 0, 2 and 4 hold the controls; the empty rows between give spacing, matching
         // the row indexes used in place calls.
         GridHelper grid = new GridHelper(topComposite);
-        grid.newRow();
-        grid.endRow();
-        grid.newRow();
-        grid.endRow();
-        grid.newRow();
-        grid.finish();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftColumnAlt();
+        grid.leftColumn();
 
-        grid.place(pathComposite, 0, 0, 1, 1, false, true, false, true);
-        grid.place(nameFilterControl, 0, 2, 1, 1, false, true, false, true);
-        grid.place(owner2.toolBar, 0, 4, 1, 1, false, true, false, true);
+        grid.placeControl(pathComposite, 0, 0, 1, 1, false, true, false, true);
+        grid.placeControl(nameFilterControl, 0, 2, 1, 1, false, true, false, true);
+        grid.placeControl(owner2.toolBar, 0, 4, 1, 1, false, true, false, true);
 
         return topComposite;
     }

@@ -70,6 +70,18 @@ public class OpenCloseGuard {
 		return true;
 	}
 
+	/**
+	 * Starts a batch of changes: close requests made until the matching endBatch are deferred,
+	 * so the batch is reported once.
+	 */
+	public final void beginBatch() {
+		open();
+	}
+
+	public final void endBatch() {
+		release();
+	}
+
 	protected void runOnRelease() {
 		if (onRelease != null) {
 			onRelease.run();

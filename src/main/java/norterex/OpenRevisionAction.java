@@ -38,7 +38,7 @@ public class OpenRevisionAction extends OperationGuard {
     MergeTarget target = new MergeTarget(null,
         (refSelection.requireItem()).getCommitId());
     // Always acts on the project root, not on a subpath.
-    actionRunner.applyAction(new FileEntry(refSelection.getProject(),
+    actionRunner.applyAction(new FileEntry(refSelection.requireRepo(),
         VfsPath.ROOT), target, model.getExecutor(), model.getOwner());
   }
 }

@@ -20,6 +20,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> {
     protected final ActionContext actionContext;
     protected final OperationRunner operationRunner;
     protected final ActionEnvironment environment;
+    protected final SyncOptions owner;
 
     protected OperationGuard(@NotNull T model, Object context) {
         if (model == null) {
@@ -30,6 +31,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> {
         this.actionContext = context instanceof ActionContext ? (ActionContext)context : null;
         this.operationRunner = context instanceof OperationRunner ? (OperationRunner)context : null;
         this.environment = context instanceof ActionEnvironment ? (ActionEnvironment)context : null;
+        this.owner = context instanceof SyncOptions ? (SyncOptions)context : null;
     }
 
     @NotNull

@@ -7,7 +7,7 @@ public interface OperationQueue {
 
     void add(OperationBase operation);
 
-    void schedule(FileOperation operation, PrefixFilter filter);
+    void schedule(FileOperation operation, ProgressSpec progress);
 
     void schedule(FileSystemScanOperation operation);
 }

@@ -63,17 +63,17 @@ abstract class PanelLayout {
         // separated.
         if( pendingGap ) {
           if( firstInSection ) {
-            gridHelper.sectionGap( gapBefore );
+            gridHelper.leftColumnAlt( gapBefore );
             firstInSection = false;
           } else {
-            gridHelper.addFixedGap( metrics.getSectionGap() );
+            gridHelper.leftColumnAlt( metrics.getSectionGap() );
           }
         }
         // Only push buttons get the 80-pixel minimum width; labels and other controls get 0.
         boolean isButton = control instanceof Button && ( ( ( Button )control ).getStyle() & SWT.PUSH ) != 0;
         int minWidth = isButton ? defaultButtonWidth : 0;
-        ControlSpec buttonSpec = gridHelper.minWidthCell( minWidth, sharedGroup );
-        gridHelper.add( control, 0, buttonSpec );
+        int buttonSpec = gridHelper.ifRequiredAltColumn( minWidth, sharedGroup );
+        gridHelper.placeControl( control, 0, buttonSpec );
         anyAdded = true;
         pendingGap = true;
       }
@@ -86,7 +86,7 @@ abstract class PanelLayout {
    */
   public void applyTabOrder( GridHelper gridHelper ) {
     if( pendingGap && firstInSection ) {
-      gridHelper.sectionGap( 0 );
+      gridHelper.leftColumnAlt( 0 );
     }
     Control[] controlArray = ( Control[] )controls.toArray( new Control[ controls.size() ] );
     panel.contents.setTabList( controlArray );

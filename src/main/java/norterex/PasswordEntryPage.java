@@ -40,7 +40,7 @@ abstract class PasswordEntryPage extends MessagePage implements PageContent {
 
         passwordField = new OptionalTextField("Master Password", composite);
 
-        GridHelper.layoutSingleField(passwordField);
+        GridHelper.layoutWrapper(passwordField);
 
         return composite;
     }

@@ -21,11 +21,11 @@ class PerspectiveAction extends Action3
 
     public void updateChecked()
     {
-        setChecked(EqualityUtil.areEqual(host.currentId, perspectiveId));
+        setChecked(ObjectUtils.equal(host.currentId, perspectiveId));
     }
 
     @Override
-    protected void performAction()
+    protected void execute()
     {
         host.switchPerspective(perspectiveId);
     }

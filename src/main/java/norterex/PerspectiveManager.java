@@ -84,7 +84,7 @@ public abstract class PerspectiveManager
         }
         // Without this, re-selecting the current perspective would reset the dock and discard its
         // unsaved arrangement.
-        if (EqualityUtil.areEqual(s, currentId))
+        if (ObjectUtils.equal(s, currentId))
         {
             return;
         }

@@ -53,6 +53,18 @@ public class Platform {
       return windowsXp;
    }
 
+   public static boolean isWindowsVista() {
+      return windowsVista;
+   }
+
+   /**
+    * Windows sends mouse wheel events to the focused control instead of the one under the pointer,
+    * so they must be forwarded there.
+    */
+   public static boolean isMouseWheelForwardingNeeded() {
+      return windows;
+   }
+
    public static boolean isWindows7() {
       return windows7;
    }

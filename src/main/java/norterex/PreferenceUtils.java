@@ -205,7 +205,7 @@ public class PreferenceUtils {
                              final ConstantBase value) {
     String label = null;
     if (value != null) {
-      label = value.getName3();
+      label = value.getName();
     }
 
     result.writeString(name, label);
@@ -227,7 +227,7 @@ public class PreferenceUtils {
                                       final List values) throws StorageException {
     String label = null;
     if (defaultValue != null) {
-      label = defaultValue.getName3();
+      label = defaultValue.getName();
     }
 
     // Find the label among the existing labels
@@ -239,9 +239,9 @@ public class PreferenceUtils {
 
     for (final Iterator it = values.iterator(); it.hasNext();) {
       final ConstantBase constant = (ConstantBase) it.next();
-      // Exact, case-sensitive match on getName3; a label matching no constant falls back to the
+      // Exact, case-sensitive match on getName; a label matching no constant falls back to the
       // default.
-      if (constant.getName3().equals(label)) {
+      if (constant.getName().equals(label)) {
         return constant;
       }
     }

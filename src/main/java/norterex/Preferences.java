@@ -221,6 +221,11 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 		return this.uiSettings;
 	}
 
+	public @NotNull CompareSettings getCompareSettings()
+	{
+		return this.getActionRegistry().getCompareSettings();
+	}
+
 	public @NotNull DisplaySettings getDisplaySettings()
 	{
 		return this.getActionRegistry().getCompareSettings();
@@ -335,7 +340,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 		// Stored file paths go through the path mapper when they are read and written.
 		PreferenceUtils.putFilePathMapper(pathMapper, serializer);
 
-		serializer.addListener(Listener2.create());
+		serializer.addListener(Listener2.createRegistry());
 
 		// elements of older versions that are skipped when reading
 		serializer.ignoreElement("Bounds");

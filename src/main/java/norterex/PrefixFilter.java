@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * A line filter that drops messages starting with one of the given prefixes.
  */
-public final class PrefixFilter implements LogFilter {
+public final class PrefixFilter implements LogFilter, ProgressSpec {
 
     private final String name;
     private final Set prefixes;

@@ -19,7 +19,7 @@ public final class PrimaryAction extends Action3 {
     }
 
     @Override
-    protected void runAction() {
+    protected void execute() {
         controller.closeFocused();
     }
 }

@@ -8,13 +8,7 @@ public final class ProcessListeners {
     /**
      * Uses no shared pool: each task runs on a new daemon thread of its own.
      */
-    public static final ProcessListener NONE = new ProcessListener() {
-        public void execute(Runnable task) {
-            Thread thread = new Thread(task, String.valueOf(task));
-            thread.setDaemon(true);
-            thread.start();
-        }
-    };
+    public static final ProcessListener NONE = new DefaultProcessListener();
 
     private ProcessListeners() {
     }

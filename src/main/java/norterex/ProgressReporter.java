@@ -18,4 +18,25 @@ public interface ProgressReporter extends Reporter {
      */
     public void reportProgress(long position, long count);
 
+    /**
+     * Report progress, as reportProgress does.
+     */
+    default void setProgress(long position, long count) {
+        reportProgress(position, count);
+    }
+
+    /**
+     * Show the title of the current step; null clears it.
+     */
+    default void setTitle(String title) {
+        report(title == null ? "" : title);
+    }
+
+    /**
+     * Show a message on the current step; null clears it.
+     */
+    default void setMessage(String message) {
+        report(message == null ? "" : message);
+    }
+
 }

@@ -97,27 +97,27 @@ final class ProjectPage extends AbstractWizardPage implements ChangeListener3, P
         mnemonics.apply();
 
         GridHelper grid = new GridHelper(composite);
-        grid.configure();
-        grid.initColumns();
-        grid.initRows();
-        grid.initSpacing();
-        grid.beginRow();
-        grid.endRow();
-        grid.beginRow();
-        grid.endRow();
-        grid.beginRow();
-        grid.endRow();
-        grid.beginRow();
+        grid.leftColumnAlt();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftSpacingWide();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
 
         // The column and row values below follow GridHelper's add signature; the name field is
         // indented under the new-project button.
-        grid.setWidthHint(50);
-        grid.add(newProjectButton.getControl(), 0, 0, 1, 4, true, true, true, false);
+        grid.leftColumnAt(50);
+        grid.placeControl(newProjectButton.getControl(), 0, 0, 1, 4, true, true, true, false);
 
-        grid.add(nameField, 2, 1);
+        grid.placeWrapper(nameField, 2, 1);
 
-        grid.add(openExisting.getControl(), 4, 0, 1, 4, true, true, true, false);
-        grid.add(openCurrent.getControl(), 6, 0, 1, 4, true, true, true, false);
+        grid.placeControl(openExisting.getControl(), 4, 0, 1, 4, true, true, true, false);
+        grid.placeControl(openCurrent.getControl(), 6, 0, 1, 4, true, true, true, false);
         return composite;
     }
 

@@ -60,19 +60,19 @@ public final class ProjectPreferencePage implements PageSource {
 		final GridHelper gridHelper = new GridHelper(panel);
 
 		// One column and four rows separated by gaps, so the fields sit in rows 0, 2, 4 and 6.
-		gridHelper.addColumn();
-		gridHelper.addRow();
-		gridHelper.addGap();
-		gridHelper.addRow();
-		gridHelper.addGap();
-		gridHelper.addRow();
-		gridHelper.addGap();
-		gridHelper.addRow();
+		gridHelper.leftColumnAlt();
+		gridHelper.leftColumn();
+		gridHelper.leftSpacingColumn();
+		gridHelper.leftColumn();
+		gridHelper.leftSpacingColumn();
+		gridHelper.leftColumn();
+		gridHelper.leftSpacingColumn();
+		gridHelper.leftColumn();
 
-		gridHelper.addCell(openAtStartupCheck.getControl(), 0, 0, 1, 1, true, true, true, false);
-		gridHelper.add(openProjectComposite, 2, 0);
-		gridHelper.add(expandComposite, 4, 0);
-		gridHelper.addCell(reminderCheck.getControl(), 6, 0, 1, 1, true, true, true, false);
+		gridHelper.placeControl(openAtStartupCheck.getControl(), 0, 0, 1, 1, true, true, true, false);
+		gridHelper.placeControl(openProjectComposite, 2, 0);
+		gridHelper.placeControl(expandComposite, 4, 0);
+		gridHelper.placeControl(reminderCheck.getControl(), 6, 0, 1, 1, true, true, true, false);
 
 		@NotNull final Composite result = panel;
 

@@ -61,13 +61,13 @@ public abstract class ProjectTreePage extends Dialog2 {
     collectActions( actions );
     addDoubleClickListener( host );
     GridHelper grid = new GridHelper( composite );
-    grid.configure();
-    grid.finish();
-    grid.tight();
-    grid.equalize();
-    grid.add( tree, 0, 0 );
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftColumnAlt();
+    grid.leftColumn();
+    grid.placeControl( tree, 0, 0 );
     // The button row goes into row 2, leaving row 1 empty between tree and buttons.
-    grid.add( createButtonRow( host, actions, composite ), 0, 2 );
+    grid.placeControl( createButtonRow( host, actions, composite ), 0, 2 );
     return composite;
   }
 
@@ -143,7 +143,7 @@ public abstract class ProjectTreePage extends Dialog2 {
     Composite composite = WidgetFactory.createComposite( parent );
     List<Button> buttons = createButtons( tree, actions, composite );
     GridHelper grid=new GridHelper( composite );
-    grid.tight();
+    grid.leftColumnAlt();
     boolean first = true;
     boolean separate = false;
     // Separators are placed only between buttons, so a leading null adds nothing and a trailing
@@ -154,12 +154,12 @@ public abstract class ProjectTreePage extends Dialog2 {
       } else {
         if( !first ) {
           if( separate ) {
-            grid.separateLine();
+            grid.leftSpacingColumnAlt();
           } else {
-            grid.separate();
+            grid.leftSpacingColumn();
           }
         }
-        grid.add( button, grid.columnCount(), 0 );
+        grid.placeControl( button, grid.leftColumn(), 0 );
         first = false;
       }
     }

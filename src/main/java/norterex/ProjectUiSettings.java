@@ -17,7 +17,7 @@ public final class ProjectUiSettings implements Persistable {
     public static SettingsDescriptor createSettings() {
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("ProjectUiSettings", ProjectUiSettings.class, ProjectUiSettings::new);
-        builder.addDependency(Listener2.descriptor());
+        builder.addDependency(Listener2.createRegistry());
         builder.addDependency(FileFilterConfiguration.descriptor());
         return builder;
     }

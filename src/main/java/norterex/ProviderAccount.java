@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,6 +14,10 @@ final class ProviderAccount extends ButtonBarPage {
 
     private final RemoteRepoLister pageContext;
     ColumnTable projectTable;
+    /**
+     * The table's selection; the primary button is enabled while it holds exactly one project.
+     */
+    SelectionModel2 notifier;
     private final DefaultProviderSettings repoRef;
     private final ProcessListener taskQueue;
     private final HostingProvider pageModel;
@@ -41,7 +46,9 @@ final class ProviderAccount extends ButtonBarPage {
             projectTable.addColumn(column);
         }
         projectTable.setSizeByRows(3, 5, 150, 350);
-        projectTable.bindEnterAction(new ApplyAction(this));
+        notifier = SelectionModel2.create(projectTable);
+        projectTable.addSelectionListener(new ApplyAction(this));
+        projectTable.bindEnterAction(getPrimaryAction());
         projectTable.bindMouseAction(getPrimaryAction(), null);
         return projectTable.getControl();
     }
@@ -83,6 +90,32 @@ final class ProviderAccount extends ButtonBarPage {
         if (projects.size() > 0) {
             projectTable.selectFirst();
         }
+    }
+
+    /**
+     * The action of the primary button, which selects the chosen project; enabling it enables the
+     * button.
+     */
+    Action3 getButton() {
+        return getPrimaryAction();
+    }
+
+    Shell getParentShell() {
+        return getShell();
+    }
+
+    /**
+     * True while nothing or the first project is selected.
+     */
+    boolean isAtStart() {
+        return projectTable.getSelectedIndex() <= 0;
+    }
+
+    /**
+     * Moves the selection by delta rows.
+     */
+    void navigate(int delta) {
+        projectTable.selectIndex(projectTable.getSelectedIndex() + delta);
     }
 
     public void goBack() {

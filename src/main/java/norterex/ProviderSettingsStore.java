@@ -54,7 +54,7 @@ public final class ProviderSettingsStore implements Persistable {
     * The names registered here are the type names written to the file; renaming them breaks
     * reading existing files.
     */
-   public static Resolver createSettingsBundle(PasswordStore2 storage) {
+   public static SettingsDescriptor createSettingsBundle(PasswordStore2 storage) {
       SettingsBuilder builder = new SettingsBuilder();
       builder.register("HostingProviderSettings", ProviderSettingsStore.class, new HostingProviderSettingsFactory(storage));
       builder.register("GithubSettings", HostingCredentials.class, new GithubSettingsFactory(storage));

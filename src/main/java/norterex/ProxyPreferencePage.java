@@ -100,23 +100,23 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     authCheckbox.addListener(this);
 
     // The host, port and auth controls are enabled only while the manual radio is selected.
-    EnablementBinding.enableWhen(manualRadio, EnablementBinding.handlerFor(hostField), EnablementBinding.handlerFor(portField), EnablementBinding.handlerFor(authCheckbox));
+    EnablementBinding.enableWhen(manualRadio, EnablementBinding.forItem(hostField), EnablementBinding.forItem(portField), EnablementBinding.forItem(authCheckbox));
     // The user and password fields and the warning also need the auth checkbox, under the manual
     // radio.
-    EnablementBinding.dependentOn(authCheckbox, new ChangeHandler[]{EnablementBinding.handlerFor(userField), EnablementBinding.handlerFor(passwordField),
-                                                                      EnablementBinding.handlerFor(exceptionsEditor)}).addItemControl(manualRadio);
+    EnablementBinding.dependentOn(authCheckbox, new ChangeHandler[]{EnablementBinding.forItem(userField), EnablementBinding.forItem(passwordField),
+                                                                      EnablementBinding.forItem(exceptionsEditor)}).addItemControl(manualRadio);
     updateEnablement();
 
     GridHelper grid = new GridHelper(wrapper);
-    grid.startLayout();
-    grid.endRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
     grid.placeControl(autoDetectRadio.getControl(), 0, 0, 1, 2, true, true, true, false);
     grid.placeControl(noProxyRadio.getControl(), 2, 0, 1, 2, true, true, true, false);
     grid.placeControl(manualRadio.getControl(), 4, 0, 1, 2, true, true, true, false);
@@ -221,18 +221,18 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     authGroup = createExceptionsGroup(result);
 
     GridHelper grid = new GridHelper(result);
-    grid.addLabelColumn();
-    grid.addFieldColumn();
-    grid.endRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.placeControl(hostField, 0, 0);
-    grid.placeControl(portField, 2, 0);
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.placeWrapper(hostField, 0, 0);
+    grid.placeWrapper(portField, 2, 0);
     grid.placeControl(authCheckbox.getControl(), 4, 0, 1, 3, true, true, true, false);
     grid.placeControl(authGroup, 6, 0, 1, 3);
 
@@ -258,17 +258,17 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     exceptionsControl = Labels.createWrappedLabel(DialogStrings.getPlainTextPasswordWarning(name), Fonts.getInstance().getDefaultFont(), 400, exceptionsEditor);
 
     GridHelper grid = new GridHelper(result);
-    grid.startLayout();
-    grid.addLabelColumn();
-    grid.addFieldColumn();
-    grid.endRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.nextRow();
-    grid.finishRow();
-    grid.placeControl(userField, 0, 1);
-    grid.placeControl(passwordField, 2, 1);
+    grid.leftColumnAlt();
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.placeWrapper(userField, 0, 1);
+    grid.placeWrapper(passwordField, 2, 1);
     grid.placeControl(exceptionsEditor, 4, 1, 1, 3);
 
     return result;

@@ -28,7 +28,7 @@ final class PullAfterInitPage
   {
     Composite composite = WidgetFactory.createComposite(parent);
     pullCheckbox = new CheckBoxField(SubmoduleStrings.getPullRepositoriesTitle(), composite);
-    GridHelper.applySingleCell(pullCheckbox.getControl());
+    GridHelper.layoutControl(pullCheckbox.getControl());
     MnemonicAssigner buttons = MnemonicAssigner.shared();
     pullCheckbox.registerMnemonics(buttons);
     return composite;

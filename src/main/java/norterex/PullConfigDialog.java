@@ -108,33 +108,33 @@ public class PullConfigDialog extends MessagePage {
 		
 		GridHelper helper = new GridHelper(inner);
 		
-		helper.addIndentColumn();
-		helper.addFillColumn();
-		helper.addRow();
-		helper.addSmallGap();
-		helper.addRow();
-		helper.addLargeGap();
-		helper.addRow();
-		helper.addSmallGap();
-		helper.addRow();
-		helper.addLargeGap();
-		helper.addRow();
-		helper.addSmallGap();
-		helper.addRow();
+		helper.leftColumnAlt();
+		helper.stretchColumnAlt();
+		helper.leftColumn();
+		helper.leftSpacingColumn();
+		helper.leftColumn();
+		helper.leftSpacingColumnAlt();
+		helper.leftColumn();
+		helper.leftSpacingColumn();
+		helper.leftColumn();
+		helper.leftSpacingColumnAlt();
+		helper.leftColumn();
+		helper.leftSpacingColumn();
+		helper.leftColumn();
 
 		// Row indices count the gap rows too: 0 and 2 hold the rebase option and its text, 4 and 6
 		// hold the merge option and its text.
-		helper.place(rebaseOption.getControl(), 
+		helper.placeControl(rebaseOption.getControl(), 
 			0, 0, 1, 2, true, true, true, false);
-		helper.place(Labels.createWrappedLabel("Rebasing gives a clean linear history and is recommended in general.", 
+		helper.placeControl(Labels.createWrappedLabel("Rebasing gives a clean linear history and is recommended in general.", 
 			Fonts.getInstance().getSmallFont(), 
 			400, 
 			inner), 
 			2, 1);
 
-		helper.place(mergeOption.getControl(), 
+		helper.placeControl(mergeOption.getControl(), 
 			4, 0, 1, 2, true, true, true, false);
-		helper.place(Labels.createWrappedLabel("Merging produces additional 'merge'-commits and is not recommended. It might however be a convention of your repository (ask the maintainer to find out).", 
+		helper.placeControl(Labels.createWrappedLabel("Merging produces additional 'merge'-commits and is not recommended. It might however be a convention of your repository (ask the maintainer to find out).", 
 			Fonts.getInstance().getSmallFont(), 
 			400, 
 			inner), 

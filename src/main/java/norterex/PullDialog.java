@@ -201,17 +201,17 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 
 				assigner.apply();
 				GridHelper grid = new GridHelper(inner, true);
-				grid.addColumn();
-				grid.addGapColumn();
-				grid.addFillColumn();
-				grid.addRow();
-				grid.addLargeGap();
-				grid.addRow();
-				grid.addSmallGap();
-				grid.addFillRow();
-				grid.place(remoteField, 0, 0);
-				grid.place(this.summary.getControl(), 2, 0, 1, 3);
-				grid.place(optionsArea, 4, 0, 1, 3);
+				grid.leftColumnAlt();
+				grid.leftSpacingWide();
+				grid.stretchColumnAlt();
+				grid.leftColumn();
+				grid.leftSpacingColumnAlt();
+				grid.leftColumn();
+				grid.leftSpacingColumn();
+				grid.stretchColumn();
+				grid.placeWrapper(remoteField, 0, 0);
+				grid.placeControl(this.summary.getControl(), 2, 0, 1, 3);
+				grid.placeControl(optionsArea, 4, 0, 1, 3);
 				if (inner == null) {
 					throw new IllegalStateException("@NotNull method must not return null");
 				}
@@ -287,16 +287,16 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			// checks it for null.
 			this.rememberCheckbox = this.trackingBranch != null ? new CheckBoxField("Remember for current branch '" + this.trackingBranch.getDisplayName() + "'", inner) : null;
 			GridHelper grid = new GridHelper(inner);
-			grid.addIndentColumn();
-			grid.addFillColumn();
-			grid.place(mergeOption.getControl(), grid.addRow(), 1, true, true, true, false);
-			grid.addSmallGap();
-			grid.place(this.rebaseOption.getControl(), grid.addRow(), 1, true, true, true, false);
-			grid.addSmallGap();
-			grid.place(this.fetchOnlyOption.getControl(), grid.addRow(), 1, true, true, true, false);
+			grid.leftColumnAlt();
+			grid.stretchColumnAlt();
+			grid.placeControl(mergeOption.getControl(), grid.leftColumn(), 1, true, true, true, false);
+			grid.leftSpacingColumn();
+			grid.placeControl(this.rebaseOption.getControl(), grid.leftColumn(), 1, true, true, true, false);
+			grid.leftSpacingColumn();
+			grid.placeControl(this.fetchOnlyOption.getControl(), grid.leftColumn(), 1, true, true, true, false);
 			if (this.rememberCheckbox != null) {
-				grid.addLargeGap();
-				grid.place(this.rememberCheckbox.getControl(), grid.addRow(), 1, true, true, true, false);
+				grid.leftSpacingColumnAlt();
+				grid.placeControl(this.rememberCheckbox.getControl(), grid.leftColumn(), 1, true, true, true, false);
 			}
 
 			return inner;

@@ -269,12 +269,12 @@ final class PushDialog extends MessagePage
         assigner.apply();
 
         GridHelper grid = new GridHelper(composite);
-        grid.startGrid();
-        grid.nextRow();
-        grid.addSpacer();
-        grid.nextRow();
-        grid.add(currentBranchRadio.getControl(), 0, 0, 1, 1, true, true, true, false);
-        grid.add(newRadio.getControl(), 2, 0, 1, 1, true, true, true, false);
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.placeControl(currentBranchRadio.getControl(), 0, 0, 1, 1, true, true, true, false);
+        grid.placeControl(newRadio.getControl(), 2, 0, 1, 1, true, true, true, false);
 
         return composite;
     }   // createControl

@@ -36,7 +36,7 @@ public class PushSchedule {
 	}
 
 	public Collection dependenciesOf(SkippedRef slice) {
-		Collection depends = this.dependencies.getDependencies(slice);
+		Collection depends = this.dependencies.lookup(slice);
 		return depends;
 	}
 
@@ -53,7 +53,7 @@ public class PushSchedule {
 			while (stack.size() > 0) {
 				SkippedRef top = (SkippedRef) stack.peek();
 				boolean addedDependencies = false;
-				Iterator depIterator = deps.getDependencies(top).iterator();
+				Iterator depIterator = deps.lookup(top).iterator();
 
 				while (depIterator.hasNext()) {
 					SkippedRef dep = (SkippedRef) depIterator.next();

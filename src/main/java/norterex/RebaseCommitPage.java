@@ -96,10 +96,10 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		if (modeButtons == null)
 		{
 			grid = new GridHelper(composite1);
-			grid.startLayout();
-			grid.addRowGap();
-			grid.addColumnGap();
-			grid.nextRow();
+			grid.leftColumnAlt();
+			grid.leftColumn();
+			grid.leftSpacingColumn();
+			grid.leftColumn();
 			grid.placeControl(control, 0, 0);
 			grid.placeControl(messageLabel.getControl(), 2, 0);
 			if (composite1 != null)
@@ -110,14 +110,14 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		else
 		{
 			grid = new GridHelper(composite1);
-			grid.addColumn();
-			grid.addSpacer();
-			grid.addColumn();
-			grid.startGrid();
-			grid.startLayout();
-			grid.addRowGap();
-			grid.addColumnGap();
-			grid.nextRow();
+			grid.leftColumnAlt();
+			grid.leftSpacingWide();
+			grid.leftColumnAlt();
+			grid.leftSpacingWide();
+			grid.leftColumnAlt();
+			grid.leftColumn();
+			grid.leftSpacingColumn();
+			grid.leftColumn();
 			grid.placeControl(control, 0, 0, 1, 5);
 			grid.placeWrapper(modeButtons, 2, 0);
 			grid.placeControl(messageLabel.getControl(), 2, 4);

@@ -74,8 +74,8 @@ public class RebaseExecutor
     assert branch != null;
     assert startPoint != null;
 
-    RevCommit branchPoint = GitUtils.resolveRefCommit(repository, branch);
-    RevCommit startCommit = GitUtils.resolveRefCommit(repository, startPoint);
+    RevCommit branchPoint = GitUtils.parseCommit(repository, branch);
+    RevCommit startCommit = GitUtils.parseCommit(repository, startPoint);
 
     MergeState result = planRebase(branchPoint, startCommit);
 
@@ -292,13 +292,13 @@ public class RebaseExecutor
    */
   private boolean isRebaseNeeded(RefName branch, RefName startPoint)
   {
-    RevCommit branchPoint = GitUtils.resolveRefCommit(repository, branch);
+    RevCommit branchPoint = GitUtils.parseCommit(repository, branch);
 
     List<RevCommit> branchList = GitUtils.listCommits(repository, branchPoint);
 
     RevCommit last = (RevCommit)LogHolder.checkNotNull((RevCommit)lastElement(branchList));
 
-    RevCommit baseCommit = GitUtils.resolveRefCommit(repository, startPoint);
+    RevCommit baseCommit = GitUtils.parseCommit(repository, startPoint);
 
     List<RevCommit> baseList = GitUtils.listCommits(repository, baseCommit);
 

@@ -56,9 +56,9 @@ final class RebaseInProgressPage extends MessagePage implements ChangeListener3
 		continueButton = new CheckBoxField2("Continue rebase", radiogroup, composite1);
 		skipButton = new CheckBoxField2("Skip current patch", radiogroup, composite1);
 		abortButton = new CheckBoxField2("Abort rebase", radiogroup, composite1);
-		Control control = Labels.createLabel("Restart the rebase operation after having resolved a merge conflict.", Fonts.getResources().getDefaultFont(), composite1);
-		Control control1 = Labels.createLabel("Restart the rebase operation by skipping the current patch.", Fonts.getResources().getDefaultFont(), composite1);
-		Control control2 = Labels.createLabel("Restore the original branch and abort the rebase operation. ", Fonts.getResources().getDefaultFont(),
+		Control control = Labels.createLabel("Restart the rebase operation after having resolved a merge conflict.", Fonts.getResources().getSystemFont(), composite1);
+		Control control1 = Labels.createLabel("Restart the rebase operation by skipping the current patch.", Fonts.getResources().getSystemFont(), composite1);
+		Control control2 = Labels.createLabel("Restore the original branch and abort the rebase operation. ", Fonts.getResources().getSystemFont(),
 				composite1);
 		// Exactly one default is set, so the primary button starts enabled.
 		if (canContinue)
@@ -78,19 +78,19 @@ final class RebaseInProgressPage extends MessagePage implements ChangeListener3
 		// it in sync afterwards.
 		updateButtonState();
 		GridHelper grid = new GridHelper(composite1);
-		grid.startGrid();
-		grid.startLayout();
-		grid.nextRow();
-		grid.addColumnGap();
-		grid.nextRow();
-		grid.addGroup();
-		grid.nextRow();
-		grid.addColumnGap();
-		grid.nextRow();
-		grid.addGroup();
-		grid.nextRow();
-		grid.addColumnGap();
-		grid.nextRow();
+		grid.leftColumnAlt();
+		grid.leftColumnAlt();
+		grid.leftColumn();
+		grid.leftSpacingColumn();
+		grid.leftColumn();
+		grid.leftSpacingColumn();
+		grid.leftColumn();
+		grid.leftSpacingColumn();
+		grid.leftColumn();
+		grid.leftSpacingColumn();
+		grid.leftColumn();
+		grid.leftSpacingColumn();
+		grid.leftColumn();
 		// Each option sits in column 0, with its description in column 1 two rows lower. Gap rows
 		// separate the groups.
 		grid.placeControl(continueButton.getControl(), 0, 0, 1, 2, true, true, true, false);

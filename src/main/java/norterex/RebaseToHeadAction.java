@@ -9,7 +9,7 @@ final class RebaseToHeadAction extends NodeAction {
      * The runner supplies both the UI context for the confirmation dialog and the executor that
      * runs the rebase task.
      */
-    private final ActionRunner runner;
+    private final ActionContext runner;
     /**
      * Queried afresh each time a message or title is built, so the text follows the branch that is
      * current at that moment.
@@ -23,7 +23,7 @@ final class RebaseToHeadAction extends NodeAction {
      * @param  actionRunner  the view to operate for
      * @param  rootsManager  the manager to obtain the current branch from
      */
-    public RebaseToHeadAction(RevisionListModel model, ActionRunner actionRunner, RootsManager rootsManager) {
+    public RebaseToHeadAction(RevisionListModel model, ActionContext actionRunner, RootsManager rootsManager) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -78,7 +78,7 @@ final class RebaseToHeadAction extends NodeAction {
         // The rebase target is always HEAD; the selected commit is only the source, wrapped as a
         // revision alias of its ID.
         RebaseTask task = new RebaseTask(root, NodeCacheView.HEAD, true, source, null);
-        runner.getExecutor().execute(task, new TaskCallback(buildActionName()));
+        runner.getExecutor().execute(task, new PrefixFilter(buildActionName()));
     }
 
     /**

@@ -12,7 +12,7 @@ class RefreshAction6 extends Action3 {
    * The menu refresh passes allowPull true and no completion callback.
    */
   @Override
-  protected void runRefresh() {
+  protected void execute() {
     this.controller.refreshAsync(true, (Runnable)null);
   }
 }

@@ -6,7 +6,7 @@ package norterex;
 class RefreshCompletion implements StateListener {
     final MergeView view;
 
-    public void stateChanged(final ScrollableView panel, final boolean clear) {
+    public void onToggle(final ScrollableView panel, final boolean clear) {
         // Row indexes are refreshed before the layouts that read them.
         view.leftPane.getRowIndex().refresh();
         view.centerPane.getRowIndex().refresh();

@@ -13,7 +13,7 @@ final class RefreshListener3
     this.host = host;
   }
 
-  public void refresh()
+  public void onRefresh()
   {
     this.host.refresh();
   }

@@ -188,6 +188,33 @@ public final class RefreshResult
   }
 
 
+  /**
+   * True when remote branches are selected.
+   */
+  public boolean isRemoteSelected()
+  {
+    return hasRemoteItems();
+  }
+
+
+  /**
+   * The commits to act on when no single node is selected: those of the selected remote branches.
+   */
+  public List getSelectedCommits()
+  {
+    return getRemoteItems();
+  }
+
+
+  /**
+   * The selected items that are neither branches nor tags: the stashes.
+   */
+  public List getSelectedStashes()
+  {
+    return Collections.unmodifiableList(messages);
+  }
+
+
   public boolean hasMessages()
   {
     return messages.size() > 0;

@@ -13,7 +13,7 @@ class RefreshResultActionTask extends Action3
     }
 
     @Override
-    protected void runTask()
+    protected void execute()
     {
         RefreshResult evt = (RefreshResult) model.get();
         // When there are selections or tags, no action runs. Otherwise the stashes action runs if

@@ -11,7 +11,7 @@ class RefreshTask11 extends Action3 {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.owner.owner.viewRefresher.openInitial();
     }
 }

@@ -11,7 +11,7 @@ class RemoveAllCredentialsAction extends Action3 {
     }
 
     @Override
-    protected void performAction() {
+    protected void execute() {
         // A cancelled confirmation leaves the store unchanged.
         if (!ConflictChecker.confirm("Remove All", "Are you sure to remove all known credentials?", "You will have to re-enter all authentication details.", "Remove All", false, this.owner.parent)) {
             return;

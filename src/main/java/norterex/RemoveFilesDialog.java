@@ -58,13 +58,13 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
 
 
         GridHelper grid = new GridHelper(composite);
-        grid.skipRow();
-        grid.startGroup();
-        grid.endGroup();
-        grid.reset();
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
 
         grid.placeControl(control, 0, 0);
-        grid.placeControlSpan(deleteLocalCheckbox.getSecondaryControl(), 2, 0, 1, 1, true, true, true, false);
+        grid.placeControl(deleteLocalCheckbox.getSecondaryControl(), 2, 0, 1, 1, true, true, true, false);
         return composite;
     }
 

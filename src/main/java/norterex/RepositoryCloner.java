@@ -197,7 +197,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
       Guard.require(into instanceof GitProject);
       ProjectContext project2 = (ProjectContext) node.getProject();
       CloneSettings settings = project2.getCloneSettings();
-      BackgroundExecutor executor = settings.getExecutor();
+      TaskExecutor executor = settings.getExecutor();
       CloneContext context = new CloneContext(project2, node);
       CloneTask task = new CloneTask(
               src, project, preferences, target, (GitProject) into, referer, project2,

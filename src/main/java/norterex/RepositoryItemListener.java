@@ -22,7 +22,7 @@ class RepositoryItemListener extends MenuNodeVisitor
 		this.menu = menu;
 		// The excluded set is taken once at construction; later changes to the workspace are seen
 		// only if that set is live.
-		this.seen = workspace.getExcludedActions();
+		this.seen = workspace.getDisabledCommandIds();
 	}
 
 	@Override

@@ -73,7 +73,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
         // Prefills the chooser with the last path opened.
         chooser.setText(recentFiles.getLastPath());
 
-        GridHelper.addToGrid(chooser);
+        GridHelper.layoutWrapper(chooser);
 
         getButtonRegistry().register(chooser.getPathField(), this);
 

@@ -25,8 +25,8 @@ final class ResetDefaultsAction extends Action3 {
   }
 
   @Override
-  protected void runAction() {
-    List defaultColumnNames = this.listener.getDefaultNames();
+  protected void execute() {
+    List defaultColumnNames = this.listener.getVisibleColumnNames();
     List allColumns = this.sortState.getAll();
     // Titles must be unique; indexByName fails its check on a duplicate.
     Map unassignedColumnLookup = this.indexByName(allColumns);

@@ -99,29 +99,29 @@ final class ResetDialog2 extends MessagePage {
 
         // Defines alternating spacer and fill or grow rows; controls are placed on rows 0, 4 and 8
         // and their labels on rows 2, 6 and 10.
-        gl.begin();
+        gl.leftColumnAlt();
 
-        gl.row();
-        gl.spacer();
-        gl.fill();
-        gl.spacer();
-        gl.grow();
-        gl.spacer();
-        gl.fill();
-        gl.spacer();
-        gl.grow();
-        gl.spacer();
-        gl.fill();
-        gl.spacer();
+        gl.leftColumnAlt();
+        gl.leftColumn();
+        gl.stretchColumn();
+        gl.leftColumn();
+        gl.stretchColumn();
+        gl.leftColumn();
+        gl.stretchColumn();
+        gl.leftColumn();
+        gl.stretchColumn();
+        gl.leftColumn();
+        gl.stretchColumn();
+        gl.leftColumn();
 
-        gl.add(softRadio.getControl(), 0, 0, 1, 2, true, true, true, false);
-        gl.add(Labels.createLabel(ResetStrings.getMixedWarning(),
+        gl.placeControl(softRadio.getControl(), 0, 0, 1, 2, true, true, true, false);
+        gl.placeControl(Labels.createLabel(ResetStrings.getMixedWarning(),
           Fonts.getHeading().getFont(), comp), 2, 1);
-        gl.add(mixedRadio.getControl(), 4, 0, 1, 2, true, true, true, false);
-        gl.add(Labels.createLabel(ResetStrings.getSoftExplanation(),
+        gl.placeControl(mixedRadio.getControl(), 4, 0, 1, 2, true, true, true, false);
+        gl.placeControl(Labels.createLabel(ResetStrings.getSoftExplanation(),
           Fonts.getHeading().getFont(), comp), 6, 1);
-        gl.add(hardRadio.getControl(), 8, 0, 1, 2, true, true, true, false);
-        gl.add(Labels.createLabel(ResetStrings.getHardWarning(),
+        gl.placeControl(hardRadio.getControl(), 8, 0, 1, 2, true, true, true, false);
+        gl.placeControl(Labels.createLabel(ResetStrings.getHardWarning(),
           Fonts.getHeading().getFont(), comp), 10, 1);
 
         if (comp == null) {

@@ -10,7 +10,7 @@ final class ResetToCommitAction extends NodeAction {
      * mode saved as default.
      */
     private final RootSettingsLookup commitLookup;
-    private final ActionRunner repository;
+    private final ActionContext repository;
 
     /**
      * Creates a new <code>ResetToCommitAction</code> for the given model.
@@ -19,7 +19,7 @@ final class ResetToCommitAction extends NodeAction {
      * @param  lookup  the lookup for the settings used by the reset dialog
      * @param  runner  the view to operate for
      */
-    public ResetToCommitAction(RevisionListModel model, RootSettingsLookup lookup, ActionRunner runner) {
+    public ResetToCommitAction(RevisionListModel model, RootSettingsLookup lookup, ActionContext runner) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -52,7 +52,7 @@ final class ResetToCommitAction extends NodeAction {
         CommitData2 commitData = Guard.requireNonNull(model.getSelectedCommit());
         ProjectContext context = model.getContext();
         Context uiContext = repository.getContext();
-        ResetModeState state = commitLookup.getRootSettings(context).getResetModeState();
+        ResetModeState state = commitLookup.getRootSettings(context).getResetSettings();
         // The dialog reads the stored mode for its starting selection and writes the chosen mode
         // back only if the user makes it the default.
         ResetDialog2 dialog = new ResetDialog2(state, uiContext);
@@ -65,7 +65,7 @@ final class ResetToCommitAction extends NodeAction {
         // getMode is called only after a confirmed dialog, when canProceed has set the selected
         // mode.
         ResetTask2 task = new ResetTask2(false, context, commitData.getId(), dialog.getMode());
-        repository.getExecutor().execute(task, new TaskCallback("Reset"));
+        repository.getExecutor().execute(task, new PrefixFilter("Reset"));
     }
 
     /**

@@ -85,6 +85,6 @@ if (this.choice == ResolveChoice.OURS) {
 }
 
  // All input files are reported completed, including those skipped above.
- sink.report(files, TaskResult.COMPLETED, false);
+ sink.report(files, TaskState.COMPLETED, false);
 }
 }

@@ -81,18 +81,18 @@ final class ResolveConflictsDialog extends MessagePage implements ChangeListener
     assigner.apply();
     
     GridHelper h = new GridHelper(pane);
-    h.startLayout();
-    h.setMargins();
-    h.setSpacing();
-    h.addGroup(0, optionsGroup);
-    h.endRow();
+    h.leftColumnAlt();
+    h.leftSpacingWide();
+    h.leftSpacingWide();
+    h.leftColumnAt(0, optionsGroup);
+    h.leftSpacingColumn();
 
-    h.finishRow();
-    h.endLayout();
+    h.leftSpacingColumn();
+    h.leftColumn();
 
-    h.place(this.choiceGroup, 0, 0, 2, 1);
+    h.placeWrapper(this.choiceGroup, 0, 0, 2, 1);
     // The checkbox sits in a separate grid cell from the radio group.
-    h.place(this.stageCheckbox.getControl(), 3, 0, 1, 3);
+    h.placeControl(this.stageCheckbox.getControl(), 3, 0, 1, 3);
 
     if (pane == null) {
       throw new IllegalStateException("@NotNull method must not return null");

@@ -49,6 +49,6 @@ final class ResolveSubmoduleAction extends MultiRepoAction
 
     // Staging records the submodule pointer as it now is, resolving the conflict either way.
     session.getStager().stage(itemsToCommit, false, executor, reporter);
-    sink.report(itemsToCommit, TaskResult.COMPLETED, false);
+    sink.report(itemsToCommit, TaskState.COMPLETED, false);
   }
 }

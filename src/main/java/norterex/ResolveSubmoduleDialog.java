@@ -42,15 +42,15 @@ final class ResolveSubmoduleDialog extends MessagePage
     assigner.apply();
 
     GridHelper h = new GridHelper(pane);
-    h.startLayout();
-    h.endLayout();
+    h.leftColumnAlt();
+    h.leftColumn();
 
-    h.finishRow();
-    h.endLayout();
+    h.leftSpacingColumn();
+    h.leftColumn();
 
     // The two options go in separate grid rows, 0 and 2.
-    h.placeFill(this.leaveOption.getControl(), 0, 0, true, true, true, false);
-    h.placeFill(this.theirsOption.getControl(), 2, 0, true, true, true, false);
+    h.placeControl(this.leaveOption.getControl(), 0, 0, true, true, true, false);
+    h.placeControl(this.theirsOption.getControl(), 2, 0, true, true, true, false);
 
     if (pane == null) {
       throw new IllegalStateException("@NotNull method must not return null");

@@ -22,7 +22,7 @@ class RevealButton extends ButtonAction {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     handler.reveal(folder);
   }
 }

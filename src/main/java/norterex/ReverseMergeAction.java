@@ -7,7 +7,7 @@ import java.util.List;
  */
 final class ReverseMergeAction extends NodeAction {
 
-    private final ActionRunner repository;
+    private final ActionContext repository;
 
     /**
      * Creates a new <code>ReverseMergeAction</code> instance.
@@ -15,7 +15,7 @@ final class ReverseMergeAction extends NodeAction {
      * @param  model  the model to create the action for
      * @param  runner  the view to operate for
      */
-    public ReverseMergeAction(RevisionListModel model, ActionRunner runner) {
+    public ReverseMergeAction(RevisionListModel model, ActionContext runner) {
         // This constructor does not check its arguments for null, unlike the other actions; a null
         // model fails in register below.
         super(model);
@@ -87,7 +87,7 @@ final class ReverseMergeAction extends NodeAction {
 
         // The parent stays null on the single-parent path.
         ReverseMergeTask task = new ReverseMergeTask(root, node.getCommitId(), parent, holder[0]);
-        repository.getExecutor().execute(task, new TaskCallback("Reverse-Merge"));
+        repository.getExecutor().execute(task, new PrefixFilter("Reverse-Merge"));
     }
 
     /**

@@ -15,7 +15,7 @@ class ReverseMergeOption extends Action3 {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.owner.loadCommits(this.commitMode);
     }
 }

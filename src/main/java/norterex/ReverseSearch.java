@@ -43,6 +43,17 @@ final class ReverseSearch extends EditSearch {
 		vector.set(this.diagonal - 1, this.lengthA);
 	}
 
+	/**
+	 * Steps again on every other diagonal from low to high, the diagonals of edit distance
+	 * (high - low) / 2, following each snake back from the point reached on it.
+	 */
+	public void followSnakes(Sequence seq, int low, int high) throws ProgressException {
+		int d = (high - low) / 2;
+		for (int k = low; k <= high; k += 2) {
+			this.step(seq, d, k);
+		}
+	}
+
 	public int remaining(int k) {
 		return this.lengthA - this.getX(k) + (this.lengthB - this.getY(k));
 	}

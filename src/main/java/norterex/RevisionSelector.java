@@ -25,7 +25,7 @@ public abstract class RevisionSelector extends InfoField {
       this.revisionCombo = new RevisionComboBox(this, "Newer or Equal", panel);
       LayoutUtils.cachePreferredSize(this.revisionCombo.getControl());
       this.revisionCombo.addListener(new SelectionChangeHandler(this));
-      GridHelper.layout(this.revisionCombo.getController());
+      GridHelper.layoutControl(this.revisionCombo.getController());
       return panel;
    }
 

@@ -40,7 +40,7 @@ public final class RootSelectionModel implements RefModel {
     }
 
     // Anchors missing from the resolved root map are dropped below, and an empty set becomes
-    // RootSet.EMPTY.
+    // RootSet.NONE.
     RootMap repositoryInfo = rootCache.resolve(this.repositoryInfo.getRootInfo());
 
     // Sanitize root
@@ -57,7 +57,7 @@ public final class RootSelectionModel implements RefModel {
       if (remainingAnchors.size() > 0) {
         root = RootSet.ofAnchors(remainingAnchors);
       } else {
-        root = RootSet.EMPTY;
+        root = RootSet.NONE;
       }
     }
 
@@ -75,7 +75,7 @@ public final class RootSelectionModel implements RefModel {
     RootSet root = rootCache.getRoot();
     // Saves the current root serialized, with the serialized empty root passed as the second
     // value.
-    settings.set(RootSet.serialize(root), RootSet.serialize(RootSet.EMPTY));
+    settings.set(RootSet.serialize(root), RootSet.serialize(RootSet.NONE));
   }
 
   public void addListener(ValueListener listener) {

@@ -13,7 +13,7 @@ class RootSelectorPanel extends Action3 {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         this.selector.refreshRoots();
     }
 }

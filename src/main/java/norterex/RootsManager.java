@@ -50,7 +50,7 @@ public final class RootsManager implements RefModel {
             if (set.size() > 0) {
                 root = RootSet.ofAnchors(set);
             } else {
-                root = RootSet.EMPTY;
+                root = RootSet.NONE;
             }
         }
         // Resolution uses the pruned root, so obsolete anchors never reach markReachable.
@@ -106,6 +106,15 @@ public final class RootsManager implements RefModel {
         return view != null ? view.getHead() : null;
     }
 
+    /**
+     * The branch HEAD is on, or null when HEAD is detached or no view is loaded.
+     */
+    @Nullable
+    public NodeCacheView getCurrentRef() {
+        View view = this.repo.getModel().getView();
+        return view != null ? view.getCurrentRef() : null;
+    }
+
     @Nullable
     public CommitId getHistory() {
         View view = this.repo.getModel().getView();
@@ -124,7 +133,7 @@ public final class RootsManager implements RefModel {
         return tip.getRef();
     }
 
-    public RootState getState() {
+    public GitLogRootSettings getState() {
         return this.source.getState();
     }
 

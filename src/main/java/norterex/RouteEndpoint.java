@@ -335,7 +335,7 @@ public final class RouteEndpoint implements Commit {
          // the last full tag may extend past 200 pixels. Example: starting at 70, the first tag
          // that begins past 270 becomes "...".
          int maxRefX = xOffset;
-         gc.setFont(Fonts.getResources().getLabelFont());
+         gc.setFont(Fonts.getResources().getSmallFont());
 
          for (Object item : refItems) {
             RowItem refItem = (RowItem)item;

@@ -24,7 +24,7 @@ abstract class SearchMatcher {
         }
 
         if (!this.nullSeparated) {
-            return matcher.matches(text);
+            return matcher.matches2(text);
         }
 
         // Each NUL-separated segment is matched on its own.
@@ -32,7 +32,7 @@ abstract class SearchMatcher {
         do {
             int separator = text.indexOf('\u0000', index);
             String part = (separator >= 0) ? text.substring(index, separator) : text.substring(index);
-            if (matcher.matches(part)) {
+            if (matcher.matches2(part)) {
                 return true;
             }
             index = separator + 1;

@@ -76,15 +76,15 @@ public final class SearchPanel extends ButtonBarPage implements ChangeListener3 
     scopeCheck.applyTheme( theme );
 
     GridHelper helper = new GridHelper( composite );
-    helper.begin();
-    helper.setMargins();
-    helper.setSpacing();
-    helper.endRow();
-    helper.fillColumns();
-    helper.endRow();
-    helper.add( textField, 0, 0 );
+    helper.leftColumnAlt();
+    helper.leftSpacingWide();
+    helper.leftSpacingWide();
+    helper.leftColumn();
+    helper.stretchColumn();
+    helper.leftColumn();
+    helper.placeWrapper( textField, 0, 0 );
     // The options panel sits in row 2, spanning three columns.
-    helper.add( optionsControl, 2, 0, 1, 3 );
+    helper.placeControl( optionsControl, 2, 0, 1, 3 );
 
     return composite;
   }
@@ -122,18 +122,18 @@ public final class SearchPanel extends ButtonBarPage implements ChangeListener3 
                                              false,
                                              composite );
     GridHelper helper = new GridHelper( composite );
-    helper.begin();
-    helper.setMargins();
-    helper.setSpacing();
-    helper.endRow();
-    helper.fillRow();
-    helper.endRow();
-    helper.fillRow();
-    helper.endRow();
+    helper.leftColumnAlt();
+    helper.leftSpacingWide();
+    helper.leftSpacingWide();
+    helper.leftColumn();
+    helper.stretchColumn();
+    helper.leftColumn();
+    helper.stretchColumn();
+    helper.leftColumn();
     // The checkbox spans three columns.
-    helper.add( caseCheck.getControl(), 0, 0, 1, 3, true, true, true, false );
-    helper.add( backwardCheck, 2, 0 );
-    helper.add( scopeCheck, 4, 0 );
+    helper.placeControl( caseCheck.getControl(), 0, 0, 1, 3, true, true, true, false );
+    helper.placeWrapper( backwardCheck, 2, 0 );
+    helper.placeWrapper( scopeCheck, 4, 0 );
     return composite;
   }
 

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SearchTask extends BaseEditor {
 
   private final ColumnTable model;
+  private Action3 action;
 
   public SearchTask(@NotNull SearchFieldBase searchField, @NotNull ColumnTable model, @Nullable DataListener configurator) {
     super(searchField, configurator);
@@ -26,6 +27,24 @@ public abstract class SearchTask extends BaseEditor {
   protected final boolean isEditable() {
     // True when the table is disposed; DelayedRunner2 then skips the search.
     return model.isDisposed3();
+  }
+
+  /**
+   * The current search text, or null when the field is empty.
+   */
+  public final String getPattern() {
+    return getText();
+  }
+
+  /**
+   * The action of this search field, created on first use and kept, so its enablement follows
+   * the field.
+   */
+  public final Action3 getAction() {
+    if (action == null) {
+      action = createAction();
+    }
+    return action;
   }
 
   final void notifyChange() {

@@ -22,7 +22,7 @@ final class SelectionCheckAction extends Action3 implements ValueListener {
     }
 
     @Override
-    protected void selectItem() {
+    protected void execute() {
         selectionModel.select(item);
     }
 

@@ -45,7 +45,7 @@ public final class SelectionModel {
 
 		final Map values = new LinkedHashMap();
 
-		for (final Iterator it = source.getColumnIds().iterator(); it.hasNext();) {
+		for (final Iterator it = source.getColumnNames().iterator(); it.hasNext();) {
 			final String name = (String) it.next();
 
 			final ColumnSpec info = (ColumnSpec) columnsById.remove(name);
@@ -55,9 +55,9 @@ public final class SelectionModel {
 			final boolean oldChecked =
 				missing || ((ItemState) this.states.get(info)).initial;
 
-			final boolean checked = source.isChecked(name);
+			final boolean checked = source.isVisibleColumn(name);
 
-			final Integer value = source.getWidth(name);
+			final Integer value = source.getColumnWidth(name);
 
 			final ItemState state = new ItemState(oldChecked, checked, value);
 

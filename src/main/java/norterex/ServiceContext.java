@@ -16,6 +16,7 @@ public final class ServiceContext  {
 	   private final SshGateway sshTransport;
 	   private final Identity identity;
 	   private final ProcessListener executor;
+	   private final AppController application;
 
 
 	   public ServiceContext(RepositoryHandle repository,
@@ -26,7 +27,8 @@ public final class ServiceContext  {
 	                 FileLoader index,
 	                 SshGateway sshTransport,
 	                 Identity identity,
-	                 ProcessListener executor) {
+	                 ProcessListener executor,
+	                 AppController application) {
 	      this.repository = repository;
 	      this.refs = refs;
 	      this.settings = settings;
@@ -36,6 +38,7 @@ public final class ServiceContext  {
 	      this.sshTransport = sshTransport;
 	      this.identity = identity;
 	      this.executor = executor;
+	      this.application = application;
 	   }
 
 
@@ -81,5 +84,13 @@ public final class ServiceContext  {
 
 	   public FileLoader getIndex() {
 	      return index;
+	   }
+
+
+	   /**
+	    * The running application, which a later start asks to exit.
+	    */
+	   public AppController getApplication() {
+	      return application;
 	   }
 	}

@@ -27,4 +27,8 @@ public interface ServiceLocator extends Persistable {
     public WindowState getWindowState();
 
     public GeneralSettingsAware getPanels();
+
+    public CompareSettings getCompareSettings();
+
+    public DisplaySettings getDisplaySettings();
 }

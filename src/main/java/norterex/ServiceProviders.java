@@ -5,9 +5,9 @@ package norterex;
  */
 public interface ServiceProviders extends ServiceListener {
 
-    Provider getPrimaryProvider();
+    AcceleratorSet getPrimaryProvider();
 
-    Provider getSecondaryProvider();
+    AcceleratorSet getSecondaryProvider();
 
-    Provider getTertiaryProvider();
+    AcceleratorSet getTertiaryProvider();
 }

@@ -37,9 +37,9 @@ final class SetupDonePage
             Labels.createWrappedLabel("To request support or report a problem, use the items in the Help menu.",
                                       Fonts.getDefault().getLabelFont(), pageIndex, composite);
         GridHelper helper = new GridHelper(composite);
-        helper.setup();
-        helper.finish();
-        helper.place(control, 0, 0);
+        helper.leftColumnAlt();
+        helper.leftColumn();
+        helper.placeControl(control, 0, 0);
         // The composite comes from the factory just above and is checked before it is returned.
         if (composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");

@@ -15,7 +15,7 @@ class ShowBlameAction extends Action3
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		this.owner.context.getBlameView().show(this.item);
 	}

@@ -15,7 +15,7 @@ class ShowHistoryAction extends Action3
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		this.owner.context.getHistoryView().show(this.item);
 	}

@@ -10,7 +10,7 @@ class ShowPanelTask extends Action3
 	}
 
 	@Override
-	protected void perform() {
+	protected void execute() {
 		// Performing this action calls the wizard's back.
 		panel.back();
 	}

@@ -54,13 +54,13 @@ public final class SignatureVerifier
 	}
 
 	/**
-	 * Compare the bytes of a TW to the truncated digest bytes of a
+	 * Compare the bytes of a BaseNumberCodec to the truncated digest bytes of a
 	 * MessageDigest.
 	 * 
 	 * @throws InvalidEncodingException
 	 *		The bytes do not match
 	 */
-	public static void verifyDigest(TW tw, MessageDigest m) throws InvalidEncodingException
+	public static void verifyDigest(BaseNumberCodec tw, MessageDigest m) throws InvalidEncodingException
 	{
 		byte[] value = tw.toByteArray();
 		byte[] digest = truncateDigest(m, 16);
@@ -111,7 +111,7 @@ public final class SignatureVerifier
 			authKey2 = getAuxTag();
 
 		StringBuilder priorSignature = new StringBuilder();
-		TW auth1=null;
+		BaseNumberCodec auth1=null;
 		try {
 			BufferedReader reader = openDecodedReader(in);
 			for (String line=reader.readLine(); line!=null; line=reader.readLine())
@@ -139,7 +139,7 @@ public final class SignatureVerifier
 					String value = line.substring(equals+1);
 					
 					if (key.equals(authKey) || key.equals(authKey2))
-						auth1 = TW.parse(value);
+						auth1 = BaseNumberCodec.parse(value);
 					else
 					{
 						updateDigest(line, formerAuth);
@@ -156,13 +156,13 @@ public final class SignatureVerifier
 		{
 			String runningSignature = priorSignature.toString();
 			runningSignature = StringUtil.trimChars(runningSignature, "0", false, true);
-			TW auth2 = TW.parseCompact(runningSignature);
-			verifyDigest(TW.of(auth2.getValue().modPow(exponent.getValue(), modulus.getValue())), laterAuth);
+			BaseNumberCodec auth2 = BaseNumberCodec.parseCompact(runningSignature);
+			verifyDigest(BaseNumberCodec.of(auth2.getValue().modPow(exponent.getValue(), modulus.getValue())), laterAuth);
 			features.setTo(auth2);
 		}
 		else if (!this.requireSignature && auth1 != null)
 		{
-			verifyDigest(TW.of(auth1.getValue().modPow(exponent.getValue(), modulus.getValue())), formerAuth);
+			verifyDigest(BaseNumberCodec.of(auth1.getValue().modPow(exponent.getValue(), modulus.getValue())), formerAuth);
 			features.setFrom(auth1);
 		}
 		else
@@ -290,10 +290,10 @@ public final class SignatureVerifier
 	}
 
 	private final boolean requireSignature;
-	private final TW modulus;
-	private final TW exponent;
+	private final BaseNumberCodec modulus;
+	private final BaseNumberCodec exponent;
 	
-	public SignatureVerifier(TW modulus, TW exponent, boolean requireSignature)
+	public SignatureVerifier(BaseNumberCodec modulus, BaseNumberCodec exponent, boolean requireSignature)
 	{
 	    if (modulus == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 	    if (exponent == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

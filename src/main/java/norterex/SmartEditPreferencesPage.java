@@ -42,27 +42,27 @@ public final class SmartEditPreferencesPage implements ChangeListener3 {
     this.autoIndentCheckbox.addListener(this);
 
     GridHelper grid = new GridHelper(composite);
-    grid.addIndentColumn();
-    grid.addFillColumn();
-    grid.addRow();
-    grid.addGap();
-    grid.addRow();
-    grid.addGap();
-    grid.addRow();
-    grid.addGap();
-    grid.addRow();
-    grid.addSmallGap();
-    grid.addRow();
-    grid.addSmallGap();
-    grid.addRow();
+    grid.leftColumnAlt();
+    grid.stretchColumnAlt();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
     // Even rows hold checkboxes and odd rows are gaps; the top four span both columns.
-    grid.place(this.homeEndCheckbox.getControl(), 0, 0, 1, 2, true, true, true, false);
-    grid.place(this.beginOfLineCheckbox.getControl(), 2, 0, 1, 2, true, true, true, false);
-    grid.place(this.cursorLimitCheckbox.getControl(), 4, 0, 1, 2, true, true, true, false);
-    grid.place(this.autoIndentCheckbox.getControl(), 6, 0, 1, 2, true, true, true, false);
+    grid.placeControl(this.homeEndCheckbox.getControl(), 0, 0, 1, 2, true, true, true, false);
+    grid.placeControl(this.beginOfLineCheckbox.getControl(), 2, 0, 1, 2, true, true, true, false);
+    grid.placeControl(this.cursorLimitCheckbox.getControl(), 4, 0, 1, 2, true, true, true, false);
+    grid.placeControl(this.autoIndentCheckbox.getControl(), 6, 0, 1, 2, true, true, true, false);
     // The two dependent options sit in column 1 only, so they appear indented under autoindent.
-    grid.place(this.indentFromPreviousCheckbox.getControl(), 8, 1, 1, 1, true, true, true, false);
-    grid.place(this.trimWhitespaceCheckbox.getControl(), 10, 1, 1, 1, true, true, true, false);
+    grid.placeControl(this.indentFromPreviousCheckbox.getControl(), 8, 1, 1, 1, true, true, true, false);
+    grid.placeControl(this.trimWhitespaceCheckbox.getControl(), 10, 1, 1, 1, true, true, true, false);
     return composite;
   }
 

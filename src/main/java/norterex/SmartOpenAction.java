@@ -34,7 +34,7 @@ public final class SmartOpenAction extends Action3 {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         final FileNode node = this.source.getChangeFilter().getSelectedNode();
         // There is no effect without a selected node.
         if (node == null) {

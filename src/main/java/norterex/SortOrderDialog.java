@@ -92,7 +92,7 @@ public final class SortOrderDialog extends ButtonBarPage {
     // checked.
     this.sortState.setSelected(this.panel.getSelectedItems());
     if (this.listener != null && this.defaultCheckbox != null && this.defaultCheckbox.getSelection()) {
-      this.listener.onSortChanged(this.sortState);
+      this.listener.setFromState(this.sortState);
     }
 
     // Always returns true, so the dialog closes.

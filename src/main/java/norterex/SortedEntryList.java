@@ -51,7 +51,7 @@ final class SortedEntryList extends SettingsPage {
             // clean up the list of target branches
             List oldTargetEntries = new ArrayList(entry.getTargets());
             for (Object oldTargetEntrie : oldTargetEntries) {
-                TargetEntry baseTarget = (TargetEntry) oldTargetEntrie;
+                ItemEntry baseTarget = (ItemEntry) oldTargetEntrie;
                 if (!baseTargetsToKeep.contains(baseTarget))
                     entry.removeTarget(baseTarget);
             }

@@ -139,20 +139,20 @@ abstract class SplitPaneView extends OffsetPane {
         GridHelper helper = new GridHelper(container);
 
         // Both outer columns share a group, and the middle column has the fixed minSize.
-        helper.addSharedColumn(0, group);
-        helper.addFixedColumn(minSize);
-        helper.addSharedColumn(0, group);
+        helper.leftColumnAlt(0, group);
+        helper.leftColumnAlt(minSize);
+        helper.leftColumnAlt(0, group);
 
         // Row 0 uses minimumWidth and row 2 minimumHeight, the top and bottom values passed to
         // setMinimums.
-        helper.addFixedRow(minimumWidth);
-        helper.addFillRow();
-        helper.addFixedRow(minimumHeight);
+        helper.leftColumnAt(minimumWidth);
+        helper.stretchColumn();
+        helper.leftColumnAt(minimumHeight);
 
         // side panes span all three rows, the middle pane sits between the insets
-        helper.addSpanning(firstPane, 0, 0, 3, 1);
-        helper.add(secondPane, 1, 1);
-        helper.addSpanning(thirdPane, 0, 2, 3, 1);
+        helper.placeControl(firstPane, 0, 0, 3, 1);
+        helper.placeControl(secondPane, 1, 1);
+        helper.placeControl(thirdPane, 0, 2, 3, 1);
     }
 
     private boolean split;

@@ -15,7 +15,7 @@ class StashApplyChoice extends Action3 {
      * The drop flag must be set before okPressed so that the flag gets stored.
      */
     @Override
-    protected void onSelect() {
+    protected void execute() {
         owner.dropAfterApplying = dropAfterApply;
         owner.okPressed();
         owner.buttonPressed(2);

@@ -50,9 +50,9 @@ final class StashApplyDialog extends MessagePage {
         restoreIndexCheckbox.attachTo(choiceGroup);
 
         GridHelper grid = new GridHelper(composite);
-        grid.begin();
-        grid.newRow();
-        grid.place(restoreIndexCheckbox.getControl(), 0, 0, false, true, false, false);
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.placeControl(restoreIndexCheckbox.getControl(), 0, 0, false, true, false, false);
         return composite;
     }
 

@@ -53,22 +53,22 @@ final class StashSaveDialog extends MessagePage {
         mnemonics.apply();
 
         GridHelper grid = new GridHelper(composite);
-        grid.begin();
-        grid.newRow();
-        grid.skip();
-        grid.newLine();
-        grid.skip();
-        grid.newRow();
-        grid.skip();
+        grid.leftColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
 
-        grid.newRow();
-        grid.place(messageField.getWrapper(), 0, 0, 1, 1, true, true, true, false);
+        grid.leftColumn();
+        grid.placeControl(messageField.getWrapper(), 0, 0, 1, 1, true, true, true, false);
         // The message control goes in column 2, beside its wrapper.
         grid.placeControl(messageField.getControl(), 2, 0);
 
-        grid.place(includeUntrackedCheckbox.getControl(), 4, 0, 1, 1, true, true, true, false);
+        grid.placeControl(includeUntrackedCheckbox.getControl(), 4, 0, 1, 1, true, true, true, false);
 
-        grid.place(keepIndexCheckbox.getControl(), 6, 0, 1, 1, true, true, true, false);
+        grid.placeControl(keepIndexCheckbox.getControl(), 6, 0, 1, 1, true, true, true, false);
 
         return composite;
     }

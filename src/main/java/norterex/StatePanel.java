@@ -25,9 +25,9 @@ public final class StatePanel {
         Composite composite2 = WidgetFactory.createComposite(composite);
         this.panel = new CheckBoxField(CompareStrings.focusNextText(), composite2);
         GridHelper gridHelper = new GridHelper(composite2);
-        gridHelper.configure();
-        gridHelper.finish();
-        gridHelper.place(this.panel.getControl(), 0, 0);
+        gridHelper.leftColumnAlt();
+        gridHelper.leftColumn();
+        gridHelper.placeControl(this.panel.getControl(), 0, 0);
         return composite2;
     }
 

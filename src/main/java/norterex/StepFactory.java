@@ -9,14 +9,14 @@ import org.jetbrains.annotations.NotNull;
 class StepFactory extends StepFactoryBase {
     final ChangeRefreshAction owner;
 
-    StepFactory(ChangeRefreshAction owner, ServiceHost serviceLocator, RefreshBase listing, UpdateTarget target,
+    StepFactory(ChangeRefreshAction owner, RepoServices serviceLocator, RefreshBase listing, Updater target,
             WindowStateSource windowState) {
         super(serviceLocator, listing, target, windowState);
         this.owner = owner;
     }
 
     @Override
-    protected Step createStep(@NotNull ProjectContext repo, @NotNull ListedItem from, @NotNull ListedItem to,
+    protected Operation createStep(@NotNull ProjectContext repo, @NotNull ListedItem from, @NotNull ListedItem to,
             @NotNull String message, @NotNull RefreshBase listing) {
         // The constructor of RangeCherryPick requires from and to to be different commits.
         return new RangeCherryPick(repo, from.getCommitId(), to.getCommitId(), message, listing);

@@ -52,7 +52,7 @@ public final class StretchToolBar {
     public void addEntry(@NotNull Action3 action) {
         Fonts.init();
 
-        if (action.branchContext() != null) {
+        if (action.getImage() != null) {
             Guard.requireNonNull(action.getTooltip(), "tooltip expected");
         }
 

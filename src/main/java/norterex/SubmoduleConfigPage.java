@@ -95,19 +95,19 @@ final class SubmoduleConfigPage
     urlField = new EditableComboField(SubmoduleStrings.getUrlOrPath(), urlArea);
 
     GridHelper urlLayout = new GridHelper(urlField.getControl().getParent());
-    urlLayout.addColumn(0, defaultSpacing);
-    urlLayout.addGapColumn();
-    urlLayout.addFillColumn();
-    urlLayout.addRow();
-    urlLayout.add(urlField, 0, 0);
+    urlLayout.leftColumnAlt(0, defaultSpacing);
+    urlLayout.leftSpacingWide();
+    urlLayout.stretchColumnAlt();
+    urlLayout.leftColumn();
+    urlLayout.placeWrapper(urlField, 0, 0);
 
     optionArea = WidgetFactory.createComposite(stack);
     optionCheckbox = new CheckBoxField(CloneStrings2.getSvnDescription(), optionArea);
     optionCheckbox.setSelected(settings.isEnabled());
     GridHelper optionLayout = new GridHelper(optionArea);
-    optionLayout.addColumn();
-    optionLayout.addRow();
-    optionLayout.add(optionCheckbox.getControl(), 0, 0);
+    optionLayout.leftColumnAlt();
+    optionLayout.leftColumn();
+    optionLayout.placeControl(optionCheckbox.getControl(), 0, 0);
 
     // Validators are bound before mnemonics are assigned, so nameField and urlField must already
     // exist here.
@@ -119,16 +119,16 @@ final class SubmoduleConfigPage
     mnemonics.apply();
 
     GridHelper layout = new GridHelper(composite);
-    layout.addColumn(0, defaultSpacing);
-    layout.addGapColumn();
-    layout.addFillColumn();
-    layout.addRow();
-    layout.addGapRow();
-    layout.addFillRow();
-    layout.add(nameField, 0, 0);
+    layout.leftColumnAlt(0, defaultSpacing);
+    layout.leftSpacingWide();
+    layout.stretchColumnAlt();
+    layout.leftColumn();
+    layout.leftSpacingColumn();
+    layout.stretchColumn();
+    layout.placeWrapper(nameField, 0, 0);
     // The stack spans three rows starting at row 2, sharing the space below the name with the gap
     // row.
-    layout.add(stack, 2, 0, 1, 3);
+    layout.placeControl(stack, 2, 0, 1, 3);
     return composite;
   }
 

@@ -51,14 +51,14 @@ final class SubmoduleUrlPage
     pullCheckbox.registerMnemonics(pullButtons);
 
     GridHelper layout = new GridHelper(composite);
-    layout.addColumn();
-    layout.addGapColumn();
-    layout.addFillColumn();
-    layout.addRow();
-    layout.addGapRow();
-    layout.addRow();
-    layout.add(urlField, 0, 0);
-    layout.add(pullCheckbox.getControl(), 2, 0, 1, 3);
+    layout.leftColumnAlt();
+    layout.leftSpacingWide();
+    layout.stretchColumnAlt();
+    layout.leftColumn();
+    layout.leftSpacingColumn();
+    layout.leftColumn();
+    layout.placeControl(urlField, 0, 0);
+    layout.placeControl(pullCheckbox.getControl(), 2, 0, 1, 3);
 
     return composite;
   }

@@ -206,6 +206,30 @@ public final class SupportInfo {
 		}
 	}
 	
+	/**
+	 * Tells whether this is an accepted license that is still in force: the placeholder without
+	 * dates is not, nor is a license whose valid-until date has passed.
+	 */
+	public boolean isValid () {
+		return hasAnyDate() && ((validUntil == null) || (validUntil.getTime() > System.currentTimeMillis()));
+	}
+
+	/**
+	 * The end of the support period, or null when the license names none.
+	 */
+	@Nullable
+	public Date getSupportEndDate () {
+		return supportUntil;
+	}
+
+	/**
+	 * The end of the free-updates period, or null when the license names none.
+	 */
+	@Nullable
+	public Date getUpdateEndDate () {
+		return freeUpdatesUntil;
+	}
+
 	public boolean isLegacyBleLicense () {
 		return enterprise && (address != null)
 			&& address.endsWith("BLE Str.") && (freeUpdatesUntil != null)

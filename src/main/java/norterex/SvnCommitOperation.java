@@ -107,7 +107,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     @Override
     @SneakyThrows
     public void doRun(Listener3 progress) {
-        GitUtils.checkRemote(this.sessionFactory);
+        GitUtils.checkSvnUuid(this.sessionFactory);
         // Without a retry policy, Countdown.ZERO is used.
         Countdown countdown = getRetryPolicy() != null ? getRetryPolicy() : Countdown.ZERO;
         NetworkException networkError = null;

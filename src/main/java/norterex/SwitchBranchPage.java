@@ -45,9 +45,9 @@ final class SwitchBranchPage extends MessagePage {
         discardCheckbox = new CheckBoxField("Throw away local changes", panel);
         discardCheckbox.attachTo(busyScope);
         GridHelper gh = new GridHelper(panel);
-        gh.finishRow();
-        gh.getRow();
-        gh.placeFilled(discardCheckbox.getControl(), 0, 0, true, true, true, false);
+        gh.leftColumnAlt();
+        gh.leftColumn();
+        gh.placeControl(discardCheckbox.getControl(), 0, 0, true, true, true, false);
         return panel;
     }
 

@@ -24,7 +24,7 @@ final class TextInputPage extends ButtonBarPage
         this.textField = TextEntryField.createReadOnly( DialogStrings.getCreateDirectoryNameLabel(), composite );
         textField.setWidth( 20 );
 
-        GridHelper.fill( textField );
+        GridHelper.layoutWrapper( textField );
         return composite;
     }
 

@@ -53,22 +53,22 @@ public class TextSettingsPanel {
 
 
     GridHelper grid = new GridHelper( panel );
-    grid.begin();
-    grid.fillHorizontal();
-    grid.nextRow();
-    grid.nextRow();
-    grid.pack();
-    grid.spanAll();
-    grid.pack();
-    grid.spanAll();
-    grid.pack();
-    grid.place( fontSizeSlider,
+    grid.leftColumnAlt();
+    grid.stretchColumnAlt();
+    grid.leftSpacingWide();
+    grid.leftSpacingWide();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.placeWrapper( fontSizeSlider,
            0, 0);
-    grid.place( showWhitespacesCheckbox.getControl(),
+    grid.placeControl( showWhitespacesCheckbox.getControl(),
            2, 0, 1, 4,
            true, true,
            true, false );
-    grid.place( showLineNumbersCheckbox.getControl(),
+    grid.placeControl( showLineNumbersCheckbox.getControl(),
            4, 0, 1, 4,
            true, true,
            true, false );

@@ -12,12 +12,12 @@ class ToggleAction2 extends Action3 {
    * Enabled only when the base check passes and the editor is enabled.
    */
   @Override
-  protected boolean canExecute() {
-    return super.canExecute() && owner.enabled;
+  protected boolean isEnabled() {
+    return super.isEnabled() && owner.enabled;
   }
 
   @Override
-  protected void doAction() {
+  protected void execute() {
     owner.host.focus();
   }
 

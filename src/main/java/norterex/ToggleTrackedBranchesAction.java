@@ -25,7 +25,7 @@ public class ToggleTrackedBranchesAction extends Action3 {
 
     //~--- methods ------------------------------------------------------------
 
-    protected void run() {
+    protected void execute() {
         GitLogRootSettings settings = host.getState();
 
         settings.setIncludeTrackedBranches(!settings.isIncludeTrackedBranches());

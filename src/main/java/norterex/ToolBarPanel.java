@@ -23,7 +23,7 @@ class ToolBarPanel extends LayoutListener {
 		}
 		// The created toolbar is stored on the window as a side effect, so later code can reach it
 		// through owner3.
-		owner3.toolBar = ContentFactory.createToolBar(parent);
+		owner3.toolBar = WidgetFactory.createToolBar(parent);
 		ToolBar toolBar = owner3.toolBar;
 		if (toolBar == null) {
 			throw new IllegalStateException("@NotNull method must not return null");

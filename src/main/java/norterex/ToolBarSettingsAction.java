@@ -43,7 +43,7 @@ public class ToolBarSettingsAction extends Action3 implements SettingsPage2 {
     @Override
     protected void execute() {
         panel = new ToolbarPanel(actions);
-        if (new ConfirmDialog(this, context).open()) {
+        if (new ConfirmDialog(this, context).openConfirm()) {
             onAccepted();
         }
     }

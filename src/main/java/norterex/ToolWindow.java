@@ -145,20 +145,20 @@ public abstract class ToolWindow extends MenuExtras {
         // on Mac.
         if ((navigation == null) || Platform.isMac()) {
             GridHelper grid = new GridHelper(shell);
-            grid.fillWidth();
-            grid.fillHeight();
-            grid.place(content, 0, 0);
+            grid.stretchColumnAlt();
+            grid.stretchColumn();
+            grid.placeControl(content, 0, 0);
             return;
         }
 
         GridHelper grid = new GridHelper(shell, true);
-        grid.noMargins();
-        grid.noSpacing();
-        grid.fillWidth();
-        grid.fillHeight();
-        grid.place(navigation, 0, 0);
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.stretchColumnAlt();
+        grid.stretchColumn();
+        grid.placeControl(navigation, 0, 0);
         // Content goes in column 2, so column 1 is left between navigation and content.
-        grid.place(content, 2, 0);
+        grid.placeControl(content, 2, 0);
     }
 
     void refreshParent() {

@@ -32,7 +32,7 @@ public abstract class ToolbarMenuBase extends Action3 {
   }
 
   @Override
-  protected final void updateMenu() {
+  protected final void refreshState() {
     final Widget widget = getWidget();
     if (widget instanceof MenuItem) {
       final Menu parent = ((MenuItem)widget).getParent();

@@ -72,14 +72,14 @@ public final class ToolbarPanel
 
 		GridHelper gh = new GridHelper(composite);
 		{
-			gh.reset();
+			gh.leftColumnAlt();
 
-			gh.useDefaults();
-			gh.applyMargins();
-			gh.pack();
+			gh.leftColumn();
+			gh.leftSpacingColumn();
+			gh.leftColumn();
 
-			gh.add(listControl, 0, 0);
-			gh.add(textBelowIconCheck.getControl(), 2, 0, 1, 1, true, true, true, false);
+			gh.placeControl(listControl, 0, 0);
+			gh.placeControl(textBelowIconCheck.getControl(), 2, 0, 1, 1, true, true, true, false);
 		}
 
 		return composite;

@@ -31,7 +31,7 @@ protected PendingAction createOperation(CommitGraph2 from, LogRequest session, T
         Commit2 commit = (Commit2)Guard.requireNonNull(rep.getCommit((CommitId)Guard.requireNonNull(rep.getHead())));
         // The commit was already loaded, so its message survives this call.
         session.getCommitUndoer().undo(target.getExecutor());
-        context.report(from, TaskResult.REVERTED, false);
+        context.report(from, TaskState.REVERTED, false);
         String message = commit.getMessage();
         // Writing the message happens after the undo is reported; a failure here leaves the commit
         // undone.

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Fetches the update XML, picks the versions to offer and reports each one to the listener.
  */
-final class UpdateChecker implements Task {
+final class UpdateChecker implements QueuedTask {
     static final LogSink log = LogManager.getLogSink("sc.application.autoupdate");
     private static final DateFormat dateFormat = DateFormats.synchronizedFormat(new SimpleDateFormat("yyyy-MM-dd"));
 

@@ -70,12 +70,12 @@ final class UpdateDialog extends Dialog2 {
       this.progressBar.setSelected(true);
 
       final GridHelper constraints = new GridHelper(progressPanel);
-      constraints.begin();
-      constraints.nextColumn();
-      constraints.endRow();
-      constraints.nextColumn();
-      constraints.add(panel, 0, 0);
-      constraints.add(this.progressBar.getControl(), 2, 0, 1, 1, true, true, true, false);
+      constraints.leftColumnAlt();
+      constraints.leftColumn();
+      constraints.leftSpacingColumn();
+      constraints.leftColumn();
+      constraints.placeControl(panel, 0, 0);
+      constraints.placeControl(this.progressBar.getControl(), 2, 0, 1, 1, true, true, true, false);
 
       return progressPanel;
     }
@@ -92,7 +92,7 @@ final class UpdateDialog extends Dialog2 {
     final Composite result = WidgetFactory.createComposite(mainPanel);
 
     final GridHelper mz = new GridHelper(result);
-    mz.begin();
+    mz.leftColumnAlt();
 
     // Wrap width shared by every label and the link in this panel.
     final int i1 = 300;
@@ -101,46 +101,46 @@ final class UpdateDialog extends Dialog2 {
         Fonts.getDefault().getHeading(),
         i1,
         result);
-    mz.add(
+    mz.placeControl(
         headingLabel,
-        mz.nextColumn(),
+        mz.leftColumn(),
         0);
 
     // Optional rows are added only when their text is non-null.
     if (this.subheading != null) {
-      mz.newRow();
+      mz.leftSpacingColumn();
       final Control bodyLabel = Labels.createWrappedLabel(
           this.subheading,
           Fonts.getDefault().getBody(),
           i1,
           result);
-      mz.add(
+      mz.placeControl(
           bodyLabel,
-          mz.nextColumn(),
+          mz.leftColumn(),
           0);
     }
 
-    mz.endRow();
+    mz.leftSpacingColumn();
     final Control linkControl = Labels.createWrappedLink(
         this.linkText,
         Fonts.getDefault().getLink(),
         i1,
         result,
         new LinkSelectionListener2(this));
-    mz.add(
+    mz.placeControl(
         linkControl,
-        mz.nextColumn(),
+        mz.leftColumn(),
         0);
 
     if (this.footer != null) {
-      mz.newRow();
-      mz.add(
+      mz.leftSpacingColumn();
+      mz.placeControl(
           Labels.createWrappedLabel(
               this.footer,
               Fonts.getDefault().getBody(),
               i1,
               result),
-          mz.nextColumn(),
+          mz.leftColumn(),
           0);
     }
 

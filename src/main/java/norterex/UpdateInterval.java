@@ -31,6 +31,13 @@ public final class UpdateInterval extends ConstantBase implements Named {
   }
 
   /**
+   * The id, such as "weekly", which the update check sends as its interval parameter.
+   */
+  public String getCode() {
+    return super.getName();
+  }
+
+  /**
    * Always due if no check has been recorded yet.
    */
   public boolean isDue(final Date lastCheck) {

@@ -60,18 +60,18 @@ public final class UpdateSettingsPanel implements PageSource {
     assigner.apply();
 
     GridHelper grid = new GridHelper(container);
-    grid.reset();
-    grid.alignLeft();
-    grid.grabAll();
-    grid.nextRow();
-    grid.spacer();
-    grid.nextRow();
-    grid.indent();
-    grid.nextRow();
-    grid.add(checkBox.getContainer(), 0, 0);
-    grid.add(intervalCombo.getControl(), 0, 2, 1, 1, true, true, true, false);
-    grid.add(lastCheckLabel, 2, 0, 1, 3, true, true, true, false);
-    grid.add(settingsContainer, 4, 0, 1, 3);
+    grid.leftColumnAlt();
+    grid.leftSpacingWide();
+    grid.stretchColumnAlt();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.leftSpacingColumn();
+    grid.leftColumn();
+    grid.placeControl(checkBox.getContainer(), 0, 0);
+    grid.placeControl(intervalCombo.getControl(), 0, 2, 1, 1, true, true, true, false);
+    grid.placeControl(lastCheckLabel, 2, 0, 1, 3, true, true, true, false);
+    grid.placeControl(settingsContainer, 4, 0, 1, 3);
     if (container == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }

@@ -48,14 +48,14 @@ final class UserInformationPage extends AbstractWizardPage implements PageConten
             mnemonics.apply();
             GridHelper grid = new GridHelper(content);
 
-            grid.init();
-            grid.reset();
-            grid.setDefaultGaps();
-            grid.nextRow();
-            grid.nextColumn();
-            grid.nextRow();
-            grid.place(this.nameField, 0, 0);
-            grid.place(this.emailField, 2, 0);
+            grid.leftColumnAlt();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
+            grid.placeWrapper(this.nameField, 0, 0);
+            grid.placeWrapper(this.emailField, 2, 0);
             ButtonRegistry buttonRegistry = this.getButtonRegistry();
 
             buttonRegistry.registerValidator(this.nameField, this);

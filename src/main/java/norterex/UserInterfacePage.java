@@ -74,53 +74,53 @@ final class UserInterfacePage implements PageSource {
         if (this.nestInTrayCheckbox == null) {
             grid = new GridHelper(composite);
             
-            grid.addColumn();
-            grid.addColumnGap();
-            grid.addColumn();
-            grid.addColumnGap();
-            grid.addColumn();
-            grid.addFillColumn();
-            grid.addRow();
-            grid.addRowGap();
-            grid.addRow();
-            grid.addRowGap();
-            grid.addRow();
-            grid.addRowGap();
-            grid.addRow();
+            grid.leftColumnAlt();
+            grid.leftSpacingWide();
+            grid.leftColumnAlt();
+            grid.leftSpacingWide();
+            grid.leftColumnAlt();
+            grid.stretchColumnAlt();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
+            grid.leftSpacingColumn();
+            grid.leftColumn();
             
-            grid.add(tableSizeField, 0, 0);
-            grid.add(tableSizeLabel, 0, 4, false, true, false, false);
-            grid.add(sortPanel, 2, 0, 1, 6);
-            grid.add(this.useBackgroundCheckbox.getControl(), 4, 0, 1, 6, true, true, true, false);
-            grid.add(restartControl, 6, 0, 1, 6);
+            grid.placeWrapper(tableSizeField, 0, 0);
+            grid.placeControl(tableSizeLabel, 0, 4, false, true, false, false);
+            grid.placeControl(sortPanel, 2, 0, 1, 6);
+            grid.placeControl(this.useBackgroundCheckbox.getControl(), 4, 0, 1, 6, true, true, true, false);
+            grid.placeControl(restartControl, 6, 0, 1, 6);
             
             return composite;
         }
         
         grid = new GridHelper(composite);
         
-        grid.addColumn();
-        grid.addColumnGap();
-        grid.addColumn();
-        grid.addColumnGap();
-        grid.addColumn();
-        grid.addFillColumn();
-        grid.addRow();
-        grid.addRowGap();
-        grid.addRow();
-        grid.addRowGap();
-        grid.addRow();
-        grid.addRowGap();
-        grid.addRow();
-        grid.addRowGap();
-        grid.addRow();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.leftColumnAlt();
+        grid.stretchColumnAlt();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
+        grid.leftSpacingColumn();
+        grid.leftColumn();
         
-        grid.add(tableSizeField, 0, 0);
-        grid.add(tableSizeLabel, 0, 4, false, true, false, false);
-        grid.add(sortPanel, 2, 0, 1, 6);
-        grid.add(this.useBackgroundCheckbox.getControl(), 4, 0, 1, 6, true, true, true, false);
-        grid.add(this.nestInTrayCheckbox.getControl(), 6, 0, 1, 6, true, true, true, false);
-        grid.add(restartControl, 8, 0, 1, 6);
+        grid.placeWrapper(tableSizeField, 0, 0);
+        grid.placeControl(tableSizeLabel, 0, 4, false, true, false, false);
+        grid.placeControl(sortPanel, 2, 0, 1, 6);
+        grid.placeControl(this.useBackgroundCheckbox.getControl(), 4, 0, 1, 6, true, true, true, false);
+        grid.placeControl(this.nestInTrayCheckbox.getControl(), 6, 0, 1, 6, true, true, true, false);
+        grid.placeControl(restartControl, 8, 0, 1, 6);
         
         return composite;
     }

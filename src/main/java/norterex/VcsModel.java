@@ -31,7 +31,7 @@ public class VcsModel {
   private final NodeFactory2 scanFactory;
   private final boolean recursive;
   private final File rootDirectory;
-  private final Refresher refresher;
+  private final NodeListenerList refresher;
   private final RootHolder rootHolder;
   private final ListenerList listenerList;
   /**
@@ -78,7 +78,7 @@ public class VcsModel {
     this.rootHolder = new RootHolder(firstRootNode, null);
     this.listenerList.register(rootHolder);
     this.rootDirectory = rootDirectory;
-    this.refresher = new Refresher(this);
+    this.refresher = new NodeListenerList(this);
     // updatePaths is always called with lock held, both here and from scanNode during refresh.
     synchronized (lock) {
       updatePaths();
@@ -133,7 +133,7 @@ public class VcsModel {
   }
 
   protected final void publishRoot() {
-    this.refresher.notifyHandle(getModelRoot());
+    this.refresher.fireNodeChanged(getModelRoot());
   }
 
   /**
@@ -143,7 +143,7 @@ public class VcsModel {
   protected final void refresh(Collection paths, ScannerFactory factory, ScanProgress monitor, TreeRefreshToken token, Reporter reporter) {
     if (token == null)
       throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
-    this.refresher.startRefresh();
+    this.refresher.fireRepositoryChanged();
     if (LOG.isDebugEnabled())
       LOG.debug("Refresh " + this.rootDirectory + " " + paths + " " + factory);
     RefreshProblemTracker.logIfTracking("ScVcsModel.refreshInNonEDT for " + getRootDirectory());
@@ -264,7 +264,7 @@ public class VcsModel {
         batcher.flush();
         for (Iterator iter = notifications.iterator(); iter.hasNext(); ) {
           Model2 handle = (Model2) iter.next();
-          this.refresher.notifyHandle(handle);
+          this.refresher.fireNodeChanged(handle);
         }
       }
       synchronized (this.lock) {
@@ -276,7 +276,7 @@ public class VcsModel {
       }
       throw e;
     } finally {
-      this.refresher.finish(token);
+      this.refresher.fireProgress(token);
     }
   }
 

@@ -22,7 +22,7 @@ public final class ViewToggleAction extends Action3 implements Refreshable4 {
     }
 
     @Override
-    protected void performAction() {
+    protected void execute() {
         owner.setMode(enabled);
     }
 

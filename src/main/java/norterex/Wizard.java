@@ -95,21 +95,21 @@ public abstract class Wizard extends PageHandle
     // title and buttons.
     enterPage(this.history.getFirst());
     GridHelper grid = new GridHelper(container);
-    grid.fillHorizontal();
-    grid.fillVertical();
-    grid.alignTop();
-    grid.setMarginTop(ThemeProvider.get().metrics().margin);
-    grid.setSpacing(ThemeProvider.get().metrics().spacing);
-    grid.alignBottom();
-    grid.setSpacing(6);
-    grid.equalize();
-    grid.setSpacing(ThemeProvider.get().getGap());
-    grid.alignLeft();
-    grid.setSpacing(ThemeProvider.get().metrics().buttonSpacing);
-    grid.placeSpan(header, 0, 0, 4, 1);
-    grid.placeSpan(titleArea, 0, 1, 2, 3);
-    grid.place(this.contentPanel, 3, 2);
-    grid.place(buttonBar, 5, 2);
+    grid.stretchColumnAlt();
+    grid.stretchColumnAlt();
+    grid.leftColumnAlt();
+    grid.leftColumnAlt(ThemeProvider.get().metrics().margin);
+    grid.leftColumnAt(ThemeProvider.get().metrics().spacing);
+    grid.leftSpacingColumn();
+    grid.leftColumnAt(6);
+    grid.leftColumn();
+    grid.leftColumnAt(ThemeProvider.get().getGap());
+    grid.leftColumn();
+    grid.leftColumnAt(ThemeProvider.get().metrics().buttonSpacing);
+    grid.placeControl(header, 0, 0, 4, 1);
+    grid.placeControl(titleArea, 0, 1, 2, 3);
+    grid.placeControl(this.contentPanel, 3, 2);
+    grid.placeControl(buttonBar, 5, 2);
     return container;
   }
 
@@ -258,14 +258,14 @@ public abstract class Wizard extends PageHandle
     header.setBackground(background);
     header.addPaintListener(new HeaderPaintListener(this, header));
     GridHelper grid = new GridHelper(header);
-    grid.setMarginTop(ThemeProvider.get().metrics().headerMargin);
-    grid.fillHorizontal();
-    grid.fillVertical();
-    grid.setSpacing(ThemeProvider.get().metrics().spacing);
-    grid.alignLeft();
-    grid.alignRight();
+    grid.leftColumnAlt(ThemeProvider.get().metrics().headerMargin);
+    grid.stretchColumnAlt();
+    grid.stretchColumnAlt();
+    grid.leftColumnAt(ThemeProvider.get().metrics().spacing);
+    grid.leftColumn();
+    grid.leftSpacingColumn();
     ItemBar itemBar = new ItemBar(background, this.history, header);
-    grid.place(itemBar, 1, 1);
+    grid.placeControl(itemBar, 1, 1);
     return header;
   }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Compares two word arrays with String.equals.
  */
-public final class WordArrayComparator implements ObjectSequence, LineComparator{
+public final class WordArrayComparator implements Sequence, LineComparator{
     private final String[] linesA;
     private final String[] linesB;
     private final Task2 context;

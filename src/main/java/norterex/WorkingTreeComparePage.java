@@ -35,12 +35,12 @@ public final class WorkingTreeComparePage implements PageSource {
         this.settingsPanel.register(mnemonicAssigner);
         mnemonicAssigner.apply();
         GridHelper helper = new GridHelper(container);
-        helper.alignCenter();
-        helper.newRow();
-        helper.grabVertical();
-        helper.spacing();
-        helper.add(settingsControl, 0, 0);
-        helper.add(this.compareCheckBox.getControl(), 2, 0, 1, 1, true, true, true, false);
+        helper.leftColumnAlt();
+        helper.leftColumn();
+        helper.leftSpacingColumn();
+        helper.leftColumn();
+        helper.placeControl(settingsControl, 0, 0);
+        helper.placeControl(this.compareCheckBox.getControl(), 2, 0, 1, 1, true, true, true, false);
         if (container == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

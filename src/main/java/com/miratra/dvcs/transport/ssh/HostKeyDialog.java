@@ -14,7 +14,7 @@ import norterex.LabeledValue;
 import norterex.MnemonicAssigner;
 import norterex.QuestionDialog;
 import norterex.QuestionType;
-import norterex.SwtUtil;
+import norterex.WidgetFactory;
 
 @SuppressWarnings("HardCodedStringLiteral")
 final class HostKeyDialog extends QuestionDialog
@@ -76,7 +76,7 @@ final class HostKeyDialog extends QuestionDialog
 	@SuppressWarnings( { "UnusedDeclaration" } )
 	protected Control createContent( final Composite parent, final int margin )
 	{
-		final Composite composite = SwtUtil.createComposite( parent );
+		final Composite composite = WidgetFactory.createComposite( parent );
 
 		final LabeledValue serverLabel = LabeledValue.create( "Server", composite );
 		serverLabel.setValue( host + ":" + port );
@@ -86,24 +86,24 @@ final class HostKeyDialog extends QuestionDialog
 		fingerPrintLabel.setValue( fingerprint + " (type " + user + ")" );
 
 		final GridHelper gridHelper = new GridHelper( composite );
-		gridHelper.addFillColumn();
-		gridHelper.finishColumns();
+		gridHelper.stretchColumnAlt();
+		gridHelper.leftSpacingWide();
 
-		gridHelper.addGrowRow();
-		gridHelper.addGap();
+		gridHelper.stretchColumnAlt();
+		gridHelper.leftColumn();
 
-		gridHelper.addPreferredRow();
-		gridHelper.addGap();
+		gridHelper.leftSpacingColumn();
+		gridHelper.leftColumn();
 
-		gridHelper.addFixedRow();
-		gridHelper.addGap();
+		gridHelper.leftSpacingColumn();
+		gridHelper.leftColumn();
 
 		// Grid rows are grow, gap, preferred, gap, fixed, gap: the question content spans rows 0
 		// to 2, the server line sits in row 2 and the fingerprint line in row 4.
-		gridHelper.add( super.createContent( composite, margin ), 0, 0, 1, 3 );
+		gridHelper.placeControl( super.createContent( composite, margin ), 0, 0, 1, 3 );
 
-		gridHelper.add( serverLabel, 2, 0 );
-		gridHelper.add( fingerPrintLabel, 4, 0 );
+		gridHelper.placeWrapper( serverLabel, 2, 0 );
+		gridHelper.placeWrapper( fingerPrintLabel, 4, 0 );
 
 		return composite;
 	}

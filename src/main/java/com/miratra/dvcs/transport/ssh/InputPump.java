@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 
-import norterex.StreamUtil;
+import norterex.FileUtils;
 
 /**
  * Copies the caller's input into the remote stdin, then closes that stdin to signal EOF, and
@@ -37,7 +37,7 @@ final class InputPump implements Runnable
 		{
 			try
 			{
-				StreamUtil.copy( in, out );
+				FileUtils.copy( in, out );
 			}
 			finally
 			{

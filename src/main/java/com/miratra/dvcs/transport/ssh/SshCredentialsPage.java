@@ -149,22 +149,26 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
 
     if (usernameField == null) {
       final GridHelper layout = new GridHelper(container);
-      layout.setMargins()
-        .nextRow()
-        .nextColumn()
-        .nextRow()
-        .place(authTypePanel, 0, 0).place(this.layout, 2, 0);
+      layout.stretchColumnAlt();
+      layout.leftColumn();
+      layout.leftSpacingColumn();
+      layout.stretchColumn();
+      layout.placeControl(authTypePanel, 0, 0);
+      layout.placeControl(this.layout, 2, 0);
       return container;
     } else {
       final GridHelper layout = new GridHelper(container);
-      layout.setColumnDefaults();
-      layout.setRowDefaults().setMargins()
-        .nextRow()
-        .setGrabbing()
-        .nextRow().nextColumn().nextRow()
-        .place(usernameField, 0, 0)
-        .place(authTypePanel, 2, 0, 1, 3)
-        .place(this.layout, 4, 0, 1, 3);
+      layout.leftColumnAlt();
+      layout.leftSpacingWide();
+      layout.stretchColumnAlt();
+      layout.leftColumn();
+      layout.leftSpacingColumn();
+      layout.leftColumn();
+      layout.leftSpacingColumn();
+      layout.stretchColumn();
+      layout.placeWrapper(usernameField, 0, 0);
+      layout.placeControl(authTypePanel, 2, 0, 1, 3);
+      layout.placeControl(this.layout, 4, 0, 1, 3);
       return container;
     }
   }
@@ -290,22 +294,23 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     storePassphraseField = new CheckBoxField("Store passphrase", container);
 
     final GridHelper layout = new GridHelper(container);
-    layout.setColumnDefaults();
-    layout.setRowDefaults().setMargins();
-    layout
-        .setRowDefaults().setColumnDefaults()
-        .nextRow()
-        .nextColumn()
-        .nextRow()
-        .nextColumn()
-        .nextRow()
-        .nextColumn()
-        .nextRow()
-        .place(keyFileField.getControl(), 0, 0)
-        .place(keyFileField.getButton(), 0, 4)
-        .place(Labels.createLabel("Only private key files with OpenSSH format are supported.", Fonts.getDefault().getLabelFont(), container), 2, 2, 1, 3)
-        .place(passphraseField, 4, 0, 1, 3)
-        .place(storePassphraseField.getControl(), 6, 2, 1, 3, true, true, true, false);
+    layout.leftColumnAlt();
+    layout.leftSpacingWide();
+    layout.stretchColumnAlt();
+    layout.leftSpacingWide();
+    layout.leftColumnAlt();
+    layout.leftColumn();
+    layout.leftSpacingColumn();
+    layout.leftColumn();
+    layout.leftSpacingColumn();
+    layout.leftColumn();
+    layout.leftSpacingColumn();
+    layout.leftColumn();
+    layout.placeControl(keyFileField.getControl(), 0, 0);
+    layout.placeControl(keyFileField.getButton(), 0, 4);
+    layout.placeControl(Labels.createLabel("Only private key files with OpenSSH format are supported.", Fonts.getDefault().getLabelFont(), container), 2, 2, 1, 3);
+    layout.placeWrapper(passphraseField, 4, 0, 1, 3);
+    layout.placeControl(storePassphraseField.getControl(), 6, 2, 1, 3, true, true, true, false);
     return container;
   }
 
@@ -316,13 +321,14 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     storePasswordField = new CheckBoxField("Store password", container);
 
     final GridHelper layout = new GridHelper(container);
-    layout.setColumnDefaults();
-    layout.setRowDefaults().setMargins();
-    layout.nextRow()
-      .nextColumn()
-      .nextRow()
-      .place(passwordField, 0, 0)
-      .place(storePasswordField.getControl(), 2, 2, 1, 1, true, true, true, false);
+    layout.leftColumnAlt();
+    layout.leftSpacingWide();
+    layout.stretchColumnAlt();
+    layout.leftColumn();
+    layout.leftSpacingColumn();
+    layout.leftColumn();
+    layout.placeWrapper(passwordField, 0, 0);
+    layout.placeControl(storePasswordField.getControl(), 2, 2, 1, 1, true, true, true, false);
     return container;
   }
 

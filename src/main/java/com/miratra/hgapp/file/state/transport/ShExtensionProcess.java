@@ -22,6 +22,7 @@ import org.jetbrains.annotations.NotNull;
 
 import norterex.Bootstrap;
 import norterex.Cancellable;
+import norterex.ChildProcessMain;
 import norterex.ClassLocator;
 import norterex.Context;
 import norterex.CredentialsRpcClient;
@@ -29,7 +30,6 @@ import norterex.ExecutionContext;
 import norterex.ExtensionConfig;
 import norterex.ExtensionInjector;
 import norterex.ExtensionProcess;
-import norterex.MainSupport;
 import norterex.FileUtils;
 import norterex.LogManager;
 import norterex.LogSink;
@@ -187,7 +187,7 @@ public class ShExtensionProcess implements ExtensionProcess {
     jars.add(ClassLocator.locate(PropertyConfigurator.class));  // log4j
     jars.add(ClassLocator.locate(SingleInstanceLock.class));
     jars.add(ClassLocator.locate(LogManager.class));
-    jars.add(ClassLocator.locate(MainSupport.class));
+    jars.add(ClassLocator.locate(ChildProcessMain.class));
     jars.add(ClassLocator.locate(TeeInputStream.class));
     jars.add(ClassLocator.locate(Bootstrap.class));
 

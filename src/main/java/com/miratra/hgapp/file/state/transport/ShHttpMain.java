@@ -5,16 +5,16 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import norterex.ChildProcessMain;
 import norterex.CredentialsRpcClient;
 import norterex.LogManager;
 import norterex.LogSink;
-import norterex.MainSupport;
 
 /**
  * Helper process started by the Mercurial extension script. It fetches or invalidates HTTP
  * credentials over RPC to the port passed in the environment.
  */
-public final class ShHttpMain extends MainSupport {
+public final class ShHttpMain extends ChildProcessMain {
 
   public static void main(String[] args) throws IOException {
     final File tempDir = getTempDir();

@@ -1,0 +1,71 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base of the builders that register the actions of an Hg window by id. Actions are bound to their
+ * id in the registry and kept for lookup; tool bar entries go to their own registry.
+ */
+abstract class AbstractMenuBuilder {
+    @NotNull
+    private final ActionRegistry registry;
+
+    private final ActionMenu actions = new ActionMenu();
+
+    protected final ActionMenu toolbarRegistry = new ActionMenu(actions);
+
+    private final Map handlers = new HashMap();
+
+    protected RepoModel repoModel;
+    protected DialogService dialogService;
+    protected Context context;
+    protected WindowContext windowContext;
+    protected ToolbarHandler toolbarHandler;
+    protected MainWindow mainWindow;
+    protected TaskRunner taskRunner;
+    protected OptionsHolder optionsHolder;
+    protected Action3 defaultAction;
+
+    protected AbstractMenuBuilder(@NotNull ActionRegistry registry) {
+        this.registry = registry;
+    }
+
+    /** The registry that holds the names, images and key strokes of the menu's actions. */
+    @NotNull
+    protected final ActionRegistry getMenuContext() {
+        return registry;
+    }
+
+    /**
+     * Keeps the state shared by the actions; called before any action is added.
+     */
+    protected final void init(RepoModel repoModel, DialogService dialogService, Context context,
+                              WindowContext windowContext, ToolbarHandler toolbarHandler, MainWindow mainWindow,
+                              TaskRunner taskRunner, OptionsHolder optionsHolder, Action3 defaultAction) {
+        this.repoModel = repoModel;
+        this.dialogService = dialogService;
+        this.context = context;
+        this.windowContext = windowContext;
+        this.toolbarHandler = toolbarHandler;
+        this.mainWindow = mainWindow;
+        this.taskRunner = taskRunner;
+        this.optionsHolder = optionsHolder;
+        this.defaultAction = defaultAction;
+    }
+
+    /**
+     * Registers the handler of an id. An action is bound to the id and becomes findable; any
+     * other handler is kept for the builder's lifetime.
+     */
+    protected final void addAction(@NotNull ActionId id, @NotNull Object handler) {
+        Guard.require(!handlers.containsKey(id), "duplicate action " + id);
+        handlers.put(id, handler);
+        if (handler instanceof Action3) {
+            actions.add(registry.bind((Action3) handler, id));
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Where the saved keyboard accelerators are read from; AcceleratorSettings holds them.
+ */
+public interface AcceleratorSource {
+}

@@ -1,0 +1,78 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base of the builders that register a window's actions by id. Actions are bound to their id in
+ * the registry, which gives them name, image and key stroke, and are kept in a root menu through
+ * which menus and tool bars find them; other handlers are kept by id.
+ */
+abstract class ActionBuilderBase {
+    @NotNull
+    protected final ActionRegistry registry;
+
+    private final ActionMenu root;
+
+    private final Map handlers = new HashMap();
+
+    protected ChangesViewModel model;
+    protected OptionsProvider options;
+    protected Context dialogContext;
+    protected Tracker tracker;
+    protected ActionFactory factory;
+    protected PanelContext owner;
+    protected CompareChangesView compare;
+    protected ServiceRegistry services;
+    protected Action3 defaultAction;
+
+    protected ActionBuilderBase(@NotNull ActionRegistry registry) {
+        this.registry = registry;
+        this.root = new ActionMenu();
+    }
+
+    /**
+     * Keeps the state shared by the actions; called before any action is added.
+     */
+    protected final void initialize(ChangesViewModel model, OptionsProvider options, Context dialogContext,
+                                    Tracker tracker, ActionFactory factory, PanelContext owner,
+                                    CompareChangesView compare, ServiceRegistry services,
+                                    Action3 defaultAction) {
+        this.model = model;
+        this.options = options;
+        this.dialogContext = dialogContext;
+        this.tracker = tracker;
+        this.factory = factory;
+        this.owner = owner;
+        this.compare = compare;
+        this.services = services;
+        this.defaultAction = defaultAction;
+    }
+
+    /** A new menu that finds every action added to this builder. */
+    @NotNull
+    protected final ActionMenu createRoot() {
+        return new ActionMenu(root);
+    }
+
+    /**
+     * Registers the handler of an id. An action is bound to the id and becomes findable; any
+     * other handler is kept for the builder's lifetime.
+     */
+    protected final void addAction(@NotNull ActionId id, @NotNull Object handler) {
+        Guard.require(!handlers.containsKey(id), "duplicate action " + id);
+        handlers.put(id, handler);
+        if (handler instanceof Action3) {
+            root.add(registry.bind((Action3) handler, id));
+        }
+    }
+
+    /** The handler registered for the id, or null. */
+    protected final Object getHandler(@NotNull ActionId id) {
+        return handlers.get(id);
+    }
+
+    public abstract MenuKey getActions();
+}

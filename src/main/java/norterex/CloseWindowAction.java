@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Closes the conflict solver window through its closer, which may still ask about unsaved
+ * changes.
+ */
+final class CloseWindowAction extends Action3 {
+   public static final ActionId ID = ActionId.of("window-close");
+
+   @NotNull
+   private final WindowCloser closer;
+
+   /**
+    * The owner, window state, window, menu model and context belong to the window being closed;
+    * only the closer is needed to close it.
+    */
+   @NotNull
+   public static Action3 create(Object owner, Object windowState, Object window, Object menuModel,
+                                @NotNull WindowCloser closer, @NotNull Context context) {
+      return new CloseWindowAction(closer);
+   }
+
+   private CloseWindowAction(@NotNull WindowCloser closer) {
+      this.closer = closer;
+      setLabel("Close");
+      setTooltip("Close the window.");
+   }
+
+   @Override
+   protected void execute() {
+      closer.closeWindow();
+   }
+}

@@ -1,0 +1,15 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A navigation button action of a wizard (back, next, finish), acting on the wizard it was
+ * created for.
+ */
+abstract class DialogAction extends Action3 {
+  protected final Wizard wizard;
+
+  protected DialogAction(@NotNull Wizard wizard) {
+    this.wizard = wizard;
+  }
+}

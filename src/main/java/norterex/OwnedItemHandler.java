@@ -1,5 +1,0 @@
-package norterex;
-
-public interface OwnedItemHandler {
-
-}

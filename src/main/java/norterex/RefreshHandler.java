@@ -1,0 +1,20 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+
+/**
+ * Refreshes the status of files of a project node once a task has changed them.
+ */
+public interface RefreshHandler {
+
+    /**
+     * Schedules a refresh of the given files and everything below them.
+     */
+    void accept(Collection<File> files);
+
+    /**
+     * Refreshes the given files to the given depth; waits for the refresh unless async is set.
+     */
+    void refresh(Collection files, Depth depth, boolean async);
+}

@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Passes the progress of one fetch batch on to the task's listener and marks the batch as having
+ * loaded data as soon as one entry arrives, so that the retry count starts again.
+ */
+final class RetryListener implements Listener3 {
+    final LayoutFetchTask owner;
+    final boolean[] batchLoaded;
+    final Listener3 listener;
+
+    RetryListener(LayoutFetchTask owner, boolean[] batchLoaded, Listener3 listener) {
+        this.owner = owner;
+        this.batchLoaded = batchLoaded;
+        this.listener = listener;
+    }
+
+    public void checkCanceled() throws CancelException {
+        listener.checkCanceled();
+    }
+
+    public void onDone() throws CancelException {
+        listener.onDone();
+    }
+
+    public void onEntry(long revision, @NotNull String path, boolean directory, LogMessage message, long total) {
+        batchLoaded[0] = true;
+        listener.onEntry(revision, path, directory, message, total);
+    }
+
+    public void onRange(int done, int total) {
+        listener.onRange(done, total);
+    }
+}

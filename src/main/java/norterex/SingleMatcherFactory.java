@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Compiles the whole source as one pattern, without splitting it at commas; surrounding spaces are
+ * dropped, and an empty pattern lets every text pass.
+ */
+public final class SingleMatcherFactory extends DelegatingMatcherFactory {
+  public SingleMatcherFactory(@NotNull MatcherFactory factory) {
+    super(factory);
+  }
+
+  @Override
+  @NotNull
+  public StringMatcher compile(@NotNull String pattern) {
+    pattern = StringUtil.trimChars(pattern, " ", true, true);
+    if (pattern.length() == 0) {
+      return FallbackMatchers.TRUE;
+    }
+    return super.compile(pattern);
+  }
+}

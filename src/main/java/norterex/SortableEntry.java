@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * An entry of the branch manager that sorts by a numeric key, such as the time of its last commit.
+ */
+interface SortableEntry {
+  int getSortKey();
+}

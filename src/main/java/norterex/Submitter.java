@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * Runs queued tasks in the background and keeps what they return in its cache.
+ */
+public interface Submitter {
+
+    void submit(QueuedTask task);
+
+    ResultCache getCache();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Receives the outcome of validating a command line of an extension process.
+ */
+public interface ValidationListener {
+}

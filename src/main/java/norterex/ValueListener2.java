@@ -1,0 +1,32 @@
+package norterex;
+
+/**
+ * Fills a tool bar from the stored toolbar items: each button becomes an entry for its action,
+ * looked up under the page's key, and each separator a spacer.
+ */
+final class ValueListener2 implements ToolBarItemVisitor
+{
+	final ToolbarStructure owner;
+	final StretchToolBar toolbar;
+	final MenuKey pageId;
+
+
+	ValueListener2(ToolbarStructure owner, StretchToolBar toolbar, MenuKey pageId)
+	{
+		this.owner = owner;
+		this.toolbar = toolbar;
+		this.pageId = pageId;
+	}
+
+
+	public void visitSeparator(boolean stretching)
+	{
+		toolbar.setSpacer(stretching);
+	}
+
+
+	public void visitButton(ActionId action)
+	{
+		toolbar.addEntry(pageId.getAction(action));
+	}
+}
