@@ -59,7 +59,7 @@ public abstract class AboutPage extends BaseDialog {
     createLogoLabel(WidgetFactory.addTab(folder, "Credits"));
     createInfoTab(WidgetFactory.addTab(folder, "Information"));
     createLicenseTab(license, dateFormat, WidgetFactory.addTab(folder, "Licensee"));
-    LicenseViewer.show(getLicenseText(), WidgetFactory.addTab(folder, "License Agreement"));
+    LicenseTextViewer.createLicenseView(getLicenseText(), WidgetFactory.addTab(folder, "License Agreement"));
 
     return folder;
   }

@@ -27,7 +27,7 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
         // twice.
         super(268437616, title, description, context);
         this.name = name;
-        setInitialName(initialName);
+        setTitle(initialName);
         getPrimaryAction().setTitle("Rename");
     }
 

@@ -251,7 +251,7 @@ public abstract class AcceleratorAssignPanel {
         List conflicts = findConflicts(bindings, stroke);
         if (conflicts.size() > 0) {
             String heading = describeConflicts(conflicts);
-            int choice = Dialogs.choose(getGroupName(), "Other menu items have this accelerator assigned. Should their accelerator be cleared?", heading, "Clear Others",
+            int choice = ConflictChecker.choose(getGroupName(), "Other menu items have this accelerator assigned. Should their accelerator be cleared?", heading, "Clear Others",
                     "Keep Others", false, shell);
 
             // 8: clear the others, 4: keep them, anything else cancels

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
 import org.jetbrains.annotations.NotNull;
@@ -15,10 +16,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AcceleratorSet implements Persistable {
 
-    /** Registers the set and its entries with the bindings that read and write the settings. */
+    /**
+     * Registers the set with the bindings that read and write the settings; its entries are the
+     * KeyStrokeEntry elements that KeyStrokeSettings.register adds.
+     */
     public static void registerAll(@NotNull SettingsBuilder builder) {
         builder.register("AcceleratorSet", AcceleratorSet.class, new AcceleratorSetFactory());
-        builder.register("AcceleratorEntry", KeyStrokeEntry.class, new KeyStrokeFactory());
     }
 
     private final Map strokes = new HashMap();
@@ -43,14 +46,14 @@ public final class AcceleratorSet implements Persistable {
     }
 
     public void writeTo(@NotNull PropertyWriter writer) throws StorageException {
-        List entries = new ArrayList(strokes.size());
+        // Sorted by id, as KeyStrokeSettings does, so the file does not depend on hash order.
+        Map sorted = new TreeMap();
         for (Object o : strokes.entrySet()) {
             Map.Entry entry = (Map.Entry) o;
-            entries.add(new KeyStrokeEntry((ActionId) entry.getKey(), (KeyStroke) entry.getValue()));
+            ActionId id = (ActionId) entry.getKey();
+            sorted.put(id.getId(), new KeyStrokeEntry(id, (KeyStroke) entry.getValue()));
         }
-        // Sorted by id, as KeyStrokeSettings does, so the file does not depend on hash order.
-        Collections.sort(entries, new ActionIdComparator(null));
-        writer.writeCollectionNew("accelerators", entries);
+        writer.writeCollectionNew("accelerators", new ArrayList(sorted.values()));
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {

@@ -73,7 +73,7 @@ public class Action3 {
     }
 
     /** Runs the action if it is enabled. */
-    public final void trigger() {
+    public final void run() {
         if (isEnabled()) {
             execute();
         }
@@ -81,7 +81,7 @@ public class Action3 {
 
     /** Runs the action on behalf of a caller that is done with it, as a finish callback. */
     public void dismiss() {
-        trigger();
+        run();
     }
 
     public void init() {
@@ -126,7 +126,7 @@ public class Action3 {
         pending = new TimerTask() {
             @Override
             public void run() {
-                trigger();
+                Action3.this.run();
             }
         };
         getTimer().schedule(pending, RESCHEDULE_DELAY_MS);
@@ -171,7 +171,7 @@ public class Action3 {
                         setSelected(widgetSelection.booleanValue());
                     }
                 }
-                trigger();
+                Action3.this.run();
             }
 
             @Override

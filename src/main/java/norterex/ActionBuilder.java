@@ -93,7 +93,7 @@ public final class ActionBuilder {
             // In debug mode, a stroke already bound to another action is reported but still bound.
             // The map is keyed by action, so both actions keep it.
             if (NodeFormatter.debug) {
-                ActionId registered = CollectionUtils.keyOf(ks, bindings.boundActions);
+                ActionId registered = (ActionId) CollectionUtils.keyOf(ks, bindings.boundActions);
                 if (registered != null) {
                     System.err.println("*******************");
                     System.err.println("Duplicate keyStroke " + ks);
@@ -147,6 +147,19 @@ public final class ActionBuilder {
 
     public @NotNull ActionBuilder setImage(@NotNull Image image) {
         return withImage(image);
+    }
+
+    public @NotNull ActionBuilder withImage(@NotNull Image img, @NotNull String tooltip) {
+        return withImageAndTooltip(img, tooltip);
+    }
+
+    public @NotNull ActionBuilder setKeyStroke(KeyStroke ks) {
+        return bind(ks);
+    }
+
+    /** The image and tooltip the action shows as a tool bar item. */
+    public @NotNull ActionBuilder setToolbarItem(@NotNull Image img, @NotNull String tooltip) {
+        return withImageAndTooltip(img, tooltip);
     }
 
     public @NotNull ActionBuilder withImageAndTooltip(@NotNull Image img, @NotNull String tooltip) {

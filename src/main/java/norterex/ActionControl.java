@@ -1,4 +1,7 @@
 package norterex;
 
-interface ActionControl {
+/**
+ * Controls that actions on repository locations are handed; RepositoryNavigator is one.
+ */
+public interface ActionControl {
 }

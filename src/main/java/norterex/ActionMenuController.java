@@ -12,10 +12,10 @@ final class ActionMenuController implements DynamicMenu
 	@NotNull
 	final ApplicationContext context;
 
-	private final MenuActions actions;
-	private final ActionHandler handler;
+	private final ContextRegistry actions;
+	private final ActionRegistry handler;
 
-	public ActionMenuController(final @NotNull ApplicationContext context, final @NotNull MenuActions actions, final @NotNull ActionHandler handler)
+	public ActionMenuController(final @NotNull ApplicationContext context, final @NotNull ContextRegistry actions, final @NotNull ActionRegistry handler)
 	{
 		this.context = context;
 		this.actions = actions;

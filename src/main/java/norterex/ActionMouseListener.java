@@ -26,7 +26,7 @@ final class ActionMouseListener extends MouseAdapter {
     }
     TableItem item = ((Table) e.widget).getItem(new Point(e.x, e.y));
     if (item != null) {
-      action.trigger();
+      action.run();
     }
   }
 }

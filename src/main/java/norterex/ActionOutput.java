@@ -1,4 +1,7 @@
 package norterex;
 
-interface ActionOutput {
+/**
+ * Where an action that applies commits reports what it did; handed on to ActionRunner2.
+ */
+public interface ActionOutput {
 }

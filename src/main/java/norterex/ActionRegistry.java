@@ -112,7 +112,7 @@ public final class ActionRegistry implements ActionManager {
     }
 
     /** Whether the key code may be used as an accelerator key. */
-    private boolean isAcceleratorKey(int key, boolean forLinux) {
+    boolean isAcceleratorKey(int key, boolean forLinux) {
         // F-keys, letters, digits and arrows are ranges, so each check depends on the SWT
         // constants being contiguous.
         if (MathUtil.between(SWT.F1, key, SWT.F12)) {

@@ -198,7 +198,7 @@ public abstract class ActionRunner
 			// invariant.
 			PageContent runner = (PageContent)Guard.requireNonNull(runners.get(model));
 
-			runner.run(model);
+			runner.validate(model);
 		}
 		catch (ActionAbortException ex)
 		{

@@ -1,4 +1,7 @@
 package norterex;
 
-interface ActionSource {
+/**
+ * The view a ref action was started from; RefActionListener receives it with the model.
+ */
+public interface ActionSource {
 }

@@ -250,7 +250,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
 
   @Override
   public void showMissingToolsWarning(String title, @Nullable Context parent) {
-    Dialogs.showWithParent(title, "Neither Git nor Mercurial command line tools are configured.",
+    ConflictChecker.showWithParent(title, "Neither Git nor Mercurial command line tools are configured.",
             "Depending on what repository you want to configure, you need to configure them in the preferences.", false, parent);
   }
 

@@ -17,7 +17,7 @@ final class ApplicationRunner {
         }
 
         if (showMessage) {
-            MessageDialogs.showMessage(String.valueOf(operation), "The operation can't be started now.",
+            ConflictChecker.showErrorDefault(String.valueOf(operation), "The operation can't be started now.",
                     "Another operation is running on this working copy. Wait until it has finished.", true, context.getShell());
         }
         return true;

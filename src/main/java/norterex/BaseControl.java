@@ -44,6 +44,31 @@ public abstract class BaseControl {
     return enabled;
   }
 
+  /**
+   * The enabled state that was last set, which the controls are to show.
+   */
+  public boolean isEnabledState() {
+    return enabled;
+  }
+
+  /**
+   * The control that stands for the editor in a layout; by default the secondary control.
+   */
+  public Control getControl() {
+    return getSecondaryControl();
+  }
+
+  /**
+   * Registers the listener that is told of every later change.
+   */
+  public void setListener(ChangeListener3 listener) {
+    addListener(listener);
+  }
+
+  public void setVisible(boolean visible) {
+    setVisibleState(visible);
+  }
+
   public OpenCloseGuard getNotifier() {
     return listeners;
   }

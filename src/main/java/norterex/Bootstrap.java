@@ -128,8 +128,8 @@ public abstract class Bootstrap {
 	}
 
 	protected final void configureUiDefaults() {
-		LabelFactory.setEnabled(true);
-		LabelFactory.setDefaultsEnabled(true);
+		LabelFactory.setColonSuffix(true);
+		LabelFactory.setWrapText(true);
 	}
 
 	protected final void setSwtLibraryPath(@NotNull AppDirectories schemeContext) {

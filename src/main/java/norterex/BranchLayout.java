@@ -335,7 +335,7 @@ public class BranchLayout
 	@NotNull
 	public String toGitRef(@NotNull String remoteName)
 	{
-		Checks.checkState(findBranchByRemote(remoteName) != null, "SVN branch " + remoteName +
+		Guard.require(findBranchByRemote(remoteName) != null, "SVN branch " + remoteName +
 				" contradicts the layout " + toString());
 
 		Iterable pathSegments = PathUtil.splitPath(remoteName);

@@ -107,6 +107,42 @@ public final class ButtonBar
 		refresh();
 	}
 
+	/** Enables or disables all buttons at once. */
+	public void setEnabled(boolean enabled)
+	{
+		setPrimaryEnabled(enabled);
+	}
+
+	public void setBackEnabled(boolean enabled)
+	{
+		setSecondaryEnabled(enabled);
+	}
+
+	/** True enables the second button when there is a further page, false the third one. */
+	public void setNextEnabled(boolean enabled)
+	{
+		setCancelEnabled(enabled);
+	}
+
+	/** While busy, the second and third buttons are held back. */
+	public void setBusy(boolean busy)
+	{
+		setShown(!busy);
+	}
+
+	/** The bar that applies the navigation state to the buttons. */
+	@NotNull
+	public ButtonBar getPageHandle()
+	{
+		return this;
+	}
+
+	/** Applies the current state to the actions and the default button again. */
+	public void updateNavigation()
+	{
+		refresh();
+	}
+
 	public Button getDefaultButton()
 	{
 		if (focusButton != null)

@@ -5,6 +5,6 @@ public interface ButtonRegistry {
   /**
    * Applies the page content to the given editor.
    */
-  void execute(BaseControl editor, PageContent content);
+  void register(BaseControl editor, PageContent content);
 
 }

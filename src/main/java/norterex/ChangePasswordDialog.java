@@ -169,9 +169,9 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
   }
 
   private void registerFields(ButtonRegistry registry) {
-    registry.add(this.changeGroup, this);
-    registry.add(this.newField, this);
-    registry.add(this.retypeField, this);
+    registry.register(this.changeGroup, this);
+    registry.register(this.newField, this);
+    registry.register(this.retypeField, this);
   }
 
   private void updateFieldStates() {

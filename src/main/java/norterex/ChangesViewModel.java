@@ -9,7 +9,7 @@ import java.util.Set;
  * Derives branch, stash and filter state from the repository model root and the active view name;
  * every listener registered in the constructor recomputes it through refresh.
  */
-public final class ChangesViewModel extends ActionContext implements ChangesContext {
+public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel {
 	final Tracker repository;
 	private final RefTreeModel2 preferences;
 	private final HistoryEditor stashSource;
@@ -69,7 +69,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 
 	public GitProject getSelection() {
 		// Throws if no selection was ever set; use getSelectionValue for a nullable read.
-		GitProject commitState2 = (GitProject) Check.requireNonNull(this.selection);
+		GitProject commitState2 = (GitProject) Guard.requireNonNull(this.selection);
 		if (commitState2 == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
@@ -106,7 +106,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			if (node instanceof RepositoryNode) {
 				RepositoryNode repositoryNode = (RepositoryNode) node;
 				// Every repository node must have a local entry, or refresh fails.
-				RepositoryEntry entry = (RepositoryEntry) Check.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
+				RepositoryEntry entry = (RepositoryEntry) Guard.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
 				addBranch(repositoryNode.getRepository());
 				this.stashes.add(entry.getRepoRef());
 				continue;
@@ -253,7 +253,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	final void scheduleRefresh() {
 		// Must not be called while the Profiler is running; the refresh is queued instead of run
 		// inline.
-		Check.require(!Profiler.isRunning());
+		Guard.require(!Profiler.isRunning());
 		Profiler.schedule(new RefreshRunnable2(this));
 	}
 

@@ -1,30 +1,28 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * A checkbox-style field; enablement is pushed to the button by the ChangeTracker, which also
- * notifies registered listeners.
+ * A checkbox-style field; enablement is pushed to the button, and a change of the selection
+ * notifies the registered listeners.
  */
 public class CheckBoxField extends BaseControl {
-  private final ChangeTracker tracker = new ChangeTracker();
+  private final List changeListeners = new ArrayList();
   private final Button checkBox;
   private final Control control;
   private final String label;
 
   public CheckBoxField(String text, Composite parent) {
-    if (text == null) {
-      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    }
-    if (parent == null) {
-      throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-    }
-    this(text, DefaultCompositeFactory.defaultFactory(), parent);
+    this(text, LabelledComposite.createNoop(), parent);
   }
 
-  public CheckBoxField(String text, CompositeFactory compositeFactory, Composite parent) {
+  public CheckBoxField(String text, Decorator compositeFactory, Composite parent) {
     if (text == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (compositeFactory == null) {
@@ -34,16 +32,21 @@ public class CheckBoxField extends BaseControl {
     } else {
       this.label = text;
       // Mnemonic characters in the label are escaped so the text is shown literally.
-      this.checkBox = WidgetFactory.createPushButton(MenuItemText.escapeMnemonics(text), compositeFactory.createComposite(parent));
-      attachCheckBox(this, this.checkBox);
+      this.checkBox = WidgetFactory.createCheckBox(MenuItemText.escapeMnemonics(text), compositeFactory.wrap(parent));
+      attach(this, this.checkBox);
       this.control = compositeFactory.wrap(this.checkBox);
       this.checkBox.addSelectionListener(new CheckBoxSelectionListener(this));
     }
   }
 
   @Override
-  public Control getRootControl() {
+  public Control getPrimaryControl() {
     return null;
+  }
+
+  @Override
+  public Control getSecondaryControl() {
+    return this.checkBox;
   }
 
   @Override
@@ -56,8 +59,8 @@ public class CheckBoxField extends BaseControl {
   }
 
   @Override
-  protected void updateState() {
-    this.tracker.track(this.checkBox, this.isEnabledState());
+  protected void onEnabledChanged() {
+    this.checkBox.setEnabled(this.isEnabledState());
   }
 
   public void applyTo(MnemonicAssigner assigner) {
@@ -69,14 +72,32 @@ public class CheckBoxField extends BaseControl {
   }
 
   /**
-   * Listeners registered here receive both change and activation callbacks from the tracker.
+   * Listeners registered here are told of each change of the selection.
    */
   void addListener(ChangeListener changeListener) {
     if (changeListener == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.tracker.addListener(changeListener);
+      this.changeListeners.add(changeListener);
     }
+  }
+
+  public void addChangeListener(ChangeListener3 listener) {
+    addListener(listener);
+  }
+
+  /**
+   * Tells the listeners of a change of the selection, as a user click does.
+   */
+  public void notifyChanged() {
+    fireChanged();
+    for (Iterator iterator = new ArrayList(this.changeListeners).iterator(); iterator.hasNext(); ) {
+      ((ChangeListener) iterator.next()).onChanged();
+    }
+  }
+
+  public void setChecked(boolean checked) {
+    setSelected(checked);
   }
 
   public boolean isSelected() {

@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.net.URL;
 import java.security.CodeSource;
+import java.util.Locale;
 
 /**
  * Finds where classes and resources are loaded from: the jar or class folder of a class, and the
@@ -73,6 +74,15 @@ public final class ClassLocator {
             throw new IllegalStateException("Resource '" + resourceName + "' not found beside " + type.getName());
         }
         return url;
+    }
+
+    /**
+     * A short tag of the installation that the given class was loaded from, so that installations
+     * in different folders get distinct application names.
+     */
+    public static String getQualifier(Class type) {
+        String path = locate(type).getAbsolutePath().toLowerCase(Locale.ROOT);
+        return Integer.toHexString(path.hashCode());
     }
 
     private static File toFile(String url) {

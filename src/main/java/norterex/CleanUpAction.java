@@ -44,7 +44,7 @@ final class CleanUpAction extends Action3 {
       return;
     }
     CleanUpDialog dialog = new CleanUpDialog(context);
-    if (!dialog.open()) {
+    if (!dialog.openConfirm()) {
       return;
     }
     final boolean prune = dialog.isPrune();

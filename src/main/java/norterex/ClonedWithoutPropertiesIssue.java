@@ -26,9 +26,9 @@ final class ClonedWithoutPropertiesIssue extends Notification {
         builder.append("The repository");
         if (!this.repository.isRoot()) {
             builder.append(" at ");
-            builder.setEmphasis(true);
+            builder.setBold(true);
             builder.append(RepositoryConfigChecker.repositoryLabel(this.repository));
-            builder.setEmphasis(false);
+            builder.setBold(false);
         }
         builder.append(" has been cloned without support for all properties what may result in lossy merges (property changes might be missed). Please re-clone the repository to have the Merge functionality working properly.");
         return Collections.emptyList();

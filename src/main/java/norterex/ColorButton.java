@@ -34,6 +34,10 @@ public final class ColorButton {
     return button;
   }
 
+  public Button getButton() {
+    return button;
+  }
+
   public RgbColor getColor() {
     return color;
   }

@@ -62,7 +62,7 @@ public final class ColorSettingsForm {
     conflictColor = new ColorButton(DialogStrings2.conflictLabel(), composite);
     // The reset button restores a default ConflictColorScheme into the buttons but leaves the
     // stored scheme untouched.
-    customizeButton = ButtonFactory.create(new ColorSchemeResetTask(this, DialogStrings2.resetLabel()), composite);
+    customizeButton = ButtonFactory.createButton(new ColorSchemeResetTask(this, DialogStrings2.resetLabel()), composite);
     SharedGroup sharedGroup = new SharedGroup();
     GridHelper gridHelper = new GridHelper(composite);
     gridHelper.leftColumnAlt(0, sharedGroup);
@@ -81,7 +81,7 @@ public final class ColorSettingsForm {
     gridHelper.leftColumn();
     gridHelper.leftSpacingColumn();
     gridHelper.leftColumn();
-    gridHelper.leftColumnAt(ThemeProvider.get().getSpacing());
+    gridHelper.leftColumnAt(ThemeProvider.getInstance().getSpacing().columnGap);
     gridHelper.leftColumn();
     // Arguments read as column, row, then column span and row span, so the labels cover rows 0 to
     // 6.

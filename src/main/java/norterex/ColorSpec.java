@@ -32,7 +32,7 @@ public final class ColorSpec {
             return null;
         }
         if (spec.rgb != null) {
-            return UiResources.getColors().getColor(spec.rgb);
+            return Fonts.getColors().getColor(spec.rgb);
         } else {
             return control.getDisplay().getSystemColor(spec.systemColorId);
         }

@@ -56,6 +56,17 @@ public final class ColorStrip extends Composite {
         redraw();
     }
 
+    /**
+     * Shows the given rows; count is the number of rows the items hold.
+     */
+    public void insertLines(int count, Iterable iterable, ItemStyler itemStyler) {
+        setModel(count, iterable, itemStyler);
+    }
+
+    public void setRange(int start, int end) {
+        setVisibleRange(start, end);
+    }
+
     public void addSelectionListener(ItemSelectionListener2 itemSelectionListener2) {
         if (itemSelectionListener2 == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         this.listeners.add(itemSelectionListener2);

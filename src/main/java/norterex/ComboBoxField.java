@@ -29,6 +29,25 @@ public class ComboBoxField extends LabeledControl {
         this.combo.addSelectionListener(new ComboSelectionListener(this));
     }
 
+    private static void attachToControl(ComboBoxField field, Combo combo) {
+        attach(field, combo);
+    }
+
+    /**
+     * Changes made between begin and end are reported to the listeners once, at the end.
+     */
+    public OpenCloseGuard getBatch() {
+        return getNotifier();
+    }
+
+    public void addChangeListener(ChangeListener3 listener) {
+        addListener(listener);
+    }
+
+    void notifyChanged() {
+        fireChanged();
+    }
+
     @Override
     public Control getControl3() {
         Combo combo2 = this.combo;

@@ -1,4 +1,7 @@
 package norterex;
 
-interface CommandCache {
+/**
+ * The cache of command results that a project's services share.
+ */
+public interface CommandCache {
 }

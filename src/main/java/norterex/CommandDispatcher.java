@@ -5,7 +5,7 @@ final class CommandDispatcher implements ContentProvider {
     private final ProgressReporter2 itemHandler;
     private final TriStateHandler listener;
 
-    public CommandDispatcher(RepositoryItemHandler repositoryStore, ProgressReporter2 itemHandler, CheckStateProvider checkStateProvider) {
+    public CommandDispatcher(RepositoryItemHandler repositoryStore, ProgressReporter2 itemHandler, SelectionListener3 checkStateProvider) {
         if (repositoryStore == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (itemHandler == null) {

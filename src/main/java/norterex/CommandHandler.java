@@ -1,4 +1,7 @@
 package norterex;
 
-interface CommandHandler {
+/**
+ * Runs the commands of a repository view; its context hands it to the view's actions.
+ */
+public interface CommandHandler {
 }

@@ -1,4 +1,7 @@
 package norterex;
 
-interface CommandLauncher {
+/**
+ * Starts the external commands of the Hg window's launch actions.
+ */
+public interface CommandLauncher {
 }

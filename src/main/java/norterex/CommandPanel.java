@@ -18,9 +18,13 @@ public final class CommandPanel {
   private final String helpId;
   private final Context context;
 
-  public CommandPanel(@NotNull String output, @NotNull String command, @NotNull String helpId, @NotNull Context context) {
-    this.output = output;
+  /**
+   * HgCommandDialog swaps command and output once when it creates the dialog and once more here,
+   * so the command line arrives first.
+   */
+  public CommandPanel(@NotNull String command, @NotNull String output, @NotNull String helpId, @NotNull Context context) {
     this.command = command;
+    this.output = output;
     this.helpId = helpId;
     this.context = context;
   }

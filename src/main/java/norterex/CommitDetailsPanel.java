@@ -223,7 +223,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 	void selectCommit(String sha) {
 		CommitNode cx = commitTable.findRefRow(sha);
 		if (cx == null) {
-			MessageDialogs.showMessage("Commit not found", "Commit '" + sha + "' is currently not displayed in the table.", null, false, shell);
+			ConflictChecker.showErrorDefault("Commit not found", "Commit '" + sha + "' is currently not displayed in the table.", null, false, shell);
 		} else {
 			commitTable.select(cx);
 		}
@@ -247,7 +247,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 		if (history.selectRef(ref)) {
 			history.refresh();
 		} else {
-			MessageDialogs.showMessage("Commit not found", "Commit '" + refName + "' is currently not displayed in the table.", null, false, shell);
+			ConflictChecker.showErrorDefault("Commit not found", "Commit '" + refName + "' is currently not displayed in the table.", null, false, shell);
 		}
 	}
 

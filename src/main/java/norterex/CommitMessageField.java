@@ -43,7 +43,7 @@ public final class CommitMessageField
         this.messageEditor = new CommitMessagePanel2();
         // No file completions, since this field has no file selection.
         Control control = this.messageEditor.createControl(createMessageSource(), new EmptyFileSelection(this, true), false, this.owner, parent);
-        registry.execute(this.messageEditor.getControl(), this);
+        registry.register(this.messageEditor.getControl(), this);
         this.messageEditor.attachTo(latch);
         return control;
     }

@@ -49,7 +49,7 @@ final class CompareEditorSettingsPage implements SettingsPageContent {
     diffActions.refreshDiff();
   }
 
-  public void applyTheme( UiTheme theme ) {
+  public void applyTheme( MnemonicAssigner theme ) {
     if( theme == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

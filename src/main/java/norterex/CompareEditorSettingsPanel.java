@@ -19,7 +19,7 @@ public class CompareEditorSettingsPanel extends TextSettingsPanel {
   /**
    * Wraps a modal settings page that edits a copy of the settings held by the descriptor.
    */
-  public static PageAction createPage( final DiffActions diffActions,
+  public static PageWrapper createPage( final DiffActions diffActions,
                                        DeepCopier descriptor,
                                        Context context ) {
     if( diffActions == null ) {
@@ -141,7 +141,7 @@ public class CompareEditorSettingsPanel extends TextSettingsPanel {
     return panel;
   }
 
-  public void applyCompareTheme( UiTheme theme ) {
+  public void applyCompareTheme( MnemonicAssigner theme ) {
     if( theme == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

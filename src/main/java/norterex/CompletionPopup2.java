@@ -79,7 +79,7 @@ public abstract class CompletionPopup2 {
 
         int caretOffset = document.getCaretOffset();
         String prefix = document.getPrefix();
-        return provider.getProposals(prefix, caretOffset);
+        return provider.computeProposals(prefix, caretOffset);
     }
 
     final void scheduleShowPopup() {

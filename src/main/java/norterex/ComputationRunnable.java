@@ -19,7 +19,7 @@ final class ComputationRunnable implements Runnable {
     }
 
     public void run() {
-        result = computation.compute();
+        result = computation.create();
     }
 
     /**

@@ -26,7 +26,7 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
     }
 
     @Override
-    public void perform(@NotNull BaseControl baseControl) throws ActionAbortException {
+    public void validate(@NotNull BaseControl baseControl) throws ActionAbortException {
         // Only the URL field can veto the action, and only while it holds no URL. Events from
         // other controls always pass.
         if (baseControl == remotePanel && remotePanel.getUrl() == null) {

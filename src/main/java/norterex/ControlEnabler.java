@@ -81,7 +81,7 @@ public final class ControlEnabler {
   private void disableOthers() {
     // Disabling twice without enabling in between would lose track of controls, hence the empty
     // check.
-    Checks.check(this.pendingDisabled.isEmpty());
+    Guard.check(this.pendingDisabled.isEmpty());
 
     // See if we have to work
     if (!(this.control instanceof Composite)) {
@@ -124,7 +124,7 @@ public final class ControlEnabler {
         final Control child = findFocusable((Composite) control);
         if (child != null) {
           // At most one focused control may exist below the container.
-          Checks.check(result == null);
+          Guard.check(result == null);
 
           result = child;
           continue;
@@ -133,7 +133,7 @@ public final class ControlEnabler {
 
       // See if the control is focus-related
       if (control.isFocusControl()) {
-        Checks.check(result == null);
+        Guard.check(result == null);
 
         result = control;
         continue;

@@ -1,7 +1,11 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Group;
 
 /**
  * Builds the progress page content: a composite holding the panel's control stretched across the
@@ -12,6 +16,32 @@ class ControlFactory implements Transformer {
 
     ControlFactory(final ModalPage owner) {
         this.owner = owner;
+    }
+
+    /**
+     * The shared factory for plain widgets such as groups; it belongs to no page, so its
+     * createControl must not be used.
+     */
+    private static final ControlFactory INSTANCE = new ControlFactory(null);
+
+    static ControlFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * A titled group with a one-column grid for its content. In a grid parent it is widthHint
+     * pixels wide and, with fillWidth, takes the free width of its row.
+     */
+    public Composite createGroup(final String title, final boolean fillWidth, final int widthHint, final Composite parent) {
+        final Group group = new Group(parent, SWT.NONE);
+        group.setText(title);
+        group.setLayout(new GridLayout(1, false));
+        if (parent.getLayout() instanceof GridLayout) {
+            final GridData data = new GridData(fillWidth ? SWT.FILL : SWT.BEGINNING, SWT.CENTER, fillWidth, false);
+            data.widthHint = widthHint;
+            group.setLayoutData(data);
+        }
+        return group;
     }
 
     public Control createControl(final Composite composite) {

@@ -17,14 +17,14 @@ final class CursorRequest implements CursorSetter
 
     public void setCursorType(final int cursorType)
     {
-        UiThread.check();
+        Fonts.checkThread();
         cursor = cursorType;
         owner.updateCursor();
     }
 
     public void setWaitCursor()
     {
-        UiThread.check();
+        Fonts.checkThread();
         // The value 1 is passed to the display as a system cursor id.
         cursor = 1;
         owner.updateCursor();

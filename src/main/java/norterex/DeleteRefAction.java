@@ -16,7 +16,7 @@ final class DeleteRefAction extends NodeAction {
    * Builds the delete entries for the refs on the selected node: one plain item when there is a
    * single ref, a "Delete" submenu when there are several.
    */
-  public static void addDeleteItems(RevisionListModel model, MenuGroup menu, ActionRegistry commands) {
+  public static void addDeleteItems(RevisionListModel model, MenuStructure menu, ActionRegistry commands) {
     CommitNode commitNode = model.getSelectedNode(false);
     List<? extends NodeCacheView> allRefs;
     if (commitNode != null) {
@@ -37,10 +37,10 @@ final class DeleteRefAction extends NodeAction {
     ProjectContext repository = model.getProjectContext();
 
     boolean isOnlyRef = true;
-    MenuGroup ref;
+    MenuStructure ref;
     if (allRefs.size() > 1) {
-      ref = new MenuGroup("Delete");
-      menu.addGroup(ref);
+      ref = new MenuStructure("Delete");
+      menu.addSubMenu(ref);
       isOnlyRef = false;
     } else {
       ref = menu;

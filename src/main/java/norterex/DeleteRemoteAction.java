@@ -28,7 +28,7 @@ public final class DeleteRemoteAction extends OperationGuard {
         // user confirmed.
         String repositoryName = remote.getName();
 
-        if (!Dialogs.confirm(
+        if (!ConflictChecker.confirm(
                 RemoteTexts.deleteRemoteTitle(),
                 "Do you want to delete the remote repository '" + repositoryName + "'?",
                 "This will just delete the link to the remote repository.",

@@ -226,7 +226,7 @@ public class DetachedFetch extends AbstractGitOperation {
         if (!exists) {
             Remote backupDetachedRemote = new Remote(repository, remoteRef,
                     repository.getRevisionIndex(), "backup-remote").moveTo(getRepository());
-            ObjectLayout origBranches = backupDetachedRemote.getBranches();
+            BranchLayout origBranches = backupDetachedRemote.getBranches();
             Remote svnRemoteDetached = new Remote(fetchToRef, backupDetachedRemote.getUrl(), origBranches,
                     backupDetachedRemote.getRootUrl(), backupDetachedRemote.getRewriteUuid(), true)
                     .moveTo(getRepository());

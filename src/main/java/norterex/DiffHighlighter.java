@@ -171,7 +171,7 @@ private Map<Change, Change> collectPairs() {
 @NotNull
 private Collection<Change> collectKeys(@NotNull NavigablePanel document) {
 	RangeIndex rowIndex=document.getRowIndex();
-	Collection<ListRow<Change>> rows=document.getRows();
+	Collection<ListRow<Change>> rows=document.getVisibleLines();
 	// LinkedHashSet keeps the row order and drops the neighbours that adjacent rows share.
 	Set<Change> allChanges=new LinkedHashSet<>(rows.size());
 	for (ListRow<Change> row : rows) {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.graphics.Image;
 
-public final class DirectoryIcons extends BaseIcons {
+public final class DirectoryIcons extends IconRegistry {
 
   /**
    * Stays null until loadIcon runs; getIcon returns whatever was last loaded.

@@ -209,12 +209,12 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       {
          if (repo.getState() == RepositoryState2.REBASING)
          {
-            if (Dialogs.confirm(DiscardStrings.getTitle(),
+            if (ConflictChecker.confirm(DiscardStrings.getTitle(),
                                 "Do you want to abort the rebasing?",
                                 "Your working tree is in 'rebasing' state. You may abort " +
                                 "rebasing; if you just want to skip the current patch, " +
                                 "use " +
-                                messages.getMessage(Strings.SKIP_PATCH) +
+                                messages.getLabel(Strings.SKIP_PATCH) +
                                 " instead.",
                                 DiscardLabels.getAbortRebaseLabel(),
                                 false,
@@ -237,7 +237,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       {
          if (repo.getState() == RepositoryState2.MERGING)
          {
-            if (Dialogs.confirm(DiscardStrings.getTitle(),
+            if (ConflictChecker.confirm(DiscardStrings.getTitle(),
                                 "Do you want to reset your working tree?",
                                 "Your working tree is in 'merging' state. You may reset " +
                                 "it to get out of this state and freshly start over " +
@@ -262,7 +262,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       {
          if (repo.getState() == RepositoryState2.CHERRY_PICKING)
          {
-            if (Dialogs.confirm(DiscardStrings.getTitle(),
+            if (ConflictChecker.confirm(DiscardStrings.getTitle(),
                                 "Do you want to reset your working tree?",
                                 "Your working tree is in 'cherry-picking' state. You may " +
                                 "reset it to get out of this state and freshly start " +
@@ -287,7 +287,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       // An empty change set ends with an error dialog and starts no task.
       if (changes.isEmpty())
       {
-         Dialogs.showErrorDefault(DiscardStrings.getTitle(),
+         ConflictChecker.showErrorDefault(DiscardStrings.getTitle(),
                                   "There is nothing to discard.",
                                   "Neither staged files nor locally changed files were found.",
                                   false,
@@ -361,7 +361,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
                            environment.getContext());
       dialog.applyState(windowState.getState("git.discard", 500));
 
-      if (!dialog.open())
+      if (!dialog.openConfirm())
       {
          return;
       }

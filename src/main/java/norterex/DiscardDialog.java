@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.Control;
 final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>,
                                                                 ChangeListener3
 {
-   private static final FieldValue indexOption = new NamedItem(DiscardLabels.getIndexLabel());
+   private static final Named indexOption = new NamedItem(DiscardLabels.getIndexLabel());
    /**
     * Package-visible because DiscardSelectionListener compares the chosen mode with it.
     */
-   static final FieldValue headOption = new NamedItem(DiscardLabels.getHeadLabel());
+   static final Named headOption = new NamedItem(DiscardLabels.getHeadLabel());
 
    private final ChangeSet2 stagedChanges;
    private final ChangeSet2 unstagedChanges;

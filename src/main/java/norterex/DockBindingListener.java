@@ -14,7 +14,7 @@ class DockBindingListener implements LayoutVisitor {
         dockControl.layoutItem = item;
     }
 
-    public void visitLayout(DockLayout layout) {
+    public void visitLayout(PerspectiveLayout layout) {
     }
 
     public void visitGroup(TreeGroup group) {

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Control;
 
 /**
  * Owns a set of dockable items and rebuilds the SWT widget tree under one root sash from a
- * DockLayout whenever the layout changes.
+ * PerspectiveLayout whenever the layout changes.
  */
 public final class DockManager {
 
@@ -35,7 +35,7 @@ public final class DockManager {
     private final SashComposite2 root;
     final Composite hiddenParent;
 
-    private DockLayout layout;
+    private PerspectiveLayout layout;
 
     /**
      * Name of the item shown alone, or null when the stored layout is in effect.
@@ -68,11 +68,11 @@ public final class DockManager {
         return root;
     }
 
-    public DockLayout getLayout() {
+    public PerspectiveLayout getLayout() {
         return layout;
     }
 
-    public void setLayout(DockLayout layout) {
+    public void setLayout(PerspectiveLayout layout) {
         // The layout must name exactly the registered items, no more and no fewer.
         Guard.require(containsAllItems(layout));
         if (this.layout == layout) {
@@ -101,7 +101,7 @@ public final class DockManager {
         items.put(id, dockControl);
     }
 
-    public boolean containsAllItems(DockLayout candidate) {
+    public boolean containsAllItems(PerspectiveLayout candidate) {
         if (candidate == null) {
             return false;
         }
@@ -175,7 +175,7 @@ public final class DockManager {
      */
     public boolean focusItem(String itemName) {
         if (maximizedName != null) {
-            if (ObjectUtil.eq(maximizedName, itemName)) {
+            if (ObjectUtils.equal(maximizedName, itemName)) {
                 // do not update as we already maximized that item
                 return false;
             }
@@ -224,7 +224,7 @@ public final class DockManager {
         LayoutItem item = getItem(id);
         TreeGroup parent = item.getGroup();
         // Already visible and the selected tab of its group, so no rebuild is needed.
-        if (item.isExpand() && ObjectUtil.eq(id, parent.getSelectedId())) {
+        if (item.isExpand() && ObjectUtils.equal(id, parent.getSelectedId())) {
             return false;
         }
 
@@ -299,7 +299,7 @@ public final class DockManager {
             TreeGroup srcParent = item.getGroup();
             srcParent.accept2(item);
 
-            DockLayout parentLayout = pivotParent.getLayout();
+            PerspectiveLayout parentLayout = pivotParent.getLayout();
             int indexInParent = parentLayout.indexOf(pivotParent);
 
             // If the parent already runs along the drop axis, the new group becomes a sibling.
@@ -312,7 +312,7 @@ public final class DockManager {
             } else {
                 // create and register new layout
                 parentLayout.remove(pivotParent);
-                DockLayout newSubLayout = new DockLayout();
+                PerspectiveLayout newSubLayout = new PerspectiveLayout();
                 newSubLayout.add(pivotParent);
                 parentLayout.add(indexInParent, newSubLayout);
 
@@ -333,7 +333,7 @@ public final class DockManager {
     }
 
     final void setMaximized(String itemName) {
-        if (ObjectUtil.eq(maximizedName, itemName)) {
+        if (ObjectUtils.equal(maximizedName, itemName)) {
             return;
         }
 
@@ -342,7 +342,7 @@ public final class DockManager {
 
             // A maximized view is a temporary one-item layout. The stored layout stays as it is
             // and is restored when maximizing ends.
-            DockLayout newLayout = LayoutIO.createLayout();
+            PerspectiveLayout newLayout = LayoutIO.createLayout();
             newLayout.addItem(itemName, 0, 0, true);
             applyLayout(newLayout);
             maximizedName = itemName;
@@ -384,7 +384,7 @@ public final class DockManager {
         applyLayout(layout);
     }
 
-    private void applyLayout(DockLayout newLayout) {
+    private void applyLayout(PerspectiveLayout newLayout) {
         log.info("layout: " + LayoutIO.layoutToString(newLayout));
         // Bind layout items first, so that the later steps and callers see the LayoutItem objects
         // of the new layout.
@@ -400,7 +400,7 @@ public final class DockManager {
             disposeChildren();
 
             // build the widgets from a copy, but register the nodes of the given layout
-            DockLayout copy = LayoutIO.copyLayout(newLayout);
+            PerspectiveLayout copy = LayoutIO.copyLayout(newLayout);
 
             // now perform rebuild with complete update
             layoutParents.clear();
@@ -423,7 +423,7 @@ public final class DockManager {
      * mapping each composite to its layout node. Both chains must stay in step and end at the
      * root.
      */
-    final void registerParent(String itemName, Composite control, DockLayout pivotLayout) {
+    final void registerParent(String itemName, Composite control, PerspectiveLayout pivotLayout) {
         LayoutChild group = LayoutIO.findItem(itemName, pivotLayout).getGroup();
         while (true) {
             if (group == pivotLayout) {

@@ -22,6 +22,6 @@ protected String getSelectedText() {
 
 @Override
 protected Point getSelectionRange() {
-	return document.getSelectionRange();
+	return document.getSelection();
 	}
 }

@@ -27,9 +27,9 @@ final class EarlyAccessRepositoryIssue extends Notification {
         builder.append("The repository");
         if (!this.repository.isRoot()) {
             builder.append(" at ");
-            builder.setEmphasis(true);
+            builder.setBold(true);
             builder.append(RepositoryConfigChecker.repositoryLabel(this.repository));
-            builder.setEmphasis(false);
+            builder.setBold(false);
         }
         // The non-breaking space keeps the product name and version on one line.
         builder.append(" has been created with a NorteRex/Hg\u00a02.1 early-access build.");

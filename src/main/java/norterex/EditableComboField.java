@@ -24,6 +24,46 @@ public class EditableComboField extends TextValueControl {
         setCaretPosition(20);
     }
 
+    private static void attachToControl(EditableComboField field, Combo combo) {
+        attach(field, combo);
+    }
+
+    /**
+     * Starts the change notifications; see apply.
+     */
+    public void init() {
+        apply();
+    }
+
+    /**
+     * Changes made between begin and end are reported to the listeners once, at the end.
+     */
+    public OpenCloseGuard getBatch() {
+        return getNotifier();
+    }
+
+    public void addChangeListener(ChangeListener3 listener) {
+        addListener(listener);
+    }
+
+    void notifyChanged() {
+        fireChanged();
+    }
+
+    /**
+     * The filtered text, or null when the field is empty.
+     */
+    public String getText() {
+        return getValue();
+    }
+
+    /**
+     * The filtered value, or null when nothing valid was entered.
+     */
+    public String getValidatedValue() {
+        return getValue();
+    }
+
     @Override
     public final void setText(String value) {
         SelectAllOnFocus.setComboTextAndSelect(value, this.combo);

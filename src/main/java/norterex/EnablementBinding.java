@@ -91,7 +91,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
       if (control.isEnabled() != enabled) {
         // a focused control is disabled only after the focus was moved to another button
         if (!enabled && control.isFocusControl() && !controls.isEmpty()) {
-          UiExecutor.asyncExec(new DeferredControlDisable(controls, control));
+          Fonts.asyncExec(new DeferredControlDisable(controls, control));
         } else {
           control.setEnabled(enabled);
         }
@@ -113,7 +113,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
     } else {
       if (item.isEnabledState() != enabled) {
         if (!enabled && isFocusInside(item) && !controls.isEmpty()) {
-          UiExecutor.asyncExec(new DeferredItemDisable(controls, item, visible));
+          Fonts.asyncExec(new DeferredItemDisable(controls, item, visible));
         } else {
           setItemState(item, enabled, visible);
         }
@@ -134,7 +134,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
     } else {
       if (field.isEnabledState() != enabled) {
         if (!enabled && isFieldBlocked(field) && !controls.isEmpty()) {
-          UiExecutor.asyncExec(new DeferredFieldDisable(controls, field, visible));
+          Fonts.asyncExec(new DeferredFieldDisable(controls, field, visible));
         } else {
           setFieldState(field, enabled, visible);
         }

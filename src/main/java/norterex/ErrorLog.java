@@ -153,7 +153,7 @@ public final class ErrorLog {
       message.append( logFile );
       message.append( "\nattached." );
       // On failure the user is told to send the raw log file instead.
-      Dialogs.showError( "Internal Error", message.toString(), null, false, context );
+      ConflictChecker.showError( "Internal Error", message.toString(), null, false, context );
     }
     return zipFile;
   }

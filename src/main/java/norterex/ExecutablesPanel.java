@@ -88,7 +88,7 @@ public final class ExecutablesPanel {
         // The *.exe filter applies only on Windows, and the Mercurial chooser uses this same
         // filter and title object as well.
         PathList gitFilters = Platform.isWindows() ? new PathList("Executables (*.exe)", "*.exe") : null;
-        DialogTitle gitTitleObj = new DialogTitle(gitTitle);
+        ReadableFileValidator gitTitleObj = new ReadableFileValidator(gitTitle);
         this.gitChooser = FileFieldControl.create(ExecutableNames.getGitName(), ItemFactory.createItem(gitFilters, gitTitleObj, "Select Git Executable"), context, container);
         // One handler opens the clicked href for both hint links.
         LinkClickHandler linkHandler = new LinkClickHandler(this);

@@ -82,12 +82,12 @@ final class ExecutablesSetupPage
                                           "Proceed", true, uiContext))) {
                 return;
             }
-            ((RepositoryLocatorWizard)getWizard()).applyPaths(null, null);
+            ((RepositoryLocatorWizard)getOwner()).applyExecutables(null, null);
         } else {
             // At least one path was given; the check runs in a modal progress dialog, and the
             // verifier receives the wizard and the settings target.
             progressRunner.open("Please wait", "Verifying executables...",
-                                new GitVerifier(gitFile, hgFile, (RepositoryLocatorWizard)getWizard(),
+                                new GitVerifier(gitFile, hgFile, (RepositoryLocatorWizard)getOwner(),
                                                 settingsTarget, new ContextProgress(uiContext)));
         }
     }

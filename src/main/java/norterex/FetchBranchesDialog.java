@@ -18,7 +18,7 @@ final class FetchBranchesDialog extends ManagedAction {
     private List selectedBranches;
 
     public FetchBranchesDialog(Set newBranches, WindowStateSource windowState, Context context) {
-        super(268437616, "Fetch remote branches", "Select the branches to fetch from the remote repository.", DialogButtons.okCancel(), context);
+        super(268437616, "Fetch remote branches", "Select the branches to fetch from the remote repository.", context);
         if (newBranches == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (windowState == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (context == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");

@@ -49,9 +49,9 @@ public final class FetchRemoteAction extends SelectionAction {
             return;
         }
         PickerState branchSelection = selector.getBranchState();
-        SelectedBranch selectedBranch = (SelectedBranch) NullChecks.requireNonNull(branchSelection.getSelectedBranch());
-        Repository2 repo = (Repository2) NullChecks.requireNonNull(selector.getSingleSelectedBranch());
-        RemoteConfig remote = (RemoteConfig) NullChecks.requireNonNull(selectedBranch.getRemote());
+        SelectedBranch selectedBranch = (SelectedBranch) Guard.requireNonNull(branchSelection.getSelectedBranch());
+        Repository2 repo = (Repository2) Guard.requireNonNull(selector.getSingleSelectedBranch());
+        RemoteConfig remote = (RemoteConfig) Guard.requireNonNull(selectedBranch.getRemote());
         // Listing the distant refs runs as a background task, not on the caller's thread.
         Task3 task = new FetchRemoteOperation(this, repo, remote, selectedBranch);
         model.getRegistrar().submit(task);

@@ -209,10 +209,10 @@ final class FileComparatorEditor extends ValueDialog implements ChangeListener3,
     }
 
     private void bindFields(ButtonRegistry settings) {
-        settings.execute(this.patternField, this);
-        settings.execute(this.builtinRadio, this);
-        settings.execute(this.externalFileRadio, this);
-        settings.execute(this.externalViewerRadio, this);
+        settings.register(this.patternField, this);
+        settings.register(this.builtinRadio, this);
+        settings.register(this.externalFileRadio, this);
+        settings.register(this.externalViewerRadio, this);
         this.fileTable.addListeners(settings);
         this.viewerTable.addListeners(settings);
     }

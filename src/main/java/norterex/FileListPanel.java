@@ -19,7 +19,7 @@ final class FileListPanel {
    * The controller receives this panel while tree is still null; tree is set once the tab builds
    * its control.
    */
-  public FileListPanel(@NotNull CacheDir context, @NotNull RepositoryCache repositoryCache, @NotNull IconSet icons, @NotNull ProcessListener viewContext) {
+  public FileListPanel(@NotNull CacheDir context, @NotNull RepositoryCache repositoryCache, @NotNull Dispatcher icons, @NotNull ProcessListener viewContext) {
     this.context = context;
     viewer = new FileListController(this, repositoryCache, icons, viewContext);
   }

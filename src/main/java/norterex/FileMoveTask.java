@@ -18,7 +18,7 @@ class FileMoveTask implements Runnable {
     }
 
     public void run() {
-        this.owner.searchPage.selectPaths(this.source, this.target);
+        this.owner.searchPage.setExecutables(this.source, this.target);
         this.owner.goToPage(this.owner.searchPage);
     }
 }

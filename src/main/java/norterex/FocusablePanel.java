@@ -42,6 +42,30 @@ public abstract class FocusablePanel extends SettingsItem
         focusManager.register(new PanelCallback(this), getName(), focusControls(), getExtraFocusControls());
     }
 
+    /**
+     * The title is the item's label, shown on its tab.
+     */
+    public void setTitle(final String title)
+    {
+        setLabel(title);
+    }
+
+    /**
+     * True while the panel holds the focus.
+     */
+    public boolean isEnabled()
+    {
+        return isActive();
+    }
+
+    /**
+     * Brings the panel to the front of its dock, so the content shown next is visible.
+     */
+    public void reset()
+    {
+        canShow();
+    }
+
     protected Set getExtraFocusControls()
     {
         return Collections.emptySet();

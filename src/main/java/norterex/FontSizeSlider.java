@@ -67,6 +67,13 @@ public final class FontSizeSlider extends LabeledField {
     updateLabel();
   }
 
+  /**
+   * Tells the listeners that the user moved the slider.
+   */
+  final void notifyChanged() {
+    fireChanged();
+  }
+
   final void updateLabel() {
     valueLabel.setText( String.valueOf( getSize() ) );
   }

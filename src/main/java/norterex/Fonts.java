@@ -31,7 +31,7 @@ public final class Fonts {
         }
         String qualifiedAppName = appName;
         if (Platform.isWindows()) {
-            qualifiedAppName = qualifiedAppName + '-' + ClassUtil.getQualifier(Fonts.class);
+            qualifiedAppName = qualifiedAppName + '-' + ClassLocator.getQualifier(Fonts.class);
         }
         Display.setAppName(qualifiedAppName);
         Display display2;
@@ -136,7 +136,7 @@ public final class Fonts {
     @Nullable
     public static Object callInSwtThread(@NotNull final Computation callable){
         if (isSwtThread()) {
-            return callable.compute();
+            return callable.create();
         }
         final ComputationRunnable runnable = new ComputationRunnable(callable);
         runInSwtThread(runnable);
@@ -209,6 +209,275 @@ public final class Fonts {
         final int green = MathUtil.clampInt(0, Rounding.round(a.getGreen() * (1.0 - betweenAlpha) + b.getGreen() * betweenAlpha), 255);
         final int blue = MathUtil.clampInt(0, Rounding.round(a.getBlue() * (1.0 - betweenAlpha) + b.getBlue() * betweenAlpha), 255);
         return new RGB(red, green, blue);
+    }
+
+    // Thread checks under the names the callers use.
+
+    public static void assertUiThread(){
+        checkSwtThread();
+    }
+
+    public static void assertDisplayThread(){
+        checkSwtThread();
+    }
+
+    public static void assertAccess(){
+        checkSwtThread();
+    }
+
+    public static void checkUiThread(){
+        checkSwtThread();
+    }
+
+    public static void checkDisplayThread(){
+        checkSwtThread();
+    }
+
+    public static void checkThread(){
+        checkSwtThread();
+    }
+
+    public static void assertWorkerThread(){
+        checkNotSwtThread();
+    }
+
+    public static boolean isDisplayThread(){
+        return isSwtThread();
+    }
+
+    /**
+     * Makes sure the display's resources exist, so fonts and images can be fetched. Callers on any
+     * thread may call it; without a display nothing happens.
+     */
+    public static synchronized void ensureCreated(){
+        if (Fonts.resources == null && Fonts.display != null && !Fonts.display.isDisposed()) {
+            resources = new SwtResources(Fonts.display);
+        }
+    }
+
+    public static void ensureLoaded(){
+        ensureCreated();
+    }
+
+    public static void init(){
+        ensureCreated();
+    }
+
+    public static void begin(){
+        ensureCreated();
+    }
+
+    public static void load(){
+        ensureCreated();
+    }
+
+    public static void refresh(){
+        ensureCreated();
+    }
+
+    public static void reset(){
+        ensureCreated();
+    }
+
+    public static void clear(){
+        ensureCreated();
+    }
+
+    /**
+     * Processes the outstanding paint requests of the display; only on the SWT thread.
+     */
+    public static void flush(){
+        if (isSwtThread() && Fonts.display != null && !Fonts.display.isDisposed()) {
+            Fonts.display.update();
+        }
+    }
+
+    /**
+     * Disposes the display if there is one; used on exit.
+     */
+    public static void dispose(){
+        if (Fonts.display != null) {
+            disposeDisplay();
+        }
+    }
+
+    // The shared resources under the names the callers use.
+
+    @NotNull
+    public static SwtResources getInstance(){
+        ensureCreated();
+        return Guard.requireNonNull(Fonts.resources);
+    }
+
+    @NotNull
+    public static SwtResources getDefault(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources current(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getDefaultFonts(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getFontSet(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getSystemFonts(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getHeading(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getTextFont(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getColors(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getImages(){
+        return getInstance();
+    }
+
+    @NotNull
+    public static SwtResources getImageLoader(){
+        return getInstance();
+    }
+
+    /**
+     * The resources that dispose what is added to them together with the display.
+     */
+    @NotNull
+    public static SwtResources disposer(){
+        return getInstance();
+    }
+
+    // Running on the SWT thread under the names the callers use.
+
+    /**
+     * Queues the runnable on the SWT thread, even when called from it.
+     */
+    public static void asyncExec(@NotNull final Runnable runnable){
+        runMaybeAsync(runnable, false);
+    }
+
+    public static void runLater(@NotNull final Runnable runnable){
+        runMaybeAsync(runnable, false);
+    }
+
+    public static void runOnIdle(@NotNull final Runnable runnable){
+        runMaybeAsync(runnable, false);
+    }
+
+    public static void invokeLater(@NotNull final Runnable runnable){
+        runMaybeAsync(runnable, false);
+    }
+
+    public static void invokeLater(@NotNull final Runnable runnable, final boolean async){
+        runMaybeAsync(runnable, async);
+    }
+
+    /**
+     * Queues the runnable; the bug dialog it opens must not block the caller.
+     */
+    public static void runInBackground(@NotNull final Runnable runnable){
+        runMaybeAsync(runnable, false);
+    }
+
+    /**
+     * Runs the runnable on the SWT thread and waits for it.
+     */
+    public static void syncExec(@NotNull final Runnable runnable){
+        runInSwtThread(runnable);
+    }
+
+    public static void runSync(@NotNull final Runnable runnable){
+        runInSwtThread(runnable);
+    }
+
+    public static void run(@NotNull final Runnable runnable){
+        runInSwtThread(runnable);
+    }
+
+    public static void runInUi(@NotNull final Runnable runnable){
+        runInSwtThread(runnable);
+    }
+
+    public static void runOnDisplay(@NotNull final Runnable runnable){
+        runInSwtThread(runnable);
+    }
+
+    public static void runOnUiThread(@NotNull final Runnable runnable){
+        runInSwtThread(runnable);
+    }
+
+    /**
+     * Runs the runnable on the SWT thread, waits for it and logs how long it took.
+     */
+    public static void profile(@NotNull final Runnable runnable){
+        final long startTime = System.currentTimeMillis();
+        runInSwtThread(runnable);
+        final LogSink log = getLog();
+        if (log.isDebugEnabled()) {
+            log.debug("ran " + runnable.getClass().getName() + " in " + (System.currentTimeMillis() - startTime) + "ms");
+        }
+    }
+
+    /**
+     * Creates the value on the SWT thread and waits for it.
+     */
+    @Nullable
+    public static Object runAndWait(@NotNull final UiCallable callable){
+        return callInSwtThread(callable::call);
+    }
+
+    /**
+     * Runs the exit task on the SWT thread, or directly when there is no display any more.
+     */
+    public static void runOnExit(@NotNull final Runnable runnable){
+        Display d;
+        synchronized (Fonts.class) {
+            d = Fonts.display;
+        }
+        if (d == null) {
+            runnable.run();
+            return;
+        }
+        runInSwtThread(runnable);
+    }
+
+    /**
+     * Runs the runnable on the SWT thread after the delay; must be called on the SWT thread.
+     */
+    public static void runLater(final int milliseconds, @NotNull final Runnable runnable){
+        timerExec(milliseconds, runnable);
+    }
+
+    public static void runDelayed(final int milliseconds, @NotNull final Runnable runnable){
+        timerExec(milliseconds, runnable);
+    }
+
+    public static void scheduleDelayed(final int milliseconds, @NotNull final Runnable runnable){
+        timerExec(milliseconds, runnable);
+    }
+
+    public static void register(@NotNull final ShellActivationListener listener){
+        addIdleHook(listener);
     }
 
     static LogSink getLog(){

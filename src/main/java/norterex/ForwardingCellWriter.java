@@ -24,20 +24,20 @@ final class ForwardingCellWriter implements MessageBuilder {
     this.target.setUnderline(value);
   }
 
-  public void setSize(int value) {
-    this.target.setSize(value);
+  public void setColorIndex(int value) {
+    this.target.setColorIndex(value);
   }
 
-  public void setForeground(RgbColor value) {
-    this.target.setForeground(value);
+  public void setColor(RgbColor value) {
+    this.target.setColor(value);
   }
 
-  public void setBackground(ColorSpec value) {
-    this.target.setBackground(value);
+  public void setFormat(ColorSpec value) {
+    this.target.setFormat(value);
   }
 
-  public ColorSpec getBackground() {
-    return this.target.getBackground();
+  public ColorSpec getFormat() {
+    return this.target.getFormat();
   }
 
   public void append(String value) {
@@ -48,37 +48,37 @@ final class ForwardingCellWriter implements MessageBuilder {
    * The null checks run before the call is delegated, so a null argument fails here rather than
    * inside the wrapped builder.
    */
-  public void appendText(@NotNull String value) {
+  public void appendItalic(@NotNull String value) {
     if (value == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.target.appendText(value);
+      this.target.appendItalic(value);
     }
   }
 
-  public void appendLabel(@NotNull String value) {
+  public void appendBold(@NotNull String value) {
     if (value == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.target.appendLabel(value);
+      this.target.appendBold(value);
     }
   }
 
-  public void appendPair(@NotNull String key, @NotNull String value) {
+  public void appendLink(@NotNull String key, @NotNull String value) {
     if (key == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (value == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     } else {
-      this.target.appendPair(key, value);
+      this.target.appendLink(key, value);
     }
   }
 
-  public void appendCount(@NotNull String label, int amount) {
+  public void appendColored(@NotNull String label, int amount) {
     if (label == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.target.appendCount(label, amount);
+      this.target.appendColored(label, amount);
     }
   }
 
@@ -86,7 +86,7 @@ final class ForwardingCellWriter implements MessageBuilder {
    * The length is the wrapped builder's length, so it includes text written before this wrapper
    * was created.
    */
-  public int getLength() {
-    return this.target.getLength();
+  public int length() {
+    return this.target.length();
   }
 }

@@ -27,15 +27,15 @@ public final class GarbageCollectAction
     model.addListener(this);
   }
 
-  protected boolean canCollect(@NotNull ChangesViewModel model)
+  protected boolean isApplicable(@NotNull ChangesViewModel model)
   {
     return model.getSingleSelectedBranch() != null;
   }
 
-  protected void collect(@NotNull ChangesViewModel model)
+  protected void performAction(@NotNull ChangesViewModel model)
   {
     final Repository2 repository = Guard.requireNonNull(model.getSingleSelectedBranch());
-    final String title = this.messages.getMessage(Strings.GARBAGE_COLLECT);
+    final String title = this.messages.getLabel(Strings.GARBAGE_COLLECT);
     final Context context = this.model.getContext();
     if (!ConflictChecker.confirm(title, "Do you want to clean up the repository '" + repository.getRootDir().getName() + "'?",
         "Loose objects are packed and unreachable objects are removed. This may take a while for large repositories.",
@@ -80,17 +80,5 @@ public final class GarbageCollectAction
     {
       gitRepository.close();
     }
-  }
-
-  @Override
-  protected boolean isApplicable(EnabledToggleSetting setting)
-  {
-    return canCollect((ChangesViewModel) setting);
-  }
-
-  @Override
-  protected void handle(Object model)
-  {
-    collect((ChangesViewModel) model);
   }
 }

@@ -41,7 +41,7 @@ final class GitLocator implements OperationTask {
                 File gitFile = this.findGit(ProgressSlice.forIndex(progress, 0L, 2L));
                 File hgFile = this.findHg(ProgressSlice.forIndex(progress, 1L, 2L));
 
-                this.app.onExecutablesDetected(gitFile, hgFile);
+                this.app.executablesFound(gitFile, hgFile);
             } finally {
                 // Controls are re-enabled on the UI thread even if detection throws, so the page
                 // never stays locked.

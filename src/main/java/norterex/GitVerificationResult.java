@@ -15,7 +15,7 @@ class GitVerificationResult implements InitListener {
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            this.verifier.app.applyPaths(this.verifier.gitFile, this.verifier.hgFile);
+            this.verifier.app.applyExecutables(this.verifier.gitFile, this.verifier.hgFile);
         }
     }
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.GC;
 /**
  * Shared stateless node painters; draw takes size, x, y, edge color and fill color.
  */
-public abstract class GraphNodeStyle
+public abstract class GraphNodeStyle implements DecorationSpec
 {
   public static GraphNodeStyle dotStyle = new DotNodeStyle();
   public static GraphNodeStyle lineStyle = new LineNodeStyle();

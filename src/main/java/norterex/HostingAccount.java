@@ -58,7 +58,7 @@ public final class HostingAccount implements PageSource, ChangeListener3 {
       grid.leftColumn();
       grid.leftSpacingColumn();
       grid.leftColumn();
-      grid.placeControl(this.accountGroup.getRoot(), 0, 0, 1, 2, true, true, true, false);
+      grid.placeControl(this.accountGroup.getControl(), 0, 0, 1, 2, true, true, true, false);
       grid.placeControl(panelControl, 2, 1);
       return composite;
    }

@@ -141,7 +141,7 @@ final class HostingProvidersPage extends AbstractWizardPage implements ChangeLis
                 return;
             }
 
-            ConnectivityCheckTask checkTask = new ConnectivityCheckTask(provider, this.settings, (SetupPage)this.getWizard(), new ContextProgress(this.context));
+            ConnectivityCheckTask checkTask = new ConnectivityCheckTask(provider, this.settings, (SetupPage)this.getOwner(), new ContextProgress(this.context));
             this.progressRunner.open("Checking connectivity", "Please wait a few moments while connectivity to the hosting provider is checked.", checkTask);
         } else {
             super.onNext();

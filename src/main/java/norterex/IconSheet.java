@@ -75,6 +75,19 @@ public class IconSheet {
     return result;
   }
   
+  /**
+   * The tile at the given row and column; see getTile.
+   */
+  @NotNull
+  public Image getImage(int row, int column) {
+    return getTile(row, column);
+  }
+
+  @NotNull
+  public Image icon(int row, int column) {
+    return getTile(row, column);
+  }
+
   private Object[][] splitChannel(byte[] channel) {
     if (channel == null) {
       return (Object[][])null;

@@ -41,7 +41,7 @@ public final class IgnoreAction extends OperationGuard {
     if (commit != null) {
       CommitGraph2 node = commit.getEntry(true);
       String pathSpec = node.getPathText();
-      String title = CommonLabels.getIgnoreTitle();
+      String title = IgnoreMessages.getIgnoreLabel();
       String mainInstruction = IgnoreMessages.getQuestion(pathSpec);
       String hint = IgnoreMessages.getHint();
       String restoreHint = IgnoreMessages.getButtonText();

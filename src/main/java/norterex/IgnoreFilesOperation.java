@@ -27,14 +27,14 @@ final class IgnoreFilesOperation extends FileOperation {
     // Patterns are keyed by repository and then by file; every file in root must have an entry,
     // else requireNonNull fails.
     Map paths = (Map) patternsByFile.get(context.getRepository());
-    Checks.requireNonNull(paths);
+    Guard.requireNonNull(paths);
     logger.debug("Ignore " + root + " (pattern=" + paths + ")");
     Iterator i = root.iterator();
     while (i.hasNext()) {
       VfsPath file = (VfsPath) i.next();
       VfsPath dir = file.requireParent();
       PathPattern pattern = (PathPattern) paths.get(file);
-      Checks.requireNonNull(pattern);
+      Guard.requireNonNull(pattern);
       // add pattern to .gitignore
       File directory = context.getRepository().getFile(dir);
       File gitignore = new File(directory, ".gitignore");

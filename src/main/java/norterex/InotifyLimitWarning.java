@@ -37,16 +37,16 @@ class InotifyLimitWarning extends Notification {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
 
-        builder.add("The following file monitor error occurred:\n\n");
+        builder.append("The following file monitor error occurred:\n\n");
         // Shows the exception's simple class name and message, e.g. "IOException: <message>".
-        builder.add(this.cause.getClass().getSimpleName() + ": " + this.cause.getMessage());
+        builder.append(this.cause.getClass().getSimpleName() + ": " + this.cause.getMessage());
         // The help link is only added on Linux with Java 7 or later, so clicks elsewhere never
         // reach validateName's match.
         if (Platform.isLinux() && JavaVersion.isJava7OrLater()) {
-            builder.add("\n\n");
-            builder.add("For background information and possible workarounds, please see ");
-            builder.addLink("this article", this.linkKey);
-            builder.add(".");
+            builder.append("\n\n");
+            builder.append("For background information and possible workarounds, please see ");
+            builder.appendLink("this article", this.linkKey);
+            builder.append(".");
         }
 
         // Only builds message text; it never returns any targets.

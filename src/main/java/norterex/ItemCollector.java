@@ -27,7 +27,7 @@ class ItemCollector implements LayoutVisitor {
     if (perspectiveLayout == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      if (!perspectiveLayout.isEmpty()) {
+      if (!perspectiveLayout.pruneEmpty()) {
         items.add(perspectiveLayout);
       }
 

@@ -30,7 +30,7 @@ public void widgetSelected (SelectionEvent e) {
     }
 
     // The layout model's selection is updated before listeners are notified of the layout change.
-    entry.layoutItem.getParent ().setSelected (entry.layoutItem.getNode ());
+    entry.layoutItem.getGroup ().select (entry.layoutItem.getId ());
     entry.manager.notifyLayoutChanged ();
   }
 

@@ -20,7 +20,7 @@ public final class ItemState {
    */
   ItemState(final boolean initial, final boolean checked, final Integer value) {
     // The value must be null or non-negative, here and in setValue.
-    Checks.check(value == null || value.intValue() >= 0);
+    Guard.check(value == null || value.intValue() >= 0);
 
     this.initial = initial;
     this.checked = checked;
@@ -51,7 +51,7 @@ public final class ItemState {
    * @param value value to assign or {@code null}
    */
   public void setValue(final Integer value) {
-    Checks.check(value == null || value.intValue() >= 0);
+    Guard.check(value == null || value.intValue() >= 0);
     this.value = value;
   }
 }

@@ -27,6 +27,21 @@ public final class LabelFactory {
     return label;
   }
 
+  public static Label create(String text, @NotNull Composite parent) {
+    return createLabel(text, parent);
+  }
+
+  public static Label create(String text, LabeledControl editor, Composite parent) {
+    return createLabel(text, editor, parent);
+  }
+
+  /**
+   * The label text as a label created now would show it.
+   */
+  public static String create(String text) {
+    return withColon(text);
+  }
+
   public static void setColonSuffix(boolean colonSuffix) {
     LabelFactory.colonSuffix = colonSuffix;
   }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -10,6 +11,11 @@ import org.eclipse.swt.widgets.Label;
 public abstract class LabeledControl extends BaseControl {
     protected final Label label;
     private String labelText;
+
+    /**
+     * The main control, which the label names.
+     */
+    public abstract Control getControl3();
 
     protected LabeledControl(String labelText2, Composite parent) {
         Fonts.init();
@@ -55,6 +61,20 @@ public abstract class LabeledControl extends BaseControl {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         assigner.addLabel(this.label);
+    }
+
+    /**
+     * The control placed in the cell after the label's.
+     */
+    public Control getField() {
+        return getControl3();
+    }
+
+    /**
+     * A multi-line field takes the height of its cell; a single-line one keeps its own.
+     */
+    public boolean isFillVertical() {
+        return (getControl3().getStyle() & SWT.MULTI) != 0;
     }
 
     public final String getLabelText() {

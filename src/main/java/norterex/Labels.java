@@ -16,6 +16,16 @@ import org.jetbrains.annotations.NotNull;
  *
  */
 public class Labels {
+    /** Title of the tool window that lists the files. */
+    public static String getFilesTitle() {
+        return "Files";
+    }
+
+    /** Label of the button that agrees to a question. */
+    public static String yes() {
+        return "Yes";
+    }
+
     /** Create a control containing the given text, wrapped to the given width. */
     public static Control createWrappedLabel(String text, Font font, int widthHint, @NotNull Composite parent) {
         return createSizedLabel(text, font, widthHint, null, parent);

@@ -37,7 +37,7 @@ public final class LayoutIO
 								"parameter must not be null");
 		}
 		final StringBuilder sb = new StringBuilder();
-		perspectiveLayout.appendTo(sb);
+		perspectiveLayout.describeTo(sb);
 		final String string = sb.toString();
 		if (string == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
@@ -78,7 +78,7 @@ public final class LayoutIO
 		} catch (IOException ex) {
 			throw new CheckFailedException(ex);
 		}
-		layout.normalize();
+		layout.simplify();
 		return layout;
 	}
 
@@ -93,7 +93,7 @@ public final class LayoutIO
 		}
 		// One-element array lets the visitor hand back its match; the last match visited wins.
 		final LayoutItem[] found = { null };
-		perspectiveLayout.visitAll(new ItemFinder(id, found));
+		perspectiveLayout.traverse(new ItemFinder(id, found));
 		if (found[0] == null) {
 			throw new CheckFailedException("No item " + id + " was found in " +
 								"layout " + layoutToString(perspectiveLayout));
@@ -120,13 +120,13 @@ public final class LayoutIO
 		while (true) {
 			final PerspectiveLayout subLayout = parseSubLayout(pushbackReader);
 			if (subLayout != null) {
-				perspectiveLayout.addLayout(subLayout);
+				perspectiveLayout.addGroup(subLayout);
 			} else {
 				final TreeGroup choice = parseChoice(pushbackReader);
 				if (choice == null) {
 					break;
 				}
-				perspectiveLayout.addGroup(choice);
+				perspectiveLayout.addItem(choice);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import java.util.Map;
 
 class LayoutRebuildListener implements LayoutVisitor {
     final Map folders;
-    final DockLayout layout;
+    final PerspectiveLayout layout;
     final Map sashes;
     final DockManager manager;
 
@@ -12,7 +12,7 @@ class LayoutRebuildListener implements LayoutVisitor {
      * Widgets are built from a copy of the layout, but parents are registered against the given
      * layout so that layoutParents holds the live nodes.
      */
-    LayoutRebuildListener(DockManager dockManager, Map treeToTabFolder, DockLayout layout, Map layoutToParentControl) {
+    LayoutRebuildListener(DockManager dockManager, Map treeToTabFolder, PerspectiveLayout layout, Map layoutToParentControl) {
         this.manager = dockManager;
         this.folders = treeToTabFolder;
         this.layout = layout;
@@ -23,14 +23,14 @@ class LayoutRebuildListener implements LayoutVisitor {
     public void visitItem(LayoutItem item) {
         TreeGroup group = item.getGroup();
         CustomTabFolder folder = (CustomTabFolder) folders.get(group);
-        ((DockControl) manager.items.get(item.getId())).attach(folder, ObjectUtil.eq(item.getId(), group.getSelectedId()));
+        ((DockControl) manager.items.get(item.getId())).attach(folder, ObjectUtils.equal(item.getId(), group.getSelectedId()));
 
         // map the folder and its parents to the layout nodes
         manager.registerParent(item.getId(), folder, layout);
     }
 
-    public void visitLayout(DockLayout layout) {
-        DockLayout parentLayout = layout.getLayout();
+    public void visitLayout(PerspectiveLayout layout) {
+        PerspectiveLayout parentLayout = layout.getLayout();
         SashComposite2 sashComposite = (SashComposite2) sashes.get(parentLayout);
 
         // A nested sash always runs along the layout's own orientation. Its weight comes from the
@@ -42,7 +42,7 @@ class LayoutRebuildListener implements LayoutVisitor {
     }
 
     public void visitGroup(TreeGroup group) {
-        DockLayout parentLayout = group.getLayout();
+        PerspectiveLayout parentLayout = group.getLayout();
         SashComposite2 sashComposite = (SashComposite2) sashes.get(parentLayout);
 
         // The hidden parent's border flag decides whether the folder is drawn with a border.

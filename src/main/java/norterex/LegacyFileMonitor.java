@@ -21,7 +21,7 @@ class LegacyFileMonitor extends Notification {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
 
-        builder.add("Currently you are using Java\u00A01.6 which lacks support for file system change notifications.\nTo get automatic refresh when files have been changed outside of NorteRex/Hg, you should use Java\u00A01.7 (or newer).");
+        builder.append("Currently you are using Java\u00A01.6 which lacks support for file system change notifications.\nTo get automatic refresh when files have been changed outside of NorteRex/Hg, you should use Java\u00A01.7 (or newer).");
         // The notice points to no targets; it only adds text.
         return Collections.emptyList();
     }

@@ -30,7 +30,7 @@ public final class LicenseFileChecker implements LicenseFileHandler {
   public byte[] readValidLicense(@NotNull File licenseFileName,
                                  @NotNull LicensePanel panel,
                                  @NotNull String title,
-                                 @NotNull DialogContext context) {
+                                 @NotNull Context context) {
     // Any exception, including from reading or parsing, shows one generic error dialog and yields
     // null.
     try {
@@ -70,7 +70,7 @@ public final class LicenseFileChecker implements LicenseFileHandler {
 
   public boolean saveLicense(@Nullable byte[] licenseData,
                              @NotNull String licenseFileName,
-                             @NotNull DialogContext context) {
+                             @NotNull Context context) {
     File licenseFile = licenseSource.getTargetFile();
 
     try {

@@ -22,8 +22,8 @@ public final class LicenseJob extends Action3 {
 
 	@Override
 	protected void execute () {
-		final RegisterLicensePage page = new RegisterLicensePage(context, listener);
-		page.show();
+		final LicensePage page = context.createPage(listener);
+		page.open();
 	}
 
 }

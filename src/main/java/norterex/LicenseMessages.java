@@ -40,7 +40,7 @@ public final class LicenseMessages {
     // Mac gets no pointer to the manual license entry.
     if (!Platform.isMac()) {
       result.append(" by using ");
-      result.append(messages.get(Strings.MANUAL_LICENSE_ENTRY));
+      result.append(messages.getLabel(Strings.MANUAL_LICENSE_ENTRY));
     }
     result.append(".");
     return result.toString();

@@ -20,6 +20,20 @@ public final class LicenseState {
 
 	public static final LicenseState valid = new LicenseState(true, true, false);
 
+	/** The state before any license has been read. */
+	public static final LicenseState INITIAL = notFound;
+
+	public static final LicenseState INVALID = invalid;
+
+	public static final LicenseState EXPIRED = expired;
+
+	/** The free update period of the license ended before this version was built. */
+	public static final LicenseState NOT_COVERED = updateExpired;
+
+	public static final LicenseState FREE_UPDATES_EXPIRED = updateExpired;
+
+	public static final LicenseState VALID = valid;
+
 	private final boolean blocked;
 
 	private final boolean renewable;
@@ -40,6 +54,13 @@ public final class LicenseState {
 		return renewable;
 	}
 	
+	/**
+	 * Only a valid license counts; every other state sends the user to the license page.
+	 */
+	public boolean isValid () {
+		return this == valid;
+	}
+
 	public boolean isBlocked () {
 		return blocked;
 	}

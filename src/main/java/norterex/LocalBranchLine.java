@@ -25,7 +25,7 @@ final class LocalBranchLine implements InfoLine
 
 		final String shortName = name.getShortName();
 
-		builder.appendLabel("Local Branch: ");
+		builder.appendBold("Local Branch: ");
 		builder.append(shortName);
 	}
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -27,6 +28,19 @@ public final class MenuBuilder2 {
     @NotNull
     public List<MenuStructure> getMenus() {
         return Collections.unmodifiableList(menus);
+    }
+
+    /**
+     * Prunes the sub-menus left without items, then drops the top-level menus that are empty.
+     */
+    public void removeEmpty() {
+        for (Iterator<MenuStructure> it = menus.iterator(); it.hasNext();) {
+            MenuStructure menu = it.next();
+            menu.pruneEmptySubMenus();
+            if (menu.getItemCount() == 0) {
+                it.remove();
+            }
+        }
     }
 
     /** Visits every top-level menu as a group; visitors descend into it as they choose. */

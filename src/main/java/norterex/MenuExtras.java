@@ -51,6 +51,30 @@ public abstract class MenuExtras
   
   public static final boolean fullScreenSupported = (Platform.isWindows() || Platform.isLinux() || Platform.isMacLion());
 
+  /** The close command's key stroke, also used for closing a project. */
+  public static final KeyStroke CLOSE_KEY = closeKey;
+
+  /** Ids under which windows bind the actions of {@link #headerItem()}, {@link #extraItem()} and {@link #footerItem()}. */
+  public static final ActionId HEADER_KEY = closeCommand;
+  public static final ActionId EXTRA_KEY = fullScreenCommand;
+  public static final ActionId FOOTER_KEY = minimizeCommand;
+  /** The full-screen entry exists only where the platform supports it. */
+  public static final boolean SHOW_EXTRA = fullScreenSupported;
+
+  /** The main window's window commands: minimize always, full screen where supported. */
+  public static final ActionId common = minimizeCommand;
+  public static final ActionId optional = fullScreenCommand;
+  public static final boolean optionalEnabled = fullScreenSupported;
+  public static final ActionId MENU_ID = minimizeCommand;
+  public static final ActionId ITEM_ID = fullScreenCommand;
+  public static final boolean ENABLED = fullScreenSupported;
+
+  public static final ActionId SETTINGS = Strings.SETTINGS;
+  public static final ActionId EXIT = Strings.EXIT;
+  public static final ActionId ABOUT = Strings.ABOUT;
+  /** On Mac the application menu holds About, so it is registered as an action there. */
+  public static final boolean ABOUT_IN_MENU = Platform.isMac();
+
   
   public static void registerCloseCommand(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
     ActionBuilder command = addCommand(menu, registry, closeCommand, DialogStrings.getCloseText(), "Close this window.");
@@ -78,6 +102,33 @@ public abstract class MenuExtras
 
     
     command.bind(minimizeKey);
+  }
+
+  /** File menu of a simple window: close, full screen where supported, and minimize. */
+  public static void addItems(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
+    registerCloseCommand(menu, registry);
+    registerFullScreenCommand(menu, registry);
+    registerMinimizeCommand(menu, registry);
+  }
+
+  public static void addFileMenuItems(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
+    registerCloseCommand(menu, registry);
+  }
+
+  public static void addWindowItems(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
+    registerMinimizeCommand(menu, registry);
+  }
+
+  public static void addViewItems(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
+    registerFullScreenCommand(menu, registry);
+  }
+
+  public static void addWindowMenuItems(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
+    registerMinimizeCommand(menu, registry);
+  }
+
+  public static void addWindowListItems(@NotNull MenuStructure menu, @NotNull ActionRegistry registry) {
+    registerFullScreenCommand(menu, registry);
   }
 
   
@@ -245,6 +296,21 @@ public abstract class MenuExtras
   
   public final Action3 createMinimizeAction() {
     return new MinimizeAction(this);
+  }
+
+  /** The action for {@link #HEADER_KEY}: closes this window. */
+  public final Action3 headerItem() {
+    return createCloseAction();
+  }
+
+  /** The action for {@link #EXTRA_KEY}: toggles full screen. */
+  public final Action3 extraItem() {
+    return createFullScreenAction();
+  }
+
+  /** The action for {@link #FOOTER_KEY}: minimizes this window. */
+  public final Action3 footerItem() {
+    return createMinimizeAction();
   }
   
   /**

@@ -10,4 +10,14 @@ public interface MenuKey {
     Action3 findAction(@NotNull ActionId actionId);
 
     Action3 getAction(@NotNull ActionId actionId);
+
+    /** The action for the id; fails like {@link #getAction} when there is none. */
+    default Action3 get(@NotNull ActionId actionId) {
+        return getAction(actionId);
+    }
+
+    /** The action for the id; fails like {@link #getAction} when there is none. */
+    default Action3 resolve(@NotNull ActionId actionId) {
+        return getAction(actionId);
+    }
 }

@@ -100,4 +100,90 @@ public final class MenuLabels {
         return "Take the right block to the merge result. Depending on the right block, this will insert, replace or delete at the merge result.";
     }
 
+    // Names under which the merge window's menus and toolbar ask for the strings above.
+
+    @NotNull
+    public static String layoutAllLabel() {
+        return getAllLabel();
+    }
+
+    @NotNull
+    public static String layoutAllDescription() {
+        return getShowThreeWayTooltip();
+    }
+
+    @NotNull
+    public static String layoutLeftMergeLabel() {
+        return getLeftAndMergeLabel();
+    }
+
+    @NotNull
+    public static String layoutLeftMergeTooltip() {
+        return getLeftPlusMergeLabel();
+    }
+
+    @NotNull
+    public static String layoutLeftMergeDescription() {
+        return getShowLeftMergeDescription();
+    }
+
+    @NotNull
+    public static String layoutRightMergeLabel() {
+        return getMergeAndRightLabel();
+    }
+
+    @NotNull
+    public static String layoutRightMergeTooltip() {
+        return getMergePlusRightLabel();
+    }
+
+    @NotNull
+    public static String layoutRightMergeDescription() {
+        return getShowMergeRightDescription();
+    }
+
+    @NotNull
+    public static String layoutLeftRightAboveMergeLabel() {
+        return getLeftRightAboveMergeLabel();
+    }
+
+    @NotNull
+    public static String layoutLeftRightAboveMergeTooltip() {
+        return getMergeBelowLabel();
+    }
+
+    @NotNull
+    public static String layoutLeftRightAboveMergeDescription() {
+        return getLeftRightAboveMergeDescription();
+    }
+
+    @NotNull
+    public static String takeLeftLabel() {
+        return getTakeLeftBlockLabel();
+    }
+
+    @NotNull
+    public static String takeLeftTooltip() {
+        return getTakeLeftLabel();
+    }
+
+    @NotNull
+    public static String takeLeftDescription() {
+        return getTakeLeftBlockDescription();
+    }
+
+    @NotNull
+    public static String takeRightLabel() {
+        return getTakeRightBlockLabel();
+    }
+
+    @NotNull
+    public static String takeRightTooltip() {
+        return getTakeRightLabel();
+    }
+
+    @NotNull
+    public static String takeRightDescription() {
+        return getTakeRightBlockDescription();
+    }
 }

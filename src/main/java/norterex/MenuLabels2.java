@@ -65,4 +65,16 @@ public final class MenuLabels2 {
    public static String previousConflictDescription() {
       return "Go to previous conflict.";
    }
+
+   public static String unsavedChangesTitle() {
+      return "Unsaved Changes";
+   }
+
+   public static String unsavedChangesMessage() {
+      return "The merge result has unsaved changes. Do you want to save them?";
+   }
+
+   public static String saveChangesLabel() {
+      return "Save";
+   }
 }

@@ -43,7 +43,7 @@ public final class MergeAction2 extends NodeAction {
 		if (options == null) {
 			MergeUtils.scheduleMerge(headId, revision, rootNode, repo.getRunner(), tree);
 		} else {
-			if (!MessageDialogs.confirm("Merge", "Do you want to perform the merge?", "The selected revisions(s) will be merged to the working tree.", "Merge", false, repo.getShell())) {
+			if (!ConflictChecker.confirm("Merge", "Do you want to perform the merge?", "The selected revisions(s) will be merged to the working tree.", "Merge", false, repo.getShell())) {
 				return;
 			}
 			MergeUtils.startMerge(revision, false, false, rootNode, repo.getRunner());

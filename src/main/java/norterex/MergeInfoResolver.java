@@ -198,7 +198,7 @@ public class MergeInfoResolver
         @NotNull MergeInfoBuilder result, @NotNull RevCommit revCommit)
     {
         ObjectKey historyCommitId =
-            NullChecks.checkNotNull(ObjectKey.fromNullable(revCommit.getId()));
+            Guard.requireNonNull(ObjectKey.fromNullable(revCommit.getId()));
         CommitMetadata meta = repo.getNamespaceResolver().readMetadata(historyCommitId);
         // Commits without SVN metadata, or whose repository root maps to no known branch, add
         // nothing.
@@ -305,7 +305,7 @@ public class MergeInfoResolver
 
     private @NotNull RevCommit[] getParents2()
     {
-        return NullChecks.checkNotNull(getHeadCommit().getParents());
+        return Guard.requireNonNull(getHeadCommit().getParents());
     }
 
     private MergeInfo mergeInfoFromCommits(@NotNull List commitList)
@@ -358,7 +358,7 @@ public class MergeInfoResolver
             // Skip nulls and duplicates
             if (revCommit == null || children.contains(revCommit))
                 continue;
-            children.add(repo.resolveCommit(NullChecks.checkNotNull(
+            children.add(repo.resolveCommit(Guard.requireNonNull(
                 ObjectKey.fromNullable(revCommit))));
         }
         return children;
@@ -369,7 +369,7 @@ public class MergeInfoResolver
     {
         // Starts at index 1: the first parent is the mainline and is not pushed.
         for (int i = 1; i < parents.length; i++)
-            walker.push(NullChecks.checkNotNull(ObjectKey.fromNullable(parents[i])));
+            walker.push(Guard.requireNonNull(ObjectKey.fromNullable(parents[i])));
     }
 
     private MergeInfo diffAgainstCommit(

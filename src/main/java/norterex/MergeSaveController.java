@@ -96,11 +96,11 @@ public final class MergeSaveController extends Action3 {
     boolean leftChanged = this.leftModified.isChanged();
     boolean rightChanged = this.rightModified.isChanged();
 
-    Checks.check(leftChanged || rightChanged);
+    Guard.check(leftChanged || rightChanged);
 
     SaveChoice c = new SaveChoice(leftChanged, rightChanged, canCancel, this.parent);
 
-    if (!c.open()) {
+    if (!c.openConfirm()) {
       return false;
     }
     if (c.isLeftSelected()) {

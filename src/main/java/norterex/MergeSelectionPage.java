@@ -120,7 +120,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
                 } else {
                     String title = commit ? Strings.commitLabel() : Strings.branchLabel();
                     PageTaskSetup setup = new PageTaskSetup(this);
-                    ProgressDialogs.run(new MergeRefreshTask(this, setup, row, title), this.merger.getExecutor(), "Refresh", true, setup, this.getContext());
+                    ProgressRunner.runWithProgress(new MergeRefreshTask(this, setup, row, title), this.merger.getExecutor(), "Refresh", true, new ProgressOwner(this.getContext()), this.getContext());
                 }
             }
         }

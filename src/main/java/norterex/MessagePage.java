@@ -59,21 +59,21 @@ public abstract class MessagePage extends ButtonBarPage
         // Order matters: the message panel is created first so it sits above the page content and
         // the button bar.
         Control content = createContent( root );
-        Control bar = createButtonBar( root );
+        Control bar = createButtonBarControl( root );
 
         ThemeProvider themeProvider = ThemeProvider.getInstance();
         ThemeSpacing spacing = themeProvider.getSpacing();
 
         GridHelper helper = new GridHelper( root );
-        helper.leftColumnAlt( spacing.top );
+        helper.leftColumnAlt( spacing.topMargin );
         helper.leftColumnAlt();
-        helper.leftColumnAlt( spacing.gap );
+        helper.leftColumnAlt( spacing.rowGap );
         helper.leftColumn();
-        helper.leftColumnAt( spacing.inner );
+        helper.leftColumnAt( spacing.columnGap );
         helper.leftColumn();
         helper.leftColumnAt( themeProvider.getSpacer() );
         helper.leftColumn();
-        helper.leftColumnAt( spacing.bottom );
+        helper.leftColumnAt( spacing.bottomMargin );
         // The message panel spans three columns of row zero; content goes in row two and the bar
         // in row four, with spacing rows between.
         helper.placeControl( panel, 0, 0, 1, 3 );

@@ -28,6 +28,11 @@ public final class MnemonicAssigner {
         return new MnemonicAssigner(null, true);
     }
 
+    /** Same as {@link #createGroup()}: each widget gets its mnemonic as it is added. */
+    public static MnemonicAssigner shared() {
+        return createGroup();
+    }
+
     private final MnemonicAssigner parent;
     private final boolean immediate;
     private final List<Widget> widgets = new ArrayList<Widget>();

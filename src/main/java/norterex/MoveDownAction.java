@@ -46,4 +46,9 @@ public final class MoveDownAction extends ListReorderAction {
             list.add(index + 1, item);
         }
     }
+
+    /** Sets the key stroke that runs this action. */
+    private void setAccelerator(@NotNull KeyStroke keyStroke) {
+        setKeyStroke(keyStroke);
+    }
 }

@@ -14,7 +14,7 @@ final class MoveDownAction2 extends ChooserAction {
     assert focus != null : "@AssumeAssertion(nullness)";
     this.control = focus;
     setLabel(DialogStrings.getMoveDownButtonText());
-    setShortcut(KeyedDualTableChooser.moveUpKey);
+    setShortcut(KeyedDualTableChooser.moveDownKey);
     context.register(this);
   }
 

@@ -43,4 +43,9 @@ public final class MoveUpAction extends ListReorderAction {
             list.add(index - 1, item);
         }
     }
+
+    /** Sets the key stroke that runs this action. */
+    private void setAccelerator(@NotNull KeyStroke keyStroke) {
+        setKeyStroke(keyStroke);
+    }
 }

@@ -14,7 +14,7 @@ final class MoveUpAction2 extends ChooserAction {
     assert focus != null : "@AssumeAssertion(nullness)";
     this.control = focus;
     setLabel(DialogStrings.getMoveUpButtonText());
-    setShortcut(KeyedDualTableChooser.moveDownKey);
+    setShortcut(KeyedDualTableChooser.moveUpKey);
     context.register(this);
   }
 

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
  * follow-up in the same order.
  */
 public final class MultiOpenAction implements Preparable<PrepareTarget> {
+    private static final LogSink LOG = LogManager.getLogSink("q.open");
+
     @NotNull
     private final List<RepositoryRef> items;
     @NotNull

@@ -26,9 +26,9 @@ final class MultipleRemotesIssue extends Notification {
         builder.append("The repository");
         if (!this.repository.isRoot()) {
             builder.append(" at ");
-            builder.setEmphasis(true);
+            builder.setBold(true);
             builder.append(RepositoryConfigChecker.repositoryLabel(this.repository));
-            builder.setEmphasis(false);
+            builder.setBold(false);
         }
         builder.append(" has multiple remotes defined (either Git or SVN). This kind of configuration is not supported and will result in errors.");
         return Collections.emptyList();

@@ -36,8 +36,8 @@ final class NameInputDialog extends MessagePage implements ChangeListener3 {
     // becomes the window title.
     this.title = labelText;
     setTitle( title );
-    getOkButton().setText( okButtonText );
-    getOkButton().setEnabled( false );
+    getPrimaryAction().setText( okButtonText );
+    getPrimaryAction().setEnabled( false );
   }
 
   @Override
@@ -86,7 +86,7 @@ final class NameInputDialog extends MessagePage implements ChangeListener3 {
 
   private void updateOkState() {
     // A field without value keeps OK disabled.
-    getOkButton().setEnabled( textField.getOptionalValue() != null );
+    getPrimaryAction().setEnabled( textField.getOptionalValue() != null );
   }
 
 }

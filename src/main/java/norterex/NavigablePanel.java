@@ -24,7 +24,26 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
         this.rowIndex = rangeIndex;
         // Binds the index to this view so rebuild() reads this view's rows.
         rangeIndex.setView(this);
-        getColorStrip().addSelectionListener(new NavigablePanelListener(this));
+        getBottomPane().addSelectionListener(new NavigablePanelListener(this));
+    }
+
+    /**
+     * True once a text was set, so the panel shows a document.
+     */
+    public final boolean isInitialized() {
+        return getVersion() > 0;
+    }
+
+    public final boolean isOpen() {
+        return !isDisposed() && isInitialized();
+    }
+
+    /**
+     * True when the user can type into the text: it is enabled, its edit flag is set and editing
+     * is allowed.
+     */
+    public final boolean isEditable() {
+        return getStyledText().getEditable();
     }
 
     public final boolean canSelectPrevious() {
@@ -134,7 +153,7 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
     @Nullable
     public final Change findItemAtCenter() {
         Change change;
-        int i = getVisibleArea().height / 2;
+        int i = getTextClientArea().height / 2;
         int lineIndexAt = getLineIndexAt(i);
         ListRow row = (ListRow) getLineData(lineIndexAt);
         if (row == null) {

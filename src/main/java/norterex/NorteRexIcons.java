@@ -21,7 +21,7 @@ public final class NorteRexIcons extends IconRegistry
 	 */
 	public static void initialize()
 	{
-		CommonIcons.loadIcons();
+		KeyBindings.loadImages();
 
 		ProjectIcons.loadIcons();
 		ComparePreviewImages.loadImages();

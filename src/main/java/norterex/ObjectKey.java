@@ -4,7 +4,9 @@ import java.io.OutputStream;
 
 import lombok.SneakyThrows;
 
+import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,6 +21,13 @@ public class ObjectKey {
      */
     public static ObjectKey zero() {
         return new ObjectKey(ObjectId.zeroId());
+    }
+
+    /**
+     * The id of the empty tree. A commit from the empty tree to the empty tree sends no changes.
+     */
+    public static ObjectKey empty() {
+        return new ObjectKey(new ObjectInserter.Formatter().idFor(Constants.OBJ_TREE, new byte[0]));
     }
 
     public static ObjectKey fromRaw(byte[] body) {

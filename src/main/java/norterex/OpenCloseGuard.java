@@ -82,6 +82,14 @@ public class OpenCloseGuard {
 		release();
 	}
 
+	public final void begin() {
+		beginBatch();
+	}
+
+	public final void end() {
+		endBatch();
+	}
+
 	protected void runOnRelease() {
 		if (onRelease != null) {
 			onRelease.run();

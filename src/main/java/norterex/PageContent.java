@@ -5,6 +5,6 @@ public interface PageContent {
   /**
    * Works on the given editor and may abort with ActionAbortException.
    */
-  void perform(BaseControl editor) throws ActionAbortException;
+  void validate(BaseControl editor) throws ActionAbortException;
 
 }

@@ -27,6 +27,7 @@ public abstract class PageHandle {
     private int result;
     private WindowState placement;
     private boolean activateOnOpen;
+    private boolean modal = true;
 
     protected abstract void build(@NotNull final Shell shell);
 
@@ -97,6 +98,14 @@ public abstract class PageHandle {
         return displayer;
     }
 
+    /**
+     * The context the dialog was opened in.
+     */
+    @NotNull
+    public Context getContext() {
+        return this.getDisplayer();
+    }
+
     @NotNull
     public final Shell getShell() {
         final Shell shell = this.shell;
@@ -128,7 +137,7 @@ public abstract class PageHandle {
         final LogSink dialogLogger = this.getLogger();
         dialogLogger.info("Showing dialog " + this.debugName);
         // The preferred layout size is both the initial and the minimum size.
-        final Point layoutSize = LayoutUtils.getLayoutSize2(this.shell);
+        final Point layoutSize = LayoutUtils.getLayoutSize(this.shell);
         this.shell.setMinimumSize(layoutSize);
         this.shell.setSize(layoutSize);
         this.placeShell(this.shell);
@@ -140,13 +149,13 @@ public abstract class PageHandle {
         final Shell shell = (Shell) this.shell.getParent();
         // On Linux the owner's menu bar is disabled while the dialog shows and enabled again
         // afterwards.
-        if (Platform.isLinux()) {
+        if (Platform.isLinux() && this.modal) {
             this.setMenuEnabled(false, shell);
         }
         // Once show returns, the dialog is treated as finished: focus is restored and the shell is
         // disposed if still open.
         this.displayer.show(this);
-        if (Platform.isLinux()) {
+        if (Platform.isLinux() && this.modal) {
             this.setMenuEnabled(true, shell);
         }
         this.restoreFocus(focusControl2);
@@ -171,6 +180,27 @@ public abstract class PageHandle {
         if (this.placement != null) {
             this.placement.storeBounds(shell);
         }
+    }
+
+    /**
+     * A dialog that is not modal leaves the owner's menu bar enabled while it shows.
+     */
+    public void setModal(final boolean modal) {
+        this.modal = modal;
+    }
+
+    /**
+     * Opens the dialog and returns the result it was closed with.
+     */
+    public int getResult() {
+        return this.open();
+    }
+
+    /**
+     * Opens a choice dialog and returns the index of the chosen button, -1 when cancelled.
+     */
+    public int getSelectedIndex() {
+        return this.open();
     }
 
     public boolean openConfirm() {

@@ -29,4 +29,10 @@ class PerspectiveAction extends Action3
     {
         host.switchPerspective(perspectiveId);
     }
+
+    /** Makes this a check action, shown checked while its perspective is current. */
+    private void setCheckable(final boolean checkable)
+    {
+        setSelectable(checkable);
+    }
 }

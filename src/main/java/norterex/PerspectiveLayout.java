@@ -1,6 +1,8 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -40,19 +42,19 @@ public final class PerspectiveLayout extends LayoutChild {
   }
 
   @Override
-  public int measure( boolean horizontal ) {
+  public int getWeight( boolean horizontal ) {
     int total = 0;
     // When horizontal equals reversed, the children lie along the measured axis and their sizes
     // add up; otherwise they sit side by side across it and the largest wins. Children of 3 and 5
     // give 8 or 5; an empty layout gives 0.
     if( horizontal == reversed ) {
       for( Iterator iter = children.iterator(); iter.hasNext(); ) {
-        total += ( ( LayoutChild )iter.next() ).measure( horizontal );
+        total += ( ( LayoutChild )iter.next() ).getWeight( horizontal );
       }
     } else {
       for( Iterator iter = children.iterator(); iter.hasNext(); ) {
         int first = total;
-        int second = ( ( LayoutChild )iter.next() ).measure( horizontal );
+        int second = ( ( LayoutChild )iter.next() ).getWeight( horizontal );
         total = Math.max( first, second );
       }
     }
@@ -133,6 +135,37 @@ public final class PerspectiveLayout extends LayoutChild {
     children.add( index, item );
   }
 
+  /**
+   * Children of a vertical layout are stacked top to bottom; a reversed layout runs across.
+   */
+  public boolean isVertical() {
+    return !reversed;
+  }
+
+  public int indexOf( LayoutChild child ) {
+    return indexOfChild( child );
+  }
+
+  public void add( TreeGroup group ) {
+    addItem( group );
+  }
+
+  public void add( int index, TreeGroup group ) {
+    insertItem( index, group );
+  }
+
+  public void add( int index, PerspectiveLayout layout ) {
+    insertGroup( index, layout );
+  }
+
+  public void addItem( String itemId, int weightX, int weightY, boolean expand ) {
+    addRule( itemId, weightX, weightY, expand );
+  }
+
+  public void remove( LayoutChild child ) {
+    removeChild( child );
+  }
+
   public void removeChild( LayoutChild child ) {
     if( child == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
@@ -142,6 +175,17 @@ public final class PerspectiveLayout extends LayoutChild {
     Guard.require( child.getLayout() == this );
     child.setLayout( ( PerspectiveLayout )null );
     children.remove( child );
+  }
+
+  /**
+   * A stored layout is usable only when no item id occurs twice in it.
+   */
+  public void validate() throws IOException {
+    try {
+      collectNames( new HashSet() );
+    } catch( CheckFailedException e ) {
+      throw new IOException( "An item occurs more than once in the layout", e );
+    }
   }
 
   public void collectNames( final Set names ) {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class PickStepFactory
     extends RewriteCommandHandler
 {
-    PickStepFactory(ReorderItem pluginObj, ViewProvider modelGetter, AbstractHistoryEditor editor, ProgressOwner progressDialog, WindowStateSource windowStateSource)
+    PickStepFactory(ReorderItem pluginObj, ActionContext modelGetter, AbstractHistoryEditor editor, ProgressOwner progressDialog, WindowStateSource windowStateSource)
     {
         super(modelGetter, editor, progressDialog, windowStateSource);
 

@@ -19,6 +19,6 @@ class ProceedSelectionListener
     
     public void widgetSelected(SelectionEvent e)
     {
-        ((RepositoryLocatorWizard)this.page.getWizard()).notifyEnter();
+        ((RepositoryLocatorWizard)this.page.getOwner()).notifyEnter();
     }
 }

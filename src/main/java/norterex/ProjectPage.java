@@ -87,7 +87,7 @@ final class ProjectPage extends AbstractWizardPage implements ChangeListener3, P
         this.openCurrent = new CheckBoxField2("Open in current project", group, composite);
         openCurrent.addListener(this);
         // Registering the buttons routes their validation and change events back to this page.
-        addButtons(getButtonRegistry());
+        addButtons(getDialogContents());
 
         MnemonicAssigner mnemonics = MnemonicAssigner.create();
         newProjectButton.applyTo(mnemonics);

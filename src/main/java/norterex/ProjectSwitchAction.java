@@ -31,6 +31,23 @@ final class ProjectSwitchAction extends Action3 {
   }
 
 
+  /**
+   * Shows the action as the selected radio item, the way the menu marks the current project.
+   */
+  void setCurrent( final boolean current ) {
+    setRadio( current );
+    setSelected( current );
+  }
+
+  /**
+   * Ends the configuration: observers take over the text, description and check state set so far.
+   */
+  void finish() {
+    firePropertyChanged( "Name" );
+    update();
+  }
+
+
   //////////////////
   // Action methods
 

@@ -21,6 +21,7 @@ public abstract class ProjectTreePage extends Dialog2 {
   private NodeModelBase deleteAction;
   NodeModelBase openAction;
   private ProjectTree menuSource;
+  private boolean resizable = true;
 
   protected abstract boolean canDeleteProject( ProjectTreeItem project );
   protected abstract boolean canOpenProject( ProjectTreeItem project );
@@ -196,9 +197,23 @@ public abstract class ProjectTreePage extends Dialog2 {
     final Composite parent
   ) {
     tree.register( action );
-    Button result = ButtonFactory.createForAction( action, parent );
+    Button result = ButtonFactory.createButton( action, parent );
     mnemonicAssigner.addButton( result );
     return result;
+  }
+
+  /**
+   * A dialog that is not resizable keeps the size it opens with.
+   */
+  public void setResizable( final boolean resizable ) {
+    if( !resizable && this.resizable ) {
+      getShell().addListener( SWT.Show, event -> {
+        if( !this.resizable ) {
+          getShell().setMaximumSize( getShell().getSize() );
+        }
+      } );
+    }
+    this.resizable = resizable;
   }
 
 }

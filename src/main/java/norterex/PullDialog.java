@@ -420,6 +420,6 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 		}
 
 		private static String buildTooltip(Messages messages) {
-			return "To change the Pull behavior, use " + messages.getText(Strings.PREFERENCES) + ".";
+			return "To change the Pull behavior, use " + messages.getLabel(Strings.PREFERENCES) + ".";
 		}
 	}

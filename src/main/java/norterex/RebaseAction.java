@@ -28,7 +28,7 @@ final class RebaseAction extends NodeAction {
 		}
 
 		Context shell = repo.getShell();
-		if (!MessageDialogs.confirm("Rebase HEAD to Selected Commit", rebaseQuestion(), rebaseWarning(), "Rebase HEAD to", false, shell)) {
+		if (!ConflictChecker.confirm("Rebase HEAD to Selected Commit", rebaseQuestion(), rebaseWarning(), "Rebase HEAD to", false, shell)) {
 			return;
 		}
 

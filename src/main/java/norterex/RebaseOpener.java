@@ -44,7 +44,7 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
     @Override
     protected void handle(@NotNull final ChangesViewModel changesViewModel) {
         // accepts guarantees that a single branch is selected, so notNull should not fail here.
-        final Repository2 repo = (Repository2) Checks.notNull(changesViewModel.getSingleSelectedBranch());
+        final Repository2 repo = (Repository2) Guard.notNull(changesViewModel.getSingleSelectedBranch());
         if (!checkHeadValid(repo, Titles.mainTitle(), this.model.getContext())) {
             return;
         }

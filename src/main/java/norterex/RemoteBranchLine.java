@@ -27,7 +27,7 @@ final class RemoteBranchLine implements InfoLine
 
 			if (upstream != null)
 			{
-				builder.appendLabel(this.label);
+				builder.appendBold(this.label);
 				builder.append(upstream.getRefName().getBranchName());
 			}
 
@@ -41,7 +41,7 @@ final class RemoteBranchLine implements InfoLine
 
 		final String shortName = name.getBranchName();
 
-		builder.appendLabel(this.label);
+		builder.appendBold(this.label);
 		builder.append(shortName);
 	}
 }

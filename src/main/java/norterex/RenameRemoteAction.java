@@ -31,8 +31,8 @@ public final class RenameRemoteAction extends SelectionAction {
             return;
         }
         PickerState branchSelection = selector.getBranchState();
-        SelectedBranch selectedBranch = (SelectedBranch) NullChecks.requireNonNull(branchSelection.getSelectedBranch());
-        Repository2 repo = (Repository2) NullChecks.requireNonNull(selector.getSingleSelectedBranch());
+        SelectedBranch selectedBranch = (SelectedBranch) Guard.requireNonNull(branchSelection.getSelectedBranch());
+        Repository2 repo = (Repository2) Guard.requireNonNull(selector.getSingleSelectedBranch());
         // Existing names are taken before the dialog opens, so the dialog checks against this
         // snapshot.
         Set remoteNames = this.remotes.getRefNames();

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ReorderItem
     extends OperationGuard
 {
-    public ReorderItem(@NotNull ChangesViewModel model, @NotNull ActionContext view, HistoryEditor editor, ProgressDialog progressDialog, WindowStateSource state)
+    public ReorderItem(@NotNull ChangesViewModel model, @NotNull ActionContext view, HistoryEditor editor, ProgressOwner progressDialog, WindowStateSource state)
     {
         super(model, view);
 

@@ -32,7 +32,7 @@ class RepositoryItemListener extends MenuNodeVisitor
 		if (!this.seen.contains(actionId))
 		{
 			// Actions already set by the controller are kept; only gaps are filled.
-			if (this.menu.getActions().getAction(actionId) == null)
+			if (this.menu.getActions().findAction(actionId) == null)
 			{
 				final Action3 task = new DisabledTask(this);
 				task.hide();

@@ -54,13 +54,13 @@ public class RepositoryLayout
 	@NotNull
 	public File getConfigFile()
 	{
-		return Checks.notNull(resolveInGitDir("config"));
+		return Guard.requireNonNull(resolveInGitDir("config"));
 	}
 
 	@NotNull
 	public File getSvnDirFile()
 	{
-		return Checks.notNull(resolveInGitDir("svn"));
+		return Guard.requireNonNull(resolveInGitDir("svn"));
 	}
 
 	@NotNull
@@ -90,7 +90,7 @@ public class RepositoryLayout
 	@NotNull
 	public File getInfoAttributes()
 	{
-		return Checks.notNull(resolveInGitDir("info/attributes"));
+		return Guard.requireNonNull(resolveInGitDir("info/attributes"));
 	}
 
 	@NotNull
@@ -347,7 +347,7 @@ public class RepositoryLayout
 	@NotNull
 	private File getLogsDir()
 	{
-		return Checks.notNull(resolveInGitDir("logs"));
+		return Guard.requireNonNull(resolveInGitDir("logs"));
 	}
 
 	// Rejects paths containing a ".." segment

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositoryLocatorWizard
     extends SetupPage
 {
-    public RepositoryLocatorWizard(WizardOwner owner, @NotNull AppDirectories appDirs, @NotNull Preferences global,
+    public RepositoryLocatorWizard(LicenseSource owner, @NotNull AppDirectories appDirs, @NotNull Preferences global,
                                    @NotNull ProviderSettingsStore repositoryStore, PropertyStore statistics,
                                    @NotNull ProcessListener openListener, @NotNull Product product, @NotNull Context context)
     {
@@ -41,7 +41,7 @@ public final class RepositoryLocatorWizard
         setTitle(SetupTexts.getTitle());
 
         // The finish button is relabeled with the exit text.
-        getButtonBar().getFinishButton().setText(WizardTexts.getExitButtonText());
+        getNavigation().getFinishButton().setText(WizardTexts.getExitButtonText());
     }
 
     @Override
@@ -52,15 +52,15 @@ public final class RepositoryLocatorWizard
         new LicenseAgreementPage(this, "/norterex/license.html", WizardTexts.getWelcomeText("NorteRex/Hg"));
 
         // Pages appear in the order they are constructed here.
-        typePage = new SetupFinishAction("Type of Usage", this, getPageParent(), panelWidth, LicenseTypes.INSTANCE, progressSink);
+        typePage = new SetupFinishAction("Type of Usage", this, getContext(), panelWidth, LicenseTypes.INSTANCE, progressSink);
 
-        searchPage = new ExecutablesSetupPage(this, settingsStore, dialog, getPageParent());
+        searchPage = new ExecutablesSetupPage(this, settingsStore, dialog, getContext());
 
-        new PanelPage(this);
+        new SshClientPage(this);
 
         usagePage = new UserInformationPage(this, locationModel);
 
-        new HostingProvidersPage(repositoryFactory, this, dialog, getPageParent());
+        new HostingProvidersPage(repositoryFactory, this, dialog, getContext());
 
         new SetupDonePage(panelWidth, this);
     }
@@ -69,7 +69,7 @@ public final class RepositoryLocatorWizard
     public void onOpen()
     {
         // On open, a modal search for Git and Hg starts, seeded with the configured executables.
-        dialog.open("Looking for a Git installation", "Please wait a few moments while searching for a Git installation.", new GitLocator(this, parentShell, settingsStore, typePage, locationModel.getGitExe(), executableModel.getHgExecutable(), getPageParent()));
+        dialog.open("Looking for a Git installation", "Please wait a few moments while searching for a Git installation.", new GitLocator(this, parentShell, settingsStore, typePage, locationModel.getGitExe(), executableModel.getHgExecutable(), getContext()));
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class RepositoryLocatorWizard
         }
         super.initShell(shell);
 
-        dialog.createControl();
+        dialog.createContent();
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class RepositoryLocatorWizard
             canLoadSettings = usagePage.loadSettings(gitExe != null, hgExe != null);
         }
 
-        setPageComplete(usagePage, canLoadSettings);
-        updateButtons();
+        showPage(usagePage, canLoadSettings);
+        updateNavigation();
     }
 
     public void setUseOwnSshClient(boolean ownClient)

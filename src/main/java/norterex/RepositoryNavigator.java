@@ -4,5 +4,5 @@ package norterex;
  * Shows the files of a repository, for menu actions that open a location; the menu builder is
  * handed one and passes it on.
  */
-public interface RepositoryNavigator {
+public interface RepositoryNavigator extends ActionControl {
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Is responsible for opening repositories/projects.
  */
-public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService {
+public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService {
     private final AppServices context;
     final PropertyStore listener;
     final SettingsManager projectContext;
@@ -344,7 +344,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
     void warnNoDvcs(Context ij) {
         if (this.dvcsWarned) {
             this.dvcsWarned = false;
-            MessageDialogs.showMessage("No DVCS Configured", "Neither the Git nor Hg executable is configured in the preferences.", "Only a very limited functionality is available without having the command line Git or Hg executable configured.", true, ij);
+            ConflictChecker.showErrorDefault("No DVCS Configured", "Neither the Git nor Hg executable is configured in the preferences.", "Only a very limited functionality is available without having the command line Git or Hg executable configured.", true, ij);
             this.context.getDvcsHelper().show(true, ij);
         }
     }
@@ -495,7 +495,7 @@ public final class RepositoryOpener implements FileLoader, BlameRunner, ActionRu
         // user is told and the window is returned without opening.
         File openedFile = ProjectWindow.locate(holder, window);
         if (openedFile != null) {
-            MessageDialogs.showMessage("Open Project", "A repository can't be opened twice.", openedFile.getAbsolutePath() + " is already opened in another window. Close this window" + " before opening the project.", true, ConflictTracker.INSTANCE.get());
+            ConflictChecker.showErrorDefault("Open Project", "A repository can't be opened twice.", openedFile.getAbsolutePath() + " is already opened in another window. Close this window" + " before opening the project.", true, ConflictTracker.INSTANCE.get());
             if (window != null) {
                 return window;
             }

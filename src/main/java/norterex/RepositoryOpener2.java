@@ -78,7 +78,7 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable {
             project, parentNode instanceof HgProjectNode, repoSettings, projectSettings,
             projects, recentFiles, messages, context);
         // false means the wizard was cancelled; nothing is changed.
-        if (!wizard.run()) {
+        if (!wizard.openConfirm()) {
             return;
         }
 

@@ -75,7 +75,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
 
         GridHelper.layoutWrapper(chooser);
 
-        getButtonRegistry().register(chooser.getPathField(), this);
+        getDialogContents().register(chooser.getPathField(), this);
 
         MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
         chooser.applyTo(mnemonicAssigner);
@@ -101,10 +101,10 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
         if (!gitRepo && !dotGit) {
             if (SvnOperations.isSvnWorkingCopy(file)) {
                 ConflictChecker.showMessage(
-                    ((OpenRepositoryWizard)getWizard()).getShell(),
+                    ((OpenRepositoryWizard)getOwner()).getShell(),
                     "Can't open SVN working copy, please re-clone with NorteRex/Hg.",
                     "You are trying to open an existing SVN working copy which is not possible with NorteRex/Hg. Instead, please use " +
-                    messages.getMessage(Strings.CLONE_TITLE) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",
+                    messages.getLabel(Strings.CLONE_TITLE) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",
                     false, context);
                 // Staying on the page without calling super.finish keeps the wizard from
                 // advancing.
@@ -117,7 +117,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
             // yes/no question is needed.
             if (!repoSettings.isGitEnabled()) {
                 // can only init the repository as Mercurial
-                if (!ConflictChecker.confirm(((OpenRepositoryWizard)getWizard()).getShell(),
+                if (!ConflictChecker.confirm(((OpenRepositoryWizard)getOwner()).getShell(),
                                              "Should '" + file.getName() + "' be initialized as a new Mercurial repository?",
                                              message, "Initialize", false, context)) {
                     return;
@@ -127,7 +127,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
             }
             else if (!projectSettings.isHgEnabled()) {
                 // can only init the repository as Git
-                if (!ConflictChecker.confirm(((OpenRepositoryWizard)getWizard()).getShell(),
+                if (!ConflictChecker.confirm(((OpenRepositoryWizard)getOwner()).getShell(),
                                              "Should '" + file.getName() + "' be initialized as a new Git repository?",
                                              message, "Initialize", false, context)) {
                     return;
@@ -136,7 +136,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
                 hg = false;
             }
             else {
-                int result = ConflictChecker.choose(((OpenRepositoryWizard)getWizard()).getShell(),
+                int result = ConflictChecker.choose(((OpenRepositoryWizard)getOwner()).getShell(),
                                                     "What type of repository '" + file.getName() + "' should be initialized to?",
                                                     message, "Git", "Mercurial", false, context);
                 // -1 means the dialog was cancelled; the page then stays open unchanged.
@@ -148,7 +148,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
                 hg = (result == 4);
             }
         }
-        ((OpenRepositoryWizard)getWizard()).select(file, init,
+        ((OpenRepositoryWizard)getOwner()).select(file, init,
                                                    init
                                                    ? hg
                                                    : dotGit && (mustInit || !gitRepo));

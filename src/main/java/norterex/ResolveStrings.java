@@ -8,7 +8,7 @@ public final class ResolveStrings {
     }
 
     public static String getLabel() {
-        return TextUtil.appendEllipsis(getToolbarLabel());
+        return DialogStrings.appendEllipsis(getToolbarLabel());
     }
 
     public static String getDescription() {

@@ -10,7 +10,7 @@ import java.util.Set;
  * Selection snapshot across the graph, files and branches views, rebuilt in full by reload() on
  * every change from any of them.
  */
-final class RevisionListModel extends ViewSelectionModel {
+final class RevisionListModel extends ViewSelectionModel implements VcsActionViewModel {
   private final List graphNodes;
   private final List refRows;
   private final LogFrame repoContext;

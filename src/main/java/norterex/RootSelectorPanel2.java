@@ -29,7 +29,7 @@ public final class RootSelectorPanel2 extends RootDialog {
       this.repository = repository;
       this.selector = RootSelectorControl.create(rootModel, this.getSelectionModel(), false);
       // Window state is stored under "hg.log.rootSelector", with 400 passed along as its default.
-      this.setWindowState(propertiesRegistry.getState("hg.log.rootSelector", 400));
+      this.setPlacement(propertiesRegistry.getState("hg.log.rootSelector", 400));
     }
   }
 

@@ -484,7 +484,7 @@ public final class RouteEndpoint implements Commit {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
          Color lineColor = listRow.style.getLineColor(this, listRow.isActive(), listRow.expanded);
-         DecorationSpec decorationSpec = listRow.decoration.layout(this.layoutStyle);
+         DecorationSpec decorationSpec = listRow.decoration.styleFor(this.layoutStyle);
          decorationSpec.paint(gc, lineHeight, listRow.columnIndex + this.getHeight() * lineHeight, listRow.rowIndex, lineColor, listRow.style.getBackgroundColor());
       }
    }

@@ -93,7 +93,7 @@ public final class RowTreeView extends NodeTreeView {
 
   @Override
   protected void endChanges() {
-    FontS.reset();
+    Fonts.reset();
     // The viewer is refreshed before the layout is updated so the layout sees the new items and
     // expansion states.
     viewer.refresh();

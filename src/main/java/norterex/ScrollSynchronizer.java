@@ -159,7 +159,7 @@ public abstract class ScrollSynchronizer {
       // Only panels taller than the viewport add a scroll extent; shorter ones need no scrolling.
       if( clientHeight < iHeight ) {
         int line = iTop/lineHeight;
-        ListRow listRow = (ListRow)item.getRowAt( line );
+        ListRow listRow = (ListRow)item.getLineData( line );
         if( listRow == null ) {
           // Any lookup failure leaves the bar settings as they are for this pass.
           return;
@@ -174,7 +174,7 @@ public abstract class ScrollSynchronizer {
         absTops.add( Integer.valueOf( absTop ) );
         int endPixel = (iHeight - iTop);
         int endLine = endPixel/lineHeight;
-        listRow = (ListRow)item.getRowAt( endLine );
+        listRow = (ListRow)item.getLineData( endLine );
         if( listRow == null ) {
           return;
         }

@@ -69,7 +69,7 @@ public abstract class SearchPopup {
         }
 
         this.popupShell = new Shell(this.owner.getShell(), style);
-        this.popupShell.setLayout(GridLayoutFactory.fillDefaults().numColumns(2).extendedMargins(ThemeProvider.current().getMargin(), 0, 0, 0).create());
+        this.popupShell.setLayout(GridLayoutFactory.fillDefaults().numColumns(2).extendedMargins(ThemeProvider.getInstance().getMargin(), 0, 0, 0).create());
 
         Control label = LabelFactory.create("Search For", this.popupShell);
         label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, true));

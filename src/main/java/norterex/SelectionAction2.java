@@ -62,11 +62,11 @@ public final class SelectionAction2 extends OperationGuard {
           RevisionOptions.defaultOptions(), model.getShell());
       if (revision == null) return;
     } else if (ref != null) {
-      revision = (CommitGraph2) Checks.requireNonNull(ref);
+      revision = (CommitGraph2) Guard.requireNonNull(ref);
     } else {
       // With no commit or ref selected, the action runs on the whole branch at its root path.
       revision = new FileEntry(
-          (ProjectContext) Checks.requireNonNull(changes.getSingleSelectedBranch()), VfsPath.ROOT);
+          (ProjectContext) Guard.requireNonNull(changes.getSingleSelectedBranch()), VfsPath.ROOT);
     }
     actionRunner.applyAction(revision, MergeTarget.EMPTY, model.getExecutor(), model.getOwner());
   }

@@ -16,6 +16,13 @@ final class SelectionCheckAction extends Action3 implements ValueListener {
         selectionModel.addListener((ValueListener)this);
     }
 
+    /**
+     * Whether the action is a check action; the same flag that isToggle reads.
+     */
+    void setToggle(boolean toggle) {
+        setSelectable(toggle);
+    }
+
     public void onSelectionChanged(GraphColorScheme event) {
         // Uses reference comparison, so only this exact scheme instance shows as checked.
         setChecked(event == item);

@@ -19,7 +19,7 @@ interface SettingsPageContent {
 
   void dispose();
 
-  void applyTheme(UiTheme theme);
+  void applyTheme(MnemonicAssigner theme);
 
   Control createControl(Composite parent);
 }

@@ -7,7 +7,7 @@ final class SetupFinishAction
      * The super call runs before the null checks, so the superclass receives the arguments before
      * any of them is checked.
      */
-    public SetupFinishAction(String title, SetupPage parent, Context context, int helpId, LicenseData data, PropertyStore properties)
+    public SetupFinishAction(String title, SetupPage parent, Context context, int helpId, LicenseTypeNames data, PropertyStore properties)
     {
         super(title, parent, context, helpId, data, properties);
         if (title == null) {
@@ -34,7 +34,7 @@ final class SetupFinishAction
         if (!this.validateInput()) {
             return;
         }
-        ((SetupPage)getWizard()).notifyEnter();
+        ((SetupPage)getOwner()).notifyEnter();
     }
     
     @Override

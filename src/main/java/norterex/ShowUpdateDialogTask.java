@@ -33,6 +33,6 @@ class ShowUpdateDialogTask implements Runnable {
         this.linkLabel,
         this.detail,
         false,
-        this.notifier.callback).show();
+        this.notifier.callback).open();
   }
 }

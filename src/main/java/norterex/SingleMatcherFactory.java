@@ -3,8 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Compiles the whole source as one pattern, without splitting it at commas; surrounding spaces are
- * dropped, and an empty pattern lets every text pass.
+ * Like ListMatcherFactory, but compiles the whole source as one pattern without splitting it at
+ * commas: leading spaces are dropped, and an empty pattern lets every text pass.
  */
 public final class SingleMatcherFactory extends DelegatingMatcherFactory {
   public SingleMatcherFactory(@NotNull MatcherFactory factory) {
@@ -14,7 +14,7 @@ public final class SingleMatcherFactory extends DelegatingMatcherFactory {
   @Override
   @NotNull
   public StringMatcher compile(@NotNull String pattern) {
-    pattern = StringUtil.trimChars(pattern, " ", true, true);
+    pattern = StringUtil.trimChars(pattern, " ", true, false);
     if (pattern.length() == 0) {
       return FallbackMatchers.TRUE;
     }

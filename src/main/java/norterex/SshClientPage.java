@@ -38,7 +38,7 @@ final class SshClientPage extends WizardPage {
      * The panel's built-in selection is stored in the wizard before advancing.
      */
     public void onNext() {
-        ((RepositoryLocatorWizard)this.getWizard()).setSshEnabled(this.panel.isBuiltinSelected());
+        ((RepositoryLocatorWizard)this.getOwner()).setUseOwnSshClient(this.panel.isBuiltinSelected());
         super.onNext();
     }
 

@@ -407,7 +407,7 @@ public abstract class StyledLabelProvider
         // Text without ranges is drawn by gc.drawText and must not contain links, whose regions
         // need the layout.
         if (ranges.length == 0) {
-            Check.isTrue(!text.hasLinks());
+            Guard.require(!text.hasLinks());
             lastSize = event.gc.textExtent(string);
             plainText = string;
 

@@ -86,7 +86,7 @@ final class SubmoduleConfigPage
   public Control createControl(@NotNull Composite parent)
   {
     Composite composite = WidgetFactory.createComposite(parent);
-    LayoutSpacing defaultSpacing = new LayoutSpacing();
+    SharedGroup defaultSpacing = new SharedGroup();
     nameField = TextEntryField.createReadOnly(CommonStrings.getNameLabel(), composite);
 
     stack = new LayoutComposite(composite);

@@ -56,7 +56,7 @@ public class SubmoduleStrings
    */
   public static String getCloneHint(Messages messages)
   {
-    String element = messages.getMessage(ActionIds.PULL);
+    String element = messages.getLabel(ActionIds.PULL);
     return "You may now run " + element + " on individual submodules or on the root directory to clone the configured repositories.";
   }
 

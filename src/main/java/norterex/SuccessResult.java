@@ -14,7 +14,7 @@ class SuccessResult implements InitListener {
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            this.task.page.onNext();
+            this.task.page.next();
         }
     }
 }

@@ -1086,7 +1086,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     private TreeCursor wrapTree(ObjectKey treeKey) {
         return treeKey == null ?
             TreeCursor.EMPTY :
-            new ObjectCursor(this.repository, treeKey);
+            new TreeNodeCursor(this.repository, treeKey);
     }
 
     /**

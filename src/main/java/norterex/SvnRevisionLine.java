@@ -25,7 +25,7 @@ final class SvnRevisionLine implements InfoLine
 
 		try
 		{
-			builder.appendLabel("SVN Revision: ");
+			builder.appendBold("SVN Revision: ");
 
 			final long id = new GitSvnIdCodec().lookupEntry(entryName).getRevision();
 

@@ -100,7 +100,7 @@ public final class SwtResources {
         if (image != null) {
             return image;
         }
-        final URL url = ClassUtil.getResource(this.getClass(), name);
+        final URL url = ClassLocator.findResource(this.getClass(), name);
         // A missing or unreadable image resource is fatal: the display is disposed and the process
         // exits.
         if (url == null) {
@@ -146,6 +146,113 @@ public final class SwtResources {
             this.fonts.put(data, result);
         }
         return result;
+    }
+
+    // The fonts under the names the callers use: text in the system font, hints in the small
+    // font, titles and headings in the bold font.
+
+    @NotNull
+    public Font getFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getDefaultFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getDialogFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getNormalFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getNormal(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getWrapped(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getBody(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getLabelFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font label(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getLinkFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getLink(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getDescriptionFont(){
+        return this.getSystemFont();
+    }
+
+    @NotNull
+    public Font getHintFont(){
+        return this.getSmallFont();
+    }
+
+    @NotNull
+    public Font getHint(){
+        return this.getSmallFont();
+    }
+
+    @NotNull
+    public Font getTitleFont(){
+        return this.getBoldFont();
+    }
+
+    @NotNull
+    public Font title(){
+        return this.getBoldFont();
+    }
+
+    @NotNull
+    public Font getHeading(){
+        return this.getBoldFont();
+    }
+
+    @NotNull
+    public Color get(@NotNull final RgbColor color){
+        return this.getColor(color);
+    }
+
+    @NotNull
+    public Image loadImage(@NotNull final String name){
+        return this.getImage(name);
+    }
+
+    @NotNull
+    public Image load(@NotNull final String name){
+        return this.getImage(name);
+    }
+
+    public void add(@NotNull final Image image){
+        this.registerImage(image);
     }
 
     /**

@@ -47,7 +47,7 @@ final class TextSettingsPage
     store.refresh();
   }
 
-  public void applyTheme( UiTheme theme ) {
+  public void applyTheme( MnemonicAssigner theme ) {
     if( theme == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

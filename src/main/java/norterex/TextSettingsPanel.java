@@ -78,7 +78,7 @@ public class TextSettingsPanel {
     return panel;
   }
 
-  public void applyTheme( UiTheme theme ) {
+  public void applyTheme( MnemonicAssigner theme ) {
     if( theme == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

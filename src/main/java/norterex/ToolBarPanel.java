@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 
-class ToolBarPanel extends LayoutListener {
+class ToolBarPanel extends FocusablePanel {
 	final ProjectWindow owner3;
 
 	ToolBarPanel(ProjectWindow owner, String id, String title, FocusManager focusManager) {

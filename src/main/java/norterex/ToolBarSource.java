@@ -14,10 +14,10 @@ class ToolBarSource extends ToolBarProvider {
     }
 
     @Override // norterex.ToolBarProvider
-    protected ToolBarStructure getToolPanel() {
+    protected ToolbarStructure getToolPanel() {
         // Fails fast with IllegalStateException when the controller has no tool bar structure, so
         // callers never receive null.
-        ToolBarStructure s = this.window.getController().getToolbarStructure();
+        ToolbarStructure s = this.window.getController().getToolbarStructure();
         if (s == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

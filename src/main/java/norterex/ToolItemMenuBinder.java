@@ -20,7 +20,7 @@ class ToolItemMenuBinder implements LineHighlighter {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
 		// Fails if the item has no DockItem for this key, rather than binding an empty menu entry.
-		DockItem dockItem = (DockItem) Check.requireNonNull(item.getItem(Strings.G));
+		DockItem dockItem = (DockItem) Guard.requireNonNull(item.getItem(Strings.G));
 		// Each bind adds a new menu item wired to activate the same DockItem.
 		ButtonFactory.createMenuItem(dockItem, menu).addSelectionListener(new ToolItemSelectionAdapter(this, dockItem));
 	}

@@ -12,6 +12,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
    private static final MenuModel model = new MenuModel();
    private final FileCompareController compareController;
    private final ConflictActions conflictActions;
+   private final StandardActions standardActions;
 
    /**
     * conflictActions is used by super() before the checks and is never null-checked; a null fails
@@ -39,6 +40,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       }
 
       this.conflictActions = conflictActions;
+      this.standardActions = standardActions;
       this.compareController = new FileCompareController(compareConfig, context);
       // Registers each action under its id; createToolBar and createMenus look actions up by these
       // same ids, so an id missing here leaves its toolbar or menu slot without an action.
@@ -91,29 +93,58 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
     * resolutions, then conflict navigation after a separator of the other kind.
     */
    public Control createToolBar(Shell shell) {
-      ToolBarLayout layout = new ToolBarLayout();
-      layout.addItem(ConflictActions.COMPARE);
+      ToolbarStructure layout = new ToolbarStructure();
+      layout.addButton(ConflictActions.COMPARE);
       layout.addSeparator(false);
-      layout.addItem(ConflictSolverActionIds.PREVIOUS_CHANGE);
-      layout.addItem(ConflictSolverActionIds.NEXT_CHANGE);
-      layout.addItem(ConflictSolverActionIds.IGNORE_WHITESPACE);
+      layout.addButton(ConflictSolverActionIds.PREVIOUS_CHANGE);
+      layout.addButton(ConflictSolverActionIds.NEXT_CHANGE);
+      layout.addButton(ConflictSolverActionIds.IGNORE_WHITESPACE);
       layout.addSeparator(false);
-      layout.addItem(ConflictSolverActionIds.APPLY_LEFT);
-      layout.addItem(ConflictSolverActionIds.APPLY_RIGHT);
+      layout.addButton(ConflictSolverActionIds.APPLY_LEFT);
+      layout.addButton(ConflictSolverActionIds.APPLY_RIGHT);
       layout.addSeparator(false);
-      layout.addItem(ConflictActions.TAKE_THEIRS);
-      layout.addItem(ConflictActions.TAKE_OURS);
-      layout.addItem(ConflictActions.TAKE_OURS_THEN_THEIRS);
-      layout.addItem(ConflictActions.TAKE_THEIRS_THEN_OURS);
+      layout.addButton(ConflictActions.TAKE_THEIRS);
+      layout.addButton(ConflictActions.TAKE_OURS);
+      layout.addButton(ConflictActions.TAKE_OURS_THEN_THEIRS);
+      layout.addButton(ConflictActions.TAKE_THEIRS_THEN_OURS);
       layout.addSeparator(true);
-      layout.addItem(ConflictActions.PREVIOUS_CONFLICT);
-      layout.addItem(ConflictActions.NEXT_CONFLICT);
+      layout.addButton(ConflictActions.PREVIOUS_CONFLICT);
+      layout.addButton(ConflictActions.NEXT_CONFLICT);
       ToolBar bar = WidgetFactory.createToolBar(shell);
-      layout.fill(new ToolBarTarget(bar, true), this.getActions());
+      layout.attachView(new StretchToolBar(bar, true), this.getActions());
       return bar;
    }
 
    public void createMenus(StandardActions standardActions) {
       this.conflictActions.fillMenuBar(this.getActions(), standardActions);
+   }
+
+   /**
+    * Besides letting the actions read their state, builds the window's menus from them; called
+    * once the shell exists.
+    */
+   @Override
+   public void initialize() {
+      super.initialize();
+      this.createMenus(this.standardActions);
+   }
+
+   /**
+    * Called when the window opens: besides binding the actions, the window's modified marker
+    * follows the compare view from its first state on.
+    */
+   public void attach(ConflictSolverDialog dialog) {
+      super.attach(dialog);
+      dialog.setModified(!this.compareController.isNotModified());
+   }
+
+   /**
+    * Called when the window closes: besides releasing the actions, the compare view lets go of the
+    * documents of the window.
+    */
+   @Override
+   public void unbind() {
+      super.unbind();
+      this.compareController.setModel(null, null, null, null);
    }
 }

@@ -72,7 +72,7 @@ final class TrackingPrompter {
         // One and several branches get different wording but the same handling; zero branches skip
         // the question and leave setupTracking false.
         if (toConfigure.size() == 1) {
-            int answer = Dialogs.showQuestion(
+            int answer = ConflictChecker.choose(
                     PushTexts.trackingDialogTitle(),
                     "Do you want to configure tracking for the current branch?",
                     "For your current branch tracking (its corresponding remote branch) has not been configured yet. Configuring " +
@@ -83,7 +83,7 @@ final class TrackingPrompter {
             // Only answer 8 enables tracking; any other non-cancel answer skips it.
             setupTracking = answer == 8;
         } else if (toConfigure.size() > 1) {
-            int answer = Dialogs.showQuestion(
+            int answer = ConflictChecker.choose(
                     PushTexts.trackingDialogTitle(),
                     "Do you want to configure tracking for the selected branches?",
                     "You have selected at least one local branch for which tracking (its corresponding remote branch) has not been " +
@@ -94,7 +94,7 @@ final class TrackingPrompter {
             setupTracking = answer == 8;
         }
         if (toPushAsNew.size() >= 1) {
-            int answer = Dialogs.showQuestion(
+            int answer = ConflictChecker.choose(
                     PushTexts.trackingDialogTitle(),
                     "Do you want to push local branches as new SVN branches?",
                     "You are going to push local branches back to the SVN repository. These branches may either be pushed as new " +

@@ -49,14 +49,14 @@ final class TrackingStateLine implements InfoLine
 
 			if ((status != null) && !status.isBare())
 			{
-				builder.appendLabel(this.label);
+				builder.appendBold(this.label);
 				builder.append("(local commit, not pushable)");
 			}
 
 			return;
 		}
 
-		builder.appendLabel(this.label);
+		builder.appendBold(this.label);
 
 		final Integer behind = this.repository.getBehindCount();
 

@@ -23,7 +23,7 @@ public abstract class TreeModel {
   }
 
   @NotNull
-  public LabelledControl getController() {
+  public LabeledControl getController() {
     return model;
   }
 

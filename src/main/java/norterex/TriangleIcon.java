@@ -30,7 +30,7 @@ public final class TriangleIcon
 
         // In a selected row without selection colors, the foreground color is used so the triangle
         // stays visible.
-        if (!DisplayFlags.useColorsIfSelected && (event.detail & SWT.SELECTED) != 0)
+        if (!StyledLabelProvider.useColorsIfSelected && (event.detail & SWT.SELECTED) != 0)
         {
             gc.setBackground(gc.getForeground());
         }

@@ -80,7 +80,7 @@ class UpdateNotification extends Notification {
   @Override
   public void validateName(@NotNull String commandID) {
     if (commandID.equals(browserId)) {
-      Browser.openUrl(url);
+      BrowserLauncher.openUrl(url);
     }
   }
 

@@ -68,7 +68,7 @@ public final class UpdateSettingsPanel implements PageSource {
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
-    grid.placeControl(checkBox.getContainer(), 0, 0);
+    grid.placeControl(checkBox.getControl(), 0, 0);
     grid.placeControl(intervalCombo.getControl(), 0, 2, 1, 1, true, true, true, false);
     grid.placeControl(lastCheckLabel, 2, 0, 1, 3, true, true, true, false);
     grid.placeControl(settingsContainer, 4, 0, 1, 3);

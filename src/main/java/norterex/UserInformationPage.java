@@ -56,7 +56,7 @@ final class UserInformationPage extends AbstractWizardPage implements PageConten
             grid.leftColumn();
             grid.placeWrapper(this.nameField, 0, 0);
             grid.placeWrapper(this.emailField, 2, 0);
-            ButtonRegistry buttonRegistry = this.getButtonRegistry();
+            ButtonRegistry buttonRegistry = this.getDialogContents();
 
             buttonRegistry.registerValidator(this.nameField, this);
             buttonRegistry.registerValidator(this.emailField, this);

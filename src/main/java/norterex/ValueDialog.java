@@ -65,4 +65,11 @@ public abstract class ValueDialog extends ManagedAction {
     value = initialValue;
     return isReady();
   }
+
+  /**
+   * Ready once a value is stored and every control of the page passes its check.
+   */
+  private boolean isReady() {
+    return value != null && execute();
+  }
 }

@@ -41,6 +41,13 @@ public final class ViewToggleAction extends Action3 implements Refreshable4 {
         syncState();
     }
 
+    /**
+     * Makes the action a check item, whose check mark syncState keeps in step with the owner's mode.
+     */
+    private void setCheckable(boolean checkable) {
+        setSelectable(checkable);
+    }
+
     public void syncState() {
         setSelected(owner.getMode() == enabled);
     }

@@ -10,14 +10,14 @@ class WaitStateListener implements BusyListener {
 	public void onShowWait() {
 		Profiler.checkThread();
 		// Show and hide must alternate; a second show while already busy fails this check.
-		Check.require(!owner.viewState.isBusy());
+		Guard.require(!owner.viewState.isBusy());
 		owner.viewState.setBusy(true);
 		owner.progress.show("Please wait");
 	}
 
 	public void onHideWait() {
 		Profiler.checkThread();
-		Check.require(owner.viewState.isBusy());
+		Guard.require(owner.viewState.isBusy());
 		owner.progress.hide();
 		// While the repo view context still has pending work, the busy flag stays set even though
 		// progress is hidden.

@@ -13,5 +13,5 @@ public interface WindowController {
 
     void showOpenDialog();
 
-    ToolBarStructure getToolbarStructure();
+    ToolbarStructure getToolbarStructure();
 }

@@ -30,7 +30,7 @@ public class WindowState implements Persistable {
 
     public Point getSize() {
         // Returns null until a non-negative size has been stored.
-        UiResources.checkThread();
+        Fonts.checkThread();
         if ((width >= 0) && (height >= 0))
             return new Point(width, height);
         else
@@ -53,7 +53,7 @@ public class WindowState implements Persistable {
     }
 
     public Rectangle getBounds() {
-        UiResources.checkThread();
+        Fonts.checkThread();
         // All four values must be set for the bounds to count as known.
         if ((x != Integer.MIN_VALUE) && (y != Integer.MIN_VALUE) && (width >= 0) && (height >= 0))
             return new Rectangle(x, y, width, height);
@@ -62,7 +62,7 @@ public class WindowState implements Persistable {
     }
 
     public void setBounds(Rectangle rectangle) {
-        UiResources.checkThread();
+        Fonts.checkThread();
         if (rectangle != null) {
             x = rectangle.x;
             y = rectangle.y;
@@ -77,17 +77,17 @@ public class WindowState implements Persistable {
     }
 
     public boolean isMaximized() {
-        UiResources.checkThread();
+        Fonts.checkThread();
         return maximized;
     }
 
     public void setMaximized(boolean maximized) {
-        UiResources.checkThread();
+        Fonts.checkThread();
         this.maximized = maximized;
     }
 
     public Rectangle getVisibleBounds(Shell shell) {
-        UiResources.checkThread();
+        Fonts.checkThread();
         // Bounds are also rejected when no monitor shows enough of them, so the window cannot
         // reopen off-screen.
         Rectangle bounds = getCenteredBounds(shell);
@@ -117,7 +117,7 @@ public class WindowState implements Persistable {
     }
 
     public void applyBounds(Shell shell) {
-        UiResources.checkThread();
+        Fonts.checkThread();
 
         Rectangle bounds = getCenteredBounds(shell);
         Composite parent = shell.getParent();
@@ -147,7 +147,7 @@ public class WindowState implements Persistable {
         if (shell == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        UiResources.checkThread();
+        Fonts.checkThread();
 
         Composite parent = shell.getParent();
         // Stores the position as an offset from the centred position, the exact reverse of

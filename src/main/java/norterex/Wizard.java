@@ -23,6 +23,7 @@ public abstract class Wizard extends PageHandle
   private LayoutComposite contentPanel;
   private final MessagePanel titleBar;
   private final ButtonBar navigation;
+  private boolean headerVisible = true;
 
   protected abstract void buildPages();
 
@@ -90,6 +91,7 @@ public abstract class Wizard extends PageHandle
     this.history.createControls(this.contentPanel);
     Control buttonBar = this.navigation.createControl(container);
     Composite header = createHeader(container);
+    header.setVisible(this.headerVisible);
     Control titleArea = this.titleBar.createContent(container);
     // Enters the first page only after the header and button bar exist, since entering updates the
     // title and buttons.
@@ -98,19 +100,26 @@ public abstract class Wizard extends PageHandle
     grid.stretchColumnAlt();
     grid.stretchColumnAlt();
     grid.leftColumnAlt();
-    grid.leftColumnAlt(ThemeProvider.get().metrics().margin);
-    grid.leftColumnAt(ThemeProvider.get().metrics().spacing);
+    grid.leftColumnAlt(ThemeProvider.getInstance().getSpacing().topMargin);
+    grid.leftColumnAt(ThemeProvider.getInstance().getSpacing().columnGap);
     grid.leftSpacingColumn();
     grid.leftColumnAt(6);
     grid.leftColumn();
-    grid.leftColumnAt(ThemeProvider.get().getGap());
+    grid.leftColumnAt(ThemeProvider.getInstance().getGap());
     grid.leftColumn();
-    grid.leftColumnAt(ThemeProvider.get().metrics().buttonSpacing);
+    grid.leftColumnAt(ThemeProvider.getInstance().getSpacing().buttonSpacing);
     grid.placeControl(header, 0, 0, 4, 1);
     grid.placeControl(titleArea, 0, 1, 2, 3);
     grid.placeControl(this.contentPanel, 3, 2);
     grid.placeControl(buttonBar, 5, 2);
     return container;
+  }
+
+  /**
+   * Shows or hides the header with the list of page steps; set before the wizard opens.
+   */
+  public void setHeaderVisible(boolean visible) {
+    this.headerVisible = visible;
   }
 
   @NotNull
@@ -251,6 +260,12 @@ public abstract class Wizard extends PageHandle
       focusControl.setFocus();
   }
 
+  private void focusButton(@Nullable Button button) {
+    if (button != null && !button.isDisposed() && button.isEnabled()) {
+      button.setFocus();
+    }
+  }
+
   private Composite createHeader(@Nullable Composite parent) {
     Composite header = WidgetFactory.createComposite(parent);
     // System color 25 is used as the header background and is also passed to the item bar.
@@ -258,10 +273,10 @@ public abstract class Wizard extends PageHandle
     header.setBackground(background);
     header.addPaintListener(new HeaderPaintListener(this, header));
     GridHelper grid = new GridHelper(header);
-    grid.leftColumnAlt(ThemeProvider.get().metrics().headerMargin);
+    grid.leftColumnAlt(ThemeProvider.getInstance().getSpacing().headerMargin);
     grid.stretchColumnAlt();
     grid.stretchColumnAlt();
-    grid.leftColumnAt(ThemeProvider.get().metrics().spacing);
+    grid.leftColumnAt(ThemeProvider.getInstance().getSpacing().columnGap);
     grid.leftColumn();
     grid.leftSpacingColumn();
     ItemBar itemBar = new ItemBar(background, this.history, header);

@@ -20,7 +20,7 @@ public abstract class WizardPage {
 	{
 		this.owner = owner;
 		this.id = id;
-		this.owner.removePage(this);
+		this.owner.addPage(this);
 	}
 
 	protected final Wizard getOwner() {
@@ -70,5 +70,82 @@ public abstract class WizardPage {
 	}
 
 	public void onHidden() {
+	}
+
+	/** The page's control, created by the owner in its content panel */
+	public Control getControl()
+	{
+		return owner.getPageControl(this);
+	}
+
+	/** Control to focus when the page is entered; the first focusable one when null */
+	public Control getFocusControl()
+	{
+		return null;
+	}
+
+	/** Message shown below the title in the header; none by default */
+	public String getInfo()
+	{
+		return null;
+	}
+
+	/**
+	 * Called before the page's control is shown; activates the page.
+	 */
+	public void prepare()
+	{
+		onOk();
+	}
+
+	public void show()
+	{
+		onShow();
+	}
+
+	/**
+	 * Called when another page is entered.
+	 */
+	public void hide()
+	{
+		onHide();
+		onHidden();
+	}
+
+	/**
+	 * Called when the user presses Enter on the page: next page, or finish on the last one.
+	 */
+	public void onEnter()
+	{
+		if (owner.getNextPage() != null) {
+			update();
+		}
+		else {
+			reset();
+		}
+	}
+
+	/**
+	 * Called when the user leaves the page forward; validates it.
+	 */
+	public void onLeave()
+	{
+		onClose();
+	}
+
+	/**
+	 * Called on every page when the wizard is closed.
+	 */
+	public void onDismiss()
+	{
+		onHidden();
+	}
+
+	public void dispose()
+	{
+		Control control = owner.getPageControl(this);
+		if (!control.isDisposed()) {
+			control.dispose();
+		}
 	}
 }

@@ -12,12 +12,12 @@ import norterex.Context;
 import norterex.GridHelper;
 import norterex.LabeledValue;
 import norterex.MnemonicAssigner;
-import norterex.QuestionDialog;
-import norterex.QuestionType;
+import norterex.MessageDialog;
+import norterex.MessageDialogKind;
 import norterex.WidgetFactory;
 
 @SuppressWarnings("HardCodedStringLiteral")
-final class HostKeyDialog extends QuestionDialog
+final class HostKeyDialog extends MessageDialog
 {
 
 	private final String host;
@@ -34,18 +34,18 @@ final class HostKeyDialog extends QuestionDialog
 	{
 		final AbstractDialog dialog;
 		if( firstTime )
-			dialog = new HostKeyDialog( host, port, user, fingerprint, false, QuestionDialog.questionType, "Please confirm the SSH server fingerprint.", "If you are unsure, contact your administrator.", context );
+			dialog = new HostKeyDialog( host, port, user, fingerprint, false, MessageDialog.questionType, "Please confirm the SSH server fingerprint.", "If you are unsure, contact your administrator.", context );
 		else
 			dialog = new HostKeyDialog( host, port, user, fingerprint, true, warningType, "The fingerprint of the SSH server has changed!", "This might indicate a server attack. If unsure, contact your administrator.", context );
-		return dialog.open();
+		return dialog.openConfirm();
 	}
 
 	@SuppressWarnings( { "UnnecessaryQualifiedReference" } )
-	private HostKeyDialog( final String host, final int port, final String user, final String fingerprint, final boolean keyChanged, final QuestionType questionType, final String question, final String text, final Context context )
+	private HostKeyDialog( final String host, final int port, final String user, final String fingerprint, final boolean keyChanged, final MessageDialogKind questionType, final String question, final String text, final Context context )
 	{
 		// The dialog is application-modal, so the connecting thread waits on the user's answer
 		// before the host key is accepted or rejected.
-		super( SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL, questionType, "SSH Server Verification", question, text, context );
+		super( SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL, questionType, "SSH Server Verification", question, text, null, context );
 		if( context == null )
 			throw new IllegalArgumentException();
 

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * A view that a table inside it can close, as a whole.
+ */
+interface ClosableView {
+  void close();
+}

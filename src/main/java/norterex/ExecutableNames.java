@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Labels of the executable fields.
+ */
+public final class ExecutableNames {
+  public static String getGitName() {
+    return "Git Executable";
+  }
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+/**
+ * Refreshes the branch panel of an {@link Owner} on the SWT thread after its tree model refreshed.
+ */
+class PendingCheck implements Runnable {
+    private final Owner owner;
+    /** The refreshed model; the panel reloads its whole tree for it. */
+    final Model2 model;
+
+    PendingCheck(Owner owner, Model2 model) {
+        this.owner = owner;
+        this.model = model;
+    }
+
+    public void run() {
+        // A panel without a repository shows nothing that the refresh could change.
+        if (owner.settings.getRepository() != null) {
+            owner.settings.refresh();
+        }
+    }
+}

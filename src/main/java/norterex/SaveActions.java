@@ -1,0 +1,64 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Saves the merged text of the conflict solver. The plain save is enabled while the text is
+ * modified; its save-and-stage variant also stages the file, which marks the conflict resolved, and
+ * its save-and-close variant closes the window afterwards.
+ */
+final class SaveActions extends AbstractSelectionAction {
+	private final EditorPresenter presenter;
+	private final FileSaver fileSaver;
+	private final Context context;
+	private final boolean stage;
+	private final boolean close;
+
+	SaveActions(@NotNull final EditorPresenter presenter, @NotNull final FileSaver fileSaver, @NotNull final Context context) {
+		this(presenter, fileSaver, context, false, false);
+	}
+
+	private SaveActions(final EditorPresenter presenter, final FileSaver fileSaver, final Context context, final boolean stage,
+			final boolean close) {
+		super(presenter);
+		this.presenter = presenter;
+		this.fileSaver = fileSaver;
+		this.context = context;
+		this.stage = stage;
+		this.close = close;
+	}
+
+	@NotNull
+	public Action3 createSaveAndStageAction() {
+		return new SaveActions(this.presenter, this.fileSaver, this.context, true, false);
+	}
+
+	@NotNull
+	public Action3 createSaveAndCloseAction() {
+		return new SaveActions(this.presenter, this.fileSaver, this.context, false, true);
+	}
+
+	@Override
+	protected boolean isEnabledFor(final EditorView aView) {
+		// A resolved text that was already saved can still be staged or closed.
+		return aView.isModified() || this.stage || this.close;
+	}
+
+	@Override
+	protected void perform(final EditorView aView) {
+		if (aView.isModified()) {
+			aView.commit();
+			this.presenter.setModified(false);
+		}
+		if (this.stage) {
+			this.fileSaver.stage(this.context);
+		}
+		if (this.close) {
+			final Shell shell = this.context.getParentShell();
+			if (shell != null && !shell.isDisposed()) {
+				shell.close();
+			}
+		}
+	}
+}

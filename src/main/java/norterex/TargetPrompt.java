@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Asks where the file of a revision is checked out to; the checkout action hands it on to the
+ * runner that performs the checkout.
+ */
+interface TargetPrompt {
+}

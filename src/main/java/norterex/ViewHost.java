@@ -1,0 +1,18 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a view is shown in: the repository it reports to, the configuration of the repository it
+ * shows, and the sessions its commands run in.
+ */
+public interface ViewHost {
+    @NotNull
+    ProcessListener getRepository();
+
+    @NotNull
+    Context getRepoConfig();
+
+    @NotNull
+    Session createSession();
+}

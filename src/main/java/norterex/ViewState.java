@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The filter state a view controller shows its items under.
+ */
+public interface ViewState {
+}
