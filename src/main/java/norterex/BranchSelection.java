@@ -44,6 +44,10 @@ public final class BranchSelection implements Selection {
 		return selected;
 	}
 
+	public int size() {
+		return selectedBranches.size();
+	}
+
 	public List getAllBranches() {
 		return Collections.unmodifiableList(allBranches);
 	}

@@ -81,7 +81,7 @@ final class BranchTrackingPanel extends ManagedAction {
             remoteControl = remoteStrategy.createControl(mnemonics, getWindow(), checkbox);
             checkboxControl = WidgetFactory.createComposite(checkbox);
         }
-        optionsPanel.assignMnemonics(mnemonics);
+        optionsPanel.applyTo(mnemonics);
         mnemonics.apply();
 
 

@@ -107,6 +107,20 @@ public final class ButtonBar
 		refresh();
 	}
 
+	/** The action of the third button, which finishes; its text may be changed before the bar is shown. */
+	@NotNull
+	public Action3 getFinishButton()
+	{
+		return this.cancelAction;
+	}
+
+	/** The action of the last button, which leaves the dialog; its text may be changed before the bar is shown. */
+	@NotNull
+	public Action3 getExitButton()
+	{
+		return this.helpAction;
+	}
+
 	/** Enables or disables all buttons at once. */
 	public void setEnabled(boolean enabled)
 	{

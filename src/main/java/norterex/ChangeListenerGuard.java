@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collection;
 
 /**
- * Refreshes the owner while the upstreamBranch flag is set, and the finally block clears it even
+ * Refreshes the owner while the suppressSelection flag is set, and the finally block clears it even
  * if refresh throws.
  */
 class ChangeListenerGuard implements SelectionListener2 {
@@ -16,11 +16,11 @@ class ChangeListenerGuard implements SelectionListener2 {
   public void onChanged(Collection selection) {
     if (selection == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     
-    owner.upstreamBranch = true;
+    owner.suppressSelection = true;
     try {
-      owner.refresh(true);
+      owner.setFiltered(true);
     } finally {
-      owner.upstreamBranch = false;       
+      owner.suppressSelection = false;       
     }
   }
 }

@@ -93,7 +93,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		// Must run on the thread Profiler checks; the sets are replaced, not cleared, so copies
 		// handed out earlier stay unchanged.
 		Profiler.checkThread();
-		ViewContext modelRoot = this.repository.getModelRoot();
+		var modelRoot = this.repository.getModelRoot();
 		this.selectedBranches = new HashSet();
 		this.localBranches = new HashSet();
 		this.stashes = new HashSet();

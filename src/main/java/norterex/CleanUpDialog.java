@@ -43,8 +43,8 @@ final class CleanUpDialog extends BaseDialog
     
       // Both boxes join one assigner before apply(), so their mnemonics are chosen together.
       MnemonicAssigner mnemonics = MnemonicAssigner.create();
-      pruneBox.addTo(mnemonics);
-      optimizeBox.addTo(mnemonics);
+      pruneBox.applyTo(mnemonics);
+      optimizeBox.applyTo(mnemonics);
       mnemonics.apply();
 
       GridHelper grid = new GridHelper(composite);

@@ -44,6 +44,13 @@ public class CollapsibleTreeSection extends TreeSection {
         callback.animateResize(shell, target);
     }
 
+    /**
+     * Changes the header text, e.g. to a summary of the collapsed content.
+     */
+    public void setText(String text) {
+        setTitle(text);
+    }
+
     public void setContent(Control content) {
         this.content = content;
 

@@ -33,4 +33,16 @@ public final class ColorOverrideModel extends Model {
     theme = value;
     notifyChanged();
   }
+
+  /**
+   * Back to the default state, with no theme chosen; listeners are told only of a real change.
+   */
+  public void reset() {
+    if( useDefault && theme == null ) {
+      return;
+    }
+    useDefault = true;
+    theme = null;
+    notifyChanged();
+  }
 }

@@ -1118,7 +1118,7 @@ public final class ColumnTable
     table.addListener(4, listener);
   }
 
-  private String getTooltipAt(int x, int y)
+  String getTooltipAt(int x, int y)
   {
     Table table = this.viewer.getTable();
 
@@ -1181,6 +1181,8 @@ public final class ColumnTable
     for (MenuItem item : items) {
       item.dispose();
     }
+    // Where the menu opened, in display coordinates; CopyColumnListener finds its column there.
+    this.lastPoint = table.getDisplay().getCursorLocation();
     ColumnToggleListener listener = new ColumnToggleListener(this, table);
 
     for (String columnName : (List<String>)this.columnVisibility.getSelectedNames()) {

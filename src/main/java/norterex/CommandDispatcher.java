@@ -81,18 +81,18 @@ final class CommandDispatcher implements ContentProvider {
     }
 
     /**
-     * The RepositoryNode overloads cast and delegate; a node that is not a RepositoryTreeNode
+     * The TreeNode overloads cast and delegate; a node that is not a RepositoryTreeNode
      * throws ClassCastException.
      */
-    public void release(RepositoryNode node, MessageBuilder builder) {
+    public void release(TreeNode node, MessageBuilder builder) {
         handleRelease((RepositoryTreeNode) node, builder);
     }
 
-    public void bind(RepositoryNode node, Condition condition, MessageBuilder builder) {
+    public void bind(TreeNode node, Condition condition, MessageBuilder builder) {
         handleEvent((RepositoryTreeNode) node, condition, builder);
     }
 
-    public CellContent createBinding(RepositoryNode node, Condition condition) {
+    public CellContent createBinding(TreeNode node, Condition condition) {
         return createViewFor((RepositoryTreeNode) node, condition);
     }
 }

@@ -50,10 +50,10 @@ public final class CommitOptionsPanel {
 	 * Mnemonics are assigned in this order, which decides which box gets a contested letter first.
 	 */
 	public void loadFrom(final MnemonicAssigner mnemonicAssigner) {
-		this.removeMissingButton.assignMnemonic(mnemonicAssigner);
-		this.addUntrackedButton.assignMnemonic(mnemonicAssigner);
-		this.allowAmendButton.assignMnemonic(mnemonicAssigner);
-		this.showSignOffButton.assignMnemonic(mnemonicAssigner);
+		this.removeMissingButton.applyTo(mnemonicAssigner);
+		this.addUntrackedButton.applyTo(mnemonicAssigner);
+		this.allowAmendButton.applyTo(mnemonicAssigner);
+		this.showSignOffButton.applyTo(mnemonicAssigner);
 	}
 
 	public void setOptions(final CommitOptions options) {

@@ -80,7 +80,7 @@ final class CommitPage
         this.commitValidator = commitValidator;
         
         setTitle(CommitStrings.getCommitLabel());
-        setPlacement(repository.getPlacementStore().placementFor("git.commit", 630, 550));
+        setPlacement(repository.getPlacementStore().getState("git.commit", 630, 550));
         getPrimaryAction().setTitle(CommitStrings.getCommitTitle());
         // Built in the constructor so setPrimaryEnabled can already mirror onto it.
         this.commitAndPushButton = new CommitAndPushAction(this, pushEnabled);
@@ -136,14 +136,14 @@ final class CommitPage
         this.stagedList.applyTo(this.busyScope);
         this.localList.applyTo(this.busyScope);
         this.messageEditor.attachTo(this.busyScope);
-        this.amendCheckbox.attachTo(this.busyScope);
+        this.amendCheckbox.applyTo(this.busyScope);
         if (this.commitTypeRadio!=null) {
-            this.commitTypeRadio.attachTo(this.busyScope);
+            this.commitTypeRadio.applyTo(this.busyScope);
         }
         if (this.signOffCheckbox!=null) {
             // Sign-off gets its own assigner, so its mnemonic is not coordinated with the other
             // controls.
-            this.signOffCheckbox.attachTo(MnemonicAssigner.create());
+            this.signOffCheckbox.applyTo(MnemonicAssigner.create());
         }
 
         setWarning(this.initialMessage);

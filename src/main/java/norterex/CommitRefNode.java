@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public final class CommitRefNode extends TreeNode2 {
+public final class CommitRefNode extends TreeNode2 implements NodeData {
     /**
      * Starts as an immutable empty list; setChildren replaces it with a copy.
      */

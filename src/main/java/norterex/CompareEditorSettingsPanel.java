@@ -147,10 +147,10 @@ public class CompareEditorSettingsPanel extends TextSettingsPanel {
     }
     // Skipped when the optional checkboxes were not created.
     if( ignoreCaseCheckbox != null && trimInnerCheckbox != null ) {
-      ignoreCaseCheckbox.attachLabel( theme );
-      trimInnerCheckbox.attachLabel( theme );
+      ignoreCaseCheckbox.applyTo( theme );
+      trimInnerCheckbox.applyTo( theme );
     }
     lineComparisonCombo.attachLabel( theme );
-    unifiedScrollCheckbox.attachLabel( theme );
+    unifiedScrollCheckbox.applyTo( theme );
   }
 }

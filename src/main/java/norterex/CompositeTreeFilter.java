@@ -9,6 +9,10 @@ import java.util.List;
  */
 public class CompositeTreeFilter extends EditFlag {
 	private final List children;
+	/**
+	 * Number of entries opened inside a skipped entry, the skipped entry itself included.
+	 */
+	private int skipDepth;
 
 	@SuppressWarnings("unchecked")
 	public CompositeTreeFilter() {
@@ -29,5 +33,35 @@ public class CompositeTreeFilter extends EditFlag {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Whether the path is to be skipped: some child filter accepts it. With no children nothing is
+	 * skipped.
+	 */
+	public boolean isPathSkipped(final SvnBranchBinding binding, final String path, final boolean isFile) {
+		return accept(binding, path, isFile);
+	}
+
+	/**
+	 * Records that an entry was opened without being forwarded; the matching close pops it.
+	 */
+	public void skip() {
+		skipDepth++;
+	}
+
+	/**
+	 * Pairs a close with the skip call made when its entry was opened.
+	 */
+	public void pop() {
+		skipDepth--;
+	}
+
+	/**
+	 * True while the editor is inside a skipped entry: entries opened then are skipped too, and
+	 * their closes pop them.
+	 */
+	public boolean isEmpty() {
+		return skipDepth > 0;
 	}
 }

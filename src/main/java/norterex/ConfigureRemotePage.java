@@ -37,7 +37,7 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
     @NotNull
     @Override
     protected Control createControl(@NotNull Composite parent) {
-        Composite composite = WidgetFactory.createContent(parent);
+        Composite composite = WidgetFactory.createComposite(parent);
 
         remotePanel = AddRemoteDialog.createUrlField(null, gitConfigFile, composite);
         // With no remote the field starts empty; otherwise it is prefilled with

@@ -42,7 +42,7 @@ public final class ConflictOptionsPanel implements PageContent {
    * text as a plain substring; the first one missing fails validation. The check is skipped when
    * no variables are required.
    */
-  public void perform(Panel panel) throws ValidationException {
+  public void perform(BaseControl panel) throws ValidationException {
     if(panel==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

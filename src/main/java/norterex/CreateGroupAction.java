@@ -64,7 +64,7 @@ final class CreateGroupAction extends NodeModelBase {
     boolean doCreate = dialog.open();
     if( doCreate ) {
       String name = dialog.getName();
-      ProjectTreeChild child = (ProjectTreeChild)( selectionModel.getSelectedNode() ).getValue();
+      ProjectTreeChild child = (ProjectTreeChild)( (ValueNode)selectionModel.getSelectedNode() ).getValue();
       // The parent is looked up in the model's current group, not taken from the tree node, so it
       // is the live group to edit.
       ProjectTreeGroup parent = model.getCurrentGroup().findParent( child ).asGroup();

@@ -17,6 +17,6 @@ class DeferredUpdateTask implements Runnable {
   }
 
   public void run() {
-    owner.reload(target, force, notify);
+    owner.setRootObject(target, force, notify);
   }
 }

@@ -191,7 +191,7 @@ final class DeleteRefAction extends NodeAction {
   }
 
   @Override
-  protected boolean isEnabled(SelectionModel model) {
+  protected boolean isApplicable(Visitable model) {
     return canDelete((RevisionListModel) model);
   }
 

@@ -13,7 +13,7 @@ public final class DeleteRefsAction extends OperationGuard {
    private final RefTreeModel2 refModel;
 
 
-   public DeleteRefsAction(final ChangesViewModel model, RefTreeModel2 refModel, OperationModel opModel) {
+   public DeleteRefsAction(final ChangesViewModel model, RefTreeModel2 refModel, ActionContext opModel) {
       super(model, opModel);
       if(model == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

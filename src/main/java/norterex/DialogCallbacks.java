@@ -8,7 +8,7 @@ class DialogCallbacks implements FindCallback {
     }
 
     public void onNotFound() {
-        ConflictChecker.showInfo(UiStrings.getSearchTitle(), UiStrings.getNotFoundMessage(), null, false, operation.context);
+        ConflictChecker.showInfo(UiStrings.getFindTextTitle(), UiStrings.getNoMoreOccurrencesMessage(), null, false, operation.context);
 
         // Clearing the last match means the next run starts a fresh search.
         operation.finder = null;
@@ -18,7 +18,7 @@ class DialogCallbacks implements FindCallback {
      * Asks whether the search should wrap around; the wording depends on the direction.
      */
     public boolean confirmContinue(final boolean anIsForward) {
-        return ConflictChecker.confirm(UiStrings.getSearchTitle(), UiStrings.getWrapQuestion(anIsForward), UiStrings.getWrapConfirmLabel(anIsForward),
-            UiStrings.getWrapCancelLabel(anIsForward), false, operation.context);
+        return ConflictChecker.confirm(UiStrings.getFindTextTitle(), UiStrings.getContinuePrompt(anIsForward), UiStrings.getFindFromStartOrEndLabel(anIsForward),
+            DialogStrings.getCancelText(), false, operation.context);
     }
 }

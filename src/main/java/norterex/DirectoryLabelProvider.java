@@ -68,7 +68,7 @@ final class DirectoryLabelProvider extends ImageCellRenderer {
     }
   }
 
-  public TriStateHandler getDecoration() {
+  public TriStateHandler getFilter() {
     return null;
   }
 
@@ -90,11 +90,11 @@ final class DirectoryLabelProvider extends ImageCellRenderer {
     return imageFor( ( ( DirectorySelection )node ), flag );
   }
 
-  public void validateNode( TreeNode treeNode, MessageBuilder builder ) {
+  public void release( TreeNode treeNode, MessageBuilder builder ) {
     validateInput( ( DirectorySelection )treeNode, builder );
   }
 
-  public void fillNodeLabel( TreeNode node, Condition flag, MessageBuilder builder ) {
+  public void bind( TreeNode node, Condition flag, MessageBuilder builder ) {
     fillLabel( ( ( DirectorySelection )node ), flag, builder );
   }
 

@@ -325,7 +325,7 @@ public final class DockManager {
         }
 
         // Cleans up the layout, for example groups the move has left empty.
-        layout.normalize();
+        layout.simplify();
 
         log.info("new layout: " + LayoutIO.layoutToString(layout));
 
@@ -367,7 +367,7 @@ public final class DockManager {
             if (dockControl.content == null) {
                 continue;
             }
-            Point size = SizeUtils.getLayoutSize(dockControl.content);
+            Point size = LayoutUtils.getLayoutSize(dockControl.content);
             maxTitleHeight = Math.max(maxTitleHeight, size.y);
         }
     }
@@ -475,7 +475,7 @@ public final class DockManager {
         // capture layoutItem sizes and persist as user changes
         parent.notifySashMoved();
 
-        Point contentSize = SizeUtils.getLayoutSize(parent);
+        Point contentSize = LayoutUtils.getLayoutSize(parent);
         Point currentSize = parent.getSize();
         boolean horizontal = (parent.getOrientation() & SWT.HORIZONTAL) != 0;
         int unassignedDimension = horizontal

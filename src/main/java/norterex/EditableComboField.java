@@ -51,6 +51,21 @@ public class EditableComboField extends TextValueControl {
     }
 
     /**
+     * Hands the label to the assigner, which gives it a mnemonic for the combo.
+     */
+    public void applyTheme(MnemonicAssigner assigner) {
+        attachLabel(assigner);
+    }
+
+    public void assignMnemonics(MnemonicAssigner assigner) {
+        attachLabel(assigner);
+    }
+
+    public void registerMnemonics(MnemonicAssigner assigner) {
+        attachLabel(assigner);
+    }
+
+    /**
      * The filtered text, or null when the field is empty.
      */
     public String getText() {

@@ -42,7 +42,7 @@ public final class FadeTooltip {
         label.setForeground(display.getSystemColor(SWT.COLOR_INFO_FOREGROUND));
         label.setSelectionBackground(label.getBackground());
 
-        Point size = SizeUtils.getDefaultSize(shell);
+        Point size = LayoutUtils.computeDefaultSize(shell);
         int x = anchorRect.x + ((anchorRect.width - size.x) / 2);
         // Align -1, 0 and 1 place the tooltip at 2/6, 3/6 and 4/6 of the free height, so 0 centers
         // it vertically.

@@ -94,11 +94,11 @@ public final class FetchRemoteAction extends SelectionAction {
                 for (Iterator iterator = remoteBranches.iterator(); iterator.hasNext();) {
                     CacheEntry2 entry = (CacheEntry2) iterator.next();
                     NodeCacheView path = entry.getNode();
-                    RefTarget target = path.getTarget();
+                    String target = path.getRemoteName();
                     // Only remote branches whose target name equals this remote's name count as
                     // already fetched, so a same-named branch under another remote does not hide a
                     // new one.
-                    if (target != null && IntCompare.equal((Object) target.getName(), (Object) remote.getName())) {
+                    if (target != null && IntCompare.equal((Object) target, (Object) remote.getName())) {
                         // Stored as a path-based view so that contains() below can match against
                         // distant refs built the same way.
                         alreadyFetched.add(NodeCacheView.ofPath(path.getPath()));

@@ -58,7 +58,7 @@ public final class FileCompareController extends Action3 implements TextListener
 
   @Override
   protected boolean isEnabled() {
-    return (super.isEnabled() && this.leftSide != null && this.merger != null && this.leftSide.matches(this.currentValue));
+    return (super.isEnabled() && this.leftSide != null && this.merger != null && this.leftSide.isStale(this.currentValue));
   }
 
 
@@ -78,30 +78,30 @@ public final class FileCompareController extends Action3 implements TextListener
     if (this.leftSide == null) {
       return false;
     }
-    return this.leftSide.matches(this.currentValue);
+    return this.leftSide.isStale(this.currentValue);
   }
 
   public boolean isRightChanged() {
     if (this.leftSide == null) {
       return false;
     }
-    return this.leftSide.matches(this.savedValue);
+    return this.leftSide.isStale(this.savedValue);
   }
 
 
   public void setModel(@Nullable SelectableView leftSide, @Nullable Side rightSide, @Nullable ResultWriter merger, @Nullable LineSeparatorSource leftDocument) {
     // Detach from the previous side first, so the old view stops notifying this controller.
     if (this.leftSide != null) {
-      this.leftSide.removeListener(this);
+      this.leftSide.removeTextListener(this);
     }
     this.leftSide = leftSide;
     this.rightSide = rightSide;
     this.merger = merger;
     this.leftDocument = leftDocument;
     if (leftSide != null) {
-      leftSide.addListener(this);
+      leftSide.addTextListener(this);
       // The content at model time becomes the saved baseline.
-      this.currentValue = leftSide.getContent();
+      this.currentValue = leftSide.getVersionObject();
       this.savedValue = this.currentValue;
     }
 
@@ -150,7 +150,7 @@ public final class FileCompareController extends Action3 implements TextListener
     try {
       this.merger.write(this.rightSide.getFile(), newSeparator);
       // The baseline is refreshed only after a successful write.
-      this.currentValue = this.leftSide.getContent();
+      this.currentValue = this.leftSide.getVersionObject();
       update();
       return true;
     } catch (IOException e) {

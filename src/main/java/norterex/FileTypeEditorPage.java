@@ -28,7 +28,7 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
     }
   }
 
-  public void perform(Panel panel) throws ValidationException {
+  public void perform(BaseControl panel) throws ValidationException {
     if(panel==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if(this.commandText.getValue()==null) {
@@ -82,7 +82,7 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
     return target;
   }
 
-  public void onChanged(Panel panel) {
+  public void onChanged(BaseControl panel) {
     if(panel==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -121,7 +121,7 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
       this.systemOpenToggle.addListeners(mnemonics);
       this.applicationToggle.addListeners(mnemonics);
       this.commandPanel.bindSettings(mnemonics);
-      this.directoryField.addListeners(mnemonics);
+      this.directoryField.applyTo(mnemonics);
       mnemonics.assignChars();
       GridHelper grid = new GridHelper(panel);
       grid.leftColumnAlt();

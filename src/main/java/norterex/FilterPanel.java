@@ -83,7 +83,7 @@ public class FilterPanel {
 		this.control = this.registry.createGroup("Filter", true, 200, parent);
 		final FilterItemSource source = new FilterItemSource(this);
 		final FilterItemsWriter writer = new FilterItemsWriter(this);
-		this.filterWidget = new SuggestionField(source, this.registry,
+		this.filterWidget = new SuggestionField(source, (Composite) this.control,
 				this.panel, writer);
 		// State is applied after the widget exists, so saved toggles take effect on first display.
 		this.filterWidget.setState(this.state);

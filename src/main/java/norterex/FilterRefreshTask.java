@@ -14,6 +14,6 @@ final class FilterRefreshTask extends Action3 {
 
   @Override
   protected void execute() {
-    owner.applyFilter(filter);
+    owner.selectSource(filter);
   }
 }

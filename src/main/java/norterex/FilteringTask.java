@@ -25,14 +25,14 @@ class FilteringTask extends SearchTask {
     }
 
     // With no items the table is cleared and the progress callback is skipped.
-    if (owner.items == null) {
+    if (owner.matchedItems == null) {
       table.setItems(Collections.emptyList());
       return;
     }
 
     List list = new ArrayList();
 
-    List filtered = owner.itemFilter.filter(owner.items, term, flag, owner.matcherFactory);
+    List filtered = owner.selectedSource.filter(owner.matchedItems, term, flag, owner.nodeSource);
     list.addAll(filtered);
 
     Set items = new HashSet(filtered);
@@ -40,7 +40,7 @@ class FilteringTask extends SearchTask {
 
     // Entries are added only for a non-null term; duplicates of filtered items are skipped.
     if (term != null) {
-      List filteredEntries = owner.itemFilter.filter(owner.entries, term, flag, owner.matcherFactory);
+      List filteredEntries = owner.selectedSource.filter(owner.unmatchedItems, term, flag, owner.nodeSource);
       for (Iterator iterator = filteredEntries.iterator(); iterator.hasNext();) {
         Object object = iterator.next();
         if (!items.contains(object)) {
@@ -53,10 +53,10 @@ class FilteringTask extends SearchTask {
       }
     }
 
-    table.setItems(list, diff, owner.upstreamBranch, false);
+    table.setItems(list, diff, owner.suppressSelection, false);
 
-    if (owner.ignoredPaths != null) {
-      owner.ignoredPaths.onProgress(owner.progress, owner.entries.size());
+    if (owner.filterPanel != null) {
+      owner.filterPanel.update(owner.searchResult, owner.unmatchedItems.size());
     }
   }
 }

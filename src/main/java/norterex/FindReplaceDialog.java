@@ -72,8 +72,8 @@ public final class FindReplaceDialog extends Dialog2 implements ChangeListener3 
 
     findField.applyTheme( context );
     replaceField.applyTheme( context );
-    caseCheck.applyTheme( context );
-    backwardCheck.applyTheme( context );
+    caseCheck.applyTo( context );
+    backwardCheck.applyTo( context );
 
     GridHelper helper = new GridHelper( composite );
     helper.leftColumnAlt();

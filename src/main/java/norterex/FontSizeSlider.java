@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Scale;
 
-public final class FontSizeSlider extends LabeledField {
+public final class FontSizeSlider extends LabeledControl {
   private final Composite panel;
   private final Label valueLabel;
   private final Scale slider;
@@ -48,7 +48,7 @@ public final class FontSizeSlider extends LabeledField {
   }
 
   @Override
-  public Control getControl() {
+  public Control getControl3() {
     Composite result = this.panel;
     if( result == null ) {
       throw new IllegalStateException( "@NotNull method must not return null" );

@@ -16,7 +16,7 @@ public final class ForcePushPage {
     }
 
     public Control createControl(@NotNull Composite parent) {
-        Composite composite = WidgetFactory.createContent(parent);
+        Composite composite = WidgetFactory.createComposite(parent);
         this.forcePushCheckbox = new CheckBoxField("Allow 'forced' push", composite);
         GridHelper grid = new GridHelper(composite);
         grid.leftColumnAlt();
@@ -33,7 +33,7 @@ public final class ForcePushPage {
      * Needs createControl to have run first; before that the checkbox is null.
      */
     public void attachBinding(MnemonicAssigner mnemonics) {
-        this.forcePushCheckbox.attachBinding(mnemonics);
+        this.forcePushCheckbox.applyTo(mnemonics);
     }
 
     /**

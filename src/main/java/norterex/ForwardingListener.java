@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Hands data to the owner together with the owner's current branch context.
+ * Hands the search menu to the owner, which adds one entry per item filter.
  */
 class ForwardingListener implements DataListener {
   final ModelRoot owner;
@@ -11,6 +11,6 @@ class ForwardingListener implements DataListener {
   }
 
   public void onData(MenuBuilder data) {
-    owner.handleData(data, owner.branchContext);
+    owner.addItems(data, owner.items);
   }
 }

@@ -48,7 +48,7 @@ public final class HostingAccount implements PageSource, ChangeListener3 {
       // Applies the checkbox's starting state to the panel right away.
       this.syncPanelEnabled();
       MnemonicAssigner mnemonics = MnemonicAssigner.create();
-      this.accountGroup.attachLabel(mnemonics);
+      this.accountGroup.applyTo(mnemonics);
       this.settingsPanel.bindTo(mnemonics);
       // Mnemonics are assigned only after both the checkbox and the panel fields have registered.
       mnemonics.apply();

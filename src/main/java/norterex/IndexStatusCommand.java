@@ -195,7 +195,7 @@ public final class IndexStatusCommand {
 
       final LocalGitRepository localRepository = repository.load(directory);
       final MyMacEventFilter myMacEventFilter =
-          MyMacEventFilter.create(PathFilter.of(new PathSpec(VfsPath.ROOT, ScanDepth.FULL)),
+          MyMacEventFilter.create(PathFilter.of(new PathSpec(VfsPath.ROOT, Depth.FULL)),
                                   new StatusCommand(localRepository, repositorySettings,
                                                                                                   GitFeatures.forExecutable(
                                                                                                              repositorySettings.getGitExecutable()),

@@ -34,6 +34,11 @@ public final class KeyedDualTableChooser extends ActionBar {
     return super.createToolbar(actions, parent);
   }
 
+  /** Registers the tool bar's buttons for mnemonics. */
+  public void applyTo(MnemonicAssigner assigner) {
+    updateButtons(assigner);
+  }
+
   public Control createControl(List extraActions, Composite parent) {
     return createToolbar(extraActions, parent);
   }

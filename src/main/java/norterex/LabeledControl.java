@@ -64,6 +64,24 @@ public abstract class LabeledControl extends BaseControl {
     }
 
     /**
+     * The label, null when there is none.
+     */
+    @Override
+    public Control getPrimaryControl() {
+        return this.label;
+    }
+
+    @Override
+    public Control getSecondaryControl() {
+        return getControl3();
+    }
+
+    @Override
+    protected void onEnabledChanged() {
+        updateState();
+    }
+
+    /**
      * The control placed in the cell after the label's.
      */
     public Control getField() {

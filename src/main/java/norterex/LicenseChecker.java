@@ -191,6 +191,21 @@ public abstract class LicenseChecker extends LicenseFile {
 	}
 
 	/**
+	 * The licensee named in the license data, or null when it names none or can't be read.
+	 */
+	public final String getLicensee (@NotNull StreamSource source) {
+		try {
+			return readLicense(source).getLicensee();
+		}
+		catch (EncodingException e) {
+			return null;
+		}
+		catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Reads and returns the contents of the given license file.
 	 */
 	public String readLicenseText (StreamSource source) {

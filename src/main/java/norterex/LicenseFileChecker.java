@@ -55,7 +55,7 @@ public final class LicenseFileChecker implements LicenseFileHandler {
                                       store.getLink("register", licensee),
                                       true, context);
       } else if (state == LicenseState.INVALID) {
-        ConflictChecker.showWarning(title, "The specified file is no valid NorteRex/Hg license file.",
+        ConflictChecker.showWithParent(title, "The specified file is no valid NorteRex/Hg license file.",
                                       "Please specify the right one.",
                                       false, context);
       }

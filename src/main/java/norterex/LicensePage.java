@@ -7,7 +7,7 @@ public final class LicensePage extends SetupPage {
     private final PropertyStore licenseInfo;
     private final LicenseState context;
 
-    public LicensePage(LicenseState context, LicenseSource licenseSource, LicenseDefaults licenseDefaults, Product product, PropertyStore settings, Context uiContext) {
+    public LicensePage(LicenseState context, LicenseStore licenseSource, EvaluationState licenseDefaults, Product product, PropertyStore settings, Context uiContext) {
         super(context, licenseSource, licenseDefaults, product, uiContext);
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * The license page's panel in which a license file is chosen; the file checker gets it with the
- * file, and nothing asks it for more than its presence.
+ * The license page on which a license file is chosen; the file checker gets it with the file, and
+ * nothing asks it for more than its presence.
  */
 public interface LicensePanel
 {

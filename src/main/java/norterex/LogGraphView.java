@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Read-only view of a log graph state. Set and map results may be copies or live collections.
  */
-public interface LogGraphView extends GraphView {
+public interface LogGraphView extends GraphView, NodeSource {
 
     List getPendingHeads();
 

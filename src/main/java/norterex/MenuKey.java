@@ -11,6 +11,11 @@ public interface MenuKey {
 
     Action3 getAction(@NotNull ActionId actionId);
 
+    /** The action for the id, or null; the same as {@link #findAction}. */
+    default Action3 getItem(@NotNull ActionId actionId) {
+        return findAction(actionId);
+    }
+
     /** The action for the id; fails like {@link #getAction} when there is none. */
     default Action3 get(@NotNull ActionId actionId) {
         return getAction(actionId);

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
  * Base pane that supplies a line-number ruler and navigation between changed nodes.
  */
 public abstract class MergePane extends NavigablePanel {
-    public MergePane(Composite composite, LineColorProvider colors, FontSettings settings, PaneState state, ColorScheme scheme) {
+    public MergePane(Composite composite, LineColorProvider colors, FontSettings settings, RangeIndex state, ColorScheme scheme) {
         if (composite == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -22,7 +22,7 @@ class MergePaneFactory extends AbstractMergeLayout {
 
     @Override
     protected Control createLeftPanel(Composite parent) {
-        PaneState state = new PaneState();
+        RangeIndex state = new DefaultNodeLineNumbers();
         MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colorScheme);
         owner.leftPane = new LeftMergePane(this, parent, colorProvider, settings, state, owner.colorScheme);
         owner.leftPane.setContentAvailable(false);
@@ -40,7 +40,7 @@ class MergePaneFactory extends AbstractMergeLayout {
 
     @Override
     protected Control createMiddlePanel(Composite parent) {
-        PaneState state = new PaneState();
+        RangeIndex state = new DefaultNodeLineNumbers();
         MergeColorProvider colorProvider = new MergeColorProvider(true, state, owner.colorScheme);
         owner.rightPane = new RightMergePane(this, parent, colorProvider, settings, state, owner.colorScheme);
         owner.rightPane.setContentAvailable(false);
@@ -57,7 +57,7 @@ class MergePaneFactory extends AbstractMergeLayout {
 
     @Override
     protected Control createRightBottomPanel(Composite parent) {
-        PaneState state = new PaneState();
+        RangeIndex state = new DefaultNodeLineNumbers();
         MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colorScheme);
         owner.bottomPane = new MergePaneLayout(this, parent, colorProvider, settings, state, owner.colorScheme);
         owner.bottomPane.setExpanded(false);

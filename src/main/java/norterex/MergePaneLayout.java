@@ -12,7 +12,7 @@ class MergePaneLayout extends MergePane {
     final MergePaneFactory factory;
 
     MergePaneLayout(final MergePaneFactory aFactory, final Composite aContainer, final Theme theme, final FontSettings aHighlighter,
-                    final PaneModel model, final ColorScheme flow) {
+                    final RangeIndex model, final ColorScheme flow) {
         super(aContainer, theme, aHighlighter, model, flow);
 
         factory = aFactory;

@@ -4,7 +4,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * User-visible texts: labels of actions as they appear in the menus, and the fixed texts of the
- * reverse merge.
+ * reverse-merge panel, whose commit option also commits the result and whose tree option only
+ * changes the Working Tree.
  */
 public interface Messages {
 
@@ -16,31 +17,31 @@ public interface Messages {
 
   @NotNull
   static String reverseMerge() {
-    return "Reverse Merge";
+    return "Reverse-Merge";
   }
 
   @NotNull
   static String windowTitle() {
-    return "Reverse Merge";
+    return "Reverse-Merge";
   }
 
   @NotNull
   static String panelTitle() {
-    return "Select the commit to reverse-merge";
+    return "Select the commit whose changes should be undone";
   }
 
   @NotNull
   static String panelHelp() {
-    return "The changes of the selected commit are reverted in the working tree.";
+    return "The changes introduced with the selected commit are reverted in the Working Tree, and committed if you choose so.";
   }
 
   @NotNull
   static String commitOptionLabel() {
-    return "Reverse-merge the commit's changes";
+    return "Reverse-Merge & Commit";
   }
 
   @NotNull
   static String treeOptionLabel() {
-    return "Restore the commit's parent";
+    return "Reverse-Merge";
   }
 }

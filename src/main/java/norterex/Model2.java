@@ -11,4 +11,14 @@ public interface Model2 {
     VfsPath getKind();
 
     NodeRef getRef();
+
+    /**
+     * The path of the node, relative to the model root.
+     */
+    VfsPath getPath();
+
+    /**
+     * The scanned part of the model that the node belongs to.
+     */
+    ModelPart getNode();
 }

@@ -287,6 +287,35 @@ public class ModelRoot {
         treeViewer.refresh();
     }
 
+    /**
+     * The number of rows the table shows.
+     */
+    public int size() {
+        return tableViewer.getRowCount();
+    }
+
+    /**
+     * The rows the table shows, as a copy.
+     */
+    public List getItems() {
+        return getTableItems();
+    }
+
+    /**
+     * Lets the table show the given rows instead of its current ones.
+     */
+    public void replace(List rows) {
+        tableViewer.setRows(rows);
+    }
+
+    /**
+     * Brings both viewers up to date after their content changed.
+     */
+    public void flush() {
+        treeViewer.refresh();
+        tableViewer.updateElements(tableViewer.getRows());
+    }
+
     public void setTreeMenu(Menu menu) {
         treeViewer.fillMenu(menu);
     }
@@ -511,7 +540,7 @@ public class ModelRoot {
         updateEnabledState();
     }
 
-    private void addItems(MenuBuilder menu, List items) {
+    void addItems(MenuBuilder menu, List items) {
         // With fewer than two filters there is no choice to offer, so the menu is not touched.
         if (items.size() <= 1) {
             return;
@@ -608,7 +637,7 @@ public class ModelRoot {
         }
     }
 
-    private void selectSource(ItemFilter source) {
+    void selectSource(ItemFilter source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

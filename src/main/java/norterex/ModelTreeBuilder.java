@@ -69,7 +69,7 @@ class ModelTreeBuilder {
             final VfsPath rootPartPath = repositoryRootPart.getPath();
             log.debug(rootPartPath + " is not scannable.");
             final ScanPaths partPaths = new ScanPaths();
-            partPaths.add(new ScanPath(rootPartPath, ScanDepth.INFINITY));
+            partPaths.add(new ScanPath(rootPartPath, Depth.INFINITY));
             final Set reported = collectReported(partPaths.getPaths(), this.repository.getRoot());
             final Set parentsOfReported = parentsOf(reported, rootRelative);
             // Nothing is passed as removed here, so every reported file under the root is
@@ -92,7 +92,7 @@ class ModelTreeBuilder {
         while (pathQueue.size() > 0) {
             final ScanPath path = (ScanPath) pathQueue.remove(0);
             final VfsPath absolutePath = (VfsPath) Guard.requireNonNull(path.getPath().relativize(rootRelative));
-            final ScanDepth depth = path.getDepth();
+            final Depth depth = path.getDepth();
             partPaths.add(new ScanPath(absolutePath, depth));
         }
 
@@ -309,10 +309,10 @@ class ModelTreeBuilder {
             // affected
             result.add(node.getPath());
 
-            final ScanDepth depth = sp.getDepth();
+            final Depth depth = sp.getDepth();
             // EMPTY covers only the node; FILES adds its files; IMMEDIATES adds its child
             // directories too; INFINITY covers the whole subtree.
-            if (depth == ScanDepth.EMPTY) {
+            if (depth == Depth.EMPTY) {
                 continue;
             }
 
@@ -321,17 +321,17 @@ class ModelTreeBuilder {
                 result.add(child.getPath());
             }
 
-            if (depth == ScanDepth.FILES) {
+            if (depth == Depth.FILES) {
                 continue;
             }
 
-            if (depth == ScanDepth.IMMEDIATES) {
+            if (depth == Depth.IMMEDIATES) {
                 for (ModelNode child : (Collection<ModelNode>) node.getChildren()) {
                     result.add(child.getPath());
                 }
                 continue;
             }
-            Guard.require(depth == ScanDepth.INFINITY);
+            Guard.require(depth == Depth.INFINITY);
 
             // Breadth-first walk of the subtree, so deep trees do not add recursion depth.
             final List wl = new ArrayList();

@@ -75,7 +75,7 @@ class NameLocationPage extends FocusablePanel {
 
         ModelRoot root = owner2.modelHolder.getRoot();
         // The table must be set on the root before TableConfigurer.configure reads it.
-        root.setTable(table);
+        root.setTableViewer(table);
         TableConfigurer.configure(root);
 
         return frame.applyPadding();

@@ -52,13 +52,13 @@ final class PatternField extends EditableComboField {
       }
     }
 
-    LayoutUtils.cachePreferredSize(getControl4());
+    LayoutUtils.cachePreferredSize(getControl3());
 
     final List itemList = new ArrayList(items);
     // Sorted so the list order is stable whatever the set iteration order.
     Collections.sort(itemList);
     setItems(itemList, false);
-    initialize();
+    init();
   }
 
   @Override

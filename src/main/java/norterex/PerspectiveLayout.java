@@ -136,10 +136,11 @@ public final class PerspectiveLayout extends LayoutChild {
   }
 
   /**
-   * Children of a vertical layout are stacked top to bottom; a reversed layout runs across.
+   * A vertical layout has vertical dividers: its children sit side by side, which is the reversed
+   * orientation (see measure). The root layout stacks its children.
    */
   public boolean isVertical() {
-    return !reversed;
+    return reversed;
   }
 
   public int indexOf( LayoutChild child ) {

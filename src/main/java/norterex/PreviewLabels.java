@@ -49,6 +49,13 @@ public final class PreviewLabels extends PreviewPanelBase {
     bottomLabel.setText(text);
   }
 
+  /**
+   * The colors of the comparison; the label borders are drawn in its foreground color.
+   */
+  ColorScheme getTheme() {
+    return colorScheme;
+  }
+
   private Label createLabel(Composite parent) {
     // Each label container gets a border painter drawn in the theme's foreground color.
     parent.addPaintListener(new PreviewLabelsPainter(this));

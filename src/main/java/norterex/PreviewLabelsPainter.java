@@ -13,7 +13,7 @@ class PreviewLabelsPainter implements PaintListener {
 
   @Override
   public void paintControl(PaintEvent e) {
-    Theme theme = this.owner.getTheme();
+    ColorScheme theme = this.owner.getTheme();
     e.gc.setForeground(theme.getForeground());
 
     Control parent = (Control)e.widget;

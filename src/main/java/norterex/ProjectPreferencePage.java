@@ -51,9 +51,9 @@ public final class ProjectPreferencePage implements PageSource {
 		final MnemonicAssigner assigner = MnemonicAssigner.create();
 
 		openProjectCombo.assignMnemonic(assigner);
-		openAtStartupCheck.assignMnemonic(assigner);
+		openAtStartupCheck.applyTo(assigner);
 		expandRootsCombo.assignMnemonic(assigner);
-		reminderCheck.assignMnemonic(assigner);
+		reminderCheck.applyTo(assigner);
 
 		assigner.apply();
 

@@ -231,7 +231,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @NotNull
     @Override
     public ServiceProvider getBranches() {
-        return appContext.getRemoteModel().getBranches();
+        return appContext.getRemoteModel().getViewState();
     }
 
     @NotNull
@@ -373,7 +373,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @NotNull
     @Override
     public BooleanStore getBooleanStore() {
-        return appContext.getRemoteModel().getBooleanStore();
+        return appContext.getRemoteModel().getTableSettings();
     }
 
     /**

@@ -104,7 +104,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     // The user and password fields and the warning also need the auth checkbox, under the manual
     // radio.
     EnablementBinding.dependentOn(authCheckbox, new ChangeHandler[]{EnablementBinding.forItem(userField), EnablementBinding.forItem(passwordField),
-                                                                      EnablementBinding.forItem(exceptionsEditor)}).addItemControl(manualRadio);
+                                                                      EnablementBinding.forControl(exceptionsEditor)}).addItemControl(manualRadio);
     updateEnablement();
 
     GridHelper grid = new GridHelper(wrapper);

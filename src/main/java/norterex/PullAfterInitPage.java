@@ -30,7 +30,7 @@ final class PullAfterInitPage
     pullCheckbox = new CheckBoxField(SubmoduleStrings.getPullRepositoriesTitle(), composite);
     GridHelper.layoutControl(pullCheckbox.getControl());
     MnemonicAssigner buttons = MnemonicAssigner.shared();
-    pullCheckbox.registerMnemonics(buttons);
+    pullCheckbox.applyTo(buttons);
     return composite;
   }
 

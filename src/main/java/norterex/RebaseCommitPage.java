@@ -89,7 +89,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		addMnemonics(mnemonicassigner);
 		if (modeButtons != null)
 		{
-			modeButtons.addMnemonics(mnemonicassigner);
+			modeButtons.applyTo(mnemonicassigner);
 		}
 		mnemonicassigner.apply();
 		GridHelper grid;

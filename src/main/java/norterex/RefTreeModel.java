@@ -34,7 +34,7 @@ public final class RefTreeModel implements NodeAdapter {
         }
     }
 
-    public TreeNode createNode(Object value) {
+    public TreeNode getNode(Object value) {
         if (value == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -51,7 +51,7 @@ public final class RefTreeModel implements NodeAdapter {
      * Returns true only when it had to replace the value; the same instance means no change, so
      * false.
      */
-    public boolean matches(TreeNode node, Object value) {
+    public boolean canSelect(TreeNode node, Object value) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (value == null) {
@@ -70,7 +70,7 @@ public final class RefTreeModel implements NodeAdapter {
     /**
      * Null names compare as empty strings, so unnamed values sort together instead of failing.
      */
-    public int compare(TreeNode node, Object value) {
+    public int compareNodes(TreeNode node, Object value) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (value == null) {

@@ -11,6 +11,6 @@ class RefreshTask3 implements Runnable {
   }
 
   public void run() {
-    owner.reload(owner.getLocalBranch(), true, owner.forceReload);
+    owner.setRootObject(owner.getSelectedObject(), true, owner.autoExpand);
   }
 }

@@ -4,22 +4,22 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * What the registration of a license needs: the current license state, where licenses are read
- * from and stored, the defaults of the license page, the product and the settings that remember
+ * from and stored, the evaluation state, the product and the settings that remember
  * the license info.
  */
 public final class RegistrationContext {
 	@NotNull
 	private final LicenseState licenseState;
 	@NotNull
-	private final LicenseSource licenseSource;
+	private final LicenseStore licenseSource;
 	@NotNull
-	private final LicenseDefaults licenseDefaults;
+	private final EvaluationState licenseDefaults;
 	@NotNull
 	private final Product product;
 	@NotNull
 	private final PropertyStore settings;
 
-	public RegistrationContext(@NotNull LicenseState licenseState, @NotNull LicenseSource licenseSource, @NotNull LicenseDefaults licenseDefaults,
+	public RegistrationContext(@NotNull LicenseState licenseState, @NotNull LicenseStore licenseSource, @NotNull EvaluationState licenseDefaults,
 	                           @NotNull Product product, @NotNull PropertyStore settings) {
 		this.licenseState = licenseState;
 		this.licenseSource = licenseSource;

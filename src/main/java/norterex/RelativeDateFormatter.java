@@ -3,6 +3,10 @@ package norterex;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.swt.widgets.Display;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,6 +18,48 @@ import org.jetbrains.annotations.NotNull;
 public final class RelativeDateFormatter implements PanelHost {
     private static final long MINUTE = 60L * 1000L;
     private static final long HOUR = 60L * MINUTE;
+
+    private final List<ValueListener> listeners = new CopyOnWriteArrayList<ValueListener>();
+
+    /**
+     * Relative texts age, so every minute the listeners are told to redraw their dates.
+     */
+    public RelativeDateFormatter() {
+        final Display display = Display.getCurrent();
+        if (display != null) {
+            display.timerExec((int) MINUTE, new Runnable() {
+                public void run() {
+                    for (ValueListener listener : listeners) {
+                        listener.onValue(RelativeDateFormatter.this);
+                    }
+                    if (!display.isDisposed()) {
+                        display.timerExec((int) MINUTE, this);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Dates of the last week are shown relative to now; older and future dates in the column's
+     * date and time formats.
+     */
+    @NotNull
+    public String format(@NotNull Date date, @NotNull DateFormatContext context) {
+        long now = System.currentTimeMillis();
+        if (date.getTime() > now || daysBetween(date.getTime(), now) >= 7) {
+            return context.formatDate(date) + ' ' + context.formatTime(date);
+        }
+        return format(date.getTime(), now);
+    }
+
+    public void addListener(@NotNull ValueListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@NotNull ValueListener listener) {
+        listeners.remove(listener);
+    }
 
     @NotNull
     public String format(@NotNull Date date) {

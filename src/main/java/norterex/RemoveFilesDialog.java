@@ -33,7 +33,7 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
     @NotNull
     @Override
     protected Control createControl(@NotNull Composite parent) {
-        Composite composite = WidgetFactory.createContent(parent);
+        Composite composite = WidgetFactory.createComposite(parent);
 
         fileTable = new FileTable(ChangeImageProvider.INSTANCE);
         Control control = fileTable.create(200, 400, null, composite);
@@ -53,7 +53,7 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
         // Sets the error message for the initial selection before any change event.
         onSelectionChanged(fileTable);
         MnemonicAssigner mnemonics = MnemonicAssigner.create();
-        deleteLocalCheckbox.attachBinding(mnemonics);
+        deleteLocalCheckbox.applyTo(mnemonics);
         mnemonics.apply();
 
 

@@ -5,7 +5,7 @@ package norterex;
  */
 public final class RenameBranchAction extends OperationGuard {
 
-   public RenameBranchAction(ChangesViewModel model, OperationModel opModel) {
+   public RenameBranchAction(ChangesViewModel model, ActionContext opModel) {
       super(model, opModel);
       if(model == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositoryLocatorWizard
     extends SetupPage
 {
-    public RepositoryLocatorWizard(LicenseSource owner, @NotNull AppDirectories appDirs, @NotNull Preferences global,
+    public RepositoryLocatorWizard(LicenseStore owner, @NotNull AppDirectories appDirs, @NotNull Preferences global,
                                    @NotNull ProviderSettingsStore repositoryStore, PropertyStore statistics,
                                    @NotNull ProcessListener openListener, @NotNull Product product, @NotNull Context context)
     {

@@ -44,7 +44,7 @@ final class ResetDialog2 extends MessagePage {
 
         // The numeric style value is passed through unchanged to the base class.
         super(268437600, "Reset to a commit",
-          "Select how the Index and working tree should be handled.", Shells.getActive(), uiContext);
+          "Select how the Index and working tree should be handled.", ToolbarIcons.getResetIcon(), uiContext);
 
         source = src;
 

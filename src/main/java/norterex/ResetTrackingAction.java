@@ -5,7 +5,7 @@ package norterex;
  */
 public final class ResetTrackingAction extends OperationGuard {
 
-   public ResetTrackingAction(ChangesViewModel model, OperationModel opModel) {
+   public ResetTrackingAction(ChangesViewModel model, ActionContext opModel) {
       super(model, opModel);
       if(model == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -37,7 +37,7 @@ public final class ResetTrackingAction extends OperationGuard {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(model.ensureLocalBranches("Select the branch for which to reset tracking.", true, false)) {
          RefreshResult state = model.getBranchState();
-         OperationModel opModel = this.getModel();
+         ActionContext opModel = this.getModel();
          RefName2 ref = state.requireItem().getBranchRef();
          String title = BranchStrings.resetTrackedBranchTitle();
          String message = BranchStrings.resetTrackingMessage(ref.getName());

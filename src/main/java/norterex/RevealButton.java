@@ -3,6 +3,8 @@ package norterex;
 import java.io.File;
 
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * Button that reveals a fixed directory using the given revealer.
@@ -24,5 +26,12 @@ class RevealButton extends ButtonAction {
   @Override
   protected void execute() {
     handler.reveal(folder);
+  }
+
+  /**
+   * A push button showing this action's icon and text, which runs it when pressed.
+   */
+  public Button createControl(final Composite parent) {
+    return ButtonFactory.createButton(this, parent);
   }
 }

@@ -6,19 +6,19 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public class RevisionNode2 implements Selectable2, ChooserItem {
-    private final RowLayout row;
+    private final Commit row;
 
     /**
      * Registers itself as the row element; getChildren and getDescendants cast row elements back
      * to this class.
      */
-    public RevisionNode2(RowLayout row) {
+    public RevisionNode2(Commit row) {
         this.row = row;
 
         row.setElement(this);
     }
 
-    public RowLayout getElement() {
+    public Commit getElement() {
         return row;
     }
 
@@ -47,7 +47,7 @@ public class RevisionNode2 implements Selectable2, ChooserItem {
     public List getChildren() {
         List list = new ArrayList();
 
-        for (RowLayout child : (List<RowLayout>) row.getChildren()) {
+        for (Commit child : (List<Commit>) row.getChildren()) {
             list.add((RevisionNode2) child.getElement());
         }
 
@@ -96,7 +96,7 @@ public class RevisionNode2 implements Selectable2, ChooserItem {
     public List getDescendants() {
         List list = new ArrayList();
 
-        for (RowLayout line : (List<RowLayout>) row.getLines()) {
+        for (Commit line : (List<Commit>) row.getLines()) {
             list.add((RevisionNode2) line.getElement());
         }
 

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 class RightMergePane extends MergePane {
     final MergePaneFactory owner;
 
-    RightMergePane(MergePaneFactory owner, Composite composite, LineColorProvider colorProvider, FontSettings settings, PaneState state, ColorScheme scheme) {
+    RightMergePane(MergePaneFactory owner, Composite composite, LineColorProvider colorProvider, FontSettings settings, RangeIndex state, ColorScheme scheme) {
         this.owner = owner;
         super(composite, colorProvider, settings, state, scheme);
     }

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.graphics.Font;
+
 /**
  * Row data: a title, a label and its Commit layout.
  */
@@ -10,4 +12,19 @@ public interface RowContext
     String getLabel();
 
     Commit getLayout();
+
+    /**
+     * The laid-out graph item that the graph column measures and paints for this row.
+     */
+    Commit getCommit();
+
+    /**
+     * The row's own font, or null for a row that is drawn in italics.
+     */
+    Font getFont();
+
+    /**
+     * The text shown beside the graph.
+     */
+    String getText();
 }

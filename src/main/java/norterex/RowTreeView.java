@@ -18,7 +18,7 @@ public final class RowTreeView extends NodeTreeView {
   PendingChanges pendingChanges;
 
   @Override
-  protected Integer getRowOffset(TreeNode node) {
+  protected Integer getItemWidth(TreeNode node) {
     if (node == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -26,7 +26,7 @@ public final class RowTreeView extends NodeTreeView {
   }
 
   @Override
-  protected NodeChangeListener createUpdater() {
+  protected NodeChangeListener createListener() {
     TreeUpdater treeUpdater = new TreeUpdater(this);
     if (treeUpdater == null) {
       throw new IllegalStateException("@NotNull method must not return null");
@@ -85,14 +85,14 @@ public final class RowTreeView extends NodeTreeView {
   }
 
   @Override
-  protected void beginChanges() {
+  protected void onBeginUpdate() {
     // Starts a batch; the updater records changes here instead of touching the viewer until
-    // endChanges.
+    // onEndUpdate.
     pendingChanges = new PendingChanges();
   }
 
   @Override
-  protected void endChanges() {
+  protected void onEndUpdate() {
     Fonts.reset();
     // The viewer is refreshed before the layout is updated so the layout sees the new items and
     // expansion states.

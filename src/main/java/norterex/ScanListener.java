@@ -52,7 +52,7 @@ final class ScanListener implements StatusListener {
         return null;
     }
 
-    public void onFile(@NotNull DirectoryEntry file, @NotNull ScanDepth revision) {
+    public void onFile(@NotNull DirectoryEntry file, @NotNull Depth revision) {
         if (file == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (revision == null) {

@@ -71,9 +71,9 @@ public final class SearchPanel extends ButtonBarPage implements ChangeListener3 
 
     MnemonicAssigner theme = MnemonicAssigner.createGroup();
     textField.applyTheme( theme );
-    caseCheck.applyTheme( theme );
-    backwardCheck.applyTheme( theme );
-    scopeCheck.applyTheme( theme );
+    caseCheck.applyTo( theme );
+    backwardCheck.applyTo( theme );
+    scopeCheck.applyTo( theme );
 
     GridHelper helper = new GridHelper( composite );
     helper.leftColumnAlt();

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Caches the table's items and selected indices, refreshing them whenever the table reports a
  * change.
  */
-public class SelectionModel2 extends Model {
+public class SelectionModel2 extends Model implements SelectionContext {
   private final List items = new ArrayList();
   private final ColumnTable source;
   private boolean selected;
@@ -47,6 +47,20 @@ public class SelectionModel2 extends Model {
 
   public boolean isSelected() {
     return this.selected;
+  }
+
+  /**
+   * Registers an action that applies only while the model is selected.
+   */
+  public void addFilter(@NotNull SelectionFilter action) {
+    register(action);
+  }
+
+  /**
+   * Registers an action that follows the selection, such as moving the selected rows.
+   */
+  public void addListener(@NotNull AbstractAction action) {
+    register(action);
   }
 
   public void setSelected(boolean selected) {

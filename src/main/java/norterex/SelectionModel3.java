@@ -9,4 +9,25 @@ public interface SelectionModel3 {
     MenuContributor getRevision();
     MenuContributor getParentRevision();
     boolean accept(boolean allowMultiple);
+
+    /**
+     * Sort depth of the selection; by default its count.
+     */
+    default int getDepth() {
+        return getCount();
+    }
+
+    /**
+     * Value the selections are ordered by; by default its count.
+     */
+    default int getValue() {
+        return getCount();
+    }
+
+    /**
+     * Whether the selection is sorted the given way; by default whether it accepts the flag.
+     */
+    default boolean matchesSorting(boolean sorting) {
+        return accept(sorting);
+    }
 }

@@ -200,6 +200,24 @@ public final class SelectionSummary implements Selection
 	}
 
 
+	/**
+	 * The change of the only selected entry; null for none or several.
+	 */
+	public CommitNode2 getSelectedNode()
+	{
+		return getSingleEntry();
+	}
+
+
+	/**
+	 * False for an empty selection; otherwise whether any collected kind is in kinds.
+	 */
+	public boolean containsAny(Set kinds)
+	{
+		return containsAnyKind(kinds);
+	}
+
+
 	public Graph getSelectedChange()
 	{
 		return getSingleEntry();

@@ -7,7 +7,7 @@ package norterex;
 public abstract class SetupPage extends AbstractLicensePage {
     public abstract void notifyEnter();
 
-    protected SetupPage(LicenseState context, LicenseSource licenseSource, LicenseDefaults defaults, Product product, Context uiContext) {
+    protected SetupPage(LicenseState context, LicenseStore licenseSource, EvaluationState defaults, Product product, Context uiContext) {
         super(context, new LicenseFileChecker(licenseSource), defaults, product, uiContext);
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

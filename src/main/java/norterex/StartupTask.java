@@ -35,7 +35,7 @@ class StartupTask implements Runnable {
         Context context = ConflictTracker.INSTANCE.getContext();
         if ((licenseState == LicenseState.VALID ? new RepositoryLocatorWizard(licenseManager, appDirectories, settings,
                 settingsManager.getProcessRunner(), configSource, listener, product, context) : new LicensePage(licenseState, licenseManager,
-                licenseKey, product, configSource, context)).open()) {
+                licenseKey.getEvaluationState(), product, configSource, context)).open()) {
             // After a confirmed dialog, settings are saved; a license that now checks valid
             // returns and lets startup go on.
             settingsManager.save();

@@ -47,7 +47,7 @@ final class StashApplyDialog extends MessagePage {
         restoreIndexCheckbox = new CheckBoxField("Restore Index", composite);
         // Defaults to restoring the Index when nothing has been stored yet.
         restoreIndexCheckbox.setSelected(this.settings.getBoolean("git.stashApply.restoreIndex", true));
-        restoreIndexCheckbox.attachTo(choiceGroup);
+        restoreIndexCheckbox.applyTo(choiceGroup);
 
         GridHelper grid = new GridHelper(composite);
         grid.leftColumnAlt();

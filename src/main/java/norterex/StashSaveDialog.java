@@ -48,8 +48,8 @@ final class StashSaveDialog extends MessagePage {
         // of them.
         MnemonicAssigner mnemonics = MnemonicAssigner.create();
         messageField.attachTo(mnemonics);
-        keepIndexCheckbox.attachTo(mnemonics);
-        includeUntrackedCheckbox.attachTo(mnemonics);
+        keepIndexCheckbox.applyTo(mnemonics);
+        includeUntrackedCheckbox.applyTo(mnemonics);
         mnemonics.apply();
 
         GridHelper grid = new GridHelper(composite);

@@ -32,6 +32,6 @@ public final class StatePanel {
     }
 
     public void setModel(MnemonicAssigner mnemonicAssigner) {
-        this.panel.setModel(mnemonicAssigner);
+        this.panel.applyTo(mnemonicAssigner);
     }
 }

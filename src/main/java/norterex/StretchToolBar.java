@@ -63,7 +63,7 @@ public final class StretchToolBar {
         }
 
         flushSpacer();
-        ButtonFactory.create(action, compact, toolBar);
+        ButtonFactory.addToolItem(action, compact, toolBar);
     }
 
     /**

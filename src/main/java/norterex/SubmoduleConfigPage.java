@@ -115,7 +115,7 @@ final class SubmoduleConfigPage
     MnemonicAssigner mnemonics = MnemonicAssigner.create();
     nameField.registerMnemonics(mnemonics);
     urlField.registerMnemonics(mnemonics);
-    optionCheckbox.registerMnemonics(mnemonics);
+    optionCheckbox.applyTo(mnemonics);
     mnemonics.apply();
 
     GridHelper layout = new GridHelper(composite);

@@ -48,7 +48,7 @@ final class SubmoduleUrlPage
     buttons.add(urlField, this);
 
     MnemonicAssigner pullButtons = MnemonicAssigner.shared();
-    pullCheckbox.registerMnemonics(pullButtons);
+    pullCheckbox.applyTo(pullButtons);
 
     GridHelper layout = new GridHelper(composite);
     layout.leftColumnAlt();

@@ -1242,7 +1242,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
             processor.addHandler(new FileFilterHandler(this.repository, processor.getAttributes(), processor.getFileFilters()));
         }
 
-        return new FilteredCursor(tree, processor, "");
+        return new PrefixedTreeCursor(tree, processor, "");
     }
 
     /**

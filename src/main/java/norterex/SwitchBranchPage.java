@@ -43,7 +43,7 @@ final class SwitchBranchPage extends MessagePage {
     protected @NotNull Control createDialogArea(@NotNull Composite parent) {
         Composite panel = WidgetFactory.createComposite(parent);
         discardCheckbox = new CheckBoxField("Throw away local changes", panel);
-        discardCheckbox.attachTo(busyScope);
+        discardCheckbox.applyTo(busyScope);
         GridHelper gh = new GridHelper(panel);
         gh.leftColumnAlt();
         gh.leftColumn();

@@ -24,7 +24,7 @@ final class TemplateSearchTask
     @Override
     public void run() {
         try {
-            LogRequest request = this.context.getRequestFactory().createRequest(this.commitRef.getGraph().getCommitId());
+            LogRequest request = this.context.getRequestFactory().open(this.commitRef.getGraph().getCommitId());
             try {
                 LocalGitRepository repository = request.getRepository();
 

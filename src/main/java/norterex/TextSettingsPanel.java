@@ -83,7 +83,7 @@ public class TextSettingsPanel {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     fontSizeSlider.attachLabel( theme );
-    showWhitespacesCheckbox.attachLabel( theme );
-    showLineNumbersCheckbox.attachLabel( theme );
+    showWhitespacesCheckbox.applyTo( theme );
+    showLineNumbersCheckbox.applyTo( theme );
   }
 }

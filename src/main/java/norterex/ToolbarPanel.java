@@ -63,7 +63,7 @@ public final class ToolbarPanel
 
 		{
 			listEditor.attachMnemonics(ma);
-			textBelowIconCheck.attachLabel(ma);
+			textBelowIconCheck.applyTo(ma);
 
 			// Applied once after all labels are registered so mnemonics do not clash.
 			ma.apply();

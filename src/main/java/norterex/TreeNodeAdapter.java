@@ -71,4 +71,16 @@ final class TreeNodeAdapter implements ContentProvider {
             model.renderSummary(value, builder);
         }
     }
+
+    public CellContent createBinding(TreeNode node, Condition condition) {
+        return resolveNode((ValueNode) node, condition);
+    }
+
+    public void bind(TreeNode node, Condition condition, MessageBuilder builder) {
+        visitNode((ValueNode) node, condition, builder);
+    }
+
+    public void release(TreeNode node, MessageBuilder builder) {
+        traverseNode((ValueNode) node, builder);
+    }
 }

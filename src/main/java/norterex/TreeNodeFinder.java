@@ -42,12 +42,12 @@ public final class TreeNodeFinder {
     public static void selectNode(Object node, Set targets, ModelRoot root, ChildrenProvider children, ItemProvider items, boolean expand) {
         Object found = findNode(node, targets, children, items);
         if (found != null) {
-            ValueNode wrapper = findWrapper(root.getRootNode(), found);
+            ValueNode wrapper = findWrapper(root.getSelectedNode(), found);
             if (wrapper != null) {
-                root.select(wrapper);
-                root.reveal(wrapper);
+                // Selecting expands the parent, so the node is shown.
+                root.selectNode(wrapper);
                 if (expand) {
-                    root.refreshView();
+                    root.expandNode(wrapper);
                 }
             }
         }

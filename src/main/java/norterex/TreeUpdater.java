@@ -19,7 +19,7 @@ final class TreeUpdater implements NodeChangeListener {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		// During a batch only the node is recorded; the viewer and layout are brought up to date
-		// in endChanges.
+		// in onEndUpdate.
 		if (view.isBatching()) {
 			view.pendingChanges.inserted.add(node);
 			return;

@@ -55,7 +55,7 @@ public final class UpdateSettingsPanel implements PageSource {
 
     // Mnemonics are assigned only after the inner panel exists, so its labels are included too.
     MnemonicAssigner assigner = MnemonicAssigner.create();
-    checkBox.attachTo(assigner);
+    checkBox.applyTo(assigner);
     innerPanel.applyStyle(assigner);
     assigner.apply();
 

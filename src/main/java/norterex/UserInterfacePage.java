@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class UserInterfacePage implements PageSource {
     private CheckBoxField nestInTrayCheckbox;
     private CheckBoxField useBackgroundCheckbox;
-    private NumberFieldAdapter tableSizeSpinner;
+    private NumberField tableSizeSpinner;
     private BooleanField sortOrderGroup;
     private DateFormatPanel restartNote;
     
@@ -39,12 +39,12 @@ final class UserInterfacePage implements PageSource {
         
         tableSizeField = TextEntryField.createEditable(UiTexts.getLimitLabel(), composite);
         // The spinner bounds its value to the range 1 to 100.
-        this.tableSizeSpinner = new NumberFieldAdapter(tableSizeField, 1, 100);
+        this.tableSizeSpinner = new NumberField(tableSizeField, 1, 100);
         tableSizeLabel = WidgetFactory.createTextLabel(UiTexts.getLimitHint(), composite);
         
         sortPanel = WidgetFactory.createComposite(composite);
         this.sortOrderGroup = BooleanField.create("Sort Tags and Branches By", "Name", "Commit Time", false, sortPanel);
-        this.sortOrderGroup.arrangeHorizontally();
+        this.sortOrderGroup.layoutButtons();
         
         this.useBackgroundCheckbox = new CheckBoxField("Use background color for file table to indicate certain states", composite);
         // the tray option is only offered where a system tray is available and not on macOS
@@ -59,10 +59,10 @@ final class UserInterfacePage implements PageSource {
         assigner = MnemonicAssigner.create();
         
         tableSizeField.register(assigner);
-        this.sortOrderGroup.register(assigner);
-        this.useBackgroundCheckbox.register(assigner);
+        this.sortOrderGroup.applyTo(assigner);
+        this.useBackgroundCheckbox.applyTo(assigner);
         if (this.nestInTrayCheckbox != null) {
-            this.nestInTrayCheckbox.register(assigner);
+            this.nestInTrayCheckbox.applyTo(assigner);
         }
         
         this.restartNote.setHandler(assigner);

@@ -33,7 +33,7 @@ public class VcsModel {
   private final File rootDirectory;
   private final NodeListenerList refresher;
   private final RootHolder rootHolder;
-  private final ListenerList listenerList;
+  private final NodeCache listenerList;
   /**
    * Snapshot of every node's cached path, rebuilt by updatePaths and guarded by its own monitor so
    * getPaths does not need lock.
@@ -70,9 +70,9 @@ public class VcsModel {
       if (replacement.isAbsolute())
         rootDirectory = replacement;
     }
-    ScanRoot scanRoot = new ScanRoot(VfsPath.ROOT, null, this);
-    scanRoot.setRootNode(scanFactory.createRoot(rootDirectory, VfsPath.ROOT, this));
-    this.listenerList = new ListenerList();
+    ModelPart scanRoot = new ModelPart(VfsPath.ROOT, null, this);
+    scanRoot.setRootHandle(scanFactory.createRoot(rootDirectory, VfsPath.ROOT, this));
+    this.listenerList = new NodeCache();
     Model2 rootHandle = scanFactory.createDirectory(rootDirectory, VfsPath.ROOT, null, scanRoot, null, this, null);
     ModelNode firstRootNode = ModelNode.create(rootHandle, scanRoot);
     this.rootHolder = new RootHolder(firstRootNode, null);
@@ -293,7 +293,7 @@ public class VcsModel {
       Guard.require(Thread.holdsLock(this.lock));
   }
 
-  ListenerList getListenerList() {
+  NodeCache getListenerList() {
     return this.listenerList;
   }
 
@@ -309,7 +309,7 @@ public class VcsModel {
     }
 
     Guard.requireNonNull(node.getScanRoot());
-    ScanRoot scanRoot = node.getScanRoot();
+    ModelPart scanRoot = node.getScanRoot();
     ModelTreeBuilder treeBuilder = new ModelTreeBuilder(scanner, this.recursive, this.rootHolder, this, this.scanFactory.getProvider(), scanRoot, this.scanFactory);
     LOG.debug(" Updating tree for " + path);
     // A separate RootHolder chained to the main one is used when scanning below the root.
@@ -359,7 +359,7 @@ public class VcsModel {
   private void checkConsistency(ModelNode node, boolean breakAtFolders) {
     Model2 nodeHandle = node.getHandle();
     Guard.require(node.getPath().equals(nodeHandle.getPath()));
-    ScanRoot root = node.getScanRoot();
+    ModelPart root = node.getScanRoot();
     if (nodeHandle.getNode() != root)
       throw new CheckFailedException(nodeHandle.toString());
     for (Iterator iter = node.getHandles().iterator(); iter.hasNext(); ) {
@@ -371,7 +371,7 @@ public class VcsModel {
     for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
       ModelNode child = (ModelNode) iter.next();
       Guard.require(child.getPath().getParent().equals(node.getPath()));
-      ScanRoot childRoot = child.getScanRoot();
+      ModelPart childRoot = child.getScanRoot();
       if (root != childRoot) {
         Guard.require(child.isDirectory());
         Guard.require(root.getPath().isAncestorOf(childRoot.getPath()));

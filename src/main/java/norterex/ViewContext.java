@@ -33,6 +33,31 @@ class ViewContext implements ViewHost {
         return owner.getContext();
     }
 
+    /**
+     * Where the dialogs opened for the panel keep their bounds.
+     */
+    @NotNull
+    public WindowStateSource getPlacementStore() {
+        return context.getAppContext().getRemoteModel().getBoundsSettings2();
+    }
+
+    /**
+     * Opens log requests on the repositories of the panel's project, with prompts going to the
+     * panel's window; each request is released by its caller.
+     */
+    @NotNull
+    public Session getRequestFactory() {
+        return new ProjectSessionCallback(context, getRepoConfig());
+    }
+
+    /**
+     * Runs the panel's background work.
+     */
+    @NotNull
+    public ProcessListener getTaskRunner() {
+        return context.getAppContext().getTaskRunner();
+    }
+
     @NotNull
     @Override
     public Session createSession() {

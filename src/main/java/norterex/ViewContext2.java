@@ -3,7 +3,7 @@ package norterex;
 /**
  * View context exposing state, toolbars, window state and panels.
  */
-public interface ViewContext2 extends ViewBase {
+public interface ViewContext2 {
     public ServiceProvider getViewState();
 
     public LayoutSettings getToolBars();
@@ -11,4 +11,14 @@ public interface ViewContext2 extends ViewBase {
     public ReviewState getWindowState();
 
     public Listener2 getPanels();
+
+    /**
+     * The log settings of the views, as flags by name.
+     */
+    public BooleanStore getTableSettings();
+
+    /**
+     * Where the windows opened for the project keep their bounds.
+     */
+    public WindowStateSource getBoundsSettings2();
 }

@@ -37,6 +37,17 @@ public final class WidgetFactory {
     return button;
   }
 
+  /**
+   * A push button with the text; on the Mac it gets the same inset as the other buttons.
+   */
+  @NotNull
+  public static Button createPushButton(String text, @NotNull Composite parent) {
+    if (parent == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+    Button button = createButton(false, parent);
+    button.setText(text != null ? text : "");
+    return button;
+  }
+
   @NotNull
   public static Button createCheckBox(@NotNull String text, @NotNull Composite parent) {
     if (text == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -11,8 +11,9 @@ public abstract class WizardPage {
 	private final Wizard owner;
 	private final String id;
 
+	/** The text below the title in the header, telling what to do on the page */
 	@NotNull
-	public abstract String getTitle();
+	public abstract String getDescription();
 
 	@NotNull public abstract Control createControl(@NotNull Composite parent);
 
@@ -28,6 +29,12 @@ public abstract class WizardPage {
 	}
 
 	public final String getId() {
+		return id;
+	}
+
+	/** The page's title, which is the id it was created with */
+	@NotNull
+	public String getTitle() {
 		return id;
 	}
 
@@ -84,10 +91,10 @@ public abstract class WizardPage {
 		return null;
 	}
 
-	/** Message shown below the title in the header; none by default */
+	/** Message shown below the title in the header */
 	public String getInfo()
 	{
-		return null;
+		return getDescription();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public final class WorkingTreeComparePage implements PageSource {
         this.compareCheckBox = new CheckBoxField("Compare with working tree, even if all changes are staged", container);
         MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
         // The checkbox is registered before the panel, so its mnemonic is chosen first.
-        this.compareCheckBox.register(mnemonicAssigner);
+        this.compareCheckBox.applyTo(mnemonicAssigner);
         this.settingsPanel.register(mnemonicAssigner);
         mnemonicAssigner.apply();
         GridHelper helper = new GridHelper(container);

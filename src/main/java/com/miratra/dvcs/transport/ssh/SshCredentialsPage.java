@@ -126,7 +126,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     // With both types selectable, the initial choice follows privateKeySelected, so private key
     // wins when both flags are true.
     authTypeField.setCheckedValue(privateKeySelected);
-    authTypeField.installListeners();
+    authTypeField.layoutButtons();
 
     layout = new LayoutComposite(container);
     keyPanel = createKeyPanel(layout);
@@ -271,11 +271,11 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     final MnemonicAssigner keyMnemonics = mnemonics.createChild();
     keyFileField.attachLabel(keyMnemonics);
     passphraseField.attachLabel(keyMnemonics);
-    storePassphraseField.attachLabel(keyMnemonics);
+    storePassphraseField.applyTo(keyMnemonics);
 
     final MnemonicAssigner passwordMnemonics = mnemonics.createChild();
     passwordField.attachLabel(passwordMnemonics);
-    storePasswordField.attachLabel(passwordMnemonics);
+    storePasswordField.applyTo(passwordMnemonics);
 
     mnemonics.apply();
   }

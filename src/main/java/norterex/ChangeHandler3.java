@@ -1,0 +1,11 @@
+package norterex;
+
+import java.util.Set;
+
+/**
+ * Told when the items of a view have changed; the set holds the changed items, empty when the
+ * change concerns the whole view, such as a new order.
+ */
+interface ChangeHandler3 {
+	void handle(Set changed);
+}

@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Item in a {@link ChangeSet2}: a path with either separate index and working tree states
+ * ({@link FileStatusItem}) or a single status kind ({@link StatusItem}).
+ */
+public abstract class ChangeItem
+{
+   private final CommitGraph2 path;
+
+
+   protected ChangeItem(@NotNull CommitGraph2 path)
+   {
+      if (path == null)
+      {
+         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      }
+      this.path = path;
+   }
+
+
+   /**
+    * True for items that keep only a status kind, false for items with index and working tree
+    * states.
+    */
+   public abstract boolean isStatusOnly();
+
+
+   @NotNull
+   public CommitGraph2 getPath()
+   {
+      return path;
+   }
+
+
+   @Override
+   public String toString()
+   {
+      return "path=" + path;
+   }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told after the selection or content of a table changed.
+ */
+public interface ChangeListener4 {
+  void changed();
+}

@@ -1,0 +1,34 @@
+package norterex;
+
+import java.util.Collections;
+import java.util.Iterator;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Refreshes the selected repositories in full through the window's refresh queue; refresh failures
+ * are shown to the user.
+ */
+final class KeyBoundSelectionAction extends ModelBoundAction {
+  @NotNull
+  private final HgAddRemoveAction refreshQueue;
+
+  KeyBoundSelectionAction(@NotNull final RepoModel model, @NotNull final HgAddRemoveAction refreshQueue) {
+    super(model);
+    this.refreshQueue = refreshQueue;
+  }
+
+  @Override
+  protected boolean isApplicable(@NotNull final RepoModel model) {
+    return !model.getChanges().isEmpty();
+  }
+
+  @Override
+  protected void perform(@NotNull final RepoModel model) {
+    for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
+      final Object repository = it.next();
+      // No entries means the whole root is refreshed; recursive, and with the context for errors.
+      refreshQueue.scheduleFiles((HgRepositoryRoot) repository, Collections.emptyList(), true, true, null);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+/**
+ * The handle of a file or directory in a VCS model, as a scan reports it: its path, relative to the
+ * model root, and the part of the model it belongs to.
+ */
+public interface NodeHandle extends Model2 {
+    VfsPath getPath();
+
+    /**
+     * The part of the model the handle was scanned in; the same as {@link #getNode()}.
+     */
+    default ModelPart getPart() {
+        return getNode();
+    }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * A repository tree node that stands for an item together with the index of the row that owns
+ * it.
+ */
+public interface OwnedItemNode extends RepositoryTreeNode {
+    SelectionModel3 getItem();
+
+    int getOwner();
+}
