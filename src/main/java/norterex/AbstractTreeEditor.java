@@ -99,7 +99,7 @@ public abstract class AbstractTreeEditor  extends AbstractEditorAdapter implemen
 		collected.clear();
 	}
 
-	private ObjectKey findNode(final String rawPath, final long revision) {
+	protected ObjectKey findNode(final String rawPath, final long revision) {
 		if (rawPath == null)
 			return null;
 		// Gives null when the copy source lies outside every bound branch.

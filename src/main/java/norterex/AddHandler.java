@@ -313,7 +313,7 @@ public class AddHandler extends AbstractEditorAdapter {
     private InputStream reconstructFile(String filePath, @NotNull String copyFromPath, long copyFromRevision) {
 
         ChangeTreeBuilder builder = new ChangeTreeBuilder(session, reader, debugDump, checksumOnly, useCompression, verifyDelta, true, EditorFactory.NONE);
-        TreeCursor cursor = builder.createCursor(null, -1, PathUtil.dirName(copyFromPath), copyFromRevision);
+        TreeCursor cursor = builder.enterPath(null, -1, PathUtil.dirName(copyFromPath), copyFromRevision);
         // Positions the cursor on the source entry so that getSide returns that entry's side.
         cursor.select(PathUtil.lastSegment(copyFromPath));
 

@@ -2,6 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.sc.filemonitor.FileMonitor;
+
 /**
  * Global application services shared by all projects.
  */

@@ -40,7 +40,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   private final BooleanFlag resultLock;
   private final ProjectServices panels;
   private final ProjectScope2 treeManager;
-  final StatusMonitor statusMonitor;
+  final PreferencesLauncher statusMonitor;
   final RepoTracker repoTracker;
   private final NorteRexHgRegistration registration;
   private final IdleTaskScheduler frameHelper;
@@ -232,7 +232,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
 
   @Override
   @NotNull
-  public StatusMonitor getStatusMonitor() {
+  public PreferencesLauncher getStatusMonitor() {
     return statusMonitor;
   }
 
@@ -324,7 +324,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   }
 
   @NotNull
-  public StatusMonitor getMonitor() {
+  public PreferencesLauncher getMonitor() {
     return statusMonitor;
   }
 
@@ -461,7 +461,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     return actions;
   }
 
-  public StatusMonitor getDvcsHelper() {
+  public PreferencesLauncher getDvcsHelper() {
     return statusMonitor;
   }
 

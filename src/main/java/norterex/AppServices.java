@@ -16,7 +16,7 @@ public interface AppServices {
     FrameManagerHolder getWorkbench();
 
     @NotNull
-    StatusMonitor getDvcsHelper();
+    PreferencesLauncher getDvcsHelper();
 
     @NotNull
     TaskExecutor getExecutor();

@@ -3,10 +3,10 @@ package norterex;
 final class AppTransportResultHandler implements RepoTransportListener, SshTransportListener {
     final BooleanFlag transportLock;
     final BooleanFlag resultLock;
-    final StatusMonitor statusMonitor;
+    final PreferencesLauncher statusMonitor;
     final Context listener;
 
-    public AppTransportResultHandler(BooleanFlag transportLock, BooleanFlag resultLock, StatusMonitor statusMonitor, Context listener) {
+    public AppTransportResultHandler(BooleanFlag transportLock, BooleanFlag resultLock, PreferencesLauncher statusMonitor, Context listener) {
         this.transportLock = transportLock;
         this.resultLock = resultLock;
         this.statusMonitor = statusMonitor;

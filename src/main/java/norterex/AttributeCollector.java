@@ -23,8 +23,8 @@ class AttributeCollector implements FileContentSink {
    public void put(String path, byte[] fileContent) {
       final Attributes attributes = new Attributes();
       // No charset is given, so bytes are decoded with the platform default.
-      attributes.a(new InputStreamReader(new ByteArrayInputStream(fileContent)));
-      cache.register(path, builder.a(path, attributes));
+      attributes.parse(new InputStreamReader(new ByteArrayInputStream(fileContent)));
+      cache.register(path, builder.createQuery(path, attributes));
    }
 
    public AttributeLookup getCache() {

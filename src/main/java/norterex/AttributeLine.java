@@ -39,7 +39,7 @@ public class AttributeLine extends PathEntry {
         else {
             this.attributes.clear();
             // Parsing refills the attribute list, and a null pattern leaves the line without one.
-            String ignorePattern = Attributes.a(pattern, this.attributes);
+            String ignorePattern = Attributes.parseTokens(pattern, this.attributes);
             return ignorePattern == null ? null : new IgnorePattern(ignorePattern);
         }
     }

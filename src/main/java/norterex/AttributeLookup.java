@@ -32,6 +32,14 @@ class AttributeLookup {
       }
    }
 
+   /**
+    * A visitor that, walked over an attributes file list, feeds the attributes of the path to the
+    * given text attributes.
+    */
+   public static EntryVisitor2 lookup(String path, TextAttributes attributes) {
+      return AttributeConsumerRules.of(path, attributes);
+   }
+
    public void register(String path, AttributesQuery query) {
       queries.put(path, query);
    }
@@ -41,7 +49,7 @@ class AttributeLookup {
 
       AttributesQuery query = chainQuery(queryFor(PathUtil.normalize(filePath)), infoAttributes);
       if (query != null) {
-         query.a(filePath, collector);
+         query.collect(filePath, collector);
       }
       return collector;
    }
@@ -59,7 +67,7 @@ class AttributeLookup {
 
    private static AttributesQuery chainQuery(AttributesQuery parentQuery, Attributes infoAttributes) {
       // A missing or empty info/attributes file adds no link to the chain.
-      if (infoAttributes == null || infoAttributes.a()) {
+      if (infoAttributes == null || infoAttributes.isEmpty()) {
          return parentQuery;
       } else {
          return new AttributesQuery(infoAttributes, "", parentQuery);
@@ -73,7 +81,7 @@ class AttributeLookup {
       FileReader reader = null;
       try {
          reader = new FileReader(infoAttrs);
-         attributes.a(reader);
+         attributes.parse(reader);
       } catch (FileNotFoundException e) {
          // A missing file yields null, which chainQuery treats as having no info attributes.
          return null;

@@ -8,7 +8,7 @@ final class AttributeNameComparator implements Comparator {
 
     public int compareByNameDesc(Attribute attribute, Attribute other) {
         // Negated, so names sort in descending order.
-        return -attribute.b().compareTo(other.b());
+        return -attribute.getName().compareTo(other.getName());
     }
 
     @Override

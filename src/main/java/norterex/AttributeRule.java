@@ -91,7 +91,7 @@ public class AttributeRule extends EntryVisitor2 {
         for (int j = 0; j < attributes.size(); ++j) {
             Attribute attribute = (Attribute) attributes.get(j);
 
-            if (!this.attribute.b().equals(attribute.b())) {
+            if (!this.attribute.getName().equals(attribute.getName())) {
                 continue;
             }
 
@@ -101,7 +101,7 @@ public class AttributeRule extends EntryVisitor2 {
             // entry redundant, so it is removed; otherwise it is overwritten.
             if (this.existingLine != null) {
                 this.found = true;
-                if (CompareUtils.a(attribute.a_2(), this.attribute.a_2())) {
+                if (CompareUtils.a(attribute.getValue(), this.attribute.getValue())) {
                     this.existingLine.getAttributes().remove(this.existingIndex);
                     if (this.existingLine.getAttributes().size() == 0) {
                         this.lineEmptied = true;
@@ -116,7 +116,7 @@ public class AttributeRule extends EntryVisitor2 {
             }
 
             // The value is already in effect, so nothing changes and the walk stops.
-            if (CompareUtils.a(this.attribute.a_2(), attribute.a_2())) {
+            if (CompareUtils.a(this.attribute.getValue(), attribute.getValue())) {
                 return false;
             }
 
@@ -155,7 +155,7 @@ public class AttributeRule extends EntryVisitor2 {
         // No later line overruled the pending wildcard entry, so it takes the new value, or is
         // dropped when the value is null.
         if (this.existingLine != null && !this.found) {
-            if (this.attribute.a_2() != null) {
+            if (this.attribute.getValue() != null) {
                 this.existingLine.getAttributes().set(this.existingIndex, this.attribute);
                 this.existingLine.refresh();
             }
@@ -173,7 +173,7 @@ public class AttributeRule extends EntryVisitor2 {
         // A reused wildcard line only gets the attribute when none was seen and the value is
         // non-null.
         if (this.ownLine != null && !this.ownLineCreated) {
-            if (!this.attributeSeen && this.attribute.a_2() != null) {
+            if (!this.attributeSeen && this.attribute.getValue() != null) {
                 this.ownLine.getAttributes().add(this.attribute);
                 this.ownLine.refresh();
             }
@@ -189,7 +189,7 @@ public class AttributeRule extends EntryVisitor2 {
 
             this.resolve(attributesFile);
             if (this.ownLine == null) {
-                if (this.attribute.a_2() == null) {
+                if (this.attribute.getValue() == null) {
                     return;
                 }
 
@@ -198,7 +198,7 @@ public class AttributeRule extends EntryVisitor2 {
                 this.ownLine.getAttributes().add(this.attribute);
                 this.ownLine.refresh();
             }
-            else if (!this.attributeSeen && this.attribute.a_2() != null) {
+            else if (!this.attributeSeen && this.attribute.getValue() != null) {
                 this.ownLine.getAttributes().add(this.attribute);
                 this.ownLine.refresh();
             }

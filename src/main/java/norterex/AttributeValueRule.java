@@ -82,7 +82,7 @@ public abstract class AttributeValueRule extends EntryVisitor2 {
             Iterator iterator = attributes.iterator();
             while (iterator.hasNext()) {
                 Attribute attribute = (Attribute) iterator.next();
-                String attributeName = attribute.b();
+                String attributeName = attribute.getName();
                 if (this.matchValue(attributeName, ignorePattern.isDirectoryOnly())) {
                     lineRefreshed = true;
                     iterator.remove();

@@ -28,6 +28,17 @@ public class AttributesFileList extends FileList {
         this.files.add(attributesFile);
     }
 
+    /**
+     * Drops the attributes files of the given directory path, so their lines are not used any more.
+     */
+    public void removeFile(String path) {
+        for (int i = this.files.size() - 1; i >= 0; --i) {
+            if (((AttributeFile) this.files.get(i)).getPath().equals(path)) {
+                this.files.remove(i);
+            }
+        }
+    }
+
     private AttributesFile toAttributesFile(AttributeFile attributeFile) {
         if (!(attributeFile instanceof AttributesFile)) {
             throw new IllegalArgumentException("Bad argument type");

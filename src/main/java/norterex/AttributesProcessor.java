@@ -95,6 +95,14 @@ public class AttributesProcessor {
     return rootTree;
   }
 
+  /**
+   * The paths excluded from the files written by the handlers.
+   */
+  @NotNull
+  public EditFlag getFileFilters() {
+    return exclusions;
+  }
+
   public void setPolicy(@NotNull AutoPropertiesList policy) {
     this.policy = policy;
   }
@@ -106,8 +114,8 @@ public class AttributesProcessor {
   public void setDirty(boolean dirty) {
     this.dirty = dirty;
     for (Iterator iter = handlers.iterator(); iter.hasNext(); ) {
-      AttributeHandler h = (AttributeHandler) iter.next();
-      h.setDirty(dirty);
+      PropertyHandler h = (PropertyHandler) iter.next();
+      h.setEnabled(dirty);
     }
   }
 
@@ -118,8 +126,8 @@ public class AttributesProcessor {
   public Map collectAttributes(TreeCursor treeCursor, String path) {
     Map result = new HashMap();
     for (int i = handlers.size() - 1; i >= 0; i--) {
-      AttributeHandler h = (AttributeHandler) handlers.get(i);
-      result.putAll(h.collectAttributes(treeCursor, path));
+      PropertyHandler h = (PropertyHandler) handlers.get(i);
+      result.putAll(h.getProperties(treeCursor, path));
     }
     return result;
   }
@@ -158,9 +166,9 @@ public class AttributesProcessor {
   public void dispatchProperty(TreeCursor treeCursor, String path, String name,
       SVNPropertyValue value) {
     for (Iterator iterator = handlers.iterator(); iterator.hasNext(); ) {
-      AttributeHandler attributeHandler = (AttributeHandler) iterator.next();
-      if (attributeHandler.handles(name)) {
-        attributeHandler.applyProperty(treeCursor, path, name, value);
+      PropertyHandler attributeHandler = (PropertyHandler) iterator.next();
+      if (attributeHandler.handlesProperty(name)) {
+        attributeHandler.setProperty(treeCursor, path, name, value);
         break;
       }
     }
@@ -183,8 +191,8 @@ public class AttributesProcessor {
     }
 
     for (Iterator handleri = handlers.iterator(); handleri.hasNext(); ) {
-      AttributeHandler h = (AttributeHandler) handleri.next();
-      h.applyAttributes(treeCursor, path);
+      PropertyHandler h = (PropertyHandler) handleri.next();
+      h.readDirectory(treeCursor, path);
     }
     return treeCursor;
   }
@@ -192,7 +200,7 @@ public class AttributesProcessor {
   private boolean hasSvnPropsHandler() {
     for (Iterator anotherHandleriterator = handlers.iterator();
         anotherHandleriterator.hasNext(); ) {
-      AttributeHandler anotherHandler = (AttributeHandler) anotherHandleriterator.next();
+      PropertyHandler anotherHandler = (PropertyHandler) anotherHandleriterator.next();
       if (anotherHandler instanceof SvnPropsHandler) {
         return true;
       }
@@ -203,7 +211,7 @@ public class AttributesProcessor {
   private boolean hasGitAttributesHandler() {
     for (Iterator anotherHandleriterator = handlers.iterator();
         anotherHandleriterator.hasNext(); ) {
-      AttributeHandler anotherHandler = (AttributeHandler) anotherHandleriterator.next();
+      PropertyHandler anotherHandler = (PropertyHandler) anotherHandleriterator.next();
       if (anotherHandler instanceof PropertyListSource) {
         return true;
       }
@@ -226,7 +234,7 @@ public class AttributesProcessor {
    * Git attribute handlers share this processor's AttributesFileList, so lines they add are seen
    * by updateGitAttributes.
    */
-  public void addHandler(AttributeHandler handler) {
+  public void addHandler(PropertyHandler handler) {
     this.handlers.add(handler);
     if (handler instanceof GitAttributeHandler) {
       GitAttributeHandler attrHandler = (GitAttributeHandler) handler;
@@ -248,8 +256,8 @@ public class AttributesProcessor {
 
   public void removePath(TreeCursor treeCursor, String path) {
     for (Iterator i = handlers.iterator(); i.hasNext(); ) {
-      AttributeHandler h = (AttributeHandler) i.next();
-      h.removePath(treeCursor, path);
+      PropertyHandler h = (PropertyHandler) i.next();
+      h.onFileChanged(treeCursor, path);
     }
     stagingArea.onDelete(path);
   }
@@ -260,8 +268,8 @@ public class AttributesProcessor {
    */
   public void finishEdit(TreeCursor treeCursor, String path) {
     for (Iterator i = handlers.iterator(); i.hasNext(); ) {
-      AttributeHandler h = (AttributeHandler) i.next();
-      h.finishEdit(treeCursor, path);
+      PropertyHandler h = (PropertyHandler) i.next();
+      h.writeDirectory(treeCursor, path);
     }
     if (hasGitAttributesHandler() ) {
       updateGitAttributes(treeCursor, path);
@@ -276,15 +284,15 @@ public class AttributesProcessor {
 
   public void handleDelete(TreeCursor treeCursor, String path) {
     for (Iterator i = handlers.iterator(); i.hasNext(); ) {
-      AttributeHandler h = (AttributeHandler) i.next();
-      h.handleDelete(treeCursor, path);
+      PropertyHandler h = (PropertyHandler) i.next();
+      h.markDeleted(treeCursor, path);
     }
   }
 
   public void handleRevert(TreeCursor treeCursor, String dir) {
     for (Iterator i = handlers.iterator(); i.hasNext(); ) {
-      AttributeHandler attributeHandler = (AttributeHandler) i.next();
-      attributeHandler.handleRevert(treeCursor, dir);
+      PropertyHandler attributeHandler = (PropertyHandler) i.next();
+      attributeHandler.onDirectoryChanged(treeCursor, dir);
     }
     // The attribute lines for the reverted directory are dropped, so none are written for it
     // later.
@@ -295,8 +303,8 @@ public class AttributesProcessor {
 
   public void handleCopy(TreeCursor treeCursor, String path) {
     for (Iterator i = handlers.iterator(); i.hasNext(); ) {
-      AttributeHandler attributeHandler = (AttributeHandler) i.next();
-      attributeHandler.handleCopy(treeCursor, path);
+      PropertyHandler attributeHandler = (PropertyHandler) i.next();
+      attributeHandler.onFileAdded(treeCursor, path);
     }
   }
 
@@ -306,7 +314,7 @@ public class AttributesProcessor {
    */
   public InputStream filterStream(TreeCursor cursor, String path, InputStream source) {
     for (Iterator i = handlers.iterator(); i.hasNext(); ) {
-      AttributeHandler attributeHandler = (AttributeHandler) i.next();
+      PropertyHandler attributeHandler = (PropertyHandler) i.next();
       source = attributeHandler.filterStream(cursor, path, source);
     }
     return source;
@@ -326,7 +334,7 @@ public class AttributesProcessor {
     List lines = new ArrayList();
 
     for (Iterator iterator = handlers.iterator(); iterator.hasNext(); ) {
-      AttributeHandler handler = (AttributeHandler) iterator.next();
+      PropertyHandler handler = (PropertyHandler) iterator.next();
       if (!(handler instanceof PropertyListSource)) {
         continue;
       }
@@ -349,7 +357,7 @@ public class AttributesProcessor {
 
   /**
    * Lines are tried in list order per file. Only the first line whose pattern matches counts, and
-   * the files produced take each of its set attributes with the value AttributeValue.b.
+   * the files produced take each of its set attributes with the value AttributeValue.UNSET.
    */
   private void applyAttributeValues(List lines, List files) {
     for (Iterator fileIterator = files.iterator(); fileIterator.hasNext();) {
@@ -370,14 +378,14 @@ public class AttributesProcessor {
         for (Iterator iterator3 = line.getAttributes().iterator(); iterator3.hasNext();) {
           Attribute attribute = (Attribute) iterator3.next();
 
-          AttributeValue value = attribute.a_2();
-          // Attributes with no value or already equal to AttributeValue.b produce no entry.
-          if (value == null || value == AttributeValue.b) {
+          AttributeValue value = attribute.getValue();
+          // Attributes with no value or already equal to AttributeValue.UNSET produce no entry.
+          if (value == null || value == AttributeValue.UNSET) {
             continue;
           }
           AttributeRule rule = AttributeRule.create(
-              filePath, new Attribute(attribute.b(), AttributeValue.b), false);
-          attributeFile.addFile(rule);
+              filePath, new Attribute(attribute.getName(), AttributeValue.UNSET), false);
+          attributeFile.walk(rule);
         }
         break;
       }

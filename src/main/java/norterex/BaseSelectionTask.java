@@ -28,13 +28,6 @@ abstract class BaseSelectionTask implements Operation
    }
 
 
-   @NotNull
-   public final List getFiles()
-   {
-      return files;
-   }
-
-
    /**
     * The selected files themselves: the executor locks them while the task runs.
     */

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the branch list in two phases: a fast list published at once, then per-branch tracking
  * results published one by one.
  */
-final class BranchRefresher implements RefreshTask2
+final class BranchRefresher implements TreeRenderer
 {
   private static final LogSink LOG = LogManager.getLogSink( "norterex.branchmanager" );
   private final ProjectContext repoRef;
@@ -217,8 +217,8 @@ final class BranchRefresher implements RefreshTask2
     DirectRef upstream;
     if( tracking != null ) {
       NodeCacheView targetRef = tracking.getNode();
-      // The target node is cast to RefName to resolve its revision.
-      upstream = targetRef != null ? new DirectRef( localRepo.requireRevision( (RefName) targetRef ), targetRef, null ) : null;
+      // The target node is resolved as a revision.
+      upstream = targetRef != null ? new DirectRef( localRepo.requireRevision( targetRef ), targetRef, null ) : null;
     }
     else {
       upstream = null;

@@ -132,7 +132,7 @@ final class BugDialog extends Dialog2 {
   }
 
   private static String shortenPath( String path ) {
-    BasePathAlias homeAlias = PathAliasMap.createWithHomeAlias();
+    PathAliasMap homeAlias = PathAliasMap.createWithHomeAlias();
     String result = homeAlias.expand( path );
     return result;
   }

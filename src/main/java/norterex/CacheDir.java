@@ -48,6 +48,14 @@ public final class CacheDir implements ProjectContext {
         return directory;
     }
 
+    /**
+     * The root directory, under which the repository's windows are registered.
+     */
+    @NotNull
+    public File getPath() {
+        return directory;
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof CacheDir && directory.equals(((CacheDir) other).directory);

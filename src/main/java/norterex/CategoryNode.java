@@ -19,13 +19,6 @@ public final class CategoryNode extends TreeNode
     this.label = label;
   }
 
-  /**
-   * Adds a sub-category below this one, after the ones added so far.
-   */
-  public void addChild(CategoryNode child) {
-    super.addChild(child);
-  }
-
   public String getLabel() {
     return this.label;
   }

@@ -19,6 +19,10 @@ public final class ChangeClassification {
       return this.stateChanged;
    }
 
+   public boolean hasFileChanges() {
+      return this.filesChanged;
+   }
+
    @Override
    public String toString() {
       return "state=" + this.stateChanged + ";controlFiles=" + this.controlFilesChanged + ";files=" + this.filesChanged;

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds FileChanges from scan results, keeping only entries the two filters accept.
+ * Builds ChangeSet2 from scan results, keeping only entries the two filters accept.
  */
 final class ChangeCollector2 {
 	private final List modifiedChanges;
@@ -45,7 +45,7 @@ final class ChangeCollector2 {
 		this.modifiedChanges.add(change);
 	}
 
-	public FileChanges build() {
-		return FileChanges.create(this.modifiedChanges, this.stagedChanges);
+	public ChangeSet2 build() {
+		return ChangeSet2.of(this.modifiedChanges, this.stagedChanges);
 	}
 }

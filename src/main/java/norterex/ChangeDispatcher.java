@@ -66,6 +66,28 @@ public class ChangeDispatcher implements EditorFactory {
     }
 
     /**
+     * Replays what the logs recorded into their paired editors and clears all lists, without
+     * starting the delegate again.
+     */
+    public void finish() {
+        Iterator<ChangeLog> i = this.handlers.iterator();
+        Iterator<NodeEditor> j = this.targets.iterator();
+        while (i.hasNext() && j.hasNext()) {
+            i.next().replay(j.next());
+        }
+        reset();
+    }
+
+    /**
+     * Drops the logs and their editors unreplayed, so the next round starts empty.
+     */
+    public void reset() {
+        this.targets.clear();
+        this.handlers.clear();
+        this.pending.clear();
+    }
+
+    /**
      * -1 turns recording on for every handler. Any other value enables only that index, which must
      * be in range or get throws.
      */

@@ -11,6 +11,12 @@ class ChangeEntry {
   private int lockCount;
   private boolean enabled;
   final ChangeSetEditor owner;
+  private ProjectContext root;
+  private CommitId commit;
+  private VfsPath path;
+  private VfsPath originalPath;
+  private FileState state;
+  private ChangeKind kind;
 
   public ChangeEntry(ChangeSetEditor owner, CommitInfo entry) {
     this.owner = owner;
@@ -38,6 +44,54 @@ class ChangeEntry {
     lockCount = 0;
     logEntry = entry;
     enabled = true;
+  }
+
+  /**
+   * An entry that stands for a changed path rather than a log entry: the path, the path it had
+   * before a rename (null for none), its state and kind of change, and the repository root and
+   * commit it belongs to.
+   */
+  public ChangeEntry(ProjectContext root, CommitId commit, VfsPath path, VfsPath originalPath, FileState state,
+      ChangeKind kind) {
+    this.owner = null;
+    this.root = root;
+    this.commit = commit;
+    this.path = path;
+    this.originalPath = originalPath;
+    this.state = state;
+    this.kind = kind;
+    this.enabled = true;
+  }
+
+  public ProjectContext getRoot() {
+    return root;
+  }
+
+  public CommitId getRevision() {
+    return commit;
+  }
+
+  public VfsPath getPath() {
+    return path;
+  }
+
+  public FileState getState() {
+    return state;
+  }
+
+  public ChangeKind getKind() {
+    return kind;
+  }
+
+  /**
+   * The entry of the path now when current is true, else the entry of the path it had before a
+   * rename; both are this entry where the path did not move.
+   */
+  public ChangeEntry getNode(boolean current) {
+    if (current || originalPath == null || originalPath.equals(path)) {
+      return this;
+    }
+    return new ChangeEntry(root, commit, originalPath, null, state, kind);
   }
 
   public long revision() {

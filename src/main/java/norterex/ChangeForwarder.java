@@ -18,4 +18,11 @@ class ChangeForwarder implements PositionSink {
         // Runs once after all sinks, so the status reflects their combined updates.
         view.updateStatus();
     }
+
+    /**
+     * Refreshes the status without a new position.
+     */
+    public void fire() {
+        view.updateStatus();
+    }
 }

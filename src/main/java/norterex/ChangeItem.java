@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Item in a {@link ChangeSet2}: a path with either separate index and working tree states
  * ({@link FileStatusItem}) or a single status kind ({@link StatusItem}).
  */
-public abstract class ChangeItem
+public abstract class ChangeItem extends TreeNode
 {
    private final CommitGraph2 path;
 

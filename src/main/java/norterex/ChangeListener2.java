@@ -6,4 +6,14 @@ package norterex;
 public interface ChangeListener2 {
     void onChanged();
     void onVisibilityChanged();
+
+    /** The label changed. */
+    default void nameChanged() {
+        onChanged();
+    }
+
+    /** The active state changed. */
+    default void stateChanged() {
+        onVisibilityChanged();
+    }
 }

@@ -101,4 +101,40 @@ final class ChangeNode2 {
   public void addChild(ChangeEntry2 u) {
     children.add(u);
   }
+
+  /**
+   * The id of the entry as it stands: the new one, or the old one of a deleted entry.
+   */
+  public CommitId getId() {
+    return getPath();
+  }
+
+  /**
+   * The id the entry is compared against: the old one, or the current one where there is none.
+   */
+  public CommitId getTargetId() {
+    return oldPath != null ? oldPath : getPath();
+  }
+
+  /**
+   * The id before the change; null for an added entry.
+   */
+  public CommitId getDetails() {
+    return oldPath;
+  }
+
+  /**
+   * The entries the row was built from, as added through addChild.
+   */
+  public List getParents() {
+    return getChildren();
+  }
+
+  /**
+   * The type of the entry, file or submodule.
+   */
+  @NotNull
+  public FileType getRoot() {
+    return status;
+  }
 }

@@ -3,14 +3,23 @@ package norterex;
 import java.util.Collection;
 
 /**
- * Told by a repository operation which paths it changed and how, so views refresh them.
+ * Told when content changed: a tree's items, or the paths that a repository operation changed.
  */
 public interface ChangeNotifier {
 
    /**
+    * The content changed.
+    */
+   void notifyChange();
+
+   /**
+    * A repository operation changed the given paths; by default this counts as any other change.
+    *
     * @param paths     the paths the operation changed
     * @param type      what was done to them, such as {@link ChangeType#STAGE}
     * @param recursive whether everything below the paths changed too
     */
-   void notifyChanged(Collection paths, ChangeType type, boolean recursive);
+   default void notifyChanged(Collection paths, ChangeType type, boolean recursive) {
+      notifyChange();
+   }
 }

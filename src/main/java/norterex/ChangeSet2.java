@@ -137,6 +137,44 @@ public final class ChangeSet2 extends ChangeSetBase
 
 
    /**
+    * Whether a file's working tree status, or a status-only item's kind, is one of the given
+    * states; the state and status enums are matched by the names they share, such as MISSING.
+    */
+   public boolean contains(Set states)
+   {
+      Set names = new HashSet();
+      for (Object state : states)
+      {
+         names.add(((Enum)state).name());
+      }
+      for (FileStatusItem file : (List<FileStatusItem>)getFiles())
+      {
+         if (file.getWorkingTreeStatus() != null && names.contains(file.getWorkingTreeStatus().name()))
+         {
+            return true;
+         }
+      }
+      for (StatusItem stat : (List<StatusItem>)getStatusOnly())
+      {
+         if (stat.getStatusType() != null && names.contains(stat.getStatusType().name()))
+         {
+            return true;
+         }
+      }
+      return false;
+   }
+
+
+   /**
+    * The index and working tree statuses collected from the files.
+    */
+   public IndexWorktreeState statusSet()
+   {
+      return statusSet;
+   }
+
+
+   /**
     * Checks the collected statuses of the files against the given types.
     */
    public boolean matchesAny(Set contentTypes)

@@ -25,6 +25,15 @@ public enum ChangeStatus
    ignored;
 
 
+   /**
+    * Position of the status when files are sorted by their working tree state.
+    */
+   public int getOrder()
+   {
+      return ordinal();
+   }
+
+
    public static Set of(ChangeStatus... statuses)
    {
       if (statuses.length == 0)

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 final class ChangedDateColumn
     extends AbstractLabelRenderer
 {
-    public ChangedDateColumn(@NotNull SettingsProvider propertyView, @NotNull RowColorProvider colorProvider)
+    public ChangedDateColumn(@NotNull SettingsProvider propertyView, @NotNull ColorMapper colorProvider)
     {
         super(CommitColumns.dateTitle());
 
@@ -100,7 +100,7 @@ final class ChangedDateColumn
     final DateFormat dateFormat;
     final DateFormat timeFormat;
 
-    private final RowColorProvider colors;
+    private final ColorMapper colors;
 
     private final DateRenderer dateFormatter;
 }

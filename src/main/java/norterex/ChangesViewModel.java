@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.Set;
  * Derives branch, stash and filter state from the repository model root and the active view name;
  * every listener registered in the constructor recomputes it through refresh.
  */
-public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel {
+public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel, ChangesSelection {
 	final Tracker repository;
 	private final RefTreeModel2 preferences;
 	private final HistoryEditor stashSource;
@@ -24,6 +25,11 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	private BranchSelection pendingCommits;
 	private GitProject selection;
 	private static final Set REFRESH_TRIGGERS;
+	/**
+	 * Actions that re-evaluate their enabled state on every refresh, in registration order.
+	 */
+	private final List registered = new ArrayList();
+	private final List observers = new ArrayList();
 
 	static {
 		// Views "changes" and "message" take the node list as change filter only when exactly one
@@ -100,6 +106,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		// With no nodes the three sets stay empty, while filters, branch state and status keep
 		// their previous values.
 		if (modelRoot.isEmpty()) {
+			updateRegistered();
 			return;
 		}
 		for (ChangeNode node : (Set<ChangeNode>) modelRoot.getNodes()) {
@@ -145,6 +152,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		pendingCommits = ("pendingCommits".equals(type) ? this.stashSource.getState() : null);
 		// The superclass refresh runs last so it sees the recomputed state.
 		super.refresh();
+		updateRegistered();
 	}
 
 	public GitProject getSelectionValue() {
@@ -297,5 +305,99 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 
 	public RefSelection getChangeFilter() {
 		return this.changeFilter;
+	}
+
+	/**
+	 * Registers an action whose enabled state follows the model, and updates it now.
+	 */
+	public void register(Object action) {
+		if (action == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		registered.add(action);
+		if (action instanceof Action3) {
+			((Action3) action).update();
+		}
+	}
+
+	public void addAction(Object action) {
+		register(action);
+	}
+
+	public void addListener(Object action) {
+		register(action);
+	}
+
+	public void addDelegate(Object action) {
+		register(action);
+	}
+
+	public void addGuard(Object action) {
+		register(action);
+	}
+
+	public void addTask(Object action) {
+		register(action);
+	}
+
+	public void addChangeListener(Object action) {
+		register(action);
+	}
+
+	/**
+	 * Registers an observer that is told of every refresh.
+	 */
+	public void addObserver(ModelObserver observer) {
+		if (observer == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		observers.add(observer);
+	}
+
+	/**
+	 * The one valid repository selected, or null unless exactly one is selected.
+	 */
+	public Repository2 getRepository() {
+		return getSingleSelectedBranch();
+	}
+
+	/**
+	 * Whether the stash view, which lists the pending commits, is the active view.
+	 */
+	public boolean isStashView() {
+		return "pendingCommits".equals(this.viewType.getActiveName());
+	}
+
+	/**
+	 * Passes if a remote is selected; otherwise reports "Remotes" as missing with the message.
+	 */
+	public boolean requireRemoteSelected(String message) {
+		if (this.branchState.isRemoteSelected()) {
+			return true;
+		}
+		this.preferences.showMissing("Remotes", message);
+		return false;
+	}
+
+	/**
+	 * Passes if a stash is selected; otherwise reports "Stashes" as missing with the message.
+	 */
+	public boolean requireStashSelected(String message) {
+		if (!this.branchState.getSelectedStashes().isEmpty()) {
+			return true;
+		}
+		this.preferences.showMissing("Stashes", message);
+		return false;
+	}
+
+	private void updateRegistered() {
+		for (Object action : registered.toArray()) {
+			if (action instanceof Action3) {
+				((Action3) action).update();
+			}
+		}
+		for (Object observer : observers.toArray()) {
+			((ModelObserver) observer).modelChanged(this);
+		}
 	}
 }

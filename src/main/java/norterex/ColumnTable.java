@@ -21,6 +21,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
@@ -28,15 +29,23 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Widget;
 import org.jetbrains.annotations.NotNull;
 
 public final class ColumnTable
 {
   static final LogSink log = LogManager.getLogSink("q.tableViewer");
+  /**
+   * The same sink under the name the content providers use.
+   */
+  static final LogSink LOGGER = log;
 
   // Table.setFocusIndex is not public, so it is invoked via reflection
   private static Method setFocusIndexMethod;
@@ -66,7 +75,7 @@ public final class ColumnTable
   private final List refreshListeners = new ArrayList();
   private final List selectionListeners = new ArrayList();
   private final Composite parent;
-  private final boolean sortable;
+  private boolean sortable;
   final SortSelection columnVisibility = new SortSelection(this);
 
   final Set highlighted = new HashSet();
@@ -92,6 +101,16 @@ public final class ColumnTable
 
   CursorSetter placeholder;
   private int redrawLockCount;
+  // Set before create() and applied there: header and grid lines, a check box per row, and the
+  // sort order to start with.
+  private boolean headerVisible = true;
+  private boolean linesVisible;
+  private boolean checkboxes;
+  private TableSortState[] initialSort;
+  private final List dismissListeners = new ArrayList();
+  private final List closeListeners = new ArrayList();
+  private ClosableView owner;
+  private boolean closeKeyInstalled;
   private static long lastUpdateTime;
   int timerCount;
 
@@ -393,6 +412,9 @@ public final class ColumnTable
     if (this.virtual) {
       style |= 268435456;
     }
+    if (this.checkboxes) {
+      style |= SWT.CHECK;
+    }
     int selectionStyle = this.multiSelect ? 4 : 2;
     Table table = new Table(this.parent, style | selectionStyle);
 
@@ -401,7 +423,8 @@ public final class ColumnTable
     }
 
     this.viewer = new TableViewer(table);
-    this.viewer.getTable().setHeaderVisible(true);
+    this.viewer.getTable().setHeaderVisible(this.headerVisible);
+    this.viewer.getTable().setLinesVisible(this.linesVisible);
 
     if (this.placeholder == null) {
       this.placeholder = new ControlCursor(table);
@@ -469,6 +492,19 @@ public final class ColumnTable
     }
 
     this.viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
+
+    if (this.checkboxes) {
+      // A click on a check box changes the checked rows, which change listeners follow.
+      table.addListener(SWT.Selection, new Listener() {
+        public void handleEvent(Event event) {
+          if (event.detail == SWT.CHECK)
+            notifyChangeListeners();
+        }
+      });
+    }
+    if ((this.initialSort != null) && (this.columnSorter != null)) {
+      applyColumnStates(Arrays.asList(this.initialSort), false);
+    }
   }
 
   void notifyRefresh()
@@ -480,6 +516,11 @@ public final class ColumnTable
   public void setSize(@NotNull Point size)
   {
     setPreferredSize(size, size);
+  }
+
+  public void setPreferredSize(@NotNull Point preferredSize)
+  {
+    setPreferredSize(preferredSize, preferredSize);
   }
 
   public void setPreferredSize(@NotNull Point size, @NotNull Point preferredSize)
@@ -1052,6 +1093,14 @@ public final class ColumnTable
   {
     for (RowsChangeListener listener : (List<RowsChangeListener>)this.changeListeners)
       listener.rowsChanged();
+    // A popup over the rows, such as the type-ahead search, goes away when the rows change.
+    notifyDismissListeners();
+  }
+
+  private void notifyDismissListeners()
+  {
+    for (DismissListener listener : (List<DismissListener>)new ArrayList(this.dismissListeners))
+      listener.onDismiss();
   }
 
   private StructuredSelection toSelection(Collection elements)
@@ -1353,5 +1402,466 @@ public final class ColumnTable
     // Iterates over a copy so a listener may add or remove listeners while being notified.
     for (ChangeListener4 listener : (List<ChangeListener4>)new ArrayList(this.selectionListeners))
       listener.changed();
+  }
+
+  /**
+   * Set before create(); hidden headers suit a table whose only column explains itself.
+   */
+  public void setHeaderVisible(boolean visible)
+  {
+    this.headerVisible = visible;
+    if (this.viewer != null)
+      this.viewer.getTable().setHeaderVisible(visible);
+  }
+
+  public void setLinesVisible(boolean visible)
+  {
+    this.linesVisible = visible;
+    if (this.viewer != null)
+      this.viewer.getTable().setLinesVisible(visible);
+  }
+
+  /**
+   * Gives every row a check box; must be called before create().
+   */
+  public void enableCheckboxes()
+  {
+    Guard.require(this.viewer == null);
+    this.checkboxes = true;
+  }
+
+  /**
+   * Lets the header sort the rows; only takes effect in create(), so it must be called before it.
+   */
+  public void setSortEnabled(boolean enabled)
+  {
+    Guard.require(this.viewer == null);
+    this.sortable = enabled;
+  }
+
+  public void enableSorting()
+  {
+    setSortEnabled(true);
+  }
+
+  /**
+   * Prepares a table for long lists before create(): rows are filled in only when they are shown.
+   */
+  public void initialize()
+  {
+    Guard.require(this.viewer == null);
+    this.virtual = true;
+  }
+
+  /**
+   * Creates the table unless a size setter already did.
+   */
+  public void applyLayout()
+  {
+    ensureCreated();
+  }
+
+  public void initColumns()
+  {
+    ensureCreated();
+  }
+
+  /**
+   * Finishes a table that has its rows: the columns are fitted and, if nothing is selected yet,
+   * the first row is selected.
+   */
+  public void build()
+  {
+    ensureCreated();
+    packColumns();
+    if ((getSelectedCount() == 0) && (getRowCount() > 0))
+      selectFirst();
+  }
+
+  private void ensureCreated()
+  {
+    if (this.viewer == null)
+      create();
+  }
+
+  /**
+   * A column added before create() is added with the given visibility; for a known column it
+   * shows or hides it.
+   */
+  public void setVisible(@NotNull ColumnSpec column, boolean visible)
+  {
+    if (!this.selectionModel.getItems().contains(column)) {
+      addColumn(column, visible);
+      return;
+    }
+    List selected = new ArrayList(this.selectionModel.getSelectedItems());
+    if (visible == selected.contains(column))
+      return;
+    if (visible)
+      selected.add(column);
+    else
+      selected.remove(column);
+    setSelectedColumns(selected);
+  }
+
+  /**
+   * Widths of the columns in the order they were added, used until the columns are packed to
+   * their content.
+   */
+  public void setColumnWidths(int... widths)
+  {
+    int i = 0;
+    for (ColumnSpec column : (Collection<ColumnSpec>)this.selectionModel.getItems()) {
+      if (i >= widths.length)
+        break;
+      this.selectionModel.getState(column).setValue(Integer.valueOf(widths[i++]));
+    }
+  }
+
+  /**
+   * Before create() the order is kept and applied there; afterwards it applies at once.
+   */
+  public void setSortOrder(@NotNull TableSortState[] states)
+  {
+    if (this.viewer == null)
+      this.initialSort = states;
+    else
+      restoreColumnStates(states);
+  }
+
+  public void setSortStates(@NotNull TableSortState[] states)
+  {
+    setSortOrder(states);
+  }
+
+  /**
+   * Sorts by the first column state, then by the second.
+   */
+  public void setDefaultSort(@NotNull TableSortState primary, @NotNull TableSortState secondary)
+  {
+    setSortOrder(new TableSortState[] { primary, secondary });
+  }
+
+  public void setModel(@NotNull ConfigurableMatcher matcher)
+  {
+    installSupport(matcher);
+  }
+
+  public void setMatcher(@NotNull ConfigurableMatcher matcher)
+  {
+    installSupport(matcher);
+  }
+
+  public void setItems(@NotNull List items)
+  {
+    ensureCreated();
+    setRows(items);
+  }
+
+  /**
+   * The highlighted rows are shown dimmed; see setRows.
+   */
+  public void setItems(@NotNull List items, Set highlight, boolean force, boolean keepScroll)
+  {
+    ensureCreated();
+    setRows(items, highlight, force, keepScroll);
+  }
+
+  public List getItems()
+  {
+    return getRows();
+  }
+
+  /**
+   * The rows that pass the viewer's filters, in row order.
+   */
+  public List getVisibleItems()
+  {
+    List rows = getRows();
+    ViewerFilter[] filters = this.viewer.getFilters();
+    if (filters.length == 0)
+      return rows;
+    List visible = new ArrayList(rows.size());
+    for (Object row : rows) {
+      boolean shown = true;
+      for (ViewerFilter filter : filters) {
+        if (!filter.select(this.viewer, this.viewer.getInput(), row)) {
+          shown = false;
+          break;
+        }
+      }
+      if (shown)
+        visible.add(row);
+    }
+    return visible;
+  }
+
+  /**
+   * The rows whose check box is ticked, in display order; empty for a table without check boxes.
+   */
+  public List getCheckedItems()
+  {
+    List checked = new ArrayList();
+    if (!this.checkboxes)
+      return checked;
+    for (TableItem item : this.viewer.getTable().getItems()) {
+      if (item.getChecked() && (item.getData() != null))
+        checked.add(item.getData());
+    }
+    return checked;
+  }
+
+  /**
+   * In a table with check boxes the ticked rows count, otherwise the selected ones.
+   */
+  public int getSelectionCount()
+  {
+    return this.checkboxes ? getCheckedItems().size() : getSelectedCount();
+  }
+
+  /**
+   * The row at a display index, or null past the end or for a virtual row not filled in yet.
+   */
+  public Object getRow(int index)
+  {
+    return this.viewer.getElementAt(index);
+  }
+
+  public Object getSelectedItem()
+  {
+    return getSingleSelection();
+  }
+
+  public List getSelectedNodes()
+  {
+    return getSelectedElements();
+  }
+
+  public List getSelectedRows()
+  {
+    return getSelectedElements();
+  }
+
+  public void setSelection(@NotNull Collection elements)
+  {
+    setSelectedElements(elements);
+  }
+
+  /**
+   * Selects the elements without scrolling and tells the selection listeners.
+   */
+  public void updateSelection(@NotNull Set elements)
+  {
+    selectElements(elements);
+    fireSelectionEvent();
+  }
+
+  /**
+   * Keeps those of the previously selected elements that are still among the rows.
+   */
+  public void updateSelection(@NotNull Collection rows, @NotNull Collection selected)
+  {
+    List kept = new ArrayList(selected.size());
+    for (Object element : selected) {
+      if (rows.contains(element))
+        kept.add(element);
+    }
+    selectElements(kept);
+  }
+
+  public void ensureVisible(@NotNull Set elements)
+  {
+    revealElements(elements);
+  }
+
+  /**
+   * With multiple false, a selection of several rows shrinks to its first row.
+   */
+  public void setMultiple(boolean multiple)
+  {
+    this.multiSelect = multiple;
+    if ((this.viewer == null) || multiple)
+      return;
+    List selected = getSelectedElements();
+    if (selected.size() > 1)
+      selectElements(Collections.singleton(selected.get(0)));
+  }
+
+  public void refresh()
+  {
+    ensureCreated();
+    this.viewer.refresh();
+  }
+
+  public void refreshRows(@NotNull Set rows)
+  {
+    this.viewer.update(rows.toArray(), null);
+  }
+
+  public Object itemAt(@NotNull Point point)
+  {
+    return getElementAt(point);
+  }
+
+  public boolean hasFocus()
+  {
+    return (this.viewer != null) && this.viewer.getTable().isFocusControl();
+  }
+
+  public boolean isShowing()
+  {
+    return (this.viewer != null) && (!this.viewer.getTable().isDisposed()) && this.viewer.getTable().isVisible();
+  }
+
+  public Composite getComposite()
+  {
+    return this.parent;
+  }
+
+  /**
+   * The table once created, before that its parent; both are disposed together.
+   */
+  public Widget getWidget()
+  {
+    return this.viewer != null ? this.viewer.getTable() : this.parent;
+  }
+
+  public List getAllColumns()
+  {
+    return getColumns2();
+  }
+
+  public List getSelectedColumns()
+  {
+    return this.selectionModel.getSelectedItems();
+  }
+
+  public void setSelectedColumns(@NotNull List columns)
+  {
+    if (this.viewer == null)
+      this.selectionModel.setSelected(columns);
+    else
+      setColumnStates(columns);
+  }
+
+  public void restoreSelection(@NotNull Listener2 layout)
+  {
+    restoreColumnLayout(layout);
+  }
+
+  public void saveSelection(@NotNull Listener2 layout)
+  {
+    saveColumnLayout(layout);
+  }
+
+  /**
+   * Dimmed rows are the highlighted ones, such as rows that only a looser filter matched, and
+   * those the decorator dims.
+   */
+  public boolean isDimmed(Object element)
+  {
+    return isHighlighted(element) || ((this.decorator != null) && this.decorator.isDimmed(element));
+  }
+
+  public boolean accepts(@NotNull Object element)
+  {
+    return isDimmed(element);
+  }
+
+  @NotNull
+  public Color getDimmedColor()
+  {
+    return getSystemBackground();
+  }
+
+  @NotNull
+  public Color getColor()
+  {
+    return getDimmedColor();
+  }
+
+  /**
+   * Selection changes of the rows.
+   */
+  public void addListener(@NotNull ChangeListener4 listener)
+  {
+    addSelectionListener(listener);
+  }
+
+  /**
+   * Told when a click in the table or a change of the rows dismisses a popup over it.
+   */
+  public void addDismissListener(@NotNull DismissListener listener)
+  {
+    if (this.dismissListeners.isEmpty()) {
+      this.viewer.getTable().addListener(SWT.MouseDown, new Listener() {
+        public void handleEvent(Event event) {
+          notifyDismissListeners();
+        }
+      });
+    }
+    this.dismissListeners.add(listener);
+  }
+
+  /**
+   * F3 in the table asks for the next match.
+   */
+  public void addNextListener(@NotNull final NextListener listener)
+  {
+    this.viewer.getTable().addListener(SWT.KeyDown, new Listener() {
+      public void handleEvent(Event event) {
+        if (event.keyCode == SWT.F3)
+          listener.onNext();
+      }
+    });
+  }
+
+  /**
+   * The view the table sits in; Escape closes it unless close listeners take the request.
+   */
+  public void setOwner(ClosableView owner)
+  {
+    this.owner = owner;
+    installCloseKey();
+  }
+
+  /**
+   * Escape in the table asks to close the view it belongs to.
+   */
+  public void addCloseListener(@NotNull ViewCloseListener listener)
+  {
+    this.closeListeners.add(listener);
+    installCloseKey();
+  }
+
+  private void installCloseKey()
+  {
+    if (this.closeKeyInstalled)
+      return;
+    this.closeKeyInstalled = true;
+    this.viewer.getTable().addListener(SWT.Traverse, new Listener() {
+      public void handleEvent(Event event) {
+        if (event.detail != SWT.TRAVERSE_ESCAPE)
+          return;
+        if (!closeListeners.isEmpty()) {
+          event.doit = false;
+          for (ViewCloseListener listener : (List<ViewCloseListener>)new ArrayList(closeListeners))
+            listener.closeView();
+        }
+        else if (owner != null) {
+          event.doit = false;
+          owner.close();
+        }
+      }
+    });
+  }
+
+  /**
+   * Enter or a double click on a row runs the action.
+   */
+  public void setDefaultAction(@NotNull Action3 action)
+  {
+    ensureCreated();
+    bindEnterAction(action);
   }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CommitNode implements GraphRow, Selectable2 {
+public final class CommitNode implements GraphRow, Selectable2, FilterableRow {
     private final Commit node;
     private boolean marked;
 

@@ -186,7 +186,7 @@ public class ConfigFile2 implements ConfigStore2 {
         this.setString("detached", (String)null, "detachedCommit", commit.toString());
     }
 
-    public void setDetachedState(DetachedState state) {
+    public void setDetachedState(DetachedFetchState state) {
         this.setString("detached", (String)null, "detachedState", state.toString());
     }
 
@@ -201,9 +201,9 @@ public class ConfigFile2 implements ConfigStore2 {
         return this.getLong("detached", (String)null, "detachedRevision", -1L);
     }
 
-    public DetachedState getDetachedState() {
+    public DetachedFetchState getDetachedState() {
         String value = this.getString("detached", (String)null, "detachedState");
-        return value == null ? null : DetachedState.parse(value);
+        return value == null ? null : DetachedFetchState.valueOf(value);
     }
 
     public ObjectKey getDetachedCommit() {

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
@@ -44,7 +45,8 @@ final class CopyColumnListener extends SelectionAdapter {
       return null;
     }
     Point point = this.table.toControl(this.owner.lastPoint);
-    int x = -this.table.getHorizontalBar().getSelection();
+    ScrollBar bar = this.table.getHorizontalBar();
+    int x = bar != null ? -bar.getSelection() : 0;
     for (int index : this.table.getColumnOrder()) {
       TableColumn column = this.table.getColumn(index);
       int width = column.getWidth();

@@ -41,7 +41,7 @@ final class CreateDirectoryTask extends AbstractAction
 
     protected void createDirectory( @NotNull NodeSelectionModel selectionModel )
     {
-        File current = browser.getDirectory();
+        File current = browser.getSelectedFile();
 
         TextInputPage inputPage = new TextInputPage( host );
         if ( !inputPage.open() )
@@ -53,7 +53,7 @@ final class CreateDirectoryTask extends AbstractAction
         File newDir = new File( current, name );
         // The result of mkdirs is not checked; the browser switches to the new path either way.
         newDir.mkdirs();
-        browser.setDirectory( newDir );
+        browser.setCurrentDirectory( newDir );
     }
 
     @Override

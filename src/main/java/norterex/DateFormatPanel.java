@@ -66,7 +66,7 @@ public final class DateFormatPanel {
     return content;
   }
 
-  public void setHandler(final FieldChangeHandler handler) {
+  public void setHandler(final MnemonicAssigner handler) {
     dateField.attachLabel(handler);
     timeField.attachLabel(handler);
   }

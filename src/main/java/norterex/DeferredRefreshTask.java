@@ -14,7 +14,7 @@ class DeferredRefreshTask implements Runnable {
     public void run() {
         // The pane may be disposed before the delay has passed.
         if (refresher.pane.isDisposed()) return;
-        refresher.pane.getRowIndex().refresh();
+        refresher.pane.getRowIndex().rebuild();
         refresher.view.refreshLayouts();
         refresher.view.scheduler.schedule(refresher.view.refreshTask);
     }

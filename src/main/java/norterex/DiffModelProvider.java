@@ -7,5 +7,5 @@ public interface DiffModelProvider {
   /**
    * May throw CancelledException when the given cancellable is cancelled.
    */
-  FileComparisonModel createSession( Cancellable cancellable ) throws IOException, CancelledException;
+  FileComparison2 createSession( Cancellable cancellable ) throws IOException, CancelledException;
 }

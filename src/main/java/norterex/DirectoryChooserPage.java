@@ -161,9 +161,9 @@ public final class DirectoryChooserPage extends Dialog2
         Control pathField = browser.createControl( composite, new Point( 300, 400 ) );
         LayoutUtils.setPreferredSize( pathField, new Point( 300, 400 ) );
 
-        Button button1 = ButtonFactory.createButton( browser.getFirstButtonText(), composite );
-        Button button2 = ButtonFactory.createButton( browser.getSecondButtonText(), composite );
-        Button button3 = ButtonFactory.createButton( browser.getThirdButtonText(), composite );
+        Button button1 = ButtonFactory.createButton( browser.getUpAction(), composite );
+        Button button2 = ButtonFactory.createButton( browser.getForwardAction(), composite );
+        Button button3 = ButtonFactory.createButton( browser.getHomeAction(), composite );
 
         // Built here because the browser's selection model exists only after createControl, and
         // addButtons later uses this action.
@@ -210,7 +210,7 @@ public final class DirectoryChooserPage extends Dialog2
      */
     public File getSelectedDirectory()
     {
-        return browser.getDirectory();
+        return browser.getSelectedFile();
     }
 
     private void selectInitialDirectory( File file )
@@ -221,13 +221,13 @@ public final class DirectoryChooserPage extends Dialog2
         {
             if ( file.isDirectory() )
             {
-                browser.setDirectory( file );
+                browser.setCurrentDirectory( file );
                 return;
             }
 
             file = file.getParentFile();
         }
 
-        browser.selectDefault();
+        browser.openDefaultDirectory();
     }
 }

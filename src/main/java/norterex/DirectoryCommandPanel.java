@@ -14,7 +14,7 @@ public final class DirectoryCommandPanel implements PageSource, ChangeListener3 
      * The directory variable is the one variable the command must contain. The same set feeds the
      * hint text and validateVariables() in apply().
      */
-    private static final Set ownerSet = Collections.singleton(DirectoryOpenSettings.directoryProp);
+    private static final Set ownerSet = Collections.singleton(DirectoryOpenSettings.directoryPathOption);
     private final Context context;
     private Control variablesHint;
     private CheckBoxField commandInfo;
@@ -38,7 +38,7 @@ public final class DirectoryCommandPanel implements PageSource, ChangeListener3 
         Composite settingsPanel = WidgetFactory.createComposite(parent);
         this.commandInfo = new CheckBoxField("Use the following command to open a directory", settingsPanel);
         this.commandPanel = new ConflictOptionsPanel(Collections.emptySet(), SolverOptionSets.commandLabel(), this.context, settingsPanel);
-        this.commandPanel.addVariableButtons(parent.getShell(), DirectoryOpenSettings.directoryProp);
+        this.commandPanel.addVariableButtons(parent.getShell(), DirectoryOpenSettings.directoryPathOption);
         this.variablesHint = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(ownerSet), Fonts.getResources().getSmallFont(), settingsPanel);
         // Only checkbox changes reach onChanged(), which then updates the enabled state.
         this.commandInfo.addListener(this);

@@ -16,6 +16,18 @@ public final class DirectoryIcons2 extends IconRegistry {
       return directoryIcon;
    }
 
+   /**
+    * The sheet of repository overlay markers, one tile per marker in row 0; loaded on first use.
+    */
+   private static Image overlays;
+
+   public static Image getOverlays() {
+      if (overlays == null) {
+         overlays = loadImage("repository-overlays.png");
+      }
+      return overlays;
+   }
+
    private static Image loadImage(String name) {
       // Names resolve under the /images/hgapp/ resource folder.
       return Fonts.getInstance().getImage("/images/hgapp/" + name);

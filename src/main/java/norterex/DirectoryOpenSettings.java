@@ -31,7 +31,7 @@ public final class DirectoryOpenSettings implements Persistable {
     public void openDirectory(final File path, final ProcessListener listener, final Context context) {
         // Passes the path as the start directory only when it is a directory, otherwise null.
         File startDir = path.isDirectory() ? path : null;
-        new DirectoryOpenTask(getFileStarter(), buildParameters(path), "Opening Directory", startDir, listener, context).start();
+        new DirectoryOpenTask(getFileStarter(), buildParameters(path), "Opening Directory", startDir, listener, context).launch();
     }
 
     public void initDefaultStarter() {

@@ -27,7 +27,7 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 	 * it to a scanner.
 	 */
 	@NotNull
-	public Scanner createScanner(VfsPath path, VcsModel cache, List filter, Reporter exceptionHandler, boolean parallel) throws ScannerCreationException {
+	public Scanner create(VfsPath path, VcsModel cache, List filter, Reporter exceptionHandler, boolean parallel) throws ScannerInitException {
 		LocalGitRepository repository = (LocalGitRepository) settings.get(cache.getFileFor(path));
 		FileCache cache2 = new FileCache(pathResolver);
 		boolean success = false;
@@ -69,7 +69,7 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 				if (cancellation.isCancelled()) {
 					throw new ModelException(e);
 				} else {
-					throw new ScannerCreationException();
+					throw new ScannerInitException();
 				}
 			} catch (OperationException e) {
 				throw new ModelRuntimeException(e);

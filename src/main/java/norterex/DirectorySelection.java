@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,6 +82,25 @@ public final class DirectorySelection extends TreeNode {
 
   public File getDirectory() {
     return directory;
+  }
+
+  /**
+   * The path of the node's directory; null for a root or placeholder without directory.
+   */
+  public String getPath() {
+    return directory != null ? directory.getPath() : null;
+  }
+
+  /**
+   * Adds the directory of this node and of every scanned node below it, parents first.
+   */
+  public void collectPaths( ArrayList paths ) {
+    if( directory != null ) {
+      paths.add( directory );
+    }
+    for( int i = 0; i < getChildCount(); i++ ) {
+      ( ( DirectorySelection )getChild( i ) ).collectPaths( paths );
+    }
   }
 
   public String getShortName() {

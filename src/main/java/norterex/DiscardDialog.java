@@ -49,7 +49,7 @@ final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>
 
 
    @Override
-   public void onChanged(@NotNull FieldChangeEvent event)
+   public void onChanged(@NotNull BaseControl event)
    {
       updateFileSelection();
    }

@@ -20,14 +20,6 @@ public final class EntryFlags {
 		return (bits & flag) == flag;
 	}
 
-	public EntryFlags with(int flag) {
-		return of(bits | flag);
-	}
-
-	public int getBits() {
-		return bits;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof EntryFlags && ((EntryFlags) o).bits == bits;

@@ -148,6 +148,6 @@ public abstract class EntryVisitor2 {
     }
 
     static String compilePattern(String glob) throws RepositoryException {
-        return AttributesFileNameMatcher.a_4(glob);
+        return AttributesFileNameMatcher.unescape(glob);
     }
 }

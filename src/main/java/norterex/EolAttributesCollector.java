@@ -16,13 +16,13 @@ class EolAttributesCollector implements AttributesCollector {
 	
 	/* keeps only the first "text" and the first "eol" attribute */
 	public boolean a(Attribute attr) {
-		String name = attr.b();
+		String name = attr.getName();
 		if (!textSet && "text".equals(name)) {
 			textSet = true;
-			textValue = attr.a_2();
+			textValue = attr.getValue();
 		} else if (!eolSet && "eol".equals(name)) {
 			eolSet = true;
-			eolValue = attr.a_2();
+			eolValue = attr.getValue();
 		}
 		return true;
 	}

@@ -139,13 +139,13 @@ class EolConvertingWriter implements AttributedFileWriter {
 	{
 		// A set "text" attribute always converts; an unset one never does; "auto" converts only
 		// non-binary blobs.
-		if (textValue == AttributeValue.a) {
+		if (textValue == AttributeValue.SET) {
 			return openWithEol(repo, blobId, eolValue, wto);
 		}
-		if (textValue == AttributeValue.b) {
+		if (textValue == AttributeValue.UNSET) {
 			return openBlob(repo, blobId);
 		}
-		if (AttributeValue.a("auto").equals(textValue)) {
+		if (AttributeValue.fromString("auto").equals(textValue)) {
 			if (GitUtils.isBinaryBlob(repo, blobId))
 				return openBlob(repo, blobId);
 			return openWithEol(repo, blobId, eolValue, wto);
@@ -204,16 +204,16 @@ class EolConvertingWriter implements AttributedFileWriter {
 	}
 
 	private static EolStyle eolFromString(final String eolValue) {
-		return EolStyle.fromValue(eolValue == null ? null : AttributeValue.a(eolValue));
+		return EolStyle.fromValue(eolValue == null ? null : AttributeValue.fromString(eolValue));
 	}
 
 	private static EolStyle eolFromAttribute(
 			AttributeValue attr) 
 	{
 		// A null or unset eol attribute gives null so the caller tries the next fallback.
-		if (attr == null || attr == AttributeValue.b) {
+		if (attr == null || attr == AttributeValue.UNSET) {
 			return null;
-		} else if (attr == AttributeValue.a){
+		} else if (attr == AttributeValue.SET){
 			return EolStyle.LF;
 		}
 		return EolStyle.fromValue(attr);

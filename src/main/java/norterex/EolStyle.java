@@ -14,7 +14,7 @@ public enum EolStyle {
     private final String attributeName;
 
     /**
-     * UNDEF returns null. fromAttributeValue reads AttributeValue.b back as UNDEF, so UNSET does
+     * UNDEF returns null. fromAttributeValue reads AttributeValue.UNSET back as UNDEF, so UNSET does
      * not round-trip.
      */
     public static AttributeValue toAttributeValue(@NotNull EolStyle style) {
@@ -24,13 +24,13 @@ public enum EolStyle {
                 result = null;
                 break;
             case UNSET:
-                result = AttributeValue.b;
+                result = AttributeValue.UNSET;
                 break;
             case SET:
-                result = AttributeValue.a;
+                result = AttributeValue.SET;
                 break;
             default:
-                result = AttributeValue.a(style.attributeName);
+                result = AttributeValue.fromString(style.attributeName);
                 break;
         }
         return result;
@@ -41,13 +41,13 @@ public enum EolStyle {
         EolStyle result;
         if (value == null) {
             result = UNDEF;
-        } else if (value == AttributeValue.a) {
+        } else if (value == AttributeValue.SET) {
             result = SET;
-        } else if (value == AttributeValue.b) {
+        } else if (value == AttributeValue.UNSET) {
             result = UNDEF;
-        } else if (value.a().equalsIgnoreCase(LF.attributeName)) {
+        } else if (value.getRawValue().equalsIgnoreCase(LF.attributeName)) {
             result = LF;
-        } else if (value.a().equalsIgnoreCase(CRLF.attributeName)) {
+        } else if (value.getRawValue().equalsIgnoreCase(CRLF.attributeName)) {
             result = CRLF;
         } else {
             result = UNDEF;

@@ -72,11 +72,11 @@ public final class ExecutablesPanel {
         return exe;
     }
 
-    public BaseControl getGitModel() {
+    public Control getGitModel() {
         return this.gitChooser.getModel();
     }
 
-    public BaseControl getHgModel() {
+    public Control getHgModel() {
         return this.hgChooser.getModel();
     }
 

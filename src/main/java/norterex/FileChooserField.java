@@ -52,7 +52,7 @@ public final class FileChooserField extends FileChooserFieldBase {
     TextEntryField textEntryField = TextEntryField.createReadOnly(label, parent);
     textEntryField.setWidth(30);
     Text text = textEntryField.getTextWidget();
-    FileDropTarget.acceptDirectories(text);
+    FileDropTarget.attachDirectoryDrop(text);
     FileChooserField fileChooserField = new FileChooserField(textEntryField, openDialog, dialogTitle, context, parent);
     // The factory result is cast, so a decoratorFactory must produce a TextDecorator.
     TextDecorator textDecorator = (TextDecorator) decoratorFactory.decorate(fileChooserField.getFileStore());
@@ -79,6 +79,13 @@ public final class FileChooserField extends FileChooserFieldBase {
     }
     super(textValueControl, context, openDialog, parent);
     this.title = dialogTitle;
+  }
+
+  /**
+   * The text field that holds the path; the page validates it.
+   */
+  public TextValueControl getPathField() {
+    return getValueControl();
   }
 
   @Override

@@ -2,9 +2,11 @@ package norterex;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class FileComparison implements LineSeparatorSource {
     private static final LogSink LOG = LogManager.getLogSink("sc.io.reader");
@@ -44,6 +46,16 @@ public final class FileComparison implements LineSeparatorSource {
         }
     }
 
+    /**
+     * Reads the lines of the source; no source gives no lines and no separator.
+     */
+    public static @NotNull FileComparison load (@Nullable StreamSource p_stream, @NotNull InputReaderFactory p_factory, @NotNull Cancellable p_callback) throws IOException, CancelledException {
+        if (p_stream == null) {
+            return new FileComparison(new ArrayList(), null);
+        }
+        return parse(p_stream, p_factory, p_callback);
+    }
+
     private FileComparison(@NotNull List p_entries, LineSeparator p_lineSeparator) {
         super();
 
@@ -57,6 +69,20 @@ public final class FileComparison implements LineSeparatorSource {
 
     public @NotNull List getEntries() {
         return entries;
+    }
+
+    /**
+     * The lines read, the same as getEntries.
+     */
+    public @NotNull List getLines() {
+        return entries;
+    }
+
+    /**
+     * The line separator the source uses, or null when it has none.
+     */
+    public LineSeparator getSource() {
+        return lineSeparator;
     }
 
     private final List entries;

@@ -3,9 +3,10 @@ package norterex;
 import java.io.File;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
-public final class FileFieldControl extends FileChooserField2 {
+public final class FileFieldControl extends FileChooserFieldBase {
     private final FileResolver resolver;
 
     /**
@@ -55,6 +56,61 @@ public final class FileFieldControl extends FileChooserField2 {
         } else {
             this.resolver = resolver2;
         }
+    }
+
+    /**
+     * The text field with its label; dialogs point at it when its value is wrong.
+     */
+    public TextValueControl getTextField() {
+        return getValueControl();
+    }
+
+    /**
+     * The text widget alone, for placing it in a grid.
+     */
+    public Control getTextControl() {
+        return getValueControl().getControl2();
+    }
+
+    /**
+     * The widget that holds the path, for placing it and for pointing at it in errors.
+     */
+    public Control getModel() {
+        return getTextControl();
+    }
+
+    /**
+     * The "..." button that opens the chooser.
+     */
+    public Control getBrowseButton() {
+        return getSecondaryControl();
+    }
+
+    public Control getButton() {
+        return getBrowseButton();
+    }
+
+    /**
+     * The path as entered, or null when the field is empty.
+     */
+    public String getValue() {
+        return getValueControl().getValue();
+    }
+
+    public void setValue(String value) {
+        getValueControl().setText(value != null ? value : "");
+        fireChanged();
+    }
+
+    public void selectAll() {
+        Control control = getTextControl();
+        if (control instanceof Text) {
+            ((Text) control).selectAll();
+        }
+    }
+
+    public boolean setFocus() {
+        return getTextControl().setFocus();
     }
 
     @Override

@@ -6,6 +6,11 @@ public enum FileKind {
 	 */
 	FILE(false), TREE(true), SYMLINK(false), GITLINK(false), MISSING(false);
 
+	/**
+	 * A directory of the working tree is the TREE kind.
+	 */
+	public static final FileKind DIR = TREE;
+
 	private final boolean tree;
 
 	FileKind(boolean tree) {
@@ -18,5 +23,16 @@ public enum FileKind {
 
 	public boolean isBlob() {
 		return !tree;
+	}
+
+	public boolean isDirectory() {
+		return tree;
+	}
+
+	/**
+	 * Everything that is not a directory and is there: files, links and submodules.
+	 */
+	public boolean isFile() {
+		return !tree && this != MISSING;
 	}
 }

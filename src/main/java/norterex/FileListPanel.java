@@ -35,6 +35,20 @@ final class FileListPanel {
     return tree;
   }
 
+  /**
+   * The repository whose files the panel lists.
+   */
+  public @NotNull CacheDir getContext() {
+    return context;
+  }
+
+  /**
+   * Builds the panel's tab, the way the log window adds its panels.
+   */
+  public FocusablePanel create(FocusManager focusManager) {
+    return createTab(focusManager);
+  }
+
   public FocusablePanel createTab(FocusManager focusManager) {
     tab = new FileListTab(this, "files", Labels.getFilesTitle(), focusManager);
     return tab;

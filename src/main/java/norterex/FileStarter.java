@@ -56,6 +56,43 @@ public final class FileStarter implements Persistable {
   }
 
   /**
+   * The program to start, that is the command; null while none is set.
+   */
+  public String getProgram() {
+    return this.command;
+  }
+
+  public void setProgram(String program) {
+    this.command = program;
+  }
+
+  /**
+   * The argument template as stored, which may be null unlike getParameters.
+   */
+  public String getArguments() {
+    return this.parameters;
+  }
+
+  /**
+   * The name the tool is listed under: the file name of its command, e.g. "meld" for
+   * "/usr/bin/meld"; "" without a command.
+   */
+  public String getKey() {
+    if (this.command == null) {
+      return "";
+    }
+    int slashIndex = Math.max(this.command.lastIndexOf('/'), this.command.lastIndexOf('\\'));
+    return this.command.substring(slashIndex + 1);
+  }
+
+  /**
+   * The command the tool runs, as it is listed.
+   */
+  public String getValue() {
+    return this.command;
+  }
+
+  /**
    * Returns false after showing a message when the tool cannot be started. FileNotFoundException
    * must be caught before its superclass IOException to get the more specific fallback text. The
    * async flag is passed on as waitForExit.

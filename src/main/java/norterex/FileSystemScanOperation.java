@@ -10,7 +10,7 @@ public abstract class FileSystemScanOperation implements RepositoryOperation<Log
 	final CommitGraph2 target;
 	final ChangeCollector2 collector;
 
-	protected abstract void handleResult(FileChanges changes);
+	protected abstract void handleResult(ChangeSet2 changes);
 
 	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull CommitGraph2 target) {
 		this.target = target;

@@ -37,7 +37,7 @@ public class FilteredPropertyStore extends GitAttributeHandler implements Proper
     protected Set collectPaths(String targetPath) {
         if (enabled) {
             DirectoryCollector collector = new DirectoryCollector(targetPath, false);
-            stack.push(collector);
+            stack.walk(collector);
             return collector.getPaths();
         }
         return Collections.emptySet();

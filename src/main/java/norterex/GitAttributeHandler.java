@@ -74,7 +74,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
             return;
         }
         AttributeRule rule = AttributeRule.create(pattern, new Attribute(name, value), isEnabled());
-        this.stack.addFile(rule);
+        this.stack.walk(rule);
     }
 
     @SneakyThrows
@@ -126,15 +126,15 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         // The limit applies to the encoded text, so URL escaping or base64 can push a short value
         // over it.
         if (fileContent.length() < this.repo.getPropertyHandler().getMaxLength()) {
-            Attribute attr = new Attribute(gitPropertyName, AttributeValue.a(fileContent));
+            Attribute attr = new Attribute(gitPropertyName, AttributeValue.fromString(fileContent));
             AttributeRule rule = AttributeRule.create(pattern, attr, isEnabled());
-            this.stack.addFile(rule);
+            this.stack.walk(rule);
             return attr;
         }
         // Values too long for .gitattributes are stored in a separate blob file
-        Attribute attr2 = new Attribute(gitPropertyName, AttributeValue.a);
+        Attribute attr2 = new Attribute(gitPropertyName, AttributeValue.SET);
         AttributeRule rule2 = AttributeRule.create(pattern, attr2, isEnabled());
-        this.stack.addFile(rule2);
+        this.stack.walk(rule2);
         // The blob path is pattern, then a slash, then the attribute name. For example "a/b" and
         // "svnc_x" give file "svnc_x" in directory "a/b", and missing directories are created.
         String attrPath = joinPath(pattern, gitPropertyName);
@@ -174,7 +174,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
 
     protected final void addHandler(String pattern, AttributeConsumer handler) {
         AttributeConsumerRules rule = AttributeConsumerRules.of(pattern, handler);
-        this.stack.addFile(rule);
+        this.stack.walk(rule);
     }
 
     /**
@@ -187,14 +187,14 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
             }
 
             public void accept(Attribute attribute) {
-                String property = attribute.b();
+                String property = attribute.getName();
                 if (!GitAttributeHandler.isSvnAttribute(property))
                     return;
                 GitAttributeHandler.this.readProperty(attribute, pattern, sink);
             }
         };
         AttributeConsumerRules rule = AttributeConsumerRules.of(pattern, consumer);
-        this.stack.addFile(rule);
+        this.stack.walk(rule);
     }
 
     /**
@@ -217,21 +217,21 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
             }
 
             public void accept(Attribute existingAttribute) {
-                if (!existingAttribute.b().equals(attribute.b()))
+                if (!existingAttribute.getName().equals(attribute.getName()))
                     return;
-                AttributeValue value = existingAttribute.a_2();
-                attrPropValue[0] = (value != null) ? value.a() : null;
+                AttributeValue value = existingAttribute.getValue();
+                attrPropValue[0] = (value != null) ? value.getRawValue() : null;
             }
         };
         AttributeConsumerRules consumerRule = AttributeConsumerRules.of(pattern, consumer);
-        attrStack.addFile(consumerRule);
+        attrStack.walk(consumerRule);
         if (attrPropValue[0] == null)
             return;
-        if (!CompareUtils.a(attribute.a_2(), attrPropValue[0])) {
+        if (!CompareUtils.a(attribute.getValue(), attrPropValue[0])) {
             overwriteCount++;
             LogHolder.getLogger().warn(this.repo.getRepositoryLocation().toFile() + " overwrites '" + attribute
 
-                    .b() + "' attribute setting for " + pattern);
+                    .getName() + "' attribute setting for " + pattern);
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
                 return filter.matches(value);
             }
         };
-        this.stack.addFile(rule);
+        this.stack.walk(rule);
         Map matches = rule.getMatchesByValue();
         // Remove the attribute files of matched entries and prune directories left empty
         for (String directory : (Set<String>) matches.keySet()) {
@@ -290,18 +290,18 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
 
     /**
      * Three stored forms: inline URL-encoded text, "base64encoded:" followed by base64 bytes, or
-     * AttributeValue.a with the bytes in a blob at path/name. Decode failures are logged and the
+     * AttributeValue.SET with the bytes in a blob at path/name. Decode failures are logged and the
      * property is skipped.
      */
     private void readProperty(Attribute attribute, String path, PropertySink properties) {
-        String name = attribute.b();
+        String name = attribute.getName();
         String gitCompatibleName = toGitName(name);
         // Names the sink rejects are skipped before any decoding.
         if (!properties.accepts(gitCompatibleName))
             return;
-        AttributeValue value = attribute.a_2();
-        if (value != AttributeValue.a) {
-            String content = value.a();
+        AttributeValue value = attribute.getValue();
+        if (value != AttributeValue.SET) {
+            String content = value.getRawValue();
             if (!content.startsWith("base64encoded:")) {
                 if (content.startsWith("\\base64encoded:"))
                     content = content.substring(1);

@@ -6,7 +6,7 @@ package norterex;
 public final class GraphPaintContext extends RepositoryContext2
 {
     public GraphPaintContext(GraphLayout layout, SettingsProvider colors, ProcessListener host, RefIndex index,
-            StatusReporter report, ViewSettings settings)
+            ProcessOptions report, ViewSettings settings)
     {
         super(host, index, report, settings);
         this.layout = layout;

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class HgCheckoutSettings extends BaseCommandSettings implements DeleteLocalFilesOption {
+public final class HgCheckoutSettings extends BaseCommandSettings implements RemoveSettings {
    /**
     * Deleting local files defaults to true.
     */

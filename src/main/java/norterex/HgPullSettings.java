@@ -3,7 +3,7 @@ package norterex;
 /**
  * Persisted pull options.
  */
-final class HgPullSettings implements Persistable, PullConfigurable {
+final class HgPullSettings implements Persistable, PullConfigurable, StatusHandler {
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
     b.define("HgPullSettings", HgPullSettings.class, new HgPullSettingsFactory());

@@ -57,7 +57,7 @@ public final class HistoryEditor
     }
 
     @Override
-    protected MergeOutput createPanels(@NotNull SettingsProvider propertyView, @NotNull RowColorProvider colorProvider)
+    protected MergeOutput createPanels(@NotNull SettingsProvider propertyView, @NotNull ColorMapper colorProvider)
     {
         if (propertyView == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

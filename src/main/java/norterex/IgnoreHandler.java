@@ -158,7 +158,7 @@ public class IgnoreHandler extends IgnoreFilesVisitor {
 		final TreeSide node = getNodeInfo(cursor);
 		if (!node.isAbsent() && node.getType() == FileKind.FILE && node.getObjectId() != null) {
 			final ObjectKey objectId = node.getObjectId();
-			final ConfigParser parser = IgnoreFileReader.parseIgnoreFile(path, context.readBlob(objectId), context.getEncoding());
+			final IgnoreFile parser = IgnoreFileReader.parseIgnoreFile(path, context.readBlob(objectId), context.getEncoding());
 			changes.addFile(parser);
 		}
 

@@ -149,7 +149,7 @@ public class IgnorePattern {
   }
 
   public boolean hasWildcard() {
-    return matcher.a() && !isBasenameOnly();
+    return matcher.hasWildcard() && !isBasenameOnly();
   }
 
   public boolean isDirectoryOnly() {
@@ -157,14 +157,14 @@ public class IgnorePattern {
   }
 
   public boolean matchesParent(String dirPath) {
-    return compileMatcher(parentPath).a(dirPath);
+    return compileMatcher(parentPath).matches(dirPath);
   }
 
   public boolean matches(String path) {
     if (basenameOnly) {
       path = PathUtil.basename(path);
     }
-    return matcher.a(path);
+    return matcher.matches(path);
   }
 
   /**
@@ -179,13 +179,13 @@ public class IgnorePattern {
     }
 
     AttributesFileNameMatcher parentPathMatcher = compileMatcher(parentPath);
-    return parentPathMatcher.a();
+    return parentPathMatcher.hasWildcard();
   }
 
   private AttributesFileNameMatcher compileMatcher(String pathPattern) {
     // Path patterns are anchored with a leading '/'; basename patterns are left bare so they match
     // any single name.
-    return AttributesFileNameMatcher.a_2(!basenameOnly ? "/" + pathPattern : pathPattern);
+    return AttributesFileNameMatcher.create(!basenameOnly ? "/" + pathPattern : pathPattern);
   }
 
 }

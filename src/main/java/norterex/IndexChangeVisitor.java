@@ -18,7 +18,7 @@ final class IndexChangeVisitor implements ChangeMatcher<ModelBase> {
         this.changed = changed;
     }
 
-    public boolean visit(ModelBase repo, Collection relevantChanges, Collection allChanges, ModelBase origin) {
+    public boolean matches(ModelBase repo, Collection relevantChanges, Collection allChanges, ModelBase origin) {
         for (Iterator it = relevantChanges.iterator(); it.hasNext();) {
             ChangeEntry summary = (ChangeEntry) it.next();
 

@@ -24,7 +24,7 @@ public void widgetSelected (SelectionEvent e) {
 
     panel.activateItem (entry.tabItem);
     // Content may be null; the stack is then left unchanged.
-    LayoutComposite stackComposite = (LayoutComposite) panel.getContent ();
+    ContentLayoutPanel stackComposite = (ContentLayoutPanel) panel.getContent ();
     if (stackComposite != null) {
       stackComposite.setContent (entry.content);
     }

@@ -31,7 +31,7 @@ public final class ListenerHolder {
 	   /**
 	    * Registers both a refresh listener and a filter on the model, each holding this holder.
 	    */
-	   public void bind(ChangesViewModel2 model) {
+	   public void bind(BranchManagerView model) {
 	      model.addChangeListener(new ControllerListener(this));
 	      model.addFilter(new ListenerBinding(this));
 	   }

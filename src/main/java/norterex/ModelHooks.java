@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The scan parameters a VCS model hands to its scanner: the model itself, through which the scanner
- * finds the files of the paths it scans.
+ * finds the nodes and files of the paths it scans.
  */
 final class ModelHooks implements ScanParameters {
   @NotNull

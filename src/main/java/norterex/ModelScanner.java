@@ -37,7 +37,7 @@ interface ModelScanner {
                    ScanParameters parameters,
                    @NotNull ChangeBatcher changeBatcher,
                    @NotNull PathQueue queue,
-                   ScanMonitor monitor,
+                   ScanProgress monitor,
                    @NotNull ModelPart part,
                    boolean recursive,
                    boolean reportDirectories) throws ImportConflictException;

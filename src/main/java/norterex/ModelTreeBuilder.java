@@ -52,7 +52,7 @@ class ModelTreeBuilder {
     public void scan(final List pathQueue, final PathQueue parent,
                      final ChangeBatcher changeBatcher,
                      @NotNull final RepositoryTree repository,
-                     final ScanMonitor marker,
+                     final ScanProgress marker,
                      final ScanParameters scannerContext) {
         session.assertLockHeld();
         Guard.requireNonNull(repository.getRoot());

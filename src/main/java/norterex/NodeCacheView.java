@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -11,9 +12,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A Git ref held by its full name: a local branch ("refs/heads/main"), a remote-tracking branch
  * ("refs/remotes/origin/main"), a tag ("refs/tags/v1"), HEAD or NONE, the ref that names no branch.
- * Equality and hashing use only the full name.
+ * Equality and hashing use only the full name. As a revision it stands for the commit it points
+ * at, which the repository resolves by the full name.
  */
-public class NodeCacheView {
+public class NodeCacheView implements Revision {
   public static final String HEADS = "refs/heads/";
   public static final String REMOTES = "refs/remotes/";
   public static final String TAGS = "refs/tags/";
@@ -135,11 +137,20 @@ public class NodeCacheView {
   }
 
   /**
-   * The remote-tracking ref in the default remote for a local branch; other refs stay as they are.
+   * The remote-tracking branch of the remote for a branch path, e.g. "origin" and "main".
+   */
+  @NotNull
+  public static NodeCacheView ofRemote(@NotNull String remoteName, @NotNull String branchPath) {
+    return of(remoteName, branchPath);
+  }
+
+  /**
+   * The remote ref that a Subversion mirror keeps for a local branch, "refs/remotes/trunk" for
+   * "refs/heads/trunk"; other refs stay as they are.
    */
   @NotNull
   public static NodeCacheView asRemote(@NotNull NodeCacheView ref) {
-    return ref.isLocal() ? of("origin", ref.getPath()) : ref;
+    return ref.isLocal() ? new NodeCacheView(REMOTES + ref.getPath()) : ref;
   }
 
   @NotNull
@@ -298,6 +309,35 @@ public class NodeCacheView {
   /** Every ref but NONE names something. */
   public boolean isValid() {
     return !isNone();
+  }
+
+  /** A ref is never the boundary of a log walk. */
+  public boolean isBoundary() {
+    return false;
+  }
+
+  /** The revision string git resolves: the full name. */
+  public String getId() {
+    return fullName;
+  }
+
+  public String getLabel() {
+    return getShortName();
+  }
+
+  /** A ref has no date of its own; that of its commit is read from the commit. */
+  public Date getDate() {
+    return null;
+  }
+
+  public String getSummary() {
+    if (isTag()) {
+      return "tag " + getShortName();
+    }
+    if (isRemote()) {
+      return "remote branch " + getShortName();
+    }
+    return isLocal() ? "branch " + getShortName() : fullName;
   }
 
   @Override

@@ -23,11 +23,6 @@ public final class NodeContentProvider {
     this.provider = provider;
   }
 
-  @NotNull
-  public ContentProvider getProvider() {
-    return provider;
-  }
-
   /**
    * Appends the node's label, as drawn for a selected or an unselected row, to the builder.
    */
@@ -38,7 +33,7 @@ public final class NodeContentProvider {
   /**
    * The image of the node's row, or null when it has none.
    */
-  public CellContent getImage(@NotNull TreeNode node, boolean selected) {
+  private CellContent getImage(@NotNull TreeNode node, boolean selected) {
     return provider.createBinding(node, conditionOf(selected));
   }
 

@@ -10,4 +10,11 @@ abstract class NodeModelBase extends AbstractAction {
     super( selectionModel );
   }
 
+  /**
+   * Runs the action on the current selection if it applies, as its button would.
+   */
+  public void activate() {
+    run();
+  }
+
 }

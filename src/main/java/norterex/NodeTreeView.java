@@ -137,11 +137,15 @@ public abstract class NodeTreeView {
   }
 
   /**
-   * Creates the node listener; called once the subclass has set up the viewer.
+   * Creates the node listener, which follows the changes of the shown tree from then on; called
+   * once the subclass has set up the viewer, or on the first input.
    */
   public void initialize() {
     if (nodeListener == null) {
       nodeListener = createListener();
+      if (input instanceof TreeNode) {
+        ((TreeNode) input).addNodeChangeListener(nodeListener);
+      }
     }
   }
 
@@ -299,7 +303,15 @@ public abstract class NodeTreeView {
   // Input
 
   public void setInput(@Nullable Object input) {
+    if (nodeListener != null && this.input instanceof TreeNode) {
+      ((TreeNode) this.input).removeNodeChangeListener(nodeListener);
+    }
     this.input = input;
+    if (nodeListener == null) {
+      initialize();
+    } else if (input instanceof TreeNode) {
+      ((TreeNode) input).addNodeChangeListener(nodeListener);
+    }
     applyInput();
   }
 

@@ -76,4 +76,50 @@ public abstract class PathEntry {
     return thisPattern.getPathPattern().equals(newPattern.getPathPattern());
   }
 
+  /**
+   * The text that identifies the entry: its pattern, or the raw path where none was parsed.
+   */
+  @NotNull
+  public String getKey() {
+    return pattern != null ? pattern.getPathPattern() : getPath();
+  }
+
+  /**
+   * What the line does to the paths it matches: nothing without a pattern, a negated pattern
+   * takes them back in, any other pattern ignores them.
+   */
+  @NotNull
+  public ChangeKind getKind() {
+    if (pattern == null) {
+      return ChangeKind.UNCHANGED;
+    }
+    return pattern.isNegated() ? ChangeKind.ADDED : ChangeKind.IGNORED;
+  }
+
+  /**
+   * How far below its directory the line reaches: a pattern that matches by name or only
+   * directories applies at every level, a plain path to the direct children only.
+   */
+  @NotNull
+  public Depth getDepth() {
+    if (pattern == null) {
+      return Depth.EMPTY;
+    }
+    if (pattern.isBasenameOnly() || pattern.isDirectoryOnly() || pattern.matchesAllParents()) {
+      return Depth.INFINITY;
+    }
+    return Depth.IMMEDIATES;
+  }
+
+  /**
+   * Whether a change of the given kind to path concerns file: only real changes count, and the
+   * path must be file itself, or with exact unset lie below it.
+   */
+  public static boolean matches(@NotNull VfsPath path, ChangeKind kind, @NotNull VfsPath file, boolean exact) {
+    if (kind == null || kind == ChangeKind.UNCHANGED || kind == ChangeKind.CLEAN) {
+      return false;
+    }
+    return exact ? path.equals(file) : file.isAncestorOrSelf(path);
+  }
+
 }

@@ -238,6 +238,58 @@ public class PathFilter2 {
 	}
 
 	/**
+	 * Whether the filter covers every path of the map at least as deep as the map asks; a map
+	 * value is the outcome or depth requested for its path.
+	 */
+	public boolean accepts(PathMap filter) {
+		for (Iterator it = filter.keySet().iterator(); it.hasNext(); ) {
+			VfsPath path = (VfsPath) it.next();
+			Object value = filter.get(path);
+			Depth requested = value instanceof ScanOutcome ? ((ScanOutcome) value).toDepth()
+					: value instanceof Depth ? (Depth) value : Depth.EMPTY;
+			Depth depth = this.getDepth(path, false);
+			if (depth == null || !Depth.atLeast(depth, requested)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean accepts(VfsPath path) {
+		return this.accepts(path, false);
+	}
+
+	/**
+	 * With subtree set the path is accepted only when everything below it is scanned too;
+	 * otherwise when the path itself is scanned.
+	 */
+	public boolean accepts(VfsPath path, boolean subtree) {
+		if (subtree) {
+			return this.getDepth(path, false) == Depth.INFINITY;
+		}
+		return this.isScanned(path, false);
+	}
+
+	/**
+	 * The depth of the path as an outcome step, or null when the path is not scanned.
+	 */
+	public ScanOutcome getOutcome(VfsPath path, boolean newFilesCategory) {
+		return ScanOutcome.of(this.getDepth(path, newFilesCategory));
+	}
+
+	/**
+	 * The entries that expand gives for the paths, each as a path result with its outcome step.
+	 */
+	public Set getOutcomes(Set base, boolean excludeOriginal, boolean rebase) {
+		Set results = new HashSet();
+		for (Iterator it = this.expand(base, excludeOriginal, rebase).iterator(); it.hasNext(); ) {
+			PathDepth pathDepth = (PathDepth) it.next();
+			results.add(new PathResult(pathDepth.getPath(), ScanOutcome.of(pathDepth.getDepth())));
+		}
+		return results;
+	}
+
+	/**
 	 * left is the original spelling of the normalized right. Walks right up to ancestor while
 	 * moving left up by the same number of steps, so rightAncestorOriginal is ancestor in left's
 	 * spelling. ancestor must be right or one of its ancestors.

@@ -10,4 +10,13 @@ public interface PathResolver
     String resolvePath(String repositoryRoot, CommitMetadata metadata);
 
     CommitMetadata lookupEntry(String path) throws RepositoryException;
+
+    /**
+     * The directory that relative paths resolve against: the working directory unless a resolver
+     * knows a root of its own.
+     */
+    default java.io.File getRootDirectory()
+    {
+        return new java.io.File(SystemProperties.USER_DIR);
+    }
 }

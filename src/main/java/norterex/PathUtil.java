@@ -1,11 +1,15 @@
 package norterex;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import lombok.SneakyThrows;
+import org.eclipse.jgit.lib.Constants;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
 
@@ -462,5 +466,264 @@ public class PathUtil {
             case '.': return "%2E";
             default: return String.valueOf(c);
         }
+    }
+
+    // Names that callers use for the operations above, and a few more path helpers.
+
+    @NotNull
+    public static String getName(@NotNull String path) {
+        return lastSegment(path);
+    }
+
+    @NotNull
+    public static String getParent(@NotNull String path) {
+        return dirName(path);
+    }
+
+    @NotNull
+    public static String getParentPath(@NotNull String path) {
+        return dirName(path);
+    }
+
+    @NotNull
+    public static String parent(@NotNull String path) {
+        return dirName(path);
+    }
+
+    @NotNull
+    public static String parentOf(@NotNull String path) {
+        return dirName(path);
+    }
+
+    @NotNull
+    public static String join(@NotNull String parent, @NotNull String child) {
+        return joinPaths(parent, child);
+    }
+
+    @NotNull
+    public static String joinPath(@NotNull String parent, @NotNull String child) {
+        return joinPaths(parent, child);
+    }
+
+    @NotNull
+    public static String combinePaths(@NotNull String parent, @NotNull String child) {
+        return joinPaths(parent, child);
+    }
+
+    /**
+     * The boolean is that of isUnderPath: when set, a path equal to the prefix is not under it.
+     */
+    public static boolean isPrefix(@NotNull String path, @NotNull String prefix, boolean canEqual) {
+        return isUnderPath(path, prefix, canEqual);
+    }
+
+    public static boolean isSubPath(@NotNull String path, @NotNull String prefix, boolean canEqual) {
+        return isUnderPath(path, prefix, canEqual);
+    }
+
+    public static boolean isUnder(@NotNull String path, @NotNull String prefix, boolean canEqual) {
+        return isUnderPath(path, prefix, canEqual);
+    }
+
+    public static boolean isWithin(@NotNull String path, @NotNull String prefix, boolean canEqual) {
+        return isUnderPath(path, prefix, canEqual);
+    }
+
+    public static boolean matches(@NotNull String path, @NotNull String prefix, boolean canEqual) {
+        return isUnderPath(path, prefix, canEqual);
+    }
+
+    public static boolean matchesPath(@NotNull String path, @NotNull String prefix, boolean canEqual) {
+        return isUnderPath(path, prefix, canEqual);
+    }
+
+    /**
+     * Component by component, "*" standing for one component.
+     */
+    public static boolean matches(@NotNull String pattern, @NotNull String name) {
+        return matchesPattern(pattern, name);
+    }
+
+    public static boolean matchesSlice(@NotNull String wildcard, @NotNull String txt) {
+        return matchesWildcard(wildcard, txt);
+    }
+
+    public static boolean containsWildcard(@NotNull String str) {
+        return hasWildcard(str);
+    }
+
+    /**
+     * Whether two paths, with '*' slices on either side, can name the same path.
+     */
+    public static boolean overlapsPath(@NotNull String p1, @NotNull String p2) {
+        return sameSegments(p1, p2);
+    }
+
+    /**
+     * Whether one path lies under the other or both are equal.
+     */
+    public static boolean overlaps(@NotNull String p1, @NotNull String p2) {
+        return isRelated(p1, p2);
+    }
+
+    public static int segmentCount(String path) {
+        return countSegments(path);
+    }
+
+    /**
+     * Paths are compared by their number of segments.
+     */
+    public static int getLength(String path) {
+        return countSegments(path);
+    }
+
+    @NotNull
+    public static Iterable<String> splitPath(@NotNull String path) {
+        return segments(path);
+    }
+
+    /**
+     * The prefixes of the path that segmentsFrom walks.
+     */
+    @NotNull
+    public static Iterable<String> splitSegments(@NotNull String path, int first, boolean allowTrailingEmpty) {
+        return segmentsFrom(path, first, allowTrailingEmpty);
+    }
+
+    @NotNull
+    public static Iterable<String> listPaths(@NotNull String path, int first, boolean allowTrailingEmpty) {
+        return segmentsFrom(path, first, allowTrailingEmpty);
+    }
+
+    @NotNull
+    public static Iterable<String> prefixes(@NotNull String path, int first, boolean allowTrailingEmpty) {
+        return segmentsFrom(path, first, allowTrailingEmpty);
+    }
+
+    /**
+     * The segment of path just below base.
+     */
+    @NotNull
+    public static String getChild(@NotNull String path, @NotNull String base) {
+        return segmentAt(path, base);
+    }
+
+    /**
+     * path relative to from; null when it is not under from.
+     */
+    public static String relativeTo(String from, String path) {
+        return relativeOrNull(from, path);
+    }
+
+    public static String resolvePath(String from, String path) {
+        return relativeOrNull(from, path);
+    }
+
+    /**
+     * path relative to base, under which it must lie.
+     */
+    @NotNull
+    public static String relativize(@NotNull String base, @NotNull String path) {
+        return relativePath(base, path);
+    }
+
+    /**
+     * Drops empty segments, so "/a//b/" gives "a/b".
+     */
+    @NotNull
+    public static String normalize(@NotNull String path) {
+        StringBuilder builder = new StringBuilder();
+        for (String segment : segments(path)) {
+            if (builder.length() > 0) builder.append('/');
+            builder.append(segment);
+        }
+        return builder.toString();
+    }
+
+    @NotNull
+    public static String normalizePath(@NotNull String path) {
+        return normalize(path);
+    }
+
+    /**
+     * An editor path without its leading slash.
+     */
+    @NotNull
+    public static String toRelativePath(@NotNull String path) {
+        return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    @NotNull
+    public static String ensureTrailingSlash(@NotNull String path) {
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    /**
+     * The short name of a branch ref: "refs/heads/main" gives "main"; other names stay.
+     */
+    @NotNull
+    public static String normalizeName(@NotNull String name) {
+        return name.startsWith(Constants.R_HEADS) ? name.substring(Constants.R_HEADS.length()) : name;
+    }
+
+    /**
+     * The full ref of a branch name; "HEAD" and full names stay as they are.
+     */
+    @NotNull
+    public static String toBranchRef(@NotNull String branchName) {
+        if (Constants.HEAD.equals(branchName) || branchName.startsWith(Constants.R_REFS)) return branchName;
+        return Constants.R_HEADS + branchName;
+    }
+
+    /**
+     * The path of child relative to parent, or null when child is not inside parent.
+     */
+    public static VfsPath getRelativePath(@NotNull File parent, File child) {
+        return PathUtils.relativizeFile(parent, child);
+    }
+
+    /**
+     * A path as the user reads it, with the platform's separators.
+     */
+    @NotNull
+    public static String toDisplayString(@NotNull VfsPath path) {
+        return PathUtils.toPlatformPath(path).replace('/', File.separatorChar);
+    }
+
+    /**
+     * A key for a directory with forward slashes; canonical resolves links first, falling back to
+     * the absolute path.
+     */
+    @NotNull
+    public static String toKey(@NotNull File file, boolean canonical) {
+        File keyFile = file.getAbsoluteFile();
+        if (canonical) {
+            try {
+                keyFile = file.getCanonicalFile();
+            } catch (java.io.IOException e) {
+                // the absolute path is used
+            }
+        }
+        return keyFile.getPath().replace(File.separatorChar, '/');
+    }
+
+    /**
+     * The paths that have no ancestor among the others, in their order; duplicates are kept once.
+     */
+    @NotNull
+    public static List toRoots(@NotNull List paths) {
+        List roots = new ArrayList();
+        for (Iterator it = paths.iterator(); it.hasNext(); ) {
+            VfsPath path = (VfsPath) it.next();
+            boolean covered = false;
+            for (Iterator others = paths.iterator(); others.hasNext() && !covered; ) {
+                VfsPath other = (VfsPath) others.next();
+                covered = !other.equals(path) && other.isAncestorOrSelf(path);
+            }
+            if (!covered && !roots.contains(path)) {
+                roots.add(path);
+            }
+        }
+        return roots;
     }
 }

@@ -437,7 +437,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 
 	public RecentFiles getRecentFiles()
 	{
-		return this.getProjectSettings();
+		return this.getPathSettings();
 	}
 
 	public ConfigurableOptions getOptions()

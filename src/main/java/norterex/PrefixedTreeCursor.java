@@ -124,7 +124,7 @@ public class PrefixedTreeCursor implements TreeCursor {
         if (oldEntry.isPresent()) {
             pathMapper.handleDelete(delegate, path);
         }
-        pathMapper.compareProperties(delegate, path, oldEntry, treeSide);
+        pathMapper.dispatchProperty(delegate, path, oldEntry, treeSide);
         delegate.setEntry(treeSide);
     }
 
@@ -152,7 +152,7 @@ public class PrefixedTreeCursor implements TreeCursor {
 
         // Attributes are merged into the entry at most once per position. Every move clears the
         // flag.
-        if (entry.isPresent() || propertiesLoaded) {
+        if (!entry.isPresent() || propertiesLoaded) {
             if (entry != null) {
                 return entry;
             }

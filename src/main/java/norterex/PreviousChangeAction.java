@@ -23,6 +23,13 @@ public final class PreviousChangeAction extends AbstractSelectionAction {
 	}
 
 	/**
+	 * Reads the enabled state once the action is built, so widgets bound to it start right.
+	 */
+	private void install() {
+		updateEnabled();
+	}
+
+	/**
 	 * Determines if this action should be enabled.
 	 *
 	 * @param aView the editor view

@@ -12,7 +12,7 @@ class PrimaryRetryRunnable implements Runnable {
 
     public void run() {
         if (this.owner.listener != null) {
-            this.owner.statusMonitor.setBusy(true, this.owner.listener);
+            this.owner.statusMonitor.open(true, this.owner.listener);
         }
         this.owner.transportLock.set();
     }

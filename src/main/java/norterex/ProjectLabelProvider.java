@@ -55,7 +55,7 @@ public abstract class ProjectLabelProvider implements ContentProvider {
   }
 
   @Override
-  public void getText( final ValueNode element, final Condition condition, final ViewerLabel label ) {
+  public void getText( final ValueNode element, final Condition condition, final MessageBuilder label ) {
     if( element == null ) {
       throw new NullPointerException( "element" );
     }
@@ -68,14 +68,14 @@ public abstract class ProjectLabelProvider implements ContentProvider {
     ProjectTreeChild child = element.getValue();
     if( child == null ) {
       // Placeholders, the path suffix and the sorted area hint use the same secondary style 15.
-      label.setStyle( 15 );
+      label.setColorIndex( 15 );
       label.append( "< placeholder >" );
     } else {
       Project project = child.asEntry();
       if( project != null ) {
         label.append( project.getName() );
         label.append( " " );
-        label.setStyle( 15 );
+        label.setColorIndex( 15 );
         label.append( "(" );
         label.append( project.getProject().getPath() );
         label.append( ")" );
@@ -85,7 +85,7 @@ public abstract class ProjectLabelProvider implements ContentProvider {
           label.append( group.getName() );
         } else {
           if( child.asDefault() != null ) {
-            label.setStyle( 15 );
+            label.setColorIndex( 15 );
             label.append( "Sorted project area, new projects are inserted here" );
           }
         }
@@ -99,7 +99,7 @@ public abstract class ProjectLabelProvider implements ContentProvider {
   }
 
   @Override
-  public void getToolTip( final ValueNode element, final ViewerLabel label ) {
+  public void getToolTip( final ValueNode element, final MessageBuilder label ) {
     if( element == null ) {
       throw new NullPointerException( "element" );
     }
@@ -109,13 +109,13 @@ public abstract class ProjectLabelProvider implements ContentProvider {
   }
 
   @Override
-  public void release( final TreeNode node, final ViewerLabel label ) {
+  public void release( final TreeNode node, final MessageBuilder label ) {
     // Delegates to getToolTip, which only checks its arguments and adds no text.
     getToolTip( (ValueNode)node, label );
   }
 
   @Override
-  public void bind( final TreeNode mappingSource, final Condition condition, final ViewerLabel label ) {
+  public void bind( final TreeNode mappingSource, final Condition condition, final MessageBuilder label ) {
     getText( (ValueNode)mappingSource, condition, label );
   }
 

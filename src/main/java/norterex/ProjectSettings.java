@@ -16,6 +16,7 @@ public final class ProjectSettings implements Persistable, SettingsModel {
     public static SettingsDescriptor createSettings() {
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("ProjectSettings", ProjectSettings.class, ProjectSettings::new);
+        builder.addDependency(FileOrder.descriptor());
         return builder;
     }
 

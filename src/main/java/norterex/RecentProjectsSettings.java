@@ -25,6 +25,14 @@ public final class RecentProjectsSettings implements Persistable, ConfigurableOp
 		lastProjectPath = lastProjectFile.getAbsolutePath();
 	}
 	
+	public String getLastPath() {
+		return lastProjectPath;
+	}
+
+	public void add(File file) {
+		setLastProjectFile(file);
+	}
+
 	public List getItems() {
 		return recentUrls.getItems();
 	}

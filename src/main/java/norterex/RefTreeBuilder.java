@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the ref tree. Group nodes and per-remote nodes are cached across builds, so node identity
  * stays stable from one refresh to the next.
  */
-public final class RefTreeBuilder implements TreeBuilder
+public final class RefTreeBuilder
 {
     /**
      * The three flags are fixed at construction. Note that the second flag controls the stashes

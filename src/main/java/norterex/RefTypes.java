@@ -250,10 +250,10 @@ public class RefTypes {
             }
 
             // For example, a "Trunk" folder gives "Trunk:refs/remotes/svn/Trunk".
-            EntryPath trunkSpec = new EntryPath(trunkName + ":" + "refs/remotes/svn/" + trunkName);
+            SvnBranchBinding trunkSpec = new SvnBranchBinding(trunkName + ":" + "refs/remotes/svn/" + trunkName);
             // Branches always map under refs/remotes/svn/branches, whatever the folder's case.
-            EntryPath branchesSpec = new EntryPath(branchesName + "/*" + ":" + "refs/remotes/svn/" + "branches/*");
-            EntryPath tagsSpec = new EntryPath(tagsName + "/*" + ":" + "refs/remote-tags/svn/" + "tags/*");
+            SvnBranchBinding branchesSpec = new SvnBranchBinding(branchesName + "/*" + ":" + "refs/remotes/svn/" + "branches/*");
+            SvnBranchBinding tagsSpec = new SvnBranchBinding(tagsName + "/*" + ":" + "refs/remote-tags/svn/" + "tags/*");
             RefKind kind = new RefKind(trunkSpec, branchesSpec, tagsSpec);
             return new RefMapping(root, kind, origin);
          }

@@ -1,9 +1,9 @@
 package norterex;
 
 class RefreshAction5 implements ChangeListener4 {
-  final ChangesView target;
+  final ComparePreviewBase target;
 
-  RefreshAction5(ChangesView arg) {
+  RefreshAction5(ComparePreviewBase arg) {
     target = arg;
   }
 
@@ -11,6 +11,6 @@ class RefreshAction5 implements ChangeListener4 {
    * Every change notification refreshes the whole view.
    */
   public void run() {
-    target.refresh();
+    target.refreshPreview();
   }
 }

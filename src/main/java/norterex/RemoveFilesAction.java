@@ -94,7 +94,7 @@ public final class RemoveFilesAction extends OperationGuard {
         RemoveFilesDialog dialog = new RemoveFilesDialog(changes, repositoryStore.getRemoveSettings(), owner.getContext());
         dialog.restoreState(settings.getState("git.remove", 500));
         if (dialog.open()) {
-            DepthEntry selection = dialog.getSelection();
+            DepthMap selection = dialog.getSelection();
             // Runs only when the dialog is confirmed, using the selection and checkbox state
             // captured in canProceed.
             this.owner.getRegistrar().schedule(new RemoveFilesJob(selection.getPaths(), dialog.isDeleteLocalFiles()), new Action3("Remove"));

@@ -16,14 +16,21 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
     private final ChangeSet2 selection;
     private final RemoveSettings settings;
     private boolean deleteLocalFiles;
-    private DepthEntry selectedResult;
+    private DepthMap selectedResult;
 
     public RemoveFilesDialog(@NotNull ChangeSet2 changes, @NotNull RemoveSettings removeSettings, @NotNull Context context) {
         super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", DirectoryIcons.getIcon(), context);
         this.selection = changes;
         this.settings = removeSettings;
         setTitle(RemoveStrings.getTitle());
-        getButtonBar().setText(RemoveStrings.getRemoveButtonText());
+        getPrimaryAction().setText(RemoveStrings.getRemoveButtonText());
+    }
+
+    /**
+     * Opens the dialog with the size and position saved under the given state.
+     */
+    public void restoreState(@NotNull WindowState state) {
+        setPlacement(state);
     }
 
     public void onSelectionChanged(FileTable table) {
@@ -86,7 +93,7 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
     /**
      * Null until canProceed has run.
      */
-    public DepthEntry getSelection() {
+    public DepthMap getSelection() {
         return this.selectedResult;
     }
 

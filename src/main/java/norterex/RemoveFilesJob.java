@@ -10,6 +10,7 @@ import java.util.List;
  * Removes paths from Git control and, when asked, deletes them from disk.
  */
 final class RemoveFilesJob extends PathOperation {
+    private static final LogSink LOG = LogManager.getLogSink("norterex.remove"); //$NON-NLS-1$
     private final boolean deleteLocalFiles;
 
     public RemoveFilesJob(Collection roots, boolean deleteLocalFiles) {

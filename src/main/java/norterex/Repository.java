@@ -4,7 +4,7 @@ package norterex;
  * The repository of a repository entry, as the tree shows it: validity, head state, current
  * branch, svn revision and remotes.
  */
-public interface Repository extends ProjectContext {
+public interface Repository extends RepoFile {
     RootValidity getValidity();
 
     boolean isDetached();

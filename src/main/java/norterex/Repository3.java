@@ -932,7 +932,7 @@ public class Repository3 {
 
     @NotNull
     public SVNProperties2 getSvnProperties() {
-        SVNProperties2 properties = getRevisionIndex().getSvnProperties();
+        SVNProperties2 properties = getRevisionIndex().getCoreOptions();
         return properties;
     }
 
@@ -1699,7 +1699,7 @@ public class Repository3 {
     /**
      * The detached state recorded for the head.
      */
-    public DetachedState getHeadInfo() {
+    public DetachedFetchState getHeadInfo() {
         return getRevisionIndex().getDetachedState();
     }
 

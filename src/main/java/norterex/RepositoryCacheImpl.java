@@ -25,12 +25,18 @@ public class RepositoryCacheImpl implements RepositoryCache {
         synchronized (repositories) {
             repository = (LocalGitRepository) repositories.get(key);
             if (repository == null) {
-                repository = new LocalGitRepository(key, this, null);
+                repository = createRepository(key);
                 repositories.put(key, repository);
             }
         }
         repository.acquire();
         return repository;
+    }
+
+    /** Opens the repository of a directory that the cache does not hold yet. */
+    @NotNull
+    protected LocalGitRepository createRepository(@NotNull File directory) {
+        return new LocalGitRepository(directory, this, null);
     }
 
     @Override

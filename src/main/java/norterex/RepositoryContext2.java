@@ -8,10 +8,10 @@ public abstract class RepositoryContext2
 {
     private final ProcessListener host;
     private final RefIndex index;
-    private final StatusReporter reporter;
+    private final ProcessOptions reporter;
     private final ViewSettings settings;
 
-    protected RepositoryContext2(ProcessListener host, RefIndex index, StatusReporter reporter, ViewSettings settings)
+    protected RepositoryContext2(ProcessListener host, RefIndex index, ProcessOptions reporter, ViewSettings settings)
     {
         if (host == null)
         {
@@ -41,7 +41,7 @@ public abstract class RepositoryContext2
         return settings;
     }
 
-    public StatusReporter getStatusReporter()
+    public ProcessOptions getStatusReporter()
     {
         return reporter;
     }

@@ -11,7 +11,7 @@ import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
  * under them. Every method that takes a caller's name first runs it through isSafePath, so such
  * names cannot climb out of their base directory with "..".
  */
-public class RepositoryLayout
+public class RepositoryLayout implements GitDirLocator
 {
 	@Nullable
 	private final File workTree;

@@ -345,7 +345,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         if (this.dvcsWarned) {
             this.dvcsWarned = false;
             ConflictChecker.showErrorDefault("No DVCS Configured", "Neither the Git nor Hg executable is configured in the preferences.", "Only a very limited functionality is available without having the command line Git or Hg executable configured.", true, ij);
-            this.context.getDvcsHelper().show(true, ij);
+            this.context.getDvcsHelper().open(true, ij);
         }
     }
 

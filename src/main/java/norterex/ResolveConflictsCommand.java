@@ -49,7 +49,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 				this.model.getRunner().run(new ResolveSubmoduleAction(choice.getTree(true),submoduleDialog.isChecked()),filter);
 			}
 		}else {
-			StatusState state = viewModel.getStatusState();
+			BranchFlags state = viewModel.getStatusState();
 			// Starts with every resolution allowed and removes those that some file's conflict
 			// kind rules out.
 			Set<ResolveChoice> possibleResolutions = new HashSet(Arrays.asList(new ResolveChoice[]{ResolveChoice.AS_IS,ResolveChoice.OURS,ResolveChoice.THEIRS}));

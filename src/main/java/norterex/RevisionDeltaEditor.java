@@ -283,14 +283,14 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
             return true;
         } else {
             if (sourceTree instanceof PrefixedTreeCursor && targetTree instanceof PrefixedTreeCursor) {
-                AttributesFileList sourceAttrs = ((PrefixedTreeCursor)sourceTree).getMapper().getAttributes();
-                AttributesFileList targetAttrs = ((PrefixedTreeCursor)targetTree).getMapper().getAttributes();
+                AttributesFileList sourceAttrs = ((PrefixedTreeCursor)sourceTree).getMapper().getAttributeFile();
+                AttributesFileList targetAttrs = ((PrefixedTreeCursor)targetTree).getMapper().getAttributeFile();
 
                 TextAttributes sourceText = new TextAttributes();
-                sourceAttrs.addFile(AttributeLookup.lookup(path, sourceText));
+                sourceAttrs.walk(AttributeLookup.lookup(path, sourceText));
 
                 TextAttributes targetText = new TextAttributes();
-                targetAttrs.addFile(AttributeLookup.lookup(path, targetText));
+                targetAttrs.walk(AttributeLookup.lookup(path, targetText));
 
                 if (!CompareUtils.a(sourceText.getEolValue(), targetText.getEolValue())) {
                     return true;

@@ -149,7 +149,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
       Iterator i = filesSource.getSelectedNodes().iterator();
       while (i.hasNext()) {
         ChangeNode2 selectedNode = (ChangeNode2) i.next();
-        refRows.add(new CommitData(selectedNode.getPath(),
+        refRows.add(new CommitData(selectedNode.getEntry(),
             selectedNode.getId(), selectedNode.getTargetId(),
             selectedNode.getParents(), selectedNode.getDetails(),
             selectedNode.getRoot()));

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Menu;
 
 /**
@@ -100,6 +101,20 @@ public final class RowTreeView extends NodeTreeView {
     layout.applyChanges(pendingChanges);
     // Cleared so isBatching-style checks stop routing changes into a finished batch.
     pendingChanges = null;
+  }
+
+  /**
+   * True between beginChanges and endChanges, while the updater only records changes.
+   */
+  public boolean isBatching() {
+    return pendingChanges != null;
+  }
+
+  /**
+   * The tree's font, which text is measured and drawn in.
+   */
+  public Font getFont() {
+    return viewer.getControl().getFont();
   }
 
   @Override

@@ -16,6 +16,6 @@ class RunAdapter implements InitListener
    public void accept(@NotNull Context context)
    {
       // Hands the collector's result to the operation's handleResult callback.
-      target.handleResult(target.collector.getResult());
+      target.handleResult(target.collector.build());
    }
 }

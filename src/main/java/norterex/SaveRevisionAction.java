@@ -22,7 +22,7 @@ final class SaveRevisionAction extends BranchAction {
     @Override
     protected void perform(CommitData commitData, RevisionListModel model) {
         ProjectContext project = model.getProjectContext();
-        RepositoryPath path = commitData.getRepo();
+        VfsPath path = commitData.getRepo();
         File file = project.resolveFile(path);
         String extension = StringUtils.getExtension(path.getName());
         NamedItem3 filter;

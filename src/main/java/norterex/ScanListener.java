@@ -33,8 +33,8 @@ final class ScanListener implements StatusListener {
             WorkTreeStatus unstaged = entry.getWorkTreeStatus();
             // A missing work tree status counts as not clean and is printed with a blank second
             // column.
-            if (!IndexStates.isClean(staged.getState()) || unstaged == null || unstaged.getState() != WorkTreeState.CLEAN) {
-                char stagedChar = staged.getState().getSymbol();
+            if (!IndexStates.isClean(staged) || unstaged == null || unstaged.getState() != WorkTreeState.CLEAN) {
+                char stagedChar = staged != null ? staged.getSymbol() : ' ';
                 char unstagedChar = unstaged != null ? unstaged.getState().getSymbol() : ' ';
                 this.out.println("  " + stagedChar + " " + unstagedChar + "   " + entry.getPath());
             }

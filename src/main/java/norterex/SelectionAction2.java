@@ -39,7 +39,7 @@ public final class SelectionAction2 extends OperationGuard {
       return commitFilter.isSingle() && !changes.hasLocalBranches()
           && commitFilter.matchesAny(ignoredKinds);
     } else {
-      ChangeFilter refSelection = changes.getChangeFilter();
+      RefSelection refSelection = changes.getChangeFilter();
       if (refSelection.refCount() > 0) {
         return refSelection.isSingle() && refSelection.matchesAny(handledKinds);
       } else {

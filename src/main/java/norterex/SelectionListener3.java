@@ -1,17 +1,17 @@
 package norterex;
 
 /**
- * Holds which selections (branches, ref groups) are checked, and tells its listeners when that
- * changes.
+ * Holds which items are checked, whole selections (branches, ref groups) as well as single ref
+ * entries, and tells its listeners when that changes.
  */
 public interface SelectionListener3 {
 
-    boolean isSelected(SelectionModel3 selection);
+    boolean isSelected(Object item);
 
     /**
-     * Checks or unchecks selection; the listeners hear of it only when its state changes.
+     * Checks or unchecks item; the listeners hear of it only when its state changes.
      */
-    void setSelected(SelectionModel3 selection, boolean selected);
+    void setSelected(Object item, boolean selected);
 
     /**
      * Registers listener to hear of every change of the checked selections.

@@ -122,6 +122,6 @@ public class SelectionModel2 extends Model implements SelectionContext {
   private void refresh() {
     this.selectedIndices = this.source.getSelectedIndices();
     this.items.clear();
-    this.items.addAll(this.source.getItems());
+    this.items.addAll(this.source.getSelectedElements());
   }
 }

@@ -1,4 +1,8 @@
 package norterex;
 
+/**
+ * Hands out the selection model of the repositories shown.
+ */
 public interface SelectionModelProvider {
+   SelectionModel getSelection();
 }

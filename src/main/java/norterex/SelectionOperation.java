@@ -1,4 +1,54 @@
 package norterex;
 
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * An operation on the nodes selected in the changes view: run collects the repositories of the
+ * selected nodes and hands them, with a summary of the selection, to checkSelection, which checks
+ * them and starts the work.
+ */
 abstract class SelectionOperation {
+    @NotNull
+    protected final ChangesViewModel viewModel;
+    protected final SyncOptions options;
+    @NotNull
+    protected final RepositoryLookup repositoryLookup;
+    protected final ActionHandler handler;
+
+    protected SelectionOperation(@NotNull ChangesViewModel viewModel, SyncOptions options, @NotNull RepositoryLookup repositoryLookup, ActionHandler handler) {
+        if (viewModel == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (repositoryLookup == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        this.viewModel = viewModel;
+        this.options = options;
+        this.repositoryLookup = repositoryLookup;
+        this.handler = handler;
+    }
+
+    /**
+     * Checks the selection and starts the work when it passes; returns whether the selection was
+     * handled.
+     */
+    protected abstract boolean checkSelection(@NotNull Set repositories, @NotNull SelectionSummary selectionSummary);
+
+    public boolean run() {
+        List selectedNodes = viewModel.getCommitFilter().getSelectedNodes();
+        // Keeps the order of the selection; nodes of one repository give it once.
+        Set repositories = new LinkedHashSet();
+        for (Iterator iterator = selectedNodes.iterator(); iterator.hasNext(); ) {
+            Repository2 repository = repositoryLookup.getRepository((ChangeNode) iterator.next());
+            if (repository != null) {
+                repositories.add(repository);
+            }
+        }
+        return checkSelection(repositories, new SelectionSummary(selectedNodes));
+    }
 }

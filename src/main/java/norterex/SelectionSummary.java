@@ -210,6 +210,15 @@ public final class SelectionSummary implements Selection
 
 
 	/**
+	 * False for an empty selection; otherwise whether every collected kind is in kinds.
+	 */
+	public boolean containsOnly(Set kinds)
+	{
+		return containsOnlyKinds(kinds);
+	}
+
+
+	/**
 	 * False for an empty selection; otherwise whether any collected kind is in kinds.
 	 */
 	public boolean containsAny(Set kinds)

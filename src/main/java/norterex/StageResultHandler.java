@@ -14,12 +14,12 @@ class StageResultHandler
     * 
     * @param stageAction the StageAction
     * @param includeFilter the RefFilter to select the refs to include
-    * @param excludeFilter the FileFilter for the scan
+    * @param excludeFilter the FileStateFilter for the scan
     * @param repository the repository to scan for files
     */
    StageResultHandler(StageAction stageAction,
                       RefFilter includeFilter,
-                      FileFilter excludeFilter,
+                      FileStateFilter excludeFilter,
                       CommitGraph2 repository) {
       super(includeFilter, excludeFilter, repository);
 

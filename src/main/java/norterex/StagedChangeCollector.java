@@ -15,8 +15,8 @@ final class StagedChangeCollector {
 	public StagedChangeCollector() {
 	}
 
-	public @NotNull FileChanges build() {
-		return FileChanges.create(this.modifiedChanges, this.stagedChanges);
+	public @NotNull ChangeSet2 build() {
+		return ChangeSet2.of(this.modifiedChanges, this.stagedChanges);
 	}
 
 	public void addEntry(final IndexEntry stagedFile, final ProjectContext repository) {

@@ -12,7 +12,7 @@ public abstract class StagedFilesOperation implements RepositoryOperation<LogReq
 	final StagedChangeCollector collector;
 	private final ProjectContext repository;
 
-	protected abstract void handleResult(FileChanges changes);
+	protected abstract void handleResult(ChangeSet2 changes);
 
 	protected StagedFilesOperation(final @NotNull ProjectContext repository) {
 		this.collector = new StagedChangeCollector();

@@ -229,17 +229,17 @@ class StatusScanner {
 
     for (int i = 0; i < cacheSize; i++) {
       final DirCacheEntry cacheEntry = dirCache.getEntry(i);
-      final VfsPath path = toPath(cacheEntry.getRawPath(), unicodeNames);
+      final VfsPath path = toPath(rawPath(cacheEntry), unicodeNames);
       final int stage = cacheEntry.getStage();
       // A new path, or the same path at a higher stage, is accepted. The same path again at an
       // equal or lower stage means the index holds the path twice.
       if (!IntCompare.areEqual(previousPath, path) || previousStage < stage) {
         previousPath = path;
-        previousRawPath = cacheEntry.getRawPath();
+        previousRawPath = rawPath(cacheEntry);
         previousStage = stage;
       } else {
         // Try to reproduce the error
-        failOnDuplicateEntry(indexFile, path, cacheEntry.getRawPath(), previousRawPath);
+        failOnDuplicateEntry(indexFile, path, rawPath(cacheEntry), previousRawPath);
       }
 
       if (cacheEntry.isSkipWorkTree()) {
@@ -913,6 +913,14 @@ class StatusScanner {
 
     final ObjectId actualObjectId = contentHasher.hash(file, indexCommitId, eolMode, cancellation);
     return !IntCompare.areEqual(indexCommitId, actualObjectId);
+  }
+
+  /**
+   * The path bytes of the index entry. JGit 2.3 gives the path only as a string, decoded from
+   * UTF-8, so the bytes are its UTF-8 form.
+   */
+  private static byte[] rawPath(final DirCacheEntry cacheEntry) {
+    return Constants.encode(cacheEntry.getPathString());
   }
 
   private static ObjectId nullIfZero(final ObjectId objectId) {

@@ -30,7 +30,7 @@ public final class SubmoduleUpdateTask extends RepositoryOperation
 	}
 
 	@Override
-	protected void update(List visibleBranches, LogRequest session, Target invoker, RepositoryMonitor mon, ProgressReporter output, Cancellable coordinator) throws OperationException
+	protected void update(List visibleBranches, LogRequest session, Target invoker, Context3 mon, ProgressReporter output, Cancellable coordinator) throws OperationException
 	{
 		// The visible branches of the operation are passed as the collection of submodules to
 		// update, and recursion and fetching are always on.

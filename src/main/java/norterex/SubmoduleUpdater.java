@@ -330,7 +330,7 @@ public final class SubmoduleUpdater
 							if (!recurse2 && skipModifiedSubmodules && updater.modified.size() > 0) {
 								log.debug(" ... but not recurse");
 
-								target.addWarning("Not recursing into " + PathUtils.toDisplayPath(submodule) + " because it has modified submodules.");
+								target.addWarning("Not recursing into " + PathUtils.toPlatformPath(submodule) + " because it has modified submodules.");
 							} else {
 								updater.doUpdate(null, recursive, updateSubmodules, true, target, mon, iterator, context);
 							}

@@ -1235,11 +1235,11 @@ public class SvnCommitOperation extends AbstractGitOperation {
         }
 
         if (this.useSvnProps) {
-            processor.addHandler(new SvnEolAttributes(this.repository, processor.getAttributes()));
+            processor.addHandler(new SvnEolAttributes(this.repository, processor.getRootTree()));
         }
 
         if (this.sendDeltaBases) {
-            processor.addHandler(new FileFilterHandler(this.repository, processor.getAttributes(), processor.getFileFilters()));
+            processor.addHandler(new FilteredPropertyStore(this.repository, processor.getRootTree(), processor.getFileFilters()));
         }
 
         return new PrefixedTreeCursor(tree, processor, "");

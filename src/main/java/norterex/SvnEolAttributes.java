@@ -190,7 +190,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   public Map getEolProperties(TreeCursor tree, String _path) {
     TreeSide side = tree.getSide();
     if (!side.getEntry().isDirectory()) {
-      return TreeSide.EMPTY;
+      return TreeSide.NO_PROPERTIES;
     } else {
       boolean eolStyleKnown = this.cachedEolStyles.containsKey(_path);
       boolean mimeTypeKnown = this.cachedMimeTypes.containsKey(_path);
@@ -206,9 +206,9 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
         TextAttributes textAttributes = new TextAttributes();
         this.addHandler(_path, textAttributes);
         AttributeValue svnEolValue = textAttributes.getSvnEolOrUnspecified();
-        // A svneol value other than AttributeValue.b carries both original property strings, so it
+        // A svneol value other than AttributeValue.UNSET carries both original property strings, so it
         // is decoded instead of recomputed.
-        if (svnEolValue != AttributeValue.b) {
+        if (svnEolValue != AttributeValue.UNSET) {
           eolStyle = SVNPropertyValue.create(EolUtils.getEolPart(svnEolValue));
           mimeType = SVNPropertyValue.create(EolUtils.getMimePart(svnEolValue));
           this.cachedEolStyles.put(_path, eolStyle);

@@ -28,24 +28,24 @@ public class TextAttributes implements AttributeConsumer {
     @Override
     public void accept(Attribute attribute) {
         // Only the first value seen for each name is kept.
-        if (!this.hasText && "text".equals(attribute.b())) {
-            this.textValue = attribute.a_2();
+        if (!this.hasText && "text".equals(attribute.getName())) {
+            this.textValue = attribute.getValue();
             this.hasText = true;
         }
-        else if (!this.hasEol && "eol".equals(attribute.b())) {
-            this.eolValue = attribute.a_2();
+        else if (!this.hasEol && "eol".equals(attribute.getName())) {
+            this.eolValue = attribute.getValue();
             this.hasEol = true;
         }
-        else if (!this.hasSvnEol && "svneol".equals(attribute.b())) {
-            this.svnEolValue = attribute.a_2();
+        else if (!this.hasSvnEol && "svneol".equals(attribute.getName())) {
+            this.svnEolValue = attribute.getValue();
             this.hasSvnEol = true;
         }
-        else if (!this.hasDiff && "diff".equals(attribute.b())) {
-            this.diffValue = attribute.a_2();
+        else if (!this.hasDiff && "diff".equals(attribute.getName())) {
+            this.diffValue = attribute.getValue();
             this.hasDiff = true;
         }
-        else if (!this.hasMerge && "merge".equals(attribute.b())) {
-            this.mergeValue = attribute.a_2();
+        else if (!this.hasMerge && "merge".equals(attribute.getName())) {
+            this.mergeValue = attribute.getValue();
             this.hasMerge = true;
         }
     }
@@ -59,8 +59,8 @@ public class TextAttributes implements AttributeConsumer {
     }
 
     public AttributeValue getEolOrUnspecified() {
-        // Returns AttributeValue.b when no eol attribute was seen.
-        AttributeValue value = this.eolValue == null ? AttributeValue.b : this.eolValue;
+        // Returns AttributeValue.UNSET when no eol attribute was seen.
+        AttributeValue value = this.eolValue == null ? AttributeValue.UNSET : this.eolValue;
         if (value == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -68,7 +68,7 @@ public class TextAttributes implements AttributeConsumer {
     }
 
     public AttributeValue getTextOrUnspecified() {
-        AttributeValue value = this.textValue == null ? AttributeValue.b : this.textValue;
+        AttributeValue value = this.textValue == null ? AttributeValue.UNSET : this.textValue;
         if (value == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -76,7 +76,7 @@ public class TextAttributes implements AttributeConsumer {
     }
 
     public AttributeValue getSvnEolOrUnspecified() {
-        AttributeValue value = this.svnEolValue == null ? AttributeValue.b : this.svnEolValue;
+        AttributeValue value = this.svnEolValue == null ? AttributeValue.UNSET : this.svnEolValue;
         if (value == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

@@ -27,6 +27,10 @@ final class ThemeContext implements ProgressMonitor {
         return viewSettings;
     }
 
+    public ProcessListener getExecutor() {
+        return viewSettings;
+    }
+
     public FontSettings getFontSettings() {
         return fontProvider.getFontSettings();
     }

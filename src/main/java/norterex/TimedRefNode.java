@@ -15,6 +15,14 @@ public abstract class TimedRefNode implements FileEntry2
         return date != null ? date.getTime() : 0L;
     }
 
+    /**
+     * Entries sort by their commit time.
+     */
+    public final long getSortKey()
+    {
+        return getTimestamp();
+    }
+
     @NotNull
     public final Commit2 getSource()
     {

@@ -8,21 +8,21 @@ import java.util.List;
  * scrolls to the first change.
  */
 final class ToFirstChangeListener extends ThrottledRunner implements TreeModelListener {
-  private final ChangesView target;
+  private final ComparePreviewBase target;
 
-  public static void install(ChangesView target, ListenerRegistry host) {
+  public static void install(ComparePreviewBase target, ListenerRegistry host) {
     ToFirstChangeListener x = new ToFirstChangeListener(target);
     host.addListener(x);
   }
 
-  private ToFirstChangeListener(ChangesView target) {
+  private ToFirstChangeListener(ComparePreviewBase target) {
     super(100, true);
     this.target = target;
   }
 
   @Override
   protected void execute() {
-    target.scrollTo(ScrollTarget.TO_FIRST_CHANGE);
+    target.moveToChange(ScrollTarget.TO_FIRST_CHANGE);
   }
 
   /**
@@ -49,7 +49,7 @@ final class ToFirstChangeListener extends ThrottledRunner implements TreeModelLi
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
     // The current element must be a FileChange, otherwise ClassCastException is thrown.
-    FileChange currentFile = (FileChange) target.getCurrentElement();
+    FileChange currentFile = (FileChange) target.getCurrentItem();
     if (currentFile == null) {
       return;
     }

@@ -13,9 +13,75 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
 public interface TreeCursor {
 
     /**
-     * A cursor over an empty tree, for a side that has no tree.
+     * A cursor over an empty tree, for a side that has no tree. Every entry is TreeSide.ABSENT and
+     * it stays empty: edits leave it alone, so one instance serves every walk.
      */
-    TreeCursor EMPTY = new TreeNodeCursor(null, (ObjectKey) null);
+    TreeCursor EMPTY = new EmptyTreeCursor();
+
+    final class EmptyTreeCursor implements TreeCursor {
+        private EmptyTreeCursor() {
+        }
+
+        public void enterPending() {
+        }
+
+        public void flush() {
+        }
+
+        public void restart() {
+        }
+
+        public void moveNext() {
+        }
+
+        @NotNull
+        public TreeCursor enterDirectory() {
+            return this;
+        }
+
+        public void selectEntry(String name) {
+        }
+
+        public String getName() {
+            return null;
+        }
+
+        public void setEntry(TreeSide entry) {
+        }
+
+        public void deleteEntry() {
+        }
+
+        public void setProperty(String name, SVNPropertyValue value) {
+        }
+
+        @NotNull
+        public TreeSide getEntry() {
+            return TreeSide.ABSENT;
+        }
+
+        /**
+         * An empty tree writes nothing, as TreeNodeCursor's empty tree does.
+         */
+        public ObjectKey getSourceRef() {
+            return null;
+        }
+
+        public void finish() {
+        }
+
+        @NotNull
+        public TreeCursor copyCursor() {
+            return this;
+        }
+
+        /**
+         * Nothing to read: the empty tree holds no blob.
+         */
+        public InputStream openStream() {
+            return new java.io.ByteArrayInputStream(new byte[0]);
+        }
+    }
 
     void enterPending();
 

@@ -19,4 +19,40 @@ public interface TreeEntry extends Comparable {
      * Closes the entry through the editor; the checksum may be null.
      */
     void closeEntryWithChecksum(PathEditor editor, String checksum) throws EditorException;
+
+    /**
+     * The last segment of the entry's path.
+     */
+    default String getName() {
+        return PathUtil.lastSegment(getPath());
+    }
+
+    /**
+     * The text shown for the entry; its name unless the entry names itself otherwise.
+     */
+    default String getLabel() {
+        return getName();
+    }
+
+    /**
+     * How the entry is shown in a repository tree; entries without a state of their own show plain.
+     */
+    default EntryType getType() {
+        return EntryType.PLAIN;
+    }
+
+    /**
+     * Whether the entry is marked as the primary or a secondary one; null when it is neither.
+     */
+    default EntryMarker getMarker() {
+        return null;
+    }
+
+    /**
+     * The file that the entry of a repository tree stands for; resolve asks for the full path.
+     * Entries of a repository tree give it; a replayed entry has none.
+     */
+    default FileRef getRef(boolean resolve) {
+        throw new IllegalStateException("The entry " + getPath() + " stands for no file of a repository tree");
+    }
 }

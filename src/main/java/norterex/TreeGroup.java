@@ -104,6 +104,32 @@ public final class TreeGroup extends LayoutChild {
     return Collections.unmodifiableList(children);
   }
 
+  public void add(LayoutItem item) {
+    addItem(item);
+  }
+
+  /**
+   * Takes item out of this group, its current one.
+   */
+  public void accept2(LayoutItem item) {
+    removeItem(item);
+  }
+
+  /**
+   * Hands each child to the visitor, in order.
+   */
+  public void accept2(TextWriterVisitor visitor) {
+    acceptChildren(visitor);
+  }
+
+  public void setSelectedId(String id) {
+    select(id);
+  }
+
+  public void setCurrentId(String id) {
+    select(id);
+  }
+
   /**
    * Throws when the group is empty, because no selection exists then.
    */

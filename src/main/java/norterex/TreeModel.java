@@ -88,6 +88,89 @@ public abstract class TreeModel {
     model.focus();
   }
 
+  /**
+   * The combo field itself, with its label.
+   */
+  @NotNull
+  public LabeledControl getField() {
+    return model;
+  }
+
+  @NotNull
+  public ComboBoxField getModel() {
+    return model;
+  }
+
+  public Control getFocusControl() {
+    return getControl();
+  }
+
+  public void addChangeListener(ChangeListener3 listener) {
+    addListener(listener);
+  }
+
+  public void setListener(ChangeListener3 listener) {
+    addListener(listener);
+  }
+
+  public void applyTo(@NotNull MnemonicAssigner assigner) {
+    addListener(assigner);
+  }
+
+  public void assignMnemonics(@NotNull MnemonicAssigner assigner) {
+    addListener(assigner);
+  }
+
+  public boolean hasSelection() {
+    return items != null && model.getSelectionIndex() >= 0;
+  }
+
+  public Object getSelected() {
+    return getSelectedItem();
+  }
+
+  public Object getSelection() {
+    return getSelectedItem();
+  }
+
+  public Object getValue() {
+    return getSelectedItem();
+  }
+
+  public Object getRevision() {
+    return getSelectedItem();
+  }
+
+  public void setValue(@NotNull Object value) {
+    select(value);
+  }
+
+  public void setRevision(@NotNull Object revision) {
+    select(revision);
+  }
+
+  public void setValues(@NotNull List values) {
+    setItems(values);
+  }
+
+  public List getChildren() {
+    return getItems();
+  }
+
+  /**
+   * Disposes the combo and its label.
+   */
+  public void dispose() {
+    Control label = model.getPrimaryControl();
+    if (label != null && !label.isDisposed()) {
+      label.dispose();
+    }
+    Control control = getControl();
+    if (!control.isDisposed()) {
+      control.dispose();
+    }
+  }
+
   private int indexOf(@NotNull Object item) {
     // Uses equals, so with duplicates the first equal item is chosen.
     int index = items.indexOf(item);

@@ -195,17 +195,17 @@ public class TreeNode {
   }
 
   /**
-   * A node that groups others, such as a directory in a file tree, rather than one that shows a
-   * changed file.
+   * A node that groups others, such as a directory in a file tree, rather than a changed file
+   * (a ChangeItem).
    */
   public boolean isGroup() {
-    return !(value instanceof ChangeItem);
+    return !(this instanceof ChangeItem);
   }
 
   /**
    * The path of the changed file that this node shows; only for nodes that are not groups.
    */
   public CommitGraph2 getGraph() {
-    return ((ChangeItem) value).getPath();
+    return ((ChangeItem) this).getPath();
   }
 }

@@ -5,8 +5,7 @@ import java.util.Set;
 
 /**
  * Base of the factories that turn branch selections and ref entries into log graph nodes. It also
- * keeps which selections are checked and fires the selection itself to its listeners on each
- * change.
+ * keeps which items are checked and fires the item to its listeners on each change.
  */
 public abstract class TreeNodeFactoryBase implements SelectionListener3 {
     private final Set selected = new HashSet();
@@ -22,14 +21,14 @@ public abstract class TreeNodeFactoryBase implements SelectionListener3 {
      */
     protected abstract Anchor createNode(FileEntry2 entry);
 
-    public boolean isSelected(SelectionModel3 selection) {
-        return selected.contains(selection);
+    public boolean isSelected(Object item) {
+        return selected.contains(item);
     }
 
-    public void setSelected(SelectionModel3 selection, boolean select) {
-        boolean changed = select ? selected.add(selection) : selected.remove(selection);
+    public void setSelected(Object item, boolean select) {
+        boolean changed = select ? selected.add(item) : selected.remove(item);
         if (changed) {
-            listeners.fire(selection);
+            listeners.fire(item);
         }
     }
 

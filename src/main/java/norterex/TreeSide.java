@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,15 +35,59 @@ public interface TreeSide {
     TreeSide REMOVED = ABSENT;
 
     /**
-     * Sentinel that finish adds to a read tree. It has no id, so writing the tree leaves it out.
+     * The entry named "" that finish adds to a read tree: the directory's own entry, a tree that
+     * lists like any other entry. It has no id, so writing the tree leaves it out.
      */
-    TreeSide ROOT = newMarker(FileKind.MISSING, null);
+    TreeSide ROOT = newMarker(FileKind.TREE, null);
 
     private static TreeSide newMarker(FileKind kind, ObjectKey id) {
-        TreeEntry2 marker = new TreeEntry2("", false);
-        marker.setType(kind);
-        marker.setObjectId(id);
-        return marker;
+        return new ConstantEntry(kind, id);
+    }
+
+    /**
+     * A shared constant entry. It stays as made: setters leave it alone, and its properties are a
+     * fresh empty map on each call, so nothing written to them reaches other users.
+     */
+    final class ConstantEntry extends TreeEntry2 {
+        private final boolean sealed;
+
+        private ConstantEntry(FileKind kind, ObjectKey id) {
+            super("", false);
+            super.setType(kind);
+            super.setObjectId(id);
+            sealed = true;
+        }
+
+        @Override
+        public void setObjectId(ObjectKey objectId) {
+            if (!sealed) {
+                super.setObjectId(objectId);
+            }
+        }
+
+        @Override
+        public void setName(String name) {
+            if (!sealed) {
+                super.setName(name);
+            }
+        }
+
+        @Override
+        public void setType(FileKind type) {
+            if (!sealed) {
+                super.setType(type);
+            }
+        }
+
+        @Override
+        public void setExecutable(boolean executable) {
+        }
+
+        @NotNull
+        @Override
+        public Map getProperties() {
+            return new HashMap();
+        }
     }
 
     ObjectKey getObjectId();
@@ -110,6 +155,10 @@ public interface TreeSide {
     }
 
     default String getPath() {
+        return getName();
+    }
+
+    default String getPathName() {
         return getName();
     }
 

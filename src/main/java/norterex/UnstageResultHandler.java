@@ -14,12 +14,12 @@ class UnstageResultHandler
     * 
     * @param unstageAction the action that requests the results from the handler
     * @param includeFilter the RefFilter to select files to include in the scan
-    * @param excludeFilter the FileFilter for the scan
+    * @param excludeFilter the FileStateFilter for the scan
     * @param repository the repository to scan for files
     */
    UnstageResultHandler(UnstageAction unstageAction,
                         RefFilter includeFilter,
-                        FileFilter excludeFilter,
+                        FileStateFilter excludeFilter,
                         CommitGraph2 repository) {
       super(includeFilter, excludeFilter, repository);
 

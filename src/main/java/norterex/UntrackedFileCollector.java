@@ -18,7 +18,7 @@ class UntrackedFileCollector implements WalkListener {
         this.files = files;
     }
 
-    public void onEntry(@NotNull StatusEntry entry) {
+    public void onEntry(@NotNull FileInfo entry) {
         if (entry.getStatus().getType() == ChangeStatus.UNTRACKED) {
             files.add(entry.getPath());
         }

@@ -222,6 +222,14 @@ public final class FileMonitor {
 		}
 	}
 
+	/**
+	 * Runs a watch loop on the calling thread, next to the notifier thread: both take the changes
+	 * from the backend and hand each one on, and the call returns once the backend is gone.
+	 */
+	public void watch() {
+		this.notifyLoop();
+	}
+
 	final void notifyLoop() {
 		FileWatcher watcher = null;
 

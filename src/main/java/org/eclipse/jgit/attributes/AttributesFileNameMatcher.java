@@ -7,6 +7,14 @@ public abstract class AttributesFileNameMatcher {
 
 	public abstract boolean matches(String matchedPath);
 
+	/**
+	 * True for glob matchers, which may match more than one path; exact-path and never-matching
+	 * matchers report isDirectoryOnly instead.
+	 */
+	public boolean hasWildcard() {
+		return !isDirectoryOnly();
+	}
+
 	public static AttributesFileNameMatcher create(String patternStr) {
 		String tmp = patternStr;
 		if (tmp.endsWith("/")) {

@@ -7,7 +7,7 @@ import java.io.File;
 import norterex.LogSink;
 import norterex.LogManager;
 import norterex.Platform;
-import norterex.FileType;
+import norterex.FileKind2;
 
 /**
  * Reads file metadata through native lstat/readlink/chmod/symlink calls. Every method returns null
@@ -28,7 +28,7 @@ class NativeFileUtils
 		sharedMemory = allocateMemory();
 	}
 
-	public static FileType getFileType( File file )
+	public static FileKind2 getFileType( File file )
 	{
 		if ( file == null || sharedMemory == null )
 		{
@@ -49,7 +49,7 @@ class NativeFileUtils
 
 		try
 		{
-			final CdCLibrary cLibrary = CLibraryAccess.getLibrary();
+			final CdCLibrary cLibrary = NativeLibraries.getCLibrary();
 			if ( cLibrary == null )
 			{
 				if ( log.isTraceEnabled() )
@@ -101,7 +101,7 @@ class NativeFileUtils
 					{
 						log.trace( "  no type" );
 					}
-					return FileType.NONE;
+					return FileKind2.NONE;
 				}
 
 				final int mode;
@@ -124,15 +124,15 @@ class NativeFileUtils
 				final int type = mode & 0xf000;
 				if ( type == 0xa000 )
 				{
-					return FileType.SYMLINK;
+					return FileKind2.SYMLINK;
 				}
 				else if ( type == 0x4000 )
 				{
-					return FileType.DIR;
+					return FileKind2.DIR;
 				}
 				else if ( type == 0x8000 )
 				{
-					return FileType.FILE;
+					return FileKind2.FILE;
 				}
 				else
 				{
@@ -151,7 +151,7 @@ class NativeFileUtils
 						{
 							log.trace( "  no type." );
 						}
-						return FileType.NONE;
+						return FileKind2.NONE;
 					}
 				}
 			}
@@ -178,7 +178,7 @@ class NativeFileUtils
 
 		try
 		{
-			final CdCLibrary cLibrary = CLibraryAccess.getLibrary();
+			final CdCLibrary cLibrary = NativeLibraries.getCLibrary();
 			if ( cLibrary == null )
 			{
 				return null;
@@ -218,11 +218,11 @@ class NativeFileUtils
 				// example, with mode 0705, the owner gets 0100 and is executable, while a group
 				// member gets 0 and is not, even though others get 0001.
 				final int e;
-				if ( CLibraryAccess.getUid() == uid )
+				if ( NativeLibraries.getUid() == uid )
 				{
 					e = perm & 0100;
 				}
-				else if ( CLibraryAccess.getGid() == gid )
+				else if ( NativeLibraries.getGid() == gid )
 				{
 					e = perm & 0010;
 				}
@@ -256,7 +256,7 @@ class NativeFileUtils
 
 		try
 		{
-			final CdCLibrary cLibrary = CLibraryAccess.getLibrary();
+			final CdCLibrary cLibrary = NativeLibraries.getCLibrary();
 			if ( cLibrary == null )
 			{
 				return null;
@@ -313,7 +313,7 @@ class NativeFileUtils
 
 		try
 		{
-			final CdCLibrary cLibrary = CLibraryAccess.getLibrary();
+			final CdCLibrary cLibrary = NativeLibraries.getCLibrary();
 			if ( cLibrary == null )
 			{
 				return false;
@@ -401,7 +401,7 @@ class NativeFileUtils
 
 		try
 		{
-			final CdCLibrary cLibrary = CLibraryAccess.getLibrary();
+			final CdCLibrary cLibrary = NativeLibraries.getCLibrary();
 			if ( cLibrary == null )
 			{
 				return false;

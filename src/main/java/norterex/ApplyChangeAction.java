@@ -1,0 +1,37 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Applies the left or the right side of the change at the caret to the merge result of the conflict
+ * solver: the left side is ours, the right side theirs. It is enabled while the caret stands in a
+ * conflict.
+ */
+final class ApplyChangeAction extends Action3 {
+	private final ConflictSolverModel solver;
+	private final boolean left;
+
+	ApplyChangeAction(@NotNull ConflictSolverModel solver, boolean left) {
+		if (solver == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		this.solver = solver;
+		this.left = left;
+		setLabel(left ? "Apply Left" : "Apply Right");
+	}
+
+	@Override
+	protected boolean isEnabled() {
+		return super.isEnabled() && this.solver.isInConflict();
+	}
+
+	@Override
+	protected void execute() {
+		this.solver.resolveConflict(this.left ? ResolveChoice.OURS : ResolveChoice.THEIRS);
+	}
+
+	@Override
+	public String toString() {
+		return this.left ? "Apply left" : "Apply right";
+	}
+}

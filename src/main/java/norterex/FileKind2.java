@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Kind of a directory entry as the file system reports it, links not followed.
+ */
+public enum FileKind2 {
+	FILE, DIR, SYMLINK, UNKNOWN,
+	/** Nothing is there. */
+	NONE
+}

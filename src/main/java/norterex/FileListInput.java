@@ -1,0 +1,15 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a file list shows, such as the changed files of a commit: loads its rows from the
+ * repository. Called off the UI thread.
+ */
+public interface FileListInput {
+
+  @NotNull
+  List<? extends ChangeNode2> loadItems(@NotNull CacheDir repository, @NotNull RepositoryCache repositoryCache);
+}

@@ -1,0 +1,19 @@
+package norterex;
+
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The files selected in a file view, to act on instead of the selected directory.
+ */
+public interface FileSelection {
+
+    boolean hasSelectedFiles();
+
+    /**
+     * The paths of the selected files; empty when none is selected.
+     */
+    @NotNull
+    Collection getSelectedFiles();
+}

@@ -1,0 +1,108 @@
+package norterex;
+
+import java.io.File;
+import java.nio.file.InvalidPathException;
+
+import org.eclipse.jgit.util.FS;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What a repository needs to know of the file system and the git settings it runs with: the JGit
+ * file system, whether executable bits and symbolic links work in a directory, and boolean config
+ * flags. DEFAULT answers from the local file system and the repository's own config.
+ */
+public interface FileSystemAccess {
+
+    FileSystemAccess DEFAULT = new LocalAccess();
+
+    /**
+     * Whether symbolic links are supported, so that paths are encoded as UTF-8.
+     */
+    boolean supportsSymlinks();
+
+    /**
+     * The boolean config value section.name of the repository; false when it is not set.
+     */
+    boolean isSameRepository(Repository3 repository, String section, String name);
+
+    /**
+     * Same as {@link #isSameRepository}, under the name the repository uses for config flags.
+     */
+    default boolean getConfigBoolean(Repository3 repository, String section, String name) {
+        return isSameRepository(repository, section, name);
+    }
+
+    FS getFs();
+
+    /**
+     * Whether an executable bit set on a file in the directory sticks (core.filemode).
+     */
+    boolean isDirectory(@NotNull File directory);
+
+    /**
+     * Whether symbolic links can be created in the directory (core.symlinks).
+     */
+    boolean isSymlink(@NotNull File directory);
+
+    /**
+     * Whether the file's path can be represented on this file system.
+     */
+    default boolean isSupportedFile(File file) {
+        try {
+            file.toPath();
+            return file.getName().indexOf('\0') < 0;
+        } catch (InvalidPathException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether names that differ only in Unicode composition are different names to git here; the
+     * Mac file system composes names itself.
+     */
+    default boolean isUnicodeSensitive() {
+        return Platform.isMac();
+    }
+
+    /**
+     * The directory relative paths are resolved against.
+     */
+    default File getRootDir() {
+        return new File(System.getProperty("user.dir")).getAbsoluteFile();
+    }
+
+    default String getPath() {
+        return getRootDir().getPath();
+    }
+
+    /**
+     * Answers from the local file system and the repository's config.
+     */
+    final class LocalAccess implements FileSystemAccess {
+
+        @Override
+        public boolean supportsSymlinks() {
+            return !Platform.isWindows();
+        }
+
+        @Override
+        public boolean isSameRepository(Repository3 repository, String section, String name) {
+            return repository.getGitRepository().getConfig().getBoolean(section, name, false);
+        }
+
+        @Override
+        public FS getFs() {
+            return FS.DETECTED;
+        }
+
+        @Override
+        public boolean isDirectory(@NotNull File directory) {
+            return FS.DETECTED.supportsExecute();
+        }
+
+        @Override
+        public boolean isSymlink(@NotNull File directory) {
+            return supportsSymlinks();
+        }
+    }
+}

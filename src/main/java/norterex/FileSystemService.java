@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The file-system side of a window's scope: the service its views look files up through.
+ */
+public interface FileSystemService {
+}

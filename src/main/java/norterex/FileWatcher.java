@@ -1,0 +1,15 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keeps track of the repository roots that each frame shows, so that work for a root (watching
+ * its files, idle tasks) happens while some frame shows it.
+ */
+public interface FileWatcher extends ExecutionSettings {
+  void register(@NotNull File root, @NotNull ParentFrame frame);
+
+  void unregister(@NotNull File root, @NotNull ParentFrame frame);
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An entry of a view that a ViewFilter shows or hides.
+ */
+public interface FilterEntry {
+}

@@ -1,0 +1,39 @@
+package norterex;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The Git commands that jobs run on a repository in the file system, and the file-system queries
+ * they need.
+ */
+public interface GitOperations {
+    boolean isEnabled();
+
+    boolean hasConfigFlag(Repository3 path, String key, String value);
+
+    org.eclipse.jgit.util.FS getFS();
+
+    boolean isRepositoryFile(File path);
+
+    boolean isRepositoryRoot(File path);
+
+    void initRepository(File path);
+
+    void resetHead(File path, GitTarget target, ObjectKey head, ObjectKey default_) throws WrappedCodedException;
+
+    void commitChanges(File path, @NotNull GitTarget ref, boolean force);
+
+    void assertClean(File path);
+
+    void mergeCommits(File path, List commits) throws WrappedCodedException;
+
+    void stageFiles(File path, GitTarget ref, boolean force);
+
+    void addSparseCheckoutPaths(@NotNull File repositoryRoot, @NotNull File gitDir, @NotNull Collection paths);
+
+    void updateIndexFlags(File path, boolean assumeUnchanged, boolean skipWorktree);
+}

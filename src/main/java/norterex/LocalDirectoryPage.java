@@ -1,0 +1,110 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Clone wizard page that picks the local directory the clone goes to. The wizard proposes a
+ * directory next to the last project; the directory must not exist yet or be empty.
+ */
+final class LocalDirectoryPage extends AbstractWizardPage implements PageContent {
+
+    private final RecentProjectsSettings preferences;
+    private final CloneSession wizard;
+    private final Context context;
+    private FileChooserField chooser;
+    @Nullable
+    private File directory;
+    /** The SVN layout of the source, or null for a Git or Mercurial source. */
+    @Nullable
+    private SvnBranchLayout repository;
+
+    public LocalDirectoryPage(@NotNull RecentProjectsSettings preferences, @NotNull CloneSession wizard,
+                              @NotNull Context context) {
+        super("Directory", wizard);
+
+        if (preferences == null) throw new IllegalArgumentException();
+        if (context == null) throw new IllegalArgumentException();
+        this.preferences = preferences;
+        this.wizard = wizard;
+        this.context = context;
+    }
+
+    /**
+     * Proposes the directory; the field shows it once the page is built.
+     */
+    public void selectDirectory(@NotNull File directory) {
+        this.directory = directory;
+        if (chooser != null) {
+            chooser.setFile(directory);
+        }
+    }
+
+    public void setSelectedRepository(@Nullable SvnBranchLayout repository) {
+        this.repository = repository;
+    }
+
+    @Nullable
+    public SvnBranchLayout getSelectedRepository() {
+        return repository;
+    }
+
+    public void validate(BaseControl control) throws ActionAbortException {
+        if (control == null) throw new IllegalArgumentException();
+
+        if (control == chooser.getPathField()) {
+            File file = chooser.getFile();
+            if (file == null || !file.isAbsolute() || file.isFile()) {
+                throw new ActionAbortException("Please specify the directory to clone into.");
+            }
+            String[] children = file.list();
+            if (children != null && children.length > 0) {
+                throw new ActionAbortException("The directory '" + file.getName() + "' is not empty. Please specify a new or empty directory.");
+            }
+        }
+    }
+
+    @Override
+    public String getDescription() {
+        return "Specify the local directory for the clone.";
+    }
+
+    @Override
+    public Control createControl(Composite parent) {
+        if (parent == null) throw new IllegalArgumentException();
+
+        Composite composite = WidgetFactory.createComposite(parent);
+        chooser = FolderChooserFactory.createFolderChooser("Destination:", "Select the directory for the clone",
+                                                           context, composite);
+        if (directory != null) {
+            chooser.setFile(directory);
+        }
+
+        GridHelper.layoutWrapper(chooser);
+
+        getDialogContents().register(chooser.getPathField(), this);
+
+        MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
+        chooser.applyTo(mnemonicAssigner);
+        mnemonicAssigner.apply();
+
+        return composite;
+    }
+
+    /**
+     * Hands the directory to the wizard and remembers it as the place of the latest project.
+     */
+    @Override
+    public void finish() {
+        File file = Guard.requireNonNull(chooser.getFile());
+        this.directory = file;
+        wizard.setDirectory(file);
+        preferences.setLastProjectFile(file);
+
+        super.finish();
+    }
+}

@@ -1,0 +1,54 @@
+package norterex;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Thrown when an operation on a repository fails. Its message is what the error dialog shows;
+ * an optional detail text (a hint or the underlying cause's message) fills the details pane.
+ */
+public class OperationException extends Exception {
+
+	private final String detail;
+
+	public OperationException(@Nullable String message) {
+		this(message, (String)null);
+	}
+
+	public OperationException(@Nullable String message, @Nullable String detail) {
+		super(message);
+		this.detail = detail;
+	}
+
+	public OperationException(@Nullable String message, @Nullable Throwable cause) {
+		super(message, cause);
+		this.detail = cause != null && cause.getMessage() != null && !cause.getMessage().equals(message) ? cause.getMessage() : null;
+	}
+
+	public OperationException(@Nullable String message, @Nullable String detail, @Nullable Throwable cause) {
+		super(message, cause);
+		this.detail = detail;
+	}
+
+	public OperationException(@Nullable Throwable cause) {
+		super(cause != null && cause.getMessage() != null ? cause.getMessage() : String.valueOf(cause), cause);
+		this.detail = null;
+	}
+
+	/**
+	 * The detail text shown below the message, or null.
+	 */
+	@Nullable
+	public String getDetail() {
+		return detail;
+	}
+
+	@Nullable
+	public String getDetails() {
+		return getDetail();
+	}
+
+	@Nullable
+	public String getDetailMessage() {
+		return getDetail();
+	}
+}

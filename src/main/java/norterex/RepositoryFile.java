@@ -1,0 +1,67 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A path inside the work tree of a repository, given by the repository root and the path relative
+ * to it; the root path stands for the whole repository.
+ */
+public final class RepositoryFile implements CommitGraph2, RepositoryRef {
+    @NotNull
+    private final RepositoryRoot root;
+    @NotNull
+    private final VfsPath path;
+
+    public RepositoryFile(@NotNull RepositoryRoot root, @NotNull VfsPath path) {
+        if (root == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (path == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        this.root = root;
+        this.path = path;
+    }
+
+    @NotNull
+    public RepositoryRoot getRoot() {
+        return root;
+    }
+
+    /**
+     * The path relative to the repository root.
+     */
+    @NotNull
+    public VfsPath getPath() {
+        return path;
+    }
+
+    /**
+     * The file on disk that the path names.
+     */
+    @NotNull
+    public File getFile() {
+        return root.resolve(path);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RepositoryFile)) {
+            return false;
+        }
+        RepositoryFile other = (RepositoryFile) o;
+        return root.equals(other.root) && path.equals(other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return root.hashCode() * 31 + path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return path.isRoot() ? root.toString() : root + "/" + path;
+    }
+}

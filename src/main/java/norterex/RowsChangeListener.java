@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Told when the rows of a column table change.
+ */
+public interface RowsChangeListener {
+    void rowsChanged();
+}

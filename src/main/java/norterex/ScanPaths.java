@@ -1,0 +1,37 @@
+package norterex;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The paths of one scan in the order they were added; a path added twice is kept once.
+ */
+final class ScanPaths {
+    private final List paths = new ArrayList();
+
+    public void add(ScanPath path) {
+        if (!paths.contains(path)) {
+            paths.add(path);
+        }
+    }
+
+    /**
+     * Read-only view of the paths.
+     */
+    public List getPaths() {
+        return Collections.unmodifiableList(paths);
+    }
+
+    /**
+     * A copy of the paths that the caller may change.
+     */
+    public List toList() {
+        return new ArrayList(paths);
+    }
+
+    @Override
+    public String toString() {
+        return paths.toString();
+    }
+}

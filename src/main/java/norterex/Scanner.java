@@ -1,0 +1,22 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Scans the working tree below one path of a VCS model; the model closes it when the scan is
+ * done.
+ */
+public interface Scanner {
+    /**
+     * Whether the directory of the scanned node is still there; a node whose directory vanished
+     * is removed from the model instead of being scanned.
+     */
+    default boolean exists(File file, VfsPath path, ModelPart part) {
+        return file.isDirectory();
+    }
+
+    /**
+     * Releases what the scanner holds.
+     */
+    void close();
+}

@@ -1,0 +1,56 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A staged change of a change set: the file and the state the index records for it.
+ */
+final class StagedFileEntry {
+	@NotNull
+	private final FileKey key;
+	@NotNull
+	private final FileState state;
+
+	public StagedFileEntry(@NotNull FileKey key, @NotNull FileState state) {
+		if (key == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (state == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		this.key = key;
+		this.state = state;
+	}
+
+	@NotNull
+	public FileKey getKey() {
+		return key;
+	}
+
+	@NotNull
+	public FileState getState() {
+		return state;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof StagedFileEntry)) {
+			return false;
+		}
+		StagedFileEntry other = (StagedFileEntry) obj;
+		return key.equals(other.key) && state == other.state;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * key.hashCode() + state.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return key + ";state=" + state;
+	}
+}
