@@ -6,7 +6,7 @@ package norterex;
 enum ChangeKind {
     LOG_EMPTY_DIRECTORY, LOG_DELETED, CHANGED_PROPERTY_VALUE,
     /** How a path of a working tree or a commit changed, and what a refresh must read again. */
-    UNCHANGED, CLEAN, MODIFIED, ADDED, DELETED, RENAMED, COPIED, TYPE_CHANGED, CONFLICTED, IGNORED,
+    UNCHANGED, CLEAN, MODIFIED, ADDED, DELETED, RENAMED, COPIED, TYPE_CHANGED, MODE_MODIFIED, CONFLICTED, IGNORED,
     REFRESH, REFS;
 
     /**

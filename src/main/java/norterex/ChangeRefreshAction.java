@@ -10,7 +10,7 @@ public final class ChangeRefreshAction extends AbstractChangeHandler {
     private final StepFactoryBase delegate;
 
     public ChangeRefreshAction(@NotNull RepoModel updateTarget, @NotNull RepoServices serviceLocator,
-            @NotNull ChangeListing listing, @NotNull Updater target, @NotNull WindowStateSource windowState) {
+            @NotNull ChangeListing listing, @NotNull ContextSource target, @NotNull WindowStateSource windowState) {
         super(updateTarget, serviceLocator);
         delegate = new StepFactory(this, serviceLocator, listing, target, windowState);
     }

@@ -22,7 +22,9 @@ public enum ChangeStatus
    modified,
    changed,
    added,
-   ignored;
+   ignored,
+   NONE,
+   CONFLICT;
 
 
    /**

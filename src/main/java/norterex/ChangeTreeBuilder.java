@@ -180,7 +180,7 @@ public class ChangeTreeBuilder {
                           long branchRev,
                           SvnBranchBinding toPath,
                           long toRev) {
-        TreeCursor top = CommitCursor.emptyRoot(repository);
+        TreeCursor top = TreeNodeCursor.forRepository(repository);
         currentNode = createRootNode(branchPath, branchRev, toPath, toRev);
         EditorCursor root = new EditorCursor(top, currentNode, "");
         nodeStack.push(root);
@@ -253,7 +253,7 @@ public class ChangeTreeBuilder {
         if (core == null) {
             enterNew(branchPath, branchRev, toPath, toRev);
         } else {
-            CommitCursor top = new CommitCursor(repository, ObjectKey.fromNullable(core));
+            TreeNodeCursor top = new TreeNodeCursor(repository, ObjectKey.fromNullable(core));
             currentNode = createBranchNode(branchPath, branchRev, toPath, toRev);
             EditorCursor root = new EditorCursor(top, currentNode, "");
             nodeStack.push(root);

@@ -26,7 +26,11 @@ public enum ChangeType
    FILE,
    DIRECTORY,
    STAGE,
-   UNSTAGE;
+   UNSTAGE,
+   PLAIN,
+   DIRTY,
+   INCOMING,
+   UNKNOWN;
 
 
    /**
@@ -51,6 +55,17 @@ public enum ChangeType
    public static Set setOf(ChangeType... types)
    {
       return of(types);
+   }
+
+
+   /**
+    * Whether the change has two sides that a comparison can show.
+    */
+   public static boolean isComparable(ChangeType type)
+   {
+      return type == MODIFIED ||
+             type == RENAMED ||
+             type == COPIED;
    }
 
 

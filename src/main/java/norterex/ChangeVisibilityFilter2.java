@@ -112,7 +112,7 @@ public final class ChangeVisibilityFilter2 extends ViewFilter
 
 
 	@Override
-	protected boolean isVisible(Graph obj)
+	protected boolean isVisible(Model2 obj)
 	{
 		return isVisible((CommitNode2)obj);
 	}

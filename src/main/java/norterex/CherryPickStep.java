@@ -38,7 +38,7 @@ final class CherryPickStep extends HistoryRewriter2 {
 
         for (Iterator it = new ProgressIterator(commits, progress); it.hasNext();) {
             CommitId current = (CommitId) it.next();
-            progress.report(DialogStrings.appendEllipsis("Cherry picking " + CommitFormat.format(current)));
+            progress.report(DialogStrings.appendEllipsis("Cherry picking " + CommitIds.shortId(current)));
 
             // Every commit is opened with pickCommit, and each one has to be closed with
             // finishPick before the next pick starts.

@@ -30,7 +30,7 @@ public final class CommitGraphView implements EditorPresenter {
    final AuthorColorProvider lineColors;
    private final HighlightSource highlightSource;
    private final List listeners;
-   private final ColorByPanelBuilder selectionModel;
+   final ColorByPanelBuilder selectionModel;
    ColumnGraphView pane;
    ColorProviderBase activeColors;
    private CommitLog revisionSet;
@@ -322,7 +322,7 @@ public final class CommitGraphView implements EditorPresenter {
    /**
     * Keeps the table and activeColors in step, then rebuilds the row colors to match.
     */
-   private void setColorProvider(ColorProviderBase colorProvider) {
+   void setColorProvider(ColorProviderBase colorProvider) {
       this.table.setColorProvider(colorProvider);
       this.activeColors = colorProvider;
       this.applyRowColors();

@@ -211,7 +211,7 @@ final class CommitPage
     }
 
     @Override
-    public void onChanged(@NotNull Km km) {
+    public void onChanged(@NotNull BaseControl km) {
         // List toggles swap the visible tree. Amend fills in the previous message only when the
         // editor is empty and the box became checked. Every change re-validates.
         if (km==this.stagedList || km==this.localList) {

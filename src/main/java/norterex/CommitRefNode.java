@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public final class CommitRefNode extends TreeNode2 implements NodeData {
+public final class CommitRefNode extends TreeNode2 implements NodeData, CommitToFileConverter {
     /**
      * Starts as an immutable empty list; setChildren replaces it with a copy.
      */
@@ -72,5 +72,12 @@ public final class CommitRefNode extends TreeNode2 implements NodeData {
 
     public boolean isMerged() {
         return this.merged;
+    }
+
+    /**
+     * The commit of the row.
+     */
+    public CommitId getStatus() {
+        return getId();
     }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Provides the branch and tag entries of a commit row.
  *
  */
-class CommitRefProvider implements RefEntryProvider {
+class CommitRefProvider implements RefEntryProvider, GraphModel {
   final CommitFilterView owner;
   CommitRefProvider(CommitFilterView owner) {
     this.owner = owner;
@@ -18,5 +18,9 @@ class CommitRefProvider implements RefEntryProvider {
    */
   public List getRefEntries(@NotNull RowContext entry) {
     return CommitFilterView.buildRefEntries((CommitNode) entry, owner.refSource);
+  }
+
+  public List getGroups(@NotNull RowContext row) {
+    return getRefEntries(row);
   }
 }

@@ -58,7 +58,7 @@ class CommitRewriter {
 	}
 
 	public CommitId commitWithMessage(String message) throws OperationException {
-		EditCommitMessageCommand.editCommitMessage(message, request, options,
+		EditCommitMessageAction.editCommitMessage(message, request, options,
 				ProgressReporter.NULL);
 		return request.getRepository().requireHead();
 	}

@@ -44,7 +44,7 @@ public class DelegatingRepoAccess
    */
   public void updateIndex(Repository3 repo) {
     repo.beginUpdate();
-    this.delegate.updateIndex(repo.getLayout().getRoot());
+    this.delegate.updateIndex(repo.getRepositoryLocation().getDirectory());
     repo.endUpdate();
   }
 
@@ -52,7 +52,7 @@ public class DelegatingRepoAccess
     throws WrappedCodedException
   {
     repository.beginUpdate();
-    this.delegate.updateRef(repository.getLayout().getRoot(), target, expect, update);
+    this.delegate.updateRef(repository.getRepositoryLocation().getDirectory(), target, expect, update);
     repository.endUpdate();
   }
 
@@ -66,14 +66,14 @@ public class DelegatingRepoAccess
     repo.beginUpdate();
     // When the new head equals the current HEAD the head is updated in place.
     if (newVersion.equals(currentVersion))
-      this.delegate.updateHeadInPlace(repo.getLayout().getRoot(), head, shallow);
+      this.delegate.updateHeadInPlace(repo.getRepositoryLocation().getDirectory(), head, shallow);
     else
-      this.delegate.updateHead(repo.getLayout().getRoot(), head, shallow);
+      this.delegate.updateHead(repo.getRepositoryLocation().getDirectory(), head, shallow);
     repo.endUpdate();
   }
 
   public void resetIndex(Repository3 repo) {
-    this.delegate.resetIndex(repo.getLayout().getRoot());
+    this.delegate.resetIndex(repo.getRepositoryLocation().getDirectory());
   }
 
   /**
@@ -84,12 +84,12 @@ public class DelegatingRepoAccess
   {
     dstRepo.beginUpdate();
     srcRepo.beginUpdate();
-    File cherryPickFile = srcRepo.getLayout().getCherryPickFile();
-    File revertFile = srcRepo.getLayout().getRevertFile();
+    File cherryPickFile = new File(srcRepo.getRepositoryLocation().getGitDir(), "CHERRY_PICK_HEAD");
+    File revertFile = new File(srcRepo.getRepositoryLocation().getGitDir(), "REVERT_HEAD");
     byte[] cherryPickData = readFileBytes(cherryPickFile);
     byte[] revertData = readFileBytes(revertFile);
 
-    this.delegate.replaceFiles(dstRepo.getLayout().getRoot(), srcRepo.getLayout().getRoot(), dstRepo.getSettings());
+    this.delegate.replaceFiles(dstRepo.getRepositoryLocation().getDirectory(), srcRepo.getRepositoryLocation().getDirectory(), dstRepo.getSettings());
 
     writeIfExists(cherryPickFile, cherryPickData);
     writeIfExists(revertFile, revertData);
@@ -100,7 +100,7 @@ public class DelegatingRepoAccess
   public void setFlags(Repository3 repo, boolean log, boolean cleanup)
   {
     repo.beginUpdate();
-    this.delegate.setFlags(repo.getLayout().getRoot(), log, cleanup);
+    this.delegate.setFlags(repo.getRepositoryLocation().getDirectory(), log, cleanup);
     repo.endUpdate();
   }
 
@@ -108,7 +108,7 @@ public class DelegatingRepoAccess
     throws WrappedCodedException
   {
     repo.beginUpdate();
-    this.delegate.writeEntries(repo.getLayout().getRoot(), update);
+    this.delegate.writeEntries(repo.getRepositoryLocation().getDirectory(), update);
     repo.endUpdate();
   }
 

@@ -27,6 +27,7 @@ public final class DirectoryIcons extends IconRegistry {
   private static Image pushIcon;
   private static Image stageIcon;
   private static Image unstageIcon;
+  private static Image discardIcon;
 
   public static Image getBranchIcon() {
     if (branchIcon == null) {
@@ -78,6 +79,13 @@ public final class DirectoryIcons extends IconRegistry {
       unstageIcon = loadImage("wizard-unstage.png");
     }
     return unstageIcon;
+  }
+
+  public static Image getDiscardImage() {
+    if (discardIcon == null) {
+      discardIcon = loadImage("wizard-discard.png");
+    }
+    return discardIcon;
   }
 
   private static Image loadImage(String imageName) {

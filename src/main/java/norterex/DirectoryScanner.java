@@ -64,12 +64,12 @@ final class DirectoryScanner implements Scanner {
 			try {
 				// Opening with the work tree may fail; the checked failure is rethrown unchecked
 				// so callers need not declare it.
-				repository = Repository2.openWith(path, relativePath, (LocalRepository) ownerHolder.getRepository(), this.repository, this.fileCache);
+				repository = Repository2.openWith(path, relativePath, ownerHolder.getLocalRepository(), this.repository, this.fileCache);
 			} catch (OperationException e) {
 				throw new ModelRuntimeException(e);
 			}
 		} else {
-			repository = Repository2.open(path, (LocalRepository) ownerHolder.getRepository());
+			repository = Repository2.open(path, ownerHolder.getLocalRepository());
 		}
 		ownerHolder.setOwner(repository);
 		return repository.getStatus() == RepositoryStatus.VALID;
@@ -186,7 +186,7 @@ final class DirectoryScanner implements Scanner {
 			VfsPath path2 = et.getPath();
 			// A path stays pending until a later merge sees it with another state, which removes
 			// it.
-			if (et.getStatusInfo() == StatusKind.INCOMING) {
+			if (et.getStatusInfo() == ChangeType.INCOMING) {
 				pendingPaths.add(path2);
 			} else {
 				pendingPaths.remove(path2);
@@ -245,15 +245,15 @@ final class DirectoryScanner implements Scanner {
 	}
 
 	private static boolean hasLocalChanges(FileNode et) {
-		StatusType status = et.getStatus().getType();
+		ChangeStatus status = et.getStatus().getType();
 		// Ignored files do not count as local changes.
-		return !StatusType.isUnchanged(status) && status != StatusType.IGNORED;
+		return !ChangeStatus.isClean(status) && status != ChangeStatus.ignored;
 	}
 
 	private static boolean hasRemoteChanges(FileNode et) {
-		StatusKind status = et.getStatusInfo();
+		ChangeType status = et.getStatusInfo();
 		// A null or unknown remote status means no remote change.
-		return status != null && status != StatusKind.UNKNOWN;
+		return status != null && status != ChangeType.UNKNOWN;
 	}
 
 	private static boolean isLocallyChanged(CommitNode2 model) {

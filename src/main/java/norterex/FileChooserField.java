@@ -65,6 +65,11 @@ public final class FileChooserField extends FileChooserFieldBase {
    * message.
    */
   private FileChooserField(TextValueControl textValueControl, boolean openDialog, String dialogTitle, Context context, Composite parent) {
+    super(checkArguments(textValueControl, dialogTitle, context, parent), context, openDialog, parent);
+    this.title = dialogTitle;
+  }
+
+  private static TextValueControl checkArguments(TextValueControl textValueControl, String dialogTitle, Context context, Composite parent) {
     if (textValueControl == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -77,8 +82,7 @@ public final class FileChooserField extends FileChooserFieldBase {
     if (parent == null) {
       throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
     }
-    super(textValueControl, context, openDialog, parent);
-    this.title = dialogTitle;
+    return textValueControl;
   }
 
   /**

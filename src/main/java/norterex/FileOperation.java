@@ -28,14 +28,18 @@ public abstract class FileOperation implements Operation {
 	private final Set changedPaths = new LinkedHashSet();
 
 	/**
-	 * @param participants the files to work on, each the location of a path in its repository
+	 * @param participants the files to work on, each the location of a path in its repository or a
+	 *                     file node
 	 */
 	protected FileOperation(@NotNull Collection participants) {
 		if (participants == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		for (Iterator it = participants.iterator(); it.hasNext();) {
-			CommitGraph2 file = (CommitGraph2) it.next();
+			Object participant = it.next();
+			// A file node stands for its path in the repository that owns it.
+			CommitGraph2 file = participant instanceof FileNode ? ((FileNode) participant).getEntryPath(true)
+					: (CommitGraph2) participant;
 			List paths = (List) filesByProject.get(file.getProjectContext());
 			if (paths == null) {
 				paths = new ArrayList();

@@ -57,6 +57,26 @@ public enum FileStatus {
   }
 
   /**
+   * What the working tree holds compared with the index for a file of this status; changes that
+   * are in the index only leave the working tree unchanged.
+   */
+  public ChangeStatus getWorktree() {
+    switch (this) {
+      case MODIFIED:
+      case CONFLICTING:
+        return ChangeStatus.MODIFIED;
+      case MISSING:
+        return ChangeStatus.MISSING;
+      case UNVERSIONED:
+        return ChangeStatus.UNTRACKED;
+      case IGNORED:
+        return ChangeStatus.ignored;
+      default:
+        return ChangeStatus.UNCHANGED;
+    }
+  }
+
+  /**
    * The image of this status; kinds are the states shown together, disabled greys nothing out here
    * as the icons carry no disabled variant.
    */

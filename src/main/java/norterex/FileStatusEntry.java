@@ -52,8 +52,8 @@ public final class FileStatusEntry {
 		return indexInfo != null ? indexInfo.getStatus() : IndexStatus.UNMODIFIED;
 	}
 
-	public WorkTreeStatus getWorkTreeStatus() {
-		return workingTreeInfo.getStatus();
+	public WorkingTreeInfo getWorkTreeStatus() {
+		return workingTreeInfo;
 	}
 
 	@Override

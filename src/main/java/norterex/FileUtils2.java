@@ -125,4 +125,57 @@ public class FileUtils2 {
             closeQuietly(stream);
         }
     }
+
+    public static void write(File file, byte[] bytes) {
+        writeBytes(file, bytes);
+    }
+
+    public static void copy(InputStream is, OutputStream os) {
+        copyStream(is, os);
+    }
+
+    /**
+     * Deletes a file or an empty directory.
+     */
+    public static void delete(@NotNull File file) {
+        deleteFile(file);
+    }
+
+    /**
+     * Renames src to dst, replacing an existing dst.
+     */
+    public static void move(@NotNull File src, @NotNull File dst) {
+        try {
+            SVNFileUtil.rename(src, dst);
+        } catch (SVNException e) {
+            throw VcsException.wrap(e);
+        }
+    }
+
+    @NotNull
+    public static File[] listFiles(File directory) {
+        return listSorted(directory);
+    }
+
+    /**
+     * Creates the directory with its parents; unlike ensureDirectory, a failure is thrown.
+     */
+    public static void ensureDirectoryExists(@NotNull File directory) {
+        try {
+            SVNFileUtil.ensureDirectoryExists(directory);
+        } catch (SVNException e) {
+            throw VcsException.wrap(e);
+        }
+    }
+
+    public static void mkdirs(@NotNull File directory) {
+        ensureDirectoryExists(directory);
+    }
+
+    /**
+     * Makes sure the directory exists before files are written into it.
+     */
+    public static void prepareDirectory(@NotNull File directory) {
+        ensureDirectoryExists(directory);
+    }
 }

@@ -50,8 +50,8 @@ final class GitIgnoreFile {
     this.utf8 = utf8;
   }
 
-  public void addPattern(PathPattern pattern) {
-    lines.add(new IgnorePattern2(PathPattern.format(pattern)));
+  public void addPattern(IgnorePattern pattern) {
+    lines.add(new IgnorePattern2(IgnorePattern.format(pattern)));
   }
 
   /**

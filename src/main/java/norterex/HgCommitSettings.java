@@ -1,6 +1,6 @@
 package norterex;
 
-public class HgCommitSettings implements Persistable, MoveDetectionOption {
+public class HgCommitSettings implements Persistable, MoveDetectionOption, CommitSettings {
    public static SettingsDescriptor createDescriptor() {
       SettingsBuilder builder = new SettingsBuilder();
       // Persisted under this key, which must stay stable for stored settings to load.

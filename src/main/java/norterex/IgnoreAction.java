@@ -67,7 +67,7 @@ public final class IgnoreAction extends OperationGuard {
       this.model.getExecutor().execute(new IgnoreFilesOperation(Collections.singletonList(node), todo), new PrefixFilter("Ignore"));
     } else {
       IgnoreDialog dlg = new IgnoreDialog(model.getChangeFilter().getSelection(), ctx);
-      dlg.setState(context.getState("git.ignore.file"));
+      dlg.setPlacement(context.getState("git.ignore.file"));
       if (!dlg.open()) {
         return;
       }

@@ -18,7 +18,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
   private CheckBoxField2 fileOnlyCheckbox;
   private CheckBoxField2 patternCheckbox;
   private TextEntryField patternText;
-  private PathPattern pattern;
+  private IgnorePattern pattern;
 
 
   public IgnoreDialog(Collection/*< CommitGraph2 >*/ selectedFiles, Context parent) {
@@ -29,7 +29,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
     }
     this.selectedFiles = selectedFiles;
     bindWidgets(CommonTexts.getButtonRegistry());
-    getOkButton().setText("Ignore");
+    getPrimaryAction().setText("Ignore");
   }
 
   public void widgetChanged(BaseControl widget) {
@@ -123,7 +123,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
           + "Use * to match multiple or ? for a single arbitrary character.");
     }
     try {
-      pattern = PathPattern.parse(patternString);
+      pattern = IgnorePattern.parse(patternString);
     } catch (OperationException e) {
       throw new ActionAbortException(patternString + " is no valid pattern.");
     }
@@ -139,7 +139,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
             + "Only basic patterns are allowed.");
       } else {
         // reduce to a basic pattern
-        pattern = PathPattern.create(pattern.getText(), false, false, false);
+        pattern = IgnorePattern.create(pattern.getText(), false, false, false);
         // check that it matches all selected files
         boolean match = true;
         Iterator i = selectedFiles.iterator();
@@ -172,7 +172,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
     return true;
   }
 
-  public PathPattern getPattern() {
+  public IgnorePattern getPattern() {
     return pattern;
   }
 

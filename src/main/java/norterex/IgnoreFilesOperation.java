@@ -33,7 +33,7 @@ final class IgnoreFilesOperation extends FileOperation {
     while (i.hasNext()) {
       VfsPath file = (VfsPath) i.next();
       VfsPath dir = file.requireParent();
-      PathPattern pattern = (PathPattern) paths.get(file);
+      IgnorePattern pattern = (IgnorePattern) paths.get(file);
       Guard.requireNonNull(pattern);
       // add pattern to .gitignore
       File directory = context.getRepository().getFile(dir);

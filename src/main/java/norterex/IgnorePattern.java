@@ -107,6 +107,76 @@ public class IgnorePattern {
     }
   }
 
+  /**
+   * Builds a pattern from its plain text and flags: an anchored pattern, or one whose text has a
+   * slash, matches the path from its directory; any other one matches names in every directory.
+   */
+  public static IgnorePattern create(String text, boolean negated, boolean anchored, boolean directoryOnly)
+      throws OperationException {
+    if (text == null || text.length() == 0) {
+      throw new OperationException("The pattern is empty.");
+    }
+    return new IgnorePattern(encodeSpaces(text), negated, !anchored && !text.contains("/"), directoryOnly);
+  }
+
+  /**
+   * Parses one ignore line; null for a blank line or a comment.
+   */
+  public static IgnorePattern parse(String line) throws OperationException {
+    String trimmed = line.trim();
+    if (trimmed.length() == 0 || trimmed.startsWith("#")) {
+      return null;
+    }
+    String text = trimmed.startsWith("!") ? trimmed.substring(1) : trimmed;
+    if (text.length() == 0 || text.equals("/") || text.contains("//")) {
+      throw new OperationException("'" + line + "' is no valid pattern.");
+    }
+    return new IgnorePattern(trimmed);
+  }
+
+  /**
+   * The line that stands for the pattern in an ignore file.
+   */
+  public static String format(IgnorePattern pattern) {
+    return pattern.toString();
+  }
+
+  /**
+   * The pattern text without the negation and directory flags.
+   */
+  @NotNull
+  public String getText() {
+    return decodeSpaces(pathPattern);
+  }
+
+  public boolean isNamePattern() {
+    return basenameOnly;
+  }
+
+  /**
+   * True when the pattern matches relative to its directory only, not in every sub-directory.
+   */
+  public boolean isAnchored() {
+    return !basenameOnly;
+  }
+
+  /**
+   * Matches the path given by its segments; a directory-only pattern matches directories alone.
+   */
+  public boolean matches(java.util.List segments, boolean isDirectory) {
+    if (directoryOnly && !isDirectory) {
+      return false;
+    }
+    StringBuilder path = new StringBuilder();
+    for (Object segment : segments) {
+      if (path.length() > 0) {
+        path.append('/');
+      }
+      path.append(segment);
+    }
+    return matches(basenameOnly ? path.toString() : "/" + path);
+  }
+
   public String toString() {
     final StringBuilder builder = new StringBuilder();
     if (negated) {

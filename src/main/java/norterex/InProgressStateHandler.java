@@ -13,7 +13,7 @@ public final class InProgressStateHandler
 
   public InProgressStateHandler(ChangesViewModel model,
                                 WindowStateSource stateListener,
-                                OperationEnvironment context)
+                                ActionEnvironment context)
   {
     super(model, context);
     this.stateListener = stateListener;
@@ -50,8 +50,8 @@ public final class InProgressStateHandler
       return;
     }
     // The message is read asynchronously through the executor, not on this thread.
-    LastCommitMessageReader reader =
-      new LastCommitMessageReader(repository, stateListener, this.model);
+    EditCommitMessageFactory reader =
+      new EditCommitMessageFactory(repository, stateListener, this.model);
     this.model.getExecutor().execute(reader);
   }
 

@@ -15,7 +15,6 @@ import org.eclipse.jgit.dircache.DirCacheIterator;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
@@ -70,7 +69,7 @@ final class IndexReader {
 			treeWalk.setRecursive(true);
 			treeWalk.addTree(new DirCacheIterator(dirCache));
 			if (head != null) {
-				treeWalk.addTree(new RevWalk(repository).parseTree(head));
+				treeWalk.addTree(head);
 			} else {
 				treeWalk.addTree(new EmptyTreeIterator());
 			}

@@ -172,7 +172,7 @@ public final class IndexStatusCommand {
     final RepositoryLoader repository = new RepositoryLoader(locator.getViewState().getGitExe());
     final RepositorySettings repositorySettings =
         new RepositorySettings(locator.getViewState().getGitExe(),
-                                                            SystemTime.INSTANCE,
+                                                            TimeSource.get(),
                                                             EnvironmentMode.DEFAULT,
                                                             OutputMode.DEFAULT);
 
@@ -195,7 +195,7 @@ public final class IndexStatusCommand {
 
       final LocalGitRepository localRepository = repository.load(directory);
       final MyMacEventFilter myMacEventFilter =
-          MyMacEventFilter.create(PathFilter.of(new PathSpec(VfsPath.ROOT, Depth.FULL)),
+          MyMacEventFilter.create(PathFilter.of(new PathDepth(VfsPath.ROOT, Depth.FULL)),
                                   new StatusCommand(localRepository, repositorySettings,
                                                                                                   GitFeatures.forExecutable(
                                                                                                              repositorySettings.getGitExecutable()),

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One list row that ties a display label and a commit to the root it came from.
  */
-final class ListedChange implements ListedItem {
+final class ListedChange implements ListedItem, CommitEntry {
     @NotNull
     private final String text;
     @NotNull

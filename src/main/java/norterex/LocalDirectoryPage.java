@@ -2,6 +2,9 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Clone wizard page that picks the local directory the clone goes to. The wizard proposes a
  * directory next to the last project; the directory must not exist yet or be empty.
  */
-final class LocalDirectoryPage extends AbstractWizardPage implements PageContent {
+final class LocalDirectoryPage extends AbstractWizardPage implements PageContent, ChangeListener3 {
 
     private final RecentProjectsSettings preferences;
     private final CloneSession wizard;
@@ -35,7 +38,8 @@ final class LocalDirectoryPage extends AbstractWizardPage implements PageContent
     }
 
     /**
-     * Proposes the directory; the field shows it once the page is built.
+     * Proposes the directory; the field shows it once the page is built, and each directory the
+     * field shows is handed to the wizard.
      */
     public void selectDirectory(@NotNull File directory) {
         this.directory = directory;
@@ -84,27 +88,31 @@ final class LocalDirectoryPage extends AbstractWizardPage implements PageContent
             chooser.setFile(directory);
         }
 
-        GridHelper.layoutWrapper(chooser);
+        chooser.addListener(this);
+        // Label, path field and button, in the order they were created.
+        GridLayout layout = new GridLayout(3, false);
+        layout.marginWidth = 0;
+        composite.setLayout(layout);
+        chooser.getPrimaryControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
         getDialogContents().register(chooser.getPathField(), this);
 
         MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
-        chooser.applyTo(mnemonicAssigner);
+        chooser.getPathField().attachLabel(mnemonicAssigner);
         mnemonicAssigner.apply();
 
         return composite;
     }
 
     /**
-     * Hands the directory to the wizard and remembers it as the place of the latest project.
+     * The wizard follows the directory the field shows.
      */
-    @Override
-    public void finish() {
-        File file = Guard.requireNonNull(chooser.getFile());
-        this.directory = file;
-        wizard.setDirectory(file);
-        preferences.setLastProjectFile(file);
-
-        super.finish();
+    public void onChanged(BaseControl control) {
+        if (control == null) throw new IllegalArgumentException();
+        File file = chooser.getFile();
+        if (file != null && file.isAbsolute()) {
+            this.directory = file;
+            wizard.setDirectory(file);
+        }
     }
 }

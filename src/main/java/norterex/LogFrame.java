@@ -100,7 +100,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
 
 
   public LogFrame(@NotNull VfsPath repositories, @NotNull FileType startMode, @NotNull File settingsDir, @NotNull LogGraphCache cache, @NotNull AppContext appContext,
-    @NotNull LogChangeTracker traceInstr, @Nullable CommitId initialCommit) {
+    @NotNull RootSelection traceInstr, @Nullable CommitId initialCommit) {
     // The parent frame is rooted at the settings folder, so the frame state it keeps lives there
     // rather than in the repository.
     super(appContext.getSettingsFolder().getFrameManager());
@@ -262,7 +262,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     if (startMode != FileType.DIRECTORY) {
       // A non-directory start mode installs a registry menu first; the next line replaces it with
       // the graph menu either way.
-      graphModel.setContextMenu(actions.getMenuKey().createMenu(conflicted.LOG_GRAPH));
+      graphModel.setContextMenu(actions.getMenuKey().createMenu(ActionIds.LOG_GRAPH));
     }
     graphModel.setContextMenu(new ContextMenu(shell, actions.createGraphMenu(loadingState)).getMenu());
     infoPanel.attach(actions, shell);
@@ -278,7 +278,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
 
     // The toolbar menu and updateMenu need both toolBar from createShellContent and actions from
     // onShellCreated.
-    toolBar.setMenu(MenuFactory.createMenu(fetched.LOG_TOOLBAR, actions.getMenuKey(), shell));
+    toolBar.setMenu(MenuFactory.createMenu(ActionIds.LOG_TOOLBAR, actions.getMenuKey(), shell));
     updateMenu();
 
     // Register for settings changes
@@ -361,8 +361,8 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
       this.actions.createOtherRefMenu(key));
 
     final Supplier selectionSource = new NodeSource();
-    this.branchList.scheduleExpand(conflicted.EXPAND_ALL, conflicted.EXPAND, key, selectionSource);
-    this.branchList.scheduleCollapse(conflicted.COLLAPSE_ALL, conflicted.COLLAPSE, key, selectionSource);
+    this.branchList.scheduleExpand(ActionIds.EXPAND_ALL, ActionIds.EXPAND, key, selectionSource);
+    this.branchList.scheduleCollapse(ActionIds.COLLAPSE_ALL, ActionIds.COLLAPSE, key, selectionSource);
   }
 
   final void updateMenu() {

@@ -47,7 +47,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
     public LogGraphCache(@NotNull CommitGraph2 graph, CommitId head, boolean stashEnabled) {
         this.cacheDir = new CacheDir(graph.getContext().getDirectory());
         this.head = head;
-        this.options = graph.getRoot();
+        this.options = graph.getRootPath();
         this.stashEnabled = stashEnabled;
     }
 
@@ -75,6 +75,36 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
     public CommitId getHead() {
         return head;
+    }
+
+    /**
+     * The project the current state was loaded from; log requests are opened on it.
+     */
+    @NotNull
+    public ProjectRoot getSource() {
+        return getState().getSource();
+    }
+
+    @NotNull
+    public StashLookup getRefs() {
+        return getState().getRefs();
+    }
+
+    /**
+     * The branch checked out in the loaded project and the head ref of the current state.
+     */
+    @NotNull
+    public View getView() {
+        final LogGraphView current = getState();
+        return new View() {
+            public NodeCacheView getHead() {
+                return current.getSource().getHead();
+            }
+
+            public NodeCacheView getCurrentRef() {
+                return current.getNodeCache();
+            }
+        };
     }
 
     /**

@@ -79,20 +79,20 @@ class MergeBaseStep extends HistoryRewriter2 {
             // commit is applied just before baseCommit, and the head right after it becomes the
             // result.
             if (current.equals(baseCommit)) {
-                progress.report(DialogStrings.appendEllipsis("Applying " + CommitFormat.format(commit)));
+                progress.report(DialogStrings.appendEllipsis("Applying " + CommitIds.shortId(commit)));
                 picker.pickCommit(commit, monitor);
                 picker.finishPick(monitor);
                 result = repo.get().getHead();
             }
 
-            progress.report(DialogStrings.appendEllipsis("Applying " + CommitFormat.format(current)));
+            progress.report(DialogStrings.appendEllipsis("Applying " + CommitIds.shortId(current)));
             picker.pickCommit(current, monitor);
             picker.finishPick(monitor);
         }
 
         // With no anchor, commit goes on top of everything else.
         if (baseCommit == null) {
-            progress.report(DialogStrings.appendEllipsis("Applying " + CommitFormat.format(commit)));
+            progress.report(DialogStrings.appendEllipsis("Applying " + CommitIds.shortId(commit)));
             picker.pickCommit(commit, monitor);
             result = picker.finishPick(monitor);
         }

@@ -82,6 +82,16 @@ public abstract class MessagePage extends ButtonBarPage
     }
 
     /**
+     * The panel above the content that shows the title, the help message and the errors.
+     *
+     * @return  the message panel
+     */
+    protected MessagePanel getHelpPanel()
+    {
+        return messagePanel;
+    }
+
+    /**
      * Sets the error message to show.
      *
      * @param   message     the message, or

@@ -30,7 +30,7 @@ public class ModelRoot {
     private final SummaryFactory searcher;
     private final TreeModel2 contentProvider;
     private final NameExtractor keyFormatter;
-    private final NodeIndex filterMap; // value type is instance of ItemFilter
+    private final BiMap filterMap; // value type is instance of ItemFilter
     private final ContentRenderer model;
     HiddenFilesBar filterPanel;
     private TreeHost treeViewer;
@@ -664,8 +664,8 @@ public class ModelRoot {
         return values;
     }
 
-    private static NodeIndex createFilterMap(ModelRoot owner, List items) {
-        NodeIndex map = new NodeIndex();
+    private static BiMap createFilterMap(ModelRoot owner, List items) {
+        BiMap map = new BiMap();
         for (ItemFilter filter : (List<ItemFilter>) items) {
             // Every filter gets a fresh action as its key, so actions map one-to-one to filter
             // entries.

@@ -54,33 +54,33 @@ final class ModificationColumn extends NamedProvider {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
 
-        StatusKind kind = node.getStatusKind();
+        ChangeKind kind = node.getStatusKind();
 
-        if (kind == StatusKind.UNMODIFIED) {
+        if (kind == ChangeKind.UNCHANGED) {
             return "Unmodified";
         }
 
-        if (kind == StatusKind.MODIFIED) {
+        if (kind == ChangeKind.MODIFIED) {
             return "Modified";
         }
 
-        if (kind == StatusKind.ADDED) {
+        if (kind == ChangeKind.ADDED) {
             return "Added";
         }
 
-        if (kind == StatusKind.DELETED) {
+        if (kind == ChangeKind.DELETED) {
             return "Deleted";
         }
 
-        if (kind == StatusKind.RENAMED) {
+        if (kind == ChangeKind.RENAMED) {
             return "Renamed";
         }
 
-        if (kind == StatusKind.COPIED) {
+        if (kind == ChangeKind.COPIED) {
             return "Copied";
         }
 
-        if (kind == StatusKind.MODE_MODIFIED) {
+        if (kind == ChangeKind.MODE_MODIFIED) {
             return "Mode-modified";
         }
 
@@ -95,32 +95,32 @@ final class ModificationColumn extends NamedProvider {
      *
      * @return  the rank of the status kind
      */
-    private static int statusRank(StatusKind kind) {
-        if (kind == StatusKind.UNMODIFIED) {
+    private static int statusRank(ChangeKind kind) {
+        if (kind == ChangeKind.UNCHANGED) {
             return 0;
         }
 
-        if (kind == StatusKind.MODE_MODIFIED) {
+        if (kind == ChangeKind.MODE_MODIFIED) {
             return 1;
         }
 
-        if (kind == StatusKind.MODIFIED) {
+        if (kind == ChangeKind.MODIFIED) {
             return 2;
         }
 
-        if (kind == StatusKind.ADDED) {
+        if (kind == ChangeKind.ADDED) {
             return 3;
         }
 
-        if (kind == StatusKind.COPIED) {
+        if (kind == ChangeKind.COPIED) {
             return 4;
         }
 
-        if (kind == StatusKind.RENAMED) {
+        if (kind == ChangeKind.RENAMED) {
             return 5;
         }
 
-        if (kind == StatusKind.DELETED) {
+        if (kind == ChangeKind.DELETED) {
             return 6;
         }
 

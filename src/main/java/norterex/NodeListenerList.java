@@ -8,7 +8,7 @@ import java.util.List;
  * Listeners of one VcsModel. Each fire method iterates over a copy taken under the lock. Callbacks
  * therefore run without the lock and may add or remove listeners without breaking the loop.
  */
-class NodeListenerList
+class NodeListenerList implements TreeChangeListener
 {
     /**
      * Duplicates are allowed; a listener added twice is called twice.
@@ -44,6 +44,13 @@ class NodeListenerList
             final TreeModelListener listener = (TreeModelListener) i.next();
             listener.onRefresh(node);
         }
+    }
+
+    /**
+     * The batched tree changes of the model go to the listeners as one change event.
+     */
+    public void treesChanged(final List changes) {
+        fireNodesChanged(changes);
     }
 
     public void fireNodesChanged(final List nodes) {

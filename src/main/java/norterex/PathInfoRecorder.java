@@ -13,7 +13,7 @@ final class PathInfoRecorder implements CommitConsumer {
     }
 
     @Override
-    public void onCommit(RepositoryType type, RefName svnPath, ObjectKey commit, long revision, boolean propertyChanged, SvnBranchBinding binding, long fileSize, boolean propertyCommitUnderBinding, boolean revisionMissing) {
+    public void onEntry(RepositoryType type, RefName svnPath, ObjectKey commit, long revision, boolean propertyChanged, SvnBranchBinding binding, long fileSize, boolean propertyCommitUnderBinding, boolean revisionMissing) {
         // A property-derived target is used only when both flags are set. Otherwise the binding's
         // reference is used, and the target stays null when there is no binding.
         RefName target = null;

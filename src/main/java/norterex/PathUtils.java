@@ -37,6 +37,14 @@ public class PathUtils
         return stripLeadingSlash(path.getPath());
     }
 
+    /**
+     * A path as the user reads it: relative, with the platform's separators, "." for the root.
+     */
+    public static String toDisplayPath(VfsPath path)
+    {
+        return toPlatformPath(path).replace('/', java.io.File.separatorChar);
+    }
+
     public static String stripLeadingSlash(String path)
     {
         if (path.startsWith("/"))

@@ -432,7 +432,7 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 
 	public PanelRegistry getFileTree()
 	{
-		return this.getPathSettings();
+		return this.getProjectSettings();
 	}
 
 	public RecentFiles getRecentFiles()

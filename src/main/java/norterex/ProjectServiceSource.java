@@ -93,7 +93,7 @@ public interface ProjectServiceSource {
     BooleanStore getBooleanStore();
 
     @NotNull
-    WorkingTreeStructure getDirectoryInfo(@NotNull ProjectContext project);
+    MergeContext getDirectoryInfo(@NotNull ProjectContext project);
 
     @NotNull
     LogOptions getFileStatus(@NotNull ProjectContext project);

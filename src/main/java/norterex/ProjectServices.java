@@ -382,7 +382,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
      */
     @NotNull
     @Override
-    public WorkingTreeStructure getDirectoryInfo(@NotNull final ProjectContext project) {
+    public MergeContext getDirectoryInfo(@NotNull final ProjectContext project) {
         return getRootSettings(project).getLogSettings();
     }
 

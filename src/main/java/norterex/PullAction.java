@@ -311,7 +311,7 @@ public final class PullAction {
         int result = ConflictChecker.confirm(
             PullDialogs.owner(),
             "Do you want to merge your local changes instead of rebasing?",
-            "Amongst the changes to rebase there is merge-commit " + CommitIdFormat.shortId(id) + ". " +
+            "Amongst the changes to rebase there is merge-commit " + CommitIds.shortId(id) + ". " +
                 "Rebasing merge-commits can easily cause troubles.",
             "Merge", "Rebase", true,
             context);

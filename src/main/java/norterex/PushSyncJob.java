@@ -61,7 +61,7 @@ final class PushSyncJob implements SyncJob {
                 LogRequest log = session.open(key);
 
                 try {
-                    CommitGraph2 graph = new CommitGraphEntry(key, VfsPath.ROOT);
+                    CommitGraph2 graph = new TargetRepository(key, VfsPath.ROOT);
                     this.pushRepository(graph, log, target, context, progress, cancellable);
                 } finally {
                     log.close();

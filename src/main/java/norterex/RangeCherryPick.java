@@ -64,7 +64,7 @@ class RangeCherryPick extends HistoryRewriter2 {
 
         for (Iterator it = new ProgressIterable(commits, progress).iterator(); it.hasNext();) {
             CommitId current = (CommitId) it.next();
-            progress.report(DialogStrings.appendEllipsis("Cherry picking " + CommitFormat.format(current)));
+            progress.report(DialogStrings.appendEllipsis("Cherry picking " + CommitIds.shortId(current)));
 
             // Commits before end are replayed unchanged. end opens a pick that is kept pending,
             // each later commit is folded into it with the message, and start closes it.

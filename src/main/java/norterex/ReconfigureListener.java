@@ -26,7 +26,7 @@ class ReconfigureListener implements CommitConsumer {
     }
 
     @Override
-    public void onResult( RepositoryType type, RefName ref, @Nullable ObjectKey key, long revision, boolean prefixed,
+    public void onEntry( RepositoryType type, RefName ref, @Nullable ObjectKey key, long revision, boolean prefixed,
             @Nullable SvnBranchBinding branch, long flags, boolean imported, boolean moved ) {
         // The revision argument lands in the unpushed-commit parameter and flags in the revision
         // parameter of configureSubmodule.

@@ -698,9 +698,9 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
             throws VcsException, CancelException {
         final TreeWalker walker = new TreeWalker();
         walker.addCursor(oid1 == null ? TreeCursor.EMPTY
-                : new CommitTreeCursor(repository, oid1));
+                : new TreeNodeCursor(repository, oid1));
         walker.addCursor(oid2 == null ? TreeCursor.EMPTY
-                : new CommitTreeCursor(repository, oid2));
+                : new TreeNodeCursor(repository, oid2));
         walker.setOptions(WalkOptions.RECURSIVE);
         walker.setListener(new IgnoreFileChangeHandler(repository, listener, commitId));
         try {

@@ -31,7 +31,7 @@ final class RemoveFilesJob extends PathOperation {
             VfsPath path = (VfsPath) item;
             File file = request.getWorkTree().resolve(path);
             if (plan.isFile(path)) {
-                PathStatus pathStatus = plan.getFileInfo(path).getStatus();
+                FileStatus pathStatus = plan.getFileInfo(path).getStatus();
                 // The local file is deleted first; a failure aborts before anything is removed
                 // from Git.
                 if (deleteLocalFiles && file.exists() && !file.delete()) {

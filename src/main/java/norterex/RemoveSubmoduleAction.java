@@ -1,5 +1,48 @@
 package norterex;
 
-public class RemoveSubmoduleAction {
+import java.util.Collections;
 
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Removes the selected submodule from the control of its parent repository, after the user
+ * confirmed it; the files of the submodule stay on disk.
+ */
+public final class RemoveSubmoduleAction extends OperationGuard<ChangesViewModel> {
+    private static final String TITLE = "Remove Submodule";
+
+    public RemoveSubmoduleAction(@NotNull ChangesViewModel model, @NotNull ActionScope scope) {
+        super(model, scope);
+        model.addAction(this);
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        CommitNode2 node = model.getCommitFilter().getSelectedNode();
+        return super.isEnabled() && node != null && isRegisteredSubmodule(node);
+    }
+
+    @Override
+    protected void execute() {
+        CommitNode2 node = model.getCommitFilter().getSelectedNode();
+        if (node == null || !isRegisteredSubmodule(node) || owner == null) {
+            return;
+        }
+        String directory = node.getGraph(false).getDirectory().getAbsolutePath();
+        if (!ConflictChecker.confirm(TITLE, "Remove the submodule '" + directory + "' from its parent repository?",
+                "The files of the submodule are kept on disk.", TITLE, false, owner.getContext())) {
+            return;
+        }
+        // Removing the submodule's path from the parent repository keeps its work tree, as the
+        // remove command does without deleting local files.
+        owner.getRegistrar().schedule(new RemoveFilesJob(Collections.singletonList(node.getGraph(true)), false),
+                new Action3(TITLE));
+    }
+
+    /**
+     * A nested repository that its parent knows as a submodule.
+     */
+    private static boolean isRegisteredSubmodule(@NotNull CommitNode2 node) {
+        return node.getCommit() == FileState.SUBMODULE;
+    }
 }

@@ -25,8 +25,16 @@ public final class RepositoryFile implements CommitGraph2, RepositoryRef {
         this.path = path;
     }
 
+    /**
+     * The repository the path belongs to, keyed by its root directory.
+     */
     @NotNull
-    public RepositoryRoot getRoot() {
+    public ProjectContext getProjectContext() {
+        return new CacheDir(root.getDirectory());
+    }
+
+    @NotNull
+    public RepositoryRoot getRepository() {
         return root;
     }
 

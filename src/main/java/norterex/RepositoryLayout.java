@@ -230,7 +230,7 @@ public class RepositoryLayout implements GitDirLocator
 
 	public void deleteSvnDir()
 	{
-		FileUtils2.prepareDirectory(getSvnDir());
+		FileUtils2.deleteRecursively(getSvnDir());
 	}
 
 	public boolean isRevMapFile(@NotNull File file)

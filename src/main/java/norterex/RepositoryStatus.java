@@ -20,6 +20,12 @@ public final class RepositoryStatus {
     public static final RepositoryStatus INCOMPLETE =
         new RepositoryStatus("incomplete");
 
+    /**
+     * No merge, rebase or other special operation is in progress.
+     */
+    public static final RepositoryStatus NORMAL =
+        new RepositoryStatus("normal");
+
     private final String label;
 
     private RepositoryStatus(String label) {

@@ -52,8 +52,8 @@ final class ReverseMergeAction extends NodeAction {
         }
 
         ProjectRoot root = (ProjectRoot)model.getContext();
-        // The cast assumes that every selected node in this model is a GraphCommit.
-        GraphCommit node = (GraphCommit)Guard.requireNonNull(model.getSelectedNode(false));
+        // The cast assumes that every selected node in this model is a CommitNode.
+        CommitNode node = (CommitNode)Guard.requireNonNull(model.getSelectedNode(false));
 
         // A one-element array, so the parent picker can return a second value alongside the chosen
         // parent.

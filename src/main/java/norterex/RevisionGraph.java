@@ -21,23 +21,23 @@ public final class RevisionGraph implements KeySource {
   private long startCounter;
   private long endCounter;
 
-  public static Content readBytes(InputStream stream) throws IOException {
+  public static LineStore readBytes(InputStream stream) throws IOException {
     // Reads the whole stream into content, starting from an empty buffer.
-    return ContentSequence.read(stream, new byte[0]);
+    return SequencePair.open(stream, new byte[0]);
   }
 
   /**
    * Line diff of two contents whose hunks are slid after diffing; progress failures are rethrown
    * unchecked.
    */
-  public static List computeDiff(Content content1, Content content2) {
+  public static List computeDiff(LineStore content1, LineStore content2) {
     DiffState state = new DiffState();
-    ContentSequence sequence = new ContentSequence(content1, content2);
+    SequencePair sequence = new SequencePair(content1, content2);
 
-    Indexer indexer;
+    HashedSequencePair indexer;
 
     try {
-      indexer = new Indexer(sequence, state);
+      indexer = new HashedSequencePair(sequence, state);
     } catch (ProgressException e) {
       throw new CheckFailedException(e);
     }

@@ -4,13 +4,15 @@ package norterex;
  * Per-root settings; each section is created lazily by its getter, so a field may still be null
  * when writeTo runs.
  */
-public final class RootSettings implements Persistable {
+public final class RootSettings implements Persistable, AliasEntry {
     private DatabaseCleanupSettings databaseCleanupSettings;
     private LogSettings logSettings;
     private MergeSettings mergeSettings;
     private FetchSettings pullSettings;
     private PushSettings pushSettings;
     private ResetSettings resetSettings;
+    private String alias;
+    private String target;
     
     /**
      * Registers this type and includes the descriptors of every nested section, so that all of
@@ -133,6 +135,22 @@ public final class RootSettings implements Persistable {
         return ibranchfiltersettings;
     }
     
+    /**
+     * Takes over the alias and target of a legacy entry.
+     */
+    public void initialize(String alias, String target) {
+        this.alias = alias;
+        this.target = target;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
     public void writeTo(PropertyWriter output) throws StorageException {
         if (output == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -145,6 +163,8 @@ public final class RootSettings implements Persistable {
         output.writePersistable("pull", pullSettings);
         output.writePersistable("push", pushSettings);
         output.writePersistable("reset", resetSettings);
+        output.writeString("alias", alias);
+        output.writeString("target", target);
     }
     
     public void readFrom(PropertyReader input) throws StorageException {
@@ -162,5 +182,7 @@ public final class RootSettings implements Persistable {
         pushSettings = (PushSettings)input.readPersistable("push", pushSettings);
         // Each current field is passed as the fallback, so an absent key keeps the existing value.
         resetSettings = (ResetSettings)input.readPersistable("reset", resetSettings);
+        alias = input.readString("alias", alias);
+        target = input.readString("target", target);
     }
 }

@@ -30,10 +30,10 @@ final class ScanListener implements StatusListener {
         } else {
             this.counter[0]++;
             IndexStatus staged = entry.getIndexStatus();
-            WorkTreeStatus unstaged = entry.getWorkTreeStatus();
+            WorkingTreeInfo unstaged = entry.getWorkTreeStatus();
             // A missing work tree status counts as not clean and is printed with a blank second
             // column.
-            if (!IndexStates.isClean(staged) || unstaged == null || unstaged.getState() != WorkTreeState.CLEAN) {
+            if (!IndexStates.isClean(staged) || unstaged == null || unstaged.getState() != WorkingTreeState.UNCHANGED) {
                 char stagedChar = staged != null ? staged.getSymbol() : ' ';
                 char unstagedChar = unstaged != null ? unstaged.getState().getSymbol() : ' ';
                 this.out.println("  " + stagedChar + " " + unstagedChar + "   " + entry.getPath());

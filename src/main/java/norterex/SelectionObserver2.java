@@ -47,7 +47,7 @@ public final class SelectionObserver2
       // with exactly one repository only the path of the selected commit is refreshed
       if (repository != null) {
         listener.refreshWith(repository,
-                                                Collections.singletonList(new PathSpec(commitNode.getPath(), Depth.FULL)),
+                                                Collections.singletonList(new PathDepth(commitNode.getPath(), Depth.FULL)),
                                                 false,
                                                 true,
                                                 null);
@@ -59,7 +59,7 @@ public final class SelectionObserver2
     // Each repository is refreshed from its root with full depth.
     for (final LocalRepository repository : changesViewModel.getItems()) {
       listener.refreshWith(repository,
-                                              Collections.singletonList(new PathSpec(VfsPath.ROOT, Depth.FULL)),
+                                              Collections.singletonList(new PathDepth(VfsPath.ROOT, Depth.FULL)),
                                               false,
                                               true,
                                               null);

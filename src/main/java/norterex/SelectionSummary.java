@@ -227,7 +227,7 @@ public final class SelectionSummary implements Selection
 	}
 
 
-	public Graph getSelectedChange()
+	public Model2 getSelectedChange()
 	{
 		return getSingleEntry();
 	}

@@ -55,25 +55,25 @@ public final class SmartOpenAction extends Action3 {
     }
 
     private boolean isSimpleFile(final FileNode node) {
-        return node.getStatusInfo() == StatusInfo.PLAIN;
+        return node.getStatusInfo() == ChangeType.PLAIN;
     }
 
     private boolean needsRebase(final FileNode node) {
-        final StatusType statusType = node.getStatusType();
+        final ChangeStatus statusType = node.getStatusType();
         // Nodes without a status type are never sent to comparison.
-        if (statusType == StatusType.NONE) {
+        if (statusType == ChangeStatus.NONE) {
             return false;
         }
-        final StatusInfo statusInfo = node.getStatusInfo();
+        final ChangeType statusInfo = node.getStatusInfo();
         // A dirty working-tree change is excluded here and falls through to the mergeable check.
-        if (statusInfo == StatusInfo.DIRTY && StatusType.isWorkingTreeChange(statusType)) {
+        if (statusInfo == ChangeType.DIRTY && ChangeStatus.isWorktree(statusType)) {
             return false;
         }
-        return !StatusType.isWorkingTreeChange(statusType) || StatusInfo.isComparable(statusInfo);
+        return !ChangeStatus.isWorktree(statusType) || ChangeType.isComparable(statusInfo);
     }
 
     private boolean isMergeable(final FileNode node) {
         // Conflicts and untracked files get no action at all.
-        return node.getStatusType() != StatusType.CONFLICT && node.getStatusInfo() != StatusInfo.UNTRACKED;
+        return node.getStatusType() != ChangeStatus.CONFLICT && node.getStatusInfo() != ChangeType.UNTRACKED;
     }
 }

@@ -11,12 +11,22 @@ public final class StatusFlags {
 	private final boolean contentChanged;
 	private final boolean modeChanged;
 	private final boolean eolChanged;
+	private final StatusSortMode sortMode;
 
+	/**
+	 * Flags sorted in the default order, without the special sort mode.
+	 */
 	public StatusFlags(ChangeStatus state, boolean contentChanged, boolean modeChanged, boolean eolChanged) {
+		this(state, contentChanged, modeChanged, eolChanged, StatusSortMode.DEFAULT);
+	}
+
+	public StatusFlags(ChangeStatus state, boolean contentChanged, boolean modeChanged, boolean eolChanged,
+			StatusSortMode sortMode) {
 		this.state = state;
 		this.contentChanged = contentChanged;
 		this.modeChanged = modeChanged;
 		this.eolChanged = eolChanged;
+		this.sortMode = sortMode;
 	}
 
 	/**
@@ -50,6 +60,20 @@ public final class StatusFlags {
 
 	public boolean isEolChanged() {
 		return eolChanged;
+	}
+
+	/**
+	 * Whether the file is ignored in the working tree.
+	 */
+	public boolean isIgnored() {
+		return state == ChangeStatus.ignored;
+	}
+
+	/**
+	 * How special entries with these flags are sorted.
+	 */
+	public StatusSortMode getSortMode() {
+		return sortMode;
 	}
 
 	@Override

@@ -32,6 +32,7 @@ public class StatusOperation extends AbstractGitOperation {
   private boolean checkStatus;                    // if check status is set, establish the actual module states at once
   private boolean useCache;
   private RemoteLookup svnClient;                 // the svn client in use
+  private boolean verbose;                        // if verbose is set, every module is reported, matching or not
 
   public StatusOperation(Repository3 repository) {
     super(repository);
@@ -47,6 +48,10 @@ public class StatusOperation extends AbstractGitOperation {
 
   public void setCheckStatus(boolean checkStatus) {
     this.checkStatus = checkStatus;
+  }
+
+  public void setVerbose(boolean verbose) {
+    this.verbose = verbose;
   }
 
   public void setSubmoduleName(String submoduleName) {
@@ -69,6 +74,17 @@ public class StatusOperation extends AbstractGitOperation {
     return status;
   }
 
+  /**
+   * Runs the operation, unless it ran already, and returns the evaluated status.
+   */
+  @NotNull
+  public SvnSubmoduleStates getResult() {
+    if (this.status == null) {
+      run(null);
+    }
+    return getStatus();
+  }
+
   @Override
   protected void beforeRun() {
     // Name and path filters are exclusive; each setter clears the other, so both are set only if a
@@ -85,7 +101,7 @@ public class StatusOperation extends AbstractGitOperation {
     List<SubmoduleStatus> svnModules = status.getSubmodules();
     for (SubmoduleStatus submoduleStatus : svnModules) {
       SubmoduleEntry submoduleEntry = submoduleStatus.getEntry();
-      if (matches(submoduleEntry)) {
+      if (verbose || matches(submoduleEntry)) {
         submoduleFound = true;
         this.listener.onStatus(submoduleStatus, submoduleEntry, submoduleStatus.getUrl());
       }

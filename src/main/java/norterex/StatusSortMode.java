@@ -7,6 +7,12 @@ import org.jetbrains.annotations.NotNull;
  * sort order on.
  */
 public final class StatusSortMode {
+	/**
+	 * The mode of entries that no setting switched to the special order: its setting stays off.
+	 */
+	public static final StatusSortMode DEFAULT = new StatusSortMode(new EnabledToggleSetting() {
+	});
+
 	@NotNull
 	private final EnabledToggleSetting settings;
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 class StepFactory extends StepFactoryBase {
     final ChangeRefreshAction owner;
 
-    StepFactory(ChangeRefreshAction owner, RepoServices serviceLocator, RefreshBase listing, Updater target,
+    StepFactory(ChangeRefreshAction owner, RepoServices serviceLocator, RefreshBase listing, ContextSource target,
             WindowStateSource windowState) {
         super(serviceLocator, listing, target, windowState);
         this.owner = owner;

@@ -29,7 +29,7 @@ final class SubmoduleConfigPage
 
   public SubmoduleConfigPage(@NotNull CommitGraph2 repository,
                              @Nullable GitUrl url,
-                             @NotNull SubmoduleWizard icons,
+                             @NotNull StashCreateDialog icons,
                              @NotNull ConfigurableOptions settings)
   {
     super("Configuration", icons);
@@ -111,7 +111,7 @@ final class SubmoduleConfigPage
 
     // Validators are bound before mnemonics are assigned, so nameField and urlField must already
     // exist here.
-    bind(getValidators());
+    bind(getDialogContents());
     MnemonicAssigner mnemonics = MnemonicAssigner.create();
     nameField.registerMnemonics(mnemonics);
     urlField.registerMnemonics(mnemonics);

@@ -20,6 +20,14 @@ public class SubmoduleEntry {
             BranchLayout.initial.getTrunkSpec(), RepositoryType.SVN, BranchLayout.initial, null, optional);
   }
 
+  /**
+   * The entry of an external definition found on the directory at owner; optional marks a file
+   * external, which is kept but not cloned.
+   */
+  public static SubmoduleEntry create(@NotNull String owner, @NotNull SVNExternal e, boolean optional) {
+    return fromExternal(owner, e, optional);
+  }
+
   private final long revision;
   private final BranchLayout branches;
   private final String owner;           //repository root that owns this entity
@@ -96,6 +104,47 @@ public class SubmoduleEntry {
 
   public boolean isOptional() {
     return optional;
+  }
+
+  /**
+   * The configured name, or null when none is configured.
+   */
+  @Nullable
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * The URL as configured, not yet resolved against the branch.
+   */
+  public RefSpec getRefSpec() {
+    return url;
+  }
+
+  @Nullable
+  public SvnBranchBinding getBinding() {
+    return branch;
+  }
+
+  /**
+   * The revision that the URL is looked up at: the revision the external pins.
+   */
+  public long getPegRevision() {
+    return revision;
+  }
+
+  /**
+   * What identifies the external of a directory besides its path: the configured URL.
+   */
+  public String getKey() {
+    return url.toString();
+  }
+
+  /**
+   * The entry as a line of an svn:externals definition.
+   */
+  public String getDefinition() {
+    return toSvnExternal();
   }
 
   public String resolveName() {

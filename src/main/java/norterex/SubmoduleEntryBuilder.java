@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class SubmoduleEntryBuilder {
 
@@ -27,6 +28,13 @@ public class SubmoduleEntryBuilder {
     // trip.
     return new SubmoduleEntryBuilder(entry.getOwner(), entry.getPath(), entry.getRevision(),
         entry.getRelativeUrl(), entry.getBranch(), entry.getSection(), entry.getBranches(), entry.getDisplayName(), entry.isOptional());
+  }
+
+  /**
+   * A builder holding the fields of the entry, to change some of them.
+   */
+  public static SubmoduleEntryBuilder fromEntry(@NotNull SubmoduleEntry entry) {
+    return from(entry);
   }
 
   private SubmoduleEntryBuilder(String owner, String path, long revision, RefSpec url, SvnBranchBinding branch, RepositoryType section,
@@ -62,6 +70,14 @@ public class SubmoduleEntryBuilder {
     return this;
   }
 
+  /**
+   * The revision the URL is looked up at; entries pin the URL at their revision, so it is the
+   * same value.
+   */
+  public SubmoduleEntryBuilder setPegRevision(long pegRevision) {
+    return setRevision(pegRevision);
+  }
+
   public SubmoduleEntryBuilder setBranches(BranchLayout branches) {
     this.branches = branches;
     return this;
@@ -85,6 +101,42 @@ public class SubmoduleEntryBuilder {
   public SubmoduleEntryBuilder setOptional(boolean optional) {
     this.optional = optional;
     return this;
+  }
+
+  /**
+   * The configured name; null for none.
+   */
+  public SubmoduleEntryBuilder setName(@Nullable String name) {
+    return setDisplayName(name);
+  }
+
+  /**
+   * The URL as configured, not yet resolved against the branch.
+   */
+  public SubmoduleEntryBuilder setRefSpec(@NotNull RefSpec refSpec) {
+    return setUrl(refSpec);
+  }
+
+  /**
+   * The binding of the SVN branch that the submodule follows.
+   */
+  public SubmoduleEntryBuilder setBinding(SvnBranchBinding binding) {
+    return setBranch(binding);
+  }
+
+  public SubmoduleEntryBuilder setSvnPath(@NotNull SvnBranchBinding binding) {
+    return setBranch(binding);
+  }
+
+  public SubmoduleEntryBuilder setLayout(BranchLayout layout) {
+    return setBranches(layout);
+  }
+
+  /**
+   * The svn remote of the parent repository that the submodule belongs to.
+   */
+  public SubmoduleEntryBuilder setType(@NotNull RepositoryType type) {
+    return setSection(type);
   }
 
   public SubmoduleEntry build() throws RepositoryException {

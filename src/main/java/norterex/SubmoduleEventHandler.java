@@ -14,7 +14,7 @@ public final class SubmoduleEventHandler
   private final CloneListener listener;
 
   public SubmoduleEventHandler(ChangesViewModel model,
-                               OperationEnvironment context,
+                               ActionEnvironment context,
                                @NotNull Messages messages,
                                @NotNull SubmoduleOptions operationContext,
                                @NotNull CloneListener listener)
@@ -75,7 +75,7 @@ public final class SubmoduleEventHandler
   }
 
 
-  private static void configureSubmodule(OperationEnvironment model,
+  private static void configureSubmodule(ActionEnvironment model,
                                          SelectionEntry segment,
                                          @NotNull SubmoduleOptions operationContext,
                                          Messages messages,
@@ -103,7 +103,7 @@ public final class SubmoduleEventHandler
     String branchName = repositorySelector == null || repositorySelector.getUrl() == null ? null :
       repositorySelector.getUrl().format(false);
 
-    OperationParams operationParams = new OperationParams(CommonStrings.getTitle());
+    PrefixFilter operationParams = new PrefixFilter(CommonStrings.getTitle());
 
     // SVN definitions take their own dialog and operation; all others use the URL page and a Git
     // registration.
@@ -139,7 +139,7 @@ public final class SubmoduleEventHandler
       new RegisterSubmoduleOperation(root, url, pull, operationContext, messages), operationParams);
   }
 
-  private static void openInitDialog(OperationEnvironment model,
+  private static void openInitDialog(ActionEnvironment model,
                                      Repository2 root,
                                      @NotNull SubmoduleOptions operationContext,
                                      Messages messages)
@@ -151,7 +151,7 @@ public final class SubmoduleEventHandler
       return;
     boolean pullRequested = page.isPullRequested();
 
-    OperationParams operationParams = new OperationParams(CommonStrings.getTitle());
+    PrefixFilter operationParams = new PrefixFilter(CommonStrings.getTitle());
     model.getExecutor().execute(
       new SubmoduleInitOperation(root, pullRequested, operationContext, messages), operationParams);
   }

@@ -39,6 +39,13 @@ public class SubmoduleStatus {
     }
 
     /**
+     * The resolved SVN url of the submodule, or null when it could not be resolved.
+     */
+    public @Nullable SvnUrl getUrl() {
+        return this.trackingInfo;
+    }
+
+    /**
      * Reports only the first flag; the second has no getter.
      */
     public boolean isFlagged() {

@@ -139,4 +139,54 @@ public class SubmoduleStrings
   {
     return "The corresponding commit will be checked out, so the submodule content will match the content of the registered commit.";
   }
+
+  public static String getAddLabel()
+  {
+    return "Add Submodule...";
+  }
+
+  public static String getAddDescription()
+  {
+    return "Add a repository as a submodule of the selected repository.";
+  }
+
+  public static String getUpdateLabel()
+  {
+    return "Update Submodules";
+  }
+
+  public static String getUpdateDescription()
+  {
+    return "Initialize the submodules and check out the commits that are registered for them.";
+  }
+
+  public static String getRemoveLabel()
+  {
+    return "Remove Submodule";
+  }
+
+  public static String getRemoveDescription()
+  {
+    return "Remove the selected submodule from its parent repository; its files are kept on disk.";
+  }
+
+  public static String getSynchronizeLabel()
+  {
+    return "Synchronize Submodule URLs";
+  }
+
+  public static String getSynchronizeDescription()
+  {
+    return "Copy the submodule URLs from .gitmodules to .git/config.";
+  }
+
+  public static String getUnregisterLabel()
+  {
+    return "Unregister Submodule";
+  }
+
+  public static String getUnregisterDescription()
+  {
+    return "Remove the submodule entries from .git/config; the submodules are not initialized any more.";
+  }
 }

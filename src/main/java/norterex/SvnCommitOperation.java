@@ -1187,7 +1187,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
      */
     private boolean hasEnoughSimilarity(ObjectKey newId, int pathCount, double threshold) {
         TreeDirectory tree = new TreeDirectory();
-        tree.load(this.repository, newId, false);
+        tree.readTree(this.repository, newId, false);
         return pathCount >= tree.size() * threshold;
     }
 

@@ -22,7 +22,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     private SvnBranchBinding localBranch;
     private boolean keepHistory;
     private boolean fetched;
-    private CommitApplier commitListener;
+    private CommitConsumer commitListener;
     private SvnBranchBinding upstreamBranch;
     private boolean overwrite;
     private String branchName;
@@ -53,7 +53,7 @@ public class SvnPushCommand extends AbstractGitOperation {
         CommitChain chain = pushBranch(listener);
         if (commitListener != null) {
             ObjectKey key = ObjectKey.fromNullable(chain.remoteHead.getId());
-            commitListener.commitPushed(branchContext.getSvnSource(), remoteBranch, key, 0L, true, localBranch, chain.revision, false, false);
+            commitListener.onEntry(branchContext.getSvnSource(), remoteBranch, key, 0L, true, localBranch, chain.revision, false, false);
         }
     }
 
@@ -124,7 +124,7 @@ public class SvnPushCommand extends AbstractGitOperation {
         this.overwrite = overwrite;
     }
 
-    public void setCommitApplier(CommitApplier commitListener) {
+    public void setCommitApplier(CommitConsumer commitListener) {
         this.commitListener = commitListener;
     }
 
@@ -229,7 +229,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     private CommitChain collectChain(@NotNull RefName ref) {
         BranchConfig branchConfig = this.repository.getBranchConfig(ref);
         List<RevCommit> list = new ArrayList<RevCommit>();
-        CommitIterator iterator = branchConfig.commits();
+        EntryIterator iterator = branchConfig.commits();
         while (iterator.hasNext()) {
             RevCommit commit = (RevCommit) iterator.next();
             if (commit == null)
@@ -499,7 +499,7 @@ public class SvnPushCommand extends AbstractGitOperation {
             final long revision) {
         RevWalk revWalk = new RevWalk(this.repository.getGitRepository());
         try {
-            CommitIterator iterator = GitUtils.newCommitWalk(revWalk, right);
+            EntryIterator iterator = GitUtils.newCommitWalk(revWalk, right);
             while (iterator.hasNext()) {
                 RevCommit commit = (RevCommit) iterator.next();
                 if (commit == null)
@@ -756,7 +756,7 @@ public class SvnPushCommand extends AbstractGitOperation {
             @NotNull RefName branchName) {
         BranchConfig branchConfig = checkAgainst.getBranchConfigAt(checkAgainst.resolveRef(branchName));
         List<RevCommit> list = new ArrayList<RevCommit>();
-        CommitIterator iterator = branchConfig.commits();
+        EntryIterator iterator = branchConfig.commits();
         while (iterator.hasNext())
             list.add((RevCommit) iterator.next());
         return list;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * progress), its label, the changeset it was read from, its refs as children, and the rows linked
  * under it.
  */
-public class TreeItem2 {
+public class TreeItem2 implements GraphItem {
     @Nullable
     private final CommitId commitId;
     @Nullable

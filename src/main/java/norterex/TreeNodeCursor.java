@@ -194,7 +194,7 @@ public class TreeNodeCursor implements TreeCursor {
 
     public ObjectKey getSourceRef() {
         // An empty tree gives null without writing anything.
-        return this.pendingTree.isEmpty() ? null : this.pendingTree.writeTreeObject(this.repository, true, false);
+        return this.pendingTree.isEmpty() ? null : this.pendingTree.writeTree(this.repository, true, false);
     }
 
     public void finish() {

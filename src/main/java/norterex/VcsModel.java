@@ -499,4 +499,40 @@ public class VcsModel {
     // The constructor takes added first, so the set named removed here is stored as added.
     return (removed.size() > 0 || added.size() > 0) ? new SubmoduleChanges(removed, added) : null;
   }
+
+  /**
+   * Collects the scan requests of one pass: every path with the action to take on it, a later
+   * request for a path replacing the earlier one. The requests come out parents first.
+   */
+  private static final class PathCollector {
+    private final java.util.Map actions = new java.util.LinkedHashMap();
+
+    void add(VfsPath path, ScanAction action) {
+      if (!actions.containsKey(path)) {
+        actions.put(path, action);
+      }
+    }
+
+    boolean contains(VfsPath path) {
+      return actions.containsKey(path);
+    }
+
+    void addRequest(ScanRequest request) {
+      actions.put(request.getPath(), request.getAction());
+    }
+
+    List getRequests() {
+      List result = new ArrayList();
+      for (Iterator it = actions.entrySet().iterator(); it.hasNext(); ) {
+        java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
+        result.add(new ScanRequest((VfsPath) entry.getKey(), (ScanAction) entry.getValue()));
+      }
+      Collections.sort(result, new java.util.Comparator() {
+        public int compare(Object first, Object second) {
+          return ((ScanRequest) first).getPath().getDepth() - ((ScanRequest) second).getPath().getDepth();
+        }
+      });
+      return result;
+    }
+  }
 }

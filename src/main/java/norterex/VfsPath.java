@@ -272,6 +272,52 @@ public class VfsPath
         return name;
     }
 
+    /**
+     * The file name of the path, the same as getName; empty for the root.
+     */
+    @NotNull
+    public final String getFileName()
+    {
+        return getName();
+    }
+
+    /**
+     * The name the path's repository is shown with: its last segment, or "/" for the root.
+     */
+    @NotNull
+    public String getRepoName()
+    {
+        return isRoot() ? this.path : getName();
+    }
+
+    /**
+     * The number of segments: 0 for the root, 1 for "/a", 2 for "/a/b".
+     */
+    public int getDepth()
+    {
+        if (isRoot())
+        {
+            return 0;
+        }
+        int depth = 0;
+        for (int i = 0; i < this.path.length(); i++)
+        {
+            if (this.path.charAt(i) == '/')
+            {
+                depth++;
+            }
+        }
+        return depth;
+    }
+
+    /**
+     * Whether the path has no segment, that is, it is the root.
+     */
+    public boolean isEmpty()
+    {
+        return isRoot();
+    }
+
     @NotNull
     public final String getPath()
     {

@@ -21,7 +21,7 @@ public abstract class ViewFilter {
     return true;
   }
 
-  protected boolean isVisible(Graph node) {
+  protected boolean isVisible(Model2 node) {
     return true;
   }
 

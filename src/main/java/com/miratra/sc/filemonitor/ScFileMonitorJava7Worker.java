@@ -27,7 +27,7 @@ import norterex.Guard;
 import norterex.Listing;
 import norterex.LogManager;
 import norterex.LogSink;
-import norterex.NodeIndex;
+import norterex.BiMap;
 import norterex.ResettableLatch;
 import norterex.WatchOptions;
 
@@ -52,7 +52,7 @@ public final class ScFileMonitorJava7Worker implements FileWatcher {
 
 	final Object lock = new Object();
 	private final Set watchedRoots = new HashSet();
-	final NodeIndex pathsByKey = new NodeIndex();
+	final BiMap pathsByKey = new BiMap();
 	private final Map pendingLocks = new HashMap();
 
 	public ScFileMonitorJava7Worker() throws IOException {

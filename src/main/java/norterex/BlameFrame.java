@@ -1,0 +1,107 @@
+package norterex;
+
+import java.text.DateFormat;
+
+import org.eclipse.jgit.blame.BlameResult;
+import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Top-level blame window for one file: each line of the file with the commit, author and date that
+ * last changed it, and its line number in that commit.
+ */
+public final class BlameFrame extends ParentFrame {
+
+  private static final String[] COLUMNS = {"Commit", "Author", "Date", "Line", "Text"};
+
+  private final Context context = FrameContexts.INSTANCE.create(this);
+  @NotNull
+  private final CommitGraph2 graph;
+  @NotNull
+  private final CommitId commitId;
+  @NotNull
+  private final BlameResult result;
+  @NotNull
+  private final ProjectPaths paths;
+
+  public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
+                    @NotNull AppContext appContext, @NotNull ProjectPaths paths) {
+    super(appContext.getSettingsFolder().getFrameManager());
+    if (graph == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    this.graph = graph;
+    this.commitId = commitId;
+    this.result = result;
+    this.paths = paths;
+  }
+
+  @NotNull
+  public CommitGraph2 getGraph() {
+    return graph;
+  }
+
+  /**
+   * The context of the frame, in which what follows the blame shows its dialogs.
+   */
+  @NotNull
+  public Context getBlameResult() {
+    return context;
+  }
+
+  /**
+   * Deactivating restores a minimized frame without focusing it; activating brings it to front.
+   */
+  public void setActive(boolean active) {
+    if (active) {
+      activate();
+    } else {
+      getShell().setMinimized(false);
+    }
+  }
+
+  @Override
+  protected void onOpen(@NotNull Shell shell) {
+    setTitle(graph.getName() + " - Blame at " + CommitIds.abbreviate(commitId) + " - "
+             + paths.getRootDirectory().getName());
+  }
+
+  @NotNull
+  @Override
+  protected Control createCompositeContent(@NotNull Composite parent) {
+    Composite composite = WidgetFactory.createComposite(parent);
+    composite.setLayout(new FillLayout());
+    Table table = new Table(composite, SWT.FULL_SELECTION | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+    table.setHeaderVisible(true);
+    for (String title : COLUMNS) {
+      new TableColumn(table, SWT.LEFT).setText(title);
+    }
+    DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    int count = result.getResultContents().size();
+    for (int i = 0; i < count; i++) {
+      TableItem item = new TableItem(table, SWT.NONE);
+      RevCommit commit = result.getSourceCommit(i);
+      PersonIdent author = result.getSourceAuthor(i);
+      item.setText(new String[] {
+        commit != null ? CommitIds.shortId(CommitIds.of(commit)) : "",
+        author != null ? author.getName() : "",
+        author != null ? dateFormat.format(author.getWhen()) : "",
+        commit != null ? String.valueOf(result.getSourceLine(i) + 1) : "",
+        result.getResultContents().getString(i)
+      });
+    }
+    for (TableColumn column : table.getColumns()) {
+      column.pack();
+    }
+    return composite;
+  }
+}

@@ -1,0 +1,53 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A file to blame: the repository it lies in and its path relative to the repository root.
+ */
+public final class BlameSource implements CommitGraph2 {
+    @NotNull
+    private final ProjectContext projectContext;
+    @NotNull
+    private final VfsPath path;
+
+    public BlameSource(@NotNull ProjectContext projectContext, @NotNull VfsPath path) {
+        if (projectContext == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (path == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        this.projectContext = projectContext;
+        this.path = path;
+    }
+
+    @NotNull
+    public ProjectContext getProjectContext() {
+        return projectContext;
+    }
+
+    @NotNull
+    public VfsPath getPath() {
+        return path;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof BlameSource)) {
+            return false;
+        }
+        BlameSource other = (BlameSource) o;
+        return projectContext.equals(other.projectContext) && path.equals(other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * projectContext.hashCode() + path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return projectContext + ":" + path;
+    }
+}

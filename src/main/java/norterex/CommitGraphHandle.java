@@ -1,0 +1,43 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The handle under which a scope hands on a repository location.
+ */
+public final class CommitGraphHandle implements GraphHandle {
+    @NotNull
+    private final CommitGraph2 graph;
+
+    private CommitGraphHandle(@NotNull CommitGraph2 graph) {
+        this.graph = graph;
+    }
+
+    @NotNull
+    public static CommitGraphHandle of(@NotNull CommitGraph2 graph) {
+        if (graph == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return new CommitGraphHandle(graph);
+    }
+
+    @NotNull
+    public CommitGraph2 getGraph() {
+        return graph;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CommitGraphHandle && graph.equals(((CommitGraphHandle) o).graph);
+    }
+
+    @Override
+    public int hashCode() {
+        return graph.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return graph.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The holder of the repository that commit actions work on.
+ */
+public interface CommitHost {
+	Repository2 getRepositoryHandle();
+}

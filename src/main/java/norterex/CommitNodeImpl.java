@@ -1,0 +1,350 @@
+package norterex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.lib.ObjectId;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A directory node of the working tree model as the update visitor writes it: the scanned state of
+ * one directory, with the path in the model, the path in its repository and the Unicode-composed
+ * path used to find colliding names.
+ */
+public final class CommitNodeImpl implements CommitNode2 {
+	@NotNull
+	private final VfsPath path;
+	@NotNull
+	private final VfsPath fullPath;
+	@NotNull
+	private final VfsPath collation;
+	private final OwnerHolder owner;
+	private final FileState state;
+	private final EntryFlags flags;
+	private final ReachabilityKind upKind;
+	private final ReachabilityKind downKind;
+	private final int depth;
+	/**
+	 * The working tree directory of a root node made before the first scan, which has no owner yet.
+	 */
+	private final File rootDirectory;
+	private final List fileNodes = new ArrayList();
+	private final List children = new ArrayList();
+
+	public CommitNodeImpl(@NotNull VfsPath path, @NotNull VfsPath fullPath, @NotNull VfsPath collation, OwnerHolder owner,
+			FileState state, EntryFlags flags, ReachabilityKind upKind, ReachabilityKind downKind, int depth) {
+		this(path, fullPath, collation, owner, state, flags, upKind, downKind, depth, null);
+	}
+
+	private CommitNodeImpl(@NotNull VfsPath path, @NotNull VfsPath fullPath, @NotNull VfsPath collation, OwnerHolder owner,
+			FileState state, EntryFlags flags, ReachabilityKind upKind, ReachabilityKind downKind, int depth,
+			File rootDirectory) {
+		if (path == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (fullPath == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		if (collation == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+		}
+		this.path = path;
+		this.fullPath = fullPath;
+		this.collation = collation;
+		this.owner = owner;
+		this.state = state;
+		this.flags = flags;
+		this.upKind = upKind;
+		this.downKind = downKind;
+		this.depth = depth;
+		this.rootDirectory = rootDirectory;
+	}
+
+	/**
+	 * The root node of a working tree before its first scan: an outdated directory that reaches
+	 * nothing, so the first scan replaces it.
+	 */
+	@NotNull
+	static CommitNodeImpl createRoot(LocalRepository repository, @NotNull File directory) {
+		if (directory == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		return new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, null, FileState.OUTDATED, EntryFlags.NONE,
+				ReachabilityKind.NONE, ReachabilityKind.NONE, 0, directory);
+	}
+
+	/**
+	 * Whether both nodes hold the same scanned state, so a rescan need not report a change;
+	 * withReachability also compares the up and down kinds.
+	 */
+	public static boolean equalsNode(CommitNodeImpl first, CommitNodeImpl second, boolean withReachability) {
+		if (first == second) {
+			return true;
+		}
+		if (first == null || second == null) {
+			return false;
+		}
+		if (withReachability && (first.upKind != second.upKind || first.downKind != second.downKind)) {
+			return false;
+		}
+		return first.path.equals(second.path) && first.fullPath.equals(second.fullPath)
+				&& first.collation.equals(second.collation) && first.owner == second.owner
+				&& first.state == second.state && Objects.equals(first.flags, second.flags)
+				&& first.depth == second.depth;
+	}
+
+	@NotNull
+	public VfsPath getPath() {
+		return path;
+	}
+
+	@NotNull
+	public VfsPath getFullPath() {
+		return fullPath;
+	}
+
+	public VfsPath getSecondary() {
+		return collation;
+	}
+
+	public OwnerHolder getEntryStore() {
+		return owner;
+	}
+
+	public FileState getCommit() {
+		return state;
+	}
+
+	/**
+	 * The flags the scan found for the directory.
+	 */
+	public EntryFlags getTree() {
+		return flags;
+	}
+
+	public ReachabilityKind getUpKind() {
+		return upKind;
+	}
+
+	public ReachabilityKind getDownKind() {
+		return downKind;
+	}
+
+	public int getDepth() {
+		return depth;
+	}
+
+	public VfsPath getBranch() {
+		return path;
+	}
+
+	public String getName() {
+		return path.getName();
+	}
+
+	/**
+	 * The path of the directory in its owning repository.
+	 */
+	public VfsPath getKind() {
+		return fullPath;
+	}
+
+	public NodeRef getRef() {
+		ModelPart part = getNode();
+		return new NodeRef(path, null, part.getModel());
+	}
+
+	/**
+	 * The scanned part of the model: that of the owning repository.
+	 */
+	public ModelPart getNode() {
+		return Guard.requireNonNull(owner).getPart();
+	}
+
+	public ChangeKind3 getChange() {
+		return toChangeKind(state);
+	}
+
+	public ChangeKind3 getState() {
+		return toChangeKind(state);
+	}
+
+	public StatusFlags getStatus() {
+		return new StatusFlags(toChangeStatus(state), false, false, false);
+	}
+
+	public StatusFlags getFileStatus() {
+		return getStatus();
+	}
+
+	public boolean isHead() {
+		return fullPath.isRoot();
+	}
+
+	public Repository2 getRepository() {
+		return owner != null ? owner.getRepository() : null;
+	}
+
+	public Repository2 getHead() {
+		return getRepository();
+	}
+
+	public Repository2 getRepositoryState() {
+		return getRepository();
+	}
+
+	public RepositoryFile getRoot(boolean fullPath) {
+		return RepoLocation.of(getRootDirectory(), fullPath ? this.fullPath : this.path);
+	}
+
+	public RepositoryFile getRoot() {
+		return getRoot(false);
+	}
+
+	public RepositoryFile getRepositoryRef(boolean fullPath) {
+		return getRoot(fullPath);
+	}
+
+	public RepositoryFile getRepositoryRef() {
+		return getRoot(true);
+	}
+
+	public RepositoryFile getTree(boolean fullPath) {
+		return getRoot(fullPath);
+	}
+
+	public CommitGraph2 getGraph(boolean fullPath) {
+		return getRoot(fullPath);
+	}
+
+	public CommitGraph2 getEntry(boolean fullPath) {
+		return getRoot(fullPath);
+	}
+
+	public CommitGraph2 findNode(boolean fullPath) {
+		return getRoot(fullPath);
+	}
+
+	/**
+	 * A submodule root is recorded in the index as a gitlink to its HEAD commit; other directories
+	 * have no index entry of their own.
+	 */
+	public FileStamp getStamp() {
+		if (state != FileState.SUBMODULE) {
+			return FileStamp.NONE;
+		}
+		Repository2 repository = getRepository();
+		CommitId head = repository != null ? repository.getHeadId() : null;
+		if (head == null) {
+			return FileStamp.NONE;
+		}
+		ObjectId id = head.toObjectId();
+		return new FileStamp(id, FileMode.GITLINK.getBits());
+	}
+
+	public Collection getFileNodes() {
+		return Collections.unmodifiableList(fileNodes);
+	}
+
+	public Collection getChildren() {
+		return Collections.unmodifiableList(children);
+	}
+
+	public String getId() {
+		return NodeFormatter.toIdentityString(this);
+	}
+
+	public VfsInfo toInfo(boolean fullPath) {
+		File file = getRoot(fullPath).getFile();
+		return new VfsInfo(file, 0, file.lastModified());
+	}
+
+	private File getRootDirectory() {
+		return owner != null ? owner.getRootDirectory() : rootDirectory;
+	}
+
+	private static ChangeKind3 toChangeKind(FileState state) {
+		if (state == null) {
+			return ChangeKind3.DEFAULT;
+		}
+		switch (state) {
+		case UNCHANGED:
+		case DIRECTORY:
+		case NESTED_DIRECTORY:
+			return ChangeKind3.UNCHANGED;
+		case SUBMODULE:
+			return ChangeKind3.VERSIONED;
+		case MODIFIED:
+		case UNSTAGED:
+			return ChangeKind3.MODIFIED;
+		case STAGED:
+		case MODIFIED_AND_STAGED:
+			return ChangeKind3.MODIFIED_STAGED;
+		case ADDED:
+			return ChangeKind3.ADDED;
+		case REMOVED:
+			return ChangeKind3.REMOVED;
+		case MISSING:
+			return ChangeKind3.MISSING;
+		case CONFLICTED:
+		case REMOTE_CONFLICTED:
+			return ChangeKind3.CONFLICTED;
+		case UNTRACKED:
+		case UNTRACKED_DIRECTORY:
+			return ChangeKind3.UNVERSIONED;
+		case UNINITIALIZED:
+			return ChangeKind3.UNINITIALIZED;
+		case CHANGED:
+		case CHANGED_DIRECTORY:
+		case MIXED_DIRECTORY:
+			return ChangeKind3.UNCOMMITTED;
+		default:
+			return ChangeKind3.DEFAULT;
+		}
+	}
+
+	private static ChangeStatus toChangeStatus(FileState state) {
+		if (state == null) {
+			return ChangeStatus.NONE;
+		}
+		switch (state) {
+		case UNCHANGED:
+		case DIRECTORY:
+		case NESTED_DIRECTORY:
+		case SUBMODULE:
+			return ChangeStatus.UNCHANGED;
+		case MODIFIED:
+		case CHANGED:
+		case CHANGED_DIRECTORY:
+		case MIXED_DIRECTORY:
+			return ChangeStatus.MODIFIED;
+		case STAGED:
+		case ADDED:
+		case REMOVED:
+			return ChangeStatus.STAGED;
+		case UNSTAGED:
+		case MODIFIED_AND_STAGED:
+			return ChangeStatus.UNSTAGED;
+		case MISSING:
+			return ChangeStatus.MISSING;
+		case UNTRACKED:
+		case UNTRACKED_DIRECTORY:
+			return ChangeStatus.UNTRACKED;
+		case CONFLICTED:
+		case REMOTE_CONFLICTED:
+			return ChangeStatus.CONFLICT;
+		default:
+			return ChangeStatus.UNKNOWN;
+		}
+	}
+
+	@Override
+	public String toString() {
+		return path + " [" + state + ", " + upKind + "/" + downKind + "]";
+	}
+}

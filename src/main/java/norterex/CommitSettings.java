@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The commit settings of a repository root.
+ */
+public interface CommitSettings extends MoveDetectionOption {
+}

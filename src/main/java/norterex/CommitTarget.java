@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A commit chosen in a repository, for a step that rewrites history to act on.
+ */
+public interface CommitTarget {
+    @NotNull
+    ProjectContext getProject();
+
+    @NotNull
+    CommitId getCommit();
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Visits the nodes of a revision walk one by one; returning false stops the walk.
+ */
+interface CommitVisitor {
+  boolean visit(RevisionNode n) throws OperationException;
+}

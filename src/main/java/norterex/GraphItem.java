@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * A node of a revision graph whose refs a row factory orders.
+ */
+public interface GraphItem {
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum LogFlag {
+    FULL_LOAD
+}

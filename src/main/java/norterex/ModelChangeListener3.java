@@ -1,0 +1,21 @@
+package norterex;
+
+/**
+ * Switches the commit graph view's row colors when the "Color by" choice changes: the highlight
+ * of the selected revision, or the shading of the revisions by age.
+ */
+final class ModelChangeListener3 implements ChangeListener {
+   final CommitGraphView view;
+
+   ModelChangeListener3(CommitGraphView view) {
+      this.view = view;
+   }
+
+   public void onChanged() {
+      if (this.view.selectionModel.getChoice() == ColorByPanelBuilder.SELECTION) {
+         this.view.setColorProvider(this.view.colorProvider);
+      } else {
+         this.view.setColorProvider(this.view.branchColors);
+      }
+   }
+}

@@ -1,0 +1,66 @@
+package norterex;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds the repository that owns a part of the VCS model: the working tree root or a nested
+ * repository below it. The scan of the part's directory opens the repository and sets it here;
+ * the nodes of the part reach their repository and root directory through the holder.
+ */
+public final class OwnerHolder {
+	@NotNull
+	private final ModelPart part;
+	private volatile Repository2 repository;
+
+	public OwnerHolder(@NotNull ModelPart part) {
+		if (part == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		this.part = part;
+	}
+
+	@NotNull
+	public ModelPart getPart() {
+		return part;
+	}
+
+	/**
+	 * The path of the part's root directory, relative to the model root.
+	 */
+	@NotNull
+	public VfsPath getPath() {
+		return part.getPath();
+	}
+
+	@NotNull
+	public File getRootDirectory() {
+		return part.getModel().getFileFor(part.getPath());
+	}
+
+	/**
+	 * The repository set by the last scan of the part, or null before the first one.
+	 */
+	public Repository2 getRepository() {
+		return repository;
+	}
+
+	/**
+	 * The local repository of the owning repository, which a rescan hands on to the repository
+	 * it opens; null before the first scan.
+	 */
+	public LocalRepository getLocalRepository() {
+		Repository2 current = repository;
+		return current != null ? current.getLocalRepository() : null;
+	}
+
+	public void setOwner(Repository2 repository) {
+		this.repository = repository;
+	}
+
+	@Override
+	public String toString() {
+		return part + " (" + repository + ")";
+	}
+}

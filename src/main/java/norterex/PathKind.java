@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * The kind of a changed path that the status scan adds to its parent directory.
+ */
+public enum PathKind {
+    file,
+    directory,
+    submodule
+}
