@@ -59,7 +59,7 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
          // The add-and-switch button runs through DialogOkAction, which sets switchToBranch before
          // it closes the dialog.
          this.switchOption = new DialogOkAction(this, BlameStrings.getAddAndSwitchTitle());
-         this.setTitle(BranchStrings.addBranchName());
+         this.setTitle(BranchStrings.addBranchTitle());
       }
    }
 
@@ -137,7 +137,7 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
    protected final boolean canProceed() {
       this.branchName = this.getSelectedBranchName();
       if(this.validator.exists(this.branchName)) {
-         if(!ConflictChecker.confirm(BranchStrings.addBranchName(), BlameStrings.getOverwriteMessage(this.branchName), BlameStrings.getChooseNameHint(), BlameStrings.getOverwriteLabel(), true, this.getContext())) {
+         if(!ConflictChecker.confirm(BranchStrings.addBranchTitle(), BlameStrings.getOverwriteMessage(this.branchName), BlameStrings.getChooseNameHint(), BlameStrings.getOverwriteLabel(), true, this.getContext())) {
             return false;
          }
 

@@ -66,7 +66,7 @@ public abstract class AbstractBranchPanel {
     public final Control createControl(@NotNull Composite composite) {
         // The menu handler binds only after the tree control exists, so it must be bound after
         // createTree.
-        Control control = treeModel.createTree(composite);
+        Control control = treeModel.createControl(composite);
         treeModel.bindTreeAccessibility(commitMenu.getWorkingTree(), commitMenu.getConfig());
         menuHandler.bind(treeModel);
         return control;

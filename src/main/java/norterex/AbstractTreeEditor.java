@@ -82,7 +82,7 @@ public abstract class AbstractTreeEditor  extends AbstractEditorAdapter implemen
 	 * Gives null when the path is unchanged in this commit or has no copy source.
 	 */
 	protected ObjectKey resolveBase(final CommitInfo obj, final SvnBranchBinding binding) {
-		ChangedPath change = obj.getTree().getChangedPath(binding.getSvnPath());
+		ChangedPath change = obj.getTree().getEntry(binding.getSvnPath());
 		if (change == null)
 			return null;
 		return findNode(change.getRawCopyFromPath(), change.getCopyFromRevision());

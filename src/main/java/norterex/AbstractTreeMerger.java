@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * apply is called on entering an entry and revert on leaving it. The path field tracks the current
+ * onEntry is called on entering an entry and onExit on leaving it. The path field tracks the current
  * entry's full path.
  */
 public abstract class AbstractTreeMerger implements TreeWalkListener {
@@ -24,11 +24,11 @@ public abstract class AbstractTreeMerger implements TreeWalkListener {
         this.path = path == null ? "" : path;
     }
 
-    public void apply(TreePair treePair) throws VcsException {
+    public void onEntry(TreePair treePair) throws VcsException {
         TreeSide oldSide = treePair.getSide(0);
         TreeSide newSide = treePair.getSide(1);
         String name = oldSide.isPresent() ? newSide.getName() : oldSide.getName();
-        // Each apply appends one name and each revert removes one with dirName. Calls must pair
+        // Each onEntry appends one name and each onExit removes one with dirName. Calls must pair
         // exactly, or every later path is off.
         path = PathUtil.joinPaths(path, name);
 
@@ -48,8 +48,8 @@ public abstract class AbstractTreeMerger implements TreeWalkListener {
         }
     }
 
-    public void revert(TreePair treePair) throws WrappedException {
-        // Popped before dispatch, so the handlers in revert get the parent path.
+    public void onExit(TreePair treePair) throws WrappedException {
+        // Popped before dispatch, so the handlers in onExit get the parent path.
         path = PathUtil.dirName(path);
         TreeSide oldSide = treePair.getSide(0);
         TreeSide newSide = treePair.getSide(1);
@@ -68,7 +68,7 @@ public abstract class AbstractTreeMerger implements TreeWalkListener {
     }
 
     /**
-     * The fallback uses the field path, which equals the argument when called from revert.
+     * The fallback uses the field path, which equals the argument when called from onExit.
      */
     private void applyChange(String name, TreePair treePair, TreeSide oldSide, TreeSide newSide) throws WrappedException {
         FileKind kind = newSide.getType();

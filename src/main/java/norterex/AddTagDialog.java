@@ -17,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 final class AddTagDialog extends ManagedAction implements PageContent
 {
    private final BranchNameChecker tagRepository;
+   private ButtonPanel buttonPanel;
    private final List<String> tagNames;
    private final String toolTip;
    private final Action3 pushAction;
@@ -111,9 +112,18 @@ final class AddTagDialog extends ManagedAction implements PageContent
       pushAction.setEnabled(state);
    }
 
+   /**
+    * The Cancel button, made on the button panel that buildButtons fills.
+    */
+   private Control getCancelControl()
+   {
+      return ButtonFactory.createButton(getCancelAction(), buttonPanel.getContents());
+   }
+
    @Override
    protected void buildButtons( @NotNull ButtonPanel panel )
    {
+      buttonPanel = panel;
       Label info = panel.addLabel(DialogIcons.getInfoSmallIcon());
 
       if (toolTip != null)

@@ -105,6 +105,16 @@ public final class BranchItem extends TimedRefNode
   }
 
 
+  /**
+   * The commit the ref points at.
+   */
+  @NotNull
+  public CommitId getCommitId()
+  {
+    return ref.getCommitId();
+  }
+
+
   public Integer getAheadCount()
   {
     return aheadCount;

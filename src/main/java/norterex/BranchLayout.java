@@ -186,6 +186,15 @@ public class BranchLayout
 		return trunkSpec;
 	}
 
+	/**
+	 * The Git ref that the trunk of this layout is fetched to, or null for a layout without trunk.
+	 */
+	@Nullable
+	public RefName getGitLocation()
+	{
+		return trunkSpec != null ? trunkSpec.getGitReference() : null;
+	}
+
 	@Nullable
 	public SvnBranchBinding getBranchesSpec()
 	{

@@ -28,7 +28,7 @@ public class BranchManager implements MergeRecorder {
 	}
 
 	public void recordMerge(RefName branch) throws VcsException {
-		Logger.checkState(
+		LogHolder.checkState(
 				branch.isBranch(),
 				"Branch " + branch + " is not local");
 
@@ -62,7 +62,7 @@ public class BranchManager implements MergeRecorder {
 	}
 
 	public void recordMergeLocation(@NotNull RefName branch, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding) {
-		Logger.checkState(
+		LogHolder.checkState(
 				branch.isBranch(),
 				"Branch " + branch + " is not local");
 		// Only the binding's Git reference is stored as the tracked ref, together with the remote
@@ -76,7 +76,7 @@ public class BranchManager implements MergeRecorder {
 	}
 
 	public void removeMerge(@NotNull RefName refName) {
-		Logger.checkState(
+		LogHolder.checkState(
 				refName.isBranch(),
 				"Branch " + refName + " is not local");
 		getRefStore().deleteBranch(refName);

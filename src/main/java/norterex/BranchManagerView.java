@@ -190,6 +190,15 @@ final class BranchManagerView {
         this.treeViewer.setExpanded(expanded);
     }
 
+    /**
+     * Enables or disables the tree and its actions; does nothing before createControl.
+     */
+    public void setToolBarEnabled(boolean enabled) {
+        if (this.treeViewer != null) {
+            this.treeViewer.getControl().setEnabled(enabled);
+        }
+    }
+
     public Object getSettings() {
         return this.settings;
     }

@@ -8,4 +8,5 @@ public interface BranchNameChecker
   void checkName( String text ) throws ActionAbortException;
 
   boolean isRemoteName( String s );
+  boolean exists( String name );
 }

@@ -127,7 +127,7 @@ public final class ButtonPanel {
     addControlToGroup( button, kind );
   }
 
-  private void addControlToGroup( @NotNull Control control, @NotNull ButtonKind kind ) {
+  public void addControlToGroup( @NotNull Control control, @NotNull ButtonKind kind ) {
     if( control == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

@@ -26,7 +26,7 @@ class CacheLoadListener implements ChangesetListener {
 
         owner.applyChangeset(changeset, state);
 
-        RevisionName branchName = new RevisionName(changeset.getBranchName());
+        Branch branchName = new Branch(changeset.getBranchName());
         List<Anchor> setOfAnchors = new ArrayList<Anchor>();
         setOfAnchors.add(new BranchRef(branchName));
 

@@ -37,7 +37,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		REFRESH_TRIGGERS = Collections.unmodifiableSet(ListOps.setOf("changes", new String[] { "message" }));
 	}
 
-	public ChangesViewModel(Tracker repository, RefTreeModel2 preferences, HistoryEditor stashSource, FocusManager viewType, CommitTreeModel callbacks) {
+	public ChangesViewModel(Tracker repository, RefTreeModel2 preferences, HistoryEditor stashSource, FocusManager viewType, VcsModel callbacks) {
 		super();
 		// Fields start empty so getters are usable before the first refresh.
 		localBranches = Collections.emptySet();

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Commit iterator over the given revision range, read from the server in pages of 100 log entries.
  */
-public class ChunkedSvnIterator extends SvnCommitIterator {
+public class ChunkedSvnIterator extends CommitIteratorBase {
     public ChunkedSvnIterator(final SvnConnection connection,
                               final long startRevision,
                               long endRevision,

@@ -31,4 +31,32 @@ public interface Commit
     int layoutLineSimple(int position, boolean _flagged, GC gc, LayoutProvider provider, ImageCache settings);
 
     boolean isVisible(int position);
+
+    /**
+     * The row of this commit in the laid-out list.
+     */
+    int getIndex();
+
+    /**
+     * The parent commits.
+     */
+    List getParents();
+
+    /**
+     * The graph node that this commit was created for.
+     */
+    Object getTreeNode();
+
+    /**
+     * The route that leaves an arrow in the column of this row, with the kind of the arrow, or
+     * null when none does.
+     */
+    Pair pairAt(int column);
+
+    /**
+     * Stores the list row that wraps this commit; getRow gives it back.
+     */
+    void setData(CommitNode row);
+
+    CommitNode getRow();
 }

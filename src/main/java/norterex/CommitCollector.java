@@ -16,7 +16,7 @@ abstract class CommitCollector implements EntryVisitor3 {
   }
 
   @Override
-  public final boolean collect(CommitData2 commitData) {
+  public final boolean visit(CommitData2 commitData) {
     // Once any commit is accepted, matched stays true.
     this.matched |= this.accept(commitData);
     this.collected.add(commitData);
@@ -27,5 +27,12 @@ abstract class CommitCollector implements EntryVisitor3 {
 
   public final List getCollected() {
     return this.collected;
+  }
+
+  /**
+   * Every commit seen, accepted or not, in the order visited.
+   */
+  public final List getVisited() {
+    return getCollected();
   }
 }

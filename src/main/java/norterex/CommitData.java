@@ -42,6 +42,14 @@ public final class CommitData {
 		return repo;
 	}
 
+	/**
+	 * The path of the row, the same as getRepo.
+	 */
+	@NotNull
+	public VfsPath getPath() {
+		return repo;
+	}
+
 	@NotNull
 	public CommitId getHead() {
 		return head;

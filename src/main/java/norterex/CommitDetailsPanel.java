@@ -153,6 +153,16 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 		return sb.toString();
 	}
 
+	/**
+	 * Shows the selection, null clearing the panels; the same selection is shown again only when
+	 * forced.
+	 */
+	public void showSelectable(Selectable2 selection, boolean force) {
+		if (force || selection != getSelection()) {
+			setSelection(selection);
+		}
+	}
+
 	public void setCommitTable(CommitFilterView commitTable) {
 		this.commitTable = commitTable;
 	}

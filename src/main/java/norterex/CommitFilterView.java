@@ -6,9 +6,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Filterable list of commits with their branches and tags.
@@ -25,6 +29,14 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   private final List refs;
 
   LineageMap refSource;
+
+  private ColumnTable table;
+  private GraphColumn graphColumn;
+  /** The scheme the graph column was built with, before any other scheme was installed. */
+  private GraphColorScheme baseScheme;
+  private Menu contextMenu;
+  private final List selectionListeners = new ArrayList();
+  private final List refreshListeners = new ArrayList();
 
   public CommitFilterView(@NotNull FilterState state,
                           @NotNull SettingsProvider repo,
@@ -201,6 +213,180 @@ public final class CommitFilterView extends FilterableListView implements Suppli
 
   public void addListener(@NotNull ValueListener listener) {
     listeners.addListener(listener);
+  }
+
+  /**
+   * Remembers the table and graph column, so the selection, menu and color scheme reach them.
+   */
+  @Override
+  protected void initTable(@NotNull ColumnTable table, @NotNull GraphColumn graphColumn) {
+    super.initTable(table, graphColumn);
+    this.table = table;
+    this.graphColumn = graphColumn;
+    this.baseScheme = graphColumn.getColorScheme();
+    for (Object listener : selectionListeners) {
+      table.addSelectionListener((ChangeListener4) listener);
+    }
+    if (contextMenu != null) {
+      table.setContextMenu(contextMenu);
+    }
+  }
+
+  /**
+   * Called whenever the selected rows change.
+   */
+  public void addChangeListener(@NotNull ChangeListener4 listener) {
+    selectionListeners.add(listener);
+    if (table != null) {
+      table.addSelectionListener(listener);
+    }
+  }
+
+  /**
+   * Called after the rows were set or filtered again.
+   */
+  public void addRefreshListener(@NotNull RefreshListener listener) {
+    refreshListeners.add(listener);
+  }
+
+  private void fireRefresh() {
+    for (Object listener : new ArrayList(refreshListeners)) {
+      ((RefreshListener) listener).onRefresh();
+    }
+  }
+
+  /**
+   * Whether the view is showing, so that loading rows into it makes sense.
+   */
+  public boolean isRepoAvailable() {
+    return table != null && !table.isDisposed3();
+  }
+
+  /**
+   * All commit rows (CommitNode), whether the filter shows them or not.
+   */
+  @NotNull
+  public List getNodes() {
+    return getItems();
+  }
+
+  public void setNodes(@NotNull List nodes) {
+    setItems(nodes);
+    fireRefresh();
+  }
+
+  /**
+   * Filters and shows the rows again.
+   */
+  public void refresh() {
+    updateFilterState();
+    fireRefresh();
+  }
+
+  /**
+   * Repaints the rows, e.g. after the refs or the color scheme changed.
+   */
+  public void refreshTree() {
+    if (isRepoAvailable()) {
+      table.getControl().redraw();
+    }
+  }
+
+  public void reload() {
+    refresh();
+  }
+
+  /**
+   * The selected rows (CommitNode), in table order.
+   */
+  @NotNull
+  public List getSelectedNodes() {
+    return table != null && !table.isDisposed3() ? table.getSelectedElements() : Collections.emptyList();
+  }
+
+  @NotNull
+  public List getSelection() {
+    return getSelectedNodes();
+  }
+
+  @NotNull
+  public List getSelectedCommits() {
+    return getSelectedNodes();
+  }
+
+  @NotNull
+  public List getSelectedRefs() {
+    return getSelectedNodes();
+  }
+
+  /**
+   * The single selected row, or null for none or several.
+   */
+  @Nullable
+  public CommitNode getSelectedRef() {
+    List selected = getSelectedNodes();
+    return selected.size() == 1 ? (CommitNode) selected.get(0) : null;
+  }
+
+  public void selectNode(@NotNull CommitNode node) {
+    select(node);
+  }
+
+  @Nullable
+  public Control getFocusControl() {
+    return table != null ? table.getFocusControl() : null;
+  }
+
+  public void setContextMenu(@NotNull Menu menu) {
+    this.contextMenu = menu;
+    if (table != null) {
+      table.setContextMenu(menu);
+    }
+  }
+
+  /**
+   * The scheme the graph was first built with; other schemes, such as the merged-commit filter,
+   * wrap it.
+   */
+  @NotNull
+  public GraphColorScheme getBaseScheme() {
+    return (GraphColorScheme) Guard.requireNonNull(baseScheme);
+  }
+
+  /**
+   * The scheme the graph is drawn with now.
+   */
+  @NotNull
+  public GraphColorScheme expandAll() {
+    return graphColumn != null ? graphColumn.getColorScheme() : getBaseScheme();
+  }
+
+  /**
+   * Draws the graph with the scheme and tells the listeners; the same scheme again changes nothing.
+   */
+  public void setColorScheme(@NotNull GraphColorScheme scheme) {
+    if (graphColumn == null || graphColumn.getColorScheme() == scheme) {
+      return;
+    }
+    graphColumn.setColorScheme(scheme);
+    refreshTree();
+    listeners.fire(scheme);
+  }
+
+  /**
+   * The header above the graph: the ids of the commits the graph is filtered by.
+   */
+  @NotNull
+  public CommitIndicator getHeader() {
+    return parent -> {
+      Label label = new Label(parent, SWT.NONE);
+      StringBuilder text = new StringBuilder();
+      for (Object ref : refs) {
+        text.append(text.length() == 0 ? "" : ", ").append(ref instanceof CommitId ? CommitIds.abbreviate((CommitId) ref) : String.valueOf(ref));
+      }
+      label.setText(text.toString());
+      return label;
+    };
   }
 
   private static boolean matchesRef(@NotNull CommitNode row,

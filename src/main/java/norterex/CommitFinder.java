@@ -5,14 +5,14 @@ package norterex;
  */
 final class CommitFinder implements CommitVisitor {
   final int revision;
-  final RevisionNode[] resultHolder;
+  final ParentInfo[] resultHolder;
 
-  CommitFinder(final int revision, final RevisionNode[] resultHolder) {
+  CommitFinder(final int revision, final ParentInfo[] resultHolder) {
     this.revision = revision;
     this.resultHolder = resultHolder;
   }
 
-  public boolean visit(final RevisionNode n) {
+  public boolean visit(final ParentInfo n) {
     Guard.require(n.getRevisionNumber() == revision);
     resultHolder[0] = n;
     return false;

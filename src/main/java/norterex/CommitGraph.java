@@ -98,4 +98,24 @@ public class CommitGraph {
             return integer == null ? 0 : integer;
         }
     }
+
+    /**
+     * The branches, as getBranches gives them.
+     */
+    @NotNull
+    public Set<RefName> getRefs() {
+        return getBranches();
+    }
+
+    /**
+     * The stored list itself, as findCommits gives it.
+     */
+    @Nullable
+    public List<CommitNode3> getMutableCommits(@NotNull RefName branch) {
+        return findCommits(branch);
+    }
+
+    public void putRef(@NotNull RefName branch, @NotNull List<CommitNode3> commits, int startOffset) {
+        putCommits(branch, commits, startOffset);
+    }
 }

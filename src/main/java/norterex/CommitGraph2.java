@@ -77,11 +77,6 @@ public interface CommitGraph2 {
     }
 
     @NotNull
-    default VfsPath getRoot() {
-        return getPath();
-    }
-
-    @NotNull
     default VfsPath getSubmodulePath() {
         return getPath();
     }

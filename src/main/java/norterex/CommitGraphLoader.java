@@ -135,6 +135,30 @@ public final class CommitGraphLoader extends GraphLoaderBase {
     Fonts.runLater(new DelayedSaveTask(this));
   }
 
+  /**
+   * The path the log is filtered by; the root path shows the whole repository.
+   */
+  @NotNull
+  public VfsPath getFilterRef() {
+    return this.model.getOptions();
+  }
+
+  /**
+   * The commit selected when nothing else is: the head, or null for an empty repository.
+   */
+  @Nullable
+  public CommitId getDefaultRef() {
+    return this.model.getState().getHeadId();
+  }
+
+  /**
+   * Called for each entry the log loader delivers; loading goes on until the entry of a commit
+   * that the view selects arrives.
+   */
+  public boolean visit(@NotNull CommitRefNode node) {
+    return !this.view.getRefs().contains(node.getId());
+  }
+
   public void cancelLoad() {
     this.updater.cancel();
   }

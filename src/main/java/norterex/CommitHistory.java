@@ -1,4 +1,13 @@
 package norterex;
 
+import java.util.List;
+
+/**
+ * The commits of a history, newest first.
+ */
 public interface CommitHistory {
+    /**
+     * The commits (Commit2), newest first.
+     */
+    List getCommits();
 }

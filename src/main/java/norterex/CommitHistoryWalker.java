@@ -107,7 +107,7 @@ public class CommitHistoryWalker {
 	@SuppressWarnings({"unchecked"})
 	private boolean hasParents(final List commits) {
 		// Both chains always hold at least their start commit.
-		Logger.check(commits.size() != 0);
+		LogHolder.check(commits.size() != 0);
 		return this.getLastCommit(commits).getParentCount() > 0;
 	}
 

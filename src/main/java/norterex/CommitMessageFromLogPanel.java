@@ -46,4 +46,19 @@ final class CommitMessageFromLogPanel extends LogSelectionDialog {
 	public String getMessage() {
 		return this.selectedMessage;
 	}
+
+	/**
+	 * Opens the dialog; true when the user confirmed a commit, whose message getMessage then
+	 * returns.
+	 */
+	public boolean isConfirmed() {
+		return this.openConfirm();
+	}
+
+	/**
+	 * The commit list of the repository's log, from which the commit is picked.
+	 */
+	private @NotNull Control createLogPanel(final @NotNull Composite parent) {
+		return this.getLogTable().createControl(parent);
+	}
 }

@@ -23,7 +23,7 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow {
         Iterator it = this.node.getChildren().iterator();
         while (it.hasNext()) {
             // The cast yields null for a child commit whose data was never set.
-            children.add((CommitNode) ((Commit) it.next()).getData());
+            children.add((CommitNode) ((Commit) it.next()).getRow());
         }
         return children;
     }
@@ -82,7 +82,7 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow {
         List parents = new ArrayList();
         Iterator it = this.node.getParents().iterator();
         while (it.hasNext()) {
-            parents.add((CommitNode) ((Commit) it.next()).getData());
+            parents.add((CommitNode) ((Commit) it.next()).getRow());
         }
         return parents;
     }

@@ -41,4 +41,20 @@ public final class CommitStrings {
 		return getPlainCommitLabel();
 	}
 
+	public static String selectCommitWindowTitle() {
+		return getSelectMessageTitle();
+	}
+
+	public static String selectCommitButton() {
+		return getSelectButtonLabel();
+	}
+
+	public static String selectCommitTitle() {
+		return getSelectCommitPrompt();
+	}
+
+	public static String selectCommitMessage() {
+		return getSelectCommitDescription();
+	}
+
 }

@@ -4,5 +4,5 @@ package norterex;
  * Visits the nodes of a revision walk one by one; returning false stops the walk.
  */
 interface CommitVisitor {
-  boolean visit(RevisionNode n) throws OperationException;
+  boolean visit(ParentInfo n) throws OperationException;
 }

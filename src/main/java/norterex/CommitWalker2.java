@@ -42,7 +42,7 @@ final class CommitWalker2 implements CommitVisitor {
    * Returns true to continue the walk; nodes off the first-parent chain only contribute graph
    * edges.
    */
-  public boolean visit(final RevisionNode n) throws OperationException {
+  public boolean visit(final ParentInfo n) throws OperationException {
     final CommitId id = n.getCommit();
     final CommitId parent1 = n.getFirstParent();
     if (parent1 != null) {

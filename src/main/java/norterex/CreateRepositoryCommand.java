@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
  * parameters.
  */
 public class CreateRepositoryCommand extends AbstractGitOperation {
-    private /*@NotNull*/ KeyRevisionRange sourceLocation;
+    private /*@NotNull*/ RevisionRange sourceLocation;
     private final /*@NotNull*/ BranchLayout transport;
     private final /*@NotNull*/RepositoryType repositoryPath;
     private SVNProperties2 initParameters;
@@ -33,7 +33,7 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     /**
      * @param sourceLocation should have initialized 'revision' field
      */
-    public CreateRepositoryCommand(Repository3 repository, KeyRevisionRange sourceLocation, BranchLayout transport, RepositoryType selector, SVNProperties2 initParameters) {
+    public CreateRepositoryCommand(Repository3 repository, RevisionRange sourceLocation, BranchLayout transport, RepositoryType selector, SVNProperties2 initParameters) {
         super(repository);
         this.sourceLocation = sourceLocation;
         this.transport = transport;

@@ -101,7 +101,7 @@ final class DeleteRefAction extends NodeAction {
    * allowed only when the selection is a tag.
    */
   protected boolean canDelete(@NotNull RevisionListModel model) {
-    RefViewState viewMode = model.getViewMode();
+    RefreshResult viewMode = model.getViewMode();
 
     return viewMode.isSingle() != viewMode.isSingleTag()
         && (viewMode.isSingleTag() || !viewMode.requireItem().isRemote());
@@ -110,7 +110,7 @@ final class DeleteRefAction extends NodeAction {
   protected void deleteSelected(@NotNull RevisionListModel model) {
     ProjectContext repository = model.getProjectContext();
 
-    RefViewState viewMode = model.getViewMode();
+    RefreshResult viewMode = model.getViewMode();
     BranchItem item = viewMode.getItem();
     if (item != null) {
       NodeCacheView branchRef = item.getBranchRef();

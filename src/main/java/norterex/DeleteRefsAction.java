@@ -52,7 +52,7 @@ public final class DeleteRefsAction extends OperationGuard {
          } else if(state.hasMessages()) {
             return false;
          } else {
-            return model.getStatusState().isAvailable();
+            return model.getStatusState().isEnabled();
          }
       }
    }

@@ -198,7 +198,7 @@ final class DirectoryScanner implements Scanner {
 		if (upKind == repository.getUpKind() && downKind == repository.getDownKind()) {
 			return new MergeResult(repository, list2, list);
 		}
-		Ref ref = repository.getRef(true);
+		RepositoryFile ref = repository.getRef(true);
 		CommitNodeImpl entry2 = (CommitNodeImpl) repository;
 		OwnerHolder entryStore = entry2.getEntryStore();
 		CommitNodeImpl entry3 = new CommitNodeImpl(repository.getPath(), ref.getPath(), repository.getSecondary(),

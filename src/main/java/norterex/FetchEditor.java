@@ -386,7 +386,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 		if (tree == null) {
 			throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 		}
-		ChangedPath pathInfo = revisionInfo.getTree().getChange(currentEntry.getSvnPath());
+		ChangedPath pathInfo = revisionInfo.getTree().getEntry(currentEntry.getSvnPath());
 		if (pathInfo == null || !pathInfo.isCopied() || (!pathInfo.isAdded() && !pathInfo.isReplaced())) {
 			return false;
 		}

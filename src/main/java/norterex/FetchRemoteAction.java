@@ -36,7 +36,7 @@ public final class FetchRemoteAction extends SelectionAction {
         PickerState branchSelection = selector.getBranchState();
         SelectedBranch selectedBranch = branchSelection.getSelectedBranch();
         if (selectedBranch == null) {
-            return selector.getStatusState().isReady();
+            return selector.getStatusState().isEnabled();
         }
         return selectedBranch.getRemote() instanceof RemoteConfig;
     }

@@ -16,7 +16,7 @@ import java.util.List;
     this.files = files_;
   }
 
-  public void visitEntry(TreePair node) {
+  public void onEntry(TreePair node) {
     TreeSide entry = node.getSide(0);
     if (entry.getType() != FileKind.FILE && entry.getType() != FileKind.SYMLINK) {
       return;
@@ -27,6 +27,6 @@ import java.util.List;
     files.add(node.getPath());
   }
 
-  public void postVisit(TreePair node) {
+  public void onExit(TreePair node) {
   }
 }

@@ -58,7 +58,7 @@ public final class GitLogView extends ViewBase {
 
         //~--- code ---------------------------------------------------------
 
-        setupViews();
+        initialize();
     }
 
     //~--- methods ------------------------------------------------------------

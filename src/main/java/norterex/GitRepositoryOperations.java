@@ -203,7 +203,7 @@ public class GitRepositoryOperations implements GitOperations {
     private Collection toPatterns(@NotNull Collection paths) {
         Set result = new HashSet();
         for (RefName ref : (Collection<RefName>)paths) {
-            String path = ref.getReference().getPath();
+            String path = ref.getReference().getName();
             if (isCovered(result, path)) {
                 continue;
             }

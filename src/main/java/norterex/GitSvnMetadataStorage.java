@@ -54,7 +54,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
 
     @Override
     public void verifyMetadata(@NotNull ObjectKey commitId, @NotNull SvnLocation metadata) {
-        Logger.fail("GsGitSvnMetadataStorage should never be used in fetchback-less mode");
+        LogHolder.fail("GsGitSvnMetadataStorage should never be used in fetchback-less mode");
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
             targetFile = layout.findRevMapFile(key);
         }
         validateFile(targetFile, key);
-		return (File) Logger.checkNotNull(targetFile);
+		return (File) LogHolder.checkNotNull(targetFile);
     }
     
     @SneakyThrows

@@ -16,7 +16,7 @@ public class GraphSorter implements GraphSource {
 
 	@NotNull
 	public CommitGraph build(@NotNull Collection refs, @NotNull Map refOptions) {
-		CommitGraph graphCommits = this.builder.build(refs, refOptions);
+		CommitGraph graphCommits = this.builder.load(refs, refOptions);
 		CommitGraph sorted = this.sortGraph(graphCommits);
 		return sorted;
 	}

@@ -89,7 +89,7 @@ final class HgAddRemoveTask extends RootTask implements Cancellation {
    */
   private static Set collectChangedPaths(HgRepositoryRoot repository, Collection entries, HgClientPool project) throws OperationException {
     HashSet changedPaths = new HashSet();
-    PathChangeSet changes = new PathChangeSet();
+    DepthMap changes = new DepthMap();
     Iterator entryIterator = entries.iterator();
 
     while(entryIterator.hasNext()) {
@@ -151,7 +151,7 @@ final class HgAddRemoveTask extends RootTask implements Cancellation {
     }
 
     // The result is built from changes only; changedPaths serves just to drive the index fetch.
-    return changes.toSet();
+    return changes.toPathDepths();
   }
 
   @Override

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -91,6 +92,32 @@ public final class HistoryEditor
 
         // Writes a marker in the project root so the change scanner picks up the rewrite.
         RepoChangeScanner.writeMarker(pctx.getRootDirectory(), repositoryStore);
+
+        // The rewritten history changes what the listeners show.
+        for (Iterator iterator = changeListeners.iterator(); iterator.hasNext(); )
+        {
+            ((ChangeListener4)iterator.next()).changed();
+        }
+    }
+
+    /**
+     * Listeners hear when an edit has rewritten the history.
+     */
+    public void addListener(@NotNull ChangeListener4 listener)
+    {
+        if (listener == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        changeListeners.add(listener);
+    }
+
+    /**
+     * The rows the editor lists and those selected in it, as they are now.
+     */
+    @NotNull
+    public BranchSelection getState()
+    {
+        return createSelection();
     }
 
     @Override
@@ -214,4 +241,5 @@ public final class HistoryEditor
     private final TaskScheduler taskRunner;
     private final RepositoryStore repositoryStore;
     private ChangesViewModel selection;
+    private final List changeListeners = new CopyOnWriteArrayList();
 }

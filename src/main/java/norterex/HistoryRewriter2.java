@@ -24,12 +24,12 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
    * never called.
    */
   @NotNull
-  protected static RevisionNode findCommit(@NotNull final CommitId id,
+  protected static ParentInfo findCommit(@NotNull final CommitId id,
                                            @NotNull final GitDetector repo) {
     final HistoryWalker walker = new HistoryWalker(repo);
 
     final int rev = repo.toRevisionNumber(id);
-    final RevisionNode[] result = new RevisionNode[1];
+    final ParentInfo[] result = new ParentInfo[1];
 
     walker.walk(
       rev,

@@ -42,9 +42,9 @@ public final class IgnoreAction extends OperationGuard {
       CommitGraph2 node = commit.getEntry(true);
       String pathSpec = node.getPathText();
       String title = IgnoreMessages.getIgnoreLabel();
-      String mainInstruction = IgnoreMessages.getQuestion(pathSpec);
-      String hint = IgnoreMessages.getHint();
-      String restoreHint = IgnoreMessages.getButtonText();
+      String mainInstruction = IgnoreMessages.getIgnoreDirectoryQuestion(pathSpec);
+      String hint = IgnoreMessages.getGitignoreNote();
+      String restoreHint = IgnoreMessages.getIgnoreLabel();
       boolean eraseInHistory = false;
       if (!ConflictChecker.confirm(title, mainInstruction, hint, restoreHint, eraseInHistory, ctx)) {
         return;

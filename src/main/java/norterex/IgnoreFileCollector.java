@@ -22,7 +22,7 @@ class IgnoreFileCollector
     this.submoduleFiles = submodules;
   }
 
-  public void visitEntry(TreePair treePair)
+  public void onEntry(TreePair treePair)
   {
     TreeSide left = treePair.getSide(0);
     TreeSide right = treePair.getSide(1);
@@ -62,7 +62,7 @@ class IgnoreFileCollector
     }
   }
 
-  public void visitDirectory(TreePair treePair)
+  public void onExit(TreePair treePair)
   {
   }
 }

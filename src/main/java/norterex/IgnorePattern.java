@@ -174,7 +174,7 @@ public class IgnorePattern {
       }
       path.append(segment);
     }
-    return matches(basenameOnly ? path.toString() : "/" + path);
+    return matches(path.toString());
   }
 
   public String toString() {

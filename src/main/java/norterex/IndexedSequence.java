@@ -8,9 +8,11 @@ final class IndexedSequence extends LineIdSequence {
     private final int[] leftIds;
     private final int[] rightIds;
     private final int maxLevel;
+    private final Task2 cancelCheck;
 
     public IndexedSequence(int[] leftIds, int[] rightIds, Task2 task) {
         super(task);
+        this.cancelCheck = task;
         int[] a = copyArray(leftIds);
         int[] b = copyArray(rightIds);
         // maxLevel is one more than the largest id, and never less than 1. For ids {2, 7} and {5},
@@ -50,6 +52,13 @@ final class IndexedSequence extends LineIdSequence {
     public boolean linesEqual(int i, int i1) throws DiffException {
         checkCancelled();
         return this.leftIds[i] == this.rightIds[i1];
+    }
+
+    /**
+     * Runs the cancel check, which throws DiffException once the comparison is cancelled.
+     */
+    protected void checkCancelled() throws DiffException {
+        cancelCheck.run();
     }
 
     private int[] copyArray(int[] a) {

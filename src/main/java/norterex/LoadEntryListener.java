@@ -29,7 +29,7 @@ class LoadEntryListener implements EntryVisitor3 {
         this.callback = callback;
     }
 
-    public boolean accept(CommitData2 entry) throws CancelException2 {
+    public boolean visit(CommitData2 entry) throws CancelException2 {
         CommitRefNode entryNode;
         synchronized (cache) {
             // The state was replaced while loading; throwing stops this load.

@@ -10,6 +10,11 @@ public interface LogChooserContext extends LogViewContext {
    */
   SettingsProvider getSettings();
 
+  /**
+   * Display options handed to the commit list.
+   */
+  DisplayOptions getDisplayOptions();
+
   RepositoryPool getRepositoryCache();
 
   LogCacheProvider getLogCacheProvider();

@@ -67,7 +67,7 @@ public final class LogCommand extends BaseTask {
         RootSelection selection = new RootSelection(logSettings, logSpec.getPath().isRoot());
         // The request is opened before the try block, and every path that follows closes it in the
         // finally block, including the early returns.
-        LogRequest request = context.getRequestFactory().open(logSpec.getRepoId(), 0, uiContext);
+        LogRequest request = context.getRequestFactory().createNode(logSpec.getRepoId(), 0, uiContext);
 
         LogGraphCache log;
         FileType location;

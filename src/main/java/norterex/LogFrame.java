@@ -337,6 +337,40 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     return startMode;
   }
 
+  /**
+   * The way files and directories are treated in this log, handed on with each selected commit.
+   */
+  public FileType getRoot() {
+    return startMode;
+  }
+
+  /**
+   * The path inside the repository that this log shows.
+   */
+  @NotNull
+  public VfsPath getRepository() {
+    return repositories;
+  }
+
+  /**
+   * The loaded graph of this log.
+   */
+  @NotNull
+  public LogGraphCache getRepositoryView() {
+    return dataModel.getModel();
+  }
+
+  /**
+   * Deactivating restores a minimized frame without focusing it; activating brings it to front.
+   */
+  public void setActive(boolean active) {
+    if (active) {
+      activate();
+    } else {
+      getShell().setMinimized(false);
+    }
+  }
+
 
   public CommitGraphLoader getDataModel() {
     return dataModel;

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,5 +48,27 @@ public interface LogGraphView extends GraphView, NodeSource {
     boolean isTrimmed();
 
     Set getMissingNodes();
+
+    /**
+     * The number of commits loaded into the graph.
+     */
+    default int getCommitCount() {
+        return getOrderedNodes().size();
+    }
+
+    /**
+     * The loaded nodes that the cached refs point at, each once.
+     */
+    @NotNull
+    default List getRefNodes() {
+        Set result = new LinkedHashSet();
+        for (Object ref : getNodeIds()) {
+            CommitRefNode node = getNode(((CacheEntry2) ref).getId());
+            if (node != null) {
+                result.add(node);
+            }
+        }
+        return new ArrayList(result);
+    }
 
 }

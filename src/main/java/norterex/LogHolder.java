@@ -59,6 +59,23 @@ public final class LogHolder {
 
     }
 
+    /**
+     * Returns the value, failing when it is null.
+     */
+    @NotNull
+    public static String assertNotNull(String value) {
+        checkState(value != null, "Object must not be null!");
+        return value;
+    }
+
+    public static void assertTrue(boolean condition) {
+        check(condition);
+    }
+
+    public static void checkArgument(boolean condition) {
+        checkState(condition, "Illegal argument");
+    }
+
     public static void fail(String message) {
         throw new NorteRexRuntimeException(message);
     }

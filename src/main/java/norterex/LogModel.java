@@ -5,11 +5,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import lombok.SneakyThrows;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.hg.core.Nodeid;
 import org.tmatesoft.hg.repo.HgBranches;
 import org.tmatesoft.hg.repo.HgBranches.BranchInfo;
@@ -232,7 +234,7 @@ public final class LogModel extends ModelBase {
         try {
             RepoSnapshot snapshot = session.getSnapshot();
 
-            newState.currentBranch = new RevisionName(repository.getWorkingCopyBranchName());
+            newState.currentBranch = new Branch(repository.getWorkingCopyBranchName());
             newState.snapshot = snapshot.getBase();
 
             progress.reportProgress(Texts.get("Updating branch cache"));
@@ -247,7 +249,7 @@ public final class LogModel extends ModelBase {
                 // add branch anchor
                 String name = branchInfo.getName();
 
-                RevisionName branchName = new RevisionName(name);
+                Branch branchName = new Branch(name);
 
                 List<Anchor> setOfAnchors = new ArrayList<Anchor>();
 
@@ -378,6 +380,21 @@ public final class LogModel extends ModelBase {
         }
 
         return newState;
+    }
+
+    /**
+     * The row of the commit in the state, created on first request, so a commit reached as root,
+     * merge parent and anchor gets a single row. A null commit stands for the pseudo row of a merge
+     * or rebase in progress.
+     */
+    private TreeItem2 createItem(@Nullable CommitId commitId, @Nullable String label, @NotNull LogState state) {
+        Map nodes = state.nodes;
+        TreeItem2 item = (TreeItem2) nodes.get(commitId);
+        if (item == null) {
+            item = new TreeItem2(commitId, label, getRepository());
+            nodes.put(commitId, item);
+        }
+        return item;
     }
 
     @Override

@@ -1,4 +1,7 @@
 package norterex;
 
+/**
+ * The model behind a list view, as its controller hands it out.
+ */
 public interface LogModelHandle {
 }

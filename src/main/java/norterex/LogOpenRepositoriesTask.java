@@ -1,6 +1,5 @@
 package norterex;
 
-import org.eclipse.jgit.storage.file.PackFile;
 import org.jetbrains.annotations.NotNull;
 
 final class LogOpenRepositoriesTask extends Action3 {
@@ -21,7 +20,7 @@ final class LogOpenRepositoriesTask extends Action3 {
         ((PooledRepositoryCache)repositoryOptions).reloadAll();
         // The header line is logged before the pack list so the output reads as one block.
         LogManager.getLogSink("norterex.repositoryPool").info("Open Packs:");
-        PackFile.outputOpenPacks();
+        ((PooledRepositoryCache)repositoryOptions).logOpenPacks();
     }
 
     @Override

@@ -1,4 +1,7 @@
 package norterex;
 
-public interface LogTracker {
+/**
+ * Opens the requests with which the log's loader checks and reloads the graph of a repository.
+ */
+public interface LogTracker extends LogRequestStore {
 }

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
  * step react when performing it fails.
  */
 class LoggedOperation implements Operation {
+    private static final LogSink LOGGER = LogManager.getLogSink("norterex.operation");
+
     /**
      * Reference to outer block instance member
      */

@@ -515,16 +515,16 @@ public final class MenuBuilder3 {
         .setAccelerator(68, KeyModifiers.PRIMARY | 131072)
         .setToolbarItem(ToolbarIcons.getRebaseIcon(), RebaseStrings.getRebaseToHeadToolbarLabel());
     m.addSeparator();
-    addItem(m, Strings.ADD_BRANCH, BranchStrings.addBranchLabel(), BranchStrings.addBranchTooltip())
+    addItem(m, Strings.ADD_BRANCH, BranchStrings.addBranchAction(), BranchStrings.addBranchTooltip())
         .setAccelerator(16777232, 0)
-        .setToolbarItem(ToolbarIcons.getAddBranchIcon(), BranchStrings.branchLabel());
-    addItem(m, Strings.ADD_TAG, BranchStrings.addTagLabel(), BranchStrings.addTagTooltip())
+        .setToolbarItem(ToolbarIcons.getAddBranchIcon(), BranchStrings.branchTitle());
+    addItem(m, Strings.ADD_TAG, BranchStrings.addTagAction(), BranchStrings.addTagTooltip())
         .setAccelerator(16777232, 131072)
         .setToolbarItem(ToolbarIcons.getAddTagIcon(), BranchStrings.addTagName());
-    addItem(m, Strings.RENAME_BRANCH, BranchStrings.renameLabel(), BranchStrings.renameTooltip());
-    addItem(m, Strings.DELETE_REF, BranchStrings.deleteLabel(), BranchStrings.deleteTooltip());
-    addItem(m, Strings.SET_TRACKED_BRANCH, BranchStrings.setTrackedBranchLabel(), BranchStrings.configureTooltip());
-    addItem(m, Strings.RESET_TRACKED_BRANCH, BranchStrings.resetTrackedBranchLabel(), BranchStrings.resetTrackingTooltip());
+    addItem(m, Strings.RENAME_BRANCH, BranchStrings.renameAction(), BranchStrings.renameTooltip());
+    addItem(m, Strings.DELETE_REF, BranchStrings.deleteAction(), BranchStrings.deleteTooltip());
+    addItem(m, Strings.SET_TRACKED_BRANCH, BranchStrings.setTrackedBranchAction(), BranchStrings.resetTooltip());
+    addItem(m, Strings.RESET_TRACKED_BRANCH, BranchStrings.resetTrackedBranchAction(), BranchStrings.resetTrackingTooltip());
     return m;
   }
 

@@ -35,6 +35,13 @@ public class MergeInfo {
 				: mergeInfo1.mergeWith(mergeInfo2);
 	}
 
+	/**
+	 * The merge info itself, or an empty one for null, so a caller always gets a value.
+	 */
+	public static @NotNull MergeInfo of(MergeInfo mergeInfo) {
+		return mergeInfo != null ? mergeInfo : new MergeInfo(Collections.emptyMap());
+	}
+
 	public MergeInfo(Map ranges) {
 		// Copied into a TreeMap so paths are sorted, which keeps toText output stable.
 		this.ranges = new TreeMap(ranges);

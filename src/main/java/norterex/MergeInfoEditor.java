@@ -144,7 +144,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 	}
 
 	private boolean shouldParseMergeInfo(CommitInfo revisionInfo, norterex.SvnBranchBinding entry) {
-		ChangedPath pathInfo = revisionInfo.getTree().getChange(entry.getSvnPath());
+		ChangedPath pathInfo = revisionInfo.getTree().getEntry(entry.getSvnPath());
 		boolean parse = true;
 		if (pathInfo != null) {
 			parse = !pathInfo.isAdded() && !pathInfo.isReplaced();

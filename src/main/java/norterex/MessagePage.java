@@ -15,6 +15,16 @@ public abstract class MessagePage extends ButtonBarPage
     private final MessagePanel messagePanel;
 
     /**
+     * Returns the action of the Cancel button, which closes the page with the cancel result.
+     *
+     * @return  the action
+     */
+    protected Action3 getCancelAction()
+    {
+        return getSecondaryAction();
+    }
+
+    /**
      * Makes an instance with the specified properties.
      *
      * @param   flags       the dialog flags

@@ -183,7 +183,7 @@ public class ModelRoot {
         }
         // searchBar stays null until createFilterBar has run.
         filterPanel = new HiddenFilesBar(tableViewer, searchBar, activatable, composite);
-        return filterPanel.create();
+        return filterPanel.getControl();
     }
 
     public void clearSelection() {

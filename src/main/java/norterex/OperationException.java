@@ -35,6 +35,14 @@ public class OperationException extends Exception {
 	}
 
 	/**
+	 * Wraps a failure with its message and the given detail text.
+	 */
+	public OperationException(@Nullable Throwable cause, @Nullable String detail) {
+		super(cause != null && cause.getMessage() != null ? cause.getMessage() : String.valueOf(cause), cause);
+		this.detail = detail;
+	}
+
+	/**
 	 * The detail text shown below the message, or null.
 	 */
 	@Nullable

@@ -63,4 +63,41 @@ public final class OwnerHolder {
 	public String toString() {
 		return part + " (" + repository + ")";
 	}
+	/**
+	 * The name the owning repository is shown with: the name of its root directory.
+	 */
+	@NotNull
+	public String getDisplayName() {
+		return getRootDirectory().getName();
+	}
+
+	/**
+	 * What HEAD of the owning repository records for the path, or null where HEAD has no entry for
+	 * it (or there is no HEAD yet).
+	 */
+	public TreeValue getTreeValue(@NotNull VfsPath path) {
+		try {
+			org.eclipse.jgit.lib.Repository git = new org.eclipse.jgit.storage.file.FileRepositoryBuilder()
+					.findGitDir(getRootDirectory()).setMustExist(true).build();
+			try {
+				org.eclipse.jgit.lib.ObjectId head = git.resolve(org.eclipse.jgit.lib.Constants.HEAD + "^{tree}");
+				if (head == null) {
+					return null;
+				}
+				org.eclipse.jgit.treewalk.TreeWalk walk = org.eclipse.jgit.treewalk.TreeWalk.forPath(git, path.getRelativePath(), head);
+				if (walk == null) {
+					return null;
+				}
+				try {
+					return new TreeValue(new FileStamp(walk.getObjectId(0), walk.getRawMode(0)));
+				} finally {
+					walk.release();
+				}
+			} finally {
+				git.close();
+			}
+		} catch (java.io.IOException e) {
+			throw new ModelRuntimeException(e);
+		}
+	}
 }

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collections;
 import java.util.Set;
 
-public final class PathPairFilter implements PathPairPredicate {
+public final class PathPairFilter implements PathPairPredicate, ModifiedFileFilter {
 
     /**
      * Empty key sets together with requireBoth make this match nothing.
@@ -25,5 +25,25 @@ public final class PathPairFilter implements PathPairPredicate {
         boolean rightOk = right != null && rightKeys.contains(right.getKey());
         // A null entry counts as not matching on its side.
         return requireBoth ? leftOk && rightOk : leftOk || rightOk;
+    }
+
+    /**
+     * The same test for a scanned file: its index status against the left keys and its working
+     * tree state against the right keys, matched by name.
+     */
+    public boolean accept(IndexInfo indexInfo, WorkingTreeInfo workingTreeInfo) {
+        boolean leftOk = indexInfo != null && indexInfo.getStatus() != null && containsName(leftKeys, indexInfo.getStatus().name());
+        boolean rightOk = workingTreeInfo != null && workingTreeInfo.getState() != null
+                && containsName(rightKeys, workingTreeInfo.getState().name());
+        return requireBoth ? leftOk && rightOk : leftOk || rightOk;
+    }
+
+    private static boolean containsName(Set keys, String name) {
+        for (Object key : keys) {
+            if (key instanceof Enum ? ((Enum) key).name().equals(name) : String.valueOf(key).equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

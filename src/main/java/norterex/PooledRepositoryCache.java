@@ -41,4 +41,26 @@ public class PooledRepositoryCache extends RepositoryCacheImpl {
             LOG.info("  " + directory.getPath());
         }
     }
+
+    /**
+     * Logs the pack files of every pooled repository, which JGit opens when it reads objects.
+     */
+    public void logOpenPacks() {
+        List<File> pooled;
+        synchronized (directories) {
+            pooled = new ArrayList<File>(directories);
+        }
+        for (File directory : pooled) {
+            File adminDir = LocalGitRepository.findAdminDir(directory);
+            File[] packs = adminDir != null ? new File(adminDir, "objects/pack").listFiles() : null;
+            if (packs == null) {
+                continue;
+            }
+            for (File pack : packs) {
+                if (pack.getName().endsWith(".pack")) {
+                    LOG.info("  " + pack.getPath() + " (" + pack.length() + " bytes)");
+                }
+            }
+        }
+    }
 }

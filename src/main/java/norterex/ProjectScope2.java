@@ -77,7 +77,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
     * nothing is cached.
     */
    public HistoryModel createHistory(Context key) {
-      HistorySource source = this.lookupHistory(key);
+      ProjectSettings2 source = this.lookupHistory(key);
       HistoryModel model = new HistoryModel(source, HistoryDefaults.get(), this.localSettings);
       return model;
    }
@@ -254,7 +254,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
       return this.commandRunner;
    }
 
-   public HistorySource lookupHistory(Context key) {
+   public ProjectSettings2 lookupHistory(Context key) {
       return this.fileSystem.resolve(key);
    }
 

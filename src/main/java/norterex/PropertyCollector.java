@@ -28,7 +28,7 @@ class PropertyCollector
     this.tempMap = new HashMap();
   }
 
-  public void visitEntry(TreePair pair)
+  public void onEntry(TreePair pair)
   {
     String path = pair.getPath();
 
@@ -67,7 +67,7 @@ class PropertyCollector
     }
   }
 
-  public void visitDirectory(TreePair pair)
+  public void onExit(TreePair pair)
   {
     String path = pair.getPath();
 

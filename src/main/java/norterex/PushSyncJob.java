@@ -91,8 +91,8 @@ final class PushSyncJob implements SyncJob {
             boolean needsPush = true;
 
             try {
-                CommitId currentCommit = repository.resolveRevision((RevisionSpec) pair.getCurrentBranch());
-                CommitId trackedCommit = repository.resolveRevision((RevisionSpec) pair.getTrackedBranch());
+                CommitId currentCommit = repository.resolveRevision(pair.getCurrentBranch());
+                CommitId trackedCommit = repository.resolveRevision(pair.getTrackedBranch());
                 Guard.requireNonNull(trackedCommit);
                 // Equal commit ids mean nothing to push, so the job goes straight to fetch and
                 // pull.

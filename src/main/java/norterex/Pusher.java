@@ -150,7 +150,7 @@ public class Pusher {
 	}
 
 	private CommitGraph buildGraph(Collection refs, Map refOptions) {
-		CommitGraph graph = this.createGraphBuilder().build(refs, refOptions);
+		CommitGraph graph = this.createGraphBuilder().load(refs, refOptions);
 		return graph;
 	}
 

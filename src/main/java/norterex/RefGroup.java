@@ -55,17 +55,17 @@ public final class RefGroup implements Iterable {
         // Without a first ref, at least one of the others must exist, and each present ref needs
         // its name.
         if (firstRef == null) {
-            AssertUtil.assertTrue(secondRef != null || thirdRef != null);
+            Assertions.check(secondRef != null || thirdRef != null);
             if (secondRef != null) {
-                AssertUtil.assertNotNull(secondName);
+                Assertions.checkNotNull(secondName);
             }
             if (thirdRef != null) {
-                AssertUtil.assertNotNull(thirdName);
+                Assertions.checkNotNull(thirdName);
             }
         } else {
             // A first ref excludes the other two.
-            AssertUtil.assertNotNull(firstName);
-            AssertUtil.assertTrue(secondRef == null && thirdRef == null);
+            Assertions.checkNotNull(firstName);
+            Assertions.check(secondRef == null && thirdRef == null);
         }
 
         this.firstRef = firstRef;

@@ -89,7 +89,7 @@ final class RefIndex implements RefChangeListener {
 
         CommitId head = session.getHead();
 
-        RevisionName currentBranch = session.getCurrentBranch();
+        Branch currentBranch = session.getCurrentBranch();
 
         Nodeid nodeid = (head != null) ? CommitIds.toNodeid(head) : null;
 

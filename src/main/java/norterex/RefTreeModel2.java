@@ -35,7 +35,7 @@ public final class RefTreeModel2 extends RefTreeModelBase
             RefSnapshot anEntries, @NotNull ResultHolder anIgnored)
     {
         BranchRefresher df = new BranchRefresher(context, anEntries,
-                graphSource.getLayout(), graphSource.getIndex(), anIgnored,
+                graphSource.getLayout(), graphSource.getWorkingTree(), anIgnored,
                 true);
 
         return df;

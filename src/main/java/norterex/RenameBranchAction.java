@@ -41,7 +41,7 @@ public final class RenameBranchAction extends OperationGuard {
          BranchItem item = state.getItem();
          // With no item selected, rename is enabled only when there is no branch selection and the
          // status is available.
-         return item != null?isRenameable(item):model.getStatusState().isAvailable() && !state.hasItems();
+         return item != null?isRenameable(item):model.getStatusState().isEnabled() && !state.hasItems();
       }
    }
 

@@ -18,7 +18,7 @@ final class RenameBranchDialog extends AbstractRenameDialog {
 
 
    private RenameBranchDialog(String oldName, BranchNameValidator validator, String contextMenuLabel, String hintLabel, Context context) {
-      super(oldName, BranchStrings.renameName(), contextMenuLabel, hintLabel, context);
+      super(oldName, BranchStrings.renameTitle(), contextMenuLabel, hintLabel, context);
       if(context == null) {
          throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
       } else {

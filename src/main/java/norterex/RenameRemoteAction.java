@@ -22,7 +22,7 @@ public final class RenameRemoteAction extends SelectionAction {
         if (selector == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         // Enablement only checks that the status is ready; whether a branch is selected is checked
         // in renameRemote.
-        return selector.getStatusState().isReady();
+        return selector.getStatusState().isEnabled();
     }
     
     protected void renameRemote(ChangesViewModel selector) {

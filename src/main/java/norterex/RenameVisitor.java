@@ -7,7 +7,7 @@ class RenameVisitor implements TreeWalkListener {
     owner = collector;
   }
 
-  public void onDiffPair(TreePair pair) {
+  public void onEntry(TreePair pair) {
     TreeSide side0 = pair.getSide(0);
     TreeSide side1 = pair.getSide(1);
     // handle added
@@ -29,6 +29,6 @@ class RenameVisitor implements TreeWalkListener {
     owner.detector.add(entry);
   }
 
-  public void onDiffSkip(TreePair pair) {
+  public void onExit(TreePair pair) {
   }
 }

@@ -151,7 +151,7 @@ public final class RepoItemRenderer implements ContentRenderer {
     if (item instanceof RepoNode3) {
       RepoNode3 node = (RepoNode3) item;
       TreeEntry treeItem = node.getItem();
-      FileRef ref = treeItem.getRef(false);
+      RepositoryFile ref = treeItem.getRef(false);
       mb.append(ref.getFile().getPath());
       if (ref.getPath().isRoot()) {
         Repository root = node.getBranch();

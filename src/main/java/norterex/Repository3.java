@@ -915,12 +915,12 @@ public class Repository3 {
 
     @NotNull
     public MergeInfo collectMergeInfo(@NotNull Collection commitIds) {
-        RevisionRangeMap ranges = null;
+        MergeInfo ranges = null;
         // ranges starts as null, and toRangeMap returns null for commits without metadata or a
         // known location, so merge gets null arguments. An empty collection passes null to
         // MergeInfo.of.
         for (ObjectKey commitId : (Collection<ObjectKey>) commitIds) {
-            ranges = RevisionRangeMap.merge(ranges, toRangeMap(commitId));
+            ranges = MergeInfo.merge(ranges, toRangeMap(commitId));
         }
         MergeInfo mergeInfo = MergeInfo.of(ranges);
         return mergeInfo;
@@ -980,7 +980,7 @@ public class Repository3 {
     }
 
     @Nullable
-    private RevisionRangeMap toRangeMap(@NotNull ObjectKey commitId) {
+    private MergeInfo toRangeMap(@NotNull ObjectKey commitId) {
         CommitMetadata metadata = getStatusCache().getMetadata(commitId);
         if (metadata == null) {
             return null;

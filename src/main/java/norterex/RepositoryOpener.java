@@ -5,6 +5,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Is responsible for opening repositories/projects.
  */
@@ -244,6 +247,29 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         // path leads to the welcome page.
         Fonts.assertWorkerThread();
         Fonts.runInUi(new FileOpenTask(this, path != null ? new File(path) : null));
+    }
+
+    /**
+     * Asks for a location inside a Git work tree and opens its log off the UI thread; a location
+     * outside any work tree is reported against the parent.
+     */
+    public void show(@NotNull final Context parent) {
+        Fonts.assertUiThread();
+        DirectoryDialog dialog = new DirectoryDialog(parent.getParentShell());
+        dialog.setText("Show History");
+        dialog.setMessage("Choose the directory whose history to show.");
+        final String path = dialog.open();
+        if (path == null) {
+            return;
+        }
+        this.context.getExecutor().execute(new Runnable() {
+            public void run() {
+                if (openHistory(path, ViewMode.log, ProgressReporter.NULL) == null) {
+                    ConflictChecker.showWithParent("Show History", "Could not show the history.",
+                            "'" + path + "' is not inside a Git work tree.", true, parent);
+                }
+            }
+        });
     }
 
     public Context openHistory(String path, ViewMode mode, ProgressReporter progress) {

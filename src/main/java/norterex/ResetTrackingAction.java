@@ -24,7 +24,7 @@ public final class ResetTrackingAction extends OperationGuard {
          // Without a branch selection, availability depends on the status view. With one, the
          // selected item must have an upstream.
          if(!state.hasItems()) {
-            return model.getStatusState().isAvailable();
+            return model.getStatusState().isEnabled();
          } else {
             BranchItem item = state.getItem();
             return item != null && item.getUpstream() != null;
@@ -41,7 +41,7 @@ public final class ResetTrackingAction extends OperationGuard {
          RefName2 ref = state.requireItem().getBranchRef();
          String title = BranchStrings.resetTrackedBranchTitle();
          String message = BranchStrings.resetTrackingMessage(ref.getName());
-         String hint = BranchStrings.trackingConfigHint();
+         String hint = BranchStrings.resetTrackingNote();
          String button = BranchStrings.resetName();
          if(ConflictChecker.confirm(title, message, hint, button, false, opModel.getContext())) {
             opModel.getRunner().execute(new ResetTrackingTask(state.requireRepo(), ref), new PrefixFilter(BranchStrings.resetTrackedBranchTitle()));

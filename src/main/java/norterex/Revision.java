@@ -15,4 +15,12 @@ public interface Revision {
   Date getDate();
 
   String getSummary();
+
+  /**
+   * The name the revision is shown and resolved by: its label, or its id where it has none.
+   */
+  default String getName() {
+    String label = getLabel();
+    return label != null ? label : getId();
+  }
 }

@@ -20,6 +20,8 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
   private final ColumnTable filesSource;
   private List filteredRefs;
   private RefreshResult viewMode;
+  private final List listeners = new ArrayList();
+  private boolean loading;
 
 
   public RevisionListModel(LogContext context, LogFrame repoContext, FocusManager statusSource,
@@ -108,6 +110,58 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
 
   public RefreshResult getViewMode() {
     return viewMode;
+  }
+
+  /**
+   * Registers an action of the log window; it is refreshed now and on every change.
+   */
+  public void addAction(NodeAction action) {
+    register(action);
+  }
+
+  public void addListener(NodeAction action) {
+    register(action);
+  }
+
+  /**
+   * Registers a listener that is performed on every change of the selection.
+   */
+  public void addListener(Performable listener) {
+    listeners.add(listener);
+  }
+
+  @Override
+  public void fireChanged() {
+    super.fireChanged();
+    for (Object listener : listeners.toArray()) {
+      ((Performable) listener).perform();
+    }
+  }
+
+  /**
+   * The root whose log the window shows.
+   */
+  public ProjectContext getProjectContext() {
+    return repoContext.getProjectContext();
+  }
+
+  public ProjectContext getProjectRoot() {
+    return getProjectContext();
+  }
+
+  public ProjectContext getRoot() {
+    return getProjectContext();
+  }
+
+  /**
+   * Whether the window is locked while a task loads; lock and unlock set it in pairs.
+   */
+  public boolean isLoading() {
+    return loading;
+  }
+
+  public void setLoading(boolean loading) {
+    this.loading = loading;
   }
 
   /**

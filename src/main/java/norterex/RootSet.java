@@ -126,7 +126,7 @@ public class RootSet {
             Anchor anchor = (Anchor) it.next();
             String url = anchor.getUrl();
 
-            AssertUtil.assertTrue(!url.startsWith("all://"));
+            Assertions.check(!url.startsWith("all://"));
 
             if (builder.length() > 0) {
                 // URLs are tab separated, so each is escaped before being joined; parse splits on

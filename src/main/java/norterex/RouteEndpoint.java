@@ -38,6 +38,7 @@ public final class RouteEndpoint implements Commit {
     */
    private org.eclipse.swt.graphics.Point hitRange;
    private RowContext layoutStyle;
+   private CommitNode rowNode;
 
    public RouteEndpoint(Object commit) {
       if (commit == null) {
@@ -162,6 +163,43 @@ public final class RouteEndpoint implements Commit {
       }
    }
 
+   public int getIndex() {
+      return this.row;
+   }
+
+   /**
+    * The plain and the extra parent links, as getChildren gives them.
+    */
+   public List getParents() {
+      return getChildren();
+   }
+
+   public Object getTreeNode() {
+      return this.commit;
+   }
+
+   public void setData(CommitNode row) {
+      this.rowNode = row;
+   }
+
+   /**
+    * Null until setData has run.
+    */
+   public CommitNode getRow() {
+      return this.rowNode;
+   }
+
+   public Pair pairAt(int column) {
+      for (Object line : this.lines) {
+         RoutePath track = (RoutePath)line;
+         PathNodeType type = track.arrowAt(this, column);
+         if (type != null) {
+            return new Pair(track, type);
+         }
+      }
+      return null;
+   }
+
    public RowContext getElement() {
       RowContext element = this.layoutStyle;
       if (element == null) {
@@ -270,8 +308,8 @@ public final class RouteEndpoint implements Commit {
 
       boolean structuredOutput = listRow != null;
       if (structuredOutput) {
-         // beginPaint is paired with endPaint in the finally block.
-         listRow.style.beginPaint(gc.getDevice());
+         // initColors is paired with dispose in the finally block.
+         listRow.style.initColors(gc.getDevice());
       }
 
       Color oldBackground = structuredOutput ? gc.getBackground() : null;
@@ -296,8 +334,8 @@ public final class RouteEndpoint implements Commit {
 
          gc.setAntialias(1);
          gc.setLineWidth(1);
-         Color laneColor = structuredOutput ? listRow.style.getRowColor(this, listRow.expanded) : null;
-         Color branchTagFillColor = structuredOutput ? listRow.style.getFillColor(listRow.expanded) : null;
+         Color laneColor = structuredOutput ? listRow.style.getLaneColor(this, listRow.expanded) : null;
+         Color branchTagFillColor = structuredOutput ? listRow.style.getHeadColor(listRow.expanded) : null;
          boolean isSelected = structuredOutput && listRow.selected;
          List refItems = new ArrayList();
          boolean usedArrowHead = false;
@@ -380,7 +418,7 @@ public final class RouteEndpoint implements Commit {
          if (structuredOutput) {
             gc.setBackground(oldBackground);
             gc.setForeground(oldForeground);
-            listRow.style.endPaint();
+            listRow.style.dispose();
          }
 
          gc.setFont(oldFont);
@@ -485,7 +523,7 @@ public final class RouteEndpoint implements Commit {
       } else {
          Color lineColor = listRow.style.getLineColor(this, listRow.isActive(), listRow.expanded);
          DecorationSpec decorationSpec = listRow.decoration.styleFor(this.layoutStyle);
-         decorationSpec.paint(gc, lineHeight, listRow.columnIndex + this.getHeight() * lineHeight, listRow.rowIndex, lineColor, listRow.style.getBackgroundColor());
+         decorationSpec.paint(gc, lineHeight, listRow.columnIndex + this.getHeight() * lineHeight, listRow.rowIndex, lineColor, listRow.style.getDefaultColor());
       }
    }
 

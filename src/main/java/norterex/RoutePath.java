@@ -144,6 +144,25 @@ final class RoutePath {
    }
 
    /**
+    * The kind of the arrow the connector leaves in the column of the row, or null when it leaves
+    * none there.
+    */
+   public PathNodeType arrowAt(RouteEndpoint row, int column) {
+      for (Object o : points) {
+         Point point = (Point) o;
+         if (point.row == row && point.column == column) {
+            if (point.kind == ARROW_UP) {
+               return PathNodeType.ARROW_UP;
+            }
+            if (point.kind == ARROW_DOWN) {
+               return PathNodeType.ARROW_DOWN;
+            }
+         }
+      }
+      return null;
+   }
+
+   /**
     * The number of lanes the connector needs at the row: one more than the rightmost column of
     * the parts drawn there, 0 when none is.
     */

@@ -28,7 +28,7 @@ abstract class RowItem {
       if (ref == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         return this.colored ? this.layout.style.getRefColor(this.row, ref, this.layout.expanded) : null;
+         return this.colored ? this.layout.style.getNodeColor(this.row, ref, this.layout.expanded) : null;
       }
    }
 }

@@ -28,7 +28,7 @@ public final class SetTrackingBranchAction extends OperationGuard
 
       if (!state.hasItems())
       {
-         return changes.getStatusState().isActive();
+         return changes.getStatusState().isEnabled();
       }
 
       List<BranchItem> items = state.getItems();
@@ -125,7 +125,7 @@ public final class SetTrackingBranchAction extends OperationGuard
       CacheEntry2 trackedBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch1 : branch0;
 
       if (!ConflictChecker.confirm(BranchStrings.setTrackedBranchTitle(), BranchStrings.configureTrackingMessage(trackingBranch.getNode().getName(),
-         trackedBranch.getNode().getName()), BranchStrings.trackingConfigNote(), BranchStrings.configureName(), false, parent))
+         trackedBranch.getNode().getName()), BranchStrings.configureTrackingNote(), BranchStrings.configureName(), false, parent))
       {
          return;
       }

@@ -152,6 +152,11 @@ final class StatusMessageLog extends IconTreeNode
         pendingMessages.add(new StatusMessage(message, warning));
     }
 
+    private void insertChild(int index, TreeNode child)
+    {
+        addChild(child, index);
+    }
+
     final void finishAndRelease()
     {
         Profiler.release();

@@ -65,6 +65,13 @@ public class SubmoduleEntryBuilder {
     return this;
   }
 
+  /**
+   * The URL as the user typed it: absolute, or relative such as "^/lib/trunk".
+   */
+  public SubmoduleEntryBuilder setUrl(@NotNull String url) {
+    return setUrl(new RefSpec(url));
+  }
+
   public SubmoduleEntryBuilder setRevision(long revision) {
     this.revision = revision;
     return this;

@@ -70,10 +70,10 @@ public class SubmoduleList implements Iterable<SubmoduleEntry> {
 	}
 
 	/**
-	 * Reads a file that the layout's repository wrote as Git writes config files, in UTF-8.
+	 * Reads a file written in the path name encoding of the layout's repository.
 	 */
 	public void parse(@NotNull byte[] data, @NotNull PathConverter layout) {
-		parse(data, "UTF-8");
+		parse(data, layout.getEncoding());
 	}
 
 	/**
@@ -133,13 +133,12 @@ public class SubmoduleList implements Iterable<SubmoduleEntry> {
 	}
 
 	/**
-	 * The file content for the definitions, in the given encoding.
-	 *
-	 * @param writer the path converter of the repository the file is written for
+	 * The file content for the definitions, in the given encoding; without one, in the path name
+	 * encoding of the writer's repository.
 	 */
 	@NotNull
 	@SneakyThrows
-	public byte[] serialize(@NotNull PathConverter writer, @NotNull String encoding) {
+	public byte[] serialize(@NotNull PathConverter writer, @Nullable String encoding) {
 		Config config = new Config();
 		for (SubmoduleEntry entry : entries) {
 			String name = entry.getName() != null ? entry.getName() : entry.getPath();
@@ -162,7 +161,7 @@ public class SubmoduleList implements Iterable<SubmoduleEntry> {
 			}
 		}
 		try {
-			return config.toText().getBytes(encoding);
+			return config.toText().getBytes(encoding != null ? encoding : writer.getEncoding());
 		} catch (UnsupportedEncodingException e) {
 			throw VcsException.wrap(e);
 		}

@@ -125,7 +125,7 @@ public final class SubmoduleUpdater
 		// unmodified URL as origin.
 		if (currentLayout.getGitLocation() != null) {
 			firstMapping = new RefMapping(currentUrl, currentLayout, currentUrl.getUrl());
-			secondMapping = new RefMapping(resolveUrl(currentUrl, currentPath), BranchLayout.STANDARD, currentUrl.getUrl());
+			secondMapping = new RefMapping(resolveUrl(currentUrl, currentPath), BranchLayout.standard, currentUrl.getUrl());
 			isFirstLayoutGit = true;
 		} else {
 			SvnBranchLayout branchLayout;

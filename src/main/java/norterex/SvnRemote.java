@@ -290,11 +290,11 @@ public class SvnRemote {
         return svnRepository;
     }
 
-    public RevisionHistory getEntry(RefName ref) {
+    public RepositoryHistory getEntry(RefName ref) {
         if (ref == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        RevisionHistory revisionHistory = findEntry(ref, true);
+        RepositoryHistory revisionHistory = findEntry(ref, true);
         if (revisionHistory == null) {
             throw new IllegalStateException();
         }
@@ -304,7 +304,7 @@ public class SvnRemote {
     /**
      * Failing to get the uuid is not fatal. The history is then built with a null uuid.
      */
-    public RevisionHistory findEntry(RefName ref, boolean allowRemote) {
+    public RepositoryHistory findEntry(RefName ref, boolean allowRemote) {
         if (ref == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -314,7 +314,7 @@ public class SvnRemote {
         } catch (VcsException e) {
             uuid = null;
         }
-        RevisionHistory revisionHistory = new StoredRevisionHistory(this.gitRepository, uuid, ref.getName());
+        RepositoryHistory revisionHistory = new StoredRevisionHistory(this.gitRepository, uuid, ref.getName());
         if (revisionHistory == null) {
             throw new IllegalStateException();
         }

@@ -16,7 +16,7 @@ final class SvnRevisionLine implements InfoLine
 
 	public void append(final @NotNull MessageBuilder builder)
 	{
-		final String entryName = this.repository.getCommit().getGitSvnId();
+		final String entryName = this.repository.getSource().getGitSvnId();
 
 		if (entryName == null)
 		{

@@ -329,7 +329,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 			return null;
 
 		final String relativePath = SVNPathUtil.getRelativePath(baseUrl.getDecodedString(), childUrl.getDecodedString());
-		return remote.getBranches().findBinding(relativePath);
+		return remote.getBranches().findBranchByRemote(relativePath);
 	}
 
 	@NotNull

@@ -52,7 +52,7 @@ public interface TreeEntry extends Comparable {
      * The file that the entry of a repository tree stands for; resolve asks for the full path.
      * Entries of a repository tree give it; a replayed entry has none.
      */
-    default FileRef getRef(boolean resolve) {
+    default RepositoryFile getRef(boolean resolve) {
         throw new IllegalStateException("The entry " + getPath() + " stands for no file of a repository tree");
     }
 }

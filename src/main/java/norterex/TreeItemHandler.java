@@ -3,7 +3,7 @@ package norterex;
 /**
  * Per-entry callbacks: cell content, label, and add and remove notifications.
  */
-public interface TreeItemHandler
+public interface TreeItemHandler extends BranchSource
 {
 
     CellContent getItem(FileEntry2 fr);

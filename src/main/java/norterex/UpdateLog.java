@@ -7,6 +7,10 @@ public class UpdateLog {
 	/**
 	 * Each method accepts its arguments and ignores them.
 	 */
+	public static void start() {
+
+	}
+
 	public static void logNewline() {
 		
 	}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The data source of a branch panel's tree.
+ */
+public interface BranchTreeSource extends BranchDataSource {
+}

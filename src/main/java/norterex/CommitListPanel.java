@@ -1,0 +1,87 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The commit list of a dialog page: the filterable commit graph of a repository's log, with the
+ * commits selected in it.
+ */
+final class CommitListPanel {
+  @NotNull
+  private final LogGraphCache repoCache;
+  @NotNull
+  private final CommitFilterView model;
+  @NotNull
+  private final ClosableView view;
+  @NotNull
+  private final TableActionHandler handler;
+
+  CommitListPanel(@NotNull LogGraphCache repoCache, @NotNull CommitFilterView model, @NotNull ClosableView view,
+                  @NotNull TableActionHandler handler) {
+    this.repoCache = repoCache;
+    this.model = model;
+    this.view = view;
+    this.handler = handler;
+  }
+
+  @NotNull
+  public Control createControl(@NotNull Composite parent) {
+    return model.buildPanel(view, handler, parent);
+  }
+
+  /**
+   * The log whose commits the list shows.
+   */
+  @NotNull
+  public LogGraphCache getRepoCache() {
+    return repoCache;
+  }
+
+  @NotNull
+  public CommitFilterView getModel() {
+    return model;
+  }
+
+  /**
+   * The selected rows, in table order.
+   */
+  @NotNull
+  public List getVisibleRefs() {
+    return model.getSelectedRefs();
+  }
+
+  /**
+   * The selected row, or null for none or several.
+   */
+  @Nullable
+  public GraphRow getSingleSelection() {
+    return model.getSelectedRef();
+  }
+
+  /**
+   * Fails with the message unless exactly one row is selected.
+   */
+  public void requireSingle(@NotNull String message) throws ActionAbortException {
+    if (getSingleSelection() == null) {
+      throw new ActionAbortException(message);
+    }
+  }
+
+  /**
+   * Selects the row of the commit; a commit the list does not show leaves the selection as it is.
+   */
+  public void setSelectedRef(@Nullable CommitId commitId) {
+    if (commitId == null) {
+      return;
+    }
+    CommitNode row = model.findRefRow(commitId.getId());
+    if (row != null) {
+      model.selectNode(row);
+    }
+  }
+}

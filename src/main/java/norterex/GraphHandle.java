@@ -1,0 +1,11 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A repository location that a scope hands on.
+ */
+public interface GraphHandle {
+    @NotNull
+    CommitGraph2 getGraph();
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * An element that a details panel can show as its selection.
+ */
+public interface Selectable2 {
+}
