@@ -23,7 +23,7 @@ public abstract class AbstractBranchPanel {
     private ProjectContext repository;
 
 
-    protected abstract RefreshTask2 createRefresh(ProjectContext repository, Object selection, RebaseDialogController controller);
+    protected abstract RefreshTask2 createRenderer(ProjectContext repository, Object selection, ResultHolder controller);
 
     protected AbstractBranchPanel(@NotNull BranchTreeSource source, @NotNull TreeItemHandler itemHandler, @NotNull ProgressReporter2 reporter, @NotNull RepositoryContext2 repositoryContext, SelectionListener3 selectionListener, @NotNull Comparator comparator) {
         this.commitMenu = repositoryContext;

@@ -3,9 +3,9 @@ package norterex;
 /**
  * What an action needs to run: the context its dialogs open on and the runner its tasks are
  * handed to. Actions reach both under several names (dialog, parent or shell context; runner,
- * executor or task runner).
+ * executor, registrar or task runner).
  */
-public abstract class ActionContext implements ActionEnvironment, ActionOwner {
+public abstract class ActionContext implements ActionEnvironment, ActionOwner, OperationHost {
     private Context dialogContext;
     private TaskRunner taskRunner;
 
@@ -52,6 +52,10 @@ public abstract class ActionContext implements ActionEnvironment, ActionOwner {
     }
 
     public TaskRunner getTaskExecutor() {
+        return getTaskRunner();
+    }
+
+    public TaskRunner getRegistrar() {
         return getTaskRunner();
     }
 }

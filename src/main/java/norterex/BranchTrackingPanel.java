@@ -54,7 +54,7 @@ final class BranchTrackingPanel extends ManagedAction {
         remoteStrategy = new PushTargetPanel(trackingSettings, this);
 
         setOkButtonLabel(PushTexts.okButton());
-        getOkButton().setToolTip(PushTexts.okButtonTooltip());
+        getPrimaryAction().setTooltip(PushTexts.okButtonTooltip());
     }
 
     @NotNull
@@ -78,7 +78,7 @@ final class BranchTrackingPanel extends ManagedAction {
         // remote; otherwise checkbox stays null and updateStrategy returns early.
         if (shouldShowTrackingOptions()) {
             checkbox = new LayoutComposite(composite);
-            remoteControl = remoteStrategy.createControl(mnemonics, getWindow(), checkbox);
+            remoteControl = remoteStrategy.createControl(mnemonics, getRegistrar(), checkbox);
             checkboxControl = WidgetFactory.createComposite(checkbox);
         }
         optionsPanel.applyTo(mnemonics);

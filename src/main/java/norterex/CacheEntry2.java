@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A resolved Git ref: its name, the ref it leads to (itself, or the target of a symbolic ref) and
  * the commit it points at. Entries are equal when name, target and commit are.
  */
-public abstract class CacheEntry2 {
+public abstract class CacheEntry2 implements ResolvedRef {
     @NotNull
     private final CommitId commit;
     @NotNull
@@ -32,6 +32,11 @@ public abstract class CacheEntry2 {
      */
     @NotNull
     public CommitId getCommit() {
+        return commit;
+    }
+
+    @NotNull
+    public CommitId getTarget() {
         return commit;
     }
 
@@ -81,8 +86,8 @@ public abstract class CacheEntry2 {
     }
 
     @NotNull
-    public RefName2 getRefName() {
-        return RefName2.fromFullName(name.getFullName());
+    public NodeCacheView getRefName() {
+        return NodeCacheView.of(name.getFullName());
     }
 
     @Override

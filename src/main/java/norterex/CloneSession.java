@@ -205,6 +205,13 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     return target;
   }
 
+  /**
+   * Enables or disables the Finish button of the navigation bar.
+   */
+  public void setCanFinish(boolean canFinish) {
+    getNavigation().getFinishButton().setEnabled(canFinish);
+  }
+
   public void configure(boolean cloneOnly, NodeCacheView options) {
     this.cloneOnly = cloneOnly;
     this.options = options;

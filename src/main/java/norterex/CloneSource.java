@@ -6,8 +6,8 @@ final class CloneSource implements RepositoryContext {
 
   private final RepoPath localPath;
   private final RepoPath remotePath;
-  private final RevisionedUrl localRef;
-  private final RevisionedUrl remoteRef;
+  private final SvnLocation localRef;
+  private final SvnLocation remoteRef;
   private final BranchLayout mapping;
   /**
    * Optional; fromSvn is the only factory that can set it, and it may be null there too.
@@ -45,7 +45,7 @@ final class CloneSource implements RepositoryContext {
   /**
    * Both URLs and the mapping are required, while revision may be null.
    */
-  public static CloneSource fromSvn(RevisionedUrl local, RevisionedUrl remote, BranchLayout mapping, Long revision) {
+  public static CloneSource fromSvn(SvnLocation local, SvnLocation remote, BranchLayout mapping, Long revision) {
     if (local == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -59,7 +59,7 @@ final class CloneSource implements RepositoryContext {
   }
 
   private CloneSource(RepoPath localPath, RepoPath remotePath,
-                      RevisionedUrl localRef, RevisionedUrl remoteRef,
+                      SvnLocation localRef, SvnLocation remoteRef,
                       BranchLayout mapping, Long revision) {
     // Exactly one source kind must be present. Because the checks are chained with XOR, having all
     // three kinds set would also pass.
@@ -76,14 +76,14 @@ final class CloneSource implements RepositoryContext {
     return localPath;
   }
 
-  public RevisionedUrl getLocalChanges() {
+  public SvnLocation getLocalChanges() {
     return localRef;
   }
 
   /**
    * Returns the remote SVN URL; it is null for file and path sources.
    */
-  public RevisionedUrl getStagedChanges() {
+  public SvnLocation getStagedChanges() {
     return remoteRef;
   }
 

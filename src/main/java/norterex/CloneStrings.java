@@ -2,6 +2,10 @@ package norterex;
 
 public final class CloneStrings extends CloneStrings2 {
 
+  public static String getTitle() {
+    return "Clone Repository";
+  }
+
   public static String getPathLabel() {
     return "Path";
   }

@@ -39,7 +39,7 @@ public abstract class Cloner extends CloneBase {
   protected Cloner (@NotNull CloneHost base, @NotNull Tracker tracker) {
     super (base);
     this.m_tracker = tracker;
-    setCheckable (true);
+    setSelectable (true);
     base.register (this);
   }
 
@@ -51,7 +51,7 @@ public abstract class Cloner extends CloneBase {
     if (holder == null) {
       return false;
     }
-    setSelected (readValue (holder.getProperty()));
+    setSelected (readValue (holder.getFileFilter()));
     return true;
   }
 
@@ -65,7 +65,7 @@ public abstract class Cloner extends CloneBase {
    */
   protected final void applyTo (@NotNull CloneHost cloneBase) {
     CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getHolder ());
-    Property buddy = holder.getProperty ();
+    Property buddy = holder.getFileFilter ();
     // The new value is the inverse of the current selection, so each call toggles the property and
     // the selection together before the tracker is notified.
     boolean flag = !isSelected ();
@@ -75,7 +75,7 @@ public abstract class Cloner extends CloneBase {
   }
 
   @Override
-  protected boolean update (CloneContext context) {
+  protected boolean update (Object context) {
     // The context must be a CloneHost, or the cast throws ClassCastException.
     return copyFrom ((CloneHost) context);
   }

@@ -30,7 +30,7 @@ public final class CommitMessageField
     }
 
     @Override
-    public void perform(@NotNull BaseControl latch) throws ActionAbortException {
+    public void validate(@NotNull BaseControl latch) throws ActionAbortException {
         // Aborts the action with the editor's error; a null error lets it proceed.
         String error = this.messageEditor.getErrorMessage();
         if (error!=null) {

@@ -1,9 +1,16 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jetbrains.annotations.Nullable;
 
 public final class CommitRefNode extends TreeNode2 implements NodeData, CommitToFileConverter {
     /**
@@ -12,6 +19,8 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
     private List children = Collections.emptyList();
     private CommitId ref;
     private final boolean merged;
+    private static final AtomicInteger nextIndex = new AtomicInteger();
+    private final int index = nextIndex.getAndIncrement();
 
     public CommitRefNode(CommitId id, String str, CommitRefNode parent, boolean merged) {
         super(id, str, parent);
@@ -79,5 +88,123 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
      */
     public CommitId getStatus() {
         return getId();
+    }
+
+    /**
+     * The ids of the nodes, without null ids.
+     */
+    public static Set idsOf(Collection nodes) {
+        Set ids = new HashSet();
+        for (Iterator it = nodes.iterator(); it.hasNext(); ) {
+            CommitId id = ((CommitRefNode) it.next()).getId();
+            if (id != null) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The commit ids of the refs, which are nodes or commit ids; null when refs is null.
+     */
+    public static Set nodeSetOf(@Nullable Collection refs) {
+        if (refs == null) {
+            return null;
+        }
+        Set ids = new HashSet();
+        for (Iterator it = refs.iterator(); it.hasNext(); ) {
+            Object ref = it.next();
+            CommitId id = ref instanceof CommitRefNode ? ((CommitRefNode) ref).getId() : (CommitId) ref;
+            if (id != null) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Adds the parent to this node's links; the log graph keeps a node's parents in its children
+     * list.
+     */
+    void linkTo(CommitRefNode parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (!this.children.contains(parent)) {
+            List list = new ArrayList(this.children);
+            list.add(parent);
+            this.children = list;
+            updateChildren(getChildren());
+        }
+    }
+
+    /**
+     * The parent nodes linked to this node, in link order.
+     */
+    public List getParents() {
+        return getChildren();
+    }
+
+    /**
+     * The commit ids of the parent nodes, in link order.
+     */
+    public List getParentIds() {
+        List ids = new ArrayList();
+        for (Iterator it = this.children.iterator(); it.hasNext(); ) {
+            ids.add(((CommitRefNode) it.next()).getId());
+        }
+        return ids;
+    }
+
+    /**
+     * The commit that merge and cherry-pick take for this row; null for the node without a
+     * commit.
+     */
+    @Nullable
+    public CommitId getParentShas() {
+        return getId();
+    }
+
+    public CommitId getCommitId() {
+        return getId();
+    }
+
+    /**
+     * The loaded entry of the commit, or null before it is loaded.
+     */
+    @Nullable
+    public CommitData2 getEntry() {
+        return (CommitData2) getData();
+    }
+
+    @Nullable
+    public CommitData2 getCommitData() {
+        return getEntry();
+    }
+
+    /**
+     * The label, or the commit id when the node has no label.
+     */
+    public String getName() {
+        String label = getLabel();
+        if (label != null) {
+            return label;
+        }
+        CommitId id = getId();
+        return id != null ? id.getValue() : "";
+    }
+
+    /**
+     * The order in which the node was created; the log creates nodes as it loads commits.
+     */
+    public int getIndex() {
+        return this.index;
+    }
+
+    /**
+     * Whether the commit is in the shallow set of the repository.
+     */
+    public boolean isShallow() {
+        return this.merged;
     }
 }

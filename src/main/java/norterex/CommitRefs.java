@@ -1,4 +1,456 @@
 package norterex;
 
-class CommitRefs {
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The refs of a Git repository as read at one moment: every branch, tag and remote-tracking
+ * branch with its commit, the branch each local branch tracks (branch.NAME.remote and
+ * branch.NAME.merge of the configuration), the checked-out branch and whether the index holds
+ * conflicts. Writing the tracking configuration goes through the static setTracking and
+ * resetTracking.
+ */
+public final class CommitRefs {
+    private static final String BRANCH_SECTION = "branch";
+    private static final String REMOTE_KEY = "remote";
+    private static final String MERGE_KEY = "merge";
+    private static final String SVN_REMOTE_SECTION = "svn-remote";
+
+    @NotNull
+    private final List<CacheEntry2> entries;
+    @NotNull
+    private final Map<NodeCacheView, NodeCacheView> tracking;
+    @NotNull
+    private final Map<NodeCacheView, String> trackedRemotes;
+    @Nullable
+    private final NodeCacheView head;
+    @Nullable
+    private final Commit2 headCommit;
+    private final boolean conflicted;
+    @Nullable
+    private final BranchLayout layout;
+    @NotNull
+    private PathInfoMap pathInfo = PathInfoMap.empty();
+    @Nullable
+    private final String remoteUrl;
+
+    private CommitRefs(@NotNull List<CacheEntry2> entries, @NotNull Map<NodeCacheView, NodeCacheView> tracking,
+                       @NotNull Map<NodeCacheView, String> trackedRemotes, @Nullable NodeCacheView head,
+                       @Nullable Commit2 headCommit, boolean conflicted, @Nullable BranchLayout layout,
+                       @Nullable String remoteUrl) {
+        this.entries = entries;
+        this.tracking = tracking;
+        this.trackedRemotes = trackedRemotes;
+        this.head = head;
+        this.headCommit = headCommit;
+        this.conflicted = conflicted;
+        this.layout = layout;
+        this.remoteUrl = remoteUrl;
+    }
+
+    /**
+     * No refs at all, for a repository that could not be read.
+     */
+    @NotNull
+    public static CommitRefs empty() {
+        return new CommitRefs(Collections.<CacheEntry2>emptyList(), Collections.<NodeCacheView, NodeCacheView>emptyMap(),
+            Collections.<NodeCacheView, String>emptyMap(), null, null, false, null, null);
+    }
+
+    /**
+     * Reads the refs of the repository; the options of the log that asks for them do not change
+     * what is read.
+     */
+    @NotNull
+    public static CommitRefs load(@NotNull LocalGitRepository repository, Object options) throws OperationException {
+        return read(repository);
+    }
+
+    @NotNull
+    public static CommitRefs of(@NotNull LocalGitRepository repository, Object filter) throws OperationException {
+        return read(repository);
+    }
+
+    @NotNull
+    public static CommitRefs create(@NotNull LocalGitRepository repository, Object refStore) throws OperationException {
+        return read(repository);
+    }
+
+    /**
+     * The refs of a JGit repository, as the branch list reads them.
+     */
+    @NotNull
+    public static CommitRefs of(List remoteRefs, List branchRefs, @NotNull Repository repository, Object pathFilter)
+        throws OperationException {
+        try {
+            return read(repository, null);
+        } catch (IOException e) {
+            throw new OperationException(e);
+        }
+    }
+
+    @NotNull
+    private static CommitRefs read(@NotNull LocalGitRepository repository) throws OperationException {
+        if (repository == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        try {
+            CommitId headId = repository.getHead();
+            CommitRefs refs = read(repository.getRepository(), headId != null ? repository.getCommit(headId) : null);
+            // Only a git-svn repository has SVN information for its refs.
+            if (refs.layout != null) {
+                refs.pathInfo = PathInfoLoader.readRepository(repository, null);
+            }
+            return refs;
+        } catch (IOException e) {
+            throw new OperationException(e);
+        }
+    }
+
+    @NotNull
+    private static CommitRefs read(@NotNull Repository git, @Nullable Commit2 headCommit) throws IOException {
+        List<CacheEntry2> entries = new ArrayList<CacheEntry2>();
+        for (Ref ref : git.getAllRefs().values()) {
+            if (ref.isSymbolic() || !ref.getName().startsWith(Constants.R_REFS)) {
+                continue;
+            }
+            Ref peeled = git.peel(ref);
+            ObjectId id = peeled.getPeeledObjectId() != null ? peeled.getPeeledObjectId() : peeled.getObjectId();
+            if (id == null) {
+                continue;
+            }
+            NodeCacheView name = NodeCacheView.parse(ref.getName());
+            entries.add(new DirectRef(CommitIds.of(id), name, name));
+        }
+
+        StoredConfig config = git.getConfig();
+        Map<NodeCacheView, NodeCacheView> tracking = new LinkedHashMap<NodeCacheView, NodeCacheView>();
+        Map<NodeCacheView, String> trackedRemotes = new LinkedHashMap<NodeCacheView, String>();
+        for (String branchName : config.getSubsections(BRANCH_SECTION)) {
+            String remote = config.getString(BRANCH_SECTION, branchName, REMOTE_KEY);
+            String merge = config.getString(BRANCH_SECTION, branchName, MERGE_KEY);
+            if (remote == null || merge == null) {
+                continue;
+            }
+            NodeCacheView branch = NodeCacheView.localBranch(branchName);
+            trackedRemotes.put(branch, remote);
+            // "." as remote means the branch tracks another local branch.
+            NodeCacheView upstream = remote.equals(".") ? NodeCacheView.parse(merge)
+                : NodeCacheView.ofRemote(remote, Repository.shortenRefName(merge));
+            tracking.put(branch, upstream);
+        }
+
+        String fullBranch = git.getFullBranch();
+        NodeCacheView head = fullBranch != null && fullBranch.startsWith(Constants.R_HEADS) ? NodeCacheView.parse(fullBranch) : null;
+
+        boolean conflicted = false;
+        if (!git.isBare()) {
+            DirCache index = git.readDirCache();
+            for (int i = 0; i < index.getEntryCount() && !conflicted; i++) {
+                conflicted = index.getEntry(i).getStage() != DirCacheEntry.STAGE_0;
+            }
+        }
+        String remote = head != null ? trackedRemotes.get(head) : null;
+        String remoteUrl = remote != null && !remote.equals(".") ? config.getString(REMOTE_KEY, remote, "url") : null;
+        return new CommitRefs(Collections.unmodifiableList(entries), tracking, trackedRemotes, head, headCommit, conflicted,
+            readLayout(config), remoteUrl);
+    }
+
+    /**
+     * The branch layout of the first git-svn remote of the configuration (svn-remote.NAME.fetch,
+     * .branches and .tags); null for a repository without one.
+     */
+    @Nullable
+    private static BranchLayout readLayout(@NotNull StoredConfig config) {
+        for (String remote : config.getSubsections(SVN_REMOTE_SECTION)) {
+            SvnBranchBinding trunk = bindingOf(config.getString(SVN_REMOTE_SECTION, remote, "fetch"));
+            SvnBranchBinding branches = bindingOf(config.getString(SVN_REMOTE_SECTION, remote, "branches"));
+            SvnBranchBinding tags = bindingOf(config.getString(SVN_REMOTE_SECTION, remote, "tags"));
+            return new BranchLayout(trunk, branches, tags);
+        }
+        return null;
+    }
+
+    @Nullable
+    private static SvnBranchBinding bindingOf(@Nullable String spec) {
+        return spec != null && spec.indexOf(':') >= 0 ? new SvnBranchBinding(spec) : null;
+    }
+
+    /**
+     * The SVN branch layout of the repository, or null when it has no git-svn remote.
+     */
+    @Nullable
+    public BranchLayout getBranchConfig() {
+        return layout;
+    }
+
+    /**
+     * Makes the local branch track the given branch: a remote-tracking branch of a remote, or
+     * another local branch.
+     */
+    public static void setTracking(@NotNull NodeCacheView branch, @NotNull NodeCacheView trackingBranch, Object target,
+                                   @NotNull LogRequest request) throws OperationException {
+        writeTracking(request.getRepository(), branch, trackingBranch);
+    }
+
+    /**
+     * Makes the local branch track the given one, or no branch at all when it is null.
+     */
+    public static void resetTracking(@NotNull NodeCacheView branch, @Nullable NodeCacheView trackingBranch, Object settings,
+                                     @NotNull LogRequest request) throws OperationException {
+        writeTracking(request.getRepository(), branch, trackingBranch);
+    }
+
+    /**
+     * After a push, links the pushed local branch to the remote-tracking branch it was pushed to.
+     */
+    public static void link(@NotNull NodeCacheView branch, @NotNull NodeCacheView targetRef, Object output,
+                            @NotNull LogRequest input) throws OperationException {
+        if (branch.isLocal() && targetRef.isRemote()) {
+            writeTracking(input.getRepository(), branch, targetRef);
+        }
+    }
+
+    private static void writeTracking(@NotNull LocalGitRepository repository, @NotNull NodeCacheView branch,
+                                      @Nullable NodeCacheView trackingBranch) throws OperationException {
+        Guard.require(branch.isLocal());
+        StoredConfig config = repository.getRepository().getConfig();
+        String name = branch.getBranchName();
+        if (trackingBranch == null) {
+            config.unset(BRANCH_SECTION, name, REMOTE_KEY);
+            config.unset(BRANCH_SECTION, name, MERGE_KEY);
+        } else if (trackingBranch.isRemote()) {
+            config.setString(BRANCH_SECTION, name, REMOTE_KEY, trackingBranch.getRemoteName());
+            config.setString(BRANCH_SECTION, name, MERGE_KEY, NodeCacheView.HEADS + trackingBranch.getPath());
+        } else {
+            config.setString(BRANCH_SECTION, name, REMOTE_KEY, ".");
+            config.setString(BRANCH_SECTION, name, MERGE_KEY, trackingBranch.getFullName());
+        }
+        try {
+            config.save();
+        } catch (IOException e) {
+            throw new OperationException(e);
+        }
+    }
+
+    /**
+     * Every ref with its commit.
+     */
+    @NotNull
+    public List<CacheEntry2> getEntries() {
+        return entries;
+    }
+
+    @NotNull
+    public List getRefList() {
+        return entries;
+    }
+
+    /**
+     * Each local branch that tracks a branch, with the branch it tracks.
+     */
+    @NotNull
+    public Map<NodeCacheView, NodeCacheView> getTrackingMap() {
+        return Collections.unmodifiableMap(tracking);
+    }
+
+    /**
+     * Each ref with whether it stands in conflict: HEAD is conflicted while the index holds
+     * unmerged paths.
+     */
+    @NotNull
+    public List<RefDetail> getRefs() {
+        List<RefDetail> result = new ArrayList<RefDetail>();
+        result.add(new RefDetail(NodeCacheView.HEAD, conflicted));
+        for (CacheEntry2 entry : entries) {
+            result.add(new RefDetail(entry.getNode(), false));
+        }
+        return result;
+    }
+
+    /**
+     * The short names of the local branches.
+     */
+    @NotNull
+    public List<String> getNames() {
+        List<String> names = new ArrayList<String>();
+        for (CacheEntry2 entry : entries) {
+            if (entry.getNode().isLocal()) {
+                names.add(entry.getNode().getBranchName());
+            }
+        }
+        return names;
+    }
+
+    public boolean containsLocal(@NotNull NodeCacheView ref) {
+        NodeCacheView local = NodeCacheView.localBranch(ref.isRemote() ? ref.getPath() : ref.getBranchName());
+        for (CacheEntry2 entry : entries) {
+            if (entry.getNode().equals(local)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Nullable
+    private CacheEntry2 entryOf(@NotNull NodeCacheView ref) {
+        for (CacheEntry2 entry : entries) {
+            if (entry.getNode().equals(ref)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The local branch with the branch it tracks; null for a ref that is no local branch of the
+     * repository.
+     */
+    @Nullable
+    public RefEntry getEntryFor(@NotNull NodeCacheView branch) {
+        if (!branch.isLocal() || entryOf(branch) == null) {
+            return null;
+        }
+        return new RefEntry(branch, tracking.get(branch));
+    }
+
+    @Nullable
+    public RefEntry findEntry(@NotNull NodeCacheView branch) {
+        return getEntryFor(branch);
+    }
+
+    @Nullable
+    public RefEntry findRef(@NotNull NodeCacheView branch) {
+        return getEntryFor(branch);
+    }
+
+    @Nullable
+    public RefEntry getBranchEntry(@NotNull NodeCacheView branch) {
+        return getEntryFor(branch);
+    }
+
+    /**
+     * The tracking of a local branch of the repository: the remote-tracking branch it tracks,
+     * which is null when it tracks none or only a local branch. Null for any other ref.
+     */
+    @Nullable
+    public TrackingInfo getTracking(@NotNull NodeCacheView branch) {
+        if (!branch.isLocal() || entryOf(branch) == null) {
+            return null;
+        }
+        NodeCacheView tracked = tracking.get(branch);
+        return new TrackingInfo(branch, tracked != null && tracked.isRemote() ? tracked : null);
+    }
+
+    /**
+     * The branch that the local branch tracks, or null.
+     */
+    @Nullable
+    public RefTarget find(@NotNull NodeCacheView branch) {
+        NodeCacheView tracked = tracking.get(branch);
+        return tracked != null ? new RefTarget(NodeCacheView.toRefName(tracked)) : null;
+    }
+
+    /**
+     * The ref with the ref it leads to: the tracked branch of a local branch, else the ref itself;
+     * null for a ref the repository does not have.
+     */
+    @Nullable
+    public CachedNode lookup(@NotNull NodeCacheView ref) {
+        if (entryOf(ref) == null) {
+            return null;
+        }
+        NodeCacheView tracked = tracking.get(ref);
+        return new CachedNode(ref, tracked != null ? tracked : ref);
+    }
+
+    /**
+     * The ref with the commit it points at; null for a ref the repository does not have.
+     */
+    @Nullable
+    public RefInfo getRefInfo(@NotNull NodeCacheView ref) {
+        CacheEntry2 entry = entryOf(ref);
+        return entry != null ? new RefInfo(ref, entry.getCommitId(), VfsPath.ROOT) : null;
+    }
+
+    /**
+     * The remote-tracking branches of the remote.
+     */
+    @NotNull
+    public List<RefEntry> getRefsOf(@NotNull Remote remote) {
+        String prefix = NodeCacheView.REMOTES + remote.getSection() + "/";
+        List<RefEntry> result = new ArrayList<RefEntry>();
+        for (CacheEntry2 entry : entries) {
+            if (entry.getNode().getFullName().startsWith(prefix)) {
+                result.add(new RefEntry(entry.getNode(), null));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Each local branch that tracks a remote branch, with the type of its remote.
+     */
+    @NotNull
+    public Map<NodeCacheView, RepositoryType> getBranchRemotes() {
+        Map<NodeCacheView, RepositoryType> result = new LinkedHashMap<NodeCacheView, RepositoryType>();
+        for (Map.Entry<NodeCacheView, String> entry : trackedRemotes.entrySet()) {
+            if (!entry.getValue().equals(".")) {
+                result.put(tracking.get(entry.getKey()), new RepositoryType(entry.getValue()));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The remote that the checked-out branch tracks, or null.
+     */
+    @Nullable
+    public String getTargetRemoteName() {
+        String remote = head != null ? trackedRemotes.get(head) : null;
+        return remote != null && !remote.equals(".") ? remote : null;
+    }
+
+    /**
+     * The branch that the checked-out branch tracks, or null.
+     */
+    @Nullable
+    public NodeCacheView getUpstreamRef() {
+        return head != null ? tracking.get(head) : null;
+    }
+
+    @Nullable
+    public Commit2 getHeadCommit() {
+        return headCommit;
+    }
+
+    /**
+     * The SVN information of the refs; empty for a repository without git-svn remote.
+     */
+    @NotNull
+    public PathInfoMap getPathInfo() {
+        return pathInfo;
+    }
+
+    /**
+     * The URL of the remote that the checked-out branch tracks, or null.
+     */
+    @Nullable
+    public PathDto getRemoteRepo() {
+        return remoteUrl != null ? new PathDto(remoteUrl) : null;
+    }
 }

@@ -30,7 +30,7 @@ abstract class CommitSelectionPage extends Dialog2 {
     @Nullable
     private final Image icon;
     @NotNull
-    private final Description source;
+    private final RevisionSource source;
     private final TaskRunner runner;
     @Nullable
     private CommitListPanel commitPanel;
@@ -39,7 +39,7 @@ abstract class CommitSelectionPage extends Dialog2 {
     private int step = 1;
 
     protected CommitSelectionPage(@NotNull CommitContext commitContext, String title, @NotNull String help,
-            @Nullable Image icon, @NotNull Description source, TaskRunner runner, @NotNull Context context) {
+            @Nullable Image icon, @NotNull RevisionSource source, TaskRunner runner, @NotNull Context context) {
         super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.APPLICATION_MODAL, context);
         if (commitContext == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

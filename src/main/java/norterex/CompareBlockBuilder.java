@@ -31,7 +31,7 @@ public final class CompareBlockBuilder implements RefreshTask2 {
         int sideFrom2 = group.getStartB();
         int modelCount = group.getEndA() - group.getStartA() + 1;
         // Aligned spans must cover the same number of lines on both sides.
-        Assert.check( modelCount == group.getEndB() - group.getStartB() + 1 );
+        Guard.check( modelCount == group.getEndB() - group.getStartB() + 1 );
         for( int i = 0; i < modelCount; ++i ) {
           int index1 = sideFrom1 + i;
           String mk1 = lineSeq.getLineA( index1 );

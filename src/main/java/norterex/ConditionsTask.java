@@ -80,7 +80,7 @@ class ConditionsTask
                         NodeCacheView.toRefName(selection);
                     // Every pushable ref reported for the selected branch becomes a branch that
                     // must be pushed along with it.
-                    for (PushRef pushRef : (Collection<PushRef>) new Pusher(jgit,
+                    for (SkippedRef pushRef : (Collection<SkippedRef>) new Pusher(jgit,
                         Collections
                             .singleton(remoteName))
                         .getPushableRefs(

@@ -245,14 +245,14 @@ public class ConfigFile2 implements ConfigStore2 {
      * save.
      */
     public void loadDetachedInfo(FetchSettings2 settings) {
-        settings.storeTo(this.config, "detached", (String)null);
+        settings.save(this.config, "detached", (String)null);
     }
 
     /**
      * Fills the given settings from the "detached" section and returns that same object.
      */
     public FetchSettings2 saveDetachedInfo(FetchSettings2 settings) {
-        settings.loadFrom(this.config, "detached", (String)null);
+        settings.load(this.config, "detached", (String)null);
         return settings;
     }
 

@@ -22,7 +22,7 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
         this.remote = remote;
         this.gitConfigFile = file;
         setTitle("Configure Remote");
-        getButtonBar().setText("Store");
+        getPrimaryAction().setText("Store");
     }
 
     @Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class ConfigureSubmoduleOperation
   extends SubmoduleOperation
 {
-  @NotNull private final CloneListener listener;
+  @NotNull private final SvnCloneManager listener;
   private final SubmoduleRegistration registration;
   private final boolean pullNow;
 
@@ -19,7 +19,7 @@ final class ConfigureSubmoduleOperation
                                                 boolean pullNow,
                                                 @NotNull SubmoduleOptions operationContext,
                                                 @NotNull Messages messages,
-                                                @NotNull CloneListener listener)
+                                                @NotNull SvnCloneManager listener)
   {
     super(repository, immediate, operationContext, messages);
     this.registration = registration;

@@ -23,7 +23,7 @@ public class DelegatingRepoAccess
     return this.delegate.checkConfig(repository, section, key);
   }
 
-  public org.eclipse.jgit.util.FS getFS()
+  public org.eclipse.jgit.util.FS getFileSystem()
   {
     return this.delegate.getFS();
   }

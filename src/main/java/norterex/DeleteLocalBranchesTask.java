@@ -42,7 +42,7 @@ public final class DeleteLocalBranchesTask extends ProjectTask {
          Iterator iterator = this.branches.iterator();
 
          while(iterator.hasNext()) {
-            RefName2 ref = (RefName2)iterator.next();
+            NodeCacheView ref = (NodeCacheView)iterator.next();
             // There is no per-ref error handling here. Any exception from the writer ends the
             // loop, leaving the remaining refs undeleted.
             builder.delete(ref, target.getSettings());

@@ -129,7 +129,7 @@ public final class DeleteRefsAction extends OperationGuard {
          String message;
          String hint;
          if(remoteRefs.size() == 1) {
-            RefName2 ref = ((BranchItem)remoteRefs.get(0)).getBranchRef();
+            NodeCacheView ref = ((BranchItem)remoteRefs.get(0)).getBranchRef();
             String name = ref.getName();
             message = "Do you want to delete the remote branch " + name + " from the SVN repository?";
             hint = "Note, that only on next fetch the remote branch will be added as \'dead\' branch, again.";
@@ -164,7 +164,7 @@ public final class DeleteRefsAction extends OperationGuard {
          List branches = new ArrayList();
          String message;
          if(remoteRefs.size() == 1) {
-            RefName2 ref = ((BranchItem)remoteRefs.get(0)).getBranchRef();
+            NodeCacheView ref = ((BranchItem)remoteRefs.get(0)).getBranchRef();
             String name = ref.getName();
             message = "Do you want to delete the remote branch " + name + " from the remote repository?";
             branches.add(ref);
@@ -204,7 +204,7 @@ public final class DeleteRefsAction extends OperationGuard {
          List branches = new ArrayList();
          String message;
          if(localRefs.size() == 1) {
-            RefName2 ref = ((BranchItem)localRefs.get(0)).getBranchRef();
+            NodeCacheView ref = ((BranchItem)localRefs.get(0)).getBranchRef();
             String name = ref.getName();
             message = "Are you sure to delete the local branch " + name + "?";
             branches.add(ref);
@@ -241,7 +241,7 @@ public final class DeleteRefsAction extends OperationGuard {
             item = (BranchItem)iterator.next();
          } while(item.getStatus() == null);
 
-         RefName2 ref = item.getBranchRef();
+         NodeCacheView ref = item.getBranchRef();
          if(ref.isTracked()) {
             refs.add(item);
          }
@@ -264,7 +264,7 @@ public final class DeleteRefsAction extends OperationGuard {
             item = (BranchItem)iterator.next();
          } while(item.getStatus() != null);
 
-         RefName2 ref = item.getBranchRef();
+         NodeCacheView ref = item.getBranchRef();
          if(ref.isTracked()) {
             refs.add(item);
          }

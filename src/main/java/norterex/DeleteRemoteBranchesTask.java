@@ -24,7 +24,7 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
          Iterator iterator = branches.iterator();
 
          while(iterator.hasNext()) {
-            RefName2 ref = (RefName2)iterator.next();
+            NodeCacheView ref = (NodeCacheView)iterator.next();
             Guard.require(ref.isTracked());
          }
 
@@ -49,7 +49,7 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
          Iterator iterator = this.branches.iterator();
 
          while(iterator.hasNext()) {
-            RefName2 ref = (RefName2)iterator.next();
+            NodeCacheView ref = (NodeCacheView)iterator.next();
             this.logger.info("Remove branch " + this.branches + " from " + ref.getRemoteName() + " for " + graph + ".");
             // A ref that is also known locally is removed with the local deleter and ref writer.
             // Otherwise it is deleted on its remote by pushing an empty source.
@@ -59,7 +59,7 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
             } else {
                // The remote name must be present, or this guard fails.
                Remote remote = (Remote)Guard.requireNonNull(ref.getRemoteName());
-               List refRemove = Collections.singletonList(RefSpec.create("", RefName2.fromFullName(ref.getFullName()).getShortName(), false));
+               List refRemove = Collections.singletonList(RefSpec.create("", NodeCacheView.of(ref.getFullName()).getShortName(), false));
                PushOperation.reportResult(request.getPlanner().plan(remote, refRemove, false, target.getSettings(), progress), target, true);
             }
          }

@@ -59,7 +59,7 @@ public final class DeleteTagsTask extends ProjectTask {
                   RemoteConfig remote = (RemoteConfig)remoteIterator.next();
                   // An empty source in the refspec makes the push delete the destination ref. The
                   // spec is rebuilt for every remote, although it depends only on the tag.
-                  List refRemove = Collections.singletonList(RefSpec.create("", RefName2.of(tagName).getShortName(), false));
+                  List refRemove = Collections.singletonList(RefSpec.create("", NodeCacheView.of(tagName).getShortName(), false));
                   PushOperation.reportResult(request.getPlanner().plan(remote, refRemove, false, target.getSettings(), progress), target, true);
                }
             }

@@ -19,7 +19,7 @@ public class DetachedFetch extends AbstractGitOperation {
     @NotNull private FetchRequest options;
     private DetachedFetchState state;
     private Layout2 listener;
-    private FetchHandler handler;
+    private FetchListener handler;
     private SvnBranchBinding commitId;
     private long revisionNumber;
     private RepositoryType remoteRef;
@@ -77,7 +77,7 @@ public class DetachedFetch extends AbstractGitOperation {
         this.listener = listener;
     }
 
-    public void setHandler(FetchHandler listener) {
+    public void setHandler(FetchListener listener) {
         handler = listener;
     }
 

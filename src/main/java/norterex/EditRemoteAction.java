@@ -27,9 +27,9 @@ public final class EditRemoteAction extends OperationGuard {
 
         // The remote must have host info; Guard.requireNonNull fails otherwise. Its URL prefills
         // the dialog.
-        EditRemoteDialog dialog = new EditRemoteDialog(((RemoteHostInfo) Guard.requireNonNull(remote.getHostInfo())).getUrl(), repository.getKey(), actionContext.getDialogContext());
+        ConfigureRemotePage dialog = new ConfigureRemotePage(new RemoteDefinition(repositoryName, ((RemoteHostInfo) Guard.requireNonNull(remote.getHostInfo())).getUrl()), repository.getKey(), actionContext.getDialogContext());
         // Cancelling the dialog leaves the remote unchanged.
-        if (!dialog.open())
+        if (!dialog.openConfirm())
             return;
 
         GitUrl refSpec = GitUrl.parse(dialog.getUrl());

@@ -60,7 +60,7 @@ class EditRemoteTask implements InitListener {
             // at its head revision.
             if (type != null) {
                 try {
-                    RevisionedUrl url = RevisionedUrl.ofHead(SvnOperations.toSvnUrl(refSpec));
+                    SvnLocation url = SvnLocation.ofHead(SvnOperations.toSvnUrl(refSpec));
                     RemoteVerifier.verifySvn(url, session.getSvnConnection());
                 } catch (CancelException cancelException) {
                     // Cancellation and VCS failures are rethrown as the task's own exception

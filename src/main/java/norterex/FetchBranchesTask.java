@@ -60,7 +60,7 @@ class FetchBranchesTask implements Operation {
             opened.close();
         }
         // The refresh runs only after the session is closed. An exception from fetch skips it.
-        context.refresh(this.repository.getRef(), RefreshScope.ALL, false);
+        context.refresh(this.repository.getRef(), RefreshType.ALL, false);
         return null;
     }
 

@@ -7,20 +7,30 @@ import java.util.List;
  * logEntries is kept as given, not copied.
  */
 class FetchChunk {
-    boolean sendCopyFrom;
-    final long revision;
-    final PathChangeSet revisionInfo;
+    boolean collapsed;
+    final long endRevision;
+    final PathChangeSet changes;
     private final List/*<CommitInfo>*/ logEntries;
-    public LongRange target;
+    public LongRange range;
     final LayoutFetchTask owner;
 
     FetchChunk(LayoutFetchTask layoutFetchTask, boolean b, long unprocessed, PathChangeSet currentRevision, List/*<CommitInfo>*/ chunk, LongRange target) {
     	owner = layoutFetchTask;
-    	sendCopyFrom = b;
-    	revision = unprocessed;
-    	revisionInfo = currentRevision;
+    	collapsed = b;
+    	endRevision = unprocessed;
+    	changes = currentRevision;
     	logEntries = chunk;
-    	this.target = target;
+    	this.range = target;
+    }
+
+    /**
+     * Called when applying the chunk failed, before the error is rethrown: the chunk's revisions
+     * are logged so the failed window can be told from the log.
+     */
+    public void abort() {
+        LogHolder.getLogger().warn("Fetch of " + logEntries.size() + " revision(s) up to r" + endRevision
+                + " aborted");
+        printLog();
     }
 
     /**
@@ -29,8 +39,8 @@ class FetchChunk {
      */
     public void printLog() {
         StringBuilder message = new StringBuilder();
-        message.append("sendCopyFrom=");
-        message.append(sendCopyFrom);
+        message.append("collapsed=");
+        message.append(collapsed);
         message.append('\n');
         for (Iterator iterator = logEntries.iterator(); iterator.hasNext();) {
             CommitInfo commitInfo = (CommitInfo) iterator.next();

@@ -10,5 +10,7 @@ enum FetchMode
 	/** Fetch objects not contained in local repository */
 	on,
 	/** Always fetch */
-	always
+	always,
+	/** Fetch as a plain fetch of the remote does: what the local repository does not have yet */
+	NORMAL
 }

@@ -13,9 +13,10 @@ import java.util.Set;
  */
 public final class FetchRemoteAction extends SelectionAction {
 
-    private static final LogSink LOG = Logging.getLogger("norterex.branchmanager");
+    private static final LogSink LOG = LogManager.getLogSink("norterex.branchmanager");
     
     final WindowStateSource windowState;
+    final OperationHost model;
     
     public FetchRemoteAction(ChangesViewModel selector, OperationHost model, WindowStateSource windowState) {
         super(selector, model);
@@ -23,6 +24,7 @@ public final class FetchRemoteAction extends SelectionAction {
         if (model == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (windowState == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         this.windowState = windowState;
+        this.model = model;
         // Registering with the selector lets it re-evaluate isEnabled when the selection changes.
         selector.register(this);
     }

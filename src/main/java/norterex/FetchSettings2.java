@@ -136,6 +136,13 @@ public class FetchSettings2 {
     }
 
 	/**
+	 * Whether the fetch goes up to the head revision: no target revision is set.
+	 */
+	public boolean usesHeadRevision() {
+		return targetRevision == -1;
+	}
+
+	/**
 	 * Absent keys take the defaults given here, not those of resetDefaults; e.g.
 	 * targetMinimalRevision becomes -1 rather than 0.
 	 */

@@ -27,6 +27,6 @@ final class GenericAdapter extends Cloner {
 
     @Override
     protected void applyTo(Object o) {
-        super.apply((CloneHost) o);
+        super.applyTo((CloneHost) o);
     }
 }

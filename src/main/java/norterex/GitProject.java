@@ -52,7 +52,7 @@ public final class GitProject implements CloneHolder {
     /**
      * @return the project's name; if none is set, the name of the first working tree
      */
-    public String getName2() {
+    public String getName() {
         // if the name is not set try to use the first working tree's file name
         if (name == null) {
             WorkingTreeSet workingTrees = getSettings().getWorkingTreeSet();
@@ -97,7 +97,7 @@ public final class GitProject implements CloneHolder {
         // Example: name "p" with trees /a and /b gives "p\0/a\0/b". Without a name there is no
         // leading separator.
         StringBuilder builder = new StringBuilder();
-        // Reads the field directly, so no fallback name is generated here, unlike getName2.
+        // Reads the field directly, so no fallback name is generated here, unlike getName.
         if (name != null) {
             builder.append(name);
         }
@@ -167,6 +167,10 @@ public final class GitProject implements CloneHolder {
         return selectedRemote;
     }
 
+    public boolean isRemoteSelected() {
+        return selectedRemote != null;
+    }
+
     public void setSelectedRemote(@Nullable RemoteItem remote) {
         this.selectedRemote = remote;
     }
@@ -177,6 +181,10 @@ public final class GitProject implements CloneHolder {
     @Nullable
     public StashItem getSelectedStash() {
         return selectedStash;
+    }
+
+    public boolean isStashSelected() {
+        return selectedStash != null;
     }
 
     public void setSelectedStash(@Nullable StashItem stash) {

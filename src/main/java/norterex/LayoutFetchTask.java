@@ -69,13 +69,13 @@ public class LayoutFetchTask extends AbstractGitOperation
     @Override
     protected void beforeRun()
       {
-        final FetchSettings2 settings = request.getSettings();
+        final FetchSettings2 settings = request.getOptions();
 
         // The end revision is -1 for head, or positive and not below the start revision.
-        LogHolder.check(settings.getEndRevision() == -1 || settings.getEndRevision() > 0);
+        LogHolder.check(settings.getTargetRevision() == -1 || settings.getTargetRevision() > 0);
 
-        LogHolder.check(settings.getEndRevision() == -1 ||
-                             settings.getEndRevision() >= settings.getStartRevision());
+        LogHolder.check(settings.getTargetRevision() == -1 ||
+                             settings.getTargetRevision() >= settings.getTargetMinimalRevision());
 
         LogHolder.checkNotNull(layout);
         LogHolder.checkNotNull(options);
@@ -108,7 +108,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     @Override
     protected void onInit()
       {
-        setRequest(FetchRequest.defaults());
+        setRequest(FetchRequest.createDefault());
         setLayout(Layout2.DEFAULT);
         setAuthority(AutoPropertiesList.DEFAULTS);
         setCredentials(IdentityProvider.DEFAULT);
@@ -136,57 +136,57 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     public void setPeg(final RefName peg)
       {
-        request.getSettings().setPeg(peg);
+        request.getOptions().setLocalBranchToCheckout(peg);
       }
 
     public void setSource(final SvnBranchBinding source)
       {
-        request.getSettings().setSource(source);
+        request.getOptions().setBranchBindingToCheckout(source);
       }
 
     public void setFollowCopies(final boolean followCopies)
       {
-        request.getSettings().setFollowCopies(followCopies);
+        request.getOptions().setSendCopyFroms(followCopies);
       }
 
     public void setStartRevision(final long startRevision)
       {
-        request.getSettings().setStartRevision(startRevision);
+        request.getOptions().setTargetMinimalRevision(startRevision);
       }
 
     public void setEndRevision(final long endRevision)
       {
-        request.getSettings().setEndRevision(endRevision);
+        request.getOptions().setTargetRevision(endRevision);
       }
 
     public void setIncludeUnrelated(final boolean includeUnrelated)
       {
-        request.getSettings().setIncludeUnrelated(includeUnrelated);
+        request.getOptions().setIncludeUnrelated(includeUnrelated);
       }
 
     public void setIgnoreAncestry(final boolean ignoreAncestry)
       {
-        request.getSettings().setIgnoreAncestry(ignoreAncestry);
+        request.getOptions().setIgnoreAncestry(ignoreAncestry);
       }
 
     public void setIgnoreParent(final boolean ignoreParent)
       {
-        request.getSettings().setIgnoreParent(ignoreParent);
+        request.getOptions().setGitSvnCompatibleParentSearching(ignoreParent);
       }
 
     public void setStrict(final boolean strict)
       {
-        request.getSettings().setStrict(strict);
+        request.getOptions().setCreateEmptyDirectories(strict);
       }
 
     public void setPaths(final Collection paths)
       {
-        request.getSettings().setPaths(paths);
+        request.getOptions().setSubstituteMergeParents(paths);
       }
 
     public void setLimit(final long limit)
       {
-        request.getSettings().setLimit(limit);
+        request.getOptions().setSubstituteRevision(limit);
       }
 
     public void setListener(final FetchListener listener)
@@ -197,7 +197,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     public void setCredentials(final IdentityProvider credentials)
       {
         // The request is rebuilt because credentials belong to it; the settings object is kept.
-        request = new FetchRequest(request.getSettings(), credentials);
+        request = new FetchRequest(request.getOptions(), credentials);
       }
 
     public void setFilter(final FetchFilter filter)
@@ -248,25 +248,25 @@ public class LayoutFetchTask extends AbstractGitOperation
     @SneakyThrows
     private void fetchFrom(final SvnRemote remote, final Listener3 listener)
       {
-        final FetchSettings2 settings = request.getSettings();
+        final FetchSettings2 settings = request.getOptions();
 
         LogHolder.getLogger().info("Fetching " + remote.getRemoteConfig().getUrl() + " up to revision=" +
-                                       ((settings.getEndRevision() == -1) ? "HEAD" : settings.getEndRevision()));
+                                       ((settings.getTargetRevision() == -1) ? "HEAD" : settings.getTargetRevision()));
 
         final long remoteRevision = resolveStartRevision(remote);
 
         // An end of -1 means head; an end above the head revision is an error.
-        if (settings.getEndRevision() == -1)
+        if (settings.getTargetRevision() == -1)
           {
             fetchUpTo(remoteRevision, listener, remote);
           }
-        else if (settings.getEndRevision() <= remoteRevision)
+        else if (settings.getTargetRevision() <= remoteRevision)
           {
-            fetchUpTo(settings.getEndRevision(), listener, remote);
+            fetchUpTo(settings.getTargetRevision(), listener, remote);
           }
         else
           {
-            throw new VcsException("Revision r" + settings.getEndRevision() + " is not present at " + remote.getRootUrl());
+            throw new VcsException("Revision r" + settings.getTargetRevision() + " is not present at " + remote.getRootUrl());
           }
       }
 
@@ -286,7 +286,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final Listener3 listener,
        final SvnRemote remote)
       {
-        final FetchSettings2 settings = request.getSettings();
+        final FetchSettings2 settings = request.getOptions();
         final long lastFetchedRevision = remote.getLastFetchedRevision();
 
         // An unset last revision of -1 counts as 0.
@@ -294,7 +294,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
         if (isStandalone())
           {
-            settings.setEndRevision(endRevision);
+            settings.setTargetRevision(endRevision);
           }
         else
           {
@@ -303,7 +303,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
         final long lastFetchedRevision1;
 
-        if (settings.getStartRevision() == -1)
+        if (settings.getTargetMinimalRevision() == -1)
           {
             lastFetchedRevision1 = 0;
           }
@@ -311,12 +311,12 @@ public class LayoutFetchTask extends AbstractGitOperation
           {
             // Setting a start revision makes fetching continue from the revision before it, and
             // that start is saved as the location's minimal revision.
-            lastFetchedRevision1 = settings.getStartRevision() - 1;
+            lastFetchedRevision1 = settings.getTargetMinimalRevision() - 1;
 
             final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getGitDir(), repository);
 
             config.load();
-            config.setMinimalRevision(remote.getSvnSource(), settings.getStartRevision());
+            config.setMinimalRevision(remote.getSvnSource(), settings.getTargetMinimalRevision());
             config.save();
           }
 
@@ -337,7 +337,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void initBaseRevision(final SvnRemote remote)
       {
-        final FetchSettings2 settings = request.getSettings();
+        final FetchSettings2 settings = request.getOptions();
 
         // An existing base revision is kept; otherwise the oldest fetched revision is used, then
         // the start revision, and the result is saved.
@@ -350,7 +350,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
         if (baseRevision == -1)
           {
-            baseRevision = settings.getStartRevision();
+            baseRevision = settings.getTargetMinimalRevision();
           }
 
         final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getGitDir(), repository);
@@ -428,9 +428,9 @@ public class LayoutFetchTask extends AbstractGitOperation
         // Revision 0 or an unset value of -1 both count as a first fetch.
         final boolean firstFetch = remote.getLastFetchedRevision() < 1;
 
-        final FetchSettings2 settings = request.getSettings();
+        final FetchSettings2 settings = request.getOptions();
 
-        if (!settings.isCheckUuid())
+        if (settings.isSkipUuidCheck())
           {
             remote.verifyUuid();
           }
@@ -452,10 +452,10 @@ public class LayoutFetchTask extends AbstractGitOperation
             ChangeSetEditor changeSetEditor = null;
             ReportingEditor importer = null;
 
-            if (settings.usesChangeSetEditor())
+            if (settings.isGlueFeature())
               {
                 svnEditor = changeSetEditor =
-                        new ChangeSetEditor(repository, remote, settings.getDepth(),
+                        new ChangeSetEditor(repository, remote, settings.isGitSvnCompatibleParentSearching(),
                                             fetchAll, ignoreExternals,
                                             fetchRecursive, strict,
                                             ignoreParents, nullEditorFactory, relRootPath, progress);
@@ -468,15 +468,15 @@ public class LayoutFetchTask extends AbstractGitOperation
 
                 importer = new FetchEditor
                         (svnEditor, repository, remote,
-                         settings.getDepth(), relRootPath, ignoreParents, progress);
+                         settings.isGitSvnCompatibleParentSearching(), relRootPath, ignoreParents, progress);
               }
 
             svnEditor.setCommitInfo(authority);
 
-            if (!settings.usesChangeSetEditor())
+            if (!settings.isGlueFeature())
               {
-                importer.setPendingRevision(settings.getLimit());
-                importer.setWorkspaceFlag(settings.isWorkspace());
+                importer.setPendingRevision(settings.getSubstituteRevision());
+                importer.setWorkspaceFlag(settings.isUseLastModifiedRevision());
               }
 
             if (fetchAll)
@@ -517,7 +517,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             composite.addEditor(commitBuilder);
             composite.insertEditor(addBuilder);
 
-            if (settings.usesChangeSetEditor())
+            if (settings.isGlueFeature())
               {
                 composite.addEditor(changeSetEditor);
               }
@@ -563,9 +563,9 @@ public class LayoutFetchTask extends AbstractGitOperation
             final long processedRevision = ((rootEntry != null) && settings.usesHeadRevision() && forced)
                                                    ? rootEntry.getRevision() : nextRevision;
 
-            final LogSource source = remote.createFetcher
+            final MergedRevisionFetcher source = remote.createFetcher
                     (processedRevision, endRevision, baseRevision,
-                     resolveStartRevision(remote), request.getIdentity());
+                     resolveStartRevision(remote), request.getTarget());
             final PushbackIterator2 logs = source.open();
 
             LongRange remaining = null;
@@ -576,7 +576,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
                 final FetchChunk chunk;
 
-                if (settings.usesChangeSetEditor()) // glued
+                if (settings.isGlueFeature()) // glued
                   {
                     chunk = collectGluedLogs(logs, changeSetEditor, layout, forced, remaining);
                   }
@@ -611,7 +611,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
                 // Collapsing is allowed only for an incremental, unforced pass with the collapse
                 // setting on, and only when no chunk entry copies from outside the layout.
-                chunk.collapsed = chunk.collapsed && settings.isCollapse() && !fast && !forced;
+                chunk.collapsed = chunk.collapsed && settings.isOptimizeMinimalRevisionFetch() && !fast && !forced;
 
                 if (listener != null)
                   {
@@ -688,20 +688,20 @@ public class LayoutFetchTask extends AbstractGitOperation
               }
           }
 
-        SvnBranchBinding source = settings.getSource();
+        SvnBranchBinding source = settings.getBranchBindingToCheckout();
 
         if (source == null)
           {
             source = layout.getTrunkSpec();
           }
 
-        final RefName peg = settings.getPeg();
+        final RefName peg = settings.getLocalBranchToCheckout();
 
         // The working tree is checked out and set to track only after the very first fetch, when
         // there is a source spec and a peg, and only in a non-bare repository.
         if (firstFetch && (source != null) && (peg != null) && !repository.isBare())
           {
-            checkoutAndTrack(repository, location, endRevision, peg, source, settings.isStrict(), options);
+            checkoutAndTrack(repository, location, endRevision, peg, source, settings.isCreateEmptyDirectories(), options);
           }
 
         // Records the end revision even when the last chunk stopped below it, so the next fetch
@@ -728,7 +728,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void finishGlue(final ChangeSetEditor changeSetEditor)
       {
-        if (request.getSettings().usesChangeSetEditor())
+        if (request.getOptions().isGlueFeature())
           {
             changeSetEditor.reset();
           }
@@ -744,7 +744,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             // Wildcard fallback applies only when gluing is on, the base revision is above 1, the
             // pass is fast, the location is not standalone and the layout has more than one spec
             // or a wildcard.
-            if (request.getSettings().isGlued() && (baseRevision > 1) && fast && !isStandalone() && hasMultipleEntries(layout))
+            if (request.getOptions().isGlueFeature() && (baseRevision > 1) && fast && !isStandalone() && hasMultipleEntries(layout))
               {
                 if (!tryGlueFallback
                         (remote, layout, editor, chunk.collapsed, chunk.changes, chunk.endRevision, iterStartRevision, fast, relRootPath, callback))

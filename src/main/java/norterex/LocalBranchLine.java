@@ -16,7 +16,7 @@ final class LocalBranchLine implements InfoLine
 
 	public void append(final @NotNull MessageBuilder builder)
 	{
-		final RefName2 name = this.repository.getRef().getRefName();
+		final NodeCacheView name = this.repository.getRef().getRefName();
 
 		if (!name.isLocalBranch())
 		{

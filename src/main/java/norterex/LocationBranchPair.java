@@ -19,6 +19,14 @@ public class LocationBranchPair {
         return this.location;
     }
 
+    /**
+     * The remote of the location, the same as getLocation.
+     */
+    @NotNull
+    public Remote getRemote() {
+        return this.location;
+    }
+
     @NotNull
     public SvnBranchBinding getBranch() {
         return this.branch;

@@ -27,4 +27,14 @@ public interface LogChooserContext extends LogViewContext {
   WindowStateSource getHistory();
 
   RootSelection createRootSelection(ProgressSource monitor);
+
+  /**
+   * The stored column and sort state of the chooser's commit list for the repository.
+   */
+  TableState getTableState(CacheDir cacheDir);
+
+  /**
+   * The stored root selection of the repository's chooser.
+   */
+  StoredValue getRootSetting(CacheDir cacheDir);
 }

@@ -68,6 +68,11 @@ class LogGraphState implements LogGraphView {
         return this.source;
     }
 
+    @NotNull
+    public ProjectContext getNode() {
+        return this.source;
+    }
+
     public synchronized List getPendingHeads() {
         return Collections.unmodifiableList(this.pendingHeads);
     }

@@ -155,7 +155,7 @@ public final class LogRefProvider extends RefProvider<LogGraphView> {
             }
         }
 
-        RefDirectory refs2 = graphView.getRefs();
+        StashLookup refs2 = graphView.getRefs();
         Set<CommitId> stashes = refs2.getStashCommits();
 
         // Each stash gets its own anchor and also joins Stashes. The Stashes entry is created

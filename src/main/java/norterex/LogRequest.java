@@ -138,6 +138,15 @@ public final class LogRequest {
     }
 
     /**
+     * The options the project's state is read with: each configuration value once per
+     * repository, path names as the platform encodes them.
+     */
+    @NotNull
+    public LogOptions getReader() {
+        return new FileCache(PathResolver.DEFAULT);
+    }
+
+    /**
      * The working tree and repository that status scans of this request run on.
      */
     @NotNull
@@ -222,6 +231,7 @@ public final class LogRequest {
             closed = true;
             opened = repository;
             repository = null;
+            storage = null;
         }
         try {
             if (opened != null) {

@@ -149,7 +149,7 @@ public class MergeInfoResolver
             SvnBranchBinding match = folders.findBranchByRemote(remoteRootHint);
             if (match == null)
                 continue;
-            GitRef gitRef = match.getGitReference();
+            RefName gitRef = match.getGitReference();
             RepositoryHistory history = session.getEntry(gitRef);
             // The matched branch's merged revisions decide which gaps between ranges may be
             // closed, see coalesceMergeRanges.

@@ -21,7 +21,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
     boolean fastForward;
     private boolean commitMode;
  
-    public MergeSelectionPage(@NotNull RepositoryRef ref, TaskRunner merger, @NotNull Description ref1, @NotNull WindowStateSource windowStates, @NotNull BooleanStore settings, @NotNull Context context) {
+    public MergeSelectionPage(@NotNull RepositoryRef ref, TaskRunner merger, @NotNull RevisionSource ref1, @NotNull WindowStateSource windowStates, @NotNull BooleanStore settings, @NotNull Context context) {
         super(CommitContext.fromContext(ref), Strings.pageTitle(), Strings.pageHelp(), DirectoryIcons.defaultIcon(), ref1, merger, context);
 
         this.merger = merger;

@@ -23,7 +23,7 @@ final class MergeSelectionUpdater extends Action3 {
     protected boolean isEnabled() {
         // Runs only with branch colouring, and only for a non-empty selection in which every node
         // has a commit id.
-        if (!(this.store.getBaseScheme() instanceof BranchColorProvider)) {
+        if (!(this.store.getBaseScheme() instanceof DefaultGraphColorScheme)) {
             return false;
         } else {
             boolean any = false;

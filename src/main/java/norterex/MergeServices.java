@@ -5,6 +5,6 @@ package norterex;
  */
 public interface MergeServices {
     MergeContext forCommit(ProjectContext source);
-    Description getRepository(ProjectContext model);
+    RevisionSource getRepository(ProjectContext model);
     Listener2 getConfig();
 }

@@ -4,5 +4,5 @@ package norterex;
  * Supplies the description of the merge source.
  */
 public interface MergeSource {
-    Description getSource();
+    RevisionSource getSource();
 }

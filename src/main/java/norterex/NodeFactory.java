@@ -33,32 +33,32 @@ public final class NodeFactory extends TreeNodeFactoryBase implements RefViewFil
             // These use reference comparison with ==, so they match only when the name is the same
             // String instance as the literal.
             if (identifier == "HEAD") {
-                SpecialRefNodes specialRefNode = SpecialRefNodes.head;
+                RefCategory specialRefNode = RefCategory.HEAD;
                 if (specialRefNode != null) {
                     return specialRefNode;
                 }
             } else if (identifier == "Local Branches") {
-                SpecialRefNodes localBranches = SpecialRefNodes.localBranches;
+                RefCategory localBranches = RefCategory.LOCAL_BRANCHES;
                 if (localBranches != null) {
                     return localBranches;
                 }
             } else if ((trackedRefNode).getName() == "Other Refs") {
-                SpecialRefNodes otherRefs = SpecialRefNodes.otherRefs;
+                RefCategory otherRefs = RefCategory.OTHER_REFS;
                 if (otherRefs != null) {
                     return otherRefs;
                 }
             } else if ((trackedRefNode).getName() == "Lost Heads") {
-                SpecialRefNodes lostHeads = SpecialRefNodes.lostHeads;
+                RefCategory lostHeads = RefCategory.LOST_HEADS;
                 if (lostHeads != null) {
                     return lostHeads;
                 }
             } else if (identifier == "Stashes") {
-                SpecialRefNodes stashes = SpecialRefNodes.stashes;
+                RefCategory stashes = RefCategory.STASHES;
                 if (stashes != null) {
                     return stashes;
                 }
             } else if ((trackedRefNode).getName() == "Tags") {
-                SpecialRefNodes tags = SpecialRefNodes.tags;
+                RefCategory tags = RefCategory.LOCAL_TAGS;
                 if (tags != null) {
                     return tags;
                 }

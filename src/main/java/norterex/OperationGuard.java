@@ -20,7 +20,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends Action3
     protected final ActionContext actionContext;
     protected final OperationRunner operationRunner;
     protected final ActionEnvironment environment;
-    protected final SyncOptions owner;
+    protected final OperationHost owner;
 
     protected OperationGuard(@NotNull T model, Object context) {
         if (model == null) {
@@ -31,7 +31,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends Action3
         this.actionContext = context instanceof ActionContext ? (ActionContext)context : null;
         this.operationRunner = context instanceof OperationRunner ? (OperationRunner)context : null;
         this.environment = context instanceof ActionEnvironment ? (ActionEnvironment)context : null;
-        this.owner = context instanceof SyncOptions ? (SyncOptions)context : null;
+        this.owner = context instanceof OperationHost ? (OperationHost)context : null;
     }
 
     @NotNull

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * The options under which Git runs for one configured executable; one shared instance per
  * executable, so repositories opened with the same Git share it.
  */
-public final class Options {
+public final class Options implements CommandOptions {
 
     private static final Map<File, Options> INSTANCES = new HashMap<File, Options>();
 

@@ -13,7 +13,7 @@ import org.tmatesoft.svn.core.SVNLogEntry;
  */
 class PagedLogIterator implements ISVNLogEntryHandler, EntryIterator {
     private final SvnLogFetcher fetcher;
-    private final RevisionedUrl location;
+    private final SvnLocation location;
     private final List buffer;
     private Iterator bufferIterator;
     private final long endRevision;
@@ -21,7 +21,7 @@ class PagedLogIterator implements ISVNLogEntryHandler, EntryIterator {
     private final long pageSize;
     private long highestRevision;
 
-    public PagedLogIterator(SvnConnection connection, long startRevision, long endRevision, long pageSize, RevisionedUrl location) {
+    public PagedLogIterator(SvnConnection connection, long startRevision, long endRevision, long pageSize, SvnLocation location) {
         fetcher = new SvnLogFetcher(connection, location.getUrl());
         this.endRevision = endRevision;
         this.nextRevision = startRevision;

@@ -12,7 +12,7 @@ class PathRewriter implements RefFilter {
      * @return the rewritten ref
      */
     public RefMapping rewrite(String oldPath, RefMapping newRef) {
-        RevisionedUrl newUrl = newRef.getUrl();
+        SvnLocation newUrl = newRef.getUrl();
 
         // Refs with any layout other than initial pass through unchanged; only initial ones are
         // candidates for rewriting.
@@ -25,7 +25,7 @@ class PathRewriter implements RefFilter {
         // The URL points to the trunk: its parent is the repository root.
         String lastSegment =  PathUtil.lastSegment(name);
         if (SvnBranchLayout.isTrunk(lastSegment)) {
-            return new RefMapping(RevisionedUrl.ofHead(SvnUrl.parse(PathUtil.parentPath(name))), BranchLayout.svnNested, newUrl.getRevision());
+            return new RefMapping(SvnLocation.ofHead(SvnUrl.parse(PathUtil.parentPath(name))), BranchLayout.svnNested, newUrl.getRevision());
         }
 
         // The URL points to a branch or tag: the grandparent is the repository root.
@@ -34,7 +34,7 @@ class PathRewriter implements RefFilter {
         if (SvnBranchLayout.isBranches(parentName) || SvnBranchLayout.isTags(parentName)) {
             // The nested-layout root is two levels above a branch or tag URL, so a URL ending
             // "/repo/branches/feature" maps to "/repo" at head, keeping the original revision.
-            return new RefMapping(RevisionedUrl.ofHead(SvnUrl.parse(PathUtil.parentPath(lastSegment))), BranchLayout.svnNested, newUrl.getRevision());
+            return new RefMapping(SvnLocation.ofHead(SvnUrl.parse(PathUtil.parentPath(lastSegment))), BranchLayout.svnNested, newUrl.getRevision());
         }
 
         // URLs that name neither a trunk nor a child of branches or tags are left as they are.

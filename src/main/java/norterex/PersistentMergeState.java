@@ -27,7 +27,7 @@ public class PersistentMergeState extends ConflictHandler {
          this.loaded = this.readFile();
       } catch (IOException e) {
          // IO failures are wrapped, so construction fails instead of starting with partial state.
-         throw Exceptions.wrap(e);
+         throw VcsException.wrap(e);
       }
    }
 
@@ -51,7 +51,7 @@ public class PersistentMergeState extends ConflictHandler {
          }
 
       } catch (IOException e) {
-         throw Exceptions.wrap(e);
+         throw VcsException.wrap(e);
       }
    }
 
@@ -85,8 +85,8 @@ public class PersistentMergeState extends ConflictHandler {
       Iterator iterator = this.forwardMap.keySet().iterator();
 
       while(iterator.hasNext()) {
-         CommitRef from = (CommitRef)iterator.next();
-         CommitRef to = (CommitRef)this.forwardMap.get(from);
+         ObjectKey from = (ObjectKey)iterator.next();
+         ObjectKey to = (ObjectKey)this.forwardMap.get(from);
          writer.write(from.toString());
          writer.write(32);
          writer.write(to.toString());
@@ -99,7 +99,7 @@ public class PersistentMergeState extends ConflictHandler {
       Iterator iterator = this.skipped.iterator();
 
       while(iterator.hasNext()) {
-         CommitRef commit = (CommitRef)iterator.next();
+         ObjectKey commit = (ObjectKey)iterator.next();
          writer.write(commit.toString());
          writer.write(10);
       }
@@ -110,7 +110,7 @@ public class PersistentMergeState extends ConflictHandler {
       Iterator iterator = this.pending.iterator();
 
       while(iterator.hasNext()) {
-         CommitRef commit = (CommitRef)iterator.next();
+         ObjectKey commit = (ObjectKey)iterator.next();
          writer.write(commit.toString());
          writer.write(10);
       }
@@ -144,7 +144,7 @@ public class PersistentMergeState extends ConflictHandler {
             writer.write(this.currentOutput.getId().toString());
          }
       } else {
-         writer.write(CommitRef.zero().toString());
+         writer.write(ObjectKey.zero().toString());
       }
 
       writer.write(10);
@@ -228,7 +228,7 @@ public class PersistentMergeState extends ConflictHandler {
             throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getLayout().getReplaceCommitState());
          }
 
-         CommitRef commit = new CommitRef(line.substring("id ".length()));
+         ObjectKey commit = new ObjectKey(line.substring("id ".length()));
          this.currentOutput = new SavedState(commit);
       }
 
@@ -243,16 +243,16 @@ public class PersistentMergeState extends ConflictHandler {
       } else {
          String from = line.substring(0, separator);
          String to = line.substring(separator + 1);
-         this.forwardMap.put(CommitRef.parse(from), CommitRef.parse(to));
+         this.forwardMap.put(ObjectKey.parse(from), ObjectKey.parse(to));
       }
    }
 
    private void parseSet(String line) {
-      this.skipped.add(CommitRef.parse(line));
+      this.skipped.add(ObjectKey.parse(line));
    }
 
    private void parseStack(String line) {
-      this.pending.add(CommitRef.parse(line));
+      this.pending.add(ObjectKey.parse(line));
    }
 
    @SneakyThrows

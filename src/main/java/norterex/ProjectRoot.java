@@ -293,7 +293,7 @@ public class ProjectRoot implements ProjectContext {
 
     private static boolean isDetachedHead(@NotNull LocalGitRepository localRepo, @NotNull LogOptions options) {
         try {
-            return Repository3.open(localRepo.getRoot(), null, new SvnFsProbe(options)).getHeadInfo().getState()
+            return Repository3.open(localRepo.getRoot(), null, new SvnFsProbe(options)).getHeadInfo()
                 == DetachedFetchState.DETACHED_CHECKOUT;
         } catch (VcsException e) {
             throw new OperationException(e);

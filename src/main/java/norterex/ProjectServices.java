@@ -97,7 +97,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     public LogRequest createNode(@NotNull final ProjectContext project, final int index, @NotNull final Context context) {
 
         // requests must not be created on the UI thread
-        Assert.isTrue(!Threads.isUiThread());
+        Guard.check(!Threads.isUiThread());
 
         // The callback holds this instance and the context, so the request can reach back to these
         // services.

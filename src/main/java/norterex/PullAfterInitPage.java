@@ -19,8 +19,8 @@ final class PullAfterInitPage
       SubmoduleStrings.getInitAllTitle(),
       SubmoduleStrings.getInitDescription(),
       context);
-    setWindowTitle(CommonStrings.getTitle());
-    getOkButton().setText(CommonStrings.getConfirmLabel());
+    setTitle(CommonStrings.getTitle());
+    getPrimaryAction().setText(CommonStrings.getConfirmLabel());
   }
 
   @Override

@@ -24,7 +24,7 @@ public class PullConfigDialog extends MessagePage {
         // A repository that requires rebase gets REBASE forced and saved without asking. This
         // check runs before the isConfigured shortcut, so it also overrides an existing
         // configuration.
-        if (repository.requiresRebase() && branchContext.getMergeMode((RefName2)null, (RefName2)null) != MergeMode.REBASE) {
+        if (repository.requiresRebase() && branchContext.getMergeMode((NodeCacheView)null, (NodeCacheView)null) != MergeMode.REBASE) {
           branchContext.setMergeMode(MergeMode.REBASE);
           branchContext.save(false);
           return true;
@@ -43,7 +43,7 @@ public class PullConfigDialog extends MessagePage {
         // branch only when getCurrentBranch returns non-null.
         MergeMode mode = dialog.rebaseSelected ? MergeMode.REBASE : MergeMode.MERGE_COMMIT;
         branchContext.setMergeMode(mode);
-        RefName2 branchName = repository.getCurrentBranch();
+        NodeCacheView branchName = repository.getCurrentBranch();
         if (branchName != null) {
           branchContext.setMergeMode(branchName, mode);
         }

@@ -22,7 +22,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 		
 		private final Repository2 branch;
 		private final List remotes;
-		private final RefName2 trackingBranch;
+		private final NodeCacheView trackingBranch;
 		private final branchContext repository;
 		private TreeModel remoteSelector;
 		private CollapsibleTreeSection summary;
@@ -67,7 +67,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			}
 		}
 
-		public static PullOptions selectPull(Repository2 branch, List remotes, RefName2 trackingBranch, branchContext repository, Messages messages, Context context) {
+		public static PullOptions selectPull(Repository2 branch, List remotes, NodeCacheView trackingBranch, branchContext repository, Messages messages, Context context) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 			} else if (remotes == null) {
@@ -124,7 +124,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			}
 		}
 
-		private PullDialog(Repository2 branch, List remotes, RefName2 trackingBranch, branchContext repository, Messages messages, Context context) {
+		private PullDialog(Repository2 branch, List remotes, NodeCacheView trackingBranch, branchContext repository, Messages messages, Context context) {
 			super(268437600, 
 				"Pull commits from a remote repository", 
 				PullDialog.buildHeaderText(messages, remotes.size()), 
@@ -253,7 +253,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			}
 
 			if (focusControl == null) {
-				focusControl = getDefaultFocusControl();
+				focusControl = getDefaultButton();
 			}
 
 			if (focusControl != null) {
@@ -413,7 +413,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			} else {
 				// A branch without a tracked branch never counts as tracking, even if
 				// contains(null) were true.
-				RefName2 branchName = branch.getTrackedBranch();
+				NodeCacheView branchName = branch.getTrackedBranch();
 				boolean remoteHasName = remote.getBranches().contains(branchName);
 				return branchName != null && remoteHasName;
 			}

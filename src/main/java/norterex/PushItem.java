@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PushItem
 {
-    public PushItem(@NotNull ProjectContext branch, @NotNull PushSelection source, @NotNull RefTargets result, boolean forced)
+    public PushItem(@NotNull ProjectContext branch, @NotNull PushSelection source, @NotNull RefTargetMap result, boolean forced)
     {
         this.branch = branch;
         this.result = result;
@@ -28,7 +28,7 @@ public final class PushItem
     }
 
 
-    public RefTargets getResult()
+    public RefTargetMap getResult()
     {
         return result;
     }
@@ -41,7 +41,7 @@ public final class PushItem
 
 
     private final ProjectContext branch;
-    private final RefTargets result;
+    private final RefTargetMap result;
     private final PushSelection source;
     private final boolean forced;
 }   // PushItem

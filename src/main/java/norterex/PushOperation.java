@@ -72,7 +72,7 @@ public final class PushOperation {
         CommitRefs refs = CommitRefs.of(localGitRepository, commitFilter);
         List refSpecs = refMap.buildRefSpecs(refs);
         PushExecutor executor = request.getPushExecutor();
-        Output output = target.getOutput();
+        MessageListener output = target.getOutput();
         PushResult pushResult = executor.push(pushStrategy, refSpecs, force, output, progress);
         reportResult(pushResult, target, true);
         if(refMap.isConfigureTracking()) {
@@ -145,7 +145,7 @@ public final class PushOperation {
         RepositoryType repositoryType = svnSettings.getType();
         SvnPusher svnPusher = request.getSvnPusher();
         boolean allowNonFf = force;
-        Output output = target.getOutput();
+        MessageListener output = target.getOutput();
         svnPusher.push(repositoryType, refs, revisionRefs, allowNonFf, output, progress, cancel);
     }
 
@@ -255,7 +255,7 @@ public final class PushOperation {
                 Repository3 storage = input.getStorage();
                 try {
                     RepositoryLayout repositoryLayout = storage.getLayouts();
-                    GitRefName gitTrackingRef = remoteBranch.getRefName();
+                    RefName gitTrackingRef = remoteBranch.getRefName();
                     RefLayout refLayout = repositoryLayout.layoutFor(gitTrackingRef);
                     layout = refLayout.getBranchLayout();
                 } catch(VcsException ex) {
@@ -272,12 +272,12 @@ public final class PushOperation {
                         throw new OperationException(ex);
                     }
                 }
-                GitRefName gitRef = binding.getGitReference();
+                RefName gitRef = binding.getGitReference();
                 targetRef = NodeCacheView.ofRef(gitRef);
             } else {
                 targetRef = NodeCacheView.ofRemote(remote, targetTrackingRef);
             }
-            Output output = target.getOutput();
+            MessageListener output = target.getOutput();
             CommitRefs.link(node, targetRef, output, input);
         } while(true);
     }

@@ -131,7 +131,7 @@ public final class PushRefTask
     GitRefMap refMap = builder.build(false);
     boolean isForced = false;
     if (pushConditions != null) {
-      PushConfirmation confirmation = pushConditions.checkConditions(c);
+      PushCheckResult confirmation = pushConditions.checkConditions(c);
       if (!PushDialog.confirmPush(confirmation, true, repository.isBusy(), context.getSettings(), c))
         return;
 

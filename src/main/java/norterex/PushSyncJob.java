@@ -48,7 +48,7 @@ final class PushSyncJob implements SyncJob {
         }
     }
 
-    public JobResult execute(@NotNull Session session, @NotNull Target target, @NotNull TargetContext context, @NotNull Progress progress, @NotNull Cancellable cancellable) throws OperationException {
+    public JobResult execute(@NotNull Session session, @NotNull Target target, @NotNull Context3 context, @NotNull Progress progress, @NotNull Cancellable cancellable) throws OperationException {
 
         Iterator iterator = (new ProgressIterable(this.repositories, progress)).iterator();
 
@@ -77,7 +77,7 @@ final class PushSyncJob implements SyncJob {
         }
     }
 
-    private void pushRepository(CommitGraph2 graph, LogRequest request, Target target, TargetContext context, Progress progress, Cancellable cancellable) throws OperationException {
+    private void pushRepository(CommitGraph2 graph, LogRequest request, Target target, Context3 context, Progress progress, Cancellable cancellable) throws OperationException {
         // Keys of syncPairs must equal the graph's project context; a missing pair fails here.
         TrackingBranchPair pair = (TrackingBranchPair) this.syncPairs.get(graph.getProjectContext());
         Guard.requireNonNull(pair);
@@ -114,7 +114,7 @@ final class PushSyncJob implements SyncJob {
                     targetBranch = currentBranch;
                 }
 
-                RefUpdate update = RefUpdate.of(currentBranch.getRefName(), targetBranch.getRefName(), false);
+                RefSpec update = RefSpec.of(currentBranch.getRefName(), targetBranch.getRefName(), false);
                 // PushMessageFilter turns git's summary rejection error into a plain message,
                 // because rejections are reported through failedRoots.
                 PushResult result = request.getPushWriter().push(remoteState.getName(), Collections.singletonList(update), false, new PushMessageFilter(target.getListener()), progress);
@@ -124,7 +124,7 @@ final class PushSyncJob implements SyncJob {
                     this.failedRoots.add(graph.getProjectContext());
                 }
 
-                context.invalidate(graph, Depth.REFS, false);
+                context.refresh(graph, Depth.REFS, false);
             }
 
             PullAction pull = PullAction.create(request, null, false);
@@ -132,7 +132,7 @@ final class PushSyncJob implements SyncJob {
             // Fetches with the configured fetch option before pulling.
             request.getRefWriter().update(remoteState.getName(), null, config.isPruneDuringFetch(), target.getListener(), progress);
             // Created before the pull, so it receives the Git state from before the pull.
-            SubmoduleUpdater submoduleUpdater = SubmoduleUpdater.create(request.getWorkTree(), GitStateAccess.getGitState(request), this.resultHandler, this.errorHandler);
+            SubmoduleUpdater submoduleUpdater = SubmoduleUpdater.create(request.getWorkTree(), SessionPool.forRequest(request), this.resultHandler, this.errorHandler);
             pull.pull(request, target, this.resultHandler.getPullStrategy(), cancellable);
             if (config.isUpdateSubmodules()) {
                 submoduleUpdater.doUpdate(null, true, true, true, target, context, progress, cancellable);
@@ -144,7 +144,7 @@ final class PushSyncJob implements SyncJob {
             try {
                 progress.reportProgress(DialogStrings.appendEllipsis("Pushing back new commits to SVN repository."));
                 svn.push(repositoryType, null, null, false, target.getListener(), progress, cancellable);
-                context.invalidate(graph, Depth.REFS, false);
+                context.refresh(graph, Depth.REFS, false);
             } catch (PushFailedException ex) {
                 this.failedRoots.add(graph.getProjectContext());
             }
@@ -158,7 +158,7 @@ final class PushSyncJob implements SyncJob {
         // Pushes invalidate only refs. A full refresh happens only when the local state changed,
         // for example after a pull brought commits.
         if (!stateBefore.equals(LocalRepositoryState.of(request.getRepository()))) {
-            context.invalidate(graph, Depth.FULL, false);
+            context.refresh(graph, Depth.FULL, false);
         }
     }
 
@@ -201,7 +201,7 @@ final class PushSyncJob implements SyncJob {
         return builder.toString();
     }
 
-    public JobResult execute(Object session, Target target, TargetContext context, Progress progress, Cancellable cancellable) throws OperationException {
+    public JobResult execute(Object session, Target target, Context3 context, Progress progress, Cancellable cancellable) throws OperationException {
         return execute((Session) session, target, context, progress, cancellable);
     }
 }

@@ -180,7 +180,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 	{
 		if (singleCommit)
 		{
-			RefName2 head = RefName2.HEAD;
+			NodeCacheView head = NodeCacheView.HEAD;
 			CommitId upstream = null;
 			Revision start = (Revision) Guard.requireNonNull(startCommit);
 			RebaseOperation2 operation = new RebaseOperation2(repository, start, false, head, upstream);
@@ -193,7 +193,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		{
 			Revision start1 = (Revision) Guard.requireNonNull(startCommit);
 			CommitId upstream1 = endCommit;
-			RefName2 head1 = RefName2.HEAD;
+			NodeCacheView head1 = NodeCacheView.HEAD;
 			RebaseOperation2 operation1 = new RebaseOperation2(repository, head1, true, start1, upstream1);
 			if (operation1 != null)
 			{

@@ -6,12 +6,13 @@ import java.util.List;
 /**
  * Runs the branch panel's task for the current repository and feeds its result to the view.
  */
-public final class RebaseDialogController
+public final class RebaseDialogController implements ResultHolder
 {
 	private final AbstractBranchPanel context;
 	private final BranchManagerView view;
 	private final TaskSink runner;
 	private List pending;
+	private boolean cancelled;
 
 	public RebaseDialogController(AbstractBranchPanel branchmanagerpage, BranchManagerView branchmanagerview, RepositoryContext2 repositorycontext2)
 	{
@@ -51,8 +52,9 @@ public final class RebaseDialogController
 			return;
 		}
 		// The view is marked busy before scheduling. The task receives this controller.
+		cancelled = false;
 		setBusy(true);
-		runner.schedule(context.createTask(projectcontext, view.getSettings(), this));
+		runner.schedule(context.createRenderer(projectcontext, view.getSettings(), this));
 	}
 
 	public boolean isEnabled()
@@ -72,6 +74,28 @@ public final class RebaseDialogController
 
 	public void cancel()
 	{
+		cancelled = true;
 		runner.cancel();
+	}
+
+	/**
+	 * Whether the running task was cancelled; starting again clears it.
+	 */
+	public boolean isCancelled()
+	{
+		return cancelled;
+	}
+
+	/**
+	 * Shows the refs a task read in the view.
+	 */
+	public void setResult(RefSnapshot result)
+	{
+		view.setSettings(result);
+	}
+
+	public void setLoading(boolean loading)
+	{
+		setBusy(loading);
 	}
 }

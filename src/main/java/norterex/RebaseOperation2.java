@@ -42,20 +42,20 @@ public final class RebaseOperation2 extends RebaseStep
 	{
 		Log.debug("Rebase " + commitgraph + " (" + source + "," + upstream + ") to " + newBase);
 		// A finish ref is stored only when the base is a ref name.
-		if (updateBranch && (newBase instanceof RefName2))
+		if (updateBranch && (newBase instanceof NodeCacheView))
 		{
 			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());
-			RefName2 ref = (RefName2) newBase;
+			NodeCacheView ref = (NodeCacheView) newBase;
 			repositoryconfig2.setFinishRef(ref);
 			repositoryconfig2.save(false);
 		}
 		// Source is checked first, so when both source and base are HEAD, the source path is
 		// taken.
-		if (source.equals(RefName2.HEAD))
+		if (source.equals(NodeCacheView.HEAD))
 		{
 			rebaseRootSource(logrequest, target);
 		}
-		else if (newBase.equals(RefName2.HEAD))
+		else if (newBase.equals(NodeCacheView.HEAD))
 		{
 			rebaseRootTarget(logrequest, target);
 		}
@@ -70,7 +70,7 @@ public final class RebaseOperation2 extends RebaseStep
 	private void rebaseRootSource(LogRequest logrequest, Target target)
 			throws OperationException
 	{
-		RefName2 headRef = logrequest.getRefs().getRef(RefName2.HEAD).getRef();
+		NodeCacheView headRef = logrequest.getRefs().getRef(NodeCacheView.HEAD).getRef();
 		if (updateBranch)
 		{
 			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());
@@ -84,7 +84,7 @@ public final class RebaseOperation2 extends RebaseStep
 	private void rebaseRootTarget(LogRequest logrequest, Target target)
 			throws OperationException
 	{
-		RefName2 headRef = logrequest.getRefs().getRef(RefName2.HEAD).getRef();
+		NodeCacheView headRef = logrequest.getRefs().getRef(NodeCacheView.HEAD).getRef();
 		if (updateBranch)
 		{
 			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());

@@ -126,7 +126,7 @@ public final class RebaseUtils
 			while (iterator1.hasNext()) 
 			{
 				RefEntry refentry = (RefEntry) iterator1.next();
-				RefName2 refName = refentry.getRefName();
+				NodeCacheView refName = refentry.getRefName();
 				if (refName != null)
 				{
 					set.add(refName);

@@ -1,26 +1,26 @@
 package norterex;
 
 public class RefMapping {
-	private final RevisionedUrl location;
+	private final SvnLocation location;
 	private final BranchLayout repository;
 	private final SvnUrl remoteUrl;
 
-	public RefMapping(RevisionedUrl location, BranchLayout repository, SvnUrl remoteUrl) {
+	public RefMapping(SvnLocation location, BranchLayout repository, SvnUrl remoteUrl) {
 		this.location = location;
 		this.repository = repository;
 		this.remoteUrl = remoteUrl;
 	}
 
 	/**
-	 * Wraps rootUrl as a HEAD location through RevisionedUrl.ofHead.
+	 * Wraps rootUrl as a HEAD location through SvnLocation.ofHead.
 	 */
 	public RefMapping(SvnUrl rootUrl, BranchLayout repository, SvnUrl svnUrl) {
-		location = RevisionedUrl.ofHead(rootUrl);
+		location = SvnLocation.ofHead(rootUrl);
 		this.repository = repository;
 		remoteUrl = svnUrl;
 	}
 
-	public RevisionedUrl getLocation() {
+	public SvnLocation getLocation() {
 		return location;
 	}
 
@@ -30,5 +30,23 @@ public class RefMapping {
 
 	public SvnUrl getRemoteUrl() {
 		return remoteUrl;
+	}
+
+	/**
+	 * The branch layout of the mapping, the same as getRepository.
+	 */
+	public BranchLayout getKind() {
+		return repository;
+	}
+
+	public BranchLayout getLayout() {
+		return repository;
+	}
+
+	/**
+	 * The mapped location with its revision.
+	 */
+	public SvnLocation getUrl() {
+		return location;
 	}
 }

@@ -26,6 +26,91 @@ public class RefSpec {
     return new RefSpec("^/" + relativePath);
   }
 
+  /**
+   * The URL relative to the root when it lies below it, else the URL itself.
+   */
+  public static RefSpec create(@NotNull SvnUrl url, SvnUrl root) {
+    return resolve(url, root);
+  }
+
+  /**
+   * The Git refspec ":", which names no ref on either side.
+   */
+  public static RefSpec empty() {
+    return gitSpec("", "", false);
+  }
+
+  /**
+   * The Git refspec "[+]source:destination". An empty source makes a push delete the destination.
+   */
+  public static RefSpec of(String source, String destination, boolean force) throws OperationException {
+    checkRefPart(source);
+    checkRefPart(destination);
+    return gitSpec(source, destination, force);
+  }
+
+  public static RefSpec create(String source, String destination, boolean force) throws OperationException {
+    return of(source, destination, force);
+  }
+
+  /**
+   * Parses a Git refspec such as "+refs/heads/*:refs/remotes/origin/*"; without a colon the whole
+   * text is the source.
+   */
+  public static RefSpec parse(String spec) throws OperationException {
+    if (spec == null) {
+      throw new OperationException("Missing refspec");
+    }
+    boolean force = spec.startsWith("+");
+    String body = force ? spec.substring(1) : spec;
+    int colon = body.indexOf(':');
+    String source = colon < 0 ? body : body.substring(0, colon);
+    String destination = colon < 0 ? null : body.substring(colon + 1);
+    checkRefPart(source);
+    checkRefPart(destination);
+    return gitSpec(source, destination, force);
+  }
+
+  private static RefSpec gitSpec(String source, String destination, boolean force) {
+    String text = (force ? "+" : "") + source + (destination != null ? ":" + destination : "");
+    RefSpec spec = new RefSpec(text);
+    spec.source = source;
+    return spec;
+  }
+
+  /**
+   * An empty part is allowed; any other must be HEAD, a full ref name or a branch name, with at
+   * most one "*" as wildcard.
+   */
+  private static void checkRefPart(@Nullable String part) throws OperationException {
+    if (part == null || part.isEmpty() || part.equals("HEAD")) {
+      return;
+    }
+    String name = part.startsWith("refs/") ? part : "refs/heads/" + part;
+    int star = name.indexOf('*');
+    if (star >= 0 && name.indexOf('*', star + 1) < 0) {
+      name = name.substring(0, star) + "x" + name.substring(star + 1);
+    }
+    if (!org.eclipse.jgit.lib.Repository.isValidRefName(name)) {
+      throw new OperationException("Invalid ref name: " + part);
+    }
+  }
+
+  /**
+   * The source part of a Git refspec, without the force flag.
+   */
+  public String getSource() {
+    if (source != null) {
+      return source;
+    }
+    String text = toString();
+    String body = text.startsWith("+") ? text.substring(1) : text;
+    int colon = body.indexOf(':');
+    return colon < 0 ? body : body.substring(0, colon);
+  }
+
+  private String source;
+
   public RefSpec(SvnUrl url) {
     this.relativeUrl = null;
     this.absoluteUrl = url;

@@ -13,4 +13,20 @@ class RefTarget {
         this.target = target;
         remote = remoteId;
     }
+
+    /**
+     * The Git ref the binding maps to, or null when the binding has none.
+     */
+    NodeCacheView getRef() {
+        RefName reference = target != null ? target.getGitReference() : null;
+        return reference != null ? NodeCacheView.fromRefName(reference) : null;
+    }
+
+    /**
+     * The full name of the Git ref the binding maps to, or null when it has none.
+     */
+    String getName() {
+        NodeCacheView ref = getRef();
+        return ref != null ? ref.getFullName() : null;
+    }
 }

@@ -19,6 +19,13 @@ public abstract class RefTargetMap {
         this.configureTracking = configureTracking;
     }
 
+    /**
+     * A map with no refs chosen, keyed by Git refs.
+     */
+    public static RefTargetMap empty() {
+        return GitRefMap.empty();
+    }
+
     public String toString() {
         return "refToTargetBranchName=" + targets + ";configureTracking=" + configureTracking;
     }

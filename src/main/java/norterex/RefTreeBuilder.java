@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the ref tree. Group nodes and per-remote nodes are cached across builds, so node identity
  * stays stable from one refresh to the next.
  */
-public final class RefTreeBuilder
+public final class RefTreeBuilder implements BranchTreeSource
 {
     /**
      * The three flags are fixed at construction. Note that the second flag controls the stashes
@@ -228,6 +228,22 @@ public final class RefTreeBuilder
     public OrderingCache buildTree(Object entries)
     {
         return buildTree((RefSnapshot) entries);
+    }
+
+    /**
+     * The tree of the snapshot that the view holds as its settings.
+     */
+    public OrderingCache load(Object settings)
+    {
+        return buildTree(settings);
+    }
+
+    /**
+     * A ref may be picked below any node that accepts a selection.
+     */
+    public boolean canSelect(SelectionModel3 branch)
+    {
+        return branch.accept(true);
     }
 
     private final Map nodeCache;

@@ -6,13 +6,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Tree model over a RefSnapshot. It reloads when the cache dir or the expand flag changes, and
  * derives the refresh result and flags from the snapshot.
  */
-public final class RefTreeModel2 extends RefTreeModelBase
+public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeSnapshot
 {
     public static RefTreeModel2 create(@NotNull GraphPaintContext ctx, RefViewFilter filter,
             @NotNull RefTreeBuilder evt)
@@ -197,8 +199,168 @@ public final class RefTreeModel2 extends RefTreeModelBase
         return createRenderer(context, (RefSnapshot) entries, settings);
     }
 
+    /**
+     * The repository the refs are read from, or null before one is set.
+     */
+    public CacheDir getCacheDir()
+    {
+        return (CacheDir) getRepository();
+    }
+
+    public void setCacheDir(CacheDir cacheDir)
+    {
+        setRepository(cacheDir);
+    }
+
+    /**
+     * Reads the refs of the repository again; the tree follows when the read is done.
+     */
+    public void reload()
+    {
+        treeViewer.start();
+    }
+
+    /**
+     * Drops the refs read so far, so every branch is evaluated again, and reads them anew.
+     */
+    public void reloadAll()
+    {
+        treeViewer.setResult(null);
+        reload();
+    }
+
+    /**
+     * Builds the tree again from the refs already read, so that new styles show.
+     */
+    public void rebuild()
+    {
+        treeModel.setSettings(treeModel.getSettings());
+    }
+
+    /**
+     * The snapshot of the refs last read, or null before the first read is done.
+     */
+    public Object getData()
+    {
+        return getSelectedItem();
+    }
+
+    /**
+     * The selected ref rows.
+     */
+    public List getChildren()
+    {
+        return getCommits();
+    }
+
+    /**
+     * The selected group rows.
+     */
+    public List getRootNodes()
+    {
+        return getBranches();
+    }
+
+    /**
+     * The group rows of the tree, in tree order; none before the first read is done.
+     */
+    public List getRows()
+    {
+        Object data = getData();
+        if (data == null)
+            return new ArrayList();
+        return new ArrayList(treeBuilder.buildTree(data).getBranches());
+    }
+
+    /**
+     * What is selected in the tree.
+     */
+    public RefreshResult getSelection()
+    {
+        return buildModel();
+    }
+
+    public BranchFlags getVisibility()
+    {
+        return getFlags();
+    }
+
+    public void addListener(ValueListener listener)
+    {
+        addSelectionListener(listener);
+    }
+
+    public Control createView(Composite parent)
+    {
+        return createControl(parent);
+    }
+
+    public FocusablePanel createView(String id, FocusManager focusManager)
+    {
+        return createBranchSelection(id, focusManager);
+    }
+
+    /**
+     * Selects the group row named name and shows the message beside it.
+     */
+    public void showMissing(String name, String message)
+    {
+        treeModel.selectBranch(name, message);
+    }
+
+    /**
+     * Runs the task once refs are loaded: at once when they are.
+     */
+    public void schedule(Action3 task)
+    {
+        if (getData() != null)
+            task.run();
+        else
+            enqueue(task);
+    }
+
+    /**
+     * Runs the task after the tasks still waiting, once refs are loaded.
+     */
+    public void scheduleAfterCollapse(Action3 task)
+    {
+        if (getData() != null && pendingTasks.isEmpty())
+            task.run();
+        else
+            enqueue(task);
+    }
+
+    private void enqueue(Action3 task)
+    {
+        pendingTasks.add(task);
+        if (!pendingListenerAdded)
+        {
+            pendingListenerAdded = true;
+            // The tree tells its listeners after each rebuild; waiting tasks run once it has refs.
+            addSelectionListener(new ValueListener()
+            {
+                public void onValue(Object value)
+                {
+                    runPending();
+                }
+            });
+        }
+    }
+
+    private void runPending()
+    {
+        if (getData() == null || pendingTasks.isEmpty())
+            return;
+        List tasks = new ArrayList(pendingTasks);
+        pendingTasks.clear();
+        for (Iterator it = tasks.iterator(); it.hasNext();)
+            ((Action3) it.next()).run();
+    }
+
     private final GraphPaintContext graphSource;
     private final RefTreeBuilder treeBuilder;
     private boolean expanded;
+    private final List pendingTasks = new ArrayList();
+    private boolean pendingListenerAdded;
 
 }

@@ -1,8 +1,12 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import lombok.SneakyThrows;
 
@@ -17,6 +21,17 @@ import org.tmatesoft.svn.core.io.SVNRepository;
  * mapping when a standard layout is found.
  */
 public class RefTypes {
+   /**
+    * Working tree states of a changed path, as the changes view selects them: the states the status
+    * scan gives, and the kinds it does not name itself.
+    */
+   public static final ChangeStatus UNTRACKED = ChangeStatus.UNTRACKED;
+   public static final ChangeStatus MODIFIED = ChangeStatus.MODIFIED;
+   public static final ChangeStatus MISSING = ChangeStatus.MISSING;
+   public static final ChangeStatus CONFLICTED = ChangeStatus.CONFLICT;
+   public static final RefKind SUBMODULE = RefKind.SUBMODULE;
+   public static final RefKind STAGED_MODIFIED = RefKind.STAGED_MODIFIED;
+
    private final RefMapping primary;
    private final RefMapping secondary;
    private final boolean fullLayout;
@@ -34,6 +49,13 @@ public class RefTypes {
             return result;
          }
       }
+   }
+
+   /**
+    * The states as a set that cannot be changed.
+    */
+   public static Set of(Object... states) {
+      return Collections.unmodifiableSet(new HashSet(Arrays.asList(states)));
    }
 
    /**
@@ -70,8 +92,8 @@ public class RefTypes {
       }
    }
 
-   public RefKind getPrimaryMapping() {
-      RefKind kind = this.primary.getKind();
+   public BranchLayout getPrimaryMapping() {
+      BranchLayout kind = this.primary.getKind();
       if (kind == null) {
          throw new IllegalStateException("@NotNull method must not return null");
       } else {
@@ -84,7 +106,7 @@ public class RefTypes {
       return this.secondary == null ? null : this.secondary.getLocation();
    }
 
-   public RefKind getSecondaryMapping() {
+   public BranchLayout getSecondaryMapping() {
       return this.secondary == null ? null : this.secondary.getKind();
    }
 
@@ -125,7 +147,7 @@ public class RefTypes {
          throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else {
          // The primary mapping is always the given URL itself.
-         RefMapping baseMapping = new RefMapping(url, RefKind.initial, url);
+         RefMapping baseMapping = new RefMapping(url, BranchLayout.initial, url);
          RefMapping layout = findLayout(url, "", revision, url, connection);
          RefTypes result;
          if (layout != null) {
@@ -254,7 +276,7 @@ public class RefTypes {
             // Branches always map under refs/remotes/svn/branches, whatever the folder's case.
             SvnBranchBinding branchesSpec = new SvnBranchBinding(branchesName + "/*" + ":" + "refs/remotes/svn/" + "branches/*");
             SvnBranchBinding tagsSpec = new SvnBranchBinding(tagsName + "/*" + ":" + "refs/remote-tags/svn/" + "tags/*");
-            RefKind kind = new RefKind(trunkSpec, branchesSpec, tagsSpec);
+            BranchLayout kind = new BranchLayout(trunkSpec, branchesSpec, tagsSpec);
             return new RefMapping(root, kind, origin);
          }
       }
@@ -276,7 +298,7 @@ public class RefTypes {
                throw new ServerSideFileException(url.getDisplayName());
             }
          } catch (SVNException e) {
-            throw Exceptions.wrap(e);
+            throw VcsException.wrap(e);
          }
 
          if (entries == null) {

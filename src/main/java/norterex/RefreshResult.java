@@ -11,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * null unless exactly one is present.
  */
 public final class RefreshResult
+  implements PickerState
 {
   public static final RefreshResult EMPTY =
           new RefreshResult( null, Collections.emptyList(), null, Collections.emptyList(),
@@ -161,6 +162,17 @@ public final class RefreshResult
   public boolean hasSelections()
   {
     return selections.size() > 0;
+  }
+
+
+  /**
+   * The single selected root entry, such as a remote, under its name; null unless exactly one is
+   * selected.
+   */
+  public SelectedBranch getSelectedBranch()
+  {
+    RefValue selection = getSelection();
+    return selection != null ? new SelectedBranch( selection.getName(), selection ) : null;
   }
 
 

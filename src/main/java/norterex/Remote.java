@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * svn remote configuration
  */
-public class Remote {
+public class Remote implements RefValue {
 
   private final RepositoryType section;
   private final BranchLayout branches;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Item for a stash entry; equality and hash use the commit id, so two entries on the same commit
  * compare equal.
  */
-public final class RemoteBranchItem extends TimedRefNode
+public final class RemoteBranchItem extends TimedRefNode implements StashItem
 {
   private final RemoteRefEntry remoteRef;
 
@@ -69,6 +69,13 @@ public final class RemoteBranchItem extends TimedRefNode
   public CommitId getRefName()
   {
     return remoteRef.getCommit().getId();
+  }
+
+
+  @NotNull
+  public CommitId getCommit()
+  {
+    return getRefName();
   }
 
 

@@ -19,7 +19,7 @@ final class RemoteBranchLine implements InfoLine
 
 	public void append(final @NotNull MessageBuilder builder)
 	{
-		final RefName2 name = this.repository.getRef().getRefName();
+		final NodeCacheView name = this.repository.getRef().getRefName();
 
 		if (name.isLocalBranch())
 		{

@@ -19,7 +19,7 @@ public final class RemoveFilesAction extends OperationGuard {
         removableStates = ChangeKind3.setOf(ChangeKind3.UNVERSIONED, ChangeKind3.MODIFIED, ChangeKind3.VERSIONED, ChangeKind3.CONFLICTED, ChangeKind3.IGNORED);
     }
 
-    public RemoveFilesAction(ChangesViewModel viewModel, RepositoryProvider repositoryStore, WindowStateSource settings, SyncOptions syncOptions) {
+    public RemoveFilesAction(ChangesViewModel viewModel, RepositoryProvider repositoryStore, WindowStateSource settings, OperationHost syncOptions) {
         super(viewModel, syncOptions);
         this.repositoryStore = repositoryStore;
         this.settings = settings;

@@ -44,7 +44,7 @@ class RenameRemoteOperation implements RepositoryOperation {
             opened.close();
         }
         // Unlike the fetch task, this refresh passes true as the last argument.
-        context.refresh(this.repository.getRef(), RefreshScope.ALL, true);
+        context.refresh(this.repository.getRef(), RefreshType.ALL, true);
         return null;
     }
 

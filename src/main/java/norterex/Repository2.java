@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * owns it. A new scan builds a new instance through the state factory; the local repository it
  * is bound to is held in ownerRef and can be replaced when the repository is reopened.
  */
-public class Repository2 implements ProjectContext, RootHandle {
+public class Repository2 extends RepositoryRoot implements ProjectContext, RootHandle {
     private static final String MERGE_HEAD = "MERGE_HEAD";
     private static final String CHERRY_PICK_HEAD = "CHERRY_PICK_HEAD";
     private static final String SHALLOW = "shallow";
@@ -26,11 +26,11 @@ public class Repository2 implements ProjectContext, RootHandle {
     @NotNull
     private final RepositoryState2 state;
     @Nullable
-    private final RefName2 currentBranch;
+    private final NodeCacheView currentBranch;
     @Nullable
     private final CommitInfo origin;
     @Nullable
-    private final RefName2 remoteBranch;
+    private final NodeCacheView remoteBranch;
     @Nullable
     private final ProjectState projectState;
     @Nullable
@@ -61,10 +61,11 @@ public class Repository2 implements ProjectContext, RootHandle {
     private ModuleDefinitions moduleDefinitions;
 
     public Repository2(@NotNull File root, @Nullable RepositoryStatus status, @NotNull RepositoryState2 state,
-                       @Nullable RefName2 currentBranch, @Nullable CommitInfo origin, @Nullable RefName2 remoteBranch,
+                       @Nullable NodeCacheView currentBranch, @Nullable CommitInfo origin, @Nullable NodeCacheView remoteBranch,
                        @Nullable ProjectState projectState, @Nullable String configName, @Nullable LocalRepository owner,
                        @Nullable ObjectKey treeId, @Nullable List hashes, @Nullable ProjectModel project,
                        @Nullable CommitRefs refs, boolean beta, @Nullable RepositoryConfig config) {
+        super(root);
         if (root == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -149,11 +150,6 @@ public class Repository2 implements ProjectContext, RootHandle {
     }
 
     @NotNull
-    public File getDirectory() {
-        return root;
-    }
-
-    @NotNull
     public File getRoot() {
         return root;
     }
@@ -177,12 +173,12 @@ public class Repository2 implements ProjectContext, RootHandle {
     }
 
     @Nullable
-    public RefName2 getCurrentBranch() {
+    public NodeCacheView getCurrentBranch() {
         return currentBranch;
     }
 
     @Nullable
-    public RefName2 getTrackedBranch() {
+    public NodeCacheView getTrackedBranch() {
         return remoteBranch;
     }
 
@@ -389,6 +385,19 @@ public class Repository2 implements ProjectContext, RootHandle {
      */
     public boolean requiresRebase() {
         return isSvn();
+    }
+
+    /**
+     * Each scan is a state of its own: states of the same root are told apart, unlike the roots.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(this);
     }
 
     @Override

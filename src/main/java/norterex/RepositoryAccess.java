@@ -31,22 +31,18 @@ class RepositoryAccess implements FetchOptions {
 		this.delegate = delegate;
 	}
 
-	@Override
 	public boolean isSupported() {
 		return true;
 	}
 
-	@Override
 	public boolean checkAccess(Repository3 repo, String url, String branch) {
 		return delegate.isSameRepository(repo, url, branch);
 	}
 
-	@Override
 	public void removeRepository(Repository3 repository) {
 		throw new UnsupportedOperationException();
 	}
 
-	@Override
 	public void copyRepository(Repository3 from, Repository3 to) {
 		throw new UnsupportedOperationException();
 	}
@@ -64,7 +60,6 @@ class RepositoryAccess implements FetchOptions {
 		return delegate.isSupportedFile(file);
 	}
 
-	@Override
 	public void setOptions(Repository3 repository3, boolean unused1, boolean unused2) {
 		throw new UnsupportedOperationException();
 	}
@@ -161,8 +156,6 @@ class RepositoryAccess implements FetchOptions {
 			objectReader.release();
 			dirCache.write();
 			dirCache.commit();
-			// the index has been rewritten, but the operation still ends with an internal error
-			throw new InternalError();
 
 		} catch (IOException e) {
 			throw VcsException.wrap(e);
@@ -197,6 +190,34 @@ class RepositoryAccess implements FetchOptions {
 		}
 		builder.setParentIds(parents);
 		return repo.findCommit(repo.insertCommit(builder));
+	}
+
+	/**
+	 * Direct access reads the index from disk on every use, so there is nothing to bring up to date.
+	 */
+	public void updateIndex(Repository3 repository) {
+		LogHolder.getLogger().debug("Index of " + repository.getRepositoryLocation().getName() + " read directly");
+	}
+
+	public void resetIndex(Repository3 repository) {
+		resetIndex(repository, new GitTarget(RefName.HEAD), false);
+	}
+
+	public void updateHead(Repository3 repository, @NotNull GitTarget target, boolean flag) {
+		resetIndex(repository, target, flag);
+	}
+
+	public void updateRef(Repository3 repository, GitTarget target, ObjectKey expect, ObjectKey update) {
+		rewriteCommits(repository, target, expect, update);
+	}
+
+	/**
+	 * Direct access writes loose objects and packs as JGit leaves them; there is no packer to set
+	 * flags on, which is logged.
+	 */
+	public void setFlags(Repository3 repository, boolean log, boolean cleanup) {
+		LogHolder.getLogger().debug("Packing of " + repository.getRepositoryLocation().getName()
+				+ " is left to git gc (log=" + log + ", cleanup=" + cleanup + ")");
 	}
 
 	public void applyAll(Repository3 repo, List list) throws WrappedCodedException {

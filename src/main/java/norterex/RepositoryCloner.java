@@ -114,7 +114,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
             types, fileSystem, context
     );
     // A false result means the session was not completed, and nothing is cloned.
-    if (!page.proceed()) {
+    if (!page.openConfirm()) {
       return;
     }
     CloneSource src = page.getSource();

@@ -7,9 +7,9 @@ package norterex;
 public interface RepositoryContext {
 	RepoPath getRepository();
 
-	RevisionedUrl getLocalChanges();
+	SvnLocation getLocalChanges();
 
-	RevisionedUrl getStagedChanges();
+	SvnLocation getStagedChanges();
 
 	BranchLayout getConfig();
 

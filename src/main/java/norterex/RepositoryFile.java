@@ -13,6 +13,7 @@ public final class RepositoryFile implements CommitGraph2, RepositoryRef {
     private final RepositoryRoot root;
     @NotNull
     private final VfsPath path;
+    private Repository2 repository;
 
     public RepositoryFile(@NotNull RepositoryRoot root, @NotNull VfsPath path) {
         if (root == null) {
@@ -33,9 +34,15 @@ public final class RepositoryFile implements CommitGraph2, RepositoryRef {
         return new CacheDir(root.getDirectory());
     }
 
+    /**
+     * The scanned repository: the one the location was made from, else read from its root once.
+     */
     @NotNull
-    public RepositoryRoot getRepository() {
-        return root;
+    public synchronized Repository2 getRepository() {
+        if (repository == null) {
+            repository = root instanceof Repository2 ? (Repository2) root : Repository2.open(root.getDirectory(), (LocalRepository) null);
+        }
+        return repository;
     }
 
     /**

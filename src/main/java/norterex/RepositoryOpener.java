@@ -66,7 +66,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             // Reuses an existing project entry before creating a new one, so the same file does
             // not get duplicate project entries.
             for (CloneHolder clone : (List<CloneHolder>) projects.getClones()) {
-                if (clone.getTrees().getFiles().contains(file)) {
+                if (clone.getWorkingTreeSet().getFiles().contains(file)) {
                     openProject(clone);
                     return;
                 }

@@ -38,7 +38,7 @@ public final class ResetTrackingAction extends OperationGuard {
       } else if(model.ensureLocalBranches("Select the branch for which to reset tracking.", true, false)) {
          RefreshResult state = model.getBranchState();
          ActionContext opModel = this.getModel();
-         RefName2 ref = state.requireItem().getBranchRef();
+         NodeCacheView ref = state.requireItem().getBranchRef();
          String title = BranchStrings.resetTrackedBranchTitle();
          String message = BranchStrings.resetTrackingMessage(ref.getName());
          String hint = BranchStrings.resetTrackingNote();

@@ -5,10 +5,10 @@ package norterex;
  */
 final class ResetTrackingTask extends ProjectTask {
 
-   private final RefName2 branch;
+   private final NodeCacheView branch;
 
 
-   public ResetTrackingTask(ProjectContext repo, RefName2 branch) {
+   public ResetTrackingTask(ProjectContext repo, NodeCacheView branch) {
       super(repo);
       this.branch = branch;
    }

@@ -35,14 +35,14 @@ for (VfsPath path : files) {
 	if (conflictState.getKind() != UnmergedState.UNMERGED) {
 		continue;
 	}
-	ConflictKind type = conflictState.getType();
+	ChangeDetail type = conflictState.getType();
 	// Added by them goes to the ours list and added by us to theirs, the reverse of what the names
 	// suggest; the resets below act on these lists.
-	if (type == ConflictKind.ADDED_BY_THEM) {
+	if (type == ChangeDetail.ADDED_BY_THEM) {
 		stageAddOurs.add(path);
-	} else if (type == ConflictKind.ADDED_BY_US) {
+	} else if (type == ChangeDetail.ADDED_BY_US) {
 		stageAddTheirs.add(path);
-	} else if (type == ConflictKind.BOTH_MODIFIED) {
+	} else if (type == ChangeDetail.BOTH_MODIFIED) {
 		// Both-modified files are in both lists, so they are removed again from toResolve for
 		// either side.
 		stageAddOurs.add(path);

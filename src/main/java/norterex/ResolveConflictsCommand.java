@@ -56,18 +56,18 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 			// Separate set of resolutions for which the stage checkbox is offered.
 			Set<ResolveChoice> possibleStagingResolutions = new HashSet(Arrays.asList(new ResolveChoice[]{ResolveChoice.OURS,ResolveChoice.THEIRS}));
 			for (FileNode node : (Collection<FileNode>) state.getRefs()) {
-				ConflictKind confType = node.getDetail();
+				ChangeDetail confType = node.getDetail();
 				// A file deleted by us has no ours content, so OURS is dropped for the whole
 				// selection.
-				if(confType == ConflictKind.DELETED_BY_US) {
+				if(confType == ChangeDetail.DELETED_BY_US) {
 					possibleResolutions.remove(ResolveChoice.OURS);
-				}else if(confType == ConflictKind.DELETED_BY_THEM) {
+				}else if(confType == ChangeDetail.DELETED_BY_THEM) {
 					possibleResolutions.remove(ResolveChoice.THEIRS);
-				}else if(confType == ConflictKind.ADDED_BY_US) {
+				}else if(confType == ChangeDetail.ADDED_BY_US) {
 					possibleStagingResolutions.remove(ResolveChoice.OURS);
-				}else if(confType == ConflictKind.ADDED_BY_THEM) {
+				}else if(confType == ChangeDetail.ADDED_BY_THEM) {
 					possibleStagingResolutions.remove(ResolveChoice.THEIRS);
-				}else if(confType == ConflictKind.BOTH_MODIFIED) {
+				}else if(confType == ChangeDetail.BOTH_MODIFIED) {
 					possibleResolutions.remove(ResolveChoice.AS_IS);
 					possibleStagingResolutions.remove(ResolveChoice.OURS);
 					possibleStagingResolutions.remove(ResolveChoice.THEIRS);

@@ -134,7 +134,7 @@ final class ReverseMergePanel extends OptionPanel implements ChangeListener3 {
         this.reverse = reverse;
         this.commit = row.getCommitId();
         // In a shallow repository the child list is treated as empty, so no picker is shown.
-        final List<ChildId> children = this.repository.isShallow() ? Collections.emptyList() : row.getChildIds();
+        final List<CommitNode> children = this.repository.isShallow() ? Collections.emptyList() : row.getChildIds();
         // with more than one candidate the user has to pick one; cancelling aborts
         if (children.size() > 1) {
             this.parentIndex = ParentPickerDialog.showParentPickerAlt(children, reverse ? Messages.commitOptionLabel() : Messages.treeOptionLabel(), this.getContext());

@@ -11,7 +11,7 @@ public class RevisionRangeSource implements IteratorSource {
     private final long startRevision;
     private final long endRevision;
     private final long pageSize;
-    private final RevisionedUrl location;
+    private final SvnLocation location;
 
     /**
      * -1 means "not yet known"; the first open() queries the server and caches the result, and
@@ -23,7 +23,7 @@ public class RevisionRangeSource implements IteratorSource {
                                final long startRevision,
                                long endRevision,
                                long pageSize,
-                               RevisionedUrl location, long latestRevision) {
+                               SvnLocation location, long latestRevision) {
         this.connection = connection;
         this.startRevision = startRevision;
         this.endRevision = endRevision;

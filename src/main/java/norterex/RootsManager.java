@@ -72,15 +72,15 @@ public final class RootsManager implements RefModel {
         Set specialNodes = new HashSet();
         Set remotes = new HashSet();
         for (Anchor node : (Set<Anchor>) root.getAnchors()) {
-            if (node == SpecialRefNodes.lostHeads) {
+            if (node == RefCategory.LOST_HEADS) {
                 continue;
             }
-            if (node == SpecialRefNodes.head) {
+            if (node == RefCategory.HEAD) {
                 continue;
             }
             if (node instanceof RemoteCommitNode) {
                 remotes.add(node);
-            } else if (node == SpecialRefNodes.stashes) {
+            } else if (node == RefCategory.STASHES) {
                 remotes.add(node);
             } else {
                 specialNodes.add(node);

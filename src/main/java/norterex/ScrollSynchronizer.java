@@ -43,7 +43,7 @@ public abstract class ScrollSynchronizer {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     // At least one panel is required, because getVisibleItem falls back to the first item.
-    Assert.check( !items.isEmpty() );
+    Guard.check( !items.isEmpty() );
     this.items = items;
   }
 
@@ -74,7 +74,7 @@ public abstract class ScrollSynchronizer {
     if( visibleItem == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
-    Assert.check( items.contains( visibleItem ) );
+    Guard.check( items.contains( visibleItem ) );
     // Nothing happens when syncing is off, the panel is disabled or it has no rows.
     if(    isSyncEnabled()
         && visibleItem.isEnabled()
@@ -187,7 +187,7 @@ public abstract class ScrollSynchronizer {
     }
     int maxTop;
     if( absTops.isEmpty() ) {
-      Assert.check( absBottoms.isEmpty() );
+      Guard.check( absBottoms.isEmpty() );
       offset = 0;
       maxTop = 0;
     } else {

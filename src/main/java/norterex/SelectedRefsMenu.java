@@ -1,4 +1,43 @@
 package norterex;
 
-public interface SelectedRefsMenu {
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The context menu of the branch manager: one item for each action offered on the selected refs,
+ * a check item for a toggle action.
+ */
+final class SelectedRefsMenu implements MenuContributor {
+    @NotNull
+    private final BranchManagerView view;
+    @NotNull
+    private final List actions;
+
+    SelectedRefsMenu(@NotNull BranchManagerView view, @NotNull List actions) {
+        if (view == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (actions == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        this.view = view;
+        this.actions = actions;
+    }
+
+    public void populateMenu(@NotNull Menu menu) {
+        if (menu == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        for (Iterator iterator = actions.iterator(); iterator.hasNext();) {
+            Action3 action = (Action3) iterator.next();
+            if (action.isToggle()) {
+                ButtonFactory.createCheckMenuItem(action, menu);
+            } else {
+                ButtonFactory.createMenuItem(action, menu);
+            }
+        }
+    }
 }

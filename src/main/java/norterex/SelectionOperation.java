@@ -15,12 +15,12 @@ import org.jetbrains.annotations.NotNull;
 abstract class SelectionOperation {
     @NotNull
     protected final ChangesViewModel viewModel;
-    protected final SyncOptions options;
+    protected final OperationHost options;
     @NotNull
     protected final RepositoryLookup repositoryLookup;
     protected final ActionHandler handler;
 
-    protected SelectionOperation(@NotNull ChangesViewModel viewModel, SyncOptions options, @NotNull RepositoryLookup repositoryLookup, ActionHandler handler) {
+    protected SelectionOperation(@NotNull ChangesViewModel viewModel, OperationHost options, @NotNull RepositoryLookup repositoryLookup, ActionHandler handler) {
         if (viewModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Raised when a URL that should be a directory names a file.
  */
-public final class ServerSideFileException extends Exceptions {
+public final class ServerSideFileException extends VcsException {
    public ServerSideFileException(String location) {
       super("'" + location + "' points to a server-side file.");
    }

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SingleTreeProject implements CloneHolder {
     private String name;
     private CheckoutSettings checkout;
+    private Property fileFilter;
 
     public SingleTreeProject() {
     }
@@ -23,6 +24,38 @@ public final class SingleTreeProject implements CloneHolder {
         return checkout;
     }
 
+    /**
+     * The single working tree set, the checkout's location.
+     */
+    public WorkingTreeSet getWorkingTreeSet() {
+        return getCheckout().getLocation();
+    }
+
+    public void setWorkingTreeSet(@NotNull WorkingTreeSet set) {
+        getCheckout().setLocation(set);
+    }
+
+    /**
+     * @return the file filter, created if needed
+     */
+    public Property getFileFilter() {
+        if (fileFilter == null) {
+            fileFilter = new Property();
+        }
+        return fileFilter;
+    }
+
+    /**
+     * The view of a single tree lists neither remotes nor stashes, so none can be selected.
+     */
+    public boolean isRemoteSelected() {
+        return false;
+    }
+
+    public boolean isStashSelected() {
+        return false;
+    }
+
     public String getName() {
         return name;
     }
@@ -35,10 +68,12 @@ public final class SingleTreeProject implements CloneHolder {
         // Writes the raw fields, so a checkout that was never accessed is written as null.
         writer.writeString("name", name);
         writer.writePersistable("checkout", checkout);
+        writer.writePersistable("fileFilter", fileFilter);
     }
 
     public void read(@NotNull PropertyReader reader) throws StorageException {
         name = reader.readString("name", name);
         checkout = (CheckoutSettings) reader.readPersistable("checkout", checkout);
+        fileFilter = (Property) reader.readPersistable("fileFilter", fileFilter);
     }
 }

@@ -133,14 +133,14 @@ public final class StageAction extends OperationGuard<ChangesViewModel> {
          // The scan runs first and its handler shows the dialog; staging is only scheduled after
          // the user confirms.
          queue.schedule(new StageResultHandler(this,
-                              new RefSelectionFilter(blockedStates, stageablePaths, false),
+                              new PathPairFilter(blockedStates, stageablePaths, false),
                               stagingFilter,
                               repository));
       }
       else {
          // Without a commit node the selected refs are staged directly, without a dialog.
          StageSelection selection = StageSelection.select(model.getChangeFilter(),
-                                                          new RefSelectionFilter(blockedStates, stageableStates, false));
+                                                          new PathPairFilter(blockedStates, stageableStates, false));
 
          showStageMessage(selection.toFileSet());
       }

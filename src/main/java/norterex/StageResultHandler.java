@@ -13,12 +13,12 @@ class StageResultHandler
     * Creates a new StageResultHandler.
     * 
     * @param stageAction the StageAction
-    * @param includeFilter the RefFilter to select the refs to include
+    * @param includeFilter the ModifiedFileFilter to select the refs to include
     * @param excludeFilter the FileStateFilter for the scan
     * @param repository the repository to scan for files
     */
    StageResultHandler(StageAction stageAction,
-                      RefFilter includeFilter,
+                      ModifiedFileFilter includeFilter,
                       FileStateFilter excludeFilter,
                       CommitGraph2 repository) {
       super(includeFilter, excludeFilter, repository);

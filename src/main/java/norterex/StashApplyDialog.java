@@ -27,6 +27,8 @@ final class StashApplyDialog extends MessagePage {
      * Package-private so StashApplyChoice can set it before calling okPressed.
      */
     boolean dropAfterApplying;
+    /** The button bar while it is being filled. */
+    private ButtonPanel buttonBar;
 
     public StashApplyDialog(@NotNull BooleanStore settings, @NotNull Context context) {
         super(268437600,
@@ -108,6 +110,23 @@ final class StashApplyDialog extends MessagePage {
 
     public boolean getDropAfterApplying() {
         return dropAfterApplying;
+    }
+
+    /**
+     * The button bar holds the two choice buttons and Cancel instead of OK and Cancel.
+     */
+    @Override
+    protected void addButtons(@NotNull ButtonPanel buttonPanel) {
+        buttonBar = buttonPanel;
+        addOptionButtons(buttonPanel);
+    }
+
+    /**
+     * Makes the Cancel button in the button bar being filled.
+     */
+    @NotNull
+    private Button getCancelButton() {
+        return ButtonFactory.createButton(getCancelAction(), buttonBar.getContents());
     }
 
     private boolean shouldDropAfterApplying() {

@@ -23,7 +23,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
      */
     private SubmoduleConfigPage pathPanel;
     private RepoUrl selectedPath;
-    private RevisionedUrl selectedRef;
+    private SvnLocation selectedRef;
     private RepositoryJob job;
 
     public StashCreateDialog(CommitGraph2 stash, boolean overwrite,
@@ -52,7 +52,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
         this.goToPage(this.pathPanel);
     }
 
-    public void onCloneResult(@NotNull CloneSelection ref) {
+    public void onCloneResult(@NotNull SvnBranchLayout ref) {
         // A non-null ref makes beforeFinish build a clone job instead of a worktree job.
         this.selectedRef = ref.getPrimary();
         this.pathPanel.setSubmodule(ref);

@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 final class StashCreateJob extends RepositoryJob {
 
     private final CommitGraph2 stash;
-    private final RevisionedUrl source;
-    private final RevisionedUrl target;
+    private final SvnLocation source;
+    private final SvnLocation target;
     private final BranchLayout options;
     private final SvnCloneManager completion;
 
-    public StashCreateJob(CommitGraph2 stash, @NotNull RevisionedUrl source,
-                          @NotNull RevisionedUrl target, @NotNull BranchLayout options,
+    public StashCreateJob(CommitGraph2 stash, @NotNull SvnLocation source,
+                          @NotNull SvnLocation target, @NotNull BranchLayout options,
                           @NotNull SvnCloneManager completion) {
         super(stash.getProjectContext());
         this.stash = stash;

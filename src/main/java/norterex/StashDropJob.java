@@ -9,6 +9,8 @@ import org.jetbrains.annotations.NotNull;
  */
 final class StashDropJob extends RepositoryJob {
 
+    private static final LogSink LOG = LogManager.getLogSink("norterex.task.stash");
+
     private final List stashes;
 
     public StashDropJob(ProjectContext repo, List stashes) {

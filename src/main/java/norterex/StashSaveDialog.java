@@ -2,6 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,6 +19,18 @@ final class StashSaveDialog extends MessagePage {
     private String message;
     private boolean keepIndex;
     private boolean includeUntracked;
+    private final DescriptionLabel descriptionLabel = new DescriptionLabel();
+
+    /**
+     * The description of the dialog; its text may be set before the dialog's widgets exist.
+     */
+    private static final class DescriptionLabel {
+        String text;
+
+        void setText(String text) {
+            this.text = text;
+        }
+    }
 
     public StashSaveDialog(@NotNull BooleanStore settings,
                            @NotNull WindowStateSource prefs, @NotNull Context context) {
@@ -82,6 +95,29 @@ final class StashSaveDialog extends MessagePage {
         // Stored so that the next save dialog starts with the same untracked choice.
         settings.setBoolean("git.stashSave.addUntracked", includeUntracked);
         return true;
+    }
+
+    /**
+     * Shows the description above the dialog's content, in place of the help message.
+     */
+    @Override
+    protected void layoutPage(@NotNull Shell shell) {
+        super.layoutPage(shell);
+        if (descriptionLabel.text != null) {
+            getHelpPanel().setMessage(descriptionLabel.text);
+        }
+    }
+
+    @NotNull
+    private DescriptionLabel getDescriptionLabel() {
+        return descriptionLabel;
+    }
+
+    /**
+     * Opens the dialog with the width of the stored placement.
+     */
+    private void setInitialWidth(@NotNull WindowState state) {
+        setPlacement(state);
     }
 
     public String getMessage() {

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.NotNull;
  */
 final class StashSaveJob extends RepositoryJob {
 
+    private static final LogSink LOG = LogManager.getLogSink("norterex.task.stash");
+
     private final boolean keepIndex;
     private final boolean includeUntracked;
     private final String message;

@@ -125,7 +125,7 @@ class StatusScanner {
    * Compute the kind of conflict for the file
    */
   @Nullable
-  public static ConflictType conflictType(final TreeEntry3 indexEntry) {
+  public static ChangeDetail conflictType(final TreeEntry3 indexEntry) {
     final int entryStages = indexEntry.getObjectId() != null ? indexEntry.getStages() : 0;
     final boolean isBase = (entryStages & 2) > 0;
     final boolean isOurs = (entryStages & 4) > 0;
@@ -134,28 +134,28 @@ class StatusScanner {
     if (isBase) {
       if (isOurs) {
         if (isTheirs) {
-          return ConflictType.BOTH_MODIFIED;
+          return ChangeDetail.BOTH_MODIFIED;
         } else {
-          return ConflictType.DELETED_BY_THEM;
+          return ChangeDetail.DELETED_BY_THEM;
         }
       } else {
         if (isTheirs) {
-          return ConflictType.DELETED_BY_US;
+          return ChangeDetail.DELETED_BY_US;
         } else {
           // this might be delete-delete conflict
-          return ConflictType.DELETED_BY_BOTH;
+          return ChangeDetail.BOTH_DELETED;
         }
       }
     } else {
       if (isOurs) {
         if (isTheirs) {
-          return ConflictType.BOTH_ADDED;
+          return ChangeDetail.BOTH_ADDED;
         } else {
-          return ConflictType.ADDED_BY_US;
+          return ChangeDetail.ADDED_BY_US;
         }
       } else {
         if (isTheirs) {
-          return ConflictType.ADDED_BY_THEM;
+          return ChangeDetail.ADDED_BY_THEM;
         } else {
           // file not involved in conflict (anymore?)
           return null;

@@ -10,11 +10,11 @@ public final class Submodule {
 	@NotNull
 	private final VfsPath path;
 	@NotNull
-	private final RevisionedUrl url;
+	private final SvnLocation url;
 	@NotNull
 	private final BranchLayout layout;
 
-	public Submodule(@NotNull VfsPath path, @NotNull RevisionedUrl url, @NotNull BranchLayout layout) {
+	public Submodule(@NotNull VfsPath path, @NotNull SvnLocation url, @NotNull BranchLayout layout) {
 		if (path == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -35,7 +35,7 @@ public final class Submodule {
 	}
 
 	@NotNull
-	public RevisionedUrl getUrl() {
+	public SvnLocation getUrl() {
 		return url;
 	}
 

@@ -173,7 +173,7 @@ final class SubmoduleConfigPage
   /**
    * Requires setSubmodule to have been called first, since submoduleInfo stays null in URL mode.
    */
-  public RevisionedUrl getSourceRef()
+  public SvnLocation getSourceRef()
   {
     return optionCheckbox.isSelected() ? submoduleInfo.getSecondary() : submoduleInfo.getPrimary();
   }
@@ -186,7 +186,7 @@ final class SubmoduleConfigPage
   /**
    * Always the primary reference, independent of the checkbox.
    */
-  public RevisionedUrl getOriginalRef()
+  public SvnLocation getOriginalRef()
   {
     return submoduleInfo.getPrimary();
   }

@@ -11,13 +11,13 @@ public final class SubmoduleEventHandler
 {
   private final Messages messages;
   private final SubmoduleOptions operationContext;
-  private final CloneListener listener;
+  private final SvnCloneManager listener;
 
   public SubmoduleEventHandler(ChangesViewModel model,
                                ActionEnvironment context,
                                @NotNull Messages messages,
                                @NotNull SubmoduleOptions operationContext,
-                               @NotNull CloneListener listener)
+                               @NotNull SvnCloneManager listener)
   {
     super(model, context);
     this.messages = messages;
@@ -79,7 +79,7 @@ public final class SubmoduleEventHandler
                                          SelectionEntry segment,
                                          @NotNull SubmoduleOptions operationContext,
                                          Messages messages,
-                                         @NotNull CloneListener listener)
+                                         @NotNull SvnCloneManager listener)
   {
     SubmoduleRoot root = segment.getRoot(true);
     Repository2 manager = root.getRepository();

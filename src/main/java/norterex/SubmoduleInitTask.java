@@ -8,7 +8,7 @@ final class SubmoduleInitTask implements UiCallable
 	final ProjectContext repository;
 	final VfsPath submodule;
 	final boolean checkout;
-	final RevisionedUrl url;
+	final SvnLocation url;
 	final SessionPool sessionPool;
 	final SubmoduleCallbacks callbacks;
 
@@ -16,7 +16,7 @@ final class SubmoduleInitTask implements UiCallable
 		ProjectContext repository,
 		VfsPath submodule,
 		boolean checkout,
-		RevisionedUrl url,
+		SvnLocation url,
 		SessionPool sessionPool,
 		SubmoduleCallbacks callbacks)
 	{

@@ -78,11 +78,11 @@ public final class SubmoduleUpdater
 	 * May show an error dialog and return <code>null</code>.
 	 *
 	 * @param commitGraph commit-graph containing the to be resolved submodules.
-	 * @param url An SVN-{@link RevisionedUrl} to replace the one specified in the .gitsvnextmodules file.
+	 * @param url An SVN-{@link SvnLocation} to replace the one specified in the .gitsvnextmodules file.
 	 */
 	public static MergeOutput resolveSubmodule(
 		CommitGraph2 commitGraph,
-		@Nullable RevisionedUrl url,
+		@Nullable SvnLocation url,
 		AccessLevel accessLevel,
 		Context context)
 		throws OperationException
@@ -110,7 +110,7 @@ public final class SubmoduleUpdater
 		
 		// An explicit URL overrides the one stored for the submodule, but layout and path still
 		// come from the stored entry.
-		RevisionedUrl currentUrl = url != null ? url : module.getUrl();		
+		SvnLocation currentUrl = url != null ? url : module.getUrl();		
 		BranchLayout currentLayout = module.getLayout();
 		VfsPath currentPath = module.getPath();
 		
@@ -415,7 +415,7 @@ public final class SubmoduleUpdater
 	{
 		log.debug(" ... checking");
 
-		RevisionedUrl url;
+		SvnLocation url;
 		SubmoduleStatus status;
 		boolean isCached;
 
@@ -487,11 +487,11 @@ public final class SubmoduleUpdater
 		return null;
 	}
 
-	private static RevisionedUrl resolveUrl(RevisionedUrl url, VfsPath path) throws OperationException
+	private static SvnLocation resolveUrl(SvnLocation url, VfsPath path) throws OperationException
 	{
 		try {
 			// The revision is kept; only the path part is appended to the URL.
-			return RevisionedUrl.ofRevision(url.getUrl().appendPath(path.getPath()), url.getRevision());
+			return SvnLocation.ofRevision(url.getUrl().appendPath(path.getPath()), url.getRevision());
 		} catch (RepositoryException e) {
 			throw new OperationException(e);
 		}
@@ -553,7 +553,7 @@ public final class SubmoduleUpdater
 						final CommitRefs refs = CommitRefs.load(localRepository, session2.getLayoutProvider());
 						final List remotes = refs.getRemotes();
 						for (Iterator iterator = remotes.iterator(); iterator.hasNext();) {
-							final FetchRemote remote = (FetchRemote) iterator.next();
+							final RemoteConfig remote = (RemoteConfig) iterator.next();
 							session2.getFetchCommand().fetch(remote, null, false, target.getCommandOutput(), output);
 						}
 					}
@@ -626,7 +626,7 @@ public final class SubmoduleUpdater
 			return;
 		}
 
-		BranchEntry ref = CommitRefs.load(session.getLocalRepository(), session.getLayoutProvider()).getBranchEntry(currentRef);
+		RefEntry ref = CommitRefs.load(session.getLocalRepository(), session.getLayoutProvider()).getBranchEntry(currentRef);
 		if (ref == null) {
 			log.debug(" ... branchEntry is null");
 			return;

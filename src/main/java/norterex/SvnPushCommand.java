@@ -697,14 +697,14 @@ public class SvnPushCommand extends AbstractGitOperation {
             task.setEndRevision(targetRevision);
             if (this.externalsEnabled &&
                     isMergeCommit(lastFetched)) {
-                task.setExtraParents(getExtraParents(lastFetched));
+                task.setPaths(getExtraParents(lastFetched));
             }
             task.setIncremental(false);
         }
         task.setUpdateRefs(true);
         task.setKeepExternals(this.keepExternals);
-        task.setMergeMode(this.mergeMode);
-        task.setRef(null);
+        task.setCredentials(this.mergeMode);
+        task.setPeg(null);
         task.run(Listener3.NONE);
     }
 

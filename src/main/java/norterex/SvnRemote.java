@@ -362,7 +362,7 @@ public class SvnRemote {
         SvnUrl url = getRemoteConfig().getUrl();
         SvnUrl rootUrl = getRemoteConfig().getRootUrl();
         long lastFetchedRevision = getLastFetchedRevision();
-        return new ChunkedSvnIterator(this.repositoryProvider, fromRevision, untilRevision, lastFetchedRevision > 0 ? RevisionedUrl.ofRevision(rootUrl, lastFetchedRevision) : RevisionedUrl.ofHead(rootUrl), url, getUuid(), getRelativeRootPath(), maxCandidates, reportInterval, identityProvider);
+        return new ChunkedSvnIterator(this.repositoryProvider, fromRevision, untilRevision, lastFetchedRevision > 0 ? SvnLocation.ofRevision(rootUrl, lastFetchedRevision) : SvnLocation.ofHead(rootUrl), url, getUuid(), getRelativeRootPath(), maxCandidates, reportInterval, identityProvider);
     }
 
     public void setUuid(String uuid) {

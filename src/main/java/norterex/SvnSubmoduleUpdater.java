@@ -260,7 +260,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		fetch.setOptions(progress);
 		// This mutates the shared progress options, so the revision stays set for later fetches
 		// that use the same request. fetched selects -1.
-		progress.getOptions().setRevision(fetched ? -1 : defaultRevision);
+		progress.getOptions().setTargetRevision(fetched ? -1 : defaultRevision);
 		fetch.run(listener);
 	}
 

@@ -13,10 +13,10 @@ final class SwitchBranchCommand extends ProjectOperation
    private final boolean force;
    private final boolean fetchFirst;
    private final boolean keepLocal;
-   private final FetchTarget remoteToFetch;
+   private final RemoteConfig remoteToFetch;
 
    public SwitchBranchCommand( ProjectContext repo, NodeCacheView branch, NodeCacheView localBranchToCreate,
-      boolean mergeTrackedBranch, boolean force, boolean fetchFirst, boolean keepLocal, FetchTarget remoteToFetch )
+      boolean mergeTrackedBranch, boolean force, boolean fetchFirst, boolean keepLocal, RemoteConfig remoteToFetch )
    {
       super(repo);
       this.branch = branch;

@@ -107,4 +107,11 @@ final class SwitchBranchPage extends MessagePage {
         }
         finish(2);
     }
+
+    /**
+     * Closes the page with the given result, 2 being the confirming one.
+     */
+    private void finish(int result) {
+        close(result);
+    }
 }

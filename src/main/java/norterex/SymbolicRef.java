@@ -1,4 +1,23 @@
 package norterex;
 
-public interface SymbolicRef {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * HEAD when it is symbolic: it points at the commit of the branch it names.
+ */
+public final class SymbolicRef extends CacheEntry2 {
+    public SymbolicRef(@NotNull CommitId commit, @NotNull NodeCacheView target) {
+        super(commit, NodeCacheView.HEAD, target);
+        if (target == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+    }
+
+    /**
+     * The branch HEAD points to.
+     */
+    @NotNull
+    public NodeCacheView getTargetBranch() {
+        return (NodeCacheView) Guard.requireNonNull(getLabel());
+    }
 }

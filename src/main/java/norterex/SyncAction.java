@@ -14,7 +14,7 @@ public final class SyncAction extends OperationGuard {
     final ResultHandler resultHandler;
     final SvnCloneManager errorHandler;
 
-    public SyncAction(ChangesViewModel viewModel, RepositoryLookup repositoryProvider, SyncOptions syncOptions, @NotNull ResultHandler resultHandler, @NotNull SvnCloneManager errorHandler) {
+    public SyncAction(ChangesViewModel viewModel, RepositoryLookup repositoryProvider, OperationHost syncOptions, @NotNull ResultHandler resultHandler, @NotNull SvnCloneManager errorHandler) {
         super(viewModel, syncOptions);
         this.repositoryProvider = repositoryProvider;
         this.resultHandler = resultHandler;

@@ -29,6 +29,17 @@ public abstract class TimedRefNode implements FileEntry2
         return source;
     }
 
+    /**
+     * The entry stands for the checked-out branch: the flag that the branch list keeps as the
+     * remote flag, which only the current branch has.
+     */
+    public boolean isCurrent()
+    {
+        return isRemote();
+    }
+
+    public abstract boolean isRemote();
+
     protected TimedRefNode(@NotNull Commit2 anEvent)
     {
         source = anEvent;

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Combination of a {@link Value} together with a timestamp.
+ * Combination of a value together with a timestamp.
  */
 public class TimestampedValue
 {
@@ -10,10 +10,10 @@ public class TimestampedValue
 	 */
 	private final long timestamp;
 
-	private final Value value;
+	private final Object value;
 
 
-	public TimestampedValue(long timestamp, Value value)
+	public TimestampedValue(long timestamp, Object value)
 	{
 		if (value == null)
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -29,7 +29,7 @@ public class TimestampedValue
 	}
 
 
-	public Value getValue()
+	public Object getValue()
 	{
 		if(value==null)throw new IllegalStateException("@NotNull method must not return null");
 		return value;

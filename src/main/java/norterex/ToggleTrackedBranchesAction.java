@@ -25,6 +25,13 @@ public class ToggleTrackedBranchesAction extends Action3 {
 
     //~--- methods ------------------------------------------------------------
 
+    /**
+     * Makes the action a check action, or a plain one.
+     */
+    public void setCheckable(boolean checkable) {
+        setSelectable(checkable);
+    }
+
     protected void execute() {
         GitLogRootSettings settings = host.getState();
 

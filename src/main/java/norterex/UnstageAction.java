@@ -83,7 +83,7 @@ public final class UnstageAction
       }
 
       // A null stageable set means only the blocked-state refs select what is included.
-      RefSelectionFilter includeFilter = new RefSelectionFilter(unstageBlockedStates,
+      PathPairFilter includeFilter = new PathPairFilter(unstageBlockedStates,
                                                        null,
                                                        false);
       CommitNode2 commit = model.getCommitFilter().getCommit();

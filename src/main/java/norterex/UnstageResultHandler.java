@@ -13,12 +13,12 @@ class UnstageResultHandler
     * Creates an UnstageResultHandler.
     * 
     * @param unstageAction the action that requests the results from the handler
-    * @param includeFilter the RefFilter to select files to include in the scan
+    * @param includeFilter the ModifiedFileFilter to select files to include in the scan
     * @param excludeFilter the FileStateFilter for the scan
     * @param repository the repository to scan for files
     */
    UnstageResultHandler(UnstageAction unstageAction,
-                        RefFilter includeFilter,
+                        ModifiedFileFilter includeFilter,
                         FileStateFilter excludeFilter,
                         CommitGraph2 repository) {
       super(includeFilter, excludeFilter, repository);

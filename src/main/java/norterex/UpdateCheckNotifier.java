@@ -44,7 +44,7 @@ public final class UpdateCheckNotifier implements UpdateListener {
       ut = "major";
       text = null;
     } else {
-      Assert.require(updateType == UpdateType.INFO);
+      Guard.require(updateType == UpdateType.INFO);
       ut = "info";
       text = packageDownloadURL;
     }

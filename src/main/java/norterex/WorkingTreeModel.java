@@ -66,7 +66,7 @@ public final class WorkingTreeModel implements RepoNode, Listener5
 
 	public String getName()
 	{
-		final String name = project.getName2();
+		final String name = project.getName();
 		if (name == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}

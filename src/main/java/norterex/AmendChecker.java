@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Checks whether the last commit may be amended.
+ */
+public interface AmendChecker {
+}

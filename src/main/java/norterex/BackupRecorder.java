@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Strips a revision and its descendants, writing the strip backup bundle.
+ */
+public interface BackupRecorder {
+}

@@ -1,0 +1,136 @@
+package norterex;
+
+import java.io.File;
+
+import org.eclipse.jgit.api.CloneCommand;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Clones a Git repository into the target directory in the background; once done, on the UI
+ * thread, the new working tree is added to the project, and the project to the project list.
+ * With cloneOnly the clone is made without checking out a working tree; the branch, if given, is
+ * the one checked out.
+ */
+final class CloneTask implements QueuedTask {
+  private static final LogSink LOG = LogManager.getLogSink("norterex.clone");
+
+  private final CloneSource source;
+  private final boolean cloneOnly;
+  private final NodeCacheView branch;
+  private final File target;
+  private final GitProject into;
+  private final ProjectList projects;
+  private final ProjectContext project;
+  private final CloneEnvironment environment;
+  private final ProgressReporter progressHandler;
+
+  CloneTask(@NotNull CloneSource source, boolean cloneOnly, @Nullable NodeCacheView branch, @NotNull File target,
+            @NotNull GitProject into, @NotNull ProjectList projects, @NotNull ProjectContext project,
+            @NotNull CloneEnvironment environment, @Nullable ProgressReporter progressHandler) {
+    this.source = source;
+    this.cloneOnly = cloneOnly;
+    this.branch = branch;
+    this.target = target;
+    this.into = into;
+    this.projects = projects;
+    this.project = project;
+    this.environment = environment;
+    this.progressHandler = progressHandler != null ? progressHandler : ProgressReporter.NULL;
+  }
+
+  public TaskResult execute(@NotNull ProgressReporter progress, @NotNull final Cancellable cancellable)
+          throws CancelledException {
+    RepoPath repository = source.getRepository();
+    if (repository == null) {
+      // Only Git sources are cloned here; an SVN source has no local or remote path to clone.
+      return showError("Cloning from " + source.getStagedChanges() + " needs a Git source.");
+    }
+    String uri = repository.getPath(true);
+    progressHandler.setTitle(CloneStrings.getTitle());
+    progressHandler.setMessage(uri);
+    CloneCommand clone = Git.cloneRepository()
+            .setURI(uri)
+            .setDirectory(target)
+            .setNoCheckout(cloneOnly)
+            .setProgressMonitor(new ReporterMonitor(progressHandler, cancellable));
+    if (branch != null) {
+      clone.setBranch(branch.getFullName());
+    }
+    try {
+      Git git = clone.call();
+      git.getRepository().close();
+    } catch (GitAPIException e) {
+      CancelledException.throwIfCancelled(cancellable);
+      LOG.error("Cloning " + uri + " into " + target + " failed", e);
+      return showError(e.getMessage());
+    } catch (RuntimeException e) {
+      CancelledException.throwIfCancelled(cancellable);
+      throw e;
+    }
+    CancelledException.throwIfCancelled(cancellable);
+    LOG.info("Cloned " + uri + " into " + target + " for " + project);
+    return new TaskResult() {
+      public void run(Context context) {
+        into.setWorkingTreeSet(WorkingTreeSet.withFile(into.getWorkingTreeSet(), target));
+        if (!projects.getClones().contains(into)) {
+          projects.add(into);
+        }
+      }
+    };
+  }
+
+  private TaskResult showError(final String message) {
+    return new TaskResult() {
+      public void run(Context context) {
+        ConflictChecker.showError(CloneStrings.getTitle(), "Could not clone the repository!",
+                message == null ? "" : message, false, environment.getProperties());
+      }
+    };
+  }
+
+  @Override
+  public String toString() {
+    return "Clone " + target;
+  }
+
+  /**
+   * Passes JGit's progress on to the reporter and stops the clone once it is cancelled.
+   */
+  private static final class ReporterMonitor implements org.eclipse.jgit.lib.ProgressMonitor {
+    private final ProgressReporter reporter;
+    private final Cancellable cancellable;
+    private int total;
+    private int done;
+
+    ReporterMonitor(ProgressReporter reporter, Cancellable cancellable) {
+      this.reporter = reporter;
+      this.cancellable = cancellable;
+    }
+
+    public void start(int totalTasks) {
+    }
+
+    public void beginTask(String title, int totalWork) {
+      reporter.setMessage(title);
+      total = totalWork;
+      done = 0;
+    }
+
+    public void update(int completed) {
+      done += completed;
+      if (total > 0) {
+        reporter.reportProgress(done, total);
+      }
+    }
+
+    public void endTask() {
+    }
+
+    public boolean isCancelled() {
+      return cancellable.isCancelled();
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package norterex;
+
+final class ConflictCheck {
+}

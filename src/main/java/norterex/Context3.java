@@ -1,0 +1,31 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What an operation tells the executor that runs it: the parts of the repositories it changed,
+ * which the views re-read afterwards, and how it left them.
+ */
+public interface Context3 {
+
+    /**
+     * Refreshes the given location to the given depth; the refresh is waited for unless async is
+     * set.
+     */
+    void refresh(@NotNull CommitGraph2 location, @NotNull Depth depth, boolean async);
+
+    /**
+     * Refreshes the given location with or without the paths below it.
+     */
+    void refresh(@NotNull CommitGraph2 location, @NotNull PathScope scope, boolean async);
+
+    /**
+     * Refreshes what the refresh type names for the given location.
+     */
+    void refresh(@NotNull CommitGraph2 location, @NotNull RefreshType type, boolean async);
+
+    /**
+     * Reports how the task left the given location.
+     */
+    void report(@NotNull CommitGraph2 location, @NotNull TaskState state, boolean async);
+}

@@ -1,0 +1,30 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Drops the cached log of the selected repository, so the next log chooser of the window reads
+ * its history again from the repository.
+ */
+final class ContextHistoryAction extends ExtensionRequirement {
+  @NotNull
+  private final LogChooserContext logContext;
+
+  ContextHistoryAction(@NotNull final RepoModel model, @NotNull final LogChooserContext logContext,
+                       @NotNull final CommitHistory history, @NotNull final RepoServices services) {
+    super(model, services);
+    this.logContext = logContext;
+    model.addChange(this);
+  }
+
+  @Override
+  protected boolean isApplicable(@NotNull final RepoModel model) {
+    return model.getSingleChange() instanceof HgRepository2;
+  }
+
+  @Override
+  protected void perform(@NotNull final RepoModel model) {
+    final HgRepository2 repository = (HgRepository2) Guard.requireNonNull(model.getSingleChange());
+    this.logContext.getLogCacheProvider().getCache(new TargetRepository(repository, VfsPath.ROOT), true);
+  }
+}

@@ -1,0 +1,14 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A remote that the repository keeps for itself, read from its own configuration, rather than one
+ * the user added: list entries of such a remote remember its repository type.
+ */
+public class LocalRemote extends Remote {
+
+  public LocalRemote(@NotNull Repository3 repository, @NotNull RepositoryType section, @NotNull ConfigStore2 cstore, String section2) throws VcsException {
+    super(repository, section, cstore, section2);
+  }
+}

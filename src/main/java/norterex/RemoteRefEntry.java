@@ -1,0 +1,46 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One stash entry of the branch list: the stash commit and the name git gives it ("stash@{0}").
+ */
+public final class RemoteRefEntry
+{
+  private final Commit2 commit;
+  private final String value;
+
+
+  public RemoteRefEntry( @NotNull Commit2 commit, @NotNull String value )
+  {
+    if( commit == null ) {
+      throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
+    }
+    if( value == null ) {
+      throw new IllegalArgumentException( "Argument 1 for @NotNull parameter must not be null" );
+    }
+    this.commit = commit;
+    this.value = value;
+  }
+
+
+  @NotNull
+  public Commit2 getCommit()
+  {
+    return commit;
+  }
+
+
+  @NotNull
+  public String getValue()
+  {
+    return value;
+  }
+
+
+  @Override
+  public String toString()
+  {
+    return value;
+  }
+}
