@@ -25,6 +25,7 @@ public abstract class AbstractTextView extends CollapsiblePane
   implements ScrollableView, SelectableView, EditorView
 {
   static final LogSink LOG = LogManager.getLogSink("sc.styledText");
+  static final LogSink logger = LOG;
 
   final WhitespaceHighlighter lineTracker;
   final List lines = new ArrayList();
@@ -51,6 +52,8 @@ public abstract class AbstractTextView extends CollapsiblePane
   private boolean editFlag = true;
   private boolean editAllowed = true;
   private boolean visible = true;
+  private boolean selectable = true;
+  private boolean updateScheduled;
 
   public AbstractTextView(@NotNull Composite paramComposite, @NotNull LineColorProvider paramLineColorProvider, @NotNull FontSettings paramFontSettings, @NotNull ColorScheme paramColorScheme)
   {
@@ -842,6 +845,72 @@ public abstract class AbstractTextView extends CollapsiblePane
 
   final void refreshScrollPosition() {
     setClientHeight(this.styledText.getClientArea().height);
+  }
+
+  /**
+   * The ruler beside the text is kept as high as the text's client area, so its lines stay level
+   * with the text lines.
+   */
+  final void setClientHeight(int paramInt) {
+    setMainHeightHint(paramInt);
+  }
+
+  /**
+   * The canvas beside the text, which paints along with it.
+   */
+  @NotNull
+  public final RulerBase getCanvas() {
+    return getMainControl();
+  }
+
+  @NotNull
+  public final StyledText getViewer() {
+    return this.styledText;
+  }
+
+  /**
+   * Runs the scroll and ruler update once on the UI thread, however often it is asked for before
+   * then.
+   */
+  public final void scheduleUpdate() {
+    if (this.updateScheduled || this.styledText.isDisposed())
+      return;
+    this.updateScheduled = true;
+    this.styledText.getDisplay().asyncExec(new Runnable() {
+      public void run() {
+        AbstractTextView.this.updateScheduled = false;
+        if (AbstractTextView.this.styledText.isDisposed())
+          return;
+        updateScrollRange();
+        updateScrollInfo();
+        getMainControl().redraw();
+      }
+    });
+  }
+
+  /**
+   * Shows the rows of the entries in the strip below the text, colored by the given provider.
+   */
+  public final void setLineColorProvider(List paramList, CommitColorProvider paramCommitColorProvider) {
+    insertLines(paramList, paramCommitColorProvider);
+  }
+
+  /**
+   * A view that is not selectable keeps its caret but drops any text selection at once.
+   */
+  public final void setSelectable(boolean paramBoolean) {
+    if (this.selectable == paramBoolean)
+      return;
+    this.selectable = paramBoolean;
+    if (!paramBoolean) {
+      this.styledText.setSelection(this.styledText.getCaretOffset());
+      this.styledText.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
+        public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
+          if (!AbstractTextView.this.selectable && AbstractTextView.this.styledText.getSelectionCount() > 0)
+            AbstractTextView.this.styledText.setSelection(AbstractTextView.this.styledText.getCaretOffset());
+        }
+      });
+    }
   }
 
   /**

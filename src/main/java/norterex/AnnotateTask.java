@@ -38,7 +38,7 @@ public final class AnnotateTask extends BaseTask {
             LocalGitRepository repository = request.getRepository();
             commitId = repository.resolveRevision(revision != null ? revision : NodeCacheView.HEAD);
             if (commitId == null) {
-                ConflictChecker.warn("Blame", "No commit found.", "The repository seems to be empty.", false, uiContext);
+                ConflictChecker.showWithParent("Blame", "No commit found.", "The repository seems to be empty.", false, uiContext);
                 return null;
             }
             CancelledException.throwIfCancelled(cancellable);
@@ -50,7 +50,7 @@ public final class AnnotateTask extends BaseTask {
                     .setFollowFileRenames(true)
                     .call();
             if (result == null) {
-                ConflictChecker.warn("Blame", "Path '" + PathUtils.toPlatformPath(graph.getPath()) + "' not found.",
+                ConflictChecker.showWithParent("Blame", "Path '" + PathUtils.toPlatformPath(graph.getPath()) + "' not found.",
                         "The specified file does not exist in this revision.", false, uiContext);
                 return null;
             }

@@ -82,6 +82,21 @@ public class BranchManager implements MergeRecorder {
 		getRefStore().deleteBranch(refName);
 	}
 
+	/**
+	 * Read from the "commit" and "revision" keys of the branch's section, beside its tracking keys.
+	 */
+	public @Nullable RefState getRefState(@NotNull RefName branch) {
+		if (!branch.isBranch()) {
+			return null;
+		}
+		ConfigFile2 store = getRefStore();
+		String commit = store.getString("branch", branch.getBranchName(), "commit");
+		if (commit == null) {
+			return null;
+		}
+		return new RefState(ObjectKey.parse(commit), store.getLong("branch", branch.getBranchName(), "revision", -1));
+	}
+
 	private ConfigFile2 getRefStore() {
 		return this.config.getConfigFile();
 	}

@@ -53,7 +53,7 @@ final class BranchTrackingPanel extends ManagedAction {
 
         remoteStrategy = new PushTargetPanel(trackingSettings, this);
 
-        setOkButtonLabel(PushTexts.okButton());
+        getPrimaryAction().setText(PushTexts.okButton());
         getPrimaryAction().setTooltip(PushTexts.okButtonTooltip());
     }
 

@@ -16,4 +16,18 @@ public interface ByteLineDecoder {
     String decode2(@NotNull byte[] bytes);
 
     String normalize(String value);
+
+    /**
+     * The string that the bytes stand for; the same as decode2.
+     */
+    default String decode(@NotNull byte[] bytes) {
+        return decode2(bytes);
+    }
+
+    /**
+     * The bytes that stand for the string; the same as encode.
+     */
+    default byte[] toBytes(@NotNull String value) throws VcsException {
+        return encode(value);
+    }
 }

@@ -3,10 +3,10 @@ package norterex;
 /**
  * A side node that links to the shared output node.
  */
-public final class ChangeNode extends DiffNode {
+public final class ChangeNode extends MergeDiffNode {
     private MergeNode node;
 
-    public ChangeNode(DiffNodeList owner, DiffNodeState state) {
+    public ChangeNode(MergeDiffSide owner, DiffStatus state) {
         super(owner, state);
     }
 

@@ -26,7 +26,7 @@ public final class ChangePasswordAction extends Action3 {
   protected void execute() {
     if (!this.store.hasData()) {
       String title = PasswordStrings.getChangeMasterPasswordTitle();
-      ConflictChecker.showInfo(title, "Nothing to do.", "No password has been set yet.", false, this.context);
+      ConflictChecker.showErrorDefault(title, "Nothing to do.", "No password has been set yet.", false, this.context);
       return;
     }
     ChangePasswordDialog dlg = new ChangePasswordDialog(this.store, this.context);
@@ -50,11 +50,11 @@ public final class ChangePasswordAction extends Action3 {
     // old one means reset to plain text; otherwise no message.
     if (StringUtil.trimToNull(newPassword) != null) {
       String title = PasswordStrings.getChangeMasterPasswordTitle();
-      ConflictChecker.showInfo(title, "The master password has been changed.", "Be sure to remember it, otherwise you won't be able to access your stored passwords anymore.", false, this.context);
+      ConflictChecker.showErrorDefault(title, "The master password has been changed.", "Be sure to remember it, otherwise you won't be able to access your stored passwords anymore.", false, this.context);
     } else
     if (StringUtil.trimToNull(currentPassword) != null) {
       String title = PasswordStrings.getChangeMasterPasswordTitle();
-      ConflictChecker.showInfo(title, "The master password has been reset.", "Passwords will be stored in plain text now.", false, this.context);
+      ConflictChecker.showErrorDefault(title, "The master password has been reset.", "Passwords will be stored in plain text now.", false, this.context);
     }
   }
 }

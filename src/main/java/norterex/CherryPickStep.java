@@ -27,7 +27,7 @@ final class CherryPickStep extends HistoryRewriter2 {
     protected @NotNull Listing createQueueState(@NotNull GitDetector walker) {
         // The queue is seeded with the commit to pick itself, so replay reaches it and the rest of
         // the history above it.
-        final CommitId head = walker.commitAt(walker.refName(pickCommit)).getId();
+        final CommitId head = walker.commitAt(walker.getRevisionIndex(pickCommit)).getId();
         return new Listing(new Listing(Collections.singleton(head), true), null);
     }
 

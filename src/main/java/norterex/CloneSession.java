@@ -28,6 +28,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
                       GitRepoSettings state, HgRepoSettings vcsSettings,
                       RecentProjectsSettings preferences, ProviderSettingsStore environment,
                       List<VcsType> vcsTypes, ProcessListener fileSystem, Context context) {
+    super(268437616, context);
     if (settings == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     }
@@ -54,7 +55,6 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     }
     // The size check below runs after the super call, so an empty list fails only once the wizard
     // base has been constructed.
-    super(268437616, context);
     // Types come from RepositoryCloner, which returns early on an empty list, so this should
     // always hold.
     Guard.require(vcsTypes.size() > 0);

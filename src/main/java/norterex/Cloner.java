@@ -47,7 +47,7 @@ public abstract class Cloner extends CloneBase {
    * Returns false when the host has no holder, leaving the selection unchanged.
    */
   protected final boolean copyFrom (@NotNull CloneHost cloneBase) {
-    CloneHolder holder = cloneBase.getHolder ();
+    CloneHolder holder = cloneBase.getSelectionState ();
     if (holder == null) {
       return false;
     }
@@ -64,7 +64,7 @@ public abstract class Cloner extends CloneBase {
    * The holder must exist here; a null holder fails a Guard check and is logged as a bug.
    */
   protected final void applyTo (@NotNull CloneHost cloneBase) {
-    CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getHolder ());
+    CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getSelectionState ());
     Property buddy = holder.getFileFilter ();
     // The new value is the inverse of the current selection, so each call toggles the property and
     // the selection together before the tracker is notified.

@@ -35,7 +35,7 @@ final class CommitWalker2 implements CommitVisitor {
     this.ordered = ordered;
 
     // The walk follows first parents, starting from the head commit.
-    this.currentParent = repo.getHeadCommit();
+    this.currentParent = repo.getWorkingCopyParent();
   }
 
   /**

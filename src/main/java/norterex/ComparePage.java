@@ -1,5 +1,8 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
 /**
  * Settings panel that moves values between the editor widgets and a CompareSettings2.
  */
@@ -14,6 +17,20 @@ public final class ComparePage extends CompareEditorSettingsPanel {
 
   ComparePage( boolean simple ) {
     super( simple );
+  }
+
+  /**
+   * Fills the general tab with the text view settings.
+   */
+  void setGeneralControl( Composite parent ) {
+    createControl( parent );
+  }
+
+  /**
+   * Fills the compare tab with the compare settings.
+   */
+  Control createControl2( Composite parent ) {
+    return createCompareControl( parent );
   }
 
   /**

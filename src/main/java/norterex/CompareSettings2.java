@@ -33,6 +33,13 @@ public final class CompareSettings2 implements Persistable, ValueListener3 {
     return settings;
   }
 
+  /**
+   * The compare view settings held here; the same object as getSettings.
+   */
+  public CompareEditorSettings getViewState() {
+    return getSettings();
+  }
+
   public void writeTo( PropertyWriter writer ) throws StorageException {
     writer.writePersistable( "compareSettings", getSettings() );
   }

@@ -56,6 +56,14 @@ public final class CompareStrings {
     return "Compare";
   }
 
+
+  /**
+   * Title of the preferences page for comparing the working tree.
+   */
+  public static String getWorkingTreeTitle() {
+    return "Working Tree Compare";
+  }
+
   public static String trimInnerLineText() {
     return "Trim equal start/end of Inner-Line changes";
   }

@@ -1,7 +1,10 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Called on the UI thread once a background task has finished.
+ * Called on the UI thread once a background task has finished successfully.
  */
 interface Completion {
+    void onComplete(@NotNull Context context);
 }

@@ -81,6 +81,18 @@ public final class ConflictChecker
 	}
 
 	/**
+	 * Shows an error whose details hold links; a link the user picks is handed to linkHandler.
+	 */
+	public static void showErrorDialog(@NotNull String title, @NotNull String text, String details, boolean isWarning, final ClipboardHandler linkHandler, @NotNull Context parent)
+	{
+		showWarning(title, text, details, isWarning, linkHandler == null ? null : new DetailsInfo() {
+			public void onTitleChanged(String link) {
+				linkHandler.copyToClipboard(link);
+			}
+		}, parent);
+	}
+
+	/**
 	 * Shows a choice dialog; returns 8 or 4 for the chosen button, otherwise -1.
 	 */
 	public static int choose(String title, String message, String detailsText, String labelText, String details, boolean isCancelButton, @NotNull Context provider)

@@ -42,23 +42,23 @@ public final class ConflictOptionsPanel implements PageContent {
    * text as a plain substring; the first one missing fails validation. The check is skipped when
    * no variables are required.
    */
-  public void perform(BaseControl panel) throws ValidationException {
+  public void validate(BaseControl panel) throws ActionAbortException {
     if(panel==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       if(panel==this.commandField.getTextField()) {
         if(this.commandField.isEnabled()) {
-          throw new ValidationException(SolverOptionSets.commandHint());
+          throw new ActionAbortException(SolverOptionSets.commandHint());
         }
       } else if(panel==this.variablesField.getTextField() && this.variables.size()>0) {
         String args = this.variablesField.getText();
         if(args==null) {
-          throw new ValidationException(SolverOptionSets.argumentsHelp(this.variables.size()));
+          throw new ActionAbortException(SolverOptionSets.argumentsHelp(this.variables.size()));
         }
 
         for(NamedValue key :(Set<NamedValue>)this.variables) {
           if(!args.contains(key.getEncodedName())) {
-            throw new ValidationException(SolverOptionSets.requiredVariablesMessage(this.variables));
+            throw new ActionAbortException(SolverOptionSets.requiredVariablesMessage(this.variables));
           }
         }
       }
@@ -98,9 +98,9 @@ public final class ConflictOptionsPanel implements PageContent {
     starter.setParameters(this.variablesField.getText());
   }
 
-  public void addListeners(ValidationRegistry panel) {
-    panel.addListener(this.commandField.getTextField(), this);
-    panel.addListener(this.variablesField.getTextField(), this);
+  public void addListeners(ButtonRegistry panel) {
+    panel.register(this.commandField.getTextField(), this);
+    panel.register(this.variablesField.getTextField(), this);
   }
 
   public void bindSettings(MnemonicAssigner settings) {
@@ -109,7 +109,7 @@ public final class ConflictOptionsPanel implements PageContent {
   }
 
   /**
-   * Same substring rule as perform, but the DialogException names the field to focus along with a
+   * Same substring rule as validate, but the DialogException names the field to focus along with a
    * message and a hint.
    */
   public void validateVariables(Set required) throws DialogException {

@@ -6,12 +6,23 @@ package norterex;
 public final class ConflictRow extends ListRow
 {
   private boolean selected;
+  /** The block of the diff that the row belongs to; null while the row is detached from it. */
+  private MergeDiffNode node;
 
-  public ConflictRow(DiffNode aNode)
+  public ConflictRow(MergeDiffNode aNode)
   {
     super(aNode);
     if (aNode == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    this.node = aNode;
+  }
+
+  public MergeDiffNode getNode() {
+    return this.node;
+  }
+
+  public void setNode(MergeDiffNode aNode) {
+    this.node = aNode;
   }
 
   public boolean isSelected() {

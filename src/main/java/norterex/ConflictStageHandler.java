@@ -50,7 +50,7 @@ final class ConflictStageHandler
          return true;
       }
 
-      int result = ConflictChecker.ask("Stage for Commit",
+      int result = ConflictChecker.choose("Stage for Commit",
                                            "Do you want to stage the file for commit now?",
                                            "Staging is necessary to resolve the file's conflict status.",
                                            "Stage",

@@ -28,4 +28,14 @@ public interface Context3 {
      * Reports how the task left the given location.
      */
     void report(@NotNull CommitGraph2 location, @NotNull TaskState state, boolean async);
+
+    /**
+     * Reports how a push from the given location ended.
+     */
+    void complete(@NotNull CommitGraph2 location, @NotNull PushStatus status, boolean async);
+
+    /**
+     * Reports that the tracking information of the location's branches changed as the mode says.
+     */
+    void updateTracking(@NotNull CommitGraph2 location, @NotNull TrackingMode mode, boolean async);
 }

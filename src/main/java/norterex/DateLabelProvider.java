@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.util.CompareUtils;
 import java.util.Date;
 
 import org.eclipse.swt.widgets.Composite;

@@ -72,14 +72,14 @@ public abstract class DeleteAction2 {
                 String message = DeleteStrings.getConfirmationMessage(files);
                 int choice;
                 if (Trash.isSupported()) {
-                    choice = ConflictChecker.showChoiceDialog(title, message, DeleteStrings.getDeleteFilesLabel(), DeleteStrings.getMoveToTrashLabel(), DeleteStrings.getCancelLabel(), true, true, this.context);
+                    choice = ConflictChecker.choose(title, message, DeleteStrings.getDeleteFilesLabel(), DeleteStrings.getMoveToTrashLabel(), DeleteStrings.getCancelLabel(), true, true, this.context);
                     if (choice == -1) {
                         return;
                     }
 
                     toTrash = choice == 8;
                 } else {
-                    if (!ConflictChecker.showConfirmDialog(title, message, DeleteStrings.getDeleteFilesOnlyLabel(), DeleteStrings.getCancelLabel(), true, this.context)) {
+                    if (!ConflictChecker.confirm(title, message, DeleteStrings.getDeleteFilesOnlyLabel(), DeleteStrings.getCancelLabel(), true, this.context)) {
                         return;
                     }
 
@@ -91,14 +91,14 @@ public abstract class DeleteAction2 {
                 String message = DeleteStrings.getConfirmationMessage(((DirectoryEntry) Guard.requireNonNull(directorySelection.getDirectory())).getPath());
                 int choice;
                 if (Trash.isSupported()) {
-                    choice = ConflictChecker.showChoiceDialog(title, message, DeleteStrings.getDeleteDirectoryLabel(), DeleteStrings.getMoveToTrashLabel(), DeleteStrings.getCancelLabel(), true, true, this.context);
+                    choice = ConflictChecker.choose(title, message, DeleteStrings.getDeleteDirectoryLabel(), DeleteStrings.getMoveToTrashLabel(), DeleteStrings.getCancelLabel(), true, true, this.context);
                     if (choice == -1) {
                         return;
                     }
 
                     toTrash = choice == 8;
                 } else {
-                    if (!ConflictChecker.showConfirmDialog(title, message, DeleteStrings.getDeleteDirectoryOnlyLabel(), DeleteStrings.getCancelLabel(), true, this.context)) {
+                    if (!ConflictChecker.confirm(title, message, DeleteStrings.getDeleteDirectoryOnlyLabel(), DeleteStrings.getCancelLabel(), true, this.context)) {
                         return;
                     }
 

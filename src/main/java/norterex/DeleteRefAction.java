@@ -138,7 +138,7 @@ final class DeleteRefAction extends NodeAction {
     } else {
       choices = new String[]{DialogStrings.getDeleteButtonText()};
     }
-    int result = ConflictChecker.showChoiceDialog(title, question, restoringHint, choices, 0, this.context.getContext());
+    int result = ConflictChecker.choose(title, question, restoringHint, choices, 0, this.context.getContext());
 
     // -1 means the dialog was closed without a choice, so nothing is deleted.
     if (result == -1) {
@@ -169,7 +169,7 @@ final class DeleteRefAction extends NodeAction {
     String note = "You may only locally remove the branch from your list of remote branches, but this may bring back the branch with the next fetch.";
     String remotelyButton = "Remove Remotely";
     String locallyButton = "Remove Only Locally";
-    int response = ConflictChecker.showTwoChoiceDialog(title, question, note, remotelyButton, locallyButton, false, context.getContext());
+    int response = ConflictChecker.choose(title, question, note, remotelyButton, locallyButton, false, context.getContext());
 
     // 8 and 4 are the codes for the first and second button of the two-choice dialog; any other
     // response cancels.

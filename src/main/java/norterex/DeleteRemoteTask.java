@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
  * Background task that removes the named remote from the repository configuration.
  */
 class DeleteRemoteTask implements InitListener {
-    final Repository2 repository; final String remoteName; final DeleteRemoteAction owner;
-    DeleteRemoteTask(DeleteRemoteAction action, Repository2 repository, String name) {
+    final Repository2 repository; final String remoteName; final OperationGuard owner;
+    DeleteRemoteTask(OperationGuard action, Repository2 repository, String name) {
         owner = action;
         this.repository = repository;
         remoteName = name;

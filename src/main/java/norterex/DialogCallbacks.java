@@ -8,7 +8,7 @@ class DialogCallbacks implements FindCallback {
     }
 
     public void onNotFound() {
-        ConflictChecker.showInfo(UiStrings.getFindTextTitle(), UiStrings.getNoMoreOccurrencesMessage(), null, false, operation.context);
+        ConflictChecker.showErrorDefault(UiStrings.getFindTextTitle(), UiStrings.getNoMoreOccurrencesMessage(), null, false, operation.context);
 
         // Clearing the last match means the next run starts a fresh search.
         operation.finder = null;

@@ -64,4 +64,47 @@ class DiffState implements Sequence
 	{
 		return endY;
 	}
+
+	/**
+	 * Narrows or restores the window; the same as setWindow, in the order first range, second range.
+	 */
+	public void setRange(int start1, int end1, int start2, int end2)
+	{
+		setWindow(start1, end1, start2, end2);
+	}
+
+	public int length1()
+	{
+		return getLengthA();
+	}
+
+	public int length2()
+	{
+		return getLengthB();
+	}
+
+	public boolean isEqual(int i, int j) throws ProgressException
+	{
+		return equalsAt(i, j);
+	}
+
+	public int getStart1()
+	{
+		return startX;
+	}
+
+	public int getEnd1()
+	{
+		return endX;
+	}
+
+	public int getStart2()
+	{
+		return startY;
+	}
+
+	public int getEnd2()
+	{
+		return endY;
+	}
 }

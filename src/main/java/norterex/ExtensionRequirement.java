@@ -26,7 +26,7 @@ public abstract class ExtensionRequirement extends ModelBoundAction {
     // Only isMergeInProgress() is checked here, so the empty-repository message shows whenever
     // that call returns true.
     if (hgRepository.isMergeInProgress()) {
-      ConflictChecker.showMessage("Empty Repository", "The repository is empty.",
+      ConflictChecker.showErrorDefault("Empty Repository", "The repository is empty.",
                                     "It's not possible to perform the requested operation on an empty repository.", false, context);
       return false;
     }

@@ -22,7 +22,7 @@ class FetchBranchesCallback implements Callback {
         // An empty set also follows a failed listing or a missing refspec, not only the case where
         // everything is already fetched.
         if (this.branches.isEmpty()) {
-            ConflictChecker.showInfo(
+            ConflictChecker.showErrorDefault(
                     Titles.fetchTitle(),
                     "There are no more remote branches to fetch.",
                     "All branches which are present in the remote repository are already locally present as well.",

@@ -155,7 +155,7 @@ public final class FileCompareController extends Action3 implements TextListener
       return true;
     } catch (IOException e) {
 
-      ConflictChecker.showMessage(SaveStrings.saveLabel(), SaveStrings.saveErrorMessage(e), null, false, this.dialogParent);
+      ConflictChecker.showError(SaveStrings.saveLabel(), SaveStrings.saveErrorMessage(e), null, false, this.dialogParent);
       return false;
     }
   }

@@ -264,12 +264,12 @@ public final class FileComparison2 {
     } catch (FileNotFoundException e) {
 
       log.warn("", e);
-      ConflictChecker.showMessage("File Type Detector", "Could not detect file type (text/binary).", "Can't find '" + source.toString() + "'.", false, parent);
+      ConflictChecker.showError("File Type Detector", "Could not detect file type (text/binary).", "Can't find '" + source.toString() + "'.", false, parent);
       return false;
     } catch (IOException e) {
 
       log.error("", e);
-      ConflictChecker.showMessage("File Type Detector", "Could not detect file type (text/binary).", "Can't access '" + source.toString() + "': " + e.getMessage(), false, parent);
+      ConflictChecker.showError("File Type Detector", "Could not detect file type (text/binary).", "Can't access '" + source.toString() + "': " + e.getMessage(), false, parent);
 
       return false;
     }

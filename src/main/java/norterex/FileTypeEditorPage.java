@@ -28,11 +28,11 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
     }
   }
 
-  public void perform(BaseControl panel) throws ValidationException {
+  public void validate(BaseControl panel) throws ActionAbortException {
     if(panel==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if(this.commandText.getValue()==null) {
-      throw new ValidationException(ExternalToolsStrings.getPatternPrompt());
+      throw new ActionAbortException(ExternalToolsStrings.getPatternPrompt());
     }
   }
 
@@ -185,9 +185,9 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
     return panel;
   }
 
-  private void addListeners(ValidationRegistry listener) {
-    listener.addListener(this.commandText, this);
-    listener.addListener(this.applicationToggle, this);
+  private void addListeners(ButtonRegistry listener) {
+    listener.register(this.commandText, this);
+    listener.register(this.applicationToggle, this);
     this.commandPanel.addListeners(listener);
   }
 

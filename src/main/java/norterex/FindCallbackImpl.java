@@ -10,22 +10,29 @@ class FindCallbackImpl implements FindCallback {
   }
 
   public void onNotFound() {
-    ConflictChecker.showMessage( UiStrings.getFindTextTitle(),
+    ConflictChecker.showErrorDefault( UiStrings.getFindTextTitle(),
                         UiStrings.getNoMoreOccurrencesMessage(),
                         null,
                         false,
-                        dialog.getShell() );
+                        shellContext() );
     // Dropping the finder makes the next replace search again instead of replacing.
     dialog.finder = null;
   }
 
   public boolean confirmContinue( boolean wrapped ) {
-    return ConflictChecker.askYesNo( UiStrings.getFindTextTitle(),
+    return ConflictChecker.confirm( UiStrings.getFindTextTitle(),
                         UiStrings.getContinuePrompt( wrapped ),
                         UiStrings.getNotFoundMessage( wrapped ),
                         UiStrings.getFindFromStartOrEndLabel( wrapped ),
                         false,
-                        dialog.getShell() );
+                        shellContext() );
+  }
+
+  /**
+   * Dialogs open over the find dialog's shell, or over a modal dialog it runs.
+   */
+  private Context shellContext() {
+    return new DefaultShellProvider( ConflictTracker.instance, dialog.getShell() );
   }
 
   final FindReplaceDialog dialog;

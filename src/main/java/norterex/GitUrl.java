@@ -68,20 +68,22 @@ public final class GitUrl
       else if (rest.startsWith("../") || rest.equals(".."))
       {
         rest = rest.length() > 2 ? rest.substring(3) : "";
+        // Nothing is left to drop above the root.
+        if (basePath.length() == 0 || basePath.equals("/"))
+          return null;
         int slash = basePath.lastIndexOf('/');
-        if (slash < 0)
-        {
-          if (basePath.length() == 0)
-            return null;
-          basePath = "";
-        }
-        else
-          basePath = basePath.substring(0, slash);
+        basePath = slash > 0 ? basePath.substring(0, slash) : (slash == 0 ? "/" : "");
       }
       else
         break;
     }
-    String path = rest.length() == 0 ? basePath : (basePath.length() == 0 && base.authority == null ? rest : basePath + "/" + rest);
+    String path;
+    if (rest.length() == 0)
+      path = basePath;
+    else if (basePath.length() == 0)
+      path = rest;
+    else
+      path = basePath.endsWith("/") ? basePath + rest : basePath + "/" + rest;
     String text;
     if (base.scheme != null)
       text = base.scheme + "://" + (base.authority != null ? base.authority : "") + path;

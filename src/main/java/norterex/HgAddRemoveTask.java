@@ -108,7 +108,7 @@ final class HgAddRemoveTask extends RootTask implements Cancellation {
       }
 
       // the entry lies inside a control directory: find the repository it belongs to
-      File repositoryRoot = GitDetector.findRepositoryRoot(repository.getFile(entryPath));
+      File repositoryRoot = GitDetector.findMercurialRoot(repository.getFile(entryPath));
       if(repositoryRoot == null) {
         continue;
       }

@@ -28,7 +28,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
                                            @NotNull final GitDetector repo) {
     final HistoryWalker walker = new HistoryWalker(repo);
 
-    final int rev = repo.toRevisionNumber(id);
+    final int rev = repo.getRevisionIndex(id);
     final ParentInfo[] result = new ParentInfo[1];
 
     walker.walk(
@@ -93,9 +93,9 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
         // Each import takes the patch name from the first applied patch after refreshing, so the
         // newest import must appear at index 0.
         for (final CommitId commit : commits) {
-          final int rev = detector.toRevisionNumber(commit);
+          final int rev = detector.getRevisionIndex(commit);
           stripExt.importRevision(Integer.valueOf(rev), String.valueOf(rev), monitor);
-          final MqManager mq = detector.getHgRepository().getExtensions().getMQ();
+          final MqManager mq = detector.getRepository().getExtensions().getMQ();
           mq.refresh();
           patchQueue.put(commit, mq.getAppliedPatches().get(0).getName());
         }
@@ -107,7 +107,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
         reporter.report(DialogStrings.appendEllipsis("Backing up original commits"));
         final File backup = backupStrippedCommit(commits.get(0), detector, repo.getBackupRecorder(), monitor);
         repo.getRevisionAliases().update(CleanMode.CLEAN,
-            new RevisionAlias(detector.getHeadCommit()),
+            new RevisionAlias(detector.getWorkingCopyParent()),
             monitor,
             reporter,
             Cancellable.NONE);
@@ -129,7 +129,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
           detector.reset();
           repo.getBackupRestorer().restore(backup, monitor);
           repo.getRevisionAliases().update(CleanMode.CLEAN,
-              new RevisionAlias(detector.getOriginalBranch()),
+              new RevisionAlias(detector.getWorkingCopyParent()),
               monitor,
               reporter,
               Cancellable.NONE);
@@ -141,7 +141,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
         if (branchRef != null) {
           repo.getBranches().moveBranch(
               branchRef,
-              detector.getOriginalBranch(),
+              detector.getWorkingCopyParent(),
               monitor,
               Cancellable.NONE);
         }
@@ -189,7 +189,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
                                            final Monitor monitor) {
     final String tempQueueName = "norterex-";
 
-    final MqManager mq = repo.getHgRepository().getExtensions().getMQ();
+    final MqManager mq = repo.getRepository().getExtensions().getMQ();
     mq.refresh();
     // Refuses to run while any patch is applied, because later steps treat the first applied patch
     // as the one just imported.
@@ -227,7 +227,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
                                         final PatchQueue ext, 
                                         final Listing queueInfo, 
                                         final Monitor monitor) {
-    final MqManager mq = repo.getHgRepository().getExtensions().getMQ();
+    final MqManager mq = repo.getRepository().getExtensions().getMQ();
     mq.refresh();
     // Pops any applied patches first, before switching queues and deleting the temporary one.
     if (!mq.getAppliedPatches().isEmpty()) {

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 
 public class ImportConflictException extends Exception {
-    private final ImportResult result = new ImportResult();
+    private final ScanPaths result = new ScanPaths();
     private final Set conflicts;
 
     /**
@@ -16,7 +16,7 @@ public class ImportConflictException extends Exception {
         result.addEntries(entries);
     }
 
-    public ImportResult getResult() {
+    public ScanPaths getResult() {
         return result;
     }
 

@@ -49,6 +49,8 @@ public class LayoutFetchTask extends AbstractGitOperation
     private CommitMapper propertyHandler;
     private Countdown retryPolicy;
     private long headRevision;
+    private boolean incremental = true;
+    private Boolean keepExternals;
 
     public LayoutFetchTask(final Repository3 repository, final RepositoryType source, final FetchOptions options)
       {
@@ -161,12 +163,12 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     public void setIncludeUnrelated(final boolean includeUnrelated)
       {
-        request.getOptions().setIncludeUnrelated(includeUnrelated);
+        request.getOptions().setGlueFeature(includeUnrelated);
       }
 
     public void setIgnoreAncestry(final boolean ignoreAncestry)
       {
-        request.getOptions().setIgnoreAncestry(ignoreAncestry);
+        request.getOptions().setSkipUuidCheck(ignoreAncestry);
       }
 
     public void setIgnoreParent(final boolean ignoreParent)
@@ -225,6 +227,22 @@ public class LayoutFetchTask extends AbstractGitOperation
         this.retryPolicy = retryPolicy;
       }
 
+    /**
+     * Whether externals are processed, in place of the repository's setting.
+     */
+    public void setKeepExternals(final boolean keepExternals)
+      {
+        this.keepExternals = Boolean.valueOf(keepExternals);
+      }
+
+    /**
+     * With false a start revision past what was fetched does not make the fetch incremental.
+     */
+    public void setIncremental(final boolean incremental)
+      {
+        this.incremental = incremental;
+      }
+
     public void setStopRevision(final long stopRevision)
       {
         this.stopRevision = stopRevision;
@@ -237,7 +255,8 @@ public class LayoutFetchTask extends AbstractGitOperation
         settings.load();
 
         fetchAll = settings.isProcessIgnores();
-        ignoreExternals = settings.isProcessExternals();
+        // A caller's own externals setting wins over the repository's.
+        ignoreExternals = (keepExternals != null) ? keepExternals.booleanValue() : settings.isProcessExternals();
         fetchRecursive = settings.isProcessEols();
         ignoreParents = settings.isProcessTags();
         strict = settings.isProcessOtherProperties();
@@ -327,8 +346,8 @@ public class LayoutFetchTask extends AbstractGitOperation
         if (lastFetchedRevision2 < endRevision || isStandalone())
           {
             // The fetch is incremental when a start revision moves the beginning past what was
-            // already fetched.
-            final boolean isIncremental =
+            // already fetched, unless incremental fetching was turned off.
+            final boolean isIncremental = incremental &&
                     lastFetchedRevision2 > ((lastFetchedRevision == -1) ? 0 : lastFetchedRevision);
 
             fetchWithRetry(lastFetchedRevision2, endRevision, listener, remote, isIncremental);

@@ -82,7 +82,7 @@ public final class LogCommand extends BaseTask {
             // A null result means the head could not be resolved, which is reported as an empty
             // repository.
             if (result == null) {
-                ConflictChecker.warn("Log", "No commit found.", "The repository seems to be empty.", false, uiContext);
+                ConflictChecker.showWithParent("Log", "No commit found.", "The repository seems to be empty.", false, uiContext);
                 return null;
             }
 
@@ -92,7 +92,7 @@ public final class LogCommand extends BaseTask {
             // A null location means the path is missing in the resolved commit.
             if (location == null) {
                 String message = "Path '" + PathUtils.toPlatformPath(logSpec.getPath()) + "' not found.";
-                ConflictChecker.warn("Log", message, "The specified path does not exist in the repository.", false, uiContext);
+                ConflictChecker.showWithParent("Log", message, "The specified path does not exist in the repository.", false, uiContext);
                 return null;
             }
 

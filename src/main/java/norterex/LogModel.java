@@ -313,13 +313,13 @@ public final class LogModel extends ModelBase {
                         applyState(mergeItem, (BaseState) newState);
 
                         CommitId firstId = CommitIds.fromNodeid(first);
-                        Changeset firstChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(firstId)), false, true);
+                        Changeset firstChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(firstId)), false, true);
 
                         TreeItem2 firstItem = createItem(firstChangeset.getCommitId(), firstChangeset.getCommitId().getId(), newState);
                         applyState(mergeItem, firstItem, newState);
 
                         CommitId secondId = CommitIds.fromNodeid(second);
-                        Changeset secondChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(secondId)), false, true);
+                        Changeset secondChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(secondId)), false, true);
 
                         TreeItem2 secondItem = createItem(secondChangeset.getCommitId(), secondChangeset.getCommitId().getId(), newState);
                         applyState(mergeItem, secondItem, newState);
@@ -329,7 +329,7 @@ public final class LogModel extends ModelBase {
                         if (listing != null) {
                             CommitId primaryId = (CommitId) listing.getPrimary();
 
-                            Changeset primaryChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(primaryId)), false, true);
+                            Changeset primaryChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(primaryId)), false, true);
 
                             TreeItem2 primaryItem = createItem(primaryChangeset.getCommitId(), primaryChangeset.getCommitId().getId(), newState);
                             // The primary item is linked only when it differs from both merge
@@ -344,7 +344,7 @@ public final class LogModel extends ModelBase {
                             CommitId secondaryId = (CommitId) listing.getSecondary();
 
                             if (secondaryId != null) {
-                                Changeset secondaryChangeset = Changeset.create(VfsPath.ROOT, session.getParentChanges(session.getRevisionIndex(secondaryId)), false, true);
+                                Changeset secondaryChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(secondaryId)), false, true);
                                 TreeItem2 secondaryItem = createItem(secondaryChangeset.getCommitId(), secondaryChangeset.getCommitId().getId(), newState);
                                 // The secondary item hangs under the primary item and is skipped
                                 // when it repeats a parent or the primary.

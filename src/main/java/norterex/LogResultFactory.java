@@ -48,7 +48,7 @@ final class LogResultFactory implements ResultSupplier {
         // Zero commits makes this return null after an informational message, and callers must
         // accept null.
         if (logCommand.getState().getCommitCount() == 0) {
-            ConflictChecker.inform("Log", "No log information available.", "It seems you are on the initial commit.", false, progress);
+            ConflictChecker.showErrorDefault("Log", "No log information available.", "It seems you are on the initial commit.", false, progress);
             return null;
         }
 

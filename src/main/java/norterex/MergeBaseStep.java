@@ -29,14 +29,14 @@ class MergeBaseStep extends HistoryRewriter2 {
         commits.add(commit);
 
         // Fails early when base cannot be resolved.
-        Guard.requireNonNull(walker.commitAt(walker.refName(base)));
+        Guard.requireNonNull(walker.commitAt(walker.getRevisionIndex(base)));
         CommitId newBase = null;
 
         if (!useHead) {
             commits.add(base);
             newBase = base;
         } else {
-            CommitId curHead = walker.getHead();
+            CommitId curHead = walker.getWorkingCopyParent();
             // When base is HEAD itself, newBase stays null and commit is applied last, on top.
             if (!IntCompare.equal(base, curHead)) {
                 while (curHead != null) {

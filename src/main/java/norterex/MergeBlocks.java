@@ -121,7 +121,7 @@ public final class MergeBlocks implements RefreshTask2 {
         DiffStrategy options = this.options;
 
         // A single session is shared by the left and right alignment.
-        DiffSession heuristic = options.createSession();
+        SimilarityPredicate heuristic = options.createSession();
 
         List leftBlocks = BlockAligner.alignBlocks(leftSeq, leftMatches, matchedLeft, heuristic, cancelChecker);
         List rightBlocks = BlockAligner.alignBlocks(rightSeq, rightMatches, matchedRight, heuristic, cancelChecker);

@@ -14,10 +14,10 @@ final class MergeColorProvider
   implements LineColorProvider
 {
   private final boolean leftSide;
-  private final DiffNodeList diffModel;
+  private final MergeDiffSide diffModel;
   private final MergePalette palette;
 
-  MergeColorProvider(boolean aLeftSide, DiffNodeList aDiffModel, MergePalette aPalette)
+  MergeColorProvider(boolean aLeftSide, MergeDiffSide aDiffModel, MergePalette aPalette)
   {
     if (aDiffModel == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -40,7 +40,7 @@ final class MergeColorProvider
       if (row != null) {
         // Returns a new row built on the found node, not the view's own row, so its selection flag
         // starts cleared.
-        ConflictRow copy = new ConflictRow((DiffNode)row.getNode());
+        ConflictRow copy = new ConflictRow((MergeDiffNode)row.getNode());
         if (copy == null) throw new IllegalStateException("@NotNull method must not return null");  return copy;
       }
     }
@@ -48,7 +48,7 @@ final class MergeColorProvider
     for (int line = aTargetLine + 1; line < aFilteredModel.getRowCount(); line++) {
       row = (ConflictRow)aFilteredModel.getRow(line);
       if (row != null) {
-        ConflictRow copy = new ConflictRow((DiffNode)row.getNode());
+        ConflictRow copy = new ConflictRow((MergeDiffNode)row.getNode());
         if (copy == null) throw new IllegalStateException("@NotNull method must not return null");  return copy;
       }
     }
@@ -62,20 +62,20 @@ final class MergeColorProvider
       return null;
     }
 
-    DiffNode node = (DiffNode)row.getNode();
-    DiffState state = (DiffState)node.getState();
-    if (state.isUnchanged())
+    MergeDiffNode node = (MergeDiffNode)row.getNode();
+    DiffStatus state = (DiffStatus)node.getText();
+    if (state.canMoveForward())
     {
       // Unchanged lines use the active background only when highlighted.
       return aHighlight ? this.palette.getActiveBackground() : this.palette.getInactiveBackground();
     }if (state.isAdded())
       return this.leftSide ? this.palette.getAddedBackground() : this.palette.getRemovedBackground();
-    if (state.isRemoved())
+    if (state.canMoveBack())
     {
       return this.leftSide ? this.palette.getRemovedBackground() : this.palette.getAddedBackground();
-    }if (state.isModified())
+    }if (state.isChanged())
       return row.getSegments() == null ? this.palette.getModifiedBackground() : null;
-    if (state.isConflict())
+    if (state.isConflicted())
     {
       return row.getSegments() == null ? this.palette.getConflictBackground() : null;
     }
@@ -86,16 +86,16 @@ final class MergeColorProvider
     ConflictRow row = (ConflictRow)aFilteredModel.getRow(aLine);
     if (row == null)
       return null;
-    DiffNode node = (DiffNode)row.getNode();
+    MergeDiffNode node = (MergeDiffNode)row.getNode();
     if (node == null)
       return null;
 
     // Source accent appears only on a row's first line; if the previous node is a change, its
     // color takes priority so adjacent changes show a divider.
     if (row.isFirstLine(aFilteredModel, aLine)) {
-      DiffNode neighbour = (DiffNode)this.diffModel.getPrevious(node);
-      if ((neighbour != null) && (!((DiffState)neighbour.getState()).isUnchanged())) {
-        if (((DiffState)neighbour.getState()).isConflict())
+      MergeDiffNode neighbour = (MergeDiffNode)this.diffModel.previousOf(node);
+      if ((neighbour != null) && (!((DiffStatus)neighbour.getText()).canMoveForward())) {
+        if (((DiffStatus)neighbour.getText()).isConflicted())
           return this.palette.getConflictAccent();
         return this.leftSide ? this.palette.getRemovedAccent() : this.palette.getAddedAccent();
       }
@@ -110,15 +110,15 @@ final class MergeColorProvider
     ConflictRow row = (ConflictRow)aFilteredModel.getRow(aLine);
     if (row == null)
       return null;
-    DiffNode node = (DiffNode)row.getNode();
+    MergeDiffNode node = (MergeDiffNode)row.getNode();
     if (node == null)
       return null;
 
     // Same rule as getSourceColor, mirrored to the row's last line and the next node.
     if (row.isLastLine(aFilteredModel, aLine)) {
-      DiffNode neighbour = (DiffNode)this.diffModel.getNext(node);
-      if ((neighbour != null) && (!((DiffState)neighbour.getState()).isUnchanged())) {
-        if (((DiffState)neighbour.getState()).isConflict())
+      MergeDiffNode neighbour = (MergeDiffNode)this.diffModel.nextOf(node);
+      if ((neighbour != null) && (!((DiffStatus)neighbour.getText()).canMoveForward())) {
+        if (((DiffStatus)neighbour.getText()).isConflicted())
           return this.palette.getConflictAccent();
         return this.leftSide ? this.palette.getRemovedAccent() : this.palette.getAddedAccent();
       }
@@ -128,15 +128,15 @@ final class MergeColorProvider
     return null;
   }
 
-  private Color getStateColor(DiffNode aNode) {
-    DiffState state = (DiffState)aNode.getState();
+  private Color getStateColor(MergeDiffNode aNode) {
+    DiffStatus state = (DiffStatus)aNode.getText();
     if (state.isAdded())
       return this.leftSide ? this.palette.getAddedAccent() : this.palette.getRemovedAccent();
-    if (state.isRemoved())
+    if (state.canMoveBack())
       return this.leftSide ? this.palette.getRemovedAccent() : this.palette.getAddedAccent();
-    if (state.isModified())
+    if (state.isChanged())
       return this.palette.getModifiedAccent();
-    if (state.isConflict()) {
+    if (state.isConflicted()) {
       return this.palette.getConflictAccent();
     }
     return null;
@@ -170,8 +170,8 @@ final class MergeColorProvider
       List empty = Collections.emptyList(); if (empty == null) throw new IllegalStateException("@NotNull method must not return null");  return empty;
     }
 
-    DiffState state = (DiffState)((DiffNode)row.getNode()).getState();
-    if ((!state.isModified()) && (!state.isConflict())) {
+    DiffStatus state = (DiffStatus)((MergeDiffNode)row.getNode()).getText();
+    if ((!state.isChanged()) && (!state.isConflicted())) {
       List empty = Collections.emptyList(); if (empty == null) throw new IllegalStateException("@NotNull method must not return null");  return empty;
     }
     List spans = new ArrayList(segments.size());

@@ -41,7 +41,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		reset();
 		current = null;
 		// A copy has no current head of its own. Only the copy base is used.
-		baseId = findBase(index, entry);
+		baseId = resolveBase(index, entry);
 	}
 
 	@Override
@@ -53,12 +53,12 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		ObjectKey branchHead;
 		// When the path was added or replaced in this revision, its earlier head is ignored.
 		if (shouldParseMergeInfo(index, entry)) {
-			branchHead = findCurrent(entry);
+			branchHead = resolveCurrent(entry);
 		} else {
 			branchHead = null;
 		}
 		current = branchHead;
-		baseId = findBase(index, entry);
+		baseId = resolveBase(index, entry);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 			List<RevCommit> heads = new ArrayList<RevCommit>();
 			filterHeads(walk, selectedCandidates, heads);
 			for (RevCommit head : heads) {
-				mergeInfo.add(ObjectKey.fromNullable(head.toObjectId()));
+				collected.add(ObjectKey.fromNullable(head.toObjectId()));
 			}
 		} finally {
 			walk.dispose();

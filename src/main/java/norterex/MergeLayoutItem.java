@@ -16,7 +16,7 @@ public final class MergeLayoutItem extends Action3 implements MergeLayoutListene
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     this.layout = aLayout;
     this.mergeModel = aMergeModel;
-    setToggle(true);
+    setSelectable(true);
     setRadio(true);
     // Registers itself for layout changes and syncs at once so the initial check state matches the
     // model.

@@ -4,12 +4,12 @@ package norterex;
  * Diff node that keeps the change node for each side of a merge; both sides are null until
  * setSides.
  */
-public final class MergeNode extends DiffNode
+public final class MergeNode extends MergeDiffNode
 {
   private ChangeNode leftSide;
   private ChangeNode rightSide;
 
-  public MergeNode(DiffNodeOwner aOwner, DiffState aState)
+  public MergeNode(MergeDiffSide aOwner, DiffStatus aState)
   {
     super(aOwner, aState);
   }

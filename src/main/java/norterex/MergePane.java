@@ -41,6 +41,37 @@ public abstract class MergePane extends NavigablePanel {
     }
 
     /**
+     * The index of the row that holds the caret.
+     */
+    public final int getCurrentIndex() {
+        return getCaretLine();
+    }
+
+    /**
+     * The data of the row at the index, a ConflictRow, or null where the row has none.
+     */
+    public final Object getRow(int index) {
+        return getLineData(index);
+    }
+
+    /**
+     * A pane without content, such as a missing side of the merge, shows its text disabled.
+     */
+    public final void setContentAvailable(boolean available) {
+        setTextEnabled(available);
+    }
+
+    /**
+     * The remapper keeps the ids of the rows in step with every change of the text.
+     */
+    public final void setRemapper(EditorPositionRemapper remapper) {
+        if (remapper == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        addChangeListener(remapper);
+    }
+
+    /**
      * Returns true when a changed node exists after the current row.
      */
     public final boolean installContextMenu() {
@@ -68,36 +99,36 @@ public abstract class MergePane extends NavigablePanel {
      * Walks forward from the current row's node and returns the first node whose state is changed,
      * or null.
      */
-    private DiffNode findNextChange() {
+    private MergeDiffNode findNextChange() {
         ConflictRow row = (ConflictRow) getRow(getCurrentIndex());
         if (row == null) {
             return null;
         }
-        DiffNode node = (DiffNode) row.getChangeNode();
-        DiffNode current = (DiffNode) node.getNext();
-        for (; current != null; current = (DiffNode) current.getNext()) {
-            if (((DiffNodeState) current.getState()).isChanged()) {
+        MergeDiffNode node = (MergeDiffNode) row.getNode();
+        MergeDiffNode current = (MergeDiffNode) node.getNext();
+        for (; current != null; current = (MergeDiffNode) current.getNext()) {
+            if (((DiffStatus) current.getText()).isChanged()) {
                 return current;
             }
         }
         return null;
     }
 
-    private DiffNode findPrevChange() {
+    private MergeDiffNode findPrevChange() {
         int index = getCurrentIndex();
         ConflictRow row = (ConflictRow) getRow(index);
         if (row == null) {
             return null;
         }
-        DiffNode node = (DiffNode) row.getChangeNode();
-        DiffNode current = (DiffNode) node.getPrevious();
+        MergeDiffNode node = (MergeDiffNode) row.getNode();
+        MergeDiffNode current = (MergeDiffNode) node.getPrevious();
         // When the row above belongs to another node that is still indexed, that node is skipped
         // as well, so the search starts one node further back.
-        if (index > 0 && getRowIndex().contains(current) && ((ConflictRow) getRow(index - 1)).getChangeNode() != node) {
-            current = (DiffNode) current.getPrevious();
+        if (index > 0 && getRowIndex().contains(current) && ((ConflictRow) getRow(index - 1)).getNode() != node) {
+            current = (MergeDiffNode) current.getPrevious();
         }
-        for (; current != null; current = (DiffNode) current.getPrevious()) {
-            if (((DiffNodeState) current.getState()).isChanged()) {
+        for (; current != null; current = (MergeDiffNode) current.getPrevious()) {
+            if (((DiffStatus) current.getText()).isChanged()) {
                 return current;
             }
         }

@@ -18,4 +18,9 @@ public interface MergeRecorder
     void removeMerge(RefName root);
 
     void clearMerge(RefName ref);
+
+    /**
+     * The commit and SVN revision that the ref was linked at; null when none is recorded.
+     */
+    RefState getRefState(RefName ref);
 }

@@ -119,7 +119,7 @@ class MergeRightStyle extends DiffHighlighter {
     /**
      * Requires a ChangeNode; any other item fails with ClassCastException.
      */
-    protected MergeItem mapLeft(MergeItem item) {
+    protected Change mapLeft(Change item) {
         if (item == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -135,7 +135,7 @@ class MergeRightStyle extends DiffHighlighter {
     /**
      * Requires a MergeNode, the inverse of mapLeft.
      */
-    protected MergeItem mapRight(MergeItem item) {
+    protected Change mapRight(Change item) {
         if (item == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -150,12 +150,12 @@ class MergeRightStyle extends DiffHighlighter {
 
     @Override
     protected Change counterpartOfRight(Change change) {
-        return this.mapRight((MergeItem)change);
+        return this.mapRight((Change)change);
     }
 
     @Override
     protected Change counterpartOfLeft(Change change) {
-        return this.mapLeft((MergeItem)change);
+        return this.mapLeft((Change)change);
     }
 
     /**

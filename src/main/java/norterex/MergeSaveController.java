@@ -132,7 +132,7 @@ public final class MergeSaveController extends Action3 {
       return true;
     } catch (IOException e) {
 
-      ConflictChecker.showMessage(SaveStrings.saveLabel(), SaveStrings.saveErrorMessage(e), null, false, this.parent);
+      ConflictChecker.showError(SaveStrings.saveLabel(), SaveStrings.saveErrorMessage(e), null, false, this.parent);
       return false;
     }
   }

@@ -19,6 +19,13 @@ final class MergeSelectionUpdater extends Action3 {
         this.refresh();
     }
 
+    /**
+     * Reads the selection and the colouring again, when either changes.
+     */
+    public void refresh() {
+        this.update();
+    }
+
     @Override
     protected boolean isEnabled() {
         // Runs only with branch colouring, and only for a non-empty selection in which every node

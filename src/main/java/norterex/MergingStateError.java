@@ -14,6 +14,6 @@ class MergingStateError implements InitListener {
 
     @Override
     public void execute(@NotNull final Context context) {
-        ConflictChecker.showMessage(Titles.mainTitle(), "Repository is in 'merging'-state.", "You can't perform a Rebase while repository is in 'merging'-state.", false, context);
+        ConflictChecker.showWithParent(Titles.mainTitle(), "Repository is in 'merging'-state.", "You can't perform a Rebase while repository is in 'merging'-state.", false, context);
     }
 }

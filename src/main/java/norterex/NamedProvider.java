@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.jgit.util.CompareUtils;
 import org.eclipse.jface.viewers.CellLabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;

@@ -19,4 +19,15 @@ public final class NoOpHighlighter implements MergeHighlighter {
 
     }
 
+    /**
+     * Nothing is highlighted, so a snapshot needs no preparation.
+     */
+    public void accept(final PaneContent output, final PaneContent snapshot) {
+
+    }
+
+    public void finish() {
+
+    }
+
 }

@@ -48,7 +48,7 @@ public final class NorteRexIcons extends IconRegistry
 		NorteRexIcons.iconSizes = Collections.unmodifiableSet(new HashSet(list));
 
 		// The list, not the set, is passed on, keeping the size order.
-		ConflictChecker.setWindowImages(list);
+		ConflictChecker.setImages(list);
 	}
 
 	public static Image getSymbolIcon()

@@ -35,7 +35,7 @@ public final class OpenBlameTask extends BaseTask {
             throws OperationException {
         logger.info("Blame " + graph + " (remote=" + remote + ")");
         if (remote) {
-            ConflictChecker.warn("Blame", "Blame is not available.",
+            ConflictChecker.showWithParent("Blame", "Blame is not available.",
                     "'" + graph.getPathText() + "' belongs to a remote repository.", false, uiContext);
             return null;
         }

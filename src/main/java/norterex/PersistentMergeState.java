@@ -39,7 +39,7 @@ public class PersistentMergeState extends ConflictHandler {
       GitDirLocator layout = this.repository.getLayout();
       File stateFile = layout.getReplaceCommitState();
       // The parent directory may not exist yet on the first write.
-      IoUtil.mkdirs(stateFile.getParentFile());
+      FileUtils2.mkdirs(stateFile.getParentFile());
 
       try {
          FileWriter writer = new FileWriter(stateFile);
@@ -59,7 +59,7 @@ public class PersistentMergeState extends ConflictHandler {
    public void reset() {
       super.reset();
       // Deletes the whole replace-commit directory, so a later load finds no state.
-      IoUtil.deleteFile(this.repository.getLayout().getReplaceCommitDir());
+      FileUtils2.deleteRecursively(this.repository.getLayout().getReplaceCommitDir());
    }
 
    // Five sections, each followed by an empty line: refs, set, stack, state, head.
@@ -169,10 +169,10 @@ public class PersistentMergeState extends ConflictHandler {
                try {
                   this.readLines(reader);
                } finally {
-                  IoUtil.closeQuietly(reader);
+                  FileUtils2.closeQuietly(reader);
                }
             } finally {
-               IoUtil.closeQuietly(fileReader);
+               FileUtils2.closeQuietly(fileReader);
             }
 
             return true;

@@ -99,7 +99,7 @@ public interface ProjectServiceSource {
     LogOptions getFileStatus(@NotNull ProjectContext project);
 
     @NotNull
-    MergeStructure getLogEntries(ProjectContext project);
+    MergeSource getLogEntries(ProjectContext project);
 
     @NotNull
     NotificationSettings getServicesSettings();

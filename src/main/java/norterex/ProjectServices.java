@@ -20,7 +20,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     private final BinaryDetector repoCache;
     private final RefActionListener host;
     private final CloneResultHandler eventDispatcher;
-    private final RemoteSource remoteSource;
+    private final CredentialStore remoteSource;
     private final ViewFactory sessionFactory;
     private final ProgressMonitor syncState;
     private final SettingsHolder settings;
@@ -46,7 +46,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
                            SettingsProvider executor,
                            final FileWatcher fileWatcher,
                            final ServiceRegistry context,
-                           final RemoteSource remoteSource) {
+                           final CredentialStore remoteSource) {
         this.appContext = appContext;
         this.settings = settings;
         this.coordinator = coordinator;
@@ -394,7 +394,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
 
     @NotNull
     @Override
-    public MergeStructure getLogEntries(final ProjectContext project) {
+    public MergeSource getLogEntries(final ProjectContext project) {
         return this.getRootSettings(project).getMergeSettings();
     }
 

@@ -15,7 +15,7 @@ public interface PropertyStore {
 	 * A non-null query is appended.
 	 */
 	public default String getUrl(String page, String query) {
-		String base = getProperty("url." + page, "http://www.vendor.example/smartgithg/" + page + ".html");
+		String base = getProperty("url." + page, "http://www.vendor.example/" + page + ".html");
 		if (query == null) {
 			return base;
 		}

@@ -44,7 +44,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 				// This path is only for several repositories, each of which must have exactly one
 				// remote.
 				Guard.require(remoteMap.size() > 1);
-				int choice = ConflictChecker.askChoice(PullTexts.getTitle(), 
+				int choice = ConflictChecker.choose(PullTexts.getTitle(), 
 					"Should fetched changes from the origin remote repository be merged or rebased?", 
 					PullDialog.buildTooltip(messages), 
 					"Pull", 
@@ -85,7 +85,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 					// Pull is offered only when the current branch tracks a branch of that remote;
 					// otherwise fetching is the only choice.
 					if (PullDialog.tracksRemote(branch, trackingRemote)) {
-						int choice = ConflictChecker.askChoice(
+						int choice = ConflictChecker.choose(
 							PullTexts.getTitle(), 
 							"Should fetched changes from the SVN repository '" + trackingRemote.getName() + "' be rebased?", 
 							"You may fetch remote changes now and later rebase (integrate) them offline.", 

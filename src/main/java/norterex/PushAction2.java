@@ -77,12 +77,12 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
         } while(true);
         Context parentContext = context.getParentContext();
         if(localBranches.isEmpty()) {
-            ConflictChecker.showInfo(DialogTitles.getPushTitle(), "No tags or local branches to push.", "You can only push tags or local branches.", false, parentContext);
+            ConflictChecker.showErrorDefault(DialogTitles.getPushTitle(), "No tags or local branches to push.", "You can only push tags or local branches.", false, parentContext);
             return;
         }
         List remotes = RemoteLookup.remotesOf(view);
         if(remotes.isEmpty()) {
-            ConflictChecker.showInfo(DialogTitles.getPushTitle(), "No remote repository has been found.", "You first need to add a remote repository to push to.", false, parentContext);
+            ConflictChecker.showErrorDefault(DialogTitles.getPushTitle(), "No remote repository has been found.", "You first need to add a remote repository to push to.", false, parentContext);
             callback.dismiss();
             return;
         }

@@ -11,4 +11,19 @@ public interface PushContext
 
   public PushTargetView
   getPushTargets(ProjectContext projectContext);
+
+  /**
+   * The forced-push permission the push dialog starts from; the same setting as getSettings().
+   */
+  public default AllowForcedPushSetting
+  getForcedPushSetting()
+  {
+    return getSettings();
+  }
+
+  /**
+   * Opens the requests through which the checks before a push read the repositories.
+   */
+  public LogRequestProvider
+  getSourceAction();
 }

@@ -27,7 +27,7 @@ public class PushDependencies {
 		Map deps = new HashMap();
 		Set branchRevisions = new HashSet();
 		Set roots = new HashSet();
-		Iterator sliceIterator = slices.getSlices().iterator();
+		Iterator sliceIterator = slices.getAll().iterator();
 
 		while (sliceIterator.hasNext()) {
 			SkippedRef slice = (SkippedRef) sliceIterator.next();
@@ -110,7 +110,7 @@ public class PushDependencies {
 	private static Set findDependencies(@NotNull Repository3 repo, @NotNull SkippedRef slice, @NotNull PushSlices slices, @NotNull CommitGraph allCommits, Set branchRevisions) {
 		Set deps = new HashSet();
 		List commits = allCommits.getCommits(slice.getRef());
-		SkippedRef nextSlice = slices.nextSlice(slice);
+		SkippedRef nextSlice = slices.findNext(slice);
 		int offset = allCommits.getOffset(slice.getRef());
 		// The slice ends where the next slice of the same ref starts; both skips are absolute, so
 		// the offset turns them into list indexes. Example: offset 2, skips 2 and 5 give indexes 0

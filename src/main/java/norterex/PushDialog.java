@@ -486,6 +486,16 @@ final class PushDialog extends MessagePage
     }   // confirmOverwrite
 
 
+    /**
+     * Shows the dialog and waits until it closes; false when the user cancelled it. When it
+     * returns true, canProceed() has stored the plan.
+     */
+    boolean prepare()
+    {
+        return openConfirm() && plan != null;
+    }   // prepare
+
+
     private CheckBoxField2 currentBranchRadio;
 
     private final PushTargetView options;

@@ -33,8 +33,9 @@ public class PushExecutor extends AbstractCommandRunner {
         int exitCode;
         try {
             exitCode = execute(false);
-        } catch (RuntimeException ex) {
-            throw new OperationException(ex);
+        } catch (Exception ex) {
+            // The runner passes on what starting git throws, undeclared.
+            throw new OperationException("Push to '" + remote + "' failed.", ex);
         }
 
         Set rejected = new HashSet();

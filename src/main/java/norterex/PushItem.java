@@ -40,6 +40,21 @@ public final class PushItem
     }
 
 
+    /**
+     * The remote the refs are pushed to: the selection itself, which names it.
+     */
+    public RemoteSpec getRemote()
+    {
+        return source;
+    }
+
+
+    public RefTargetMap getRefTargets()
+    {
+        return result;
+    }
+
+
     private final ProjectContext branch;
     private final RefTargetMap result;
     private final PushSelection source;

@@ -47,7 +47,7 @@ public final class PushOperation {
         }
     }
 
-    public PushOperation(@NotNull PushSettings pushSettings, @NotNull RefTargetMap refMap, boolean autoResolve) {
+    public PushOperation(@NotNull RemoteRef pushSettings, @NotNull RefTargetMap refMap, boolean autoResolve) {
         settings = pushSettings;
         this.refMap = refMap;
         force = autoResolve;
@@ -306,7 +306,7 @@ public final class PushOperation {
     }
 
     private static final LogSink log = LogManager.getLogSink("norterex.command.push");
-    private final PushSettings settings;
+    private final RemoteRef settings;
     private final RefTargetMap refMap;
     private final boolean force;
 

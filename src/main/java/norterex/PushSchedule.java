@@ -14,7 +14,7 @@ public class PushSchedule {
 
 	@NotNull
 	public static PushSchedule create(@NotNull PushSlices slices, @NotNull SliceDependencies deps) {
-		List topoOrder = topologicalOrder(slices.getSlices(), deps);
+		List topoOrder = topologicalOrder(slices.getAll(), deps);
 		PushSchedule schedule = new PushSchedule(topoOrder, deps);
 		return schedule;
 	}

@@ -15,6 +15,8 @@ import org.jetbrains.annotations.NotNull;
  * are collected so the other repositories still run; one exception at the end reports them all.
  */
 final class PushSyncJob implements SyncJob {
+    private static final LogSink LOG = LogManager.getLogSink("norterex.command.sync");
+
     private final List failedRoots;
     private final Set repositories;
     private final Map syncPairs;

@@ -32,7 +32,7 @@ class RangeCherryPick extends HistoryRewriter2 {
     protected @NotNull Listing createQueueState(@NotNull GitDetector walker) {
         Set commits = new HashSet();
 
-        CommitInfo current = walker.commitAt(walker.refName(start));
+        CommitInfo current = walker.commitAt(walker.getRevisionIndex(start));
         commits.add(current.getId());
 
         // Walks first parents from start down to end. A merge commit, or reaching a root before
@@ -48,7 +48,7 @@ class RangeCherryPick extends HistoryRewriter2 {
                 throw new OperationException("Commit " + end + " not found.");
             }
 
-            current = walker.commitAt(walker.refName(info.getFirstParent()));
+            current = walker.commitAt(walker.getRevisionIndex(info.getFirstParent()));
             commits.add(current.getId());
         }
 

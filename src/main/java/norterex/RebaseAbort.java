@@ -5,6 +5,8 @@ package norterex;
  * refresh.
  */
 public final class RebaseAbort extends RebaseStep {
+    private static final LogSink LOG = LogManager.getLogSink("norterex.rebase");
+
     public RebaseAbort(final ProjectContext context) {
         super(context);
     }

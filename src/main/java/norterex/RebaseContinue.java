@@ -1,6 +1,8 @@
 package norterex;
 
 public final class RebaseContinue extends RebaseStep {
+    private static final LogSink LOG = LogManager.getLogSink("norterex.rebase");
+
     public RebaseContinue(final ProjectContext context) {
         super(context);
     }

@@ -4,7 +4,7 @@ package norterex;
  * Rebases source's commits after upstream onto newBase. HEAD given as source or base is resolved
  * to the ref it names. With updateBranch set, a finish ref is written to the repository config.
  */
-public final class RebaseOperation2 extends RebaseStep
+public final class RebaseOperation2 extends RebaseStep implements OperationPlan
 {
 	private final Revision newBase;
 	private final boolean updateBranch;

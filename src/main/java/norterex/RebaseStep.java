@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Template for rebase steps: the subclass performs the action, and execute then refreshes state if
  * that action returned true.
  */
-abstract class RebaseStep extends StepBase {
+abstract class RebaseStep extends ProjectOperation {
     protected RebaseStep(final ProjectContext context) {
         super(context);
     }

@@ -87,7 +87,7 @@ final class RefIndex implements RefChangeListener {
             revisionRefs.put(CommitIds.fromNodeid(tag.revision()), new RevisionRef(tag.name(), tag.isLocal() ? RefKind.LOCAL_TAG : RefKind.GLOBAL_TAG, false, false));
         }
 
-        CommitId head = session.getHead();
+        CommitId head = session.getWorkingCopyParent();
 
         Branch currentBranch = session.getCurrentBranch();
 

@@ -141,7 +141,8 @@ public class Remote implements RefValue {
   }
 
   private void saveRepository(@NotNull Repository3 r, @NotNull ConfigStore2 configStore, @NotNull String configSection) {
-    r.saveUrlProvider(configStore, configSection, section.toString(), getRepositoryConfig());
+    r.saveUrlProvider(new UrlProviderContext(configStore, configSection), section.toString(),
+        configStore.getValue(configSection, section.toString(), "url"), getRepositoryConfig());
   }
 
 
@@ -226,6 +227,107 @@ public class Remote implements RefValue {
       value = value.substring(0, value.length() - 1);
       writeProperty(configStore, configSection, key, value);
     }
+  }
+
+  /**
+   * The name of the remote, the subsection of its configuration.
+   */
+  @NotNull
+  public String getName() {
+    return section.getName();
+  }
+
+  @NotNull
+  public RepositoryType getType() {
+    return section;
+  }
+
+  @NotNull
+  public RepositoryType getRepositoryType() {
+    return section;
+  }
+
+  /**
+   * The remote is its own configuration.
+   */
+  @NotNull
+  public Remote getConfig() {
+    return this;
+  }
+
+  /**
+   * The bindings of the remote's branches, by which Git refs and SVN paths are mapped.
+   */
+  @NotNull
+  public BranchLayout getBranchLayout() {
+    return branches;
+  }
+
+  @NotNull
+  public BranchLayout getLayout() {
+    return branches;
+  }
+
+  @NotNull
+  public BranchLayout getBindings() {
+    return branches;
+  }
+
+  @NotNull
+  public BranchLayout getBranchBindings() {
+    return branches;
+  }
+
+  @NotNull
+  public BranchLayout getRefs() {
+    return branches;
+  }
+
+  /**
+   * Tells whether a path of the repository lies in a bound branch.
+   */
+  @NotNull
+  public BranchLayout getExistenceChecker() {
+    return branches;
+  }
+
+  /**
+   * The binding of the trunk, or null when the remote has none.
+   */
+  @Nullable
+  public SvnBranchBinding getRootBinding() {
+    return branches.getTrunkSpec();
+  }
+
+  /**
+   * The head of the repository root, or of the repository URL while the root is not known.
+   */
+  @NotNull
+  public SvnLocation getLocation() {
+    return SvnLocation.ofHead(getEffectiveUrl());
+  }
+
+  /**
+   * The UUID of the repository that this remote's commits record, or null when it is not set.
+   */
+  @Nullable
+  public String getUuid() {
+    return rewriteUuid;
+  }
+
+  /**
+   * Whether the remote was read from the hidden remotes, which are saved apart from the others.
+   * RemoteRegistry passes this as the boolean constructor argument that is kept as validate.
+   */
+  public boolean isHidden() {
+    return validate;
+  }
+
+  /**
+   * Writes the remote into the section of the configuration.
+   */
+  public void saveTo(@NotNull Repository3 r, @NotNull ConfigStore2 configStore, String configSection) {
+    save(r, configStore, configSection);
   }
 
   public Remote moveTo(Repository3 target) {

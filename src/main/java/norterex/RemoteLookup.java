@@ -36,6 +36,14 @@ public class RemoteLookup {
         return remoteUrl;
     }
 
+    /**
+     * The remote URL, as {@link #getRemote()}.
+     */
+    @Nullable
+    public SvnUrl getUrl() {
+        return getRemote();
+    }
+
     @Nullable
     public SvnUrl getRemoteSpec() {
         ensureResolved();

@@ -1,9 +1,11 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,6 +44,29 @@ public class RemoteRegistry
 			}
 		}
 		return remotes2;
+	}
+
+	/**
+	 * The remotes, in no particular order.
+	 */
+	@NotNull
+	public List<Remote> getRemoteList()
+	{
+		return new ArrayList<Remote>(remotes.values());
+	}
+
+	/**
+	 * The remotes by their name.
+	 */
+	@NotNull
+	public Map<String, Remote> getRemoteTable()
+	{
+		Map<String, Remote> table = new HashMap<String, Remote>();
+		for (Remote remote : (Collection<Remote>) remotes.values())
+		{
+			table.put(remote.getName(), remote);
+		}
+		return table;
 	}
 
 	public boolean isSvnCompatible()

@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Set;
 
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Holder for a remote's settings. The refSpecs set is stored by reference, so the caller's later
  * changes show through.
@@ -39,5 +41,34 @@ class RemoteSpec {
 
     public String getUrl() {
         return this.url;
+    }
+
+    /**
+     * The name of the remote, or the URL when no configured remote stands for it.
+     */
+    public String getName() {
+        return this.remoteName != null ? this.remoteName : this.url;
+    }
+
+    /**
+     * Where the refs go: the configured remote (symbolic) or, without one, the URL itself; null
+     * when neither is set.
+     */
+    @Nullable
+    public RemoteRef getRemoteRef() {
+        if (this.remoteName != null) {
+            return new RemoteRef(this.remoteName, true);
+        }
+        return this.url != null ? new RemoteRef(this.url, false) : null;
+    }
+
+    /**
+     * The section name that the spec's remote stands under, compared with a project's root; null
+     * when neither a remote nor a URL is set.
+     */
+    @Nullable
+    public RepositoryType getHeadName() {
+        String name = getName();
+        return name != null ? new RepositoryType(name) : null;
     }
 }

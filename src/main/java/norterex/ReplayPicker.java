@@ -45,6 +45,6 @@ class ReplayPicker {
         // Completes the pending pick, flushes it, and returns the new HEAD.
         repo.replay(true, true, null, monitor);
         repo.flush(monitor);
-        return walker.getHead();
+        return walker.getWorkingCopyParent();
     }
 }

@@ -9,21 +9,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RepoRefHolder {
 
-    @NotNull
-    ViewSettings getViewSettings();
-
-    @NotNull
-    MergeSettings getMergeSettings();
-
     /**
      * The commit settings.
      */
     @NotNull
     RepoRef getRepoRef();
 
-    @NotNull
-    DiffSettings getDiffSettings();
-
+    /**
+     * The menu workspace: the menu bar and the actions it holds.
+     */
     @NotNull
     MenuBuilder3 getWorkspace();
 

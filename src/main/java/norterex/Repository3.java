@@ -723,22 +723,22 @@ public class Repository3 {
 
     public boolean isLinked(@NotNull RefName ref) {
         ensureLoaded();
-        return getPropertyCache().getLinkedRef(ref) != null;
+        return getPropertyCache().getRecordedMerge(ref) != null;
     }
 
     public void addLink(@NotNull RefName ref) {
         ensureLoaded();
-        getPropertyCache().addLink(ref);
+        getPropertyCache().recordMerge(ref);
     }
 
     public void removeLink(@NotNull RefName ref) {
         ensureLoaded();
-        getPropertyCache().removeLink(ref);
+        getPropertyCache().removeMerge(ref);
     }
 
     public RefName getLinkedRef(@NotNull RefName ref) {
         ensureLoaded();
-        return getPropertyCache().getLinkedRef(ref);
+        return getPropertyCache().getRecordedMerge(ref);
     }
 
     public RefState getRefState(@NotNull RefName ref) {
@@ -748,7 +748,7 @@ public class Repository3 {
 
     public void clearLink(@NotNull RefName ref) throws VcsException {
         ensureLoaded();
-        getPropertyCache().clearLink(ref);
+        getPropertyCache().clearMerge(ref);
     }
 
     public void linkToRef(@NotNull RefName ref, @NotNull RefState state, @NotNull RefName target) throws VcsException {
@@ -1708,7 +1708,7 @@ public class Repository3 {
      */
     @NotNull
     public SvnUrlProvider findUrlProvider(@NotNull ConfigStore2 config, @NotNull String section, String type) {
-        return loadUrlProvider(new UrlProviderContext(config, section), type, config.getString(type, section, "url"));
+        return loadUrlProvider(new UrlProviderContext(config, section), type, config.getString(section, type, "url"));
     }
 
 }

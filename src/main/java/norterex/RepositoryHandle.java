@@ -55,7 +55,7 @@ public class RepositoryHandle implements Transport {
         this.repository = initRepository(path, configScope, context, alternates);
 	}
 	
-	public SvnPushCommand createPushCommandFor(RefName refName) {
+	public SvnPushCommand createPushCommand(RefName refName) {
 		SvnPushCommand push = createPushCommand();
 		push.setRef(refName);
 		return push;

@@ -169,7 +169,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         // Returns null when neither the detector nor the work tree search finds a repository. A
         // found work tree wins and yields a multi-tree project. The single-tree project is used
         // only when just the detector succeeds.
-        File detectedRoot = GitDetector.detect(file);
+        File detectedRoot = GitDetector.findMercurialRoot(file);
         File gitDirOverride = this.context.getAppContext().getStartMode().getProjectBootstrap().getGitDirOverride().getFile();
         // A configured git-dir override selects its own file system; otherwise JGit's detected
         // file system is used.

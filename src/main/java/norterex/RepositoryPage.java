@@ -95,13 +95,13 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
         // configured file system, the second looks for a Git repository without the extra option
         // passed as false.
         boolean gitRepo = LocalGitRepository.isWorkTreeRoot(file, repoSettings.getFS());
-        boolean dotGit = GitDetector.isGitRepository(file, false);
+        boolean dotGit = GitDetector.isMercurial(file, false);
 
         // Only when neither check finds Git does the page offer SVN handling or initialization.
         if (!gitRepo && !dotGit) {
             if (SvnOperations.isSvnWorkingCopy(file)) {
-                ConflictChecker.showMessage(
-                    ((OpenRepositoryWizard)getOwner()).getShell(),
+                ConflictChecker.showErrorDefault(
+                    ((OpenRepositoryWizard)getOwner()).getShell().getText(),
                     "Can't open SVN working copy, please re-clone with NorteRex/Hg.",
                     "You are trying to open an existing SVN working copy which is not possible with NorteRex/Hg. Instead, please use " +
                     messages.getLabel(Strings.CLONE_TITLE) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",

@@ -69,8 +69,8 @@ final class ResetDialog2 extends MessagePage {
 
         RadioGroup group = new RadioGroup();
         // All three fields share one radio group, so exactly one of them can be selected.
-        softRadio = new CheckBoxField2(ResetStrings.getMixedDescription(), group, comp);
-        mixedRadio = new CheckBoxField2(ResetStrings.getSoftDescription(), group, comp);
+        softRadio = new CheckBoxField2(ResetStrings.getSoftDescription(), group, comp);
+        mixedRadio = new CheckBoxField2(ResetStrings.getMixedDescription(), group, comp);
         hardRadio = new CheckBoxField2(ResetStrings.getHardDescription(), group, comp);
 
         ResetMode mode = source.getMode();
@@ -115,10 +115,10 @@ final class ResetDialog2 extends MessagePage {
         gl.leftColumn();
 
         gl.placeControl(softRadio.getControl(), 0, 0, 1, 2, true, true, true, false);
-        gl.placeControl(Labels.createLabel(ResetStrings.getMixedWarning(),
+        gl.placeControl(Labels.createLabel(ResetStrings.getSoftExplanation(),
           Fonts.getHeading().getFont(), comp), 2, 1);
         gl.placeControl(mixedRadio.getControl(), 4, 0, 1, 2, true, true, true, false);
-        gl.placeControl(Labels.createLabel(ResetStrings.getSoftExplanation(),
+        gl.placeControl(Labels.createLabel(ResetStrings.getMixedWarning(),
           Fonts.getHeading().getFont(), comp), 6, 1);
         gl.placeControl(hardRadio.getControl(), 8, 0, 1, 2, true, true, true, false);
         gl.placeControl(Labels.createLabel(ResetStrings.getHardWarning(),
@@ -199,6 +199,24 @@ final class ResetDialog2 extends MessagePage {
         }
 
         return true;
+    }
+
+    /**
+     * Opens the dialog and waits until it is closed.
+     *
+     * @return  <code>true</code> if the user confirmed the reset, <code>false</code> if cancelled
+     */
+    public boolean confirm() {
+        return openConfirm();
+    }
+
+    /**
+     * The panel above the content that shows the title and the help message.
+     *
+     * @return  the message panel
+     */
+    private MessagePanel getMessagePanel() {
+        return getHelpPanel();
     }
 
     /**

@@ -21,6 +21,6 @@ class RevealFailureHandler extends FileRevealer {
     final String errorMessage = "Could not reveal the settings directory in the " + getDisplayName() + '.';
     final String explanation = "Please open it manually.";
     // The cast requires the page to implement PageHandle.
-    ConflictChecker.showMessage(page.getShell(), errorMessage, explanation, false, ((PageHandle)page).getContext());
+    ConflictChecker.showErrorDefault(page.getShell().getText(), errorMessage, explanation, false, ((PageHandle)page).getContext());
   }
 }

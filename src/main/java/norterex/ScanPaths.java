@@ -17,6 +17,15 @@ final class ScanPaths {
     }
 
     /**
+     * Adds each of the scan paths in the order the collection gives them.
+     */
+    public void addEntries(java.util.Collection entries) {
+        for (Object entry : entries) {
+            add((ScanPath) entry);
+        }
+    }
+
+    /**
      * Read-only view of the paths.
      */
     public List getPaths() {

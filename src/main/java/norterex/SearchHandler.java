@@ -79,7 +79,7 @@ final class SearchHandler extends AbstractSelectionAction {
       // The direction comes from the finder's own flag; true as the preferred direction follows it.
       new TextFinder( pattern, caseSensitive, backward, false ).find( editor, true, new FindCallback() {
         public void onNotFound() {
-          ConflictChecker.showMessage( UiStrings.getFindTextTitle(), UiStrings.getNoMoreOccurrencesMessage(), null,
+          ConflictChecker.showErrorDefault( UiStrings.getFindTextTitle(), UiStrings.getNoMoreOccurrencesMessage(), null,
                                        false, context );
         }
 

@@ -7,12 +7,10 @@ import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The context menu of the branch manager: one item for each action offered on the selected refs,
- * a check item for a toggle action.
+ * The context menu of the branch manager view: one item for each action offered on the selected
+ * refs, a check item for a toggle action.
  */
 final class SelectedRefsMenu implements MenuContributor {
-    @NotNull
-    private final BranchManagerView view;
     @NotNull
     private final List actions;
 
@@ -23,7 +21,6 @@ final class SelectedRefsMenu implements MenuContributor {
         if (actions == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        this.view = view;
         this.actions = actions;
     }
 

@@ -36,7 +36,7 @@ class StageResultHandler
       }
 
       if (result.isEmpty()) {
-         ConflictChecker.showMessage(StageTextsBase.getTitle(),
+         ConflictChecker.showErrorDefault(StageTextsBase.getTitle(),
                                  StageTexts.getNoStageableMessage(),
                                  StageTexts.getNoChangesMessage(),
                                  false,

@@ -13,7 +13,7 @@ final class StashApplier {
                              @NotNull TaskRunner runner, @NotNull Context context) {
         StashApplyDialog dialog = new StashApplyDialog(settings, context);
         // A cancelled dialog runs nothing.
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
             return;
         }
         boolean dropAfterApplying = dialog.getDropAfterApplying();

@@ -191,9 +191,9 @@ final class SubmoduleConfigPage
     return submoduleInfo.getPrimary();
   }
 
-  private void bind(ValidationRegistry bind)
+  private void bind(ButtonRegistry bind)
   {
-    bind.add(this.nameField, this);
-    bind.add(this.urlField, this);
+    bind.register(this.nameField, this);
+    bind.register(this.urlField, this);
   }
 }

@@ -15,7 +15,7 @@ final class SubmoduleInitOperation
 
   public static void showSuccess(Messages messages, Context context)
   {
-    ConflictChecker.showInfo(CommonStrings.getTitle(), SubmoduleStrings.getConfiguredMessage(),
+    ConflictChecker.showErrorDefault(CommonStrings.getTitle(), SubmoduleStrings.getConfiguredMessage(),
       SubmoduleStrings.getCloneHint(messages), false, context);
   }
 

@@ -32,7 +32,7 @@ final class SubmoduleUrlPage
     this.path = path;
     this.defaultUrl = defaultUrl;
     setWindowTitle(CommonStrings.getTitle());
-    getOkButton().setText(CommonStrings.getConfirmLabel());
+    getPrimaryAction().setText(CommonStrings.getConfirmLabel());
   }
 
   @Override
@@ -44,8 +44,7 @@ final class SubmoduleUrlPage
     this.pullCheckbox = new CheckBoxField(SubmoduleStrings.getPullRepositoryTitle(), composite);
     this.pullCheckbox.setSelected(true);
 
-    ValidationRegistry buttons = getValidationRegistry();
-    buttons.add(urlField, this);
+    getRegistrar().register(urlField, this);
 
     MnemonicAssigner pullButtons = MnemonicAssigner.shared();
     pullCheckbox.applyTo(pullButtons);

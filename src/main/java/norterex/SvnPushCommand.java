@@ -419,8 +419,8 @@ public class SvnPushCommand extends AbstractGitOperation {
             return null;
         MergeInfoResolver resolver = new MergeInfoResolver(this.repository, branchContext, localBranch,
                 ObjectKey.fromNullable(commit));
-        resolver.setIncludeExternals(this.externalsFlag);
-        return resolver.resolve();
+        resolver.setMergeEnabled(this.externalsFlag);
+        return resolver.getMergeInfo();
     }
 
     private boolean isUpstreamDifferent() {

@@ -24,7 +24,7 @@ public class SvnRemote {
     }
 
     public RepositoryType getSvnSource() {
-        RepositoryType type = this.remoteConfig.getName();
+        RepositoryType type = this.remoteConfig.getType();
         if (type == null) {
             throw new IllegalStateException();
         }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * operation's warnings are collected against it, so the executor can show them when the
  * operation has ended.
  */
-public class Target implements Executor, Outcome {
+public class Target implements Executor, Outcome, ProgressSink {
 
     @NotNull
     private final Options options;
@@ -71,6 +71,22 @@ public class Target implements Executor, Outcome {
 
     @NotNull
     public Executor getBranch() {
+        return this;
+    }
+
+    @NotNull
+    public Executor getCallback() {
+        return this;
+    }
+
+    @NotNull
+    public Executor getHeadId() {
+        return this;
+    }
+
+    /** Where a command run for the operation reports its progress. */
+    @NotNull
+    public ProgressSink getProgress() {
         return this;
     }
 

@@ -36,7 +36,7 @@ final class ThemeContext implements ProgressMonitor {
     }
 
     public MergeColors createFonts(Display display) {
-        return MergeColorsFactory.create(fontProvider.getColorScheme(), display);
+        return MergeColors.create(fontProvider.getColorScheme(), display);
     }
 
     public void addListener(Editor listener) {

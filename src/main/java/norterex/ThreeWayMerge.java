@@ -13,9 +13,9 @@ public final class ThreeWayMerge {
     private final MergePane rightPane;
     private final MergePane outputPane;
 
-    private final DiffNodeList leftNode;
-    private final DiffNodeList rightNode;
-    private final DiffNodeList outputNode;
+    private final MergeDiffSide leftNode;
+    private final MergeDiffSide rightNode;
+    private final MergeDiffSide outputNode;
 
     private final PaneContent leftSource;
     private final PaneContent rightSource;
@@ -43,13 +43,13 @@ public final class ThreeWayMerge {
         rightSource = new PaneContent(rightPane);
         outputSource = new PaneContent(outputPane);
 
-        leftNode = new DiffNodeList(this);
-        rightNode = new DiffNodeList(this);
-        outputNode = new DiffNodeList(this);
+        leftNode = new MergeDiffSide(this);
+        rightNode = new MergeDiffSide(this);
+        outputNode = new MergeDiffSide(this);
 
-        ChangeNode leftChange = new ChangeNode(leftNode, DiffNodeState.DEFAULT);
-        ChangeNode rightChange = new ChangeNode(rightNode, DiffNodeState.DEFAULT);
-        MergeNode mergeOutput = new MergeNode(outputNode, DiffNodeState.DEFAULT);
+        ChangeNode leftChange = new ChangeNode(leftNode, DiffStatus.EQUAL);
+        ChangeNode rightChange = new ChangeNode(rightNode, DiffStatus.EQUAL);
+        MergeNode mergeOutput = new MergeNode(outputNode, DiffStatus.EQUAL);
         leftChange.setNode(mergeOutput);
         rightChange.setNode(mergeOutput);
         mergeOutput.setSides(leftChange, rightChange);
@@ -70,8 +70,8 @@ public final class ThreeWayMerge {
         outputPane.setRemapper(outputRemapper);
     }
 
-    public DiffNodeList getLeftNode() {
-        DiffNodeList p = this.leftNode;
+    public MergeDiffSide getLeftNode() {
+        MergeDiffSide p = this.leftNode;
         if (p == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -82,8 +82,8 @@ public final class ThreeWayMerge {
         return this.leftSet;
     }
 
-    public DiffNodeList getRightNode() {
-        DiffNodeList p = this.rightNode;
+    public MergeDiffSide getRightNode() {
+        MergeDiffSide p = this.rightNode;
         if (p == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -94,8 +94,8 @@ public final class ThreeWayMerge {
         return this.rightSet;
     }
 
-    public DiffNodeList getOutputNode() {
-        DiffNodeList p = this.outputNode;
+    public MergeDiffSide getOutputNode() {
+        MergeDiffSide p = this.outputNode;
         if (p == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -115,11 +115,11 @@ public final class ThreeWayMerge {
         this.rightSet = right != null;
         this.outputSet = output != null;
 
-        leftNode.reset();
-        outputNode.reset();
-        rightNode.reset();
+        leftNode.clear();
+        outputNode.clear();
+        rightNode.clear();
 
-        DiffNodeState state = DiffNodeState.DEFAULT;
+        DiffStatus state = DiffStatus.EQUAL;
         ChangeNode leftChange = new ChangeNode(leftNode, state);
         ChangeNode rightChange = new ChangeNode(rightNode, state);
         MergeNode mergeOutput = new MergeNode(outputNode, state);
@@ -156,7 +156,7 @@ public final class ThreeWayMerge {
         return result;
     }
 
-    private static void applyLines(DiffNode node, MergePane pane, List lines) {
+    private static void applyLines(MergeDiffNode node, MergePane pane, List lines) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -36,7 +36,7 @@ class UnstageResultHandler
       }
 
       if (result.isEmpty()) {
-         ConflictChecker.showMessage(UnstageTextsBase.getTitle(),
+         ConflictChecker.showErrorDefault(UnstageTextsBase.getTitle(),
                                  UnstageTexts.getNothingToUnstageMessage(),
                                  UnstageTexts.getNoStagedChangesMessage(),
                                  false,

@@ -54,7 +54,7 @@ class UpdateNotifier implements UpdateListener {
   public void onUpToDate() {
     Fonts.checkDisplayThread();
     
-    ConflictChecker.showInformation(
+    ConflictChecker.showErrorDefault(
         UpdateMessages.getTitle(),
         "No newer version found.",
         "You are already using the latest version.",

@@ -22,7 +22,7 @@ class AuthFailureNotifier implements Runnable
 	@SuppressWarnings( { "HardcodedStringLiteral" } )
 	public void run()
 	{
-		ConflictChecker.showMessage(
+		ConflictChecker.showError(
 				"SSH Client",
 				"Could not authenticate to " + host + ".",
 				"The SSH server does not support public-key or password authentication.",

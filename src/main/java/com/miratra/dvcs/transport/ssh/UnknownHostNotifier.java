@@ -21,7 +21,7 @@ class UnknownHostNotifier implements Runnable
 	@SuppressWarnings( { "HardcodedStringLiteral" } )
 	public void run()
 	{
-		ConflictChecker.showMessage(
+		ConflictChecker.showError(
 				"SSH Client",
 				"Could not connect to " + host + ".",
 				"The host name is unknown. Please check the host name and your network connection.",

@@ -1,0 +1,100 @@
+package norterex;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Clones a Mercurial repository into the target directory in the background with the "hg clone"
+ * of the search path; once done, on the UI thread, the new working tree is added to the project, and the project to
+ * the project list.
+ */
+final class LocalCloneTask implements QueuedTask {
+  private static final LogSink LOG = LogManager.getLogSink("norterex.clone");
+
+  private final RepoPath source;
+  private final File target;
+  private final GitCloneHolder into;
+  private final ProjectList projects;
+  private final HgProject project;
+
+  LocalCloneTask(@NotNull RepoPath source, @NotNull File target, @NotNull GitCloneHolder into,
+                 @NotNull ProjectList projects, @NotNull HgProject project, @NotNull HgRepoSettings settings) {
+    this.source = source;
+    this.target = target;
+    this.into = into;
+    this.projects = projects;
+    this.project = project;
+  }
+
+  public TaskResult execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable)
+          throws CancelledException {
+    String location = source.getPath(!source.isLocal());
+    progress.setTitle(CloneStrings.getTitle());
+    progress.setMessage(location);
+    List<String> command = new ArrayList<String>();
+    command.add("hg");
+    command.add("clone");
+    command.add("--noninteractive");
+    command.add(location);
+    command.add(target.getAbsolutePath());
+    StringBuilder output = new StringBuilder();
+    int exitCode;
+    try {
+      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+      BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      try {
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+          output.append(line).append('\n');
+          progress.setMessage(line);
+          if (cancellable.isCancelled()) {
+            process.destroy();
+            break;
+          }
+        }
+      } finally {
+        reader.close();
+      }
+      exitCode = process.waitFor();
+    } catch (IOException e) {
+      LOG.error("Cloning " + location + " into " + target + " failed", e);
+      return showError(e.getMessage());
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new CancelledException(e);
+    }
+    CancelledException.throwIfCancelled(cancellable);
+    if (exitCode != 0) {
+      LOG.error("Cloning " + location + " into " + target + " failed: " + output);
+      return showError(output.toString().trim());
+    }
+    LOG.info("Cloned " + location + " into " + target + " for " + project);
+    return new TaskResult() {
+      public void run(Context context) {
+        into.setWorkingTreeSet(WorkingTreeSet.withFile(into.getWorkingTreeSet(), target));
+        if (!projects.getClones().contains(into)) {
+          projects.add(into);
+        }
+      }
+    };
+  }
+
+  private TaskResult showError(final String message) {
+    return new TaskResult() {
+      public void run(Context context) {
+        ConflictChecker.showError(CloneStrings.getTitle(), "Could not clone the repository!",
+                message == null ? "" : message, false, context);
+      }
+    };
+  }
+
+  @Override
+  public String toString() {
+    return "Clone " + target;
+  }
+}

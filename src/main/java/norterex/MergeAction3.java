@@ -1,0 +1,54 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Offers a merge when exactly one branch is selected: the merge page picks the commit to merge
+ * and whether the merge is committed, then the merge runs as a background task.
+ */
+public final class MergeAction3 extends OperationGuard {
+    private final MergeSourceFactory sourceFactory;
+    private final TaskRunner runner;
+    private final WindowStateSource dialogs;
+    private final BooleanStore settings;
+
+    public MergeAction3(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner runner, ActionContext context,
+                        WindowStateSource dialogs, BooleanStore settings) {
+        super(changes, context);
+        this.sourceFactory = sourceFactory;
+        this.runner = runner;
+        this.dialogs = dialogs;
+        this.settings = settings;
+        changes.register(this);
+    }
+
+    protected boolean isApplicable(@NotNull ChangesViewModel changes) {
+        return changes.getSingleSelectedBranch() != null;
+    }
+
+    protected void merge(@NotNull ChangesViewModel changes) {
+        Repository2 repository = (Repository2) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        Context ctx = this.model.getContext();
+        if (!checkHeadValid(repository, Strings.mergeTitle(), ctx)) {
+            return;
+        }
+        MergeSelectionPage page = new MergeSelectionPage(repository.getRef(), this.runner,
+                this.sourceFactory.create(repository).getSource(), this.dialogs, this.settings, ctx);
+        // The page closes confirmed only after a merge target was chosen.
+        if (!page.openConfirm() || page.getMergeResult() == null) {
+            return;
+        }
+        // A merge into the working tree only is left uncommitted.
+        MergeUtils.startMerge(page.getMergeResult(), false, !page.isCommitMode(), repository, this.runner);
+    }
+
+    @Override
+    protected boolean isApplicable(VcsActionViewModel changes) {
+        return this.isApplicable((ChangesViewModel) changes);
+    }
+
+    @Override
+    protected void apply(Object changes) {
+        this.merge((ChangesViewModel) changes);
+    }
+}

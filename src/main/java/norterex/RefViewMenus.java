@@ -1,0 +1,237 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The actions of a log window and the menus and tool bar that show them: the commit graph's context
+ * menu, the menus of the branch tree's nodes, the output panel's menu and the window's tool bar.
+ * Actions are bound to their ids in the registry of the menu definitions, which gives them name,
+ * image and key stroke; the branch tree's own actions are kept by their ids only.
+ */
+final class RefViewMenus {
+    private static final ActionId CLEAR_OUTPUT = ActionId.of("output-clear");
+
+    @NotNull
+    private final RevisionListModel model;
+    @NotNull
+    private final RefDataProvider data;
+    @NotNull
+    private final ViewStateListener viewState;
+    @NotNull
+    private final RefTreeModel2 branches;
+    @NotNull
+    private final LogFrame frame;
+    @NotNull
+    private final ActionMenu actions = new ActionMenu();
+    private ChangesPanel changesPanel;
+    private OutputPanel outputPanel;
+
+    RefViewMenus(@NotNull RevisionListModel model, @NotNull LogFrame frame, @NotNull ChangesPanel changesPanel,
+                 @NotNull RefDataProvider data, BusyController busyController, @NotNull CommitFilterView graphModel,
+                 @NotNull AppContext appContext, RefreshingLogModel logProvider, @NotNull ViewStateListener viewState,
+                 ProjectContextSource projects, @NotNull CommitGraphLoader loader, RootsManager refresher,
+                 PathDto remoteRepo, LogViewContext view, OutputPanel outputPanel, LogLayoutPanel toolPanel,
+                 ToolBarHolder toolBarHolder, RefSourceSet graphSources, @NotNull RefTreeModel2 branches) {
+        this.model = model;
+        this.frame = frame;
+        this.data = data;
+        this.viewState = viewState;
+        this.branches = branches;
+    }
+
+    /**
+     * Creates the actions and registers them by id; runs once, before any menu is built.
+     */
+    public void init() {
+        bind(Strings.COPY_PATH, CopyAction2.createPathCopy(model, frame.getDisplay()));
+        bind(Strings.COPY_NAME, CopyAction2.createNameCopy(model, frame.getDisplay()));
+        bind(Strings.COPY_ID, CopyAction2.createRenamedCopy(model, frame.getDisplay()));
+        bind(Strings.REFRESH, new SetFlagAction(model, viewState));
+        actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND_ALL);
+        actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);
+        actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE_ALL);
+        actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE);
+    }
+
+    private void bind(@NotNull ActionId id, @NotNull Action3 action) {
+        actions.add(data.getRegistry().bind(action, id));
+    }
+
+    /**
+     * Updates every action again, after the key bindings changed.
+     */
+    public void rebuild() {
+        for (Object id : actions.getActionIds()) {
+            actions.getAction((ActionId) id).update();
+        }
+        if (changesPanel != null) {
+            changesPanel.onSettingsChanged(java.util.Collections.singleton("settings.accelerators"));
+        }
+    }
+
+    /**
+     * The actions of the window by id.
+     */
+    @NotNull
+    public MenuKey getMenuKey() {
+        return actions;
+    }
+
+    @NotNull
+    public MenuKey getCommandRegistry() {
+        return actions;
+    }
+
+    @NotNull
+    public MenuKey getActions() {
+        return actions;
+    }
+
+    /**
+     * Keeps the changes panel, which follows the window's settings when the actions are rebuilt.
+     */
+    public void configureToolbar(@NotNull ChangesPanel changesPanel) {
+        this.changesPanel = changesPanel;
+    }
+
+    /**
+     * Adds the action that clears the output panel to its menu.
+     */
+    public void configureSearchBar(@NotNull final OutputPanel outputPanel) {
+        this.outputPanel = outputPanel;
+        Action3 clear = new Action3("Clear") {
+            @Override
+            protected void execute() {
+                outputPanel.reset();
+            }
+        };
+        actions.register(clear, CLEAR_OUTPUT);
+    }
+
+    /**
+     * The context menu of the commit graph.
+     */
+    @NotNull
+    public MenuContributor createGraphMenu(@NotNull RevisionListModel model) {
+        MenuStructure m = new MenuStructure("Graph");
+        m.addAction(Strings.COPY_ID);
+        m.addAction(Strings.COPY_NAME);
+        m.addAction(Strings.COPY_PATH);
+        m.addSeparator();
+        m.addAction(Strings.REFRESH);
+        return new MenuPopulator(m, actions);
+    }
+
+    /**
+     * The context menu of the output panel.
+     */
+    @NotNull
+    public Menu createOutputMenu(@NotNull Shell shell) {
+        MenuStructure m = new MenuStructure("Output");
+        if (outputPanel != null) {
+            m.addAction(CLEAR_OUTPUT);
+        }
+        return new ContextMenu(shell, new MenuPopulator(m, actions)).getMenu();
+    }
+
+    /**
+     * The context menu of the file list of the selected commit.
+     */
+    @NotNull
+    public Menu createContextMenu(@NotNull Shell shell) {
+        MenuStructure m = new MenuStructure("Files");
+        m.addAction(Strings.COPY_PATH);
+        m.addAction(Strings.COPY_NAME);
+        return new ContextMenu(shell, new MenuPopulator(m, actions)).getMenu();
+    }
+
+    @NotNull
+    public MenuContributor createLocalBranchesMenu(@NotNull MenuKey key) {
+        return data.getMenus().createLocalBranchesMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createLocalBranchMenu(@NotNull MenuKey key) {
+        return data.getMenus().createLocalBranchMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createRemotesMenu(@NotNull MenuKey key) {
+        return data.getMenus().createRemotesMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createRemoteBranchMenu(@NotNull MenuKey key) {
+        return data.getMenus().createRemoteBranchMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createTagsMenu(@NotNull MenuKey key) {
+        return data.getMenus().createTagsMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createTagMenu(@NotNull MenuKey key) {
+        return data.getMenus().createTagMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createStashesMenu(@NotNull MenuKey key) {
+        return data.getMenus().createStashesMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createStashMenu(@NotNull MenuKey key) {
+        return data.getMenus().createStashMenu(key);
+    }
+
+    @NotNull
+    public MenuContributor createOtherRefMenu(@NotNull MenuKey key) {
+        return data.getMenus().createOtherRefMenu(key);
+    }
+
+    /**
+     * The tool bar of the window: refresh, then expanding and collapsing the branch tree.
+     */
+    @NotNull
+    public ToolbarStructure getContextGroup() {
+        ToolbarStructure toolbar = new ToolbarStructure();
+        toolbar.addButton(Strings.REFRESH);
+        toolbar.addSeparator(false);
+        toolbar.addButton(ActionIds.EXPAND_ALL);
+        toolbar.addButton(ActionIds.COLLAPSE_ALL);
+        return toolbar;
+    }
+
+    /**
+     * Disables every action, so none runs once the window is closed.
+     */
+    public void dispose() {
+        for (Object id : actions.getActionIds()) {
+            actions.getAction((ActionId) id).setEnabled(false);
+        }
+        changesPanel = null;
+        outputPanel = null;
+    }
+
+    /**
+     * Expands or collapses every node of the branch tree.
+     */
+    private static final class TreeExpandAction extends Action3 {
+        private final RefTreeModel2 branches;
+        private final boolean expand;
+
+        TreeExpandAction(@NotNull RefTreeModel2 branches, boolean expand) {
+            super(expand ? "Expand All" : "Collapse All");
+            this.branches = branches;
+            this.expand = expand;
+        }
+
+        @Override
+        protected void execute() {
+            branches.treeModel.setExpanded(expand);
+        }
+    }
+}
