@@ -37,7 +37,7 @@ public abstract class AbstractLabelRenderer implements ColumnSpec, ValueComparat
       // Renders into a fresh StyledText2 so the plain text matches what the cell shows.
       StyledText2 text = new StyledText2();
       this.render(element, text);
-      String result = text.build();
+      String result = text.toText();
       if (result == null) {
         throw new IllegalStateException("@NotNull method must not return null");
       } else {

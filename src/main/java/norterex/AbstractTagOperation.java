@@ -55,8 +55,8 @@ abstract class AbstractTagOperation implements OperationFactory<RequestSource>
          }
 
          // Sorted so the name lists have a stable order.
-         Collections.sort(localNames, IntCompare.STRING_ORDER);
-         Collections.sort(remoteNames, IntCompare.STRING_ORDER);
+         Collections.sort(localNames, Equality.STRING_ORDER);
+         Collections.sort(remoteNames, Equality.STRING_ORDER);
          final CommitRefs refs = CommitRefs.of(request.getRepositoryHandle(), request.getConfig());
 
          return new TagOperationResult(this, branches, currentHead, localNames, remoteNames, refs);

@@ -306,7 +306,7 @@ public abstract class AcceleratorAssignPanel {
                 first = false;
                 result = entry.getKeyStroke();
             }
-            else if (!IntCompare.areEqual(entry.getKeyStroke(), result)) {
+            else if (!Equality.areEqual(entry.getKeyStroke(), result)) {
                 return null;
             }
         }

@@ -121,9 +121,9 @@ public final class ActionBuilder {
         // On Mac, Insert and these Command combinations are refused as defaults.
         if (mac) {
             Guard.require(vk != SWT.INSERT);
-            Guard.require(!IntCompare.areEqual(ks, KeyStroke.getInstance(SWT.COMMAND, ',')));
-            Guard.require(!IntCompare.areEqual(ks, KeyStroke.getInstance(SWT.COMMAND, 'H')));
-            Guard.require(!IntCompare.areEqual(ks, KeyStroke.getInstance(SWT.COMMAND | SWT.ALT, 'H')));
+            Guard.require(!Equality.areEqual(ks, KeyStroke.getInstance(SWT.COMMAND, ',')));
+            Guard.require(!Equality.areEqual(ks, KeyStroke.getInstance(SWT.COMMAND, 'H')));
+            Guard.require(!Equality.areEqual(ks, KeyStroke.getInstance(SWT.COMMAND | SWT.ALT, 'H')));
         }
     }
 

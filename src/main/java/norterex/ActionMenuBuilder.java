@@ -104,7 +104,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.PRUNE, new PruneAction(repo, contextProvider, window, scope));
         addAction(Strings.RESET_TO, new ResetListener(repo, contextProvider, contextProvider,
                 scope, window));
-        addAction(Strings.RESOLVE_CONFLICT, new ResolveConflictListener(repo, scope));
+        addAction(Strings.RESOLVE_CONFLICT, new ResolveConflictsCommand(repo, scope));
         addAction(Strings.STAGE, new StageAction(repo, window, scope));
         addAction(Strings.APPLY_STASH, new ApplyStashAction(repo, store, scope));
         addAction(Strings.EXPORT_STASH, new ExportStashAction(repo, scope));

@@ -31,7 +31,7 @@ final class ActionMenuController implements DynamicMenu
 	{
 		// The conflict context is read once here and shared by the history, blame and log actions
 		// below.
-		final Context item = ConflictTracker.INSTANCE.getContext();
+		final Context item = ConflictTracker.instance.getParentProvider();
 
 		final MenuModel mn = new MenuModel(this.handler, this.actions, this.context.getFrame().getActionContext().getShortcuts());
 
@@ -44,7 +44,7 @@ final class ActionMenuController implements DynamicMenu
 		mn.setAction(Strings.COPY_PATHS, new CopyPathsAction(this.context.getFileSelection().getPaths(), this.context.getRepository()));
 		mn.setAction(Strings.OPEN_IN_EXPLORER, new OpenInExplorerAction(this.context.getRepository()));
 		// This reads the conflict context again instead of reusing the value fetched above.
-		mn.setAction(Strings.RESOLVE, new ResolveAction(ConflictTracker.INSTANCE.getContext()));
+		mn.setAction(Strings.RESOLVE, new ResolveAction(ConflictTracker.instance.getParentProvider()));
 
 		final MenuBuilder3 builder = this.context.getSettingsHolder().getWorkspace();
 		final MenuBuilder2 rootMenu = builder.getMenuBar();

@@ -56,7 +56,7 @@ final class BlockAligner {
         for (int i = 0; i < lengthA; i++) {
             cancelChecker.run();
             for (int j = 0; j < lengthB; j++) {
-                similar[i][j] = similarity.isSimilar(sequence.leftLine(startA + i), sequence.rightLine(startB + j), cancelChecker);
+                similar[i][j] = similarity.isSimilar(sequence.lineA(startA + i), sequence.lineB(startB + j), cancelChecker);
             }
         }
         // pairs[i][j]: the most pairs that lines i.. of A and j.. of B can form.

@@ -31,7 +31,7 @@ public class BookmarkRef implements Anchor {
     }
 
     BookmarkRef branchRef = (BookmarkRef) o;
-    return IntCompare.equal(bookmark, branchRef.bookmark);
+    return Equality.equal(bookmark, branchRef.bookmark);
   }
 
   @Override

@@ -35,7 +35,7 @@ public class BranchRef implements Anchor {
     }
 
     BranchRef branchRef = (BranchRef) o;
-    return IntCompare.equal(branch, branchRef.branch);
+    return Equality.equal(branch, branchRef.branch);
   }
 
   @Override

@@ -231,7 +231,7 @@ final class BranchRefresher implements TreeRenderer
       state = ProjectStates.forTrackedBranch( branch, pathEntries );
     }
     // The remote flag is true only for the current branch.
-    BranchItem result = new BranchItem( branchRef, basic, upstream, state, IntCompare.equal( current, branchRef.getNode() ) );
+    BranchItem result = new BranchItem( branchRef, basic, upstream, state, Equality.equal( current, branchRef.getNode() ) );
     if( isUnchanged( result, previous ) ) {
       result = previous;
     }
@@ -246,23 +246,23 @@ final class BranchRefresher implements TreeRenderer
 
   private static boolean isUnchanged( BranchItem a, BranchItem b )
   {
-    // Null handling is left to IntCompare; two nulls count as unchanged.
-    if( IntCompare.compare( a, b ) != 0 ) {
+    // Null handling is left to Equality; two nulls count as unchanged.
+    if( Equality.compare( a, b ) != 0 ) {
       return false;
     }
     if( a == null  ||  b == null ) {
       return true;
     }
-    if( !IntCompare.equal( a.getRef().getCommitId(), b.getRef().getCommitId() ) ) {
+    if( !Equality.equal( a.getRef().getCommitId(), b.getRef().getCommitId() ) ) {
       return false;
     }
-    if( !IntCompare.equal( a.getRef().getNode(), b.getRef().getNode() ) ) {
+    if( !Equality.equal( a.getRef().getNode(), b.getRef().getNode() ) ) {
       return false;
     }
-    if( !IntCompare.equal( a.getRef().getLabel(), b.getRef().getLabel() ) ) {
+    if( !Equality.equal( a.getRef().getLabel(), b.getRef().getLabel() ) ) {
       return false;
     }
-    if( !IntCompare.equal( a.getUpstream(), b.getUpstream() ) ) {
+    if( !Equality.equal( a.getUpstream(), b.getUpstream() ) ) {
       return false;
     }
     if( a.isRemote() != b.isRemote() ) {

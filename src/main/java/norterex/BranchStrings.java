@@ -6,7 +6,7 @@ package norterex;
  */
 public final class BranchStrings {
 	public static String addBranchAction() {
-		return TextUtil.appendEllipsis(addBranchTitle());
+		return DialogStrings.appendEllipsis(addBranchTitle());
 	}
 
 	public static String branchTitle() {
@@ -18,7 +18,7 @@ public final class BranchStrings {
 	}
 
 	public static String addTagAction() {
-		return TextUtil.appendEllipsis(addTagTitle());
+		return DialogStrings.appendEllipsis(addTagTitle());
 	}
 
 	public static String addTagTitle() {
@@ -46,7 +46,7 @@ public final class BranchStrings {
 	}
 
 	public static String setTrackedBranchAction() {
-		return TextUtil.appendEllipsis(setTrackedBranchTitle());
+		return DialogStrings.appendEllipsis(setTrackedBranchTitle());
 	}
 
 	public static String setTrackedBranchTitle() {
@@ -69,7 +69,7 @@ public final class BranchStrings {
 	}
 
 	public static String resetTrackedBranchAction() {
-		return TextUtil.appendEllipsis(resetTrackedBranchTitle());
+		return DialogStrings.appendEllipsis(resetTrackedBranchTitle());
 	}
 
 	public static String resetTrackedBranchTitle() {
@@ -92,7 +92,7 @@ public final class BranchStrings {
 	}
 
 	public static String renameAction() {
-		return TextUtil.appendEllipsis(renameTitle());
+		return DialogStrings.appendEllipsis(renameTitle());
 	}
 
 	public static String renameTooltip() {
@@ -100,7 +100,7 @@ public final class BranchStrings {
 	}
 
 	public static String deleteAction() {
-		return TextUtil.appendEllipsis("Delete");
+		return DialogStrings.appendEllipsis("Delete");
 	}
 
 	public static String deleteTooltip() {

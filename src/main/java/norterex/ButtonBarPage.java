@@ -24,6 +24,14 @@ public abstract class ButtonBarPage extends Dialog2
     }
 
     @Override
+    protected void populateButtonBar( @NotNull ButtonPanel buttonPanel )
+    {
+        addButtons( buttonPanel );
+    }
+
+    /**
+     * Adds the primary and the secondary button; subclasses add their own around them.
+     */
     protected void addButtons( @NotNull ButtonPanel buttonPanel )
     {
         // The primary button becomes the default so Enter triggers it.

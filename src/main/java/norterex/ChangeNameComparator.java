@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders changes by the caption of getRef(true). owner is not consulted, and the captions are
- * passed to IntCompare as Comparable.
+ * passed to Equality as Comparable.
  */
 class ChangeNameComparator implements Comparator {
   final RepoNode3 owner;
@@ -16,7 +16,7 @@ class ChangeNameComparator implements Comparator {
   public int compareChanges(FileChange a, FileChange b) {
     String captionA = a.getRef(true).getCaption();
     String captionB = b.getRef(true).getCaption();
-    return IntCompare.compare((Comparable) captionA, (Comparable) captionB);
+    return Equality.compare((Comparable) captionA, (Comparable) captionB);
   }
 
   public int compare(Object a, Object b) {

@@ -41,7 +41,7 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
         throw new ActionAbortException("Password could not be verified. Details: " + e.getMessage());
       }
       String confirmation = this.retypeField.getText();
-      if (!IntCompare.equal(newPassword, confirmation)) {
+      if (!Equality.equal(newPassword, confirmation)) {
         // A shorter confirmation aborts without a message, so no error appears while the user is
         // still typing.
         if (confirmation.length() < newPassword.length())

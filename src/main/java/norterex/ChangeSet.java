@@ -33,7 +33,7 @@ final class ChangeSet {
 			CommitId head = request.getRepository().getHead();
 			CommitNode2 node = (CommitNode2) owner.getNode(root);
 			// With an unchanged HEAD only the index has to be compared.
-			if (node != null && IntCompare.equal(node.getRepository().getHeadId(), head)) {
+			if (node != null && Equality.equal(node.getRepository().getHeadId(), head)) {
 				tracker = indexTracker(request);
 				indexOnly = true;
 			} else {
@@ -182,7 +182,7 @@ final class ChangeSet {
 				if (head == null) {
 					return true;
 				}
-				return !IntCompare.equal(indexEntry.getValue().getId(),
+				return !Equality.equal(indexEntry.getValue().getId(),
 						head.getId());
 			}
 		}

@@ -23,7 +23,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
   final boolean sortEntries;
   final boolean forceCopy;
   final String rootUrl;
-  final TallyImpl listener;
+  final Tally listener;
   @NotNull private final ArrayList entries;
   private String currentPath;
   private SvnBranchBinding currentTarget;
@@ -33,7 +33,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
 
   public ChangeSetEditor(Repository3 chunkFactory, SvnRemote sourceFactory, boolean reversed, boolean collapse,
                          boolean verbose, boolean trackRenames, boolean sortEntries, boolean forceCopy, EditorFactory editorFactory, String rootUrl,
-                         TallyImpl listener) {
+                         Tally listener) {
     this.chunkFactory = chunkFactory;
     this.sourceFactory = sourceFactory;
     this.collapse = collapse;

@@ -182,7 +182,7 @@ public class ChangeTreeBuilder {
                           long toRev) {
         TreeCursor top = TreeNodeCursor.forRepository(repository);
         currentNode = createRootNode(branchPath, branchRev, toPath, toRev);
-        EditorCursor root = new EditorCursor(top, currentNode, "");
+        PrefixedTreeCursor root = new PrefixedTreeCursor(top, currentNode, "");
         nodeStack.push(root);
         nameStack.push("");
     }
@@ -255,7 +255,7 @@ public class ChangeTreeBuilder {
         } else {
             TreeNodeCursor top = new TreeNodeCursor(repository, ObjectKey.fromNullable(core));
             currentNode = createBranchNode(branchPath, branchRev, toPath, toRev);
-            EditorCursor root = new EditorCursor(top, currentNode, "");
+            PrefixedTreeCursor root = new PrefixedTreeCursor(top, currentNode, "");
             nodeStack.push(root);
             nameStack.push("");
         }

@@ -51,7 +51,7 @@ final class ChangedDateColumn
         }
         mb.append(dateFormatter.format(author, new ShortDateFormatter(this)));
         // If the commit was never amended or rebased the committer date matches and is omitted.
-        if (IntCompare.equal(author, committer)) {
+        if (Equality.equal(author, committer)) {
             return;
         }
         final String changedAt = dateFormatter.format(committer, new LongDateFormatter(this));
@@ -77,12 +77,12 @@ final class ChangedDateColumn
         // Missing dates are ordered by the null-aware compare and don't follow the sort direction.
         if (d1 == null || d2 == null)
         {
-            return IntCompare.compareNullable(d1, d2);
+            return Equality.compareNullable(d1, d2);
         }
         else
         {
             // Negated so later dates sort first in the default direction.
-            return -IntCompare.reverseIf(IntCompare.compare(d1.getTime(), d2.getTime()), sort);
+            return -Equality.reverseIf(Equality.compare(d1.getTime(), d2.getTime()), sort);
         }
     }
 

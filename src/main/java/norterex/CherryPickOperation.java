@@ -53,7 +53,7 @@ class CherryPickOperation extends RewriteAction {
 			CommitId current = repository.getHead();
 			// When target is HEAD there is no child, insertBefore stays null and the commit is
 			// picked last.
-			if (!IntCompare.equal(target, current)) {
+			if (!Equality.equal(target, current)) {
 				// Walk the first-parent chain from HEAD to find the child of the target.
 				while (current != null) {
 					Commit2 child = repository.getCommit(current);
@@ -103,17 +103,17 @@ class CherryPickOperation extends RewriteAction {
 				continue;
 			} else if (current.equals(insertBefore)) {
 				progressReporter
-						.report(TextUtil.appendEllipsis("Cherry picking " + CommitIds.shortId(commit)));
+						.report(DialogStrings.appendEllipsis("Cherry picking " + CommitIds.shortId(commit)));
 				result = commitRewriter.pickCommit(commit);
 			}
 			progressReporter
-					.report(TextUtil.appendEllipsis("Cherry picking " + CommitIds.shortId(current)));
+					.report(DialogStrings.appendEllipsis("Cherry picking " + CommitIds.shortId(current)));
 			commitRewriter.pickCommit(current);
 		}
 		// With no insertion point the moved commit goes on top, after all others.
 		if (obj == null) {
 			progressReporter
-					.report(TextUtil.appendEllipsis("Cherry picking " + CommitIds.shortId(commit)));
+					.report(DialogStrings.appendEllipsis("Cherry picking " + CommitIds.shortId(commit)));
 			result = commitRewriter.pickCommit(commit);
 		}
 		return result;

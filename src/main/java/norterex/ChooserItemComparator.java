@@ -11,7 +11,7 @@ final class ChooserItemComparator implements Comparator {
 
   public int compareItems(CommitItem a, CommitItem b) {
     // Negated, so a higher order index sorts first.
-    return -IntCompare.compare(a.getOrder().getIndex(), b.getOrder().getIndex());
+    return -Equality.compare(a.getOrder().getIndex(), b.getOrder().getIndex());
   }
 
   /**

@@ -46,7 +46,7 @@ public final class ColorButton {
    * Redraws only when the color differs, avoiding a needless image allocation.
    */
   public void setColor(RgbColor rgbColor) {
-    if (!IntCompare.areEqual(rgbColor, color)) {
+    if (!Equality.areEqual(rgbColor, color)) {
       color = rgbColor;
       refreshImage();
     }

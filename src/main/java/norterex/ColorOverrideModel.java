@@ -27,7 +27,7 @@ public final class ColorOverrideModel extends Model {
 
   public void setTheme( ColorTheme value ) {
     Fonts.checkThread();
-    if( IntCompare.equal( theme, value ) ) {
+    if( Equality.equal( theme, value ) ) {
       return;
     }
     theme = value;

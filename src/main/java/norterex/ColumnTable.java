@@ -235,7 +235,7 @@ public final class ColumnTable
     // Change listeners always run after a real update. A selection event fires only when the
     // selected elements differ, for example when a selected row disappeared.
     notifyChangeListeners();
-    if (!IntCompare.isEqual(selected, getSelectedElements()))
+    if (!Equality.isEqual(selected, getSelectedElements()))
       fireSelectionEvent();
   }
 

@@ -222,7 +222,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 		appendPerson(authorName, data.getAuthorEmail(), data.getAuthorDate(), messageBox);
 		// The "Committed by" block is added only when the names differ; a different email with the
 		// same name does not show it.
-		if (!IntCompare.equal(authorName, committerName)) {
+		if (!Equality.equal(authorName, committerName)) {
 			StyleRange style = new StyleRange(-1, -1, null, null);
 			style.font = Fonts.getDefault().getFont();
 			messageBox.appendStyled("\n\nCommitted by:\n", style);

@@ -3,13 +3,13 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Compares refs by name through IntCompare.compare; the arguments must be Ref2.
+ * Compares refs by name through Equality.compare; the arguments must be Ref2.
  */
 final class ComparableKeyComparator implements Comparator {
 	public int compareKeys(Ref2 n1, Ref2 n2) {
 		Comparable name1 = (Comparable) n1.getName();
 		Comparable name2 = (Comparable) n2.getName();
-		return IntCompare.compare(name1, name2);
+		return Equality.compare(name1, name2);
 	}
 
 	public int compare(Object o, Object o1) {

@@ -16,7 +16,7 @@ public final class ComparableKeyComparator2 implements Comparator {
 	}
 
 	public int compareKeys(CommitId a, CommitId b) {
-		return IntCompare.compare((Comparable) a.getId(), (Comparable) b.getId());
+		return Equality.compare((Comparable) a.getId(), (Comparable) b.getId());
 	}
 
 	@Override

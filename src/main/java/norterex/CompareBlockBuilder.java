@@ -105,8 +105,8 @@ public final class CompareBlockBuilder implements RefreshTask2 {
       // Versions are taken before the compare so isUpToDate can detect edits made while it runs.
       leftVersion = model.getLeftText().getVersion();
       rightVersion = model.getRightText().getVersion();
-      DiffSequences comparator 
-        = ( DiffSequences )Profiler.measure(
+      LineSequence2 comparator 
+        = ( LineSequence2 )Profiler.measure(
           new ComparisonSupplier( this )
         );
 
@@ -124,7 +124,7 @@ public final class CompareBlockBuilder implements RefreshTask2 {
       Set blacklist = new HashSet();
       SimilarityPredicate session = matcher.createSession();
       List thisModel 
-        = BlockMatcher.match(
+        = BlockAligner.alignBlocks(
           comparator,
           blocks,
           blacklist,

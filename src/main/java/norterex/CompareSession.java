@@ -9,12 +9,12 @@ public final class CompareSession extends AbstractSelectionAction {
     final SearchOptionsHolder request;
     private final Action3 leftSide;
     private final Action3 rightSide;
-    final EditorPane model;
+    final EditorPresenter model;
     TextFinder finder;
     // Guards against re-entrant launches.
     private boolean running;
 
-    public CompareSession(EditorPane model, SearchOptionsHolder searchRequest, Context context) {
+    public CompareSession(EditorPresenter model, SearchOptionsHolder searchRequest, Context context) {
         super(model);
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -8,7 +8,7 @@ class ComparisonSupplier implements SequenceSupplier {
     this.owner = owner;
   }
 
-  public DiffSequences createComparison() {
+  public LineSequence2 createComparison() {
     // Returning null aborts the compare when the text changed or a view was disposed.
     if( !(owner.isUpToDate()) ) {
       return null;
@@ -25,7 +25,7 @@ class ComparisonSupplier implements SequenceSupplier {
     String[] currLeft = leftText.getLines();
     String[] currRight = rightText.getLines();
 
-    DiffSequences comparison = new DiffSequences( currLeftIds, currRightIds, currLeft, currRight );
+    LineSequence2 comparison = new LineSequence2( currLeftIds, currRightIds, currLeft, currRight );
     return comparison;
   }
 

@@ -26,9 +26,16 @@ public class ConflictActions {
     public static final ActionId viewLayoutRightMerge = ActionId.of("view-layout-right-merge");
     public static final ActionId gotoPreviousConflict = ActionId.of("goto-previous-conflict");
     public static final ActionId gotoNextConflict = ActionId.of("goto-next-conflict");
+    public static final ActionId COMPARE = ActionId.of("compare-with-base");
+    public static final ActionId TAKE_OURS = ActionId.of("conflict-take-ours");
+    public static final ActionId TAKE_THEIRS = ActionId.of("conflict-take-theirs");
+    public static final ActionId TAKE_OURS_THEN_THEIRS = ActionId.of("conflict-take-ours-then-theirs");
+    public static final ActionId TAKE_THEIRS_THEN_OURS = ActionId.of("conflict-take-theirs-then-ours");
 
     private final ActionRegistry actionRegistry = new ActionRegistry();
     private final MenuBuilder2 menuModel = new MenuBuilder2();
+    /** The window whose menus these are; null until one is given. */
+    private ToolWindow window;
 
     public ConflictActions() {
         this.menuModel.add(createFileMenu());
@@ -40,6 +47,33 @@ public class ConflictActions {
         this.menuModel.removeEmpty();
     }
 
+
+    /**
+     * The menus of the given window.
+     */
+    public ConflictActions(@NotNull final ToolWindow window) {
+        this();
+        this.window = window;
+    }
+
+    public ToolWindow getWindow() {
+        return this.window;
+    }
+
+    /**
+     * The stored placement of the window, which closing it saves.
+     */
+    public WindowState getWindowState() {
+        return this.window != null ? this.window.getPlacement() : null;
+    }
+
+    /**
+     * Builds the window's menu bar from the menus, with the registered actions.
+     */
+    public void fillMenuBar(@NotNull final MenuKey actions, final StandardActions standardActions) {
+        Guard.require(this.window != null);
+        this.menuModel.populateMenu(actions, null, this.window.getShell());
+    }
 
     public ActionRegistry getActionRegistry() {
         return this.actionRegistry;

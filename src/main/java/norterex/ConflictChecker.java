@@ -93,6 +93,24 @@ public final class ConflictChecker
 	}
 
 	/**
+	 * Returns true, after telling the user why, when the root is in the middle of a merge, rebase
+	 * or cherry-pick or has unresolved conflicts, so no other operation may start on the scope.
+	 */
+	public static boolean assertNotInOperation(@NotNull ProjectRoot root, @NotNull Object scope, boolean isWarning, @NotNull ActionEnvironment environment)
+	{
+		RepositoryState2 state = root.getType();
+		String problem;
+		if (state != RepositoryState2.NORMAL)
+			problem = "The repository is in the state '" + state.getLabel() + "'.";
+		else if (root.hasConflicts())
+			problem = "The repository has unresolved conflicts.";
+		else
+			return false;
+		showError("Operation not possible", problem, "Finish or abort the operation in progress first.", isWarning, environment.getContext());
+		return true;
+	}
+
+	/**
 	 * Shows a choice dialog; returns 8 or 4 for the chosen button, otherwise -1.
 	 */
 	public static int choose(String title, String message, String detailsText, String labelText, String details, boolean isCancelButton, @NotNull Context provider)

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 public final class ConflictOptionsPanel implements PageContent {
   private final FileFieldControl commandField;
   private final EditableTextField variablesField;
-  private final Set variables;
+  private Set variables;
 
   /**
    * The executables filter is only set on Windows; other platforms get no filter.
@@ -64,6 +64,23 @@ public final class ConflictOptionsPanel implements PageContent {
       }
 
     }
+  }
+
+  /**
+   * Replaces the variables that the arguments must contain.
+   */
+  public void setKeys(Set keys) {
+    if(keys==null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    this.variables = keys;
+  }
+
+  /**
+   * Gives the command's browse button the size that the group agrees on.
+   */
+  public void addButton(SizeGroup sizeGroup) {
+    sizeGroup.add(this.commandField.getBrowseButton());
   }
 
   public FileFieldControl getCommandField() {

@@ -3,6 +3,9 @@ package norterex;
 import java.io.IOException;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -61,9 +64,9 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         this.saveHandler = settings.getSolverHandler();
 
         // Sets the title to the plain title and queues the unmodified state before the stored
-        // window state title is applied.
-        setModified(false);
-        setTitle(configuration.getState("conflictSolver"));
+        // window placement is applied.
+        onModifiedChanged(false);
+        setPlacement(configuration.getState("conflictSolver"));
     }
 
     @Override
@@ -109,7 +112,7 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         return this.controller.createToolBar(shell);
     }
 
-    public void setModified(final boolean modified) {
+    public void onModifiedChanged(final boolean modified) {
         // A null title gives "*null" when modified, since a char plus a null String concatenates
         // "null".
         setTitle(modified ? '*' + this.title : this.title);
@@ -145,7 +148,7 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
     @Override
     protected void onClose(@NotNull final Shell shell) {
         // Clears the '*' marker before the shell goes away.
-        setModified(false);
+        onModifiedChanged(false);
         super.onClose(shell);
     }
 
@@ -184,6 +187,19 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         this.mergePanel.clearChanges();
     }
 
+
+    /**
+     * The merge panel fills the window above the status bar.
+     */
+    private static void layoutContent(@NotNull final Composite content, final Control statusBar, final Composite parent) {
+        GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        layout.verticalSpacing = 0;
+        parent.setLayout(layout);
+        content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        statusBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
 
     private Control createSolverPanel(final Composite parent) {
         FormBuilder builder = new FormBuilder(parent);

@@ -94,10 +94,10 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
         gridHelper.placeControl(Labels.createWrappedLabel(ConflictSolverTexts.getExternalToolHint(), Fonts.getDefault().getHintFont(), this.hintWidth, panel), 0, 0, 1, 6);
         gridHelper.placeControl(this.builtInSolver.getControl(), 2, 0, 1, 6, true, true, true, false);
         gridHelper.placeControl(this.externalSolver.getControl(), 4, 0, 1, 6, true, true, true, false);
-        gridHelper.placeControl(this.optionsPanel.getOptions().getFileOptions(), 6, 1);
-        gridHelper.placeControl(this.optionsPanel.getOptions().getLabels(), 6, 5);
-        gridHelper.placeControl(this.optionsPanel.getEncoding().getFileOptions(), 8, 1);
-        gridHelper.placeControl(this.optionsPanel.getEncoding().getLabels(), 8, 5);
+        gridHelper.placeControl(this.optionsPanel.getCommandField().getTextControl(), 6, 1);
+        gridHelper.placeControl(this.optionsPanel.getCommandField().getBrowseButton(), 6, 5);
+        gridHelper.placeControl(this.optionsPanel.getVariablesField().getTextControl(), 8, 1);
+        gridHelper.placeControl(this.optionsPanel.getVariablesField().getButton(), 8, 5);
         // The key list sits in the last row, spanning columns three to five.
         gridHelper.placeControl(this.externalGroup, 10, 3, 1, 3);
 
@@ -121,7 +121,7 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
             this.builtInSolver.select();
         }
 
-        this.optionsPanel.loadFrom(effectiveSettings.getFileStarter());
+        this.optionsPanel.load(effectiveSettings.getFileStarter());
     }
 
     public void saveToSettings(final ConflictSolverSettings effectiveSettings) throws DialogException {
@@ -133,7 +133,7 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
             // before saving.
             this.optionsPanel.setKeys(externalKeys);
         }
-        this.optionsPanel.saveTo(effectiveSettings.getFileStarter());
+        this.optionsPanel.save(effectiveSettings.getFileStarter());
     }
 
     private void updateEnabledState() {
@@ -149,14 +149,14 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
                                          final Shell shell) {
 
         if (handleBaseFiles) {
-            optionsPanel.configure(shell,
+            optionsPanel.addVariableButtons(shell,
                     ConflictSolverSettings.leftFile,
                     ConflictSolverSettings.rightFile,
                     ConflictSolverSettings.mergedFile,
                     ConflictSolverSettings.baseFile,
                     ConflictSolverSettings.encoding);
         } else {
-            optionsPanel.configure(shell,
+            optionsPanel.addVariableButtons(shell,
                     ConflictSolverSettings.leftFile,
                     ConflictSolverSettings.rightFile,
                     ConflictSolverSettings.mergedFile,

@@ -53,6 +53,7 @@ public final class ConflictSolverSettings implements Persistable {
 
     private boolean useExternalSolver;
     private FileStarter fileStarter;
+    private final ViewOptions viewOptions = new ViewOptions();
 
 
     public boolean getUseExternalSolver() {
@@ -72,9 +73,19 @@ public final class ConflictSolverSettings implements Persistable {
         return this.fileStarter;
     }
 
+    /**
+     * The options of the built-in solver's view, which its toolbar toggles.
+     */
+    @NotNull
+    public ViewOptions getViewOptions() {
+        return this.viewOptions;
+    }
+
     public void writeTo(@NotNull final PropertyWriter writer) throws StorageException {
         writer.writeBoolean("useExternalConflictSolver", this.useExternalSolver);
         writer.writePersistable("fileStarter", getFileStarter());
+        writer.writeBoolean("ignoreWhitespace", this.viewOptions.ignoreWhitespace.getValue());
+        writer.writeBoolean("showLineNumbers", this.viewOptions.showLineNumbers.getValue());
     }
 
     public void readFrom(@NotNull final PropertyReader reader) throws StorageException {
@@ -82,5 +93,26 @@ public final class ConflictSolverSettings implements Persistable {
         setUseExternalSolver(reader.readBoolean("useExternalConflictSolver", this.useExternalSolver));
         // May store null when absent; getFileStarter recreates a default on next access.
         this.fileStarter = (FileStarter) reader.readPersistable("fileStarter", null);
+        this.viewOptions.ignoreWhitespace.setValue(reader.readBoolean("ignoreWhitespace", this.viewOptions.ignoreWhitespace.getValue()));
+        this.viewOptions.showLineNumbers.setValue(reader.readBoolean("showLineNumbers", this.viewOptions.showLineNumbers.getValue()));
+    }
+
+    /**
+     * Whether the built-in solver ignores whitespace when it compares lines, and whether it shows
+     * line numbers.
+     */
+    public static final class ViewOptions {
+        private final ObservableBoolean ignoreWhitespace = new ObservableBoolean(false);
+        private final ObservableBoolean showLineNumbers = new ObservableBoolean(true);
+
+        @NotNull
+        public ObservableBoolean getIgnoreWhitespace() {
+            return this.ignoreWhitespace;
+        }
+
+        @NotNull
+        public ObservableBoolean getShowLineNumbers() {
+            return this.showLineNumbers;
+        }
     }
 }

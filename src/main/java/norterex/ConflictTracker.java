@@ -75,6 +75,39 @@ public final class ConflictTracker {
 	}
 
 	/**
+	 * Returns a parent provider for a window whose shell may not exist yet. The window's shell is
+	 * registered on first use; until the shell exists, dialogs go over the most recently active
+	 * shell.
+	 */
+	public Context attach(@NotNull final MenuExtras window) {
+		return new Context() {
+			private Context delegate;
+
+			private Context resolve() {
+				synchronized (ConflictTracker.this) {
+					if (delegate == null) {
+						Shell shell = window.getShell();
+						if (shell == null || shell.isDisposed()) {
+							return parentProvider;
+						}
+						// A shell registered elsewhere already is not registered twice.
+						delegate = shellLists.containsKey(shell) ? new DefaultShellProvider(ConflictTracker.this, shell) : createProvider(shell);
+					}
+					return delegate;
+				}
+			}
+
+			public Shell getParentShell() {
+				return resolve().getParentShell();
+			}
+
+			public void show(PageHandle dialog) {
+				resolve().show(dialog);
+			}
+		};
+	}
+
+	/**
 	 * Registers the given main shell and returns a parent provider for its modal dialogs.
 	 */
 	public synchronized Context createProvider(@NotNull Shell main) {

@@ -1,4 +1,114 @@
 package norterex;
 
-final class ContextMergeAction {
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Merges the other head of the working copy's branch into the working copy of the selected
+ * Mercurial repository, with Mercurial's own merge; the result is left uncommitted, with any
+ * conflicts to resolve. Offered while the branch has exactly two heads and no other operation
+ * is in progress.
+ */
+class ContextMergeAction extends ExtensionRequirement {
+
+  ContextMergeAction(@NotNull final RepoModel model, final LogChooserContext logContext, final DiffModelProvider diffContext,
+                     final CommitHistory history, @NotNull final RepoServices services) {
+    this(model, services);
+  }
+
+  protected ContextMergeAction(@NotNull final RepoModel model, @NotNull final RepoServices services) {
+    super(model, services);
+    model.addChange(this);
+  }
+
+  @Override
+  protected boolean isApplicable(@NotNull final RepoModel model) {
+    final Object change = model.getSingleChange();
+    if (!(change instanceof HgRepository2)) {
+      return false;
+    }
+    final HgRepository2 repository = (HgRepository2) change;
+    return repository.getRepositoryKind() == RepositoryState3.NORMAL && repository.getRepositoryHandle() != null
+           && repository.getHeads().size() == 2;
+  }
+
+  @Override
+  protected void perform(@NotNull final RepoModel model) {
+    final HgRepository2 repository = (HgRepository2) Guard.requireNonNull(model.getSingleChange());
+    final Context context = getExtensionContext().getContext();
+    final CommitId other = otherHead(repository);
+    if (other == null) {
+      ConflictChecker.showErrorDefault("Merge", "There is no other head to merge.",
+          "The working copy is not on one of the two heads of its branch.", false, context);
+      return;
+    }
+    if (!ConflictChecker.confirm("Merge", "Do you want to merge " + CommitIds.shortId(other) + " into the working copy?",
+                                 "The merge result is not committed; conflicts are left to be resolved.", "Merge", false, context)) {
+      return;
+    }
+    final File root = repository.getRoot();
+    final Thread thread = new Thread(new Runnable() {
+      public void run() {
+        final String error = merge(root, other);
+        Fonts.invokeLater(new Runnable() {
+          public void run() {
+            if (error != null) {
+              ConflictChecker.showError("Merge", "The merge did not complete.", error, false, context);
+            }
+          }
+        });
+      }
+    }, "hg merge");
+    thread.setDaemon(true);
+    thread.start();
+  }
+
+  /**
+   * The head of the branch that the working copy is not on, or null when it is on neither.
+   */
+  static CommitId otherHead(@NotNull final HgRepository2 repository) {
+    final CommitId parent = repository.getRepositoryHandle();
+    final List heads = repository.getHeads();
+    if (heads.size() != 2 || !heads.contains(parent)) {
+      return null;
+    }
+    return (CommitId) (parent.equals(heads.get(0)) ? heads.get(1) : heads.get(0));
+  }
+
+  /**
+   * Runs "hg merge" in the root and returns its output when it failed or left conflicts, null
+   * when it merged cleanly.
+   */
+  static String merge(@NotNull final File root, @NotNull final CommitId revision) {
+    final List<String> command = new ArrayList<String>();
+    command.add("hg");
+    command.add("merge");
+    command.add("--rev");
+    command.add(revision.getId());
+    final ProcessBuilder builder = new ProcessBuilder(command).directory(root).redirectErrorStream(true);
+    try {
+      final Process process = builder.start();
+      final StringBuilder output = new StringBuilder();
+      final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      try {
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+          output.append(line).append('\n');
+        }
+      } finally {
+        reader.close();
+      }
+      return process.waitFor() == 0 ? null : output.toString().trim();
+    } catch (IOException e) {
+      return "Mercurial could not be run: " + e.getMessage();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      return "The merge was interrupted.";
+    }
+  }
 }

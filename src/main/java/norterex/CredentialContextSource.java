@@ -4,5 +4,5 @@ public interface CredentialContextSource {
     /**
      * Gives the context in which credentials are requested.
      */
-    CredentialContext getContext();
+    PasswordAccessor getContext();
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.miratra.dvcs.transport.ssh.SshCredential;
+import com.miratra.dvcs.transport.ssh.SshCredentials;
 import com.miratra.hgapp.file.state.transport.InitializableForSettings;
 import org.jetbrains.annotations.NotNull;
 
@@ -34,7 +35,7 @@ public final class CredentialStore implements InitializableForSettings, Credenti
      * store; each failure is reported and never thrown to the caller.
      */
     public static CredentialStore load(
-        @NotNull File file, CredentialContext context, Set expand) {
+        @NotNull File file, CredentialProvider context, Set expand) {
         CredentialStore store = new CredentialStore(context);
         try {
             // The mapping's factory for "CredentialMappings" builds the instance that replaces the
@@ -77,6 +78,44 @@ public final class CredentialStore implements InitializableForSettings, Credenti
 
     public CredentialProvider getContext() {
         return context;
+    }
+
+    /**
+     * The provider that new credentials keep their secrets with.
+     */
+    public CredentialProvider getDefaults() {
+        return context;
+    }
+
+    public PrivateKeyCredentials getPrivateKeyCredentials(File privateKeyFile) {
+        return getPrivateKey(privateKeyFile);
+    }
+
+    /**
+     * The stored SSH credentials of the user at the host, or null.
+     */
+    public SshCredentials getCredentials(String userName, String hostName) {
+        return findSshCredential(userName, hostName);
+    }
+
+    /**
+     * Keeps credentials that a login accepted, with their private key.
+     */
+    public synchronized void store(SshCredentials credentials) {
+        SshCredential credential = (SshCredential) credentials;
+        PrivateKeyCredential key = credential.getPrivateKey();
+        if (key != null && !privateKeys.contains(key)) {
+            privateKeys.add(key);
+        }
+        credential.setStored(true);
+        addSshCredential(credential);
+    }
+
+    /**
+     * The entries that the credentials table of the preferences shows.
+     */
+    public List getCredentials(PathAliasMap context) {
+        return createEntries(context);
     }
 
     /**
@@ -352,7 +391,7 @@ public final class CredentialStore implements InitializableForSettings, Credenti
 
         root.register("SgAskedPassword", AskedPassword.class, new AskedPasswordFactory(context));
 
-        root.registerFactory("UserServerCredential", new UserServerCredentialFactory(context));
+        root.registerFactory("UserServerCredential", new SshCredentialFactory(context));
 
         root.register("SvnRepositoryCredential", SvnPasswordCredentials.class,
             new SvnRepositoryCredentialFactory(context));

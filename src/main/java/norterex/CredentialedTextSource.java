@@ -4,7 +4,7 @@ package norterex;
  * Adapts a display context into a password store; with no context every prompt is treated as
  * cancelled and setPassword does nothing.
  */
-public final class CredentialedTextSource implements PasswordStore, CredentialContextSource {
+public final class CredentialedTextSource implements PasswordAccessor, CredentialContextSource {
     final String name;
     final Context context;
 
@@ -13,7 +13,7 @@ public final class CredentialedTextSource implements PasswordStore, CredentialCo
         this.context = context;
     }
 
-    public PasswordStore getContext() {
+    public PasswordAccessor getContext() {
         return this;
     }
 

@@ -21,9 +21,9 @@ class DateComparator implements Comparator {
     Date date1 = revision1.getDate();
 
     if (date2 == null || date1 == null)
-      return IntCompare.compareNullable(date2, date1);
+      return Equality.compareNullable(date2, date1);
 
-    return IntCompare.compare(date2, date1);
+    return Equality.compare(date2, date1);
   }
 
   public int compare(Object obj1, Object obj2) {

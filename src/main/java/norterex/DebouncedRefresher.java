@@ -17,7 +17,7 @@ class DebouncedRefresher implements ChangeListener {
         pane = aPnTextPanel;
     }
 
-    public void onChange(final TextChange95 event) {
+    public void onChange(final TextChange event) {
         view.updateStatus();
         // Each edit hands the runner a new task; whether earlier pending tasks are replaced
         // depends on DelayedRunner.

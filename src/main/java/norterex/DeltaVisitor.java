@@ -17,11 +17,11 @@ public interface DeltaVisitor {
 
     boolean visitOpenedDirectory(PathEditor editor, TreeEntry entry, long baseRevision);
 
-    void visitClosedDirectory(PathEditor editor, TreeEntry entry) throws EditorException;
+    void visitClosedDirectory(PathEditor editor, TreeEntry entry) throws WrappedException;
 
     boolean visitAddedFile(PathEditor editor, TreeEntry entry, String copyFromPath, long copyFromRevision);
 
     boolean visitOpenedFile(PathEditor editor, TreeEntry entry, long baseRevision);
 
-    void visitClosedFile(PathEditor editor, TreeEntry entry, String expectedMd5) throws EditorException;
+    void visitClosedFile(PathEditor editor, TreeEntry entry, String expectedMd5) throws WrappedException;
 }

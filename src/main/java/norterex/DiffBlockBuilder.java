@@ -35,15 +35,15 @@ public final class DiffBlockBuilder {
     LOG.debug("Starting building blocks");
     HashedSequence seq1 = sequence.openSequence(cancellation);
     DiffMatcher cmp = new DiffMatcher(seq1, new HeuristicPolicy(true), cancellation);
-    MatchFinder search;
+    DiffAlgorithm search;
     if (limitMemory) {
       // The search limit grows with total length to the power 0.4 but is never below 256; for
       // example, 100000 lines give about 100.
       int limit = Math.max(0x100, (int)Math.pow(seq1.getLengthA() + seq1.getLengthB(), 0.4D));
-      search = new MatchFinder(cmp, cmp, limit);
+      search = new DiffAlgorithm(cmp, cmp, limit);
     }
     else {
-      search = new MatchFinder(cmp, cmp);
+      search = new DiffAlgorithm(cmp, cmp);
     }
 
     List blocks = search.find();

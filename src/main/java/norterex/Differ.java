@@ -60,17 +60,17 @@ public class Differ {
         if (sourceCount1 < 1 || sourceCount2 < 1) return;
 
         // I. No difference: emit the whole range as common
-        final int dCost = splitter.split(range);
+        final int dCost = splitter.computeDiff(range);
         // A cost of zero means the whole range is equal, so it is emitted as common in one piece.
         if (dCost <= 0) {
             emitRange(range, 1, sourceCount1, 1, sourceCount2);
             return;
         }
 
-        final int splitIndex1 = splitter.getBlock().getStart1();
-        final int splitIndex2 = splitter.getBlock().getEnd1();
-        final int snakeLength = splitter.getBlock().getLength1();
-        final int nextIndex = splitter.getBlock().getStart2();
+        final int splitIndex1 = splitter.getBox().getMinX();
+        final int splitIndex2 = splitter.getBox().getMinY();
+        final int snakeLength = splitter.getBox().getMaxX();
+        final int nextIndex = splitter.getBox().getMaxY();
 
         // II. A single difference: emit the common parts around it
         if (dCost == 1) {

@@ -13,11 +13,11 @@ class EntryComparator2 implements Comparator {
     // The first key is compared in reverse order and the second in normal order; the description
     // only breaks ties.
     if( entry1.replacesWord != entry2.replacesWord ) {
-      result = -IntCompare.compare( entry1.replacesWord, entry2.replacesWord );
+      result = -Equality.compare( entry1.replacesWord, entry2.replacesWord );
     } else if( entry1.appendSpace != entry2.appendSpace ) {
-      result = IntCompare.compare( entry1.appendSpace, entry2.appendSpace );
+      result = Equality.compare( entry1.appendSpace, entry2.appendSpace );
     } else {
-      result = IntCompare.compare( entry1.description, entry2.description );
+      result = Equality.compare( entry1.description, entry2.description );
     }
     return result;
   }

@@ -89,15 +89,15 @@ public class EolDetectingInputStream extends FilterInputStream {
 	 * @return The kind of line separator found in the input; a lone CR maps to UNSET, as
 	 * SvnEolAttributes maps the CR style, and several kinds or none give UNDEF.
 	 */
-	public LineEnding detectedEol() {
+	public EolStyle detectedEol() {
 		byte[] eol = getEolBytes();
 		if (eol == null) {
-			return LineEnding.UNDEF;
+			return EolStyle.UNDEF;
 		}
 		if (eol.length == 2) {
-			return LineEnding.CRLF;
+			return EolStyle.CRLF;
 		}
-		return eol[0] == 10 ? LineEnding.LF : LineEnding.UNSET;
+		return eol[0] == 10 ? EolStyle.LF : EolStyle.UNSET;
 	}
 
 	private void finishIfNeeded() {

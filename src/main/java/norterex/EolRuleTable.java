@@ -27,17 +27,17 @@ public final class EolRuleTable {
     if (defaultTable == null) {
       List rules = new ArrayList();
       // -text: binary content, marked as such in Subversion.
-      rules.add(new EolRule(TextMode.UNSET, LineEnding.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(BINARY_MIME_TYPE), false));
+      rules.add(new EolRule(TextMode.UNSET, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(BINARY_MIME_TYPE), false));
       // text with a fixed line ending, or normalized to the native one.
-      rules.add(new EolRule(TextMode.SET, LineEnding.LF, SvnEolStyle.fromString("LF"), SvnMimeType.fromString(null), false));
-      rules.add(new EolRule(TextMode.SET, LineEnding.CRLF, SvnEolStyle.fromString("CRLF"), SvnMimeType.fromString(null), false));
-      rules.add(new EolRule(TextMode.SET, LineEnding.UNDEF, SvnEolStyle.fromString("native"), SvnMimeType.fromString(null), false));
+      rules.add(new EolRule(TextMode.SET, EolStyle.LF, SvnEolStyle.fromString("LF"), SvnMimeType.fromString(null), false));
+      rules.add(new EolRule(TextMode.SET, EolStyle.CRLF, SvnEolStyle.fromString("CRLF"), SvnMimeType.fromString(null), false));
+      rules.add(new EolRule(TextMode.SET, EolStyle.UNDEF, SvnEolStyle.fromString("native"), SvnMimeType.fromString(null), false));
       // CR has no Git counterpart: the content is kept as it is.
-      rules.add(new EolRule(TextMode.SET, LineEnding.UNSET, SvnEolStyle.fromString("CR"), SvnMimeType.fromString(null), false));
+      rules.add(new EolRule(TextMode.SET, EolStyle.UNSET, SvnEolStyle.fromString("CR"), SvnMimeType.fromString(null), false));
       // text=auto: whether the content is normalized decides which property it stands for.
-      rules.add(new EolRule(TextMode.AUTO, LineEnding.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(null), true));
+      rules.add(new EolRule(TextMode.AUTO, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(null), true));
       // Nothing specified on either side; the fallback of every lookup.
-      rules.add(new EolRule(TextMode.UNDEF, LineEnding.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(null), true));
+      rules.add(new EolRule(TextMode.UNDEF, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(null), true));
       defaultTable = new EolRuleTable(rules);
     }
     return defaultTable;
@@ -68,7 +68,7 @@ public final class EolRuleTable {
    * The rule for a pair of Git attributes.
    */
   @NotNull
-  public EolRule findRule(TextMode text, LineEnding eol) {
+  public EolRule findRule(TextMode text, EolStyle eol) {
     for (EolRule rule : (List<EolRule>) rules) {
       if (rule.getTextState() == text && rule.getEolStyle() == eol) {
         return rule;
@@ -89,7 +89,7 @@ public final class EolRuleTable {
   /**
    * True when the given Git attributes turn into exactly the given properties.
    */
-  public boolean matchesFull(SvnEolStyle eolStyle, SvnMimeType mimeType, TextMode text, LineEnding eol, boolean normalize) {
+  public boolean matchesFull(SvnEolStyle eolStyle, SvnMimeType mimeType, TextMode text, EolStyle eol, boolean normalize) {
     return producesSvn(findRule(text, eol), eolStyle, mimeType, normalize);
   }
 

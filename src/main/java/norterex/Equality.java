@@ -13,6 +13,21 @@ public final class Equality {
         }
     };
 
+    /** Orders strings by their natural order, nulls first. */
+    public static final Comparator<String> STRING_ORDER = new Comparator<String>() {
+        public int compare(String left, String right) {
+            return Equality.compare(left, right);
+        }
+    };
+
+    /** Orders strings alphabetically regardless of case; strings that differ only in case keep a fixed order. */
+    public static final Comparator<String> ALPHABETICAL = new Comparator<String>() {
+        public int compare(String left, String right) {
+            int result = compareIgnoreCase(left, right);
+            return result != 0 ? result : Equality.compare(left, right);
+        }
+    };
+
     private Equality() {
     }
 
@@ -53,6 +68,51 @@ public final class Equality {
             return nulls;
         }
         return left.compareTo(right);
+    }
+
+    public static boolean equalsNullable(Object left, Object right) {
+        return areEqual(left, right);
+    }
+
+    public static <T extends Comparable> int compareNullable(T left, T right) {
+        return compare(left, right);
+    }
+
+    public static <T extends Comparable> int compareStatus(T left, T right) {
+        return compare(left, right);
+    }
+
+    public static <T extends Comparable> int compareValues(T left, T right) {
+        return compare(left, right);
+    }
+
+    public static int compareInts(int left, int right) {
+        return Integer.compare(left, right);
+    }
+
+    public static int compareStrings(String left, String right) {
+        return compare(left, right);
+    }
+
+    public static int compareIgnoreCase(String left, String right) {
+        int nulls = compareNulls(left, right);
+        if (nulls != 0 || left == null) {
+            return nulls;
+        }
+        return left.compareToIgnoreCase(right);
+    }
+
+    /** The result of an ascending comparison, kept when ascending and turned around otherwise. */
+    public static int compare(int result, boolean ascending) {
+        return applyDirection(result, ascending);
+    }
+
+    public static int applyDirection(int result, boolean ascending) {
+        return ascending ? result : -result;
+    }
+
+    public static int reverseIf(int result, boolean reverse) {
+        return reverse ? -result : result;
     }
 
     /** The result of an ascending comparison, turned around when the order is descending. */

@@ -6,7 +6,7 @@ package norterex;
 final class EqualsStrategy implements EquivalenceStrategy {
 
 	public boolean areEqual(Object obj1, Object obj2) {
-		return IntCompare.areEqual(obj1, obj2);
+		return Equality.areEqual(obj1, obj2);
 	}
 
 	public int hash(Object obj) {

@@ -45,7 +45,7 @@ public final class ErrorReporter2 implements LogSink, LogSinkFactory, ErrorRepor
 		this.errorUi = errorUi;
 		// The version line is written first so that every log starts with it.
 		errorUi.logWithContext(appName + " version = " + version);
-		services = ConflictTracker.INSTANCE.getContext();
+		services = ConflictTracker.instance.getParentProvider();
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public final class EvaluationState implements Persistable {
 		}
 
 		// A different or missing product restarts a fresh evaluation and reports not expired.
-		if (!IntCompare.areEqual(productId, product.getProductId())) {
+		if (!Equality.areEqual(productId, product.getProductId())) {
 			setEvaluation(true, product);
 
 			return false;

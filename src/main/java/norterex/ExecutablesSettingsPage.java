@@ -55,14 +55,14 @@ public final class ExecutablesSettingsPage implements PageSource {
 		}
 		// Verification runs the chosen executable, so unchanged paths skip it to avoid a slow
 		// save.
-		if (gitExe != null && !IntCompare.areEqual(gitExe, settings.getGitExe())) {
+		if (gitExe != null && !Equality.areEqual(gitExe, settings.getGitExe())) {
 			try {
 				GitVerifier.verifyGit(gitExe, store, monitor);
 			} catch (OperationException e) {
 				throw new DialogException(executableChooser.getGitModel(), e.getMessage(), e.getDetails());
 			}
 		}
-		if (hgExe != null && !IntCompare.areEqual(hgExe, hgSettings.getHgExecutable())) {
+		if (hgExe != null && !Equality.areEqual(hgExe, hgSettings.getHgExecutable())) {
 			try {
 				GitVerifier.verifyHg(hgExe, store, monitor);
 			} catch (OperationException e) {

@@ -2,6 +2,8 @@ package norterex;
 
 import java.util.Map;
 
+import org.eclipse.jgit.util.FS;
+
 /**
  * Fetches from the remote mapped to each repository, optionally pulls the fetched commits, then
  * updates submodules. A change notification is sent only if the refs actually moved.
@@ -66,7 +68,7 @@ public final class FetchJob extends RepositoryJob {
       // Captured before any network work, so the later comparison also sees ref changes made by
       // the pull and the submodule update, not only by the fetch.
       RefsSnapshot before = RefsSnapshot.capture(repository.getRefs());
-      branchContext committed = branchContext.create(repository.getConfig(), repository.getApplication().getGlobalConfig());
+      RepositoryConfig2 committed = RepositoryConfig2.open(repository.getRootDirectory(), FS.DETECTED);
       RemoteInfo trackingState = (RemoteInfo)Guard.requireNonNull(remote.getRemoteInfo());
       PullAction pullAction;
       if (trackingState.isSvn()) {
@@ -81,7 +83,7 @@ public final class FetchJob extends RepositoryJob {
         progress.setMessage(DialogStrings.appendEllipsis("Fetching new commits from " + targetBranch.getUrl().getDisplayString()));
         pullAction = PullAction.create(repository, this.prune, this.remember);
         repository.getGitClient().fetch(targetBranch, null, 
-					committed.getFetchMode(), mergeRunner.getCallback(), progress);
+					committed.isPruneDuringFetch(), mergeRunner.getCallback(), progress);
       }
 
       // When updateSubmodules is false, updater is null, and SubmoduleUpdater.updateSubmodules is

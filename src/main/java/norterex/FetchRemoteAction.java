@@ -100,7 +100,7 @@ public final class FetchRemoteAction extends SelectionAction {
                     // Only remote branches whose target name equals this remote's name count as
                     // already fetched, so a same-named branch under another remote does not hide a
                     // new one.
-                    if (target != null && IntCompare.equal((Object) target, (Object) remote.getName())) {
+                    if (target != null && Equality.equal((Object) target, (Object) remote.getName())) {
                         // Stored as a path-based view so that contains() below can match against
                         // distant refs built the same way.
                         alreadyFetched.add(NodeCacheView.ofPath(path.getPath()));

@@ -16,7 +16,7 @@ class FileNameComparator implements Comparator {
    */
   public int compareNames(File domainOrNil1, File domainOrNil2)
   {
-    return IntCompare.compare(domainOrNil1.getName(), domainOrNil2.getName());
+    return Equality.compare(domainOrNil1.getName(), domainOrNil2.getName());
   }
 
   public int compare(Object object1, Object object2)

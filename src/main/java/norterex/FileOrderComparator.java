@@ -25,7 +25,7 @@ class FileOrderComparator implements Comparator
 		final List<File> files = gp.getSettings().getFileOrder().getOrder();
 		final int o1 = files.indexOf(n1.getRepoFile());
 		final int o2 = files.indexOf(n2.getRepoFile());
-		return IntCompare.compare(o1, o2);
+		return Equality.compare(o1, o2);
 	}
 
 

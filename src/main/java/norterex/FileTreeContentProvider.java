@@ -61,6 +61,6 @@ class FileTreeContentProvider implements NodeAdapter<File> {
             // file.
             return (f == this.emptyFile) ? 0 : -1;
         }
-        return IntCompare.compare(directory.getName(), f.getName());
+        return Equality.compare(directory.getName(), f.getName());
     }
 }

@@ -79,7 +79,7 @@ public void createControl(Composite parent) {
 	Composite body=WidgetFactory.createComposite(parent);
 	familyCombo=new ComboBoxField(SettingsLabels.getFontFamilyLabel(), body);
 	List<String> fontFamilies=new ArrayList<>(FontSettings.getFontNames(body.getDisplay()));
-	Collections.sort(fontFamilies, IntCompare.ALPHABETICAL);
+	Collections.sort(fontFamilies, Equality.ALPHABETICAL);
 	familyCombo.setItems(fontFamilies);
 	sizeCombo=new EditableComboField(SettingsLabels.getFontSizeLabel(), body);
 	sizeCombo.apply();

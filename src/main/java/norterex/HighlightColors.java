@@ -98,7 +98,7 @@ final class HighlightColors extends ColorProviderBase {
          return null;
       } else {
          Revision orig = pair.getFirst();
-         return orig != null && IntCompare.compare(this.revisions.indexOf(orig), this.revisions.indexOf(this.selected)) >= 0 ? color : null;
+         return orig != null && Equality.compare(this.revisions.indexOf(orig), this.revisions.indexOf(this.selected)) >= 0 ? color : null;
       }
    }
 

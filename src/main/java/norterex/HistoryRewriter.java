@@ -9,6 +9,7 @@ import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.PersonIdent;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
@@ -26,6 +27,9 @@ public class HistoryRewriter extends AbstractGitOperation {
   private boolean aborted;
   private boolean savedReflog;
   private MergeStateListener phase;
+  private boolean rewriteRefs;
+  private boolean conflicts;
+  private Listener3 stepListener = Listener3.NONE;
 
   public HistoryRewriter(@NotNull Repository3 repository,
                          @NotNull MergeState queue,
@@ -69,6 +73,9 @@ public class HistoryRewriter extends AbstractGitOperation {
 
       phase.beforeMerge(queue);
       processCommits();
+      stepListener.onDone();
+      if (rewriteRefs)
+        moveRewrittenRefs();
       updateHead();
       phase.afterMerge(queue);
 
@@ -100,6 +107,44 @@ public class HistoryRewriter extends AbstractGitOperation {
 
   public void setPhase(@NotNull MergeStateListener phase) {
     this.phase = phase;
+  }
+
+  /**
+   * With true, every ref that points at a rewritten commit is moved to its rewritten commit once
+   * the rewrite is done.
+   */
+  public void setRewriteRefs(boolean rewriteRefs) {
+    this.rewriteRefs = rewriteRefs;
+  }
+
+  /**
+   * The resolver hears each step of the rewrite, before the step runs, and its end.
+   */
+  public void setMergeResolver(@NotNull Listener3 resolver) {
+    this.stepListener = resolver;
+  }
+
+  /**
+   * How the last run ended.
+   */
+  @NotNull
+  public Result getResult() {
+    return new Result(conflicts);
+  }
+
+  /**
+   * The outcome of a run: whether it stopped at a commit whose changes conflict.
+   */
+  public static final class Result {
+    private final boolean conflicts;
+
+    Result(boolean conflicts) {
+      this.conflicts = conflicts;
+    }
+
+    public boolean hasConflicts() {
+      return conflicts;
+    }
   }
 
   private void backupReflog() {
@@ -188,12 +233,36 @@ public class HistoryRewriter extends AbstractGitOperation {
     setDeferSave(true);
     this.aborted = false;
     setPhase(MergeStateListener.NO_OP);
+    this.conflicts = false;
+  }
+
+  /**
+   * Moves each ref but HEAD that points at a rewritten commit to the rewritten commit.
+   */
+  private void moveRewrittenRefs() {
+    try {
+      for (RefName ref : repository.getRefs()) {
+        if (ref.equals(RefName.HEAD))
+          continue;
+        ObjectKey original = repository.resolveRef(ref);
+        ObjectKey rewritten = original != null ? queue.mapOurs(original) : null;
+        if (rewritten == null || rewritten.equals(original))
+          continue;
+        RefUpdate update = repository.getRepository().updateRef(ref.getName());
+        update.setNewObjectId(rewritten.getId());
+        update.setForceUpdate(true);
+        update.update();
+      }
+    } catch (IOException e) {
+      throw VcsException.wrap(e);
+    }
   }
 
   private void processCommits() {
     // A commit is rewritten only when none of its parents is still outside the conflict set;
     // otherwise those parents are removed from it and the commit is handled on a later pass.
     while (queue.isMerging()) {
+      stepListener.checkCanceled();
       ObjectKey key = queue.getCommit();
       keepAlive(key);
       RevCommit commit = repository.loadCommit(key);
@@ -273,6 +342,8 @@ public class HistoryRewriter extends AbstractGitOperation {
       }
       LogHolder.checkNotNull(commitTree);
     } catch (WrappedCodedException e) {
+      // A coded error is a conflict of the commit's changes.
+      conflicts = true;
       // Coded errors roll back only when saving is deferred; I/O and VCS errors always roll back.
       if (deferSave)
         rollback();

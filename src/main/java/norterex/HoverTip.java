@@ -66,7 +66,7 @@ public final class HoverTip {
     /** New contents. Allows {@code null} instead of {@code content}. */
     public void setContent(StyledText2 content) {
         // An empty string is treated the same as null: the tip is hidden.
-        text = content == null ? null : content.getText();
+        text = content == null ? null : content.toText();
         styleRanges = content == null ? null : content.getStyleRanges(control);
         if (text != null && text.length() == 0) {
             text = null;

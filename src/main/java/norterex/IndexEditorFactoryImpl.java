@@ -16,7 +16,7 @@ public final class IndexEditorFactoryImpl
    final ProgressMonitor logger;
    final ViewContext2 options;
    final ServiceProviders filter;
-   final Resources window;
+   final StateHolder window;
 
    private final OperationQueue operations;
    private final BinaryDetector indexEditor;
@@ -28,7 +28,7 @@ public final class IndexEditorFactoryImpl
     * @param overlay the ServiceLocator
     * @param settings the RepoRefHolder
     * @param filter the ServiceProviders
-    * @param window the Resources
+    * @param window the StateHolder
     * @param reaper the ExecutionSettings
     * @param operations the OperationQueue to add tasks to
     * @param shell the AppWindow
@@ -42,7 +42,7 @@ public final class IndexEditorFactoryImpl
     public IndexEditorFactoryImpl(ServiceLocator overlay,
                      RepoRefHolder settings,
                      ServiceProviders filter,
-                     Resources window,
+                     StateHolder window,
                      ExecutionSettings reaper,
                      OperationQueue operations,
                      AppWindow shell,

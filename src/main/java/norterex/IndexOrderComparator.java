@@ -17,7 +17,7 @@ class IndexOrderComparator implements Comparator {
 
     public int compareByIndex(LocalRepository localRepository, LocalRepository localRepository2) {
         // indexOf gives -1 for unlisted paths, so they sort before all listed ones.
-        return IntCompare.compare(this.order.indexOf(localRepository.getPath()), this.order.indexOf(localRepository2.getPath()));
+        return Equality.compare(this.order.indexOf(localRepository.getPath()), this.order.indexOf(localRepository2.getPath()));
     }
 
     @Override // java.util.Comparator

@@ -44,30 +44,30 @@ public final class IndexStateRenderer extends NamedProvider {
         ChangeType twoType = stateOf(two);
         
         // Null states are ordered first; ranks are compared only when both states exist.
-        int result = -IntCompare.compareNullable(oneType, twoType);
+        int result = -Equality.compareNullable(oneType, twoType);
         if (result == 0 && oneType != null && twoType != null) {
             int oneRank = oneType.getRank();
             int twoRank = twoType.getRank();
-            result = IntCompare.compare(oneRank, twoRank);
+            result = Equality.compare(oneRank, twoRank);
 
             // Equal ranks are refined by conflict detail only for CONFLICT, with the same null
             // rule followed by the detail rank.
             if (result == 0 && oneType == ChangeType.CONFLICT) {
                 ChangeDetail oneDetail = one.getDetail();
                 ChangeDetail twoDetail = two.getDetail();
-                result = -IntCompare.compareNullable(oneDetail, twoDetail);
+                result = -Equality.compareNullable(oneDetail, twoDetail);
 
                 if (result == 0 && oneDetail != null && twoDetail != null) {
                     oneRank = oneDetail.getRank();
                     twoRank = twoDetail.getRank();
-                    result = IntCompare.compare(oneRank, twoRank);
+                    result = Equality.compare(oneRank, twoRank);
                 }
             }
         }
         
         // The order is applied once at the end, so all tie-breaks reverse together when
         // descending.
-        return IntCompare.applyOrder(result, descending);
+        return Equality.applyOrder(result, descending);
     }
 
     private ChangeType stateOf(@NotNull FileNode one) {

@@ -14,13 +14,13 @@ public final class IntegerField {
    */
   private static final NumberFormat format = new DecimalFormat("0");
 
-  private final LabeledTextField field;
+  private final TextEntryField field;
   private final int minValue;
   private final int maxValue;
   private final String minText;
   private final String maxText;
 
-  public IntegerField(@NotNull LabeledTextField field, int minValue, int maxValue) {
+  public IntegerField(@NotNull TextEntryField field, int minValue, int maxValue) {
     // Preconditions: a valid range, a right-aligned text control and an unlocked field.
     Guard.require(minValue <= maxValue);
     Guard.require((field.getText4().getStyle() & SWT.RIGHT) != 0);

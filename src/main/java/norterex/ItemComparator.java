@@ -14,7 +14,7 @@ class ItemComparator implements Comparator {
   }
 
   public int compareItems(final SelectionModel3 first, final SelectionModel3 second) {
-    return IntCompare.compare(first.getValue(), second.getValue());
+    return Equality.compare(first.getValue(), second.getValue());
   }
 
   @Override

@@ -17,7 +17,7 @@ class ItemOrderComparator implements Comparator {
 
     public int compareByIndex(LocalRepoNode first, LocalRepoNode second) {
         // Files absent from the list get index -1 and therefore sort first.
-        return IntCompare.compare(this.order.indexOf(first.getRepoFile()), this.order.indexOf(second.getRepoFile()));
+        return Equality.compare(this.order.indexOf(first.getRepoFile()), this.order.indexOf(second.getRepoFile()));
     }
 
     @Override // java.util.Comparator

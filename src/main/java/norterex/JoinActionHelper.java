@@ -6,7 +6,7 @@ package norterex;
 class JoinActionHelper extends OperationHelper {
 	final JoinAction owner;
 
-	JoinActionHelper(JoinAction action, ViewContext viewContext, Editor editor,
+	JoinActionHelper(JoinAction action, ViewContext viewContext, AbstractHistoryEditor editor,
 			Dialogs dialogs, WindowStateSource windowStateSource) {
 		super(viewContext, editor, dialogs, windowStateSource);
 		owner = action;
@@ -14,7 +14,7 @@ class JoinActionHelper extends OperationHelper {
 
 	@Override
 	protected Operation createOperation(ProjectContext context, CommitView first,
-			CommitView second, String message, Editor editor) {
+			CommitView second, String message, AbstractHistoryEditor editor) {
 		if (context == null) {
 			throw new IllegalArgumentException(
 					"Argument 0 for @NotNull parameter must not be null");

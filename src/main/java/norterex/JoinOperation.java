@@ -13,7 +13,7 @@ class JoinOperation extends RewriteAction {
 	private final String message;
 
 	public JoinOperation(ProjectContext session, CommitId start, CommitId end,
-			String message, Editor editor) {
+			String message, AbstractHistoryEditor editor) {
 		super(session, editor);
 		if (session == null) {
 			throw new IllegalArgumentException(
@@ -55,7 +55,7 @@ class JoinOperation extends RewriteAction {
 		boolean handlingRemainingCommits = false;
 		for (CommitId commitId2 : (Iterable<CommitId>) new ProgressIterable(list, progressReporter)) {
 			progressReporter
-					.report(TextUtil.appendEllipsis("Cherry picking " + CommitIds.shortId(commitId2)));
+					.report(DialogStrings.appendEllipsis("Cherry picking " + CommitIds.shortId(commitId2)));
 			// After endCommit every commit is reworded onto the previous one until startCommit
 			// closes the run; later commits are picked normally.
 			if (handlingRemainingCommits) {

@@ -18,7 +18,7 @@ public abstract class KeyComparator implements Comparator {
       if(key1 == key2) {
          return 0;
       } else {
-         int i = IntCompare.compareIgnoreCase(key1, key2);
+         int i = Equality.compareIgnoreCase(key1, key2);
          // Keys differing only in case, such as "a" and "A", are ordered by compareStrings, so the
          // ordering stays consistent and deterministic.
          return i != 0?i:this.compareNames(key1, key2);
@@ -26,6 +26,6 @@ public abstract class KeyComparator implements Comparator {
    }
 
    private int compareNames(String name1, String name2) {
-      return IntCompare.compareStrings(name1, name2);
+      return Equality.compareStrings(name1, name2);
    }
 }

@@ -50,7 +50,7 @@ public final class KeyStrokeTable {
             KeyStroke actual = (KeyStroke) actions.get(actionId);
             // Only strokes that differ from the registry default are persisted, so a stroke equal
             // to its default is dropped from the settings.
-            if (!IntCompare.areEqual(changed, actual)) {
+            if (!Equality.areEqual(changed, actual)) {
                 // A null here records that the user cleared a default stroke.
                 map.put(actionId, changed);
             }

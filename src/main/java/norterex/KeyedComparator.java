@@ -15,9 +15,9 @@ public abstract class KeyedComparator extends NamedProvider {
     if (obj1 == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (obj2 == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
-    int result = IntCompare.compare(extractor.extractName(obj1), extractor.extractName(obj2));
+    int result = Equality.compare(extractor.extractName(obj1), extractor.extractName(obj2));
     // The flag decides the direction of the name comparison.
-    return IntCompare.applyDirection(result, flag);
+    return Equality.applyDirection(result, flag);
   }
 
   @Override

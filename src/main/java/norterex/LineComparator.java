@@ -22,4 +22,12 @@ public interface LineComparator {
      * @return true when both elements are equal.
      */
     boolean isRightEqual(int first, int second) throws ProgressException;
+
+    default boolean equalsLeft(int first, int second) throws ProgressException {
+        return isLeftEqual(first, second);
+    }
+
+    default boolean equalsRight(int first, int second) throws ProgressException {
+        return isRightEqual(first, second);
+    }
 }

@@ -13,7 +13,7 @@ class LineComparator2 implements Comparator {
    }
 
    public int compareLines(RoutePath track1, RoutePath track2) {
-      return IntCompare.compare(track1.getTrack().getIndex(), track2.getTrack().getIndex());
+      return Equality.compare(track1.getTrack().getIndex(), track2.getTrack().getIndex());
    }
 
    public int compare(Object first, Object second) {

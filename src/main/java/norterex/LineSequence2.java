@@ -42,7 +42,7 @@ final class LineSequence2 implements TextSequence {
     /**
      * Throws instead of returning null when a line slot is empty.
      */
-    public String leftLine(int i) {
+    public String lineA(int i) {
         String s = leftLines[i];
         if (s == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -50,7 +50,7 @@ final class LineSequence2 implements TextSequence {
         return s;
     }
 
-    public String rightLine(int i) {
+    public String lineB(int i) {
         String s = rightLines[i];
         if (s == null) {
             throw new IllegalStateException("@NotNull method must not return null");

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Exposes the delegate's lines as a row list; every index here is a line index of the delegate.
  */
-public final class ListDelegate implements HighlightContext, LineGroup {
+public final class ListDelegate implements HighlightContext, LineGroup, DiffTextModel {
 
     public ListDelegate(@NotNull AbstractTextView p_delegate) {
         super();
@@ -22,6 +22,18 @@ public final class ListDelegate implements HighlightContext, LineGroup {
 
     public int size() {
         return delegate.getLineCount();
+    }
+
+    public ListRow getLineData(int p_index) {
+        return getItem(p_index);
+    }
+
+    public int getLineCount() {
+        return size();
+    }
+
+    public void setInlineMode(boolean p_inline) {
+        setEnabled(p_inline);
     }
 
     public @NotNull String getName(int p_lineIndex) {

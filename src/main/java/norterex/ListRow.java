@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.Color;
  * Immutable snapshot of one cell's drawing state; constructor takes color before style, unlike
  * field order.
  */
-public final class ListRow {
+public class ListRow {
     public final int columnIndex;
     public final int rowIndex;
     public final boolean selected;

@@ -9,7 +9,7 @@ public class ListedChangeComparator implements Comparator {
     public static final ListedChangeComparator INSTANCE = new ListedChangeComparator();
 
     public int compareByCommit(ListedChange o1, ListedChange o2) {
-        return IntCompare.compare(o1.getCommit().getTimestamp(), o2.getCommit().getTimestamp());
+        return Equality.compare(o1.getCommit().getTimestamp(), o2.getCommit().getTimestamp());
     }
 
     public int compare(Object o1, Object o2) {

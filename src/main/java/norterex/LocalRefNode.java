@@ -57,7 +57,7 @@ public class LocalRefNode implements Anchor {
             return false;
         }
         LocalRefNode rhs = (LocalRefNode) obj;
-        return IntCompare.equal(ref, rhs.ref);
+        return Equality.equal(ref, rhs.ref);
     }
 
     @NotNull

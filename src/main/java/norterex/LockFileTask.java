@@ -19,9 +19,9 @@ class LockFileTask implements Runnable {
 
     public void run() {
         if (!primary) {
-            ConflictChecker.showDialog("NorteRex/Hg", "It seems that NorteRex/Hg is already running.",
+            ConflictChecker.showWithParent("NorteRex/Hg", "It seems that NorteRex/Hg is already running.",
                 "Instead of running separate instances you can open multiple project windows in NorteRex/Hg.\n\nIf you are sure that no NorteRex/Hg instance is running any more you should delete the lock file\n" +
-                lockFile.getAbsolutePath(), false, ConflictTracker.INSTANCE.getContext());
+                lockFile.getAbsolutePath(), false, ConflictTracker.instance.getParentProvider());
         }
 
         // Fonts are released before exit in both cases.

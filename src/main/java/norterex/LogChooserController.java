@@ -191,7 +191,7 @@ public final class LogChooserController {
       rootSelectionModel.setRootSelection(logCache.getLog());
       // Tags reload when forced or when the repository's branch state no longer matches the loaded
       // log.
-      reload = onForcedRefresh || !IntCompare.equal(
+      reload = onForcedRefresh || !Equality.equal(
         BranchState.forContext(repository.getRepository()), logCache.getLog().getBranchState());
     } finally {
       repository.release();

@@ -518,7 +518,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     final File curRepo = dataModel.getModel().getDirectory();
     String curName = curRepo.getName();
     for (File repo : knownRepositories) {
-      if (!repo.equals(curRepo) && IntCompare.equal(curName, repo.getName())) {
+      if (!repo.equals(curRepo) && Equality.equal(curName, repo.getName())) {
         // Name is not unique:
         // Return absolute path to distinguish
         return Guard.requireNonNull(aliases.expand(curRepo.getAbsolutePath()));

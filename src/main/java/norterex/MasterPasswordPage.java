@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -62,7 +63,7 @@ final class MasterPasswordPage extends ManagedAction implements ChangeListener3,
                 throw new ActionAbortException();
             }
             // Only reached once the retyped text is at least as long as the password.
-            if (!IntCompare.areEqual(password, retyped)) {
+            if (!Equality.areEqual(password, retyped)) {
                 throw new ActionAbortException("The entered passwords do not match.");
             }
         }
@@ -166,6 +167,14 @@ final class MasterPasswordPage extends ManagedAction implements ChangeListener3,
 
     public String getEnteredPassword() {
         return enteredPassword;
+    }
+
+    /**
+     * The page can be shown only while the window it belongs to is open.
+     */
+    public boolean isApplicable() {
+        final Shell parent = getContext().getParentShell();
+        return parent == null || !parent.isDisposed();
     }
 
     private void addListeners(ButtonRegistry registry) {

@@ -43,7 +43,7 @@ final class MenuItemBinder implements ActionObserver {
         // Outside debug mode, the name and tooltip are checked and problems are only logged, never
         // thrown.
         if (!NodeFormatter.isDebug()) {
-            if (IntCompare.equal(name, tooltip)) {
+            if (Equality.equal(name, tooltip)) {
                 log.error("action '" + NodeFormatter.format(action)
                           + "': same name and tooltip ('" + name + "')");
             } else if (tooltip != "") {

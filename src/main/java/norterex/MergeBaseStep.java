@@ -38,7 +38,7 @@ class MergeBaseStep extends HistoryRewriter2 {
         } else {
             CommitId curHead = walker.getWorkingCopyParent();
             // When base is HEAD itself, newBase stays null and commit is applied last, on top.
-            if (!IntCompare.equal(base, curHead)) {
+            if (!Equality.equal(base, curHead)) {
                 while (curHead != null) {
                     final ParentInfo info = findCommit(curHead, walker);
 

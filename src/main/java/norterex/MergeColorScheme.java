@@ -17,15 +17,15 @@ class MergeColorScheme extends DiffHighlighter {
     }
 
     @NotNull
-    protected Color leftColorOf(@NotNull final LineState largeRect) {
+    protected Color leftColorOf(@NotNull final DiffStatus largeRect) {
         // Checks run in a fixed order: added, removed, changed, conflict; the first match wins.
         if (largeRect.isAdded()) {
             return view.colors.leftAdded();
-        } else if (largeRect.isRemoved()) {
+        } else if (largeRect.canMoveBack()) {
             return view.colors.leftRemoved();
         } else if (largeRect.isChanged()) {
             return view.colors.leftChanged();
-        } else if (largeRect.isConflict()) {
+        } else if (largeRect.isConflicted()) {
             return view.colors.leftConflict();
         } else {
             // A state that is none of the four is treated as a broken invariant.
@@ -34,14 +34,14 @@ class MergeColorScheme extends DiffHighlighter {
     }
 
     @NotNull
-    protected Color rightColorOf(@NotNull final LineState aLinePanel3) {
+    protected Color rightColorOf(@NotNull final DiffStatus aLinePanel3) {
         if (aLinePanel3.isAdded()) {
             return view.colors.rightAdded();
-        } else if (aLinePanel3.isRemoved()) {
+        } else if (aLinePanel3.canMoveBack()) {
             return view.colors.rightRemoved();
         } else if (aLinePanel3.isChanged()) {
             return view.colors.rightChanged();
-        } else if (aLinePanel3.isConflict()) {
+        } else if (aLinePanel3.isConflicted()) {
             return view.colors.rightConflict();
         } else {
             // A state that is none of the four is treated as a broken invariant.
@@ -89,12 +89,12 @@ class MergeColorScheme extends DiffHighlighter {
 
     @Override
     protected Color rightColor(Navigable e) {
-        return rightColorOf((LineState) e);
+        return rightColorOf((DiffStatus) e);
     }
 
     @Override
     protected Color leftColor(Navigable e) {
-        return leftColorOf((LineState) e);
+        return leftColorOf((DiffStatus) e);
     }
 
 }

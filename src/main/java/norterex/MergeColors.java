@@ -66,7 +66,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getBackground() {
-        Color color = resolveColor(backgroundCache, scheme.getBackgroundColor(), backgroundThemeCache, false);
+        Color color = resolveColor(backgroundCache, scheme.getCommentColor(), backgroundThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -74,7 +74,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkBackground() {
-        Color color = resolveColor(darkBackgroundCache, scheme.getBackgroundColor(), backgroundThemeCache, true);
+        Color color = resolveColor(darkBackgroundCache, scheme.getCommentColor(), backgroundThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -82,7 +82,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getAdded() {
-        Color color = resolveColor(addedCache, scheme.getAdded(), addedThemeCache, false);
+        Color color = resolveColor(addedCache, scheme.getAddedColor(), addedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -90,7 +90,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkAdded() {
-        Color color = resolveColor(darkAddedCache, scheme.getAdded(), addedThemeCache, true);
+        Color color = resolveColor(darkAddedCache, scheme.getAddedColor(), addedThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -98,7 +98,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getRemoved() {
-        Color color = resolveColor(removedCache, scheme.getRemoved(), removedThemeCache, false);
+        Color color = resolveColor(removedCache, scheme.getRemovedColor(), removedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -106,7 +106,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkRemoved() {
-        Color color = resolveColor(darkRemovedCache, scheme.getRemoved(), removedThemeCache, true);
+        Color color = resolveColor(darkRemovedCache, scheme.getRemovedColor(), removedThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -124,7 +124,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getModified() {
-        Color color = resolveColor(modifiedCache, scheme.getModified(), modifiedThemeCache, false);
+        Color color = resolveColor(modifiedCache, scheme.getModifiedColor(), modifiedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -132,7 +132,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getConflict() {
-        Color color = resolveColor(conflictCache, scheme.getConflict(), conflictThemeCache, false);
+        Color color = resolveColor(conflictCache, scheme.getConflictBackground(), conflictThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -140,7 +140,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDeleted() {
-        Color color = resolveColor(deletedCache, scheme.getDeleted(), deletedThemeCache, false);
+        Color color = resolveColor(deletedCache, scheme.getNumberColor(), deletedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -148,7 +148,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getIgnored() {
-        Color color = resolveColor(ignoredCache, scheme.getIgnored(), ignoredThemeCache, false);
+        Color color = resolveColor(ignoredCache, scheme.getStringColor(), ignoredThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -156,7 +156,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getSelected() {
-        Color color = resolveColor(selectedCache, scheme.getSelected(), selectedThemeCache, false);
+        Color color = resolveColor(selectedCache, scheme.getOperatorColor(), selectedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -192,7 +192,7 @@ public class MergeColors implements MergeColorSet {
         boolean needsRecalc;
         // Because the light and dark variants share a theme cache, one variant's recalculation can
         // make the other see a match while it still caches the color built for the earlier RGB.
-        if (cache.getValue() == null || !IntCompare.equal(themeCache.getValue(), rgb)) {
+        if (cache.getValue() == null || !Equality.equal(themeCache.getValue(), rgb)) {
             needsRecalc = true;
         } else {
             needsRecalc = false;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 class MergePaneLayout extends MergePane {
     final MergePaneFactory factory;
 
-    MergePaneLayout(final MergePaneFactory aFactory, final Composite aContainer, final Theme theme, final FontSettings aHighlighter,
+    MergePaneLayout(final MergePaneFactory aFactory, final Composite aContainer, final LineColorProvider theme, final FontSettings aHighlighter,
                     final RangeIndex model, final ColorScheme flow) {
         super(aContainer, theme, aHighlighter, model, flow);
 

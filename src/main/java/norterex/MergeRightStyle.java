@@ -16,17 +16,17 @@ class MergeRightStyle extends DiffHighlighter {
     /**
      * Each kind needs a colour; a null colour raises IllegalStateException.
      */
-    protected Color pickFillColor(DiffSide side) {
+    protected Color pickFillColor(DiffStatus side) {
         if (side == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             Color color;
-            if (side.isInserted()) {
+            if (side.isAdded()) {
                 color = this.owner.colors.getInsertedFill();
                 if (color != null) {
                     return color;
                 }
-            } else if (side.isDeleted()) {
+            } else if (side.canMoveBack()) {
                 color = this.owner.colors.getDeletedFill();
                 if (color != null) {
                     return color;
@@ -56,17 +56,17 @@ class MergeRightStyle extends DiffHighlighter {
     /**
      * Same kind order as pickFillColor, but with border colours.
      */
-    protected Color pickBorderColor(DiffSide side) {
+    protected Color pickBorderColor(DiffStatus side) {
         if (side == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             Color color;
-            if (side.isInserted()) {
+            if (side.isAdded()) {
                 color = this.owner.colors.getInsertedBorder();
                 if (color != null) {
                     return color;
                 }
-            } else if (side.isDeleted()) {
+            } else if (side.canMoveBack()) {
                 color = this.owner.colors.getDeletedBorder();
                 if (color != null) {
                     return color;
@@ -163,11 +163,11 @@ class MergeRightStyle extends DiffHighlighter {
      */
     @Override
     protected Color rightColor(Navigable navigable) {
-        return this.pickBorderColor((DiffSide)navigable);
+        return this.pickBorderColor((DiffStatus)navigable);
     }
 
     @Override
     protected Color leftColor(Navigable navigable) {
-        return this.pickFillColor((DiffSide)navigable);
+        return this.pickFillColor((DiffStatus)navigable);
     }
 }

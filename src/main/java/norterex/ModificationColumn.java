@@ -35,11 +35,11 @@ final class ModificationColumn extends NamedProvider {
         // (6).
         int r = statusRank(a.getStatusKind());
         int s = statusRank(b.getStatusKind());
-        int d = IntCompare.compare(r, s);
+        int d = Equality.compare(r, s);
 
         // The direction flag is applied to the rank difference by the helper, so both directions
         // are handled in one place.
-        return IntCompare.compare(d, ascending);
+        return Equality.compare(d, ascending);
     }
 
     /**

@@ -16,7 +16,7 @@ final class NameColumn2 extends NamedProvider {
   public int compareTexts(@NotNull ChangeNode2 item1, @NotNull ChangeNode2 item2, boolean isAscending) {
     String name1 = nameOf(item1);
     String name2 = nameOf(item2);
-    return IntCompare.applyOrder(IntCompare.compare(name1, name2), isAscending);
+    return Equality.applyOrder(Equality.compare(name1, name2), isAscending);
   }
 
   public String getText2(@NotNull ChangeNode2 item) {

@@ -12,7 +12,7 @@ public final class NameComparator2 implements Comparator {
   private NameExtractor extractor;
 
   public static int compareStrings(String name1, String name2) {
-    return IntCompare.compare(name1, name2);
+    return Equality.compare(name1, name2);
   }
 
   public int compare(Object obj1, Object obj2) {

@@ -13,14 +13,14 @@ class NodeComparator implements Comparator
                 && (aB instanceof BranchSelection2))
         {
             // Comparing the booleans orders equal origin flags together. Depth is the tiebreaker.
-            int i = IntCompare.compare("origin".equals(anA.getName()),
+            int i = Equality.compare("origin".equals(anA.getName()),
                     "origin".equals(aB.getName()));
 
             if (i != 0)
                 return i;
         }
 
-        return IntCompare.compare(anA.getDepth(), aB.getDepth());
+        return Equality.compare(anA.getDepth(), aB.getDepth());
     }
 
     public int compare(Object first, Object second)

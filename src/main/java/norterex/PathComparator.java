@@ -49,7 +49,7 @@ public final class PathComparator implements Comparator
                 ? sortKey(key2)
                 : key2.getPath();
 
-        return IntCompare.compare(key1String, key2String);
+        return Equality.compare(key1String, key2String);
     }
 
     public int compare(Object o1, Object o2)

@@ -14,7 +14,7 @@ public class PathDepth {
 			VfsPath other,
 			boolean perEntityTree
 	) {
-		if (IntCompare.equal(reference, other)) {
+		if (Equality.equal(reference, other)) {
 			return true;
 		}
 
@@ -29,7 +29,7 @@ public class PathDepth {
 			return false;
 		}
 
-		if (IntCompare.equal(reference, parent)) {
+		if (Equality.equal(reference, parent)) {
 			// A direct child is covered unless the depth is FILES, in which case perEntityTree
 			// decides.
 			return refDepth != Depth.FILES || perEntityTree;

@@ -36,7 +36,7 @@ public final class PerspectiveLayout extends LayoutChild {
   public boolean equals( Object obj ) {
     boolean equal = false;
     if( obj != null && getClass() == obj.getClass() ) {
-      equal = IntCompare.equal( children, ( ( PerspectiveLayout )obj ).children );
+      equal = Equality.equal( children, ( ( PerspectiveLayout )obj ).children );
     }
     return equal;
   }

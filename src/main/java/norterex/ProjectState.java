@@ -17,7 +17,7 @@ public final class ProjectState {
      * Two nulls are equivalent; a null and a non-null are not.
      */
     public static boolean equivalent(@Nullable ProjectState s1, @Nullable ProjectState s2) {
-        int compare = IntCompare.compareNulls(s1, s2);
+        int compare = Equality.compareNulls(s1, s2);
         if (compare != 0) {
             return false;
         }
@@ -26,7 +26,7 @@ public final class ProjectState {
             return true;
         }
 
-        if (!IntCompare.equal(s1.root,     s2.root)) {
+        if (!Equality.equal(s1.root,     s2.root)) {
             return false;
         }
         if (s1.detached != s2.detached) {
@@ -35,7 +35,7 @@ public final class ProjectState {
         if (s1.bare     != s2.bare) {
             return false;
         }
-        if (!IntCompare.equal(s1.version,  s2.version)) {
+        if (!Equality.equal(s1.version,  s2.version)) {
             return false;
         }
 

@@ -11,7 +11,7 @@ public class PullConfigDialog extends MessagePage {
 	 * Returns true when pull behaviour is already configured or has just been set. Returns false
 	 * if the dialog is cancelled or saving fails; the failure is reported first.
 	 */
-	public static boolean configurePullIfNeeded(branchContext branchContext, Repository2 repository, Context context) {
+	public static boolean configurePullIfNeeded(RepositoryConfig2 branchContext, Repository2 repository, Context context) {
     if (branchContext == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (repository == null) {
@@ -20,12 +20,12 @@ public class PullConfigDialog extends MessagePage {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     } else {
       try {
-        boolean supported = branchContext.isConfigured();
+        boolean supported = branchContext.upgradePullMode();
         // A repository that requires rebase gets REBASE forced and saved without asking. This
         // check runs before the isConfigured shortcut, so it also overrides an existing
         // configuration.
-        if (repository.requiresRebase() && branchContext.getMergeMode((NodeCacheView)null, (NodeCacheView)null) != MergeMode.REBASE) {
-          branchContext.setMergeMode(MergeMode.REBASE);
+        if (repository.requiresRebase() && branchContext.resolveMergeType((NodeCacheView)null, (NodeCacheView)null) != MergeMode.REBASE) {
+          branchContext.setFetchMergeType(MergeMode.REBASE);
           branchContext.save(false);
           return true;
         }
@@ -42,16 +42,16 @@ public class PullConfigDialog extends MessagePage {
         // The mode is always stored as the general setting. It is also stored for the current
         // branch only when getCurrentBranch returns non-null.
         MergeMode mode = dialog.rebaseSelected ? MergeMode.REBASE : MergeMode.MERGE_COMMIT;
-        branchContext.setMergeMode(mode);
+        branchContext.setFetchMergeType(mode);
         NodeCacheView branchName = repository.getCurrentBranch();
         if (branchName != null) {
-          branchContext.setMergeMode(branchName, mode);
+          branchContext.setRebaseMode(branchName, mode);
         }
 
 				// saveAsDefault runs before save(false), so the default is written even though the
 				// repository save comes last.
 				if (dialog.rememberAsDefault) {
-					branchContext.saveAsDefault();
+					branchContext.saveGlobalRebase();
         }
 
         branchContext.save(false);

@@ -23,7 +23,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 		private final Repository2 branch;
 		private final List remotes;
 		private final NodeCacheView trackingBranch;
-		private final branchContext repository;
+		private final RepositoryConfig2 repository;
 		private TreeModel remoteSelector;
 		private CollapsibleTreeSection summary;
 		private CheckBoxField2 fetchOnlyOption;
@@ -67,7 +67,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			}
 		}
 
-		public static PullOptions selectPull(Repository2 branch, List remotes, NodeCacheView trackingBranch, branchContext repository, Messages messages, Context context) {
+		public static PullOptions selectPull(Repository2 branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 			} else if (remotes == null) {
@@ -124,7 +124,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			}
 		}
 
-		private PullDialog(Repository2 branch, List remotes, NodeCacheView trackingBranch, branchContext repository, Messages messages, Context context) {
+		private PullDialog(Repository2 branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
 			super(268437600, 
 				"Pull commits from a remote repository", 
 				PullDialog.buildHeaderText(messages, remotes.size()), 
@@ -397,11 +397,11 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			return null;
 		}
 
-		private static boolean isDefaultRebase(branchContext repository, Repository2 branch) {
+		private static boolean isDefaultRebase(RepositoryConfig2 repository, Repository2 branch) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 			} else {
-				return repository.getMergeMode(branch.getCurrentBranch(), branch.getTrackedBranch()) == MergeMode.REBASE;
+				return repository.resolveMergeType(branch.getCurrentBranch(), branch.getTrackedBranch()) == MergeMode.REBASE;
 			}
 		}
 

@@ -57,6 +57,14 @@ public final class RebaseDialogController implements ResultHolder
 		runner.schedule(context.createRenderer(projectcontext, view.getSettings(), this));
 	}
 
+	/**
+	 * Runs the panel's task again for the current repository, or clears the view without one.
+	 */
+	public void refresh()
+	{
+		start();
+	}
+
 	public boolean isEnabled()
 	{
 		return view.isReady();

@@ -136,6 +136,6 @@ final class RebaseInProgressPage extends MessagePage implements ChangeListener3
 	private void updateButtonState()
 	{
 		// Enabled only while one of the three options is selected.
-		getButtons().setPrimaryEnabled(continueButton.isSelected() || skipButton.isSelected() || abortButton.isSelected());
+		setPrimaryEnabled(continueButton.isSelected() || skipButton.isSelected() || abortButton.isSelected());
 	}
 }

@@ -18,11 +18,11 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
             return false;
         }
         // A project that has not been refreshed is passed as true, the negated refresh flag.
-        final RebaseSelector selector = new RebaseSelector(!project.isRefreshed(), operationContext.getContext());
-        if (!selector.isApplicable()) {
+        final RebaseInProgressPage selector = new RebaseInProgressPage(!project.isRefreshed(), operationContext.getContext());
+        if (!selector.openConfirm()) {
             return true;
         }
-        final RebaseStep step = selector.createStep(project);
+        final RebaseStep step = selector.createOperation(project);
         operationContext.getQueue().add(step, new PrefixFilter(Titles.mainTitle()));
         return true;
     }

@@ -26,7 +26,7 @@ public final class RefListEntry implements Ref2 {
         for (RefListEntry refEntry : (List<RefListEntry>) list) {
             if(!selectedOnly || refEntry.selected) {
                 NodeCacheView ref = refEntry.ref;
-                if (ignoreItem == null || !IntCompare.equal(ignoreItem, ref)) {
+                if (ignoreItem == null || !Equality.equal(ignoreItem, ref)) {
                     if (showBranches && ref.isLocal()) {
                         if (showHeads || !refEntry.head) {
                             filteredResult.add(ref);
@@ -90,7 +90,7 @@ public final class RefListEntry implements Ref2 {
         RefListEntry other = (RefListEntry) o;
         // Equality needs both the same ref and the same head flag, while hashCode uses the ref
         // alone; that stays consistent because equal entries share a ref.
-        return (IntCompare.equal(ref, other.ref)) && head == other.head;
+        return (Equality.equal(ref, other.ref)) && head == other.head;
     }
 
     @Override

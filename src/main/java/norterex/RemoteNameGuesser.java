@@ -57,10 +57,10 @@ final class RemoteNameGuesser {
         if (value == null) {
             return true;
         }
-        if (IntCompare.equal((Object) this.remoteName, (Object) value)) {
+        if (Equality.equal((Object) this.remoteName, (Object) value)) {
             return true;
         }
-        return IntCompare.equal((Object) value, (Object) candidate);
+        return Equality.equal((Object) value, (Object) candidate);
     }
 
     final void setRemoteName(String name) {

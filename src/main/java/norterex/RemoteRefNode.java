@@ -47,6 +47,6 @@ public class
             return false;
         }
         RemoteRefNode rhs = (RemoteRefNode)obj;
-        return IntCompare.equal(remote, rhs.remote);
+        return Equality.equal(remote, rhs.remote);
     }
 }

@@ -17,7 +17,7 @@ final class ReplayVisitor implements DeltaVisitor {
         return true;
     }
 
-    public void visitClosedDirectory(PathEditor editor, TreeEntry entry) throws EditorException {
+    public void visitClosedDirectory(PathEditor editor, TreeEntry entry) throws WrappedException {
         LogHolder.checkState(entry.isDirectory(), entry.getPath() + " is not a directory");
         // Directories have no content checksum, so null is passed.
         entry.closeEntryWithChecksum(editor, null);
@@ -35,7 +35,7 @@ final class ReplayVisitor implements DeltaVisitor {
         return true;
     }
 
-    public void visitClosedFile(PathEditor editor, TreeEntry entry, String expectedMd5) throws EditorException {
+    public void visitClosedFile(PathEditor editor, TreeEntry entry, String expectedMd5) throws WrappedException {
         LogHolder.checkState(entry.isFile(), entry.getPath() + " is not a file");
         // Files pass their expected MD5 on to the entry's own close.
         entry.closeEntryWithChecksum(editor, expectedMd5);

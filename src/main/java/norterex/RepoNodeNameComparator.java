@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders nodes by name through IntCompare.compare; owner plays no part in the comparison.
+ * Orders nodes by name through Equality.compare; owner plays no part in the comparison.
  */
 class RepoNodeNameComparator implements Comparator {
   final RepoNode3 owner;
@@ -13,7 +13,7 @@ class RepoNodeNameComparator implements Comparator {
   }
 
   public int compareNodes(RepoNode3 a, RepoNode3 b) {
-    return IntCompare.compare(a.getName(), b.getName());
+    return Equality.compare(a.getName(), b.getName());
   }
 
   public int compare(Object a, Object b) {

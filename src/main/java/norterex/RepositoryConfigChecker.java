@@ -385,8 +385,8 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		
 		// First compares the raw files, then the canonical files, and reports only when both
 		// differ.
-		if (!IntCompare.areEqual((Object) repositoryDir, (Object) worktreeDir) &&
-                !IntCompare.areEqual((Object) FileUtil.getCanonicalFile(repositoryDir, LOG), (Object) FileUtil.getCanonicalFile(worktreeDir, LOG)))
+		if (!Equality.areEqual((Object) repositoryDir, (Object) worktreeDir) &&
+                !Equality.areEqual((Object) FileUtil.getCanonicalFile(repositoryDir, LOG), (Object) FileUtil.getCanonicalFile(worktreeDir, LOG)))
 		{
 			rr.publish(new SubmoduleWorkTreeWarning(key, null, title, Severity.ERROR,
 					reportContext, false, location, worktreeDir));

@@ -288,7 +288,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
                 return null;
             }
             RepositoryFile repositoryFile = new RepositoryFile(new RepositoryRoot(findValidWorkTree), PathUtils.relativizeFile(findValidWorkTree, file));
-            Context parentContext = ConflictTracker.INSTANCE.get();
+            Context parentContext = ConflictTracker.instance.getParentProvider();
             ParentFrame frame = null;
             Context context = null;
             try {
@@ -521,7 +521,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         // user is told and the window is returned without opening.
         File openedFile = ProjectWindow.locate(holder, window);
         if (openedFile != null) {
-            ConflictChecker.showErrorDefault("Open Project", "A repository can't be opened twice.", openedFile.getAbsolutePath() + " is already opened in another window. Close this window" + " before opening the project.", true, ConflictTracker.INSTANCE.get());
+            ConflictChecker.showErrorDefault("Open Project", "A repository can't be opened twice.", openedFile.getAbsolutePath() + " is already opened in another window. Close this window" + " before opening the project.", true, ConflictTracker.instance.getParentProvider());
             if (window != null) {
                 return window;
             }

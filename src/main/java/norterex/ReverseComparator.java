@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Sorts entries by sort key in descending order, the reverse of IntCompare.
+ * Sorts entries by sort key in descending order, the reverse of Equality.
  */
 class ReverseComparator implements Comparator {
 
@@ -14,7 +14,7 @@ class ReverseComparator implements Comparator {
 	}
 
 	public int compareEntries(FileEntry2 a, FileEntry2 b) {
-		return -IntCompare.compare(a.getSortKey(), b.getSortKey());
+		return -Equality.compare(a.getSortKey(), b.getSortKey());
 	}
 
 	public int compare(Object o, Object o1) {

@@ -37,6 +37,13 @@ public final class RevertAction extends AbstractSelectionAction implements Edito
 	}
 
 	/**
+	 * Reads the enabled state once the action is built, so widgets bound to it start right.
+	 */
+	private void install() {
+		updateEnabled();
+	}
+
+	/**
 	 * Determines if this action should be enabled.
 	 *
 	 * @param aView the editor view

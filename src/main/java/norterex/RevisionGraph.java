@@ -43,7 +43,7 @@ public final class RevisionGraph implements KeySource {
     }
 
     HeuristicPolicy policy = new HeuristicPolicy(true);
-    DiffSource diffSource = new DiffSource(indexer, policy, state);
+    DiffMatcher diffSource = new DiffMatcher(indexer, policy, state);
     DiffAlgorithm algorithm = new DiffAlgorithm(diffSource, diffSource);
 
     List result;
@@ -119,7 +119,7 @@ public final class RevisionGraph implements KeySource {
    */
   public Integer findNodeIndex(int index, Revision from, Revision to) {
     // Reverse means to was added before from, so the walk goes through prev links.
-    boolean reverse = IntCompare.compare(indexOfRevision(to), indexOfRevision(from)) < 0;
+    boolean reverse = Equality.compare(indexOfRevision(to), indexOfRevision(from)) < 0;
 
     RevisionNode node = getNodeList(from).getNode(index);
 
@@ -129,17 +129,17 @@ public final class RevisionGraph implements KeySource {
       if (newRev == null) break;
 
       if (reverse) {
-        if (IntCompare.compare(indexOfRevision(newRev), indexOfRevision(to)) > 0) {
+        if (Equality.compare(indexOfRevision(newRev), indexOfRevision(to)) > 0) {
           node = node.getPrev();
           continue;
         }
       } else {
         // Moves forward only while the next node's revision does not go past to.
-        if (IntCompare.compare(indexOfRevision(newRev), indexOfRevision(to)) < 0) {
+        if (Equality.compare(indexOfRevision(newRev), indexOfRevision(to)) < 0) {
           RevisionNode newNode = node.getNext();
           if (newNode != null) {
             Revision newRevision = resolveRevision(newNode);
-            if (newRevision != null && IntCompare.compare(indexOfRevision(newRevision), indexOfRevision(to)) <= 0) {
+            if (newRevision != null && Equality.compare(indexOfRevision(newRevision), indexOfRevision(to)) <= 0) {
               node = newNode;
               continue;
             }

@@ -79,7 +79,7 @@ public class RootSet {
             labels.add(anchor.getLabel(false));
         }
 
-        Collections.sort(labels, IntCompare.STRING_ORDER);
+        Collections.sort(labels, Equality.STRING_ORDER);
         StringBuilder builder = new StringBuilder();
 
         // More than three labels collapse to first and last after sorting, e.g. five labels give
@@ -176,7 +176,7 @@ public class RootSet {
                     if (iter.hasNext()) {
                         Anchor anchor = (Anchor) iter.next();
 
-                        if (!IntCompare.equal(url, anchor.getUrl())) {
+                        if (!Equality.equal(url, anchor.getUrl())) {
                             continue;
                         }
 
@@ -233,7 +233,7 @@ public class RootSet {
             } else {
                 RootSet set = (RootSet) o;
 
-                return IntCompare.equal(anchors, set.anchors) && IntCompare.equal(name, set.name);
+                return Equality.equal(anchors, set.anchors) && Equality.equal(name, set.name);
             }
         } else {
             return false;

@@ -95,7 +95,7 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
 		org.eclipse.swt.graphics.GC gc = event.gc;
-		String s = styledtext2.getText();
+		String s = styledtext2.toText();
 		StyleRange styleranges[] = styledtext2.getRanges(treeView.getFont());
 		TextLayout textlayout = layout.getTextLayout();
 		textlayout.setText(s);

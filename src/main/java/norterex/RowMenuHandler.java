@@ -17,11 +17,11 @@ class RowMenuHandler implements LineHighlighter {
       this.view = graphview;
    }
 
-   public boolean isEnabled() {
+   public boolean isAvailable() {
       return true;
    }
 
-   public void showMenu(int line, Integer caretLine, Menu menu) {
+   public void addCopyItem(int line, Integer caretLine, Menu menu) {
       if (menu == null) {
          throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else {

@@ -160,7 +160,7 @@ public final class RowTreeView extends NodeTreeView {
         }
 
       }
-      stringbuilder.append(styledtext.getText());
+      stringbuilder.append(styledtext.toText());
       stringbuilder.append('\n');
     }
 

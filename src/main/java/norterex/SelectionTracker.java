@@ -12,7 +12,7 @@ public abstract class SelectionTracker {
         this.session = session;
     }
 
-    protected void bindListeners(Editor editor, Tracker tracker, Notifier notifier) {
+    protected void bindListeners(AbstractBranchPanel editor, Tracker tracker, Notifier notifier) {
         tracker.getHolder().addListener(new CollectionListener(this));
         notifier.add(new Owner(this, editor));
     }

@@ -19,7 +19,7 @@ final class SkipVisitor implements DeltaVisitor {
         return false;
     }
 
-    public void visitClosedDirectory(PathEditor editor, TreeEntry entry) throws EditorException {
+    public void visitClosedDirectory(PathEditor editor, TreeEntry entry) throws WrappedException {
         LogHolder.checkState(entry.isDirectory(), entry.getPath() + " is not a directory");
         editor.closeDir();
     }
@@ -36,7 +36,7 @@ final class SkipVisitor implements DeltaVisitor {
         return false;
     }
 
-    public void visitClosedFile(PathEditor editor, TreeEntry entry, String expectedMd5) throws EditorException {
+    public void visitClosedFile(PathEditor editor, TreeEntry entry, String expectedMd5) throws WrappedException {
         LogHolder.checkState(entry.isFile(), entry.getPath() + " is not a file");
         // The expected MD5 is passed to the editor as given.
         editor.closeFile(entry.getPath(), expectedMd5);

@@ -34,11 +34,11 @@ final class SortKey
 
     public int compareKeys(SortKey that)
     {
-        final int cmpTimestamp = IntCompare.compare(this.timestamp, that.timestamp);
+        final int cmpTimestamp = Equality.compare(this.timestamp, that.timestamp);
         if (cmpTimestamp != 0)
             return cmpTimestamp;
         else
-            return IntCompare.compare(index, that.index);
+            return Equality.compare(index, that.index);
     }
 
     @Override

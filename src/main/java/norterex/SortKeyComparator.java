@@ -18,6 +18,6 @@ class SortKeyComparator implements Comparator {
 
   public int compareKeys( SortableEntry entry1, SortableEntry entry2 ) {
     // Orders entries by sort key only, and entries with equal keys compare as 0.
-    return IntCompare.compare( entry1.getSortKey(), entry2.getSortKey() );
+    return Equality.compare( entry1.getSortKey(), entry2.getSortKey() );
   }
 }

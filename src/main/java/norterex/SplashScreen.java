@@ -44,7 +44,7 @@ public final class SplashScreen {
                 splashShell.setSize(shellWidth, imageHeight + progressBarHeight);
                 UiUtils.centerOnParent(splashShell);
                 splashShell.open();
-                ConflictTracker tracker = ConflictTracker.INSTANCE;
+                ConflictTracker tracker = ConflictTracker.instance;
                 Completable onFinished = new SplashCloseListener(tracker);
                 // The splash closes itself once the tracker reports it is finished.
                 tracker.addListener(onFinished);

@@ -32,7 +32,7 @@ class StartupTask implements Runnable {
      * A valid license opens the repository wizard; otherwise the license page is shown.
      */
     public void run() {
-        Context context = ConflictTracker.INSTANCE.getContext();
+        Context context = ConflictTracker.instance.getParentProvider();
         if ((licenseState == LicenseState.VALID ? new RepositoryLocatorWizard(licenseManager, appDirectories, settings,
                 settingsManager.getProcessRunner(), configSource, listener, product, context) : new LicensePage(licenseState, licenseManager,
                 licenseKey.getEvaluationState(), product, configSource, context)).open()) {

@@ -13,6 +13,6 @@ final class StatusComparator implements Comparator<BranchInfo> {
 
 	@Override
 	public int compare(BranchInfo first, BranchInfo second) {
-		return IntCompare.compare(first.getStatus(), second.getStatus());
+		return Equality.compare(first.getStatus(), second.getStatus());
 	}
 }

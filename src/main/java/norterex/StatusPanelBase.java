@@ -20,7 +20,7 @@ public abstract class StatusPanelBase {
   private final MergeLayout mergeLayout;
   private final boolean expectedMenu;
   @NotNull
-  private final DocumentModel menu;
+  private final SelectionHandler menu;
   @NotNull
   private final ProgressMonitor progressMonitor;
   @NotNull
@@ -29,7 +29,7 @@ public abstract class StatusPanelBase {
   protected StatusPanelBase(final @NotNull Composite parent,
                             final @NotNull MergeLayout mergeLayout,
                             final boolean expectedMenu,
-                            final @NotNull DocumentModel menu,
+                            final @NotNull SelectionHandler menu,
                             final @NotNull ProgressMonitor progressMonitor,
                             final @NotNull ValueListener3 valueListener) {
     if (parent == null) {

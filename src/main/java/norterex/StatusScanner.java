@@ -233,7 +233,7 @@ class StatusScanner {
       final int stage = cacheEntry.getStage();
       // A new path, or the same path at a higher stage, is accepted. The same path again at an
       // equal or lower stage means the index holds the path twice.
-      if (!IntCompare.areEqual(previousPath, path) || previousStage < stage) {
+      if (!Equality.areEqual(previousPath, path) || previousStage < stage) {
         previousPath = path;
         previousRawPath = rawPath(cacheEntry);
         previousStage = stage;
@@ -605,7 +605,7 @@ class StatusScanner {
         // The same path seen again, for another stage, merges its stage bit and chained digest
         // into the existing entry. A different path under the same key only marks the entry stale;
         // this can happen when normalization maps two raw paths to one key.
-        if (IntCompare.areEqual(indexEntry.getPath(), vfsPath)) {
+        if (Equality.areEqual(indexEntry.getPath(), vfsPath)) {
           final int existingStages = indexEntry.getStages();
           // Seeing the same stage bit twice for a path means the index holds it twice, for example
           // under two encodings.
@@ -912,7 +912,7 @@ class StatusScanner {
                                     : EolMode.FALSE;
 
     final ObjectId actualObjectId = contentHasher.hash(file, indexCommitId, eolMode, cancellation);
-    return !IntCompare.areEqual(indexCommitId, actualObjectId);
+    return !Equality.areEqual(indexCommitId, actualObjectId);
   }
 
   /**
@@ -1149,7 +1149,7 @@ class StatusScanner {
     try {
       final CommitId submoduleCommitId = repository.getHead();
       if (submoduleCommitId != null) {
-        result = IntCompare.areEqual(submoduleCommitId, CommitIds.toCommitId(commitId));
+        result = Equality.areEqual(submoduleCommitId, CommitIds.toCommitId(commitId));
       }
     } catch (final OperationException ignored) {
     } finally {

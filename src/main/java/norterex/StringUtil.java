@@ -243,7 +243,7 @@ public class StringUtil {
   @NotNull
   public static String replaceAll(@NotNull String input, @NotNull String what, @NotNull String with) {
     // When what equals with, the input is returned without scanning.
-    if (IntCompare.equal(what, with)) {
+    if (Equality.equal(what, with)) {
       return input;
     }
     // Capacity is a size guess of 25% growth; the builder still grows as needed.
@@ -273,7 +273,7 @@ public class StringUtil {
 
       // Stops once a pass changes nothing; if with contains what, passes keep growing and this
       // never ends.
-      if (IntCompare.equal(prev, input)) {
+      if (Equality.equal(prev, input)) {
         return prev;
       }
 

@@ -346,7 +346,7 @@ public abstract class StyledLabelProvider
         fillText(element, false, text);
         // Line breaks become spaces so the text stays on one line; CRLF is replaced first so it
         // yields one space, not two.
-        textLayout.setText(text.getText().replace("\r\n", " ")
+        textLayout.setText(text.toText().replace("\r\n", " ")
                 .replace('\n', ' '));
 
         StyleRange[] ranges = text.getStyleRanges(control);
@@ -378,7 +378,7 @@ public abstract class StyledLabelProvider
 
         fillText(element, selected, text);
 
-        String string = text.getText().replace("\r\n", " ")
+        String string = text.toText().replace("\r\n", " ")
                 .replace('\n', ' ');
         // The cached list is looked up by item data but stored under element; both are assumed to
         // be the same object.
@@ -451,7 +451,7 @@ public abstract class StyledLabelProvider
                 textLayout.setStyle(range, range.start, end);
 
                 if (list != null) {
-                    String linkText = text.getLinkText(range);
+                    String linkText = text.getLinkValue(range);
 
                     if (linkText != null) {
                         Rectangle rect = textLayout.getBounds(range.start, end);

@@ -46,7 +46,7 @@ public final class SubmoduleCloneAction extends OperationGuard {
 
         StashCreateDialog dialog = new StashCreateDialog(location, !repo.isGitRepository(), cloneHandler, cloneManager,
                                                          (WorkspaceProvider) contexts, remote, operationRunner.getContext());
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
             return;
         }
         // The job is built when the wizard finishes, so it is read only after it returned true.

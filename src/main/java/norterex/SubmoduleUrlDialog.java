@@ -12,21 +12,8 @@ import org.jetbrains.annotations.Nullable;
  * getters work after the dialog has closed.
  */
 final class SubmoduleUrlDialog
-  extends ManagedAction
-  implements PageContent
 {
-  @NotNull private final RepositoryLocation location;
-  private final boolean checkout;
-  @NotNull private final SvnLocation url;
-  @NotNull private final AccessLevel accessLevel;
-  @Nullable private final WindowStateSource dialogSettings;
-
-  private TextEntryField urlField;
-  private CheckBoxField checkoutCheckbox;
-  private CheckBoxField pullCheckbox;
-  private RefMapping result;
-  private boolean checkoutRequested;
-  private boolean pullRequested;
+  @NotNull private final UrlPage page;
 
   SubmoduleUrlDialog(@NotNull RepositoryLocation location,
                      boolean checkout,
@@ -35,65 +22,15 @@ final class SubmoduleUrlDialog
                      @NotNull Context context,
                      @Nullable WindowStateSource dialogSettings)
   {
-    super(268437600,
-      SubmoduleStrings.getSetUrlTitle(),
-      SubmoduleStrings.getCustomizeUrlDescription(),
-      context);
-    this.location = location;
-    this.checkout = checkout;
-    this.url = url;
-    this.accessLevel = accessLevel;
-    this.dialogSettings = dialogSettings;
-    getPrimaryAction().setText(CommonStrings.getConfirmLabel());
+    this.page = new UrlPage(location, checkout, url, context);
   }
 
-  @Override
-  protected Control createControl(@NotNull Composite parent)
+  /**
+   * Shows the dialog; false when the user cancelled it.
+   */
+  public boolean open()
   {
-    Composite composite = WidgetFactory.createComposite(parent);
-    this.urlField = TextEntryField.createEditable(SubmoduleStrings.getUrlOrPathTitle(), composite);
-    this.urlField.setText(url.getUrl().getDecodedString());
-    this.checkoutCheckbox = new CheckBoxField(SubmoduleStrings.getCheckoutDescription(), composite);
-    this.checkoutCheckbox.setSelected(checkout);
-    this.pullCheckbox = new CheckBoxField(SubmoduleStrings.getPullRepositoryTitle(), composite);
-    this.pullCheckbox.setSelected(true);
-
-    getRegistrar().register(urlField, this);
-
-    MnemonicAssigner mnemonics = MnemonicAssigner.shared();
-    checkoutCheckbox.applyTo(mnemonics);
-    pullCheckbox.applyTo(mnemonics);
-
-    GridHelper layout = new GridHelper(composite);
-    layout.leftColumnAlt();
-    layout.leftSpacingWide();
-    layout.stretchColumnAlt();
-    layout.placeControl(urlField, 0, 0);
-    layout.placeControl(checkoutCheckbox.getControl(), 1, 0, 1, 3);
-    layout.placeControl(pullCheckbox.getControl(), 2, 0, 1, 3);
-
-    return composite;
-  }
-
-  @Override
-  public void validate(@NotNull BaseControl control)
-    throws ActionAbortException
-  {
-    if (control == urlField && parseUrl(urlField.getText()) == null)
-      throw new ActionAbortException("Please enter a valid Subversion URL for the submodule " + location.getUrl() + ".");
-  }
-
-  @Override
-  protected boolean canProceed()
-  {
-    SvnUrl entered = parseUrl(urlField.getText());
-    if (entered == null)
-      return false;
-    // The revision stays as registered; only the URL may have been changed.
-    result = new RefMapping(SvnLocation.ofRevision(entered, url.getRevision()), BranchLayout.initial, entered);
-    checkoutRequested = checkoutCheckbox.isSelected();
-    pullRequested = pullCheckbox.isSelected();
-    return true;
+    return page.openConfirm();
   }
 
   /**
@@ -101,7 +38,7 @@ final class SubmoduleUrlDialog
    */
   public RefMapping getResult()
   {
-    return result;
+    return page.result;
   }
 
   /**
@@ -109,7 +46,7 @@ final class SubmoduleUrlDialog
    */
   public boolean isReady()
   {
-    return checkoutRequested;
+    return page.checkoutRequested;
   }
 
   /**
@@ -117,7 +54,84 @@ final class SubmoduleUrlDialog
    */
   public boolean isValid()
   {
-    return pullRequested;
+    return page.pullRequested;
+  }
+
+  private static final class UrlPage
+    extends ManagedAction
+    implements PageContent
+  {
+    @NotNull private final RepositoryLocation location;
+    private final boolean checkout;
+    @NotNull private final SvnLocation url;
+
+    private TextEntryField urlField;
+    private CheckBoxField checkoutCheckbox;
+    private CheckBoxField pullCheckbox;
+    RefMapping result;
+    boolean checkoutRequested;
+    boolean pullRequested;
+
+    UrlPage(@NotNull RepositoryLocation location, boolean checkout, @NotNull SvnLocation url, @NotNull Context context)
+    {
+      super(268437600,
+        SubmoduleStrings.getSetUrlTitle(),
+        SubmoduleStrings.getCustomizeUrlDescription(),
+        context);
+      this.location = location;
+      this.checkout = checkout;
+      this.url = url;
+      getPrimaryAction().setText(CommonStrings.getConfirmLabel());
+    }
+
+    @Override
+    protected Control createContent(@NotNull Composite parent)
+    {
+      Composite composite = WidgetFactory.createComposite(parent);
+      this.urlField = TextEntryField.createEditable(SubmoduleStrings.getUrlOrPathTitle(), composite);
+      this.urlField.setText(url.getUrl().getDecodedString());
+      this.checkoutCheckbox = new CheckBoxField(SubmoduleStrings.getCheckoutDescription(), composite);
+      this.checkoutCheckbox.setSelected(checkout);
+      this.pullCheckbox = new CheckBoxField(SubmoduleStrings.getPullRepositoryTitle(), composite);
+      this.pullCheckbox.setSelected(true);
+
+      getRegistrar().register(urlField, this);
+
+      MnemonicAssigner mnemonics = MnemonicAssigner.shared();
+      checkoutCheckbox.applyTo(mnemonics);
+      pullCheckbox.applyTo(mnemonics);
+
+      GridHelper layout = new GridHelper(composite);
+      layout.leftColumnAlt();
+      layout.leftSpacingWide();
+      layout.stretchColumnAlt();
+      layout.placeControl(urlField, 0, 0);
+      layout.placeControl(checkoutCheckbox.getControl(), 1, 0, 1, 3);
+      layout.placeControl(pullCheckbox.getControl(), 2, 0, 1, 3);
+
+      return composite;
+    }
+
+    @Override
+    public void validate(@NotNull BaseControl control)
+      throws ActionAbortException
+    {
+      if (control == urlField && parseUrl(urlField.getText()) == null)
+        throw new ActionAbortException("Please enter a valid Subversion URL for the submodule " + location.getUrl() + ".");
+    }
+
+    @Override
+    protected boolean canProceed()
+    {
+      SvnUrl entered = parseUrl(urlField.getText());
+      if (entered == null)
+        return false;
+      // The revision stays as registered; only the URL may have been changed.
+      result = new RefMapping(SvnLocation.ofRevision(entered, url.getRevision()), BranchLayout.initial, entered);
+      checkoutRequested = checkoutCheckbox.isSelected();
+      pullRequested = pullCheckbox.isSelected();
+      return true;
+    }
   }
 
   @Nullable

@@ -36,7 +36,7 @@ final class SubmoduleUrlPage
   }
 
   @Override
-  protected Control createControl(@NotNull Composite parent)
+  protected Control createContent(@NotNull Composite parent)
   {
     Composite composite = WidgetFactory.createComposite(parent);
     this.urlField = TextEntryField.createReadOnly(SubmoduleStrings.getUrlOrPathTitle(), composite);

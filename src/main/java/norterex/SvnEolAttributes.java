@@ -118,7 +118,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               EolRuleTable table = EolRuleTable.getDefault();
               EolRule svnRule = table.findSvnRule(eol, mime);
               TextMode text = svnRule.getTextState();
-              LineEnding eolValue = svnRule.getEolStyle();
+              EolStyle eolValue = svnRule.getEolStyle();
               // The child is entered again so that resolveEolAttribute works on the side of this
               // path.
               tree.enterChild(relativePath);
@@ -126,7 +126,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               // the content is binary or its line endings differ from svn:eol-style.
               text = this.resolveEolAttribute(tree.getSide(), text, eol);
               if (text == TextMode.UNSET) {
-                eolValue = LineEnding.UNDEF;
+                eolValue = EolStyle.UNDEF;
               }
 
               // isBinary is still null here, so the null check just below always triggers a
@@ -145,7 +145,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               }
 
               AttributeValue textAttrValue = TextMode.toAttributeValue(text);
-              AttributeValue eolAttrValue = LineEnding.toAttributeValue(eolValue);
+              AttributeValue eolAttrValue = EolStyle.toAttributeValue(eolValue);
               this.putAttribute(path, "text", textAttrValue);
               this.putAttribute(path, "eol", eolAttrValue);
               boolean normalizeOnEol;
@@ -217,7 +217,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
           AttributeValue text = textAttributes.getTextOrUnspecified();
           AttributeValue eol = textAttributes.getEolOrUnspecified();
           EolRuleTable table = EolRuleTable.getDefault();
-          EolRule rule = table.findRule(TextMode.fromAttributeValue(text), LineEnding.fromAttributeValue(eol));
+          EolRule rule = table.findRule(TextMode.fromAttributeValue(text), EolStyle.fromAttributeValue(eol));
           boolean normalizeOnEol = false;
           // A null object id means no content to inspect, so normalization stays false.
           if (side.getObjectId() != null && rule.needsSvnCheck()) {
@@ -358,7 +358,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
       EolRule rule = table.findSvnRule(eolStyle, mimeType);
       boolean isEqualToSvn = table.matchesSvn(eolStyle, mimeType, false);
       AttributeValue text = TextMode.toAttributeValue(rule.getTextState());
-      AttributeValue eol = LineEnding.toAttributeValue(rule.getEolStyle());
+      AttributeValue eol = EolStyle.toAttributeValue(rule.getEolStyle());
       AttributeValue svnEolAttribute = EolUtils.toAttributeValue(svnEol, svnMime, isEqualToSvn);
       if (svnEolAttribute == null && (rule.needsSvnCheck() || !CompareUtils.a(svnEol, rule.toFixedRule(false).getEolStyle().getValue()) || !CompareUtils.a(svnMime, rule.toFixedRule(false).getEolStyle().getValue()))) {
         svnEolAttribute = EolUtils.toAttributeValue(svnEol, svnMime, isEqualToSvn);
@@ -391,7 +391,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
       ObjectKey textObjectId = (ObjectKey) LogHolder.checkNotNull(treeSide.getObjectId());
       InputStream treeContents = this.repository.openBlob(textObjectId);
       EolDetectingInputStream detector = new EolDetectingInputStream(treeContents);
-      EolTranslatingInputStream translatingFilter = new EolTranslatingInputStream(detector, LineEnding.LF);
+      EolTranslatingInputStream translatingFilter = new EolTranslatingInputStream(detector, EolStyle.LF);
       TempOutputStream value = new TempOutputStream();
 
       try {
@@ -442,15 +442,15 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
    * NATIVE is compared as LF, and CR maps to UNSET, so a CR file never equals the detected ending
    * and resolves to UNSET.
    */
-  private LineEnding eolStyleToLineEnding(SvnEolStyle style) {
+  private EolStyle eolStyleToLineEnding(SvnEolStyle style) {
     switch (style) {
       case LF:
       case NATIVE:
-        return LineEnding.LF;
+        return EolStyle.LF;
       case CR:
-        return LineEnding.UNSET;
+        return EolStyle.UNSET;
       case CRLF:
-        return LineEnding.CRLF;
+        return EolStyle.CRLF;
       default:
         // Any style without a fixed line ending, such as an unset or unknown one, throws here.
         throw new IllegalArgumentException("Unsupported svn:eol-style value \"" + style + "\"");

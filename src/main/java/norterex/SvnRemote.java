@@ -341,7 +341,7 @@ public class SvnRemote {
      */
     public void storeLastFetchedRevision(long revision) {
         LogHolder.getLogger().info("Updating latest fetched revision for svn-remote \"" + this.remoteConfig.getName() + "\" to r" + revision);
-        RepositoryConfig segment = new RepositoryConfig(this.gitRepository, this.remoteConfig.getName());
+        RepositoryConfig segment = new RepositoryConfig(this.gitRepository, this.remoteConfig.getType());
         try {
             segment.load();
             segment.setBranchesMaxRev(revision);

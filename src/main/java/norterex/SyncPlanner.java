@@ -16,8 +16,8 @@ class SyncPlanner extends SelectionOperation {
     final SyncAction owner;
 
     SyncPlanner(SyncAction syncAction, ChangesViewModel viewModel, OperationHost syncOptions, RepositoryLookup repositoryLookup, ActionHandler operation) {
-        owner = syncAction;
         super(viewModel, syncOptions, repositoryLookup, operation);
+        owner = syncAction;
     }
 
     @Override

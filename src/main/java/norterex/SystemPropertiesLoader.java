@@ -61,7 +61,7 @@ public final class SystemPropertiesLoader {
             while (iterator.hasNext()) {
                 Object key = iterator.next();
                 // the home property is not applied
-                if (IntCompare.areEqual(key, this.home)) {
+                if (Equality.areEqual(key, this.home)) {
                     continue;
                 }
                 String name = (String) key;

@@ -19,12 +19,12 @@ class TabOrderComparator implements Comparator {
         final GridData2 gridData1 = GridLayout2.getGridData(control1);
         final GridData2 gridData2 = GridLayout2.getGridData(control2);
 
-        final int rowOrder = IntCompare.compare(gridData1.getRow(), gridData2.getRow());
+        final int rowOrder = Equality.compare(gridData1.getRow(), gridData2.getRow());
         if (rowOrder != 0) {
             return rowOrder;
         }
 
-        return IntCompare.compare(gridData1.getColumn(), gridData2.getColumn());
+        return Equality.compare(gridData1.getColumn(), gridData2.getColumn());
     }
 
     public int compare(Object object1, Object object2) {

@@ -6,9 +6,20 @@ package norterex;
  */
 public interface TextSequence extends TextSource {
 
-    SequenceHandle openSequence(Task2 context);
+    HashedSequence openSequence(Task2 context);
 
     int getLengthA();
 
     int getLengthB();
+
+    /**
+     * The same line as lineA gives.
+     */
+    default String getLineA(int index) {
+        return lineA(index);
+    }
+
+    default String getLineB(int index) {
+        return lineB(index);
+    }
 }

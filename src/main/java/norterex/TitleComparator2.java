@@ -5,7 +5,7 @@ import java.util.Comparator;
 public final class TitleComparator2 implements Comparator {
     public int compareByName(CommitRefNode left, CommitRefNode right) {
         // Orders ref nodes by label only; nodes with equal labels compare as equal.
-        return IntCompare.compare(left.getLabel(), right.getLabel());
+        return Equality.compare(left.getLabel(), right.getLabel());
     }
 
     public int compare(Object obj, Object obj2) {

@@ -40,7 +40,7 @@ public final class TitledStatusPanel extends StatusPanelBase {
   public TitledStatusPanel(final @NotNull Composite parent,
                         final @NotNull MergeLayout mergeLayout,
                         final boolean expectedMenu,
-                        final @NotNull DocumentModel menu,
+                        final @NotNull SelectionHandler menu,
                         final @NotNull ProgressMonitor progressMonitor,
                         final @NotNull ValueListener3 valueListener) {
     super(parent, mergeLayout, expectedMenu, menu, progressMonitor, valueListener);

@@ -15,6 +15,6 @@ class ToggleDialogTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.showModified(this.enabled);
+        this.owner.setModified(this.enabled);
     }
 }

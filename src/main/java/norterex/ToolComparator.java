@@ -45,7 +45,7 @@ class ToolComparator extends AbstractLabelRenderer {
     } else if(fileType2==null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     } else {
-      return IntCompare.applyDirection(this.compareByGroupAndName(fileType1, fileType2), isAscending);
+      return Equality.applyDirection(this.compareByGroupAndName(fileType1, fileType2), isAscending);
     }
   }
 
@@ -54,9 +54,9 @@ class ToolComparator extends AbstractLabelRenderer {
    * external command value.
    */
   private int compareByGroupAndName(FileComparator fileType1, FileComparator fileType2) {
-    int result = IntCompare.compareInts(this.groupOf(fileType1), this.groupOf(fileType2));
+    int result = Equality.compareInts(this.groupOf(fileType1), this.groupOf(fileType2));
     if(result==0 && !fileType1.isBuiltin()) {
-      result = IntCompare.compareValues(fileType1.getExternalCompare().getValue(), fileType2.getExternalCompare().getValue());
+      result = Equality.compareValues(fileType1.getExternalCompare().getValue(), fileType2.getExternalCompare().getValue());
     }
 
     return result;

@@ -49,7 +49,7 @@ public abstract class ToolCompletionProvider implements CompletionSource {
 
       Condition segmentCondition = new PathSegmentFilter(this);
       // Entries without "/" sort ahead of nested paths, then by natural order.
-      Collections.sort(proposals, new ConditionFirstComparator(segmentCondition, IntCompare.NATURAL_ORDER));
+      Collections.sort(proposals, new ConditionFirstComparator(segmentCondition, Equality.NATURAL_ORDER));
       return proposals;
    }
 }

@@ -11,11 +11,11 @@ class ToolItemMenuBinder implements LineHighlighter {
 		this.item = item;
 	}
 
-	public boolean isEnabled() {
+	public boolean isAvailable() {
 		return true;
 	}
 
-	public void bindMenu(int type, Integer id, Menu menu) {
+	public void addCopyItem(int type, Integer id, Menu menu) {
 		if (menu == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}

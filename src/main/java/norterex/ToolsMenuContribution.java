@@ -80,8 +80,8 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(EditActionIds.FIND, new FindAction(solver, context));
       this.registerAction(ConflictSolverActionIds.PREVIOUS_CHANGE, new ChangeNavigationAction(solver, false));
       this.registerAction(ConflictSolverActionIds.NEXT_CHANGE, new ChangeNavigationAction(solver, true));
-      this.registerAction(ConflictActions.PREVIOUS_CONFLICT, new ConflictNavigationAction(solver, false));
-      this.registerAction(ConflictActions.NEXT_CONFLICT, new ConflictNavigationAction(solver, true));
+      this.registerAction(ConflictActions.gotoPreviousConflict, new ConflictNavigationAction(solver, false));
+      this.registerAction(ConflictActions.gotoNextConflict, new ConflictNavigationAction(solver, true));
    }
 
    public FileCompareController getCompareController() {
@@ -108,8 +108,8 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       layout.addButton(ConflictActions.TAKE_OURS_THEN_THEIRS);
       layout.addButton(ConflictActions.TAKE_THEIRS_THEN_OURS);
       layout.addSeparator(true);
-      layout.addButton(ConflictActions.PREVIOUS_CONFLICT);
-      layout.addButton(ConflictActions.NEXT_CONFLICT);
+      layout.addButton(ConflictActions.gotoPreviousConflict);
+      layout.addButton(ConflictActions.gotoNextConflict);
       ToolBar bar = WidgetFactory.createToolBar(shell);
       layout.attachView(new StretchToolBar(bar, true), this.getActions());
       return bar;
@@ -135,7 +135,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
     */
    public void attach(ConflictSolverDialog dialog) {
       super.attach(dialog);
-      dialog.setModified(!this.compareController.isNotModified());
+      dialog.onModifiedChanged(!this.compareController.isNotModified());
    }
 
    /**

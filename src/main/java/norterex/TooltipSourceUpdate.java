@@ -19,6 +19,6 @@ class TooltipSourceUpdate implements Runnable {
         if (owner.tooltipHelper != null)
             owner.tooltipHelper.setContent(source);
         else
-            owner.label.setToolTipText(source.getPlainText());
+            owner.label.setToolTipText(source.toText());
     }
 }

@@ -18,7 +18,7 @@ public interface TreeEntry extends Comparable {
     /**
      * Closes the entry through the editor; the checksum may be null.
      */
-    void closeEntryWithChecksum(PathEditor editor, String checksum) throws EditorException;
+    void closeEntryWithChecksum(PathEditor editor, String checksum) throws WrappedException;
 
     /**
      * The last segment of the entry's path.

@@ -173,7 +173,7 @@ public final class TreeGroup extends LayoutChild {
         LayoutItem child = (LayoutItem) it.next();
         if (!child.isExpandFlag()) {
           excluded.add(child);
-          if (selectedId != null && IntCompare.areEqual(selectedId, child.itemId)) {
+          if (selectedId != null && Equality.areEqual(selectedId, child.itemId)) {
             selectedId = null;
           }
         }

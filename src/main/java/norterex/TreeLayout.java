@@ -461,7 +461,7 @@ final class TreeLayout {
     // result has been read.
     textBuilder.clear();
     provider.bind(node, new ExpandCondition(view, node), textBuilder);
-    String s = textBuilder.getText();
+    String s = textBuilder.toText();
     StyleRange astylerange[] = textBuilder.getRanges(view.getFont());
     textLayout.setText(s);
     textLayout.setStyle(null, 0, Integer.MAX_VALUE); // 0x7fffffff
@@ -472,7 +472,7 @@ final class TreeLayout {
       // TextLayout style ranges are inclusive, hence the minus one.
       int end = stylerange.start + stylerange.length - 1;
       textLayout.setStyle(stylerange, stylerange.start, end);
-      String link = textBuilder.getHyperlink(stylerange);
+      String link = textBuilder.getLinkValue(stylerange);
       if(link != null) {
         Rectangle rectangle = textLayout.getBounds(stylerange.start, end);
         Hyperlink hyperlink = new Hyperlink(rectangle, link);

@@ -20,11 +20,11 @@ class WeightComparator implements Comparator {
     int i1= indexA;
     int i2= indexB;
     // The result is negated, so the sort runs from heaviest to lightest.
-    int d1= -IntCompare.compare(owner.getWeight(items.get(i1)), owner.getWeight(items.get(i2)));
+    int d1= -Equality.compare(owner.getWeight(items.get(i1)), owner.getWeight(items.get(i2)));
     if (d1 != 0) {
       return d1;
     }
-    return -IntCompare.compare(i1, i2);
+    return -Equality.compare(i1, i2);
   }
 
   public int compare(Object o1, Object o2) {

@@ -90,12 +90,12 @@ public final class WorkingTreeStateColumn extends NamedProvider
 
 		// The negated status comparison decides first. getOrder breaks ties only when both states
 		// exist, and direction is applied last.
-		int res = -IntCompare.compareStatus(st1, st2);
+		int res = -Equality.compareStatus(st1, st2);
 		if ((res == 0) && (st1 != null) && (st2 != null)) {
-			res = IntCompare.compare(st1.getOrder(), st2.getOrder());
+			res = Equality.compare(st1.getOrder(), st2.getOrder());
 		}
 
-		return IntCompare.applyDirection(res, asc);
+		return Equality.applyDirection(res, asc);
 	}
 
 

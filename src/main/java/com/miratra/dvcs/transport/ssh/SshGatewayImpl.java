@@ -114,7 +114,7 @@ public final class SshGatewayImpl implements SshGateway
 			catch( final IOException ex )
 			{
 				log.error( "could not read known host file", ex );
-				ConflictChecker.showError( "SSH Client", "Could not read the .ssh" + File.separator + "known_hosts file.", null, false, ConflictTracker.INSTANCE.getContext() );
+				ConflictChecker.showError( "SSH Client", "Could not read the .ssh" + File.separator + "known_hosts file.", null, false, ConflictTracker.instance.getParentProvider() );
 			}
 		}
 	}

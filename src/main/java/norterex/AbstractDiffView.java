@@ -1,0 +1,56 @@
+package norterex;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One side of a two-way compare: a text view with a line-number ruler, whose rows each belong to
+ * a line of the diff, and which moves between the changes.
+ */
+abstract class AbstractDiffView extends NavigablePanel {
+
+	AbstractDiffView(@NotNull Composite composite, @NotNull LineColorProvider theme, @NotNull FontSettings fontSettings,
+			@NotNull DiffViewState state, @NotNull ColorScheme colors) {
+		super(composite, theme, fontSettings, state, colors);
+	}
+
+	@Override
+	protected RulerBase createMainControl(@NotNull Composite composite, @NotNull ColorScheme colors) {
+		return new LineNumberRuler(composite, this, colors);
+	}
+
+	/**
+	 * The version of the text; it grows with every change.
+	 */
+	public final long getModCount() {
+		return getVersion();
+	}
+
+	public final void addEditorListener(@NotNull EditorListener listener) {
+		addCursorListener(listener);
+	}
+
+	/**
+	 * Replaces the text; rows holds one DiffRow for each line.
+	 */
+	public final void setLines(@NotNull List lines, @NotNull List rows) {
+		setText(lines, rows);
+	}
+
+	/**
+	 * A side that is absent from the compare, such as a file that does not exist there, shows its
+	 * text disabled.
+	 */
+	public final void setPresent(boolean present) {
+		setTextEnabled(present);
+	}
+
+	/**
+	 * The remapper keeps the ids of the rows in step with every change of the text.
+	 */
+	public final void setRemapper(@NotNull EditorPositionRemapper remapper) {
+		addChangeListener(remapper);
+	}
+}

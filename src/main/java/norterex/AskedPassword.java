@@ -1,0 +1,52 @@
+package norterex;
+
+import com.miratra.dvcs.transport.ssh.AbstractSshHelper;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A password that git asked for through the askpass helper, kept under the key of its URL with
+ * the user name it was given for.
+ */
+public final class AskedPassword extends AbstractSshHelper {
+    private String key;
+    private String userName;
+    private Passphrase password;
+    private boolean accepted;
+
+    private AskedPassword(@NotNull CredentialProvider provider) {
+        super(provider);
+    }
+
+    @NotNull
+    public static AskedPassword create(@NotNull CredentialProvider provider) {
+        return new AskedPassword(provider);
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public boolean isAccepted() {
+        return accepted;
+    }
+
+    public void setAccepted(boolean accepted) {
+        this.accepted = accepted;
+    }
+
+    public void writeTo(@NotNull PropertyWriter writer) {
+        writer.writeString("key", key);
+        writer.writeString("userName", userName);
+        send(writer, "password", password);
+    }
+
+    public void readFrom(@NotNull PropertyReader reader) throws StorageException {
+        key = reader.readString("key", (String) null);
+        userName = reader.readString("userName", (String) null);
+        password = receive(reader, "password");
+    }
+}

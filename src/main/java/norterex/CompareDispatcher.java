@@ -1,0 +1,21 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens compare views of changed files; the window that shows the changes hands it to its actions
+ * and dialogs.
+ */
+public interface CompareDispatcher {
+    /**
+     * Opens the comparison of one file in the given mode.
+     */
+    void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode);
+
+    /**
+     * Opens one comparison for each of the changes, in their order.
+     */
+    void openComparisons(@NotNull List changes);
+}

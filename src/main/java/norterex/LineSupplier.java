@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Supplies the current lines of a merge pane.
+ */
+interface LineSupplier {
+    LineSequence get();
+}

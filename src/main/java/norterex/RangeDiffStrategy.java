@@ -1,0 +1,27 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A way to diff the lines of a range: fitsLimit tells whether it takes the range, diff gives its
+ * SequenceSpans. DiffStrategyChain reaches it as a DiffStrategy2.
+ */
+interface RangeDiffStrategy extends DiffStrategy2 {
+
+    boolean fitsLimit(RangeSequence range);
+
+    List diff(RangeSequence range) throws ProgressException;
+
+    @Override
+    default boolean canHandle(@NotNull RangeSequence sequence) {
+        return fitsLimit(sequence);
+    }
+
+    @Override
+    @NotNull
+    default List compute(@NotNull RangeSequence sequence) throws ProgressException {
+        return diff(sequence);
+    }
+}

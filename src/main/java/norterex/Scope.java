@@ -1,0 +1,36 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The part of a repository that an operation is about to change; a check that the repository is
+ * not in the middle of another operation names it in its message.
+ */
+public final class Scope {
+
+	private static final Scope WORKING_TREE = new Scope("working tree");
+
+	static final Scope REPOSITORY = new Scope("repository");
+
+	private final String label;
+
+	private Scope(String label) {
+		this.label = label;
+	}
+
+	/** The scope of an operation that changes the working tree, such as a merge. */
+	@NotNull
+	public static Scope getWorkingTree() {
+		return WORKING_TREE;
+	}
+
+	@NotNull
+	public String getLabel() {
+		return label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}

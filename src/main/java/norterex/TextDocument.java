@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The text document that a DocumentFrame shows; SelectionTracker hands it to its subclasses.
+ */
+public interface TextDocument {
+}
