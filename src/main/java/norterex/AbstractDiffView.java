@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 abstract class AbstractDiffView extends NavigablePanel {
 
 	AbstractDiffView(@NotNull Composite composite, @NotNull LineColorProvider theme, @NotNull FontSettings fontSettings,
-			@NotNull DiffViewState state, @NotNull ColorScheme colors) {
+			@NotNull DefaultNodeLineNumbers state, @NotNull ColorScheme colors) {
 		super(composite, theme, fontSettings, state, colors);
 	}
 

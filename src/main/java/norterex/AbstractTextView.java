@@ -78,7 +78,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     // The scheme's background color is applied as the text foreground, and the same happens again
     // in refreshColors.
     this.styledText.setForeground(paramColorScheme.getBackground());
-    getMainControl().setBackground(paramLineColorProvider.getDefaultBackground());
+    getMainControl().setBackground(paramLineColorProvider.getDefaultColor());
     EditorRedrawListener localEditorRedrawListener = new EditorRedrawListener(this);
     addCursorListener(localEditorRedrawListener);
     addChangeListener(localEditorRedrawListener);
@@ -353,7 +353,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     // The widget is editable only when enabled, the edit flag and editAllowed all hold. The
     // background follows enabled and the flag only.
     this.styledText.setEditable((this.enabled) && (paramBoolean) && (this.editAllowed));
-    this.styledText.setBackground(this.theme.getBackground((this.enabled) && (paramBoolean)));
+    this.styledText.setBackground(this.theme.getSideColor((this.enabled) && (paramBoolean)));
     refreshAllLineBackgrounds();
   }
 
@@ -368,7 +368,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     this.enabled = paramBoolean;
     this.styledText.setEnabled(paramBoolean);
     this.styledText.setEditable((paramBoolean) && (this.editFlag) && (this.editAllowed));
-    this.styledText.setBackground(this.theme.getBackground((paramBoolean) && (this.editFlag)));
+    this.styledText.setBackground(this.theme.getSideColor((paramBoolean) && (this.editFlag)));
     // The main pane shows only if it is both enabled and requested visible; the visible field
     // keeps the request so re-enabling restores it.
     super.setMainVisible((paramBoolean) && (this.visible));
@@ -462,7 +462,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     localRulerBase.reset();
     setVerticalBarVisible(localRulerBase.isVisible());
     localRulerBase.redraw();
-    localRulerBase.setBackground(this.theme.getDefaultBackground());
+    localRulerBase.setBackground(this.theme.getDefaultColor());
     localRulerBase.update();
   }
 
@@ -813,7 +813,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     if (this.styledText.isDisposed()) {
       return;
     }
-    Color localColor = this.theme.getLineColor(paramInt, this, (this.enabled) && (this.editFlag));
+    Color localColor = this.theme.getBackgroundColor(paramInt, this, (this.enabled) && (this.editFlag));
     this.styledText.setLineBackground(paramInt, 1, localColor);
   }
 

@@ -32,8 +32,8 @@ final class CherryPickStep extends HistoryRewriter2 {
     }
 
     @Override
-    protected @Nullable CommitId replay(@NotNull List commits, @NotNull ReplayPicker picker, Object ignored,
-            @NotNull Handle repo, @NotNull Monitor monitor, @NotNull ProgressReporter progress) {
+    protected @Nullable CommitId applyRewrite(@NotNull List commits, @NotNull ReplayPicker picker, Object ignored,
+            @NotNull RepoHandle repo, @NotNull Monitor monitor, @NotNull ProgressReporter progress) {
         CommitId result = null;
 
         for (Iterator it = new ProgressIterator(commits, progress); it.hasNext();) {

@@ -51,7 +51,7 @@ class ComparePanel extends SplitPanelBase {
 	@NotNull
 	@Override
 	protected Control createLeftControl(Composite composite) {
-		DiffViewState state = new DiffViewState();
+		DefaultNodeLineNumbers state = new DefaultNodeLineNumbers();
 		DiffLineColors colors = new DiffLineColors(true, state, view.colorScheme);
 		// The left view takes the panel's own font settings, while the right view takes them from
 		// the progress monitor.
@@ -65,7 +65,7 @@ class ComparePanel extends SplitPanelBase {
 	@NotNull
 	@Override
 	protected Control createRightControl(Composite composite) {
-		DiffViewState state = new DiffViewState();
+		DefaultNodeLineNumbers state = new DefaultNodeLineNumbers();
 		DiffLineColors colors = new DiffLineColors(false, state, view.colorScheme);
 		view.rightView = new RightEditorView(this, composite, colors, progressMonitor.getFontSettings(), state, view.colorScheme);
 		// Only the right view starts collapsed; the left view's expansion follows the panel in

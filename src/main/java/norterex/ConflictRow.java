@@ -25,6 +25,28 @@ public final class ConflictRow extends ListRow
     this.node = aNode;
   }
 
+  /**
+   * Whether the row at the line is the first one of its block in the view.
+   */
+  public boolean isFirstLine(ScrollableView view, int line) {
+    if (line == 0) {
+      return true;
+    }
+    ConflictRow above = (ConflictRow) view.getRow(line - 1);
+    return above == null || above.getNode() != this.node;
+  }
+
+  /**
+   * Whether the row at the line is the last one of its block in the view.
+   */
+  public boolean isLastLine(ScrollableView view, int line) {
+    if (line >= view.getRowCount() - 1) {
+      return true;
+    }
+    ConflictRow below = (ConflictRow) view.getRow(line + 1);
+    return below == null || below.getNode() != this.node;
+  }
+
   public boolean isSelected() {
     return this.selected;
   }

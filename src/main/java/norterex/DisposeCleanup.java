@@ -17,6 +17,7 @@ final class DisposeCleanup implements DisposeListener {
    public void widgetDisposed(DisposeEvent event) {
       this.view.colorProvider.disposeColors();
       this.view.branchColors.disposeColors();
+      this.view.lineColors.disposeColors();
       if (this.view.font != null) {
          this.view.font.dispose();
          this.view.font = null;

@@ -17,6 +17,6 @@ DisposeNotifier(AbstractTextView editor, LineColorProvider target) {
 
 @Override
 public void widgetDisposed(DisposeEvent e) {
-	target.dispose();
+	target.reset();
 	}
 }

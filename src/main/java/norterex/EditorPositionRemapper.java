@@ -9,6 +9,17 @@ public final class EditorPositionRemapper implements ChangeListener {
     this.handlers = handlers;
   }
 
+  /**
+   * Gives the rows of the view the ids of their current lines, before any change arrives.
+   */
+  public void initialize(TextBatch view) {
+    applyBatch(view);
+  }
+
+  public void attach(TextBatch view) {
+    applyBatch(view);
+  }
+
   @Override
   public void applyUpdate(TextChange change) {
     // positions[i] pairs with values[i], so positions must be at least as long as values.

@@ -24,6 +24,8 @@ public interface EditorView extends TextBatch {
 
   void setCaretLine(int line);
 
+  int getCaretLine();
+
   String getText();
 
   int getCaretOffset();

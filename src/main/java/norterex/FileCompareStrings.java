@@ -33,6 +33,22 @@ public final class FileCompareStrings {
         return "Built-in text file comparator";
     }
 
+    public static String getBuiltinComparatorLabel() {
+        return builtinComparatorLabel();
+    }
+
+    public static String getLabel() {
+        return "Compare";
+    }
+
+    public static String getDescription() {
+        return "Compare the selected file with its previous version.";
+    }
+
+    public static String getToolbarLabel() {
+        return "Compare";
+    }
+
     public static String filePatternLabel() {
         return "File Pattern";
     }

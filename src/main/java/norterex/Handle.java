@@ -1,13 +1,18 @@
 package norterex;
 
+import java.io.InputStream;
+
+import org.jetbrains.annotations.NotNull;
+
 /**
- * An opened resource, such as a cached index file or a repository, that must be closed after use.
+ * An opened file of a repository's cache, such as its index; must be closed after use.
  */
-public interface Handle<T> {
+public interface Handle {
     /**
-     * The opened resource; valid until close.
+     * The content of the file, valid until close.
      */
-    T get();
+    @NotNull
+    InputStream get() throws OperationException;
 
     void close();
 }

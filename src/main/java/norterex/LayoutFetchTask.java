@@ -1391,7 +1391,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
         for (final ChangedPath action : (Set<ChangedPath>) replaceActions)
           {
-            filteredEditor.addPath(action);
+            filteredEditor.deferOperation(action);
           }
 
         final ISVNEditor filteredEditor1 = new ErrorTranslatingEditor(filteredEditor);
@@ -1431,7 +1431,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
         // The filter is given the copy entry so the editor records the switched path as a copy of
         // its source.
-        actionFilter.addCopyEntry(replacePath, false, true, copyFromPath, copyFromRevision);
+        actionFilter.deferEntry(replacePath, false, true, copyFromPath, copyFromRevision);
 
         final SvnUrl targetUrl = remote.getRootUrl().appendPath(replacePath, false);
         final SVNRepository location = remote.getRepositoryForPath(copyFromPath, true);

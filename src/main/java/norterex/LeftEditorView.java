@@ -11,7 +11,7 @@ class LeftEditorView extends AbstractDiffView {
 
 	final ComparePanel panel;
 
-	LeftEditorView(ComparePanel panel, Composite composite, LineColorProvider theme, FontSettings fontSettings, DiffViewState state, ColorScheme colors) {
+	LeftEditorView(ComparePanel panel, Composite composite, LineColorProvider theme, FontSettings fontSettings, DefaultNodeLineNumbers state, ColorScheme colors) {
 		super(composite, theme, fontSettings, state, colors);
 		this.panel = panel;
 	}

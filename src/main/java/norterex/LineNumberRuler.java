@@ -61,12 +61,12 @@ public final class LineNumberRuler extends RulerBase {
             // One pixel above the line's top, so the top marker and the previous line's bottom
             // marker meet.
             var y = editor.getLinePixel(line) - 1;
-            Color color = colors.getTopColor(line, editor);
+            Color color = colors.getSourceColor(line, editor);
             if (color != null) {
                 event.gc.setForeground(color);
                 event.gc.drawLine(0, y, width, y);
             }
-            color = colors.getBottomColor(line, editor);
+            color = colors.getTargetColor(line, editor);
             if (color != null) {
                 event.gc.setForeground(color);
                 event.gc.drawLine(0, (y + lineHeight), width, (y + lineHeight));

@@ -14,6 +14,13 @@ public final class LinkedLine extends Change {
     }
   }
 
+  /**
+   * The kind of change of this line, as given at construction.
+   */
+  public LineChangeType getChangeType() {
+    return (LineChangeType) getText();
+  }
+
   public LinkedLine getPair() {
     return pair;
   }

@@ -63,8 +63,8 @@ class MergeBaseStep extends HistoryRewriter2 {
     }
 
     @Override
-    protected @Nullable CommitId replay(@NotNull List commits, @NotNull ReplayPicker picker, Object extra,
-            @NotNull Handle repo, @NotNull Monitor monitor, @NotNull ProgressReporter progress) {
+    protected @Nullable CommitId applyRewrite(@NotNull List commits, @NotNull ReplayPicker picker, Object extra,
+            @NotNull RepoHandle repo, @NotNull Monitor monitor, @NotNull ProgressReporter progress) {
         CommitId baseCommit = (CommitId) extra;
         CommitId result = null;
 
@@ -82,7 +82,7 @@ class MergeBaseStep extends HistoryRewriter2 {
                 progress.report(DialogStrings.appendEllipsis("Applying " + CommitIds.shortId(commit)));
                 picker.pickCommit(commit, monitor);
                 picker.finishPick(monitor);
-                result = repo.get().getHead();
+                result = repo.getDetector().getWorkingCopyParent();
             }
 
             progress.report(DialogStrings.appendEllipsis("Applying " + CommitIds.shortId(current)));

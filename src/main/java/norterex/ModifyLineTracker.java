@@ -35,7 +35,7 @@ public void modifyText(ExtendedModifyEvent e) {
 		List<Object> newLines=Collections.nCopies(additionalLines, null);
 		editor.lines.addAll(editor.maxLines+1, newLines);
 		for (int i=editor.maxLines+1; i<editor.maxLines+1+newLines.size(); i++) {
-			Object line=editor.theme.computeLine(i, editor);
+			Object line=editor.theme.findNearestRow(i, editor);
 			editor.lines.set(i, line);
 			editor.refreshLineBackground(i);
 			}

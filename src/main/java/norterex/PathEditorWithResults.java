@@ -15,4 +15,26 @@ public interface PathEditorWithResults extends PathEditor {
 
     List getResults();
 
+    /**
+     * The id of the commit being written; null until the edit has produced one.
+     */
+    ObjectKey getCurrent();
+
+    /**
+     * The id of the commit the edit started from.
+     */
+    ObjectKey getBase();
+
+    /**
+     * The parent ids collected while the edit ran.
+     */
+    List getCollected();
+
+    /**
+     * The revision the edit writes; the branch and copy callbacks read it.
+     */
+    default void setRevisionInfo(CommitInfo revisionInfo) {
+        setCommit(revisionInfo);
+    }
+
 }

@@ -57,8 +57,8 @@ class RangeCherryPick extends HistoryRewriter2 {
     }
 
     @Override
-    protected @Nullable CommitId replay(@NotNull List commits, @NotNull ReplayPicker picker, Object ignored,
-            @NotNull Handle repo, @NotNull Monitor monitor, @NotNull ProgressReporter progress) {
+    protected @Nullable CommitId applyRewrite(@NotNull List commits, @NotNull ReplayPicker picker, Object ignored,
+            @NotNull RepoHandle repo, @NotNull Monitor monitor, @NotNull ProgressReporter progress) {
         CommitId result = null;
         boolean recording = false;
 

@@ -11,7 +11,7 @@ class RightEditorView extends AbstractDiffView {
 
 	final ComparePanel panel;
 
-	RightEditorView(ComparePanel panel, Composite composite, LineColorProvider theme, FontSettings fontSettings, DiffViewState state, ColorScheme colors) {
+	RightEditorView(ComparePanel panel, Composite composite, LineColorProvider theme, FontSettings fontSettings, DefaultNodeLineNumbers state, ColorScheme colors) {
 		super(composite, theme, fontSettings, state, colors);
 		this.panel = panel;
 	}

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.dvcs.transport.ssh.SshCredential;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -32,7 +32,7 @@ public final class SubmoduleCloneAction extends OperationGuard {
     protected boolean isEnabled() {
         CommitNode2 selectedNode = model.getCommitFilter().getSelectedNode();
         return selectedNode != null && selectedNode.getRepositoryState().getStatus() == RepositoryStatus.VALID
-                && contexts instanceof WorkspaceProvider && operationRunner != null;
+                && contexts instanceof WorkspaceProvider;
     }
 
     @Override
@@ -45,11 +45,11 @@ public final class SubmoduleCloneAction extends OperationGuard {
         RepoUrl remote = primary != null ? primary.getUrl() : null;
 
         StashCreateDialog dialog = new StashCreateDialog(location, !repo.isGitRepository(), cloneHandler, cloneManager,
-                                                         (WorkspaceProvider) contexts, remote, operationRunner.getContext());
+                                                         (WorkspaceProvider) contexts, remote, actionContext.getContext());
         if (!dialog.openConfirm()) {
             return;
         }
         // The job is built when the wizard finishes, so it is read only after it returned true.
-        operationRunner.getRunner().schedule(dialog.getJob(), new PrefixFilter(CreateTexts.createStashName()));
+        actionContext.getRunner().schedule(dialog.getJob(), new PrefixFilter(CreateTexts.createStashName()));
     }
 }

@@ -1,4 +1,46 @@
 package norterex;
 
-public class TextComponentSettings {
+/**
+ * Settings of the built-in text editors, stored with the preferences: the view settings (tab
+ * size, whitespaces and line numbers) that the editors start with.
+ */
+public final class TextComponentSettings implements Persistable {
+  private TextComponentViewSettings viewSettings = new TextComponentViewSettings();
+
+  /**
+   * Registers this type under the name "TextComponentSettings", together with the view settings
+   * it holds.
+   */
+  public static SettingsDescriptor createDescriptor() {
+    SettingsBuilder builder = TextComponentViewSettings.createDeepCopier();
+    builder.register( "TextComponentSettings", TextComponentSettings.class, new TextComponentSettingsFactory() );
+    return builder;
+  }
+
+  public TextComponentViewSettings getViewSettings() {
+    return viewSettings;
+  }
+
+  public void writeTo( PropertyWriter writer ) throws StorageException {
+    if( writer == null ) {
+      throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
+    }
+    writer.writePersistable( "viewSettings", viewSettings );
+  }
+
+  public void readFrom( PropertyReader reader ) throws StorageException {
+    if( reader == null ) {
+      throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
+    }
+    TextComponentViewSettings read = ( TextComponentViewSettings )reader.readPersistable( "viewSettings", viewSettings );
+    if( read != null ) {
+      viewSettings = read;
+    }
+  }
+
+  private static final class TextComponentSettingsFactory implements ObjectFactory {
+    public Persistable create() {
+      return new TextComponentSettings();
+    }
+  }
 }

@@ -58,6 +58,13 @@ public abstract class ValueDialog extends ManagedAction {
   }
 
   /**
+   * The value stored through setValue, whether or not the page is ready yet.
+   */
+  protected final Object getInitialValue() {
+    return value;
+  }
+
+  /**
    * Stores the value and reports whether the dialog is ready.
    */
   public final boolean setValue(Object initialValue) {

@@ -30,7 +30,7 @@ public void verifyText(VerifyEvent e) {
 	for (int i=firstDirtyLine; i<=editor.maxLines; i++) {
 		// The old lines and their texts are captured before the change, for the TextChange fired
 		// afterwards.
-		Object line=editor.theme.computeLine(i, editor);
+		Object line=editor.theme.findNearestRow(i, editor);
 		editor.lines.set(i, line);
 		editor.oldIndexes[i-firstDirtyLine]=i;
 		editor.lineTexts[i-firstDirtyLine]=editor.styledText.getLine(i);

@@ -38,7 +38,7 @@ final class WhitespaceHighlighter {
 	void applyLineStyles(LineStyleEvent event) {
 		StyledText styledText = this.editor.getStyledText();
 		int lineIndex = styledText.getLineAtOffset(event.lineOffset);
-		List highlights = this.editor.getTheme().getLineHighlights(lineIndex, this.editor);
+		List highlights = this.editor.getTheme().getInlineSpans(lineIndex, this.editor);
 		// Ranges are stored as pairs: an absolute start offset followed by a length.
 		int[] rangeIndices = new int[highlights.size() * 2];
 		StyleRange[] styles = new StyleRange[highlights.size()];
@@ -79,7 +79,7 @@ final class WhitespaceHighlighter {
 			LineHighlight leftHighlight = null;
 			LineHighlight rightHighlight = null;
 
-			for (LineHighlight highlight : (List<LineHighlight>) provider.getLineHighlights(lineIndex, this.editor)) {
+			for (LineHighlight highlight : (List<LineHighlight>) provider.getInlineSpans(lineIndex, this.editor)) {
 				int highlightStart = offset + highlight.start;
 				Point startLoc = text.getLocationAtOffset(highlightStart);
 				Point endLoc = text.getLocationAtOffset(offset + highlight.end);
@@ -106,13 +106,13 @@ final class WhitespaceHighlighter {
 			}
 
 			int lineTop = text.getLocationAtOffset(offset).y - 1;
-			Color topColor = provider.getTopLineColor(lineIndex, this.editor);
+			Color topColor = provider.getSourceColor(lineIndex, this.editor);
 			if (topColor != null) {
 				event.gc.setForeground(topColor);
 				event.gc.drawLine(0, lineTop, viewWidth, lineTop);
 			}
 
-			Color bottomColor = provider.getBottomLineColor(lineIndex, this.editor);
+			Color bottomColor = provider.getTargetColor(lineIndex, this.editor);
 			int bottomY = lineTop + lineHeight;
 			if (bottomColor != null) {
 				event.gc.setForeground(bottomColor);
@@ -120,8 +120,8 @@ final class WhitespaceHighlighter {
 			}
 
 			if (this.editor.isMarked()) {
-				event.gc.setBackground(provider.getWhitespaceColor());
-				event.gc.setForeground(provider.getWhitespaceColor());
+				event.gc.setBackground(provider.getBorderColor());
+				event.gc.setForeground(provider.getBorderColor());
 
 				int lineEndX;
 				for (int i = 0; i < lineLen; ++i) {

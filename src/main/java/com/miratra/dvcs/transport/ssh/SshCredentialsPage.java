@@ -19,13 +19,13 @@ import norterex.ChooserTitle;
 import norterex.Context;
 import norterex.CredentialContextSource;
 import norterex.CredentialProvider;
+import norterex.CredentialStore;
 import norterex.FileFieldControl;
 import norterex.Fonts;
 import norterex.Guard;
 import norterex.GridHelper;
 import norterex.ItemFactory;
 import norterex.Labels;
-import norterex.LauncherFactory;
 import norterex.LayoutComposite;
 import norterex.ManagedAction;
 import norterex.MnemonicAssigner;
@@ -65,7 +65,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
   private OptionalTextField passwordField;
   private CheckBoxField storePasswordField;
   private final CredentialContextSource contextSource;
-  private final LauncherFactory launcherFactory;
+  private final CredentialStore credentialStore;
 
   private String resolvedUser;
   private File keyFile;
@@ -80,7 +80,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
       @Nullable String warning,
       @Nullable SshCredentials initialCredentials,
       @NotNull CredentialContextSource contextSource,
-      @NotNull LauncherFactory launcherFactory,
+      @NotNull CredentialStore credentialStore,
       @NotNull Context context) {
     // The message names the user only when one was passed in. Otherwise a username field is shown
     // instead.
@@ -92,7 +92,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     this.warning = warning;
     this.initialCredentials = initialCredentials;
     this.contextSource = contextSource;
-    this.launcherFactory = launcherFactory;
+    this.credentialStore = credentialStore;
     setTitle("SSH Authentication");
     getPrimaryAction().setText("Login");
   }
@@ -243,7 +243,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     final SshCredentials credentials = SshCredentials.create(resolvedUser, host, credentialProvider);
 
     if (keyFile != null) {
-      ProcessLauncher keyLauncher = launcherFactory.createLauncher(keyFile);
+      ProcessLauncher keyLauncher = credentialStore.getPrivateKey(keyFile);
       keyLauncher.setFile(keyFile);
       keyLauncher.setSecret(secret, storeSecret, contextSource);
 
@@ -257,6 +257,13 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     }
 
     return credentials;
+  }
+
+  /**
+   * Runs every registered check of the page; false when one of them aborts.
+   */
+  private boolean isInputValid() {
+    return execute();
   }
 
   private void registerMnemonics() {
