@@ -68,7 +68,7 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
         }
         // Reads the field again rather than the cached newName, so the value in the field when
         // applied is used.
-        rename(nameField.getText3(), name);
+        rename(nameField.getValue(), name);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
      */
     @Override
     protected final boolean canProceed() {
-        newName = nameField.getText3();
+        newName = nameField.getValue();
         return true;
     }
 

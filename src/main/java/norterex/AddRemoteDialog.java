@@ -63,7 +63,7 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
         // Width 30 is passed to setWidth as is.
         field.setWidth(30);
         TextDecorator decorator = new LocalRepositoryChooser(new FileMapper(), true);
-        decorator.setRoot(repositoryDir);
+        decorator.setBaseDirectory(repositoryDir);
         decorator.attachTo(field.getText4());
         return field;
     }

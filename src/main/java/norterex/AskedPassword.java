@@ -30,6 +30,14 @@ public final class AskedPassword extends AbstractSshHelper {
         return userName;
     }
 
+    /**
+     * The password, loaded from the password store when needed; null when none is kept.
+     */
+    public String getPassword(CredentialContextSource context) throws AccessCancelledException {
+        password = withDefault(password);
+        return password.getPassword(context);
+    }
+
     public boolean isAccepted() {
         return accepted;
     }

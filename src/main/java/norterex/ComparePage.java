@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public final class ComparePage extends CompareEditorSettingsPanel {
 
-  public static Action3 createPage( DiffActions settings,
+  public static PageWrapper createPage( DiffActions settings,
                                                   DeepCopier descriptor,
                                                   Context context )
   {

@@ -34,7 +34,7 @@ public final class FileFieldControl extends FileChooserFieldBase {
             FileFieldControl fileFieldControl = new FileFieldControl(textField, resolver2, context, parent);
             // Decoration needs the finished control's file store, so it must come after
             // construction.
-            new TextDecorator(fileFieldControl.getFileStore(), false).decorate(text);
+            new TextDecorator(fileFieldControl.getFileStore(), false).attachTo(text);
             return fileFieldControl;
         }
     }

@@ -24,13 +24,16 @@ public abstract class LabeledControl extends BaseControl {
         this.label = this.labelText != null ? LabelFactory.create(this.labelText, this, parent) : null;
     }
 
+    /**
+     * The label, or the main control when there is no label.
+     */
     @Override
     public final Control getControl() {
         Label label2 = this.label;
         if (label2 != null) {
             return label2;
         }
-        throw new IllegalStateException("@NotNull method must not return null");
+        return getControl3();
     }
 
     /**

@@ -50,6 +50,13 @@ public class ListRow {
         this.lineNumber = lineNumber;
     }
 
+    /**
+     * A row of a text view showing the item, at no particular line of a source text yet.
+     */
+    public ListRow(Object item) {
+        this(item, -1);
+    }
+
     public Object getItem() {
         return this.item;
     }

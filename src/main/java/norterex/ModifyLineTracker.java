@@ -24,7 +24,7 @@ public void modifyText(ExtendedModifyEvent e) {
 	if (!editor.updating) {
 		return;
 		}
-	editor.lineTracker.setBusy(true);
+	editor.lineTracker.setEnabled(true);
 	// At this point the offsets refer to the new text.
 	int firstDirtyLine=editor.styledText.getLineAtOffset(e.start);
 	int lastDirtyLine=editor.styledText.getLineAtOffset(e.start+e.length);

@@ -36,7 +36,7 @@ public class RefTypes {
    private final RefMapping secondary;
    private final boolean fullLayout;
 
-   public static RefTypes forLocation(SvnLocation location, CertificateValidator validator) {
+   public static RefTypes forLocation(SvnLocation location, ConfigScope validator) {
       if (location == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (validator == null) {
@@ -114,7 +114,7 @@ public class RefTypes {
       return this.fullLayout;
    }
 
-   private static RefTypes discover(SvnUrl url, long revision, CertificateValidator validator) {
+   private static RefTypes discover(SvnUrl url, long revision, ConfigScope validator) {
       if (url == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (validator == null) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Removes the single selected credential and then refreshes the table.
  */
-class RemoveCredentialsAction extends SelectionFilter<SelectionModel2> {
+class RemoveCredentialsAction extends SelectionFilter {
     final AuthenticationPage owner;
 
     RemoveCredentialsAction(AuthenticationPage outer,  SelectionModel2 sel) {

@@ -2,21 +2,23 @@ package norterex;
 
 import java.util.Collection;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * A PathEditor configured through setters before the edit runs; the commit key it exposes is its
  * result.
  */
 public interface ReportingEditor extends PathEditor {
 
-    void setCommit(CommitInfo commit);
+    void setRevisionInfo(CommitInfo commit);
 
-    ObjectKey getCommitKey();
+    ObjectKey getHeadCommit();
 
-    void setMerger(ListMerger m);
+    void setParentSelector(ListMerger m);
 
-    ListMerger getMerger();
+    ListMerger getParentSelector();
 
-    void setFinished(boolean b);
+    void setWorkspaceFlag(boolean b);
 
     void setPaths(Collection paths);
 
@@ -26,10 +28,22 @@ public interface ReportingEditor extends PathEditor {
 
     void setFetchFilter(FetchFilter filter);
 
-    void setUpdater(TreeUpdater2 updater);
+    void setNextEditor(TreeUpdater2 updater);
 
-    void setChangeFilter(ChangeFilter filter);
+    default void setNotifier(TreeUpdater2 updater) {
+        setNextEditor(updater);
+    }
 
-    void setCommitMapper(CommitMapper mapper);
+    void setCommitPolicy(ChangeFilter filter);
+
+    default void setHandler(@NotNull ChangeFilter filter) {
+        setCommitPolicy(filter);
+    }
+
+    void setMergeSource(CommitMapper mapper);
+
+    default void setReporter(CommitMapper mapper) {
+        setMergeSource(mapper);
+    }
 
 }

@@ -31,7 +31,7 @@ public final class RevisionGraph implements KeySource {
    * unchecked.
    */
   public static List computeDiff(LineStore content1, LineStore content2) {
-    DiffState state = new DiffState();
+    NoOpCallback state = new NoOpCallback();
     SequencePair sequence = new SequencePair(content1, content2);
 
     HashedSequencePair indexer;

@@ -173,7 +173,7 @@ public class TextDecorator implements CompletionProvider {
     return result;
   }
 
-  private static void install( CompletionTarget target, TextDecorator textDecorator ) {
+  private static void install( TextField target, TextDecorator textDecorator ) {
     if( target == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

@@ -69,6 +69,27 @@ public abstract class TextValueControl extends LabeledControl {
         }
     }
 
+    /**
+     * The control that takes the input.
+     */
+    public Control getInputControl() {
+        return getControl2();
+    }
+
+    /**
+     * Shows the enabled state on the widgets again.
+     */
+    public void refresh() {
+        updateState();
+    }
+
+    /**
+     * Empties the text.
+     */
+    public void reset() {
+        setText(null);
+    }
+
     private String computeText() {
         String result = getRawText();
         if (result == null) {

@@ -18,7 +18,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
     * conflictActions is used by super() before the checks and is never null-checked; a null fails
     * there with NullPointerException.
     */
-   public ToolsMenuContribution(ConflictSolverModel solver, Context context, SettingsHolder settingsHolder, CompareControllerConfig compareConfig, StandardActions standardActions, WindowCloser windowCloser, ConflictActions conflictActions, ActionContext actionContext, FileSaver fileSaver) {
+   public ToolsMenuContribution(ConflictSolverModel solver, Context context, SettingsHolder settingsHolder, ModifiedListener compareConfig, StandardActions standardActions, WindowCloser windowCloser, ConflictActions conflictActions, ActionContext actionContext, FileSaver fileSaver) {
       super(conflictActions.getWindow(), model, actionContext);
       if(solver == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -35,6 +35,6 @@ public void verifyText(VerifyEvent e) {
 		editor.oldIndexes[i-firstDirtyLine]=i;
 		editor.lineTexts[i-firstDirtyLine]=editor.styledText.getLine(i);
 		}
-	editor.lineTracker.setBusy(false);
+	editor.lineTracker.setEnabled(false);
 	}
 }

@@ -18,6 +18,14 @@ public interface SshGateway
 	public void executeCommand( long id, String host, int port, String user, String command, InputStream in, OutputStream out );
 
 	/**
+	 * Runs the command for a request that arrived on the command port; see executeCommand.
+	 */
+	default void handle( long id, String host, int port, String user, String command, InputStream in, OutputStream out )
+	{
+		executeCommand( id, host, port, user, command, in, out );
+	}
+
+	/**
 	 * Register a <code>SshUi</code> implementation for given connection.
 	 * @param connectionId The id of the connection to register at
 	 * @param ui <code>SshUi</code> implementation to use

@@ -25,7 +25,7 @@ import norterex.Cancellable;
 import norterex.ChildProcessMain;
 import norterex.ClassLocator;
 import norterex.Context;
-import norterex.CredentialsRpcClient;
+import norterex.HelperProcessClient;
 import norterex.ExecutionContext;
 import norterex.ExtensionConfig;
 import norterex.ExtensionInjector;
@@ -191,7 +191,7 @@ public class ShExtensionProcess implements ExtensionProcess {
     jars.add(ClassLocator.locate(TeeInputStream.class));
     jars.add(ClassLocator.locate(Bootstrap.class));
 
-    jars.add(ClassLocator.locate(CredentialsRpcClient.class));
+    jars.add(ClassLocator.locate(HelperProcessClient.class));
     jars.add(ClassLocator.locate(ShHttpMain.class));
 
     final StringBuilder classpath = new StringBuilder();

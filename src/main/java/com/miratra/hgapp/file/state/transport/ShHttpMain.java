@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import norterex.ChildProcessMain;
-import norterex.CredentialsRpcClient;
+import norterex.HelperProcessClient;
 import norterex.LogManager;
 import norterex.LogSink;
 
@@ -41,7 +41,7 @@ public final class ShHttpMain extends ChildProcessMain {
 
     try {
       if ("get".equals(command)) {
-        final List<String> result = CredentialsRpcClient.invoke(port, "get-http-credentials", String.valueOf(id), url);
+        final List<String> result = HelperProcessClient.sendRequest(port, "get-http-credentials", new String[] { String.valueOf(id), url });
         // The reply must be exactly three items: status "ok", then user and password, which are
         // printed one per line.
         if (result.size() != 3 || !"ok".equals(result.get(0))) {
@@ -52,7 +52,7 @@ public final class ShHttpMain extends ChildProcessMain {
         System.out.println(result.get(2));
         System.exit(0);
       } else if ("fail".equals(command)) {
-        CredentialsRpcClient.invoke(port, "invalidate-http-credentials", url);
+        HelperProcessClient.sendRequest(port, "invalidate-http-credentials", new String[] { url });
         System.exit(0);
       } else {
         log.error("Unknown command '" + command + "'.");
