@@ -22,6 +22,14 @@ abstract class AbstractDiffView extends NavigablePanel {
 	}
 
 	/**
+	 * The index of the rows each change of the diff occupies; rebuilt after the text changed.
+	 */
+	@NotNull
+	public final RangeIndex getLineModel() {
+		return getRowIndex();
+	}
+
+	/**
 	 * The version of the text; it grows with every change.
 	 */
 	public final long getModCount() {

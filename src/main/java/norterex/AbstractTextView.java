@@ -856,6 +856,24 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   /**
+   * Tells the change listeners of an edit of the text.
+   */
+  final void dispatch(@NotNull TextChange paramTextChange) {
+    fireChange(paramTextChange);
+  }
+
+  public final void addResizeListener(@NotNull org.eclipse.swt.events.ControlListener paramControlListener) {
+    this.styledText.addControlListener(paramControlListener);
+  }
+
+  /**
+   * The same as setTheme: the provider colors the text and its lines from now on.
+   */
+  public final void setColorProvider(@NotNull LineColorProvider paramLineColorProvider) {
+    setTheme(paramLineColorProvider);
+  }
+
+  /**
    * The canvas beside the text, which paints along with it.
    */
   @NotNull

@@ -97,7 +97,7 @@ public final class AskPassPrompt {
 		}
 
 		@Override
-		protected Control createPanel(@NotNull Composite parent) {
+		protected Control createContent(@NotNull Composite parent) {
 			Composite composite = WidgetFactory.createComposite(parent);
 			userField = new OptionalTextField("User name", composite);
 			passwordField = new OptionalTextField("Password", composite);

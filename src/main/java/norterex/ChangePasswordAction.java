@@ -30,7 +30,7 @@ public final class ChangePasswordAction extends Action3 {
       return;
     }
     ChangePasswordDialog dlg = new ChangePasswordDialog(this.store, this.context);
-    if (!dlg.open())
+    if (!dlg.openConfirm())
       return;
     String currentPassword = dlg.getCurrentPassword();
     String newPassword = dlg.getNewPassword();

@@ -27,6 +27,13 @@ public final class ComparePage extends CompareEditorSettingsPanel {
   }
 
   /**
+   * Assigns the mnemonics of the compare tab.
+   */
+  void applyTheme2( MnemonicAssigner assigner ) {
+    applyCompareTheme( assigner );
+  }
+
+  /**
    * Fills the compare tab with the compare settings.
    */
   Control createControl2( Composite parent ) {

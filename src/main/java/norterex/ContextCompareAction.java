@@ -45,7 +45,7 @@ class ContextCompareAction extends ExtensionRequirement {
     final File root = repository.getRoot();
     final Thread thread = new Thread(new Runnable() {
       public void run() {
-        final List output = new ArrayList();
+        final List<String> output = new ArrayList<String>();
         final String error = compare(root, other, output);
         Fonts.invokeLater(new Runnable() {
           public void run() {
@@ -55,7 +55,7 @@ class ContextCompareAction extends ExtensionRequirement {
               ConflictChecker.showWithParent("Compare", "The working copy does not differ from " + CommitIds.shortId(other) + ".", null, false, context);
             } else {
               ConflictChecker.showWithParent("Compare", output.size() + " file(s) differ from " + CommitIds.shortId(other) + ".",
-                  StringUtils.join(output, "\n"), false, context);
+                  String.join("\n", output), false, context);
             }
           }
         });
@@ -69,7 +69,7 @@ class ContextCompareAction extends ExtensionRequirement {
    * Runs "hg status --rev" in the root and adds each differing file's line to output; returns the
    * output of a failed run, or null.
    */
-  static String compare(@NotNull final File root, @NotNull final CommitId revision, @NotNull final List output) {
+  static String compare(@NotNull final File root, @NotNull final CommitId revision, @NotNull final List<String> output) {
     final List<String> command = new ArrayList<String>();
     command.add("hg");
     command.add("status");
@@ -89,7 +89,7 @@ class ContextCompareAction extends ExtensionRequirement {
         reader.close();
       }
       if (process.waitFor() != 0) {
-        final String failure = StringUtils.join(output, "\n");
+        final String failure = String.join("\n", output);
         output.clear();
         return failure;
       }

@@ -21,7 +21,8 @@ class RemoveCredentialsAction extends SelectionFilter {
     }
 
     @Override
-    protected void execute(SelectionModel2 model) {
+    protected void perform(Object target) {
+        SelectionModel2 model = (SelectionModel2) target;
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -19,7 +19,7 @@ class TextFetchTask implements Runnable {
         PathValidatingFetch page = new PathValidatingFetch(this, this.owner.context);
 
         // Page not confirmed: result[0] stays null, which the caller reads as cancellation.
-        if (!page.open()) {
+        if (!page.openConfirm()) {
             return;
         }
 

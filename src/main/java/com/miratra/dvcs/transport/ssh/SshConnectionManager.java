@@ -19,7 +19,7 @@ import norterex.AccessCancelledException;
 import norterex.CheckFailedException;
 import norterex.Context;
 import norterex.CredentialContextSource;
-import norterex.CredentialStore;
+import norterex.CredentialSource;
 import norterex.CredentialedTextSource;
 import norterex.Fonts;
 import norterex.LogManager;
@@ -37,18 +37,18 @@ final class SshConnectionManager implements SshUi
 
 	private final Collection connections;
 	private boolean closed;
-	final CredentialStore credentialStore;
+	final CredentialSource credentialStore;
 	final CredentialedTextSource keyStore;
 
 	final Context parentWindow;
 	private boolean authAborted;
 
-	public static SshUi create( final CredentialStore credentialStore, final Context parentWindow )
+	public static SshUi create( final CredentialSource credentialStore, final Context parentWindow )
 	{
 		return new SshConnectionManager( credentialStore, parentWindow );
 	}
 
-	private SshConnectionManager( final CredentialStore credentialStore, final Context parentWindow )
+	private SshConnectionManager( final CredentialSource credentialStore, final Context parentWindow )
 	{
 		if( credentialStore == null )
 			throw new IllegalArgumentException();

@@ -19,7 +19,7 @@ import norterex.ChooserTitle;
 import norterex.Context;
 import norterex.CredentialContextSource;
 import norterex.CredentialProvider;
-import norterex.CredentialStore;
+import norterex.CredentialSource;
 import norterex.FileFieldControl;
 import norterex.Fonts;
 import norterex.Guard;
@@ -65,7 +65,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
   private OptionalTextField passwordField;
   private CheckBoxField storePasswordField;
   private final CredentialContextSource contextSource;
-  private final CredentialStore credentialStore;
+  private final CredentialSource credentialStore;
 
   private String resolvedUser;
   private File keyFile;
@@ -80,7 +80,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
       @Nullable String warning,
       @Nullable SshCredentials initialCredentials,
       @NotNull CredentialContextSource contextSource,
-      @NotNull CredentialStore credentialStore,
+      @NotNull CredentialSource credentialStore,
       @NotNull Context context) {
     // The message names the user only when one was passed in. Otherwise a username field is shown
     // instead.
@@ -243,7 +243,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     final SshCredentials credentials = SshCredentials.create(resolvedUser, host, credentialProvider);
 
     if (keyFile != null) {
-      ProcessLauncher keyLauncher = credentialStore.getPrivateKey(keyFile);
+      ProcessLauncher keyLauncher = credentialStore.getPrivateKeyCredentials(keyFile);
       keyLauncher.setFile(keyFile);
       keyLauncher.setSecret(secret, storeSecret, contextSource);
 

@@ -17,7 +17,7 @@ import norterex.CancelException2;
 import norterex.ConflictChecker;
 import norterex.ConflictTracker;
 import norterex.Context;
-import norterex.CredentialStore;
+import norterex.CredentialSource;
 import norterex.Guard;
 import norterex.LaunchException;
 import norterex.LogManager;
@@ -51,7 +51,7 @@ public final class SshGatewayImpl implements SshGateway
 	public static ProcessLauncher openConnection(
 			final String commandLine,
 			final String host,
-			final CredentialStore credentialStore,
+			final CredentialSource credentialStore,
 			final Context owner,
 			final int port,
 			final SshGateway gateway,
