@@ -54,6 +54,7 @@ public abstract class AbstractTextView extends CollapsiblePane
   private boolean visible = true;
   private boolean selectable = true;
   private boolean updateScheduled;
+  private boolean selectionGuarded;
 
   public AbstractTextView(@NotNull Composite paramComposite, @NotNull LineColorProvider paramLineColorProvider, @NotNull FontSettings paramFontSettings, @NotNull ColorScheme paramColorScheme)
   {
@@ -920,8 +921,12 @@ public abstract class AbstractTextView extends CollapsiblePane
     if (this.selectable == paramBoolean)
       return;
     this.selectable = paramBoolean;
-    if (!paramBoolean) {
-      this.styledText.setSelection(this.styledText.getCaretOffset());
+    if (paramBoolean)
+      return;
+    this.styledText.setSelection(this.styledText.getCaretOffset());
+    if (!this.selectionGuarded) {
+      // Installed once; it checks the flag, so turning selection back on needs no removal.
+      this.selectionGuarded = true;
       this.styledText.addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
         public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
           if (!AbstractTextView.this.selectable && AbstractTextView.this.styledText.getSelectionCount() > 0)

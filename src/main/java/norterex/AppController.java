@@ -266,8 +266,8 @@ public final class AppController implements Context2, ContextProvider, ResultRes
 
   @NotNull
   @Override
-  public LogTask createLogTask(@NotNull Context context) {
-    return new LogTask(resolve(context), TimeSource.get(), treeManager.getLogContext());
+  public HgLogTask createLogTask(@NotNull Context context) {
+    return new HgLogTask(resolve(context), TimeSource.get(), treeManager.getLogContext());
   }
 
   public ProjectServices getPanels() {

@@ -5,17 +5,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The logging of the application once the error reporter is installed: each sink writes to the
  * sink of the delegate factory and hands the same messages to the reporter, which keeps them for
- * its error reports. A log task of a window is created with what its work runs with (the Hg
- * transport, the clock and the log settings) and logs through the factory installed at that time.
+ * its error reports.
  */
 public final class LogTask implements LogSinkFactory {
     private final LogSinkFactory delegate;
     private final LogSinkFactory reporter;
-    private final ProjectSettings2 transport;
-    private final TimeSource timeSource;
-    private final SettingsProvider logSettings;
 
-    public LogTask(@NotNull LogSinkFactory delegate, @NotNull ErrorReporter2 reporter) {
+    public LogTask(@NotNull LogSinkFactory delegate, @NotNull LogSinkFactory reporter) {
         if (delegate == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -24,17 +20,6 @@ public final class LogTask implements LogSinkFactory {
         }
         this.delegate = delegate;
         this.reporter = reporter;
-        this.transport = null;
-        this.timeSource = null;
-        this.logSettings = null;
-    }
-
-    public LogTask(@NotNull ProjectSettings2 transport, @NotNull TimeSource timeSource, @NotNull SettingsProvider logSettings) {
-        this.delegate = LogManager.getFactory();
-        this.reporter = null;
-        this.transport = transport;
-        this.timeSource = timeSource;
-        this.logSettings = logSettings;
     }
 
     /**
@@ -48,7 +33,7 @@ public final class LogTask implements LogSinkFactory {
     @Override
     public LogSink getLogSink(String name) {
         LogSink sink = delegate.getLogSink(name);
-        return reporter == null ? sink : new TeeSink(sink, reporter.getLogSink(name));
+        return new TeeSink(sink, reporter.getLogSink(name));
     }
 
     /**

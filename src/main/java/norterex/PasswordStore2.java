@@ -18,6 +18,7 @@ public final class PasswordStore2 implements CredentialProvider {
     private static final LogSink LOG = LogManager.getLogSink("sc.passwordManager");
 
     private final PasswordStoreFile file;
+    private final Object unlockLock = new Object();
     private int nextId;
     private Set usedIds;
 
@@ -153,8 +154,12 @@ public final class PasswordStore2 implements CredentialProvider {
             if (!persistent) {
                 return;
             }
-            synchronized (PasswordStore2.this) {
+            // The master password is asked without holding the store's lock, so saving the
+            // settings meanwhile does not wait for the user.
+            synchronized (unlockLock) {
                 unlock(context);
+            }
+            synchronized (PasswordStore2.this) {
                 if (!value.isAvailable()) {
                     try {
                         value.setValue(file.getValue(id));
