@@ -13,14 +13,14 @@ public final class AddTagAction extends OperationGuard
    /**
     * Enabled only while getSingleSelectedBranch returns an entry.
     */
-   protected boolean canExecute( @NotNull ChangesViewModel changes )
+   protected boolean isApplicable( @NotNull ChangesViewModel changes )
    {
       return changes.getSingleSelectedBranch() != null;
    }
 
-   protected void execute( @NotNull ChangesViewModel changes )
+   protected void performAction( @NotNull ChangesViewModel changes )
    {
-      // Guard.notNull repeats the canExecute check at run time.
+      // Guard.notNull repeats the isApplicable check at run time.
       Repository2 repo = (Repository2)Guard.notNull(changes.getSingleSelectedBranch());
       if (!checkHeadValid(repo, BranchStrings.addTagTitle(), model.getParentContext()))
       {

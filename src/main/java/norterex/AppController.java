@@ -512,4 +512,12 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   public AppSettingsHolder getSettingsHolder() {
     return appComponents;
   }
+
+  /**
+   * The frame manager, which ends the application when a later start asks it to exit.
+   */
+  @NotNull
+  public AppWindow getLifecycle() {
+    return actions.getFrameManager();
+  }
 }

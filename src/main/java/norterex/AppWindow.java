@@ -188,7 +188,7 @@ public final class AppWindow
         return closeAll(exitCode);
     }
 
-    private void exit(int exitCode)
+    void exit(int exitCode)
     {
         try
         {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The branch a repository has checked out, held by its full name ("refs/heads/main"); the name is
  * the full name without the "refs/heads/" prefix.
  */
-public final class Branch {
+public final class Branch implements HgBranch {
     @NotNull
     private final String fullName;
 

@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class BranchManager implements MergeRecorder {
-	private final @NotNull ChunkFactory config;
+	private final @NotNull Repository3 config;
 
-	public BranchManager(ChunkFactory config) {
+	public BranchManager(Repository3 config) {
 		this.config = config;
 	}
 

@@ -14,7 +14,7 @@ public final class ChangesetCache extends ModelBase {
         super(graph);
 
         // Starts with an empty state, so getState and getValue work before the first load.
-        state = new BaseState(HgRepository2.getRootFile(getRepository().getRoot()));
+        state = new BaseState(HgRepository2.createUnversioned(getRepository().getRoot()));
     }
 
     @Override
@@ -72,6 +72,22 @@ public final class ChangesetCache extends ModelBase {
         finally {
             session.close();
         }
+    }
+
+    /**
+     * The row of the changeset's commit in the state, created on first request, with the
+     * changeset as its data and its refs filled in.
+     */
+    synchronized TreeItem2 applyChangeset(Changeset changeset, BaseState state) {
+        CommitId commitId = changeset.getCommitId();
+        TreeItem2 item = (TreeItem2) state.nodes.get(commitId);
+        if (item == null) {
+            item = new TreeItem2(commitId, changeset.getLabel(), getRepository());
+            state.nodes.put(commitId, item);
+        }
+        item.setRevisionData(changeset);
+        applyState(item, state);
+        return item;
     }
 
     /**

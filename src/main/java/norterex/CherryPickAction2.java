@@ -71,11 +71,7 @@ final class CherryPickAction2 extends OperationGuard {
         }
     }
 
-    protected boolean isApplicable(VcsActionViewModel changes) {
-        return this.isApplicable((ChangesViewModel) changes);
-    }
-
-    protected void apply(Object changes) {
+    protected void performAction(ChangesViewModel changes) {
         this.cherryPick((ChangesViewModel) changes);
     }
 

@@ -100,7 +100,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     goToPage(localPanel);
   }
 
-  public void onCloneResult(SvnBranchLayout layout) {
+  public void onCloneResult(RefTypes layout) {
     if (layout == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -218,7 +218,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     goToPage(mappingPanel);
   }
 
-  private void updateTarget(String name, SvnBranchLayout nameOnly) {
+  private void updateTarget(String name, RefTypes nameOnly) {
     File file = preferences.getLastProjectFile();
     if (name != null) {
       // The new directory sits next to the last project file. For example, if the last file is

@@ -18,13 +18,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CommitHistoryWalker {
 
-	private final @NotNull ChunkFactory config;
+	private final @NotNull Repository3 config;
 	/**
 	 * First-parent chain walked so far from the constructor's start commit; it grows across walks.
 	 */
 	private final List visited;
 
-	public CommitHistoryWalker(ChunkFactory config, RevCommit startWith) {
+	public CommitHistoryWalker(Repository3 config, RevCommit startWith) {
 		this.config = config;
 		this.visited = new ArrayList();
 		this.visited.add(startWith);

@@ -55,7 +55,7 @@ public final class CommitMetadata implements LocationSource {
     }
 
     @Nullable
-    public SvnBranch getBranch(@NotNull Remote remote) {
+    public SvnBranchBinding getBranch(@NotNull Remote remote) {
         String relativePath = getRelativePath(remote);
         return relativePath == null ? null : remote.getBranchLayout().findBranch(relativePath);
     }

@@ -4,6 +4,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.SVNCommitInfo;
 import org.tmatesoft.svn.core.SVNPropertyValue;
@@ -55,6 +56,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void addCopy(@NotNull SvnBranchBinding path, String copyFromPath, long copyFromRevision) {
         guard.onDone();
         currentDir = path;
@@ -67,6 +69,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void openBranch(@NotNull SvnBranchBinding path, long revision) {
         guard.onDone();
         currentDir = path;
@@ -79,6 +82,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void flush() {
         guard.onDone();
 
@@ -91,6 +95,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void closeEntry(@NotNull SvnBranchBinding path) {
         guard.onDone();
 
@@ -103,6 +108,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void targetRevision(long targetRevisionValue) {
         guard.onDone();
         this.targetRevisionValue = targetRevisionValue;
@@ -113,6 +119,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void openRoot(long revision) {
         guard.onDone();
 
@@ -138,6 +145,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void deleteEntry(@NotNull String s, long l) {
         guard.onDone();
         guard.onEntry(targetRevisionValue, s, currentDir != null, LogMessage.deleted, revisionSource.getTotal());
@@ -159,6 +167,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void absentDir(@NotNull String s) {
         LogHolder.getLogger().debug("Absent dir: " + s);
         guard.onDone();
@@ -169,6 +178,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void absentFile(@NotNull String s) {
         LogHolder.getLogger().debug("Absent file: " + s);
         guard.onDone();
@@ -179,6 +189,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void addDir(@NotNull String path, String copyFromPath, long copyFromRevision) {
         guard.onDone();
 
@@ -215,6 +226,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void openDir(@NotNull String s, long l) {
         guard.onDone();
 
@@ -240,6 +252,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void changeDirProperty(@NotNull String s, SVNPropertyValue svnPropertyValue) {
         guard.onDone();
 
@@ -259,6 +272,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void closeDir() throws WrappedException {
         guard.onDone();
 
@@ -282,6 +296,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void addFile(@NotNull String s, String s1, long l) {
         guard.onDone();
         guard.onEntry(targetRevisionValue, s, currentDir != null, LogMessage.addingFileAlt, revisionSource.getTotal());
@@ -302,6 +317,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void openFile(@NotNull String s, long l) {
         guard.onDone();
         guard.onEntry(targetRevisionValue, s, currentDir != null, LogMessage.openingFileAlt, revisionSource.getTotal());
@@ -322,6 +338,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void changeFileProperty(@NotNull String path, @NotNull String propertyName, SVNPropertyValue propertyValue) {
         guard.onDone();
         guard.onEntry(targetRevisionValue, path, currentDir != null, LogMessage.changingProperties, revisionSource.getTotal());
@@ -342,6 +359,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void closeFile(@NotNull String s, String textChecksum) throws WrappedException {
         guard.onDone();
 
@@ -360,6 +378,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public SVNCommitInfo closeEdit() throws WrappedException {
         guard.onDone();
         SVNCommitInfo finalResult = null;
@@ -377,6 +396,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void abortEdit() {
         guard.onDone();
 
@@ -386,6 +406,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void applyTextDelta(@NotNull String s, String baseChecksum) {
         guard.onDone();
         guard.onEntry(targetRevisionValue, s, currentDir != null, LogMessage.receivingDelta, revisionSource.getTotal());
@@ -404,6 +425,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public OutputStream textDeltaChunk(@NotNull String path, @NotNull SVNDiffWindow svnDiffWindow) {
         guard.onDone();
         OutputStream oStream = null;
@@ -429,6 +451,7 @@ public class CompositeEditor implements PathEditor {
     }
 
     @Override
+    @SneakyThrows
     public void textDeltaEnd(@NotNull String path) {
         guard.onDone();
 

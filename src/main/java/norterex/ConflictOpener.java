@@ -33,7 +33,7 @@ public final class ConflictOpener extends OperationGuard<ChangesViewModel> {
     }
 
     @Override
-    protected boolean accepts(@NotNull final ChangesViewModel ciModel) {
+    protected boolean isApplicable(@NotNull final ChangesViewModel ciModel) {
         // With the all-changes filter active the guard always accepts. Otherwise it needs a HEAD
         // commit node and a filter that includes MODIFIED.
         if (ciModel.getChangeFilter().isAll()) {
@@ -45,7 +45,7 @@ public final class ConflictOpener extends OperationGuard<ChangesViewModel> {
     }
 
     @Override
-    protected void handle(@NotNull final ChangesViewModel ciModel) {
+    protected void performAction(@NotNull final ChangesViewModel ciModel) {
         final CommitNode2 commitNode = ciModel.getCommitFilter().getCommitNode();
         if (commitNode != null) {
             // A selected commit node takes precedence over the change list.

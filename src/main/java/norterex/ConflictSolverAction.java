@@ -41,11 +41,7 @@ final class ConflictSolverAction extends OperationGuard {
         this.fileOpener.open(node.getRepositoryRef(true));
     }
 
-    protected boolean isApplicable(VcsActionViewModel changes) {
-        return this.isApplicable((ChangesViewModel) changes);
-    }
-
-    protected void apply(Object changes) {
+    protected void performAction(ChangesViewModel changes) {
         this.openSolver((ChangesViewModel) changes);
     }
 }

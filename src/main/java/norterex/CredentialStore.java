@@ -394,7 +394,7 @@ public final class CredentialStore implements InitializableForSettings, Credenti
         root.registerFactory("UserServerCredential", new SshCredentialFactory(context));
 
         root.register("SvnRepositoryCredential", SvnPasswordCredentials.class,
-            new SvnRepositoryCredentialFactory(context));
+            new ProviderFactory(context));
         root.register("SvnSslFingerprint", CertificateFingerprint.class,
             new SvnSslFingerprintFactory());
         root.register("SvnSslClientCertificate", SslClientCertCredentials.class,

@@ -47,7 +47,7 @@ public final class DeferredTask {
         Fonts.checkThread();
         // A new runner replaces the old one as pending, so an earlier runner finds itself stale
         // and does nothing when its timer fires.
-        pending = new TaskRunner(this);
+        pending = new DeferredTaskRunner(this);
         Fonts.timerExec(delay, pending);
     }
 

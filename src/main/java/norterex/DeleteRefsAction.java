@@ -293,12 +293,12 @@ public final class DeleteRefsAction extends OperationGuard {
    }
 
    @Override
-   protected boolean isEnabled(EnabledToggleSetting toggleSetting) {
+   protected boolean isApplicable(ChangesViewModel toggleSetting) {
       return this.isDeleteEnabled((ChangesViewModel)toggleSetting);
    }
 
    @Override
-   protected void runAction(Object data) {
+   protected void performAction(ChangesViewModel data) {
       this.performDelete((ChangesViewModel)data);
    }
 }

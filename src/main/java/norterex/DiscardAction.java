@@ -13,7 +13,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
 {
    /**
     * Index statuses that make a selection discardable. They also form the index half of the path
-    * filter in runAction.
+    * filter in performAction.
     */
    private static final Set indexDiscardTypes =
       ChangeType.of(ChangeType.ADDED,
@@ -22,7 +22,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
                     ChangeType.RENAMED,
                     ChangeType.MODIFIED);
    /**
-    * Working tree statuses, checked with matchesAll in canRun and used as the working tree half of
+    * Working tree statuses, checked with matchesAll in isApplicable and used as the working tree half of
     * the path filter.
     */
    private static final Set workingDiscardTypes =
@@ -65,7 +65,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
 
 
    @Override
-   protected boolean canRun(@NotNull ChangesViewModel model)
+   protected boolean isApplicable(@NotNull ChangesViewModel model)
    {
       RefSelection selection = model.getChangeFilter();
 
@@ -100,7 +100,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
 
 
    @Override
-   protected void runAction(@NotNull ChangesViewModel model)
+   protected void performAction(@NotNull ChangesViewModel model)
    {
       PathPairFilter pathFilter =
          new PathPairFilter(indexDiscardTypes, workingDiscardTypes, false);

@@ -93,7 +93,7 @@ public final class ExecutablesPanel {
         // One handler opens the clicked href for both hint links.
         LinkClickHandler linkHandler = new LinkClickHandler(this);
         this.gitHintLink = createLink(getGitInstallHint(), linkHandler, container);
-        this.hgChooser = FileFieldControl.create(HgMessages.getName(), ItemFactory.createItem(gitFilters, gitTitleObj, "Select Mercurial Executable"), context, container);
+        this.hgChooser = FileFieldControl.create(HgMessages.getHgExecutableLabel(), ItemFactory.createItem(gitFilters, gitTitleObj, "Select Mercurial Executable"), context, container);
         this.hgHintLink = createLink(getHgInstallHint(), linkHandler, container);
         if (listener != null) {
             // This link's href "search" goes to the caller's listener, not to the URL handler.

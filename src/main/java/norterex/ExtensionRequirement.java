@@ -116,7 +116,7 @@ public abstract class ExtensionRequirement extends ModelBoundAction {
     List<HgExtension> list = new ArrayList<>();
     for (Object o : HgExtensions) {
       HgExtension hgExtension = (HgExtension) o;
-      if (!hgRepository.getBranchInfo().isEnabled(hgExtension)) {
+      if (!hgRepository.getBranchInfo().contains(hgExtension)) {
         list.add(hgExtension);
       }
     }

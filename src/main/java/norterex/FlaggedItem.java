@@ -62,15 +62,7 @@ public final class FlaggedItem
     }
 
     @Override
-    protected  boolean isApplicable(EnabledToggleSetting state)
-    {
-        // Bridges the generic guard callback to the typed overload; the state must be a
-        // ChangesViewModel.
-        return isApplicable((ChangesViewModel)state);
-    }
-
-    @Override
-    protected  void applyTo(Object state)
+    protected  void performAction(ChangesViewModel state)
     {
         applyTo((ChangesViewModel)state);
     }

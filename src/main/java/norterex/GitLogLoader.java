@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import lombok.SneakyThrows;
 
@@ -109,6 +110,17 @@ final class GitLogLoader implements LogLoader {
         } finally {
             walk.release();
         }
+    }
+
+    /**
+     * A walk with its orders given as a set, as history rewriting runs it; the topological order
+     * among them sorts the commits as topoOrder does.
+     */
+    public void walk(@NotNull VfsPath path, @NotNull List startIds, @NotNull List excludedIds, @Nullable Set orders,
+                     @Nullable Object until, @Nullable String author, @Nullable String message, boolean topoOrder,
+                     boolean includeStashes, @NotNull EntryVisitor3 visitor, @Nullable EntrySink sink) {
+        boolean topological = topoOrder || (orders != null && orders.contains(WalkOrder.TOPOLOGICAL));
+        load(path, startIds, excludedIds, null, until, author, message, topological, includeStashes, visitor, sink);
     }
 
     public boolean supports(@NotNull VfsPath path, @NotNull CommitId commitId) {

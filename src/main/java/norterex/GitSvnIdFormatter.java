@@ -79,6 +79,23 @@ public class GitSvnIdFormatter {
         }
     }
 
+    /**
+     * The message without its prefixed lines, the same as requireValue.
+     */
+    @NotNull
+    public String removeValue(@NotNull String message) {
+        return requireValue(message);
+    }
+
+    /**
+     * The message without its prefixed lines: the text that the message says apart from its
+     * record.
+     */
+    @NotNull
+    public String parseFromMessage(@Nullable String message) {
+        return requireValue(message);
+    }
+
     @NotNull
     private String replaceValue(int valueIndex, @NotNull String message, String value) {
         // The text before the first prefixed line loses up to two trailing newlines before the new

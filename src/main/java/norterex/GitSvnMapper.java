@@ -11,6 +11,16 @@ public class GitSvnMapper implements SvnMapper {
         return parseConfigText(findSvnId(message));
     }
 
+    private static final GitSvnIdFormatter CHERRY_PICK_RECORD = newCherryPickRecord();
+
+    /**
+     * The shared reader of the cherry-pick records that the program writes into commit messages.
+     */
+    @NotNull
+    public static GitSvnIdFormatter getInstance() {
+        return CHERRY_PICK_RECORD;
+    }
+
     @NotNull
     public static GitSvnIdFormatter newCherryPickRecord() {
         return new GitSvnIdFormatter("git-svn-cherry-pick");

@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
  * commit id) kept sorted by revision, and commit messages carry the SVN location.
  */
 public class GitSvnMetadataStorage implements MetadataStore {
-    private ChunkFactory config;
+    private Repository3 config;
 
-    public GitSvnMetadataStorage(final @NotNull ChunkFactory config) {
+    public GitSvnMetadataStorage(final @NotNull Repository3 config) {
         this.setConfig(config);
     }
 
@@ -157,11 +157,11 @@ public class GitSvnMetadataStorage implements MetadataStore {
         FileUtils2.delete(metadata);
     }
 
-    protected ChunkFactory getConfig() {
+    protected Repository3 getConfig() {
         return config;
     }
 
-    private void setConfig(ChunkFactory config) {
+    private void setConfig(Repository3 config) {
         this.config = config;
     }
 

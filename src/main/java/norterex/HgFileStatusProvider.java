@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +26,28 @@ public final class HgFileStatusProvider extends RootDataProvider {
   public synchronized List getChangesets(HgRootKey key) {
     HgChangesetCache cache = (HgChangesetCache)this.getCachedData((RootKey)key);
     return cache != null?cache.getChangesets():null;
+  }
+
+  /**
+   * The commits of the changesets cached for the root, read from its repository; null when
+   * nothing is cached yet for the root.
+   */
+  public List getCommits(RepoFile root) {
+    List changesets = getChangesets(new HgRootKey(root.getRoot()));
+    if(changesets == null) {
+      return null;
+    }
+    GitDetector detector = new GitDetector(root.getRoot());
+    detector.open();
+    try {
+      List commits = new ArrayList();
+      for(Object changeset : changesets) {
+        commits.add(detector.commitAt(detector.getRevisionIndex((CommitId)changeset)));
+      }
+      return commits;
+    } finally {
+      detector.close();
+    }
   }
 
   @Override

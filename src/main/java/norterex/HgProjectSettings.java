@@ -9,4 +9,16 @@ public interface HgProjectSettings extends BaseProjectSettings {
     ReviewState getReviewState();
 
     Listener2 getListener();
+
+    /**
+     * The history of the commits shown in the project's windows.
+     */
+    CommitHistory getHistory();
+
+    /**
+     * The clock the project's times are read from: this machine's.
+     */
+    default Clock getClock() {
+        return new SystemClock();
+    }
 }

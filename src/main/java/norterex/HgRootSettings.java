@@ -16,7 +16,7 @@ public final class HgRootSettings implements Persistable {
         b.include(HgPullSettings.describe());
         b.include(HgPushSettings.describe());
         b.include(HgMergeSettings.describe());
-        b.include(HgCommitSettings.describe());
+        b.include(HgCommitSettings.createDescriptor());
         if (b == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.ObjectId;
@@ -40,6 +41,7 @@ public class HistoryRewriter extends AbstractGitOperation {
     phase = MergeStateListener.NO_OP;
   }
 
+  @SneakyThrows
   protected void doRun(Listener3 listener) {
     // An aborted run only restores the reflog, notifies the listener and moves HEAD back; no
     // commits are processed.
@@ -258,6 +260,7 @@ public class HistoryRewriter extends AbstractGitOperation {
     }
   }
 
+  @SneakyThrows
   private void processCommits() {
     // A commit is rewritten only when none of its parents is still outside the conflict set;
     // otherwise those parents are removed from it and the commit is handled on a later pass.

@@ -108,17 +108,17 @@ public final class IgnoreAction extends OperationGuard {
   }
 
   @Override
-  protected boolean isEnabled(SelectionModel model) {
+  protected boolean isApplicable(ChangesViewModel model) {
     return canIgnore((ChangesViewModel) model);
   }
 
   @Override
-  protected boolean isVisible(Object arg) {
+  protected boolean isEnabledFor(ChangesViewModel arg) {
     return isIgnorable((ChangesViewModel) arg);
   }
 
   @Override
-  protected void doAction(Object arg) {
+  protected void performAction(ChangesViewModel arg) {
     ChangesViewModel model = (ChangesViewModel) arg;
     ignore(model);
   }

@@ -56,13 +56,7 @@ public final class InProgressStateHandler
   }
 
   @Override
-  protected boolean isApplicable(EnabledToggleSetting setting)
-  {
-    return isApplicable((ChangesViewModel) setting);
-  }
-
-  @Override
-  protected void handle(Object model)
+  protected void performAction(ChangesViewModel model)
   {
     handleState((ChangesViewModel) model);
   }

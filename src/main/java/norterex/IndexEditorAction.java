@@ -62,7 +62,7 @@ public final class IndexEditorAction
 
 
    @Override
-   protected void perform(ChangesViewModel model) {
+   protected void performAction(ChangesViewModel model) {
 
       if (model == null) {
          throw new IllegalArgumentException();

@@ -47,7 +47,7 @@ public final class JoinAction extends OperationGuard<ChangesViewModel> {
 	}
 
 	@Override
-	protected void applyTo(ChangesViewModel model) {
+	protected void performAction(ChangesViewModel model) {
 		if (model == null) {
 			throw new IllegalArgumentException(
 					"Argument 0 for @NotNull parameter must not be null");

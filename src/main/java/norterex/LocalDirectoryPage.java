@@ -24,7 +24,7 @@ final class LocalDirectoryPage extends AbstractWizardPage implements PageContent
     private File directory;
     /** The SVN layout of the source, or null for a Git or Mercurial source. */
     @Nullable
-    private SvnBranchLayout repository;
+    private RefTypes repository;
 
     public LocalDirectoryPage(@NotNull RecentProjectsSettings preferences, @NotNull CloneSession wizard,
                               @NotNull Context context) {
@@ -48,12 +48,12 @@ final class LocalDirectoryPage extends AbstractWizardPage implements PageContent
         }
     }
 
-    public void setSelectedRepository(@Nullable SvnBranchLayout repository) {
+    public void setSelectedRepository(@Nullable RefTypes repository) {
         this.repository = repository;
     }
 
     @Nullable
-    public SvnBranchLayout getSelectedRepository() {
+    public RefTypes getSelectedRepository() {
         return repository;
     }
 

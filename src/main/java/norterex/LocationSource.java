@@ -20,5 +20,5 @@ public interface LocationSource {
      * The branch of the given remote it comes from, or null.
      */
     @Nullable
-    SvnBranch getBranch(@NotNull Remote remote);
+    SvnBranchBinding getBranch(@NotNull Remote remote);
 }

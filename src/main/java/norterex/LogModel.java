@@ -383,6 +383,17 @@ public final class LogModel extends ModelBase {
     }
 
     /**
+     * The row of the changeset's commit in the state, with the changeset as its data and the refs
+     * of the state filled in.
+     */
+    TreeItem2 applyChangeset(@NotNull Changeset changeset, @NotNull LogState state) {
+        TreeItem2 item = createItem(changeset.getCommitId(), changeset.getLabel(), state);
+        item.setRevisionData(changeset);
+        applyState(item, (LogStateSource) state);
+        return item;
+    }
+
+    /**
      * The row of the commit in the state, created on first request, so a commit reached as root,
      * merge parent and anchor gets a single row. A null commit stands for the pseudo row of a merge
      * or rebase in progress.

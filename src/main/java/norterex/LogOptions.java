@@ -22,6 +22,13 @@ public interface LogOptions {
      */
     boolean isUnicodeNames();
 
+    /**
+     * Whether files holding path names (.gitignore) are written in UTF-8; as the names are decoded.
+     */
+    default boolean isUtf8() {
+        return isUnicodeNames();
+    }
+
     @NotNull
     FS getFs();
 

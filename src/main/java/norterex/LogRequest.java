@@ -206,6 +206,451 @@ public final class LogRequest {
     }
 
     /**
+     * The Git executable of the session, as the command objects of this request run it.
+     */
+    @NotNull
+    public GitCommandFactory getCommandRunner() {
+        return new GitCommandFactory(getAccessLevel().getGitExecutable().getGitExecutable());
+    }
+
+    /**
+     * The provider that asks for the credentials of a remote; null where the session must not prompt.
+     */
+    @Nullable
+    public PasswordProvider getCredentials() {
+        return session.getPasswordProvider();
+    }
+
+    /**
+     * The Git directory through which the refs of a remote are listed.
+     */
+    @NotNull
+    public File getUrl() {
+        return getDirectory();
+    }
+
+    /**
+     * The features of the session's Git executable, its version among them.
+     */
+    @NotNull
+    public GitFeatures getGitVersion() {
+        return session.getFeatures();
+    }
+
+    /**
+     * Reads the log of the repository for the log graph.
+     */
+    @NotNull
+    public LogLoader getLoader() {
+        return new GitLogLoader(getRepository().getRepository());
+    }
+
+    /**
+     * Walks the history of the repository, as history rewriting reads it.
+     */
+    @NotNull
+    public GitLogLoader getRevisionWalker() {
+        return new GitLogLoader(getRepository().getRepository());
+    }
+
+    /**
+     * Rebases a local branch onto the branch it tracks ("git rebase") in the working tree.
+     */
+    @NotNull
+    public ReplaceOperation getReplaceOperation() {
+        return new ReplaceOperation(getCommandRunner(), getRepository().getRoot());
+    }
+
+    /**
+     * Pushes refs of the repository to a remote ("git push").
+     */
+    @NotNull
+    public PushExecutor getPushExecutor() {
+        return new PushExecutor(getCommandRunner(), getRepository().getRoot());
+    }
+
+    /**
+     * The refs of the repository, read by prefix.
+     */
+    @NotNull
+    public RefSource getRefSource() {
+        return new RefSource(getRepository().getRepository());
+    }
+
+    /**
+     * The refs of the repository as a store that refs are deleted from.
+     */
+    @NotNull
+    public RefStore getRefStore() {
+        return new RefStore(getRepository().getRepository());
+    }
+
+    /**
+     * The refs of the repository with the branches they track, read now.
+     */
+    @NotNull
+    public CommitRefs getRefs() throws OperationException {
+        return CommitRefs.of(getRepository(), getPathFilter());
+    }
+
+    /**
+     * The repository whose current head and refs a job reads.
+     */
+    @NotNull
+    public LocalGitRepository getRepositoryHandle() {
+        return getRepository();
+    }
+
+    /**
+     * The repository whose merge state and head a commit or rebase reads.
+     */
+    @NotNull
+    public LocalGitRepository getGitContext() {
+        return getRepository();
+    }
+
+    /**
+     * The repository with its Git-SVN data, as a job asks about its kind and pending commits.
+     */
+    @NotNull
+    public Repository3 getRepositoryInfo() {
+        return getGitRepository();
+    }
+
+    /**
+     * The kind of remotes whose refs carry path information: the svn-remotes of git-svn.
+     */
+    @NotNull
+    public RepositoryType getPathFilter() {
+        return RepositoryType.SVN;
+    }
+
+    /**
+     * The remotes the refs of a merge or pull are read with; the same as {@link #getPathFilter()}.
+     */
+    @NotNull
+    public RepositoryType getFilter() {
+        return getPathFilter();
+    }
+
+    /**
+     * The options the repository's configuration and paths are read with.
+     */
+    @NotNull
+    public LogOptions getConfig() {
+        return getReader();
+    }
+
+    /**
+     * The file system access that the repository's operations run with.
+     */
+    @NotNull
+    public RepositoryAccess getOptions() {
+        return new RepositoryAccess(FileSystemAccess.DEFAULT);
+    }
+
+    /**
+     * The working tree that file walks of this request run on.
+     */
+    @NotNull
+    public StatusContext getFileSystem() {
+        return getStatusContext();
+    }
+
+    /**
+     * The index of the repository, read afresh.
+     */
+    @NotNull
+    public IndexCache getIndex() {
+        IndexCache index = getRepository().getDirCache(true);
+        if (index == null) {
+            throw new IllegalStateException("The repository " + project.getRootDirectory() + " has no index.");
+        }
+        return index;
+    }
+
+    /**
+     * Changes the refs of the repository.
+     */
+    @NotNull
+    public RefWriter getRefWriter() {
+        return new RepositoryRefWriter(getRepository().getRepository());
+    }
+
+    /**
+     * Deletes local branches, with their configuration, from the repository.
+     */
+    @NotNull
+    public RefWriter getBranchDeleter() {
+        return getRefWriter();
+    }
+
+    /**
+     * The stash commands of the repository.
+     */
+    @NotNull
+    public StashOperations getStashOperations() {
+        return getCommands();
+    }
+
+    @NotNull
+    public StashOperations stashes() {
+        return getStashOperations();
+    }
+
+    /**
+     * The tag commands of the repository.
+     */
+    @NotNull
+    public TagOperations getTagOperations() {
+        return getCommands();
+    }
+
+    /**
+     * The submodule commands of the repository.
+     */
+    @NotNull
+    public SubmoduleCommand getSubmoduleCommand() {
+        return getCommands();
+    }
+
+    /**
+     * Adds files to the Index.
+     */
+    @NotNull
+    public GitRepositoryCommands getStager() {
+        return getCommands();
+    }
+
+    /**
+     * Resets Index entries to HEAD.
+     */
+    @NotNull
+    public GitRepositoryCommands getUnstager() {
+        return getCommands();
+    }
+
+    @NotNull
+    public GitRepositoryCommands getResetter() {
+        return getCommands();
+    }
+
+    /**
+     * Commits the Index or chosen files.
+     */
+    @NotNull
+    public GitRepositoryCommands getCommitter() {
+        return getCommands();
+    }
+
+    /**
+     * Resets the working tree and tells whether it is clean.
+     */
+    @NotNull
+    public GitRepositoryCommands getWorkingTree() {
+        return getCommands();
+    }
+
+    /**
+     * Rebases branches and steps through a stopped rebase.
+     */
+    @NotNull
+    public GitRepositoryCommands getRebaser() {
+        return getCommands();
+    }
+
+    @NotNull
+    public GitRepositoryCommands getRebase() {
+        return getCommands();
+    }
+
+    /**
+     * Checks out revisions in the working tree.
+     */
+    @NotNull
+    public GitRepositoryCommands getCheckout() {
+        return getCommands();
+    }
+
+    @NotNull
+    public GitRepositoryCommands getCheckoutCommand() {
+        return getCommands();
+    }
+
+    /**
+     * Fetches branches from the remotes of the repository.
+     */
+    @NotNull
+    public GitRepositoryCommands getFetcher() {
+        return getCommands();
+    }
+
+    @NotNull
+    public GitRepositoryCommands getFetchCommand() {
+        return getCommands();
+    }
+
+    /**
+     * Creates and moves local branches.
+     */
+    @NotNull
+    public GitRepositoryCommands getLocalBranch() {
+        return getCommands();
+    }
+
+    /**
+     * Deletes local branches.
+     */
+    @NotNull
+    public GitRepositoryCommands getHistory() {
+        return getCommands();
+    }
+
+    /**
+     * Resets the working tree.
+     */
+    @NotNull
+    public GitRepositoryCommands getEvents() {
+        return getCommands();
+    }
+
+    /**
+     * Renames local branches.
+     */
+    @NotNull
+    public GitRepositoryCommands getRenamer() {
+        return getCommands();
+    }
+
+    /**
+     * The Git remotes of the repository.
+     */
+    @NotNull
+    public GitRemoteCommands remotes() {
+        return new GitRemoteCommands(getCommandRunner(), getRepository().getRoot());
+    }
+
+    /**
+     * The svn-remotes of the repository's git-svn configuration.
+     */
+    @NotNull
+    public GitRemoteCommands svnRemotes() {
+        return remotes();
+    }
+
+    @NotNull
+    public GitRemoteCommands getRemoteManager() {
+        return remotes();
+    }
+
+    /**
+     * The refs of the repository, read now.
+     */
+    @NotNull
+    public CommitRefs getRefCache() throws OperationException {
+        return getRefs();
+    }
+
+    /**
+     * Merges revisions into the current branch.
+     */
+    @NotNull
+    public GitRepositoryCommands getMerger() {
+        return getCommands();
+    }
+
+    @NotNull
+    public GitRepositoryCommands getMergeCommand() {
+        return getCommands();
+    }
+
+    /**
+     * Moves branches.
+     */
+    @NotNull
+    public GitRepositoryCommands getBranchCommand() {
+        return getCommands();
+    }
+
+    /**
+     * Checks out conflicting files and revisions.
+     */
+    @NotNull
+    public GitRepositoryCommands getChecker() {
+        return getCommands();
+    }
+
+    /**
+     * Adds files to the Index.
+     */
+    @NotNull
+    public GitRepositoryCommands getIndexAdder() {
+        return getCommands();
+    }
+
+    /**
+     * Removes files from the Index.
+     */
+    @NotNull
+    public GitRepositoryCommands getIndexRemover() {
+        return getCommands();
+    }
+
+    /**
+     * Removes files from the repository.
+     */
+    @NotNull
+    public GitRepositoryCommands getRemover() {
+        return getCommands();
+    }
+
+    /**
+     * Undoes the last commit.
+     */
+    @NotNull
+    public GitRepositoryCommands getCommitUndoer() {
+        return getCommands();
+    }
+
+    /**
+     * Reverts commits.
+     */
+    @NotNull
+    public GitRepositoryCommands getRevertHandler() {
+        return getCommands();
+    }
+
+    /**
+     * Reads the commit message template.
+     */
+    @NotNull
+    public GitRepositoryCommands getTemplateSearch() {
+        return getCommands();
+    }
+
+    @NotNull
+    private GitRepositoryCommands getCommands() {
+        LocalGitRepository local = getRepository();
+        return new GitRepositoryCommands(getCommandRunner(), local.getRepository(), local.getRoot());
+    }
+
+    /**
+     * Opens requests on further repositories of the job, such as submodules.
+     */
+    @NotNull
+    public Session getRepositoryOpener() {
+        return getSession();
+    }
+
+    /**
+     * The working tree of the request's repository, as paths below it are resolved.
+     */
+    @NotNull
+    public ProjectContext getWorkTree() {
+        return project;
+    }
+
+    /**
      * Whether the request has not been closed yet.
      */
     public synchronized boolean isOpen() {

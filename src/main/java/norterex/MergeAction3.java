@@ -43,12 +43,7 @@ public final class MergeAction3 extends OperationGuard {
     }
 
     @Override
-    protected boolean isApplicable(VcsActionViewModel changes) {
-        return this.isApplicable((ChangesViewModel) changes);
-    }
-
-    @Override
-    protected void apply(Object changes) {
+    protected void performAction(ChangesViewModel changes) {
         this.merge((ChangesViewModel) changes);
     }
 }

@@ -153,9 +153,13 @@ public final class NorteRexLauncher extends CommandLineApp {
 					Severity.INFO, null, true));
 		}
 		AppController appController = new AppController(appDirectories, licenseStore, configSource, settingsManager, notifier, socket, executor, fileMonitor, display);
-		// Requests of later starts arrive through the command server.
+		// Requests of later starts arrive through the command server; the opener of the
+		// application opens the projects, logs and blames they ask for. Nothing reads the
+		// repository slot.
 		if (socket != null) {
-			CommandServer.launch(socket, appController, executor);
+			RepositoryOpener services = appController.getMainViewRefresher();
+			CommandServer.launch(socket, new ServiceContext(null, settingsManager.getProjects(), services, services, services, services,
+					appController.getSshTransport(), new PromptRegistry(), executor, appController), executor);
 		}
 		ui.reportProgress(4, 5);
 		Fonts.runAsync(new ApplicationInitTask(this, appController, display));

@@ -30,7 +30,7 @@ public class OpenRevisionAction extends OperationGuard {
     return changes.getBranchState().getItem() != null;
   }
 
-  protected void executeFor(ChangesViewModel changes) {
+  protected void performAction(ChangesViewModel changes) {
     if (changes == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

@@ -40,6 +40,44 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends Action3
     }
 
     /**
+     * Enabled while the action is and the model's current state lets it run; the model updates
+     * the action on each change.
+     */
+    @Override
+    protected boolean isEnabled() {
+        return super.isEnabled() && isApplicable(model);
+    }
+
+    /** Runs the action on the model. */
+    @Override
+    protected void execute() {
+        performAction(model);
+    }
+
+    /**
+     * Whether the action can run on the model's current state. Subclasses that override
+     * isEnabled() instead leave this as it is.
+     */
+    protected boolean isApplicable(@NotNull T model) {
+        return super.isEnabled();
+    }
+
+    /**
+     * Does the action's work on the model. Subclasses that override execute() instead leave this
+     * as it is.
+     */
+    protected void performAction(@NotNull T model) {
+    }
+
+    /**
+     * A test that subclasses may narrow: whether the action is the one to offer for the model's
+     * current state. By default it is whether the action can run.
+     */
+    protected boolean isEnabledFor(@NotNull T model) {
+        return isApplicable(model);
+    }
+
+    /**
      * Shows an error and returns false when the repository has no valid HEAD, that is no commit
      * checked out yet.
      */

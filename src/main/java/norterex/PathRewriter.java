@@ -24,14 +24,14 @@ class PathRewriter implements RefFilter {
 
         // The URL points to the trunk: its parent is the repository root.
         String lastSegment =  PathUtil.lastSegment(name);
-        if (SvnBranchLayout.isTrunk(lastSegment)) {
+        if (RefTypes.isTrunk(lastSegment)) {
             return new RefMapping(SvnLocation.ofHead(SvnUrl.parse(PathUtil.parentPath(name))), BranchLayout.svnNested, newUrl.getRevision());
         }
 
         // The URL points to a branch or tag: the grandparent is the repository root.
         lastSegment = PathUtil.parentPath(name);
         String parentName = PathUtil.lastSegment(lastSegment);
-        if (SvnBranchLayout.isBranches(parentName) || SvnBranchLayout.isTags(parentName)) {
+        if (RefTypes.isBranches(parentName) || RefTypes.isTags(parentName)) {
             // The nested-layout root is two levels above a branch or tag URL, so a URL ending
             // "/repo/branches/feature" maps to "/repo" at head, keeping the original revision.
             return new RefMapping(SvnLocation.ofHead(SvnUrl.parse(PathUtil.parentPath(lastSegment))), BranchLayout.svnNested, newUrl.getRevision());

@@ -16,10 +16,10 @@ import lombok.SneakyThrows;
  */
 public class PersistentMergeState extends ConflictHandler {
    private final boolean loaded;
-   protected final ChunkFactory repository;
+   protected final Repository3 repository;
 
    @SneakyThrows
-   public PersistentMergeState(ChunkFactory repository) {
+   public PersistentMergeState(Repository3 repository) {
       this.repository = repository;
 
       try {

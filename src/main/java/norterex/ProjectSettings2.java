@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.hgapp.file.state.transport.HgTransport;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;

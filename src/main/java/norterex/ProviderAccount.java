@@ -80,6 +80,13 @@ final class ProviderAccount extends ButtonBarPage {
         return selectedProject.getName();
     }
 
+    /**
+     * Returns the clone URL of the selected project; valid after canProceed, like getSelectedName.
+     */
+    public String getSelectedUrl() {
+        return selectedProject.getUrl();
+    }
+
     public void setProjects(List projects) {
         // Must run on the SWT thread because it changes the table, so a background loader has to
         // hand rows over to that thread.

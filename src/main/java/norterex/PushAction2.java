@@ -29,7 +29,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
     }
 
     @Override
-    protected boolean isPushable(@NotNull ChangesViewModel model) {
+    protected boolean isApplicable(@NotNull ChangesViewModel model) {
         Repository2 branchView = model.getSingleSelectedBranch();
         if(branchView == null || branchView.isBusy()) {
             return false;
@@ -47,12 +47,12 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
     }
 
     @Override
-    protected boolean isAvailable(@NotNull ChangesViewModel model) {
+    protected boolean isEnabledFor(@NotNull ChangesViewModel model) {
         RefreshResult result = model.getBranchState();
-        // With selected items or tags, availability follows isPushable; otherwise it requires a
+        // With selected items or tags, availability follows isApplicable; otherwise it requires a
         // selected commit whose node filter is expanded.
         if(result.hasItems() || result.hasTags()) {
-            return isPushable(model);
+            return isApplicable(model);
         }
         Revisions filter = model.getCommitFilter();
         CommitNode2 selectedCommit = filter.getSelectedCommit();

@@ -34,7 +34,7 @@ public final class PushRefTask
 
   @Override
   protected boolean
-  shouldPush(@NotNull ChangesViewModel model) {
+  isApplicable(@NotNull ChangesViewModel model) {
     RefreshResult spec = model.getBranchState();
 
     // Tags can always be pushed; branches need one unmerged-free selection whose repository is not
@@ -51,16 +51,16 @@ public final class PushRefTask
 
   @Override
   protected void
-  doPush(@NotNull ChangesViewModel model) {
+  performAction(@NotNull ChangesViewModel model) {
     RefreshResult spec = model.getBranchState();
     new PushRefFilter(this, model, this.model, context, this, spec).execute();
   }
 
   @Override
   protected boolean
-  canPush(@NotNull ChangesViewModel model) {
+  isEnabledFor(@NotNull ChangesViewModel model) {
 
-    return shouldPush(model);
+    return isApplicable(model);
   }
 
   final void

@@ -35,7 +35,7 @@ public final class PushTask
   // methods
 
   protected boolean
-  shouldPush(@NotNull ChangesViewModel changesViewModel) {
+  isApplicable(@NotNull ChangesViewModel changesViewModel) {
     PushRefChecks checks = new PushRefChecks(changesViewModel.getSelectedBranches());
 
     // Pushing is offered if either check passes; both are false when no repository maps to a
@@ -44,12 +44,12 @@ public final class PushTask
   }
 
   protected void
-  doPush(@NotNull ChangesViewModel changesViewModel) {
+  performAction(@NotNull ChangesViewModel changesViewModel) {
     new PushTaskFilter(this, changesViewModel, model, context, this).execute();
   }
 
   protected boolean
-  canPush(@NotNull ChangesViewModel changesViewModel) {
+  isEnabledFor(@NotNull ChangesViewModel changesViewModel) {
     CommitNode2 nodeCache = changesViewModel.getCommitFilter().getCommitNode();
 
     return nodeCache != null && nodeCache.getRef(false).getStatus().isTracked();

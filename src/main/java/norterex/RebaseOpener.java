@@ -37,13 +37,13 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
     }
 
     @Override
-    protected boolean accepts(@NotNull final ChangesViewModel changesViewModel) {
+    protected boolean isApplicable(@NotNull final ChangesViewModel changesViewModel) {
         return changesViewModel.getSingleSelectedBranch() != null;
     }
 
     @Override
-    protected void handle(@NotNull final ChangesViewModel changesViewModel) {
-        // accepts guarantees that a single branch is selected, so notNull should not fail here.
+    protected void performAction(@NotNull final ChangesViewModel changesViewModel) {
+        // isApplicable guarantees that a single branch is selected, so notNull should not fail here.
         final Repository2 repo = (Repository2) Guard.notNull(changesViewModel.getSingleSelectedBranch());
         if (!checkHeadValid(repo, Titles.mainTitle(), this.model.getContext())) {
             return;

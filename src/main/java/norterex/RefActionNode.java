@@ -31,17 +31,9 @@ public final class RefActionNode extends OperationGuard
     }
 
     @Override
-    protected boolean accepts(ObservableModel model)
+    protected boolean isApplicable(ChangesViewModel model)
     {
-        // The cast assumes the base class only passes ChangesViewModel instances; any other type
-        // throws ClassCastException.
         return accepts((ChangesViewModel) model);
-    }
-
-    @Override
-    protected void performAction(Object item)
-    {
-        performAction((ChangesViewModel) item);
     }
 
     private final ActionSource source;

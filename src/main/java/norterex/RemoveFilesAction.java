@@ -103,12 +103,12 @@ public final class RemoveFilesAction extends OperationGuard {
     }
 
     @Override
-    protected boolean isEnabled(ViewModel model) {
+    protected boolean isApplicable(ChangesViewModel model) {
         return isEnabled((ChangesViewModel) model);
     }
 
     @Override
-    protected void perform(Object model) {
+    protected void performAction(ChangesViewModel model) {
         performRemove((ChangesViewModel) model);
     }
 

@@ -54,12 +54,12 @@ public final class RenameBranchAction extends OperationGuard {
    }
 
    @Override
-   protected boolean isEnabled(EnabledToggleSetting toggleSetting) {
+   protected boolean isApplicable(ChangesViewModel toggleSetting) {
       return this.canRename((ChangesViewModel)toggleSetting);
    }
 
    @Override
-   protected void runAction(Object data) {
+   protected void performAction(ChangesViewModel data) {
       this.renameSelected((ChangesViewModel)data);
    }
 }

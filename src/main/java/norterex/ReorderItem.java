@@ -51,13 +51,7 @@ public final class ReorderItem
     }
 
     @Override
-    protected  boolean isApplicable(EnabledToggleSetting state)
-    {
-        return isApplicable((ChangesViewModel)state);
-    }
-
-    @Override
-    protected  void applyTo(Object state)
+    protected  void performAction(ChangesViewModel state)
     {
         applyTo((ChangesViewModel)state);
     }

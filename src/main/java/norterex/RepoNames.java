@@ -24,7 +24,7 @@ public final class RepoNames {
   }
 
   @Nullable
-  public static String getRepoNameOf(@Nullable SvnBranchLayout layout) {
+  public static String getRepoNameOf(@Nullable RefTypes layout) {
     if (layout == null || layout.getPrimary() == null) {
       return null;
     }

@@ -539,7 +539,7 @@ public class Repository3 {
 
     @Nullable
     public LocationBranchPair findLocationInRemote(@NotNull SvnUrl root, @NotNull Remote remote) {
-        SvnBranch branch = findBranch(root, remote);
+        SvnBranchBinding branch = findBranch(root, remote);
         if (branch == null) {
             return null;
         }
@@ -552,7 +552,7 @@ public class Repository3 {
         // Remotes are tried in registry order, and the first one whose layout yields a branch
         // wins.
         for (Remote remote : (Collection<Remote>) svnRemotes.getRemotes()) {
-            SvnBranch branch = findBranch(url, remote);
+            SvnBranchBinding branch = findBranch(url, remote);
             if (branch == null) {
                 continue;
             }
@@ -567,7 +567,7 @@ public class Repository3 {
         if (remote == null) {
             return null;
         }
-        SvnBranch branch = source.getBranch(remote);
+        SvnBranchBinding branch = source.getBranch(remote);
         if (branch == null) {
             return null;
         }
@@ -756,7 +756,7 @@ public class Repository3 {
         getPropertyCache().linkToRef(ref, state, target);
     }
 
-    public void linkToBranch(@NotNull RefName ref, @NotNull RefState state, @NotNull SvnBranch branch) {
+    public void linkToBranch(@NotNull RefName ref, @NotNull RefState state, @NotNull SvnBranchBinding branch) {
         ensureLoaded();
         getPropertyCache().linkToBranch(ref, state, branch);
     }
@@ -990,7 +990,7 @@ public class Repository3 {
             return null;
         }
         SvnRemote svnRemote = forRemote(location.getRemote());
-        SvnBranch branch = location.getBranch();
+        SvnBranchBinding branch = location.getBranch();
         RevisionRangeMapBuilder builder = new RevisionRangeMapBuilder(svnRemote.getRootPath());
         // Covers exactly one revision, with start equal to end; for revision 42 the range is 42 to
         // 42.
@@ -999,9 +999,9 @@ public class Repository3 {
     }
 
     @Nullable
-    private SvnBranch findBranch(@NotNull SvnUrl url, @NotNull Remote remote) {
+    private SvnBranchBinding findBranch(@NotNull SvnUrl url, @NotNull Remote remote) {
         SvnUrl remoteUrl = remote.getUrl();
-        SvnBranch branch;
+        SvnBranchBinding branch;
         // A URL outside the remote's root matches no branch.
         if (!SVNPathUtil.isWithinBasePath(remoteUrl.getRoot(), url.getRoot())) {
             branch = null;

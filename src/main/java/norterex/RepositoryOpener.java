@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Is responsible for opening repositories/projects.
  */
-public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService {
+public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, CacheStore, BufferPool {
     private final AppServices context;
     final PropertyStore listener;
     final SettingsManager projectContext;
@@ -324,6 +324,30 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
                 return null;
             }
         }
+    }
+
+    /**
+     * Opens the log that a later start handed over through the command server, in the background
+     * as on start; a file outside any work tree opens nothing.
+     */
+    public void openLog(File file, boolean followRenames, String revision, TaskSubmitter submitter, ResultCache cache) {
+        submitHistory(file, ViewMode.log, submitter);
+    }
+
+    /**
+     * Opens the blame that a later start handed over through the command server.
+     */
+    public void openBlame(BlameSource source, TaskSubmitter submitter, ResultCache cache) {
+        submitHistory(source.getDirectory(), ViewMode.blame, submitter);
+    }
+
+    private void submitHistory(final File file, final ViewMode mode, TaskSubmitter submitter) {
+        submitter.submit(new QueuedTask() {
+            public TaskResult execute(ProgressReporter progress, Cancellable cancellable) {
+                openHistory(file.getPath(), mode, progress);
+                return null;
+            }
+        });
     }
 
     private boolean focusBlame(CommitGraph2 graph) {

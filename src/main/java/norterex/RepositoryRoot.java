@@ -23,6 +23,14 @@ public class RepositoryRoot {
         return directory;
     }
 
+    /**
+     * The root directory, as the Mercurial models read it.
+     */
+    @NotNull
+    public final File getRoot() {
+        return directory;
+    }
+
     @NotNull
     public final File resolve(@NotNull VfsPath path) {
         return path.isRoot() ? directory : new File(directory, path.toString());

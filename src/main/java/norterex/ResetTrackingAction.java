@@ -51,12 +51,12 @@ public final class ResetTrackingAction extends OperationGuard {
    }
 
    @Override
-   protected boolean isEnabled(EnabledToggleSetting toggleSetting) {
+   protected boolean isApplicable(ChangesViewModel toggleSetting) {
       return this.canResetTracking((ChangesViewModel)toggleSetting);
    }
 
    @Override
-   protected void runAction(Object data) {
+   protected void performAction(ChangesViewModel data) {
       this.resetTracking((ChangesViewModel)data);
    }
 }

@@ -96,20 +96,20 @@ protected boolean isResolvable(ChangesViewModel viewModel) {
 	if(viewModel == null) {
 		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 	}else {
-		return super.isEnabledFor(viewModel)&& this.isAvailable((EnabledToggleSetting) viewModel);
+		return super.isEnabledFor(viewModel)&& this.isApplicable(viewModel);
 	}
 }
 @Override
-protected boolean isEnabled(EnabledToggleSetting setting) {
+protected boolean isApplicable(ChangesViewModel setting) {
 	return this.isEnabled((ChangesViewModel) setting);
 }
 @Override
-protected boolean isEnabledFor(Object target) {
+protected boolean isEnabledFor(ChangesViewModel target) {
 	return this.isResolvable((ChangesViewModel)target);
 }
 
 @Override
-protected void executeOn(Object target) {
+protected void performAction(ChangesViewModel target) {
 this.resolveSelectedConflicts((ChangesViewModel)target);
 }
 

@@ -45,12 +45,7 @@ public final class ReverseMergeAction2 extends OperationGuard {
     }
 
     @Override
-    protected boolean isApplicable(VcsActionViewModel changes) {
-        return this.isApplicable((ChangesViewModel)changes);
-    }
-
-    @Override
-    protected void apply(Object changes) {
+    protected void performAction(ChangesViewModel changes) {
         this.reverseMerge((ChangesViewModel)changes);
     }
 }

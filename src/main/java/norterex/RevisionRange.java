@@ -1,6 +1,6 @@
 package norterex;
 
-public interface RevisionRange
+public interface RevisionRange extends SvnUrlProvider
 {
     SvnUrl getStartRevision();
 

@@ -129,6 +129,14 @@ public class SVNProperties2 {
     }
 
     /**
+     * Whether every kind of Subversion property is converted: externals, ignores, line endings and
+     * the other properties, so nothing is lost in a merge.
+     */
+    public boolean convertsAllProperties() {
+        return processExternals && processIgnores && processEols && processOtherProperties;
+    }
+
+    /**
      * The longest property value that is stored as an attribute.
      */
     public int getMaxLength() {

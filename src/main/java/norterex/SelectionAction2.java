@@ -48,7 +48,7 @@ public final class SelectionAction2 extends OperationGuard {
     }
   }
   
-  protected void executeFor(ChangesViewModel changes) {
+  protected void performAction(ChangesViewModel changes) {
     if (changes == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

@@ -8,8 +8,8 @@ import com.miratra.dvcs.transport.ssh.SshGateway;
 public final class ServiceContext  {
 
 	   private final RepositoryHandle repository;
-	   private final RefSource refs;
-	   private final SettingsStore settings;
+	   private final ProjectList refs;
+	   private final FrameOpener settings;
 	   private final CacheStore cache;
 	   private final BufferPool buffer;
 	   private final FileLoader index;
@@ -20,8 +20,8 @@ public final class ServiceContext  {
 
 
 	   public ServiceContext(RepositoryHandle repository,
-	                 RefSource refs,
-	                 SettingsStore settings,
+	                 ProjectList refs,
+	                 FrameOpener settings,
 	                 CacheStore cache,
 	                 BufferPool buffer,
 	                 FileLoader index,
@@ -47,12 +47,12 @@ public final class ServiceContext  {
 	   }
 
 
-	   public RefSource getRefs() {
+	   public ProjectList getRefs() {
 	      return refs;
 	   }
 
 
-	   public SettingsStore getSettings() {
+	   public FrameOpener getSettings() {
 	      return settings;
 	   }
 

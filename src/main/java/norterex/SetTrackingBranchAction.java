@@ -22,7 +22,7 @@ public final class SetTrackingBranchAction extends OperationGuard
     * item must be a valid remote ref without an upstream. Two items must both lack an upstream,
     * must not both be remote or both be tags, and one must be able to track the other.
     */
-   protected boolean canExecute( @NotNull ChangesViewModel changes )
+   protected boolean isApplicable( @NotNull ChangesViewModel changes )
    {
       RefreshResult state = changes.getBranchState();
 
@@ -78,7 +78,7 @@ public final class SetTrackingBranchAction extends OperationGuard
       return canTrack(ref0, ref1) || canTrack(ref1, ref0);
    }
 
-   protected void execute( @NotNull ChangesViewModel changes )
+   protected void performAction( @NotNull ChangesViewModel changes )
    {
       if (!changes.ensureLocalBranches("Select the branch for which to set tracking.", true, false))
       {

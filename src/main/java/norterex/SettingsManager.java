@@ -68,7 +68,7 @@ public final class SettingsManager implements AppContext, SettingsHolder {
 
         ProviderSettingsStore.registerProviders(HostingProviderA.create(proxySettings, proxyPassword), AssemblaProvider.create(proxySettings, proxyPassword),
             HostingProviderB.create(proxySettings, proxyPassword), HostingProviderC.create(proxySettings, proxyPassword), HostingProviderD.create(proxySettings, proxyPassword),
-            HostingProviderE.create(proxySettings, proxyPassword));
+            UnfuddleRepositoryProvider.createDefinition(proxySettings, proxyPassword));
         hostingProviders = ProviderSettingsStore.load(getHostingProvidersFile(), passwords, set);
 
         notifications = NotificationSettings.load(getNotificationsFile(), set);

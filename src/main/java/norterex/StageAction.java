@@ -99,7 +99,7 @@ public final class StageAction extends OperationGuard<ChangesViewModel> {
 
 
    @Override
-   protected void perform(ChangesViewModel model) {
+   protected void performAction(ChangesViewModel model) {
 
       if (model == null) {
          throw new IllegalArgumentException();
@@ -148,7 +148,7 @@ public final class StageAction extends OperationGuard<ChangesViewModel> {
 
 
    @Override
-   protected boolean isSuggested(ChangesViewModel model) {
+   protected boolean isEnabledFor(ChangesViewModel model) {
       if (model == null) {
          throw new IllegalArgumentException();
       }

@@ -35,12 +35,12 @@ class StartupTask implements Runnable {
         Context context = ConflictTracker.instance.getParentProvider();
         if ((licenseState == LicenseState.VALID ? new RepositoryLocatorWizard(licenseManager, appDirectories, settings,
                 settingsManager.getProcessRunner(), configSource, listener, product, context) : new LicensePage(licenseState, licenseManager,
-                licenseKey.getEvaluationState(), product, configSource, context)).open()) {
+                licenseKey.getEvaluationState(), product, configSource, context)).openConfirm()) {
             // After a confirmed dialog, settings are saved; a license that now checks valid
             // returns and lets startup go on.
             settingsManager.save();
 
-            if (!licenseManager.check(licenseKey).isValid()) {
+            if (licenseManager.check(licenseKey).isValid()) {
                 return;
             }
         }

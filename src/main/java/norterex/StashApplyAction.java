@@ -37,12 +37,12 @@ public final class StashApplyAction extends OperationGuard {
     }
 
     @Override
-    protected boolean isEnabled(EnabledToggleSetting model) {
+    protected boolean isApplicable(ChangesViewModel model) {
         return isEnabledFor((ChangesViewModel)model);
     }
 
     @Override
-    protected void run(Object model) {
+    protected void performAction(ChangesViewModel model) {
         applyStash((ChangesViewModel)model);
     }
 }

@@ -80,12 +80,12 @@ public final class StashCreateAction extends OperationGuard {
 
 
     @Override
-    protected boolean isEnabled(EnabledToggleSetting model) {
+    protected boolean isApplicable(ChangesViewModel model) {
         return isEnabledFor((ChangesViewModel)model);
     }
 
     @Override
-    protected void run(Object model) {
+    protected void performAction(ChangesViewModel model) {
         createStash((ChangesViewModel)model);
     }
 }

@@ -52,7 +52,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
         this.goToPage(this.pathPanel);
     }
 
-    public void onCloneResult(@NotNull SvnBranchLayout ref) {
+    public void onCloneResult(@NotNull RefTypes ref) {
         // A non-null ref makes beforeFinish build a clone job instead of a worktree job.
         this.selectedRef = ref.getPrimary();
         this.pathPanel.setSubmodule(ref);

@@ -20,7 +20,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
 
 
    @Override
-   protected boolean canRun(@NotNull ChangesViewModel model)
+   protected boolean isApplicable(@NotNull ChangesViewModel model)
    {
       RefSelection selection = model.getChangeFilter();
 
@@ -51,7 +51,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
 
 
    @Override
-   protected void runAction(@NotNull ChangesViewModel model)
+   protected void performAction(@NotNull ChangesViewModel model)
    {
       taskFactory.run(model.getChangeFilter(), model.getCommitFilter());
    }

@@ -25,7 +25,7 @@ final class SubmoduleConfigPage
   private Composite urlArea;
   private Composite optionArea;
   private LayoutComposite stack;
-  private SvnBranchLayout submoduleInfo;
+  private RefTypes submoduleInfo;
 
   public SubmoduleConfigPage(@NotNull CommitGraph2 repository,
                              @Nullable GitUrl url,
@@ -150,7 +150,7 @@ final class SubmoduleConfigPage
    * Switches the page to option mode; the checkbox is enabled and preselected only when a
    * secondary mapping exists.
    */
-  public void setSubmodule(@NotNull SvnBranchLayout submoduleInfo)
+  public void setSubmodule(@NotNull RefTypes submoduleInfo)
   {
     this.submoduleInfo = submoduleInfo;
     stack.setContent(optionArea);

@@ -59,7 +59,7 @@ public final class SubmoduleEventHandler
   }
 
   @Override
-  protected boolean isReady(Object object)
+  protected boolean isEnabledFor(ChangesViewModel object)
   {
     return isReady((ChangesViewModel) object);
   }
@@ -157,13 +157,7 @@ public final class SubmoduleEventHandler
   }
 
   @Override
-  protected boolean isApplicable(EnabledToggleSetting setting)
-  {
-    return isApplicable((ChangesViewModel) setting);
-  }
-
-  @Override
-  protected void handle(Object model)
+  protected void performAction(ChangesViewModel model)
   {
     handleSubmodule((ChangesViewModel) model);
   }

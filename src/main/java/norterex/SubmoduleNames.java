@@ -19,7 +19,7 @@ final class SubmoduleNames
   }
 
   @NotNull
-  public static String suggestName(@NotNull SvnBranchLayout layout)
+  public static String suggestName(@NotNull RefTypes layout)
   {
     return orEmpty(RepoNames.getRepoNameOf(layout));
   }

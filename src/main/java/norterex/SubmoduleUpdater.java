@@ -128,10 +128,10 @@ public final class SubmoduleUpdater
 			secondMapping = new RefMapping(resolveUrl(currentUrl, currentPath), BranchLayout.standard, currentUrl.getUrl());
 			isFirstLayoutGit = true;
 		} else {
-			SvnBranchLayout branchLayout;
+			RefTypes branchLayout;
 			
 			try {
-				branchLayout = SvnBranchLayout.forLocation(currentUrl, accessLevel.getSvnAccess());
+				branchLayout = RefTypes.forLocation(currentUrl, accessLevel.getSvnAccess());
 			} catch(ServerSideFileException ex) {
 				ConflictChecker.showError(
 						WindowManager.getActiveWindow(),
@@ -145,10 +145,10 @@ public final class SubmoduleUpdater
 			
 			// Without a trunk URL the first mapping stays null and only the second mapping is
 			// usable.
-			if (branchLayout.getTrunkUrl() != null)
-				firstMapping = new RefMapping(branchLayout.getTrunkUrl(), branchLayout.getTrunkLayout(), currentUrl.getUrl());
+			if (branchLayout.getSecondary() != null)
+				firstMapping = new RefMapping(branchLayout.getSecondary(), branchLayout.getSecondaryMapping(), currentUrl.getUrl());
 			
-			secondMapping = new RefMapping(branchLayout.getUrl(), branchLayout.getLayout(), currentUrl.getUrl());
+			secondMapping = new RefMapping(branchLayout.getPrimary(), branchLayout.getPrimaryMapping(), currentUrl.getUrl());
 			isFirstLayoutGit = false;
 		}
 		// The inner pair is ordered (second, first), so getFirst of it yields the always-present

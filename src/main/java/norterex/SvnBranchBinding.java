@@ -83,6 +83,31 @@ public class SvnBranchBinding {
     return svnPath;
   }
 
+  /**
+   * The SVN path of the branch below the remote's root, the same as getSvnPath.
+   */
+  public String getPath() {
+    return getSvnPath();
+  }
+
+  /**
+   * The SVN path of the branch as a URL part relative to the remote's root.
+   */
+  public String getUrl() {
+    return getSvnPath();
+  }
+
+  /**
+   * The Git ref of the branch, the same as getGitReference.
+   */
+  public RefName getRef() {
+    return getGitReference();
+  }
+
+  public RefName getReference() {
+    return getGitReference();
+  }
+
   public RefName getGitReference() {
     // An empty gitRef is treated as a wildcard binding and has no single reference.
     if(this.gitRef.length() == 0)

@@ -37,7 +37,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     private final ObjectKey targetTree;
 
     // Base revision of the commit; -1 means the last fetched revision is used.
-    private final long baseRevision;
+    private long baseRevision;
     private final SvnBranchBinding targetPath;
     private String commitAuthor;
 
@@ -68,6 +68,8 @@ public class SvnCommitOperation extends AbstractGitOperation {
     private ConflictPolicy conflictPolicy;
     EditHooks editHooks;
     private Countdown retryPolicy;
+    // The externals listener is not asked to edit the commit.
+    private boolean skipExternals;
 
     public SvnCommitOperation(
         Repository3 repository,
@@ -305,6 +307,75 @@ public class SvnCommitOperation extends AbstractGitOperation {
      */
     public long getNewRevision2() {
         return this.getCommitInfo() == null ? -1L : this.getCommitInfo().getNewRevision();
+    }
+
+    /**
+     * The revision of the commit, or -1 when none was made.
+     */
+    public long getCommittedRevision() {
+        return this.getNewRevision2();
+    }
+
+    /**
+     * The log message of the commit.
+     */
+    public void setMessage(@NotNull String message) {
+        this.commitAuthor = message;
+    }
+
+    /**
+     * The branch that the commit creates or replaces, copied from the target path; null commits
+     * onto the target path itself.
+     */
+    public void setTargetBranch(SvnBranchBinding targetBranch) {
+        this.replacePath = targetBranch;
+    }
+
+    /**
+     * The revision the commit is based on; -1 takes the last fetched revision.
+     */
+    public void setBaseRevision(long baseRevision) {
+        this.baseRevision = baseRevision;
+    }
+
+    /**
+     * Keeping the history sends commits without changes too, so that every Git commit gets its
+     * revision.
+     */
+    public void setKeepHistory(boolean keepHistory) {
+        this.skipEmptyCommit = !keepHistory;
+    }
+
+    /**
+     * Overwriting commits without checking that the paths are up to date with the repository.
+     */
+    public void setOverwrite(boolean overwrite) {
+        this.checkUpToDate = !overwrite;
+    }
+
+    /**
+     * Creating a branch is tried again while its commit conflicts with concurrent commits.
+     */
+    public void setCreateBranch(boolean createBranch) {
+        this.retryOnConflict = createBranch;
+    }
+
+    /**
+     * Replacing lets the commit take the place of a branch that already exists.
+     */
+    public void setReplaceExisting(boolean replaceExisting) {
+        this.allowExisting = replaceExisting;
+    }
+
+    /**
+     * The provider of the revision properties of the commit.
+     */
+    public void setRevisionOption(PropertyProvider revisionOption) {
+        this.propertyCollector = revisionOption;
+    }
+
+    public void setSkipExternals(boolean skipExternals) {
+        this.skipExternals = skipExternals;
     }
 
     public void setCheckUpToDate(boolean checkUpToDate) {
@@ -568,7 +639,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
      * skipped as empty even when the trees match.
      */
     private boolean fireEditEvent(PathEditor editor) {
-        if (this.listener == null) {
+        if (this.listener == null || this.skipExternals) {
             return false;
         } else {
             this.listener.apply(editor);

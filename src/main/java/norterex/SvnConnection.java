@@ -1,5 +1,6 @@
 package norterex;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.SVNException;
@@ -50,6 +51,26 @@ public class SvnConnection {
       // Callers see only VcsException, never the SVNKit exception.
       throw VcsException.wrap(e);
     }
+  }
+
+  /**
+   * The repository at the URL; a cached one is taken from the pool and stays open for reuse.
+   */
+  @SneakyThrows
+  public SVNRepository connect(@NotNull SvnUrl url, boolean cached) {
+    return createRepository(url, cached);
+  }
+
+  @SneakyThrows
+  public SVNRepository getRepository(@NotNull SvnUrl url, boolean cached) {
+    return createRepository(url, cached);
+  }
+
+  /**
+   * Closes every repository of the pool.
+   */
+  public void close() {
+    dispose();
   }
 
   public void dispose() {

@@ -3,6 +3,11 @@ package norterex;
 public class SvnLocation {
    private final SvnUrl url;
    private final long revision;
+   /**
+    * The path of the location below the URL, which is then the repository root; empty where the URL
+    * points at the location itself.
+    */
+   private final String path;
 
    /**
     * Revision -1 stands for the head revision.
@@ -24,11 +29,18 @@ public class SvnLocation {
    }
 
    private SvnLocation(SvnUrl url, long revision) {
-      if (url == null) {
+      this(url, revision, "");
+   }
+
+   public SvnLocation(SvnUrl repositoryRoot, long revision, String path) {
+      if (repositoryRoot == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+      } else if (path == null) {
+         throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else {
-         this.url = url;
+         this.url = repositoryRoot;
          this.revision = revision;
+         this.path = path;
       }
    }
 
@@ -43,6 +55,21 @@ public class SvnLocation {
 
    public long getRevision() {
       return this.revision;
+   }
+
+   /**
+    * The URL that the path is relative to.
+    */
+   public SvnUrl getRepositoryRoot() {
+      return this.getUrl();
+   }
+
+   public SvnUrl getRoot() {
+      return this.getUrl();
+   }
+
+   public String getPath() {
+      return this.path;
    }
 
    @Override

@@ -100,6 +100,127 @@ public class SvnPushCommand extends AbstractGitOperation {
         this.remoteBranch = remoteBranch;
     }
 
+    /**
+     * The Git ref whose commits are pushed.
+     */
+    public void setRef(@NotNull RefName ref) {
+        this.remoteBranch = ref;
+    }
+
+    /**
+     * The SVN branch that the ref is pushed to.
+     */
+    public void setBinding(SvnBranchBinding binding) {
+        this.upstreamBranch = binding;
+    }
+
+    /**
+     * A forced push overwrites what the target branch holds.
+     */
+    public void setForce(boolean force) {
+        this.overwrite = force;
+    }
+
+    /**
+     * Whether the push may create a new SVN branch for the ref.
+     */
+    public void setAllowNew(boolean allowNew) {
+        this.conflicted = allowNew;
+    }
+
+    /**
+     * Whether the local ref and HEAD are moved onto the pushed commits afterwards.
+     */
+    public void setAllowHead(boolean allowHead) {
+        this.pushEnabled = allowHead;
+    }
+
+    /**
+     * Paths that the push leaves out.
+     */
+    public void setExclusions(Collection exclusions) {
+        this.ignoredPaths = exclusions;
+    }
+
+    /**
+     * Rebasing the local commits onto the pushed ones; required by setFollowTags and by a skip
+     * count.
+     */
+    public void setTagsFlag(boolean tagsFlag) {
+        this.useRebase = tagsFlag;
+    }
+
+    /**
+     * Following merged commits of other branches, as merge info and extra parents; only valid
+     * with setTagsFlag.
+     */
+    public void setFollowTags(boolean followTags) {
+        this.externalsEnabled = followTags;
+    }
+
+    /**
+     * Whether merges of other branches are recorded when they are followed.
+     */
+    public void setAllowTags(boolean allowTags) {
+        this.externalsFlag = allowTags;
+    }
+
+    /**
+     * Externals are kept as they are when the pushed commits are fetched back.
+     */
+    public void setPruneFlag(boolean pruneFlag) {
+        this.keepExternals = pruneFlag;
+    }
+
+    /**
+     * Whether the externals of the pushed commits are left out of the commits.
+     */
+    public void setSkipTags(boolean skipTags) {
+        this.skipExternals = skipTags;
+    }
+
+    /**
+     * Skips checking that the remote is still the same repository, when a fetch has just done so.
+     */
+    public void setSkipRemoteCheck(boolean skipRemoteCheck) {
+        this.fetchCompleted = skipRemoteCheck;
+    }
+
+    /**
+     * The provider of the revision properties of the commits.
+     */
+    public void setMode(PropertyProvider mode) {
+        this.revisionOption = mode;
+    }
+
+    /**
+     * The authors' identities that the fetch after the push uses.
+     */
+    public void setPolicy(IdentityProvider policy) {
+        this.mergeMode = policy;
+    }
+
+    /**
+     * The number of commits to skip; only valid with rebasing.
+     */
+    public void setSkip(int skip) {
+        this.maxCommits = skip;
+    }
+
+    /**
+     * The message of the commit that creates a tag, instead of the one built from the revision.
+     */
+    public void setTagMessage(String tagMessage) {
+        this.branchName = tagMessage;
+    }
+
+    /**
+     * Where the commits that others pushed meanwhile are collected.
+     */
+    public void setTrace(CommitList trace) {
+        this.fetchedCommits = trace;
+    }
+
     public void setKeepHistory(boolean keepHistory) {
         this.keepHistory = keepHistory;
     }
@@ -309,6 +430,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     @NotNull
+    @SneakyThrows
     private CommitChain pushCommit(@NotNull CommitChain chain, @NotNull Listener3 listener) throws FlaggedException {
         listener.checkCanceled();
         RevCommit commit = chain.nextCommit();
@@ -428,6 +550,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     @NotNull
+    @SneakyThrows
     private CommitChain createBranchCommit(@NotNull CommitChain commitChain, @NotNull Listener3 listener) throws FlaggedException {
         listener.checkCanceled();
         String commitMessage = describeBranch(commitChain.revision);

@@ -39,6 +39,54 @@ public class SvnRemote {
         return remote;
     }
 
+    /**
+     * The configured URL of the remote.
+     */
+    public SvnUrl getUrl() {
+        SvnUrl url = this.remoteConfig.getUrl();
+        if (url == null) {
+            throw new IllegalStateException();
+        }
+        return url;
+    }
+
+    /**
+     * The remote as a location at HEAD: the root of its repository and the path of the remote's
+     * root below it.
+     */
+    public SvnLocation getLocation() {
+        return new SvnLocation(resolveRootUrl(), -1L, getRelativeRootPath());
+    }
+
+    /**
+     * The key under which the repository keeps the state of this remote: its configuration section.
+     */
+    public RepositoryType getRemoteKey() {
+        return getSvnSource();
+    }
+
+    /**
+     * Identifies the Subversion repository of the remote by its uuid.
+     */
+    public RepositoryId getRepositoryId() {
+        return new RepositoryId(getUuid());
+    }
+
+    /**
+     * The path of the remote's root below the repository root, which merge info paths start with.
+     */
+    public String getRootPath() {
+        return getRelativeRootPath();
+    }
+
+    public boolean isReachable() {
+        return canConnect();
+    }
+
+    public long queryLatestRevision(boolean store) {
+        return getRevisionFromRepository(store);
+    }
+
     public SvnUrl getRootUrl() {
         SvnUrl rootUrl = this.remoteConfig.getRootUrl();
         if (rootUrl == null) {

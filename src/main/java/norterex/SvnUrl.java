@@ -53,6 +53,29 @@ public class SvnUrl {
 	}
 
 	@NotNull
+	public static SvnUrl of(@NotNull SVNURL svnUrl) {
+		return wrap(svnUrl);
+	}
+
+	@NotNull
+	public static SvnUrl fromSvnUrl(@NotNull SVNURL svnUrl) {
+		return wrap(svnUrl);
+	}
+
+	/**
+	 * Reads a URL as typed or stored: characters that need encoding are encoded, escapes are kept.
+	 */
+	@NotNull
+	public static SvnUrl of(@NotNull String value) {
+		return parseEncoded(value);
+	}
+
+	@NotNull
+	public static SvnUrl parse(@NotNull String value) {
+		return parseEncoded(value);
+	}
+
+	@NotNull
 	@SneakyThrows
 	public static SvnUrl create(@NotNull String protocol, String userInfo, String host, int port, String path, boolean isDecoded) {
 		// Empty path and host are passed to SVNURL as null.
@@ -236,5 +259,86 @@ public class SvnUrl {
 
 	public String getDecodedString() {
 		return url.toDecodedString();
+	}
+
+	@NotNull
+	public String asString() {
+		return url.toString();
+	}
+
+	/**
+	 * The URL as text, with its path decoded or URI-encoded.
+	 */
+	@NotNull
+	public String format(boolean decoded) {
+		return decoded ? url.toDecodedString() : url.toString();
+	}
+
+	/**
+	 * The URL as shown to the user, with a decoded path.
+	 */
+	@NotNull
+	public String getDisplayName() {
+		return url.toDecodedString();
+	}
+
+	@NotNull
+	public String getScheme() {
+		return url.getProtocol();
+	}
+
+	@NotNull
+	public SVNURL getUrl() {
+		return url;
+	}
+
+	@NotNull
+	public SVNURL toSvnKitUrl() {
+		return url;
+	}
+
+	/**
+	 * The URL one path segment up, or null at the top.
+	 */
+	@Nullable
+	public SvnUrl getParent() {
+		return removePathTail();
+	}
+
+	/**
+	 * The protocol, host and port of the URL, without user info and path; URLs of one server share
+	 * it.
+	 */
+	@NotNull
+	public String getRoot() {
+		final StringBuilder builder = new StringBuilder();
+		builder.append(getProtocol()).append("://");
+		if (getHost() != null)
+			builder.append(getHost());
+		if (hasPort())
+			builder.append(':').append(getPort());
+		return builder.toString();
+	}
+
+	/**
+	 * The URL of a path below this one; leading slashes of the path are ignored, and an empty path
+	 * gives this URL.
+	 */
+	@NotNull
+	public SvnUrl resolve(@NotNull String path, boolean isDecoded) {
+		int start = 0;
+		while (start < path.length() && path.charAt(start) == '/')
+			start++;
+		if (start == path.length())
+			return this;
+		return appendPath(path.substring(start), isDecoded);
+	}
+
+	/**
+	 * The URL of a path of the repository below this root URL.
+	 */
+	@NotNull
+	public SvnUrl getRepositoryForPath(@NotNull String path, boolean isDecoded) {
+		return resolve(path, isDecoded);
 	}
 }

@@ -64,20 +64,20 @@ public final class SyncAction extends OperationGuard {
     }
 
     /**
-     * Bridge overloads. A model that is not a ChangesViewModel fails with ClassCastException.
+     * The base class's hooks, handed on to the typed methods above.
      */
     @Override
-    protected boolean isEnabled(ViewModel model) {
+    protected boolean isApplicable(ChangesViewModel model) {
         return isEnabled((ChangesViewModel) model);
     }
 
     @Override
-    protected boolean hasRemote(Object model) {
+    protected boolean isEnabledFor(ChangesViewModel model) {
         return hasRemote((ChangesViewModel) model);
     }
 
     @Override
-    protected void perform(Object model) {
+    protected void performAction(ChangesViewModel model) {
         performSync((ChangesViewModel) model);
     }
 }

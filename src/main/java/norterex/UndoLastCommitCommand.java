@@ -32,12 +32,12 @@ public final class UndoLastCommitCommand extends OperationGuard {
 	}
 	
 	@Override
-	protected boolean isEnabled(EnabledToggleSetting setting) {
+	protected boolean isApplicable(ChangesViewModel setting) {
 		return this.hasRepository((ChangesViewModel)setting);
 	}
 
 	@Override
-	protected void executeOn(Object target) {
+	protected void performAction(ChangesViewModel target) {
 		this.undoLastCommit((ChangesViewModel)target);		
 	}
 }

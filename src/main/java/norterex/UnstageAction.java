@@ -76,7 +76,7 @@ public final class UnstageAction
 
 
    @Override
-   protected void perform(ChangesViewModel model) {
+   protected void performAction(ChangesViewModel model) {
 
       if (model == null) {
          throw new IllegalArgumentException();
@@ -119,7 +119,7 @@ public final class UnstageAction
 
 
    @Override
-   protected boolean isSuggested(ChangesViewModel model) {
+   protected boolean isEnabledFor(ChangesViewModel model) {
       if (model == null) {
          throw new IllegalArgumentException();
       }

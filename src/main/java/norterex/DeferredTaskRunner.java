@@ -1,9 +1,9 @@
 package norterex;
 
-class TaskRunner implements Runnable {
+class DeferredTaskRunner implements Runnable {
     final DeferredTask owner;
 
-    TaskRunner(DeferredTask owner) {
+    DeferredTaskRunner(DeferredTask owner) {
         this.owner = owner;
     }
 

@@ -1,0 +1,67 @@
+package norterex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The remotes of a repository as jobs change them: Git remotes through "git remote", the URL of a
+ * git-svn svn-remote through the repository configuration. Run with the session's Git executable
+ * in the working tree; a command that fails throws with Git's error output.
+ */
+final class GitRemoteCommands {
+    @NotNull
+    private final GitCommandFactory commands;
+    @NotNull
+    private final File workTree;
+
+    GitRemoteCommands(@NotNull GitCommandFactory commands, @NotNull File workTree) {
+        this.commands = commands;
+        this.workTree = workTree;
+    }
+
+    public void add(@NotNull String name, @NotNull Object url, @NotNull CommandOptions options) throws OperationException {
+        run("Adding the remote '" + name + "' failed.", "remote", "add", name, url.toString());
+    }
+
+    public void remove(@NotNull String name, @NotNull CommandOptions options) throws OperationException {
+        run("Removing the remote '" + name + "' failed.", "remote", "rm", name);
+    }
+
+    public void setUrl(@NotNull String name, @NotNull Object url, @NotNull CommandOptions options) throws OperationException {
+        run("Changing the URL of the remote '" + name + "' failed.", "remote", "set-url", name, url.toString());
+    }
+
+    /**
+     * Points the svn-remote of git-svn at the URL.
+     */
+    public void setUrl(@NotNull RepositoryType svnRemote, @NotNull Object url, @NotNull CommandOptions options)
+            throws OperationException {
+        run("Changing the URL of the svn-remote '" + svnRemote.getName() + "' failed.",
+                "config", "svn-remote." + svnRemote.getName() + ".url", url.toString());
+    }
+
+    public void rename(@NotNull String oldName, @NotNull String newName, @NotNull Object options) throws OperationException {
+        run("Renaming the remote '" + oldName + "' failed.", "remote", "rename", oldName, newName);
+    }
+
+    private void run(@NotNull String failure, @NotNull String... arguments) throws OperationException {
+        List<String> list = new ArrayList<String>(Arrays.asList(arguments));
+        GitCommandRunner runner;
+        try {
+            runner = commands.newRunner(workTree, list);
+        } catch (IOException e) {
+            throw new OperationException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new OperationException(e);
+        }
+        if (runner.getExitCode() != 0) {
+            throw new OperationException(failure, runner.getError());
+        }
+    }
+}
