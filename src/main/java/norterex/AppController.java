@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Context and factory of most global application objects.
  */
-public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory {
+public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow {
 
   private final AppDirectories config;
   private final LicenseFile workspace;
@@ -167,7 +167,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   @Override
   @NotNull
   public WindowStateSource getContextSettings() {
-    return context.getUiSettings().getWindowState();
+    return context.getUiSettings().getBoundsSettings2();
   }
 
   @NotNull
@@ -519,5 +519,58 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   @NotNull
   public AppWindow getLifecycle() {
     return actions.getFrameManager();
+  }
+
+  /**
+   * About, Preferences and Exit, as the application menu of MainMenuFactory offers them; their
+   * dialogs open over the top window.
+   */
+  @NotNull
+  public StandardActions getStandardActions() {
+    final Context parent = getParentProvider();
+    return new StandardActions(LogMenuItems.create(repoTracker, parent), StatusMenuItems.create(statusMonitor, parent),
+                               CloseFrameAction.create(actions.getFrameManager(), "Exit NorteRex/Hg", "Exit NorteRex/Hg."));
+  }
+
+  /**
+   * The stored bounds of the window that the application opens at start without a project.
+   */
+  @NotNull
+  public WindowState getSettings() {
+    return getContextSettings().getState("welcome");
+  }
+
+  @NotNull
+  public WindowStateSource getWindowState() {
+    return getContextSettings();
+  }
+
+  @NotNull
+  public ApplicationContext getRepositoryProvider() {
+    return this;
+  }
+
+  /**
+   * Full screen for the active window of the application.
+   */
+  @NotNull
+  public Action3 getOptionalAction() {
+    return new ActiveFrameAction(actions.getFrameManager(), true);
+  }
+
+  /**
+   * Minimize for the active window of the application.
+   */
+  @NotNull
+  public Action3 getCommonAction() {
+    return new ActiveFrameAction(actions.getFrameManager(), false);
+  }
+
+  /**
+   * Dialogs of the application open over its top window.
+   */
+  @NotNull
+  public Context getParentProvider() {
+    return ConflictTracker.instance.getParentProvider();
   }
 }

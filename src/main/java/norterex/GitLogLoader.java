@@ -11,6 +11,7 @@ import java.util.Set;
 
 import lombok.SneakyThrows;
 
+import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
@@ -93,9 +94,9 @@ final class GitLogLoader implements LogLoader {
             }
             walk.sort(topoOrder ? RevSort.TOPO : RevSort.COMMIT_TIME_DESC);
 
-            Map<ObjectId, List<Ref>> refsById = repository.getAllRefsByPeeledObjectId();
+            Map<AnyObjectId, Set<Ref>> refsById = repository.getAllRefsByPeeledObjectId();
             for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
-                boolean important = path.isRoot() || changesPath(commit, path);
+                boolean important = path.isRoot() || changesPath(walk, commit, path);
                 CommitData2 entry = new Entry(commit, path, important ? typeOf(commit, path) : FileType.FILE,
                         refsById.get(commit));
                 if (sink != null) {
@@ -152,26 +153,26 @@ final class GitLogLoader implements LogLoader {
      * Whether the commit changes the path against each of its parents; a root commit changes the
      * paths it holds.
      */
-    private boolean changesPath(@NotNull RevCommit commit, @NotNull VfsPath path) throws IOException {
-        TreeFilter filter = AndTreeFilter.create(PathFilter.create(path.getRelativePath()), TreeFilter.ANY_DIFF);
+    private boolean changesPath(@NotNull RevWalk walk, @NotNull RevCommit commit, @NotNull VfsPath path) throws IOException {
         if (commit.getParentCount() == 0) {
             return LocalGitRepository.findPathInTree(repository, path, commit.getTree()) != null;
         }
-        RevWalk parser = new RevWalk(repository);
-        try {
-            for (RevCommit parent : commit.getParents()) {
-                TreeWalk treeWalk = new TreeWalk(repository);
+        TreeFilter filter = AndTreeFilter.create(PathFilter.create(path.getRelativePath()), TreeFilter.ANY_DIFF);
+        for (RevCommit parent : commit.getParents()) {
+            walk.parseHeaders(parent);
+            TreeWalk treeWalk = new TreeWalk(repository);
+            try {
                 treeWalk.setRecursive(true);
                 treeWalk.setFilter(filter);
-                treeWalk.reset(parser.parseCommit(parent).getTree(), commit.getTree());
+                treeWalk.reset(parent.getTree(), commit.getTree());
                 if (!treeWalk.next()) {
                     return false;
                 }
+            } finally {
+                treeWalk.release();
             }
-            return true;
-        } finally {
-            parser.release();
         }
+        return true;
     }
 
     @NotNull

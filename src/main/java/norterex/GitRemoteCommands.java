@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,28 +26,32 @@ final class GitRemoteCommands {
         this.workTree = workTree;
     }
 
-    public void add(@NotNull String name, @NotNull Object url, @NotNull CommandOptions options) throws OperationException {
+    @SneakyThrows
+    public void add(@NotNull String name, @NotNull Object url, @NotNull CommandOptions options) {
         run("Adding the remote '" + name + "' failed.", "remote", "add", name, url.toString());
     }
 
-    public void remove(@NotNull String name, @NotNull CommandOptions options) throws OperationException {
+    @SneakyThrows
+    public void remove(@NotNull String name, @NotNull CommandOptions options) {
         run("Removing the remote '" + name + "' failed.", "remote", "rm", name);
     }
 
-    public void setUrl(@NotNull String name, @NotNull Object url, @NotNull CommandOptions options) throws OperationException {
+    @SneakyThrows
+    public void setUrl(@NotNull String name, @NotNull Object url, @NotNull CommandOptions options) {
         run("Changing the URL of the remote '" + name + "' failed.", "remote", "set-url", name, url.toString());
     }
 
     /**
      * Points the svn-remote of git-svn at the URL.
      */
-    public void setUrl(@NotNull RepositoryType svnRemote, @NotNull Object url, @NotNull CommandOptions options)
-            throws OperationException {
+    @SneakyThrows
+    public void setUrl(@NotNull RepositoryType svnRemote, @NotNull Object url, @NotNull CommandOptions options) {
         run("Changing the URL of the svn-remote '" + svnRemote.getName() + "' failed.",
                 "config", "svn-remote." + svnRemote.getName() + ".url", url.toString());
     }
 
-    public void rename(@NotNull String oldName, @NotNull String newName, @NotNull Object options) throws OperationException {
+    @SneakyThrows
+    public void rename(@NotNull String oldName, @NotNull String newName, @NotNull Object options) {
         run("Renaming the remote '" + oldName + "' failed.", "remote", "rename", oldName, newName);
     }
 

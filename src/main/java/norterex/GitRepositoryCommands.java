@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.Repository;
@@ -21,6 +25,8 @@ import org.jetbrains.annotations.Nullable;
  * output.
  */
 final class GitRepositoryCommands implements StashOperations, TagOperations, SubmoduleCommand {
+    private static final LogSink LOG = LogManager.getLogSink("norterex.core.commands");
+
     @NotNull
     private final GitCommandFactory commands;
     @NotNull
@@ -49,7 +55,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--");
             arguments.add(message);
         }
-        run(arguments, "Saving the stash failed.");
+        git(arguments, "Saving the stash failed.");
     }
 
     public void apply(@NotNull CommitId stash, boolean restoreIndex, boolean drop, @NotNull CommandOptions options)
@@ -61,7 +67,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--index");
         }
         arguments.add(stash.getName());
-        run(arguments, "Applying the stash failed.");
+        git(arguments, "Applying the stash failed.");
         if (drop) {
             drop(stash, options);
         }
@@ -72,7 +78,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("stash");
         arguments.add("drop");
         arguments.add("stash@{" + indexOf(stash) + "}");
-        run(arguments, "Dropping the stash failed.");
+        git(arguments, "Dropping the stash failed.");
     }
 
     public void addTag(@NotNull String name, @Nullable Revision commit, boolean overwrite, @Nullable String message,
@@ -91,7 +97,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         if (commit != null) {
             arguments.add(commit.getName());
         }
-        run(arguments, "Adding the tag '" + name + "' failed.");
+        git(arguments, "Adding the tag '" + name + "' failed.");
     }
 
     public void init(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
@@ -100,7 +106,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("init");
         arguments.add("--");
         arguments.add(submodule.getRelativePath());
-        report(run(arguments, "Initializing the submodule '" + submodule + "' failed."), output);
+        report(git(arguments, "Initializing the submodule '" + submodule + "' failed."), output);
     }
 
     public void update(@NotNull VfsPath submodule, boolean init, boolean fetch, @NotNull Object output,
@@ -117,7 +123,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         }
         arguments.add("--");
         arguments.add(submodule.getRelativePath());
-        report(run(arguments, "Updating the submodule '" + submodule + "' failed."), output);
+        report(git(arguments, "Updating the submodule '" + submodule + "' failed."), output);
     }
 
     /**
@@ -138,7 +144,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--all");
         }
         addPaths(arguments, paths);
-        run(arguments, "Staging the files failed.");
+        git(arguments, "Staging the files failed.");
     }
 
     public void stage(@NotNull List paths, boolean includeNew, @NotNull Executor executor, @NotNull ProgressReporter progress)
@@ -151,6 +157,10 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
      */
     public void unstage(@NotNull List paths, @NotNull Executor executor, @NotNull ProgressReporter progress)
             throws OperationException {
+        resetIndex(paths, progress);
+    }
+
+    private void resetIndex(@NotNull List paths, @NotNull ProgressReporter progress) throws OperationException {
         if (paths.isEmpty()) {
             return;
         }
@@ -160,7 +170,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("-q");
         arguments.add(Constants.HEAD);
         addPaths(arguments, paths);
-        run(arguments, "Resetting the files in the Index failed.");
+        git(arguments, "Resetting the files in the Index failed.");
     }
 
     /**
@@ -169,7 +179,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
      */
     public void reset(@NotNull List paths, boolean force, boolean quiet, @NotNull Executor executor,
                       @NotNull ProgressReporter progress) throws OperationException {
-        unstage(paths, executor, progress);
+        resetIndex(paths, progress);
     }
 
     /**
@@ -191,15 +201,15 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--mixed");
         }
         arguments.add(target);
-        run(arguments, "Resetting the working tree failed.");
+        git(arguments, "Resetting the working tree failed.");
     }
 
     /**
      * Points the local branch at the revision, HEAD when none is given; force moves a branch that
      * exists.
      */
-    public void setBranch(@NotNull NodeCacheView branch, @Nullable Revision revision, boolean force, @NotNull Object monitor)
-            throws OperationException {
+    @SneakyThrows
+    public void setBranch(@NotNull NodeCacheView branch, @Nullable Revision revision, boolean force, @NotNull Object monitor) {
         List<String> arguments = new ArrayList<String>();
         arguments.add("branch");
         if (force) {
@@ -207,25 +217,26 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         }
         arguments.add(branch.getBranchName());
         arguments.add(revision != null ? nameOf(revision) : Constants.HEAD);
-        run(arguments, "Setting the branch '" + branch.getBranchName() + "' failed.");
+        git(arguments, "Setting the branch '" + branch.getBranchName() + "' failed.");
     }
 
-    public void deleteBranch(@NotNull NodeCacheView branch, @NotNull Object monitor) throws OperationException {
+    @SneakyThrows
+    public void deleteBranch(@NotNull NodeCacheView branch, @NotNull Object monitor) {
         List<String> arguments = new ArrayList<String>();
         arguments.add("branch");
         arguments.add("-D");
         arguments.add(branch.getBranchName());
-        run(arguments, "Deleting the branch '" + branch.getBranchName() + "' failed.");
+        git(arguments, "Deleting the branch '" + branch.getBranchName() + "' failed.");
     }
 
-    public void rename(@NotNull String oldName, @NotNull String newName, @NotNull CommandOptions options)
-            throws OperationException {
+    @SneakyThrows
+    public void rename(@NotNull String oldName, @NotNull String newName, @NotNull CommandOptions options) {
         List<String> arguments = new ArrayList<String>();
         arguments.add("branch");
         arguments.add("-m");
         arguments.add(Repository.shortenRefName(oldName));
         arguments.add(newName);
-        run(arguments, "Renaming the branch '" + oldName + "' failed.");
+        git(arguments, "Renaming the branch '" + oldName + "' failed.");
     }
 
     /**
@@ -239,7 +250,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         if (ignoreUntracked) {
             arguments.add("--untracked-files=no");
         }
-        String output = run(arguments, "Reading the state of the working tree failed.").getOutput();
+        String output = git(arguments, "Reading the state of the working tree failed.").getOutput();
         return output == null || output.trim().length() == 0;
     }
 
@@ -263,7 +274,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--only");
         }
         addPaths(arguments, paths);
-        run(arguments, "Committing failed.");
+        git(arguments, "Committing failed.");
     }
 
     public void commit(@NotNull List paths, @NotNull String message, boolean amend, boolean signOff,
@@ -311,7 +322,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--date=" + author.getWhen().getTime() / 1000 + " " + (offset < 0 ? '-' : '+')
                     + String.format("%02d%02d", Math.abs(offset) / 60, Math.abs(offset) % 60));
         }
-        run(arguments, "Committing failed.");
+        git(arguments, "Committing failed.");
     }
 
     /**
@@ -330,7 +341,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add(nameOf(newBase));
         }
         arguments.add(nameOf(source));
-        run(arguments, "Rebasing failed.");
+        git(arguments, "Rebasing failed.");
     }
 
     /**
@@ -340,11 +351,13 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         runRebase("--skip", "Skipping the patch failed.");
     }
 
-    public void continueRebase(@NotNull CommandOptions options) throws OperationException {
+    @SneakyThrows
+    public void continueRebase(@NotNull CommandOptions options) {
         runRebase("--continue", "Continuing the rebase failed.");
     }
 
-    public void abort(@NotNull CommandOptions options) throws OperationException {
+    @SneakyThrows
+    public void abort(@NotNull CommandOptions options) {
         runRebase("--abort", "Aborting the rebase failed.");
     }
 
@@ -357,7 +370,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("core.editor=true");
         arguments.add("rebase");
         arguments.add(step);
-        run(arguments, failure);
+        git(arguments, failure);
     }
 
     /**
@@ -382,7 +395,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         if (options instanceof ProgressReporter) {
             ((ProgressReporter) options).setMessage("Checking out " + revision);
         }
-        run(arguments, "Checking out " + revision + " failed.");
+        git(arguments, "Checking out " + revision + " failed.");
     }
 
     /**
@@ -401,15 +414,16 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add(newBranch.getBranchName());
         }
         arguments.add(revision instanceof CommitId ? ((CommitId) revision).getName() : nameOf((Revision) revision));
-        report(run(arguments, "Checking out " + revision + " failed."), output);
+        report(git(arguments, "Checking out " + revision + " failed."), output);
     }
 
     /**
      * Fetches from the remote of a remote-tracking branch (that branch alone unless refspecs are
      * given) or from a remote by its name.
      */
+    @SneakyThrows
     public void fetch(@NotNull Object from, @Nullable List refSpecs, boolean force, @NotNull Object options,
-                      @NotNull ProgressReporter progress) throws OperationException {
+                      @NotNull ProgressReporter progress) {
         String remote;
         List<String> specs = new ArrayList<String>();
         if (from instanceof NodeCacheView) {
@@ -441,7 +455,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         }
         arguments.add(remote);
         arguments.addAll(specs);
-        run(arguments, "Fetching from '" + remote + "' failed.");
+        git(arguments, "Fetching from '" + remote + "' failed.");
     }
 
     /**
@@ -465,7 +479,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--squash");
         }
         arguments.add(nameOf(revision));
-        report(run(arguments, "Merging " + revision.getName() + " failed."), output);
+        report(git(arguments, "Merging " + revision.getName() + " failed."), output);
     }
 
     /**
@@ -477,7 +491,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("update-ref");
         arguments.add(branch.getFullName());
         arguments.add(commit.getName());
-        report(run(arguments, "Moving the branch '" + branch.getBranchName() + "' failed."), output);
+        report(git(arguments, "Moving the branch '" + branch.getBranchName() + "' failed."), output);
     }
 
     /**
@@ -493,7 +507,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("checkout");
         arguments.add("--" + side.name());
         addPaths(arguments, paths);
-        run(arguments, "Checking out the files failed.");
+        git(arguments, "Checking out the files failed.");
     }
 
     public void checkoutRevision(@NotNull Revision revision, @Nullable NodeCacheView newBranch, boolean force,
@@ -529,7 +543,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("-r");
         }
         addPaths(arguments, paths);
-        run(arguments, "Removing the files from the Index failed.");
+        git(arguments, "Removing the files from the Index failed.");
     }
 
     /**
@@ -557,7 +571,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("-q");
         arguments.add("--soft");
         arguments.add(Constants.HEAD + "^");
-        run(arguments, "Undoing the last commit failed.");
+        git(arguments, "Undoing the last commit failed.");
     }
 
     /**
@@ -574,7 +588,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         }
         arguments.add(commitChanges ? "--no-edit" : "--no-commit");
         arguments.add(commit.getName());
-        run(arguments, "Reverting the commit " + commit.getName() + " failed.");
+        git(arguments, "Reverting the commit " + commit.getName() + " failed.");
     }
 
     /**
@@ -595,6 +609,138 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             return new String(IO.readFully(file), Constants.CHARACTER_ENCODING);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * Pushes the refspecs to the remote ("git push"); an empty source deletes the destination.
+     */
+    @NotNull
+    public PushResult push(@NotNull String remote, @NotNull List refSpecs, boolean force, @NotNull MessageListener output,
+                           @NotNull ProgressReporter progress) throws OperationException {
+        return new PushExecutor(commands, workTree).push(new PushStrategy(remote), refSpecs, force, output, progress);
+    }
+
+    @NotNull
+    public PushResult plan(@NotNull Object remote, @NotNull List refSpecs, boolean force, @NotNull CommandOptions options,
+                           @NotNull ProgressReporter progress) throws OperationException {
+        MessageListener output = new MessageListener() {
+            public void onMessage(@NotNull String message) {
+                LOG.debug(message);
+            }
+
+            public void onError(@NotNull String message) {
+                LOG.warn(message);
+            }
+
+            public void onFinished() {
+            }
+        };
+        // The push result carries the messages that the target reports.
+        String name = remote instanceof Remote ? ((Remote) remote).getName()
+                : remote instanceof RemoteConfig ? ((RemoteConfig) remote).getName() : String.valueOf(remote);
+        return push(name, refSpecs, force, output, progress);
+    }
+
+    /**
+     * The commit the Index holds for the path at the stage, as a conflicting submodule has it on
+     * each side; null where the Index has no such entry.
+     */
+    @Nullable
+    public CommitId resolve(@NotNull VfsPath path, @NotNull EntryStage stage) throws OperationException {
+        try {
+            DirCache index = repository.readDirCache();
+            int first = index.findEntry(path.getRelativePath());
+            if (first < 0) {
+                return null;
+            }
+            for (int i = first; i < index.getEntryCount() && index.getEntry(i).getPathString().equals(path.getRelativePath()); i++) {
+                DirCacheEntry entry = index.getEntry(i);
+                if (entry.getStage() == stage.getValue()) {
+                    return CommitIds.of(entry.getObjectId());
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new OperationException(e);
+        }
+    }
+
+    /**
+     * Adds the files to the Index; force adds ignored files too.
+     */
+    @SneakyThrows
+    public void addFiles(@NotNull List paths, boolean force, @NotNull Object options, @NotNull ProgressReporter progress) {
+        if (paths.isEmpty()) {
+            return;
+        }
+        progress.setMessage("Adding " + paths.size() + " file(s)");
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("add");
+        if (force) {
+            arguments.add("--force");
+        }
+        addPaths(arguments, paths);
+        git(arguments, "Adding the files failed.");
+    }
+
+    /**
+     * Resets the Index entries of the paths to HEAD, which also ends their conflicts; a path that
+     * HEAD lacks leaves the Index.
+     */
+    public void run(@NotNull List paths, @NotNull Object target, @NotNull ProgressReporter progress) throws OperationException {
+        resetIndex(paths, progress);
+    }
+
+    /**
+     * Discards the changes of the paths: with toHead the Index and the working tree take the HEAD
+     * content, otherwise the working tree takes that of the Index.
+     */
+    public void run(@NotNull List paths, boolean toHead, @NotNull Object target, @NotNull ProgressReporter progress)
+            throws OperationException {
+        if (paths.isEmpty()) {
+            return;
+        }
+        progress.setMessage("Reverting " + paths.size() + " file(s)");
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("checkout");
+        if (toHead) {
+            arguments.add(Constants.HEAD);
+        }
+        addPaths(arguments, paths);
+        git(arguments, "Reverting the files failed.");
+    }
+
+    /**
+     * Removes the paths from the Index (force: also where they differ from it) and, unless cached,
+     * deletes their files, untracked ones included.
+     */
+    public void run(@NotNull List paths, boolean force, boolean cached, @NotNull Object target,
+                    @NotNull ProgressReporter progress) throws OperationException {
+        if (paths.isEmpty()) {
+            return;
+        }
+        progress.setMessage("Removing " + paths.size() + " file(s)");
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("rm");
+        arguments.add("-r");
+        arguments.add("-q");
+        arguments.add("--ignore-unmatch");
+        if (force) {
+            arguments.add("-f");
+        }
+        if (cached) {
+            arguments.add("--cached");
+        }
+        addPaths(arguments, paths);
+        git(arguments, "Removing the files failed.");
+        if (!cached) {
+            for (Object path : paths) {
+                File file = new File(workTree, path instanceof VfsPath ? ((VfsPath) path).getRelativePath() : String.valueOf(path));
+                if (file.exists() && !FileUtils.deleteRecursively(file)) {
+                    throw new OperationException("Could not delete '" + file + "'.");
+                }
+            }
         }
     }
 
@@ -657,7 +803,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
     }
 
     @NotNull
-    private GitCommandRunner run(@NotNull List<String> arguments, @NotNull String failure) throws OperationException {
+    private GitCommandRunner git(@NotNull List<String> arguments, @NotNull String failure) throws OperationException {
         GitCommandRunner runner;
         try {
             runner = commands.newRunner(workTree, arguments);

@@ -22,8 +22,16 @@ public final class HgClientPool implements RepoAccess {
      * The client of the repository's root; each acquire needs a release.
      */
     @NotNull
-    public synchronized HgClient acquire(@NotNull HgRepository2 repository) {
-        File root = repository.getRoot().getAbsoluteFile();
+    public HgClient acquire(@NotNull HgRepository2 repository) {
+        return acquire(repository.getRoot());
+    }
+
+    /**
+     * The client of the working copy at the directory; each acquire needs a release.
+     */
+    @NotNull
+    public synchronized HgClient acquire(@NotNull File directory) {
+        File root = directory.getAbsoluteFile();
         HgClient client = clients.get(root);
         if (client == null) {
             client = new HgClient(this, root);

@@ -19,6 +19,6 @@ final class LocalPrefsAction extends Action3 {
 
    @Override
    protected void execute() {
-      cloner.startClone(window.getContext());
+      cloner.startClone(window.getParentProvider());
    }
 }

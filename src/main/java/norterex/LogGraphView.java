@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Read-only view of a log graph state. Set and map results may be copies or live collections.
@@ -54,6 +55,16 @@ public interface LogGraphView extends GraphView, NodeSource {
      */
     default int getCommitCount() {
         return getOrderedNodes().size();
+    }
+
+    /**
+     * The operation in progress on the repository (merge, rebase, cherry-pick) with the heads it
+     * brings in; null when none is.
+     */
+    @Nullable
+    default AbstractOperation getOperation() {
+        RepositoryState2 state = getSource().getType();
+        return state == RepositoryState2.NORMAL ? null : new AbstractOperation(state, getPendingHeads());
     }
 
     /**

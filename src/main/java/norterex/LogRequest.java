@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.treewalk.TreeWalk;
@@ -288,8 +290,9 @@ public final class LogRequest {
     /**
      * The refs of the repository with the branches they track, read now.
      */
+    @SneakyThrows
     @NotNull
-    public CommitRefs getRefs() throws OperationException {
+    public CommitRefs getRefs() {
         return CommitRefs.of(getRepository(), getPathFilter());
     }
 
@@ -374,6 +377,14 @@ public final class LogRequest {
      */
     @NotNull
     public RefWriter getRefWriter() {
+        return new RepositoryRefWriter(getRepository().getRepository());
+    }
+
+    /**
+     * Fast-forwards the local branches that track a ref.
+     */
+    @NotNull
+    public RepositoryRefWriter getTrackingUpdater() {
         return new RepositoryRefWriter(getRepository().getRepository());
     }
 
@@ -547,7 +558,7 @@ public final class LogRequest {
      * The refs of the repository, read now.
      */
     @NotNull
-    public CommitRefs getRefCache() throws OperationException {
+    public CommitRefs getRefCache() {
         return getRefs();
     }
 
@@ -628,6 +639,59 @@ public final class LogRequest {
         return getCommands();
     }
 
+    /**
+     * Pushes refs to the remotes.
+     */
+    @NotNull
+    public GitRepositoryCommands getPushWriter() {
+        return getCommands();
+    }
+
+    @NotNull
+    public GitRepositoryCommands getPlanner() {
+        return getCommands();
+    }
+
+    /**
+     * Reads the commits that the Index holds for conflicting submodules.
+     */
+    @NotNull
+    public GitRepositoryCommands getRevisionResolver() {
+        return getCommands();
+    }
+
+    /**
+     * Adds untracked files to the Index.
+     */
+    @NotNull
+    public GitRepositoryCommands getIndexOperations() {
+        return getCommands();
+    }
+
+    /**
+     * Resets Index entries to HEAD, as a discard runs it.
+     */
+    @NotNull
+    public GitRepositoryCommands getResetOperations() {
+        return getCommands();
+    }
+
+    /**
+     * Discards changes of files back to the Index or HEAD.
+     */
+    @NotNull
+    public GitRepositoryCommands getRevertOperations() {
+        return getCommands();
+    }
+
+    /**
+     * Removes discarded files from the Index and the working tree.
+     */
+    @NotNull
+    public GitRepositoryCommands getDeleteOperations() {
+        return getCommands();
+    }
+
     @NotNull
     private GitRepositoryCommands getCommands() {
         LocalGitRepository local = getRepository();
@@ -646,8 +710,127 @@ public final class LogRequest {
      * The working tree of the request's repository, as paths below it are resolved.
      */
     @NotNull
-    public ProjectContext getWorkTree() {
-        return project;
+    public WorkTree getWorkTree() {
+        return new WorkTree(project);
+    }
+
+    /**
+     * The working tree of a request: the project's repository, with the files of its paths.
+     */
+    public static final class WorkTree implements ProjectContext {
+        @NotNull
+        private final ProjectContext project;
+
+        WorkTree(@NotNull ProjectContext project) {
+            this.project = project;
+        }
+
+        @NotNull
+        public File getRoot() {
+            return project.getRoot();
+        }
+
+        @NotNull
+        public File getRootDirectory() {
+            return project.getRootDirectory();
+        }
+
+        /**
+         * The file of a path relative to the root.
+         */
+        @NotNull
+        public File resolve(@NotNull VfsPath path) {
+            return project.resolveFile(path);
+        }
+
+        /**
+         * The path of the working tree's root, relative to itself.
+         */
+        @NotNull
+        public VfsPath getRootPath() {
+            return VfsPath.ROOT;
+        }
+    }
+
+    /**
+     * The Git repository whose remotes the configuration checks read.
+     */
+    @NotNull
+    public LocalGitRepository getGit() {
+        return getRepository();
+    }
+
+    /**
+     * The svn-remote sections of the repository's configuration.
+     */
+    @NotNull
+    public SvnConfig getSvnConfig() {
+        return new SvnConfig(getGitRepository().getConfig());
+    }
+
+    /**
+     * The state of the repository that stage, pull and fetch jobs read.
+     */
+    @NotNull
+    public RepositoryState getContext() {
+        return new RepositoryState(getRepository());
+    }
+
+    /**
+     * The file systems the repository's files are read with.
+     */
+    @NotNull
+    public RepositoryState getFS() {
+        return getContext();
+    }
+
+    /**
+     * The configuration, Index, head and refs of a request's repository, each read when asked for.
+     */
+    public static final class RepositoryState {
+        @NotNull
+        private final LocalGitRepository repository;
+
+        RepositoryState(@NotNull LocalGitRepository repository) {
+            this.repository = repository;
+        }
+
+        /**
+         * The repository configuration with the program's own settings of it.
+         */
+        @NotNull
+        public RepositoryConfig2 getConfig() {
+            return RepositoryConfig2.open(repository.getGitDir(), getConfigFs());
+        }
+
+        /**
+         * The file system that configuration files are read with.
+         */
+        @NotNull
+        public org.eclipse.jgit.util.FS getConfigFs() {
+            return repository.getFS();
+        }
+
+        /**
+         * The Index, read again first when refresh is set; null for a repository without one.
+         */
+        @Nullable
+        public IndexCache getIndex(boolean refresh) {
+            return repository.getDirCache(refresh);
+        }
+
+        /**
+         * The commit checked out in the working tree; null before the first commit.
+         */
+        @Nullable
+        public CommitId getCheckout() {
+            return repository.getHead();
+        }
+
+        @NotNull
+        public RefStore getRefStore() {
+            return new RefStore(repository.getRepository());
+        }
     }
 
     /**

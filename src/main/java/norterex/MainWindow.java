@@ -30,7 +30,7 @@ public interface MainWindow {
     WindowStateSource getWindowState();
 
     @NotNull
-    RepositoryProvider getRepositoryProvider();
+    ApplicationContext getRepositoryProvider();
 
     @NotNull
     Action3 getOptionalAction();
@@ -42,5 +42,5 @@ public interface MainWindow {
      * The UI context that dialogs started from the window open in.
      */
     @NotNull
-    Context getContext();
+    Context getParentProvider();
 }

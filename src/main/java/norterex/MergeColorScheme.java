@@ -20,13 +20,13 @@ class MergeColorScheme extends DiffHighlighter {
     protected Color leftColorOf(@NotNull final DiffStatus largeRect) {
         // Checks run in a fixed order: added, removed, changed, conflict; the first match wins.
         if (largeRect.isAdded()) {
-            return view.colors.leftAdded();
+            return view.colors.getLeftColor();
         } else if (largeRect.canMoveBack()) {
-            return view.colors.leftRemoved();
+            return view.colors.getLeftHighlight();
         } else if (largeRect.isChanged()) {
-            return view.colors.leftChanged();
+            return view.colors.getBackgroundColor();
         } else if (largeRect.isConflicted()) {
-            return view.colors.leftConflict();
+            return view.colors.getConflictColor();
         } else {
             // A state that is none of the four is treated as a broken invariant.
             throw new CheckFailedException();
@@ -36,13 +36,13 @@ class MergeColorScheme extends DiffHighlighter {
     @NotNull
     protected Color rightColorOf(@NotNull final DiffStatus aLinePanel3) {
         if (aLinePanel3.isAdded()) {
-            return view.colors.rightAdded();
+            return view.colors.getRightColor();
         } else if (aLinePanel3.canMoveBack()) {
-            return view.colors.rightRemoved();
+            return view.colors.getRightHighlight();
         } else if (aLinePanel3.isChanged()) {
-            return view.colors.rightChanged();
+            return view.colors.getSelectedBackground();
         } else if (aLinePanel3.isConflicted()) {
-            return view.colors.rightConflict();
+            return view.colors.getConflictHighlightColor();
         } else {
             // A state that is none of the four is treated as a broken invariant.
             throw new CheckFailedException();
@@ -60,7 +60,7 @@ class MergeColorScheme extends DiffHighlighter {
     }
 
     protected FlowCanvas view() {
-        return view.flowCanvas;
+        return view.topCanvas;
     }
 
     @NotNull

@@ -23,8 +23,8 @@ class MergePaneFactory extends AbstractMergeLayout {
     @Override
     protected Control createLeftPanel(Composite parent) {
         RangeIndex state = new DefaultNodeLineNumbers();
-        MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colorScheme);
-        owner.leftPane = new LeftMergePane(this, parent, colorProvider, settings, state, owner.colorScheme);
+        MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colors);
+        owner.leftPane = new LeftMergePane(this, parent, colorProvider, settings, state, owner.colors);
         owner.leftPane.setContentAvailable(false);
         owner.leftPane.setScrollable(false);
         // Each pane gets the same preferred size of 150×100.
@@ -41,8 +41,8 @@ class MergePaneFactory extends AbstractMergeLayout {
     @Override
     protected Control createMiddlePanel(Composite parent) {
         RangeIndex state = new DefaultNodeLineNumbers();
-        MergeColorProvider colorProvider = new MergeColorProvider(true, state, owner.colorScheme);
-        owner.rightPane = new RightMergePane(this, parent, colorProvider, settings, state, owner.colorScheme);
+        MergeColorProvider colorProvider = new MergeColorProvider(true, state, owner.colors);
+        owner.rightPane = new RightMergePane(this, parent, colorProvider, settings, state, owner.colors);
         owner.rightPane.setContentAvailable(false);
         owner.rightPane.setScrollable(false);
         LayoutUtils.setPreferredSize(owner.rightPane, new Point(150, 100));
@@ -58,13 +58,13 @@ class MergePaneFactory extends AbstractMergeLayout {
     @Override
     protected Control createRightBottomPanel(Composite parent) {
         RangeIndex state = new DefaultNodeLineNumbers();
-        MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colorScheme);
-        owner.bottomPane = new MergePaneLayout(this, parent, colorProvider, settings, state, owner.colorScheme);
-        owner.bottomPane.setExpanded(false);
-        owner.bottomPane.setContentAvailable(false);
-        owner.bottomPane.setScrollable(false);
-        LayoutUtils.setPreferredSize(owner.bottomPane, new Point(150, 100));
-        return owner.bottomPane;
+        MergeColorProvider colorProvider = new MergeColorProvider(false, state, owner.colors);
+        owner.centerPane = new MergePaneLayout(this, parent, colorProvider, settings, state, owner.colors);
+        owner.centerPane.setExpanded(false);
+        owner.centerPane.setContentAvailable(false);
+        owner.centerPane.setScrollable(false);
+        LayoutUtils.setPreferredSize(owner.centerPane, new Point(150, 100));
+        return owner.centerPane;
     }
 
     @Override
@@ -77,9 +77,9 @@ class MergePaneFactory extends AbstractMergeLayout {
     @Override
     protected void onLayoutChanged() {
         // The refresher can be absent here. In onExpandedChanged it is used without this check.
-        if (owner.refresher != null) {
-            owner.refresher.refresh();
-            owner.refresher.reset();
+        if (owner.sizer != null) {
+            owner.sizer.refresh();
+            owner.sizer.updateScrollBar();
         }
         // Only the MERGE_RIGHT mode expands the right pane.
         boolean rightAligned = getLayoutMode() == MergeLayout.MERGE_RIGHT;
@@ -98,9 +98,9 @@ class MergePaneFactory extends AbstractMergeLayout {
         boolean showThird = super.isExpanded();
         owner.leftPane.setVerticalBarVisible(!showThird);
         owner.rightPane.setVerticalBarVisible(!showThird);
-        owner.bottomPane.setVerticalBarVisible(!showThird);
+        owner.centerPane.setVerticalBarVisible(!showThird);
         owner.statusLine.update();
         owner.toolbar.update();
-        owner.refresher.refresh();
+        owner.sizer.refresh();
     }
 }

@@ -16,12 +16,12 @@ class ModelChangeListener2 implements StateListener {
 		// A locked view ignores changes unless force is set.
 		if (force || !this.view.locked) {
 			if (this.view.pendingChange != null) {
-				if (((OffsetPane) this.view.host).getOuter().isVisible()) {
-					this.view.applyChange(this.view.pendingChange);
+				if (((OffsetPane) this.view.view).getOuter().isVisible()) {
+					this.view.showChange(this.view.pendingChange);
 					this.view.pendingChange = null;
-					this.view.deferred = false;
+					this.view.changePending = false;
 				} else {
-					this.view.deferred = true;
+					this.view.changePending = true;
 				}
 			} else {
 				this.view.updater.setNavigable((NavigablePanel) this.view.activeSupplier.getEditor());

@@ -16,7 +16,7 @@ class MouseWheelHandler2 implements MouseWheelListener {
     public void mouseScrolled(final MouseEvent mouseEvent) {
         // Assumes the switcher's current pane is always a MergePane; anything else throws
         // ClassCastException.
-        final MergePane panel = (MergePane) view.paneSwitcher.current();
+        final MergePane panel = (MergePane) view.paneSwitcher.getValue();
 
         // Scrolling with a negative count goes to the previous entry; zero or positive goes to the
         // next.

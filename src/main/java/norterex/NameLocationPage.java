@@ -24,9 +24,9 @@ class NameLocationPage extends FocusablePanel {
     @Override
     protected Control createOptionalControl(@NotNull Composite parentComposite) {
         Composite topComposite = WidgetFactory.createComposite(parentComposite);
-        Control nameFilterControl = owner2.modelHolder.getRoot().createTextField(
+        Control nameFilterControl = owner2.modelHolder.getRoot().createFilterBar(
                 owner2.repoBinding, true, topComposite);
-        Control pathComposite = owner2.modelHolder.getRoot().createLabel(
+        Control pathComposite = owner2.modelHolder.getRoot().createFilterPanel(
                 owner2.getSelection().getRootNode().getSelectable(), topComposite);
         // Stored on the owner, which holds the toolbar for later use.
         owner2.toolBar = WidgetFactory.createToolBar(topComposite);
@@ -86,11 +86,11 @@ class NameLocationPage extends FocusablePanel {
      */
     @Override
     protected Set focusControls() {
-        return Collections.singleton(owner2.modelHolder.getRoot().getFocusTarget());
+        return Collections.singleton(owner2.modelHolder.getRoot().getTableControl());
     }
 
     @Override
     protected Set getExtraFocusControls() {
-        return Collections.singleton(owner2.repoBinding.getFocusTarget());
+        return Collections.singleton(owner2.repoBinding.getTextField());
     }
 }

@@ -14,6 +14,6 @@ class PaneResizeListener extends ControlAdapter {
     }
 
     public void controlResized(final ControlEvent controlEvent) {
-        view.sizer.adjust();
+        view.sizer.updateScrollBar();
     }
 }

@@ -18,7 +18,7 @@ class RefreshAction4 extends SelectionAdapter {
         view.leftPane.updateMainVisibility();
         view.centerPane.updateMainVisibility();
         view.rightPane.updateMainVisibility();
-        view.leftLayout.refresh();
-        view.rightLayout.refresh();
+        view.leftLayout.updateHighlights();
+        view.rightLayout.updateHighlights();
     }
 }

@@ -8,9 +8,9 @@ class RefreshCompletion implements StateListener {
 
     public void onToggle(final ScrollableView panel, final boolean clear) {
         // Row indexes are refreshed before the layouts that read them.
-        view.leftPane.getRowIndex().refresh();
-        view.centerPane.getRowIndex().refresh();
-        view.rightPane.getRowIndex().refresh();
+        view.leftPane.getRowIndex().rebuild();
+        view.centerPane.getRowIndex().rebuild();
+        view.rightPane.getRowIndex().rebuild();
 
         view.refreshLayouts();
 
@@ -25,12 +25,12 @@ class RefreshCompletion implements StateListener {
                 view.pendingSelection = false;
             } else {
                 // Without a pending selection, the sizer follows the active pane.
-                view.sizer.alignTo((NavigablePanel) view.paneSwitcher.current());
+                view.sizer.scrollIntoView((NavigablePanel) view.paneSwitcher.getValue());
             }
         }
 
-        view.leftLayout.refresh();
-        view.rightLayout.refresh();
+        view.leftLayout.updateHighlights();
+        view.rightLayout.updateHighlights();
         view.updateSashLayout();
         view.updateStatus();
     }

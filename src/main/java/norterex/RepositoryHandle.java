@@ -73,8 +73,8 @@ public class RepositoryHandle implements Transport {
     	return new RefOperation(repository, refName);
     }
     
-    public SvnSetupOperation createSetupOperation(SvnUrl url, BranchLayout branchLayout, RepositoryType type, SVNProperties2 svnProperties) {
-    	return new SvnSetupOperation(repository, url, branchLayout, type, svnProperties);
+    public CreateRepositoryCommand createSetupOperation(SvnUrl url, BranchLayout branchLayout, RepositoryType type, SVNProperties2 svnProperties) {
+    	return new CreateRepositoryCommand(repository, url, branchLayout, type, svnProperties);
     }
     
     public LayoutFetchTask createLayoutFetchTask(RepositoryType type) {

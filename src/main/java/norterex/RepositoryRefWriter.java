@@ -2,10 +2,17 @@ package norterex;
 
 import java.io.IOException;
 
+import lombok.SneakyThrows;
+
+import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.ConfigConstants;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,6 +30,7 @@ final class RepositoryRefWriter implements RefWriter {
         this.repository = repository;
     }
 
+    @SneakyThrows
     public void delete(@NotNull NodeCacheView ref, @NotNull CommandOptions settings) {
         String name = ref.getFullName();
         try {
@@ -43,6 +51,46 @@ final class RepositoryRefWriter implements RefWriter {
             }
         } catch (IOException e) {
             throw VcsException.wrap(e);
+        }
+    }
+
+    /**
+     * Fast-forwards the local branches that track the ref to its commit; the checked-out branch
+     * and branches that have commits of their own are left alone.
+     */
+    @SneakyThrows
+    public void update(@NotNull NodeCacheView tracked, @NotNull CommandOptions options) {
+        Ref trackedRef = repository.getRef(tracked.getFullName());
+        if (trackedRef == null) {
+            return;
+        }
+        String current = repository.getFullBranch();
+        RevWalk walk = new RevWalk(repository);
+        try {
+            RevCommit target = walk.parseCommit(trackedRef.getObjectId());
+            for (Ref local : repository.getRefDatabase().getRefs(Constants.R_HEADS).values()) {
+                String branch = Repository.shortenRefName(local.getName());
+                if (local.getName().equals(current)
+                        || !tracked.getFullName().equals(new BranchConfig(repository.getConfig(), branch).getTrackingBranch())) {
+                    continue;
+                }
+                RevCommit commit = walk.parseCommit(local.getObjectId());
+                if (commit.equals(target) || !walk.isMergedInto(commit, target)) {
+                    continue;
+                }
+                RefUpdate update = repository.updateRef(local.getName());
+                update.setNewObjectId(target);
+                update.setExpectedOldObjectId(commit);
+                update.setRefLogMessage("fast-forward from " + tracked.getBranchName(), false);
+                RefUpdate.Result result = update.update(walk);
+                if (result != RefUpdate.Result.FAST_FORWARD && result != RefUpdate.Result.NO_CHANGE) {
+                    throw new VcsException("Could not update " + branch + ": " + result);
+                }
+            }
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            walk.release();
         }
     }
 }

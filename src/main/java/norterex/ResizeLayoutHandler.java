@@ -14,8 +14,8 @@ class ResizeLayoutHandler extends ControlAdapter {
     }
 
     public void controlResized(final ControlEvent controlEvent) {
-        view.leftLayout.refresh();
-        view.rightLayout.refresh();
+        view.leftLayout.updateHighlights();
+        view.rightLayout.updateHighlights();
         view.updateSashLayout();
     }
 }

@@ -14,6 +14,6 @@ class SecondResizeHandler extends ControlAdapter {
     }
 
     public void controlResized(final ControlEvent controlEvent) {
-        view.leftLayout.refresh();
+        view.leftLayout.updateHighlights();
     }
 }

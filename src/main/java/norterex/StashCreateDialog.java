@@ -46,6 +46,13 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
         this.pathPanel = new SubmoduleConfigPage(this.stash, this.defaultPath, this, this.pathChooser.getWorkspace());
     }
 
+    /**
+     * The clone source page reports the chosen location as a path; it is taken as the URL.
+     */
+    public void onRevisionList(@NotNull RepoPath path, @NotNull List entries) {
+        onRevisionList(RepoUrl.of(path.getPath(true)), entries);
+    }
+
     public void onRevisionList(@NotNull RepoUrl path, @NotNull List entries) {
         this.selectedPath = path;
         this.pathPanel.setUrl(path);

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 final class StatusAction extends Action3 {
    private final RepoModel model;
-   private final RepositoryProvider repositoryProvider;
+   private final ApplicationContext repositoryProvider;
    private final StatusTracker statusSource;
    private final StatusTracker statusProvider;
 
-   StatusAction(@NotNull RepoModel model, @NotNull RepositoryProvider repositoryProvider, @NotNull StatusTracker statusSource,
+   StatusAction(@NotNull RepoModel model, @NotNull ApplicationContext repositoryProvider, @NotNull StatusTracker statusSource,
          @NotNull StatusTracker statusProvider) {
       this.model = model;
       this.repositoryProvider = repositoryProvider;

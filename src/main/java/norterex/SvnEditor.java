@@ -52,4 +52,12 @@ public interface SvnEditor {
     void finish();
 
     InputStream openStream();
+
+    /**
+     * Whether the edit follows svn:mergeinfo into merge parents. Editors do; one that builds its
+     * commits without merge parents overrides this.
+     */
+    default boolean isMergeTracking() {
+        return true;
+    }
 }

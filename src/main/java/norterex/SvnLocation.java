@@ -87,7 +87,7 @@ public class SvnLocation {
          if (this.revision != other.revision) {
             return false;
          } else {
-            return this.url.equals(other.url);
+            return this.url.equals(other.url) && this.path.equals(other.path);
          }
       } else {
          return false;
@@ -97,6 +97,6 @@ public class SvnLocation {
    @Override
    public int hashCode() {
       // Folds the 64-bit revision into the int hash.
-      return 31 * this.url.hashCode() + (int)(this.revision ^ this.revision >>> 32);
+      return 31 * (31 * this.url.hashCode() + this.path.hashCode()) + (int)(this.revision ^ this.revision >>> 32);
    }
 }

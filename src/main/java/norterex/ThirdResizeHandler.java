@@ -14,6 +14,6 @@ class ThirdResizeHandler extends ControlAdapter {
     }
 
     public void controlResized(final ControlEvent controlEvent) {
-        view.rightLayout.refresh();
+        view.rightLayout.updateHighlights();
     }
 }

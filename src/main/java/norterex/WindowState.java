@@ -76,6 +76,14 @@ public class WindowState implements Persistable {
         }
     }
 
+    /**
+     * Forgets the stored geometry, so the window opens at its default bounds again.
+     */
+    public void reset() {
+        setBounds(null);
+        setMaximized(false);
+    }
+
     public boolean isMaximized() {
         Fonts.checkThread();
         return maximized;

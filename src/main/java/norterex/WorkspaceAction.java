@@ -20,7 +20,7 @@ final class WorkspaceAction extends Action3 {
 
    @Override
    protected void execute() {
-      Context context = window.getContext();
+      Context context = window.getParentProvider();
       boolean gitEnabled = workspace.getProjectInfo(context).getRepositorySettings().isGitEnabled();
       boolean hgEnabled = workspace.getNodeInfo(context).getProjectSettings().isHgEnabled();
       if (!gitEnabled && !hgEnabled) {

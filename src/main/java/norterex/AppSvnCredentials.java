@@ -1,0 +1,197 @@
+package norterex;
+
+import java.security.cert.X509Certificate;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.miratra.dvcs.transport.ssh.SshSettings;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
+
+/**
+ * Where the Subversion access of the application's windows gets its credentials: first the SVN
+ * credentials and client certificates of the credential store, then the user, who is asked on the
+ * window's display. Credentials that the user entered are offered for the password store once the
+ * server has accepted them. Server certificates are trusted when the Java runtime trusts them. No
+ * proxy is used, and svn+ssh goes through SVNKit's own ssh.
+ */
+public final class AppSvnCredentials implements ConfigScope {
+  private static final LogSink LOG = LogManager.getLogSink("norterex.svn.auth");
+
+  @NotNull
+  private final CredentialStore store;
+  @NotNull
+  private final CredentialedTextSource passwords;
+  @NotNull
+  private final SshSettings sshSettings;
+  @NotNull
+  private final AskPassPrompt prompt;
+  /**
+   * The repository root of each realm, as SVNKit found it; stored credentials are looked up
+   * under the root as well.
+   */
+  private final Map repositoryRoots = new HashMap();
+  /**
+   * Per URL, the credentials that the user entered and the server has not judged yet.
+   */
+  private final Map enteredCredentials = Collections.synchronizedMap(new HashMap());
+
+  public AppSvnCredentials(@NotNull CredentialStore store, @NotNull CredentialedTextSource passwords,
+                           @NotNull SshSettings sshSettings, @NotNull Context context) {
+    this.store = store;
+    this.passwords = passwords;
+    this.sshSettings = sshSettings;
+    this.prompt = new AskPassPrompt(null, context);
+  }
+
+  /**
+   * On the first request, the stored credentials of the URL or of its repository root; otherwise,
+   * or without stored ones, the user is asked.
+   */
+  public SimpleCredentials requestSimpleCredentials(SvnUrl url, String realm, boolean first) {
+    if (first) {
+      SvnPasswordCredentials stored = findStored(url, realm);
+      if (stored != null && stored.getUserName() != null) {
+        try {
+          return new SimpleCredentials(stored.getUserName(), stored.getPassword(passwords));
+        } catch (AccessCancelledException e) {
+          return null;
+        }
+      }
+    }
+    MergeOutput answer = ask(url);
+    if (answer == null) {
+      return null;
+    }
+    SimpleCredentials credentials = new SimpleCredentials((String) answer.getFirst(), (String) answer.getSecond());
+    enteredCredentials.put(url, credentials);
+    return credentials;
+  }
+
+  public NamedItem2 requestSshCredentials(SvnUrl url, String realm, boolean first) {
+    SimpleCredentials credentials = requestSimpleCredentials(url, realm, first);
+    return credentials == null ? null : new TextItem(credentials.getUserName(), credentials.getPassword());
+  }
+
+  public UsernameCredentials requestUsername(SvnUrl url, boolean first) {
+    if (first && url.getUser() != null) {
+      return new UsernameCredentials(url.getUser());
+    }
+    MergeOutput answer = ask(url);
+    return answer == null ? null : new UsernameCredentials((String) answer.getFirst());
+  }
+
+  /**
+   * The client certificate that the credential store keeps for the URL, with its passphrase.
+   */
+  public FileEntry requestPassphrase(SvnUrl url, String realm, boolean first) {
+    SslClientCertCredentials certificate = store.findSvnClientCertificate(url.toString());
+    if (certificate == null || certificate.getPrivateKey() == null) {
+      return null;
+    }
+    PrivateKeyCredential key = certificate.getPrivateKey();
+    try {
+      return new FileEntry(key.getFile(), key.hasPassphrase() ? key.getPassphrase(passwords) : null);
+    } catch (AccessCancelledException e) {
+      return null;
+    }
+  }
+
+  public void acknowledgeSshCredentials(SvnUrl url, String realm, NamedItem2 credentials, String errorMessage) {
+    acknowledge(url, errorMessage);
+  }
+
+  public void acknowledgeSimpleCredentials(SvnUrl url, String realm, SimpleCredentials credentials, String errorMessage) {
+    acknowledge(url, errorMessage);
+  }
+
+  public void acknowledgeUsername(SvnUrl url, UsernameCredentials credentials, String errorMessage) {
+    if (errorMessage != null) {
+      LOG.warn("User name for " + url + " refused: " + errorMessage);
+    }
+  }
+
+  public void acknowledgePassphrase(SvnUrl url, String realm, FileEntry entry, String errorMessage) {
+    if (errorMessage != null) {
+      LOG.warn("Client certificate for " + url + " refused: " + errorMessage);
+    }
+  }
+
+  public void saveRepositoryRoot(SvnUrl url, String realm, SvnUrl rootUrl) {
+    synchronized (repositoryRoots) {
+      repositoryRoots.put(realm, rootUrl);
+    }
+  }
+
+  public String getProxyHost(SvnUrl url) {
+    return null;
+  }
+
+  public int getProxyPort(SvnUrl url) {
+    return -1;
+  }
+
+  public String getProxyUserName(SvnUrl url) {
+    return null;
+  }
+
+  public String getProxyPassword(SvnUrl url) {
+    return null;
+  }
+
+  public void acknowledgeProxy(SvnUrl url, String errorMessage) {
+    if (errorMessage != null) {
+      LOG.warn("Connection to " + url + " failed: " + errorMessage);
+    }
+  }
+
+  public boolean verify(SvnUrl url, String realm, X509Certificate[] certs, String authType) {
+    return ConfigScope.DEFAULT.verify(url, realm, certs, authType);
+  }
+
+  /**
+   * Null: svn+ssh goes through SVNKit's own ssh, whichever ssh client the Git side uses.
+   */
+  public ISVNTunnelProvider getTunnelProvider() {
+    if (sshSettings.isUseOwnSshClient()) {
+      LOG.debug("svn+ssh connections use SVNKit's ssh, not the own ssh client");
+    }
+    return null;
+  }
+
+  @Nullable
+  private SvnPasswordCredentials findStored(@NotNull SvnUrl url, String realm) {
+    SvnPasswordCredentials stored = store.findSvnCredential(url.toString());
+    if (stored != null) {
+      return stored;
+    }
+    SvnUrl root;
+    synchronized (repositoryRoots) {
+      root = (SvnUrl) repositoryRoots.get(realm);
+    }
+    return root != null ? store.findSvnCredential(root.toString()) : null;
+  }
+
+  @Nullable
+  private MergeOutput ask(@NotNull SvnUrl url) {
+    return prompt.askCredentials(url.toString(), url.getUser());
+  }
+
+  /**
+   * Entered credentials that the server accepted are offered for the password store; refused
+   * ones are forgotten.
+   */
+  private void acknowledge(@NotNull SvnUrl url, @Nullable String errorMessage) {
+    SimpleCredentials entered = (SimpleCredentials) enteredCredentials.remove(url);
+    if (errorMessage != null) {
+      LOG.warn("Credentials for " + url + " refused: " + errorMessage);
+      return;
+    }
+    if (entered != null) {
+      passwords.setPassword(url.toString(), entered.getUserName(), entered.getPassword());
+    }
+    prompt.finish(true);
+  }
+}
