@@ -97,7 +97,29 @@ public class BranchManager implements MergeRecorder {
 		return new RefState(ObjectKey.parse(commit), store.getLong("branch", branch.getBranchName(), "revision", -1));
 	}
 
+	public void linkToRef(@NotNull RefName branch, @Nullable RefState state, @NotNull RefName target) {
+		LogHolder.checkState(
+				branch.isBranch(),
+				"Branch " + branch + " is not local");
+		ConfigFile2 store = getRefStore();
+		String name = branch.getBranchName();
+		store.setString("branch", name, "tracks", target.getName());
+		// Written to the keys that getRefState reads.
+		if (state == null) {
+			store.unset("branch", name, "commit");
+			store.unset("branch", name, "revision");
+		} else {
+			store.setString("branch", name, "commit", state.getCommit().toString());
+			store.setLong("branch", name, "revision", state.getRevision());
+		}
+		store.save();
+	}
+
+	public void linkToBranch(@NotNull RefName branch, @Nullable RefState state, @NotNull SvnBranchBinding binding) {
+		linkToRef(branch, state, binding.getGitReference());
+	}
+
 	private ConfigFile2 getRefStore() {
-		return this.config.getConfigFile();
+		return this.config.getRevisionIndex();
 	}
 }

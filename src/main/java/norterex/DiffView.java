@@ -32,17 +32,17 @@ public abstract class DiffView implements DiffActions {
 	final CompareArea view;
 
 	/** Redraws the links between the changes of both sides. */
-	final Refreshable layoutRefresher;
-	final ScrollSynchronizer scrollSync;
+	Refreshable layoutRefresher;
+	ScrollSynchronizer scrollSync;
 	/**
 	 * The side the caret moved in last, and the shared scroll position that follows it; the users
 	 * read the same tracker under these names.
 	 */
-	final ActiveSide activeSupplier;
-	final ActiveSide navigablePanel;
-	final ActiveSide updater;
-	final ActiveSide lineScroller;
-	final Disposer disposer;
+	ActiveSide activeSupplier;
+	ActiveSide navigablePanel;
+	ActiveSide updater;
+	ActiveSide lineScroller;
+	final Disposer disposer = new Disposer();
 
 	final List positionListeners = new ArrayList();
 	final List<Refreshable> refreshables = new ArrayList<>();
@@ -66,8 +66,9 @@ public abstract class DiffView implements DiffActions {
 
 	private final ProgressMonitor progressMonitor;
 	private final ValueListener3 settings;
-	private final DiffModel model;
-	private final DiffController controller;
+	private final Composite parent;
+	private DiffModel model;
+	private DiffController controller;
 	private DiffOptions options;
 
 	protected DiffView(@NotNull Composite parent, boolean top, boolean bottom, boolean expanded, boolean collapsible,
@@ -81,16 +82,23 @@ public abstract class DiffView implements DiffActions {
 		if (listener == null) {
 			throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
 		}
+		this.parent = parent;
 		this.progressMonitor = monitor;
 		this.settings = listener;
 		this.colorScheme = monitor.createPresenter(parent.getDisplay());
 		this.colorTheme = colorScheme;
-
 		// The panel creates both views and the canvas of the links; the area lays them out beside
 		// the shared scroll bar.
 		this.comparePanel = new ComparePanel(this, top, bottom, expanded, collapsible, colorScheme, monitor.getSettings(), false, true, monitor);
 		this.view = new CompareArea(extraSpace, colorScheme);
-		this.view.initialize(parent);
+	}
+
+	/**
+	 * Builds the widgets and joins the listeners. A subclass calls it at the end of its
+	 * constructor, since building the views asks it for their headers, which may read its fields.
+	 */
+	protected final void initialize() {
+		view.initialize(parent);
 
 		DiffColorProvider highlighter = new DiffColorProvider(this);
 		this.layoutRefresher = highlighter::updateHighlights;
@@ -102,8 +110,7 @@ public abstract class DiffView implements DiffActions {
 
 		this.model = new DiffModel(leftView, rightView);
 		this.model.setListener(new LayoutListener());
-		this.controller = new DiffController(model, monitor.getExecutor());
-		this.disposer = new Disposer();
+		this.controller = new DiffController(model, progressMonitor.getExecutor());
 
 		for (AbstractDiffView side : new AbstractDiffView[] {leftView, rightView}) {
 			side.addStateListener(new ModelChangeListener2(this));
@@ -116,11 +123,11 @@ public abstract class DiffView implements DiffActions {
 		leftView.addResizeListener(new SplitResizeListener(this));
 		view.getScrollBar().addSelectionListener(new SelectionRefreshListener3(this));
 		view.getOuter().addControlListener(new ViewResizeListener(this));
-		view.getOuter().addDisposeListener(new DisposeHandler4(this, monitor));
+		view.getOuter().addDisposeListener(new DisposeHandler4(this, progressMonitor));
 
-		monitor.register(this);
+		progressMonitor.register(this);
 		// The settings push their diff options and text settings onto the new view.
-		listener.accept(this);
+		settings.accept(this);
 	}
 
 	protected abstract Control createLeftLabel(@NotNull Composite container);

@@ -73,7 +73,7 @@ public final class FetchJob extends RepositoryJob {
       PullAction pullAction;
       if (trackingState.isSvn()) {
         SvnRemote tracking = trackingState.getSvnRemote();
-        progress.setMessage(DialogStrings.appendEllipsis("Fetching new commits from " + tracking.getUrl().getDisplayString()));
+        progress.setMessage(DialogStrings.appendEllipsis("Fetching new commits from " + tracking.getUrl().getDisplayName()));
         // For SVN remotes, remember is always passed as false, whatever this.remember holds.
         pullAction = PullAction.create(repository, this.prune, false);
         repository.getSvnClient().fetch(tracking.getLocation(), mergeRunner.getCallback(), progress, cancellable);

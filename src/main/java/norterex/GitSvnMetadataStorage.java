@@ -48,7 +48,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
         // The SVN location is written into the message itself, so readMetadata can recover it
         // later.
         cb.setMessage(PathResolver.DEFAULT.resolvePath(comment, location));
-        @NotNull ObjectKey commit = getConfig().writeCommit(cb);
+        @NotNull ObjectKey commit = getConfig().insertCommit(cb);
         return commit;
     }
 
@@ -248,7 +248,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
      * @return the revision map file
      */
     private @NotNull File metadataFile(String svnUrl, @NotNull String gitRef) {
-        RepositoryLayout layout = getConfig().getRepositoryLayout();
+        RepositoryLayout layout = getConfig().getRepositoryLocation();
         File targetFile;
         String key = toFileKey(gitRef);
         // Without an SVN URL an existing map is only looked up; with one it may be created.

@@ -35,15 +35,6 @@ public final class HgRepositoryRoot extends RepositoryRoot implements ProjectCon
   }
 
   /**
-   * The status of the file at the path as the last refresh read it, or null when it is clean or
-   * not known.
-   */
-  @Nullable
-  public synchronized HgStatus.Kind getStatus(@NotNull VfsPath path) {
-    return (HgStatus.Kind) statuses.get(path);
-  }
-
-  /**
    * The working copy at the path below this root, whose dirstate holds the path's index.
    */
   public File getCacheDir(VfsPath path) {

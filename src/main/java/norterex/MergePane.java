@@ -62,6 +62,14 @@ public abstract class MergePane extends NavigablePanel {
     }
 
     /**
+     * A pane that is not scrollable by itself hides its own scroll bar; the merge view's shared
+     * scroll bar moves it instead.
+     */
+    public final void setScrollable(boolean scrollable) {
+        setVerticalBarVisible(scrollable);
+    }
+
+    /**
      * The remapper keeps the ids of the rows in step with every change of the text.
      */
     public final void setRemapper(EditorPositionRemapper remapper) {

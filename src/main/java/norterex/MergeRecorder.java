@@ -23,4 +23,15 @@ public interface MergeRecorder
      * The commit and SVN revision that the ref was linked at; null when none is recorded.
      */
     RefState getRefState(RefName ref);
+
+    /**
+     * Makes the local branch track the ref and records the state it is linked at; a null state
+     * clears the recorded one.
+     */
+    void linkToRef(RefName ref, RefState state, RefName target) throws VcsException;
+
+    /**
+     * Makes the local branch track the Git ref of the binding, as linkToRef does.
+     */
+    void linkToBranch(RefName ref, RefState state, SvnBranchBinding branch);
 }

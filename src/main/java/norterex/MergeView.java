@@ -151,9 +151,11 @@ class MergeView {
      * toolbar.
      */
     void updateStatus() {
-        for (MergePane pane : new MergePane[] {leftPane, rightPane, centerPane}) {
-            if (pane.isFocusControl()) {
-                paneSwitcher.setValue(pane);
+        // The focus is on a control inside a pane, so the pane is found among its parents.
+        for (Control control = offsetPane.getOuter().getDisplay().getFocusControl(); control != null; control = control.getParent()) {
+            if (control == leftPane || control == rightPane || control == centerPane) {
+                paneSwitcher.setValue(control);
+                break;
             }
         }
         statusLine.update();

@@ -22,6 +22,7 @@ public final class PreviewLabels extends PreviewPanelBase {
                        @NotNull ValueListener3 listener)
   {
     super(parent, visibleA, visibleB, true, false, true, monitor, listener);
+    initialize();
   }
 
   @Override

@@ -15,6 +15,7 @@ class PreviewView extends DiffView {
 	PreviewView(ComparePreview owner, Composite composite, boolean top, boolean bottom, boolean expanded, boolean collapsible, boolean extraSpace, final ProgressMonitor progressMonitor, ValueListener3 storage) {
 		super(composite, top, bottom, expanded, collapsible, extraSpace, progressMonitor, storage);
 		this.owner = owner;
+		initialize();
 	}
 
 	@Override

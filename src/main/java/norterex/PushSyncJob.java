@@ -151,7 +151,7 @@ final class PushSyncJob implements SyncJob {
                 this.failedRoots.add(graph.getProjectContext());
             }
 
-            progress.reportProgress(DialogStrings.appendEllipsis("Fetching new commits from " + remoteState.getUrl().toDisplayString()));
+            progress.reportProgress(DialogStrings.appendEllipsis("Fetching new commits from " + remoteState.getUrl().getDisplayName()));
             PullAction pull = PullAction.create(request, null, false);
             svn.fetch(repositoryType, target.getListener(), progress, cancellable);
             pull.pull(request, target, this.resultHandler.getPullStrategy(), cancellable);

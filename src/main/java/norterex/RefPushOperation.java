@@ -375,9 +375,9 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
         command.setBinding(target.target);
         command.setReplaceExisting(replaceExisting);
         command.setAllowHead(allowHead);
-        command.setRemote(target.remote);
+        command.setRepositoryType(target.remote);
         command.setExclusions(exclusions);
-        command.setConsumer(refFilter);
+        command.setCommitApplier(refFilter);
         command.setAllowNew(allowNew);
         command.setFollowTags(followTags);
         command.setTagsFlag(tagsFlag);
@@ -565,7 +565,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
                 if (getForce() || !remoteBranchExists(branchName)) {
                     final SvnPushCommand command = createPushCommand(branchName);
                     command.setReplaceExisting(replaceExisting);
-                    command.runPending(listener);
+                    command.run(listener);
                 }
                 // Removed even when not pushed, so it is never handed to the pusher.
                 branchIterator.remove();

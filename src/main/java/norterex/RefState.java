@@ -19,6 +19,15 @@ public final class RefState {
         this.revision = revision;
     }
 
+    @NotNull
+    public ObjectKey getCommit() {
+        return commit;
+    }
+
+    public long getRevision() {
+        return revision;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof RefState)) {

@@ -121,7 +121,7 @@ public class RefTypes {
          throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
       } else {
          // The connection is closed even if discovery throws.
-         SvnConnection connection = SvnConnection.open(validator);
+         SvnConnection connection = SvnConnection.create(validator);
 
          RefTypes result;
          try {

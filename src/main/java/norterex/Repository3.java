@@ -1687,8 +1687,7 @@ public class Repository3 {
      */
     public void setTracking(@NotNull RefName ref, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding) {
         ensureLoaded();
-        RefName target = binding.getGitReference();
-        getPropertyCache().linkToRef(ref, getRefState(target), target);
+        getPropertyCache().recordMergeLocation(ref, type, binding);
     }
 
     @NotNull

@@ -136,7 +136,7 @@ public final class SubmoduleUpdater
 				ConflictChecker.showError(
 						WindowManager.getActiveWindow(),
 						"File external can't be converted to Git submodule.",
-						"'" + currentUrl.getUrl().toDisplayString() + "' points to a file in the SVN repository.",
+						"'" + currentUrl.getUrl().getDisplayName() + "' points to a file in the SVN repository.",
 						false, context);
 				return null;
 			} catch (VcsException e) {

@@ -117,6 +117,15 @@ public class SvnBranchBinding {
     return ref;
   }
 
+  /**
+   * The binding of the directory whose entries are the branches, which names each branch by the
+   * part of its path that the wildcard stands for: this binding when its SVN path has a wildcard,
+   * null for the binding of a single branch.
+   */
+  public SvnBranchBinding getRoot() {
+    return PathUtil.containsWildcard(this.svnPath) ? this : null;
+  }
+
   public boolean hasWildcard() {
     return (PathUtil.containsWildcard(this.svnPath)) || (PathUtil.containsWildcard(this.gitRef));
   }

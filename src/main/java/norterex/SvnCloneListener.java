@@ -11,7 +11,7 @@ final class SvnCloneListener extends Action3 {
     /**
      * Whether the clone wizards offer Subversion; read each time a wizard opens.
      */
-    static volatile boolean svnCloneAllowed = Boolean.getBoolean("norterex.svn-clone");
+    static volatile boolean svnCloneAllowed = true;
 
     SvnCloneListener(PanelContext owner, @NotNull ChangesViewModel repo, CloneResultHandler cloneHandler) {
         setLabel("Allow Cloning from SVN");

@@ -859,7 +859,7 @@ public class SvnPushCommand extends AbstractGitOperation {
         operation.setOverwrite(this.overwrite);
         operation.setCreateBranch(this.conflicted);
         operation.setReplaceExisting(this.replaceExisting);
-        operation.setExternalsInfo(externals);
+        operation.setListener(externals);
         operation.setRevisionOption(this.revisionOption);
         operation.setSkipExternals(this.skipExternals);
         if (this.replaceExisting || this.upstreamBranch != null)

@@ -413,6 +413,47 @@ public class SvnRemote {
         return new ChunkedSvnIterator(this.repositoryProvider, fromRevision, untilRevision, lastFetchedRevision > 0 ? SvnLocation.ofRevision(rootUrl, lastFetchedRevision) : SvnLocation.ofHead(rootUrl), url, getUuid(), getRelativeRootPath(), maxCandidates, reportInterval, identityProvider);
     }
 
+    /**
+     * A client for the branch of this remote at the path below the remote's root. With useCache
+     * it works from what is already fetched and does not contact the repository.
+     */
+    public SvnClient openClient(String branchPath, final boolean useCache) throws VcsException {
+        final SvnBranchBinding branch = getRemoteConfig().getBranchLayout().findBranchByRemote(branchPath);
+        if (branch == null) {
+            throw new VcsException("No branch of svn-remote \"" + this.remoteConfig.getName() + "\" is bound to " + branchPath);
+        }
+        return new SvnClient() {
+            public void fetch(SvnLocation location, Executor callback, ProgressListener progress,
+                              Cancellation cancellable) throws OperationException {
+                if (cancellable.isCancelled()) {
+                    return;
+                }
+                try {
+                    fetchUpTo(location.getRevision());
+                } catch (RuntimeException e) {
+                    throw new OperationException("Fetching from " + getUrl() + " failed", e);
+                }
+            }
+
+            public ObjectKey ensureFetchedUpTo(long revision) throws VcsException {
+                if (!useCache && getLastFetchedRevision() < revision) {
+                    fetchUpTo(revision);
+                }
+                return getEntry(branch.getGitReference()).getRevision(revision);
+            }
+        };
+    }
+
+    /**
+     * Fetches the remote up to the revision, -1 for HEAD.
+     */
+    private void fetchUpTo(long revision) {
+        LayoutFetchTask task = new LayoutFetchTask(this.gitRepository, getSvnSource(), new RepositoryAccess(FileSystemAccess.DEFAULT));
+        task.setStartRevision(-1L);
+        task.setEndRevision(revision);
+        task.run(null);
+    }
+
     public void setUuid(String uuid) {
         if (uuid == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
