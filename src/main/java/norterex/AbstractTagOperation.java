@@ -33,7 +33,7 @@ abstract class AbstractTagOperation implements OperationFactory<RequestSource>
       // gathered into the result first.
       try
       {
-         NodeCacheView currentHead = request.getRepositoryHandle().getCurrentHead();
+         NodeCacheView currentHead = request.getRepositoryHandle().getCurrentBranch();
          Set<NodeCacheView> branches = new HashSet<NodeCacheView>();
          List<String> localNames = new ArrayList<String>();
          List<String> remoteNames = new ArrayList<String>();

@@ -67,7 +67,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 "settings.toolbar.git", menuFactory, createRoot(),
                 menuBuilder.getActions(), menuBuilder.getMenuBar(), window,
                 serviceLocator.getStateHolder(), viewContext));
-        addAction(Strings.FILTER, tracker.getState().getFilter());
+        addAction(Strings.FILTER, tracker.getState().getFocusedItem());
         addAction(Strings.REF_FILTER_LIST, new RefFilterList(repo, tracker.getState()));
         addAction(Strings.SHOW_OPTIONS, new ShowOptionsAction(repo, tracker.getState()));
         // One AddRemoteAction is shared by restore, push-to-remote and push-ref, so those flows
@@ -145,7 +145,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.REMOVE_SUBMODULE, new RemoveSubmoduleAction(repo, scope));
         addAction(Strings.SELECTION_OBSERVER, new SelectionObserver2(repo, refreshTask));
         addAction(Strings.CLONE, Cloner.create(repo, tracker));
-        addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(tracker.getState().getHost(), repo,
+        addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(tracker.getState().getResultModel(), repo,
                 viewContext));
         addAction(Strings.MAIN_PANEL, commitConfig.createPanel("main"));
         addAction(Strings.REVIEW_PANEL, commitConfig.createPanel("review"));

@@ -59,8 +59,11 @@ public interface AppContext {
   @NotNull
   ProcessListener getTaskRunner();
 
+  /**
+   * The settings of every known repository root, kept in projects.xml.
+   */
   @NotNull
-  SettingsStore getSettingsStore();
+  RootSettingsSet getSettingsStore();
 
   @NotNull
   Preferences getPreferences();

@@ -347,7 +347,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   }
 
   void applyUserSettings(UserSettings panel) {
-    panel.apply(context.getPreferences().getViewState().getGravatarSettings());
+    panel.apply(context.getPreferences().getActionRegistry());
   }
 
   private static String getUserEmailDomain(@NotNull GitSettings preferences) {

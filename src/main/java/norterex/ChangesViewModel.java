@@ -68,8 +68,8 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		this.viewType = viewType;
 		// These listeners call refresh on view switch, selection change and repository change.
 		viewType.addListener(new ChangesRefreshListener(this));
-		repository.getModelRoot().addSelectionListener(new CollectionRefreshListener(this));
-		repository.getModelRoot().addChangeListener(new RepositoryRefreshListener(this));
+		repository.getModelRoot().setTreeListener(new CollectionRefreshListener(this));
+		repository.getModelRoot().addTableListener(new RepositoryRefreshListener(this));
 		callbacks.addListener(new ChangesEventListener(this));
 	}
 
@@ -105,11 +105,11 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		this.stashes = new HashSet();
 		// With no nodes the three sets stay empty, while filters, branch state and status keep
 		// their previous values.
-		if (modelRoot.isEmpty()) {
+		if (!modelRoot.hasSelection()) {
 			updateRegistered();
 			return;
 		}
-		for (ChangeNode node : (Set<ChangeNode>) modelRoot.getNodes()) {
+		for (ChangeNode node : (Set<ChangeNode>) modelRoot.getSelectedObjects()) {
 			if (node instanceof RepositoryNode) {
 				RepositoryNode repositoryNode = (RepositoryNode) node;
 				// Every repository node must have a local entry, or refresh fails.
@@ -133,18 +133,18 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 				}
 			}
 		}
-		int count = this.repository.getModelRoot().countNodes();
+		int count = this.repository.getModelRoot().getTableSelectionSize();
 		String type = this.viewType.getActiveName();
 		// The "files" view uses all nodes once any exist, while the views in REFRESH_TRIGGERS need
 		// exactly one.
 		if ("files".equals(type) && count > 0) {
-			this.changeFilter = new RefSelection(this.repository.getModelRoot().listNodes());
+			this.changeFilter = new RefSelection(this.repository.getModelRoot().getTableItemsList());
 		} else if (count == 1 && REFRESH_TRIGGERS.contains(type)) {
-			this.changeFilter = new RefSelection(this.repository.getModelRoot().listNodes());
+			this.changeFilter = new RefSelection(this.repository.getModelRoot().getTableItemsList());
 		} else {
 			this.changeFilter = new RefSelection(Collections.emptyList());
 		}
-		this.commitFilter = ("directories".equals(type) && modelRoot.getDirCount() > 0) ? new CommitSelection(modelRoot.getNodes()) : new CommitSelection(Collections.emptyList());
+		this.commitFilter = ("directories".equals(type) && modelRoot.getDirCount() > 0) ? new CommitSelection(modelRoot.getSelectedObjects()) : new CommitSelection(Collections.emptyList());
 		// Branch state is built only in the "branches" view with exactly one valid repository.
 		boolean hasSelection = "branches".equals(type) && selectedBranches.size() == 1;
 		branchState = (hasSelection  ? preferences.buildModel() : RefreshResult.EMPTY);
@@ -160,7 +160,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	}
 
 	public ChangeNode getFirstChange() {
-		return (ChangeNode) this.repository.getModelRoot().getFirstNode();
+		return (ChangeNode) this.repository.getModelRoot().getFirstTableItem();
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Collection;
 
-class CollectionRefreshListener implements Listener2 {
+class CollectionRefreshListener implements SelectionListener2 {
 	final ChangesViewModel owner;
 
 	CollectionRefreshListener(ChangesViewModel changesViewModel) {

@@ -32,6 +32,11 @@ abstract class CommitSelectionPage extends Dialog2 {
     @NotNull
     private final RevisionSource source;
     private final TaskRunner runner;
+    /**
+     * The panel above the commit list with the page's title and help.
+     */
+    @NotNull
+    private final MessagePanel header;
     @Nullable
     private CommitListPanel commitPanel;
     @Nullable
@@ -52,6 +57,7 @@ abstract class CommitSelectionPage extends Dialog2 {
         this.icon = icon;
         this.source = source;
         this.runner = runner;
+        this.header = new MessagePanel(title, help, null);
         setTitle(title);
     }
 
@@ -95,15 +101,14 @@ abstract class CommitSelectionPage extends Dialog2 {
     }
 
     /**
-     * Builds the help text above the commit list; the selection of the list enables the buttons.
+     * Builds the header with title and help text above the commit list; the selection of the list enables the buttons.
      */
     @NotNull
     protected Control buildControl(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createComposite(parent);
         composite.setLayout(new GridLayout(1, false));
-        Label helpLabel = new Label(composite, SWT.WRAP);
-        helpLabel.setText(help);
-        helpLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+        Control headerControl = header.createContent(composite);
+        headerControl.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
         commitPanel = source.createCommitList(commitContext, runner);
         Control list = commitPanel.createControl(composite);
         list.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -114,6 +119,14 @@ abstract class CommitSelectionPage extends Dialog2 {
             }
         });
         return composite;
+    }
+
+    /**
+     * The panel with the page's title and help above the commit list.
+     */
+    @NotNull
+    protected MessagePanel getHeader() {
+        return header;
     }
 
     @NotNull
@@ -157,7 +170,10 @@ abstract class CommitSelectionPage extends Dialog2 {
         }
     }
 
-    private void updateButtons() {
+    /**
+     * Enables the buttons while the page is at its choice and the selection is valid.
+     */
+    protected void updateButtons() {
         setButtonsEnabled(step == 1 && isSelectionValid());
     }
 }

@@ -121,7 +121,7 @@ public final class ConflictOptionsPanel implements PageContent {
   }
 
   public void bindSettings(MnemonicAssigner settings) {
-    this.commandField.bindSettings(settings);
+    this.commandField.applyTo(settings);
     this.variablesField.bindSettings(settings);
   }
 

@@ -33,9 +33,9 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
     public static MergeOutput loadMergeInput(@NotNull final ToolPaths paths) throws IOException {
         // Base lines come from the tool file, left from the working dir and right from the icon
         // file, each read with its own settings.
-        List baseLines = FileComparison.create(new FileSource(paths.getToolFile()), paths.getToolSettings()).getLines();
-        List leftLines = FileComparison.create(new FileSource(paths.getWorkingDir()), paths.getArgsSettings()).getLines();
-        FileComparison right = FileComparison.create(new FileSource(paths.getIconFile()), paths.getEnvSettings());
+        List baseLines = FileComparison.parse(new FileSource(paths.getToolFile()), paths.getToolSettings()).getLines();
+        List leftLines = FileComparison.parse(new FileSource(paths.getWorkingDir()), paths.getArgsSettings()).getLines();
+        FileComparison right = FileComparison.parse(new FileSource(paths.getIconFile()), paths.getEnvSettings());
         List rightLines = right.getLines();
 
         // Note the argument order: right lines are passed before left lines.

@@ -48,7 +48,7 @@ public final class ConflictSolverSettings implements Persistable {
         encoding.putInto(token, params);
 
         FileStarter fileStarter = settings.getFileStarter();
-        return fileStarter.start(params, false, command, null, context, listener);
+        return fileStarter.runReporting(params, false, command, null, context, listener);
     }
 
     private boolean useExternalSolver;

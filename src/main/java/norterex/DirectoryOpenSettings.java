@@ -44,17 +44,17 @@ public final class DirectoryOpenSettings implements Persistable {
                 this.fileStarter.setProgram("explorer.exe");
                 // Writes "/e, " with a space, which differs from the "/e," form the reset check
                 // above compares against.
-                this.fileStarter.setArguments("/e, " + directoryPathOption.getEncodedName());
+                this.fileStarter.setParameters("/e, " + directoryPathOption.getEncodedName());
             } else if (Platform.isMac()) {
                 this.fileStarter.setProgram("/usr/bin/open");
-                this.fileStarter.setArguments(directoryPathOption.getEncodedName());
+                this.fileStarter.setParameters(directoryPathOption.getEncodedName());
             } else if (Platform.isLinux()) {
                 String program = "/usr/bin/gnome-terminal";
                 // On Linux a program is set only if this file exists; otherwise the starter is
                 // left empty.
                 if ((new File("/usr/bin/gnome-terminal")).isFile()) {
                     this.fileStarter.setProgram("/usr/bin/gnome-terminal");
-                    this.fileStarter.setArguments("--working-directory " + directoryPathOption.getEncodedName());
+                    this.fileStarter.setParameters("--working-directory " + directoryPathOption.getEncodedName());
                 }
             }
         }

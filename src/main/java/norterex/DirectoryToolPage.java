@@ -65,6 +65,6 @@ public final class DirectoryToolPage implements PageSource {
         FileStarter starter = settings.getFileStarter();
         String program = programField.getText().trim();
         starter.setProgram(program.isEmpty() ? null : program);
-        starter.setArguments(argumentsField.getText());
+        starter.setParameters(argumentsField.getText());
     }
 }

@@ -208,8 +208,8 @@ final class DiscardTask extends BaseSelectionTask
       slice++;
       if (removals.size() > 0)
       {
-         // With pending commits, removals are reset instead of deleted.
-         if (sessionRequest.getRepositoryInfo().getPendingCommits() != null)
+         // With a HEAD commit, removals are reset to it instead of deleted.
+         if (sessionRequest.getRepository().getHead() != null)
          {
             sessionRequest.getResetOperations().run(removals,
                                             target.getTarget(),

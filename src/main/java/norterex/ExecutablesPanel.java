@@ -102,8 +102,8 @@ public final class ExecutablesPanel {
             this.searchLink = null;
         }
         MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
-        this.gitChooser.register(mnemonicAssigner);
-        this.hgChooser.register(mnemonicAssigner);
+        this.gitChooser.applyTo(mnemonicAssigner);
+        this.hgChooser.applyTo(mnemonicAssigner);
         mnemonicAssigner.apply();
         // Without a search link the grid has no last row; both layouts otherwise place the rows at
         // 0, 2, 4 and 6.

@@ -92,6 +92,14 @@ public final class FileChooserField extends FileChooserFieldBase {
     return getValueControl();
   }
 
+  /**
+   * Shows path in the field as it is, without going through the file store; null empties it.
+   */
+  public void setText(String path) {
+    getValueControl().setText(path != null ? path : "");
+    fireChanged();
+  }
+
   @Override
   protected File chooseFile(File file, Context context) {
     if (context == null) {

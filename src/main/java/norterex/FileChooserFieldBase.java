@@ -76,6 +76,14 @@ public abstract class FileChooserFieldBase extends BaseControl {
     fireChanged();
   }
 
+  /**
+   * Gives the field's label and its "..." button their mnemonics.
+   */
+  public void applyTo(MnemonicAssigner assigner) {
+    valueControl.attachLabel(assigner);
+    assigner.addButton(button);
+  }
+
   public TextValueControl getValueControl() {
     return valueControl;
   }

@@ -35,4 +35,11 @@ public enum FileKind {
 	public boolean isFile() {
 		return !tree && this != MISSING;
 	}
+
+	/**
+	 * A regular file or a symbolic link: the entries whose content is a blob of their own.
+	 */
+	public boolean isFileLike() {
+		return this == FILE || this == SYMLINK;
+	}
 }

@@ -21,6 +21,10 @@ public final class GeneralSettings implements Persistable, PanelRegistry {
 		return reopenLastProject;
 	}
 
+	public boolean isOpenLast() {
+		return isReopenLastProject();
+	}
+
 	public void setReopenLastProject(boolean reopenLastProject) {
 		this.reopenLastProject = reopenLastProject;
 	}

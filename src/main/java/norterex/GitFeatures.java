@@ -57,6 +57,14 @@ public final class GitFeatures {
     }
 
     /**
+     * The version number for comparisons; "" when unknown, which counts as older than any version.
+     */
+    @NotNull
+    public String getVersionString() {
+        return version != null ? version : "";
+    }
+
+    /**
      * Whether the version is the given one or newer; an unknown version is never new enough.
      */
     public boolean isAtLeast(@NotNull String minimalVersion) {

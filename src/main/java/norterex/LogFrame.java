@@ -265,7 +265,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
       graphModel.setContextMenu(actions.getMenuKey().createMenu(ActionIds.LOG_GRAPH));
     }
     graphModel.setContextMenu(new ContextMenu(shell, actions.createGraphMenu(loadingState)).getMenu());
-    infoPanel.attach(actions, shell);
+    infoPanel.configureMenus(actions, shell);
 
     outputPanel.setMenu(actions.createOutputMenu(getShell()));
   }

@@ -53,7 +53,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       // The toolbar state is keyed by "settings.toolbar.hg"; changing the key loses saved toolbar
       // layouts.
       this.addAction(Strings.TOOLBAR, new ToolbarConfigurator(windowState.getStateFactory().getToolbarState(menuBuilder), "settings.toolbar.hg", toolbarPreferences, this.getMenuContext(), menuBuilder.getItems(), menuBuilder.getDefaultItems(), history, windowState.getBranchIndex(), context));
-      this.addAction(Strings.WINDOW_OPEN, windowContext.getActions().getOpenAction());
+      this.addAction(Strings.WINDOW_OPEN, windowContext.getActions().getFocusedItem());
       this.addAction(Strings.WINDOW_COMMAND, new WindowCommandAction(repoModel, windowContext.getActions()));
       this.addAction(Strings.WINDOW_REFRESH, new RefreshTask(repoModel, windowContext.getActions()));
       this.addAction(Strings.ADD_REMOVE, new KeyBoundSelectionAction(repoModel, addRemoveAction));

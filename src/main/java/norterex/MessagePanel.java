@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Label;
  */
 public final class MessagePanel
 {
-    private final String title;
+    private String title;
     private final Image image;
     private final Image warningIcon;
     private final Image errorIcon;
@@ -75,9 +75,13 @@ public final class MessagePanel
      */
     public void setTitle( String text )
     {
-        // Escaping keeps ampersands in the title from being taken as mnemonic markers. Only valid
-        // after createContent.
-        titleLabel.setText( MenuItemText.escapeMnemonics( text ) );
+        // Escaping keeps ampersands in the title from being taken as mnemonic markers. Before
+        // createContent the title is kept for the label that createContent makes.
+        title = text;
+        if ( titleLabel != null )
+        {
+            titleLabel.setText( MenuItemText.escapeMnemonics( text ) );
+        }
     }
 
     /**

@@ -228,6 +228,13 @@ public class ModelRoot {
         return searchBar.getAction();
     }
 
+    /**
+     * The renderer that builds the content views of the rows, for those who show them elsewhere.
+     */
+    public ContentRenderer getResultModel() {
+        return model;
+    }
+
     public void setMatcher(SetFilter matcher) {
         this.matcher = matcher;
     }
@@ -350,6 +357,13 @@ public class ModelRoot {
 
     public int getTreeItemCount() {
         return treeViewer.getNodeCount();
+    }
+
+    /**
+     * The number of nodes selected in the tree.
+     */
+    public int getDirCount() {
+        return treeViewer.getSelectedNodes().size();
     }
 
     public void setTreeSorter(TreeDropHandler sorter) {

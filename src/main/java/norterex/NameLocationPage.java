@@ -27,7 +27,7 @@ class NameLocationPage extends FocusablePanel {
         Control nameFilterControl = owner2.modelHolder.getRoot().createFilterBar(
                 owner2.repoBinding, true, topComposite);
         Control pathComposite = owner2.modelHolder.getRoot().createFilterPanel(
-                owner2.getSelection().getRootNode().getSelectable(), topComposite);
+                owner2.window.getPreferences().getPanels(), topComposite);
         // Stored on the owner, which holds the toolbar for later use.
         owner2.toolBar = WidgetFactory.createToolBar(topComposite);
 

@@ -444,4 +444,38 @@ public final class Preferences implements ServiceLocator, HgProjectComponents
 	{
 		return this.getPathSettings();
 	}
+
+	public @NotNull GitSettings getGitSettings()
+	{
+		return this.getViewState();
+	}
+
+	/**
+	 * The recent projects and locations that the open and clone commands read and extend.
+	 */
+	public @NotNull RecentProjectsSettings getPreferencesConfig()
+	{
+		return this.getPathSettings();
+	}
+
+	/**
+	 * The update check settings, which the update checker reads and updates after each check.
+	 */
+	public @NotNull UpdateSettings getConnectionSettings()
+	{
+		return this.getUpdateCheck();
+	}
+
+	public @NotNull EvaluationState getEvaluation()
+	{
+		return this.getListSettings();
+	}
+
+	/**
+	 * Where projects open and whether the last project reopens at start.
+	 */
+	public @NotNull GeneralSettings getUiSettings()
+	{
+		return this.getProjectSettings();
+	}
 }

@@ -22,7 +22,7 @@ abstract class RebaseStep extends ProjectOperation {
         try {
             if (result) {
                 // After a successful step the head id is expected to exist. notNull enforces that.
-                final CommitId headId = (CommitId) Guard.notNull(request.getGitContext().getHeadId());
+                final CommitId headId = (CommitId) Guard.notNull(request.getGitContext().getHead());
                 final NodeCacheView cacheView = CacheRegistry.of(request.getRepository(), request.getProject().getType()).getCache();
                 // With no cache view, the updater, the ref refresh and the commit message hook are
                 // skipped, but submodules are still updated.

@@ -1,5 +1,6 @@
 package norterex;
 
+import com.miratra.sc.filemonitor.FileMonitor;
 import org.jetbrains.annotations.NotNull;
 
 /**

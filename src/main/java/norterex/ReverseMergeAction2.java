@@ -33,7 +33,7 @@ public final class ReverseMergeAction2 extends OperationGuard {
         // Stops when the head is not valid; nothing opens then.
         if (checkHeadValid(repository, Messages.reverseMerge(), this.model.getContext())) {
             ReverseMergePanel panel = new ReverseMergePanel(repository.getRef(), this.context, this.dialogs, this.sourceFactory.create(repository).getSource(), this.settings, ctx);
-            if (panel.open()) {
+            if (panel.openConfirm()) {
                 CommitId commitId = panel.getCommit();
                 // May be null; it is passed to the task unchanged.
                 Integer parentIndex = panel.getParentIndex();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog for reverting a commit: the radio options choose the mode, and the chosen commit, parent
  * index and mode are read back through the getters once step 2 is reached.
  */
-final class ReverseMergePanel extends OptionPanel implements ChangeListener3 {
+final class ReverseMergePanel extends CommitSelectionPage implements ChangeListener3 {
     @NotNull
     private final Repository2 repository;
     @NotNull
@@ -28,16 +28,16 @@ final class ReverseMergePanel extends OptionPanel implements ChangeListener3 {
     private Integer parentIndex;
     private boolean reverse;
 
-    public ReverseMergePanel(@NotNull final RepositoryRef repoRef, final GitService gitService, @NotNull final WindowStateSource windowStateSource,
+    public ReverseMergePanel(@NotNull final RepositoryRef repoRef, final TaskRunner runner, @NotNull final WindowStateSource windowStateSource,
                              @NotNull final RevisionSource revSource, @NotNull final BooleanStore booleanStore, @NotNull final Context context) {
-        super(CommitContext.fromContext(repoRef), Messages.panelTitle(), Messages.panelHelp(), DirectoryIcons.defaultIcon(), revSource, gitService, context);
+        super(CommitContext.fromContext(repoRef), Messages.panelTitle(), Messages.panelHelp(), DirectoryIcons.defaultIcon(), revSource, runner, context);
         this.settings = booleanStore;
         this.repository = repoRef.getRepository();
         this.setTitle(Messages.windowTitle());
         this.getHeader().setTitle(Messages.treeOptionLabel());
         // The stored window bounds are keyed by "git.reverseMerge", and 730 by 570 is the size
         // used when nothing is stored yet.
-        this.setInitialBounds(windowStateSource.getState("git.reverseMerge", 730, 570));
+        this.setWindowState(windowStateSource.getState("git.reverseMerge", 730, 570));
         this.commitOption = new ReverseMergeOption(this, Messages.commitOptionLabel(), true);
         this.treeOption = new ReverseMergeOption(this, Messages.treeOptionLabel(), false);
     }
@@ -48,28 +48,28 @@ final class ReverseMergePanel extends OptionPanel implements ChangeListener3 {
     }
 
     @Override
-    public void onRefresh(@NotNull final BaseControl control) {
-        this.reloadOptions();
+    public void onChanged(@NotNull final BaseControl control) {
+        this.updateButtons();
     }
 
     @Override
-    protected void layoutOptions(@NotNull final ButtonPanel buttonPanel) {
+    protected void addButtons(@NotNull final ButtonPanel buttonPanel) {
         final Button commitButton = buttonPanel.addAction(this.commitOption, ButtonKind.RADIO);
         final Button treeButton = buttonPanel.addAction(this.treeOption, ButtonKind.RADIO);
-        buttonPanel.addControlToGroup(this.getExtraControl(), ButtonKind.CONTROL);
+        buttonPanel.addControlToGroup(this.getHelpControl(), ButtonKind.CONTROL);
         // The radio button that starts selected comes from the persisted setting, which defaults
         // to the commit option.
-        this.setSelectedButton(this.isReverseCommit() ? commitButton : treeButton);
+        this.setDefaultButton(this.isReverseCommit() ? commitButton : treeButton);
     }
 
     @Override
-    protected void setOptionsEnabled(final boolean enabled) {
+    protected void setButtonsEnabled(final boolean enabled) {
         this.commitOption.setEnabled(enabled);
         this.treeOption.setEnabled(enabled);
     }
 
     @Override
-    protected Action3 getSelectedOption() {
+    protected Action3 getPrimaryAction() {
         return this.isReverseCommit() ? this.commitOption : this.treeOption;
     }
 
@@ -78,10 +78,10 @@ final class ReverseMergePanel extends OptionPanel implements ChangeListener3 {
     protected Control createControl(@NotNull final Composite parent) {
         final Control mainControl = this.buildControl(parent);
         // The filter is based on the current HEAD, so merged commits are shown relative to it.
-        final MergedCommitFilter filter = MergedCommitFilter.create(this.getCommitList(), this.repository.getHeadId());
+        final MergedCommitFilter filter = MergedCommitFilter.create(this.getCommitPanel(), this.repository.getHeadId());
         filter.setShowMerged(true);
         final MnemonicAssigner assigner = MnemonicAssigner.create();
-        this.bindButtons(assigner);
+        this.bindMnemonics(assigner);
         assigner.apply();
         return mainControl;
     }
@@ -127,7 +127,7 @@ final class ReverseMergePanel extends OptionPanel implements ChangeListener3 {
      * and commit are already updated but the step does not advance.
      */
     void loadCommits(final boolean reverse) {
-        final GraphRow row = this.getCommitList().getSingleSelection();
+        final GraphRow row = this.getCommitPanel().getSingleSelection();
         if (row == null) {
             return;
         }

@@ -44,6 +44,20 @@ public final class RootSettingsSet implements Persistable {
         return root;
     }
     
+    /**
+     * The settings of the repository, created and kept on first use like getRoot.
+     */
+    public RootSettings load(CacheDir repository) {
+        return getRoot(repository.getRoot());
+    }
+
+    /**
+     * The root directories of all repositories that have settings.
+     */
+    public Set<File> getKnownRepositories() {
+        return (Set<File>) getRootFiles();
+    }
+
     public void putRoot(File rootFile, RootSettings rootSettings) {
         // The first mapping for a file wins; later calls for that file are ignored.
         if (rootsByFile.get(rootFile) != null) {

@@ -18,13 +18,13 @@ public interface ServiceLocator extends Persistable {
 
     public PanelRegistry getFileTree();
 
-    public NotificationSettings getNotifications();
+    public TextComponentSettings getNotifications();
 
     public ConfigurableOptions getOptions();
 
     public CompareTypeSetting getUserInterface();
 
-    public WindowState getWindowState();
+    public VcsRecordsSource getWindowState();
 
     public GeneralSettingsAware getPanels();
 

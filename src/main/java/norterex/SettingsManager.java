@@ -407,7 +407,47 @@ public final class SettingsManager implements AppContext, SettingsHolder {
         return getUiSettings();
     }
 
-    public HgProjectComponents getProjectModel() {
-        return getPreferences();
+    @NotNull
+    public ServiceProviders getProjectModel() {
+        return getPreferencesSource();
+    }
+
+    @NotNull
+    public ViewContext2 getRemoteModel() {
+        return getUiSettings();
+    }
+
+    /**
+     * The per-repository settings of projects.xml, which log windows read for their repository.
+     */
+    @NotNull
+    public RootSettingsSet getSettingsStore() {
+        return getFileSystem();
+    }
+
+    @NotNull
+    public NotificationSettings getStatusStore() {
+        return getServices();
+    }
+
+    /**
+     * The hub that records the changed settings keys; listeners register here for a key.
+     */
+    @NotNull
+    public EventHub getSettingsRegistry() {
+        return getStateHolder();
+    }
+
+    @NotNull
+    public DateFormatProvider getFormatter() {
+        return getPreferences().getHistory();
+    }
+
+    /**
+     * The diff options of the compare preview, built from its current values on every call.
+     */
+    @NotNull
+    public DiffOptions getDiffOptions() {
+        return getPreferences().getUserInterface().getSettings().getOptions();
     }
 }

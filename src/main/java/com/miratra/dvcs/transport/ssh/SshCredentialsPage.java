@@ -276,7 +276,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     // Child assigners for each panel let the key and password fields reuse the same mnemonic
     // letters, since only one panel is visible at a time.
     final MnemonicAssigner keyMnemonics = mnemonics.createChild();
-    keyFileField.attachLabel(keyMnemonics);
+    keyFileField.applyTo(keyMnemonics);
     passphraseField.attachLabel(keyMnemonics);
     storePassphraseField.applyTo(keyMnemonics);
 
