@@ -10,6 +10,9 @@ final class BranchInfo implements CommitView {
 	private final Commit2 commit;
 	private final Repository2 repository;
 	private final SortKey status;
+	private final NodeCacheView upstream;
+	private final RepositoryType remoteType;
+	private final PushTarget target;
 
 	public BranchInfo(String path, Commit2 commit, Repository2 repository, SortKey status) {
 		if (path == null) {
@@ -32,6 +35,48 @@ final class BranchInfo implements CommitView {
 		this.commit = commit;
 		this.repository = repository;
 		this.status = status;
+		this.upstream = null;
+		this.remoteType = null;
+		this.target = null;
+	}
+
+	/**
+	 * A local branch as a push sees it: the branch it tracks, the remote of that branch and where
+	 * the remote's push refspecs send it; a row of this kind has no commit, repository or status.
+	 */
+	BranchInfo(String path, NodeCacheView upstream, RepositoryType remoteType, PushTarget target) {
+		if (path == null) {
+			throw new IllegalArgumentException(
+					"Argument 0 for @NotNull parameter must not be null");
+		}
+		this.path = path;
+		this.commit = null;
+		this.repository = null;
+		this.status = null;
+		this.upstream = upstream;
+		this.remoteType = remoteType;
+		this.target = target;
+	}
+
+	/**
+	 * The branch that the branch tracks, or null.
+	 */
+	public NodeCacheView getRef() {
+		return upstream;
+	}
+
+	/**
+	 * The remote of the tracked branch, or null when the branch tracks none or a local branch.
+	 */
+	public RepositoryType getRepositoryType() {
+		return remoteType;
+	}
+
+	/**
+	 * Where a push sends the branch by the remote's push refspecs, or null when none names it.
+	 */
+	public PushTarget getTarget() {
+		return target;
 	}
 
 	public String getSubject() {

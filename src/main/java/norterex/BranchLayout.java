@@ -219,6 +219,62 @@ public class BranchLayout
 		return allSpecs;
 	}
 
+	/**
+	 * Whether the layout binds SVN paths below the repository URL, rather than the whole
+	 * repository to one ref as the initial layout does.
+	 */
+	public boolean isEnabled()
+	{
+		for (SvnBranchBinding spec : allSpecs)
+		{
+			if (spec.getSvnPath().length() > 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The binding of the branch that the SVN path lies in, or null for a path outside every bound
+	 * branch.
+	 */
+	@Nullable
+	public SvnBranchBinding bindSvnPathIfMatch(@NotNull String path)
+	{
+		return findBranchInAll(path);
+	}
+
+	@Nullable
+	public SvnBranchBinding findByPath(@NotNull String path)
+	{
+		return findBranchInAll(path);
+	}
+
+	/**
+	 * The binding of the branch at the SVN path relative to the remote's URL, or null.
+	 */
+	@Nullable
+	public SvnBranchBinding findBranch(@NotNull String relativePath)
+	{
+		return findBranchInAll(relativePath);
+	}
+
+	/**
+	 * The binding that the Git ref is fetched by, or null when no binding matches it.
+	 */
+	@Nullable
+	public SvnBranchBinding findBinding(@NotNull RefName ref)
+	{
+		return findBranchByRef(ref);
+	}
+
+	@Nullable
+	public SvnBranchBinding find(@NotNull RefName ref)
+	{
+		return findBranchByRef(ref);
+	}
+
 	@Nullable
 	public SvnBranchBinding findBranchByRemote(String remoteInTree)
 	{

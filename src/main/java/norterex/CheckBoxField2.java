@@ -9,8 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * One radio button of a RadioGroup as an editor: the group keeps exactly one of its buttons
  * selected, and each field tells its listeners when its own selection changed.
  */
-final class CheckBoxField2 extends BaseControl {
+final class CheckBoxField2 extends BaseControl implements ToggleField {
   private final RadioGroup group;
+  private final java.util.List<ActivationListener> activationListeners = new java.util.ArrayList<>();
   private final Button button;
   private boolean lastSelected;
 
@@ -114,6 +115,21 @@ final class CheckBoxField2 extends BaseControl {
 
   public void addChangeListener(ChangeListener3 listener) {
     addListener(listener);
+  }
+
+  public void addListener(ChangeListener listener) {
+    addListener((ChangeListener3) editor -> listener.onChanged());
+  }
+
+  public void addListener(ActivationListener listener) {
+    this.activationListeners.add(listener);
+  }
+
+  @Override
+  public void onActivate() {
+    for (ActivationListener listener : new java.util.ArrayList<>(this.activationListeners)) {
+      listener.activate(this);
+    }
   }
 
   public boolean setFocus() {

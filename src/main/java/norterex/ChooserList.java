@@ -65,8 +65,8 @@ public final class ChooserList implements ItemProvider {
     }, true);
     table.setSortOrder(new TableSortState[] {
         new TableSortState(COLUMN_NAME, "descending".equals(sortState.get("ascending"))) });
-    table.applyLayout();
     table.setMultiple(multiple);
+    table.applyLayout();
     for (Object listener : changeListeners) {
       table.addSelectionListener((ChangeListener4) listener);
     }

@@ -47,6 +47,10 @@ public final class CommitRefs {
     private PathInfoMap pathInfo = PathInfoMap.empty();
     @Nullable
     private final String remoteUrl;
+    @NotNull
+    private List<RemoteConfig> remoteConfigs = Collections.emptyList();
+    @NotNull
+    private List<Remote> svnRemotes = Collections.emptyList();
 
     private CommitRefs(@NotNull List<CacheEntry2> entries, @NotNull Map<NodeCacheView, NodeCacheView> tracking,
                        @NotNull Map<NodeCacheView, String> trackedRemotes, @Nullable NodeCacheView head,
@@ -166,8 +170,11 @@ public final class CommitRefs {
         }
         String remote = head != null ? trackedRemotes.get(head) : null;
         String remoteUrl = remote != null && !remote.equals(".") ? config.getString(REMOTE_KEY, remote, "url") : null;
-        return new CommitRefs(Collections.unmodifiableList(entries), tracking, trackedRemotes, head, headCommit, conflicted,
-            readLayout(config), remoteUrl);
+        CommitRefs refs = new CommitRefs(Collections.unmodifiableList(entries), tracking, trackedRemotes, head, headCommit,
+            conflicted, readLayout(config), remoteUrl);
+        refs.remoteConfigs = Collections.unmodifiableList(RemoteConfig.loadAll(config));
+        refs.svnRemotes = Collections.unmodifiableList(readSvnRemotes(config));
+        return refs;
     }
 
     /**
@@ -188,6 +195,33 @@ public final class CommitRefs {
     @Nullable
     private static SvnBranchBinding bindingOf(@Nullable String spec) {
         return spec != null && spec.indexOf(':') >= 0 ? new SvnBranchBinding(spec) : null;
+    }
+
+    /**
+     * The git-svn remotes of the configuration (svn-remote.NAME.url with its branch layout); a
+     * section without a URL that parses as an SVN URL is left out.
+     */
+    @NotNull
+    private static List<Remote> readSvnRemotes(@NotNull StoredConfig config) {
+        List<Remote> result = new ArrayList<Remote>();
+        for (String name : config.getSubsections(SVN_REMOTE_SECTION)) {
+            String url = config.getString(SVN_REMOTE_SECTION, name, "url");
+            if (url == null) {
+                continue;
+            }
+            SvnUrl svnUrl;
+            try {
+                svnUrl = SvnUrl.parseEncoded(url);
+            } catch (Exception e) {
+                continue;
+            }
+            BranchLayout layout = new BranchLayout(bindingOf(config.getString(SVN_REMOTE_SECTION, name, "fetch")),
+                bindingOf(config.getString(SVN_REMOTE_SECTION, name, "branches")),
+                bindingOf(config.getString(SVN_REMOTE_SECTION, name, "tags")));
+            result.add(new Remote(new RepositoryType(name), new SvnLocation2(svnUrl, null), layout,
+                config.getString(SVN_REMOTE_SECTION, name, "rewriteUUID"), false));
+        }
+        return result;
     }
 
     /**
@@ -362,7 +396,8 @@ public final class CommitRefs {
     @Nullable
     public RefTarget find(@NotNull NodeCacheView branch) {
         NodeCacheView tracked = tracking.get(branch);
-        return tracked != null ? new RefTarget(NodeCacheView.toRefName(tracked)) : null;
+        return tracked != null ? new RefTarget(new SvnBranchBinding("", tracked.getFullName()),
+            tracked.isRemote() ? new RepositoryType(tracked.getRemoteName()) : null) : null;
     }
 
     /**
@@ -452,5 +487,114 @@ public final class CommitRefs {
     @Nullable
     public PathDto getRemoteRepo() {
         return remoteUrl != null ? new PathDto(remoteUrl) : null;
+    }
+
+    /**
+     * The Git remotes of the configuration ([remote "NAME"] sections), each a RemoteConfig, in the
+     * order of their sections: what fetches and pushes go to.
+     */
+    @NotNull
+    public List getRemotes() {
+        return remoteConfigs;
+    }
+
+    /**
+     * The git-svn remotes of the configuration: Git names that stand for SVN repositories.
+     */
+    @NotNull
+    public List<Remote> getRemoteAliases() {
+        return svnRemotes;
+    }
+
+    /**
+     * The git-svn remotes, whose remote-tracking refs getRefsOf lists.
+     */
+    @NotNull
+    public List<Remote> getRemoteRefs() {
+        return svnRemotes;
+    }
+
+    /**
+     * The git-svn remote of the given name with its name; null for a null name or one that no
+     * svn-remote section has.
+     */
+    @Nullable
+    public RemoteEntry findRemote(@Nullable String name) {
+        if (name == null) {
+            return null;
+        }
+        for (Remote remote : svnRemotes) {
+            if (remote.getName().equals(name)) {
+                return new RemoteEntry(name, remote);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The local branch with the branch it tracks, that branch's remote and the target that the
+     * remote's push refspecs give it; null for a ref that is no local branch of the repository.
+     */
+    @Nullable
+    public BranchInfo getLocalBranch(@NotNull NodeCacheView branch) {
+        if (branch == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (!branch.isLocal() || entryOf(branch) == null) {
+            return null;
+        }
+        String remote = trackedRemotes.get(branch);
+        if (remote == null || remote.equals(".")) {
+            return new BranchInfo(branch.getBranchName(), tracking.get(branch), null, null);
+        }
+        PushTarget target = null;
+        for (RemoteConfig config : remoteConfigs) {
+            if (config.getName().equals(remote)) {
+                target = pushTargetOf(config, branch.getFullName());
+                break;
+            }
+        }
+        return new BranchInfo(branch.getBranchName(), tracking.get(branch), new RepositoryType(remote), target);
+    }
+
+    /**
+     * The destination of the first push refspec ("+SRC:DST", SRC may end in "/*") whose source is
+     * the ref; null when none is.
+     */
+    @Nullable
+    private static PushTarget pushTargetOf(@NotNull RemoteConfig remote, @NotNull String fullName) {
+        for (String spec : remote.getPushSpecs()) {
+            String value = spec.startsWith("+") ? spec.substring(1) : spec;
+            int colon = value.indexOf(':');
+            String source = colon >= 0 ? value.substring(0, colon) : value;
+            String destination = colon >= 0 ? value.substring(colon + 1) : value;
+            if (source.equals(fullName)) {
+                return PushTarget.untracked(destination);
+            }
+            if (source.endsWith("/*") && destination.endsWith("/*")
+                && fullName.startsWith(source.substring(0, source.length() - 1))) {
+                String rest = fullName.substring(source.length() - 1);
+                return PushTarget.untracked(destination.substring(0, destination.length() - 1) + rest);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The remote-tracking branches that local branches track, each once, in the order of the
+     * branch sections.
+     */
+    @NotNull
+    public List<RemoteBranch> getTracked() {
+        List<RemoteBranch> result = new ArrayList<RemoteBranch>();
+        for (NodeCacheView upstream : tracking.values()) {
+            if (upstream.isRemote()) {
+                RemoteBranch branch = new RemoteBranch(new RemoteName(upstream.getRemoteName()), NodeCacheView.toRefName(upstream));
+                if (!result.contains(branch)) {
+                    result.add(branch);
+                }
+            }
+        }
+        return result;
     }
 }

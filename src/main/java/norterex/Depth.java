@@ -54,6 +54,14 @@ public class Depth extends ConstantBase {
 		return atLeast(a, b) ? b : a;
 	}
 
+	// Combines a requested depth with the depth an entry needs at least: the deeper one wins.
+	public static Depth combine(Depth a, Depth b) {
+		if (a == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		return max(a, b);
+	}
+
 	private final int level;
 
 	private Depth(String name, int level) {

@@ -67,7 +67,7 @@ public final class EncodingSelector {
     updateCombo();
 
     // Bind
-    EnablementBinding.bind(customButton, new ChangeHandler[]{
+    EnablementBinding.ofField(customButton, new ChangeHandler[]{
       EnablementBinding.forItem(encodingCombo)
     });
 

@@ -21,7 +21,7 @@ public class ExtendedReplayState extends PersistentMergeState
     if (this.repository == null)
       return false;
 
-    if (this.repository.getObjectStore().find(object) == null) {
+    if (this.repository.getCommitStore().find(object) == null) {
       return false;
     }
 

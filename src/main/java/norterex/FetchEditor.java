@@ -246,7 +246,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 			tree = new norterex.TreeDirectory().writeTree(repository);
 		}
 		// On an initial fetch the commit has no parents.
-		List<ObjectKey> parents = repository.isInitialFetch(context.getRemoteKey())
+		List<ObjectKey> parents = repository.isSnapshot(context.getRemoteKey())
 				? Collections.emptyList()
 				: listParents(revisionInfo.getRevision());
 		final boolean root = isCopyRoot(context, currentEntry);
@@ -299,7 +299,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 		}
 
 		listener.accept(headCommit, currentEntry, revisionInfo.getRevision());
-		if (repository.isInitialFetch(context.getRemoteKey())) {
+		if (repository.isSnapshot(context.getRemoteKey())) {
 			branchHistory.refresh();
 		}
 		branchHistory.hasRevision(headCommit, revisionInfo.getRevision());

@@ -9,6 +9,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The remotes of a repository as jobs change them: Git remotes through "git remote", the URL of a
@@ -55,7 +56,38 @@ final class GitRemoteCommands {
         run("Renaming the remote '" + oldName + "' failed.", "remote", "rename", oldName, newName);
     }
 
-    private void run(@NotNull String failure, @NotNull String... arguments) throws OperationException {
+    /**
+     * Fetches from the remote ("git fetch"), the refspecs given or else those configured; with
+     * prune, remote-tracking branches that the remote no longer has are deleted. Git's output goes
+     * to the listener.
+     */
+    @SneakyThrows
+    public void update(@NotNull String remote, @Nullable List refSpecs, boolean prune, @NotNull MessageListener output,
+                       @NotNull ProgressReporter progress) {
+        progress.setMessage("Fetching from " + remote);
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("fetch");
+        if (prune) {
+            arguments.add("--prune");
+        }
+        arguments.add(remote);
+        if (refSpecs != null) {
+            for (Object spec : refSpecs) {
+                arguments.add(String.valueOf(spec));
+            }
+        }
+        GitCommandRunner runner = run("Fetching from '" + remote + "' failed.", arguments.toArray(new String[0]));
+        String text = runner.getOutput();
+        if (text != null) {
+            for (String line : text.split("\\r?\\n")) {
+                if (line.length() > 0) {
+                    output.onMessage(line);
+                }
+            }
+        }
+    }
+
+    private GitCommandRunner run(@NotNull String failure, @NotNull String... arguments) throws OperationException {
         List<String> list = new ArrayList<String>(Arrays.asList(arguments));
         GitCommandRunner runner;
         try {
@@ -69,5 +101,6 @@ final class GitRemoteCommands {
         if (runner.getExitCode() != 0) {
             throw new OperationException(failure, runner.getError());
         }
+        return runner;
     }
 }

@@ -24,7 +24,7 @@ public final class LogChooserController {
   private final Context progress;
   private final ProgressSource sourceMonitor;
   private final Action3 itemTree;
-  CommitList itemList;
+  ChooserList itemList;
   private FilterPanel rootSelector;
   private Button filterButton;
 
@@ -52,7 +52,7 @@ public final class LogChooserController {
     RootStore rootCache =
       new RootStore(windowStateCache);
 
-    itemList = new CommitList(cachedRootSelection.getColumnState(), context.getSettings(),
+    itemList = new ChooserList(cachedRootSelection.getColumnState(), context.getSettings(),
                                                       cachedRootSelection.getSortState(), context.getDisplayOptions(), false);
     itemModel = new TagListPanel(cacheDir,
                                                                              logCache, rootCache,
@@ -87,7 +87,7 @@ public final class LogChooserController {
     this.itemList.addAction(action);
   }
 
-  public CommitList getItemList() {
+  public ChooserList getItemList() {
     return itemList;
   }
 

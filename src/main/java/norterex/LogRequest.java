@@ -353,6 +353,14 @@ public final class LogRequest {
     }
 
     /**
+     * The working tree and repository whose status, ignored files among it, a removal scans.
+     */
+    @NotNull
+    public StatusContext getIgnoredFiles() {
+        return getStatusContext();
+    }
+
+    /**
      * The working tree that file walks of this request run on.
      */
     @NotNull
@@ -766,6 +774,32 @@ public final class LogRequest {
     @NotNull
     public SvnConfig getSvnConfig() {
         return new SvnConfig(getGitRepository().getConfig());
+    }
+
+    /**
+     * The svn-remote sections of the repository, from which the branch layouts of its SVN
+     * submodules are read.
+     */
+    @NotNull
+    public SvnConfig getLayoutProvider() {
+        return getSvnConfig();
+    }
+
+    /**
+     * The connection, with its credentials, through which the repository reaches Subversion.
+     */
+    @NotNull
+    public SvnConnection getSvnConnection() {
+        return getGitRepository().getCredentials();
+    }
+
+    /**
+     * The tree of the commit checked out; null before the first commit.
+     */
+    @SneakyThrows
+    @Nullable
+    public ObjectId getTreeId() {
+        return getRepository().getRepository().resolve(Constants.HEAD + "^{tree}");
     }
 
     /**

@@ -102,6 +102,29 @@ public abstract class MessagePage extends ButtonBarPage
     }
 
     /**
+     * Sets the text of the window's title bar.
+     *
+     * @param   title       the title
+     */
+    protected void setHeader( String title )
+    {
+        setTitle( title );
+    }
+
+    /**
+     * Sets the image that the window shows in its title bar; null keeps the application's images.
+     *
+     * @param   image       the image, or null
+     */
+    protected final void setPageDefaults( Image image )
+    {
+        if ( image != null )
+        {
+            getShell().setImage( image );
+        }
+    }
+
+    /**
      * Sets the error message to show.
      *
      * @param   message     the message, or

@@ -66,6 +66,14 @@ public interface ProjectContext extends ProjectPaths {
     }
 
     /**
+     * The state of the work tree (normal, merging, rebasing ...), as read from the Git directory.
+     */
+    @NotNull
+    default RepositoryState2 getType() {
+        return Repository2.open(getRootDirectory(), (LocalRepository) null).getState();
+    }
+
+    /**
      * The stash state of the repository; none unless the repository has read one.
      */
     @NotNull

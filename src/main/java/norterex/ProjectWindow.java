@@ -27,6 +27,8 @@ public abstract class ProjectWindow extends ParentFrame implements NodeHost {
 	RepoContext repoViewContext;
 	/** The repository model of the shown project, once the project's views exist. */
 	RepositoryModel repository;
+	/** Shows the wait message while the window is busy, once the project's views exist. */
+	BusyIndicator progress;
 
 	protected ProjectWindow(@NotNull AppWindow owner) {
 		super(owner);

@@ -100,10 +100,10 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     authCheckbox.addListener(this);
 
     // The host, port and auth controls are enabled only while the manual radio is selected.
-    EnablementBinding.enableWhen(manualRadio, EnablementBinding.forItem(hostField), EnablementBinding.forItem(portField), EnablementBinding.forItem(authCheckbox));
+    EnablementBinding.ofField(manualRadio, EnablementBinding.forItem(hostField), EnablementBinding.forItem(portField), EnablementBinding.forItem(authCheckbox));
     // The user and password fields and the warning also need the auth checkbox, under the manual
     // radio.
-    EnablementBinding.dependentOn(authCheckbox, new ChangeHandler[]{EnablementBinding.forItem(userField), EnablementBinding.forItem(passwordField),
+    EnablementBinding.singleSource(authCheckbox, new ChangeHandler[]{EnablementBinding.forItem(userField), EnablementBinding.forItem(passwordField),
                                                                       EnablementBinding.forControl(exceptionsEditor)}).addItemControl(manualRadio);
     updateEnablement();
 

@@ -68,7 +68,7 @@ public final class PushOperation {
     private void pushRefs(LogRequest request, Target target, ProgressReporter progress) throws OperationException {
         PushStrategy pushStrategy = settings.getStrategy();
         LocalGitRepository localGitRepository = request.getRepository();
-        Revisions commitFilter = request.getCommitFilter();
+        RepositoryType commitFilter = request.getPathFilter();
         CommitRefs refs = CommitRefs.of(localGitRepository, commitFilter);
         List refSpecs = refMap.buildRefSpecs(refs);
         PushExecutor executor = request.getPushExecutor();
@@ -197,7 +197,7 @@ public final class PushOperation {
         List startPaths = Collections.emptyList();
         boolean excludeMode = true;
         boolean history = false;
-        HistoryWalker walker = input.getWalker();
+        GitLogLoader walker = input.getRevisionWalker();
         // walk the history from all start commits, assigning each reached commit the ref it was reached from and its distance
         EntryVisitor3 visitor = new BranchAssignVisitor(uncommittedCommits, commitClassifiers, commitNumClassifiers, commitIds);
         walker.walk(VfsPath.ROOT, startCommits, startPaths, null, null, null, null, excludeMode, history, visitor, null);
@@ -246,7 +246,7 @@ public final class PushOperation {
             }
             String targetTrackingRef = pushTarget.getName();
             LocalGitRepository localRepository = input.getRepository();
-            Revisions revisions = input.getCommitFilter();
+            RepositoryType revisions = input.getPathFilter();
             CommitRefs commitRefs = CommitRefs.of(localRepository, revisions);
             RemoteBranch remoteBranch = commitRefs.findRemote(remote);
             NodeCacheView targetRef;

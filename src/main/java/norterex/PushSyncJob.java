@@ -132,7 +132,7 @@ final class PushSyncJob implements SyncJob {
             PullAction pull = PullAction.create(request, null, false);
             RepositoryConfig2 config = RepositoryConfig2.open(request.getDirectory(), request.getFS().getConfigFs());
             // Fetches with the configured fetch option before pulling.
-            request.getRefWriter().update(remoteState.getName(), null, config.isPruneDuringFetch(), target.getListener(), progress);
+            request.getRemoteManager().update(remoteState.getName(), null, config.isPruneDuringFetch(), target.getListener(), progress);
             // Created before the pull, so it receives the Git state from before the pull.
             SubmoduleUpdater submoduleUpdater = SubmoduleUpdater.create(request.getWorkTree(), SessionPool.forRequest(request), this.resultHandler, this.errorHandler);
             pull.pull(request, target, this.resultHandler.getPullStrategy(), cancellable);

@@ -70,7 +70,7 @@ public final class RebaseOperation2 extends RebaseStep implements OperationPlan
 	private void rebaseRootSource(LogRequest logrequest, Target target)
 			throws OperationException
 	{
-		NodeCacheView headRef = logrequest.getRefs().getRef(NodeCacheView.HEAD).getRef();
+		NodeCacheView headRef = logrequest.getRepository().resolveRef(NodeCacheView.HEAD).getRef();
 		if (updateBranch)
 		{
 			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());
@@ -84,7 +84,7 @@ public final class RebaseOperation2 extends RebaseStep implements OperationPlan
 	private void rebaseRootTarget(LogRequest logrequest, Target target)
 			throws OperationException
 	{
-		NodeCacheView headRef = logrequest.getRefs().getRef(NodeCacheView.HEAD).getRef();
+		NodeCacheView headRef = logrequest.getRepository().resolveRef(NodeCacheView.HEAD).getRef();
 		if (updateBranch)
 		{
 			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getDirectory(), logrequest.getRepository().getFileSystem());

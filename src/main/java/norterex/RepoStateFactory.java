@@ -45,4 +45,16 @@ final class RepoStateFactory implements ProjectRootFactory {
 		}
 		return HgRepoSettings.forContext(context);
 	}
+
+	/**
+	 * Tells the user, under the given title, that no version control system is enabled to clone
+	 * with.
+	 */
+	public void showMessage(String title, Context context) {
+		if (context == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+		}
+		ConflictChecker.showError(title, "There is no version control system enabled to clone with.",
+				"Enable Git or Mercurial in the preferences first.", true, context);
+	}
 }

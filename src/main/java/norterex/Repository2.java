@@ -336,6 +336,30 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
         return status == RepositoryStatus.VALID && state == RepositoryState2.NORMAL;
     }
 
+    /**
+     * A bare repository has no work tree.
+     */
+    public boolean hasWorkTree() {
+        return status != RepositoryStatus.BARE;
+    }
+
+    /**
+     * The repository has no commit yet: its head resolves to none.
+     */
+    public boolean isEmpty() {
+        return getHeadId() == null;
+    }
+
+    /**
+     * Marks the local repository this state was read from as needing a refresh.
+     */
+    public void setNeedsRefresh(boolean needsRefresh) {
+        LocalRepository owner = getLocalRepository();
+        if (owner != null) {
+            owner.setNeedsRefresh(needsRefresh);
+        }
+    }
+
     public boolean isBusy() {
         return busy;
     }

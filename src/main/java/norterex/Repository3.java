@@ -167,6 +167,36 @@ public class Repository3 {
         return result;
     }
 
+    /**
+     * Wraps a repository that was opened with the file system of the fetch options; the file
+     * system access answers as the local one, on that JGit file system.
+     */
+    @NotNull
+    public static Repository3 create(@NotNull FileRepository repo, ConfigScope settings, @NotNull final FetchOptions options) {
+        final FileSystemAccess local = FileSystemAccess.DEFAULT;
+        return wrap(repo, settings, new FileSystemAccess() {
+            public boolean supportsSymlinks() {
+                return local.supportsSymlinks();
+            }
+
+            public boolean isSameRepository(Repository3 repository, String section, String name) {
+                return local.isSameRepository(repository, section, name);
+            }
+
+            public FS getFs() {
+                return options.getFileSystem();
+            }
+
+            public boolean isDirectory(@NotNull File directory) {
+                return options.getFileSystem().supportsExecute();
+            }
+
+            public boolean isSymlink(@NotNull File directory) {
+                return local.isSymlink(directory);
+            }
+        });
+    }
+
     @NotNull
     public static FileRepository createFileRepository(File gitDir, FS fs, boolean isBere) throws IOException {
         FileRepositoryBuilder builder = new FileRepositoryBuilder();
@@ -1481,6 +1511,52 @@ public class Repository3 {
             throw new VcsException("Cannot lock " + ref + " in repository at " + repositoryLocation.getGitDir());
         }
         refLock = lock;
+    }
+
+    /**
+     * Writes the artificial commit and records in the ref's reflog that the ref moved to it, so
+     * the commit and its parent stay reachable; the ref itself, locked by lockRef, is not moved.
+     */
+    @SneakyThrows
+    public void updateRef(@NotNull RefName ref, @NotNull ArtificialCommit commit) {
+        ensureLoaded();
+        ObjectKey id = insertCommit(commit.toCommitBuilder());
+        ObjectKey old = findRefObjectId(ref);
+        try {
+            new org.eclipse.jgit.storage.file.ReflogWriter(gitRepository).log(ref.getName(),
+                    old != null ? old.toObjectId() : ObjectId.zeroId(), id.toObjectId(),
+                    new org.eclipse.jgit.lib.PersonIdent(gitRepository), commit.getMessage());
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+    }
+
+    /**
+     * Resolves a revision spec as Git does (a ref, an abbreviated id, HEAD~1 ...); null when it
+     * names nothing. With peelTags an annotated tag yields the object it points at.
+     */
+    @SneakyThrows
+    @Nullable
+    public ObjectKey resolveName(@NotNull String spec, boolean peelTags) {
+        ensureLoaded();
+        try {
+            return ObjectKey.fromNullable(gitRepository.resolve(peelTags ? spec + "^{}" : spec));
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+    }
+
+    /**
+     * The tree of a tree-ish: a tree id, or the tree of the commit or tag it names.
+     */
+    @SneakyThrows
+    @NotNull
+    public ObjectKey resolveTree(@NotNull String treeish) {
+        ObjectKey tree = resolveName(treeish + "^{tree}", false);
+        if (tree == null) {
+            throw new VcsException("Cannot resolve tree of " + treeish);
+        }
+        return tree;
     }
 
     public void unlockRef() {

@@ -180,6 +180,42 @@ public class RepositoryLayout implements GitDirLocator
 		return getConfigFile().exists();
 	}
 
+	/**
+	 * The SVN branch layout of the git-svn remote whose bindings map the given local ref, read from
+	 * the svn-remote sections (fetch, branches, tags) of the config file.
+	 */
+	@NotNull
+	public RefLayout layoutFor(@NotNull RefName ref) throws VcsException
+	{
+		org.eclipse.jgit.storage.file.FileBasedConfig config =
+			new org.eclipse.jgit.storage.file.FileBasedConfig(getConfigFile(), org.eclipse.jgit.util.FS.DETECTED);
+		try
+		{
+			config.load();
+		}
+		catch (Exception e)
+		{
+			throw VcsException.wrap(e);
+		}
+		for (String name : config.getSubsections("svn-remote"))
+		{
+			BranchLayout layout = new BranchLayout(bindingOf(config.getString("svn-remote", name, "fetch")),
+				bindingOf(config.getString("svn-remote", name, "branches")),
+				bindingOf(config.getString("svn-remote", name, "tags")));
+			if (layout.findBranchByLocalRef(ref.getName()) != null)
+			{
+				return new RefLayout(layout);
+			}
+		}
+		throw new VcsException("No SVN remote of " + gitDir + " maps " + ref.getName());
+	}
+
+	@Nullable
+	private static SvnBranchBinding bindingOf(@Nullable String spec)
+	{
+		return spec != null && spec.indexOf(':') >= 0 ? new SvnBranchBinding(spec) : null;
+	}
+
 	@Nullable
 	public File getOrCreateRevMap(@NotNull String svnUuid,
 	                              @NotNull String branchDirectory)

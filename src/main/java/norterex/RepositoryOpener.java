@@ -355,7 +355,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             if (frame instanceof BlameFrame) {
                 BlameFrame blameFrame = (BlameFrame) frame;
                 CommitGraph2 frameGraph = blameFrame.getGraph();
-                if (frameGraph.getRepository().getFile().equals(graph.getRepository().getFile()) && frameGraph.getRef().equals(graph.getRef())) {
+                if (frameGraph.getRepository().getDirectory().equals(graph.getRepository().getDirectory()) && frameGraph.getRef().equals(graph.getRef())) {
                     // Deactivating before activate appears to be what brings the found frame to
                     // front; both frame searches follow that pattern.
                     blameFrame.setActive(false);

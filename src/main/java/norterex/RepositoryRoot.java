@@ -31,6 +31,14 @@ public class RepositoryRoot {
         return directory;
     }
 
+    /**
+     * The Git directory of the repository: its admin directory, else the .git entry of the root.
+     */
+    @NotNull
+    public final File getGitDirectory() {
+        return LocalGitRepository.getAdminDirectory(directory);
+    }
+
     @NotNull
     public final File resolve(@NotNull VfsPath path) {
         return path.isRoot() ? directory : new File(directory, path.toString());

@@ -36,7 +36,7 @@ final class ResolveSubmoduleAction extends MultiRepoAction
         throw new OperationException("Can't determine 'theirs' commit for " + pathOfCommitTree);
       }
 
-        CacheDir submodule = new CacheDir(session.getProjectContext().resolvePath(pathOfCommitTree));
+        CacheDir submodule = new CacheDir(session.getProjectContext().resolveFile(pathOfCommitTree));
         LogRequest subSession = session.getRepositoryOpener().open(submodule);
         // The submodule session is closed even if checkout fails, and the parent is then not
         // staged.

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -97,15 +98,16 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
   }
 
   public Set getRefNames() {
-    Set set = repoContext.getRepositoryView().getState().getCurrent().getRefNames();
-    if (set == null) {
-      throw new IllegalStateException("@NotNull method must not return null");
+    // The full names of all refs the loaded state was read with.
+    Set set = new HashSet();
+    for (Object entry : repoContext.getRepositoryView().getState().getFilter().getEntries()) {
+      set.add(((CacheEntry2) entry).getNode().getFullName());
     }
     return set;
   }
 
   public NodeCacheView getRefModel() {
-    return repoContext.getRepositoryView().getState().getCurrent().getNodeCache();
+    return repoContext.getRepositoryView().getState().getNodeCache();
   }
 
   public RefreshResult getViewMode() {

@@ -61,7 +61,7 @@ abstract class RewriteAction extends RepositoryOperation
             {
                 try
                 {
-                    session.getRefStore().checkout(tmpBranch, null, false, monitor, ProgressReporter.NULL);
+                    session.getCheckout().checkout(tmpBranch, null, false, monitor, ProgressReporter.NULL);
 
                     CommitRewriter rewriter = new CommitRewriter(session, monitor);
 
@@ -87,7 +87,7 @@ abstract class RewriteAction extends RepositoryOperation
                 // checked-out branch can't be deleted.
                 final Revision revision = prevBranch != null ? prevBranch : new RevisionAlias(repo.requireHead());
 
-                session.getRefStore().checkout(revision, null, false, monitor, ProgressReporter.NULL);
+                session.getCheckout().checkout(revision, null, false, monitor, ProgressReporter.NULL);
                 session.getHistory().deleteBranch(tmpBranch, monitor);
             }
         }

@@ -438,6 +438,14 @@ public final class SettingsManager implements AppContext, SettingsHolder {
         return getStateHolder();
     }
 
+    /**
+     * The default column settings of the git log table, kept in ui-settings.xml.
+     */
+    @NotNull
+    public Listener2 getGraphSettings() {
+        return getRemoteModel().getPanels();
+    }
+
     @NotNull
     public DateFormatProvider getFormatter() {
         return getPreferences().getHistory();

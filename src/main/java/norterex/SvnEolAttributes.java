@@ -432,7 +432,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   private ObjectKey readBlob(TempOutputStream out) {
     InputStream in = out.open(false);
     try {
-      return this.repository.insertBlob(in, out.getKey());
+      return this.repository.writeBlobStream(in, out.getKey());
     } finally {
       FileUtils2.closeQuietly(in);
     }

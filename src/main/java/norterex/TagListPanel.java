@@ -68,7 +68,7 @@ final class TagListPanel implements TagListView {
      * Starts showing entries in the list, tells the root selection when the log changes and reads
      * the log in the background.
      */
-    void start(@NotNull CommitList itemList, @NotNull RootStore rootStore, @NotNull ValueListener rootListener,
+    void start(@NotNull ChooserList itemList, @NotNull RootStore rootStore, @NotNull ValueListener rootListener,
                ProgressSource monitor) {
         this.rootListener = rootListener;
         this.started = true;

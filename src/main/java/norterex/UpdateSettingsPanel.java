@@ -51,7 +51,7 @@ public final class UpdateSettingsPanel implements PageSource {
     Control settingsContainer = innerPanel.createContents(container);
 
     // The interval combo is enabled only while the check box is selected.
-    EnablementBinding.bind(checkBox, new ChangeHandler[]{EnablementBinding.handlerFor(intervalCombo.getModel())});
+    EnablementBinding.singleSource(checkBox, new ChangeHandler[]{EnablementBinding.forItem(intervalCombo.getModel())});
 
     // Mnemonics are assigned only after the inner panel exists, so its labels are included too.
     MnemonicAssigner assigner = MnemonicAssigner.create();
