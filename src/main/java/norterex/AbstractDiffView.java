@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
@@ -60,5 +61,73 @@ abstract class AbstractDiffView extends NavigablePanel {
 	 */
 	public final void setRemapper(@NotNull EditorPositionRemapper remapper) {
 		addChangeListener(remapper);
+	}
+
+	public final void setHeaderVisible(boolean visible) {
+		setTopVisible(visible);
+	}
+
+	public final boolean isHeaderVisible() {
+		return isTopVisible();
+	}
+
+	public final void setFooterVisible(boolean visible) {
+		setBottomVisible(visible);
+	}
+
+	/**
+	 * Shows or hides the text and its ruler, as when the compare is collapsed.
+	 */
+	public final void setContentVisible(boolean visible) {
+		getViewer().setVisible(visible);
+		getCanvas().setVisible(visible);
+		layout(true, true);
+	}
+
+	/**
+	 * The distance from the top of the view to the top of the text, without the header.
+	 */
+	public final int getTopInset() {
+		int top = getDisplay().map(getViewer(), this, 0, 0).y;
+		return isHeaderVisible() ? top - getHeaderHeight() : top;
+	}
+
+	@NotNull
+	public final Rectangle getTextBounds() {
+		return getTextClientArea();
+	}
+
+	/**
+	 * Whether the view can take the focus: its text is shown and enabled.
+	 */
+	public final boolean isFocusable() {
+		return !isDisposed() && getViewer().isVisible() && isTextEnabled();
+	}
+
+	/**
+	 * Redraws the text and its ruler after the selection of the compare changed.
+	 */
+	public final void updateDisplay() {
+		if (isDisposed()) {
+			return;
+		}
+		getViewer().redraw();
+		scheduleUpdate();
+	}
+
+	/**
+	 * The text selection; clearing it leaves only the caret.
+	 */
+	@NotNull
+	public final TextSelection getSelectionModel() {
+		return new TextSelection();
+	}
+
+	final class TextSelection {
+		public void clear() {
+			if (!getViewer().isDisposed()) {
+				getViewer().setSelectionRange(getViewer().getCaretOffset(), 0);
+			}
+		}
 	}
 }

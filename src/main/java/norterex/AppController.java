@@ -46,6 +46,8 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   private final IdleTaskScheduler frameHelper;
   private final RepositoryOpener2 dialogProvider;
   private final RepositoryCloner historyProvider;
+  private final FileMonitor fileMonitor;
+  private final ThemeContext themeContext;
 
   /**
    * Field order matters: appComponents must exist before the menu controller reads its workspace,
@@ -60,6 +62,8 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     this.notifier = notifier;
     this.executor = executor;
     this.context = context;
+    this.fileMonitor = fileMonitor;
+    context.setApplication(this);
     // Without a socket the port is -1, and that value is passed to every SSH and Hg transport
     // built here.
     this.localPort = socket != null ? socket.getLocalPort() : -1;
@@ -89,6 +93,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
                                                 viewRefresher, appComponents.getMergeSettings());
     this.historyProvider = new RepositoryCloner(viewRefresher, executor, this, context.getProjects(), context.getPreferences().getPreferencesConfig(), context.getProcessRunner());
     final ThemeContext themeContext = new ThemeContext(executor, context.getPreferences().getKeyBindings(), context.getStateHolder());
+    this.themeContext = themeContext;
     final RelativeDateFormatter refreshableObject = (RelativeDateFormatter) Fonts.callInSwtThreadNonNull(new RelativeDateFormatterFactory(this));
     final ProviderBinding bridge = new ProviderBinding(this, context, refreshableObject);
     final UserSettings panel = new UserSettings(context.getPreferences().getProxySettings(), context.getPreferences().getProxyPassword(), display);
@@ -485,6 +490,16 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     return treeManager.getContextInfo();
   }
 
+  @NotNull
+  public FileMonitor getFileMonitor() {
+    return fileMonitor;
+  }
+
+  @NotNull
+  public ThemeContext getThemeContext() {
+    return themeContext;
+  }
+
   public FrameManagerHolder getFrame() {
     return actions;
   }
@@ -505,8 +520,8 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     return viewRefresher;
   }
 
-  public BlameRunner getBlameView() {
-    return viewRefresher;
+  public HistoryOpener getBlameView() {
+    return viewRefresher::showBlame;
   }
 
   public AppSettingsHolder getSettingsHolder() {

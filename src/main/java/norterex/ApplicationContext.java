@@ -28,8 +28,9 @@ public interface ApplicationContext {
     @NotNull
     HistoryOpener getHistoryView();
 
+    /** Opens the blame of a file that the user chooses. */
     @NotNull
-    BlameRunner getBlameView();
+    HistoryOpener getBlameView();
 
     @NotNull
     AppSettingsHolder getSettingsHolder();

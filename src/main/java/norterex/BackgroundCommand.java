@@ -22,10 +22,10 @@ public abstract class BackgroundCommand {
     /**
      * Runs the command; the result is null when it was cancelled.
      */
-    protected abstract CommandResult execute(@NotNull ProgressMonitor monitor, @NotNull Cancellable cancellable,
+    protected abstract CommandResult execute(@NotNull ProgressReporter monitor, @NotNull Cancellable cancellable,
                                              @NotNull Context context);
 
-    public final CommandResult run(@NotNull ProgressMonitor monitor, @NotNull Cancellable cancellable,
+    public final CommandResult run(@NotNull ProgressReporter monitor, @NotNull Cancellable cancellable,
                                    @NotNull Context context) {
         return execute(monitor, cancellable, context);
     }

@@ -1,25 +1,26 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Keeps ItemEntries in order; subclasses decide where a new entry is inserted.
+ * Keeps ItemEntries in order as its child nodes; subclasses decide where a new entry is inserted.
  */
-abstract class BaseItemList {
-  private final List entries = new ArrayList();
+abstract class BaseItemList extends SettingsPage implements ViewItem {
+  /**
+   * Removes the entry; returns whether it was held.
+   */
+  protected boolean remove(ItemEntry entry) {
+    return removeEntry(entry);
+  }
 
   /**
-   * Returns the entries in order, read-only.
+   * A list node carries no tri-state handler of its own; its refs' nodes carry theirs.
    */
-  public List getEntries() {
-    return Collections.unmodifiableList(this.entries);
+  public TriStateHandler getTriState() {
+    return null;
   }
 
   protected void insert(int index, ItemEntry entry) {
     if (entry == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-    this.entries.add(index, entry);
+    insertEntry(index, entry);
   }
 }

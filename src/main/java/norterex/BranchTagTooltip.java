@@ -32,8 +32,9 @@ final class BranchTagTooltip
     }
 
     RowContext item = (RowContext)this.host.itemAt(point);
-    // The text is cleared when the point is off any row or outside the commit's graph area.
-    if ((item == null) || (!item.getCommit().contains(point.x))) {
+    // The text is cleared when the point is off any row or off the "..." tag that stands for the
+    // refs the row has no room for.
+    if ((item == null) || (!item.getCommit().isVisible(point.x))) {
       this.tooltip.setText((String)null);
       return;
     }

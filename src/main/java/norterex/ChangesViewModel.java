@@ -278,6 +278,24 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		}
 	}
 
+	/** The view the model shows: the tracker of its repositories, told when their state changes. */
+	public Tracker getView() {
+		return repository;
+	}
+
+	/** The request context of the view's operations: their dialogs open on the view's shell. */
+	public RequestContext getRequestContext() {
+		return new RequestContext() {
+			public Context getShell() {
+				return ChangesViewModel.this.getShell();
+			}
+
+			public void runWithShell(final InitListener listener) {
+				Fonts.runAsync(() -> listener.accept(getShell()));
+			}
+		};
+	}
+
 	@Override
 	public Frame3 getViewType() {
 		return getFirstChange();

@@ -53,6 +53,14 @@ final class CheckoutPlan {
         if (commitId == null) {
             return null;
         }
+        return detached(commitId, context);
+    }
+
+    /**
+     * Checks out the commit as a detached head; null when the user declined.
+     */
+    @Nullable
+    public static CheckoutPlan detached(@NotNull CommitId commitId, @NotNull Context context) {
         if (!ConflictChecker.confirm(CheckoutStrings.getToolbarLabel(), "Do you want to check out commit " + commitId.getValue() + "?",
                 "No branch points to this commit, so the check out leaves HEAD detached.", "Check Out", true, context)) {
             return null;

@@ -90,7 +90,7 @@ final class CherryPickAction2 extends OperationGuard {
         CherryPickPage(@NotNull Repository2 repository, TaskRunner runner, @NotNull RevisionSource source,
                        @NotNull WindowStateSource windowStates, @NotNull BooleanStore settings, @NotNull Context context) {
             super(CommitContext.fromContext(repository.getRef()), Titles.cherryPick(),
-                  "Select the commit whose changes should be applied to the working tree.", DirectoryIcons.defaultIcon(), source, runner, context);
+                  "Select the commit whose changes should be applied to the working tree.", DirectoryIcons.getDefaultIcon(), source, runner, context);
             this.settings = settings;
             this.repository = repository;
             this.setWindowState(windowStates.getState("git.cherryPick", 730, 570));

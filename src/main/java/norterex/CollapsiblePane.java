@@ -62,6 +62,26 @@ abstract class CollapsiblePane extends Composite {
 	}
 
 	/**
+	 * Shows or hides the header row; a hidden row takes no space.
+	 */
+	protected final void setTopVisible(boolean visible) {
+		this.topComposite.setVisible(visible);
+		setExcluded(this.topComposite, !visible);
+		this.layout();
+	}
+
+	/**
+	 * Shows or hides the strip beside the main control; a hidden strip takes no space.
+	 */
+	protected final void setBottomVisible(boolean visible) {
+		this.bottomPane.setVisible(visible);
+		setExcluded(this.bottomPane, !visible);
+		setNumColumns(this.bottomComposite, visible ? 2 : 1);
+		this.updateMainVisibility();
+		this.bottomComposite.layout();
+	}
+
+	/**
 	 * Expanding or collapsing changes no visibility; it only swaps the child order, putting the
 	 * spacer and bottom pane before or after their siblings, and then relayouts.
 	 */

@@ -39,4 +39,7 @@ public interface Commit2 {
     String getBody();
 
     String getSummary();
+
+    /** The git-svn id recorded in the message, or null when the commit has none. */
+    String getSvnId();
 }

@@ -35,6 +35,11 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   /** The scheme the graph column was built with, before any other scheme was installed. */
   private GraphColorScheme baseScheme;
   private Menu contextMenu;
+  /** The path the log is filtered by; the root path stands for the whole repository. */
+  private VfsPath path = VfsPath.ROOT;
+  /** The commit selected when the rows arrive and nothing else is. */
+  @Nullable
+  private CommitId defaultRef;
   private final List selectionListeners = new ArrayList();
   private final List refreshListeners = new ArrayList();
 
@@ -211,6 +216,20 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     table.addCloseListener(new CloseListener(this, view));
   }
 
+  /**
+   * Builds the graph of the log window into the parent, for the log of the path, with the commit
+   * selected once its row arrives and nothing else is selected. The graph is a panel of the
+   * window, not a dialog: Escape does not close it and Enter opens nothing.
+   */
+  public Control init(@NotNull VfsPath path, @Nullable CommitId defaultRef, Composite parent) {
+    if (path == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    this.path = path;
+    this.defaultRef = defaultRef;
+    return buildPanel(() -> { }, rows -> { }, parent);
+  }
+
   public void addListener(@NotNull ValueListener listener) {
     listeners.addListener(listener);
   }
@@ -272,6 +291,12 @@ public final class CommitFilterView extends FilterableListView implements Suppli
 
   public void setNodes(@NotNull List nodes) {
     setItems(nodes);
+    if (defaultRef != null && getSelectedNodes().isEmpty()) {
+      CommitNode row = findRefRow(defaultRef.getHash());
+      if (row != null) {
+        selectNode(row);
+      }
+    }
     fireRefresh();
   }
 
@@ -374,13 +399,14 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   }
 
   /**
-   * The header above the graph: the ids of the commits the graph is filtered by.
+   * The header above the graph: the path the log is filtered by, unless it shows the whole
+   * repository, and the ids of the commits the graph is filtered by.
    */
   @NotNull
   public CommitIndicator getHeader() {
     return parent -> {
       Label label = new Label(parent, SWT.NONE);
-      StringBuilder text = new StringBuilder();
+      StringBuilder text = new StringBuilder(path.isRoot() ? "" : path.getPath());
       for (Object ref : refs) {
         text.append(text.length() == 0 ? "" : ", ").append(ref instanceof CommitId ? CommitIds.abbreviate((CommitId) ref) : String.valueOf(ref));
       }

@@ -13,6 +13,11 @@ public interface CommitGraph2 {
     /** Decides which paths of the repository belong to this one. */
     interface PathFilter {
         boolean matches(@NotNull VfsPath path);
+
+        /** Whether the filter takes in the whole repository, its root included. */
+        default boolean isExpanded() {
+            return matches(VfsPath.ROOT);
+        }
     }
 
     @NotNull
@@ -94,6 +99,12 @@ public interface CommitGraph2 {
     @NotNull
     default RepositoryRoot getRepositoryRoot() {
         return getRepository();
+    }
+
+    /** The repository with its Git-SVN data (its svn remotes), read from its root. */
+    @NotNull
+    default Repository3 getRepositoryInfo() {
+        return Repository3.open(getProjectContext().getRootDirectory(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
     }
 
     /** Paths at or below this one. */

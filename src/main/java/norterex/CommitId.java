@@ -48,6 +48,19 @@ public final class CommitId implements Comparable {
         return value;
     }
 
+    /**
+     * Whether the id names a commit: the all-zero id, which Git and Mercurial use for "no commit",
+     * does not.
+     */
+    public boolean isCommitted() {
+        for (int i = 0; i < value.length(); i++) {
+            if (value.charAt(i) != '0') {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @NotNull
     public ObjectId toObjectId() {
         return ObjectId.fromString(value);

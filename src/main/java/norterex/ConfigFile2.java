@@ -211,6 +211,13 @@ public class ConfigFile2 implements ConfigStore2 {
         return value == null ? null : ObjectKey.parse(value);
     }
 
+    /**
+     * Whether the detached keys record this commit at this revision.
+     */
+    public boolean contains(@NotNull RefState state) {
+        return state.getCommit().equals(this.getDetachedCommit()) && state.getRevision() == this.getDetachedRevision();
+    }
+
     public Set getNames(String section, String subsection) {
         return this.config.getNames(section, subsection);
     }

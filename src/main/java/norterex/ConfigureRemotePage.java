@@ -45,7 +45,7 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
         if (remote != null) {
             remotePanel.setUrl(remote.getUrl(true));
         }
-        getRegistrar().attach(remotePanel, this);
+        getRegistrar().register(remotePanel, this);
 
         MnemonicAssigner mnemonics = MnemonicAssigner.createGroup();
         remotePanel.attachBinding(mnemonics);

@@ -6,7 +6,7 @@ public abstract class ConnectionCheckCommand extends BackgroundCommand {
 	private static final LogSink logger= LogManager.getLogSink("sg.command.ping");
     final RepositoryLocation repository;
 
-    protected abstract CommandResult executeCheck(RepositoryLocation repository, ProgressMonitor monitor, Cancellable cancellable) throws OperationException;
+    protected abstract CommandResult executeCheck(RepositoryLocation repository, ProgressReporter monitor, Cancellable cancellable) throws OperationException;
 
     protected ConnectionCheckCommand(@NotNull RepositoryLocation repository, @NotNull CommandSettings parser) {
         super(parser);
@@ -20,7 +20,7 @@ public abstract class ConnectionCheckCommand extends BackgroundCommand {
     }
 
     @Override
-	protected final CommandResult execute(@NotNull ProgressMonitor monitor, @NotNull Cancellable cancellable, @NotNull Context context) {
+	protected final CommandResult execute(@NotNull ProgressReporter monitor, @NotNull Cancellable cancellable, @NotNull Context context) {
         if (monitor == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (cancellable == null) {

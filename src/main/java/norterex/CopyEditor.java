@@ -39,7 +39,6 @@ public class CopyEditor implements SvnEditor {
      */
     private ObjectKey baseCommit;
     private boolean branchOpen;
-    private boolean finished;
 
     public CopyEditor(Repository3 repository,
                       SvnRemote remote,
@@ -62,7 +61,6 @@ public class CopyEditor implements SvnEditor {
      * With the flag set, every node of the branch starts dirty, so the whole tree is written again.
      */
     public void setFinished(boolean finished) {
-        this.finished = finished;
         builder.setReplaceExisting(finished);
     }
 
@@ -129,7 +127,8 @@ public class CopyEditor implements SvnEditor {
             currentFile = entry.copy();
         }
         currentName = name;
-        fileStored = !last && !entry.isPresent();
+        // An opened file is in the tree until it changes; an added one is new.
+        fileStored = !last;
     }
 
     /**
@@ -172,7 +171,7 @@ public class CopyEditor implements SvnEditor {
         TreeSide source = side.copy();
         String name = source.getName() == null ? null : PathUtil.lastSegment(source.getName());
         source.setName(name);
-        if (currentFile != null && currentName.equals(name)) {
+        if (currentFile != null && name != null && name.equals(currentName)) {
             currentFile.getProperties().putAll(source.getProperties());
             currentFile.setExecutable(source.isExecutable());
             currentFile.setType(source.getType());
@@ -186,15 +185,15 @@ public class CopyEditor implements SvnEditor {
     }
 
     /**
-     * The content of the open file, or else the tree of the branch written by closeFile2; null
-     * when there is none.
+     * The content of the open file; at the root of an open branch the tree of the commit it
+     * starts from; after closeFile2 the tree it wrote. Null when there is none.
      */
     public ObjectKey getDeltaTarget() {
         if (currentFile != null) {
             return currentFile.isPresent() ? currentFile.getObjectId() : null;
         }
-        if (rootTree == null && !branchOpen && baseCommit != null) {
-            return repository.lookupKey(baseCommit);
+        if (branchOpen) {
+            return baseCommit == null ? null : repository.lookupKey(baseCommit);
         }
         return rootTree;
     }
@@ -244,7 +243,7 @@ public class CopyEditor implements SvnEditor {
         } else {
             properties.put(newName, value);
         }
-        fileStored = fileStored && currentFile.isMissing();
+        fileStored = false;
     }
 
     /**
@@ -270,7 +269,8 @@ public class CopyEditor implements SvnEditor {
      * Puts the edits of the open file into the tree; the file stays open for more edits.
      */
     public void finish() {
-        if (currentFile == null || fileStored) {
+        // A file without content, such as one the tree does not hold, is left out.
+        if (currentFile == null || fileStored || currentFile.getObjectId() == null) {
             return;
         }
         TreeCursor cursor = builder.top();
@@ -281,9 +281,13 @@ public class CopyEditor implements SvnEditor {
         fileStored = true;
     }
 
+    /**
+     * Ends the whole edit: a branch still open is dropped without writing its tree.
+     */
     public void complete() {
-        closeFile2();
+        branchOpen = false;
         currentFile = null;
+        currentName = null;
         pendingCopy = null;
         baseCommit = null;
     }
@@ -295,13 +299,6 @@ public class CopyEditor implements SvnEditor {
         TreeCursor cursor = builder.top();
         cursor.select(currentName);
         return cursor.openStream();
-    }
-
-    /**
-     * Whether the branch is written with every node dirty, as setFinished asked.
-     */
-    public boolean isReplacing() {
-        return finished;
     }
 
     private void closeFile() {

@@ -14,7 +14,7 @@ public abstract class DeleteAction2 {
 
     protected abstract Operation createDeleteTask(Collection<VfsPath> paths, boolean recursively, boolean moveToTrash);
 
-    public static void deleteFiles(List<VfsPath> paths, boolean recursively, boolean moveToTrash, @NotNull ProjectContext project, @NotNull ChangeRecorder recorder, @NotNull ProgressMonitor monitor, @NotNull Cancellable cancellable, @NotNull LogSink logger) throws OperationException {
+    public static void deleteFiles(List<VfsPath> paths, boolean recursively, boolean moveToTrash, @NotNull ProjectContext project, @NotNull ChangeRecorder recorder, @NotNull ProgressReporter monitor, @NotNull Cancellable cancellable, @NotNull LogSink logger) throws OperationException {
         logger.info("Delete " + paths + " from " + project + " (moveToTrash=" + moveToTrash + ", " + "recursively=" + recursively + ")");
         cancellable.setRequested(true);
         for (VfsPath path : (Iterable<VfsPath>) new ProgressIterable(PathComparator.sortCaseInsensitive(paths), monitor)) {

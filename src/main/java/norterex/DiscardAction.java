@@ -189,7 +189,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       if (node.getCommit() == ChangeKind3.UNREGISTERED)
       {
          if (!ref.getLocalState().isSubmodule() &&
-             node.getTree(true).getRepo() ==
+             node.getTree(true).getRepository() ==
              ref.getRepository())
          {
             AddSubmoduleAction.confirmAdd(environment, node);

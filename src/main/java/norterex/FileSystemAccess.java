@@ -76,6 +76,18 @@ public interface FileSystemAccess {
     }
 
     /**
+     * The file a path names, a relative one under the root directory; null when the path cannot
+     * be represented on this file system.
+     */
+    default File toFile(@NotNull String path) {
+        File file = new File(path);
+        if (!file.isAbsolute()) {
+            file = new File(getRootDir(), path);
+        }
+        return isSupportedFile(file) ? file : null;
+    }
+
+    /**
      * Answers from the local file system and the repository's config.
      */
     final class LocalAccess implements FileSystemAccess {

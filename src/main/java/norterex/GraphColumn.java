@@ -103,7 +103,7 @@ public final class GraphColumn extends CheckBoxColumn
     }
 
     int width = 0;
-    width += commit.measure(height, this.invertGraph, gc, this.model, cache);
+    width += commit.layoutLineSimple(height, this.invertGraph, gc, this.model::getGroups, cache);
     width += 5;
     event.width = (width + textDimension.x);
     event.height = height;
@@ -147,7 +147,7 @@ public final class GraphColumn extends CheckBoxColumn
     ImageCache cache = canUseCache(event) ? this.drawCache : null;
     ListRow row = new ListRow(x, y, selected, invertGraphForSelectedLines, table.getEnabled(), table.isFocusControl(), table.getForeground(), this.colorScheme, this.config);
     // The graph is painted first; its returned width shifts the text start.
-    x += commit.paint(this.rowHeight, this.invertGraph, gc, this.model, row, cache);
+    x += commit.layoutLine(this.rowHeight, this.invertGraph, gc, this.model::getGroups, row, cache);
 
     if (EventUtil.isSelected(event)) {
       gc.setForeground(event.display.getSystemColor(24));

@@ -37,7 +37,7 @@ final class GraphLoadCollector extends CommitCollector {
     CommitId commitId = commitData.getId();
     boolean result = this.forcedRefs.remove(commitId) || this.optionalRefs.remove(commitId);
     if (result && log.isDebugEnabled()) {
-      log.debug("  Received " + commitId + " at index = " + this.index + " from " + commitData.getInfo().getSourceRef());
+      log.debug("  Received " + commitId + " at index = " + this.index + " from " + commitData.getRefName());
     }
 
     // True once every forced ref has been received, and at once when there are none.

@@ -1,18 +1,14 @@
 package norterex;
 
 /**
- * One entry of an ItemList: a node for one key, which the list finds by identity.
+ * One entry of an ItemList: the ref node for one key, which the list finds by identity.
  */
-final class ItemEntry extends SettingsPage {
-  private final FileEntry2 entry;
-
+final class ItemEntry extends RefNode {
   public ItemEntry(FileEntry2 entry) {
-    if (entry == null)
-      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-    this.entry = entry;
+    super(entry, null);
   }
 
   public FileEntry2 getEntry() {
-    return entry;
+    return getRef();
   }
 }

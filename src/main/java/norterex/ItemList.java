@@ -58,8 +58,15 @@ final class ItemList extends BaseItemList {
     return getEntries();
   }
 
-  public void removeTarget(SettingsPage target) {
-    removeEntry(target);
+  public void removeTarget(ItemEntry target) {
+    remove(target);
+  }
+
+  /**
+   * The node of the ref below this list, created in sort order when the list has none for it yet.
+   */
+  public ItemEntry addRef(FileEntry2 ref, Comparator order, boolean expand) {
+    return findOrInsert(ref, order, false);
   }
 
   /**

@@ -27,14 +27,14 @@ public final class LogHolder {
     }
 
     @NotNull
-    public static Object checkNotNull(Object value) {
+    public static <T> T checkNotNull(T value) {
         // Fails with NorteRexRuntimeException, not NullPointerException.
         checkState(value != null, "Object must not be null!");
         return value;
     }
 
     @NotNull
-    public static Object checkNotNullMessage(Object value, String description) {
+    public static <T> T checkNotNullMessage(T value, String description) {
         checkState(value != null, "Object must not be null: " + description);
         return value;
     }

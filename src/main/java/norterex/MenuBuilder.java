@@ -172,7 +172,7 @@ public final class MenuBuilder {
     }
 
     private @NotNull MenuItem createItem (@NotNull Action3 action) {
-        return compact ? ButtonFactory.createCompactMenuItem (action, menu) : ButtonFactory.createMenuItem (action, menu);
+        return compact ? ButtonFactory.createCheckMenuItem (action, menu) : ButtonFactory.createMenuItem (action, menu);
     }
 
     private void flushSeparator () {

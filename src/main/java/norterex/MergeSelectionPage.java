@@ -22,7 +22,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
     private boolean commitMode;
  
     public MergeSelectionPage(@NotNull RepositoryRef ref, TaskRunner merger, @NotNull RevisionSource ref1, @NotNull WindowStateSource windowStates, @NotNull BooleanStore settings, @NotNull Context context) {
-        super(CommitContext.fromContext(ref), Strings.pageTitle(), Strings.pageHelp(), DirectoryIcons.defaultIcon(), ref1, merger, context);
+        super(CommitContext.fromContext(ref), Strings.pageTitle(), Strings.pageHelp(), DirectoryIcons.getDefaultIcon(), ref1, merger, context);
 
         this.merger = merger;
         this.settings = settings;

@@ -42,7 +42,7 @@ class OpenProjectAction extends NodeModelBase {
     if( selectionModel == null ) {
       throw new NullPointerException( "selectionModel" );
     }
-    Project project = Guard.requireNonNull( selectionModel.getSelectedNode() ).requireValue().asEntry();
+    Project project = Guard.requireNonNull( selectionModel.<ValueNode>getSelectedNode() ).requireValue().asEntry();
     project = Guard.requireNonNull( project );
     // The page may refuse; the dialog then stays open.
     if( !page.canOpenProject( project.getProject() ) ) {

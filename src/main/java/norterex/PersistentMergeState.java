@@ -36,7 +36,7 @@ public class PersistentMergeState extends ConflictHandler {
    public void clear() {
       // Clears in memory first, so the file written below holds the emptied state.
       super.clear();
-      GitDirLocator layout = this.repository.getLayout();
+      GitDirLocator layout = this.repository.getRepositoryLocation();
       File stateFile = layout.getReplaceCommitState();
       // The parent directory may not exist yet on the first write.
       FileUtils2.mkdirs(stateFile.getParentFile());
@@ -59,7 +59,7 @@ public class PersistentMergeState extends ConflictHandler {
    public void reset() {
       super.reset();
       // Deletes the whole replace-commit directory, so a later load finds no state.
-      FileUtils2.deleteRecursively(this.repository.getLayout().getReplaceCommitDir());
+      FileUtils2.deleteRecursively(this.repository.getRepositoryLocation().getReplaceCommitDir());
    }
 
    // Five sections, each followed by an empty line: refs, set, stack, state, head.
@@ -151,7 +151,7 @@ public class PersistentMergeState extends ConflictHandler {
    }
 
    private boolean readFile() throws IOException {
-      GitDirLocator layout = this.repository.getLayout();
+      GitDirLocator layout = this.repository.getRepositoryLocation();
       // A missing directory or file means no saved state; the result is false and the maps stay
       // empty.
       if (!layout.getReplaceCommitDir().exists()) {
@@ -225,7 +225,7 @@ public class PersistentMergeState extends ConflictHandler {
       } else {
          if (!line.startsWith("id ")) {
             // Head lines must start with "symbolic " or "id ".
-            throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getLayout().getReplaceCommitState());
+            throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getRepositoryLocation().getReplaceCommitState());
          }
 
          ObjectKey commit = new ObjectKey(line.substring("id ".length()));
@@ -239,7 +239,7 @@ public class PersistentMergeState extends ConflictHandler {
       // 32 is the space that writeRefs() puts between the two commits.
       int separator = line.indexOf(32);
       if (separator == -1) {
-         throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getLayout().getReplaceCommitState());
+         throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getRepositoryLocation().getReplaceCommitState());
       } else {
          String from = line.substring(0, separator);
          String to = line.substring(separator + 1);
@@ -258,7 +258,7 @@ public class PersistentMergeState extends ConflictHandler {
    @SneakyThrows
    private void parseState(String line) {
       if (!line.startsWith("state=")) {
-         throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getLayout().getReplaceCommitState());
+         throw new InvalidPrefixException("Bad line " + line + " in " + this.repository.getRepositoryLocation().getReplaceCommitState());
       } else {
          // Any value except "merge" clears the flag.
          this.forced = line.substring("state=".length()).equals("merge");

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Global preferences persisted as XML; most sections are created lazily so a missing section still
  * yields defaults.
  */
-public final class Preferences implements ServiceLocator, HgProjectComponents
+public final class Preferences implements ServiceLocator
 {
 	private static final LogSink logger = LogManager.getLogSink("norterex.preferences");
 

@@ -20,4 +20,11 @@ public interface ProgressMonitor extends EditorFactory2, SearchOptionsHolder {
      * The fonts the editors show their text in.
      */
     FontSettings getFontSettings();
+
+    /**
+     * Called when a merge view is disposed. A merge view registers nothing here (it resets its own
+     * presenter), so the monitor has nothing to let go of unless an implementation keeps views.
+     */
+    default void detach(MergeView view) {
+    }
 }

@@ -39,4 +39,8 @@ public interface ProgressReporter extends Reporter {
         report(message == null ? "" : message);
     }
 
+    default void setTaskName(String name) {
+        report(name == null ? "" : name);
+    }
+
 }

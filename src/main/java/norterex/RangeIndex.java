@@ -102,6 +102,13 @@ public abstract class RangeIndex {
         return (List) this.segmentLists.get(i);
     }
 
+    /**
+     * Whether the change is indexed, with rows or with an empty range.
+     */
+    public final boolean contains(Change change) {
+        return change != null && this.startIndexes.containsKey(change);
+    }
+
     public final boolean isEmpty() {
         // Start and end maps are always filled and removed together, so their sizes must match.
         Guard.require(this.startIndexes.size() == this.endIndexes.size());

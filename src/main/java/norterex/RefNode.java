@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A ref row of the branch manager's tree, below the node of its branch.
  */
-public final class RefNode extends TreeNode implements ViewItem {
+public class RefNode extends SettingsPage implements ViewItem {
     @NotNull
     private final FileEntry2 ref;
     @Nullable

@@ -28,7 +28,7 @@ public final class RemoteBranchItem extends TimedRefNode implements StashItem
   @Override
   public String getDisplayName()
   {
-    return remoteRef.getCommit().getDisplayName();
+    return remoteRef.getCommit().getSummary();
   }
 
 

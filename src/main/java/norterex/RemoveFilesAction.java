@@ -36,7 +36,7 @@ public final class RemoveFilesAction extends OperationGuard {
             CommitNode2 node = summary.getSelectedNode();
             if (node == null) {
                 return false;
-            } else if (node.getGraph(true).getRepositoryInfo().hasRemote()) {
+            } else if (node.getGraph(true).getRepositoryInfo().hasRemotes()) {
                 return summary.containsOnly(ChangeKind3.setOf(ChangeKind3.VERSIONED));
             } else {
                 return summary.containsAny(removableStates);

@@ -5,7 +5,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.FileDialog;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -266,6 +268,28 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             public void run() {
                 if (openHistory(path, ViewMode.log, ProgressReporter.NULL) == null) {
                     ConflictChecker.showWithParent("Show History", "Could not show the history.",
+                            "'" + path + "' is not inside a Git work tree.", true, parent);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks for a file inside a Git work tree and opens its blame off the UI thread; a file outside
+     * any work tree is reported against the parent.
+     */
+    public void showBlame(@NotNull final Context parent) {
+        Fonts.assertUiThread();
+        FileDialog dialog = new FileDialog(parent.getParentShell(), SWT.OPEN);
+        dialog.setText("Show Blame");
+        final String path = dialog.open();
+        if (path == null) {
+            return;
+        }
+        this.context.getExecutor().execute(new Runnable() {
+            public void run() {
+                if (openHistory(path, ViewMode.blame, ProgressReporter.NULL) == null) {
+                    ConflictChecker.showWithParent("Show Blame", "Could not show the blame.",
                             "'" + path + "' is not inside a Git work tree.", true, parent);
                 }
             }
@@ -559,7 +583,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
     }
 
     private void showDemoReminder() {
-        if (this.context.getLicenseInfo().getLicense().isEvaluation()) {
+        if (this.context.getLicenseInfo().isDemo()) {
             EvaluationState evaluation = this.context.getSettingsManager().getPreferences().getEvaluation();
             if (evaluation.getExpiresAt() != null) {
                 // The key carries the current time in seconds, so each reminder gets a distinct

@@ -18,7 +18,7 @@ final class ResetSelectionPage extends CommitSelectionPage {
     public ResetSelectionPage(@NotNull RepositoryRef ref, TaskRunner runner, @NotNull RevisionSource source,
                               @NotNull WindowStateSource windowStates, @NotNull Context context) {
         super(CommitContext.fromContext(ref), ResetStrings.getTitle(), ResetStrings2.getDescription(),
-                DirectoryIcons.defaultIcon(), source, runner, context);
+                DirectoryIcons.getDefaultIcon(), source, runner, context);
         this.setTitle(ResetStrings.getTitle());
         this.setWindowState(windowStates.getState("git.reset", 730, 570));
         this.resetButton = new Action3() {

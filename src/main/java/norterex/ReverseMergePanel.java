@@ -30,7 +30,7 @@ final class ReverseMergePanel extends CommitSelectionPage implements ChangeListe
 
     public ReverseMergePanel(@NotNull final RepositoryRef repoRef, final TaskRunner runner, @NotNull final WindowStateSource windowStateSource,
                              @NotNull final RevisionSource revSource, @NotNull final BooleanStore booleanStore, @NotNull final Context context) {
-        super(CommitContext.fromContext(repoRef), Messages.panelTitle(), Messages.panelHelp(), DirectoryIcons.defaultIcon(), revSource, runner, context);
+        super(CommitContext.fromContext(repoRef), Messages.panelTitle(), Messages.panelHelp(), DirectoryIcons.getDefaultIcon(), revSource, runner, context);
         this.settings = booleanStore;
         this.repository = repoRef.getRepository();
         this.setTitle(Messages.windowTitle());

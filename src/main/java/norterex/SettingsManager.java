@@ -2,8 +2,12 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ResourceBundle;
 import java.util.Set;
 
+import com.miratra.sc.filemonitor.FileMonitor;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -30,6 +34,10 @@ public final class SettingsManager implements AppContext, SettingsHolder {
     private final NotificationSettings notifications;
 
     final SettingsDescriptor preferencesConfig;
+
+    private AppController application;
+    private final RepositoryCache repositories = new RepositoryCacheImpl();
+    private Clipboard clipboard;
 
     private final SettingsDescriptor projectsConfig;
 
@@ -457,5 +465,91 @@ public final class SettingsManager implements AppContext, SettingsHolder {
     @NotNull
     public DiffOptions getDiffOptions() {
         return getPreferences().getUserInterface().getSettings().getOptions();
+    }
+
+    /**
+     * The application services that frames reach through this context live in the controller,
+     * which hands itself in when it is created.
+     */
+    void setApplication(@NotNull AppController application) {
+        this.application = application;
+    }
+
+    @NotNull
+    public FrameManagerHolder getSettingsFolder() {
+        return application.getActions();
+    }
+
+    @NotNull
+    public NotificationService getNotifications() {
+        return application.getNotifications();
+    }
+
+    @NotNull
+    public FileMonitor getWatchRegistry() {
+        return application.getFileMonitor();
+    }
+
+    @NotNull
+    public ProcessListener getTaskRunner() {
+        return application.getProcessListener();
+    }
+
+    @NotNull
+    public IdleTaskScheduler getCacheRegistry() {
+        return application.getFrameHelper();
+    }
+
+    /**
+     * Log requests of the application's project services, whose prompts go to the main window.
+     */
+    @NotNull
+    public SessionFactory getSourceProvider() {
+        return project -> application.getPanels().createNode(project, 0, application.getParentProvider());
+    }
+
+    /**
+     * The graph context of a log frame: its sessions run in the frame's context.
+     */
+    @NotNull
+    public GraphPaintContext getRefStore(@NotNull FrameDispatcher dispatcher) {
+        return application.getPanels().createProcess(() -> dispatcher.context);
+    }
+
+    /**
+     * The repositories opened by the frames, shared between them.
+     */
+    @NotNull
+    public RepositoryCache getFileContext() {
+        return repositories;
+    }
+
+    /**
+     * The editor font of the preferences as it is when a font is created.
+     */
+    @NotNull
+    public FontProvider getConfig() {
+        return display -> application.getThemeContext().getFontSettings().createFont(display);
+    }
+
+    @NotNull
+    public FontProvider getStyleSource() {
+        return getConfig();
+    }
+
+    /**
+     * Created on first use, in the UI thread that builds the frames.
+     */
+    @NotNull
+    public Clipboard getClipboard() {
+        if (clipboard == null || clipboard.isDisposed()) {
+            clipboard = new Clipboard(Display.getCurrent());
+        }
+        return clipboard;
+    }
+
+    @NotNull
+    public ResourceBundle getResources() {
+        return ResourceBundle.getBundle("norterex.strings");
     }
 }

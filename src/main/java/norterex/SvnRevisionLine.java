@@ -16,7 +16,7 @@ final class SvnRevisionLine implements InfoLine
 
 	public void append(final @NotNull MessageBuilder builder)
 	{
-		final String entryName = this.repository.getSource().getGitSvnId();
+		final String entryName = this.repository.getSource().getSvnId();
 
 		if (entryName == null)
 		{

@@ -45,7 +45,7 @@ public final class SyncAction extends OperationGuard {
             CommitNode2 node = viewModel.getCommitFilter().getSelectedNode();
             // No selected node means no remote. Otherwise the answer comes from the node's
             // repository info.
-            return node == null ? false : node.getGraph(false).getRepositoryInfo().hasRemote();
+            return node == null ? false : node.getGraph(false).getRepositoryInfo().hasRemotes();
         }
     }
 

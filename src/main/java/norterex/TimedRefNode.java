@@ -40,6 +40,15 @@ public abstract class TimedRefNode implements FileEntry2
 
     public abstract boolean isRemote();
 
+    /**
+     * The checked-out branch is selected by default.
+     */
+    @Override
+    public boolean isDefault()
+    {
+        return isCurrent();
+    }
+
     protected TimedRefNode(@NotNull Commit2 anEvent)
     {
         source = anEvent;

@@ -58,8 +58,8 @@ final class UserInformationPage extends AbstractWizardPage implements PageConten
             grid.placeWrapper(this.emailField, 2, 0);
             ButtonRegistry buttonRegistry = this.getDialogContents();
 
-            buttonRegistry.registerValidator(this.nameField, this);
-            buttonRegistry.registerValidator(this.emailField, this);
+            buttonRegistry.register(this.nameField, this);
+            buttonRegistry.register(this.emailField, this);
             if(content == null) {
                 throw new IllegalStateException("@NotNull method must not return null");
             } else {

@@ -15,7 +15,6 @@ import norterex.ButtonRegistry;
 import norterex.CheckBoxField;
 import norterex.CheckFailedException;
 import norterex.ChangeListener3;
-import norterex.ChooserTitle;
 import norterex.Context;
 import norterex.CredentialContextSource;
 import norterex.CredentialProvider;
@@ -32,6 +31,7 @@ import norterex.MnemonicAssigner;
 import norterex.OptionalTextField;
 import norterex.PageContent;
 import norterex.ProcessLauncher;
+import norterex.ReadableFileValidator;
 import norterex.SystemProperties;
 import norterex.TextEntryField;
 import norterex.WidgetFactory;
@@ -293,7 +293,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     final String pageTitle = "Select Private Key File";
     keyFileField = FileFieldControl.create(
         "Private Key File",
-        ItemFactory.createFileChooser(null, new ChooserTitle(pageTitle), pageTitle),
+        ItemFactory.createItem(null, new ReadableFileValidator(pageTitle), pageTitle),
         getContext(),
         container);
 
