@@ -962,10 +962,10 @@ public class SvnCommitOperation extends AbstractGitOperation {
             // Drops rename entries touching paths flagged under the effective branch binding
             // before the callback sees them.
             this.pruneMap(oldPathSnapshot, editFlag, pathsToBeDeleted, this.replacePath != null ? this.replacePath : this.targetPath);
-            ChangeCallback callback = new ChangeCallback(this.repository, editor, basePath, overridePath, this.baseRevision, this.revisionOverride, oldPathSnapshot, editFlag, this.replacePath != null ? this.replacePath : this.targetPath, this.propertyCollector, chmodPaths, removedPaths, executablePaths, sourceCursor, targetCursor, progress);
+            RevisionDeltaEditor callback = new RevisionDeltaEditor(this.repository, editor, basePath, overridePath, this.baseRevision, this.revisionOverride, oldPathSnapshot, editFlag, this.replacePath != null ? this.replacePath : this.targetPath, this.propertyCollector, chmodPaths, removedPaths, executablePaths, sourceCursor, targetCursor, progress);
             walker.setVisitor(callback);
             walker.walk();
-            boolean hasChanges = editEventWasFired || callback.hasChanges();
+            boolean hasChanges = editEventWasFired || callback.isChanged();
 
             try {
                 progress.checkCanceled();
