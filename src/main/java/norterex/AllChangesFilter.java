@@ -1,6 +1,6 @@
 package norterex;
 
-class AllChangesFilter implements ChangeFilter {
+class AllChangesFilter implements ChangeKindFilter {
   final ChangeCollection changes;
 
   AllChangesFilter(ChangeCollection arg) {

@@ -229,6 +229,14 @@ public final class BranchConfig {
     }
 
     /**
+     * The count of commits on top of the latest fetched commit, the ref's own commit included.
+     */
+    public int getDepth() {
+        load();
+        return localCommits.size();
+    }
+
+    /**
      * The SVN revision of the latest fetched commit, -1 without one.
      */
     public long getRevision() {

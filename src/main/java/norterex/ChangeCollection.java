@@ -108,7 +108,7 @@ public final class ChangeCollection implements ChangeSelection {
     return statusSet.containsAny(required);
   }
 
-  public List filter(ChangeFilter filter) {
+  public List filter(ChangeKindFilter filter) {
     List filteredItems = new ArrayList();
     for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
       FileChange change = (FileChange) iterator.next();
@@ -121,7 +121,7 @@ public final class ChangeCollection implements ChangeSelection {
     return filteredItems;
   }
 
-  private Collection filterRefs(ChangeFilter filter) {
+  private Collection filterRefs(ChangeKindFilter filter) {
     List changes = filter(filter);
 
     Collection refs = new ArrayList(changes.size());

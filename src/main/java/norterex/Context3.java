@@ -38,4 +38,14 @@ public interface Context3 {
      * Reports that the tracking information of the location's branches changed as the mode says.
      */
     void updateTracking(@NotNull CommitGraph2 location, @NotNull TrackingMode mode, boolean async);
+
+    /**
+     * Reports that the location changed for the given cause, so the views re-read it.
+     */
+    void notifyChanged(@NotNull CommitGraph2 location, @NotNull RefreshCause cause, boolean async);
+
+    /**
+     * Reports how a step of a multi-step operation on the location ended.
+     */
+    void setResult(@NotNull CommitGraph2 location, @NotNull StepResult result, boolean async);
 }

@@ -21,10 +21,4 @@ public interface DiffStore {
      */
     @Nullable
     SvnLocation find(@NotNull ObjectKey commit);
-
-    /**
-     * The nearest SVN revision in the commit's history; empty when there is none.
-     */
-    @NotNull
-    RevisionRange getRevisionRange(@NotNull ObjectKey commit);
 }

@@ -63,6 +63,30 @@ public class FileChange implements FilterEntry {
     return kind;
   }
 
+  /**
+   * The index side of the change, from its kind; null for a file the index does not hold
+   * (untracked or ignored).
+   */
+  @Nullable
+  public ChangeData getData() {
+    if (status == FileStatus.UNVERSIONED || status == FileStatus.IGNORED) {
+      return null;
+    }
+    ChangeType type;
+    switch (kind) {
+      case ADDED: type = ChangeType.ADDED; break;
+      case DELETED: type = ChangeType.DELETED; break;
+      case RENAMED: type = ChangeType.RENAMED; break;
+      case COPIED: type = ChangeType.COPIED; break;
+      case CONFLICTED: type = ChangeType.CONFLICTED; break;
+      case MODIFIED: case TYPE_CHANGED: case MODE_MODIFIED: type = ChangeType.MODIFIED; break;
+      default: type = ChangeType.UNCHANGED;
+    }
+    HeadStatus head = type == ChangeType.ADDED ? HeadStatus.ABSENT
+        : type == ChangeType.UNCHANGED ? HeadStatus.UNCHANGED : HeadStatus.CHANGED;
+    return new ChangeData(type, head);
+  }
+
   public boolean isUnchanged() {
     return FileStatus.isUnchanged(status);
   }

@@ -56,7 +56,7 @@ final class FileListPanel {
 
   public void configureMenus(@NotNull RefViewMenus menus, @NotNull Shell shell) {
     // Enter runs the open-file action on the table.
-    tree.bindKey(menus.getActions().getAction(ActionIds.OPEN_FILE), KeyStroke.getInstance(SWT.CR));
+    tree.bindAction(menus.getActions().getAction(ActionIds.OPEN_FILE), KeyStroke.getInstance(SWT.CR));
     tree.setContextMenu(menus.createContextMenu(shell));
   }
 

@@ -103,6 +103,14 @@ public class GitConfigAdapter implements ConfigStore2
 		return config.toString();
 	}
 
+	/**
+	 * The names of the svn-remote sections that have a URL.
+	 */
+	public java.util.List getRemoteNames()
+	{
+		return new SvnConfig(this).getRemoteNames();
+	}
+
 	public String getPathNameEncoding()
 	{
 		return getString("svn", null, "pathnameencoding");

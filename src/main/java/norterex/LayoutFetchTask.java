@@ -51,6 +51,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     private long headRevision;
     private boolean incremental = true;
     private Boolean keepExternals;
+    private boolean updateRefs;
 
     public LayoutFetchTask(final Repository3 repository, final RepositoryType source, final FetchOptions options)
       {
@@ -241,6 +242,15 @@ public class LayoutFetchTask extends AbstractGitOperation
     public void setIncremental(final boolean incremental)
       {
         this.incremental = incremental;
+      }
+
+    /**
+     * With true the branches' and tags' fetched revision is set to the end revision, as for a
+     * standalone location, rather than only raised to it.
+     */
+    public void setUpdateRefs(final boolean updateRefs)
+      {
+        this.updateRefs = updateRefs;
       }
 
     public void setStopRevision(final long stopRevision)
@@ -730,7 +740,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     protected void storeRevision(final SvnRemote remote, final long endRevision)
       {
-        if (isStandalone())
+        if (isStandalone() || updateRefs)
           {
             remote.storeLastFetchedRevision(endRevision);
           }

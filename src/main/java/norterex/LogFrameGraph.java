@@ -38,7 +38,7 @@ class LogFrameGraph extends FocusablePanel {
     this.graphControl = refHeader.createControl(visualComposite);
 
     TreeModel tree = new LogFrameGraphLabelProvider(this, null, visualComposite);
-    tree.setSource(this.frame.graphLabelProvider.allSources());
+    tree.setItems(this.frame.graphLabelProvider.allSources());
     tree.setListener(new LogFrameGraphSelectionListener(this, tree));
     this.frame.graphModel.addListener(new LogFrameGraphChangeListener(this, tree));
 

@@ -13,7 +13,7 @@ class LogFrameGraphChangeListener implements ValueListener<GraphColorScheme> {
    * Ignores the value passed in and resets the tree from the graph model.
    */
   public void onChange(GraphColorScheme graphColorScheme) {
-    this.tree.setScheme(this.graph.frame.graphModel.expandAll());
+    this.tree.select(this.graph.frame.graphModel.expandAll());
   }
 
 

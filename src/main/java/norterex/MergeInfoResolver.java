@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -213,7 +214,7 @@ public class MergeInfoResolver
 
     private MergeInfo getBaseMergeInfo()
     {
-        return repo.getMergeInfoStore().getMergeInfoFor(ObjectKey.of(getHeadCommit())).build();
+        return repo.collectMergeInfo(Collections.singletonList(ObjectKey.of(getHeadCommit())));
     }
 
     private MergeInfo getParentMergeInfo()

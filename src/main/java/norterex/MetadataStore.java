@@ -64,6 +64,21 @@ public interface MetadataStore {
     }
 
     /**
+     * Records the SVN origin of a pushed commit. The location of a commit is kept with the commit
+     * itself (see commitWithMetadata) and its revision in the map that putRevision writes, so a
+     * store that keeps no other record has nothing to add here.
+     */
+    default void put(@NotNull ObjectKey commitId, @NotNull CommitMetadata metadata) {
+    }
+
+    /**
+     * Maps the revision of the SVN repository to the commit on the given ref.
+     */
+    default CommitRef putRevision(@NotNull RepositoryId repositoryId, @NotNull String gitRef, long svnRevision, @NotNull ObjectKey gitCommit) {
+        return appendRecord(repositoryId.getId(), gitRef, svnRevision, gitCommit);
+    }
+
+    /**
      * Drops what the store holds open between calls, so a retry starts afresh; a store that reads
      * and writes its files per call holds nothing.
      */

@@ -6,4 +6,10 @@ package norterex;
 public interface Notifier {
 
     void add(TreeModelListener listener);
+
+    /**
+     * Tells the listeners that the item changed in the given way; recursive when everything below
+     * it changed too.
+     */
+    void notifyChanged(RepositoryItem item, ChangeKind kind, boolean recursive);
 }

@@ -1282,11 +1282,6 @@ public class Repository3 {
         return getGitRepository().getRefDatabase();
     }
 
-    @NotNull
-    public RevisionRange getRevisionRange(@NotNull ObjectKey commit) {
-        return getDiffStore().getRevisionRange(commit);
-    }
-
     // -- State ------------------------------------------------------------------------------------
 
     public boolean exists() {

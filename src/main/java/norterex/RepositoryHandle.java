@@ -90,7 +90,7 @@ public class RepositoryHandle implements Transport {
     		throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     	// Falls back to the repository config, then to the defaults when neither gives options.
     	if (options == null)
-    		options = repository.getConfig().getSvnProperties();
+    		options = repository.getSvnProperties();
     	return new FilteredFetchOperation(repository, options == null ? SVNProperties2.DEFAULT : options, filter);
     }
 

@@ -16,6 +16,6 @@ class StatusRefreshTask implements Runnable {
             return;
         }
 
-        model.applyItems(model.filter.filter(model.getTagStore().getEntries()));
+        model.applyItems(model.filter.filter(model.getTagStore().getLog().getEntries()));
     }
 }

@@ -69,18 +69,18 @@ public class SvnRemoteImporter extends AbstractGitOperation {
     else if(!headRef && !importOtherRefs)
       return;
 
-    final RevisionRange range = repository.getRevisionRange(commit);
+    final BranchConfig range = repository.getBranchConfig(ref);
     int depth = range.getDepth();
     // An empty range means no SVN revision was found; HEAD is still reported with depth 0 and
     // revision -1.
-    if(range.isEmpty()) {
+    if(range.hasNoFetchedCommits()) {
       verifyFetched(ref, range.getRemote());
       if(RefName.HEAD.equals(ref))
         commitConsumer.onEntry(null, ref, repository.resolveRef(RefName.HEAD), 0L, true, null, -1L, repository.isTracked(ref), false);
     } else {
       final Remote remote = range.getRemote();
       if(remote == null) {
-        throw new VcsException("No remote matches " + range.getDescription() + " (commit " + commit + " of " + ref + "), check configuration of repository at " + repository.getLocation().getName());
+        throw new VcsException("No remote matches " + range.describeRemote() + " (commit " + commit + " of " + ref + "), check configuration of repository at " + repository.getLocation().getName());
       } else {
         final RepositoryType type = remote.getType();
         // A null filter lets every remote type through.

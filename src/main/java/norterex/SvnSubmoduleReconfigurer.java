@@ -350,7 +350,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         SvnBranchBinding detachedBranch;
         // When detached, the branch comes from the config and the argument is ignored.
         if (target.isDetached()) {
-            detachedBranch = target.getConfig().getDetachedBranch(type);
+            detachedBranch = target.getRevisionIndex().getDetachedBranch(type);
             if (detachedBranch == null) {
                 throw new RepositoryException(
                         "Incorrect detached state of the repsoritory at \"" + target.getFileSystem().getPath()
