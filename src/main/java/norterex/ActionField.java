@@ -66,7 +66,7 @@ public abstract class ActionField {
   }
 
   public final void applyTo(MnemonicAssigner assigner) {
-    this.valueControl.applyTo(assigner);
+    this.valueControl.attachLabel(assigner);
     assigner.addButton(this.getButton());
   }
 

@@ -26,9 +26,9 @@ public final class BranchItem extends TimedRefNode
   {
     super(commit);
     // A remote flag is only allowed for local or remote-branch refs.
-    Guard.require( !remote  ||  ref.getNode().isLocal()  ||  ref.getNode().isRemoteBranch() );
+    Guard.require( !remote  ||  ref.getNode().isLocal()  ||  ref.getNode().isRemoteTracking() );
     // Only local or remote-branch refs may carry tracking info; tags and others must pass null.
-    Guard.require( ref.getNode().isLocal()  ||  ref.getNode().isRemoteBranch()  ||  trackingInfo == null );
+    Guard.require( ref.getNode().isLocal()  ||  ref.getNode().isRemoteTracking()  ||  trackingInfo == null );
     this.ref = ref;
     this.status = status;
     this.trackingInfo = trackingInfo;

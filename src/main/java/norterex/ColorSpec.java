@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
@@ -27,6 +28,13 @@ public final class ColorSpec {
         if (control == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
+        return resolveColor(spec, control.getDisplay());
+    }
+
+    public static Color resolveColor(ColorSpec spec, @NotNull Device device) {
+        if (device == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
         // A null spec resolves to a null colour.
         if (spec == null) {
             return null;
@@ -34,7 +42,7 @@ public final class ColorSpec {
         if (spec.rgb != null) {
             return Fonts.getColors().getColor(spec.rgb);
         } else {
-            return control.getDisplay().getSystemColor(spec.systemColorId);
+            return device.getSystemColor(spec.systemColorId);
         }
     }
 

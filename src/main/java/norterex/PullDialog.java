@@ -285,7 +285,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			
 			// The remember checkbox exists only when a tracking branch is known; every later use
 			// checks it for null.
-			this.rememberCheckbox = this.trackingBranch != null ? new CheckBoxField("Remember for current branch '" + this.trackingBranch.getDisplayName() + "'", inner) : null;
+			this.rememberCheckbox = this.trackingBranch != null ? new CheckBoxField("Remember for current branch '" + this.trackingBranch.getShortName() + "'", inner) : null;
 			GridHelper grid = new GridHelper(inner);
 			grid.leftColumnAlt();
 			grid.stretchColumnAlt();

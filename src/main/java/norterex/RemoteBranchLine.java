@@ -34,7 +34,7 @@ final class RemoteBranchLine implements InfoLine
 			return;
 		}
 
-		if (!name.isRemoteBranch())
+		if (!name.isRemoteTracking())
 		{
 			return;
 		}

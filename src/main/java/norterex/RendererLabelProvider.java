@@ -35,7 +35,7 @@ class RendererLabelProvider extends StyledLabelProvider {
       // goes through a forwarding wrapper.
       if (this.owner.filter != null && this.owner.filter.accepts(element)) {
         target = new ForwardingCellWriter(text);
-        text.setForeground(RgbColor.fromColor(this.owner.filter.getColor()));
+        text.setColor(RgbColor.fromColor(this.owner.filter.getColor()));
       } else {
         target = text;
       }

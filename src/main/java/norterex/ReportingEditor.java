@@ -20,13 +20,33 @@ public interface ReportingEditor extends PathEditor {
 
     void setWorkspaceFlag(boolean b);
 
-    void setPaths(Collection paths);
+    void setCachedParents(Collection paths);
 
-    void setRevision(long rev);
+    default void setPaths(Collection paths) {
+        setCachedParents(paths);
+    }
 
-    void setFilter(Layout2 layout);
+    void setPendingRevision(long rev);
 
-    void setFetchFilter(FetchFilter filter);
+    default void setRevision(long rev) {
+        setPendingRevision(rev);
+    }
+
+    void setListener(Layout2 layout);
+
+    default void setFilter(Layout2 layout) {
+        setListener(layout);
+    }
+
+    void setMapper(FetchFilter filter);
+
+    default void setFetchFilter(FetchFilter filter) {
+        setMapper(filter);
+    }
+
+    default void setListener(@NotNull FetchFilter filter) {
+        setMapper(filter);
+    }
 
     void setNextEditor(TreeUpdater2 updater);
 

@@ -1489,6 +1489,37 @@ public class Repository3 {
     }
 
     /**
+     * Creates the ref at the commit it mirrors: a remote ref "refs/remotes/x" at the commit of the
+     * local branch "refs/heads/x", any other ref at HEAD.
+     */
+    @SneakyThrows
+    public void createRef(@NotNull NodeCacheView ref) {
+        ensureLoaded();
+        String source = ref.isRemote()
+                ? NodeCacheView.HEADS + ref.getFullName().substring(NodeCacheView.REMOTES.length())
+                : "HEAD";
+        try {
+            ObjectId target = gitRepository.resolve(source);
+            if (target == null) {
+                throw new VcsException("Cannot resolve " + source + " for repository at " + repositoryLocation.getGitDir());
+            }
+            org.eclipse.jgit.lib.RefUpdate update = gitRepository.updateRef(ref.getFullName());
+            update.setNewObjectId(target);
+            update.setForceUpdate(true);
+            update.update();
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        }
+    }
+
+    /**
+     * True while the repository is open and its config, revision index and layout are loaded.
+     */
+    public boolean isReady() {
+        return opened && gitConfig != null && revisionIndex != null && layout != null;
+    }
+
+    /**
      * Takes the lock file of the ref, so no other Git process moves it until unlockRef.
      */
     @SneakyThrows

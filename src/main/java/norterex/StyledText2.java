@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -227,6 +228,22 @@ public final class StyledText2 implements MessageBuilder {
             final StyleRange styleRange = sr.toStyleRange(control);
             result[i] = styleRange;
             ++i;
+        }
+        return result;
+    }
+
+    /**
+     * The ranges for drawing with a TextLayout in the given font (owner-drawn tree and table cells).
+     */
+    @NotNull
+    public StyleRange[] getRanges(@NotNull final Font font){
+        if (this.dirty) {
+            this.flushRun();
+        }
+        final StyleRange[] result = new StyleRange[this.runs.size()];
+        int i = 0;
+        for (final TextStyleRun sr : this.runs) {
+            result[i++] = sr.toStyleRange(font);
         }
         return result;
     }

@@ -36,7 +36,7 @@ final class SvnSubmoduleDialog
       context);
     this.root = root;
     this.remoteUrl = remoteUrl;
-    setWindowTitle(CommonStrings.getTitle());
+    setHeader(CommonStrings.getTitle());
     getPrimaryAction().setText(CommonStrings.getConfirmLabel());
   }
 

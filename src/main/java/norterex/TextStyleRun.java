@@ -1,6 +1,8 @@
 package norterex;
 
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,6 +30,23 @@ final class TextStyleRun extends StyleRange {
         StyleRange range = new StyleRange(this);
         range.foreground = ColorSpec.resolveColor(this.foregroundSpec, control);
         range.background = ColorSpec.resolveColor(this.backgroundSpec, control);
+        return range;
+    }
+
+    /**
+     * A copy of this run for a TextLayout, which ignores fontStyle: colors are resolved on the
+     * font's device and a bold or italic run gets the base font in that style.
+     */
+    @NotNull
+    public StyleRange toStyleRange(@NotNull Font baseFont) {
+        StyleRange range = new StyleRange(this);
+        range.foreground = ColorSpec.resolveColor(this.foregroundSpec, baseFont.getDevice());
+        range.background = ColorSpec.resolveColor(this.backgroundSpec, baseFont.getDevice());
+        if (this.fontStyle != 0) {
+            FontData[] data = baseFont.getFontData();
+            FontData styled = new FontData(data[0].getName(), data[0].getHeight(), data[0].getStyle() | this.fontStyle);
+            range.font = Fonts.getColors().getFont(styled, baseFont.getDevice());
+        }
         return range;
     }
 }

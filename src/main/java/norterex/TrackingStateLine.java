@@ -31,7 +31,7 @@ final class TrackingStateLine implements InfoLine
 
 		// Both branches read the same ahead count; only the word differs, "pushable" for a remote
 		// upstream and "ahead" otherwise.
-		if (upstream.getRefName().isRemoteBranch())
+		if (upstream.getRefName().isRemoteTracking())
 		{
 			ahead = this.repository.getAheadCount();
 			aheadText = "pushable";
