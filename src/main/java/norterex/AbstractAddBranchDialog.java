@@ -39,6 +39,8 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
    private final BooleanStore prefs;
    private final Action3 switchOption;
    private MnemonicAssigner busyCursor;
+   /** The button bar while addButtons fills it. */
+   private ButtonPanel buttonPanel;
    private boolean confirmed;
    private String branchName;
    boolean switchToBranch;
@@ -95,6 +97,7 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
       if(buttonPanel == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
+         this.buttonPanel = buttonPanel;
          Action3 addAction = this.getPrimaryAction();
          addAction.setText(BlameStrings.getAddTitle());
          Button addButton = buttonPanel.addAction(addAction, ButtonKind.PRIMARY);
@@ -106,6 +109,13 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
          this.busyCursor.addButton(addButton);
          this.busyCursor.addButton(addSwitchButton);
       }
+   }
+
+   /**
+    * The Cancel button, made on the button panel that addButtons fills.
+    */
+   private Control getExtraControl() {
+      return ButtonFactory.createButton(this.getCancelAction(), this.buttonPanel.getContents());
    }
 
    @Override

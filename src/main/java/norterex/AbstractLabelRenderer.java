@@ -107,6 +107,20 @@ public abstract class AbstractLabelRenderer implements ColumnSpec, ValueComparat
   }
 
   /**
+   * The plain text of the element's cell.
+   */
+  public String getText(Object element) {
+    return this.getDisplayText(element);
+  }
+
+  /**
+   * The text of the element's cell as it fits the given size.
+   */
+  public String format(Object data, @NotNull Point point) {
+    return this.toText(data, point);
+  }
+
+  /**
    * Null means no extra cell styling; subclasses override this to supply it.
    */
   protected CellContent getStyle(@NotNull Object element) {

@@ -17,18 +17,22 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
     protected abstract void rename(String newName, String name) throws ActionAbortException;
 
     protected AbstractRenameDialog(String name, String initialName, String title, String description, @NotNull Context context) {
+        // The field starts with the original name, so submitting unchanged passes the same value
+        // twice.
+        super(268437616, title, description, checkArguments(name, context));
+        this.name = name;
+        setTitle(initialName);
+        getPrimaryAction().setTitle("Rename");
+    }
+
+    private static Context checkArguments(String name, Context context) {
         if (name == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (context == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        // The field starts with the original name, so submitting unchanged passes the same value
-        // twice.
-        super(268437616, title, description, context);
-        this.name = name;
-        setTitle(initialName);
-        getPrimaryAction().setTitle("Rename");
+        return context;
     }
 
     @Override
@@ -62,7 +66,7 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
         return content;
     }
 
-    public final void apply(@NotNull Dialog2 dialog) throws ActionAbortException {
+    public final void validate(@NotNull BaseControl dialog) throws ActionAbortException {
         if (dialog == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -569,7 +569,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     return Math.max(0, this.styledText.getLineCount() * this.styledText.getLineHeight() - this.styledText.getClientArea().height);
   }
 
-  public final void addChangeListener(@NotNull ChangeListener paramChangeListener)
+  public final void addChangeListener(@NotNull TextChangeListener paramChangeListener)
   {
     this.changeListeners.add(paramChangeListener);
   }
@@ -824,7 +824,7 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   private void fireChange(TextChange paramTextChange) {
-    for (ChangeListener localChangeListener : (List<ChangeListener>)this.changeListeners)
+    for (TextChangeListener localChangeListener : (List<TextChangeListener>)this.changeListeners)
       localChangeListener.onChange(paramTextChange);
   }
 

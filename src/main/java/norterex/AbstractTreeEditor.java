@@ -50,6 +50,22 @@ public abstract class AbstractTreeEditor  extends AbstractEditorAdapter implemen
 		return collected;
 	}
 
+	public void setCommit(final CommitInfo commit) {
+		setIndex(commit);
+	}
+
+	public ObjectKey getCommitKey() {
+		return getCurrent();
+	}
+
+	public ObjectKey getTargetKey() {
+		return getBase();
+	}
+
+	public List getResults() {
+		return getCollected();
+	}
+
 	@Override
 	public void openBranch(@NotNull final SvnBranchBinding binding, final long revision) {
 		// Clearing first keeps ids from a previous branch out of this one.

@@ -178,6 +178,13 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
         return this.strokes;
     }
 
+    /**
+     * The key strokes of the actions; the same as {@link #getStrokes}.
+     */
+    public KeyStrokeSettings getShortcuts() {
+        return getStrokes();
+    }
+
     public void save(File file) throws IOException {
         if (file == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

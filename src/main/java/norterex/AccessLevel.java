@@ -3,14 +3,14 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What a job may use to reach repositories: the Git installation and the Subversion access
- * settings.
+ * What a job may use to reach repositories: the Git installation and where the Subversion access
+ * gets its credentials from.
  */
 public final class AccessLevel {
 	@NotNull private final RepositorySettings gitExecutable;
-	@NotNull private final SVNSettings svnAccess;
+	@NotNull private final ConfigScope svnAccess;
 
-	public AccessLevel(@NotNull RepositorySettings gitExecutable, @NotNull SVNSettings svnAccess) {
+	public AccessLevel(@NotNull RepositorySettings gitExecutable, @NotNull ConfigScope svnAccess) {
 		if (gitExecutable == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -30,7 +30,7 @@ public final class AccessLevel {
 	}
 
 	@NotNull
-	public SVNSettings getSvnAccess() {
+	public ConfigScope getSvnAccess() {
 		return svnAccess;
 	}
 }

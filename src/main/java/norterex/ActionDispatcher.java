@@ -27,7 +27,7 @@ implements
 	/**
 	 * Schedules the dependent actions to run when a control was modified.
 	 */
-	public void changed(final BaseControl model)
+	public void onChanged(final BaseControl model)
 	{
 		if (model == null)
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -19,7 +19,7 @@ class ActionHandler implements ChangeListener3 {
   }
 
   @Override
-  public void handle(@NotNull final BaseControl control) {
+  public void onChanged(@NotNull final BaseControl control) {
     // Assumes a selection exists; a null item fails on the next line.
     final InfoField field = (InfoField)listener.getSelectedItem();
     // getControl returns null until the field's build has run, so the field must be built before

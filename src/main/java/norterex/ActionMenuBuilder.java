@@ -30,8 +30,8 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         this.menu = new ActionMenu(createRoot());
 
         AppContext serviceLocator = context.getAppContext();
-        Preferences settings = serviceLocator.getSettings();
-        WindowStateSource window = serviceLocator.getRemoteModel().getWindowState();
+        Preferences settings = serviceLocator.getPreferences();
+        WindowStateSource window = serviceLocator.getRemoteModel().getBoundsSettings2();
         SettingsStore store = contextProvider.getBooleanStore();
         ViewContext panelContext = new ViewContext(this, context, owner);
         MenuBuilder3 menuBuilder = context.getProjectLoader().build();

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds the context menu on demand, filling each menu-bar entry with an action or a disabled
  * placeholder.
  */
-final class ActionMenuController implements DynamicMenu
+final class ActionMenuController implements DynamicMenu, MenuBarCallback
 {
 	@NotNull
 	final ApplicationContext context;
@@ -20,6 +20,30 @@ final class ActionMenuController implements DynamicMenu
 		this.context = context;
 		this.actions = actions;
 		this.handler = handler;
+	}
+
+	/**
+	 * The application menu bar of the display (macOS), filled with the application's entries while
+	 * no frame is open.
+	 */
+	private Menu menuBar;
+
+	public void setMenuBar(final Menu mainMenu)
+	{
+		this.menuBar = mainMenu;
+	}
+
+	public void onAllClosed()
+	{
+		if (this.menuBar == null || this.menuBar.isDisposed())
+		{
+			return;
+		}
+		for (final org.eclipse.swt.widgets.MenuItem item : this.menuBar.getItems())
+		{
+			item.dispose();
+		}
+		populateMenu(this.menuBar);
 	}
 
 	public void refresh()

@@ -24,6 +24,11 @@ public final class ActionRegistry implements ActionManager {
     private final Map tooltips = new HashMap(2);
 
     /**
+     * The action last bound to each id.
+     */
+    private final Map actions = new HashMap();
+
+    /**
      * Gets the name of the action.
      */
     @NotNull
@@ -34,6 +39,14 @@ public final class ActionRegistry implements ActionManager {
         Guard.requireNonNull(result, "name expected for " + actionId);
 
         return result;
+    }
+
+    /**
+     * The label shown for the action: its name.
+     */
+    @NotNull
+    public String getLabel(@NotNull ActionId actionId) {
+        return getName(actionId);
     }
 
     @NotNull
@@ -47,8 +60,30 @@ public final class ActionRegistry implements ActionManager {
         } else {
             entry.bind(action);
             action.setActionId(actionId);
+            actions.put(actionId, action);
             return action;
         }
+    }
+
+    /**
+     * The action bound to the id; fails when none is.
+     */
+    @NotNull
+    public Action3 getAction(@NotNull ActionId actionId) {
+        Action3 action = (Action3)actions.get(actionId);
+        Guard.requireNonNull(action, "no action bound to " + actionId);
+        return action;
+    }
+
+    /**
+     * Registers an action made at run time under its own id, with its name and description, and
+     * binds it.
+     */
+    @NotNull
+    public Action3 register(@NotNull Action3 action) {
+        ActionId actionId = Guard.requireNonNull(action.getActionId(), "id expected for " + action);
+        entries.put(actionId, new ActionEntry(action.getName(), action.getDescription()));
+        return bind(action, actionId);
     }
 
     /** Gets an unmodifiable {@link Map} of action ids to bound actions. */

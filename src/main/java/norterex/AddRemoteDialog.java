@@ -41,7 +41,7 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
         if (providerContext == null) throw new IllegalArgumentException("Argument 6 for @NotNull parameter must not be null");
         AddRemoteDialog dialog = new AddRemoteDialog(name, url, existingNames, repository.getDirectory(), parentShell, providerOptions, providerContext);
 
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
             return null;
         }
 
@@ -101,7 +101,7 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
     }
 
     @Override
-    public void validateInput(BaseControl widget) throws ActionAbortException {
+    public void validate(BaseControl widget) throws ActionAbortException {
         if (widget == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (widget == nameField) {
             String name = nameField.getValue();

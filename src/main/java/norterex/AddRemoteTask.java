@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Background task that verifies a remote URL and then adds it under the owner's remote name.
  */
-class AddRemoteTask implements InitListener {
+class AddRemoteTask {
     final Repository2 repository; final GitUrl refSpec; final AddRemoteAction owner;
     AddRemoteTask(AddRemoteAction action, Repository2 repository, GitUrl url) {
         owner = action;

@@ -90,7 +90,7 @@ final class AddTagDialog extends ManagedAction implements PageContent
    }
 
    @Override
-   public void perform( @NotNull BaseControl widget ) throws ActionAbortException
+   public void validate( @NotNull BaseControl widget ) throws ActionAbortException
    {
       if (widget == tagNameField)
       {
@@ -155,7 +155,7 @@ final class AddTagDialog extends ManagedAction implements PageContent
    }
 
    @Override
-   protected boolean validate()
+   protected boolean canProceed()
    {
       tagName = tagNameField.getText();
       message = messageField.getText();

@@ -37,7 +37,7 @@ public final class AddTagOperation extends AbstractTagOperation
       Remote pushRemote = findPushRemote(commitRefs, errorMessageHolder);
 
       AddTagDialog dialog = new AddTagDialog(tagName, nameChecker, localNames, (String)errorMessageHolder.getValue(), context.getParentContext());
-      if (!dialog.open())
+      if (!dialog.openConfirm())
       {
          return;
       }

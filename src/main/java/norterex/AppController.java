@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Context and factory of most global application objects.
  */
-public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow {
+public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace {
 
   private final AppDirectories config;
   private final LicenseFile workspace;
@@ -71,7 +71,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     final ActionMenuController actionMenuController = new ActionMenuController(this, actionRegistry, appComponents.getWorkspace().getActions());
     // The factory's result is cast to AppWindow, so it must return one and never null.
     final AppWindow firstFrame = (AppWindow) Fonts.callInSwtThreadNonNull(new AppWindowFactory(this, actionMenuController, display));
-    actions = new FrameManagerHolder(firstFrame, actionRegistry);
+    actions = new FrameManagerHolder(firstFrame, actionRegistry, context.getAccelerators());
 
     this.updateChecker = createUpdateChecker();
     this.configWatcher = new ConfigWatcher(new ConfigFileProvider(this, context));
@@ -90,7 +90,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     transportLock = new BooleanFlag(true);
     resultLock = new BooleanFlag(true);
     this.dialogProvider = new RepositoryOpener2(this, context.getPreferences().getPreferencesConfig(), context.getProjects(),
-                                                viewRefresher, appComponents.getMergeSettings());
+                                                viewRefresher, appComponents.getWorkspace().createLabelProvider());
     this.historyProvider = new RepositoryCloner(viewRefresher, executor, this, context.getProjects(), context.getPreferences().getPreferencesConfig(), context.getProcessRunner());
     final ThemeContext themeContext = new ThemeContext(executor, context.getPreferences().getKeyBindings(), context.getStateHolder());
     this.themeContext = themeContext;
@@ -155,6 +155,24 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     }
     return new ProjectSettings2(gitSettings.getHgExecutable(), executor, transport,
                                  new AppTransportResultHandler(transportLock, resultLock, statusMonitor, context));
+  }
+
+  /**
+   * The Git side as the open and clone dialogs see it: the settings of createView without the own
+   * SSH client.
+   */
+  @NotNull
+  public GitSupport getProjectInfo(@NotNull Context context) {
+    return () -> createView(false, context);
+  }
+
+  @NotNull
+  public HgSupport getNodeInfo(@NotNull Context context) {
+    return () -> resolve(context);
+  }
+
+  public void showMessage(@NotNull String title, @NotNull Context context) {
+    showMissingToolsWarning(title, context);
   }
 
   @Override

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds per-application view, merge, commit and diff settings plus the menu workspace, each
  * created once in the constructor.
  */
-public final class AppSettingsHolder implements RepoRefHolder, RepoPartView
+public final class AppSettingsHolder implements RepoRefHolder, RepoPartView, ProjectInfo
 {
 	private final ViewSettings viewSettings;
 	private final MergeSettings mergeSettings;
@@ -45,6 +45,16 @@ public final class AppSettingsHolder implements RepoRefHolder, RepoPartView
 	public DiffSettings getDiffSettings()
 	{
 		return this.diffSettings;
+	}
+
+	/**
+	 * The application scope shows no repository of its own: its project is these application-wide
+	 * settings.
+	 */
+	@NotNull
+	public ProjectInfo getProjectInfo()
+	{
+		return this;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,6 +21,7 @@ public final class AppWindow
 
     private final Collection frames;
     private final List frameListeners;
+    private final List currentListeners;
     private final MenuBarCallback menuBarHost;
     private final Display display;
     private boolean exitOnLastFrame;
@@ -28,6 +30,7 @@ public final class AppWindow
     {
         this.frames = new ArrayList();
         this.frameListeners = new ArrayList();
+        this.currentListeners = new ArrayList();
 
         Fonts.checkSwtThread();
 
@@ -51,6 +54,43 @@ public final class AppWindow
         }
         // closing the display closes all frames; vetoed if a frame refuses
         display.addListener(SWT.Close, new FrameMenuListener(this));
+        // activating another shell changes the current frame
+        display.addFilter(SWT.Activate, event -> {
+            if (event.widget instanceof Shell) fireCurrentChanged();
+        });
+    }
+
+    /**
+     * The frame whose shell is active, or null when none of the open frames is active.
+     */
+    public Frame3 current()
+    {
+        Shell activeShell = display.getActiveShell();
+        if (activeShell == null) return null;
+
+        for (Object window : collectWindows())
+        {
+            ToolWindow tw = (ToolWindow)window;
+            if (tw instanceof Frame3 && tw.getShell() == activeShell) return (Frame3)tw;
+        }
+        return null;
+    }
+
+    /**
+     * Adds a listener that is told, with the open frames, whenever the current frame may have changed.
+     */
+    public void addListener(@NotNull SelectionListener2 listener)
+    {
+        currentListeners.add(listener);
+    }
+
+    private void fireCurrentChanged()
+    {
+        Collection openFrames = getFrames();
+        for (Object listener : new ArrayList(currentListeners))
+        {
+            ((SelectionListener2)listener).onChanged(openFrames);
+        }
     }
 
     public boolean isExitOnLastFrame()
@@ -132,6 +172,7 @@ public final class AppWindow
             ToolWindowObserver TWO = (ToolWindowObserver)frameListener;
             TWO.onWindowOpened(frame);
         }
+        fireCurrentChanged();
     }
 
     void removeFrame(@NotNull ParentFrame frame)
@@ -151,6 +192,7 @@ public final class AppWindow
             ToolWindowObserver TWO = (ToolWindowObserver)frameListener;
             TWO.onWindowClosed(frame);
         }
+        fireCurrentChanged();
 
         // Only removal of the last frame notifies the host and may exit.
         if (frames.size() > 0) return;

@@ -18,13 +18,13 @@ final class ApplyChangesAction extends NodeAction {
      * @param  runner  the view to operate for
      */
     public ApplyChangesAction(RevisionListModel model, ActionContext runner) {
+        super(model);
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (runner == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        super(model);
 
         repository = runner;
 

@@ -63,6 +63,13 @@ public abstract class AttributeFile {
     }
 
 
+    /**
+     * The bytes of the file, its paths written in the given encoding.
+     */
+    public byte[] toBytes(String encoding) {
+        return toBytes(new PercentEncoder(encoding));
+    }
+
     public String getPath() {
         String path = this.path;
         if (path == null) {

@@ -204,7 +204,7 @@ class AuthenticationCacheManager implements ISVNAuthenticationManager {
                     // A URL counts as covered when it equals a remembered URL or lies below one,
                     // which gives a non-empty relative path. In either case no new session is
                     // opened.
-                    if (SVNURLUtil.getRelativeURL(known, knownUrl).length() > 0 || known.equals(knownUrl)) {
+                    if (SVNURLUtil.getRelativeURL(known, knownUrl, false).length() > 0 || known.equals(knownUrl)) {
                         return;
                     }
                 }

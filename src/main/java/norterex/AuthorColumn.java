@@ -16,6 +16,6 @@ class AuthorColumn extends TextColumnBase {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return commit.getAuthor();
+        return commit.getAuthor().getName();
     }
 }

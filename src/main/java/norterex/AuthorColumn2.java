@@ -21,7 +21,7 @@ class AuthorColumn2 extends ComparingProvider {
    }
 
    @Override
-   public String getValue(Object element) {
+   public String getText2(Object element) {
       return this.getAuthor((FileType2)element);
    }
 }

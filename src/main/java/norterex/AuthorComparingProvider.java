@@ -17,7 +17,7 @@ final class AuthorComparingProvider extends ComparingProvider {
   }
 
   @Override
-  public String getValue(Object item) {
+  public String getText2(Object item) {
     return getValue((RevisionNode2) item);
   }
 }

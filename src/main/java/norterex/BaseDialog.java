@@ -6,9 +6,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
@@ -70,13 +68,6 @@ public abstract class BaseDialog extends ButtonBarPage
         }
         errorLabel = new Label( root, SWT.WRAP );
         errorLabel.setForeground( getShell().getDisplay().getSystemColor( SWT.COLOR_RED ) );
-        getShell().addListener( SWT.Dispose, new Listener()
-        {
-            public void handleEvent( Event event )
-            {
-                onDispose();
-            }
-        } );
     }
 
     /**
@@ -93,13 +84,6 @@ public abstract class BaseDialog extends ButtonBarPage
     protected boolean applyResult()
     {
         return true;
-    }
-
-    /**
-     * Called when the shell is disposed, whichever way the dialog closed.
-     */
-    protected void onDispose()
-    {
     }
 
     /**

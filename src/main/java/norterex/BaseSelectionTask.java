@@ -51,13 +51,7 @@ abstract class BaseSelectionTask implements Operation
               target,
               (RefreshHandler) context,
               progress,
-              new Cancellation()
-              {
-                 public boolean isCancelled()
-                 {
-                    return cancellable.isCancelled();
-                 }
-              });
+              cancellable);
       return null;
    }
 
@@ -71,7 +65,7 @@ abstract class BaseSelectionTask implements Operation
       Target target,
       RefreshHandler refresh,
       ProgressReporter progress,
-      Cancellation cancellable) throws OperationException;
+      Cancellable cancellable) throws OperationException;
 
 
    @Override

@@ -29,8 +29,8 @@ class Bisector
 	{
 	    box.reset();
 	    
-		forward.init(seq);
-		reverse.init(seq);
+		forward.start(seq);
+		reverse.start(seq);
 
 		int delta = seq.getLengthA() - seq.getLengthB();
 		int maxD = (int)Math.ceil(((double)seq.getLengthA() + seq.getLengthB()) / 2.0);
@@ -39,7 +39,7 @@ class Bisector
 			int lastK = -firstK;
 			int step = delta >= 0 ? -2 : 2;
 			for (int k = firstK; delta >= 0 ? k >= lastK : k <= lastK; k += step) {
-				forward.followSnake(seq, d, k);
+				forward.step(seq, d, k);
 				if (isInForwardRange(delta, k, d) && reachesEnd(k)) {
 					setBoxFromTable(box, forward, k);
 					return 2 * d - 1;
@@ -50,7 +50,7 @@ class Bisector
 			lastK = -firstK;
 			step = delta >= 0 ? 2 : -2;
 			for (int k = firstK; delta >= 0 ? k <= lastK : k >= lastK; k += step) {
-				reverse.followSnake(seq, d, k + delta);
+				reverse.step(seq, d, k + delta);
 				if (isInReverseRange(delta, k, d) && reachesEnd(k + delta)) {
 					setBoxFromTable(box, reverse, k + delta);
 					return 2 * d;

@@ -23,7 +23,7 @@ public final class BlameFrame extends ParentFrame {
 
   private static final String[] COLUMNS = {"Commit", "Author", "Date", "Line", "Text"};
 
-  private final Context context = FrameContexts.INSTANCE.create(this);
+  private final Context context = ConflictTracker.instance.attach(this);
   @NotNull
   private final CommitGraph2 graph;
   @NotNull

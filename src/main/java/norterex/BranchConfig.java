@@ -107,9 +107,10 @@ public final class BranchConfig {
     }
 
     /**
-     * Reads the history again, so commits fetched since the last read count.
+     * Reads the history again, so commits fetched since the last read count; returns the SVN
+     * revision of the latest fetched commit, -1 when the ref has none (a branch not yet in SVN).
      */
-    public synchronized void fetchNewCommits() {
+    public synchronized long fetchNewCommits() {
         loaded = false;
         head = null;
         remoteCommit = null;
@@ -119,6 +120,7 @@ public final class BranchConfig {
             metadata = null;
         }
         load();
+        return getRevision();
     }
 
     /**

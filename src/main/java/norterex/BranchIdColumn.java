@@ -4,7 +4,7 @@ package norterex;
  * Column showing the short commit id; unlike the other columns the color mapper is not checked for
  * null here.
  */
-final class BranchIdColumn extends ComparingProvider<BranchInfo> {
+final class BranchIdColumn extends BranchInfoColumn {
 	private final ColorMapper colors;
 
 	public BranchIdColumn(

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * List row for one ref; identity and hash come from the cache entry alone, so rebuilt items for
  * the same ref compare equal.
  */
-public final class BranchItem extends TimedRefNode
+public final class BranchItem extends TimedRefNode implements Comparable
 {
   private final CacheEntry2 ref;
   private final DirectRef trackingInfo;
@@ -36,14 +36,12 @@ public final class BranchItem extends TimedRefNode
   }
 
 
-  @Override
   public Object getValue()
   {
     return ref.getNode();
   }
 
 
-  @Override
   public String getDisplayName()
   {
     return ref.getNode().getShortName();
@@ -80,6 +78,15 @@ public final class BranchItem extends TimedRefNode
   public String toString()
   {
     return ref.toString();
+  }
+
+
+  /**
+   * Items are ordered by the full name of their ref, so two items of the same ref compare equal.
+   */
+  public int compareTo( Object o )
+  {
+    return ref.getNode().getFullName().compareTo( ((BranchItem) o).ref.getNode().getFullName() );
   }
 
 

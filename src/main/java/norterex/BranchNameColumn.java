@@ -1,6 +1,6 @@
 package norterex;
 
-final class BranchNameColumn extends ComparingProvider<BranchInfo> {
+final class BranchNameColumn extends BranchInfoColumn {
 	private final ColorMapper colors;
 
 	public BranchNameColumn(

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Column showing the branch path, colored through the shared color mapper.
  */
-final class BranchPathColumn extends ComparingProvider<BranchInfo> {
+final class BranchPathColumn extends BranchInfoColumn {
 	private final ColorMapper colors;
 
 	public BranchPathColumn(

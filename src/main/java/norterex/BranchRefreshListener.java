@@ -13,4 +13,7 @@ class BranchRefreshListener implements ChangeListener4 {
 	public void onRepositoryChanged() {
 		this.owner.refresh();
 	}
+	public void changed() {
+		onRepositoryChanged();
+	}
 }

@@ -43,14 +43,14 @@ final class BranchRefresher implements TreeRenderer
 
 
   @Override
-  public String getTitle()
+  public String getName()
   {
     return "Git-Tag-Branch-Browser";
   }
 
 
   @Override
-  public void refresh( @NotNull Cancellable cancellable )
+  public void execute( @NotNull Cancellable cancellable )
   {
     try {
       // A null callback means results were already handed over through invokeLater tasks.

@@ -29,21 +29,21 @@ public final class BranchSelection2 implements SelectionModel3
 
 
   @Override
-  public int getDepth()
+  public int getCount()
   {
     return 1;
   }
 
 
   @Override
-  public MenuContributor getLocal()
+  public MenuContributor getRevision()
   {
     return localRef;
   }
 
 
   @Override
-  public MenuContributor getRemote()
+  public MenuContributor getParentRevision()
   {
     return remoteRef;
   }
@@ -57,14 +57,12 @@ public final class BranchSelection2 implements SelectionModel3
   }
 
 
-  @Override
   public RefValue getRefValue()
   {
     return ref;
   }
 
 
-  @Override
   public void setRefValue( @NotNull RefValue value )
   {
     ref = value;

@@ -15,6 +15,6 @@ public class ButtonAction extends Action3 {
 
     @Override
     protected void execute() {
-        this.dialog.close(this.buttonResult);
+        this.dialog.onDismiss(this.buttonResult);
     }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
@@ -21,12 +22,21 @@ public abstract class ButtonBarPage extends Dialog2
     protected ButtonBarPage( int flags, @NotNull Context context )
     {
         super( flags, context );
+        getShell().addListener( SWT.Show, event -> onShow() );
+    }
+
+    /**
+     * Called each time the page's shell is shown; pages start loading what they show here.
+     */
+    protected void onShow()
+    {
     }
 
     @Override
     protected void populateButtonBar( @NotNull ButtonPanel buttonPanel )
     {
-        addButtons( buttonPanel );
+        // Through the hooks that subclasses replace the whole bar with, down to addButtons.
+        createButtons( buttonPanel );
     }
 
     /**
@@ -58,6 +68,26 @@ public abstract class ButtonBarPage extends Dialog2
     }
 
     /**
+     * The action of the Ok button; see getPrimaryAction.
+     *
+     * @return  the action
+     */
+    protected final Action3 getOkAction()
+    {
+        return getPrimaryAction();
+    }
+
+    /**
+     * The action run by the default button; see getPrimaryAction.
+     *
+     * @return  the action
+     */
+    protected final Action3 getDefaultAction()
+    {
+        return getPrimaryAction();
+    }
+
+    /**
      * Returns an action for a close operation.
      *
      * @return  the action
@@ -70,6 +100,18 @@ public abstract class ButtonBarPage extends Dialog2
             secondaryAction = new ButtonAction( this, DialogStrings.getCancelText(), -1 );
         }
         return secondaryAction;
+    }
+
+    /**
+     * Confirms the page as its primary button does: closes it with the confirm result when
+     * canProceed agrees.
+     */
+    protected void okPressed()
+    {
+        if ( canProceed() )
+        {
+            close( 2 );
+        }
     }
 
     /**

@@ -35,7 +35,7 @@ public abstract class CategoryWizardPage extends ButtonBarPage
   @Nullable
   private CategoryNode pendingNode;
 
-  protected abstract void createContent(Composite parent);
+  protected abstract void createCategories(Composite parent);
 
   protected CategoryWizardPage(int style, @NotNull String[] initialPath, @NotNull Context owner)
   {
@@ -46,7 +46,7 @@ public abstract class CategoryWizardPage extends ButtonBarPage
   }
 
   @NotNull
-  protected Control createControl(@NotNull Composite parent)
+  protected Control createContent(@NotNull Composite parent)
   {
     Composite container = WidgetFactory.createComposite(parent);
     // The content must be created after the tree is rooted and before the pending node is shown,
@@ -55,7 +55,7 @@ public abstract class CategoryWizardPage extends ButtonBarPage
     this.navigator.setRootVisible(false);
     this.navigator.setRoot(this.rootNode);
     this.contentPanel = new LayoutComposite(container);
-    createContent(this.contentPanel);
+    createCategories(this.contentPanel);
     this.navigator.setExpanded(this.rootNode, true);
     LayoutUtils.cachePreferredSize(this.navigator.getControl());
     this.navigator.addListener(new SelectionChangeListener(this));
@@ -89,11 +89,11 @@ public abstract class CategoryWizardPage extends ButtonBarPage
   /**
    * Remembers the label of the selected category for the next opening.
    */
-  protected void onDismiss(int result) {
+  protected void close(int result) {
     CategoryNode selectedNode = (CategoryNode)this.navigator.getSelectedNode();
     if (selectedNode != null)
       this.initialPath[0] = selectedNode.getLabel();
-    super.onDismiss(result);
+    super.close(result);
   }
 
   @NotNull

@@ -31,7 +31,7 @@ class ChangeLabelProvider implements NameExtractor {
     throw new IllegalStateException("@NotNull method must not return null");
   }
 
-  public String labelFor(Object element) {
+  public String extractName(Object element) {
     return labelFor((FileChange) element);
   }
 }

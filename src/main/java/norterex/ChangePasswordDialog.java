@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 
 final class ChangePasswordDialog extends ManagedAction implements ChangeListener3, PageContent {
 
-  private final ChangeForwarder listener;
+  private final PageRecheck listener;
   private final PasswordStoreFile store;
   private CheckBoxField2 changeGroup;
   private OptionalTextField currentField;
@@ -24,7 +24,7 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
           "Change or reset the master password", getDescription(store), context);
     if (context == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-    this.listener = new ChangeForwarder(this);
+    this.listener = new PageRecheck(this);
     this.store = store;
     setTitle(PasswordStrings.getChangeMasterPasswordTitle());
   }
@@ -51,7 +51,7 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
     }
   }
 
-  public void onChange(BaseControl field) {
+  public void onChanged(BaseControl field) {
     if (field == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     updateFieldStates();
@@ -108,7 +108,7 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
   }
 
   @Override
-  protected void focusPasswordField() {
+  protected void focusDefault() {
     if (this.currentField.isActive()) {
       this.currentField.requestFocus();
     } else {

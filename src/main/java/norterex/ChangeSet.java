@@ -136,7 +136,7 @@ final class ChangeSet {
 
 	private static ChangeTracker treeTracker(LogRequest request) {
 		Map map = IndexReader
-				.loadTree(request.getTreeId(), Cancellation.NONE).getEntries();
+				.loadTree(request, request.getTreeId(), Cancellation.NONE).getEntries();
 		return new HeadChangeTracker(map);
 	}
 

@@ -217,7 +217,7 @@ public class ChangeTreeBuilder {
                                               long toRev,
                                               NodeEditor editor,
                                               AttributesProcessor result) {
-        // Order matters: KeywordHandler is given the handlers added before it, so those must
+        // Order matters: FilteredPropertyStore is given the handlers added before it, so those must
         // already be registered.
         result.addHandler(new SubmoduleHandler());
         result.addHandler(new ExecutablePropertyHandler());
@@ -232,7 +232,7 @@ public class ChangeTreeBuilder {
             result.addHandler(new SvnEolAttributes(repository, result.getRootTree()));
         }
         if (handleKeywords) {
-            result.addHandler(new KeywordHandler(repository, result.getRootTree(), result.getHandlers()));
+            result.addHandler(new FilteredPropertyStore(repository, result.getRootTree(), result.getHandlers()));
         }
         if (handleEntryProperties) {
             result.addHandler(new EntryProperties(editor, objectFactory.createEditor(toPath, toRev)));

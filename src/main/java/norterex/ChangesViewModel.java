@@ -283,6 +283,11 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		return repository;
 	}
 
+	/** The shell of the view, which the dialogs of its actions open on. */
+	public Context getFrame() {
+		return getShell();
+	}
+
 	/** The request context of the view's operations: their dialogs open on the view's shell. */
 	public RequestContext getRequestContext() {
 		return new RequestContext() {

@@ -22,19 +22,19 @@ public final class CharStringComparator implements Sequence, LineComparator {
         return this.textB.length();
     }
 
-    public boolean matches(int i, int j) throws DiffException {
+    public boolean equalsAt(int i, int j) throws DiffException {
         // Each comparison first runs the context, so a long comparison goes through it for every
         // character.
         this.context.run();
         return this.textA.charAt(i) == this.textB.charAt(j);
     }
 
-    public boolean matchesLeft(int i, int j) throws DiffException {
+    public boolean isLeftEqual(int i, int j) throws DiffException {
         this.context.run();
         return this.textA.charAt(i) == this.textA.charAt(j);
     }
 
-    public boolean matchesRight(int i, int j) throws DiffException {
+    public boolean isRightEqual(int i, int j) throws DiffException {
         this.context.run();
         return this.textB.charAt(i) == this.textB.charAt(j);
     }

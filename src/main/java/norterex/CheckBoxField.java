@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public class CheckBoxField extends BaseControl {
   private final List changeListeners = new ArrayList();
+  private final List activationListeners = new ArrayList();
   private final Button checkBox;
   private final Control control;
   private final String label;
@@ -84,6 +85,23 @@ public class CheckBoxField extends BaseControl {
 
   public void addChangeListener(ChangeListener3 listener) {
     addListener(listener);
+  }
+
+  /**
+   * Listeners registered here are told when the field is activated, as when its page is shown.
+   */
+  void addListener(ActivationListener activationListener) {
+    if (activationListener == null) {
+      throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+    }
+    this.activationListeners.add(activationListener);
+  }
+
+  @Override
+  public void onActivate() {
+    for (Iterator iterator = new ArrayList(this.activationListeners).iterator(); iterator.hasNext(); ) {
+      ((ActivationListener) iterator.next()).activate(this);
+    }
   }
 
   /**

@@ -28,7 +28,7 @@ class CheckIntervalCombo extends TreeModel {
   }
 
   @Override
-  protected String formatValue(Object object) {
+  protected String toLabel(Object object) {
     return formatInterval((UpdateInterval) object);
   }
 }

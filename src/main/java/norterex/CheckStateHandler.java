@@ -16,7 +16,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
     }
 
     @Override
-    public TriStateBoolean getCheckState(SettingsPage page) {
+    public TriStateBoolean getState(SettingsPage page) {
         if (page == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -54,7 +54,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
     }
 
     @Override
-    public void toggleState(SettingsPage page) {
+    public void setState(SettingsPage page) {
         if (page == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -91,7 +91,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
     }
 
     @Override
-    public boolean canToggle(SettingsPage page) {
+    public boolean isStateSet(SettingsPage page) {
         if (page == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

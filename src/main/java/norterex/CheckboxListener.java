@@ -13,7 +13,7 @@ class CheckboxListener implements ChangeListener3 {
     this.owner = owner;
   }
 
-  public void handle(@NotNull final BaseControl control) {
+  public void onChanged(@NotNull final BaseControl control) {
     // Runs on every change, both checking and unchecking.
     owner.onToggle();
   }

@@ -45,7 +45,7 @@ final class CheckoutBranchAction extends NodeAction {
     CommitData ref = (CommitData) Guard.requireNonNull(refLog.getSelectedRefRow());
     CommitId revision = ref.getTarget();
     // The path is taken relative to the model's context, and the revision is the row's target id.
-    dispatcher.run(new FileEntry(refLog.getContext(), ref.getPath()),
+    dispatcher.run(new TargetRepository(refLog.getContext(), ref.getPath()),
         new RevisionAlias(revision), target, options);
   }
 }

@@ -23,6 +23,14 @@ final class CheckoutTask2 extends BaseTask {
      * @param  caller  the component that initiated the reload
      */
     public CheckoutTask2(CommitGraphLoader view, boolean clearCache, SessionFactory context, TaskOwner caller) {
+        super(checkArguments(view, context, caller));
+
+        operation = view;
+        clean = clearCache;
+        connector = context;
+    }
+
+    private static TaskOwner checkArguments(CommitGraphLoader view, SessionFactory context, TaskOwner caller) {
         if (view == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -34,11 +42,7 @@ final class CheckoutTask2 extends BaseTask {
         }
         // The clearCache flag is a primitive and needs no null check, which is why argument 1 is
         // missing from the checks above.
-        super(caller);
-
-        operation = view;
-        clean = clearCache;
-        connector = context;
+        return caller;
     }
 
     /**

@@ -18,6 +18,6 @@ class CloseAction extends Action3
             return;
         }
         // Closes with result 2, the same id used for confirming elsewhere.
-        owner.close( 2 );
+        owner.onDismiss( 2 );
     }
 }

@@ -31,6 +31,18 @@ public class CommitCache {
     this.commits = new HashMap();
   }
 
+  /**
+   * Drops what the repository has read of its refs and its index, so that both are read again
+   * after an outside command, such as a merge, changed them.
+   */
+  public static void clear(LocalGitRepository repository) {
+    repository.getRepository().getRefDatabase().refresh();
+    IndexCache index = repository.getDirCache(false);
+    if (index != null) {
+      index.invalidate();
+    }
+  }
+
   public CommitNode3 getCommit(RevCommit rawCommit) {
     CommitNode3 cachedCommit = lookup(ObjectKey.of(rawCommit.copy()));
     if (cachedCommit != null) {

@@ -17,13 +17,21 @@ final class CommitDateAdapter extends DateFormatter {
     this.provider = provider;
   }
 
-  @Override
   protected Date getDate(final CommitEntry target) {
     return target.getDate();
   }
 
-  @Override
   protected RgbColor getLabel(@NotNull final CommitEntry target) {
     return provider.getLabel(target);
+  }
+
+  @Override
+  protected Date toDate(final Object target) {
+    return getDate((CommitEntry) target);
+  }
+
+  @Override
+  protected RgbColor getForegroundKey(@NotNull final Object target) {
+    return getLabel((CommitEntry) target);
   }
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keeps the dialog's selection and OK state in step with table changes.
  */
-class CommitDialogRefreshListener implements ChangeListener4 {
+class CommitDialogRefreshListener implements ChangeListener4, RefreshListener {
     final CommitChooserDialog dialog;
 
     CommitDialogRefreshListener(CommitChooserDialog dialog) {
@@ -12,5 +12,13 @@ class CommitDialogRefreshListener implements ChangeListener4 {
 
     public void onChanged() {
         this.dialog.updateSelection();
+    }
+
+    public void changed() {
+        onChanged();
+    }
+
+    public void onRefresh() {
+        onChanged();
     }
 }

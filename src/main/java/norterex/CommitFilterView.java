@@ -254,7 +254,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   /**
    * Called whenever the selected rows change.
    */
-  public void addChangeListener(@NotNull ChangeListener4 listener) {
+  public void addListener(@NotNull ChangeListener4 listener) {
     selectionListeners.add(listener);
     if (table != null) {
       table.addSelectionListener(listener);

@@ -10,19 +10,30 @@ import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
  * The SVN origin of a commit, as git-svn records it: the URL of the branch it was committed to,
  * its revision there and the id of the SVN repository.
  */
-public final class CommitMetadata implements LocationSource {
+public final class CommitMetadata extends SvnLocation implements LocationSource {
     @NotNull
     private final SvnUrl url;
     private final long revision;
     private final RepositoryId repositoryId;
 
     public CommitMetadata(@NotNull SvnUrl url, long revision, RepositoryId repositoryId) {
-        if (url == null) {
-            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        }
+        super(url, revision, "");
         this.url = url;
         this.revision = revision;
         this.repositoryId = repositoryId;
+    }
+
+    /**
+     * The metadata of an SVN location: the location itself where it is metadata already, else its
+     * full URL and revision, with no repository id; null for null.
+     */
+    @Nullable
+    public static CommitMetadata of(@Nullable SvnLocation location) {
+        if (location == null || location instanceof CommitMetadata) {
+            return (CommitMetadata) location;
+        }
+        SvnUrl url = location.getPath().isEmpty() ? location.getUrl() : location.getUrl().appendPath(location.getPath());
+        return new CommitMetadata(url, location.getRevision(), null);
     }
 
     /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CommitNode implements GraphRow, Selectable2, FilterableRow {
+public final class CommitNode implements GraphRow, Selectable2, FilterableRow, RowContext {
     private final Commit node;
     private boolean marked;
 
@@ -121,5 +121,35 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow {
             }
         }
         return null;
+    }
+
+    /**
+     * The subject of the commit, as the row shows it.
+     */
+    public String getTitle() {
+        return getSubject();
+    }
+
+    public String getLabel() {
+        return label();
+    }
+
+    public Commit getLayout() {
+        return this.node;
+    }
+
+    public Commit getCommit() {
+        return this.node;
+    }
+
+    /**
+     * Commit rows use the font of the table.
+     */
+    public org.eclipse.swt.graphics.Font getFont() {
+        return null;
+    }
+
+    public String getText() {
+        return getSubject();
     }
 }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * actions ask of them: which node is selected alone, and whether the states of the nodes match a
  * set of states.
  */
-public final class CommitSelection implements CommitFilter {
+public final class CommitSelection implements Revisions {
 	@NotNull
 	private final List nodes;
 

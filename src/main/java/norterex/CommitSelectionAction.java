@@ -54,7 +54,7 @@ abstract class CommitSelectionAction extends NodeAction {
             commit = (CommitNode)list.get(0);
         } else {
             CommitChooserDialog dialog = new CommitChooserDialog(list, this.settingsProvider, this.store.isExpandAll(), this.context);
-            if (!dialog.open()) {
+            if (!dialog.openConfirm()) {
                 return;
             }
 

@@ -16,4 +16,9 @@ class CommitsChangeListener implements ChangeListener4
 		loader.page.refreshCommits();
 		loader.page.updateRangeControls();
 	}
+
+	public void changed()
+	{
+		onChange();
+	}
 }

@@ -36,7 +36,7 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
 
     @NotNull
     @Override
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createContent(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createComposite(parent);
 
         remotePanel = AddRemoteDialog.createUrlField(null, gitConfigFile, composite);

@@ -74,6 +74,14 @@ public final class ConflictChecker
 		showWarning(title, text, details, isWarning, null, parentProvider);
 	}
 
+	/**
+	 * Shows a warning without a details pane.
+	 */
+	public static void showWarning(@NotNull String title, @NotNull String text, String details, boolean isWarning, @NotNull Context parent)
+	{
+		showWarning(title, text, details, isWarning, null, parent);
+	}
+
 	public static void showWarning(@NotNull String title, @NotNull String text, String details, boolean isWarning, DetailsInfo pane, @NotNull Context parent)
 	{
 		Log.get("q.dialogs").info("Show (warn): " + title + " - " + text);

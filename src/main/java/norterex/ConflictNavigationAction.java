@@ -23,7 +23,7 @@ public class ConflictNavigationAction extends AbstractSelectionAction
   protected void perform(EditorView aEditor)
   {
     if (this.forward) {
-      ((MergePane)aEditor).updateScrollInfo();
+      ((MergePane)aEditor).selectNextChange();
     }
     else
       ((MergePane)aEditor).registerTextListeners();

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,6 +20,21 @@ public interface Context3 {
      * Refreshes the given location with or without the paths below it.
      */
     void refresh(@NotNull CommitGraph2 location, @NotNull PathScope scope, boolean async);
+
+    /**
+     * Refreshes what the kind names for the given location: after a change of the configuration
+     * everything known about the repository (its remotes and their refs), else the whole tree.
+     */
+    default void refresh(@NotNull CommitGraph2 location, @NotNull RefreshKind kind, boolean async) {
+        refresh(location, kind == RefreshKind.CONFIG ? RefreshType.ALL : RefreshType.FULL, async);
+    }
+
+    /**
+     * As refresh with a location, for the whole repository whose work tree root is given.
+     */
+    default void refresh(@NotNull File root, @NotNull RefreshKind kind, boolean async) {
+        refresh(RepoLocation.of(root, VfsPath.ROOT), kind, async);
+    }
 
     /**
      * Refreshes what the refresh type names for the given location.

@@ -27,7 +27,7 @@ final class CopyNameAction extends CopyAction2 {
   }
 
   @Override
-  protected boolean isEnabled(SelectionModel model) {
+  protected boolean isEnabled(EnabledToggleSetting model) {
     return hasPath((RevisionListModel) model);
   }
 }

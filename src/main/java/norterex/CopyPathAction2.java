@@ -24,11 +24,11 @@ final class CopyPathAction2 extends CopyAction2 {
   @Override
   protected String getText(@NotNull RevisionListModel model) {
     CommitData2 commitData = model.getSelectedCommit();
-    return Guard.requireNonNull(commitData).getPath();
+    return Guard.requireNonNull(commitData).getPath().getRelativePath();
   }
 
   @Override
-  protected boolean isEnabled(SelectionModel model) {
+  protected boolean isEnabled(EnabledToggleSetting model) {
     return hasPath((RevisionListModel) model);
   }
 }

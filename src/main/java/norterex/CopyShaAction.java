@@ -29,7 +29,7 @@ final class CopyShaAction extends CopyAction2 {
   }
 
   @Override
-  protected boolean isEnabled(SelectionModel model) {
+  protected boolean isEnabled(EnabledToggleSetting model) {
     return hasCommit((RevisionListModel) model);
   }
 }

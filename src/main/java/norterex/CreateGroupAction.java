@@ -61,7 +61,7 @@ final class CreateGroupAction extends NodeModelBase {
     String description = "The selected item will be placed inside the new group.";
     String groupName = ProjectActionLabels.createGroupName();
     NameInputDialog dialog = new NameInputDialog( null, groupName, text, description, "Group Name", groupName, async );
-    boolean doCreate = dialog.open();
+    boolean doCreate = dialog.openConfirm();
     if( doCreate ) {
       String name = dialog.getName();
       ProjectTreeChild child = (ProjectTreeChild)( (ValueNode)selectionModel.getSelectedNode() ).getValue();

@@ -49,7 +49,7 @@ public abstract class CustomizeAcceleratorsAction extends Action3 {
     dialog.restoreState(settings.getState("customize", 600));
     // On cancel, onConfirm is skipped; the accelerator table is written only when the dialog
     // proceeds.
-    if (!dialog.open()) {
+    if (!dialog.openConfirm()) {
       return;
     }
     

@@ -21,7 +21,7 @@ class DateColumn extends ComparingProvider {
    }
 
    @Override
-   public String getValue(Object element) {
+   public String getText2(Object element) {
       return this.getDate((FileType2)element);
    }
 }

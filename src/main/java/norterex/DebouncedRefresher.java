@@ -4,7 +4,7 @@ package norterex;
  * Refreshes the status right away on every edit, but runs the heavier relayout only after a 500 ms
  * delay.
  */
-class DebouncedRefresher implements ChangeListener {
+class DebouncedRefresher implements TextChangeListener {
     private final DelayedRunner runner;
 
     final MergePane pane;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Background task that removes the named remote from the repository configuration.
  */
-class DeleteRemoteTask implements InitListener {
+class DeleteRemoteTask {
     final Repository2 repository; final String remoteName; final OperationGuard owner;
     DeleteRemoteTask(OperationGuard action, Repository2 repository, String name) {
         owner = action;

@@ -37,8 +37,9 @@ public final class DirInfo {
 		return state;
 	}
 
-	public int getFlags() {
-		return flags;
+	@NotNull
+	public EntryFlags getFlags() {
+		return EntryFlags.of(flags);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public final class DirectoryBrowser {
         this.treeView.reveal(treeNode);
     }
 
-    private void expandNode(final DirectorySelection directorySelection) {
+    void expandNode(final DirectorySelection directorySelection) {
         this.populateNode(directorySelection.getDirectory(), directorySelection);
     }
 

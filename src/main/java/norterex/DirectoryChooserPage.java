@@ -75,7 +75,7 @@ public final class DirectoryChooserPage extends Dialog2
         if ( useOwnChooser )
         {
             DirectoryChooserPage chooser = new DirectoryChooserPage( dir, validator, title, context );
-            if ( !chooser.open() )
+            if ( !chooser.openConfirm() )
             {
                 return null;
             }

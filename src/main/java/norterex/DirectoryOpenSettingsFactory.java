@@ -5,7 +5,7 @@ package norterex;
  */
 final class DirectoryOpenSettingsFactory implements ObjectFactory {
 
-    public Persistable createSettings() {
+    public Persistable create() {
         return new DirectoryOpenSettings();
     }
 }

@@ -55,11 +55,15 @@ final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>
    }
 
 
-   @Override
    public void onSelectionChanged(FileTable table)
    {
       // An empty selection shows an error message, and any selection clears it.
       setErrorMessage(table.isEmpty() ? "Select at least one file to revert." : null);
+   }
+
+   public void onValue(FileTable table)
+   {
+      onSelectionChanged(table);
    }
 
 

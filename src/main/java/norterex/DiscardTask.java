@@ -41,7 +41,7 @@ final class DiscardTask extends BaseSelectionTask
       Target target,
       RefreshHandler sessionRefresh,
       ProgressReporter progress,
-      Cancellation cancellable) throws OperationException
+      Cancellable cancellable) throws OperationException
    {
       log.info("Discard " + sessionFiles + " (revertToHead=" + revertToHead + ")");
 

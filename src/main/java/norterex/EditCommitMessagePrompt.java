@@ -21,7 +21,7 @@ class EditCommitMessagePrompt implements PendingAction {
 			// Only the subject is editable; the body is appended unchanged afterwards.
 			EditCommitMessageDialog dialog = new EditCommitMessageDialog(this.subject, context);
 			dialog.setError(this.owner.windowState.getString("git.commit.editMessage", 600));
-			if (!dialog.open()) {
+			if (!dialog.openConfirm()) {
 				return;
 			}
 

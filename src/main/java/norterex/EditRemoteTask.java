@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Background task that verifies a changed URL and applies it to either an SVN-backed or a plain
  * Git remote.
  */
-class EditRemoteTask implements InitListener {
+class EditRemoteTask {
     final Repository2 repository; final GitUrl refSpec; final RemoteItem remote; final String remoteName; final EditRemoteAction owner;
     EditRemoteTask(EditRemoteAction action, Repository2 repository, GitUrl url, RemoteItem remote, String name) {
         owner = action;

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class EditorPositionRemapper implements ChangeListener {
+public final class EditorPositionRemapper implements TextChangeListener {
   private final SymbolTable symbols;
   private final ScrollableView handlers;
 
@@ -21,7 +21,7 @@ public final class EditorPositionRemapper implements ChangeListener {
   }
 
   @Override
-  public void applyUpdate(TextChange change) {
+  public void onChange(TextChange change) {
     // positions[i] pairs with values[i], so positions must be at least as long as values.
     final int[] positions = change.getPositions();
     final String[] values = change.getValues();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Redraws the canvas when the text is changed, a view is toggled or the editor changes.
  */
-class EditorRedrawListener implements ChangeListener, StateListener, EditorListener {
+class EditorRedrawListener implements TextChangeListener, StateListener, EditorListener {
 	final AbstractTextView editor;
 
 EditorRedrawListener(AbstractTextView editor) {

@@ -14,7 +14,7 @@ class EmptyRefreshCallback implements InitListener
     this.owner = owner;
   }
 
-  public void initialize( @NotNull Context frame )
+  public void accept( @NotNull Context frame )
   {
     if( owner.holder.isCancelled() ) {
       return;

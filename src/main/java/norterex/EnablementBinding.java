@@ -44,6 +44,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
 
   public static EnablementBinding singleSource(CheckBoxField checkBox, ChangeHandler... changeHandlers) {
     SingleSourceEnablement binding = new SingleSourceEnablement(Collections.singletonList(checkBox.getControl()), changeHandlers, checkBox);
+    binding.update(false);
     checkBox.addListener((ChangeListener) binding);
     checkBox.addListener((ActivationListener) binding);
     return binding;
@@ -51,6 +52,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
 
   public static EnablementBinding negatable(CheckBoxField checkBox, boolean negate, ChangeHandler... changeHandlers) {
     NegatableEnablement binding = new NegatableEnablement(Collections.singletonList(checkBox.getControl()), changeHandlers, checkBox, negate);
+    binding.update(false);
     checkBox.addListener((ChangeListener) binding);
     checkBox.addListener((ActivationListener) binding);
     return binding;
@@ -68,6 +70,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
       controls.add(checkBox.getControl());
     }
     ListEnablement binding = new ListEnablement(controls, changeHandlers, checkBoxes);
+    binding.update(false);
     it = checkBoxes.iterator();
     while (it.hasNext()) {
       ToggleField checkBox = (ToggleField) it.next();
@@ -148,8 +151,8 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
   }
 
   /**
-   * update(false) runs here, before any subclass field assignment that follows super(), so
-   * subclasses set the fields read by computeEnabled() ahead of this call.
+   * The factories run update(false) once the subclass has set the fields that computeEnabled()
+   * reads.
    */
   EnablementBinding(List controls, ChangeHandler... changeHandlers) {
     if (controls == null) {
@@ -157,7 +160,6 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
     } else {
       this.controls = controls;
       this.rules = Arrays.asList(changeHandlers);
-      this.update(false);
     }
   }
 
@@ -172,6 +174,13 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
 
   public void refresh() {
     this.update(false);
+  }
+
+  /**
+   * A source field changed: the targets follow its new state.
+   */
+  public void onChanged() {
+    this.refresh();
   }
 
   /**

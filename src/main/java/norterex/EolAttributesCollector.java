@@ -15,7 +15,7 @@ class EolAttributesCollector implements AttributesCollector {
 	private boolean eolSet = false;
 	
 	/* keeps only the first "text" and the first "eol" attribute */
-	public boolean a(Attribute attr) {
+	public boolean collect(Attribute attr) {
 		String name = attr.getName();
 		if (!textSet && "text".equals(name)) {
 			textSet = true;

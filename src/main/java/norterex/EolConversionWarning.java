@@ -16,9 +16,9 @@ final class EolConversionWarning extends Notification {
 			final String message, final Severity severity, final ReportContext reportContext,
 			final boolean failOnCommands, final VfsPath location,
 			final File repositoryDir) {
+		super(key, substitutionKey, message, severity, reportContext, failOnCommands);
 		this.location = location;
 		this.repositoryDir = repositoryDir;
-		super(key, substitutionKey, message, severity, reportContext, failOnCommands);
 	}
 
 	@Override

@@ -11,6 +11,14 @@ public abstract class ExcludedPropertyFilter extends PropertyHandler {
      */
     public abstract void visitDirectory(TreeCursor cursor, String path);
 
+    /**
+     * Reading a directory builds the handler's files there.
+     */
+    @Override
+    public void readDirectory(TreeCursor cursor, String path) {
+        visitDirectory(cursor, path);
+    }
+
     public boolean excludes(String propertyName) {
         return handlesProperty(propertyName);
     }

@@ -18,7 +18,7 @@ final class ExistingBranchDialog extends AbstractAddBranchDialog {
       this.branches = branches;
    }
 
-   public void applySelection(BaseControl control) throws ActionAbortException {
+   public void validate(BaseControl control) throws ActionAbortException {
       if(control == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

@@ -31,7 +31,7 @@ class FetchBranchesCallback implements Callback {
             return;
         }
         FetchBranchesDialog dialog = new FetchBranchesDialog(this.branches, this.operation.action.windowState, context);
-        boolean ok = dialog.open();
+        boolean ok = dialog.openConfirm();
         // Cancelling the dialog submits nothing.
         if (!ok) {
             return;

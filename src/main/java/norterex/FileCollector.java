@@ -16,7 +16,7 @@ class FileCollector implements FallbackFileWriter {
       this.files = files;
    }
 
-   public void visit(Repository repository, WorkingTreeOptions2 workingTreeOptions, FileSystemAccess writeOptions, File file, EolAttributesCollector attributes, ObjectKey objectId) {
+   public void write(Repository repository, WorkingTreeOptions2 workingTreeOptions, FileSystemAccess writeOptions, File file, EolAttributesCollector attributes, ObjectKey objectId) {
       files.add(file);
    }
 }

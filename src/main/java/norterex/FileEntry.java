@@ -39,4 +39,11 @@ public class FileEntry {
    public ChangeKind3 getState() {
       return this.state;
    }
+
+   /**
+    * The kind of change of the entry; the same as its state.
+    */
+   public ChangeKind3 getKind() {
+      return this.state;
+   }
 }

@@ -12,6 +12,13 @@ public abstract class FileList {
 
     public abstract void addFile(AttributeFile attributesFile);
 
+    /**
+     * Runs the visitor over the files of the list, as walk does.
+     */
+    public void addFile(EntryVisitor2 visitor) {
+        walk(visitor);
+    }
+
     public void walk(EntryVisitor2 visitor) {
         // Summary visitors walk files and lines from the last to the first.
         this.walk(visitor, visitor.isSummary());

@@ -36,10 +36,11 @@ final class FileListPanel {
   }
 
   /**
-   * The repository whose files the panel lists.
+   * The table of the files, whose selection the log window's actions follow; it exists once the
+   * tab has built its control.
    */
-  public @NotNull CacheDir getContext() {
-    return context;
+  public @NotNull ColumnTable getContext() {
+    return tree;
   }
 
   /**

@@ -91,10 +91,10 @@ public final class FileOrderDropHandler implements NodeFilter, TreeDropHandler
 	{
 		if (node == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
 		if (target == null) { throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null"); }
-		final File source = ((LocalRepoNode)node.requireValue()).getRepoFile();
-		final File dest = ((LocalRepoNode)target.requireValue()).getRepoFile();
+		final File source = ((LocalRepoNode)Guard.requireNonNull(node.getValue())).getRepoFile();
+		final File dest = ((LocalRepoNode)Guard.requireNonNull(target.getValue())).getRepoFile();
 		// The selected node must hold the WorkingTreeModel.
-		final WorkingTreeModel model = (WorkingTreeModel)treeTable.getSelectedNode().requireValue();
+		final WorkingTreeModel model = (WorkingTreeModel)Guard.requireNonNull(treeTable.getSelectedNode().getValue());
 		final FileOrder items = model.getProject().getSettings().getFileOrder();
 
 		final List<File> newFiles = new ArrayList<File>(items.getOrder());

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Scans the whole tree under the target root and collects modified and staged files through
  * ChangeCollector2.
  */
-public abstract class FileSystemScanOperation implements RepositoryOperation<LogRequestFactory> {
+public abstract class FileSystemScanOperation implements OperationFactory<LogRequestFactory> {
 	final CommitGraph2 target;
 	final ChangeCollector2 collector;
 
@@ -15,6 +15,14 @@ public abstract class FileSystemScanOperation implements RepositoryOperation<Log
 	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull CommitGraph2 target) {
 		this.target = target;
 		this.collector = new ChangeCollector2(submoduleFilter, fileFilter);
+	}
+
+	/**
+	 * Prepares the operation as run does, for the runners that take operation factories.
+	 */
+	@Override
+	public final Object create(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {
+		return this.run(source, progress, cancellable, context);
 	}
 
 	public final OperationResult run(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {

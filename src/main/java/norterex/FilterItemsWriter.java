@@ -12,7 +12,7 @@ class FilterItemsWriter implements DataListener {
 	/**
 	 * Marks the menu dirty first, then adds every registered item in insertion order.
 	 */
-	public void populate(final MenuBuilder builder) {
+	public void configure(final MenuBuilder builder) {
 		builder.refreshDirty();
 		for (Action3 item : (List<Action3>) this.panel.items) {
 			builder.addDefault(item);

@@ -28,7 +28,7 @@ class FilteredRowList extends SelectionActions<SettingsPage> {
         List list = NodeTreeView.collectDescendants(owner.treeViewer);
 
         for (Iterator i = list.iterator(); i.hasNext();) {
-            if (!isIncluded((SettingsPage)i.next())) {
+            if (!isSelectable((SettingsPage)i.next())) {
                 i.remove();
             }
         }
@@ -43,16 +43,16 @@ class FilteredRowList extends SelectionActions<SettingsPage> {
 
     @Override
     protected boolean isSelected (@NotNull SettingsPage p_data) {
-        return filter.getState(p_data).isChecked();
+        return filter.getState(p_data).isTrue();
     }
 
     @Override
-    protected boolean isIncluded (@NotNull SettingsPage p_data) {
+    protected boolean isSelectable (@NotNull SettingsPage p_data) {
         return filter.isStateSet(p_data);
     }
 
     @Override
-    protected void applyChange (@NotNull SettingsPage p_data) {
+    protected void setSelected (@NotNull SettingsPage p_data) {
         filter.setState(p_data);
     }
 

@@ -26,7 +26,7 @@ public FontPreferencePanel() {
 	}
 
 @Override
-public void onChange(@NotNull BaseControl ctrl) {
+public void onChanged(@NotNull BaseControl ctrl) {
 	// Suppresses the change events fired while applyValue fills the combos programmatically.
 	if (updating) {
 		return;

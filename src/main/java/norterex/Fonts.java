@@ -447,6 +447,34 @@ public final class Fonts {
     }
 
     /**
+     * Creates the value on the SWT thread and waits for it.
+     */
+    @Nullable
+    public static Object create(@NotNull final Computation computation){
+        return callInSwtThread(computation);
+    }
+
+    /**
+     * Calls the callable on the SWT thread and waits for its value; a checked exception is
+     * rethrown wrapped.
+     */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public static <T> T call(@NotNull final java.util.concurrent.Callable<T> callable){
+        return (T)callInSwtThread(() -> {
+            try {
+                return callable.call();
+            }
+            catch (RuntimeException e) {
+                throw e;
+            }
+            catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
      * Runs the exit task on the SWT thread, or directly when there is no display any more.
      */
     public static void runOnExit(@NotNull final Runnable runnable){

@@ -10,7 +10,7 @@ class ForwardingListener implements DataListener {
     this.owner = owner;
   }
 
-  public void onData(MenuBuilder data) {
+  public void configure(MenuBuilder data) {
     owner.addItems(data, owner.items);
   }
 }

@@ -36,4 +36,15 @@ public interface GitOperations {
     void addSparseCheckoutPaths(@NotNull File repositoryRoot, @NotNull File gitDir, @NotNull Collection paths);
 
     void updateIndexFlags(File path, boolean assumeUnchanged, boolean skipWorktree);
+
+    /**
+     * Initializes all submodules of the repository at the path (git submodule init).
+     */
+    void init(VfsPath path);
+
+    /**
+     * Registers the repository at submodule as a submodule, under the URL, of the repository at
+     * path.
+     */
+    void register(@NotNull VfsPath submodule, GitUrl url, @NotNull VfsPath path);
 }

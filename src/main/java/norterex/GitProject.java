@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A project consisting of zero or more working trees.
  */
-public final class GitProject implements CloneHolder {
+public final class GitProject implements CloneHolder, Persistable {
 
     @Nullable
     private final RootSettingsSetProvider provider;
@@ -207,7 +207,7 @@ public final class GitProject implements CloneHolder {
         return getSettings();
     }
 
-    public void write(PropertyWriter writer) throws StorageException {
+    public void writeTo(PropertyWriter writer) throws StorageException {
         if (writer == null) throw new IllegalArgumentException();
 
         // Writes the raw fields, so settings or ui that were never accessed are written as null.
@@ -217,7 +217,7 @@ public final class GitProject implements CloneHolder {
         writer.writePersistable("ui", ui);
     }
 
-    public void read(PropertyReader reader) throws StorageException {
+    public void readFrom(PropertyReader reader) throws StorageException {
         if (reader == null) throw new IllegalArgumentException();
 
         name = reader.readString("name", name);

@@ -19,9 +19,14 @@ import org.jetbrains.annotations.NotNull;
 public class GitRepositoryOperations implements GitOperations {
     private FileSystemAccess delegate;
     private final GitCommandFactory client;
+    private final File root;
 
-    public GitRepositoryOperations(GitCommandFactory client) {
+    /**
+     * @param root the directory that the repository paths of init and register are relative to
+     */
+    public GitRepositoryOperations(GitCommandFactory client, File root) {
         this.client = client;
+        this.root = root;
     }
 
     public boolean isEnabled() {
@@ -242,6 +247,47 @@ public class GitRepositoryOperations implements GitOperations {
             .setAssumeUnchanged(assumeUnchanged)
             .setSkipWorktree(skipWorktree)
             .execute();
+    }
+
+    /**
+     * Registers every submodule of the repository at path in its configuration (git submodule
+     * init), so that a following update checks them all out.
+     */
+    public void init(VfsPath path) {
+        runSubmodule(resolve(path), Collections.singletonList("init"));
+    }
+
+    /**
+     * Records the repository at submodule as a submodule of the repository at path, under the
+     * URL: "git submodule add" takes a repository already at its path as it is, without cloning.
+     */
+    public void register(@NotNull VfsPath submodule, GitUrl url, @NotNull VfsPath path) {
+        VfsPath relative = submodule.requireRelativize(path);
+        List arguments = new ArrayList();
+        arguments.add("add");
+        arguments.add("--");
+        arguments.add(url.toString());
+        arguments.add(relative.getRelativePath());
+        runSubmodule(resolve(path), arguments);
+    }
+
+    private File resolve(VfsPath path) {
+        return path.isRoot() ? root : new File(root, path.getRelativePath());
+    }
+
+    private void runSubmodule(File directory, final List arguments) {
+        new AbstractCommandRunner(getClient(), directory) {
+            @Override
+            protected String getToolName() {
+                return "submodule";
+            }
+
+            @Override
+            protected GitCommandLine prepareRequest(GitCommandLine request) {
+                request.getArguments().addAll(arguments);
+                return request;
+            }
+        }.execute();
     }
 
     public void setDelegate(FileSystemAccess delegate) {

@@ -65,6 +65,14 @@ public class GitSvnIdFormatter {
     }
 
     /**
+     * The message with its prefixed lines replaced by the value, as getValueOrDefault does.
+     */
+    @NotNull
+    public String replaceValue(String message, String value) {
+        return getValueOrDefault(message, value);
+    }
+
+    /**
      * Passes a null value, so prefixed lines are left out and no new one is added. A message
      * without such a line comes back unchanged, with null becoming "".
      */

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
-public class GitSvnMapper implements SvnMapper {
+public class GitSvnMapper implements SvnMapper, DiffStore {
     private final Repository3 repository;
 
     @NotNull
@@ -50,6 +50,19 @@ public class GitSvnMapper implements SvnMapper {
         }
 
         return this.parseFromMessage(commit.getFullMessage());
+    }
+
+    /**
+     * The SVN location recorded with the commit, read from the repository's metadata store.
+     */
+    @Override
+    public SvnLocation lookup(@NotNull ObjectKey commit) {
+        return this.repository.getStore().find(commit);
+    }
+
+    @Override
+    public SvnLocation find(@NotNull ObjectKey commit) {
+        return lookup(commit);
     }
 
     private boolean hasSvnIdentity(@NotNull ObjectKey commitKey) {

@@ -85,7 +85,7 @@ public class GitUtils {
 	 * Returns false and leaves the disk untouched when the ref has no log file or it is absent.
 	 */
 	public static boolean moveCacheEntry(Repository3 repository, RefName key, String newName) {
-		RepositoryLayout layout = repository.getLayout();
+		RepositoryLayout layout = repository.getRepositoryLocation();
 		File cacheFile = layout.getLogFileFor(key);
 		File dir = layout.getSvngitDir();
 		File newFile = new File(dir, newName);
@@ -101,7 +101,7 @@ public class GitUtils {
 	 * the file named newName replaces it if present.
 	 */
 	public static void finishCacheEntry(Repository3 repository, RefName key, String newName, boolean valid) {
-		RepositoryLayout layout = repository.getLayout();
+		RepositoryLayout layout = repository.getRepositoryLocation();
 		File oldFile = layout.getLogFileFor(key);
 		File dir = layout.getSvngitDir();
 		File newFile = new File(dir, newName);

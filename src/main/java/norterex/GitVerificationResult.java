@@ -11,7 +11,7 @@ class GitVerificationResult implements InitListener {
         this.verifier = gitVerifier;
     }
 
-    public void apply(Context context) {
+    public void accept(Context context) {
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

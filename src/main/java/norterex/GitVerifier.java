@@ -17,6 +17,13 @@ public final class GitVerifier extends BackgroundTask {
         verifyGitExecutable(new GitExecutable(executable, processListener, ProcessDefaults.DEFAULTS, GitOptions.OPTIONS), context);
     }
 
+    /**
+     * Verifies the configured Git executable of the settings, run by their executor.
+     */
+    public static void verifyGitExecutable(RepositorySettings settings, Context context) throws OperationException {
+        verifyGit(settings.getGitExecutable(), settings.getExecutor(), context);
+    }
+
     public static void verifyGitExecutable(GitExecutable git, Context context) throws OperationException {
         String string = git.getVersion();
         // A null version means the executable didn't answer as Git. It is released before

@@ -23,6 +23,14 @@ public final class GridHelper
     }
 
     /**
+     * A labeled control is laid out with its label, as layoutWrapper does.
+     */
+    public static void layoutControl(@NotNull LabeledControl lc)
+    {
+        layoutWrapper(lc);
+    }
+
+    /**
      * The spacing Alt cell at index 1 keeps the label at Alt index 0 apart from the field, which
      * placeWrapper puts at Alt index 2.
      */
@@ -297,6 +305,15 @@ public final class GridHelper
                 shouldGrabVertical,
                 shouldFillHorizontal,
                 shouldFillVertical));
+    }
+
+    /**
+     * A labelled field is placed as placeWrapper places it: the label in the cell, the field two
+     * cells further.
+     */
+    public void placeControl(@NotNull LabeledControl lc, int columnNumber, int rowNumber)
+    {
+        placeWrapper(lc, columnNumber, rowNumber);
     }
 
     public void placeWrapper(@NotNull LabeledControl lc, int columnNumber, int rowNumber)

@@ -10,6 +10,10 @@ class HgExtensionsEnablerCallback implements InitListener {
     this.enabler = enabler;
   }
 
+  public void accept(Context context) {
+    onCompleted(context);
+  }
+
   public void onCompleted(Context context) {
     if(context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

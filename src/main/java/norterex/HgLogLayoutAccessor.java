@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Exposes the Mercurial log layout string stored directly in the owning UiSettings, together with
  * the owner's bounds.
  */
-class HgLogLayoutAccessor extends LayoutAccessorBase {
+class HgLogLayoutAccessor extends LayoutAccessorBase implements ProjectOptions {
     final UiSettings owner;
     
     HgLogLayoutAccessor(final UiSettings owner) {

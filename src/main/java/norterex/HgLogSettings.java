@@ -3,7 +3,7 @@ package norterex;
 /**
  * Persisted settings of the Mercurial log.
  */
-final class HgLogSettings implements Persistable, LogSettings {
+final class HgLogSettings implements Persistable, LogViewSettings {
 
   /**
    * Registers this type and the nested setting types it persists so the storage layer can rebuild

@@ -16,7 +16,7 @@ public interface HgProjectComponents {
 
     CompareSettings getCompareSettings();
 
-    LogSettings getLogSettings();
+    LogViewSettings getLogSettings();
 
     RecentFiles getRecentFiles();
 

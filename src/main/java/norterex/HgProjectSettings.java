@@ -11,11 +11,6 @@ public interface HgProjectSettings extends BaseProjectSettings {
     Listener2 getListener();
 
     /**
-     * The history of the commits shown in the project's windows.
-     */
-    CommitHistory getHistory();
-
-    /**
      * The clock the project's times are read from: this machine's.
      */
     default Clock getClock() {

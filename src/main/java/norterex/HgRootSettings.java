@@ -33,7 +33,7 @@ public final class HgRootSettings implements Persistable {
     public HgRootSettings() {
     }
 
-    public LogSettings getLogSettings() {
+    public LogViewSettings getLogSettings() {
         if (this.logSettings == null) {
             this.logSettings = new HgLogSettings();
         }

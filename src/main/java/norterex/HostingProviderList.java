@@ -30,7 +30,7 @@ class HostingProviderList extends TreeModel {
         }
     }
 
-    protected String getLabel(Object item) {
+    protected String toLabel(Object item) {
         return this.getLabel((HostingProvider)item);
     }
 }

@@ -49,6 +49,10 @@ public final class Icons {
 		return DialogIcons.getInfoSmallIcon();
 	}
 
+	public static Image getRebaseIcon() {
+		return ToolbarIcons.getRebaseIcon();
+	}
+
 	private static Image loadImage(String name) {
 		return Fonts.getInstance().getImage("/images/hgapp/" + name);
 	}

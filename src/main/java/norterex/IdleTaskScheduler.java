@@ -259,7 +259,7 @@ public final class IdleTaskScheduler
   /**
    * A null level marks the frame active; an unchanged level does nothing.
    */
-  private void setIdleLevel(ParentFrame frame, @Nullable IdleLevel level)
+  void setIdleLevel(ParentFrame frame, @Nullable IdleLevel level)
   {
     TimestampedValue idleState = (TimestampedValue)this.idleLevels.get(frame);
     if (((idleState != null) && (level == idleState.getValue())) || ((idleState == null) && (level == null)))

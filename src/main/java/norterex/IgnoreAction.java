@@ -68,7 +68,7 @@ public final class IgnoreAction extends OperationGuard {
     } else {
       IgnoreDialog dlg = new IgnoreDialog(model.getChangeFilter().getSelection(), ctx);
       dlg.setPlacement(context.getState("git.ignore.file"));
-      if (!dlg.open()) {
+      if (!dlg.openConfirm()) {
         return;
       }
       IgnorePattern p = dlg.getPattern();

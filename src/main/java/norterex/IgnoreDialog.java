@@ -32,7 +32,7 @@ final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageC
     getPrimaryAction().setText("Ignore");
   }
 
-  public void widgetChanged(BaseControl widget) {
+  public void onChanged(BaseControl widget) {
     if (widget == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import lombok.SneakyThrows;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.dircache.DirCacheLookup;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,7 +37,7 @@ public class IndexCache {
         // Tries every byte form that PathUtil2.split yields for the path; more than one hit means
         // the path is ambiguous in the index.
         for (byte[] search : PathUtil2.split(path.getRelativePath())) {
-            int candidate = cache.findEntry(search, search.length);
+            int candidate = DirCacheLookup.findEntry(cache, search, search.length);
             if (candidate>=0) {
                 if (result>=0) {
                     throw new OperationException(

@@ -63,7 +63,7 @@ public final class IndexEditorFactoryImpl
             overlay.getServiceContext().getCache(),
             overlay.getServiceContext().getBuffer(),
             overlay.getServiceContext().getSshTransport(),
-            overlay.getCompareSettings(),
+            overlay.getToolBars(),
             overlay.getEditorSettings(),
             options,
             logger);
@@ -106,7 +106,7 @@ public final class IndexEditorFactoryImpl
 
       this.settings = settings;
       // Keeps the same compare settings that were passed to the base class.
-      this.session = overlay.getCompareSettings();
+      this.session = overlay.getToolBars();
       this.options = options;
       this.filter = filter;
       this.window = window;

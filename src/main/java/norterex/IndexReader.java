@@ -18,6 +18,7 @@ import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads the index of a repository next to its HEAD tree, one entry per path, each with the change
@@ -59,13 +60,35 @@ final class IndexReader {
 		return stamps;
 	}
 
+	/**
+	 * The entries of the index next to the tree of the request's repository, by path; a null tree
+	 * (no commit yet) counts as empty.
+	 */
+	@NotNull
+	public static TreeEntries loadTree(@NotNull LogRequest request, @Nullable ObjectId tree, @NotNull Cancellation cancellation) {
+		final Map entries = new HashMap();
+		for (final Iterator it = read(request.getRepository().getRepository(), tree, cancellation).getEntries().iterator(); it.hasNext();) {
+			final IndexEntry entry = (IndexEntry) it.next();
+			entries.put(entry.getPath(), entry);
+		}
+		return new TreeEntries(entries);
+	}
+
 	@NotNull
 	public static IndexReader read(@NotNull Repository repository, @NotNull Cancellation cancellation) {
+		try {
+			return read(repository, repository.resolve("HEAD^{tree}"), cancellation);
+		} catch (IOException e) {
+			throw new CheckFailedException(e);
+		}
+	}
+
+	@NotNull
+	private static IndexReader read(@NotNull Repository repository, @Nullable ObjectId head, @NotNull Cancellation cancellation) {
 		final List entries = new ArrayList();
 		final TreeWalk treeWalk = new TreeWalk(repository);
 		try {
 			final DirCache dirCache = repository.readDirCache();
-			final ObjectId head = repository.resolve("HEAD^{tree}");
 			treeWalk.setRecursive(true);
 			treeWalk.addTree(new DirCacheIterator(dirCache));
 			if (head != null) {
@@ -122,5 +145,25 @@ final class IndexReader {
 
 	private static ObjectId nullIfZero(ObjectId id) {
 		return id == null || ObjectId.zeroId().equals(id) ? null : id;
+	}
+
+	/**
+	 * The entries of an index read next to a tree, by path.
+	 */
+	static final class TreeEntries {
+		@NotNull
+		private final Map entries;
+
+		private TreeEntries(@NotNull Map entries) {
+			this.entries = entries;
+		}
+
+		/**
+		 * A map of its own that the caller may change.
+		 */
+		@NotNull
+		public Map getEntries() {
+			return entries;
+		}
 	}
 }

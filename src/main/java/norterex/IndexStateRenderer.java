@@ -80,7 +80,7 @@ public final class IndexStateRenderer extends NamedProvider {
         return formatValue((FileNode) element);
     }
 
-    public int compareTexts(Object left, Object right, boolean descending) {
+    public int compare(Object left, Object right, boolean descending) {
         return compareStates((FileNode) left, (FileNode) right, descending);
     }
 }

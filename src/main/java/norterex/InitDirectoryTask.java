@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class InitDirectoryTask implements ProjectTask<RequestSource> {
+public final class InitDirectoryTask implements Operation {
 
 	private final TaskResult result;
 	private final File directory;
@@ -32,7 +32,7 @@ public final class InitDirectoryTask implements ProjectTask<RequestSource> {
 
 	@NotNull
 	@Override
-	public TaskResult execute(@NotNull final RequestSource parameters,
+	public TaskResult execute(@NotNull final Object parameters,
 			@NotNull final Target progressBar,
 			@NotNull final Context3 context,
 			@NotNull final ProgressReporter parentIndicator,
@@ -41,7 +41,7 @@ public final class InitDirectoryTask implements ProjectTask<RequestSource> {
 		Log.info("Init " + directory);
 
 		final LogRequest groupSshKeyPair =
-				parameters.request(new CacheDir(directory));
+				((RequestSource) parameters).request(new CacheDir(directory));
 
 		try {
 			// An existing directory is reused; otherwise it and any missing parents are created.

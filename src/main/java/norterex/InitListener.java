@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface InitListener {
+public interface InitListener extends TaskResult {
   /**
    * Receives the provider's context once the deferred work runs.
    */
@@ -12,6 +12,14 @@ public interface InitListener {
    * Runs this listener in the given context, as accept does.
    */
   default void execute(@NotNull Context context) {
+    accept(context);
+  }
+
+  /**
+   * Run as the result of a background task, as accept does.
+   */
+  @Override
+  default void run(Context context) {
     accept(context);
   }
 }

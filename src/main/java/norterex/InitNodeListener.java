@@ -22,7 +22,7 @@ class InitNodeListener implements InitListener {
         this.handler = handler;
     }
 
-    public void onComplete (@NotNull Context context) {
+    public void accept (@NotNull Context context) {
         if (context == null) throw new IllegalArgumentException();
         // Same completion path as the direct open in addProjectAndNotify.
         opener.addProjectAndNotify(file, project, opener.projects, handler);

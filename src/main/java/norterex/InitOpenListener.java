@@ -23,7 +23,7 @@ class InitOpenListener implements InitListener {
         this.handler = handler;
     }
 
-    public void onComplete (@NotNull Context context) {
+    public void accept (@NotNull Context context) {
         if (context == null) throw new IllegalArgumentException();
         // Uses the opener's project store, so the project ends up in the same list as a direct
         // open.

@@ -27,7 +27,7 @@ class InitProjectListener implements InitListener {
         this.file = file;
     }
 
-    public void onComplete (@NotNull Context context) {
+    public void accept (@NotNull Context context) {
         if (context == null) throw new IllegalArgumentException();
         // Replaces the whole set with the one computed before the init, so any change made to the
         // project's set in the meantime is overwritten.

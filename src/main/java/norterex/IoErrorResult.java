@@ -14,7 +14,7 @@ class IoErrorResult implements InitListener {
         this.error = exception;
     }
 
-    public void apply(Context context) {
+    public void accept(Context context) {
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

@@ -13,26 +13,15 @@ import org.eclipse.swt.widgets.Label;
  * Sidebar listing each wizard page as a label; it follows the group's enabled pages and current
  * page through the listener.
  */
-final class ItemBar extends Composite implements ValueListener
+final class ItemBar extends Composite implements ValueListener<ItemGroup>
 {
 	private final Map labels;
 	private final ItemGroup group;
 	private CLabel currentLabel;
 
 	public ItemBar(final Color color, final ItemGroup group, final Composite composite) {
+		super(checkArguments(color, group, composite), 0);
 		this.labels = new HashMap();
-		if (color == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-		}
-		if (group == null) {
-			throw new IllegalArgumentException("Argument 1 for @NotNull " +
-								"parameter must not be null");
-		}
-		if (composite == null) {
-			throw new IllegalArgumentException("Argument 2 for @NotNull parameter " +
-								"must not be null");
-		}
-		super(composite, 0);
 		this.group = group;
 		this.setBackground(color);
 		final GridHelper gridHelper = new GridHelper(this);
@@ -59,6 +48,21 @@ final class ItemBar extends Composite implements ValueListener
 		this.updateSelection();
 		// Registered after the labels exist, so a notification never finds the map incomplete.
 		group.addListener(this);
+	}
+
+	private static Composite checkArguments(final Color color, final ItemGroup group, final Composite composite) {
+		if (color == null) {
+			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+		}
+		if (group == null) {
+			throw new IllegalArgumentException("Argument 1 for @NotNull " +
+								"parameter must not be null");
+		}
+		if (composite == null) {
+			throw new IllegalArgumentException("Argument 2 for @NotNull parameter " +
+								"must not be null");
+		}
+		return composite;
 	}
 
 	public void onValue(final ItemGroup group) {

@@ -7,7 +7,7 @@ package norterex;
 public final class JoinAction extends OperationGuard<ChangesViewModel> {
 	private final OperationHelper helper;
 
-	public JoinAction(ChangesViewModel model, ViewHost viewHost,
+	public JoinAction(ChangesViewModel model, ActionContext viewHost,
 			HistoryEditor historyEditor, DialogProvider dialogs,
 			WindowStateSource windowStateSource) {
 		super(model, viewHost);

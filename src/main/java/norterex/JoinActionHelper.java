@@ -6,7 +6,7 @@ package norterex;
 class JoinActionHelper extends OperationHelper {
 	final JoinAction owner;
 
-	JoinActionHelper(JoinAction action, ViewContext viewContext, AbstractHistoryEditor editor,
+	JoinActionHelper(JoinAction action, ActionContext viewContext, AbstractHistoryEditor editor,
 			Dialogs dialogs, WindowStateSource windowStateSource) {
 		super(viewContext, editor, dialogs, windowStateSource);
 		owner = action;

@@ -5,13 +5,13 @@ import java.util.Comparator;
 /**
  * Orders items by a string key: case-insensitive first, then by an exact comparison to break ties.
  */
-public abstract class KeyComparator implements Comparator {
-   protected abstract String keyOf(Object item);
+public abstract class KeyComparator<T> implements Comparator<T> {
+   protected abstract String keyOf(T item);
 
    protected KeyComparator() {
    }
 
-   public int compare(Object o1, Object o2) {
+   public int compare(T o1, T o2) {
       String key1 = this.keyOf(o1);
       String key2 = this.keyOf(o2);
       // Identity check short-circuits equal references, including two null keys.

@@ -17,7 +17,7 @@ class LabelProvider extends TreeModel<InfoField> {
 
   @NotNull
   @Override
-  protected String getLabelOf(@NotNull final InfoField element) {
+  protected String toLabel(@NotNull final InfoField element) {
     // Whatever getTitle returns is shown unchanged as the row label.
     return element.getTitle();
   }

@@ -40,6 +40,10 @@ public abstract class LabeledControl extends BaseControl {
      * Label and main control are always shown or hidden together.
      */
     @Override
+    public void setVisibleState(boolean visible) {
+        setVisible2(visible);
+    }
+
     public void setVisible2(boolean visible) {
         if (this.label != null) {
             this.label.setVisible(visible);
@@ -47,7 +51,6 @@ public abstract class LabeledControl extends BaseControl {
         getControl3().setVisible(visible);
     }
 
-    @Override
     protected void updateState() {
         boolean mainEnabled = isEnabledState();
         getControl3().setEnabled(mainEnabled);
@@ -100,5 +103,12 @@ public abstract class LabeledControl extends BaseControl {
 
     public final String getLabelText() {
         return this.labelText;
+    }
+
+    /**
+     * Whether the main control can take the focus: only while the field is enabled.
+     */
+    public boolean isFocusable() {
+        return isEnabledState();
     }
 }

@@ -102,6 +102,11 @@ public class Labels {
         return label;
     }
 
+    /** Create a label with the given font, wrapped to the given width. */
+    public static Control createLabel(String text, @NotNull Font font, int widthHint, @NotNull Composite parent) {
+        return createWrappedLabel(text, font, widthHint, parent);
+    }
+
     /** Measures the width of the widest word of the text, rendered by the label. */
     public static int measureMaxWordWidth(final String text, Label label) {
         int width = 0;

@@ -260,7 +260,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void readSettings()
       {
-        final ConfigFile2 settings = repository.getConfig();
+        final ConfigFile2 settings = repository.getNorteRexConfig();
 
         settings.load();
 
@@ -644,7 +644,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
                 if (listener != null)
                   {
-                    final ConfigFile2 settings1 = repository.getConfig();
+                    final ConfigFile2 settings1 = repository.getNorteRexConfig();
                     long minRevision = settings1.getMinimalRevision(location);
 
                     if (minRevision == -1)

@@ -10,8 +10,8 @@ class LeftMergePane extends MergePane {
     final MergePaneFactory owner;
 
     LeftMergePane(MergePaneFactory owner, Composite composite, LineColorProvider colorProvider, FontSettings settings, RangeIndex state, ColorScheme scheme) {
+        super(MergePane.constructing(owner, composite), colorProvider, settings, state, scheme);
         this.owner = owner;
-        super(composite, colorProvider, settings, state, scheme);
     }
 
     @Override
@@ -19,6 +19,6 @@ class LeftMergePane extends MergePane {
         if (scrolledParent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return owner.owner.createLeftControl(scrolledParent);
+        return MergePane.factoryOf(owner).owner.createLeftControl(scrolledParent);
     }
 }

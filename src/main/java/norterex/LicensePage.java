@@ -34,7 +34,7 @@ public final class LicensePage extends SetupPage {
         // page order.
         new LicenseAgreementPage(this, "/norterex/license.html", LicenseTexts.getWelcomeMessage(this.context, "NorteRex/Hg"));
         int i = 500;
-        new SetupFinishAction("License File", this, this.getTitle(), 500, LicenseTypes.INSTANCE, this.licenseInfo);
+        new SetupFinishAction("License File", this, this.getContext(), 500, LicenseTypes.INSTANCE, this.licenseInfo);
         new SetupDonePage(500, this);
     }
 

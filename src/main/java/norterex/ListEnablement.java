@@ -7,9 +7,8 @@ final class ListEnablement extends EnablementBinding {
   final List sources;
 
   ListEnablement(List controls, ChangeHandler[] changeHandlers, List checkBoxes) {
-    // assigned first: the base constructor already calls computeEnabled()
-    sources = checkBoxes;
     super(controls, changeHandlers);
+    sources = checkBoxes;
   }
 
   @Override

@@ -44,4 +44,11 @@ public interface Listener3 {
      * The given number of units of the total is done.
      */
     void onRange(int done, int total);
+
+    /**
+     * As onRange, for counts of revisions; counts beyond the int range are clamped.
+     */
+    default void onRange(long done, long total) {
+        onRange((int) Math.min(done, Integer.MAX_VALUE), (int) Math.min(total, Integer.MAX_VALUE));
+    }
 }

@@ -30,7 +30,7 @@ import org.eclipse.jgit.treewalk.TreeWalk;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class LocalGitRepository extends BaseRepository {
+public class LocalGitRepository extends BaseRepository implements ProjectContext {
     public static final LogSink LOG = LogManager.getLogSink("norterex.core.repository");
     public static final VfsPath DOT_GIT = VfsPath.create(".git");
     public static final VfsPath DOT_GIT_MODULES = VfsPath.create(".git/modules");

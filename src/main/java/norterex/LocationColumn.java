@@ -16,7 +16,7 @@ final class LocationColumn extends ComparingProvider {
   }
 
   @Override
-  public String getValue(Object value) {
+  public String getText2(Object value) {
     return getLocation((CommitNode) value);
   }
 }

@@ -63,7 +63,7 @@ public final class LogCommand extends BaseTask {
         }
 
         // The context and log spec are not null-checked and are dereferenced immediately.
-        LogSettings logSettings = context.getRepoSettings().get(logSpec.getRepoId()).getLogSettings();
+        LogViewSettings logSettings = context.getRepoSettings().get(logSpec.getRepoId()).getLogSettings();
         RootSelection selection = new RootSelection(logSettings, logSpec.getPath().isRoot());
         // The request is opened before the try block, and every path that follows closes it in the
         // finally block, including the early returns.
@@ -144,17 +144,21 @@ public final class LogCommand extends BaseTask {
      * @param  caller  the component that initiated the reload
      */
     public LogCommand(CommitGraph2 spec, MergeTarget requestedHead, LogContext context, TaskOwner caller) {
+        super(checkArguments(requestedHead, caller));
+
+        pathSpec = spec;
+        options = requestedHead;
+        this.context = context;
+    }
+
+    private static TaskOwner checkArguments(MergeTarget requestedHead, TaskOwner caller) {
         if (requestedHead == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         if (caller == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        super(caller);
-
-        pathSpec = spec;
-        options = requestedHead;
-        this.context = context;
+        return caller;
     }
 
     /**

@@ -60,7 +60,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     }
   }
 
-  private final Context context = FrameContexts.INSTANCE.create(this);
+  private final Context context = ConflictTracker.instance.attach(this);
   final BranchRefIndex logUpdater;
   final BusyIndicator busyIndicator;
   final CommitGraphLoader dataModel;
@@ -146,7 +146,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
       nodeFactory,
       new RefTreeBuilder(repositories.isRoot(), repositories.isRoot(), repositories.isRoot()));
     final Preferences preferences = appContext.getPreferences();
-    selectionHandler = new CommitDetailsPanel(refresher, logUpdater, preferences.getDisplaySettings(), appContext.getConfig(), appContext.getTaskRunner(), context);
+    selectionHandler = new CommitDetailsPanel(refresher, logUpdater, preferences.getHistory(), appContext.getConfig(), appContext.getTaskRunner(), context);
     changesPanel = new ChangesPanel(cacheDir, appContext.getFormatter(), appContext.getStyleSource(), logProvider, appContext.getClipboard(), appContext.getDiffOptions());
     setTitle(appContext.getResources().getString("log"));
     CommitId head = cache.getHead();

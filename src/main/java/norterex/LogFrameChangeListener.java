@@ -15,5 +15,9 @@ class LogFrameChangeListener implements ValueListener<LogGraphCache> {
     frame.logUpdater.refresh();
   }
 
+  public void onValue(LogGraphCache event) {
+    onChange(event);
+  }
+
 
 }

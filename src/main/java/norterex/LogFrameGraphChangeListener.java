@@ -16,5 +16,9 @@ class LogFrameGraphChangeListener implements ValueListener<GraphColorScheme> {
     this.tree.select(this.graph.frame.graphModel.expandAll());
   }
 
+  public void onValue(GraphColorScheme graphColorScheme) {
+    onChange(graphColorScheme);
+  }
+
 
 }

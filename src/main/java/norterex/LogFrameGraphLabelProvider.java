@@ -15,10 +15,14 @@ class LogFrameGraphLabelProvider extends TreeModel<GraphColorScheme> {
   }
 
   @NotNull
-  @Override
   protected String labelFor(@NotNull GraphColorScheme scheme) {
     String string = this.graph.frame.graphLabelProvider.describeSource(scheme);
     return string;
+  }
+
+  @Override
+  protected String toLabel(GraphColorScheme scheme) {
+    return labelFor(scheme);
   }
 
 

@@ -19,5 +19,9 @@ class LogFrameGraphSelectionListener implements ChangeListener3 {
     this.graph.frame.graphModel.setColorScheme((GraphColorScheme) this.tree.getSelected());
   }
 
+  public void onChanged(BaseControl delegate) {
+    onSelection(delegate);
+  }
+
 
 }

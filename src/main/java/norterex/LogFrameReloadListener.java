@@ -14,5 +14,9 @@ class LogFrameReloadListener implements ChangeListener4 {
     this.frame.applySelection(this.frame.graphModel.getSelectedCommits(), false);
   }
 
+  public void changed() {
+    onReload();
+  }
+
 
 }

@@ -52,6 +52,13 @@ public final class LogHolder {
         checkState(condition, "");
     }
 
+    /**
+     * Fails with the message when the condition does not hold, as checkState does.
+     */
+    public static void check(boolean condition, String message) {
+        checkState(condition, message);
+    }
+
     public static void checkState(boolean condition, String message) {
         if(!condition) {
             fail(message);

@@ -162,7 +162,8 @@ public final class LogRequest {
      */
     @NotNull
     public GitOperations getGitOperations() {
-        return new GitRepositoryOperations(new GitCommandFactory(getAccessLevel().getGitExecutable().getGitExecutable()));
+        return new GitRepositoryOperations(new GitCommandFactory(getAccessLevel().getGitExecutable().getGitExecutable()),
+            project.getRootDirectory());
     }
 
     /**
@@ -758,6 +759,106 @@ public final class LogRequest {
         public VfsPath getRootPath() {
             return VfsPath.ROOT;
         }
+    }
+
+    /**
+     * The Subversion side of the repository: pushes to and fetches from its svn-remotes.
+     */
+    @NotNull
+    public LogRequestSvn getSvnBridge() {
+        return getSvnCommands();
+    }
+
+    @NotNull
+    public SvnPusher getSvnPusher() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Registers SVN submodules of the repository.
+     */
+    @NotNull
+    public GitSvnOperations getSvnOperations() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Fetches from SVN and records the state of SVN submodules in the modules file.
+     */
+    @NotNull
+    public GitSvnBridge getSvnSupport() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Initializes and fetches the SVN submodules of the repository.
+     */
+    @NotNull
+    public GitSvnBridge getSvnSubmoduleCommand() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Clones SVN locations into new directories.
+     */
+    @NotNull
+    public GitSvnBridge getCloneOperations() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Defines a repository cloned below the working tree as an SVN submodule.
+     */
+    @NotNull
+    public GitSvnBridge getRepositorySetup() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Stages the modules file of new submodules.
+     */
+    @NotNull
+    public GitSvnBridge getSubmoduleOperations() {
+        return getSvnCommands();
+    }
+
+    /**
+     * Adds Git submodules to the working tree.
+     */
+    @NotNull
+    public GitSvnBridge getWorktrees() {
+        return getSvnCommands();
+    }
+
+    @NotNull
+    private GitSvnBridge getSvnCommands() {
+        return new GitSvnBridge(getGitRepository(), getOptions(), getCommandRunner(), getRepository().getRoot());
+    }
+
+    /**
+     * Moves a branch to a commit once an operation (a rebase step, for example) has made it.
+     */
+    @NotNull
+    public RepositoryRefWriter getUpdater() {
+        return getTrackingUpdater();
+    }
+
+    /**
+     * The global defaults that the repository configuration falls back to: the program's defaults,
+     * as the system properties set them.
+     */
+    @NotNull
+    public SettingsStore getSettings() {
+        return new SettingsStore();
+    }
+
+    /**
+     * The refs that a log graph read through this request shows; null, as a request keeps no
+     * selection, stands for all refs of the repository.
+     */
+    @Nullable
+    public java.util.Set getRefUpdate() {
+        return null;
     }
 
     /**

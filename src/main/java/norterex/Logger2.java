@@ -8,7 +8,21 @@ public interface Logger2 {
     void info(String message);
     void warn(String message);
     void error(String message, Throwable error);
+
+    /**
+     * An error without an exception.
+     */
+    default void error(String message) {
+        error(message, null);
+    }
     void debug(String message);
+
+    /**
+     * A warning with the exception that caused it, whose description follows the message.
+     */
+    default void warn(String message, Throwable cause) {
+        warn(cause == null ? message : message + " (" + cause + ")");
+    }
 
     /**
      * A plain message, logged at info level.

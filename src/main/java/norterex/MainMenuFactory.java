@@ -17,8 +17,8 @@ class MainMenuFactory implements Transformer {
         MenuBuilder menuBuilder = new MenuBuilder(false, shell);
         menuBuilder.add(registry.bind(this.owner.createTaskFactory().create(), Strings.OPEN_REPOSITORY));
         menuBuilder.refreshDirty();
-        menuBuilder.addDefault(StatusMenuItems.create(this.owner.statusMonitor, ParentProviders.instance.getParentProvider()));
-        menuBuilder.addDefault(LogMenuItems.create(this.owner.repoTracker, ParentProviders.instance.getParentProvider()));
+        menuBuilder.addDefault(StatusMenuItems.create(this.owner.statusMonitor, ConflictTracker.instance.getParentProvider()));
+        menuBuilder.addDefault(LogMenuItems.create(this.owner.repoTracker, ConflictTracker.instance.getParentProvider()));
         menuBuilder.refreshDirty();
         menuBuilder.addDefault(CloseFrameAction.create(this.owner.actions.getFrameManager(), "Exit NorteRex/Hg", "Exit NorteRex/Hg."));
         return menuBuilder.getMenu();

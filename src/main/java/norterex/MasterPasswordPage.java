@@ -46,7 +46,7 @@ final class MasterPasswordPage extends ManagedAction implements ChangeListener3,
     /**
      * Called for the password and retype fields; any other control passes without checks.
      */
-    public void validatePassword(@NotNull BaseControl control) throws ActionAbortException {
+    public void validate(@NotNull BaseControl control) throws ActionAbortException {
         if (control == passwordField) {
             if (passwordField.getValue() == null) {
                 throw new ActionAbortException("Please enter a master password. To not use a master password, select the option '" + PasswordStrings.getNoMasterPasswordOption() + "'.");
@@ -73,7 +73,7 @@ final class MasterPasswordPage extends ManagedAction implements ChangeListener3,
      * Called for either radio option. Focus moves to the password field only when the "use master
      * password" option becomes selected.
      */
-    public void onSelectionChanged(@NotNull BaseControl radioButton) {
+    public void onChanged(@NotNull BaseControl radioButton) {
         updateEnabledState();
         if (useMasterPasswordBox.isSelected()) {
             passwordField.focus();
@@ -153,7 +153,7 @@ final class MasterPasswordPage extends ManagedAction implements ChangeListener3,
     }
 
     @Override
-    protected void focusPasswordField() {
+    protected void focusDefault() {
         passwordField.focus();
     }
 

@@ -1,5 +1,8 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,5 +27,20 @@ public interface MenuKey {
     /** The action for the id; fails like {@link #getAction} when there is none. */
     default Action3 resolve(@NotNull ActionId actionId) {
         return getAction(actionId);
+    }
+
+    /**
+     * A pop-up menu holding the action for the id, on the display's active shell (or its first
+     * shell when none is active); fails like {@link #getAction} when there is no such action.
+     */
+    default Menu createMenu(@NotNull ActionId actionId) {
+        Display display = Display.getDefault();
+        Shell shell = display.getActiveShell();
+        if (shell == null) {
+            shell = display.getShells()[0];
+        }
+        MenuBuilder builder = new MenuBuilder(false, shell);
+        builder.addDefault(resolve(actionId));
+        return builder.getMenu();
     }
 }

@@ -1,12 +1,22 @@
 package norterex;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Base pane that supplies a line-number ruler and navigation between changed nodes.
  */
 public abstract class MergePane extends NavigablePanel {
     public MergePane(Composite composite, LineColorProvider colors, FontSettings settings, RangeIndex state, ColorScheme scheme) {
+        super(checkArguments(composite, colors, settings, state, scheme), colors, settings, state, scheme);
+        // The header is built; the subclass constructor stores its factory next.
+        constructing.remove();
+    }
+
+    /**
+     * The arguments are checked before the superclass builds the pane; returns the composite.
+     */
+    private static Composite checkArguments(Composite composite, LineColorProvider colors, FontSettings settings, RangeIndex state, ColorScheme scheme) {
         if (composite == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -22,11 +32,42 @@ public abstract class MergePane extends NavigablePanel {
         if (scheme == null) {
             throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
         }
-        super(composite, colors, settings, state, scheme);
+        return composite;
     }
 
+    /**
+     * The factory of the pane whose constructor runs. The superclass builds the header before a
+     * subclass constructor can store its factory, so the header reads the factory from here.
+     */
+    private static final ThreadLocal<MergePaneFactory> constructing = new ThreadLocal<MergePaneFactory>();
+
+    /**
+     * Called in the super arguments of a subclass constructor; returns the composite.
+     */
+    static Composite constructing(MergePaneFactory factory, Composite composite) {
+        constructing.set(factory);
+        return composite;
+    }
+
+    /**
+     * The stored factory, or while the pane is built, the factory it is built by.
+     */
+    static MergePaneFactory factoryOf(MergePaneFactory stored) {
+        return stored != null ? stored : constructing.get();
+    }
+
+    /**
+     * The header above the text, built by the owner of the pane.
+     */
     @Override
-    protected final RulerBase createRuler(Composite composite, ColorScheme scheme) {
+    protected final Control createHeader(Composite composite) {
+        return createControl(composite);
+    }
+
+    protected abstract Control createControl(Composite scrolledParent);
+
+    @Override
+    protected final RulerBase createMainControl(Composite composite, ColorScheme scheme) {
         if (composite == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -93,7 +134,7 @@ public abstract class MergePane extends NavigablePanel {
         return findPrevChange() != null;
     }
 
-    public final void updateScrollInfo() {
+    public final void selectNextChange() {
         revealItem(findNextChange());
         setFocus();
     }

@@ -15,9 +15,9 @@ class MergePaneFactory extends AbstractMergeLayout {
     final MergeView owner;
 
     MergePaneFactory(MergeView owner, boolean rightAligned, ColorScheme scheme, FontSettings settings) {
+        super(rightAligned, scheme);
         this.owner = owner;
         this.settings = settings;
-        super(rightAligned, scheme);
     }
 
     @Override

@@ -13,15 +13,14 @@ class MergePaneLayout extends MergePane {
 
     MergePaneLayout(final MergePaneFactory aFactory, final Composite aContainer, final LineColorProvider theme, final FontSettings aHighlighter,
                     final RangeIndex model, final ColorScheme flow) {
-        super(aContainer, theme, aHighlighter, model, flow);
+        super(MergePane.constructing(aFactory, aContainer), theme, aHighlighter, model, flow);
 
         factory = aFactory;
     }
 
     @Override
-    protected Control createContent(@NotNull Composite container) {
-        // The factory is stored after the super constructor returns, so it is null if the
-        // superclass calls this during construction.
-        return factory.owner.createControl(container);
+    protected Control createControl(@NotNull Composite container) {
+        // The superclass builds the header before the factory is stored.
+        return MergePane.factoryOf(factory).owner.createControl(container);
     }
 }

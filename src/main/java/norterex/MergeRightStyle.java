@@ -6,9 +6,9 @@ import org.eclipse.swt.graphics.Color;
  * Highlighter for the merge-right view, picking a colour by the kind of change.
  */
 class MergeRightStyle extends DiffHighlighter {
-    final DiffViewer owner;
+    final MergeView owner;
 
-    MergeRightStyle(DiffViewer owner) {
+    MergeRightStyle(MergeView owner) {
         super("merge-right");
         this.owner = owner;
     }
@@ -22,17 +22,17 @@ class MergeRightStyle extends DiffHighlighter {
         } else {
             Color color;
             if (side.isAdded()) {
-                color = this.owner.colors.getInsertedFill();
+                color = this.owner.colors.getLeftColor();
                 if (color != null) {
                     return color;
                 }
             } else if (side.canMoveBack()) {
-                color = this.owner.colors.getDeletedFill();
+                color = this.owner.colors.getLeftHighlight();
                 if (color != null) {
                     return color;
                 }
             } else if (side.isChanged()) {
-                color = this.owner.colors.getChangedFill();
+                color = this.owner.colors.getBackgroundColor();
                 if (color != null) {
                     return color;
                 }
@@ -43,7 +43,7 @@ class MergeRightStyle extends DiffHighlighter {
                     throw new CheckFailedException();
                 }
 
-                color = this.owner.colors.getConflictFill();
+                color = this.owner.colors.getConflictColor();
                 if (color != null) {
                     return color;
                 }
@@ -62,17 +62,17 @@ class MergeRightStyle extends DiffHighlighter {
         } else {
             Color color;
             if (side.isAdded()) {
-                color = this.owner.colors.getInsertedBorder();
+                color = this.owner.colors.getRightColor();
                 if (color != null) {
                     return color;
                 }
             } else if (side.canMoveBack()) {
-                color = this.owner.colors.getDeletedBorder();
+                color = this.owner.colors.getRightHighlight();
                 if (color != null) {
                     return color;
                 }
             } else if (side.isChanged()) {
-                color = this.owner.colors.getChangedBorder();
+                color = this.owner.colors.getSelectedBackground();
                 if (color != null) {
                     return color;
                 }
@@ -81,7 +81,7 @@ class MergeRightStyle extends DiffHighlighter {
                     throw new CheckFailedException();
                 }
 
-                color = this.owner.colors.getConflictBorder();
+                color = this.owner.colors.getConflictHighlightColor();
                 if (color != null) {
                     return color;
                 }
@@ -113,7 +113,7 @@ class MergeRightStyle extends DiffHighlighter {
 
     @Override
     protected FlowCanvas view() {
-        return this.owner.flowCanvas;
+        return this.owner.topCanvas;
     }
 
     /**

@@ -12,14 +12,14 @@ public final class MergeSaveController extends Action3 {
   private final ResultWriter leftSide;
   private final ResultWriter rightSide;
   private final ModifiedListener listener;
-  private final FileType fileType;
+  private final MergeSides fileType;
   private final Context parent;
   private final ChangeFlag leftModified;
   private final ChangeFlag rightModified;
   private LineSeparatorSource leftDocument;
   private LineSeparatorSource rightDocument;
 
-  public MergeSaveController(@Nullable ResultWriter leftSide, @Nullable ResultWriter rightSide, @NotNull ModifiedListener listener, @NotNull FileType fileType, @NotNull Context parent) {
+  public MergeSaveController(@Nullable ResultWriter leftSide, @Nullable ResultWriter rightSide, @NotNull ModifiedListener listener, @NotNull MergeSides fileType, @NotNull Context parent) {
     if (listener == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     }

@@ -10,7 +10,6 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.ScrollBar;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -115,17 +114,7 @@ class MergeView {
         factory.initialize(layout, parent);
 
         final List<MergePane> panes = Arrays.asList(leftPane, rightPane, centerPane);
-        sizer = new ScrollSynchronizer(panes) {
-            @Override
-            protected ScrollBar getScrollBar() {
-                return offsetPane.getScrollBar();
-            }
-
-            @Override
-            protected boolean isSyncEnabled() {
-                return offsetPane.isExpanded();
-            }
-        };
+        sizer = new ScrollBarList(this, panes);
         paneSwitcher.setValue(rightPane);
 
         ChangeForwarder forwarder = new ChangeForwarder(this);
@@ -135,6 +124,7 @@ class MergeView {
             pane.addChangeListener(new DebouncedRefresher(this, pane));
             pane.addStateListener(new RefreshCompletion(this));
             pane.addControlListener(new PaneResizeListener(this));
+            new ModificationTracker(this, pane);
         }
         rightPane.addControlListener(new ResizeHandler(this));
         topCanvas.addControlListener(new SecondResizeHandler(this));

@@ -13,7 +13,7 @@ class MergingStateError implements InitListener {
     }
 
     @Override
-    public void execute(@NotNull final Context context) {
+    public void accept(@NotNull final Context context) {
         ConflictChecker.showWithParent(Titles.mainTitle(), "Repository is in 'merging'-state.", "You can't perform a Rebase while repository is in 'merging'-state.", false, context);
     }
 }

@@ -112,6 +112,16 @@ public abstract class MessagePage extends ButtonBarPage
     }
 
     /**
+     * Sets the text of the window's title bar; see setHeader.
+     *
+     * @param   title       the title
+     */
+    protected void setHeading( String title )
+    {
+        setHeader( title );
+    }
+
+    /**
      * Sets the image that the window shows in its title bar; null keeps the application's images.
      *
      * @param   image       the image, or null
@@ -155,7 +165,49 @@ public abstract class MessagePage extends ButtonBarPage
     protected void setPrimaryEnabled( boolean enabled )
     {
         // Creates the primary action on first use if the button bar has not done so yet.
+        setEnabled( enabled );
+    }
+
+    /**
+     * Enables or disables the primary action; subclasses keep their own actions in step here.
+     *
+     * @param   enabled     whether to enable the primary action
+     */
+    protected void setEnabled( boolean enabled )
+    {
         getPrimaryAction().setEnabled( enabled );
+    }
+
+    /**
+     * Validates the page before it closes with the primary button.
+     *
+     * @return  true to continue closing, or false to keep the page open
+     */
+    @Override
+    protected boolean canProceed()
+    {
+        return isValid();
+    }
+
+    /**
+     * Hook for the last-minute validation of the entered data; the default accepts it.
+     *
+     * @return  true to continue closing
+     */
+    protected boolean isValid()
+    {
+        return applyChanges();
+    }
+
+    /**
+     * Takes the entered values when the page closes with the primary button; the default has
+     * nothing to take.
+     *
+     * @return  true to continue closing
+     */
+    protected boolean applyChanges()
+    {
+        return true;
     }
 
     /**

@@ -58,9 +58,12 @@ public interface MetadataStore {
         return readMetadata(commitId);
     }
 
+    /**
+     * The SVN origin of the commit as git-svn records it, or null for a commit without metadata.
+     */
     @Nullable
-    default SvnLocation get(@NotNull ObjectKey commitId) {
-        return readMetadata(commitId);
+    default CommitMetadata get(@NotNull ObjectKey commitId) {
+        return CommitMetadata.of(readMetadata(commitId));
     }
 
     /**

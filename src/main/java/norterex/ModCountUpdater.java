@@ -1,6 +1,6 @@
 package norterex;
 
-class ModCountUpdater implements ChangeListener {
+class ModCountUpdater implements TextChangeListener {
     
     
     

@@ -16,15 +16,9 @@ public class ModalPage extends BackgroundOperation {
     private String message;
 
     public ModalPage(final Wizard owner, final boolean cancelable, final ProcessListener processListener) {
-        if (owner == null) {
-            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        }
-        if (processListener == null) {
-            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
-        }
         // Argument checks run before the super call, so null arguments fail before any operation
         // state is built.
-        super(processListener, new WizardOperationContext(owner));
+        super(checkArguments(owner, processListener), new WizardOperationContext(owner));
         this.owner = owner;
         this.panel = new ProgressPanel(new ControlCursor(owner.getShell()), cancelable);
     }
@@ -98,5 +92,15 @@ public class ModalPage extends BackgroundOperation {
                 control.setFocus();
             }
         }
+    }
+
+    private static ProcessListener checkArguments(final Wizard owner, final ProcessListener processListener) {
+        if (owner == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (processListener == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+        return processListener;
     }
 }

@@ -15,4 +15,8 @@ class ModelListener implements ChangeListener4 {
     owner.notifyChange();
   }
 
+  public void changed() {
+    onModelChanged();
+  }
+
 }

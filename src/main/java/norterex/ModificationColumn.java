@@ -130,7 +130,7 @@ final class ModificationColumn extends NamedProvider {
     }
 
     @Override
-    public String getText(Object node) {
+    public String getText2(Object node) {
         return getStatusText((ChangeNode2)node);
     }
 

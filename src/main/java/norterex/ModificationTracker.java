@@ -5,9 +5,9 @@ package norterex;
  */
 class ModificationTracker implements EditorListener {
     long lastRevision;
-    final DiffViewer owner;
+    final MergeView owner;
 
-    ModificationTracker(DiffViewer owner, MergePane pane) {
+    ModificationTracker(MergeView owner, MergePane pane) {
         if (pane == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -25,12 +25,12 @@ class ModificationTracker implements EditorListener {
         if (view == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            this.owner.branchContext.refreshPanel((NavigablePanel)view);
+            this.owner.paneSwitcher.setValue((NavigablePanel)view);
             long version = view.getVersion();
             // Same version as last time means no edit happened, so only the line views are refreshed.
             if (this.lastRevision == version) {
-                this.owner.leftLines.refresh();
-                this.owner.rightLines.refresh();
+                this.owner.leftLayout.updateHighlights();
+                this.owner.rightLayout.updateHighlights();
             } else {
                 this.lastRevision = version;
             }

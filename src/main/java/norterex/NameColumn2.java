@@ -67,7 +67,7 @@ final class NameColumn2 extends NamedProvider {
   }
 
   @Override
-  public String getText(Object item) {
+  public String getText2(Object item) {
     return getText2((ChangeNode2) item);
   }
 

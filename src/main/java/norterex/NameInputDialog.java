@@ -57,7 +57,7 @@ final class NameInputDialog extends MessagePage implements ChangeListener3 {
   }
 
   @Override
-  public void onModify( final BaseControl control ) {
+  public void onChanged( final BaseControl control ) {
     if( control == null ) {
       throw new NullPointerException( "control" );
     }

@@ -17,12 +17,13 @@ public final class NamespaceResolver implements PathResolver
      * The message with the location appended as its last line; a message without location is
      * returned unchanged.
      */
-    public String resolvePath(String message, CommitMetadata metadata)
+    public String resolvePath(String message, SvnLocation location)
     {
-        if (metadata == null)
+        if (location == null)
         {
             return message;
         }
+        CommitMetadata metadata = CommitMetadata.of(location);
         StringBuilder result = new StringBuilder(message != null ? message : "");
         int length = result.length();
         while (length > 0 && result.charAt(length - 1) == '\n')

@@ -7,10 +7,9 @@ final class NegatableEnablement extends EnablementBinding {
   final boolean negate;
 
   NegatableEnablement(List controls, ChangeHandler[] changeHandlers, CheckBoxField checkBox, boolean negate) {
-    // assigned first: the base constructor already calls computeEnabled()
+    super(controls, changeHandlers);
     source = checkBox;
     this.negate = negate;
-    super(controls, changeHandlers);
   }
 
   @Override

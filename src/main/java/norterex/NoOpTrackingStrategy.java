@@ -8,13 +8,13 @@ final class NoOpTrackingStrategy implements ChangeListener3, PageContent, Tracki
     public NoOpTrackingStrategy() {
     }
 
-    public void onValueChanged(BaseControl source) {
+    public void onChanged(BaseControl source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
     }
 
-    public void onAction(BaseControl source) {
+    public void validate(BaseControl source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

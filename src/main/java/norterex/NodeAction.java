@@ -72,6 +72,10 @@ abstract class NodeAction extends Action3 {
     // Enablement hooks
 
     protected boolean accepts(EnabledToggleSetting model) {
+        return isEnabled(model);
+    }
+
+    protected boolean isEnabled(EnabledToggleSetting model) {
         return isApplicable(model);
     }
 

@@ -15,14 +15,14 @@ public abstract class Notification {
   private final String title;
   private final String message;
   private final Severity severity;
-  private final NotificationHandle handle;
+  private final ReportContext handle;
   private final boolean removable;
 
   protected Notification(@NotNull String id,
                          @Nullable String title,
                          @NotNull String message,
                          @NotNull Severity severity,
-                         @Nullable NotificationHandle handle,
+                         @Nullable ReportContext handle,
                          boolean removable) {
     this.id = id;
     this.title = title;
@@ -53,7 +53,7 @@ public abstract class Notification {
   }
 
   @Nullable
-  public NotificationHandle getHandle() {
+  public ReportContext getHandle() {
     return handle;
   }
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * One window's connection to the notification service: its listener hears the notifications
  * published for all windows and those published with this handle.
  */
-public final class NotificationHandle {
+public final class NotificationHandle implements ReportContext {
   private final NotificationService service;
   private final String name;
   private NotificationListener listener;
@@ -57,7 +57,7 @@ public final class NotificationHandle {
     List mine = new ArrayList();
     for (Iterator it = all.iterator(); it.hasNext(); ) {
       Notification notification = (Notification)it.next();
-      NotificationHandle owner = notification.getHandle();
+      ReportContext owner = notification.getHandle();
       if (owner == null || owner == this) {
         mine.add(notification);
       }

@@ -7,7 +7,7 @@ final class NullCheckValidator implements PatternChangeValidator {
     * Only checks the required arguments; the attribute files may be null and any pattern change
     * passes.
     */
-   public void validate(CommitRef commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) {
+   public void validate(ObjectKey commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) {
       if (commit == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (configType == null) {

@@ -19,7 +19,7 @@ class ObjectIdSelector implements ListMerger {
   }
 
   @Override
-  public List select(ObjectKey previous, ObjectKey data, List subresults) {
+  public List merge(ObjectKey previous, ObjectKey data, List subresults) {
     return Collections.singletonList(ObjectKey.fromNullable(objectId));
   }
 }

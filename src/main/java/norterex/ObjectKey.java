@@ -72,6 +72,14 @@ public class ObjectKey {
         return key == null ? null : key.getId();
     }
 
+    /**
+     * The JGit id of this key.
+     */
+    @NotNull
+    public ObjectId toObjectId() {
+        return id;
+    }
+
     private final ObjectId id;
 
     @SuppressWarnings("UnusedDeclaration")

@@ -35,10 +35,10 @@ public class OpenRevisionAction extends OperationGuard {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
     RefreshResult refSelection = changes.getBranchState();
-    MergeTarget target = new MergeTarget(null,
-        (refSelection.requireItem()).getCommitId());
+    MergeTarget target = new MergeTarget((refSelection.requireItem()).getCommitId(),
+        null);
     // Always acts on the project root, not on a subpath.
-    actionRunner.applyAction(new FileEntry(refSelection.requireRepo(),
+    actionRunner.applyAction(new TargetRepository(refSelection.requireRepo(),
         VfsPath.ROOT), target, model.getExecutor(), model.getOwner());
   }
 }

@@ -10,4 +10,9 @@ public interface OperationQueue {
     void schedule(FileOperation operation, ProgressSpec progress);
 
     void schedule(FileSystemScanOperation operation);
+
+    /**
+     * Runs the operation after those scheduled before it; what it returns runs on the UI thread.
+     */
+    void schedule(Operation operation);
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
@@ -58,6 +59,7 @@ public abstract class PageHandle {
         this.shell.setImages(ConflictChecker.getImages());
         this.shell.addShellListener(new DialogShellListener(this));
         this.shell.addControlListener(new DialogResizeListener(this));
+        this.shell.addListener(SWT.Dispose, event -> this.onDispose());
     }
 
     @Override
@@ -83,6 +85,13 @@ public abstract class PageHandle {
 
     public void setPlacement(final WindowState placement) {
         this.placement = placement;
+    }
+
+    /**
+     * Opens the dialog with the bounds of the state and remembers them there.
+     */
+    public void setBounds(final WindowState placement) {
+        this.setPlacement(placement);
     }
 
     public boolean isVisible() {
@@ -190,13 +199,6 @@ public abstract class PageHandle {
     }
 
     /**
-     * Opens the dialog and returns the result it was closed with.
-     */
-    public int getResult() {
-        return this.open();
-    }
-
-    /**
      * Opens a choice dialog and returns the index of the chosen button, -1 when cancelled.
      */
     public int getSelectedIndex() {
@@ -210,7 +212,62 @@ public abstract class PageHandle {
     }
 
     protected void cancel() {
-        this.close(-1);
+        this.onDismiss(-1);
+    }
+
+    /**
+     * Dismisses the dialog with the result of the pressed button, -1 for cancel or the window's
+     * close button. Subclasses that override one of the hooks below, which run in this order,
+     * call the super method to go on; the last one closes the dialog.
+     */
+    protected void onDismiss(final int result) {
+        this.onClose(result);
+    }
+
+    protected void onClose(final int result) {
+        this.buttonPressed(result);
+    }
+
+    protected void buttonPressed(final int result) {
+        this.onButtonPressed(result);
+    }
+
+    protected void onButtonPressed(final int result) {
+        this.onButton(result);
+    }
+
+    protected void onButton(final int result) {
+        this.onPageChanged(result);
+    }
+
+    protected void onPageChanged(final int result) {
+        this.onResize(result);
+    }
+
+    protected void onResize(final int result) {
+        this.finish(result);
+    }
+
+    protected void finish(final int result) {
+        this.close(result);
+    }
+
+    /**
+     * Called when the shell is disposed, whichever way the dialog closed; the hooks run in this
+     * order, each calling the super method to go on.
+     */
+    protected void onDispose() {
+        this.onDetach();
+    }
+
+    protected void onDetach() {
+        this.releaseResources();
+    }
+
+    /**
+     * Releases what the dialog holds beside its widgets; there is nothing by default.
+     */
+    protected void releaseResources() {
     }
 
     protected void onActivated() {

@@ -23,7 +23,7 @@ public final class PageWrapper extends Action3 {
     @Override
     protected void execute() {
         // onAccepted is reached only when open returns true; otherwise nothing further happens.
-        if (!new ConfirmDialog(listener, parent).open()) {
+        if (!new ConfirmDialog(listener, parent).openConfirm()) {
             return;
         }
 

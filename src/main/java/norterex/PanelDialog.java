@@ -19,7 +19,7 @@ class PanelDialog extends ActionRunner
 	}
 
 	@Override
-    protected void apply(String info, boolean focusFirst) {
+    protected void report(String info, boolean focusFirst) {
     	// Messages reach the owner only while the owner still holds this page.
     	if (panel.getOwner().hasPage(panel)) {
     		this.owner.showMessage(info, focusFirst);

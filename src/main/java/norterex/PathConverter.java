@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Converts a repository's path names between their stored bytes and text, in the path name
  * encoding of the repository.
  */
-public interface PathConverter {
+public interface PathConverter extends ByteLineDecoder {
 
     @NotNull
     String getEncoding();
@@ -16,6 +16,17 @@ public interface PathConverter {
 
     @NotNull
     String decode(@NotNull byte[] data);
+
+    default String decode2(@NotNull byte[] bytes) {
+        return decode(bytes);
+    }
+
+    /**
+     * The path name encoding needs no escapes, so a value is already in its normal form.
+     */
+    default String normalize(String value) {
+        return value;
+    }
 
     /**
      * The work tree relative name of a path as the repository stores it ('/' separated), in the

@@ -14,6 +14,14 @@ public class PathMap
     private final PathNormalizer normalizer;
     private final Map map = new HashMap();
 
+    /**
+     * A map whose keys are the paths exactly as given.
+     */
+    public PathMap()
+    {
+        this(PathNormalizer.CASE_SENSITIVE);
+    }
+
     public PathMap(PathNormalizer normalizer)
     {
         this.normalizer = normalizer;

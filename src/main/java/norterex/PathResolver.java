@@ -7,7 +7,7 @@ public interface PathResolver
      */
     public final static PathResolver DEFAULT = new NamespaceResolver();
 
-    String resolvePath(String repositoryRoot, CommitMetadata metadata);
+    String resolvePath(String repositoryRoot, SvnLocation metadata);
 
     CommitMetadata lookupEntry(String path) throws RepositoryException;
 

@@ -9,5 +9,5 @@ public interface PatternChangeValidator {
    PatternChangeValidator NULL_CHECK = new NullCheckValidator();
    PatternChangeValidator RECURSION_CHECK = new RecursivePatternValidator();
 
-   void validate(CommitRef commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) throws CancelException;
+   void validate(ObjectKey commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) throws CancelException;
 }

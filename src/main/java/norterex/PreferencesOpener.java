@@ -47,7 +47,7 @@ public final class PreferencesOpener implements PreferencesLauncher {
             // The reference is cleared in finally so that a failed open does not block every later
             // open.
             try {
-                confirmed = preferencesPage.open();
+                confirmed = preferencesPage.openConfirm();
             }
             finally {
                 this.activeDialog = null;

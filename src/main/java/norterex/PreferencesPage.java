@@ -72,7 +72,7 @@ final class PreferencesPage extends CategoryWizardPage {
     }
     
     @Override
-    protected void createContent(@NotNull final Composite parent) {
+    protected void createCategories(@NotNull final Composite parent) {
         final CategoryNode appearance;
         final CategoryNode userInterface;
         final CategoryNode tools;
@@ -105,7 +105,7 @@ final class PreferencesPage extends CategoryWizardPage {
                 final HostingAccount panel;
                 
                 settingsPanel = hostingProvider.createSettingsPanel();
-                panel = new HostingAccount(hostingProvider.getDisplayName(), hostingProvider.getHost(), settingsPanel, getShell());
+                panel = new HostingAccount(hostingProvider.getDisplayName(), hostingProvider.getHost(), settingsPanel, getContext());
                 
                 // Each account panel is remembered so that applySettings and saveSettings can
                 // match it back to its provider by display name.
@@ -126,7 +126,7 @@ final class PreferencesPage extends CategoryWizardPage {
     }
 
     @Override
-    protected boolean performOk() {
+    protected boolean canProceed() {
         // Every page saves into the copies first. If any page throws, the error is shown, false
         // keeps the dialog open, and nothing is written to the live settings.
         try {
@@ -146,8 +146,8 @@ final class PreferencesPage extends CategoryWizardPage {
     }
     
     @Override
-    protected void configureShell(@NotNull final Shell parent) {
-        super.configureShell(parent);
+    protected void build(@NotNull final Shell parent) {
+        super.build(parent);
         // Pages are filled from the copies once the shell exists. setPendingSettings must have
         // been called before this point.
         applySettings((Preferences)this.pendingSettings.getResult(), (ProviderSettingsStore)this.pendingBaseSettings.getResult());       
@@ -186,7 +186,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.fileToolsPanel.refresh(actions.getOpenSettings().getFileTools());
         this.directoryToolPanel.loadSettings(actions.getOpenSettings().getDirectoryTool());
         this.identityPanel.loadSettings(settings.getUpdateCheck(), settings.getProxySettings(), 
-                                        new PasswordHolder(settings.getProxyPassword(), getShell()));
+                                        new PasswordHolder(settings.getProxyPassword(), getContext()));
         
         final List accounts;
         
@@ -223,7 +223,7 @@ final class PreferencesPage extends CategoryWizardPage {
         // File tools are refreshed in applySettings but have no save counterpart here.
         this.directoryToolPanel.saveSettings(actions.getOpenSettings().getDirectoryTool());
         this.identityPanel.saveSettings(settings.getUpdateCheck(), settings.getProxySettings(),
-                                        new PasswordHolder(settings.getProxyPassword(), this.getShell()));
+                                        new PasswordHolder(settings.getProxyPassword(), this.getContext()));
         
         final List accounts;
         

@@ -35,8 +35,19 @@ public final class ProductInfo {
     return name;
   }
 
+  /**
+   * Whether the update check settings are fixed, as for a preview build, which checks daily and
+   * always; the preferences show them read-only then.
+   */
+  public boolean getId() {
+    return toProduct(ProductVersion.current()).isPreview();
+  }
+
+  /**
+   * The product in the given version, as the update check asks for it.
+   */
   @NotNull
-  public String getId() {
-    return id;
+  public Product toProduct(@NotNull ProductVersion version) {
+    return new Product(id, name, version);
   }
 }

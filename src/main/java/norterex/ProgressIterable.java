@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Iterable for reporting progress of each element which is
  * iterated over.
  */
-public final class ProgressIterable implements Iterable {
+public final class ProgressIterable<T> implements Iterable<T> {
 
     /**
      * Collection to wrap.
@@ -28,7 +28,7 @@ public final class ProgressIterable implements Iterable {
      * @param collection collection to wrap
      * @param progress   progress reporter
      */
-    public ProgressIterable(final @NotNull Collection collection, final @NotNull ProgressReporter progress) {
+    public ProgressIterable(final @NotNull Collection<? extends T> collection, final @NotNull ProgressReporter progress) {
         // Each iterator call builds a fresh ProgressIterator over this collection, so progress
         // restarts at zero.
         this.collection = collection;
@@ -37,7 +37,7 @@ public final class ProgressIterable implements Iterable {
 
     /** {@inheritDoc} */
     @Override
-    public Iterator iterator() {
+    public Iterator<T> iterator() {
         // The collection size is read here, when the iterator is created, not when this iterable
         // was built.
         return new ProgressIterator(collection, progress);

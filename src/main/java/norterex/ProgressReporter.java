@@ -19,6 +19,13 @@ public interface ProgressReporter extends Reporter {
     public void reportProgress(long position, long count);
 
     /**
+     * Report the step that is now being done, as report does.
+     */
+    default void reportProgress(String message) {
+        report(message);
+    }
+
+    /**
      * Report progress, as reportProgress does.
      */
     default void setProgress(long position, long count) {

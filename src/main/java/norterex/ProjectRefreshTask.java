@@ -28,7 +28,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
     private boolean cancelled;
 
     public ProjectRefreshTask(
-        @NotNull LocalRepository repository, @NotNull Collection<PathEntry> paths, boolean recursive,
+        @NotNull LocalRepository repository, @NotNull Collection<PathChange> paths, boolean recursive,
         @NotNull ResolverPolicy resolverPolicy, @Nullable Refreshable3 finishRunnable,
         @Nullable Context errorListener) {
 
@@ -52,7 +52,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
 
     @Override
     public void run(@Nullable Runnable startRunnable) {
-        Collection<PathEntry> paths = getPaths();
+        Collection<PathChange> paths = getPaths();
         if (log.isDebugEnabled()) {
             log.debug("Processing task " + repository + ": " + paths);
         }
@@ -104,7 +104,6 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
         }
     }
 
-    @Override
     public void cancel() {
         // Only the write is synchronized; isCancelled reads the field without a lock.
         synchronized (this) {
@@ -117,7 +116,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
         // Merging is allowed only for the same repository instance.
         Guard.require(otherTask.getRepository() == repository);
         // Duplicate paths are kept; expandPaths collapses them into a set later.
-        Collection<PathEntry> paths = new ArrayList<PathEntry>();
+        Collection<PathChange> paths = new ArrayList<PathChange>();
         paths.addAll(getPaths());
         paths.addAll(otherTask.getPaths());
         // The merged task keeps this task's recursion flag, finish runnable and error listener;
@@ -137,7 +136,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
      * @return the paths to refresh
      */
     private static Set<VfsPath> expandPaths(
-        LocalRepository repository, Collection<PathEntry> paths, @NotNull ResolverPolicy resolverPolicy) {
+        LocalRepository repository, Collection<PathChange> paths, @NotNull ResolverPolicy resolverPolicy) {
 
         // Collects work tree roots of nested repositories that were newly added; these get full
         // change sets below.
@@ -146,7 +145,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
         WorkTreeResolver resolver = new WorkTreeResolver(repository);
 
         // process() paths and replace .git/ paths with their respective work tree roots
-        for (PathEntry current : paths) {
+        for (PathChange current : paths) {
             if (log.isDebugEnabled()) log.debug("Checking path " + current);
 
             VfsPath path = current.getPath();

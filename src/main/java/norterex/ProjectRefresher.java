@@ -35,14 +35,14 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
     }
 
     public void refresh(LocalRepository repository,
-        Collection<PathEntry> originalPaths) {
+        Collection<PathChange> originalPaths) {
 
         // Queued, non-flat, without progress reporting and without a finish callback.
         refreshWith(repository, originalPaths, false, false, null);
     }
 
     public void refreshSync(LocalRepository repository,
-        Collection<PathEntry> originalPaths) {
+        Collection<PathChange> originalPaths) {
 
         // Runs on the caller's thread, bypassing the queue, with no finish callback and no error
         // listener, so failures are thrown but not reported.
@@ -50,7 +50,7 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
     }
 
     public void refreshWith(LocalRepository repository,
-        Collection<PathEntry> originalPaths, boolean forceFlat, boolean withProgress,
+        Collection<PathChange> originalPaths, boolean forceFlat, boolean withProgress,
         @Nullable Refreshable3 finishRunnable) {
 
         // The progress listener is passed only when withProgress is set; it then receives refresh
@@ -155,7 +155,7 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
 
     @Override
     public void refreshSyncGeneric(RefreshTarget refreshable,
-        Collection<PathEntry> paths) {
+        Collection<PathChange> paths) {
 
         // Callers must pass a LocalRepository; any other RefreshTarget fails with a
         // ClassCastException.
@@ -164,7 +164,7 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
 
     @Override
     public void refreshGeneric(RefreshTarget refreshable,
-        Collection<PathEntry> paths) {
+        Collection<PathChange> paths) {
 
         refresh((LocalRepository) refreshable, paths);
     }

@@ -12,7 +12,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
    private final RepoPartView project;
    private final Workspace workspace;
    private final LocalPrefs session;
-   private final WindowStateSource services;
+   private final ProjectStateServices services;
    private final ResultResolver fileSystem;
    private final EventBus eventBus;
    /**
@@ -40,7 +40,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
    private final StatusTracker statusTracker;
    private final CursorReference cursor;
 
-   public ProjectScope2(RepoPartView project, ProjectList repoStore, Workspace workspace, LocalPrefs session, WindowStateSource services, ResultResolver fileSystem, EventBus eventBus, HgProjectSettings clock, FileSystemService branchIndex, PersistenceService commandRunner, BinaryDetector history, ProgressMonitor listener, SettingsProvider logger, LocalSettings localSettings, StatusTracker statusTracker, OptionsHolder context) {
+   public ProjectScope2(RepoPartView project, ProjectList repoStore, Workspace workspace, LocalPrefs session, ProjectStateServices services, ResultResolver fileSystem, EventBus eventBus, HgProjectSettings clock, FileSystemService branchIndex, PersistenceService commandRunner, BinaryDetector history, ProgressMonitor listener, SettingsProvider logger, LocalSettings localSettings, StatusTracker statusTracker, OptionsHolder context) {
       this.project = project;
       this.repoStore = repoStore;
       this.workspace = workspace;
@@ -246,7 +246,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
       return this.session;
    }
 
-   public WindowStateSource getServices() {
+   public ProjectStateServices getServices() {
       return this.services;
    }
 

@@ -101,7 +101,7 @@ public abstract class ProjectTreePage extends Dialog2 {
     // The menu source is only held while the dialog is built.
     this.menuSource = menuSource;
     try {
-      build();
+      open();
     } finally {
       this.menuSource = null;
     }

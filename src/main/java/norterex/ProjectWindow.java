@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class ProjectWindow extends ParentFrame implements NodeHost {
 
 	/** The dialog context of this window: dialogs opened from it are parented to its shell. */
-	private final Context context = FrameContexts.INSTANCE.create(this);
+	private final Context context = ConflictTracker.instance.attach(this);
 
 	/** The project shown, or null while the window shows none. */
 	@Nullable

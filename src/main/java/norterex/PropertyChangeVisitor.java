@@ -18,7 +18,7 @@ final class PropertyChangeVisitor implements PatternChangeValidator {
         this.pattern = pattern;
     }
 
-    public void validate(CommitRef commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) throws CancelException {
+    public void validate(ObjectKey commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) throws CancelException {
         AttributeFile file = newFile != null ? newFile : oldFile;
         attribute.setValue(file != null ? file.getPath() : null);
         pattern.setValue(firstChange(oldPatterns, newPatterns));

@@ -35,7 +35,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
   /**
    * Runs after any radio button or the auth checkbox changes, to refresh visibility.
    */
-  public void onApply(@NotNull BaseControl controller) {
+  public void onChanged(@NotNull BaseControl controller) {
     updateEnablement();
   }
 

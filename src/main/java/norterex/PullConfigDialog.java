@@ -35,7 +35,7 @@ public class PullConfigDialog extends MessagePage {
         }
 
         PullConfigDialog dialog = new PullConfigDialog(context);
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
           return false;
         }
         

@@ -119,7 +119,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 							repository, 
 							messages, 
 							context);
-					return dialog.open() ? dialog.result : null;
+					return dialog.openConfirm() ? dialog.result : null;
 				}
 			}
 		}

@@ -87,7 +87,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
             return;
         }
         BranchTrackingPanel dialog = new BranchTrackingPanel(remotes, localBranches, view, pushContext.getPushTargets(view), parentContext);
-        boolean ok = dialog.open();
+        boolean ok = dialog.openConfirm();
         // Cancelling the dialog leaves the callback untouched.
         if(!ok) {
             return;

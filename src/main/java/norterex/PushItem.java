@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class PushItem
 {
-    public PushItem(@NotNull ProjectContext branch, @NotNull PushSelection source, @NotNull RefTargetMap result, boolean forced)
+    public PushItem(@NotNull ProjectContext branch, @NotNull RemoteSpec source, @NotNull RefTargetMap result, boolean forced)
     {
         this.branch = branch;
         this.result = result;
@@ -34,7 +34,7 @@ public final class PushItem
     }
 
 
-    public PushSelection getSource()
+    public RemoteSpec getSource()
     {
         return source;
     }
@@ -57,6 +57,6 @@ public final class PushItem
 
     private final ProjectContext branch;
     private final RefTargetMap result;
-    private final PushSelection source;
+    private final RemoteSpec source;
     private final boolean forced;
 }   // PushItem

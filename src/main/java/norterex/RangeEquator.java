@@ -15,6 +15,10 @@ final class RangeEquator implements Sequence {
         this.context = context;
     }
 
+    public boolean equalsAt(int indexA, int indexB) throws ProgressException {
+        return matches(indexA, indexB);
+    }
+
     public int getLengthA() {
         return this.range.getCountA();
     }

@@ -364,7 +364,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 			return;
 		}
 		Reachability reachability = Reachability.create(Collections.singleton(headCommit), getCommitList().getRepoCache(), false);
-		for (Iterator iterator = getCommitModel().get().iterator(); iterator.hasNext();)
+		for (Iterator iterator = getCommitModel().getItems().iterator(); iterator.hasNext();)
 		{
 			CommitNode commitnode = (CommitNode) iterator.next();
 			if (!reachability.isReachable(headCommit, commitnode.nodeData().getCommitId()))
@@ -458,7 +458,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 	private Set selectCommitsIn(Set set)
 	{
 		Set set1 = new HashSet();
-		Iterator iterator = getCommitModel().get().iterator();
+		Iterator iterator = getCommitModel().getItems().iterator();
 		do
 		{
 			if (!iterator.hasNext())

@@ -24,6 +24,19 @@ final class RebaseToHeadAction extends NodeAction {
      * @param  rootsManager  the manager to obtain the current branch from
      */
     public RebaseToHeadAction(RevisionListModel model, ActionContext actionRunner, RootsManager rootsManager) {
+        // The arguments are checked before the superclass constructor runs, so a null argument
+        // never produces a half-built action.
+        super(checkArguments(model, actionRunner, rootsManager));
+
+        runner = actionRunner;
+        roots = rootsManager;
+
+        // Registration happens last, after both fields are assigned, so any callback from the
+        // model already sees a fully initialised action.
+        model.register(this);
+    }
+
+    private static RevisionListModel checkArguments(RevisionListModel model, ActionContext actionRunner, RootsManager rootsManager) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -33,16 +46,7 @@ final class RebaseToHeadAction extends NodeAction {
         if (rootsManager == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        // The arguments are checked before the superclass constructor runs, so a null argument
-        // never produces a half-built action.
-        super(model);
-
-        runner = actionRunner;
-        roots = rootsManager;
-
-        // Registration happens last, after both fields are assigned, so any callback from the
-        // model already sees a fully initialised action.
-        model.register(this);
+        return model;
     }
 
     /**

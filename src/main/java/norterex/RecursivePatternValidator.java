@@ -6,7 +6,7 @@ import java.util.List;
  * Rejects every pattern change that gets past the argument checks.
  */
 final class RecursivePatternValidator implements PatternChangeValidator {
-   public void validate(CommitRef commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) throws CancelException {
+   public void validate(ObjectKey commit, ConfigType configType, AttributeFile oldFile, AttributeFile newFile, List oldPatterns, List newPatterns) throws CancelException {
       if (commit == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (configType == null) {

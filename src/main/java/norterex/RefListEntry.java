@@ -103,12 +103,10 @@ public final class RefListEntry implements Ref2 {
         return this.ref.toString() + "(head=" + this.head + ")";
     }
 
-    @Override
     public boolean isRemote2() {
         return ref.isTag();
     }
 
-    @Override
     public boolean isBranch() {
         return this.ref.isLocal();
     }

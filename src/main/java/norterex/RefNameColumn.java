@@ -21,7 +21,7 @@ class RefNameColumn extends ComparingProvider {
    }
 
    @Override
-   public String getValue(Object element) {
+   public String getText2(Object element) {
       return this.getRefName((FileType2)element);
    }
 }

@@ -9,6 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.errors.MissingObjectException;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -85,7 +87,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
         try {
             // The root repository is reused, so its location is reset to this remote's URL before
             // the path lookup.
-            rootRepository.setLocation(remote.getLocation().getUrl(), false);
+            rootRepository.setLocation(remote.getLocation().getUrl().getUrl(), false);
             // Revision -1 asks for the head revision; a null info means the path is absent.
             return rootRepository.info(binding.getSvnPath(), -1) != null;
         }
@@ -140,7 +142,8 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
     }
 
     @Override
-    protected void doRun(Listener3 listener) throws VcsException {
+    @SneakyThrows
+    protected void doRun(Listener3 listener) {
         // Order matters: HEAD usage is validated before resolveHead fills headOid and headRemote,
         // which checkRefMapping and prepareBranches read.
         validateHeadUsage();
@@ -395,7 +398,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
 
 
     @Override
-    public void run(final Listener3 listener) throws VcsException {
+    public void run(final Listener3 listener) {
         super.run(listener);
     }
 

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-final class RefreshAction3 extends AbstractAction {
+final class RefreshAction3 extends ColorOverrideAction {
   private final ComparePreviewBase _preview;
   private final ComparePreview _model;
   private ThrottledImageHolder spinner;

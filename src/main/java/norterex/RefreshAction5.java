@@ -10,7 +10,7 @@ class RefreshAction5 implements ChangeListener4 {
   /**
    * Every change notification refreshes the whole view.
    */
-  public void run() {
+  public void changed() {
     target.refreshPreview();
   }
 }

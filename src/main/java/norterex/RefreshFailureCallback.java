@@ -16,7 +16,7 @@ class RefreshFailureCallback implements InitListener
     this.failure = failure;
   }
 
-  public void initialize( @NotNull Context frame )
+  public void accept( @NotNull Context frame )
   {
     ErrorReporter3.report( failure, false, frame );
   }

@@ -4,9 +4,10 @@ import java.io.File;
 import java.util.Collection;
 
 /**
- * Refreshes the status of files of a project node once a task has changed them.
+ * Refreshes the status of files of a project node once a task has changed them; the executor's
+ * context of a selection task, which also takes what the task tells of its repositories.
  */
-public interface RefreshHandler {
+public interface RefreshHandler extends Context3 {
 
     /**
      * Schedules a refresh of the given files and everything below them.

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class RefreshScheduler implements ChangeListener {
+class RefreshScheduler implements TextChangeListener {
     
     
     

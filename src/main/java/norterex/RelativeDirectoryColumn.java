@@ -24,16 +24,16 @@ final class RelativeDirectoryColumn extends ComparingProvider {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
 
-        // Fails when the entry has no path; every node shown in this column is expected to have
-        // one.
-        VfsPath path = Guard.requireNonNull(node.getEntry().getPath());
+        // Fails when the entry has no parent directory; every node shown in this column is expected
+        // to have one.
+        VfsPath path = Guard.requireNonNull(node.getEntry().getParent());
 
         // Returns the path in dot-relative form.
         return path.toDotRelative();
     }
 
     @Override
-    public String getText(Object node) {
+    public String getText2(Object node) {
         // The cast assumes that this column only ever receives change nodes.
         return getRelativePath((ChangeNode2)node);
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Rebuilds the model on a branch selection change; the old selection is ignored.
  */
-class ReloadOnSelectionListener implements ValueListener {
+class ReloadOnSelectionListener implements ValueListener<SelectionState> {
   final RevisionListModel model;
 
 

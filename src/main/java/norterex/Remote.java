@@ -122,7 +122,8 @@ public class Remote implements RefValue {
 
   @NotNull
   private RevisionRange loadRepository(Repository3 r, @NotNull ConfigStore2 cstore, @NotNull String section2) {
-    return r.findUrlProvider(cstore, section2, section.toString());
+    // Both URL formats load a SvnLocation2, which is a RevisionRange.
+    return (RevisionRange) r.findUrlProvider(cstore, section2, section.toString());
   }
 
   public void save(@NotNull Repository3 r, @NotNull ConfigStore2 configStore, @NotNull String configSection) {

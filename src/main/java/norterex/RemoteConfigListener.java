@@ -35,7 +35,7 @@ class RemoteConfigListener implements PatternChangeValidator {
             } else {
                 if (newConfig == null) {
                     // With neither config, both targets stay unset.
-                    ConfigureRemoteCheck.LOG.warn("Neither old nor new config.");
+                    LogHolder.getLogger().warn("Neither old nor new config.");
                     return;
                 }
 

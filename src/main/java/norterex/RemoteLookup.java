@@ -1,9 +1,14 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,6 +33,25 @@ public class RemoteLookup {
 		this.fast = fast;
 		resolved = false;
 		this.ref = ref;
+    }
+
+    /**
+     * The Git remotes of the repository's configuration, in its order, each with its URL, fetch
+     * specs and prune setting; remotes without a URL are left out.
+     */
+    @NotNull
+    public static List remotesOf(@NotNull Repository2 repository) {
+        StoredConfig config = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT)
+                .getJGitRepository().getConfig();
+        List remotes = new ArrayList();
+        for (String name : config.getSubsections("remote")) {
+            String url = config.getString("remote", name, "url");
+            if (url != null) {
+                Set refSpecs = new LinkedHashSet(Arrays.asList(config.getStringList("remote", name, "fetch")));
+                remotes.add(new RemoteItem(name, url, refSpecs, config.getBoolean("remote", name, "prune", false)));
+            }
+        }
+        return remotes;
     }
 
     @Nullable

@@ -149,6 +149,36 @@ public class RemoteRegistry
 		return (Remote) remotes.get(type);
 	}
 
+	/**
+	 * The remote of the type, or null; as {@link #getRemote(RepositoryType)}.
+	 */
+	@Nullable
+	public Remote find(@NotNull RepositoryType type)
+	{
+		return getRemote(type);
+	}
+
+	@Nullable
+	public Remote findRemote(@NotNull RepositoryType type)
+	{
+		return getRemote(type);
+	}
+
+	@Nullable
+	public Remote get(@NotNull RepositoryType type)
+	{
+		return getRemote(type);
+	}
+
+	/**
+	 * Takes the remote as it stands after a fetch in place of the earlier remote of its type. The
+	 * state is that of the repository the remote was fetched into.
+	 */
+	public void update(@NotNull Remote remote, @NotNull RepositoryState2 state)
+	{
+		addRemote(remote);
+	}
+
 	public void removeRemote(ConfigStore2 config, String section, RepositoryType type)
 	{
 		config.unsetSection(section, type.toString());

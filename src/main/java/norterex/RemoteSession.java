@@ -12,7 +12,6 @@ public final class RemoteSession {
     /**
      * The svn-remote section git-svn uses when none is named ("git svn init" writes [svn-remote "svn"]).
      */
-    private static final RepositoryType DEFAULT_SVN_REMOTE = new RepositoryType("svn");
 
     private final RepositorySettings settings;
     private final SessionOptions options;
@@ -66,17 +65,12 @@ public final class RemoteSession {
     }
 
     /**
-     * What the session may use to reach repositories: its Git executable, and Subversion through
-     * git-svn's default svn-remote.
+     * What the session may use to reach repositories: its Git executable, and Subversion with the
+     * credentials scope that the session's repositories are opened with.
      */
     @NotNull
     public AccessLevel getAccessLevel() {
-        return new AccessLevel(settings, new SVNSettings() {
-            @NotNull
-            public RepositoryType getType() {
-                return DEFAULT_SVN_REMOTE;
-            }
-        });
+        return new AccessLevel(settings, ConfigScope.DEFAULT);
     }
 
     /**

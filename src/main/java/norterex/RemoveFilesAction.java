@@ -93,7 +93,7 @@ public final class RemoveFilesAction extends OperationGuard {
         }
         RemoveFilesDialog dialog = new RemoveFilesDialog(changes, repositoryStore.getRemoveSettings(), owner.getContext());
         dialog.restoreState(settings.getState("git.remove", 500));
-        if (dialog.open()) {
+        if (dialog.openConfirm()) {
             DepthMap selection = dialog.getSelection();
             // Runs only when the dialog is confirmed, using the selection and checkbox state
             // captured in canProceed.

@@ -101,7 +101,7 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
         return deleteLocalFiles;
     }
 
-    public void onSelectionChanged(Object table) {
+    public void onValue(Object table) {
         onSelectionChanged((FileTable) table);
     }
 }

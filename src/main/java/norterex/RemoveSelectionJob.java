@@ -9,8 +9,8 @@ class RemoveSelectionJob extends FileSystemScanOperation {
     final RemoveFilesAction owner;
 
     RemoveSelectionJob(RemoveFilesAction action, PathPairPredicate pathFilter, FlagPredicate flagFilter, CommitGraph2 graph) {
-        this.owner = action;
         super(pathFilter, flagFilter, graph);
+        this.owner = action;
     }
 
     @Override

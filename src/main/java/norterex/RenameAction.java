@@ -79,7 +79,7 @@ final class RenameAction extends NodeModelBase {
         "Rename",
         context
       );
-      boolean doRename = dialog.open();
+      boolean doRename = dialog.openConfirm();
       if( doRename ) {
         group.setName( dialog.getName() );
         model.select( group );
@@ -96,7 +96,7 @@ final class RenameAction extends NodeModelBase {
           "Rename",
           context
         );
-        boolean doRename = dialog.open();
+        boolean doRename = dialog.openConfirm();
         if( doRename ) {
           entry.getProject().setLabel( dialog.getName() );
           model.select( entry );

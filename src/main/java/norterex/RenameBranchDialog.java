@@ -10,7 +10,7 @@ final class RenameBranchDialog extends AbstractRenameDialog {
          throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
       } else {
          RenameBranchDialog dialog = new RenameBranchDialog(oldName, validator, contextMenuLabel, hintLabel, context);
-         return !dialog.open()?null:dialog.getNewName();
+         return !dialog.openConfirm()?null:dialog.getNewName();
       }
    }
 

@@ -39,7 +39,7 @@ public final class RenameRemoteAction extends SelectionAction {
         // The selected entry's name serves as the remote's current name.
         String oldName = selectedBranch.getName();
         RenameRemoteDialog dialog = new RenameRemoteDialog(this, oldName, Titles.renameTitle(), "Change the name of an existing remote", "Provide the new name of the selected remote.", this.model.getContext(), remoteNames);
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
             return;
         }
         String newName = dialog.getNewName();

@@ -21,7 +21,7 @@ final class RenamedPathColumn extends ComparingProvider {
   }
 
   @Override
-  public String getText(Object item) {
+  public String getText2(Object item) {
     return getText((ChangeNode2) item);
   }
 }

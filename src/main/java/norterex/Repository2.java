@@ -149,11 +149,6 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
         return root;
     }
 
-    @NotNull
-    public File getRoot() {
-        return root;
-    }
-
     /**
      * The key of the repository in sets of repositories that a task touches: its root directory.
      */
@@ -273,19 +268,19 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
     @NotNull
     public synchronized ModuleDefinitions getModuleDefinitions() {
         if (moduleDefinitions == null) {
-            moduleDefinitions = ModuleDefinitions.load(root);
+            moduleDefinitions = ModuleDefinitions.load(this);
         }
         return moduleDefinitions;
     }
 
     @Nullable
     public NodeCacheView getBranch() {
-        return refs != null && currentBranch != null ? refs.find(currentBranch) : null;
+        return refs != null && currentBranch != null && refs.lookup(currentBranch) != null ? currentBranch : null;
     }
 
     @Nullable
     public NodeCacheView getUpstreamBranch() {
-        return refs != null && remoteBranch != null ? refs.find(remoteBranch) : null;
+        return refs != null && remoteBranch != null && refs.lookup(remoteBranch) != null ? remoteBranch : null;
     }
 
     @Nullable

@@ -591,6 +591,14 @@ public class Repository3 {
         return null;
     }
 
+    /**
+     * The remote and branch of an SVN location: of its full URL.
+     */
+    @Nullable
+    public LocationBranchPair findLocation(@NotNull SvnLocation location) {
+        return findLocation(location.getPath().isEmpty() ? location.getUrl() : location.getUrl().appendPath(location.getPath()));
+    }
+
     @Nullable
     public LocationBranchPair findLocationOf(@NotNull LocationSource source) {
         Remote remote = source.findRemote(getSvnRemotes().getRemoteTable());
@@ -605,8 +613,8 @@ public class Repository3 {
     }
 
     @NotNull
-    public RefTarget resolveTarget(@NotNull RefName ref) {
-        RefTarget target = findTarget(ref);
+    public GitTarget resolveTarget(@NotNull RefName ref) {
+        GitTarget target = findTarget(ref);
         if (target == null) {
             // throwUnresolved always throws through SneakyThrows. The throw below is never reached
             // but lets the method compile without a return.
@@ -617,12 +625,12 @@ public class Repository3 {
     }
 
     @Nullable
-    public RefTarget findTarget(@NotNull RefName ref) {
-        return findTargetByName(ref.getBranchName());
+    public GitTarget findTarget(@NotNull RefName ref) {
+        return findTargetByName(ref.getReference());
     }
 
     @Nullable
-    public RefTarget findTargetByName(@NotNull BranchName name) {
+    public GitTarget findTargetByName(@NotNull BranchName name) {
         ensureLoaded();
         Ref ref;
         try {
@@ -638,10 +646,10 @@ public class Repository3 {
         // A symbolic ref resolves one level, to its target's name. Any other ref resolves to its
         // object id, and one without an id is unsupported.
         if (ref.isSymbolic()) {
-            return new RefTarget(BranchName.of(target.getName()).toRef());
+            return new GitTarget(BranchName.of(target.getName()).toRef());
         }
         if (target.getObjectId() != null) {
-            return new RefTarget(ObjectKey.of(target.getObjectId()));
+            return new GitTarget(ObjectKey.of(target.getObjectId()));
         }
         throw new UnsupportedOperationException();
     }
@@ -692,7 +700,7 @@ public class Repository3 {
     @Nullable
     public ObjectKey findRefObjectId(@NotNull RefName ref) {
         ensureLoaded();
-        return findObjectIdByName(ref.getBranchName());
+        return findObjectIdByName(ref.getReference());
     }
 
     @Nullable
@@ -1011,7 +1019,9 @@ public class Repository3 {
 
     @Nullable
     private MergeInfo toRangeMap(@NotNull ObjectKey commitId) {
-        CommitMetadata metadata = getStatusCache().getMetadata(commitId);
+        SvnLocation svnLocation = getStatusCache().getMetadata(commitId);
+        CommitMetadata metadata = svnLocation == null ? null
+                : new CommitMetadata(svnLocation.getUrl().appendPathChecked(svnLocation.getPath()), svnLocation.getRevision(), null);
         if (metadata == null) {
             return null;
         }
@@ -1150,9 +1160,12 @@ public class Repository3 {
         return getRevisionIndex();
     }
 
+    /**
+     * The svn remotes of the repository, as the branch settings read them.
+     */
     @NotNull
-    public GitConfigAdapter getRemoteConfig() {
-        return getConfig();
+    public RemoteRegistry getRemoteConfig() {
+        return getRemoteRegistry();
     }
 
     @NotNull
@@ -1404,12 +1417,12 @@ public class Repository3 {
     }
 
     @Nullable
-    public RefTarget findBranchRef(@NotNull RefName ref) {
+    public GitTarget findBranchRef(@NotNull RefName ref) {
         return findTarget(ref);
     }
 
     @NotNull
-    public RefTarget getRefTarget(@NotNull RefName ref) {
+    public GitTarget getRefTarget(@NotNull RefName ref) {
         return resolveTarget(ref);
     }
 

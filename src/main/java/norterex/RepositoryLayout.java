@@ -250,6 +250,16 @@ public class RepositoryLayout implements GitDirLocator
 		return null;
 	}
 
+	/**
+	 * The rev map file that git-svn keeps for the ref under svn/<full ref name>, or null when the
+	 * ref has none yet.
+	 */
+	@Nullable
+	public File getRevMapFile(@NotNull RefName ref)
+	{
+		return findRevMapFile(ref.getName());
+	}
+
 	@Nullable
 	public File getRevMapFile(@NotNull String branchDirectory,
 	                          @NotNull String branchName)

@@ -45,7 +45,7 @@ public final class RepositoryLocatorWizard
     }
 
     @Override
-    protected void createPages()
+    protected void buildPages()
     {
         final int panelWidth = 500;
 
@@ -73,21 +73,29 @@ public final class RepositoryLocatorWizard
     }
 
     @Override
-    protected void initShell(@NotNull Shell shell)
+    protected void build(@NotNull Shell shell)
     {
         if (shell == null)
         {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        super.initShell(shell);
+        super.build(shell);
 
         dialog.createContent();
     }
 
     @Override
-    protected void onFinish()
+    protected void beforeFinish()
     {
         usagePage.saveSettings(locationModel.getGitExe() != null, executableModel.getHgExecutable() != null);
+    }
+
+    /**
+     * Enter on a page, or a confirmed choice, goes on as the current page does on Enter.
+     */
+    public void notifyEnter()
+    {
+        getCurrentPage().onEnter();
     }
 
     public void executablesFound(File gitExe, final File hgExe)

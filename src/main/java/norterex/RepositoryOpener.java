@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Is responsible for opening repositories/projects.
  */
-public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, CacheStore, BufferPool {
+public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, CacheStore, BufferPool, HostFactory {
     private final AppServices context;
     final PropertyStore listener;
     final SettingsManager projectContext;
@@ -226,7 +226,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             if (openInNewWindow == null) {
                 PageHandle page = TwoChoicePage.create("Open Project", "Where do you want to open the project?", "The current project will be closed if you choose to open in the current window.", "New Window", "Current Window", true, false, window.getContext());
                 page.setModal(false);
-                int result = page.getResult();
+                int result = page.open();
                 // -1 means the dialog was dismissed; nothing is opened and false is returned.
                 if (result == -1) {
                     return false;

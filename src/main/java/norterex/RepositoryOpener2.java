@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * the current project or creates or reuses a project, initializing the repository first when
  * needed.
  */
-public final class RepositoryOpener2 implements RefActionListener, Disposable {
+public final class RepositoryOpener2 implements RefActionListener, Disposable, Workspace {
 
     private final Workspace workspace;
     private final RecentFiles recentFiles;
@@ -34,6 +34,23 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable {
         this.messages = messages;
     }
 
+    /**
+     * The windows' workspace is that of the application this opener opens into.
+     */
+    @NotNull
+    public GitSupport getProjectInfo (@NotNull Context context) {
+        return workspace.getProjectInfo(context);
+    }
+
+    @NotNull
+    public HgSupport getNodeInfo (@NotNull Context context) {
+        return workspace.getNodeInfo(context);
+    }
+
+    public void showMessage (@NotNull String title, @NotNull Context context) {
+        workspace.showMessage(title, context);
+    }
+
     public void onAction (@NotNull GitProjectNode repo, ChangesViewModel model) {
         if (repo == null) throw new IllegalArgumentException();
         if (model == null) throw new IllegalArgumentException();
@@ -55,6 +72,19 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable {
         if (context == null) throw new IllegalArgumentException();
 
         openInternal(null, null, false, context);
+    }
+
+    /**
+     * The Open Repository action: runs the wizard on the window that dialogs currently open in.
+     */
+    @NotNull
+    public Action3 createAction () {
+        return new Action3 () {
+            @Override
+            protected void execute () {
+                openRepository (ConflictTracker.instance.getParentProvider ());
+            }
+        };
     }
 
     private void openInternal (NodeHost host, CloneHolder project,

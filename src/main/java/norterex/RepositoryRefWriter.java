@@ -7,6 +7,7 @@ import lombok.SneakyThrows;
 import org.eclipse.jgit.lib.BranchConfig;
 import org.eclipse.jgit.lib.ConfigConstants;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
@@ -14,6 +15,7 @@ import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Changes the refs of a Git repository with JGit. Deleting a local branch also drops its
@@ -51,6 +53,36 @@ final class RepositoryRefWriter implements RefWriter {
             }
         } catch (IOException e) {
             throw VcsException.wrap(e);
+        }
+    }
+
+    /**
+     * Moves the branch to the commit, or to HEAD where the commit is null; without force only a
+     * fast-forward moves it.
+     */
+    @SneakyThrows
+    public void update(@NotNull NodeCacheView branch, @Nullable CommitId commit, boolean force, @NotNull CommandOptions options,
+                       @NotNull ProgressReporter progress) {
+        progress.setMessage("Updating " + branch.getName());
+        RevWalk walk = new RevWalk(repository);
+        try {
+            ObjectId target = commit != null ? commit.toObjectId() : repository.resolve(Constants.HEAD);
+            if (target == null) {
+                return;
+            }
+            RefUpdate update = repository.updateRef(branch.getFullName());
+            update.setNewObjectId(target);
+            update.setForceUpdate(force);
+            update.setRefLogMessage("updated to " + target.name(), false);
+            RefUpdate.Result result = update.update(walk);
+            if (result == RefUpdate.Result.LOCK_FAILURE || result == RefUpdate.Result.IO_FAILURE
+                    || result == RefUpdate.Result.REJECTED || result == RefUpdate.Result.REJECTED_CURRENT_BRANCH) {
+                throw new VcsException("Could not update " + branch.getName() + ": " + result);
+            }
+        } catch (IOException e) {
+            throw VcsException.wrap(e);
+        } finally {
+            walk.release();
         }
     }
 

@@ -35,21 +35,24 @@ final class ResetDialog2 extends MessagePage {
      * @param  uiContext  the context of the dialog
      */
     public ResetDialog2(ResetModeState src, Context uiContext) {
+        // The numeric style value is passed through unchanged to the base class.
+        super(268437600, "Reset to a commit",
+          "Select how the Index and working tree should be handled.", ToolbarIcons.getResetIcon(), checkArguments(src, uiContext));
+
+        source = src;
+
+        setTitle(ResetStrings.getTitle());
+        getMessagePanel().setMessage(ResetStrings.getLabel2());
+    }
+
+    private static Context checkArguments(ResetModeState src, Context uiContext) {
         if (src == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (uiContext == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-
-        // The numeric style value is passed through unchanged to the base class.
-        super(268437600, "Reset to a commit",
-          "Select how the Index and working tree should be handled.", ToolbarIcons.getResetIcon(), uiContext);
-
-        source = src;
-
-        setTitle(ResetStrings.getTitle());
-        getMessagePanel().setMessage(ResetStrings.getLabel2());
+        return uiContext;
     }
 
     /**

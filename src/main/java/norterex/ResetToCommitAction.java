@@ -20,6 +20,15 @@ final class ResetToCommitAction extends NodeAction {
      * @param  runner  the view to operate for
      */
     public ResetToCommitAction(RevisionListModel model, RootSettingsLookup lookup, ActionContext runner) {
+        super(checkArguments(model, lookup, runner));
+
+        commitLookup = lookup;
+        repository = runner;
+
+        model.register(this);
+    }
+
+    private static RevisionListModel checkArguments(RevisionListModel model, RootSettingsLookup lookup, ActionContext runner) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -29,12 +38,7 @@ final class ResetToCommitAction extends NodeAction {
         if (runner == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        super(model);
-
-        commitLookup = lookup;
-        repository = runner;
-
-        model.register(this);
+        return model;
     }
 
     /**

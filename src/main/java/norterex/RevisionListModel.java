@@ -25,7 +25,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
   private boolean loading;
 
 
-  public RevisionListModel(LogContext context, LogFrame repoContext, FocusManager statusSource,
+  public RevisionListModel(ProjectContextSource context, LogFrame repoContext, FocusManager statusSource,
       CommitFilterView graphSource, ColumnTable filesSource, RefTreeModel2 branchSource) {
     super(context);
     this.graphNodes = new ArrayList();
@@ -133,8 +133,8 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
   }
 
   @Override
-  public void fireChanged() {
-    super.fireChanged();
+  protected void notifyChanged() {
+    super.notifyChanged();
     for (Object listener : listeners.toArray()) {
       ((Performable) listener).perform();
     }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class RevisionNode2 implements Selectable2, ChooserItem {
+public class RevisionNode2 implements Selectable2, ChooserItem, RowContext {
     private final Commit row;
 
     /**
@@ -114,5 +114,31 @@ public class RevisionNode2 implements Selectable2, ChooserItem {
         }
 
         return false;
+    }
+
+    /**
+     * The first line of the changeset's message; null without changeset data.
+     */
+    public String getTitle() {
+        return getLabel();
+    }
+
+    public Commit getLayout() {
+        return row;
+    }
+
+    public Commit getCommit() {
+        return row;
+    }
+
+    /**
+     * Changeset rows use the font of the table.
+     */
+    public org.eclipse.swt.graphics.Font getFont() {
+        return null;
+    }
+
+    public String getText() {
+        return getLabel();
     }
 }

@@ -14,4 +14,8 @@ class RevisionNodeListener implements ChangeListener3 {
     if (control == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     node.notifyChanged();
   }
+
+  public void onChanged(BaseControl control) {
+    changed(control);
+  }
 }

@@ -11,14 +11,14 @@ import org.jetbrains.annotations.Nullable;
  * only in the log of a repository root.
  */
 public final class RootSelection {
-    private final LogSettings logSettings;
+    private final LogViewSettings logSettings;
     private final LogRefProvider refProvider;
     @Nullable
     private RootSet rootSet;
     @Nullable
     private LogGraphView graphState;
 
-    public RootSelection(@NotNull LogSettings logSettings, boolean rootPath) {
+    public RootSelection(@NotNull LogViewSettings logSettings, boolean rootPath) {
         this.logSettings = logSettings;
         this.refProvider = new LogRefProvider(new GitLogRootSettings(), rootPath);
     }

@@ -13,7 +13,7 @@ public interface ScopeCompanion {
 
    BranchIndex getBranchIndex();
 
-   WindowStateSource getServices();
+   ProjectStateServices getServices();
 
    OptionsHolder getOptionsHolder();
 

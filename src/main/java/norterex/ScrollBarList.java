@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.ScrollBar;
  * Ties a list to the viewer's shared scroll bar.
  */
 class ScrollBarList extends ScrollSynchronizer {
-    final DiffViewer owner;
+    final MergeView owner;
 
-    public ScrollBarList(DiffViewer owner, List list) {
+    public ScrollBarList(MergeView owner, List list) {
         // The superclass gets the list before the null check runs.
         super(list);
         if (list == null) {
@@ -22,7 +22,7 @@ class ScrollBarList extends ScrollSynchronizer {
 
     @Override
     protected ScrollBar getScrollBar() {
-        ScrollBar bar = this.owner.scrollSync.getScrollBar();
+        ScrollBar bar = this.owner.offsetPane.getScrollBar();
         if (bar == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -32,6 +32,6 @@ class ScrollBarList extends ScrollSynchronizer {
 
     @Override
     protected boolean isSyncEnabled() {
-        return this.owner.scrollSync.isEnabled();
+        return this.owner.offsetPane.isExpanded();
     }
 }

@@ -5,7 +5,27 @@ import org.jetbrains.annotations.NotNull;
 abstract class SearchMatcher {
     private final boolean nullSeparated;
 
-    protected abstract String textOf(Object item);
+    /**
+     * The text an item is matched on: by default the text getText gives.
+     */
+    protected String textOf(Object item) {
+        return getText(item);
+    }
+
+    /**
+     * The text of an item, as a label shows it: by default the text formatText gives.
+     */
+    protected String getText(Object item) {
+        return formatText(item);
+    }
+
+    /**
+     * The text of an item: by default its string form, null for none.
+     */
+    protected String formatText(Object item) {
+        return item == null ? null : item.toString();
+    }
+
     protected abstract MatcherFactory getFilterSource();
 
     protected SearchMatcher(boolean nullSeparated) {

@@ -18,7 +18,7 @@ public final class SearchPanel extends ButtonBarPage implements ChangeListener3 
     int flags = optionsHolder.getFlags();
     SearchPanel panel = new SearchPanel( selectedText, options, flags, dialogContext );
     // The searcher is set only in canProceed, so it is null whenever the dialog was not confirmed.
-    return panel.open() ? panel.searcher : null;
+    return panel.openConfirm() ? panel.searcher : null;
   }
 
   private SearchPanel( String selectedText,

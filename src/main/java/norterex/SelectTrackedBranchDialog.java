@@ -36,12 +36,12 @@ final class SelectTrackedBranchDialog extends MessagePage
       branchCombo.setItems(candidates);
       branchCombo.select(findDefaultBranch());
 
-      GridHelper.layoutControl(branchCombo.getController());
+      GridHelper.layoutControl(branchCombo.getController().getControl());
       return composite;
    }
 
    @Override
-   protected boolean validate()
+   protected boolean canProceed()
    {
       // The combo is read only on validation, so getSelectedBranch has a meaningful value only
       // after the dialog was confirmed.

@@ -65,7 +65,7 @@ public final class SelectionAction2 extends OperationGuard {
       revision = (CommitGraph2) Guard.requireNonNull(ref);
     } else {
       // With no commit or ref selected, the action runs on the whole branch at its root path.
-      revision = new FileEntry(
+      revision = new TargetRepository(
           (ProjectContext) Guard.requireNonNull(changes.getSingleSelectedBranch()), VfsPath.ROOT);
     }
     actionRunner.applyAction(revision, MergeTarget.EMPTY, model.getExecutor(), model.getOwner());

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds select-all, deselect-all and toggle actions over items supplied by subclasses. Items that
  * are not selectable are never changed.
  */
-public abstract class SelectionActions {
+public abstract class SelectionActions<T> {
 
     //#####
     // Abstract
@@ -22,11 +22,11 @@ public abstract class SelectionActions {
 
     protected abstract Collection getSelectableItems();
 
-    protected abstract boolean isSelected(Object object);
+    protected abstract boolean isSelected(T object);
 
-    protected abstract boolean isSelectable(Object object);
+    protected abstract boolean isSelectable(T object);
 
-    protected abstract void setSelected(Object object);
+    protected abstract void setSelected(T object);
 
     protected abstract void fireSelectionChanged(Set set);
 
@@ -77,7 +77,7 @@ public abstract class SelectionActions {
         }
         boolean all = true;
         for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
-            Object item = iterator.next();
+            T item = (T) iterator.next();
             if (!isSelectable(item) || isSelected(item)) {
                 continue;
             }
@@ -93,7 +93,7 @@ public abstract class SelectionActions {
         }
         final Set changedSet = new HashSet();
         for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
-            Object item = iterator.next();
+            T item = (T) iterator.next();
             if (!isSelectable(item) || (isSelected(item) == selected)) {
                 continue;
             }

@@ -35,7 +35,7 @@ class SelectionTask extends BaseSelectionTask
          Target target,
          RefreshHandler refresh,
          ProgressReporter progress,
-         Cancellation cancellable) throws OperationException
+         Cancellable cancellable) throws OperationException
    {
       DeleteAction2.deleteFiles(files, recursive, force, sessionRequest.getProjectContext(), refresh, progress, cancellable, log);
    }

@@ -17,13 +17,13 @@ final class SetFlagAction extends NodeAction {
      * @param  listener  the stale flag to set
      */
     SetFlagAction(RevisionListModel model, ViewStateListener listener) {
+        super(model);
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (listener == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        super(model);
 
         flag = listener;
 

@@ -110,7 +110,7 @@ public final class SetTrackingBranchAction extends OperationGuard
          }
 
          SelectTrackedBranchDialog dialog = new SelectTrackedBranchDialog(branch, candidates, parent);
-         if (!dialog.open())
+         if (!dialog.openConfirm())
          {
             return;
          }

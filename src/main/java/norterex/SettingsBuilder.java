@@ -93,6 +93,10 @@ public class SettingsBuilder extends SettingsDescriptor {
     include(other);
   }
 
+  public void add(@NotNull final SettingsDescriptor other) {
+    include(other);
+  }
+
   public void addDependency(@NotNull final SettingsDescriptor other) {
     include(other);
   }

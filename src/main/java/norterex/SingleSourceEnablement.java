@@ -6,9 +6,8 @@ final class SingleSourceEnablement extends EnablementBinding {
   final CheckBoxField source;
 
   SingleSourceEnablement(List controls, ChangeHandler[] changeHandlers, CheckBoxField checkBox) {
-    // assigned first: the base constructor already calls computeEnabled()
-    source = checkBox;
     super(controls, changeHandlers);
+    source = checkBox;
   }
 
   @Override

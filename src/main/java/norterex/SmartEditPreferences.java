@@ -4,7 +4,7 @@ package norterex;
  * Editor behavior preferences; every flag defaults to true, and the seven flags are persisted
  * under fixed keys.
  */
-public final class SmartEditPreferences implements Persistable, FontSettings, SearchOptionsHolder {
+public final class SmartEditPreferences implements Persistable, SearchOptionsHolder {
   private boolean focusNextChangeAfterTakingChange = true;
   private boolean smartHome = true;
   private boolean homeEndToLineNotDocument = true;

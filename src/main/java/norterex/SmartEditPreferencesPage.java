@@ -19,7 +19,7 @@ public final class SmartEditPreferencesPage implements ChangeListener3 {
    */
   private boolean updatingFromModel;
 
-  public void onModelChanged(BaseControl model) {
+  public void onChanged(BaseControl model) {
     if (model == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

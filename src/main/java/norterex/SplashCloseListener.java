@@ -5,7 +5,7 @@ final class SplashCloseListener implements Completable {
     /**
      * Unregisters itself first so it fires only once.
      */
-    public void onFinished() {
+    public void onChange() {
         this.tracker.removeListener(this);
         SplashScreen.hide();
     }

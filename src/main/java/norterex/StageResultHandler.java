@@ -27,7 +27,15 @@ class StageResultHandler
    }
 
 
+   /**
+    * The scan's changes are offered for staging as they were collected.
+    */
    @Override
+   protected void handleResult(ChangeSet2 changes) {
+      handleResult(new StageSelection(changes.getFiles(), changes.getStatusOnly()));
+   }
+
+
    protected void handleResult(StageSelection result) {
       // The scan always delivers a selection; an empty one is reported to the user instead of
       // showing an empty dialog.
@@ -55,7 +63,7 @@ class StageResultHandler
                                                 stageAction.model.getFrame());
 
       // A cancelled dialog stages nothing.
-      if (!stageDialog.open()) {
+      if (!stageDialog.openConfirm()) {
          return;
       }
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Reads the index of one repository off the UI path and passes the collected changes to
  * handleResult.
  */
-public abstract class StagedFilesOperation implements RepositoryOperation<LogRequestFactory> {
+public abstract class StagedFilesOperation implements OperationFactory<LogRequestFactory> {
 	final StagedChangeCollector collector;
 	private final ProjectContext repository;
 
@@ -17,6 +17,14 @@ public abstract class StagedFilesOperation implements RepositoryOperation<LogReq
 	protected StagedFilesOperation(final @NotNull ProjectContext repository) {
 		this.collector = new StagedChangeCollector();
 		this.repository = repository;
+	}
+
+	/**
+	 * Prepares the operation as run does, for the runners that take operation factories.
+	 */
+	@Override
+	public final Object create(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {
+		return this.run(source, progress, cancellable, context);
 	}
 
 	public final OperationResult run(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {

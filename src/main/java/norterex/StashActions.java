@@ -45,7 +45,7 @@ public class StashActions {
                                   JobRunner runner, Context context) {
         StashApplyDialog apply = new StashApplyDialog(settings, context);
         // A cancelled dialog schedules nothing.
-        if (!apply.open()) {
+        if (!apply.openConfirm()) {
             return;
         }
         boolean restoreIndex = apply.getRestoreIndex();
@@ -62,7 +62,7 @@ public class StashActions {
                                  @NotNull WindowStateSource prefs, @NotNull JobRunner runner, @NotNull Context context) {
         StashSaveDialog save = new StashSaveDialog(settings, prefs, context);
         // A cancelled dialog schedules nothing.
-        if (!save.open()) {
+        if (!save.openConfirm()) {
             return;
         }
         String message = save.getMessage();

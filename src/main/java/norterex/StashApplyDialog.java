@@ -62,7 +62,7 @@ final class StashApplyDialog extends MessagePage {
     protected void addOptionButtons(@NotNull ButtonPanel buttonPanel) {
         Button applyOnlyButton = buttonPanel.addAction(applyOnlyChoice, ButtonKind.AFFIRMATION);
         Button applyAndDropButton = buttonPanel.addAction(applyAndDropChoice, ButtonKind.AFFIRMATION);
-        buttonPanel.addButtonToGroup(getCancelButton(), ButtonKind.CANCEL);
+        buttonPanel.addControlToGroup(getCancelButton(), ButtonKind.CANCEL);
         // The default button follows the last stored drop choice, which okPressed writes.
         setDefaultButton(shouldDropAfterApplying() ? applyAndDropButton : applyOnlyButton);
 
@@ -81,13 +81,12 @@ final class StashApplyDialog extends MessagePage {
     }
 
     @Override
-    protected boolean okPressed() {
+    protected void okPressed() {
         // Reached from StashApplyChoice, not from a plain OK button. The checkbox is read here
         // before buttonPressed runs.
         restoreIndex = restoreIndexCheckbox.isSelected();
         // Stored so that the next dialog preselects the same button.
         settings.setBoolean("git.stashApply.dropAfterApplying", dropAfterApplying);
-        return true;
     }
 
     @Override

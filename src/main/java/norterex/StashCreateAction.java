@@ -68,7 +68,7 @@ public final class StashCreateAction extends OperationGuard {
         // The overwrite flag is true exactly when the location is not a Git repository.
         StashCreateDialog dialog = new StashCreateDialog(location, !repo.isGitRepository(), this.cloneHandler, this.cloneManager,
                                                          this.workspaces, remote, operationRunner.getContext());
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
             return;
         }
 

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Collects the stash message and options. The getters return null or false until okPressed has
+ * Collects the stash message and options. The getters return null or false until canProceed has
  * run.
  */
 final class StashSaveDialog extends MessagePage {
@@ -87,7 +87,7 @@ final class StashSaveDialog extends MessagePage {
     }
 
     @Override
-    protected boolean okPressed() {
+    protected boolean canProceed() {
         // The values are captured here, so the getters reflect the state at confirmation.
         message = messageField.getMessageText();
         keepIndex = keepIndexCheckbox.isSelected();

@@ -20,7 +20,7 @@ class StatusFilter
     }
 
     @Override
-    public boolean accepts(@NotNull TreeNode node) {
+    public boolean accept(@NotNull TreeNode node) {
         // Groups are always accepted so that matching files keep their parent nodes.
         return node.isGroup()?true:acceptsFile((FileStatusItem)node);
     }

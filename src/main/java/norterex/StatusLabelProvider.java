@@ -7,12 +7,12 @@ class StatusLabelProvider implements NameExtractor {
     @NotNull
     public String formatLabel(FileNode node) {
         String label = node.getOwner().getDisplayName();
-        String leftname = node.getPath();
+        String leftname = node.getPath() != null ? node.getPath().getRelativePath() : null;
         
         StringBuilder buf = new StringBuilder();
         
         FileNode rightNode = node.getCounterpart(true);
-        String rightName = rightNode.getPath();
+        String rightName = rightNode.getPath() != null ? rightNode.getPath().getRelativePath() : null;
         // The counterpart's path is shown only when it differs; a null left path shows nothing.
         if (leftname != null && !leftname.equals(rightName)) {
             buf.append(rightName);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.FileMode;
@@ -33,6 +34,7 @@ public class StatusOperation extends AbstractGitOperation {
   private boolean useCache;
   private RemoteLookup svnClient;                 // the svn client in use
   private boolean verbose;                        // if verbose is set, every module is reported, matching or not
+  private Listener3 progress;                     // hears the run that getResult starts
 
   public StatusOperation(Repository3 repository) {
     super(repository);
@@ -44,6 +46,13 @@ public class StatusOperation extends AbstractGitOperation {
 
   public void setListener(SubmoduleStatusHandler listener) {
     this.listener = listener;
+  }
+
+  /**
+   * The listener that hears the progress of the run that getResult starts and may cancel it.
+   */
+  public void setListener(Listener3 progress) {
+    this.progress = progress;
   }
 
   public void setCheckStatus(boolean checkStatus) {
@@ -80,7 +89,7 @@ public class StatusOperation extends AbstractGitOperation {
   @NotNull
   public SvnSubmoduleStates getResult() {
     if (this.status == null) {
-      run(null);
+      run(progress);
     }
     return getStatus();
   }
@@ -93,7 +102,8 @@ public class StatusOperation extends AbstractGitOperation {
   }
 
   @Override
-  protected void doRun(Listener3 listener) throws VcsException {
+  @SneakyThrows
+  protected void doRun(Listener3 listener) {
     status = loadStatus(repository);
 
     boolean submoduleFound = false;
@@ -333,7 +343,7 @@ public class StatusOperation extends AbstractGitOperation {
       }
       ObjectKey currentCommit = submoduleRepository.findObject(RefName.HEAD);
       ObjectKey expectedCommit = resolveHeadRevision(submoduleRepository, submodule);
-      boolean remoteAutoCrlf = submoduleRepository.usesAutoCrlf(remote.getSection());
+      boolean remoteAutoCrlf = Repository3.usesAutoCrlf(submoduleRepository.getSvnProperties());
       if (currentCommit == null) {
         return new SubmoduleStatus(SubmoduleState.NO_HEAD, submodule, parsedUrl, null, expectedCommit, optional, remoteAutoCrlf);
       }

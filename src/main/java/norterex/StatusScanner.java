@@ -316,7 +316,7 @@ class StatusScanner {
         || (headEntryBlobId != null && indexEntry.getTreeMode() == FileMode.GITLINK)
         ) {
         if (matchesFilter(pathFilter, path)) {
-          result.add(new SubmoduleEntry(path));
+          result.add(new GitModuleEntry(path.getRelativePath(), path, null, null));
         }
       }
     }

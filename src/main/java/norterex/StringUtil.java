@@ -116,6 +116,13 @@ public class StringUtil {
             trimEnd ? excluded : "") : inStr;
   }
 
+  /**
+   * Trims the characters of excludedStart from the start and those of excludedEnd from the end.
+   */
+  public static String trimChars(String inStr, @NotNull String excludedStart, @NotNull String excludedEnd) {
+    return inStr != null ? trimEnds(inStr, excludedStart, excludedEnd) : inStr;
+  }
+
   @NotNull
   public static String trimEnds(@NotNull String inStr, @NotNull String excludedStart,
                                 @NotNull String excludedEnd) {

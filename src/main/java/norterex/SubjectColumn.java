@@ -21,7 +21,7 @@ class SubjectColumn extends ComparingProvider {
    }
 
    @Override
-   public String getValue(Object element) {
+   public String getText2(Object element) {
       return this.getSubject((FileType2)element);
    }
 }

@@ -65,7 +65,7 @@ public class SubmoduleEntry {
   public RefSpec getUrl() {
     // Dereferences branch, so this requires a non-null branch even though getBranch may return
     // null.
-    return url.resolveAgainst(branch.getGitReference());
+    return url.resolveAgainst(branch.getSvnPath());
   }
 
   public long getRevision() {

@@ -115,7 +115,7 @@ public final class SubmoduleEventHandler
         root, manager.getConfig(), svnBranch.getRemoteUrl(),
         operationContext.getRepositorySettings(), operationContext.getUserSettings(), context);
 
-      if (!pullPage.open())
+      if (!pullPage.openConfirm())
         return;
 
       SubmoduleRegistration registration = pullPage.getRegistration();
@@ -130,7 +130,7 @@ public final class SubmoduleEventHandler
     }
 
     SubmoduleUrlPage urlPage = new SubmoduleUrlPage(branch.getUrl(), branchName, context);
-    if (!urlPage.open())
+    if (!urlPage.openConfirm())
       return;
     GitUrl url = GitUrl.parse(urlPage.getEnteredUrl());
     boolean pull = urlPage.isPullRequested();
@@ -147,7 +147,7 @@ public final class SubmoduleEventHandler
     Context context = model.getContext();
 
     PullAfterInitPage page = new PullAfterInitPage(context);
-    if (!page.open())
+    if (!page.openConfirm())
       return;
     boolean pullRequested = page.isPullRequested();
 

@@ -33,7 +33,7 @@ final class SubmoduleInitTask implements UiCallable
 	{
 		// Needs non-null callbacks; createForSubmodule only builds this task after checking that.
 		final SubmoduleUrlDialog dialog = new SubmoduleUrlDialog(
-			new RepositoryLocation(repository, submodule),
+			new TargetRepository(repository, submodule),
 			checkout, 
 			url, 
 			sessionPool.getAccessLevel(), 

@@ -16,7 +16,7 @@ class SubmoduleOperationCallback
   }
 
   @Override
-  public void onComplete(@NotNull Context context)
+  public void accept(@NotNull Context context)
   {
     SubmoduleInitOperation.showSuccess(operation.messages, context);
   }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * there. The path is the root when the repository is the submodule itself, that is, once the
  * submodule is initialized.
  */
-public final class SubmoduleRoot
+public final class SubmoduleRoot implements CommitGraph2
 {
   @NotNull private final Repository2 repository;
   @NotNull private final VfsPath path;
@@ -20,6 +20,15 @@ public final class SubmoduleRoot
 
   @NotNull
   public Repository2 getRepository()
+  {
+    return repository;
+  }
+
+  /**
+   * The repository that holds the submodule.
+   */
+  @NotNull
+  public ProjectContext getProjectContext()
   {
     return repository;
   }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,7 +30,17 @@ public final class SubmoduleUpdateTask extends RepositoryOperation
 		this.callbacks = callbacks;
 	}
 
+	/**
+	 * Updates every submodule of the repository, or only the one at the graph's path when the
+	 * graph is a submodule below the root.
+	 */
 	@Override
+	protected Object execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException
+	{
+		update(graph.getPath().isRoot() ? null : Collections.singletonList(graph.getPath()), request, target, context, progress, cancellable);
+		return null;
+	}
+
 	protected void update(List visibleBranches, LogRequest session, Target invoker, Context3 mon, ProgressReporter output, Cancellable coordinator) throws OperationException
 	{
 		// The visible branches of the operation are passed as the collection of submodules to

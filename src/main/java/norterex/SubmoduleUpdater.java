@@ -245,7 +245,7 @@ public final class SubmoduleUpdater
 					}
 
 					// Trigger refresh
-					mon.refresh(new RepositoryLocation(submoduleContext.repository, VfsPath.ROOT), RefreshType.FULL, false);
+					mon.refresh(new TargetRepository(submoduleContext.repository, VfsPath.ROOT), RefreshType.FULL, false);
 				}
 				log.debug(" ... submodule  done (" + submodule + ")");
 			}
@@ -337,7 +337,7 @@ public final class SubmoduleUpdater
 						}
 
 						// Trigger refresh
-						mon.refresh(new RepositoryLocation(repository, submodule), RefreshType.FULL, false);
+						mon.refresh(new TargetRepository(repository, submodule), RefreshType.FULL, false);
 					}
 					log.debug(" ... submodule done (" + submodule + ")");
 				}
@@ -521,7 +521,7 @@ public final class SubmoduleUpdater
 		submoduleSession = sessionPool.acquire(repository);
 		try {
 			// Get the commit recorded for the submodule
-			urlHead = submoduleSession.getLocalRepository().getSubmoduleCommit(submodule);
+			urlHead = submoduleSession.getLocalRepository().getGitlinkCommit(submodule);
 
 			// No recorded commit means the path is not a valid submodule entry, and nothing is
 			// done.
@@ -547,7 +547,7 @@ public final class SubmoduleUpdater
 				CommitId localHead = localRepository.getHeadCommit();
 				if (localHead != null) {
 					// Update needed?
-					if (fetchType != FetchMode.off && (fetchType == FetchMode.always || !localRepository.containsCommit(urlHead))) {
+					if (fetchType != FetchMode.off && (fetchType == FetchMode.always || !localRepository.hasCommit(urlHead))) {
 						log.debug(" ... fetching");
 						// Fetch missing data
 						final CommitRefs refs = CommitRefs.load(localRepository, session2.getLayoutProvider());
@@ -558,7 +558,7 @@ public final class SubmoduleUpdater
 						}
 					}
 					// Validate local cache and remote repository
-					if (!Equality.areEqual(urlHead, localHead) && localRepository.containsCommit(urlHead)) {
+					if (!Equality.areEqual(urlHead, localHead) && localRepository.hasCommit(urlHead)) {
 						if (doCheckout) {
 							// Check out in the Git-submodule's work-tree.
 							log.debug(" ... checkout");
@@ -640,7 +640,7 @@ public final class SubmoduleUpdater
 
 		// Only fast-forward-merge the current branch if it fits to the repository-head.
 		LocalGitRepository repository = session.getLocalRepository();
-		final CacheEntry2 trackedBranchId = repository.getRef(trackedBranchRef);
+		final CacheEntry2 trackedBranchId = repository.resolveRef(trackedBranchRef);
 
     	final CommitId headCommit = repository.getHeadCommit();
 		// Merging is skipped unless HEAD is exactly at the tracked branch, so a detached checkout
@@ -661,7 +661,7 @@ public final class SubmoduleUpdater
 		CommitCache.clear(session.getLocalRepository());
 
 		// Check whether the tracked branch now points to the head
-		final CommitId newTrackedBranchId = repository.getRef(trackedBranchRef).getCommitId();
+		final CommitId newTrackedBranchId = repository.resolveRef(trackedBranchRef).getCommitId();
 		final CommitId newHeadCommit = repository.getHeadCommit();
 		// The branch is moved and checked out only when the merge left the tracked branch at HEAD.
 		if (Equality.areEqual(newTrackedBranchId, newHeadCommit)) {

@@ -15,7 +15,7 @@ final class SubmoduleUrlDialog
 {
   @NotNull private final UrlPage page;
 
-  SubmoduleUrlDialog(@NotNull RepositoryLocation location,
+  SubmoduleUrlDialog(@NotNull CommitGraph2 location,
                      boolean checkout,
                      @NotNull SvnLocation url,
                      @NotNull AccessLevel accessLevel,
@@ -61,7 +61,7 @@ final class SubmoduleUrlDialog
     extends ManagedAction
     implements PageContent
   {
-    @NotNull private final RepositoryLocation location;
+    @NotNull private final CommitGraph2 location;
     private final boolean checkout;
     @NotNull private final SvnLocation url;
 
@@ -72,7 +72,7 @@ final class SubmoduleUrlDialog
     boolean checkoutRequested;
     boolean pullRequested;
 
-    UrlPage(@NotNull RepositoryLocation location, boolean checkout, @NotNull SvnLocation url, @NotNull Context context)
+    UrlPage(@NotNull CommitGraph2 location, boolean checkout, @NotNull SvnLocation url, @NotNull Context context)
     {
       super(268437600,
         SubmoduleStrings.getSetUrlTitle(),
@@ -117,7 +117,7 @@ final class SubmoduleUrlDialog
       throws ActionAbortException
     {
       if (control == urlField && parseUrl(urlField.getText()) == null)
-        throw new ActionAbortException("Please enter a valid Subversion URL for the submodule " + location.getUrl() + ".");
+        throw new ActionAbortException("Please enter a valid Subversion URL for the submodule " + location.getPath() + ".");
     }
 
     @Override

@@ -35,6 +35,11 @@ final class SubmoduleUrlPage
     getPrimaryAction().setText(CommonStrings.getConfirmLabel());
   }
 
+  private void setWindowTitle(String title)
+  {
+    setHeader(title);
+  }
+
   @Override
   protected Control createContent(@NotNull Composite parent)
   {

@@ -10,7 +10,7 @@ class SuccessResult implements InitListener {
         this.task = checkTask;
     }
 
-    public void apply(Context context) {
+    public void accept(Context context) {
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

@@ -28,15 +28,13 @@ final class SvnCloneWarning extends Notification {
             final TaskContext taskContext, final RepositoryProvider repositoryProvider,
 			final Repository2 repository, final ProblemReporter reporter)
 	{
+		super(key, substitutionKey, message, severity, reportContext, failOnCommands);
 		this.location = location;
 		this.executor = executor;
 		this.taskContext = taskContext;
 		this.repositoryProvider = repositoryProvider;
 		this.repository = repository;
 		this.reporter = reporter;
-		// The fields are assigned before the super constructor call, which this Java source relies
-		// on to have them set for the base class.
-		super(key, substitutionKey, message, severity, reportContext, failOnCommands);
 	}
 
 	@Override

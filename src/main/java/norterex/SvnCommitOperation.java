@@ -1233,7 +1233,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         }
     }
 
-    private void incrementCount(String parent, Map pathCounters) {
+    void incrementCount(String parent, Map pathCounters) {
         int count = this.getCount(parent, pathCounters);
         ++count;
         pathCounters.put(parent, count);

@@ -25,7 +25,14 @@ public class SvnRemoteImporter extends AbstractGitOperation {
     importAllRefs(progress);
   }
 
-  private void importAllRefs(Listener3 progress) {
+  /**
+   * Runs the import: the refs of the repository's SVN remotes, when it has any.
+   */
+  public void importRefs(Listener3 progress) {
+    run(progress);
+  }
+
+  public void importAllRefs(Listener3 progress) {
     final Collection collection = repository.getAllRefs();
     int tick = 0;
     for(Iterator it = collection.iterator(); it.hasNext(); ++tick) {

@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.File;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -48,7 +50,8 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
   }
 
   @Override
-  protected void doRun(Listener3 listener) throws VcsException {
+  @SneakyThrows
+  protected void doRun(Listener3 listener) {
     StatusOperation statusOperation = new StatusOperation(repository);
     if (submoduleName != null) statusOperation.setSubmoduleName(submoduleName);
     if (submodulePath != null) statusOperation.setSubmodulePath(submodulePath);

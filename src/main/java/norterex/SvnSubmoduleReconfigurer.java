@@ -340,7 +340,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
             Remote detachedHeadRemote = new Remote(target, type, target.getConfig(), "backup-remote");
             return detachedHeadRemote;
         } else {
-            Remote remote = target.getRemotes().findRemote(type);
+            Remote remote = target.getSvnRemotes().findRemote(type);
             return remote;
         }
     }

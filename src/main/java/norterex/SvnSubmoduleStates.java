@@ -92,4 +92,17 @@ public class SvnSubmoduleStates {
         }
         throw new IllegalStateException("@NotNull method must not return null");
     }
+
+    /**
+     * The submodule entries, as getSubmodules gives them.
+     */
+    @NotNull
+    public List getList() {
+        return getSubmodules();
+    }
+
+    @NotNull
+    public List getEntries() {
+        return getSubmodules();
+    }
 }

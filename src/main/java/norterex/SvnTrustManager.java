@@ -31,11 +31,11 @@ class SvnTrustManager implements X509TrustManager {
   public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
     // An empty chain is rejected before the verifier is consulted.
     if (certs.length == 0) {
-      throw new SVNSSLUtil.CertificateNotTrustedException("Can't trust empty certificate list.");
+      throw new SVNSSLUtil.CertificateNotTrustedException("Can't trust empty certificate list.", null);
     }
     String realm = "<" + location.getScheme() + "://" + location.getHost() + ":" + location.getPort() + ">";
     if (!verifier.verify(location, realm, certs, authType)) {
-      throw new SVNSSLUtil.CertificateNotTrustedException("Server is not trusted");
+      throw new SVNSSLUtil.CertificateNotTrustedException("Server is not trusted", null);
     }
   }
 }

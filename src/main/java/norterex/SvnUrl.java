@@ -221,6 +221,14 @@ public class SvnUrl {
 		return appendPath(path, false);
 	}
 
+	/**
+	 * The URL of a plain (not URL-encoded) path below this one.
+	 */
+	@NotNull
+	public SvnUrl appendPath(@Nullable String path) {
+		return appendPath(path, true);
+	}
+
 	@NotNull
 	@SneakyThrows
 	public SvnUrl appendPath(@Nullable String path, boolean isDecoded) {

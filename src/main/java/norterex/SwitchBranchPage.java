@@ -54,10 +54,10 @@ final class SwitchBranchPage extends MessagePage {
 
     @Override
     protected void createButtons(@NotNull ButtonPanel buttons) {
-        Button switchButton = buttons.addAction(new SwitchAction(this, "Switch", false), ButtonKind.AFFIRMATION);
+        Button switchButton = buttons.addAction(new SwitchChoiceAction(this, "Switch", false), ButtonKind.AFFIRMATION);
         Button switchAndFfButton;
         if (this.fastForward) {
-            switchAndFfButton = buttons.addAction(new SwitchAction(this, "Switch & Fast-forward Merge", true), ButtonKind.AFFIRMATION);
+            switchAndFfButton = buttons.addAction(new SwitchChoiceAction(this, "Switch & Fast-forward Merge", true), ButtonKind.AFFIRMATION);
         } else {
             switchAndFfButton = null;
         }
@@ -97,7 +97,7 @@ final class SwitchBranchPage extends MessagePage {
      * Called by both switch actions. The getters return these captured values, not live widget
      * state.
      */
-    private void setFastForward(boolean fastForward) {
+    void setFastForward(boolean fastForward) {
         this.fastForwardSelected = fastForward;
         this.discardLocalChanges = discardCheckbox.isSelected();
         // The field is whether fast-forward was offered and the parameter is what was chosen.
@@ -111,7 +111,7 @@ final class SwitchBranchPage extends MessagePage {
     /**
      * Closes the page with the given result, 2 being the confirming one.
      */
-    private void finish(int result) {
+    protected void finish(int result) {
         close(result);
     }
 }

@@ -81,6 +81,20 @@ public class TaskRunner implements JobRunner {
         execute(operation, progress);
     }
 
+    /**
+     * Runs the operation in the background; the same as execute.
+     */
+    public void run(@NotNull Operation operation, @NotNull ProgressSpec progress) {
+        execute(operation, progress);
+    }
+
+    /**
+     * Runs the task on its repository in the background; the same as execute.
+     */
+    public void run(@NotNull RepositoryTask task, @NotNull ProgressSpec progress) {
+        execute(task, progress);
+    }
+
     public void schedule(@NotNull ProjectOperation job, @NotNull ProgressSpec progress) {
         execute(job, progress);
     }
@@ -128,6 +142,30 @@ public class TaskRunner implements JobRunner {
 
     public void schedule(@NotNull RepositoryTask task, @NotNull ProgressSpec progress) {
         execute(task, progress);
+    }
+
+    /**
+     * Runs the action on its repository in the background; what it leaves to do runs in the
+     * context.
+     */
+    public void run(@NotNull final RepoAction action, @NotNull ProgressSpec progress) {
+        executor.run(new TaskExecutor.Work() {
+            public Set getRepositories() {
+                return Collections.singleton(action.getRepository().getProjectContext());
+            }
+
+            public Object run(TaskExecutor.OperationSessions sessions, Target target, ProgressReporter reporter,
+                              Cancellable cancellable) throws OperationException {
+                ProjectContext project = action.getRepository().getProjectContext();
+                LogRequest request = sessions.open(project);
+                try {
+                    return action.createOperation(RepoLocation.of(project.getRootDirectory(), VfsPath.ROOT), request,
+                                                  target, refresher, reporter, cancellable);
+                } finally {
+                    request.release();
+                }
+            }
+        }, progress.getName(), sessions, context);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class ThreeWayMerge {
         mergeOutput.setSides(leftChange, rightChange);
 
         // All three remappers share one tracker.
-        ModificationTracker modifyTracker = new ModificationTracker();
+        SymbolTable modifyTracker = new SymbolTable();
 
         EditorPositionRemapper leftRemapper = new EditorPositionRemapper(modifyTracker, leftPane);
         leftRemapper.initialize(leftPane);

@@ -82,7 +82,7 @@ public abstract class ThrottledRunner {
     }
   }
 
-  private void runIfRequested() {
+  void runIfRequested() {
     Fonts.checkUiThread();
 
     synchronized (this) {

@@ -1,28 +1,28 @@
 package norterex;
 
 /**
- * Refreshes the owner window on show, hide and focus so it reflects this tool window's state;
- * detach needs nothing.
+ * Refreshes the owner window on open, close and activation so it reflects this tool window's
+ * state; deactivation needs nothing.
  */
-class ToolWindowHandler implements WindowEventListener {
+class ToolWindowHandler implements WindowStateListener {
     final ToolWindow toolWindow;
 
     ToolWindowHandler(ToolWindow toolWindow) {
         this.toolWindow = toolWindow;
     }
 
-    public void onShow() {
+    public void onOpened() {
         this.toolWindow.refreshParent();
     }
 
-    public void onHide() {
+    public void onClosed() {
         this.toolWindow.refreshParent();
     }
 
-    public void onDetach() {
+    public void onDeactivated() {
     }
 
-    public void onFocus() {
+    public void onActivated() {
         this.toolWindow.refreshParent();
     }
 }

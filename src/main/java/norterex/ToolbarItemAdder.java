@@ -82,14 +82,14 @@ class ToolbarItemAdder extends SelectionFilter
 
 
 	@Override
-	protected void insertItem(Object model)
+	protected void perform(Object model)
 	{
 		insertItem((SelectionModel2)model);
 	}
 
 
 	@Override
-	protected boolean isSelected(Object model)
+	protected boolean isApplicable(Object model)
 	{
 		return isSelected((SelectionModel2)model);
 	}

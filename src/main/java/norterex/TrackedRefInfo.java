@@ -25,17 +25,17 @@ public final class TrackedRefInfo implements SelectionModel3
 		return this.name;
 	}
 
-	public int getOrder()
+	public int getCount()
 	{
 		return this.order;
 	}
 
-	public MenuContributor getLeft()
+	public MenuContributor getRevision()
 	{
 		return this.left;
 	}
 
-	public MenuContributor getRight()
+	public MenuContributor getParentRevision()
 	{
 		return this.right;
 	}
@@ -44,7 +44,7 @@ public final class TrackedRefInfo implements SelectionModel3
 	 * True when the entry is optional or the repository is bare, so non-optional entries show only
 	 * for bare repositories.
 	 */
-	public boolean isIncluded(final boolean bare)
+	public boolean accept(final boolean bare)
 	{
 		return this.optional || bare;
 	}

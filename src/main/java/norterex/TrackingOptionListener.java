@@ -10,7 +10,7 @@ class TrackingOptionListener implements ChangeListener3 {
         owner = panel;
     }
 
-    public void onValueChanged(BaseControl source) {
+    public void onChanged(BaseControl source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -39,8 +39,8 @@ public class TreeBuilder {
     /**
      * Adds the path of an entry that is refreshed as it is.
      */
-    public void addEntry(@NotNull PathEntry entry) {
-        add(VfsPath.create(entry.getPath()), null);
+    public void addEntry(@NotNull PathChange entry) {
+        add(entry.getPath(), entry.getKind());
     }
 
     public boolean isEmpty() {

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class TreeModel {
+public abstract class TreeModel<T> {
 
   private final ComboBoxField model;
   private List items;
@@ -46,7 +46,7 @@ public abstract class TreeModel {
     List itemLabels = new ArrayList(items.size());
     for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
       Object item = iterator.next();
-      itemLabels.add(toLabel(item));
+      itemLabels.add(toLabel((T) item));
     }
     model.setItems(itemLabels);
   }
@@ -70,7 +70,7 @@ public abstract class TreeModel {
     return model.getItemCount();
   }
 
-  protected abstract String toLabel(Object item);
+  protected abstract String toLabel(T item);
 
   public boolean isActive() {
     return model.isEnabled();

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Reads and changes the tri-state value per element.
  */
-public interface TriStateHandler {
+public interface TriStateHandler<T> {
 
-    TriStateBoolean getState(Object element);
+    TriStateBoolean getState(T element);
 
-    void setState(Object element);
+    void setState(T element);
 
-    boolean isStateSet(Object element);
+    boolean isStateSet(T element);
 }

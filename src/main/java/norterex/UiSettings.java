@@ -19,9 +19,9 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     private final BranchSettings hgProjectLayout;
     private LayoutSettings conflictSolverFrame;
     private LayoutSettings indexEditorFrame;
-    private Guard gitLogTableDefaultSettings;
-    private Guard hgBranchChooserTableSettings;
-    private Guard hgLogTableDefaultSettings;
+    private Listener2 gitLogTableDefaultSettings;
+    private Listener2 hgBranchChooserTableSettings;
+    private Listener2 hgLogTableDefaultSettings;
     String gitLogLayout;
     String hgLogLayout;
     
@@ -94,17 +94,17 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     }
     
     @NotNull
-    public Guard getPanels() {
+    public Listener2 getPanels() {
         if (this.gitLogTableDefaultSettings == null) {
-            this.gitLogTableDefaultSettings = new Guard();
+            this.gitLogTableDefaultSettings = new Listener2();
         }
         return this.gitLogTableDefaultSettings;
     }
     
     @NotNull
-    public Guard getHgLogTableDefaultSettings() {
+    public Listener2 getHgLogTableDefaultSettings() {
         if (this.hgLogTableDefaultSettings == null) {
-            this.hgLogTableDefaultSettings = new Guard();
+            this.hgLogTableDefaultSettings = new Listener2();
         }
         return this.hgLogTableDefaultSettings;
     }
@@ -123,8 +123,26 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     }
     
     @NotNull
-    public LayoutProvider getHgLogLayoutAccessor() {
+    public ServiceProvider getHgLogLayoutAccessor() {
         return new HgLogLayoutAccessor(this);
+    }
+
+    /**
+     * The Mercurial counterparts of getViewState, getWindowState and getPanels.
+     */
+    @NotNull
+    public ProjectOptions getOptions() {
+        return new HgLogLayoutAccessor(this);
+    }
+
+    @NotNull
+    public ReviewState getReviewState() {
+        return getHgProjectLayout();
+    }
+
+    @NotNull
+    public Listener2 getListener() {
+        return getHgLogTableDefaultSettings();
     }
     
     public void save(@NotNull final File file) throws IOException {
@@ -143,7 +161,7 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
         SettingsBuilder settingsBuilder;
         
         settingsBuilder = new SettingsBuilder();
-        settingsBuilder.include(Guard.getLogger());
+        settingsBuilder.include(Listener2.createRegistry());
         settingsBuilder.register("UiSettings", UiSettings.class, new UiSettingsFactory());
         settingsBuilder.register("Bounds", WindowState.class, new BoundsFactory());
         settingsBuilder.register("MergeFrameSettings", LayoutSettings.class, new MergeFrameFactory());
@@ -172,9 +190,9 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
         this.indexEditorFrame = (LayoutSettings)propertyReader.readPersistable("indexEditorFrame", this.indexEditorFrame);
         // A stored "logTableDefaultSettings" value is used as the fallback when
         // "gitLogTableDefaultSettings" is absent.
-        this.gitLogTableDefaultSettings = (Guard)propertyReader.readPersistable("gitLogTableDefaultSettings", propertyReader.readPersistable("logTableDefaultSettings", this.gitLogTableDefaultSettings));
-        this.hgBranchChooserTableSettings = (Guard)propertyReader.readPersistable("hgBranchChooserTableSettings", this.hgBranchChooserTableSettings);
-        this.hgLogTableDefaultSettings = (Guard)propertyReader.readPersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
+        this.gitLogTableDefaultSettings = (Listener2)propertyReader.readPersistable("gitLogTableDefaultSettings", propertyReader.readPersistable("logTableDefaultSettings", this.gitLogTableDefaultSettings));
+        this.hgBranchChooserTableSettings = (Listener2)propertyReader.readPersistable("hgBranchChooserTableSettings", this.hgBranchChooserTableSettings);
+        this.hgLogTableDefaultSettings = (Listener2)propertyReader.readPersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
         // Layout strings become null when their key is missing. They do not keep their previous
         // value.
         this.gitLogLayout = propertyReader.readString("gitLogLayout", (String)null);

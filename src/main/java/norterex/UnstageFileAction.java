@@ -19,13 +19,13 @@ final class UnstageFileAction extends NodeAction {
      * @param  model  the model to inspect for the node to act upon
      */
     public UnstageFileAction(CommitGraphLoader view, RevisionListModel model) {
+        super(model);
         if (view == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (model == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        super(model);
 
         operation = view;
 

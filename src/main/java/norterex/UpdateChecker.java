@@ -31,8 +31,12 @@ final class UpdateChecker implements QueuedTask {
     private final UpdateSettings settings;
     private final String edition;
     private final ProxyCredentials credentials;
-    private final UpdateListener listener;
+    final UpdateListener listener;
     private final ProxySettings requestContext;
+    /**
+     * Off with -Dnorterex.disableCheckForNewVersion=true: the automatic check then never runs.
+     */
+    private boolean enabled = true;
 
     /**
      * @param url             URL of the server XML.
@@ -71,12 +75,26 @@ final class UpdateChecker implements QueuedTask {
         this.listener = listener;
     }
 
+    /**
+     * The application's checker, which the start runs as a task: it checks automatically while
+     * checking is enabled and the interval of the settings has passed since the last check.
+     */
+    public UpdateChecker(UpdateListener listener, URL url, ProductVersion version, boolean enabled, @Nullable Date freeUpgradeDate, String edition, UpdateSettings settings, ProxySettings requestContext, String parameterName) {
+        this(url, ProductInfo.getInstance().toProduct(version), freeUpgradeDate, edition, false, settings, requestContext, ProxyCredentials.NONE, parameterName, listener, null);
+        this.enabled = enabled;
+    }
+
     public TaskResult execute(ProgressReporter progressReporter, Cancellable monitor) throws CancelledException {
         if (progressReporter == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (monitor == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        // An automatic check is left out while it is switched off or not yet due.
+        if (!manual && !(enabled && settings.isEnabled() && settings.getCheckInterval().isDue(settings.getLastCheckTime()))) {
+            log.info("Automatic check for new versions is off or not due.");
+            return null;
         }
         XmlDocument document;
         try {

@@ -34,14 +34,14 @@ final class UpdateDialog extends Dialog2 {
   }
 
   @Override
-  protected void buildButtons(@NotNull final ButtonPanel buttonPanel) {
+  protected void populateButtonBar(@NotNull final ButtonPanel buttonPanel) {
     final Button button = buttonPanel.addAction(
         new OpenBrowserAction(
             this,
             "Open in Browser",
             this.url,
             UpdateMessages.getTitle(),
-            this.getFrame()),
+            this.getContext()),
         ButtonKind.NEXT);
 
     buttonPanel.addAction(new ButtonAction(this, DialogStrings.getCloseText(), -1), ButtonKind.CANCEL);
@@ -49,13 +49,13 @@ final class UpdateDialog extends Dialog2 {
   }
 
   @Override
-  protected void focusDefaultButton() {
-    this.getButtonBar().getDefaultButton().setFocus();
+  protected void focusDefault() {
+    this.getDefaultButton().setFocus();
   }
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull final Composite parent) {
+  protected Control createContent(@NotNull final Composite parent) {
     // The auto-check checkbox is shown only when the dialog was created with the modal flag set.
     if (!this.showProgress) {
       return this.createMessagePanel(parent);
@@ -82,10 +82,10 @@ final class UpdateDialog extends Dialog2 {
   }
 
   @Override
-  protected void onClose(final int returnValue) {
+  protected void close(final int returnValue) {
     // Records false when no checkbox was created.
     this.autoCheckChecked = this.progressBar != null && this.progressBar.isSelected();
-    super.onClose(returnValue);
+    super.close(returnValue);
   }
 
   private Control createMessagePanel(final Composite mainPanel) {

@@ -28,7 +28,7 @@ public abstract class ValueDialog extends ManagedAction {
   }
 
   @Override
-  protected void okPressed() {
+  protected void setInitialFocus() {
     buildControls();
   }
 
@@ -37,7 +37,7 @@ public abstract class ValueDialog extends ManagedAction {
    * the resolved value must be that same instance.
    */
   @Override
-  protected boolean updateValue() {
+  protected boolean canProceed() {
     Object newValue = resolveValue(value);
     if (newValue == null) {
       return false;

@@ -9,18 +9,21 @@ import org.jetbrains.annotations.NotNull;
  * The selection of a window's views that its actions run on. The actions register here, and every
  * change of the selection refreshes them, so their enabled state follows it.
  */
-abstract class ViewSelectionModel {
+abstract class ViewSelectionModel extends EnabledToggleSetting {
   @NotNull
-  private final LogContext context;
+  private final ProjectContextSource context;
   private final List actions = new ArrayList();
 
-  protected ViewSelectionModel(@NotNull LogContext context) {
+  protected ViewSelectionModel(@NotNull ProjectContextSource context) {
     this.context = context;
   }
 
+  /**
+   * The project of the window, as it shows it now.
+   */
   @NotNull
-  public LogContext getContext() {
-    return context;
+  public ProjectContext getContext() {
+    return context.getProjectContext();
   }
 
   /**
@@ -34,7 +37,9 @@ abstract class ViewSelectionModel {
   /**
    * Tells the registered actions that the selection changed.
    */
-  public void fireChanged() {
+  @Override
+  protected void notifyChanged() {
+    super.notifyChanged();
     for (Object action : actions.toArray()) {
       ((NodeAction) action).refresh();
     }

@@ -10,23 +10,4 @@ public interface WindowStateSource {
     WindowState getState(String s, int i);
 
     WindowState getState(String s, int i, int j);
-
-    /**
-     * The text stored under the key, for a window of the given default width.
-     */
-    String getString(String key, int width);
-
-    BranchIndex getBranchIndex();
-
-    HgProjectSettings getHistoryServices();
-
-    RemoteManager getRemoteManager();
-
-    RepoStore getRepoStore();
-
-    RepositoryViewState getRepositoryState();
-
-    RootRegistry getRootRegistry();
-
-    StateFactory getStateFactory();
 }

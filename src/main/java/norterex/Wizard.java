@@ -45,9 +45,30 @@ public abstract class Wizard extends PageHandle
     this.navigation = new ButtonBar(backAction, nextAction, finishAction, cancelAction);
   }
 
-  protected void createShellContent(@NotNull Shell shell)
+  protected void build(@NotNull Shell shell)
   {
     createLayout(shell);
+  }
+
+  /**
+   * On the first activation the current page is focused, then onOpen runs.
+   */
+  protected void onActivated()
+  {
+    super.onActivated();
+    onOpen();
+  }
+
+  /**
+   * Called once the wizard is shown; subclasses start the work that opening begins here.
+   */
+  public void onOpen()
+  {
+  }
+
+  protected void focusDefault()
+  {
+    onRestore();
   }
 
   public void updateNavigation()

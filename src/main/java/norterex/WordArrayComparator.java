@@ -32,7 +32,7 @@ public final class WordArrayComparator implements Sequence, LineComparator{
         return this.linesB.length;
     }
 
-    public boolean matches(int i, int j) throws DiffException {
+    public boolean equalsAt(int i, int j) throws DiffException {
         // Only cross-side matching runs the context; the same-side checks below do not.
         this.context.run();
         return this.linesA[i].equals(this.linesB[j]);
@@ -49,11 +49,11 @@ public final class WordArrayComparator implements Sequence, LineComparator{
     /**
      * Same-side comparisons, for words within one array.
      */
-    public boolean matchesLeft(int i, int j) {
+    public boolean isLeftEqual(int i, int j) {
         return this.linesA[i].equals(this.linesA[j]);
     }
 
-    public boolean matchesRight(int i, int j) {
+    public boolean isRightEqual(int i, int j) {
         return this.linesB[i].equals(this.linesB[j]);
     }
 }

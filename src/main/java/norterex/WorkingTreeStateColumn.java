@@ -80,7 +80,11 @@ public final class WorkingTreeStateColumn extends NamedProvider
 	}
 
 
-	@Override
+	public int compare(Object first, Object second, boolean asc)
+	{
+		return compare((FileNode) first, (FileNode) second, asc);
+	}
+
 	public int compare(FileNode fh1, FileNode fh2, boolean asc)
 	{
 		if (fh1 == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }

@@ -11,21 +11,33 @@ final class WrappedLink extends WrappedControl<Link> {
     final SelectionListener listener;
 
     /**
-     * The font and listener must be assigned before super(), because createControl needs both.
+     * The font and listener for the link that super() creates; createControl runs inside super(),
+     * before the fields below are assigned, so it reads them from here.
+     */
+    private static final ThreadLocal<Object[]> CREATION_ARGS = new ThreadLocal<Object[]>();
+
+    /**
+     * The font and listener must reach createControl, which super() already calls.
      */
     WrappedLink(String text, int widthHint, int[] maxWidths, Composite parent, Font font, SelectionListener listener) {
-        // set before super(), which already calls createControl()
+        super(text, widthHint, maxWidths, withCreationArgs(parent, font, listener));
+        CREATION_ARGS.remove();
         this.font = font;
         this.listener = listener;
-        super(text, widthHint, maxWidths, parent);
+    }
+
+    private static Composite withCreationArgs(Composite parent, Font font, SelectionListener listener) {
+        CREATION_ARGS.set(new Object[] {font, listener});
+        return parent;
     }
 
     @Override
     protected Link createControl() {
         final Link link = new Link(this, SWT.NONE);
-        link.setFont(font);
+        final Object[] args = CREATION_ARGS.get();
+        link.setFont((Font) args[0]);
         // The listener is added once, when the link is created.
-        link.addSelectionListener(listener);
+        link.addSelectionListener((SelectionListener) args[1]);
         return link;
     }
 

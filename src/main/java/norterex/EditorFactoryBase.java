@@ -1,0 +1,104 @@
+package norterex;
+
+import java.util.Set;
+
+import com.miratra.dvcs.transport.ssh.SshGateway;
+
+/**
+ * Class EditorFactoryBase holds what the factories of the compare and merge editors share: the
+ * window, settings and services the editors are opened with, the matcher of conflict markers and
+ * the editor factory that the EditorFactory calls are handed on to. Subclasses decide what is done
+ * when the user solves a conflict.
+ */
+public abstract class EditorFactoryBase
+       implements EditorFactory {
+
+   protected final RepoRefHolder repoRefs;
+   protected final ServiceProviders providers;
+   protected final PathMatcher2 conflictMarkers;
+   protected final StateHolder stateHolder;
+   protected final ExecutionSettings executionSettings;
+   protected final AppWindow appWindow;
+   protected final EditorFactory delegate;
+   protected final BinaryDetector binaryDetector;
+   protected final CacheStore cache;
+   protected final BufferPool buffer;
+   protected final SshGateway sshTransport;
+   protected final CompareSettings2 compareSettings;
+   protected final TextComponentSettings editorSettings;
+   protected final ViewContext2 viewContext;
+   protected final ProgressMonitor progressMonitor;
+
+
+   /**
+    * Creates an EditorFactoryBase.
+    *
+    * @param conflictMarkers the matcher of the conflict marker lines
+    * @param delegate the EditorFactory the EditorFactory calls are handed on to
+    */
+   protected EditorFactoryBase(RepoRefHolder repoRefs,
+                               ServiceProviders providers,
+                               PathMatcher2 conflictMarkers,
+                               StateHolder stateHolder,
+                               ExecutionSettings executionSettings,
+                               AppWindow appWindow,
+                               EditorFactory delegate,
+                               BinaryDetector binaryDetector,
+                               CacheStore cache,
+                               BufferPool buffer,
+                               SshGateway sshTransport,
+                               CompareSettings2 compareSettings,
+                               TextComponentSettings editorSettings,
+                               ViewContext2 viewContext,
+                               ProgressMonitor progressMonitor) {
+      this.repoRefs = repoRefs;
+      this.providers = providers;
+      this.conflictMarkers = conflictMarkers;
+      this.stateHolder = stateHolder;
+      this.executionSettings = executionSettings;
+      this.appWindow = appWindow;
+      this.delegate = delegate;
+      this.binaryDetector = binaryDetector;
+      this.cache = cache;
+      this.buffer = buffer;
+      this.sshTransport = sshTransport;
+      this.compareSettings = compareSettings;
+      this.editorSettings = editorSettings;
+      this.viewContext = viewContext;
+      this.progressMonitor = progressMonitor;
+   }
+
+
+   /**
+    * Creates the handler that decides on closing the conflict solver of the file and solves it.
+    *
+    * @param file the conflicted file
+    * @postcondition RESULT != null
+    */
+   protected abstract ConflictSolverHandler createConflictHandler(CommitGraph2 file);
+
+
+   public void begin() {
+      delegate.begin();
+   }
+
+
+   public DiffState2 createEditor(SvnBranchBinding branch, long revision) {
+      return delegate.createEditor(branch, revision);
+   }
+
+
+   public Set getAffectedPaths(SvnBranchBinding branch, long revision) {
+      return delegate.getAffectedPaths(branch, revision);
+   }
+
+
+   public NodeEditor getNodeEditor(SvnBranchBinding branch) {
+      return delegate.getNodeEditor(branch);
+   }
+
+
+   public void end() {
+      delegate.end();
+   }
+}

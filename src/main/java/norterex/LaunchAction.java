@@ -1,0 +1,35 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Starts the external command of the window in the root directory of the one selected Mercurial
+ * repository; failures are shown in the main window.
+ */
+final class LaunchAction extends ExtensionRequirement {
+  private final CommandLauncher launcher;
+  private final MainWindow mainWindow;
+
+  LaunchAction(@NotNull final RepositoryContext3 selectionContext, @NotNull final RepoModel model,
+               @NotNull final CommitHistory history, @NotNull final RepoServices services,
+               @NotNull final CommandLauncher launcher, @NotNull final RepositoryContext3 logContext,
+               @NotNull final MainWindow mainWindow) {
+    super(model, services);
+    this.launcher = launcher;
+    this.mainWindow = mainWindow;
+    model.addChange(this);
+  }
+
+  @Override
+  protected boolean isApplicable(@NotNull final RepoModel model) {
+    return model.getSingleChange() instanceof HgRepository2;
+  }
+
+  @Override
+  protected void perform(@NotNull final RepoModel model) {
+    final Object change = model.getSingleChange();
+    if (change instanceof HgRepository2) {
+      launcher.launch(((HgRepository2) change).getRoot(), mainWindow.getParentProvider());
+    }
+  }
+}
