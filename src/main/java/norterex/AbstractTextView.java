@@ -31,11 +31,11 @@ public abstract class AbstractTextView extends CollapsiblePane
   final List lines = new ArrayList();
   private final List changeListeners = new ArrayList();
   private final List stateListeners = new ArrayList();
-  final List paintListeners = new ArrayList();
+  final List<PositionSink> paintListeners = new ArrayList<PositionSink>();
   private final List cursorListeners = new ArrayList();
-  final List textListeners = new ArrayList(1);
+  final List<TextListener> textListeners = new ArrayList<TextListener>(1);
   private final UndoStack undoStack;
-  final List lineHighlighters = new ArrayList(5);
+  final List<LineHighlighter> lineHighlighters = new ArrayList<LineHighlighter>(5);
   final FontSettings fontSettings;
   private final ColorScheme colorScheme;
   StyledText styledText;

@@ -76,6 +76,13 @@ public final class ActionRegistry implements ActionManager {
     }
 
     /**
+     * The action bound to the id, or null when none is.
+     */
+    public Action3 findAction(@NotNull ActionId actionId) {
+        return (Action3)actions.get(actionId);
+    }
+
+    /**
      * Registers an action made at run time under its own id, with its name and description, and
      * binds it.
      */

@@ -12,6 +12,6 @@ final class BackAction extends DialogAction {
 
   @Override
   protected void execute() {
-    this.wizard.back();
+    this.wizard.getCurrentPage().onPrevious();
   }
 }

@@ -51,7 +51,7 @@ public class BranchManager implements MergeRecorder {
 	}
 
 	public void recordMergeSource(@NotNull RefName branch, @NotNull RepositoryType type, @NotNull RefName remoteRef) throws VcsException {
-		RemoteRegistry remoteConfig = this.config.getRemoteConfig();
+		RemoteRegistry remoteConfig = this.config.getRemoteRegistry();
 		Remote remote = remoteConfig.getRemote(type);
 		SvnBranchBinding binding = remote.getBindings().findBinding(remoteRef);
 		if (binding == null) {

@@ -65,6 +65,14 @@ public final class ButtonPanel {
     return button;
   }
 
+  /**
+   * Adds a button for the action, as addAction does.
+   */
+  @NotNull
+  public Button addButton( Action3 action, ButtonKind kind ) {
+    return addAction( action, kind );
+  }
+
   @NotNull
   public Button addButton( String text ) {
     if( text == null ) {

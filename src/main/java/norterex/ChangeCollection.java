@@ -11,7 +11,7 @@ import java.util.Set;
  * The status set and both flags are computed once in the constructor. They do not follow later
  * changes to the collection that was passed in.
  */
-public final class ChangeCollection implements ChangeSelection {
+public final class ChangeCollection {
   private final Collection items;
   private final StatusSet statusSet;
   private final boolean allUnchanged;

@@ -14,7 +14,7 @@ final class ChangeFlag {
   }
 
   @NotNull
-  public static ChangeFlag create(@NotNull ObservableBoolean modified, @NotNull final ModelListener listener) {
+  public static ChangeFlag create(@NotNull ObservableBoolean modified, @NotNull final ModelChangeListener listener) {
     modified.addListener(new BooleanListener() {
       public void onValueChanged(ObservableBoolean source) {
         listener.onModelChanged();

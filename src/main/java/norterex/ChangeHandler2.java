@@ -16,4 +16,8 @@ class ChangeHandler2 implements ChangeCallback2 {
     owner.scheduler.schedule();
   }
 
+  public void onChange() {
+    onTrigger();
+  }
+
 }

@@ -13,4 +13,8 @@ class ChangeNotifier2 implements ChangeListener4 {
     public void onChanged() {
         this.owner.refresh();
     }
+
+    public void changed() {
+        onChanged();
+    }
 }

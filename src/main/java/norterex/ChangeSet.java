@@ -86,6 +86,14 @@ final class ChangeSet {
 	}
 
 	/**
+	 * The files and directory nodes below the head node that a merge of a scan kept; none of them
+	 * is skipped.
+	 */
+	public ChangeSet(CommitNode2 head, List fileNodes, List commitNodes) {
+		this(head, commitNodes, fileNodes, Collections.emptyList(), Collections.emptyList());
+	}
+
+	/**
 	 * What a scan of a directory found below its head node: the directory nodes and the files,
 	 * and of both those the scan skipped. The changed paths are those of the nodes and files.
 	 */

@@ -87,6 +87,11 @@ final class ChangedDateColumn
     }
 
     @Override
+    protected void render(Object element, MessageBuilder mb)
+    {
+        renderCell(element, mb);
+    }
+
     protected void renderCell(Object element, MessageBuilder mb)
     {
         renderCell((BranchInfo)element, mb);
@@ -95,6 +100,11 @@ final class ChangedDateColumn
     public int compareRows(Object element1, Object element2, boolean sort)
     {
         return compareRows((BranchInfo)element1, (BranchInfo)element2, sort);
+    }
+
+    public int compare(Object element1, Object element2, boolean sort)
+    {
+        return compareRows(element1, element2, sort);
     }
 
     final DateFormat dateFormat;

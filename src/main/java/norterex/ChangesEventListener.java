@@ -44,4 +44,16 @@ class ChangesEventListener implements TreeModelListener {
 		// The item must be a CommitNode2 or this throws ClassCastException.
 		onDirty((CommitNode2) item);
 	}
+
+	public void onRefresh(Model2 item) {
+		onEvent(item);
+	}
+
+	public void onChange(TreeChangeEvent event) {
+		onEvent(event);
+	}
+
+	public void onEventWithArgs(VcsModel model, TreeRefreshToken token) {
+		onEvent(model, token);
+	}
 }

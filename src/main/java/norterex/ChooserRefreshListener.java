@@ -10,7 +10,7 @@ class ChooserRefreshListener implements ChangeListener4 {
     this.page = page;
   }
 
-  public void onEvent() {
+  public void changed() {
     this.page.onChange();
   }
 }

@@ -19,7 +19,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
   private final ProjectContext context;
   final LogGraphCache model;
   private final TaskScheduler updater;
-  final LogOptions options;
+  final LogLoadOptions options;
   private final CommitFilterView view;
   private final TaskRunner taskRunner;
   private final ValueListener changeListener;
@@ -29,7 +29,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
                            @NotNull LogTracker tracker,
                            @NotNull ProjectContext context,
                            @NotNull CommitFilterView view,
-                           @NotNull LogOptions options,
+                           @NotNull LogLoadOptions options,
                            @NotNull ValueListener changeListener,
                            @NotNull TaskRunner taskRunner) {
     super(model, options);

@@ -71,6 +71,13 @@ public interface CommitNode2 extends Model2 {
 
 	RepositoryFile getRoot();
 
+	/**
+	 * The directory in its repository, as getRoot gives it.
+	 */
+	default RepositoryFile getRef(boolean fullPath) {
+		return getRoot(fullPath);
+	}
+
 	RepositoryFile getRepositoryRef(boolean fullPath);
 
 	RepositoryFile getRepositoryRef();

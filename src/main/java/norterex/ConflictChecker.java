@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -32,6 +33,14 @@ public final class ConflictChecker
 	public static boolean confirm(String title, String text, String details, String labelText, boolean isWarning, @NotNull Context parent)
 	{
 		return confirm(title, text, details, labelText, isWarning, parent, null);
+	}
+
+	/**
+	 * A confirmation dialog titled with the text of the given window.
+	 */
+	public static boolean confirm(@NotNull Shell titleSource, String text, String details, String labelText, boolean isWarning, @NotNull Context parent)
+	{
+		return confirm(titleSource.getText(), text, details, labelText, isWarning, parent);
 	}
 
 	/**
@@ -125,6 +134,31 @@ public final class ConflictChecker
 	{
 		// Always passes true for isWarning.
 		return choose(title, message, detailsText, labelText, details, true, isCancelButton, provider);
+	}
+
+	/**
+	 * A choice dialog titled with the text of the given window.
+	 */
+	public static int choose(@NotNull Shell titleSource, String message, String detailsText, String labelText, String details, boolean isCancelButton, @NotNull Context provider)
+	{
+		return choose(titleSource.getText(), message, detailsText, labelText, details, isCancelButton, provider);
+	}
+
+	/**
+	 * Asks the user to choose between two answers, with a Cancel button beside them; returns 8 for
+	 * the first answer, 4 for the second and -1 when cancelled, as choose does.
+	 */
+	public static int confirm(String title, String text, String details, String firstAnswer, String secondAnswer, boolean isWarning, @NotNull Context parent)
+	{
+		return choose(title, text, details, firstAnswer, secondAnswer, isWarning, true, parent);
+	}
+
+	/**
+	 * A confirm dialog titled with the text of the given window.
+	 */
+	public static int confirm(@NotNull Shell titleSource, String text, String details, String firstAnswer, String secondAnswer, boolean isWarning, @NotNull Context parent)
+	{
+		return confirm(titleSource.getText(), text, details, firstAnswer, secondAnswer, isWarning, parent);
 	}
 
 	public static int choose(String title, String mainText, String details, String subText, String choiceText, boolean isWarning, boolean isCancelButton, @NotNull Context parentProvider)

@@ -21,6 +21,14 @@ public final class ConflictRow extends ListRow
     return this.node;
   }
 
+  /**
+   * The row's item is its node, so it follows setNode.
+   */
+  @Override
+  public Object getItem() {
+    return this.node;
+  }
+
   public void setNode(MergeDiffNode aNode) {
     this.node = aNode;
   }

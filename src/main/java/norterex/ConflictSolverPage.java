@@ -107,6 +107,10 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
     /**
      * Called by {@link #builtInSolver} and {@link #externalSolver}.
      */
+    public void onChanged(@NotNull final BaseControl editor) {
+        onSolverSelectionChanged(editor);
+    }
+
     public void onSolverSelectionChanged(@NotNull final BaseControl selectionWidget) {
         // Only the two solver options affect the enabled state; other widgets are ignored.
         if (selectionWidget == this.builtInSolver || selectionWidget == this.externalSolver) {

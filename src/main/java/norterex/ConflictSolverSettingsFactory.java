@@ -8,4 +8,8 @@ final class ConflictSolverSettingsFactory implements ObjectFactory {
     public Persistable createSettings() {
         return new ConflictSolverSettings();
     }
+
+    public Persistable create() {
+        return createSettings();
+    }
 }

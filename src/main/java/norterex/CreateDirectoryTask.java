@@ -44,7 +44,7 @@ final class CreateDirectoryTask extends AbstractAction
         File current = browser.getSelectedFile();
 
         TextInputPage inputPage = new TextInputPage( host );
-        if ( !inputPage.open() )
+        if ( !inputPage.openConfirm() )
         {
             return;
         }

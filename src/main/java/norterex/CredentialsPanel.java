@@ -23,6 +23,13 @@ public final class CredentialsPanel implements PageContent {
     * Throws with the provider's message when the given field holds an invalid value; other
     * controls pass.
     */
+   /**
+    * Checks the field when its input changes, as checkPage does.
+    */
+   public void validate(@NotNull BaseControl control) throws ActionAbortException {
+      this.checkPage(control);
+   }
+
    public void checkPage(@NotNull BaseControl control) throws ActionAbortException {
       // The domain field may be null, so it is compared only when present.
       if(this.domainField != null && control == this.domainField) {

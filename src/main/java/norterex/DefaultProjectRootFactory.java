@@ -15,7 +15,7 @@ final class DefaultProjectRootFactory implements ProjectRootFactory {
     public ProjectRoot create(File directory, RepositoryStatus kind,
         @NotNull RepositoryState2 type, @Nullable NodeCacheView head, @Nullable Commit2 branchRef,
         @Nullable NodeCacheView upstream, @Nullable ProjectState status, @Nullable String name,
-        List<TreeEntry> entries, Remotes remotes, CommitRefs stash,
+        List<CommitId> entries, Remotes remotes, CommitRefs stash,
         boolean nested, @NotNull StashState settings) {
 
         return new ProjectRoot(directory, kind, type, head, branchRef, upstream, status, name, entries,

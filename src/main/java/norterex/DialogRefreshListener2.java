@@ -3,7 +3,7 @@ package norterex;
 /**
  * Re-validates the fetch dialog on each table change.
  */
-class DialogRefreshListener2 implements ChangeListener4 {
+class DialogRefreshListener2 implements RowsChangeListener {
 
     final FetchBranchesDialog dialog;
 
@@ -12,7 +12,7 @@ class DialogRefreshListener2 implements ChangeListener4 {
     }
 
     @Override
-    public void onRefresh() {
+    public void rowsChanged() {
         this.dialog.execute();
     }
 

@@ -171,11 +171,12 @@ private Map<Change, Change> collectPairs() {
 @NotNull
 private Collection<Change> collectKeys(@NotNull NavigablePanel document) {
 	RangeIndex rowIndex=document.getRowIndex();
-	Collection<ListRow<Change>> rows=document.getVisibleLines();
+	Collection<ListRow> rows=document.getVisibleLines();
 	// LinkedHashSet keeps the row order and drops the neighbours that adjacent rows share.
 	Set<Change> allChanges=new LinkedHashSet<>(rows.size());
-	for (ListRow<Change> row : rows) {
-		Change c=row.getValue();
+	for (ListRow row : rows) {
+		// The item of a row is the change it belongs to.
+		Change c=(Change) row.getItem();
 		Change previous=rowIndex.findPrevious(c);
 		Change next=rowIndex.findNext(c);
 

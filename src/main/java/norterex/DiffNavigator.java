@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Action that moves to the previous or next difference, first within the current file and only
  * then to another item.
  */
-abstract class DiffNavigator extends AbstractAction {
+abstract class DiffNavigator extends ColorOverrideAction {
   protected abstract boolean canStepIn(ComparePreview preview);
 
   public static Action3 createPrevious(ColorOverrideModel model, ComparePreviewBase navigation, ComparePreview preview) {

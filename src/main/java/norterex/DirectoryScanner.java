@@ -41,6 +41,13 @@ final class DirectoryScanner implements Scanner {
 		}
 	}
 	
+	/**
+	 * The scan paths of a stopped scan, as a set of their own.
+	 */
+	public static Set translate(Set paths) {
+		return new HashSet(paths);
+	}
+
 	public DirectoryScanner(RepositoryScanner repositoryScanner, LocalGitRepository repository,
 			@NotNull Cancellation scanMode, VfsPath path, @NotNull Set dirtyPaths, @NotNull LogOptions fileCache) {
 		this.pendingPaths = new HashSet();
@@ -107,8 +114,7 @@ final class DirectoryScanner implements Scanner {
 				return result;
 			}
 		} catch (ScanException e) {
-			// Both outcomes are passed through translate, which throws on any outcome it does not
-			// list.
+			// The scanned and the conflicting paths are handed on as sets of their own.
 			throw new ImportConflictException(e.getMessage(), translate(e.getBefore()), translate(e.getAfter()));
 		} catch (CancelException2 e) {
 			throw new ModelException(e);
@@ -146,7 +152,7 @@ final class DirectoryScanner implements Scanner {
 	 * Folds the up and down reachability of all non-skipped nodes and files into the head entry,
 	 * and records which paths are still incoming.
 	 */
-	public MergeResult mergeChanges(ChangeSet result) {
+	public ChangeSet mergeChanges(ChangeSet result) {
 		ReachabilityKind upKind = ReachabilityKind.NONE;
 		ReachabilityKind downKind = ReachabilityKind.NONE;
 		List skippedEntries = result.getSkippedNodes();
@@ -196,19 +202,19 @@ final class DirectoryScanner implements Scanner {
 		// The reachability is unchanged, so the head is reused and only the filtered lists are
 		// new.
 		if (upKind == repository.getUpKind() && downKind == repository.getDownKind()) {
-			return new MergeResult(repository, list2, list);
+			return new ChangeSet(repository, list2, list);
 		}
 		RepositoryFile ref = repository.getRef(true);
 		CommitNodeImpl entry2 = (CommitNodeImpl) repository;
 		OwnerHolder entryStore = entry2.getEntryStore();
 		CommitNodeImpl entry3 = new CommitNodeImpl(repository.getPath(), ref.getPath(), repository.getSecondary(),
-				entryStore, entry2.getCommit(), entry2.getTree(), upKind, downKind, repository.getName());
+				entryStore, entry2.getCommit(), entry2.getTree(), upKind, downKind, entry2.getDepth());
 		// When the rebuilt node compares equal, the original result is returned, skipped entries
 		// included.
 		if (CommitNodeImpl.equalsNode(entry2, entry3, true)) {
 			return result;
 		}
-		return new MergeResult(entry3, list2, list);
+		return new ChangeSet(entry3, list2, list);
 	}
 
 	/**

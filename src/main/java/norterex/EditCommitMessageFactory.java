@@ -3,7 +3,7 @@ package norterex;
 /**
  * Reads the subject and body of HEAD and builds a prompt that lets the user edit the subject.
  */
-final class EditCommitMessageFactory implements OperationFactory<SessionSource> {
+final class EditCommitMessageFactory implements OperationFactory {
 	private static final Logger2 LOG = LogHolder.getLogger();
 	final Repository2 repository;
 	final WindowStateSource windowState;

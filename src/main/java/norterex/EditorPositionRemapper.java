@@ -38,7 +38,6 @@ public final class EditorPositionRemapper implements TextChangeListener {
     }
   }
 
-  @Override
   public void applyBatch(TextBatch batch) {
     final int rows = batch.getLineCount();
     for (int i = 0; i < rows; ++i) {

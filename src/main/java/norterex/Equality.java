@@ -70,6 +70,17 @@ public final class Equality {
         return left.compareTo(right);
     }
 
+    /**
+     * Orders null before any value, and two values by the comparator.
+     */
+    public static int compare(Object left, Object right, Comparator comparator) {
+        int nulls = compareNulls(left, right);
+        if (nulls != 0 || left == null) {
+            return nulls;
+        }
+        return comparator.compare(left, right);
+    }
+
     public static boolean equalsNullable(Object left, Object right) {
         return areEqual(left, right);
     }

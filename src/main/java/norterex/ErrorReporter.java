@@ -9,4 +9,11 @@ public interface ErrorReporter {
    */
   void error(String message, Throwable t);
   void fatal(String message, Throwable t);
+
+  /**
+   * Shows a failed operation to the user in an error dialog over the given context.
+   */
+  static void report(@org.jetbrains.annotations.NotNull OperationException e, boolean isWarning, @org.jetbrains.annotations.NotNull Context context) {
+    ErrorReporter3.report(e, isWarning, context);
+  }
 }

@@ -186,7 +186,7 @@ public final class ErrorReporter2 implements LogSink, LogSinkFactory, ErrorRepor
 			if (throwable instanceof OutOfMemoryError) {
 				OptionDialog dialog = new OptionDialog(MessageDialog.errorType, outOfMemoryText(), this.appName + " ran out of memory!", toIdentifier(this.appName), "Continue", "Shut Down", false, null, this.services);
 				// Choosing "Shut Down" ends the process; "Continue" keeps it running.
-				if (!dialog.open()) {
+				if (!dialog.openConfirm()) {
 					System.exit(-1);
 				}
 				return true;

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -55,6 +56,21 @@ public class FileCache implements LogOptions {
   public boolean isUnicodeNames() {
     String encoding = System.getProperty("sun.jnu.encoding", "UTF-8");
     return "UTF-8".equalsIgnoreCase(encoding) || "UTF8".equalsIgnoreCase(encoding);
+  }
+
+  /**
+   * The local file system, on which the scanned working trees lie.
+   */
+  @NotNull
+  public FS getFs() {
+    return FileSystemAccess.DEFAULT.getFs();
+  }
+
+  /**
+   * Whether the local file system supports symbolic links, so that paths are encoded as UTF-8.
+   */
+  public boolean supportsSymlinks() {
+    return FileSystemAccess.DEFAULT.supportsSymlinks();
   }
 
   private static String keyOf(Repository repository, String section, String name) {

@@ -12,6 +12,6 @@ final class FinishAction extends DialogAction {
 
   @Override
   protected void execute() {
-    this.wizard.finish();
+    this.wizard.getCurrentPage().reset();
   }
 }

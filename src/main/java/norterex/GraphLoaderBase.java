@@ -20,7 +20,7 @@ public abstract class GraphLoaderBase {
   /**
    * The options are those the subclass loads the graph with; the base needs only the cache.
    */
-  protected GraphLoaderBase(@NotNull LogGraphCache graphCache, @NotNull LogOptions loadOptions) {
+  protected GraphLoaderBase(@NotNull LogGraphCache graphCache, @NotNull LogLoadOptions loadOptions) {
     if (graphCache == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

@@ -45,6 +45,25 @@ public final class GridHelper
     }
 
     /**
+     * A file chooser: the label of its text field at Alt index 0, the field stretching at 2 and
+     * the chooser's button at 4, as layoutWrapper and layoutPair place theirs.
+     */
+    public static void layoutWrapper(@NotNull FileChooserFieldBase chooser)
+    {
+        TextValueControl field = chooser.getValueControl();
+        GridHelper mz = new GridHelper(chooser.getSecondaryControl().getParent());
+        mz.leftColumnAlt();
+        mz.leftSpacingWide();
+        mz.stretchColumnAlt();
+        mz.leftSpacingWide();
+        mz.leftColumnAlt();
+        mz.leftColumn();
+        mz.placeControl(field.getControl(), 0, 0);
+        mz.placeControl(field.getField(), 0, 2);
+        mz.placeControl(chooser.getSecondaryControl(), 0, 4);
+    }
+
+    /**
      * Alt indexes: 0 model, 1 gap, 2 stretching filler, 3 gap, 4 button, so the button lands at
      * the far end.
      */

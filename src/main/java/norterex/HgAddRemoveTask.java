@@ -93,7 +93,7 @@ final class HgAddRemoveTask extends RootTask implements Cancellation {
     Iterator entryIterator = entries.iterator();
 
     while(entryIterator.hasNext()) {
-      PathEntry pathEntry = (PathEntry)entryIterator.next();
+      PathDepth pathEntry = (PathDepth)entryIterator.next();
       VfsPath entryPath = pathEntry.getPath();
       // Covers both the control directory itself and anything nested under it, matched by name.
       if(!entryPath.getName().equals(GitDetector.CONTROL_DIR.getName()) && !entryPath.getPath().contains("/" + GitDetector.CONTROL_DIR.getName() + "/")) {

@@ -34,6 +34,14 @@ public final class HgRepositoryRoot extends RepositoryRoot implements ProjectCon
   }
 
   /**
+   * The name shown for the repository: that of its root directory.
+   */
+  @Override
+  public String getName() {
+    return ProjectContext.super.getName();
+  }
+
+  /**
    * The working copy at the path below this root, whose dirstate holds the path's index.
    */
   public File getCacheDir(VfsPath path) {

@@ -51,7 +51,7 @@ final class HostingProvidersPage extends AbstractWizardPage implements ChangeLis
         return "If you are using a hosting provider, you can provide account details here to simplify working with your hosted projects.";
     }
 
-    public void onFieldChanged(BaseControl control) {
+    public void onChanged(BaseControl control) {
         if (control == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

@@ -36,11 +36,11 @@ final class IgnoreFileChangeHandler implements TreeWalkListener {
             final AttributesFile file1 = oldId == null ? null : ConfigParser.parseAttributesFile(
                     pair.getPath(), repository
                             .getBlobBytes(oldId),
-                    repository.getEncoding());
+                    new PercentEncoder(repository.getEncoding()));
             final AttributesFile file2 = newId == null ? null : ConfigParser.parseAttributesFile(
                     pair.getPath(), repository
                             .getBlobBytes(newId),
-                    repository.getEncoding());
+                    new PercentEncoder(repository.getEncoding()));
             RefPushOperation.validateFileChange(ConfigType.GIT_ATTRIBUTES,
                     file1, file2, listener, commitId);
 
@@ -53,11 +53,11 @@ final class IgnoreFileChangeHandler implements TreeWalkListener {
                 final IgnoreFile file1 = oldId == null ? null : ConfigParser.parseIgnoreFile(
                         pair.getPath(), repository
                                 .getBlobBytes(oldId),
-                        repository.getEncoding());
+                        new PercentEncoder(repository.getEncoding()));
                 final IgnoreFile file2 = newId == null ? null : ConfigParser.parseIgnoreFile(
                         pair.getPath(), repository
                                 .getBlobBytes(newId),
-                        repository.getEncoding());
+                        new PercentEncoder(repository.getEncoding()));
                 RefPushOperation.validateFileChange(ConfigType.GIT_IGNORE,
                         file1, file2, listener, commitId);
             }

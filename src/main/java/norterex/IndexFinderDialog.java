@@ -34,6 +34,10 @@ final class IndexFinderDialog extends ButtonBarPage implements ChangeListener3 {
 		updateButtonState();
 	}
 
+	public void onChanged(@NotNull final BaseControl aBaseControl) {
+		changed(aBaseControl);
+	}
+
 	@NotNull
 	@Override
 	protected Control createContent(@NotNull final Composite aComposite) {

@@ -36,6 +36,13 @@ public final class ItemFactory {
     }
   }
 
+  /**
+   * An open dialog filtered by a named pattern list; null shows all files.
+   */
+  public static FileResolver createItem(PathList filter, FileValidator validator, String dialogTitle) {
+    return createItem(filter != null ? FileFilter.of(filter) : null, validator, dialogTitle);
+  }
+
   public static FileResolver createItem(FileFilter filter, FileValidator validator, FileChooserOptions options, String dialogTitle) {
     FileResolver dialog = FileChooserDialog.createSave(dialogTitle, filter, validator);
     if (dialog == null) {

@@ -5,4 +5,10 @@ package norterex;
  */
 public interface IteratorSource {
     EntryIterator open() throws VcsException;
+
+    /**
+     * Releases what the source holds once no iterator is read any more; nothing by default.
+     */
+    default void close() {
+    }
 }

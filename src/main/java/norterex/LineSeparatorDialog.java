@@ -31,7 +31,7 @@ public final class LineSeparatorDialog extends MessagePage {
       }
     }
     final LineSeparatorDialog dialog = new LineSeparatorDialog(fileName, parent);
-    if (!dialog.open()) {
+    if (!dialog.openConfirm()) {
       return null;
     }
     return dialog.selectedSeparator;
@@ -89,7 +89,7 @@ public final class LineSeparatorDialog extends MessagePage {
   }
 
   @Override
-  protected void onOk() {
+  protected void setInitialFocus() {
     this.getSelectedRadio().setFocus();
   }
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Exposes the delegate's lines as a row list; every index here is a line index of the delegate.
  */
-public final class ListDelegate implements HighlightContext, LineGroup, DiffTextModel {
+public class ListDelegate implements HighlightContext, LineGroup, DiffTextModel {
 
     public ListDelegate(@NotNull AbstractTextView p_delegate) {
         super();

@@ -370,6 +370,14 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
         return this.fs;
     }
 
+    /**
+     * The file system flavour the repository is read with, as its configuration is opened.
+     */
+    @NotNull
+    public org.eclipse.jgit.util.FS getFileSystem() {
+        return getFS();
+    }
+
     public boolean isValid() {
         return this.gitDir != null && isValidRepository(this.workTree, this.gitDir, this.fs);
     }

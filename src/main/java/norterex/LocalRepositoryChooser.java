@@ -15,11 +15,11 @@ final class LocalRepositoryChooser extends TextDecorator {
     }
 
     @Override
-    public List listFolders(String path, int maxCount) {
+    public List complete(String path, int maxCount) {
         // Any other input, including absolute paths, gets an empty list, so completion then offers
         // nothing.
         if (path.startsWith("../") && !StringUtil.contains(path, '\\')) {
-            List list = super.listFolders(path, maxCount);
+            List list = super.complete(path, maxCount);
             if (list != null) {
                 return list;
             }
@@ -33,7 +33,7 @@ final class LocalRepositoryChooser extends TextDecorator {
     }
 
     @Override
-    protected boolean isNotRepository(File directory) {
+    protected boolean isAcceptable(File directory) {
         // A folder counts as a repository only if it holds a ".git/config" file; bare repositories
         // are therefore filtered out.
         return !new File(directory, ".git/config").isFile();

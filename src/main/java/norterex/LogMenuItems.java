@@ -1,4 +1,32 @@
 package norterex;
 
-public final class LogMenuItems {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The About entry of the main menu: opens the About dialog over the given parent.
+ */
+public final class LogMenuItems extends Action3
+{
+    private final RepoTracker tracker;
+    private final Context parent;
+
+    public static Action3 create(@NotNull RepoTracker tracker, Context parent)
+    {
+        Action3 action = new LogMenuItems(tracker, parent);
+        action.setTitle("About NorteRex");
+        action.setDescription("Show the version and license information.");
+        return action;
+    }
+
+    public LogMenuItems(@NotNull RepoTracker tracker, Context parent)
+    {
+        this.tracker = tracker;
+        this.parent = parent;
+    }
+
+    @Override
+    protected void execute()
+    {
+        tracker.openAbout(parent);
+    }
 }

@@ -1,15 +1,12 @@
 package norterex;
 
-import java.util.Collection;
-import java.util.Set;
-
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The options a repository is read with: the configuration values and file system properties a
- * working tree scan reads, and, for the log, the settings and the nodes and refs the log shows.
+ * working tree scan reads.
  */
 public interface LogOptions {
 
@@ -35,35 +32,11 @@ public interface LogOptions {
     boolean supportsSymlinks();
 
     /**
-     * Whether the two paths lead to the same repository of the given one (a submodule and its
-     * checkout, for example).
+     * The boolean config value section.name of the repository, the default where it is not set:
+     * getConfigBoolean under the name the file system access uses for config flags.
      */
-    boolean isSameRepository(@NotNull Repository repository, String source, String target, boolean resolveLinks)
-            throws OperationException;
-
-    /**
-     * The settings of the log, with the flags its loading reads.
-     */
-    @NotNull
-    LogSettings getSettings();
-
-    /**
-     * The nodes of the source the log shows.
-     */
-    @NotNull
-    Set collectNodes(@NotNull NodeSource source);
-
-    /**
-     * The refs the log shows in the view of a loaded project.
-     */
-    @NotNull
-    Collection collectRefs(@NotNull View view);
-
-    /**
-     * The refs the log shows in a loaded graph.
-     */
-    @NotNull
-    Collection collectRefs(@NotNull LogGraphView graph);
-
-    boolean isStashEnabled();
+    default boolean isSameRepository(@NotNull Repository repository, String section, String name, boolean defaultValue)
+            throws OperationException {
+        return getConfigBoolean(repository, section, name, defaultValue);
+    }
 }

@@ -278,7 +278,7 @@ public final class MenuBuilder3 {
    * "reorder" be resolved in the menu's context.
    */
   void attachMenu(String menuId, MenuStructure struct, MenuKey handler, Menu container) {
-    struct.buildMenu(handler, new CustomItemFactory(this, menuId), false, new MenuTarget(this, container));
+    struct.buildMenu(handler, new CustomItemRegistry(this, menuId), false, new MenuTarget(this, container));
   }
 
   private ToolbarStructure createViewFlags() {

@@ -14,17 +14,15 @@ final class MergeColorProvider
   implements LineColorProvider
 {
   private final boolean leftSide;
-  private final MergeDiffSide diffModel;
   private final MergePalette palette;
 
-  MergeColorProvider(boolean aLeftSide, MergeDiffSide aDiffModel, MergePalette aPalette)
+  MergeColorProvider(boolean aLeftSide, RangeIndex aDiffModel, MergePalette aPalette)
   {
     if (aDiffModel == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     if (aPalette == null)
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     this.leftSide = aLeftSide;
-    this.diffModel = aDiffModel;
     this.palette = aPalette;
   }
 
@@ -93,7 +91,8 @@ final class MergeColorProvider
     // Source accent appears only on a row's first line; if the previous node is a change, its
     // color takes priority so adjacent changes show a divider.
     if (row.isFirstLine(aFilteredModel, aLine)) {
-      MergeDiffNode neighbour = (MergeDiffNode)this.diffModel.previousOf(node);
+      // The neighbours come from the node list of the pane, which the node belongs to.
+      MergeDiffNode neighbour = node.getOwner() == null ? null : (MergeDiffNode)node.getOwner().previousOf(node);
       if ((neighbour != null) && (!((DiffStatus)neighbour.getText()).canMoveForward())) {
         if (((DiffStatus)neighbour.getText()).isConflicted())
           return this.palette.getConflictAccent();
@@ -116,7 +115,7 @@ final class MergeColorProvider
 
     // Same rule as getSourceColor, mirrored to the row's last line and the next node.
     if (row.isLastLine(aFilteredModel, aLine)) {
-      MergeDiffNode neighbour = (MergeDiffNode)this.diffModel.nextOf(node);
+      MergeDiffNode neighbour = node.getOwner() == null ? null : (MergeDiffNode)node.getOwner().nextOf(node);
       if ((neighbour != null) && (!((DiffStatus)neighbour.getText()).canMoveForward())) {
         if (((DiffStatus)neighbour.getText()).isConflicted())
           return this.palette.getConflictAccent();

@@ -64,27 +64,27 @@ class MergeColorScheme extends DiffHighlighter {
     }
 
     @NotNull
-    protected TreeNode leftNodeOf(@NotNull final TreeNode aChange1) {
+    protected MergeDiffNode leftNodeOf(@NotNull final MergeDiffNode aChange1) {
         // Assumes every node passed here is a MergeNode.
         return ((MergeNode) aChange1).getLeftSide();
     }
 
     @NotNull
-    protected TreeNode rightNodeOf(@NotNull final TreeNode aChange) {
+    protected MergeDiffNode rightNodeOf(@NotNull final MergeDiffNode aChange) {
         // Assumes every node passed here is a ChangeNode.
         return ((ChangeNode) aChange).getNode();
     }
 
     @Override
     protected Change counterpartOfRight(Change change) {
-        // Assumes the change is also a TreeNode; the counterpart is looked up on the right side.
-        return rightNodeOf((TreeNode) change);
+        // Assumes the change is also a MergeDiffNode; the counterpart is looked up on the right side.
+        return rightNodeOf((MergeDiffNode) change);
     }
 
     @Override
     protected Change counterpartOfLeft(Change change) {
-        // Assumes the change is also a TreeNode; the counterpart is looked up on the left side.
-        return leftNodeOf((TreeNode) change);
+        // Assumes the change is also a MergeDiffNode; the counterpart is looked up on the left side.
+        return leftNodeOf((MergeDiffNode) change);
     }
 
     @Override

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Refreshes the save controller whenever a change flag's model changes.
  */
-class ModelChangeForwarder implements ModelListener {
+class ModelChangeForwarder implements ModelChangeListener {
   final MergeSaveController controller;
 
   ModelChangeForwarder(MergeSaveController controller) {

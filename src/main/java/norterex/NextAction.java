@@ -12,6 +12,6 @@ final class NextAction extends DialogAction {
 
   @Override
   protected void execute() {
-    this.wizard.next();
+    this.wizard.getCurrentPage().update();
   }
 }

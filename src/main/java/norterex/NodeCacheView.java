@@ -63,6 +63,12 @@ public class NodeCacheView implements Revision {
     return parse(fullName);
   }
 
+  /** Same as {@link #fromRefName(RefName)}. */
+  @NotNull
+  public static NodeCacheView ofRef(@NotNull RefName refName) {
+    return fromRefName(refName);
+  }
+
   /**
    * The remote-tracking branch of the remote for a branch path, e.g. "origin" and "feature/x" give
    * "refs/remotes/origin/feature/x".

@@ -83,6 +83,13 @@ public abstract class OffsetPane {
 	}
 
 	/**
+	 * Applies the insets above and below the scrolled content, as setOffsets does.
+	 */
+	public final void applyInsets(int top, int bottom) {
+		setOffsets(top, bottom);
+	}
+
+	/**
 	 * Negative offsets are clamped to zero. While collapsed only the values are stored;
 	 * applyVisibility reads them on the next expand.
 	 */

@@ -7,6 +7,12 @@ public interface OperationQueue {
 
     void add(OperationBase operation);
 
+    /**
+     * Runs the operation after those queued before it, with the progress shown under the spec's
+     * name.
+     */
+    void add(Operation operation, ProgressSpec progress);
+
     void schedule(FileOperation operation, ProgressSpec progress);
 
     void schedule(FileSystemScanOperation operation);

@@ -4,12 +4,14 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The text of one merge pane as the merge reads it: its lines, the symbol id of each line (equal
- * lines share an id), and a stamp that changes with every change of the text.
+ * lines share an id), and a stamp that changes with every change of the text. As a ListDelegate
+ * it gives the merge the rows of the pane.
  */
-public final class PaneContent {
+public final class PaneContent extends ListDelegate {
     private final MergePane pane;
 
     public PaneContent(@NotNull MergePane pane) {
+        super(pane);
         this.pane = pane;
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Activating this action forwards the panel's target to the panel's change notification.
  */
-class PanelActivateAction extends ActionField {
+class PanelActivateAction extends IconTextAction {
 
   final InfoPanel panel;
 

@@ -24,7 +24,7 @@ abstract class PasswordEntryPage extends MessagePage implements PageContent {
     }
 
     /** Rejects the entered password if {@link #isPasswordValid(String)} does not accept it. */
-    public void validatePassword(@NotNull BaseControl eventSource) throws ActionAbortException {
+    public void validate(@NotNull BaseControl eventSource) throws ActionAbortException {
         // Only the password field is registered for validation here.
         Guard.require(eventSource == passwordField);
 

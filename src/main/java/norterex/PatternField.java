@@ -62,7 +62,7 @@ final class PatternField extends EditableComboField {
   }
 
   @Override
-  protected void refresh() {
+  public void refresh() {
     // Skips reparsing while setPatternText changes selection and text together.
     if (updating) {
       return;

@@ -259,13 +259,14 @@ public class PreferenceUtils {
    * @return the matching constant of {@code cls}, {@code defaultValue}
    *         if none matches, or null if the stored label is null
    */
-  public static ConstantBase getItem(final PropertyReader source,
+  public static <T extends ConstantBase> T getItem(final PropertyReader source,
                                      final String name,
-                                     final ConstantBase defaultValue,
-                                     final Class cls) throws StorageException {
-    // Candidate constants come from ConstantBase.getConstants for the class.
+                                     final T defaultValue,
+                                     final Class<T> cls) throws StorageException {
+    // Candidate constants come from ConstantBase.getConstants for the class, so the item found
+    // is of that class.
     final List constants = ConstantBase.getConstants(cls);
-    return findItem(source, name, defaultValue, constants);
+    return (T) findItem(source, name, defaultValue, constants);
   }
 
   /**

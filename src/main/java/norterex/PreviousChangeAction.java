@@ -50,7 +50,7 @@ public final class PreviousChangeAction extends AbstractSelectionAction {
 	protected void perform(final EditorView aView) {
 		final IndexFinderDialog dialog = new IndexFinderDialog(aView.getCaretLine(), context);
 
-		if (!dialog.open()) return;
+		if (!dialog.openConfirm()) return;
 
 		// The dialog's index is 1-based, while the caret line is 0-based; entering 5 puts the
 		// caret on line 4.

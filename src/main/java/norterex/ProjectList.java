@@ -64,7 +64,7 @@ public class ProjectList {
      * The stored projects of the given kind, in their order.
      */
     @NotNull
-    public synchronized <T extends CloneHolder> List<T> getAll(@NotNull Class<T> type) {
+    public synchronized <T extends CloneHolder> List<T> getAll(@NotNull Class<? extends T> type) {
         List<T> result = new ArrayList<T>();
         for (CloneHolder clone : clones) {
             if (type.isInstance(clone)) {

@@ -79,7 +79,6 @@ public final class ProjectPreferencePage implements PageSource {
 		return result;
 	}
 
-	@Override
 	public void loadSettings(GeneralSettings settings) {
 		openProjectCombo.select(settings.getOpenInNewWindow());
 		openAtStartupCheck.setSelected(settings.isReopenLastProject());
@@ -87,7 +86,6 @@ public final class ProjectPreferencePage implements PageSource {
 		reminderCheck.setSelected(settings.isEnabled());
 	}
 
-	@Override
 	public void saveSettings(GeneralSettings settings) {
 		settings.setOpenInNewWindow((Boolean) openProjectCombo.getSelectedValue());
 		settings.setReopenLastProject(openAtStartupCheck.isSelected());

@@ -28,7 +28,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
     private boolean cancelled;
 
     public ProjectRefreshTask(
-        @NotNull LocalRepository repository, @NotNull Collection<PathChange> paths, boolean recursive,
+        @NotNull LocalRepository repository, @NotNull Collection<RefreshRequest> paths, boolean recursive,
         @NotNull ResolverPolicy resolverPolicy, @Nullable Refreshable3 finishRunnable,
         @Nullable Context errorListener) {
 
@@ -52,7 +52,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
 
     @Override
     public void run(@Nullable Runnable startRunnable) {
-        Collection<PathChange> paths = getPaths();
+        Collection<RefreshRequest> paths = getPaths();
         if (log.isDebugEnabled()) {
             log.debug("Processing task " + repository + ": " + paths);
         }
@@ -116,7 +116,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
         // Merging is allowed only for the same repository instance.
         Guard.require(otherTask.getRepository() == repository);
         // Duplicate paths are kept; expandPaths collapses them into a set later.
-        Collection<PathChange> paths = new ArrayList<PathChange>();
+        Collection<RefreshRequest> paths = new ArrayList<RefreshRequest>();
         paths.addAll(getPaths());
         paths.addAll(otherTask.getPaths());
         // The merged task keeps this task's recursion flag, finish runnable and error listener;
@@ -136,7 +136,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
      * @return the paths to refresh
      */
     private static Set<VfsPath> expandPaths(
-        LocalRepository repository, Collection<PathChange> paths, @NotNull ResolverPolicy resolverPolicy) {
+        LocalRepository repository, Collection<RefreshRequest> paths, @NotNull ResolverPolicy resolverPolicy) {
 
         // Collects work tree roots of nested repositories that were newly added; these get full
         // change sets below.
@@ -145,7 +145,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
         WorkTreeResolver resolver = new WorkTreeResolver(repository);
 
         // process() paths and replace .git/ paths with their respective work tree roots
-        for (PathChange current : paths) {
+        for (RefreshRequest current : paths) {
             if (log.isDebugEnabled()) log.debug("Checking path " + current);
 
             VfsPath path = current.getPath();

@@ -12,15 +12,14 @@ import org.jetbrains.annotations.Nullable;
  * Refreshes local repositories either by queueing a ProjectRefreshTask or by running one on the
  * calling thread.
  */
-public final class ProjectRefresher extends RefreshBase implements Refresher {
+public final class ProjectRefresher extends BackgroundRefresher implements PathRefresher {
 
     private final @NotNull ResolverPolicy repositoryQueue;
     private final @NotNull Context progressListener;
-    private final String threadName;
     /** Tasks waiting to run, oldest first; guarded by itself. */
     private final LinkedList<ProjectRefreshTask> pending = new LinkedList<ProjectRefreshTask>();
     private @Nullable ProjectRefreshTask running;
-    private @Nullable Thread worker;
+    private boolean workerStarted;
 
     public ProjectRefresher(String threadName,
         TaskQueue queue,
@@ -29,28 +28,37 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
         Context progressListener) {
 
         super(threadName, queue, processListener);
-        this.threadName = threadName;
         this.repositoryQueue = repositoryQueue;
         this.progressListener = progressListener;
     }
 
     public void refresh(LocalRepository repository,
-        Collection<PathChange> originalPaths) {
+        Collection<RefreshRequest> originalPaths) {
 
         // Queued, non-flat, without progress reporting and without a finish callback.
         refreshWith(repository, originalPaths, false, false, null);
     }
 
     public void refreshSync(LocalRepository repository,
-        Collection<PathChange> originalPaths) {
+        Collection<RefreshRequest> originalPaths) {
 
         // Runs on the caller's thread, bypassing the queue, with no finish callback and no error
         // listener, so failures are thrown but not reported.
         new ProjectRefreshTask(repository, originalPaths, false, repositoryQueue, null, null).run(null);
     }
 
+    /**
+     * Queues a refresh of the paths, as refreshWith does.
+     */
+    public void refresh(LocalRepository repository,
+        Collection<RefreshRequest> originalPaths, boolean forceFlat, boolean withProgress,
+        @Nullable Refreshable3 finishRunnable) {
+
+        refreshWith(repository, originalPaths, forceFlat, withProgress, finishRunnable);
+    }
+
     public void refreshWith(LocalRepository repository,
-        Collection<PathChange> originalPaths, boolean forceFlat, boolean withProgress,
+        Collection<RefreshRequest> originalPaths, boolean forceFlat, boolean withProgress,
         @Nullable Refreshable3 finishRunnable) {
 
         // The progress listener is passed only when withProgress is set; it then receives refresh
@@ -78,14 +86,13 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
             }
             pending.add(task);
             pending.notifyAll();
-            if (worker == null) {
-                worker = new Thread(new Runnable() {
+            if (!workerStarted) {
+                workerStarted = true;
+                startWorker(new Runnable() {
                     public void run() {
                         processTasks();
                     }
-                }, threadName);
-                worker.setDaemon(true);
-                worker.start();
+                });
             }
         }
     }
@@ -98,7 +105,7 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
                     try {
                         pending.wait();
                     } catch (InterruptedException e) {
-                        worker = null;
+                        workerStarted = false;
                         return;
                     }
                 }
@@ -151,11 +158,12 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
                 running.cancel();
             }
         }
+        cancelQueuedTasks();
     }
 
     @Override
     public void refreshSyncGeneric(RefreshTarget refreshable,
-        Collection<PathChange> paths) {
+        Collection<RefreshRequest> paths) {
 
         // Callers must pass a LocalRepository; any other RefreshTarget fails with a
         // ClassCastException.
@@ -164,7 +172,7 @@ public final class ProjectRefresher extends RefreshBase implements Refresher {
 
     @Override
     public void refreshGeneric(RefreshTarget refreshable,
-        Collection<PathChange> paths) {
+        Collection<RefreshRequest> paths) {
 
         refresh((LocalRepository) refreshable, paths);
     }

@@ -26,7 +26,7 @@ public class ProjectRoot implements ProjectContext {
     private final @Nullable ProjectState status;
     private final @Nullable String name;
     private final @Nullable NodeCacheView upstream;
-    private final @NotNull List<TreeEntry> entries;
+    private final @NotNull List<CommitId> entries;
     private final @NotNull Remotes remotes;
     private final @NotNull CommitRefs stash;
     private final @NotNull StashState settings;
@@ -50,13 +50,13 @@ public class ProjectRoot implements ProjectContext {
             // give a defect root.
             rethrowConfigErrors(oe);
             return factory.create(workTreeRoot, RepositoryStatus.PRESENT_BUT_DEFECT, RepositoryState2.NORMAL, null, null, null, null, null,
-                Collections.<TreeEntry>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
+                Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
 
         // A bare config flag or a missing work tree repository both give a bare root.
         if (repository.getConfig().getBoolean("core", "bare", false) || !localRepo.hasWorkTreeRepo()) {
             return factory.create(workTreeRoot, RepositoryStatus.BARE, RepositoryState2.NORMAL, null, null, null, null, null,
-                Collections.<TreeEntry>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
+                Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
 
         // Read before the validity checks, since the missing case below depends on it.
@@ -65,21 +65,21 @@ public class ProjectRoot implements ProjectContext {
         String name = null;
         if (!localRepo.isValid()) {
             return factory.create(workTreeRoot, RepositoryStatus.PRESENT_BUT_DEFECT, RepositoryState2.NORMAL, null, null, null, null, name,
-                Collections.<TreeEntry>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
+                Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
         else if (isDetachedHead(localRepo, options)) {
             return factory.create(workTreeRoot, RepositoryStatus.INCOMPLETE, RepositoryState2.NORMAL, null, null, null, null, name,
-                Collections.<TreeEntry>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
+                Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
         else if (!cacheDir && nested) {
             return factory.create(workTreeRoot, RepositoryStatus.MISSING, RepositoryState2.NORMAL, null, null, null, null, name,
-                Collections.<TreeEntry>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
+                Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
 
         // The early returns above guarantee a valid repository here.
         Guard.require(localRepo.isValid());
         RepositoryStatus kind = RepositoryStatus.VALID;
-        List<TreeEntry> mergeHeads = localRepo.getMergeHeads(true);
+        List<CommitId> mergeHeads = localRepo.getMergeHeads(true);
         RepositoryState2 type = determineType(localRepo);
         NodeCacheView head = localRepo.getCurrentBranch();
 
@@ -131,7 +131,7 @@ public class ProjectRoot implements ProjectContext {
         @Nullable NodeCacheView upstream,
         @Nullable ProjectState status,
         @Nullable String name,
-        List<TreeEntry> entries,
+        List<CommitId> entries,
         Remotes remotes,
         CommitRefs stash,
         boolean nested,
@@ -220,7 +220,7 @@ public class ProjectRoot implements ProjectContext {
         this.refreshed = refreshed;
     }
 
-    public final @NotNull List<TreeEntry> getEntries() {
+    public final @NotNull List<CommitId> getEntries() {
         // A read-only view; the list itself is not copied.
         return Collections.unmodifiableList(entries);
     }

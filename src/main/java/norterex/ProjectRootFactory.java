@@ -14,7 +14,7 @@ public interface ProjectRootFactory {
     ProjectRoot create(File directory, RepositoryStatus kind,
         @NotNull RepositoryState2 type, @Nullable NodeCacheView head, @Nullable Commit2 branchRef,
         @Nullable NodeCacheView upstream, @Nullable ProjectState status, @Nullable String name,
-        List<TreeEntry> entries, Remotes remotes, CommitRefs stash,
+        List<CommitId> entries, Remotes remotes, CommitRefs stash,
         boolean nested, @NotNull StashState settings);
 
 }

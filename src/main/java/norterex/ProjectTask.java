@@ -18,7 +18,7 @@ public abstract class ProjectTask extends ProjectOperation {
    @NotNull
    private final Object repository;
    @NotNull
-   private final Collection<PathChange> paths;
+   private final Collection<RefreshRequest> paths;
    private final boolean recursive;
 
    protected ProjectTask(@NotNull ProjectContext repository) {
@@ -28,10 +28,10 @@ public abstract class ProjectTask extends ProjectOperation {
       this.recursive = false;
    }
 
-   protected ProjectTask(@NotNull LocalRepository repository, @NotNull Collection<PathChange> paths, boolean recursive) {
+   protected ProjectTask(@NotNull LocalRepository repository, @NotNull Collection<RefreshRequest> paths, boolean recursive) {
       super(Collections.singleton(repository));
       this.repository = repository;
-      this.paths = Collections.unmodifiableList(new ArrayList<PathChange>(paths));
+      this.paths = Collections.unmodifiableList(new ArrayList<RefreshRequest>(paths));
       this.recursive = recursive;
    }
 
@@ -47,7 +47,7 @@ public abstract class ProjectTask extends ProjectOperation {
     * The changed paths the task was made for; empty for a task on the whole repository.
     */
    @NotNull
-   public Collection<PathChange> getPaths() {
+   public Collection<RefreshRequest> getPaths() {
       return paths;
    }
 

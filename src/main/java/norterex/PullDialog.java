@@ -153,7 +153,7 @@ final class PullDialog extends MessagePage implements ChangeListener3 {
 			}
 		}
 
-		public void selectionChanged(BaseControl control) {
+		public void onChanged(BaseControl control) {
 			if (control == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 			}

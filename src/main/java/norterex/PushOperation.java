@@ -248,7 +248,7 @@ public final class PushOperation {
             LocalGitRepository localRepository = input.getRepository();
             RepositoryType revisions = input.getPathFilter();
             CommitRefs commitRefs = CommitRefs.of(localRepository, revisions);
-            RemoteBranch remoteBranch = commitRefs.findRemote(remote);
+            RemoteEntry remoteBranch = commitRefs.findRemote(remote);
             NodeCacheView targetRef;
             if(remoteBranch != null) {
                 BranchLayout layout;

@@ -21,4 +21,8 @@ class RebaseRunner implements InitListener {
         final OperationPlan plan = planner.getPlan();
         this.owner.queue.add(plan, new PrefixFilter(Titles.mainTitle()));
     }
+
+    public void accept(@NotNull final Context context) {
+        execute(context);
+    }
 }

@@ -5,9 +5,10 @@ import java.util.Collection;
 
 /**
  * Refreshes the status of files of a project node once a task has changed them; the executor's
- * context of a selection task, which also takes what the task tells of its repositories.
+ * context of a selection task, which also takes what the task tells of its repositories and the
+ * paths it changed.
  */
-public interface RefreshHandler extends Context3 {
+public interface RefreshHandler extends Context3, ChangeRecorder {
 
     /**
      * Schedules a refresh of the given files and everything below them.

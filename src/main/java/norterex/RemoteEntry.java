@@ -36,6 +36,28 @@ public final class RemoteEntry
       return remote;
    }
 
+   /**
+    * A Git ref that the remote fetches to: that of its trunk, else that of its first binding; the
+    * layout of the repository maps it back to this remote.
+    */
+   @NotNull
+   public RefName getRefName()
+   {
+      RefName trunk = remote.getBranchLayout().getGitLocation();
+      if (trunk != null)
+      {
+         return trunk;
+      }
+      for (SvnBranchBinding binding : remote.getBranchLayout().getAllSpecs())
+      {
+         if (binding.getGitReference() != null)
+         {
+            return binding.getGitReference();
+         }
+      }
+      throw new IllegalStateException("The remote " + name + " binds no Git ref.");
+   }
+
    @Override
    public String toString()
    {

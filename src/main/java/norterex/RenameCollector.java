@@ -29,7 +29,7 @@ public class RenameCollector {
   final SortedSet addedPaths;
 
   public RenameCollector(Repository3 repository) {
-    detector = new RenameDetector(repository.getConfig());
+    detector = new RenameDetector(repository.getGitRepository());
     oldPathsByNewPath = new HashMap();
     oldIdsByNewPath = new HashMap();
     addedPaths = new TreeSet();

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RepoTracker {
     private final AppDirectories directories;
-    private final LicenseInfo licenseInfo;
+    private final SupportInfo licenseInfo;
     private final EvaluationState listSettings;
     private final TaskExecutor executor;
 
-    public RepoTracker(@NotNull AppDirectories directories, LicenseInfo licenseInfo, @NotNull EvaluationState listSettings, @NotNull TaskExecutor executor) {
+    public RepoTracker(@NotNull AppDirectories directories, SupportInfo licenseInfo, @NotNull EvaluationState listSettings, @NotNull TaskExecutor executor) {
         if (directories == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -26,5 +26,12 @@ public final class RepoTracker {
         this.licenseInfo = licenseInfo;
         this.listSettings = listSettings;
         this.executor = executor;
+    }
+
+    /**
+     * Opens the About dialog with the settings path and the licence over the parent.
+     */
+    public void openAbout(@NotNull Context parent) {
+        new AboutDialog(directories, licenseInfo, executor, parent).open();
     }
 }

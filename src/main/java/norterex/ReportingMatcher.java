@@ -13,7 +13,7 @@ class ReportingMatcher implements NodeMatcher {
     this.model = model;
   }
 
-  public boolean matches(Model2 dir, Collection handles, Collection children, Model2 parent) {
+  public boolean matches(NodeHandle dir, Collection handles, Collection children, NodeHandle parent) {
     VcsModel.LOG.debug("  D " + dir);
     for (Iterator iter = handles.iterator(); iter.hasNext(); ) {
       Model2 file = (Model2) iter.next();

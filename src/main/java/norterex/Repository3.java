@@ -1160,12 +1160,9 @@ public class Repository3 {
         return getRevisionIndex();
     }
 
-    /**
-     * The svn remotes of the repository, as the branch settings read them.
-     */
     @NotNull
-    public RemoteRegistry getRemoteConfig() {
-        return getRemoteRegistry();
+    public GitConfigAdapter getRemoteConfig() {
+        return getConfig();
     }
 
     @NotNull
@@ -1290,9 +1287,12 @@ public class Repository3 {
         return getPropertyCache();
     }
 
+    /**
+     * The refs of the repository, asked which one points at a commit.
+     */
     @NotNull
-    public org.eclipse.jgit.lib.RefDatabase getRefDatabase() {
-        return getGitRepository().getRefDatabase();
+    public CommitRefLookup getRefDatabase() {
+        return new CommitRefLookup(getGitRepository());
     }
 
     // -- State ------------------------------------------------------------------------------------

@@ -41,7 +41,7 @@ class RepositoryHolder {
 
 	@NotNull
 	private SVNRepository createRepository() {
-		final SVNRepository remoteConfig = this.location.getRemoteConfig();
+		final SVNRepository remoteConfig = this.location.getRepositoryWithoutCache();
 		return remoteConfig;
 	}
 

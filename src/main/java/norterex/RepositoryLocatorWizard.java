@@ -91,11 +91,18 @@ public final class RepositoryLocatorWizard
     }
 
     /**
-     * Enter on a page, or a confirmed choice, goes on as the current page does on Enter.
+     * A confirmed page goes on to the next page, or finishes the setup on the last one.
      */
     public void notifyEnter()
     {
-        getCurrentPage().onEnter();
+        if (getNextPage() != null)
+        {
+            next();
+        }
+        else
+        {
+            finish();
+        }
     }
 
     public void executablesFound(File gitExe, final File hgExe)

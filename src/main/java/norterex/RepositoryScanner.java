@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -123,7 +124,9 @@ final class RepositoryScanner {
 				}
 			}
 		} catch (IOException e) {
-			throw new ScanException(e.getMessage(), ScanOutcome.PENDING, ScanOutcome.FAILED);
+			// Nothing read so far counts; the whole directory is scanned again later.
+			throw new ScanException(e.getMessage(), Collections.emptySet(),
+					Collections.singleton(new ScanPath(VfsPath.ROOT, Depth.INFINITY)));
 		} finally {
 			walk.release();
 		}

@@ -43,7 +43,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 		// conflict.
 		if(choice != null){
 			ResolveSubmoduleDialog submoduleDialog = new ResolveSubmoduleDialog(context);
-			if(!submoduleDialog.open()) {
+			if(!submoduleDialog.openConfirm()) {
 				return;
 			}else {
 				this.model.getRunner().run(new ResolveSubmoduleAction(choice.getTree(true),submoduleDialog.isChecked()),filter);
@@ -83,7 +83,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 			// the action.
 			Collection pendingCommits = state.getPendingCommits();
 			ResolveConflictsDialog dialog = new ResolveConflictsDialog(possibleResolutions,possibleStagingResolutions,context);
-			if(!dialog.open()) {
+			if(!dialog.openConfirm()) {
 				return;
 			}
 			this.model.getRunner().run(new ResolveConflictsAction(pendingCommits,dialog.getChoice(),dialog.isStageFile()),filter);

@@ -36,6 +36,10 @@ final class ResolveConflictsDialog extends MessagePage implements ChangeListener
       .setMessage(ResolveTexts.getHelp());
   }
 
+  public void onChanged(BaseControl item) {
+    onChange(item);
+  }
+
   public void onChange(BaseControl item) {
     if (item == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

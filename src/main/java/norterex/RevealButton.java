@@ -9,14 +9,15 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Button that reveals a fixed directory using the given revealer.
  */
-class RevealButton extends ButtonAction {
+class RevealButton extends Action3 {
 
   final FileRevealer handler;
   final File folder;
   final AboutPage page;
 
   RevealButton(final AboutPage page, final Image icon, final String text, final FileRevealer activator, final File dir) {
-    super(icon, text);
+    setLabel(text);
+    setImage(icon);
 
     this.page = page;
     this.handler = activator;

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  * Weighted solver over controls, measuring each along one axis and reading weights from layout
  * data.
  */
-class SashSizeSolver extends WeightedDistribution<Control>
+class SashSizeSolver extends WeightedDistribution
 {
     final List controls;
     final PointAxis sizeFunction;
@@ -63,5 +63,23 @@ class SashSizeSolver extends WeightedDistribution<Control>
         // Negative weights fail the check; stored like SashComposite2.applyWeight.
         Guard.require(n >= 0);
         control.setLayoutData((Object)new Integer(n));
+    }
+
+    @Override
+    protected int getMinimumSize(final Object item)
+    {
+        return measure((Control)item);
+    }
+
+    @Override
+    protected int computeWeight(final Object item)
+    {
+        return getWeight((Control)item);
+    }
+
+    @Override
+    protected void setSize(final Object item, final int size)
+    {
+        setWeight((Control)item, size);
     }
 }

@@ -1,24 +1,26 @@
 package norterex;
 
+import java.util.Set;
+
 /**
- * Ends a scan early when the state of a path changed while it was scanned: the outcome seen before
- * and the one found after.
+ * Ends a scan early: the paths scanned before it stopped, and the paths that are to be scanned
+ * again later, each a ScanPath relative to the scanned directory.
  */
 public class ScanException extends Exception {
-    private final ScanOutcome before;
-    private final ScanOutcome after;
+    private final Set before;
+    private final Set after;
 
-    public ScanException(String message, ScanOutcome before, ScanOutcome after) {
+    public ScanException(String message, Set before, Set after) {
         super(message);
         this.before = before;
         this.after = after;
     }
 
-    public ScanOutcome getBefore() {
+    public Set getBefore() {
         return before;
     }
 
-    public ScanOutcome getAfter() {
+    public Set getAfter() {
         return after;
     }
 }

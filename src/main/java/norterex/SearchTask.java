@@ -48,7 +48,7 @@ public abstract class SearchTask extends BaseEditor {
   }
 
   final void notifyChange() {
-    setText(model.getSelectedElements());
+    setItems(model.getSelectedElements());
   }
 
   protected abstract void applyValue(String selectedElements, boolean wrap, ColumnTable model);

@@ -47,8 +47,8 @@ class SendEmailAction extends MailtoAction {
    * so the user can attach it by hand if needed.
    */
   @Override
-  protected void perform() {
-    super.perform();
+  protected void execute() {
+    super.execute();
     SendEmailErrorHandler showFileHandler = new SendEmailErrorHandler( this, sender );
     if( showFileHandler.isAvailable() ) {
       showFileHandler.reveal( dialog.file );

@@ -6,8 +6,10 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Content of a settings page that edits a copy of settings: restore loads the copy into the
  * controls, save stores the controls into the copy, and close hands the copy on when confirmed.
+ * As a SettingsPage2 it runs in a ConfirmDialog: the controls are filled once they exist, the
+ * "make default" check box is shown for a modal page, and OK saves and closes the page.
  */
-interface SettingsPageContent {
+interface SettingsPageContent extends SettingsPage2 {
 
   boolean isModal();
 
@@ -22,4 +24,37 @@ interface SettingsPageContent {
   void applyTheme(MnemonicAssigner theme);
 
   Control createControl(Composite parent);
+
+  /**
+   * Called once the controls exist; they get their mnemonics and the values of the copy.
+   */
+  default void setProgressIndicator(MnemonicAssigner assigner) {
+    applyTheme(assigner);
+    restore();
+  }
+
+  default boolean shouldShowCheckBox() {
+    return isModal();
+  }
+
+  default void onOkPressed() {
+    save();
+  }
+
+  /**
+   * The copy is handed on further when the user makes it the default.
+   */
+  default void setApplyToAll(boolean applyToAll) {
+    close(applyToAll);
+  }
+
+  default void onDialogClosed() {
+    dispose();
+  }
+
+  /**
+   * Nothing is left to do: OK has saved and closed the page already, and its controls are gone.
+   */
+  default void onAccepted() {
+  }
 }

@@ -43,7 +43,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
     @Override
     protected void buildPages() {
         this.listener.onFinished(this.overwrite, this);
-        this.pathPanel = new SubmoduleConfigPage(this.stash, this.defaultPath, this, this.pathChooser.getWorkspace());
+        this.pathPanel = new SubmoduleConfigPage(this.stash, toGitUrl(this.defaultPath), this, this.pathChooser.getWorkspace());
     }
 
     /**
@@ -55,7 +55,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
 
     public void onRevisionList(@NotNull RepoUrl path, @NotNull List entries) {
         this.selectedPath = path;
-        this.pathPanel.setUrl(path);
+        this.pathPanel.setUrl(toGitUrl(path));
         this.goToPage(this.pathPanel);
     }
 
@@ -69,7 +69,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
     public void onRepositoryList(@NotNull File path, @NotNull List repositoryEntries) {
         // A local directory is turned into a URL from its absolute path.
         this.selectedPath = RepoUrl.of(path.getAbsolutePath());
-        this.pathPanel.setUrl(this.selectedPath);
+        this.pathPanel.setUrl(toGitUrl(this.selectedPath));
         this.goToPage(this.pathPanel);
     }
 
@@ -92,5 +92,12 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
     public RepositoryJob getJob() {
         RepositoryJob job = this.job;
         return job;
+    }
+
+    /**
+     * The location as the path page takes it; null stays null.
+     */
+    private static GitUrl toGitUrl(RepoUrl url) {
+        return url != null ? GitUrl.parse(url.getUrl()) : null;
     }
 }

@@ -51,7 +51,7 @@ abstract class StepFactoryBase {
         ListedItem to = (ListedItem) items.get(1);
         NameInputDialog dialog = new NameInputDialog("", "Join Commits", "Join commits",
                 "Enter the message of the joined commit.", "Message", "Join", services.getContext());
-        if (!dialog.open()) {
+        if (!dialog.openConfirm()) {
             return;
         }
         String message = dialog.getName();

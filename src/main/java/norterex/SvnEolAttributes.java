@@ -275,7 +275,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
    * Wraps the read stream by the effective text mode; AUTO is decided per blob, where content that
    * shouldNormalize reports as binary is read as UNSET and anything else as SET.
    */
-  public InputStream filterRead(TreeCursor tree, String path, InputStream stream) {
+  public InputStream filterStream(TreeCursor tree, String path, InputStream stream) {
     String name = tree.getSide().getPathName();
     Map props = this.getEolProperties(tree, PathUtil.joinPath(path, name));
     TextAttributes attrs = new TextAttributes();

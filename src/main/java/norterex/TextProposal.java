@@ -3,7 +3,7 @@ package norterex;
 /**
  * A completion string plus the offset where the replaced word begins.
  */
-final class TextProposal implements Proposal {
+final class TextProposal implements CompletionProposal {
    private final String text;
    final int offset;
 
@@ -21,6 +21,14 @@ final class TextProposal implements Proposal {
    }
 
    public String getDisplayText() {
+      return this.text;
+   }
+
+   public int getStart() {
+      return this.offset;
+   }
+
+   public String getReplacement() {
       return this.text;
    }
 }

@@ -41,6 +41,19 @@ public abstract class TimedRefNode implements FileEntry2
     public abstract boolean isRemote();
 
     /**
+     * The name the ref list shows for the entry.
+     */
+    public abstract String getDisplayName();
+
+    /**
+     * The ref the entry stands for, as its string form gives it.
+     */
+    public Object getValue()
+    {
+        return toString();
+    }
+
+    /**
      * The checked-out branch is selected by default.
      */
     @Override

@@ -39,7 +39,7 @@ public class TreeBuilder {
     /**
      * Adds the path of an entry that is refreshed as it is.
      */
-    public void addEntry(@NotNull PathChange entry) {
+    public void addEntry(@NotNull RefreshRequest entry) {
         add(entry.getPath(), entry.getKind());
     }
 

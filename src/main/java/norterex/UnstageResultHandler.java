@@ -27,7 +27,15 @@ class UnstageResultHandler
    }
 
 
+   /**
+    * The scan's changes are offered for unstaging as they were collected.
+    */
    @Override
+   protected void handleResult(ChangeSet2 changes) {
+      handleResult(new StageSelection(changes.getFiles(), changes.getStatusOnly()));
+   }
+
+
    protected void handleResult(StageSelection result) {
       // The scan always delivers a selection; an empty one is reported instead of showing an empty
       // dialog.
@@ -56,7 +64,7 @@ class UnstageResultHandler
                                                 DirectoryIcons.unstageIcon(),
                                                 unstageAction.model.getFrame());
       // A cancelled dialog unstages nothing.
-      if (!stageDialog.open()) {
+      if (!stageDialog.openConfirm()) {
          return;
       }
 

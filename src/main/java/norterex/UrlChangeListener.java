@@ -11,7 +11,7 @@ class UrlChangeListener implements ChangeListener3 {
         this.guesser = guesser;
     }
 
-    public void onUrlChanged(BaseControl widget) {
+    public void onChanged(BaseControl widget) {
         if (widget == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         String guessed = this.guesser.guessRemoteName();
         // The guess may be null; canUseName decides whether it may replace the field's current

@@ -62,13 +62,44 @@ public abstract class WizardPage {
 	}
 
 	/**
-	 * Forwards to the owner's next.
+	 * Goes on to the next page, through onNext and onNextPressed, which pages override to check
+	 * their input first.
 	 */
 	public void update() {
+		onNext();
+	}
+
+	public void onNext() {
+		onNextPressed();
+	}
+
+	/**
+	 * Forwards to the owner's next.
+	 */
+	public void onNextPressed() {
 		this.owner.next();
 	}
 
+	/**
+	 * Goes back to the previous page.
+	 */
+	public void onPrevious() {
+		this.owner.back();
+	}
+
+	/**
+	 * Finishes the wizard, through finish and onFinishPressed, which pages override to check or
+	 * store their input first.
+	 */
 	public void reset() {
+		finish();
+	}
+
+	public void finish() {
+		onFinishPressed();
+	}
+
+	public void onFinishPressed() {
 		// Forwards to the owner's finish.
 		this.owner.finish();
 	}
@@ -87,6 +118,12 @@ public abstract class WizardPage {
 
 	/** Control to focus when the page is entered; the first focusable one when null */
 	public Control getFocusControl()
+	{
+		return getFinderControl();
+	}
+
+	/** The control that finds the page's input, focused when the page is entered; none by default */
+	public Control getFinderControl()
 	{
 		return null;
 	}

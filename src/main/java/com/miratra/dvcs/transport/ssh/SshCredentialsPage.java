@@ -180,7 +180,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
       if (usernameField.getUserName() == null) {
         throw new ActionAbortException("Please enter the user name to login.");
       }
-    } else if (control == keyFileField.getControl()) {
+    } else if (control == keyFileField.getValueControl()) {
       // The key file is checked only while the key panel is visible, so a missing key file does
       // not block password login.
       if (layout.getContent() != keyPanel) {
@@ -196,7 +196,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
   }
 
   @Override
-  protected void updateFocus() {
+  protected void setInitialFocus() {
     if (usernameField != null && usernameField.isEditable()) {
       usernameField.setFocus();
     } else if (authTypeField.findSelectedButton()) {
@@ -293,7 +293,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     final String pageTitle = "Select Private Key File";
     keyFileField = FileFieldControl.create(
         "Private Key File",
-        ItemFactory.createItem(null, new ReadableFileValidator(pageTitle), pageTitle),
+        ItemFactory.createItem((norterex.FileFilter) null, new ReadableFileValidator(pageTitle), pageTitle),
         getContext(),
         container);
 
@@ -364,7 +364,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
       registry.register(usernameField, this);
     }
     registry.register(authTypeField, this);
-    registry.register(keyFileField.getControl(), this);
+    registry.register(keyFileField.getValueControl(), this);
   }
 
   private void updateLayoutContent() {

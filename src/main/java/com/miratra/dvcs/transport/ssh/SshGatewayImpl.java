@@ -24,7 +24,8 @@ import norterex.LogManager;
 import norterex.LogSink;
 import norterex.OperationException;
 import norterex.Platform;
-import norterex.ProcessLauncher;
+import norterex.ExtensionProcess;
+import norterex.LaunchHookProcess;
 import norterex.ProcessListener;
 import norterex.StringUtil;
 import norterex.SystemProperties;
@@ -48,7 +49,7 @@ public final class SshGatewayImpl implements SshGateway
 		return new File( SystemProperties.USER_HOME, ".ssh/known_hosts" );
 	}
 
-	public static ProcessLauncher openConnection(
+	public static ExtensionProcess openConnection(
 			final String commandLine,
 			final String host,
 			final CredentialSource credentialStore,
@@ -84,11 +85,11 @@ public final class SshGatewayImpl implements SshGateway
 			if( Platform.isWindows() && StringUtil.contains( resultPath.getAbsolutePath(), ' ' ) )
 				throw new OperationException( "Please set the VM property sshClient.scriptPath to a directory without spaces in its path and restart NorteRex/Hg!", "NorteRex/Hg creates a small script in the temp directory to launch its SSH client. Unfortunately, msysgit contains a bug which makes remote Git commands via SSH connection fail if the path of the configured SSH client contains spaces. See\n\nhttp://code.google.com/p/msysgit/issues/detail?id=313\n\nfor more details." );
 
-			return new SshCommandLauncher( commandLine, host, resultPath, port, gateway, tracker, SshConnectionManager.create( credentialStore, owner ) );
+			return new LaunchHookProcess( new SshCommandLauncher( commandLine, host, resultPath, port, gateway, tracker, SshConnectionManager.create( credentialStore, owner ) ) );
 		}
 		else
 		{
-			return new SshLauncher( host, tmpPath, tracker );
+			return new LaunchHookProcess( new SshLauncher( host, tmpPath, tracker ) );
 		}
 	}
 

@@ -1,0 +1,9 @@
+package norterex;
+
+/**
+ * Told when a model that it watches changes.
+ */
+interface ModelChangeListener {
+
+  void onModelChanged();
+}
