@@ -19,9 +19,9 @@ public abstract class AbstractProjectTreeNode implements ProjectTreeChild {
     }
 
     @NotNull
-    public final List getChildren() {
+    public final List<ProjectTreeChild> getChildren() {
         // Callers get a read-only view that still reflects later changes.
-        final List children = Collections.unmodifiableList(this.children);
+        final List<ProjectTreeChild> children = Collections.unmodifiableList(this.children);
         if (children == null) {
             throw new IllegalStateException();
         } else {

@@ -58,4 +58,12 @@ public abstract class ActionContext implements ActionEnvironment, ActionOwner, O
     public TaskRunner getRegistrar() {
         return getTaskRunner();
     }
+
+    /**
+     * The context that the actions run from here belong to, whose dialog context their results
+     * use: this context itself.
+     */
+    public ActionContext getOwner() {
+        return this;
+    }
 }

@@ -32,7 +32,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         AppContext serviceLocator = context.getAppContext();
         Preferences settings = serviceLocator.getPreferences();
         WindowStateSource window = serviceLocator.getRemoteModel().getBoundsSettings2();
-        SettingsStore store = contextProvider.getBooleanStore();
+        BooleanStore store = contextProvider.getBooleanStore();
         ViewContext panelContext = new ViewContext(this, context, owner);
         MenuBuilder3 menuBuilder = context.getProjectLoader().build();
         Messages messages = menuBuilder.createLabelProvider();

@@ -68,6 +68,13 @@ public interface AppContext {
   @NotNull
   Preferences getPreferences();
 
+  /**
+   * The date formats of the preferences with the formatter of relative dates, as the commit
+   * tables show dates.
+   */
+  @NotNull
+  SettingsProvider getDateSettings();
+
   @NotNull
   Listener2 getGraphSettings();
 
@@ -98,6 +105,9 @@ public interface AppContext {
   @NotNull
   EventHub getSettingsRegistry();
 
+  /**
+   * The application's menu bar, which frames build their own menu bar from.
+   */
   @NotNull
-  MenuBinder getTaskListeners();
+  MenuBuilder2 getTaskListeners();
 }

@@ -32,4 +32,37 @@ public interface AppServices {
 
     @NotNull
     NotificationService getNotifications();
+
+    /**
+     * The settings manager, as the windows that show projects reach it.
+     */
+    @NotNull
+    SettingsManager getContext();
+
+    @NotNull
+    AppSettingsHolder getAppComponents();
+
+    @NotNull
+    ProjectServices getPanels();
+
+    @NotNull
+    ProjectScope2 getTreeManager();
+
+    /**
+     * The stored bounds of the windows.
+     */
+    @NotNull
+    WindowStateSource getContextSettings();
+
+    /**
+     * The Open Repository command of the windows.
+     */
+    @NotNull
+    RepositoryOpener2 getOpenCommand();
+
+    /**
+     * The clone command of the windows.
+     */
+    @NotNull
+    RepositoryCloner getHistoryProvider();
 }

@@ -35,7 +35,12 @@ public final class BlameFrame extends ParentFrame {
 
   public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
                     @NotNull AppContext appContext, @NotNull ProjectPaths paths) {
-    super(appContext.getSettingsFolder().getFrameManager());
+    this(graph, commitId, result, appContext.getSettingsFolder().getFrameManager(), paths);
+  }
+
+  public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
+                    @NotNull AppWindow owner, @NotNull ProjectPaths paths) {
+    super(owner);
     if (graph == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

@@ -9,12 +9,12 @@ import java.util.Map;
  */
 public interface BlockCallback {
   void onBlocksChanged(
-    List blocks,
+    List<SequenceSpan> blocks,
     CompareBlockBuilder builder
   );
   void onBlocksMapped( 
-    List changeGroups,
-    Map deeperDiff,
+    List<SequenceSpan> changeGroups,
+    Map<Integer, List<DiffBlock>> deeperDiff,
     CompareBlockBuilder builder
   );
 }

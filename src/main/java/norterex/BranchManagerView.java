@@ -10,9 +10,12 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.accessibility.AccessibleAdapter;
+import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * View over branches and their refs; the tree and toolbar exist only after createControl, so every
@@ -111,7 +114,7 @@ final class BranchManagerView {
      * over that same list.
      */
     public void deleteSelected() {
-        List list = this.filterBranches(this.contentProvider.getFilter());
+        List list = this.singletonRefs(this.contentProvider.getFilter());
         Iterator iterator = list.iterator();
 
         while(iterator.hasNext()) {
@@ -201,6 +204,29 @@ final class BranchManagerView {
 
     public Object getSettings() {
         return this.settings;
+    }
+
+    /**
+     * Lets screen readers name the tree by its focused row, as the row's label reads, and by the
+     * window's title while no row has focus. Runs after createControl.
+     */
+    public void bindTreeAccessibility(ProcessOptions window, StateHolder settings) {
+        if (window == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        } else {
+            final Shell shell = window.getContext().getParentShell();
+            this.treeViewer.getTreeControl().getAccessible().addAccessibleListener(new AccessibleAdapter() {
+                public void getName(AccessibleEvent e) {
+                    Object node = BranchManagerView.this.treeViewer.getFocusedNode();
+                    String label = node instanceof RepositoryTreeNode ? BranchManagerView.this.contentProvider.getLabel((RepositoryTreeNode)node) : null;
+                    if (label != null) {
+                        e.result = label;
+                    } else if (shell != null && !shell.isDisposed()) {
+                        e.result = shell.getText();
+                    }
+                }
+            });
+        }
     }
 
     public void bindPreferences(SortingSettings sorting, PreferenceStore store) {

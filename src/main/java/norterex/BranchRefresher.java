@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -170,6 +171,10 @@ final class BranchRefresher implements TreeRenderer
 
           TrackingResult result = TrackingResult.load( branch.getBranchRef(), repoPair, runLog, true, false,
                   branchRefs, cancellable);
+          // Commits ahead of a remote-tracking upstream are the branch's unpushed commits.
+          NodeCacheView upstreamRef = repoPair.getTrackingMap().get( branch.getBranchRef() );
+          UnpushedCheck.setUnpushedCommits( repo.getDirectory(), branch.getBranchRef().getFullName(),
+                  result != null && upstreamRef != null && upstreamRef.isRemoteTracking() ? result.getAheadCommits() : Collections.emptyList() );
           if( result != null ) {
             Fonts.invokeLater( new TrackingUpdateTask(this, branch, result, currentPaths, tagEntries, remoteItems) );
           }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Supplies line numbers and background colors for one side of a side-by-side diff; the left flag
  * swaps which theme color each side gets.
  */
-final class CellColorProvider implements ItemStyler<LinkedLine> {
+final class CellColorProvider implements ItemStyler {
 
 	private final boolean left;
 	private final RangeIndex index;
@@ -19,20 +19,17 @@ final class CellColorProvider implements ItemStyler<LinkedLine> {
 		this.theme = theme;
 	}
 
-	@Override
 	public int getOldLineNumber(LinkedLine n) {
 		Integer i = index.getStart(n);
 		// A line with no start in the index reports 0.
 		return i == null ? 0 : i;
 	}
 
-	@Override
 	public int getNewLineNumber(LinkedLine n) {
 		Integer i = index.getEnd(n);
 		return i == null ? 0 : i;
 	}
 
-	@Override
 	public Color getLineColor(@NotNull LinkedLine n) {
 		LineChangeType x = (LineChangeType) n.getChangeType();
 		// Returns null when the change type can move forward, so no background is painted.
@@ -54,7 +51,6 @@ final class CellColorProvider implements ItemStyler<LinkedLine> {
 		throw new CheckFailedException();
 	}
 
-	@Override
 	@NotNull
 	public Color getLineHighlight(@NotNull LinkedLine n) {
 		LineChangeType x = (LineChangeType) n.getChangeType();
@@ -70,5 +66,21 @@ final class CellColorProvider implements ItemStyler<LinkedLine> {
 		else {
 			throw new CheckFailedException();
 		}
+	}
+
+	public int getStart(Object obj) {
+		return getOldLineNumber((LinkedLine) obj);
+	}
+
+	public int getEnd(Object obj) {
+		return getNewLineNumber((LinkedLine) obj);
+	}
+
+	public Color getColor(Object obj) {
+		return getLineColor((LinkedLine) obj);
+	}
+
+	public Color getOutlineColor(Object obj) {
+		return getLineHighlight((LinkedLine) obj);
 	}
 }

@@ -13,6 +13,13 @@ public interface ChangeNotifier {
    void notifyChange();
 
    /**
+    * Same as {@link #notifyChange()}, under the name some senders use.
+    */
+   default void fire() {
+      notifyChange();
+   }
+
+   /**
     * A repository operation changed the given paths; by default this counts as any other change.
     *
     * @param paths     the paths the operation changed

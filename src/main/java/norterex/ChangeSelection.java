@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * The selected changes together with the full list they were chosen from, both returned as
  * read-only views.
  */
-public final class ChangeSelection implements Selectable {
+public final class ChangeSelection {
     @NotNull
     private final Set changes;
     @NotNull

@@ -137,7 +137,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
     // entries.
     for (int index = findIndex(currentPath, true); index < entries.size(); index++) {
       ChangeEntry entry = ((ChangeEntry) entries.get(index));
-      entry.getSink().setProperties(right.getProperties());
+      entry.getSink().setProperties(right);
     }
   }
 
@@ -313,7 +313,6 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
     }
   }
 
-  @Override
   public void reset() {
     endBatch();
     entries.clear();
@@ -430,7 +429,6 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
     context = autoList;
   }
 
-  @Override
   public void setDryRun(boolean fill) {
     // The flag also reaches each sink through setFinished, and flush reads it to decide whether
     // the branch filter applies.
@@ -439,35 +437,30 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
       entry.getSink().setFinished(fill);
   }
 
-  @Override
   public void setFilter(@NotNull Layout2 layout) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setFilter(layout);
     }
   }
 
-  @Override
   public void setListener(@NotNull FetchFilter filter) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setListener(filter);
     }
   }
 
-  @Override
   public void setHandler(@NotNull ChangeFilter handler) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setHandler(handler);
     }
   }
 
-  @Override
   public void setNotifier(TreeUpdater2 notifier) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setNotifier(notifier);
     }
   }
 
-  @Override
   public void setReporter(CommitMapper rep) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setReporter(rep);

@@ -24,7 +24,7 @@ public final class ChangeVisibilityFilter2 extends ViewFilter
 	protected boolean isVisible(CommitNode2 node)
 	{
 		if (node == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
-		final ChangeKind3 kind = node.getCommit();
+		final ChangeKind3 kind = node.getChange();
 
 		if (kind == ChangeKind3.modified) {
 			return settings.showsModified();

@@ -24,5 +24,5 @@ public interface ChangesContext {
 
 	CommitFilter getCommitFilterState();
 
-	SelectionFilter getChangeFilterState();
+	RefSelection getChangeFilterState();
 }

@@ -10,7 +10,7 @@ import java.util.Set;
  * Derives branch, stash and filter state from the repository model root and the active view name;
  * every listener registered in the constructor recomputes it through refresh.
  */
-public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel, ChangesSelection {
+public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel, ChangesSelection, OperationContext {
 	final Tracker repository;
 	private final RefTreeModel2 preferences;
 	private final HistoryEditor stashSource;
@@ -109,7 +109,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			updateRegistered();
 			return;
 		}
-		for (ChangeNode node : (Set<ChangeNode>) modelRoot.getSelectedObjects()) {
+		for (RepositoryViewNode node : (Set<RepositoryViewNode>) modelRoot.getSelectedObjects()) {
 			if (node instanceof RepositoryNode) {
 				RepositoryNode repositoryNode = (RepositoryNode) node;
 				// Every repository node must have a local entry, or refresh fails.
@@ -150,8 +150,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		branchState = (hasSelection  ? preferences.buildModel() : RefreshResult.EMPTY);
 		statusState = this.preferences.getVisibility();
 		pendingCommits = ("pendingCommits".equals(type) ? this.stashSource.getState() : null);
-		// The superclass refresh runs last so it sees the recomputed state.
-		super.refresh();
+		// The registered actions and observers are told last, so they see the recomputed state.
 		updateRegistered();
 	}
 
@@ -159,8 +158,8 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		return this.selection;
 	}
 
-	public ChangeNode getFirstChange() {
-		return (ChangeNode) this.repository.getModelRoot().getFirstTableItem();
+	public RepositoryViewNode getFirstChange() {
+		return (RepositoryViewNode) this.repository.getModelRoot().getFirstTableItem();
 	}
 
 	@Override
@@ -283,6 +282,17 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		return repository;
 	}
 
+	/**
+	 * The queue of the view's background operations: the runner of the view's tasks.
+	 */
+	public OperationQueue getOperationQueue() {
+		return getTaskRunner();
+	}
+
+	public OperationQueue getQueue() {
+		return getOperationQueue();
+	}
+
 	/** The shell of the view, which the dialogs of its actions open on. */
 	public Context getFrame() {
 		return getShell();
@@ -322,7 +332,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	}
 
 	@Override
-	public SelectionFilter getChangeFilterState() {
+	public RefSelection getChangeFilterState() {
 		return getChangeFilter();
 	}
 

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * The options a checkout runs with.
+ * The options a checkout runs with; the runner tells them of the checkout's completion.
  */
-public interface CheckoutOptions {
+public interface CheckoutOptions extends TaskListener {
 }

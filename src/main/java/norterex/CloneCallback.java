@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 public interface CloneCallback {
 
   /**
-   * Clones into the Git project of the given repository context.
+   * Clones into the given Git project.
    */
-  void onCloned(@NotNull ProjectContext node, File target, GitProject into, @NotNull Context context);
+  void onCloned(@NotNull GitCloneProject node, File target, GitProject into, @NotNull Context context);
 
   /**
    * Clones into the given Mercurial project.

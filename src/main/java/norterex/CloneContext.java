@@ -5,10 +5,10 @@ package norterex;
  */
 final class CloneContext implements CloneEnvironment {
 
-  final ProjectContext source;
+  final GitCloneProject source;
   final CloneNode owner;
 
-  CloneContext(ProjectContext source, CloneNode owner) {
+  CloneContext(GitCloneProject source, CloneNode owner) {
     this.source = source;
     this.owner = owner;
   }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public interface CloneNode {
 
   /**
-   * The project the node belongs to: a ProjectContext for Git and SVN, an HgProject for Mercurial.
+   * The project the node belongs to: a GitCloneProject for Git and SVN, an HgProject for Mercurial.
    */
   @NotNull
   Object getProject();

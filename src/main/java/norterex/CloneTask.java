@@ -23,12 +23,12 @@ final class CloneTask implements QueuedTask {
   private final File target;
   private final GitProject into;
   private final ProjectList projects;
-  private final ProjectContext project;
+  private final GitCloneProject project;
   private final CloneEnvironment environment;
   private final ProgressReporter progressHandler;
 
   CloneTask(@NotNull CloneSource source, boolean cloneOnly, @Nullable NodeCacheView branch, @NotNull File target,
-            @NotNull GitProject into, @NotNull ProjectList projects, @NotNull ProjectContext project,
+            @NotNull GitProject into, @NotNull ProjectList projects, @NotNull GitCloneProject project,
             @NotNull CloneEnvironment environment, @Nullable ProgressReporter progressHandler) {
     this.source = source;
     this.cloneOnly = cloneOnly;

@@ -33,6 +33,13 @@ public abstract class Cloner extends CloneBase {
   }
 
   /**
+   * The toggle that a window's menu binds by default: the host's "show unchanged files" flag.
+   */
+  public static CloneBase create (CloneHost host, Tracker tracker) {
+    return forFlagState (host, tracker);
+  }
+
+  /**
    * The base constructor runs first, and this cloner is registered with the host only after its
    * tracker and checkable state are set.
    */

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -201,7 +202,8 @@ public final class CollectionUtils {
     }
 
     public static Set union(Collection... args) {
-        Set union = new HashSet();
+        // Keeps the order of the arguments, as the column layout needs.
+        Set union = new LinkedHashSet();
         Collection[] collections = args;
         int count = args.length;
 

@@ -1,7 +1,8 @@
 package norterex;
 
 public final class ColorOverrideModel extends Model {
-  private ColorTheme theme;
+  /** The item whose comparison is in progress, or null. */
+  private VfsPath theme;
   private boolean useDefault = true;
 
   /**
@@ -21,11 +22,11 @@ public final class ColorOverrideModel extends Model {
     notifyChanged();
   }
 
-  public ColorTheme getTheme() {
+  public VfsPath getTheme() {
     return theme;
   }
 
-  public void setTheme( ColorTheme value ) {
+  public void setTheme( VfsPath value ) {
     Fonts.checkThread();
     if( Equality.equal( theme, value ) ) {
       return;

@@ -19,4 +19,16 @@ abstract class ColorProviderBase implements LineColorProvider {
    protected abstract Color getRowColor(CommitPair pair);
 
    protected abstract Color getOutlineColor(CommitPair pair);
+
+   /**
+    * Disposes the colors the provider made; safe to call more than once.
+    */
+   public abstract void disposeColors();
+
+   /**
+    * The view is disposed: the provider's colors are released.
+    */
+   public void reset() {
+      disposeColors();
+   }
 }

@@ -785,7 +785,7 @@ public final class ColumnTable
 
     List selectedNames = this.columnVisibility.getSelectedNames();
     List unselectedNames = this.columnVisibility.getUnselectedNames();
-    layout.setAll(CollectionUtils.union(new List[] { selectedNames, unselectedNames }), selectedNames, sortStates, this.selectionModel.toColumnInfos());
+    layout.setAll(new ArrayList(CollectionUtils.union(new List[] { selectedNames, unselectedNames })), selectedNames, sortStates, this.selectionModel.toColumnInfos());
   }
 
   public List getColumns2()
@@ -1143,7 +1143,7 @@ public final class ColumnTable
     tableColumn.setMoveable(this.movable);
     // A column is resizable only if the table allows it and the column reports itself visible.
     tableColumn.setResizable((this.resizable) && (column.isVisible()));
-    tableColumn.addControlListener(new ColumnResizeListener(this, column, tableColumn));
+    tableColumn.addControlListener(new ColumnWidthListener(this, column, tableColumn));
 
     if (this.columnSorter != null) {
       ValueComparator comparator = column.getComparator();
@@ -1212,7 +1212,7 @@ public final class ColumnTable
 
   private void installTableListeners(Table table)
   {
-    table.addDisposeListener(new TableDisposeListener(this));
+    table.addDisposeListener(new HeaderMenuDisposer(this));
 
     table.addListener(35, new HeaderMenuDetectListener(this, table));
   }

@@ -81,9 +81,15 @@ public interface CommitData2 {
         return getPath();
     }
 
-    /** How the path changed in this commit. */
-    @NotNull
-    FileType getDetails();
+    /**
+     * The commit the entry is compared against, as the files of a selected commit are: its first
+     * parent, or null for a commit without parents.
+     */
+    @Nullable
+    default CommitId getDetails() {
+        List parents = getParents();
+        return parents.isEmpty() ? null : (CommitId) parents.get(0);
+    }
 
     default String getAuthorName() {
         return getCommit().getAuthor().getName();

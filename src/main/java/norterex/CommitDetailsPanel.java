@@ -163,6 +163,14 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 		}
 	}
 
+	/**
+	 * Shows the selection as showSelectable does; the refs rows of a commit are filled by the
+	 * private overload.
+	 */
+	public void showCommitRefs(Selectable2 selection, boolean force) {
+		showSelectable(selection, force);
+	}
+
 	public void setCommitTable(CommitFilterView commitTable) {
 		this.commitTable = commitTable;
 	}

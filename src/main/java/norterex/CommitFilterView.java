@@ -262,6 +262,13 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   }
 
   /**
+   * Called whenever the selected commits change, as {@link #addListener(ChangeListener4)}.
+   */
+  public void addChangeListener(@NotNull ChangeListener4 listener) {
+    addListener(listener);
+  }
+
+  /**
    * Called after the rows were set or filtered again.
    */
   public void addRefreshListener(@NotNull RefreshListener listener) {

@@ -21,7 +21,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
   private final TaskScheduler updater;
   final LogLoadOptions options;
   private final CommitFilterView view;
-  private final TaskRunner taskRunner;
+  private final FrameDispatcher taskRunner;
   private final ValueListener changeListener;
 
   public CommitGraphLoader(@NotNull LogGraphCache model,
@@ -31,7 +31,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
                            @NotNull CommitFilterView view,
                            @NotNull LogLoadOptions options,
                            @NotNull ValueListener changeListener,
-                           @NotNull TaskRunner taskRunner) {
+                           @NotNull FrameDispatcher taskRunner) {
     super(model, options);
     this.rowLoader = new RowBuilder(new CommitListProvider());
 

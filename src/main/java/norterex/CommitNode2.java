@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * a directory, or the root of a submodule. It knows its path in the model and in its repository,
  * the state the scan found, and whether it reaches local (up) or remote (down) changes.
  */
-public interface CommitNode2 extends Model2 {
+public interface CommitNode2 extends NodeHandle {
 
 	/**
 	 * The node of a working tree root before its first scan.

@@ -268,7 +268,7 @@ public final class CommitNodeImpl implements CommitNode2 {
 		return owner != null ? owner.getRootDirectory() : rootDirectory;
 	}
 
-	private static ChangeKind3 toChangeKind(FileState state) {
+	static ChangeKind3 toChangeKind(FileState state) {
 		if (state == null) {
 			return ChangeKind3.DEFAULT;
 		}

@@ -14,11 +14,11 @@ abstract class CommitOperationFactory {
    @NotNull
    private final RepoServices services;
    @NotNull
-   private final ChangeSource changes;
+   private final RefreshBase changes;
    private final ContextSource contextSource;
    private final CommitHistory history;
 
-   protected CommitOperationFactory(@NotNull RepoServices services, @NotNull ChangeSource changes, ContextSource contextSource,
+   protected CommitOperationFactory(@NotNull RepoServices services, @NotNull RefreshBase changes, ContextSource contextSource,
          CommitHistory history) {
       this.services = services;
       this.changes = changes;
@@ -26,7 +26,7 @@ abstract class CommitOperationFactory {
       this.history = history;
    }
 
-   protected abstract Operation createOperation(ChangeEntry entry, String name, ChangeSource changes);
+   protected abstract Operation createOperation(ChangeEntry entry, String name, RefreshBase changes);
 
    /**
     * Applies to a non-empty selection of commits.

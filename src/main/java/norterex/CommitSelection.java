@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * actions ask of them: which node is selected alone, and whether the states of the nodes match a
  * set of states.
  */
-public final class CommitSelection implements Revisions {
+public final class CommitSelection implements Revisions, SelectedDirectory {
 	@NotNull
 	private final List nodes;
 
@@ -137,6 +138,88 @@ public final class CommitSelection implements Revisions {
 
 	public boolean matchesNone(@NotNull Set<FileState> states) {
 		return !matchesAny(states);
+	}
+
+	/**
+	 * The directory selected alone, as an entry of the directory kind at its path.
+	 */
+	@Nullable
+	public DirectoryEntry getDirectory() {
+		final CommitNode2 node = getSingleSelection();
+		if (node == null) {
+			return null;
+		}
+		return new DirectoryEntry() {
+			@NotNull
+			public VfsPath getPath() {
+				return node.getPath();
+			}
+
+			@NotNull
+			public FileKind getKind() {
+				return FileKind.DIR;
+			}
+		};
+	}
+
+	/**
+	 * Adds the path of each selected directory, in selection order.
+	 */
+	public void collectPaths(@NotNull ArrayList paths) {
+		for (Iterator it = nodes.iterator(); it.hasNext();) {
+			paths.add(((CommitNode2) it.next()).getPath());
+		}
+	}
+
+	/**
+	 * The states of the selected nodes as the changes view shows them, with ChangeKind3.implied
+	 * added for a modified state whose sort mode is enabled, as SelectionSummary collects them.
+	 */
+	@NotNull
+	private Set getChangeKinds() {
+		Set kinds = new HashSet();
+		for (Iterator it = nodes.iterator(); it.hasNext();) {
+			CommitNode2 node = (CommitNode2) it.next();
+			ChangeKind3 kind = node.getChange();
+			if (ChangeKind3.isSpecial(kind) && node.getStatus().getSortMode().getSettings().isEnabled()) {
+				kinds.add(ChangeKind3.implied);
+			}
+			kinds.add(kind);
+		}
+		return kinds;
+	}
+
+	/**
+	 * False for an empty selection; otherwise whether the change kind of every node is in kinds.
+	 */
+	public boolean containsOnlyKinds(@NotNull Set kinds) {
+		return !nodes.isEmpty() && kinds.containsAll(getChangeKinds());
+	}
+
+	public boolean containsOnly(@NotNull Set kinds) {
+		return containsOnlyKinds(kinds);
+	}
+
+	/**
+	 * False for an empty selection; otherwise whether the change kind of some node is in kinds.
+	 */
+	public boolean containsAny(@NotNull Set kinds) {
+		return !nodes.isEmpty() && !Collections.disjoint(getChangeKinds(), kinds);
+	}
+
+	public boolean containsAnyKind(@NotNull Set kinds) {
+		return containsAny(kinds);
+	}
+
+	public boolean hasSingleEntry() {
+		return isSingle();
+	}
+
+	/**
+	 * False for an empty selection; otherwise whether no node has a change kind in kinds.
+	 */
+	public boolean containsNoKinds(@NotNull Set kinds) {
+		return !nodes.isEmpty() && Collections.disjoint(getChangeKinds(), kinds);
 	}
 
 	@Override

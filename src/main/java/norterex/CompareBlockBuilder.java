@@ -78,6 +78,10 @@ public final class CompareBlockBuilder implements RefreshTask2 {
         return "Compare-Block-Builder";
     }
 
+    public void execute( Cancellable cancelled ) {
+        runCompare( cancelled );
+    }
+
     public void runCompare( Cancellable cancelled ) {
         if( cancelled == null ) {
             throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );

@@ -71,6 +71,10 @@ public final class ComparePreview2 implements RefreshTask2 {
    * The progress listener is always reset to null in finally, whether the run succeeds, is
    * cancelled or fails.
    */
+  public void execute(@NotNull Cancellable context) {
+    run(context);
+  }
+
   public void run(@NotNull Cancellable context) {
     progressListener.onProgress(reader.getTheme());
     try {

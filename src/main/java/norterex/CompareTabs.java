@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.TabFolder;
 /**
  * Two-tab page whose edits go to a working copy, not straight to the descriptor result.
  */
-final class CompareTabs implements SettingsPage2 {
+final class CompareTabs implements SettingsPageContent {
 
   CompareTabs( DeepCopier descriptor, DiffActions host ) {
     this.descriptor = descriptor;
@@ -67,6 +67,26 @@ final class CompareTabs implements SettingsPage2 {
 
   public void refresh() {
     host.refresh2();
+  }
+
+  public boolean isModal() {
+    return isAvailable();
+  }
+
+  public void restore() {
+    apply();
+  }
+
+  public void save() {
+    reset();
+  }
+
+  public void close( boolean ok ) {
+    save( ok );
+  }
+
+  public void dispose() {
+    refresh();
   }
 
   private final DeepCopier settingsPage;

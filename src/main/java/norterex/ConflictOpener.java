@@ -64,6 +64,6 @@ public final class ConflictOpener extends OperationGuard<ChangesViewModel> {
             ConflictChecker.showError(Texts.title(), Texts.noStarterMessage(), Texts.noStarterDetail(), false, dlgContext);
             return;
         }
-        openSettings.openDirectory(commitNode.getRoot(false).getPath(), context.getViewOptions(), dlgContext);
+        openSettings.openDirectory(commitNode.getRoot(false).getFile(), context.getViewOptions(), dlgContext);
     }
 }

@@ -59,7 +59,7 @@ public abstract class DeleteAction2 {
         }
     }
 
-    public final void confirmAndDelete(@NotNull FileSelection fileSelection, @NotNull DirectorySelection directorySelection) {
+    public final void confirmAndDelete(@NotNull FileSelection fileSelection, @NotNull SelectedDirectory directorySelection) {
         if (fileSelection == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (directorySelection == null) {
@@ -111,6 +111,14 @@ public abstract class DeleteAction2 {
             }
 
         }
+    }
+
+    /**
+     * Deletes the files selected in the changes view or, when none is, its selected directory,
+     * once the user confirmed it.
+     */
+    public final void run(@NotNull RefSelection files, @NotNull CommitSelection directories) {
+        confirmAndDelete(files, directories);
     }
 
     private void scheduleDelete(@NotNull Collection<VfsPath> paths, boolean recursively, boolean moveToTrash) {

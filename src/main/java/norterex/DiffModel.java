@@ -36,7 +36,7 @@ public final class DiffModel {
     // The two sides start with one SAME line each, paired to each other.
     rightChange.setPair( leftChange );
 
-    ChangeTracker tracker = new ChangeTracker();
+    SymbolTable tracker = new SymbolTable();
 
     EditorPositionRemapper leftMapper = new EditorPositionRemapper( tracker, left );
     leftMapper.attach( left );

@@ -3,7 +3,10 @@ package norterex;
 import java.io.IOException;
 
 public interface DiffModelProvider {
-  ColorTheme getTheme();
+  /**
+   * The path of the item that the session compares.
+   */
+  VfsPath getTheme();
   /**
    * May throw CancelledException when the given cancellable is cancelled.
    */

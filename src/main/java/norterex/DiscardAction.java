@@ -76,7 +76,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
          return true;
       }
 
-      SelectionSummary commits = model.getCommitFilter();
+      CommitSelection commits = model.getCommitFilter();
 
       // A selection made only of unversioned entries is always discardable.
       if (commits.containsOnlyKinds(ChangeKind3.of(ChangeKind3.UNVERSIONED)))
@@ -145,7 +145,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
             @Override
             protected void handleResult(@NotNull ChangeSet2 changes)
             {
-               ChangeKind3 modeKind = node_f.getCommit();
+               ChangeKind3 modeKind = node_f.getChange();
 
                // Repository states are checked only when the node itself shows no index or working
                // tree change. They are checked in the order rebase, merge, cherry-pick. The first
@@ -186,7 +186,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    {
       // The node's tree must belong to the very same repository object (identity, not equality),
       // and the ref must not be a submodule.
-      if (node.getCommit() == ChangeKind3.UNREGISTERED)
+      if (node.getChange() == ChangeKind3.UNREGISTERED)
       {
          if (!ref.getLocalState().isSubmodule() &&
              node.getTree(true).getRepository() ==
@@ -374,7 +374,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    }
 
 
-   private void runTask(RepositoryTask task)
+   private void runTask(Operation task)
    {
       // Every task of this action runs through the same "Discard" prefix filter.
       environment.getTaskExecutor().run(task, new PrefixFilter("Discard"));

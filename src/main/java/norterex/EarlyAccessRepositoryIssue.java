@@ -10,7 +10,7 @@ import java.util.List;
 final class EarlyAccessRepositoryIssue extends Notification {
     final VfsPath repository;
 
-    EarlyAccessRepositoryIssue(String title, String message, String explanation, Severity severity, NotificationHandle handle, boolean hideable, VfsPath path) {
+    EarlyAccessRepositoryIssue(String title, String message, String explanation, Severity severity, ReportContext handle, boolean hideable, VfsPath path) {
         super(title, message, explanation, severity, handle, hideable);
         this.repository = path;
     }

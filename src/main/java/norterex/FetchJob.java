@@ -16,15 +16,15 @@ public final class FetchJob extends RepositoryJob {
 	private final boolean updateSubmodules;
 	private final boolean initializeSubmodules;
 	private final SubmoduleOptions submoduleOptions;
-	private final RemoteRegistry remoteRegistry;
+	private final SvnCloneManager remoteRegistry;
 	private final boolean remember;
 
 
 	public FetchJob(Map remotes, boolean mergeAfterFetch, Boolean prune, 
 					boolean updateSubmodules, boolean initializeSubmodules, 
-					SubmoduleOptions submoduleOptions, RemoteRegistry remoteRegistry,
+					SubmoduleOptions submoduleOptions, SvnCloneManager remoteRegistry,
 					boolean remember) {
-		// The keys of remotes become the job's repositories. fetch looks each one up by the same
+		// The keys of remotes become the job's repositories. execute looks each one up by the same
 		// key, so every repository it processes must be a key here.
 		super(remotes.keySet());
 
@@ -46,8 +46,8 @@ public final class FetchJob extends RepositoryJob {
 
 
 	@Override
-	protected InitListener fetch(RepositoryItem branch, RepositoryModel repository, Target 
-			mergeRunner, Notifier notification, ProgressListener progress, Cancellation
+	protected InitListener execute(CommitGraph2 branch, LogRequest repository, Target 
+			mergeRunner, Context3 notification, ProgressReporter progress, Cancellable
 			cancellable) throws OperationException {
     if (branch == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -62,13 +62,13 @@ public final class FetchJob extends RepositoryJob {
     } else if (cancellable == null) {
       throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
     } else {
-      RemoteRepository remote = (RemoteRepository)this.remotes.get(branch.getRepository());
+      RemoteRepository remote = (RemoteRepository)this.remotes.get(branch.getProjectContext());
       Guard.requireNonNull(remote);
       ComparableKeyComparator2.debug("Fetch " + branch + " (remote=" + remote + ";updateSubmodules=" + this.updateSubmodules + ";initializeSubmodules=" + this.initializeSubmodules + ";remember=" + this.remember + ")");
       // Captured before any network work, so the later comparison also sees ref changes made by
       // the pull and the submodule update, not only by the fetch.
       RefsSnapshot before = RefsSnapshot.capture(repository.getRefs());
-      RepositoryConfig2 committed = RepositoryConfig2.open(repository.getRootDirectory(), FS.DETECTED);
+      RepositoryConfig2 committed = RepositoryConfig2.open(branch.getProjectContext().getRootDirectory(), FS.DETECTED);
       RemoteInfo trackingState = (RemoteInfo)Guard.requireNonNull(remote.getRemoteInfo());
       PullAction pullAction;
       if (trackingState.isSvn()) {
@@ -76,38 +76,38 @@ public final class FetchJob extends RepositoryJob {
         progress.setMessage(DialogStrings.appendEllipsis("Fetching new commits from " + tracking.getUrl().getDisplayName()));
         // For SVN remotes, remember is always passed as false, whatever this.remember holds.
         pullAction = PullAction.create(repository, this.prune, false);
-        repository.getSvnClient().fetch(tracking.getLocation(), mergeRunner.getCallback(), progress, cancellable);
+        repository.getSvnBridge().fetch(tracking.getRemoteKey(), mergeRunner.getListener(), progress, cancellable);
       } else {
         GitRemote targetBranch = trackingState.getGitRemote();
 				Guard.requireNonNull(targetBranch);
         progress.setMessage(DialogStrings.appendEllipsis("Fetching new commits from " + targetBranch.getUrl().getDisplayString()));
         pullAction = PullAction.create(repository, this.prune, this.remember);
-        repository.getGitClient().fetch(targetBranch, null, 
-					committed.isPruneDuringFetch(), mergeRunner.getCallback(), progress);
+        repository.getRemoteManager().update(targetBranch.getName(), null, 
+					committed.isPruneDuringFetch(), mergeRunner.getListener(), progress);
       }
 
       // When updateSubmodules is false, updater is null, and SubmoduleUpdater.updateSubmodules is
       // still called with it below.
       SubmoduleUpdater updater = this.updateSubmodules ? 
-				SubmoduleUpdater.create(repository.getRootDirectory(), 
-					SessionPool.get(repository), 
+				SubmoduleUpdater.create(branch.getProjectContext(), 
+					SessionPool.forRequest(repository), 
 					this.submoduleOptions, 
 					this.remoteRegistry) : null;
 
       // Runs after the fetch so that the pull integrates the commits just fetched. Its strategy
       // comes from submoduleOptions.
       if (this.mergeAfterFetch) {
-        pullAction.execute(repository, mergeRunner, this.submoduleOptions.getStrategy(), cancellable);
+        pullAction.pull(repository, mergeRunner, this.submoduleOptions.getStrategy(), cancellable);
       }
 
       SubmoduleUpdater.updateSubmodules(updater, null, true, true, 
 				mergeRunner, notification, progress, cancellable);
       // The notification is skipped when the refs before and after are equal.
       if (!before.equals(RefsSnapshot.capture(repository.getRefs()))) {
-        notification.notifyChanged(branch, ChangeKind.REFS, false);
+        notification.refresh(branch, Depth.REFS, false);
       }
 
-      this.remoteRegistry.update(branch.getRepository(), branch.getState());
+      this.remoteRegistry.update(branch.getProjectContext(), branch.getPath());
       // Always returns null.
       return null;
     }

@@ -11,7 +11,7 @@ import java.util.Set;
  * Action that offers to fetch remote branches which the remote advertises but which have no local
  * remote-tracking ref yet.
  */
-public final class FetchRemoteAction extends SelectionAction {
+public final class FetchRemoteAction extends ChangesViewAction {
 
     private static final LogSink LOG = LogManager.getLogSink("norterex.branchmanager");
     

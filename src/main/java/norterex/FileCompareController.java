@@ -70,6 +70,14 @@ public final class FileCompareController extends Action3 implements TextListener
   public void reset() {}
 
 
+  /**
+   * An edit of the left side changes whether there is something to save.
+   */
+  public void textChanged() {
+    update();
+  }
+
+
   public boolean isNotModified() {
     return (this.leftSide == null || this.merger == null);
   }
@@ -135,7 +143,7 @@ public final class FileCompareController extends Action3 implements TextListener
   }
 
 
-  private boolean saveLeft() {
+  public boolean saveLeft() {
     if (this.leftSide == null || this.merger == null) {
       return false;
     }

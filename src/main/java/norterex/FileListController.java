@@ -89,7 +89,7 @@ final class FileListController {
     }
     for (Iterator<? extends ChangeNode2> it = items.iterator(); it.hasNext();) {
       ChangeNode2 node = it.next();
-      if (path.equals(node.getPath())) {
+      if (path.equals(node.getEntry())) {
         return node;
       }
     }

@@ -65,6 +65,13 @@ final class FileListPanel {
     viewer.open(context, file, entry);
   }
 
+  /**
+   * Shows the files of the input; a path given with it is selected once the files are loaded.
+   */
+  public void show(@NotNull FileListInput input, Object selection) {
+    viewer.open(context, input, selection instanceof VfsPath ? (VfsPath) selection : null);
+  }
+
   public void refresh() {
     viewer.refresh();
   }

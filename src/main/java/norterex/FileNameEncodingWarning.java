@@ -10,7 +10,7 @@ import java.util.List;
 final class FileNameEncodingWarning extends Notification {
     final VfsPath owner;
 
-    FileNameEncodingWarning(String categoryId, String snippetId, String title, Severity severity, NotificationHandle handle, boolean persistent, VfsPath path) {
+    FileNameEncodingWarning(String categoryId, String snippetId, String title, Severity severity, ReportContext handle, boolean persistent, VfsPath path) {
         super(categoryId, snippetId, title, severity, handle, persistent);
         this.owner = path;
     }

@@ -6,13 +6,13 @@ package norterex;
 class FilterFactory extends CommitOperationFactory {
    final FilterAction owner;
 
-   FilterFactory(FilterAction owner, RepoServices services, ChangeSource changes, ContextSource contextSource, CommitHistory history) {
+   FilterFactory(FilterAction owner, RepoServices services, RefreshBase changes, ContextSource contextSource, CommitHistory history) {
       super(services, changes, contextSource, history);
       this.owner = owner;
    }
 
    @Override
-   protected Operation createOperation(ChangeEntry entry, String name, ChangeSource changes) {
+   protected Operation createOperation(ChangeEntry entry, String name, RefreshBase changes) {
       // Each step targets the entry's own root and revision.
       return new CherryPickStep(entry.getRoot(), entry.getRevision(), name, changes);
    }

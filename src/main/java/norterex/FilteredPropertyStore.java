@@ -48,6 +48,19 @@ public class FilteredPropertyStore extends GitAttributeHandler implements Proper
     }
 
     /**
+     * The directories below the path whose properties are collected.
+     */
+    protected Set listChildren(String path) {
+        return collectPaths(path);
+    }
+
+    /**
+     * Entering a directory writes nothing yet: the pending properties are written by flush.
+     */
+    protected void enterDirectory(TreeCursor cursor, String path) {
+    }
+
+    /**
      * Merge info and wc or entry properties are refused before the configured filters are asked.
      */
     public boolean isAccepted(String propertyName) {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class FlagSetFilter implements FlagPredicate {
+public final class FlagSetFilter implements FlagPredicate, StagedFileFilter {
 
     /**
      * NONE has an empty set and accepts no flag; DEFAULT_ONLY accepts only DEFAULT.
@@ -27,5 +27,12 @@ public final class FlagSetFilter implements FlagPredicate {
     public boolean accepts(ChangeKind3 flag) {
         boolean result = flags.contains(flag);
         return result;
+    }
+
+    /**
+     * A scanned file's state is tested as the change kind the changes view shows for it.
+     */
+    public boolean accept(FileState state) {
+        return accepts(CommitNodeImpl.toChangeKind(state));
     }
 }

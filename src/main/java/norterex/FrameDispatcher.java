@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Dispatches work of a log frame to the UI thread; work arriving after the frame's shell was
  * disposed is dropped.
  */
-final class FrameDispatcher implements Dispatcher {
+final class FrameDispatcher implements Dispatcher, TaskOwner, ProgressSink {
     @NotNull
     final LogFrame frame;
 
@@ -16,6 +16,14 @@ final class FrameDispatcher implements Dispatcher {
     FrameDispatcher(@NotNull LogFrame frame, @NotNull Context context) {
         this.frame = frame;
         this.context = context;
+    }
+
+    /**
+     * The frame's context, in which the dialogs of its tasks open.
+     */
+    @NotNull
+    public Context getContext() {
+        return context;
     }
 
     public void dispatch(@NotNull Runnable runnable) {

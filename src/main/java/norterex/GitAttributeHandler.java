@@ -151,6 +151,13 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
     }
 
     /**
+     * A filter rule over the SVN names of the properties; the same as addValueFilter.
+     */
+    protected final void addPathFilter(String pattern, PropertyNameMatcher filter, boolean flag) {
+        addValueFilter(pattern, filter, flag);
+    }
+
+    /**
      * Only svn_ and svnc_ names can match, and they are compared after conversion to the SVN name.
      * Conversion errors are logged and count as no match.
      */

@@ -257,8 +257,9 @@ final class GitLogLoader implements LogLoader {
             return path;
         }
 
+        /** The type of the log's path in this commit. */
         @NotNull
-        public FileType getDetails() {
+        public FileType getFileType() {
             return details;
         }
 

@@ -150,6 +150,13 @@ public final class GitProject implements CloneHolder, Persistable {
         return result;
     }
 
+    /**
+     * The project's stored settings, as getSettings gives them.
+     */
+    public ProjectSettings getProjectSettings() {
+        return getSettings();
+    }
+
     public ProjectSettings getSettings() {
         if (settings == null) {
             settings = new ProjectSettings();

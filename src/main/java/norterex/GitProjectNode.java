@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The node of a Git project in its host: the host and context it shows in, the handler that
- * refreshes it when its directories change, and the task manager that runs its tasks.
+ * refreshes it when its directories change, the task manager that runs its tasks, and the project.
  */
-public class GitProjectNode implements ProjectNode {
+public class GitProjectNode implements ProjectNode<GitProject> {
     @NotNull
     private final NodeHost host;
     @NotNull
@@ -15,8 +15,11 @@ public class GitProjectNode implements ProjectNode {
     private final RefreshHandler handler;
     @NotNull
     private final TaskManager taskManager;
+    @NotNull
+    private final GitProject project;
 
-    public GitProjectNode(@NotNull NodeHost host, @NotNull Context context, @NotNull RefreshHandler handler, @NotNull TaskManager taskManager) {
+    public GitProjectNode(@NotNull NodeHost host, @NotNull Context context, @NotNull RefreshHandler handler, @NotNull TaskManager taskManager,
+                          @NotNull GitProject project) {
         if (host == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -32,7 +35,11 @@ public class GitProjectNode implements ProjectNode {
         this.host = host;
         this.context = context;
         this.handler = handler;
+        if (project == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        }
         this.taskManager = taskManager;
+        this.project = project;
     }
 
     @NotNull
@@ -53,5 +60,13 @@ public class GitProjectNode implements ProjectNode {
     @NotNull
     public TaskManager getTaskManager() {
         return this.taskManager;
+    }
+
+    /**
+     * The project the node shows.
+     */
+    @NotNull
+    public GitProject getRoot() {
+        return this.project;
     }
 }

@@ -26,7 +26,7 @@ final class GitViewImpl implements LogViewDelegate {
     @NotNull
     private final ProjectServices services;
     @NotNull
-    private final GitLogView view;
+    private final RepositoryWindow view;
     @NotNull
     private final KeyStrokeTable keyStrokes;
     @NotNull
@@ -36,7 +36,7 @@ final class GitViewImpl implements LogViewDelegate {
     @Nullable
     private GitProject project;
 
-    GitViewImpl(@NotNull ProjectServices services, @NotNull GitLogView view, @NotNull KeyStrokeTable keyStrokes) {
+    GitViewImpl(@NotNull ProjectServices services, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (services == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -18,7 +18,7 @@ public abstract class GraphLoaderBase {
   private CommitFilterView boundView;
 
   /**
-   * The options are those the subclass loads the graph with; the base needs only the cache.
+   * The options are those the subclass loads the graph with; they follow the graph of the cache.
    */
   protected GraphLoaderBase(@NotNull LogGraphCache graphCache, @NotNull LogLoadOptions loadOptions) {
     if (graphCache == null) {
@@ -28,6 +28,7 @@ public abstract class GraphLoaderBase {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
     this.graphCache = graphCache;
+    loadOptions.setGraph(graphCache);
   }
 
   /**

@@ -1,19 +1,19 @@
 package norterex;
 
 /**
- * Adds the graph layout and a palette on top of the repository context.
+ * Adds the cache that opens log requests and a palette on top of the repository context.
  */
 public final class GraphPaintContext extends RepositoryContext2
 {
-    public GraphPaintContext(GraphLayout layout, SettingsProvider colors, ProcessListener host, RefIndex index,
-            ProcessOptions report, ViewSettings settings)
+    public GraphPaintContext(RepoCache layout, SettingsProvider colors, ProcessListener host, ProcessOptions index,
+            DisplaySettings report, StateHolder settings)
     {
         super(host, index, report, settings);
         this.layout = layout;
         palette = colors;
     }
 
-    public GraphLayout getLayout()
+    public RepoCache getLayout()
     {
         return layout;
     }
@@ -23,6 +23,6 @@ public final class GraphPaintContext extends RepositoryContext2
         return palette;
     }
 
-    private final GraphLayout layout;
+    private final RepoCache layout;
     private final SettingsProvider palette;
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The node of a Mercurial project in its host: the host and context it shows in, the project, the
  * handler that refreshes it when its directories change, and the tasks that run on it.
  */
-public class HgProjectNode implements ProjectNode, CloneNode {
+public class HgProjectNode implements ProjectNode<HgProject>, CloneNode {
     @NotNull
     private final NodeHost host;
     @NotNull

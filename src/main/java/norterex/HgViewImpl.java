@@ -23,7 +23,7 @@ final class HgViewImpl implements LogViewDelegate {
     @NotNull
     private final ProjectScope2 scope;
     @NotNull
-    private final GitLogView view;
+    private final RepositoryWindow view;
     @NotNull
     private final KeyStrokeTable keyStrokes;
     @NotNull
@@ -33,7 +33,7 @@ final class HgViewImpl implements LogViewDelegate {
     @Nullable
     private HgProject project;
 
-    HgViewImpl(@NotNull ProjectScope2 scope, @NotNull GitLogView view, @NotNull KeyStrokeTable keyStrokes) {
+    HgViewImpl(@NotNull ProjectScope2 scope, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (scope == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -45,13 +45,13 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
     return result[0];
   }
 
-  protected HistoryRewriter2(@NotNull final Context context,
+  protected HistoryRewriter2(@NotNull final ProjectContext context,
                              @NotNull final ChangeHandlerSupport changeHandlerSupport) {
     super(context, changeHandlerSupport);
   }
 
   @SneakyThrows
-  protected CommitId rewriteHistory(@NotNull final Context context, 
+  protected CommitId rewriteHistory(@NotNull final ProjectContext context, 
                                     @NotNull final RepoProvider repoProvider,
                                     @NotNull final Monitor monitor, 
                                     @NotNull final ProgressReporter reporter) {

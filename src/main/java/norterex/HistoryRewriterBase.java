@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class HistoryRewriterBase implements Operation {
   @NotNull
-  protected final Context context;
+  protected final ProjectContext context;
   @NotNull
   protected final ChangeHandlerSupport changeHandlerSupport;
 
-  protected HistoryRewriterBase(@NotNull final Context context,
+  protected HistoryRewriterBase(@NotNull final ProjectContext context,
                                 @NotNull final ChangeHandlerSupport changeHandlerSupport) {
     if (context == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -56,6 +56,6 @@ abstract class HistoryRewriterBase implements Operation {
   /**
    * Rewrites the history and returns the new head.
    */
-  protected abstract CommitId rewriteHistory(@NotNull Context context, @NotNull RepoProvider repoProvider,
+  protected abstract CommitId rewriteHistory(@NotNull ProjectContext context, @NotNull RepoProvider repoProvider,
                                              @NotNull Monitor monitor, @NotNull ProgressReporter reporter);
 }

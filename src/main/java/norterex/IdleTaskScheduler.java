@@ -145,6 +145,24 @@ public final class IdleTaskScheduler
     }
   }
 
+  /** Registers the root for the frame, as register does: its tasks run while the frame is idle. */
+  public void schedule(File root, ParentFrame frame)
+  {
+    register(root, frame);
+  }
+
+  /** Unregisters the root for the frame, as unregister does. */
+  public void unschedule(File root, ParentFrame frame)
+  {
+    unregister(root, frame);
+  }
+
+  /** Unregisters every root of the frame, as unregisterAll does. */
+  public void unscheduleAll(ParentFrame frame)
+  {
+    unregisterAll(frame);
+  }
+
   private Set rootsFor(ParentFrame frame)
   {
     HashSet roots = new HashSet();

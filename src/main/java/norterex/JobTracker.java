@@ -4,4 +4,8 @@ package norterex;
  * Follows the background jobs that a repository view started.
  */
 public interface JobTracker {
+    /**
+     * Whether no job is queued or running.
+     */
+    boolean isIdle();
 }

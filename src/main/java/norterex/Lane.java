@@ -23,6 +23,10 @@ final class Lane {
       return index;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public RgbColor getColor() {
         return color;
     }

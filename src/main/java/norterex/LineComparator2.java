@@ -13,7 +13,15 @@ class LineComparator2 implements Comparator {
    }
 
    public int compareLines(RoutePath track1, RoutePath track2) {
-      return Equality.compare(track1.getTrack().getIndex(), track2.getTrack().getIndex());
+      return Equality.compare(trackIndex(track1), trackIndex(track2));
+   }
+
+   /**
+    * The index of the path's lane; a path without a lane yet sorts first.
+    */
+   private static int trackIndex(RoutePath track) {
+      Lane lane = track.getLane();
+      return lane == null ? -1 : lane.getIndex();
    }
 
    public int compare(Object first, Object second) {

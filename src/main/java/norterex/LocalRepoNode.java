@@ -1,10 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * and carries the name it is shown under, which is unique among the project's working trees, and
  * an extra part that tells equal names apart.
  */
-public final class LocalRepoNode implements RepoNode {
+public final class LocalRepoNode extends RepoGroupNode {
     @NotNull
     private final LocalRepository repository;
 
@@ -23,10 +19,6 @@ public final class LocalRepoNode implements RepoNode {
 
     @Nullable
     private String locationDetail;
-
-    private List children = Collections.emptyList();
-
-    private List fileNodes = Collections.emptyList();
 
     @NotNull
     public static LocalRepoNode forRepo(@NotNull LocalRepository repository) {
@@ -67,26 +59,6 @@ public final class LocalRepoNode implements RepoNode {
     @Nullable
     public String getLocationDetail() {
         return this.locationDetail;
-    }
-
-    public VfsPath getRelativePath() {
-        return VfsPath.ROOT;
-    }
-
-    public Collection getChildren() {
-        return this.children;
-    }
-
-    public void setChildren(@NotNull List children) {
-        this.children = Collections.unmodifiableList(new ArrayList(children));
-    }
-
-    public List getFileNodes() {
-        return this.fileNodes;
-    }
-
-    public void setRefs(@NotNull Collection fileNodes) {
-        this.fileNodes = Collections.unmodifiableList(new ArrayList(fileNodes));
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class LogCommand extends BaseTask {
      *
      * @return  the created log frame, or <code>null</code> if it could not be created
      */
-    public static LogFrame createLog(LogContext context, CommitGraph2 logSpec, MergeTarget requestedHead, Context uiContext) {
+    public static LogFrame createLog(GitLogContext context, CommitGraph2 logSpec, MergeTarget requestedHead, Context uiContext) {
         if (requestedHead == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
@@ -133,7 +133,7 @@ public final class LogCommand extends BaseTask {
 
     private final CommitGraph2 pathSpec;
     private final MergeTarget options;
-    private final LogContext context;
+    private final GitLogContext context;
 
     /**
      * Creates a new <code>LogCommand</code> instance.
@@ -143,7 +143,7 @@ public final class LogCommand extends BaseTask {
      * @param  context  the context to obtain the repository from
      * @param  caller  the component that initiated the reload
      */
-    public LogCommand(CommitGraph2 spec, MergeTarget requestedHead, LogContext context, TaskOwner caller) {
+    public LogCommand(CommitGraph2 spec, MergeTarget requestedHead, GitLogContext context, TaskOwner caller) {
         super(checkArguments(requestedHead, caller));
 
         pathSpec = spec;
@@ -171,7 +171,7 @@ public final class LogCommand extends BaseTask {
      * @return  the result of the execution, or <code>null</code> if no result is expected
      */
     @Override
-    public TaskResult execute(ProgressReporter pr, Cancellable ch, Context uiContext) {
+    public InitListener execute(ProgressReporter pr, Cancellable ch, Context uiContext) {
         if (pr == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

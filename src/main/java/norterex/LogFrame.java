@@ -131,7 +131,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     final MergeContext logSettings = settings.getLogSettings();
     // The stash flag and whether a remote repository is set decide which graph features the filter
     // view offers.
-    graphModel = new CommitFilterView(logSettings.getView(), appContext.getPreferences(),
+    graphModel = new CommitFilterView(logSettings.getView(), appContext.getDateSettings(),
       settings.getLogSettings().getContext(), appContext.getGraphSettings(), remoteRepo != null,
       treeState.isStashEnabled());
     // The loader reports cache changes through LogFrameChangeListener, which touches refresher and
@@ -460,7 +460,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
         previousSelection) ||
       force) {
       infoPanel.show(
-        new CommitSelection(commit.getParents(), commit.getChildren(), commit.getId()),
+        new CommitFilesInput(commit.getParents(), commit.getChildren(), commit.getId()),
         commit.getRefs());
     }
     return true;
@@ -497,7 +497,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
       force) {
       // The comparison is shown with the later commit as its only parent.
       List<CommitId> parents = Collections.singletonList(laterId);
-      infoPanel.show(new CommitSelection(parents, laterId, earlierId), repositories);
+      infoPanel.show(new CommitFilesInput(parents, laterId, earlierId), repositories);
     }
 
     return true;

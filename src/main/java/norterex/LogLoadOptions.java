@@ -35,4 +35,10 @@ public interface LogLoadOptions {
     Collection collectRefs(@NotNull LogGraphView graph);
 
     boolean isStashEnabled();
+
+    /**
+     * The cache of the log that is loaded with these options; its current graph is the one the
+     * nodes and refs are taken from.
+     */
+    void setGraph(@NotNull LogGraphCache graph);
 }

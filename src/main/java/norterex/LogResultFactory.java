@@ -12,7 +12,7 @@ final class LogResultFactory implements ResultSupplier {
     final CommitGraph2 pathSpec;
     final FileType kind;
     final File file;
-    final LogContext context;
+    final GitLogContext context;
     final RootSelection sourceSet;
     final CommitId branchId;
 
@@ -28,7 +28,7 @@ final class LogResultFactory implements ResultSupplier {
      * @param  sourceSet  the roots during creation of the command
      * @param  branchId - the branchId
      */
-    LogResultFactory(LogGraphCache logCommand, Context progress, CommitGraph2 pathSpec, FileType fileKind, File metaDir, LogContext context, RootSelection sourceSet, CommitId branchId) {
+    LogResultFactory(LogGraphCache logCommand, Context progress, CommitGraph2 pathSpec, FileType fileKind, File metaDir, GitLogContext context, RootSelection sourceSet, CommitId branchId) {
         this.logCommand = logCommand;
         this.progress = progress;
         this.pathSpec = pathSpec;
@@ -53,7 +53,7 @@ final class LogResultFactory implements ResultSupplier {
         }
 
         // The metadata directory is passed through as the file argument of the frame.
-        return new LogFrame(pathSpec.getPath(), kind, file, logCommand, context, sourceSet, branchId);
+        return new LogFrame(pathSpec.getPath(), kind, file, logCommand, context.getAppContext(), sourceSet, branchId);
     }
 
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Task result that opens a log frame already built by LogCommand.
  */
-class LogResultRunner implements TaskResult {
+class LogResultRunner implements InitListener {
 
     final LogFrame logResult;
     final LogCommand owner;
@@ -25,6 +25,10 @@ class LogResultRunner implements TaskResult {
 
         // The context is checked for null but not passed on; the frame opens by itself.
         logResult.open();
+    }
+
+    public void accept(Context uiContext) {
+        run(uiContext);
     }
 
 }

@@ -1,8 +1,12 @@
 package norterex;
 
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 
-final class LogSettings implements Persistable, MergeContext {
+final class LogSettings implements Persistable, MergeContext, LogViewSettings {
 
     private RootSettings rootSettings;
 
@@ -10,6 +14,9 @@ final class LogSettings implements Persistable, MergeContext {
     private FilterState showBranchFilterConfiguration;
 
     private Listener2 tableUiSettings;
+
+    /** How the log is loaded, e.g. FULL_LOAD; stored by name, separated by commas. */
+    private final Set flags = EnumSet.noneOf(LogFlag.class);
 
     public LogSettings() {
     }
@@ -47,6 +54,24 @@ final class LogSettings implements Persistable, MergeContext {
         return filterConfiguration;
     }
 
+    @Override
+    public Listener2 getTableUiSettings() {
+        return getContext();
+    }
+
+    @Override
+    public FilterState getFilterConfiguration() {
+        return getView();
+    }
+
+    /**
+     * The flags the log is loaded with.
+     */
+    @NotNull
+    public Set getFlags() {
+        return flags;
+    }
+
     @NotNull
     public RootSettings getRootSettings() {
         if (rootSettings == null) {
@@ -63,6 +88,11 @@ final class LogSettings implements Persistable, MergeContext {
 
         writer.writePersistable("filterConfiguration", filterConfiguration);
         writer.writePersistable("showBranchFilterConfiguration", showBranchFilterConfiguration);
+        StringBuilder names = new StringBuilder();
+        for (Iterator it = flags.iterator(); it.hasNext(); ) {
+            names.append(names.length() == 0 ? "" : ",").append(((LogFlag) it.next()).name());
+        }
+        writer.writeString("flags", names.toString());
     }
 
     @Override
@@ -88,5 +118,13 @@ final class LogSettings implements Persistable, MergeContext {
         filterConfiguration = (FilterState) reader.readPersistable("filterConfiguration", filterConfiguration);
         // Has no getter; the value is only read and written again.
         showBranchFilterConfiguration = (FilterState) reader.readPersistable("showBranchFilterConfiguration", showBranchFilterConfiguration);
+        flags.clear();
+        for (String name : reader.readString("flags", "").split(",")) {
+            for (LogFlag flag : LogFlag.values()) {
+                if (flag.name().equals(name.trim())) {
+                    flags.add(flag);
+                }
+            }
+        }
     }
 }

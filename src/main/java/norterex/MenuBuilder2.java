@@ -61,6 +61,14 @@ public final class MenuBuilder2 {
     }
 
     /**
+     * Builds the frame's menu bar from the top-level menus with the frame's actions; its window
+     * menu lists the application's windows.
+     */
+    public void register(@NotNull MenuKey actions, @NotNull ToolWindow frame) {
+        populateMenu(actions, frame.createMenuBinder(), frame.getShell());
+    }
+
+    /**
      * Builds the shell's menu bar anew from the top-level menus.
      */
     public void populateMenu(@NotNull MenuKey actionKey, @Nullable MenuRegistry registerer,

@@ -17,8 +17,8 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       // Initialization must come before any addAction so the registered actions see the configured
       // context.
       this.init(repoModel, dialogService, context, windowContext, toolbarHandler, mainWindow, taskRunner, scope.getOptionsHolder(), action);
-      WindowStateSource windowState = mainWindow.getWindowState();
-      CommitHistory history = windowState.getHistoryServices().getHistory();
+      ProjectStateServices windowState = scope.getServices();
+      CommitHistory history = repositoryContext.getHistory();
       this.addAction(Strings.REPOSITORY_HISTORY, new RepositoryHistoryAction(repositoryContext, repoModel, services, history));
       this.addAction(Strings.REPOSITORY_GRAPH, new RepositoryGraphAction(repositoryContext, repoModel, services, history));
       this.addAction(Strings.HISTORY, new HistoryAction(repoModel, history, services));
@@ -28,7 +28,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(Strings.SERVICES, new ServicesAction(repoModel, services));
       this.addAction(Strings.HISTORY_SERVICES, new HistoryServicesAction(repoModel, history, services));
       this.addAction(Strings.FILTER, new FilterAction(repoModel, services, changeListing, contextAdapter, history));
-      this.addAction(Strings.CHANGE_REFRESH, new ChangeRefreshAction(repoModel, services, changeListing, contextAdapter, history));
+      this.addAction(Strings.CHANGE_REFRESH, new ChangeRefreshAction(repoModel, services, changeListing, contextAdapter, windowState));
       this.addAction(Strings.CONTEXT_HISTORY, new ContextHistoryAction(repoModel, repositoryContext, history, services));
       this.addAction(Strings.HISTORY_DETAILS, new HistoryDetailsAction(repoModel, history, services));
       this.addAction(Strings.MODEL_REFRESH, new ModelRefreshAction(repoModel, services));
@@ -47,8 +47,8 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(Strings.WORKSPACE, new WorkspaceAction(mainWindow, repoModel, scope.getWorkspace()));
       this.addAction(Strings.STATUS, new StatusAction(repoModel, mainWindow.getRepositoryProvider(), windowState.getRepositoryState().getStatusSource(), services.getStatusProvider()));
       this.addAction(Strings.CUSTOM, actionFactory.createAction());
-      this.addAction(Strings.TREE_SYNC, TreeSyncHandler.createAction(repoModel, services));
-      this.addAction(Strings.TREE_SYNC_ALTERNATE, TreeSyncHandler.createAlternateAction(repoModel, services));
+      this.addAction(Strings.TREE_SYNC, TreeSyncHandler.createSynced(repoModel, services));
+      this.addAction(Strings.TREE_SYNC_ALTERNATE, TreeSyncHandler.createUnsynced(repoModel, services));
       MenuBuilder3 menuBuilder = scope.getProject().getWorkspace();
       // The toolbar state is keyed by "settings.toolbar.hg"; changing the key loses saved toolbar
       // layouts.

@@ -1,9 +1,23 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Builds the File, Edit and View menu structures and binds the actions behind their entries.
  */
 public final class MenuFactory {
+  /**
+   * A pop-up menu on the shell holding the action for the id, e.g. the context menu of a tool bar;
+   * fails like {@link MenuKey#getAction} when there is no such action.
+   */
+  public static Menu createMenu(@NotNull ActionId actionId, @NotNull MenuKey actions, @NotNull Shell shell) {
+    MenuBuilder builder = new MenuBuilder(false, shell);
+    builder.addDefault(actions.resolve(actionId));
+    return builder.getMenu();
+  }
+
   public static MenuStructure createFileMenu(ActionRegistry registry) {
     MenuStructure result = new MenuStructure(MenuNames.getFileMenuName());
     MenuExtras.addItems(result, registry);

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Supplies fill and line colors for merge nodes. Added and removed blocks swap colors depending on
  * which pane is drawn.
  */
-final class MergeColorProvider2 implements ItemStyler<MergeDiffNode> {
+final class MergeColorProvider2 implements ItemStyler {
     private final boolean leftSide;
 
     @NotNull
@@ -117,6 +117,30 @@ final class MergeColorProvider2 implements ItemStyler<MergeDiffNode> {
         }
 
         throw new IllegalStateException();
+
+    }
+
+    public int getStart(final Object item) {
+
+        return getFirstLine((MergeDiffNode) item);
+
+    }
+
+    public int getEnd(final Object item) {
+
+        return getLastLine((MergeDiffNode) item);
+
+    }
+
+    public Color getColor(final Object item) {
+
+        return getFillColor((MergeDiffNode) item);
+
+    }
+
+    public Color getOutlineColor(final Object item) {
+
+        return getLineColor((MergeDiffNode) item);
 
     }
 }

@@ -200,7 +200,7 @@ public class MergeInfoResolver
     {
         ObjectKey historyCommitId =
             Guard.requireNonNull(ObjectKey.fromNullable(revCommit.getId()));
-        CommitMetadata meta = repo.getNamespaceResolver().readMetadata(historyCommitId);
+        CommitMetadata meta = CommitMetadata.of(repo.getNamespaceResolver().readMetadata(historyCommitId));
         // Commits without SVN metadata, or whose repository root maps to no known branch, add
         // nothing.
         if (meta == null)
@@ -243,7 +243,7 @@ public class MergeInfoResolver
 
     private String readMergeInfo(@NotNull ObjectKey lastRevision)
     {
-        CommitMetadata meta = repo.getNamespaceResolver().readMetadata(lastRevision);
+        CommitMetadata meta = CommitMetadata.of(repo.getNamespaceResolver().readMetadata(lastRevision));
         if (meta == null)
             return null;
         LocationBranchPair loc = repo.findLocation(meta);
@@ -391,8 +391,8 @@ public class MergeInfoResolver
                                            @NotNull RevCommit commit)
     {
         MergeInfoBuilder mergedCommits = new MergeInfoBuilder(getBranchName());
-        CommitCollector v = walker.walk(commit);
-        for (Object o : v.getVisited())
+        CommitWalkResult v = walker.walk(commit);
+        for (Object o : v.getCommits())
         {
             RevCommit revCommit = (RevCommit)o;
             addCommitMergeInfo(mergedCommits, revCommit);

@@ -38,6 +38,15 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 		return this.createEntry(fileSystem, scope, addedAs, repository, newRepository, cache, (CommitNode2) previous);
 	}
 
+	/**
+	 * The handle of a part's directory: a fresh entry owned by holders of the part and of its root.
+	 */
+	public NodeHandle createDirectory(File workingDir, VfsPath scope, VfsPath addedAs, ModelPart part, ModelPart partRoot,
+			VcsModel cache, NodeHandle previous) {
+		return this.createEntry(workingDir, scope, addedAs, new OwnerHolder(part), partRoot != null ? new OwnerHolder(partRoot) : null,
+				cache, (CommitNode2) previous);
+	}
+
 	public boolean isSameEntry(Model2 first, Model2 second) {
 		return this.isSameEntry((CommitNode2) first, (CommitNode2) second);
 	}

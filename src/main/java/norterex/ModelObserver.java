@@ -23,16 +23,17 @@ public abstract class ModelObserver {
   }
 
   /**
-   * Called by the model after each change; models that are settings are first asked of accepts.
+   * Called by the model after each change; update runs only when the subclass accepts the model's
+   * state.
    */
   public final void modelChanged(@NotNull Object source) {
-    if (source instanceof EnabledToggleSetting && !accepts((EnabledToggleSetting) source)) {
+    if (!accepts(source)) {
       return;
     }
     update(source);
   }
 
-  protected abstract boolean accepts(EnabledToggleSetting setting);
+  protected abstract boolean accepts(Object model);
 
   protected abstract void update(Object property);
 }

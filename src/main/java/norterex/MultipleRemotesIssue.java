@@ -9,7 +9,7 @@ import java.util.List;
 final class MultipleRemotesIssue extends Notification {
     final VfsPath repository;
 
-    MultipleRemotesIssue(String title, String message, String explanation, Severity severity, NotificationHandle handle, boolean hideable, VfsPath path) {
+    MultipleRemotesIssue(String title, String message, String explanation, Severity severity, ReportContext handle, boolean hideable, VfsPath path) {
         super(title, message, explanation, severity, handle, hideable);
         this.repository = path;
     }

@@ -91,6 +91,13 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends Action3
     }
 
     /**
+     * Checks the repository that the action works on before it runs, as checkHeadValid does.
+     */
+    public static boolean checkRepository(@NotNull Repository2 repository, @NotNull String title, @NotNull Context context) {
+        return checkHeadValid(repository, title, context);
+    }
+
+    /**
      * Stops at the first repository without a valid HEAD, after its error was shown.
      */
     public static boolean checkAllHeadsValid(@NotNull Collection repositories, @NotNull String title, @NotNull Context context) {

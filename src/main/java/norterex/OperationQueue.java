@@ -18,6 +18,12 @@ public interface OperationQueue {
     void schedule(FileSystemScanOperation operation);
 
     /**
+     * Runs the task on its repository after those scheduled before it, with the progress shown
+     * under the spec's name.
+     */
+    void schedule(RepositoryTask task, ProgressSpec progress);
+
+    /**
      * Runs the operation after those scheduled before it; what it returns runs on the UI thread.
      */
     void schedule(Operation operation);

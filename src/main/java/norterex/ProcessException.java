@@ -3,7 +3,7 @@ package norterex;
 /**
  * Signals that a child process or the helper it needs could not be prepared or started.
  */
-public class ProcessException extends Exception {
+public class ProcessException extends TransportException {
 
     public ProcessException(String message) {
         super(message);

@@ -26,7 +26,6 @@ public abstract class ProjectLabelProvider implements ContentProvider {
     overlayImage.setOffset( 4, 5 );
   }
 
-  @Override
   public CellContent getImage( final ValueNode element, final Condition condition ) {
     if( element == null ) {
       throw new NullPointerException( "element" );
@@ -54,7 +53,6 @@ public abstract class ProjectLabelProvider implements ContentProvider {
     return result;
   }
 
-  @Override
   public void getText( final ValueNode element, final Condition condition, final MessageBuilder label ) {
     if( element == null ) {
       throw new NullPointerException( "element" );
@@ -98,7 +96,6 @@ public abstract class ProjectLabelProvider implements ContentProvider {
     return null;
   }
 
-  @Override
   public void getToolTip( final ValueNode element, final MessageBuilder label ) {
     if( element == null ) {
       throw new NullPointerException( "element" );

@@ -152,6 +152,13 @@ public class ProjectRoot implements ProjectContext {
         this.settings = settings;
     }
 
+    /**
+     * The file of a path of this repository, such as the path a log window shows.
+     */
+    public final @NotNull File toFile(@NotNull VfsPath path) {
+        return resolveFile(path);
+    }
+
     @Override
     public final @NotNull File resolveFile(@NotNull VfsPath path) {
         // The root path maps to the directory itself rather than a child named by an empty path.

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A {@link SessionSource} implementation that opens sessions and requests of a project for a fixed context.
  */
-public class ProjectScope implements NodeSource, SessionSource {
+public class ProjectScope implements NodeSource, SessionSource, RepoCache {
 
     private final ProjectServices owner;
     private final Context target;
@@ -34,5 +34,10 @@ public class ProjectScope implements NodeSource, SessionSource {
     @NotNull
     public LogRequest getNodeAt(@NotNull final ProjectContext principal, int level) {
         return owner.asHandle().createNode(principal, level, target);
+    }
+
+    @NotNull
+    public LogRequest open(@NotNull final ProjectContext project, int index) {
+        return getNodeAt(project, index);
     }
 }

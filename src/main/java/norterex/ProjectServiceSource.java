@@ -96,7 +96,7 @@ public interface ProjectServiceSource {
     MergeContext getDirectoryInfo(@NotNull ProjectContext project);
 
     @NotNull
-    LogOptions getFileStatus(@NotNull ProjectContext project);
+    RootSettings getFileStatus(@NotNull ProjectContext project);
 
     @NotNull
     MergeSource getLogEntries(ProjectContext project);

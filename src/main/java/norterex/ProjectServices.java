@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * One object serves as tracker, session provider, service source and editor support; the as*
  * methods return this same instance under each role.
  */
-public final class ProjectServices implements RepositoryTracker, SessionProvider, ProjectServiceSource, EditorSupport {
+public final class ProjectServices implements RepositoryTracker, SessionProvider, ProjectServiceSource, EditorSupport, GitLogContext {
     private final SettingsProvider executor;
     private final FileWatcher fileWatcher;
     private final ServiceRegistry context;
@@ -165,13 +165,13 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     }
 
     /**
-     * The entry is looked up in the session store by the current repository id, so it follows
-     * whatever the project loader reports now.
+     * The project tool bar of the session store, created from the loader's menu workspace the first
+     * time it is asked for.
      */
     @NotNull
     @Override
     public ToolbarStructure getWorkingTree() {
-        return appContext.getSessionStore().get(getRepositoryId());
+        return appContext.getSessionStore().getProjectToolBar(projectLoader.getWorkspace());
     }
 
     @NotNull
@@ -202,6 +202,24 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @Override
     public AppContext getAppContext() {
         return appContext;
+    }
+
+    /**
+     * The settings of every repository root, looked up by the project's root directory.
+     */
+    @NotNull
+    @Override
+    public RootSettingsSet getRepoSettings() {
+        return appContext.getFileSystem();
+    }
+
+    /**
+     * Log requests are opened by these services themselves.
+     */
+    @NotNull
+    @Override
+    public SessionProvider getRequestFactory() {
+        return this;
     }
 
     @NotNull
@@ -388,7 +406,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
 
     @NotNull
     @Override
-    public LogOptions getFileStatus(@NotNull final ProjectContext project) {
+    public RootSettings getFileStatus(@NotNull final ProjectContext project) {
         return getRootSettings(project).getLogOptions();
     }
 

@@ -25,6 +25,14 @@ public final class ProjectSettings implements Persistable, SettingsModel {
         return workingTreeSet;
     }
 
+    /**
+     * The working trees, which are the repositories the project lists.
+     */
+    @NotNull
+    public WorkingTreeSet getRepositoryList() {
+        return workingTreeSet;
+    }
+
     @NotNull
     public WorkingTreeSet getTrees() {
         return workingTreeSet;

@@ -18,12 +18,12 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ProjectTree {
     private final ProjectTreeGroup tree;
-    private final Preferences settings;
+    private final GitProject settings;
     private final Function<File, LocalRepository> repositoryFactory;
     private final Map<File, LocalRepository> repositories = new LinkedHashMap<File, LocalRepository>();
     private final List<ProjectListener> listeners = new CopyOnWriteArrayList<ProjectListener>();
 
-    public ProjectTree(@NotNull ProjectTreeGroup tree, @NotNull Preferences settings,
+    public ProjectTree(@NotNull ProjectTreeGroup tree, @NotNull GitProject settings,
                        @NotNull Function<File, LocalRepository> repositoryFactory) {
         this.tree = tree;
         this.settings = settings;
@@ -35,8 +35,11 @@ public final class ProjectTree {
         return tree;
     }
 
+    /**
+     * The project of the workspace, whose settings list the repositories the tree must hold.
+     */
     @NotNull
-    public Preferences getSettings() {
+    public GitProject getSettings() {
         return settings;
     }
 

@@ -29,6 +29,14 @@ public abstract class ProjectWindow extends ParentFrame implements NodeHost {
 	RepositoryModel repository;
 	/** Shows the wait message while the window is busy, once the project's views exist. */
 	BusyIndicator progress;
+	/** The state of the project's views, once they exist. */
+	ProjectViewState viewState;
+	/** Shows the selected directory and file counts, once the project's views exist. */
+	CountsDisplay counts;
+	/** The area that holds the project's views, once they exist. */
+	WindowWorkspace workspace;
+	/** Told when the shown project has changed, once the project's views exist. */
+	ChangeNotifier notifier;
 
 	protected ProjectWindow(@NotNull AppWindow owner) {
 		super(owner);

@@ -5,7 +5,7 @@ import org.eclipse.jface.bindings.keys.KeyStroke;
 /**
  * Inserts a chosen TextProposal in place of the typed word.
  */
-final class ProposalApplier extends CompletionHandler {
+final class ProposalApplier extends TextCompletionHandler {
    final TextWidget textControl;
 
    ProposalApplier(TextWidget widget, ProposalProvider provider, KeyStroke stroke, TextWidget textControl) {
@@ -14,7 +14,7 @@ final class ProposalApplier extends CompletionHandler {
    }
 
    @Override
-   protected void applyProposal(Proposal proposal) {
+   protected void applyProposal(CompletionProposal proposal) {
       if(proposal == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

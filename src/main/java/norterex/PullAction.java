@@ -141,7 +141,33 @@ public final class PullAction {
       strategy.configure(message, mode == MergeMode.REBASE);
       strategy.finish(false);
     }
+    pullTracked(request, target, context, cancellable);
+  }
 
+  /**
+   * Pulls as execute does, with the merge-commit message passed to the given strategy; questions
+   * go to the application's window.
+   */
+  @CanBlock
+  public void pull(
+      @NotNull LogRequest request,
+      @NotNull Target target,
+      @NotNull MergeStrategy strategy,
+      @NotNull Cancellable cancellable) throws OperationException {
+    if (localBranch == null || trackedBranch == null) return;
+
+    if (message != null) {
+      strategy.configure(message, mode == MergeMode.REBASE);
+      strategy.finish(false);
+    }
+    pullTracked(request, target, ConflictTracker.instance.getParentProvider(), cancellable);
+  }
+
+  private void pullTracked(
+      @NotNull LogRequest request,
+      @NotNull Target target,
+      @NotNull Context context,
+      @NotNull Cancellable cancellable) throws OperationException {
     // If the upstream is unchanged and the merge check reports no conflicts, there is nothing to
     // pull and the method returns early.
     CommitId currentUpstreamId = request.getRepository().resolveRevision(trackedBranch);

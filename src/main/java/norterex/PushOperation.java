@@ -53,6 +53,14 @@ public final class PushOperation {
         force = autoResolve;
     }
 
+    /**
+     * Runs the push, as push does.
+     */
+    public void execute(@NotNull LogRequest request, @NotNull Target target, @NotNull ProgressReporter progress,
+                        @NotNull Cancellable cancel) throws OperationException {
+        push(request, target, progress, cancel);
+    }
+
     public void push(LogRequest request, Target target, ProgressReporter progress, Cancellable cancel) throws OperationException {
         if(settings.isSvn()) {
             pushToSvn(request, target, progress, cancel);

@@ -1,17 +1,17 @@
 package norterex;
 
 /**
- * Views one sub-range of both sides of a TextSource; indexes passed in are relative to the range
+ * Views one sub-range of both sides of a TextLineSource; indexes passed in are relative to the range
  * start on each side.
  */
 final class RangeSequence {
-    private final TextSource source;
+    private final TextLineSource source;
     private final int startA;
     private final int countA;
     private final int startB;
     private final int countB;
 
-    public RangeSequence(TextSource source, SequenceSpan span) {
+    public RangeSequence(TextLineSource source, SequenceSpan span) {
         this.source = source;
         this.startA = span.getStartA();
         // Span ends are inclusive, so a span 3..5 gives a count of 3.

@@ -100,6 +100,29 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * Walks the branch history pair by pair and reports each commit whose ignore or attribute
      * patterns change; returns at once when the ignore config has no flag set.
      */
+    /**
+     * Whether pushing the local ref onto the target ref is no fast-forward: the target exists and
+     * its commit is not contained in the local ref's history. A missing ref on either side counts
+     * as a fast-forward.
+     */
+    public static boolean isNonFastForward(@NotNull final Repository3 repository, @NotNull final RefName from,
+                                           @NotNull final RefName to) throws OperationException {
+        final org.eclipse.jgit.lib.Repository git = repository.getRepository();
+        final RevWalk walk = new RevWalk(git);
+        try {
+            final org.eclipse.jgit.lib.ObjectId fromId = git.resolve(from.getName());
+            final org.eclipse.jgit.lib.ObjectId toId = git.resolve(to.getName());
+            if (fromId == null || toId == null) {
+                return false;
+            }
+            return !walk.isMergedInto(walk.parseCommit(toId), walk.parseCommit(fromId));
+        } catch (IOException e) {
+            throw new OperationException(e);
+        } finally {
+            walk.release();
+        }
+    }
+
     public static void pushCommitHistory(@NotNull final Repository3 repository, @NotNull final RefName localRef,
                                          @NotNull final PatternChangeValidator listener)
             throws VcsException, CancelException {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * of its kinds (working tree root, directory, submodule, index change) is in the set; a state of
  * another enum matches the status or kind of the same name.
  */
-public final class RefSelection {
+public final class RefSelection implements FileSelection {
     @NotNull
     private final List nodes;
 
@@ -34,6 +34,22 @@ public final class RefSelection {
 
     public boolean isSingle() {
         return nodes.size() == 1;
+    }
+
+    public boolean hasSelectedFiles() {
+        return hasRefs();
+    }
+
+    /**
+     * The paths of the selected files, in selection order.
+     */
+    @NotNull
+    public Collection getSelectedFiles() {
+        List result = new ArrayList();
+        for (Iterator it = nodes.iterator(); it.hasNext(); ) {
+            result.add(((FileNode) it.next()).getPath());
+        }
+        return result;
     }
 
     /**

@@ -32,7 +32,7 @@ public final class RemoveFilesAction extends OperationGuard {
         } else if (viewModel.getChangeFilter().containsAny(removableFileStates)) {
             return true;
         } else {
-            SelectionSummary summary = viewModel.getCommitFilter();
+            CommitSelection summary = viewModel.getCommitFilter();
             CommitNode2 node = summary.getSelectedNode();
             if (node == null) {
                 return false;

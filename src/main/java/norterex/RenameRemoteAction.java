@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Action that renames the selected remote of a repository.
  */
-public final class RenameRemoteAction extends SelectionAction {
+public final class RenameRemoteAction extends ChangesViewAction {
     
     private final RefTreeModel2 remotes;
     
@@ -43,7 +43,7 @@ public final class RenameRemoteAction extends SelectionAction {
             return;
         }
         String newName = dialog.getNewName();
-        RepositoryOperation task = new RenameRemoteOperation(this, repo, oldName, newName);
+        Operation task = new RenameRemoteOperation(this, repo, oldName, newName);
         // The rename runs as a background task under the rename title prefix.
         this.model.getRegistrar().submit(task, new PrefixFilter(Titles.renameTitle()));
     }

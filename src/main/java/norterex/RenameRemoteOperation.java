@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Background operation that renames one remote, then refreshes the repository view.
  */
-class RenameRemoteOperation implements RepositoryOperation {
+class RenameRemoteOperation implements Operation {
 
     final Repository2 repository;
     final String oldName;
@@ -21,7 +21,7 @@ class RenameRemoteOperation implements RepositoryOperation {
     }
 
     @Override
-    public Set getRemoteNames() {
+    public Set getDependencies() {
         // The repository directory is the only resource this operation uses.
         Set set = Collections.singleton(repository.getDirectory());
         if (set == null) throw new IllegalStateException("@NotNull method must not return null");

@@ -28,6 +28,13 @@ public class RepoGroupNode implements RepoNode {
 		this(null, repository, VfsPath.ROOT);
 	}
 
+	/**
+	 * Creates the root node of a working tree, which stands for no repository entry.
+	 */
+	protected RepoGroupNode() {
+		this(null, null, VfsPath.ROOT);
+	}
+
 	private RepoGroupNode(@Nullable RepoGroupNode parentNode, @Nullable RepositoryEntry repository,
 	                      @NotNull VfsPath relativePath) {
 		this.parentNode = parentNode;

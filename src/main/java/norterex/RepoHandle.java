@@ -42,6 +42,12 @@ public interface RepoHandle {
   void close();
 
   /**
+   * Runs the operation on this repository in the background; the completion is called on the UI
+   * thread once the operation has finished successfully.
+   */
+  void execute(@NotNull Operation operation, @NotNull Completion completion);
+
+  /**
    * The state of the working copy.
    */
   interface WorkingTree {

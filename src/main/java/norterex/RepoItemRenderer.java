@@ -239,6 +239,32 @@ public final class RepoItemRenderer implements ContentRenderer {
     return x.toString();
   }
 
+  // A Subversion remote's URL is shown the same way, read as a remote URL.
+  private static String remoteUrl(SvnUrl remote) {
+    return remoteUrl(RemoteUrl.parse(remote.asString()));
+  }
+
+  /**
+   * The icon of the item, as decorate draws it.
+   */
+  public CellContent createView(Object item, Condition streaming) {
+    return decorate(item, streaming);
+  }
+
+  /**
+   * The label of the item with its state, as writeTooltip writes it.
+   */
+  public void render(Object item, Condition streaming, MessageBuilder mb) {
+    writeTooltip(item, streaming, mb);
+  }
+
+  /**
+   * The path and remotes of the item, as writeDetails writes them.
+   */
+  public void renderSummary(Object item, MessageBuilder mb) {
+    writeDetails(item, mb);
+  }
+
   public void writeDetails(Object item, MessageBuilder mb) {
     writeDetails((RepoItem) item, mb);
   }

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RepoProvider {
     @NotNull
-    RepoHandle open(@NotNull Context context);
+    RepoHandle open(@NotNull ProjectContext context);
 }

@@ -25,36 +25,4 @@ final class RepoStateFactory implements ProjectRootFactory {
 		// owner holds then.
 		return new Repository2(root, repositoryStatus, state, currentBranch, origin, remoteBranch, projectState, configName, (LocalRepository) owner.ownerRef.get(), owner.treeId, hashes, project, refs, beta, config);
 	}
-
-	/**
-	 * The Git settings that a clone started in the context offers.
-	 */
-	public GitRepoSettings getGitSettings(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-		}
-		return GitRepoSettings.forContext(context);
-	}
-
-	/**
-	 * The Mercurial settings that a clone started in the context offers.
-	 */
-	public HgRepoSettings getHgSettings(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-		}
-		return HgRepoSettings.forContext(context);
-	}
-
-	/**
-	 * Tells the user, under the given title, that no version control system is enabled to clone
-	 * with.
-	 */
-	public void showMessage(String title, Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-		}
-		ConflictChecker.showError(title, "There is no version control system enabled to clone with.",
-				"Enable Git or Mercurial in the preferences first.", true, context);
-	}
 }

@@ -33,4 +33,8 @@ final class RepoViewContext extends AbstractRepoContext implements RepoContext {
 		// The owner is assigned only after all null checks pass.
 		this.owner = owner;
 	}
+
+	public boolean hasPendingWork() {
+		return !getJobTracker().isIdle();
+	}
 }

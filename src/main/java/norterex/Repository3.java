@@ -576,6 +576,14 @@ public class Repository3 {
         return new LocationBranchPair(remote, branch);
     }
 
+    /**
+     * The branch of the URL in the given remote, as findLocationInRemote gives it.
+     */
+    @Nullable
+    public LocationBranchPair findLocation(@NotNull SvnUrl url, @NotNull Remote remote) {
+        return findLocationInRemote(url, remote);
+    }
+
     @Nullable
     public LocationBranchPair findLocation(@NotNull SvnUrl url) {
         ensureLoaded();

@@ -8,13 +8,13 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
 
   private final GitFactory gitFactory;
   private final ProcessListener fileSystem;
-  private final RepoStateFactory repoStateFactory;
+  private final Workspace repoStateFactory;
   private final ProjectList repoOpener;
   private final RecentProjectsSettings cloneListener;
   private final ProviderSettingsStore environment;
 
   public RepositoryCloner(GitFactory gitFactory, ProcessListener fileSystem,
-                          RepoStateFactory repoStateFactory, ProjectList repoOpener,
+                          Workspace repoStateFactory, ProjectList repoOpener,
                           RecentProjectsSettings cloneListener, ProviderSettingsStore environment) {
     if (gitFactory == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -42,7 +42,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
     this.environment = environment;
   }
 
-  public void onCloned(ProjectContext node, File target,
+  public void onCloned(GitCloneProject node, File target,
                        GitProject into, Context context) {
     if (node == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -193,9 +193,9 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
     } else {
       // The non-Hg path needs either a local path or an SVN URL pair in the source.
       Guard.require((src.getRepository() != null) || (src.getLocalChanges() != null));
-      Guard.require(node.getProject() instanceof ProjectContext);
+      Guard.require(node.getProject() instanceof GitCloneProject);
       Guard.require(into instanceof GitProject);
-      ProjectContext project2 = (ProjectContext) node.getProject();
+      GitCloneProject project2 = (GitCloneProject) node.getProject();
       CloneSettings settings = project2.getCloneSettings();
       TaskExecutor executor = settings.getExecutor();
       CloneContext context = new CloneContext(project2, node);

@@ -211,6 +211,17 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	/**
+	 * Called when the first recursive refresh of a repository added by updateRepositories is done:
+	 * its roots are known now, so the root tasks deferred until then are scheduled, unless the
+	 * repository has been removed from the project meanwhile.
+	 */
+	void removeDeferred(final LocalRepository repository) {
+		RootNode root = workspace.getProject().getRoot();
+		if (root != null && ((ProjectTree) root.getData()).getRepositories().contains(repository))
+			rescheduleRepository(repository);
+	}
+
+	/**
 	 * Called on every model change of a repository. Roots already tracked keep their tasks; new
 	 * roots are scheduled; tracked roots that no longer exist are unscheduled. The index entry is
 	 * rebuilt from scratch under the lock.
@@ -453,7 +464,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		try {
 			// This warning is published before the other checks and does not stop them.
 			checkMultipleRemotes(repo, session.getGit(), session.getSvnConfig(), rr, reportContext);
-			final Repository3 repository3 = session.getRepository();
+			final Repository3 repository3 = session.getGitRepository();
 			if (!repository3.isGitSvn()) {
 				// Clones older than the cutoff only get the re-clone warning, and the remaining
 				// SVN checks are skipped.

@@ -2,16 +2,16 @@ package norterex;
 
 /**
  * What the branch panels of a repository window share: the process host that runs their tasks,
- * the ref index of the working tree, the status reporter and the view settings.
+ * the window they show in, the display settings and the settings state.
  */
 public abstract class RepositoryContext2
 {
     private final ProcessListener host;
-    private final RefIndex index;
-    private final ProcessOptions reporter;
-    private final ViewSettings settings;
+    private final ProcessOptions index;
+    private final DisplaySettings reporter;
+    private final StateHolder settings;
 
-    protected RepositoryContext2(ProcessListener host, RefIndex index, ProcessOptions reporter, ViewSettings settings)
+    protected RepositoryContext2(ProcessListener host, ProcessOptions index, DisplaySettings reporter, StateHolder settings)
     {
         if (host == null)
         {
@@ -31,17 +31,20 @@ public abstract class RepositoryContext2
         return host;
     }
 
-    public RefIndex getWorkingTree()
+    /**
+     * The window the panels show in; results of their background refreshes are handed to it.
+     */
+    public ProcessOptions getWorkingTree()
     {
         return index;
     }
 
-    public ViewSettings getConfig()
+    public StateHolder getConfig()
     {
         return settings;
     }
 
-    public ProcessOptions getStatusReporter()
+    public DisplaySettings getStatusReporter()
     {
         return reporter;
     }

@@ -80,6 +80,20 @@ public class RepositoryContext3 implements SelectionModelProvider, ViewSettingsP
       return mergeSettings;
    }
 
+   /**
+    * The remote the root was pulled from last, as its pull settings remember it.
+    */
+   public PullInfo getPullInfo(Repository root) {
+      return new PullInfo(this.scope.getSettings(root).getPullSettings().getLastPullFrom());
+   }
+
+   /**
+    * The remote the root was pushed to last, as its push settings remember it.
+    */
+   public PushInfo getPushInfo(Repository root) {
+      return new PushInfo(this.scope.getSettings(root).getPushSettings().getLastPushTo());
+   }
+
    public ViewSettings getView(ProjectContext projectContext) {
       ViewSettings viewSettings = this.scope.getSettings(projectContext).getViewSettings();
       return viewSettings;
@@ -115,7 +129,7 @@ public class RepositoryContext3 implements SelectionModelProvider, ViewSettingsP
     * Creates a new watcher on each call; callers that call twice get two independent watchers.
     */
    public RepositoryWatcher createWatcher() {
-      WindowStateSource services = this.scope.getServices();
+      ProjectStateServices services = this.scope.getServices();
       RepositoryWatcher watcher = new RepositoryWatcher(services.getRepositoryState(), this.scope.getProject(), services.getRemoteManager(), this.scope.getBranchIndex(), this.scope.getStatusTracker(), this.taskExecutor, this.scope.getOptionsStore().getOptions(), this.scope, this.scope.getHistoryLoader(), this.scope.getCommandRunner(), services.getHistoryServices());
       return watcher;
    }

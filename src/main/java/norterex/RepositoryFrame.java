@@ -7,7 +7,10 @@ package norterex;
 public interface RepositoryFrame {
     ProjectRoot getRepoSettings();
 
-    ProjectContext getRepository();
+    /**
+     * The path within the repository that the window shows.
+     */
+    VfsPath getRepository();
 
     void setActive(boolean active);
 

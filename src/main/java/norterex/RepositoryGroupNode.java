@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * A change node that groups the entries of several repositories.
  */
-public interface RepositoryGroupNode {
+public interface RepositoryGroupNode extends RepositoryViewNode {
     List getEntries();
 }

@@ -28,4 +28,23 @@ public interface RepositoryHistory
     List listRevisions(long startRevision, long endRevision);
 
     void refresh();
+
+    /**
+     * The commit of the branch as of the revision, as getRevision gives it.
+     */
+    default ObjectKey getIdForRevision(long svnRevision) {
+        return getRevision(svnRevision);
+    }
+
+    /**
+     * The commit of the branch as of the revision; revisions recorded since the history was read
+     * are read first when the revision lies beyond the latest known one. Null when nothing is
+     * fetched for the branch up to the revision.
+     */
+    default ObjectKey ensureFetchedUpTo(long svnRevision) {
+        if (getLatestRevisionNumber() < svnRevision) {
+            refresh();
+        }
+        return getRevision(svnRevision);
+    }
 }

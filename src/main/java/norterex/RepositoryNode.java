@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A change node that stands for one repository.
  */
-public interface RepositoryNode {
+public interface RepositoryNode extends RepositoryViewNode {
     Repository2 getRepository();
 
     File getRoot();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Is responsible for opening repositories/projects.
  */
-public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, CacheStore, BufferPool, HostFactory {
+public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, CacheStore, BufferPool, HostFactory, GitFactory {
     private final AppServices context;
     final PropertyStore listener;
     final SettingsManager projectContext;
@@ -119,6 +119,25 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         }
     }
 
+    /**
+     * Opens the log for an action of a project window: the log task runs in a queue of its own on
+     * the application's executor, and its dialogs and frame follow the action's dialog context.
+     */
+    public void applyAction(CommitGraph2 graph, MergeTarget mergeTarget, ActionOutput output, final ActionContext action) {
+        if (action == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        }
+        applyAction(graph, mergeTarget, new SerialTaskQueue(this.context.getExecutor()), new TaskListener() {
+            public Context getContext() {
+                return action.getDialogContext();
+            }
+
+            public void dispatch(Runnable runnable) {
+                Fonts.runLater(runnable);
+            }
+        });
+    }
+
     public void scheduleRepository(CommitGraph2 graph, TaskQueue queue, TaskListener taskListener) {
         if (graph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -159,6 +178,20 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         return findOrCreateWindow(project, (ProjectWindow) host);
     }
 
+    /**
+     * The node of the window that shows the project a clone goes into; the window of the hint's
+     * node is taken when it shows no project yet.
+     */
+    public CloneNode createNode(CloneHolder project, CloneNode hint) {
+        NodeHost host = null;
+        if (hint instanceof HgProjectNode) {
+            host = ((HgProjectNode) hint).getHost();
+        } else if (hint instanceof GitProjectNode) {
+            host = ((GitProjectNode) hint).getHost();
+        }
+        return (CloneNode) findOrCreateWindow(project, (ProjectWindow) host).getNode();
+    }
+
     public void openDefaultFrame() {
         openInitial();
     }
@@ -172,7 +205,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         // found work tree wins and yields a multi-tree project. The single-tree project is used
         // only when just the detector succeeds.
         File detectedRoot = GitDetector.findMercurialRoot(file);
-        File gitDirOverride = this.context.getAppContext().getStartMode().getProjectBootstrap().getGitDirOverride().getFile();
+        File gitDirOverride = this.context.getAppContext().getAppContext().getRepositoryProvider().getViewState().getGitExe();
         // A configured git-dir override selects its own file system; otherwise JGit's detected
         // file system is used.
         File findValidWorkTree = LocalGitRepository.findValidWorkTree(file, gitDirOverride != null ? RepositorySettings.fileSystemFor(gitDirOverride) : org.eclipse.jgit.util.FS.DETECTED);

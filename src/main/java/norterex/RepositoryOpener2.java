@@ -61,6 +61,19 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable, W
         openInternal(repo.getHost(), gitProject, false, repo.getContext());
     }
 
+    /**
+     * The Open action of a project window's views: the window is the host, and its dialog context
+     * the context of the wizard.
+     */
+    public void onAction (@NotNull ActionSource source, @NotNull ChangesViewModel model) {
+        if (source == null) throw new IllegalArgumentException();
+        if (model == null) throw new IllegalArgumentException();
+
+        PanelContext owner = (PanelContext)source;
+        GitProject gitProject = model.isStashView() ? null : model.getSelectionValue();
+        openInternal(owner.window, gitProject, false, owner.getContext());
+    }
+
     public void openFromRepository (@NotNull HgProjectNode owner) {
         if (owner == null) throw new IllegalArgumentException();
 

@@ -1,28 +1,407 @@
 package norterex;
 
+import java.io.File;
+import java.util.Collection;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The main window of the application that shows a project: either all its working trees, or a
- * single tree.
+ * The main window of the application that shows a project: a Git and a Mercurial delegate. Only
+ * one control is shown at a time, and gitControl's visibility decides which delegate is active.
  */
-public final class RepositoryWindow extends ProjectWindow {
-    @NotNull
-    final AppServices services;
-    final boolean singleTree;
-    /** Set when the window's contents are built; ToolBarSource reads it. */
-    ToolBar toolBar;
+public final class RepositoryWindow extends ViewBase {
+    //~--- fields -------------------------------------------------------------
 
-    public RepositoryWindow(@NotNull AppServices services, boolean singleTree) {
+    private final MenuBuilder2 contextMenus;
+    private final LogViewDelegate gitView;
+    private final LogViewDelegate hgView;
+    private final KeyStrokeTable actionRegistry;
+    private final SettingsRegistry settingsRegistry;
+    private final SettingsListener settingsListener;
+    private final boolean initiallyVisible;
+    private final ToolBarProvider refreshListener;
+    private LayoutComposite container;
+    private Control gitControl;
+    private Control hgControl;
+    ToolBar toolBar;
+    private final AppServices services;
+    private final ProjectController controller = new WindowProjectController();
+    /** The node of the shown project, once one is shown. */
+    private ProjectNode node;
+
+    //~--- constructors -------------------------------------------------------
+
+    public RepositoryWindow(AppServices services, boolean initiallyVisible) {
+        super(services);
+
         if (services == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
+
+        this.initiallyVisible = initiallyVisible;
         this.services = services;
-        this.singleTree = singleTree;
+
+        //~--- local variables ----------------------------------------------
+
+        SettingsManager settingsManager = services.getContext();
+
+        //~--- fields -------------------------------------------------------
+
+        settingsRegistry = settingsManager.getStateHolder();
+        contextMenus = services.getAppComponents().getWorkspace().getMenuBar();
+        actionRegistry = new KeyStrokeTable(settingsManager.getAccelerators().getStrokes(),
+                                            services.getAppComponents().getWorkspace().getActions());
+        gitView = new GitViewImpl(services.getPanels(), this, actionRegistry);
+        hgView = new HgViewImpl(services.getTreeManager(), this, actionRegistry);
+        // One listener object serves all three settings keys registered in init, and
+        // detachListeners removes it with a single call.
+        settingsListener = new ToolBarSettingsListener(this);
+        refreshListener = new ToolBarSource(this);
+
+        //~--- code ---------------------------------------------------------
+
+        initialize();
     }
 
-    public boolean isSingleTree() {
-        return singleTree;
+    //~--- methods ------------------------------------------------------------
+
+    protected Control createShellControl(Shell parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        //~--- code ---------------------------------------------------------
+
+        toolBar = WidgetFactory.obtainToolBar(parent);
+
+        //~--- return values ------------------------------------------------
+
+        return toolBar;
+    }
+
+    /**
+     * Both controls are created up front. setInput switches between them by swapping the container
+     * content, never by recreating them.
+     */
+    protected Control createContents(Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        //~--- code ---------------------------------------------------------
+
+        container    = new LayoutComposite(parent);
+        gitControl   = gitView.createControl(container);
+        hgControl    = hgView.createControl(container);
+
+        if (initiallyVisible) {
+            container.setContent(hgControl);
+        }
+
+        //~--- return values ------------------------------------------------
+
+        if (container == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+
+        return container;
+    }
+
+    /**
+     * Repopulates the context menu from the active delegate's actions and reapplies key strokes.
+     * It runs after every switch of the active view.
+     */
+    protected void saveLayout(Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        //~--- local variables ----------------------------------------------
+
+        LogViewDelegate delegate = getActiveView();
+
+        //~--- code ---------------------------------------------------------
+
+        contextMenus.populateMenu(delegate.getActionRegistry(), getMenuKey(), shell);
+        refreshActions();
+    }
+
+    /**
+     * Both delegates are prepared and the toolbar is built before the settings listeners are
+     * registered. Change events therefore find a toolbar in place.
+     */
+    protected void init(Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        //~--- code ---------------------------------------------------------
+
+        super.init(shell);
+        initSettings();
+        gitView.prepare();
+        hgView.prepare();
+        updateToolBar();
+        settingsRegistry.addListener("settings.accelerators", settingsListener);
+        settingsRegistry.addListener("settings.toolbar.git", settingsListener);
+        settingsRegistry.addListener("settings.toolbar.hg", settingsListener);
+    }
+
+    protected void attachListeners(Shell shell) {
+        gitView.attach(shell, refreshListener);
+        hgView.attach(shell, refreshListener);
+    }
+
+    /**
+     * The listener is removed before the delegates are disposed, so a settings change cannot reach
+     * a disposed delegate. The base detach runs last.
+     */
+    protected void detachListeners() {
+        settingsRegistry.removeListener(settingsListener);
+        gitView.dispose();
+        hgView.dispose();
+        super.detachListeners();
+    }
+
+    /**
+     * Both the active delegate and the base class must agree to close. The inactive delegate is
+     * not asked, and the base is skipped once the delegate refuses.
+     */
+    protected boolean canClose(boolean restart) {
+        return getActiveView().canClose(restart) && super.canClose(restart);
+    }
+
+    protected void resetView() {
+        getActiveView().resetView();
+    }
+
+    //~--- get methods --------------------------------------------------------
+
+    public LogViewDelegate getActiveView() {
+        // Active view follows gitControl's visibility. No separate flag is kept, so this is valid
+        // only after createContents.
+        LogViewDelegate delegate = isGitActive() ? gitView
+                                                                                   : hgView;
+
+        //~--- return values ------------------------------------------------
+
+        if (delegate == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        }
+
+        return delegate;
+    }
+
+    //~--- methods ------------------------------------------------------------
+
+    public void setInput(CloneHolder holder, boolean setTitle) {
+        // A null holder clears only the active delegate and leaves the controls as they are.
+        if (holder == null) {
+            getActiveView().setInput(null, false);
+            return;
+        }
+
+        //~--- code ---------------------------------------------------------
+
+        Guard.require(bindInput(holder, this) == null);
+
+        // On a switch, the outgoing delegate is cleared first, then the controls swap, then menus
+        // and toolbar are rebuilt. The input is set last, so it reaches the newly active delegate.
+        if (holder instanceof GitProject) {
+            if (!isGitActive()) {
+                hgView.setInput(null, false);
+                container.setContent(gitControl);
+                saveLayout(getShell());
+                updateToolBar();
+            }
+        } else {
+            Guard.require(holder instanceof HgProject);
+
+            if (isGitActive()) {
+                gitView.setInput(null, false);
+                container.setContent(hgControl);
+                saveLayout(getShell());
+                updateToolBar();
+            }
+        }
+
+        getActiveView().setInput(holder, setTitle);
+    }
+
+    final void updateToolBar() {
+        LogViewDelegate delegate       = getActiveView();
+        ActionRegistry2 actions      = delegate.getActionRegistry();
+        ToolbarStructure structure     = delegate.getToolbarStructure();
+
+        // Reset before the new structure is attached to the toolbar.
+        refreshListener.reset();
+        structure.attachView(new StretchToolBar(toolBar, structure.isTextBelowIcon()), actions);
+
+        // A debug tool item appears only when this system property is set, and runs once after a
+        // delay of 50.
+        if (SystemProperties.getBooleanProperty("debug.spinning-toolbar-button", false)) {
+            Action3 startup = new NoopStartupTask(this);
+            startup.setTooltip("Debug");
+            startup.setText("Debug");
+            ButtonFactory.addToolItem(startup, true, toolBar);
+            new DeferredTask(50, new ActionRunnable(this, startup)).schedule();
+        }
+
+        // The old menu stays installed until the new one replaces it, and is disposed only then.
+        Menu menu = toolBar.getMenu();
+
+        toolBar.setMenu(ToolbarMenuBase.createMenu(Strings.TOOLBAR_MENU, actions, getShell()));
+
+        if (menu != null) {
+            menu.dispose();
+        }
+    }
+
+    //~--- get methods --------------------------------------------------------
+
+    final boolean isGitActive() {
+        // Requires createContents to have run. Before that, gitControl is unset.
+        return gitControl.getVisible();
+    }
+
+    //~--- methods ------------------------------------------------------------
+
+    final void refreshActions() {
+        // Current key strokes are reapplied to the active delegate's actions only. The inactive
+        // delegate's actions are left as they are.
+        for (Action3 action : (Collection<Action3>) getActiveView().getActionRegistry().values()) {
+            actionRegistry.applyTo(action);
+        }
+    }
+
+    //~--- project window -----------------------------------------------------
+
+    /**
+     * Shows the project in the delegate of its kind; the project gets a node of its own that its
+     * tasks run under and that refreshes this window when they change its working trees.
+     */
+    protected void showProject(@NotNull CloneHolder holder, boolean interactive) {
+        if (holder == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        setInput(holder, true);
+        RefreshHandler handler = new WindowRefreshHandler();
+        TaskManager tasks = new TaskManager(new TaskRunner(services.getExecutor(), services.getAppContext(), handler, getContext()));
+        if (holder instanceof HgProject) {
+            node = new HgProjectNode(this, getContext(), handler, tasks, (HgProject) holder);
+        } else {
+            node = new GitProjectNode(this, getContext(), handler, tasks, (GitProject) holder);
+        }
+    }
+
+    @NotNull
+    public WindowController getController() {
+        return controller;
+    }
+
+    @NotNull
+    public Preferences getPreferences() {
+        return services.getSettingsManager().getPreferences();
+    }
+
+    public ProjectNode getNode() {
+        return node;
+    }
+
+    /**
+     * What the window offers for its project: the Git project shown, the clone and open dialogs,
+     * and the tool bar of the active delegate.
+     */
+    private final class WindowProjectController implements ProjectController {
+        public GitProject getProject() {
+            CloneHolder shown = getClone();
+            return shown instanceof GitProject ? (GitProject) shown : null;
+        }
+
+        public boolean isCloseable() {
+            return canClose(false);
+        }
+
+        public void showCloneDialog() {
+            services.getHistoryProvider().startClone(getContext());
+        }
+
+        public void showOpenDialog() {
+            services.getOpenCommand().openRepository(getContext());
+        }
+
+        public ToolbarStructure getToolbarStructure() {
+            return getActiveView().getToolbarStructure();
+        }
+    }
+
+    /**
+     * Reads the shown working trees again whenever a task of the project reports a change: at once
+     * on the UI thread, or later when the task does not wait for it.
+     */
+    private final class WindowRefreshHandler implements RefreshHandler {
+        public void accept(Collection<File> files) {
+            reread(true);
+        }
+
+        public void refresh(Collection files, Depth depth, boolean async) {
+            reread(async);
+        }
+
+        public void refresh(@NotNull CommitGraph2 location, @NotNull Depth depth, boolean async) {
+            reread(async);
+        }
+
+        public void refresh(@NotNull CommitGraph2 location, @NotNull PathScope scope, boolean async) {
+            reread(async);
+        }
+
+        public void refresh(@NotNull CommitGraph2 location, @NotNull RefreshType type, boolean async) {
+            reread(async);
+        }
+
+        public void report(@NotNull CommitGraph2 location, @NotNull TaskState state, boolean async) {
+            reread(async);
+        }
+
+        public void complete(@NotNull CommitGraph2 location, @NotNull PushStatus status, boolean async) {
+            reread(async);
+        }
+
+        public void updateTracking(@NotNull CommitGraph2 location, @NotNull TrackingMode mode, boolean async) {
+            reread(async);
+        }
+
+        public void notifyChanged(@NotNull CommitGraph2 location, @NotNull RefreshCause cause, boolean async) {
+            reread(async);
+        }
+
+        public void setResult(@NotNull CommitGraph2 location, @NotNull StepResult result, boolean async) {
+            reread(async);
+        }
+
+        public void record(@NotNull VfsPath path, @NotNull ChangeType type, boolean recursive) {
+            reread(true);
+        }
+
+        private void reread(boolean async) {
+            Runnable reread = new Runnable() {
+                public void run() {
+                    if (!isDisposed()) {
+                        resetView();
+                    }
+                }
+            };
+            if (async) {
+                Fonts.runLater(reread);
+            } else {
+                Fonts.runInSwtThread(reread);
+            }
+        }
     }
 }

@@ -110,7 +110,7 @@ public final class RootSettings implements Persistable, AliasEntry {
         return resetsettings;
     }
     
-    public MergeContext getLogSettings() {
+    public LogSettings getLogSettings() {
         if (logSettings == null) {
             logSettings = new LogSettings();
         }
@@ -124,11 +124,11 @@ public final class RootSettings implements Persistable, AliasEntry {
     /**
      * Returns a value taken from the log section, creating that section first if it is missing.
      */
-    public RevisionAlias getLogOptions() {
+    public RootSettings getLogOptions() {
         if (logSettings == null) {
             logSettings = new LogSettings();
         }
-        RevisionAlias ibranchfiltersettings = logSettings.getRootSettings();
+        RootSettings ibranchfiltersettings = logSettings.getRootSettings();
         if (ibranchfiltersettings == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

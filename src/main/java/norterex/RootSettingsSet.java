@@ -45,6 +45,13 @@ public final class RootSettingsSet implements Persistable {
     }
     
     /**
+     * The settings of the project's root directory, as getRoot gives them.
+     */
+    public RootSettings get(ProjectContext project) {
+        return getRoot(project.getRootDirectory());
+    }
+
+    /**
      * The settings of the repository, created and kept on first use like getRoot.
      */
     public RootSettings load(CacheDir repository) {

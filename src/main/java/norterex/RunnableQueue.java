@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Runs queued runnables one at a time on its own worker thread, which the constructor starts.
  */
-public class RunnableQueue {
+public class RunnableQueue implements JobTracker {
   private static final LogSink LOG = LogManager.getLogSink("q.runnableQueue");
   private final List queue;
   private final WorkerThread worker;

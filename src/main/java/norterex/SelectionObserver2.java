@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -47,7 +48,7 @@ public final class SelectionObserver2
       // with exactly one repository only the path of the selected commit is refreshed
       if (repository != null) {
         listener.refreshWith(repository,
-                                                Collections.singletonList(new PathDepth(commitNode.getPath(), Depth.FULL)),
+                                                Collections.singletonList(new RefreshRequest(commitNode.getPath(), RefreshMode.RECURSIVE)),
                                                 false,
                                                 true,
                                                 null);
@@ -57,9 +58,9 @@ public final class SelectionObserver2
     }
 
     // Each repository is refreshed from its root with full depth.
-    for (final LocalRepository repository : changesViewModel.getItems()) {
+    for (final LocalRepository repository : (List<LocalRepository>) changesViewModel.getItems()) {
       listener.refreshWith(repository,
-                                              Collections.singletonList(new PathDepth(VfsPath.ROOT, Depth.FULL)),
+                                              Collections.singletonList(new RefreshRequest(VfsPath.ROOT, RefreshMode.RECURSIVE)),
                                               false,
                                               true,
                                               null);
@@ -67,10 +68,10 @@ public final class SelectionObserver2
   }
 
   /**
-   * The setting passed here must be a ChangesViewModel, or the cast fails.
+   * The model passed here must be a ChangesViewModel, or the cast fails.
    */
   @Override
-  protected boolean accepts(final EnabledToggleSetting setting) {
+  protected boolean accepts(final Object setting) {
     return accepts((ChangesViewModel) setting);
   }
 

@@ -18,9 +18,9 @@ abstract class SelectionOperation {
     protected final OperationHost options;
     @NotNull
     protected final RepositoryLookup repositoryLookup;
-    protected final ActionHandler handler;
+    protected final OperationGuard handler;
 
-    protected SelectionOperation(@NotNull ChangesViewModel viewModel, OperationHost options, @NotNull RepositoryLookup repositoryLookup, ActionHandler handler) {
+    protected SelectionOperation(@NotNull ChangesViewModel viewModel, OperationHost options, @NotNull RepositoryLookup repositoryLookup, OperationGuard handler) {
         if (viewModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -44,7 +44,7 @@ abstract class SelectionOperation {
         // Keeps the order of the selection; nodes of one repository give it once.
         Set repositories = new LinkedHashSet();
         for (Iterator iterator = selectedNodes.iterator(); iterator.hasNext(); ) {
-            Repository2 repository = repositoryLookup.getRepository((ChangeNode) iterator.next());
+            Repository2 repository = repositoryLookup.getRepository((RepositoryViewNode) iterator.next());
             if (repository != null) {
                 repositories.add(repository);
             }

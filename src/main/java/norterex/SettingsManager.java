@@ -476,6 +476,11 @@ public final class SettingsManager implements AppContext, SettingsHolder {
     }
 
     @NotNull
+    public SettingsProvider getDateSettings() {
+        return application.getPanels().getNotifier();
+    }
+
+    @NotNull
     public FrameManagerHolder getSettingsFolder() {
         return application.getActions();
     }
@@ -498,6 +503,11 @@ public final class SettingsManager implements AppContext, SettingsHolder {
     @NotNull
     public IdleTaskScheduler getCacheRegistry() {
         return application.getFrameHelper();
+    }
+
+    @NotNull
+    public MenuBuilder2 getTaskListeners() {
+        return application.getSettingsHolder().getWorkspace().getMenuBar();
     }
 
     /**

@@ -2,12 +2,14 @@ package norterex;
 
 /**
  * The text of one side of a diff as the compare reads it: its lines, the symbol id of each line
- * and the view's version, which tells whether the text changed since.
+ * and the view's version, which tells whether the text changed since. As a ListDelegate it gives
+ * the diff layout the rows of the view.
  */
-public final class SideText {
+public final class SideText extends ListDelegate {
   private final AbstractDiffView view;
 
   public SideText( AbstractDiffView view ) {
+    super( view );
     if( view == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

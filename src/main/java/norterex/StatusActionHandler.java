@@ -13,7 +13,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
       super(model, environment);
 
       taskFactory =
-            new SelectionTaskFactory(this, environment.getTaskExecutor(), environment.getContext());
+            new SelectionTaskFactory(this, environment.getTaskExecutor().getExecutor(), environment.getContext());
       // Registered last, so the model only ever calls a fully built handler.
       model.register(this);
    }
@@ -30,7 +30,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
          return selection.matchesNone(Collections.singleton(ChangeStatus.MISSING));
       }
 
-      SelectionSummary summary = model.getCommitFilter();
+      CommitSelection summary = model.getCommitFilter();
       CommitNode2 node = summary.getSingleEntry();
 
       // Otherwise it needs one entry that is neither missing nor uninitialized and is not the root

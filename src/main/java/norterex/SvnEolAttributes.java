@@ -374,6 +374,32 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
     return lines;
   }
 
+  // The walk of the tree reaches the handler through these; they hand on to the methods above.
+
+  public boolean handlesProperty(String property) {
+    return this.isEolOrMimeProperty(property);
+  }
+
+  public Map getProperties(TreeCursor tree, String path) {
+    return this.getEolProperties(tree, path);
+  }
+
+  public void onFileAdded(TreeCursor tree, String path) {
+    this.markDirty(tree, path);
+  }
+
+  public void onFileChanged(TreeCursor tree, String path) {
+    this.markDirty(tree, path);
+  }
+
+  public void markDeleted(TreeCursor tree, String path) {
+    this.removeProperties(tree, path);
+  }
+
+  public void onDirectoryChanged(TreeCursor tree, String path) {
+    this.refreshAttributes(tree, path);
+  }
+
   protected Set listChildren(String dir) {
     return Collections.emptySet();
   }

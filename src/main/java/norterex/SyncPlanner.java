@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 class SyncPlanner extends SelectionOperation {
     final SyncAction owner;
 
-    SyncPlanner(SyncAction syncAction, ChangesViewModel viewModel, OperationHost syncOptions, RepositoryLookup repositoryLookup, ActionHandler operation) {
+    SyncPlanner(SyncAction syncAction, ChangesViewModel viewModel, OperationHost syncOptions, RepositoryLookup repositoryLookup, OperationGuard operation) {
         super(viewModel, syncOptions, repositoryLookup, operation);
         owner = syncAction;
     }

@@ -256,7 +256,7 @@ public class TaskExecutor extends DefaultProcessListener {
      * The sessions of one piece of work: requests are opened through the application's session
      * provider for the context the work reports to, so their prompts go to its window.
      */
-    static final class OperationSessions implements RequestSource, SessionSource, LogRequestFactory {
+    static final class OperationSessions implements RequestSource, SessionSource, LogRequestFactory, SessionProvider {
         private final SessionProvider sessions;
         private final Context context;
 
@@ -277,6 +277,24 @@ public class TaskExecutor extends DefaultProcessListener {
 
         @NotNull
         public LogRequest getNode(@NotNull ProjectContext project) {
+            return open(project);
+        }
+
+        @NotNull
+        public RemoteSession createSession(boolean forLogging, @NotNull Context context) {
+            return sessions.createSession(forLogging, context);
+        }
+
+        @NotNull
+        public LogRequest createNode(@NotNull ProjectContext project, int index, @NotNull Context context) {
+            return sessions.createNode(project, index, context);
+        }
+
+        /**
+         * Opens a request whose prompts go to the window of the work, as open does.
+         */
+        @NotNull
+        public LogRequest openSession(@NotNull ProjectContext project) {
             return open(project);
         }
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * window's context. What a piece of work leaves to do, or its failure, is shown in that context
  * on the UI thread; what it changed is reported to the refresher.
  */
-public class TaskRunner implements JobRunner {
+public class TaskRunner implements JobRunner, OperationQueue, ActionOutput {
     @NotNull
     private final TaskExecutor executor;
     @NotNull
@@ -205,6 +205,28 @@ public class TaskRunner implements JobRunner {
     }
 
     /**
+     * Runs the operation of the changes view in the background.
+     */
+    public void add(@NotNull OperationBase operation) {
+        submit(operation);
+    }
+
+    public void add(@NotNull Operation operation, @NotNull ProgressSpec progress) {
+        execute(operation, progress);
+    }
+
+    public void schedule(@NotNull FileOperation operation, @NotNull ProgressSpec progress) {
+        execute(operation, progress);
+    }
+
+    /**
+     * Runs the scan in the background; what its result hands on runs in the context.
+     */
+    public void schedule(@NotNull FileSystemScanOperation operation) {
+        execute(operation);
+    }
+
+    /**
      * Runs the task in the background; what follows goes to the task's shell, or else to the
      * context.
      */
@@ -230,10 +252,33 @@ public class TaskRunner implements JobRunner {
     }
 
     /**
+     * Runs the task against the session provider of the window, shown under the given progress.
+     */
+    public void submit(@NotNull final Task3 task, @NotNull ProgressSpec progress) {
+        executor.run(new TaskExecutor.Work() {
+            public Set getRepositories() {
+                return Collections.emptySet();
+            }
+
+            public Object run(TaskExecutor.OperationSessions ignored, Target target, ProgressReporter reporter,
+                              Cancellable cancellable) throws OperationException {
+                return task.execute(sessions, reporter, cancellable, context);
+            }
+        }, progress.getName(), sessions, context);
+    }
+
+    /**
      * Runs the enabler against the Mercurial clients of the window.
      */
     public void schedule(@NotNull HgExtensionsEnabler enabler) {
         runTask(enabler, hgClients);
+    }
+
+    /**
+     * Scans the operation's tree in the background; the same as scheduleScan.
+     */
+    public void run(@NotNull FileSystemScanOperation operation) {
+        scheduleScan(operation);
     }
 
     /**

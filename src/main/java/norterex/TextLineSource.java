@@ -9,4 +9,15 @@ public interface TextLineSource {
 
     String getRightLine(int index);
 
+    /**
+     * The same line as getLeftLine gives.
+     */
+    default String lineA(int index) {
+        return getLeftLine(index);
+    }
+
+    default String lineB(int index) {
+        return getRightLine(index);
+    }
+
 }

@@ -4,7 +4,19 @@ package norterex;
  * A two-sided text source that can also report its length on each side and open a handle for a
  * task.
  */
-public interface TextSequence extends TextSource {
+public interface TextSequence extends TextLineSource {
+
+    String lineA(int index);
+
+    String lineB(int index);
+
+    default String getLeftLine(int index) {
+        return lineA(index);
+    }
+
+    default String getRightLine(int index) {
+        return lineB(index);
+    }
 
     HashedSequence openSequence(Task2 context);
 

@@ -1,9 +1,20 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Control;
+
 /**
- * The text control that a completion popup works on.
+ * The text control that a completion popup works on. As the popup's document, its prefix is the
+ * text before the caret, in which the proposal provider finds the word to complete.
  */
-public interface TextWidget {
+public interface TextWidget extends EditorDocument {
+
+   Control getControl();
+
+   String getText();
+
+   default String getPrefix() {
+      return getText().substring(0, getCaretOffset());
+   }
 
    int getCaretOffset();
 

@@ -6,9 +6,9 @@ import java.util.Set;
  * Reacts to accelerator and toolbar settings changes for the view.
  */
 class ToolBarSettingsListener implements SettingsListener {
-    final GitLogView view;
+    final RepositoryWindow view;
 
-    ToolBarSettingsListener(GitLogView view) {
+    ToolBarSettingsListener(RepositoryWindow view) {
         this.view = view;
     }
 

@@ -59,8 +59,8 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(EditActionIds.UNDO, new UndoAction(solver));
       this.registerAction(EditActionIds.REDO, new RedoAction(solver));
       this.registerAction(EditActionIds.CUT, new CutAction(solver));
-      this.registerAction(EditActionIds.COPY, new CopyAction(solver));
-      this.registerAction(EditActionIds.PASTE, new PasteAction(solver));
+      this.registerAction(EditActionIds.COPY, new EditorCopyAction(solver));
+      this.registerAction(EditActionIds.PASTE, new EditorPasteAction(solver));
       // true and false pick the left or right side for apply and the forward or backward direction
       // for navigation.
       this.registerAction(ConflictSolverActionIds.APPLY_LEFT, new ApplyChangeAction(solver, true));

@@ -13,7 +13,7 @@ public interface Tracker {
 
    /** The project whose root lists the repositories of the window. */
    @NotNull
-   ProjectNode getProject();
+   ProjectNode<RootNode> getProject();
 
    /** Writes the changed project tree back. */
    void save(@NotNull ProjectTree tree);

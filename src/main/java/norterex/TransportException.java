@@ -8,4 +8,8 @@ public class TransportException extends OperationException {
     public TransportException(String message) {
         super(message);
     }
+
+    public TransportException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -22,18 +22,29 @@ import org.jetbrains.annotations.NotNull;
  * Top-level window showing one project: a control along the top of the shell, such as a tool bar,
  * and the contents below it. A project is shown by one such window at a time.
  */
-public abstract class ViewBase extends MenuExtras {
+public abstract class ViewBase extends ProjectWindow {
     /** The window each shown project is bound to. */
     private static final Map<CloneHolder, ViewBase> boundViews = new IdentityHashMap<CloneHolder, ViewBase>();
 
-    private final AppController services;
+    private final AppServices services;
     /** The menus that the window's menu bar registered, by id. */
     private final Map<String, MenuProvider> registeredMenus = new HashMap<String, MenuProvider>();
     private CloneHolder input;
 
-    protected ViewBase(@NotNull AppController services) {
-        super(Display.getDefault());
+    protected ViewBase(@NotNull AppServices services) {
+        super(frameManagerOf(services));
         this.services = services;
+    }
+
+    /**
+     * The application's frame manager, which the window joins while it is open.
+     */
+    @NotNull
+    private static AppWindow frameManagerOf(@NotNull AppServices services) {
+        if (services == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        return services.getWorkbench().getFrameManager();
     }
 
     /** Creates the control along the top of the shell. */
@@ -50,7 +61,7 @@ public abstract class ViewBase extends MenuExtras {
     protected abstract void resetView();
 
     @Override
-    protected void buildContents(Shell shell) {
+    protected void buildContent(@NotNull Shell shell) {
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
@@ -106,12 +117,12 @@ public abstract class ViewBase extends MenuExtras {
         return !isDisposed();
     }
 
+    /**
+     * The window closes only when its contents agree.
+     */
     @Override
-    protected void onClose() throws CloseVetoException {
-        if (!canClose(false)) {
-            throw new CloseVetoException();
-        }
-        super.onClose();
+    public boolean requestClose(boolean storePerspective) {
+        return canClose(false) && super.requestClose(storePerspective);
     }
 
     /**

@@ -60,7 +60,7 @@ class ViewContext implements ViewHost {
 
     @NotNull
     @Override
-    public Session createSession() {
+    public RemoteSession createSession() {
         // The false flag and the owner's current context go to every session created here.
         return context.createSession(false, getRepoConfig());
     }

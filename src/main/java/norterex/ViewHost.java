@@ -13,6 +13,9 @@ public interface ViewHost {
     @NotNull
     Context getRepoConfig();
 
+    /**
+     * Opens a Git session for the view's commands; the caller closes it.
+     */
     @NotNull
-    Session createSession();
+    RemoteSession createSession();
 }

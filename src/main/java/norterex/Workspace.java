@@ -14,4 +14,20 @@ public interface Workspace {
     HgSupport getNodeInfo(@NotNull Context context);
 
     void showMessage(@NotNull String title, @NotNull Context context);
+
+    /**
+     * Whether Git is offered for cloning in the context.
+     */
+    @NotNull
+    default GitRepoSettings getGitSettings(@NotNull Context context) {
+        return GitRepoSettings.forContext(context);
+    }
+
+    /**
+     * Whether Mercurial is offered for cloning in the context.
+     */
+    @NotNull
+    default HgRepoSettings getHgSettings(@NotNull Context context) {
+        return HgRepoSettings.forContext(context);
+    }
 }

@@ -3,13 +3,14 @@ package com.miratra.hgapp.file.state.transport;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.dvcs.transport.ssh.SshGateway;
+import com.miratra.dvcs.transport.ssh.SshSettings;
+
 import norterex.Context;
 import norterex.CredentialStore;
 import norterex.SshConnector;
-import norterex.SshGateway;
 import norterex.SshProvider;
 import norterex.SshSessionFactory;
-import norterex.SshSettings;
 import norterex.TaskExecutor;
 
 /**
