@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Base for a branch tree panel. Subclasses provide the refresh task, and the repository stays null
  * until setRepository is called.
  */
-public abstract class AbstractBranchPanel {
+public abstract class AbstractBranchPanel implements SelectionOwner {
     private final RepositoryContext2 commitMenu;
     final BranchManagerView treeModel;
     final RebaseDialogController treeViewer;

@@ -25,7 +25,7 @@ class AddTagAndPushAction extends Action3
    @Override
    protected void execute()
    {
-      if (!dialog.validate())
+      if (!dialog.canProceed())
       {
          return;
       }

@@ -116,6 +116,9 @@ public final class AppController implements Context2, ContextProvider, ResultRes
                                                  binaryDetector,
                                                  themeContext, bridge, new SystemClock(),
                                                  fileWatchManager, this);
+    // The editors that the preferences' windows open reach the application's services through them.
+    context.getPreferences().setServiceContext(new ServiceContext(null, context.getProjects(), viewRefresher, viewRefresher,
+        viewRefresher, viewRefresher, sshTransport, new PromptRegistry(), executor, this));
   }
 
   @NotNull

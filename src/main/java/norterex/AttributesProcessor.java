@@ -96,11 +96,19 @@ public class AttributesProcessor {
   }
 
   /**
-   * The paths excluded from the files written by the handlers.
+   * The handlers added so far whose properties are written into files of the tree instead of
+   * being kept as svn properties.
    */
   @NotNull
-  public EditFlag getFileFilters() {
-    return exclusions;
+  public List getFileFilters() {
+    List filters = new ArrayList();
+    for (Iterator it = handlers.iterator(); it.hasNext(); ) {
+      Object handler = it.next();
+      if (handler instanceof ExcludedPropertyFilter) {
+        filters.add(handler);
+      }
+    }
+    return filters;
   }
 
   public void setPolicy(@NotNull AutoPropertiesList policy) {

@@ -41,6 +41,13 @@ final class BranchInfo implements CommitView {
 	}
 
 	/**
+	 * A commit of the repository that the tree entry stands for.
+	 */
+	public BranchInfo(String path, Commit2 commit, RepositoryEntry entry, SortKey status) {
+		this(path, commit, entry.getRepo(), status);
+	}
+
+	/**
 	 * A local branch as a push sees it: the branch it tracks, the remote of that branch and where
 	 * the remote's push refspecs send it; a row of this kind has no commit, repository or status.
 	 */

@@ -10,11 +10,13 @@ import java.util.Set;
  * Derives branch, stash and filter state from the repository model root and the active view name;
  * every listener registered in the constructor recomputes it through refresh.
  */
-public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel, ChangesSelection, OperationContext {
+public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel, ChangesSelection, OperationContext, CloneHost, Notifier {
 	final Tracker repository;
 	private final RefTreeModel2 preferences;
 	private final HistoryEditor stashSource;
 	private final FocusManager viewType;
+	/** The repository tree model whose changes this model follows. */
+	private final VcsModel treeModel;
 	private Set localBranches;
 	private Set selectedBranches;
 	private Set stashes;
@@ -66,6 +68,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		this.preferences = preferences;
 		this.stashSource = stashSource;
 		this.viewType = viewType;
+		this.treeModel = callbacks;
 		// These listeners call refresh on view switch, selection change and repository change.
 		viewType.addListener(new ChangesRefreshListener(this));
 		repository.getModelRoot().setTreeListener(new CollectionRefreshListener(this));
@@ -388,10 +391,38 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	}
 
 	/**
+	 * Adds a listener to the changes of the repository tree model that this model follows.
+	 */
+	public void add(TreeModelListener listener) {
+		this.treeModel.addListener(listener);
+	}
+
+	/**
+	 * A changed repository item changes the branch, stash and filter state, which is derived anew.
+	 */
+	public void notifyChanged(RepositoryItem item, ChangeKind kind, boolean recursive) {
+		refresh();
+	}
+
+	/**
 	 * The one valid repository selected, or null unless exactly one is selected.
 	 */
 	public Repository2 getRepository() {
 		return getSingleSelectedBranch();
+	}
+
+	/**
+	 * The tree of the model's branch panel; it exists once the panel's control is created.
+	 */
+	public NodeTreeView getClone() {
+		return (NodeTreeView) Guard.requireNonNull(this.preferences.treeModel.treeViewer);
+	}
+
+	/**
+	 * The repositories may be reordered when the project shown has more than one working tree.
+	 */
+	public boolean canReorder() {
+		return this.selection != null && this.selection.getWorkingTreeSet().getFiles().size() > 1;
 	}
 
 	/**

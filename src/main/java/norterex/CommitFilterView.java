@@ -26,6 +26,8 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   private final Listener2 defaultSelection;
   private final boolean expandAll;
   private final boolean showLocation;
+  /** Whether only one row at a time can be selected; otherwise several, e.g. two to compare. */
+  private boolean singleSelection;
   private final List refs;
 
   LineageMap refSource;
@@ -167,6 +169,9 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     GraphColumn graphColumn = new GraphColumn(refEntryProvider, new DefaultGraphColorScheme(factory), factory);
 
     ColumnTable table = new ColumnTable(false, parent);
+    if (!singleSelection) {
+      table.enableMultiSelect();
+    }
     buildPanelColumns(table, graphColumn, refEntryProvider, commitInfoProvider, view, handler);
     return table.getControl();
   }
@@ -259,6 +264,13 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     if (table != null) {
       table.addSelectionListener(listener);
     }
+  }
+
+  /**
+   * Lets only one row at a time be selected in the panel built next.
+   */
+  public void setSingleSelection(boolean singleSelection) {
+    this.singleSelection = singleSelection;
   }
 
   /**

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -109,6 +110,33 @@ public final class CommitGraphLoader extends GraphLoaderBase {
       this.addRefAndReload(null);
     }
 
+  }
+
+  /**
+   * Shows the graph from the loaded refs that the anchors name and selects the commit of the given
+   * ref; without such refs the graph starts from the refs that its options show.
+   */
+  public void selectRefs(@NotNull NodeCacheView ref, @NotNull Collection anchors, boolean trimmed) {
+    Set labels = new HashSet();
+    for (Object anchor : anchors) {
+      labels.add(((Anchor) anchor).getLabel(true));
+    }
+    List roots = new ArrayList();
+    List selected = new ArrayList();
+    for (Object entry : this.model.getState().getNodeIds()) {
+      CacheEntry2 cached = (CacheEntry2) entry;
+      NodeCacheView name = cached.getName();
+      if (labels.contains(name.getName()) || labels.contains(name.getFullName())) {
+        roots.add(cached.getId());
+      }
+      if (name.equals(ref)) {
+        selected.add(cached.getId());
+      }
+    }
+    if (!selected.isEmpty()) {
+      this.view.setRefs(selected);
+    }
+    selectRefs(roots.isEmpty() ? this.options.collectRefs(this.model.getState()) : roots, trimmed);
   }
 
   public void reloadRefs(@NotNull LogRequest request,

@@ -64,6 +64,21 @@ final class CommitListPanel {
   }
 
   /**
+   * The selected row, or null for none or several; see getSingleSelection.
+   */
+  @Nullable
+  public GraphRow getSelectedRow() {
+    return getSingleSelection();
+  }
+
+  /**
+   * Lets only one commit at a time be selected in the list; called before its control is built.
+   */
+  public void enableSingleSelection() {
+    model.setSingleSelection(true);
+  }
+
+  /**
    * Fails with the message unless exactly one row is selected.
    */
   public void requireSingle(@NotNull String message) throws ActionAbortException {

@@ -12,6 +12,7 @@ import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
@@ -51,6 +52,11 @@ public final class CommitRefs {
     private List<RemoteConfig> remoteConfigs = Collections.emptyList();
     @NotNull
     private List<Remote> svnRemotes = Collections.emptyList();
+    /**
+     * The repository the refs were read from; null for empty().
+     */
+    @Nullable
+    private Repository git;
 
     private CommitRefs(@NotNull List<CacheEntry2> entries, @NotNull Map<NodeCacheView, NodeCacheView> tracking,
                        @NotNull Map<NodeCacheView, String> trackedRemotes, @Nullable NodeCacheView head,
@@ -174,6 +180,7 @@ public final class CommitRefs {
             conflicted, readLayout(config), remoteUrl);
         refs.remoteConfigs = Collections.unmodifiableList(RemoteConfig.loadAll(config));
         refs.svnRemotes = Collections.unmodifiableList(readSvnRemotes(config));
+        refs.git = git;
         return refs;
     }
 
@@ -278,6 +285,46 @@ public final class CommitRefs {
             config.save();
         } catch (IOException e) {
             throw new OperationException(e);
+        }
+    }
+
+    /**
+     * After an operation moved HEAD to the revision (a rebase step, for example), points the refs
+     * that follow HEAD at it: with branch, the branch that was checked out when these refs were
+     * read; force moves it also where that is no fast-forward; reflog records the move in the
+     * ref's log; detach points HEAD itself at the revision.
+     */
+    public void update(@NotNull RevisionAlias revision, boolean branch, boolean force, boolean reflog, boolean detach,
+                       Object options) throws OperationException {
+        if (git == null) {
+            return;
+        }
+        ObjectId target = revision.resolve().toObjectId();
+        try {
+            if (branch && head != null) {
+                move(git.updateRef(head.getFullName()), target, force, reflog);
+            }
+            if (detach) {
+                move(git.updateRef(Constants.HEAD, true), target, true, reflog);
+            }
+        } catch (IOException e) {
+            throw new OperationException(e);
+        }
+    }
+
+    private static void move(@NotNull RefUpdate update, @NotNull ObjectId target, boolean force, boolean reflog)
+        throws IOException, OperationException {
+        update.setNewObjectId(target);
+        update.setForceUpdate(force);
+        if (reflog) {
+            update.setRefLogMessage("updated to " + target.name(), false);
+        } else {
+            update.disableRefLog();
+        }
+        RefUpdate.Result result = update.update();
+        if (result == RefUpdate.Result.LOCK_FAILURE || result == RefUpdate.Result.IO_FAILURE
+            || result == RefUpdate.Result.REJECTED || result == RefUpdate.Result.REJECTED_CURRENT_BRANCH) {
+            throw new OperationException("Could not update " + update.getName() + ": " + result);
         }
     }
 
@@ -466,6 +513,13 @@ public final class CommitRefs {
     @Nullable
     public NodeCacheView getUpstreamRef() {
         return head != null ? tracking.get(head) : null;
+    }
+
+    /**
+     * Whether HEAD was on a commit when the refs were read, so that changes can be shown against it.
+     */
+    public boolean isValid() {
+        return headCommit != null;
     }
 
     @Nullable

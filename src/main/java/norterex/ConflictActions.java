@@ -81,7 +81,7 @@ public class ConflictActions {
 
     public void updateMenus(final MenuKey menuKey,
                             final ToolWindow window) {
-        this.menuModel.populateMenuWith(menuKey, window.getPlacement(), window.getOwner());
+        this.menuModel.register(menuKey, window);
     }
 
     public MenuBuilder2 getMenuModel() {
@@ -123,7 +123,7 @@ public class ConflictActions {
         createItem(menu, DiffKeyBindings.takeLeft, MenuLabels.takeLeftLabel(), MenuLabels.takeLeftDescription()).accelerator(16777220, Platform.isMac() ? 4456448 : 65536).icon(KeyBindings.getTakeLeftImage(), MenuLabels.takeLeftTooltip());
         createItem(menu, DiffKeyBindings.takeRight, MenuLabels.takeRightLabel(), MenuLabels.takeRightDescription()).accelerator(16777219, Platform.isMac() ? 4456448 : 65536).icon(KeyBindings.getTakeRightImage(), MenuLabels.takeRightTooltip());
         menu.addSeparator();
-        CustomizeAcceleratorsAction.create(menu, this.actionRegistry);
+        CustomizeAcceleratorsAction.registerAction(menu, this.actionRegistry);
         return menu;
     }
 

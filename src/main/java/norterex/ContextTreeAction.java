@@ -66,10 +66,20 @@ class ContextTreeAction extends ExtensionRequirement {
    * of a failed run, or null.
    */
   static String graphLog(@NotNull final File root, @NotNull final List<String> output) {
+    return log(root, true, output);
+  }
+
+  /**
+   * Runs "hg log" in the root, with the lines to the parents when graph is set, and adds each
+   * line it prints to output; returns the output of a failed run, or null.
+   */
+  static String log(@NotNull final File root, final boolean graph, @NotNull final List<String> output) {
     final List<String> command = new ArrayList<String>();
     command.add("hg");
     command.add("log");
-    command.add("--graph");
+    if (graph) {
+      command.add("--graph");
+    }
     command.add("--limit");
     command.add(String.valueOf(LIMIT));
     command.add("--template");

@@ -10,7 +10,7 @@ import org.eclipse.jgit.util.FS;
 /**
  * The file system as JGit detects it for the running platform.
  */
-final class DefaultFsProbe implements FsProbe {
+final class DefaultFsProbe implements FsProbe, FileSystemAccess {
    private static final LogSink LOG = LogManager.getLogSink("norterex.core.fs");
 
    public boolean supportsSymlinks() {

@@ -1,8 +1,9 @@
 package norterex;
 
 /**
- * A frame that shows a text document; the document is null while none is loaded.
+ * A frame that shows a document, such as a text or the selected node of a tree; the document is
+ * null while none is loaded.
  */
-public interface DocumentFrame extends Frame3 {
-    TextDocument getDocument();
+public interface DocumentFrame<D> extends Frame3 {
+    D getDocument();
 }

@@ -24,9 +24,16 @@ public final class EditorCopyAction extends AbstractSelectionAction {
 
 	@Override
 	protected void perform(final EditorView aView) {
+		copySelection(aView);
+	}
+
+	/**
+	 * Puts the editor's selected text on the clipboard; returns false when nothing is selected.
+	 */
+	static boolean copySelection(final EditorView aView) {
 		final Point selection = aView.getSelection();
 		if (selection.y <= selection.x) {
-			return;
+			return false;
 		}
 		final String text = aView.getText().substring(selection.x, selection.y);
 		final Clipboard clipboard = new Clipboard(Display.getCurrent());
@@ -35,5 +42,6 @@ public final class EditorCopyAction extends AbstractSelectionAction {
 		} finally {
 			clipboard.dispose();
 		}
+		return true;
 	}
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface FileSystemAccess {
 
-    FileSystemAccess DEFAULT = new LocalAccess();
+    FileSystemAccess DEFAULT = new DefaultFsProbe();
 
     /**
      * Whether symbolic links are supported, so that paths are encoded as UTF-8.
@@ -85,36 +85,5 @@ public interface FileSystemAccess {
             file = new File(getRootDir(), path);
         }
         return isSupportedFile(file) ? file : null;
-    }
-
-    /**
-     * Answers from the local file system and the repository's config.
-     */
-    final class LocalAccess implements FileSystemAccess {
-
-        @Override
-        public boolean supportsSymlinks() {
-            return !Platform.isWindows();
-        }
-
-        @Override
-        public boolean isSameRepository(Repository3 repository, String section, String name) {
-            return repository.getGitRepository().getConfig().getBoolean(section, name, false);
-        }
-
-        @Override
-        public FS getFs() {
-            return FS.DETECTED;
-        }
-
-        @Override
-        public boolean isDirectory(@NotNull File directory) {
-            return FS.DETECTED.supportsExecute();
-        }
-
-        @Override
-        public boolean isSymlink(@NotNull File directory) {
-            return supportsSymlinks();
-        }
     }
 }

@@ -198,6 +198,13 @@ public class FilteredEditor implements PathEditor {
         this.pendingEntries.put(entryName, entry);
     }
 
+    /**
+     * Holds the entry back until the driver reaches its path, as deferOperation does.
+     */
+    public void closeEntry(@NotNull TreeEntry entry) {
+        deferOperation(entry);
+    }
+
     public void deferOperation(TreeEntry entry) {
         this.pendingEntries.put(entry.getPath(), entry);
     }

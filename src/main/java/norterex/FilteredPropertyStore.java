@@ -60,6 +60,40 @@ public class FilteredPropertyStore extends GitAttributeHandler implements Proper
     protected void enterDirectory(TreeCursor cursor, String path) {
     }
 
+    // The handler's hooks, as the attributes processor calls them.
+
+    public boolean handlesProperty(String property) {
+        return isAccepted(property);
+    }
+
+    public Map getProperties(TreeCursor cursor, String path) {
+        return collectProperties(cursor, path);
+    }
+
+    public void setProperty(TreeCursor cursor, String path, String property, SVNPropertyValue value) {
+        putPending(cursor, path, property, value);
+    }
+
+    public void writeDirectory(TreeCursor cursor, String path) {
+        flush(cursor, path);
+    }
+
+    public void onFileAdded(TreeCursor cursor, String path) {
+        addStoredFilter(cursor, path);
+    }
+
+    public void markDeleted(TreeCursor cursor, String path) {
+        addCommittedFilter(cursor, path);
+    }
+
+    public void onDirectoryChanged(TreeCursor cursor, String path) {
+        onRemoved(cursor, path);
+    }
+
+    public InputStream filterStream(TreeCursor cursor, String path, InputStream input) {
+        return transform(cursor, path, input);
+    }
+
     /**
      * Merge info and wc or entry properties are refused before the configured filters are asked.
      */

@@ -23,8 +23,6 @@ public final class GitProject implements CloneHolder, Persistable {
     private RemoteItem selectedRemote;
     @Nullable
     private StashItem selectedStash;
-    @Nullable
-    private CommitNode2 singleRef;
 
     public static SettingsDescriptor createSerializer(@NotNull RootSettingsSetProvider provider) {
         if (provider == null) throw new IllegalArgumentException();
@@ -196,18 +194,6 @@ public final class GitProject implements CloneHolder, Persistable {
 
     public void setSelectedStash(@Nullable StashItem stash) {
         this.selectedStash = stash;
-    }
-
-    /**
-     * The file node selected in the project's view when exactly one is selected, or null.
-     */
-    @Nullable
-    public CommitNode2 getSingleRef() {
-        return singleRef;
-    }
-
-    public void setSingleRef(@Nullable CommitNode2 node) {
-        this.singleRef = node;
     }
 
     public SettingsModel getRootModel() {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * FileSystemAccess delegate is set, file-system queries and hasConfigFlag go to it; otherwise
  * FileSystemAccess.DEFAULT answers the file-system queries.
  */
-public class GitRepositoryOperations implements GitOperations {
+public class GitRepositoryOperations implements GitOperations, FileSystemAccess {
     private FileSystemAccess delegate;
     private final GitCommandFactory client;
     private final File root;
@@ -87,7 +87,7 @@ public class GitRepositoryOperations implements GitOperations {
     public void resetHead(File path, GitTarget target, ObjectKey head, ObjectKey default_) throws WrappedCodedException {
         Repository3 pathInfo = Repository3.open(path, ConfigScope.DEFAULT, this);
         ObjectKey currentHead = pathInfo.resolveObject(RefName.HEAD);
-        GitTarget headRef = pathInfo.resolveRef(RefName.HEAD);
+        GitTarget headRef = pathInfo.resolveTarget(RefName.HEAD);
         if (currentHead.equals(head)) {
             commitChanges(path, new GitTarget(default_), true);
             if (headRef.isSvn()) {
@@ -288,6 +288,28 @@ public class GitRepositoryOperations implements GitOperations {
                 return request;
             }
         }.execute();
+    }
+
+    // The file system access that repositories opened here read through.
+
+    public boolean supportsSymlinks() {
+        return isEnabled();
+    }
+
+    public boolean isSameRepository(Repository3 repository, String section, String name) {
+        return hasConfigFlag(repository, section, name);
+    }
+
+    public org.eclipse.jgit.util.FS getFs() {
+        return getFS();
+    }
+
+    public boolean isDirectory(@NotNull File directory) {
+        return isRepositoryFile(directory);
+    }
+
+    public boolean isSymlink(@NotNull File directory) {
+        return isRepositoryRoot(directory);
     }
 
     public void setDelegate(FileSystemAccess delegate) {

@@ -22,6 +22,14 @@ public class GraphSorter implements GraphSource {
 	}
 
 	/**
+	 * The graph of the refs with every shared commit kept by one ref only, as build makes it.
+	 */
+	@NotNull
+	public CommitGraph load(@NotNull Collection refs, @NotNull Map refOptions) {
+		return this.build(refs, refOptions);
+	}
+
+	/**
 	 * Each ref is compared against all refs already placed, so every commit ends up in exactly one
 	 * ref list.
 	 */

@@ -64,7 +64,7 @@ public final class IndexEditorFactoryImpl
             overlay.getServiceContext().getBuffer(),
             overlay.getServiceContext().getSshTransport(),
             overlay.getToolBars(),
-            overlay.getEditorSettings(),
+            overlay.getNotifications(),
             options,
             logger);
 

@@ -471,12 +471,20 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
     public NodeCacheView getCurrentBranch() {
         Guard.requireNonNull(this.gitDir);
 
-        CacheEntry2 head = getCurrentBranchRef();
+        CacheEntry2 head = getCurrentBranchEntry();
         return head != null ? head.getRef() : null;
     }
 
+    /**
+     * The branch HEAD is on, as getCurrentBranch gives it; null when HEAD is detached.
+     */
     @Nullable
-    public CacheEntry2 getCurrentBranchRef() {
+    public NodeCacheView getCurrentBranchRef() {
+        return getCurrentBranch();
+    }
+
+    @Nullable
+    private CacheEntry2 getCurrentBranchEntry() {
         Guard.requireNonNull(this.gitDir);
 
         String revision;

@@ -1,14 +1,14 @@
 package norterex;
 
 /**
- * Callbacks around a merge on a BranchGraph; NO_OP ignores them.
+ * Callbacks around a merge on the state of a history rewrite; NO_OP ignores them.
  */
 public interface MergeStateListener {
    MergeStateListener NO_OP = new NoOpMergeStateListener();
 
-   void beforeMerge(BranchGraph graph);
+   void beforeMerge(MergeState graph);
 
-   void afterMerge(BranchGraph graph);
+   void afterMerge(MergeState graph);
 
-   void onMergeAbort(BranchGraph graph);
+   void onMergeAbort(MergeState graph);
 }

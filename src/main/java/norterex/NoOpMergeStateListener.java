@@ -4,12 +4,12 @@ package norterex;
  * Listener that ignores every merge event, used as MergeStateListener.NO_OP.
  */
 final class NoOpMergeStateListener implements MergeStateListener {
-   public void beforeMerge(BranchGraph graph) {
+   public void beforeMerge(MergeState graph) {
    }
 
-   public void afterMerge(BranchGraph graph) {
+   public void afterMerge(MergeState graph) {
    }
 
-   public void onMergeAbort(BranchGraph graph) {
+   public void onMergeAbort(MergeState graph) {
    }
 }

@@ -4,10 +4,10 @@ package norterex;
  * Tree listener that only acts on refresh events; the other callbacks just check their arguments.
  */
 class Owner implements TreeModelListener {
-    final AbstractBranchPanel settings;
+    final SelectionOwner settings;
     final SelectionTracker owner;
 
-    Owner(SelectionTracker owner, AbstractBranchPanel settings) {
+    Owner(SelectionTracker owner, SelectionOwner settings) {
         this.owner = owner;
         this.settings = settings;
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * Accepts ancestors and descendants of match paths, and paths lying under an ignore path; all
  * others go to the default filter.
  */
-public class PathListFilter implements ResourceFilter {
+public class PathListFilter implements TreeFilter {
     private final List/*<String>*/ matchPaths;
     private final List/*<String>*/ ignorePaths;
 

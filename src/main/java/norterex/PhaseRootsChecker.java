@@ -14,8 +14,8 @@ final class PhaseRootsChecker extends RepoChangeHandler {
   private final HgFileStatusProvider lock;
   private final RepoProvider repoProvider;
 
-  public PhaseRootsChecker(@NotNull final Owner owner,
-                           @NotNull final Selection selection,
+  public PhaseRootsChecker(@NotNull final RootRegistry owner,
+                           @NotNull final HgRootConfiguration selection,
                            @NotNull final HgFileStatusProvider lock,
                            @NotNull final RepoProvider repoProvider) {
     super(lock, owner);

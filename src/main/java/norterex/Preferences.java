@@ -33,6 +33,10 @@ public final class Preferences implements ServiceLocator
 	private Passphrase proxyPassword;
 	private GeneralSettings2 uiSettings;
 	private EvaluationState listSettings;
+	/**
+	 * Set by the application once its services run; not stored with the preferences.
+	 */
+	private ServiceContext serviceContext;
 
 	Preferences(final @NotNull CredentialProvider credentialProvider)
 	{
@@ -477,5 +481,19 @@ public final class Preferences implements ServiceLocator
 	public @NotNull GeneralSettings getUiSettings()
 	{
 		return this.getProjectSettings();
+	}
+
+	public @NotNull ServiceContext getServiceContext()
+	{
+		if (this.serviceContext == null)
+		{
+			throw new IllegalStateException("The application services are not started yet.");
+		}
+		return this.serviceContext;
+	}
+
+	void setServiceContext(@NotNull ServiceContext serviceContext)
+	{
+		this.serviceContext = serviceContext;
 	}
 }

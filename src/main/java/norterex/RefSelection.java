@@ -163,6 +163,38 @@ public final class RefSelection implements FileSelection {
         return matchesAny(states);
     }
 
+    /**
+     * Whether a selected path is in one of the states; UnmergedState.UNMERGED matches a path whose
+     * working tree status is a conflict.
+     */
+    public boolean contains(@NotNull Set states) {
+        for (Iterator it = nodes.iterator(); it.hasNext(); ) {
+            FileNode node = (FileNode) it.next();
+            if ((states.contains(UnmergedState.UNMERGED) && node.getStatusType() == ChangeStatus.CONFLICT)
+                    || isIn(node, states)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The selected paths, in selection order.
+     */
+    @NotNull
+    public List getRefs() {
+        return nodes;
+    }
+
+    /**
+     * The entries of the selected paths that an operation works on, taken now so that later
+     * selection changes do not affect it.
+     */
+    @NotNull
+    public List getPendingCommits() {
+        return getSelection();
+    }
+
     private static boolean isIn(@NotNull FileNode node, @NotNull Set states) {
         List keys = kindsOf(node);
         keys.add(node.getStatusType());

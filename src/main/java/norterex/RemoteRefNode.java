@@ -13,6 +13,13 @@ public class
         remote = remote2;
     }
 
+    /**
+     * The node of the remote with the given name, equal to the node LogRefProvider makes for it.
+     */
+    RemoteRefNode(@NotNull String remoteName) {
+        this(new RemoteName(remoteName));
+    }
+
     public final String getSortKey() {
         return remote.getFullName();
     }

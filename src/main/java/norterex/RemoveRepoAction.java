@@ -3,7 +3,7 @@ package norterex;
 /**
  * Selection tracker that forwards the chosen tree node to the repository list as a root selection.
  */
-public class RemoveRepoAction extends SelectionTracker {
+public class RemoveRepoAction extends SelectionTracker<TreeNode> {
    private final RepositoryListView view;
 
    /**

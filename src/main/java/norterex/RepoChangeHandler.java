@@ -14,9 +14,9 @@ abstract class RepoChangeHandler implements RootDataLoader {
   @NotNull
   protected final HgFileStatusProvider provider;
   @NotNull
-  protected final Owner owner;
+  protected final RootRegistry owner;
 
-  protected RepoChangeHandler(@NotNull final HgFileStatusProvider provider, @NotNull final Owner owner) {
+  protected RepoChangeHandler(@NotNull final HgFileStatusProvider provider, @NotNull final RootRegistry owner) {
     this.provider = provider;
     this.owner = owner;
   }

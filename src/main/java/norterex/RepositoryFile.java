@@ -46,6 +46,16 @@ public final class RepositoryFile implements CommitGraph2, RepositoryRef {
     }
 
     /**
+     * The ref the repository's work tree stands on: its current branch, else HEAD, which tracks
+     * nothing.
+     */
+    @NotNull
+    public NodeCacheView getStatus() {
+        NodeCacheView branch = getRepository().getCurrentBranch();
+        return branch != null ? branch : NodeCacheView.HEAD;
+    }
+
+    /**
      * The path relative to the repository root.
      */
     @NotNull
@@ -59,6 +69,15 @@ public final class RepositoryFile implements CommitGraph2, RepositoryRef {
     @NotNull
     public File getFile() {
         return root.resolve(path);
+    }
+
+    /**
+     * The refs of the repository the path lies in, as its last scan read them; empty before that.
+     */
+    @NotNull
+    public CommitRefs getRefTargets() {
+        CommitRefs refs = getRepository().getRefs();
+        return refs != null ? refs : CommitRefs.empty();
     }
 
     @Override

@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 
 /**
- * The repository a fetch runs on: its refs, its configuration, the clients that fetch from git and
+ * The repository a fetch runs on: its refs, its configuration, the client that fetches from
  * svn remotes and the application it belongs to.
  */
 public interface RepositoryModel {
@@ -14,8 +14,6 @@ public interface RepositoryModel {
     RepositoryConfig getConfig();
 
     AppController getApplication();
-
-    GitClient getGitClient();
 
     SvnClient getSvnClient();
 

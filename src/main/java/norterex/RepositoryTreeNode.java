@@ -3,5 +3,5 @@ package norterex;
 /**
  * A node of the repository tree: a repository item, an item with its owner, or a placeholder.
  */
-public interface RepositoryTreeNode extends RepositoryNode {
+public interface RepositoryTreeNode {
 }

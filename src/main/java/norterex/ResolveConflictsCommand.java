@@ -19,16 +19,16 @@ public ResolveConflictsCommand(ChangesViewModel viewModel,ActionContext actionCo
 protected boolean isEnabled(ChangesViewModel viewModel) {
 	if(viewModel == null) {
 		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-	}else if(viewModel.getStatusState().contains(UNMERGED_STATES)) {
+	}else if(viewModel.getChangeFilter().contains(UNMERGED_STATES)) {
 		return true;
 	}else {
 		// Without unmerged files, only a single selected node in conflicted state enables the
 		// command.
-		CommitNode2 choice = viewModel.getSelection().getSingleRef();
+		CommitNode2 choice = viewModel.getCommitFilter().getSingleCommit();
 		if(choice == null) {
 			return false;
 		}else {
-			return (choice.getDownKind() == FileState.CONFLICTED);
+			return (choice.getCommit() == FileState.CONFLICTED);
 		}
 	}
 }
@@ -37,7 +37,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 	}else {
 		Context context = this.model.getContext(); 
-		CommitNode2 choice = viewModel.getSelection().getSingleRef();
+		CommitNode2 choice = viewModel.getCommitFilter().getSingleCommit();
 		PrefixFilter filter = new PrefixFilter("Resolve");
 		// A single selected conflicted node is handled as a submodule conflict, not a file
 		// conflict.
@@ -49,7 +49,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 				this.model.getRunner().run(new ResolveSubmoduleAction(choice.getTree(true),submoduleDialog.isChecked()),filter);
 			}
 		}else {
-			BranchFlags state = viewModel.getStatusState();
+			RefSelection state = viewModel.getChangeFilter();
 			// Starts with every resolution allowed and removes those that some file's conflict
 			// kind rules out.
 			Set<ResolveChoice> possibleResolutions = new HashSet(Arrays.asList(new ResolveChoice[]{ResolveChoice.AS_IS,ResolveChoice.OURS,ResolveChoice.THEIRS}));

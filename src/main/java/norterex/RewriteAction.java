@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Rewrites history on a temporary branch, then moves the original branch to the result and returns
  * the last rewritten commit.
  */
-abstract class RewriteAction extends RepositoryOperation
+abstract class RewriteAction extends HistoryOperation
 {
     protected abstract MergeOutput resolveTarget(LocalGitRepository repository)
         throws OperationException;

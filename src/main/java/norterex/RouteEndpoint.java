@@ -178,6 +178,14 @@ public final class RouteEndpoint implements Commit {
       return this.commit;
    }
 
+   /**
+    * The graph node of the commit the endpoint stands for, whose name the arrows of its routes
+    * show.
+    */
+   public CommitRefNode getRef() {
+      return (CommitRefNode) getData();
+   }
+
    public void setData(CommitNode row) {
       this.rowNode = row;
    }

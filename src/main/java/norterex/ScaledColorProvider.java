@@ -61,14 +61,14 @@ final class ScaledColorProvider extends ColorProviderBase {
    }
 
    /**
-    * Outlines keep the scheme's colors.
+    * Outlines keep the scheme's colors: a colored row is outlined in the scheme's border color.
     */
    @Override
    protected Color getOutlineColor(CommitPair pair) {
       if (pair == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         return null;
+         return this.getRowColor(pair) == null ? null : this.scheme.getBorder();
       }
    }
 

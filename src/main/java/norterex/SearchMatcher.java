@@ -2,27 +2,27 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-abstract class SearchMatcher {
+abstract class SearchMatcher<T> {
     private final boolean nullSeparated;
 
     /**
      * The text an item is matched on: by default the text getText gives.
      */
-    protected String textOf(Object item) {
+    protected String textOf(T item) {
         return getText(item);
     }
 
     /**
      * The text of an item, as a label shows it: by default the text formatText gives.
      */
-    protected String getText(Object item) {
+    protected String getText(T item) {
         return formatText(item);
     }
 
     /**
      * The text of an item: by default its string form, null for none.
      */
-    protected String formatText(Object item) {
+    protected String formatText(T item) {
         return item == null ? null : item.toString();
     }
 
@@ -37,7 +37,7 @@ abstract class SearchMatcher {
         return getFilterSource().compile(query);
     }
 
-    public boolean matches(@NotNull StringMatcher matcher, @NotNull Object item) {
+    public boolean matches(@NotNull StringMatcher matcher, @NotNull T item) {
         String text = textOf(item);
         if (text == null) {
             return false;

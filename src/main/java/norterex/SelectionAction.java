@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class SelectionAction extends SelectionTracker {
+public class SelectionAction extends SelectionTracker<Selectable> {
     @NotNull
     private final RefTreeModel2 treeModel;
 

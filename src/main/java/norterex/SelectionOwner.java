@@ -5,4 +5,13 @@ package norterex;
  * main window.
  */
 public interface SelectionOwner {
+    /**
+     * The repository that the view shows, or null while it shows none.
+     */
+    ProjectContext getRepository();
+
+    /**
+     * Reloads the view's tree.
+     */
+    void refresh();
 }

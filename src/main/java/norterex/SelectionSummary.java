@@ -38,7 +38,7 @@ public final class SelectionSummary implements Selection
 
 			entries.add(change);
 
-			final ChangeKind3 kind = change.getCommit();
+			final ChangeKind3 kind = change.getChange();
 			// A special kind with an enabled sort-mode setting also counts as implied, in addition
 			// to its own kind.
 			if (ChangeKind3.isSpecial(kind)) {

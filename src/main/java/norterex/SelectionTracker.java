@@ -1,18 +1,19 @@
 package norterex;
 
 /**
- * Passes the document of the current frame to subclasses, or null when there is none.
+ * Passes the document of the current frame to subclasses, or null when there is none; D is the
+ * kind of document that the subclass follows.
  */
-public abstract class SelectionTracker {
+public abstract class SelectionTracker<D> {
     private final Tracker session;
 
-    protected abstract void applyDocument(TextDocument document, boolean flag);
+    protected abstract void applyDocument(D document, boolean flag);
 
     public SelectionTracker(Tracker session) {
         this.session = session;
     }
 
-    protected void bindListeners(AbstractBranchPanel editor, Tracker tracker, Notifier notifier) {
+    protected void bindListeners(SelectionOwner editor, Tracker tracker, Notifier notifier) {
         tracker.getHolder().addListener(new CollectionListener(this));
         notifier.add(new Owner(this, editor));
     }
@@ -21,14 +22,14 @@ public abstract class SelectionTracker {
         // Any frame that is not a DocumentFrame, like a missing frame, yields null.
         Frame3 frame = (Frame3)this.session.getHolder().current();
         if (frame != null && frame instanceof DocumentFrame) {
-            TextDocument document = ((DocumentFrame)frame).getDocument();
+            D document = ((DocumentFrame<D>)frame).getDocument();
             if (document == null) {
-                this.applyDocument((TextDocument)null, flag);
+                this.applyDocument((D)null, flag);
             } else {
                 this.applyDocument(document, flag);
             }
         } else {
-            this.applyDocument((TextDocument)null, flag);
+            this.applyDocument((D)null, flag);
         }
     }
 }

@@ -31,4 +31,10 @@ public interface ServiceLocator extends Persistable {
     public CompareSettings getCompareSettings();
 
     public DisplaySettings getDisplaySettings();
+
+    /**
+     * The services of the running application (log and blame openers, SSH transport) that the
+     * editors opened from the settings' windows use.
+     */
+    public ServiceContext getServiceContext();
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Node of the branch manager tree: it knows its parent and keeps its child entries in order.
  */
-abstract class SettingsPage extends TreeNode {
+abstract class SettingsPage extends TreeNode implements RepositoryTreeNode {
     /**
      * Returns the child entries in display order, read-only.
      */

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Matches case-insensitively on the whole text; NUL separation is off.
  */
-public abstract class SimpleMatcher extends SearchMatcher {
+public abstract class SimpleMatcher<T> extends SearchMatcher<T> {
     protected SimpleMatcher() {
         super(false);
     }

@@ -448,7 +448,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     }
 
     private void loadConfig() {
-        ConfigFile2 config = this.repository.getConfig();
+        ConfigFile2 config = this.repository.getNorteRexConfig();
 
         config.load();
         this.sendDiffs = config.isProcessExternals();
@@ -1103,7 +1103,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         treeFilters.addAll(removedPaths);
         List pathFilters = new ArrayList();
         pathFilters.addAll(executablePaths);
-        return new CompositeTreeFilter(treeFilters, pathFilters);
+        return new PathListFilter(treeFilters, pathFilters);
     }
 
     // Finds the added directories that already exist in the repository, skipping those below an already found one.
@@ -1276,7 +1276,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         walker.addTree(targetTree);
         walker.setFilter(TreeFilter.DEFAULT);
         RenameCollector renameCollector = new RenameCollector(this.repository);
-        renameCollector.collect(walker);
+        renameCollector.walkRenames(walker);
 
         // File rename detection runs only when checkUpToDate is set.
         if (this.checkUpToDate) {

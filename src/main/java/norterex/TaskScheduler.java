@@ -32,6 +32,43 @@ public final class TaskScheduler implements TaskSink {
     executor.submit(this.current);
   }
 
+  /**
+   * Runs the operation with the sessions of the executor, which must be a task executor; on the UI
+   * thread, what the operation hands back runs first and the listener hears afterwards.
+   */
+  public void schedule(final Operation operation, final CompletionListener listener) {
+    assert operation != null && listener != null : "@AssumeAssertion(nullness)";
+    if (!(executor instanceof TaskExecutor)) {
+      throw new IllegalStateException("No sessions to run " + operation + " on.");
+    }
+    Operation notifying = new Operation() {
+      public Set getDependencies() {
+        return operation.getDependencies();
+      }
+
+      public Object execute(Object session, Target target, Context3 context, ProgressReporter progress,
+                            Cancellable cancellable) throws OperationException {
+        final Object result = operation.execute(session, target, context, progress, cancellable);
+        return new InitListener() {
+          public void accept(Context uiContext) {
+            if (result instanceof InitListener) {
+              ((InitListener) result).accept(uiContext);
+            } else if (result instanceof Callback) {
+              ((Callback) result).run(uiContext);
+            }
+            listener.onComplete(uiContext);
+          }
+        };
+      }
+
+      @Override
+      public String toString() {
+        return String.valueOf(operation);
+      }
+    };
+    ((TaskExecutor) executor).schedule(notifying, new PrefixFilter(String.valueOf(operation)));
+  }
+
   public void cancel() {
     synchronized (lock) {
       cancelTasks();

@@ -18,7 +18,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
     * conflictActions is used by super() before the checks and is never null-checked; a null fails
     * there with NullPointerException.
     */
-   public ToolsMenuContribution(ConflictSolverModel solver, Context context, SettingsHolder settingsHolder, ModifiedListener compareConfig, StandardActions standardActions, WindowCloser windowCloser, ConflictActions conflictActions, ActionContext actionContext, FileSaver fileSaver) {
+   public ToolsMenuContribution(ConflictSolverModel solver, Context context, SettingsHolder settingsHolder, ModifiedListener compareConfig, StandardActions standardActions, WindowCloser windowCloser, ConflictActions conflictActions, ActionContext actionContext, SearchOptionsHolder searchOptions, FileSaver fileSaver) {
       super(conflictActions.getWindow(), model, actionContext);
       if(solver == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -35,8 +35,10 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       } else if(actionContext == null) {
          // Argument 6 is conflictActions, already dereferenced above, so the numbering skips it.
          throw new IllegalArgumentException("Argument 7 for @NotNull parameter must not be null");
-      } else if(fileSaver == null) {
+      } else if(searchOptions == null) {
          throw new IllegalArgumentException("Argument 8 for @NotNull parameter must not be null");
+      } else if(fileSaver == null) {
+         throw new IllegalArgumentException("Argument 9 for @NotNull parameter must not be null");
       }
 
       this.conflictActions = conflictActions;
@@ -76,8 +78,8 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(EditActionIds.SAVE, saveActions);
       this.registerAction(EditActionIds.SAVE_AND_STAGE, saveActions.createSaveAndStageAction());
       this.registerAction(EditActionIds.SAVE_AND_CLOSE, saveActions.createSaveAndCloseAction());
-      this.registerAction(EditActionIds.REVERT, new RevertAction(solver, fileSaver, context));
-      this.registerAction(EditActionIds.FIND, new FindAction(solver, context));
+      this.registerAction(EditActionIds.REVERT, new RevertAction(solver, searchOptions, context));
+      this.registerAction(EditActionIds.FIND, new SearchHandler(solver, searchOptions, context));
       this.registerAction(ConflictSolverActionIds.PREVIOUS_CHANGE, new ChangeNavigationAction(solver, false));
       this.registerAction(ConflictSolverActionIds.NEXT_CHANGE, new ChangeNavigationAction(solver, true));
       this.registerAction(ConflictActions.gotoPreviousConflict, new ConflictNavigationAction(solver, false));

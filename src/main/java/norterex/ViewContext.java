@@ -1,12 +1,13 @@
 package norterex;
 
+import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Panel-facing view of project services, giving sessions and repository config for the owning
  * panel.
  */
-class ViewContext implements ViewHost {
+class ViewContext implements ViewHost, DialogEnvironment {
     @NotNull
     final ProjectServices context;
     @NotNull
@@ -39,6 +40,18 @@ class ViewContext implements ViewHost {
     @NotNull
     public WindowStateSource getPlacementStore() {
         return context.getAppContext().getRemoteModel().getBoundsSettings2();
+    }
+
+    /**
+     * The sizes the panel's dialogs were last shown at, under each dialog's key: the stored
+     * width, or the default while none is stored.
+     */
+    @NotNull
+    public DialogEnvironment.Settings getSettings() {
+        return (key, defaultValue) -> {
+            Point size = getPlacementStore().getState(key).getSize();
+            return size != null ? size.x : defaultValue;
+        };
     }
 
     /**
