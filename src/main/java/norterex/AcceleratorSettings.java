@@ -19,6 +19,11 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
     private AcceleratorSet logAccelerators;
     private AcceleratorSet hgLog;
     private KeyStrokeSettings strokes;
+    /**
+     * Kept for the running application only; they are not written with the accelerators.
+     */
+    private RemoteRegistry primaryRegistry;
+    private RemoteRegistry secondaryRegistry;
 
     /**
      * Never returns null: read, type, storage or missing-file errors are reported and defaults are
@@ -166,6 +171,23 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
         } else {
             throw new IllegalStateException("@NotNull method must not return null");
         }
+    }
+
+    /**
+     * Created on first use and shared by every caller from then on.
+     */
+    public synchronized RemoteRegistry getPrimaryRegistry() {
+        if (this.primaryRegistry == null) {
+            this.primaryRegistry = new RemoteRegistry();
+        }
+        return this.primaryRegistry;
+    }
+
+    public synchronized RemoteRegistry getSecondaryRegistry() {
+        if (this.secondaryRegistry == null) {
+            this.secondaryRegistry = new RemoteRegistry();
+        }
+        return this.secondaryRegistry;
     }
 
     /**

@@ -13,7 +13,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                              PanelContext owner, @NotNull ChangesViewModel repo,
                              @NotNull ActionRegistry registry, ProjectServices context,
                              ActionFactory factory,
-                             RefreshTask refreshTask, StatusSource statusSource,
+                             ProjectRefresher refreshTask, StatusSource statusSource,
                              Tracker tracker,
                              CompareChangesView compare, ContextProvider contextProvider,
                              @NotNull OptionsProvider options, RepositoryNavigator files,

@@ -609,4 +609,68 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   public Context getParentProvider() {
     return ConflictTracker.instance.getParentProvider();
   }
+
+  /**
+   * The choices of the actions are kept with the UI settings, so they last from one start to the
+   * next.
+   */
+  @NotNull
+  public BooleanStore getBooleanStore() {
+    return context.getUiSettings().getTableSettings();
+  }
+
+  /**
+   * The Index Editor of the project window in front; a file solved in it is staged through the
+   * tasks of that window.
+   */
+  @NotNull
+  public IndexEditorFactory getEditorFactory() {
+    final ProjectWindow window = getFrontProjectWindow();
+    final TaskRunner queue = new TaskRunner(executor, panels, window.getNode().getHandler(), window.getContext());
+    return panels.createIndexEditorFactory(queue, null);
+  }
+
+  @NotNull
+  public RefHandler getIgnoreRules() {
+    return createGitTools();
+  }
+
+  @NotNull
+  public CompareDispatcher getLogger() {
+    return createGitTools();
+  }
+
+  @NotNull
+  public FileOpener getRemotes() {
+    return createGitTools();
+  }
+
+  /**
+   * The diff and merge tools of the configured Git, whose failures show over the top window.
+   */
+  @NotNull
+  private GitToolLauncher createGitTools() {
+    return new GitToolLauncher(context.getPreferences().getGitSettings().getGitExe(), getParentProvider());
+  }
+
+  /**
+   * The active project window that shows a project, or else the first one that does.
+   */
+  @NotNull
+  private ProjectWindow getFrontProjectWindow() {
+    final AppWindow frames = actions.getFrameManager();
+    ProjectWindow found = null;
+    for (Object frame : frames.getFrames()) {
+      if (frame instanceof ProjectWindow && ((ProjectWindow) frame).getNode() != null) {
+        final ProjectWindow window = (ProjectWindow) frame;
+        if (window.getShell() == frames.getDisplay().getActiveShell()) {
+          return window;
+        }
+        if (found == null) {
+          found = window;
+        }
+      }
+    }
+    return (ProjectWindow) Guard.requireNonNull(found, "no window shows a project");
+  }
 }

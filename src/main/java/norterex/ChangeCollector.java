@@ -36,7 +36,7 @@ final class ChangeCollector implements ChangeMatcher<CommitNode2> {
 		}
 		for (FileNode fileNode : (Collection<FileNode>) collection) {
 			VfsPath filePath = fileNode.getPath();
-			EntryKind entryKind = fileNode.getStatusType();
+			EntryKind entryKind = EntryKind.of(fileNode);
 			boolean listedInIndex = false;
 			// Entries in the index are checked there first; others fall back to the head
 			// comparison.

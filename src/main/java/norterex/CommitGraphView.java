@@ -146,6 +146,34 @@ public final class CommitGraphView implements EditorPresenter {
       this.pane.setShowIndex(showIndex ? Boolean.valueOf(false) : null);
    }
 
+   /**
+    * The font of the view, as setFontProvider sets it.
+    */
+   public void setModel(FontProvider model) {
+      setFontProvider(model);
+   }
+
+   /**
+    * The tab width, as the text view settings hand it in.
+    */
+   public void setCaretPosition(int position) {
+      setTabWidth(position);
+   }
+
+   /**
+    * Whether whitespace is shown, as the text view settings hand it in.
+    */
+   public void setEditable(boolean editable) {
+      setMarked(editable);
+   }
+
+   /**
+    * Whether line numbers are shown, as the text view settings hand it in.
+    */
+   public void setModified(boolean modified) {
+      setShowIndex(modified);
+   }
+
    public void refresh() {
       this.table.refreshColors();
    }

@@ -25,6 +25,18 @@ public final class CommitLog {
    * Replaced by the constructor, which keeps a reference to the caller's list rather than a copy.
    */
   private List entries = Collections.EMPTY_LIST;
+  /**
+   * The state of the repository when the log was read; null for a log not read from one.
+   */
+  private BranchState branchState;
+
+  /**
+   * A log read from a repository that was in the given state.
+   */
+  public CommitLog(List entries, BranchState branchState) {
+    this(entries);
+    this.branchState = branchState;
+  }
 
   public CommitLog(List entries) {
     this.entries = entries;
@@ -62,6 +74,21 @@ public final class CommitLog {
 
   public List getCommits() {
     return Collections.unmodifiableList(commits);
+  }
+
+  /**
+   * The number of distinct commits of the log.
+   */
+  public int getCommitCount() {
+    return commits.size();
+  }
+
+  /**
+   * The state of the repository when the log was read, to tell whether it changed since; null
+   * for a log not read from a repository.
+   */
+  public BranchState getBranchState() {
+    return branchState;
   }
 
   public SortedSet getLabels() {

@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.widgets.Display;
 
-final class ContextProvider2 implements ContextProvider {
+final class ContextProvider2 implements ProjectWindowContext {
 	final ProjectWindow owner;
 
 	public ContextProvider2(ProjectWindow owner) {

@@ -20,7 +20,7 @@ class EditCommitMessagePrompt implements PendingAction {
 		} else {
 			// Only the subject is editable; the body is appended unchanged afterwards.
 			EditCommitMessageDialog dialog = new EditCommitMessageDialog(this.subject, context);
-			dialog.setError(this.owner.windowState.getString("git.commit.editMessage", 600));
+			dialog.setPlacement(this.owner.windowState.getState("git.commit.editMessage", 600));
 			if (!dialog.openConfirm()) {
 				return;
 			}

@@ -115,7 +115,7 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
       this.systemOpenToggle.addListener(this);
       this.applicationToggle.addListener(this);
       this.updateEnablement();
-      this.addListeners(this.getValue());
+      this.addListeners(this.getRegistrar());
       MnemonicAssigner mnemonics = MnemonicAssigner.create();
       this.commandText.addListeners(mnemonics);
       this.systemOpenToggle.addListeners(mnemonics);
@@ -139,7 +139,7 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
       grid.leftSpacingColumn();
       grid.leftColumn();
       grid.placeWrapper(this.commandText, 0, 0, 1, 3);
-      grid.placeWrapper(Labels.createWrappedLabel(ExternalToolsStrings.getWildcardHint(), Fonts.getResources().getFont(), 400, panel), 2, 2, 1, 3);
+      grid.placeControl(Labels.createWrappedLabel(ExternalToolsStrings.getWildcardHint(), Fonts.getResources().getFont(), 400, panel), 2, 2, 1, 3);
       grid.placeControl(this.systemOpenToggle.getControl(), 4, 0, 1, 5, true, true, true, false);
       grid.placeControl(this.applicationToggle.getControl(), 6, 0, 1, 5, true, true, true, false);
       grid.placeControl(fileTypeControls, 8, 0, 1, 5);

@@ -41,6 +41,13 @@ public final class IndexWorktreeState {
         worktreeEntries.add(type);
     }
 
+    /**
+     * Whether the other state holds the same index change types and worktree statuses.
+     */
+    public boolean sameAs(@NotNull IndexWorktreeState other) {
+        return indexEntries.equals(other.indexEntries) && worktreeEntries.equals(other.worktreeEntries);
+    }
+
     public boolean hasAnyIndex(Set types) {
         for (Object type : types) {
             // Elements must be ChangeType, otherwise the cast throws; an empty set gives false.

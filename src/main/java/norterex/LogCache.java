@@ -110,7 +110,7 @@ public final class LogCache implements LogSource {
       walk.release();
     }
     synchronized (this) {
-      this.log = new CommitLog(entries);
+      this.log = new CommitLog(entries, BranchState.forContext(lease.getRepository()));
       this.rootInfo = new RootInfo(roots, rootInfo.getSelectedRoot(), defaultRoot);
     }
   }

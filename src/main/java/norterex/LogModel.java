@@ -283,7 +283,7 @@ public final class LogModel extends ModelBase {
             progress.reportProgress(Texts.get("Performing log"));
 
             context.getScheduler();
-            newState.root = hgRepository.getHeadRevision();
+            newState.root = hgRepository.getRepositoryHandle();
 
             // Falls back to the first commit when there is no head revision. If both are null, the
             // repository has no commits.
@@ -406,6 +406,15 @@ public final class LogModel extends ModelBase {
             nodes.put(commitId, item);
         }
         return item;
+    }
+
+    /**
+     * Hangs the row of a commit under the pseudo row of a merge or rebase in progress, with the refs
+     * of the state filled in for it.
+     */
+    private void applyState(@NotNull TreeItem2 row, @NotNull TreeItem2 commitRow, @NotNull LogState state) {
+        applyState(commitRow, (LogStateSource) state);
+        row.addLinked(commitRow);
     }
 
     @Override

@@ -68,7 +68,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
         Control control = this.buildControl(parent);
         // Colours the commit list against the current HEAD commit, so commits already merged are
         // told apart.
-        MergedCommitFilter.create(this.getCommitPanel(), this.repoInfo.getHeadCommit());
+        MergedCommitFilter.create(this.getCommitPanel(), this.repoInfo.getHeadId());
         MnemonicAssigner assigner = MnemonicAssigner.create();
         this.bindMnemonics(assigner);
         assigner.apply();

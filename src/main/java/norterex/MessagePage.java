@@ -200,12 +200,23 @@ public abstract class MessagePage extends ButtonBarPage
     }
 
     /**
-     * Takes the entered values when the page closes with the primary button; the default has
-     * nothing to take.
+     * Takes the entered values when the page closes with the primary button; the default reads
+     * the page's choices.
      *
      * @return  true to continue closing
      */
     protected boolean applyChanges()
+    {
+        return readChoices();
+    }
+
+    /**
+     * Reads the choices of the page's controls when it closes with the primary button; the
+     * default has nothing to read. Subclasses override this or applyChanges.
+     *
+     * @return  true to continue closing
+     */
+    protected boolean readChoices()
     {
         return true;
     }

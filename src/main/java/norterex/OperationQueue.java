@@ -6,6 +6,11 @@ package norterex;
 public interface OperationQueue {
 
     void add(OperationBase operation);
+    /**
+     * Prepares the work in the background against the repositories' sessions; the listener it
+     * returns runs on the UI thread.
+     */
+    void add(Preparable<PrepareTarget> operation);
 
     /**
      * Runs the operation after those queued before it, with the progress shown under the spec's

@@ -37,6 +37,10 @@ public final class Preferences implements ServiceLocator
 	 * Set by the application once its services run; not stored with the preferences.
 	 */
 	private ServiceContext serviceContext;
+	/**
+	 * The remotes the application keeps while it runs; not stored with the preferences.
+	 */
+	private RemoteRegistry remoteRegistry;
 
 	Preferences(final @NotNull CredentialProvider credentialProvider)
 	{
@@ -243,6 +247,19 @@ public final class Preferences implements ServiceLocator
 	public @NotNull OpenSettings getOpenSettings()
 	{
 		return this.getActionRegistry().getOpenSettings();
+	}
+
+	/**
+	 * The visible remotes of the application's registry as they stand at the call.
+	 */
+	public synchronized @NotNull RemoteSettings getRemoteSettings()
+	{
+		if (this.remoteRegistry == null)
+		{
+			this.remoteRegistry = new RemoteRegistry();
+		}
+
+		return RemoteSettings.of(this.remoteRegistry);
 	}
 
 	public static @NotNull File settingsFile(final AppDirectories dirs)

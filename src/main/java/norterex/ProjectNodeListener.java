@@ -32,9 +32,24 @@ class ProjectNodeListener implements TreeModelListener {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		if (token == null)
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-		// Assumes every changed model is a LocalRepository; any other type fails with
-		// ClassCastException.
-		owner.rescheduleRepository((LocalRepository) model);
+		// The repository of the project whose working tree the model tracks is rescheduled.
+		owner.rescheduleRepository(model);
+	}
+
+	public void onEvent(final VcsModel model) {
+		modelAdded(model);
+	}
+
+	public void onRefresh(final Model2 node) {
+		nodeChanged(node);
+	}
+
+	public void onChange(final TreeChangeEvent event) {
+		treeChanged(event);
+	}
+
+	public void onEventWithArgs(final VcsModel model, final TreeRefreshToken token) {
+		modelChanged(model, token);
 	}
 
 	public void nodeChanged(final Model2 model) {

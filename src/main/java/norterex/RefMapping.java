@@ -12,6 +12,14 @@ public class RefMapping {
 	}
 
 	/**
+	 * The location's URL at the given revision, which is also the remote URL of the mapping;
+	 * revision -1 stands for the head revision.
+	 */
+	public RefMapping(SvnLocation location, BranchLayout repository, long revision) {
+		this(SvnLocation.ofRevision(location.getUrl(), revision), repository, location.getUrl());
+	}
+
+	/**
 	 * Wraps rootUrl as a HEAD location through SvnLocation.ofHead.
 	 */
 	public RefMapping(SvnUrl rootUrl, BranchLayout repository, SvnUrl svnUrl) {

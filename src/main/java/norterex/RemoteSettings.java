@@ -31,7 +31,18 @@ public final class RemoteSettings {
         return new RemoteSettings(new ArrayList<Remote>(source.getStorage().getRemoteRegistry().getVisibleRemotes()));
     }
 
+    /**
+     * The visible remotes of the registry as they stand now.
+     */
+    public static @NotNull RemoteSettings of(@NotNull RemoteRegistry registry) {
+        return new RemoteSettings(new ArrayList<Remote>(registry.getVisibleRemotes()));
+    }
+
     public @NotNull List<Remote> getList() {
         return list;
+    }
+
+    public @NotNull RemoteList getRemotes() {
+        return new RemoteList(list);
     }
 }

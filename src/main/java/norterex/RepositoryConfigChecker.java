@@ -222,6 +222,22 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	/**
+	 * Reschedules the project's repository whose working tree the model tracks; a model of no
+	 * repository of the project changes nothing.
+	 */
+	void rescheduleRepository(final VcsModel model) {
+		RootNode root = workspace.getProject().getRoot();
+		if (root == null)
+			return;
+		for (LocalRepository repository : (List<LocalRepository>) ((ProjectTree) root.getData()).getRepositories()) {
+			if (repository.getDirectory().equals(model.getRootDirectory())) {
+				rescheduleRepository(repository);
+				return;
+			}
+		}
+	}
+
+	/**
 	 * Called on every model change of a repository. Roots already tracked keep their tasks; new
 	 * roots are scheduled; tracked roots that no longer exist are unscheduled. The index entry is
 	 * rebuilt from scratch under the lock.

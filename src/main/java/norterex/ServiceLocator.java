@@ -33,6 +33,11 @@ public interface ServiceLocator extends Persistable {
     public DisplaySettings getDisplaySettings();
 
     /**
+     * The remotes that the application keeps beside the repositories' own configuration.
+     */
+    public RemoteSettings getRemoteSettings();
+
+    /**
      * The services of the running application (log and blame openers, SSH transport) that the
      * editors opened from the settings' windows use.
      */

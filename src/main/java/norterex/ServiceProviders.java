@@ -10,4 +10,11 @@ public interface ServiceProviders extends ServiceListener {
     AcceleratorSet getSecondaryProvider();
 
     AcceleratorSet getTertiaryProvider();
+
+    /**
+     * The registries of remotes that the application's projects share, first and second.
+     */
+    RemoteRegistry getPrimaryRegistry();
+
+    RemoteRegistry getSecondaryRegistry();
 }

@@ -256,7 +256,7 @@ public class TaskExecutor extends DefaultProcessListener {
      * The sessions of one piece of work: requests are opened through the application's session
      * provider for the context the work reports to, so their prompts go to its window.
      */
-    static final class OperationSessions implements RequestSource, SessionSource, LogRequestFactory, SessionProvider {
+    static final class OperationSessions implements RequestSource, SessionSource, LogRequestFactory, SessionProvider, PrepareTarget {
         private final SessionProvider sessions;
         private final Context context;
 

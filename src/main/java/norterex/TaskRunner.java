@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * window's context. What a piece of work leaves to do, or its failure, is shown in that context
  * on the UI thread; what it changed is reported to the refresher.
  */
-public class TaskRunner implements JobRunner, OperationQueue, ActionOutput {
+public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, RepositoryRoots {
     @NotNull
     private final TaskExecutor executor;
     @NotNull
@@ -213,6 +213,19 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput {
 
     public void add(@NotNull Operation operation, @NotNull ProgressSpec progress) {
         execute(operation, progress);
+    }
+
+    public void add(@NotNull final Preparable<PrepareTarget> operation) {
+        executor.run(new TaskExecutor.Work() {
+            public Set getRepositories() {
+                return Collections.emptySet();
+            }
+
+            public Object run(TaskExecutor.OperationSessions sessions, Target target, ProgressReporter reporter,
+                              Cancellable cancellable) throws OperationException {
+                return operation.prepare(sessions, reporter, cancellable, context);
+            }
+        }, operation.getClass().getSimpleName(), sessions, context);
     }
 
     public void schedule(@NotNull FileOperation operation, @NotNull ProgressSpec progress) {

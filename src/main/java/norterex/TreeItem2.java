@@ -77,6 +77,10 @@ public class TreeItem2 implements GraphItem {
      * Hangs item under this row, after the rows linked so far.
      */
     public void addLinked(@NotNull TreeItem2 item) {
+        // An item already hung under this row keeps its place.
+        if (linked.contains(item)) {
+            return;
+        }
         linked.add(item);
     }
 

@@ -1,0 +1,132 @@
+package norterex;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Opens comparisons and conflicted files of Git repositories in the diff and merge tools that Git
+ * is configured with (git difftool, git mergetool), in the root of the file's repository. Tools
+ * opened from the UI run in the background and a failure is shown in the context.
+ */
+final class GitToolLauncher implements CompareDispatcher, FileOpener, RefHandler {
+    /** The Git executable, or null for the one found on the path. */
+    @Nullable
+    private final File gitExe;
+    @NotNull
+    private final Context context;
+
+    GitToolLauncher(@Nullable File gitExe, @NotNull Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+        this.gitExe = gitExe;
+        this.context = context;
+    }
+
+    public void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode) {
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("difftool");
+        arguments.add("--no-prompt");
+        if (mode == CompareMode.INDEX_HEAD) {
+            arguments.add("--cached");
+        }
+        if (mode != CompareMode.WORKING_TREE_INDEX) {
+            arguments.add("HEAD");
+        }
+        runInBackground(file, arguments, "Compare");
+    }
+
+    /**
+     * Each change is compared in its working tree state with HEAD, so staged and local changes show
+     * together.
+     */
+    public void openComparisons(@NotNull List changes) {
+        for (Object change : changes) {
+            CommitGraph2 file = change instanceof FileNode ? ((FileNode) change).getRepositoryRef(true) : (CommitGraph2) change;
+            openComparison(file, CompareMode.WORKING_TREE_HEAD);
+        }
+    }
+
+    public void open(@NotNull RepositoryRef file) {
+        runInBackground(file, mergeArguments(), "Conflict Solver");
+    }
+
+    /**
+     * Runs the merge tool on the item and waits for it; there is nothing to do afterwards.
+     */
+    @Nullable
+    public InitListener open(@NotNull CommitGraph2 item, @NotNull Context context) throws OperationException {
+        String failure = run(item, mergeArguments());
+        if (failure != null) {
+            throw new OperationException("The merge tool could not be run for '" + item.getPath() + "'.", failure);
+        }
+        return null;
+    }
+
+    @NotNull
+    private static List<String> mergeArguments() {
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("mergetool");
+        arguments.add("--no-prompt");
+        return arguments;
+    }
+
+    private void runInBackground(@NotNull final CommitGraph2 file, @NotNull final List<String> arguments,
+                                 @NotNull final String title) {
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                final String failure = GitToolLauncher.this.run(file, arguments);
+                if (failure != null) {
+                    Fonts.invokeLater(new Runnable() {
+                        public void run() {
+                            ConflictChecker.showError(title, "The tool could not be run for '" + file.getPath() + "'.",
+                                    failure, false, context);
+                        }
+                    });
+                }
+            }
+        }, "git " + arguments.get(0));
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Runs git with the arguments on the file's path in the root of its repository; returns the
+     * output of a failed run, or null.
+     */
+    @Nullable
+    private String run(@NotNull CommitGraph2 file, @NotNull List<String> arguments) {
+        List<String> command = new ArrayList<String>();
+        command.add(gitExe != null ? gitExe.getPath() : "git");
+        command.addAll(arguments);
+        command.add("--");
+        command.add(file.getPath().isRoot() ? "." : file.getPath().getRelativePath());
+        ProcessBuilder builder = new ProcessBuilder(command)
+                .directory(file.getProjectContext().getRootDirectory()).redirectErrorStream(true);
+        try {
+            Process process = builder.start();
+            StringBuilder output = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            try {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    output.append(line).append('\n');
+                }
+            } finally {
+                reader.close();
+            }
+            return process.waitFor() == 0 ? null : output.toString();
+        } catch (IOException e) {
+            return "Git could not be run: " + e.getMessage();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return "The tool was interrupted.";
+        }
+    }
+}
