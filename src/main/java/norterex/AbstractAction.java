@@ -54,6 +54,16 @@ public abstract class AbstractAction extends Action3 implements Performable {
         }
 
         perform(target);
+        if (target instanceof Model) {
+            complete((Model)target);
+        }
+    }
+
+    /**
+     * Called after the action has run on a Model target; subclasses that start follow-up work
+     * once the action is done override it.
+     */
+    protected void complete(@NotNull Model model) {
     }
 
     /**

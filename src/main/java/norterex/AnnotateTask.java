@@ -63,7 +63,7 @@ public final class AnnotateTask extends BaseTask {
             request.close();
         }
 
-        return new BlameFrame(graph, commitId, result, services.getAppContext(), paths);
+        return new BlameFrame(graph, commitId, result, services.getAppContext(), graph.getProjectContext());
     }
 
     private final CommitGraph2 graph;

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Context and factory of most global application objects.
  */
-public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace {
+public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace, ServiceRegistry, OptionsHolder {
 
   private final AppDirectories config;
   private final LicenseFile workspace;
@@ -48,6 +48,9 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   private final RepositoryCloner historyProvider;
   private final FileMonitor fileMonitor;
   private final ThemeContext themeContext;
+  private final StatusCache statusCache = new StatusCache();
+  private final DefaultProcessListener processListener = new DefaultProcessListener("norterex-scope");
+  private final CommitList history = new CommitList();
 
   /**
    * Field order matters: appComponents must exist before the menu controller reads its workspace,
@@ -234,8 +237,8 @@ public final class AppController implements Context2, ContextProvider, ResultRes
 
   @NotNull
   @Override
-  public Passphrase getPreferences() {
-    return context.getPreferences().getProxyPassword();
+  public Preferences getPreferences() {
+    return context.getPreferences();
   }
 
   @Override
@@ -496,7 +499,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   }
 
   public Passphrase getPasswordContext() {
-    return getPreferences();
+    return context.getPreferences().getProxyPassword();
   }
 
   public SupportInfo getLicenseInfo() {
@@ -507,8 +510,62 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     return notifier;
   }
 
-  public ProcessListener getProcessListener() {
-    return treeManager.getContextInfo();
+  /**
+   * Runs the background work of the project scopes, each piece on a daemon thread of its own.
+   */
+  @NotNull
+  public DefaultProcessListener getProcessListener() {
+    return processListener;
+  }
+
+  /**
+   * The status results are the command results that the projects share.
+   */
+  @NotNull
+  public CommandCache getCache() {
+    return statusCache;
+  }
+
+  @NotNull
+  public StatusCache getStatusCache() {
+    return statusCache;
+  }
+
+  @NotNull
+  public TimeSource getTimeSource() {
+    return TimeSource.get();
+  }
+
+  @NotNull
+  public IdleTaskScheduler getIdleTaskScheduler() {
+    return frameHelper;
+  }
+
+  /**
+   * Git runs for the project scopes with the options of the executable that the preferences name
+   * at that moment.
+   */
+  @NotNull
+  public OptionsStore getOptionsStore() {
+    return () -> Options.get(context.getPreferences().getGitSettings().getGitExe());
+  }
+
+  @NotNull
+  public ScopeListener getListener() {
+    return notifier;
+  }
+
+  @NotNull
+  public ScopeTimer getTimer() {
+    return frameHelper;
+  }
+
+  /**
+   * The commits that the scopes' history actions work on.
+   */
+  @NotNull
+  public CommitHistory getHistory() {
+    return history;
   }
 
   @NotNull
@@ -529,12 +586,14 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     return dialogProvider;
   }
 
-  public ProjectServiceSource getFileSelection() {
-    return panels;
+  @NotNull
+  public ActiveProject getFileSelection() {
+    return new ActiveProject(actions.getFrameManager());
   }
 
-  public ProjectPaths getRepository() {
-    return panels.getRepository();
+  @NotNull
+  public ProjectContext getRepository() {
+    return getFileSelection().getPaths();
   }
 
   public HistoryOpener getHistoryView() {
@@ -617,6 +676,15 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   @NotNull
   public BooleanStore getBooleanStore() {
     return context.getUiSettings().getTableSettings();
+  }
+
+  /**
+   * The merge, cherry-pick and reset pages offer the commits of the project's stored merge
+   * settings.
+   */
+  @NotNull
+  public MergeSource create(@NotNull ProjectContext project) {
+    return panels.getLogEntries(project);
   }
 
   /**

@@ -19,11 +19,17 @@ public interface ApplicationContext {
     @NotNull
     RepositoryOpener2 getOpenCommand();
 
+    /**
+     * The project of the active window, whose paths the copy action copies.
+     */
     @NotNull
-    ProjectServiceSource getFileSelection();
+    ActiveProject getFileSelection();
 
+    /**
+     * The repository of the active window, which the copy and open-in-explorer actions act on.
+     */
     @NotNull
-    ProjectPaths getRepository();
+    ProjectContext getRepository();
 
     @NotNull
     HistoryOpener getHistoryView();

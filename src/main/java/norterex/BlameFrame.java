@@ -31,15 +31,15 @@ public final class BlameFrame extends ParentFrame {
   @NotNull
   private final BlameResult result;
   @NotNull
-  private final ProjectPaths paths;
+  private final ProjectContext paths;
 
   public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
-                    @NotNull AppContext appContext, @NotNull ProjectPaths paths) {
+                    @NotNull AppContext appContext, @NotNull ProjectContext paths) {
     this(graph, commitId, result, appContext.getSettingsFolder().getFrameManager(), paths);
   }
 
   public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
-                    @NotNull AppWindow owner, @NotNull ProjectPaths paths) {
+                    @NotNull AppWindow owner, @NotNull ProjectContext paths) {
     super(owner);
     if (graph == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

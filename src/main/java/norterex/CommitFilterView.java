@@ -274,6 +274,13 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   }
 
   /**
+   * The commit selected when the rows arrive and nothing else is.
+   */
+  public void setDefaultRef(@Nullable CommitId defaultRef) {
+    this.defaultRef = defaultRef;
+  }
+
+  /**
    * Called whenever the selected commits change, as {@link #addListener(ChangeListener4)}.
    */
   public void addChangeListener(@NotNull ChangeListener4 listener) {

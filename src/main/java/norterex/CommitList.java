@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Ordered list of Git commits; its text form lists their names, separated by commas.
  */
-public class CommitList {
+public class CommitList implements CommitHistory {
     private final List commits = new ArrayList();
 
     @Override

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
@@ -88,7 +90,8 @@ final class CommitListPanel {
   }
 
   /**
-   * Selects the row of the commit; a commit the list does not show leaves the selection as it is.
+   * Selects the row of the commit; a commit the list does not show yet is selected once its row
+   * arrives, unless another row is selected by then.
    */
   public void setSelectedRef(@Nullable CommitId commitId) {
     if (commitId == null) {
@@ -97,6 +100,54 @@ final class CommitListPanel {
     CommitNode row = model.findRefRow(commitId.getId());
     if (row != null) {
       model.selectNode(row);
+    } else {
+      model.setDefaultRef(commitId);
     }
+  }
+
+  /**
+   * Loads the graph of the repository in the background, starting from the roots that the options
+   * choose, as the log window loads its graph, and shows its commits once loaded.
+   */
+  public void load(@NotNull final CommitGraph2 graph, @NotNull final RootSelection options,
+                   @NotNull final Session requests, @NotNull ProcessListener executor) {
+    executor.execute(new Runnable() {
+      public void run() {
+        LogRequest request = requests.open(graph.getRepoId());
+        try {
+          repoCache.ensureLoaded(request, false);
+          options.setGraph(repoCache);
+          options.setGraphState(repoCache.getState());
+          repoCache.updateLog(new BranchRevisionCollector(null, options), new FixedSetCollector(Collections.emptySet()),
+                              request, true, false);
+        } finally {
+          request.close();
+        }
+        Fonts.runLater(new Runnable() {
+          public void run() {
+            showRows(options);
+          }
+        });
+      }
+
+      @Override
+      public String toString() {
+        return "Commit list of " + graph.getDirectory();
+      }
+    });
+  }
+
+  /**
+   * Builds the rows of the loaded graph into the list, as the log window's loader does.
+   */
+  private void showRows(@NotNull RootSelection options) {
+    LogGraphView data = repoCache.getState();
+    List nodes = new ArrayList();
+    for (Object row : new RowBuilder(new CommitListProvider()).buildRows(options.collectNodes(data), repoCache)) {
+      nodes.add((CommitNode) row);
+    }
+    CommitGraphLoader.markReachable(nodes, repoCache);
+    model.setRefSource(data.getStats());
+    model.setNodes(nodes);
   }
 }

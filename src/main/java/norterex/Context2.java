@@ -37,7 +37,7 @@ public interface Context2 {
     UpdateChecker getUpdateChecker();
 
     @NotNull
-    Passphrase getPreferences();
+    Preferences getPreferences();
 
     @NotNull
     RepoTracker getRepoTracker();

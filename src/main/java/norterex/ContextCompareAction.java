@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Offered while the branch has exactly two heads and no other operation is in progress.
  */
 class ContextCompareAction extends ExtensionRequirement {
-  ContextCompareAction(@NotNull final RepoModel model, final LogChooserContext logContext, final DiffModelProvider diffContext,
+  ContextCompareAction(@NotNull final RepoModel model, final RepositoryLogContext logContext, final PushSettingsProvider diffContext,
                        final CommitHistory history, @NotNull final RepoServices services) {
     super(model, services);
     model.addChange(this);

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ContextHistoryAction extends ExtensionRequirement {
   @NotNull
-  private final LogChooserContext logContext;
+  private final RepositoryLogContext logContext;
 
-  ContextHistoryAction(@NotNull final RepoModel model, @NotNull final LogChooserContext logContext,
+  ContextHistoryAction(@NotNull final RepoModel model, @NotNull final RepositoryLogContext logContext,
                        @NotNull final CommitHistory history, @NotNull final RepoServices services) {
     super(model, services);
     this.logContext = logContext;

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class ContextMergeAction extends ExtensionRequirement {
 
-  ContextMergeAction(@NotNull final RepoModel model, final LogChooserContext logContext, final DiffModelProvider diffContext,
+  ContextMergeAction(@NotNull final RepoModel model, final RepositoryLogContext logContext, final PushSettingsProvider diffContext,
                      final CommitHistory history, @NotNull final RepoServices services) {
     this(model, services);
   }

@@ -4,7 +4,7 @@ package norterex;
  * Hands the window's contexts to the actions that it creates; implemented by the application
  * controller and by each project window.
  */
-public interface ContextProvider {
+public interface ContextProvider extends MergeSourceFactory {
     /**
      * Where the actions keep the choices that the user made last, such as whether a cherry-pick
      * commits.

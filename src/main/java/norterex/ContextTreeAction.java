@@ -20,7 +20,7 @@ class ContextTreeAction extends ExtensionRequirement {
    */
   static final int LIMIT = 100;
 
-  ContextTreeAction(@NotNull final RepoModel model, final LogChooserContext logContext,
+  ContextTreeAction(@NotNull final RepoModel model, final RepositoryLogContext logContext,
                     final CommitHistory history, @NotNull final RepoServices services) {
     this(model, services);
   }

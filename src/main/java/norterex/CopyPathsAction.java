@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CopyPathsAction extends Action3 {
 	@NotNull
-	private final ProjectPaths paths;
+	private final ProjectContext paths;
 	@NotNull
-	private final ProjectPaths repository;
+	private final ProjectContext repository;
 
-	CopyPathsAction(@NotNull ProjectPaths paths, @NotNull ProjectPaths repository) {
+	CopyPathsAction(@NotNull ProjectContext paths, @NotNull ProjectContext repository) {
 		this.paths = paths;
 		this.repository = repository;
 	}

@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * What a dialog opened from a view needs of its surroundings: the stored settings, such as the
- * remembered sizes of the dialogs.
+ * remembered sizes of the dialogs, and the commit list of a repository's log.
  */
-public interface DialogEnvironment {
+public interface DialogEnvironment extends RevisionSource {
 
 	@NotNull
 	Settings getSettings();

@@ -1,9 +1,9 @@
 package norterex;
 
 /**
- * A view that shows text with the current view settings; ThemeContext hands it new settings
+ * A view that shows text with the current font; ThemeContext hands it the font settings again
  * whenever the font preferences change.
  */
 public interface Editor {
-    void setModel(ViewSettings settings);
+    void setModel(FontProvider model);
 }

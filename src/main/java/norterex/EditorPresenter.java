@@ -3,7 +3,7 @@ package norterex;
 /**
  * Wraps an editor view, controlling its model, caret, editability and modified state.
  */
-public interface EditorPresenter {
+public interface EditorPresenter extends Editor {
   void setModel(FontProvider model);
 
   void setCaretPosition(int position);

@@ -20,7 +20,7 @@ import com.miratra.sc.filemonitor.FileMonitor;
  * loses the focus, or at once when asked. Every watch and scan runs on the executor, never on the
  * UI thread.
  */
-public final class FileWatchManager implements FileWatcher {
+public final class FileWatchManager implements FileWatcher, StatusTracker {
     static final LogSink LOG = LogManager.getLogSink("norterex.filemonitor");
 
     @NotNull
@@ -137,6 +137,13 @@ public final class FileWatchManager implements FileWatcher {
         for (Iterator it = roots.iterator(); it.hasNext();) {
             rescan((File) it.next());
         }
+    }
+
+    /**
+     * The status of the tracked working trees is scanned again by reloading them.
+     */
+    public void refresh() {
+        reload();
     }
 
     /**

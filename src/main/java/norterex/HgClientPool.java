@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Hands out the clients that change the files of Mercurial working copies, one per root while it
  * is in use, and opens the dirstate of a root for reading.
  */
-public final class HgClientPool implements RepoAccess {
+public final class HgClientPool implements RepoAccess, RepoProvider {
     private final Map<File, HgClient> clients = new HashMap<File, HgClient>();
     private final Map<File, Integer> useCounts = new HashMap<File, Integer>();
 
@@ -54,6 +54,15 @@ public final class HgClientPool implements RepoAccess {
         } else {
             useCounts.put(root, count - 1);
         }
+    }
+
+    /**
+     * The Mercurial working copy of the context, opened for a rewrite of its history; the caller
+     * closes the handle.
+     */
+    @NotNull
+    public RepoHandle open(@NotNull ProjectContext context) {
+        return new HgRepoHandle(context.getRootDirectory(), this);
     }
 
     /**

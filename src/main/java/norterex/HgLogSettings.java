@@ -3,7 +3,7 @@ package norterex;
 /**
  * Persisted settings of the Mercurial log.
  */
-final class HgLogSettings implements Persistable, LogViewSettings {
+final class HgLogSettings extends ViewSettings implements Persistable, LogViewSettings, RepositoryOptions {
 
   /**
    * Registers this type and the nested setting types it persists so the storage layer can rebuild

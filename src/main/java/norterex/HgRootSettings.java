@@ -96,6 +96,27 @@ public final class HgRootSettings implements Persistable {
         return this.mergeSettings;
     }
 
+    /**
+     * The options of the root's log view, which its log settings hold.
+     */
+    public RepositoryOptions getOptions() {
+        return (HgLogSettings)this.getLogSettings();
+    }
+
+    /**
+     * Labels the root in the repository tree by the alias its root settings keep.
+     */
+    public RepositoryDecorator getDecorator() {
+        return this.getRootSettings();
+    }
+
+    /**
+     * The log settings, which are the settings of the root's view.
+     */
+    public ViewSettings getViewSettings() {
+        return (HgLogSettings)this.getLogSettings();
+    }
+
     public CommitSettings getCommitSettings() {
         if (this.commitSettings == null) {
             this.commitSettings = new HgCommitSettings();

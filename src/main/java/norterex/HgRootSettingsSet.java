@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +13,7 @@ import java.util.Set;
 /**
  * Settings for each repository root, keyed by root directory.
  */
-public final class HgRootSettingsSet implements Persistable {
+public final class HgRootSettingsSet implements Persistable, RootRegistry {
 
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
@@ -52,6 +53,21 @@ public final class HgRootSettingsSet implements Persistable {
 
       return rc;
     }
+  }
+
+  /**
+   * The roots are shown under the names of their directories.
+   */
+  public Set getRootNames() {
+    Set names = new HashSet();
+    for (Iterator it = this.rootSettingsByFile.keySet().iterator(); it.hasNext();) {
+      names.add(((File) it.next()).getName());
+    }
+    return names;
+  }
+
+  public HgRootSettings getSettings(File root) {
+    return getRootSettings(root);
   }
 
   public void writeTo(PropertyWriter w) throws StorageException {

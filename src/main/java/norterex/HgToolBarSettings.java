@@ -3,7 +3,7 @@ package norterex;
 /**
  * Toolbar layouts are created lazily from defaults and persisted when set.
  */
-public final class HgToolBarSettings implements Persistable {
+public final class HgToolBarSettings implements Persistable, StateFactory {
    private ToolbarStructure projectToolBar;
    private ToolbarStructure logToolBar;
 
@@ -19,6 +19,20 @@ public final class HgToolBarSettings implements Persistable {
       } else {
          return toolBar;
       }
+   }
+
+   /**
+    * The tool bar of a project window is the project tool bar of these settings.
+    */
+   public ToolbarStructure getToolbarState(MenuBuilder3 menuBuilder) {
+      return this.getProjectToolBar(menuBuilder);
+   }
+
+   /**
+    * The state of a project's repository is carried by the project's info.
+    */
+   public RepoState getRepoState(ProjectInfo projectInfo) {
+      return projectInfo;
    }
 
    public ToolbarStructure getLogToolBar(LogViewFactory logViewFactory) {

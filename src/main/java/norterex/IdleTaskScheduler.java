@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * the idle delay.
  */
 public final class IdleTaskScheduler
-  implements FileWatcher
+  implements FileWatcher, ScopeTimer
 {
   /**
    * Delay in seconds from 0 to 3600, default 300, read from the new property with the older name

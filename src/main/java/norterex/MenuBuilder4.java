@@ -55,7 +55,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(Strings.TOOLBAR, new ToolbarConfigurator(windowState.getStateFactory().getToolbarState(menuBuilder), "settings.toolbar.hg", toolbarPreferences, this.getMenuContext(), menuBuilder.getItems(), menuBuilder.getDefaultItems(), history, windowState.getBranchIndex(), context));
       this.addAction(Strings.WINDOW_OPEN, windowContext.getActions().getFocusedItem());
       this.addAction(Strings.WINDOW_COMMAND, new WindowCommandAction(repoModel, windowContext.getActions()));
-      this.addAction(Strings.WINDOW_REFRESH, new RefreshTask(repoModel, windowContext.getActions()));
+      this.addAction(Strings.WINDOW_REFRESH, new WindowRefreshAction(repoModel, windowContext.getActions()));
       this.addAction(Strings.ADD_REMOVE, new KeyBoundSelectionAction(repoModel, addRemoveAction));
       this.addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(windowContext.getActions().getResultModel(), repoModel, context));
       this.addAction(Strings.PERSPECTIVE_MAIN, layoutActions.createPerspectiveAction("main"));

@@ -44,7 +44,7 @@ public class MergeColors implements MergeColorSet {
     private final ValueHolder selectedCache = new ValueHolder();
     private final ValueHolder selectedThemeCache = new ValueHolder();
 
-    private MergeColors(ConflictColorScheme scheme, Display display) {
+    protected MergeColors(ConflictColorScheme scheme, Display display) {
         this.scheme = scheme;
         this.display = display;
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the notifications of the running application and tells each window's handle when they
  * change.
  */
-public final class NotificationService implements NotificationPublisher {
+public final class NotificationService implements NotificationPublisher, ScopeListener {
   private static final LogSink LOG = LogManager.getLogSink("sc.notifications");
 
   private final List notifications = new ArrayList();

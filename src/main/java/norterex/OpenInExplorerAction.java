@@ -12,9 +12,9 @@ final class OpenInExplorerAction extends Action3 {
 	private static final LogSink LOG = LogManager.getLogSink("q.action");
 
 	@NotNull
-	private final ProjectPaths repository;
+	private final ProjectContext repository;
 
-	OpenInExplorerAction(@NotNull ProjectPaths repository) {
+	OpenInExplorerAction(@NotNull ProjectContext repository) {
 		this.repository = repository;
 	}
 

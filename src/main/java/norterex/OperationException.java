@@ -4,9 +4,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Thrown when an operation on a repository fails. Its message is what the error dialog shows;
- * an optional detail text (a hint or the underlying cause's message) fills the details pane.
+ * an optional detail text (a hint or the underlying cause's message) fills the details pane. Unchecked:
+ * the repository code throws it from methods that do not declare it.
  */
-public class OperationException extends Exception {
+public class OperationException extends RuntimeException {
 
 	private final String detail;
 

@@ -41,6 +41,10 @@ public final class Preferences implements ServiceLocator
 	 * The remotes the application keeps while it runs; not stored with the preferences.
 	 */
 	private RemoteRegistry remoteRegistry;
+	/**
+	 * The font and colors of the text editors; not stored with the preferences.
+	 */
+	private EditorSettings editorSettings;
 
 	Preferences(final @NotNull CredentialProvider credentialProvider)
 	{
@@ -512,5 +516,25 @@ public final class Preferences implements ServiceLocator
 	void setServiceContext(@NotNull ServiceContext serviceContext)
 	{
 		this.serviceContext = serviceContext;
+	}
+
+	/**
+	 * The font, colors and view settings that the text editors are set up with.
+	 */
+	public synchronized @NotNull EditorSettings getKeyBindings()
+	{
+		if (this.editorSettings == null)
+		{
+			this.editorSettings = new EditorSettings();
+		}
+		return this.editorSettings;
+	}
+
+	/**
+	 * The frame manager of the running application, whose windows the editors of the services join.
+	 */
+	public @NotNull AppWindow getSnapshot()
+	{
+		return this.getServiceContext().getApplication().getLifecycle();
 	}
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The stored projects (projects.xml) with the Git and Mercurial root settings they share.
  */
-public final class PreferencesStore extends ProjectList implements Persistable, RootSettingsSetProvider {
+public final class PreferencesStore extends ProjectList implements Persistable, RootSettingsSetProvider, RepoStore {
 
     private static final LogSink LOG = LogManager.getLogSink("norterex.settings");
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * requests and repository tasks work on. An implementation gives its root either through getRoot
  * or through resolveFile; the other members follow from it.
  */
-public interface ProjectContext extends ProjectPaths {
+public interface ProjectContext {
 
     /**
      * The root directory of the repository.

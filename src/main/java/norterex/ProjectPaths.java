@@ -1,13 +1,8 @@
 package norterex;
 
-import java.io.File;
-
 /**
- * Where a repository of the project lies on disk.
+ * The user images (gravatars) of commit authors, as the project services hand them on to the
+ * views and blame frames that they open.
  */
 public interface ProjectPaths {
-    /**
-     * The root directory of the repository.
-     */
-    File getRootDirectory();
 }

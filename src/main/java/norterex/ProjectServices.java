@@ -413,7 +413,11 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @NotNull
     @Override
     public MergeSource getLogEntries(final ProjectContext project) {
-        return this.getRootSettings(project).getMergeSettings();
+        // The merge dialogs show the commit list of the merge settings, which loads with the
+        // application's services.
+        final RootSettings settings = this.getRootSettings(project);
+        settings.setAppContext(appContext);
+        return settings.getMergeSettings();
     }
 
     @NotNull

@@ -1,7 +1,9 @@
 package norterex;
 
 /**
- * The feed of updates that an update check asks, such as the releases only.
+ * The queue that an update check is run on: the checker hands it the check as a task.
  */
 public interface QueueType {
+
+    void submit(QueuedTask task);
 }

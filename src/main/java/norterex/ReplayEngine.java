@@ -13,7 +13,7 @@ interface ReplayEngine {
     /**
      * Applies the named patch onto the working copy, keeping the patch's own message.
      *
-     * @param exact whether the patch is applied onto the parent it was made from
+     * @param exact whether the named patch alone is applied, moved ahead of the others in the queue
      */
     void replay(@Nullable String patchName, boolean exact, @NotNull Monitor monitor);
 

@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 import java.util.List;
 
-final class RepoStateFactory implements ProjectRootFactory {
+final class RepoStateFactory implements RepositoryCreator {
 	final Repository2 owner;
 
 	RepoStateFactory(Repository2 owner) {

@@ -49,8 +49,11 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
      * The local repository this state was read from; shared with the states built from this one.
      */
     final AtomicReference ownerRef;
+    /**
+     * The path of the repository below the root that was scanned.
+     */
     @Nullable
-    final ObjectKey treeId;
+    final VfsPath treeId;
 
     private volatile boolean busy;
     @Nullable
@@ -63,7 +66,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
     public Repository2(@NotNull File root, @Nullable RepositoryStatus status, @NotNull RepositoryState2 state,
                        @Nullable NodeCacheView currentBranch, @Nullable CommitInfo origin, @Nullable NodeCacheView remoteBranch,
                        @Nullable ProjectState projectState, @Nullable String configName, @Nullable LocalRepository owner,
-                       @Nullable ObjectKey treeId, @Nullable List hashes, @Nullable ProjectModel project,
+                       @Nullable VfsPath treeId, @Nullable List hashes, @Nullable ProjectModel project,
                        @Nullable CommitRefs refs, boolean beta, @Nullable RepositoryConfig config) {
         super(root);
         if (root == null) {

@@ -4,7 +4,7 @@ package norterex;
  * Adapter over one ProjectScope2 that hands the view, settings and request factory to log and menu
  * code. Per-root settings are looked up again on every call, so nothing here caches root state.
  */
-public class RepositoryContext3 implements SelectionModelProvider, ViewSettingsProvider, StatusHandlerProvider, DiffModelProvider, StyleSettingsProvider, RepositoryTreeProvider, LogChooserContext {
+public class RepositoryContext3 implements SelectionModelProvider, RootViewSettingsProvider, StatusHandlerProvider, PushSettingsProvider, StyleSettingsProvider, RepositoryTreeProvider, RepositoryLogContext {
    private final LogCacheProvider cache;
    private final TaskExecutor taskExecutor;
    private final ViewHolder viewHolder;
@@ -35,7 +35,7 @@ public class RepositoryContext3 implements SelectionModelProvider, ViewSettingsP
       return tree;
    }
 
-   public RepositoryCache getRepositoryCache() {
+   public RevisionRequestFactory getRepositoryCache() {
       // The request factory is returned as the repository cache, so both roles share one object.
       RevisionRequestFactory factory = this.requestFactory;
       return factory;
@@ -68,7 +68,7 @@ public class RepositoryContext3 implements SelectionModelProvider, ViewSettingsP
       return pullSettings;
    }
 
-   public DiffModel getDiffModel(ProjectContext projectContext) {
+   public PushConfigurable getDiffModel(ProjectContext projectContext) {
       // The diff model role is filled by the root's push settings for the given root.
       HgPushSettings pushSettings = this.scope.getSettings(projectContext).getPushSettings();
       return pushSettings;

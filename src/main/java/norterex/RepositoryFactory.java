@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds a Repository2 from per-call state plus the local repository and path fixed at
  * construction.
  */
-final class RepositoryFactory implements ProjectRootFactory {
+final class RepositoryFactory implements RepositoryCreator {
 
     final LocalRepository localRepository;
 
@@ -24,10 +24,10 @@ final class RepositoryFactory implements ProjectRootFactory {
 
     public Repository2 create(
         File workTreeRoot, RepositoryStatus status, @NotNull RepositoryState2 state,
-        NodeCacheView headCache, Commit2 head, NodeCacheView indexCache,
+        NodeCacheView headCache, CommitInfo head, NodeCacheView indexCache,
         ProjectState projectState, String expectedBranch,
-        List detachedCommits, CommitSorter commitSorter,
-        CommitRefs commitRefs, boolean force, @NotNull Snapshotter snapshotter) {
+        List detachedCommits, ProjectModel commitSorter,
+        CommitRefs commitRefs, boolean force, @NotNull RepositoryConfig snapshotter) {
         // Only state and snapshotter are checked for null; every other argument is passed to
         // Repository2 as is.
         if (state == null) throw new IllegalArgumentException();

@@ -1,10 +1,12 @@
 package norterex;
 
+import org.eclipse.swt.widgets.Control;
+
 /**
  * Per-root settings; each section is created lazily by its getter, so a field may still be null
  * when writeTo runs.
  */
-public final class RootSettings implements Persistable, AliasEntry {
+public final class RootSettings implements Persistable, AliasEntry, RevisionSource, RepositoryDecorator {
     private DatabaseCleanupSettings databaseCleanupSettings;
     private LogSettings logSettings;
     private MergeSettings mergeSettings;
@@ -13,6 +15,11 @@ public final class RootSettings implements Persistable, AliasEntry {
     private ResetSettings resetSettings;
     private String alias;
     private String target;
+    /**
+     * The application's services with which the commit lists of these settings are shown and
+     * loaded; handed in with the settings, never stored.
+     */
+    private AppContext appContext;
     
     /**
      * Registers this type and includes the descriptors of every nested section, so that all of
@@ -73,6 +80,10 @@ public final class RootSettings implements Persistable, AliasEntry {
         MergeSettings mergesettings = mergeSettings;
         if (mergesettings == null) {
             throw new IllegalStateException("@NotNull method must not return null");
+        }
+        // The commit list of the merge section loads with the same services as these settings.
+        if (appContext != null) {
+            mergesettings.getSource().setAppContext(appContext);
         }
         return mergesettings;
     }
@@ -135,6 +146,50 @@ public final class RootSettings implements Persistable, AliasEntry {
         return ibranchfiltersettings;
     }
     
+    /**
+     * Hands in the application's services, before these settings go to a dialog that shows their
+     * commit list.
+     */
+    public void setAppContext(AppContext appContext) {
+        if (appContext == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        this.appContext = appContext;
+    }
+
+    /**
+     * The commit list of the context's graph, with the filter, columns and roots of the log section
+     * of these settings. Its commits load in the background, on the runner or, without one, on the
+     * application's task runner; a repository without refs shows an empty list.
+     */
+    public CommitListPanel createCommitList(CommitContext context, TaskRunner runner) {
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+        if (appContext == null) {
+            throw new IllegalStateException("The settings were not handed in with the application's services.");
+        }
+        CommitGraph2 graph = context.getGraph();
+        LogSettings logSettings = getLogSettings();
+        final CommitFilterView view = new CommitFilterView(logSettings.getView(), appContext.getDateSettings(),
+                logSettings.getContext(), appContext.getGraphSettings(), false, false);
+        // Escape in the list closes the dialog that shows it, as the dialog's close button does.
+        ClosableView dialog = () -> {
+            Control list = view.getFocusControl();
+            if (list != null && !list.isDisposed()) {
+                list.getShell().close();
+            }
+        };
+        // Enter and a double click reach the dialog as the list's default selection, which runs
+        // the dialog's action; the list itself opens nothing.
+        CommitListPanel panel = new CommitListPanel(new LogGraphCache(graph, null, false), view, dialog, rows -> { });
+        if (context.hasRefs()) {
+            panel.load(graph, new RootSelection(logSettings, graph.getPath().isRoot()), appContext.getSourceProvider(),
+                    runner != null ? runner.getExecutor() : appContext.getTaskRunner());
+        }
+        return panel;
+    }
+
     /**
      * Takes over the alias and target of a legacy entry.
      */

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Owns every persisted settings file under the settings directory: loads them all on construction
  * and writes them back in save().
  */
-public final class SettingsManager implements AppContext, SettingsHolder {
+public final class SettingsManager implements AppContext, SettingsHolder, ProjectStateServices {
 
     private static final LogSink LOG = LogManager.getLogSink("norterex.settings");
 
@@ -40,6 +40,9 @@ public final class SettingsManager implements AppContext, SettingsHolder {
     private Clipboard clipboard;
 
     private final SettingsDescriptor projectsConfig;
+
+    private final BranchIndex branchIndex = new BranchIndex();
+    private final SelectionModel hgColumns = new SelectionModel();
 
     /**
      * Any file that could not be read is added to set while loading, so the caller can report it;
@@ -561,5 +564,75 @@ public final class SettingsManager implements AppContext, SettingsHolder {
     @NotNull
     public ResourceBundle getResources() {
         return ResourceBundle.getBundle("norterex.strings");
+    }
+
+    /**
+     * The window states of the Mercurial scope are the stored window bounds.
+     */
+    public WindowState getState(String key) {
+        return getUiSettings().getBoundsSettings2().getState(key);
+    }
+
+    public WindowState getState(String key, int width) {
+        return getUiSettings().getBoundsSettings2().getState(key, width);
+    }
+
+    public WindowState getState(String key, int width, int height) {
+        return getUiSettings().getBoundsSettings2().getState(key, width, height);
+    }
+
+    @NotNull
+    public BranchIndex getBranchIndex() {
+        return branchIndex;
+    }
+
+    @NotNull
+    public HgProjectSettings getHistoryServices() {
+        return getHgConfigSettings();
+    }
+
+    /**
+     * The remotes that the preferences keep, read anew on each use.
+     */
+    @NotNull
+    public RemoteManager getRemoteManager() {
+        return () -> getPreferences().getRemoteSettings().getRemotes();
+    }
+
+    @NotNull
+    public RepoStore getRepoStore() {
+        return getProjects();
+    }
+
+    /**
+     * The column selection of the Mercurial views, every root shown, and the status tracker of the
+     * application's Mercurial scope.
+     */
+    @NotNull
+    public RepositoryViewState getRepositoryState() {
+        return new RepositoryViewState() {
+            public SelectionModel getSelection() {
+                return hgColumns;
+            }
+
+            public Set getRootFilter() {
+                // without a filter every root is shown
+                return null;
+            }
+
+            public StatusTracker getStatusSource() {
+                return application.getTreeManager().getStatusTracker();
+            }
+        };
+    }
+
+    @NotNull
+    public RootRegistry getRootRegistry() {
+        return getProjectSettings();
+    }
+
+    @NotNull
+    public StateFactory getStateFactory() {
+        return getHgConfig();
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * The last computed status of each repository, shared by the projects of the application. A
  * status is computed on first request and kept until the repository is invalidated.
  */
-public final class StatusCache {
+public final class StatusCache implements CommandCache {
     private final Map statusByWorkTree = new HashMap();
 
     /**

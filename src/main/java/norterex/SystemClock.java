@@ -3,7 +3,7 @@ package norterex;
 /**
  * The clock of this machine.
  */
-public final class SystemClock implements Clock {
+public final class SystemClock implements Clock, LocalSettings {
     public long currentTimeMillis() {
         return System.currentTimeMillis();
     }

@@ -36,7 +36,7 @@ final class ThemeContext implements ProgressMonitor {
     }
 
     public MergeColors createFonts(Display display) {
-        return MergeColors.create(fontProvider.getColorScheme(), display);
+        return MergeColorsFactory.create(fontProvider.getColorScheme(), display);
     }
 
     public void addListener(Editor listener) {
@@ -57,6 +57,34 @@ final class ThemeContext implements ProgressMonitor {
 
     public int getFontSize() {
         return fontProvider.getFontSettings().getSize();
+    }
+
+    public ProcessListener getModel() {
+        return getViewSettings();
+    }
+
+    public MergeColorScheme2 createPresenter(Display display) {
+        return MergeColorsFactory.create(fontProvider.getColorScheme(), display);
+    }
+
+    public FontSettings getSettings() {
+        return getFontSettings();
+    }
+
+    public void register(EditorPresenter presenter) {
+        addListener(presenter);
+    }
+
+    public void unregister(EditorPresenter presenter) {
+        removeListener(presenter);
+    }
+
+    public SearchOptions getOptions() {
+        return getColorScheme();
+    }
+
+    public int getFlags() {
+        return getFontSize();
     }
 
     /**

@@ -23,6 +23,8 @@ final class UpdateChecker implements QueuedTask {
     private static final DateFormat dateFormat = DateFormats.synchronizedFormat(new SimpleDateFormat("yyyy-MM-dd"));
 
     private final URL url;
+    private final URL baseUrl;
+    private final String parameterName;
     private final Product product;
     private final Date freeUpgradeDate;
     private final boolean manual;
@@ -66,6 +68,8 @@ final class UpdateChecker implements QueuedTask {
         // The check URL is built once here, so the interval parameter is fixed when the checker is
         // created.
         this.url = buildCheckUrl(url, settings, manual, parameterName);
+        this.baseUrl = url;
+        this.parameterName = parameterName;
         this.product = product;
         this.freeUpgradeDate = freeUpgradeDate;
         this.manual = manual;
@@ -82,6 +86,14 @@ final class UpdateChecker implements QueuedTask {
     public UpdateChecker(UpdateListener listener, URL url, ProductVersion version, boolean enabled, @Nullable Date freeUpgradeDate, String edition, UpdateSettings settings, ProxySettings requestContext, String parameterName) {
         this(url, ProductInfo.getInstance().toProduct(version), freeUpgradeDate, edition, false, settings, requestContext, ProxyCredentials.NONE, parameterName, listener, null);
         this.enabled = enabled;
+    }
+
+    /**
+     * Queues a check that the user asked for: it runs whether or not the automatic check is due,
+     * connecting with the given proxy credentials in the given context.
+     */
+    public void check(QueueType queue, ProxyCredentials credentials, Context context) {
+        queue.submit(new UpdateChecker(baseUrl, product, freeUpgradeDate, edition, true, settings, requestContext, credentials, parameterName, listener, context));
     }
 
     public TaskResult execute(ProgressReporter progressReporter, Cancellable monitor) throws CancelledException {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * with the proxy settings and password they are fetched through and the display they are shown
  * on. The gravatar preference is applied again whenever it changes.
  */
-public final class UserSettings {
+public final class UserSettings implements ProjectPaths, EventBus {
     private final ProxySettings proxySettings;
     private final Passphrase proxyPassword;
     private final Display display;

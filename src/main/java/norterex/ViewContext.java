@@ -55,6 +55,16 @@ class ViewContext implements ViewHost, DialogEnvironment {
     }
 
     /**
+     * The commit list of the graph's repository, with the log settings stored for its root.
+     */
+    @NotNull
+    public CommitListPanel createCommitList(@NotNull CommitContext commitContext, TaskRunner runner) {
+        RootSettings settings = context.getRootSettings(commitContext.getGraph().getProjectContext());
+        settings.setAppContext(context.getAppContext());
+        return settings.createCommitList(commitContext, runner);
+    }
+
+    /**
      * Opens log requests on the repositories of the panel's project, with prompts going to the
      * panel's window; each request is released by its caller.
      */

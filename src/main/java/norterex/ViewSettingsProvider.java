@@ -1,16 +1,13 @@
 package norterex;
 
 /**
- * Hands out view settings: those of a repository root, and the application-wide font, color scheme
- * and view settings that editors are set up with.
+ * Hands out the application-wide font, color scheme and view settings that editors are set up with.
  */
 public interface ViewSettingsProvider {
 
-    ViewSettings getView(ProjectContext projectContext);
-
     FontSettings getFontSettings();
 
-    ColorScheme getColorScheme();
+    ConflictColorScheme getColorScheme();
 
-    ViewSettings getViewSettings();
+    FontProvider getViewSettings();
 }

@@ -1,0 +1,37 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The settings that the text editors of the compare and merge views are set up with: the font
+ * with its editing options, and the colors of changed lines. Every repository root shows its
+ * files with these application-wide settings.
+ */
+public final class EditorSettings implements ViewSettingsProvider {
+    private final FontSettings fontSettings = new FontSettings();
+    private final ConflictColorScheme colorScheme = new ConflictColorScheme();
+    private final ViewSettings viewSettings = new ViewSettings();
+
+    @NotNull
+    public ViewSettings getView(ProjectContext projectContext) {
+        return viewSettings;
+    }
+
+    @NotNull
+    public FontSettings getFontSettings() {
+        return fontSettings;
+    }
+
+    @NotNull
+    public ConflictColorScheme getColorScheme() {
+        return colorScheme;
+    }
+
+    /**
+     * Editors create their fonts from the font settings.
+     */
+    @NotNull
+    public FontProvider getViewSettings() {
+        return fontSettings;
+    }
+}
