@@ -34,7 +34,7 @@ public abstract class AbstractCommandRunner {
     /**
      * Runs the command and throws a CodedException when the exit code is nonzero.
      */
-    public int execute() {
+    public int execute() throws CodedException {
         return execute(true);
     }
 

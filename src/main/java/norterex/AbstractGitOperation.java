@@ -24,7 +24,7 @@ public abstract class AbstractGitOperation {
         this.repository = repository;
     }
 
-    public void run(@Nullable Listener3 listener) {
+    public void run(@Nullable Listener3 listener) throws VcsException {
     	beforeRun();
     	if (listener == null) {
     		listener = Listener3.NONE;

@@ -3,6 +3,7 @@ package norterex;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.internal.wc.SVNFileUtil;
@@ -105,6 +106,7 @@ public class AddHandler extends AbstractEditorAdapter {
         fileReporter.increment();
     }
 
+    @SneakyThrows
     @Override
     public void closeFile(@NotNull String filePath, String expectedChecksum) throws WrappedException {
         if (skipped) {
@@ -160,6 +162,7 @@ public class AddHandler extends AbstractEditorAdapter {
         this.deltaChecksum = this.deltaProcessor.textDeltaEnd();
     }
 
+    @SneakyThrows
     @Override
     public OutputStream textDeltaChunk(@NotNull String filePath, @NotNull SVNDiffWindow diffWindow) {
         LogHolder.assertTrue(!skipped);
@@ -169,6 +172,7 @@ public class AddHandler extends AbstractEditorAdapter {
         return stream;
     }
 
+    @SneakyThrows
     @Override
     public void complete() {
         // Releases any buffer still held when the edit ends.

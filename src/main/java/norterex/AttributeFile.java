@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 /**
  * An attribute file.
  */
@@ -40,6 +42,7 @@ public abstract class AttributeFile {
         return builder.toString();
     }
 
+    @SneakyThrows
     public byte[] toBytes(ByteLineDecoder decoder) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 

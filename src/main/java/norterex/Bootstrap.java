@@ -132,7 +132,7 @@ public abstract class Bootstrap {
 		LabelFactory.setWrapText(true);
 	}
 
-	protected final void setSwtLibraryPath(@NotNull AppDirectories schemeContext) {
+	protected final void setSwtLibraryPath(@NotNull AppDirectories schemeContext) throws IOException {
 		File swtLibraryPath = new File(schemeContext.getSettingsDir(), "swt.tmp");
 		// Recreated empty on every start so stale native libraries are not picked up.
 		FileUtils.deleteRecursively(swtLibraryPath);

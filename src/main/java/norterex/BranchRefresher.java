@@ -51,7 +51,7 @@ final class BranchRefresher implements TreeRenderer
 
 
   @Override
-  public void execute( @NotNull Cancellable cancellable )
+  public void execute( @NotNull Cancellable cancellable ) throws CancelledException
   {
     try {
       // A null callback means results were already handed over through invokeLater tasks.
@@ -69,7 +69,7 @@ final class BranchRefresher implements TreeRenderer
   }
 
 
-  private InitListener collectBranches( @NotNull Cancellable cancellable ) throws CancelException2, OperationException
+  private InitListener collectBranches( @NotNull Cancellable cancellable ) throws CancelException2, OperationException, CancelledException
   {
     long startMillis = System.currentTimeMillis();
     LOG.debug( "Starting refreshing" );

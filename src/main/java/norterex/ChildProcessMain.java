@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.Properties;
 
 /**
  * Base of a helper program that git or hg starts: it reads what the launching NorteRex told it
@@ -11,6 +12,11 @@ public abstract class ChildProcessMain {
      * Name of the Log4j configuration that a helper program reads from its log directory.
      */
     public static final String LOG_CONFIG_FILE = "log4j.properties";
+
+    /**
+     * The log file that the helper programs write to when the log folder holds no configuration.
+     */
+    public static final String LOG_FILE = "norterex-helpers.log";
 
     protected ChildProcessMain() {
     }
@@ -64,13 +70,22 @@ public abstract class ChildProcessMain {
 
     /**
      * Configures Log4j from the configuration file in the log folder, if there is one; otherwise
-     * the default sinks stay in place.
+     * warnings and errors go to the helpers' log file there. The console sinks would write into
+     * stdout, which carries the helper's answer to git or hg.
      */
     protected static void initLogging(File logsDir) {
         File configFile = new File(logsDir, LOG_CONFIG_FILE);
         if (configFile.isFile()) {
             LogManager.setFactory(Log4jLogSinkFactory.fromFile(configFile));
+            return;
         }
+        Properties configuration = new Properties();
+        configuration.setProperty("log4j.rootLogger", "WARN, file");
+        configuration.setProperty("log4j.appender.file", "org.apache.log4j.FileAppender");
+        configuration.setProperty("log4j.appender.file.File", new File(logsDir, LOG_FILE).getAbsolutePath());
+        configuration.setProperty("log4j.appender.file.layout", "org.apache.log4j.PatternLayout");
+        configuration.setProperty("log4j.appender.file.layout.ConversionPattern", "%d{HH:mm:ss.SSS} %-5p [%t] %c - %m%n");
+        LogManager.setFactory(Log4jLogSinkFactory.fromProperties(configuration));
     }
 
     private static String requireProperty(String name) {

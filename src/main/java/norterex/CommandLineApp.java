@@ -42,7 +42,7 @@ public abstract class CommandLineApp extends Bootstrap {
         parser.acceptsAll(Arrays.asList(arr), "show this help");
     }
 
-    protected abstract void execute(OptionSet set);
+    protected abstract void execute(OptionSet set) throws IOException;
 
     /**
      * Any failure ends the process with exit code -1; parse errors print the message and help,

@@ -32,7 +32,7 @@ public final class CommitMetadata extends SvnLocation implements LocationSource 
         if (location == null || location instanceof CommitMetadata) {
             return (CommitMetadata) location;
         }
-        SvnUrl url = location.getPath().isEmpty() ? location.getUrl() : location.getUrl().appendPath(location.getPath());
+        SvnUrl url = location.getPath().isEmpty() ? location.getUrl() : location.getUrl().appendPath(location.getPath(), true);
         return new CommitMetadata(url, location.getRevision(), null);
     }
 

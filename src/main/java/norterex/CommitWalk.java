@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Iterator;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevWalk;
@@ -27,10 +28,12 @@ public class CommitWalk implements Iterable {
 			walk.setRevFilter(filter);
 		}
 
+		@SneakyThrows
 		public void markStart(RevCommit commit) {
 			walk.markStart(commit);
 		}
 
+		@SneakyThrows
 		public void markUninteresting(RevCommit commit) {
 			walk.markUninteresting(commit);
 		}

@@ -4,11 +4,14 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 /**
  * A config parser.
  */
 public class ConfigParser {
 
+    @SneakyThrows
     public static IgnoreFile parseIgnoreFile(String path, byte[] rawBytes, ByteLineDecoder decoder) {
         try {
             return (IgnoreFile) parseFile(path, rawBytes, ConfigType.GIT_IGNORE, decoder);
@@ -18,6 +21,7 @@ public class ConfigParser {
         }
     }
 
+    @SneakyThrows
     public static AttributesFile parseAttributesFile(String path, byte[] rawBytes, ByteLineDecoder decoder) {
         try {
             return (AttributesFile) parseFile(path, rawBytes, ConfigType.GIT_ATTRIBUTES, decoder);

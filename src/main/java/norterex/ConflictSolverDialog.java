@@ -95,7 +95,8 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
                 this.configuration,
                 this.settings.getActions(),
                 this.settings.getPreferences(),
-                this.settings.getSearchOptions());
+                this.settings.getSearchOptions(),
+                this.saveHandler);
 
         this.controller.initialize();
     }
@@ -108,7 +109,7 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
     }
 
     @Override
-    protected Control buildContent(@NotNull final Shell shell) {
+    protected Control createToolBar(@NotNull final Shell shell) {
         return this.controller.createToolBar(shell);
     }
 

@@ -3,9 +3,9 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Callback the dialog uses to decide on closing and to run a solve.
+ * Callback the dialog uses to decide on closing, to run a solve and to stage the saved file.
  */
-public interface ConflictSolverHandler {
+public interface ConflictSolverHandler extends FileSaver {
 
     /**
      * Returns false to keep the dialog open.

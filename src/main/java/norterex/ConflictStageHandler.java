@@ -96,6 +96,21 @@ final class ConflictStageHandler
 
 
    /**
+    * Stages the file that the conflict solver saved, without asking.
+    * @param context the window the save was made in
+    * @precondition context != null
+    */
+   @Override
+   public void stage(Context context) {
+      if (context == null) {
+         throw new IllegalArgumentException();
+      }
+
+      stageFile();
+   }
+
+
+   /**
     * Cares for staging the file.
     */
    private void stageFile() {

@@ -2,6 +2,8 @@ package norterex;
 
 import java.io.OutputStream;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.SVNCommitInfo;
 import org.tmatesoft.svn.core.SVNPropertyValue;
@@ -50,91 +52,109 @@ public class DelegatingEditor implements ISVNEditor, PathEditor {
   }
 
   @Override
+  @SneakyThrows
   public void targetRevision(long revision) {
     delegate.targetRevision(revision);
   }
 
   @Override
+  @SneakyThrows
   public void openRoot(long revision) {
     delegate.openRoot(revision);
   }
 
   @Override
+  @SneakyThrows
   public void deleteEntry(@NotNull String parentPath, long revision) {
     delegate.deleteEntry(parentPath, revision);
   }
 
   @Override
+  @SneakyThrows
   public void absentDir(@NotNull String dirName) {
     delegate.absentDir(dirName);
   }
 
   @Override
+  @SneakyThrows
   public void absentFile(@NotNull String fileName) {
     delegate.absentFile(fileName);
   }
 
   @Override
+  @SneakyThrows
   public void addDir(@NotNull String dirName, String copyFromPath, long copyFromRev) {
     delegate.addDir(dirName, copyFromPath, copyFromRev);
   }
 
   @Override
+  @SneakyThrows
   public void openDir(@NotNull String dirPath, long dirRev) {
     delegate.openDir(dirPath, dirRev);
   }
 
   @Override
+  @SneakyThrows
   public void changeDirProperty(@NotNull String name, SVNPropertyValue value) {
     delegate.changeDirProperty(name, value);
   }
 
   @Override
+  @SneakyThrows
   public void closeDir() {
     delegate.closeDir();
   }
 
   @Override
+  @SneakyThrows
   public void addFile(@NotNull String path, String copyFrom, long copyRev) {
     delegate.addFile(path, copyFrom, copyRev);
   }
 
   @Override
+  @SneakyThrows
   public void openFile(@NotNull String path, long rev) {
     delegate.openFile(path, rev);
   }
 
   @Override
+  @SneakyThrows
   public void changeFileProperty(@NotNull String path, @NotNull String propertyName, SVNPropertyValue propertyValue) {
     delegate.changeFileProperty(path, propertyName, propertyValue);
   }
 
   @Override
+  @SneakyThrows
   public void closeFile(@NotNull String path, String textChecksum) {
     delegate.closeFile(path, textChecksum);
   }
 
   @Override
+  @SneakyThrows
   public SVNCommitInfo closeEdit() {
     return delegate.closeEdit();
   }
 
   @Override
+  @SneakyThrows
   public void abortEdit() {
     delegate.abortEdit();
   }
 
   @Override
+  @SneakyThrows
   public void applyTextDelta(@NotNull String path, String baseChecksum) {
     delegate.applyTextDelta(path, baseChecksum);
   }
 
   @Override
+  @SneakyThrows
   public OutputStream textDeltaChunk(@NotNull String path, @NotNull SVNDiffWindow diffWindow) {
     return delegate.textDeltaChunk(path, diffWindow);
   }
 
   @Override
+  @SneakyThrows
   public void textDeltaEnd(@NotNull String path) {
     delegate.textDeltaEnd(path);
   }

@@ -198,6 +198,7 @@ public class DetachedFetch extends AbstractGitOperation {
         setListener(Layout2.DEFAULT);
     }
 
+    @SneakyThrows
     private void startDetachedCheckout(SvnBranchBinding commitId, long revisionNumber, Listener3 listener) {
         // The state is saved before the detached info, so a crash during checkout resumes with the
         // checkout phase.
@@ -215,6 +216,7 @@ public class DetachedFetch extends AbstractGitOperation {
         task.run(listener);
     }
 
+    @SneakyThrows
     private void runDetachedFetch(Listener3 listener) {
         state = DetachedFetchState.DETACHED_FETCH;
         saveState(state);
@@ -324,6 +326,7 @@ public class DetachedFetch extends AbstractGitOperation {
         throw new VcsException(e != null && e.getMessage() != null ? e.getMessage() : "Malformed network data", e);
     }
 
+    @SneakyThrows
     private void joinDetached(Listener3 listener) {
         // The detached repository catches up with the main repository before it is packed and
         // joined.

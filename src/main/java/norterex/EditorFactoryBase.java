@@ -1,17 +1,15 @@
 package norterex;
 
-import java.util.Set;
-
 import com.miratra.dvcs.transport.ssh.SshGateway;
 
 /**
  * Class EditorFactoryBase holds what the factories of the compare and merge editors share: the
  * window, settings and services the editors are opened with, the matcher of conflict markers and
- * the editor factory that the EditorFactory calls are handed on to. Subclasses decide what is done
- * when the user solves a conflict.
+ * the editor factory of the project that created it. Subclasses decide what is done when the user
+ * solves a conflict.
  */
 public abstract class EditorFactoryBase
-       implements EditorFactory {
+       implements CompareEditorFactory {
 
    protected final RepoRefHolder repoRefs;
    protected final ServiceProviders providers;
@@ -19,7 +17,7 @@ public abstract class EditorFactoryBase
    protected final StateHolder stateHolder;
    protected final ExecutionSettings executionSettings;
    protected final AppWindow appWindow;
-   protected final EditorFactory delegate;
+   protected final CompareEditorFactory delegate;
    protected final BinaryDetector binaryDetector;
    protected final CacheStore cache;
    protected final BufferPool buffer;
@@ -34,7 +32,7 @@ public abstract class EditorFactoryBase
     * Creates an EditorFactoryBase.
     *
     * @param conflictMarkers the matcher of the conflict marker lines
-    * @param delegate the EditorFactory the EditorFactory calls are handed on to
+    * @param delegate the editor factory of the project that created this factory
     */
    protected EditorFactoryBase(RepoRefHolder repoRefs,
                                ServiceProviders providers,
@@ -42,7 +40,7 @@ public abstract class EditorFactoryBase
                                StateHolder stateHolder,
                                ExecutionSettings executionSettings,
                                AppWindow appWindow,
-                               EditorFactory delegate,
+                               CompareEditorFactory delegate,
                                BinaryDetector binaryDetector,
                                CacheStore cache,
                                BufferPool buffer,
@@ -76,29 +74,4 @@ public abstract class EditorFactoryBase
     * @postcondition RESULT != null
     */
    protected abstract ConflictSolverHandler createConflictHandler(CommitGraph2 file);
-
-
-   public void begin() {
-      delegate.begin();
-   }
-
-
-   public DiffState2 createEditor(SvnBranchBinding branch, long revision) {
-      return delegate.createEditor(branch, revision);
-   }
-
-
-   public Set getAffectedPaths(SvnBranchBinding branch, long revision) {
-      return delegate.getAffectedPaths(branch, revision);
-   }
-
-
-   public NodeEditor getNodeEditor(SvnBranchBinding branch) {
-      return delegate.getNodeEditor(branch);
-   }
-
-
-   public void end() {
-      delegate.end();
-   }
 }

@@ -420,6 +420,7 @@ public class ExternalsHandler extends PropertyHandler {
 	 * part, only the URL and binding change. Otherwise the ref spec, revisions and binding are all
 	 * taken from the new entry.
 	 */
+	@SneakyThrows
 	private SubmoduleEntry mergeExternal(final SubmoduleEntry existing, final SubmoduleEntry external) {
 		final SubmoduleEntryBuilder entryBuilder = SubmoduleEntryBuilder.fromEntry(existing);
 

@@ -320,7 +320,7 @@ public class FileUtils {
 		throw new IOException("Could not rename '" + src + "' to '" + dest + "'.");
 	}
 
-	public static void ensureDirectory(File dir) {
+	public static void ensureDirectory(File dir) throws IOException {
 		try {
 			if (dir == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

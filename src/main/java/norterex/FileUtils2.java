@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.util.IO;
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.SVNException;
@@ -31,6 +32,7 @@ public class FileUtils2 {
         return files;
     }
 
+    @SneakyThrows
     public static void copyFile(@NotNull File src, @NotNull File dst) {
         // Copying into an existing directory keeps the source file name inside it.
         if (dst.isDirectory()) {
@@ -43,6 +45,7 @@ public class FileUtils2 {
         }
     }
 
+    @SneakyThrows
     public static void copyStream(InputStream is, OutputStream os) {
         try {
             final byte[] buffer = new byte[64 * 1024];
@@ -85,7 +88,7 @@ public class FileUtils2 {
     }
 
     @NotNull
-    public static File createTempFile() {
+    public static File createTempFile() throws VcsException {
         File file;
         try {
             file = SVNFileUtil.createTempFile("svngitkit-tmp-file", "tmp");
@@ -97,6 +100,7 @@ public class FileUtils2 {
         return file;
     }
 
+    @SneakyThrows
     public static byte[] readBytes(File file) {
         try {
             return IO.readFully(file);
@@ -105,6 +109,7 @@ public class FileUtils2 {
         }
     }
 
+    @SneakyThrows
     public static void deleteFile(@NotNull File fileToDelete) {
         try {
             SVNFileUtil.deleteFile(fileToDelete);
@@ -113,6 +118,7 @@ public class FileUtils2 {
         }
     }
 
+    @SneakyThrows
     public static void writeBytes(File file, byte[] bytes) {
         FileOutputStream stream = null;
         try {
@@ -144,6 +150,7 @@ public class FileUtils2 {
     /**
      * Renames src to dst, replacing an existing dst.
      */
+    @SneakyThrows
     public static void move(@NotNull File src, @NotNull File dst) {
         try {
             SVNFileUtil.rename(src, dst);
@@ -160,6 +167,7 @@ public class FileUtils2 {
     /**
      * Creates the directory with its parents; unlike ensureDirectory, a failure is thrown.
      */
+    @SneakyThrows
     public static void ensureDirectoryExists(@NotNull File directory) {
         try {
             SVNFileUtil.ensureDirectoryExists(directory);

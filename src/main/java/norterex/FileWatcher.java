@@ -12,4 +12,10 @@ public interface FileWatcher extends ExecutionSettings {
   void register(@NotNull File root, @NotNull ParentFrame frame);
 
   void unregister(@NotNull File root, @NotNull ParentFrame frame);
+
+  /**
+   * Scans every root that a frame shows again; a watcher that keeps no scans has nothing to do.
+   */
+  default void reload() {
+  }
 }

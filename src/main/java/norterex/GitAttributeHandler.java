@@ -300,6 +300,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
      * AttributeValue.SET with the bytes in a blob at path/name. Decode failures are logged and the
      * property is skipped.
      */
+    @SneakyThrows
     private void readProperty(Attribute attribute, String path, PropertySink properties) {
         String name = attribute.getName();
         String gitCompatibleName = toGitName(name);
@@ -391,7 +392,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
     /**
      * Reverses toPropertyName. Returns null for names that have neither prefix.
      */
-    static String toGitName(@NotNull String name) {
+    static String toGitName(@NotNull String name) throws RepositoryException, ConfigException {
         if (name == null)
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (name.equals("svn:keywords".replace(":", "_")))

@@ -1,12 +1,13 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The node of a Git project in its host: the host and context it shows in, the handler that
  * refreshes it when its directories change, the task manager that runs its tasks, and the project.
  */
-public class GitProjectNode implements ProjectNode<GitProject> {
+public class GitProjectNode implements ProjectNode<GitProject>, CloneNode {
     @NotNull
     private final NodeHost host;
     @NotNull
@@ -68,5 +69,59 @@ public class GitProjectNode implements ProjectNode<GitProject> {
     @NotNull
     public GitProject getRoot() {
         return this.project;
+    }
+
+    /**
+     * The Git project that clones into this node go to: they run on the executor of the node's
+     * tasks, and their dialogs open in the node's context.
+     */
+    @NotNull
+    public Object getProject() {
+        final GitProjectNode node = this;
+        final TaskExecutor executor = this.taskManager.getQueue().getExecutor();
+        return new GitCloneProject() {
+            @NotNull
+            public CloneNode getCloneNode() {
+                return node;
+            }
+
+            @NotNull
+            public CloneSettings getCloneSettings() {
+                return new CloneSettings(executor);
+            }
+
+            @Nullable
+            public ProgressReporter getProgressHandler() {
+                return null;
+            }
+
+            @NotNull
+            public CloneEnvironment getProject() {
+                return new CloneEnvironment() {
+                    @NotNull
+                    public ProcessListener getFileSystem() {
+                        return executor;
+                    }
+
+                    @NotNull
+                    public Context getProperties() {
+                        return node.getContext();
+                    }
+
+                    @NotNull
+                    public GitRepoSettings getState() {
+                        return GitRepoSettings.forContext(node.getContext());
+                    }
+                };
+            }
+
+            /**
+             * The Git settings are read anew on every call.
+             */
+            @Nullable
+            public GitRepoSettings getState(boolean refresh) {
+                return GitRepoSettings.forContext(node.getContext());
+            }
+        };
     }
 }

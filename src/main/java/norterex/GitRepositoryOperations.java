@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -73,6 +74,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         return fs != null ? fs.isSymlink(path) : FileSystemAccess.DEFAULT.isSymlink(path);
     }
 
+    @SneakyThrows
     public void initRepository(File path) {
         getClient().newInitCommand(path)
             .setQuiet(true)
@@ -120,6 +122,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
     /**
      * Fails the check unless path/.git is a directory. force is passed to the checkout unchanged.
      */
+    @SneakyThrows
     public void commitChanges(File path, @NotNull GitTarget ref, boolean force) {
         requireGitDir(path);
 
@@ -170,6 +173,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         }
     }
 
+    @SneakyThrows
     public void stageFiles(File path, GitTarget ref, boolean force) {
         requireGitDir(path);
 
@@ -182,6 +186,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
      * One command is run per pattern, each in append mode. The patterns come from a HashSet, so
      * the order of the commands is not defined.
      */
+    @SneakyThrows
     public void addSparseCheckoutPaths(@NotNull File repositoryRoot, @NotNull File gitDir, @NotNull Collection paths) {
         Collection patterns = new ArrayList();
         patterns.addAll(toPatterns(paths));
@@ -242,6 +247,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         return false;
     }
 
+    @SneakyThrows
     public void updateIndexFlags(File path, boolean assumeUnchanged, boolean skipWorktree) {
         getClient().newShowCommand(path)
             .setAssumeUnchanged(assumeUnchanged)
@@ -275,6 +281,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         return path.isRoot() ? root : new File(root, path.getRelativePath());
     }
 
+    @SneakyThrows
     private void runSubmodule(File directory, final List arguments) {
         new AbstractCommandRunner(getClient(), directory) {
             @Override
@@ -326,6 +333,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
             .setSigned(false);
     }
 
+    @SneakyThrows
     private void ensureWorkTreeClean(File path) {
         AddCommand add = getClient().newAddCommand(path)
             .setUpdate(true)
@@ -338,6 +346,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         }
     }
 
+    @SneakyThrows
     private void ensureIndexClear(File path) {
         PullCommand pull = getClient().newPullCommand(path, new GitTarget(RefName.HEAD))
             .setRebase(true)

@@ -231,7 +231,7 @@ public class GitUtils {
 	 */
 	@SneakyThrows
 	@NotNull
-	public static RevCommit parseCommit(@NotNull RevWalk walk, @NotNull AnyObjectId id) {
+	public static RevCommit parseCommit(@NotNull RevWalk walk, @NotNull AnyObjectId id) throws IOException {
 		RevCommit commit;
 		try {
 			commit = walk.parseCommit(id);

@@ -13,7 +13,8 @@ public abstract class HelperProcessMain extends ChildProcessMain {
     }
 
     /**
-     * The text that the launcher wants shown with the request, empty when it set none.
+     * What the launcher was made for, such as the remote address that git asks the credentials
+     * of; empty when it set none.
      */
     protected static String getPrompt() {
         return System.getProperty("norterex.prompt", "");
@@ -27,22 +28,20 @@ public abstract class HelperProcessMain extends ChildProcessMain {
     }
 
     /**
-     * The file of this request in the launcher's temporary folder.
+     * The folder for the helper's logs, as for the other helper programs.
      */
     protected static File getRequestFile() {
-        return new File(getLogDirectory(), "norterex-request-" + getId());
+        return getLogDirectory();
     }
 
     /**
-     * Removes what an earlier request left in the file and makes sure its folder exists.
+     * Creates the log folder if needed and configures logging from it, before anything is logged:
+     * the answer goes to stdout, which the default sinks would write into.
      */
-    protected static void prepareRequestFile(File file) throws IOException {
-        if (file.exists() && !file.delete()) {
-            throw new IOException("Could not delete " + file.getAbsolutePath());
+    protected static void prepareRequestFile(File logsDir) throws IOException {
+        if (!logsDir.isDirectory() && !logsDir.mkdirs()) {
+            throw new IOException("Could not create " + logsDir.getAbsolutePath());
         }
-        File dir = file.getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("Could not create " + dir.getAbsolutePath());
-        }
+        initLogging(logsDir);
     }
 }

@@ -162,6 +162,7 @@ public class HistoryRewriter extends AbstractGitOperation {
     repository.unlockRef();
   }
 
+  @SneakyThrows
   private void updateHead() {
     GitTarget head = queue.getRef();
     if (head == null)
@@ -183,7 +184,7 @@ public class HistoryRewriter extends AbstractGitOperation {
     updateHead();
   }
 
-  private void commitStaged() {
+  private void commitStaged() throws VcsException {
     ObjectKey index;
     try {
       index = writeIndexTree();
@@ -210,7 +211,7 @@ public class HistoryRewriter extends AbstractGitOperation {
   }
 
   @NotNull
-  private ObjectKey writeIndexTree() throws IOException {
+  private ObjectKey writeIndexTree() throws IOException, VcsException {
     Repository repository = this.repository.getRepository();
     DirCache dirCache = new DirCache(repository.getIndexFile(), repository.getFS());
     dirCache.read();
@@ -241,7 +242,7 @@ public class HistoryRewriter extends AbstractGitOperation {
   /**
    * Moves each ref but HEAD that points at a rewritten commit to the rewritten commit.
    */
-  private void moveRewrittenRefs() {
+  private void moveRewrittenRefs() throws VcsException {
     try {
       for (RefName ref : repository.getRefs()) {
         if (ref.equals(RefName.HEAD))
@@ -330,6 +331,7 @@ public class HistoryRewriter extends AbstractGitOperation {
     applyCommit(commit, new RevCommit[]{emptyCommit}, new ObjectId[]{commitTheirs.getId()});
   }
 
+  @SneakyThrows
   private void applyCommit(@NotNull RevCommit commit, @NotNull RevCommit[] parents, @NotNull ObjectId[] parentObjectIds) {
     if (!deferSave) {
       queue.setMerging(true);
@@ -392,7 +394,7 @@ public class HistoryRewriter extends AbstractGitOperation {
 
   @NotNull
   private ObjectKey buildCommit(@NotNull RevCommit commit,
-                                @NotNull ObjectId[] parents, @NotNull ObjectId[] parents2) throws IOException {
+                                @NotNull ObjectId[] parents, @NotNull ObjectId[] parents2) throws IOException, VcsException {
     List<ObjectKey> objects = new ArrayList<ObjectKey>();
     for (ObjectId parent : parents) {
       objects.add(ObjectKey.fromNullable(parent));

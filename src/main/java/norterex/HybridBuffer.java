@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -82,7 +83,7 @@ public class HybridBuffer extends OutputStream {
     /**
      * Afterwards toByteArray and openInputStream throw VcsException, and the temp file is gone.
      */
-    public void dispose() {
+    public void dispose() throws VcsException {
         releaseMemory();
         closeStream();
         deleteTempFile();
@@ -153,6 +154,7 @@ public class HybridBuffer extends OutputStream {
         }
     }
 
+    @SneakyThrows
     private void checkNotDisposed() {
         if (isDisposed()) throw new VcsException("Buffer is already disposed, the data is not available anymore");
     }

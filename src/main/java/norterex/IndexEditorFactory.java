@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Interface IndexEditorFactory provides Three-Way IndexEditors.
  */
-public interface IndexEditorFactory extends EditorFactory {
+public interface IndexEditorFactory extends CompareEditorFactory {
 
    /**
     * Creates a three-way IndexEditor.

@@ -32,7 +32,7 @@ public final class IndexEditorFactoryImpl
     * @param reaper the ExecutionSettings
     * @param operations the OperationQueue to add tasks to
     * @param shell the AppWindow
-    * @param stateStore the EditorFactory
+    * @param stateStore the CompareEditorFactory
     * @param indexEditor the BinaryDetector
     * @param logger the ProgressMonitor
     * @param options the ViewContext2
@@ -46,7 +46,7 @@ public final class IndexEditorFactoryImpl
                      ExecutionSettings reaper,
                      OperationQueue operations,
                      AppWindow shell,
-                     EditorFactory stateStore,
+                     CompareEditorFactory stateStore,
                      BinaryDetector indexEditor,
                      ProgressMonitor logger,
                      ViewContext2 options) {

@@ -11,6 +11,8 @@ import joptsimple.OptionParser;
 import joptsimple.OptionSet;
 import joptsimple.OptionSpec;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.ObjectDatabase;
@@ -108,6 +110,7 @@ public final class IndexStatusCommand {
     throw new IllegalStateException("@NotNull method must not return null");
   }
 
+  @SneakyThrows
   private static void listIndex(final File localRoot, final ServiceFactory miniFactory) {
     final LocalGitRepository repository =
         new RepositoryLoader(((ServiceLocator) miniFactory.getLocator()).getViewState().getGitExe())
@@ -157,6 +160,7 @@ public final class IndexStatusCommand {
   }
 
   /** Returns the size of a Git object. */
+  @SneakyThrows
   private static int getObjectSize(final LocalGitRepository repository, final ObjectId id) {
     final ObjectDatabase database = repository.getRepository().getObjectDatabase();
     final ObjectLoader loader = database.open(id);

@@ -450,6 +450,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final Listener3 callback,
        final SvnRemote remote,
        final boolean merge)
+            throws VcsException
       {
         LogHolder.check(endRevision >= 0);
         LogHolder.check(startRevision >= 0);
@@ -1068,7 +1069,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final long endRevision, final long iterStartRevision, final boolean fast,
        @NotNull final String relRootPath,
        final Listener3 callback)
-            throws SVNException
+            throws SVNException, VcsException
       {
         ReportBaton reporter = new ReportBaton();
 
@@ -1109,7 +1110,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final long endRevision, final long iterStartRevision, final boolean fast,
        @NotNull final String relRootPath,
        final Listener3 callback)
-            throws SVNException
+            throws SVNException, VcsException
       {
         final List wildcardRoots = findDirectoryPaths(remote, layout, endRevision);
 
@@ -1311,7 +1312,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final long endRevision,
        final Map copyPaths,
        final Map copyRevisions)
-            throws SVNException
+            throws SVNException, VcsException
       {
         final String relRootPath = remote.getRelativeRootPath();
         final SVNRepository repository = remote.getRootRepository();
@@ -1371,7 +1372,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final long endRevision,
        final Listener3 callback,
        final String path)
-            throws SVNException
+            throws SVNException, VcsException
       {
         final ReportBaton reporter = new ReportBaton();
 
@@ -1393,7 +1394,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final long endRevision,
        final ReportBaton reporter,
        final Listener3 callback)
-            throws SVNException
+            throws SVNException, VcsException
       {
         reporter.dumpActions(LogHolder.getLogger());
 
@@ -1489,7 +1490,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     private List findDirectoryPaths(final SvnRemote remote, final BranchLayout layout, final long endRevision)
-            throws SVNException
+            throws SVNException, VcsException
       {
         final List result = new ArrayList();
 
@@ -1535,7 +1536,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     private boolean isDirectory(final SvnRemote remote, final String rootPath, final long endRevision)
-            throws SVNException
+            throws SVNException, VcsException
       {
         final SVNRepository repository = remote.getRootRepository();
 
@@ -1543,7 +1544,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     private List listChildDirs(final SvnRemote reader, final String parent, final long endRevision)
-            throws SVNException
+            throws SVNException, VcsException
       {
         final List result = new ArrayList();
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
@@ -35,6 +36,11 @@ public class Log4jLogSinkFactory implements LogSinkFactory {
          PropertyConfigurator.configure(configUrl);
          return new Log4jLogSinkFactory();
       }
+   }
+
+   public static Log4jLogSinkFactory fromProperties(Properties configuration) {
+      PropertyConfigurator.configure(configuration);
+      return new Log4jLogSinkFactory();
    }
 
    private Log4jLogSinkFactory() {

@@ -312,7 +312,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
   }
 
   @Override
-  protected void onClose() {
+  protected void onClose() throws CloseVetoException {
     // Listeners are removed before the panels close, so no settings change can reach a closed
     // panel.
     appContext.getSettingsRegistry().removeListener(this.settingsListener);

@@ -317,7 +317,7 @@ public final class LogRequest {
      * The repository with its Git-SVN data, as a job asks about its kind and pending commits.
      */
     @NotNull
-    public Repository3 getRepositoryInfo() {
+    public Repository3 getRepositoryInfo() throws VcsException {
         return getGitRepository();
     }
 

@@ -26,7 +26,7 @@ final class MergeCommitBuilder {
   @NotNull
   static ObjectKey mergeCommits(@NotNull Repository3 repository, @NotNull RevCommit commit,
                                 @NotNull List<ObjectKey> originalParents, @NotNull List<ObjectKey> newParents,
-                                @NotNull FetchOptions logWriter) throws IOException {
+                                @NotNull FetchOptions logWriter) throws IOException, VcsException {
     ObjectKey commitTree = ObjectKey.of(commit.getTree());
     if (originalParents.isEmpty() || newParents.isEmpty()) {
       return commitTree;

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -7,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import lombok.SneakyThrows;
 
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
@@ -80,6 +83,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		applyMergeInfo(svnPropertyValue.getString(), workTree, resolver);
 	}
 
+	@SneakyThrows
 	protected void applyMergeInfo(String str, norterex.Repository3 repository, norterex.SvnRemote context) {
 		final Map map;
 		try {
@@ -156,7 +160,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 	 * Keeps only the candidates that are not ancestors of another candidate. For example, with A
 	 * under B, only B is kept.
 	 */
-	private void filterHeads(RevWalk walk, List<RevCommit> candidates, List<RevCommit> filtered) {
+	private void filterHeads(RevWalk walk, List<RevCommit> candidates, List<RevCommit> filtered) throws IOException {
 		for (RevCommit commit : candidates) {
 			// Clears flags left by earlier walks, which would otherwise hide commits.
 			commit.reset();
@@ -186,7 +190,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		}
 	}
 
-	private void collectMergedHistory(RevWalk walk, List<RevCommit> starts, List<RevCommit> candidates) {
+	private void collectMergedHistory(RevWalk walk, List<RevCommit> starts, List<RevCommit> candidates) throws IOException {
 		walk.reset();
 		walk.setRevFilter(RevFilter.ALL);
 		walk.sort(RevSort.TOPO);

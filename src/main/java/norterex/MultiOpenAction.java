@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,6 +24,7 @@ public final class MultiOpenAction implements Preparable<PrepareTarget> {
     }
 
     @Override
+    @SneakyThrows
     public InitListener prepare(@NotNull final PrepareTarget target, @NotNull final ProgressReporter progressReporter, @NotNull final Cancellable cancellable,
                                 @NotNull final Context context) throws OperationException {
         MultiOpenAction.LOG.info("Open " + this.items);

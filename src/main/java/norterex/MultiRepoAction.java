@@ -55,7 +55,9 @@ abstract class MultiRepoAction implements Operation {
 		long index = 0;
 		long count = pathsByProject.size();
 		for (Map.Entry<ProjectContext, List<VfsPath>> entry : pathsByProject.entrySet()) {
-			CancelledException.throwIfCancelled(cancellable);
+			if (cancellable.isCancelled()) {
+				throw new CancelException2();
+			}
 			final File root = entry.getKey().getRootDirectory();
 			final List<VfsPath> reported = new ArrayList<VfsPath>();
 			LogRequest session = ((RequestSource) sessions).request(new CacheDir(root));

@@ -1,8 +1,7 @@
 package norterex;
 
-import java.text.ParseException;
-
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.jface.bindings.keys.ParseException;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -55,7 +55,7 @@ public final class NorteRexLauncher extends CommandLineApp {
 	}
 
 	@Override
-	protected void execute(@NotNull OptionSet set) {
+	protected void execute(@NotNull OptionSet set) throws IOException {
 		if (hasHelpOption(set)) {
 			printHelp();
 			return;

@@ -63,14 +63,32 @@ public abstract class ParentFrame extends ToolWindow {
     protected void onOpen() {
         super.onOpen();
         getParent().addFrame(this);
+        addToolBar(getShell());
         onOpen(getShell());
     }
 
     protected void onOpen(@NotNull Shell shell) {
     }
 
+    /**
+     * A tool bar whose actions onShellCreated sets up: built when the window opens and placed
+     * above the other controls; none by default.
+     */
+    protected Control createToolBar(@NotNull Shell shell) {
+        return null;
+    }
+
+    private void addToolBar(Shell shell) {
+        Control toolBar = createToolBar(shell);
+        if (toolBar != null) {
+            toolBar.moveAbove(null);
+            toolBar.setLayoutData(new GridData(SWT_FILL, SWT_FILL, true, false));
+            shell.layout(true, true);
+        }
+    }
+
     @Override
-    protected void onClose() {
+    protected void onClose() throws CloseVetoException {
         closeAll();
         preDispose(getShell());
         onClose(getShell());

@@ -58,8 +58,9 @@ public final class PasswordStore2 implements CredentialProvider {
     }
 
     public synchronized void store(PropertyWriter writer, String key, Passphrase passphrase) {
-        // Only secrets of this store have an id; any other stands for no secret.
+        // Only secrets of this store have an id; any other stands for no secret, written as -1.
         if (!(passphrase instanceof DeferredValue)) {
+            writer.writeInt(key, -1);
             return;
         }
         DeferredValue value = (DeferredValue) passphrase;

@@ -2,6 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.io.ISVNReporter;
 
@@ -56,7 +57,7 @@ class PathAction {
         return sb.toString();
     }
 
-    public void report(SVNURL reposUrl, ISVNReporter reportDrive) {
+    public void report(SVNURL reposUrl, ISVNReporter reportDrive) throws SVNException {
         String path = this.path;
         switch (action) {
             case DELETE_PATH:

@@ -305,7 +305,7 @@ public class PathUtil {
      * Decodes each segment, with the same loss of empty segments as encodePath.
      */
     @NotNull
-    public static String decodePath(@NotNull String path) {
+    public static String decodePath(@NotNull String path) throws RepositoryException {
         if (path.length() == 0) return "";
         final Iterable<String> segments = segments(path);
         StringBuilder builder = new StringBuilder();

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * One object serves as tracker, session provider, service source and editor support; the as*
  * methods return this same instance under each role.
  */
-public final class ProjectServices implements RepositoryTracker, SessionProvider, ProjectServiceSource, EditorSupport, GitLogContext {
+public final class ProjectServices implements RepositoryTracker, SessionProvider, ProjectServiceSource, EditorSupport, GitLogContext, CompareEditorFactory {
     private final SettingsProvider executor;
     private final FileWatcher fileWatcher;
     private final ServiceRegistry context;
@@ -430,6 +430,14 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @Override
     public RepositorySettings buildContext(final boolean forLogging, @NotNull final Context context) {
         return sessionFactory.createView(forLogging, context);
+    }
+
+    /**
+     * Brings the windows of the projects up to date, as asked from the given window: every
+     * repository root that a window shows is scanned again.
+     */
+    public void update(@NotNull final Context context) {
+        fileWatcher.reload();
     }
 
     /**

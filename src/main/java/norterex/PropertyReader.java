@@ -42,11 +42,11 @@ public interface PropertyReader extends PropertySource {
   }
 
   /**
-   * Clears and refills the given list with the stored collection and returns it; a missing key
-   * leaves the list as it is.
+   * Clears and refills the given list with the stored collection, of plain values or objects as
+   * writeList writes them, and returns it; a missing key leaves the list as it is.
    */
   default List readList(String key, List list) throws StorageException {
-    final Collection stored = readCollection(key, list);
+    final Collection stored = readCollectionNew(key, list);
     if (stored != null && stored != list) {
       list.clear();
       list.addAll(stored);

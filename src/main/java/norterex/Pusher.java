@@ -173,7 +173,7 @@ public class Pusher {
 		return push;
 	}
 
-	private void pushSlice(SkippedRef slice, Transport transport, Listener3 listener) {
+	private void pushSlice(SkippedRef slice, Transport transport, Listener3 listener) throws VcsException {
 		SvnPushCommand push = this.openPush(slice, transport);
 		push.run(listener);
 	}

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 
@@ -87,6 +89,7 @@ public class RebaseExecutor
     }
   }
 
+  @SneakyThrows
   private void runReplay(MergeState mergeState)
   {
     assert mergeState != null;

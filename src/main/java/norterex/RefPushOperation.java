@@ -420,6 +420,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
     }
 
 
+    @SneakyThrows
     @Override
     public void run(final Listener3 listener) {
         super.run(listener);

@@ -36,7 +36,7 @@ public class RefTypes {
    private final RefMapping secondary;
    private final boolean fullLayout;
 
-   public static RefTypes forLocation(SvnLocation location, ConfigScope validator) {
+   public static RefTypes forLocation(SvnLocation location, ConfigScope validator) throws VcsException {
       if (location == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (validator == null) {

@@ -258,6 +258,7 @@ public class RemoteRegistry
 		return loadRemotesFrom(repository, configFile, "hidden-remote", true);
 	}
 
+	@SneakyThrows
 	private Map loadRemotesFrom(@NotNull Repository3 repository,
 	                            @NotNull ConfigStore2 config,
 	                            @NotNull String section,

@@ -604,7 +604,7 @@ public class Repository3 {
      */
     @Nullable
     public LocationBranchPair findLocation(@NotNull SvnLocation location) {
-        return findLocation(location.getPath().isEmpty() ? location.getUrl() : location.getUrl().appendPath(location.getPath()));
+        return findLocation(location.getPath().isEmpty() ? location.getUrl() : location.getUrl().appendPath(location.getPath(), true));
     }
 
     @Nullable
@@ -772,7 +772,7 @@ public class Repository3 {
         return getPropertyCache().getRecordedMerge(ref) != null;
     }
 
-    public void addLink(@NotNull RefName ref) {
+    public void addLink(@NotNull RefName ref) throws VcsException {
         ensureLoaded();
         getPropertyCache().recordMerge(ref);
     }
@@ -1332,7 +1332,7 @@ public class Repository3 {
     /**
      * A git-svn clone: the repository has svn remotes.
      */
-    public boolean isGitSvn() {
+    public boolean isGitSvn() throws VcsException {
         ensureLoaded();
         return hasRemotes();
     }
@@ -1362,7 +1362,7 @@ public class Repository3 {
     /**
      * A full fetch is asked for in the configuration, to deepen a shallow clone.
      */
-    public boolean isFullFetch() {
+    public boolean isFullFetch() throws VcsException {
         return getConfig().getBoolean("norterex", null, "fullfetch", false);
     }
 
@@ -1513,8 +1513,7 @@ public class Repository3 {
      * Creates the ref at the commit it mirrors: a remote ref "refs/remotes/x" at the commit of the
      * local branch "refs/heads/x", any other ref at HEAD.
      */
-    @SneakyThrows
-    public void createRef(@NotNull NodeCacheView ref) {
+    public void createRef(@NotNull NodeCacheView ref) throws VcsException {
         ensureLoaded();
         String source = ref.isRemote()
                 ? NodeCacheView.HEADS + ref.getFullName().substring(NodeCacheView.REMOTES.length())
@@ -1821,7 +1820,7 @@ public class Repository3 {
     /**
      * The detached state recorded for the head.
      */
-    public DetachedFetchState getHeadInfo() {
+    public DetachedFetchState getHeadInfo() throws VcsException {
         return getRevisionIndex().getDetachedState();
     }
 

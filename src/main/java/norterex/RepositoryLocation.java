@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
@@ -76,6 +77,7 @@ public class RepositoryLocation implements RevisionRange {
     }
 
     @NotNull
+    @SneakyThrows
     private static File resolveFile(@NotNull File workingCopy, @NotNull String url) {
         File file;
         // Absolute paths are used as given; only relative ones are resolved against the working

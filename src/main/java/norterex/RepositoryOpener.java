@@ -202,8 +202,9 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
 
     public CloneHolder load(File file) {
         // Returns null when neither the detector nor the work tree search finds a repository. A
-        // found work tree wins and yields a multi-tree project. The single-tree project is used
-        // only when just the detector succeeds.
+        // found work tree wins and yields a Git project. A Mercurial project of the detected root
+        // is used only when just the detector succeeds, as the windows show Git or Mercurial
+        // projects.
         File detectedRoot = GitDetector.findMercurialRoot(file);
         File gitDirOverride = this.context.getAppContext().getAppContext().getRepositoryProvider().getViewState().getGitExe();
         // A configured git-dir override selects its own file system; otherwise JGit's detected
@@ -218,10 +219,9 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             settings.setWorkingTreeSet(FileSets.withFile(settings.getTrees(), findValidWorkTree));
             return project;
         }
-        SingleTreeProject singleTree = new SingleTreeProject();
-        CheckoutSettings workingTree = singleTree.getCheckout();
-        workingTree.setLocation(FileSets.withFile(workingTree.getLocation(), file));
-        return singleTree;
+        HgProject hgProject = new HgProject();
+        hgProject.setWorkingTreeSet(FileSets.withFile(hgProject.getWorkingTreeSet(), detectedRoot));
+        return hgProject;
     }
 
     public void openProject(CloneHolder holder) {

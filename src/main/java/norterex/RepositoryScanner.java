@@ -134,7 +134,7 @@ final class RepositoryScanner {
 	}
 
 	private void visitDirectory(TreeWalk walk, PathFilter2 filter, TreeVisitor visitor, PathMap result,
-			VfsPath repositoryPath, VfsPath relativePath) {
+			VfsPath repositoryPath, VfsPath relativePath) throws IOException {
 		boolean scanned = filter.isScanned(relativePath, false);
 		boolean tracked = walk.getRawMode(TREE_HEAD) != 0 || walk.getRawMode(TREE_INDEX) != 0;
 		WorkingTreeIterator work = walk.getTree(TREE_WORK, WorkingTreeIterator.class);

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.util.CompareUtils;
 import org.tmatesoft.svn.core.SVNPropertyValue;
 import org.tmatesoft.svn.core.internal.wc.SVNFileUtil;
@@ -312,6 +313,7 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
      * goes to applyTextDelta; without one, it is null and the delta runs against
      * SVNFileUtil.DUMMY_IN. Both streams are closed even when sending fails.
      */
+    @SneakyThrows
     private String sendFileDelta(PathEditor editor, String name, TreePair pair, ObjectKey sourceHash, ObjectKey targetHash) {
         InputStream sourceStream = null;
         InputStream targetStream = null;

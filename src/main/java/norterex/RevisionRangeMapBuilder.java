@@ -3,6 +3,8 @@ package norterex;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 import org.tmatesoft.svn.core.SVNMergeRange;
 import org.tmatesoft.svn.core.SVNMergeRangeList;
@@ -25,6 +27,7 @@ public final class RevisionRangeMapBuilder {
      * Adds the revisions from start to end, both included, of the branch at path below the root.
      * Revision 42 alone is added as 42 to 42.
      */
+    @SneakyThrows
     public RevisionRangeMapBuilder add(@NotNull String path, long startRevision, long endRevision) {
         String fullPath = SVNPathUtil.append(rootPath, path);
         if (!fullPath.startsWith("/")) {

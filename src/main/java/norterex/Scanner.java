@@ -3,10 +3,10 @@ package norterex;
 import java.io.File;
 
 /**
- * Scans the working tree below one path of a VCS model; the model closes it when the scan is
- * done.
+ * Scans the working tree below one path of a VCS model: the tree builder updates the model's
+ * nodes through it, and the model closes it when the scan is done.
  */
-public interface Scanner {
+public interface Scanner extends ModelScanner {
     /**
      * Whether the directory of the scanned node is still there; a node whose directory vanished
      * is removed from the model instead of being scanned.

@@ -17,7 +17,8 @@ import org.jetbrains.annotations.NotNull;
  * Writes a launcher script into the temporary folder that starts a helper main class of this
  * program in a new JVM, and points the child process at it through the environment that the
  * subclass builds from the script's path. The helper connects back to the given local port and
- * tells its launcher id. dispose deletes the script.
+ * tells its launcher id; the name, such as the remote address that the process works with, reaches
+ * the helper as its prompt. dispose deletes the script.
  */
 public abstract class ScriptLauncher implements ProcessLaunchHook
 {
@@ -30,7 +31,7 @@ public abstract class ScriptLauncher implements ProcessLaunchHook
 			throws CancelException2, LaunchException
 	{
 		this.launcherId = nextLauncherId.getAndIncrement();
-		this.scriptFile = createScript(name, tmpDir, listener, new JavaMainWriter(mainClass, port, launcherId, tmpDir));
+		this.scriptFile = createScript(mainClass.getSimpleName().toLowerCase(), tmpDir, listener, new JavaMainWriter(mainClass, port, launcherId, tmpDir, name));
 	}
 
 	public final long getLauncherId()
@@ -152,19 +153,36 @@ public abstract class ScriptLauncher implements ProcessLaunchHook
 	}
 
 	/**
-	 * Runs the main class with this JVM and class path, telling it the port, the launcher id
-	 * and the temporary folder as system properties.
+	 * Runs the main class with this JVM and class path, telling it the port, the launcher id,
+	 * the temporary folder and the prompt as system properties.
 	 */
 	private static final class JavaMainWriter extends ScriptTextWriter
 	{
-		JavaMainWriter(Class mainClass, int port, long launcherId, File tmpDir)
+		JavaMainWriter(Class mainClass, int port, long launcherId, File tmpDir, String prompt)
 		{
 			super(quote(System.getProperty("java.home") + File.separator + "bin" + File.separator + (Platform.isWindows() ? "java.exe" : "java"))
-					+ " -cp " + quote(System.getProperty("java.class.path"))
+					+ " -cp " + quote(absoluteClassPath())
 					+ " " + quote("-Dnorterex.port=" + port)
 					+ " " + quote("-Dnorterex.id=" + launcherId)
 					+ " " + quote("-Dnorterex.tempDir=" + tmpDir)
+					+ " " + quote("-Dnorterex.prompt=" + prompt)
 					+ " " + mainClass.getName() + " ");
+		}
+
+		/**
+		 * This program's class path with each entry made absolute, as git or hg runs the script
+		 * in another working folder.
+		 */
+		private static String absoluteClassPath()
+		{
+			final StringBuilder classPath = new StringBuilder();
+			for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+				if (classPath.length() > 0) {
+					classPath.append(File.pathSeparatorChar);
+				}
+				classPath.append(new File(entry).getAbsolutePath());
+			}
+			return classPath.toString();
 		}
 	}
 }

@@ -86,6 +86,7 @@ public class StatusOperation extends AbstractGitOperation {
   /**
    * Runs the operation, unless it ran already, and returns the evaluated status.
    */
+  @SneakyThrows
   @NotNull
   public SvnSubmoduleStates getResult() {
     if (this.status == null) {
@@ -199,7 +200,7 @@ public class StatusOperation extends AbstractGitOperation {
    * Lines are decoded with the platform default charset. Any line starting with one of the three
    * markers counts as a conflict.
    */
-  private boolean hasConflictMarkers(byte[] fileData) {
+  private boolean hasConflictMarkers(byte[] fileData) throws RepositoryException {
     InputStream inStream = new ByteArrayInputStream(fileData);
     Reader reader = new InputStreamReader(inStream);
     BufferedReader bufferedReader = new BufferedReader(reader);

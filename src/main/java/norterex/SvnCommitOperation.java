@@ -153,7 +153,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         Listener3 progress,
         SVNRepository repository,
         SVNCommitInfo info
-    ) {
+    ) throws VcsException {
         if (!this.isReplacing()) {
             // A dirty commit is relocated to the repository root, so the existence check on the
             // configured target path is skipped.
@@ -496,7 +496,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         ObjectKey sourceTree,
         ObjectKey targetTree,
         Listener3 progress
-    ) {
+    ) throws VcsException {
         try {
             Object excludedPaths;
 
@@ -616,6 +616,13 @@ public class SvnCommitOperation extends AbstractGitOperation {
             }
         } else {
             try {
+                // the editor may throw these undeclared; the dead throws keep the catch clauses legal
+                if (false) {
+                    throw (SVNException) null;
+                }
+                if (false) {
+                    throw (IOException) null;
+                }
                 String pathToClose;
                 // One closeDir per path level plus... e.g. "a/b" closes "a/b" and "a". The root
                 // opened by sendTree is not closed in this loop.
@@ -652,7 +659,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
      * existing target is an error unless allowExisting is set.
      */
     private long resolveRevision(SvnRemote sessionFactory, SvnBranchBinding targetPath)
-            throws FlaggedException {
+            throws FlaggedException, VcsException {
         if (!this.isReplacing()) {
             return this.baseRevision == -1L ? sessionFactory.getLastFetchedRevision() : this.baseRevision;
         } else {
@@ -673,7 +680,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     }
 
     // Collects the ancestors of the relative path, starting at the deepest existing one.
-    private Set collectParentPaths(SvnRemote sessionFactory) {
+    private Set collectParentPaths(SvnRemote sessionFactory) throws VcsException {
         Set result = new HashSet();
         SVNRepository repository = sessionFactory.getRootRepository();
         this.configureLocation(repository);
@@ -920,7 +927,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         String overridePath,
         PathEditor editor,
         boolean editEventWasFired
-    ) {
+    ) throws SVNException, IOException {
         try {
             TreeCursor sourceCursor = this.wrapTree(sourceTree);
             TreeCursor targetCursor = this.wrapTree(targetTree);
@@ -1080,7 +1087,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         List removedPaths,
         List chmodPaths,
         List executablePaths
-    ) throws VcsException {
+    ) throws VcsException, IOException, SVNException {
         TreeWalker walker = new TreeWalker();
 
         walker.addTree(this.wrapTree(sourceTree));
@@ -1169,7 +1176,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         HashMap oldIdSnapshot,
         ObjectKey sourceTree,
         ObjectKey targetTree
-    ) throws VcsException {
+    ) throws VcsException, IOException, SVNException {
 
         Set treeNames = new HashSet();
         Iterator keyIterator = oldPathSnapshot.keySet().iterator();
@@ -1335,7 +1342,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         String pathInRepo,
         long pathRevision,
         Listener3 progress
-    ) {
+    ) throws SVNException, IOException {
         // Existing ancestors are opened at the given revision; missing ones are added without a
         // copy source.
         if (parentPaths.contains(pathInRepo)) {

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.eclipse.jgit.attributes.Attribute;
 import org.eclipse.jgit.attributes.AttributeValue;
 import org.eclipse.jgit.util.CompareUtils;
@@ -412,6 +413,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
    * side's new object id, unless the content is binary or has line endings that differ from the
    * declared style.
    */
+  @SneakyThrows
   public TextMode resolveEolAttribute(TreeSide treeSide, TextMode state, SvnEolStyle style) {
     if (state != TextMode.UNDEF && state != TextMode.UNSET) {
       ObjectKey textObjectId = (ObjectKey) LogHolder.checkNotNull(treeSide.getObjectId());

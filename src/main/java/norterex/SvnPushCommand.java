@@ -813,6 +813,7 @@ public class SvnPushCommand extends AbstractGitOperation {
                 revision, before.hasExternals, before.pushedRevision, before.mergeState);
     }
 
+    @SneakyThrows
     private void runLayoutFetch(@NotNull RevCommit lastFetched, long targetRevision) {
         LayoutFetchTask task = new LayoutFetchTask(this.repository, branchContext.getSvnSource(), this.rebaseSession);
         task.setStartRevision(-1L);
@@ -851,6 +852,7 @@ public class SvnPushCommand extends AbstractGitOperation {
         return (parents == null) ? new RevCommit[0] : parents;
     }
 
+    @SneakyThrows
     private long runCommit(@Nullable ObjectKey parent, @Nullable ObjectKey root, @NotNull Listener3 listener, @NotNull String commitMessage, long headRevision, @Nullable ExternalsInfo externals) throws FlaggedException {
         SvnCommitOperation operation = new SvnCommitOperation(this.repository, branchContext, parent, root, this.localBranch, headRevision);
         operation.setTargetBranch(this.upstreamBranch);

@@ -3,6 +3,8 @@ package norterex;
 import java.io.IOException;
 import java.util.Collection;
 
+import lombok.SneakyThrows;
+
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
@@ -112,11 +114,12 @@ public class SvnRemote {
         return findLastFetchedRevision(true);
     }
 
+    @SneakyThrows
     public String getUuid() {
         return getUuid(true);
     }
 
-    public String getUuid(boolean required) {
+    public String getUuid(boolean required) throws VcsException {
         String uuid = this.remoteConfig.getUuid();
         if (uuid != null) {
             return uuid;
@@ -124,6 +127,7 @@ public class SvnRemote {
         return resolveUuid(true, required);
     }
 
+    @SneakyThrows
     public RepositoryConfig openStore() {
         RepositoryConfig repositoryConfig = new RepositoryConfig(this.gitRepository, getSvnSource());
         try {
@@ -217,6 +221,7 @@ public class SvnRemote {
      * Otherwise the root is fetched again, unless allowFetch is false, in which case null is
      * returned. The fetched root is saved only when storing is allowed and the layout is enabled.
      */
+    @SneakyThrows
     public SvnUrl resolveRootUrl(boolean allowStore, boolean allowFetch) {
         boolean store = allowStore && isSvnLayoutEnabled();
         RepositoryConfig config = openStore();
@@ -239,12 +244,14 @@ public class SvnRemote {
         return this.remoteConfig.getLayout().isEnabled();
     }
 
+    @SneakyThrows
     public void clearFetchedRevisions() {
         RepositoryConfig config = openStore();
         config.clearReposRoot();
         config.save();
     }
 
+    @SneakyThrows
     public long getRevisionFromRepository(boolean store) {
         try {
             return openRepository(store).getLatestRevision();
@@ -257,6 +264,7 @@ public class SvnRemote {
      * The first uuid seen is stored. After that, a different uuid means the URL now points to
      * another repository, and this fails. A null fetched uuid skips the check.
      */
+    @SneakyThrows
     public void verifyUuid() throws VcsException {
         RepositoryConfig config = openStore();
         String expectedUuid = config.getUuid();
@@ -271,6 +279,7 @@ public class SvnRemote {
         }
     }
 
+    @SneakyThrows
     public String fetchUuid() {
         try {
             return getRootRepository().getRepositoryUUID(true);
@@ -279,13 +288,14 @@ public class SvnRemote {
         }
     }
 
+    @SneakyThrows
     public void clearState() {
         RepositoryConfig config = openStore();
         config.clearUuid();
         config.save();
     }
 
-    public SVNRepository getRootRepository() {
+    public SVNRepository getRootRepository() throws VcsException {
         SVNRepository openRepository = openRepository(true);
         if (openRepository == null) {
             throw new IllegalStateException();
@@ -305,6 +315,7 @@ public class SvnRemote {
      * info returns null when the path does not exist at that revision, so a null result reads as
      * false.
      */
+    @SneakyThrows
     public boolean revisionExists(SvnUrl url, long revisionNumber, boolean cached) {
         if (url == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -387,6 +398,7 @@ public class SvnRemote {
      * Writes the same revision to both the branches and tags maximums, so their minimum equals it
      * when read back.
      */
+    @SneakyThrows
     public void storeLastFetchedRevision(long revision) {
         LogHolder.getLogger().info("Updating latest fetched revision for svn-remote \"" + this.remoteConfig.getName() + "\" to r" + revision);
         RepositoryConfig segment = new RepositoryConfig(this.gitRepository, this.remoteConfig.getType());
@@ -447,6 +459,7 @@ public class SvnRemote {
     /**
      * Fetches the remote up to the revision, -1 for HEAD.
      */
+    @SneakyThrows
     private void fetchUpTo(long revision) {
         LayoutFetchTask task = new LayoutFetchTask(this.gitRepository, getSvnSource(), new RepositoryAccess(FileSystemAccess.DEFAULT));
         task.setStartRevision(-1L);
@@ -454,6 +467,7 @@ public class SvnRemote {
         task.run(null);
     }
 
+    @SneakyThrows
     public void setUuid(String uuid) {
         if (uuid == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -475,6 +489,7 @@ public class SvnRemote {
      * Reads from the store first and contacts the repository only if allowFetch is true. A fetched
      * uuid is saved only when allowStore is true.
      */
+    @SneakyThrows
     private String resolveUuid(boolean allowStore, boolean allowFetch) {
         RepositoryConfig config = openStore();
         String uuid = config.getUuid();
@@ -492,6 +507,7 @@ public class SvnRemote {
         return uuid2;
     }
 
+    @SneakyThrows
     private SvnUrl fetchRootUrl() {
         try {
             SvnUrl of = SvnUrl.of(getRootRepository().getRepositoryRoot(true));

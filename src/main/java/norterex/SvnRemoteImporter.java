@@ -28,6 +28,7 @@ public class SvnRemoteImporter extends AbstractGitOperation {
   /**
    * Runs the import: the refs of the repository's SVN remotes, when it has any.
    */
+  @SneakyThrows
   public void importRefs(Listener3 progress) {
     run(progress);
   }

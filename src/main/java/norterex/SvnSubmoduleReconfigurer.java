@@ -187,6 +187,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         return updated;
     }
 
+    @SneakyThrows
     private SubmoduleEntry reconfigureEntry( @NotNull SubmoduleStatus status ) {
         SubmoduleEntry entry = status.getEntry();
         SubmoduleEntryBuilder builder = applyFields(SubmoduleEntryBuilder.fromEntry(entry));
@@ -333,7 +334,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         }
     }
 
-    private @NotNull Remote findRemote( @NotNull Repository3 target, @NotNull RepositoryType type ) {
+    private @NotNull Remote findRemote( @NotNull Repository3 target, @NotNull RepositoryType type ) throws VcsException {
         // A detached repository has no listed remote, so one named "backup-remote" is built from
         // its config.
         if (target.isDetached()) {

@@ -94,6 +94,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@NotNull
+	@SneakyThrows
 	private StatusOperation createWalker(@NotNull Listener3 listener) {
 		final StatusOperation walker = new StatusOperation(repository);
 		walker.setCheckStatus(true);
@@ -195,6 +196,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 			recurseUpdate(repository, listener);
 	}
 
+	@SneakyThrows
 	private void recurseUpdate(@NotNull Repository3 repository, @NotNull Listener3 listener) {
 		// Only strategy and recursion are passed on explicitly; the name and path filters are not,
 		// so nested submodules are all considered.
@@ -227,6 +229,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 			checkoutRemote(repository, entry, binding);
 	}
 
+	@SneakyThrows
 	private void checkoutRemote(@NotNull Repository3 repository, @NotNull SubmoduleEntry entry, @NotNull SvnBranchBinding binding) {
 		final CommitCheckout checkout = new CommitCheckout(repository, context);
 		checkout.setRebuild(true);
@@ -255,6 +258,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 			checkoutLocal(repository, type, revision, listener);
 	}
 
+	@SneakyThrows
 	private void pullRemote(@NotNull Repository3 repository, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long requestedRevision, long defaultRevision, @NotNull Listener3 listener) {
 		final DetachedFetch fetch = new DetachedFetch(repository, type, binding, requestedRevision, true, true, context);
 		fetch.setOptions(progress);
@@ -264,6 +268,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		fetch.run(listener);
 	}
 
+	@SneakyThrows
 	private void checkoutLocal(@NotNull Repository3 repository, @NotNull RepositoryType type, long revision, @NotNull Listener3 listener) {
 		final LayoutFetchTask task = new LayoutFetchTask(repository, type, context);
 		task.setRequest(progress);
@@ -298,6 +303,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		return strategy != null;
 	}
 
+	@SneakyThrows
 	private void applyStrategy(@NotNull Listener3 listener) {
 		final SvnSubmoduleInit init = new SvnSubmoduleInit(repository, strategy, settings);
 
@@ -309,6 +315,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		init.run(listener);
 	}
 
+	@SneakyThrows
 	private SvnBranchBinding findRemoteBranch(@NotNull SubmoduleEntry entry, @NotNull Remote remote) {
 		final RefSpec spec = entry.getRelativeUrl();
 		final SvnUrl baseUrl = remote.getBaseUrl();

@@ -19,7 +19,7 @@ public class SvnUrl {
 
 	@NotNull
 	@SneakyThrows
-	public static SvnUrl parseDecoded(@NotNull String value) {
+	public static SvnUrl parseDecoded(@NotNull String value) throws RepositoryException {
 		try {
 			return new SvnUrl(SVNURL.parseURIDecoded(value));
 		} catch (SVNException e) {
@@ -225,7 +225,7 @@ public class SvnUrl {
 	 * The URL of a plain (not URL-encoded) path below this one.
 	 */
 	@NotNull
-	public SvnUrl appendPath(@Nullable String path) {
+	public SvnUrl appendPath(@Nullable String path) throws RepositoryException {
 		return appendPath(path, true);
 	}
 

@@ -56,7 +56,7 @@ public abstract class ToolWindow extends MenuExtras {
     }
 
     @Override
-    protected void onClose() {
+    protected void onClose() throws CloseVetoException {
         super.onClose();
 
         // The helper is null until a "windows" menu is registered, and again after that menu is

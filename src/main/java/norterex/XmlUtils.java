@@ -305,6 +305,9 @@ public final class XmlUtils {
       } else if (value instanceof Long) {
         node = new XmlElement2(TYPE_LONG);
         node.setAttribute(VALUE, value.toString());
+      } else if (value instanceof Persistable) {
+        // An object of a list is written in full, as readValue reads it back.
+        node = writeObjectElement((Persistable) value);
       } else {
         throw new StorageException("Value '" + value + "' of " + value.getClass() + " cannot be stored.");
       }

@@ -1,5 +1,6 @@
 package org.tmatesoft.hg.repo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -25,7 +26,7 @@ public final class HgBranches {
     /**
      * Has Mercurial bring its cache of branch heads up to date, so later commands start faster.
      */
-    public void writeCache() {
+    public void writeCache() throws IOException {
         repository.run("debugupdatecaches");
     }
 

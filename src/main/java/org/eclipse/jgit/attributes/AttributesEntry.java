@@ -2,6 +2,8 @@ package org.eclipse.jgit.attributes;
 
 import java.util.Arrays;
 
+import org.eclipse.jgit.errors.InvalidPatternException;
+
 class AttributesEntry {
 	final Attribute[] attributes;
 	final String pattern;
@@ -12,7 +14,7 @@ class AttributesEntry {
 	 */
 	int order;
 
-	public AttributesEntry(final String pattern, final Attribute[] attributes, String sourceLine) {
+	public AttributesEntry(final String pattern, final Attribute[] attributes, String sourceLine) throws InvalidPatternException {
 		this.pattern = pattern;
 		this.attributes = attributes;
 		this.sourceLine = sourceLine;
