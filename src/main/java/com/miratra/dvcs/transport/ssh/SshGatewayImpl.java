@@ -12,8 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 
-import lombok.SneakyThrows;
-
 import norterex.BiMap;
 import norterex.CancelException2;
 import norterex.ConflictChecker;
@@ -51,9 +49,6 @@ public final class SshGatewayImpl implements SshGateway
 		return new File( SystemProperties.USER_HOME, ".ssh/known_hosts" );
 	}
 
-	// The OperationException about the script path is thrown undeclared, as SshLauncher.dispose
-	// does with its own.
-	@SneakyThrows
 	public static ExtensionProcess openConnection(
 			final String commandLine,
 			final String host,
