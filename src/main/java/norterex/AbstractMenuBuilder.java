@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -64,8 +65,40 @@ abstract class AbstractMenuBuilder {
         Guard.require(!handlers.containsKey(id), "duplicate action " + id);
         handlers.put(id, handler);
         if (handler instanceof Action3) {
+            // An id the registry does not define yet is named after its words.
+            if (!registry.isRegistered(id)) {
+                registry.register(id, labelOf(id), labelOf(id));
+            }
             actions.add(registry.bind((Action3) handler, id));
         }
+    }
+
+    /** The actions added so far, by id. */
+    @NotNull
+    public final MenuKey getActions() {
+        return actions;
+    }
+
+    /** The ids of the actions added so far, in the order they were added. */
+    @NotNull
+    public final List getActionIds() {
+        return actions.getActionIds();
+    }
+
+    /** "repository-history" becomes "Repository History". */
+    @NotNull
+    private static String labelOf(@NotNull ActionId id) {
+        StringBuilder label = new StringBuilder();
+        for (String word : id.getValue().split("[-_.]")) {
+            if (word.length() == 0) {
+                continue;
+            }
+            if (label.length() > 0) {
+                label.append(' ');
+            }
+            label.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return label.toString();
     }
 
 }

@@ -153,7 +153,7 @@ abstract class AbstractPage
 		try
 		{
 			validate(commitList);
-			wizard.showMessage(null, false);
+			wizard.showMessage(null, true);
 			wizard.getNavigation().setEnabled(true);
 		}
 		catch (ActionAbortException e)

@@ -76,6 +76,13 @@ public final class ActionRegistry implements ActionManager {
     }
 
     /**
+     * Whether the id has been registered, so that actions can be bound to it.
+     */
+    public boolean isRegistered(@NotNull ActionId actionId) {
+        return entries.containsKey(actionId);
+    }
+
+    /**
      * The action bound to the id, or null when none is.
      */
     public Action3 findAction(@NotNull ActionId actionId) {

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Context and factory of most global application objects.
  */
-public final class AppController implements Context2, ContextProvider, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace, ServiceRegistry, OptionsHolder {
+public final class AppController implements Context2, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace, ServiceRegistry, OptionsHolder {
 
   private final AppDirectories config;
   private final LicenseFile workspace;
@@ -31,6 +31,10 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   private final ConfigWatcher configWatcher;
   private final SshGateway sshTransport;
   private final SshSessionFactory sessionFactory;
+  /**
+   * Answers the password requests of the GIT_ASKPASS helpers through the command server.
+   */
+  private final PromptRegistry promptRegistry = new PromptRegistry();
   final AppSettingsHolder appComponents;
   private final NotificationService notifier;
   private final TaskExecutor executor;
@@ -121,7 +125,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
                                                  fileWatchManager, this);
     // The editors that the preferences' windows open reach the application's services through them.
     context.getPreferences().setServiceContext(new ServiceContext(null, context.getProjects(), viewRefresher, viewRefresher,
-        viewRefresher, viewRefresher, sshTransport, new PromptRegistry(), executor, this));
+        viewRefresher, viewRefresher, sshTransport, promptRegistry, executor, this));
   }
 
   @NotNull
@@ -133,7 +137,7 @@ public final class AppController implements Context2, ContextProvider, ResultRes
     final GitSettings gitSettings = this.context.getPreferences().getGitSettings();
     final SshProvider transport = SshConnector.create(sshTransport, sessionFactory,
                                                       settings, this.context.getCredentials(),
-                                                      executor, localPort, ssh, context);
+                                                      executor, localPort, ssh, context, promptRegistry);
     return new RepositorySettings(gitSettings.getGitExe(), executor, transport,
                                   new AppTransportResultHandler(transportLock, resultLock, statusMonitor, context));
   }
@@ -319,6 +323,16 @@ public final class AppController implements Context2, ContextProvider, ResultRes
   @Override
   public SshGateway getSshTransport() {
     return sshTransport;
+  }
+
+  @NotNull
+  public MainWindow getMainWindow() {
+    return this;
+  }
+
+  @NotNull
+  public PromptRegistry getPromptRegistry() {
+    return promptRegistry;
   }
 
   @NotNull

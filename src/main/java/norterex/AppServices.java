@@ -65,4 +65,15 @@ public interface AppServices {
      */
     @NotNull
     RepositoryCloner getHistoryProvider();
+
+    /**
+     * The application's main window, whose executor runs the tasks of the shown projects.
+     */
+    @NotNull
+    MainWindow getMainWindow();
+
+    /**
+     * Opens the history of a location that the user chooses.
+     */
+    HistoryOpener getHistoryView();
 }

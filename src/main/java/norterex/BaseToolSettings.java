@@ -16,6 +16,7 @@ public abstract class BaseToolSettings extends AbstractPersistable implements Di
      */
     protected static void registerTypes(@NotNull SettingsBuilder binding) {
         binding.register("ExternalTool", ExternalTool.class, new ExternalToolFactory());
+        binding.register("ToolLauncher", ToolLauncher.class, new ToolLauncherFactory());
     }
 
     public ExternalTool getTool() {

@@ -138,10 +138,10 @@ public final class ButtonBar
 		setCancelEnabled(enabled);
 	}
 
-	/** While busy, the second and third buttons are held back. */
-	public void setBusy(boolean busy)
+	/** Takes the success flag of Wizard.showMessage: after a failed input the second and third buttons are held back. */
+	public void setBusy(boolean inputValid)
 	{
-		setShown(!busy);
+		setShown(inputValid);
 	}
 
 	/** The bar that applies the navigation state to the buttons. */

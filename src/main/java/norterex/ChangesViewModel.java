@@ -280,6 +280,11 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		}
 	}
 
+	/** Opens the history of a location that the user chooses, over the window of the model. */
+	public HistoryOpener getHistoryView() {
+		return this.repository.getHistoryView();
+	}
+
 	/** The view the model shows: the tracker of its repositories, told when their state changes. */
 	public Tracker getView() {
 		return repository;

@@ -1,33 +1,41 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Hands the window's contexts to the actions that it creates; implemented by the application
- * controller and by each project window.
+ * The runner of a project window's background work that also hands the window's contexts to the
+ * actions that its menus and tool bar hold: the requests on its repositories, the settings of its
+ * push and open steps and the tools that compare, merge and edit its files.
  */
-public interface ContextProvider extends MergeSourceFactory {
+public abstract class ContextProvider extends TaskRunner implements MergeSourceFactory, GitService, PushContext, OpenContext {
+    protected ContextProvider(@NotNull TaskExecutor executor, @NotNull SessionProvider sessions,
+                              @NotNull Context3 refresher, @NotNull Context context) {
+        super(executor, sessions, refresher, context);
+    }
+
     /**
      * Where the actions keep the choices that the user made last, such as whether a cherry-pick
      * commits.
      */
-    BooleanStore getBooleanStore();
+    public abstract BooleanStore getBooleanStore();
 
     /**
      * Opens the three-way Index Editor of a file.
      */
-    IndexEditorFactory getEditorFactory();
+    public abstract IndexEditorFactory getEditorFactory();
 
     /**
      * Opens a conflicted file in the tool that merges it.
      */
-    RefHandler getIgnoreRules();
+    public abstract RefHandler getIgnoreRules();
 
     /**
      * Opens the comparisons of changed files.
      */
-    CompareDispatcher getLogger();
+    public abstract CompareDispatcher getLogger();
 
     /**
      * Opens a file in the tool that solves its conflicts.
      */
-    FileOpener getRemotes();
+    public abstract FileOpener getRemotes();
 }

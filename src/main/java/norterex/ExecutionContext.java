@@ -5,4 +5,8 @@ package norterex;
  * ended.
  */
 public interface ExecutionContext {
+    /**
+     * How the command ended; failure_authentication where the remote refused the credentials.
+     */
+    ExecutionStatus getStatus();
 }

@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One run of the git executable: starts it in the working directory with the arguments, waits for
@@ -17,6 +19,14 @@ public class GitCommandRunner {
     private final String error;
 
     public GitCommandRunner(File executable, File workingDirectory, List arguments) throws IOException, InterruptedException {
+        this(executable, workingDirectory, arguments, Collections.emptyMap());
+    }
+
+    /**
+     * Runs git with the given variables added to its environment, such as GIT_SSH and GIT_ASKPASS
+     * of the helper programs that a remote command needs.
+     */
+    public GitCommandRunner(File executable, File workingDirectory, List arguments, Map environment) throws IOException, InterruptedException {
         List<String> command = new ArrayList<String>();
         command.add(executable.getPath());
         for (Object argument : arguments) {
@@ -25,6 +35,7 @@ public class GitCommandRunner {
 
         ProcessBuilder builder = new ProcessBuilder(command);
         builder.directory(workingDirectory);
+        builder.environment().putAll(environment);
         Process process = builder.start();
         process.getOutputStream().close();
         // Standard error is read on its own thread so that neither pipe can fill up and block git.

@@ -14,7 +14,7 @@ import org.tmatesoft.hg.repo.HgInvalidControlFileException;
 /**
  * Immutable snapshot of an Hg working copy's state; only the dirty flag is mutable.
  */
-public class HgRepository2 implements ProjectContext {
+public class HgRepository2 implements ProjectContext, Repository {
     private static final LogSink logger = LogManager.getLogSink("norterex.hg.root");
     private final File root;
     private final CommitId repositoryHandle;
@@ -264,6 +264,53 @@ public class HgRepository2 implements ProjectContext {
         } else {
             return this.extensionSet;
         }
+    }
+
+    /**
+     * The validity the snapshot was read with; null for an unversioned root.
+     */
+    public final RootValidity getValidity() {
+        return this.rootValidity;
+    }
+
+    /**
+     * A working copy is detached when its parent is none of the heads of its branch.
+     */
+    public final boolean isDetached() {
+        return this.repositoryHandle != null && !this.heads.isEmpty() && !this.heads.contains(this.repositoryHandle);
+    }
+
+    public final RepositoryState3 getState() {
+        return getRepositoryKind();
+    }
+
+    /**
+     * The named branch of the working copy, or null for an unversioned root.
+     */
+    public final Branch getBranch() {
+        if (this.currentBranch == null || this.currentBranch instanceof Branch) {
+            return (Branch) this.currentBranch;
+        }
+        return new Branch(this.currentBranch.getName());
+    }
+
+    /**
+     * The working copy's parent changeset, or null when there is none.
+     */
+    public final CommitId getRevision() {
+        return this.repositoryHandle;
+    }
+
+    public final long getRevisionNumber() {
+        return this.headRevision;
+    }
+
+    /**
+     * The paths of a Mercurial repository are kept in its hgrc and are not remotes of the kind the
+     * tree lists, so a Mercurial root lists none.
+     */
+    public final Remotes getRemotes() {
+        return Remotes.empty();
     }
 
     // rethrows a checked exception without declaring it

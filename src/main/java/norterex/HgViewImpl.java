@@ -1,23 +1,33 @@
 package norterex;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.prefs.Preferences;
 
-import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Mercurial part of the log view: lists the working trees of the shown HgProject with the
- * branch of each and the count of its changed files, which are read with hg in the background.
+ * The Mercurial part of the project window: the repository tree of the shown HgProject (its
+ * working trees with their directories) beside the table of the files of the selected directory,
+ * docked in the Hg window's perspectives, and the Hg actions that MenuBuilder4 registers for the
+ * selected repositories. The working trees are read with hg in the background.
  */
-final class HgViewImpl implements LogViewDelegate {
+final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, DialogService, PlatformServices {
     private static final LogSink log = LogManager.getLogSink("norterex.hg.view");
 
     @NotNull
@@ -26,12 +36,36 @@ final class HgViewImpl implements LogViewDelegate {
     private final RepositoryWindow view;
     @NotNull
     private final KeyStrokeTable keyStrokes;
+    /** The actions of the Hg window, as its menus and tool bar look them up. */
     @NotNull
     private final ActionRegistry2 actions = new ActionRegistry2();
+    /** The names and key strokes of the Hg window's actions. */
+    @NotNull
+    private final ActionRegistry registry = new ActionRegistry();
+    /** The selected repositories, which the Hg actions work on. */
+    @NotNull
+    private final RepoModel repoModel = new RepoModel();
+    @NotNull
+    private final RepositoryContext3 repositoryContext;
+    @NotNull
+    private final TaskRunner taskRunner;
+    /** The hg clients that the Hg actions and the changeset listing run on. */
+    @NotNull
+    private final HgClientPool clients = new HgClientPool();
+    @NotNull
+    private final NameExtractor names = new ItemNames();
     @Nullable
-    private Table table;
+    private HgWindowLayout layout;
+    @Nullable
+    private ModelRoot modelRoot;
     @Nullable
     private HgProject project;
+    /** The top node of each working tree shown, in the order of the project's working trees. */
+    @NotNull
+    private List roots = Collections.emptyList();
+    /** The files of each directory node shown. */
+    @NotNull
+    private Map filesByDirectory = Collections.emptyMap();
 
     HgViewImpl(@NotNull ProjectScope2 scope, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (scope == null) {
@@ -46,38 +80,39 @@ final class HgViewImpl implements LogViewDelegate {
         this.scope = scope;
         this.view = view;
         this.keyStrokes = keyStrokes;
-    }
-
-    @NotNull
-    public Control createControl(@NotNull LayoutComposite parent) {
-        table = new Table(parent, SWT.FULL_SELECTION | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-        table.setHeaderVisible(true);
-        String[] titles = {"Working Tree", "Branch", "Changed Files", "Location"};
-        int[] widths = {160, 120, 100, 320};
-        for (int i = 0; i < titles.length; i++) {
-            TableColumn column = new TableColumn(table, SWT.LEFT);
-            column.setText(titles[i]);
-            column.setWidth(widths[i]);
-        }
-        return table;
+        AppServices services = view.getServices();
+        this.taskRunner = new TaskRunner(services.getExecutor(), services.getAppContext(), view.createRefreshHandler(), view.getContext());
+        this.repositoryContext = new RepositoryContext3(services.getExecutor(), this, new ProjectRequestFactory(scope, view.getContext()), scope, this);
     }
 
     /**
-     * Registers the actions of the view and gives them their key strokes.
+     * Docks the repository tree and the file table in the Hg window's perspectives and builds the
+     * Hg actions, which need the perspectives for their layout entries.
+     */
+    @NotNull
+    public Control createControl(@NotNull LayoutComposite parent) {
+        ModelRoot root = ModelRoot.create(new RepoItemRenderer(repositoryContext), new DirectoryFiles(), new RepositoryTreeModel(),
+                                          names, names, Collections.singletonList(NameFilter.create(names)));
+        modelRoot = root;
+        HgWindowLayout perspectives = new HgWindowLayout(parent, new StoredReviewState());
+        layout = perspectives;
+        FocusManager focus = new FocusManager();
+        perspectives.addPanel(new DirectoriesPanel(root, focus));
+        perspectives.addPanel(new FilesPanel(root, focus));
+        perspectives.selectDefaultTab();
+        root.setTreeListener(new SelectionListener2() {
+            public void onChanged(@NotNull Collection selection) {
+                repoModel.setSelection(getSelectedRepositories(), Collections.emptyList());
+            }
+        });
+        buildActions(perspectives);
+        return perspectives.getControl();
+    }
+
+    /**
+     * Gives the Hg actions their key strokes.
      */
     public void prepare() {
-        Action3 refresh = new Action3("Refresh") {
-            protected void execute() {
-                resetView();
-            }
-
-            protected boolean isEnabled() {
-                return project != null;
-            }
-        };
-        refresh.setActionId(Strings.WINDOW_REFRESH);
-        refresh.setTooltip("Reads the state of the working trees again");
-        actions.register(refresh);
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
             keyStrokes.applyTo((Action3) it.next());
         }
@@ -91,8 +126,10 @@ final class HgViewImpl implements LogViewDelegate {
 
     public void dispose() {
         project = null;
-        if (table != null && !table.isDisposed()) {
-            table.dispose();
+        roots = Collections.emptyList();
+        filesByDirectory = Collections.emptyMap();
+        if (layout != null && !layout.getControl().isDisposed()) {
+            layout.getControl().dispose();
         }
     }
 
@@ -104,10 +141,10 @@ final class HgViewImpl implements LogViewDelegate {
     }
 
     /**
-     * Reads the state of the shown working trees again.
+     * Reads the shown working trees again.
      */
     public void resetView() {
-        fill();
+        reload();
     }
 
     public void setInput(@Nullable CloneHolder holder, boolean setTitle) {
@@ -115,10 +152,7 @@ final class HgViewImpl implements LogViewDelegate {
         if (project != null && setTitle) {
             view.setTitle(project.getName());
         }
-        for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
-            ((Action3) it.next()).updateEnabledState();
-        }
-        fill();
+        reload();
     }
 
     @NotNull
@@ -139,59 +173,537 @@ final class HgViewImpl implements LogViewDelegate {
     }
 
     /**
-     * Lists the working trees at once and reads their state in the background; a row is filled in
-     * when its state arrives, unless the input changed meanwhile.
+     * The view that the repository context reads its tree from: this one.
      */
-    private void fill() {
-        final Table rows = table;
-        if (rows == null || rows.isDisposed()) {
-            return;
-        }
-        rows.removeAll();
-        final HgProject shown = project;
-        if (shown == null) {
-            return;
-        }
-        for (final File root : shown.getWorkingTreeSet()) {
-            final TableItem item = new TableItem(rows, SWT.NONE);
-            item.setText(new String[] {root.getName(), "", "", root.getAbsolutePath()});
-            Thread reader = new Thread("Reading " + root) {
-                public void run() {
-                    final String[] state = readState(root);
-                    Fonts.runInSwtThread(new Runnable() {
-                        public void run() {
-                            if (!item.isDisposed() && project == shown) {
-                                item.setText(1, state[0]);
-                                item.setText(2, state[1]);
-                            }
-                        }
-                    });
-                }
-            };
-            reader.setDaemon(true);
-            reader.start();
+    public Object getView() {
+        return this;
+    }
+
+    /**
+     * Registers the Hg window's actions through MenuBuilder4 and makes them the actions of the
+     * window.
+     */
+    private void buildActions(@NotNull HgWindowLayout perspectives) {
+        AppServices services = view.getServices();
+        Context context = view.getContext();
+        HgRepoServices repoServices = new HgRepoServices();
+        HgAddRemoveAction addRemove = new HgAddRemoveAction("Adding and removing files", new TaskScheduler(scope.getContextInfo()), clients,
+                                                            context, scope.getContextInfo());
+        HgFileStatusProvider changesets = new HgFileStatusProvider(scope.getServices().getRootRegistry(), new RefreshNotifier() {
+        }, scope.getContextInfo(), clients);
+        ChangeListing changeListing = new ChangeListing(changesets, scope.getLogger(), repoServices);
+        final EventHub settings = services.getContext().getStateHolder();
+        ToolbarPreferences toolbarPreferences = new ToolbarPreferences() {
+            public void record(@NotNull String key) {
+                settings.record(key);
+            }
+        };
+        Action3 refresh = new Action3("Refresh") {
+            protected void execute() {
+                resetView();
+            }
+        };
+        MenuBuilder4 builder = new MenuBuilder4(repoModel, registry, addRemove, scope, this, services.getMainWindow(), scope.getPersistence(),
+                                                repoServices, new HgWindowContext(), context, new ActionFactory(), repositoryContext,
+                                                new DirectoryLauncher(), new LayoutActions(perspectives), toolbarPreferences, this,
+                                                taskRunner, refresh, new TreeRepositoryList(), changeListing);
+        MenuKey built = builder.getActions();
+        for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
+            actions.register(built.getAction((ActionId) it.next()));
         }
     }
 
     /**
-     * The branch and the count of changed files of the working tree, or the failure in their place.
+     * Lists the working trees and their files in the background and shows them once read, unless
+     * the input changed meanwhile.
+     */
+    private void reload() {
+        final HgProject shown = project;
+        if (modelRoot == null) {
+            return;
+        }
+        if (shown == null) {
+            roots = Collections.emptyList();
+            filesByDirectory = Collections.emptyMap();
+            modelRoot.setRootObject(null, true, false);
+            return;
+        }
+        final List<File> workingTrees = new ArrayList<File>(shown.getWorkingTreeSet().getFiles());
+        Thread reader = new Thread("Reading " + shown.getName()) {
+            public void run() {
+                final List top = new ArrayList();
+                final Map files = new HashMap();
+                for (File workingTree : workingTrees) {
+                    try {
+                        top.add(readWorkingTree(workingTree, files));
+                    } catch (RuntimeException e) {
+                        log.warn("Reading the working tree " + workingTree + " failed: " + e.getMessage());
+                        top.add(missingWorkingTree(workingTree, files));
+                    }
+                }
+                Fonts.runInSwtThread(new Runnable() {
+                    public void run() {
+                        if (project != shown || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
+                            return;
+                        }
+                        roots = top;
+                        filesByDirectory = files;
+                        modelRoot.setRootObject(new RepoGroup(shown.getName()), true, true);
+                        repoModel.setSelection(getSelectedRepositories(), Collections.emptyList());
+                    }
+                });
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /**
+     * The node of the working tree with its directories; the files of each directory go to files.
      */
     @NotNull
-    private static String[] readState(@NotNull File root) {
-        if (!GitDetector.isMercurial(root, false)) {
-            return new String[] {"", "not a Mercurial working tree"};
+    private static RepoNode3 readWorkingTree(@NotNull File workingTree, @NotNull Map files) {
+        HgRepository2 repository;
+        Map statuses;
+        if (GitDetector.isMercurial(workingTree, false)) {
+            GitDetector detector = new GitDetector(workingTree);
+            detector.open();
+            try {
+                repository = HgRepository2.open(workingTree, detector);
+            } finally {
+                detector.close();
+            }
+            statuses = repository.getFileStatusMap().getStatuses();
+        } else {
+            repository = HgRepository2.createUnversioned(workingTree);
+            statuses = Collections.emptyMap();
         }
-        GitDetector session = new GitDetector(root);
-        session.open();
-        try {
-            String branch = session.getCurrentBranch().getName();
-            Map statuses = session.getFileStatuses();
-            return new String[] {branch, String.valueOf(statuses.size())};
-        } catch (RuntimeException e) {
-            log.warn("Reading the state of " + root + " failed: " + e.getMessage());
-            return new String[] {"", String.valueOf(e.getMessage())};
-        } finally {
-            session.close();
+        HgRepositoryRoot root = new HgRepositoryRoot(workingTree);
+        RepoNode3 top = RepoNode3.create(null, VfsPath.create(workingTree.getName()));
+        top.setItem(new HgRootEntry(root, repository));
+        Map directories = new HashMap();
+        readDirectory(top, root, workingTree, VfsPath.ROOT, statuses, files, directories);
+        // Removed and missing files are no longer on disk: they are listed in their directory too.
+        for (Iterator it = statuses.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry status = (Map.Entry) it.next();
+            VfsPath path = (VfsPath) status.getKey();
+            if (path.isRoot() || new File(workingTree, path.getPath()).exists()) {
+                continue;
+            }
+            RepoNode3 directory = (RepoNode3) directories.get(path.getParent());
+            if (directory != null) {
+                ((List) files.get(directory)).add(new HgTreeEntry(root, path, false, status.getValue()));
+            }
+        }
+        return top;
+    }
+
+    /**
+     * The node of a working tree that could not be read: its root alone, as missing.
+     */
+    @NotNull
+    private static RepoNode3 missingWorkingTree(@NotNull File workingTree, @NotNull Map files) {
+        HgRepository2 repository = new HgRepository2(workingTree, null, null, -1, RootValidity.MISSING, RepositoryState3.NORMAL, false, null,
+                                                     Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
+        RepoNode3 top = RepoNode3.create(null, VfsPath.create(workingTree.getName()));
+        top.setItem(new HgRootEntry(new HgRepositoryRoot(workingTree), repository));
+        files.put(top, new ArrayList());
+        return top;
+    }
+
+    private static void readDirectory(@NotNull RepoNode3 node, @NotNull HgRepositoryRoot root, @NotNull File directory, @NotNull VfsPath path,
+                                      @NotNull Map statuses, @NotNull Map files, @NotNull Map directories) {
+        directories.put(path, node);
+        List children = new ArrayList();
+        List entries = new ArrayList();
+        File[] contents = directory.listFiles();
+        if (contents != null) {
+            Arrays.sort(contents);
+            for (File file : contents) {
+                // The repository's own store is no part of the working tree.
+                if (path.isRoot() && file.getName().equals(".hg")) {
+                    continue;
+                }
+                VfsPath filePath = VfsPath.resolve(path, file.getName());
+                if (file.isDirectory()) {
+                    RepoNode3 child = RepoNode3.create(node, VfsPath.resolve(node.getRef(), file.getName()));
+                    child.setItem(new HgTreeEntry(root, filePath, true, null));
+                    readDirectory(child, root, file, filePath, statuses, files, directories);
+                    children.add(child);
+                } else {
+                    entries.add(new HgTreeEntry(root, filePath, false, statuses.get(filePath)));
+                }
+            }
+        }
+        node.setChildren(children);
+        files.put(node, entries);
+    }
+
+    /**
+     * The repositories of the selected nodes: the repository of each node's working tree.
+     */
+    @NotNull
+    private List getSelectedRepositories() {
+        Set repositories = new LinkedHashSet();
+        if (modelRoot != null && !modelRoot.getTreeControl().isDisposed()) {
+            for (Iterator it = modelRoot.getSelectedObjects().iterator(); it.hasNext(); ) {
+                Object selected = it.next();
+                if (selected instanceof RepoNode3) {
+                    RepoNode3 top = (RepoNode3) selected;
+                    while (top.getParent() != null) {
+                        top = top.getParent();
+                    }
+                    repositories.add(top.getBranch());
+                }
+            }
+        }
+        return new ArrayList(repositories);
+    }
+
+    /**
+     * The repositories of all shown working trees.
+     */
+    @NotNull
+    private List getShownRepositories() {
+        List repositories = new ArrayList();
+        for (Iterator it = roots.iterator(); it.hasNext(); ) {
+            repositories.add(((RepoNode3) it.next()).getBranch());
+        }
+        return repositories;
+    }
+
+    /**
+     * The files of a directory node and of the directories below it.
+     */
+    private void collectFiles(@NotNull RepoNode3 directory, @NotNull List into) {
+        List files = (List) filesByDirectory.get(directory);
+        if (files != null) {
+            into.addAll(files);
+        }
+        for (Iterator it = directory.getChildren().iterator(); it.hasNext(); ) {
+            collectFiles((RepoNode3) it.next(), into);
+        }
+    }
+
+    /**
+     * The tree below the project's group: the working trees, then their directories.
+     */
+    private final class RepositoryTreeModel implements TreeModel2 {
+        public List getChildren(Object entry) {
+            if (entry instanceof RepoGroup) {
+                return new ArrayList(roots);
+            }
+            if (entry instanceof RepoNode3) {
+                return new ArrayList(((RepoNode3) entry).getChildren());
+            }
+            return Collections.emptyList();
+        }
+
+        public int compareNames(String name1, String name2) {
+            return name1.compareToIgnoreCase(name2);
+        }
+    }
+
+    /**
+     * The file table shows the files of the focused directory; those of the directories below it
+     * are hidden until a filter matches them, and the summary counts them.
+     */
+    private final class DirectoryFiles implements SummaryFactory {
+        public ChangeSummary createSummary(Object focused, List matched, List unmatched) {
+            if (!(focused instanceof RepoNode3)) {
+                return null;
+            }
+            RepoNode3 directory = (RepoNode3) focused;
+            List files = (List) filesByDirectory.get(directory);
+            if (files != null) {
+                matched.addAll(files);
+            }
+            for (Iterator it = directory.getChildren().iterator(); it.hasNext(); ) {
+                collectFiles((RepoNode3) it.next(), unmatched);
+            }
+            int modified = 0;
+            int ignored = 0;
+            for (Iterator it = unmatched.iterator(); it.hasNext(); ) {
+                EntryType type = ((HgTreeEntry) it.next()).getType();
+                if (type == EntryType.MODIFIED) {
+                    modified++;
+                } else if (type == EntryType.IGNORED) {
+                    ignored++;
+                }
+            }
+            return ChangeSummary.create(modified, unmatched.size() - modified - ignored, ignored);
+        }
+    }
+
+    /**
+     * The name of a tree node or of a file, which the tree sorts and the filter matches by.
+     */
+    private static final class ItemNames implements NameExtractor {
+        public String extractName(Object item) {
+            if (item instanceof RepoItem) {
+                return ((RepoItem) item).getName();
+            }
+            if (item instanceof TreeEntry) {
+                return ((TreeEntry) item).getName();
+            }
+            return String.valueOf(item);
+        }
+    }
+
+    /**
+     * The perspectives of the Hg window: in "main" the repository tree stands narrow beside the
+     * files, in "review" the files take less room.
+     */
+    private static final class HgWindowLayout extends MainReviewPanel {
+        HgWindowLayout(@NotNull Composite parent, @NotNull ReviewState state) {
+            super(parent, state);
+        }
+
+        protected PerspectiveLayout createMainSettings() {
+            return createLayout(30, 70);
+        }
+
+        protected PerspectiveLayout createReviewSettings() {
+            return createLayout(50, 50);
+        }
+
+        @NotNull
+        private static PerspectiveLayout createLayout(int directories, int files) {
+            PerspectiveLayout root = new PerspectiveLayout();
+            PerspectiveLayout row = new PerspectiveLayout();
+            row.addRule("directories", directories, 100, false);
+            row.addRule("files", files, 100, true);
+            root.addGroup(row);
+            return root;
+        }
+    }
+
+    /**
+     * Keeps the Hg window's layouts in the user's preferences, for the next Hg window.
+     */
+    private static final class StoredReviewState implements ReviewState {
+        private final Preferences node = Preferences.userNodeForPackage(HgViewImpl.class);
+
+        public String getMainValue() {
+            return node.get("hg.layout.main", null);
+        }
+
+        public void setMainValue(String value) {
+            node.put("hg.layout.main", value);
+        }
+
+        public String getReviewValue() {
+            return node.get("hg.layout.review", null);
+        }
+
+        public void setReviewValue(String value) {
+            node.put("hg.layout.review", value);
+        }
+
+        public boolean isMainSelected() {
+            return node.getBoolean("hg.layout.mainSelected", true);
+        }
+
+        public void setMainSelected(boolean selected) {
+            node.putBoolean("hg.layout.mainSelected", selected);
+        }
+    }
+
+    /**
+     * The repository tree: the working trees and their directories.
+     */
+    private static final class DirectoriesPanel extends FocusablePanel {
+        @NotNull
+        private final ModelRoot root;
+
+        DirectoriesPanel(@NotNull ModelRoot root, @NotNull FocusManager focus) {
+            super("directories", "Directories", focus);
+            this.root = root;
+        }
+
+        protected Control createControl(Composite composite) {
+            return root.createTreeViewer(true, new Point(200, 300), composite);
+        }
+
+        protected Set focusControls() {
+            return Collections.singleton(root.getTreeControl());
+        }
+    }
+
+    /**
+     * The files of the selected directory, with the name filter above them.
+     */
+    private static final class FilesPanel extends FocusablePanel {
+        @NotNull
+        private final ModelRoot root;
+
+        FilesPanel(@NotNull ModelRoot root, @NotNull FocusManager focus) {
+            super("files", "Files", focus);
+            this.root = root;
+        }
+
+        protected Control createControl(Composite composite) {
+            ColumnTable table = new ColumnTable(true, composite);
+            table.setHeaderVisible(true);
+            table.addColumn(new ComparingProvider("Name") {
+                public String getText2(@NotNull Object entry) {
+                    return ((TreeEntry) entry).getName();
+                }
+            }, true);
+            table.addColumn(new ComparingProvider("Directory") {
+                public String getText2(@NotNull Object entry) {
+                    VfsPath parent = ((HgTreeEntry) entry).getVfsPath().getParent();
+                    return parent == null ? "" : parent.getPath();
+                }
+            }, true);
+            table.addColumn(new ComparingProvider("Status") {
+                public String getText2(@NotNull Object entry) {
+                    Object status = ((HgTreeEntry) entry).getChange();
+                    return status == null ? "" : String.valueOf(status);
+                }
+            }, true);
+            table.setDefaultSort(new TableSortState("Name", false), new TableSortState("Directory", false));
+            root.setTableViewer(table);
+            TableConfigurer.configure(root);
+            return table.getControl();
+        }
+
+        protected Control createOptionalControl(Composite composite) {
+            return root.createFilterBar(SearchFieldBase.create(), true, composite);
+        }
+
+        protected Set focusControls() {
+            return Collections.singleton(root.getTableControl());
+        }
+    }
+
+    /**
+     * The services the Hg actions share: the window's context and task runner, and the
+     * repository they run steps on, which is the selected one or else the first shown.
+     */
+    private final class HgRepoServices implements RepoServices {
+        public Context getContext() {
+            return view.getContext();
+        }
+
+        public TaskRunner getJobScheduler() {
+            return taskRunner;
+        }
+
+        public RepoHandle getRepoHandle() {
+            List repositories = getSelectedRepositories();
+            if (repositories.isEmpty()) {
+                repositories = getShownRepositories();
+            }
+            Guard.require(!repositories.isEmpty(), "no Mercurial repository is shown");
+            return new HgRepoHandle(((HgRepository2) repositories.get(0)).getRoot(), clients);
+        }
+
+        public SettingsProvider getSettings() {
+            return scope.getLogger();
+        }
+
+        public StatusTracker getStatusProvider() {
+            return scope.getStatusTracker();
+        }
+    }
+
+    /**
+     * The state of the Hg window that its actions follow: the project, the repository tree and
+     * the repositories shown.
+     */
+    private final class HgWindowContext implements WindowContext {
+        @NotNull
+        public ModelRoot getActions() {
+            return Guard.requireNonNull(modelRoot);
+        }
+
+        @NotNull
+        public ProjectNode getProject() {
+            return Guard.requireNonNull(view.getNode(), "no project is shown");
+        }
+
+        /**
+         * The project's working trees become the repositories of the tree, which are then read.
+         */
+        public void save(@NotNull ProjectTree tree) {
+            HgProject shown = project;
+            if (shown == null) {
+                return;
+            }
+            WorkingTreeSet workingTrees = new WorkingTreeSet();
+            for (Iterator it = tree.getRepositories().iterator(); it.hasNext(); ) {
+                workingTrees = WorkingTreeSet.withFile(workingTrees, ((LocalRepository) it.next()).getDirectory());
+            }
+            shown.setWorkingTreeSet(workingTrees);
+            reload();
+        }
+
+        @NotNull
+        public ModelRoot getState() {
+            return getActions();
+        }
+
+        @NotNull
+        public ModelRoot getModelRoot() {
+            return getActions();
+        }
+
+        @NotNull
+        public List getTracked() {
+            return getShownRepositories();
+        }
+
+        @NotNull
+        public AppWindow getHolder() {
+            return view.getDisplayContext();
+        }
+
+        public void notifyChanged() {
+            reload();
+        }
+
+        @NotNull
+        public HistoryOpener getHistoryView() {
+            return view.getHistoryView();
+        }
+    }
+
+    /**
+     * Opens a repository's root directory in the system's file manager.
+     */
+    private static final class DirectoryLauncher implements CommandLauncher {
+        public void launch(@NotNull File directory, @NotNull Context context) {
+            if (!Program.launch(directory.getAbsolutePath())) {
+                ConflictChecker.showErrorDefault("Open Directory", "Could not open " + directory + " in the file manager.", "", false, context);
+            }
+        }
+    }
+
+    /**
+     * Selects a repository in the tree, or removes its working tree from the project.
+     */
+    private final class TreeRepositoryList implements RepositoryListView {
+        public void select(RepositoryRoot root, boolean remove) {
+            if (modelRoot == null) {
+                return;
+            }
+            if (root == null) {
+                modelRoot.clearSelection();
+                return;
+            }
+            for (Iterator it = roots.iterator(); it.hasNext(); ) {
+                RepoNode3 node = (RepoNode3) it.next();
+                if (node.getBranch().getRoot().equals(root.getDirectory())) {
+                    if (remove && project != null) {
+                        project.setWorkingTreeSet(WorkingTreeSet.withoutFile(project.getWorkingTreeSet(), root.getDirectory()));
+                        reload();
+                    } else {
+                        modelRoot.setSelectedObject(node);
+                    }
+                    return;
+                }
+            }
         }
     }
 }

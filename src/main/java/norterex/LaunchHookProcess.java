@@ -39,10 +39,11 @@ public final class LaunchHookProcess implements ExtensionProcess {
     }
 
     /**
-     * Disposes the hook; a command the hook aborted counts as cancelled.
+     * Disposes the hook with the outcome of the command; a command the hook aborted counts as
+     * cancelled.
      */
     public void cleanup(@NotNull ExecutionContext context) {
-        hook.dispose(new DisposeContext(hook.isAborted() ? ExecutionStatus.cancelled : ExecutionStatus.success));
+        hook.dispose(new DisposeContext(hook.isAborted() ? ExecutionStatus.cancelled : context.getStatus()));
     }
 
     /**

@@ -162,8 +162,7 @@ public final class LogRequest {
      */
     @NotNull
     public GitOperations getGitOperations() {
-        return new GitRepositoryOperations(new GitCommandFactory(getAccessLevel().getGitExecutable().getGitExecutable()),
-            project.getRootDirectory());
+        return new GitRepositoryOperations(getCommandRunner(), project.getRootDirectory());
     }
 
     /**
@@ -209,11 +208,13 @@ public final class LogRequest {
     }
 
     /**
-     * The Git executable of the session, as the command objects of this request run it.
+     * The Git executable of the session, as the command objects of this request run it; remote
+     * commands run with the session's transport.
      */
     @NotNull
     public GitCommandFactory getCommandRunner() {
-        return new GitCommandFactory(getAccessLevel().getGitExecutable().getGitExecutable());
+        RepositorySettings settings = getAccessLevel().getGitExecutable();
+        return new GitCommandFactory(settings.getGitExecutable(), settings.getTransport());
     }
 
     /**

@@ -192,8 +192,11 @@ public class ModelRoot {
         setSelectedObject(null);
     }
 
+    /**
+     * The node of the root object that setRootObject set: the tree's input.
+     */
     public final ValueNode getSelectedNode() {
-        return (ValueNode) treeViewer.getSelectedNode();
+        return (ValueNode) treeViewer.getRootNode();
     }
 
     public final Object getSelectedObject() {

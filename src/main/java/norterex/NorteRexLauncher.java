@@ -159,7 +159,7 @@ public final class NorteRexLauncher extends CommandLineApp {
 		if (socket != null) {
 			RepositoryOpener services = appController.getMainViewRefresher();
 			CommandServer.launch(socket, new ServiceContext(null, settingsManager.getProjects(), services, services, services, services,
-					appController.getSshTransport(), new PromptRegistry(), executor, appController), executor);
+					appController.getSshTransport(), appController.getPromptRegistry(), executor, appController), executor);
 		}
 		ui.reportProgress(4, 5);
 		Fonts.runAsync(new ApplicationInitTask(this, appController, display));

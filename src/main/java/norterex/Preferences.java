@@ -357,6 +357,7 @@ public final class Preferences implements ServiceLocator
 		serializer.addDescriptor(DateFormatSettings.createSettings());
 		serializer.addDescriptor(LayoutSettings.createDescriptor());
 		serializer.addDescriptor(DirectoryOpenSettings.createSettingsInfo());
+		serializer.addDescriptor(ToolRegistry.createTypeRegistry());
 		serializer.addDescriptor(SshSettings.createDescriptor());
 		serializer.addDescriptor(Listener2.createRegistry());
 		serializer.addDescriptor(VcsUsage.createConfig());

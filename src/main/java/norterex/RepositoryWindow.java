@@ -294,6 +294,8 @@ public final class RepositoryWindow extends ViewBase {
         TaskManager tasks = new TaskManager(new TaskRunner(services.getExecutor(), services.getAppContext(), handler, getContext()));
         if (holder instanceof HgProject) {
             node = new HgProjectNode(this, getContext(), handler, tasks, (HgProject) holder);
+            // Clones into the project go to its node and run on the application window's executor.
+            ((HgProject) holder).attach((HgProjectNode) node, services.getMainWindow());
         } else {
             node = new GitProjectNode(this, getContext(), handler, tasks, (GitProject) holder);
         }
@@ -311,6 +313,30 @@ public final class RepositoryWindow extends ViewBase {
 
     public ProjectNode getNode() {
         return node;
+    }
+
+    /**
+     * The application's services, as the window's delegates reach them.
+     */
+    @NotNull
+    AppServices getServices() {
+        return services;
+    }
+
+    /**
+     * A handler that reads the shown working trees again whenever a task reports a change.
+     */
+    @NotNull
+    RefreshHandler createRefreshHandler() {
+        return new WindowRefreshHandler();
+    }
+
+    /**
+     * Opens the history of a location that the user chooses, over this window.
+     */
+    @NotNull
+    HistoryOpener getHistoryView() {
+        return services.getHistoryView();
     }
 
     /**

@@ -33,6 +33,14 @@ public final class SessionPool {
 		return of(request);
 	}
 
+	/**
+	 * A pool whose requests are all opened through the session, with the given access.
+	 */
+	@NotNull
+	public static SessionPool of(@NotNull Session sessions, @NotNull AccessLevel accessLevel) {
+		return new SessionPool(sessions, null, accessLevel);
+	}
+
 	@NotNull
 	public static SessionPool get(@NotNull RepositoryModel repository) {
 		return new SessionPool(repository.getSession(), null, repository.getAccessLevel());

@@ -22,6 +22,13 @@ public final class ToolBarState implements Persistable {
         return toolbar;
     }
 
+    /**
+     * The project tool bar, created from the builder's default the first time it is requested.
+     */
+    public ToolbarStructure create(MenuBuilder3 builder) {
+        return getProjectToolBar(builder);
+    }
+
     public ToolbarStructure getLogToolBar(LogContext context) {
         if (this.logToolBar == null) {
             this.logToolBar = context.getToolBar();

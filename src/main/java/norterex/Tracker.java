@@ -34,6 +34,10 @@ public interface Tracker {
    @NotNull
    AppWindow getHolder();
 
+   /** Opens the history of a location that the user chooses. */
+   @NotNull
+   HistoryOpener getHistoryView();
+
    /** Tells the followers that the state has changed. */
    void notifyChanged();
 }

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.io.File;
+
+import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 
@@ -7,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Panel-facing view of project services, giving sessions and repository config for the owning
  * panel.
  */
-class ViewContext implements ViewHost, DialogEnvironment {
+class ViewContext implements ViewHost, DialogEnvironment, SubmoduleOptions {
     @NotNull
     final ProjectServices context;
     @NotNull
@@ -86,5 +89,40 @@ class ViewContext implements ViewHost, DialogEnvironment {
     public RemoteSession createSession() {
         // The false flag and the owner's current context go to every session created here.
         return context.createSession(false, getRepoConfig());
+    }
+
+    /**
+     * Pulls of the panel's submodules merge as the configuration of the project's first working
+     * tree says, with the global defaults of the preferences.
+     */
+    @NotNull
+    public MergeStrategy getStrategy() {
+        File root = owner.window.getClone().getWorkingTreeSet().getFiles().get(0);
+        return MergeStrategy.of(context.getPreferences().getProjectSettings().getConfigDefaults(),
+                                RepositoryConfig2.open(root, FS.DETECTED));
+    }
+
+    /**
+     * The Git settings that new submodule clones run with, prompting over the panel's window.
+     */
+    @NotNull
+    public RepositorySettings getRepositorySettings() {
+        return context.buildContext(false, getRepoConfig());
+    }
+
+    /**
+     * The user settings of the application, which the project services hold as their paths.
+     */
+    @NotNull
+    public UserSettings getUserSettings() {
+        return (UserSettings) context.getPaths();
+    }
+
+    public Context getDialogParent() {
+        return getRepoConfig();
+    }
+
+    public WindowStateSource getDialogSettings() {
+        return getPlacementStore();
     }
 }

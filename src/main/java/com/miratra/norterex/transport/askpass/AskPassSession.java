@@ -25,6 +25,7 @@ public final class AskPassSession extends HelperProcessLauncher {
 
   private final PromptRegistry registry;
   private final AskPassPrompt prompt;
+  private final String url;
 
   public static HelperProcessLauncher create(
     @NotNull String command,
@@ -50,6 +51,7 @@ public final class AskPassSession extends HelperProcessLauncher {
     super(command, workingFolder, timeoutMillis, processListener, SgAskPasswordMain.class);
     this.registry = registry;
     this.prompt = prompt;
+    this.url = command;
 
     // The prompt is registered before the process can ask anything, so early requests find it.
     registry.register(branchContext(), prompt);
@@ -71,6 +73,10 @@ public final class AskPassSession extends HelperProcessLauncher {
   @Override
   protected void onResult(@NotNull ExecutionStatus status) {
     registry.unregister(prompt);
+    // The helper asks under the launcher's name, so refused credentials are forgotten by it.
+    if (status == ExecutionStatus.failure_authentication) {
+      registry.invalidateCredentials(url);
+    }
     prompt.finish(status != ExecutionStatus.failure_authentication);
   }
 
