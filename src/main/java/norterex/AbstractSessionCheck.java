@@ -31,6 +31,8 @@ abstract class AbstractSessionCheck implements RefreshTask2 {
             throw new CancelledException();
         }
         check(token);
+        // The rows are built again from what the check loaded.
+        Fonts.runLater(this.loader::rowsLoaded);
     }
 
     protected ProgressSink getProgress() {

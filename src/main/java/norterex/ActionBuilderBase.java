@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -67,6 +68,12 @@ abstract class ActionBuilderBase {
         if (handler instanceof Action3) {
             root.add(registry.bind((Action3) handler, id));
         }
+    }
+
+    /** The ids of the actions added to this builder, in the order they were added. */
+    @NotNull
+    public final List getActionIds() {
+        return root.getActionIds();
     }
 
     /** The handler registered for the id, or null. */

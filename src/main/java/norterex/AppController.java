@@ -722,9 +722,17 @@ public final class AppController implements Context2, ResultResolver, AppService
     return createGitTools();
   }
 
+  /**
+   * The conflict solver that the preferences choose; a file solved in it is staged through the
+   * tasks of the project window in front.
+   */
   @NotNull
   public FileOpener getRemotes() {
-    return createGitTools();
+    return new ConflictSolverOpener(() -> {
+      final ProjectWindow window = getFrontProjectWindow();
+      return new TaskRunner(executor, panels, window.getNode().getHandler(), window.getContext());
+    }, context.getPreferences(), context.getUiSettings(), themeContext, actions.getFrameManager(), getStandardActions(),
+        getParentProvider());
   }
 
   /**

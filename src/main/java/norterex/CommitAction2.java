@@ -47,13 +47,20 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         if (repository == null) {
             return;
         }
-        EditCommitMessageDialog dialog = new EditCommitMessageDialog("", model.getFrame());
+        commit(repository.getProjectContext(), model.getFrame(), runner);
+    }
+
+    /**
+     * Asks for the message over the context and commits the staged changes of the repository on
+     * the runner; nothing is committed when the dialog is cancelled.
+     */
+    static void commit(@NotNull ProjectContext repository, @NotNull Context context, @NotNull TaskRunner runner) {
+        EditCommitMessageDialog dialog = new EditCommitMessageDialog("", context);
         if (!dialog.openConfirm()) {
             return;
         }
-        runner.schedule(new SimpleCommitOperation(repository.getProjectContext(),
-                                                  new CommitMessageProvider(dialog.getMessage()), false, false,
-                                                  false, false, null),
+        runner.schedule(new SimpleCommitOperation(repository, new CommitMessageProvider(dialog.getMessage()), false,
+                                                  false, false, false, null),
                         new PrefixFilter("Commit"));
     }
 

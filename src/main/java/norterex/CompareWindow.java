@@ -80,7 +80,7 @@ public final class CompareWindow extends ParentFrame {
         SelectionHandler selectionHandler = new ConflictSelectionHandler(new ConflictMarkerMatcher());
         this.mergePanel = new TitledStatusPanel(mainPanel, this.layoutSettings.getLayout(), true, selectionHandler,
                 this.monitor, this.compareSettings);
-        this.mergePanel.getLayout().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        this.mergePanel.getComponent().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.mergePanel.setTitle(this.title);
         this.mergePanel.setMergeResult(this.model, null);
         return mainPanel;

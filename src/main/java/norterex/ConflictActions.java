@@ -61,6 +61,13 @@ public class ConflictActions {
     }
 
     /**
+     * The window whose menus these are, for menus created before their window.
+     */
+    public void setWindow(@NotNull final ToolWindow window) {
+        this.window = window;
+    }
+
+    /**
      * The stored placement of the window, which closing it saves.
      */
     public WindowState getWindowState() {

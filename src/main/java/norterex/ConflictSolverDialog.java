@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog hosting the three-way merge panel; tracks a modified flag shown as a leading '*' in the
  * title and asks before closing with unsaved merge changes.
  */
-public class ConflictSolverDialog extends ParentFrame implements ModifiedListener {
+public class ConflictSolverDialog extends ParentFrame implements ModifiedListener, WindowCloser {
 
     private final Context context;
     private final ConflictSolverContext settings;
@@ -25,6 +25,7 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
     private final ConflictSolverHandler saveHandler;
     private final String title;
     private final DeepCopier solverSupplier;
+    private final StandardActions standardActions;
 
     private @Nullable TitledStatusPanel mergePanel;
     private @Nullable ToolsMenuContribution controller;
@@ -49,13 +50,15 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
     public ConflictSolverDialog(@Nullable final String title,
                                 @NotNull final ConflictSolverContext settings,
                                 @NotNull final AppWindow parent,
-                                final WindowStateSource configuration) {
+                                final WindowStateSource configuration,
+                                @NotNull final StandardActions standardActions) {
 
         super(parent);
 
         this.title = title;
         this.settings = settings;
         this.configuration = configuration;
+        this.standardActions = standardActions;
         this.viewStateStore = settings.getLayoutSettings();
         this.solverSupplier = CompareSettings2.createPage(settings.getCompareSettings());
         // Registers this dialog with the tracker; the returned context is used for confirmations
@@ -80,24 +83,30 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         // on it.
         this.mergePanel = new TitledStatusPanel(mainPanel, this.viewStateStore.getLayout(), true, selectionHandler, monitor, (ValueListener3) this.solverSupplier.getResult());
 
-        layoutContent(this.mergePanel.getLayout(), this.createSolverPanel(mainPanel), mainPanel);
+        layoutContent(this.mergePanel.getComponent(), this.createSolverPanel(mainPanel), mainPanel);
         return mainPanel;
     }
 
     @Override
     protected void onShellCreated(final Shell shell) {
         // Runs after content creation, so mergePanel is already set when the controller is built.
+        // The menus of the conflict solver are this window's.
+        this.settings.getActions().setWindow(this);
+        // The actions read the conflict solver settings of the preferences: its view options and
+        // the external solver.
+        final ActionSettings actionSettings = this.settings.getPreferences().getActionRegistry();
         this.controller = new ToolsMenuContribution(this.mergePanel,
                 this.context,
-                this.solverSupplier,
+                actionSettings::getConflictSolverSettings,
                 this,
+                this.standardActions,
                 this,
-                this.configuration,
                 this.settings.getActions(),
-                this.settings.getPreferences(),
+                new ActionScope(this.context, null),
                 this.settings.getSearchOptions(),
                 this.saveHandler);
 
+        this.mergePanel.setViewOptions(actionSettings.getConflictSolverSettings().getViewOptions());
         this.controller.initialize();
     }
 
@@ -113,10 +122,21 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         return this.controller.createToolBar(shell);
     }
 
+    /**
+     * Closes the window as its close button does, asking first about unsaved changes.
+     */
+    public void closeWindow() {
+        closeAll(false);
+    }
+
     public void onModifiedChanged(final boolean modified) {
         // A null title gives "*null" when modified, since a char plus a null String concatenates
         // "null".
         setTitle(modified ? '*' + this.title : this.title);
+        // Saved: a later close does not ask about the changes.
+        if (!modified && this.mergePanel != null) {
+            commitChanges();
+        }
         // The visible modified state is applied later on the UI queue rather than immediately.
         Fonts.invokeLater(new ToggleDialogTask(this, modified));
     }
@@ -179,8 +199,16 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         this.mergePanel.setMergeResult(mergeResult, null);
 
         FileCompareController controller = this.controller.getCompareController();
-        controller.save(this.mergePanel.getOutputLines(), this.mergePanel.getOutputName(),
+        controller.setModel(this.mergePanel.getOutputView(), this.mergePanel,
                 writer, lineSeparatorSource);
+    }
+
+    /**
+     * The files that the external conflict solver is started on from this window, and the
+     * encoding of the merged file.
+     */
+    public void setToolPaths(@NotNull final ToolPaths paths, @NotNull final String encoding) {
+        this.mergePanel.setToolPaths(paths, encoding);
     }
 
     protected final void commitChanges() {

@@ -139,7 +139,7 @@ public final class FileCompareController extends Action3 implements TextListener
 
 
   private void refreshModified() {
-    this.detector.onModifiedChanged(isChecked());
+    this.detector.onModifiedChanged(isEnabled());
   }
 
 

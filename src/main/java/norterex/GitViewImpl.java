@@ -2,23 +2,34 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.prefs.Preferences;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.Status;
 import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.swt.SWT;
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Git part of the log view: lists the working trees of the shown GitProject with the branch of
- * each and the count of its changed files, which are read with JGit in the background.
+ * The Git part of the project window: the repository tree of the shown GitProject (its working
+ * trees) beside the table of the changed files of the selected working trees, the branches of the
+ * first working tree and the output, docked in the Git window's perspectives. The window's model
+ * (ChangesViewModel) follows the selection, and the actions that ActionMenuBuilder builds for it
+ * are the actions of the window's menus and tool bar. The working trees are read with JGit in the
+ * background.
  */
 final class GitViewImpl implements LogViewDelegate {
     private static final LogSink log = LogManager.getLogSink("norterex.git.view");
@@ -29,12 +40,51 @@ final class GitViewImpl implements LogViewDelegate {
     private final RepositoryWindow view;
     @NotNull
     private final KeyStrokeTable keyStrokes;
+    /** Runs the window's background work and hands its actions the window's contexts. */
     @NotNull
-    private final ActionRegistry2 actions = new ActionRegistry2();
+    private final GitWindowContext contextProvider;
+    @NotNull
+    private final ActionScope scope;
+    @NotNull
+    private final FocusManager focus = new FocusManager();
+    /** The branches, tags and remotes of the first working tree shown. */
+    @NotNull
+    private final RefTreeModel2 branches;
+    @NotNull
+    private final HistoryEditor historyEditor;
+    @NotNull
+    private final OutputPanel outputPanel = new OutputPanel();
+    @NotNull
+    private final NameExtractor names = new ItemNames();
+    @NotNull
+    private final GitWindowState state = new GitWindowState();
+    /** The name filter of the file table. */
+    @NotNull
+    private final SearchFieldBase fileFilter = SearchFieldBase.create();
+    @NotNull
+    private final Action3 refresh;
+    /** The actions of the Git window, as its menus and tool bar look them up. */
+    @NotNull
+    private ActionRegistry2 actions = new ActionRegistry2();
     @Nullable
-    private Table table;
+    private ModelRoot modelRoot;
+    @Nullable
+    private GitWindowLayout layout;
+    @Nullable
+    private LayoutActions layoutActions;
+    @Nullable
+    private FileTableRefresh tableRefresh;
+    /** The window's model; made with the first Git project shown, whose first working tree it follows. */
+    @Nullable
+    private ChangesViewModel changesModel;
     @Nullable
     private GitProject project;
+    /** The node of each working tree shown, in the order of the project's working trees. */
+    @NotNull
+    private List roots = Collections.emptyList();
+    /** The changed files of each working tree node shown. */
+    @NotNull
+    private Map filesByRoot = Collections.emptyMap();
 
     GitViewImpl(@NotNull ProjectServices services, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (services == null) {
@@ -49,38 +99,51 @@ final class GitViewImpl implements LogViewDelegate {
         this.services = services;
         this.view = view;
         this.keyStrokes = keyStrokes;
-    }
-
-    @NotNull
-    public Control createControl(@NotNull LayoutComposite parent) {
-        table = new Table(parent, SWT.FULL_SELECTION | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-        table.setHeaderVisible(true);
-        String[] titles = {"Working Tree", "Branch", "Changed Files", "Location"};
-        int[] widths = {160, 120, 100, 320};
-        for (int i = 0; i < titles.length; i++) {
-            TableColumn column = new TableColumn(table, SWT.LEFT);
-            column.setText(titles[i]);
-            column.setWidth(widths[i]);
-        }
-        return table;
-    }
-
-    /**
-     * Registers the actions of the view and gives them their key strokes.
-     */
-    public void prepare() {
-        Action3 refresh = new Action3("Refresh") {
+        AppServices application = view.getServices();
+        this.contextProvider = new GitWindowContext(application, view.createRefreshHandler(), view.getContext());
+        this.scope = new ActionScope(view.getContext(), contextProvider);
+        this.branches = RefTreeModel2.create(services.createProcess(new WindowProcessOptions()), new NodeFactory(),
+                                             new RefTreeBuilder(true, true, true));
+        this.historyEditor = new HistoryEditor(new TrackingStateCache(), application.getTreeManager().getLogger(),
+                                               new TaskScheduler(services.getAppContext().getTaskRunner()), new ViewMarkers());
+        this.refresh = new Action3("Refresh") {
             protected void execute() {
                 resetView();
-            }
-
-            protected boolean isEnabled() {
-                return project != null;
             }
         };
         refresh.setActionId(Strings.WINDOW_REFRESH);
         refresh.setTooltip("Reads the state of the working trees again");
-        actions.register(refresh);
+    }
+
+    /**
+     * Docks the repository tree, the file table, the branches and the output in the Git window's
+     * perspectives.
+     */
+    @NotNull
+    public Control createControl(@NotNull LayoutComposite parent) {
+        ModelRoot root = ModelRoot.create(new WorkingTreeRenderer(), new ChangedFiles(), new WorkingTreeModel(), names, names,
+                                          Collections.singletonList(NameFilter.create(names)));
+        modelRoot = root;
+        GitWindowLayout perspectives = new GitWindowLayout(parent, new StoredReviewState());
+        layout = perspectives;
+        perspectives.addPanel(new RepositoriesPanel(root, focus));
+        perspectives.addPanel(new FilesPanel(root, fileFilter, focus));
+        perspectives.addPanel(branches.createView("branches", focus));
+        perspectives.addPanel(outputPanel.create("output", focus));
+        perspectives.selectDefaultTab();
+        layoutActions = new LayoutActions(perspectives);
+        tableRefresh = new FileTableRefresh();
+        return perspectives.getControl();
+    }
+
+    /**
+     * Registers the refresh action; the other actions of the window follow with its first Git
+     * project.
+     */
+    public void prepare() {
+        if (actions.findAction(Strings.WINDOW_REFRESH) == null) {
+            actions.register(refresh);
+        }
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
             keyStrokes.applyTo((Action3) it.next());
         }
@@ -94,8 +157,10 @@ final class GitViewImpl implements LogViewDelegate {
 
     public void dispose() {
         project = null;
-        if (table != null && !table.isDisposed()) {
-            table.dispose();
+        roots = Collections.emptyList();
+        filesByRoot = Collections.emptyMap();
+        if (layout != null && !layout.getControl().isDisposed()) {
+            layout.getControl().dispose();
         }
     }
 
@@ -107,10 +172,10 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * Reads the state of the shown working trees again.
+     * Reads the shown working trees again.
      */
     public void resetView() {
-        fill();
+        reload();
     }
 
     public void setInput(@Nullable CloneHolder holder, boolean setTitle) {
@@ -118,10 +183,16 @@ final class GitViewImpl implements LogViewDelegate {
         if (project != null && setTitle) {
             view.setTitle(project.getName());
         }
-        for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
-            ((Action3) it.next()).updateEnabledState();
+        if (project != null && changesModel == null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
+            buildModel(project.getWorkingTreeSet().getFiles().get(0));
         }
-        fill();
+        if (changesModel != null) {
+            changesModel.setSelection(project);
+        }
+        if (project != null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
+            branches.update(new CacheDir(project.getWorkingTreeSet().getFiles().get(0)), true, true);
+        }
+        reload();
     }
 
     @NotNull
@@ -142,63 +213,766 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * Lists the working trees at once and reads their state in the background; a row is filled in
-     * when its state arrives, unless the input changed meanwhile.
+     * Makes the window's model, which follows the working tree, and the actions that
+     * ActionMenuBuilder builds for it; they become the actions of the window's menus and tool bar.
      */
-    private void fill() {
-        final Table rows = table;
-        if (rows == null || rows.isDisposed()) {
-            return;
+    private void buildModel(@NotNull File workingTree) {
+        ModelRoot root = Guard.requireNonNull(modelRoot);
+        ChangesViewModel model = new ChangesViewModel(state, branches, historyEditor, focus,
+                                                      new VcsModel(workingTree, new ModelAdapter(), true));
+        model.bind(view.getContext(), contextProvider);
+        model.registerListeners();
+        changesModel = model;
+        PanelContext owner = new PanelContext(view, fileFilter, workingTree, Guard.requireNonNull(tableRefresh),
+                                              new SerialTaskQueue(services.getAppContext().getTaskRunner()));
+        owner.modelHolder.setRoot(root);
+        LayoutActions layouts = Guard.requireNonNull(layoutActions);
+        ProjectRefresher refresher = new ProjectRefresher("Git window refresh",
+                                                          new SerialTaskQueue(services.getAppContext().getTaskRunner()),
+                                                          new WindowSessions(), services.getAppContext().getTaskRunner(),
+                                                          view.getContext());
+        ActionMenuBuilder builder = new ActionMenuBuilder(scope, owner, model, services.getProjectLoader().build().getActions(),
+                                                          services, new ActionFactory(), refresher, new OutputStatus(), state,
+                                                          new SelectionCompare(), contextProvider, new OptionsProvider() {
+                                                          }, new RepositoryNavigator() {
+                                                          }, contextProvider.getLogger(), new GitSvnClones(), layouts,
+                                                          new MenuFactory(), refresh, historyEditor, branches);
+        ActionRegistry2 registry = new ActionRegistry2(builder.getActions());
+        registry.register(refresh);
+        MenuKey built = builder.getActions();
+        for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
+            ActionId id = (ActionId) it.next();
+            if (registry.findAction(id) != refresh) {
+                registry.register(built.getAction(id));
+            }
         }
-        rows.removeAll();
-        final GitProject shown = project;
-        if (shown == null) {
-            return;
+        actions = registry;
+        for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
+            keyStrokes.applyTo((Action3) it.next());
         }
-        for (final File root : shown.getWorkingTreeSet()) {
-            final TableItem item = new TableItem(rows, SWT.NONE);
-            item.setText(new String[] {root.getName(), "", "", root.getAbsolutePath()});
-            Thread reader = new Thread("Reading " + root) {
-                public void run() {
-                    final String[] state = readState(root);
-                    Fonts.runInSwtThread(new Runnable() {
-                        public void run() {
-                            if (!item.isDisposed() && project == shown) {
-                                item.setText(1, state[0]);
-                                item.setText(2, state[1]);
-                            }
-                        }
-                    });
-                }
-            };
-            reader.setDaemon(true);
-            reader.start();
-        }
+        view.saveLayout(view.getShell());
+        view.updateToolBar();
     }
 
     /**
-     * The branch and the count of changed files of the working tree, or the failure in their place.
+     * Lists the working trees and their changed files in the background and shows them once read,
+     * unless the input changed meanwhile.
+     */
+    private void reload() {
+        final GitProject shown = project;
+        final ModelRoot root = modelRoot;
+        if (root == null || tableRefresh == null) {
+            return;
+        }
+        if (shown == null) {
+            roots = Collections.emptyList();
+            filesByRoot = Collections.emptyMap();
+            root.setRootObject(null, true, false);
+            return;
+        }
+        final List<File> workingTrees = new ArrayList<File>(shown.getWorkingTreeSet().getFiles());
+        final RepoRef commitSettings = services.getProjectLoader().getRepoRef();
+        tableRefresh.start(new OperationTask() {
+            public InitListener execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) {
+                final List top = new ArrayList();
+                final Map files = new HashMap();
+                for (int i = 0; i < workingTrees.size() && !cancellable.isCancelled(); i++) {
+                    File workingTree = workingTrees.get(i);
+                    progress.report("Reading " + workingTree);
+                    progress.reportProgress(i, workingTrees.size());
+                    WorkingTreeNode node = new WorkingTreeNode(workingTree, Repository2.open(workingTree, null), commitSettings);
+                    top.add(node);
+                    files.put(node, readChanges(node));
+                }
+                return new InitListener() {
+                    public void accept(Context context) {
+                        if (project != shown || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
+                            return;
+                        }
+                        roots = top;
+                        filesByRoot = files;
+                        modelRoot.setRootObject(new ProjectGroupNode(shown.getName()), true, true);
+                    }
+                };
+            }
+        }, true);
+    }
+
+    /**
+     * The changed files of the working tree, as JGit's status gives them: the staged side from the
+     * index against HEAD, the local side from the working tree against the index.
      */
     @NotNull
-    private static String[] readState(@NotNull File root) {
+    private static List readChanges(@NotNull WorkingTreeNode node) {
+        List changes = new ArrayList();
+        if (node.getRepository().getStatus() != RepositoryStatus.VALID) {
+            return changes;
+        }
+        Map staged = new HashMap();
+        Map local = new HashMap();
         try {
-            Git git = Git.open(root);
+            Git git = Git.open(node.getRoot());
             try {
-                String branch = git.getRepository().getBranch();
                 Status status = git.status().call();
-                int changed = status.getAdded().size() + status.getChanged().size() + status.getRemoved().size()
-                        + status.getMissing().size() + status.getModified().size() + status.getUntracked().size()
-                        + status.getConflicting().size();
-                return new String[] {branch == null ? "" : branch, String.valueOf(changed)};
+                put(staged, status.getAdded(), ChangeType.ADDED);
+                put(staged, status.getChanged(), ChangeType.MODIFIED);
+                put(staged, status.getRemoved(), ChangeType.DELETED);
+                put(local, status.getModified(), ChangeStatus.MODIFIED);
+                put(local, status.getMissing(), ChangeStatus.MISSING);
+                put(local, status.getUntracked(), ChangeStatus.UNTRACKED);
+                put(local, status.getConflicting(), ChangeStatus.CONFLICT);
             } finally {
                 git.getRepository().close();
             }
         } catch (IOException e) {
-            log.warn("Reading the state of " + root + " failed: " + e.getMessage());
-            return new String[] {"", "not a Git working tree"};
+            log.warn("Reading the changes of " + node.getRoot() + " failed: " + e.getMessage());
+            return changes;
         } catch (GitAPIException e) {
-            log.warn("Reading the state of " + root + " failed: " + e.getMessage());
-            return new String[] {"", String.valueOf(e.getMessage())};
+            log.warn("Reading the changes of " + node.getRoot() + " failed: " + e.getMessage());
+            return changes;
+        }
+        Set paths = new TreeSet(staged.keySet());
+        paths.addAll(local.keySet());
+        for (Iterator it = paths.iterator(); it.hasNext(); ) {
+            String relative = (String) it.next();
+            VfsPath path = VfsPath.create(relative);
+            File file = new File(node.getRoot(), relative);
+            ChangeStatus localState = local.containsKey(relative) ? (ChangeStatus) local.get(relative) : ChangeStatus.UNCHANGED;
+            changes.add(new FileNodeImpl(path, path, VfsPath.create(UnicodeNormalizer.normalizeNfc(relative)), node.getOwner(),
+                                         new StatusFlags(localState, localState == ChangeStatus.MODIFIED, false, false),
+                                         (ChangeType) staged.get(relative), path.getDepth(), file.length(), false, null,
+                                         file.lastModified()));
+        }
+        return changes;
+    }
+
+    private static void put(@NotNull Map into, @NotNull Set paths, @NotNull Object state) {
+        for (Iterator it = paths.iterator(); it.hasNext(); ) {
+            into.put(it.next(), state);
+        }
+    }
+
+    /**
+     * The project shown: the group of its working trees.
+     */
+    private final class ProjectGroupNode implements RepositoryGroupNode {
+        @NotNull
+        private final String name;
+
+        ProjectGroupNode(@NotNull String name) {
+            this.name = name;
+        }
+
+        public List getEntries() {
+            List entries = new ArrayList();
+            for (Iterator it = roots.iterator(); it.hasNext(); ) {
+                entries.addAll(((WorkingTreeNode) it.next()).getEntries());
+            }
+            return entries;
+        }
+
+        public String toString() {
+            return name;
+        }
+    }
+
+    /**
+     * A working tree of the project, with the Git repository that was read for it.
+     */
+    private static final class WorkingTreeNode implements RepositoryNode {
+        @NotNull
+        private final File root;
+        @NotNull
+        private final Repository2 repository;
+        @NotNull
+        private final GitRootEntry entry;
+        /** The owner of the working tree's files, whose model maps their paths to the root. */
+        @NotNull
+        private final OwnerHolder owner;
+
+        WorkingTreeNode(@NotNull File root, @NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
+            this.root = root;
+            this.repository = repository;
+            this.entry = new GitRootEntry(repository, commitSettings);
+            this.owner = new OwnerHolder(new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true)));
+            owner.setOwner(repository);
+        }
+
+        public Repository2 getRepository() {
+            return repository;
+        }
+
+        public File getRoot() {
+            return root;
+        }
+
+        public List getEntries() {
+            return Collections.singletonList(entry);
+        }
+
+        @NotNull
+        OwnerHolder getOwner() {
+            return owner;
+        }
+
+        public String toString() {
+            return root.getName();
+        }
+    }
+
+    /**
+     * The root of a Git working tree as an entry of the repository tree.
+     */
+    private static final class GitRootEntry implements RepositoryEntry, RepositoryOwner {
+        @NotNull
+        private final Repository2 repository;
+        @NotNull
+        private final RepoRef commitSettings;
+
+        GitRootEntry(@NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
+            this.repository = repository;
+            this.commitSettings = commitSettings;
+        }
+
+        /**
+         * A Git working tree has no Mercurial repository.
+         */
+        public Repository getRepository() {
+            return null;
+        }
+
+        public RepositoryStatus getStatus() {
+            return repository.getStatus();
+        }
+
+        /**
+         * The entry owns its working tree, whose file system it gives.
+         */
+        public RepositoryOwner getOwner() {
+            return this;
+        }
+
+        public FS getFS() {
+            return FS.DETECTED;
+        }
+
+        public Repository2 getRepo() {
+            return repository;
+        }
+
+        /**
+         * The commit settings of the application, which the commits of the working tree use.
+         */
+        public RepoRef getRepoRef() {
+            return commitSettings;
+        }
+
+        public VfsPath resolve(VfsPath path) {
+            return path;
+        }
+    }
+
+    /**
+     * The tree below the project's group: its working trees.
+     */
+    private final class WorkingTreeModel implements TreeModel2 {
+        public List getChildren(Object entry) {
+            if (entry instanceof ProjectGroupNode) {
+                return new ArrayList(roots);
+            }
+            return Collections.emptyList();
+        }
+
+        public int compareNames(String name1, String name2) {
+            return name1.compareToIgnoreCase(name2);
+        }
+    }
+
+    /**
+     * The file table shows the changed files of the focused working tree, or of all of them when
+     * the project's group is focused.
+     */
+    private final class ChangedFiles implements SummaryFactory {
+        public ChangeSummary createSummary(Object focused, List matched, List unmatched) {
+            List shown = focused instanceof ProjectGroupNode ? roots
+                         : focused instanceof WorkingTreeNode ? Collections.singletonList(focused) : Collections.emptyList();
+            for (Iterator it = shown.iterator(); it.hasNext(); ) {
+                List files = (List) filesByRoot.get(it.next());
+                if (files != null) {
+                    matched.addAll(files);
+                }
+            }
+            return ChangeSummary.create(matched.size(), 0, 0);
+        }
+    }
+
+    /**
+     * The name of a node of the tree or of a changed file, which the tree sorts and the filter
+     * matches by.
+     */
+    private static final class ItemNames implements NameExtractor {
+        public String extractName(Object item) {
+            if (item instanceof FileNode) {
+                return ((FileNode) item).getPath().getName();
+            }
+            return String.valueOf(item);
+        }
+    }
+
+    /**
+     * Draws the nodes of the repository tree: the project group, and each working tree with the
+     * state of its repository.
+     */
+    private static final class WorkingTreeRenderer implements ContentRenderer {
+        private final ImageSheet sheet = ImageSheet.createPadded(RepoIconSet.REPOSITORY.getImage(false, true), 6, 0);
+        private final ImageLayer icon = sheet.addLayer();
+
+        public CellContent createView(Object item, Condition streaming) {
+            if (item instanceof ProjectGroupNode) {
+                icon.setImage(ProjectIcons.getProjectGroupIcon());
+                return sheet;
+            }
+            if (item instanceof WorkingTreeNode) {
+                RepositoryStatus status = ((WorkingTreeNode) item).getRepository().getStatus();
+                RepoIconSet icons = status == RepositoryStatus.VALID ? RepoIconSet.REPOSITORY
+                                    : status == RepositoryStatus.MISSING ? RepoIconSet.MISSING : RepoIconSet.INVALID;
+                icon.setImage(icons.getImage(streaming.isMet(), true));
+                return sheet;
+            }
+            return null;
+        }
+
+        /**
+         * The name, and for a working tree the state of its repository when it is not valid.
+         */
+        public void render(Object item, Condition streaming, MessageBuilder mb) {
+            mb.append(String.valueOf(item));
+            if (item instanceof WorkingTreeNode) {
+                RepositoryStatus status = ((WorkingTreeNode) item).getRepository().getStatus();
+                if (status != RepositoryStatus.VALID) {
+                    mb.setColorIndex(15);
+                    mb.append(" <" + status + ">");
+                }
+            }
+        }
+
+        /**
+         * The location of a working tree.
+         */
+        public void renderSummary(Object item, MessageBuilder mb) {
+            if (item instanceof WorkingTreeNode) {
+                mb.append(((WorkingTreeNode) item).getRoot().getPath());
+            }
+        }
+    }
+
+    /**
+     * The state of the Git window that its model and actions follow: the project, the repository
+     * tree with the file table, and the frames of the application.
+     */
+    private final class GitWindowState implements Tracker {
+        @NotNull
+        public ProjectNode getProject() {
+            return Guard.requireNonNull(view.getNode(), "no project is shown");
+        }
+
+        /**
+         * The project's working trees become the repositories of the tree, which are then read.
+         */
+        public void save(@NotNull ProjectTree tree) {
+            GitProject shown = project;
+            if (shown == null) {
+                return;
+            }
+            WorkingTreeSet workingTrees = new WorkingTreeSet();
+            for (Iterator it = tree.getRepositories().iterator(); it.hasNext(); ) {
+                workingTrees = WorkingTreeSet.withFile(workingTrees, ((LocalRepository) it.next()).getDirectory());
+            }
+            shown.setWorkingTreeSet(workingTrees);
+            reload();
+        }
+
+        @NotNull
+        public ModelRoot getState() {
+            return Guard.requireNonNull(modelRoot);
+        }
+
+        @NotNull
+        public ModelRoot getModelRoot() {
+            return getState();
+        }
+
+        /**
+         * The window reads its working trees itself whenever it is refreshed, so no local
+         * repository is tracked for a refresher to scan.
+         */
+        @NotNull
+        public List getTracked() {
+            return Collections.emptyList();
+        }
+
+        @NotNull
+        public AppWindow getHolder() {
+            return view.getDisplayContext();
+        }
+
+        public void notifyChanged() {
+            reload();
+        }
+
+        @NotNull
+        public HistoryOpener getHistoryView() {
+            return view.getHistoryView();
+        }
+    }
+
+    /**
+     * The branches of the window are read with requests whose prompts go to the window.
+     */
+    private final class WindowProcessOptions implements ProcessOptions {
+        public Context getContext() {
+            return view.getContext();
+        }
+    }
+
+    /**
+     * The refresher of the window opens its requests over the window.
+     */
+    private final class WindowSessions implements ResolverPolicy {
+        @NotNull
+        public LogRequest open(@NotNull ProjectContext project) {
+            return services.createNode(project, 0, view.getContext());
+        }
+    }
+
+    /**
+     * A marker written for a repository of the window means its state changed: the window reads
+     * its working trees again.
+     */
+    private final class ViewMarkers implements RepositoryStore {
+        public void addMarker(@NotNull MarkerEntry entry) {
+            Fonts.runLater(new Runnable() {
+                public void run() {
+                    if (!view.isDisposed()) {
+                        reload();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * The status of the window's work is shown in its output panel.
+     */
+    private final class OutputStatus implements StatusSource {
+        public String getName() {
+            return "Output";
+        }
+
+        public Action3 getAction() {
+            return Guard.requireNonNull(layoutActions).createViewAction("output");
+        }
+    }
+
+    /**
+     * Compares the selected changed files: the working tree with HEAD, which is the working tree's
+     * first parent; further parents exist only while a merge is in progress.
+     */
+    private final class SelectionCompare implements CompareChangesView {
+        public Action3 createCompareViewer(@Nullable final CompareType type) {
+            ChangesViewModel model = Guard.requireNonNull(changesModel);
+            return new OperationGuard<ChangesViewModel>(model, scope) {
+                {
+                    model.register(this);
+                }
+
+                protected boolean isApplicable(@NotNull ChangesViewModel model) {
+                    return model.getChangeFilter().hasRefs() && (type == null || type.getParentIndex() == 0);
+                }
+
+                protected void performAction(@NotNull ChangesViewModel model) {
+                    contextProvider.getLogger().openComparisons(model.getChangeFilter().getChanges());
+                }
+            };
+        }
+    }
+
+    /**
+     * The Subversion clones of the window's working trees continue with git svn in their root
+     * directories; each root runs one at a time, and stopping a root ends its run.
+     */
+    private final class GitSvnClones implements SvnCloneManager {
+        private final Map running = new HashMap();
+
+        public void start(@NotNull Repository2 repository, @NotNull VfsPath path) {
+            fetch(new File(repository.getRootDirectory(), path.isRoot() ? "" : path.getRelativePath()));
+        }
+
+        public synchronized void stop(@NotNull File directory) {
+            Process process = (Process) running.remove(directory);
+            if (process != null) {
+                process.destroy();
+            }
+        }
+
+        public synchronized void stopAll() {
+            for (Iterator it = new ArrayList(running.keySet()).iterator(); it.hasNext(); ) {
+                stop((File) it.next());
+            }
+        }
+
+        public void scheduleClone(@NotNull CacheDir cacheDir, @NotNull VfsPath path) {
+            fetch(new File(cacheDir.getRootDirectory(), path.isRoot() ? "" : path.getRelativePath()));
+        }
+
+        public void update(@NotNull ProjectContext context, @NotNull VfsPath rootPath) {
+            state.notifyChanged();
+        }
+
+        public void notifyHeadCloned() {
+            state.notifyChanged();
+        }
+
+        private synchronized void fetch(@NotNull final File directory) {
+            if (running.containsKey(directory)) {
+                return;
+            }
+            File gitExe = services.getPreferences().getGitSettings().getGitExe();
+            final Process process;
+            try {
+                process = new ProcessBuilder(gitExe != null ? gitExe.getPath() : "git", "svn", "fetch")
+                        .directory(directory).redirectErrorStream(true).start();
+            } catch (IOException e) {
+                log.warn("The Subversion clone of " + directory + " could not be started: " + e.getMessage());
+                return;
+            }
+            running.put(directory, process);
+            Thread waiter = new Thread("git svn fetch " + directory) {
+                public void run() {
+                    try {
+                        process.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+                        process.waitFor();
+                    } catch (IOException e) {
+                        log.warn("The Subversion clone of " + directory + " failed: " + e.getMessage());
+                    } catch (InterruptedException e) {
+                        process.destroy();
+                    }
+                    synchronized (GitSvnClones.this) {
+                        if (running.get(directory) == process) {
+                            running.remove(directory);
+                        }
+                    }
+                    state.notifyChanged();
+                }
+            };
+            waiter.setDaemon(true);
+            waiter.start();
+        }
+    }
+
+    /**
+     * The refresh that fills the file table: the working trees are read in the background, and a
+     * newer refresh cancels the one still running.
+     */
+    private final class FileTableRefresh extends BackgroundOperation {
+        @Nullable
+        private RefreshProgress current;
+
+        FileTableRefresh() {
+            super(services.getAppContext().getTaskRunner(), view.getContext());
+        }
+
+        protected void start(@NotNull OperationTask task, boolean background) {
+            if (current != null) {
+                current.setRequested(true);
+            }
+            current = new RefreshProgress();
+            super.start(task, background);
+        }
+
+        protected ProgressView getProgressView() {
+            return Guard.requireNonNull(current);
+        }
+
+        protected void onFinished() {
+            current = null;
+        }
+
+        protected void onSucceeded() {
+            close();
+        }
+
+        protected void setUiEnabled(boolean enabled) {
+            if (modelRoot != null && !modelRoot.getTreeControl().isDisposed()) {
+                modelRoot.getTreeControl().setEnabled(enabled);
+            }
+        }
+    }
+
+    /**
+     * The progress of one refresh: what is read is logged, and the refresh stops once cancelled.
+     */
+    private static final class RefreshProgress implements ProgressView {
+        private volatile boolean cancelled;
+
+        public void report(String message) {
+            log.debug(message);
+        }
+
+        public void reportProgress(long position, long count) {
+        }
+
+        public boolean isCancelled() {
+            return cancelled;
+        }
+
+        public void setRequested(boolean requested) {
+            cancelled = requested;
+        }
+    }
+
+    /**
+     * The perspectives of the Git window: in "main" the repositories and branches stand narrow
+     * beside the changed files and the output, in "review" the files take less room.
+     */
+    private static final class GitWindowLayout extends MainReviewPanel {
+        GitWindowLayout(@NotNull Composite parent, @NotNull ReviewState state) {
+            super(parent, state);
+        }
+
+        protected PerspectiveLayout createMainSettings() {
+            return createLayout(25, 75);
+        }
+
+        protected PerspectiveLayout createReviewSettings() {
+            return createLayout(40, 60);
+        }
+
+        @NotNull
+        private static PerspectiveLayout createLayout(int left, int right) {
+            PerspectiveLayout root = new PerspectiveLayout();
+            PerspectiveLayout top = new PerspectiveLayout();
+            top.addRule("repositories", left, 70, false);
+            top.addRule("files", right, 70, true);
+            root.addGroup(top);
+            PerspectiveLayout bottom = new PerspectiveLayout();
+            bottom.addRule("branches", left, 30, false);
+            bottom.addRule("output", right, 30, true);
+            root.addGroup(bottom);
+            return root;
+        }
+    }
+
+    /**
+     * Keeps the Git window's layouts in the user's preferences, for the next Git window.
+     */
+    private static final class StoredReviewState implements ReviewState {
+        private final Preferences node = Preferences.userNodeForPackage(GitViewImpl.class);
+
+        public String getMainValue() {
+            return node.get("git.layout.main", null);
+        }
+
+        public void setMainValue(String value) {
+            node.put("git.layout.main", value);
+        }
+
+        public String getReviewValue() {
+            return node.get("git.layout.review", null);
+        }
+
+        public void setReviewValue(String value) {
+            node.put("git.layout.review", value);
+        }
+
+        public boolean isMainSelected() {
+            return node.getBoolean("git.layout.mainSelected", true);
+        }
+
+        public void setMainSelected(boolean selected) {
+            node.putBoolean("git.layout.mainSelected", selected);
+        }
+    }
+
+    /**
+     * The working trees of the project.
+     */
+    private static final class RepositoriesPanel extends FocusablePanel {
+        @NotNull
+        private final ModelRoot root;
+
+        RepositoriesPanel(@NotNull ModelRoot root, @NotNull FocusManager focus) {
+            super("repositories", "Repositories", focus);
+            this.root = root;
+        }
+
+        protected Control createControl(Composite composite) {
+            return root.createTreeViewer(false, new Point(200, 300), composite);
+        }
+
+        protected Set focusControls() {
+            return Collections.singleton(root.getTreeControl());
+        }
+    }
+
+    /**
+     * The changed files of the selected working trees, with the name filter above them.
+     */
+    private static final class FilesPanel extends FocusablePanel {
+        @NotNull
+        private final ModelRoot root;
+        @NotNull
+        private final SearchFieldBase filter;
+
+        FilesPanel(@NotNull ModelRoot root, @NotNull SearchFieldBase filter, @NotNull FocusManager focus) {
+            super("files", "Files", focus);
+            this.root = root;
+            this.filter = filter;
+        }
+
+        protected Control createControl(Composite composite) {
+            ColumnTable table = new ColumnTable(true, composite);
+            table.setHeaderVisible(true);
+            table.addColumn(new ComparingProvider("Name") {
+                public String getText2(@NotNull Object entry) {
+                    return ((FileNode) entry).getPath().getName();
+                }
+            }, true);
+            table.addColumn(new ComparingProvider("Directory") {
+                public String getText2(@NotNull Object entry) {
+                    VfsPath parent = ((FileNode) entry).getPath().getParent();
+                    return parent == null || parent.isRoot() ? "" : parent.getRelativePath();
+                }
+            }, true);
+            table.addColumn(new ComparingProvider("Staged") {
+                public String getText2(@NotNull Object entry) {
+                    ChangeType staged = ((FileNode) entry).getStatusInfo();
+                    return staged == null ? "" : staged.toString().toLowerCase();
+                }
+            }, true);
+            table.addColumn(new ComparingProvider("Local") {
+                public String getText2(@NotNull Object entry) {
+                    ChangeStatus local = ((FileNode) entry).getStatusType();
+                    return local == ChangeStatus.UNCHANGED ? "" : local.toString().toLowerCase();
+                }
+            }, true);
+            table.addColumn(new ComparingProvider("Repository") {
+                public String getText2(@NotNull Object entry) {
+                    OwnerHolder owner = ((FileNode) entry).getOwner();
+                    return owner != null ? owner.getDisplayName() : "";
+                }
+            }, true);
+            table.setDefaultSort(new TableSortState("Directory", false), new TableSortState("Name", false));
+            root.setTableViewer(table);
+            return table.getControl();
+        }
+
+        protected Control createOptionalControl(Composite composite) {
+            return root.createFilterBar(filter, true, composite);
+        }
+
+        protected Set focusControls() {
+            return Collections.singleton(root.getTableControl());
         }
     }
 }

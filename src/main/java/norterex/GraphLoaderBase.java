@@ -74,6 +74,16 @@ public abstract class GraphLoaderBase {
   }
 
   /**
+   * Builds the rows from the graph as a load left it; runs on the UI thread and does nothing while
+   * the view can't take rows.
+   */
+  final void rowsLoaded() {
+    if (canLoad()) {
+      loadRefs();
+    }
+  }
+
+  /**
    * Stops loading; rows already built stay.
    */
   protected final void stopLoading() {

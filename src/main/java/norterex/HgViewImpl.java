@@ -290,10 +290,12 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             if (path.isRoot() || new File(workingTree, path.getPath()).exists()) {
                 continue;
             }
-            RepoNode3 directory = (RepoNode3) directories.get(path.getParent());
-            if (directory != null) {
-                ((List) files.get(directory)).add(new HgTreeEntry(root, path, false, status.getValue()));
+            // A directory left empty is gone too: the file goes to the nearest one still there.
+            VfsPath parent = path.getParent();
+            while (!directories.containsKey(parent) && !parent.isRoot()) {
+                parent = parent.getParent();
             }
+            ((List) files.get(directories.get(parent))).add(new HgTreeEntry(root, path, false, status.getValue()));
         }
         return top;
     }

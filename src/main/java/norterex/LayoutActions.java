@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Actions that change the layout of a window: the perspectives and tool views of a window's
  * perspective manager, and the two arrangements of a diff panel's sides.
  */
-public final class LayoutActions {
+public final class LayoutActions implements CommitPanelConfig {
 
   /** Radio action that shows the right side beside the left one. */
   @NotNull
@@ -49,6 +49,27 @@ public final class LayoutActions {
   @NotNull
   public Action3 createDefaultLayoutAction() {
     return perspectives.createResetAction();
+  }
+
+  /** The window's commit panel settings show the panels through its perspectives. */
+  @NotNull
+  public Action3 createPanel(@NotNull String name) {
+    return createPerspectiveAction(name);
+  }
+
+  @NotNull
+  public Action3 createNamedPanel(@NotNull String name) {
+    return createViewAction(name);
+  }
+
+  @NotNull
+  public Action3 createStorePanel() {
+    return createLayoutAction();
+  }
+
+  @NotNull
+  public Action3 getDefaultPanel() {
+    return createDefaultLayoutAction();
   }
 
   /**

@@ -131,7 +131,8 @@ public class LicenseChoicePage extends WizardPage implements LicensePanel {
                         "Please choose a license file to continue.", false, context);
                 return false;
             }
-            return true;
+            // An empty license file hands the license check over to the evaluation state.
+            return parent.getLicenseChecker().saveLicense(null, getTitle(), context);
         }
 
         String path = licenseFileText.getText().trim();

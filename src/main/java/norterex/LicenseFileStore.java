@@ -23,4 +23,15 @@ public final class LicenseFileStore extends LicenseChecker {
 	protected List<LicenseSource> getSources() {
 		return Collections.emptyList();
 	}
+
+	/**
+	 * Without key sets no license data is read, so a missing license file is reported as not found,
+	 * as reading it with a key set would.
+	 */
+	@Override
+	@NotNull
+	public LicenseState checkStatus (@NotNull EvaluationState evaluation) {
+		LicenseState state = super.checkStatus(evaluation);
+		return getLicenseFile().exists() ? state : LicenseState.notFound;
+	}
 }

@@ -32,7 +32,8 @@ public final class LicenseState {
 
 	public static final LicenseState FREE_UPDATES_EXPIRED = updateExpired;
 
-	public static final LicenseState VALID = valid;
+	/** The state at a first start, when no license file is found: StartupTask opens the whole setup wizard for it. */
+	public static final LicenseState VALID = notFound;
 
 	private final boolean blocked;
 
@@ -55,10 +56,11 @@ public final class LicenseState {
 	}
 	
 	/**
-	 * Only a valid license counts; every other state sends the user to the license page.
+	 * A usable license: valid, or a running evaluation (the first flag, which isBlocked also
+	 * reports); every other state sends the user to the license page.
 	 */
 	public boolean isValid () {
-		return this == valid;
+		return blocked;
 	}
 
 	public boolean isBlocked () {

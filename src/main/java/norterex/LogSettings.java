@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-final class LogSettings implements Persistable, MergeContext, LogViewSettings {
+final class LogSettings implements Persistable, MergeContext, LogViewSettings, RepositoryOptions {
 
     private RootSettings rootSettings;
 

@@ -32,6 +32,12 @@ public final class MergeEngine {
     @Nullable
     MergeBlocks currentDiff;
 
+    /**
+     * The blocks of the last comparison that was applied to the panes.
+     */
+    @NotNull
+    private List blocks = new ArrayList();
+
     public MergeEngine(@NotNull final ThreeWayMerge sides, @NotNull final MergeHighlighter highlighter, @NotNull final DiffOptions diffModel, @NotNull final Runnable completion, @NotNull final ProcessListener listener) {
 
         this.sides = sides;
@@ -75,6 +81,15 @@ public final class MergeEngine {
 
     }
 
+    /**
+     * The merged blocks of the last comparison, in the order of the rows; must run on the SWT
+     * thread.
+     */
+    @NotNull
+    public List getBlocks() {
+        return this.blocks;
+    }
+
     public synchronized void cancel() {
 
         updateQueue.cancel();
@@ -103,6 +118,7 @@ public final class MergeEngine {
         output.clear();
 
         final List blocks = RangeMerger.merge(leftBlocks, rightBlocks);
+        this.blocks = blocks;
 
         // -1 means no row of that side has been consumed yet, so the first gap starts at row 0.
         int lastIndex1 = -1;

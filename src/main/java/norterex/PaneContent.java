@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * lines share an id), and a stamp that changes with every change of the text. As a ListDelegate
  * it gives the merge the rows of the pane.
  */
-public final class PaneContent extends ListDelegate {
+public final class PaneContent extends ListDelegate implements LineModel {
     private final MergePane pane;
 
     public PaneContent(@NotNull MergePane pane) {

@@ -56,7 +56,7 @@ public final class RootsManager implements RefModel {
         // Resolution uses the pruned root, so obsolete anchors never reach markReachable.
         List toSelect = ((RootResolver) resolver).resolve(root);
         this.source.setRoots(root);
-        this.repo.markReachable(toSelect, this.source.getRefs());
+        this.repo.selectRefs(toSelect, this.repo.options.isStashEnabled());
         // Listeners fire only after roots are stored and reachability is marked.
         this.listeners.fire(this);
         return true;

@@ -4,25 +4,28 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Saves the merged text of the conflict solver. The plain save is enabled while the text is
- * modified; its save-and-stage variant also stages the file, which marks the conflict resolved, and
+ * Saves the merged text of the conflict solver to the merged file, through the compare controller
+ * that writes it. The plain save is enabled while the text is modified; its save-and-stage variant also stages the file, which marks the conflict resolved, and
  * its save-and-close variant closes the window afterwards.
  */
 final class SaveActions extends AbstractSelectionAction {
 	private final EditorPresenter presenter;
+	private final FileCompareController writer;
 	private final FileSaver fileSaver;
 	private final Context context;
 	private final boolean stage;
 	private final boolean close;
 
-	SaveActions(@NotNull final EditorPresenter presenter, @NotNull final FileSaver fileSaver, @NotNull final Context context) {
-		this(presenter, fileSaver, context, false, false);
+	SaveActions(@NotNull final EditorPresenter presenter, @NotNull final FileCompareController writer,
+			@NotNull final FileSaver fileSaver, @NotNull final Context context) {
+		this(presenter, writer, fileSaver, context, false, false);
 	}
 
-	private SaveActions(final EditorPresenter presenter, final FileSaver fileSaver, final Context context, final boolean stage,
-			final boolean close) {
+	private SaveActions(final EditorPresenter presenter, final FileCompareController writer, final FileSaver fileSaver,
+			final Context context, final boolean stage, final boolean close) {
 		super(presenter);
 		this.presenter = presenter;
+		this.writer = writer;
 		this.fileSaver = fileSaver;
 		this.context = context;
 		this.stage = stage;
@@ -31,25 +34,25 @@ final class SaveActions extends AbstractSelectionAction {
 
 	@NotNull
 	public Action3 createSaveAndStageAction() {
-		return new SaveActions(this.presenter, this.fileSaver, this.context, true, false);
+		return new SaveActions(this.presenter, this.writer, this.fileSaver, this.context, true, false);
 	}
 
 	@NotNull
 	public Action3 createSaveAndCloseAction() {
-		return new SaveActions(this.presenter, this.fileSaver, this.context, false, true);
+		return new SaveActions(this.presenter, this.writer, this.fileSaver, this.context, false, true);
 	}
 
 	@Override
 	protected boolean isEnabledFor(final EditorView aView) {
 		// A resolved text that was already saved can still be staged or closed.
-		return aView.isModified() || this.stage || this.close;
+		return this.writer.isLeftChanged() || this.stage || this.close;
 	}
 
 	@Override
 	protected void perform(final EditorView aView) {
-		if (aView.isModified()) {
-			aView.commit();
-			this.presenter.setModified(false);
+		// A failed or cancelled write stages nothing and keeps the window open.
+		if (this.writer.isLeftChanged() && !this.writer.saveLeft()) {
+			return;
 		}
 		if (this.stage) {
 			this.fileSaver.stage(this.context);

@@ -32,7 +32,7 @@ final class SshClientPanel {
         grid.leftSpacingColumn();
         grid.leftColumn();
         grid.placeControl(builtinOption.getControl(), 0, 0);
-        grid.placeControl(systemOption.getControl(), 0, 2);
+        grid.placeControl(systemOption.getControl(), 2, 0);
         return panel;
     }
 

@@ -29,7 +29,7 @@ class StartupTask implements Runnable {
     }
 
     /**
-     * A valid license opens the repository wizard; otherwise the license page is shown.
+     * At a first start, with no license file found, the whole setup wizard opens; otherwise the license page is shown.
      */
     public void run() {
         Context context = ConflictTracker.instance.getParentProvider();

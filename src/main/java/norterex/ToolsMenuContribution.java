@@ -49,7 +49,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(CloseWindowAction.ID, CloseWindowAction.create(this.getOwner(), conflictActions.getWindowState(), conflictActions.getWindow(), model, windowCloser, context));
       // One SaveActions instance serves plain save and also creates the save-and-stage and
       // save-and-close variants.
-      SaveActions saveActions = new SaveActions(solver, fileSaver, context);
+      SaveActions saveActions = new SaveActions(solver, this.compareController, fileSaver, context);
       this.registerAction(ConflictActions.COMPARE, this.compareController);
       this.registerAction(MenuExtras.SETTINGS, standardActions.getSettingsAction());
       // About is registered only where the platform keeps it in the application menu.

@@ -1,0 +1,154 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The context provider of one Git project window: it runs the window's background work, with
+ * requests opened over the window and what the work changes reported to the window, and hands the
+ * window's actions the settings, sessions and tools they work with.
+ */
+final class GitWindowContext extends ContextProvider {
+    /**
+     * More changes than this are opened only once the user confirmed it.
+     */
+    private static final int OPEN_WITHOUT_ASKING = 5;
+
+    @NotNull
+    private final ProjectServices services;
+    @NotNull
+    private final AppServices application;
+
+    GitWindowContext(@NotNull AppServices application, @NotNull Context3 refresher, @NotNull Context context) {
+        super(application.getExecutor(), application.getPanels(), refresher, context);
+        this.application = application;
+        this.services = application.getPanels();
+    }
+
+    /**
+     * The choices of the actions are kept with the table settings, so they last from one start to
+     * the next.
+     */
+    public BooleanStore getBooleanStore() {
+        return services.getBooleanStore();
+    }
+
+    /**
+     * The Index Editor of a file of the window; a file solved in it is staged through the window's
+     * work.
+     */
+    public IndexEditorFactory getEditorFactory() {
+        return services.createIndexEditorFactory(this, null);
+    }
+
+    public RefHandler getIgnoreRules() {
+        return createGitTools();
+    }
+
+    public CompareDispatcher getLogger() {
+        return createGitTools();
+    }
+
+    public FileOpener getRemotes() {
+        return createGitTools();
+    }
+
+    /**
+     * The merge, cherry-pick and reset pages offer the commits of the project's stored merge
+     * settings.
+     */
+    public MergeSource create(ProjectContext context) {
+        return services.getLogEntries(context);
+    }
+
+    /**
+     * Requests on the repositories of the window, with prompts going to the window.
+     */
+    public SessionPool getSessions() {
+        return SessionPool.of(new ProjectSessionCallback(services, getContext()),
+                              services.createSession(false, getContext()).getAccessLevel());
+    }
+
+    public AllowForcedPushSetting getSettings() {
+        return services.getPreferences().getActionRegistry().getPushSettings();
+    }
+
+    /**
+     * The push settings stored for the repository's root.
+     */
+    public PushTargetView getPushTargets(ProjectContext projectContext) {
+        return services.getRootSettings(projectContext).getPushSettings();
+    }
+
+    /**
+     * Opens the requests of the checks before a push, with prompts going to the window.
+     */
+    public LogRequestProvider getSourceAction() {
+        return new LogRequestProvider() {
+            @NotNull
+            public LogRequest open(@NotNull Repository2 repository) {
+                return services.createNode(repository.getProjectContext(), 0, getContext());
+            }
+        };
+    }
+
+    /**
+     * The log options stored for the repository's root.
+     */
+    public RepositoryOptions getOptions(ProjectContext projectContext) {
+        return services.getRootSettings(projectContext).getLogSettings();
+    }
+
+    /**
+     * A Git pull always updates the working tree; it merges the incoming heads unless the root's
+     * pull settings rebase onto them.
+     */
+    public StatusHandler getStatusHandler(ProjectContext projectContext) {
+        final FetchSettings pull = services.getRootSettings(projectContext).getPullSettings();
+        return new StatusHandler() {
+            public boolean isUpdate() {
+                return true;
+            }
+
+            public boolean isMergeNewHeads() {
+                return pull.getMergeType() != MergeMode.REBASE;
+            }
+        };
+    }
+
+    public SelectionModel getSelection() {
+        return application.getSettingsManager().getRepositoryState().getSelection();
+    }
+
+    public CommitHistory getHistory() {
+        return application.getTreeManager().getOptionsHolder().getHistory();
+    }
+
+    /**
+     * Asks before more than a few changes are opened at once; directories open with the command of
+     * the preferences.
+     */
+    public Prompter getPrompter() {
+        return new Prompter() {
+            public boolean confirmOpen(int count, String title, String message, Context context) {
+                return count <= OPEN_WITHOUT_ASKING
+                       || ConflictChecker.confirm(title, message, "Open " + count + " files?", null, false, context);
+            }
+
+            public DirectoryOpenSettings getOpenSettings() {
+                return services.getPreferences().getOpenSettings().getDirectoryTool();
+            }
+        };
+    }
+
+    public ProcessListener getViewOptions() {
+        return services.getAppContext().getTaskRunner();
+    }
+
+    /**
+     * The diff and merge tools of the configured Git, whose failures show over the window.
+     */
+    @NotNull
+    private GitToolLauncher createGitTools() {
+        return new GitToolLauncher(services.getPreferences().getGitSettings().getGitExe(), getContext());
+    }
+}
