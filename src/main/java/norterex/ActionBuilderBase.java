@@ -66,8 +66,37 @@ abstract class ActionBuilderBase {
         Guard.require(!handlers.containsKey(id), "duplicate action " + id);
         handlers.put(id, handler);
         if (handler instanceof Action3) {
-            root.add(registry.bind((Action3) handler, id));
+            root.add(bind((Action3) handler, id));
         }
+    }
+
+    /**
+     * Binds the action to the id. An id that the registry does not define yet, being one of this
+     * window's own, is defined first with the action's own name, or else with the words of the id.
+     */
+    @NotNull
+    protected final Action3 bind(@NotNull Action3 action, @NotNull ActionId id) {
+        if (!registry.isDefined(id)) {
+            String name = action.getName() != null ? action.getName() : describe(id);
+            registry.register(id, name, action.getDescription() != null ? action.getDescription() : name);
+        }
+        return registry.bind(action, id);
+    }
+
+    /** The words of the id, capitalized: "copy-ref" gives "Copy Ref". */
+    @NotNull
+    private static String describe(@NotNull ActionId id) {
+        StringBuilder words = new StringBuilder();
+        for (String word : id.getValue().split("[-_.]")) {
+            if (word.isEmpty()) {
+                continue;
+            }
+            if (words.length() > 0) {
+                words.append(' ');
+            }
+            words.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return words.toString();
     }
 
     /** The ids of the actions added to this builder, in the order they were added. */

@@ -196,7 +196,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
      * Unlike addAction, this also appends the action to this builder's own menu.
      */
     private void bindAction(@NotNull ActionId id, @NotNull Action3 action) {
-        registry.bind(action, id);
+        bind(action, id);
         menu.add(action);
     }
 }

@@ -66,6 +66,13 @@ public final class ActionRegistry implements ActionManager {
     }
 
     /**
+     * Whether the id was registered, so that actions may be bound to it.
+     */
+    public boolean isDefined(@NotNull ActionId actionId) {
+        return entries.containsKey(actionId);
+    }
+
+    /**
      * The action bound to the id; fails when none is.
      */
     @NotNull

@@ -80,9 +80,12 @@ public abstract class BackgroundOperation {
         this.onFinished();
     }
 
+    /**
+     * A task without a result succeeds as well: the subclass decides in onSucceeded when to close.
+     */
     void complete(final InitListener result) {
         if (result == null) {
-            this.close();
+            this.onSucceeded();
             return;
         }
         try {

@@ -388,7 +388,7 @@ public final class DockManager {
         log.info("layout: " + LayoutIO.layoutToString(newLayout));
         // Bind layout items first, so that the later steps and callers see the LayoutItem objects
         // of the new layout.
-        newLayout.accept(new DockBindingListener(this));
+        newLayout.traverse(new DockBindingListener(this));
 
         // Redraw is turned off while the tree is rebuilt to avoid flicker, and the finally block
         // turns it back on even when the rebuild fails.
@@ -408,7 +408,7 @@ public final class DockManager {
             Map layoutNodeToParent = new HashMap();
             layoutNodeToParent.put(copy, root);
 
-            copy.accept(new LayoutRebuildListener(this, treeToTabFolder, newLayout, layoutNodeToParent));
+            copy.traverse(new LayoutRebuildListener(this, treeToTabFolder, newLayout, layoutNodeToParent));
 
             root.layout();
         } finally {

@@ -121,10 +121,10 @@ public final class ExecutablesPanel {
             helper.leftColumn();
             helper.leftSpacingColumn();
             helper.leftColumn();
-            helper.placeControl(this.gitChooser.getModel(), 0, 0);
+            helper.placeControl(this.gitChooser.getTextField(), 0, 0);
             helper.placeControl(this.gitChooser.getButton(), 0, 4);
             helper.placeControl(this.gitHintLink, 2, 2, 1, 3, true, true, true, false);
-            helper.placeControl(this.hgChooser.getModel(), 4, 0);
+            helper.placeControl(this.hgChooser.getTextField(), 4, 0);
             helper.placeControl(this.hgChooser.getButton(), 4, 4);
             helper.placeControl(this.hgHintLink, 6, 2, 1, 3, true, true, true, false);
             if (container == null) {
@@ -147,10 +147,10 @@ public final class ExecutablesPanel {
         helper2.leftColumn();
         helper2.leftSpacingColumn();
         helper2.leftColumn();
-        helper2.placeControl(this.gitChooser.getModel(), 0, 0);
+        helper2.placeControl(this.gitChooser.getTextField(), 0, 0);
         helper2.placeControl(this.gitChooser.getButton(), 0, 4);
         helper2.placeControl(this.gitHintLink, 2, 2, 1, 3, true, true, true, false);
-        helper2.placeControl(this.hgChooser.getModel(), 4, 0);
+        helper2.placeControl(this.hgChooser.getTextField(), 4, 0);
         helper2.placeControl(this.hgChooser.getButton(), 4, 4);
         helper2.placeControl(this.hgHintLink, 6, 2, 1, 3, true, true, true, false);
         // The search link takes the extra row 8.

@@ -963,6 +963,7 @@ final class GitViewImpl implements LogViewDelegate {
                 }
             }, true);
             table.setDefaultSort(new TableSortState("Directory", false), new TableSortState("Name", false));
+            table.create();
             root.setTableViewer(table);
             return table.getControl();
         }

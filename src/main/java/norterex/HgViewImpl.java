@@ -565,6 +565,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 }
             }, true);
             table.setDefaultSort(new TableSortState("Name", false), new TableSortState("Directory", false));
+            table.create();
             root.setTableViewer(table);
             TableConfigurer.configure(root);
             return table.getControl();

@@ -30,6 +30,14 @@ class HostingProviderList extends TreeModel {
         }
     }
 
+    /**
+     * A provider counts as chosen only while the list is enabled, that is, while "My main hosting
+     * provider is" is selected.
+     */
+    public boolean hasSelection() {
+        return this.isActive() && super.hasSelection();
+    }
+
     protected String toLabel(Object item) {
         return this.getLabel((HostingProvider)item);
     }

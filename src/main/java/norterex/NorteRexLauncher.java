@@ -93,6 +93,7 @@ public final class NorteRexLauncher extends CommandLineApp {
 		LicenseManager licenseManager = new LicenseManager(licenseStore, product);
 
 		Display display = Fonts.createDisplay(getAppName());
+		NorteRexIcons.initialize();
 		try {
 			Fonts.runInSwtThread(new FeedbackTask(this, ErrorLog.open(appDirectories.getSettingsDir(), display)));
 		} catch (IOException e) {

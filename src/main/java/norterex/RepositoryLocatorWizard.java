@@ -126,7 +126,8 @@ public final class RepositoryLocatorWizard
         }
 
         showPage(usagePage, canLoadSettings);
-        updateNavigation();
+        // The executables are applied when Next is pressed on their page, which goes on from here.
+        next();
     }
 
     public void setUseOwnSshClient(boolean ownClient)

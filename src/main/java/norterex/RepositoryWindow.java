@@ -255,7 +255,8 @@ public final class RepositoryWindow extends ViewBase {
         // The old menu stays installed until the new one replaces it, and is disposed only then.
         Menu menu = toolBar.getMenu();
 
-        toolBar.setMenu(ToolbarMenuBase.createMenu(Strings.TOOLBAR_MENU, actions, getShell()));
+        // The view registers the action with its first project; until then the tool bar has no menu.
+        toolBar.setMenu(actions.findAction(Strings.TOOLBAR_MENU) == null ? null : ToolbarMenuBase.createMenu(Strings.TOOLBAR_MENU, actions, getShell()));
 
         if (menu != null) {
             menu.dispose();

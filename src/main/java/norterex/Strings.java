@@ -208,7 +208,8 @@ public final class Strings {
    public static final ActionId TOOLBAR = ActionId.of("toolbar");
    public static final ActionId TOOLBAR_ACTION = ActionId.of("toolbar-action");
    public static final ActionId TOOLBAR_EDIT_ACTION = ActionId.of("toolbar-edit-action");
-   public static final ActionId TOOLBAR_MENU = ActionId.of("toolbar-menu");
+   /** The tool bar's context menu holds the Customize Toolbar action of the window. */
+   public static final ActionId TOOLBAR_MENU = ActionId.of("toolbar-settings");
    public static final ActionId TOOLBAR_SETTINGS = ActionId.of("toolbar-settings");
    public static final ActionId TREE_SYNC = ActionId.of("tree-sync");
    public static final ActionId TREE_SYNC_ALTERNATE = ActionId.of("tree-sync-alternate");

@@ -154,7 +154,9 @@ public final class ToolbarIcons {
   private static synchronized Image getImage(String name) {
     Image image = images.get(name);
     if (image == null) {
-      image = Fonts.getInstance().getImage("/images/hgapp/toolbar/" + name + ".png");
+      // The menus that show these images are built on the startup thread; images are made on the SWT thread.
+      final String path = "/images/hgapp/toolbar/" + name + ".png";
+      image = (Image) Fonts.callInSwtThreadNonNull(() -> Fonts.getInstance().getImage(path));
       images.put(name, image);
     }
     return image;

@@ -49,8 +49,8 @@ final class UserInformationPage extends AbstractWizardPage implements PageConten
             GridHelper grid = new GridHelper(content);
 
             grid.leftColumnAlt();
-            grid.leftColumn();
-            grid.leftSpacingColumn();
+            grid.leftSpacingWide();
+            grid.stretchColumnAlt();
             grid.leftColumn();
             grid.leftSpacingColumn();
             grid.leftColumn();

@@ -25,8 +25,14 @@ final class ValueListener2 implements ToolBarItemVisitor
 	}
 
 
+	/**
+	 * A window registers its actions with its first project; until then their buttons are left out,
+	 * and the tool bar is built again once they exist.
+	 */
 	public void visitButton(ActionId action)
 	{
-		toolbar.addEntry(pageId.getAction(action));
+		Action3 entry = pageId.findAction(action);
+		if (entry != null)
+			toolbar.addEntry(entry);
 	}
 }
