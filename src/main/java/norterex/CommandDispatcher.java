@@ -47,8 +47,22 @@ final class CommandDispatcher implements ContentProvider {
                 this.itemHandler.report(ownedNode.getItem(), ownedNode.getOwner(), builder);
                 return;
             }
-            // Any node that is neither a placeholder nor an owned item must be a repository item,
-            // or the guard fails.
+            if (node instanceof SortedEntryList) {
+                // The root that holds the group rows has no text of its own.
+                return;
+            }
+            if (node instanceof ItemList) {
+                // A group row names the branch whose refs it lists, by its row index.
+                ItemList list = (ItemList) node;
+                this.itemHandler.report(list.getOwner(), list.getParent() == null ? 0 : list.getParent().indexOf(list), builder);
+                return;
+            }
+            if (node instanceof RefNode && this.repositoryStore instanceof TreeItemHandler) {
+                ((TreeItemHandler) this.repositoryStore).onAdded(((RefNode) node).getRef(), builder);
+                return;
+            }
+            // Any other node that is neither a placeholder nor an owned item must be a repository
+            // item, or the guard fails.
             Guard.require(node instanceof RepositoryItemNode);
             this.repositoryStore.collectTargets(((RepositoryItemNode) node).getItem(), builder);
         }

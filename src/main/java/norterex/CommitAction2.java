@@ -47,7 +47,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         if (repository == null) {
             return;
         }
-        commit(repository.getProjectContext(), model.getFrame(), runner);
+        commit(repository, model.getFrame(), runner);
     }
 
     /**

@@ -26,8 +26,9 @@ final class DockControl {
             wrapper.setData("miratra.border", hiddenParent.getData("miratra.border"));
             Control created = item.createControl(wrapper);
             GridHelper helper = new GridHelper(wrapper);
-            helper.leftColumnAlt();
-            helper.leftColumn();
+            // The item's control fills the wrapper, which the tab folder sizes.
+            helper.stretchColumnAlt();
+            helper.stretchColumn();
             helper.placeControl(created, 0, 0);
             this.wrapper = wrapper;
         } else {

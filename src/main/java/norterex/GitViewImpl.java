@@ -222,6 +222,8 @@ final class GitViewImpl implements LogViewDelegate {
                                                       new VcsModel(workingTree, new ModelAdapter(), true));
         model.bind(view.getContext(), contextProvider);
         model.registerListeners();
+        // The actions built below read the project from the model.
+        model.setSelection(project);
         changesModel = model;
         PanelContext owner = new PanelContext(view, fileFilter, workingTree, Guard.requireNonNull(tableRefresh),
                                               new SerialTaskQueue(services.getAppContext().getTaskRunner()));
@@ -963,6 +965,7 @@ final class GitViewImpl implements LogViewDelegate {
                 }
             }, true);
             table.setDefaultSort(new TableSortState("Directory", false), new TableSortState("Name", false));
+            table.setMultiple(true);
             table.create();
             root.setTableViewer(table);
             return table.getControl();

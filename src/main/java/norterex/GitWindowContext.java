@@ -86,7 +86,7 @@ final class GitWindowContext extends ContextProvider {
         return new LogRequestProvider() {
             @NotNull
             public LogRequest open(@NotNull Repository2 repository) {
-                return services.createNode(repository.getProjectContext(), 0, getContext());
+                return services.createNode(repository, 0, getContext());
             }
         };
     }

@@ -319,7 +319,11 @@ public abstract class NodeTreeView {
     setInput(root);
   }
 
+  /**
+   * Shows the model's children as the top rows; the model node itself is no row.
+   */
   public void setModel(@Nullable Object model) {
+    this.rootVisible = false;
     setInput(model);
   }
 
