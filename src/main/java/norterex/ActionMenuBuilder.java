@@ -89,7 +89,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.REMOVE_REMOTE, new RemoveRemoteAction(repo, contextProvider, scope,
                 panelContext, cloneManager));
         addAction(Strings.COMMIT, new CommitAction2(repo, contextProvider,
-                contextProvider, compareManager, scope));
+                contextProvider, compareManager, panelContext, scope));
         addAction(Strings.SHOW_HISTORY, new ShowHistoryAction(repo, scope));
         addAction(Strings.GARBAGE_COLLECT, new GarbageCollectAction(repo, window,
                 compareManager, messages, scope));

@@ -1,14 +1,32 @@
 package norterex;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.List;
 
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * The Commit action of the changes view: asks for the message and commits the staged changes of
- * the selected repository in the background.
+ * The Commit action of the changes view: opens the commit page on the staged and local changes of
+ * the selected repository (of the selected files, or of all the files the table shows) and commits
+ * what the page was closed with in the background: the Index, or the checked local files, which
+ * are staged first; optionally amending the last commit and pushing afterwards.
  */
 final class CommitAction2 extends OperationGuard<ChangesViewModel> {
+    private static final LogSink log = LogManager.getLogSink("norterex.commit");
+
     /** Where the commits to push after the commit and the forced-push permission come from. */
     @NotNull
     final PushContext pushContext;
@@ -17,9 +35,15 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
     final TaskRunner runner;
     /** Compares the files that the commit offers. */
     final CompareDispatcher compareDispatcher;
+    /** The panel's services: the preferences, the placement of the page and the log requests. */
+    @NotNull
+    final ViewContext panelContext;
+    /** The message of a commit page closed without committing, offered by the next one. */
+    @NotNull
+    private final CommitMessageHistory messageHistory = new CommitMessageHistory();
 
     CommitAction2(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull TaskRunner runner,
-                  CompareDispatcher compareDispatcher, @NotNull ActionContext context) {
+                  CompareDispatcher compareDispatcher, @NotNull ViewContext panelContext, @NotNull ActionContext context) {
         super(model, context);
         if (pushContext == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -27,9 +51,13 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         if (runner == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
+        if (panelContext == null) {
+            throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");
+        }
         this.pushContext = pushContext;
         this.runner = runner;
         this.compareDispatcher = compareDispatcher;
+        this.panelContext = panelContext;
         model.register(this);
     }
 
@@ -47,21 +75,61 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         if (repository == null) {
             return;
         }
-        commit(repository, model.getFrame(), runner);
-    }
-
-    /**
-     * Asks for the message over the context and commits the staged changes of the repository on
-     * the runner; nothing is committed when the dialog is cancelled.
-     */
-    static void commit(@NotNull ProjectContext repository, @NotNull Context context, @NotNull TaskRunner runner) {
-        EditCommitMessageDialog dialog = new EditCommitMessageDialog("", context);
-        if (!dialog.openConfirm()) {
+        File root = repository.getRootDirectory();
+        List nodes = model.getChangeFilter().hasRefs() ? model.getChangeFilter().getRefs()
+                     : model.repository.getModelRoot().getTableItems();
+        List staged = new ArrayList();
+        List local = new ArrayList();
+        for (Iterator it = nodes.iterator(); it.hasNext(); ) {
+            Object item = it.next();
+            if (!(item instanceof FileNode)) {
+                continue;
+            }
+            FileNode node = (FileNode) item;
+            CommitGraph2 path = node.getEntryPath(true);
+            if (!root.equals(path.getProjectContext().getRootDirectory())) {
+                continue;
+            }
+            ChangeType indexStatus = node.getStatusInfo();
+            ChangeStatus workingTreeStatus = node.getStatusType();
+            if (ChangeType.isStaged(indexStatus)) {
+                staged.add(new FileStatusItem(path, indexStatus, ChangeStatus.UNCHANGED));
+            }
+            if (ChangeType.isStaged(indexStatus) || workingTreeStatus != ChangeStatus.UNCHANGED) {
+                local.add(new FileStatusItem(path, indexStatus, workingTreeStatus));
+            }
+        }
+        HeadState head = HeadState.read(root);
+        CommitOptions options = panelContext.context.getPreferences().getActionRegistry().getCommitSettings();
+        CommitPage page = new CommitPage(ChangeSet2.of(staged, Collections.emptyList()),
+                                         ChangeSet2.of(local, Collections.emptyList()), true, head.merging, false,
+                                         null, messageHistory, null, options, panelContext, compareDispatcher,
+                                         head.headId != null ? CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), null) : null,
+                                         head.upstreamRemote != null, new HeadAmendChecker(head, options), model.getFrame());
+        if (!page.openConfirm()) {
             return;
         }
-        runner.schedule(new SimpleCommitOperation(repository, new CommitMessageProvider(dialog.getMessage()), false,
-                                                  false, false, false, null),
-                        new PrefixFilter("Commit"));
+        // The message is committed now, so the next page starts empty.
+        messageHistory.setCurrentMessage(null);
+        CommitMessageProvider message = new CommitMessageProvider(page.getCommitMessage());
+        PushOperation push = page.isPushRequested() && head.upstreamRemote != null
+                             ? new PushOperation(new RemoteRef(head.upstreamRemote, true), RefTargetMap.empty(), false) : null;
+        if (head.merging && !page.isMergeCommit()) {
+            // A simple commit of a merge takes its changes with one parent only.
+            new File(new File(root, Constants.DOT_GIT), Constants.MERGE_HEAD).delete();
+        }
+        if (page.isLocalSelected()) {
+            List files = new ArrayList();
+            for (Iterator it = page.getSelection().getFiles().iterator(); it.hasNext(); ) {
+                files.add(((ChangeItem) it.next()).getPath());
+            }
+            runner.schedule(new CommitOperation(files, message, page.isAmendChecked(), page.isSignOffChecked(), push),
+                            new PrefixFilter("Commit"));
+        } else {
+            runner.schedule(new SimpleCommitOperation(repository, message, false, page.isAmendChecked(), false,
+                                                      page.isSignOffChecked(), push),
+                            new PrefixFilter("Commit"));
+        }
     }
 
     /**
@@ -73,5 +141,87 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         return new PathPairFilter(EnumSet.of(IndexStatus.ADDED, IndexStatus.MODIFIED, IndexStatus.REMOVED),
                                   EnumSet.of(WorkingTreeState.MODIFIED, WorkingTreeState.MISSING, WorkingTreeState.UNTRACKED),
                                   false);
+    }
+
+    /**
+     * What the commit page needs to know of the repository's HEAD when it opens: the commit, the
+     * remote its branch pushes to, whether a merge is in progress and whether the commit is
+     * already on a remote branch.
+     */
+    private static final class HeadState {
+        @Nullable
+        ObjectId headId;
+        @Nullable
+        String upstreamRemote;
+        boolean merging;
+        boolean pushed;
+
+        @NotNull
+        static HeadState read(@NotNull File root) {
+            HeadState state = new HeadState();
+            try {
+                Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build();
+                try {
+                    state.headId = repository.resolve(Constants.HEAD);
+                    state.merging = new File(repository.getDirectory(), Constants.MERGE_HEAD).isFile();
+                    String branch = repository.getBranch();
+                    if (branch != null && repository.getFullBranch() != null
+                        && repository.getFullBranch().startsWith(Constants.R_HEADS)) {
+                        state.upstreamRemote = repository.getConfig().getString("branch", branch, "remote");
+                    }
+                    if (state.headId != null) {
+                        RevWalk walk = new RevWalk(repository);
+                        try {
+                            RevCommit head = walk.parseCommit(state.headId);
+                            for (Iterator it = repository.getRefDatabase().getRefs(Constants.R_REMOTES).values().iterator();
+                                 it.hasNext() && !state.pushed; ) {
+                                Ref ref = (Ref) it.next();
+                                if (ref.getObjectId() != null
+                                    && walk.isMergedInto(head, walk.parseCommit(ref.getObjectId()))) {
+                                    state.pushed = true;
+                                }
+                            }
+                        } finally {
+                            walk.release();
+                        }
+                    }
+                } finally {
+                    repository.close();
+                }
+            } catch (IOException e) {
+                log.warn("Reading the HEAD of " + root + " failed: " + e.getMessage());
+            }
+            return state;
+        }
+    }
+
+    /**
+     * The last commit can be amended once there is one; amending one that is already on a remote
+     * branch is confirmed first, unless the commit options allow it.
+     */
+    private static final class HeadAmendChecker implements AmendChecker {
+        @NotNull
+        private final HeadState head;
+        @NotNull
+        private final CommitOptions options;
+
+        HeadAmendChecker(@NotNull HeadState head, @NotNull CommitOptions options) {
+            this.head = head;
+            this.options = options;
+        }
+
+        @Nullable
+        public String getError() {
+            return head.headId == null ? "There is no commit yet which could be amended." : null;
+        }
+
+        public boolean confirmAmend(String title, @NotNull Context context) {
+            if (!head.pushed || options.isAmendPushedCommits()) {
+                return true;
+            }
+            return ConflictChecker.confirm(title, "The last commit has already been pushed. Do you really want to amend it?",
+                                           "Amending rewrites the commit, so the remote branch will need a forced push.",
+                                           "Amend", true, context);
+        }
     }
 }

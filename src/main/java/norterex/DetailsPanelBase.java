@@ -72,14 +72,13 @@ abstract class DetailsPanelBase {
 	}
 
 	/**
-	 * The dock item of the details; it is registered with the perspective so its place is saved
-	 * with the layout.
+	 * The dock item of the details; the caller adds it to the perspective, whose layout saves its
+	 * place.
 	 */
 	@NotNull
 	protected FocusablePanel createFocusable(@NotNull String id, PanelStyles style, @NotNull FocusManager focusManager,
 	                                         @NotNull DockPerspective perspective) {
 		focusable = new DetailsItem(this, id, focusManager);
-		perspective.addLayoutListener(focusable);
 		return focusable;
 	}
 

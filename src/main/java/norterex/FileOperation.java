@@ -26,6 +26,8 @@ public abstract class FileOperation implements Operation {
 	@NotNull
 	private final Map filesByProject = new LinkedHashMap();
 	private final Set changedPaths = new LinkedHashSet();
+	/** The changed paths already handed to the refresher. */
+	private final Set refreshed = new LinkedHashSet();
 
 	/**
 	 * @param participants the files to work on, each the location of a path in its repository or a
@@ -80,9 +82,23 @@ public abstract class FileOperation implements Operation {
 						ProgressSlice.forIndex(progress, index, count), cancellable);
 			} finally {
 				request.release();
+				// The views refresh what the hook changed, also when it failed half way.
+				refresh(context);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Hands the paths reported as changed and not refreshed yet to the refresher.
+	 */
+	private void refresh(@NotNull Context3 refresher) {
+		for (Iterator it = getChangedPaths().iterator(); it.hasNext();) {
+			RepositoryFile path = (RepositoryFile) it.next();
+			if (refreshed.add(path)) {
+				refresher.refresh(path, PathScope.RECURSIVE, true);
+			}
+		}
 	}
 
 	/**

@@ -102,7 +102,7 @@ public abstract class FilterableListView implements ItemProvider {
       }
     }
     visibleItems = visible;
-    if (table != null && !table.isDisposed3()) {
+    if (table != null && table.getViewer() != null && !table.isDisposed3()) {
       table.setRows(visible);
     }
   }

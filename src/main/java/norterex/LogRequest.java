@@ -71,7 +71,8 @@ public final class LogRequest {
      */
     @NotNull
     public LogRequest open(@NotNull Repository2 repository) {
-        return sessions.open(repository.getProjectContext());
+        // The repository is itself the context of its root (a submodule's own, not the project's).
+        return sessions.open((ProjectContext) repository);
     }
 
     /**

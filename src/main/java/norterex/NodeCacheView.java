@@ -259,12 +259,16 @@ public class NodeCacheView implements Revision {
   }
 
   /**
-   * The folder a branch is grouped under in the ref tree, "feature" for "feature/x"; null for a
-   * name without folder.
+   * The node a branch is grouped under in the ref tree: its remote for a remote-tracking branch,
+   * else the folder, "feature" for "feature/x"; null for a name without folder.
    */
   @Nullable
   public RefKey getKey() {
-    String name = isRemote() ? getPath() : getBranchName();
+    if (isRemote()) {
+      String remote = getRemoteName();
+      return remote != null && !remote.isEmpty() ? new RefKey(remote) : null;
+    }
+    String name = getBranchName();
     int slash = name.lastIndexOf('/');
     return slash > 0 ? new RefKey(name.substring(0, slash)) : null;
   }

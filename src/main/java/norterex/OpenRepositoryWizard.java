@@ -89,7 +89,7 @@ final class OpenRepositoryWizard extends Wizard {
     }
 
     /**
-     * Called by RepositoryPage.finish before the wizard advances; remember is true only when the
+     * Called by RepositoryPage.onNextPressed before the wizard advances; remember is true only when the
      * directory still has to be initialized.
      */
     public void select (File directory, boolean remember, boolean rootSelected) {

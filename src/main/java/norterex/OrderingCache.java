@@ -100,7 +100,11 @@ public final class OrderingCache<K, V> {
         }
     }
 
+    /**
+     * Adds a child below the parent; the parent becomes a root of the tree too.
+     */
     public void addChild(K parent, V child) {
+        roots.add(parent);
         put(parent, child);
     }
 

@@ -26,13 +26,19 @@ public abstract class ParentFrame extends ToolWindow {
 
     @Override
     protected final void buildContents(Shell shell) {
-        buildContent(shell);
+        createContents(shell);
+    }
+
+    /**
+     * Completes the content once onShellCreated has run, when the frame opens; nothing by default.
+     */
+    protected void buildContent(@NotNull Shell shell) {
     }
 
     /**
      * Lays out the shell: the control of createShellContent, if any, above the composite content.
      */
-    protected void buildContent(@NotNull Shell shell) {
+    private void createContents(@NotNull Shell shell) {
         GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
@@ -63,6 +69,7 @@ public abstract class ParentFrame extends ToolWindow {
     protected void onOpen() {
         super.onOpen();
         getParent().addFrame(this);
+        buildContent(getShell());
         addToolBar(getShell());
         onOpen(getShell());
     }

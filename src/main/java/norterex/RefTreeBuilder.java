@@ -44,7 +44,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         // cannot become parents.
         while (iterator.hasNext())
         {
-            Remote indexView1 = (Remote) iterator.next();
+            RefValue indexView1 = (RefValue) iterator.next();
             RefKey key = new RefKey(indexView1.getName());
             BranchSelection2 node = (BranchSelection2) nodeCache.get(key);
             if (node == null)
@@ -80,9 +80,9 @@ public final class RefTreeBuilder implements BranchTreeSource
                 }
                 else
                 {
-                    if (refName.isLocal())
+                    if (refName.isRemote())
                     {
-                        // Special local branch refs are dropped entirely.
+                        // Special remote branch refs (origin/HEAD) are dropped entirely.
                         if (refName.isSpecial())
                             continue;
 
@@ -105,8 +105,8 @@ public final class RefTreeBuilder implements BranchTreeSource
                         {
                             parent = null;
                         }
-                        // Local branches with no matching node from this build go under Other
-                        // Refs.
+                        // Remote branches with no matching remote node from this build go under
+                        // Other Refs.
                         if (parent == null)
                             parent = otherRefsNode();
 
@@ -114,9 +114,9 @@ public final class RefTreeBuilder implements BranchTreeSource
                     }
                     else
                     {
-                        // Any branch that is not local has to be remote, or this check fails.
-                        Guard.require(refName.isRemote());
-                        // Remote branches get attached under the local branches group node.
+                        // Any branch that is not remote has to be local, or this check fails.
+                        Guard.require(refName.isLocal());
+                        // Local branches get attached under the local branches group node.
                         builder.addChild(localBranchesNode(), item);
                     }
                 }

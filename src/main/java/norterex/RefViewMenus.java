@@ -27,6 +27,8 @@ final class RefViewMenus {
     private final ActionMenu actions = new ActionMenu();
     private ChangesPanel changesPanel;
     private OutputPanel outputPanel;
+    /** The buttons of the window's tool bar, as the user customized them. */
+    private final ToolbarStructure toolbar = new ToolbarStructure();
 
     RefViewMenus(@NotNull RevisionListModel model, @NotNull LogFrame frame, @NotNull ChangesPanel changesPanel,
                  @NotNull RefDataProvider data, BusyController busyController, @NotNull CommitFilterView graphModel,
@@ -45,6 +47,10 @@ final class RefViewMenus {
      * Creates the actions and registers them by id; runs once, before any menu is built.
      */
     public void init() {
+        toolbar.addButton(Strings.REFRESH);
+        toolbar.addSeparator(false);
+        toolbar.addButton(ActionIds.EXPAND_ALL);
+        toolbar.addButton(ActionIds.COLLAPSE_ALL);
         bind(Strings.COPY_PATH, CopyAction2.createPathCopy(model, frame.getDisplay()));
         bind(Strings.COPY_NAME, CopyAction2.createNameCopy(model, frame.getDisplay()));
         bind(Strings.COPY_ID, CopyAction2.createRenamedCopy(model, frame.getDisplay()));
@@ -53,6 +59,25 @@ final class RefViewMenus {
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE_ALL);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE);
+        actions.register(new Action3("Open") {
+            @Override
+            protected void execute() {
+                // Opens the selected file of the work tree with the program the system has for it.
+                CommitData file = model.getSelectedRefRow();
+                if (file != null) {
+                    org.eclipse.swt.program.Program.launch(new java.io.File(frame.getRepositoryView().getDirectory(),
+                            file.getPath().getRelativePath()).getPath());
+                }
+            }
+        }, ActionIds.OPEN_FILE);
+        // The tool bar's context menu customizes its buttons; the tool bar is built again after.
+        actions.register(new ToolBarSettingsAction(toolbar, "settings.log.toolbar.git", data.getRegistry(), null, null, null, frame.getContext()) {
+            @Override
+            public void onAccepted() {
+                super.onAccepted();
+                frame.updateMenu();
+            }
+        }, ActionIds.LOG_TOOLBAR);
     }
 
     private void bind(@NotNull ActionId id, @NotNull Action3 action) {
@@ -193,15 +218,10 @@ final class RefViewMenus {
     }
 
     /**
-     * The tool bar of the window: refresh, then expanding and collapsing the branch tree.
+     * The tool bar of the window: at first refresh, then expanding and collapsing the branch tree.
      */
     @NotNull
     public ToolbarStructure getContextGroup() {
-        ToolbarStructure toolbar = new ToolbarStructure();
-        toolbar.addButton(Strings.REFRESH);
-        toolbar.addSeparator(false);
-        toolbar.addButton(ActionIds.EXPAND_ALL);
-        toolbar.addButton(ActionIds.COLLAPSE_ALL);
         return toolbar;
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Rebuilds the model on a branch selection change; the old selection is ignored.
  */
-class ReloadOnSelectionListener implements ValueListener<SelectionState> {
+class ReloadOnSelectionListener implements ValueListener<Object> {
   final RevisionListModel model;
 
 
@@ -11,7 +11,7 @@ class ReloadOnSelectionListener implements ValueListener<SelectionState> {
     this.model = model;
   }
 
-  public void onValue(SelectionState oldSelection) {
+  public void onValue(Object oldSelection) {
     model.reload();
     model.fireChanged();
   }

@@ -85,7 +85,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
     }
 
     @Override
-    public void finish () {
+    public void onNextPressed () {
         File file = Guard.requireNonNull(chooser.getFile());
 
         boolean init = false;
@@ -106,7 +106,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
                     "You are trying to open an existing SVN working copy which is not possible with NorteRex/Hg. Instead, please use " +
                     messages.getLabel(Strings.CLONE_TITLE) + " to create a Git clone of your SVN repository (i.e. a working copy based on Git instead of SVN).",
                     false, context);
-                // Staying on the page without calling super.finish keeps the wizard from
+                // Staying on the page without calling super.onNextPressed keeps the wizard from
                 // advancing.
                 return;
             }
@@ -157,7 +157,7 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
         // recent list.
         recentFiles.add(file);
 
-        super.finish();
+        super.onNextPressed();
     }
 
 }

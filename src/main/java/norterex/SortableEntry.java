@@ -4,5 +4,5 @@ package norterex;
  * An entry of the branch manager that sorts by a numeric key, such as the time of its last commit.
  */
 interface SortableEntry {
-  int getSortKey();
+  long getSortKey();
 }
