@@ -79,10 +79,11 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
          // happen inside that call.
          panel.attachLabel(this.busyCursor);
          GridHelper helper = new GridHelper(composite);
+         // Label column, gap, stretching field column; one row.
          helper.leftColumnAlt();
-         helper.stretchColumn();
-         helper.stretchColumn();
-         helper.leftSpacingColumn();
+         helper.leftSpacingWide();
+         helper.stretchColumnAlt();
+         helper.leftColumn();
          helper.placeWrapper(panel, 0, 0);
          if(composite == null) {
             throw new IllegalStateException("@NotNull method must not return null");

@@ -53,10 +53,11 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
         mnemonics.apply();
 
         GridHelper layout = new GridHelper(content);
+        // Label column, gap, stretching field column; one row.
         layout.leftColumnAlt();
-        layout.stretchColumn();
-        layout.leftSpacingColumn();
-        layout.leftSpacingColumn();
+        layout.leftSpacingWide();
+        layout.stretchColumnAlt();
+        layout.leftColumn();
 
         layout.placeWrapper(nameField, 0, 0);
 

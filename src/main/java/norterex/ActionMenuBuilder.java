@@ -55,6 +55,8 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.REBASE_WITH_OPTION, new RebaseOpener(true, repo, contextProvider, window, scope));
         addAction(Strings.REBASE_WITHOUT_OPTION, new RebaseOpener(false, repo, contextProvider, window, scope));
         addAction(Strings.RENAME_BRANCH, new RenameBranchAction(repo, scope));
+        addAction(Strings.ADD_BRANCH, new AddBranchAction(repo, store, scope));
+        addAction(Strings.ADD_TAG, new AddTagAction(repo, scope));
         addAction(Strings.RESET_TRACKING, new ResetTrackingAction(repo, scope));
         addAction(Strings.REVERSE_MERGE, new ReverseMergeAction2(repo, contextProvider,
                 contextProvider, scope, window, store));
@@ -85,6 +87,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.PUSH_TO_REMOTE, new PushAction2(repo, contextProvider, scope,
                 addRemote));
         addAction(Strings.PUSH_WITH_NOTIFICATION, new PushAction(repo, scope, context.getNotifier()));
+        addAction(Strings.PULL, new PullRemoteAction(repo, scope, panelContext, cloneManager, messages));
         addAction(Strings.RENAME_REMOTE, new RenameRemoteAction(repo, scope, model));
         addAction(Strings.REMOVE_REMOTE, new RemoveRemoteAction(repo, contextProvider, scope,
                 panelContext, cloneManager));
@@ -106,11 +109,13 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 scope, window));
         addAction(Strings.RESOLVE_CONFLICT, new ResolveConflictsCommand(repo, scope));
         addAction(Strings.STAGE, new StageAction(repo, window, scope));
+        addAction(Strings.SAVE_STASH, new SaveStashAction(repo, store, scope, window));
         addAction(Strings.APPLY_STASH, new ApplyStashAction(repo, store, scope));
         addAction(Strings.EXPORT_STASH, new ExportStashAction(repo, scope));
         addAction(Strings.DROP_STASH, new DropStashAction(repo, store, scope, window));
         addAction(Strings.UNDO_LAST_COMMIT, new UndoLastCommitListener(repo, contextProvider, scope));
         addAction(Strings.UNSTAGE, new UnstageAction(repo, window, scope));
+        addAction(Strings.DISCARD, new DiscardAction(repo, window, compareManager, messages, scope));
         // A null compare type gives the plain compare viewer; the three below take an explicit
         // type.
         addAction(Strings.COMPARE, compare.createCompareViewer(null));

@@ -63,7 +63,10 @@ public final class AnnotateTask extends BaseTask {
             request.close();
         }
 
-        return new BlameFrame(graph, commitId, result, services.getAppContext(), graph.getProjectContext());
+        // The frame is a window, so it is created on the SWT thread.
+        final BlameResult blame = result;
+        final CommitId blamedId = commitId;
+        return (BlameFrame) Fonts.create(() -> new BlameFrame(graph, blamedId, blame, services.getAppContext(), graph.getProjectContext()));
     }
 
     private final CommitGraph2 graph;

@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs an operation task on the process listener while a progress view shows its progress. The
  * view also takes the user's cancel request. When the task ends, its result runs on the display
- * thread in the operation's context and onSucceeded follows; a failed or cancelled task only
- * closes the operation, which enables the user interface again.
+ * thread in the operation's context and onSucceeded follows, which decides when to close the
+ * operation; closing enables the user interface again.
  */
 public abstract class BackgroundOperation {
     private final ProcessListener processListener;
@@ -24,9 +24,17 @@ public abstract class BackgroundOperation {
     protected abstract ProgressView getProgressView();
 
     /**
-     * Restores the user interface after the operation; runs on the display thread.
+     * Shows the progress of the operation once its start is done, before the task runs; on the
+     * display thread.
      */
-    protected abstract void onFinished();
+    protected void onFinished() {
+    }
+
+    /**
+     * Restores the subclass's view when the operation is closed; on the display thread.
+     */
+    protected void onClosed() {
+    }
 
     /**
      * Called on the display thread after the task's result has run.
@@ -50,6 +58,7 @@ public abstract class BackgroundOperation {
             this.setUiEnabled(false);
         }
         final ProgressView view = this.getProgressView();
+        this.onFinished();
         this.processListener.execute(new Runnable() {
             public void run() {
                 InitListener result = null;
@@ -77,7 +86,7 @@ public abstract class BackgroundOperation {
         Fonts.assertDisplayThread();
         this.running = false;
         this.setUiEnabled(true);
-        this.onFinished();
+        this.onClosed();
     }
 
     /**

@@ -48,6 +48,7 @@ public final class BlameFrame extends ParentFrame {
     this.commitId = commitId;
     this.result = result;
     this.paths = paths;
+    initialize();
   }
 
   @NotNull

@@ -1,10 +1,8 @@
 package norterex;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -15,11 +13,6 @@ final class ChangeSet {
 	private static final LogSink LOG = LogManager
 			.getLogSink("norterex.refresh.index-change");
 	private final Set<VfsPath> changedPaths;
-	private final CommitNode2 head;
-	private final List commitNodes;
-	private final List fileNodes;
-	private final List skippedNodes;
-	private final List skippedFiles;
 
 	public static ChangeSet compute(LocalRepository owner, VfsPath root,
 			SessionFactory sessions) {
@@ -78,59 +71,6 @@ final class ChangeSet {
 
 	private ChangeSet(Set<VfsPath> set) {
 		this.changedPaths = set;
-		this.head = null;
-		this.commitNodes = Collections.emptyList();
-		this.fileNodes = Collections.emptyList();
-		this.skippedNodes = Collections.emptyList();
-		this.skippedFiles = Collections.emptyList();
-	}
-
-	/**
-	 * The files and directory nodes below the head node that a merge of a scan kept; none of them
-	 * is skipped.
-	 */
-	public ChangeSet(CommitNode2 head, List fileNodes, List commitNodes) {
-		this(head, commitNodes, fileNodes, Collections.emptyList(), Collections.emptyList());
-	}
-
-	/**
-	 * What a scan of a directory found below its head node: the directory nodes and the files,
-	 * and of both those the scan skipped. The changed paths are those of the nodes and files.
-	 */
-	public ChangeSet(CommitNode2 head, List commitNodes, List fileNodes, List skippedNodes, List skippedFiles) {
-		this.head = head;
-		this.commitNodes = Collections.unmodifiableList(new ArrayList(commitNodes));
-		this.fileNodes = Collections.unmodifiableList(new ArrayList(fileNodes));
-		this.skippedNodes = Collections.unmodifiableList(new ArrayList(skippedNodes));
-		this.skippedFiles = Collections.unmodifiableList(new ArrayList(skippedFiles));
-		Set<VfsPath> paths = new HashSet<>();
-		for (CommitNode2 node : (List<CommitNode2>) commitNodes) {
-			paths.add(node.getPath());
-		}
-		for (FileNode file : (List<FileNode>) fileNodes) {
-			paths.add(file.getPath());
-		}
-		this.changedPaths = paths;
-	}
-
-	public CommitNode2 getHead() {
-		return head;
-	}
-
-	public List getCommitNodes() {
-		return commitNodes;
-	}
-
-	public List getFileNodes() {
-		return fileNodes;
-	}
-
-	public List getSkippedNodes() {
-		return skippedNodes;
-	}
-
-	public List getSkippedFiles() {
-		return skippedFiles;
 	}
 
 	public Set<VfsPath> getChangedPaths() {

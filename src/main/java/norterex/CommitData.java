@@ -78,12 +78,12 @@ public final class CommitData {
 
 	/**
 	 * Builds a new list from each parent entry's path, in parent order; the entries must be
-	 * ChangeEntry.
+	 * ChangeEntry2.
 	 */
 	public List getParentShas() {
 		List ret = new ArrayList();
 		for (Iterator it = parents.iterator(); it.hasNext(); ) {
-			ChangeEntry change = (ChangeEntry) it.next();
+			ChangeEntry2 change = (ChangeEntry2) it.next();
 			ret.add(change.getPath());
 		}
 		return ret;

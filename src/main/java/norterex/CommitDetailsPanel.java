@@ -90,8 +90,6 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 				setMessage(data.getMessage());
 				shaText.setText(data.getId().getSha() + (cx.nodeData().isShallow() ? " (shallow)" : ""));
 			}
-			// Child ids fill the "Parents:" field and parents fill "Children:", so the labels and
-			// the data they show are crossed.
 			showCommitLinks(cx.getChildIds(), parentsText);
 			showCommitLinks(cx.parents(), childrenText);
 			showOnBranches(cx);

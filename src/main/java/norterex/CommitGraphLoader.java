@@ -3,9 +3,11 @@ package norterex;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -54,6 +56,16 @@ public final class CommitGraphLoader extends GraphLoaderBase {
     LogGraphView data = this.model.getState();
     Set dataSet = options.collectNodes((NodeSource) data);
     List nodes = new ArrayList();
+
+    // Each commit carries the branches and tags that point at it, which its row shows.
+    Map refsByNode = new HashMap();
+    for (Map.Entry entry : (Set<Map.Entry>) data.getNodeMap().entrySet()) {
+      List refs = (List) refsByNode.computeIfAbsent(entry.getValue(), node -> new ArrayList());
+      refs.add(new RefListEntry((NodeCacheView) entry.getKey(), false));
+    }
+    for (Map.Entry entry : (Set<Map.Entry>) refsByNode.entrySet()) {
+      ((CommitRefNode) entry.getKey()).setChildren((List) entry.getValue());
+    }
 
     for (RowContext row : (List<RowContext>) this.rowLoader.buildRows(dataSet, this.model)) {
       nodes.add((CommitNode)row);

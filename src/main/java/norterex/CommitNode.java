@@ -20,7 +20,8 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow, R
 
     public List getChildIds() {
         List children = new ArrayList();
-        Iterator it = this.node.getChildren().iterator();
+        // The commit's parents are the rows its lines lead down to.
+        Iterator it = this.node.getLines().iterator();
         while (it.hasNext()) {
             // The cast yields null for a child commit whose data was never set.
             children.add((CommitNode) ((Commit) it.next()).getRow());

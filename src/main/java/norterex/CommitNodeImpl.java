@@ -163,7 +163,7 @@ public final class CommitNodeImpl implements CommitNode2 {
 	 * The scanned part of the model: that of the owning repository.
 	 */
 	public ModelPart getNode() {
-		return Guard.requireNonNull(owner).getPart();
+		return (ModelPart) Guard.requireNonNull(owner);
 	}
 
 	public ChangeKind3 getChange() {

@@ -17,6 +17,8 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
      * Starts as an immutable empty list; setChildren replaces it with a copy.
      */
     private List children = Collections.emptyList();
+    /** The parent nodes linked to this node, in link order. */
+    private List parents = Collections.emptyList();
     private CommitId ref;
     private final boolean merged;
     private static final AtomicInteger nextIndex = new AtomicInteger();
@@ -123,18 +125,16 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
     }
 
     /**
-     * Adds the parent to this node's links; the log graph keeps a node's parents in its children
-     * list.
+     * Adds the parent to this node's links.
      */
     void linkTo(CommitRefNode parent) {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if (!this.children.contains(parent)) {
-            List list = new ArrayList(this.children);
+        if (!this.parents.contains(parent)) {
+            List list = new ArrayList(this.parents);
             list.add(parent);
-            this.children = list;
-            updateChildren(getChildren());
+            this.parents = list;
         }
     }
 
@@ -142,7 +142,7 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
      * The parent nodes linked to this node, in link order.
      */
     public List getParents() {
-        return getChildren();
+        return Collections.unmodifiableList(this.parents);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
      */
     public List getParentIds() {
         List ids = new ArrayList();
-        for (Iterator it = this.children.iterator(); it.hasNext(); ) {
+        for (Iterator it = this.parents.iterator(); it.hasNext(); ) {
             ids.add(((CommitRefNode) it.next()).getId());
         }
         return ids;

@@ -608,7 +608,13 @@ public final class CommitRefs {
                 break;
             }
         }
-        return new BranchInfo(branch.getBranchName(), tracking.get(branch), new RepositoryType(remote), target);
+        // The upstream as the remote names it: the branch of the remote that the local one is pushed to.
+        NodeCacheView upstream = tracking.get(branch);
+        String prefix = remote + "/";
+        if (upstream != null && upstream.isRemote() && upstream.getBranchName().startsWith(prefix)) {
+            upstream = NodeCacheView.localBranch(upstream.getBranchName().substring(prefix.length()));
+        }
+        return new BranchInfo(branch.getBranchName(), upstream, new RepositoryType(remote), target);
     }
 
     /**

@@ -85,9 +85,9 @@ final class DirectoryScanner implements Scanner {
 	/**
 	 * Requires a scanner from a valid work tree; the factory passes null for both otherwise.
 	 */
-	public PathMap scan(PathMap filter, CommitNode2 repository, ModelWriter writer,
-			ProgressSink progressListener, ChangeBatcher changeBatcher, RecordHandler recordPath,
-			Notifier notifier, OwnerHolder ownerHolder, boolean ignoreShallowSubDirs, boolean enterUnversionedDirs)
+	public ScanPaths scan(PathMap filter, CommitNode2 repository, ScanReporter writer,
+			ScanParameters progressListener, ChangeBatcher changeBatcher, RecordHandler recordPath,
+			ScanProgress notifier, OwnerHolder ownerHolder, boolean ignoreShallowSubDirs, boolean enterUnversionedDirs)
 			throws ImportConflictException {
 		Guard.requireNonNull(repositoryScanner);
 		Guard.requireNonNull(this.repository);
@@ -100,7 +100,7 @@ final class DirectoryScanner implements Scanner {
 		try {
 			UpdateVisitor visitor = new UpdateVisitor(this.repository, writer, changeBatcher, recordPath, this.scanMode,
 					ignoreShallowSubDirs, enterUnversionedDirs, ownerHolder, (CommitNodeImpl) repository, directory);
-			PathMap result = this.repositoryScanner.scan(directory, visitor);
+			ScanPaths result = this.repositoryScanner.scan(directory, visitor);
 			// A null or empty result returns null, and the dirty set is left untouched in that
 			// case.
 			if (result == null || result.isEmpty()) {
@@ -152,12 +152,12 @@ final class DirectoryScanner implements Scanner {
 	 * Folds the up and down reachability of all non-skipped nodes and files into the head entry,
 	 * and records which paths are still incoming.
 	 */
-	public ChangeSet mergeChanges(ChangeSet result) {
+	public NodeUpdateResult update(NodeUpdateRequest result) {
 		ReachabilityKind upKind = ReachabilityKind.NONE;
 		ReachabilityKind downKind = ReachabilityKind.NONE;
-		List skippedEntries = result.getSkippedNodes();
+		List skippedEntries = result.getObsoleteChildren();
 		List list = new ArrayList();
-		for (CommitNode2 entry : (Collection<CommitNode2>) result.getCommitNodes()) {
+		for (CommitNode2 entry : (Collection<CommitNode2>) result.getChildren()) {
 			if (skippedEntries.contains(entry)) {
 				continue;
 			}
@@ -179,9 +179,9 @@ final class DirectoryScanner implements Scanner {
 				pendingPaths.remove(path);
 			}
 		}
-		List skippedFiles = result.getSkippedFiles();
+		List skippedFiles = result.getObsoleteFiles();
 		List list2 = new ArrayList();
-		for (FileNode et : (Collection<FileNode>) result.getFileNodes()) {
+		for (FileNode et : (Collection<FileNode>) result.getFiles()) {
 			if (skippedFiles.contains(et)) {
 				continue;
 			}
@@ -198,11 +198,11 @@ final class DirectoryScanner implements Scanner {
 				pendingPaths.remove(path2);
 			}
 		}
-		CommitNode2 repository = (CommitNode2) result.getHead();
+		CommitNode2 repository = (CommitNode2) result.getHandle();
 		// The reachability is unchanged, so the head is reused and only the filtered lists are
 		// new.
 		if (upKind == repository.getUpKind() && downKind == repository.getDownKind()) {
-			return new ChangeSet(repository, list2, list);
+			return new NodeUpdateResult(repository, list2, list);
 		}
 		RepositoryFile ref = repository.getRef(true);
 		CommitNodeImpl entry2 = (CommitNodeImpl) repository;
@@ -214,7 +214,7 @@ final class DirectoryScanner implements Scanner {
 		if (CommitNodeImpl.equalsNode(entry2, entry3, true)) {
 			return result;
 		}
-		return new ChangeSet(entry3, list2, list);
+		return new NodeUpdateResult(entry3, list2, list);
 	}
 
 	/**
@@ -272,22 +272,26 @@ final class DirectoryScanner implements Scanner {
 		return commit == FileState.INCOMING || commit == FileState.BEHIND || commit == FileState.REMOTE_MODIFIED || commit == FileState.REMOTE_CONFLICTED;
 	}
 
-	public void propagateFlags(Model2 result, Set set) {
+	public boolean exists(File file, VfsPath path, ModelPart part) {
+		return this.scanFile(file, path, part);
+	}
+
+	public void finishScan(NodeHandle result, Set set) {
 		this.propagateFlags((CommitNode2) result, set);
 	}
 
-	public boolean canReuse(Model2 model) {
+	public boolean isScannable(NodeHandle model) {
 		return this.canReuse((CommitNode2) model);
 	}
 
-	public boolean needsRescan(Model2 model) {
+	public boolean isEmptyDirectory(NodeHandle model) {
 		return this.needsRescan((CommitNode2) model);
 	}
 
-	public PathMap scan(PathMap filter, Model2 repository, ModelWriter writer, ProgressSink progressListener,
-			ChangeBatcher changeBatcher, RecordHandler recordPath, Notifier notifier, OwnerHolder ownerHolder,
+	public ScanPaths scan(ScanPaths filter, NodeHandle repository, ScanReporter writer, ScanParameters progressListener,
+			ChangeBatcher changeBatcher, PathQueue recordPath, ScanProgress notifier, ModelPart ownerHolder,
 			boolean ignoreShallowSubDirs, boolean enterUnversionedDirs) throws ImportConflictException {
-		return this.scan(filter, (CommitNode2) repository, writer, progressListener, changeBatcher, recordPath,
-				notifier, ownerHolder, ignoreShallowSubDirs, enterUnversionedDirs);
+		return this.scan((PathMap) filter, (CommitNode2) repository, writer, progressListener, changeBatcher, recordPath,
+				notifier, (OwnerHolder) ownerHolder, ignoreShallowSubDirs, enterUnversionedDirs);
 	}
 }

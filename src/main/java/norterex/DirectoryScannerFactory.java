@@ -50,11 +50,11 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 			RepositoryScanner scanner = null;
 			try {
 				PathMap relFilter = new PathMap();
-				for (PathResult entry : (List<PathResult>) filter) {
+				for (ScanPath entry : (List<ScanPath>) filter) {
 					// Filter entries are made relative to the scanned path; every entry must lie
 					// under it or the null check fails.
 					VfsPath relativePath = entry.getPath().relativize(path);
-					relFilter.put((VfsPath) Guard.requireNonNull(relativePath), entry.getOutcome());
+					relFilter.put((VfsPath) Guard.requireNonNull(relativePath), entry.getDepth());
 				}
 				long start = System.currentTimeMillis();
 				ScanConfig config = new ScanConfig(repository, pathResolver.getRootDirectory(), userPrefs, true);

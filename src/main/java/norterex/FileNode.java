@@ -2,9 +2,9 @@ package norterex;
 
 /**
  * A file node of the working tree model: its path, its owning repository and the state the scan
- * found for its index and working tree sides.
+ * found for its index and working tree sides. It is the handle the scan reports for the file.
  */
-public interface FileNode {
+public interface FileNode extends NodeHandle {
 
 	/**
 	 * The path relative to the model root.

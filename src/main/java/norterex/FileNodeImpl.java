@@ -91,6 +91,32 @@ public final class FileNodeImpl implements FileNode, FileEntry2 {
 		return owner;
 	}
 
+	public VfsPath getBranch() {
+		return path;
+	}
+
+	public String getName() {
+		return path.getName();
+	}
+
+	/**
+	 * The path of the file in its owning repository.
+	 */
+	public VfsPath getKind() {
+		return fullPath;
+	}
+
+	public NodeRef getRef() {
+		return new NodeRef(path, null, getNode().getModel());
+	}
+
+	/**
+	 * The scanned part of the model: that of the owning repository.
+	 */
+	public ModelPart getNode() {
+		return (ModelPart) Guard.requireNonNull(owner);
+	}
+
 	/**
 	 * The node is its own selection entry.
 	 */

@@ -17,8 +17,8 @@ public final class FileSets {
     }
 
     /**
-     * The paths of the given files, in order and without duplicates. Elements are paths, file nodes
-     * or locations of paths in a repository.
+     * The paths of the given files, in order and without duplicates. Elements are paths, file nodes,
+     * the items of a change set or locations of paths in a repository.
      */
     @NotNull
     public static Set toSet(@NotNull Collection files) {
@@ -29,6 +29,8 @@ public final class FileSets {
                 paths.add(file);
             } else if (file instanceof FileNode) {
                 paths.add(((FileNode) file).getPath());
+            } else if (file instanceof ChangeItem) {
+                paths.add(((ChangeItem) file).getPath().getRootPath());
             } else {
                 paths.add(((CommitGraph2) file).getRootPath());
             }

@@ -51,11 +51,12 @@ public enum FileState {
 	}
 
 	/**
-	 * Whether the state stands for a directory (plain, nested or summarizing its children).
+	 * Whether the state stands for the root of a repository of its own below the scanned one (a
+	 * nested working tree or a submodule): the scan gives it a part of its own and scans it
+	 * separately.
 	 */
 	public static boolean isDirectoryLike(FileState state) {
-		return state == DIRECTORY || state == NESTED_DIRECTORY || state == CHANGED_DIRECTORY
-				|| state == MIXED_DIRECTORY || state == UNTRACKED_DIRECTORY;
+		return state == NESTED_DIRECTORY || state == SUBMODULE;
 	}
 
 	/**

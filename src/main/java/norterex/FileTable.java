@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -35,10 +35,8 @@ final class FileTable {
                          @NotNull Composite parent)
    {
       table = new Table(parent, SWT.CHECK | SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL);
-      GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-      data.widthHint = widthHint;
-      data.heightHint = heightHint;
-      table.setLayoutData(data);
+      // The parent's layout places the control; the hints are its preferred size there.
+      LayoutUtils.setPreferredSize(table, new Point(widthHint, heightHint));
       table.addListener(SWT.Selection, new Listener() {
          public void handleEvent(Event event)
          {
@@ -150,7 +148,7 @@ final class FileTable {
          ChangeItem change = (ChangeItem)it.next();
          TableItem item = new TableItem(table, SWT.NONE);
          item.setData(change);
-         item.setText(String.valueOf(change.getPath().getRootPath()));
+         item.setText(change.getPath().getRootPath().getRelativePath());
          item.setImage(images.getImage(change));
          item.setChecked(checked);
       }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -53,10 +53,8 @@ final class FileTree {
 
     private Control create(int widthHint, int heightHint, @Nullable final NodeSelectionListener listener, Composite parent) {
         tree = new Tree(parent, SWT.CHECK | SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-        data.widthHint = widthHint;
-        data.heightHint = heightHint;
-        tree.setLayoutData(data);
+        // The parent's layout places the control; the hints are its preferred size there.
+        LayoutUtils.setPreferredSize(tree, new Point(widthHint, heightHint));
         tree.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
                 if (event.detail == SWT.CHECK && event.item != null) {
@@ -102,7 +100,7 @@ final class FileTree {
                 item.setText(path.getName());
             } else {
                 item = new TreeItem(tree, SWT.NONE);
-                item.setText(String.valueOf(path));
+                item.setText(path.getRelativePath());
             }
             item.setData(change);
             item.setImage(images.getImage(change));

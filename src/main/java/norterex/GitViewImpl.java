@@ -3,18 +3,15 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.prefs.Preferences;
 
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.Status;
-import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -28,8 +25,8 @@ import org.jetbrains.annotations.Nullable;
  * trees) beside the table of the changed files of the selected working trees, the branches of the
  * first working tree and the output, docked in the Git window's perspectives. The window's model
  * (ChangesViewModel) follows the selection, and the actions that ActionMenuBuilder builds for it
- * are the actions of the window's menus and tool bar. The working trees are read with JGit in the
- * background.
+ * are the actions of the window's menus and tool bar. The working trees are scanned through their
+ * models (VcsModel) in the background.
  */
 final class GitViewImpl implements LogViewDelegate {
     private static final LogSink log = LogManager.getLogSink("norterex.git.view");
@@ -111,7 +108,8 @@ final class GitViewImpl implements LogViewDelegate {
                 resetView();
             }
         };
-        refresh.setActionId(Strings.WINDOW_REFRESH);
+        // The Refresh of the menu bar (F5), which reads the working trees and their files again.
+        refresh.setActionId(Strings.REFRESH);
         refresh.setTooltip("Reads the state of the working trees again");
     }
 
@@ -141,7 +139,7 @@ final class GitViewImpl implements LogViewDelegate {
      * project.
      */
     public void prepare() {
-        if (actions.findAction(Strings.WINDOW_REFRESH) == null) {
+        if (actions.findAction(Strings.REFRESH) == null) {
             actions.register(refresh);
         }
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
@@ -172,9 +170,12 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * Reads the shown working trees again.
+     * Reads the shown working trees and their refs again.
      */
     public void resetView() {
+        if (project != null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
+            branches.update(new CacheDir(project.getWorkingTreeSet().getFiles().get(0)), true, true);
+        }
         reload();
     }
 
@@ -301,56 +302,57 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * The changed files of the working tree, as JGit's status gives them: the staged side from the
-     * index against HEAD, the local side from the working tree against the index.
+     * The changed files of the working tree, as a scan of its model finds them: the staged side
+     * from the index against HEAD, the local side from the working tree against the index.
      */
     @NotNull
-    private static List readChanges(@NotNull WorkingTreeNode node) {
-        List changes = new ArrayList();
+    private List readChanges(@NotNull WorkingTreeNode node) {
+        final List changes = new ArrayList();
         if (node.getRepository().getStatus() != RepositoryStatus.VALID) {
             return changes;
         }
-        Map staged = new HashMap();
-        Map local = new HashMap();
-        try {
-            Git git = Git.open(node.getRoot());
-            try {
-                Status status = git.status().call();
-                put(staged, status.getAdded(), ChangeType.ADDED);
-                put(staged, status.getChanged(), ChangeType.MODIFIED);
-                put(staged, status.getRemoved(), ChangeType.DELETED);
-                put(local, status.getModified(), ChangeStatus.MODIFIED);
-                put(local, status.getMissing(), ChangeStatus.MISSING);
-                put(local, status.getUntracked(), ChangeStatus.UNTRACKED);
-                put(local, status.getConflicting(), ChangeStatus.CONFLICT);
-            } finally {
-                git.getRepository().close();
+        VcsModel model = node.getOwner().getModel();
+        model.refresh(Collections.singleton(new ScanPath(VfsPath.ROOT, Depth.INFINITY)),
+                      new DirectoryScannerFactory(services.repositoryCache(), new WorkingTreeResolver(node.getRoot()),
+                                                  new UserPrefs() {
+                                                  }, Cancellation.NONE),
+                      ScanProgress.NONE, TreeRefreshToken.NONE, Reporter.NULL);
+        model.visitNodes(VfsPath.ROOT, new NodeMatcher() {
+            public boolean matches(NodeHandle directory, Collection files, Collection children, NodeHandle parent) {
+                for (Iterator it = files.iterator(); it.hasNext(); ) {
+                    FileNode file = (FileNode) it.next();
+                    if (file.getStatusInfo() != null || file.getStatusType() != ChangeStatus.UNCHANGED) {
+                        changes.add(file);
+                    }
+                }
+                return true;
             }
-        } catch (IOException e) {
-            log.warn("Reading the changes of " + node.getRoot() + " failed: " + e.getMessage());
-            return changes;
-        } catch (GitAPIException e) {
-            log.warn("Reading the changes of " + node.getRoot() + " failed: " + e.getMessage());
-            return changes;
-        }
-        Set paths = new TreeSet(staged.keySet());
-        paths.addAll(local.keySet());
-        for (Iterator it = paths.iterator(); it.hasNext(); ) {
-            String relative = (String) it.next();
-            VfsPath path = VfsPath.create(relative);
-            File file = new File(node.getRoot(), relative);
-            ChangeStatus localState = local.containsKey(relative) ? (ChangeStatus) local.get(relative) : ChangeStatus.UNCHANGED;
-            changes.add(new FileNodeImpl(path, path, VfsPath.create(UnicodeNormalizer.normalizeNfc(relative)), node.getOwner(),
-                                         new StatusFlags(localState, localState == ChangeStatus.MODIFIED, false, false),
-                                         (ChangeType) staged.get(relative), path.getDepth(), file.length(), false, null,
-                                         file.lastModified()));
-        }
+        });
         return changes;
     }
 
-    private static void put(@NotNull Map into, @NotNull Set paths, @NotNull Object state) {
-        for (Iterator it = paths.iterator(); it.hasNext(); ) {
-            into.put(it.next(), state);
+    /**
+     * Resolves the git-svn ids of a working tree's commits as usual; paths are relative to the
+     * working tree's root.
+     */
+    private static final class WorkingTreeResolver implements PathResolver {
+        @NotNull
+        private final File root;
+
+        WorkingTreeResolver(@NotNull File root) {
+            this.root = root;
+        }
+
+        public String resolvePath(String repositoryRoot, SvnLocation metadata) {
+            return PathResolver.DEFAULT.resolvePath(repositoryRoot, metadata);
+        }
+
+        public CommitMetadata lookupEntry(String path) throws RepositoryException {
+            return PathResolver.DEFAULT.lookupEntry(path);
+        }
+
+        public File getRootDirectory() {
+            return root;
         }
     }
 
@@ -396,7 +398,7 @@ final class GitViewImpl implements LogViewDelegate {
             this.root = root;
             this.repository = repository;
             this.entry = new GitRootEntry(repository, commitSettings);
-            this.owner = new OwnerHolder(new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true)));
+            this.owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
             owner.setOwner(repository);
         }
 
@@ -796,7 +798,7 @@ final class GitViewImpl implements LogViewDelegate {
             return Guard.requireNonNull(current);
         }
 
-        protected void onFinished() {
+        protected void onClosed() {
             current = null;
         }
 

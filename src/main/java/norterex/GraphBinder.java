@@ -21,8 +21,8 @@ final class GraphBinder {
     if (panel == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     }
-    graphModel.addListener(new ValueListener() {
-      public void onValue(Object value) {
+    graphModel.addRefreshListener(new RefreshListener() {
+      public void onRefresh() {
         panel.setTitle(buildTitle(cache.getOptions(), graphModel.getNodes().size()));
       }
     });

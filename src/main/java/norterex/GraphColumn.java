@@ -304,16 +304,17 @@ public final class GraphColumn extends CheckBoxColumn
     return Fonts.getInstance().getFont(italicData, font.getDevice());
   }
 
+  // The owner-draw provider measures through paintCell and paints through measureCell.
   @Override
   protected void measureCell(Event event, Object object)
   {
-    measureCell(event, (RowContext)object);
+    paintCell(event, (RowContext)object);
   }
 
   @Override
   protected void paintCell(Event event, Object object)
   {
-    paintCell(event, (RowContext)object);
+    measureCell(event, (RowContext)object);
   }
 
   public String getText(Object object)

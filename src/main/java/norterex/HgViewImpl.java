@@ -208,9 +208,16 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                                                 new DirectoryLauncher(), new LayoutActions(perspectives), toolbarPreferences, this,
                                                 taskRunner, refresh, new TreeRepositoryList(), changeListing);
         MenuKey built = builder.getActions();
+        // The actions that work on the selected repositories also make the tree's context menu.
+        MenuBuilder treeMenu = new MenuBuilder(false, perspectives.getControl().getShell());
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
-            actions.register(built.getAction((ActionId) it.next()));
+            Action3 action = built.getAction((ActionId) it.next());
+            actions.register(action);
+            if (action instanceof ModelBoundAction) {
+                treeMenu.add(action);
+            }
         }
+        Guard.requireNonNull(modelRoot).setTreeMenu(treeMenu.getMenu());
     }
 
     /**

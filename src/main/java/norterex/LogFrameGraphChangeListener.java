@@ -1,6 +1,6 @@
 package norterex;
 
-class LogFrameGraphChangeListener implements ValueListener<GraphColorScheme> {
+class LogFrameGraphChangeListener implements ValueListener<Object> {
   final TreeModel tree;
   final LogFrameGraph graph;
 
@@ -16,8 +16,11 @@ class LogFrameGraphChangeListener implements ValueListener<GraphColorScheme> {
     this.tree.select(this.graph.frame.graphModel.expandAll());
   }
 
-  public void onValue(GraphColorScheme graphColorScheme) {
-    onChange(graphColorScheme);
+  /**
+   * The graph model fires its selected refs as well as its color scheme.
+   */
+  public void onValue(Object value) {
+    onChange(value instanceof GraphColorScheme ? (GraphColorScheme) value : null);
   }
 
 

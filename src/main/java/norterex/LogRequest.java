@@ -937,7 +937,8 @@ public final class LogRequest {
          */
         @NotNull
         public RepositoryConfig2 getConfig() {
-            return RepositoryConfig2.open(repository.getGitDir(), getConfigFs());
+            // Opened at the root, under which the configuration finds the Git directory.
+            return RepositoryConfig2.open(repository.getRoot(), getConfigFs());
         }
 
         /**

@@ -76,7 +76,8 @@ public abstract class MessagePage extends ButtonBarPage
 
         GridHelper helper = new GridHelper( root );
         helper.leftColumnAlt( spacing.topMargin );
-        helper.leftColumnAlt();
+        // The middle column widens to the message panel that spans it, as in ButtonBarDialog.
+        helper.stretchColumnAlt();
         helper.leftColumnAlt( spacing.rowGap );
         helper.leftColumn();
         helper.leftColumnAt( spacing.columnGap );

@@ -162,7 +162,8 @@ public final class MessagePanel
             helper.leftSpacingWide();
             helper.leftColumnAlt();
             helper.leftSpacingWide();
-            helper.leftColumnAlt( preferred.x );
+            // The message column takes the width that the title spanning it or the window gives.
+            helper.stretchColumnAlt( preferred.x );
             helper.leftSpacingWide();
             helper.leftColumnAt( 5 );
             helper.leftColumn();

@@ -33,8 +33,9 @@ public class ModalPage extends BackgroundOperation {
     }
 
     /**
-     * Must run on the display thread; createContent must have run first, since control is required
-     * to restore the header.
+     * Shows the progress panel with the operation's title and message in place of the page. The
+     * shell is enabled again while the navigation stays disabled until the operation closes.
+     * Must run on the display thread, after createContent.
      */
     @Override
     protected void onFinished() {

@@ -39,12 +39,11 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 	}
 
 	/**
-	 * The handle of a part's directory: a fresh entry owned by holders of the part and of its root.
+	 * The handle of a part's directory: a fresh entry owned by the part, which holds its repository.
 	 */
 	public NodeHandle createDirectory(File workingDir, VfsPath scope, VfsPath addedAs, ModelPart part, ModelPart partRoot,
 			VcsModel cache, NodeHandle previous) {
-		return this.createEntry(workingDir, scope, addedAs, new OwnerHolder(part), partRoot != null ? new OwnerHolder(partRoot) : null,
-				cache, (CommitNode2) previous);
+		return this.createEntry(workingDir, scope, addedAs, part, partRoot, cache, (CommitNode2) previous);
 	}
 
 	public boolean isSameEntry(Model2 first, Model2 second) {

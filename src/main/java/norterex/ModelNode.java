@@ -20,7 +20,7 @@ final class ModelNode {
     private static final AtomicLong versions = new AtomicLong();
 
     @Nullable
-    private final ModelNode parent;
+    private ModelNode parent;
     @NotNull
     private final ModelPart part;
     @NotNull
@@ -150,6 +150,22 @@ final class ModelNode {
     @NotNull
     public List getChildList() {
         return getChildren();
+    }
+
+    /**
+     * Takes over the child nodes and the files of the node this one replaces, so the subtree stays
+     * in place until the scan updates it.
+     */
+    void adoptContents(@NotNull ModelNode replaced) {
+        for (Iterator it = replaced.children.iterator(); it.hasNext(); ) {
+            ModelNode child = (ModelNode) it.next();
+            child.parent = this;
+            children.add(child);
+        }
+        replaced.children.clear();
+        if (files.isEmpty()) {
+            files.addAll(replaced.files);
+        }
     }
 
     public void addChild(@NotNull ModelNode child) {

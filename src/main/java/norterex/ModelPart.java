@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * nested repository below it. Each part has a root handle that the node factory creates for the
  * part's directory.
  */
-public class ModelPart {
+public class ModelPart extends OwnerHolder {
     @NotNull
     private final VfsPath path;
     @Nullable

@@ -164,10 +164,10 @@ public class NodeCacheView implements Revision {
     return fullName;
   }
 
-  /** The full name, as for a {@link RefName}. */
+  /** The name the ref is shown and entered by, as {@link #getBranchName()} gives it. */
   @NotNull
   public String getName() {
-    return fullName;
+    return getBranchName();
   }
 
   /**

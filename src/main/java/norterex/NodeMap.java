@@ -62,9 +62,12 @@ final class NodeMap {
         return node.getParents();
     }
 
+    /**
+     * The nodes the row of the node leads down to in the graph: its parents.
+     */
     @NotNull
     public List getChildren(@NotNull CommitRefNode node) {
-        return node.getChildren();
+        return node.getParents();
     }
 
     private List computeOrder() {

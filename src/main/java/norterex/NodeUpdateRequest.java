@@ -7,13 +7,11 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * What the tree builder asks a scanner to update for one directory node: its handle, its current
- * files and child directory handles, and those among them that the scan found obsolete.
+ * files and child directory handles (the handles the node holds now, the children replaced ones
+ * already by their new handle), and those among them that the scan found obsolete.
  */
-final class NodeUpdateRequest {
-    private final NodeHandle handle;
+final class NodeUpdateRequest extends NodeUpdateResult {
     private final boolean parentScanned;
-    private final List files;
-    private final List children;
     private final List obsoleteFiles;
     private final List obsoleteChildren;
 
@@ -27,37 +25,14 @@ final class NodeUpdateRequest {
                       @NotNull List children,
                       @NotNull List obsoleteFiles,
                       @NotNull List obsoleteChildren) {
-        this.handle = handle;
+        super(handle, files, children);
         this.parentScanned = parentScanned;
-        this.files = files;
-        this.children = children;
         this.obsoleteFiles = obsoleteFiles;
         this.obsoleteChildren = obsoleteChildren;
     }
 
-    @NotNull
-    public NodeHandle getHandle() {
-        return handle;
-    }
-
     public boolean isParentScanned() {
         return parentScanned;
-    }
-
-    /**
-     * The file handles the node holds now.
-     */
-    @NotNull
-    public List getFiles() {
-        return Collections.unmodifiableList(files);
-    }
-
-    /**
-     * The directory handles of the node's children, replaced ones already by their new handle.
-     */
-    @NotNull
-    public List getChildren() {
-        return Collections.unmodifiableList(children);
     }
 
     @NotNull
@@ -71,6 +46,6 @@ final class NodeUpdateRequest {
     }
 
     public String toString() {
-        return "NodeUpdateRequest[" + handle.getPath() + "]";
+        return "NodeUpdateRequest[" + getHandle().getPath() + "]";
     }
 }

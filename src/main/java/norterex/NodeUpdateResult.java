@@ -9,8 +9,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The new state of a directory node computed by a scanner: its handle (the old one when the node
  * is updated in place), the file handles it now holds and the child directory handles it keeps.
+ * The request for an update (NodeUpdateRequest) is the node's state before it.
  */
-final class NodeUpdateResult {
+class NodeUpdateResult {
     private final NodeHandle handle;
     private final Collection files;
     private final Collection children;

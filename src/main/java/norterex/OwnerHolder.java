@@ -7,36 +7,27 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the repository that owns a part of the VCS model: the working tree root or a nested
  * repository below it. The scan of the part's directory opens the repository and sets it here;
- * the nodes of the part reach their repository and root directory through the holder.
+ * the nodes of the part reach their repository and root directory through the holder. Each
+ * ModelPart is the holder of its own repository.
  */
-public final class OwnerHolder {
-	@NotNull
-	private final ModelPart part;
+public abstract class OwnerHolder {
 	private volatile Repository2 repository;
-
-	public OwnerHolder(@NotNull ModelPart part) {
-		if (part == null) {
-			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-		}
-		this.part = part;
-	}
-
-	@NotNull
-	public ModelPart getPart() {
-		return part;
-	}
 
 	/**
 	 * The path of the part's root directory, relative to the model root.
 	 */
 	@NotNull
-	public VfsPath getPath() {
-		return part.getPath();
-	}
+	public abstract VfsPath getPath();
+
+	/**
+	 * The model the part belongs to.
+	 */
+	@NotNull
+	public abstract VcsModel getModel();
 
 	@NotNull
 	public File getRootDirectory() {
-		return part.getModel().getFileFor(part.getPath());
+		return getModel().getFileFor(getPath());
 	}
 
 	/**
@@ -59,10 +50,6 @@ public final class OwnerHolder {
 		this.repository = repository;
 	}
 
-	@Override
-	public String toString() {
-		return part + " (" + repository + ")";
-	}
 	/**
 	 * The name the owning repository is shown with: the name of its root directory.
 	 */

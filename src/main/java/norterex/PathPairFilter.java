@@ -1,5 +1,6 @@
 package norterex;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
@@ -24,6 +25,19 @@ public final class PathPairFilter implements PathPairPredicate, ModifiedFileFilt
         boolean leftOk = left != null && leftKeys.contains(left.getKey());
         boolean rightOk = right != null && rightKeys.contains(right.getKey());
         // A null entry counts as not matching on its side.
+        return requireBoth ? leftOk && rightOk : leftOk || rightOk;
+    }
+
+    /**
+     * The same test for a file of a view: the kinds of its index change against the left keys, its
+     * working tree state against the right keys.
+     */
+    public boolean matches(Collection indexKinds, StatusFlags right) {
+        boolean leftOk = false;
+        for (Object kind : indexKinds) {
+            leftOk |= kind != null && leftKeys.contains(kind);
+        }
+        boolean rightOk = right != null && rightKeys.contains(right.getKey());
         return requireBoth ? leftOk && rightOk : leftOk || rightOk;
     }
 

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * A message, a progress bar and, when the operation can be cancelled, a Cancel button. The
- * operation reports from its own thread; the widgets are updated on the display thread. While the
- * panel runs, the cursor shows that the user has to wait.
+ * operation reports from its own thread; the widgets are updated on the display thread. One panel
+ * serves one operation after the other.
  */
 public final class ProgressPanel implements ProgressView {
     private final CursorSetter cursor;
@@ -31,8 +31,7 @@ public final class ProgressPanel implements ProgressView {
     }
 
     /**
-     * Builds the panel and starts showing the wait cursor; without showMessage only the bar and
-     * the button are shown.
+     * Builds the panel; without showMessage only the bar and the button are shown.
      */
     @NotNull
     public Control createControl(boolean showMessage, @NotNull Composite parent) {
@@ -58,17 +57,25 @@ public final class ProgressPanel implements ProgressView {
                 }
             });
         }
-        cursor.setWaitCursor();
         return composite;
     }
 
     /**
-     * Ends the display of the operation: the cursor is reset and cancelling is no longer offered.
+     * Ends what the previous operation left on the panel once it is shown for the next one: the
+     * panel shows the waiting now instead of the cursor, the cancel request is cleared and the
+     * message and the bar start empty.
      */
     public void stop() {
         cursor.resetCursor();
+        cancelled = false;
         if (cancelButton != null && !cancelButton.isDisposed()) {
-            cancelButton.setEnabled(false);
+            cancelButton.setEnabled(true);
+        }
+        if (messageLabel != null && !messageLabel.isDisposed()) {
+            messageLabel.setText("");
+        }
+        if (progressBar != null && !progressBar.isDisposed()) {
+            progressBar.setSelection(0);
         }
     }
 

@@ -48,12 +48,17 @@ public abstract class ProjectOperation implements Operation {
 		for (Iterator it = contexts.iterator(); it.hasNext();) {
 			final ProjectContext project = (ProjectContext) it.next();
 			final LogRequest request = ((RequestSource) parameters).request(new CacheDir(project.getRootDirectory()));
+			// A scanned repository is handed on itself, so the job finds what it planned for it.
+			CommitGraph2 graph = project instanceof Repository2 ? new RepositoryFile((Repository2) project, VfsPath.ROOT)
+			                     : RepoLocation.of(project.getRootDirectory(), VfsPath.ROOT);
 			try {
-				result = execute(RepoLocation.of(project.getRootDirectory(), VfsPath.ROOT), request, target, context,
+				result = execute(graph, request, target, context,
 				                 progress, cancellable);
 			}
 			finally {
 				request.release();
+				// What the operation changed, also when it stopped halfway, is read again.
+				context.refresh(graph, Depth.INFINITY, true);
 			}
 		}
 		return result instanceof InitListener ? (InitListener) result : null;

@@ -73,10 +73,10 @@ public abstract class ProjectWindow extends ParentFrame implements NodeHost {
 	public void open(@NotNull CloneHolder holder, boolean interactive) {
 		Fonts.checkSwtThread();
 		this.clone = holder;
-		showProject(holder, interactive);
 		if (!getShell().isVisible()) {
 			open();
 		}
+		showProject(holder, interactive);
 		activate();
 	}
 

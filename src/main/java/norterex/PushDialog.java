@@ -87,10 +87,12 @@ final class PushDialog extends MessagePage
             RepositoryType repoType = branchModel.getRepositoryType();
             RemoteId remote = (repoType != null) ? new RemoteId(repoType.toString()) : null;
             // The branch is pushed to its upstream's name only when the upstream exists and the
-            // remote built from the repository type matches the project. Otherwise nothing is
-            // added for this branch.
+            // remote built from the repository type matches the project; a branch that tracks
+            // nothing goes to the matching branch, its own name. Otherwise nothing is added.
             if (upstream != null && RemoteId.matches(remote, project)) {
                 builder.addRefTarget(branch, PushTarget.untracked(upstream.getFullName()));
+            } else if (upstream == null) {
+                builder.addRefTarget(branch, PushTarget.untracked(branch.getFullName()));
             }
 
             return;

@@ -7,7 +7,8 @@ package norterex;
 public final class PushTarget {
 
     public static PushTarget untracked(String branchName) {
-        return new PushTarget(branchName, false);
+        // A full local branch name stands for the branch of that name.
+        return new PushTarget(branchName.startsWith(NodeCacheView.HEADS) ? branchName.substring(NodeCacheView.HEADS.length()) : branchName, false);
     }
 
     public static PushTarget tracked(String branchName) {

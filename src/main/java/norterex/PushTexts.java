@@ -23,8 +23,11 @@ final class PushTexts {
 		return "Push the selected branches to the selected remote";
 	}
 
+	/**
+	 * The option the push item takes as its force flag; tracking is asked for separately.
+	 */
 	public static String optionsCheckbox() {
-		return "Configure tracking for the pushed branches";
+		return "Force (overwrite the remote branches)";
 	}
 
 	public static String remoteLabel() {

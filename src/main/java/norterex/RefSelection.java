@@ -120,14 +120,19 @@ public final class RefSelection implements FileSelection {
     }
 
     /**
-     * The selected paths whose working tree state the filter accepts, in selection order.
+     * The selected paths whose index change or working tree state the filter accepts, in selection
+     * order.
      */
     @NotNull
     public List filterRefs(@NotNull PathPairPredicate filter) {
         List result = new ArrayList();
         for (Iterator it = nodes.iterator(); it.hasNext(); ) {
             FileNode node = (FileNode) it.next();
-            if (filter.matches(null, node.getStatus())) {
+            // A filter of paths takes the index side from the kinds of the path's index change.
+            List index = kindsOf(node);
+            index.add(node.getStatusInfo());
+            if (filter instanceof PathPairFilter ? ((PathPairFilter) filter).matches(index, node.getStatus())
+                    : filter.matches(null, node.getStatus())) {
                 result.add(node);
             }
         }

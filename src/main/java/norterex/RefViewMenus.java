@@ -72,6 +72,11 @@ final class RefViewMenus {
         }, ActionIds.OPEN_FILE);
         // The tool bar's context menu customizes its buttons; the tool bar is built again after.
         actions.register(new ToolBarSettingsAction(toolbar, "settings.log.toolbar.git", data.getRegistry(), null, null, null, frame.getContext()) {
+            {
+                setName(DialogStrings.appendEllipsis("Customize Toolbar"));
+                setTooltip("Choose the buttons shown in the toolbar.");
+            }
+
             @Override
             public void onAccepted() {
                 super.onAccepted();

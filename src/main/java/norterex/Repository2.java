@@ -108,8 +108,31 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
         } else {
             status = RepositoryStatus.VALID;
         }
-        return new Repository2(root, status, readState(adminDir), null, null, null, null, null, owner, null,
-                Collections.EMPTY_LIST, null, null, false, null);
+        if (status != RepositoryStatus.VALID) {
+            return new Repository2(root, status, readState(adminDir), null, null, null, null, null, owner, null,
+                    Collections.EMPTY_LIST, null, null, false, null);
+        }
+        // The branch checked out, its head commit, the branch it tracks and the refs, as the
+        // branch, pull and push jobs read them.
+        NodeCacheView currentBranch = null;
+        CommitInfo origin = null;
+        NodeCacheView trackedBranch = null;
+        CommitRefs refs = null;
+        LocalGitRepository local = new RepositoryCacheImpl().get(root);
+        try {
+            currentBranch = local.getCurrentBranch();
+            CommitId head = local.getHead();
+            origin = head != null ? local.getCommit(head) : null;
+            refs = CommitRefs.load(local, null);
+            RefEntry entry = currentBranch != null ? refs.getEntryFor(currentBranch) : null;
+            trackedBranch = entry != null ? entry.getRef() : null;
+        } catch (OperationException e) {
+            LocalGitRepository.LOG.debug(e.getMessage(), e);
+        } finally {
+            local.release();
+        }
+        return new Repository2(root, status, readState(adminDir), currentBranch, origin, trackedBranch, null, null, owner,
+                null, Collections.EMPTY_LIST, null, refs, false, null);
     }
 
     /**

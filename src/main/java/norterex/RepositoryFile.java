@@ -31,7 +31,8 @@ public final class RepositoryFile implements CommitGraph2, RepositoryRef {
      */
     @NotNull
     public ProjectContext getProjectContext() {
-        return new CacheDir(root.getDirectory());
+        // A scanned repository stands for itself, as the jobs made for it key their plans by it.
+        return root instanceof Repository2 ? (Repository2) root : new CacheDir(root.getDirectory());
     }
 
     /**

@@ -66,9 +66,10 @@ public final class RepositoryLocatorWizard
     }
 
     @Override
-    public void onOpen()
+    public void notifyEnter()
     {
-        // On open, a modal search for Git and Hg starts, seeded with the configured executables.
+        // Once the type of usage is accepted, a modal search for Git and Hg starts, seeded with
+        // the configured executables; its result fills the executables page, which it then shows.
         dialog.open("Looking for a Git installation", "Please wait a few moments while searching for a Git installation.", new GitLocator(this, parentShell, settingsStore, typePage, locationModel.getGitExe(), executableModel.getHgExecutable(), getContext()));
     }
 
@@ -88,21 +89,6 @@ public final class RepositoryLocatorWizard
     protected void beforeFinish()
     {
         usagePage.saveSettings(locationModel.getGitExe() != null, executableModel.getHgExecutable() != null);
-    }
-
-    /**
-     * A confirmed page goes on to the next page, or finishes the setup on the last one.
-     */
-    public void notifyEnter()
-    {
-        if (getNextPage() != null)
-        {
-            next();
-        }
-        else
-        {
-            finish();
-        }
     }
 
     public void executablesFound(File gitExe, final File hgExe)

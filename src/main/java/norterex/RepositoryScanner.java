@@ -33,14 +33,17 @@ final class RepositoryScanner {
 	private final Cancellation cancellation;
 	private final PathFilter2 pathFilter;
 	private final PathNormalizer normalizer;
+	/** The requested paths with the depth each is scanned at. */
+	private final List requested;
 	private boolean changes;
 
 	private RepositoryScanner(@NotNull ScanConfig config, @NotNull Cancellation cancellation,
-			@NotNull PathFilter2 pathFilter, @NotNull PathNormalizer normalizer) {
+			@NotNull PathFilter2 pathFilter, @NotNull PathNormalizer normalizer, @NotNull List requested) {
 		this.config = config;
 		this.cancellation = cancellation;
 		this.pathFilter = pathFilter;
 		this.normalizer = normalizer;
+		this.requested = requested;
 	}
 
 	/**
@@ -65,7 +68,7 @@ final class RepositoryScanner {
 			}
 			depths.add(new PathDepth(path, depth));
 		}
-		return new RepositoryScanner(config, cancellation, new PathFilter2(depths, normalizer), normalizer);
+		return new RepositoryScanner(config, cancellation, new PathFilter2(depths, normalizer), normalizer, depths);
 	}
 
 	@NotNull
@@ -81,12 +84,12 @@ final class RepositoryScanner {
 	}
 
 	/**
-	 * Scans the paths that the filter accepts and returns each visited directory with its
-	 * outcome.
+	 * Scans the paths that the filter accepts and returns the requested paths, each with the
+	 * depth it was scanned at.
 	 */
-	public PathMap scan(@NotNull PathFilter2 filter, @NotNull TreeVisitor visitor) throws ScanException, OperationException {
+	public ScanPaths scan(@NotNull PathFilter2 filter, @NotNull TreeVisitor visitor) throws ScanException, OperationException {
 		changes = false;
-		PathMap result = new PathMap(normalizer);
+		ScanPaths result = new ScanPaths(normalizer);
 		Repository repository = config.getRepository().getRepository();
 		File base = config.getRootDirectory();
 		VfsPath prefix = relativePrefix(repository.getWorkTree(), base);
@@ -102,10 +105,6 @@ final class RepositoryScanner {
 			DirCache index = repository.readDirCache();
 			walk.addTree(new DirCacheIterator(index));
 			walk.addTree(new FileTreeIterator(repository));
-			boolean rootScanned = filter.isScanned(VfsPath.ROOT, false);
-			if (rootScanned) {
-				result.put(VfsPath.ROOT, ScanOutcome.SUCCESS);
-			}
 			while (walk.next()) {
 				checkCancelled(cancellation);
 				VfsPath repositoryPath = VfsPath.create(walk.getPathString());
@@ -118,7 +117,7 @@ final class RepositoryScanner {
 					continue;
 				}
 				if (walk.isSubtree()) {
-					visitDirectory(walk, filter, visitor, result, repositoryPath, relativePath);
+					visitDirectory(walk, filter, visitor, repositoryPath, relativePath);
 				} else if (filter.isScanned(relativePath, false)) {
 					visitFile(walk, visitor, repositoryPath, relativePath);
 				}
@@ -130,10 +129,14 @@ final class RepositoryScanner {
 		} finally {
 			walk.release();
 		}
+		for (Iterator it = requested.iterator(); it.hasNext(); ) {
+			PathDepth requestedPath = (PathDepth) it.next();
+			result.add(new ScanPath(requestedPath.getPath(), requestedPath.getDepth()));
+		}
 		return result;
 	}
 
-	private void visitDirectory(TreeWalk walk, PathFilter2 filter, TreeVisitor visitor, PathMap result,
+	private void visitDirectory(TreeWalk walk, PathFilter2 filter, TreeVisitor visitor,
 			VfsPath repositoryPath, VfsPath relativePath) throws IOException {
 		boolean scanned = filter.isScanned(relativePath, false);
 		boolean tracked = walk.getRawMode(TREE_HEAD) != 0 || walk.getRawMode(TREE_INDEX) != 0;
@@ -159,9 +162,6 @@ final class RepositoryScanner {
 		// scanned path further down.
 		Depth depth = filter.getDepth(relativePath, false);
 		if ((depth != null && depth != Depth.EMPTY) || filter.isReachable(relativePath)) {
-			if (scanned) {
-				result.put(relativePath, ScanOutcome.SUCCESS);
-			}
 			walk.enterSubtree();
 		}
 	}

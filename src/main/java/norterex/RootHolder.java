@@ -29,9 +29,11 @@ final class RootHolder implements RepositoryTree {
 
   /**
    * Puts the replacement where the node stood: as the root when it is the held root, otherwise
-   * among the children of its parent node.
+   * among the children of its parent node. The replacement takes over the node's children and
+   * files.
    */
   public void replaceNode(@NotNull ModelNode oldNode, @NotNull ModelNode replacement) {
+    replacement.adoptContents(oldNode);
     if (oldNode == this.node) {
       this.node = replacement;
       if (this.parent != null) {

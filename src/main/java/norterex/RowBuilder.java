@@ -50,7 +50,45 @@ public final class RowBuilder {
         endpoint.setElement(row);
         rows.add(row);
       }
+      // The rows are laid out in lanes, with the connectors that the graph column draws.
+      new GraphLayout(new RowLayoutGraph(endpoints, links), new LayoutConfig(Integer.MAX_VALUE, ColorPalette.create()))
+          .layoutRows(rows, new ArrayList(), 0);
     }
     return rows;
+  }
+
+  /**
+   * The graph of the built rows: a node leads to the linked nodes that have a row.
+   */
+  private final class RowLayoutGraph implements LayoutGraph {
+    private final Map endpoints;
+    private final NodeLinks links;
+
+    RowLayoutGraph(@NotNull Map endpoints, @NotNull NodeLinks links) {
+      this.endpoints = endpoints;
+      this.links = links;
+    }
+
+    public Commit connectorOf(Object node, KeyFactory keyFactory) {
+      return (Commit) this.endpoints.get(node);
+    }
+
+    public List getChildren(Object node) {
+      List children = new ArrayList();
+      for (Object linked : factory.filterCommits((TreeNode2) node, this.links)) {
+        if (this.endpoints.containsKey(linked)) {
+          children.add(linked);
+        }
+      }
+      return children;
+    }
+
+    public boolean hasPendingLayout(Object node) {
+      return this.endpoints.containsKey(node);
+    }
+
+    public int getRow(Object node) {
+      return ((RouteEndpoint) this.endpoints.get(node)).getWidth();
+    }
   }
 }

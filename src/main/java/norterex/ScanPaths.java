@@ -5,14 +5,23 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The paths of one scan in the order they were added; a path added twice is kept once.
+ * The paths of one scan in the order they were added; a path added twice is kept once. As a path
+ * map it gives the depth of each path, the deepest one where a path was added with several.
  */
-final class ScanPaths {
+final class ScanPaths extends PathMap {
     private final List paths = new ArrayList();
+
+    public ScanPaths() {
+    }
+
+    public ScanPaths(PathNormalizer normalizer) {
+        super(normalizer);
+    }
 
     public void add(ScanPath path) {
         if (!paths.contains(path)) {
             paths.add(path);
+            put(path.getPath(), Depth.max((Depth) get(path.getPath()), path.getDepth()));
         }
     }
 

@@ -19,7 +19,7 @@ public final class Strings {
    public static final ActionId CHANGE_REFRESH = ActionId.of("change-refresh");
    public static final ActionId CHECKOUT_COMMIT = ActionId.of("checkout-commit");
    public static final ActionId CHECK_FOR_UPDATES = ActionId.of("check-for-updates");
-   public static final ActionId CHECK_OUT = ActionId.of("check-out");
+   public static final ActionId CHECK_OUT = CHECKOUT_COMMIT; // the Check Out item of the branch menus
    public static final ActionId CHERRY_PICK = ActionId.of("cherry-pick");
    public static final ActionId CLEAN_UP = ActionId.of("clean-up");
    public static final ActionId CLONE = ActionId.of("clone");
@@ -56,7 +56,7 @@ public final class Strings {
    public static final ActionId DEFAULT_PANEL = ActionId.of("default-panel");
    public static final ActionId DELETE = ActionId.of("delete");
    public static final ActionId DELETE_REF = ActionIds.DELETE_REF;
-   public static final ActionId DELETE_REFS = ActionId.of("delete-refs");
+   public static final ActionId DELETE_REFS = DELETE_REF; // the Delete item of the branch menus
    public static final ActionId DELETE_REMOTE = ActionId.of("delete-remote");
    public static final ActionId DIRECTORIES_PANEL = ActionId.of("directories-panel");
    public static final ActionId DISCARD = ActionId.of("discard");
@@ -159,7 +159,7 @@ public final class Strings {
    public static final ActionId RESET = ActionId.of("reset");
    public static final ActionId RESET_TO = ActionId.of("reset-to");
    public static final ActionId RESET_TRACKED_BRANCH = ActionId.of("reset-tracked-branch");
-   public static final ActionId RESET_TRACKING = ActionId.of("reset-tracking");
+   public static final ActionId RESET_TRACKING = RESET_TRACKED_BRANCH; // the Reset Tracked Branch item
    public static final ActionId RESOLVE = ActionId.of("resolve");
    public static final ActionId RESOLVE_CONFLICT = ActionId.of("resolve-conflict");
    public static final ActionId RESTORE = ActionId.of("restore");

@@ -40,7 +40,7 @@ final class TreeSynchronizer {
   /**
    * Makes the children of the node show the values, in their order.
    *
-   * @param recursive   whether the children that were kept and have children are synchronized too
+   * @param recursive   whether the children that were added, or kept and have children, are synchronized too
    * @param view        the view whose new rows are expanded as expandLevel says, or null
    * @param expandLevel how new nodes start, or null for the view's own choice
    * @param added       collects the nodes that were added, or null
@@ -51,6 +51,7 @@ final class TreeSynchronizer {
                           @Nullable List added, @Nullable List removed) {
     List remaining = new ArrayList(node.getChildren());
     List kept = new ArrayList();
+    List created = new ArrayList();
     for (int index = 0; index < values.size(); index++) {
       Object value = values.get(index);
       TreeNode child = findMatch(remaining, value, adapter);
@@ -66,6 +67,7 @@ final class TreeSynchronizer {
       } else {
         child = adapter.getNode(value);
         node.addChild(child, Math.min(index, node.getChildCount()));
+        created.add(child);
         if (added != null) {
           added.add(child);
         }
@@ -86,6 +88,10 @@ final class TreeSynchronizer {
         if (keptNode.hasChildren()) {
           sync(keptNode, adapter.childrenOf(keptNode), adapter, true, view, expandLevel, added, removed);
         }
+      }
+      // A new node starts without children: it gets those of its value.
+      for (Object child : created) {
+        sync((TreeNode) child, adapter.childrenOf((TreeNode) child), adapter, true, view, expandLevel, added, removed);
       }
     }
   }

@@ -18,7 +18,7 @@ final class UpdateVisitor implements TreeVisitor {
 	 */
 	private static final List debugLog = new LinkedList();
 	private final LocalGitRepository repository;
-	private final ModelWriter entryStore;
+	private final ScanReporter entryStore;
 	private final ChangeBatcher progressListener;
 	private final RecordHandler pathSink;
 	private final Cancellation scanMode;
@@ -28,7 +28,7 @@ final class UpdateVisitor implements TreeVisitor {
 	private final CommitNodeImpl parentState;
 	private final PathFilter2 treeReader;
 	
-	public UpdateVisitor(LocalGitRepository repository, ModelWriter entryStore, ChangeBatcher progressListener,
+	public UpdateVisitor(LocalGitRepository repository, ScanReporter entryStore, ChangeBatcher progressListener,
 			RecordHandler pathSink, Cancellation scanMode, boolean ignoreShallowSubDirs, boolean enterUnversionedDirs,
 			OwnerHolder ownerHolder, @NotNull CommitNodeImpl parentState, @NotNull PathFilter2 treeReader) {
 		this.repository = repository;
@@ -56,7 +56,7 @@ final class UpdateVisitor implements TreeVisitor {
 		FileNodeImpl file2 = new FileNodeImpl(relativePath, repositoryPath, collisionPath, parentEntry, file.getStatus(),
 				file.getTracked(), relativePath.getDepth(), file.getSize(), file.isModified(), file.getDetail(),
 				file.getModifiedTime());
-		entryStore.add(file2);
+		entryStore.reportFile(file2);
 	}
 
 	public void visitDirectory(@NotNull DirInfo dir, @NotNull ScanOutcome fileState) {
@@ -98,7 +98,7 @@ final class UpdateVisitor implements TreeVisitor {
 		Guard.requireNonNull(fullPath);
 		VfsPath path = VfsPath.concat(this.parentEntry.getPath(), dir.getRelativePath());
 		VfsPath collation = VfsPath.create(UnicodeNormalizer.normalizeNfc(path.getPath()));
-		CommitNode2 previous = (CommitNode2) this.entryStore.findNode(path, false);
+		CommitNode2 previous = (CommitNode2) this.entryStore.findHandle(path, false);
 		FileState state = dir.getState();
 		// the root of a nested scan takes over the state of the parent entry
 		boolean addSubsidiary = fullPath.isRoot() && !this.parentEntry.getPath().isRoot();
@@ -111,7 +111,7 @@ final class UpdateVisitor implements TreeVisitor {
 			// Nested directories are stored as plain directories; other directory-like states keep
 			// their own value.
 			state = state == FileState.NESTED_DIRECTORY ? FileState.DIRECTORY : state;
-			ownerHolder = this.entryStore.ownerOf(path);
+			ownerHolder = this.entryStore.getOrCreateNode(path);
 		} else {
 			ownerHolder = this.parentEntry;
 		}
@@ -121,7 +121,7 @@ final class UpdateVisitor implements TreeVisitor {
 		ReachabilityKind down = previous != null ? previous.getDownKind() : ReachabilityKind.NONE;
 		CommitNodeImpl newEntry = new CommitNodeImpl(path, fullPath, collation, ownerHolder, state, dir.getFlags(), up,
 				down, path.getDepth());
-		this.entryStore.update(newEntry);
+		this.entryStore.reportDirectory(newEntry);
 	}
 
 	private void log(String message) {

@@ -203,7 +203,7 @@ public class VcsModel {
                 PathQueue submoduleScans = new PathQueue();
                 for (Iterator<ModelNode> iterator = allNodes.iterator(); iterator.hasNext(); ) {
                   ModelNode childNode = iterator.next();
-                  submoduleScans.addAll(node.getPath(), Collections.singleton(new ScanRequest(childNode.getPath(), ScanAction.RESCAN)));
+                  submoduleScans.addAll(node.getPath(), Collections.singleton(new ScanPath(childNode.getPath(), Depth.INFINITY)));
                   if (LOG.isDebugEnabled()) {
                     LOG.debug("  Scheduling " + childNode + " for rescan.");
                   }
@@ -318,7 +318,7 @@ public class VcsModel {
     SubmoduleChanges submoduleChanges;
     if (!scanner.exists(file, path, scanRoot)) {
       batcher.enqueue(node, false);
-      ArrayList<ScanRequest> requests2 = new ArrayList<ScanRequest>(Arrays.asList(new ScanRequest[]{new ScanRequest(path, ScanAction.REMOVE)}));
+      ArrayList<ScanPath> requests2 = new ArrayList<ScanPath>(Arrays.asList(new ScanPath[]{new ScanPath(path, Depth.INFINITY)}));
       treeBuilder.scan(requests2, new PathQueue(), batcher, newRoot, monitor, new ModelHooks(this));
       submoduleChanges = null;
     } else {
@@ -397,15 +397,15 @@ public class VcsModel {
   }
 
   /**
-   * @Argument requests List of ScanRequest
-   * @Return List of ScanRequest
+   * @Argument requests List of ScanPath
+   * @Return List of ScanPath
    */
   private static List collectRanges(VfsPath srcPath, List requests) {
     PathCollector collector = new PathCollector();
-    collector.add(srcPath, ScanAction.SCAN);
-    ScanRequest request;
+    collector.add(srcPath, Depth.EMPTY);
+    ScanPath request;
     for (Iterator iter = requests.iterator(); iter.hasNext(); ) {
-      request = (ScanRequest) iter.next();
+      request = (ScanPath) iter.next();
       VfsPath path = request.getPath();
       Guard.require(srcPath.isAncestorOrSelf(path));
 
@@ -417,11 +417,11 @@ public class VcsModel {
         if (collector.contains(ancestor))
           break;
         Guard.require(srcPath.isAncestorOrSelf(ancestor));
-        collector.add(ancestor, ScanAction.SCAN);
+        collector.add(ancestor, Depth.EMPTY);
       }
 
-      ScanAction action = request.getAction();
-      collector.addRequest(new ScanRequest(path, action));
+      Depth action = request.getDepth();
+      collector.addRequest(new ScanPath(path, action));
     }
 
     return collector.getRequests();
@@ -501,13 +501,13 @@ public class VcsModel {
   }
 
   /**
-   * Collects the scan requests of one pass: every path with the action to take on it, a later
-   * request for a path replacing the earlier one. The requests come out parents first.
+   * Collects the scan requests of one pass: every path with the depth to scan it at, the deepest
+   * where a path is requested more than once. The requests come out parents first.
    */
   private static final class PathCollector {
     private final java.util.Map actions = new java.util.LinkedHashMap();
 
-    void add(VfsPath path, ScanAction action) {
+    void add(VfsPath path, Depth action) {
       if (!actions.containsKey(path)) {
         actions.put(path, action);
       }
@@ -517,19 +517,19 @@ public class VcsModel {
       return actions.containsKey(path);
     }
 
-    void addRequest(ScanRequest request) {
-      actions.put(request.getPath(), request.getAction());
+    void addRequest(ScanPath request) {
+      actions.put(request.getPath(), Depth.max(request.getDepth(), (Depth) actions.get(request.getPath())));
     }
 
     List getRequests() {
       List result = new ArrayList();
       for (Iterator it = actions.entrySet().iterator(); it.hasNext(); ) {
         java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
-        result.add(new ScanRequest((VfsPath) entry.getKey(), (ScanAction) entry.getValue()));
+        result.add(new ScanPath((VfsPath) entry.getKey(), (Depth) entry.getValue()));
       }
       Collections.sort(result, new java.util.Comparator() {
         public int compare(Object first, Object second) {
-          return ((ScanRequest) first).getPath().getDepth() - ((ScanRequest) second).getPath().getDepth();
+          return ((ScanPath) first).getPath().getDepth() - ((ScanPath) second).getPath().getDepth();
         }
       });
       return result;

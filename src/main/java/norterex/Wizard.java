@@ -50,22 +50,6 @@ public abstract class Wizard extends PageHandle
     createLayout(shell);
   }
 
-  /**
-   * On the first activation the current page is focused, then onOpen runs.
-   */
-  protected void onActivated()
-  {
-    super.onActivated();
-    onOpen();
-  }
-
-  /**
-   * Called once the wizard is shown; subclasses start the work that opening begins here.
-   */
-  public void onOpen()
-  {
-  }
-
   protected void focusDefault()
   {
     onRestore();
@@ -123,7 +107,8 @@ public abstract class Wizard extends PageHandle
     grid.leftColumnAlt();
     grid.leftColumnAlt(ThemeProvider.getInstance().getSpacing().topMargin);
     grid.leftColumnAt(ThemeProvider.getInstance().getSpacing().columnGap);
-    grid.leftSpacingColumn();
+    // The title area spans this row and the one above, which grows to the title area's height.
+    grid.ifRequiredColumnAt(ThemeProvider.getInstance().leftSpacing());
     grid.leftColumnAt(6);
     grid.leftColumn();
     grid.leftColumnAt(ThemeProvider.getInstance().getGap());
