@@ -55,6 +55,8 @@ final class RefViewMenus {
         bind(Strings.COPY_NAME, CopyAction2.createNameCopy(model, frame.getDisplay()));
         bind(Strings.COPY_ID, CopyAction2.createRenamedCopy(model, frame.getDisplay()));
         bind(Strings.REFRESH, new SetFlagAction(model, viewState));
+        // The default entry of the graph's menu in the log of a file.
+        actions.register(CopyAction2.createRenamedCopy(model, frame.getDisplay()), ActionIds.LOG_GRAPH);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND_ALL);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE_ALL);
