@@ -150,7 +150,11 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow, R
         return null;
     }
 
+    /**
+     * The subject, or for a commit whose data is not loaded its name.
+     */
     public String getText() {
-        return getSubject();
+        String subject = getSubject();
+        return subject != null ? subject : StringUtil.nullToEmpty(nodeData().getName());
     }
 }

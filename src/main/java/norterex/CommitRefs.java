@@ -443,8 +443,10 @@ public final class CommitRefs {
     @Nullable
     public RefTarget find(@NotNull NodeCacheView branch) {
         NodeCacheView tracked = tracking.get(branch);
-        return tracked != null ? new RefTarget(new SvnBranchBinding("", tracked.getFullName()),
-            tracked.isRemote() ? new RepositoryType(tracked.getRemoteName()) : null) : null;
+        // A Git branch leaves whether it is rebased to the merge strategy (no flag) and has no
+        // merge-commit message of its own.
+        return tracked != null ? new ObjectTarget(new SvnBranchBinding("", tracked.getFullName()),
+            tracked.isRemote() ? new RepositoryType(tracked.getRemoteName()) : null, null, null) : null;
     }
 
     /**

@@ -242,7 +242,7 @@ public final class DeleteRefsAction extends OperationGuard {
          } while(item.getStatus() == null);
 
          NodeCacheView ref = item.getBranchRef();
-         if(ref.isTracked()) {
+         if(ref.isRemoteTracking()) {
             refs.add(item);
          }
       }
@@ -265,7 +265,7 @@ public final class DeleteRefsAction extends OperationGuard {
          } while(item.getStatus() != null);
 
          NodeCacheView ref = item.getBranchRef();
-         if(ref.isTracked()) {
+         if(ref.isRemoteTracking()) {
             refs.add(item);
          }
       }

@@ -25,7 +25,7 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
 
          while(iterator.hasNext()) {
             NodeCacheView ref = (NodeCacheView)iterator.next();
-            Guard.require(ref.isTracked());
+            Guard.require(ref.isRemoteTracking());
          }
 
       }

@@ -621,7 +621,18 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         public void notifyChanged() {
-            reload();
+            // Jobs tell of their changes from the background; the window reads on its own thread.
+            if (Fonts.isSwtThread()) {
+                reload();
+                return;
+            }
+            Fonts.runLater(new Runnable() {
+                public void run() {
+                    if (!view.isDisposed()) {
+                        reload();
+                    }
+                }
+            });
         }
 
         @NotNull

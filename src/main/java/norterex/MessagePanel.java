@@ -140,7 +140,8 @@ public final class MessagePanel
             helper.leftSpacingWide();
             helper.leftColumnAlt();
             helper.leftSpacingWide();
-            helper.leftColumnAlt( preferred.x );
+            // As below, the message column takes the width of the title that spans it.
+            helper.stretchColumnAlt( preferred.x );
             helper.leftSpacingWide();
             helper.stretchColumnAlt();
             helper.leftSpacingWide();

@@ -56,12 +56,19 @@ final class RefViewMenus {
         bind(Strings.COPY_ID, CopyAction2.createRenamedCopy(model, frame.getDisplay()));
         bind(Strings.REFRESH, new SetFlagAction(model, viewState));
         // The default entry of the graph's menu in the log of a file.
-        actions.register(CopyAction2.createRenamedCopy(model, frame.getDisplay()), ActionIds.LOG_GRAPH);
+        Action3 copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
+        copyId.setName("Copy ID");
+        copyId.setTooltip("Copy the ID of the selected commit to the clipboard.");
+        actions.register(copyId, ActionIds.LOG_GRAPH);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND_ALL);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE_ALL);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE);
         actions.register(new Action3("Open") {
+            {
+                setTooltip("Open the selected file of the work tree.");
+            }
+
             @Override
             protected void execute() {
                 // Opens the selected file of the work tree with the program the system has for it.

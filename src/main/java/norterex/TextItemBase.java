@@ -80,8 +80,13 @@ public abstract class TextItemBase extends TextValueControl {
         this.text.setText(StringUtil.nullToEmpty(value));
     }
 
+    /**
+     * Leaves the field ready for typing: focused, nothing selected and the caret after the text,
+     * as when the page opens or the message was filled in.
+     */
     public void clear() {
-        setText(null);
+        this.text.setFocus();
+        this.text.setSelection(this.text.getCharCount());
     }
 
     public Text getText3() {
