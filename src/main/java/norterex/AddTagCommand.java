@@ -11,10 +11,10 @@ final class AddTagCommand extends ProjectOperation
    private final Revision commit;
    private final boolean overwriteExisting;
    private final String message;
-   private final Remote pushRemote;
+   private final RemoteRef pushRemote;
 
    public AddTagCommand( @NotNull ProjectContext repo, @NotNull String tagName, Revision commit, boolean overwriteExisting,
-      String message, Remote pushRemote )
+      String message, RemoteRef pushRemote )
    {
       super(repo);
       this.tagName = tagName;
@@ -49,7 +49,7 @@ final class AddTagCommand extends ProjectOperation
       GitRefMap remote = map.build(
          false);
 
-      PushOperation push = new PushOperation(RemoteRef.forSvn(pushRemote.getSection()), remote, false);
+      PushOperation push = new PushOperation(pushRemote, remote, false);
       // Push progress gets its own slice, index 1 of 2, starting at 0 of 1.
       ProgressReporter subProgress = ProgressSlice.forIndex(progress, 1L, 2L);
       subProgress.reportProgress( 0L, 1L);

@@ -34,7 +34,7 @@ public final class AddTagOperation extends AbstractTagOperation
       ValueHolder errorMessageHolder = new ValueHolder();
       // Resolved before the dialog opens. On failure the holder's message hides the push button
       // and becomes the info tooltip.
-      Remote pushRemote = findPushRemote(commitRefs, errorMessageHolder);
+      RemoteRef pushRemote = findPushRemote(commitRefs, errorMessageHolder);
 
       AddTagDialog dialog = new AddTagDialog(tagName, nameChecker, localNames, (String)errorMessageHolder.getValue(), context.getParentContext());
       if (!dialog.openConfirm())
@@ -51,24 +51,24 @@ public final class AddTagOperation extends AbstractTagOperation
     * Tries the configured target remote, then the first remote, then the only remote alias. With
     * no remotes and zero or several aliases, sets the message and returns null.
     */
-   private static Remote findPushRemote( @NotNull CommitRefs commitRefs, ValueHolder errorMessageHolder )
+   private static RemoteRef findPushRemote( @NotNull CommitRefs commitRefs, ValueHolder errorMessageHolder )
    {
       RemoteEntry targetRemote = commitRefs.findRemote(commitRefs.getTargetRemoteName());
       if (targetRemote != null)
       {
-         return targetRemote.getRemote();
+         return RemoteRef.forSvn(targetRemote.getRemote().getSection());
       }
 
-      List<Remote> remotes = commitRefs.getRemotes();
+      List<RemoteConfig> remotes = commitRefs.getRemotes();
       if (remotes.size() > 0)
       {
-         return remotes.get(0);
+         return new RemoteRef(remotes.get(0).getName(), true);
       }
 
       List<Remote> remoteAliases = commitRefs.getRemoteAliases();
       if (remoteAliases.size() == 1)
       {
-         return remoteAliases.get(0);
+         return RemoteRef.forSvn(remoteAliases.get(0).getSection());
       }
 
       errorMessageHolder.setValue("Can't push because the target remote is not uniquely determined. Switch to a local, tracking branch to give NorteRex/Hg a hint to which remote to push to.");

@@ -151,6 +151,11 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		// Branch state is built only in the "branches" view with exactly one valid repository.
 		boolean hasSelection = "branches".equals(type) && selectedBranches.size() == 1;
 		branchState = (hasSelection  ? preferences.buildModel() : RefreshResult.EMPTY);
+		// The project holds the one stash selected in the branches view, which the stash actions apply.
+		if (this.selection != null) {
+			List selectedStashes = branchState.getSelectedStashes();
+			this.selection.setSelectedStash(selectedStashes.size() == 1 ? (StashItem) selectedStashes.get(0) : null);
+		}
 		statusState = this.preferences.getVisibility();
 		pendingCommits = ("pendingCommits".equals(type) ? this.stashSource.getState() : null);
 		// The registered actions and observers are told last, so they see the recomputed state.

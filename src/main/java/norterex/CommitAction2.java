@@ -100,6 +100,10 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
             }
         }
         HeadState head = HeadState.read(root);
+        if (messageHistory.getCurrentMessage() == null) {
+            // The message git prepared for the merge in progress is offered.
+            messageHistory.setCurrentMessage(head.mergeMessage);
+        }
         CommitOptions options = panelContext.context.getPreferences().getActionRegistry().getCommitSettings();
         CommitPage page = new CommitPage(ChangeSet2.of(staged, Collections.emptyList()),
                                          ChangeSet2.of(local, Collections.emptyList()), true, head.merging, false,
@@ -114,8 +118,9 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         CommitMessageProvider message = new CommitMessageProvider(page.getCommitMessage());
         PushOperation push = page.isPushRequested() && head.upstreamRemote != null
                              ? new PushOperation(new RemoteRef(head.upstreamRemote, true), RefTargetMap.empty(), false) : null;
-        if (head.merging && !page.isMergeCommit()) {
-            // A simple commit of a merge takes its changes with one parent only.
+        // The page's type choice is true for its second option, the simple commit: that commit of
+        // a merge takes its changes with one parent only.
+        if (head.merging && page.isMergeCommit()) {
             new File(new File(root, Constants.DOT_GIT), Constants.MERGE_HEAD).delete();
         }
         if (page.isLocalSelected()) {
@@ -145,8 +150,8 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
 
     /**
      * What the commit page needs to know of the repository's HEAD when it opens: the commit, the
-     * remote its branch pushes to, whether a merge is in progress and whether the commit is
-     * already on a remote branch.
+     * remote its branch pushes to, whether a merge is in progress with the message prepared for
+     * it, and whether the commit is already on a remote branch.
      */
     private static final class HeadState {
         @Nullable
@@ -154,6 +159,8 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         @Nullable
         String upstreamRemote;
         boolean merging;
+        @Nullable
+        String mergeMessage;
         boolean pushed;
 
         @NotNull
@@ -164,6 +171,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
                 try {
                     state.headId = repository.resolve(Constants.HEAD);
                     state.merging = new File(repository.getDirectory(), Constants.MERGE_HEAD).isFile();
+                    state.mergeMessage = repository.readMergeCommitMsg();
                     String branch = repository.getBranch();
                     if (branch != null && repository.getFullBranch() != null
                         && repository.getFullBranch().startsWith(Constants.R_HEADS)) {

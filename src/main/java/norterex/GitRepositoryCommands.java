@@ -44,7 +44,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             throws OperationException {
         List<String> arguments = new ArrayList<String>();
         arguments.add("stash");
-        arguments.add("save");
+        arguments.add("push");
         if (keepIndex) {
             arguments.add("--keep-index");
         }
@@ -52,8 +52,8 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--include-untracked");
         }
         if (message != null && message.length() > 0) {
-            arguments.add("--");
-            arguments.add(message);
+            // "stash save" takes a "--" before the message as part of it.
+            arguments.add("--message=" + message);
         }
         git(arguments, "Saving the stash failed.");
     }

@@ -242,10 +242,18 @@ final class GitViewImpl implements LogViewDelegate {
                                                           new MenuFactory(), refresh, historyEditor, branches);
         ActionRegistry2 registry = new ActionRegistry2(builder.getActions());
         registry.register(refresh);
+        // The Clone item of the Project menu starts the clone job of the window.
+        registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
+            protected void execute() {
+                view.getController().showCloneDialog();
+            }
+        }, Strings.CLONE));
         MenuKey built = builder.getActions();
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
             ActionId id = (ActionId) it.next();
-            if (registry.findAction(id) != refresh) {
+            Action3 shown = registry.findAction(id);
+            // The ids registered above keep their actions.
+            if (shown != refresh && shown == built.findAction(id)) {
                 registry.register(built.getAction(id));
             }
         }

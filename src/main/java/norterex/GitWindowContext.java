@@ -48,8 +48,15 @@ final class GitWindowContext extends ContextProvider {
         return createGitTools();
     }
 
+    /**
+     * The conflict solver that the preferences choose; a file solved in it is staged through the
+     * window's work.
+     */
     public FileOpener getRemotes() {
-        return createGitTools();
+        SettingsManager settings = application.getSettingsManager();
+        return new ConflictSolverOpener(() -> this, settings.getPreferences(), settings.getUiSettings(), services.getSyncState(),
+                                        application.getWorkbench().getFrameManager(),
+                                        application.getMainWindow().getStandardActions(), getContext());
     }
 
     /**

@@ -169,6 +169,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         if (structure == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
+        structure.accept(new ToolBarItemVisitor() { public void visitSeparator(boolean b) { System.err.println("DBG19 sep"); } public void visitButton(ActionId a) { System.err.println("DBG19 btn " + a + " -> " + actions.findAction(a)); } }); System.err.println("DBG19 visible=" + structure.isVisible());
         return structure;
     }
 
@@ -217,6 +218,9 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 treeMenu.add(action);
             }
         }
+        // Refresh stands under the id that the window's menus and tool bar show it by, as in Git.
+        refresh.setActionId(Strings.REFRESH);
+        actions.register(refresh);
         Guard.requireNonNull(modelRoot).setTreeMenu(treeMenu.getMenu());
     }
 

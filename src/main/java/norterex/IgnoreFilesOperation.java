@@ -26,7 +26,7 @@ final class IgnoreFilesOperation extends FileOperation {
       Cancellable cancel) throws OperationException {
     // Patterns are keyed by repository and then by file; every file in root must have an entry,
     // else requireNonNull fails.
-    Map paths = (Map) patternsByFile.get(context.getRepository());
+    Map paths = (Map) patternsByFile.get(context.getProjectContext());
     Guard.requireNonNull(paths);
     logger.debug("Ignore " + root + " (pattern=" + paths + ")");
     Iterator i = root.iterator();

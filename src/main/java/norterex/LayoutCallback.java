@@ -12,8 +12,8 @@ class LayoutCallback extends ShellResizeAnimator {
         // After expanding, the zero size is removed; after collapsing, the content is hidden.
         if (owner.isExpanded()) {
             owner.setContentVisible(false);
-            // reflect new size
-            owner.content.getShell().layout();
+            // reflect new size, down to the composite that holds the content
+            owner.content.getShell().layout(true, true);
         } else {
             owner.content.setVisible(false);
         }

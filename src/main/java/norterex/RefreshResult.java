@@ -219,11 +219,11 @@ public final class RefreshResult
 
 
   /**
-   * The selected items that are neither branches nor tags: the stashes.
+   * The selected stashes: the stash items of the Stashes group.
    */
   public List getSelectedStashes()
   {
-    return Collections.unmodifiableList(messages);
+    return getRemoteItems();
   }
 
 

@@ -118,6 +118,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
         CommitInfo origin = null;
         NodeCacheView trackedBranch = null;
         CommitRefs refs = null;
+        ProjectModel project = null;
         LocalGitRepository local = new RepositoryCacheImpl().get(root);
         try {
             currentBranch = local.getCurrentBranch();
@@ -126,13 +127,16 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
             refs = CommitRefs.load(local, null);
             RefEntry entry = currentBranch != null ? refs.getEntryFor(currentBranch) : null;
             trackedBranch = entry != null ? entry.getRef() : null;
+            // The parsed root (state, conflicts, remotes, stashes) that the branch, merge and
+            // stash jobs check before they run.
+            project = new ProjectModel(ProjectRoot.open(root, local, new FileCache(PathResolver.DEFAULT)));
         } catch (OperationException e) {
             LocalGitRepository.LOG.debug(e.getMessage(), e);
         } finally {
             local.release();
         }
         return new Repository2(root, status, readState(adminDir), currentBranch, origin, trackedBranch, null, null, owner,
-                null, Collections.EMPTY_LIST, null, refs, false, null);
+                null, Collections.EMPTY_LIST, project, refs, false, null);
     }
 
     /**

@@ -493,6 +493,10 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
                     return;
                 }
             }
+            // The window, still empty, stands behind the welcome page that it parents.
+            if (!window.getShell().isVisible()) {
+                window.open();
+            }
             WelcomePage welcomePage = new WelcomePage(projects, window.getPreferences(), window.getContext());
             welcomePage.registerOptions(this.projectContext.getUiSettings().getBoundsSettings2().getState("welcome"));
             projects.attach(welcomePage);

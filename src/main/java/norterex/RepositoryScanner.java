@@ -105,8 +105,15 @@ final class RepositoryScanner {
 			DirCache index = repository.readDirCache();
 			walk.addTree(new DirCacheIterator(index));
 			walk.addTree(new FileTreeIterator(repository));
+			// A conflicted file stands in the index once per stage: the walk meets it first with
+			// the HEAD and working tree entries, then once more alone for each further stage.
+			String lastFile = null;
 			while (walk.next()) {
 				checkCancelled(cancellation);
+				if (!walk.isSubtree() && walk.getPathString().equals(lastFile)) {
+					continue;
+				}
+				lastFile = walk.isSubtree() ? null : walk.getPathString();
 				VfsPath repositoryPath = VfsPath.create(walk.getPathString());
 				VfsPath relativePath = prefix == null ? repositoryPath : repositoryPath.relativize(prefix);
 				if (relativePath == null) {

@@ -192,9 +192,7 @@ final class RoutePath {
       Point previous = null;
       for (int i = 0; i < course.size(); i++) {
          Point point = (Point) course.get(i);
-         // A segment is drawn in every row it passes, not only in the rows of its ends.
-         boolean touches = point.row == row || (previous != null && Math.min(previous.row.getWidth(), point.row.getWidth()) <= row.getWidth()
-               && row.getWidth() <= Math.max(previous.row.getWidth(), point.row.getWidth()));
+         boolean touches = point.row == row || (previous != null && previous.row == row);
          if (touches && previous != null) {
             float x0 = grid.getCenterX(previous.column);
             float y0 = yOf(previous, grid);

@@ -73,9 +73,9 @@ public final class Strings {
    public static final ActionId FILTER = ActionId.of("filter");
    public static final ActionId FILTER_FILES = ActionId.of("filter-files");
    public static final ActionId FLAG = ActionId.of("flag");
-   public static final ActionId FOCUS_DIRECTORIES = ActionId.of("focus-directories");
-   public static final ActionId FOCUS_FILES = ActionId.of("focus-files");
-   public static final ActionId FOCUS_OUTPUT = ActionId.of("focus-output");
+   public static final ActionId FOCUS_DIRECTORIES = ActionId.of("select-directories");
+   public static final ActionId FOCUS_FILES = ActionId.of("select-files");
+   public static final ActionId FOCUS_OUTPUT = ActionId.of("select-output");
    public static final ActionId G = ActionId.of("g");
    public static final ActionId GARBAGE_COLLECT = ActionId.of("garbage-collect");
    public static final ActionId HIDE_TOOL_WINDOW = ActionId.of("hide-tool-window");
@@ -120,8 +120,8 @@ public final class Strings {
    public static final ActionId OUTPUT_PANEL = ActionId.of("output-panel");
    public static final ActionId PENDING_COMMITS_PANEL = ActionId.of("pending-commits-panel");
    public static final ActionId PERSISTENCE = ActionId.of("persistence");
-   public static final ActionId PERSPECTIVE_MAIN = ActionId.of("perspective-main");
-   public static final ActionId PERSPECTIVE_REVIEW = ActionId.of("perspective-review");
+   public static final ActionId PERSPECTIVE_MAIN = ActionId.of("main-perspective");
+   public static final ActionId PERSPECTIVE_REVIEW = ActionId.of("review-perspective");
    public static final ActionId PREFERENCES = ActionId.of("preferences");
    public static final ActionId PREVIEW_SETTINGS = ActionId.of("preview-settings");
    public static final ActionId PREVIOUS_CHANGE = ActionId.of("previous-change");
@@ -154,7 +154,7 @@ public final class Strings {
    public static final ActionId RENAME_REMOTE = ActionId.of("rename-remote");
    public static final ActionId REORDER = ActionId.of("reorder");
    public static final ActionId REPOSITORY_GRAPH = ActionId.of("repository-graph");
-   public static final ActionId REPOSITORY_HISTORY = ActionId.of("repository-history");
+   public static final ActionId REPOSITORY_HISTORY = ActionId.of("log");
    public static final ActionId REPOSITORY_SETTINGS = ActionId.of("repository-settings");
    public static final ActionId RESET = ActionId.of("reset");
    public static final ActionId RESET_TO = ActionId.of("reset-to");
@@ -205,7 +205,7 @@ public final class Strings {
    public static final ActionId TABLE_COLUMNS = ActionId.of("table-columns");
    public static final ActionId TOGGLE_OFF = ActionId.of("toggle-off");
    public static final ActionId TOGGLE_ON = ActionId.of("toggle-on");
-   public static final ActionId TOOLBAR = ActionId.of("toolbar");
+   public static final ActionId TOOLBAR = ActionId.of("toolbar-settings");
    public static final ActionId TOOLBAR_ACTION = ActionId.of("toolbar-action");
    public static final ActionId TOOLBAR_EDIT_ACTION = ActionId.of("toolbar-edit-action");
    /** The tool bar's context menu holds the Customize Toolbar action of the window. */
