@@ -10,6 +10,7 @@ import org.eclipse.jgit.storage.dfs.InMemoryRepository;
 import org.eclipse.jgit.transport.FetchConnection;
 import org.eclipse.jgit.transport.Transport;
 import org.eclipse.jgit.transport.URIish;
+import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -156,8 +157,14 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         final String[] error = new String[1];
         BusyIndicator.showWhile(sourceField.getDisplay(), new Runnable() {
             public void run() {
-                // JGit opens a transport only for a local repository; an empty one in memory serves.
-                InMemoryRepository local = new InMemoryRepository(new DfsRepositoryDescription("ls-remote"));
+                // JGit opens a transport only for a local repository; an empty one in memory serves,
+                // with the file system that a local source's path is resolved in.
+                InMemoryRepository local = new InMemoryRepository(new DfsRepositoryDescription("ls-remote")) {
+                    @Override
+                    public FS getFS() {
+                        return FS.DETECTED;
+                    }
+                };
                 try {
                     Transport transport = Transport.open(local, new URIish(uri));
                     try {

@@ -60,7 +60,7 @@ final class ConflictSolverOpener implements FileOpener {
         final File root = file.getProjectContext().getRootDirectory();
         final String path = file.getPath().getRelativePath();
         final File merged = file.getDirectory();
-        final String encoding = getEncoding(root);
+        final String encoding = getEncoding(root, preferences);
         final TextFileCodec codec = new TextFileCodec(encoding, LineSeparator.SYSTEM);
         final File base;
         final File ours;
@@ -105,14 +105,19 @@ final class ConflictSolverOpener implements FileOpener {
                 preferences.getToolBars(), new ConflictActions(), preferences, uiSettings.getConflictSolverFrame(), monitor, monitor);
         final ConflictSolverDialog dialog = new ConflictSolverDialog(path + " - Conflict Solver", solverContext, frames,
                 uiSettings.getBoundsSettings2(), standardActions);
+        dialog.initialize();
         dialog.open();
         dialog.applyResult(result, "Ours", path, "Theirs", new MergedFileWriter(merged, encoding, separator),
                            new LineSeparatorHolder(separator));
         dialog.setToolPaths(paths, encoding);
     }
 
+    /**
+     * The encoding that the repository's configuration gives, else the one of the preferences.
+     */
     @NotNull
-    private static String getEncoding(@NotNull File root) {
+    private static String getEncoding(@NotNull File root, @NotNull Preferences preferences) {
+        RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
         final String encoding = RepositoryConfig2.open(root, FS.DETECTED).getEncoding();
         return encoding != null ? encoding : "UTF-8";
     }

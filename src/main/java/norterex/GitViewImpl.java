@@ -261,6 +261,9 @@ final class GitViewImpl implements LogViewDelegate {
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
             keyStrokes.applyTo((Action3) it.next());
         }
+        // The file menu of the window's menu structure is the context menu of the file table.
+        root.setTableMenu(new ContextMenu(view.getShell(),
+                                          services.getProjectLoader().build().createDeferredMenu(actions)).getMenu());
         view.saveLayout(view.getShell());
         view.updateToolBar();
     }

@@ -39,9 +39,12 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     /** The actions of the Hg window, as its menus and tool bar look them up. */
     @NotNull
     private final ActionRegistry2 actions = new ActionRegistry2();
-    /** The names and key strokes of the Hg window's actions. */
+    /**
+     * The names, icons and key strokes of the Hg window's actions: those of the application's menu
+     * bar, whose menus and tool bar items the Hg window shares.
+     */
     @NotNull
-    private final ActionRegistry registry = new ActionRegistry();
+    private final ActionRegistry registry;
     /** The selected repositories, which the Hg actions work on. */
     @NotNull
     private final RepoModel repoModel = new RepoModel();
@@ -80,6 +83,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         this.scope = scope;
         this.view = view;
         this.keyStrokes = keyStrokes;
+        this.registry = scope.getProject().getWorkspace().getActions();
         AppServices services = view.getServices();
         this.taskRunner = new TaskRunner(services.getExecutor(), services.getAppContext(), view.createRefreshHandler(), view.getContext());
         this.repositoryContext = new RepositoryContext3(services.getExecutor(), this, new ProjectRequestFactory(scope, view.getContext()), scope, this);
@@ -169,7 +173,6 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         if (structure == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
-        structure.accept(new ToolBarItemVisitor() { public void visitSeparator(boolean b) { System.err.println("DBG19 sep"); } public void visitButton(ActionId a) { System.err.println("DBG19 btn " + a + " -> " + actions.findAction(a)); } }); System.err.println("DBG19 visible=" + structure.isVisible());
         return structure;
     }
 

@@ -473,6 +473,9 @@ public final class MenuBuilder3 {
     addItem(m, Strings.RESET, ResetStrings2.getLocalizedLabel(), ResetStrings2.getDescription())
         .setAccelerator(82, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getResetIcon(), ResetStrings2.getTitle());
+    // The reset of the selected repository to a commit picked in its log, where no pending commit
+    // is selected.
+    addItem(m, Strings.RESET_TO, DialogStrings.appendEllipsis("Reset To"), "Reset the current branch of the selected repository to a commit.");
     m.addSeparator();
     addItem(m, Strings.JOIN_COMMITS, DialogStrings.appendEllipsis("Join Commits"), "Join the selected commits to one.").setAccelerator(74, KeyModifiers.PRIMARY);
     m.addSeparator();

@@ -534,9 +534,10 @@ public class ModelRoot {
             for (ValueNode child : (List<ValueNode>) root.getChildren()) {
                 child.fireChanged();
             }
-            // With no nodes, the refreshing flag makes updateEnabledState return early during
-            // selectInput. The finally block resets the flag even if selectInput throws.
-            if (treeViewer.getNodeCount() == 0) {
+            // With no node selected, the root is selected, and the table follows it; the refreshing
+            // flag makes updateEnabledState return early during selectInput. The finally block
+            // resets the flag even if selectInput throws.
+            if (treeViewer.getSelectedNodes().isEmpty()) {
                 refreshing = true;
                 try {
                     treeViewer.selectInput();

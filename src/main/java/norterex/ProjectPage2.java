@@ -80,8 +80,8 @@ final class ProjectPage2 extends AbstractWizardPage implements ChangeListener3, 
         grid.leftSpacingColumn();
         grid.leftColumn();
 
-        // The name field is indented under the new-project button.
-        grid.leftColumnAt(50);
+        // The column of the name field, under the new-project button.
+        grid.stretchColumnAlt();
         grid.placeControl(newProjectButton.getControl(), 0, 0, 1, 4, true, true, true, false);
         grid.placeWrapper(nameField, 2, 1);
         grid.placeControl(openCurrent.getControl(), 4, 0, 1, 4, true, true, true, false);
