@@ -337,8 +337,12 @@ public class Action3 {
         return selectable;
     }
 
+    /**
+     * Whether the action can be chosen now, enabled and visible; menus that leave out what can't
+     * run drop the others.
+     */
     public boolean isSelectable() {
-        return selectable;
+        return isEnabled();
     }
 
     public boolean isToggle() {

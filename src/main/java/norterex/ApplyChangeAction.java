@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * solver: the left side is ours, the right side theirs. It is enabled while the caret stands in a
  * conflict.
  */
-final class ApplyChangeAction extends Action3 {
+final class ApplyChangeAction extends Action3 implements EditorPresenterListener {
 	private final ConflictSolverModel solver;
 	private final boolean left;
 
@@ -18,6 +18,12 @@ final class ApplyChangeAction extends Action3 {
 		this.solver = solver;
 		this.left = left;
 		setLabel(left ? "Apply Left" : "Apply Right");
+		// The solver tells its actions when the caret or the blocks change.
+		solver.addListener(this);
+	}
+
+	public void onAttached(EditorPresenter presenter) {
+		update();
 	}
 
 	@Override

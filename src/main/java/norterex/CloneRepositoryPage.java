@@ -113,6 +113,14 @@ final class CloneRepositoryPage extends AbstractWizardPage {
     }
 
     /**
+     * Next checks the source too; the wizard goes on to the page that the source leads to.
+     */
+    @Override
+    public void onNextPressed() {
+        checkSource();
+    }
+
+    /**
      * Hands the source to the wizard, which then goes on to its next page.
      */
     private void checkSource() {

@@ -133,10 +133,10 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     if (list == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
-    // Here updateTarget runs before setSource; if selectDirectory reaches setDirectory, sourceInfo
-    // may still hold an earlier source or be null.
-    updateTarget(RepoNames.getRepoName(local), null);
+    // The source must be set before updateTarget, as in onRevisionList: setDirectory via the
+    // mapping panel reads sourceInfo.
     setSource(CloneSource.fromFile(local));
+    updateTarget(RepoNames.getRepoName(local), null);
     localPanel.setRevisions(list);
     showPage(localPanel, true);
     goToPage(localPanel);
@@ -146,8 +146,8 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     if (localRoot == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
-    updateTarget(RepoNames.getRepoName(localRoot), null);
     setSource(CloneSource.fromRemoteFile(localRoot));
+    updateTarget(RepoNames.getRepoName(localRoot), null);
     showPage(localPanel, false);
     goToPage(mappingPanel);
   }

@@ -48,6 +48,12 @@ public abstract class FileChooserFieldBase extends BaseControl {
         }
       });
     }
+    // A typed path changes the file, as a chosen one does.
+    valueControl.addListener(new ChangeListener3() {
+      public void onChanged(BaseControl editor) {
+        fireChanged();
+      }
+    });
     BaseControl.attach(this, button);
   }
 

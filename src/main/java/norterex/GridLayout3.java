@@ -2,8 +2,9 @@ package norterex;
 
 /**
  * Pixel geometry of the graph cells of one row: columns are cellWidth wide and rows cellHeight
- * high, counted from the row's first column and row. Paths of the row ask it where a lane of a
- * row lies. Example: cells of 20 pixels with row index 3 give lane 2 of row 4 the center (50, 30).
+ * high; firstColumn and firstRow are the pixel position where the endpoint's row starts. Paths of
+ * the row ask it where a lane of a row lies. Example: cells of 20 pixels drawn at (0, 0) for row 3
+ * give lane 2 of row 4 the center (50, 30).
  */
 final class GridLayout3 {
    final RouteEndpoint endpoint;
@@ -32,14 +33,14 @@ final class GridLayout3 {
     * The left edge of the lane.
     */
    public int getX(int column) {
-      return (column - this.firstColumn) * this.cellWidth;
+      return this.firstColumn + column * this.cellWidth;
    }
 
    /**
     * The top edge of the row.
     */
    public int getY(int row) {
-      return (row - this.firstRow) * this.cellHeight;
+      return this.firstRow + (row - this.endpoint.getWidth()) * this.cellHeight;
    }
 
    public int getCenterX(int column) {

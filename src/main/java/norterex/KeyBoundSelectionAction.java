@@ -16,6 +16,7 @@ final class KeyBoundSelectionAction extends ModelBoundAction {
   KeyBoundSelectionAction(@NotNull final RepoModel model, @NotNull final HgAddRemoveAction refreshQueue) {
     super(model);
     this.refreshQueue = refreshQueue;
+    model.addChange(this);
   }
 
   @Override
@@ -26,9 +27,10 @@ final class KeyBoundSelectionAction extends ModelBoundAction {
   @Override
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
+      // The model holds the selected repositories; the queue works on their roots.
       final Object repository = it.next();
       // No entries means the whole root is refreshed; recursive, and with the context for errors.
-      refreshQueue.scheduleFiles((HgRepositoryRoot) repository, Collections.emptyList(), true, true, null);
+      refreshQueue.scheduleFiles(new HgRepositoryRoot(((HgRepository2) repository).getRoot()), Collections.emptyList(), true, true, null);
     }
   }
 }

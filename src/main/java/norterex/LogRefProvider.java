@@ -177,7 +177,7 @@ public final class LogRefProvider extends RefProvider<LogGraphView> {
         }
 
         // Add some empty categories as anchors...
-        Iterator<RemoteBranch> branches =
+        Iterator branches =
             CollectionUtils.concat(
                                    graphView.getFilter().getRemotes(), graphView.getFilter().getTracked()
                                ).iterator();
@@ -185,8 +185,10 @@ public final class LogRefProvider extends RefProvider<LogGraphView> {
         // Remotes and tracked branches from the filter with no refs get an empty anchor. Remotes
         // already filled above keep their commits.
         while (branches.hasNext()) {
-            RemoteBranch branch = branches.next();
-            RemoteName remote   = branch.getRemote();
+            Object branch = branches.next();
+            // A configured remote stands for itself, a tracked branch for its remote.
+            RemoteName remote   = branch instanceof RemoteConfig ? new RemoteName(((RemoteConfig) branch).getName())
+                                  : ((RemoteBranch) branch).getRemote();
             RemoteRefNode node  = remoteDirs.get(remote);
 
             if (node != null) {

@@ -196,6 +196,11 @@ public final class MessagePanel
 
     private void updateContent()
     {
+        // Before createContent the texts are only kept; createContent shows them.
+        if ( messageLabel == null )
+        {
+            return;
+        }
         // An error takes precedence over a warning, and a warning over the plain message; clearing
         // both restores the message and removes the icon.
         if ( error != null )

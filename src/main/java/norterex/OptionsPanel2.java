@@ -71,6 +71,7 @@ public abstract class OptionsPanel2 {
 
     availableTable = new ColumnTable(false, composite);
     availableTable.addColumn(createColumn("Available"));
+    availableTable.create();
     available = new SelectionController(availableTable);
     available.setCurrent(availableItems);
 
@@ -99,6 +100,7 @@ public abstract class OptionsPanel2 {
 
     selectedTable = new ColumnTable(false, composite);
     selectedTable.addColumn(createColumn(title != null ? title : "Selected"));
+    selectedTable.create();
     selected = new SelectionController(selectedTable);
     selected.setCurrent(selectedItems);
     selectionModel = SelectionModel2.create(selectedTable);

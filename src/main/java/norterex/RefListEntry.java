@@ -67,7 +67,7 @@ public final class RefListEntry implements Ref2 {
 
     @Override
     public boolean isHead() {
-        return this.ref.isRemote();
+        return this.ref.isTag();
     }
 
     @NotNull
@@ -104,7 +104,7 @@ public final class RefListEntry implements Ref2 {
     }
 
     public boolean isRemote2() {
-        return ref.isTag();
+        return ref.isRemote();
     }
 
     public boolean isBranch() {

@@ -17,15 +17,15 @@ import org.jetbrains.annotations.Nullable;
  * the selection changes.
  */
 public class RepoModel {
-  private final List<ExtensionRequirement> actions = new CopyOnWriteArrayList<ExtensionRequirement>();
+  private final List<ModelBoundAction> actions = new CopyOnWriteArrayList<ModelBoundAction>();
   private Set changes = Collections.emptySet();
   private List pushableCommits = Collections.emptyList();
 
-  public void addChange(@NotNull ExtensionRequirement action) {
+  public void addChange(@NotNull ModelBoundAction action) {
     actions.add(action);
   }
 
-  public void removeChange(@NotNull ExtensionRequirement action) {
+  public void removeChange(@NotNull ModelBoundAction action) {
     actions.remove(action);
   }
 
@@ -58,7 +58,7 @@ public class RepoModel {
       this.changes = Collections.unmodifiableSet(new LinkedHashSet(changes));
       this.pushableCommits = Collections.unmodifiableList(new ArrayList(pushableCommits));
     }
-    for (ExtensionRequirement action : actions) {
+    for (ModelBoundAction action : actions) {
       action.update();
     }
   }

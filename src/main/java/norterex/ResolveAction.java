@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * conflict to work on, so it stays disabled, and conflicting files are resolved from the main
  * window's Resolve command.
  */
-final class ResolveAction extends Action3 {
+final class ResolveAction extends Action3 implements EditorPresenterListener {
 	private final ResolveChoice choice;
 	private final ConflictSolverModel solver;
 	private final Context context;
@@ -36,6 +36,12 @@ final class ResolveAction extends Action3 {
 		this.solver = solver;
 		this.context = null;
 		setLabel(choice.getName());
+		// The solver tells its actions when the caret or the blocks change.
+		solver.addListener(this);
+	}
+
+	public void onAttached(EditorPresenter presenter) {
+		update();
 	}
 
 	@Override

@@ -238,6 +238,7 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
   }
 
   public boolean isInConflict() {
+    System.err.println("DEBUG34 isInConflict " + findChunkAtCaret() + " blocks=" + engine.getBlocks() + " pane=" + (paneSwitcher.getValue() == rightPane) + " line=" + rightPane.getCaretLine());
     final MergeChunk chunk = findChunkAtCaret();
     return chunk != null && isConflict(chunk);
   }
@@ -391,9 +392,23 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
    * and the actions read the new blocks.
    */
   private void onCompared() {
-    menu.applyChanges(merge.getOutputSource(), rightPane);
-    menu.onCompleted();
+    System.err.println("DEBUG34 compared " + engine.getBlocks() + " pane=" + paneSwitcher.getValue());
+    // Before a result is shown, and while an edit has not yet given its new lines their rows, the
+    // rows are not all there.
+    if (merge.isOutputSet() && hasAllRows(rightPane)) {
+      menu.applyChanges(merge.getOutputSource(), rightPane);
+      menu.onCompleted();
+    }
     refresher.update();
+  }
+
+  private static boolean hasAllRows(final MergePane pane) {
+    for (int i = 0; i < pane.getRowCount(); i++) {
+      if (!(pane.getRow(i) instanceof ConflictRow)) {
+        return false;
+      }
+    }
+    return pane.getRowCount() == pane.getLineCount();
   }
 
   /**
