@@ -30,13 +30,9 @@ abstract class AbstractSessionCheck implements RefreshTask2 {
         if (token.isCancelled()) {
             throw new CancelledException();
         }
-        // A check pauses once the selected commit arrives; it runs again while it still finds
-        // entries, so the rest of the log loads too. The rows are built again after each run.
-        boolean found;
-        do {
-            found = check(token); System.err.println("DBG41 check found=" + found);
-            Fonts.runLater(this.loader::rowsLoaded);
-        } while (found && !token.isCancelled());
+        check(token);
+        // The rows are built again from what the check loaded.
+        Fonts.runLater(this.loader::rowsLoaded);
     }
 
     protected ProgressSink getProgress() {

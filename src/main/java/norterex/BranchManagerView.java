@@ -15,6 +15,7 @@ import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -105,8 +106,40 @@ final class BranchManagerView {
             CursorController cursorController = new CursorController();
             cursorController.setControl(this.treeViewer.getControl());
             this.toolbar = cursorController.createRequest();
+            this.treeViewer.setContextMenu(new ContextMenu(this.treeViewer.getComposite().getShell(), new MenuContributor() {
+                public void populateMenu(Menu menu) {
+                    MenuContributor rowMenu = getRowMenu();
+                    if (rowMenu != null) {
+                        rowMenu.populateMenu(menu);
+                    }
+                }
+            }).getMenu());
             return this.treeViewer.getComposite();
         }
+    }
+
+    /**
+     * The menu of the selected row: a group row offers its group's menu, a ref row the menu that
+     * its group gives its refs; null when the rows selected do not share one menu.
+     */
+    private MenuContributor getRowMenu() {
+        MenuContributor result = null;
+        for (Iterator iterator = this.treeViewer.getItems().iterator(); iterator.hasNext(); ) {
+            Object item = iterator.next();
+            MenuContributor rowMenu;
+            if (item instanceof ItemList) {
+                rowMenu = ((ItemList) item).getOwner().getRevision();
+            } else if (item instanceof RefNode && ((RefNode) item).getParent() instanceof ItemList) {
+                rowMenu = ((ItemList) ((RefNode) item).getParent()).getOwner().getParentRevision();
+            } else {
+                rowMenu = null;
+            }
+            if (rowMenu == null || (result != null && result != rowMenu)) {
+                return null;
+            }
+            result = rowMenu;
+        }
+        return result;
     }
 
     /**

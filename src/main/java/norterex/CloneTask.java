@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.eclipse.jgit.api.CloneCommand;
 import org.eclipse.jgit.api.Git;
@@ -77,6 +78,11 @@ final class CloneTask implements QueuedTask {
         into.setWorkingTreeSet(WorkingTreeSet.withFile(into.getWorkingTreeSet(), target));
         if (!projects.getClones().contains(into)) {
           projects.add(into);
+        }
+        // The window of the project's node shows the new working tree.
+        CloneNode node = project.getCloneNode(); LOG.info("DEBUG36 node " + node);
+        if (node instanceof ProjectNode) {
+          ((ProjectNode) node).getHandler().accept(Collections.singleton(target));
         }
       }
     };

@@ -93,6 +93,10 @@ final class GitLogLoader implements LogLoader {
                 walk.setRevFilter(AndRevFilter.create(filters));
             }
             walk.sort(topoOrder ? RevSort.TOPO : RevSort.COMMIT_TIME_DESC);
+            if (!path.isRoot()) {
+                // The walk then gives each commit the nearest commits that change the path as parents.
+                walk.setTreeFilter(AndTreeFilter.create(PathFilter.create(path.getRelativePath()), TreeFilter.ANY_DIFF));
+            }
 
             Map<AnyObjectId, Set<Ref>> refsById = repository.getAllRefsByPeeledObjectId();
             for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {

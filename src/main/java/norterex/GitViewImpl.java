@@ -172,7 +172,13 @@ final class GitViewImpl implements LogViewDelegate {
     /**
      * Reads the shown working trees and their refs again.
      */
-    public void resetView() {
+    public void resetView() { log.info("DEBUG36 resetView " + project + " " + changesModel);
+        if (project != null && changesModel == null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
+            // The project got its first working tree (a clone into it finished): the model and
+            // actions are built as setInput builds them.
+            setInput(project, false);
+            return;
+        }
         if (project != null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
             branches.update(new CacheDir(project.getWorkingTreeSet().getFiles().get(0)), true, true);
         }
@@ -240,6 +246,14 @@ final class GitViewImpl implements LogViewDelegate {
                                                           }, new RepositoryNavigator() {
                                                           }, contextProvider.getLogger(), new GitSvnClones(), layouts,
                                                           new MenuFactory(), refresh, historyEditor, branches);
+        // The context menus of the Branches panel's groups and refs run the window's actions.
+        MenuBuilder3 menus = services.getProjectLoader().build();
+        MenuKey menuKey = builder.getActions();
+        branches.setStyles(menus.createLocalBranchesMenu(menuKey), menus.createLocalBranchMenu(menuKey),
+                           menus.createRemotesMenu(menuKey), menus.createRemoteBranchMenu(menuKey),
+                           menus.createTagsMenu(menuKey), menus.createTagMenu(menuKey),
+                           menus.createStashesMenu(menuKey), menus.createStashMenu(menuKey),
+                           menus.createOtherRefMenu(menuKey));
         ActionRegistry2 registry = new ActionRegistry2(builder.getActions());
         registry.register(refresh);
         // The Clone item of the Project menu starts the clone job of the window.

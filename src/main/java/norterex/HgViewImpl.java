@@ -221,9 +221,8 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 treeMenu.add(action);
             }
         }
-        // Refresh stands under the id that the window's menus and tool bar show it by, as in Git.
-        refresh.setActionId(Strings.REFRESH);
-        actions.register(refresh);
+        // Refresh stands under the id, name and icon that the window's menus and tool bar show it by.
+        actions.register(registry.bind(refresh, Strings.REFRESH));
         Guard.requireNonNull(modelRoot).setTreeMenu(treeMenu.getMenu());
     }
 

@@ -33,7 +33,7 @@ class LoadEntryListener implements EntryVisitor3 {
         CommitRefNode entryNode;
         synchronized (cache) {
             // The state was replaced while loading; throwing stops this load.
-            System.err.println("DBG41 visit " + entry.getId()); if (cache.state != graphState)
+            if (cache.state != graphState)
                 throw new CancelException2();
 
             // Mark the entry loaded and queue its parents that are not loaded yet.

@@ -282,7 +282,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
         // Sorting gives the loader the same start order each time.
         Collections.sort(ids, ComparableKeyComparator2.INSTANCE);
 
-        log.debug("Starting log for " + ids + ", forcing to load " + forced); System.err.println("DBG41 start " + ids + " forced " + forced);
+        log.debug("Starting log for " + ids + ", forcing to load " + forced);
 
         try {
             loader.load(options, ids, new ArrayList(), null, null, null, null, true, stashEnabled,

@@ -66,10 +66,16 @@ public final class MergeBlocks implements RefreshTask2 {
         if (monitor == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
+        System.err.println("DEBUG34 mergeblocks start");
         try {
             doMerge(monitor);
         } catch (ProgressException ignore) {
+            System.err.println("DEBUG34 progress " + ignore);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            throw e;
         }
+        System.err.println("DEBUG34 mergeblocks end");
     }
 
     /**
@@ -236,12 +242,13 @@ public final class MergeBlocks implements RefreshTask2 {
     }
 
     /**
-     * Copies the pane's lines in order. Guard.requireNonNull is applied to every line.
+     * Copies the rows of the pane's lines in order, whose selection matchBlocks reads.
+     * Guard.requireNonNull is applied to every row.
      */
     static List readLines(PaneContent source) {
         List lines = new ArrayList();
         for (int i = 0; i < source.getLineCount(); i++) {
-            lines.add(Guard.requireNonNull(source.getLine(i)));
+            lines.add(Guard.requireNonNull(source.getItem(i)));
         }
         return lines;
     }

@@ -46,7 +46,7 @@ public abstract class OptionsPanel2 {
   protected abstract ColumnSpec createColumn(String title);
 
   /**
-   * The item that adding the pool entry puts into the chosen list.
+   * The item that adding a separator of the pool puts into the chosen list.
    */
   protected Object createItem(Object entry) {
     return entry;
@@ -188,8 +188,11 @@ public abstract class OptionsPanel2 {
     List entries = availableTable.getSelectedElements();
     for (Iterator it = entries.iterator(); it.hasNext();) {
       Object entry = it.next();
-      selectedItems.add(createItem(entry));
-      if (!isSeparator(entry)) {
+      // A separator stays in the pool and is copied; any other entry moves over as it is.
+      if (isSeparator(entry)) {
+        selectedItems.add(createItem(entry));
+      } else {
+        selectedItems.add(entry);
         availableItems.remove(entry);
       }
     }

@@ -25,8 +25,8 @@ public class TaskExecutor extends DefaultProcessListener {
     }
 
     /**
-     * Runs a queued task in the background, without progress reporting. Such tasks report to their
-     * own listeners; a cancelled task simply ends.
+     * Runs a queued task in the background, without progress reporting; the result it hands back
+     * runs on the UI thread. A cancelled task simply ends.
      */
     public void submit(@NotNull final QueuedTask task) {
         if (task == null) {
@@ -35,7 +35,8 @@ public class TaskExecutor extends DefaultProcessListener {
         execute(new Runnable() {
             public void run() {
                 try {
-                    task.execute(ProgressReporter.NULL, Progress.NONE);
+                    // What the task leaves to do runs on the UI thread, its dialogs over the top window.
+                    finish(task.execute(ProgressReporter.NULL, Progress.NONE), ConflictTracker.instance.getParentProvider());
                 } catch (CancelledException e) {
                     LOG.info("Task " + task + " was cancelled.");
                 }

@@ -62,17 +62,20 @@ public class ToolBarSettingsAction extends Action3 implements SettingsPage2 {
         return false;
     }
 
+    /**
+     * The toolbar takes over the dialog's buttons while the dialog's controls still exist.
+     */
     public void onOkPressed() {
+        panel.applyTo(toolbar);
     }
 
     public void setApplyToAll(boolean applyToAll) {
     }
 
     /**
-     * The toolbar takes over the dialog's buttons, and the change is announced under the key.
+     * The change, which OK gave the toolbar, is announced under the key.
      */
     public void onAccepted() {
-        panel.applyTo(toolbar);
         if (stateHolder != null) {
             stateHolder.record(key);
         }
