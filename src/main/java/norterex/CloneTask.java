@@ -80,7 +80,7 @@ final class CloneTask implements QueuedTask {
           projects.add(into);
         }
         // The window of the project's node shows the new working tree.
-        CloneNode node = project.getCloneNode(); LOG.info("DEBUG36 node " + node);
+        CloneNode node = project.getCloneNode();
         if (node instanceof ProjectNode) {
           ((ProjectNode) node).getHandler().accept(Collections.singleton(target));
         }

@@ -450,16 +450,31 @@ public final class CommitRefs {
     }
 
     /**
-     * The ref with the ref it leads to: the tracked branch of a local branch, else the ref itself;
-     * null for a ref the repository does not have.
+     * The ref with the ref it leads to: the tracked branch of a local branch, as the remote names
+     * it, else the ref itself; null for a ref the repository does not have.
      */
     @Nullable
     public CachedNode lookup(@NotNull NodeCacheView ref) {
         if (entryOf(ref) == null) {
             return null;
         }
-        NodeCacheView tracked = tracking.get(ref);
+        NodeCacheView tracked = remoteBranchOf(ref);
         return new CachedNode(ref, tracked != null ? tracked : ref);
+    }
+
+    /**
+     * The branch that the local branch tracks, as its remote names it (refs/heads/...); a branch
+     * tracking a local branch gives that branch; null when it tracks none.
+     */
+    @Nullable
+    private NodeCacheView remoteBranchOf(@NotNull NodeCacheView branch) {
+        NodeCacheView upstream = tracking.get(branch);
+        String remote = trackedRemotes.get(branch);
+        String prefix = remote + "/";
+        if (upstream != null && upstream.isRemote() && upstream.getBranchName().startsWith(prefix)) {
+            return NodeCacheView.localBranch(upstream.getBranchName().substring(prefix.length()));
+        }
+        return upstream;
     }
 
     /**
@@ -611,12 +626,7 @@ public final class CommitRefs {
             }
         }
         // The upstream as the remote names it: the branch of the remote that the local one is pushed to.
-        NodeCacheView upstream = tracking.get(branch);
-        String prefix = remote + "/";
-        if (upstream != null && upstream.isRemote() && upstream.getBranchName().startsWith(prefix)) {
-            upstream = NodeCacheView.localBranch(upstream.getBranchName().substring(prefix.length()));
-        }
-        return new BranchInfo(branch.getBranchName(), upstream, new RepositoryType(remote), target);
+        return new BranchInfo(branch.getBranchName(), remoteBranchOf(branch), new RepositoryType(remote), target);
     }
 
     /**

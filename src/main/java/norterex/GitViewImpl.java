@@ -172,7 +172,7 @@ final class GitViewImpl implements LogViewDelegate {
     /**
      * Reads the shown working trees and their refs again.
      */
-    public void resetView() { log.info("DEBUG36 resetView " + project + " " + changesModel);
+    public void resetView() {
         if (project != null && changesModel == null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
             // The project got its first working tree (a clone into it finished): the model and
             // actions are built as setInput builds them.

@@ -66,16 +66,10 @@ public final class MergeBlocks implements RefreshTask2 {
         if (monitor == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        System.err.println("DEBUG34 mergeblocks start");
         try {
             doMerge(monitor);
         } catch (ProgressException ignore) {
-            System.err.println("DEBUG34 progress " + ignore);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            throw e;
         }
-        System.err.println("DEBUG34 mergeblocks end");
     }
 
     /**

@@ -201,12 +201,12 @@ public final class MergeEngine {
             else
                 DiffController.clearLineRanges(startRight, startOutput, rightRangeSize, outputRangeSize, rightSource, outputSource);
 
-            // When both sides changed the block, the output rows are detached from the node again.
+            // When both sides changed the block, the output rows carry no inline changes.
             if (bothApplied) {
 
                 for (int i = startOutput; i <= endOutput; ++i) {
 
-                    ((ConflictRow) Guard.requireNonNull(outputSource.getItem(i))).setNode(null);
+                    ((ConflictRow) Guard.requireNonNull(outputSource.getItem(i))).setSegments(null);
 
                 }
 
@@ -251,7 +251,7 @@ public final class MergeEngine {
                 if (fillerRow != null) {
 
                     fillerRow.setNode(node);
-                    fillerRow.setNode(null);
+                    fillerRow.setSegments(null);
 
                 }
 
@@ -266,7 +266,7 @@ public final class MergeEngine {
                 if (fillerRow != null) {
 
                     fillerRow.setNode(left_);
-                    fillerRow.setNode(null);
+                    fillerRow.setSegments(null);
 
                 }
 
@@ -281,7 +281,7 @@ public final class MergeEngine {
                 if (fillerRow != null) {
 
                     fillerRow.setNode(right_);
-                    fillerRow.setNode(null);
+                    fillerRow.setSegments(null);
 
                 }
 

@@ -93,16 +93,7 @@ class MergeRightStyle extends DiffHighlighter {
 
     @Override
     protected MergePane leftDocument() {
-        MergePane pane = this.owner.leftPane;
-        if (pane == null) {
-            throw new IllegalStateException("@NotNull method must not return null");
-        } else {
-            return pane;
-        }
-    }
-
-    @Override
-    protected MergePane rightDocument() {
+        // The merge result links to the right side across the bottom canvas.
         MergePane pane = this.owner.rightPane;
         if (pane == null) {
             throw new IllegalStateException("@NotNull method must not return null");
@@ -112,8 +103,18 @@ class MergeRightStyle extends DiffHighlighter {
     }
 
     @Override
+    protected MergePane rightDocument() {
+        MergePane pane = this.owner.centerPane;
+        if (pane == null) {
+            throw new IllegalStateException("@NotNull method must not return null");
+        } else {
+            return pane;
+        }
+    }
+
+    @Override
     protected FlowCanvas view() {
-        return this.owner.topCanvas;
+        return this.owner.bottomCanvas;
     }
 
     /**

@@ -1,10 +1,5 @@
 package norterex;
 
-import java.io.IOException;
-
-import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.errors.GitAPIException;
-import org.eclipse.jgit.lib.ConfigConstants;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,8 +7,6 @@ import org.jetbrains.annotations.NotNull;
  * background and its remote-tracking branches that no longer exist on the remote are deleted.
  */
 final class PruneAction extends Action3 {
-  private static final LogSink log = LogManager.getLogSink("norterex.prune");
-
   @NotNull
   private final ChangesViewModel model;
   @NotNull
@@ -25,6 +18,8 @@ final class PruneAction extends Action3 {
     this.scope = scope;
     setLabel(DialogStrings.appendEllipsis("Prune Remote Branches"));
     setDescription("Delete the remote-tracking branches whose branch no longer exists on the remote.");
+    // The model updates the action whenever its selection changes.
+    model.addAction(this);
   }
 
   @Override
@@ -44,30 +39,26 @@ final class PruneAction extends Action3 {
                                  scope.getContext())) {
       return;
     }
-    Thread worker = new Thread("Prune " + repository.getRoot().getName()) {
-      @Override
-      public void run() {
-        prune(repository);
+    scope.getTaskRunner().execute(new ProjectOperation(repository) {
+      protected Object execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+                               @NotNull Context3 context, @NotNull ProgressReporter progress,
+                               @NotNull Cancellable cancellable) throws OperationException {
+        prune(repository, request, target, progress);
+        context.refresh(graph, Depth.REFS, false);
+        return null;
       }
-    };
-    worker.setDaemon(true);
-    worker.start();
+    }, new PrefixFilter("Prune"));
   }
 
-  private static void prune(@NotNull Repository2 repository) {
-    try {
-      Git git = Git.open(repository.getRoot());
-      try {
-        for (String remote : git.getRepository().getConfig().getSubsections(ConfigConstants.CONFIG_REMOTE_SECTION)) {
-          git.fetch().setRemote(remote).setRemoveDeletedRefs(true).call();
-        }
-      } finally {
-        git.getRepository().close();
+  /**
+   * Fetches each Git remote with "--prune", through the Git executable of the request.
+   */
+  private static void prune(@NotNull Repository2 repository, @NotNull LogRequest request, @NotNull Target target,
+                            @NotNull ProgressReporter progress) throws OperationException {
+    for (RemoteInfo remote : repository.getRemoteInfo().getRemotes()) {
+      if (!remote.isSvn()) {
+        request.remotes().update(remote.getName(), null, true, target.getListener(), progress);
       }
-    } catch (IOException e) {
-      log.error("Prune of " + repository.getRoot() + " failed.", e);
-    } catch (GitAPIException e) {
-      log.error("Prune of " + repository.getRoot() + " failed.", e);
     }
   }
 }

@@ -238,7 +238,6 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
   }
 
   public boolean isInConflict() {
-    System.err.println("DEBUG34 isInConflict " + findChunkAtCaret() + " blocks=" + engine.getBlocks() + " pane=" + (paneSwitcher.getValue() == rightPane) + " line=" + rightPane.getCaretLine());
     final MergeChunk chunk = findChunkAtCaret();
     return chunk != null && isConflict(chunk);
   }
@@ -392,7 +391,6 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
    * and the actions read the new blocks.
    */
   private void onCompared() {
-    System.err.println("DEBUG34 compared " + engine.getBlocks() + " pane=" + paneSwitcher.getValue());
     // Before a result is shown, and while an edit has not yet given its new lines their rows, the
     // rows are not all there.
     if (merge.isOutputSet() && hasAllRows(rightPane)) {
