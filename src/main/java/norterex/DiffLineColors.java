@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
@@ -24,11 +25,13 @@ final class DiffLineColors implements LineColorProvider {
   }
 
   public Color getSideColor(boolean active) {
-    return active ? colors.getBackground() : colors.getShadow();
+    // The scheme's "background" is the text color (see AbstractTextView), so the active side takes
+    // the list background, as the merge view's palette does.
+    return active ? colors.getShadow().getDevice().getSystemColor(SWT.COLOR_LIST_BACKGROUND) : colors.getShadow();
   }
 
   public Color getDefaultColor() {
-    return colors.getText();
+    return colors.getShadow();
   }
 
   public Color getBorderColor() {

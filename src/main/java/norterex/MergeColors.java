@@ -66,7 +66,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getBackground() {
-        Color color = resolveColor(backgroundCache, scheme.getCommentColor(), backgroundThemeCache, false);
+        Color color = resolveColor(backgroundCache, scheme.getKeywordColor(), backgroundThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -74,7 +74,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkBackground() {
-        Color color = resolveColor(darkBackgroundCache, scheme.getCommentColor(), backgroundThemeCache, true);
+        Color color = resolveColor(darkBackgroundCache, scheme.getKeywordColor(), backgroundThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

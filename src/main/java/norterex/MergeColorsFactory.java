@@ -31,7 +31,7 @@ public final class MergeColorsFactory extends MergeColors implements MergeColorS
     }
 
     public Color getHighlight() {
-        return getDarkBackground();
+        return getSelected();
     }
 
     public Color getBorder() {
@@ -139,7 +139,8 @@ public final class MergeColorsFactory extends MergeColors implements MergeColorS
     }
 
     public Color getDefaultColor() {
-        return getText();
+        // the background of the gutter beside the text
+        return getSelected();
     }
 
     // MergeColorScheme2
