@@ -87,7 +87,7 @@ abstract class AbstractMenuBuilder {
 
     /** "repository-history" becomes "Repository History". */
     @NotNull
-    private static String labelOf(@NotNull ActionId id) {
+    static String labelOf(@NotNull ActionId id) {
         StringBuilder label = new StringBuilder();
         for (String word : id.getValue().split("[-_.]")) {
             if (word.length() == 0) {

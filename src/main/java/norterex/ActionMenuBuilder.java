@@ -116,6 +116,9 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.UNDO_LAST_COMMIT, new UndoLastCommitListener(repo, contextProvider, scope));
         addAction(Strings.UNSTAGE, new UnstageAction(repo, window, scope));
         addAction(Strings.DISCARD, new DiscardAction(repo, window, compareManager, messages, scope));
+        if (contextProvider instanceof RepositoryProvider) {
+            addAction(Strings.REMOVE, new RemoveFilesAction(repo, (RepositoryProvider) contextProvider, window, scope));
+        }
         // A null compare type gives the plain compare viewer; the three below take an explicit
         // type.
         addAction(Strings.COMPARE, compare.createCompareViewer(null));

@@ -155,6 +155,13 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		if (this.selection != null) {
 			List selectedStashes = branchState.getSelectedStashes();
 			this.selection.setSelectedStash(selectedStashes.size() == 1 ? (StashItem) selectedStashes.get(0) : null);
+			// and the one remote selected there, which the remote actions edit and delete.
+			SelectedBranch selectedRemote = branchState.getSelectedBranch();
+			RemoteItem remote = null;
+			for (Object item : selectedRemote != null && selectedRemote.getRemote() instanceof RemoteConfig ? RemoteLookup.remotesOf((Repository2) Guard.requireNonNull(getSingleSelectedBranch())) : Collections.emptyList()) {
+				remote = ((RemoteItem) item).getName().equals(selectedRemote.getName()) ? (RemoteItem) item : remote;
+			}
+			this.selection.setSelectedRemote(remote);
 		}
 		statusState = this.preferences.getVisibility();
 		pendingCommits = ("pendingCommits".equals(type) ? this.stashSource.getState() : null);
@@ -446,7 +453,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	 * Passes if a remote is selected; otherwise reports "Remotes" as missing with the message.
 	 */
 	public boolean requireRemoteSelected(String message) {
-		if (this.branchState.isRemoteSelected()) {
+		if (this.selection != null && this.selection.isRemoteSelected()) {
 			return true;
 		}
 		this.preferences.showMissing("Remotes", message);

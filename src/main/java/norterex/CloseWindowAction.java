@@ -7,7 +7,8 @@ import org.jetbrains.annotations.NotNull;
  * changes.
  */
 final class CloseWindowAction extends Action3 {
-   public static final ActionId ID = ActionId.of("window-close");
+   // the id of the Close item that MenuExtras puts into the window's first menu
+   public static final ActionId ID = MenuExtras.closeCommand;
 
    @NotNull
    private final WindowCloser closer;

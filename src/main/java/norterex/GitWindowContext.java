@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * requests opened over the window and what the work changes reported to the window, and hands the
  * window's actions the settings, sessions and tools they work with.
  */
-final class GitWindowContext extends ContextProvider {
+final class GitWindowContext extends ContextProvider implements RepositoryProvider {
     /**
      * More changes than this are opened only once the user confirmed it.
      */
@@ -17,6 +17,10 @@ final class GitWindowContext extends ContextProvider {
     private final ProjectServices services;
     @NotNull
     private final AppServices application;
+    /**
+     * The "delete local files" choice of the remove dialog, kept while the window is open.
+     */
+    private final RemoveSettings removeSettings = new HgCheckoutSettings();
 
     GitWindowContext(@NotNull AppServices application, @NotNull Context3 refresher, @NotNull Context context) {
         super(application.getExecutor(), application.getPanels(), refresher, context);
@@ -73,6 +77,17 @@ final class GitWindowContext extends ContextProvider {
     public SessionPool getSessions() {
         return SessionPool.of(new ProjectSessionCallback(services, getContext()),
                               services.createSession(false, getContext()).getAccessLevel());
+    }
+
+    public RemoveSettings getRemoveSettings() {
+        return removeSettings;
+    }
+
+    /**
+     * A request on the repository, with prompts going to the window; the caller releases it.
+     */
+    public LogRequest openSession(Repository2 repository) {
+        return services.createNode(repository, 0, getContext());
     }
 
     public AllowForcedPushSetting getSettings() {

@@ -38,7 +38,22 @@ public abstract class MenuBarBuilder {
     }
 
     protected void registerAction(@NotNull ActionId actionId, @NotNull Action3 action) {
+        ActionRegistry registry = getActionRegistry();
+        if (registry != null) {
+            // The action takes its name, description and icon from the window's registry; an id
+            // the registry does not define is named after its words, as in the main window.
+            if (!registry.isRegistered(actionId)) {
+                registry.register(actionId, AbstractMenuBuilder.labelOf(actionId), AbstractMenuBuilder.labelOf(actionId));
+            }
+            registry.bind(action, actionId);
+        }
         model.setAction(actionId, action);
+    }
+
+    /** The registry that names the window's actions; null leaves the actions as they are. */
+    @Nullable
+    protected ActionRegistry getActionRegistry() {
+        return null;
     }
 
     /** Lets every registered action read its state. */

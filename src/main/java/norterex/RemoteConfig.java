@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * A Git remote as the repository configuration holds it: a [remote "NAME"] section with its URLs
  * and its fetch and push refspecs.
  */
-public final class RemoteConfig {
+public final class RemoteConfig implements RefValue {
     private static final String SECTION = "remote";
 
     private final String name;

@@ -29,7 +29,9 @@ public final class RemoveFilesAction extends OperationGuard {
     protected boolean isEnabled(ChangesViewModel viewModel) {
         if (viewModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        } else if (viewModel.getChangeFilter().containsAny(removableFileStates)) {
+        }
+        for (Object o : viewModel.getChangeFilter().getRefs()) System.err.println("DBG42 " + o + " " + ((FileNode) o).getStatusInfo() + " " + ((FileNode) o).getStatusType());
+        if (viewModel.getChangeFilter().containsAny(removableFileStates)) {
             return true;
         } else {
             CommitSelection summary = viewModel.getCommitFilter();
@@ -97,7 +99,7 @@ public final class RemoveFilesAction extends OperationGuard {
             DepthMap selection = dialog.getSelection();
             // Runs only when the dialog is confirmed, using the selection and checkbox state
             // captured in canProceed.
-            this.owner.getRegistrar().schedule(new RemoveFilesJob(selection.getPaths(), dialog.isDeleteLocalFiles()), new Action3("Remove"));
+            this.owner.getRegistrar().schedule(new RemoveFilesJob(dialog.getSelectedFiles(), dialog.isDeleteLocalFiles()), new Action3("Remove"));
         }
 
     }

@@ -1,6 +1,9 @@
 package norterex;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -17,6 +20,7 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
     private final RemoveSettings settings;
     private boolean deleteLocalFiles;
     private DepthMap selectedResult;
+    private List selectedFiles;
 
     public RemoveFilesDialog(@NotNull ChangeSet2 changes, @NotNull RemoveSettings removeSettings, @NotNull Context context) {
         super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", DirectoryIcons.getIcon(), context);
@@ -79,6 +83,10 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
     protected boolean canProceed() {
         // Captured here so the getters work after the dialog has closed.
         this.selectedResult = fileTable.getItems();
+        this.selectedFiles = new ArrayList();
+        for (Iterator it = fileTable.getResult().getFiles().iterator(); it.hasNext(); ) {
+            selectedFiles.add(((ChangeItem) it.next()).getPath());
+        }
         this.deleteLocalFiles = deleteLocalCheckbox.isSelected();
         return true;
     }
@@ -95,6 +103,13 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
      */
     public DepthMap getSelection() {
         return this.selectedResult;
+    }
+
+    /**
+     * The locations of the checked files, for the remove job; null until canProceed has run.
+     */
+    public List getSelectedFiles() {
+        return this.selectedFiles;
     }
 
     public boolean isDeleteLocalFiles() {

@@ -1,12 +1,10 @@
 package norterex;
 
 /**
- * Gives access to the current repository model.
+ * Gives the settings of the remove dialog and opens requests on the window's repositories.
  */
 public interface RepositoryProvider
 {
-  RepositoryModel getRepository();
-
   RemoveSettings getRemoveSettings();
 
   /**

@@ -26,7 +26,14 @@ final class TagListBuilder {
         }
         List groups = new ArrayList(names.size());
         for (final String name : names) {
-            groups.add(new RefValue() {
+            // A group of a configured remote stands for its configuration, which the remote actions use.
+            RefValue config = null;
+            for (Object remote : refs.getRemotes()) {
+                if (((RemoteConfig) remote).getName().equals(name)) {
+                    config = (RemoteConfig) remote;
+                }
+            }
+            groups.add(config != null ? config : new RefValue() {
                 public String getName() {
                     return name;
                 }

@@ -15,6 +15,9 @@ class ToggleDialogTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.setModified(this.enabled);
+        // Queued: closing the window clears the flag too, and then runs after the shell is gone.
+        if (!this.owner.isDisposed()) {
+            this.owner.setModified(this.enabled);
+        }
     }
 }

@@ -117,6 +117,12 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       return bar;
    }
 
+   /** The menus' registry, which names the actions registered here. */
+   @Override
+   protected ActionRegistry getActionRegistry() {
+      return this.conflictActions.getActionRegistry();
+   }
+
    public void createMenus(StandardActions standardActions) {
       this.conflictActions.fillMenuBar(this.getActions(), standardActions);
    }
