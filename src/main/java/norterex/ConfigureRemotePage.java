@@ -52,9 +52,9 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
 
         GridHelper grid = new GridHelper(composite);
         grid.leftColumnAlt();
+        grid.leftSpacingWide();
+        grid.stretchColumnAlt();
         grid.leftColumn();
-        grid.leftSpacingColumn();
-        grid.leftSpacingColumn();
 
         grid.placeWrapper(remotePanel, 0, 0);
         return composite;

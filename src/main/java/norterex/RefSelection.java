@@ -130,7 +130,7 @@ public final class RefSelection implements FileSelection {
             FileNode node = (FileNode) it.next();
             // A filter of paths takes the index side from the kinds of the path's index change.
             List index = kindsOf(node);
-            index.add(node.getStatusInfo());
+            index.add(indexStateOf(node));
             if (filter instanceof PathPairFilter ? ((PathPairFilter) filter).matches(index, node.getStatus())
                     : filter.matches(null, node.getStatus())) {
                 result.add(node);
@@ -203,7 +203,7 @@ public final class RefSelection implements FileSelection {
     private static boolean isIn(@NotNull FileNode node, @NotNull Set states) {
         List keys = kindsOf(node);
         keys.add(node.getStatusType());
-        keys.add(node.getStatusInfo());
+        keys.add(indexStateOf(node));
         for (Iterator it = states.iterator(); it.hasNext(); ) {
             Object state = it.next();
             if (keys.contains(state)) {
@@ -227,6 +227,18 @@ public final class RefSelection implements FileSelection {
      * submodule, then how the index changed it, then whether it is also changed in the working tree
      * after staging.
      */
+    /**
+     * The index change of a path; a tracked path whose index entry equals HEAD has none recorded
+     * and counts as UNCHANGED.
+     */
+    private static ChangeType indexStateOf(@NotNull FileNode node) {
+        ChangeType index = node.getStatusInfo();
+        if (index == null && node.getStatusType() != ChangeStatus.UNTRACKED && node.getStatusType() != ChangeStatus.ignored) {
+            return ChangeType.UNCHANGED;
+        }
+        return index;
+    }
+
     @NotNull
     private static List kindsOf(@NotNull FileNode node) {
         List kinds = new ArrayList();

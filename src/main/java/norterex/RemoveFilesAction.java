@@ -29,9 +29,7 @@ public final class RemoveFilesAction extends OperationGuard {
     protected boolean isEnabled(ChangesViewModel viewModel) {
         if (viewModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        }
-        for (Object o : viewModel.getChangeFilter().getRefs()) System.err.println("DBG42 " + o + " " + ((FileNode) o).getStatusInfo() + " " + ((FileNode) o).getStatusType());
-        if (viewModel.getChangeFilter().containsAny(removableFileStates)) {
+        } else if (viewModel.getChangeFilter().containsAny(removableFileStates)) {
             return true;
         } else {
             CommitSelection summary = viewModel.getCommitFilter();
