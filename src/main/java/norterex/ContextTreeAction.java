@@ -26,7 +26,20 @@ class ContextTreeAction extends ExtensionRequirement {
   }
 
   protected ContextTreeAction(@NotNull final RepoModel model, @NotNull final RepoServices services) {
+    this(model, services, "Revision Tree", true);
+  }
+
+  private final String title;
+  private final boolean graph;
+
+  /**
+   * Shows the log under the given title, with the lines to the parents when graph is set.
+   */
+  protected ContextTreeAction(@NotNull final RepoModel model, @NotNull final RepoServices services,
+                              @NotNull final String title, final boolean graph) {
     super(model, services);
+    this.title = title;
+    this.graph = graph;
     model.addChange(this);
   }
 
@@ -44,29 +57,21 @@ class ContextTreeAction extends ExtensionRequirement {
     final Thread thread = new Thread(new Runnable() {
       public void run() {
         final List<String> output = new ArrayList<String>();
-        final String error = graphLog(root, output);
+        final String error = log(root, graph, output);
         Fonts.invokeLater(new Runnable() {
           public void run() {
             if (error != null) {
-              ConflictChecker.showError("Revision Tree", "The revision tree could not be read.", error, false, context);
+              ConflictChecker.showError(title, "The " + title.toLowerCase() + " could not be read.", error, false, context);
             } else {
-              ConflictChecker.showWithParent("Revision Tree", "The latest changesets of " + root.getName() + ".",
+              ConflictChecker.showWithParent(title, "The latest changesets of " + root.getName() + ".",
                   String.join("\n", output), false, context);
             }
           }
         });
       }
-    }, "hg log --graph");
+    }, "hg log");
     thread.setDaemon(true);
     thread.start();
-  }
-
-  /**
-   * Runs "hg log --graph" in the root and adds each line it draws to output; returns the output
-   * of a failed run, or null.
-   */
-  static String graphLog(@NotNull final File root, @NotNull final List<String> output) {
-    return log(root, true, output);
   }
 
   /**
@@ -105,7 +110,7 @@ class ContextTreeAction extends ExtensionRequirement {
       return "Mercurial could not be run: " + e.getMessage();
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-      return "Reading the revision tree was interrupted.";
+      return "Reading the log was interrupted.";
     }
   }
 }
