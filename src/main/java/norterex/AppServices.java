@@ -76,4 +76,17 @@ public interface AppServices {
      * Opens the history of a location that the user chooses.
      */
     HistoryOpener getHistoryView();
+
+    /**
+     * Makes the New Window action of the windows' Project menu.
+     */
+    @NotNull
+    TaskFactoryProvider createTaskFactory();
+
+    /**
+     * Opens projects in the windows: the projects chosen in the Manage Projects dialog and the
+     * project switch menu.
+     */
+    @NotNull
+    RepositoryOpener getMainViewRefresher();
 }

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Clone wizard page that picks the branch to check out from the source's branches, or clone-only
  * (no working tree checked out). The choice is handed to the wizard when the page is left with
- * Enter or a double click, and the wizard goes on to the directory page.
+ * Next, Enter or a double click, and the wizard goes on to the directory page.
  */
 final class CloneLocalPanel extends AbstractWizardPage {
 
@@ -84,6 +84,14 @@ final class CloneLocalPanel extends AbstractWizardPage {
 
     @Override
     public void onLeave() {
+        configure();
+    }
+
+    /**
+     * Next takes the chosen branch and goes on, as Enter does.
+     */
+    @Override
+    public void onNextPressed() {
         configure();
     }
 

@@ -194,9 +194,10 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
   public CloneHolder createTarget() {
     // Fails if beforeFinish has not run or the panel returned no project name.
     Guard.requireNonNull((Object) folderName);
-    // A remote Hg path needs a GitCloneHolder, matching the cast in RepositoryCloner.runCloneTask.
+    // A remote Hg path gets an Hg project, which the Hg window shows, as RepositoryCloner.runCloneTask
+    // expects.
     CloneHolder target = (sourceInfo.getRemotePath() != null)
-            ? new GitCloneHolder()
+            ? new HgProject()
             : new GitProject(null);
     target.setName(folderName);
     if (target == null) {

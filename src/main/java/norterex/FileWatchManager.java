@@ -16,8 +16,8 @@ import com.miratra.sc.filemonitor.FileMonitor;
 
 /**
  * Watches the files of the repository roots that frames show. Roots start being watched when the
- * first frame shows them; the work that file changes cause is queued and run when the application
- * loses the focus, or at once when asked. Every watch and scan runs on the executor, never on the
+ * first frame shows them; the work that file changes cause is queued and run soon after on the
+ * executor, equal work once, and again when the application loses the focus or when asked. Every watch and scan runs on the executor, never on the
  * UI thread.
  */
 public final class FileWatchManager implements FileWatcher, StatusTracker {

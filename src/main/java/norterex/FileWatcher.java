@@ -18,4 +18,11 @@ public interface FileWatcher extends ExecutionSettings {
    */
   default void reload() {
   }
+
+  /**
+   * Starts watching the file's tree; the callback hears of its changes. A watcher that keeps no
+   * watches has nothing to do.
+   */
+  default void watch(@NotNull File file, @NotNull MonitorCallback callback) {
+  }
 }

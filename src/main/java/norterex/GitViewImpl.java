@@ -141,6 +141,7 @@ final class GitViewImpl implements LogViewDelegate {
     public void prepare() {
         if (actions.findAction(Strings.REFRESH) == null) {
             actions.register(refresh);
+            view.registerProjectActions(actions);
         }
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
             keyStrokes.applyTo((Action3) it.next());
@@ -256,12 +257,36 @@ final class GitViewImpl implements LogViewDelegate {
                            menus.createOtherRefMenu(menuKey));
         ActionRegistry2 registry = new ActionRegistry2(builder.getActions());
         registry.register(refresh);
+        // Remove Repository takes the selected working trees out of the project and stores the list.
+        registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
+            protected void execute() {
+                List selected = new ArrayList();
+                for (Iterator it = root.getSelectedObjects().iterator(); it.hasNext(); ) {
+                    Object node = it.next();
+                    if (node instanceof WorkingTreeNode) {
+                        selected.add(((WorkingTreeNode) node).getRoot());
+                    }
+                }
+                if (project == null || selected.isEmpty()
+                    || !ConflictChecker.confirm(RemoveRepoStrings.getRemoveLabel(), RemoveRepoStrings.getConfirmMessage(),
+                                                RemoveRepoStrings.getFileWarning((File) selected.get(0)),
+                                                RemoveRepoStrings.getRemoveButton(), false, view.getContext())) {
+                    return;
+                }
+                for (Iterator it = selected.iterator(); it.hasNext(); ) {
+                    project.setWorkingTreeSet(WorkingTreeSet.withoutFile(project.getWorkingTreeSet(), (File) it.next()));
+                }
+                view.getServices().getContext().saveProjects();
+                reload();
+            }
+        }, Strings.REMOVE_REPOSITORY));
         // The Clone item of the Project menu starts the clone job of the window.
         registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
             protected void execute() {
                 view.getController().showCloneDialog();
             }
         }, Strings.CLONE));
+        view.registerProjectActions(registry);
         MenuKey built = builder.getActions();
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
             ActionId id = (ActionId) it.next();

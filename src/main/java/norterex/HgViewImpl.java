@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -223,6 +224,24 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         }
         // Refresh stands under the id, name and icon that the window's menus and tool bar show it by.
         actions.register(registry.bind(refresh, Strings.REFRESH));
+        view.registerProjectActions(actions);
+        // Remove Repository takes the selected working trees out of the project and stores the list.
+        actions.register(registry.bind(new Action3() {
+            protected void execute() {
+                List selected = getSelectedRepositories();
+                if (project == null || selected.isEmpty()
+                    || !ConflictChecker.confirm(RemoveRepoStrings.getRemoveLabel(), RemoveRepoStrings.getConfirmMessage(),
+                                                RemoveRepoStrings.getFileWarning(((Repository) selected.get(0)).getRoot()),
+                                                RemoveRepoStrings.getRemoveButton(), false, view.getContext())) {
+                    return;
+                }
+                for (Iterator it = selected.iterator(); it.hasNext(); ) {
+                    project.setWorkingTreeSet(WorkingTreeSet.withoutFile(project.getWorkingTreeSet(), ((Repository) it.next()).getRoot()));
+                }
+                view.getServices().getContext().saveProjects();
+                reload();
+            }
+        }, Strings.REMOVE_REPOSITORY));
         Guard.requireNonNull(modelRoot).setTreeMenu(treeMenu.getMenu());
     }
 
@@ -259,9 +278,21 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                         if (project != shown || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
                             return;
                         }
+                        // The directories selected before are selected again in the new tree.
+                        Set selectedRefs = new HashSet();
+                        for (Iterator it = modelRoot.getSelectedObjects().iterator(); it.hasNext(); ) {
+                            Object selected = it.next();
+                            if (selected instanceof RepoNode3) {
+                                selectedRefs.add(((RepoNode3) selected).getRef());
+                            }
+                        }
                         roots = top;
                         filesByDirectory = files;
                         modelRoot.setRootObject(new RepoGroup(shown.getName()), true, true);
+                        RepoNode3 reselected = findNode(top, selectedRefs);
+                        if (reselected != null) {
+                            modelRoot.setSelectedObject(reselected, true, true);
+                        }
                         repoModel.setSelection(getSelectedRepositories(), Collections.emptyList());
                     }
                 });
@@ -269,6 +300,27 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         };
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /**
+     * The first node among the nodes and their descendants whose path is one of the refs.
+     */
+    @Nullable
+    private static RepoNode3 findNode(@NotNull Collection nodes, @NotNull Set refs) {
+        if (refs.isEmpty()) {
+            return null;
+        }
+        for (Iterator it = nodes.iterator(); it.hasNext(); ) {
+            RepoNode3 node = (RepoNode3) it.next();
+            if (refs.contains(node.getRef())) {
+                return node;
+            }
+            RepoNode3 found = findNode(node.getChildren(), refs);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -5,7 +5,8 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs after a Git init task completes: registers the project and refreshes the opened directory.
+ * Runs after a Git init task completes: adds the directory to the project, registers the project
+ * and refreshes the opened directory.
  */
 class InitNodeListener implements InitListener {
 
@@ -24,7 +25,9 @@ class InitNodeListener implements InitListener {
 
     public void accept (@NotNull Context context) {
         if (context == null) throw new IllegalArgumentException();
-        // Same completion path as the direct open in addProjectAndNotify.
+        // The initialized repository becomes the project's working tree; then the same completion
+        // path as the direct open in addProjectAndNotify.
+        project.setWorkingTreeSet(WorkingTreeSet.withFile(project.getWorkingTreeSet(), file));
         opener.addProjectAndNotify(file, project, opener.projects, handler);
     }
 

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,11 +20,11 @@ final class LocalCloneTask implements QueuedTask {
 
   private final RepoPath source;
   private final File target;
-  private final GitCloneHolder into;
+  private final CloneHolder into;
   private final ProjectList projects;
   private final HgProject project;
 
-  LocalCloneTask(@NotNull RepoPath source, @NotNull File target, @NotNull GitCloneHolder into,
+  LocalCloneTask(@NotNull RepoPath source, @NotNull File target, @NotNull CloneHolder into,
                  @NotNull ProjectList projects, @NotNull HgProject project, @NotNull HgRepoSettings settings) {
     this.source = source;
     this.target = target;
@@ -80,6 +81,8 @@ final class LocalCloneTask implements QueuedTask {
         if (!projects.getClones().contains(into)) {
           projects.add(into);
         }
+        // The window of the project shows the new working tree.
+        ((ProjectNode) project.getCloneNode()).getHandler().accept(Collections.singleton(target));
       }
     };
   }

@@ -52,6 +52,8 @@ final class NameInputDialog extends MessagePage implements ChangeListener3 {
     textField.setText( noError );
     textField.setupLayout();
     textField.addChangeListener( this );
+    // Starts the change notifications, so OK follows the field's value.
+    textField.activate();
     GridHelper.layoutWrapper( textField );
     return contents;
   }

@@ -38,6 +38,7 @@ public final class PreferencesStore extends ProjectList implements Persistable, 
         PreferenceUtils.putFilePathMapper(pathMapper, builder);
         builder.register("Projects", PreferencesStore.class, () -> store);
         builder.include(GitProject.createSerializer(store));
+        builder.register("HgProject", HgProject.class, HgProject::new);
         builder.include(RootSettingsSet.describe());
         builder.include(HgRootSettingsSet.describe());
         return builder;

@@ -95,6 +95,14 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
     doClone(null, null, null, context);
   }
 
+  /**
+   * The Clone of a project window: the clone may go into the window's project, whose node the
+   * project's tasks run under, or into a new project.
+   */
+  public void startClone(CloneHolder project, CloneNode node, Context context) {
+    doClone(project, node, null, context);
+  }
+
   private void doClone(CloneHolder node, CloneNode hint, File localRepo,
                        Context context) {
     if (context == null) {
@@ -180,15 +188,15 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
     RepoPath hg = src.getRemotePath();
     // A remote path marks an Hg clone, which runs on the Hg project's workspace executor.
     if (hg != null) {
-      // These checks match how CloneSession.createTarget picks GitCloneHolder for a remote path;
+      // These checks match how CloneSession.createTarget picks HgProject for a remote path;
       // clone-only mode and options are not used on this path.
       Guard.require(node.getProject() instanceof HgProject);
-      Guard.require(into instanceof GitCloneHolder);
+      Guard.require(into instanceof HgProject);
       Guard.require(!project);
       Guard.require(preferences == null);
       HgProject repo = (HgProject) node.getProject();
       repo.getWorkspace().getExecutor().submit(
-              new LocalCloneTask(hg, target, (GitCloneHolder) into, referer, repo, hgState)
+              new LocalCloneTask(hg, target, into, referer, repo, hgState)
       );
     } else {
       // The non-Hg path needs either a local path or an SVN URL pair in the source.

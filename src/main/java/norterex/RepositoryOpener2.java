@@ -139,9 +139,12 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable, W
             // the existing project or a new one.
             project = Guard.requireNonNull(wizard.getProject());
 
-            // The working tree is added right away, before any init task runs, so the new project
-            // node shows the directory.
-            project.setWorkingTreeSet(WorkingTreeSet.withFile(project.getWorkingTreeSet(), repositoryDirectory));
+            // The working tree is added right away, so the new project node shows the directory; a
+            // Git directory still to be initialized is added by the init's listener once it is a
+            // repository.
+            if (project instanceof HgProject || selectedDirectory == null) {
+                project.setWorkingTreeSet(WorkingTreeSet.withFile(project.getWorkingTreeSet(), repositoryDirectory));
+            }
             if (project instanceof HgProject) {
                 HgProject hgProject = (HgProject)project;
 

@@ -2,6 +2,11 @@ package norterex;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import com.miratra.sc.filemonitor.FileEvent;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -33,6 +38,8 @@ public final class RepositoryWindow extends ViewBase {
     private final ProjectController controller = new WindowProjectController();
     /** The node of the shown project, once one is shown. */
     private ProjectNode node;
+    /** The working trees whose changes on disk this window hears of. */
+    private final Set<File> watchedRoots = new HashSet<File>();
 
     //~--- constructors -------------------------------------------------------
 
@@ -178,6 +185,11 @@ public final class RepositoryWindow extends ViewBase {
 
     protected void resetView() {
         getActiveView().resetView();
+        // Working trees added since the project was shown (an init or clone into it) are watched
+        // too, and the project list that holds them is stored.
+        if (getClone() != null && watchWorkingTrees(getClone())) {
+            services.getSettingsManager().saveProjects();
+        }
     }
 
     //~--- get methods --------------------------------------------------------
@@ -241,6 +253,8 @@ public final class RepositoryWindow extends ViewBase {
         // Reset before the new structure is attached to the toolbar.
         refreshListener.reset();
         structure.attachView(new StretchToolBar(toolBar, structure.isTextBelowIcon()), actions);
+        new ProjectSwitchMenu(ManageProjectsDialog.getTree(services.getSettingsManager().getProjects()), new WindowProjectSwitch())
+            .addToToolBar(toolBar);
 
         // A debug tool item appears only when this system property is set, and runs once after a
         // delay of 50.
@@ -300,6 +314,80 @@ public final class RepositoryWindow extends ViewBase {
         } else {
             node = new GitProjectNode(this, getContext(), handler, tasks, (GitProject) holder);
         }
+        watchWorkingTrees(holder);
+    }
+
+    /**
+     * Watches each working tree of the holder not watched yet: a file changed on disk reads the
+     * window's trees again. True if a working tree was new.
+     */
+    private boolean watchWorkingTrees(@NotNull CloneHolder holder) {
+        FileWatcher watcher = services.getPanels().getFileWatcher();
+        boolean added = false;
+        for (File root : holder.getWorkingTreeSet().getFiles()) {
+            if (watchedRoots.add(root)) {
+                watcher.register(root, this);
+                watcher.watch(root, new WorkingTreeChange(root, new WindowRefreshHandler()));
+                added = true;
+            }
+        }
+        return added;
+    }
+
+    /**
+     * Registers the Project menu's actions, which both delegates share: a new window, the project
+     * dialog, closing the window's project, clone and open repository.
+     */
+    void registerProjectActions(@NotNull ActionRegistry2 actions) {
+        registerProjectAction(actions, services.createTaskFactory().create(), Strings.NEW_WINDOW);
+        registerProjectAction(actions, services.getOpenCommand().createAction(), Strings.OPEN_REPOSITORY);
+        registerProjectAction(actions, new Action3() {
+            protected void execute() {
+                controller.showCloneDialog();
+            }
+        }, Strings.CLONE);
+        registerProjectAction(actions, new Action3() {
+            protected void execute() {
+                closeAll(false);
+            }
+        }, Strings.CLOSE_PROJECT);
+        registerProjectAction(actions, new Action3() {
+            protected void execute() {
+                ManageProjectsDialog.show(services, RepositoryWindow.this);
+            }
+        }, Strings.MANAGE_PROJECTS);
+    }
+
+    /**
+     * The project switch menu of the tool bar: it lists the stored projects, marks the open ones
+     * and the window's own, and opens or shows the one chosen.
+     */
+    private final class WindowProjectSwitch implements ProjectSwitchHandler {
+        public boolean isOpen(final ProjectTreeItem project) {
+            return ManageProjectsDialog.findWindow(services, project) != null;
+        }
+
+        public boolean open(final ProjectTreeItem project) {
+            ProjectWindow shown = ManageProjectsDialog.findWindow(services, project);
+            if (shown != null) {
+                shown.activate();
+                return true;
+            }
+            return services.getMainViewRefresher().openInWindow(((ManageProjectsDialog.ProjectItem) project).project, RepositoryWindow.this);
+        }
+
+        public boolean isCurrent(final ProjectTreeItem project) {
+            return getClone() == ((ManageProjectsDialog.ProjectItem) project).project;
+        }
+    }
+
+    /**
+     * Registers the action under the id unless the delegate holds one of its own for it.
+     */
+    private void registerProjectAction(@NotNull ActionRegistry2 actions, @NotNull Action3 action, @NotNull ActionId id) {
+        if (!actions.actionIds().contains(id)) {
+            actions.register(services.getAppComponents().getWorkspace().getActions().bind(action, id));
+        }
     }
 
     @NotNull
@@ -355,7 +443,12 @@ public final class RepositoryWindow extends ViewBase {
         }
 
         public void showCloneDialog() {
-            services.getHistoryProvider().startClone(getContext());
+            // A window that shows a project offers to clone into it.
+            if (node instanceof CloneNode && getClone() != null) {
+                services.getHistoryProvider().startClone(getClone(), (CloneNode) node, getContext());
+            } else {
+                services.getHistoryProvider().startClone(getContext());
+            }
         }
 
         public void showOpenDialog() {
@@ -364,6 +457,32 @@ public final class RepositoryWindow extends ViewBase {
 
         public ToolbarStructure getToolbarStructure() {
             return getActiveView().getToolbarStructure();
+        }
+    }
+
+    /**
+     * A change on disk in a watched working tree: the window reads its trees again unless only
+     * the repository's own metadata (.git, .hg) changed, which the window's reading itself touches.
+     */
+    private final class WorkingTreeChange implements MonitorCallback {
+        private final File root;
+        private final RefreshHandler handler;
+
+        WorkingTreeChange(@NotNull File root, @NotNull RefreshHandler handler) {
+            this.root = root;
+            this.handler = handler;
+        }
+
+        public void onFileEvent(@NotNull FileEvent event) {
+            File file = event.getFile();
+            for (File parent = file; parent != null && !parent.equals(root); parent = parent.getParentFile()) {
+                if (parent.getName().equals(".git") || parent.getName().equals(".hg")) {
+                    return;
+                }
+            }
+            if (!isDisposed() && getClone() != null && getClone().getWorkingTreeSet().getFiles().contains(root)) {
+                handler.accept(Collections.singleton(file));
+            }
         }
     }
 

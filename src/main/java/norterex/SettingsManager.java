@@ -87,6 +87,26 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
         // Later changes under "settings" are written back per file by SettingsChangeListener,
         // without a full save().
         settingsEvents.register("settings", new SettingsChangeListener(this));
+        // The project list is written whenever a project is added, removed or renamed.
+        projects.attach(new ProjectListener() {
+            public void projectAdded(ProjectTreeItem project) {
+            }
+
+            public void changed() {
+                saveProjects();
+            }
+        });
+    }
+
+    /**
+     * Writes projects.xml only; a failure is logged.
+     */
+    public void saveProjects() {
+        try {
+            projects.save(getProjectsFile(), projectsConfig);
+        } catch (IOException e) {
+            LOG.error("error writing the projects", e);
+        }
     }
 
     /**

@@ -26,6 +26,8 @@ final class WatchHandler {
         boolean watching = owner.fileMonitor.addWatch(file.getAbsoluteFile(), OPTIONS, new FileEventListener() {
             public void onFileEvent(@NotNull FileEvent event) {
                 owner.addPendingTask(new EventTask(callback, event));
+                // The change is handed on at once, so a window shows it without being refreshed.
+                owner.scheduleFlush();
             }
         });
         if (!watching && owner.isActive()) {

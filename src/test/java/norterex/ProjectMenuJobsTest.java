@@ -1,0 +1,197 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.sc.filemonitor.FileEvent;
+import com.miratra.sc.filemonitor.FileMonitor;
+
+/**
+ * The jobs of the Project menu that run without a window: the stored project list, the project
+ * tree of the Manage Projects dialog and the switch menu, the Mercurial clone and the watch of a
+ * working tree.
+ */
+class ProjectMenuJobsTest {
+
+	@TempDir
+	File root;
+
+	private SettingsManager start() {
+		File settingsDir = new File(root, "settings");
+		settingsDir.mkdirs();
+		return new SettingsManager(new HashSet(), AppDirectories.create(new File(root, "app"), new File(root, "default"), settingsDir));
+	}
+
+	private static WorkingTreeSet trees(File directory) {
+		return WorkingTreeSet.withFile(new WorkingTreeSet(), directory);
+	}
+
+	/** Projects added to the list (Git and Hg) are written at once and listed at the next start. */
+	@Test
+	void savedProjectListKeepsGitAndHgProjects() {
+		File gitTree = new File(root, "git");
+		File hgTree = new File(root, "hg");
+		SettingsManager first = start();
+		GitProject git = new GitProject(null);
+		git.setName("gitProject");
+		git.setWorkingTreeSet(trees(gitTree));
+		HgProject hg = new HgProject();
+		hg.setWorkingTreeSet(trees(hgTree));
+		first.getProjects().add(git);
+		first.getProjects().add(hg);
+
+		List<CloneHolder> loaded = start().getProjects().getClones();
+		assertEquals(2, loaded.size());
+		assertEquals("gitProject", loaded.get(0).getName());
+		assertEquals(Collections.singletonList(gitTree), loaded.get(0).getWorkingTreeSet().getFiles());
+		assertTrue(loaded.get(1) instanceof HgProject);
+		assertEquals(Collections.singletonList(hgTree), loaded.get(1).getWorkingTreeSet().getFiles());
+	}
+
+	/**
+	 * The Manage Projects tree follows the project list: new projects come in, removed ones leave,
+	 * a rename names the project, and the switch menu's item opens the project it stands for.
+	 */
+	@Test
+	void manageProjectsTreeFollowsProjectListAndSwitchOpens() {
+		ProjectList projects = start().getProjects();
+		HgProject kept = new HgProject();
+		kept.setWorkingTreeSet(trees(new File(root, "kept")));
+		HgProject dropped = new HgProject();
+		dropped.setWorkingTreeSet(trees(new File(root, "dropped")));
+		projects.add(kept);
+		projects.add(dropped);
+		ProjectTreeGroup tree = ManageProjectsDialog.getTree(projects).getTree();
+		Project keptEntry = null;
+		int count = 0;
+		for (Object entry : tree.getEntries()) {
+			ManageProjectsDialog.ProjectItem item = (ManageProjectsDialog.ProjectItem) entry;
+			if (item.project == kept) {
+				keptEntry = tree.findEntry(item);
+			}
+			if (item.project == kept || item.project == dropped) {
+				count++;
+			}
+		}
+		assertEquals(2, count);
+		assertNotNull(keptEntry);
+
+		projects.remove(dropped);
+		ManageProjectsDialog.getTree(projects);
+		for (Object entry : tree.getEntries()) {
+			assertTrue(((ManageProjectsDialog.ProjectItem) entry).project != dropped);
+		}
+
+		keptEntry.getProject().setLabel("renamed");
+		assertEquals("renamed", kept.getName());
+		assertEquals(new File(root, "kept").getAbsolutePath(), keptEntry.getProject().getPath());
+
+		final ProjectTreeItem[] opened = new ProjectTreeItem[1];
+		new ProjectSwitchAction(keptEntry.getProject(), new ProjectSwitchHandler() {
+			public boolean isOpen(ProjectTreeItem project) {
+				return false;
+			}
+
+			public boolean open(ProjectTreeItem project) {
+				opened[0] = project;
+				return true;
+			}
+
+			public boolean isCurrent(ProjectTreeItem project) {
+				return false;
+			}
+		}).execute();
+		assertSame(keptEntry.getProject(), opened[0]);
+	}
+
+	/** Cloning a Mercurial repository runs hg clone into the target, which then holds its files. */
+	@Test
+	void hgCloneClonesIntoTarget() throws Exception {
+		File source = new File(root, "source");
+		source.mkdirs();
+		Files.write(new File(source, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+		run(source, "hg", "init");
+		run(source, "hg", "add", "a.txt");
+		run(source, "hg", "commit", "-m", "first", "-u", "tester");
+		File target = new File(root, "clone");
+		HgProject project = new HgProject();
+		// The task runs the hg on the path; it reads none of the Hg settings.
+		TaskResult result = new LocalCloneTask(RepoPath.of(source), target, project, new ProjectList(null), project, null)
+		    .execute(ProgressReporter.NULL, Cancellable.NONE);
+		assertNotNull(result);
+		assertTrue(new File(target, ".hg").isDirectory());
+		assertTrue(new File(target, "a.txt").isFile());
+	}
+
+	/** A file changed in a watched working tree reaches the watch's callback without a refresh. */
+	@Test
+	void fileChangedOnDiskReachesWatchCallback() throws Exception {
+		File tree = new File(root, "tree");
+		tree.mkdirs();
+		ExecutorService threads = Executors.newCachedThreadPool();
+		ProcessListener executor = threads::execute;
+		FileMonitor monitor = FileMonitor.create(root, "test", executor);
+		Thread watching = new Thread(monitor::watch);
+		watching.setDaemon(true);
+		watching.start();
+		FileWatchManager manager = new FileWatchManager(new WatchHandler(), monitor, new NotificationService(), executor);
+		final CountDownLatch changed = new CountDownLatch(1);
+		final File file = new File(tree, "new.txt");
+		manager.watch(tree, new MonitorCallback() {
+			public void onFileEvent(FileEvent event) {
+				if (event.getFile().equals(file)) {
+					changed.countDown();
+				}
+			}
+		});
+		Thread.sleep(500);
+		Files.write(file.toPath(), "x\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(changed.await(10, TimeUnit.SECONDS));
+		monitor.shutdown();
+		threads.shutdownNow();
+	}
+
+	/**
+	 * Init of an empty folder: the project gets the directory as its working tree only once the
+	 * init is done, and enters the project list then.
+	 */
+	@Test
+	void initOfEmptyFolderAddsWorkingTreeWhenDone() {
+		PreferencesStore projects = PreferencesStore.createEmpty();
+		RepositoryOpener2 opener = new RepositoryOpener2(nothing(Workspace.class), nothing(RecentFiles.class), projects,
+		                                                 nothing(HostFactory.class), nothing(Messages.class));
+		GitProject project = new GitProject(null);
+		File directory = new File(root, "new");
+		new InitNodeListener(opener, directory, project, nothing(RefreshHandler.class)).accept(nothing(Context.class));
+		assertEquals(Collections.singletonList(directory), project.getWorkingTreeSet().getFiles());
+		assertEquals(Collections.singletonList(project), projects.getClones());
+	}
+
+	/** A stand-in of the interface whose methods do nothing. */
+	private static <T> T nothing(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> null));
+	}
+
+	private static void run(File directory, String... command) throws Exception {
+		Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();
+		process.getInputStream().readAllBytes();
+		assertEquals(0, process.waitFor());
+	}
+}
