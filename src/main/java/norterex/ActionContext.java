@@ -5,7 +5,7 @@ package norterex;
  * handed to. Actions reach both under several names (dialog, parent or shell context; runner,
  * executor, registrar or task runner).
  */
-public abstract class ActionContext implements ActionEnvironment, ActionOwner, OperationHost {
+public abstract class ActionContext implements ActionEnvironment, ActionOwner, OperationHost, OperationRunner {
     private Context dialogContext;
     private TaskRunner taskRunner;
 

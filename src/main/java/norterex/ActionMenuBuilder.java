@@ -107,7 +107,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.PRUNE, new PruneAction(repo, contextProvider, window, scope));
         addAction(Strings.RESET_TO, new ResetListener(repo, contextProvider, contextProvider,
                 scope, window));
-        addAction(Strings.RESOLVE_CONFLICT, new ResolveConflictsCommand(repo, scope));
+        addAction(Strings.RESOLVE, new ResolveConflictsCommand(repo, scope));
         addAction(Strings.STAGE, new StageAction(repo, window, scope));
         addAction(Strings.SAVE_STASH, new SaveStashAction(repo, store, scope, window));
         addAction(Strings.APPLY_STASH, new ApplyStashAction(repo, store, scope));
@@ -147,10 +147,13 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 context.getEventDispatcher(), cloneManager));
         addAction(Strings.SUBMODULE_EVENTS, new SubmoduleEventHandler(repo, scope, messages,
                 panelContext, cloneManager));
-        addAction(Strings.ADD_SUBMODULE, new AddSubmoduleAction(repo, scope));
+        addAction(Strings.ADD_SUBMODULE, new StashCreateAction(repo, scope, settings::getOptions, context.getEventDispatcher(),
+                cloneManager));
         addAction(Strings.UPDATE_SUBMODULE, new UpdateSubmoduleAction(repo, scope, panelContext,
                 messages));
         addAction(Strings.REMOVE_SUBMODULE, new RemoveSubmoduleAction(repo, scope));
+        addAction(Strings.SYNCHRONIZE_SUBMODULE, new SubmoduleConfigAction(repo, scope, false));
+        addAction(Strings.UNREGISTER_SUBMODULE, new SubmoduleConfigAction(repo, scope, true));
         addAction(Strings.SELECTION_OBSERVER, new SelectionObserver2(repo, refreshTask));
         addAction(Strings.CLONE, Cloner.create(repo, tracker));
         addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(tracker.getState().getResultModel(), repo,

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * one directory, with the path in the model, the path in its repository and the Unicode-composed
  * path used to find colliding names.
  */
-public final class CommitNodeImpl implements CommitNode2 {
+public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 	@NotNull
 	private final VfsPath path;
 	@NotNull
@@ -76,6 +76,17 @@ public final class CommitNodeImpl implements CommitNode2 {
 		}
 		return new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, null, FileState.OUTDATED, EntryFlags.NONE,
 				ReachabilityKind.NONE, ReachabilityKind.NONE, 0, directory);
+	}
+
+	/**
+	 * The root directory of a repository that the repository tree shows, owned by the repository.
+	 */
+	@NotNull
+	static CommitNodeImpl createRoot(@NotNull RepositoryNode repository) {
+		ModelPart part = new ModelPart(VfsPath.ROOT, null, new VcsModel(repository.getRoot(), new ModelAdapter(), true));
+		part.setOwner(repository.getRepository());
+		return new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, part, FileState.DIRECTORY, EntryFlags.NONE,
+				ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
 	}
 
 	/**
@@ -199,6 +210,11 @@ public final class CommitNodeImpl implements CommitNode2 {
 	}
 
 	public RepositoryFile getRoot(boolean fullPath) {
+		Repository2 repository = getRepository();
+		// A scanned repository stands for itself, as the jobs made for it key their plans by it.
+		if (repository != null) {
+			return new RepositoryFile(repository, fullPath ? this.fullPath : this.path);
+		}
 		return RepoLocation.of(getRootDirectory(), fullPath ? this.fullPath : this.path);
 	}
 

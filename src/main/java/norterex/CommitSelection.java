@@ -21,7 +21,18 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	private final List nodes;
 
 	public CommitSelection(@NotNull Collection nodes) {
-		this.nodes = Collections.unmodifiableList(new ArrayList(nodes));
+		List directories = new ArrayList();
+		for (Iterator it = nodes.iterator(); it.hasNext();) {
+			Object node = it.next();
+			// A repository of the tree stands for the root directory of its working tree; a group
+			// of repositories is no directory.
+			if (node instanceof CommitNode2) {
+				directories.add(node);
+			} else if (node instanceof RepositoryNode) {
+				directories.add(CommitNodeImpl.createRoot((RepositoryNode) node));
+			}
+		}
+		this.nodes = Collections.unmodifiableList(directories);
 	}
 
 	@NotNull
@@ -89,12 +100,12 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 
 	/**
 	 * The submodule selected alone, with the state of its commit; null unless exactly one node is
-	 * selected and it is the root of a repository nested in the working tree.
+	 * selected and it is a submodule of the working tree, initialized or not.
 	 */
 	@Nullable
 	public SelectionEntry getSelectedEntry() {
 		CommitNode2 node = getSingleSelection();
-		if (node == null || !node.isHead() || node.getPath().isRoot()) {
+		if (node == null || node.getPath().isRoot() || !FileState.of(FileState.SUBMODULE, FileState.UNINITIALIZED).contains(node.getCommit())) {
 			return null;
 		}
 		Repository2 repository = node.getRepository();

@@ -14,6 +14,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
@@ -67,6 +68,14 @@ final class ConflictSolverOpener implements FileOpener {
         final File theirs;
         final MergeResult result;
         final LineSeparator separator;
+        if (isGitlinkConflict(root, path)) {
+            // A submodule has no text to merge: its conflict is resolved to one of the commits.
+            final ResolveSubmoduleDialog dialog = new ResolveSubmoduleDialog(context);
+            if (dialog.openConfirm()) {
+                queue.get().add(new ResolveSubmoduleAction(file, dialog.isChecked()), new PrefixFilter("Resolve"));
+            }
+            return;
+        }
         try {
             final Git git = Git.open(root);
             try {
@@ -120,6 +129,32 @@ final class ConflictSolverOpener implements FileOpener {
         RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
         final String encoding = RepositoryConfig2.open(root, FS.DETECTED).getEncoding();
         return encoding != null ? encoding : "UTF-8";
+    }
+
+    /**
+     * Whether a conflict stage of the path is a gitlink, the commit of a submodule.
+     */
+    static boolean isGitlinkConflict(@NotNull File root, @NotNull String path) {
+        try {
+            final Git git = Git.open(root);
+            try {
+                final DirCache cache = git.getRepository().readDirCache();
+                for (int i = cache.findEntry(path); i >= 0 && i < cache.getEntryCount(); i++) {
+                    final DirCacheEntry entry = cache.getEntry(i);
+                    if (!entry.getPathString().equals(path)) {
+                        break;
+                    }
+                    if (entry.getStage() != DirCacheEntry.STAGE_0 && entry.getFileMode() == FileMode.GITLINK) {
+                        return true;
+                    }
+                }
+            } finally {
+                git.getRepository().close();
+            }
+        } catch (IOException e) {
+            // The versions are read again below, where a failure is shown.
+        }
+        return false;
     }
 
     /**

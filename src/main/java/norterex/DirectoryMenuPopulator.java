@@ -26,6 +26,10 @@ class DirectoryMenuPopulator implements MenuContributor {
     structure.addAction(Strings.UNSTAGE);
     structure.addAction(Strings.ADD_SUBMODULE);
     structure.addAction(Strings.REMOVE_SUBMODULE);
+    structure.addAction(Strings.SUBMODULE_EVENTS);
+    structure.addAction(Strings.UPDATE_SUBMODULE);
+    structure.addAction(Strings.SYNCHRONIZE_SUBMODULE);
+    structure.addAction(Strings.UNREGISTER_SUBMODULE);
     structure.addAction(Strings.RESOLVE);
     structure.addAction(Strings.IGNORE);
     structure.addAction(Strings.MARK_RESOLVED);

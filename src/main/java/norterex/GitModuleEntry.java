@@ -39,8 +39,8 @@ public final class GitModuleEntry {
 	}
 
 	/**
-	 * FALSE when the file excludes the submodule from updates (update = none), TRUE when it names
-	 * another update mode, null when it says nothing.
+	 * TRUE when the file excludes the submodule from updates (update = none), so that an update
+	 * leaves it as it is; else FALSE.
 	 */
 	@Nullable
 	public Boolean isModified() {

@@ -59,7 +59,8 @@ public final class GitModulesFile {
 				modulePath = VfsPath.concat(root, modulePath);
 			}
 			String update = config.getString("submodule", name, "update");
-			Boolean modified = update == null ? null : Boolean.valueOf(!"none".equals(update));
+			// Only a submodule that the file excludes from updates is left as it is.
+			Boolean modified = Boolean.valueOf("none".equals(update));
 			entries.add(new GitModuleEntry(name, modulePath, config.getString("submodule", name, "url"), modified));
 		}
 		return new GitModulesFile(Collections.unmodifiableList(entries));

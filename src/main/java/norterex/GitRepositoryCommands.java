@@ -9,11 +9,14 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.storage.file.ReflogEntry;
+import org.eclipse.jgit.util.FS;
 import org.eclipse.jgit.util.IO;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -107,6 +110,54 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         arguments.add("--");
         arguments.add(submodule.getRelativePath());
         report(git(arguments, "Initializing the submodule '" + submodule + "' failed."), output);
+    }
+
+    public void sync(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("submodule");
+        arguments.add("sync");
+        arguments.add("--");
+        arguments.add(submodule.getRelativePath());
+        report(git(arguments, "Synchronizing the submodule '" + submodule + "' failed."), output);
+    }
+
+    public void deinit(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("submodule");
+        arguments.add("deinit");
+        arguments.add("-f");
+        arguments.add("--");
+        arguments.add(submodule.getRelativePath());
+        report(git(arguments, "Unregistering the submodule '" + submodule + "' failed."), output);
+    }
+
+    public void remove(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
+        String path = submodule.getRelativePath();
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("rm");
+        arguments.add("--cached");
+        arguments.add("--");
+        arguments.add(path);
+        report(git(arguments, "Removing the submodule '" + submodule + "' failed."), output);
+        FileBasedConfig modules = new FileBasedConfig(new File(repository.getWorkTree(), Constants.DOT_GIT_MODULES), FS.DETECTED);
+        try {
+            modules.load();
+            for (String name : new ArrayList<String>(modules.getSubsections("submodule"))) {
+                if (path.equals(modules.getString("submodule", name, "path"))) {
+                    modules.unsetSection("submodule", name);
+                }
+            }
+            modules.save();
+        } catch (IOException e) {
+            throw new OperationException(e);
+        } catch (ConfigInvalidException e) {
+            throw new OperationException(e);
+        }
+        arguments.clear();
+        arguments.add("add");
+        arguments.add("--");
+        arguments.add(Constants.DOT_GIT_MODULES);
+        git(arguments, "Staging " + Constants.DOT_GIT_MODULES + " failed.");
     }
 
     public void update(@NotNull VfsPath submodule, boolean init, boolean fetch, @NotNull Object output,
@@ -439,6 +490,8 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             remote = ((SelectedBranch) from).getName();
         } else if (from instanceof Remote) {
             remote = ((Remote) from).getName();
+        } else if (from instanceof RemoteConfig) {
+            remote = ((RemoteConfig) from).getName();
         } else {
             remote = String.valueOf(from);
         }

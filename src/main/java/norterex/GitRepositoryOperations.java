@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -10,6 +11,9 @@ import java.util.List;
 import java.util.Set;
 
 import lombok.SneakyThrows;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -264,17 +268,23 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
     }
 
     /**
-     * Records the repository at submodule as a submodule of the repository at path, under the
-     * URL: "git submodule add" takes a repository already at its path as it is, without cloning.
+     * Registers the submodule in the configuration of the repository at path (git submodule
+     * init), under the URL that the user chose rather than the one .gitmodules gives.
      */
+    @SneakyThrows
     public void register(@NotNull VfsPath submodule, GitUrl url, @NotNull VfsPath path) {
         VfsPath relative = submodule.requireRelativize(path);
-        List arguments = new ArrayList();
-        arguments.add("add");
-        arguments.add("--");
-        arguments.add(url.toString());
-        arguments.add(relative.getRelativePath());
-        runSubmodule(resolve(path), arguments);
+        File directory = resolve(path);
+        runSubmodule(directory, Arrays.asList("init", "--", relative.getRelativePath()));
+        // The section of a submodule is named by its path, as git submodule add names it.
+        Repository repository = new FileRepositoryBuilder().setWorkTree(directory).build();
+        try {
+            StoredConfig config = repository.getConfig();
+            config.setString("submodule", relative.getRelativePath(), "url", url.toString());
+            config.save();
+        } finally {
+            repository.close();
+        }
     }
 
     private File resolve(VfsPath path) {

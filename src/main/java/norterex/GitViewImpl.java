@@ -12,6 +12,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.prefs.Preferences;
 
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.submodule.SubmoduleWalk;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -278,6 +282,8 @@ final class GitViewImpl implements LogViewDelegate {
         // The file menu of the window's menu structure is the context menu of the file table.
         root.setTableMenu(new ContextMenu(view.getShell(),
                                           services.getProjectLoader().build().createDeferredMenu(actions)).getMenu());
+        // The directory menu is the context menu of the repository tree.
+        root.setTreeMenu(new ContextMenu(view.getShell(), menus.createReorderContributor(model, actions)).getMenu());
         view.saveLayout(view.getShell());
         view.updateToolBar();
     }
@@ -309,6 +315,7 @@ final class GitViewImpl implements LogViewDelegate {
                     progress.report("Reading " + workingTree);
                     progress.reportProgress(i, workingTrees.size());
                     WorkingTreeNode node = new WorkingTreeNode(workingTree, Repository2.open(workingTree, null), commitSettings);
+                    node.readSubmodules();
                     top.add(node);
                     files.put(node, readChanges(node));
                 }
@@ -418,6 +425,9 @@ final class GitViewImpl implements LogViewDelegate {
         /** The owner of the working tree's files, whose model maps their paths to the root. */
         @NotNull
         private final OwnerHolder owner;
+        /** The submodules that the index of the working tree records, as nodes of the tree. */
+        @NotNull
+        private final List submodules = new ArrayList();
 
         WorkingTreeNode(@NotNull File root, @NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
             this.root = root;
@@ -442,6 +452,45 @@ final class GitViewImpl implements LogViewDelegate {
         @NotNull
         OwnerHolder getOwner() {
             return owner;
+        }
+
+        /**
+         * Reads the gitlinks of the index: a submodule whose repository is checked out is
+         * initialized, else not.
+         */
+        void readSubmodules() {
+            if (repository.getStatus() != RepositoryStatus.VALID) {
+                return;
+            }
+            try {
+                org.eclipse.jgit.lib.Repository parent = new FileRepositoryBuilder().setWorkTree(root).build();
+                DirCache index = parent.readDirCache();
+                SubmoduleWalk walk = SubmoduleWalk.forIndex(parent);
+                try {
+                    while (walk.next()) {
+                        VfsPath path = VfsPath.create(walk.getPath());
+                        DirCacheEntry entry = index.getEntry(walk.getPath());
+                        if (!submodules.isEmpty() && ((CommitNode2) submodules.get(submodules.size() - 1)).getPath().equals(path)) {
+                            continue;
+                        }
+                        // A gitlink in conflict stands in the index once per side.
+                        FileState state = entry == null || entry.getStage() != DirCacheEntry.STAGE_0 ? FileState.CONFLICTED
+                                          : new File(walk.getDirectory(), ".git").exists() ? FileState.SUBMODULE : FileState.UNINITIALIZED;
+                        submodules.add(new CommitNodeImpl(path, path, path, owner, state, EntryFlags.NONE, ReachabilityKind.NONE,
+                                                          ReachabilityKind.NONE, path.getDepth()));
+                    }
+                } finally {
+                    walk.release();
+                    parent.close();
+                }
+            } catch (IOException e) {
+                log.warn("The submodules of " + root + " could not be read", e);
+            }
+        }
+
+        @NotNull
+        List getSubmodules() {
+            return submodules;
         }
 
         public String toString() {
@@ -490,10 +539,11 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         /**
-         * The commit settings of the application, which the commits of the working tree use.
+         * The local repository that a selection refreshes: none, as the window reads its working
+         * trees itself (the selection observer takes a local repository here, not the settings).
          */
         public RepoRef getRepoRef() {
-            return commitSettings;
+            return null;
         }
 
         public VfsPath resolve(VfsPath path) {
@@ -508,6 +558,9 @@ final class GitViewImpl implements LogViewDelegate {
         public List getChildren(Object entry) {
             if (entry instanceof ProjectGroupNode) {
                 return new ArrayList(roots);
+            }
+            if (entry instanceof WorkingTreeNode) {
+                return new ArrayList(((WorkingTreeNode) entry).getSubmodules());
             }
             return Collections.emptyList();
         }
@@ -544,6 +597,9 @@ final class GitViewImpl implements LogViewDelegate {
             if (item instanceof FileNode) {
                 return ((FileNode) item).getPath().getName();
             }
+            if (item instanceof CommitNode2) {
+                return ((CommitNode2) item).getPath().getRelativePath();
+            }
             return String.valueOf(item);
         }
     }
@@ -575,7 +631,11 @@ final class GitViewImpl implements LogViewDelegate {
          * The name, and for a working tree the state of its repository when it is not valid.
          */
         public void render(Object item, Condition streaming, MessageBuilder mb) {
-            mb.append(String.valueOf(item));
+            mb.append(item instanceof CommitNode2 ? ((CommitNode2) item).getPath().getRelativePath() : String.valueOf(item));
+            if (item instanceof CommitNode2 && ((CommitNode2) item).getCommit() == FileState.UNINITIALIZED) {
+                mb.setColorIndex(15);
+                mb.append(" <uninitialized>");
+            }
             if (item instanceof WorkingTreeNode) {
                 RepositoryStatus status = ((WorkingTreeNode) item).getRepository().getStatus();
                 if (status != RepositoryStatus.VALID) {

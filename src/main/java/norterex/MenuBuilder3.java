@@ -535,6 +535,7 @@ public final class MenuBuilder3 {
     MenuStructure m = new MenuStructure(MenuStrings.getSubmodule());
     addItem(m, Strings.ADD_SUBMODULE, SubmoduleStrings.getAddLabel(), SubmoduleStrings.getAddDescription());
     addItem(m, Strings.UPDATE_SUBMODULE, SubmoduleStrings.getUpdateLabel(), SubmoduleStrings.getUpdateDescription());
+    addItem(m, Strings.SUBMODULE_EVENTS, "Initialize Submodule", SubmoduleStrings.getInitDescription());
     addItem(m, Strings.REMOVE_SUBMODULE, SubmoduleStrings.getRemoveLabel(), SubmoduleStrings.getRemoveDescription());
     m.addSeparator();
     addItem(m, Strings.SYNCHRONIZE_SUBMODULE, SubmoduleStrings.getSynchronizeLabel(), SubmoduleStrings.getSynchronizeDescription());

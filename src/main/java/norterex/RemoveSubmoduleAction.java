@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.Collections;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -33,10 +31,10 @@ public final class RemoveSubmoduleAction extends OperationGuard<ChangesViewModel
                 "The files of the submodule are kept on disk.", TITLE, false, owner.getContext())) {
             return;
         }
-        // Removing the submodule's path from the parent repository keeps its work tree, as the
-        // remove command does without deleting local files.
-        owner.getRegistrar().schedule(new RemoveFilesJob(Collections.singletonList(node.getGraph(true)), false),
-                new Action3(TITLE));
+        // The submodule leaves the index and .gitmodules of the parent repository; its work tree
+        // stays.
+        owner.getRegistrar().add(new SubmoduleConfigAction.SubmoduleConfigOperation(node.getGraph(true),
+                Strings.REMOVE_SUBMODULE), new PrefixFilter(TITLE));
     }
 
     /**

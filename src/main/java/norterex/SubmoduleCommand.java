@@ -23,4 +23,22 @@ public interface SubmoduleCommand
 	 */
 	void update(@NotNull VfsPath submodule, boolean init, boolean fetch, @NotNull Object output,
 	            @NotNull ProgressReporter progress) throws OperationException;
+
+	/**
+	 * Writes the URL that .gitmodules gives for the submodule into the repository configuration
+	 * and into the submodule's remote (git submodule sync).
+	 */
+	void sync(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException;
+
+	/**
+	 * Removes the submodule from the repository configuration and empties its work tree, which
+	 * the index still records (git submodule deinit).
+	 */
+	void deinit(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException;
+
+	/**
+	 * Removes the submodule from the index and its section from .gitmodules, which is staged; its
+	 * files stay on disk.
+	 */
+	void remove(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException;
 }

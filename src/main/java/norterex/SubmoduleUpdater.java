@@ -354,8 +354,9 @@ public final class SubmoduleUpdater
 
 		LogRequest session = sessionPool.acquire(repository);
 		try {
-			// Acquired session is never released here.
-			return session.getRepositoryInfo().isOfType(RepositoryType.SVN);
+			// Acquired session is never released here. A submodule not cloned yet has no
+			// repository to ask.
+			return session.isValid() && session.getRepositoryInfo().isOfType(RepositoryType.SVN);
 		}
 		catch (VcsException e) {
 			throw new OperationException(e);

@@ -33,8 +33,9 @@ public final class UpdateSubmoduleAction extends OperationGuard<ChangesViewModel
             return;
         }
         ActionEnvironment environment = (ActionEnvironment) context;
+        // The submodules are pulled: their recorded commits are fetched and checked out.
         environment.getExecutor().execute(
-                new SubmoduleInitOperation(entry.getRepository(), false, options, messages),
+                new SubmoduleInitOperation(entry.getRepository(), true, options, messages),
                 new PrefixFilter(CommonStrings.getTitle()));
     }
 

@@ -1,0 +1,310 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.lib.FileMode;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The submodule jobs, run through the operations their actions schedule, on repositories made
+ * with the installed git: a library repository and a parent that holds it as the submodule libsub.
+ */
+class SubmoduleJobsTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void resolvesASubmoduleConflictToTheirsCommit() throws Exception {
+		File lib = library();
+		File parent = parentWithSubmodule(lib);
+		String base = git(new File(parent, "libsub"), "rev-parse", "HEAD");
+		git(lib, "commit", "--allow-empty", "-m", "theirs");
+		String theirs = git(lib, "rev-parse", "HEAD");
+		git(lib, "branch", "theirs");
+		git(lib, "reset", "-q", "--hard", base);
+		git(lib, "commit", "--allow-empty", "-m", "ours");
+		String ours = git(lib, "rev-parse", "HEAD");
+		File sub = new File(parent, "libsub");
+		git(sub, "fetch", "-q", "origin");
+		git(parent, "checkout", "-q", "-b", "other");
+		git(sub, "checkout", "-q", theirs);
+		git(parent, "commit", "-q", "-am", "theirs");
+		git(parent, "checkout", "-q", "master");
+		git(sub, "checkout", "-q", ours);
+		git(parent, "commit", "-q", "-am", "ours");
+		gitAllowFail(parent, "merge", "other");
+		assertTrue(ConflictSolverOpener.isGitlinkConflict(parent, "libsub"));
+		assertFalse(ConflictSolverOpener.isGitlinkConflict(parent, "a.txt"));
+		assertFalse(ConflictSolverOpener.isGitlinkConflict(lib, "lib.txt"));
+
+		LogRequest request = request(parent);
+		VfsPath path = VfsPath.create("libsub");
+		new ResolveSubmoduleAction(RepoLocation.of(parent, path), true).perform(Collections.singletonList(path), request,
+				target(),
+				(files, state, recursive) -> { }, ProgressReporter.NULL, Cancellable.NONE);
+		request.close();
+
+		assertEquals(theirs, git(sub, "rev-parse", "HEAD"));
+		DirCache index = new FileRepositoryBuilder().setWorkTree(parent).build().readDirCache();
+		assertEquals(0, index.getEntry("libsub").getStage());
+		assertEquals(FileMode.GITLINK, index.getEntry("libsub").getFileMode());
+		assertEquals(theirs, index.getEntry("libsub").getObjectId().name());
+	}
+
+	@Test
+	void addsASubmoduleFromALocalBareRepository() throws Exception {
+		File bare = new File(dir, "lib.git");
+		git(dir, "clone", "-q", "--bare", library().getAbsolutePath(), bare.getAbsolutePath());
+		File parent = new File(dir, "parent");
+		parent.mkdirs();
+		git(parent, "init", "-q");
+		CacheDir project = new CacheDir(parent);
+		TargetRepository submodule = new TargetRepository(project, VfsPath.create("extra"));
+
+		new StashPathJob(submodule, RepoUrl.of(bare.getAbsolutePath())).execute(new TargetRepository(project, VfsPath.ROOT),
+				request(parent), target(), new NoRefresh(), ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals(bare.getAbsolutePath(), git(parent, "config", "-f", ".gitmodules", "submodule.extra.url"));
+		assertEquals("160000", git(parent, "ls-files", "-s", "extra").split(" ")[0]);
+		assertEquals("lib\n", new String(Files.readAllBytes(new File(parent, "extra/lib.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	void initializesAnUninitializedSubmoduleAtTheChosenUrl() throws Exception {
+		File lib = library();
+		File clone = cloneOf(parentWithSubmodule(lib));
+		LogRequest request = request(clone);
+		request.getGitOperations().register(VfsPath.create("libsub"), GitUrl.parse(lib.getAbsolutePath()), VfsPath.ROOT);
+		assertEquals(lib.getAbsolutePath(), git(clone, "config", "submodule.libsub.url"));
+
+		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), Collections.singleton(VfsPath.create("libsub")),
+				false, true, target(), new NoRefresh(), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+		assertEquals(git(lib, "rev-parse", "HEAD"), git(new File(clone, "libsub"), "rev-parse", "HEAD"));
+	}
+
+	@Test
+	void updatesAMovedSubmoduleToTheRecordedCommit() throws Exception {
+		File lib = library();
+		File clone = cloneOf(parentWithSubmodule(lib));
+		String recorded = git(lib, "rev-parse", "HEAD");
+		git(clone, "-c", "protocol.file.allow=always", "submodule", "update", "-q", "--init");
+		git(lib, "commit", "-q", "--allow-empty", "-m", "later");
+		File sub = new File(clone, "libsub");
+		git(sub, "pull", "-q", "origin", "master");
+		LogRequest request = request(clone);
+
+		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), null, true, true, target(),
+				new NoRefresh(), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+		assertEquals(recorded, git(sub, "rev-parse", "HEAD"));
+	}
+
+	@Test
+	void synchronizesTheUrlOfGitmodulesIntoTheConfiguration() throws Exception {
+		File parent = parentWithSubmodule(library());
+		git(parent, "config", "-f", ".gitmodules", "submodule.libsub.url", "/elsewhere/lib.git");
+		runOnLibsub(parent, Strings.SYNCHRONIZE_SUBMODULE);
+		assertEquals("/elsewhere/lib.git", git(parent, "config", "submodule.libsub.url"));
+		assertEquals("/elsewhere/lib.git", git(new File(parent, "libsub"), "config", "remote.origin.url"));
+	}
+
+	@Test
+	void unregistersASubmoduleFromTheConfiguration() throws Exception {
+		File parent = parentWithSubmodule(library());
+		runOnLibsub(parent, Strings.UNREGISTER_SUBMODULE);
+		assertEquals("", gitAllowFail(parent, "config", "--get-regexp", "^submodule\\."));
+		assertEquals("160000", git(parent, "ls-files", "-s", "libsub").split(" ")[0]);
+	}
+
+	@Test
+	void removesASubmoduleFromIndexAndGitmodulesKeepingItsFiles() throws Exception {
+		File parent = parentWithSubmodule(library());
+		runOnLibsub(parent, Strings.REMOVE_SUBMODULE);
+		assertEquals("", git(parent, "ls-files", "libsub"));
+		assertEquals("", git(parent, "config", "-f", ".gitmodules", "--list"));
+		assertTrue(git(parent, "status", "--short").contains("M  .gitmodules"));
+		assertTrue(new File(parent, "libsub/lib.txt").isFile());
+	}
+
+	@Test
+	void selectsTheSubmoduleNodeOfTheTreeAndTheRootOfARepositoryNode() throws Exception {
+		File parent = parentWithSubmodule(library());
+		Repository2 repository = Repository2.open(parent, null);
+		ModelPart part = new ModelPart(VfsPath.ROOT, null, new VcsModel(parent, new ModelAdapter(), true));
+		part.setOwner(repository);
+		VfsPath path = VfsPath.create("libsub");
+		CommitNodeImpl submodule = new CommitNodeImpl(path, path, path, part, FileState.SUBMODULE, EntryFlags.NONE,
+				ReachabilityKind.NONE, ReachabilityKind.NONE, 1);
+
+		SelectionEntry entry = new CommitSelection(Collections.singleton(submodule)).getSelectedEntry();
+		assertSame(repository, entry.getRepository());
+		assertEquals(path, entry.getRoot(true).getPath());
+		assertSame(repository, submodule.getGraph(true).getProjectContext());
+
+		RepositoryNode node = new RepositoryNode() {
+			public Repository2 getRepository() {
+				return repository;
+			}
+
+			public File getRoot() {
+				return parent;
+			}
+
+			public List getEntries() {
+				return Collections.emptyList();
+			}
+		};
+		CommitSelection selection = new CommitSelection(Collections.singleton(node));
+		assertTrue(selection.getSelectedNode().getPath().isRoot());
+		assertSame(repository, selection.getSelectedNode().getRepositoryState());
+		assertNull(selection.getSelectedEntry());
+	}
+
+	private void runOnLibsub(File parent, ActionId action) throws Exception {
+		LogRequest request = request(parent);
+		VfsPath path = VfsPath.create("libsub");
+		new SubmoduleConfigAction.SubmoduleConfigOperation(RepoLocation.of(parent, path), action).perform(
+				Collections.singletonList(path), request, target(), (files, state, recursive) -> { }, ProgressReporter.NULL,
+				Cancellable.NONE);
+		request.close();
+	}
+
+	private File cloneOf(File parent) throws Exception {
+		File clone = new File(dir, "clone");
+		git(dir, "clone", "-q", parent.getAbsolutePath(), clone.getAbsolutePath());
+		return clone;
+	}
+
+	private File library() throws Exception {
+		File lib = new File(dir, "lib");
+		lib.mkdirs();
+		git(lib, "init", "-q");
+		Files.write(new File(lib, "lib.txt").toPath(), "lib\n".getBytes(StandardCharsets.UTF_8));
+		git(lib, "add", "lib.txt");
+		git(lib, "commit", "-q", "-m", "lib");
+		return lib;
+	}
+
+	private File parentWithSubmodule(File lib) throws Exception {
+		File parent = new File(dir, "parent");
+		parent.mkdirs();
+		git(parent, "init", "-q");
+		Files.write(new File(parent, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+		git(parent, "add", "a.txt");
+		git(parent, "-c", "protocol.file.allow=always", "submodule", "add", "-q", lib.getAbsolutePath(), "libsub");
+		git(parent, "commit", "-q", "-m", "parent");
+		return parent;
+	}
+
+	private Target target() throws Exception {
+		return new Target(Options.get(gitWrapper()), new SilentListener(), VfsPath.ROOT);
+	}
+
+	/**
+	 * The installed git, allowed to clone the local repositories that the tests use as submodules.
+	 */
+	private File gitWrapper() throws Exception {
+		File wrapper = new File(dir, "git-local");
+		if (!wrapper.exists()) {
+			Files.write(wrapper.toPath(), ("#!/bin/sh\nexec '" + GitRepositoryCommandsTest.gitExecutable()
+					+ "' -c protocol.file.allow=always \"$@\"\n").getBytes(StandardCharsets.UTF_8));
+			wrapper.setExecutable(true);
+		}
+		return wrapper;
+	}
+
+	private LogRequest request(File root) throws Exception {
+		File exe = gitWrapper();
+		RepositorySettings settings = new RepositorySettings(exe, TimeSource.get(), EnvironmentMode.DEFAULT, OutputMode.DEFAULT);
+		// Each request, as the pool of a submodule update opens and closes them, has a session of its own.
+		Session sessions = new Session() {
+			public LogRequest open(ProjectContext project) {
+				return new LogRequest(project, new RemoteSession(settings, SessionOptions.defaults(), null,
+						GitFeatures.forExecutable(exe), null), this, 0);
+			}
+		};
+		return sessions.open(new CacheDir(root));
+	}
+
+	private static final class NoRefresh implements Context3 {
+		public void refresh(CommitGraph2 location, Depth depth, boolean async) {
+		}
+
+		public void refresh(CommitGraph2 location, PathScope scope, boolean async) {
+		}
+
+		public void refresh(CommitGraph2 location, RefreshType type, boolean async) {
+		}
+
+		public void report(CommitGraph2 location, TaskState state, boolean async) {
+		}
+
+		public void complete(CommitGraph2 location, PushStatus status, boolean async) {
+		}
+
+		public void updateTracking(CommitGraph2 location, TrackingMode mode, boolean async) {
+		}
+
+		public void notifyChanged(CommitGraph2 location, RefreshCause cause, boolean async) {
+		}
+
+		public void setResult(CommitGraph2 location, StepResult result, boolean async) {
+		}
+	}
+
+	private static final class NoDialogs implements SubmoduleCallbacks {
+		public Context getDialogParent() {
+			throw new AssertionError("no dialog is shown");
+		}
+
+		public WindowStateSource getDialogSettings() {
+			throw new AssertionError("no dialog is shown");
+		}
+	}
+
+	private static final class SilentListener implements MessageListener {
+		public void onMessage(String message) {
+		}
+
+		public void onError(String message) {
+		}
+
+		public void onFinished() {
+		}
+	}
+
+	static String git(File dir, String... args) throws Exception {
+		return run(true, dir, args);
+	}
+
+	static String gitAllowFail(File dir, String... args) throws Exception {
+		return run(false, dir, args);
+	}
+
+	private static String run(boolean check, File dir, String... args) throws Exception {
+		String[] command = new String[args.length + 5];
+		command[0] = "git";
+		command[1] = "-c";
+		command[2] = "user.name=Tester";
+		command[3] = "-c";
+		command[4] = "user.email=tester@example.org";
+		System.arraycopy(args, 0, command, 5, args.length);
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+		assertTrue(process.waitFor() == 0 || !check, out);
+		return out;
+	}
+}
