@@ -135,6 +135,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.SCHEDULE, new ScheduleAction(repo, context.getDispatcher(), scope));
         addAction(Strings.COMBINED_COMPARE, new CombinedCompareTask(repo,
                 contextProvider.getLogger(), scope));
+        addAction(Strings.COMPARE_TWO_FILES, new CompareTwoFilesAction(repo, contextProvider.getLogger(), scope));
         addAction(Strings.OPEN_CONFLICT, new ConflictOpener(repo,
                 contextProvider.getIgnoreRules(), contextProvider, scope));
         addAction(Strings.SHOW_CHANGES, new ShowChangesAction(repo, compareManager,

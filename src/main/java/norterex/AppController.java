@@ -719,7 +719,8 @@ public final class AppController implements Context2, ResultResolver, AppService
 
   @NotNull
   public CompareDispatcher getLogger() {
-    return createGitTools();
+    return new CompareWindowOpener(createGitTools(), context.getPreferences(), context.getUiSettings(), themeContext,
+        actions.getFrameManager());
   }
 
   /**

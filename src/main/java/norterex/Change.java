@@ -51,20 +51,19 @@ public abstract class Change {
   }
 
   /**
-   * Returns the list's previousOf; the names are swapped relative to ChangeList, so callers must
-   * rely on this mapping as it stands.
+   * The change after this one in its list, or null.
    */
   public final Change getNext() {
     if (this.changeList == null) {
       return null;
     }
-    return this.changeList.previousOf(this);
+    return this.changeList.nextOf(this);
   }
 
   public final Change getPrevious() {
     if (this.changeList == null) {
       return null;
     }
-    return this.changeList.nextOf(this);
+    return this.changeList.previousOf(this);
   }
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import java.io.File;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,4 +19,9 @@ public interface CompareDispatcher {
      * Opens one comparison for each of the changes, in their order.
      */
     void openComparisons(@NotNull List changes);
+
+    /**
+     * Opens the comparison of two files of the disk with each other.
+     */
+    void openComparison(@NotNull File left, @NotNull File right);
 }

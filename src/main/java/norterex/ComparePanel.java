@@ -55,7 +55,7 @@ class ComparePanel extends SplitPanelBase {
 		DiffLineColors colors = new DiffLineColors(true, state, view.colorScheme);
 		// The left view takes the panel's own font settings, while the right view takes them from
 		// the progress monitor.
-		view.leftView = new LeftEditorView(this, composite, colors, fontSettings, state, view.colorScheme);
+		view.leftView = new LeftEditorView(composite, colors, fontSettings, state, view.colorScheme);
 		view.leftView.setHeaderVisible(false);
 		view.leftView.setFooterVisible(false);
 		LayoutUtils.setPreferredSize(view.leftView, new Point(150, 100));
@@ -67,7 +67,7 @@ class ComparePanel extends SplitPanelBase {
 	protected Control createRightControl(Composite composite) {
 		DefaultNodeLineNumbers state = new DefaultNodeLineNumbers();
 		DiffLineColors colors = new DiffLineColors(false, state, view.colorScheme);
-		view.rightView = new RightEditorView(this, composite, colors, progressMonitor.getFontSettings(), state, view.colorScheme);
+		view.rightView = new RightEditorView(composite, colors, progressMonitor.getFontSettings(), state, view.colorScheme);
 		// Only the right view starts collapsed; the left view's expansion follows the panel in
 		// refreshPanels.
 		view.rightView.setExpanded(false);
@@ -100,6 +100,60 @@ class ComparePanel extends SplitPanelBase {
 		this.view.updater.update();
 		for (Refreshable r : this.view.refreshables) {
 			r.refresh();
+		}
+	}
+
+	/**
+	 * Left side of a ComparePanel; its header and default state come from the owning panel, which
+	 * it reads while its base class builds it.
+	 */
+	final class LeftEditorView extends AbstractDiffView {
+
+		LeftEditorView(Composite composite, LineColorProvider theme, FontSettings fontSettings, DefaultNodeLineNumbers state, ColorScheme colors) {
+			super(composite, theme, fontSettings, state, colors);
+		}
+
+		@Override
+		protected Control createHeader(@NotNull Composite composite) {
+			return view.createLeftLabel(composite);
+		}
+
+		@Override
+		protected Boolean getDefaultState() {
+			// When the panel is forced the left view defaults to FALSE; otherwise null leaves the
+			// choice to the base class.
+			return forced ? Boolean.FALSE : null;
+		}
+
+		@Override
+		protected boolean isDividerVisible() {
+			return dividerVisible;
+		}
+	}
+
+	/**
+	 * Right side of a ComparePanel; its header and default state come from the owning panel.
+	 */
+	final class RightEditorView extends AbstractDiffView {
+
+		RightEditorView(Composite composite, LineColorProvider theme, FontSettings fontSettings, DefaultNodeLineNumbers state, ColorScheme colors) {
+			super(composite, theme, fontSettings, state, colors);
+		}
+
+		@Override
+		protected Control createHeader(@NotNull Composite composite) {
+			return view.createRightLabel(composite);
+		}
+
+		@Override
+		protected Boolean getDefaultState() {
+			// When the panel is forced the right view defaults to TRUE, the opposite of the left view.
+			return forced ? Boolean.TRUE : null;
+		}
+
+		@Override
+		protected boolean isDividerVisible() {
+			return dividerVisible;
 		}
 	}
 }

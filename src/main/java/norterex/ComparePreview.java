@@ -130,9 +130,9 @@ public final class ComparePreview {
 	/**
 	 * Returns false and leaves the selection unchanged when there is no change in that direction.
 	 */
-	public boolean navigate(boolean previous) {
+	public boolean navigate(boolean next) {
 		Navigator state = view.getNavigator();
-		if (previous) {
+		if (!next) {
 			if (!state.canSelectPrevious()) {
 				return false;
 			}

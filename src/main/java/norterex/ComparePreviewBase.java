@@ -69,12 +69,11 @@ public abstract class ComparePreviewBase {
 	}
 
 	public final Action3 createPreviousAction() {
-		// createPreviousAction is built with createNext and createNextAction with createPrevious.
-		return DiffNavigator.createNext(this.stateCache, this, this.preview);
+		return DiffNavigator.createPrevious(this.stateCache, this, this.preview);
 	}
 
 	public final Action3 createNextAction() {
-		return DiffNavigator.createPrevious(this.stateCache, this, this.preview);
+		return DiffNavigator.createNext(this.stateCache, this, this.preview);
 	}
 
 	public final Action3 createSelectAction() {

@@ -105,9 +105,7 @@ public class ConflictActions {
 
     @NotNull
     private MenuStructure createFileMenu() {
-        // The menu built here is labelled with the edit label although the method is named for the
-        // file menu.
-        MenuStructure menu = new MenuStructure(MenuLabels2.editLabel());
+        MenuStructure menu = new MenuStructure(MenuLabels2.fileLabel());
 
         // Key code 83 with the primary modifier.
         createItem(menu, fileSave, DialogStrings.saveLabel(), DialogStrings.saveDescription()).accelerator(83, ModifierKeys.PRIMARY).icon(CompareImages.getSaveIcon(), DialogStrings.saveButtonText());
@@ -119,9 +117,8 @@ public class ConflictActions {
 
     @NotNull
     private MenuStructure createViewMenu() {
-        // The menu built here is labelled with the file label although the method is named for the
-        // view menu.
-        MenuStructure menu = new MenuStructure(MenuLabels2.fileLabel());
+        // The second menu holds the editing items: it is the Edit menu.
+        MenuStructure menu = new MenuStructure(MenuLabels2.editLabel());
         ActionBindings.addCopyAction(menu, this.actionRegistry);
         menu.addSeparator();
         ActionBindings.addSearchActions(menu, true, this.actionRegistry);

@@ -150,14 +150,9 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         }
 
         boolean hasChanges = this.mergePanel.hasChanges();
-        // Prompts only when the merge panel reports changes; declining the dialog cancels the
-        // close.
-        if (hasChanges && !ConflictChecker.confirm(MenuLabels2.unsavedChangesTitle(), MenuLabels2.unsavedChangesMessage(), MenuLabels2.saveChangesLabel(), ButtonTexts.discardChangesLabel(), false, this.context)) {
-            return false;
-        }
-
-        // A failed save of the left side cancels the close.
-        if (!compare.saveLeft()) {
+        // An edited result asks to save or discard it; cancelling that question, or a failed
+        // save, cancels the close.
+        if (!compare.confirmDiscard()) {
             return false;
         }
 

@@ -116,7 +116,7 @@ final class ConflictSolverOpener implements FileOpener {
      * The encoding that the repository's configuration gives, else the one of the preferences.
      */
     @NotNull
-    private static String getEncoding(@NotNull File root, @NotNull Preferences preferences) {
+    static String getEncoding(@NotNull File root, @NotNull Preferences preferences) {
         RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
         final String encoding = RepositoryConfig2.open(root, FS.DETECTED).getEncoding();
         return encoding != null ? encoding : "UTF-8";

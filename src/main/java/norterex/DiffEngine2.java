@@ -32,7 +32,7 @@ final class DiffEngine2 implements RangeDiffStrategy {
         return buildHunks(blocks, range.getCountA(), range.getCountB());
     }
 
-    // Gaps between the matched blocks are flagged with true, the blocks themselves with false.
+    // The matched blocks are aligned line by line; the gaps between them are not.
     private static List buildHunks(List blocks, int countA, int countB) {
         ArrayList hunks = new ArrayList(blocks.size());
         int nextA = 0;
@@ -51,17 +51,17 @@ final class DiffEngine2 implements RangeDiffStrategy {
             // the guard.
             if (start1 > nextA || start2 > nextB) {
                 Guard.require(start1 > nextA && start2 > nextB);
-                hunks.add(new SequenceSpan(nextA, start1 - 1, nextB, start2 - 1, true));
+                hunks.add(new SequenceSpan(nextA, start1 - 1, nextB, start2 - 1, false));
             }
 
-            hunks.add(new SequenceSpan(start1, end1, start2, end2, false));
+            hunks.add(new SequenceSpan(start1, end1, start2, end2, true));
             nextA = end1 + 1;
         }
 
         // Trailing lines after the last block form a final gap, under the same two-sided rule.
         if (nextA < countA || nextB < countB) {
             Guard.require(nextA < countA && nextB < countB);
-            hunks.add(new SequenceSpan(nextA, countA - 1, nextB, countB - 1, true));
+            hunks.add(new SequenceSpan(nextA, countA - 1, nextB, countB - 1, false));
         }
 
         return hunks;

@@ -78,15 +78,37 @@ final class GitToolLauncher implements CompareDispatcher, FileOpener, RefHandler
         return arguments;
     }
 
+    /**
+     * Two files of the disk are compared with each other, without a repository.
+     */
+    public void openComparison(@NotNull File left, @NotNull File right) {
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("difftool");
+        arguments.add("--no-prompt");
+        arguments.add("--no-index");
+        arguments.add("--");
+        arguments.add(left.getAbsolutePath());
+        arguments.add(right.getAbsolutePath());
+        runInBackground(left.getAbsoluteFile().getParentFile(), arguments, "Compare", left.getName() + "' and '" + right.getName());
+    }
+
     private void runInBackground(@NotNull final CommitGraph2 file, @NotNull final List<String> arguments,
                                  @NotNull final String title) {
+        List<String> withPath = new ArrayList<String>(arguments);
+        withPath.add("--");
+        withPath.add(file.getPath().isRoot() ? "." : file.getPath().getRelativePath());
+        runInBackground(file.getProjectContext().getRootDirectory(), withPath, title, String.valueOf(file.getPath()));
+    }
+
+    private void runInBackground(@NotNull final File directory, @NotNull final List<String> arguments,
+                                 @NotNull final String title, @NotNull final String what) {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                final String failure = GitToolLauncher.this.run(file, arguments);
+                final String failure = GitToolLauncher.this.run(directory, arguments);
                 if (failure != null) {
                     Fonts.invokeLater(new Runnable() {
                         public void run() {
-                            ConflictChecker.showError(title, "The tool could not be run for '" + file.getPath() + "'.",
+                            ConflictChecker.showError(title, "The tool could not be run for '" + what + "'.",
                                     failure, false, context);
                         }
                     });
@@ -103,13 +125,22 @@ final class GitToolLauncher implements CompareDispatcher, FileOpener, RefHandler
      */
     @Nullable
     private String run(@NotNull CommitGraph2 file, @NotNull List<String> arguments) {
+        List<String> withPath = new ArrayList<String>(arguments);
+        withPath.add("--");
+        withPath.add(file.getPath().isRoot() ? "." : file.getPath().getRelativePath());
+        return run(file.getProjectContext().getRootDirectory(), withPath);
+    }
+
+    /**
+     * Runs git with the arguments in the directory; returns the output of a failed run, or null.
+     */
+    @Nullable
+    private String run(@NotNull File directory, @NotNull List<String> arguments) {
         List<String> command = new ArrayList<String>();
         command.add(gitExe != null ? gitExe.getPath() : "git");
         command.addAll(arguments);
-        command.add("--");
-        command.add(file.getPath().isRoot() ? "." : file.getPath().getRelativePath());
         ProcessBuilder builder = new ProcessBuilder(command)
-                .directory(file.getProjectContext().getRootDirectory()).redirectErrorStream(true);
+                .directory(directory).redirectErrorStream(true);
         try {
             Process process = builder.start();
             StringBuilder output = new StringBuilder();

@@ -49,7 +49,9 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     }
 
     public CompareDispatcher getLogger() {
-        return createGitTools();
+        SettingsManager settings = application.getSettingsManager();
+        return new CompareWindowOpener(createGitTools(), settings.getPreferences(), settings.getUiSettings(), services.getSyncState(),
+                                       application.getWorkbench().getFrameManager());
     }
 
     /**

@@ -57,11 +57,11 @@ final class IndexFinderDialog extends ButtonBarPage implements ChangeListener3 {
 
 		helper.leftColumnAlt();
 
-		helper.stretchColumn();
+		helper.leftSpacingWide();
 
-		helper.leftSpacingColumn();
+		helper.stretchColumnAlt();
 
-		helper.leftSpacingColumn();
+		helper.leftColumn();
 
 		helper.placeWrapper(field, 0, 0);
 

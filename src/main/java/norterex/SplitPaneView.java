@@ -138,10 +138,10 @@ abstract class SplitPaneView extends OffsetPane {
 
         GridHelper helper = new GridHelper(container);
 
-        // Both outer columns share a group, and the middle column has the fixed minSize.
-        helper.leftColumnAlt(0, group);
+        // Both outer columns share a group and the width, and the middle column has the fixed minSize.
+        helper.stretchColumnAlt(0, group);
         helper.leftColumnAlt(minSize);
-        helper.leftColumnAlt(0, group);
+        helper.stretchColumnAlt(0, group);
 
         // Row 0 uses minimumWidth and row 2 minimumHeight, the top and bottom values passed to
         // setMinimums.

@@ -5,11 +5,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 
 /**
- * Action set, toolbar and menus for the conflict solver window; the MenuModel is static and shared
- * by every instance.
+ * Action set, toolbar and menus for the conflict solver window; each window's menu model gives its
+ * actions the key strokes of the conflict solver's menus.
  */
 public final class ToolsMenuContribution extends MenuBarBuilder {
-   private static final MenuModel model = new MenuModel();
    private final FileCompareController compareController;
    private final ConflictActions conflictActions;
    private final StandardActions standardActions;
@@ -19,7 +18,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
     * there with NullPointerException.
     */
    public ToolsMenuContribution(ConflictSolverModel solver, Context context, SettingsHolder settingsHolder, ModifiedListener compareConfig, StandardActions standardActions, WindowCloser windowCloser, ConflictActions conflictActions, ActionContext actionContext, SearchOptionsHolder searchOptions, FileSaver fileSaver) {
-      super(conflictActions.getWindow(), model, actionContext);
+      super(conflictActions.getWindow(), new MenuModel(conflictActions.getActionRegistry(), new ContextRegistry(), new KeyStrokeSettings()), actionContext);
       if(solver == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(context == null) {
@@ -46,7 +45,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.compareController = new FileCompareController(compareConfig, context);
       // Registers each action under its id; createToolBar and createMenus look actions up by these
       // same ids, so an id missing here leaves its toolbar or menu slot without an action.
-      this.registerAction(CloseWindowAction.ID, CloseWindowAction.create(this.getOwner(), conflictActions.getWindowState(), conflictActions.getWindow(), model, windowCloser, context));
+      this.registerAction(CloseWindowAction.ID, CloseWindowAction.create(this.getOwner(), conflictActions.getWindowState(), conflictActions.getWindow(), this.getActions(), windowCloser, context));
       // One SaveActions instance serves plain save and also creates the save-and-stage and
       // save-and-close variants.
       SaveActions saveActions = new SaveActions(solver, this.compareController, fileSaver, context);
@@ -78,8 +77,13 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(EditActionIds.SAVE, saveActions);
       this.registerAction(EditActionIds.SAVE_AND_STAGE, saveActions.createSaveAndStageAction());
       this.registerAction(EditActionIds.SAVE_AND_CLOSE, saveActions.createSaveAndCloseAction());
-      this.registerAction(EditActionIds.REVERT, new RevertAction(solver, searchOptions, context));
-      this.registerAction(EditActionIds.FIND, new SearchHandler(solver, searchOptions, context));
+      // The find/replace dialog is the Replace item of the Edit menu, as in the compare view.
+      this.registerAction(ActionBindings.replaceAction, new RevertAction(solver, searchOptions, context));
+      SearchHandler findAction = new SearchHandler(solver, searchOptions, context);
+      this.registerAction(EditActionIds.FIND, findAction);
+      this.registerAction(ActionBindings.findNextAction, findAction.nextAction());
+      this.registerAction(ActionBindings.findPreviousAction, findAction.previousAction());
+      this.registerAction(ActionBindings.gotoLineAction, new PreviousChangeAction(solver, context));
       this.registerAction(ConflictSolverActionIds.PREVIOUS_CHANGE, new ChangeNavigationAction(solver, false));
       this.registerAction(ConflictSolverActionIds.NEXT_CHANGE, new ChangeNavigationAction(solver, true));
       this.registerAction(ConflictActions.gotoPreviousConflict, new ConflictNavigationAction(solver, false));
