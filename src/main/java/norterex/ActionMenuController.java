@@ -35,6 +35,8 @@ final class ActionMenuController implements DynamicMenu, MenuBarCallback
 
 	public void onAllClosed()
 	{
+		// The last window is closed: the application ends, so its settings are written now.
+		this.context.getSettingsManager().save();
 		if (this.menuBar == null || this.menuBar.isDisposed())
 		{
 			return;

@@ -40,4 +40,8 @@ public interface ApplicationContext {
 
     @NotNull
     AppSettingsHolder getSettingsHolder();
+
+    /** The settings, which are saved when the last window closes and the application ends. */
+    @NotNull
+    SettingsManager getSettingsManager();
 }

@@ -93,7 +93,7 @@ final class CommandConnection extends BackgroundTask {
 					if ("log".equals(command)) {
 						this.writeResponse(Collections.singletonList("ok"));
 						if (params.size() != 1) {
-							frameOpener.openDefaultFrame();
+							Fonts.asyncExec(new OpenFrameTask(this, null, frameOpener));
 						} else {
 							File file = new File((String) params.get(0));
 							TaskSubmitter submitter = new TaskSubmitter(this.handler.getExecutor());
@@ -104,12 +104,12 @@ final class CommandConnection extends BackgroundTask {
 					} else if ("blame".equals(command)) {
 						this.writeResponse(Collections.singletonList("ok"));
 						if (params.size() != 1) {
-							frameOpener.openDefaultFrame();
+							Fonts.asyncExec(new OpenFrameTask(this, null, frameOpener));
 						} else {
 							File file = new File((String) params.get(0));
 							File workTree = LocalGitRepository.findValidWorkTree(file, FS.DETECTED);
 							if (workTree == null) {
-								frameOpener.openDefaultFrame();
+								Fonts.asyncExec(new OpenFrameTask(this, null, frameOpener));
 								return;
 							}
 

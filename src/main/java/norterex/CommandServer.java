@@ -19,6 +19,8 @@ public final class CommandServer extends NamedThread {
 	private final ProcessListener dispatcher;
 	
 	public static boolean openInRunningInstance(String path, AppDirectories directories, ViewMode mode) {
+		// The running instance has a working directory of its own, so the path goes as an absolute one.
+		path = path != null ? new File(path).getAbsolutePath() : null;
 		try {
 			int port = readPort(directories);
 			if (mode == ViewMode.log && path != null) {

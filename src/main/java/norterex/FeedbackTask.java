@@ -11,7 +11,7 @@ class FeedbackTask implements Runnable {
     }
 
     public void run() {
-        // Installs the error reporter with the app and runtime versions so reports carry them.
-        ErrorReporter2.install(owner.getVersionString(), Environment.getInstance().getVersion(), "feedback@vendor.example", LogManager.getFactory(), report);
+        // Installs the error reporter with the application's name and version so reports carry them.
+        ErrorReporter2.install(owner.getAppName(), ProductVersion.current().getVersion(), "feedback@vendor.example", LogManager.getFactory(), report);
     }
 }

@@ -262,6 +262,16 @@ final class GitViewImpl implements LogViewDelegate {
                 view.getController().showCloneDialog();
             }
         }, Strings.CLONE));
+        // The Help menu and Exit run the application's actions.
+        MainWindow application = view.getServices().getMainWindow();
+        StandardActions standardActions = application.getStandardActions();
+        registry.register(menus.getActions().bind(new CheckForUpdatesAction(application), Strings.CHECK_FOR_UPDATES));
+        if (menus.getActions().isDefined(Strings.ABOUT)) {
+            registry.register(menus.getActions().bind(standardActions.getAboutAction(), Strings.ABOUT));
+        }
+        if (menus.getActions().isDefined(Strings.EXIT)) {
+            registry.register(menus.getActions().bind(standardActions.getExitAction(), Strings.EXIT));
+        }
         MenuKey built = builder.getActions();
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
             ActionId id = (ActionId) it.next();

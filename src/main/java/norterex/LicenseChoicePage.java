@@ -55,6 +55,11 @@ public class LicenseChoicePage extends WizardPage implements LicensePanel {
         evaluationButton = createChoice(names.getFreeEvaluationName(), names.getTrialDescription());
         registeredButton = createChoice(names.getRegisteredSupportName(), names.getPurchasedDescription());
         nonCommercialButton = createChoice(names.getNonCommercialName(), names.getNonCommercialDescription());
+        // The panel does not group its radio buttons itself (SWT.NO_RADIO_GROUP): one choice only.
+        RadioGroup group = new RadioGroup();
+        group.addButton(evaluationButton);
+        group.addButton(registeredButton);
+        group.addButton(nonCommercialButton);
 
         Label fileLabel = new Label(composite, SWT.NONE);
         fileLabel.setText("License File:");
@@ -80,8 +85,8 @@ public class LicenseChoicePage extends WizardPage implements LicensePanel {
         nonCommercialButton.addSelectionListener(updater);
 
         // An installed license file suggests registered use, otherwise the evaluation.
-        (parent.getLicenseChecker().getLicenseFile() != null && parent.getLicenseChecker().getLicenseFile().isFile()
-                ? registeredButton : evaluationButton).setSelection(true);
+        group.select(parent.getLicenseChecker().getLicenseFile() != null && parent.getLicenseChecker().getLicenseFile().isFile()
+                ? registeredButton : evaluationButton);
         updateFileEnablement();
         return composite;
     }

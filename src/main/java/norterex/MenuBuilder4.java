@@ -65,6 +65,13 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       }
 
       this.addAction(MenuExtras.common, mainWindow.getCommonAction());
+      // The Help menu and Exit run the application's actions; About and Exit stand in the
+      // window's menus except on Mac.
+      this.addAction(Strings.CHECK_FOR_UPDATES, new CheckForUpdatesAction(mainWindow));
+      if (!Platform.isMac()) {
+         this.addAction(Strings.ABOUT, mainWindow.getStandardActions().getAboutAction());
+         this.addAction(Strings.EXIT, mainWindow.getStandardActions().getExitAction());
+      }
       this.addAction(Strings.LAYOUT, layoutActions.createLayoutAction());
       this.addAction(Strings.DEFAULT_LAYOUT, layoutActions.createDefaultLayoutAction());
       // Show and focus directories both map to the same "directories" view action.

@@ -94,11 +94,6 @@ public final class NorteRexLauncher extends CommandLineApp {
 
 		Display display = Fonts.createDisplay(getAppName());
 		NorteRexIcons.initialize();
-		try {
-			Fonts.runInSwtThread(new FeedbackTask(this, ErrorLog.open(appDirectories.getSettingsDir(), display)));
-		} catch (IOException e) {
-			LogManager.getLogSink("norterex").error("can't open the error log", e);
-		}
 		// Off with -Dnorterex.ui.splashscreen=false; the reporter then ignores progress.
 		ProgressReporter ui = SplashScreen.show(createSplashImage(display), display, SWT.COLOR_BLACK);
 
@@ -121,6 +116,13 @@ public final class NorteRexLauncher extends CommandLineApp {
 			Fonts.runInSwtThread(new LockFileTask(this, handedOver, lockFile));
 			return;
 		}
+		// Only the instance that runs keeps an error log: opening one clears the settings
+		// directory's current log, which a later start handing over must leave to the running one.
+		try {
+			Fonts.runInSwtThread(new FeedbackTask(this, ErrorLog.open(appDirectories.getSettingsDir(), display)));
+		} catch (IOException e) {
+			LogManager.getLogSink("norterex").error("can't open the error log", e);
+		}
 		ServerSocket socket = CommandServer.startServer(appDirectories);
 		ui.reportProgress(1, 5);
 
@@ -138,7 +140,7 @@ public final class NorteRexLauncher extends CommandLineApp {
 		if (firstStart || !licenseState.isValid()) {
 			// Returns only when the license checks valid afterwards; otherwise the process ends.
 			Fonts.runInSwtThread(new StartupTask(this, licenseState, licenseManager, appDirectories, settings, settingsManager, configSource,
-					executor, product, licenseKey));
+					executor, product, licenseKey, firstStart));
 			licenseState = licenseManager.check(licenseKey);
 		}
 		ui.reportProgress(3, 5);

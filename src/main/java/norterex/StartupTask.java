@@ -12,11 +12,14 @@ class StartupTask implements Runnable {
     final Product product;
     final LicenseKey licenseKey;
     final NorteRexLauncher owner;
+    /** No settings file yet: the whole setup runs, whatever the license state. */
+    final boolean firstStart;
 
     StartupTask(NorteRexLauncher owner, LicenseState licenseState, LicenseManager licenseManager, AppDirectories appDirectories,
             Preferences settings, SettingsManager settingsManager, ConfigSource configSource,
-            ProcessListener listener, Product product, LicenseKey licenseKey) {
+            ProcessListener listener, Product product, LicenseKey licenseKey, boolean firstStart) {
         this.owner = owner;
+        this.firstStart = firstStart;
         this.licenseState = licenseState;
         this.licenseManager = licenseManager;
         this.appDirectories = appDirectories;
@@ -29,11 +32,18 @@ class StartupTask implements Runnable {
     }
 
     /**
-     * At a first start, with no license file found, the whole setup wizard opens; otherwise the license page is shown.
+     * The whole setup wizard opens at a first start, or with no license file found; otherwise the license page.
+     */
+    boolean opensWholeSetup() {
+        return firstStart || licenseState == LicenseState.VALID;
+    }
+
+    /**
+     * At a first start, or with no license file found, the whole setup wizard opens; otherwise the license page is shown.
      */
     public void run() {
         Context context = ConflictTracker.instance.getParentProvider();
-        if ((licenseState == LicenseState.VALID ? new RepositoryLocatorWizard(licenseManager, appDirectories, settings,
+        if ((opensWholeSetup() ? new RepositoryLocatorWizard(licenseManager, appDirectories, settings,
                 settingsManager.getProcessRunner(), configSource, listener, product, context) : new LicensePage(licenseState, licenseManager,
                 licenseKey.getEvaluationState(), product, configSource, context)).openConfirm()) {
             // After a confirmed dialog, settings are saved; a license that now checks valid

@@ -36,7 +36,7 @@ final class UpdateChecker implements QueuedTask {
     final UpdateListener listener;
     private final ProxySettings requestContext;
     /**
-     * Off with -Dnorterex.disableCheckForNewVersion=true: the automatic check then never runs.
+     * Off with -Dnorterex.disableCheckForNewVersion=true: neither the automatic nor a manual check then runs.
      */
     private boolean enabled = true;
 
@@ -93,6 +93,12 @@ final class UpdateChecker implements QueuedTask {
      * connecting with the given proxy credentials in the given context.
      */
     public void check(QueueType queue, ProxyCredentials credentials, Context context) {
+        // -Dnorterex.disableCheckForNewVersion=true keeps the program off the update address.
+        if (!enabled) {
+            log.info("Check for new versions is turned off.");
+            listener.onCheckFailed("The check for new versions is turned off.");
+            return;
+        }
         queue.submit(new UpdateChecker(baseUrl, product, freeUpgradeDate, edition, true, settings, requestContext, credentials, parameterName, listener, context));
     }
 
