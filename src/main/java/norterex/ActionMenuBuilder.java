@@ -94,6 +94,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.COMMIT, new CommitAction2(repo, contextProvider,
                 contextProvider, compareManager, panelContext, scope));
         addAction(Strings.SHOW_HISTORY, new ShowHistoryAction(repo, scope));
+        addAction(Strings.LOG, new SelectionAction2(repo, context.getCoordinator(), scope));
         addAction(Strings.GARBAGE_COLLECT, new GarbageCollectAction(repo, window,
                 compareManager, messages, scope));
         addAction(Strings.REORDER, new ReorderItem(repo, scope, historyEditor,

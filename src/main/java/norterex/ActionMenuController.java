@@ -64,7 +64,7 @@ final class ActionMenuController implements DynamicMenu, MenuBarCallback
 		mn.setAction(Strings.SHOW_HISTORY, new ShowHistoryAction(this, item));
 		mn.setAction(Strings.SHOW_BLAME, new ShowBlameAction(this, item));
 
-		mn.setAction(Strings.SHOW_LOG, LogActionFactory.create(this.context, item));
+		mn.setAction(Strings.LOG, LogActionFactory.create(this.context, item));
 		mn.setAction(Strings.COPY_PATHS, new CopyPathsAction(this.context.getFileSelection().getPaths(), this.context.getRepository()));
 		mn.setAction(Strings.OPEN_IN_EXPLORER, new OpenInExplorerAction(this.context.getRepository()));
 		// This reads the conflict context again instead of reusing the value fetched above.

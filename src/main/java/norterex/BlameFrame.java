@@ -9,11 +9,14 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Top-level blame window for one file: each line of the file with the commit, author and date that
@@ -32,6 +35,8 @@ public final class BlameFrame extends ParentFrame {
   private final BlameResult result;
   @NotNull
   private final ProjectContext paths;
+  @NotNull
+  private final AppWindow owner;
 
   public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
                     @NotNull AppContext appContext, @NotNull ProjectContext paths) {
@@ -48,6 +53,7 @@ public final class BlameFrame extends ParentFrame {
     this.commitId = commitId;
     this.result = result;
     this.paths = paths;
+    this.owner = owner;
     initialize();
   }
 
@@ -108,6 +114,40 @@ public final class BlameFrame extends ParentFrame {
     for (TableColumn column : table.getColumns()) {
       column.pack();
     }
+    table.setMenu(createMenu(table));
     return composite;
+  }
+
+  /**
+   * The menu of the lines: blames the file as it stood before the commit of the selected line.
+   */
+  @NotNull
+  private Menu createMenu(@NotNull final Table table) {
+    Menu menu = new Menu(table);
+    final MenuItem older = new MenuItem(menu, SWT.PUSH);
+    older.setText("Blame Previous Revision");
+    menu.addListener(SWT.Show, event -> older.setEnabled(table.getSelectionCount() == 1
+                                                         && olderRevision(result, table.getSelectionIndex()) != null));
+    older.addListener(SWT.Selection, event -> {
+      int line = table.getSelectionIndex();
+      Revision revision = line >= 0 ? olderRevision(result, line) : null;
+      if (revision != null) {
+        BlameListener.show(paths, revision, VfsPath.create(result.getSourcePath(line)), true, context, owner);
+      }
+    });
+    return menu;
+  }
+
+  /**
+   * The first parent of the commit that last changed the line, or null for a line of a root
+   * commit.
+   */
+  @Nullable
+  static Revision olderRevision(@NotNull BlameResult result, int line) {
+    RevCommit commit = result.getSourceCommit(line);
+    if (commit == null || commit.getParentCount() == 0) {
+      return null;
+    }
+    return new RevisionAlias(CommitIds.of(commit.getParent(0)));
   }
 }

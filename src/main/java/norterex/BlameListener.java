@@ -77,7 +77,15 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
                     "'" + chosen + "' is not inside '" + root + "'.", true, parent);
             return;
         }
-        final boolean followRenames = settings.getBoolean(FOLLOW_RENAMES_KEY, true);
+        show(repository, revision, path, settings.getBoolean(FOLLOW_RENAMES_KEY, true), parent, owner);
+    }
+
+    /**
+     * Shows the blame of the file at the revision in a new blame frame of the owner, or without
+     * an owner in a message.
+     */
+    static void show(@NotNull final ProjectContext repository, @Nullable final Revision revision, @NotNull final VfsPath path,
+                     final boolean followRenames, @NotNull Context parent, @Nullable AppWindow owner) {
         final Object[] outcome = new Object[2];
         BusyIndicator.showWhile(parent.getParentShell().getDisplay(), new Runnable() {
             public void run() {

@@ -9,10 +9,13 @@ import java.util.Set;
 import org.eclipse.jgit.diff.DiffFormatter;
 import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.treewalk.CanonicalTreeParser;
+import org.eclipse.jgit.treewalk.EmptyTreeIterator;
 import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -46,6 +49,7 @@ final class ChangesPanel implements SettingsListener {
   private Font font;
   private RevisionListModel model;
   private String pending = "";
+  private ObjectId commitId;
 
   public ChangesPanel(@NotNull CacheDir repository, @NotNull DateFormatProvider formatter, @NotNull FontProvider fontProvider,
                       RefreshingLogModel logModel, @NotNull Clipboard clipboard, @NotNull DiffOptions diffOptions) {
@@ -111,8 +115,12 @@ final class ChangesPanel implements SettingsListener {
       return;
     }
     CommitData file = model.getSelectedRefRow();
-    CommitData selected = file != null ? file : model.getSelectedRef();
-    String content = selected == null ? "" : describe(selected.getHead().toObjectId(), file != null ? file.getRepo() : null);
+    CommitData selected = model.getSelectedRef();
+    if (file == null && selected != null) {
+      // A file row holds the file's object ids; its diff is taken in the commit last selected.
+      commitId = selected.getHead().toObjectId();
+    }
+    String content = file == null && selected == null || commitId == null ? "" : describe(commitId, file != null ? file.getRepo() : null);
     setText(content);
   }
 
@@ -121,7 +129,7 @@ final class ChangesPanel implements SettingsListener {
    * counts as added.
    */
   @NotNull
-  private String describe(@NotNull ObjectId commitId, @Nullable VfsPath path) {
+  String describe(@NotNull ObjectId commitId, @Nullable VfsPath path) {
     Repository repo = null;
     try {
       repo = new FileRepositoryBuilder().findGitDir(repository.getDirectory()).build();
@@ -145,7 +153,13 @@ final class ChangesPanel implements SettingsListener {
           if (path != null && !path.isRoot()) {
             diff.setPathFilter(PathFilter.create(path.getRelativePath()));
           }
-          diff.format(parent != null ? parent.getTree() : null, commit.getTree());
+          ObjectReader reader = repo.newObjectReader();
+          try {
+            diff.format(parent != null ? new CanonicalTreeParser(null, reader, parent.getTree()) : new EmptyTreeIterator(),
+                        new CanonicalTreeParser(null, reader, commit.getTree()));
+          } finally {
+            reader.release();
+          }
           diff.flush();
         } finally {
           diff.release();

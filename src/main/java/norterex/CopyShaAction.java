@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Copies the name of the selected ref's reference, not a converted path.
+ * Copies the full id of the selected commit.
  */
 final class CopyShaAction extends CopyAction2 {
 
@@ -17,15 +17,14 @@ final class CopyShaAction extends CopyAction2 {
    * failing.
    */
   protected boolean hasCommit(@NotNull RevisionListModel model) {
-    CommitData commitData = model.getSelectedRef();
+    CommitData2 commitData = model.getSelectedCommit();
     return commitData != null;
   }
 
   @Override
   protected String getText(@NotNull RevisionListModel model) {
-    CommitData commitData = model.getSelectedRef();
-    VfsPath ref = Guard.requireNonNull(commitData).getPath();
-    return ref.getName();
+    CommitData2 commitData = model.getSelectedCommit();
+    return Guard.requireNonNull(commitData).getId().getName();
   }
 
   @Override

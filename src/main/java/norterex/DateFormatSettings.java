@@ -29,10 +29,10 @@ public class DateFormatSettings implements Persistable, DateFormatProvider {
   }
 
   /**
-   * Despite its name this returns the combined date-and-time format.
+   * The combined date-and-time format.
    */
   @Override
-  public DateFormat getDateFormat() {
+  public DateFormat getDateTimeFormat() {
     if (dateTimeFormat == null) {
       // Pattern is "date time", e.g. "yyyy-MM-dd HH:mm:ss"; a null parse falls back to the
       // locale's date-time instance.
@@ -49,10 +49,10 @@ public class DateFormatSettings implements Persistable, DateFormatProvider {
   }
 
   /**
-   * Despite its name this returns the date-only format.
+   * The date-only format.
    */
   @Override
-  public DateFormat getDateTimeFormat() {
+  public DateFormat getDateFormat() {
     if (dateFormat == null) {
       ensureDatePattern();
       dateFormat = DateFormats.parse(datePattern);

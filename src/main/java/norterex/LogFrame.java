@@ -95,12 +95,15 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
   private final PathDto remoteRepo;
 
   private final FileType startMode;
+  /** Opens the requests of the tasks that the window's commit and branch actions run. */
+  @NotNull
+  private final SessionProvider sessions;
 
   RefSourceSet graphLabelProvider;
 
 
   public LogFrame(@NotNull VfsPath repositories, @NotNull FileType startMode, @NotNull File settingsDir, @NotNull LogGraphCache cache, @NotNull AppContext appContext,
-    @NotNull RootSelection traceInstr, @Nullable CommitId initialCommit) {
+    @NotNull RootSelection traceInstr, @Nullable CommitId initialCommit, @NotNull SessionProvider sessions) {
     // The parent frame is rooted at the settings folder, so the frame state it keeps lives there
     // rather than in the repository.
     super(appContext.getSettingsFolder().getFrameManager());
@@ -108,6 +111,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     this.repositories = repositories;
     this.appContext = appContext;
     this.initialCommit = initialCommit;
+    this.sessions = sessions;
 
     final CacheDir cacheDir = cache.getCacheDir();
     final LogGraphView treeState = cache.getState();
@@ -331,6 +335,11 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
 
     busyController.stop();
     this.taskQueue.dispose();
+  }
+
+  @NotNull
+  public SessionProvider getSessions() {
+    return sessions;
   }
 
   public FileType getStartMode() {

@@ -53,7 +53,7 @@ final class LogResultFactory implements ResultSupplier {
         }
 
         // The metadata directory is passed through as the file argument of the frame.
-        return new LogFrame(pathSpec.getPath(), kind, file, logCommand, context.getAppContext(), sourceSet, branchId);
+        return new LogFrame(pathSpec.getPath(), kind, file, logCommand, context.getAppContext(), sourceSet, branchId, context.getRequestFactory());
     }
 
 

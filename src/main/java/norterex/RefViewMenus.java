@@ -12,6 +12,8 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RefViewMenus {
     private static final ActionId CLEAR_OUTPUT = ActionId.of("output-clear");
+    /** The "Branches..." dialog that chooses the refs whose commits the graph shows. */
+    private static final ActionId LOG_ROOTS = ActionId.of("log-roots");
 
     @NotNull
     private final RevisionListModel model;
@@ -29,6 +31,13 @@ final class RefViewMenus {
     private OutputPanel outputPanel;
     /** The buttons of the window's tool bar, as the user customized them. */
     private final ToolbarStructure toolbar = new ToolbarStructure();
+    @NotNull
+    private final AppContext appContext;
+    @NotNull
+    private final CommitGraphLoader loader;
+    private final RootsManager refresher;
+    private final PathDto remoteRepo;
+    private final RefreshingLogModel logProvider;
 
     RefViewMenus(@NotNull RevisionListModel model, @NotNull LogFrame frame, @NotNull ChangesPanel changesPanel,
                  @NotNull RefDataProvider data, BusyController busyController, @NotNull CommitFilterView graphModel,
@@ -41,6 +50,11 @@ final class RefViewMenus {
         this.data = data;
         this.viewState = viewState;
         this.branches = branches;
+        this.appContext = appContext;
+        this.loader = loader;
+        this.refresher = refresher;
+        this.remoteRepo = remoteRepo;
+        this.logProvider = logProvider;
     }
 
     /**
@@ -48,6 +62,7 @@ final class RefViewMenus {
      */
     public void init() {
         toolbar.addButton(Strings.REFRESH);
+        toolbar.addButton(LOG_ROOTS);
         toolbar.addSeparator(false);
         toolbar.addButton(ActionIds.EXPAND_ALL);
         toolbar.addButton(ActionIds.COLLAPSE_ALL);
@@ -55,11 +70,23 @@ final class RefViewMenus {
         bind(Strings.COPY_NAME, CopyAction2.createNameCopy(model, frame.getDisplay()));
         bind(Strings.COPY_ID, CopyAction2.createRenamedCopy(model, frame.getDisplay()));
         bind(Strings.REFRESH, new SetFlagAction(model, viewState));
+        // The commit actions run their tasks in the window's context; the window reloads after.
+        ActionScope scope = new ActionScope(frame.getContext(), new TaskRunner(logProvider, frame.getSessions(),
+                new LogRefresher(viewState), frame.getContext()));
+        bind(Strings.CHECKOUT_COMMIT, new CheckOutAction(model, scope));
+        bind(Strings.MERGE, new MergeAction2(model, null, scope, null));
+        bind(Strings.CHERRY_PICK, new CherryPickAction4(model, null, scope, appContext.getRemoteModel().getTableSettings()));
+        bind(Strings.REBASE_TO_HEAD, new RebaseToHeadAction(model, scope, refresher));
+        bind(Strings.REVERT, new ReverseMergeAction(model, scope));
+        bind(Strings.RESET_TO, new ResetToCommitAction(model, appContext.getSettingsStore(), scope));
         // The default entry of the graph's menu in the log of a file.
         Action3 copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
         copyId.setName("Copy ID");
         copyId.setTooltip("Copy the ID of the selected commit to the clipboard.");
         actions.register(copyId, ActionIds.LOG_GRAPH);
+        actions.register(new LogRootDialogAction(loader.getModel().getCacheDir(), remoteRepo != null, refresher,
+                appContext.getRefStore((FrameDispatcher) frame.getDispatcher()), appContext.getRemoteModel().getBoundsSettings2(),
+                frame.getContext()).createAction(), LOG_ROOTS);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND_ALL);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE_ALL);
@@ -159,6 +186,14 @@ final class RefViewMenus {
         m.addAction(Strings.COPY_NAME);
         m.addAction(Strings.COPY_PATH);
         m.addSeparator();
+        m.addAction(Strings.CHECKOUT_COMMIT);
+        m.addAction(Strings.MERGE);
+        m.addAction(Strings.CHERRY_PICK);
+        m.addAction(Strings.REBASE_TO_HEAD);
+        m.addAction(Strings.REVERT);
+        m.addAction(Strings.RESET_TO);
+        m.addSeparator();
+        m.addAction(LOG_ROOTS);
         m.addAction(Strings.REFRESH);
         return new MenuPopulator(m, actions);
     }
@@ -248,6 +283,47 @@ final class RefViewMenus {
         }
         changesPanel = null;
         outputPanel = null;
+    }
+
+    /**
+     * What the tasks of the window's actions changed: the window reads the repository again, as it
+     * does when its files change.
+     */
+    private static final class LogRefresher implements Context3 {
+        private final ViewStateListener viewState;
+
+        LogRefresher(@NotNull ViewStateListener viewState) {
+            this.viewState = viewState;
+        }
+
+        public void refresh(@NotNull CommitGraph2 location, @NotNull Depth depth, boolean async) {
+            viewState.setStale(false);
+        }
+
+        public void refresh(@NotNull CommitGraph2 location, @NotNull PathScope scope, boolean async) {
+            viewState.setStale(false);
+        }
+
+        public void refresh(@NotNull CommitGraph2 location, @NotNull RefreshType type, boolean async) {
+            viewState.setStale(false);
+        }
+
+        public void report(@NotNull CommitGraph2 location, @NotNull TaskState state, boolean async) {
+        }
+
+        public void complete(@NotNull CommitGraph2 location, @NotNull PushStatus status, boolean async) {
+        }
+
+        public void updateTracking(@NotNull CommitGraph2 location, @NotNull TrackingMode mode, boolean async) {
+            viewState.setStale(false);
+        }
+
+        public void notifyChanged(@NotNull CommitGraph2 location, @NotNull RefreshCause cause, boolean async) {
+            viewState.setStale(false);
+        }
+
+        public void setResult(@NotNull CommitGraph2 location, @NotNull StepResult result, boolean async) {
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Set;
  * Maps root files to their settings; the file list and each root's section are stored as separate
  * entries.
  */
-public final class RootSettingsSet implements Persistable {
+public final class RootSettingsSet implements Persistable, RootSettingsLookup {
     public static SettingsDescriptor describe() {
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("RootSettingsSet", RootSettingsSet.class, new RootSettingsSetFactory());
@@ -49,6 +49,10 @@ public final class RootSettingsSet implements Persistable {
      */
     public RootSettings get(ProjectContext project) {
         return getRoot(project.getRootDirectory());
+    }
+
+    public RootSettings getRootSettings(ProjectContext context) {
+        return get(context);
     }
 
     /**
