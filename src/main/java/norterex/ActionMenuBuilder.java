@@ -116,6 +116,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.UNDO_LAST_COMMIT, new UndoLastCommitListener(repo, contextProvider, scope));
         addAction(Strings.UNSTAGE, new UnstageAction(repo, window, scope));
         addAction(Strings.DISCARD, new DiscardAction(repo, window, compareManager, messages, scope));
+        addAction(Strings.DELETE, new StatusActionHandler(repo, scope));
         if (contextProvider instanceof RepositoryProvider) {
             addAction(Strings.REMOVE, new RemoveFilesAction(repo, (RepositoryProvider) contextProvider, window, scope));
         }

@@ -415,7 +415,7 @@ public final class ColumnTable
     if (this.checkboxes) {
       style |= SWT.CHECK;
     }
-    int selectionStyle = this.multiSelect ? 4 : 2;
+    int selectionStyle = this.multiSelect ? 2 : 4;
     Table table = new Table(this.parent, style | selectionStyle);
 
     if (Platform.isMac()) {

@@ -108,7 +108,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         CommitPage page = new CommitPage(ChangeSet2.of(staged, Collections.emptyList()),
                                          ChangeSet2.of(local, Collections.emptyList()), true, head.merging, false,
                                          null, messageHistory, null, options, panelContext, compareDispatcher,
-                                         head.headId != null ? CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), null) : null,
+                                         head.headId != null ? CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), repository.getRefs()) : null,
                                          head.upstreamRemote != null, new HeadAmendChecker(head, options), model.getFrame());
         if (!page.openConfirm()) {
             return;

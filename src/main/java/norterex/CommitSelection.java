@@ -21,7 +21,17 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	private final List nodes;
 
 	public CommitSelection(@NotNull Collection nodes) {
-		this.nodes = Collections.unmodifiableList(new ArrayList(nodes));
+		List directories = new ArrayList();
+		for (Iterator it = nodes.iterator(); it.hasNext();) {
+			Object node = it.next();
+			// A repository, or a group of them, stands for the root directories of its working trees.
+			if (node instanceof RepositoryViewNode) {
+				directories.addAll(((RepositoryViewNode) node).getDirectories());
+			} else {
+				directories.add(node);
+			}
+		}
+		this.nodes = Collections.unmodifiableList(directories);
 	}
 
 	@NotNull

@@ -54,8 +54,12 @@ public final class DeleteStrings {
         return "Move to Trash";
     }
 
+    /**
+     * The label of the button that confirms the deletion: DeleteAction2 passes it as the confirm
+     * dialog's button and as the second answer beside Move to Trash.
+     */
     public static String getCancelLabel() {
-        return "Cancel";
+        return "Delete";
     }
 
     public static String getProgressMessage(boolean moveToTrash) {

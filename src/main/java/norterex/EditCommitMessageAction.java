@@ -41,10 +41,13 @@ if (from == null) {
 			ProjectContext project = session.getProjectContext();
 			// The temporary file is created inside the project directory so it resolves to a path
 			// the stager and committer accept.
-			List unversioned = Collections.singletonList(project.resolve(File.createTempFile("edit-commit-message.",".tmp",project.getDirectory())));
+			File temporary = File.createTempFile("edit-commit-message.",".tmp",project.getDirectory());
+			List unversioned = Collections.singletonList(project.resolve(temporary));
 			// The four steps share one reporter split into four equal slices, indexes 0 to 3.
 			session.getStager().stage(unversioned, true, executor, ProgressSlice.forIndex(reporter,  0L,  4L));
 			session.getCommitter().commit(unversioned, message, true, false, executor, ProgressSlice.forIndex(reporter,  1L,  4L));
+			// Gone from the working tree, the file leaves the commit again with the second commit.
+			temporary.delete();
 			// Resetting the temporary file before the second commit is required; reordering these
 			// steps changes which commit carries the message.
 			session.getResetter().reset(unversioned, false, false, executor, ProgressSlice.forIndex(reporter,  2L,  4L));

@@ -12,7 +12,8 @@ public interface FileSelection {
     boolean hasSelectedFiles();
 
     /**
-     * The paths of the selected files; empty when none is selected.
+     * The paths of the selected files in their repositories (CommitGraph2); empty when none is
+     * selected.
      */
     @NotNull
     Collection getSelectedFiles();

@@ -228,6 +228,7 @@ final class GitViewImpl implements LogViewDelegate {
         ChangesViewModel model = new ChangesViewModel(state, branches, historyEditor, focus,
                                                       new VcsModel(workingTree, new ModelAdapter(), true));
         model.bind(view.getContext(), contextProvider);
+        contextProvider.setModel(model);
         model.registerListeners();
         // The actions built below read the project from the model.
         model.setSelection(project);
@@ -311,6 +312,7 @@ final class GitViewImpl implements LogViewDelegate {
                     WorkingTreeNode node = new WorkingTreeNode(workingTree, Repository2.open(workingTree, null), commitSettings);
                     top.add(node);
                     files.put(node, readChanges(node));
+                    node.setChanged(!((List) files.get(node)).isEmpty());
                 }
                 return new InitListener() {
                     public void accept(Context context) {
@@ -400,6 +402,14 @@ final class GitViewImpl implements LogViewDelegate {
             return entries;
         }
 
+        public List getDirectories() {
+            List directories = new ArrayList();
+            for (Iterator it = roots.iterator(); it.hasNext(); ) {
+                directories.addAll(((WorkingTreeNode) it.next()).getDirectories());
+            }
+            return directories;
+        }
+
         public String toString() {
             return name;
         }
@@ -442,6 +452,20 @@ final class GitViewImpl implements LogViewDelegate {
         @NotNull
         OwnerHolder getOwner() {
             return owner;
+        }
+
+        /** The root directory of the working tree, as the directory actions see it once its changes were read. */
+        @Nullable
+        private CommitNode2 directory;
+
+        void setChanged(boolean changed) {
+            directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, owner,
+                                           changed ? FileState.MIXED_DIRECTORY : FileState.DIRECTORY, EntryFlags.NONE,
+                                           ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
+        }
+
+        public List getDirectories() {
+            return directory != null ? Collections.singletonList(directory) : Collections.emptyList();
         }
 
         public String toString() {
@@ -490,10 +514,11 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         /**
-         * The commit settings of the application, which the commits of the working tree use.
+         * The window reads its working trees itself (GitWindowState.getTracked), so no local
+         * repository is scanned for the entry: the selection refresh (SelectionObserver2) has none.
          */
         public RepoRef getRepoRef() {
-            return commitSettings;
+            return null;
         }
 
         public VfsPath resolve(VfsPath path) {
@@ -892,7 +917,7 @@ final class GitViewImpl implements LogViewDelegate {
         private static PerspectiveLayout createLayout(int left, int right) {
             PerspectiveLayout root = new PerspectiveLayout();
             PerspectiveLayout top = new PerspectiveLayout();
-            top.addRule("repositories", left, 70, false);
+            top.addRule("directories", left, 70, false);
             top.addRule("files", right, 70, true);
             root.addGroup(top);
             PerspectiveLayout bottom = new PerspectiveLayout();
@@ -942,7 +967,7 @@ final class GitViewImpl implements LogViewDelegate {
         private final ModelRoot root;
 
         RepositoriesPanel(@NotNull ModelRoot root, @NotNull FocusManager focus) {
-            super("repositories", "Repositories", focus);
+            super("directories", "Repositories", focus);
             this.root = root;
         }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * requests opened over the window and what the work changes reported to the window, and hands the
  * window's actions the settings, sessions and tools they work with.
  */
-final class GitWindowContext extends ContextProvider implements RepositoryProvider {
+final class GitWindowContext extends ContextProvider implements RepositoryProvider, CommitOptionsHolder {
     /**
      * More changes than this are opened only once the user confirmed it.
      */
@@ -21,11 +21,18 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
      * The "delete local files" choice of the remove dialog, kept while the window is open.
      */
     private final RemoveSettings removeSettings = new HgCheckoutSettings();
+    /** The messages of the commit jobs of the window. */
+    private final CommitMessageHistory messageHistory = new CommitMessageHistory();
+    /** The window's model, whose repository the commit jobs work on. */
+    private ChangesViewModel model;
 
     GitWindowContext(@NotNull AppServices application, @NotNull Context3 refresher, @NotNull Context context) {
         super(application.getExecutor(), application.getPanels(), refresher, context);
         this.application = application;
         this.services = application.getPanels();
+        // The operations scheduled on the executor itself (Delete of local files) open their
+        // requests through the project's services and report their changes to this window.
+        application.getExecutor().setOperationServices(services, refresher);
     }
 
     /**
@@ -77,6 +84,25 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     public SessionPool getSessions() {
         return SessionPool.of(new ProjectSessionCallback(services, getContext()),
                               services.createSession(false, getContext()).getAccessLevel());
+    }
+
+    void setModel(ChangesViewModel model) {
+        this.model = model;
+    }
+
+    /**
+     * The repository selected in the window.
+     */
+    public Repository2 getRepositoryHandle() {
+        return model != null ? model.getRepository() : null;
+    }
+
+    public CommitOptions getOptions() {
+        return services.getPreferences().getActionRegistry().getCommitSettings();
+    }
+
+    public CommitMessageHistory getMessageHistory() {
+        return messageHistory;
     }
 
     public RemoveSettings getRemoveSettings() {

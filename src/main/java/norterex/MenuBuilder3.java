@@ -550,6 +550,8 @@ public final class MenuBuilder3 {
         .setToolbarItem(ToolbarIcons.getCompareIcon(), FileCompareStrings.getToolbarLabel());
     addItem(m, Strings.COMPARE_TWO_FILES, "Compare Two Files", "Compare two files.").setAccelerator(16777229, 131072);
     addItem(m, Strings.CONFLICT_SOLVER, ConflictSolverStrings.getLabel(), ConflictSolverStrings.getDescription()).setAccelerator(86, KeyModifiers.PRIMARY);
+    addItem(m, Strings.SHOW_CHANGES, ShowChangesStrings.getLabel(), ShowChangesStrings.getDescription());
+    addItem(m, Strings.OPEN_REVISION, DialogStrings.appendEllipsis("Open Revision"), "Open the log of the selected file or repository at its revision.");
     addItem(m, Strings.LOG, LogStrings.getLabel(), LogStrings.getDescription())
         .setAccelerator(76, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getLogIcon(), LogStrings.getToolbarLabel());

@@ -362,6 +362,8 @@ public final class Preferences implements ServiceLocator
 		serializer.addDescriptor(Listener2.createRegistry());
 		serializer.addDescriptor(VcsUsage.createConfig());
 		serializer.addDescriptor(HgSettings.createDescriptor());
+		// The repositories' configuration defaults of the global project settings.
+		serializer.addDescriptor(SettingsStore.createRegistry());
 
 		// Stored file paths go through the path mapper when they are read and written.
 		PreferenceUtils.putFilePathMapper(pathMapper, serializer);

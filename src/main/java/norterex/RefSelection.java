@@ -47,7 +47,8 @@ public final class RefSelection implements FileSelection {
     public Collection getSelectedFiles() {
         List result = new ArrayList();
         for (Iterator it = nodes.iterator(); it.hasNext(); ) {
-            result.add(((FileNode) it.next()).getPath());
+            // The location in its repository, which the delete task groups the files by.
+            result.add(((FileNode) it.next()).getEntryPath(true));
         }
         return result;
     }

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Rewrites the history at one selected pending commit: asks the user for the new commit message
@@ -30,11 +31,11 @@ abstract class RewriteCommandHandler
                                             @NotNull AbstractHistoryEditor editor);
 
     /**
-     * Applies to exactly one selected pending commit.
+     * Applies to exactly one selected pending commit; null while the pending commits are not shown.
      */
-    public boolean isApplicable(@NotNull BranchSelection pendingCommits)
+    public boolean isApplicable(@Nullable BranchSelection pendingCommits)
     {
-        return getTarget(pendingCommits) != null;
+        return pendingCommits != null && getTarget(pendingCommits) != null;
     }
 
     /**

@@ -66,6 +66,8 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
         // Runs right after loading, so the values it resets are never taken from the settings
         // file.
         preferences.resetSettings();
+        // The repositories' configuration falls back to the defaults of the loaded preferences.
+        RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
         accelerators = AcceleratorSettings.load(getAcceleratorsFile(), set);
         projects = PreferencesStore.load(getProjectsFile(), set, projectsConfig);
         uiConfig = UiConfigStore.load(getUiConfigFile(), set);

@@ -86,9 +86,9 @@ public final class Strings {
    public static final ActionId IGNORE_CASE = ActionId.of("ignore-case");
    public static final ActionId IGNORE_WHITESPACE = ActionId.of("ignore-whitespace");
    public static final ActionId INDEX_EDITOR = ActionId.of("index-editor");
-   public static final ActionId IN_PROGRESS_STATE = ActionId.of("in-progress-state");
+   public static final ActionId IN_PROGRESS_STATE = EDIT_LAST_COMMIT_MESSAGE; // the Edit Last Commit Message item
    public static final ActionId JOIN = ActionId.of("join");
-   public static final ActionId JOIN_COMMITS = ActionId.of("join-commits");
+   public static final ActionId JOIN_COMMITS = JOIN; // the Join Commits item of the Local menu
    public static final ActionId LAUNCH = ActionId.of("launch");
    public static final ActionId LAUNCHER = ActionId.of("launcher");
    public static final ActionId LAYOUT = ActionId.of("layout");
@@ -152,7 +152,7 @@ public final class Strings {
    public static final ActionId REMOVE_SUBMODULE = ActionId.of("remove-submodule");
    public static final ActionId RENAME_BRANCH = ActionId.of("rename-branch");
    public static final ActionId RENAME_REMOTE = ActionId.of("rename-remote");
-   public static final ActionId REORDER = ActionId.of("reorder");
+   public static final ActionId REORDER = EDIT_COMMIT_MESSAGE; // the Edit Commit Message item: rewords a pending commit
    public static final ActionId REPOSITORY_GRAPH = ActionId.of("repository-graph");
    public static final ActionId REPOSITORY_HISTORY = ActionId.of("log");
    public static final ActionId REPOSITORY_SETTINGS = ActionId.of("repository-settings");

@@ -1,0 +1,172 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.util.FS;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the local changes of the Git window (the repository node,
+ * the Index Editor's settings, Select from Log, Undo Last Commit, Edit Last Commit Message, Delete
+ * and the ids of the Local menu) through the classes their actions run, on a repository holding
+ * two commits of a.txt.
+ */
+class LocalChangesJobsTest {
+
+	private static final Executor EXECUTOR = new Executor() {
+	};
+
+	@TempDir
+	File root;
+
+	private Git git;
+	private Repository repository;
+	private LogRequest request;
+
+	@BeforeEach
+	void createRepository() throws Exception {
+		git = Git.init().setDirectory(root).call();
+		repository = git.getRepository();
+		StoredConfig config = repository.getConfig();
+		config.setString("user", null, "name", "Tester");
+		config.setString("user", null, "email", "tester@example.org");
+		config.save();
+		write("a.txt", "one\n");
+		git.add().addFilepattern("a.txt").call();
+		git.commit().setMessage("first").call();
+		write("a.txt", "two\n");
+		git.add().addFilepattern("a.txt").call();
+		git.commit().setMessage("second").call();
+
+		File exe = GitRepositoryCommandsTest.gitExecutable();
+		RepositorySettings settings = new RepositorySettings(exe, TimeSource.get(), EnvironmentMode.DEFAULT, OutputMode.DEFAULT);
+		RemoteSession session = new RemoteSession(settings, SessionOptions.defaults(), null, GitFeatures.forExecutable(exe), null);
+		request = new LogRequest(new CacheDir(root), session, project -> {
+			throw new AssertionError("no further repository is opened");
+		}, 0);
+	}
+
+	@AfterEach
+	void closeRepository() {
+		request.close();
+		repository.close();
+	}
+
+	@Test
+	void repositoryNodeSelectionStandsForTheRootDirectoryOfItsWorkingTree() {
+		CommitNode2 directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, null, FileState.MIXED_DIRECTORY,
+		                                           EntryFlags.NONE, ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
+		RepositoryViewNode repositoryNode = new RepositoryViewNode() {
+			public java.util.List getDirectories() {
+				return Collections.singletonList(directory);
+			}
+		};
+		CommitSelection selection = new CommitSelection(Collections.singleton(repositoryNode));
+		assertSame(directory, selection.getCommit());
+		assertTrue(selection.matchesAny(FileState.of(FileState.MIXED_DIRECTORY)));
+		// A group without working trees selects no directory.
+		assertFalse(new CommitSelection(Collections.singleton(new RepositoryViewNode() {
+		})).hasSelection());
+	}
+
+	@Test
+	void indexEditorFindsTheRepositoryEncodingDefaultsOnceTheSettingsAreLoaded() {
+		File settingsDir = new File(root, ".settings");
+		settingsDir.mkdirs();
+		AppDirectories directories = AppDirectories.create(new File(root, ".app"), new File(root, ".default"), settingsDir);
+		SettingsManager settings = new SettingsManager(new HashSet(), directories);
+		settings.getPreferences().getProjectSettings().getConfigDefaults().setTextEncoding("ISO-8859-1");
+		assertEquals("ISO-8859-1", RepositoryConfig2.open(root, FS.DETECTED).getEncoding());
+		// The defaults are written with the preferences and read at the next start.
+		settings.save();
+		HashSet corrupt = new HashSet();
+		new SettingsManager(corrupt, directories);
+		assertTrue(corrupt.isEmpty(), corrupt.toString());
+	}
+
+	@Test
+	void selectFromLogGetsTheRefsOfTheRepository() {
+		Repository2 opened = Repository2.open(root, null);
+		assertTrue(CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), opened.getRefs()).hasRefs());
+		assertFalse(CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), null).hasRefs());
+	}
+
+	@Test
+	void undoLastCommitMovesHeadBackAndKeepsTheChangesStaged() throws Exception {
+		assertTrue(CommitOptionsHolder.class.isAssignableFrom(GitWindowContext.class), "the window hands the undo its repository");
+		RevCommit second = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		request.getCommitUndoer().undo(EXECUTOR);
+		assertEquals(second.getParent(0).getId(), repository.resolve("HEAD"));
+		assertEquals(second.getTree().getId(), repository.readDirCache().writeTree(repository.newObjectInserter()));
+	}
+
+	@Test
+	void editLastCommitMessageRewritesOnlyTheMessage() throws Exception {
+		RevCommit before = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		write("a.txt", "local\n");
+		EditCommitMessageAction.editCommitMessage("second, reworded", request, EXECUTOR, ProgressReporter.NULL);
+
+		RevCommit after = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		assertEquals("second, reworded", after.getFullMessage().trim());
+		assertNotEquals(before.getId(), after.getId());
+		assertEquals(before.getTree().getId(), after.getTree().getId(), "the temporary file stays out of the commit");
+		assertEquals(0, root.list((dir, name) -> name.startsWith("edit-commit-message.")).length,
+		             "no temporary file is left in the working tree");
+		assertEquals("local\n", read("a.txt"));
+	}
+
+	@Test
+	void deleteRemovesTheSelectedLocalFiles() throws Exception {
+		write("b.txt", "b\n");
+		write("c.txt", "c\n");
+		Cancellable running = new Cancellable() {
+			public boolean isCancelled() {
+				return false;
+			}
+
+			public void setRequested(boolean requested) {
+			}
+		};
+		DeleteAction2.deleteFiles(Arrays.asList(VfsPath.create("b.txt"), VfsPath.create("c.txt"), VfsPath.create("gone.txt")),
+		                          false, false, request.getProjectContext(), (path, type, recursive) -> {
+		                          }, ProgressReporter.NULL, running, LogManager.getLogSink("test"));
+		assertFalse(new File(root, "b.txt").exists());
+		assertFalse(new File(root, "c.txt").exists());
+		assertTrue(new File(root, "a.txt").exists());
+	}
+
+	@Test
+	void localMenuIdsLeadToTheRegisteredActions() {
+		assertSame(Strings.EDIT_LAST_COMMIT_MESSAGE, Strings.IN_PROGRESS_STATE);
+		assertSame(Strings.EDIT_COMMIT_MESSAGE, Strings.REORDER);
+		assertSame(Strings.JOIN, Strings.JOIN_COMMITS);
+		assertEquals("Delete", DeleteStrings.getCancelLabel(), "the button that confirms a delete");
+	}
+
+	private void write(String path, String text) throws Exception {
+		Files.write(new File(root, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(root, path).toPath()), StandardCharsets.UTF_8);
+	}
+}
