@@ -24,12 +24,11 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 		List directories = new ArrayList();
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			Object node = it.next();
-			// A repository of the tree stands for the root directory of its working tree; a group
-			// of repositories is no directory.
-			if (node instanceof CommitNode2) {
+			// A repository, or a group of them, stands for the root directories of its working trees.
+			if (node instanceof RepositoryViewNode) {
+				directories.addAll(((RepositoryViewNode) node).getDirectories());
+			} else {
 				directories.add(node);
-			} else if (node instanceof RepositoryNode) {
-				directories.add(CommitNodeImpl.createRoot((RepositoryNode) node));
 			}
 		}
 		this.nodes = Collections.unmodifiableList(directories);

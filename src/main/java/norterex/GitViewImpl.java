@@ -233,6 +233,7 @@ final class GitViewImpl implements LogViewDelegate {
         ChangesViewModel model = new ChangesViewModel(state, branches, historyEditor, focus,
                                                       new VcsModel(workingTree, new ModelAdapter(), true));
         model.bind(view.getContext(), contextProvider);
+        contextProvider.setModel(model);
         model.registerListeners();
         // The actions built below read the project from the model.
         model.setSelection(project);
@@ -353,6 +354,7 @@ final class GitViewImpl implements LogViewDelegate {
                     node.readSubmodules();
                     top.add(node);
                     files.put(node, readChanges(node));
+                    node.setChanged(!((List) files.get(node)).isEmpty());
                 }
                 return new InitListener() {
                     public void accept(Context context) {
@@ -442,6 +444,14 @@ final class GitViewImpl implements LogViewDelegate {
             return entries;
         }
 
+        public List getDirectories() {
+            List directories = new ArrayList();
+            for (Iterator it = roots.iterator(); it.hasNext(); ) {
+                directories.addAll(((WorkingTreeNode) it.next()).getDirectories());
+            }
+            return directories;
+        }
+
         public String toString() {
             return name;
         }
@@ -528,6 +538,20 @@ final class GitViewImpl implements LogViewDelegate {
             return submodules;
         }
 
+        /** The root directory of the working tree, as the directory actions see it once its changes were read. */
+        @Nullable
+        private CommitNode2 directory;
+
+        void setChanged(boolean changed) {
+            directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, owner,
+                                           changed ? FileState.MIXED_DIRECTORY : FileState.DIRECTORY, EntryFlags.NONE,
+                                           ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
+        }
+
+        public List getDirectories() {
+            return directory != null ? Collections.singletonList(directory) : Collections.emptyList();
+        }
+
         public String toString() {
             return root.getName();
         }
@@ -574,8 +598,8 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         /**
-         * The local repository that a selection refreshes: none, as the window reads its working
-         * trees itself (the selection observer takes a local repository here, not the settings).
+         * The window reads its working trees itself (GitWindowState.getTracked), so no local
+         * repository is scanned for the entry: the selection refresh (SelectionObserver2) has none.
          */
         public RepoRef getRepoRef() {
             return null;
@@ -987,7 +1011,7 @@ final class GitViewImpl implements LogViewDelegate {
         private static PerspectiveLayout createLayout(int left, int right) {
             PerspectiveLayout root = new PerspectiveLayout();
             PerspectiveLayout top = new PerspectiveLayout();
-            top.addRule("repositories", left, 70, false);
+            top.addRule("directories", left, 70, false);
             top.addRule("files", right, 70, true);
             root.addGroup(top);
             PerspectiveLayout bottom = new PerspectiveLayout();
@@ -1037,7 +1061,7 @@ final class GitViewImpl implements LogViewDelegate {
         private final ModelRoot root;
 
         RepositoriesPanel(@NotNull ModelRoot root, @NotNull FocusManager focus) {
-            super("repositories", "Repositories", focus);
+            super("directories", "Repositories", focus);
             this.root = root;
         }
 

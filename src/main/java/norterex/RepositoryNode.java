@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -12,4 +13,9 @@ public interface RepositoryNode extends RepositoryViewNode {
     File getRoot();
 
     List getEntries();
+
+    /** The root directory of the repository's working tree. */
+    default List getDirectories() {
+        return Collections.singletonList(CommitNodeImpl.createRoot(this));
+    }
 }
