@@ -58,6 +58,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.ADD_BRANCH, new AddBranchAction(repo, store, scope));
         addAction(Strings.ADD_TAG, new AddTagAction(repo, scope));
         addAction(Strings.RESET_TRACKING, new ResetTrackingAction(repo, scope));
+        addAction(Strings.SET_TRACKED_BRANCH, new SetTrackingBranchAction(repo, scope));
         addAction(Strings.REVERSE_MERGE, new ReverseMergeAction2(repo, contextProvider,
                 contextProvider, scope, window, store));
         addAction(Strings.RESET, new ResetAction(repo, scope));
@@ -88,6 +89,8 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 addRemote));
         addAction(Strings.PUSH_WITH_NOTIFICATION, new PushAction(repo, scope, context.getNotifier()));
         addAction(Strings.PULL, new PullRemoteAction(repo, scope, panelContext, cloneManager, messages));
+        addAction(Strings.SYNCHRONIZE, new SyncAction(repo, node -> node instanceof RepositoryNode ? ((RepositoryNode) node).getRepository() : null,
+                scope, panelContext, cloneManager));
         addAction(Strings.RENAME_REMOTE, new RenameRemoteAction(repo, scope, model));
         addAction(Strings.REMOVE_REMOTE, new RemoveRemoteAction(repo, contextProvider, scope,
                 panelContext, cloneManager));

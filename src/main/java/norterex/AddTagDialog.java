@@ -162,7 +162,7 @@ final class AddTagDialog extends ManagedAction implements PageContent
 
       // An existing name needs confirmation. Declining refocuses the name field and keeps the
       // dialog open; overwrite is set only after the user agrees.
-      if (tagRepository.exists(tagName))
+      if (tagRepository.isRemoteName(tagName))
       {
          if (!ConflictChecker.confirm(BranchStrings.addTagTitle(), "The tag '" + tagName + "' already exists. Do you want to overwrite it?",
             "Click '" + DialogStrings.getCancelText() + "' to choose a different tag name.", "Overwrite", true, getContext()))

@@ -1,11 +1,13 @@
 package norterex;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Shows the add-tag dialog with local ref names as suggestions, then runs AddTagCommand in the
+ * Shows the add-tag dialog with the tag names as suggestions, then runs AddTagCommand in the
  * background.
  */
 public final class AddTagOperation extends AbstractTagOperation
@@ -36,7 +38,17 @@ public final class AddTagOperation extends AbstractTagOperation
       // and becomes the info tooltip.
       RemoteRef pushRemote = findPushRemote(commitRefs, errorMessageHolder);
 
-      AddTagDialog dialog = new AddTagDialog(tagName, nameChecker, localNames, (String)errorMessageHolder.getValue(), context.getParentContext());
+      // The name field offers the existing tags, which an equal name overwrites.
+      List<String> tagNames = new ArrayList<String>();
+      for (CacheEntry2 entry : commitRefs.getEntries())
+      {
+         if (entry.getNode().isTag())
+         {
+            tagNames.add(entry.getNode().getName());
+         }
+      }
+      Collections.sort(tagNames, Equality.STRING_ORDER);
+      AddTagDialog dialog = new AddTagDialog(tagName, nameChecker, tagNames, (String)errorMessageHolder.getValue(), context.getParentContext());
       if (!dialog.openConfirm())
       {
          return;

@@ -368,6 +368,9 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		registered.add(action);
+		if (action instanceof Performable) {
+			((Performable) action).perform();
+		}
 		if (action instanceof Action3) {
 			((Action3) action).update();
 		}
@@ -473,6 +476,10 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 
 	private void updateRegistered() {
 		for (Object action : registered.toArray()) {
+			// An action that caches whether it is selectable, as the context menus ask, recomputes it.
+			if (action instanceof Performable) {
+				((Performable) action).perform();
+			}
 			if (action instanceof Action3) {
 				((Action3) action).update();
 			}

@@ -161,7 +161,10 @@ public final class CommitRefs {
             // "." as remote means the branch tracks another local branch.
             NodeCacheView upstream = remote.equals(".") ? NodeCacheView.parse(merge)
                 : NodeCacheView.ofRemote(remote, Repository.shortenRefName(merge));
-            tracking.put(branch, upstream);
+            // A tracked branch that is gone, such as one deleted on its remote, is tracked no more.
+            if (git.getRef(upstream.getFullName()) != null) {
+                tracking.put(branch, upstream);
+            }
         }
 
         String fullBranch = git.getFullBranch();
@@ -377,14 +380,17 @@ public final class CommitRefs {
         return names;
     }
 
+    /**
+     * Whether the remote-tracking ref is known to this repository alone: it belongs to no Git
+     * remote of the configuration (a git-svn branch), so no push can delete it.
+     */
     public boolean containsLocal(@NotNull NodeCacheView ref) {
-        NodeCacheView local = NodeCacheView.localBranch(ref.isRemote() ? ref.getPath() : ref.getBranchName());
-        for (CacheEntry2 entry : entries) {
-            if (entry.getNode().equals(local)) {
-                return true;
+        for (RemoteConfig remote : remoteConfigs) {
+            if (remote.getName().equals(ref.getRemoteName())) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     @Nullable

@@ -59,7 +59,7 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
             } else {
                // The remote name must be present, or this guard fails.
                String remote = (String)Guard.requireNonNull(ref.getRemoteName());
-               List refRemove = Collections.singletonList(RefSpec.create("", NodeCacheView.of(ref.getFullName()).getShortName(), false));
+               List refRemove = Collections.singletonList(RefSpec.create("", NodeCacheView.localBranch(ref.getPath()).getFullName(), false));
                PushOperation.reportResult(request.getPlanner().plan(remote, refRemove, false, target.getSettings(), progress), target, true);
             }
          }

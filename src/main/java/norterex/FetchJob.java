@@ -81,6 +81,12 @@ public final class FetchJob extends RepositoryJob {
         GitRemote targetBranch = trackingState.getGitRemote();
 				Guard.requireNonNull(targetBranch);
         progress.setMessage(DialogStrings.appendEllipsis("Fetching new commits from " + targetBranch.getUrl().getDisplayString()));
+        // "Remember for current branch" keeps the choice in branch.<name>.rebase.
+        NodeCacheView currentBranch = repository.getRepository().getCurrentBranch();
+        if (this.remember && this.prune != null && currentBranch != null) {
+          committed.setBranchRebase(currentBranch.getBranchName(), this.prune.booleanValue());
+          committed.save(false);
+        }
         pullAction = PullAction.create(repository, this.prune, this.remember);
         repository.getRemoteManager().update(targetBranch.getName(), null, 
 					committed.isPruneDuringFetch(), mergeRunner.getListener(), progress);

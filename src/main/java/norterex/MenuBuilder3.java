@@ -156,8 +156,10 @@ public final class MenuBuilder3 {
     m.addAction(Strings.ADD_REMOTE);
     m.addAction(Strings.FETCH_REMOTES);
     m.addAction(Strings.PRUNE_REMOTES);
+    m.addAction(Strings.REMOTE_PROPERTIES);
+    m.addAction(Strings.RENAME_REMOTE);
     m.addSeparator();
-    m.addAction(Strings.REMOVE_REMOTE);
+    m.addAction(Strings.DELETE_REMOTE);
     return new MenuPopulator(m, handler);
   }
 
@@ -426,7 +428,8 @@ public final class MenuBuilder3 {
     addItem(m, Strings.FETCH_REMOTES, RemoteStrings.getFetchLabel(), RemoteStrings.getFetchDescription());
     addItem(m, Strings.ADD_REMOTE, RemoteStrings.getAddLabel(), RemoteStrings.getAddDescription());
     addItem(m, Strings.PRUNE_REMOTES, RemoteStrings.getPruneLabel(), RemoteStrings.getPruneDescription());
-    addItem(m, Strings.REMOVE_REMOTE, RemoteStrings.getRemoveLabel(), RemoteStrings.getRemoveDescription());
+    addItem(m, Strings.RENAME_REMOTE, Titles.renameTitle() + "...", "Rename the selected remote.");
+    addItem(m, Strings.DELETE_REMOTE, RemoteStrings.getRemoveLabel(), RemoteStrings.getRemoveDescription());
     m.addSeparator();
     // The submodule menu is nested at the end of this menu rather than added to the menu bar.
     m.addSubMenu(createHistoryMenu());

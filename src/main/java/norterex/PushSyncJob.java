@@ -116,7 +116,9 @@ final class PushSyncJob implements SyncJob {
                     targetBranch = currentBranch;
                 }
 
-                RefSpec update = RefSpec.of(currentBranch.getRefName(), targetBranch.getRefName(), false);
+                // A remote-tracking branch stands for the branch of its path on the remote.
+                String remoteRef = targetBranch.isRemote() ? NodeCacheView.localBranch(targetBranch.getPath()).getRefName() : targetBranch.getRefName();
+                RefSpec update = RefSpec.of(currentBranch.getRefName(), remoteRef, false);
                 // PushMessageFilter turns git's summary rejection error into a plain message,
                 // because rejections are reported through failedRoots.
                 PushResult result = request.getPushWriter().push(remoteState.getName(), Collections.singletonList(update), false, new PushMessageFilter(target.getListener()), progress);
@@ -130,7 +132,7 @@ final class PushSyncJob implements SyncJob {
             }
 
             PullAction pull = PullAction.create(request, null, false);
-            RepositoryConfig2 config = RepositoryConfig2.open(request.getDirectory(), request.getFS().getConfigFs());
+            RepositoryConfig2 config = RepositoryConfig2.open(request.getWorkTree().getRootDirectory(), request.getFS().getConfigFs());
             // Fetches with the configured fetch option before pulling.
             request.getRemoteManager().update(remoteState.getName(), null, config.isPruneDuringFetch(), target.getListener(), progress);
             // Created before the pull, so it receives the Git state from before the pull.

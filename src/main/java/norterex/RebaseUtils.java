@@ -118,7 +118,9 @@ public final class RebaseUtils
 			{
 				break;
 			}
-			Remote remote = (Remote) iterator.next();
+			Object next = iterator.next();
+			// The Git remotes of the configuration are read as RemoteConfig.
+			Remote remote = next instanceof RemoteConfig ? RemoteBranchState.forGit((RemoteConfig) next) : (Remote) next;
 			Set set = new StrategyHashSet();
 			List list2 = new ArrayList();
 			list2.addAll(commitrefs.getRefsOf(remote));

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -21,6 +23,18 @@ public class RemoteBranchState extends Remote {
     this.name = name;
     this.rebaseable = rebaseable;
     this.tracking = tracking;
+  }
+
+  /**
+   * A Git remote of the configuration, which a sync pushes to, fetches from and pulls from; the
+   * current branch reaches it through its tracked branch, so the remote itself is not tracking.
+   */
+  @NotNull
+  public static RemoteBranchState forGit(@NotNull RemoteConfig config) {
+    String url = config.getUrl() != null ? config.getUrl() : "";
+    SvnUrl location = url.contains("://") ? SvnUrl.parse(url) : SvnUrl.fromFile(new File(url));
+    Remote remote = new Remote(new RepositoryType(config.getName()), location, new BranchLayout(null, null, null), null, null, false);
+    return new RemoteBranchState(remote, config.getName(), true, false);
   }
 
   @NotNull

@@ -30,7 +30,8 @@ public final class RenameBranchAction extends OperationGuard {
    }
 
    public static boolean isRenameable(BranchItem item) {
-      return item != null && !item.isRemote() && item.getBranchRef().isLocal();
+      // The current branch can be renamed as well; BranchItem.isRemote() tells the current one.
+      return item != null && item.getBranchRef().isLocal();
    }
 
    protected boolean canRename(ChangesViewModel model) {

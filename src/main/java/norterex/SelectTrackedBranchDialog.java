@@ -36,7 +36,7 @@ final class SelectTrackedBranchDialog extends MessagePage
       branchCombo.setItems(candidates);
       branchCombo.select(findDefaultBranch());
 
-      GridHelper.layoutControl(branchCombo.getController().getControl());
+      GridHelper.layoutControl(branchCombo.getController());
       return composite;
    }
 

@@ -49,6 +49,11 @@ abstract class SelectionOperation {
                 repositories.add(repository);
             }
         }
+        // A window without directory nodes (the Git window's repository tree) works on the
+        // repositories selected there.
+        if (selectedNodes.isEmpty()) {
+            repositories.addAll(viewModel.getSelectedBranches());
+        }
         return checkSelection(repositories, new SelectionSummary(selectedNodes));
     }
 }

@@ -19,7 +19,7 @@ public final class SetTrackingBranchAction extends OperationGuard
 
    /**
     * Enabled for one or two selected items, or for none when the status view is active. A single
-    * item must be a valid remote ref without an upstream. Two items must both lack an upstream,
+    * item must be a valid local branch without an upstream. Two items must both lack an upstream,
     * must not both be remote or both be tags, and one must be able to track the other.
     */
    protected boolean isApplicable( @NotNull ChangesViewModel changes )
@@ -48,7 +48,7 @@ public final class SetTrackingBranchAction extends OperationGuard
 
       if (n == 1)
       {
-         return item0.getUpstream() == null && ref0.isRemote();
+         return item0.getUpstream() == null && ref0.isLocal();
       }
 
       BranchItem item1 = items.get(1);
@@ -120,9 +120,10 @@ public final class SetTrackingBranchAction extends OperationGuard
       }
 
       CacheEntry2 branch1 = items.get(1).getRef();
-      // If branch0 can track branch1, branch0 becomes the tracking side; otherwise the roles swap.
-      CacheEntry2 trackingBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch0 : branch1;
-      CacheEntry2 trackedBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch1 : branch0;
+      // If branch0 can track branch1, branch1 becomes the tracking (upstream) side and branch0 is
+      // configured to track it; otherwise the roles swap.
+      CacheEntry2 trackingBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch1 : branch0;
+      CacheEntry2 trackedBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch0 : branch1;
 
       if (!ConflictChecker.confirm(BranchStrings.setTrackedBranchTitle(), BranchStrings.configureTrackingMessage(trackingBranch.getNode().getName(),
          trackedBranch.getNode().getName()), BranchStrings.configureTrackingNote(), BranchStrings.configureName(), false, parent))

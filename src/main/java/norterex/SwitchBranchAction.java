@@ -48,7 +48,14 @@ final class SwitchBranchAction extends OperationGuard<ChangesViewModel> {
         if (!page.openConfirm()) {
             return;
         }
-        SwitchBranchCommand command = new SwitchBranchCommand(repository, branch, null, page.isFastForward(),
+        // A remote branch such as "origin/feature" is checked out as the local branch "feature",
+        // created to track it when there is none yet.
+        NodeCacheView local = branch.isRemote() ? NodeCacheView.localBranch(branch.getPath()) : null;
+        if (local != null && state.getValidator() != null && state.getValidator().exists(local.getName())) {
+            branch = local;
+            local = null;
+        }
+        SwitchBranchCommand command = new SwitchBranchCommand(repository, branch, local, page.isFastForward(),
                 page.isDiscardLocalChanges(), false, false, null);
         context.getRunner().run(command, new PrefixFilter("Switch Branch"));
     }

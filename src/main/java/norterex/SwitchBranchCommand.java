@@ -37,8 +37,7 @@ final class SwitchBranchCommand extends ProjectOperation
          "Switch branch " + graph + " (branch=" + branch + ";localBranchToCreate=" + localBranchToCreate + ";mergeTrackedBranch" +
          mergeTrackedBranch + ";force=" + force + ";remoteToFetch=" + remoteToFetch + ")");
 
-      // Only this path uses localBranchToCreate and keepLocal; the later checkout passes null and
-      // false and skips the merge step.
+      // Only this path uses keepLocal; it skips the merge step.
       if (branch.isTag())
       {
          CheckoutOperation.runCheckout(branch, force, fetchFirst, localBranchToCreate, keepLocal, graph, request, target, context, progress, cancellable);
@@ -47,9 +46,6 @@ final class SwitchBranchCommand extends ProjectOperation
 
       if (mergeTrackedBranch)
       {
-         // Fetches before the tracking entry is looked up, so the update works on fresh refs.
-         request.getFetcher().fetch(branch, null, force, target.getRepository(), progress);
-
          CommitRefs refs = CommitRefs.of(request.getRepositoryHandle(), request.getConfig());
          RefEntry entry = refs.findEntry(branch);
 
@@ -60,11 +56,16 @@ final class SwitchBranchCommand extends ProjectOperation
 
          if (trackingBranch != null)
          {
+            // Fetches the tracked branch first, so the update works on fresh refs.
+            if (trackingBranch.isRemote())
+            {
+               request.getFetcher().fetch(trackingBranch, null, force, target.getRepository(), progress);
+            }
             request.getTrackingUpdater().update(trackingBranch, target.getRepository());
          }
       }
 
-      CheckoutOperation.runCheckout(branch, force, fetchFirst, null, false, graph, request, target, context, progress, cancellable);
+      CheckoutOperation.runCheckout(branch, force, fetchFirst, localBranchToCreate, false, graph, request, target, context, progress, cancellable);
       return null;
    }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.jgit.util.FS;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -42,7 +43,9 @@ class SyncPlanner extends SelectionOperation {
                     try {
                         // An unreadable config aborts the whole sync. Spaces in the path become
                         // non-breaking spaces so the path is not wrapped inside the message.
-                        config = RepositoryConfig2.open(directory, ((RepositoryOwner) Guard.requireNonNull(repository.getOwner())).getFS());
+                        // The Git window reads its repositories without an owner: they use the detected file system.
+                        RepositoryOwner repositoryOwner = repository.getOwner();
+                        config = RepositoryConfig2.open(directory, repositoryOwner != null ? repositoryOwner.getFS() : FS.DETECTED);
                     } catch (OperationException e) {
                         Logging.LOG.error(e.getMessage(), e);
                         ConflictChecker.showError(ErrorTitles.getTitle(), "Could not read repository configuration!", "The configuration for the repository \'" + directory.getAbsolutePath().replace(' ', '\u00A0') + "\' seems to be corrupt.", false, context);

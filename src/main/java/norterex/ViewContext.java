@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Panel-facing view of project services, giving sessions and repository config for the owning
  * panel.
  */
-class ViewContext implements ViewHost, DialogEnvironment, SubmoduleOptions {
+class ViewContext implements ViewHost, DialogEnvironment, SubmoduleOptions, ResultHandler {
     @NotNull
     final ProjectServices context;
     @NotNull
@@ -100,6 +100,14 @@ class ViewContext implements ViewHost, DialogEnvironment, SubmoduleOptions {
         File root = owner.window.getClone().getWorkingTreeSet().getFiles().get(0);
         return MergeStrategy.of(context.getPreferences().getProjectSettings().getConfigDefaults(),
                                 RepositoryConfig2.open(root, FS.DETECTED));
+    }
+
+    /**
+     * Synchronize pulls with the strategy of the panel's submodule pulls.
+     */
+    @NotNull
+    public MergeStrategy getPullStrategy() {
+        return getStrategy();
     }
 
     /**

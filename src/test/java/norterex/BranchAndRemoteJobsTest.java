@@ -1,0 +1,294 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jgit.util.FS;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The branch and remote jobs of the repository window, run through the commands, tasks and jobs
+ * their actions start, on a clone of a bare repository holding main, feature and topic.
+ */
+class BranchAndRemoteJobsTest {
+
+	private static final Context3 NO_REFRESH = (Context3) Proxy.newProxyInstance(Context3.class.getClassLoader(),
+			new Class[] { Context3.class }, (proxy, method, args) -> null);
+
+	@TempDir
+	File temp;
+
+	private File bare;
+	private File seed;
+	private File clone;
+	private ProjectContext project;
+	private LogRequest request;
+	private Target target;
+
+	@BeforeEach
+	void createRepositories() throws Exception {
+		bare = new File(temp, "bare.git");
+		seed = new File(temp, "seed");
+		clone = new File(temp, "clone");
+		git(temp, "init", "-q", "--bare", "-b", "main", bare.getPath());
+		git(temp, "init", "-q", "-b", "main", seed.getPath());
+		commit(seed, "a.txt", "first");
+		git(seed, "branch", "feature");
+		git(seed, "branch", "topic");
+		git(seed, "push", "-q", bare.getPath(), "main", "feature", "topic");
+		git(temp, "clone", "-q", bare.getPath(), clone.getPath());
+		git(clone, "config", "user.name", "Tester");
+		git(clone, "config", "user.email", "tester@example.org");
+		project = new CacheDir(clone);
+		request = open();
+		target = new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), new MessageListener() {
+			public void onMessage(String message) {
+			}
+
+			public void onError(String message) {
+			}
+
+			public void onFinished() {
+			}
+		}, VfsPath.ROOT);
+	}
+
+	@AfterEach
+	void close() {
+		request.close();
+	}
+
+	@Test
+	void switchAndFastForwardMovesTheLocalBranchToItsUpstream() throws Exception {
+		git(clone, "branch", "--track", "topic", "origin/topic");
+		git(seed, "checkout", "-q", "topic");
+		String tip = commit(seed, "t.txt", "topic two");
+		git(seed, "push", "-q", bare.getPath(), "topic");
+
+		run(new SwitchBranchCommand(project, NodeCacheView.localBranch("topic"), null, true, false, false, false, null));
+
+		assertEquals("topic", git(clone, "rev-parse", "--abbrev-ref", "HEAD"));
+		assertEquals(tip, git(clone, "rev-parse", "topic"));
+	}
+
+	@Test
+	void checkOutOfARemoteBranchCreatesTheLocalBranchTrackingIt() throws Exception {
+		run(new SwitchBranchCommand(project, NodeCacheView.ofRemote("origin", "feature"), NodeCacheView.localBranch("feature"),
+				false, false, false, false, null));
+
+		assertEquals("feature", git(clone, "rev-parse", "--abbrev-ref", "HEAD"));
+		assertEquals("origin/feature", git(clone, "rev-parse", "--abbrev-ref", "feature@{upstream}"));
+	}
+
+	@Test
+	void deleteRemotelyRemovesTheBranchFromTheRemoteEvenWithALocalBranchOfItsName() throws Exception {
+		git(clone, "branch", "--track", "topic", "origin/topic");
+
+		run(new DeleteRemoteBranchesTask(project, Collections.singletonList(NodeCacheView.ofRemote("origin", "topic"))));
+
+		assertEquals("feature\nmain", git(bare, "for-each-ref", "--format=%(refname:short)", "refs/heads"));
+		// The local branch stays, and the branch list reads it without its gone upstream.
+		assertNull(CommitRefs.of(request.getRepository(), null).getEntryFor(NodeCacheView.localBranch("topic")).getTrackedBranch());
+	}
+
+	@Test
+	void addTagWithAnExistingNameIsRecognizedAndMovesTheTagWhenOverwritten() throws Exception {
+		git(clone, "tag", "v1");
+		String next = commit(clone, "b.txt", "second");
+		CommitRefs refs = CommitRefs.of(request.getRepository(), null);
+		List<NodeCacheView> names = new ArrayList<NodeCacheView>();
+		for (CacheEntry2 entry : refs.getEntries()) {
+			names.add(entry.getNode());
+		}
+		BranchNameChecker checker = BranchNameRules.forList(names, NodeCacheView.localBranch("main"));
+		assertTrue(checker.isRemoteName("v1"));
+		assertFalse(checker.isRemoteName("main"));
+
+		run(new AddTagCommand(project, "v1", null, true, null, null));
+
+		assertEquals(next, git(clone, "rev-parse", "v1^{commit}"));
+	}
+
+	@Test
+	void setTrackedBranchWritesRemoteAndMerge() throws Exception {
+		git(clone, "branch", "solo");
+
+		run(new SetTrackingBranchCommand(project, NodeCacheView.localBranch("solo"), NodeCacheView.ofRemote("origin", "feature")));
+
+		assertEquals("origin", git(clone, "config", "branch.solo.remote"));
+		assertEquals("refs/heads/feature", git(clone, "config", "branch.solo.merge"));
+	}
+
+	@Test
+	void synchronizePushesTheLocalCommitsThenPulls() throws Exception {
+		String local = commit(clone, "c.txt", "local");
+		Repository2 repository = Repository2.open(clone, null);
+		RemoteUrlEntry origin = null;
+		for (Object remote : RebaseUtils.getRemotes(repository)) {
+			origin = "origin".equals(((RemoteUrlEntry) remote).getRemoteName()) ? (RemoteUrlEntry) remote : origin;
+		}
+		Map pairs = Collections.singletonMap(project,
+				new TrackingBranchPair(origin, NodeCacheView.localBranch("main"), NodeCacheView.ofRemote("origin", "main")));
+
+		new PushSyncJob(pairs, proxy(ResultHandler.class), proxy(SvnCloneManager.class))
+				.execute((Session) p -> open(), target, NO_REFRESH, Progress.NONE, Cancellable.NONE);
+
+		assertEquals(local, git(bare, "rev-parse", "main"));
+		assertEquals(local, git(clone, "rev-parse", "origin/main"));
+	}
+
+	@Test
+	void renameAndDeleteRemoteActOnTheNamedRemote() throws Exception {
+		git(clone, "remote", "add", "mirror", bare.getPath());
+
+		request.getRemoteManager().rename("mirror", "backup", target.getOptions());
+		new DeleteRemoteTask(null, Repository2.open(clone, null), "backup").run(request, target, NO_REFRESH,
+				ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals("origin", git(clone, "remote"));
+	}
+
+	@Test
+	void theCurrentBranchCanBeRenamed() throws Exception {
+		CacheEntry2 main = null;
+		for (CacheEntry2 entry : CommitRefs.of(request.getRepository(), null).getEntries()) {
+			main = entry.getNode().equals(NodeCacheView.localBranch("main")) ? entry : main;
+		}
+
+		// The branch list flags the current branch as "remote"; it is offered for renaming all the same.
+		assertTrue(RenameBranchAction.isRenameable(new BranchItem(main, request.getRepository().getCommit(main.getCommitId()), null, null, true)));
+
+		run(new RenameBranchTask(project, main, "trunk"));
+
+		assertEquals("trunk", git(clone, "rev-parse", "--abbrev-ref", "HEAD"));
+	}
+
+	@Test
+	void pullWithRememberWritesTheRebaseChoiceOfTheCurrentBranch() throws Exception {
+		git(seed, "checkout", "-q", "main");
+		String remote = commit(seed, "d.txt", "remote");
+		git(seed, "push", "-q", bare.getPath(), "main");
+		Repository2 repository = Repository2.open(clone, null);
+		RemoteInfo origin = (RemoteInfo) repository.getRemoteInfo().getRemotes().get(0);
+		Map remotes = Collections.singletonMap(project, RemoteRepository.of(origin, Collections.emptyList()));
+
+		new FetchJob(remotes, true, Boolean.TRUE, false, false, proxy(SubmoduleOptions.class), proxy(SvnCloneManager.class), true)
+				.execute(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals("true", git(clone, "config", "branch.main.rebase"));
+		git(clone, "merge-base", "--is-ancestor", remote, "main");
+	}
+
+	@Test
+	void fetchOnlyUpdatesTheRemoteTrackingBranchAndLeavesTheLocalOne() throws Exception {
+		String before = git(clone, "rev-parse", "main");
+		String remote = commit(seed, "e.txt", "remote");
+		git(seed, "push", "-q", bare.getPath(), "main");
+		RemoteInfo origin = (RemoteInfo) Repository2.open(clone, null).getRemoteInfo().getRemotes().get(0);
+
+		new FetchJob(Collections.singletonMap(project, RemoteRepository.of(origin, Collections.emptyList())), false, null, false, false,
+				proxy(SubmoduleOptions.class), proxy(SvnCloneManager.class), false)
+				.execute(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals(remote, git(clone, "rev-parse", "origin/main"));
+		assertEquals(before, git(clone, "rev-parse", "main"));
+	}
+
+	@Test
+	void pushSendsTheCurrentBranchToItsRemote() throws Exception {
+		String local = commit(clone, "p.txt", "push me");
+		NodeCacheView main = NodeCacheView.localBranch("main");
+		RemoteSpec remote = PushMapper.remoteFor(Repository2.open(clone, null), main, "Push", null);
+		RefMapBuilder refs = new RefMapBuilder();
+		refs.addRef(main);
+		PushPlan plan = new PushPlan();
+		plan.add(new PushItem(project, remote, refs.build(false), false));
+
+		new PushJob(plan).run(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals(local, git(bare, "rev-parse", "main"));
+	}
+
+	@Test
+	void addBranchCreatesAndSwitchesToTheBranch() throws Exception {
+		run(new AddBranchCommand(project, NodeCacheView.localBranch("work"), false, true));
+
+		assertEquals("work", git(clone, "rev-parse", "--abbrev-ref", "HEAD"));
+	}
+
+	@Test
+	void editRemoteChangesTheUrlOfTheRemote() throws Exception {
+		File other = new File(temp, "other.git");
+		git(temp, "clone", "-q", "--bare", bare.getPath(), other.getPath());
+		RemoteItem origin = new RemoteItem("origin", bare.getPath(), Collections.singleton("+refs/heads/*:refs/remotes/origin/*"), false);
+
+		new EditRemoteTask(null, Repository2.open(clone, null), GitUrl.parse(other.getPath()), origin, "origin").run(request, target,
+				NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals(other.getPath(), git(clone, "config", "remote.origin.url"));
+	}
+
+	@Test
+	void deleteTagRemovesTheTagLocallyAndOnTheRemote() throws Exception {
+		git(clone, "tag", "v2");
+		git(clone, "push", "-q", "origin", "v2");
+
+		run(new DeleteTagsTask(project, Collections.singletonList("v2"), true));
+
+		assertEquals("", git(clone, "tag"));
+		assertEquals("", git(bare, "tag"));
+	}
+
+	private void run(ProjectOperation operation) throws Exception {
+		operation.execute(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+	}
+
+	private LogRequest open() {
+		File exe = GitRepositoryCommandsTest.gitExecutable();
+		RepositorySettings settings = new RepositorySettings(exe, TimeSource.get(), EnvironmentMode.DEFAULT, OutputMode.DEFAULT);
+		RemoteSession session = new RemoteSession(settings, SessionOptions.defaults(), null, GitFeatures.forExecutable(exe), null);
+		return new LogRequest(project, session, p -> open(), 0);
+	}
+
+	/**
+	 * A stand-in for the window's callbacks: pulls merge as the clone's configuration says.
+	 */
+	@SuppressWarnings("unchecked")
+	private <T> T proxy(Class<T> type) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, method, args) ->
+				method.getReturnType() == MergeStrategy.class ? MergeStrategy.of(null, RepositoryConfig2.open(clone, FS.DETECTED)) : null);
+	}
+
+	private String commit(File dir, String path, String message) throws Exception {
+		Files.write(new File(dir, path).toPath(), message.getBytes(StandardCharsets.UTF_8));
+		git(dir, "add", path);
+		git(dir, "-c", "user.name=Tester", "-c", "user.email=tester@example.org", "commit", "-q", "-m", message);
+		return git(dir, "rev-parse", "HEAD");
+	}
+
+	private static String git(File dir, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(GitRepositoryCommandsTest.gitExecutable().getPath()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+		if (process.waitFor() != 0 && !args[0].equals("config")) {
+			throw new AssertionError("git " + String.join(" ", args) + ": " + output);
+		}
+		return output;
+	}
+}
