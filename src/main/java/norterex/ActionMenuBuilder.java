@@ -52,13 +52,13 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.DELETE_REFS, new DeleteRefsAction(repo, model, scope));
         addAction(Strings.MERGE, new MergeAction3(repo, contextProvider, contextProvider, scope,
                 window, store));
-        addAction(Strings.REBASE_WITH_OPTION, new RebaseOpener(true, repo, contextProvider, window, scope));
-        addAction(Strings.REBASE_WITHOUT_OPTION, new RebaseOpener(false, repo, contextProvider, window, scope));
+        addAction(Strings.REBASE_TO_HEAD, new RebaseOpener(true, repo, contextProvider, window, scope));
+        addAction(Strings.REBASE_HEAD_TO, new RebaseOpener(false, repo, contextProvider, window, scope));
         addAction(Strings.RENAME_BRANCH, new RenameBranchAction(repo, scope));
         addAction(Strings.ADD_BRANCH, new AddBranchAction(repo, store, scope));
         addAction(Strings.ADD_TAG, new AddTagAction(repo, scope));
         addAction(Strings.RESET_TRACKING, new ResetTrackingAction(repo, scope));
-        addAction(Strings.REVERSE_MERGE, new ReverseMergeAction2(repo, contextProvider,
+        addAction(Strings.REVERT, new ReverseMergeAction2(repo, contextProvider,
                 contextProvider, scope, window, store));
         addAction(Strings.RESET, new ResetAction(repo, scope));
         addAction(Strings.STATUS, statusSource.getAction());
@@ -107,8 +107,9 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.PRUNE, new PruneAction(repo, contextProvider, window, scope));
         addAction(Strings.RESET_TO, new ResetListener(repo, contextProvider, contextProvider,
                 scope, window));
-        addAction(Strings.RESOLVE_CONFLICT, new ResolveConflictsCommand(repo, scope));
+        addAction(Strings.RESOLVE, new ResolveConflictsCommand(repo, scope));
         addAction(Strings.STAGE, new StageAction(repo, window, scope));
+        addAction(Strings.MARK_RESOLVED, new StageAction(repo, window, scope));
         addAction(Strings.SAVE_STASH, new SaveStashAction(repo, store, scope, window));
         addAction(Strings.APPLY_STASH, new ApplyStashAction(repo, store, scope));
         addAction(Strings.EXPORT_STASH, new ExportStashAction(repo, scope));
@@ -179,10 +180,9 @@ final class ActionMenuBuilder extends ActionBuilderBase {
             addAction(Strings.LOG_OPEN_REPOSITORIES, new LogOpenRepositoriesTask(context.getConfig()));
             addAction(Strings.DEBUG_ACTIONS, new DebugActions());
         }
-        // bindAction reuses ids already given to addAction above (MERGE, CHECKOUT_COMMIT,
+        // bindAction reuses ids already given to addAction above (CHECKOUT_COMMIT,
         // OPEN_REVISION, PUSH_TASK), binding a second action to each id and also adding it to the
         // menu.
-        bindAction(Strings.MERGE, new MergeBranchAction(repo, contextProvider, scope));
         bindAction(Strings.CHECKOUT_COMMIT, new SwitchBranchAction(repo, store, scope));
         bindAction(Strings.OPEN_REVISION, new OpenRevisionAction(context.getCoordinator(), repo,
                 scope));

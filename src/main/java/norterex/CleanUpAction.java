@@ -29,6 +29,7 @@ final class CleanUpAction extends Action3 {
     this.scope = scope;
     setLabel(CleanUpStrings.getLocalizedLabel());
     setDescription(CleanUpStrings.getDescription());
+    model.register(this);
   }
 
   @Override

@@ -16,7 +16,7 @@ final class DropStashAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected boolean isEnabled() {
-        return super.isEnabled() && model.getStatusState().isEnabled();
+        return super.isEnabled() && model.getSelectionState().isStashSelected();
     }
 
     @Override

@@ -341,7 +341,14 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add(nameOf(newBase));
         }
         arguments.add(nameOf(source));
-        git(arguments, "Rebasing failed.");
+        try {
+            git(arguments, "Rebasing failed.");
+        } catch (OperationException e) {
+            // A rebase that did not even start leaves HEAD's branch as it was.
+            finishRebase(true);
+            throw e;
+        }
+        finishRebase(false);
     }
 
     /**
@@ -349,16 +356,45 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
      */
     public void skipPatch(@NotNull Outcome outcome) throws OperationException {
         runRebase("--skip", "Skipping the patch failed.");
+        finishRebase(false);
     }
 
     @SneakyThrows
     public void continueRebase(@NotNull CommandOptions options) {
         runRebase("--continue", "Continuing the rebase failed.");
+        finishRebase(false);
     }
 
     @SneakyThrows
     public void abort(@NotNull CommandOptions options) {
         runRebase("--abort", "Aborting the rebase failed.");
+        finishRebase(true);
+    }
+
+    /**
+     * A rebase onto HEAD's branch runs on a detached HEAD and leaves that branch, the finish ref,
+     * in the repository's settings. Once the rebase is over, the branch takes the result, or after
+     * an abort stays as it was, and is checked out again.
+     */
+    private void finishRebase(boolean aborted) throws OperationException {
+        File gitDir = repository.getDirectory();
+        if (new File(gitDir, "rebase-merge").exists() || new File(gitDir, "rebase-apply").exists()) {
+            return;
+        }
+        RepositoryConfig2 config = RepositoryConfig2.open(workTree, repository.getFS());
+        NodeCacheView finish = config.getFinishRef();
+        if (finish == null) {
+            return;
+        }
+        config.setFinishRef(null);
+        config.save(false);
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("checkout");
+        if (!aborted) {
+            arguments.add("-B");
+        }
+        arguments.add(finish.getBranchName());
+        git(arguments, "Checking out the branch '" + finish.getBranchName() + "' failed.");
     }
 
     /**

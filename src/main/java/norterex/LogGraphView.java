@@ -68,18 +68,12 @@ public interface LogGraphView extends GraphView, NodeSource {
     }
 
     /**
-     * The loaded nodes that the cached refs point at, each once.
+     * The commit nodes of the graph, each once: the rebase page finds among them the commits that
+     * HEAD has and the target lacks. The cached refs hold only the commits not loaded yet.
      */
     @NotNull
     default List getRefNodes() {
-        Set result = new LinkedHashSet();
-        for (Object ref : getNodeIds()) {
-            CommitRefNode node = getNode(((CacheEntry2) ref).getId());
-            if (node != null) {
-                result.add(node);
-            }
-        }
-        return new ArrayList(result);
+        return new ArrayList(new LinkedHashSet(getOrderedNodes()));
     }
 
 }

@@ -38,8 +38,10 @@ public final class MergeAction3 extends OperationGuard {
         if (!page.openConfirm() || page.getMergeResult() == null) {
             return;
         }
-        // A merge into the working tree only is left uncommitted.
-        MergeUtils.startMerge(page.getMergeResult(), false, !page.isCommitMode(), repository, this.runner);
+        // A merge into the working tree only is left uncommitted; a fast-forward declined on the
+        // page makes a merge commit.
+        MergeUtils.startMerge(page.getMergeResult(), false, !page.isCommitMode(), page.isFastForward(), repository,
+                this.runner);
     }
 
     @Override

@@ -77,7 +77,7 @@ final class MergeUtils {
    */
   static void scheduleMerge(@NotNull CommitId selectedId, @NotNull Revision revision, @NotNull ProjectContext root,
                             @NotNull TaskRunner runner, @Nullable TreeModel tree) {
-    runner.run(new MergeTask(root, revision, false, false), new PrefixFilter(TITLE + " " + CommitIds.shortId(selectedId)));
+    runner.run(new MergeTask(root, revision, false, false, true), new PrefixFilter(TITLE + " " + CommitIds.shortId(selectedId)));
   }
 
   /**
@@ -86,7 +86,16 @@ final class MergeUtils {
    */
   static void startMerge(@NotNull Revision revision, boolean squash, boolean noCommit, @NotNull ProjectContext root,
                          @NotNull TaskRunner runner) {
-    runner.run(new MergeTask(root, revision, squash, noCommit), new PrefixFilter(TITLE));
+    startMerge(revision, squash, noCommit, true, root, runner);
+  }
+
+  /**
+   * As above; without fastForward the merge makes a merge commit even where HEAD could simply
+   * move forward.
+   */
+  static void startMerge(@NotNull Revision revision, boolean squash, boolean noCommit, boolean fastForward,
+                         @NotNull ProjectContext root, @NotNull TaskRunner runner) {
+    runner.run(new MergeTask(root, revision, squash, noCommit, fastForward), new PrefixFilter(TITLE));
   }
 
   /**
@@ -126,12 +135,15 @@ final class MergeUtils {
     private final Revision revision;
     private final boolean squash;
     private final boolean noCommit;
+    private final boolean fastForward;
 
-    MergeTask(@NotNull ProjectContext project, @NotNull Revision revision, boolean squash, boolean noCommit) {
+    MergeTask(@NotNull ProjectContext project, @NotNull Revision revision, boolean squash, boolean noCommit,
+              boolean fastForward) {
       super(project);
       this.revision = revision;
       this.squash = squash;
       this.noCommit = noCommit;
+      this.fastForward = fastForward;
     }
 
     @Override
@@ -149,7 +161,10 @@ final class MergeUtils {
         MergeCommand command = new Git(request.getRepository().getRepository()).merge()
             .include(revision.getName(), commitId.toObjectId())
             // JGit leaves a squashed merge uncommitted, which is how a merge without commit runs.
-            .setSquash(squash || noCommit);
+            .setSquash(squash || noCommit)
+            // JGit squashes a fast-forward too, but takes no squash without fast-forward.
+            .setFastForward(fastForward || squash || noCommit ? MergeCommand.FastForwardMode.FF
+                : MergeCommand.FastForwardMode.NO_FF);
         result = command.call();
       } catch (GitAPIException e) {
         throw new OperationException("Merging " + revision.getName() + " failed.", e);

@@ -96,8 +96,8 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		if (modeButtons == null)
 		{
 			grid = new GridHelper(composite1);
-			grid.leftColumnAlt();
-			grid.leftColumn();
+			grid.stretchColumnAlt();
+			grid.stretchColumn();
 			grid.leftSpacingColumn();
 			grid.leftColumn();
 			grid.placeControl(control, 0, 0);
@@ -114,8 +114,8 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 			grid.leftSpacingWide();
 			grid.leftColumnAlt();
 			grid.leftSpacingWide();
-			grid.leftColumnAlt();
-			grid.leftColumn();
+			grid.stretchColumnAlt();
+			grid.stretchColumn();
 			grid.leftSpacingColumn();
 			grid.leftColumn();
 			grid.placeControl(control, 0, 0, 1, 5);

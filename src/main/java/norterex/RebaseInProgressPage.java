@@ -51,7 +51,8 @@ final class RebaseInProgressPage extends MessagePage implements ChangeListener3
 		{
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-		Composite composite1 = WidgetFactory.createContentPanel(composite);
+		// Its radio buttons are grouped by the RadioGroup, which takes a composite that does not group them.
+		Composite composite1 = WidgetFactory.createComposite(composite);
 		RadioGroup radiogroup = new RadioGroup();
 		continueButton = new CheckBoxField2("Continue rebase", radiogroup, composite1);
 		skipButton = new CheckBoxField2("Skip current patch", radiogroup, composite1);

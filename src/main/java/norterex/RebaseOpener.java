@@ -45,6 +45,10 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
     protected void performAction(@NotNull final ChangesViewModel changesViewModel) {
         // isApplicable guarantees that a single branch is selected, so notNull should not fail here.
         final Repository2 repo = (Repository2) Guard.notNull(changesViewModel.getSingleSelectedBranch());
+        // A rebase that stopped is continued, skipped or aborted instead of starting another one.
+        if (tryOpenRebase(repo.getProjectRoot(), (OperationContext) this.context)) {
+            return;
+        }
         if (!checkHeadValid(repo, Titles.mainTitle(), this.model.getContext())) {
             return;
         }

@@ -7,11 +7,13 @@ import org.jetbrains.annotations.NotNull;
  * offers a commit range to rebase onto HEAD; without, HEAD is rebased onto one chosen commit. On
  * finish the page's choice becomes the plan to queue.
  */
-final class RebasePlanner extends Wizard {
+final class RebasePlanner extends Wizard implements RevisionSource {
 
     private final boolean withOptions;
     @NotNull
     private final Repository2 repository;
+    @NotNull
+    private final GitService gitService;
     private RebaseCommitPage commitPage;
     private OperationPlan plan;
 
@@ -26,7 +28,16 @@ final class RebasePlanner extends Wizard {
         }
         this.withOptions = withOptions;
         this.repository = repository;
+        this.gitService = gitService;
         this.setTitle(Titles.mainTitle());
+    }
+
+    /**
+     * The commit list of the page, with the commits that the merge and cherry-pick pages offer:
+     * the window's service hands out those of the repository.
+     */
+    public CommitListPanel createCommitList(CommitContext context, TaskRunner runner) {
+        return ((MergeSourceFactory) gitService).create(repository).getSource().createCommitList(context, runner);
     }
 
     @Override

@@ -1780,7 +1780,7 @@ public class Repository3 {
 
 
     public boolean isOfType(@NotNull RepositoryType type) {
-        return getRemoteRegistry().getExistingRemote(type) != null;
+        return getRemoteRegistry().getRemote(type) != null;
     }
 
     /**

@@ -42,12 +42,8 @@ for (VfsPath path : files) {
 		stageAddOurs.add(path);
 	} else if (type == ChangeDetail.ADDED_BY_US) {
 		stageAddTheirs.add(path);
-	} else if (type == ChangeDetail.BOTH_MODIFIED) {
-		// Both-modified files are in both lists, so they are removed again from toResolve for
-		// either side.
-		stageAddOurs.add(path);
-		stageAddTheirs.add(path);
 	} else {
+		// Both-modified files, as all other kinds, are checked out from the chosen side.
 		toResolve.add(path);
 	}
 }

@@ -94,7 +94,7 @@ final class ResolveConflictsDialog extends MessagePage implements ChangeListener
     h.leftSpacingColumn();
     h.leftColumn();
 
-    h.placeWrapper(this.choiceGroup, 0, 0, 2, 1);
+    h.placeWrapper(this.choiceGroup, 0, 0);
     // The checkbox sits in a separate grid cell from the radio group.
     h.placeControl(this.stageCheckbox.getControl(), 3, 0, 1, 3);
 

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -10,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.PriorityQueue;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -106,11 +108,48 @@ public final class RootSelection implements LogLoadOptions, RootSource {
                 queue.addAll(node.getParents());
             }
         }
-        Set nodes = new LinkedHashSet();
+        final Map index = new HashMap();
+        Map children = new HashMap();
         for (Iterator it = view.getOrderedNodes().iterator(); it.hasNext(); ) {
             Object node = it.next();
             if (reachable.contains(node)) {
-                nodes.add(node);
+                index.put(node, Integer.valueOf(index.size()));
+                children.put(node, Integer.valueOf(0));
+            }
+        }
+        for (Iterator it = index.keySet().iterator(); it.hasNext(); ) {
+            for (Object parent : ((CommitRefNode) it.next()).getParents()) {
+                if (children.containsKey(parent)) {
+                    children.put(parent, Integer.valueOf(((Integer) children.get(parent)).intValue() + 1));
+                }
+            }
+        }
+        // Rows run from children down to parents: a commit loaded before a child of it, as HEAD's
+        // history before a branch grown from it, moves below that child; the loaded order stays
+        // otherwise.
+        PriorityQueue ready = new PriorityQueue(Math.max(1, index.size()), new Comparator() {
+            public int compare(Object first, Object second) {
+                return ((Integer) index.get(first)).compareTo((Integer) index.get(second));
+            }
+        });
+        for (Iterator it = index.keySet().iterator(); it.hasNext(); ) {
+            Object node = it.next();
+            if (((Integer) children.get(node)).intValue() == 0) {
+                ready.add(node);
+            }
+        }
+        Set nodes = new LinkedHashSet();
+        while (!ready.isEmpty()) {
+            CommitRefNode node = (CommitRefNode) ready.poll();
+            nodes.add(node);
+            for (Object parent : node.getParents()) {
+                Integer count = (Integer) children.get(parent);
+                if (count != null) {
+                    children.put(parent, Integer.valueOf(count.intValue() - 1));
+                    if (count.intValue() == 1) {
+                        ready.add(parent);
+                    }
+                }
             }
         }
         return nodes;

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -184,7 +187,12 @@ public final class RootSettings implements Persistable, AliasEntry, RevisionSour
         // the dialog's action; the list itself opens nothing.
         CommitListPanel panel = new CommitListPanel(new LogGraphCache(graph, null, false), view, dialog, rows -> { });
         if (context.hasRefs()) {
-            panel.load(graph, new RootSelection(logSettings, graph.getPath().isRoot()), appContext.getSourceProvider(),
+            // Every branch and tag is a root, not only HEAD: the commits that a dialog merges,
+            // cherry-picks or rebases onto are mostly on other branches.
+            RootSelection roots = new RootSelection(logSettings, graph.getPath().isRoot());
+            roots.setRootSet(RootSet.ofAnchors(new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES,
+                    RefCategory.LOCAL_TAGS))));
+            panel.load(graph, roots, appContext.getSourceProvider(),
                     runner != null ? runner.getExecutor() : appContext.getTaskRunner());
         }
         return panel;

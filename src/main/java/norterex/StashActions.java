@@ -13,12 +13,11 @@ public class StashActions {
     public static void dropEntries(List entries, ProjectContext repo,
                                    JobRunner runner, Context context) {
 
-        // Each entry must be a RemoteBranchItem. Its ref name is what identifies the stash to
-        // drop.
+        // Each entry is a StashItem. Its commit is what identifies the stash to drop.
         List commitIds = new ArrayList();
         for (Object o : entries) {
-            RemoteBranchItem dto = (RemoteBranchItem)o;
-            commitIds.add(dto.getRefName());
+            StashItem dto = (StashItem)o;
+            commitIds.add(dto.getCommit());
         }
         dropStashes(commitIds, repo, runner, context);
     }

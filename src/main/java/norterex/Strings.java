@@ -240,11 +240,11 @@ public final class Strings {
    }
 
    public static String commitLabel() {
-      return "Merge a commit";
+      return "Commit";
    }
 
    public static String branchLabel() {
-      return "Merge a branch";
+      return "Working Tree Only";
    }
 
    public static String fastForwardTitle() {

@@ -110,7 +110,8 @@ public abstract class Wizard extends PageHandle
     // The title area spans this row and the one above, which grows to the title area's height.
     grid.ifRequiredColumnAt(ThemeProvider.getInstance().leftSpacing());
     grid.leftColumnAt(6);
-    grid.leftColumn();
+    // The page takes the room that the window leaves it.
+    grid.stretchColumn();
     grid.leftColumnAt(ThemeProvider.getInstance().getGap());
     grid.leftColumn();
     grid.leftColumnAt(ThemeProvider.getInstance().getSpacing().buttonSpacing);

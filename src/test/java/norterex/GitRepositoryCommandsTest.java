@@ -52,10 +52,17 @@ class GitRepositoryCommandsTest {
 		git.add().addFilepattern("a.txt").call();
 		git.commit().setMessage("first").call();
 
+		request = openRequest(root);
+	}
+
+	/**
+	 * The request a job opens on the repository, with the git on the PATH.
+	 */
+	static LogRequest openRequest(File root) {
 		File exe = gitExecutable();
 		RepositorySettings settings = new RepositorySettings(exe, TimeSource.get(), EnvironmentMode.DEFAULT, OutputMode.DEFAULT);
 		RemoteSession session = new RemoteSession(settings, SessionOptions.defaults(), null, GitFeatures.forExecutable(exe), null);
-		request = new LogRequest(new CacheDir(root), session, project -> {
+		return new LogRequest(new CacheDir(root), session, project -> {
 			throw new AssertionError("no further repository is opened");
 		}, 0);
 	}

@@ -1,0 +1,320 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.lib.RepositoryState;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The merge, revert, resolve, rebase, reset and stash jobs of the repository window, through the
+ * tasks and steps that their actions run, on a repository where "main" and "feature" both change
+ * a.txt after the commit "base".
+ */
+class GitMergeRebaseResetJobsTest {
+
+	@TempDir
+	File root;
+
+	private Git git;
+	private Repository repository;
+	private LogRequest request;
+	private final List tasks = new ArrayList();
+
+	@BeforeEach
+	void createRepository() throws Exception {
+		git = Git.init().setDirectory(root).call();
+		repository = git.getRepository();
+		StoredConfig config = repository.getConfig();
+		config.setString("user", null, "name", "Tester");
+		config.setString("user", null, "email", "tester@example.org");
+		config.save();
+		commit("a.txt", "base\n", "base");
+		git.branchCreate().setName("feature").call();
+		commit("a.txt", "main\n", "main changes a");
+		git.checkout().setName("feature").call();
+		commit("a.txt", "feature\n", "feature changes a");
+		commit("f.txt", "f\n", "feature adds f");
+		git.checkout().setName("master").call();
+
+		request = GitRepositoryCommandsTest.openRequest(root);
+	}
+
+	@AfterEach
+	void closeRepository() {
+		request.close();
+		repository.close();
+	}
+
+	@Test
+	void mergeFollowsTheFastForwardAnswer() throws Exception {
+		git.checkout().setName("base-branch").setCreateBranch(true).setStartPoint("master~1").call();
+		ObjectId main = repository.resolve("master");
+
+		// Declined on the page: a merge commit, although HEAD could move forward.
+		MergeUtils.startMerge(new RevisionAlias(CommitIds.of(main)), false, false, false, project(), runner());
+		runLastTask();
+		RevCommit head = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		assertEquals(2, head.getParentCount());
+
+		// Accepted: the branch just moves to the commit.
+		git.reset().setMode(org.eclipse.jgit.api.ResetCommand.ResetType.HARD).setRef("master~1").call();
+		MergeUtils.startMerge(new RevisionAlias(CommitIds.of(main)), false, false, true, project(), runner());
+		runLastTask();
+		assertEquals(main, repository.resolve("HEAD"));
+	}
+
+	@Test
+	void mergeIntoTheWorkingTreeOnlyStagesTheChangesWithoutACommit() throws Exception {
+		git.checkout().setName("base-branch").setCreateBranch(true).setStartPoint("master~1").call();
+		ObjectId before = repository.resolve("HEAD");
+
+		MergeUtils.startMerge(new RevisionAlias(CommitIds.of(repository.resolve("master"))), false, true, false, project(), runner());
+		runLastTask();
+
+		assertEquals(before, repository.resolve("HEAD"));
+		assertEquals("main\n", read("a.txt"));
+		assertTrue(git.status().call().getChanged().contains("a.txt"));
+	}
+
+	@Test
+	void revertMakesTheRevertingCommit() throws Exception {
+		ObjectId main = repository.resolve("master");
+
+		runTask(new ReverseMergeTask(project(), CommitIds.of(main), null, true));
+
+		RevCommit head = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		assertEquals(main, head.getParent(0).getId());
+		assertEquals("base\n", read("a.txt"));
+	}
+
+	@Test
+	void resolveTakesTheirsOfABothModifiedFileAndStagesIt() throws Exception {
+		git.merge().include(repository.resolve("feature")).call();
+		assertEquals(RepositoryState.MERGING, repository.getRepositoryState());
+
+		resolve(ResolveChoice.THEIRS, true);
+
+		assertEquals("feature\n", read("a.txt"));
+		assertTrue(git.status().call().getConflicting().isEmpty());
+	}
+
+	@Test
+	void resolveTakesOursAndMarkResolvedStagesItAsItIs() throws Exception {
+		git.merge().include(repository.resolve("feature")).call();
+
+		resolve(ResolveChoice.OURS, false);
+		assertEquals("main\n", read("a.txt"));
+		assertFalse(git.status().call().getConflicting().isEmpty());
+
+		// Mark Resolved runs the Stage action: the file goes to the Index as it is.
+		request.getStager().stage(Collections.singletonList(VfsPath.create("a.txt")), true, true, new Executor() {
+		}, ProgressReporter.NULL);
+		assertTrue(git.status().call().getConflicting().isEmpty());
+		assertEquals("main\n", read("a.txt"));
+	}
+
+	@Test
+	void rebaseHeadToACommitMovesTheCheckedOutBranch() throws Exception {
+		git.checkout().setName("side").setCreateBranch(true).setStartPoint("master~1").call();
+		commit("s.txt", "s\n", "side adds s");
+
+		new RebaseOperation2(project(), new RevisionAlias(CommitIds.of(repository.resolve("master"))), false, NodeCacheView.HEAD, null)
+				.performStep(RepoLocation.of(root, VfsPath.ROOT), request, target());
+
+		assertEquals("refs/heads/side", repository.getFullBranch());
+		assertEquals(repository.resolve("master"), repository.resolve("side~1"));
+	}
+
+	@Test
+	void rebaseOfACommitToHeadMovesHeadsBranchOverIt() throws Exception {
+		git.checkout().setName("side").setCreateBranch(true).setStartPoint("master~1").call();
+		commit("s.txt", "s\n", "side adds s");
+		ObjectId side = repository.resolve("side");
+		git.checkout().setName("master").call();
+		ObjectId main = repository.resolve("master");
+
+		new RebaseOperation2(project(), NodeCacheView.HEAD, true, new RevisionAlias(CommitIds.of(side)), null)
+				.performStep(RepoLocation.of(root, VfsPath.ROOT), request, target());
+
+		assertEquals("refs/heads/master", repository.getFullBranch());
+		assertEquals(main, repository.resolve("master~1"));
+		assertEquals("side adds s", new RevWalk(repository).parseCommit(repository.resolve("master")).getShortMessage());
+	}
+
+	@Test
+	void conflictingRebaseIsContinuedAfterResolving() throws Exception {
+		startConflictingRebase();
+		resolve(ResolveChoice.THEIRS, true);
+
+		runTask(new RebaseContinue(project()));
+
+		assertEquals(RepositoryState.SAFE, repository.getRepositoryState());
+		assertEquals("feature adds f", new RevWalk(repository).parseCommit(repository.resolve("HEAD")).getShortMessage());
+		assertEquals(repository.resolve("master"), new RevWalk(repository).parseCommit(repository.resolve("HEAD~2")).getId());
+	}
+
+	@Test
+	void conflictingRebaseSkipsThePatch() throws Exception {
+		startConflictingRebase();
+
+		runTask(new SkipPatchOperation(project()));
+
+		assertEquals(RepositoryState.SAFE, repository.getRepositoryState());
+		assertEquals(repository.resolve("master"), repository.resolve("HEAD~1"));
+		assertEquals("main\n", read("a.txt"));
+	}
+
+	@Test
+	void conflictingRebaseIsAborted() throws Exception {
+		ObjectId feature = repository.resolve("feature");
+		startConflictingRebase();
+
+		runTask(new RebaseAbort(project()));
+
+		assertEquals(RepositoryState.SAFE, repository.getRepositoryState());
+		assertEquals(feature, repository.resolve("HEAD"));
+	}
+
+	@Test
+	void hardResetOfARepositoryWithoutSvnRemoteEndsWithoutError() throws Exception {
+		Files.write(new File(root, "a.txt").toPath(), "dirty\n".getBytes(StandardCharsets.UTF_8));
+		ObjectId base = repository.resolve("master~1");
+
+		runTask(new ResetTask2(true, project(), CommitIds.of(base), ResetMode.HARD));
+
+		assertEquals(base, repository.resolve("HEAD"));
+		assertEquals("base\n", read("a.txt"));
+		assertFalse(Repository3.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT).isOfType(RepositoryType.SVN));
+	}
+
+	@Test
+	void dropStashRemovesTheSelectedStashOnly() throws Exception {
+		Options options = Options.get(GitRepositoryCommandsTest.gitExecutable());
+		Files.write(new File(root, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+		request.getStashOperations().save(false, false, "older", options);
+		ObjectId older = repository.resolve("refs/stash");
+		Files.write(new File(root, "a.txt").toPath(), "two\n".getBytes(StandardCharsets.UTF_8));
+		request.getStashOperations().save(false, false, "newer", options);
+		ObjectId newer = repository.resolve("refs/stash");
+
+		StashItem selected = () -> CommitIds.of(older);
+		runTask(new StashDropJob(project(), Collections.singletonList(selected.getCommit())));
+
+		assertEquals(newer, repository.resolve("refs/stash"));
+		assertEquals(1, repository.getReflogReader("refs/stash").getReverseEntries().size());
+	}
+
+	@Test
+	void cherryPickListOffersTheCommitsOfOtherBranchesBelowTheirChildren() throws Exception {
+		git.checkout().setName("topic").setCreateBranch(true).setStartPoint("master~1").call();
+		LogGraphCache cache = new LogGraphCache(RepoLocation.of(root, VfsPath.ROOT), null, false);
+		// The roots of the commit lists of the merge, cherry-pick and rebase pages.
+		RootSelection roots = new RootSelection(new LogSettings(), true);
+		roots.setRootSet(RootSet.ofAnchors(new java.util.HashSet(java.util.Arrays.asList(RefCategory.HEAD,
+				RefCategory.LOCAL_BRANCHES, RefCategory.LOCAL_TAGS))));
+		cache.ensureLoaded(request, false);
+		roots.setGraph(cache);
+		roots.setGraphState(cache.getState());
+		cache.updateLog(new BranchRevisionCollector(null, roots), new FixedSetCollector(Collections.emptySet()), request, true, false);
+
+		List names = new ArrayList();
+		for (Object node : roots.collectNodes(cache.getState())) {
+			names.add(((CommitRefNode) node).getCommitId().getName());
+		}
+
+		assertEquals(4, names.size());
+		assertTrue(names.contains(repository.resolve("feature").getName()));
+		// HEAD, the oldest commit here, comes after the commits of the branches that grew from it.
+		assertEquals(repository.resolve("HEAD").getName(), names.get(names.size() - 1));
+	}
+
+	private void startConflictingRebase() throws Exception {
+		git.checkout().setName("feature").call();
+		new ProcessBuilder(GitRepositoryCommandsTest.gitExecutable().getPath(), "rebase", "master").directory(root)
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+		assertTrue(repository.getRepositoryState().name().startsWith("REBASING"));
+	}
+
+	private void resolve(ResolveChoice choice, boolean stage) throws Exception {
+		new ResolveConflictsAction(Collections.emptyList(), choice, stage).perform(Collections.singletonList(VfsPath.create("a.txt")),
+				request, target(), stub(ResultSink.class), ProgressReporter.NULL, Cancellable.NONE);
+	}
+
+	private void runTask(Object task) throws Exception {
+		if (task instanceof RepositoryTask) {
+			((RepositoryTask) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(Context3.class),
+					ProgressReporter.NULL, Cancellable.NONE);
+		} else {
+			((ProjectOperation) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(Context3.class),
+					ProgressReporter.NULL, Cancellable.NONE);
+		}
+	}
+
+	private void runLastTask() throws Exception {
+		runTask(tasks.get(tasks.size() - 1));
+	}
+
+	/** The runner of the window: it keeps the task that an action hands it. */
+	private TaskRunner runner() {
+		return new TaskRunner(new TaskExecutor(), stub(SessionProvider.class), stub(Context3.class), stub(Context.class)) {
+			@Override
+			public void run(RepositoryTask task, ProgressSpec progress) {
+				tasks.add(task);
+			}
+		};
+	}
+
+	private ProjectContext project() {
+		return stub(ProjectContext.class);
+	}
+
+	private Target target() {
+		return new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), stub(MessageListener.class), VfsPath.ROOT);
+	}
+
+	/** An implementation that answers the directory of the repository, or nothing. */
+	@SuppressWarnings("unchecked")
+	private <T> T stub(Class<T> type) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (proxy, method, args) -> {
+			if (method.isDefault()) {
+				return java.lang.reflect.InvocationHandler.invokeDefault(proxy, method, args);
+			}
+			if (method.getReturnType() == File.class) {
+				return root;
+			}
+			if (method.getReturnType() == boolean.class) {
+				return false;
+			}
+			return method.getReturnType().isPrimitive() ? 0 : null;
+		});
+	}
+
+	private void commit(String path, String text, String message) throws Exception {
+		Files.write(new File(root, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		git.add().addFilepattern(path).call();
+		git.commit().setMessage(message).call();
+	}
+
+	private String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(root, path).toPath()), StandardCharsets.UTF_8);
+	}
+}
