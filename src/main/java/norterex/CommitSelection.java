@@ -25,7 +25,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			Object node = it.next();
 			// A repository, or a group of them, stands for the root directories of its working trees.
-			if (node instanceof RepositoryViewNode) {
+			if (node instanceof RepositoryViewNode && !(node instanceof CommitNode2)) {
 				directories.addAll(((RepositoryViewNode) node).getDirectories());
 			} else {
 				directories.add(node);
