@@ -72,7 +72,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 serviceLocator.getStateHolder(), viewContext));
         addAction(Strings.FILTER, tracker.getState().getFocusedItem());
         addAction(Strings.REF_FILTER_LIST, new RefFilterList(repo, tracker.getState()));
-        addAction(Strings.SHOW_OPTIONS, new ShowOptionsAction(repo, tracker.getState()));
+        addAction(Strings.TABLE_COLUMNS, new ShowOptionsAction(repo, tracker.getState()));
         // One AddRemoteAction is shared by restore, push-to-remote and push-ref, so those flows
         // reuse the same add-remote step.
         AddRemoteAction addRemote = new AddRemoteAction(repo, scope, model,
@@ -142,7 +142,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.COMBINED_COMPARE, new CombinedCompareTask(repo,
                 contextProvider.getLogger(), scope));
         addAction(Strings.COMPARE_TWO_FILES, new CompareTwoFilesAction(repo, contextProvider.getLogger(), scope));
-        addAction(Strings.OPEN_CONFLICT, new ConflictOpener(repo,
+        addAction(Strings.OPEN, new ConflictOpener(repo,
                 contextProvider.getIgnoreRules(), contextProvider, scope));
         addAction(Strings.SHOW_CHANGES, new ShowChangesAction(repo, compareManager,
                 contextProvider, scope, viewContext));
@@ -162,7 +162,14 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.SYNCHRONIZE_SUBMODULE, new SubmoduleConfigAction(repo, scope, false));
         addAction(Strings.UNREGISTER_SUBMODULE, new SubmoduleConfigAction(repo, scope, true));
         addAction(Strings.SELECTION_OBSERVER, new SelectionObserver2(repo, refreshTask));
-        addAction(Strings.CLONE, Cloner.create(repo, tracker));
+        addAction(Strings.SHOW_UNCHANGED_FILES, Cloner.create(repo, tracker));
+        // The other filters of the View menu, kept in the project's view filter as the one above.
+        addAction(Strings.SHOW_UNVERSIONED_FILES, Cloner.forGeneric(repo, tracker));
+        addAction(Strings.SHOW_IGNORED_FILES, Cloner.forStrategyB(repo, tracker));
+        addAction(Strings.SHOW_STAGED_FILES, Cloner.forFlagBinding(repo, tracker));
+        addAction(Strings.COPY_PATH, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.PATH));
+        addAction(Strings.COPY_NAME, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.NAME));
+        addAction(Strings.COPY_ID, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.ID));
         addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(tracker.getState().getResultModel(), repo,
                 viewContext));
         addAction(Strings.MAIN_PANEL, commitConfig.createPanel("main"));

@@ -73,9 +73,9 @@ public abstract class Cloner extends CloneBase {
   protected final void applyTo (@NotNull CloneHost cloneBase) {
     CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getSelectionState ());
     Property buddy = holder.getFileFilter ();
-    // The new value is the inverse of the current selection, so each call toggles the property and
-    // the selection together before the tracker is notified.
-    boolean flag = !isSelected ();
+    // The new value is the inverse of the property's, so each call toggles the property and the
+    // selection together before the tracker is notified; a menu item may have set the selection.
+    boolean flag = !readValue (buddy);
     writeValue (buddy, flag);
     setSelected (flag);
     m_tracker.notifyChanged ();

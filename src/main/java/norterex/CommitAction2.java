@@ -95,7 +95,8 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
             if (ChangeType.isStaged(indexStatus)) {
                 staged.add(new FileStatusItem(path, indexStatus, ChangeStatus.UNCHANGED));
             }
-            if (ChangeType.isStaged(indexStatus) || workingTreeStatus != ChangeStatus.UNCHANGED) {
+            // Ignored files that the table may show are not offered for the commit.
+            if (ChangeType.isStaged(indexStatus) || (workingTreeStatus != ChangeStatus.UNCHANGED && workingTreeStatus != ChangeStatus.ignored)) {
                 local.add(new FileStatusItem(path, indexStatus, workingTreeStatus));
             }
         }

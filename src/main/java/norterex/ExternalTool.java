@@ -1,5 +1,9 @@
 package norterex;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -66,6 +70,23 @@ public class ExternalTool implements Persistable {
 	 */
 	public boolean matches(String fileName) {
 		return new GlobListMatcher(StringUtils.normalizeCase(this.filePattern), ',').matches2(fileName);
+	}
+
+	/**
+	 * Opens the file: with the system's default program, or with the tool's command, whose
+	 * arguments have ${filePath} replaced by the file's absolute path.
+	 */
+	@NotNull
+	public Launcher createLauncher(@NotNull File file, @NotNull ProcessListener console, @NotNull Context context) {
+		if (this.useSystemDefault) {
+			return new SystemOpenLauncher(null, file, console, context);
+		}
+		FileStarter starter = new FileStarter();
+		starter.setCommand(getLauncher().getCommand());
+		starter.setParameters(getLauncher().getArguments());
+		Map environment = new HashMap();
+		FileType2.FILE_PATH_TYPE.putInto(file.getAbsolutePath(), environment);
+		return new DirectoryOpenTask(starter, environment, "Open", null, console, context);
 	}
 
 	public void writeTo(@NotNull PropertyWriter writer) throws StorageException {

@@ -353,8 +353,8 @@ final class GitViewImpl implements LogViewDelegate {
                     WorkingTreeNode node = new WorkingTreeNode(workingTree, Repository2.open(workingTree, null), commitSettings);
                     node.readSubmodules();
                     top.add(node);
-                    files.put(node, readChanges(node));
-                    node.setChanged(!((List) files.get(node)).isEmpty());
+                    files.put(node, readChanges(node, shown.getFileFilter()));
+                    node.setChanged(hasChanges((List) files.get(node)));
                 }
                 return new InitListener() {
                     public void accept(Context context) {
@@ -375,7 +375,7 @@ final class GitViewImpl implements LogViewDelegate {
      * from the index against HEAD, the local side from the working tree against the index.
      */
     @NotNull
-    private List readChanges(@NotNull WorkingTreeNode node) {
+    private List readChanges(@NotNull WorkingTreeNode node, @NotNull final Property filter) {
         final List changes = new ArrayList();
         if (node.getRepository().getStatus() != RepositoryStatus.VALID) {
             return changes;
@@ -390,7 +390,7 @@ final class GitViewImpl implements LogViewDelegate {
             public boolean matches(NodeHandle directory, Collection files, Collection children, NodeHandle parent) {
                 for (Iterator it = files.iterator(); it.hasNext(); ) {
                     FileNode file = (FileNode) it.next();
-                    if (file.getStatusInfo() != null || file.getStatusType() != ChangeStatus.UNCHANGED) {
+                    if (filter.shows(file.getStatusType(), file.getStatusInfo())) {
                         changes.add(file);
                     }
                 }
@@ -398,6 +398,20 @@ final class GitViewImpl implements LogViewDelegate {
             }
         });
         return changes;
+    }
+
+    /**
+     * Whether one of the files shown is changed in the index or the working tree; the unchanged and
+     * ignored files that the filters may show are not.
+     */
+    private static boolean hasChanges(@NotNull List files) {
+        for (Iterator it = files.iterator(); it.hasNext(); ) {
+            FileNode file = (FileNode) it.next();
+            if (file.getStatusInfo() != null || (file.getStatusType() != ChangeStatus.UNCHANGED && file.getStatusType() != ChangeStatus.ignored)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

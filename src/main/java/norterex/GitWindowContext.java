@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -51,8 +53,17 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
         return services.createIndexEditorFactory(this, null);
     }
 
+    /**
+     * Open: each file is opened with the external tool that the preferences give for its name,
+     * else with the system's default program, once the files are prepared.
+     */
     public RefHandler getIgnoreRules() {
-        return createGitTools();
+        return (item, context) -> {
+            File file = new File(item.getProjectContext().getRootDirectory(), item.getPath().getRelativePath());
+            ExternalTool tool = services.getPreferences().getOpenSettings().getFileTools().findTool(file.getName());
+            Launcher launcher = tool.createLauncher(file, ProcessListeners.NONE, context);
+            return ignored -> launcher.launch();
+        };
     }
 
     public CompareDispatcher getLogger() {

@@ -49,7 +49,8 @@ public final class Property implements Persistable {
   }
 
   /**
-   * Files whose only change is their mode (executable flag).
+   * Files whose only change is their mode (executable flag); in the Git window, Show Staged Files:
+   * files changed in the index alone.
    */
   public boolean showsModeOnly() {
     return showModeOnly;
@@ -71,7 +72,7 @@ public final class Property implements Persistable {
   }
 
   /**
-   * Toggle value of the "show modified" action.
+   * Toggle value of the "show modified" action; in the Git window, Show Unversioned Files.
    */
   public boolean isEnabled() {
     return showModified;
@@ -90,6 +91,23 @@ public final class Property implements Persistable {
 
   public void b(boolean showIgnored) {
     this.showIgnored = showIgnored;
+  }
+
+  /**
+   * Whether the Git window's file table shows a file of this local status and index change:
+   * unchanged, unversioned, ignored and index-only files as their toggles say, others always.
+   */
+  public boolean shows(@NotNull ChangeStatus local, ChangeType staged) {
+    if (local == ChangeStatus.ignored) {
+      return showIgnored;
+    }
+    if (local == ChangeStatus.UNTRACKED) {
+      return showModified;
+    }
+    if (local == ChangeStatus.UNCHANGED) {
+      return staged != null ? showModeOnly : showUnchanged;
+    }
+    return true;
   }
 
   public void writeTo(@NotNull PropertyWriter writer) throws StorageException {

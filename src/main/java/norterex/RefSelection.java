@@ -54,10 +54,11 @@ public final class RefSelection implements FileSelection {
     }
 
     /**
-     * Whether there is a selection and every selected path is in conflict.
+     * Whether there is a selection and every selected path stands in the working tree, so that
+     * all of them can be opened.
      */
     public boolean isAll() {
-        return !nodes.isEmpty() && matchesAll(Collections.singleton(ChangeStatus.CONFLICT));
+        return !nodes.isEmpty() && matchesNone(Collections.singleton(ChangeStatus.MISSING));
     }
 
     /**

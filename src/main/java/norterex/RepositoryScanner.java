@@ -179,9 +179,8 @@ final class RepositoryScanner {
 		WorkingTreeIterator work = walk.getTree(TREE_WORK, WorkingTreeIterator.class);
 		DirCacheIterator indexIterator = walk.getTree(TREE_INDEX, DirCacheIterator.class);
 		DirCacheEntry entry = indexIterator != null ? indexIterator.getDirCacheEntry() : null;
-		if (indexMode == 0 && headMode == 0 && work != null && work.isEntryIgnored()) {
-			return;
-		}
+		// An ignored file is reported as such; the views decide whether they show it.
+		boolean ignored = indexMode == 0 && headMode == 0 && work != null && work.isEntryIgnored();
 		ChangeType tracked;
 		if (indexMode == 0) {
 			tracked = headMode == 0 ? null : ChangeType.DELETED;
@@ -200,7 +199,7 @@ final class RepositoryScanner {
 		if (work == null) {
 			status = indexMode == 0 ? ChangeStatus.UNCHANGED : ChangeStatus.MISSING;
 		} else if (indexMode == 0) {
-			status = ChangeStatus.UNTRACKED;
+			status = ignored ? ChangeStatus.ignored : ChangeStatus.UNTRACKED;
 		} else if (entry != null && entry.getStage() != 0) {
 			status = ChangeStatus.CONFLICT;
 		} else {
@@ -208,7 +207,7 @@ final class RepositoryScanner {
 			modeChanged = entry != null && entry.getRawMode() != work.getEntryRawMode();
 			status = modeChanged && !modified ? ChangeStatus.TYPE_CHANGED : modified ? ChangeStatus.MODIFIED : ChangeStatus.UNCHANGED;
 		}
-		if (tracked != null || status != ChangeStatus.UNCHANGED) {
+		if (tracked != null || (status != ChangeStatus.UNCHANGED && !ignored)) {
 			changes = true;
 		}
 		long size = work != null ? work.getEntryLength() : 0;
