@@ -30,7 +30,12 @@ abstract class AbstractSessionCheck implements RefreshTask2 {
         if (token.isCancelled()) {
             throw new CancelledException();
         }
-        check(token);
+        try {
+            check(token);
+        } catch (CancelException2 cancelled) {
+            // A newer load replaced this one: it stops without building rows.
+            throw new CancelledException();
+        }
         // The rows are built again from what the check loaded.
         Fonts.runLater(this.loader::rowsLoaded);
     }

@@ -3,7 +3,7 @@ package norterex;
 import java.util.Iterator;
 
 /**
- * Maps file nodes and item lists to tri-state check marks, where a selected list selection counts
+ * Maps ref entries and item lists to tri-state check marks, where a selected list selection counts
  * as all of its files being checked.
  */
 class CheckStateHandler implements TriStateHandler<SettingsPage> {
@@ -20,8 +20,8 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
         if (page == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if ((page instanceof FileNode)) {
-            FileNode fileNode = (FileNode) page;
+        if ((page instanceof ItemEntry)) {
+            ItemEntry fileNode = (ItemEntry) page;
             // A file node must have an ItemList parent; Guard fails on a null parent instead of
             // continuing.
             SelectionModel3 selection = ((ItemList) Guard.requireNonNull(fileNode.getParent())).getSelection();
@@ -39,7 +39,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
             // An unselected list shows OTHER if any child entry is selected, and FALSE if none is
             // or the list is empty.
             if (!tree.isSelected(itemList.getSelection())) {
-                for (FileNode fileNode2 : itemList.getItems()) {
+                for (ItemEntry fileNode2 : itemList.getItems()) {
                     if (tree.isSelected(fileNode2.getEntry())) {
                         return TriStateBoolean.OTHER;
                     }
@@ -58,8 +58,8 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
         if (page == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        if ((page instanceof FileNode)) {
-            FileNode fileNode = (FileNode) page;
+        if ((page instanceof ItemEntry)) {
+            ItemEntry fileNode = (ItemEntry) page;
             ItemList itemList = (ItemList) Guard.requireNonNull(fileNode.getParent());
             SelectionModel3 model = itemList.getSelection();
             FileEntry2 entry = fileNode.getEntry();
@@ -68,7 +68,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
             if (tree.isSelected(model)) {
                 tree.setSelected(entry, false);
                 tree.setSelected(model, false);
-                for (FileNode fileNode2 : itemList.getItems()) {
+                for (ItemEntry fileNode2 : itemList.getItems()) {
                     FileEntry2 entry2 = fileNode2.getEntry();
                     // Entries are compared by identity, so only this node's own entry object is
                     // skipped.
@@ -84,7 +84,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
             SelectionModel3 model = itemList.getSelection();
             tree.setSelected(model, !tree.isSelected(model));
         } else {
-            // Only FileNode and ItemList pages can be toggled; any other page type fails here even
+            // Only ItemEntry and ItemList pages can be toggled; any other page type fails here even
             // though canToggle reports true.
             throw new CheckFailedException();
         }

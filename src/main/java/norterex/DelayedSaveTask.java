@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Runnable that reselects refs from the current view unless the owner can still load.
+ * Runnable that reselects refs from the current view while the owner's view can take rows.
  */
 class DelayedSaveTask implements Runnable {
    final CommitGraphLoader owner;
@@ -11,8 +11,8 @@ class DelayedSaveTask implements Runnable {
    }
 
    public void run() {
-      // Nothing is reselected while the owner reports it can load.
-      if(this.owner.canLoad()) {
+      // Nothing is reselected once the owner's view can't take rows any more.
+      if(!this.owner.canLoad()) {
          return;
       }
 

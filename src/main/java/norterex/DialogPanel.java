@@ -62,6 +62,23 @@ public abstract class DialogPanel extends RootDialog {
     setPlacement(windowState);
   }
 
+  /**
+   * Checks the rows of the tree whose anchors are among the roots the dialog opened with; the
+   * roots that no row shows are dropped, so the checked rows are the roots that OK applies.
+   */
+  protected final void checkCurrentRoots(@NotNull java.util.List rows) {
+    Set roots = new HashSet(anchors);
+    anchors.clear();
+    for (Object row : rows) {
+      if (row instanceof ItemList && roots.contains(nodeFactory.createRefNode(((ItemList) row).getSelection()))) {
+        nodeFactory.setSelected(((ItemList) row).getSelection(), true);
+      } else if (row instanceof ItemEntry && roots.contains(nodeFactory.createNode(((ItemEntry) row).getEntry()))) {
+        nodeFactory.setSelected(((ItemEntry) row).getEntry(), true);
+      }
+    }
+    updateSelection();
+  }
+
   private void onItemChanged(Object item) {
     Anchor anchor;
     if (item instanceof Anchor) {

@@ -391,7 +391,10 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         } else {
             arguments.add(nameOf(newBase));
         }
-        arguments.add(nameOf(source));
+        // NONE names no branch: the commits of HEAD itself are rebased.
+        if (!NodeCacheView.NONE.equals(source)) {
+            arguments.add(nameOf(source));
+        }
         try {
             git(arguments, "Rebasing failed.");
         } catch (OperationException e) {

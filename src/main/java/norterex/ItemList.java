@@ -47,8 +47,8 @@ final class ItemList extends BaseItemList {
   /**
    * The child nodes, in list order.
    */
-  public List<FileNode> getItems() {
-    return (List<FileNode>) (List) getEntries();
+  public List<ItemEntry> getItems() {
+    return (List<ItemEntry>) (List) getEntries();
   }
 
   /**

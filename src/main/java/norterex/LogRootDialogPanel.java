@@ -79,6 +79,8 @@ public final class LogRootDialogPanel extends DialogPanel {
         // The tree view is created inside body, before its styles are set and before the grid
         // places it.
         Control browserMgr = selector.createView(body);
+        // The rows of the dialog's tree carry check boxes: the checked refs are the log's roots.
+        selector.treeModel.treeViewer.showCheckStates(selector.treeModel.contentProvider);
 
         //~--- code ---------------------------------------------------------
 
@@ -122,5 +124,10 @@ public final class LogRootDialogPanel extends DialogPanel {
     protected void refreshSelector() {
         super.refreshSelector();
         selector.update(repository, allBranches, true);
+        selector.schedule(new Action3("Check Roots") {
+            protected void execute() {
+                checkCurrentRoots(NodeTreeView.flatten(selector.treeModel.treeViewer));
+            }
+        });
     }
 }

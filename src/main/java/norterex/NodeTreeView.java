@@ -682,6 +682,34 @@ public abstract class NodeTreeView {
     return renderer;
   }
 
+  /**
+   * Draws the rows through the content provider with the toggle of each row's check state in
+   * front of its text; a click on a toggle changes the state.
+   */
+  public void showCheckStates(@NotNull ContentProvider provider) {
+    final NodeContentProvider renderer = new NodeContentProvider(provider);
+    StyledLabelProvider labels = new StyledLabelProvider() {
+      @Override
+      protected CellContent getContent(Object data) {
+        return null;
+      }
+
+      @Override
+      protected void fillText(Object data, boolean selected, MessageBuilder text) {
+        if (data instanceof TreeNode) {
+          renderer.loadNode((TreeNode) data, selected, text);
+        }
+      }
+
+      @Override
+      protected boolean isRightAligned() {
+        return false;
+      }
+    };
+    labels.attach(this, provider.getFilter());
+    viewer.setLabelProvider(labels);
+  }
+
   @Nullable
   private static TreeItem findItem(TreeItem[] items, Object node) {
     for (TreeItem item : items) {

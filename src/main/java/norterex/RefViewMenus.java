@@ -27,6 +27,9 @@ final class RefViewMenus {
     private final LogFrame frame;
     @NotNull
     private final ActionMenu actions = new ActionMenu();
+    /** The actions of the branch tree's rows, which work on the branch selected there. */
+    @NotNull
+    private final ActionMenu branchActions = new ActionMenu();
     private ChangesPanel changesPanel;
     private OutputPanel outputPanel;
     /** The buttons of the window's tool bar, as the user customized them. */
@@ -77,8 +80,17 @@ final class RefViewMenus {
         bind(Strings.MERGE, new MergeAction2(model, null, scope, null));
         bind(Strings.CHERRY_PICK, new CherryPickAction4(model, null, scope, appContext.getRemoteModel().getTableSettings()));
         bind(Strings.REBASE_TO_HEAD, new RebaseToHeadAction(model, scope, refresher));
+        bind(Strings.REBASE_HEAD_TO, new RebaseAction(model, scope, refresher));
         bind(Strings.REVERT, new ReverseMergeAction(model, scope));
         bind(Strings.RESET_TO, new ResetToCommitAction(model, appContext.getSettingsStore(), scope));
+        Action3 switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
+        switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
+        switchBranch.setTooltip("Check out the selected branch.");
+        branchActions.register(switchBranch, Strings.CHECK_OUT);
+        Action3 mergeBranch = new MergeBranchAction2(model, scope, appContext.getRemoteModel().getTableSettings());
+        mergeBranch.setName(DialogStrings.appendEllipsis("Merge"));
+        mergeBranch.setTooltip("Merge the selected remote branch into the working tree.");
+        branchActions.register(mergeBranch, Strings.MERGE);
         // The default entry of the graph's menu in the log of a file.
         Action3 copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
         copyId.setName("Copy ID");
@@ -190,6 +202,7 @@ final class RefViewMenus {
         m.addAction(Strings.MERGE);
         m.addAction(Strings.CHERRY_PICK);
         m.addAction(Strings.REBASE_TO_HEAD);
+        m.addAction(Strings.REBASE_HEAD_TO);
         m.addAction(Strings.REVERT);
         m.addAction(Strings.RESET_TO);
         m.addSeparator();
@@ -228,7 +241,7 @@ final class RefViewMenus {
 
     @NotNull
     public MenuContributor createLocalBranchMenu(@NotNull MenuKey key) {
-        return data.getMenus().createLocalBranchMenu(key);
+        return data.getMenus().createLocalBranchMenu(branchActions);
     }
 
     @NotNull
@@ -238,7 +251,7 @@ final class RefViewMenus {
 
     @NotNull
     public MenuContributor createRemoteBranchMenu(@NotNull MenuKey key) {
-        return data.getMenus().createRemoteBranchMenu(key);
+        return data.getMenus().createRemoteBranchMenu(branchActions);
     }
 
     @NotNull
@@ -280,6 +293,9 @@ final class RefViewMenus {
     public void dispose() {
         for (Object id : actions.getActionIds()) {
             actions.getAction((ActionId) id).setEnabled(false);
+        }
+        for (Object id : branchActions.getActionIds()) {
+            branchActions.getAction((ActionId) id).setEnabled(false);
         }
         changesPanel = null;
         outputPanel = null;
