@@ -72,7 +72,9 @@ final class CompareWindowOpener implements CompareDispatcher {
             external.openComparison(left, right);
             return;
         }
-        String encoding = ConflictSolverOpener.getEncoding(left.getAbsoluteFile().getParentFile(), preferences);
+        // The encoding of the Git repository that holds the first file; UTF-8 for files outside one.
+        File repository = LocalGitRepository.findRepositoryRoot(left.getAbsoluteFile().getParentFile(), org.eclipse.jgit.util.FS.DETECTED);
+        String encoding = repository != null ? ConflictSolverOpener.getEncoding(repository, preferences) : "UTF-8";
         List<CompareSource> items = new ArrayList<CompareSource>();
         items.add(CompareSource.forFiles(left, right, new TextFileCodec(encoding, LineSeparator.SYSTEM)));
         open(left.getName() + " - " + right.getName() + " - Compare", items);

@@ -242,6 +242,30 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 reload();
             }
         }, Strings.REMOVE_REPOSITORY));
+        // A repository that History, Model Refresh or Add Remove marked dirty, or that Model Update
+        // read anew, is shown as read again: the tree and its files are read once more.
+        repoModel.addChange(new ModelBoundAction(repoModel) {
+            protected boolean isApplicable(@NotNull RepoModel model) {
+                return false;
+            }
+
+            protected void perform(@NotNull RepoModel model) {
+            }
+
+            public void update() {
+                for (Iterator it = repoModel.getChanges().iterator(); it.hasNext(); ) {
+                    Object change = it.next();
+                    if (change instanceof HgRepository2 && (((HgRepository2) change).isDirty() || !getShownRepositories().contains(change))) {
+                        Fonts.invokeLater(new Runnable() {
+                            public void run() {
+                                reload();
+                            }
+                        });
+                        return;
+                    }
+                }
+            }
+        });
         Guard.requireNonNull(modelRoot).setTreeMenu(treeMenu.getMenu());
     }
 
@@ -290,8 +314,13 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                         filesByDirectory = files;
                         modelRoot.setRootObject(new RepoGroup(shown.getName()), true, true);
                         RepoNode3 reselected = findNode(top, selectedRefs);
-                        if (reselected != null) {
-                            modelRoot.setSelectedObject(reselected, true, true);
+                        // setSelectedObject would put the node in place of the root: its tree node is selected.
+                        for (Iterator nodes = new TreeNodeIterator(modelRoot.getSelectedNode()); reselected != null && nodes.hasNext(); ) {
+                            ValueNode node = (ValueNode) nodes.next();
+                            if (node.getValue() == reselected) {
+                                modelRoot.selectNode(node);
+                                break;
+                            }
                         }
                         repoModel.setSelection(getSelectedRepositories(), Collections.emptyList());
                     }
@@ -327,14 +356,15 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      * The node of the working tree with its directories; the files of each directory go to files.
      */
     @NotNull
-    private static RepoNode3 readWorkingTree(@NotNull File workingTree, @NotNull Map files) {
+    static RepoNode3 readWorkingTree(@NotNull File workingTree, @NotNull Map files) {
         HgRepository2 repository;
         Map statuses;
         if (GitDetector.isMercurial(workingTree, false)) {
             GitDetector detector = new GitDetector(workingTree);
             detector.open();
             try {
-                repository = HgRepository2.open(workingTree, detector);
+                // A RepoEntry, as the model's handlers (Services, Model Update) expect.
+                repository = HgRepository2.openWith(workingTree, RootValidity.VALID, detector, RepoEntry::new);
             } finally {
                 detector.close();
             }

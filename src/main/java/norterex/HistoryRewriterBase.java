@@ -40,7 +40,9 @@ abstract class HistoryRewriterBase implements Operation {
   public Object execute(@NotNull final Object session, @NotNull final Target target, @NotNull final Context3 context3,
                         @NotNull final ProgressReporter progress, @NotNull final Cancellable cancellable)
       throws OperationException {
-    rewriteHistory(context, (RepoProvider) session, new Monitor() {
+    // The Mercurial window's executor hands its Git sessions: the working copy is then opened
+    // through a pool of Mercurial clients.
+    rewriteHistory(context, session instanceof RepoProvider ? (RepoProvider) session : new HgClientPool(), new Monitor() {
       public boolean isCancelled() {
         return cancellable.isCancelled();
       }

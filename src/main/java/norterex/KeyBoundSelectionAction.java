@@ -28,9 +28,19 @@ final class KeyBoundSelectionAction extends ModelBoundAction {
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
       // The model holds the selected repositories; the queue works on their roots.
-      final Object repository = it.next();
+      final HgRepository2 repository = (HgRepository2) it.next();
       // No entries means the whole root is refreshed; recursive, and with the context for errors.
-      refreshQueue.scheduleFiles(new HgRepositoryRoot(((HgRepository2) repository).getRoot()), Collections.emptyList(), true, true, null);
+      // Once refreshed, the repository is marked dirty, so the window reads and shows it again.
+      refreshQueue.scheduleFiles(new HgRepositoryRoot(repository.getRoot()), Collections.emptyList(), true, true, new Finishable() {
+        public void finish() {
+          repository.setDirty(true);
+          Fonts.invokeLater(new Runnable() {
+            public void run() {
+              model.setSelection(model.getChanges(), model.getPushableCommits());
+            }
+          });
+        }
+      });
     }
   }
 }

@@ -87,8 +87,8 @@ public class Labels {
             }
         }
 
-        // the resulting width is low + 1
-        final Point preferred = new Point(low + 1, preferredHeight);
+        // the resulting width is low + 1; a text that needs more lines even at the widest keeps them
+        final Point preferred = new Point(low + 1, Math.max(preferredHeight, label.computeSize(low + 1, SWT.DEFAULT).y));
         if (log.isDebugEnabled())
             log.debug(" preferredSize for '" + text + "': " + preferred.x + "x" + preferred.y);
         return preferred;

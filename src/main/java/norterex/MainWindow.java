@@ -43,4 +43,10 @@ public interface MainWindow {
      */
     @NotNull
     Context getParentProvider();
+
+    /**
+     * Opens comparisons in the compare tool that the preferences choose.
+     */
+    @NotNull
+    CompareDispatcher getLogger();
 }

@@ -34,7 +34,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(Strings.MODEL_REFRESH, new ModelRefreshAction(repoModel, services));
       this.addAction(Strings.MODEL_RESET, new ModelResetAction(repoModel, services));
       this.addAction(Strings.CONTEXT_TREE, new ContextTreeAction(repoModel, repositoryContext, history, services));
-      this.addAction(Strings.CONTEXT_COMPARE, new ContextCompareAction(repoModel, repositoryContext, repositoryContext, history, services));
+      this.addAction(Strings.CONTEXT_COMPARE, new ContextCompareAction(repoModel, repositoryContext, mainWindow.getLogger(), history, services));
       this.addAction(Strings.MODEL_UPDATE, new ModelUpdateAction(repoModel, services));
       this.addAction(Strings.CONTEXT_MERGE, new ContextMergeAction(repoModel, repositoryContext, repositoryContext, history, services));
       this.addAction(Strings.TOGGLE_ON, new ContextToggleAction(true, repoModel, repositoryContext, history, services));

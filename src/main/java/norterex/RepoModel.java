@@ -30,6 +30,14 @@ public class RepoModel {
   }
 
   /**
+   * The actions bound to the model, read-only, as a view offers them for its selection.
+   */
+  @NotNull
+  public List<ModelBoundAction> getActions() {
+    return Collections.unmodifiableList(actions);
+  }
+
+  /**
    * The selected changes, read-only.
    */
   @NotNull

@@ -13,6 +13,7 @@ import org.tmatesoft.hg.util.Path;
 public final class HgStatusCommand {
     private final HgRepository repository;
     private String kinds = "";
+    private int baseRevision = -1;
 
     public HgStatusCommand(HgRepository repository) {
         this.repository = repository;
@@ -27,14 +28,23 @@ public final class HgStatusCommand {
     }
 
     /**
+     * Compares the working copy with the changeset of the revision index instead of its parent.
+     */
+    public HgStatusCommand base(int revision) {
+        baseRevision = revision;
+        return this;
+    }
+
+    /**
      * Hands each file's status to the handler; when hg cannot tell the statuses, the handler
      * hears of the root with the failure.
      */
     public void execute(HgStatusHandler handler) {
         String output;
         try {
-            output = kinds.length() > 0 ? HgProcess.run(repository.getWorkingDir(), "status", kinds, "-0")
-                                        : HgProcess.run(repository.getWorkingDir(), "status", "-0");
+            String[] base = baseRevision >= 0 ? new String[] {"--rev", String.valueOf(baseRevision)} : new String[0];
+            output = kinds.length() > 0 ? HgProcess.run(repository.getWorkingDir(), concat(new String[] {"status", kinds, "-0"}, base))
+                                        : HgProcess.run(repository.getWorkingDir(), concat(new String[] {"status", "-0"}, base));
         } catch (HgRuntimeException e) {
             handler.error(Path.create(""), new Outcome(Outcome.Kind.Failure, e.getMessage()));
             return;
@@ -49,6 +59,12 @@ public final class HgStatusCommand {
                 handler.status(new HgStatus(kind, Path.create(entry.substring(2))));
             }
         }
+    }
+
+    private static String[] concat(String[] first, String[] second) {
+        String[] all = java.util.Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, all, first.length, second.length);
+        return all;
     }
 
     private static HgStatus.Kind toKind(char code) {
