@@ -62,6 +62,8 @@ public abstract class AcceleratorAssignPanel {
         table.addColumn(new BindingNameLabel(this, "Menu Item"));
         table.addColumn(new BindingKeyLabel(this, "Accelerator"));
         table.addColumn(new BindingDiffLabel(this, "Default"));
+        // Columns go in before setSizeByRows, which creates the table.
+        table.addColumn(new KeyBindingColumn(this, false));
         table.setSizeByRows(3, 12, 300, 400);
         Control table1 = table.getControl();
 
@@ -69,7 +71,6 @@ public abstract class AcceleratorAssignPanel {
         acceleratorField = new KeyStrokeField("Accelerator", panel);
         table.bindEnterAction(new ActionDelegate(this));
         table.bindMouseAction(new RefreshAction(this), KeyStroke.getInstance(0, SWT.F2));
-        table.addColumn(new KeyBindingColumn(this, false));
 
         KeyStrokeBinding keybinding = new KeyStrokeBinding(table, acceleratorField);
         Action3 assignAction = createAssignAction(keybinding);

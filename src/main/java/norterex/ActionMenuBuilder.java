@@ -159,8 +159,8 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.CLONE, Cloner.create(repo, tracker));
         addAction(Strings.RESULT_DIALOG, new ResultDialogPanel(tracker.getState().getResultModel(), repo,
                 viewContext));
-        addAction(Strings.MAIN_PANEL, commitConfig.createPanel("main"));
-        addAction(Strings.REVIEW_PANEL, commitConfig.createPanel("review"));
+        addAction(Strings.MAIN_PERSPECTIVE, commitConfig.createPanel("main"));
+        addAction(Strings.REVIEW_PERSPECTIVE, commitConfig.createPanel("review"));
         addAction(MenuExtras.MENU_ID, owner.getExtraMenu());
         // The options menu item is registered only when MenuExtras.ENABLED is set; the extra menu
         // above is always registered.
@@ -170,11 +170,11 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.STORE_PANEL, commitConfig.createStorePanel());
         addAction(Strings.DEFAULT_PANEL, commitConfig.getDefaultPanel());
         addAction(Strings.BRANCHES_PANEL, commitConfig.createNamedPanel("branches"));
-        addAction(Strings.CHANGES_PANEL, commitConfig.createNamedPanel("changes"));
+        addAction(Strings.SELECT_CHANGES, commitConfig.createNamedPanel("changes"));
         addAction(Strings.MESSAGE_PANEL, commitConfig.createNamedPanel("message"));
         addAction(Strings.DIRECTORIES_PANEL, commitConfig.createNamedPanel("directories"));
-        addAction(Strings.FILES_PANEL, commitConfig.createNamedPanel("files"));
-        addAction(Strings.OUTPUT_PANEL, commitConfig.createNamedPanel("output"));
+        addAction(Strings.SELECT_FILES, commitConfig.createNamedPanel("files"));
+        addAction(Strings.SELECT_OUTPUT, commitConfig.createNamedPanel("output"));
         addAction(Strings.PENDING_COMMITS_PANEL, commitConfig.createNamedPanel("pendingCommits"));
         // Debug actions are added in non-debug builds, or in debug builds when "debugMenu" is
         // true; "debug-menu" is the fallback when "debugMenu" is unset, and both default to false.

@@ -1,8 +1,9 @@
 package norterex;
 
 /**
- * Runs whenever the selection of the accelerator table changes: the accelerator field follows the
- * selected rows.
+ * Runs whenever the selection of the accelerator table or the stroke in the accelerator field
+ * changes: the status names the other rows that already use the stroke. A double click loads the
+ * field from the selected row.
  */
 class ApplyRunnable implements Runnable {
     final AcceleratorAssignPanel owner;
@@ -14,6 +15,6 @@ class ApplyRunnable implements Runnable {
     }
 
     public void run() {
-        owner.updateFieldState();
+        owner.refreshStatus(binding);
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Walks the menu items and adds a row per action to the accelerator table: the action's id, its
  * current key stroke and its menu label. An action shown in several menus gets one row.
  */
-final class BindingCollector extends MenuVisitor {
+final class BindingCollector extends MenuNodeVisitor {
     final AcceleratorAssignPanel owner;
     private final ActionManager labeler;
     private final List bindings;

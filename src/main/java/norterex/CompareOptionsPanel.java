@@ -63,9 +63,9 @@ public final class CompareOptionsPanel {
         gridHelper.placeControl(Labels.createWrappedLabel("Files are compared in the built-in compare view, or in the external tool given below.", Fonts.getDefault().getHintFont(), this.hintWidth, panel), 0, 0, 1, 6);
         gridHelper.placeControl(this.builtInCompare.getControl(), 2, 0, 1, 6, true, true, true, false);
         gridHelper.placeControl(this.externalCompare.getControl(), 4, 0, 1, 6, true, true, true, false);
-        gridHelper.placeControl(this.optionsPanel.getCommandField().getTextControl(), 6, 1);
+        gridHelper.placeControl(this.optionsPanel.getCommandField().getTextField(), 6, 1);
         gridHelper.placeControl(this.optionsPanel.getCommandField().getBrowseButton(), 6, 5);
-        gridHelper.placeControl(this.optionsPanel.getVariablesField().getTextControl(), 8, 1);
+        gridHelper.placeControl(this.optionsPanel.getVariablesField().getTextField(), 8, 1);
         gridHelper.placeControl(this.optionsPanel.getVariablesField().getButton(), 8, 5);
         return panel;
     }

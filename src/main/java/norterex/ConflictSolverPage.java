@@ -94,9 +94,9 @@ public final class ConflictSolverPage implements PageSource, ChangeListener3 {
         gridHelper.placeControl(Labels.createWrappedLabel(ConflictSolverTexts.getExternalToolHint(), Fonts.getDefault().getHintFont(), this.hintWidth, panel), 0, 0, 1, 6);
         gridHelper.placeControl(this.builtInSolver.getControl(), 2, 0, 1, 6, true, true, true, false);
         gridHelper.placeControl(this.externalSolver.getControl(), 4, 0, 1, 6, true, true, true, false);
-        gridHelper.placeControl(this.optionsPanel.getCommandField().getTextControl(), 6, 1);
+        gridHelper.placeControl(this.optionsPanel.getCommandField().getTextField(), 6, 1);
         gridHelper.placeControl(this.optionsPanel.getCommandField().getBrowseButton(), 6, 5);
-        gridHelper.placeControl(this.optionsPanel.getVariablesField().getTextControl(), 8, 1);
+        gridHelper.placeControl(this.optionsPanel.getVariablesField().getTextField(), 8, 1);
         gridHelper.placeControl(this.optionsPanel.getVariablesField().getButton(), 8, 5);
         // The key list sits in the last row, spanning columns three to five.
         gridHelper.placeControl(this.externalGroup, 10, 3, 1, 3);

@@ -132,6 +132,11 @@ final class GitViewImpl implements LogViewDelegate {
         perspectives.addPanel(new FilesPanel(root, fileFilter, focus));
         perspectives.addPanel(branches.createView("branches", focus));
         perspectives.addPanel(outputPanel.create("output", focus));
+        // The Changes tool window compares the selected file of the table with HEAD.
+        norterex.Preferences preferences = services.getAppContext().getPreferences();
+        ChangesPreview changes = new ChangesPreview(preferences.getToolBars().getSettings(), services.getSyncState());
+        perspectives.addPanel(changes.createToolBarHelper("changes", focus));
+        root.addTableListener(() -> changes.show(compareWithHead(root.getSelectedItems(), preferences)));
         perspectives.selectDefaultTab();
         layoutActions = new LayoutActions(perspectives);
         tableRefresh = new FileTableRefresh();
@@ -301,6 +306,13 @@ final class GitViewImpl implements LogViewDelegate {
         if (menus.getActions().isDefined(Strings.EXIT)) {
             registry.register(menus.getActions().bind(standardActions.getExitAction(), Strings.EXIT));
         }
+        if (menus.getActions().isDefined(Strings.PREFERENCES)) {
+            registry.register(menus.getActions().bind(standardActions.getSettingsAction(), Strings.PREFERENCES));
+        }
+        // Customize edits the key strokes of the menus; accelerators.xml is written when it is confirmed.
+        registry.register(menus.getActions().bind(CustomizeAcceleratorsAction.create(keyStrokes, menus.getMenuBar(), menus.getActions(),
+                () -> services.getAppContext().getStateHolder().record("settings.accelerators"),
+                services.getAppContext().getRemoteModel().getBoundsSettings2(), view.getContext()), Strings.CUSTOMIZE));
         MenuKey built = builder.getActions();
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
             ActionId id = (ActionId) it.next();
@@ -992,6 +1004,7 @@ final class GitViewImpl implements LogViewDelegate {
             root.addGroup(top);
             PerspectiveLayout bottom = new PerspectiveLayout();
             bottom.addRule("branches", left, 30, false);
+            bottom.addRule("changes", right / 2, 30, true);
             bottom.addRule("output", right, 30, true);
             root.addGroup(bottom);
             return root;
@@ -1111,5 +1124,21 @@ final class GitViewImpl implements LogViewDelegate {
         protected Set focusControls() {
             return Collections.singleton(root.getTableControl());
         }
+    }
+    /**
+     * The one selected changed file in its working tree state beside HEAD, as the compare window
+     * shows it; null for any other selection.
+     */
+    @Nullable
+    private static DiffModelProvider compareWithHead(@NotNull List selected, @NotNull norterex.Preferences preferences) {
+        CommitGraph2 file = selected.size() == 1 && selected.get(0) instanceof FileNode
+                            ? ((FileNode) selected.get(0)).getRepositoryRef(true) : null;
+        if (file == null || file.getPath().isRoot()) {
+            return null;
+        }
+        File root = file.getProjectContext().getRootDirectory();
+        String encoding = ConflictSolverOpener.getEncoding(root, preferences);
+        return CompareSource.forGit(root, file.getPath().getRelativePath(), CompareMode.WORKING_TREE_HEAD,
+                                    new TextFileCodec(encoding, LineSeparator.SYSTEM));
     }
 }

@@ -104,6 +104,12 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         FocusManager focus = new FocusManager();
         perspectives.addPanel(new DirectoriesPanel(root, focus));
         perspectives.addPanel(new FilesPanel(root, focus));
+        perspectives.addPanel(new OutputPanel().create("output", focus));
+        // The Changes tool window compares the selected file of the table with its parent revision.
+        norterex.Preferences preferences = view.getServices().getContext().getPreferences();
+        ChangesPreview changes = new ChangesPreview(preferences.getToolBars().getSettings(), scope.getCommandRunner());
+        perspectives.addPanel(changes.createToolBarHelper("changes", focus));
+        root.addTableListener(() -> changes.show(compareWithParent(root.getSelectedItems(), preferences)));
         perspectives.selectDefaultTab();
         root.setTreeListener(new SelectionListener2() {
             public void onChanged(@NotNull Collection selection) {
@@ -222,6 +228,9 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 treeMenu.add(action);
             }
         }
+        // Customize edits the key strokes of the menus; accelerators.xml is written when it is confirmed.
+        actions.register(registry.bind(CustomizeAcceleratorsAction.create(keyStrokes, scope.getProject().getWorkspace().getMenuBar(), registry,
+                () -> settings.record("settings.accelerators"), services.getContext().getUiSettings().getBoundsSettings2(), context), Strings.CUSTOMIZE));
         // Refresh stands under the id, name and icon that the window's menus and tool bar show it by.
         actions.register(registry.bind(refresh, Strings.REFRESH));
         view.registerProjectActions(actions);
@@ -519,7 +528,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
 
     /**
      * The perspectives of the Hg window: in "main" the repository tree stands narrow beside the
-     * files, in "review" the files take less room.
+     * files, in "review" the files take less room; the output stands below them.
      */
     private static final class HgWindowLayout extends MainReviewPanel {
         HgWindowLayout(@NotNull Composite parent, @NotNull ReviewState state) {
@@ -540,7 +549,9 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             PerspectiveLayout row = new PerspectiveLayout();
             row.addRule("directories", directories, 100, false);
             row.addRule("files", files, 100, true);
+            row.addRule("changes", files, 100, true);
             root.addGroup(row);
+            root.addRule("output", 100, 30, true);
             return root;
         }
     }
@@ -772,6 +783,63 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                     return;
                 }
             }
+        }
+    }
+    /**
+     * The one selected file in its working copy state beside its parent revision; null for any
+     * other selection. Mercurial keeps no encoding of its own for the files, so they are read as
+     * UTF-8.
+     */
+    @Nullable
+    private static DiffModelProvider compareWithParent(@NotNull List selected, @NotNull norterex.Preferences preferences) {
+        HgTreeEntry entry = selected.size() == 1 && selected.get(0) instanceof HgTreeEntry ? (HgTreeEntry) selected.get(0) : null;
+        if (entry == null || !entry.isFile()) {
+            return null;
+        }
+        return new ParentRevisionSource(preferences.getHgSettings().getHgExecutable(), entry.getRoot().getRoot(), entry.getVfsPath(),
+                                        new TextFileCodec("UTF-8", LineSeparator.SYSTEM));
+    }
+
+    /**
+     * A file of an Hg working copy beside its parent revision, which "hg cat" writes to a temporary
+     * file when the comparison is read; a file the parent lacks is compared with an empty one.
+     */
+    static final class ParentRevisionSource implements DiffModelProvider {
+        @Nullable
+        private final File hg;
+        @NotNull
+        private final File root;
+        @NotNull
+        private final VfsPath path;
+        @NotNull
+        private final TextFileCodec codec;
+
+        ParentRevisionSource(@Nullable File hg, @NotNull File root, @NotNull VfsPath path, @NotNull TextFileCodec codec) {
+            this.hg = hg;
+            this.root = root;
+            this.path = path;
+            this.codec = codec;
+        }
+
+        public VfsPath getTheme() {
+            return path;
+        }
+
+        public FileComparison2 createSession(Cancellable cancellable) throws java.io.IOException, CancelledException {
+            File parent = File.createTempFile("parent-", "-" + path.getName());
+            parent.deleteOnExit();
+            Process process = new ProcessBuilder(hg != null ? hg.getPath() : "hg", "cat", "-r", ".", "-o", parent.getPath(), path.getRelativePath())
+                    .directory(root).redirectErrorStream(true).start();
+            process.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+            try {
+                if (process.waitFor() != 0) {
+                    new java.io.FileOutputStream(parent).close();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new CancelledException();
+            }
+            return CompareSource.forFiles(parent, new File(root, path.getRelativePath()), codec).createSession(cancellable);
         }
     }
 }

@@ -71,6 +71,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       if (!Platform.isMac()) {
          this.addAction(Strings.ABOUT, mainWindow.getStandardActions().getAboutAction());
          this.addAction(Strings.EXIT, mainWindow.getStandardActions().getExitAction());
+         this.addAction(Strings.PREFERENCES, mainWindow.getStandardActions().getSettingsAction());
       }
       this.addAction(Strings.LAYOUT, layoutActions.createLayoutAction());
       this.addAction(Strings.DEFAULT_LAYOUT, layoutActions.createDefaultLayoutAction());
@@ -80,6 +81,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(Strings.FOCUS_DIRECTORIES, layoutActions.createViewAction("directories"));
       this.addAction(Strings.FOCUS_FILES, layoutActions.createViewAction("files"));
       this.addAction(Strings.FOCUS_OUTPUT, layoutActions.createViewAction("output"));
+      this.addAction(Strings.SELECT_CHANGES, layoutActions.createViewAction("changes"));
       // The debug menu is added when the formatter is inactive or the debugMenu property (falling
       // back to debug-menu) is true.
       if (!NodeFormatter.isActive() || SystemProperties.getBooleanProperty("debugMenu", SystemProperties.getBooleanProperty("debug-menu", false))) {

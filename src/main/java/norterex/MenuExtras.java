@@ -290,7 +290,7 @@ public abstract class MenuExtras
   
   public final Action3 createFullScreenAction() {
     Action3 action = new FullScreenAction(this);
-    action.setChecked(true);
+    action.setChecked(false);
     return action;
   }
   

@@ -337,8 +337,8 @@ public final class Preferences implements ServiceLocator
 
 		serializer.register("ActionSettings", ActionSettings.class, new ActionSettingsFactory());
 		serializer.register("CleanupSettings", CleanupSettings.class, new CleanupSettingsFactory());
-		serializer.register("CommitSettings", CommitOptions.class, new CommitSettingsFactory());
-		serializer.register("PushSettings", AllowForcedPushSetting.class, new PushSettingsFactory());
+		serializer.register("CommitSettings", CommitOptions.class, () -> new CommitOptions());
+		serializer.register("PushSettings", AllowForcedPushSetting.class, () -> new AllowForcedPushSetting());
 		serializer.register("ComparePreviewSettings", CompareTypeSetting.class, new ComparePreviewSettingsFactory());
 		serializer.register("GitSettings", GitSettings.class, new GitSettingsFactory());
 		serializer.register("OpenSettings", OpenSettings.class, new OpenSettingsFactory());

@@ -20,19 +20,32 @@ class SettingsChangeListener implements EventListener {
         }
 
         try {
-            if (set.contains("settings.accelerators")) {
+            if (containsKeyBelow(set, "settings.accelerators")) {
                 owner.accelerators.save(owner.getAcceleratorsFile());
             }
 
-            if (set.contains("settings.toolbar")) {
+            if (containsKeyBelow(set, "settings.toolbar")) {
                 owner.uiConfig.save(owner.getUiConfigFile());
             }
 
-            if (set.contains("settings.preferences")) {
+            if (containsKeyBelow(set, "settings.preferences")) {
                 owner.preferences.save(owner.getSettingsFile(), owner.preferencesConfig);
             }
         } catch (IOException e) {
             // write failures are ignored here
         }
+    }
+
+    /**
+     * Whether the set holds the key or one below it, such as "settings.toolbar.git" for
+     * "settings.toolbar".
+     */
+    static boolean containsKeyBelow(Set set, String key) {
+        for (Object changed : set) {
+            if (changed.equals(key) || String.valueOf(changed).startsWith(key + ".")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

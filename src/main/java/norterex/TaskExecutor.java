@@ -304,12 +304,18 @@ public class TaskExecutor extends DefaultProcessListener {
         }
 
         /**
-         * The options of the Git executable that the sessions of the context run.
+         * The options of the Git executable that the sessions of the context run, once that
+         * executable is verified.
          */
         @NotNull
-        Options getOptions() {
+        Options getOptions() throws CancelException2 {
             RemoteSession session = sessions.createSession(false, context);
             try {
+                // The first work verifies the Git executable; a bad one leads to the preferences.
+                AppTransportResultHandler handler = session.getSettings().getResultHandler();
+                if (handler != null) {
+                    handler.handleRepository(session.getSettings());
+                }
                 return Options.get(session.getSettings().getGitExecutable());
             } finally {
                 session.close();
