@@ -8,9 +8,12 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Lists repositories from an Assembla account's spaces.
+ * Lists repositories from an Assembla account's spaces. The setting norterex.hosting.assembla.api
+ * gives the API host.
  */
 public final class AssemblaProvider extends AbstractRemoteRepoLister implements RemoteRepoLister {
+   private static final String API = System.getProperty("norterex.hosting.assembla.api", "www.assembla.com");
+
    public static HostingProvider create(@NotNull ProxySettings proxySettings, @NotNull Passphrase passphrase) {
       // Null domain suffix, so no domain field is shown for this provider.
       ProviderTexts texts = new ProviderTexts("http://www.assembla.com", null, null, "Please enter the user name from your assembla account.", "Please enter the password for your assembla account.", "Use the same login information as for the assembla website.", "If you don\'t have an assembla account yet, but want to use assembla, please register at assembla.com.", "Use the password from the assembla website.");
@@ -22,12 +25,12 @@ public final class AssemblaProvider extends AbstractRemoteRepoLister implements 
    }
 
    /**
-    * The host argument is not used; the spaces URL is fixed.
+    * The host argument is not used.
     */
    public List listRepos(String host, String userName, String password) throws IOException {
       XmlDocument document;
       try {
-         document = this.requestXml("www.assembla.com/spaces/my_spaces", userName, password);
+         document = this.requestXml(API + "/spaces/my_spaces", userName, password);
       } catch (HttpStatusException ex) {
          // A 401 becomes an IOException with a readable message; other HTTP errors are rethrown
          // unchanged.

@@ -38,6 +38,9 @@ final class CloneRepositoryPage extends AbstractWizardPage {
     private final RecentProjectsSettings preferences;
     private final CloneDefaults defaults;
     private final SvnCloneCallback callback;
+    private final ProviderSettingsStore providerSettings;
+    private final ProcessListener processes;
+    private final Context context;
     private Text sourceField;
     private Combo typeCombo;
 
@@ -53,6 +56,9 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         this.preferences = preferences;
         this.defaults = defaults;
         this.callback = callback;
+        this.providerSettings = environment;
+        this.processes = fileSystem;
+        this.context = context;
     }
 
     @Override
@@ -65,7 +71,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         if (parent == null) throw new IllegalArgumentException();
 
         Composite composite = WidgetFactory.createComposite(parent);
-        GridLayout layout = new GridLayout(3, false);
+        GridLayout layout = new GridLayout(4, false);
         layout.marginWidth = 0;
         composite.setLayout(layout);
 
@@ -85,6 +91,22 @@ final class CloneRepositoryPage extends AbstractWizardPage {
                 checkSource();
             }
         });
+        // The hosting providers' projects: the chosen one's URL becomes the source.
+        final Button provider = new Button(composite, SWT.PUSH);
+        provider.setText("Provider");
+        provider.setMenu(HostingProviderMenus.createMenu(providerSettings, processes, new UrlCallback() {
+            public void onUrlChosen(@NotNull String url) {
+                sourceField.setText(url);
+            }
+        }, context, composite.getShell()));
+        provider.addSelectionListener(new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                // The menu opens right below the button.
+                provider.getMenu().setLocation(provider.getParent().toDisplay(provider.getBounds().x, provider.getBounds().y + provider.getBounds().height));
+                provider.getMenu().setVisible(true);
+            }
+        });
 
         new Label(composite, SWT.NONE).setText("Type:");
         typeCombo = new Combo(composite, SWT.READ_ONLY);
@@ -93,7 +115,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         }
         typeCombo.select(0);
         typeCombo.setEnabled(types.size() > 1);
-        typeCombo.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
+        typeCombo.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 3, 1));
         new Label(composite, SWT.WRAP).setText(CloneStrings.getRemoteRepositoryType(
                 types.contains(VcsType.GIT), types.contains(VcsType.SVN), types.contains(VcsType.HG)));
         return composite;

@@ -14,7 +14,7 @@ public final class HostingProviderB extends AbstractRemoteRepoLister implements 
    private static final String HOST = System.getProperty("norterex.hosting.beanstalk.host", "beanstalkapp.com");
 
    public static HostingProvider create(@NotNull final ProxySettings proxySettings, @NotNull Passphrase passphrase) {
-      ProviderTexts texts = new ProviderTexts("http://beanstalkapp.com/pricing", "beanstalkapp.com", "Please enter the domain name from your beanstalk account.", "Please enter the user name from your beanstalk account.", "Please enter the password for your beanstalk account.", "Use the same login information as for the beanstalk website.", "If you don\'t have a beanstalk account yet, but want to use beanstalk, please register at beanstalkapp.com.", "Use the password from the beanstalk website.");
+      ProviderTexts texts = new ProviderTexts("http://beanstalkapp.com/pricing", HOST, "Please enter the domain name from your beanstalk account.", "Please enter the user name from your beanstalk account.", "Please enter the password for your beanstalk account.", "Use the same login information as for the beanstalk website.", "If you don\'t have a beanstalk account yet, but want to use beanstalk, please register at beanstalkapp.com.", "Use the password from the beanstalk website.");
       return new HostingProvider("beanstalk", "Beanstalk", null, texts, passphrase) {
          @Override
          protected RemoteRepoLister createLister(ProxyCredentials credentials) {

@@ -5,14 +5,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+/**
+ * Lists the repositories of an Unfuddle account. The account's domain names the API host; the
+ * setting norterex.hosting.unfuddle.host gives the host suffix.
+ */
 public final class UnfuddleRepositoryProvider extends RepositoryProviderBase implements RemoteRepoLister
 {
+	private static final String HOST = System.getProperty("norterex.hosting.unfuddle.host", "unfuddle.com");
+
 	public static HostingProvider createDefinition(ProxySettings context, Passphrase pp)
 	{
 		if (context == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
 		if (pp == null) { throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null"); }
 		final ProviderTexts texts = new ProviderTexts("http://unfuddle.com/accounts/plans",
-				"unfuddle.com",
+				HOST,
 				"Please enter the domain name from your unfuddle account.",
 				"Please enter the user name from your unfuddle account.",
 				"Please enter the password for your unfuddle account.",
@@ -36,7 +42,7 @@ public final class UnfuddleRepositoryProvider extends RepositoryProviderBase imp
 	{
 		try {
 			// The request path is built from the domain and carries no scheme.
-			final String CALL = domain + ".unfuddle.com/api/v1/repositories";
+			final String CALL = domain + "." + HOST + "/api/v1/repositories";
 			final XmlDocument document = fetchDocument(CALL, user, password);
 			final List result = new ArrayList();
 			final XmlNode root = document.getRoot();
@@ -68,7 +74,7 @@ public final class UnfuddleRepositoryProvider extends RepositoryProviderBase imp
 
 		if ("git".equals(type)) {
 			// For domain "acme" and title "web", the git URL ends in ":acme/web.git".
-			url = "git@" + domain + ".unfuddle.com:" + domain + "/" + name + ".git";
+			url = "git@" + domain + "." + HOST + ":" + domain + "/" + name + ".git";
 		}
 		else {
 			if ("svn".equals(type)) {
@@ -76,7 +82,7 @@ public final class UnfuddleRepositoryProvider extends RepositoryProviderBase imp
 				final String hints = https ? "https" : "http";
 				// The svn URL depends only on the domain, for example "acme" gives
 				// ".../svn/acme_svn", so every svn entry of a domain shares it.
-				url = hints + "://" + domain + ".unfuddle.com/svn/" + domain + "_svn";
+				url = hints + "://" + domain + "." + HOST + "/svn/" + domain + "_svn";
 			}
 		}
 
