@@ -27,7 +27,7 @@ final class ChangeCollector2 {
 	public void addStagedFile(final ChangeEntry change, final ProjectContext repository) {
 		if(this.fileFilter.accept(change.getState())) {
 			final FileKey fileKey = new FileKey(repository, change.getPath());
-			this.stagedChanges.add(new StagedFileEntry(fileKey, change.getState()));
+			this.stagedChanges.add(new StagedFileEntry(fileKey, change.getState()).toItem());
 		}
 
 	}
@@ -45,7 +45,7 @@ final class ChangeCollector2 {
 		final IndexStatus submoduleStatus = svnSubmoduleInfo != null ? svnSubmoduleInfo.getStatus() : null;
 		final WorkingTreeState contentStateCode = contentState.getState();
 		final ModifiedFileEntry change = new ModifiedFileEntry(fileKey, submoduleStatus, contentStateCode);
-		this.modifiedChanges.add(change);
+		this.modifiedChanges.add(change.toItem());
 	}
 
 	/**

@@ -9,6 +9,8 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -31,6 +33,7 @@ public final class CompareWindow extends ParentFrame {
     private final ProgressMonitor monitor;
 
     private TitledStatusPanel mergePanel;
+    private FileCompareController saveController;
 
     /**
      * Reads the three files, each with its own text settings: the local file with base, the
@@ -66,6 +69,8 @@ public final class CompareWindow extends ParentFrame {
         this.monitor = monitor;
         setTitle(title);
         setPlacement(bounds.getState("indexEditor"));
+        // The opener only opens the window, so its content is built here.
+        initialize();
     }
 
     @Override
@@ -84,6 +89,38 @@ public final class CompareWindow extends ParentFrame {
         this.mergePanel.setTitle(this.title);
         this.mergePanel.setMergeResult(this.model, null);
         return mainPanel;
+    }
+
+    /**
+     * The edited middle version is saved, with Ctrl+S or when the window closes, through the
+     * writer that the opener hands in as its options (the Index Editor's writes the index).
+     */
+    @Override
+    protected void onOpen(@NotNull Shell shell) {
+        this.saveController = new FileCompareController(modified -> setTitle(modified ? '*' + this.title : this.title), this.options.getContext());
+        this.saveController.setModel(this.mergePanel.getOutputView(), this.mergePanel,
+                this.options instanceof ResultWriter ? (ResultWriter) this.options : null, this.theirs);
+        final Listener saveKey = event -> {
+            if (shell.getDisplay().getActiveShell() == shell && (event.stateMask & SWT.MOD1) != 0 && event.keyCode == 's') {
+                this.saveController.saveLeft();
+                event.doit = false;
+            }
+        };
+        shell.getDisplay().addFilter(SWT.KeyDown, saveKey);
+        shell.addDisposeListener(event -> event.display.removeFilter(SWT.KeyDown, saveKey));
+        // Without a tool bar nothing else lays out the content after it was built.
+        shell.layout(true, true);
+    }
+
+    /**
+     * An unsaved edit asks to save it first; cancelling that keeps the window open.
+     */
+    @Override
+    protected void onClose() throws CloseVetoException {
+        if (this.saveController != null && !this.saveController.confirmDiscard()) {
+            throw new CloseVetoException();
+        }
+        super.onClose();
     }
 
     @Override

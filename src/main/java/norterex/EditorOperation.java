@@ -1,17 +1,23 @@
 package norterex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Writer;
 import java.util.Collections;
 import java.util.Set;
 
 import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheEditor;
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.ObjectInserter;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FS;
 
@@ -68,7 +74,7 @@ final class EditorOperation
       throws OperationException {
 
       File root = file.getProjectContext().getRootDirectory();
-      String path = file.getPath().getPath();
+      String path = file.getPath().getRelativePath();
       File head;
       File index;
       LogRequest request = ((RequestSource) session).request(new CacheDir(root));
@@ -136,6 +142,43 @@ final class EditorOperation
    }
 
 
+   /**
+    * Stores the content as a blob and makes it the stage 0 entry of the path in the index.
+    */
+   static void writeIndex(File root, String path, final byte[] content) throws IOException {
+      Repository repository = new FileRepositoryBuilder().findGitDir(root).setMustExist(true).build();
+      try {
+         ObjectInserter inserter = repository.newObjectInserter();
+         final ObjectId blob;
+         try {
+            blob = inserter.insert(Constants.OBJ_BLOB, content);
+            inserter.flush();
+         }
+         finally {
+            inserter.release();
+         }
+
+         DirCache cache = repository.lockDirCache();
+         DirCacheEditor editor = cache.editor();
+         editor.add(new DirCacheEditor.PathEdit(path) {
+            public void apply(DirCacheEntry entry) {
+               if (entry.getRawMode() == 0) {
+                  entry.setFileMode(FileMode.REGULAR_FILE);
+               }
+               entry.setObjectId(blob);
+               entry.setLength(content.length);
+               entry.setLastModified(0);
+            }
+         });
+         // Writes the index and releases its lock.
+         editor.commit();
+      }
+      finally {
+         repository.close();
+      }
+   }
+
+
    private File writeTemp(String version, byte[] content) throws IOException {
       File temp = File.createTempFile("norterex-" + version + "-", "-" + file.getName());
       temp.deleteOnExit();
@@ -161,7 +204,7 @@ final class EditorOperation
     * Opens the editor on the UI thread, with the context it is run in.
     */
    private final class OpenEditorTask
-         implements TaskResult, MergeOptions {
+         implements TaskResult, MergeOptions, ResultWriter {
 
       private final File head;
       private final File working;
@@ -196,6 +239,30 @@ final class EditorOperation
 
       public MergeFlags getMergeFlags() {
          return NO_FLAGS;
+      }
+
+
+      public LineSeparatorSource getSettings() {
+         return codec;
+      }
+
+
+      /**
+       * Saves the edited version as the file's index version, with the mode it has there.
+       */
+      public void write(LineSequence buffer, LineSeparator separator) throws IOException {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         Writer out = codec.createWriter(bytes);
+         for (int i = 0; i < buffer.size(); i++) {
+            String line = buffer.get(i);
+            out.write(line);
+            // An empty last line stands for the end of the text after a final separator.
+            if (i < buffer.size() - 1 || line.length() > 0) {
+               separator.writeTo(out);
+            }
+         }
+         out.close();
+         writeIndex(file.getProjectContext().getRootDirectory(), file.getPath().getRelativePath(), bytes.toByteArray());
       }
    }
 }

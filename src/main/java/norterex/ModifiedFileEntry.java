@@ -39,6 +39,16 @@ final class ModifiedFileEntry {
 		return workingTreeState;
 	}
 
+	/**
+	 * The item that change sets and the stage, unstage and discard dialogs list for this change:
+	 * REMOVED in the index is DELETED there, UNMODIFIED is UNCHANGED, the rest share their names.
+	 */
+	@NotNull
+	public FileStatusItem toItem() {
+		final ChangeType index = indexStatus == null ? null : indexStatus == IndexStatus.REMOVED ? ChangeType.DELETED : indexStatus == IndexStatus.UNMODIFIED ? ChangeType.UNCHANGED : ChangeType.valueOf(indexStatus.name());
+		return new FileStatusItem(new TargetRepository(key.getRepository(), key.getPath()), index, ChangeStatus.valueOf(workingTreeState.name()));
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj) {

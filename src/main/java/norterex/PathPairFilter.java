@@ -43,10 +43,12 @@ public final class PathPairFilter implements PathPairPredicate, ModifiedFileFilt
 
     /**
      * The same test for a scanned file: its index status against the left keys and its working
-     * tree state against the right keys, matched by name.
+     * tree state against the right keys, matched by name (an index status X also by the ref kind
+     * INDEX_X).
      */
     public boolean accept(IndexInfo indexInfo, WorkingTreeInfo workingTreeInfo) {
-        boolean leftOk = indexInfo != null && indexInfo.getStatus() != null && containsName(leftKeys, indexInfo.getStatus().name());
+        boolean leftOk = indexInfo != null && indexInfo.getStatus() != null && (containsName(leftKeys, indexInfo.getStatus().name())
+                || containsName(leftKeys, "INDEX_" + indexInfo.getStatus().name()));
         boolean rightOk = workingTreeInfo != null && workingTreeInfo.getState() != null
                 && containsName(rightKeys, workingTreeInfo.getState().name());
         return requireBoth ? leftOk && rightOk : leftOk || rightOk;

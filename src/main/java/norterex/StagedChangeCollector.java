@@ -28,7 +28,7 @@ final class StagedChangeCollector {
 		}
 		if(!stagedFile.isStaged()) {
 			// Unstaged index changes are recorded with an unchanged working tree state.
-			this.modifiedChanges.add(new ModifiedFileEntry(key, fileStatus, WorkingTreeState.UNCHANGED));
+			this.modifiedChanges.add(new ModifiedFileEntry(key, fileStatus, WorkingTreeState.UNCHANGED).toItem());
 		} else {
 			FileState stagingStatus;
 			if(fileStatus == IndexStatus.REMOVED) {
@@ -36,7 +36,7 @@ final class StagedChangeCollector {
 			} else {
 				stagingStatus = FileState.CHANGED;
 			}
-			this.stagedChanges.add(new StagedFileEntry(key, stagingStatus));
+			this.stagedChanges.add(new StagedFileEntry(key, stagingStatus).toItem());
 		}
 	}
 }

@@ -32,6 +32,35 @@ final class StagedFileEntry {
 		return state;
 	}
 
+	/**
+	 * The status-only item that change sets list for this change: a changed or staged file is
+	 * MODIFIED_STAGED there, an untracked one UNVERSIONED, the others share their names.
+	 */
+	@NotNull
+	public StatusItem toItem() {
+		final ChangeKind3 kind;
+		switch (state) {
+		case CHANGED:
+		case STAGED:
+		case MODIFIED_AND_STAGED:
+			kind = ChangeKind3.MODIFIED_STAGED;
+			break;
+		case UNTRACKED:
+			kind = ChangeKind3.UNVERSIONED;
+			break;
+		case ADDED:
+		case REMOVED:
+		case MODIFIED:
+		case MISSING:
+		case CONFLICTED:
+			kind = ChangeKind3.valueOf(state.name());
+			break;
+		default:
+			kind = ChangeKind3.UNCHANGED;
+		}
+		return new StatusItem(new TargetRepository(key.getRepository(), key.getPath()), kind);
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj) {
