@@ -2,7 +2,8 @@ package norterex;
 
 /**
  * onEntry is called on entering an entry and onExit on leaving it. The path field tracks the current
- * entry's full path.
+ * entry's full path. The side tests ask whether a side is missing: an "addition" below is an entry
+ * that only the old side has, a "deletion" one that only the new side has.
  */
 public abstract class AbstractTreeMerger implements TreeWalkListener {
 
@@ -27,7 +28,7 @@ public abstract class AbstractTreeMerger implements TreeWalkListener {
     public void onEntry(TreePair treePair) throws VcsException {
         TreeSide oldSide = treePair.getSide(0);
         TreeSide newSide = treePair.getSide(1);
-        String name = oldSide.isPresent() ? newSide.getName() : oldSide.getName();
+        String name = oldSide.isMissing() ? newSide.getName() : oldSide.getName();
         // Each onEntry appends one name and each onExit removes one with dirName. Calls must pair
         // exactly, or every later path is off.
         path = PathUtil.joinPaths(path, name);
@@ -138,17 +139,17 @@ public abstract class AbstractTreeMerger implements TreeWalkListener {
     }
 
     private boolean isDeletion(TreeSide oldSide, TreeSide newSide) {
-        return oldSide.isPresent() && !newSide.isPresent();
+        return oldSide.isMissing() && !newSide.isMissing();
     }
 
     private boolean isAddition(TreeSide oldSide, TreeSide newSide) {
-        return !oldSide.isPresent() && newSide.isPresent();
+        return !oldSide.isMissing() && newSide.isMissing();
     }
 
     /**
-     * True only when neither side is present.
+     * True when both sides are present.
      */
     private boolean isModification(TreeSide oldSide, TreeSide newSide) {
-        return !oldSide.isPresent() && !newSide.isPresent();
+        return !oldSide.isMissing() && !newSide.isMissing();
     }
 }

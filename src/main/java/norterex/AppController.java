@@ -71,6 +71,8 @@ public final class AppController implements Context2, ResultResolver, AppService
     this.context = context;
     this.fileMonitor = fileMonitor;
     context.setApplication(this);
+    AppSvnCredentials.factory = window -> new AppSvnCredentials(context.getCredentials(), new CredentialedTextSource(null, window),
+                                                                context.getPreferences().getTransport(), window);
     // Without a socket the port is -1, and that value is passed to every SSH and Hg transport
     // built here.
     this.localPort = socket != null ? socket.getLocalPort() : -1;

@@ -4,6 +4,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import com.miratra.dvcs.transport.ssh.SshSettings;
 import org.jetbrains.annotations.NotNull;
@@ -19,6 +20,16 @@ import org.tmatesoft.svn.core.io.ISVNTunnelProvider;
  */
 public final class AppSvnCredentials implements ConfigScope {
   private static final LogSink LOG = LogManager.getLogSink("norterex.svn.auth");
+  /**
+   * The credentials of a window of the running application, for the SVN work that no repository
+   * runs yet, such as a clone; until the application sets it, nobody is asked.
+   */
+  static volatile Function<Context, ConfigScope> factory = context -> ConfigScope.DEFAULT;
+
+  @NotNull
+  public static ConfigScope forContext(@NotNull Context context) {
+    return factory.apply(context);
+  }
 
   @NotNull
   private final CredentialStore store;
@@ -37,6 +48,11 @@ public final class AppSvnCredentials implements ConfigScope {
    * Per URL, the credentials that the user entered and the server has not judged yet.
    */
   private final Map enteredCredentials = Collections.synchronizedMap(new HashMap());
+  /**
+   * Per realm, the credentials the server accepted in this session; the next connections of the
+   * realm, a clone's after its layout check among them, use them without asking again.
+   */
+  private static final Map acceptedCredentials = Collections.synchronizedMap(new HashMap());
 
   public AppSvnCredentials(@NotNull CredentialStore store, @NotNull CredentialedTextSource passwords,
                            @NotNull SshSettings sshSettings, @NotNull Context context) {
@@ -52,6 +68,10 @@ public final class AppSvnCredentials implements ConfigScope {
    */
   public SimpleCredentials requestSimpleCredentials(SvnUrl url, String realm, boolean first) {
     if (first) {
+      SimpleCredentials accepted = (SimpleCredentials) acceptedCredentials.get(realm);
+      if (accepted != null) {
+        return accepted;
+      }
       SvnPasswordCredentials stored = findStored(url, realm);
       if (stored != null && stored.getUserName() != null) {
         try {
@@ -104,6 +124,11 @@ public final class AppSvnCredentials implements ConfigScope {
   }
 
   public void acknowledgeSimpleCredentials(SvnUrl url, String realm, SimpleCredentials credentials, String errorMessage) {
+    if (errorMessage == null && realm != null && credentials != null) {
+      acceptedCredentials.put(realm, credentials);
+    } else if (realm != null) {
+      acceptedCredentials.remove(realm);
+    }
     acknowledge(url, errorMessage);
   }
 

@@ -113,6 +113,9 @@ public final class AskPassPrompt {
 			layout.leftColumnAlt();
 			layout.leftSpacingWide();
 			layout.stretchColumnAlt();
+			// An optional text field spans five columns, its last one for the option.
+			layout.leftSpacingWide();
+			layout.leftColumnAlt();
 			layout.leftColumn();
 			layout.leftSpacingColumn();
 			layout.leftColumn();

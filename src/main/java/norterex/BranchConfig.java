@@ -161,12 +161,15 @@ public final class BranchConfig {
     }
 
     /**
-     * The commits not yet in SVN, oldest first, the ref's own commit last.
+     * The commits not yet in SVN, the ref's own commit first: a push takes them from the end of
+     * the list, oldest first.
      */
     @NotNull
     public EntryIterator commits() {
         load();
-        return iterate(localCommits);
+        List<RevCommit> newestFirst = new ArrayList<RevCommit>(localCommits);
+        Collections.reverse(newestFirst);
+        return iterate(newestFirst);
     }
 
     /**

@@ -38,6 +38,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
     private final RecentProjectsSettings preferences;
     private final CloneDefaults defaults;
     private final SvnCloneCallback callback;
+    private final ConfigScope credentials;
     private Text sourceField;
     private Combo typeCombo;
 
@@ -53,6 +54,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         this.preferences = preferences;
         this.defaults = defaults;
         this.callback = callback;
+        this.credentials = AppSvnCredentials.forContext(context);
     }
 
     @Override
@@ -146,13 +148,41 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         if (type == VcsType.HG) {
             defaults.onRemotePath(path);
         } else if (type == VcsType.SVN) {
-            getOwner().setInfo("Please check out the SVN repository's layout before cloning it.");
+            RefTypes layout = discoverLayout(location);
+            if (layout != null) {
+                callback.onCloneResult(layout);
+            }
         } else {
             List branches = listBranches(location);
             if (branches != null) {
                 callback.onRevisionList(path, branches);
             }
         }
+    }
+
+    /**
+     * The branch layout of the Subversion repository at the URL; null, with the reason shown, when
+     * it cannot be read. The server is asked for credentials through the application's prompt.
+     */
+    @Nullable
+    private RefTypes discoverLayout(final String url) {
+        final RefTypes[] layout = new RefTypes[1];
+        final String[] error = new String[1];
+        BusyIndicator.showWhile(sourceField.getDisplay(), new Runnable() {
+            public void run() {
+                try {
+                    layout[0] = RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url)), credentials);
+                } catch (Exception e) {
+                    error[0] = e.getMessage() != null ? e.getMessage() : e.toString();
+                }
+            }
+        });
+        if (error[0] != null) {
+            getOwner().setInfo("The repository cannot be read: " + error[0]);
+            return null;
+        }
+        getOwner().setInfo((String) null);
+        return layout[0];
     }
 
     /**

@@ -104,10 +104,15 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     if (layout == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
-    // The same primary URL is passed as both the local and the remote reference, with no revision
-    // pinned.
-    setSource(CloneSource.fromSvn(layout.getPrimary(), layout.getPrimary(),
-            layout.getPrimaryMapping(), null));
+    // The same URL is passed as both the local and the remote reference, with no revision
+    // pinned; a standard layout found at or above the URL is cloned with its branches and tags.
+    if (layout.isFullLayout()) {
+      setSource(CloneSource.fromSvn(layout.getSecondary(), layout.getSecondary(),
+              layout.getSecondaryMapping(), null));
+    } else {
+      setSource(CloneSource.fromSvn(layout.getPrimary(), layout.getPrimary(),
+              layout.getPrimaryMapping(), null));
+    }
     preferences.addClonedUrl(layout.getPrimary().toString());
     updateTarget(RepoNames.getRepoNameOf(layout), layout);
     showPage(localPanel, false);

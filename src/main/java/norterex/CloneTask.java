@@ -5,6 +5,7 @@ import java.util.Collections;
 
 import org.eclipse.jgit.api.CloneCommand;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,6 +46,9 @@ final class CloneTask implements QueuedTask {
   public TaskResult execute(@NotNull ProgressReporter progress, @NotNull final Cancellable cancellable)
           throws CancelledException {
     RepoPath repository = source.getRepository();
+    if (repository == null && source.getLocalChanges() != null) {
+      return cloneSvn(progress, cancellable);
+    }
     if (repository == null) {
       // Only Git sources are cloned here; an SVN source has no local or remote path to clone.
       return showError("Cloning from " + source.getStagedChanges() + " needs a Git source.");
@@ -72,6 +76,10 @@ final class CloneTask implements QueuedTask {
       throw e;
     }
     CancelledException.throwIfCancelled(cancellable);
+    return onCloned(uri);
+  }
+
+  private TaskResult onCloned(String uri) {
     LOG.info("Cloned " + uri + " into " + target + " for " + project);
     return new TaskResult() {
       public void run(Context context) {
@@ -86,6 +94,39 @@ final class CloneTask implements QueuedTask {
         }
       }
     };
+  }
+
+  /**
+   * Clones the SVN source with its branch layout, then checks out the branch the fetch left HEAD
+   * at; the server asks for credentials through the project window.
+   */
+  private TaskResult cloneSvn(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable)
+          throws CancelledException {
+    SvnLocation location = source.getLocalChanges();
+    progressHandler.setTitle(CloneStrings.getTitle());
+    progressHandler.setMessage(location.getUrl().toString());
+    try {
+      GitSvnBridge.cloneSvn(location, source.getStagedChanges(), null, source.getConfig(), target,
+              AppSvnCredentials.forContext(environment.getProperties()), FileSystemAccess.DEFAULT,
+              new RepositoryAccess(FileSystemAccess.DEFAULT), progressHandler, cancellable);
+      if (!cloneOnly) {
+        Git git = Git.open(target);
+        try {
+          git.reset().setMode(ResetCommand.ResetType.HARD).call();
+        } finally {
+          git.getRepository().close();
+        }
+      }
+    } catch (OperationException e) {
+      CancelledException.throwIfCancelled(cancellable);
+      LOG.error("Cloning " + location + " into " + target + " failed", e);
+      return showError(e.getMessage() + (e.getDetails() != null ? "\n" + e.getDetails() : ""));
+    } catch (Exception e) {
+      CancelledException.throwIfCancelled(cancellable);
+      LOG.error("Checking out " + target + " failed", e);
+      return showError(e.getMessage());
+    }
+    return onCloned(location.getUrl().toString());
   }
 
   private TaskResult showError(final String message) {

@@ -124,10 +124,32 @@ public final class CommitRefs {
             // Only a git-svn repository has SVN information for its refs.
             if (refs.layout != null) {
                 refs.pathInfo = PathInfoLoader.readRepository(repository, null);
+                readSvnTracking(repository, refs);
             }
             return refs;
         } catch (IOException e) {
             throw new OperationException(e);
+        }
+    }
+
+    /**
+     * A git-svn clone records the SVN branch a local branch tracks with its SVN metadata rather
+     * than as branch.NAME.merge.
+     */
+    private static void readSvnTracking(@NotNull LocalGitRepository repository, @NotNull CommitRefs refs) throws IOException {
+        Repository3 storage = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+        try {
+            for (Ref ref : storage.getGitRepository().getRefDatabase().getRefs(Constants.R_HEADS).values()) {
+                NodeCacheView branch = NodeCacheView.parse(ref.getName());
+                RefName tracked = storage.getTrackedBranch(RefName.ofFullName(ref.getName()));
+                RepositoryType remote = storage.getRevisionIndex().getBranchRemote(RefName.ofFullName(ref.getName()));
+                if (tracked != null && remote != null && !refs.tracking.containsKey(branch)) {
+                    refs.tracking.put(branch, NodeCacheView.parse(tracked.getName()));
+                    refs.trackedRemotes.put(branch, remote.getName());
+                }
+            }
+        } finally {
+            storage.close();
         }
     }
 

@@ -30,8 +30,15 @@ public interface ConfigScope {
 			return null;
 		}
 
+		/**
+		 * A commit over file:// names its author: the URL's user, else the system account, as svn
+		 * does; it is offered once.
+		 */
 		public UsernameCredentials requestUsername(SvnUrl url, boolean first) {
-			return null;
+			if (!first) {
+				return null;
+			}
+			return new UsernameCredentials(url.getUser() != null ? url.getUser() : System.getProperty("user.name"));
 		}
 
 		public FileEntry requestPassphrase(SvnUrl url, String realm, boolean first) {

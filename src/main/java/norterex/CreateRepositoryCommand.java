@@ -61,7 +61,8 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
 	public void doRun(Listener3 listener) {
 		// With skipExisting, an already registered remote ends the run without changes.
 		if (!skipExisting || repository.getSvnRemotes().get(repositoryPath) == null) {
-			Remote remote = new Remote(repositoryPath, sourceLocation, transport, layoutPath, preserveLayout);
+			// The layout file's path is no uuid: the remote keeps the repository's own uuid.
+			Remote remote = new Remote(repositoryPath, sourceLocation, transport, null, preserveLayout);
 
 			if (!checkReachable || repository.forRemote(remote).isReachable()) {
 				repository.addRemote(remote, includeHistory, createBranches, authorsFilePath, initParameters);

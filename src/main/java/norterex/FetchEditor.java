@@ -258,11 +258,13 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 		// recorded.
 		final ObjectKey changed = mergeSource == null ? null
 				: mergeSource.mapCommit(currentEntry, revisionInfo.getRevision());
+		// The location names the branch URL, the revision and, as the CommitInfo's path, the
+		// repository uuid.
 		if (changed != null) {
 			headCommit = changed;
 			String svnPath = currentEntry.getSvnPath();
 			final SvnUrl repoUrl = revisionInfo.getLocation().getRepositoryForPath(svnPath, false);
-			final SvnLocation loc = new SvnLocation(repoUrl, revisionInfo.getRevision(), revisionInfo.getPath());
+			final SvnLocation loc = new CommitMetadata(repoUrl, revisionInfo.getRevision(), new RepositoryId(revisionInfo.getPath()));
 			repository.getCommitStore().recordCommit(headCommit, loc);
 		} else if (commitChanged) {
 			org.eclipse.jgit.lib.CommitBuilder commitBuilder = new CommitBuilder();
@@ -276,7 +278,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 			commitBuilder.setParentIds(parentIds);
 			String svnPath = currentEntry.getSvnPath();
 			final SvnUrl repoUrl = revisionInfo.getLocation().getRepositoryForPath(svnPath, false);
-			final SvnLocation loc = new SvnLocation(repoUrl, revisionInfo.getRevision(), revisionInfo.getPath());
+			final SvnLocation loc = new CommitMetadata(repoUrl, revisionInfo.getRevision(), new RepositoryId(revisionInfo.getPath()));
 			headCommit = repository.getCommitStore().writeCommit(commitBuilder, revisionInfo.getDescription(), loc);
 		} else {
 			// Reached only on a fast forward, so there is exactly one parent and its tree equals

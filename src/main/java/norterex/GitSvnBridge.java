@@ -48,7 +48,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
         push.setForce(allowNonFf);
         try {
             if (refs == null) {
-                push.setAllowHead(true);
+                // HEAD stands for the current branch, which is pushed to the branch it tracks.
                 push.addBranch(RefName.HEAD);
             } else {
                 for (Object ref : refs) {
@@ -177,8 +177,21 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
                                 @NotNull BranchLayout layout, @NotNull File directory, @NotNull CommandOptions commandOptions,
                                 @NotNull ProgressReporter progress, @NotNull Cancellable cancel) throws OperationException {
         progress.setMessage("Cloning " + source.getUrl());
+        cloneSvn(source, original, authorsFile, layout, directory, null, repository.getSettings(),
+                 options, progress, cancel);
+    }
+
+    /**
+     * The SVN clone of {@link #cloneRepository}, for a clone that no repository runs yet, such as
+     * the clone dialog's: the credentials are asked from the scope.
+     */
+    static void cloneSvn(@NotNull SvnLocation source, @NotNull SvnLocation original, @Nullable String authorsFile,
+                         @NotNull BranchLayout layout, @NotNull File directory, @Nullable ConfigScope credentials,
+                         @NotNull FileSystemAccess fs, @NotNull FetchOptions options, @NotNull ProgressReporter progress,
+                         @NotNull Cancellable cancel) throws OperationException {
+        ProgressListener listener = new ProgressListener(null, progress, cancel);
         FileUtils2.ensureDirectory(directory);
-        Repository3 clone = Repository3.open(directory, null, repository.getSettings());
+        Repository3 clone = Repository3.open(directory, credentials, fs);
         try {
             CreateRepositoryCommand create = new CreateRepositoryCommand(clone, source.getUrl(), layout, RepositoryType.SVN,
                                                                          SVNProperties2.DEFAULT);
@@ -186,7 +199,6 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
             if (authorsFile != null) {
                 create.setAuthorsFilePath(authorsFile);
             }
-            ProgressListener listener = new ProgressListener(null, progress, cancel);
             run(create, listener, "Cloning " + source.getUrl() + " failed.");
             run(new LayoutFetchTask(clone, RepositoryType.SVN, options), listener, "Fetching " + source.getUrl() + " failed.");
         } finally {

@@ -181,7 +181,9 @@ public class GitSvnMetadataStorage implements MetadataStore {
         // A single-revision range with limit 1 returns at most the record for exactly that
         // revision.
         LongRange range = new LongRange(revision, RangeBound.INCLUDING, revision, RangeBound.INCLUDING, 1l);
-        List records = readRecords(svnMetadata.getPath(), gitRef.getName(), range);
+        // The map of the ref is kept under the uuid of the repository that the location names.
+        RepositoryId uuid = CommitMetadata.of(svnMetadata).getRepositoryId();
+        List records = readRecords(uuid != null ? uuid.getId() : null, gitRef.getName(), range);
         if (records.size() == 0) {
             return false;
         } else {

@@ -342,7 +342,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             // that start is saved as the location's minimal revision.
             lastFetchedRevision1 = settings.getTargetMinimalRevision() - 1;
 
-            final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getGitDir(), repository);
+            final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getRevisionIndexFile(), repository);
 
             config.load();
             config.setMinimalRevision(remote.getSvnSource(), settings.getTargetMinimalRevision());
@@ -382,7 +382,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             baseRevision = settings.getTargetMinimalRevision();
           }
 
-        final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getGitDir(), repository);
+        final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getRevisionIndexFile(), repository);
 
         config.load();
         config.setMinimalRevision(remote.getSvnSource(), baseRevision);

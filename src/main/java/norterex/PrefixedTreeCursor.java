@@ -169,9 +169,9 @@ public class PrefixedTreeCursor implements TreeCursor {
 
     public ObjectKey getSourceRef() {
         pathMapper.finishEdit(delegate, prefix);
-        // A non-empty prefix with children is registered with the mapper and yields null. The root
-        // always returns the delegate's ref.
-        if (hasChildren() && prefix.length() > 0) {
+        // A directory below the root without children is registered with the mapper and yields
+        // null, as Git keeps no empty tree. The root always returns the delegate's ref.
+        if (!hasChildren() && prefix.length() > 0) {
             pathMapper.addPath(delegate, prefix);
             return null;
         } else {
@@ -221,8 +221,8 @@ public class PrefixedTreeCursor implements TreeCursor {
     }
 
     private String getFullPath() {
-        // The delegate's name is used while the entry is present, otherwise the entry's own name.
-        String name = delegate.getEntry().isPresent() ? delegate.getName() : delegate.getEntry().getName();
+        // The selected name, otherwise, while the listing walks the entries, the entry's own name.
+        String name = delegate.getName() != null ? delegate.getName() : delegate.getEntry().getName();
 
         LogHolder.checkNotNull((Object) name);
         return PathUtil.joinPaths(prefix, name);

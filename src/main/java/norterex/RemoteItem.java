@@ -54,6 +54,14 @@ public class RemoteItem extends RemoteSpec {
         return repositoryType;
     }
 
+    /**
+     * A git-svn remote is pushed to through its svn-remote section.
+     */
+    @Override
+    public RemoteRef getRemoteRef() {
+        return repositoryType != null ? RemoteRef.forSvn(repositoryType) : super.getRemoteRef();
+    }
+
     @Override
     public String toString() {
         return getRemoteName() + " (" + getUrl() + ")";

@@ -51,6 +51,14 @@ public class RemoteLookup {
                 remotes.add(new RemoteItem(name, url, refSpecs, config.getBoolean("remote", name, "prune", false)));
             }
         }
+        // A git-svn clone pushes back to its svn-remotes.
+        for (String name : config.getSubsections("svn-remote")) {
+            String url = config.getString("svn-remote", name, "url");
+            if (url != null) {
+                remotes.add(new RemoteItem(new RepositoryType(name), url,
+                        new LinkedHashSet(Arrays.asList(config.getStringList("svn-remote", name, "fetch")))));
+            }
+        }
         return remotes;
     }
 

@@ -1,7 +1,7 @@
 package norterex;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.tmatesoft.svn.core.SVNDepth;
 import org.tmatesoft.svn.core.SVNException;
@@ -10,11 +10,13 @@ import org.tmatesoft.svn.core.io.ISVNReporterBaton;
 
 /**
  * Describes the working copy state of an update or switch to the server: the paths set at a
- * revision and the paths deleted, collected first and then reported in the order they were given.
+ * revision and the paths deleted, collected first and then reported in the order they were first
+ * given; a path given again keeps its place and takes the later state, as a report allows one
+ * state a path.
  */
 public class ReportBaton implements ISVNReporterBaton
   {
-    private final List<Action> actions = new ArrayList<Action>();
+    private final Map<String, Action> actions = new LinkedHashMap<String, Action>();
 
     /**
      * Reports a path at a revision; startEmpty asks the server for its whole content below the
@@ -22,7 +24,7 @@ public class ReportBaton implements ISVNReporterBaton
      */
     public void setPath(String path, long revision, boolean startEmpty, SVNDepth depth)
       {
-        actions.add(new Action(path, revision, startEmpty, depth, false));
+        actions.put(path, new Action(path, revision, startEmpty, depth, false));
       }
 
     /**
@@ -38,7 +40,7 @@ public class ReportBaton implements ISVNReporterBaton
      */
     public void deletePath(String path)
       {
-        actions.add(new Action(path, -1, false, SVNDepth.INFINITY, true));
+        actions.put(path, new Action(path, -1, false, SVNDepth.INFINITY, true));
       }
 
     public void clearActions()
@@ -48,7 +50,7 @@ public class ReportBaton implements ISVNReporterBaton
 
     public void dumpActions(Logger2 logger)
       {
-        for (final Action action : actions)
+        for (final Action action : actions.values())
           {
             logger.debug("Report: " + action);
           }
@@ -58,7 +60,7 @@ public class ReportBaton implements ISVNReporterBaton
       {
         try
           {
-            for (final Action action : actions)
+            for (final Action action : actions.values())
               {
                 if (action.deleted)
                   {

@@ -466,13 +466,11 @@ public class Repository3 {
     }
 
     @SneakyThrows
-    public void addRemote(@NotNull Remote remote, boolean dropOurDirectory, boolean enableCompatibilityMode, @Nullable String pathnameencoding, @NotNull SVNProperties2 svnProps) {
+    public void addRemote(@NotNull Remote remote, boolean dropOurDirectory, boolean enableCompatibilityMode, @Nullable String authorsFile, @NotNull SVNProperties2 svnProps) {
         ensureLoaded();
-        if (pathnameencoding == null) {
-            // Without an explicit encoding, UTF-8 is used when the file system supports symlinks;
-            // otherwise the platform file-name encoding is used.
-            pathnameencoding = (settings.supportsSymlinks() ? "UTF-8" : Repository3.fileEncoding);
-        }
+        // UTF-8 is used when the file system supports symlinks; otherwise the platform file-name
+        // encoding is used.
+        String pathnameencoding = (settings.supportsSymlinks() ? "UTF-8" : Repository3.fileEncoding);
         // Compatibility mode is fixed by the first remote. Later remotes must ask for the same
         // mode, and a mismatch throws before anything is written.
         if (svnRemotes.getRemotes().size() > 0) {
@@ -521,6 +519,9 @@ public class Repository3 {
                     ConfigConstants.CONFIG_CORE_SECTION, null, "symlinks",
                     settings.isSymlink(gitRepository.getDirectory()));
             config.setString("svn", null, "pathnameencoding", pathnameencoding);
+            if (authorsFile != null) {
+                config.setString("svn", null, "authorsfile", authorsFile);
+            }
             if (!hadGitDir) {
                 // keep pack memory and pack sizes small for freshly created repositories
                 config.setString("pack", null, "windowmemory", "10m");
@@ -1798,10 +1799,11 @@ public class Repository3 {
     }
 
     /**
-     * The remote of the type is the repository's only remote.
+     * The repository stands alone as a detached snapshot of the remote of the type, rather than
+     * keeping the remote's branches.
      */
     public boolean isStandalone(@NotNull RepositoryType type) {
-        return getRemoteRegistry().getRemotes().size() == 1 && isOfType(type);
+        return isSnapshot(type);
     }
 
     /**

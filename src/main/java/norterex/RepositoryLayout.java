@@ -202,7 +202,7 @@ public class RepositoryLayout implements GitDirLocator
 			BranchLayout layout = new BranchLayout(bindingOf(config.getString("svn-remote", name, "fetch")),
 				bindingOf(config.getString("svn-remote", name, "branches")),
 				bindingOf(config.getString("svn-remote", name, "tags")));
-			if (layout.findBranchByLocalRef(ref.getName()) != null)
+			if (layout.findBranchByRef(ref) != null)
 			{
 				return new RefLayout(layout);
 			}

@@ -104,9 +104,20 @@ public final class StoredRevisionHistory implements RepositoryHistory {
     /**
      * Whether the commit was fetched from exactly this revision.
      */
+    /**
+     * Records the commit as the branch's commit of the revision, as a fetch does once it has
+     * written it; tells whether the revision was recorded with that commit already.
+     */
     public boolean hasRevision(ObjectKey merge, long svnRevision) {
         Object commit = getRevisions().get(Long.valueOf(svnRevision));
-        return commit != null && commit.equals(merge);
+        if (commit != null && commit.equals(merge)) {
+            return true;
+        }
+        if (uuid != null) {
+            repository.getStatusCache().putRevision(new RepositoryId(uuid), refName, svnRevision, merge);
+            refresh();
+        }
+        return false;
     }
 
     public long[] getMergedRevisions() {

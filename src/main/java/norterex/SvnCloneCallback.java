@@ -20,4 +20,9 @@ public interface SvnCloneCallback {
      * The branches of a repository in a local directory.
      */
     void onRepositoryList(@NotNull File directory, @NotNull List branches);
+
+    /**
+     * The branch layout found at a Subversion location.
+     */
+    void onCloneResult(@NotNull RefTypes layout);
 }

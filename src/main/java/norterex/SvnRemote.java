@@ -90,7 +90,7 @@ public class SvnRemote {
     }
 
     public SvnUrl getRootUrl() {
-        SvnUrl rootUrl = this.remoteConfig.getRootUrl();
+        SvnUrl rootUrl = this.remoteConfig.getEffectiveUrl();
         if (rootUrl == null) {
             throw new IllegalStateException();
         }
@@ -226,7 +226,7 @@ public class SvnRemote {
         boolean store = allowStore && isSvnLayoutEnabled();
         RepositoryConfig config = openStore();
         SvnUrl svnUrl = config.getReposRoot();
-        if (svnUrl == null || !SVNPathUtil.isAncestor(svnUrl.toString(), this.remoteConfig.getRootUrl().toString())) {
+        if (svnUrl == null || !SVNPathUtil.isAncestor(svnUrl.toString(), getRootUrl().toString())) {
             if (!allowFetch) {
                 return null;
             }
@@ -420,7 +420,7 @@ public class SvnRemote {
      */
     public MergedRevisionFetcher createFetcher(long fromRevision, long untilRevision, long maxCandidates, long reportInterval, IdentityProvider identityProvider) {
         SvnUrl url = getRemoteConfig().getUrl();
-        SvnUrl rootUrl = getRemoteConfig().getRootUrl();
+        SvnUrl rootUrl = getRootUrl();
         long lastFetchedRevision = getLastFetchedRevision();
         return new ChunkedSvnIterator(this.repositoryProvider, fromRevision, untilRevision, lastFetchedRevision > 0 ? SvnLocation.ofRevision(rootUrl, lastFetchedRevision) : SvnLocation.ofHead(rootUrl), url, getUuid(), getRelativeRootPath(), maxCandidates, reportInterval, identityProvider);
     }

@@ -1,0 +1,144 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Subversion jobs of a clone: cloning, fetching and pushing back, run through the classes the
+ * clone dialog and the pull and push jobs use, on repositories made with the installed svn.
+ */
+class SvnCloneJobsTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void clonesAStandardLayoutRepository() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		assertEquals("refs/remote-tags/svn/tags/v1\nrefs/remotes/svn/branches/b1\nrefs/remotes/svn/trunk",
+				run(clone, "git", "for-each-ref", "--format=%(refname)", "refs/remotes", "refs/remote-tags"));
+		assertEquals("after tag\nsecond change\nfirst files\nlayout", run(clone, "git", "log", "--format=%s", "refs/remotes/svn/trunk"));
+		assertEquals("branch b1 second change", run(clone, "git", "log", "-2", "--format=%s", "refs/remotes/svn/branches/b1")
+				.replace('\n', ' '));
+		assertEquals("tag v1", run(clone, "git", "log", "-1", "--format=%s", "refs/remote-tags/svn/tags/v1"));
+		assertEquals("a.txt\nsrc/m.c", run(clone, "git", "ls-tree", "-r", "--name-only", "refs/remotes/svn/branches/b1"));
+		assertTrue(run(clone, "git", "log", "-1", "--format=%b", "refs/remotes/svn/trunk")
+				.startsWith("git-svn-id: " + url + "/trunk@6 "));
+	}
+
+	@Test
+	void clonesARepositoryWithoutStandardLayout() throws Exception {
+		File repository = new File(dir, "plain");
+		run(dir, "svnadmin", "create", repository.getPath());
+		String url = "file://" + repository.getPath();
+		File wc = new File(dir, "plainwc");
+		run(dir, "svn", "checkout", "-q", url, wc.getPath());
+		Files.write(new File(wc, "p.txt").toPath(), "p\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "add", "-q", "p.txt");
+		run(wc, "svn", "commit", "-q", "-m", "plain 1");
+		new File(wc, "d").mkdir();
+		Files.write(new File(wc, "d/r.txt").toPath(), "r\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "add", "-q", "d");
+		run(wc, "svn", "propset", "-q", "svn:eol-style", "native", "p.txt");
+		run(wc, "svn", "commit", "-q", "-m", "plain 2");
+		RefTypes layout = RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url)), ConfigScope.DEFAULT);
+		assertTrue(!layout.isFullLayout());
+		File clone = new File(dir, "clone");
+		GitSvnBridge.cloneSvn(layout.getPrimary(), layout.getPrimary(), null, layout.getPrimaryMapping(), clone,
+				ConfigScope.DEFAULT, FileSystemAccess.DEFAULT, new RepositoryAccess(FileSystemAccess.DEFAULT),
+				ProgressReporter.NULL, Cancellable.NONE);
+		assertEquals("plain 2\nplain 1", run(clone, "git", "log", "--format=%s", "HEAD"));
+		assertEquals("d/r.txt\np.txt", run(clone, "git", "ls-tree", "-r", "--name-only", "HEAD"));
+	}
+
+	@Test
+	void fetchesNewRevisionsIntoTheirBranch() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		File wc = new File(dir, "wc");
+		Files.write(new File(wc, "a.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "remote change");
+		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
+					.fetch(RepositoryType.SVN, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+		} finally {
+			repository.close();
+		}
+		assertEquals("remote change", run(clone, "git", "log", "-1", "--format=%s", "refs/remotes/svn/trunk"));
+		assertEquals("branch b1", run(clone, "git", "log", "-1", "--format=%s", "refs/remotes/svn/branches/b1"));
+	}
+
+	@Test
+	void pushesALocalCommitToSubversion() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		Files.write(new File(clone, "pushed.txt").toPath(), "pushed\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "add", "pushed.txt");
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-m", "local commit");
+		Files.write(new File(clone, "a.txt").toPath(), "a\nb\nc\nd\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-am", "second local commit");
+		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
+					.push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+		} finally {
+			repository.close();
+		}
+		assertEquals("local commit", run(dir, "svn", "log", "-r", "7", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
+		assertEquals("second local commit", run(dir, "svn", "log", "-r", "8", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
+		assertEquals("pushed\n", run(dir, "svn", "cat", url + "/trunk/pushed.txt") + "\n");
+	}
+
+	private File cloneThroughLayout(String url) throws Exception {
+		RefTypes layout = RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url)), ConfigScope.DEFAULT);
+		assertTrue(layout.isFullLayout());
+		File clone = new File(dir, "clone");
+		GitSvnBridge.cloneSvn(layout.getSecondary(), layout.getSecondary(), null, layout.getSecondaryMapping(), clone,
+				ConfigScope.DEFAULT, FileSystemAccess.DEFAULT, new RepositoryAccess(FileSystemAccess.DEFAULT),
+				ProgressReporter.NULL, Cancellable.NONE);
+		return clone;
+	}
+
+	/**
+	 * trunk/branches/tags: two files in r2, a change in r3, the branch b1 in r4, the tag v1 in r5
+	 * and a change of trunk after them in r6; wc is a working copy of trunk.
+	 */
+	private String standardRepository() throws Exception {
+		File repository = new File(dir, "repo");
+		run(dir, "svnadmin", "create", repository.getPath());
+		String url = "file://" + repository.getPath();
+		run(dir, "svn", "mkdir", "-q", "-m", "layout", url + "/trunk", url + "/branches", url + "/tags");
+		File wc = new File(dir, "wc");
+		run(dir, "svn", "checkout", "-q", url + "/trunk", wc.getPath());
+		Files.write(new File(wc, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+		new File(wc, "src").mkdir();
+		Files.write(new File(wc, "src/m.c").toPath(), "int x;\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "add", "-q", "a.txt", "src");
+		run(wc, "svn", "commit", "-q", "-m", "first files");
+		Files.write(new File(wc, "a.txt").toPath(), "a\nb\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "second change");
+		run(dir, "svn", "copy", "-q", "-m", "branch b1", url + "/trunk", url + "/branches/b1");
+		run(dir, "svn", "copy", "-q", "-m", "tag v1", url + "/trunk", url + "/tags/v1");
+		run(wc, "svn", "update", "-q");
+		Files.write(new File(wc, "a.txt").toPath(), "a\nb\nc\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "after tag");
+		return url;
+	}
+
+	static String run(File cwd, String... command) throws Exception {
+		Process process = new ProcessBuilder(command).directory(cwd).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, process.waitFor(), out);
+		return out.trim();
+	}
+}
