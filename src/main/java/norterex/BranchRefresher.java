@@ -222,8 +222,10 @@ final class BranchRefresher implements TreeRenderer
     DirectRef upstream;
     if( tracking != null ) {
       NodeCacheView targetRef = tracking.getNode();
-      // The target node is resolved as a revision.
-      upstream = targetRef != null ? new DirectRef( localRepo.requireRevision( targetRef ), targetRef, null ) : null;
+      // The target node is resolved as a revision; an upstream not fetched yet, or gone from its
+      // remote, has no commit here, and the branch is shown without it.
+      CommitId upstreamId = targetRef != null ? localRepo.resolveRevision( targetRef ) : null;
+      upstream = upstreamId != null ? new DirectRef( upstreamId, targetRef, null ) : null;
     }
     else {
       upstream = null;

@@ -118,7 +118,10 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 				// Every repository node must have a local entry, or refresh fails.
 				RepositoryEntry entry = (RepositoryEntry) Guard.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
 				addBranch(repositoryNode.getRepository());
-				this.stashes.add(entry.getRepoRef());
+				// The Git window's entries have no settings reference (GitRootEntry).
+				if (entry.getRepoRef() != null) {
+					this.stashes.add(entry.getRepoRef());
+				}
 				continue;
 			}
 			if (node instanceof RepositoryGroupNode) {
@@ -131,7 +134,9 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 				if (validBranch) {
 					for (RepositoryEntry entry : (List<RepositoryEntry>) ((RepositoryGroupNode) node).getEntries()) {
 						addBranch(entry.getRepo());
-						this.stashes.add(entry.getRepoRef());
+						if (entry.getRepoRef() != null) {
+							this.stashes.add(entry.getRepoRef());
+						}
 					}
 				}
 			}

@@ -162,9 +162,9 @@ public final class CommitRefs {
             NodeCacheView upstream = remote.equals(".") ? NodeCacheView.parse(merge)
                 : NodeCacheView.ofRemote(remote, Repository.shortenRefName(merge));
             // A tracked branch that is gone, such as one deleted on its remote, is tracked no more.
-            if (git.getRef(upstream.getFullName()) != null) {
-                tracking.put(branch, upstream);
-            }
+            // An upstream that is not fetched yet, or is gone from its remote, stays tracked, as
+            // git keeps it: pull, push and sync of the branch still go to it.
+            tracking.put(branch, upstream);
         }
 
         String fullBranch = git.getFullBranch();

@@ -167,6 +167,9 @@ final class CompareSource implements DiffModelProvider {
                 try {
                     TreeWalk tree = TreeWalk.forPath(repository, path, walk.parseCommit(head).getTree());
                     id = tree != null ? tree.getObjectId(0) : null;
+                    if (tree != null) {
+                        tree.release();
+                    }
                 } finally {
                     walk.release();
                 }

@@ -51,8 +51,8 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
          while(iterator.hasNext()) {
             NodeCacheView ref = (NodeCacheView)iterator.next();
             this.logger.info("Remove branch " + this.branches + " from " + ref.getRemoteName() + " for " + graph + ".");
-            // A ref that is also known locally is removed with the local deleter and ref writer.
-            // Otherwise it is deleted on its remote by pushing an empty source.
+            // A ref whose remote is not in the configuration (a git-svn branch) is removed with the
+            // local deleter and ref writer. Otherwise it is deleted on its remote by pushing an empty source.
             if(CommitRefs.of(request.getRepository(), request.getConfig()).containsLocal(ref)) {
                request.getBranchDeleter().delete(ref, target.getSettings());
                request.getRefWriter().delete(ref, target.getSettings());

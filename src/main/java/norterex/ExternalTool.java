@@ -1,8 +1,6 @@
 package norterex;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -78,15 +76,14 @@ public class ExternalTool implements Persistable {
 	 */
 	@NotNull
 	public Launcher createLauncher(@NotNull File file, @NotNull ProcessListener console, @NotNull Context context) {
-		if (this.useSystemDefault) {
-			return new SystemOpenLauncher(null, file, console, context);
+		// Launched as a file type with the same command is, in the system's default encoding.
+		FileType2 type = new FileType2();
+		type.setSystemOpenOrEdit(this.useSystemDefault);
+		if (!this.useSystemDefault) {
+			type.getOrCreateFileStarter().setCommand(getLauncher().getCommand());
+			type.getOrCreateFileStarter().setParameters(getLauncher().getArguments());
 		}
-		FileStarter starter = new FileStarter();
-		starter.setCommand(getLauncher().getCommand());
-		starter.setParameters(getLauncher().getArguments());
-		Map environment = new HashMap();
-		FileType2.FILE_PATH_TYPE.putInto(file.getAbsolutePath(), environment);
-		return new DirectoryOpenTask(starter, environment, "Open", null, console, context);
+		return type.createLauncher(file, java.nio.charset.Charset.defaultCharset().name(), console, context);
 	}
 
 	public void writeTo(@NotNull PropertyWriter writer) throws StorageException {

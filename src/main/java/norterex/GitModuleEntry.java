@@ -40,7 +40,8 @@ public final class GitModuleEntry {
 
 	/**
 	 * TRUE when the file excludes the submodule from updates (update = none), so that an update
-	 * leaves it as it is; else FALSE.
+	 * leaves it as it is; else FALSE. Null for a gitlink of the index read without .gitmodules
+	 * (StatusScanner).
 	 */
 	@Nullable
 	public Boolean isModified() {

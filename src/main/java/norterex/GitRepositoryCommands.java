@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -104,31 +105,29 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
     }
 
     public void init(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
-        List<String> arguments = new ArrayList<String>();
-        arguments.add("submodule");
-        arguments.add("init");
-        arguments.add("--");
-        arguments.add(submodule.getRelativePath());
-        report(git(arguments, "Initializing the submodule '" + submodule + "' failed."), output);
+        submodule(Arrays.asList("init"), submodule, "Initializing", output);
     }
 
     public void sync(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
-        List<String> arguments = new ArrayList<String>();
-        arguments.add("submodule");
-        arguments.add("sync");
-        arguments.add("--");
-        arguments.add(submodule.getRelativePath());
-        report(git(arguments, "Synchronizing the submodule '" + submodule + "' failed."), output);
+        submodule(Arrays.asList("sync"), submodule, "Synchronizing", output);
     }
 
     public void deinit(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {
+        submodule(Arrays.asList("deinit", "-f"), submodule, "Unregistering", output);
+    }
+
+    /**
+     * Runs git submodule with the command and its options on the one submodule; the failure
+     * message starts with the action.
+     */
+    private void submodule(@NotNull List<String> command, @NotNull VfsPath submodule, @NotNull String action,
+                           @NotNull Object output) throws OperationException {
         List<String> arguments = new ArrayList<String>();
         arguments.add("submodule");
-        arguments.add("deinit");
-        arguments.add("-f");
+        arguments.addAll(command);
         arguments.add("--");
         arguments.add(submodule.getRelativePath());
-        report(git(arguments, "Unregistering the submodule '" + submodule + "' failed."), output);
+        report(git(arguments, action + " the submodule '" + submodule + "' failed."), output);
     }
 
     public void remove(@NotNull VfsPath submodule, @NotNull Object output) throws OperationException {

@@ -276,11 +276,18 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         VfsPath relative = submodule.requireRelativize(path);
         File directory = resolve(path);
         runSubmodule(directory, Arrays.asList("init", "--", relative.getRelativePath()));
-        // The section of a submodule is named by its path, as git submodule add names it.
+        // Git names the section of a submodule by its name in .gitmodules, which may differ
+        // from its path.
         Repository repository = new FileRepositoryBuilder().setWorkTree(directory).build();
         try {
+            String name = relative.getRelativePath();
+            for (Object entry : GitModulesFile.load(new SubmoduleSource(repository.getDirectory(), repository.getFS(), null, null), null).getEntries()) {
+                if (((GitModuleEntry) entry).getPath().equals(relative)) {
+                    name = ((GitModuleEntry) entry).getName();
+                }
+            }
             StoredConfig config = repository.getConfig();
-            config.setString("submodule", relative.getRelativePath(), "url", url.toString());
+            config.setString("submodule", name, "url", url.toString());
             config.save();
         } finally {
             repository.close();

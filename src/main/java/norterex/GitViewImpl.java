@@ -292,14 +292,15 @@ final class GitViewImpl implements LogViewDelegate {
             }
         }, Strings.CLONE));
         view.registerProjectActions(registry);
-        // The Help menu and Exit run the application's actions.
+        // The Help menu and Exit run the application's actions; About and Exit stand in the
+        // window's menus except on Mac, as in the Hg window (MenuBuilder4).
         MainWindow application = view.getServices().getMainWindow();
         StandardActions standardActions = application.getStandardActions();
         registry.register(menus.getActions().bind(new CheckForUpdatesAction(application), Strings.CHECK_FOR_UPDATES));
-        if (menus.getActions().isDefined(Strings.ABOUT)) {
+        if (!Platform.isMac()) {
             registry.register(menus.getActions().bind(standardActions.getAboutAction(), Strings.ABOUT));
         }
-        if (menus.getActions().isDefined(Strings.EXIT)) {
+        if (!Platform.isMac()) {
             registry.register(menus.getActions().bind(standardActions.getExitAction(), Strings.EXIT));
         }
         MenuKey built = builder.getActions();
@@ -523,9 +524,10 @@ final class GitViewImpl implements LogViewDelegate {
             }
             try {
                 org.eclipse.jgit.lib.Repository parent = new FileRepositoryBuilder().setWorkTree(root).build();
-                DirCache index = parent.readDirCache();
-                SubmoduleWalk walk = SubmoduleWalk.forIndex(parent);
+                SubmoduleWalk walk = null;
                 try {
+                    DirCache index = parent.readDirCache();
+                    walk = SubmoduleWalk.forIndex(parent);
                     while (walk.next()) {
                         VfsPath path = VfsPath.create(walk.getPath());
                         DirCacheEntry entry = index.getEntry(walk.getPath());
@@ -539,7 +541,9 @@ final class GitViewImpl implements LogViewDelegate {
                                                           ReachabilityKind.NONE, path.getDepth()));
                     }
                 } finally {
-                    walk.release();
+                    if (walk != null) {
+                        walk.release();
+                    }
                     parent.close();
                 }
             } catch (IOException e) {

@@ -32,9 +32,6 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
         super(application.getExecutor(), application.getPanels(), refresher, context);
         this.application = application;
         this.services = application.getPanels();
-        // The operations scheduled on the executor itself (Delete of local files) open their
-        // requests through the project's services and report their changes to this window.
-        application.getExecutor().setOperationServices(services, refresher);
     }
 
     /**

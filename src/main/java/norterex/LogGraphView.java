@@ -68,8 +68,8 @@ public interface LogGraphView extends GraphView, NodeSource {
     }
 
     /**
-     * The commit nodes of the graph, each once: the rebase page finds among them the commits that
-     * HEAD has and the target lacks. The cached refs hold only the commits not loaded yet.
+     * All ordered commit nodes of the graph (getOrderedNodes), each once, in their order: the
+     * rebase page finds among them the commits that HEAD has and the target lacks.
      */
     @NotNull
     default List getRefNodes() {

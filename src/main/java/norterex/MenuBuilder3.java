@@ -428,7 +428,7 @@ public final class MenuBuilder3 {
     addItem(m, Strings.FETCH_REMOTES, RemoteStrings.getFetchLabel(), RemoteStrings.getFetchDescription());
     addItem(m, Strings.ADD_REMOTE, RemoteStrings.getAddLabel(), RemoteStrings.getAddDescription());
     addItem(m, Strings.PRUNE_REMOTES, RemoteStrings.getPruneLabel(), RemoteStrings.getPruneDescription());
-    addItem(m, Strings.RENAME_REMOTE, Titles.renameTitle() + "...", "Rename the selected remote.");
+    addItem(m, Strings.RENAME_REMOTE, DialogStrings.appendEllipsis(Titles.renameTitle()), "Rename the selected remote.");
     addItem(m, Strings.DELETE_REMOTE, RemoteStrings.getRemoveLabel(), RemoteStrings.getRemoveDescription());
     m.addSeparator();
     // The submodule menu is nested at the end of this menu rather than added to the menu bar.

@@ -32,8 +32,8 @@ final class MergeSelectionPage extends CommitSelectionPage {
         this.canRefresh = !this.repoInfo.isLocked();
         this.setTitle(Strings.mergeTitle());
         this.setWindowState(windowStates.getState("git.merge", 730, 570));
-        this.commitRadio = new MergeModeButton(this, Strings.commitLabel(), true);
-        this.branchRadio = new MergeModeButton(this, Strings.branchLabel(), false);
+        this.commitRadio = new MergeModeButton(this, Strings.commitModeLabel(), true);
+        this.branchRadio = new MergeModeButton(this, Strings.workingTreeModeLabel(), false);
     }
 
     @Override

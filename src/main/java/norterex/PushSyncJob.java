@@ -95,7 +95,7 @@ final class PushSyncJob implements SyncJob {
             try {
                 CommitId currentCommit = repository.resolveRevision(pair.getCurrentBranch());
                 CommitId trackedCommit = repository.resolveRevision(pair.getTrackedBranch());
-                Guard.requireNonNull(trackedCommit);
+                // An upstream not fetched yet has no commit here: the branch is pushed.
                 // Equal commit ids mean nothing to push, so the job goes straight to fetch and
                 // pull.
                 needsPush = !Equality.equals(currentCommit, trackedCommit);

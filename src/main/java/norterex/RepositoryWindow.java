@@ -491,6 +491,9 @@ public final class RepositoryWindow extends ViewBase {
      * on the UI thread, or later when the task does not wait for it.
      */
     private final class WindowRefreshHandler implements RefreshHandler {
+        /** A later reread is queued and not begun yet: more changes meanwhile add none. */
+        private final java.util.concurrent.atomic.AtomicBoolean pending = new java.util.concurrent.atomic.AtomicBoolean();
+
         public void accept(Collection<File> files) {
             reread(true);
         }
@@ -536,8 +539,12 @@ public final class RepositoryWindow extends ViewBase {
         }
 
         private void reread(boolean async) {
+            if (async && !pending.compareAndSet(false, true)) {
+                return;
+            }
             Runnable reread = new Runnable() {
                 public void run() {
+                    pending.set(false);
                     if (!isDisposed()) {
                         resetView();
                     }

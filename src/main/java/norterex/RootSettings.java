@@ -187,15 +187,22 @@ public final class RootSettings implements Persistable, AliasEntry, RevisionSour
         // the dialog's action; the list itself opens nothing.
         CommitListPanel panel = new CommitListPanel(new LogGraphCache(graph, null, false), view, dialog, rows -> { });
         if (context.hasRefs()) {
-            // Every branch and tag is a root, not only HEAD: the commits that a dialog merges,
-            // cherry-picks or rebases onto are mostly on other branches.
-            RootSelection roots = new RootSelection(logSettings, graph.getPath().isRoot());
-            roots.setRootSet(RootSet.ofAnchors(new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES,
-                    RefCategory.LOCAL_TAGS))));
+            RootSelection roots = createCommitListRoots(logSettings, graph);
             panel.load(graph, roots, appContext.getSourceProvider(),
                     runner != null ? runner.getExecutor() : appContext.getTaskRunner());
         }
         return panel;
+    }
+
+    /**
+     * The roots of the commit list: every branch and tag, not only HEAD, since the commits that a
+     * dialog merges, cherry-picks or rebases onto are mostly on other branches.
+     */
+    static RootSelection createCommitListRoots(LogSettings logSettings, CommitGraph2 graph) {
+        RootSelection roots = new RootSelection(logSettings, graph.getPath().isRoot());
+        roots.setRootSet(RootSet.ofAnchors(new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES,
+                RefCategory.LOCAL_TAGS))));
+        return roots;
     }
 
     /**

@@ -32,14 +32,14 @@ class StartupTask implements Runnable {
     }
 
     /**
-     * The whole setup wizard opens at a first start, or with no license file found; otherwise the license page.
+     * The whole setup wizard opens at a first start, or when the license state is VALID; otherwise the license page.
      */
     boolean opensWholeSetup() {
         return firstStart || licenseState == LicenseState.VALID;
     }
 
     /**
-     * At a first start, or with no license file found, the whole setup wizard opens; otherwise the license page is shown.
+     * At a first start, or when the license state is VALID, the whole setup wizard opens; otherwise the license page is shown.
      */
     public void run() {
         Context context = ConflictTracker.instance.getParentProvider();

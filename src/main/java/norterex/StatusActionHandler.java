@@ -13,7 +13,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
       super(model, environment);
 
       taskFactory =
-            new SelectionTaskFactory(this, environment.getTaskExecutor().getExecutor(), environment.getContext());
+            new SelectionTaskFactory(this, environment.getTaskExecutor().getOperationExecutor(), environment.getContext());
       // Registered last, so the model only ever calls a fully built handler.
       model.register(this);
    }

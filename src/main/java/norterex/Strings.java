@@ -240,10 +240,20 @@ public final class Strings {
    }
 
    public static String commitLabel() {
-      return "Commit";
+      return "Merge a commit";
    }
 
    public static String branchLabel() {
+      return "Merge a branch";
+   }
+
+   /** The merge dialog's choice that commits the merge. */
+   public static String commitModeLabel() {
+      return "Commit";
+   }
+
+   /** The merge dialog's choice that leaves the merge in the working tree. */
+   public static String workingTreeModeLabel() {
       return "Working Tree Only";
    }
 

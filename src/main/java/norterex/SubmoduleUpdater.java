@@ -382,8 +382,8 @@ public final class SubmoduleUpdater
 					final GitModuleEntry descriptor = (GitModuleEntry) DTs.get(i);
 					final VfsPath path = descriptor.getPath();
 					final Boolean once = descriptor.isModified();
-					// A null modified flag counts as modified; only an explicit false excludes the
-					// path.
+					// .gitmodules always gives the flag: TRUE (update = none) adds the path, FALSE
+					// leaves it out.
 					if (!Boolean.FALSE.equals(once))
 						modified.add(path);
 				}

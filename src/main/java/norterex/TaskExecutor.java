@@ -91,7 +91,8 @@ public class TaskExecutor extends DefaultProcessListener {
 
     /**
      * Sets where the operations scheduled on this executor itself open their requests and report
-     * what they changed; the application sets them once its services are up.
+     * what they changed. A window's operations don't go through these: they are scheduled on the
+     * executor of the window's runner (TaskRunner.getOperationExecutor), which reports to that window.
      */
     public void setOperationServices(@NotNull SessionProvider sessions, @NotNull Context3 refresher) {
         this.sessions = sessions;

@@ -71,6 +71,21 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
     }
 
     /**
+     * An executor whose scheduled operations (Delete of local files) run as this runner's: on the
+     * application's executor, with this window's requests, refresher and context.
+     */
+    @NotNull
+    public TaskExecutor getOperationExecutor() {
+        final TaskRunner runner = this;
+        return new TaskExecutor() {
+            @Override
+            public void executeOperation(@NotNull Operation operation, @NotNull ProgressSpec progress) {
+                runner.execute(operation, progress);
+            }
+        };
+    }
+
+    /**
      * Runs the operation in the background; the progress spec names it.
      */
     public void execute(@NotNull Operation operation, @NotNull ProgressSpec progress) {

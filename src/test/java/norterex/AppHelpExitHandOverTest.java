@@ -66,19 +66,18 @@ class AppHelpExitHandOverTest {
 				failures.add(message);
 			}
 		};
-		try (ServerSocket updateServer = new ServerSocket(16470, 1, InetAddress.getLoopbackAddress())) {
-			URL url = new URL("http://127.0.0.1:16470/autoupdate?type=test");
-			List<QueuedTask> queued = new ArrayList<QueuedTask>();
-			new UpdateChecker(listener, url, ProductVersion.current(), false, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check")
-					.check(queued::add, ProxyCredentials.NONE, null);
-			assertTrue(queued.isEmpty(), "no check is queued");
-			assertEquals(1, failures.size());
+		// The address is never reached: no check runs here.
+		URL url = new URL("http://127.0.0.1:16470/autoupdate?type=test");
+		List<QueuedTask> queued = new ArrayList<QueuedTask>();
+		new UpdateChecker(listener, url, ProductVersion.current(), false, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check")
+				.check(queued::add, ProxyCredentials.NONE, null);
+		assertTrue(queued.isEmpty(), "no check is queued");
+		assertEquals(1, failures.size());
 
-			// Turned on, the manual check is queued and goes to the configured address.
-			new UpdateChecker(listener, url, ProductVersion.current(), true, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check")
-					.check(queued::add, ProxyCredentials.NONE, null);
-			assertEquals(1, queued.size());
-		}
+		// Turned on, the manual check is queued and goes to the configured address.
+		new UpdateChecker(listener, url, ProductVersion.current(), true, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check")
+				.check(queued::add, ProxyCredentials.NONE, null);
+		assertEquals(1, queued.size());
 	}
 
 	/** The Internal Error dialog's report: the log names the application and its version and goes into a bug zip. */
@@ -172,8 +171,8 @@ class AppHelpExitHandOverTest {
 	/** A second start hands a relative path over as the absolute path of its own working directory. */
 	@Test
 	void laterStartHandsOverAbsolutePaths() throws Exception {
-		try (ServerSocket running = new ServerSocket(16471, 1, InetAddress.getLoopbackAddress())) {
-			Files.write(new File(directories.getSettingsDir(), "port").toPath(), "16471\n".getBytes(StandardCharsets.UTF_8));
+		try (ServerSocket running = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Files.write(new File(directories.getSettingsDir(), "port").toPath(), (running.getLocalPort() + "\n").getBytes(StandardCharsets.UTF_8));
 			List<String> received = new ArrayList<String>();
 			Thread server = new Thread(() -> {
 				try (Socket socket = running.accept()) {

@@ -1,8 +1,10 @@
 package norterex;
 
+import static norterex.GitTestSupport.git;
+import static norterex.GitTestSupport.gitAllowFail;
+import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -27,8 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class BranchAndRemoteJobsTest {
 
-	private static final Context3 NO_REFRESH = (Context3) Proxy.newProxyInstance(Context3.class.getClassLoader(),
-			new Class[] { Context3.class }, (proxy, method, args) -> null);
+	private static final Context3 NO_REFRESH = nothing(Context3.class);
 
 	@TempDir
 	File temp;
@@ -38,6 +39,8 @@ class BranchAndRemoteJobsTest {
 	private File clone;
 	private ProjectContext project;
 	private LogRequest request;
+	/** Every request the test opened, closed after it. */
+	private final List<LogRequest> requests = new ArrayList<LogRequest>();
 	private Target target;
 
 	@BeforeEach
@@ -52,25 +55,18 @@ class BranchAndRemoteJobsTest {
 		git(seed, "branch", "topic");
 		git(seed, "push", "-q", bare.getPath(), "main", "feature", "topic");
 		git(temp, "clone", "-q", bare.getPath(), clone.getPath());
-		git(clone, "config", "user.name", "Tester");
-		git(clone, "config", "user.email", "tester@example.org");
+		gitAllowFail(clone, "config", "user.name", "Tester");
+		gitAllowFail(clone, "config", "user.email", "tester@example.org");
 		project = new CacheDir(clone);
 		request = open();
-		target = new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), new MessageListener() {
-			public void onMessage(String message) {
-			}
-
-			public void onError(String message) {
-			}
-
-			public void onFinished() {
-			}
-		}, VfsPath.ROOT);
+		target = new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), nothing(MessageListener.class), VfsPath.ROOT);
 	}
 
 	@AfterEach
 	void close() {
-		request.close();
+		for (LogRequest opened : requests) {
+			opened.close();
+		}
 	}
 
 	@Test
@@ -102,8 +98,8 @@ class BranchAndRemoteJobsTest {
 		run(new DeleteRemoteBranchesTask(project, Collections.singletonList(NodeCacheView.ofRemote("origin", "topic"))));
 
 		assertEquals("feature\nmain", git(bare, "for-each-ref", "--format=%(refname:short)", "refs/heads"));
-		// The local branch stays, and the branch list reads it without its gone upstream.
-		assertNull(CommitRefs.of(request.getRepository(), null).getEntryFor(NodeCacheView.localBranch("topic")).getTrackedBranch());
+		// The local branch stays and keeps its upstream, as git does, so a later push can recreate it.
+		assertEquals(NodeCacheView.ofRemote("origin", "topic"), CommitRefs.of(request.getRepository(), null).getEntryFor(NodeCacheView.localBranch("topic")).getTrackedBranch());
 	}
 
 	@Test
@@ -130,8 +126,8 @@ class BranchAndRemoteJobsTest {
 
 		run(new SetTrackingBranchCommand(project, NodeCacheView.localBranch("solo"), NodeCacheView.ofRemote("origin", "feature")));
 
-		assertEquals("origin", git(clone, "config", "branch.solo.remote"));
-		assertEquals("refs/heads/feature", git(clone, "config", "branch.solo.merge"));
+		assertEquals("origin", gitAllowFail(clone, "config", "branch.solo.remote"));
+		assertEquals("refs/heads/feature", gitAllowFail(clone, "config", "branch.solo.merge"));
 	}
 
 	@Test
@@ -190,7 +186,7 @@ class BranchAndRemoteJobsTest {
 		new FetchJob(remotes, true, Boolean.TRUE, false, false, proxy(SubmoduleOptions.class), proxy(SvnCloneManager.class), true)
 				.execute(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
 
-		assertEquals("true", git(clone, "config", "branch.main.rebase"));
+		assertEquals("true", gitAllowFail(clone, "config", "branch.main.rebase"));
 		git(clone, "merge-base", "--is-ancestor", remote, "main");
 	}
 
@@ -240,7 +236,7 @@ class BranchAndRemoteJobsTest {
 		new EditRemoteTask(null, Repository2.open(clone, null), GitUrl.parse(other.getPath()), origin, "origin").run(request, target,
 				NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
 
-		assertEquals(other.getPath(), git(clone, "config", "remote.origin.url"));
+		assertEquals(other.getPath(), gitAllowFail(clone, "config", "remote.origin.url"));
 	}
 
 	@Test
@@ -262,7 +258,9 @@ class BranchAndRemoteJobsTest {
 		File exe = GitRepositoryCommandsTest.gitExecutable();
 		RepositorySettings settings = new RepositorySettings(exe, TimeSource.get(), EnvironmentMode.DEFAULT, OutputMode.DEFAULT);
 		RemoteSession session = new RemoteSession(settings, SessionOptions.defaults(), null, GitFeatures.forExecutable(exe), null);
-		return new LogRequest(project, session, p -> open(), 0);
+		LogRequest opened = new LogRequest(project, session, p -> open(), 0);
+		requests.add(opened);
+		return opened;
 	}
 
 	/**
@@ -279,16 +277,5 @@ class BranchAndRemoteJobsTest {
 		git(dir, "add", path);
 		git(dir, "-c", "user.name=Tester", "-c", "user.email=tester@example.org", "commit", "-q", "-m", message);
 		return git(dir, "rev-parse", "HEAD");
-	}
-
-	private static String git(File dir, String... args) throws Exception {
-		List<String> command = new ArrayList<String>(Arrays.asList(GitRepositoryCommandsTest.gitExecutable().getPath()));
-		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-		if (process.waitFor() != 0 && !args[0].equals("config")) {
-			throw new AssertionError("git " + String.join(" ", args) + ": " + output);
-		}
-		return output;
 	}
 }

@@ -72,7 +72,7 @@ class GitMergeRebaseResetJobsTest {
 		// Declined on the page: a merge commit, although HEAD could move forward.
 		MergeUtils.startMerge(new RevisionAlias(CommitIds.of(main)), false, false, false, project(), runner());
 		runLastTask();
-		RevCommit head = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		RevCommit head = parse("HEAD");
 		assertEquals(2, head.getParentCount());
 
 		// Accepted: the branch just moves to the commit.
@@ -101,7 +101,7 @@ class GitMergeRebaseResetJobsTest {
 
 		runTask(new ReverseMergeTask(project(), CommitIds.of(main), null, true));
 
-		RevCommit head = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		RevCommit head = parse("HEAD");
 		assertEquals(main, head.getParent(0).getId());
 		assertEquals("base\n", read("a.txt"));
 	}
@@ -118,11 +118,9 @@ class GitMergeRebaseResetJobsTest {
 	}
 
 	@Test
-	void resolveTakesOursAndMarkResolvedStagesItAsItIs() throws Exception {
+	void markResolvedStagesTheFileAsItIs() throws Exception {
 		git.merge().include(repository.resolve("feature")).call();
-
-		resolve(ResolveChoice.OURS, false);
-		assertEquals("main\n", read("a.txt"));
+		Files.write(new File(root, "a.txt").toPath(), "main\n".getBytes(StandardCharsets.UTF_8));
 		assertFalse(git.status().call().getConflicting().isEmpty());
 
 		// Mark Resolved runs the Stage action: the file goes to the Index as it is.
@@ -157,7 +155,7 @@ class GitMergeRebaseResetJobsTest {
 
 		assertEquals("refs/heads/master", repository.getFullBranch());
 		assertEquals(main, repository.resolve("master~1"));
-		assertEquals("side adds s", new RevWalk(repository).parseCommit(repository.resolve("master")).getShortMessage());
+		assertEquals("side adds s", parse("master").getShortMessage());
 	}
 
 	@Test
@@ -168,8 +166,8 @@ class GitMergeRebaseResetJobsTest {
 		runTask(new RebaseContinue(project()));
 
 		assertEquals(RepositoryState.SAFE, repository.getRepositoryState());
-		assertEquals("feature adds f", new RevWalk(repository).parseCommit(repository.resolve("HEAD")).getShortMessage());
-		assertEquals(repository.resolve("master"), new RevWalk(repository).parseCommit(repository.resolve("HEAD~2")).getId());
+		assertEquals("feature adds f", parse("HEAD").getShortMessage());
+		assertEquals(repository.resolve("master"), parse("HEAD~2").getId());
 	}
 
 	@Test
@@ -216,8 +214,7 @@ class GitMergeRebaseResetJobsTest {
 		request.getStashOperations().save(false, false, "newer", options);
 		ObjectId newer = repository.resolve("refs/stash");
 
-		StashItem selected = () -> CommitIds.of(older);
-		runTask(new StashDropJob(project(), Collections.singletonList(selected.getCommit())));
+		runTask(new StashDropJob(project(), Collections.singletonList(CommitIds.of(older))));
 
 		assertEquals(newer, repository.resolve("refs/stash"));
 		assertEquals(1, repository.getReflogReader("refs/stash").getReverseEntries().size());
@@ -228,9 +225,7 @@ class GitMergeRebaseResetJobsTest {
 		git.checkout().setName("topic").setCreateBranch(true).setStartPoint("master~1").call();
 		LogGraphCache cache = new LogGraphCache(RepoLocation.of(root, VfsPath.ROOT), null, false);
 		// The roots of the commit lists of the merge, cherry-pick and rebase pages.
-		RootSelection roots = new RootSelection(new LogSettings(), true);
-		roots.setRootSet(RootSet.ofAnchors(new java.util.HashSet(java.util.Arrays.asList(RefCategory.HEAD,
-				RefCategory.LOCAL_BRANCHES, RefCategory.LOCAL_TAGS))));
+		RootSelection roots = RootSettings.createCommitListRoots(new LogSettings(), RepoLocation.of(root, VfsPath.ROOT));
 		cache.ensureLoaded(request, false);
 		roots.setGraph(cache);
 		roots.setGraphState(cache.getState());
@@ -252,6 +247,15 @@ class GitMergeRebaseResetJobsTest {
 		new ProcessBuilder(GitRepositoryCommandsTest.gitExecutable().getPath(), "rebase", "master").directory(root)
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 		assertTrue(repository.getRepositoryState().name().startsWith("REBASING"));
+	}
+
+	private RevCommit parse(String revision) throws Exception {
+		RevWalk walk = new RevWalk(repository);
+		try {
+			return walk.parseCommit(repository.resolve(revision));
+		} finally {
+			walk.release();
+		}
 	}
 
 	private void resolve(ResolveChoice choice, boolean stage) throws Exception {

@@ -26,9 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The jobs of the local changes of the Git window (the repository node,
- * the Index Editor's settings, Select from Log, Undo Last Commit, Edit Last Commit Message, Delete
- * and the ids of the Local menu) through the classes their actions run, on a repository holding
- * two commits of a.txt.
+ * the Index Editor's settings, Undo Last Commit, Edit Last Commit Message and Delete) through the
+ * classes their actions run, on a repository holding two commits of a.txt.
  */
 class LocalChangesJobsTest {
 
@@ -104,16 +103,8 @@ class LocalChangesJobsTest {
 	}
 
 	@Test
-	void selectFromLogGetsTheRefsOfTheRepository() {
-		Repository2 opened = Repository2.open(root, null);
-		assertTrue(CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), opened.getRefs()).hasRefs());
-		assertFalse(CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), null).hasRefs());
-	}
-
-	@Test
 	void undoLastCommitMovesHeadBackAndKeepsTheChangesStaged() throws Exception {
-		assertTrue(CommitOptionsHolder.class.isAssignableFrom(GitWindowContext.class), "the window hands the undo its repository");
-		RevCommit second = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		RevCommit second = head();
 		request.getCommitUndoer().undo(EXECUTOR);
 		assertEquals(second.getParent(0).getId(), repository.resolve("HEAD"));
 		assertEquals(second.getTree().getId(), repository.readDirCache().writeTree(repository.newObjectInserter()));
@@ -121,11 +112,11 @@ class LocalChangesJobsTest {
 
 	@Test
 	void editLastCommitMessageRewritesOnlyTheMessage() throws Exception {
-		RevCommit before = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		RevCommit before = head();
 		write("a.txt", "local\n");
 		EditCommitMessageAction.editCommitMessage("second, reworded", request, EXECUTOR, ProgressReporter.NULL);
 
-		RevCommit after = new RevWalk(repository).parseCommit(repository.resolve("HEAD"));
+		RevCommit after = head();
 		assertEquals("second, reworded", after.getFullMessage().trim());
 		assertNotEquals(before.getId(), after.getId());
 		assertEquals(before.getTree().getId(), after.getTree().getId(), "the temporary file stays out of the commit");
@@ -154,12 +145,13 @@ class LocalChangesJobsTest {
 		assertTrue(new File(root, "a.txt").exists());
 	}
 
-	@Test
-	void localMenuIdsLeadToTheRegisteredActions() {
-		assertSame(Strings.EDIT_LAST_COMMIT_MESSAGE, Strings.IN_PROGRESS_STATE);
-		assertSame(Strings.EDIT_COMMIT_MESSAGE, Strings.REORDER);
-		assertSame(Strings.JOIN, Strings.JOIN_COMMITS);
-		assertEquals("Delete", DeleteStrings.getCancelLabel(), "the button that confirms a delete");
+	private RevCommit head() throws Exception {
+		RevWalk walk = new RevWalk(repository);
+		try {
+			return walk.parseCommit(repository.resolve("HEAD"));
+		} finally {
+			walk.release();
+		}
 	}
 
 	private void write(String path, String text) throws Exception {

@@ -1,11 +1,11 @@
 package norterex;
 
+import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -42,10 +42,10 @@ class LogWindowBranchRootsTest {
 		NodeFactory factory = new NodeFactory();
 		Set anchors = new HashSet();
 		factory.apply(item -> anchors.add(factory.createNode((FileEntry2) item)));
-		TriStateHandler checks = new CommandDispatcher(stub(RepositoryItemHandler.class), stub(ProgressReporter2.class), factory).getFilter();
+		TriStateHandler checks = new CommandDispatcher(nothing(RepositoryItemHandler.class), nothing(ProgressReporter2.class), factory).getFilter();
 		ItemList group = new ItemList(new TrackedRefInfo("Local Branches", 0, null, null, false));
 		BranchItem topic = new BranchItem(new DirectRef(CommitIds.of(git.getRepository().resolve("topic")),
-				NodeCacheView.localBranch("topic"), null), stub(Commit2.class), null, null, false);
+				NodeCacheView.localBranch("topic"), null), nothing(Commit2.class), null, null, false);
 		ItemEntry row = (ItemEntry) group.addRef(topic, (a, b) -> 0, false);
 
 		checks.setState(row);
@@ -90,9 +90,9 @@ class LogWindowBranchRootsTest {
 		// The commit menu's "Rebase HEAD to" names no branch: HEAD's own commits move.
 		LogRequest request = GitRepositoryCommandsTest.openRequest(root);
 		try {
-			new RebaseOperation2(stub(ProjectContext.class), new RevisionAlias(CommitIds.of(git.getRepository().resolve("master"))),
+			new RebaseOperation2(nothing(ProjectContext.class), new RevisionAlias(CommitIds.of(git.getRepository().resolve("master"))),
 					true, NodeCacheView.NONE, null).performStep(RepoLocation.of(root, VfsPath.ROOT), request,
-					new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), stub(MessageListener.class), VfsPath.ROOT));
+					new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), nothing(MessageListener.class), VfsPath.ROOT));
 			assertEquals("refs/heads/side", git.getRepository().getFullBranch());
 			assertEquals(git.getRepository().resolve("master"), git.getRepository().resolve("side~1"));
 		} finally {
@@ -114,12 +114,5 @@ class LogWindowBranchRootsTest {
 		Files.write(new File(root, message.replace(' ', '_') + ".txt").toPath(), message.getBytes(StandardCharsets.UTF_8));
 		git.add().addFilepattern(".").call();
 		git.commit().setMessage(message).call();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T stub(Class<T> type) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? false
-						: method.getReturnType().isPrimitive() ? 0 : null);
 	}
 }

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -161,9 +162,13 @@ class ProjectMenuJobsTest {
 				}
 			}
 		});
-		Thread.sleep(500);
-		Files.write(file.toPath(), "x\n".getBytes(StandardCharsets.UTF_8));
-		assertTrue(changed.await(10, TimeUnit.SECONDS));
+		// The watch starts in the background: the file is written again until its change is seen.
+		long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		int round = 0;
+		do {
+			Files.write(file.toPath(), ("x" + round++ + "\n").getBytes(StandardCharsets.UTF_8));
+		} while (!changed.await(200, TimeUnit.MILLISECONDS) && System.nanoTime() < deadline);
+		assertEquals(0, changed.getCount());
 		monitor.shutdown();
 		threads.shutdownNow();
 	}
@@ -184,10 +189,6 @@ class ProjectMenuJobsTest {
 		assertEquals(Collections.singletonList(project), projects.getClones());
 	}
 
-	/** A stand-in of the interface whose methods do nothing. */
-	private static <T> T nothing(Class<T> type) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> null));
-	}
 
 	private static void run(File directory, String... command) throws Exception {
 		Process process = new ProcessBuilder(command).directory(directory).redirectErrorStream(true).start();

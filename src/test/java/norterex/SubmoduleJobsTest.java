@@ -1,5 +1,8 @@
 package norterex;
 
+import static norterex.GitTestSupport.git;
+import static norterex.GitTestSupport.gitAllowFail;
+import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -59,7 +62,9 @@ class SubmoduleJobsTest {
 		request.close();
 
 		assertEquals(theirs, git(sub, "rev-parse", "HEAD"));
-		DirCache index = new FileRepositoryBuilder().setWorkTree(parent).build().readDirCache();
+		org.eclipse.jgit.lib.Repository opened = new FileRepositoryBuilder().setWorkTree(parent).build();
+		DirCache index = opened.readDirCache();
+		opened.close();
 		assertEquals(0, index.getEntry("libsub").getStage());
 		assertEquals(FileMode.GITLINK, index.getEntry("libsub").getFileMode());
 		assertEquals(theirs, index.getEntry("libsub").getObjectId().name());
@@ -76,7 +81,7 @@ class SubmoduleJobsTest {
 		TargetRepository submodule = new TargetRepository(project, VfsPath.create("extra"));
 
 		new StashPathJob(submodule, RepoUrl.of(bare.getAbsolutePath())).execute(new TargetRepository(project, VfsPath.ROOT),
-				request(parent), target(), new NoRefresh(), ProgressReporter.NULL, Cancellable.NONE);
+				request(parent), target(), nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals(bare.getAbsolutePath(), git(parent, "config", "-f", ".gitmodules", "submodule.extra.url"));
 		assertEquals("160000", git(parent, "ls-files", "-s", "extra").split(" ")[0]);
@@ -87,12 +92,15 @@ class SubmoduleJobsTest {
 	void initializesAnUninitializedSubmoduleAtTheChosenUrl() throws Exception {
 		File lib = library();
 		File clone = cloneOf(parentWithSubmodule(lib));
+		// .gitmodules names the submodule apart from its path: git keys its configuration by the name.
+		git(clone, "config", "-f", ".gitmodules", "--rename-section", "submodule.libsub", "submodule.lib");
+		git(clone, "config", "-f", ".gitmodules", "submodule.lib.url", "/elsewhere/lib.git");
 		LogRequest request = request(clone);
 		request.getGitOperations().register(VfsPath.create("libsub"), GitUrl.parse(lib.getAbsolutePath()), VfsPath.ROOT);
-		assertEquals(lib.getAbsolutePath(), git(clone, "config", "submodule.libsub.url"));
+		assertEquals(lib.getAbsolutePath(), git(clone, "config", "submodule.lib.url"));
 
 		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), Collections.singleton(VfsPath.create("libsub")),
-				false, true, target(), new NoRefresh(), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+				false, true, target(), nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals(git(lib, "rev-parse", "HEAD"), git(new File(clone, "libsub"), "rev-parse", "HEAD"));
 	}
 
@@ -108,7 +116,7 @@ class SubmoduleJobsTest {
 		LogRequest request = request(clone);
 
 		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), null, true, true, target(),
-				new NoRefresh(), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+				nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals(recorded, git(sub, "rev-parse", "HEAD"));
 	}
 
@@ -210,7 +218,7 @@ class SubmoduleJobsTest {
 	}
 
 	private Target target() throws Exception {
-		return new Target(Options.get(gitWrapper()), new SilentListener(), VfsPath.ROOT);
+		return new Target(Options.get(gitWrapper()), nothing(MessageListener.class), VfsPath.ROOT);
 	}
 
 	/**
@@ -239,32 +247,6 @@ class SubmoduleJobsTest {
 		return sessions.open(new CacheDir(root));
 	}
 
-	private static final class NoRefresh implements Context3 {
-		public void refresh(CommitGraph2 location, Depth depth, boolean async) {
-		}
-
-		public void refresh(CommitGraph2 location, PathScope scope, boolean async) {
-		}
-
-		public void refresh(CommitGraph2 location, RefreshType type, boolean async) {
-		}
-
-		public void report(CommitGraph2 location, TaskState state, boolean async) {
-		}
-
-		public void complete(CommitGraph2 location, PushStatus status, boolean async) {
-		}
-
-		public void updateTracking(CommitGraph2 location, TrackingMode mode, boolean async) {
-		}
-
-		public void notifyChanged(CommitGraph2 location, RefreshCause cause, boolean async) {
-		}
-
-		public void setResult(CommitGraph2 location, StepResult result, boolean async) {
-		}
-	}
-
 	private static final class NoDialogs implements SubmoduleCallbacks {
 		public Context getDialogParent() {
 			throw new AssertionError("no dialog is shown");
@@ -273,38 +255,5 @@ class SubmoduleJobsTest {
 		public WindowStateSource getDialogSettings() {
 			throw new AssertionError("no dialog is shown");
 		}
-	}
-
-	private static final class SilentListener implements MessageListener {
-		public void onMessage(String message) {
-		}
-
-		public void onError(String message) {
-		}
-
-		public void onFinished() {
-		}
-	}
-
-	static String git(File dir, String... args) throws Exception {
-		return run(true, dir, args);
-	}
-
-	static String gitAllowFail(File dir, String... args) throws Exception {
-		return run(false, dir, args);
-	}
-
-	private static String run(boolean check, File dir, String... args) throws Exception {
-		String[] command = new String[args.length + 5];
-		command[0] = "git";
-		command[1] = "-c";
-		command[2] = "user.name=Tester";
-		command[3] = "-c";
-		command[4] = "user.email=tester@example.org";
-		System.arraycopy(args, 0, command, 5, args.length);
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-		assertTrue(process.waitFor() == 0 || !check, out);
-		return out;
 	}
 }
