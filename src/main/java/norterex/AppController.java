@@ -34,7 +34,7 @@ public final class AppController implements Context2, ResultResolver, AppService
   /**
    * Answers the password requests of the GIT_ASKPASS helpers through the command server.
    */
-  private final PromptRegistry promptRegistry = new PromptRegistry();
+  private final PromptRegistry promptRegistry;
   final AppSettingsHolder appComponents;
   private final NotificationService notifier;
   private final TaskExecutor executor;
@@ -87,6 +87,7 @@ public final class AppController implements Context2, ResultResolver, AppService
     this.statusMonitor = new PreferencesOpener(this);
     this.sshTransport = new SshGatewayImpl(executor);
     this.sessionFactory = new SessionRegistry(context.getCredentials());
+    this.promptRegistry = new PromptRegistry(context.getCredentials(), TransportRegistry.getInstance());
     this.viewRefresher = new RepositoryOpener(this, propertyStore);
     this.registration = new NorteRexHgRegistration(appComponents.getMergeSettings(), propertyStore, firstFrame, workspace);
 
@@ -170,12 +171,12 @@ public final class AppController implements Context2, ResultResolver, AppService
   }
 
   /**
-   * The Git side as the open and clone dialogs see it: the settings of createView without the own
-   * SSH client.
+   * The Git side as the open and clone dialogs see it: the settings of createView, with the own
+   * SSH client where the settings choose it.
    */
   @NotNull
   public GitSupport getProjectInfo(@NotNull Context context) {
-    return () -> createView(false, context);
+    return () -> createView(true, context);
   }
 
   @NotNull

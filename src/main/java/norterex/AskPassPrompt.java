@@ -23,6 +23,10 @@ public final class AskPassPrompt {
 		this.context = context;
 	}
 
+	public Context getContext() {
+		return context;
+	}
+
 	/**
 	 * Shows the login page for the URL with the given user name filled in.
 	 *
@@ -79,7 +83,7 @@ public final class AskPassPrompt {
 	 */
 	private static final class LoginPage extends MessagePage implements PageContent {
 		private final String initialUser;
-		private OptionalTextField userField;
+		private TextEntryField userField;
 		private OptionalTextField passwordField;
 		String userName;
 		String password;
@@ -99,7 +103,7 @@ public final class AskPassPrompt {
 		@Override
 		protected Control createContent(@NotNull Composite parent) {
 			Composite composite = WidgetFactory.createComposite(parent);
-			userField = new OptionalTextField("User name", composite);
+			userField = TextEntryField.create("User name", composite);
 			passwordField = new OptionalTextField("Password", composite);
 			if (initialUser != null) {
 				userField.setText(initialUser);
@@ -113,14 +117,11 @@ public final class AskPassPrompt {
 			layout.leftColumnAlt();
 			layout.leftSpacingWide();
 			layout.stretchColumnAlt();
-			// An optional text field spans five columns, its last one for the option.
-			layout.leftSpacingWide();
-			layout.leftColumnAlt();
 			layout.leftColumn();
 			layout.leftSpacingColumn();
 			layout.leftColumn();
 			layout.placeWrapper(userField, 0, 0);
-			layout.placeWrapper(passwordField, 0, 2);
+			layout.placeWrapper(passwordField, 2, 0);
 			return composite;
 		}
 

@@ -38,6 +38,17 @@ public final class AskedPassword extends AbstractSshHelper {
         return password.getPassword(context);
     }
 
+    /**
+     * Keeps the user name and the password given for the key; the password goes to the password
+     * store, which may ask for the master password.
+     */
+    public void setCredentials(String key, String userName, String password, CredentialContextSource context) throws AccessCancelledException {
+        this.key = key;
+        this.userName = userName;
+        this.password = withDefault(this.password);
+        this.password.setPassword(password, true, context);
+    }
+
     public boolean isAccepted() {
         return accepted;
     }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jgit.lib.Ref;
@@ -21,6 +22,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
@@ -42,6 +44,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
     private final ProcessListener processes;
     private final Context context;
     private final ConfigScope credentials;
+    private final GitRepoSettings state;
     private Text sourceField;
     private Combo typeCombo;
 
@@ -61,6 +64,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         this.processes = fileSystem;
         this.context = context;
         this.credentials = AppSvnCredentials.forContext(context);
+        this.state = state;
     }
 
     @Override
@@ -215,6 +219,17 @@ final class CloneRepositoryPage extends AbstractWizardPage {
     private List listBranches(final String uri) {
         final List<NodeCacheView> branches = new ArrayList<NodeCacheView>();
         final String[] error = new String[1];
+        final RepositorySettings settings = state.getRepositorySettings();
+        if (settings != null && settings.getGitExecutable() != null && settings.getTransport() != null && !new File(uri).exists()) {
+            // git asks through this program's dialogs, so the window goes on handling events
+            Thread lister = new Thread(() -> error[0] = listRemoteBranches(settings, uri, branches), "ls-remote " + uri);
+            lister.start();
+            while (lister.isAlive()) {
+                if (!sourceField.getDisplay().readAndDispatch()) {
+                    sourceField.getDisplay().sleep();
+                }
+            }
+        } else {
         BusyIndicator.showWhile(sourceField.getDisplay(), new Runnable() {
             public void run() {
                 // JGit opens a transport only for a local repository; an empty one in memory serves,
@@ -248,11 +263,38 @@ final class CloneRepositoryPage extends AbstractWizardPage {
                 }
             }
         });
+        }
         if (error[0] != null) {
             getOwner().setInfo("The repository cannot be read: " + error[0]);
             return null;
         }
         getOwner().setInfo((String) null);
         return branches;
+    }
+
+    /**
+     * Lists the branches with "git ls-remote" and the transport of the settings; the error git
+     * reported, or null.
+     */
+    @Nullable
+    private static String listRemoteBranches(RepositorySettings settings, String uri, List<NodeCacheView> branches) {
+        try {
+            GitCommandRunner runner = new GitCommandFactory(settings.getGitExecutable(), settings.getTransport())
+                    .newRunner(new File(System.getProperty("java.io.tmpdir")), Arrays.asList("ls-remote", "--heads", uri));
+            if (runner.getExitCode() != 0) {
+                return runner.getError().trim();
+            }
+            for (String line : runner.getOutput().split("\n")) {
+                int tab = line.indexOf('\t');
+                if (tab >= 0 && line.startsWith(NodeCacheView.HEADS, tab + 1)) {
+                    branches.add(NodeCacheView.of(line.substring(tab + 1).trim()));
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            return e.getMessage() != null ? e.getMessage() : e.toString();
+        } finally {
+            Display.getDefault().wake();
+        }
     }
 }

@@ -1,12 +1,16 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.jgit.api.CloneCommand;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Repository;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,10 +32,25 @@ final class CloneTask implements QueuedTask {
   private final GitCloneProject project;
   private final CloneEnvironment environment;
   private final ProgressReporter progressHandler;
+  @Nullable
+  private final RepositorySettings settings;
 
   CloneTask(@NotNull CloneSource source, boolean cloneOnly, @Nullable NodeCacheView branch, @NotNull File target,
             @NotNull GitProject into, @NotNull ProjectList projects, @NotNull GitCloneProject project,
             @NotNull CloneEnvironment environment, @Nullable ProgressReporter progressHandler) {
+    this(source, cloneOnly, branch, target, into, projects, project, environment, progressHandler, null);
+  }
+
+  /**
+   * With settings whose git executable and transport are known, a remote repository is cloned by
+   * "git clone" with the helper programs of the transport (the built-in SSH client, the password
+   * prompt) in its environment.
+   */
+  CloneTask(@NotNull CloneSource source, boolean cloneOnly, @Nullable NodeCacheView branch, @NotNull File target,
+            @NotNull GitProject into, @NotNull ProjectList projects, @NotNull GitCloneProject project,
+            @NotNull CloneEnvironment environment, @Nullable ProgressReporter progressHandler,
+            @Nullable RepositorySettings settings) {
+    this.settings = settings;
     this.source = source;
     this.cloneOnly = cloneOnly;
     this.branch = branch;
@@ -56,6 +75,15 @@ final class CloneTask implements QueuedTask {
     String uri = repository.getPath(true);
     progressHandler.setTitle(CloneStrings.getTitle());
     progressHandler.setMessage(uri);
+    if (settings != null && settings.getGitExecutable() != null && settings.getTransport() != null && !repository.isLocal()) {
+      final String error = cloneWithGit(uri);
+      CancelledException.throwIfCancelled(cancellable);
+      if (error != null) {
+        LOG.error("Cloning " + uri + " into " + target + " failed: " + error);
+        return showError(error);
+      }
+      return onCloned(uri);
+    }
     CloneCommand clone = Git.cloneRepository()
             .setURI(uri)
             .setDirectory(target)
@@ -77,6 +105,33 @@ final class CloneTask implements QueuedTask {
     }
     CancelledException.throwIfCancelled(cancellable);
     return onCloned(uri);
+  }
+
+  /**
+   * Runs "git clone" with the transport of the settings; the error git reported, or null.
+   */
+  @Nullable
+  private String cloneWithGit(String uri) {
+    final List<String> arguments = new ArrayList<String>();
+    arguments.add("clone");
+    if (cloneOnly) {
+      arguments.add("--no-checkout");
+    }
+    if (branch != null) {
+      arguments.add("--branch=" + Repository.shortenRefName(branch.getFullName()));
+    }
+    arguments.add(uri);
+    arguments.add(target.getAbsolutePath());
+    try {
+      final GitCommandRunner runner = new GitCommandFactory(settings.getGitExecutable(), settings.getTransport())
+              .newRunner(target.getAbsoluteFile().getParentFile(), arguments);
+      return runner.getExitCode() == 0 ? null : runner.getError().trim();
+    } catch (IOException e) {
+      return e.getMessage();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      return e.getMessage();
+    }
   }
 
   private TaskResult onCloned(String uri) {

@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.hgapp.file.state.transport.ShTransportTarget;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Internally used to store credentials of various kinds (SSH / SVN).
  */
-public final class CredentialStore implements InitializableForSettings, CredentialSource {
+public final class CredentialStore implements InitializableForSettings, CredentialSource, ShTransportTarget {
 
     private static final LogSink LOG = LogManager.getLogSink("norterex.transport");
     final List privateKeys = new ArrayList();

@@ -9,6 +9,14 @@ public interface GitRepoSettings {
   EnabledToggleSetting getSettings();
 
   /**
+   * The settings that remote git commands of the clone run with, with their transport (the
+   * built-in SSH client, the password prompt); null where there are none.
+   */
+  default RepositorySettings getRepositorySettings() {
+    return null;
+  }
+
+  /**
    * Git is offered when a git installation is found on the search path.
    */
   static GitRepoSettings forContext(Context context) {

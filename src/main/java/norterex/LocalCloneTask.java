@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.hgapp.file.state.transport.HgTransport;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Clones a Mercurial repository into the target directory in the background with the "hg clone"
@@ -23,9 +26,22 @@ final class LocalCloneTask implements QueuedTask {
   private final CloneHolder into;
   private final ProjectList projects;
   private final HgProject project;
+  @Nullable
+  private final HgTransport transport;
 
   LocalCloneTask(@NotNull RepoPath source, @NotNull File target, @NotNull CloneHolder into,
                  @NotNull ProjectList projects, @NotNull HgProject project, @NotNull HgRepoSettings settings) {
+    this(source, target, into, projects, project, settings, null);
+  }
+
+  /**
+   * With a transport, a remote repository is cloned with the norterex_http extension loaded, so hg
+   * asks this program for the credentials of HTTP servers.
+   */
+  LocalCloneTask(@NotNull RepoPath source, @NotNull File target, @NotNull CloneHolder into,
+                 @NotNull ProjectList projects, @NotNull HgProject project, @NotNull HgRepoSettings settings,
+                 @Nullable HgTransport transport) {
+    this.transport = transport;
     this.source = source;
     this.target = target;
     this.into = into;
@@ -46,8 +62,17 @@ final class LocalCloneTask implements QueuedTask {
     command.add(target.getAbsolutePath());
     StringBuilder output = new StringBuilder();
     int exitCode;
+    final ExtensionProcess remote = transport != null && !source.isLocal() ? transport.open(location) : null;
+    ExecutionStatus status = ExecutionStatus.failure;
     try {
-      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+      ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+      if (remote != null) {
+        remote.start();
+        remote.validate(command, new ValidationListener() {
+        });
+        builder.environment().putAll(remote.getEnvironment());
+      }
+      Process process = builder.start();
       BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
       try {
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -62,12 +87,18 @@ final class LocalCloneTask implements QueuedTask {
         reader.close();
       }
       exitCode = process.waitFor();
+      status = exitCode == 0 ? ExecutionStatus.success : ExecutionStatus.failure;
     } catch (IOException e) {
       LOG.error("Cloning " + location + " into " + target + " failed", e);
       return showError(e.getMessage());
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       throw new CancelledException(e);
+    } finally {
+      if (remote != null) {
+        final ExecutionStatus result = status;
+        remote.cleanup(() -> result);
+      }
     }
     CancelledException.throwIfCancelled(cancellable);
     if (exitCode != 0) {

@@ -429,7 +429,8 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     @NotNull
     @Override
     public RepositorySettings buildContext(final boolean forLogging, @NotNull final Context context) {
-        return sessionFactory.createView(forLogging, context);
+        // Sessions that are not for logging may ask the user, so they may use the built-in SSH client.
+        return sessionFactory.createView(!forLogging, context);
     }
 
     /**

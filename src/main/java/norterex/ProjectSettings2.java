@@ -63,6 +63,14 @@ public final class ProjectSettings2 {
   }
 
   /**
+   * The transport that hg commands reaching a remote run with, or null for settings without one.
+   */
+  @Nullable
+  public HgTransport getTransport() {
+    return environment instanceof HgTransport ? (HgTransport) environment : null;
+  }
+
+  /**
    * Mercurial is enabled when an executable is configured.
    */
   public boolean isHgEnabled() {

@@ -1,5 +1,7 @@
 package norterex;
 
+import com.miratra.hgapp.file.state.transport.HgTransport;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +128,9 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
       return;
     }
     CloneSource src = page.getSource();
+    // The transports that remote clones run with: the built-in SSH client, the password prompts.
+    RepositorySettings gitSettings = repoStateFactory.getProjectInfo(context).getRepositorySettings();
+    HgTransport hgTransport = repoStateFactory.getNodeInfo(context).getProjectSettings().getTransport();
     File dir = page.getDirectory();
     boolean project = page.isCloneOnly();
     NodeCacheView preferences = page.getOptions();
@@ -133,12 +138,12 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
     // if hint is null there.
     if (node != null && page.isInPlace()) {
       runCloneTask((CloneNode) Guard.requireNonNull(hint), node, repoOpener, src, project,
-              preferences, dir, hgState);
+              preferences, dir, hgState, gitSettings, hgTransport);
     } else {
       // Otherwise a new holder is created from the session's folder name and gets its own node.
       CloneHolder target = page.createTarget();
       CloneNode n = gitFactory.createNode(target, hint);
-      runCloneTask(n, target, repoOpener, src, project, preferences, dir, hgState);
+      runCloneTask(n, target, repoOpener, src, project, preferences, dir, hgState, gitSettings, hgTransport);
     }
   }
 
@@ -166,7 +171,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
   private static void runCloneTask(CloneNode node, CloneHolder into,
                                    ProjectList referer, CloneSource src, boolean project,
                                    NodeCacheView preferences, File target,
-                                   HgRepoSettings hgState) {
+                                   HgRepoSettings hgState, RepositorySettings gitSettings, HgTransport hgTransport) {
     if (node == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -196,7 +201,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
       Guard.require(preferences == null);
       HgProject repo = (HgProject) node.getProject();
       repo.getWorkspace().getExecutor().submit(
-              new LocalCloneTask(hg, target, into, referer, repo, hgState)
+              new LocalCloneTask(hg, target, into, referer, repo, hgState, hgTransport)
       );
     } else {
       // The non-Hg path needs either a local path or an SVN URL pair in the source.
@@ -209,7 +214,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
       CloneContext context = new CloneContext(project2, node);
       CloneTask task = new CloneTask(
               src, project, preferences, target, (GitProject) into, referer, project2,
-              context, project2.getProgressHandler()
+              context, project2.getProgressHandler(), gitSettings
       );
       // Submitting hands the clone to a background executor, so this method returns before the
       // clone finishes.

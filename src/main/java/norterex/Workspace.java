@@ -20,7 +20,16 @@ public interface Workspace {
      */
     @NotNull
     default GitRepoSettings getGitSettings(@NotNull Context context) {
-        return GitRepoSettings.forContext(context);
+        final GitRepoSettings state = GitRepoSettings.forContext(context);
+        return new GitRepoSettings() {
+            public EnabledToggleSetting getSettings() {
+                return state.getSettings();
+            }
+
+            public RepositorySettings getRepositorySettings() {
+                return getProjectInfo(context).getRepositorySettings();
+            }
+        };
     }
 
     /**

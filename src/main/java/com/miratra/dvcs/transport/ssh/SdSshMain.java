@@ -186,16 +186,24 @@ public final class SdSshMain extends ChildProcessMain
 	}
 
 	/**
-	 * Accepts "[-p port] host command" in any position. Only the first -p is taken, and exactly
-	 * two arguments must remain: host, then command.
+	 * Accepts "[-p port] host command" in any position, skipping the "-o option" and "-ooption"
+	 * arguments that git passes to an ssh variant. Only the first -p is taken, and exactly two
+	 * arguments must remain: host, then command.
 	 */
-	private static SshArguments parseArguments( String[] args )
+	static SshArguments parseArguments( String[] args )
 	{
 		String port = null;
 		List<String> called = new ArrayList<>( Arrays.asList( args ) );
 		for ( int i = 0; i < called.size(); )
 		{
-			if ( "-p".equals( called.get( i ) ) )
+			if ( called.get( i ).startsWith( "-o" ) )
+			{
+				if ( "-o".equals( called.remove( i ) ) && i < called.size() )
+				{
+					called.remove( i );
+				}
+			}
+			else if ( "-p".equals( called.get( i ) ) )
 			{
 				if ( i >= called.size() - 1 )
 				{

@@ -1,7 +1,7 @@
 package com.miratra.dvcs.transport.ssh;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,8 +43,12 @@ public final class SshCommandLauncher extends ScriptLauncher
 	@Override
 	protected Map createEnvironment( String newSshUiId )
 	{
-		// The child reads this variable to find its registered SshUi.
-		return Collections.singletonMap( envVarName, newSshUiId );
+		// The child reads this variable to find its registered SshUi. Git passes a port to an
+		// ssh command only as the "ssh" variant, with -o options that the client skips.
+		final Map<String, String> environment = new HashMap<>();
+		environment.put( envVarName, newSshUiId );
+		environment.put( "GIT_SSH_VARIANT", "ssh" );
+		return environment;
 	}
 
 	@NotNull

@@ -313,7 +313,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
     layout.leftColumn();
     layout.leftSpacingColumn();
     layout.leftColumn();
-    layout.placeControl(keyFileField.getControl(), 0, 0);
+    layout.placeControl(keyFileField.getTextField(), 0, 0);
     layout.placeControl(keyFileField.getButton(), 0, 4);
     layout.placeControl(Labels.createLabel("Only private key files with OpenSSH format are supported.", Fonts.getDefault().getLabelFont(), container), 2, 2, 1, 3);
     layout.placeWrapper(passphraseField, 4, 0, 1, 3);

@@ -6,12 +6,15 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.dvcs.transport.ssh.SshGateway;
 import com.miratra.dvcs.transport.ssh.SshSettings;
 
+import norterex.CancelException2;
 import norterex.Context;
 import norterex.CredentialStore;
-import norterex.SshConnector;
+import norterex.ExtensionProcess;
 import norterex.SshProvider;
 import norterex.SshSessionFactory;
 import norterex.TaskExecutor;
+import norterex.TransportException;
+import norterex.TransportRegistry;
 
 /**
  * How hg reaches remote repositories: over SSH through the program's own SSH client when the
@@ -37,7 +40,18 @@ public final class HgTransport {
   @NotNull
   public static HgTransport create(@NotNull SshGateway gateway, @NotNull SshSessionFactory sessionFactory, @NotNull SshSettings settings,
                                    @NotNull CredentialStore credentials, @NotNull TaskExecutor executor, int port, @Nullable Context context) {
-    return new HgTransport(SshConnector.create(gateway, sessionFactory, settings, credentials, executor, port, true, context));
+    return new HgTransport(context != null
+        ? ShTransportFactory.create(gateway, TransportRegistry.getInstance(), settings, credentials, executor, port, context)
+        : ShTransportFactory.create(gateway, TransportRegistry.getInstance(), settings, credentials, executor, port));
+  }
+
+  /**
+   * The transport of one hg command that reaches the address: its environment and command line
+   * options let hg ask this program for credentials.
+   */
+  @NotNull
+  public ExtensionProcess open(@NotNull String address) throws CancelException2, TransportException {
+    return ssh.open(address);
   }
 
   @Override

@@ -109,8 +109,6 @@ public class ShExtensionProcess implements ExtensionProcess {
   @NotNull
   public final Map getEnvironment() {
     final Map<String, String> environment = new HashMap<>();
-    // The Mercurial extension setting is pointed at the script written for this instance.
-    environment.put("extensions.norterex_http", scriptFile.getAbsolutePath());
 
     final StringBuilder java = new StringBuilder();
     java.append(SystemProperties.getSystemProperty("java.home"));
@@ -146,9 +144,16 @@ public class ShExtensionProcess implements ExtensionProcess {
   public void start() {
   }
 
+  /**
+   * Loads the extension written for this instance into the hg command: "--config
+   * extensions.norterex_http=PATH" right after the executable.
+   */
   public void validate(
       List command,
       @NotNull ValidationListener listener) {
+    final int index = Math.min(1, command.size());
+    command.add(index, "--config");
+    command.add(index + 1, "extensions.norterex_http=" + scriptFile.getAbsolutePath());
   }
 
   protected final long getId() {
