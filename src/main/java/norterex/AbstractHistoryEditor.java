@@ -104,6 +104,15 @@ public abstract class AbstractHistoryEditor
         return false;
     }
 
+    /**
+     * Lists the rows that a list of the editor shows, newest first, none of them selected.
+     */
+    public void setEntries(@NotNull List rows)
+    {
+        entries = rows;
+        selectedEntries.clear();
+    }
+
     public void setSelectedCommits(@NotNull List rows)
     {
         selectedEntries.clear();

@@ -488,6 +488,24 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
     }
 
     /**
+     * As the history rewriter checks out a commit to pick it: with pick, the changes of the commit
+     * are brought onto HEAD, which stays ("git cherry-pick --no-commit"), for the commit that
+     * follows to take its message.
+     */
+    public void checkout(@NotNull CommitId commit, @Nullable NodeCacheView newBranch, boolean force, boolean pick,
+                         @NotNull ExecutionMonitor monitor) throws OperationException {
+        if (!pick || newBranch != null) {
+            checkout((Object) commit, newBranch, force, pick, (Object) monitor);
+            return;
+        }
+        List<String> arguments = new ArrayList<String>();
+        arguments.add("cherry-pick");
+        arguments.add("--no-commit");
+        arguments.add(commit.getName());
+        git(arguments, "Picking the commit " + commit.getName() + " failed.");
+    }
+
+    /**
      * Checks out the revision, handing Git's output to the target's listener.
      */
     public void checkout(@NotNull Object revision, @Nullable NodeCacheView newBranch, boolean force, @NotNull Object output,

@@ -53,6 +53,7 @@ final class GitViewImpl implements LogViewDelegate {
     private final RefTreeModel2 branches;
     @NotNull
     private final HistoryEditor historyEditor;
+    private final PendingCommitsPanel pendingCommits;
     @NotNull
     private final OutputPanel outputPanel = new OutputPanel();
     @NotNull
@@ -106,7 +107,8 @@ final class GitViewImpl implements LogViewDelegate {
         this.branches = RefTreeModel2.create(services.createProcess(new WindowProcessOptions()), new NodeFactory(),
                                              new RefTreeBuilder(true, true, true));
         this.historyEditor = new HistoryEditor(new TrackingStateCache(), application.getTreeManager().getLogger(),
-                                               new TaskScheduler(services.getAppContext().getTaskRunner()), new ViewMarkers());
+                                               new TaskScheduler(application.getExecutor()), new ViewMarkers());
+        this.pendingCommits = new PendingCommitsPanel(historyEditor, application.getTreeManager().getLogger());
         this.refresh = new Action3("Refresh") {
             protected void execute() {
                 resetView();
@@ -132,6 +134,7 @@ final class GitViewImpl implements LogViewDelegate {
         perspectives.addPanel(new FilesPanel(root, fileFilter, focus));
         perspectives.addPanel(branches.createView("branches", focus));
         perspectives.addPanel(outputPanel.create("output", focus));
+        perspectives.addPanel(pendingCommits.create("pendingCommits", focus));
         // The Changes tool window compares the selected file of the table with HEAD.
         norterex.Preferences preferences = services.getAppContext().getPreferences();
         ChangesPreview changes = new ChangesPreview(preferences.getToolBars().getSettings(), services.getSyncState());
@@ -243,6 +246,7 @@ final class GitViewImpl implements LogViewDelegate {
         // The actions built below read the project from the model.
         model.setSelection(project);
         changesModel = model;
+        pendingCommits.follow(model);
         PanelContext owner = new PanelContext(view, fileFilter, workingTree, Guard.requireNonNull(tableRefresh),
                                               new SerialTaskQueue(services.getAppContext().getTaskRunner()));
         owner.modelHolder.setRoot(root);
@@ -1047,6 +1051,7 @@ final class GitViewImpl implements LogViewDelegate {
             PerspectiveLayout bottom = new PerspectiveLayout();
             bottom.addRule("branches", left, 30, false);
             bottom.addRule("changes", right / 2, 30, true);
+            bottom.addRule("pendingCommits", right / 2, 30, true);
             bottom.addRule("output", right, 30, true);
             root.addGroup(bottom);
             return root;

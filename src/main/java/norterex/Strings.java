@@ -177,7 +177,7 @@ public final class Strings {
    public static final ActionId SELECT_DIRECTORIES = ActionId.of("select-directories");
    public static final ActionId SELECT_FILES = ActionId.of("select-files");
    public static final ActionId SELECT_OUTPUT = ActionId.of("select-output");
-   public static final ActionId SELECT_PUSHABLE_COMMITS = ActionId.of("select-pushable-commits");
+   public static final ActionId SELECT_PUSHABLE_COMMITS = PENDING_COMMITS_PANEL; // Window > Pushable Commits
    public static final ActionId SERVICES = ActionId.of("services");
    public static final ActionId SETTINGS = ActionId.of("settings");
    public static final ActionId SET_TRACKED_BRANCH = ActionId.of("set-tracked-branch");
