@@ -22,10 +22,11 @@ public final class DeleteStrings {
         return getToolbarLabel();
     }
 
-    public static String getConfirmationMessage(Collection<VfsPath> files) {
-        // A single file is named, several are counted.
+    public static String getConfirmationMessage(Collection<?> files) {
+        // A single file is named, several are counted; the files view hands locations in repositories.
         if (files.size() == 1) {
-            return getConfirmationMessage(files.iterator().next());
+            Object file = files.iterator().next();
+            return getConfirmationMessage(file instanceof CommitGraph2 ? ((CommitGraph2) file).getPath() : (VfsPath) file);
         }
         return "Do you want to delete the " + files.size() + " selected files?";
     }

@@ -84,8 +84,9 @@ public class LicenseChoicePage extends WizardPage implements LicensePanel {
         registeredButton.addSelectionListener(updater);
         nonCommercialButton.addSelectionListener(updater);
 
-        // An installed license file suggests registered use, otherwise the evaluation.
+        // An installed license file suggests registered use, otherwise (none, or the empty one the evaluation leaves) the evaluation.
         group.select(parent.getLicenseChecker().getLicenseFile() != null && parent.getLicenseChecker().getLicenseFile().isFile()
+                && parent.getLicenseChecker().getLicenseFile().length() > 0
                 ? registeredButton : evaluationButton);
         updateFileEnablement();
         return composite;

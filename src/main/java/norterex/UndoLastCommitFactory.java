@@ -73,8 +73,9 @@ public final class UndoLastCommitFactory implements OperationFactory {
                 boolean undoAble = canUndoCommit(head, session, cancellable);
                
                 String header = UndoTexts.getHeader(undoAble);
-                // Fails with NullPointerException if the holder has no repository handle or ref.
-                String message = UndoTexts.describe(undoAble,commit.getAuthor(),commit.getDate(),commit.getEmail(),holder.getRepositoryHandle().getRef().getName());                
+                // The branch HEAD is on; HEAD itself when it is detached.
+                NodeCacheView branch = rep.getCurrentBranch();
+                String message = UndoTexts.describe(undoAble,commit.getAuthor(),commit.getDate(),commit.getEmail(),(branch != null ? branch : NodeCacheView.HEAD).getName());                
                 
                 return new UndoLastCommitPrompt(this, header, message, undoAble);
             }
@@ -82,8 +83,8 @@ public final class UndoLastCommitFactory implements OperationFactory {
     }
   
 	/**
-	 * Undo is allowed only on a branch whose ref is known to the ref store and when the conflict
-	 * check from that ref to HEAD succeeds.
+	 * Undo is allowed only on a branch whose ref is known to the ref store and whose tracked
+	 * branch, if any, does not hold HEAD yet.
 	 */
 	private static boolean canUndoCommit(CommitId head, LogRequest session, Cancellable cancellable) {
         if (head == null) {
@@ -99,16 +100,20 @@ public final class UndoLastCommitFactory implements OperationFactory {
                 return false;
             } else {
                 RefLookup localInfo = CommitRefs.create(rep,session.getRefStore()).findRef(rep.getCurrentBranch());
+                // The lookup leads to the branch the local one tracks, if any.
                 NodeCacheView localNode = localInfo != null ? (NodeCacheView) localInfo.getRef() : null;
                 // A branch missing from the ref store also refuses undo instead of failing.
-                if(localNode == null) {
+                if(localInfo == null) {
                 	return false;
+                }else if(localNode == null) {
+                	// A branch that tracks none has pushed nothing.
+                	return true;
                 }else {
                 	ConflictCheck check = new ConflictCheck(rep);
                 	check.setSource(rep.requireRevision( (Revision)localNode));
                 	check.setTarget(head);
-                	// The check may stop early through cancellable; its result is returned as is.
-                	boolean canUndo = check.run(cancellable);
+                	// HEAD that the tracked branch already holds has been pushed.
+                	boolean canUndo = !check.run(cancellable);
                 	return canUndo;
                 	
                 }            }

@@ -154,6 +154,33 @@ class LocalChangesJobsTest {
 		}
 	}
 
+	@Test
+	void undoLastCommitIsOfferedUntilTheTrackedBranchHoldsHead() throws Exception {
+		Cancellable running = new Cancellable() {
+			public boolean isCancelled() {
+				return false;
+			}
+
+			public void setRequested(boolean requested) {
+			}
+		};
+		assertEquals(Boolean.TRUE, UndoLastCommitFactory.isUndoable(request, running), "a branch that tracks none");
+		StoredConfig config = repository.getConfig();
+		config.setString("branch", "master", "remote", "origin");
+		config.setString("branch", "master", "merge", "refs/heads/master");
+		config.save();
+		org.eclipse.jgit.lib.RefUpdate update = repository.updateRef("refs/remotes/origin/master");
+		update.setNewObjectId(repository.resolve("HEAD"));
+		update.forceUpdate();
+		assertEquals(Boolean.FALSE, UndoLastCommitFactory.isUndoable(request, running), "HEAD already pushed");
+	}
+
+	@Test
+	void deleteOfOneFileFromTheFilesViewNamesItInTheConfirmation() {
+		RepositoryFile file = new RepositoryFile(new RepositoryRoot(root), VfsPath.create("b.txt"));
+		assertEquals(DeleteStrings.getConfirmationMessage(VfsPath.create("b.txt")), DeleteStrings.getConfirmationMessage(Collections.singletonList(file)));
+	}
+
 	private void write(String path, String text) throws Exception {
 		Files.write(new File(root, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
