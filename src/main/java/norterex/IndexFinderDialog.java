@@ -18,8 +18,7 @@ final class IndexFinderDialog extends ButtonBarPage implements ChangeListener3 {
 	 * @param aContext     the dialog context
 	 */
 	public IndexFinderDialog(final int aCurrentLine, @NotNull final Context aContext) {
-		// The current caret line is passed to the input as its limit; its meaning depends on
-		// IndexInput.
+		// The current caret line is the input's starting value.
 		super(268437600, aContext);
 
 		currentLine = aCurrentLine;

@@ -9,16 +9,20 @@ final class IndexInput {
 	@NotNull
 	private final TextEntryField field;
 	private final int minimum;
-	private final int maximum;
 
-	IndexInput(@NotNull TextEntryField field, int minimum, int maximum) {
+	/**
+	 * The field starts at the caret's line, 1-based, selected so that typing replaces it.
+	 */
+	IndexInput(@NotNull TextEntryField field, int minimum, int currentLine) {
 		this.field = field;
 		this.minimum = minimum;
-		this.maximum = maximum;
+		field.setText(String.valueOf(currentLine + 1));
+		field.selectAll();
 	}
 
 	/**
-	 * The entered index; fails where the text is no number or lies outside minimum..maximum.
+	 * The entered index; fails where the text is no number or lies below the minimum. A line past
+	 * the end is left to the view, which ignores it.
 	 */
 	public int parse() throws DialogException {
 		final String text = field.getText().trim();
@@ -26,10 +30,10 @@ final class IndexInput {
 		try {
 			value = Integer.parseInt(text);
 		} catch (final NumberFormatException e) {
-			throw new DialogException(field, "Enter a number between " + minimum + " and " + maximum + ".");
+			throw new DialogException(field, "Enter a number of at least " + minimum + ".");
 		}
-		if (value < minimum || value > maximum) {
-			throw new DialogException(field, "Enter a number between " + minimum + " and " + maximum + ".");
+		if (value < minimum) {
+			throw new DialogException(field, "Enter a number of at least " + minimum + ".");
 		}
 		return value;
 	}
