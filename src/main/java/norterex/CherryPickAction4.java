@@ -104,7 +104,7 @@ final class CherryPickAction4 extends NodeAction {
     }
 
     private boolean confirmCherryPick(String message, boolean[] commitAfter) {
-        int choice = ConflictChecker.choose(Titles.cherryPick(), "Do you want to cherry-pick?", message, "Cherry-Pick & Commit", Titles.cancel(), CherryPickAction2.getCommitPreference(commitOptions), false, owner.getContext());
+        int choice = ConflictChecker.choose(Titles.cherryPick(), "Do you want to cherry-pick?", message, "Cherry-Pick & Commit", Titles.cherryPick(), CherryPickAction2.getCommitPreference(commitOptions), false, owner.getContext());
         // 8 means cherry-pick and commit, 4 cherry-pick only; anything else cancels
         if (choice == 8 || choice == 4) {
             boolean commit = choice == 8;

@@ -35,7 +35,8 @@ public final class SelectionAction2 extends OperationGuard {
     CommitFilter commitFilter = changes.getCommitFilter();
     // A commit selection takes precedence over a ref selection, which takes precedence over a
     // single branch.
-    if (commitFilter.count() > 0) {
+    // A selected repository stands in the commit filter as its root directory: it takes the branch path.
+    if (commitFilter.count() > 0 && !changes.getCommitFilter().getFirstNode().getPath().isRoot()) {
       return commitFilter.isSingle() && !changes.hasLocalBranches()
           && commitFilter.matchesAny(ignoredKinds);
     } else {
@@ -57,7 +58,7 @@ public final class SelectionAction2 extends OperationGuard {
     CommitGraph2 revision;
     // The order here mirrors isApplicable; the user may cancel the revision choice, and then
     // nothing runs.
-    if (firstNode != null) {
+    if (firstNode != null && !firstNode.getPath().isRoot()) {
       revision = RevisionResolver.resolve(firstNode, Titles.chooseRevision(), Titles.chooseRevision(), null,
           RevisionOptions.defaultOptions(), model.getShell());
       if (revision == null) return;

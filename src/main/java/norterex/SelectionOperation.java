@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -41,6 +42,10 @@ abstract class SelectionOperation {
 
     public boolean run() {
         List selectedNodes = viewModel.getCommitFilter().getSelectedNodes();
+        // A repository selected in the tree stands in the filter as its root directory.
+        if (!selectedNodes.isEmpty() && ((CommitNode2) selectedNodes.get(0)).getPath().isRoot()) {
+            selectedNodes = Collections.emptyList();
+        }
         // Keeps the order of the selection; nodes of one repository give it once.
         Set repositories = new LinkedHashSet();
         for (Iterator iterator = selectedNodes.iterator(); iterator.hasNext(); ) {
