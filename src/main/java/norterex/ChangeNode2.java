@@ -19,6 +19,8 @@ final class ChangeNode2 {
   private CommitId path;
   private CommitId oldPath;
   private RenameInfo renameInfo;
+  /** The commit whose files list the entry. */
+  private CommitId commit;
 
   public ChangeNode2(@NotNull VfsPath entry, @NotNull FileType status) {
     children = new ArrayList();
@@ -110,10 +112,14 @@ final class ChangeNode2 {
   }
 
   /**
-   * The id the entry is compared against: the old one, or the current one where there is none.
+   * The commit whose files list the entry: the revision of the file that a row of it stands for.
    */
   public CommitId getTargetId() {
-    return oldPath != null ? oldPath : getPath();
+    return commit;
+  }
+
+  public void setCommit(CommitId commit) {
+    this.commit = commit;
   }
 
   /**

@@ -80,7 +80,9 @@ final class CommitFilesInput implements FileListInput {
 
       List<ChangeNode2> items = new ArrayList<ChangeNode2>();
       for (Iterator<DiffEntry> it = DiffEntry.scan(walk).iterator(); it.hasNext(); ) {
-        items.add(createNode(it.next()));
+        ChangeNode2 node = createNode(it.next());
+        node.setCommit(commitId);
+        items.add(node);
       }
       return items;
     } finally {

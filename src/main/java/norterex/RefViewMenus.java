@@ -83,6 +83,12 @@ final class RefViewMenus {
         bind(Strings.REBASE_HEAD_TO, new RebaseAction(model, scope, refresher));
         bind(Strings.REVERT, new ReverseMergeAction(model, scope));
         bind(Strings.RESET_TO, new ResetToCommitAction(model, appContext.getSettingsStore(), scope));
+        // The file list's Save As writes the selected file as the selected commit holds it.
+        Action3 saveAs = new SaveRevisionAction(model, scope.getExecutor(), project -> frame.getSessions().openSession(project),
+                new ImmediateShellProvider(frame.getContext()), frame.getContext());
+        saveAs.setName(DialogStrings.appendEllipsis("Save As"));
+        saveAs.setTooltip("Save the selected file as the selected commit holds it.");
+        actions.register(saveAs, EditActionIds.SAVE);
         Action3 switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
         switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
         switchBranch.setTooltip("Check out the selected branch.");
@@ -231,6 +237,8 @@ final class RefViewMenus {
         MenuStructure m = new MenuStructure("Files");
         m.addAction(Strings.COPY_PATH);
         m.addAction(Strings.COPY_NAME);
+        m.addSeparator();
+        m.addAction(EditActionIds.SAVE);
         return new ContextMenu(shell, new MenuPopulator(m, actions)).getMenu();
     }
 
