@@ -220,7 +220,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         final List<NodeCacheView> branches = new ArrayList<NodeCacheView>();
         final String[] error = new String[1];
         final RepositorySettings settings = state.getRepositorySettings();
-        if (settings != null && settings.getGitExecutable() != null && settings.getTransport() != null && !new File(uri).exists()) {
+        if (settings != null && settings.getGitExecutable() != null && settings.getTransport() != null && !new File(uri).exists() && !uri.startsWith("file:")) {
             // git asks through this program's dialogs, so the window goes on handling events
             Thread lister = new Thread(() -> error[0] = listRemoteBranches(settings, uri, branches), "ls-remote " + uri);
             lister.start();

@@ -184,7 +184,7 @@ public final class PullAction {
     fastForwardTracked(request, cancellable);
 
     MergeMode mode = this.mode;
-    // Order matters: a rebase that can fast-forward becomes MERGE_COMMIT here, so the merge-commit
+    // Order matters: a rebase that can fast-forward becomes MERGE here, so the merge-commit
     // prompt below is skipped.
     mode = tryFastForward(trackedBranch, mode, request, cancellable);
     mode = checkMergeCommits(upstreamId, mode, request, cancellable, context);
@@ -248,7 +248,7 @@ public final class PullAction {
 
   /**
    * If {@code mode == REBASE} and the local HEAD can be fast-forwarded to the tracked branch,
-   * the mode is changed to {@link MergeMode#MERGE_COMMIT MERGE_COMMIT}.
+   * the mode is changed to {@link MergeMode#MERGE MERGE}.
    *
    * @param repositoryRef A reference to the tracked branch<br>
    *                Might be {@code null}
@@ -258,7 +258,7 @@ public final class PullAction {
    *                Must not be {@code null}
    * @param cancellable A handler of the cancel action<br>
    *                Must not be {@code null}
-   * @return The provided mode or {@link MergeMode#MERGE_COMMIT MERGE_COMMIT} when changed
+   * @return The provided mode or {@link MergeMode#MERGE MERGE} when changed
    * @throws OperationException On failure to run the git process
    */
   @CanBlock
@@ -279,9 +279,9 @@ public final class PullAction {
     FastForwardUpdate checker = new FastForwardUpdate(repository);
     checker.setTarget(tipId);
     checker.setUpstream(repository.requireHead());
-    // When HEAD can be fast-forwarded to the tip, MERGE_COMMIT is returned because a rebase would
-    // have nothing of its own to replay.
-    return checker.apply(cancellable) ? MergeMode.MERGE_COMMIT : mode;
+    // When HEAD can be fast-forwarded to the tip, MERGE (a fast-forward, no merge commit) is
+    // returned because a rebase would have nothing of its own to replay.
+    return checker.apply(cancellable) ? MergeMode.MERGE : mode;
   }
 
   /**

@@ -187,7 +187,8 @@ class BranchAndRemoteJobsTest {
 				.execute(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals("true", gitAllowFail(clone, "config", "branch.main.rebase"));
-		git(clone, "merge-base", "--is-ancestor", remote, "main");
+		// Nothing local to replay: the rebase is a fast-forward, no merge commit.
+		assertEquals(remote, git(clone, "rev-parse", "main"));
 	}
 
 	@Test
