@@ -1,13 +1,11 @@
 package norterex;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.internal.HgProcess;
+import org.tmatesoft.hg.repo.HgRuntimeException;
 
 /**
  * Merges the other head of the working copy's branch into the working copy of the selected
@@ -82,33 +80,15 @@ class ContextMergeAction extends ExtensionRequirement {
   }
 
   /**
-   * Runs "hg merge" in the root and returns its output when it failed or left conflicts, null
-   * when it merged cleanly.
+   * Runs "hg merge" (the configured hg, through the hg4j stand-in) in the root and returns what
+   * hg printed when it failed or left conflicts, null when it merged cleanly.
    */
   static String merge(@NotNull final File root, @NotNull final CommitId revision) {
-    final List<String> command = new ArrayList<String>();
-    command.add("hg");
-    command.add("merge");
-    command.add("--rev");
-    command.add(revision.getId());
-    final ProcessBuilder builder = new ProcessBuilder(command).directory(root).redirectErrorStream(true);
     try {
-      final Process process = builder.start();
-      final StringBuilder output = new StringBuilder();
-      final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      try {
-        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-          output.append(line).append('\n');
-        }
-      } finally {
-        reader.close();
-      }
-      return process.waitFor() == 0 ? null : output.toString().trim();
-    } catch (IOException e) {
-      return "Mercurial could not be run: " + e.getMessage();
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-      return "The merge was interrupted.";
+      HgProcess.run(root, "merge", "--rev", revision.getId());
+      return null;
+    } catch (HgRuntimeException e) {
+      return e.getMessage();
     }
   }
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -182,7 +183,7 @@ final class HgLogWindow {
         SashForm main = new SashForm(shell, SWT.HORIZONTAL);
         final org.eclipse.swt.widgets.List branches = new org.eclipse.swt.widgets.List(main, SWT.SINGLE | SWT.V_SCROLL);
         SashForm right = new SashForm(main, SWT.VERTICAL);
-        final Table table = new Table(right, SWT.FULL_SELECTION | SWT.SINGLE | SWT.V_SCROLL | SWT.H_SCROLL);
+        final Table table = new Table(right, SWT.FULL_SELECTION | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
         table.setHeaderVisible(true);
         final Text details = new Text(right, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
         main.setWeights(new int[] {1, 4});
@@ -218,7 +219,12 @@ final class HgLogWindow {
             public void handleEvent(Event event) {
                 Row row = (Row) ((TableItem) event.item).getData();
                 details.setText(describe(row));
-                select(model, repository, row);
+                TableItem[] selected = table.getSelection();
+                if (selected.length == 2) {
+                    selectPair(model, repository, (Row) selected[0].getData(), (Row) selected[1].getData());
+                } else {
+                    select(model, repository, row);
+                }
             }
         });
         MenuBuilder menu = new MenuBuilder(false, shell);
@@ -256,6 +262,17 @@ final class HgLogWindow {
     static void select(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull Row row) {
         model.setSelection(Collections.singleton(repository), Collections.singletonList(
             new ChangeEntry(repository, row.changeset.getCommitId(), VfsPath.ROOT, null, FileState.UNCHANGED, ChangeKind.CLEAN)));
+    }
+
+    /**
+     * Makes two selected rows, the newer first, the model's selected commits as list rows, which
+     * Change Refresh joins into one commit.
+     */
+    static void selectPair(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull Row newer, @NotNull Row older) {
+        GitDetector detector = new GitDetector(repository.getRootDirectory());
+        model.setSelection(Collections.singleton(repository), Arrays.asList(
+            new ListedChange(newer.changeset.getLabel(), detector.commitAt(newer.changeset.getRevision()), (RepoFile) repository),
+            new ListedChange(older.changeset.getLabel(), detector.commitAt(older.changeset.getRevision()), (RepoFile) repository)));
     }
 
     /**

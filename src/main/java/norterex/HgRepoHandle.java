@@ -79,8 +79,8 @@ final class HgRepoHandle implements RepoHandle {
       }
 
       public void replay(@Nullable String patchName, @NotNull String message, @NotNull Monitor monitor) {
-        mq(push(patchName, true));
-        mq("qrefresh", "--message", message);
+        // Onto the working copy: the patch is folded into the pick that is pending (a join).
+        mq("qfold", "--message", message, patchName);
       }
 
       public void replay(boolean finish, boolean keepMessage, @Nullable String message, @NotNull Monitor monitor) {

@@ -439,7 +439,7 @@ public class ModelRoot {
     }
 
     public List getSelectedItems() {
-        return new ArrayList<>(tableViewer.getSortedRows());
+        return new ArrayList<>(tableViewer.getSelectedRows());
     }
 
     public void setSelectedItems(Collection collection) {

@@ -1,19 +1,18 @@
 package norterex;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.hg.internal.HgProcess;
+import org.tmatesoft.hg.repo.HgRuntimeException;
 
 /**
  * Marks the pushable commits of a Mercurial repository as synced or not by moving them between
  * Mercurial's phases: synced commits become public (as if already pushed, so they are no longer
  * offered for pushing), unsynced ones draft again (pushable and editable). "hg phase" runs in the
- * background in the repository's root.
+ * background in the repository's root, with the configured hg.
  */
 final class TreeSync {
   private static final LogSink LOG = LogManager.getLogSink("norterex.command.treesync");
@@ -56,7 +55,6 @@ final class TreeSync {
     }
     final File root = ((ChangeEntry) commits.get(0)).getRoot().getRootDirectory();
     final List<String> command = new ArrayList<String>();
-    command.add("hg");
     command.add("phase");
     // Only going back from public to draft needs --force; Mercurial moves commits forward freely.
     command.add(synced ? "--public" : "--draft");
@@ -81,27 +79,15 @@ final class TreeSync {
   }
 
   /**
-   * Runs the command in the root; returns its output when it fails, else null.
+   * Runs hg (the configured one, through the hg4j stand-in) with the arguments in the root;
+   * returns what it printed when it fails, else null.
    */
   private static String runCommand(@NotNull File root, @NotNull List<String> command) {
-    final ProcessBuilder builder = new ProcessBuilder(command).directory(root).redirectErrorStream(true);
     try {
-      final Process process = builder.start();
-      final StringBuilder output = new StringBuilder();
-      final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      try {
-        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-          output.append(line).append('\n');
-        }
-      } finally {
-        reader.close();
-      }
-      return process.waitFor() == 0 ? null : output.toString().trim();
-    } catch (IOException e) {
-      return "Mercurial could not be run: " + e.getMessage();
-    } catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-      return "interrupted";
+      HgProcess.run(root, command.toArray(new String[command.size()]));
+      return null;
+    } catch (HgRuntimeException e) {
+      return e.getMessage();
     }
   }
 }

@@ -83,11 +83,10 @@ final class TreeSynchronizer {
       }
     }
     if (recursive) {
+      // A kept node without children may have got some, as a directory made since.
       for (Object child : kept) {
         TreeNode keptNode = (TreeNode) child;
-        if (keptNode.hasChildren()) {
-          sync(keptNode, adapter.childrenOf(keptNode), adapter, true, view, expandLevel, added, removed);
-        }
+        sync(keptNode, adapter.childrenOf(keptNode), adapter, true, view, expandLevel, added, removed);
       }
       // A new node starts without children: it gets those of its value.
       for (Object child : created) {

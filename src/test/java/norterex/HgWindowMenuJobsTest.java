@@ -102,6 +102,30 @@ class HgWindowMenuJobsTest {
 		assertTrue(config.contains("hgext.mq=") && config.contains("hgext.purge="), config);
 	}
 
+	/** A folder made after the tree was read shows under its working tree when the tree is read again (F5). */
+	@Test
+	void treeRefreshShowsFolderMadeSince() throws Exception {
+		File repository = linearRepository(1);
+		RefTreeModel adapter = new RefTreeModel(new TreeModel2() {
+			public List getChildren(Object entry) {
+				return new ArrayList(((RepoNode3) entry).getChildren());
+			}
+
+			public int compareNames(String name1, String name2) {
+				return name1.compareTo(name2);
+			}
+		}, value -> ((RepoNode3) value).getName());
+		ValueNode shown = new ValueNode(HgViewImpl.readWorkingTree(repository, new HashMap()));
+		TreeSynchronizer.sync(shown, adapter.childrenOf(shown), adapter, true, null, null, null, null);
+		assertEquals(0, shown.getChildren().size());
+
+		new File(repository, "made-later").mkdirs();
+		ValueNode group = new ValueNode("group");
+		group.addChild(shown, 0);
+		TreeSynchronizer.sync(group, Arrays.asList(HgViewImpl.readWorkingTree(repository, new HashMap())), adapter, true, null, null, null, null);
+		assertEquals("made-later", ((RepoNode3) ((ValueNode) shown.getChildren().get(0)).getValue()).getName());
+	}
+
 	/** Context Compare pairs each file that differs from the other head with that head's content. */
 	@Test
 	void contextCompareCopiesOtherHeadBesideWorkingFile() throws Exception {
@@ -122,6 +146,88 @@ class HgWindowMenuJobsTest {
 		// The other head (rev 4) has a.txt at "one" and c.txt; the merge adds b.txt.
 		assertEquals(3, pairs.size(), names.toString());
 		assertTrue(names.contains("a.txt") && names.contains("b.txt"), names.toString());
+	}
+
+	/**
+	 * The hg executable configured in the settings (setup, Preferences) is the one the hg4j stand-in
+	 * runs; Context Merge merges the other head through it.
+	 */
+	@Test
+	void configuredHgExecutableRunsContextMerge() throws Exception {
+		File repository = branchedRepository();
+		run(repository, "hg", "update", "3");
+		File record = new File(root, "record.txt");
+		File wrapper = new File(root, "recording-hg");
+		write(root, wrapper.getName(), "#!/bin/sh\necho \"$*\" >> '" + record + "'\nexec hg \"$@\"\n");
+		assertTrue(wrapper.setExecutable(true));
+		SettingsManager settings = new SettingsManager(new HashSet(), AppDirectories.create(root, new File(root, "default"), new File(root, "settings")));
+		settings.getPreferences().getHgSettings().setHgExecutable(wrapper);
+		try {
+			HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+			assertEquals(null, ContextMergeAction.merge(repository, ContextMergeAction.otherHead(opened)));
+		} finally {
+			org.tmatesoft.hg.internal.HgProcess.setExecutable(null);
+		}
+		assertEquals(2, run(repository, "hg", "parents", "--template", "{rev}\n").trim().split("\n").length);
+		String recorded = new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8);
+		assertTrue(recorded.contains("root") && recorded.contains("merge --rev"), recorded);
+	}
+
+	/** A linear repository with MQ enabled, as the change list enables it, for the history rewrites. */
+	private File linearRepository(int commits) throws Exception {
+		File repository = new File(root, "linear");
+		repository.mkdirs();
+		run(repository, "hg", "init");
+		for (int i = 0; i < commits; i++) {
+			write(repository, "f" + i + ".txt", "text " + i);
+			run(repository, "hg", "commit", "-A", "-m", "commit " + i, "-u", "tester");
+		}
+		write(repository, ".hg/hgrc", "[extensions]\nhgext.mq=\n");
+		return repository;
+	}
+
+	private static ChangeListing listing() {
+		return new ChangeListing(new HgFileStatusProvider(null, null, null, new HgClientPool()), new SettingsProvider() {
+			public DateFormatProvider getSettings() {
+				return null;
+			}
+
+			public PanelHost getPanel() {
+				return null;
+			}
+		}, null);
+	}
+
+	/** Filter gives the selected commit a new message and replays the commits above it unchanged. */
+	@Test
+	void filterRewordsSelectedCommit() throws Exception {
+		File repository = linearRepository(3);
+		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		RepoModel model = new RepoModel();
+		HgLogWindow.select(model, opened, (HgLogWindow.Row) new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows().get(1));
+		ChangeEntry entry = (ChangeEntry) model.getPushableCommits().get(0);
+
+		new FilterFactory(null, null, listing(), null, null).createOperation(entry, "reworded", listing())
+			.execute(new HgClientPool(), null, null, ProgressReporter.NULL, Cancellable.NONE);
+		assertEquals("commit 0|reworded|commit 2", run(repository, "hg", "log", "-r", "0:", "--template", "{desc}|").replaceAll("\\|$", ""));
+	}
+
+	/** Two rows selected in the Hg log are what Change Refresh joins into one commit. */
+	@Test
+	void changeRefreshJoinsTwoSelectedCommits() throws Exception {
+		File repository = linearRepository(4);
+		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		List rows = new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows();
+		RepoModel model = new RepoModel();
+		HgLogWindow.selectPair(model, opened, (HgLogWindow.Row) rows.get(1), (HgLogWindow.Row) rows.get(2));
+		List pair = model.getPushableCommits();
+		StepFactory join = new StepFactory(null, null, listing(), null, null);
+		assertTrue(join.isApplicable(pair));
+
+		join.createStep(opened, (ListedItem) pair.get(0), (ListedItem) pair.get(1), "joined", listing())
+			.execute(new HgClientPool(), null, null, ProgressReporter.NULL, Cancellable.NONE);
+		assertEquals("commit 0|joined|commit 3", run(repository, "hg", "log", "-r", "0:", "--template", "{desc}|").replaceAll("\\|$", ""));
+		assertEquals("", run(repository, "hg", "status"));
 	}
 
 	/** A message dialog's text keeps all its lines, not the two that the label is first sized for. */

@@ -8,17 +8,28 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.tmatesoft.hg.repo.HgRuntimeException;
 
 /**
  * Stand-in for the hg4j library (not served by any registry): runs the installed Mercurial
  * command-line client in a repository and returns what it prints. Every other stand-in class
- * reads the repository through it. The client comes from the HG environment variable, else "hg"
- * on the PATH; user settings that change its output (aliases, defaults) are switched off by HGPLAIN.
+ * reads the repository through it. The client is the executable the program configured (setExecutable),
+ * else the one the HG environment variable names, else "hg" on the PATH; user settings that change its output (aliases, defaults) are switched off by HGPLAIN.
  */
 public final class HgProcess {
+    private static volatile Supplier<File> configuredExecutable;
+
     private HgProcess() {
+    }
+
+    /**
+     * The program hands in where its configured hg executable is read; while that gives null, the
+     * HG environment variable or the PATH decides.
+     */
+    public static void setExecutable(Supplier<File> executable) {
+        configuredExecutable = executable;
     }
 
     /**
@@ -42,7 +53,9 @@ public final class HgProcess {
 
     private static Result execute(File directory, String... args) {
         List<String> command = new ArrayList<String>();
-        String executable = System.getenv("HG");
+        Supplier<File> configured = configuredExecutable;
+        File configuredFile = configured != null ? configured.get() : null;
+        String executable = configuredFile != null ? configuredFile.getPath() : System.getenv("HG");
         command.add(executable != null && executable.length() > 0 ? executable : "hg");
         command.add("--noninteractive");
         command.addAll(Arrays.asList(args));
