@@ -10,7 +10,6 @@ import org.eclipse.jgit.util.CompareUtils;
  */
 public class AttributeRule extends EntryVisitor2 {
 
-    private final String parentPath;
     private final Attribute attribute;
     private String matchedPath;
     private String pattern;
@@ -33,9 +32,8 @@ public class AttributeRule extends EntryVisitor2 {
     }
 
     private AttributeRule(String pattern, Attribute attribute, boolean preserveEmpty) {
-        super(PathUtil.getName(pattern));
+        super(pattern);
         this.attribute = attribute;
-        this.parentPath = PathUtil.getParentPath(pattern);
         this.pattern = pattern;
         // The pattern and the matched path are rebuilt per attributes file by resolve, relative to
         // that file's directory.
@@ -225,6 +223,6 @@ public class AttributeRule extends EntryVisitor2 {
         }
 
         LogHolder.checkNotNull(this.matchedPath);
-        this.pattern = PathUtil.relativeTo(this.matchedPath, this.parentPath);
+        this.pattern = this.matchedPath;
     }
 }

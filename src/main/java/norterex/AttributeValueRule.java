@@ -14,7 +14,6 @@ import org.eclipse.jgit.attributes.Attribute;
 public abstract class AttributeValueRule extends EntryVisitor2 {
 
     private final boolean usePattern;
-    private final String parentPath;
     private final List matchedLines;
     private final Map matchesByValue;
     private String matchedPath;
@@ -27,9 +26,8 @@ public abstract class AttributeValueRule extends EntryVisitor2 {
      * records them by line pattern.
      */
     public AttributeValueRule(String pattern, boolean usePattern) {
-        super(PathUtil.getName(pattern));
+        super(pattern);
         this.usePattern = usePattern;
-        this.parentPath = PathUtil.getParentPath(pattern);
         this.matchedPath = pattern;
         // The first assignment is overwritten at once; the name is what resolve starts from.
         this.matchedPath = this.name;
@@ -136,6 +134,6 @@ public abstract class AttributeValueRule extends EntryVisitor2 {
         }
 
         LogHolder.checkNotNull(this.matchedPath);
-        this.pattern = PathUtil.relativeTo(this.matchedPath, this.parentPath);
+        this.pattern = this.matchedPath;
     }
 }

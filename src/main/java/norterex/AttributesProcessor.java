@@ -233,7 +233,7 @@ public class AttributesProcessor {
    */
   private boolean hasGitAttributesFile(TreeCursor treeCursor, String path) {
     treeCursor.enter(".gitattributes");
-    boolean result = treeCursor.currentSide().isDirectory();
+    boolean result = treeCursor.currentSide().getType() == FileKind.FILE;
     treeCursor.enter((String) null);
     return result;
   }
@@ -426,7 +426,7 @@ public class AttributesProcessor {
     cursor.enter(".gitattributes");
 
     ObjectKey key = cursor.currentSide().getObjectId();
-    if (key != null) {
+    if (key != null && cursor.currentSide().isPresent()) {
       AttributesFile file =
           ConfigParser.parseAttributesFile(path, context.readBlob(key), context.getByteDecoder());
       attributeFile.addFile(file);
@@ -445,7 +445,7 @@ public class AttributesProcessor {
       cursor.enter(".gitsvnattributes");
 
       ObjectKey key = cursor.currentSide().getObjectId();
-      if (key != null) {
+      if (key != null && cursor.currentSide().isPresent()) {
         rootTree.readTree(context, key, true);
       }
     }
@@ -458,10 +458,10 @@ public class AttributesProcessor {
   private void updateGitAttributes(TreeCursor cursor, String path) {
     cursor.enter(".gitattributes");
     TreeSide entry = cursor.currentSide();
-    boolean asFile = !entry.isDirectory();
+    boolean asFile = !entry.isAbsent();
 
     // This path logs a warning and drops the lines for the directory without writing anything.
-    if (asFile && !entry.getType().isDirectory()) {
+    if (asFile && entry.getType() != FileKind.FILE) {
       cursor.enter((String) null);
       LogHolder.getLogger().warn("Can't overwrite not file at " +
                              PathUtil.join(path, ".gitattributes"));
@@ -477,7 +477,7 @@ public class AttributesProcessor {
         cursor.setCurrent(TreeSide.ABSENT);
       } else {
         ObjectKey key = GitUtils.resolveTreePath(context, file, context.getByteDecoder());
-        if (entry.isDirectory()) {
+        if (entry.isAbsent()) {
           entry = new TreeEntry2(".gitattributes", true);
           cursor.setCurrent(entry);
         }
@@ -500,7 +500,7 @@ public class AttributesProcessor {
         absoluteCursor.setCurrent(TreeSide.ABSENT);
       } else {
         TreeSide entry = absoluteCursor.currentSide();
-        if (entry.isDirectory()) {
+        if (entry.isAbsent()) {
           absoluteCursor.removeEntry();
           entry = absoluteCursor.currentSide();
         }

@@ -137,7 +137,7 @@ public class ExternalsHandler extends PropertyHandler {
 			final List definitions = new ArrayList();
 			for (final Iterator iterator = externalDefinitions.iterator(); iterator.hasNext(); ) {
 				final SubmoduleEntry entry = (SubmoduleEntry) iterator.next();
-				final String entryPath = entry.getPath();
+				final String entryPath = entry.resolveName();
 				// Entries without a path cannot be attached to a directory, so they are dropped.
 				if (entryPath == null) {
 					continue;
@@ -388,7 +388,7 @@ public class ExternalsHandler extends PropertyHandler {
 			boolean found = false;
 			for (final Iterator iterator1 = externalPaths.iterator(); iterator1.hasNext(); ) {
 				final String path = (String) iterator1.next();
-				if (!path.equals(entry.getPath())) {
+				if (!path.equals(entry.resolveName())) {
 					continue;
 				}
 				final SVNExternal[] parsed = parseExternals(path, (SVNPropertyValue) externalsByPath.get(path));

@@ -136,10 +136,11 @@ public class FetchSettings2 {
     }
 
 	/**
-	 * Whether the fetch goes up to the head revision: no target revision is set.
+	 * Whether a first fetch starts at the last revision that changed the fetched location, as
+	 * useLastModifiedRevision says, so a fetch of one revision finds the state the location has.
 	 */
 	public boolean usesHeadRevision() {
-		return targetRevision == -1;
+		return useLastModifiedRevision;
 	}
 
 	/**

@@ -105,8 +105,8 @@ public class FilteredPropertyStore extends GitAttributeHandler implements Proper
         }
 
         for (Iterator iterator = filters.iterator(); iterator.hasNext();) {
-            ExcludedPropertyFilter filter = (ExcludedPropertyFilter) iterator.next();
-            if (filter.excludes(propertyName)) return false;
+            PropertyHandler filter = (PropertyHandler) iterator.next();
+            if (filter.handlesProperty(propertyName)) return false;
         }
         return true;
     }

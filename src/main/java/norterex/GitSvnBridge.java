@@ -193,8 +193,10 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
         FileUtils2.ensureDirectory(directory);
         Repository3 clone = Repository3.open(directory, credentials, fs);
         try {
+            // Every kind of property is converted, as RepositoryConfigChecker expects of a clone
+            // made here: one that converts only some is told to be cloned again.
             CreateRepositoryCommand create = new CreateRepositoryCommand(clone, source.getUrl(), layout, RepositoryType.SVN,
-                                                                         SVNProperties2.DEFAULT);
+                                                                         new SVNProperties2(true, true, true, true, true));
             create.setCredentials(source.getUrl().equals(original.getUrl()) ? null : original.getUrl());
             if (authorsFile != null) {
                 create.setAuthorsFilePath(authorsFile);

@@ -74,7 +74,7 @@ public class GitUtils {
 	}
 
 	public static ObjectKey resolveTreePath(Repository3 repository, AttributeFile item, ByteLineDecoder decoder) {
-		return repository.lookupKey(item.toBytes(decoder));
+		return repository.writeBlob(item.toBytes(decoder));
 	}
 
 	public static boolean supportsExecutable(Repository3 repository) {

@@ -114,14 +114,14 @@ public class PrefixedTreeCursor implements TreeCursor {
         String path = PathUtil.joinPaths(prefix, name);
         // removePath runs even when the entry turns out unchanged below. The check uses identity,
         // so equal but distinct objects still go through.
-        if (treeSide.isPresent()) {
+        if (treeSide.isAbsent()) {
             pathMapper.removePath(delegate, path);
         }
         if (oldEntry == treeSide) {
             return;
         }
         // Runs before delegate.setEntry, so the mapper sees the old state.
-        if (oldEntry.isPresent()) {
+        if (oldEntry.isAbsent()) {
             pathMapper.handleDelete(delegate, path);
         }
         pathMapper.dispatchProperty(delegate, path, oldEntry, treeSide);

@@ -92,9 +92,9 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
             this.mimeTypes.remove(path);
           } else {
             tree.enterChild(relativePath);
-            // The isDirectory check gates the rewrite, so entries whose tree entry reports false
+            // Only files are rewritten; entries of another kind
             // are only cleared.
-            if (!tree.getSide().getEntry().isDirectory()) {
+            if (tree.getSide().getEntry().getType() != FileKind.FILE) {
               this.eolStyles.remove(path);
               this.mimeTypes.remove(path);
             } else {
@@ -190,7 +190,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
    */
   public Map getEolProperties(TreeCursor tree, String _path) {
     TreeSide side = tree.getSide();
-    if (!side.getEntry().isDirectory()) {
+    if (side.getEntry().getType() != FileKind.FILE) {
       return TreeSide.NO_PROPERTIES;
     } else {
       boolean eolStyleKnown = this.cachedEolStyles.containsKey(_path);
@@ -247,10 +247,10 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   }
 
   /**
-   * Only recorded where isDirectory reports true; other properties are ignored by putProperty2.
+   * Only recorded for files; other properties are ignored by putProperty2.
    */
   public void setProperty(TreeCursor tree, String path, String property, SVNPropertyValue value) {
-    if (tree.getSide().getEntry().isDirectory()) {
+    if (tree.getSide().getEntry().getType() == FileKind.FILE) {
       this.putProperty2(path, property, value);
     }
   }
@@ -398,6 +398,10 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   }
 
   public void onDirectoryChanged(TreeCursor tree, String path) {
+    this.refreshAttributes(tree, path);
+  }
+
+  public void writeDirectory(TreeCursor tree, String path) {
     this.refreshAttributes(tree, path);
   }
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.eclipse.jgit.util.FS;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -56,7 +57,7 @@ class SvnCloneJobsTest {
 				ConfigScope.DEFAULT, FileSystemAccess.DEFAULT, new RepositoryAccess(FileSystemAccess.DEFAULT),
 				ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals("plain 2\nplain 1", run(clone, "git", "log", "--format=%s", "HEAD"));
-		assertEquals("d/r.txt\np.txt", run(clone, "git", "ls-tree", "-r", "--name-only", "HEAD"));
+		assertEquals(".gitattributes\nd/r.txt\np.txt", run(clone, "git", "ls-tree", "-r", "--name-only", "HEAD"));
 	}
 
 	@Test
@@ -97,6 +98,36 @@ class SvnCloneJobsTest {
 		assertEquals("local commit", run(dir, "svn", "log", "-r", "7", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("second local commit", run(dir, "svn", "log", "-r", "8", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("pushed\n", run(dir, "svn", "cat", url + "/trunk/pushed.txt") + "\n");
+	}
+
+	@Test
+	void clonesIgnoreEolStyleAndExternalsAsGitFilesAndSubmodules() throws Exception {
+		String url = standardRepository();
+		File wc = new File(dir, "wc");
+		run(wc, "svn", "update", "-q");
+		run(wc, "svn", "propset", "-q", "svn:ignore", "*.o", ".");
+		run(wc, "svn", "propset", "-q", "svn:eol-style", "native", "a.txt");
+		run(wc, "svn", "propset", "-q", "custom:x", "y", "a.txt");
+		run(wc, "svn", "propset", "-q", "svn:externals", url + "/tags/v1 ext", "src");
+		run(wc, "svn", "commit", "-q", "-m", "properties");
+		File clone = cloneThroughLayout(url);
+		assertEquals("/*.o", run(clone, "git", "show", "refs/remotes/svn/trunk:.gitignore"));
+		assertEquals("/a.txt text=auto\n/a.txt svnc_custom%3Ax=y", run(clone, "git", "show", "refs/remotes/svn/trunk:.gitattributes"));
+		run(clone, "git", "reset", "-q", "--hard");
+		SvnSubmodules modules = SvnSubmodules.load(new SubmoduleSource(new File(clone, ".git"), FS.DETECTED, null, null), null);
+		VfsPath path = VfsPath.create("src/ext");
+		assertEquals(SubmoduleState.NOT_INITIALIZED, modules.getStatus(path).getState());
+		SvnLocation location = modules.getUrl(path);
+		assertEquals(url + "/tags/v1", location.getUrl().toString());
+		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
+					.initialize(path, new RefMapping(location, BranchLayout.initial, location.getUrl()), true);
+		} finally {
+			repository.close();
+		}
+		assertEquals("tag v1", run(new File(clone, "src/ext"), "git", "log", "-1", "--format=%s"));
+		assertEquals("a.txt\nsrc/m.c", run(new File(clone, "src/ext"), "git", "ls-files"));
 	}
 
 	private File cloneThroughLayout(String url) throws Exception {
