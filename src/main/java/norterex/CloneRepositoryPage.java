@@ -122,8 +122,11 @@ final class CloneRepositoryPage extends AbstractWizardPage {
         typeCombo.select(0);
         typeCombo.setEnabled(types.size() > 1);
         typeCombo.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 3, 1));
-        new Label(composite, SWT.WRAP).setText(CloneStrings.getRemoteRepositoryType(
+        Label remoteTypes = new Label(composite, SWT.WRAP);
+        remoteTypes.setText(CloneStrings.getRemoteRepositoryType(
                 types.contains(VcsType.GIT), types.contains(VcsType.SVN), types.contains(VcsType.HG)));
+        // The note spans the grid, so the first column stays as wide as its label.
+        remoteTypes.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, layout.numColumns, 1));
         return composite;
     }
 

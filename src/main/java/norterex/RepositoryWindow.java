@@ -288,7 +288,9 @@ public final class RepositoryWindow extends ViewBase {
 
     final void refreshActions() {
         // Current key strokes are reapplied to the active delegate's actions only. The inactive
-        // delegate's actions are left as they are.
+        // delegate's actions are left as they are. The strokes are read again from the settings,
+        // which Customize in any window has changed.
+        actionRegistry.load(services.getContext().getAccelerators().getStrokes(), services.getAppComponents().getWorkspace().getActions());
         for (Action3 action : (Collection<Action3>) getActiveView().getActionRegistry().values()) {
             actionRegistry.applyTo(action);
         }
