@@ -101,12 +101,22 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
     }
 
     /**
-     * Writes the definition of a new SVN submodule below basePath to the modules file; with
-     * pullNow it is initialized and fetched at once.
+     * Writes the definition of a new SVN submodule to the modules file; with pullNow it is
+     * initialized and fetched at once. basePath is the submodule's entry, whose path the
+     * registration already holds (SvnSubmoduleDialog).
      */
     public void register(@NotNull VfsPath basePath, @NotNull SubmoduleRegistration registration, boolean pullNow)
             throws OperationException {
-        String path = VfsPath.resolve(basePath, registration.getPath()).getRelativePath();
+        String path = VfsPath.create(registration.getPath()).getRelativePath();
+        // A submodule the modules file already defines, such as an svn:externals of the clone, is
+        // initialized at its defined location rather than added again.
+        File gitDirectory = repository.getRepositoryLocation().getGitDir();
+        Submodule defined = SvnSubmodules.load(new SubmoduleSource(gitDirectory, RepositorySettings.resolveFs(gitDirectory), null, null), null)
+                .getSubmodule(VfsPath.create(path));
+        if (defined != null) {
+            initialize(defined.getPath(), new RefMapping(defined.getUrl(), defined.getLayout(), defined.getUrl().getUrl()), pullNow);
+            return;
+        }
         SvnSubmoduleReconfigurer reconfigurer = new SvnSubmoduleReconfigurer(repository);
         reconfigurer.setAdding(true);
         reconfigurer.setName(registration.getName());

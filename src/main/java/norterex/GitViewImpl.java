@@ -556,6 +556,13 @@ final class GitViewImpl implements LogViewDelegate {
                         submodules.add(new CommitNodeImpl(path, path, path, owner, state, EntryFlags.NONE, ReachabilityKind.NONE,
                                                           ReachabilityKind.NONE, path.getDepth()));
                     }
+                    // The SVN submodules (svn:externals) of .gitsvnextmodules, which have no gitlink.
+                    for (Iterator it = SvnSubmodules.load(SubmoduleSource.of(repository), null).getEntries().iterator(); it.hasNext(); ) {
+                        SvnSubmoduleEntry svn = (SvnSubmoduleEntry) it.next();
+                        FileState state = svn.getStatus().getState() == SubmoduleState.NOT_INITIALIZED ? FileState.UNINITIALIZED : FileState.SUBMODULE;
+                        submodules.add(new CommitNodeImpl(svn.getPath(), svn.getPath(), svn.getPath(), owner, state, EntryFlags.NONE, ReachabilityKind.NONE,
+                                                          ReachabilityKind.NONE, svn.getPath().getDepth()));
+                    }
                 } finally {
                     if (walk != null) {
                         walk.release();

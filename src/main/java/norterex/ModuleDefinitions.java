@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The submodules that a repository's .gitmodules file defines, by their paths in the work tree. A
- * missing or unreadable file defines none.
+ * The submodules that a repository's .gitmodules and .gitsvnextmodules files define, by their
+ * paths in the work tree. A missing or unreadable file defines none.
  */
 public final class ModuleDefinitions {
     @NotNull
@@ -21,7 +21,7 @@ public final class ModuleDefinitions {
     }
 
     /**
-     * Reads the .gitmodules file of the repository's working tree.
+     * Reads the .gitmodules and .gitsvnextmodules files of the repository's working tree.
      */
     @NotNull
     public static ModuleDefinitions load(@NotNull ProjectContext repository) {
@@ -29,6 +29,11 @@ public final class ModuleDefinitions {
         for (Iterator it = GitModulesFile.load(SubmoduleSource.of(repository), null).getEntries().iterator(); it.hasNext();) {
             GitModuleEntry entry = (GitModuleEntry) it.next();
             definitions.add(new ModuleDefinition(entry.getPath(), entry.getUrl()));
+        }
+        // The SVN submodules of .gitsvnextmodules, with the URL as that file gives it.
+        for (Iterator it = SvnSubmodules.load(SubmoduleSource.of(repository), null).getEntries().iterator(); it.hasNext();) {
+            SvnSubmoduleEntry entry = (SvnSubmoduleEntry) it.next();
+            definitions.add(new SvnModuleDefinition(entry.getPath(), entry.getDefinition().getRelativeUrl()));
         }
         return new ModuleDefinitions(Collections.unmodifiableList(definitions));
     }

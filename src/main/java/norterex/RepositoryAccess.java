@@ -10,6 +10,7 @@ import lombok.SneakyThrows;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheBuilder;
+import org.eclipse.jgit.dircache.DirCacheCheckout;
 import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
@@ -144,6 +145,13 @@ class RepositoryAccess implements FetchOptions {
 			tree = repo.resolveTree(target.getTreeish());
 			
 			Repository repository = repo.getRepository();
+			// With the flag the working tree follows too, overwriting its changes as a hard reset does.
+			if (flag) {
+				DirCacheCheckout checkout = new DirCacheCheckout(repository, repository.lockDirCache(), ObjectKey.toObjectId(tree));
+				checkout.setFailOnConflict(false);
+				checkout.checkout();
+				return;
+			}
 			DirCache dirCache = new DirCache(repository.getIndexFile(), repository.getFS());
 			// The lock must be held before the builder writes; commit releases it and makes the
 			// new index visible.

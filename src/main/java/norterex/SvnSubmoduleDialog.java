@@ -64,7 +64,8 @@ final class SvnSubmoduleDialog
     layout.leftColumn();
     layout.leftSpacingColumn();
     layout.leftColumn();
-    layout.placeControl(urlField.getControl(), 0, 0);
+    layout.leftColumn();
+    layout.placeControl(urlField, 0, 0);
     layout.placeControl(pullCheckbox.getControl(), 2, 0, 1, 3);
     layout.placeControl(checkoutCheckbox.getControl(), 3, 0, 1, 3);
 

@@ -119,15 +119,18 @@ class SvnCloneJobsTest {
 		assertEquals(SubmoduleState.NOT_INITIALIZED, modules.getStatus(path).getState());
 		SvnLocation location = modules.getUrl(path);
 		assertEquals(url + "/tags/v1", location.getUrl().toString());
+		assertTrue(ModuleDefinitions.load(Repository2.open(clone, null)).find(path) instanceof SvnModuleDefinition);
 		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
+			// What Initialize Submodule runs for the definition (ConfigureSubmoduleOperation).
 			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
-					.initialize(path, new RefMapping(location, BranchLayout.initial, location.getUrl()), true);
+					.register(path, new SubmoduleRegistration(null, "src/ext", url + "/tags/v1"), true);
 		} finally {
 			repository.close();
 		}
 		assertEquals("tag v1", run(new File(clone, "src/ext"), "git", "log", "-1", "--format=%s"));
 		assertEquals("a.txt\nsrc/m.c", run(new File(clone, "src/ext"), "git", "ls-files"));
+		assertEquals("", run(new File(clone, "src/ext"), "git", "status", "--porcelain"));
 	}
 
 	private File cloneThroughLayout(String url) throws Exception {
