@@ -3,7 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Merges either the selected remote branch or the selected commit node into the project root.
+ * Merges the selected remote branch, the selected branch or the selected commit node into the
+ * project root.
  */
 final class MergeBranchAction2 extends NodeAction {
     private final MergeOptions options;
@@ -17,9 +18,10 @@ final class MergeBranchAction2 extends NodeAction {
     }
 
     protected boolean isApplicable(@NotNull RevisionListModel model) {
-        // A selected remote item is enough; otherwise a node with parent shas and no ref is
-        // required.
-        if (model.getViewMode().getRemoteItem() != null) {
+        // A selected remote item or a branch other than the current one is enough; otherwise a
+        // node with parent shas and no ref is required.
+        BranchItem branch = model.getViewMode().getItem();
+        if (model.getViewMode().getRemoteItem() != null || (branch != null && !branch.isCurrent())) {
             return true;
         } else {
             CommitNode node = model.getSelectedNode(false);
@@ -37,6 +39,8 @@ final class MergeBranchAction2 extends NodeAction {
             // A node has priority over the remote item when both are present.
             if (node != null) {
                 GitActions.mergeCommit((CommitId)Guard.requireNonNull(node.nodeData().getParentShas()), root, this.settings, flags, context);
+            } else if (model.getViewMode().getRemoteItem() == null) {
+                GitActions.mergeCommit(model.getViewMode().requireItem().getCommitId(), root, this.settings, flags, context);
             } else {
                 GitActions.mergeCommit(((RemoteBranchItem)Guard.requireNonNull(model.getViewMode().getRemoteItem())).getRefName(), root, this.settings, flags, context);
             }

@@ -95,8 +95,23 @@ final class RefViewMenus {
         branchActions.register(switchBranch, Strings.CHECK_OUT);
         Action3 mergeBranch = new MergeBranchAction2(model, scope, appContext.getRemoteModel().getTableSettings());
         mergeBranch.setName(DialogStrings.appendEllipsis("Merge"));
-        mergeBranch.setTooltip("Merge the selected remote branch into the working tree.");
+        mergeBranch.setTooltip("Merge the selected branch into the working tree.");
         branchActions.register(mergeBranch, Strings.MERGE);
+        // The local branch row's Set Tracked Branch asks and writes as the changes view's action.
+        NodeAction setTracked = new NodeAction(model) {
+            @Override
+            protected boolean isApplicable(@NotNull RevisionListModel selection) {
+                return SetTrackingBranchAction.isApplicable(selection.getViewMode());
+            }
+
+            @Override
+            protected void executeFor(@NotNull RevisionListModel selection) {
+                SetTrackingBranchAction.performAction(selection.getViewMode(), scope);
+            }
+        };
+        model.addAction(setTracked);
+        setTracked.setName(BranchStrings.setTrackedBranchAction());
+        branchActions.register(setTracked, Strings.SET_TRACKED_BRANCH);
         // The default entry of the graph's menu in the log of a file.
         Action3 copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
         copyId.setName("Copy ID");

@@ -31,6 +31,14 @@ public final class SetTrackingBranchAction extends OperationGuard
          return changes.getStatusState().isEnabled();
       }
 
+      return isApplicable(state);
+   }
+
+   /**
+    * The rule above for a selection of branches, which the log window's branch rows use too.
+    */
+   static boolean isApplicable( @NotNull RefreshResult state )
+   {
       List<BranchItem> items = state.getItems();
       int n = items.size();
 
@@ -85,12 +93,19 @@ public final class SetTrackingBranchAction extends OperationGuard
          return;
       }
 
-      RefreshResult state = changes.getBranchState();
+      performAction(changes.getBranchState(), getModel());
+   }
+
+   /**
+    * Asks for the branch to track and writes it, for the given selection of branches: the changes
+    * view's or the log window's.
+    */
+   static void performAction( @NotNull RefreshResult state, @NotNull ActionContext model )
+   {
       ProjectContext repo = state.requireRepo();
       List<BranchItem> items = state.getItems();
       CacheEntry2 branch0  = items.get(0).getRef();
 
-      ActionContext model  = getModel();
       Context parent = model.getParentContext();
       TaskRunner executor = model.getExecutor();
 
