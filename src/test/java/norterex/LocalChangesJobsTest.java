@@ -56,12 +56,7 @@ class LocalChangesJobsTest {
 		git.add().addFilepattern("a.txt").call();
 		git.commit().setMessage("second").call();
 
-		File exe = GitRepositoryCommandsTest.gitExecutable();
-		RepositorySettings settings = new RepositorySettings(exe, TimeSource.get(), EnvironmentMode.DEFAULT, OutputMode.DEFAULT);
-		RemoteSession session = new RemoteSession(settings, SessionOptions.defaults(), null, GitFeatures.forExecutable(exe), null);
-		request = new LogRequest(new CacheDir(root), session, project -> {
-			throw new AssertionError("no further repository is opened");
-		}, 0);
+		request = GitRepositoryCommandsTest.openRequest(root);
 	}
 
 	@AfterEach
