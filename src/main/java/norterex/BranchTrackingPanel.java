@@ -96,7 +96,7 @@ final class BranchTrackingPanel extends ManagedAction {
         layout.stretchColumnAlt();
 
         if (remoteCombo != null) {
-            layout.placeControl(remoteCombo.getControl(), layout.leftColumn(), 0);
+            layout.placeWrapper(remoteCombo.getController(), layout.leftColumn(), 0);
             layout.leftSpacingColumn();
         }
 

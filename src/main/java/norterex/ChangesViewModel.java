@@ -262,9 +262,12 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		if (names.isEmpty()) {
 			return false;
 		}
-		// Only the first ref name is reported as missing.
-		this.preferences.showMissing((String) names.iterator().next(), message);
-		return false;
+		// Only one ref name is reported as missing: the remote of the current branch, else the first.
+		// Selecting its row makes it the current one.
+		NodeCacheView tracked = getSingleSelectedBranch() != null ? getSingleSelectedBranch().getTrackedBranch() : null;
+		String name = tracked != null && names.contains(tracked.getRemoteName()) ? tracked.getRemoteName() : (String) names.iterator().next();
+		this.preferences.showMissing(name, message);
+		return this.branchState.getSelection() != null;
 	}
 
 	public boolean ensureStashes(String message) {

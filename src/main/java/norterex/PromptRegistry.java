@@ -63,7 +63,11 @@ public final class PromptRegistry implements Identity {
 				prompt = new AskPassPrompt(null, injector.getContext());
 			}
 		}
-		final CredentialedTextSource passwords = new CredentialedTextSource(null, prompt != null ? prompt.getContext() : null);
+		if (prompt == null) {
+			LOG.warn("No prompt registered for request " + requestId);
+			return null;
+		}
+		final CredentialedTextSource passwords = new CredentialedTextSource(null, prompt.getContext());
 		// The password store may ask for the master password, so it is read outside the lock.
 		MergeOutput known = store != null ? findStored(url, passwords) : null;
 		if (known == null) {
@@ -73,10 +77,6 @@ public final class PromptRegistry implements Identity {
 		}
 		if (known != null && (user == null || user.equals(known.getLeft()))) {
 			return known;
-		}
-		if (prompt == null) {
-			LOG.warn("No prompt registered for request " + requestId);
-			return null;
 		}
 		MergeOutput answer = prompt.askCredentials(url, user);
 		if (answer != null && !store(url, answer, passwords)) {

@@ -17,7 +17,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -206,6 +214,30 @@ class BranchAndRemoteJobsTest {
 		assertEquals(before, git(clone, "rev-parse", "main"));
 	}
 
+	/**
+	 * Remote > Fetch with HEAD selected: the remote of the current branch is the one fetched from,
+	 * and the new branch chosen in its dialog lands in a remote-tracking ref and FETCH_HEAD.
+	 */
+	@Test
+	void fetchOfTheCurrentBranchesRemoteFetchesTheChosenNewBranch() throws Exception {
+		String extra = commit(seed, "x.txt", "extra");
+		git(seed, "push", "-q", bare.getPath(), "HEAD:extra");
+		Repository2 view = Repository2.open(clone, null);
+		String remote = view.getTrackedBranch().getRemoteName();
+		FileBasedConfig config = new FileBasedConfig(new File(clone, ".git/config"), FS.DETECTED);
+		config.load();
+		SessionProvider sessions = (SessionProvider) Proxy.newProxyInstance(SessionProvider.class.getClassLoader(),
+				new Class[] { SessionProvider.class }, (p, method, args) -> open());
+
+		((FetchBranchesTask) new FetchBranchesTask(Collections.singletonList(NodeCacheView.localBranch("extra")), view,
+				new SelectedBranch(remote, RemoteConfig.load(config, remote))))
+				.fetchBranches(sessions, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals("origin", remote);
+		assertEquals(extra, git(clone, "rev-parse", "origin/extra"));
+		assertTrue(Files.readString(new File(clone, ".git/FETCH_HEAD").toPath()).startsWith(extra));
+	}
+
 	@Test
 	void pushSendsTheCurrentBranchToItsRemote() throws Exception {
 		String local = commit(clone, "p.txt", "push me");
@@ -219,6 +251,50 @@ class BranchAndRemoteJobsTest {
 		new PushJob(plan).run(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals(local, git(bare, "rev-parse", "main"));
+	}
+
+	@Test
+	void pushToWithTwoRemotesPushesToTheRemoteChosenInTheDialog() throws Exception {
+		File mirror = new File(temp, "mirror.git");
+		git(temp, "init", "-q", "--bare", mirror.getPath());
+		git(clone, "remote", "add", "mirror", mirror.getPath());
+		String before = git(bare, "rev-parse", "main");
+		String local = commit(clone, "p.txt", "push me");
+		Repository2 view = Repository2.open(clone, null);
+		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		BranchTrackingPanel dialog = new BranchTrackingPanel(RemoteLookup.remotesOf(view), Collections.singletonList(NodeCacheView.localBranch("main")),
+				view, new PushSettings(), new Context() {
+					public Shell getParentShell() {
+						return shell;
+					}
+
+					/** The user chooses the remote mirror in the dialog's combo and pushes. */
+					public void show(PageHandle page) {
+						Combo remotes = combo(page.getShell());
+						remotes.select(Arrays.asList(remotes.getItems()).indexOf("mirror (" + mirror.getPath() + ")"));
+						remotes.notifyListeners(SWT.Selection, new Event());
+						((BranchTrackingPanel) page).getPrimaryAction().run();
+					}
+				});
+
+		assertTrue(dialog.openConfirm());
+		new PushJob(dialog.getResult()).run(new TargetRepository(view, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+		shell.dispose();
+
+		assertEquals(local, git(mirror, "rev-parse", "main"));
+		assertEquals(before, git(bare, "rev-parse", "main"));
+	}
+
+	private static Combo combo(Control control) {
+		if (control instanceof Combo) {
+			return (Combo) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			if (combo(child) != null) {
+				return combo(child);
+			}
+		}
+		return null;
 	}
 
 	@Test

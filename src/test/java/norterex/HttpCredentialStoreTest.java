@@ -28,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.dvcs.transport.ssh.SshGatewayImpl;
 import com.miratra.dvcs.transport.ssh.SshSettings;
 import com.miratra.hgapp.file.state.transport.HgTransport;
+import com.miratra.hgapp.file.state.transport.ShHttpMain;
 import com.miratra.norterex.transport.askpass.SgAskPasswordMain;
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpServer;
@@ -52,8 +53,10 @@ class HttpCredentialStoreTest {
 		settingsDir.mkdirs();
 		store = new SettingsManager(new HashSet(), AppDirectories.create(new File(temp, "app"), new File(temp, "default"), settingsDir)).getCredentials();
 		socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-		CommandServer.launch(socket, new ServiceContext(null, null, null, null, null, null, null,
-				new PromptRegistry(store, TransportRegistry.getInstance()), executor, null), executor);
+		PromptRegistry prompts = new PromptRegistry(store, TransportRegistry.getInstance());
+		// the git process that the helpers below stand for, with nobody to ask
+		prompts.register(5, new AskPassPrompt(null, null));
+		CommandServer.launch(socket, new ServiceContext(null, null, null, null, null, null, null, prompts, executor, null), executor);
 	}
 
 	@AfterEach
@@ -91,6 +94,23 @@ class HttpCredentialStoreTest {
 			((CredentialEntry) i.next()).remove();
 		}
 		assertEquals("1 ", askPass("Password for 'http://alice@127.0.0.1': "), "removed: asked again, and nobody is there to answer");
+	}
+
+	@Test
+	void storedCredentialsGoOnlyToARequestThatAPromptRegistered() throws Exception {
+		storeCredentials("http://127.0.0.1/repo.git", "alice", "wonder");
+
+		assertEquals("1 ", shHttpGet(6), "a made-up id");
+		assertEquals("0 alice\nwonder\n", shHttpGet(5));
+	}
+
+	private String shHttpGet(long id) throws Exception {
+		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-Dnorterex.port=" + socket.getLocalPort(), "-Dnorterex.id=" + id, "-Dnorterex.tempDir=" + temp,
+				ShHttpMain.class.getName(), "get", "http://127.0.0.1/repo.git?cmd=capabilities")
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return process.waitFor() + " " + out;
 	}
 
 	private String askPass(String gitPrompt) throws Exception {
