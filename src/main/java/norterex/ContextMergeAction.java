@@ -80,12 +80,13 @@ class ContextMergeAction extends ExtensionRequirement {
   }
 
   /**
-   * Runs "hg merge" (the configured hg, through the hg4j stand-in) in the root and returns what
+   * Runs "hg merge" (the configured hg, through the hg4j stand-in) in the root with hg's internal
+   * merge, which starts no merge tool and leaves conflict markers in the files, and returns what
    * hg printed when it failed or left conflicts, null when it merged cleanly.
    */
   static String merge(@NotNull final File root, @NotNull final CommitId revision) {
     try {
-      HgProcess.run(root, "merge", "--rev", revision.getId());
+      HgProcess.run(root, "merge", "--tool", "internal:merge", "--rev", revision.getId());
       return null;
     } catch (HgRuntimeException e) {
       return e.getMessage();

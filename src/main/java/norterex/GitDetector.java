@@ -268,7 +268,8 @@ public final class GitDetector {
   }
 
   /**
-   * The changed files of the working copy, each path with the kind of its change.
+   * The changed files of the working copy, each path with the kind of its change; a file that a
+   * merge left unresolved is conflicting.
    */
   @NotNull
   @SneakyThrows
@@ -283,6 +284,11 @@ public final class GitDetector {
         statuses.put(VfsPath.create(file.toString()), outcome);
       }
     });
+    for (HgMergeState.Entry conflict : getRepository().getMergeState().getConflicts()) {
+      if (conflict.getState() == HgMergeState.Kind.Unresolved) {
+        statuses.put(VfsPath.create(conflict.getActualFile().toString()), FileStatus.CONFLICTING);
+      }
+    }
     return statuses;
   }
 

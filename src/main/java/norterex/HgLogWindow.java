@@ -28,22 +28,47 @@ import org.jetbrains.annotations.Nullable;
  * the details of the selected changeset.
  */
 final class HgLogWindow {
-    private static final int LANE_WIDTH = 14;
+    /** The refs have a column of their own, so the graph draws none beside a node. */
+    private static final LayoutProvider NO_REFS = row -> Collections.emptyList();
 
     /**
-     * One row of the graph: the changeset, its refs, its lane and the commits that each lane
-     * expects above and below it.
+     * One row of the graph: the changeset, its refs and its node, which GraphLayout puts in its
+     * column with the connectors to the rows of its parents.
      */
-    static final class Row {
+    static final class Row implements RowContext {
         final Changeset changeset;
         final List refs;
-        int lane;
-        List above;
-        List below;
+        final RouteEndpoint node;
 
         Row(@NotNull Changeset changeset, @NotNull List refs) {
             this.changeset = changeset;
             this.refs = refs;
+            this.node = new RouteEndpoint(changeset.getCommitId());
+            node.setElement(this);
+        }
+
+        public String getTitle() {
+            return changeset.getLabel();
+        }
+
+        public String getLabel() {
+            return changeset.getLabel();
+        }
+
+        public Commit getLayout() {
+            return node;
+        }
+
+        public Commit getCommit() {
+            return node;
+        }
+
+        public org.eclipse.swt.graphics.Font getFont() {
+            return null;
+        }
+
+        public String getText() {
+            return changeset.getLabel();
         }
     }
 
@@ -67,53 +92,45 @@ final class HgLogWindow {
     }
 
     /**
-     * Puts each changeset in a lane: a lane holds the commit expected next in it, so a changeset
-     * continues the lane of its first child, its first parent stays in that lane and a merge's
-     * second parent gets a lane of its own.
+     * Lays the rows out as the Git log does: GraphLayout puts each changeset's node in a column
+     * and links it to the rows of its parents, with lanes coloured from a ColorPalette.
      */
     @NotNull
     static List layout(@NotNull List items) {
         List result = new ArrayList();
-        List lanes = new ArrayList();
+        final Map rowsById = new LinkedHashMap();
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             TreeItem2 item = (TreeItem2) it.next();
-            Changeset changeset = (Changeset) item.getRevisionData();
-            Row row = new Row(changeset, item.getChildren());
-            CommitId id = changeset.getCommitId();
-            int lane = lanes.indexOf(id);
-            if (lane < 0) {
-                lane = lanes.indexOf(null);
-                if (lane < 0) {
-                    lane = lanes.size();
-                    lanes.add(id);
-                } else {
-                    lanes.set(lane, id);
-                }
-            }
-            row.lane = lane;
-            row.above = new ArrayList(lanes);
-            // Other children's lanes end in this changeset.
-            for (int i = 0; i < lanes.size(); i++) {
-                if (i != lane && id.equals(lanes.get(i))) {
-                    lanes.set(i, null);
-                }
-            }
-            lanes.set(lane, changeset.getParent());
-            CommitId second = changeset.getMergeParent();
-            if (second != null && !lanes.contains(second)) {
-                int free = lanes.indexOf(null);
-                if (free < 0) {
-                    lanes.add(second);
-                } else {
-                    lanes.set(free, second);
-                }
-            }
-            while (!lanes.isEmpty() && lanes.get(lanes.size() - 1) == null) {
-                lanes.remove(lanes.size() - 1);
-            }
-            row.below = new ArrayList(lanes);
+            Row row = new Row((Changeset) item.getRevisionData(), item.getChildren());
+            rowsById.put(row.changeset.getCommitId(), row);
             result.add(row);
         }
+        LayoutGraph parents = new LayoutGraph() {
+            public Commit connectorOf(Object id, KeyFactory keys) {
+                return ((Row) rowsById.get(id)).node;
+            }
+
+            public List getChildren(Object id) {
+                Changeset changeset = ((Row) rowsById.get(id)).changeset;
+                List shown = new ArrayList();
+                for (CommitId parent : new CommitId[] {changeset.getParent(), changeset.getMergeParent()}) {
+                    // GraphLayout tells nodes apart by identity: each parent is named by its row's own id.
+                    if (parent != null && rowsById.containsKey(parent)) {
+                        shown.add(((Row) rowsById.get(parent)).node.getData());
+                    }
+                }
+                return shown;
+            }
+
+            public boolean hasPendingLayout(Object id) {
+                return rowsById.containsKey(id);
+            }
+
+            public int getRow(Object id) {
+                return ((Row) rowsById.get(id)).node.getWidth();
+            }
+        };
+        new GraphLayout(parents, new LayoutConfig(Integer.MAX_VALUE, ColorPalette.create())).layoutRows(result, new ArrayList(), 0);
         return result;
     }
 
@@ -189,13 +206,14 @@ final class HgLogWindow {
         main.setWeights(new int[] {1, 4});
         right.setWeights(new int[] {3, 2});
 
-        int lanes = 1;
+        int graphWidth = 0;
+        GC measure = new GC(table);
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            Row row = (Row) it.next();
-            lanes = Math.max(lanes, Math.max(row.above.size(), row.below.size()));
+            graphWidth = Math.max(graphWidth, ((Row) it.next()).node.layoutLineSimple(table.getItemHeight(), true, measure, NO_REFS, null));
         }
+        measure.dispose();
         String[] titles = {"Graph", "Rev", "Branch", "Refs", "Author", "Message"};
-        int[] widths = {(lanes + 1) * LANE_WIDTH, 50, 90, 120, 130, 400};
+        int[] widths = {graphWidth, 50, 90, 120, 130, 400};
         for (int i = 0; i < titles.length; i++) {
             TableColumn column = new TableColumn(table, SWT.LEFT);
             column.setText(titles[i]);
@@ -208,10 +226,15 @@ final class HgLogWindow {
             item.setText(new String[] {"", String.valueOf(row.changeset.getRevision()), row.changeset.getBranch(), refsText(row.refs),
                                        row.changeset.getAuthor(), row.changeset.getLabel()});
         }
+        // The graph is painted as the Git log's graph column paints it, each node with a dot.
+        final GraphColorScheme colors = new DefaultGraphColorScheme(new GraphColors());
+        final PainterFactory dots = row -> GraphNodeStyle.dotStyle;
         table.addListener(SWT.PaintItem, new Listener() {
             public void handleEvent(Event event) {
                 if (event.index == 0) {
-                    paint(event.gc, (Row) ((TableItem) event.item).getData(), event.x, event.y, event.height);
+                    ((Row) ((TableItem) event.item).getData()).node.layoutLine(event.height, true, event.gc, NO_REFS,
+                        new ListRow(event.x, event.y, (event.detail & SWT.SELECTED) != 0, false, table.getEnabled(), table.isFocusControl(),
+                                    table.getForeground(), colors, dots), null);
                 }
             }
         });
@@ -273,42 +296,5 @@ final class HgLogWindow {
         model.setSelection(Collections.singleton(repository), Arrays.asList(
             new ListedChange(newer.changeset.getLabel(), detector.commitAt(newer.changeset.getRevision()), (RepoFile) repository),
             new ListedChange(older.changeset.getLabel(), detector.commitAt(older.changeset.getRevision()), (RepoFile) repository)));
-    }
-
-    /**
-     * Draws the lanes of the row: each lane from the top to the middle, the lines into and out of
-     * the changeset's dot, and each lane from the middle to the bottom.
-     */
-    private static void paint(@NotNull GC gc, @NotNull Row row, int x, int y, int height) {
-        int middle = y + height / 2;
-        int dot = x + LANE_WIDTH / 2 + row.lane * LANE_WIDTH;
-        CommitId id = row.changeset.getCommitId();
-        gc.setLineWidth(2);
-        for (int i = 0; i < row.above.size(); i++) {
-            Object expected = row.above.get(i);
-            if (expected != null) {
-                int laneX = x + LANE_WIDTH / 2 + i * LANE_WIDTH;
-                gc.setForeground(gc.getDevice().getSystemColor(colorOf(i)));
-                gc.drawLine(laneX, y, expected.equals(id) ? dot : laneX, middle);
-            }
-        }
-        for (int i = 0; i < row.below.size(); i++) {
-            Object expected = row.below.get(i);
-            if (expected == null) {
-                continue;
-            }
-            int laneX = x + LANE_WIDTH / 2 + i * LANE_WIDTH;
-            gc.setForeground(gc.getDevice().getSystemColor(colorOf(i)));
-            boolean parent = expected.equals(row.changeset.getParent()) || expected.equals(row.changeset.getMergeParent());
-            int from = parent ? dot : x + LANE_WIDTH / 2 + Math.max(0, row.above.indexOf(expected)) * LANE_WIDTH;
-            gc.drawLine(from, middle, laneX, y + height);
-        }
-        gc.setBackground(gc.getDevice().getSystemColor(colorOf(row.lane)));
-        gc.fillOval(dot - 4, middle - 4, 9, 9);
-    }
-
-    private static int colorOf(int lane) {
-        int[] colors = {SWT.COLOR_DARK_BLUE, SWT.COLOR_DARK_GREEN, SWT.COLOR_DARK_RED, SWT.COLOR_DARK_MAGENTA, SWT.COLOR_DARK_CYAN, SWT.COLOR_DARK_YELLOW};
-        return colors[lane % colors.length];
     }
 }

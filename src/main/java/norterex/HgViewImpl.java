@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.tmatesoft.hg.core.HgCatCommand;
+import org.tmatesoft.hg.repo.HgRuntimeException;
 
 /**
  * The Mercurial part of the project window: the repository tree of the shown HgProject (its
@@ -109,7 +111,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         norterex.Preferences preferences = view.getServices().getContext().getPreferences();
         ChangesPreview changes = new ChangesPreview(preferences.getToolBars().getSettings(), scope.getCommandRunner());
         perspectives.addPanel(changes.createToolBarHelper("changes", focus));
-        root.addTableListener(() -> changes.show(compareWithParent(root.getSelectedItems(), preferences)));
+        root.addTableListener(() -> changes.show(compareWithParent(root.getSelectedItems())));
         perspectives.selectDefaultTab();
         root.setTreeListener(new SelectionListener2() {
             public void onChanged(@NotNull Collection selection) {
@@ -821,22 +823,20 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      * UTF-8.
      */
     @Nullable
-    private static DiffModelProvider compareWithParent(@NotNull List selected, @NotNull norterex.Preferences preferences) {
+    private static DiffModelProvider compareWithParent(@NotNull List selected) {
         HgTreeEntry entry = selected.size() == 1 && selected.get(0) instanceof HgTreeEntry ? (HgTreeEntry) selected.get(0) : null;
         if (entry == null || !entry.isFile()) {
             return null;
         }
-        return new ParentRevisionSource(preferences.getHgSettings().getHgExecutable(), entry.getRoot().getRoot(), entry.getVfsPath(),
-                                        new TextFileCodec("UTF-8", LineSeparator.SYSTEM));
+        return new ParentRevisionSource(entry.getRoot().getRoot(), entry.getVfsPath(), new TextFileCodec("UTF-8", LineSeparator.SYSTEM));
     }
 
     /**
-     * A file of an Hg working copy beside its parent revision, which "hg cat" writes to a temporary
-     * file when the comparison is read; a file the parent lacks is compared with an empty one.
+     * A file of an Hg working copy beside its parent revision, which hg4j's cat command writes to a
+     * temporary file when the comparison is read, as Context Compare reads a revision; a file the
+     * parent lacks is compared with an empty one.
      */
     static final class ParentRevisionSource implements DiffModelProvider {
-        @Nullable
-        private final File hg;
         @NotNull
         private final File root;
         @NotNull
@@ -844,8 +844,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         @NotNull
         private final TextFileCodec codec;
 
-        ParentRevisionSource(@Nullable File hg, @NotNull File root, @NotNull VfsPath path, @NotNull TextFileCodec codec) {
-            this.hg = hg;
+        ParentRevisionSource(@NotNull File root, @NotNull VfsPath path, @NotNull TextFileCodec codec) {
             this.root = root;
             this.path = path;
             this.codec = codec;
@@ -858,16 +857,17 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         public FileComparison2 createSession(Cancellable cancellable) throws java.io.IOException, CancelledException {
             File parent = File.createTempFile("parent-", "-" + path.getName());
             parent.deleteOnExit();
-            Process process = new ProcessBuilder(hg != null ? hg.getPath() : "hg", "cat", "-r", ".", "-o", parent.getPath(), path.getRelativePath())
-                    .directory(root).redirectErrorStream(true).start();
-            process.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+            GitDetector session = new GitDetector(root);
+            session.open();
             try {
-                if (process.waitFor() != 0) {
-                    new java.io.FileOutputStream(parent).close();
+                int revision = session.getHeadRevision();
+                if (revision >= 0) {
+                    new HgCatCommand(session.getRepository()).file(path.getRelativePath()).changeset(revision).execute(parent);
                 }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new CancelledException();
+            } catch (HgRuntimeException e) {
+                // The parent revision lacks the file: hg wrote nothing, the left side stays empty.
+            } finally {
+                session.close();
             }
             return CompareSource.forFiles(parent, new File(root, path.getRelativePath()), codec).createSession(cancellable);
         }

@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -66,9 +67,20 @@ class HgWindowMenuJobsTest {
 		assertEquals(new HashSet(Arrays.asList("default", "feature")), HgLogWindow.branchHeads(rows).keySet());
 		HgLogWindow.Row merge = (HgLogWindow.Row) rows.get(1);
 		assertEquals("merge", merge.changeset.getMessage());
-		// The newest row is the other head, so the merge stands beside it, and its parents take two lanes.
-		assertEquals(1, merge.lane);
-		assertTrue(merge.below.contains(merge.changeset.getParent()) && merge.below.contains(merge.changeset.getMergeParent()));
+		// GraphLayout keeps the other head and revision 0 in the first column and the merge with its parents in the second,
+		// and joins each row to its parents' rows (by row: 4 -> 0, 3 -> 2 and 1, 2 -> 0, 1 -> 0), the edges of "hg log -G".
+		List columns = new ArrayList();
+		Set edges = new HashSet();
+		for (Iterator it = rows.iterator(); it.hasNext(); ) {
+			HgLogWindow.Row row = (HgLogWindow.Row) it.next();
+			columns.add(row.node.getHeight());
+			for (Iterator lines = row.node.getLines2().iterator(); lines.hasNext(); ) {
+				RoutePath line = (RoutePath) lines.next();
+				edges.add(line.getStart().getWidth() + ">" + line.getEnd().getWidth());
+			}
+		}
+		assertEquals(Arrays.asList(0, 1, 1, 1, 0), columns);
+		assertEquals(new HashSet(Arrays.asList("0>4", "1>2", "1>3", "2>4", "3>4")), edges);
 		assertTrue(HgLogWindow.describe(merge).contains("Parent: " + merge.changeset.getMergeParent().getId()));
 		// The changeset selected in the log is the commit the model's actions (Tree Sync, History Details) work on.
 		RepoModel model = new RepoModel();
@@ -171,6 +183,31 @@ class HgWindowMenuJobsTest {
 		assertEquals(2, run(repository, "hg", "parents", "--template", "{rev}\n").trim().split("\n").length);
 		String recorded = new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8);
 		assertTrue(recorded.contains("root") && recorded.contains("merge --rev"), recorded);
+	}
+
+	/**
+	 * Context Merge of a head that conflicts runs hg's internal merge: it ends at once with the conflict markers in the
+	 * file, and the repository model shows the file as conflicting until it is marked resolved. A merge tool that waits
+	 * for a terminal would hang the merge: the test fails instead.
+	 */
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void contextMergeOfConflictingHeadLeavesConflictInFile() throws Exception {
+		File repository = branchedRepository();
+		write(repository, "a.txt", "three");
+		run(repository, "hg", "commit", "-m", "conflicting head", "-u", "tester");
+		run(repository, "hg", "update", "3");
+		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+
+		String error = ContextMergeAction.merge(repository, ContextMergeAction.otherHead(opened));
+		assertTrue(error != null && error.contains("hg resolve"), error);
+		assertTrue(new String(Files.readAllBytes(new File(repository, "a.txt").toPath()), StandardCharsets.UTF_8).contains("<<<<<<<"));
+		VfsPath file = VfsPath.create("a.txt");
+		HgRepository2 merging = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		assertEquals(FileStatus.CONFLICTING, merging.getFileStatusMap().getStatus(file));
+		run(repository, "hg", "resolve", "--mark", "a.txt");
+		HgRepository2 resolved = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		assertEquals(org.tmatesoft.hg.core.HgStatus.Kind.Modified, resolved.getFileStatusMap().getStatus(file));
 	}
 
 	/** A linear repository with MQ enabled, as the change list enables it, for the history rewrites. */
