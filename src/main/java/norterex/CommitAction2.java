@@ -124,11 +124,13 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         if (head.merging && page.isMergeCommit()) {
             new File(new File(root, Constants.DOT_GIT), Constants.MERGE_HEAD).delete();
         }
-        if (page.isLocalSelected()) {
-            List files = new ArrayList();
-            for (Iterator it = page.getSelection().getFiles().iterator(); it.hasNext(); ) {
-                files.add(((ChangeItem) it.next()).getPath());
-            }
+        List files = new ArrayList();
+        for (Iterator it = page.getSelection().getFiles().iterator(); it.hasNext(); ) {
+            files.add(((ChangeItem) it.next()).getPath());
+        }
+        // The Index is committed as it is when all its offered files are ticked; else, as with the
+        // local changes, the ticked files alone.
+        if (page.isLocalSelected() || files.size() < staged.size()) {
             runner.schedule(new CommitOperation(files, message, page.isAmendChecked(), page.isSignOffChecked(), push),
                             new PrefixFilter("Commit"));
         } else {

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Names of the jobs that create a submodule or a stash; also shown as their dialogs' titles.
+ * Names of the jobs that add a submodule; also shown as their dialogs' titles.
  */
 public final class CreateTexts
 {
@@ -14,8 +14,12 @@ public final class CreateTexts
       return "Add Submodule";
    }
 
+   /**
+    * The Add Submodule wizard (StashCreateDialog) and the job it makes, which clones a repository
+    * into the repository as a submodule.
+    */
    public static String createStashName()
    {
-      return "Stash";
+      return addSubmoduleName();
    }
 }

@@ -107,8 +107,9 @@ final class GitViewImpl implements LogViewDelegate {
         this.branches = RefTreeModel2.create(services.createProcess(new WindowProcessOptions()), new NodeFactory(),
                                              new RefTreeBuilder(true, true, true));
         this.historyEditor = new HistoryEditor(new TrackingStateCache(), application.getTreeManager().getLogger(),
-                                               new TaskScheduler(application.getExecutor()), new ViewMarkers());
-        this.pendingCommits = new PendingCommitsPanel(historyEditor, application.getTreeManager().getLogger());
+                                               new TaskScheduler(contextProvider.getOperationExecutor()), new ViewMarkers());
+        this.pendingCommits = new PendingCommitsPanel(historyEditor, application.getTreeManager().getLogger(),
+                                                      () -> actions.findAction(Strings.REORDER));
         this.refresh = new Action3("Refresh") {
             protected void execute() {
                 resetView();

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
@@ -18,6 +19,7 @@ import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSourceAdapter;
@@ -34,12 +36,14 @@ import org.jetbrains.annotations.Nullable;
  * The Pushable Commits tool window of the Git window: the commits of the selected working tree's
  * HEAD that no remote-tracking branch holds, newest first, in the history editor's columns. The
  * rows selected in it are the pending commits that Join Commits, Edit Commit Message and Reset act
- * on; a row dragged onto another is moved there by the history editor, below it or, dropped on
- * its upper edge or dragged upwards, above it.
+ * on; a row dragged onto another is moved there by the window's Reorder action, below it or,
+ * dropped on its upper edge or dragged upwards, above it.
  */
 final class PendingCommitsPanel {
   private final HistoryEditor editor;
   private final SettingsProvider settings;
+  /** The window's Reorder action, which moves a dropped row; null before the window has actions. */
+  private final Supplier reorder;
   @Nullable
   private ChangesViewModel model;
   @Nullable
@@ -53,9 +57,10 @@ final class PendingCommitsPanel {
   private List rows = Collections.emptyList();
   private List targets = Collections.emptyList();
 
-  PendingCommitsPanel(@NotNull HistoryEditor editor, @NotNull SettingsProvider settings) {
+  PendingCommitsPanel(@NotNull HistoryEditor editor, @NotNull SettingsProvider settings, @NotNull Supplier reorder) {
     this.editor = editor;
     this.settings = settings;
+    this.reorder = reorder;
     // A rewritten history is read again.
     editor.addListener(() -> {
       shownState = null;
@@ -119,6 +124,10 @@ final class PendingCommitsPanel {
   void show(@Nullable Repository2 shown) {
     String state = "";
     List newRows = new ArrayList();
+    // A working tree whose repository is gone (its folder deleted) has no commits to list.
+    if (shown != null && !LocalGitRepository.hasObjectDatabase(shown.getRootDir(), FS.DETECTED)) {
+      shown = null;
+    }
     if (shown == null && state.equals(shownState)) {
       return;
     }
@@ -213,14 +222,14 @@ final class PendingCommitsPanel {
       public boolean performDrop(Object data) {
         int from = Integer.parseInt(String.valueOf(data));
         int to = rows.indexOf(getCurrentTarget());
-        if (from < 0 || from >= targets.size() || to < 0 || from == to) {
+        ReorderItem action = (ReorderItem) reorder.get();
+        if (from < 0 || from >= targets.size() || to < 0 || from == to || action == null) {
           return false;
         }
         PendingCommit moved = (PendingCommit) targets.get(from);
         PendingCommit target = (PendingCommit) targets.get(to);
         boolean above = getCurrentLocation() == LOCATION_BEFORE || (getCurrentLocation() != LOCATION_AFTER && from > to);
-        editor.scheduleEdit(moved.getProject(), moved.getCommit(), target.getCommit(), above, context -> {
-        });
+        action.moveCommit(moved, target, above);
         return true;
       }
     });

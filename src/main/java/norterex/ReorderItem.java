@@ -26,6 +26,7 @@ public final class ReorderItem
         }
 
         delegate = new PickStepFactory(this, view, editor, progressDialog, state);
+        this.editor = editor;
 
         // Registering with the model lets the guard re-check applicability when the selection
         // changes.
@@ -56,5 +57,16 @@ public final class ReorderItem
         applyTo((ChangesViewModel)state);
     }
 
+    /**
+     * Moves a pending commit dropped onto another next to it, above it or below it: the history
+     * editor's edit, which runs on the window's operation executor.
+     */
+    public void moveCommit(@NotNull CommitTarget moved, @NotNull CommitTarget target, boolean above)
+    {
+        editor.scheduleEdit(moved.getProject(), moved.getCommit(), target.getCommit(), above, context -> {
+        });
+    }
+
     private final RewriteCommandHandler delegate;
+    private final HistoryEditor editor;
 }

@@ -24,7 +24,9 @@ public class RepositoryCacheImpl implements RepositoryCache {
         LocalGitRepository repository;
         synchronized (repositories) {
             repository = (LocalGitRepository) repositories.get(key);
-            if (repository == null) {
+            // A directory that got or lost its Git directory since it was opened (a submodule
+            // unregistered or checked out again) is opened anew.
+            if (repository == null || !Equality.equal(repository.getGitDir(), LocalGitRepository.findAdminDir(key))) {
                 repository = createRepository(key);
                 repositories.put(key, repository);
             }

@@ -38,15 +38,17 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 	}else {
 		Context context = this.model.getContext(); 
 		CommitNode2 choice = viewModel.getCommitFilter().getSingleCommit();
+		// The file row of a conflicted gitlink stands for its submodule as the tree node does.
+		CommitGraph2 submodule = choice != null ? choice.getTree(true) : getGitlinkConflict(viewModel.getChangeFilter());
 		PrefixFilter filter = new PrefixFilter("Resolve");
 		// A single selected conflicted node is handled as a submodule conflict, not a file
 		// conflict.
-		if(choice != null){
+		if(submodule != null){
 			ResolveSubmoduleDialog submoduleDialog = new ResolveSubmoduleDialog(context);
 			if(!submoduleDialog.openConfirm()) {
 				return;
 			}else {
-				this.model.getRunner().run(new ResolveSubmoduleAction(choice.getTree(true),submoduleDialog.isChecked()),filter);
+				this.model.getRunner().run(new ResolveSubmoduleAction(submodule,submoduleDialog.isChecked()),filter);
 			}
 		}else {
 			RefSelection state = viewModel.getChangeFilter();
@@ -90,6 +92,17 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 		}
 		
 	}
+}
+
+/**
+ * The submodule of the one selected file row when that row is a conflicted gitlink, else null.
+ */
+static CommitGraph2 getGitlinkConflict(RefSelection files) {
+	if(files.getRefs().size() != 1 || !(files.getRefs().get(0) instanceof FileNode)) {
+		return null;
+	}
+	CommitGraph2 path = ((FileNode) files.getRefs().get(0)).getEntryPath(true);
+	return ConflictSolverOpener.isGitlinkConflict(path.getProjectContext().getRootDirectory(), path.getPath().getRelativePath()) ? path : null;
 }
 
 protected boolean isResolvable(ChangesViewModel viewModel) {

@@ -181,8 +181,12 @@ class GitWindowViewMenuJobsTest {
 		return new ArrayList(names);
 	}
 
-	/** The files of the working tree as the Git window reads them. */
 	private List scan() {
+		return scan(root);
+	}
+
+	/** The files of the working tree as the Git window reads them. */
+	static List scan(File root) {
 		Repository2 repository = Repository2.open(root, null);
 		OwnerHolder owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
 		owner.setOwner(repository);

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.Repository;
@@ -138,6 +139,32 @@ class LocalChangesJobsTest {
 		assertFalse(new File(root, "b.txt").exists());
 		assertFalse(new File(root, "c.txt").exists());
 		assertTrue(new File(root, "a.txt").exists());
+	}
+
+	@Test
+	void commitOfStagedChangesWithFilesUntickedCommitsOnlyTheTickedOnes() throws Exception {
+		for (String name : new String[] {"s1.txt", "s2.txt", "s3.txt"}) {
+			write(name, name + "\n");
+			git.add().addFilepattern(name).call();
+		}
+		// The Staged Changes page closed with s3.txt unticked.
+		List ticked = Arrays.asList(RepoLocation.of(root, VfsPath.create("s1.txt")), RepoLocation.of(root, VfsPath.create("s2.txt")));
+		new CommitOperation(ticked, new CommitMessageProvider("two of three"), false, false, null).execute(
+				new RequestSource() {
+					public LogRequest open(ProjectContext project) {
+						return request;
+					}
+
+					public LogRequest createRequest(ProjectContext project, int index, Context context) {
+						return request;
+					}
+				}, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()),
+						GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
+				GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals("two of three", head().getFullMessage().trim());
+		assertEquals("s3.txt", GitTestSupport.git(root, "diff", "--cached", "--name-only"));
+		assertEquals("", GitTestSupport.git(root, "status", "--short", "--untracked-files=no", "s1.txt", "s2.txt"));
 	}
 
 	private RevCommit head() throws Exception {

@@ -30,6 +30,9 @@ class SubmoduleJobsTest {
 	@TempDir
 	File dir;
 
+	/** The repositories opened so far, which the requests share as the program's do. */
+	private final RepositoryCache repositories = new RepositoryCacheImpl();
+
 	@Test
 	void resolvesASubmoduleConflictToTheirsCommit() throws Exception {
 		File lib = library();
@@ -54,9 +57,16 @@ class SubmoduleJobsTest {
 		assertFalse(ConflictSolverOpener.isGitlinkConflict(parent, "a.txt"));
 		assertFalse(ConflictSolverOpener.isGitlinkConflict(lib, "lib.txt"));
 
+		// Resolve on the file rows: the gitlink's row goes to the submodule's resolution, a text file's does not.
+		CommitGraph2 submodule = null;
+		for (Object file : GitWindowViewMenuJobsTest.scan(parent)) {
+			CommitGraph2 gitlink = ResolveConflictsCommand.getGitlinkConflict(new RefSelection(Collections.singletonList(file)));
+			assertEquals(((FileNode) file).getPath().getName().equals("libsub"), gitlink != null);
+			submodule = gitlink != null ? gitlink : submodule;
+		}
 		LogRequest request = request(parent);
-		VfsPath path = VfsPath.create("libsub");
-		new ResolveSubmoduleAction(RepoLocation.of(parent, path), true).perform(Collections.singletonList(path), request,
+		VfsPath path = submodule.getPath();
+		new ResolveSubmoduleAction(submodule, true).perform(Collections.singletonList(path), request,
 				target(),
 				(files, state, recursive) -> { }, ProgressReporter.NULL, Cancellable.NONE);
 		request.close();
@@ -102,6 +112,23 @@ class SubmoduleJobsTest {
 		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), Collections.singleton(VfsPath.create("libsub")),
 				false, true, target(), nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals(git(lib, "rev-parse", "HEAD"), git(new File(clone, "libsub"), "rev-parse", "HEAD"));
+	}
+
+	@Test
+	void initializeAfterUnregisterChecksTheSubmoduleOutAgain() throws Exception {
+		File lib = library();
+		File parent = parentWithSubmodule(lib);
+		// The requests share the cache of opened repositories, which holds the submodule's from before.
+		assertTrue(request(new File(parent, "libsub")).isValid());
+		runOnLibsub(parent, Strings.UNREGISTER_SUBMODULE);
+		assertFalse(new File(parent, "libsub/lib.txt").exists());
+		LogRequest request = request(parent);
+		request.getGitOperations().register(VfsPath.create("libsub"), GitUrl.parse(lib.getAbsolutePath()), VfsPath.ROOT);
+
+		SubmoduleUpdateTask.update(new CacheDir(parent), SessionPool.forRequest(request), Collections.singleton(VfsPath.create("libsub")),
+				false, true, target(), nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+		assertEquals(git(lib, "rev-parse", "HEAD"), git(new File(parent, "libsub"), "rev-parse", "HEAD"));
+		assertTrue(new File(parent, "libsub/lib.txt").isFile());
 	}
 
 	@Test
@@ -240,7 +267,7 @@ class SubmoduleJobsTest {
 		// Each request, as the pool of a submodule update opens and closes them, has a session of its own.
 		Session sessions = new Session() {
 			public LogRequest open(ProjectContext project) {
-				return new LogRequest(project, new RemoteSession(settings, SessionOptions.defaults(), null,
+				return new LogRequest(project, new RemoteSession(settings, SessionOptions.defaults(), repositories,
 						GitFeatures.forExecutable(exe), null), this, 0);
 			}
 		};

@@ -13,6 +13,7 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.util.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -59,9 +60,26 @@ class UnpushedCommitsJoinReorderTest {
 	}
 
 	@Test
-	void reorderMovesAnUnpushedCommitBeforeAnother() throws Exception {
-		run(new CherryPickOperation(stub(ProjectContext.class), id(2), id(1), false, editor()));
-		assertEquals("[three, one, two, base]", messages());
+	void reorderOfADroppedCommitRunsOnTheOperationExecutorOfTheWindow() throws Exception {
+		// The window's runner runs its operations with its own requests (here the test's).
+		TaskExecutor executor = new TaskExecutor() {
+			@Override
+			public void runOperation(Operation operation, ProgressSpec progress, SessionProvider sessions, Context3 refresher,
+			                         Context context) {
+				try {
+					UnpushedCommitsJoinReorderTest.this.run(operation);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		};
+		TaskRunner window = new TaskRunner(executor, stub(SessionProvider.class), stub(Context3.class), stub(Context.class));
+		HistoryEditor editor = new HistoryEditor(new TrackingStateCache(), stub(SettingsProvider.class),
+				new TaskScheduler(window.getOperationExecutor()), stub(RepositoryStore.class));
+		// "one" dropped above "three", as ReorderItem.moveCommit hands a drop on to the editor.
+		editor.scheduleEdit(stub(ProjectContext.class), id(1), id(3), true, context -> {
+		});
+		assertEquals("[one, three, two, base]", messages());
 	}
 
 	@Test
@@ -71,11 +89,17 @@ class UnpushedCommitsJoinReorderTest {
 		update.update();
 		HistoryEditor editor = editor();
 		Repository2 repository = Repository2.open(root, null);
-		new PendingCommitsPanel(editor, stub(SettingsProvider.class)).show(repository);
+		PendingCommitsPanel panel = new PendingCommitsPanel(editor, stub(SettingsProvider.class), () -> null);
+		panel.show(repository);
 		List rows = editor.getState().getAllBranches();
 		assertEquals("[three, two]", summaries(rows));
 		assertEquals(id(3), ((CommitTarget) rows.get(0)).getCommit());
 		assertEquals(repository, ((CommitTarget) rows.get(1)).getProject());
+		// A working tree whose repository was deleted lists nothing, and fails nowhere.
+		git.getRepository().close();
+		FileUtils.delete(new File(root, ".git"), FileUtils.RECURSIVE);
+		panel.show(repository);
+		assertEquals("[]", summaries(editor.getState().getAllBranches()));
 	}
 
 	private String summaries(List rows) {
