@@ -722,7 +722,7 @@ public final class AppController implements Context2, ResultResolver, AppService
 
   @NotNull
   public CompareDispatcher getLogger() {
-    return new CompareWindowOpener(createGitTools(), context.getPreferences(), context.getUiSettings(), themeContext,
+    return new CompareWindowOpener(getParentProvider(), context.getPreferences(), context.getUiSettings(), themeContext,
         actions.getFrameManager());
   }
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Applies the left or the right side of the change at the caret to the merge result of the conflict
  * solver: the left side is ours, the right side theirs. It is enabled while the caret stands in a
- * conflict.
+ * block whose lines on that side differ from the result (MergeController.canExecute).
  */
 final class ApplyChangeAction extends Action3 implements EditorPresenterListener {
 	private final ConflictSolverModel solver;
@@ -28,7 +28,7 @@ final class ApplyChangeAction extends Action3 implements EditorPresenterListener
 
 	@Override
 	protected boolean isEnabled() {
-		return super.isEnabled() && this.solver.isInConflict();
+		return super.isEnabled() && this.solver.canExecute(this.left);
 	}
 
 	@Override

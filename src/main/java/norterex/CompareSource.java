@@ -2,6 +2,9 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.lib.ObjectId;
@@ -139,6 +142,37 @@ final class CompareSource implements DiffModelProvider {
         FileComparison2 comparison = FileComparison2.create(codec, codec, left, right, BINARY_DETECTOR, cancellable);
         loaded = comparison;
         return comparison;
+    }
+
+    /**
+     * The files of both versions for a tool outside the program: a side that is no file of the
+     * disk is written to a temporary file, which stays empty where the file does not exist.
+     */
+    @NotNull
+    File[] writeFiles() throws IOException {
+        return new File[] {leftFile != null ? leftFile : writeVersion(leftState), rightFile != null ? rightFile : writeVersion(rightState)};
+    }
+
+    @NotNull
+    private File writeVersion(@NotNull State state) throws IOException {
+        StreamSource version;
+        Repository repository = new FileRepositoryBuilder().setWorkTree(root).setMustExist(true).build();
+        try {
+            version = read(repository, state);
+        } finally {
+            repository.close();
+        }
+        File temp = File.createTempFile("norterex-" + label(state) + "-", "-" + new File(path).getName());
+        temp.deleteOnExit();
+        if (version != null) {
+            InputStream in = version.openStream();
+            try {
+                Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                in.close();
+            }
+        }
+        return temp;
     }
 
     /** The versions as they were read last; null before the first reading. */

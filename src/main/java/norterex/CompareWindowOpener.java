@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Opens comparisons in the compare tool that the preferences choose: the program's own compare
- * window, or, where an external compare tool is chosen, the external dispatcher.
+ * window, or, where an external compare tool is chosen, that tool's command on the two versions.
  */
 final class CompareWindowOpener implements CompareDispatcher {
     @NotNull
-    private final CompareDispatcher external;
+    private final Context context;
     @NotNull
     private final Preferences preferences;
     @NotNull
@@ -22,9 +23,12 @@ final class CompareWindowOpener implements CompareDispatcher {
     @NotNull
     private final AppWindow frames;
 
-    CompareWindowOpener(@NotNull CompareDispatcher external, @NotNull Preferences preferences, @NotNull UiSettings uiSettings,
+    /**
+     * @param context where the external tool's failures are shown
+     */
+    CompareWindowOpener(@NotNull Context context, @NotNull Preferences preferences, @NotNull UiSettings uiSettings,
                         @NotNull ProgressMonitor monitor, @NotNull AppWindow frames) {
-        this.external = external;
+        this.context = context;
         this.preferences = preferences;
         this.uiSettings = uiSettings;
         this.monitor = monitor;
@@ -33,7 +37,7 @@ final class CompareWindowOpener implements CompareDispatcher {
 
     public void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode) {
         if (isExternal()) {
-            external.openComparison(file, mode);
+            openExternal(createSource(file, mode));
             return;
         }
         List<CompareSource> items = new ArrayList<CompareSource>();
@@ -46,10 +50,6 @@ final class CompareWindowOpener implements CompareDispatcher {
      * together; the window moves from one to the next.
      */
     public void openComparisons(@NotNull List changes) {
-        if (isExternal()) {
-            external.openComparisons(changes);
-            return;
-        }
         List<CompareSource> items = new ArrayList<CompareSource>();
         String title = null;
         for (Object change : changes) {
@@ -59,7 +59,11 @@ final class CompareWindowOpener implements CompareDispatcher {
                 title = title == null ? file.getPath().getRelativePath() : title + ", " + file.getPath().getRelativePath();
             }
         }
-        if (!items.isEmpty()) {
+        if (isExternal()) {
+            for (CompareSource item : items) {
+                openExternal(item);
+            }
+        } else if (!items.isEmpty()) {
             open(title + " - " + CompareMode.WORKING_TREE_HEAD.getLabel(), items);
         }
     }
@@ -68,23 +72,46 @@ final class CompareWindowOpener implements CompareDispatcher {
      * Compares two files of the disk with each other, in the encoding of the first one's folder.
      */
     public void openComparison(@NotNull File left, @NotNull File right) {
-        if (isExternal()) {
-            external.openComparison(left, right);
-            return;
-        }
         // The encoding of the Git repository that holds the first file; UTF-8 for files outside one.
         File repository = LocalGitRepository.findRepositoryRoot(left.getAbsoluteFile().getParentFile(), org.eclipse.jgit.util.FS.DETECTED);
         String encoding = repository != null ? ConflictSolverOpener.getEncoding(repository, preferences) : "UTF-8";
+        CompareSource item = CompareSource.forFiles(left, right, new TextFileCodec(encoding, LineSeparator.SYSTEM));
+        if (isExternal()) {
+            openExternal(item);
+            return;
+        }
         List<CompareSource> items = new ArrayList<CompareSource>();
-        items.add(CompareSource.forFiles(left, right, new TextFileCodec(encoding, LineSeparator.SYSTEM)));
+        items.add(item);
         open(left.getName() + " - " + right.getName() + " - Compare", items);
     }
 
     /**
-     * The compare settings name an external tool only where one is chosen.
+     * The compare settings name an external tool only where one is chosen, as a tool with a
+     * command (CompareOptionsPanel).
      */
-    private boolean isExternal() {
-        return preferences.getCompareSettings().getTool() != null;
+    boolean isExternal() {
+        ExternalTool tool = preferences.getCompareSettings().getTool();
+        return tool != null && tool.getCommand() != null;
+    }
+
+    /**
+     * Starts the external tool's command on the item's two versions, with their encodings and
+     * titles; a version that is no file of the disk is handed over as a temporary file.
+     */
+    void openExternal(@NotNull CompareSource item) {
+        ExternalTool tool = preferences.getCompareSettings().getTool();
+        FileStarter command = new FileStarter();
+        command.setCommand(tool.getCommand());
+        command.setParameters(tool.getLauncher().getArguments());
+        String encoding = item.getCodec().getEncoding();
+        try {
+            File[] files = item.writeFiles();
+            FileComparator.buildFileCompare(FileComparator.create(command, true), files[0], encoding, item.getLeftTitle(),
+                    files[1], encoding, item.getRightTitle(), monitor.getExecutor(), context).launch();
+        } catch (IOException e) {
+            ConflictChecker.showError("Compare", "The versions of '" + item.getTheme().getName() + "' could not be read.", e.getMessage(),
+                    false, context);
+        }
     }
 
     @NotNull

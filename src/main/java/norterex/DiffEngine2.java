@@ -32,7 +32,8 @@ final class DiffEngine2 implements RangeDiffStrategy {
         return buildHunks(blocks, range.getCountA(), range.getCountB());
     }
 
-    // The matched blocks are aligned line by line; the gaps between them are not.
+    // The blocks are the differing regions, flagged false; the gaps between them are the matched
+    // lines, aligned line by line and flagged true.
     private static List buildHunks(List blocks, int countA, int countB) {
         ArrayList hunks = new ArrayList(blocks.size());
         int nextA = 0;
@@ -47,21 +48,21 @@ final class DiffEngine2 implements RangeDiffStrategy {
             int start2 = block.getStart2();
             int end1 = block.getEnd1();
             int end2 = block.getEnd2();
-            // A gap is only allowed when both sides have unmatched lines; a one-sided gap fails
-            // the guard.
+            // A gap is a run of matched lines, so it has lines on both sides; a one-sided gap
+            // fails the guard.
             if (start1 > nextA || start2 > nextB) {
                 Guard.require(start1 > nextA && start2 > nextB);
-                hunks.add(new SequenceSpan(nextA, start1 - 1, nextB, start2 - 1, false));
+                hunks.add(new SequenceSpan(nextA, start1 - 1, nextB, start2 - 1, true));
             }
 
-            hunks.add(new SequenceSpan(start1, end1, start2, end2, true));
+            hunks.add(new SequenceSpan(start1, end1, start2, end2, false));
             nextA = end1 + 1;
         }
 
         // Trailing lines after the last block form a final gap, under the same two-sided rule.
         if (nextA < countA || nextB < countB) {
             Guard.require(nextA < countA && nextB < countB);
-            hunks.add(new SequenceSpan(nextA, countA - 1, nextB, countB - 1, false));
+            hunks.add(new SequenceSpan(nextA, countA - 1, nextB, countB - 1, true));
         }
 
         return hunks;

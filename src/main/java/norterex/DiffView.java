@@ -117,7 +117,7 @@ public abstract class DiffView implements DiffActions {
 			new ModCountWatcher(this, side);
 			side.addChangeListener(new RefreshScheduler(this, side));
 			side.addResizeListener(new ResizeListener3(this));
-			side.addFocusListener(new ViewFocusListener(this));
+			side.addFocusListener(new ViewFocusListener(this, side));
 			side.addPaintListener(new ScrollForwarder(this));
 		}
 		leftView.addResizeListener(new SplitResizeListener(this));

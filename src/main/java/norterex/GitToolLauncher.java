@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Opens comparisons and conflicted files of Git repositories in the diff and merge tools that Git
- * is configured with (git difftool, git mergetool), in the root of the file's repository. Tools
- * opened from the UI run in the background and a failure is shown in the context.
+ * Opens conflicted files of Git repositories in the merge tool that Git is configured with (git
+ * mergetool), in the root of the file's repository. A tool opened from the UI runs in the
+ * background and a failure is shown in the context.
  */
-final class GitToolLauncher implements CompareDispatcher, FileOpener, RefHandler {
+final class GitToolLauncher implements FileOpener, RefHandler {
     /** The Git executable, or null for the one found on the path. */
     @Nullable
     private final File gitExe;
@@ -28,30 +28,6 @@ final class GitToolLauncher implements CompareDispatcher, FileOpener, RefHandler
         }
         this.gitExe = gitExe;
         this.context = context;
-    }
-
-    public void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode) {
-        List<String> arguments = new ArrayList<String>();
-        arguments.add("difftool");
-        arguments.add("--no-prompt");
-        if (mode == CompareMode.INDEX_HEAD) {
-            arguments.add("--cached");
-        }
-        if (mode != CompareMode.WORKING_TREE_INDEX) {
-            arguments.add("HEAD");
-        }
-        runInBackground(file, arguments, "Compare");
-    }
-
-    /**
-     * Each change is compared in its working tree state with HEAD, so staged and local changes show
-     * together.
-     */
-    public void openComparisons(@NotNull List changes) {
-        for (Object change : changes) {
-            CommitGraph2 file = change instanceof FileNode ? ((FileNode) change).getRepositoryRef(true) : (CommitGraph2) change;
-            openComparison(file, CompareMode.WORKING_TREE_HEAD);
-        }
     }
 
     public void open(@NotNull RepositoryRef file) {
@@ -76,20 +52,6 @@ final class GitToolLauncher implements CompareDispatcher, FileOpener, RefHandler
         arguments.add("mergetool");
         arguments.add("--no-prompt");
         return arguments;
-    }
-
-    /**
-     * Two files of the disk are compared with each other, without a repository.
-     */
-    public void openComparison(@NotNull File left, @NotNull File right) {
-        List<String> arguments = new ArrayList<String>();
-        arguments.add("difftool");
-        arguments.add("--no-prompt");
-        arguments.add("--no-index");
-        arguments.add("--");
-        arguments.add(left.getAbsolutePath());
-        arguments.add(right.getAbsolutePath());
-        runInBackground(left.getAbsoluteFile().getParentFile(), arguments, "Compare", left.getName() + "' and '" + right.getName());
     }
 
     private void runInBackground(@NotNull final CommitGraph2 file, @NotNull final List<String> arguments,

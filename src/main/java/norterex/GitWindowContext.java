@@ -65,7 +65,7 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
 
     public CompareDispatcher getLogger() {
         SettingsManager settings = application.getSettingsManager();
-        return new CompareWindowOpener(createGitTools(), settings.getPreferences(), settings.getUiSettings(), services.getSyncState(),
+        return new CompareWindowOpener(getContext(), settings.getPreferences(), settings.getUiSettings(), services.getSyncState(),
                                        application.getWorkbench().getFrameManager());
     }
 
@@ -200,13 +200,5 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
 
     public ProcessListener getViewOptions() {
         return services.getAppContext().getTaskRunner();
-    }
-
-    /**
-     * The diff and merge tools of the configured Git, whose failures show over the window.
-     */
-    @NotNull
-    private GitToolLauncher createGitTools() {
-        return new GitToolLauncher(services.getPreferences().getGitSettings().getGitExe(), getContext());
     }
 }

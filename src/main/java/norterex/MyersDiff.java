@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * Myers' diff in linear space: splits the ranges at their middle snakes until they are equal or
- * one edit apart, and collects the matching lines as DiffBlocks in order.
+ * one edit apart, and collects the matching lines in order; the lines between them are the
+ * DiffBlocks, the regions where the sides differ.
  */
 final class MyersDiff {
     private final RangeEquator equator;
@@ -17,11 +18,26 @@ final class MyersDiff {
     }
 
     /**
-     * The common blocks of both sides, ends inclusive; adjacent blocks are joined.
+     * The blocks where the sides differ, ends inclusive, in order; one side of a block may be
+     * empty (end = start - 1).
      */
     public List diffBlocks() throws ProgressException {
+        List common = new ArrayList();
+        diffRange(0, this.equator.getLengthA(), 0, this.equator.getLengthB(), common);
         List blocks = new ArrayList();
-        diffRange(0, this.equator.getLengthA(), 0, this.equator.getLengthB(), blocks);
+        int nextA = 0;
+        int nextB = 0;
+        for (Object run : common) {
+            DiffBlock same = (DiffBlock) run;
+            if (same.getStart1() > nextA || same.getStart2() > nextB) {
+                blocks.add(new DiffBlock(nextA, same.getStart1() - 1, nextB, same.getStart2() - 1));
+            }
+            nextA = same.getEnd1() + 1;
+            nextB = same.getEnd2() + 1;
+        }
+        if (nextA < this.equator.getLengthA() || nextB < this.equator.getLengthB()) {
+            blocks.add(new DiffBlock(nextA, this.equator.getLengthA() - 1, nextB, this.equator.getLengthB() - 1));
+        }
         return blocks;
     }
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.custom.ExtendedModifyListener;
 import org.eclipse.swt.custom.StyledText;
 
 /**
- * The undo history of a StyledText. Every modification is recorded; commit closes the current
- * group of modifications so that one undo reverts it as a whole, discard reverts the open group.
- * At most limit groups are kept.
+ * The undo history of a StyledText. Every modification is recorded; the modifications made since
+ * the last undo form one group, which one undo reverts as a whole. At most limit groups are kept.
+ * The editor's commit (its Undo action) undoes, its discard (its Redo action) redoes.
  */
 final class UndoStack implements ExtendedModifyListener {
   private final StyledText styledText;
@@ -39,7 +39,7 @@ final class UndoStack implements ExtendedModifyListener {
   /**
    * Closes the open group; an empty group is not recorded.
    */
-  public void commit() {
+  private void closeGroup() {
     if (this.openGroup.isEmpty()) {
       return;
     }
@@ -48,14 +48,6 @@ final class UndoStack implements ExtendedModifyListener {
     while (this.undoGroups.size() > this.limit) {
       this.undoGroups.remove(0);
     }
-  }
-
-  /**
-   * Reverts the modifications of the open group.
-   */
-  public void discard() {
-    revert(this.openGroup);
-    this.openGroup = new ArrayList<>();
   }
 
   /**
@@ -75,8 +67,11 @@ final class UndoStack implements ExtendedModifyListener {
     return !this.redoGroups.isEmpty();
   }
 
-  public void undo() {
-    commit();
+  /**
+   * Reverts the last group of modifications.
+   */
+  public void commit() {
+    closeGroup();
     if (this.undoGroups.isEmpty()) {
       return;
     }
@@ -85,7 +80,10 @@ final class UndoStack implements ExtendedModifyListener {
     this.redoGroups.add(group);
   }
 
-  public void redo() {
+  /**
+   * Makes the modifications of the group reverted last again.
+   */
+  public void discard() {
     if (this.redoGroups.isEmpty()) {
       return;
     }

@@ -7,16 +7,18 @@ class ViewFocusListener extends FocusAdapter {
     
     
     
-    ViewFocusListener(DiffView p_owner) {
+    ViewFocusListener(DiffView p_owner, AbstractDiffView p_view) {
         super();
         
         owner = p_owner;
+        view = p_view;
     }
 
     /**
-     * Re-lays out the owner each time the view gains focus.
+     * The view that gains the focus becomes the active side, and the owner is laid out again.
      */
     public void focusGained(FocusEvent p_focusEvent) {
+        owner.navigablePanel.setCurrentView(view);
         owner.refreshLayout();
     }
     
@@ -24,4 +26,5 @@ class ViewFocusListener extends FocusAdapter {
     
     
     final DiffView owner;
+    final AbstractDiffView view;
 }

@@ -7,11 +7,16 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.widgets.Display;
 
 /**
- * What the job tests share: git run in a directory as a tester, and stand-ins of the program's
- * interfaces that do nothing (no refresh, no listener, no dialog parent).
+ * What the job tests share: git run in a directory as a tester, stand-ins of the program's
+ * interfaces that do nothing (no refresh, no listener, no dialog parent), and the settings and
+ * display events that windows work with.
  */
 final class GitTestSupport {
 	private GitTestSupport() {
@@ -35,6 +40,32 @@ final class GitTestSupport {
 		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 		assertTrue(process.waitFor() == 0 || !check, "git " + String.join(" ", args) + ": " + out);
 		return out;
+	}
+
+	/**
+	 * The settings of a first start in a folder of the directory, on the display with the window
+	 * images that the program loads at its start.
+	 */
+	static SettingsManager settings(File dir) {
+		if (Display.getCurrent() == null) {
+			Fonts.createDisplay("NorteRex");
+		}
+		if (ConflictChecker.getImages().length == 0) {
+			NorteRexIcons.initialize();
+		}
+		File settingsDir = new File(dir, "settings");
+		settingsDir.mkdirs();
+		return new SettingsManager(new HashSet(), AppDirectories.create(new File(dir, "app"), new File(dir, "default"), settingsDir));
+	}
+
+	/** Runs the events of the display until the condition holds, ten seconds at most. */
+	static void until(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			if (!Display.getCurrent().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** A stand-in of the interface whose methods do nothing and give false, 0 or null. */
