@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -232,7 +233,11 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     }
     this.path = path;
     this.defaultRef = defaultRef;
-    return buildPanel(() -> { }, rows -> { }, parent);
+    Control table = buildPanel(() -> { }, rows -> { }, parent);
+    // A fixed preferred size, as the graph view's table has: the window's layout then measures the
+    // graph row alike however many commits it lists, and the sizes it keeps come back.
+    LayoutUtils.setPreferredSize(table, new Point(200, 200));
+    return table;
   }
 
   public void addListener(@NotNull ValueListener listener) {

@@ -56,7 +56,7 @@ public abstract class DockPerspective {
   }
 
   public final void saveLayout() {
-    // The layout is reset before it is read, so the saved string reflects the reset state.
+    // resetLayout takes the sizes shown as the layout's weights, which the saved string then holds.
     layout.resetLayout();
     String layoutAsString= LayoutIO.layoutToString(layout.getLayout());
     storage.saveLayoutString(layoutAsString);

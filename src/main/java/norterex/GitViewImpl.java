@@ -167,6 +167,7 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     public void dispose() {
+        saveFileTable();
         project = null;
         roots = Collections.emptyList();
         filesByRoot = Collections.emptyMap();
@@ -199,7 +200,11 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     public void setInput(@Nullable CloneHolder holder, boolean setTitle) {
+        saveFileTable();
         project = (GitProject) holder;
+        if (project != null) {
+            Guard.requireNonNull(modelRoot).addTableFilter(project.getUi().getMainFrameFileTable());
+        }
         if (project != null && setTitle) {
             view.setTitle(project.getName());
         }
@@ -339,6 +344,15 @@ final class GitViewImpl implements LogViewDelegate {
         root.setTreeMenu(new ContextMenu(view.getShell(), menus.createReorderContributor(model, actions)).getMenu());
         view.saveLayout(view.getShell());
         view.updateToolBar();
+    }
+
+    /**
+     * Keeps the Files table's columns and sort in the UI settings of the project it shows.
+     */
+    private void saveFileTable() {
+        if (project != null) {
+            Guard.requireNonNull(modelRoot).removeTableFilter(project.getUi().getMainFrameFileTable());
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ public final class HgProject implements CloneHolder, Persistable {
     private String name;
     private WorkingTreeSet workingTreeSet = new WorkingTreeSet();
     private Property fileFilter;
+    private HgProjectUiSettings ui;
 
     // The node and window that show the project; not stored with the project.
     @Nullable
@@ -55,6 +56,16 @@ public final class HgProject implements CloneHolder, Persistable {
             fileFilter = new Property();
         }
         return fileFilter;
+    }
+
+    /**
+     * The layout of the project's window, created if needed.
+     */
+    public HgProjectUiSettings getUi() {
+        if (ui == null) {
+            ui = new HgProjectUiSettings();
+        }
+        return ui;
     }
 
     /**
@@ -100,6 +111,7 @@ public final class HgProject implements CloneHolder, Persistable {
         writer.writeString("name", name);
         PreferenceUtils.putFiles(writer, "workingTrees", workingTreeSet.getFiles());
         writer.writePersistable("fileFilter", fileFilter);
+        writer.writePersistable("ui", ui);
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
@@ -110,5 +122,6 @@ public final class HgProject implements CloneHolder, Persistable {
         }
         workingTreeSet = set;
         fileFilter = (Property) reader.readPersistable("fileFilter", fileFilter);
+        ui = (HgProjectUiSettings) reader.readPersistable("ui", ui);
     }
 }

@@ -136,6 +136,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     }
 
     public void dispose() {
+        saveFileTable();
         project = null;
         roots = Collections.emptyList();
         filesByDirectory = Collections.emptyMap();
@@ -159,11 +160,24 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     }
 
     public void setInput(@Nullable CloneHolder holder, boolean setTitle) {
+        saveFileTable();
         project = (HgProject) holder;
+        if (project != null) {
+            Guard.requireNonNull(modelRoot).addTableFilter(project.getUi().getMainFrameFileTable());
+        }
         if (project != null && setTitle) {
             view.setTitle(project.getName());
         }
         reload();
+    }
+
+    /**
+     * Keeps the Files table's columns and sort in the UI settings of the project it shows.
+     */
+    private void saveFileTable() {
+        if (project != null) {
+            Guard.requireNonNull(modelRoot).removeTableFilter(project.getUi().getMainFrameFileTable());
+        }
     }
 
     @NotNull

@@ -35,6 +35,6 @@ public final class History {
 	}
 
 	public void readFrom(@NotNull String key, @NotNull PropertyReader reader) throws StorageException {
-		reader.readList(key, items);
+		reader.readCollection(key, items);
 	}
 }

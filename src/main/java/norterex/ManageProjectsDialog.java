@@ -2,26 +2,17 @@ package norterex;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The "Open or Manage Projects" dialog of the Project menu: the stored projects in their groups,
- * to open, rename, group or delete. A project shown in a window cannot be deleted. The groups live
- * as long as the application; the projects are those of the project list, which is stored again
- * when the dialog closes.
+ * to open, rename, group or delete. A project shown in a window cannot be deleted. The tree is the
+ * project list's, which stores it with the projects in projects.xml.
  */
 public final class ManageProjectsDialog extends ProjectTreePage {
-
-  /** The groups and projects of the application's project list. */
-  private static final ProjectTree TREE = new ProjectTree( ProjectTreeGroup.createEmpty(), new GitProject( null ), file -> null );
-  /** The item of each project of the tree. */
-  private static final Map<CloneHolder, ProjectItem> ITEMS = new IdentityHashMap<CloneHolder, ProjectItem>();
 
   private final AppServices services;
   @Nullable
@@ -33,54 +24,63 @@ public final class ManageProjectsDialog extends ProjectTreePage {
   }
 
   /**
-   * Shows the dialog over the window; afterwards the deleted projects leave the project list, the
-   * list is stored, and the project chosen to open is shown, in this window or a new one.
+   * Shows the dialog over the window; afterwards the deleted projects leave the project list, which
+   * stores the list, and the project chosen to open is shown, in this window or a new one.
    */
   public static void show( @NotNull final AppServices services, @NotNull final ProjectWindow window ) {
     ProjectList projects = services.getSettingsManager().getProjects();
     ManageProjectsDialog dialog = new ManageProjectsDialog( services, window.getContext() );
     dialog.setMenuSource( getTree( projects ) );
-    for( CloneHolder project : projects.getClones() ) {
-      if( TREE.getTree().findEntry( itemOf( project ) ) == null ) {
-        projects.remove( project );
-        ITEMS.remove( project );
-      }
-    }
-    services.getSettingsManager().saveProjects();
+    removeDeleted( projects );
     if( dialog.chosen != null ) {
       services.getMainViewRefresher().openInWindow( dialog.chosen, window );
     }
   }
 
   /**
-   * The application's project tree, brought in line with the project list: projects that left the
-   * list leave the tree, new ones come first.
+   * The project list's tree, brought in line with the list: projects that left the list leave the
+   * tree, new ones come first.
    */
   @NotNull
   static synchronized ProjectTree getTree( @NotNull final ProjectList projects ) {
     List<CloneHolder> clones = projects.getClones();
-    for( Iterator it = new ArrayList<CloneHolder>( ITEMS.keySet() ).iterator(); it.hasNext(); ) {
-      CloneHolder project = (CloneHolder)it.next();
-      if( !clones.contains( project ) ) {
-        TREE.getTree().removeEntry( ITEMS.remove( project ) );
+    List<ProjectItem> items = new ArrayList<ProjectItem>();
+    for( Object item : projects.projectTree.getEntries() ) {
+      items.add( (ProjectItem)item );
+    }
+    for( ProjectItem item : items ) {
+      if( !clones.contains( item.project ) ) {
+        projects.projectTree.removeEntry( item );
       }
     }
     for( int i = clones.size() - 1; i >= 0; i-- ) {
-      if( !ITEMS.containsKey( clones.get( i ) ) ) {
-        TREE.getTree().applyItem( itemOf( clones.get( i ) ) );
+      if( findItem( projects.projectTree, clones.get( i ) ) == null ) {
+        projects.projectTree.applyItem( new ProjectItem( clones.get( i ) ) );
       }
     }
-    return TREE;
+    return new ProjectTree( projects.projectTree, new GitProject( null ), file -> null );
   }
 
-  @NotNull
-  private static synchronized ProjectItem itemOf( @NotNull final CloneHolder project ) {
-    ProjectItem item = ITEMS.get( project );
-    if( item == null ) {
-      item = new ProjectItem( project );
-      ITEMS.put( project, item );
+  /**
+   * The projects whose entries were deleted from the tree leave the project list, which then
+   * stores itself.
+   */
+  static void removeDeleted( @NotNull final ProjectList projects ) {
+    for( CloneHolder project : projects.getClones() ) {
+      if( findItem( projects.projectTree, project ) == null ) {
+        projects.remove( project );
+      }
     }
-    return item;
+  }
+
+  @Nullable
+  private static ProjectItem findItem( @NotNull final ProjectTreeGroup tree, @NotNull final CloneHolder project ) {
+    for( Object item : tree.getEntries() ) {
+      if( ( (ProjectItem)item ).project == project ) {
+        return (ProjectItem)item;
+      }
+    }
+    return null;
   }
 
   /**
@@ -131,10 +131,9 @@ public final class ManageProjectsDialog extends ProjectTreePage {
    * of its first working tree.
    */
   static final class ProjectItem implements ProjectTreeItem {
-    @NotNull
-    final CloneHolder project;
+    CloneHolder project;
 
-    ProjectItem( @NotNull final CloneHolder project ) {
+    ProjectItem( final CloneHolder project ) {
       this.project = project;
     }
 
@@ -156,12 +155,14 @@ public final class ManageProjectsDialog extends ProjectTreePage {
     }
 
     /**
-     * The item is not stored itself: the project list stores its project.
+     * The item refers to its project, which the project list stores.
      */
-    public void writeTo( @NotNull final PropertyWriter writer ) {
+    public void writeTo( @NotNull final PropertyWriter writer ) throws StorageException {
+      writer.writePersistableNew( "project", (Persistable)project );
     }
 
-    public void readFrom( @NotNull final PropertyReader reader ) {
+    public void readFrom( @NotNull final PropertyReader reader ) throws StorageException {
+      project = (CloneHolder)reader.readPersistableNew( "project", null );
     }
   }
 }

@@ -39,6 +39,9 @@ public final class PreferencesStore extends ProjectList implements Persistable, 
         builder.register("Projects", PreferencesStore.class, () -> store);
         builder.include(GitProject.createSerializer(store));
         builder.register("HgProject", HgProject.class, HgProject::new);
+        builder.include(HgProjectUiSettings.createDescriptor());
+        builder.include(ProjectTreeRegistry.createRegistry());
+        builder.register("ProjectItem", ManageProjectsDialog.ProjectItem.class, () -> new ManageProjectsDialog.ProjectItem(null));
         builder.include(RootSettingsSet.describe());
         builder.include(HgRootSettingsSet.describe());
         return builder;
@@ -97,6 +100,7 @@ public final class PreferencesStore extends ProjectList implements Persistable, 
         writer.writePersistable("rootSettings", rootSettings);
         writer.writePersistable("hgRootSettings", hgRootSettings);
         writer.writeCollection("projects", new ArrayList(getClones()));
+        writer.writePersistable("projectTree", projectTree);
     }
 
     /**
@@ -116,6 +120,10 @@ public final class PreferencesStore extends ProjectList implements Persistable, 
             if (project != null && !getClones().contains(project)) {
                 add(project);
             }
+        }
+        ProjectTreeGroup storedTree = (ProjectTreeGroup) reader.readPersistable("projectTree", null);
+        if (storedTree != null) {
+            projectTree = storedTree;
         }
     }
 }

@@ -18,6 +18,9 @@ public class ProjectList {
     private final List<ProjectListener> listeners = new CopyOnWriteArrayList<ProjectListener>();
     @Nullable
     private final RootSettingsSetProvider rootSettingsProvider;
+    /** The groups of the Manage Projects dialog with the projects in them; stored with the list. */
+    @NotNull
+    ProjectTreeGroup projectTree = ProjectTreeGroup.createEmpty();
 
     public ProjectList(@Nullable RootSettingsSetProvider rootSettingsProvider) {
         this.rootSettingsProvider = rootSettingsProvider;

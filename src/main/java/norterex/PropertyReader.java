@@ -42,8 +42,9 @@ public interface PropertyReader extends PropertySource {
   }
 
   /**
-   * Clears and refills the given list with the stored collection, of plain values or objects as
-   * writeList writes them, and returns it; a missing key leaves the list as it is.
+   * Clears and refills the given list with the stored collection of objects as writeList writes
+   * them, and returns it; a missing key leaves the list as it is. Lists of plain values are read
+   * with readCollection.
    */
   default List readList(String key, List list) throws StorageException {
     final Collection stored = readCollectionNew(key, list);

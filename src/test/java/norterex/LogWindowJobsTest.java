@@ -8,12 +8,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Date;
+import java.util.ListResourceBundle;
+import java.util.Set;
+import java.util.prefs.Preferences;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.blame.BlameResult;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -95,5 +106,72 @@ class LogWindowJobsTest {
 
 		assertNull(BlameFrame.olderRevision(blame, 0));
 		assertEquals(first.getName(), BlameFrame.olderRevision(blame, 1).getName());
+	}
+
+	/**
+	 * Closing a log window keeps its layout with the sizes it shows: the next log window shows the
+	 * graph as high as the closed one did, however many commits the graph listed when it closed.
+	 */
+	@Test
+	void nextLogWindowShowsTheGraphAtTheSizeItHad() {
+		Preferences node = Preferences.userNodeForPackage(LogLayoutPanel.class);
+		String kept = node.get("log.layout", null);
+		node.remove("log.layout");
+		try {
+			int closed = graphHeightOfALogWindow();
+			assertEquals(closed, graphHeightOfALogWindow());
+		} finally {
+			if (kept != null) {
+				node.put("log.layout", kept);
+			} else {
+				node.remove("log.layout");
+			}
+		}
+	}
+
+	/** Opens a log window's panels, takes the graph's height, lists 300 commits and closes it. */
+	private static int graphHeightOfALogWindow() {
+		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		shell.setLayout(new FillLayout());
+		shell.setSize(1000, 800);
+		LogLayoutPanel panels = new LogLayoutPanel(shell, new ListResourceBundle() {
+			protected Object[][] getContents() {
+				return new Object[0][];
+			}
+		});
+		Control[] graph = new Control[1];
+		FocusManager focus = new FocusManager();
+		for (String id : new String[] {"branches", "graph", "details", "files", "changes", "output"}) {
+			panels.add(new FocusablePanel(id, id, focus) {
+				protected Control createControl(Composite parent) {
+					if (!id.equals("graph")) {
+						return new Composite(parent, SWT.NONE);
+					}
+					SettingsProvider dates = new SettingsProvider() {
+						public DateFormatProvider getSettings() {
+							return new DateFormatSettings();
+						}
+
+						public PanelHost getPanel() {
+							return null;
+						}
+					};
+					CommitFilterView view = new CommitFilterView(new FilterState(), dates, new Listener2(), new Listener2(), false, false);
+					return graph[0] = view.init(VfsPath.ROOT, null, parent);
+				}
+
+				protected Set focusControls() {
+					return Collections.emptySet();
+				}
+			});
+		}
+		panels.init();
+		shell.open();
+		shell.layout(true, true);
+		int height = graph[0].getSize().y;
+		((Table) graph[0]).setItemCount(300);
+		panels.dispose();
+		shell.dispose();
+		return height;
 	}
 }

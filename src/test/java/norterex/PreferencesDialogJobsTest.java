@@ -93,6 +93,21 @@ class PreferencesDialogJobsTest {
         assertEquals("/usr/bin/diff", loaded.getActionRegistry().getCompareSettings().getTool().getLauncher().getCommand());
     }
 
+    /**
+     * A clone records its URL in settings.xml; after a restart the preferences still copy for the
+     * dialog, and the copy keeps the URL that the Clone dialog offers.
+     */
+    @Test
+    void preferencesOpenAfterACloneAndARestart() {
+        SettingsManager first = start();
+        first.getPreferences().getPathSettings().addClonedUrl("file:///srv/origin.git");
+        first.save();
+
+        SettingsManager next = start();
+        Preferences copy = (Preferences) new DeepCopier(next.getPreferences(), next.getPreferencesConfig()).getResult();
+        assertEquals(Collections.singletonList("file:///srv/origin.git"), copy.getPathSettings().getItems());
+    }
+
     /** The compare and conflict solver pages place every control they make, so they lay out. */
     @Test
     void comparePageAndConflictSolverPageOpen() {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -18,6 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -120,6 +123,102 @@ class ProjectMenuJobsTest {
 			}
 		}).execute();
 		assertSame(keptEntry.getProject(), opened[0]);
+	}
+
+	/**
+	 * Manage Projects: a group made around a project, a rename and a delete, as the dialog's actions
+	 * make them in the project list's tree, are written with projects.xml when the deleted project
+	 * leaves the list, and are the same at the next start.
+	 */
+	@Test
+	void manageProjectsGroupsRenameAndDeleteAreKeptAfterARestart() {
+		SettingsManager first = start();
+		GitProject kept = new GitProject(null);
+		kept.setWorkingTreeSet(trees(new File(root, "kept")));
+		HgProject dropped = new HgProject();
+		dropped.setWorkingTreeSet(trees(new File(root, "dropped")));
+		first.getProjects().add(kept);
+		first.getProjects().add(dropped);
+		ProjectTreeGroup tree = ManageProjectsDialog.getTree(first.getProjects()).getTree();
+		Project keptEntry = null;
+		for (Object item : tree.getEntries()) {
+			if (((ManageProjectsDialog.ProjectItem) item).project == kept) {
+				keptEntry = tree.findEntry((ProjectTreeItem) item);
+			} else {
+				tree.removeEntry((ProjectTreeItem) item);
+			}
+		}
+		ProjectTreeGroup group = ProjectTreeGroup.createNamed("Work");
+		tree.addChild(group, 0);
+		tree.removeChild(keptEntry);
+		group.addChild(keptEntry, 0);
+		keptEntry.getProject().setLabel("renamed");
+		ManageProjectsDialog.removeDeleted(first.getProjects());
+
+		PreferencesStore next = start().getProjects();
+		assertEquals(1, next.getClones().size());
+		assertEquals("renamed", next.getClones().get(0).getName());
+		ProjectTreeGroup work = ManageProjectsDialog.getTree(next).getTree().getChildren().get(0).asGroup();
+		assertEquals("Work", work.getName());
+		assertSame(next.getClones().get(0), ((ManageProjectsDialog.ProjectItem) work.getChildren().get(0).asEntry().getProject()).project);
+	}
+
+	/**
+	 * The Files table of the Git and Hg windows keeps a removed column and the chosen sort in the
+	 * UI settings of the project shown, the log window's table in the log settings of the
+	 * repository; they are written with projects.xml and come back into the table at the next start.
+	 */
+	@Test
+	void fileTableColumnsAndSortAreKeptAfterARestart() {
+		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		try {
+			SettingsManager first = start();
+			GitProject git = new GitProject(null);
+			git.setWorkingTreeSet(trees(new File(root, "git")));
+			HgProject hg = new HgProject();
+			hg.setWorkingTreeSet(trees(new File(root, "hg")));
+			first.getProjects().add(git);
+			first.getProjects().add(hg);
+			ColumnTable table = fileTable(shell);
+			table.getColumnVisibility().setSelected(Arrays.asList(table.getColumns2().get(0), table.getColumns2().get(2)));
+			table.setSortOrder(new TableSortState[] {new TableSortState("Status", true)});
+			table.saveColumnLayout(git.getUi().getMainFrameFileTable());
+			table.saveColumnLayout(hg.getUi().getMainFrameFileTable());
+			table.saveColumnLayout(first.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext());
+			first.saveProjects();
+
+			SettingsManager next = start();
+			List<CloneHolder> loaded = next.getProjects().getClones();
+			for (Listener2 stored : new Listener2[] {((GitProject) loaded.get(0)).getUi().getMainFrameFileTable(),
+			                                         ((HgProject) loaded.get(1)).getUi().getMainFrameFileTable(),
+			                                         next.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext()}) {
+				ColumnTable restored = fileTable(shell);
+				restored.restoreColumnLayout(stored);
+				assertEquals(Arrays.asList("Name", "Status"), restored.getColumnVisibility().getSelectedNames());
+				Listener2 shown = new Listener2();
+				restored.saveColumnLayout(shown);
+				TableSortState sort = (TableSortState) shown.getSortOrders().get(0);
+				assertEquals("Status", sort.getId());
+				assertTrue(sort.isDescending());
+			}
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A Files table with the columns of the Hg window's, sorted by name as it starts. */
+	private static ColumnTable fileTable(Shell shell) {
+		ColumnTable table = new ColumnTable(true, shell);
+		for (String title : new String[] {"Name", "Directory", "Status"}) {
+			table.addColumn(new ComparingProvider(title) {
+				public String getText2(Object entry) {
+					return String.valueOf(entry);
+				}
+			}, true);
+		}
+		table.setDefaultSort(new TableSortState("Name", false), new TableSortState("Directory", false));
+		table.create();
+		return table;
 	}
 
 	/** Cloning a Mercurial repository runs hg clone into the target, which then holds its files. */
