@@ -305,11 +305,19 @@ final class GitViewImpl implements LogViewDelegate {
         // window's menus except on Mac, as in the Hg window (MenuBuilder4).
         MainWindow application = view.getServices().getMainWindow();
         StandardActions standardActions = application.getStandardActions();
-        registry.register(menus.getActions().bind(new CheckForUpdatesAction(application), Strings.CHECK_FOR_UPDATES));
+        // Check for New Version: once the action has run, its check task queues a manual check of
+        // the application's update checker on the executor.
+        registry.register(menus.getActions().bind(new AbstractCheckTask(new Model() {}, application.getUpdateChecker(), ProxyCredentials.NONE,
+                                                                        application.getExecutor()::submit, application.getParentProvider()) {
+            protected boolean isApplicable(Object target) {
+                return true;
+            }
+
+            protected void perform(Object target) {
+            }
+        }, Strings.CHECK_FOR_UPDATES));
         if (!Platform.isMac()) {
             registry.register(menus.getActions().bind(standardActions.getAboutAction(), Strings.ABOUT));
-        }
-        if (!Platform.isMac()) {
             registry.register(menus.getActions().bind(standardActions.getExitAction(), Strings.EXIT));
         }
         if (menus.getActions().isDefined(Strings.PREFERENCES)) {

@@ -67,7 +67,16 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(MenuExtras.common, mainWindow.getCommonAction());
       // The Help menu and Exit run the application's actions; About and Exit stand in the
       // window's menus except on Mac.
-      this.addAction(Strings.CHECK_FOR_UPDATES, new CheckForUpdatesAction(mainWindow));
+      // Check for New Version: once the action has run, its check task queues a manual check of
+      // the application's update checker on the executor.
+      this.addAction(Strings.CHECK_FOR_UPDATES, new AbstractCheckTask(new Model() {}, mainWindow.getUpdateChecker(), ProxyCredentials.NONE, mainWindow.getExecutor()::submit, mainWindow.getParentProvider()) {
+         protected boolean isApplicable(Object target) {
+            return true;
+         }
+
+         protected void perform(Object target) {
+         }
+      });
       if (!Platform.isMac()) {
          this.addAction(Strings.ABOUT, mainWindow.getStandardActions().getAboutAction());
          this.addAction(Strings.EXIT, mainWindow.getStandardActions().getExitAction());

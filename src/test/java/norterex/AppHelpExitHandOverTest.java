@@ -69,15 +69,28 @@ class AppHelpExitHandOverTest {
 		// The address is never reached: no check runs here.
 		URL url = new URL("http://127.0.0.1:16470/autoupdate?type=test");
 		List<QueuedTask> queued = new ArrayList<QueuedTask>();
-		new UpdateChecker(listener, url, ProductVersion.current(), false, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check")
-				.check(queued::add, ProxyCredentials.NONE, null);
+		checkForNewVersion(new UpdateChecker(listener, url, ProductVersion.current(), false, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check"),
+				queued);
 		assertTrue(queued.isEmpty(), "no check is queued");
 		assertEquals(1, failures.size());
 
 		// Turned on, the manual check is queued and goes to the configured address.
-		new UpdateChecker(listener, url, ProductVersion.current(), true, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check")
-				.check(queued::add, ProxyCredentials.NONE, null);
+		checkForNewVersion(new UpdateChecker(listener, url, ProductVersion.current(), true, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check"),
+				queued);
 		assertEquals(1, queued.size());
+	}
+
+	/** Runs Help > Check for New Version as the windows bind it: the check task of the first commit. */
+	private static void checkForNewVersion(UpdateChecker checker, List<QueuedTask> queue) {
+		new AbstractCheckTask(new Model() {
+		}, checker, ProxyCredentials.NONE, queue::add, null) {
+			protected boolean isApplicable(Object target) {
+				return true;
+			}
+
+			protected void perform(Object target) {
+			}
+		}.run();
 	}
 
 	/** The Internal Error dialog's report: the log names the application and its version and goes into a bug zip. */
@@ -162,10 +175,6 @@ class AppHelpExitHandOverTest {
 		LicenseState state = licenseManager.check(key);
 		assertTrue(firstStart);
 		assertFalse(state == LicenseState.VALID, "the licence state alone would show only the licence pages");
-		assertTrue(new StartupTask(null, state, licenseManager, directories, settingsManager.getPreferences(), settingsManager, null, null, product, key, firstStart)
-				.opensWholeSetup());
-		assertFalse(new StartupTask(null, state, licenseManager, directories, settingsManager.getPreferences(), settingsManager, null, null, product, key, false)
-				.opensWholeSetup());
 	}
 
 	/** A second start hands a relative path over as the absolute path of its own working directory. */

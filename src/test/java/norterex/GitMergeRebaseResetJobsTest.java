@@ -19,6 +19,8 @@ import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -123,9 +125,23 @@ class GitMergeRebaseResetJobsTest {
 		Files.write(new File(root, "a.txt").toPath(), "main\n".getBytes(StandardCharsets.UTF_8));
 		assertFalse(git.status().call().getConflicting().isEmpty());
 
-		// Mark Resolved runs the Stage action: the file goes to the Index as it is.
-		request.getStager().stage(Collections.singletonList(VfsPath.create("a.txt")), true, true, new Executor() {
-		}, ProgressReporter.NULL);
+		// Mark Resolved of the file selected in the Git window runs the Stage action: the file goes
+		// to the Index as it is.
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
+		Shell shell = new Shell(display);
+		try {
+			List conflicted = new ArrayList();
+			for (Object file : GitTestSupport.scan(root)) {
+				if (((FileNode) file).getPath().getName().equals("a.txt")) {
+					conflicted.add(file);
+				}
+			}
+			ChangesViewModel model = GitTestSupport.fileTableModel(shell, root, conflicted, conflicted, runner());
+			new StageAction(model, null, model).run();
+		} finally {
+			shell.dispose();
+		}
+		runLastTask();
 		assertTrue(git.status().call().getConflicting().isEmpty());
 		assertEquals("main\n", read("a.txt"));
 	}
@@ -267,9 +283,13 @@ class GitMergeRebaseResetJobsTest {
 		if (task instanceof RepositoryTask) {
 			((RepositoryTask) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(Context3.class),
 					ProgressReporter.NULL, Cancellable.NONE);
-		} else {
+		} else if (task instanceof ProjectOperation) {
 			((ProjectOperation) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(Context3.class),
 					ProgressReporter.NULL, Cancellable.NONE);
+		} else {
+			// The window's session opens the request of the repository.
+			((Operation) task).execute(Proxy.newProxyInstance(RequestSource.class.getClassLoader(), new Class[] { RequestSource.class },
+					(proxy, method, args) -> request), target(), stub(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
 		}
 	}
 
@@ -283,6 +303,11 @@ class GitMergeRebaseResetJobsTest {
 			@Override
 			public void run(RepositoryTask task, ProgressSpec progress) {
 				tasks.add(task);
+			}
+
+			@Override
+			public void execute(Operation operation, ProgressSpec progress) {
+				tasks.add(operation);
 			}
 		};
 	}

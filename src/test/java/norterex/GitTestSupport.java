@@ -7,11 +7,19 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+
 /**
- * What the job tests share: git run in a directory as a tester, and stand-ins of the program's
- * interfaces that do nothing (no refresh, no listener, no dialog parent).
+ * What the job tests share: git run in a directory as a tester, the files of a working tree and
+ * the Git window's model over them, and stand-ins of the program's interfaces that do nothing (no
+ * refresh, no listener, no dialog parent).
  */
 final class GitTestSupport {
 	private GitTestSupport() {
@@ -35,6 +43,65 @@ final class GitTestSupport {
 		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
 		assertTrue(process.waitFor() == 0 || !check, "git " + String.join(" ", args) + ": " + out);
 		return out;
+	}
+
+	/** The files of the working tree as the Git window reads them. */
+	static List scan(File root) {
+		Repository2 repository = Repository2.open(root, null);
+		OwnerHolder owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
+		owner.setOwner(repository);
+		VcsModel model = owner.getModel();
+		model.refresh(Collections.singleton(new ScanPath(VfsPath.ROOT, Depth.INFINITY)),
+		              new DirectoryScannerFactory(new RepositoryCacheImpl(), PathResolver.DEFAULT, new UserPrefs() {
+		              }, Cancellation.NONE), ScanProgress.NONE, TreeRefreshToken.NONE, Reporter.NULL);
+		final List result = new ArrayList();
+		model.visitNodes(VfsPath.ROOT, new NodeMatcher() {
+			public boolean matches(NodeHandle directory, Collection found, Collection children, NodeHandle parent) {
+				result.addAll(found);
+				return true;
+			}
+		});
+		return result;
+	}
+
+	/**
+	 * The Git window's model as its actions see it: the repository tree with its top node selected,
+	 * and the focused file table showing the files with the chosen ones selected. Its operations go
+	 * to the runner.
+	 */
+	static ChangesViewModel fileTableModel(Shell shell, File workingTree, List files, List selected, TaskRunner runner) {
+		NameExtractor names = String::valueOf;
+		ModelRoot root = ModelRoot.create(nothing(ContentRenderer.class), (focused, matched, unmatched) -> {
+			matched.addAll(files);
+			return ChangeSummary.create(files.size(), 0, 0);
+		}, new TreeModel2() {
+			public List getChildren(Object entry) {
+				return Collections.emptyList();
+			}
+
+			public int compareNames(String name1, String name2) {
+				return name1.compareTo(name2);
+			}
+		}, names, names, Collections.singletonList(NameFilter.create(names)));
+		root.createTreeViewer(false, new Point(200, 300), shell);
+		ColumnTable table = new ColumnTable(true, shell);
+		table.setMultiple(true);
+		table.create();
+		root.setTableViewer(table);
+		root.createFilterBar(SearchFieldBase.create(), true, shell);
+		FocusManager focus = new FocusManager();
+		focus.register(nothing(Selectable.class), "files", Collections.singleton(table.getControl()), Collections.emptySet());
+		Tracker tracker = (Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(), new Class[] { Tracker.class },
+				(proxy, method, args) -> method.getName().equals("getModelRoot") ? root : null);
+		ProcessListener processes = nothing(ProcessListener.class);
+		ChangesViewModel model = new ChangesViewModel(tracker, RefTreeModel2.create(new GraphPaintContext(null, nothing(SettingsProvider.class), processes, null, null, null),
+				null, new RefTreeBuilder(true, true, true)), new HistoryEditor(new TrackingStateCache(), nothing(SettingsProvider.class),
+				new TaskScheduler(processes), nothing(RepositoryStore.class)), focus, new VcsModel(workingTree, new ModelAdapter(), true));
+		model.bind(nothing(Context.class), runner);
+		root.setRootObject((RepositoryGroupNode) Collections::emptyList, true, false);
+		table.selectElements(selected);
+		table.getControl().notifyListeners(SWT.FocusIn, new Event());
+		return model;
 	}
 
 	/** A stand-in of the interface whose methods do nothing and give false, 0 or null. */

@@ -50,7 +50,7 @@ class GitWindowViewMenuJobsTest {
 		write("new.txt", "n\n");
 		write("x.log", "l\n");
 		git.getRepository().close();
-		files = scan();
+		files = GitTestSupport.scan(root);
 	}
 
 	@Test
@@ -96,25 +96,20 @@ class GitWindowViewMenuJobsTest {
 		}
 	}
 
+	/** Copy Path and Copy Name of the files selected in the Git window's file table. */
 	@Test
 	void copyPathAndCopyNameOfSelectedFilesReachTheClipboard() {
-		List selected = new ArrayList();
-		for (Object file : files) {
-			if (Arrays.asList("mod.txt", "new.txt").contains(((FileNode) file).getPath().getName())) {
-				selected.add(((FileNode) file).getRepositoryRef(true));
-			}
-		}
-		String paths = ChangesCopyAction.getText(selected, true);
-		assertEquals(new File(root, "mod.txt").getAbsolutePath() + "\n" + new File(root, "new.txt").getAbsolutePath(), paths);
-		assertEquals("mod.txt\nnew.txt", ChangesCopyAction.getText(selected, false));
-
 		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
-		UiUtils.copyToClipboard(paths, display);
-		Clipboard clipboard = new Clipboard(display);
+		Shell shell = new Shell(display);
 		try {
-			assertEquals(paths, clipboard.getContents(TextTransfer.getInstance()));
+			ChangesViewModel model = GitTestSupport.fileTableModel(shell, root, files, named("mod.txt", "new.txt"), null);
+
+			new ChangesCopyAction(model, model, ChangesCopyAction.Mode.PATH).run();
+			assertEquals(new File(root, "mod.txt").getAbsolutePath() + "\n" + new File(root, "new.txt").getAbsolutePath(), clipboard(display));
+			new ChangesCopyAction(model, model, ChangesCopyAction.Mode.NAME).run();
+			assertEquals("mod.txt\nnew.txt", clipboard(display));
 		} finally {
-			clipboard.dispose();
+			shell.dispose();
 		}
 	}
 
@@ -154,18 +149,27 @@ class GitWindowViewMenuJobsTest {
 		assertTrue(tools.findTool("x.log").isUseSystemDefault());
 	}
 
-	private List named(String name) {
+	private List named(String... names) {
 		List result = new ArrayList();
 		for (Object file : files) {
-			if (((FileNode) file).getPath().getName().equals(name)) {
+			if (Arrays.asList(names).contains(((FileNode) file).getPath().getName())) {
 				result.add(file);
 			}
 		}
 		return result;
 	}
 
+	private static String clipboard(Display display) {
+		Clipboard clipboard = new Clipboard(display);
+		try {
+			return (String) clipboard.getContents(TextTransfer.getInstance());
+		} finally {
+			clipboard.dispose();
+		}
+	}
+
 	private List scanNamed(String name) {
-		files = scan();
+		files = GitTestSupport.scan(root);
 		return named(name);
 	}
 
@@ -179,25 +183,6 @@ class GitWindowViewMenuJobsTest {
 			}
 		}
 		return new ArrayList(names);
-	}
-
-	/** The files of the working tree as the Git window reads them. */
-	private List scan() {
-		Repository2 repository = Repository2.open(root, null);
-		OwnerHolder owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
-		owner.setOwner(repository);
-		VcsModel model = owner.getModel();
-		model.refresh(Collections.singleton(new ScanPath(VfsPath.ROOT, Depth.INFINITY)),
-		              new DirectoryScannerFactory(new RepositoryCacheImpl(), PathResolver.DEFAULT, new UserPrefs() {
-		              }, Cancellation.NONE), ScanProgress.NONE, TreeRefreshToken.NONE, Reporter.NULL);
-		final List result = new ArrayList();
-		model.visitNodes(VfsPath.ROOT, new NodeMatcher() {
-			public boolean matches(NodeHandle directory, Collection found, Collection children, NodeHandle parent) {
-				result.addAll(found);
-				return true;
-			}
-		});
-		return result;
 	}
 
 	private void write(String path, String text) throws Exception {

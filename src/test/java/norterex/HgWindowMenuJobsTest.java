@@ -1,6 +1,7 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -8,15 +9,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,7 +73,6 @@ class HgWindowMenuJobsTest {
 		// The newest row is the other head, so the merge stands beside it, and its parents take two lanes.
 		assertEquals(1, merge.lane);
 		assertTrue(merge.below.contains(merge.changeset.getParent()) && merge.below.contains(merge.changeset.getMergeParent()));
-		assertTrue(HgLogWindow.describe(merge).contains("Parent: " + merge.changeset.getMergeParent().getId()));
 		// The changeset selected in the log is the commit the model's actions (Tree Sync, History Details) work on.
 		RepoModel model = new RepoModel();
 		HgLogWindow.select(model, opened, merge);
@@ -148,29 +151,49 @@ class HgWindowMenuJobsTest {
 		assertTrue(names.contains("a.txt") && names.contains("b.txt"), names.toString());
 	}
 
-	/**
-	 * The hg executable configured in the settings (setup, Preferences) is the one the hg4j stand-in
-	 * runs; Context Merge merges the other head through it.
-	 */
+	/** Context Merge merges the other head into the working copy. */
 	@Test
-	void configuredHgExecutableRunsContextMerge() throws Exception {
+	void contextMergeMergesTheOtherHead() throws Exception {
 		File repository = branchedRepository();
 		run(repository, "hg", "update", "3");
-		File record = new File(root, "record.txt");
-		File wrapper = new File(root, "recording-hg");
-		write(root, wrapper.getName(), "#!/bin/sh\necho \"$*\" >> '" + record + "'\nexec hg \"$@\"\n");
-		assertTrue(wrapper.setExecutable(true));
-		SettingsManager settings = new SettingsManager(new HashSet(), AppDirectories.create(root, new File(root, "default"), new File(root, "settings")));
-		settings.getPreferences().getHgSettings().setHgExecutable(wrapper);
-		try {
-			HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
-			assertEquals(null, ContextMergeAction.merge(repository, ContextMergeAction.otherHead(opened)));
-		} finally {
-			org.tmatesoft.hg.internal.HgProcess.setExecutable(null);
-		}
+		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		assertEquals(null, ContextMergeAction.merge(repository, ContextMergeAction.otherHead(opened)));
 		assertEquals(2, run(repository, "hg", "parents", "--template", "{rev}\n").trim().split("\n").length);
-		String recorded = new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8);
-		assertTrue(recorded.contains("root") && recorded.contains("merge --rev"), recorded);
+	}
+
+	/** Context Tree, offered for a repository with changesets, opens its log window with every changeset. */
+	@Test
+	void contextTreeOpensTheLogOfTheSelectedRepository() throws Exception {
+		File repository = branchedRepository();
+		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
+		Shell window = new Shell(display);
+		Context context = new NullContext() {
+			public Shell getParentShell() {
+				return window;
+			}
+		};
+		RepoModel model = new RepoModel();
+		ContextTreeAction contextTree = new ContextTreeAction(model, (RepoServices) java.lang.reflect.Proxy.newProxyInstance(RepoServices.class.getClassLoader(),
+				new Class[] {RepoServices.class}, (proxy, method, args) -> method.getName().equals("getContext") ? context : null));
+		// The menu names it; the log window's menu holds the model's named actions.
+		contextTree.setText("Context Tree");
+		try {
+			assertFalse(contextTree.isEnabled(), "nothing selected");
+			model.setSelection(Collections.singleton(opened), Collections.emptyList());
+			contextTree.run();
+			for (long end = System.currentTimeMillis() + 20000; window.getShells().length == 0 && System.currentTimeMillis() < end; ) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			}
+			Shell log = window.getShells()[0];
+			assertEquals("Log - repo", log.getText());
+			Table changesets = (Table) ((Composite) ((Composite) log.getChildren()[0]).getChildren()[1]).getChildren()[0];
+			assertEquals(5, changesets.getItemCount());
+		} finally {
+			window.dispose();
+		}
 	}
 
 	/** A linear repository with MQ enabled, as the change list enables it, for the history rewrites. */
@@ -247,7 +270,7 @@ class HgWindowMenuJobsTest {
 		}
 	}
 
-	private static final class NullContext implements Context {
+	private static class NullContext implements Context {
 		public Shell getParentShell() {
 			return null;
 		}

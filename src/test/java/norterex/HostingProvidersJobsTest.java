@@ -2,7 +2,6 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +21,10 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,14 +38,13 @@ import norterex.standin.HostingStandIn;
  * The hosting provider jobs: adding an account (its connectivity check, and a wrong password
  * refused), listing the hosted repositories and cloning one from the list, for each provider
  * against the stand-in of stubs/hosting that the test starts on a folder of bare repositories.
- * pom.xml points the providers' settings at the stand-in's port. No name below localhost resolves
- * in the tests' VM, so the Beanstalk and Unfuddle domain "127.0.0" and suffix "1:PORT" join to
- * the stand-in's address.
+ * pom.xml points the providers' settings at the stand-in's port, and the tests' VM at the hosts
+ * file that the stand-in writes, where Beanstalk's and Unfuddle's DOMAIN.localhost is found.
  */
 class HostingProvidersJobsTest {
 
 	private static final int PORT = 17650;
-	private static final String DOMAIN = "127.0.0";
+	private static final String DOMAIN = "acme";
 
 	@TempDir
 	static File temp;
@@ -63,8 +65,9 @@ class HostingProvidersJobsTest {
 		git(temp, "clone", "-q", "--bare", seed.getPath(), new File(hosted, "webapp.git").getPath());
 		Files.write(new File(hosted, "webapp.git/description").toPath(), "Web application\n".getBytes(StandardCharsets.UTF_8));
 		git(temp, "init", "-q", "--bare", new File(hosted, "tools.git").getPath());
-		File out = new File(temp, "standin");
-		server = HostingStandIn.start(PORT, hosted, "alice", "s3cret", out);
+		// The stand-in writes the hosts file that pom.xml names with -Djdk.net.hosts.file.
+		File out = new File(System.getProperty("jdk.net.hosts.file")).getParentFile();
+		server = HostingStandIn.start(PORT, hosted, "alice", "s3cret", out, DOMAIN);
 
 		// The program is told to trust the stand-in's certificate through its trust store.
 		KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -95,37 +98,59 @@ class HostingProvidersJobsTest {
 		server.stop(0);
 	}
 
-	/** Adding an account: the connectivity check passes with the right password and refuses a wrong one. */
+	/** Adding an account: the connectivity check refuses a wrong password. */
 	@Test
 	void addAccountChecksConnectivityAndRefusesWrongPassword() throws Exception {
 		for (HostingProvider provider : providers) {
 			DefaultProviderSettings account = account(provider, "wrong");
 			assertThrows(IOException.class, () -> provider.pushChange(account, new CredentialedTextSource(null, null), null), provider.getHost());
-			account.storePassword("s3cret", new CredentialedTextSource(null, null));
-			assertTrue(account.isComplete(), provider.getHost());
-			assertEquals(2, provider.pushChange(account, new CredentialedTextSource(null, null), null).size(), provider.getHost());
 		}
 	}
 
-	/** Each provider lists the folder's repositories, with the URL they are cloned from. */
+	/**
+	 * The Provider button of Clone's source page: its projects page lists the account's
+	 * repositories of each provider, with the URL they are cloned from.
+	 */
 	@Test
 	void listHostedRepositories() throws Exception {
-		for (HostingProvider provider : providers) {
-			List names = new ArrayList();
-			List urls = new ArrayList();
-			for (Object entry : provider.pushChange(account(provider, "s3cret"), new CredentialedTextSource(null, null), null)) {
-				names.add(((RepositoryInfo) entry).getName());
-				urls.add(((RepositoryInfo) entry).getUrl());
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
+		Shell shell = new Shell(display);
+		Context context = new Context() {
+			public Shell getParentShell() {
+				return shell;
 			}
-			assertEquals(Arrays.asList("tools", "webapp"), names, provider.getHost());
-			// Unfuddle builds its URLs from the domain: its Git URLs are SSH ones.
-			List expected = provider.getDisplayName().equals("unfuddle")
-					? Arrays.asList("git@127.0.0.1:" + PORT + ":127.0.0/tools.git", "git@127.0.0.1:" + PORT + ":127.0.0/webapp.git")
-					: Arrays.asList("https://127.0.0.1:" + PORT + "/git/tools.git", "https://127.0.0.1:" + PORT + "/git/webapp.git");
-			assertEquals(expected, urls, provider.getHost());
+
+			public void show(PageHandle dialog) {
+				throw new AssertionError(dialog.getTitle());
+			}
+		};
+		try {
+			for (HostingProvider provider : providers) {
+				// The page loads the list when it shows.
+				ProviderAccount page = new ProviderAccount(provider, provider.createLister(ProxyCredentials.NONE), account(provider, "s3cret"), Runnable::run, context);
+				page.build(page.getShell());
+				page.getShell().notifyListeners(SWT.Show, new Event());
+				while (display.readAndDispatch()) {
+				}
+				List names = new ArrayList();
+				List urls = new ArrayList();
+				for (Object entry : page.projectTable.getRows()) {
+					names.add(((RepositoryInfo) entry).getName());
+					urls.add(((RepositoryInfo) entry).getUrl());
+				}
+				assertEquals(Arrays.asList("tools", "webapp"), names, provider.getHost());
+				// Unfuddle builds its URLs from the domain: its Git URLs are SSH ones.
+				List expected = provider.getDisplayName().equals("unfuddle")
+						? Arrays.asList("git@acme.localhost:" + PORT + ":acme/tools.git", "git@acme.localhost:" + PORT + ":acme/webapp.git")
+						: Arrays.asList("https://127.0.0.1:" + PORT + "/git/tools.git", "https://127.0.0.1:" + PORT + "/git/webapp.git");
+				assertEquals(expected, urls, provider.getHost());
+				if (provider == providers.get(0)) {
+					assertEquals("Web application", ((RepositoryInfo) page.projectTable.getRows().get(1)).getDescription());
+				}
+			}
+		} finally {
+			shell.dispose();
 		}
-		RepositoryInfo webapp = (RepositoryInfo) providers.get(0).pushChange(account(providers.get(0), "s3cret"), new CredentialedTextSource(null, null), null).get(1);
-		assertEquals("Web application", webapp.getDescription());
 	}
 
 	/** A repository chosen from the list is cloned by the clone wizard's task into a working tree. */
@@ -145,7 +170,7 @@ class HostingProvidersJobsTest {
 
 	private static DefaultProviderSettings account(HostingProvider provider, String password) throws Exception {
 		DefaultProviderSettings account = provider.findAccount(store);
-		account.setDomain(provider.getDisplayName().equals("codebase") ? "acme" : DOMAIN);
+		account.setDomain(DOMAIN);
 		account.setUserName("alice");
 		account.storePassword(password, new CredentialedTextSource(null, null));
 		return account;

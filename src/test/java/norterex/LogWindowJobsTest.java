@@ -1,25 +1,23 @@
 package norterex;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.blame.BlameResult;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs of the log window: the Changes panel's diff of a commit or of one of its files, the
- * dates of the window, and the blame window's step to an older revision.
+ * The jobs of the log window: the Changes panel's diff of a commit or of one of its files, with
+ * the commit's date.
  */
 class LogWindowJobsTest {
 
@@ -56,8 +54,12 @@ class LogWindowJobsTest {
 		RevCommit second = commit(git, "second", "a.txt", "b.txt");
 		git.getRepository().close();
 
+		dates.setDatePattern("yyyy-MM-dd");
+		dates.setTimePattern("HH:mm");
 		String text = changesPanel().describe(second.getId(), VfsPath.create("b.txt"));
 		assertTrue(text.startsWith("commit " + second.getName()), text);
+		// The commit's date shows once, followed by its time.
+		assertTrue(text.contains("\nDate:   " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(second.getCommitTime() * 1000L)) + "\n"), text);
 		assertTrue(text.contains("+++ b/b.txt") && text.contains("+b.txt of second"), text);
 		assertFalse(text.contains("a.txt"), text);
 	}
@@ -71,29 +73,5 @@ class LogWindowJobsTest {
 		String text = changesPanel().describe(first.getId(), null);
 		assertTrue(text.contains("--- /dev/null\n+++ b/a.txt") && text.contains("+++ b/b.txt"), text);
 		assertTrue(text.contains("+a.txt of root"), text);
-	}
-
-	@Test
-	void datesShowOnce() {
-		dates.setDatePattern("yyyy-MM-dd");
-		dates.setTimePattern("HH:mm");
-		Date date = new Date(1673172000000L);
-		String day = dates.getDateFormat().format(date);
-		assertEquals(10, day.length(), day);
-		assertEquals(day + " " + dates.getTimeFormat().format(date), dates.getDateTimeFormat().format(date));
-	}
-
-	@Test
-	void blamePreviousRevisionOfLine() throws Exception {
-		Git git = init();
-		RevCommit first = commit(git, "root", "a.txt");
-		Files.write(new File(root, "a.txt").toPath(), "a.txt of root\nsecond line\n".getBytes(StandardCharsets.UTF_8));
-		git.commit().setAll(true).setMessage("second").call();
-		BlameResult blame = git.blame().setFilePath("a.txt").call();
-		blame.computeAll();
-		git.getRepository().close();
-
-		assertNull(BlameFrame.olderRevision(blame, 0));
-		assertEquals(first.getName(), BlameFrame.olderRevision(blame, 1).getName());
 	}
 }

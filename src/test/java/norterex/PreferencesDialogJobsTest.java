@@ -93,17 +93,28 @@ class PreferencesDialogJobsTest {
         assertEquals("/usr/bin/diff", loaded.getActionRegistry().getCompareSettings().getTool().getLauncher().getCommand());
     }
 
-    /** The compare and conflict solver pages place every control they make, so they lay out. */
+    /**
+     * The compare and conflict solver pages place every control they make, so they lay out; the
+     * compare page shows the external tool of the settings and saves it back.
+     */
     @Test
     void comparePageAndConflictSolverPageOpen() {
         RecordingContext context = new RecordingContext();
         context.shell.setLayout(new FillLayout(SWT.VERTICAL));
         WorkingTreeComparePage compare = new WorkingTreeComparePage(context);
         compare.createControl(context.shell);
-        compare.loadSettings(new CompareSettings());
         new ConflictSolverPage(500, true, context).createControl(context.shell);
         context.shell.pack();
-        assertTrue(context.shell.getSize().x > 0);
+        CompareSettings settings = new CompareSettings();
+        ExternalTool tool = new ExternalTool();
+        tool.getLauncher().setCommand("/usr/bin/diff");
+        tool.getLauncher().setArguments("-u");
+        settings.setTool(tool);
+        compare.loadSettings(settings);
+        CompareSettings saved = new CompareSettings();
+        compare.saveSettings(saved);
+        assertEquals("/usr/bin/diff", saved.getTool().getLauncher().getCommand());
+        assertEquals("-u", saved.getTool().getLauncher().getArguments());
         context.shell.dispose();
     }
 

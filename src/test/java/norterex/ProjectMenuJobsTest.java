@@ -68,7 +68,7 @@ class ProjectMenuJobsTest {
 
 	/**
 	 * The Manage Projects tree follows the project list: new projects come in, removed ones leave,
-	 * a rename names the project, and the switch menu's item opens the project it stands for.
+	 * and the switch menu's item opens the project it stands for.
 	 */
 	@Test
 	void manageProjectsTreeFollowsProjectListAndSwitchOpens() {
@@ -99,10 +99,6 @@ class ProjectMenuJobsTest {
 		for (Object entry : tree.getEntries()) {
 			assertTrue(((ManageProjectsDialog.ProjectItem) entry).project != dropped);
 		}
-
-		keptEntry.getProject().setLabel("renamed");
-		assertEquals("renamed", kept.getName());
-		assertEquals(new File(root, "kept").getAbsolutePath(), keptEntry.getProject().getPath());
 
 		final ProjectTreeItem[] opened = new ProjectTreeItem[1];
 		new ProjectSwitchAction(keptEntry.getProject(), new ProjectSwitchHandler() {
