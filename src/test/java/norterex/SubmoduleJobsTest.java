@@ -59,7 +59,7 @@ class SubmoduleJobsTest {
 
 		// Resolve on the file rows: the gitlink's row goes to the submodule's resolution, a text file's does not.
 		CommitGraph2 submodule = null;
-		for (Object file : GitWindowViewMenuJobsTest.scan(parent)) {
+		for (Object file : GitTestSupport.scan(parent)) {
 			CommitGraph2 gitlink = ResolveConflictsCommand.getGitlinkConflict(new RefSelection(Collections.singletonList(file)));
 			assertEquals(((FileNode) file).getPath().getName().equals("libsub"), gitlink != null);
 			submodule = gitlink != null ? gitlink : submodule;
