@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Copy Path, Copy Name and Copy ID of the Git window: the absolute paths or the names of the
  * selected files of the file table, one a line, or else of the working tree selected in the
- * repository tree; the ID is that of the commit of the branch selected in the Branches panel.
+ * repository tree; the ID is the full ID of the commit selected in the Pushable Commits panel.
  */
 final class ChangesCopyAction extends OperationGuard<ChangesViewModel> {
     /** What is copied. */
@@ -45,7 +45,9 @@ final class ChangesCopyAction extends OperationGuard<ChangesViewModel> {
     @Nullable
     String getText(@NotNull ChangesViewModel model) {
         if (mode == Mode.ID) {
-            return model.getBranchState().isSingle() ? model.getBranchState().requireItem().getCommitId().getValue() : null;
+            BranchSelection pending = model.getPendingCommits();
+            Object commit = pending != null && pending.size() == 1 ? pending.getSelectedBranches().iterator().next() : null;
+            return commit instanceof CommitTarget ? ((CommitTarget) commit).getCommit().getValue() : null;
         }
         if (model.getChangeFilter().hasRefs()) {
             return getText(model.getChangeFilter().getChanges(), mode == Mode.PATH);

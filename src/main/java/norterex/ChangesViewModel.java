@@ -437,6 +437,15 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	}
 
 	/**
+	 * The one repository selected, valid or not, or null unless exactly one is selected.
+	 */
+	public Repository2 getSelectedRepository() {
+		Set selected = new HashSet(selectedBranches);
+		selected.addAll(localBranches);
+		return selected.size() == 1 ? (Repository2) selected.iterator().next() : null;
+	}
+
+	/**
 	 * The tree of the model's branch panel; it exists once the panel's control is created.
 	 */
 	public NodeTreeView getClone() {

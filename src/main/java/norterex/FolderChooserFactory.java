@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Creates the read-only fields that choose a folder: a click on the field or its button opens the
+ * Creates the fields that choose a folder: a path is typed into the field, its button opens the
  * directory chooser, and folders can be dropped on it.
  */
 public final class FolderChooserFactory {
@@ -14,6 +14,6 @@ public final class FolderChooserFactory {
   @NotNull
   public static FileChooserField createFolderChooser(@NotNull String label, @NotNull String dialogTitle,
                                                      @NotNull Context context, @NotNull Composite parent) {
-    return FileChooserField.create(label, true, dialogTitle, context, parent);
+    return FileChooserField.create(label, false, dialogTitle, context, parent);
   }
 }

@@ -206,7 +206,9 @@ final class GitViewImpl implements LogViewDelegate {
         if (project != null && changesModel == null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
             buildModel(project.getWorkingTreeSet().getFiles().get(0));
         }
-        if (changesModel != null) {
+        // The model keeps the last Git project while another kind of project is shown: its
+        // actions read a project.
+        if (changesModel != null && project != null) {
             changesModel.setSelection(project);
         }
         if (project != null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
@@ -271,29 +273,9 @@ final class GitViewImpl implements LogViewDelegate {
                            menus.createOtherRefMenu(menuKey));
         ActionRegistry2 registry = new ActionRegistry2(builder.getActions());
         registry.register(refresh);
-        // Remove Repository takes the selected working trees out of the project and stores the list.
-        registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
-            protected void execute() {
-                List selected = new ArrayList();
-                for (Iterator it = root.getSelectedObjects().iterator(); it.hasNext(); ) {
-                    Object node = it.next();
-                    if (node instanceof WorkingTreeNode) {
-                        selected.add(((WorkingTreeNode) node).getRoot());
-                    }
-                }
-                if (project == null || selected.isEmpty()
-                    || !ConflictChecker.confirm(RemoveRepoStrings.getRemoveLabel(), RemoveRepoStrings.getConfirmMessage(),
-                                                RemoveRepoStrings.getFileWarning((File) selected.get(0)),
-                                                RemoveRepoStrings.getRemoveButton(), false, view.getContext())) {
-                    return;
-                }
-                for (Iterator it = selected.iterator(); it.hasNext(); ) {
-                    project.setWorkingTreeSet(WorkingTreeSet.withoutFile(project.getWorkingTreeSet(), (File) it.next()));
-                }
-                view.getServices().getContext().saveProjects();
-                reload();
-            }
-        }, Strings.REMOVE_REPOSITORY));
+        // Remove Repository takes the repository that the selection names out of the project and stores the list.
+        registry.register(services.getProjectLoader().build().getActions().bind(new RemoveRepositoryAction(model, scope, view.getServices().getContext()),
+                                                                                Strings.REMOVE_REPOSITORY));
         // The Clone item of the Project menu starts the clone job of the window.
         registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
             protected void execute() {
@@ -381,6 +363,10 @@ final class GitViewImpl implements LogViewDelegate {
                         roots = top;
                         filesByRoot = files;
                         modelRoot.setRootObject(new ProjectGroupNode(shown.getName()), true, true);
+                        // The selection stays while its nodes are new: the model reads their repositories again.
+                        if (changesModel != null) {
+                            changesModel.refresh();
+                        }
                     }
                 };
             }

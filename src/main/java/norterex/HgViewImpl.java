@@ -234,23 +234,9 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         // Refresh stands under the id, name and icon that the window's menus and tool bar show it by.
         actions.register(registry.bind(refresh, Strings.REFRESH));
         view.registerProjectActions(actions);
-        // Remove Repository takes the selected working trees out of the project and stores the list.
-        actions.register(registry.bind(new Action3() {
-            protected void execute() {
-                List selected = getSelectedRepositories();
-                if (project == null || selected.isEmpty()
-                    || !ConflictChecker.confirm(RemoveRepoStrings.getRemoveLabel(), RemoveRepoStrings.getConfirmMessage(),
-                                                RemoveRepoStrings.getFileWarning(((Repository) selected.get(0)).getRoot()),
-                                                RemoveRepoStrings.getRemoveButton(), false, view.getContext())) {
-                    return;
-                }
-                for (Iterator it = selected.iterator(); it.hasNext(); ) {
-                    project.setWorkingTreeSet(WorkingTreeSet.withoutFile(project.getWorkingTreeSet(), ((Repository) it.next()).getRoot()));
-                }
-                view.getServices().getContext().saveProjects();
-                reload();
-            }
-        }, Strings.REMOVE_REPOSITORY));
+        // Remove Repository takes the selected repository out of the project and stores the list.
+        actions.register(registry.bind(new RemoveRepositoryAction.InHgWindow(repoModel, () -> project, view.getServices().getContext(),
+                                                                             view.getContext(), this::reload), Strings.REMOVE_REPOSITORY));
         // A repository that History, Model Refresh or Add Remove marked dirty, or that Model Update
         // read anew, is shown as read again: the tree and its files are read once more.
         repoModel.addChange(new ModelBoundAction(repoModel) {

@@ -72,6 +72,16 @@ final class LocalDirectoryPage extends AbstractWizardPage implements PageContent
         }
     }
 
+    /**
+     * The proposed directory is checked as a typed one is, so a page that shows a directory that
+     * is not empty refuses it.
+     */
+    @Override
+    public void onShow() {
+        super.onShow();
+        validateDefault();
+    }
+
     @Override
     public String getDescription() {
         return "Specify the local directory for the clone.";

@@ -1,0 +1,330 @@
+package norterex;
+
+import static norterex.GitTestSupport.git;
+import static norterex.GitTestSupport.nothing;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the project window that follow its selection, Remove Repository from Project of the
+ * Git and Mercurial windows and Copy ID, through the window's models and the actions its menus
+ * run; and the Directory page of Clone.
+ */
+class ProjectWindowJobsTest {
+
+	@TempDir
+	File root;
+
+	private Display display;
+	private Shell shell;
+	/** How many dialogs the actions opened; each is confirmed. */
+	private int confirmed;
+
+	private final Context confirming = new Context() {
+		public Shell getParentShell() {
+			return shell;
+		}
+
+		public void show(PageHandle dialog) {
+			confirmed++;
+			dialog.onDismiss(2);
+		}
+	};
+
+	@BeforeEach
+	void openShell() {
+		display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
+		shell = new Shell(display);
+	}
+
+	@AfterEach
+	void closeShell() {
+		shell.dispose();
+	}
+
+	/**
+	 * A repository's node names its repository, also one whose directory is gone, and so does the
+	 * project's node, which is selected when the window opens, while the project holds one: Remove
+	 * Repository takes it out of the stored project and leaves its files. The node of a project of
+	 * two names none.
+	 */
+	@Test
+	void removeRepositoryOfTheGitWindowTakesTheRepositoryThatTheSelectionNames() throws Exception {
+		SettingsManager settings = start();
+		File first = repository("first");
+		File second = new File(root, "moved");
+		GitProject project = new GitProject(null);
+		project.setWorkingTreeSet(WorkingTreeSet.withFile(WorkingTreeSet.withFile(new WorkingTreeSet(), first), second));
+		settings.getProjects().add(project);
+		Repository2 firstRepository = Repository2.open(first, null);
+		Repository2 secondRepository = Repository2.open(second, null);
+
+		ModelRoot tree = tree();
+		int[] reads = new int[1];
+		ChangesViewModel model = new ChangesViewModel(tracker(tree, reads), branches(), editor(), new FocusManager(),
+		                                              new VcsModel(first, new ModelAdapter(), true));
+		model.setSelection(project);
+		RemoveRepositoryAction remove = new RemoveRepositoryAction(model, new ActionScope(confirming, null), settings);
+		show(tree, model, projectNode(firstRepository, secondRepository));
+		assertFalse(remove.isEnabled());
+
+		show(tree, model, repositoryNode(secondRepository));
+		remove.run();
+		assertEquals(Collections.singletonList(first), project.getWorkingTreeSet().getFiles());
+
+		show(tree, model, projectNode(firstRepository));
+		remove.run();
+		assertEquals(2, confirmed);
+		assertEquals(2, reads[0]);
+		assertTrue(project.getWorkingTreeSet().getFiles().isEmpty());
+		assertTrue(start().getProjects().getClones().get(0).getWorkingTreeSet().getFiles().isEmpty());
+		assertTrue(new File(first, "a.txt").isFile());
+	}
+
+	/**
+	 * The Mercurial window's model holds the repository of the selected repository node; the
+	 * project's node holds none, and the item is disabled.
+	 */
+	@Test
+	void removeRepositoryOfTheHgWindowTakesTheSelectedRepositoryOut() throws Exception {
+		SettingsManager settings = start();
+		File directory = new File(root, "hg");
+		directory.mkdirs();
+		Files.writeString(new File(directory, "c.txt").toPath(), "c\n");
+		for (String[] command : new String[][] { {"hg", "init"}, {"hg", "commit", "-A", "-m", "first", "-u", "tester"} }) {
+			assertEquals(0, new ProcessBuilder(command).directory(directory).start().waitFor());
+		}
+		HgProject project = new HgProject();
+		project.setWorkingTreeSet(WorkingTreeSet.withFile(new WorkingTreeSet(), directory));
+		settings.getProjects().add(project);
+		RepoModel model = new RepoModel();
+		int[] reads = new int[1];
+		RemoveRepositoryAction.InHgWindow remove = new RemoveRepositoryAction.InHgWindow(model, () -> project, settings, confirming,
+		                                                                                  () -> reads[0]++);
+		model.setSelection(Collections.emptyList(), Collections.emptyList());
+		assertFalse(remove.isEnabled());
+
+		model.setSelection(Collections.singletonList(HgViewImpl.readWorkingTree(directory, new HashMap()).getBranch()), Collections.emptyList());
+		assertTrue(remove.isEnabled());
+		remove.run();
+		assertEquals(1, reads[0]);
+		assertTrue(project.getWorkingTreeSet().getFiles().isEmpty());
+		assertTrue(start().getProjects().getClones().get(0).getWorkingTreeSet().getFiles().isEmpty());
+		assertTrue(new File(directory, ".hg").isDirectory());
+	}
+
+	/**
+	 * Copy ID copies the full ID of the commit selected in the Pushable Commits panel, and is
+	 * disabled while another panel has the focus.
+	 */
+	@Test
+	void copyIdPutsTheFullIdOfTheSelectedPushableCommitOnTheClipboard() throws Exception {
+		File directory = repository("pushable");
+		Repository2 repository = Repository2.open(directory, null);
+		HistoryEditor editor = editor();
+		new PendingCommitsPanel(editor, nothing(SettingsProvider.class)).show(repository);
+		editor.setSelectedCommits(editor.getState().getAllBranches());
+
+		ModelRoot tree = tree();
+		FocusManager focus = new FocusManager();
+		Shell panel = new Shell(shell);
+		focus.register(nothing(Selectable.class), "pendingCommits", Collections.singleton(panel), Collections.emptySet());
+		ChangesViewModel model = new ChangesViewModel(tracker(tree, new int[1]), branches(), editor, focus,
+		                                              new VcsModel(directory, new ModelAdapter(), true));
+		model.registerListeners();
+		show(tree, model, projectNode(repository));
+		ChangesCopyAction copy = new ChangesCopyAction(model, new ActionScope(confirming, null), ChangesCopyAction.Mode.ID);
+		assertFalse(copy.isEnabled());
+
+		panel.notifyListeners(SWT.FocusIn, new Event());
+		assertTrue(copy.isEnabled());
+		copy.run();
+		Clipboard clipboard = new Clipboard(display);
+		try {
+			assertEquals(git(directory, "rev-parse", "HEAD"), clipboard.getContents(TextTransfer.getInstance()));
+		} finally {
+			clipboard.dispose();
+		}
+	}
+
+	/**
+	 * The clone's Directory page checks the directory it proposes, next to the last project, as a
+	 * typed one: one that is not empty is refused. A path typed into the field is taken, and only
+	 * the field's button opens the folder chooser.
+	 */
+	@Test
+	void cloneDirectoryPageRefusesAProposedDirectoryThatIsNotEmptyAndTakesATypedOne() throws Exception {
+		System.setProperty(SystemProperties.withPrefix("directoryChooser.useOwn"), "true");
+		File source = repository("source");
+		new File(root, "taken/source").mkdirs();
+		Files.writeString(new File(root, "taken/source/kept.txt").toPath(), "kept\n");
+		SettingsManager settings = start();
+		RecentProjectsSettings recent = settings.getPreferences().getPathSettings();
+		recent.setLastProjectFile(new File(root, "taken/last"));
+		List<String> choosers = new ArrayList<String>();
+		CloneSession session = new CloneSession(null, null, settings.getProjects(), nothing(GitRepoSettings.class), nothing(HgRepoSettings.class),
+		                                        recent, settings.getProcessRunner(), Collections.singletonList(VcsType.GIT),
+		                                        nothing(ProcessListener.class), new Context() {
+			public Shell getParentShell() {
+				return shell;
+			}
+
+			public void show(PageHandle dialog) {
+				choosers.add(dialog.getTitle());
+				dialog.onDismiss(-1);
+			}
+		});
+		session.getShell().setLayout(new FillLayout());
+		session.build(session.getShell());
+		session.openLocalDirectory(source);
+		assertNull(session.getNavigation().getDefaultButton());
+
+		Text field = find(session.getShell(), new File(root, "taken/source").getPath());
+		field.notifyListeners(SWT.MouseUp, new Event());
+		field.setText(new File(root, "clone").getPath());
+		while (display.readAndDispatch()) {
+			// The page checks the typed path once the change is handed on.
+		}
+		assertEquals(new File(root, "clone"), session.getDirectory());
+		assertEquals(DialogStrings.getNextText(), session.getNavigation().getDefaultButton().getText());
+		assertTrue(choosers.isEmpty());
+		session.getShell().dispose();
+	}
+
+	/** The text field of the dialog that shows the text. */
+	private static Text find(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Text && ((Text) child).getText().equals(text)) {
+				return (Text) child;
+			}
+			Text found = child instanceof Composite ? find((Composite) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private SettingsManager start() {
+		File settingsDir = new File(root, "settings");
+		settingsDir.mkdirs();
+		return new SettingsManager(new HashSet(), AppDirectories.create(new File(root, "app"), new File(root, "default"), settingsDir));
+	}
+
+	/** A repository with a commit of a.txt. */
+	private File repository(String name) throws Exception {
+		File directory = new File(root, name);
+		directory.mkdirs();
+		git(directory, "init", "-q");
+		Files.writeString(new File(directory, "a.txt").toPath(), "a\n");
+		git(directory, "add", "a.txt");
+		git(directory, "commit", "-q", "-m", "first");
+		return directory;
+	}
+
+	/** The repository tree of the Git window with its file table and filter, as the window's panels make them. */
+	private ModelRoot tree() {
+		NameExtractor names = String::valueOf;
+		ModelRoot tree = ModelRoot.create(nothing(ContentRenderer.class), nothing(SummaryFactory.class), new TreeModel2() {
+			public List getChildren(Object entry) {
+				return Collections.emptyList();
+			}
+
+			public int compareNames(String name1, String name2) {
+				return name1.compareTo(name2);
+			}
+		}, names, names, Collections.singletonList(NameFilter.create(names)));
+		tree.createTreeViewer(false, new Point(200, 300), shell);
+		ColumnTable table = new ColumnTable(true, shell);
+		table.create();
+		tree.setTableViewer(table);
+		tree.createFilterBar(SearchFieldBase.create(), true, shell);
+		return tree;
+	}
+
+	/** The window reads its project again: the tree shows the node selected, and the model reads it. */
+	private static void show(ModelRoot tree, ChangesViewModel model, Object node) {
+		tree.setRootObject(node, true, true);
+		model.refresh();
+	}
+
+	/** The project's node of the Git window: the group of its repositories' entries. */
+	private static RepositoryGroupNode projectNode(Repository2... repositories) {
+		List entries = new ArrayList();
+		for (Repository2 repository : repositories) {
+			entries.add(entry(repository));
+		}
+		return () -> entries;
+	}
+
+	/** A repository's node of the Git window. */
+	private static RepositoryNode repositoryNode(Repository2 repository) {
+		Object entry = entry(repository);
+		return new RepositoryNode() {
+			public Repository2 getRepository() {
+				return repository;
+			}
+
+			public File getRoot() {
+				return repository.getRootDir();
+			}
+
+			public List getEntries() {
+				return Collections.singletonList(entry);
+			}
+		};
+	}
+
+	private static Object entry(Repository2 repository) {
+		return Proxy.newProxyInstance(RepositoryEntry.class.getClassLoader(), new Class[] { RepositoryEntry.class },
+		                              (proxy, method, args) -> method.getName().equals("getRepo") ? repository : null);
+	}
+
+	/** The window's state, which reads the project again when told of a change. */
+	private static Tracker tracker(ModelRoot tree, int[] reads) {
+		return (Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(), new Class[] { Tracker.class }, (proxy, method, args) -> {
+			if (method.getName().equals("notifyChanged")) {
+				reads[0]++;
+			}
+			return method.getName().equals("getModelRoot") || method.getName().equals("getState") ? tree : null;
+		});
+	}
+
+	private static RefTreeModel2 branches() {
+		return RefTreeModel2.create(new GraphPaintContext(nothing(RepoCache.class), nothing(SettingsProvider.class), nothing(ProcessListener.class),
+		                                                  nothing(ProcessOptions.class), nothing(DisplaySettings.class), nothing(StateHolder.class)),
+		                            new NodeFactory(), new RefTreeBuilder(true, true, true));
+	}
+
+	private static HistoryEditor editor() {
+		return new HistoryEditor(new TrackingStateCache(), nothing(SettingsProvider.class), new TaskScheduler(nothing(ProcessListener.class)),
+		                         nothing(RepositoryStore.class));
+	}
+}
