@@ -149,7 +149,7 @@ class ProjectWindowJobsTest {
 		File directory = repository("pushable");
 		Repository2 repository = Repository2.open(directory, null);
 		HistoryEditor editor = editor();
-		new PendingCommitsPanel(editor, nothing(SettingsProvider.class)).show(repository);
+		new PendingCommitsPanel(editor, nothing(SettingsProvider.class), () -> null).show(repository);
 		editor.setSelectedCommits(editor.getState().getAllBranches());
 
 		ModelRoot tree = tree();
