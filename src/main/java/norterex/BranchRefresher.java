@@ -88,7 +88,7 @@ final class BranchRefresher implements TreeRenderer
     LogRequest runLog = repoCache.open( repoRef, 2 );
     List remoteItems = new ArrayList();
     try {
-      if( runLog.isOpen()  &&  runLog.getLocalRepo().hasWorkTreeRepo() ) {
+      if( runLog.isValid()  &&  runLog.getLocalRepo().hasWorkTreeRepo() ) {
         LocalGitRepository localRepo = runLog.getLocalRepo();
         Repository repo = runLog.getLocalRepo().getRepository();
         RefSource repoCache2 = runLog.getRefSource();

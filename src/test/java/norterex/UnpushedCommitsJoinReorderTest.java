@@ -100,6 +100,11 @@ class UnpushedCommitsJoinReorderTest {
 		FileUtils.delete(new File(root, ".git"), FileUtils.RECURSIVE);
 		panel.show(repository);
 		assertEquals("[]", summaries(editor.getState().getAllBranches()));
+		// The Branches panel's refresh (F5) hands on an empty list.
+		List callbacks = new ArrayList();
+		new BranchRefresher(repository, null, (project, index) -> GitRepositoryCommandsTest.openRequest(root), callbacks::add,
+				stub(ResultHolder.class), true).execute(Cancellable.NONE);
+		assertEquals(EmptyRefreshCallback.class, callbacks.get(0).getClass());
 	}
 
 	private String summaries(List rows) {
