@@ -233,7 +233,10 @@ public class AttributesProcessor {
    */
   private boolean hasGitAttributesFile(TreeCursor treeCursor, String path) {
     treeCursor.enter(".gitattributes");
-    boolean result = treeCursor.currentSide().getType() == FileKind.FILE;
+    // As the first commit has it: no tree entry reports itself a directory here. A root's own
+    // .gitattributes file is read by writeGitAttributes; gathered lines beside it would be a second
+    // root file, which AttributesFileList refuses.
+    boolean result = treeCursor.currentSide().isDirectory();
     treeCursor.enter((String) null);
     return result;
   }

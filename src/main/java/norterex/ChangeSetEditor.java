@@ -52,9 +52,10 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
 
   @Override
   public void openDirectory(String oldPath, boolean needsDelta, boolean changes) {
-    // currentPath tracks the depth of the walk; the matching parent() calls in flush2 and
-    // closeDirectory must stay paired with the joins or findIndex resolves the wrong path.
-    currentPath = PathUtil.join(currentPath, oldPath);
+    // currentPath tracks the depth of the walk below the branch root; the edit hands in full paths,
+    // so only their last segment is joined, paired with the parent() calls in flush2 and
+    // closeDirectory.
+    currentPath = PathUtil.join(currentPath, PathUtil.lastSegment(oldPath));
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       if (entry.isBlocked()) continue;
       entry.getSink().openDirectory(oldPath, needsDelta, changes);
@@ -72,7 +73,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
 
   @Override
   public void openFile2(String name, boolean needsDelta, boolean changes) {
-    currentPath = PathUtil.join(currentPath, name);
+    currentPath = PathUtil.join(currentPath, PathUtil.lastSegment(name));
     // An unresolved path falls back to the first entry, so the file is sent to every unblocked
     // entry.
     int index = findIndex(currentPath, true);
@@ -111,7 +112,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
   public void deleteEntry2(String path) {
     // Only the lookup uses the joined path; each sink receives the path as given, relative to its
     // own open directory.
-    String name = PathUtil.join(currentPath, path);
+    String name = PathUtil.join(currentPath, PathUtil.lastSegment(path));
     int index = findIndex(name, true);
 
     markers.select(index);

@@ -105,20 +105,27 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
             // The message git prepared for the merge in progress is offered.
             messageHistory.setCurrentMessage(head.mergeMessage);
         }
+        // A branch of an SVN clone tracks its SVN branch in the clone's SVN settings rather than in
+        // .git/config (CommitRefs reads both), and is pushed to Subversion.
+        CommitRefs refs = repository.getRefs();
+        String svnRemote = head.upstreamRemote == null && refs != null ? refs.getTargetRemoteName() : null;
+        RemoteRef pushTarget = svnRemote != null && refs.findRemote(svnRemote) != null
+                               ? RemoteRef.forSvn(new RepositoryType(svnRemote))
+                               : head.upstreamRemote != null ? new RemoteRef(head.upstreamRemote, true) : null;
         CommitOptions options = panelContext.context.getPreferences().getActionRegistry().getCommitSettings();
         CommitPage page = new CommitPage(ChangeSet2.of(staged, Collections.emptyList()),
                                          ChangeSet2.of(local, Collections.emptyList()), true, head.merging, false,
                                          null, messageHistory, null, options, panelContext, compareDispatcher,
                                          head.headId != null ? CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), repository.getRefs()) : null,
-                                         head.upstreamRemote != null, new HeadAmendChecker(head, options), model.getFrame());
+                                         pushTarget != null, new HeadAmendChecker(head, options), model.getFrame());
         if (!page.openConfirm()) {
             return;
         }
         // The message is committed now, so the next page starts empty.
         messageHistory.setCurrentMessage(null);
         CommitMessageProvider message = new CommitMessageProvider(page.getCommitMessage());
-        PushOperation push = page.isPushRequested() && head.upstreamRemote != null
-                             ? new PushOperation(new RemoteRef(head.upstreamRemote, true), RefTargetMap.empty(), false) : null;
+        PushOperation push = page.isPushRequested() && pushTarget != null
+                             ? new PushOperation(pushTarget, RefTargetMap.empty(), false) : null;
         // The page's type choice is true for its second option, the simple commit: that commit of
         // a merge takes its changes with one parent only.
         if (head.merging && page.isMergeCommit()) {

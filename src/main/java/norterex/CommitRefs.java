@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.Constants;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.Ref;
@@ -201,10 +202,11 @@ public final class CommitRefs {
         }
         String remote = head != null ? trackedRemotes.get(head) : null;
         String remoteUrl = remote != null && !remote.equals(".") ? config.getString(REMOTE_KEY, remote, "url") : null;
+        Config svnConfig = RemoteInfo.svnRemoteConfig(git.getDirectory(), config);
         CommitRefs refs = new CommitRefs(Collections.unmodifiableList(entries), tracking, trackedRemotes, head, headCommit,
-            conflicted, readLayout(config), remoteUrl);
+            conflicted, readLayout(svnConfig), remoteUrl);
         refs.remoteConfigs = Collections.unmodifiableList(RemoteConfig.loadAll(config));
-        refs.svnRemotes = Collections.unmodifiableList(readSvnRemotes(config));
+        refs.svnRemotes = Collections.unmodifiableList(readSvnRemotes(svnConfig));
         refs.git = git;
         return refs;
     }
@@ -214,7 +216,7 @@ public final class CommitRefs {
      * .branches and .tags); null for a repository without one.
      */
     @Nullable
-    private static BranchLayout readLayout(@NotNull StoredConfig config) {
+    private static BranchLayout readLayout(@NotNull Config config) {
         for (String remote : config.getSubsections(SVN_REMOTE_SECTION)) {
             SvnBranchBinding trunk = bindingOf(config.getString(SVN_REMOTE_SECTION, remote, "fetch"));
             SvnBranchBinding branches = bindingOf(config.getString(SVN_REMOTE_SECTION, remote, "branches"));
@@ -234,7 +236,7 @@ public final class CommitRefs {
      * section without a URL that parses as an SVN URL is left out.
      */
     @NotNull
-    private static List<Remote> readSvnRemotes(@NotNull StoredConfig config) {
+    private static List<Remote> readSvnRemotes(@NotNull Config config) {
         List<Remote> result = new ArrayList<Remote>();
         for (String name : config.getSubsections(SVN_REMOTE_SECTION)) {
             String url = config.getString(SVN_REMOTE_SECTION, name, "url");

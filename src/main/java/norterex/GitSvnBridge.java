@@ -287,8 +287,9 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
             operation.run(listener);
         } catch (RuntimeException e) {
             throw e;
-        } catch (Exception e) {
-            // The operations throw VcsException without declaring it.
+        } catch (Exception | InternalError e) {
+            // The operations throw VcsException without declaring it, and InternalError where an
+            // edit does not match the revisions' log (ChangeSetEditor.findIndex).
             LOG.warn(failure, e);
             throw new OperationException(failure, e.getMessage(), e);
         }

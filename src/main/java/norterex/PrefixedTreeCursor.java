@@ -116,6 +116,9 @@ public class PrefixedTreeCursor implements TreeCursor {
         // so equal but distinct objects still go through.
         if (treeSide.isAbsent()) {
             pathMapper.removePath(delegate, path);
+            // The handlers walk the delegate's entries (SubmoduleHandler.onFileChanged), so the
+            // entry is selected again before it is removed.
+            delegate.selectEntry(name);
         }
         if (oldEntry == treeSide) {
             return;

@@ -69,7 +69,7 @@ final class PushMapper {
     }
 
     RepoUrl url = remote.getUrl();
-    return new PushSelection(remote.getName(), url != null ? url.getUrl() : null, stateOf(repository));
+    return new PushSelection(remote.getName(), url != null ? url.getUrl() : null, stateOf(repository), remote.isSvn());
   }
 
   @NotNull

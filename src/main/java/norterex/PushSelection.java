@@ -13,11 +13,22 @@ final class PushSelection extends RemoteSpec
 {
     @NotNull
     private final BranchState state;
+    private final boolean svn;
 
-    PushSelection(@NotNull String remoteName, @Nullable String url, @NotNull BranchState state)
+    PushSelection(@NotNull String remoteName, @Nullable String url, @NotNull BranchState state, boolean svn)
     {
         super(true, false, Collections.emptySet(), remoteName, url);
         this.state = state;
+        this.svn = svn;
+    }
+
+    /**
+     * A git-svn remote is pushed to through its svn-remote section, as RemoteItem's is.
+     */
+    @Override
+    public RemoteRef getRemoteRef()
+    {
+        return svn ? RemoteRef.forSvn(new RepositoryType(getRemoteName())) : super.getRemoteRef();
     }
 
     /**

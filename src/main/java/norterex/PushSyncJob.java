@@ -150,6 +150,8 @@ final class PushSyncJob implements SyncJob {
                 svn.push(repositoryType, null, null, false, target.getListener(), progress, cancellable);
                 context.refresh(graph, Depth.REFS, false);
             } catch (PushFailedException ex) {
+                // The reason goes to the output, as git's rejections do (PushOperation.reportResult).
+                target.info(ex.getMessage() + (ex.getDetail() != null ? " " + ex.getDetail() : ""));
                 this.failedRoots.add(graph.getProjectContext());
             }
 

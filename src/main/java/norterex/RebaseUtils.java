@@ -119,8 +119,11 @@ public final class RebaseUtils
 				break;
 			}
 			Object next = iterator.next();
-			// The Git remotes of the configuration are read as RemoteConfig.
-			Remote remote = next instanceof RemoteConfig ? RemoteBranchState.forGit((RemoteConfig) next) : (Remote) next;
+			// The Git remotes of the configuration are read as RemoteConfig; the git-svn remotes are
+			// pushed to through git-svn, and tracked when the current branch tracks one of theirs.
+			Remote remote = next instanceof RemoteConfig ? RemoteBranchState.forGit((RemoteConfig) next)
+					: new RemoteBranchState((Remote) next, ((Remote) next).getName(), false,
+							((Remote) next).getName().equals(commitrefs.getTargetRemoteName()));
 			Set set = new StrategyHashSet();
 			List list2 = new ArrayList();
 			list2.addAll(commitrefs.getRefsOf(remote));

@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,8 +16,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The remotes of a repository as its configuration names them: Git remotes ("remote" sections)
- * and git-svn remotes ("svn-remote" sections). The repository's own info answers for its primary
- * remote, "origin" where there is one, else the first.
+ * and git-svn remotes ("svn-remote" sections, or the "svn-git-remote" ones of the program's own
+ * clone). The repository's own info answers for its primary remote, "origin" where there is one,
+ * else the first.
  */
 public final class RemoteInfo {
     private static final String ORIGIN = "origin";
@@ -57,7 +59,7 @@ public final class RemoteInfo {
             try {
                 config.load();
                 addRemotes(root, config, "remote", false, remotes);
-                addRemotes(root, config, "svn-remote", true, remotes);
+                addRemotes(root, svnRemoteConfig(configFile.getParentFile(), config), "svn-remote", true, remotes);
             } catch (IOException e) {
                 // an unreadable configuration has no remotes
             } catch (ConfigInvalidException e) {
@@ -65,6 +67,33 @@ public final class RemoteInfo {
             }
         }
         return new RemoteInfo(root, null, null, false, Collections.unmodifiableList(remotes));
+    }
+
+    /**
+     * The configuration whose "svn-remote" sections are the repository's git-svn remotes: the
+     * repository's own where it has them, else the "svn-git-remote" sections that the program's own
+     * clone writes into .git/svn/.svngit/svngitkit.config (RemoteRegistry.save).
+     */
+    @NotNull
+    public static Config svnRemoteConfig(@NotNull File gitDir, @NotNull Config config) {
+        if (!config.getSubsections("svn-remote").isEmpty()) {
+            return config;
+        }
+        FileBasedConfig kit = new FileBasedConfig(RepositoryLayout.ofGitDir(gitDir).getSvngitKitConfig(), FS.DETECTED);
+        Config result = new Config();
+        try {
+            kit.load();
+        } catch (IOException e) {
+            return result;
+        } catch (ConfigInvalidException e) {
+            return result;
+        }
+        for (String remote : kit.getSubsections("svn-git-remote")) {
+            for (String key : kit.getNames("svn-git-remote", remote)) {
+                result.setStringList("svn-remote", remote, key, Arrays.asList(kit.getStringList("svn-git-remote", remote, key)));
+            }
+        }
+        return result;
     }
 
     private static void addRemotes(File root, Config config, String section, boolean svn, List<RemoteInfo> remotes) {

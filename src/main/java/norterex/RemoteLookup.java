@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.lib.Config;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -41,8 +42,9 @@ public class RemoteLookup {
      */
     @NotNull
     public static List remotesOf(@NotNull Repository2 repository) {
-        StoredConfig config = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT)
-                .getJGitRepository().getConfig();
+        org.eclipse.jgit.lib.Repository git = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT)
+                .getJGitRepository();
+        StoredConfig config = git.getConfig();
         List remotes = new ArrayList();
         for (String name : config.getSubsections("remote")) {
             String url = config.getString("remote", name, "url");
@@ -52,11 +54,12 @@ public class RemoteLookup {
             }
         }
         // A git-svn clone pushes back to its svn-remotes.
-        for (String name : config.getSubsections("svn-remote")) {
-            String url = config.getString("svn-remote", name, "url");
+        Config svnConfig = RemoteInfo.svnRemoteConfig(git.getDirectory(), config);
+        for (String name : svnConfig.getSubsections("svn-remote")) {
+            String url = svnConfig.getString("svn-remote", name, "url");
             if (url != null) {
                 remotes.add(new RemoteItem(new RepositoryType(name), url,
-                        new LinkedHashSet(Arrays.asList(config.getStringList("svn-remote", name, "fetch")))));
+                        new LinkedHashSet(Arrays.asList(svnConfig.getStringList("svn-remote", name, "fetch")))));
             }
         }
         return remotes;

@@ -197,11 +197,12 @@ public class RepositoryLayout implements GitDirLocator
 		{
 			throw VcsException.wrap(e);
 		}
-		for (String name : config.getSubsections("svn-remote"))
+		org.eclipse.jgit.lib.Config svnConfig = RemoteInfo.svnRemoteConfig(gitDir, config);
+		for (String name : svnConfig.getSubsections("svn-remote"))
 		{
-			BranchLayout layout = new BranchLayout(bindingOf(config.getString("svn-remote", name, "fetch")),
-				bindingOf(config.getString("svn-remote", name, "branches")),
-				bindingOf(config.getString("svn-remote", name, "tags")));
+			BranchLayout layout = new BranchLayout(bindingOf(svnConfig.getString("svn-remote", name, "fetch")),
+				bindingOf(svnConfig.getString("svn-remote", name, "branches")),
+				bindingOf(svnConfig.getString("svn-remote", name, "tags")));
 			if (layout.findBranchByRef(ref) != null)
 			{
 				return new RefLayout(layout);

@@ -105,6 +105,8 @@ final class RepositoryScanner {
 			DirCache index = repository.readDirCache();
 			walk.addTree(new DirCacheIterator(index));
 			walk.addTree(new FileTreeIterator(repository));
+			// The SVN submodules (.gitsvnextmodules) that CommitOperation tells apart the same way.
+			SvnSubmoduleDetector svnSubmodules = SvnSubmoduleDetector.create(repository.getWorkTree(), config.getRepository());
 			// A conflicted file stands in the index once per stage: the walk meets it first with
 			// the HEAD and working tree entries, then once more alone for each further stage.
 			String lastFile = null;
@@ -125,6 +127,13 @@ final class RepositoryScanner {
 				}
 				if (walk.isSubtree()) {
 					visitDirectory(walk, filter, visitor, repositoryPath, relativePath);
+				} else if (walk.getFileMode(TREE_WORK) == FileMode.GITLINK && walk.getRawMode(TREE_INDEX) == 0
+						&& svnSubmodules.isSubmodule(repositoryPath)) {
+					// A checked-out SVN submodule is a repository of its own, like a Git submodule,
+					// not an untracked file of this one.
+					if (filter.isScanned(relativePath, false)) {
+						visitor.visitDirectory(new DirInfo(relativePath, repositoryPath, FileState.SUBMODULE, 0), ScanOutcome.SUCCESS);
+					}
 				} else if (filter.isScanned(relativePath, false)) {
 					visitFile(walk, visitor, repositoryPath, relativePath);
 				}

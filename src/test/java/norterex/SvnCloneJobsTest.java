@@ -1,11 +1,15 @@
 package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jgit.util.FS;
 import org.junit.jupiter.api.Test;
@@ -33,6 +37,58 @@ class SvnCloneJobsTest {
 		assertEquals("a.txt\nsrc/m.c", run(clone, "git", "ls-tree", "-r", "--name-only", "refs/remotes/svn/branches/b1"));
 		assertTrue(run(clone, "git", "log", "-1", "--format=%b", "refs/remotes/svn/trunk")
 				.startsWith("git-svn-id: " + url + "/trunk@6 "));
+	}
+
+	@Test
+	void clonesABranchWithItsOwnCommitsBetweenTrunkCommitsAndATag() throws Exception {
+		String url = standardRepository();
+		File branch = new File(dir, "b1wc");
+		run(dir, "svn", "checkout", "-q", url + "/branches/b1", branch.getPath());
+		Files.write(new File(branch, "src/m.c").toPath(), "int y;\n".getBytes(StandardCharsets.UTF_8));
+		run(branch, "svn", "commit", "-q", "-m", "on b1");
+		File wc = new File(dir, "wc");
+		Files.write(new File(wc, "a.txt").toPath(), "t\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "on trunk");
+		Files.write(new File(branch, "a.txt").toPath(), "b\n".getBytes(StandardCharsets.UTF_8));
+		run(branch, "svn", "rm", "-q", "src/m.c");
+		run(branch, "svn", "commit", "-q", "-m", "on b1 again");
+		run(dir, "svn", "copy", "-q", "-m", "tag v2", url + "/trunk", url + "/tags/v2");
+		File clone = cloneThroughLayout(url);
+		assertEquals("on trunk\nafter tag\nsecond change\nfirst files\nlayout", run(clone, "git", "log", "--format=%s", "refs/remotes/svn/trunk"));
+		assertEquals("on b1 again\non b1\nbranch b1", run(clone, "git", "log", "-3", "--format=%s", "refs/remotes/svn/branches/b1"));
+		assertEquals("int y;", run(clone, "git", "show", "refs/remotes/svn/branches/b1~1:src/m.c"));
+		assertEquals("a.txt", run(clone, "git", "ls-tree", "-r", "--name-only", "refs/remotes/svn/branches/b1"));
+		assertEquals("tag v2", run(clone, "git", "log", "-1", "--format=%s", "refs/remote-tags/svn/tags/v2"));
+		assertEquals("on trunk", run(clone, "git", "log", "-1", "--format=%s", "HEAD"));
+	}
+
+	@Test
+	void clonesABranchCopiedFromATrunkWithEolStyle() throws Exception {
+		String url = standardRepository();
+		File wc = new File(dir, "wc");
+		run(wc, "svn", "propset", "-q", "svn:eol-style", "native", "a.txt");
+		run(wc, "svn", "commit", "-q", "-m", "eol style");
+		run(dir, "svn", "copy", "-q", "-m", "branch b2", url + "/trunk", url + "/branches/b2");
+		Files.write(new File(wc, "a.txt").toPath(), "e\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "after b2");
+		File clone = cloneThroughLayout(url);
+		assertEquals("after b2\neol style\nafter tag", run(clone, "git", "log", "-3", "--format=%s", "refs/remotes/svn/trunk"));
+		assertEquals("branch b2\neol style", run(clone, "git", "log", "-2", "--format=%s", "refs/remotes/svn/branches/b2"));
+		assertEquals("/a.txt text=auto", run(clone, "git", "show", "refs/remotes/svn/branches/b2:.gitattributes"));
+	}
+
+	@Test
+	void clonePageDiscoversTheStandardLayoutFromTheTrunkUrl() throws Exception {
+		String url = standardRepository();
+		// What the Clone page's Next runs for a Subversion URL (CloneRepositoryPage.discoverLayout).
+		RefTypes layout = RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url + "/trunk")), ConfigScope.DEFAULT);
+		assertTrue(layout.isFullLayout());
+		assertEquals(url, layout.getSecondary().getUrl().toString());
+		assertEquals("trunk:refs/remotes/svn/trunk;branches/*:refs/remotes/svn/branches/*;tags/*:refs/remote-tags/svn/tags/*;",
+				layout.getSecondaryMapping().toString());
+		// A wrong URL is refused, and the page shows why.
+		assertThrows(VcsException.class, () -> RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url + "-missing")),
+				ConfigScope.DEFAULT));
 	}
 
 	@Test
@@ -79,6 +135,22 @@ class SvnCloneJobsTest {
 	}
 
 	@Test
+	void pullPushAndSynchronizeFindTheRemoteAndTrackingOfTheProgramsOwnClone() throws Exception {
+		File clone = cloneThroughLayout(standardRepository());
+		// What Pull is offered on (PullRemoteAction), Push (PushRefTask, PushMapper) and Push To
+		// (RemoteLookup) push to, and what Synchronize (SyncPlanner) syncs with.
+		RemoteInfo remotes = RemoteInfo.load(clone);
+		assertEquals("svn", remotes.getName());
+		assertTrue(remotes.isSvn());
+		Repository2 repository = Repository2.open(clone, (LocalRepository) null);
+		assertEquals("refs/remotes/svn/trunk", repository.getUpstreamBranch().getFullName());
+		assertTrue(PushMapper.remoteFor(repository, repository.getBranch(), null, null).getRemoteRef().isSvn());
+		assertTrue(((RemoteItem) RemoteLookup.remotesOf(repository).get(0)).getRemoteRef().isSvn());
+		RemoteUrlEntry sync = (RemoteUrlEntry) RebaseUtils.getRemotes(repository).get(0);
+		assertTrue(((RemoteBranchState) sync.getUrlEntry()).isTracking());
+	}
+
+	@Test
 	void pushesALocalCommitToSubversion() throws Exception {
 		String url = standardRepository();
 		File clone = cloneThroughLayout(url);
@@ -98,6 +170,28 @@ class SvnCloneJobsTest {
 		assertEquals("local commit", run(dir, "svn", "log", "-r", "7", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("second local commit", run(dir, "svn", "log", "-r", "8", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("pushed\n", run(dir, "svn", "cat", url + "/trunk/pushed.txt") + "\n");
+	}
+
+	@Test
+	void failingPushShowsTheReasonSubversionGives() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		File hook = new File(dir, "repo/hooks/pre-commit");
+		Files.write(hook.toPath(), "#!/bin/sh\necho 'commits are closed' >&2\nexit 1\n".getBytes(StandardCharsets.UTF_8));
+		hook.setExecutable(true);
+		run(clone, "git", "reset", "-q", "--hard");
+		Files.write(new File(clone, "a.txt").toPath(), "refused\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-am", "refused commit");
+		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
+					.push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+			fail("the hook refuses the commit");
+		} catch (PushFailedException e) {
+			assertTrue(e.getDetail() != null && e.getDetail().contains("commits are closed"), String.valueOf(e.getDetail()));
+		} finally {
+			repository.close();
+		}
 	}
 
 	@Test
@@ -131,6 +225,36 @@ class SvnCloneJobsTest {
 		assertEquals("tag v1", run(new File(clone, "src/ext"), "git", "log", "-1", "--format=%s"));
 		assertEquals("a.txt\nsrc/m.c", run(new File(clone, "src/ext"), "git", "ls-files"));
 		assertEquals("", run(new File(clone, "src/ext"), "git", "status", "--porcelain"));
+		// The parent's scan (its Files view) holds the checked-out external as a submodule, not as
+		// an untracked file.
+		LocalGitRepository parent = new RepositoryCacheImpl().get(clone);
+		final List<String> scanned = new ArrayList<String>();
+		try {
+			PathMap paths = new PathMap();
+			paths.put(VfsPath.ROOT, Depth.INFINITY);
+			RepositoryScanner scanner = RepositoryScanner.create(paths, new ScanConfig(parent, clone, new UserPrefs() {
+			}, true), Cancellation.NONE);
+			scanner.scan(scanner.getPathFilter(), new TreeVisitor() {
+				public void visitFile(FileInfo file) {
+					scanned.add(file.getPath() + " " + file.getStatus().getState());
+				}
+
+				public void visitDirectory(DirInfo directory, ScanOutcome outcome) {
+					scanned.add(directory.getFullPath() + " " + directory.getState());
+				}
+
+				public String getLabel(VfsPath path) {
+					return null;
+				}
+
+				public boolean isEnabled() {
+					return true;
+				}
+			});
+		} finally {
+			parent.release();
+		}
+		assertTrue(scanned.contains("/src/ext " + FileState.SUBMODULE), scanned.toString());
 	}
 
 	private File cloneThroughLayout(String url) throws Exception {
