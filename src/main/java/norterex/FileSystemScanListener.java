@@ -11,15 +11,22 @@ final class FileSystemScanListener implements FileStatusListener {
 	private final FileSystemScanOperation owner;
 	private final ProjectContext repository;
 	private final Cancellable cancellable;
+	private final SvnSubmoduleDetector svnSubmodules;
 
-	FileSystemScanListener(FileSystemScanOperation owner, ProjectContext repository, Cancellable cancellable) {
+	FileSystemScanListener(FileSystemScanOperation owner, ProjectContext repository, Cancellable cancellable, SvnSubmoduleDetector svnSubmodules) {
 		this.owner = owner;
 		this.repository = repository;
 		this.cancellable = cancellable;
+		this.svnSubmodules = svnSubmodules;
 	}
 
+	/**
+	 * A checked-out SVN submodule (.gitsvnextmodules) is a repository of its own, not an untracked
+	 * file: as in the Files view and CommitOperation, it is never staged as one.
+	 */
 	public void onFileStatus(@NotNull FileStatusEntry status) {
-		if (!owner.target.getFilter().matches(status.getPath())) {
+		if (!owner.target.getFilter().matches(status.getPath())
+				|| status.getIndexInfo() == null && svnSubmodules.isSubmodule(status.getPath())) {
 			return;
 		}
 		owner.collector.addModifiedFile(status, repository);

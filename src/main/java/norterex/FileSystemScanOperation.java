@@ -46,6 +46,7 @@ public abstract class FileSystemScanOperation implements OperationFactory<LogReq
 		// Recursive scope covers every file below the root path.
 		final PathSelection select = PathSelection.of(new ScopedPath(this.target.getRootPath(), PathScope.RECURSIVE));
 		final FileStatusScanner fileStatus = FileStatusScanner.create(select, source.getStatusContext(), new ProjectStateCheck(cancellable));
-		fileStatus.scan(fileStatus.getRoots(), new FileSystemScanListener(this, repository, cancellable));
+		fileStatus.scan(fileStatus.getRoots(), new FileSystemScanListener(this, repository, cancellable,
+				SvnSubmoduleDetector.create(source.getStatusContext().getWorkingTree(), source.getRepository())));
 	}
 }

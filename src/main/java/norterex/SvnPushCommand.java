@@ -129,10 +129,11 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     /**
-     * Whether the local ref and HEAD are moved onto the pushed commits afterwards.
+     * Whether a branch may be created from HEAD: RefPushOperation checks that itself
+     * (validateHeadUsage), so the command keeps nothing of it. The local ref and HEAD are moved
+     * onto the pushed commits as onInit sets it (pushEnabled).
      */
     public void setAllowHead(boolean allowHead) {
-        this.pushEnabled = allowHead;
     }
 
     /**

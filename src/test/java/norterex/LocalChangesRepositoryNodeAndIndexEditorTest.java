@@ -64,6 +64,18 @@ class LocalChangesRepositoryNodeAndIndexEditorTest {
 	}
 
 	@Test
+	void stageWithTheRepositoryNodeLeavesOutAnInitializedSvnExternal() throws Exception {
+		write(".gitsvnextmodules", "[submodule \"ext\"]\n\tpath = ext\n\turl = file:///lib/trunk\n\tremote = svn\n");
+		git.add().addFilepattern(".gitsvnextmodules").call();
+		git.commit().setMessage("external").call();
+		// What Initialize Submodule leaves: a repository of its own at the external's path.
+		Git.init().setDirectory(new File(root, "ext")).call().getRepository().close();
+		write("n.txt", "new\n");
+		assertEquals("[/n.txt UNTRACKED]", describe(scan(new PathPairFilter(RefKind.of(RefKind.WORKING_TREE),
+		                                                                    RefTypes.of(RefTypes.UNTRACKED, RefTypes.MODIFIED), false))));
+	}
+
+	@Test
 	void indexEditorSavesTheEditedVersionIntoTheIndex() throws Exception {
 		write("a.txt", "one\nlocal\n");
 		EditorOperation.writeIndex(root, "a.txt", "one\nedited\n".getBytes(StandardCharsets.UTF_8));

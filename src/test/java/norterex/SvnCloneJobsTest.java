@@ -170,6 +170,9 @@ class SvnCloneJobsTest {
 		assertEquals("local commit", run(dir, "svn", "log", "-r", "7", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("second local commit", run(dir, "svn", "log", "-r", "8", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("pushed\n", run(dir, "svn", "cat", url + "/trunk/pushed.txt") + "\n");
+		// The local branch stands on the pushed revisions, so nothing is left to push and a later
+		// Pull fast-forwards.
+		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
 	}
 
 	@Test
