@@ -23,6 +23,7 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -70,6 +71,9 @@ final class ChangesPanel implements SettingsListener {
       protected Control createControl(Composite parent) {
         BorderFrame frame = BorderFrame.createChecked(parent);
         text = new StyledText(frame.getComposite(), SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
+        // A fixed preferred size, as the compare views have: the panel's share of the window, which
+        // the next log window takes, does not follow the length of the diff.
+        LayoutUtils.setPreferredSize(text, new Point(150, 100));
         applyFont();
         text.setText(pending);
         text.setMenu(createMenu(text));
@@ -103,6 +107,10 @@ final class ChangesPanel implements SettingsListener {
   }
 
   public void close() {
+    if (text != null && !text.isDisposed()) {
+      // The window still lays the text out while it keeps its layout, after this.
+      text.setFont(null);
+    }
     if (font != null && !font.isDisposed()) {
       font.dispose();
     }

@@ -18,6 +18,8 @@ import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -89,7 +91,8 @@ class LogWindowJobsTest {
 
 	/**
 	 * Closing a log window keeps its layout with the sizes it shows: the next log window shows the
-	 * graph as high as the closed one did, however many commits the graph listed when it closed.
+	 * graph as high as the closed one did, however many commits the graph listed and whatever diff
+	 * the Changes panel showed when it closed.
 	 */
 	@Test
 	void nextLogWindowShowsTheGraphAtTheSizeItHad() {
@@ -108,8 +111,11 @@ class LogWindowJobsTest {
 		}
 	}
 
-	/** Opens a log window's panels, takes the graph's height, lists 300 commits and closes it. */
-	private static int graphHeightOfALogWindow() {
+	/**
+	 * Opens a log window's panels, takes the graph's height, lists 300 commits, shows a diff and
+	 * closes it as LogFrame does: the Changes panel first, then the layout.
+	 */
+	private int graphHeightOfALogWindow() {
 		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
 		shell.setLayout(new FillLayout());
 		shell.setSize(1000, 800);
@@ -120,8 +126,10 @@ class LogWindowJobsTest {
 		});
 		Control[] graph = new Control[1];
 		FocusManager focus = new FocusManager();
+		ChangesPanel changes = new ChangesPanel(new CacheDir(root), dates, display -> new Font(display, "Monospace", 10, SWT.NORMAL), null, null, DiffOptions.DEFAULT);
+		FocusablePanel changesItem = changes.create("changes", focus);
 		for (String id : new String[] {"branches", "graph", "details", "files", "changes", "output"}) {
-			panels.add(new FocusablePanel(id, id, focus) {
+			panels.add(id.equals("changes") ? changesItem : new FocusablePanel(id, id, focus) {
 				protected Control createControl(Composite parent) {
 					if (!id.equals("graph")) {
 						return new Composite(parent, SWT.NONE);
@@ -149,6 +157,8 @@ class LogWindowJobsTest {
 		shell.layout(true, true);
 		int height = graph[0].getSize().y;
 		((Table) graph[0]).setItemCount(300);
+		((StyledText) changesItem.focusControls().iterator().next()).setText("+a line of the diff\n".repeat(300));
+		changes.close();
 		panels.dispose();
 		shell.dispose();
 		return height;
