@@ -247,10 +247,11 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   }
 
   /**
-   * Only recorded for files; other properties are ignored by putProperty2.
+   * Only recorded for files; other properties are ignored by putProperty2. An added file is not in
+   * the tree yet: PrefixedTreeCursor.setEntry hands on its properties before it sets the entry.
    */
   public void setProperty(TreeCursor tree, String path, String property, SVNPropertyValue value) {
-    if (tree.getSide().getEntry().getType() == FileKind.FILE) {
+    if (tree.getSide().getEntry().getType() == FileKind.FILE || tree.getSide().getEntry().isAbsent()) {
       this.putProperty2(path, property, value);
     }
   }

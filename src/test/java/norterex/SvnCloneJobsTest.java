@@ -203,13 +203,17 @@ class SvnCloneJobsTest {
 		File wc = new File(dir, "wc");
 		run(wc, "svn", "update", "-q");
 		run(wc, "svn", "propset", "-q", "svn:ignore", "*.o", ".");
-		run(wc, "svn", "propset", "-q", "svn:eol-style", "native", "a.txt");
+		// n.txt is added with its eol-style in the same commit, as auto-props do.
+		Files.write(new File(wc, "n.txt").toPath(), "n\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "add", "-q", "n.txt");
+		run(wc, "svn", "propset", "-q", "svn:eol-style", "native", "a.txt", "n.txt");
 		run(wc, "svn", "propset", "-q", "custom:x", "y", "a.txt");
 		run(wc, "svn", "propset", "-q", "svn:externals", url + "/tags/v1 ext", "src");
 		run(wc, "svn", "commit", "-q", "-m", "properties");
 		File clone = cloneThroughLayout(url);
 		assertEquals("/*.o", run(clone, "git", "show", "refs/remotes/svn/trunk:.gitignore"));
-		assertEquals("/a.txt text=auto\n/a.txt svnc_custom%3Ax=y", run(clone, "git", "show", "refs/remotes/svn/trunk:.gitattributes"));
+		assertEquals("/n.txt text=auto\n/a.txt text=auto\n/a.txt svnc_custom%3Ax=y",
+				run(clone, "git", "show", "refs/remotes/svn/trunk:.gitattributes"));
 		run(clone, "git", "reset", "-q", "--hard");
 		SvnSubmodules modules = SvnSubmodules.load(new SubmoduleSource(new File(clone, ".git"), FS.DETECTED, null, null), null);
 		VfsPath path = VfsPath.create("src/ext");
