@@ -1374,6 +1374,13 @@ public final class ColumnTable
       this.redrawLockCount -= 1;
       if (this.redrawLockCount > 0)
         return;
+      // The log window's GTK lays a table out again only when the table's size changes: without
+      // this a hidden column left the rows blank, and new widths and the sort arrow did not show.
+      Point size = this.viewer.getTable().getSize();
+      if (size.y > 0) {
+        this.viewer.getTable().setSize(size.x, size.y - 1);
+        this.viewer.getTable().setSize(size);
+      }
     }
     else {
       this.redrawLockCount += 1;

@@ -9,6 +9,7 @@ import java.util.Set;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -94,6 +95,9 @@ abstract class DetailsPanelBase {
 		layout.verticalSpacing = 0;
 		content.setLayout(layout);
 		commitListener = content;
+		// A fixed preferred size, as the graph and the Changes panel have: the window's layout then
+		// measures the details alike whatever commit they show, and the sizes it keeps come back.
+		LayoutUtils.setPreferredSize(content, new Point(150, 100));
 		textFont = fonts.createFont(parent.getDisplay());
 		content.addDisposeListener(e -> textFont.dispose());
 		createPanels(content);

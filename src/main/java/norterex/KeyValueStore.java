@@ -21,6 +21,17 @@ public final class KeyValueStore {
     }
 
     /**
+     * The value kept under the key; an empty one is kept there when none is yet.
+     */
+    @NotNull
+    public Listener2 get(@NotNull String key) {
+        if (!entries.containsKey(key)) {
+            entries.put(key, new Listener2());
+        }
+        return (Listener2) entries.get(key);
+    }
+
+    /**
      * Keys are sorted first so the written output has a stable order for the same content.
      */
     public void writeTo(@NotNull String prefix, @NotNull PropertyWriter out) throws StorageException {

@@ -21,6 +21,8 @@ import org.jetbrains.annotations.Nullable;
 public final class LogFrame extends ParentFrame implements LogViewContext, ViewStateListener, ProjectContextSource {
 
   static final LogSink log = LogManager.getLogSink("norterex.log.frame");
+  /** The key of the files table's columns and sort in the UI settings. */
+  static final String FILES_TABLE = "log.files";
 
   private class Updater implements Runnable {
     @Override
@@ -183,6 +185,8 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     toolPanel.add(createGraph(selection));
     toolPanel.add(selectionHandler.createDetailsView(selection, toolPanel));
     toolPanel.add(infoPanel.create(selection));
+    // The files table shows the columns and sort it had when a log window was last closed.
+    infoPanel.getContext().restoreColumnLayout(appContext.getRemoteModel().getTableLayout(FILES_TABLE));
     toolPanel.add(outputPanel.create("output", selection));
     toolPanel.add(changesPanel.create("changes", selection));
 
@@ -325,6 +329,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     dataModel.cancelLoad();
     watcher.unregister();
 
+    infoPanel.getContext().saveColumnLayout(appContext.getRemoteModel().getTableLayout(FILES_TABLE));
     infoPanel.clear();
     changesPanel.close();
     actions.dispose();

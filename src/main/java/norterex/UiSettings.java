@@ -69,6 +69,14 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     }
     
     /**
+     * The column settings of the table kept under the key in the table layouts.
+     */
+    @NotNull
+    public Listener2 getTableLayout(@NotNull final String key) {
+        return this.tableSettings.get(key);
+    }
+    
+    /**
      * The frame and table settings below are created lazily on first access. They may stay null
      * until then and are written as null.
      */

@@ -13,6 +13,11 @@ public interface ViewContext2 {
     public Listener2 getPanels();
 
     /**
+     * The columns and sort of a table of the views, kept under the table's key.
+     */
+    public Listener2 getTableLayout(String key);
+
+    /**
      * The log settings of the views, as flags by name.
      */
     public BooleanStore getTableSettings();

@@ -20,6 +20,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -91,8 +92,9 @@ class LogWindowJobsTest {
 
 	/**
 	 * Closing a log window keeps its layout with the sizes it shows: the next log window shows the
-	 * graph as high as the closed one did, however many commits the graph listed and whatever diff
-	 * the Changes panel showed when it closed.
+	 * graph as high as the closed one did, and the details as wide, however many commits the graph
+	 * listed and whatever diff and commit message the Changes and Details panels showed when it
+	 * closed.
 	 */
 	@Test
 	void nextLogWindowShowsTheGraphAtTheSizeItHad() {
@@ -100,7 +102,7 @@ class LogWindowJobsTest {
 		String kept = node.get("log.layout", null);
 		node.remove("log.layout");
 		try {
-			int closed = graphHeightOfALogWindow();
+			Point closed = graphHeightOfALogWindow();
 			assertEquals(closed, graphHeightOfALogWindow());
 		} finally {
 			if (kept != null) {
@@ -112,10 +114,11 @@ class LogWindowJobsTest {
 	}
 
 	/**
-	 * Opens a log window's panels, takes the graph's height, lists 300 commits, shows a diff and
-	 * closes it as LogFrame does: the Changes panel first, then the layout.
+	 * Opens a log window's panels, takes the graph's height and the details' width, lists 300
+	 * commits, shows a diff and a long message and closes it as LogFrame does: the Changes panel
+	 * first, then the layout.
 	 */
-	private int graphHeightOfALogWindow() {
+	private Point graphHeightOfALogWindow() {
 		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
 		shell.setLayout(new FillLayout());
 		shell.setSize(1000, 800);
@@ -128,8 +131,10 @@ class LogWindowJobsTest {
 		FocusManager focus = new FocusManager();
 		ChangesPanel changes = new ChangesPanel(new CacheDir(root), dates, display -> new Font(display, "Monospace", 10, SWT.NORMAL), null, null, DiffOptions.DEFAULT);
 		FocusablePanel changesItem = changes.create("changes", focus);
+		CommitDetailsPanel details = new CommitDetailsPanel(null, null, dates, display -> new Font(display, "Sans", 10, SWT.NORMAL), null, null);
+		FocusablePanel detailsItem = details.createDetailsView(focus, panels);
 		for (String id : new String[] {"branches", "graph", "details", "files", "changes", "output"}) {
-			panels.add(id.equals("changes") ? changesItem : new FocusablePanel(id, id, focus) {
+			panels.add(id.equals("changes") ? changesItem : id.equals("details") ? detailsItem : new FocusablePanel(id, id, focus) {
 				protected Control createControl(Composite parent) {
 					if (!id.equals("graph")) {
 						return new Composite(parent, SWT.NONE);
@@ -155,12 +160,13 @@ class LogWindowJobsTest {
 		panels.init();
 		shell.open();
 		shell.layout(true, true);
-		int height = graph[0].getSize().y;
+		Point sizes = new Point(details.commitListener.getSize().x, graph[0].getSize().y);
 		((Table) graph[0]).setItemCount(300);
 		((StyledText) changesItem.focusControls().iterator().next()).setText("+a line of the diff\n".repeat(300));
+		details.messageText.setText("a line of the commit message, longer than the details panel is wide\n".repeat(300));
 		changes.close();
 		panels.dispose();
 		shell.dispose();
-		return height;
+		return sizes;
 	}
 }

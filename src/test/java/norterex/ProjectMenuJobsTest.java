@@ -161,8 +161,9 @@ class ProjectMenuJobsTest {
 
 	/**
 	 * The Files table of the Git and Hg windows keeps a removed column and the chosen sort in the
-	 * UI settings of the project shown, the log window's table in the log settings of the
-	 * repository; they are written with projects.xml and come back into the table at the next start.
+	 * UI settings of the project shown, the log window's graph in the log settings of the
+	 * repository, the log window's Files table in the table layouts of ui-settings.xml; they are
+	 * written at Exit and come back into the table at the next start.
 	 */
 	@Test
 	void fileTableColumnsAndSortAreKeptAfterARestart() {
@@ -181,13 +182,15 @@ class ProjectMenuJobsTest {
 			table.saveColumnLayout(git.getUi().getMainFrameFileTable());
 			table.saveColumnLayout(hg.getUi().getMainFrameFileTable());
 			table.saveColumnLayout(first.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext());
-			first.saveProjects();
+			table.saveColumnLayout(first.getUiSettings().getTableLayout(LogFrame.FILES_TABLE));
+			first.save();
 
 			SettingsManager next = start();
 			List<CloneHolder> loaded = next.getProjects().getClones();
 			for (Listener2 stored : new Listener2[] {((GitProject) loaded.get(0)).getUi().getMainFrameFileTable(),
 			                                         ((HgProject) loaded.get(1)).getUi().getMainFrameFileTable(),
-			                                         next.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext()}) {
+			                                         next.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext(),
+			                                         next.getUiSettings().getTableLayout(LogFrame.FILES_TABLE)}) {
 				ColumnTable restored = fileTable(shell);
 				restored.restoreColumnLayout(stored);
 				assertEquals(Arrays.asList("Name", "Status"), restored.getColumnVisibility().getSelectedNames());
