@@ -105,13 +105,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
             // The message git prepared for the merge in progress is offered.
             messageHistory.setCurrentMessage(head.mergeMessage);
         }
-        // A branch of an SVN clone tracks its SVN branch in the clone's SVN settings rather than in
-        // .git/config (CommitRefs reads both), and is pushed to Subversion.
-        CommitRefs refs = repository.getRefs();
-        String svnRemote = head.upstreamRemote == null && refs != null ? refs.getTargetRemoteName() : null;
-        RemoteRef pushTarget = svnRemote != null && refs.findRemote(svnRemote) != null
-                               ? RemoteRef.forSvn(new RepositoryType(svnRemote))
-                               : head.upstreamRemote != null ? new RemoteRef(head.upstreamRemote, true) : null;
+        RemoteRef pushTarget = pushTargetOf(head.upstreamRemote, repository.getRefs());
         CommitOptions options = panelContext.context.getPreferences().getActionRegistry().getCommitSettings();
         CommitPage page = new CommitPage(ChangeSet2.of(staged, Collections.emptyList()),
                                          ChangeSet2.of(local, Collections.emptyList()), true, head.merging, false,
@@ -156,6 +150,20 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         return new PathPairFilter(EnumSet.of(IndexStatus.ADDED, IndexStatus.MODIFIED, IndexStatus.REMOVED),
                                   EnumSet.of(WorkingTreeState.MODIFIED, WorkingTreeState.MISSING, WorkingTreeState.UNTRACKED),
                                   false);
+    }
+
+    /**
+     * Where Commit & Push pushes the branch that tracks the remote: a branch of an SVN clone tracks
+     * its SVN branch in the clone's SVN settings, or in .git/config once a push linked it (CommitRefs
+     * reads both), and is pushed to Subversion; null when the branch tracks no remote.
+     */
+    @Nullable
+    static RemoteRef pushTargetOf(@Nullable String upstreamRemote, @Nullable CommitRefs refs) {
+        String remote = upstreamRemote == null && refs != null ? refs.getTargetRemoteName() : upstreamRemote;
+        if (remote != null && refs != null && refs.findRemote(remote) != null) {
+            return RemoteRef.forSvn(new RepositoryType(remote));
+        }
+        return remote != null ? new RemoteRef(remote, true) : null;
     }
 
     /**

@@ -176,6 +176,39 @@ class SvnCloneJobsTest {
 	}
 
 	@Test
+	void commitAndPushOfTheProgramsOwnCloneReachesSubversion() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		// The branch as an earlier Push left it: linked to the SVN branch in .git/config too.
+		run(clone, "git", "config", "branch.master.remote", "svn");
+		run(clone, "git", "config", "user.name", "T");
+		run(clone, "git", "config", "user.email", "t@e");
+		Files.write(new File(clone, "a.txt").toPath(), "committed and pushed\n".getBytes(StandardCharsets.UTF_8));
+		Repository2 repository = Repository2.open(clone, (LocalRepository) null);
+		RemoteRef target = CommitAction2.pushTargetOf("svn", repository.getRefs());
+		assertTrue(target.isSvn());
+		LogRequest request = GitRepositoryCommandsTest.openRequest(clone);
+		try {
+			new CommitOperation(List.of(RepoLocation.of(clone, VfsPath.create("a.txt"))), new CommitMessageProvider("commit and push"),
+					false, false, new PushOperation(target, RefTargetMap.empty(), false)).execute(new RequestSource() {
+						public LogRequest open(ProjectContext project) {
+							return request;
+						}
+
+						public LogRequest createRequest(ProjectContext project, int index, Context context) {
+							return request;
+						}
+					}, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class),
+							VfsPath.ROOT), GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+		} finally {
+			request.close();
+		}
+		assertEquals("commit and push", run(dir, "svn", "log", "-r", "7", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
+		assertEquals("committed and pushed", run(dir, "svn", "cat", url + "/trunk/a.txt"));
+	}
+
+	@Test
 	void failingPushShowsTheReasonSubversionGives() throws Exception {
 		String url = standardRepository();
 		File clone = cloneThroughLayout(url);
