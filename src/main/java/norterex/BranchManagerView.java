@@ -324,6 +324,8 @@ final class BranchManagerView {
                             this.treeViewer.select(item);
                         }
 
+                        // Focus makes the panel the active view, so its selection is the current one.
+                        this.treeViewer.getControl().setFocus();
                         this.statusNotifier.show(message, 0, this.treeViewer.getComposite());
                         return;
                     }
