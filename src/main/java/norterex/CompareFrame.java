@@ -90,7 +90,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
         ResultWriter left = new CurrentFileWriter(true);
         ResultWriter right = new CurrentFileWriter(false);
         saveController = new MergeSaveController(left, right, this, sides, context);
-        SearchHandler find = new SearchHandler(diff, monitor, context);
+        CompareSession find = new CompareSession(diff, monitor, context);
         actions.setAction(ConflictActions.fileSave, saveController);
         actions.setAction(CloseWindowAction.ID, CloseWindowAction.create(this, null, this, actions, this, context));
         actions.setAction(ActionBindings.undoAction, new CommitAction(diff));

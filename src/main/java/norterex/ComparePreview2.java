@@ -26,7 +26,7 @@ public final class ComparePreview2 implements RefreshTask2 {
     else {
       // Both sides share one index, so equal lines get equal integers and can be compared by
       // number.
-      TokenIndex dict = new TokenIndex();
+      IdInterner dict = new IdInterner(left.size() + right.size());
       int[] seqA = toIndices(left, dict);
       int[] seqB = toIndices(right, dict);
       String[] tokensA = (String[]) left.toArray(new String[left.size()]);
@@ -118,10 +118,10 @@ public final class ComparePreview2 implements RefreshTask2 {
   /**
    * Maps each line to its interned index; an empty list gives an empty array.
    */
-  private static int[] toIndices(List lines, TokenIndex dict) {
+  private static int[] toIndices(List lines, IdInterner dict) {
     int[] indices = new int[lines.size()];
     for (int i = 0; i < lines.size(); i++) {
-      indices[i] = dict.intern((String) lines.get(i));
+      indices[i] = dict.idOf(lines.get(i));
     }
 
     return indices;

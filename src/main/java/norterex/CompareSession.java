@@ -57,7 +57,7 @@ public final class CompareSession extends AbstractSelectionAction {
         rightSide.reset();
     }
 
-    public Action3 getLeftSide() {
+    public Action3 nextAction() {
         Action3 action3 = this.leftSide;
         if (action3 != null) {
             return action3;
@@ -65,7 +65,7 @@ public final class CompareSession extends AbstractSelectionAction {
         throw new IllegalStateException("@NotNull method must not return null");
     }
 
-    public Action3 getRightSide() {
+    public Action3 previousAction() {
         Action3 action3 = this.rightSide;
         if (action3 != null) {
             return action3;

@@ -18,7 +18,7 @@ class DialogCallbacks implements FindCallback {
      * Asks whether the search should wrap around; the wording depends on the direction.
      */
     public boolean confirmContinue(final boolean anIsForward) {
-        return ConflictChecker.confirm(UiStrings.getFindTextTitle(), UiStrings.getContinuePrompt(anIsForward), UiStrings.getFindFromStartOrEndLabel(anIsForward),
-            DialogStrings.getCancelText(), false, operation.context);
+        return ConflictChecker.confirm(UiStrings.getFindTextTitle(), UiStrings.getContinuePrompt(anIsForward), UiStrings.getNotFoundMessage(anIsForward),
+            UiStrings.getFindFromStartOrEndLabel(anIsForward), false, operation.context);
     }
 }

@@ -170,7 +170,7 @@ public final class DiffKeyBindings {
       throw new IllegalArgumentException( "Argument 4 for @NotNull parameter must not be null" );
     }
 
-    SearchHandler findAction = new SearchHandler( diffPanel, options, context );
+    CompareSession findAction = new CompareSession( diffPanel, options, context );
     actionMapper.register( ActionBindings.undoAction, new CommitAction( diffPanel ) );
     actionMapper.register( ActionBindings.redoAction, new RedoAction( diffPanel ) );
     actionMapper.register( ActionBindings.cutAction, new ConditionalAction( diffPanel ) );

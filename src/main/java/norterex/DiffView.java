@@ -34,6 +34,8 @@ public abstract class DiffView implements DiffActions {
 	/** Redraws the links between the changes of both sides. */
 	Refreshable layoutRefresher;
 	ScrollSynchronizer scrollSync;
+	/** Takes a change from one side into the other, following the side that had the focus last. */
+	PairSynchronizer synchronizer;
 	/**
 	 * The side the caret moved in last, and the shared scroll position that follows it; the users
 	 * read the same tracker under these names.
@@ -58,7 +60,7 @@ public abstract class DiffView implements DiffActions {
 	/** Set when the pending result waits for the view to become visible. */
 	boolean changePending;
 	boolean focusPending;
-	/** A line to scroll to after the next text change, such as the target of a taken change. */
+	/** A line to scroll to after the next text change (RefreshTask10). */
 	boolean pendingUpdate;
 	int pendingLine;
 	/** True once a diff was laid out. */
@@ -107,6 +109,7 @@ public abstract class DiffView implements DiffActions {
 		this.navigablePanel = activeSupplier;
 		this.updater = activeSupplier;
 		this.lineScroller = activeSupplier;
+		this.synchronizer = new PairSynchronizer(leftView, rightView, new FocusTracker(leftView, rightView), progressMonitor.getFontSettings());
 
 		this.model = new DiffModel(leftView, rightView);
 		this.model.setListener(new LayoutListener());
@@ -348,24 +351,10 @@ public abstract class DiffView implements DiffActions {
 	 * Replaces the rows of the change on the other side by the rows it has on the given side.
 	 */
 	public void takeChange(boolean left) {
-		AbstractDiffView source = left ? leftView : rightView;
-		AbstractDiffView target = left ? rightView : leftView;
-		LinkedLine change = changeAtCaret(source);
-		if (change == null || change.getPair() == null) {
-			return;
+		LinkedLine change = changeAtCaret(leftView);
+		if (change != null && change.getPair() != null) {
+			synchronizer.syncChanges(change, change.getPair(), left);
 		}
-		Integer start = source.getRowIndex().getStart(change);
-		Integer end = source.getRowIndex().getEnd(change);
-		Integer targetStart = target.getRowIndex().getStart(change.getPair());
-		Integer targetEnd = target.getRowIndex().getEnd(change.getPair());
-		if (start == null || end == null || targetStart == null || targetEnd == null) {
-			return;
-		}
-		// The target scrolls to the taken lines once the text change has been handled.
-		pendingLine = targetStart.intValue();
-		pendingUpdate = true;
-		activeSupplier.setCurrentView(target);
-		target.replaceLines(targetStart.intValue(), targetEnd.intValue(), source.getLines(start.intValue(), end.intValue()));
 	}
 
 	/**

@@ -113,9 +113,9 @@ public final class Equality {
         return left.compareToIgnoreCase(right);
     }
 
-    /** The result of an ascending comparison, kept when ascending and turned around otherwise. */
-    public static int compare(int result, boolean ascending) {
-        return applyDirection(result, ascending);
+    /** The result of a comparison, turned around when reverse is set (the flag ValueComparator gets). */
+    public static int compare(int result, boolean reverse) {
+        return reverseIf(result, reverse);
     }
 
     public static int applyDirection(int result, boolean ascending) {

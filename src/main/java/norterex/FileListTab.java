@@ -25,7 +25,7 @@ class FileListTab extends FocusablePanel {
     BorderFrame content = BorderFrame.createChecked(parent);
     panel.tree = new ColumnTable(true, content.getComposite());
     panel.tree.addColumn(new NameColumn2());
-    panel.tree.addColumn(new ContentColumn());
+    panel.tree.addColumn(new ModificationColumn());
     panel.tree.addColumn(new RelativeDirectoryColumn());
     panel.tree.addColumn(new RenamedPathColumn());
     // Column widths are given in the same order as the columns added above.

@@ -31,47 +31,6 @@ final class HgLogWindow {
     /** The refs have a column of their own, so the graph draws none beside a node. */
     private static final LayoutProvider NO_REFS = row -> Collections.emptyList();
 
-    /**
-     * One row of the graph: the changeset, its refs and its node, which GraphLayout puts in its
-     * column with the connectors to the rows of its parents.
-     */
-    static final class Row implements RowContext {
-        final Changeset changeset;
-        final List refs;
-        final RouteEndpoint node;
-
-        Row(@NotNull Changeset changeset, @NotNull List refs) {
-            this.changeset = changeset;
-            this.refs = refs;
-            this.node = new RouteEndpoint(changeset.getCommitId());
-            node.setElement(this);
-        }
-
-        public String getTitle() {
-            return changeset.getLabel();
-        }
-
-        public String getLabel() {
-            return changeset.getLabel();
-        }
-
-        public Commit getLayout() {
-            return node;
-        }
-
-        public Commit getCommit() {
-            return node;
-        }
-
-        public org.eclipse.swt.graphics.Font getFont() {
-            return null;
-        }
-
-        public String getText() {
-            return changeset.getLabel();
-        }
-    }
-
     @NotNull
     private final String name;
     @NotNull
@@ -93,41 +52,45 @@ final class HgLogWindow {
 
     /**
      * Lays the rows out as the Git log does: GraphLayout puts each changeset's node in a column
-     * and links it to the rows of its parents, with lanes coloured from a ColorPalette.
+     * and links it to the rows of its parents, with lanes coloured from a ColorPalette. Each row is
+     * a RevisionNode2 over a node whose data is the loaded item.
      */
     @NotNull
     static List layout(@NotNull List items) {
         List result = new ArrayList();
         final Map rowsById = new LinkedHashMap();
         for (Iterator it = items.iterator(); it.hasNext(); ) {
-            TreeItem2 item = (TreeItem2) it.next();
-            Row row = new Row((Changeset) item.getRevisionData(), item.getChildren());
-            rowsById.put(row.changeset.getCommitId(), row);
+            RevisionNode2 row = new RevisionNode2(new RouteEndpoint(it.next()));
+            rowsById.put(row.getDescriptor(), row);
             result.add(row);
         }
         LayoutGraph parents = new LayoutGraph() {
             public Commit connectorOf(Object id, KeyFactory keys) {
-                return ((Row) rowsById.get(id)).node;
+                return row(id).getCommit();
             }
 
             public List getChildren(Object id) {
-                Changeset changeset = ((Row) rowsById.get(id)).changeset;
+                Changeset changeset = row(id).getChangeset();
                 List shown = new ArrayList();
                 for (CommitId parent : new CommitId[] {changeset.getParent(), changeset.getMergeParent()}) {
-                    // GraphLayout tells nodes apart by identity: each parent is named by its row's own id.
+                    // GraphLayout tells nodes apart by identity: each parent is named by its row's own item.
                     if (parent != null && rowsById.containsKey(parent)) {
-                        shown.add(((Row) rowsById.get(parent)).node.getData());
+                        shown.add(((RevisionNode2) rowsById.get(parent)).getCommit().getData());
                     }
                 }
                 return shown;
             }
 
             public boolean hasPendingLayout(Object id) {
-                return rowsById.containsKey(id);
+                return rowsById.containsKey(((TreeItem2) id).getCommitId());
             }
 
             public int getRow(Object id) {
-                return ((Row) rowsById.get(id)).node.getWidth();
+                return row(id).getCommit().getWidth();
+            }
+
+            private RevisionNode2 row(Object id) {
+                return (RevisionNode2) rowsById.get(((TreeItem2) id).getCommitId());
             }
         };
         new GraphLayout(parents, new LayoutConfig(Integer.MAX_VALUE, ColorPalette.create())).layoutRows(result, new ArrayList(), 0);
@@ -141,11 +104,11 @@ final class HgLogWindow {
     static Map branchHeads(@NotNull List rows) {
         Map heads = new LinkedHashMap();
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            Row row = (Row) it.next();
-            for (Iterator refs = row.refs.iterator(); refs.hasNext(); ) {
+            RevisionNode2 row = (RevisionNode2) it.next();
+            for (Iterator refs = row.getTags().iterator(); refs.hasNext(); ) {
                 RevisionRef ref = (RevisionRef) refs.next();
-                if (ref.getKind() != RefKind.GLOBAL_TAG && ref.getKind() != RefKind.LOCAL_TAG && !heads.containsKey(row.changeset.getBranch())) {
-                    heads.put(row.changeset.getBranch(), row);
+                if (ref.getKind() != RefKind.GLOBAL_TAG && ref.getKind() != RefKind.LOCAL_TAG && !heads.containsKey(row.getChangeset().getBranch())) {
+                    heads.put(row.getChangeset().getBranch(), row);
                 }
             }
         }
@@ -156,8 +119,8 @@ final class HgLogWindow {
      * The text of the details panel for the row.
      */
     @NotNull
-    static String describe(@NotNull Row row) {
-        Changeset changeset = row.changeset;
+    static String describe(@NotNull RevisionNode2 row) {
+        Changeset changeset = row.getChangeset();
         StringBuilder text = new StringBuilder();
         text.append("Changeset: ").append(changeset.getRevision()).append(':').append(changeset.getCommitId().getId());
         text.append("\nBranch: ").append(changeset.getBranch());
@@ -167,8 +130,8 @@ final class HgLogWindow {
         if (changeset.getEmail().length() > 0) {
             text.append(" <").append(changeset.getEmail()).append('>');
         }
-        if (!row.refs.isEmpty()) {
-            text.append("\nRefs: ").append(refsText(row.refs));
+        if (!row.getTags().isEmpty()) {
+            text.append("\nRefs: ").append(refsText(row.getTags()));
         }
         text.append("\n\n").append(changeset.getMessage());
         return text.toString();
@@ -209,22 +172,26 @@ final class HgLogWindow {
         int graphWidth = 0;
         GC measure = new GC(table);
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            graphWidth = Math.max(graphWidth, ((Row) it.next()).node.layoutLineSimple(table.getItemHeight(), true, measure, NO_REFS, null));
+            graphWidth = Math.max(graphWidth, ((RevisionNode2) it.next()).getCommit().layoutLineSimple(table.getItemHeight(), true, measure, NO_REFS, null));
         }
         measure.dispose();
-        String[] titles = {"Graph", "Rev", "Branch", "Refs", "Author", "Message"};
-        int[] widths = {graphWidth, 50, 90, 120, 130, 400};
+        // The branch, author and email cells are the texts of their column providers.
+        NamedProvider branch = new BranchComparingProvider();
+        NamedProvider author = new AuthorComparingProvider();
+        NamedProvider email = new EmailComparingProvider();
+        String[] titles = {"Graph", "Rev", branch.getTitle(), "Refs", author.getTitle(), email.getTitle(), "Message"};
+        int[] widths = {graphWidth, 50, 90, 120, 130, 150, 400};
         for (int i = 0; i < titles.length; i++) {
             TableColumn column = new TableColumn(table, SWT.LEFT);
             column.setText(titles[i]);
             column.setWidth(widths[i]);
         }
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            Row row = (Row) it.next();
+            RevisionNode2 row = (RevisionNode2) it.next();
             TableItem item = new TableItem(table, SWT.NONE);
             item.setData(row);
-            item.setText(new String[] {"", String.valueOf(row.changeset.getRevision()), row.changeset.getBranch(), refsText(row.refs),
-                                       row.changeset.getAuthor(), row.changeset.getLabel()});
+            item.setText(new String[] {"", String.valueOf(row.getChangeset().getRevision()), branch.getText(row), refsText(row.getTags()),
+                                       author.getText(row), email.getText(row), row.getChangeset().getLabel()});
         }
         // The graph is painted as the Git log's graph column paints it, each node with a dot.
         final GraphColorScheme colors = new DefaultGraphColorScheme(new GraphColors());
@@ -232,7 +199,7 @@ final class HgLogWindow {
         table.addListener(SWT.PaintItem, new Listener() {
             public void handleEvent(Event event) {
                 if (event.index == 0) {
-                    ((Row) ((TableItem) event.item).getData()).node.layoutLine(event.height, true, event.gc, NO_REFS,
+                    ((RevisionNode2) ((TableItem) event.item).getData()).getCommit().layoutLine(event.height, true, event.gc, NO_REFS,
                         new ListRow(event.x, event.y, (event.detail & SWT.SELECTED) != 0, false, table.getEnabled(), table.isFocusControl(),
                                     table.getForeground(), colors, dots), null);
                 }
@@ -240,11 +207,11 @@ final class HgLogWindow {
         });
         table.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                Row row = (Row) ((TableItem) event.item).getData();
+                RevisionNode2 row = (RevisionNode2) ((TableItem) event.item).getData();
                 details.setText(describe(row));
                 TableItem[] selected = table.getSelection();
                 if (selected.length == 2) {
-                    selectPair(model, repository, (Row) selected[0].getData(), (Row) selected[1].getData());
+                    selectPair(model, repository, (RevisionNode2) selected[0].getData(), (RevisionNode2) selected[1].getData());
                 } else {
                     select(model, repository, row);
                 }
@@ -266,14 +233,14 @@ final class HgLogWindow {
             public void handleEvent(Event event) {
                 int index = rows.indexOf(heads.get(branches.getItem(branches.getSelectionIndex())));
                 table.setSelection(index);
-                details.setText(describe((Row) rows.get(index)));
-                select(model, repository, (Row) rows.get(index));
+                details.setText(describe((RevisionNode2) rows.get(index)));
+                select(model, repository, (RevisionNode2) rows.get(index));
             }
         });
         if (!rows.isEmpty()) {
             table.setSelection(0);
-            details.setText(describe((Row) rows.get(0)));
-            select(model, repository, (Row) rows.get(0));
+            details.setText(describe((RevisionNode2) rows.get(0)));
+            select(model, repository, (RevisionNode2) rows.get(0));
         }
         shell.setSize(900, 600);
         shell.open();
@@ -282,19 +249,19 @@ final class HgLogWindow {
     /**
      * Makes the row's changeset the model's selected commit, beside the selected repository.
      */
-    static void select(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull Row row) {
+    static void select(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull RevisionNode2 row) {
         model.setSelection(Collections.singleton(repository), Collections.singletonList(
-            new ChangeEntry(repository, row.changeset.getCommitId(), VfsPath.ROOT, null, FileState.UNCHANGED, ChangeKind.CLEAN)));
+            new ChangeEntry(repository, row.getChangeset().getCommitId(), VfsPath.ROOT, null, FileState.UNCHANGED, ChangeKind.CLEAN)));
     }
 
     /**
      * Makes two selected rows, the newer first, the model's selected commits as list rows, which
      * Change Refresh joins into one commit.
      */
-    static void selectPair(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull Row newer, @NotNull Row older) {
+    static void selectPair(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull RevisionNode2 newer, @NotNull RevisionNode2 older) {
         GitDetector detector = new GitDetector(repository.getRootDirectory());
         model.setSelection(Collections.singleton(repository), Arrays.asList(
-            new ListedChange(newer.changeset.getLabel(), detector.commitAt(newer.changeset.getRevision()), (RepoFile) repository),
-            new ListedChange(older.changeset.getLabel(), detector.commitAt(older.changeset.getRevision()), (RepoFile) repository)));
+            new ListedChange(newer.getChangeset().getLabel(), detector.commitAt(newer.getChangeset().getRevision()), (RepoFile) repository),
+            new ListedChange(older.getChangeset().getLabel(), detector.commitAt(older.getChangeset().getRevision()), (RepoFile) repository)));
     }
 }

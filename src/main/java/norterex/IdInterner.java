@@ -30,7 +30,7 @@ public class IdInterner
         return ids;
     }
 
-    private int idOf(Object object)
+    int idOf(Object object)
 	{
         Integer id = (Integer)idMap.get(object);
         if (id == null) {

@@ -4,15 +4,13 @@ package norterex;
  * Compares lines by integer id. The arrays are copied at construction, so later changes to the
  * caller's arrays do not affect it.
  */
-final class IndexedSequence extends LineIdSequence {
+final class IndexedSequence extends DiffSequences2 {
     private final int[] leftIds;
     private final int[] rightIds;
     private final int maxLevel;
-    private final Task2 cancelCheck;
 
     public IndexedSequence(int[] leftIds, int[] rightIds, Task2 task) {
         super(task);
-        this.cancelCheck = task;
         int[] a = copyArray(leftIds);
         int[] b = copyArray(rightIds);
         // maxLevel is one more than the largest id, and never less than 1. For ids {2, 7} and {5},
@@ -24,41 +22,34 @@ final class IndexedSequence extends LineIdSequence {
     }
 
     @Override
-    public int getMaxLevel() {
+    public int size() {
         return maxLevel;
     }
 
     @Override
-    public int[] getLeftIds() {
+    public int[] getLeftHashes() {
         return leftIds;
     }
 
     @Override
-    public int[] getRightIds() {
+    public int[] getRightHashes() {
         return rightIds;
     }
 
-    public int leftCount() {
+    public int getLengthA() {
         return leftIds.length;
     }
 
-    public int rightCount() {
+    public int getLengthB() {
         return rightIds.length;
     }
 
     /**
      * Checks for cancellation before each comparison. Equal ids mean equal lines.
      */
-    public boolean linesEqual(int i, int i1) throws DiffException {
-        checkCancelled();
+    public boolean equalsAt(int i, int i1) throws DiffException {
+        checkTimeout();
         return this.leftIds[i] == this.rightIds[i1];
-    }
-
-    /**
-     * Runs the cancel check, which throws DiffException once the comparison is cancelled.
-     */
-    protected void checkCancelled() throws DiffException {
-        cancelCheck.run();
     }
 
     private int[] copyArray(int[] a) {

@@ -55,9 +55,9 @@ public final class MenuFactory {
     if (canvas == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     if (context == null) throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 
-    // One SearchHandler serves as the find action and also supplies the next and previous actions,
+    // One CompareSession serves as the find action and also supplies the next and previous actions,
     // so all three share its search state.
-    SearchHandler searchHandler = new SearchHandler(canvas, optionList, context);
+    CompareSession searchHandler = new CompareSession(canvas, optionList, context);
 
     bindings.put(MenuExtras.HEADER_KEY, menuExtras.headerItem());
     // The extra entry is bound only when SHOW_EXTRA is set; the header and footer are always

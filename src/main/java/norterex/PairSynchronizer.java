@@ -78,12 +78,12 @@ public class PairSynchronizer {
         focus = from;
       }
       if (focus == from) {
-        final Change neighbor = focus.skipHidden(fromChange);
+        final Change neighbor = nextChange(fromChange);
         if (neighbor != null) {
           focus.revealItem(neighbor);
         }
       } else if (focus == to) {
-        final Change neighbor = focus.skipHidden(toChange);
+        final Change neighbor = nextChange(toChange);
         if (neighbor != null) {
           focus.revealItem(neighbor);
         }
@@ -111,5 +111,16 @@ public class PairSynchronizer {
     // The replaced range uses the target's old end, captured before removeAndShift changed the
     // index.
     to.replaceLines(insertOffset + offset, oldEndLine + offset, text);
+  }
+
+  /**
+   * The first change after the given one that is not an unchanged range, or null.
+   */
+  private static Change nextChange(Change change) {
+    Change next = change.getNext();
+    while (next != null && next.getText().isEmpty()) {
+      next = next.getNext();
+    }
+    return next;
   }
 }

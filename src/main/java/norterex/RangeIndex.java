@@ -170,24 +170,24 @@ public abstract class RangeIndex {
     }
 
     /**
-     * Drops the change and moves every indexed change reached through getPrevious() by i minus the
+     * Drops the change and moves every indexed change reached through getNext() by i minus the
      * removed span, e.g. span 3 and i 1 shifts them up by 2.
      */
     final void removeAndShift(Change change, int i) {
         int span = i - getSpan(change);
         this.startIndexes.remove(change);
         this.endIndexes.remove(change);
-        Change change2 = change.getPrevious();
+        Change change2 = change.getNext();
         while (change2 != null) {
             Integer num = (Integer) this.startIndexes.get(change2);
             if (num == null) {
-                change2 = change2.getPrevious();
+                change2 = change2.getNext();
             } else {
                 int intValue = num.intValue();
                 int intValue2 = ((Integer) this.endIndexes.get(change2)).intValue();
                 this.startIndexes.put(change2, Integer.valueOf(intValue + span));
                 this.endIndexes.put(change2, Integer.valueOf(intValue2 + span));
-                change2 = change2.getPrevious();
+                change2 = change2.getNext();
             }
         }
     }

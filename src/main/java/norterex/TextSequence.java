@@ -18,7 +18,7 @@ public interface TextSequence extends TextLineSource {
         return lineB(index);
     }
 
-    HashedSequence openSequence(Task2 context);
+    DiffSequences2 openSequence(Task2 context);
 
     int getLengthA();
 

@@ -64,8 +64,8 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(EditActionIds.PASTE, new EditorPasteAction(solver));
       // true and false pick the left or right side for apply and the forward or backward direction
       // for navigation.
-      this.registerAction(ConflictSolverActionIds.APPLY_LEFT, new ApplyChangeAction(solver, true));
-      this.registerAction(ConflictSolverActionIds.APPLY_RIGHT, new ApplyChangeAction(solver, false));
+      this.registerAction(ConflictSolverActionIds.APPLY_LEFT, new BooleanOptionAction(solver, true));
+      this.registerAction(ConflictSolverActionIds.APPLY_RIGHT, new BooleanOptionAction(solver, false));
       this.registerAction(ConflictActions.TAKE_OURS, new ResolveAction(ResolveChoice.OURS, solver));
       this.registerAction(ConflictActions.TAKE_THEIRS, new ResolveAction(ResolveChoice.THEIRS, solver));
       this.registerAction(ConflictActions.TAKE_THEIRS_THEN_OURS, new ResolveAction(ResolveChoice.THEIRS_THEN_OURS, solver));
@@ -79,7 +79,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(EditActionIds.SAVE_AND_CLOSE, saveActions.createSaveAndCloseAction());
       // The find/replace dialog is the Replace item of the Edit menu, as in the compare view.
       this.registerAction(ActionBindings.replaceAction, new RevertAction(solver, searchOptions, context));
-      SearchHandler findAction = new SearchHandler(solver, searchOptions, context);
+      CompareSession findAction = new CompareSession(solver, searchOptions, context);
       this.registerAction(EditActionIds.FIND, findAction);
       this.registerAction(ActionBindings.findNextAction, findAction.nextAction());
       this.registerAction(ActionBindings.findPreviousAction, findAction.previousAction());

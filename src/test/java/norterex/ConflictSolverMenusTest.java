@@ -50,8 +50,8 @@ class ConflictSolverMenusTest {
 			panel.setMergeResult(new MergeResult(Arrays.asList("one\n", "two ours\n", "three\n", ""),
 					Arrays.asList("one\n", "two theirs\n", "three\n", ""), Arrays.asList("one\n", "two\n", "three\n", ""), true, true, true), null);
 			panel.rightPane.setCaretLine(1);
-			ApplyChangeAction takeLeft = new ApplyChangeAction(panel, true);
-			ApplyChangeAction takeRight = new ApplyChangeAction(panel, false);
+			BooleanOptionAction takeLeft = new BooleanOptionAction(panel, true);
+			BooleanOptionAction takeRight = new BooleanOptionAction(panel, false);
 			until(takeRight::isEnabled);
 
 			takeRight.run();

@@ -8,8 +8,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.ListResourceBundle;
 import java.util.Set;
 import java.util.prefs.Preferences;
@@ -88,6 +91,26 @@ class LogWindowJobsTest {
 		String text = changesPanel().describe(first.getId(), null);
 		assertTrue(text.contains("--- /dev/null\n+++ b/a.txt") && text.contains("+++ b/b.txt"), text);
 		assertTrue(text.contains("+a.txt of root"), text);
+	}
+
+	/** The Files tab of a commit: each file with its modification, ordered by it when that column sorts. */
+	@Test
+	void filesTabShowsTheModificationOfEachFile() throws Exception {
+		Git git = init();
+		RevCommit first = commit(git, "root", "a.txt", "b.txt");
+		git.rm().addFilepattern("b.txt").call();
+		RevCommit second = commit(git, "second", "a.txt", "c.txt");
+		git.getRepository().close();
+
+		List<ChangeNode2> rows = new ArrayList<ChangeNode2>(new CommitFilesInput(Collections.singletonList(CommitIds.of(first)),
+				Collections.emptyList(), CommitIds.of(second)).loadItems(new CacheDir(root), new RepositoryCacheImpl()));
+		ModificationColumn column = new ModificationColumn();
+		rows.sort((one, two) -> column.compare(one, two, false));
+		List<String> shown = new ArrayList<String>();
+		for (ChangeNode2 row : rows) {
+			shown.add(row.getEntry().getRelativePath() + " " + column.getText(row));
+		}
+		assertEquals(Arrays.asList("a.txt Modified", "c.txt Added", "b.txt Deleted"), shown);
 	}
 
 	/**
