@@ -70,6 +70,8 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 "settings.toolbar.git", menuFactory, createRoot(),
                 menuBuilder.getActions(), menuBuilder.getMenuBar(), window,
                 serviceLocator.getStateHolder(), viewContext));
+        addAction(Strings.SHOW_TOOLBAR, new ShowToolbarAction(serviceLocator.getSessionStore().create(menuBuilder),
+                "settings.toolbar.git", serviceLocator.getStateHolder()::record));
         addAction(Strings.FILTER, tracker.getState().getFocusedItem());
         addAction(Strings.REF_FILTER_LIST, new RefFilterList(repo, tracker.getState()));
         addAction(Strings.TABLE_COLUMNS, new ShowOptionsAction(repo, tracker.getState()));

@@ -69,6 +69,12 @@ public interface AppContext {
   Preferences getPreferences();
 
   /**
+   * Opens compare views in the compare tool that the preferences choose.
+   */
+  @NotNull
+  CompareDispatcher getCompareDispatcher();
+
+  /**
    * The date formats of the preferences with the formatter of relative dates, as the commit
    * tables show dates.
    */

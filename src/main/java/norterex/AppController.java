@@ -641,7 +641,8 @@ public final class AppController implements Context2, ResultResolver, AppService
   public StandardActions getStandardActions() {
     final Context parent = getParentProvider();
     return new StandardActions(LogMenuItems.create(repoTracker, parent), StatusMenuItems.create(statusMonitor, parent),
-                               CloseFrameAction.create(actions.getFrameManager(), "Exit NorteRex/Hg", "Exit NorteRex/Hg."));
+                               CloseFrameAction.create(actions.getFrameManager(), "Exit NorteRex/Hg", "Exit NorteRex/Hg."),
+                               new LicenseJob(registration.createContext(new LicenseKey(context.getPreferences().getListSettings())), parent));
   }
 
   /**

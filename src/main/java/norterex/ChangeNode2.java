@@ -123,10 +123,10 @@ final class ChangeNode2 {
   }
 
   /**
-   * The id before the change; null for an added entry.
+   * The revision the entry is compared with; null for an added entry.
    */
   public CommitId getDetails() {
-    return oldPath;
+    return children.isEmpty() ? null : ((ChangeEntry2) children.get(0)).getPath();
   }
 
   /**

@@ -82,6 +82,10 @@ final class CommitFilesInput implements FileListInput {
       for (Iterator<DiffEntry> it = DiffEntry.scan(walk).iterator(); it.hasNext(); ) {
         ChangeNode2 node = createNode(it.next());
         node.setCommit(commitId);
+        // The revision the file is compared with, where it stood before the change.
+        if (!parents.isEmpty() && node.getStatusKind() != ChangeKind.ADDED) {
+          node.addChild(new ChangeEntry2((CommitId) parents.get(0), node.getStatusKind()));
+        }
         items.add(node);
       }
       return items;

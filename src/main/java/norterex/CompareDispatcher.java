@@ -6,10 +6,10 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Opens compare views of changed files; the window that shows the changes hands it to its actions
- * and dialogs.
+ * Opens compare views of changed files; the window that shows the changes hands it to its actions,
+ * dialogs and tasks.
  */
-public interface CompareDispatcher {
+public interface CompareDispatcher extends ViewOptions {
     /**
      * Opens the comparison of one file in the given mode.
      */

@@ -115,9 +115,9 @@ final class GitViewImpl implements LogViewDelegate {
                 resetView();
             }
         };
-        // The Refresh of the menu bar (F5), which reads the working trees and their files again.
-        refresh.setActionId(Strings.REFRESH);
-        refresh.setTooltip("Reads the state of the working trees again");
+        // The Refresh of the menu bar (F5) and the tool bar, which reads the working trees and their
+        // files again; it takes the name and icon that the menus and tool bar show it by.
+        services.getProjectLoader().build().getActions().bind(refresh, Strings.REFRESH);
     }
 
     /**
@@ -282,6 +282,8 @@ final class GitViewImpl implements LogViewDelegate {
         // Remove Repository takes the repository that the selection names out of the project and stores the list.
         registry.register(services.getProjectLoader().build().getActions().bind(new RemoveRepositoryAction(model, scope, view.getServices().getContext()),
                                                                                 Strings.REMOVE_REPOSITORY));
+        registry.register(services.getProjectLoader().build().getActions().bind(new RepositorySettingsAction(model, scope,
+                services.getAppContext().getPreferences()), Strings.REPOSITORY_SETTINGS));
         // The Clone item of the Project menu starts the clone job of the window.
         registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
             protected void execute() {
@@ -293,17 +295,11 @@ final class GitViewImpl implements LogViewDelegate {
         // window's menus except on Mac, as in the Hg window (MenuBuilder4).
         MainWindow application = view.getServices().getMainWindow();
         StandardActions standardActions = application.getStandardActions();
-        // Check for New Version: once the action has run, its check task queues a manual check of
-        // the application's update checker on the executor.
-        registry.register(menus.getActions().bind(new AbstractCheckTask(new Model() {}, application.getUpdateChecker(), ProxyCredentials.NONE,
-                                                                        application.getExecutor()::submit, application.getParentProvider()) {
-            protected boolean isApplicable(Object target) {
-                return true;
-            }
-
-            protected void perform(Object target) {
-            }
-        }, Strings.CHECK_FOR_UPDATES));
+        // Check for New Version: a manual check of the application's update checker.
+        registry.register(menus.getActions().bind(new NewVersionCheckAction(application.getUpdateChecker(),
+                                                                            application.getExecutor()::submit, application.getParentProvider()),
+                                                  Strings.CHECK_FOR_UPDATES));
+        registry.register(menus.getActions().bind(standardActions.getRegisterAction(), Strings.REGISTER));
         if (!Platform.isMac()) {
             registry.register(menus.getActions().bind(standardActions.getAboutAction(), Strings.ABOUT));
             registry.register(menus.getActions().bind(standardActions.getExitAction(), Strings.EXIT));

@@ -53,6 +53,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       // The toolbar state is keyed by "settings.toolbar.hg"; changing the key loses saved toolbar
       // layouts.
       this.addAction(Strings.TOOLBAR, new ToolbarConfigurator(windowState.getStateFactory().getToolbarState(menuBuilder), "settings.toolbar.hg", toolbarPreferences, this.getMenuContext(), menuBuilder.getItems(), menuBuilder.getDefaultItems(), history, windowState.getBranchIndex(), context));
+      this.addAction(Strings.SHOW_TOOLBAR, new ShowToolbarAction(windowState.getStateFactory().getToolbarState(menuBuilder), "settings.toolbar.hg", toolbarPreferences));
       this.addAction(Strings.WINDOW_OPEN, windowContext.getActions().getFocusedItem());
       this.addAction(Strings.WINDOW_COMMAND, new WindowCommandAction(repoModel, windowContext.getActions()));
       this.addAction(Strings.WINDOW_REFRESH, new WindowRefreshAction(repoModel, windowContext.getActions()));
@@ -67,16 +68,9 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(MenuExtras.common, mainWindow.getCommonAction());
       // The Help menu and Exit run the application's actions; About and Exit stand in the
       // window's menus except on Mac.
-      // Check for New Version: once the action has run, its check task queues a manual check of
-      // the application's update checker on the executor.
-      this.addAction(Strings.CHECK_FOR_UPDATES, new AbstractCheckTask(new Model() {}, mainWindow.getUpdateChecker(), ProxyCredentials.NONE, mainWindow.getExecutor()::submit, mainWindow.getParentProvider()) {
-         protected boolean isApplicable(Object target) {
-            return true;
-         }
-
-         protected void perform(Object target) {
-         }
-      });
+      // Check for New Version: a manual check of the application's update checker.
+      this.addAction(Strings.CHECK_FOR_UPDATES, new NewVersionCheckAction(mainWindow.getUpdateChecker(), mainWindow.getExecutor()::submit, mainWindow.getParentProvider()));
+      this.addAction(Strings.REGISTER, mainWindow.getStandardActions().getRegisterAction());
       if (!Platform.isMac()) {
          this.addAction(Strings.ABOUT, mainWindow.getStandardActions().getAboutAction());
          this.addAction(Strings.EXIT, mainWindow.getStandardActions().getExitAction());

@@ -22,4 +22,15 @@ final class NorteRexHgRegistration extends Registration {
         this.frameManager = frameManager;
         this.licenseStore = licenseStore;
     }
+
+    /**
+     * What Help > Register... shows the license pages with: the license state of the key, checked
+     * as at the start; a license file chosen on the pages must pass the same check.
+     */
+    @NotNull
+    RegistrationContext createContext(@NotNull LicenseKey key) {
+        Product product = ProductInfo.getInstance().toProduct(ProductVersion.current());
+        LicenseManager licenses = new LicenseManager(licenseStore, product);
+        return new RegistrationContext(licenses.check(key), licenses, key.getEvaluationState(), product, properties);
+    }
 }

@@ -89,6 +89,10 @@ final class RefViewMenus {
         saveAs.setName(DialogStrings.appendEllipsis("Save As"));
         saveAs.setTooltip("Save the selected file as the selected commit holds it.");
         actions.register(saveAs, EditActionIds.SAVE);
+        Action3 showChanges = bind(Strings.SHOW_CHANGES, new ShowChangesAction2(new ChangeDialogs(), model, scope.getExecutor(),
+                project -> frame.getSessions().openSession(project), appContext.getCompareDispatcher(), frame.getContext(),
+                new ImmediateShellProvider(frame.getContext())));
+        showChanges.setTooltip("Show the changes of the selected files against the commit's parent.");
         Action3 switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
         switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
         switchBranch.setTooltip("Check out the selected branch.");
@@ -112,6 +116,15 @@ final class RefViewMenus {
         model.addAction(setTracked);
         setTracked.setName(BranchStrings.setTrackedBranchAction());
         branchActions.register(setTracked, Strings.SET_TRACKED_BRANCH);
+        Action3 rename = new ApplyChangesAction(model, scope);
+        rename.setName(BranchStrings.renameAction());
+        rename.setTooltip(BranchStrings.renameTooltip());
+        branchActions.register(rename, Strings.RENAME_BRANCH);
+        // Delete of the branch, tag and other-ref rows.
+        Action3 delete = new DeleteRefAction(model, branches, scope);
+        delete.setName(BranchStrings.deleteAction());
+        delete.setTooltip(BranchStrings.deleteTooltip());
+        branchActions.register(delete, Strings.DELETE_REF);
         // The default entry of the graph's menu in the log of a file.
         Action3 copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
         copyId.setName("Copy ID");
@@ -154,8 +167,9 @@ final class RefViewMenus {
         }, ActionIds.LOG_TOOLBAR);
     }
 
-    private void bind(@NotNull ActionId id, @NotNull Action3 action) {
+    private Action3 bind(@NotNull ActionId id, @NotNull Action3 action) {
         actions.add(data.getRegistry().bind(action, id));
+        return action;
     }
 
     /**
@@ -253,6 +267,7 @@ final class RefViewMenus {
         m.addAction(Strings.COPY_PATH);
         m.addAction(Strings.COPY_NAME);
         m.addSeparator();
+        m.addAction(Strings.SHOW_CHANGES);
         m.addAction(EditActionIds.SAVE);
         return new ContextMenu(shell, new MenuPopulator(m, actions)).getMenu();
     }
@@ -284,7 +299,7 @@ final class RefViewMenus {
 
     @NotNull
     public MenuContributor createTagMenu(@NotNull MenuKey key) {
-        return data.getMenus().createTagMenu(key);
+        return data.getMenus().createTagMenu(branchActions);
     }
 
     @NotNull
@@ -299,7 +314,7 @@ final class RefViewMenus {
 
     @NotNull
     public MenuContributor createOtherRefMenu(@NotNull MenuKey key) {
-        return data.getMenus().createOtherRefMenu(key);
+        return data.getMenus().createOtherRefMenu(branchActions);
     }
 
     /**

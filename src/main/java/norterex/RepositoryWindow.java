@@ -253,6 +253,12 @@ public final class RepositoryWindow extends ViewBase {
         // Reset before the new structure is attached to the toolbar.
         refreshListener.reset();
         structure.attachView(new StretchToolBar(toolBar, structure.isTextBelowIcon()), actions);
+        // View > Show Toolbar: a hidden tool bar takes no room in the window.
+        if (toolBar.getVisible() != structure.isVisible()) {
+            toolBar.setVisible(structure.isVisible());
+            ((org.eclipse.swt.layout.GridData) toolBar.getLayoutData()).exclude = !structure.isVisible();
+            toolBar.getParent().layout();
+        }
         new ProjectSwitchMenu(ManageProjectsDialog.getTree(services.getSettingsManager().getProjects()), new WindowProjectSwitch())
             .addToToolBar(toolBar);
 

@@ -508,6 +508,11 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
+    public CompareDispatcher getCompareDispatcher() {
+        return application.getLogger();
+    }
+
+    @NotNull
     public FrameManagerHolder getSettingsFolder() {
         return application.getActions();
     }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Shows the changes of the selected files of the revision list: each file is fetched in the
  * selected revision and in its parent, off the SWT thread, and both versions are then handed to
- * the file compare configured for the file's name.
+ * the file compare configured for the file's name: the view's compare window for the built-in one.
  */
 final class ShowChangesTask extends BackgroundTask {
     private final List changed;
@@ -48,12 +48,12 @@ final class ShowChangesTask extends BackgroundTask {
         }
         return new InitListener() {
             public void accept(Context shell) {
-                openAll(comparisons, shell);
+                openAll(comparisons, (CompareDispatcher) viewOptions, shell);
             }
         };
     }
 
-    private static void openAll(List comparisons, Context shell) {
+    private static void openAll(List comparisons, CompareDispatcher compare, Context shell) {
         FileComparatorList comparators = new FileComparatorList();
         String encoding = System.getProperty("file.encoding", "UTF-8");
         // The compare tool runs on its own thread, so the SWT thread does not wait for it.
@@ -62,6 +62,11 @@ final class ShowChangesTask extends BackgroundTask {
             Comparison comparison = (Comparison) it.next();
             String name = comparison.entry.getRepo().getName();
             FileComparator comparator = comparators.findComparator(name);
+            if (comparator.isBuiltin()) {
+                // The built-in entry compares in the program's own compare window.
+                compare.openComparison(comparison.before, comparison.after);
+                continue;
+            }
             FileComparator.buildFileCompare(comparator,
                     comparison.before, encoding, name + " (" + comparison.entry.getBase() + ")",
                     comparison.after, encoding, name + " (" + comparison.entry.getTarget() + ")",

@@ -3,8 +3,8 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The application-wide actions that every window offers: About, the preferences and Exit. On Mac
- * the first two sit in the application menu instead of a window's menus.
+ * The application-wide actions that every window offers: About, the preferences, Exit and Register
+ * (Help menu). On Mac the first two sit in the application menu instead of a window's menus.
  */
 public final class StandardActions {
     @NotNull
@@ -13,8 +13,11 @@ public final class StandardActions {
     private final Action3 settingsAction;
     @NotNull
     private final Action3 exitAction;
+    @NotNull
+    private final Action3 registerAction;
 
-    public StandardActions(@NotNull Action3 aboutAction, @NotNull Action3 settingsAction, @NotNull Action3 exitAction) {
+    public StandardActions(@NotNull Action3 aboutAction, @NotNull Action3 settingsAction, @NotNull Action3 exitAction,
+                           @NotNull Action3 registerAction) {
         if (aboutAction == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -27,6 +30,7 @@ public final class StandardActions {
         this.aboutAction = aboutAction;
         this.settingsAction = settingsAction;
         this.exitAction = exitAction;
+        this.registerAction = registerAction;
     }
 
     @NotNull
@@ -42,5 +46,13 @@ public final class StandardActions {
     @NotNull
     public Action3 getExitAction() {
         return this.exitAction;
+    }
+
+    /**
+     * Help > Register...: the license pages.
+     */
+    @NotNull
+    public Action3 getRegisterAction() {
+        return this.registerAction;
     }
 }

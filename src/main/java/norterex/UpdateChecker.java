@@ -93,13 +93,29 @@ final class UpdateChecker implements QueuedTask {
      * connecting with the given proxy credentials in the given context.
      */
     public void check(QueueType queue, ProxyCredentials credentials, Context context) {
+        // The user gets the answer over the context, on the UI thread: "No newer version found.",
+        // the failure, or the update dialog beside the application's notification.
+        final UpdateNotifier answer = new UpdateNotifier(this, context);
         // -Dnorterex.disableCheckForNewVersion=true keeps the program off the update address.
         if (!enabled) {
             log.info("Check for new versions is turned off.");
-            listener.onCheckFailed("The check for new versions is turned off.");
+            answer.onCheckFailed("The check for new versions is turned off.");
             return;
         }
-        queue.submit(new UpdateChecker(baseUrl, product, freeUpgradeDate, edition, true, settings, requestContext, credentials, parameterName, listener, context));
+        queue.submit(new UpdateChecker(baseUrl, product, freeUpgradeDate, edition, true, settings, requestContext, credentials, parameterName, new UpdateListener() {
+            public void onUpdateFound(UpdateType updateType, String fullVersion, String message, String description, String link,
+                                      String linkLabel, String date, String buildYear, UpdateSettings settings) {
+                Fonts.asyncExec(() -> answer.onUpdateFound(updateType, fullVersion, message, description, link, linkLabel, date, buildYear, settings));
+            }
+
+            public void onUpToDate() {
+                Fonts.asyncExec(answer::onUpToDate);
+            }
+
+            public void onCheckFailed(String reason) {
+                Fonts.asyncExec(() -> answer.onCheckFailed(reason));
+            }
+        }, context));
     }
 
     public TaskResult execute(ProgressReporter progressReporter, Cancellable monitor) throws CancelledException {

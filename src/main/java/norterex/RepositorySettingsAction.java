@@ -1,0 +1,75 @@
+package norterex;
+
+import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Repository Settings... of the Git window (Project menu, the repository node's menu): the text
+ * encoding of the selected repository, which the compare, the conflict solver and the editors read,
+ * chosen with EncodingSelector and kept in the repository's config (gui.encoding).
+ */
+final class RepositorySettingsAction extends OperationGuard<ChangesViewModel> implements SettingsPage2 {
+    @NotNull
+    private final Preferences preferences;
+    private final EncodingSelector encoding = new EncodingSelector();
+    private RepositoryConfig2 config;
+
+    RepositorySettingsAction(@NotNull ChangesViewModel model, @NotNull ActionContext context, @NotNull Preferences preferences) {
+        super(model, context);
+        this.preferences = preferences;
+        model.addAction(this);
+    }
+
+    @Override
+    protected boolean isApplicable(@NotNull ChangesViewModel model) {
+        return model.getSelectedRepository() != null;
+    }
+
+    @Override
+    protected void performAction(@NotNull ChangesViewModel model) {
+        RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
+        config = RepositoryConfig2.open(Guard.requireNonNull(model.getSelectedRepository()).getRootDir(), FS.DETECTED);
+        ConfirmDialog dialog = new ConfirmDialog(this, actionContext.getDialogContext());
+        dialog.setTitle("Repository Settings");
+        if (dialog.openConfirm()) {
+            onAccepted();
+        }
+    }
+
+    @NotNull
+    public Control createControl(@NotNull Composite parent) {
+        Control control = encoding.createControl(new SharedGroup(), parent);
+        encoding.setEncoding(config.getEncoding());
+        return control;
+    }
+
+    public void setProgressIndicator(@Nullable MnemonicAssigner progressIndicator) {
+        if (progressIndicator != null) {
+            encoding.addListener(progressIndicator);
+        }
+    }
+
+    public boolean shouldShowCheckBox() {
+        return false;
+    }
+
+    /**
+     * The choice is taken while the dialog's controls still exist.
+     */
+    public void onOkPressed() {
+        config.setEncoding(encoding.getEncoding());
+    }
+
+    public void setApplyToAll(boolean applyToAll) {
+    }
+
+    public void onAccepted() {
+        config.save(false);
+    }
+
+    public void onDialogClosed() {
+    }
+}
