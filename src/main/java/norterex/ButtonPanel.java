@@ -78,7 +78,8 @@ public final class ButtonPanel {
     if( text == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
-    Button result = WidgetFactory.createPushButton( text, getContents() );
+    // The dialogs read its selection: it is the check box of the button row.
+    Button result = WidgetFactory.createCheckBox( text, getContents() );
     addControlToGroup( result, ButtonKind.OTHER );
     if( result == null ) {
       throw new IllegalStateException( "@NotNull method must not return null" );

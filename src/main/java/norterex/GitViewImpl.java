@@ -178,10 +178,17 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * The view holds nothing unsaved, so it never keeps the window open.
+     * The view holds nothing unsaved; while the preferences ask for it, closing a project with
+     * pushable commits reminds of them first, and Cancel keeps the window open.
      */
     public boolean canClose(boolean restart) {
-        return true;
+        PanelRegistry reminder = services.getAppContext().getPreferences().getFileTree();
+        if (!reminder.isEnabled() || historyEditor.getFocusedCommit().isEmpty()) {
+            return true;
+        }
+        return ConflictChecker.confirm("Close Project", "There are pushable commits.",
+                                       "Do you want to close the project without pushing them?", "Close", false, view.getContext(),
+                                       new DontRemindAgainOption(view, reminder));
     }
 
     /**
@@ -324,6 +331,16 @@ final class GitViewImpl implements LogViewDelegate {
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
             keyStrokes.applyTo((Action3) it.next());
         }
+        // Enter or a double click on a file of the table opens it as fits: conflict solver, compare or open.
+        root.addTableItem(new SmartOpenAction(model, contextProvider.getRemotes(), contextProvider.getIgnoreRules(), contextProvider,
+                                              contextProvider.getLogger(), scope));
+        // Repositories of the tree are reordered by drag and drop (the project keeps the order);
+        // files of the table are dragged out as their paths.
+        FileOrderDropHandler.install(root, changed -> {
+            view.getServices().getSettingsManager().saveProjects();
+            reload();
+        });
+        FileDragSource.register(root);
         // The file menu of the window's menu structure is the context menu of the file table.
         root.setTableMenu(new ContextMenu(view.getShell(),
                                           services.getProjectLoader().build().createDeferredMenu(actions)).getMenu());

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.File;
+
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -30,8 +32,15 @@ final class RepositorySettingsAction extends OperationGuard<ChangesViewModel> im
 
     @Override
     protected void performAction(@NotNull ChangesViewModel model) {
+        edit(Guard.requireNonNull(model.getSelectedRepository()).getRootDir());
+    }
+
+    /**
+     * Shows the settings of the working tree's repository and saves them once confirmed.
+     */
+    void edit(@NotNull File workingTree) {
         RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
-        config = RepositoryConfig2.open(Guard.requireNonNull(model.getSelectedRepository()).getRootDir(), FS.DETECTED);
+        config = RepositoryConfig2.open(workingTree, FS.DETECTED);
         ConfirmDialog dialog = new ConfirmDialog(this, actionContext.getDialogContext());
         dialog.setTitle("Repository Settings");
         if (dialog.openConfirm()) {

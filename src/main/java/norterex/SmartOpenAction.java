@@ -55,7 +55,8 @@ public final class SmartOpenAction extends Action3 {
     }
 
     private boolean isSimpleFile(final FileNode node) {
-        return node.getStatusInfo() == ChangeType.PLAIN;
+        // A conflicted entry: its index state is CONFLICTED, as the working tree's scan sets it.
+        return node.getStatusInfo() == ChangeType.CONFLICTED;
     }
 
     private boolean needsRebase(final FileNode node) {

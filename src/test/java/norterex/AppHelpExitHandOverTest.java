@@ -48,49 +48,61 @@ class AppHelpExitHandOverTest {
 		directories = AppDirectories.create(new File(root, "app"), new File(root, "default"), settingsDir);
 	}
 
-	/** Help > Check for New Version with -Dnorterex.disableCheckForNewVersion=true. */
+	/**
+	 * Help > Check for New Version answers over the window: turned off by
+	 * -Dnorterex.disableCheckForNewVersion=true it stays off the network and tells so; turned on, the
+	 * manual check asks the configured address, here a local one that knows no newer version.
+	 */
 	@Test
-	void checkForUpdatesStaysOffTheNetworkWhenTurnedOff() throws Exception {
-		List<String> failures = new ArrayList<String>();
-		UpdateListener listener = new UpdateListener() {
-			public void onUpdateFound(UpdateType type, String version, String message, String description, String link, String linkLabel,
-					String date, String buildYear, UpdateSettings settings) {
-				failures.add("found " + version);
+	void checkForNewVersionShowsItsAnswer() throws Exception {
+		Shell shell = new Shell(display());
+		if (ConflictChecker.getImages().length == 0) {
+			NorteRexIcons.initialize();
+		}
+		List<String> shown = new ArrayList<String>();
+		Context dialogs = new Context() {
+			public Shell getParentShell() {
+				return shell;
 			}
 
-			public void onUpToDate() {
-				failures.add("up to date");
-			}
-
-			public void onCheckFailed(String message) {
-				failures.add(message);
+			public void show(PageHandle dialog) {
+				labels(dialog.getShell(), shown);
 			}
 		};
-		// The address is never reached: no check runs here.
-		URL url = new URL("http://127.0.0.1:16470/autoupdate?type=test");
-		List<QueuedTask> queued = new ArrayList<QueuedTask>();
-		checkForNewVersion(new UpdateChecker(listener, url, ProductVersion.current(), false, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check"),
-				queued);
-		assertTrue(queued.isEmpty(), "no check is queued");
-		assertEquals(1, failures.size());
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "<?xml version=\"1.0\"?>\n<autoupdate></autoupdate>\n".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/autoupdate?type=test");
+			List<QueuedTask> queued = new ArrayList<QueuedTask>();
+			new NewVersionCheckAction(new UpdateChecker(GitTestSupport.nothing(UpdateListener.class), url, ProductVersion.current(), false, null, "Evaluation",
+					new UpdateSettings(), new ProxySettings(), "check"), queued::add, dialogs).run();
+			assertTrue(queued.isEmpty(), "no check is queued");
+			assertTrue(shown.contains("Checking for new versions has failed."), shown.toString());
 
-		// Turned on, the manual check is queued and goes to the configured address.
-		checkForNewVersion(new UpdateChecker(listener, url, ProductVersion.current(), true, null, "Evaluation", new UpdateSettings(), new ProxySettings(), "check"),
-				queued);
-		assertEquals(1, queued.size());
+			new NewVersionCheckAction(new UpdateChecker(GitTestSupport.nothing(UpdateListener.class), url, ProductVersion.current(), true, null, "Evaluation",
+					new UpdateSettings(), new ProxySettings(), "check"), queued::add, dialogs).run();
+			queued.get(0).execute(ProgressReporter.NULL, Cancellable.NONE);
+			GitTestSupport.until(() -> shown.contains("No newer version found."));
+		} finally {
+			server.stop(0);
+			shell.dispose();
+		}
 	}
 
-	/** Runs Help > Check for New Version as the windows bind it: the check task of the first commit. */
-	private static void checkForNewVersion(UpdateChecker checker, List<QueuedTask> queue) {
-		new AbstractCheckTask(new Model() {
-		}, checker, ProxyCredentials.NONE, queue::add, null) {
-			protected boolean isApplicable(Object target) {
-				return true;
+	private static void labels(org.eclipse.swt.widgets.Composite parent, List<String> texts) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Label) {
+				texts.add(((org.eclipse.swt.widgets.Label) child).getText());
+			} else if (child instanceof org.eclipse.swt.widgets.Composite) {
+				labels((org.eclipse.swt.widgets.Composite) child, texts);
 			}
-
-			protected void perform(Object target) {
-			}
-		}.run();
+		}
 	}
 
 	/** The Internal Error dialog's report: the log names the application and its version and goes into a bug zip. */

@@ -1,0 +1,275 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs of the menus and windows that first-commit classes do: Show Changes of the log's file list,
+ * View > Show Toolbar, Help > Register..., Repository Settings..., opening a file of the Git
+ * window's table by double click, the reminder on closing a project with pushable commits and
+ * dragging files out of the table.
+ */
+class MenusAndWindowsJobsTest {
+
+	@TempDir
+	File root;
+
+	private Shell shell;
+
+	@BeforeEach
+	void openShell() throws Exception {
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
+		if (ConflictChecker.getImages().length == 0) {
+			NorteRexIcons.initialize();
+		}
+		shell = new Shell(display);
+		GitTestSupport.git(root, "init", "-q");
+		GitTestSupport.git(root, "config", "user.name", "Tester");
+		GitTestSupport.git(root, "config", "user.email", "tester@example.org");
+	}
+
+	@AfterEach
+	void closeShell() {
+		shell.dispose();
+	}
+
+	@Test
+	void showChangesOfALogFileComparesItWithTheParentCommit() throws Exception {
+		write("a.txt", "one\n");
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.git(root, "commit", "-qm", "first");
+		write("a.txt", "two\n");
+		GitTestSupport.git(root, "commit", "-qam", "second");
+		CommitId second = CommitIds.parse(GitTestSupport.git(root, "rev-parse", "HEAD").trim());
+		CommitId first = CommitIds.parse(GitTestSupport.git(root, "rev-parse", "HEAD~1").trim());
+
+		// The row of the second commit's file list, as the log window's selection holds it.
+		CacheDir project = new CacheDir(root);
+		ChangeNode2 row = new CommitFilesInput(Collections.singletonList(first), Collections.emptyList(), second)
+				.loadItems(project, new RepositoryCacheImpl()).get(0);
+		CommitData selected = new CommitData(row.getEntry(), row.getId(), row.getTargetId(), row.getParents(), row.getDetails(), row.getRoot());
+
+		List<String> compared = new ArrayList<String>();
+		CompareDispatcher compare = (CompareDispatcher) Proxy.newProxyInstance(CompareDispatcher.class.getClassLoader(),
+				new Class[] {CompareDispatcher.class}, (proxy, method, args) -> {
+					for (Object file : args) {
+						compared.add(new String(Files.readAllBytes(((File) file).toPath()), StandardCharsets.UTF_8));
+					}
+					return null;
+				});
+		LogRequest[] opened = new LogRequest[1];
+		InitListener result = new ShowChangesTask(Collections.singletonList(selected), compare, project,
+				repository -> opened[0] = GitRepositoryCommandsTest.openRequest(root), GitTestSupport.nothing(ShellProvider.class))
+				.run(ProgressReporter.NULL, Cancellable.NONE, new Dialogs(dialog -> { }));
+		result.accept(new Dialogs(dialog -> { }));
+		assertEquals(List.of("one\n", "two\n"), compared);
+	}
+
+	@Test
+	void deleteOfTheLogWindowsBranchAndTagRowsDeletesThem() throws Exception {
+		write("a.txt", "a\n");
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.git(root, "commit", "-qm", "first");
+		GitTestSupport.git(root, "branch", "topic");
+		GitTestSupport.git(root, "tag", "v1");
+
+		// The log window's selection and its branch tree, as the window builds them.
+		RefTreeModel2 branches = RefTreeModel2.create(new GraphPaintContext(null, GitTestSupport.nothing(SettingsProvider.class),
+				GitTestSupport.nothing(ProcessListener.class), null, null, null), null, new RefTreeBuilder(true, true, true));
+		ColumnTable files = new ColumnTable(true, shell);
+		files.create();
+		RevisionListModel model = new RevisionListModel(GitTestSupport.nothing(ProjectContextSource.class), null, new FocusManager(),
+				new CommitFilterView(new FilterState(), GitTestSupport.nothing(SettingsProvider.class), new Listener2(), new Listener2(), false, false),
+				files, branches);
+		List<Object> tasks = new ArrayList<Object>();
+		TaskRunner runner = new TaskRunner(new TaskExecutor(), GitTestSupport.nothing(SessionProvider.class), GitTestSupport.nothing(Context3.class),
+				GitTestSupport.nothing(Context.class)) {
+			@Override
+			public void execute(Operation operation, ProgressSpec progress) {
+				tasks.add(operation);
+			}
+		};
+		// Each confirmation is answered with its Delete button.
+		DeleteRefAction delete = new DeleteRefAction(model, branches, new ActionScope(new Dialogs(dialog ->
+				dialog.close(dialog instanceof OptionDialog ? 2 : 0)), runner));
+		ProjectContext project = GitTestSupport.nothing(ProjectContext.class);
+		delete.confirmDeleteBranch(NodeCacheView.localBranch("topic"), true, project);
+		delete.confirmDeleteTag(NodeCacheView.ofRef("refs/tags/v1"), project);
+
+		LogRequest request = GitRepositoryCommandsTest.openRequest(root);
+		try {
+			for (Object task : tasks) {
+				((ProjectOperation) task).execute(RepoLocation.of(root, VfsPath.ROOT), request,
+						new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
+						GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+			}
+		} finally {
+			request.close();
+		}
+		assertEquals("* master", GitTestSupport.git(root, "branch").trim());
+		assertEquals("", GitTestSupport.git(root, "tag").trim());
+	}
+
+	@Test
+	void showToolbarHidesTheToolbarAndRecordsIt() {
+		ToolbarStructure toolbar = new ToolbarStructure();
+		List<String> recorded = new ArrayList<String>();
+		ShowToolbarAction show = new ShowToolbarAction(toolbar, "settings.toolbar.git", recorded::add);
+		assertTrue(show.isChecked());
+
+		show.run();
+		assertFalse(toolbar.isVisible());
+		assertFalse(show.isChecked());
+		assertEquals(List.of("settings.toolbar.git"), recorded);
+		show.run();
+		assertTrue(toolbar.isVisible());
+	}
+
+	@Test
+	void registerOpensTheLicensePagesOfTheEvaluation() throws Exception {
+		AppDirectories directories = AppDirectories.create(new File(root, "app"), new File(root, "default"), new File(root, "settings"));
+		Product product = ProductInfo.getInstance().toProduct(ProductVersion.current());
+		LicenseFileStore store = new LicenseFileStore(directories.getAppRoot(), product, LogManager.getLogSink("norterex.license"));
+		store.setLicenseDir(directories.getSettingsDir());
+		SettingsManager settings = new SettingsManager(new java.util.HashSet(), directories);
+		RegistrationContext registration = new NorteRexHgRegistration(null, new ConfigSource(product), null, store)
+				.createContext(new LicenseKey(settings.getPreferences().getListSettings()));
+
+		List<String> shown = new ArrayList<String>();
+		new LicenseJob(registration, new Dialogs(dialog -> shown.add(dialog.getTitle()))).run();
+		assertEquals(List.of("Setup NorteRex/Hg License"), shown);
+		assertFalse(store.getLicenseFile().exists(), "no license is made");
+	}
+
+	@Test
+	void repositorySettingsKeepTheChosenEncodingInTheRepositoryConfig() throws Exception {
+		write("a.txt", "a\n");
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.git(root, "commit", "-qm", "first");
+		write("a.txt", "b\n");
+		List files = GitTestSupport.scan(root);
+		ChangesViewModel model = GitTestSupport.fileTableModel(shell, root, files, files, null);
+		SettingsManager settings = GitTestSupport.settings(new File(root.getParentFile(), root.getName() + "-settings"));
+
+		// The dialog shows the system's default; the user picks ISO-8859-1 and confirms.
+		new RepositorySettingsAction(model, new ActionScope(new Dialogs(dialog -> {
+			for (Control control : all(dialog.getShell())) {
+				if (control instanceof Button && ((Button) control).getText().startsWith("Use ")) {
+					((Button) control).setSelection(((Button) control).getText().startsWith("Use the following encoding"));
+					control.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				} else if (control instanceof Combo) {
+					((Combo) control).setText("ISO-8859-1");
+					control.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				}
+			}
+			((ButtonBarPage) dialog).okPressed();
+		}), null), settings.getPreferences()).edit(root);
+		assertEquals("ISO-8859-1", GitTestSupport.git(root, "config", "gui.encoding").trim());
+	}
+
+	@Test
+	void doubleClickOpensAConflictInTheSolverAndAStagedChangeInTheCompare() throws Exception {
+		write("con.txt", "base\n");
+		write("mod.txt", "one\n");
+		GitTestSupport.git(root, "add", ".");
+		GitTestSupport.git(root, "commit", "-qm", "base");
+		GitTestSupport.git(root, "checkout", "-qb", "other");
+		write("con.txt", "theirs\n");
+		GitTestSupport.git(root, "commit", "-qam", "theirs");
+		GitTestSupport.git(root, "checkout", "-q", "master");
+		write("con.txt", "ours\n");
+		GitTestSupport.git(root, "commit", "-qam", "ours");
+		GitTestSupport.gitAllowFail(root, "merge", "other");
+		write("mod.txt", "two\n");
+		GitTestSupport.git(root, "add", "mod.txt");
+
+		List<String> opened = new ArrayList<String>();
+		for (String name : new String[] {"con.txt", "mod.txt"}) {
+			List files = GitTestSupport.scan(root);
+			List selected = new ArrayList();
+			for (Object file : files) {
+				if (((FileNode) file).getPath().getName().equals(name)) {
+					selected.add(file);
+				}
+			}
+			ChangesViewModel model = GitTestSupport.fileTableModel(shell, root, files, selected, null);
+			CompareDispatcher compare = (CompareDispatcher) Proxy.newProxyInstance(CompareDispatcher.class.getClassLoader(),
+					new Class[] {CompareDispatcher.class}, (proxy, method, args) -> opened.add("compare " + name));
+			OperationContext env = GitTestSupport.nothing(OperationContext.class);
+			new SmartOpenAction(model, file -> opened.add("solver " + name), GitTestSupport.nothing(RefHandler.class),
+					GitTestSupport.nothing(OpenContext.class), compare, env).run();
+		}
+		GitTestSupport.until(() -> opened.size() == 2);
+		assertEquals(new java.util.TreeSet(List.of("solver con.txt", "compare mod.txt")), new java.util.TreeSet(opened));
+	}
+
+	@Test
+	void dontRemindAgainTurnsTheCloseReminderOff() {
+		GeneralSettings reminder = new GeneralSettings();
+		assertTrue(reminder.isEnabled());
+
+		// The reminder with its check box ticked, confirmed with Close.
+		assertTrue(ConflictChecker.confirm("Close Project", "There are pushable commits.", null, "Close", false, new Dialogs(dialog -> {
+			for (Control control : all(dialog.getShell())) {
+				if (control instanceof Button && ((Button) control).getText().contains("remind me again")) {
+					((Button) control).setSelection(true);
+				}
+			}
+			dialog.close(2);
+		}), new DontRemindAgainOption(null, reminder)));
+		assertFalse(reminder.isEnabled());
+	}
+
+	private void write(String path, String text) throws Exception {
+		Files.write(new File(root, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static List<Control> all(Composite parent) {
+		List<Control> controls = new ArrayList<Control>();
+		for (Control child : parent.getChildren()) {
+			controls.add(child);
+			if (child instanceof Composite) {
+				controls.addAll(all((Composite) child));
+			}
+		}
+		return controls;
+	}
+
+	/** Where the dialogs open: over the test's shell, each answered as the test says. */
+	private final class Dialogs implements Context {
+		private final Consumer<PageHandle> answer;
+
+		Dialogs(Consumer<PageHandle> answer) {
+			this.answer = answer;
+		}
+
+		public Shell getParentShell() {
+			return shell;
+		}
+
+		public void show(PageHandle dialog) {
+			answer.accept(dialog);
+		}
+	}
+}
