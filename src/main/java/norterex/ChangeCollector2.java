@@ -1,11 +1,8 @@
 package norterex;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jgit.lib.Repository;
-import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -46,65 +43,6 @@ final class ChangeCollector2 {
 		final WorkingTreeState contentStateCode = contentState.getState();
 		final ModifiedFileEntry change = new ModifiedFileEntry(fileKey, submoduleStatus, contentStateCode);
 		this.modifiedChanges.add(change.toItem());
-	}
-
-	/**
-	 * A changed file that a scan reports is recorded as a modified file, with the index and
-	 * working tree state that its status stands for; unchanged and ignored files are not changes.
-	 */
-	public void add(final @NotNull FileChange change, final ProjectContext repository) {
-		final IndexInfo indexInfo;
-		final WorkingTreeState workingTreeState;
-		switch (change.getStatus()) {
-		case ADDED:
-		case RENAMED:
-		case COPIED:
-			indexInfo = new IndexInfo(IndexStatus.ADDED);
-			workingTreeState = WorkingTreeState.UNCHANGED;
-			break;
-		case REMOVED:
-			indexInfo = new IndexInfo(IndexStatus.REMOVED);
-			workingTreeState = WorkingTreeState.UNCHANGED;
-			break;
-		case MODIFIED:
-			indexInfo = new IndexInfo(IndexStatus.UNMODIFIED);
-			workingTreeState = WorkingTreeState.MODIFIED;
-			break;
-		case MISSING:
-			indexInfo = new IndexInfo(IndexStatus.UNMODIFIED);
-			workingTreeState = WorkingTreeState.MISSING;
-			break;
-		case CONFLICTING:
-			indexInfo = new IndexInfo(IndexStatus.CONFLICTED);
-			workingTreeState = WorkingTreeState.MODIFIED;
-			break;
-		case UNVERSIONED:
-			indexInfo = null;
-			workingTreeState = WorkingTreeState.UNTRACKED;
-			break;
-		default:
-			return;
-		}
-		this.addModifiedFile(new FileStatusEntry(change.getPath(), indexInfo, new WorkingTreeInfo(workingTreeState)), repository);
-	}
-
-	/**
-	 * A path to look at again: its status is computed anew and each changed file below it is
-	 * recorded as a modified file.
-	 */
-	public void add(final @NotNull FileEvent event, final ProjectContext repository) {
-		try {
-			final Repository gitRepository = new FileRepositoryBuilder().findGitDir(repository.getRootDirectory()).setMustExist(true).build();
-			try {
-				for (final Object status : StatusContext.computeStatus(gitRepository, event.getPath(), Cancellation.NONE)) {
-					this.addModifiedFile((FileStatusEntry) status, repository);
-				}
-			} finally {
-				gitRepository.close();
-			}
-		} catch (final IOException e) {
-			throw new NorteRexRuntimeException("Could not open the repository of '" + repository.getRootDirectory() + "': " + e.getMessage());
-		}
 	}
 
 	public ChangeSet2 build() {

@@ -91,7 +91,7 @@ class ConditionsTask
                     }
                     RefPushOperation.pushCommitHistory(jgit,
                         remoteName,
-                        new PropertyChangeVisitor(this, attribute,
+                        new RemoteConfigListener(this, attribute,
                             pattern));
                 }
             }

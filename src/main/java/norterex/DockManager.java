@@ -31,7 +31,7 @@ public final class DockManager {
     // composite -> layout node
     private final Map layoutParents;
 
-    final DockDropTarget dropTarget;
+    final DragDropHandler dropTarget;
     private final SashComposite2 root;
     final Composite hiddenParent;
 
@@ -54,7 +54,7 @@ public final class DockManager {
         layoutParents = new HashMap();
 
         root = createRoot(false, parent);
-        dropTarget = new DockDropTarget(this);
+        dropTarget = new DragDropHandler(this);
 
         // container for hidden controls
         hiddenParent = new Composite(root, SWT.NONE);

@@ -1,35 +1,36 @@
 package norterex;
 
 /**
- * Holds the Git text and eol attributes together with the SVN eol-style and mime-type values.
+ * Holds the Git text and eol attributes together with the SVN eol-style and mime-type values: one
+ * row of EolRuleTable.
  */
 public class EolAttributeRule {
-    private final GitAttributeState textAttribute;
+    private final TextMode textAttribute;
     private final EolStyle eolAttribute;
 
-    protected final EolStyle2 svnEolStyle;
+    protected final SvnEolStyle svnEolStyle;
     protected final SvnMimeType svnMimeType;
 
     /**
      * Both factories build the same rule and differ only in argument order.
      */
-    public static EolAttributeRule fromSvnFirst(EolStyle2 svnEolStyleProp,
+    public static EolAttributeRule fromSvnFirst(SvnEolStyle svnEolStyleProp,
                                                 SvnMimeType svnMimeTypeProp,
-                                                GitAttributeState textAttr,
+                                                TextMode textAttr,
                                                 EolStyle eolAttr) {
         return new EolAttributeRule(textAttr, eolAttr, svnEolStyleProp, svnMimeTypeProp);
     }
 
-    public static EolAttributeRule fromGitFirst(GitAttributeState textAttr,
+    public static EolAttributeRule fromGitFirst(TextMode textAttr,
                                                 EolStyle eolAttr,
-                                                EolStyle2 svnEolStyleProp,
+                                                SvnEolStyle svnEolStyleProp,
                                                 SvnMimeType svnMimeTypeProp) {
         return new EolAttributeRule(textAttr, eolAttr, svnEolStyleProp, svnMimeTypeProp);
     }
 
-    protected EolAttributeRule(GitAttributeState textAttribute,
+    protected EolAttributeRule(TextMode textAttribute,
                                EolStyle eolAttribute,
-                               EolStyle2 svnEolStyle,
+                               SvnEolStyle svnEolStyle,
                                SvnMimeType svnMimeType) {
         this.textAttribute = textAttribute;
         this.eolAttribute = eolAttribute;
@@ -47,7 +48,7 @@ public class EolAttributeRule {
                 '}';
     }
 
-    public GitAttributeState getTextAttribute() {
+    public TextMode getTextAttribute() {
         return textAttribute;
     }
 
@@ -56,12 +57,18 @@ public class EolAttributeRule {
     }
 
     /**
-     * Dereferences both SVN values, so neither may be null here or in toAttributes.
+     * Whether the content must be looked at to know which SVN values the rule stands for: one of
+     * them is native-or-unset or unset-or-binary. Dereferences both, so neither may be null here or
+     * in toAttributes.
      */
     public boolean isSvnProperty() {
         return svnEolStyle.isOrUnset() || svnMimeType.isOrBinary();
     }
 
+    /**
+     * The rule with its SVN values fixed; textFirst tells that the content is normalized away
+     * from text (binary), which only a content dependent rule cares about.
+     */
     public FixedEolRule toAttributes(boolean textFirst) {
         return new FixedEolRule(textAttribute, eolAttribute,
                 svnEolStyle.resolve(textFirst), svnMimeType.resolve(textFirst));

@@ -27,17 +27,19 @@ public final class EolRuleTable {
     if (defaultTable == null) {
       List rules = new ArrayList();
       // -text: binary content, marked as such in Subversion.
-      rules.add(new EolRule(TextMode.UNSET, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(BINARY_MIME_TYPE), false));
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.UNSET, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(BINARY_MIME_TYPE)));
       // text with a fixed line ending, or normalized to the native one.
-      rules.add(new EolRule(TextMode.SET, EolStyle.LF, SvnEolStyle.fromString("LF"), SvnMimeType.fromString(null), false));
-      rules.add(new EolRule(TextMode.SET, EolStyle.CRLF, SvnEolStyle.fromString("CRLF"), SvnMimeType.fromString(null), false));
-      rules.add(new EolRule(TextMode.SET, EolStyle.UNDEF, SvnEolStyle.fromString("native"), SvnMimeType.fromString(null), false));
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.SET, EolStyle.LF, SvnEolStyle.fromString("LF"), SvnMimeType.fromString(null)));
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.SET, EolStyle.CRLF, SvnEolStyle.fromString("CRLF"), SvnMimeType.fromString(null)));
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.SET, EolStyle.UNDEF, SvnEolStyle.fromString("native"), SvnMimeType.fromString(null)));
       // CR has no Git counterpart: the content is kept as it is.
-      rules.add(new EolRule(TextMode.SET, EolStyle.UNSET, SvnEolStyle.fromString("CR"), SvnMimeType.fromString(null), false));
-      // text=auto: whether the content is normalized decides which property it stands for.
-      rules.add(new EolRule(TextMode.AUTO, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(null), true));
-      // Nothing specified on either side; the fallback of every lookup.
-      rules.add(new EolRule(TextMode.UNDEF, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.fromString(null), true));
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.SET, EolStyle.UNSET, SvnEolStyle.fromString("CR"), SvnMimeType.fromString(null)));
+      // text=auto: whether the content is normalized decides which properties it stands for,
+      // svn:eol-style=native or svn:mime-type binary.
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.AUTO, EolStyle.UNDEF, SvnEolStyle.NATIVE_OR_UNSET, SvnMimeType.UNSET_OR_BINARY));
+      // Nothing specified on either side; the fallback of every lookup. Normalized content still
+      // stands for binary.
+      rules.add(EolAttributeRule.fromGitFirst(TextMode.UNDEF, EolStyle.UNDEF, SvnEolStyle.fromString(null), SvnMimeType.UNSET_OR_BINARY));
       defaultTable = new EolRuleTable(rules);
     }
     return defaultTable;
@@ -55,8 +57,8 @@ public final class EolRuleTable {
    * normalization, are the given ones.
    */
   @NotNull
-  public EolRule findSvnRule(SvnEolStyle eolStyle, SvnMimeType mimeType) {
-    for (EolRule rule : (List<EolRule>) rules) {
+  public EolAttributeRule findSvnRule(SvnEolStyle eolStyle, SvnMimeType mimeType) {
+    for (EolAttributeRule rule : (List<EolAttributeRule>) rules) {
       if (producesSvn(rule, eolStyle, mimeType, false) || producesSvn(rule, eolStyle, mimeType, true)) {
         return rule;
       }
@@ -68,9 +70,9 @@ public final class EolRuleTable {
    * The rule for a pair of Git attributes.
    */
   @NotNull
-  public EolRule findRule(TextMode text, EolStyle eol) {
-    for (EolRule rule : (List<EolRule>) rules) {
-      if (rule.getTextState() == text && rule.getEolStyle() == eol) {
+  public EolAttributeRule findRule(TextMode text, EolStyle eol) {
+    for (EolAttributeRule rule : (List<EolAttributeRule>) rules) {
+      if (rule.getTextAttribute() == text && rule.getEolAttribute() == eol) {
         return rule;
       }
     }
@@ -82,8 +84,8 @@ public final class EolRuleTable {
    * into the same properties.
    */
   public boolean matchesSvn(SvnEolStyle eolStyle, SvnMimeType mimeType, boolean normalize) {
-    EolRule svnRule = findSvnRule(eolStyle, mimeType);
-    return matchesFull(eolStyle, mimeType, svnRule.getTextState(), svnRule.getEolStyle(), normalize);
+    EolAttributeRule svnRule = findSvnRule(eolStyle, mimeType);
+    return matchesFull(eolStyle, mimeType, svnRule.getTextAttribute(), svnRule.getEolAttribute(), normalize);
   }
 
   /**
@@ -93,12 +95,12 @@ public final class EolRuleTable {
     return producesSvn(findRule(text, eol), eolStyle, mimeType, normalize);
   }
 
-  private EolRule getFallback() {
-    return (EolRule) rules.get(rules.size() - 1);
+  private EolAttributeRule getFallback() {
+    return (EolAttributeRule) rules.get(rules.size() - 1);
   }
 
-  private static boolean producesSvn(EolRule rule, SvnEolStyle eolStyle, SvnMimeType mimeType, boolean normalize) {
-    SvnPropertyRule fixed = rule.toFixedRule(normalize);
-    return fixed.getEolStyle() == eolStyle && fixed.getMimeType() == mimeType;
+  private static boolean producesSvn(EolAttributeRule rule, SvnEolStyle eolStyle, SvnMimeType mimeType, boolean normalize) {
+    FixedEolRule fixed = rule.toAttributes(normalize);
+    return fixed.getSvnEolStyle() == eolStyle && fixed.getSvnMimeType() == mimeType;
   }
 }

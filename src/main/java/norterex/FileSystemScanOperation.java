@@ -25,12 +25,12 @@ public abstract class FileSystemScanOperation implements OperationFactory<LogReq
 		return this.run(source, progress, cancellable, context);
 	}
 
-	public final OperationResult run(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {
+	public final InitListener run(final @NotNull LogRequestFactory source, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable, final @NotNull Context context) {
 		final LogRequest request = source.create(this.target.getProjectContext());
 		// The request is released even if scanning throws.
 		try {
 			this.collect(request, progress, cancellable);
-			return new FileSystemScanResult(this);
+			return new RunAdapter(this);
 		} finally {
 			request.release();
 		}
@@ -45,8 +45,9 @@ public abstract class FileSystemScanOperation implements OperationFactory<LogReq
 		final ProjectContext repository = this.target.getProjectContext();
 		// Recursive scope covers every file below the root path.
 		final PathSelection select = PathSelection.of(new ScopedPath(this.target.getRootPath(), PathScope.RECURSIVE));
-		final FileStatusScanner fileStatus = FileStatusScanner.create(select, source.getStatusContext(), new ProjectStateCheck(cancellable));
-		fileStatus.scan(fileStatus.getRoots(), new FileSystemScanListener(this, repository, cancellable,
+		final ProjectStateCheck check = new ProjectStateCheck(cancellable);
+		final FileStatusScanner fileStatus = FileStatusScanner.create(select, source.getStatusContext(), check);
+		fileStatus.scan(fileStatus.getRoots(), new DiscardVisitor(this, repository, check,
 				SvnSubmoduleDetector.create(source.getStatusContext().getWorkingTree(), source.getRepository())));
 	}
 }

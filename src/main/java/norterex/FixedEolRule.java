@@ -1,13 +1,21 @@
 package norterex;
 
 /**
- * An eol rule whose SVN values have been resolved to the attributes that take effect.
+ * An eol rule whose SVN values have been resolved to the properties that take effect.
  */
 public class FixedEolRule extends EolAttributeRule {
-    public FixedEolRule(GitAttributeState textAttribute,
+    public FixedEolRule(TextMode textAttribute,
                         EolStyle eolAttribute,
-                        EolStyle2 svnEolStyle,
+                        SvnEolStyle svnEolStyle,
                         SvnMimeType svnMimeType) {
         super(textAttribute, eolAttribute, svnEolStyle, svnMimeType);
+    }
+
+    public SvnEolStyle getSvnEolStyle() {
+        return svnEolStyle;
+    }
+
+    public SvnMimeType getSvnMimeType() {
+        return svnMimeType;
     }
 }

@@ -76,6 +76,9 @@ final class GitViewImpl implements LogViewDelegate {
     private LayoutActions layoutActions;
     @Nullable
     private FileTableRefresh tableRefresh;
+    /** The owner of the Files panel (NameLocationPage) and of the window's actions. */
+    @Nullable
+    private PanelContext panelContext;
     /** The window's model; made with the first Git project shown, whose first working tree it follows. */
     @Nullable
     private ChangesViewModel changesModel;
@@ -84,7 +87,7 @@ final class GitViewImpl implements LogViewDelegate {
     /** The node of each working tree shown, in the order of the project's working trees. */
     @NotNull
     private List roots = Collections.emptyList();
-    /** The changed files of each working tree node shown. */
+    /** The files of each working tree node shown, as its scan found them. */
     @NotNull
     private Map filesByRoot = Collections.emptyMap();
 
@@ -131,8 +134,14 @@ final class GitViewImpl implements LogViewDelegate {
         modelRoot = root;
         GitWindowLayout perspectives = new GitWindowLayout(parent, new StoredReviewState());
         layout = perspectives;
+        tableRefresh = new FileTableRefresh();
+        // The files come from several working trees: each file's directory starts from its own.
+        PanelContext owner = new PanelContext(view, fileFilter, null, tableRefresh,
+                                              new SerialTaskQueue(services.getAppContext().getTaskRunner()));
+        owner.modelHolder.setRoot(root);
+        panelContext = owner;
         perspectives.addPanel(new RepositoriesPanel(root, focus));
-        perspectives.addPanel(new FilesPanel(root, fileFilter, focus));
+        perspectives.addPanel(new NameLocationPage(owner, "files", "Files", focus));
         perspectives.addPanel(branches.createView("branches", focus));
         perspectives.addPanel(outputPanel.create("output", focus));
         perspectives.addPanel(pendingCommits.create("pendingCommits", focus));
@@ -143,7 +152,6 @@ final class GitViewImpl implements LogViewDelegate {
         root.addTableListener(() -> changes.show(compareWithHead(root.getSelectedItems(), preferences)));
         perspectives.selectDefaultTab();
         layoutActions = new LayoutActions(perspectives);
-        tableRefresh = new FileTableRefresh();
         return perspectives.getControl();
     }
 
@@ -255,9 +263,7 @@ final class GitViewImpl implements LogViewDelegate {
         model.setSelection(project);
         changesModel = model;
         pendingCommits.follow(model);
-        PanelContext owner = new PanelContext(view, fileFilter, workingTree, Guard.requireNonNull(tableRefresh),
-                                              new SerialTaskQueue(services.getAppContext().getTaskRunner()));
-        owner.modelHolder.setRoot(root);
+        PanelContext owner = Guard.requireNonNull(panelContext);
         LayoutActions layouts = Guard.requireNonNull(layoutActions);
         ProjectRefresher refresher = new ProjectRefresher("Git window refresh",
                                                           new SerialTaskQueue(services.getAppContext().getTaskRunner()),
@@ -375,7 +381,7 @@ final class GitViewImpl implements LogViewDelegate {
                     WorkingTreeNode node = new WorkingTreeNode(workingTree, Repository2.open(workingTree, null), commitSettings);
                     node.readSubmodules();
                     top.add(node);
-                    files.put(node, readChanges(node, shown.getFileFilter()));
+                    files.put(node, readChanges(node));
                     node.setChanged(hasChanges((List) files.get(node)));
                 }
                 return new InitListener() {
@@ -397,11 +403,11 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * The changed files of the working tree, as a scan of its model finds them: the staged side
-     * from the index against HEAD, the local side from the working tree against the index.
+     * The files of the working tree, as a scan of its model finds them: the staged side from the
+     * index against HEAD, the local side from the working tree against the index.
      */
     @NotNull
-    private List readChanges(@NotNull WorkingTreeNode node, @NotNull final Property filter) {
+    private List readChanges(@NotNull WorkingTreeNode node) {
         final List changes = new ArrayList();
         if (node.getRepository().getStatus() != RepositoryStatus.VALID) {
             return changes;
@@ -414,12 +420,7 @@ final class GitViewImpl implements LogViewDelegate {
                       ScanProgress.NONE, TreeRefreshToken.NONE, Reporter.NULL);
         model.visitNodes(VfsPath.ROOT, new NodeMatcher() {
             public boolean matches(NodeHandle directory, Collection files, Collection children, NodeHandle parent) {
-                for (Iterator it = files.iterator(); it.hasNext(); ) {
-                    FileNode file = (FileNode) it.next();
-                    if (filter.shows(file.getStatusType(), file.getStatusInfo())) {
-                        changes.add(file);
-                    }
-                }
+                changes.addAll(files);
                 return true;
             }
         });
@@ -427,8 +428,8 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * Whether one of the files shown is changed in the index or the working tree; the unchanged and
-     * ignored files that the filters may show are not.
+     * Whether one of the files is changed in the index or the working tree; the unchanged and
+     * ignored files are not.
      */
     private static boolean hasChanges(@NotNull List files) {
         for (Iterator it = files.iterator(); it.hasNext(); ) {
@@ -680,20 +681,40 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * The file table shows the changed files of the focused working tree, or of all of them when
-     * the project's group is focused.
+     * The file table shows the files of the focused working tree, or of all of them when the
+     * project's group is focused, that the View filters let through; the others are hidden until
+     * the file filter matches them, and the summary counts them.
      */
     private final class ChangedFiles implements SummaryFactory {
         public ChangeSummary createSummary(Object focused, List matched, List unmatched) {
             List shown = focused instanceof ProjectGroupNode ? roots
                          : focused instanceof WorkingTreeNode ? Collections.singletonList(focused) : Collections.emptyList();
+            if (project == null) {
+                return null;
+            }
+            Property filter = project.getFileFilter();
+            int modified = 0;
+            int unchanged = 0;
+            int ignored = 0;
             for (Iterator it = shown.iterator(); it.hasNext(); ) {
                 List files = (List) filesByRoot.get(it.next());
-                if (files != null) {
-                    matched.addAll(files);
+                for (Iterator f = files != null ? files.iterator() : Collections.emptyIterator(); f.hasNext(); ) {
+                    FileNode file = (FileNode) f.next();
+                    if (filter.shows(file.getStatusType(), file.getStatusInfo())) {
+                        matched.add(file);
+                        continue;
+                    }
+                    unmatched.add(file);
+                    if (file.getStatusType() == ChangeStatus.ignored) {
+                        ignored++;
+                    } else if (file.getStatusType() == ChangeStatus.UNCHANGED && file.getStatusInfo() == null) {
+                        unchanged++;
+                    } else {
+                        modified++;
+                    }
                 }
             }
-            return ChangeSummary.create(matched.size(), 0, 0);
+            return ChangeSummary.create(modified, unchanged, ignored);
         }
     }
 
@@ -1126,68 +1147,6 @@ final class GitViewImpl implements LogViewDelegate {
         }
     }
 
-    /**
-     * The changed files of the selected working trees, with the name filter above them.
-     */
-    private static final class FilesPanel extends FocusablePanel {
-        @NotNull
-        private final ModelRoot root;
-        @NotNull
-        private final SearchFieldBase filter;
-
-        FilesPanel(@NotNull ModelRoot root, @NotNull SearchFieldBase filter, @NotNull FocusManager focus) {
-            super("files", "Files", focus);
-            this.root = root;
-            this.filter = filter;
-        }
-
-        protected Control createControl(Composite composite) {
-            ColumnTable table = new ColumnTable(true, composite);
-            table.setHeaderVisible(true);
-            table.addColumn(new ComparingProvider("Name") {
-                public String getText2(@NotNull Object entry) {
-                    return ((FileNode) entry).getPath().getName();
-                }
-            }, true);
-            table.addColumn(new ComparingProvider("Directory") {
-                public String getText2(@NotNull Object entry) {
-                    VfsPath parent = ((FileNode) entry).getPath().getParent();
-                    return parent == null || parent.isRoot() ? "" : parent.getRelativePath();
-                }
-            }, true);
-            table.addColumn(new ComparingProvider("Staged") {
-                public String getText2(@NotNull Object entry) {
-                    ChangeType staged = ((FileNode) entry).getStatusInfo();
-                    return staged == null ? "" : staged.toString().toLowerCase();
-                }
-            }, true);
-            table.addColumn(new ComparingProvider("Local") {
-                public String getText2(@NotNull Object entry) {
-                    ChangeStatus local = ((FileNode) entry).getStatusType();
-                    return local == ChangeStatus.UNCHANGED ? "" : local.toString().toLowerCase();
-                }
-            }, true);
-            table.addColumn(new ComparingProvider("Repository") {
-                public String getText2(@NotNull Object entry) {
-                    OwnerHolder owner = ((FileNode) entry).getOwner();
-                    return owner != null ? owner.getDisplayName() : "";
-                }
-            }, true);
-            table.setDefaultSort(new TableSortState("Directory", false), new TableSortState("Name", false));
-            table.setMultiple(true);
-            table.create();
-            root.setTableViewer(table);
-            return table.getControl();
-        }
-
-        protected Control createOptionalControl(Composite composite) {
-            return root.createFilterBar(filter, true, composite);
-        }
-
-        protected Set focusControls() {
-            return Collections.singleton(root.getTableControl());
-        }
-    }
     /**
      * The one selected changed file in its working tree state beside HEAD, as the compare window
      * shows it; null for any other selection.

@@ -59,15 +59,18 @@ class NameLocationPage extends FocusablePanel {
         ColumnTable table = new ColumnTable(true, frame.getComposite());
         table.setHeaderVisible(true);
         table.setLinesVisible(false);
-        // The last flag sets initial visibility: name, path, status and the repository column
-        // show; relative path, size and type start hidden.
+        // The last flag sets initial visibility: name, path, status, working tree state and the
+        // repository column show; relative path, size and type start hidden.
         table.addColumn(new NameColumn(), true);
         table.addColumn(new PathColumn(), true);
         table.addColumn(new StatusColumn(), true);
+        table.addColumn(new WorkingTreeStateColumn(), true);
         table.addColumn(owner2.root.getRepository(), true);
         table.addColumn(new RelativePathColumn(owner2.baseDirectory.getValue()), false);
         table.addColumn(new SizeColumn(), false);
         table.addColumn(new TypeColumn(), false);
+        // Several files are staged, discarded or copied at once.
+        table.enableMultiSelect();
         table.setSize(new Point(200, 100));
         // Sorts by name, then by relative directory, both with the false flag.
         table.setDefaultSort(new TableSortState("Name", false),

@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The owner of a files window: the project window it belongs to, whose dialog context and window
@@ -24,7 +25,10 @@ class PanelContext implements ActionSource {
     /** The files' root, which gives the column naming each file's repository. */
     @NotNull
     final FilesRoot root;
-    /** The directory that the relative path column starts from. */
+    /**
+     * The directory that the relative path column starts from; null where the files come from
+     * several working trees, each file's directory then starting from its own working tree.
+     */
     @NotNull
     final BaseDirectory baseDirectory;
     /** The refresh that fills the file table; running while the table is being refilled. */
@@ -36,16 +40,13 @@ class PanelContext implements ActionSource {
     /** Set by the header page when it creates the tool bar. */
     ToolBar toolBar;
 
-    PanelContext(@NotNull ProjectWindow window, @NotNull SearchFieldBase repoBinding, @NotNull File baseDirectory,
+    PanelContext(@NotNull ProjectWindow window, @NotNull SearchFieldBase repoBinding, @Nullable File baseDirectory,
                  @NotNull BackgroundOperation refreshState, @NotNull TaskQueue taskQueue) {
         if (window == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         if (repoBinding == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-        }
-        if (baseDirectory == null) {
-            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         if (refreshState == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
@@ -137,14 +138,14 @@ class PanelContext implements ActionSource {
      * The directory that relative paths of the files start from.
      */
     static final class BaseDirectory {
-        @NotNull
+        @Nullable
         private final File value;
 
-        BaseDirectory(@NotNull File value) {
+        BaseDirectory(@Nullable File value) {
             this.value = value;
         }
 
-        @NotNull
+        @Nullable
         File getValue() {
             return value;
         }

@@ -5,15 +5,16 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Records the first config that gains entries. It stores that config's path in urlTarget and the
- * first new entry's path in remoteNameTarget.
+ * Records, for the push warning, the first ignore or attributes file whose relevant patterns gain
+ * entries. It stores that file's path in urlTarget and the first new entry's path in
+ * remoteNameTarget.
  */
 class RemoteConfigListener implements PatternChangeValidator {
-    final Value urlTarget;
-    final Value remoteNameTarget;
-    final ConfigureRemoteTask context;
+    final ValueHolder urlTarget;
+    final ValueHolder remoteNameTarget;
+    final ConditionsTask context;
 
-    RemoteConfigListener(ConfigureRemoteTask task, Value urlTarget, Value remoteNameTarget) {
+    RemoteConfigListener(ConditionsTask task, ValueHolder urlTarget, ValueHolder remoteNameTarget) {
         this.context = task;
         this.urlTarget = urlTarget;
         this.remoteNameTarget = remoteNameTarget;

@@ -16,7 +16,7 @@ import org.tmatesoft.svn.core.io.ISVNReporterBaton;
  */
 public class ReportBaton implements ISVNReporterBaton
   {
-    private final Map<String, Action> actions = new LinkedHashMap<String, Action>();
+    private final Map<String, PathAction> actions = new LinkedHashMap<String, PathAction>();
 
     /**
      * Reports a path at a revision; startEmpty asks the server for its whole content below the
@@ -24,7 +24,10 @@ public class ReportBaton implements ISVNReporterBaton
      */
     public void setPath(String path, long revision, boolean startEmpty, SVNDepth depth)
       {
-        actions.put(path, new Action(path, revision, startEmpty, depth, false));
+        final PathAction action = new PathAction(PathActionType.SET_PATH, path, revision);
+        action.setStartEmpty(startEmpty);
+        action.setDepth(depth);
+        actions.put(path, action);
       }
 
     /**
@@ -40,7 +43,7 @@ public class ReportBaton implements ISVNReporterBaton
      */
     public void deletePath(String path)
       {
-        actions.put(path, new Action(path, -1, false, SVNDepth.INFINITY, true));
+        actions.put(path, new PathAction(PathActionType.DELETE_PATH, path, -1));
       }
 
     public void clearActions()
@@ -50,7 +53,7 @@ public class ReportBaton implements ISVNReporterBaton
 
     public void dumpActions(Logger2 logger)
       {
-        for (final Action action : actions.values())
+        for (final PathAction action : actions.values())
           {
             logger.debug("Report: " + action);
           }
@@ -60,16 +63,10 @@ public class ReportBaton implements ISVNReporterBaton
       {
         try
           {
-            for (final Action action : actions.values())
+            for (final PathAction action : actions.values())
               {
-                if (action.deleted)
-                  {
-                    reporter.deletePath(action.path);
-                  }
-                else
-                  {
-                    reporter.setPath(action.path, null, action.revision, action.depth, action.startEmpty);
-                  }
+                // No action links a path, so no repository URL is needed.
+                action.report(null, reporter);
               }
             reporter.finishReport();
           }
@@ -77,30 +74,6 @@ public class ReportBaton implements ISVNReporterBaton
           {
             reporter.abortReport();
             throw e;
-          }
-      }
-
-    private static final class Action
-      {
-        private final String path;
-        private final long revision;
-        private final boolean startEmpty;
-        private final SVNDepth depth;
-        private final boolean deleted;
-
-        private Action(String path, long revision, boolean startEmpty, SVNDepth depth, boolean deleted)
-          {
-            this.path = path;
-            this.revision = revision;
-            this.startEmpty = startEmpty;
-            this.depth = depth;
-            this.deleted = deleted;
-          }
-
-        @Override
-        public String toString()
-          {
-            return deleted ? "delete '" + path + "'" : "set '" + path + "' at r" + revision + " depth=" + depth + (startEmpty ? " (empty)" : "");
           }
       }
   }

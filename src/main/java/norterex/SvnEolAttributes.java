@@ -117,9 +117,9 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               SvnEolStyle eol = SvnEolStyle.fromString(SVNPropertyValue.getPropertyAsString(eolStyle));
               SvnMimeType mime = SvnMimeType.fromString(SVNPropertyValue.getPropertyAsString(mimeType));
               EolRuleTable table = EolRuleTable.getDefault();
-              EolRule svnRule = table.findSvnRule(eol, mime);
-              TextMode text = svnRule.getTextState();
-              EolStyle eolValue = svnRule.getEolStyle();
+              EolAttributeRule svnRule = table.findSvnRule(eol, mime);
+              TextMode text = svnRule.getTextAttribute();
+              EolStyle eolValue = svnRule.getEolAttribute();
               // The child is entered again so that resolveEolAttribute works on the side of this
               // path.
               tree.enterChild(relativePath);
@@ -133,7 +133,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               // isBinary is still null here, so the null check just below always triggers a
               // lookup.
               Boolean isBinary = null;
-              EolRule fixedRule = table.findRule(svnRule.getTextState(), svnRule.getEolStyle());
+              EolAttributeRule fixedRule = table.findRule(svnRule.getTextAttribute(), svnRule.getEolAttribute());
               // A SET result is weakened to AUTO unless the blob is binary.
               if (text == TextMode.SET) {
                 if (isBinary == null) {
@@ -152,7 +152,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               boolean normalizeOnEol;
               // isBinary is non-null whenever text was SET, so the normalization check runs only
               // on the other branches.
-              if (isBinary == null && fixedRule.needsSvnCheck()) {
+              if (isBinary == null && fixedRule.isSvnProperty()) {
                 normalizeOnEol = this.shouldNormalizeCached(path, tree.getSide());
               } else {
                 normalizeOnEol = false;
@@ -218,16 +218,16 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
           AttributeValue text = textAttributes.getTextOrUnspecified();
           AttributeValue eol = textAttributes.getEolOrUnspecified();
           EolRuleTable table = EolRuleTable.getDefault();
-          EolRule rule = table.findRule(TextMode.fromAttributeValue(text), EolStyle.fromAttributeValue(eol));
+          EolAttributeRule rule = table.findRule(TextMode.fromAttributeValue(text), EolStyle.fromAttributeValue(eol));
           boolean normalizeOnEol = false;
           // A null object id means no content to inspect, so normalization stays false.
-          if (side.getObjectId() != null && rule.needsSvnCheck()) {
+          if (side.getObjectId() != null && rule.isSvnProperty()) {
             normalizeOnEol = this.shouldNormalizeCached(_path, side);
           }
 
-          SvnPropertyRule resolvedRule = rule.toFixedRule(normalizeOnEol);
-          eolStyle = SVNPropertyValue.create(resolvedRule.getEolStyle().getValue());
-          mimeType = SVNPropertyValue.create(resolvedRule.getMimeType().getValue());
+          FixedEolRule resolvedRule = rule.toAttributes(normalizeOnEol);
+          eolStyle = SVNPropertyValue.create(resolvedRule.getSvnEolStyle().getValue());
+          mimeType = SVNPropertyValue.create(resolvedRule.getSvnMimeType().getValue());
           this.cachedEolStyles.put(_path, eolStyle);
           this.cachedMimeTypes.put(_path, mimeType);
         }
@@ -357,12 +357,12 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
       EolRuleTable table = EolRuleTable.getDefault();
       SvnEolStyle eolStyle = SvnEolStyle.fromString(svnEol);
       SvnMimeType mimeType = SvnMimeType.fromString(svnMime);
-      EolRule rule = table.findSvnRule(eolStyle, mimeType);
+      EolAttributeRule rule = table.findSvnRule(eolStyle, mimeType);
       boolean isEqualToSvn = table.matchesSvn(eolStyle, mimeType, false);
-      AttributeValue text = TextMode.toAttributeValue(rule.getTextState());
-      AttributeValue eol = EolStyle.toAttributeValue(rule.getEolStyle());
+      AttributeValue text = TextMode.toAttributeValue(rule.getTextAttribute());
+      AttributeValue eol = EolStyle.toAttributeValue(rule.getEolAttribute());
       AttributeValue svnEolAttribute = EolUtils.toAttributeValue(svnEol, svnMime, isEqualToSvn);
-      if (svnEolAttribute == null && (rule.needsSvnCheck() || !CompareUtils.a(svnEol, rule.toFixedRule(false).getEolStyle().getValue()) || !CompareUtils.a(svnMime, rule.toFixedRule(false).getEolStyle().getValue()))) {
+      if (svnEolAttribute == null && (rule.isSvnProperty() || !CompareUtils.a(svnEol, rule.toGitAttributes().getSvnEolStyle().getValue()) || !CompareUtils.a(svnMime, rule.toGitAttributes().getSvnEolStyle().getValue()))) {
         svnEolAttribute = EolUtils.toAttributeValue(svnEol, svnMime, isEqualToSvn);
       }
 

@@ -5,7 +5,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The value of the svn:eol-style property as Subversion reads it: UNSET where the property is
- * absent, UNKNOWN for a value Subversion does not know, else the line ending it asks for.
+ * absent, UNKNOWN for a value Subversion does not know, else the line ending it asks for. A rule of
+ * EolRuleTable may also give NATIVE_OR_UNSET: native for text content, unset for content that is
+ * normalized as binary.
  */
 public enum SvnEolStyle {
   UNSET(null),
@@ -13,7 +15,8 @@ public enum SvnEolStyle {
   LF("LF"),
   CRLF("CRLF"),
   CR("CR"),
-  UNKNOWN(null);
+  UNKNOWN(null),
+  NATIVE_OR_UNSET(null);
 
   private final String value;
 
@@ -27,6 +30,19 @@ public enum SvnEolStyle {
   @Nullable
   public String getValue() {
     return value;
+  }
+
+  public boolean isOrUnset() {
+    return this == NATIVE_OR_UNSET;
+  }
+
+  /**
+   * The value that takes effect once the content is known; binary tells that it is normalized
+   * away from text.
+   */
+  @NotNull
+  public SvnEolStyle resolve(boolean binary) {
+    return this != NATIVE_OR_UNSET ? this : binary ? UNSET : NATIVE;
   }
 
   @NotNull

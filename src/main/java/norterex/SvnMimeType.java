@@ -6,11 +6,13 @@ import org.tmatesoft.svn.core.SVNProperty;
 
 /**
  * The value of the svn:mime-type property as far as line endings care: UNSET where the property is
- * absent or names a text type, BINARY where it names a binary type.
+ * absent or names a text type, BINARY where it names a binary type. A rule of EolRuleTable may
+ * also give UNSET_OR_BINARY: binary for content that is normalized as binary, else unset.
  */
 public enum SvnMimeType {
   UNSET(null),
-  BINARY("application/octet-stream");
+  BINARY("application/octet-stream"),
+  UNSET_OR_BINARY(null);
 
   private final String value;
 
@@ -26,19 +28,16 @@ public enum SvnMimeType {
     return value;
   }
 
-  /**
-   * Whether the property marks the content as binary.
-   */
   public boolean isOrBinary() {
-    return this == BINARY;
+    return this == UNSET_OR_BINARY;
   }
 
   /**
-   * The value that takes effect: where the Git text attribute comes first, it overrides the SVN
-   * property, which then gives no value of its own.
+   * The value that takes effect once the content is known; binary tells that it is normalized
+   * away from text.
    */
-  public SvnMimeType resolve(boolean textFirst) {
-    return textFirst ? UNSET : this;
+  public SvnMimeType resolve(boolean binary) {
+    return this != UNSET_OR_BINARY ? this : binary ? BINARY : UNSET;
   }
 
   /**
