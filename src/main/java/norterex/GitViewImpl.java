@@ -1078,15 +1078,19 @@ final class GitViewImpl implements LogViewDelegate {
             return createLayout(40, 60);
         }
 
+        /**
+         * Every panel is docked (expand set): DockManager moves only docked panels when one is
+         * dragged.
+         */
         @NotNull
         private static PerspectiveLayout createLayout(int left, int right) {
             PerspectiveLayout root = new PerspectiveLayout();
             PerspectiveLayout top = new PerspectiveLayout();
-            top.addRule("directories", left, 70, false);
+            top.addRule("directories", left, 70, true);
             top.addRule("files", right, 70, true);
             root.addGroup(top);
             PerspectiveLayout bottom = new PerspectiveLayout();
-            bottom.addRule("branches", left, 30, false);
+            bottom.addRule("branches", left, 30, true);
             bottom.addRule("changes", right / 2, 30, true);
             bottom.addRule("pendingCommits", right / 2, 30, true);
             bottom.addRule("output", right, 30, true);

@@ -49,15 +49,15 @@ class LocalChangesRepositoryNodeAndIndexEditorTest {
 	@Test
 	void stageAndUnstageWithTheRepositoryNodeOfferEveryChangeOfTheWorkingTree() throws Exception {
 		write("a.txt", "two\n");
-		write("n.txt", "new\n");
+		write("d/n.txt", "new\n");
 		// The filters StageAction and UnstageAction scan with.
 		List staged = scan(new PathPairFilter(RefKind.of(RefKind.WORKING_TREE),
 		                                      RefTypes.of(RefTypes.UNTRACKED, RefTypes.MODIFIED, RefTypes.CONFLICTED, RefTypes.MISSING), false));
-		assertEquals("[/a.txt MODIFIED, /n.txt UNTRACKED]", describe(staged));
+		assertEquals("[/a.txt MODIFIED, /d/n.txt UNTRACKED]", describe(staged));
 
-		git.add().addFilepattern("a.txt").addFilepattern("n.txt").call();
+		git.add().addFilepattern("a.txt").addFilepattern("d/n.txt").call();
 		List unstaged = scan(new PathPairFilter(RefKind.of(RefKind.INDEX_MODIFIED, RefKind.INDEX_ADDED, RefKind.INDEX_REMOVED), null, false));
-		assertEquals("[/a.txt UNCHANGED, /n.txt UNCHANGED]", describe(unstaged));
+		assertEquals("[/a.txt UNCHANGED, /d/n.txt UNCHANGED]", describe(unstaged));
 		assertEquals(ChangeType.ADDED, ((FileStatusItem) unstaged.get(1)).getIndexStatus());
 		// Discard offers the staged change of a.txt to be reverted to HEAD.
 		assertTrue(ChangeType.isStaged(((FileStatusItem) unstaged.get(0)).getIndexStatus()));
@@ -127,6 +127,7 @@ class LocalChangesRepositoryNodeAndIndexEditorTest {
 	}
 
 	private void write(String path, String text) throws Exception {
+		new File(root, path).getParentFile().mkdirs();
 		Files.write(new File(root, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 }

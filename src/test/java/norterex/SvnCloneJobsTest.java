@@ -208,6 +208,27 @@ class SvnCloneJobsTest {
 		assertEquals("committed and pushed", run(dir, "svn", "cat", url + "/trunk/a.txt"));
 	}
 
+	/**
+	 * The push check warns of a recursive property addition for the first ignore file whose
+	 * patterns a pushed commit adds, naming the file and the pattern; a commit that only removes
+	 * patterns adds no property.
+	 */
+	@Test
+	void pushWarnsOfAnIgnorePatternThatACommitAdds() throws Exception {
+		IgnoreFile none = new IgnoreFile("lib/.gitignore");
+		IgnoreFile added = new IgnoreFile("lib/.gitignore");
+		added.addLine(new IgnoreLine(IgnorePattern.parse("*.tmp")));
+		ValueHolder file = new ValueHolder();
+		ValueHolder pattern = new ValueHolder();
+		RemoteConfigListener check = new RemoteConfigListener(null, file, pattern);
+		ObjectKey commit = ObjectKey.zero();
+		RefPushOperation.validateFileChange(ConfigType.GIT_IGNORE, added, none, check, commit);
+		assertEquals(null, file.getValue());
+		RefPushOperation.validateFileChange(ConfigType.GIT_IGNORE, none, added, check, commit);
+		assertEquals("lib/.gitignore", file.getValue());
+		assertEquals("*.tmp", pattern.getValue());
+	}
+
 	@Test
 	void failingPushShowsTheReasonSubversionGives() throws Exception {
 		String url = standardRepository();

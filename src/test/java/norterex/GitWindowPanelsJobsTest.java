@@ -1,0 +1,202 @@
+package norterex;
+
+import static norterex.GitTestSupport.nothing;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The panels of the Git window: the Files panel (NameLocationPage) over the files of a working
+ * tree, and a panel dragged by its tab to another place of the window (DragDropHandler).
+ */
+class GitWindowPanelsJobsTest {
+
+	@TempDir
+	File root;
+
+	private Shell shell;
+
+	@BeforeEach
+	void openShell() {
+		shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		shell.setLayout(new FillLayout());
+		shell.setSize(900, 600);
+	}
+
+	@AfterEach
+	void closeShell() {
+		shell.dispose();
+	}
+
+	/** Rows of the Files panel: the staged and the local state of files in subfolders, several selectable at once. */
+	@Test
+	void filesPanelShowsTheStagedAndTheLocalStateOfFilesInSubfolders() throws Exception {
+		Git git = Git.init().setDirectory(root).call();
+		write("src/deep/a.txt", "a\n");
+		write("src/b.txt", "b\n");
+		git.add().addFilepattern(".").call();
+		git.commit().setMessage("first").setAuthor("T", "t@example.org").setCommitter("T", "t@example.org").call();
+		write("src/deep/a.txt", "a2\n");
+		git.add().addFilepattern("src/deep/a.txt").call();
+		write("src/b.txt", "b2\n");
+		git.getRepository().close();
+		List files = new ArrayList();
+		for (Object file : GitTestSupport.scan(root)) {
+			if (((FileNode) file).getStatusType() != ChangeStatus.UNCHANGED || ((FileNode) file).getStatusInfo() != null) {
+				files.add(file);
+			}
+		}
+
+		NameExtractor names = String::valueOf;
+		ModelRoot model = ModelRoot.create(nothing(ContentRenderer.class), (focused, matched, unmatched) -> {
+			matched.addAll(files);
+			return null;
+		}, new TreeModel2() {
+			public List getChildren(Object entry) {
+				return Collections.emptyList();
+			}
+
+			public int compareNames(String name1, String name2) {
+				return name1.compareTo(name2);
+			}
+		}, names, names, Collections.singletonList(NameFilter.create(names)));
+		model.createTreeViewer(false, new Point(200, 300), shell);
+		Preferences preferences = GitTestSupport.settings(new File(root, ".settings")).getPreferences();
+		ProjectWindow window = new ProjectWindow(new AppWindow(nothing(MenuBarCallback.class), shell.getDisplay())) {
+			protected void showProject(CloneHolder holder, boolean interactive) {
+			}
+
+			public WindowController getController() {
+				return null;
+			}
+
+			public Preferences getPreferences() {
+				return preferences;
+			}
+
+			public ProjectNode getNode() {
+				return null;
+			}
+		};
+		BackgroundOperation refresh = new BackgroundOperation(nothing(ProcessListener.class), nothing(Context.class)) {
+			protected ProgressView getProgressView() {
+				return null;
+			}
+
+			protected void onSucceeded() {
+			}
+
+			protected void setUiEnabled(boolean enabled) {
+			}
+		};
+		PanelContext owner = new PanelContext(window, SearchFieldBase.create(), null, refresh, nothing(TaskQueue.class));
+		owner.modelHolder.setRoot(model);
+		NameLocationPage page = new NameLocationPage(owner, "files", "Files", new FocusManager());
+		page.createControl(shell);
+		page.createOptionalControl(shell);
+		model.setRootObject((RepositoryGroupNode) Collections::emptyList, true, false);
+		Table table = (Table) model.getTableControl();
+
+		// Name, Path, Status (the index side first), Working Tree State, Repository.
+		List rows = new ArrayList();
+		for (TableItem item : table.getItems()) {
+			rows.add(item.getText(0) + " " + item.getText(2) + " " + item.getText(3));
+		}
+		assertEquals(Arrays.asList("a.txt MODIFIED UNCHANGED", "b.txt MODIFIED MODIFIED"), rows);
+		assertEquals(new File(root, "src/deep").getPath(), table.getItem(0).getText(1));
+		// Relative Directory, which the table starts without: the directory in the working tree.
+		List directories = new ArrayList();
+		for (Object file : files) {
+			directories.add(new RelativePathColumn(null).getText2(file));
+		}
+		directories.sort(null);
+		assertEquals(Arrays.asList("src", "src" + File.separator + "deep"), directories);
+		table.selectAll();
+		assertEquals(2, model.getSelectedItems().size());
+	}
+
+	/** Dragging the tab of a panel to the right third of another panel puts it beside that panel. */
+	@Test
+	void draggingAPanelToTheSideOfAnotherPutsItBesideIt() throws Exception {
+		DockManager dock = new DockManager(shell);
+		Map panels = new HashMap();
+		for (String id : new String[] {"files", "output", "branches"}) {
+			dock.addItem(new FocusablePanel(id, id, new FocusManager()) {
+				protected Control createControl(Composite parent) {
+					Composite panel = new Composite(parent, SWT.NONE);
+					panels.put(id, panel);
+					return panel;
+				}
+
+				protected Set focusControls() {
+					return Collections.emptySet();
+				}
+			});
+		}
+		dock.setLayout(LayoutIO.parseLayout("([+50x100:files ][+50x100:branches ])[+100x30:output ]"));
+		shell.open();
+		shell.layout(true, true);
+		CustomTabFolder output = folderOf((Control) panels.get("output"));
+		CustomTabFolder files = folderOf((Control) panels.get("files"));
+		Rectangle tab = output.getItem(0).getBounds();
+		Point start = new Point(tab.x + tab.width / 2, tab.y + tab.height / 2);
+		// The right third of the Files panel, halfway down, in the coordinates of the dragged tab's folder.
+		Point target = shell.getDisplay().map(files, output, files.getSize().x * 5 / 6, files.getSize().y / 2);
+
+		mouse(output, SWT.MouseDown, start, 1, 0);
+		mouse(output, SWT.MouseMove, target, 0, SWT.BUTTON1);
+		mouse(output, SWT.MouseUp, target, 1, 0);
+		assertEquals("([+50x100:files ][+50x100:output ][+50x100:branches ])", LayoutIO.layoutToString(dock.getLayout()).replaceAll("\\d+x\\d+", "50x100"));
+	}
+
+	private static CustomTabFolder folderOf(Control panel) {
+		Control folder = panel;
+		while (!(folder instanceof CustomTabFolder)) {
+			folder = folder.getParent();
+		}
+		return (CustomTabFolder) folder;
+	}
+
+	private static void mouse(CustomTabFolder folder, int type, Point at, int button, int stateMask) {
+		Event event = new Event();
+		event.widget = folder;
+		event.type = type;
+		event.x = at.x;
+		event.y = at.y;
+		event.button = button;
+		event.stateMask = stateMask;
+		folder.notifyListeners(type, event);
+	}
+
+	private void write(String path, String text) throws Exception {
+		File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+}
