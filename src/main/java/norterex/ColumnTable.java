@@ -990,6 +990,7 @@ public final class ColumnTable
       {
         fitColumnWidths();
       }
+      layOutColumnsAgain();
     }
     finally {
       setRedrawing(true);
@@ -1280,7 +1281,9 @@ public final class ColumnTable
     {
       // only the first column gets extra space on Linux
       int i = 1;
+      boolean resized = false;
       for (TableColumn column : table.getColumns()) {
+        int oldWidth = column.getWidth();
         column.pack();
         int width = column.getWidth();
         // On Linux a packed width of 80 becomes 85 for the first column, and the 85 is what gets
@@ -1293,10 +1296,27 @@ public final class ColumnTable
           ColumnSpec definition = getColumnDefinition(column);
           this.selectionModel.getState(definition).setValue(Integer.valueOf(width));
         }
+        resized |= width != oldWidth;
         i = 0;
+      }
+      if (resized) {
+        layOutColumnsAgain();
       }
     } finally {
       setRedrawing(true);
+    }
+  }
+
+  /**
+   * GTK lays a table out again only when the table's size changes: without this a hidden or shown
+   * column left the log window's rows blank, and new widths did not show.
+   */
+  private void layOutColumnsAgain()
+  {
+    Point size = this.viewer.getTable().getSize();
+    if (Platform.isLinux() && size.y > 0) {
+      this.viewer.getTable().setSize(size.x, size.y - 1);
+      this.viewer.getTable().setSize(size);
     }
   }
 
@@ -1374,13 +1394,6 @@ public final class ColumnTable
       this.redrawLockCount -= 1;
       if (this.redrawLockCount > 0)
         return;
-      // The log window's GTK lays a table out again only when the table's size changes: without
-      // this a hidden column left the rows blank, and new widths and the sort arrow did not show.
-      Point size = this.viewer.getTable().getSize();
-      if (size.y > 0) {
-        this.viewer.getTable().setSize(size.x, size.y - 1);
-        this.viewer.getTable().setSize(size);
-      }
     }
     else {
       this.redrawLockCount += 1;

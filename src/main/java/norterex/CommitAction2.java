@@ -21,8 +21,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The Commit action of the changes view: opens the commit page on the staged and local changes of
  * the selected repository (of the selected files, or of all the files the table shows) and commits
- * what the page was closed with in the background: the Index, or the checked local files, which
- * are staged first; optionally amending the last commit and pushing afterwards.
+ * what the page was closed with in the background: the Index or its checked files' staged changes,
+ * or the checked local files, which are staged first; optionally amending the last commit and
+ * pushing afterwards.
  */
 final class CommitAction2 extends OperationGuard<ChangesViewModel> {
     private static final LogSink log = LogManager.getLogSink("norterex.commit");
@@ -118,8 +119,6 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         // The message is committed now, so the next page starts empty.
         messageHistory.setCurrentMessage(null);
         CommitMessageProvider message = new CommitMessageProvider(page.getCommitMessage());
-        PushOperation push = page.isPushRequested() && pushTarget != null
-                             ? new PushOperation(pushTarget, RefTargetMap.empty(), false) : null;
         // The page's type choice is true for its second option, the simple commit: that commit of
         // a merge takes its changes with one parent only.
         if (head.merging && page.isMergeCommit()) {
@@ -129,16 +128,33 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         for (Iterator it = page.getSelection().getFiles().iterator(); it.hasNext(); ) {
             files.add(((ChangeItem) it.next()).getPath());
         }
-        // The Index is committed as it is when all its offered files are ticked; else, as with the
-        // local changes, the ticked files alone.
-        if (page.isLocalSelected() || files.size() < staged.size()) {
-            runner.schedule(new CommitOperation(files, message, page.isAmendChecked(), page.isSignOffChecked(), push),
-                            new PrefixFilter("Commit"));
-        } else {
-            runner.schedule(new SimpleCommitOperation(repository, message, false, page.isAmendChecked(), false,
-                                                      page.isSignOffChecked(), push),
-                            new PrefixFilter("Commit"));
+        runner.schedule(createCommitOperation(repository, files, page.isLocalSelected(), staged.size(), message,
+                                              page.isAmendChecked(), page.isSignOffChecked(),
+                                              page.isPushRequested() ? pushTarget : null),
+                        new PrefixFilter("Commit"));
+    }
+
+    /**
+     * The commit of the files ticked on the page: of local changes, the files, staged first; of the
+     * staged changes, the Index as it is when all its offered files are ticked, else the staged
+     * changes of the ticked files alone; pushed afterwards to the target of a Commit & Push.
+     */
+    @NotNull
+    static Operation createCommitOperation(@NotNull ProjectContext repository, @NotNull List files, boolean local,
+                                           int offeredStaged, @NotNull CommitMessageProvider message, boolean amend,
+                                           boolean signOff, @Nullable RemoteRef pushTarget) {
+        PushOperation push = pushTarget != null ? new PushOperation(pushTarget, RefTargetMap.empty(), false) : null;
+        if (local) {
+            return new CommitOperation(files, message, amend, signOff, push);
         }
+        if (files.size() < offeredStaged) {
+            List paths = new ArrayList();
+            for (Iterator it = files.iterator(); it.hasNext(); ) {
+                paths.add(((CommitGraph2) it.next()).getRootPath());
+            }
+            return new SimpleCommitOperation(repository, paths, message, amend, signOff, push);
+        }
+        return new SimpleCommitOperation(repository, message, false, amend, false, signOff, push);
     }
 
     /**
@@ -171,7 +187,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
      * remote its branch pushes to, whether a merge is in progress with the message prepared for
      * it, and whether the commit is already on a remote branch.
      */
-    private static final class HeadState {
+    static final class HeadState {
         @Nullable
         ObjectId headId;
         @Nullable

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import lombok.SneakyThrows;
 
@@ -330,6 +331,52 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
     public void commit(@NotNull List paths, @NotNull String message, boolean amend, boolean signOff,
                        @NotNull Executor executor, @NotNull ProgressReporter progress) throws OperationException {
         commitFiles(paths, message, amend, signOff, executor, progress);
+    }
+
+    /**
+     * Commits the staged changes of the paths alone: a second Index takes HEAD and the paths'
+     * entries of the Index, and is committed; the Index, with the other paths' staged changes, and
+     * the working tree stay as they are.
+     */
+    public void commitStaged(@NotNull List paths, @NotNull String message, boolean amend, boolean signOff,
+                             @NotNull ProgressReporter progress) throws OperationException {
+        progress.setMessage("Committing " + paths.size() + " file(s)");
+        File index = null;
+        try {
+            index = File.createTempFile("index", ".commit", repository.getDirectory());
+            // git reads an empty file as a broken Index: read-tree writes it anew.
+            index.delete();
+            Map environment = Collections.singletonMap("GIT_INDEX_FILE", index.getAbsolutePath());
+            git(Arrays.asList("read-tree", repository.resolve(Constants.HEAD) != null ? Constants.HEAD : "--empty"),
+                environment, "Reading HEAD failed.");
+            DirCache staged = repository.readDirCache();
+            List<String> arguments = new ArrayList<String>(Arrays.asList("update-index", "--add", "--remove"));
+            for (Object path : paths) {
+                String name = path instanceof VfsPath ? ((VfsPath) path).getRelativePath() : String.valueOf(path);
+                DirCacheEntry entry = staged.getEntry(name);
+                if (entry == null) {
+                    arguments.addAll(Arrays.asList("--force-remove", name));
+                } else {
+                    arguments.addAll(Arrays.asList("--cacheinfo", Integer.toOctalString(entry.getRawMode()),
+                                                   entry.getObjectId().name(), name));
+                }
+            }
+            git(arguments, environment, "Taking the staged files failed.");
+            arguments = new ArrayList<String>(Arrays.asList("commit", "-m", message));
+            if (amend) {
+                arguments.add("--amend");
+            }
+            if (signOff) {
+                arguments.add("--signoff");
+            }
+            git(arguments, environment, "Committing failed.");
+        } catch (IOException e) {
+            throw new OperationException(e);
+        } finally {
+            if (index != null) {
+                index.delete();
+            }
+        }
     }
 
     /**
@@ -913,9 +960,19 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
 
     @NotNull
     private GitCommandRunner git(@NotNull List<String> arguments, @NotNull String failure) throws OperationException {
+        return git(arguments, Collections.emptyMap(), failure);
+    }
+
+    /**
+     * Runs git with the variables added to its environment.
+     */
+    @NotNull
+    private GitCommandRunner git(@NotNull List<String> arguments, @NotNull Map environment, @NotNull String failure)
+            throws OperationException {
         GitCommandRunner runner;
         try {
-            runner = commands.newRunner(workTree, arguments);
+            runner = environment.isEmpty() ? commands.newRunner(workTree, arguments)
+                     : new GitCommandRunner(commands.getExecutable(), workTree, arguments, environment);
         } catch (IOException e) {
             throw new OperationException(e);
         } catch (InterruptedException e) {

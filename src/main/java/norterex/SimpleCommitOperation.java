@@ -1,9 +1,11 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class SimpleCommitOperation extends ProjectOperation {
 	private final CommitMessageProvider commitAction;
@@ -12,22 +14,32 @@ public final class SimpleCommitOperation extends ProjectOperation {
 	private final boolean amend;
 	private final boolean signOff;
 	private final PushOperation postCommitAction;
+	/** The files whose staged changes alone are committed; null commits the whole Index. */
+	@Nullable
+	private final List paths;
 
 	/**
 	 * Single-project commit that can also pass the no-verify flag.
 	 */
 	public SimpleCommitOperation(final ProjectContext context, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, final boolean noVerify, final boolean signOff, final PushOperation postCommitAction) {
-		this(Collections.singleton(context), commitAction, stageAll, amend, noVerify, signOff, postCommitAction);
+		this(Collections.singleton(context), commitAction, stageAll, amend, noVerify, signOff, postCommitAction, null);
+	}
+
+	/**
+	 * Single-project commit of the staged changes of the files alone.
+	 */
+	public SimpleCommitOperation(final ProjectContext context, final @NotNull List paths, final CommitMessageProvider commitAction, final boolean amend, final boolean signOff, final PushOperation postCommitAction) {
+		this(Collections.singleton(context), commitAction, false, amend, false, signOff, postCommitAction, paths);
 	}
 
 	/**
 	 * Multi-project commit; no-verify is always false here.
 	 */
 	public SimpleCommitOperation(final Set contexts, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, boolean signOff, final PushOperation postCommitAction) {
-		this(contexts, commitAction, stageAll, amend, false, signOff, postCommitAction);
+		this(contexts, commitAction, stageAll, amend, false, signOff, postCommitAction, null);
 	}
 
-	private SimpleCommitOperation(final Set contexts, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, final boolean noVerify, boolean signOff, final PushOperation postCommitAction) {
+	private SimpleCommitOperation(final Set contexts, final CommitMessageProvider commitAction, final boolean stageAll, final boolean amend, final boolean noVerify, boolean signOff, final PushOperation postCommitAction, final List paths) {
 		super(contexts);
 		this.stageAll = stageAll;
 		this.commitAction = commitAction;
@@ -35,6 +47,7 @@ public final class SimpleCommitOperation extends ProjectOperation {
 		this.noVerify = noVerify;
 		this.signOff = signOff;
 		this.postCommitAction = postCommitAction;
+		this.paths = paths;
 	}
 
 	@Override
@@ -50,7 +63,11 @@ public final class SimpleCommitOperation extends ProjectOperation {
 		try {
 			// One call commits and, if stageAll is set, stages as well; the progress slices are
 			// one for the commit and one for an optional push.
-			context.getCommitter().commit(this.commitAction.buildFinalMessage(context, this.amend), this.stageAll, this.amend, this.noVerify, false, this.signOff, null, ref.getCallback(), ProgressSlice.forIndex(slicer, currentStep++, steps));
+			if(this.paths != null) {
+				context.getCommitter().commitStaged(this.paths, this.commitAction.buildFinalMessage(context, this.amend), this.amend, this.signOff, ProgressSlice.forIndex(slicer, currentStep++, steps));
+			} else {
+				context.getCommitter().commit(this.commitAction.buildFinalMessage(context, this.amend), this.stageAll, this.amend, this.noVerify, false, this.signOff, null, ref.getCallback(), ProgressSlice.forIndex(slicer, currentStep++, steps));
+			}
 			this.commitAction.afterCommit(context);
 			if(this.postCommitAction != null) {
 				this.postCommitAction.push(context, ref, ProgressSlice.forIndex(slicer, currentStep++, steps), cancellable);

@@ -105,6 +105,30 @@ class GitRepositoryCommandsTest {
 	}
 
 	@Test
+	void commitOfStagedChangesOfSomePathsTakesARemovalAndLeavesTheIndexAloneWhenGitRefuses() throws Exception {
+		write("b.txt", "b\n");
+		git.add().addFilepattern("b.txt").call();
+		git.rm().addFilepattern("a.txt").call();
+		List paths = Collections.singletonList(VfsPath.create("a.txt"));
+		File hook = new File(repository.getDirectory(), "hooks/pre-commit");
+		hook.getParentFile().mkdirs();
+		Files.write(hook.toPath(), "#!/bin/sh\nexit 1\n".getBytes(StandardCharsets.UTF_8));
+		hook.setExecutable(true);
+		ObjectId first = repository.resolve("HEAD");
+
+		assertThrows(OperationException.class,
+		             () -> request.getCommitter().commitStaged(paths, "remove a", false, false, ProgressReporter.NULL));
+		assertEquals(first, repository.resolve("HEAD"));
+		assertEquals("D  a.txt\nA  b.txt", GitTestSupport.git(root, "status", "--short"));
+		assertEquals(1, repository.getDirectory().list((dir, name) -> name.startsWith("index")).length, "no second Index is left");
+
+		hook.delete();
+		request.getCommitter().commitStaged(paths, "remove a", false, false, ProgressReporter.NULL);
+		assertEquals("", GitTestSupport.git(root, "ls-tree", "--name-only", "HEAD"));
+		assertEquals("A  b.txt", GitTestSupport.git(root, "status", "--short"));
+	}
+
+	@Test
 	void checksOutANewBranchAndBackAndReportsAMissingOne() throws Exception {
 		request.getCheckout().checkout(NodeCacheView.of("master"), NodeCacheView.of("feature"), false, false, ProgressReporter.NULL);
 		assertEquals("refs/heads/feature", repository.getFullBranch());

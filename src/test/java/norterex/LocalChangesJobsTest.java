@@ -142,14 +142,16 @@ class LocalChangesJobsTest {
 	}
 
 	@Test
-	void commitOfStagedChangesWithFilesUntickedCommitsOnlyTheTickedOnes() throws Exception {
+	void commitOfStagedChangesWithFilesUntickedCommitsOnlyTheirStagedContent() throws Exception {
 		for (String name : new String[] {"s1.txt", "s2.txt", "s3.txt"}) {
 			write(name, name + "\n");
 			git.add().addFilepattern(name).call();
 		}
-		// The Staged Changes page closed with s3.txt unticked.
+		write("s2.txt", "later\n");
+		// The Staged Changes page closed with s3.txt unticked: the choice that CommitAction2 makes.
 		List ticked = Arrays.asList(RepoLocation.of(root, VfsPath.create("s1.txt")), RepoLocation.of(root, VfsPath.create("s2.txt")));
-		new CommitOperation(ticked, new CommitMessageProvider("two of three"), false, false, null).execute(
+		CommitAction2.createCommitOperation(request.getProjectContext(), ticked, false, 3,
+		                                    new CommitMessageProvider("two of three"), false, false, null).execute(
 				new RequestSource() {
 					public LogRequest open(ProjectContext project) {
 						return request;
@@ -163,8 +165,10 @@ class LocalChangesJobsTest {
 				GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals("two of three", head().getFullMessage().trim());
+		assertEquals("s2.txt", GitTestSupport.git(root, "show", "HEAD:s2.txt"));
 		assertEquals("s3.txt", GitTestSupport.git(root, "diff", "--cached", "--name-only"));
-		assertEquals("", GitTestSupport.git(root, "status", "--short", "--untracked-files=no", "s1.txt", "s2.txt"));
+		assertEquals("s2.txt", GitTestSupport.git(root, "diff", "--name-only"));
+		assertEquals("later\n", read("s2.txt"));
 	}
 
 	private RevCommit head() throws Exception {

@@ -186,12 +186,13 @@ class SvnCloneJobsTest {
 		run(clone, "git", "config", "user.email", "t@e");
 		Files.write(new File(clone, "a.txt").toPath(), "committed and pushed\n".getBytes(StandardCharsets.UTF_8));
 		Repository2 repository = Repository2.open(clone, (LocalRepository) null);
-		RemoteRef target = CommitAction2.pushTargetOf("svn", repository.getRefs());
-		assertTrue(target.isSvn());
+		// The target that the commit page's Commit & Push takes, read from HEAD's branch as the
+		// Commit action reads it.
+		RemoteRef target = CommitAction2.pushTargetOf(CommitAction2.HeadState.read(clone).upstreamRemote, repository.getRefs());
 		LogRequest request = GitRepositoryCommandsTest.openRequest(clone);
 		try {
-			new CommitOperation(List.of(RepoLocation.of(clone, VfsPath.create("a.txt"))), new CommitMessageProvider("commit and push"),
-					false, false, new PushOperation(target, RefTargetMap.empty(), false)).execute(new RequestSource() {
+			CommitAction2.createCommitOperation(repository, List.of(RepoLocation.of(clone, VfsPath.create("a.txt"))), true, 0,
+					new CommitMessageProvider("commit and push"), false, false, target).execute(new RequestSource() {
 						public LogRequest open(ProjectContext project) {
 							return request;
 						}
