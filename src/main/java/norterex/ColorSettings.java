@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Background colours for modified, added and removed lines, persisted with the scheme.
  */
-public class ColorSettings extends ColorScheme2 {
+public class ColorSettings extends TextColors {
   public static final RgbColor defaultModified = new RgbColor(190, 240, 190);
 
 

@@ -24,11 +24,11 @@ public final class ColorSettingsForm {
    * swap on a round trip.
    */
   public void applyColors(final ConflictColorScheme colorSettings) {
-    keywordColor.setColor(colorSettings.getKeywordColor());
-    stringColor.setColor(colorSettings.getStringColor());
-    commentColor.setColor(colorSettings.getCommentColor());
-    numberColor.setColor(colorSettings.getNumberColor());
-    operatorColor.setColor(colorSettings.getOperatorColor());
+    keywordColor.setColor(colorSettings.getForegroundText());
+    stringColor.setColor(colorSettings.getForegroundWhitespace());
+    commentColor.setColor(colorSettings.getBackgroundEditable());
+    numberColor.setColor(colorSettings.getBackgroundReadOnly());
+    operatorColor.setColor(colorSettings.getBackgroundGutter());
     // typeColor carries the modified color, identifierColor the added one and errorColor the
     // removed one.
     typeColor.setColor(colorSettings.getModifiedColor());
@@ -38,11 +38,11 @@ public final class ColorSettingsForm {
   }
 
   public void collectColors(final ConflictColorScheme colorSettings) {
-    colorSettings.setKeywordColor(keywordColor.getColor());
-    colorSettings.setStringColor(stringColor.getColor());
-    colorSettings.setCommentColor(commentColor.getColor());
-    colorSettings.setNumberColor(numberColor.getColor());
-    colorSettings.setOperatorColor(operatorColor.getColor());
+    colorSettings.setForegroundText(keywordColor.getColor());
+    colorSettings.setForegroundWhitespace(stringColor.getColor());
+    colorSettings.setBackgroundEditable(commentColor.getColor());
+    colorSettings.setBackgroundReadOnly(numberColor.getColor());
+    colorSettings.setBackgroundGutter(operatorColor.getColor());
     colorSettings.setModifiedColor(typeColor.getColor());
     colorSettings.setAddedColor(identifierColor.getColor());
     colorSettings.setRemovedColor(errorColor.getColor());

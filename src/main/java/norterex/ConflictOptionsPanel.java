@@ -130,7 +130,7 @@ public final class ConflictOptionsPanel implements PageContent {
    * message and a hint.
    */
   public void validateVariables(Set required) throws DialogException {
-    if(this.commandField.isEnabled()) {
+    if(this.commandField.getValue() == null) {
       throw new DialogException(this.commandField.getTextField(), SolverOptionSets.commandEmptyMessage(), SolverOptionSets.commandHint());
     } else {
       String args = this.variablesField.getText();

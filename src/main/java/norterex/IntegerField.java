@@ -35,7 +35,6 @@ public final class IntegerField {
     int length = Math.max(minText.length(), maxText.length());
     field.setTextLimit2(length);
     field.setWidth(length + 1);
-    field.setEditable(false);
 
     // Losing focus reformats the typed number, or leaves unparseable text untouched.
     field.getText3().addFocusListener(new FocusCommitter(this));

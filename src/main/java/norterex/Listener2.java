@@ -27,7 +27,7 @@ public final class Listener2
     sb.register("QColumnSettings", Listener2.class, new ColumnSettingsFactory());
     sb.register("LargeTreeUiSettings", new LargeTreeSettingsFactory());
     sb.register("TableUiSettings", new TableUiSettingsFactory());
-    sb.register("TableColumnSortOrder", TableSortState.class, new SortOrderFactory());
+    sb.register("TableColumnSortOrder", TableSortState.class, new TableSortStateFactory());
     sb.register("ColumnWidth", ColumnState.class, new EntryFactory());
     sb.register("TableColumnWidth", new AltEntryFactory());
     return sb;

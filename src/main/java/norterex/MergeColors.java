@@ -66,7 +66,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getBackground() {
-        Color color = resolveColor(backgroundCache, scheme.getKeywordColor(), backgroundThemeCache, false);
+        Color color = resolveColor(backgroundCache, scheme.getForegroundText(), backgroundThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -74,7 +74,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkBackground() {
-        Color color = resolveColor(darkBackgroundCache, scheme.getKeywordColor(), backgroundThemeCache, true);
+        Color color = resolveColor(darkBackgroundCache, scheme.getForegroundText(), backgroundThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -140,7 +140,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDeleted() {
-        Color color = resolveColor(deletedCache, scheme.getNumberColor(), deletedThemeCache, false);
+        Color color = resolveColor(deletedCache, scheme.getBackgroundReadOnly(), deletedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -148,7 +148,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getIgnored() {
-        Color color = resolveColor(ignoredCache, scheme.getStringColor(), ignoredThemeCache, false);
+        Color color = resolveColor(ignoredCache, scheme.getForegroundWhitespace(), ignoredThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -156,7 +156,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getSelected() {
-        Color color = resolveColor(selectedCache, scheme.getOperatorColor(), selectedThemeCache, false);
+        Color color = resolveColor(selectedCache, scheme.getBackgroundGutter(), selectedThemeCache, false);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

@@ -11,7 +11,7 @@ class MergeRefreshTask extends BackgroundTask {
     final String title;
     final MergeSelectionPage page;
 
-    MergeRefreshTask(MergeSelectionPage page, TaskSetup setup, GraphRow commit, String title) {
+    MergeRefreshTask(MergeSelectionPage page, WindowShellProvider setup, GraphRow commit, String title) {
         super(setup);
         this.page = page;
         this.commit = commit;

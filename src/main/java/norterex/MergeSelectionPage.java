@@ -119,7 +119,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
                     this.onStepChanged(2);
                 } else {
                     String title = commit ? Strings.commitLabel() : Strings.branchLabel();
-                    PageTaskSetup setup = new PageTaskSetup(this);
+                    WindowShellProvider setup = new WindowShellProvider(this);
                     ProgressRunner.runWithProgress(new MergeRefreshTask(this, setup, row, title), this.merger.getExecutor(), "Refresh", true, new ProgressOwner(this.getContext()), this.getContext());
                 }
             }

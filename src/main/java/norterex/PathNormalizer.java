@@ -5,7 +5,7 @@ import java.io.File;
 public abstract class PathNormalizer
 {
     public static final PathNormalizer CASE_SENSITIVE = new CaseSensitiveNormalizer();
-    public static final PathNormalizer CASE_INSENSITIVE = new CaseInsensitiveNormalizer();
+    public static final PathNormalizer CASE_INSENSITIVE = new RootMapper();
 
     public static PathNormalizer forFileSystem(File path)
     {

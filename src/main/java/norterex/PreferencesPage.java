@@ -24,7 +24,7 @@ final class PreferencesPage extends CategoryWizardPage {
     private final AppearancePage appearancePanel;
     private final WorkingTreeComparePage toolsPanel;
     private final ExternalToolsPage fileToolsPanel;
-    private final DirectoryToolPage directoryToolPanel;
+    private final DirectoryCommandPanel directoryToolPanel;
     private final ConflictSolverPage tableOptionsPanel;
     private final UpdateSettingsPanel identityPanel;
     private final ProjectPreferencePage logPanel;
@@ -66,7 +66,7 @@ final class PreferencesPage extends CategoryWizardPage {
         textEditorsPanel = new TextEditorsPage("Built-in Text Editors");
         toolsPanel = new WorkingTreeComparePage(parentContext);
         fileToolsPanel = new ExternalToolsPage(product.getName() + "'s", parentContext, minWidth);
-        directoryToolPanel = new DirectoryToolPage(parentContext);
+        directoryToolPanel = new DirectoryCommandPanel(parentContext);
         tableOptionsPanel = new ConflictSolverPage(minWidth, true, parentContext);
         identityPanel = new UpdateSettingsPanel(product.getName(), product.getId());
     }
@@ -184,7 +184,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.toolsPanel.loadSettings(actions.getCompareSettings());
         this.tableOptionsPanel.loadFromSettings(actions.getConflictSolverSettings());
         this.fileToolsPanel.refresh(actions.getOpenSettings().getFileTools());
-        this.directoryToolPanel.loadSettings(actions.getOpenSettings().getDirectoryTool());
+        this.directoryToolPanel.onUpdate(actions.getOpenSettings().getDirectoryTool());
         this.identityPanel.loadSettings(settings.getUpdateCheck(), settings.getProxySettings(), 
                                         new PasswordHolder(settings.getProxyPassword(), getContext()));
         
@@ -221,7 +221,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.toolsPanel.saveSettings(actions.getCompareSettings());
         this.tableOptionsPanel.saveToSettings(actions.getConflictSolverSettings());
         // File tools are refreshed in applySettings but have no save counterpart here.
-        this.directoryToolPanel.saveSettings(actions.getOpenSettings().getDirectoryTool());
+        this.directoryToolPanel.apply(actions.getOpenSettings().getDirectoryTool());
         this.identityPanel.saveSettings(settings.getUpdateCheck(), settings.getProxySettings(),
                                         new PasswordHolder(settings.getProxyPassword(), this.getContext()));
         

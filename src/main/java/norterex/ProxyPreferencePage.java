@@ -14,7 +14,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
   private CheckBoxField2 noProxyRadio;
   private CheckBoxField2 manualRadio;
   private TextEntryField hostField;
-  private NumberField portSpinner;
+  private IntegerField portSpinner;
   private CheckBoxField authCheckbox;
   private TextEntryField userField;
   private OptionalTextField passwordField;
@@ -109,7 +109,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
 
     GridHelper grid = new GridHelper(wrapper);
     grid.leftColumnAlt();
-    grid.leftSpacingWide();
+    grid.leftColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
@@ -212,9 +212,9 @@ public final class ProxyPreferencePage implements ChangeListener3 {
 
     hostField = TextEntryField.createReadOnly(DialogStrings.getProxyHostText(), result);
 
-    portField = TextEntryField.createEditable(DialogStrings.getProxyPortText(), result);
+    portField = TextEntryField.createNumber(DialogStrings.getProxyPortText(), result);
     // Port spinner range is 0 to 65536.
-    portSpinner = new NumberField(portField, 0, 65536);
+    portSpinner = new IntegerField(portField, 0, 65536);
 
     authCheckbox = new CheckBoxField(DialogStrings.getProxyAuthRequiredText(), result);
 
@@ -223,7 +223,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     GridHelper grid = new GridHelper(result);
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftSpacingWide();
+    grid.leftColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
@@ -261,7 +261,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     grid.leftColumnAlt();
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftSpacingWide();
+    grid.leftColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();

@@ -11,7 +11,7 @@ class ShowPanelTask extends Action3
 
 	@Override
 	protected void execute() {
-		// Performing this action calls the wizard's back.
-		panel.back();
+		// The page's onPrevious takes its input, then calls the wizard's back.
+		panel.getCurrentPage().onPrevious();
 	}
 }

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Control;
@@ -46,6 +47,26 @@ final class StyleRangeFactory {
         // font.
         r.font = fontFor(control, fontStyle);
 
+        return r;
+    }
+
+    /**
+     * The range for a TextLayout, which ignores fontStyle: colors are resolved on the font's device
+     * and a bold or italic range gets the base font in that style.
+     */
+    @NotNull
+    public StyleRange toStyleRange(@NotNull Font baseFont) {
+        Device device = baseFont.getDevice();
+        StyleRange r = new StyleRange(start, length, ColorSpec.resolveColor(foreground, device),
+                ColorSpec.resolveColor(background, device), fontStyle);
+        r.strikeout = strikeout;
+        r.underline = underline;
+        r.underlineStyle = underlineStyle;
+        if (fontStyle != 0) {
+            FontData[] data = baseFont.getFontData();
+            r.font = Fonts.getColors().getFont(new FontData(data[0].getName(), data[0].getHeight(),
+                    data[0].getStyle() | fontStyle), device);
+        }
         return r;
     }
 

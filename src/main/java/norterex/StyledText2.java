@@ -18,8 +18,8 @@ import org.jetbrains.annotations.Nullable;
 public final class StyledText2 implements MessageBuilder {
 
     private final StringBuilder text;
-    private final List<TextStyleRun> runs;
-    private final Map<TextStyleRun, String> links;
+    private final List<StyleRangeFactory> runs;
+    private final Map<StyleRangeFactory, String> links;
     private int runStart;
     private boolean italic;
     private boolean bold;
@@ -134,7 +134,7 @@ public final class StyledText2 implements MessageBuilder {
         this.flushRun();
         final int s2 = this.text.length();
         this.text.append(s);
-        final TextStyleRun r = new TextStyleRun(s2, s.length(), null, null, 0);
+        final StyleRangeFactory r = new StyleRangeFactory(s2, s.length(), null, null, 0);
         r.underline = true;
         r.underlineStyle = 4;
         this.runs.add(r);
@@ -184,8 +184,8 @@ public final class StyledText2 implements MessageBuilder {
      */
     @Nullable
     public String getLinkValue(@NotNull final StyleRange sr){
-        for (final Map.Entry<TextStyleRun, String> entry : this.links.entrySet()) {
-            final TextStyleRun link = entry.getKey();
+        for (final Map.Entry<StyleRangeFactory, String> entry : this.links.entrySet()) {
+            final StyleRangeFactory link = entry.getKey();
             if (link.start == sr.start && link.length == sr.length) {
                 return entry.getValue();
             }
@@ -224,7 +224,7 @@ public final class StyledText2 implements MessageBuilder {
         }
         final StyleRange[] result = new StyleRange[this.runs.size()];
         int i = 0;
-        for (final TextStyleRun sr : this.runs) {
+        for (final StyleRangeFactory sr : this.runs) {
             final StyleRange styleRange = sr.toStyleRange(control);
             result[i] = styleRange;
             ++i;
@@ -242,7 +242,7 @@ public final class StyledText2 implements MessageBuilder {
         }
         final StyleRange[] result = new StyleRange[this.runs.size()];
         int i = 0;
-        for (final TextStyleRun sr : this.runs) {
+        for (final StyleRangeFactory sr : this.runs) {
             result[i++] = sr.toStyleRange(font);
         }
         return result;
@@ -260,7 +260,7 @@ public final class StyledText2 implements MessageBuilder {
             return;
         }
         final int style = (this.italic ? 1 : 0) | (this.bold ? 2 : 0);
-        final TextStyleRun run = new TextStyleRun(this.runStart, end - this.runStart, this.format, null, style);
+        final StyleRangeFactory run = new StyleRangeFactory(this.runStart, end - this.runStart, this.format, null, style);
         run.strikeout = this.underline;
         this.runs.add(run);
         this.runStart = end;

@@ -26,6 +26,12 @@ public class TextEntryField extends TextItemBase {
         return new TextEntryField(label, SWT.NONE, parent);
     }
 
+    /** A field for a whole number, right-aligned as IntegerField requires. */
+    @NotNull
+    public static TextEntryField createNumber(String label, @NotNull Composite parent) {
+        return new TextEntryField(label, SWT.RIGHT, parent);
+    }
+
     @NotNull
     public static TextEntryField createReadOnly(String label, @NotNull Composite parent) {
         return new TextEntryField(label, SWT.NONE, parent);

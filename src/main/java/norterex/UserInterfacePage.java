@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class UserInterfacePage implements PageSource {
     private CheckBoxField nestInTrayCheckbox;
     private CheckBoxField useBackgroundCheckbox;
-    private NumberField tableSizeSpinner;
+    private IntegerField tableSizeSpinner;
     private BooleanField sortOrderGroup;
     private DateFormatPanel restartNote;
     
@@ -37,9 +37,9 @@ final class UserInterfacePage implements PageSource {
         
         composite = WidgetFactory.createComposite(parent);
         
-        tableSizeField = TextEntryField.createEditable(UiTexts.getLimitLabel(), composite);
+        tableSizeField = TextEntryField.createNumber(UiTexts.getLimitLabel(), composite);
         // The spinner bounds its value to the range 1 to 100.
-        this.tableSizeSpinner = new NumberField(tableSizeField, 1, 100);
+        this.tableSizeSpinner = new IntegerField(tableSizeField, 1, 100);
         tableSizeLabel = WidgetFactory.createTextLabel(UiTexts.getLimitHint(), composite);
         
         sortPanel = WidgetFactory.createComposite(composite);

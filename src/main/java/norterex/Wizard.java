@@ -35,7 +35,7 @@ public abstract class Wizard extends PageHandle
   protected Wizard(int style, @Nullable Image image, @NotNull Context owner) {
     super(style, owner);
     this.titleBar = new MessagePanel(null, null, image);
-    DialogAction backAction = new BackAction(this);
+    Action3 backAction = new ShowPanelTask(this);
     backAction.setText(DialogStrings.getPreviousText());
     DialogAction nextAction = new NextAction(this);
     nextAction.setText(DialogStrings.getNextText());
@@ -278,7 +278,7 @@ public abstract class Wizard extends PageHandle
     // System color 25 is used as the header background and is also passed to the item bar.
     Color background = header.getDisplay().getSystemColor(25);
     header.setBackground(background);
-    header.addPaintListener(new HeaderPaintListener(this, header));
+    header.addPaintListener(new SeparatorPainter2(this, header));
     GridHelper grid = new GridHelper(header);
     grid.leftColumnAlt(ThemeProvider.getInstance().getSpacing().headerMargin);
     grid.stretchColumnAlt();
