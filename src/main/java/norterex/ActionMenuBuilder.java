@@ -91,7 +91,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 addRemote));
         addAction(Strings.PUSH_WITH_NOTIFICATION, new PushAction(repo, scope, context.getNotifier()));
         addAction(Strings.PULL, new PullRemoteAction(repo, scope, panelContext, cloneManager, messages));
-        addAction(Strings.SYNCHRONIZE, new SyncAction(repo, node -> node instanceof RepositoryNode ? ((RepositoryNode) node).getRepository() : null,
+        addAction(Strings.SYNCHRONIZE, new SyncAction(repo, node -> node instanceof RepositoryNode ? ((RepositoryNode) node).getRepo() : null,
                 scope, panelContext, cloneManager));
         addAction(Strings.RENAME_REMOTE, new RenameRemoteAction(repo, scope, model));
         addAction(Strings.REMOVE_REMOTE, new RemoveRemoteAction(repo, contextProvider, scope,

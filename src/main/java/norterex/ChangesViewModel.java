@@ -117,7 +117,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 				RepositoryNode repositoryNode = (RepositoryNode) node;
 				// Every repository node must have a local entry, or refresh fails.
 				RepositoryEntry entry = (RepositoryEntry) Guard.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
-				addBranch(repositoryNode.getRepository());
+				addBranch(repositoryNode.getRepo());
 				// The Git window's entries have no settings reference (GitRootEntry).
 				if (entry.getRepoRef() != null) {
 					this.stashes.add(entry.getRepoRef());

@@ -84,7 +84,7 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 	@NotNull
 	static CommitNodeImpl createRoot(@NotNull RepositoryNode repository) {
 		ModelPart part = new ModelPart(VfsPath.ROOT, null, new VcsModel(repository.getRoot(), new ModelAdapter(), true));
-		part.setOwner(repository.getRepository());
+		part.setOwner(repository.getRepo());
 		return new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, part, FileState.DIRECTORY, EntryFlags.NONE,
 				ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
 	}

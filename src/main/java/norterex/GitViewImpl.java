@@ -90,6 +90,10 @@ final class GitViewImpl implements LogViewDelegate {
     /** The files of each working tree node shown, as its scan found them. */
     @NotNull
     private Map filesByRoot = Collections.emptyMap();
+    /** The window watches no working tree on its own: Refresh reads them again. */
+    @NotNull
+    private final FileWatcher2 watcher = new FileWatcher2() {
+    };
 
     GitViewImpl(@NotNull ProjectServices services, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (services == null) {
@@ -383,6 +387,8 @@ final class GitViewImpl implements LogViewDelegate {
         }
         final List<File> workingTrees = new ArrayList<File>(shown.getWorkingTreeSet().getFiles());
         final RepoRef commitSettings = services.getProjectLoader().getRepoRef();
+        final norterex.Preferences preferences = services.getAppContext().getPreferences();
+        final Options options = Options.get(preferences.getGitSettings().getGitExe());
         tableRefresh.start(new OperationTask() {
             public InitListener execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) {
                 final List top = new ArrayList();
@@ -391,7 +397,8 @@ final class GitViewImpl implements LogViewDelegate {
                     File workingTree = workingTrees.get(i);
                     progress.report("Reading " + workingTree);
                     progress.reportProgress(i, workingTrees.size());
-                    WorkingTreeNode node = new WorkingTreeNode(workingTree, Repository2.open(workingTree, null), commitSettings);
+                    WorkingTreeNode node = new WorkingTreeNode(LocalRepository.create(workingTree, watcher, preferences, options),
+                                                               Repository2.open(workingTree, null), commitSettings);
                     node.readSubmodules();
                     top.add(node);
                     files.put(node, readChanges(node));
@@ -402,9 +409,20 @@ final class GitViewImpl implements LogViewDelegate {
                         if (project != shown || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
                             return;
                         }
+                        ProjectGroupNode group = new ProjectGroupNode(shown, options, preferences);
+                        // The working trees that the project's order does not list yet follow the listed
+                        // ones; the tree shows them in that order, which dragging them changes.
+                        List<File> order = new ArrayList<File>(shown.getSettings().getFileOrder().getOrder());
+                        for (File workingTree : workingTrees) {
+                            if (!order.contains(workingTree)) {
+                                order.add(workingTree);
+                            }
+                        }
+                        shown.getSettings().getFileOrder().setOrder(order);
+                        Collections.sort(top, new FileOrderComparator(group));
                         roots = top;
                         filesByRoot = files;
-                        modelRoot.setRootObject(new ProjectGroupNode(shown.getName()), true, true);
+                        modelRoot.setRootObject(group, true, true);
                         // The selection stays while its nodes are new: the model reads their repositories again.
                         if (changesModel != null) {
                             changesModel.refresh();
@@ -422,7 +440,7 @@ final class GitViewImpl implements LogViewDelegate {
     @NotNull
     private List readChanges(@NotNull WorkingTreeNode node) {
         final List changes = new ArrayList();
-        if (node.getRepository().getStatus() != RepositoryStatus.VALID) {
+        if (node.getRepo().getStatus() != RepositoryStatus.VALID) {
             return changes;
         }
         VcsModel model = node.getOwner().getModel();
@@ -480,14 +498,12 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * The project shown: the group of its working trees.
+     * The project shown: the group of its working trees and the root of the working-tree view,
+     * whose project order (FileOrder) the tree shows them in and dragging them changes.
      */
-    private final class ProjectGroupNode implements RepositoryGroupNode {
-        @NotNull
-        private final String name;
-
-        ProjectGroupNode(@NotNull String name) {
-            this.name = name;
+    private final class ProjectGroupNode extends norterex.WorkingTreeModel implements RepositoryGroupNode {
+        ProjectGroupNode(@NotNull GitProject project, @NotNull Options options, @NotNull norterex.Preferences preferences) {
+            super(project, Guard.requireNonNull(modelRoot), watcher, options, preferences);
         }
 
         public List getEntries() {
@@ -507,14 +523,14 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         public String toString() {
-            return name;
+            return getName();
         }
     }
 
     /**
      * A working tree of the project, with the Git repository that was read for it.
      */
-    private static final class WorkingTreeNode implements RepositoryNode {
+    private static final class WorkingTreeNode extends LocalRepoNode implements RepositoryNode {
         @NotNull
         private final File root;
         @NotNull
@@ -528,15 +544,16 @@ final class GitViewImpl implements LogViewDelegate {
         @NotNull
         private final List submodules = new ArrayList();
 
-        WorkingTreeNode(@NotNull File root, @NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
-            this.root = root;
+        WorkingTreeNode(@NotNull LocalRepository workingTree, @NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
+            super(workingTree);
+            this.root = workingTree.getDirectory();
             this.repository = repository;
             this.entry = new GitRootEntry(repository, commitSettings);
             this.owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
             owner.setOwner(repository);
         }
 
-        public Repository2 getRepository() {
+        public Repository2 getRepo() {
             return repository;
         }
 
@@ -761,7 +778,7 @@ final class GitViewImpl implements LogViewDelegate {
                 return sheet;
             }
             if (item instanceof WorkingTreeNode) {
-                RepositoryStatus status = ((WorkingTreeNode) item).getRepository().getStatus();
+                RepositoryStatus status = ((WorkingTreeNode) item).getRepo().getStatus();
                 RepoIconSet icons = status == RepositoryStatus.VALID ? RepoIconSet.REPOSITORY
                                     : status == RepositoryStatus.MISSING ? RepoIconSet.MISSING : RepoIconSet.INVALID;
                 icon.setImage(icons.getImage(streaming.isMet(), true));
@@ -780,7 +797,7 @@ final class GitViewImpl implements LogViewDelegate {
                 mb.append(" <uninitialized>");
             }
             if (item instanceof WorkingTreeNode) {
-                RepositoryStatus status = ((WorkingTreeNode) item).getRepository().getStatus();
+                RepositoryStatus status = ((WorkingTreeNode) item).getRepo().getStatus();
                 if (status != RepositoryStatus.VALID) {
                     mb.setColorIndex(15);
                     mb.append(" <" + status + ">");

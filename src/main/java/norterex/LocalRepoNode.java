@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * and carries the name it is shown under, which is unique among the project's working trees, and
  * an extra part that tells equal names apart.
  */
-public final class LocalRepoNode extends RepoGroupNode {
+public class LocalRepoNode extends RepoGroupNode {
     @NotNull
     private final LocalRepository repository;
 
@@ -25,7 +25,7 @@ public final class LocalRepoNode extends RepoGroupNode {
         return new LocalRepoNode(repository);
     }
 
-    private LocalRepoNode(@NotNull LocalRepository repository) {
+    protected LocalRepoNode(@NotNull LocalRepository repository) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

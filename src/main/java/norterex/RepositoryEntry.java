@@ -26,7 +26,7 @@ public interface RepositoryEntry {
     static RepositoryEntry findLocal(RepositoryNode node) {
         for (Iterator it = node.getEntries().iterator(); it.hasNext(); ) {
             Object entry = it.next();
-            if (entry instanceof RepositoryEntry && ((RepositoryEntry) entry).getRepo() == node.getRepository()) {
+            if (entry instanceof RepositoryEntry && ((RepositoryEntry) entry).getRepo() == node.getRepo()) {
                 return (RepositoryEntry) entry;
             }
         }

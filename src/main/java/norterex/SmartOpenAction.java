@@ -65,7 +65,10 @@ public final class SmartOpenAction extends Action3 {
         if (statusType == ChangeStatus.NONE) {
             return false;
         }
-        final ChangeType statusInfo = node.getStatusInfo();
+        // A work-tree change over an unchanged index has no index type: the scan records the
+        // changed content in the status type alone, and that content is what is compared.
+        final ChangeType statusInfo = node.getStatusInfo() == null && ChangeStatus.isChanged(statusType) ? ChangeType.MODIFIED
+                                      : node.getStatusInfo();
         // A dirty working-tree change is excluded here and falls through to the mergeable check.
         if (statusInfo == ChangeType.DIRTY && ChangeStatus.isWorktree(statusType)) {
             return false;

@@ -13,11 +13,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,8 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs of the menus and windows that first-commit classes do: Show Changes of the log's file list,
  * View > Show Toolbar, Help > Register..., Repository Settings..., opening a file of the Git
- * window's table by double click, the reminder on closing a project with pushable commits and
- * dragging files out of the table.
+ * window's table by double click, the reminder on closing a project with pushable commits,
+ * reordering the repositories of the tree by drag and drop and dragging files out of the table.
  */
 class MenusAndWindowsJobsTest {
 
@@ -189,9 +195,10 @@ class MenusAndWindowsJobsTest {
 	}
 
 	@Test
-	void doubleClickOpensAConflictInTheSolverAndAStagedChangeInTheCompare() throws Exception {
+	void doubleClickOpensAConflictInTheSolverAndAStagedOrUnstagedChangeInTheCompare() throws Exception {
 		write("con.txt", "base\n");
 		write("mod.txt", "one\n");
+		write("wt.txt", "one\n");
 		GitTestSupport.git(root, "add", ".");
 		GitTestSupport.git(root, "commit", "-qm", "base");
 		GitTestSupport.git(root, "checkout", "-qb", "other");
@@ -203,9 +210,10 @@ class MenusAndWindowsJobsTest {
 		GitTestSupport.gitAllowFail(root, "merge", "other");
 		write("mod.txt", "two\n");
 		GitTestSupport.git(root, "add", "mod.txt");
+		write("wt.txt", "two\n");
 
 		List<String> opened = new ArrayList<String>();
-		for (String name : new String[] {"con.txt", "mod.txt"}) {
+		for (String name : new String[] {"con.txt", "mod.txt", "wt.txt"}) {
 			List files = GitTestSupport.scan(root);
 			List selected = new ArrayList();
 			for (Object file : files) {
@@ -220,8 +228,89 @@ class MenusAndWindowsJobsTest {
 			new SmartOpenAction(model, file -> opened.add("solver " + name), GitTestSupport.nothing(RefHandler.class),
 					GitTestSupport.nothing(OpenContext.class), compare, env).run();
 		}
-		GitTestSupport.until(() -> opened.size() == 2);
-		assertEquals(new java.util.TreeSet(List.of("solver con.txt", "compare mod.txt")), new java.util.TreeSet(opened));
+		GitTestSupport.until(() -> opened.size() == 3);
+		assertEquals(new java.util.TreeSet(List.of("solver con.txt", "compare mod.txt", "compare wt.txt")), new java.util.TreeSet(opened));
+	}
+
+	/** Dropping a repository of the tree before another saves the project's new order, which sorts the tree after a restart. */
+	@Test
+	void dragAndDropReordersTheRepositoriesAndTheOrderIsKeptAfterARestart() throws Exception {
+		File alpha = new File(root, "alpha");
+		File beta = new File(root, "beta");
+		GitTestSupport.git(root, "init", "-q", "alpha");
+		GitTestSupport.git(root, "init", "-q", "beta");
+		File settingsDir = new File(root.getParentFile(), root.getName() + "-settings");
+		SettingsManager settings = GitTestSupport.settings(settingsDir);
+		GitProject project = new GitProject(null);
+		project.setName("proj");
+		project.setWorkingTreeSet(WorkingTreeSet.withFile(WorkingTreeSet.withFile(new WorkingTreeSet(), alpha), beta));
+		project.getSettings().getFileOrder().setOrder(List.of(alpha, beta));
+		settings.getProjects().add(project);
+
+		NameExtractor names = String::valueOf;
+		ModelRoot tree = ModelRoot.create(GitTestSupport.nothing(ContentRenderer.class), (focused, matched, unmatched) -> null, new TreeModel2() {
+			public List getChildren(Object entry) {
+				return entry instanceof WorkingTreeModel ? ((WorkingTreeModel) entry).getRepositories() : Collections.emptyList();
+			}
+
+			public int compareNames(String name1, String name2) {
+				return name1.compareTo(name2);
+			}
+		}, names, names, Collections.singletonList(NameFilter.create(names)));
+		tree.createTreeViewer(false, new Point(200, 300), shell);
+		ColumnTable table = new ColumnTable(true, shell);
+		table.create();
+		tree.setTableViewer(table);
+		tree.createFilterBar(SearchFieldBase.create(), true, shell);
+		FileOrderDropHandler.install(tree, changed -> settings.saveProjects());
+		tree.setRootObject(repositories(project, tree, settings), true, true);
+		TreeDropHandler drop = ((TreeDropTarget) ((DropTarget) tree.getTreeWidget().getData(DND.DROP_TARGET_KEY)).getDropListeners()[0]).handler;
+		ValueNode top = tree.getSelectedNode();
+		ValueNode first = (ValueNode) top.getChild(0);
+		ValueNode second = (ValueNode) top.getChild(1);
+		// Nothing goes into a repository or onto the project's node.
+		assertFalse(drop.canDrop(first, second, 0));
+		assertFalse(drop.canDrop(top, second, -1));
+
+		assertTrue(drop.canDrop(first, second, -1));
+		drop.moveItem(second, first, -1);
+		GitProject loaded = (GitProject) GitTestSupport.settings(settingsDir).getProjects().getClones().get(0);
+		assertEquals(List.of(beta, alpha), loaded.getSettings().getFileOrder().getOrder());
+		List<File> sorted = new ArrayList<File>();
+		for (Object node : repositories(loaded, tree, settings).getRepositories()) {
+			sorted.add(((LocalRepoNode) node).getRepoFile());
+		}
+		assertEquals(List.of(beta, alpha), sorted);
+	}
+
+	/** A file dragged out of the Files table goes as its path (FileTransfer). */
+	@Test
+	void filesDraggedOutOfTheTableGoAsTheirPaths() throws Exception {
+		write("a.txt", "a\n");
+		List files = GitTestSupport.scan(root);
+		ModelRoot table = GitTestSupport.fileTableModel(shell, root, files, files, null).getView().getModelRoot();
+		FileDragSource.register(table);
+		DragSource source = (DragSource) table.getTableControl().getData(DND.DRAG_SOURCE_KEY);
+		assertEquals(List.of(FileTransfer.getInstance()), List.of(source.getTransfer()));
+
+		java.lang.reflect.Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+		dndEvent.setAccessible(true);
+		Event event = (Event) dndEvent.newInstance();
+		event.doit = true;
+		source.notifyListeners(DND.DragStart, event);
+		assertTrue(event.doit);
+		source.notifyListeners(DND.DragSetData, event);
+		assertEquals(List.of(new File(root, "a.txt").getAbsolutePath()), List.of((String[]) event.data));
+	}
+
+	/** The repositories of the project as the repository tree's root holds them. */
+	private WorkingTreeModel repositories(GitProject project, ModelRoot tree, SettingsManager settings) {
+		WorkingTreeModel model = new WorkingTreeModel(project, tree, new FileWatcher2() {
+		}, Options.get(null), settings.getPreferences());
+		for (File workingTree : project.getWorkingTreeSet().getFiles()) {
+			model.addRepository(workingTree);
+		}
+		return model;
 	}
 
 	@Test

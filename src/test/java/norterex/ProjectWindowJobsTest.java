@@ -288,7 +288,7 @@ class ProjectWindowJobsTest {
 	private static RepositoryNode repositoryNode(Repository2 repository) {
 		Object entry = entry(repository);
 		return new RepositoryNode() {
-			public Repository2 getRepository() {
+			public Repository2 getRepo() {
 				return repository;
 			}
 

@@ -190,7 +190,7 @@ class SubmoduleJobsTest {
 		assertSame(repository, submodule.getGraph(true).getProjectContext());
 
 		RepositoryNode node = new RepositoryNode() {
-			public Repository2 getRepository() {
+			public Repository2 getRepo() {
 				return repository;
 			}
 
