@@ -101,9 +101,20 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
             }
         }
         HeadState head = HeadState.read(root);
+        // The page opens once the scan has found the message template (commit.template).
+        runner.scheduleScan(new CommitMessageLoader(FlagSetFilter.NONE, new TargetRepository(repository, VfsPath.ROOT)) {
+            protected void applyMessage(ChangeSet2 result, String template) {
+                openPage(model, repository, staged, local, head, template);
+            }
+        });
+    }
+
+    private void openPage(@NotNull ChangesViewModel model, @NotNull Repository2 repository, @NotNull List staged,
+                          @NotNull List local, @NotNull HeadState head, @Nullable String template) {
+        File root = repository.getRootDirectory();
         if (messageHistory.getCurrentMessage() == null) {
-            // The message git prepared for the merge in progress is offered.
-            messageHistory.setCurrentMessage(head.mergeMessage);
+            // The message git prepared for the merge in progress is offered, else the template.
+            messageHistory.setCurrentMessage(head.mergeMessage != null ? head.mergeMessage : template);
         }
         RemoteRef pushTarget = pushTargetOf(head.upstreamRemote, repository.getRefs());
         CommitOptions options = panelContext.context.getPreferences().getActionRegistry().getCommitSettings();

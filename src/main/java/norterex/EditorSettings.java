@@ -8,9 +8,17 @@ import org.jetbrains.annotations.NotNull;
  * files with these application-wide settings.
  */
 public final class EditorSettings implements ViewSettingsProvider {
-    private final FontSettings fontSettings = new FontSettings();
+    private final FontSettings fontSettings;
     private final ConflictColorScheme colorScheme = new ConflictColorScheme();
     private final ViewSettings viewSettings = new ViewSettings();
+
+    /**
+     * @param fontSettings the font and editing options stored with the preferences, which the
+     * Preferences dialog changes in place
+     */
+    public EditorSettings(@NotNull FontSettings fontSettings) {
+        this.fontSettings = fontSettings;
+    }
 
     @NotNull
     public ViewSettings getView(ProjectContext projectContext) {

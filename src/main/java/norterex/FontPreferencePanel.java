@@ -100,7 +100,7 @@ public void createControl(Composite parent) {
 	GridHelper grid=new GridHelper(body);
 	grid.leftColumnAlt();
 	grid.leftSpacingWide();
-	grid.leftSpacingWide();
+	grid.leftColumnAlt();
 	grid.leftSpacingWide();
 	grid.leftColumnAlt();
 	grid.leftSpacingWide();

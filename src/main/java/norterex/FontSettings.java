@@ -40,6 +40,11 @@ public final class FontSettings
   // Smart editing in the text views, stored with the font under SmartEditPreferences' keys.
   private final SmartEditPreferences smartEdit = new SmartEditPreferences();
 
+  /** The smart editing options that the Preferences pages edit. */
+  public SmartEditPreferences getSmartEditPreferences() {
+    return smartEdit;
+  }
+
   public boolean getFocusNextChangeAfterTakingChange() {
     return smartEdit.getFocusNextChangeAfterTakingChange();
   }
@@ -73,9 +78,9 @@ public final class FontSettings
     return smartEdit.getOptions();
   }
 
-  /** Home and End move to the start and end of the document, as on the Mac, not of the line. */
+  /** Home and End move to the start and end of the line, not of the document. */
   public boolean usesMacKeys() {
-    return !smartEdit.getHomeEndToLineNotDocument();
+    return smartEdit.getHomeEndToLineNotDocument();
   }
 
   ////////////////////

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Settings page with one checkbox that controls fetching user images from gravatar.com.
  */
-public final class GravatarPanel {
+public final class GravatarPanel implements PageSource {
   private CheckBoxField note;
 
   public GravatarPanel() {
@@ -31,6 +31,9 @@ public final class GravatarPanel {
     layout.leftColumn();
 
     layout.placeControl(note.getControl(), 0, 0, 1, 1, true, true, true, false);
+    MnemonicAssigner assigner = MnemonicAssigner.create();
+    bindListener(assigner);
+    assigner.apply();
 
     if (panel == null) {
       throw new IllegalStateException("@NotNull method must not return null");

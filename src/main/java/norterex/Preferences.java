@@ -42,7 +42,8 @@ public final class Preferences implements ServiceLocator
 	 */
 	private RemoteRegistry remoteRegistry;
 	/**
-	 * The font and colors of the text editors; not stored with the preferences.
+	 * The font and colors of the text editors; of these, the font is stored with the text
+	 * component settings.
 	 */
 	private EditorSettings editorSettings;
 
@@ -528,7 +529,7 @@ public final class Preferences implements ServiceLocator
 	{
 		if (this.editorSettings == null)
 		{
-			this.editorSettings = new EditorSettings();
+			this.editorSettings = new EditorSettings(this.getNotifications().getFontSettings());
 		}
 		return this.editorSettings;
 	}

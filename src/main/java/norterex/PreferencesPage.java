@@ -28,6 +28,7 @@ final class PreferencesPage extends CategoryWizardPage {
     private final ConflictSolverPage tableOptionsPanel;
     private final UpdateSettingsPanel identityPanel;
     private final ProjectPreferencePage logPanel;
+    private final GravatarPanel gravatarPanel;
 
     private CategoryNode tablePage;
     private boolean restartPending;
@@ -63,6 +64,7 @@ final class PreferencesPage extends CategoryWizardPage {
         externalToolsPanel = new AuthenticationPage(idSource, context, parentContext);
         uiPage = new UserInterfacePage();
         logPanel = new ProjectPreferencePage();
+        gravatarPanel = new GravatarPanel();
         textEditorsPanel = new TextEditorsPage("Built-in Text Editors");
         toolsPanel = new WorkingTreeComparePage(parentContext);
         fileToolsPanel = new ExternalToolsPage(product.getName() + "'s", parentContext, minWidth);
@@ -84,6 +86,7 @@ final class PreferencesPage extends CategoryWizardPage {
         addSource(externalToolsPanel, appearance, parent);
         userInterface = addSource(uiPage, null, parent);
         addSource(logPanel, userInterface, parent);
+        addSource(gravatarPanel, userInterface, parent);
         addSource(textEditorsPanel, userInterface, parent);
         
         final List hostingProviders;
@@ -181,6 +184,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.textEditorsPanel.loadSettings(settings.getNotifications());
         this.appearancePanel.loadSettings(actions);
         this.logPanel.loadSettings(settings.getProjectSettings());
+        this.gravatarPanel.loadSettings(actions);
         this.toolsPanel.loadSettings(actions.getCompareSettings());
         this.tableOptionsPanel.loadFromSettings(actions.getConflictSolverSettings());
         this.fileToolsPanel.refresh(actions.getOpenSettings().getFileTools());
@@ -218,6 +222,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.textEditorsPanel.saveSettings(settings.getNotifications());
         this.appearancePanel.saveSettings(actions);
         this.logPanel.saveSettings(settings.getProjectSettings());
+        this.gravatarPanel.saveSettings(actions);
         this.toolsPanel.saveSettings(actions.getCompareSettings());
         this.tableOptionsPanel.saveToSettings(actions.getConflictSolverSettings());
         // File tools are refreshed in applySettings but have no save counterpart here.

@@ -2,10 +2,12 @@ package norterex;
 
 /**
  * Settings of the built-in text editors, stored with the preferences: the view settings (tab
- * size, whitespaces and line numbers) that the editors start with.
+ * size, whitespaces and line numbers) that the editors start with, and the font with the smart
+ * editing options that the running editors use.
  */
 public final class TextComponentSettings implements Persistable {
   private TextComponentViewSettings viewSettings = new TextComponentViewSettings();
+  private FontSettings fontSettings = new FontSettings();
 
   /**
    * Registers this type under the name "TextComponentSettings", together with the view settings
@@ -14,6 +16,7 @@ public final class TextComponentSettings implements Persistable {
   public static SettingsDescriptor createDescriptor() {
     SettingsBuilder builder = TextComponentViewSettings.createDeepCopier();
     builder.register( "TextComponentSettings", TextComponentSettings.class, new TextComponentSettingsFactory() );
+    builder.register( "FontSettings", FontSettings.class, FontSettings::new );
     return builder;
   }
 
@@ -21,11 +24,16 @@ public final class TextComponentSettings implements Persistable {
     return viewSettings;
   }
 
+  public FontSettings getFontSettings() {
+    return fontSettings;
+  }
+
   public void writeTo( PropertyWriter writer ) throws StorageException {
     if( writer == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     writer.writePersistable( "viewSettings", viewSettings );
+    writer.writePersistable( "font", fontSettings );
   }
 
   public void readFrom( PropertyReader reader ) throws StorageException {
@@ -35,6 +43,10 @@ public final class TextComponentSettings implements Persistable {
     TextComponentViewSettings read = ( TextComponentViewSettings )reader.readPersistable( "viewSettings", viewSettings );
     if( read != null ) {
       viewSettings = read;
+    }
+    FontSettings font = ( FontSettings )reader.readPersistable( "font", fontSettings );
+    if( font != null ) {
+      fontSettings = font;
     }
   }
 

@@ -55,7 +55,7 @@ public class TextSettingsPanel {
     GridHelper grid = new GridHelper( panel );
     grid.leftColumnAlt();
     grid.stretchColumnAlt();
-    grid.leftSpacingWide();
+    grid.leftColumnAlt();
     grid.leftSpacingWide();
     grid.leftColumn();
     grid.leftSpacingColumn();
