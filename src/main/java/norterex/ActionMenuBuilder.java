@@ -116,11 +116,11 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.RESOLVE, new ResolveConflictsCommand(repo, scope));
         addAction(Strings.STAGE, new StageAction(repo, window, scope));
         addAction(Strings.MARK_RESOLVED, new StageAction(repo, window, scope));
-        addAction(Strings.SAVE_STASH, new SaveStashAction(repo, store, scope, window));
+        addAction(Strings.SAVE_STASH, new StashApplyAction(repo, store, scope, window));
         addAction(Strings.APPLY_STASH, new ApplyStashAction(repo, store, scope));
         addAction(Strings.EXPORT_STASH, new ExportStashAction(repo, scope));
-        addAction(Strings.DROP_STASH, new DropStashAction(repo, store, scope, window));
-        addAction(Strings.UNDO_LAST_COMMIT, new UndoLastCommitListener(repo, contextProvider, scope));
+        addAction(Strings.DROP_STASH, new StashDropAction(repo, scope));
+        addAction(Strings.UNDO_LAST_COMMIT, new UndoLastCommitCommand(repo, (CommitOptionsHolder) contextProvider, scope));
         addAction(Strings.UNSTAGE, new UnstageAction(repo, window, scope));
         addAction(Strings.DISCARD, new DiscardAction(repo, window, compareManager, messages, scope));
         addAction(Strings.DELETE, new StatusActionHandler(repo, scope));

@@ -3,10 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Settings of a tool that may run an external program, kept as an ExternalTool.
+ * Settings of a tool that may run an external program: the compare tool of each file pattern, kept
+ * in a FileComparatorList.
  */
 public abstract class BaseToolSettings extends AbstractPersistable implements DisplaySettings {
-    private ExternalTool tool;
+    private final FileComparatorList comparators = new FileComparatorList();
 
     protected BaseToolSettings() {
     }
@@ -15,27 +16,22 @@ public abstract class BaseToolSettings extends AbstractPersistable implements Di
      * Registers the types these settings store, so a binding can read them back.
      */
     protected static void registerTypes(@NotNull SettingsBuilder binding) {
-        binding.register("ExternalTool", ExternalTool.class, new ExternalToolFactory());
-        binding.register("ToolLauncher", ToolLauncher.class, new ToolLauncherFactory());
+        FileComparatorList.register(binding);
     }
 
-    public ExternalTool getTool() {
-        return this.tool;
-    }
-
-    public void setTool(ExternalTool tool) {
-        this.tool = tool;
+    public FileComparatorList getComparators() {
+        return this.comparators;
     }
 
     @Override
     public void writeTo(@NotNull PropertyWriter writer) throws StorageException {
         super.writeTo(writer);
-        writer.writePersistable("tool", this.tool);
+        this.comparators.writeTo(writer);
     }
 
     @Override
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
         super.readFrom(reader);
-        this.tool = (ExternalTool) reader.readPersistable("tool", this.tool);
+        this.comparators.readFrom(reader);
     }
 }

@@ -36,8 +36,7 @@ final class CompareWindowOpener implements CompareDispatcher {
     }
 
     public void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode) {
-        if (isExternal()) {
-            openExternal(createSource(file, mode));
+        if (openExternal(createSource(file, mode))) {
             return;
         }
         List<CompareSource> items = new ArrayList<CompareSource>();
@@ -59,11 +58,8 @@ final class CompareWindowOpener implements CompareDispatcher {
                 title = title == null ? file.getPath().getRelativePath() : title + ", " + file.getPath().getRelativePath();
             }
         }
-        if (isExternal()) {
-            for (CompareSource item : items) {
-                openExternal(item);
-            }
-        } else if (!items.isEmpty()) {
+        items.removeIf(this::openExternal);
+        if (!items.isEmpty()) {
             open(title + " - " + CompareMode.WORKING_TREE_HEAD.getLabel(), items);
         }
     }
@@ -76,8 +72,7 @@ final class CompareWindowOpener implements CompareDispatcher {
         File repository = LocalGitRepository.findRepositoryRoot(left.getAbsoluteFile().getParentFile(), org.eclipse.jgit.util.FS.DETECTED);
         String encoding = repository != null ? ConflictSolverOpener.getEncoding(repository, preferences) : "UTF-8";
         CompareSource item = CompareSource.forFiles(left, right, new TextFileCodec(encoding, LineSeparator.SYSTEM));
-        if (isExternal()) {
-            openExternal(item);
+        if (openExternal(item)) {
             return;
         }
         List<CompareSource> items = new ArrayList<CompareSource>();
@@ -86,32 +81,27 @@ final class CompareWindowOpener implements CompareDispatcher {
     }
 
     /**
-     * The compare settings name an external tool only where one is chosen, as a tool with a
-     * command (CompareOptionsPanel).
+     * Starts the compare tool that the preferences give for the item's file name on its two
+     * versions, with their encodings and titles (a viewer on the second one); a version that is no
+     * file of the disk is handed over as a temporary file. False where the program's own compare is
+     * given for the name.
      */
-    boolean isExternal() {
-        ExternalTool tool = preferences.getCompareSettings().getTool();
-        return tool != null && tool.getCommand() != null;
-    }
-
-    /**
-     * Starts the external tool's command on the item's two versions, with their encodings and
-     * titles; a version that is no file of the disk is handed over as a temporary file.
-     */
-    void openExternal(@NotNull CompareSource item) {
-        ExternalTool tool = preferences.getCompareSettings().getTool();
-        FileStarter command = new FileStarter();
-        command.setCommand(tool.getCommand());
-        command.setParameters(tool.getLauncher().getArguments());
+    private boolean openExternal(@NotNull CompareSource item) {
+        FileComparator comparator = preferences.getCompareSettings().getComparators().findComparator(item.getTheme().getName());
+        if (comparator.isBuiltin()) {
+            return false;
+        }
         String encoding = item.getCodec().getEncoding();
         try {
             File[] files = item.writeFiles();
-            FileComparator.buildFileCompare(FileComparator.create(command, true), files[0], encoding, item.getLeftTitle(),
-                    files[1], encoding, item.getRightTitle(), monitor.getExecutor(), context).launch();
+            (comparator.isExternalFileType() ? FileComparator.buildFileCompare(comparator, files[0], encoding, item.getLeftTitle(),
+                    files[1], encoding, item.getRightTitle(), monitor.getExecutor(), context)
+                    : FileComparator.buildSingleFileCompare(comparator, files[1], monitor.getExecutor(), context)).launch();
         } catch (IOException e) {
             ConflictChecker.showError("Compare", "The versions of '" + item.getTheme().getName() + "' could not be read.", e.getMessage(),
                     false, context);
         }
+        return true;
     }
 
     @NotNull

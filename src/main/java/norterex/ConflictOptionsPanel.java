@@ -47,7 +47,7 @@ public final class ConflictOptionsPanel implements PageContent {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       if(panel==this.commandField.getTextField()) {
-        if(this.commandField.isEnabled()) {
+        if(this.commandField.isEnabled() && this.commandField.getValue() == null) {
           throw new ActionAbortException(SolverOptionSets.commandHint());
         }
       } else if(panel==this.variablesField.getTextField() && this.variables.size()>0) {

@@ -1,10 +1,10 @@
 package norterex;
 
 /**
- * Produces a blank ExternalTool each time, presumably to be filled in by a persistence reader.
+ * Produces a blank FileType2 each time, presumably to be filled in by a persistence reader.
  */
 final class ExternalToolFactory implements ObjectFactory {
    public Persistable create() {
-      return new ExternalTool();
+      return new FileType2();
    }
 }

@@ -17,7 +17,7 @@ public final class ExternalToolRegistry {
     * Always returns a tool: the first registered one whose matches() accepts the normalized name,
     * else a new unregistered tool set to use the system default.
     */
-   public ExternalTool findTool(String tName) {
+   public FileType2 findTool(String tName) {
       // Runs once per registry, on the first lookup rather than at load, so tools loaded before
       // the first query are covered.
       if(!this.defaultsAdded) {
@@ -27,14 +27,14 @@ public final class ExternalToolRegistry {
             Iterator toolIterator = this.tools.iterator();
 
             while(toolIterator.hasNext()) {
-               ExternalTool tool = (ExternalTool)toolIterator.next();
-               ToolLauncher launcher = tool.getLauncher();
+               FileType2 tool = (FileType2)toolIterator.next();
+               FileStarter launcher = tool.isSystemOpenOrEdit() ? null : tool.getOrCreateFileStarter();
                if(launcher != null) {
                   String p = launcher.getCommand();
                   // Only the exact old default "cmd.exe" with "/c start ${filePath}" is rewritten;
                   // any user-edited arguments stay as they are.
-                  if(p != null && p.equals("cmd.exe") && launcher.getArguments().equals("/c start ${filePath}")) {
-                     launcher.setArguments("/c ${filePath}");
+                  if(p != null && p.equals("cmd.exe") && launcher.getParameters().equals("/c start ${filePath}")) {
+                     launcher.setParameters("/c ${filePath}");
                   }
                }
             }
@@ -47,15 +47,15 @@ public final class ExternalToolRegistry {
       Iterator toolIterator = this.tools.iterator();
 
       while(toolIterator.hasNext()) {
-         ExternalTool tool = (ExternalTool)toolIterator.next();
+         FileType2 tool = (FileType2)toolIterator.next();
          if(tool.matches(tName)) {
             return tool;
          }
       }
 
       // The fallback is not added to the list, so each miss builds a fresh object.
-      ExternalTool fallback = new ExternalTool();
-      fallback.setUseSystemDefault(true);
+      FileType2 fallback = new FileType2();
+      fallback.setSystemOpenOrEdit(true);
       return fallback;
    }
 
@@ -64,27 +64,24 @@ public final class ExternalToolRegistry {
     * then Mac; other platforms get none.
     */
    public void addDefaultTools() {
-      ExternalTool tool;
+      FileType2 tool;
       if(JavaVersion.isDesktopSupported()) {
-         tool = new ExternalTool();
+         tool = new FileType2();
          tool.setFilePattern("*");
-         tool.setUseSystemDefault(true);
-         tool.setPredefined(true);
+         tool.setSystemOpenOrEdit(true);
          this.tools.add(tool);
       } else if(Platform.isWindows()) {
-         tool = new ExternalTool();
+         tool = new FileType2();
          tool.setFilePattern("*");
          // Same command and arguments that findTool rewrites older entries to.
-         tool.getLauncher().setCommand("cmd.exe");
-         tool.getLauncher().setArguments("/c ${filePath}");
-         tool.setPredefined(true);
+         tool.getOrCreateFileStarter().setCommand("cmd.exe");
+         tool.getOrCreateFileStarter().setParameters("/c ${filePath}");
          this.tools.add(tool);
       } else if(Platform.isMac()) {
-         tool = new ExternalTool();
+         tool = new FileType2();
          tool.setFilePattern("*");
-         tool.getLauncher().setCommand("/usr/bin/open");
-         tool.getLauncher().setArguments("${filePath}");
-         tool.setPredefined(true);
+         tool.getOrCreateFileStarter().setCommand("/usr/bin/open");
+         tool.getOrCreateFileStarter().setParameters("${filePath}");
          this.tools.add(tool);
       }
    }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Preferences page listing external tools in a four-column table with add/edit buttons.
  */
-public final class ExternalToolsPage implements PageSource, ListEditorCallback {
+public final class ExternalToolsPage implements PageSource, ListSelection {
    private final Context context;
    private final int toolIndex;
    final String title;
@@ -48,21 +48,22 @@ public final class ExternalToolsPage implements PageSource, ListEditorCallback {
       } else {
          Composite comp = WidgetFactory.createComposite(parent);
          this.table = new ColumnTable(false, comp);
-         this.table.addColumn(new PatternColumn(this, ExternalToolsMessages.getPatternColumnTitle()));
-         this.table.addColumn(new CommandColumn(this, ExternalToolsMessages.getCommandColumnTitle()));
-         this.table.addColumn(new ArgumentsColumn(this, ExternalToolsMessages.getArgumentsColumnTitle()));
-         this.table.addColumn(new OptionsColumn(this, ExternalToolsMessages.getOptionsColumnTitle()));
+         this.table.addColumn(new RefNameColumn(this, ExternalToolsMessages.getPatternColumnTitle()));
+         this.table.addColumn(new SubjectColumn(this, ExternalToolsMessages.getCommandColumnTitle()));
+         this.table.addColumn(new AuthorColumn2(this, ExternalToolsMessages.getArgumentsColumnTitle()));
+         this.table.addColumn(new DateColumn(this, ExternalToolsMessages.getOptionsColumnTitle()));
          this.table.setPreferredSize(new Point(180, 120));
          Control topRightControl = this.table.getControl();
          this.tableViewer = new SelectionController(this.table);
-         ListEditorButtons editorButtons = new ListEditorButtons(this.tableViewer, this);
+         ActionBar editorButtons = new ActionBar(this.tableViewer, this) {
+         };
          // The buttons control gets an empty extra-controls list, so only the standard list-editor
          // buttons appear.
-         Control filterControl = editorButtons.createControl(Collections.emptyList(), comp);
+         Control filterControl = editorButtons.createToolbar(Collections.emptyList(), comp);
          // Mnemonics are assigned after the buttons exist and applied once, so keys do not clash
          // within this page.
          MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
-         editorButtons.assignMnemonics(mnemonicAssigner);
+         editorButtons.updateButtons(mnemonicAssigner);
          mnemonicAssigner.apply();
          GridHelper layouter = new GridHelper(comp);
          layouter.leftColumnAlt();
@@ -83,19 +84,18 @@ public final class ExternalToolsPage implements PageSource, ListEditorCallback {
       }
    }
 
-   public ObservableList getTools() {
+   public ObservableList getItems() {
       // Only valid after createControl, since tableViewer is created there.
       return this.tableViewer.getCurrent();
    }
 
-   public ExternalTool addTool(DialogOwner dialog) {
-      // Returns null if the dialog is cancelled, as far as openForNew's result allows; the cast
-      // assumes it yields an ExternalTool.
-      return (ExternalTool)(new ExternalToolDialog("Add external tool", DialogStrings.getAddTitle(), this.title, this.context)).openForNew();
+   public Object getSelected(ActionBar dialog) {
+      // Returns null if the dialog is cancelled.
+      return new FileTypeEditorPage("Add external tool", DialogStrings.getAddTitle(), this.title, this.context).getValue();
    }
 
-   public boolean editTool(ExternalTool tool, DialogOwner dialog) {
-      return (new ExternalToolDialog("Edit external tool", DialogStrings.getEditTitle(), this.title, this.context)).openForEdit(tool);
+   public boolean editTool(FileType2 tool, ActionBar dialog) {
+      return new FileTypeEditorPage("Edit external tool", DialogStrings.getEditTitle(), this.title, this.context).setValue(tool);
    }
 
    /**
@@ -111,10 +111,9 @@ public final class ExternalToolsPage implements PageSource, ListEditorCallback {
    }
 
    /**
-    * Untyped bridge for the list-editor callback; non-ExternalTool items fail with
-    * ClassCastException.
+    * Untyped bridge for the list's Edit button; non-FileType2 items fail with ClassCastException.
     */
-   public boolean editTool(Object tool, DialogOwner dialog) {
-      return this.editTool((ExternalTool)tool, dialog);
+   public boolean trySelect(Object tool, ActionBar dialog) {
+      return this.editTool((FileType2)tool, dialog);
    }
 }

@@ -127,12 +127,14 @@ final class FileComparatorEditor extends ValueDialog implements ChangeListener3,
         this.builtinRadio.addListener(this);
         this.externalFileRadio.addListener(this);
         this.externalViewerRadio.addListener(this);
-        // Built-in is committed and enablement set as a baseline; load() then applies the initial
-        // value.
+        // Built-in is committed and enablement set as a baseline; load() then applies the value
+        // being edited, where there is one.
         this.builtinRadio.commit();
         updateEnabled();
-        // load() rejects null, so an initial value must be set before the controls are built.
-        load((FileComparator) getInitialValue());
+        if (getInitialValue() != null) {
+            load((FileComparator) getInitialValue());
+        }
+        bindFields(getRegistrar());
         // Registration follows the top-to-bottom layout, and every field is registered before
         // apply().
         MnemonicAssigner registry = MnemonicAssigner.create();
@@ -172,17 +174,17 @@ final class FileComparatorEditor extends ValueDialog implements ChangeListener3,
         grid.placeControl(patternPanel, 0, 0, 1, 6);
         grid.placeControl(this.builtinRadio.getControl(), 2, 0, 1, 6, true, true, true, false);
         grid.placeControl(this.externalFileRadio.getControl(), 4, 0, 1, 6, true, true, true, false);
-        grid.placeControl(this.fileTable.getCommandField().getTextControl(), 6, 1);
+        grid.placeControl(this.fileTable.getCommandField().getTextField(), 6, 1);
         grid.placeControl(this.fileTable.getCommandField().getBrowseButton(), 6, 5);
-        grid.placeControl(this.fileTable.getVariablesField().getTextControl(), 8, 1);
+        grid.placeControl(this.fileTable.getVariablesField().getTextField(), 8, 1);
         grid.placeControl(this.fileTable.getVariablesField().getBrowseButton(), 8, 5);
         // leftFileField holds the required-variables hint for the comparator table, shown under
         // it.
         grid.placeControl(this.leftFileField, 10, 3, 1, 3);
         grid.placeControl(this.externalViewerRadio.getControl(), 12, 0, 1, 6, true, true, true, false);
-        grid.placeControl(this.viewerTable.getCommandField().getTextControl(), 14, 1);
+        grid.placeControl(this.viewerTable.getCommandField().getTextField(), 14, 1);
         grid.placeControl(this.viewerTable.getCommandField().getBrowseButton(), 14, 5);
-        grid.placeControl(this.viewerTable.getVariablesField().getTextControl(), 16, 1);
+        grid.placeControl(this.viewerTable.getVariablesField().getTextField(), 16, 1);
         grid.placeControl(this.viewerTable.getVariablesField().getBrowseButton(), 16, 5);
         // rightFileField holds the single-file variable hint for the viewer table, shown under it.
         grid.placeControl(this.rightFileField, 18, 3, 1, 3);

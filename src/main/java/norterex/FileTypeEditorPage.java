@@ -126,7 +126,7 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
       GridHelper grid = new GridHelper(panel);
       grid.leftColumnAlt();
       grid.leftSpacingWide();
-      grid.leftColumnAlt();
+      grid.stretchColumnAlt();
       grid.leftSpacingWide();
       grid.leftColumnAlt();
       grid.leftColumn();
@@ -163,10 +163,10 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
     this.dependentControl = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(FILE_PATH_ONLY), Fonts.getResources().getFont(), panel);
     this.directoryField = BooleanField.create(ExternalToolsStrings.getRunInLabel(), ExternalToolsStrings.getWorkingDirectoryLabel(this.defaultPattern), ExternalToolsStrings.getFileDirectoryLabel(), false, panel);
     GridHelper helper = new GridHelper(panel);
-    helper.leftSpacingWide();
+    helper.leftColumnAlt();
     helper.leftColumnAlt();
     helper.leftSpacingWide();
-    helper.leftColumnAlt();
+    helper.stretchColumnAlt();
     helper.leftSpacingWide();
     helper.leftColumnAlt();
     helper.leftColumn();
@@ -177,9 +177,9 @@ final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, P
     helper.leftSpacingColumn();
     helper.leftColumn();
     helper.placeControl(this.commandPanel.getCommandField().getTextField(), 0, 1);
-    helper.placeControl(this.commandPanel.getCommandField().getPrimaryControl(), 0, 5);
+    helper.placeControl(this.commandPanel.getCommandField().getBrowseButton(), 0, 5);
     helper.placeControl(this.commandPanel.getVariablesField().getTextField(), 2, 1);
-    helper.placeControl(this.commandPanel.getVariablesField().getPrimaryControl(), 2, 5);
+    helper.placeControl(this.commandPanel.getVariablesField().getBrowseButton(), 2, 5);
     helper.placeControl(this.dependentControl, 4, 3, 1, 3);
     helper.placeWrapper(this.directoryField, 6, 1, 1, 3);
     return panel;

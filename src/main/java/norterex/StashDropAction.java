@@ -16,7 +16,7 @@ public final class StashDropAction extends OperationGuard {
     }
 
     protected boolean isEnabledFor(@NotNull ChangesViewModel changes) {
-        return changes.getStatusState().isEnabled();
+        return changes.getSelectionState().isStashSelected();
     }
 
     protected void drop(@NotNull ChangesViewModel changes) {

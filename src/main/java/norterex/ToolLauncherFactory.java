@@ -1,10 +1,10 @@
 package norterex;
 
 /**
- * Produces a blank ToolLauncher on each call, for the persistence layer to fill in.
+ * Produces a blank FileStarter on each call, for the persistence layer to fill in.
  */
 final class ToolLauncherFactory implements ObjectFactory {
    public Persistable create() {
-      return new ToolLauncher();
+      return new FileStarter();
    }
 }

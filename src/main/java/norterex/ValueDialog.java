@@ -11,10 +11,10 @@ public abstract class ValueDialog extends ManagedAction {
 
   protected abstract Object resolveValue(Object value);
 
-  protected ValueDialog(String title, String detail, String initialValue, Context context) {
+  protected ValueDialog(String title, String detail, String windowTitle, Context context) {
     super(0x10000870, title, detail, context);
     assert context != null : "@AssumeAssertion(nullness)";
-    applyValue(initialValue);
+    setTitle(windowTitle);
   }
 
   @Override
@@ -48,13 +48,10 @@ public abstract class ValueDialog extends ManagedAction {
   }
 
   /**
-   * Returns null until isReady reports true, even if a value was stored.
+   * Opens the dialog for a new value: the value made from its controls, or null when cancelled.
    */
   public final Object getValue() {
-    if (!isReady()) {
-      return null;
-    }
-    return value;
+    return openConfirm() ? value : null;
   }
 
   /**
@@ -65,18 +62,11 @@ public abstract class ValueDialog extends ManagedAction {
   }
 
   /**
-   * Stores the value and reports whether the dialog is ready.
+   * Opens the dialog on the value, which its OK button changes in place; false when cancelled.
    */
   public final boolean setValue(Object initialValue) {
     assert initialValue != null : "@AssumeAssertion(nullness)";
     value = initialValue;
-    return isReady();
-  }
-
-  /**
-   * Ready once a value is stored and every control of the page passes its check.
-   */
-  private boolean isReady() {
-    return value != null && execute();
+    return openConfirm();
   }
 }

@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Control;
  * options.
  */
 public final class WorkingTreeComparePage implements PageSource {
-    private final CompareOptionsPanel settingsPanel;
+    private final FileComparatorListPanel settingsPanel;
     private CheckBoxField compareCheckBox;
 
     public WorkingTreeComparePage(Context context) {
         // The options panel is created with a width of 400.
-        this.settingsPanel = new CompareOptionsPanel(context, 400);
+        this.settingsPanel = new FileComparatorListPanel(context, 400);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class WorkingTreeComparePage implements PageSource {
         MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
         // The checkbox is registered before the panel, so its mnemonic is chosen first.
         this.compareCheckBox.applyTo(mnemonicAssigner);
-        this.settingsPanel.register(mnemonicAssigner);
+        this.settingsPanel.bindTo(mnemonicAssigner);
         mnemonicAssigner.apply();
         GridHelper helper = new GridHelper(container);
         helper.leftColumnAlt();
@@ -51,13 +51,13 @@ public final class WorkingTreeComparePage implements PageSource {
      * createControl must have run first, because the checkbox only exists after it.
      */
     public void loadSettings(CompareSettings settings) {
-        this.settingsPanel.load(settings);
+        this.settingsPanel.setComparators(settings.getComparators());
         // The checkbox loads from isEditable but saves through setCompareWithWorkingTree.
         this.compareCheckBox.setSelected(settings.isEditable());
     }
 
     public void saveSettings(CompareSettings settings) {
-        this.settingsPanel.save(settings);
+        // The compare tools are edited in the settings' own list, which the panel shows.
         settings.setCompareWithWorkingTree(this.compareCheckBox.isSelected());
     }
 }

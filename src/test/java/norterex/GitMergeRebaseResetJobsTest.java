@@ -221,6 +221,16 @@ class GitMergeRebaseResetJobsTest {
 	}
 
 	@Test
+	void saveStashStoresTheLocalChangesAndCleansTheWorkingTree() throws Exception {
+		Files.write(new File(root, "a.txt").toPath(), "local\n".getBytes(StandardCharsets.UTF_8));
+
+		runTask(new StashSaveJob(project(), false, false, "saved"));
+
+		assertTrue(repository.getReflogReader("refs/stash").getLastEntry().getComment().endsWith("saved"));
+		assertEquals("main\n", read("a.txt"));
+	}
+
+	@Test
 	void dropStashRemovesTheSelectedStashOnly() throws Exception {
 		Options options = Options.get(GitRepositoryCommandsTest.gitExecutable());
 		Files.write(new File(root, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));

@@ -116,10 +116,10 @@ class GitWindowViewMenuJobsTest {
 	@Test
 	void openRunsTheConfiguredToolOfTheFileElseTheSystemDefault() throws Exception {
 		ExternalToolRegistry tools = OpenSettings.createDefault().getFileTools();
-		ExternalTool copy = new ExternalTool();
+		FileType2 copy = new FileType2();
 		copy.setFilePattern("*.txt");
-		copy.getLauncher().setCommand("cp");
-		copy.getLauncher().setArguments("${filePath} " + new File(root, "opened.txt").getAbsolutePath());
+		copy.getOrCreateFileStarter().setCommand("cp");
+		copy.getOrCreateFileStarter().setParameters("${filePath} " + new File(root, "opened.txt").getAbsolutePath());
 		tools.getTools().add(0, copy);
 
 		// Open is offered for a selection of files that stand in the working tree.
@@ -130,9 +130,9 @@ class GitWindowViewMenuJobsTest {
 		write("mod.txt", "b\n");
 
 		File file = new File(root, "mod.txt");
-		ExternalTool tool = tools.findTool(file.getName());
-		assertFalse(tool.isUseSystemDefault());
-		tool.createLauncher(file, ProcessListeners.NONE, new Context() {
+		FileType2 tool = tools.findTool(file.getName());
+		assertFalse(tool.isSystemOpenOrEdit());
+		tool.createLauncher(file, "UTF-8", ProcessListeners.NONE, new Context() {
 			public Shell getParentShell() {
 				return null;
 			}
@@ -146,7 +146,7 @@ class GitWindowViewMenuJobsTest {
 			Thread.sleep(50);
 		}
 		assertEquals("b\n", Files.readString(opened.toPath()));
-		assertTrue(tools.findTool("x.log").isUseSystemDefault());
+		assertTrue(tools.findTool("x.log").isSystemOpenOrEdit());
 	}
 
 	private List named(String... names) {

@@ -76,10 +76,15 @@ class PreferencesDialogJobsTest {
         copy.getGitSettings().setGitExe(git);
         copy.getTransport().setUseOwnSshClient(true);
         copy.getPanels().setUseBackgroundColor(false);
-        ExternalTool tool = new ExternalTool();
-        tool.getLauncher().setCommand("/usr/bin/diff");
-        tool.getLauncher().setArguments("-u");
-        copy.getActionRegistry().getCompareSettings().setTool(tool);
+        FileComparator tool = new FileComparator();
+        tool.setFilePattern("*.txt");
+        tool.setExternalFileType();
+        tool.getExternalCompare().setCommand("/usr/bin/diff");
+        copy.getActionRegistry().getCompareSettings().getComparators().getComparators().add(0, tool);
+        FileType2 opener = new FileType2();
+        opener.setFilePattern("*.png");
+        opener.getOrCreateFileStarter().setCommand("viewer");
+        copy.getActionRegistry().getOpenSettings().getFileTools().getTools().add(0, opener);
         // The commands page fills these in; they are copied back with the rest.
         copy.getActionRegistry().getCommitSettings();
         copy.getActionRegistry().getPushSettings();
@@ -90,7 +95,8 @@ class PreferencesDialogJobsTest {
         assertEquals(git.getAbsoluteFile(), loaded.getGitSettings().getGitExe().getAbsoluteFile());
         assertTrue(loaded.getTransport().isUseOwnSshClient());
         assertFalse(loaded.getPanels().isActive());
-        assertEquals("/usr/bin/diff", loaded.getActionRegistry().getCompareSettings().getTool().getLauncher().getCommand());
+        assertEquals("/usr/bin/diff", loaded.getActionRegistry().getCompareSettings().getComparators().findComparator("a.txt").getExternalCompare().getCommand());
+        assertEquals("viewer", loaded.getActionRegistry().getOpenSettings().getFileTools().findTool("a.png").getOpenCommandName());
     }
 
     /**
@@ -110,7 +116,7 @@ class PreferencesDialogJobsTest {
 
     /**
      * The compare and conflict solver pages place every control they make, so they lay out; the
-     * compare page shows the external tool of the settings and saves it back.
+     * compare page edits the compare tools of the settings in place.
      */
     @Test
     void comparePageAndConflictSolverPageOpen() {
@@ -121,15 +127,9 @@ class PreferencesDialogJobsTest {
         new ConflictSolverPage(500, true, context).createControl(context.shell);
         context.shell.pack();
         CompareSettings settings = new CompareSettings();
-        ExternalTool tool = new ExternalTool();
-        tool.getLauncher().setCommand("/usr/bin/diff");
-        tool.getLauncher().setArguments("-u");
-        settings.setTool(tool);
         compare.loadSettings(settings);
-        CompareSettings saved = new CompareSettings();
-        compare.saveSettings(saved);
-        assertEquals("/usr/bin/diff", saved.getTool().getLauncher().getCommand());
-        assertEquals("-u", saved.getTool().getLauncher().getArguments());
+        compare.saveSettings(settings);
+        assertTrue(settings.getComparators().findComparator("a.txt").isBuiltin());
         context.shell.dispose();
     }
 
