@@ -97,7 +97,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 /**
  * The submodule of the one selected file row when that row is a conflicted gitlink, else null.
  */
-static CommitGraph2 getGitlinkConflict(RefSelection files) {
+private static CommitGraph2 getGitlinkConflict(RefSelection files) {
 	if(files.getRefs().size() != 1 || !(files.getRefs().get(0) instanceof FileNode)) {
 		return null;
 	}

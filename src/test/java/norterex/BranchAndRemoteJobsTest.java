@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.jgit.storage.file.FileBasedConfig;
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -26,6 +25,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -215,25 +215,73 @@ class BranchAndRemoteJobsTest {
 	}
 
 	/**
-	 * Remote > Fetch with HEAD selected: the remote of the current branch is the one fetched from,
-	 * and the new branch chosen in its dialog lands in a remote-tracking ref and FETCH_HEAD.
+	 * Remote > Fetch with nothing selected in the Branches panel: the remote of the current branch
+	 * is selected and fetched from, and the new branch ticked in its dialog lands in a
+	 * remote-tracking ref and FETCH_HEAD.
 	 */
 	@Test
 	void fetchOfTheCurrentBranchesRemoteFetchesTheChosenNewBranch() throws Exception {
 		String extra = commit(seed, "x.txt", "extra");
 		git(seed, "push", "-q", bare.getPath(), "HEAD:extra");
-		Repository2 view = Repository2.open(clone, null);
-		String remote = view.getTrackedBranch().getRemoteName();
-		FileBasedConfig config = new FileBasedConfig(new File(clone, ".git/config"), FS.DETECTED);
-		config.load();
+		// Another remote, listed before origin.
+		git(clone, "remote", "add", "aaa", seed.getPath());
+		git(clone, "fetch", "-q", "aaa");
 		SessionProvider sessions = (SessionProvider) Proxy.newProxyInstance(SessionProvider.class.getClassLoader(),
 				new Class[] { SessionProvider.class }, (p, method, args) -> open());
+		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		List<Object> tasks = new ArrayList<Object>();
+		try {
+			Context dialogs = new Context() {
+				public Shell getParentShell() {
+					return shell;
+				}
 
-		((FetchBranchesTask) new FetchBranchesTask(Collections.singletonList(NodeCacheView.localBranch("extra")), view,
-				new SelectedBranch(remote, RemoteConfig.load(config, remote))))
-				.fetchBranches(sessions, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+				/** The new branch is ticked, and fetched. */
+				public void show(PageHandle page) {
+					Table table = find(Table.class, page.getShell());
+					table.getItem(0).setChecked(true);
+					Event check = new Event();
+					check.item = table.getItem(0);
+					check.detail = SWT.CHECK;
+					table.notifyListeners(SWT.Selection, check);
+					((FetchBranchesDialog) page).getPrimaryAction().run();
+				}
+			};
+			TaskRunner runner = new TaskRunner(new TaskExecutor(), sessions, NO_REFRESH, dialogs) {
+				@Override
+				public void submit(Task3 task) {
+					tasks.add(task);
+				}
 
-		assertEquals("origin", remote);
+				@Override
+				public void execute(Operation operation, ProgressSpec progress) {
+					tasks.add(operation);
+				}
+			};
+			// The Git window: its Branches panel, focused, reads the clone's refs; the clone's node is selected.
+			RefTreeModel2 branches = GitTestSupport.branches((p, index) -> open(), Runnable::run, dialogs);
+			Control panel = branches.createView(shell);
+			FocusManager focus = new FocusManager();
+			focus.register(nothing(Selectable.class), "branches", Collections.singleton(panel), Collections.emptySet());
+			branches.update(new CacheDir(clone), true, true);
+			GitTestSupport.until(() -> branches.getData() != null);
+			ModelRoot tree = GitTestSupport.tree(shell, Collections.emptyList(), new ColumnTable(true, shell));
+			ChangesViewModel model = GitTestSupport.model(tree, new int[1], GitTestSupport.editor(), focus, clone, branches);
+			model.bind(dialogs, runner);
+			model.registerListeners();
+			tree.setRootObject(GitTestSupport.repositoryNode(Repository2.open(clone, null)), true, true);
+			panel.notifyListeners(SWT.FocusIn, new Event());
+
+			new FetchRemoteAction(model, new ActionScope(dialogs, runner), nothing(WindowStateSource.class)).run();
+			((InitListener) ((Task3) tasks.get(0)).execute(sessions, ProgressReporter.NULL, Cancellable.NONE, dialogs)).accept(dialogs);
+		} finally {
+			// The Branches panel's updates queued for the display run before its shell is disposed.
+			while (shell.getDisplay().readAndDispatch()) {
+			}
+			shell.dispose();
+		}
+		((Operation) tasks.get(1)).execute(sessions, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
 		assertEquals(extra, git(clone, "rev-parse", "origin/extra"));
 		assertTrue(Files.readString(new File(clone, ".git/FETCH_HEAD").toPath()).startsWith(extra));
 	}
@@ -270,7 +318,7 @@ class BranchAndRemoteJobsTest {
 
 					/** The user chooses the remote mirror in the dialog's combo and pushes. */
 					public void show(PageHandle page) {
-						Combo remotes = combo(page.getShell());
+						Combo remotes = find(Combo.class, page.getShell());
 						remotes.select(Arrays.asList(remotes.getItems()).indexOf("mirror (" + mirror.getPath() + ")"));
 						remotes.notifyListeners(SWT.Selection, new Event());
 						((BranchTrackingPanel) page).getPrimaryAction().run();
@@ -285,13 +333,14 @@ class BranchAndRemoteJobsTest {
 		assertEquals(before, git(bare, "rev-parse", "main"));
 	}
 
-	private static Combo combo(Control control) {
-		if (control instanceof Combo) {
-			return (Combo) control;
+	/** The first control of the type in the control or below it. */
+	private static <T extends Control> T find(Class<T> type, Control control) {
+		if (type.isInstance(control)) {
+			return type.cast(control);
 		}
 		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
-			if (combo(child) != null) {
-				return combo(child);
+			if (find(type, child) != null) {
+				return find(type, child);
 			}
 		}
 		return null;

@@ -100,6 +100,23 @@ final class GitTestSupport {
 	 * to the runner.
 	 */
 	static ChangesViewModel fileTableModel(Shell shell, File workingTree, List files, List selected, TaskRunner runner) {
+		ColumnTable table = new ColumnTable(true, shell);
+		ModelRoot root = tree(shell, files, table);
+		FocusManager focus = new FocusManager();
+		focus.register(nothing(Selectable.class), "files", Collections.singleton(table.getControl()), Collections.emptySet());
+		ChangesViewModel model = model(root, new int[1], editor(), focus, workingTree, branches(nothing(RepoCache.class), nothing(ProcessListener.class), null));
+		model.bind(nothing(Context.class), runner);
+		root.setRootObject((RepositoryGroupNode) Collections::emptyList, true, false);
+		table.selectElements(selected);
+		table.getControl().notifyListeners(SWT.FocusIn, new Event());
+		return model;
+	}
+
+	/**
+	 * The repository tree of the Git window with its file table, which lists the files, and filter,
+	 * as the window's panels make them.
+	 */
+	static ModelRoot tree(Shell shell, List files, ColumnTable table) {
 		NameExtractor names = String::valueOf;
 		ModelRoot root = ModelRoot.create(nothing(ContentRenderer.class), (focused, matched, unmatched) -> {
 			matched.addAll(files);
@@ -114,24 +131,59 @@ final class GitTestSupport {
 			}
 		}, names, names, Collections.singletonList(NameFilter.create(names)));
 		root.createTreeViewer(false, new Point(200, 300), shell);
-		ColumnTable table = new ColumnTable(true, shell);
 		table.setMultiple(true);
 		table.create();
 		root.setTableViewer(table);
 		root.createFilterBar(SearchFieldBase.create(), true, shell);
-		FocusManager focus = new FocusManager();
-		focus.register(nothing(Selectable.class), "files", Collections.singleton(table.getControl()), Collections.emptySet());
-		Tracker tracker = (Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(), new Class[] { Tracker.class },
-				(proxy, method, args) -> method.getName().equals("getModelRoot") ? root : null);
-		ProcessListener processes = nothing(ProcessListener.class);
-		ChangesViewModel model = new ChangesViewModel(tracker, RefTreeModel2.create(new GraphPaintContext(null, nothing(SettingsProvider.class), processes, null, null, null),
-				null, new RefTreeBuilder(true, true, true)), new HistoryEditor(new TrackingStateCache(), nothing(SettingsProvider.class),
-				new TaskScheduler(processes), nothing(RepositoryStore.class)), focus, new VcsModel(workingTree, new ModelAdapter(), true));
-		model.bind(nothing(Context.class), runner);
-		root.setRootObject((RepositoryGroupNode) Collections::emptyList, true, false);
-		table.selectElements(selected);
-		table.getControl().notifyListeners(SWT.FocusIn, new Event());
-		return model;
+		return root;
+	}
+
+	/**
+	 * The Git window's model over the tree and the Branches panel; reads[0] counts how often it told
+	 * the window's state to read the project again.
+	 */
+	static ChangesViewModel model(ModelRoot tree, int[] reads, HistoryEditor editor, FocusManager focus, File workingTree, RefTreeModel2 branches) {
+		Tracker tracker = (Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(), new Class[] { Tracker.class }, (proxy, method, args) -> {
+			if (method.getName().equals("notifyChanged")) {
+				reads[0]++;
+			}
+			return method.getName().equals("getModelRoot") || method.getName().equals("getState") ? tree : null;
+		});
+		return new ChangesViewModel(tracker, branches, editor, focus, new VcsModel(workingTree, new ModelAdapter(), true));
+	}
+
+	/**
+	 * The Branches panel of the Git window, which reads the refs with the requests on the process
+	 * listener; its dialogs open in the context.
+	 */
+	static RefTreeModel2 branches(RepoCache requests, ProcessListener processes, Context context) {
+		return RefTreeModel2.create(new GraphPaintContext(requests, nothing(SettingsProvider.class), processes, () -> context,
+				nothing(DisplaySettings.class), nothing(StateHolder.class)), new NodeFactory(), new RefTreeBuilder(true, true, true));
+	}
+
+	/** A repository's node of the Git window. */
+	static RepositoryNode repositoryNode(Repository2 repository) {
+		Object entry = Proxy.newProxyInstance(RepositoryEntry.class.getClassLoader(), new Class[] { RepositoryEntry.class },
+				(proxy, method, args) -> method.getName().equals("getRepo") ? repository : null);
+		return new RepositoryNode() {
+			public Repository2 getRepository() {
+				return repository;
+			}
+
+			public File getRoot() {
+				return repository.getRootDir();
+			}
+
+			public List getEntries() {
+				return Collections.singletonList(entry);
+			}
+		};
+	}
+
+	/** The history editor of the Pushable Commits panel, which runs no operation. */
+	static HistoryEditor editor() {
+		return new HistoryEditor(new TrackingStateCache(), nothing(SettingsProvider.class), new TaskScheduler(nothing(ProcessListener.class)),
+				nothing(RepositoryStore.class));
 	}
 
 	/** A stand-in of the interface whose methods do nothing and give false, 0 or null. */

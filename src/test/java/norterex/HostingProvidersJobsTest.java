@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,9 +39,11 @@ import norterex.standin.HostingStandIn;
  * The hosting provider jobs: adding an account (its connectivity check, and a wrong password
  * refused), listing the hosted repositories and cloning one from the list, for each provider
  * against the stand-in of stubs/hosting that the test starts on a folder of bare repositories.
- * pom.xml points the providers' settings at the stand-in's port, and the tests' VM at the hosts
- * file that the stand-in writes, where Beanstalk's and Unfuddle's DOMAIN.localhost is found.
+ * pom.xml points the providers' settings at the stand-in's port, and the VM of the "hosting" tests
+ * at the hosts file that the stand-in writes, where Beanstalk's and Unfuddle's DOMAIN.localhost is
+ * found.
  */
+@Tag("hosting")
 class HostingProvidersJobsTest {
 
 	private static final int PORT = 17650;

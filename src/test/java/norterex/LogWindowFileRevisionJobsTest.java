@@ -20,6 +20,10 @@ class LogWindowFileRevisionJobsTest {
 	@TempDir
 	File root;
 
+	/** Where Save As writes, outside the working tree. */
+	@TempDir
+	File saved;
+
 	@Test
 	void saveAsWritesTheFileOfTheSelectedCommit() throws Exception {
 		GitTestSupport.git(root, "init", "-q");
@@ -43,16 +47,12 @@ class LogWindowFileRevisionJobsTest {
 		ChangeNode2 row = rows.get(0);
 		CommitData selected = new CommitData(row.getEntry(), row.getId(), row.getTargetId(), row.getParents(), row.getDetails(), row.getRoot());
 
-		File target = new File(root.getParentFile(), root.getName() + "-saved.txt");
+		File target = new File(saved, "a.txt");
 		LogRequest[] opened = new LogRequest[1];
 		FileOptions requests = repository -> opened[0] = GitRepositoryCommandsTest.openRequest(root);
-		try {
-			assertNull(new CheckOutToFileTask(selected, target, project, requests, GitTestSupport.nothing(ShellProvider.class))
-					.execute(ProgressReporter.NULL, Cancellable.NONE));
-			assertEquals("two\n", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
-			assertEquals("", GitTestSupport.git(root, "status", "--porcelain"));
-		} finally {
-			target.delete();
-		}
+		assertNull(new CheckOutToFileTask(selected, target, project, requests, GitTestSupport.nothing(ShellProvider.class))
+				.execute(ProgressReporter.NULL, Cancellable.NONE));
+		assertEquals("two\n", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+		assertEquals("", GitTestSupport.git(root, "status", "--porcelain"));
 	}
 }

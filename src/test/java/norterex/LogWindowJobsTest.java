@@ -121,19 +121,10 @@ class LogWindowJobsTest {
 	 */
 	@Test
 	void nextLogWindowShowsTheGraphAtTheSizeItHad() {
-		Preferences node = Preferences.userNodeForPackage(LogLayoutPanel.class);
-		String kept = node.get("log.layout", null);
-		node.remove("log.layout");
-		try {
-			Point closed = graphHeightOfALogWindow();
-			assertEquals(closed, graphHeightOfALogWindow());
-		} finally {
-			if (kept != null) {
-				node.put("log.layout", kept);
-			} else {
-				node.remove("log.layout");
-			}
-		}
+		// The layout is kept in the Java user preferences, which pom.xml puts in the build folder.
+		Preferences.userNodeForPackage(LogLayoutPanel.class).remove("log.layout");
+		Point closed = graphHeightOfALogWindow();
+		assertEquals(closed, graphHeightOfALogWindow());
 	}
 
 	/**

@@ -10,6 +10,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,8 +20,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -122,34 +129,81 @@ class ProjectMenuJobsTest {
 	}
 
 	/**
-	 * Manage Projects: a group made around a project, a rename and a delete, as the dialog's actions
-	 * make them in the project list's tree, are written with projects.xml when the deleted project
-	 * leaves the list, and are the same at the next start.
+	 * Manage Projects: Delete of a project, New Group around another, its Rename and Open, run by
+	 * the dialog's buttons; the deleted project leaves the list, which writes projects.xml, the
+	 * opened one is shown in the window, and the group and name are the same at the next start.
 	 */
 	@Test
 	void manageProjectsGroupsRenameAndDeleteAreKeptAfterARestart() {
-		SettingsManager first = start();
+		// The settings of a first start, with the program's images loaded.
+		SettingsManager first = GitTestSupport.settings(root);
 		GitProject kept = new GitProject(null);
 		kept.setWorkingTreeSet(trees(new File(root, "kept")));
 		HgProject dropped = new HgProject();
 		dropped.setWorkingTreeSet(trees(new File(root, "dropped")));
 		first.getProjects().add(kept);
 		first.getProjects().add(dropped);
-		ProjectTreeGroup tree = ManageProjectsDialog.getTree(first.getProjects()).getTree();
-		Project keptEntry = null;
-		for (Object item : tree.getEntries()) {
-			if (((ManageProjectsDialog.ProjectItem) item).project == kept) {
-				keptEntry = tree.findEntry((ProjectTreeItem) item);
-			} else {
-				tree.removeEntry((ProjectTreeItem) item);
+		Shell shell = new Shell(Display.getCurrent());
+		List<String> names = new ArrayList<String>(Arrays.asList("Work", "renamed"));
+		List<CloneHolder> opened = new ArrayList<CloneHolder>();
+		// The window of Project > Manage Projects; its dialogs: the name dialogs take the next name,
+		// the confirmation of Delete is answered Delete.
+		AppWindow frames = new AppWindow(nothing(MenuBarCallback.class), shell.getDisplay());
+		Context dialogs = new Context() {
+			public Shell getParentShell() {
+				return shell;
 			}
+
+			public void show(PageHandle dialog) {
+				if (dialog instanceof NameInputDialog) {
+					find(Text.class, dialog.getShell()).setText(names.remove(0));
+					((NameInputDialog) dialog).getPrimaryAction().run();
+				} else if (!(dialog instanceof ManageProjectsDialog)) {
+					dialog.onDismiss(2);
+				}
+				for (String action : dialog instanceof ManageProjectsDialog ? new String[] {DialogStrings.getDeleteButtonText(),
+						ProjectActionLabels.createGroupLabel(), ProjectActionLabels.renameLabel(), "Open Project"} : new String[0]) {
+					((ManageProjectsDialog) dialog).getModel().select(entry(first.getProjects().projectTree,
+							action.equals(DialogStrings.getDeleteButtonText()) ? dropped : kept));
+					find(Button.class, dialog.getShell(), action).notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		};
+		ProjectWindow window = new ProjectWindow(frames) {
+			protected void showProject(CloneHolder holder, boolean interactive) {
+				opened.add(holder);
+			}
+
+			public WindowController getController() {
+				return null;
+			}
+
+			public Preferences getPreferences() {
+				return first.getPreferences();
+			}
+
+			public ProjectNode getNode() {
+				return null;
+			}
+
+			public Context getContext() {
+				return dialogs;
+			}
+		};
+		AppServices services = (AppServices) Proxy.newProxyInstance(AppServices.class.getClassLoader(), new Class[] { AppServices.class },
+				(proxy, method, args) -> method.getName().equals("getSettingsManager") ? first
+						: method.getName().equals("getWorkbench") ? new FrameManagerHolder(frames, new ContextRegistry(), null)
+						: new RepositoryOpener((AppServices) proxy, nothing(PropertyStore.class)));
+		try {
+			ManageProjectsDialog.show(services, window);
+		} finally {
+			// What the opened window queued for the display runs before its shell is disposed.
+			while (shell.getDisplay().readAndDispatch()) {
+			}
+			window.getShell().dispose();
+			shell.dispose();
 		}
-		ProjectTreeGroup group = ProjectTreeGroup.createNamed("Work");
-		tree.addChild(group, 0);
-		tree.removeChild(keptEntry);
-		group.addChild(keptEntry, 0);
-		keptEntry.getProject().setLabel("renamed");
-		ManageProjectsDialog.removeDeleted(first.getProjects());
+		assertEquals(Collections.singletonList(kept), opened);
 
 		PreferencesStore next = start().getProjects();
 		assertEquals(1, next.getClones().size());
@@ -157,6 +211,30 @@ class ProjectMenuJobsTest {
 		ProjectTreeGroup work = ManageProjectsDialog.getTree(next).getTree().getChildren().get(0).asGroup();
 		assertEquals("Work", work.getName());
 		assertSame(next.getClones().get(0), ((ManageProjectsDialog.ProjectItem) work.getChildren().get(0).asEntry().getProject()).project);
+	}
+
+	/** The tree's entry of the project. */
+	private static Project entry(ProjectTreeGroup tree, CloneHolder project) {
+		for (Object item : tree.getEntries()) {
+			if (((ManageProjectsDialog.ProjectItem) item).project == project) {
+				return tree.findEntry((ProjectTreeItem) item);
+			}
+		}
+		return null;
+	}
+
+	/** The first control of the type, with the text when one is given, in the control or below it. */
+	private static <T extends Control> T find(Class<T> type, Control control, String... text) {
+		if (type.isInstance(control) && (text.length == 0 || text[0].equals(((Button) control).getText().replace("&", "")))) {
+			return type.cast(control);
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			T found = find(type, child, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -19,7 +19,6 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -88,14 +87,13 @@ class ProjectWindowJobsTest {
 
 		ModelRoot tree = tree();
 		int[] reads = new int[1];
-		ChangesViewModel model = new ChangesViewModel(tracker(tree, reads), branches(), editor(), new FocusManager(),
-		                                              new VcsModel(first, new ModelAdapter(), true));
+		ChangesViewModel model = GitTestSupport.model(tree, reads, GitTestSupport.editor(), new FocusManager(), first, branches());
 		model.setSelection(project);
 		RemoveRepositoryAction remove = new RemoveRepositoryAction(model, new ActionScope(confirming, null), settings);
 		show(tree, model, projectNode(firstRepository, secondRepository));
 		assertFalse(remove.isEnabled());
 
-		show(tree, model, repositoryNode(secondRepository));
+		show(tree, model, GitTestSupport.repositoryNode(secondRepository));
 		remove.run();
 		assertEquals(Collections.singletonList(first), project.getWorkingTreeSet().getFiles());
 
@@ -148,7 +146,7 @@ class ProjectWindowJobsTest {
 	void copyIdPutsTheFullIdOfTheSelectedPushableCommitOnTheClipboard() throws Exception {
 		File directory = repository("pushable");
 		Repository2 repository = Repository2.open(directory, null);
-		HistoryEditor editor = editor();
+		HistoryEditor editor = GitTestSupport.editor();
 		new PendingCommitsPanel(editor, nothing(SettingsProvider.class), () -> null).show(repository);
 		editor.setSelectedCommits(editor.getState().getAllBranches());
 
@@ -156,8 +154,7 @@ class ProjectWindowJobsTest {
 		FocusManager focus = new FocusManager();
 		Shell panel = new Shell(shell);
 		focus.register(nothing(Selectable.class), "pendingCommits", Collections.singleton(panel), Collections.emptySet());
-		ChangesViewModel model = new ChangesViewModel(tracker(tree, new int[1]), branches(), editor, focus,
-		                                              new VcsModel(directory, new ModelAdapter(), true));
+		ChangesViewModel model = GitTestSupport.model(tree, new int[1], editor, focus, directory, branches());
 		model.registerListeners();
 		show(tree, model, projectNode(repository));
 		ChangesCopyAction copy = new ChangesCopyAction(model, new ActionScope(confirming, null), ChangesCopyAction.Mode.ID);
@@ -181,7 +178,12 @@ class ProjectWindowJobsTest {
 	 */
 	@Test
 	void cloneDirectoryPageRefusesAProposedDirectoryThatIsNotEmptyAndTakesATypedOne() throws Exception {
-		System.setProperty(SystemProperties.withPrefix("directoryChooser.useOwn"), "true");
+		// A chooser that opened would be the program's own dialog, shown through the test's context;
+		// the chooser reads the setting once, when its class is loaded.
+		String chooser = SystemProperties.withPrefix("directoryChooser.useOwn");
+		System.setProperty(chooser, "true");
+		Class.forName(DirectoryChooserPage.class.getName());
+		System.clearProperty(chooser);
 		File source = repository("source");
 		new File(root, "taken/source").mkdirs();
 		Files.writeString(new File(root, "taken/source/kept.txt").toPath(), "kept\n");
@@ -249,24 +251,12 @@ class ProjectWindowJobsTest {
 		return directory;
 	}
 
-	/** The repository tree of the Git window with its file table and filter, as the window's panels make them. */
-	private ModelRoot tree() {
-		NameExtractor names = String::valueOf;
-		ModelRoot tree = ModelRoot.create(nothing(ContentRenderer.class), nothing(SummaryFactory.class), new TreeModel2() {
-			public List getChildren(Object entry) {
-				return Collections.emptyList();
-			}
+	private static RefTreeModel2 branches() {
+		return GitTestSupport.branches(nothing(RepoCache.class), nothing(ProcessListener.class), null);
+	}
 
-			public int compareNames(String name1, String name2) {
-				return name1.compareTo(name2);
-			}
-		}, names, names, Collections.singletonList(NameFilter.create(names)));
-		tree.createTreeViewer(false, new Point(200, 300), shell);
-		ColumnTable table = new ColumnTable(true, shell);
-		table.create();
-		tree.setTableViewer(table);
-		tree.createFilterBar(SearchFieldBase.create(), true, shell);
-		return tree;
+	private ModelRoot tree() {
+		return GitTestSupport.tree(shell, Collections.emptyList(), new ColumnTable(true, shell));
 	}
 
 	/** The window reads its project again: the tree shows the node selected, and the model reads it. */
@@ -284,47 +274,8 @@ class ProjectWindowJobsTest {
 		return () -> entries;
 	}
 
-	/** A repository's node of the Git window. */
-	private static RepositoryNode repositoryNode(Repository2 repository) {
-		Object entry = entry(repository);
-		return new RepositoryNode() {
-			public Repository2 getRepository() {
-				return repository;
-			}
-
-			public File getRoot() {
-				return repository.getRootDir();
-			}
-
-			public List getEntries() {
-				return Collections.singletonList(entry);
-			}
-		};
-	}
-
 	private static Object entry(Repository2 repository) {
 		return Proxy.newProxyInstance(RepositoryEntry.class.getClassLoader(), new Class[] { RepositoryEntry.class },
 		                              (proxy, method, args) -> method.getName().equals("getRepo") ? repository : null);
-	}
-
-	/** The window's state, which reads the project again when told of a change. */
-	private static Tracker tracker(ModelRoot tree, int[] reads) {
-		return (Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(), new Class[] { Tracker.class }, (proxy, method, args) -> {
-			if (method.getName().equals("notifyChanged")) {
-				reads[0]++;
-			}
-			return method.getName().equals("getModelRoot") || method.getName().equals("getState") ? tree : null;
-		});
-	}
-
-	private static RefTreeModel2 branches() {
-		return RefTreeModel2.create(new GraphPaintContext(nothing(RepoCache.class), nothing(SettingsProvider.class), nothing(ProcessListener.class),
-		                                                  nothing(ProcessOptions.class), nothing(DisplaySettings.class), nothing(StateHolder.class)),
-		                            new NodeFactory(), new RefTreeBuilder(true, true, true));
-	}
-
-	private static HistoryEditor editor() {
-		return new HistoryEditor(new TrackingStateCache(), nothing(SettingsProvider.class), new TaskScheduler(nothing(ProcessListener.class)),
-		                         nothing(RepositoryStore.class));
 	}
 }

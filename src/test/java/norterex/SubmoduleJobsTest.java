@@ -10,14 +10,23 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,18 +66,44 @@ class SubmoduleJobsTest {
 		assertFalse(ConflictSolverOpener.isGitlinkConflict(parent, "a.txt"));
 		assertFalse(ConflictSolverOpener.isGitlinkConflict(lib, "lib.txt"));
 
-		// Resolve on the file rows: the gitlink's row goes to the submodule's resolution, a text file's does not.
-		CommitGraph2 submodule = null;
-		for (Object file : GitTestSupport.scan(parent)) {
-			CommitGraph2 gitlink = ResolveConflictsCommand.getGitlinkConflict(new RefSelection(Collections.singletonList(file)));
-			assertEquals(((FileNode) file).getPath().getName().equals("libsub"), gitlink != null);
-			submodule = gitlink != null ? gitlink : submodule;
+		// Resolve of the Git window on the gitlink's file row: the submodule's dialog, "theirs" chosen,
+		// and the operation it hands the window's runner.
+		List<Operation> scheduled = new ArrayList<Operation>();
+		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		try {
+			List gitlink = new ArrayList();
+			for (Object file : GitTestSupport.scan(parent)) {
+				if (((FileNode) file).getPath().getName().equals("libsub")) {
+					gitlink.add(file);
+				}
+			}
+			Context dialogs = new Context() {
+				public Shell getParentShell() {
+					return shell;
+				}
+
+				public void show(PageHandle dialog) {
+					Button theirsOption = button(dialog.getShell(), "Check out and set submodule pointer to 'theirs' version");
+					theirsOption.setSelection(true);
+					theirsOption.notifyListeners(SWT.Selection, new Event());
+					((MessagePage) dialog).getPrimaryAction().run();
+				}
+			};
+			TaskRunner runner = new TaskRunner(new TaskExecutor(), nothing(SessionProvider.class), nothing(Context3.class), dialogs) {
+				@Override
+				public void execute(Operation operation, ProgressSpec progress) {
+					scheduled.add(operation);
+				}
+			};
+			ChangesViewModel model = GitTestSupport.fileTableModel(shell, parent, gitlink, gitlink, runner);
+			model.bind(dialogs, runner);
+			new ResolveConflictsCommand(model, new ActionScope(dialogs, runner)).run();
+		} finally {
+			shell.dispose();
 		}
 		LogRequest request = request(parent);
-		VfsPath path = submodule.getPath();
-		new ResolveSubmoduleAction(submodule, true).perform(Collections.singletonList(path), request,
-				target(),
-				(files, state, recursive) -> { }, ProgressReporter.NULL, Cancellable.NONE);
+		scheduled.get(0).execute(Proxy.newProxyInstance(RequestSource.class.getClassLoader(), new Class[] { RequestSource.class },
+				(proxy, method, args) -> request), target(), nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
 		request.close();
 
 		assertEquals(theirs, git(sub, "rev-parse", "HEAD"));
@@ -206,6 +241,18 @@ class SubmoduleJobsTest {
 		assertTrue(selection.getSelectedNode().getPath().isRoot());
 		assertSame(repository, selection.getSelectedNode().getRepositoryState());
 		assertNull(selection.getSelectedEntry());
+	}
+
+	private static Button button(Control control, String text) {
+		if (control instanceof Button && ((Button) control).getText().replace("&", "").equals(text)) {
+			return (Button) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			if (button(child, text) != null) {
+				return button(child, text);
+			}
+		}
+		return null;
 	}
 
 	private void runOnLibsub(File parent, ActionId action) throws Exception {

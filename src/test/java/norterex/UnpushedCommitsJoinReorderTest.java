@@ -3,6 +3,7 @@ package norterex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +15,16 @@ import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.util.FileUtils;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,31 +65,64 @@ class UnpushedCommitsJoinReorderTest {
 
 	@Test
 	void joinSquashesTwoUnpushedCommitsIntoOneWithTheGivenMessage() throws Exception {
-		run(new JoinOperation(stub(ProjectContext.class), id(2), id(1), "one and two", editor()));
+		run(new JoinOperation(stub(ProjectContext.class), id(2), id(1), "one and two", GitTestSupport.editor()));
 		assertEquals("[three, one and two, base]", messages());
 		assertEquals("two\n", read("c.txt"));
 	}
 
+	/**
+	 * A row of the Pushable Commits panel dropped onto another is moved there by the window's
+	 * Reorder action, whose history editor runs on the operation executor of the window's runner.
+	 */
 	@Test
 	void reorderOfADroppedCommitRunsOnTheOperationExecutorOfTheWindow() throws Exception {
-		// The window's runner runs its operations with its own requests (here the test's).
-		TaskExecutor executor = new TaskExecutor() {
-			@Override
-			public void runOperation(Operation operation, ProgressSpec progress, SessionProvider sessions, Context3 refresher,
-			                         Context context) {
-				try {
-					UnpushedCommitsJoinReorderTest.this.run(operation);
-				} catch (Exception e) {
-					throw new AssertionError(e);
+		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		try {
+			// The window's runner runs its operations at once, with the test's request.
+			TaskRunner window = new TaskRunner(new TaskExecutor(), stub(SessionProvider.class), stub(Context3.class), stub(Context.class)) {
+				@Override
+				public void execute(Operation operation, ProgressSpec progress) {
+					try {
+						UnpushedCommitsJoinReorderTest.this.run(operation);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
 				}
-			}
-		};
-		TaskRunner window = new TaskRunner(executor, stub(SessionProvider.class), stub(Context3.class), stub(Context.class));
-		HistoryEditor editor = new HistoryEditor(new TrackingStateCache(), stub(SettingsProvider.class),
-				new TaskScheduler(window.getOperationExecutor()), stub(RepositoryStore.class));
-		// "one" dropped above "three", as ReorderItem.moveCommit hands a drop on to the editor.
-		editor.scheduleEdit(stub(ProjectContext.class), id(1), id(3), true, context -> {
-		});
+			};
+			HistoryEditor editor = new HistoryEditor(new TrackingStateCache(), stub(SettingsProvider.class),
+					new TaskScheduler(window.getOperationExecutor()), stub(RepositoryStore.class));
+			ChangesViewModel model = GitTestSupport.model(GitTestSupport.tree(shell, new ArrayList(), new ColumnTable(true, shell)), new int[1],
+					editor, new FocusManager(), root, GitTestSupport.branches(stub(RepoCache.class), stub(ProcessListener.class), null));
+			ReorderItem reorder = new ReorderItem(model, new ActionScope(stub(Context.class), window), editor,
+					new ProgressOwner(stub(Context.class)), stub(WindowStateSource.class));
+			PendingCommitsPanel panel = new PendingCommitsPanel(editor, new SettingsProvider() {
+				public DateFormatProvider getSettings() {
+					return new DateFormatSettings();
+				}
+
+				public PanelHost getPanel() {
+					return new RelativeDateFormatter();
+				}
+			}, () -> reorder);
+			Composite control = (Composite) panel.create("pendingCommits", new FocusManager()).createControl(shell);
+			panel.show(Repository2.open(root, null));
+
+			// "one" (the third row) dragged onto "three" (the first): above it.
+			Table table = table(control);
+			Event drop = (Event) newInstance("org.eclipse.swt.dnd.DNDEvent");
+			drop.widget = (Widget) table.getData(DND.DROP_TARGET_KEY);
+			drop.item = table.getItem(0);
+			Rectangle bounds = table.getItem(0).getBounds();
+			Point at = table.toDisplay(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+			drop.x = at.x;
+			drop.y = at.y;
+			drop.detail = DND.DROP_MOVE;
+			drop.data = "2";
+			drop.widget.notifyListeners(DND.DragEnter, drop);
+			drop.widget.notifyListeners(DND.Drop, drop);
+		} finally {
+			shell.dispose();
+		}
 		assertEquals("[one, three, two, base]", messages());
 	}
 
@@ -87,7 +131,7 @@ class UnpushedCommitsJoinReorderTest {
 		RefUpdate update = git.getRepository().updateRef("refs/remotes/origin/master");
 		update.setNewObjectId((RevCommit) ids.get(1));
 		update.update();
-		HistoryEditor editor = editor();
+		HistoryEditor editor = GitTestSupport.editor();
 		Repository2 repository = Repository2.open(root, null);
 		PendingCommitsPanel panel = new PendingCommitsPanel(editor, stub(SettingsProvider.class), () -> null);
 		panel.show(repository);
@@ -115,14 +159,26 @@ class UnpushedCommitsJoinReorderTest {
 		return summaries.toString();
 	}
 
+	private static Table table(Composite parent) {
+		for (Control child : parent.getChildren()) {
+			Table found = child instanceof Table ? (Table) child : child instanceof Composite ? table((Composite) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The drop events of SWT are of a class of its own, which it keeps to itself. */
+	private static Object newInstance(String type) throws Exception {
+		Constructor<?> constructor = Class.forName(type).getDeclaredConstructor();
+		constructor.setAccessible(true);
+		return constructor.newInstance();
+	}
+
 	private void run(Operation operation) throws Exception {
 		operation.execute((Session) project -> request, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()),
 				stub(MessageListener.class), VfsPath.ROOT), stub(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
-	}
-
-	private HistoryEditor editor() {
-		return new HistoryEditor(new TrackingStateCache(), stub(SettingsProvider.class), new TaskScheduler(stub(ProcessListener.class)),
-				stub(RepositoryStore.class));
 	}
 
 	private CommitId id(int index) {
