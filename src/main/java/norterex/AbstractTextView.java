@@ -408,6 +408,9 @@ public abstract class AbstractTextView extends CollapsiblePane
       arrayOfString[j] = this.styledText.getLine(j);
       arrayOfInt[j] = j;
     }
+    // setText moves the caret before it scrolls back to the top; the caret listeners, which read
+    // the visible lines, find the top line of the old text unless it is scrolled back first.
+    this.styledText.setTopPixel(0);
     this.lines.clear();
     this.lines.addAll(paramList1);
     StringBuilder localStringBuilder = new StringBuilder();

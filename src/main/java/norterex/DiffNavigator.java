@@ -41,14 +41,14 @@ abstract class DiffNavigator extends ColorOverrideAction {
 
   @Override
   protected final void execute(@NotNull ColorOverrideModel target) {
-    // Navigation is skipped entirely while the current item has unsaved edits.
-    boolean edited = navState.hasChanges();
-    if (edited) {
+    // A step inside the shown comparison takes precedence over moving to another item.
+    if (canStepIn(this.viewer)) {
       return;
     }
 
-    // A step inside the shown comparison takes precedence over moving to another item.
-    if (canStepIn(this.viewer)) {
+    // Moving to another item is skipped while the current item has unsaved edits.
+    boolean edited = navState.hasChanges();
+    if (edited) {
       return;
     }
 

@@ -122,6 +122,7 @@ public abstract class DiffView implements DiffActions {
 			side.addResizeListener(new ResizeListener3(this));
 			side.addFocusListener(new ViewFocusListener(this, side));
 			side.addPaintListener(new ScrollForwarder(this));
+			side.addLineHighlighter(CopyMenuContributor.forDocument(side));
 		}
 		leftView.addResizeListener(new SplitResizeListener(this));
 		view.getScrollBar().addSelectionListener(new SelectionRefreshListener3(this));
@@ -471,7 +472,7 @@ public abstract class DiffView implements DiffActions {
 		}
 
 		void setCurrentView(NavigablePanel panel) {
-			current = panel;
+			setNavigable(panel);
 		}
 
 		/**

@@ -61,11 +61,14 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
     }
 
     public final void selectPrevious() {
+        // An edit that added or removed lines rebuilds the index only after a delay.
+        this.rowIndex.rebuild();
         revealItem(previousItem());
         setFocus();
     }
 
     public final void selectNext() {
+        this.rowIndex.rebuild();
         revealItem(nextItem());
         setFocus();
     }

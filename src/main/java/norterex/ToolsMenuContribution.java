@@ -88,6 +88,10 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       this.registerAction(ConflictSolverActionIds.NEXT_CHANGE, new ChangeNavigationAction(solver, true));
       this.registerAction(ConflictActions.gotoPreviousConflict, new ConflictNavigationAction(solver, false));
       this.registerAction(ConflictActions.gotoNextConflict, new ConflictNavigationAction(solver, true));
+      this.registerAction(ConflictActions.viewLayoutAll, new MergeLayoutItem(MergeLayout.LEFT_MERGE_RIGHT, solver));
+      this.registerAction(ConflictActions.viewLayoutLeftMerge, new MergeLayoutItem(MergeLayout.LEFT_MERGE, solver));
+      this.registerAction(ConflictActions.viewLayoutRightMerge, new MergeLayoutItem(MergeLayout.MERGE_RIGHT, solver));
+      this.registerAction(ConflictActions.viewLayoutLeftRightAboveMerge, new MergeLayoutItem(MergeLayout.LEFT_RIGHT_MERGE, solver));
    }
 
    public FileCompareController getCompareController() {

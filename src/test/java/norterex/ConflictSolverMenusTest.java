@@ -4,6 +4,7 @@ import static norterex.GitTestSupport.nothing;
 import static norterex.GitTestSupport.settings;
 import static norterex.GitTestSupport.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -62,6 +63,36 @@ class ConflictSolverMenusTest {
 			until(() -> panel.rightPane.getLineText(1).equals("two ours"));
 		} finally {
 			shell.dispose();
+		}
+	}
+
+	/**
+	 * View > Left and Merge, as the conflict solver registers it, shows that layout; closing the
+	 * solver keeps it, and the solver opened again starts in it.
+	 */
+	@Test
+	void conflictSolverLayoutIsChosenInTheViewMenuAndKeptForTheNextOpening() throws Exception {
+		SettingsManager settings = settings(root);
+		Preferences preferences = settings.getPreferences();
+		ThemeContext monitor = new ThemeContext(ProcessListeners.NONE, preferences.getKeyBindings(), settings.getStateHolder());
+		AppWindow frames = new AppWindow(nothing(MenuBarCallback.class), Display.getCurrent());
+		frames.setExitOnLastFrame(false);
+		StandardActions standard = new StandardActions(new Action3(), new Action3(), new Action3(), new Action3());
+		LayoutSettings layout = new LayoutSettings();
+		for (MergeLayout expected : new MergeLayout[] {MergeLayout.LEFT_MERGE_RIGHT, MergeLayout.LEFT_MERGE}) {
+			ConflictActions actions = new ConflictActions();
+			ConflictSolverDialog dialog = new ConflictSolverDialog("a.txt - Conflict Solver", new ConflictSolverContext(new ConflictMarkerMatcher(),
+					nothing(ConflictSolverHandler.class), preferences.getToolBars(), actions, preferences, layout, monitor, monitor), frames,
+					settings.getUiSettings().getBoundsSettings2(), standard);
+			dialog.initialize();
+			dialog.open();
+			Action3 leftAndMerge = actions.getActionRegistry().getAction(ConflictActions.viewLayoutLeftMerge);
+			assertEquals(expected == MergeLayout.LEFT_MERGE, leftAndMerge.isSelected());
+			leftAndMerge.run();
+			assertTrue(leftAndMerge.isSelected());
+			assertFalse(actions.getActionRegistry().getAction(ConflictActions.viewLayoutAll).isSelected());
+			assertTrue(dialog.closeAll(false));
+			assertEquals(MergeLayout.LEFT_MERGE, layout.getLayout());
 		}
 	}
 }
