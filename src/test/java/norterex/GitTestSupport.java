@@ -13,11 +13,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.miratra.sc.filemonitor.FileMonitor;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 
 /**
  * What the job tests share: git run in a directory as a tester, the files of a working tree and
@@ -184,6 +189,61 @@ final class GitTestSupport {
 	static HistoryEditor editor() {
 		return new HistoryEditor(new TrackingStateCache(), nothing(SettingsProvider.class), new TaskScheduler(nothing(ProcessListener.class)),
 				nothing(RepositoryStore.class));
+	}
+
+	/**
+	 * The program as NorteRexLauncher starts it once the evaluation is chosen on the license page,
+	 * on the settings of the folder, with the git on the PATH; its windows close without ending it.
+	 */
+	static AppController application(File dir) {
+		SettingsManager settings = settings(dir);
+		settings.getPreferences().getGitSettings().setGitExe(GitRepositoryCommandsTest.gitExecutable());
+		AppDirectories directories = AppDirectories.create(new File(dir, "app"), new File(dir, "default"), new File(dir, "settings"));
+		Product product = new Product("norterex", "NorteRex", ProductVersion.current());
+		LicenseFileStore licenseStore = new LicenseFileStore(directories.getAppRoot(), product, LogManager.getLogSink("norterex.license"));
+		licenseStore.setLicenseDir(directories.getSettingsDir());
+		LicenseManager licenses = new LicenseManager(licenseStore, product);
+		settings.getPreferences().getListSettings().setEvaluation(true, product);
+		assertTrue(new LicenseFileChecker(licenses).saveLicense(null, "License", null));
+		assertTrue(licenses.check(new LicenseKey(settings.getPreferences().getListSettings())).isValid());
+		TaskExecutor executor = new TaskExecutor();
+		AppController application = new AppController(directories, licenseStore, new ConfigSource(product), settings, new NotificationService(),
+				null, executor, FileMonitor.create(directories.getSettingsDir(), "NorteRex", executor), Display.getCurrent());
+		application.getWorkbench().getFrameManager().setExitOnLastFrame(false);
+		return application;
+	}
+
+	/**
+	 * Runs the events of the display until the program's background tasks (its norterex threads)
+	 * are done and what they handed on has run, so that a window closes with nothing on its way.
+	 */
+	static void settle() throws InterruptedException {
+		BooleanSupplier idle = () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("norterex-"));
+		do {
+			until(idle);
+			while (Display.getCurrent().readAndDispatch()) {
+			}
+		} while (!idle.getAsBoolean());
+	}
+
+	/** The first table of the control, or below it, whose columns start with the titles. */
+	static Table table(Control control, String... titles) {
+		if (control instanceof Table && ((Table) control).getColumnCount() >= titles.length) {
+			List shown = new ArrayList();
+			for (int i = 0; i < titles.length; i++) {
+				shown.add(((Table) control).getColumn(i).getText());
+			}
+			if (shown.equals(Arrays.asList(titles))) {
+				return (Table) control;
+			}
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			Table found = table(child, titles);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** A stand-in of the interface whose methods do nothing and give false, 0 or null. */

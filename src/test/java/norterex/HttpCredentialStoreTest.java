@@ -137,8 +137,15 @@ class HttpCredentialStoreTest {
 			storeCredentials(url, "alice", "wonder");
 			SshSettings settings = new SshSettings();
 			settings.setUseOwnSshClient(true);
-			ExtensionProcess transport = HgTransport.create(new SshGatewayImpl(executor), new SessionRegistry(store), settings, store, executor,
-					socket.getLocalPort()).open(url);
+			// The transport's scripts and the log of the helper that hg starts go to the test's folder.
+			System.setProperty("norterex.tempDir", temp.getPath());
+			ExtensionProcess transport;
+			try {
+				transport = HgTransport.create(new SshGatewayImpl(executor), new SessionRegistry(store), settings, store, executor,
+						socket.getLocalPort()).open(url);
+			} finally {
+				System.clearProperty("norterex.tempDir");
+			}
 			List<String> command = new ArrayList<String>(Arrays.asList("hg", "clone", "--noninteractive", url, new File(temp, "clone").getPath()));
 			transport.start();
 			transport.validate(command, new ValidationListener() {

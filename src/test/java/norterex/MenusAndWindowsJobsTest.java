@@ -79,8 +79,10 @@ class MenusAndWindowsJobsTest {
 		List<String> compared = new ArrayList<String>();
 		CompareDispatcher compare = (CompareDispatcher) Proxy.newProxyInstance(CompareDispatcher.class.getClassLoader(),
 				new Class[] {CompareDispatcher.class}, (proxy, method, args) -> {
+					// The compare takes the versions' copies, and they go with it.
 					for (Object file : args) {
 						compared.add(new String(Files.readAllBytes(((File) file).toPath()), StandardCharsets.UTF_8));
+						Files.delete(((File) file).toPath());
 					}
 					return null;
 				});
@@ -169,14 +171,14 @@ class MenusAndWindowsJobsTest {
 	}
 
 	@Test
-	void repositorySettingsKeepTheChosenEncodingInTheRepositoryConfig() throws Exception {
+	void repositorySettingsKeepTheChosenEncodingInTheRepositoryConfig(@TempDir File settingsDir) throws Exception {
 		write("a.txt", "a\n");
 		GitTestSupport.git(root, "add", "a.txt");
 		GitTestSupport.git(root, "commit", "-qm", "first");
 		write("a.txt", "b\n");
 		List files = GitTestSupport.scan(root);
 		ChangesViewModel model = GitTestSupport.fileTableModel(shell, root, files, files, null);
-		SettingsManager settings = GitTestSupport.settings(new File(root.getParentFile(), root.getName() + "-settings"));
+		SettingsManager settings = GitTestSupport.settings(settingsDir);
 
 		// The dialog shows the system's default; the user picks ISO-8859-1 and confirms.
 		new RepositorySettingsAction(model, new ActionScope(new Dialogs(dialog -> {
@@ -234,12 +236,11 @@ class MenusAndWindowsJobsTest {
 
 	/** Dropping a repository of the tree before another saves the project's new order, which sorts the tree after a restart. */
 	@Test
-	void dragAndDropReordersTheRepositoriesAndTheOrderIsKeptAfterARestart() throws Exception {
+	void dragAndDropReordersTheRepositoriesAndTheOrderIsKeptAfterARestart(@TempDir File settingsDir) throws Exception {
 		File alpha = new File(root, "alpha");
 		File beta = new File(root, "beta");
 		GitTestSupport.git(root, "init", "-q", "alpha");
 		GitTestSupport.git(root, "init", "-q", "beta");
-		File settingsDir = new File(root.getParentFile(), root.getName() + "-settings");
 		SettingsManager settings = GitTestSupport.settings(settingsDir);
 		GitProject project = new GitProject(null);
 		project.setName("proj");

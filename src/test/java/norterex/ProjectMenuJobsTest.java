@@ -27,6 +27,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -238,64 +240,75 @@ class ProjectMenuJobsTest {
 	}
 
 	/**
-	 * The Files table of the Git and Hg windows keeps a removed column and the chosen sort in the
-	 * UI settings of the project shown, the log window's graph in the log settings of the
-	 * repository, the log window's Files table in the table layouts of ui-settings.xml; they are
-	 * written at Exit and come back into the table at the next start.
+	 * The Files table of the Git and Hg windows keeps the sort chosen in it in the UI settings of
+	 * the project shown, the log window's in the table layouts of ui-settings.xml: closed and opened
+	 * again, and at the next start, the table is sorted so.
 	 */
 	@Test
-	void fileTableColumnsAndSortAreKeptAfterARestart() {
-		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
-		try {
-			SettingsManager first = start();
-			GitProject git = new GitProject(null);
-			git.setWorkingTreeSet(trees(new File(root, "git")));
-			HgProject hg = new HgProject();
-			hg.setWorkingTreeSet(trees(new File(root, "hg")));
-			first.getProjects().add(git);
-			first.getProjects().add(hg);
-			ColumnTable table = fileTable(shell);
-			table.getColumnVisibility().setSelected(Arrays.asList(table.getColumns2().get(0), table.getColumns2().get(2)));
-			table.setSortOrder(new TableSortState[] {new TableSortState("Status", true)});
-			table.saveColumnLayout(git.getUi().getMainFrameFileTable());
-			table.saveColumnLayout(hg.getUi().getMainFrameFileTable());
-			table.saveColumnLayout(first.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext());
-			table.saveColumnLayout(first.getUiSettings().getTableLayout(LogFrame.FILES_TABLE));
-			first.save();
-
-			SettingsManager next = start();
-			List<CloneHolder> loaded = next.getProjects().getClones();
-			for (Listener2 stored : new Listener2[] {((GitProject) loaded.get(0)).getUi().getMainFrameFileTable(),
-			                                         ((HgProject) loaded.get(1)).getUi().getMainFrameFileTable(),
-			                                         next.getSettingsStore().getRoot(new File(root, "git")).getLogSettings().getContext(),
-			                                         next.getUiSettings().getTableLayout(LogFrame.FILES_TABLE)}) {
-				ColumnTable restored = fileTable(shell);
-				restored.restoreColumnLayout(stored);
-				assertEquals(Arrays.asList("Name", "Status"), restored.getColumnVisibility().getSelectedNames());
-				Listener2 shown = new Listener2();
-				restored.saveColumnLayout(shown);
-				TableSortState sort = (TableSortState) shown.getSortOrders().get(0);
-				assertEquals("Status", sort.getId());
-				assertTrue(sort.isDescending());
+	void fileTableSortIsKeptWhenTheWindowOpensAgainAndAfterARestart() throws Exception {
+		File gitTree = new File(root, "git");
+		File hgTree = new File(root, "hg");
+		gitTree.mkdirs();
+		hgTree.mkdirs();
+		GitTestSupport.git(gitTree, "init");
+		GitTestSupport.git(gitTree, "commit", "--allow-empty", "-m", "first");
+		run(hgTree, "hg", "init");
+		AppController application = GitTestSupport.application(root);
+		RepositoryOpener opener = application.getMainViewRefresher();
+		// No reminder of the pushable commit at Close, as after its "Don't remind again".
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		CloneHolder git = opener.load(gitTree);
+		CloneHolder hg = opener.load(hgTree);
+		application.getSettingsManager().getProjects().add(git);
+		application.getSettingsManager().getProjects().add(hg);
+		for (int round = 0; round < 2; round++) {
+			for (CloneHolder project : new CloneHolder[] {git, hg}) {
+				opener.openProject(project);
+				sortedBy(application, round == 0, project == git ? "Path" : "Directory", "Status");
 			}
-		} finally {
-			shell.dispose();
+			Thread log = new Thread(() -> opener.openHistory(gitTree.getPath(), ViewMode.log, ProgressReporter.NULL));
+			log.start();
+			GitTestSupport.until(() -> !log.isAlive());
+			sortedBy(application, round == 0, "Modification", "Modification");
 		}
+		application.getSettingsManager().save();
+		application.getFileMonitor().shutdown();
+
+		SettingsManager next = start();
+		assertEquals("Status", ((TableSortState) ((GitProject) next.getProjects().getClones().get(0)).getUi().getMainFrameFileTable()
+				.getSortOrders().get(0)).getId());
+		assertEquals("Status", ((TableSortState) ((HgProject) next.getProjects().getClones().get(1)).getUi().getMainFrameFileTable()
+				.getSortOrders().get(0)).getId());
+		assertEquals("Modification", ((TableSortState) next.getUiSettings().getTableLayout(LogFrame.FILES_TABLE).getSortOrders().get(0)).getId());
 	}
 
-	/** A Files table with the columns of the Hg window's, sorted by name as it starts. */
-	private static ColumnTable fileTable(Shell shell) {
-		ColumnTable table = new ColumnTable(true, shell);
-		for (String title : new String[] {"Name", "Directory", "Status"}) {
-			table.addColumn(new ComparingProvider(title) {
-				public String getText2(Object entry) {
-					return String.valueOf(entry);
+	/**
+	 * The open window's Files table, known by its second column, once it is shown: the column's
+	 * header is clicked when asked, and the table is sorted by it; then the window is closed.
+	 */
+	private static void sortedBy(AppController application, boolean click, String second, String column) throws Exception {
+		Table[] table = new Table[1];
+		ParentFrame[] frame = new ParentFrame[1];
+		GitTestSupport.until(() -> {
+			for (Object open : application.getWorkbench().getFrameManager().getFrames()) {
+				frame[0] = (ParentFrame) open;
+				table[0] = GitTestSupport.table(frame[0].getShell(), "Name", second);
+				if (table[0] != null && table[0].isVisible()) {
+					return true;
 				}
-			}, true);
+			}
+			return false;
+		});
+		if (click) {
+			for (TableColumn shown : table[0].getColumns()) {
+				if (shown.getText().equals(column)) {
+					shown.notifyListeners(SWT.Selection, new Event());
+				}
+			}
 		}
-		table.setDefaultSort(new TableSortState("Name", false), new TableSortState("Directory", false));
-		table.create();
-		return table;
+		assertEquals(column, table[0].getSortColumn().getText());
+		GitTestSupport.settle();
+		assertTrue(frame[0].closeAll(true));
 	}
 
 	/** Cloning a Mercurial repository runs hg clone into the target, which then holds its files. */

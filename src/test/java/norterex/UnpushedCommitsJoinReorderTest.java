@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
@@ -18,11 +19,7 @@ import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
@@ -71,59 +68,37 @@ class UnpushedCommitsJoinReorderTest {
 	}
 
 	/**
-	 * A row of the Pushable Commits panel dropped onto another is moved there by the window's
-	 * Reorder action, whose history editor runs on the operation executor of the window's runner.
+	 * A row of the Pushable Commits panel of the Git window dropped onto another is moved there by
+	 * the window's Reorder action, whose history editor runs on the operation executor of the window.
 	 */
 	@Test
-	void reorderOfADroppedCommitRunsOnTheOperationExecutorOfTheWindow() throws Exception {
-		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
-		try {
-			// The window's runner runs its operations at once, with the test's request.
-			TaskRunner window = new TaskRunner(new TaskExecutor(), stub(SessionProvider.class), stub(Context3.class), stub(Context.class)) {
-				@Override
-				public void execute(Operation operation, ProgressSpec progress) {
-					try {
-						UnpushedCommitsJoinReorderTest.this.run(operation);
-					} catch (Exception e) {
-						throw new AssertionError(e);
-					}
-				}
-			};
-			HistoryEditor editor = new HistoryEditor(new TrackingStateCache(), stub(SettingsProvider.class),
-					new TaskScheduler(window.getOperationExecutor()), stub(RepositoryStore.class));
-			ChangesViewModel model = GitTestSupport.model(GitTestSupport.tree(shell, new ArrayList(), new ColumnTable(true, shell)), new int[1],
-					editor, new FocusManager(), root, GitTestSupport.branches(stub(RepoCache.class), stub(ProcessListener.class), null));
-			ReorderItem reorder = new ReorderItem(model, new ActionScope(stub(Context.class), window), editor,
-					new ProgressOwner(stub(Context.class)), stub(WindowStateSource.class));
-			PendingCommitsPanel panel = new PendingCommitsPanel(editor, new SettingsProvider() {
-				public DateFormatProvider getSettings() {
-					return new DateFormatSettings();
-				}
+	void reorderOfADroppedCommitRunsOnTheOperationExecutorOfTheWindow(@TempDir File settings) throws Exception {
+		AppController application = GitTestSupport.application(settings);
+		// No reminder of the pushable commits at Close, as after its "Don't remind again".
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryOpener opener = application.getMainViewRefresher();
+		opener.openProject(opener.load(root));
+		ParentFrame window = (ParentFrame) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		Table[] shown = new Table[1];
+		GitTestSupport.until(() -> (shown[0] = GitTestSupport.table(window.getShell(), "Date", "Message")) != null && shown[0].getItemCount() == 4);
 
-				public PanelHost getPanel() {
-					return new RelativeDateFormatter();
-				}
-			}, () -> reorder);
-			Composite control = (Composite) panel.create("pendingCommits", new FocusManager()).createControl(shell);
-			panel.show(Repository2.open(root, null));
-
-			// "one" (the third row) dragged onto "three" (the first): above it.
-			Table table = table(control);
-			Event drop = (Event) newInstance("org.eclipse.swt.dnd.DNDEvent");
-			drop.widget = (Widget) table.getData(DND.DROP_TARGET_KEY);
-			drop.item = table.getItem(0);
-			Rectangle bounds = table.getItem(0).getBounds();
-			Point at = table.toDisplay(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
-			drop.x = at.x;
-			drop.y = at.y;
-			drop.detail = DND.DROP_MOVE;
-			drop.data = "2";
-			drop.widget.notifyListeners(DND.DragEnter, drop);
-			drop.widget.notifyListeners(DND.Drop, drop);
-		} finally {
-			shell.dispose();
-		}
-		assertEquals("[one, three, two, base]", messages());
+		// "one" (the third row) dragged onto "three" (the first): above it.
+		Table table = shown[0];
+		Event drop = (Event) newInstance("org.eclipse.swt.dnd.DNDEvent");
+		drop.widget = (Widget) table.getData(DND.DROP_TARGET_KEY);
+		drop.item = table.getItem(0);
+		Rectangle bounds = table.getItem(0).getBounds();
+		Point at = table.toDisplay(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
+		drop.x = at.x;
+		drop.y = at.y;
+		drop.detail = DND.DROP_MOVE;
+		drop.data = "2";
+		drop.widget.notifyListeners(DND.DragEnter, drop);
+		drop.widget.notifyListeners(DND.Drop, drop);
+		GitTestSupport.until(() -> messages().equals("[one, three, two, base]"));
+		GitTestSupport.settle();
+		window.closeAll(true);
+		application.getFileMonitor().shutdown();
 	}
 
 	@Test
@@ -159,16 +134,6 @@ class UnpushedCommitsJoinReorderTest {
 		return summaries.toString();
 	}
 
-	private static Table table(Composite parent) {
-		for (Control child : parent.getChildren()) {
-			Table found = child instanceof Table ? (Table) child : child instanceof Composite ? table((Composite) child) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The drop events of SWT are of a class of its own, which it keeps to itself. */
 	private static Object newInstance(String type) throws Exception {
 		Constructor<?> constructor = Class.forName(type).getDeclaredConstructor();
@@ -185,10 +150,14 @@ class UnpushedCommitsJoinReorderTest {
 		return CommitIds.of((RevCommit) ids.get(index));
 	}
 
-	private String messages() throws Exception {
+	private String messages() {
 		List messages = new ArrayList();
-		for (RevCommit commit : git.log().call()) {
-			messages.add(commit.getFullMessage().trim());
+		try {
+			for (RevCommit commit : git.log().call()) {
+				messages.add(commit.getFullMessage().trim());
+			}
+		} catch (GitAPIException e) {
+			throw new AssertionError(e);
 		}
 		return messages.toString();
 	}

@@ -81,7 +81,13 @@ class BuiltInSshClientTest {
 		CredentialStore store = CredentialStore.load(new File(temp, "credentials.xml"), CredentialProvider.DEFAULT_INSTANCE, new HashSet());
 		SshSettings settings = new SshSettings();
 		settings.setUseOwnSshClient(useOwnSshClient);
-		return SshConnector.create(gateway, new SessionRegistry(store), settings, store, executor, socket.getLocalPort(), true, null);
+		// The scripts and the log of the helper that git starts go to the test's folder.
+		System.setProperty("norterex.tempDir", temp.getPath());
+		try {
+			return SshConnector.create(gateway, new SessionRegistry(store), settings, store, executor, socket.getLocalPort(), true, null);
+		} finally {
+			System.clearProperty("norterex.tempDir");
+		}
 	}
 
 	@Test
