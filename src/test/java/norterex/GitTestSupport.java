@@ -117,11 +117,8 @@ final class GitTestSupport {
 		return model;
 	}
 
-	/**
-	 * The repository tree of the Git window with its file table, which lists the files, and filter,
-	 * as the window's panels make them.
-	 */
-	static ModelRoot tree(Shell shell, List files, ColumnTable table) {
+	/** The repository tree of the Git window, whose filter lists the files, without its file table. */
+	static ModelRoot treeOnly(Shell shell, List files) {
 		NameExtractor names = String::valueOf;
 		ModelRoot root = ModelRoot.create(nothing(ContentRenderer.class), (focused, matched, unmatched) -> {
 			matched.addAll(files);
@@ -136,6 +133,15 @@ final class GitTestSupport {
 			}
 		}, names, names, Collections.singletonList(NameFilter.create(names)));
 		root.createTreeViewer(false, new Point(200, 300), shell);
+		return root;
+	}
+
+	/**
+	 * The repository tree of the Git window with its file table, which lists the files, and filter,
+	 * as the window's panels make them.
+	 */
+	static ModelRoot tree(Shell shell, List files, ColumnTable table) {
+		ModelRoot root = treeOnly(shell, files);
 		table.setMultiple(true);
 		table.create();
 		root.setTableViewer(table);

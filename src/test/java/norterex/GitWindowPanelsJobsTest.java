@@ -73,20 +73,7 @@ class GitWindowPanelsJobsTest {
 			}
 		}
 
-		NameExtractor names = String::valueOf;
-		ModelRoot model = ModelRoot.create(nothing(ContentRenderer.class), (focused, matched, unmatched) -> {
-			matched.addAll(files);
-			return null;
-		}, new TreeModel2() {
-			public List getChildren(Object entry) {
-				return Collections.emptyList();
-			}
-
-			public int compareNames(String name1, String name2) {
-				return name1.compareTo(name2);
-			}
-		}, names, names, Collections.singletonList(NameFilter.create(names)));
-		model.createTreeViewer(false, new Point(200, 300), shell);
+		ModelRoot model = GitTestSupport.treeOnly(shell, files);
 		Preferences preferences = GitTestSupport.settings(new File(root, ".settings")).getPreferences();
 		ProjectWindow window = new ProjectWindow(new AppWindow(nothing(MenuBarCallback.class), shell.getDisplay())) {
 			protected void showProject(CloneHolder holder, boolean interactive) {
