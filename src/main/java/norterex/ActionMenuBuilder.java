@@ -169,6 +169,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.SHOW_UNVERSIONED_FILES, Cloner.forGeneric(repo, tracker));
         addAction(Strings.SHOW_IGNORED_FILES, Cloner.forStrategyB(repo, tracker));
         addAction(Strings.SHOW_STAGED_FILES, Cloner.forFlagBinding(repo, tracker));
+        addAction(Strings.SHOW_FILES_FROM_SUBDIRECTORIES, Cloner.forTreeRow(repo, tracker));
         addAction(Strings.COPY_PATH, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.PATH));
         addAction(Strings.COPY_NAME, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.NAME));
         addAction(Strings.COPY_ID, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.ID));

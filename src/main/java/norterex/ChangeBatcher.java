@@ -30,9 +30,9 @@ public class ChangeBatcher {
      * Repeated enqueues for one path merge: the latest node wins, and the changed flag is ORed
      * with the earlier one.
      */
-    public void enqueue(ModelNode node, boolean modifiedChildren) {
+    public void enqueue(DirectoryNode node, boolean modifiedChildren) {
         boolean changed = false;
-        final VfsPath path = node.getPath();
+        final VfsPath path = node.getBranch();
         final PendingChange old = (PendingChange) pendingByPath.get(path);
         if (old != null) {
             changed |= old.changed;
@@ -41,11 +41,11 @@ public class ChangeBatcher {
         pendingByPath.put(path, new PendingChange(node, changed));
 
         if (VcsModel.assertionsEnabled) {
-            final PendingChange check = (PendingChange) checkedByPath.put(node.getPath(),
+            final PendingChange check = (PendingChange) checkedByPath.put(node.getBranch(),
                     new PendingChange(node, changed));
             // With assertions enabled, a path must never be enqueued with a lower node version
             // than before.
-            Guard.require(check == null || check.node.getVersion() <= node.getVersion());
+            Guard.require(check == null || check.node.getId() <= node.getId());
         }
     }
 
@@ -65,12 +65,12 @@ public class ChangeBatcher {
             for (PendingChange pendingChange : (List<PendingChange>) changes) {
                 // A node no longer listed among its parent's children is reported
                 // without files and children.
-                final ModelNode parentSite = pendingChange.node.getParent();
-                final boolean alreadyOutOfParent = parentSite != null && !parentSite.getChildren().contains(pendingChange.node);
-                pendingChanges.add(new TreeChange(pendingChange.node.getDirectoryHandle(),
+                final DirectoryNode parentSite = pendingChange.node.getParent();
+                final boolean alreadyOutOfParent = parentSite != null && !parentSite.getSubdirectories().contains(pendingChange.node);
+                pendingChanges.add(new TreeChange(pendingChange.node.getVcsNode(),
                         pendingChange.changed,
-                        alreadyOutOfParent ? null : pendingChange.node.getFiles(),
-                        alreadyOutOfParent ? null : ModelNode.getHandles(pendingChange.node.getChildren())));
+                        alreadyOutOfParent ? null : pendingChange.node.getNodes(),
+                        alreadyOutOfParent ? null : DirectoryNode.toNodeList(pendingChange.node.getSubdirectories())));
             }
             // Cleared under the lock, so nothing enqueued in between is lost. checkedByPath is
             // never cleared.

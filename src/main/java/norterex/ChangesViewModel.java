@@ -113,6 +113,10 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			return;
 		}
 		for (RepositoryViewNode node : (Set<RepositoryViewNode>) modelRoot.getSelectedObjects()) {
+			// A directory stands for the repository it lies in.
+			while (node instanceof RepoGroupNode && !(node instanceof RepositoryNode) && ((RepoGroupNode) node).getParentNode() != null) {
+				node = ((RepoGroupNode) node).getParentNode();
+			}
 			if (node instanceof RepositoryNode) {
 				RepositoryNode repositoryNode = (RepositoryNode) node;
 				// Every repository node must have a local entry, or refresh fails.

@@ -83,7 +83,7 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 	 */
 	@NotNull
 	static CommitNodeImpl createRoot(@NotNull RepositoryNode repository) {
-		ModelPart part = new ModelPart(VfsPath.ROOT, null, new VcsModel(repository.getRoot(), new ModelAdapter(), true));
+		NodeRef part = new NodeRef(VfsPath.ROOT, null, new VcsModel(repository.getRoot(), new ModelAdapter(), true));
 		part.setOwner(repository.getRepo());
 		return new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, part, FileState.DIRECTORY, EntryFlags.NONE,
 				ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
@@ -166,15 +166,15 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 	}
 
 	public NodeRef getRef() {
-		ModelPart part = getNode();
-		return new NodeRef(path, null, part.getModel());
+		NodeRef part = getNode();
+		return new NodeRef(path, null, part.getRepository());
 	}
 
 	/**
 	 * The scanned part of the model: that of the owning repository.
 	 */
-	public ModelPart getNode() {
-		return (ModelPart) Guard.requireNonNull(owner);
+	public NodeRef getNode() {
+		return (NodeRef) Guard.requireNonNull(owner);
 	}
 
 	public ChangeKind3 getChange() {
@@ -198,7 +198,7 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 	}
 
 	public Repository2 getRepository() {
-		return owner != null ? owner.getRepository() : null;
+		return owner != null ? owner.getOwner() : null;
 	}
 
 	public Repository2 getHead() {

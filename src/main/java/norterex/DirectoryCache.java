@@ -43,6 +43,13 @@ class DirectoryCache {
     }
 
     /**
+     * The directory structure changed: the cached directory may be stale.
+     */
+    public void fireRepositoryChanged() {
+        clear();
+    }
+
+    /**
      * Walks up to the root. It checks that each directory is still listed in its parent and that
      * the root is the tracker's current directory.
      */

@@ -109,6 +109,13 @@ class DirectoryNode {
         return this.branch;
     }
 
+    /**
+     * The vcs node when it was scanned in this directory's own part, else null.
+     */
+    public Model2 getOwnHandle() {
+        return this.vcsNode != null && this.vcsNode.getNode() == this.reference ? this.vcsNode : null;
+    }
+
     public DirectoryLocator getLocator() {
         return this.reference.getLocator();
     }

@@ -272,7 +272,7 @@ final class DirectoryScanner implements Scanner {
 		return commit == FileState.INCOMING || commit == FileState.BEHIND || commit == FileState.REMOTE_MODIFIED || commit == FileState.REMOTE_CONFLICTED;
 	}
 
-	public boolean exists(File file, VfsPath path, ModelPart part) {
+	public boolean exists(File file, VfsPath path, NodeRef part) {
 		return this.scanFile(file, path, part);
 	}
 
@@ -289,7 +289,7 @@ final class DirectoryScanner implements Scanner {
 	}
 
 	public ScanPaths scan(ScanPaths filter, NodeHandle repository, ScanReporter writer, ScanParameters progressListener,
-			ChangeBatcher changeBatcher, PathQueue recordPath, ScanProgress notifier, ModelPart ownerHolder,
+			ChangeBatcher changeBatcher, PathQueue recordPath, ScanProgress notifier, NodeRef ownerHolder,
 			boolean ignoreShallowSubDirs, boolean enterUnversionedDirs) throws ImportConflictException {
 		return this.scan((PathMap) filter, (CommitNode2) repository, writer, progressListener, changeBatcher, recordPath,
 				notifier, (OwnerHolder) ownerHolder, ignoreShallowSubDirs, enterUnversionedDirs);

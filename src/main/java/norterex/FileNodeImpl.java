@@ -107,14 +107,14 @@ public final class FileNodeImpl implements FileNode, FileEntry2 {
 	}
 
 	public NodeRef getRef() {
-		return new NodeRef(path, null, getNode().getModel());
+		return new NodeRef(path, null, getNode().getRepository());
 	}
 
 	/**
 	 * The scanned part of the model: that of the owning repository.
 	 */
-	public ModelPart getNode() {
-		return (ModelPart) Guard.requireNonNull(owner);
+	public NodeRef getNode() {
+		return (NodeRef) Guard.requireNonNull(owner);
 	}
 
 	/**

@@ -84,12 +84,9 @@ final class GitViewImpl implements LogViewDelegate {
     private ChangesViewModel changesModel;
     @Nullable
     private GitProject project;
-    /** The node of each working tree shown, in the order of the project's working trees. */
-    @NotNull
-    private List roots = Collections.emptyList();
-    /** The files of each working tree node shown, as its scan found them. */
-    @NotNull
-    private Map filesByRoot = Collections.emptyMap();
+    /** The project shown as the root of the repository tree, which holds its working trees. */
+    @Nullable
+    private ProjectGroupNode group;
     /** The window watches no working tree on its own: Refresh reads them again. */
     @NotNull
     private final FileWatcher2 watcher = new FileWatcher2() {
@@ -133,7 +130,7 @@ final class GitViewImpl implements LogViewDelegate {
      */
     @NotNull
     public Control createControl(@NotNull LayoutComposite parent) {
-        ModelRoot root = ModelRoot.create(new WorkingTreeRenderer(), new ChangedFiles(), new WorkingTreeModel(), names, names,
+        ModelRoot root = ModelRoot.create(new WorkingTreeRenderer(), new ChangedFiles(), new RepositoryTreeModel(), names, names,
                                           Collections.singletonList(NameFilter.create(names)));
         modelRoot = root;
         GitWindowLayout perspectives = new GitWindowLayout(parent, new StoredReviewState());
@@ -182,8 +179,7 @@ final class GitViewImpl implements LogViewDelegate {
     public void dispose() {
         saveFileTable();
         project = null;
-        roots = Collections.emptyList();
-        filesByRoot = Collections.emptyMap();
+        group = null;
         if (layout != null && !layout.getControl().isDisposed()) {
             layout.getControl().dispose();
         }
@@ -380,49 +376,61 @@ final class GitViewImpl implements LogViewDelegate {
             return;
         }
         if (shown == null) {
-            roots = Collections.emptyList();
-            filesByRoot = Collections.emptyMap();
+            group = null;
             root.setRootObject(null, true, false);
             return;
         }
         final List<File> workingTrees = new ArrayList<File>(shown.getWorkingTreeSet().getFiles());
-        final RepoRef commitSettings = services.getProjectLoader().getRepoRef();
-        final norterex.Preferences preferences = services.getAppContext().getPreferences();
-        final Options options = Options.get(preferences.getGitSettings().getGitExe());
+        // The working trees that the project's order does not list yet follow the listed ones; the
+        // tree shows them in that order, which dragging them changes.
+        List<File> order = new ArrayList<File>(shown.getSettings().getFileOrder().getOrder());
+        for (File workingTree : workingTrees) {
+            if (!order.contains(workingTree)) {
+                order.add(workingTree);
+            }
+        }
+        shown.getSettings().getFileOrder().setOrder(order);
+        if (group == null || group.getProject() != shown) {
+            norterex.Preferences preferences = services.getAppContext().getPreferences();
+            group = new ProjectGroupNode(shown, Options.get(preferences.getGitSettings().getGitExe()), preferences);
+        }
+        final ProjectGroupNode shownGroup = group;
+        for (Object node : new ArrayList(shownGroup.getRepositories())) {
+            if (!workingTrees.contains(((LocalRepoNode) node).getRepoFile())) {
+                shownGroup.removeRepository(((LocalRepoNode) node).getRepoFile());
+            }
+        }
+        for (File workingTree : workingTrees) {
+            shownGroup.addRepository(workingTree);
+        }
+        final List nodes = new ArrayList(shownGroup.getRepositories());
         tableRefresh.start(new OperationTask() {
             public InitListener execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) {
-                final List top = new ArrayList();
-                final Map files = new HashMap();
-                for (int i = 0; i < workingTrees.size() && !cancellable.isCancelled(); i++) {
-                    File workingTree = workingTrees.get(i);
-                    progress.report("Reading " + workingTree);
-                    progress.reportProgress(i, workingTrees.size());
-                    WorkingTreeNode node = new WorkingTreeNode(LocalRepository.create(workingTree, watcher, preferences, options),
-                                                               Repository2.open(workingTree, null), commitSettings);
-                    node.readSubmodules();
-                    top.add(node);
-                    files.put(node, readChanges(node));
-                    node.setChanged(hasChanges((List) files.get(node)));
+                for (int i = 0; i < nodes.size() && !cancellable.isCancelled(); i++) {
+                    WorkingTreeNode node = (WorkingTreeNode) nodes.get(i);
+                    progress.report("Reading " + node.getRoot());
+                    progress.reportProgress(i, nodes.size());
+                    node.read();
+                    node.setChanged(hasChanges(readChanges(node)));
                 }
                 return new InitListener() {
                     public void accept(Context context) {
-                        if (project != shown || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
+                        if (project != shown || group != shownGroup || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
                             return;
                         }
-                        ProjectGroupNode group = new ProjectGroupNode(shown, options, preferences);
-                        // The working trees that the project's order does not list yet follow the listed
-                        // ones; the tree shows them in that order, which dragging them changes.
-                        List<File> order = new ArrayList<File>(shown.getSettings().getFileOrder().getOrder());
-                        for (File workingTree : workingTrees) {
-                            if (!order.contains(workingTree)) {
-                                order.add(workingTree);
+                        // The order of the working trees may have been changed by dragging them.
+                        shownGroup.sort(new FileOrderComparator(shownGroup));
+                        for (Object node : nodes) {
+                            // A working tree that is no repository (any more) has no directories.
+                            if (((WorkingTreeNode) node).getRepo().getStatus() != RepositoryStatus.VALID) {
+                                ((WorkingTreeNode) node).setChildren(Collections.emptyList());
+                                ((WorkingTreeNode) node).setRefs(Collections.emptyList());
                             }
                         }
-                        shown.getSettings().getFileOrder().setOrder(order);
-                        Collections.sort(top, new FileOrderComparator(group));
-                        roots = top;
-                        filesByRoot = files;
-                        modelRoot.setRootObject(group, true, true);
+                        // Shown through the tree's scheduler, which drops the refresh that the sort asked for.
+                        modelRoot.setSelectedObject(shownGroup, true, true);
+                        // The directories that the scans reported go below their working trees.
+                        shownGroup.refresh();
                         // The selection stays while its nodes are new: the model reads their repositories again.
                         if (changesModel != null) {
                             changesModel.refresh();
@@ -443,7 +451,9 @@ final class GitViewImpl implements LogViewDelegate {
         if (node.getRepo().getStatus() != RepositoryStatus.VALID) {
             return changes;
         }
-        VcsModel model = node.getOwner().getModel();
+        VcsModel model = node.getOwner().getRepository();
+        // The directories that the scan finds go to the repository tree through the working tree's model.
+        model.addListener(node.getRepoRef());
         model.refresh(Collections.singleton(new ScanPath(VfsPath.ROOT, Depth.INFINITY)),
                       new DirectoryScannerFactory(services.repositoryCache(), new WorkingTreeResolver(node.getRoot()),
                                                   new UserPrefs() {
@@ -501,14 +511,18 @@ final class GitViewImpl implements LogViewDelegate {
      * The project shown: the group of its working trees and the root of the working-tree view,
      * whose project order (FileOrder) the tree shows them in and dragging them changes.
      */
-    private final class ProjectGroupNode extends norterex.WorkingTreeModel implements RepositoryGroupNode {
+    private final class ProjectGroupNode extends WorkingTreeModel implements RepositoryGroupNode {
         ProjectGroupNode(@NotNull GitProject project, @NotNull Options options, @NotNull norterex.Preferences preferences) {
             super(project, Guard.requireNonNull(modelRoot), watcher, options, preferences);
         }
 
+        protected LocalRepoNode createNode(LocalRepository repository) {
+            return new WorkingTreeNode(repository);
+        }
+
         public List getEntries() {
             List entries = new ArrayList();
-            for (Iterator it = roots.iterator(); it.hasNext(); ) {
+            for (Iterator it = getRepositories().iterator(); it.hasNext(); ) {
                 entries.addAll(((WorkingTreeNode) it.next()).getEntries());
             }
             return entries;
@@ -516,7 +530,7 @@ final class GitViewImpl implements LogViewDelegate {
 
         public List getDirectories() {
             List directories = new ArrayList();
-            for (Iterator it = roots.iterator(); it.hasNext(); ) {
+            for (Iterator it = getRepositories().iterator(); it.hasNext(); ) {
                 directories.addAll(((WorkingTreeNode) it.next()).getDirectories());
             }
             return directories;
@@ -528,29 +542,38 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * A working tree of the project, with the Git repository that was read for it.
+     * A working tree of the project, with the Git repository that was read for it last.
      */
     private static final class WorkingTreeNode extends LocalRepoNode implements RepositoryNode {
         @NotNull
         private final File root;
         @NotNull
-        private final Repository2 repository;
-        @NotNull
-        private final GitRootEntry entry;
+        private volatile Repository2 repository;
         /** The owner of the working tree's files, whose model maps their paths to the root. */
         @NotNull
-        private final OwnerHolder owner;
+        private volatile OwnerHolder owner;
         /** The submodules that the index of the working tree records, as nodes of the tree. */
         @NotNull
-        private final List submodules = new ArrayList();
+        private volatile List submodules = Collections.emptyList();
 
-        WorkingTreeNode(@NotNull LocalRepository workingTree, @NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
+        WorkingTreeNode(@NotNull LocalRepository workingTree) {
             super(workingTree);
             this.root = workingTree.getDirectory();
-            this.repository = repository;
-            this.entry = new GitRootEntry(repository, commitSettings);
-            this.owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
-            owner.setOwner(repository);
+            this.repository = Repository2.open(root, null);
+            this.owner = new NodeRef(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
+        }
+
+        /**
+         * Reads the repository of the working tree again, with a new model for its files, and its
+         * submodules.
+         */
+        void read() {
+            Repository2 read = Repository2.open(root, null);
+            OwnerHolder readOwner = new NodeRef(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
+            readOwner.setOwner(read);
+            owner = readOwner;
+            repository = read;
+            submodules = readSubmodules();
         }
 
         public Repository2 getRepo() {
@@ -562,7 +585,7 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         public List getEntries() {
-            return Collections.singletonList(entry);
+            return Collections.singletonList(new GitRootEntry(this));
         }
 
         @NotNull
@@ -574,9 +597,10 @@ final class GitViewImpl implements LogViewDelegate {
          * Reads the gitlinks of the index: a submodule whose repository is checked out is
          * initialized, else not.
          */
-        void readSubmodules() {
+        private List readSubmodules() {
+            List submodules = new ArrayList();
             if (repository.getStatus() != RepositoryStatus.VALID) {
-                return;
+                return submodules;
             }
             try {
                 org.eclipse.jgit.lib.Repository parent = new FileRepositoryBuilder().setWorkTree(root).build();
@@ -612,6 +636,7 @@ final class GitViewImpl implements LogViewDelegate {
             } catch (IOException e) {
                 log.warn("The submodules of " + root + " could not be read", e);
             }
+            return submodules;
         }
 
         @NotNull
@@ -621,7 +646,7 @@ final class GitViewImpl implements LogViewDelegate {
 
         /** The root directory of the working tree, as the directory actions see it once its changes were read. */
         @Nullable
-        private CommitNode2 directory;
+        private volatile CommitNode2 directory;
 
         void setChanged(boolean changed) {
             directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, owner,
@@ -643,13 +668,10 @@ final class GitViewImpl implements LogViewDelegate {
      */
     private static final class GitRootEntry implements RepositoryEntry, RepositoryOwner {
         @NotNull
-        private final Repository2 repository;
-        @NotNull
-        private final RepoRef commitSettings;
+        private final WorkingTreeNode node;
 
-        GitRootEntry(@NotNull Repository2 repository, @NotNull RepoRef commitSettings) {
-            this.repository = repository;
-            this.commitSettings = commitSettings;
+        GitRootEntry(@NotNull WorkingTreeNode node) {
+            this.node = node;
         }
 
         /**
@@ -660,7 +682,7 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         public RepositoryStatus getStatus() {
-            return repository.getStatus();
+            return node.getRepo().getStatus();
         }
 
         /**
@@ -675,7 +697,7 @@ final class GitViewImpl implements LogViewDelegate {
         }
 
         public Repository2 getRepo() {
-            return repository;
+            return node.getRepo();
         }
 
         /**
@@ -692,17 +714,20 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
-     * The tree below the project's group: its working trees.
+     * The tree below the project's group: its working trees, their directories and their
+     * submodules, each of which stands for the directory it is checked out in.
      */
-    private final class WorkingTreeModel implements TreeModel2 {
+    private static final class RepositoryTreeModel implements TreeModel2 {
         public List getChildren(Object entry) {
-            if (entry instanceof ProjectGroupNode) {
-                return new ArrayList(roots);
-            }
+            List children = entry instanceof RepoNode ? new ArrayList(((RepoNode) entry).getChildren()) : new ArrayList();
             if (entry instanceof WorkingTreeNode) {
-                return new ArrayList(((WorkingTreeNode) entry).getSubmodules());
+                for (Iterator it = ((WorkingTreeNode) entry).getSubmodules().iterator(); it.hasNext(); ) {
+                    CommitNode2 submodule = (CommitNode2) it.next();
+                    children.removeIf(child -> ((RepoGroupNode) child).getRelativePath().equals(submodule.getPath()));
+                    children.add(submodule);
+                }
             }
-            return Collections.emptyList();
+            return children;
         }
 
         public int compareNames(String name1, String name2) {
@@ -717,34 +742,44 @@ final class GitViewImpl implements LogViewDelegate {
      */
     private final class ChangedFiles implements SummaryFactory {
         public ChangeSummary createSummary(Object focused, List matched, List unmatched) {
-            List shown = focused instanceof ProjectGroupNode ? roots
-                         : focused instanceof WorkingTreeNode ? Collections.singletonList(focused) : Collections.emptyList();
             if (project == null) {
                 return null;
             }
             Property filter = project.getFileFilter();
+            List files = new ArrayList();
+            collectFiles(focused, filter.showsFilesFromSubdirectories(), files);
             int modified = 0;
             int unchanged = 0;
             int ignored = 0;
-            for (Iterator it = shown.iterator(); it.hasNext(); ) {
-                List files = (List) filesByRoot.get(it.next());
-                for (Iterator f = files != null ? files.iterator() : Collections.emptyIterator(); f.hasNext(); ) {
-                    FileNode file = (FileNode) f.next();
-                    if (filter.shows(file.getStatusType(), file.getStatusInfo())) {
-                        matched.add(file);
-                        continue;
-                    }
-                    unmatched.add(file);
-                    if (file.getStatusType() == ChangeStatus.ignored) {
-                        ignored++;
-                    } else if (file.getStatusType() == ChangeStatus.UNCHANGED && file.getStatusInfo() == null) {
-                        unchanged++;
-                    } else {
-                        modified++;
-                    }
+            for (Iterator f = files.iterator(); f.hasNext(); ) {
+                FileNode file = (FileNode) f.next();
+                if (filter.shows(file.getStatusType(), file.getStatusInfo())) {
+                    matched.add(file);
+                    continue;
+                }
+                unmatched.add(file);
+                if (file.getStatusType() == ChangeStatus.ignored) {
+                    ignored++;
+                } else if (file.getStatusType() == ChangeStatus.UNCHANGED && file.getStatusInfo() == null) {
+                    unchanged++;
+                } else {
+                    modified++;
                 }
             }
             return ChangeSummary.create(modified, unchanged, ignored);
+        }
+
+        /**
+         * The files of the directory (the project's group and a working tree stand for their
+         * roots), and with subdirectories those of the directories below it.
+         */
+        private void collectFiles(Object directory, boolean subdirectories, List files) {
+            if (directory instanceof RepoNode) {
+                files.addAll(((RepoNode) directory).getFileNodes());
+                for (Iterator it = subdirectories ? ((RepoNode) directory).getChildren().iterator() : Collections.emptyIterator(); it.hasNext(); ) {
+                    collectFiles(it.next(), true, files);
+                }
+            }
         }
     }
 
@@ -775,6 +810,10 @@ final class GitViewImpl implements LogViewDelegate {
         public CellContent createView(Object item, Condition streaming) {
             if (item instanceof ProjectGroupNode) {
                 icon.setImage(ProjectIcons.getProjectGroupIcon());
+                return sheet;
+            }
+            if (item instanceof RepoGroupNode && !(item instanceof WorkingTreeNode)) {
+                icon.setImage(DirectoryIcons2.getDirectoryIcon());
                 return sheet;
             }
             if (item instanceof WorkingTreeNode) {

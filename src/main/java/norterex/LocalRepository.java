@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * keep up to date. Listeners, such as the tree table of the working tree view, hear of each
  * changed directory.
  */
-public final class LocalRepository implements RefreshTarget, RepositoryOwner {
+public final class LocalRepository implements RefreshTarget, RepositoryOwner, TreeModelListener {
     public static final LogSink statisticsLogger = LogManager.getLogSink("norterex.statistics");
 
     private static final LogSink LOG = LogManager.getLogSink("norterex.model.repository");
@@ -45,6 +45,9 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner {
     private final Map<VfsPath, CommitNode2> nodes = new TreeMap<VfsPath, CommitNode2>(PathComparator.CASE_SENSITIVE);
 
     private volatile boolean needsRefresh;
+
+    /** The directory changes of the refresh of the working tree's model that is running. */
+    private final List<TreeChange> pendingChanges = new ArrayList<TreeChange>();
 
     @NotNull
     public static LocalRepository create(@NotNull File directory, @NotNull FileWatcher2 watcher, @NotNull Preferences preferences, @NotNull Options options) {
@@ -185,8 +188,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner {
     }
 
     /**
-     * Refreshes the given directories: repositories at or below them are read again and the
-     * listeners hear of the changed directories.
+     * Refreshes the given directories: repositories at or below them are read again.
      */
     public void refreshTree(@NotNull Collection<VfsPath> paths, Reporter reporter, RefreshMode mode, ProjectRefreshTask task, @NotNull SessionFactory sessions) {
         if (task != null && task.isCancelled()) {
@@ -206,7 +208,6 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner {
                 }
             }
         }
-        fireChanged(paths);
         if (statisticsLogger.isDebugEnabled()) {
             statisticsLogger.debug("Refreshing " + paths.size() + " paths of " + this.directory + " (" + changed.size() + " repositories) took " + (System.currentTimeMillis() - start) + "ms.");
         }
@@ -268,13 +269,33 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner {
         if (LOG.isDebugEnabled()) {
             LOG.debug("Loaded " + found.size() + " repositories of " + this.directory);
         }
-        fireChanged(Collections.singletonList(VfsPath.ROOT));
     }
 
-    private void fireChanged(Collection<VfsPath> paths) {
-        for (ModelTreeTableSynchronizer listener : this.listeners) {
-            listener.repositoryChanged(this, paths);
+    /**
+     * The directories that a refresh of the working tree's model changes are collected, and go to
+     * the listeners together when the refresh is done, so they never see a half-scanned tree.
+     */
+    public void onChange(TreeChangeEvent event) {
+        synchronized (this.pendingChanges) {
+            this.pendingChanges.addAll(event.getNodes());
         }
+    }
+
+    public void onEventWithArgs(VcsModel model, TreeRefreshToken token) {
+        List<TreeChange> changes;
+        synchronized (this.pendingChanges) {
+            changes = new ArrayList<TreeChange>(this.pendingChanges);
+            this.pendingChanges.clear();
+        }
+        for (ModelTreeTableSynchronizer listener : this.listeners) {
+            listener.repositoryChanged(this, changes);
+        }
+    }
+
+    public void onEvent(VcsModel model) {
+    }
+
+    public void onRefresh(Model2 node) {
     }
 
     @Override

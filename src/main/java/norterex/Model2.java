@@ -20,5 +20,5 @@ public interface Model2 {
     /**
      * The scanned part of the model that the node belongs to.
      */
-    ModelPart getNode();
+    NodeRef getNode();
 }

@@ -41,7 +41,7 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 	/**
 	 * The handle of a part's directory: a fresh entry owned by the part, which holds its repository.
 	 */
-	public NodeHandle createDirectory(File workingDir, VfsPath scope, VfsPath addedAs, ModelPart part, ModelPart partRoot,
+	public NodeHandle createDirectory(File workingDir, VfsPath scope, VfsPath addedAs, NodeRef part, NodeRef partRoot,
 			VcsModel cache, NodeHandle previous) {
 		return this.createEntry(workingDir, scope, addedAs, part, partRoot, cache, (CommitNode2) previous);
 	}

@@ -38,7 +38,7 @@ interface ModelScanner {
                    @NotNull ChangeBatcher changeBatcher,
                    @NotNull PathQueue queue,
                    ScanProgress monitor,
-                   @NotNull ModelPart part,
+                   @NotNull NodeRef part,
                    boolean recursive,
                    boolean reportDirectories) throws ImportConflictException;
 

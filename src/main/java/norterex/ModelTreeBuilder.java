@@ -29,12 +29,12 @@ class ModelTreeBuilder {
     private final RepositoryTree repository;
     private final VcsModel session;
     private final NodeProvider provider;
-    private final ModelPart root;
+    private final NodeRef root;
     private final NodeFactory2 nodeFactory;
 
     public ModelTreeBuilder(@NotNull ModelScanner scanner, boolean recursive,
                             @NotNull RepositoryTree repository, @NotNull VcsModel session,
-                            @NotNull NodeProvider provider, @NotNull ModelPart root,
+                            @NotNull NodeProvider provider, @NotNull NodeRef root,
                             @NotNull NodeFactory2 nodeFactory) {
         this.scanner = scanner;
         this.recursive = recursive;
@@ -55,26 +55,26 @@ class ModelTreeBuilder {
                      final ScanProgress marker,
                      final ScanParameters scannerContext) {
         session.assertLockHeld();
-        Guard.requireNonNull(repository.getRoot());
+        Guard.requireNonNull(repository.getCurrent());
 
         final ScanContext scanContext = new ScanContext(repository, provider, changeBatcher, session);
 
         final VfsPath rootRelative = scanContext.getRootPath();
-        final ModelNode repositoryRootPart = scanContext.getRootNode();
-        Guard.require(repositoryRootPart.isPartRoot());
+        final DirectoryNode repositoryRootPart = scanContext.getRootNode();
+        Guard.require(repositoryRootPart.isOnBranch());
 
         // A root part that cannot be scanned is refreshed as a whole: everything under it at
         // infinite depth counts as reported, and only the root path is treated as added.
-        if (!scanner.isScannable(repositoryRootPart.getDirectoryHandle())) {
-            final VfsPath rootPartPath = repositoryRootPart.getPath();
+        if (!scanner.isScannable((NodeHandle) repositoryRootPart.getVcsNode())) {
+            final VfsPath rootPartPath = repositoryRootPart.getBranch();
             log.debug(rootPartPath + " is not scannable.");
             final ScanPaths partPaths = new ScanPaths();
             partPaths.add(new ScanPath(rootPartPath, Depth.INFINITY));
-            final Set reported = collectReported(partPaths.getPaths(), this.repository.getRoot());
+            final Set reported = collectReported(partPaths.getPaths(), this.repository.getCurrent());
             final Set parentsOfReported = parentsOf(reported, rootRelative);
             // Nothing is passed as removed here, so every reported file under the root is
             // collected as obsolete unless the scanner's update keeps it.
-            updateNode(this.repository.getRoot(), reported, parentsOfReported, changeBatcher, repository, scanner,
+            updateNode(this.repository.getCurrent(), reported, parentsOfReported, changeBatcher, repository, scanner,
                     Collections.singleton(rootPartPath),
                     Collections.emptySet(),
                     this.recursive,
@@ -104,7 +104,7 @@ class ModelTreeBuilder {
             }
             // A null result means nothing is left to finish, and the model is left untouched.
             final ScanPaths finishing = scanner.scan(partPaths,
-                    scanContext.getRootNode().getDirectoryHandle(),
+                    (NodeHandle) scanContext.getRootNode().getVcsNode(),
                     reportCollector,
                     scannerContext,
                     changeBatcher,
@@ -145,7 +145,7 @@ class ModelTreeBuilder {
         final VfsPath pathPrefix = context.getRootPath();
         final List scannedRelative = actuallyScanned.getPaths();
         final List scanned = toAbsolutePaths(scannedRelative, pathPrefix);
-        final Set reported = collectReported(scanned, repository.getRoot());
+        final Set reported = collectReported(scanned, repository.getCurrent());
 
         // Check whether something useful was done.
         if (reported.isEmpty()) return;
@@ -218,11 +218,11 @@ class ModelTreeBuilder {
         // are updated with special care.
         added.addAll(parentsOf(added, pathPrefix));
         added.addAll(parentsOf(removed, pathPrefix));
-        updateNode(this.repository.getRoot(), reported, parentsOfReported, changeBatcher, repository, scanner,
+        updateNode(this.repository.getCurrent(), reported, parentsOfReported, changeBatcher, repository, scanner,
                 added, removed, recursive, false);
         // finishScan runs after the tree update but before events fire, so listeners only see a
         // finished scan.
-        scanner.finishScan(repository.getRoot().getDirectoryHandle(), reported);
+        scanner.finishScan((NodeHandle) repository.getCurrent().getVcsNode(), reported);
         changeBatcher.flush();
     }
 
@@ -233,11 +233,11 @@ class ModelTreeBuilder {
         // directory is left alone.
         for (final VfsPath directory : (Set<VfsPath>) collector.getAdded()) {
             // Note: we're updating *existing* nodes here
-            ModelNode node = (ModelNode) Guard.requireNonNull(context.findNodeIn(directory, false, false));
-            if (node.isPartRoot() && !scanner.isScannable(node.getDirectoryHandle())) {
-                ModelPart part = node.getPart();
+            DirectoryNode node = (DirectoryNode) Guard.requireNonNull(context.findNodeIn(directory, false, false));
+            if (node.isOnBranch() && !scanner.isScannable((NodeHandle) node.getVcsNode())) {
+                NodeRef part = node.getReference();
                 // assign a root handle to a part root that cannot be scanned
-                part.setRootHandle(nodeFactory.createRoot(session.getFileFor(part.getPath()), part.getPath(), session));
+                part.setLocator(nodeFactory.createRoot(session.getFileFor(part.getBranch()), part.getBranch(), session));
             }
         }
     }
@@ -282,21 +282,21 @@ class ModelTreeBuilder {
      * @param paths paths to scan, absolute (global)
      * @param root  a part root node
      */
-    private static Set collectReported(final List paths, final ModelNode root) {
+    private static Set collectReported(final List paths, final DirectoryNode root) {
         // One index of the whole tree serves every lookup, at the cost of one traversal per call.
         final Map nodesMap = new HashMap();
         indexTree(root, nodesMap);
         final Set result = new HashSet();
         for (ScanPath sp : (List<ScanPath>) paths) {
             final VfsPath path = sp.getPath();
-            final ModelNode node = (ModelNode) nodesMap.get(path);
+            final DirectoryNode node = (DirectoryNode) nodesMap.get(path);
             if (node == null) {
                 // This may happen if path is a file
                 final VfsPath parentOfDeleted = path.getParent();
                 if (parentOfDeleted != null) {
-                    final ModelNode n = (ModelNode) nodesMap.get(parentOfDeleted);
+                    final DirectoryNode n = (DirectoryNode) nodesMap.get(parentOfDeleted);
                     if (n != null) {
-                        for (NodeHandle child : (Collection<NodeHandle>) n.getFiles()) {
+                        for (NodeHandle child : (Collection<NodeHandle>) n.getNodes()) {
                             if (child.getPath().equals(path)) {
                                 result.add(child.getPath());
                                 break;
@@ -307,7 +307,7 @@ class ModelTreeBuilder {
                 continue;
             }
             // affected
-            result.add(node.getPath());
+            result.add(node.getBranch());
 
             final Depth depth = sp.getDepth();
             // EMPTY covers only the node; FILES adds its files; IMMEDIATES adds its child
@@ -317,7 +317,7 @@ class ModelTreeBuilder {
             }
 
             // affected
-            for (NodeHandle child : (Collection<NodeHandle>) node.getFiles()) {
+            for (NodeHandle child : (Collection<NodeHandle>) node.getNodes()) {
                 result.add(child.getPath());
             }
 
@@ -326,8 +326,8 @@ class ModelTreeBuilder {
             }
 
             if (depth == Depth.IMMEDIATES) {
-                for (ModelNode child : (Collection<ModelNode>) node.getChildren()) {
-                    result.add(child.getPath());
+                for (DirectoryNode child : (Collection<DirectoryNode>) node.getSubdirectories()) {
+                    result.add(child.getBranch());
                 }
                 continue;
             }
@@ -335,16 +335,16 @@ class ModelTreeBuilder {
 
             // Breadth-first walk of the subtree, so deep trees do not add recursion depth.
             final List wl = new ArrayList();
-            wl.addAll(node.getChildren());
+            wl.addAll(node.getSubdirectories());
 
             while (wl.size() > 0) {
-                final ModelNode child = (ModelNode) wl.remove(0);
-                result.add(child.getPath());
-                for (NodeHandle cf : (Collection<NodeHandle>) child.getFiles()) {
+                final DirectoryNode child = (DirectoryNode) wl.remove(0);
+                result.add(child.getBranch());
+                for (NodeHandle cf : (Collection<NodeHandle>) child.getNodes()) {
                     // affected
                     result.add(cf.getPath());
                 }
-                wl.addAll(child.getChildren());
+                wl.addAll(child.getSubdirectories());
             }
         }
         return result;
@@ -354,9 +354,9 @@ class ModelTreeBuilder {
      * Recursive, so the recursion depth equals the tree depth. A path reached twice keeps the
      * later node.
      */
-    private static void indexTree(final ModelNode rootNode, final Map nodesMap) {
-        nodesMap.put(rootNode.getPath(), rootNode);
-        for (ModelNode child : (Collection<ModelNode>) rootNode.getChildren()) {
+    private static void indexTree(final DirectoryNode rootNode, final Map nodesMap) {
+        nodesMap.put(rootNode.getBranch(), rootNode);
+        for (DirectoryNode child : (Collection<DirectoryNode>) rootNode.getSubdirectories()) {
             indexTree(child, nodesMap);
         }
     }
@@ -376,7 +376,7 @@ class ModelTreeBuilder {
      * @return the updated node, can be null.
      */
     @Nullable
-    private static ModelNode updateNode(ModelNode node,
+    private static DirectoryNode updateNode(DirectoryNode node,
                                         Set scanned,
                                         final Set parentsOfAdded,
                                         ChangeBatcher batcher,
@@ -387,7 +387,7 @@ class ModelTreeBuilder {
                                         boolean recursive,
                                         boolean parentChanged) {
         if (log.isTraceEnabled()) {
-            log.trace("    Updating " + node.getPath());
+            log.trace("    Updating " + node.getBranch());
         }
 
         // Process node
@@ -395,7 +395,7 @@ class ModelTreeBuilder {
         //
         // True if this path was a parent of some scanned path.
         //
-        final VfsPath nodePath = node.getPath();
+        final VfsPath nodePath = node.getBranch();
         final boolean hasScannedParent = parentsOfAdded.contains(nodePath);
         // Nodes that are neither reported nor ancestors of reported paths are left alone, and
         // their subtrees are not visited.
@@ -406,18 +406,18 @@ class ModelTreeBuilder {
         //
         // True if a node is directly added.
         //
-        final boolean direcltyAdded = added.contains(node.getPath()) || hasScannedParent;
+        final boolean direcltyAdded = added.contains(node.getBranch()) || hasScannedParent;
 
         List obsoleteHandles = new ArrayList();
         final List obsoleteChildren = new ArrayList();
 
         // For an empty directory, all current files and children are obsolete whatever the scan
         // reported.
-        if (scanner.isEmptyDirectory(node.getDirectoryHandle())) {
-            if (log.isDebugEnabled()) log.debug("     Empty: " + node.getPath());
-            obsoleteHandles.addAll(node.getFiles());
-            for (ModelNode child : (Collection<ModelNode>) node.getChildren()) {
-                obsoleteChildren.add(child.getDirectoryHandle());
+        if (scanner.isEmptyDirectory((NodeHandle) node.getVcsNode())) {
+            if (log.isDebugEnabled()) log.debug("     Empty: " + node.getBranch());
+            obsoleteHandles.addAll(node.getNodes());
+            for (DirectoryNode child : (Collection<DirectoryNode>) node.getSubdirectories()) {
+                obsoleteChildren.add(child.getVcsNode());
             }
         } else {
             // Find out obsolete handles and obsolete children
@@ -435,12 +435,12 @@ class ModelTreeBuilder {
 
         // Children and their obsolete handles
         final List children = new ArrayList();
-        for (ModelNode child : (List<ModelNode>) new ArrayList(node.getChildren())) {
-            final NodeHandle childHandle = child.getDirectoryHandle();
+        for (DirectoryNode child : (List<DirectoryNode>) new ArrayList(node.getSubdirectories())) {
+            final NodeHandle childHandle = (NodeHandle) child.getVcsNode();
             final boolean childObsoleteCandidate = obsoleteChildren.contains(childHandle);
             // When recursive, submodule roots below an unscanned parent are kept or dropped as a
             // whole and never entered.
-            if (child.isPartRoot() && recursive && !hasScannedParent) {
+            if (child.isOnBranch() && recursive && !hasScannedParent) {
                 // ignore obsolete roots of submodules, do not keep recursing
                 if (childObsoleteCandidate) {
                     if (log.isTraceEnabled()) log.trace("     Obsolete submodule root: " + childHandle.getPath());
@@ -451,13 +451,13 @@ class ModelTreeBuilder {
                     continue;
                 }
             }
-            final ModelNode updatedChild = updateNode(child, scanned, parentsOfAdded, batcher, repository, scanner,
+            final DirectoryNode updatedChild = updateNode(child, scanned, parentsOfAdded, batcher, repository, scanner,
                     added, removed, recursive, childObsoleteCandidate);
             final NodeHandle actualChildHandle;
             if (updatedChild == null) {
                 actualChildHandle = childHandle;
             } else {
-                actualChildHandle = updatedChild.getDirectoryHandle();
+                actualChildHandle = (NodeHandle) updatedChild.getVcsNode();
             }
             // Obsolete entries follow a child's replacement handle, so scanner.update sees the
             // handle that is current now.
@@ -468,10 +468,10 @@ class ModelTreeBuilder {
             children.add(actualChildHandle);
         }
 
-        final NodeHandle nodeHandle = node.getHandle();
+        final NodeHandle nodeHandle = (NodeHandle) node.getVcsNode();
         final NodeUpdateRequest nodeToUpdate = new NodeUpdateRequest(nodeHandle,
                 !direcltyAdded,
-                node.getFiles(),
+                (List) node.getNodes(),
                 children,
                 obsoleteHandles,
                 obsoleteChildren);
@@ -485,7 +485,7 @@ class ModelTreeBuilder {
         //
         // A node to return
         //
-        final ModelNode result;
+        final DirectoryNode result;
         //
         // True if this path has been changed.
         //
@@ -500,19 +500,19 @@ class ModelTreeBuilder {
         } else {
             // Create a new model node
             if (log.isTraceEnabled())
-                log.trace("     Creating directory " + node.getPath() + " (part=" + node.getPart() + ")");
-            result = ModelNode.create(node.getParent(), node.getPart(), newPartHandle);
-            repository.replaceNode(node, result);
+                log.trace("     Creating directory " + node.getBranch() + " (part=" + node.getReference() + ")");
+            result = DirectoryNode.createChild(node.getParent(), node.getReference(), newPartHandle);
+            repository.swapNode(node, result);
             changed = true;
         }
         // A change to the file list is tracked on its own, so the event marks the children as
         // modified.
-        parentChanged2 |= result.setFiles(handles);
+        parentChanged2 |= result.setNodes(handles);
         // Set children appropriately, recursion is currently done above
-        for (ModelNode child : (List<ModelNode>) new ArrayList(result.getChildren())) {
+        for (DirectoryNode child : (List<DirectoryNode>) new ArrayList(result.getSubdirectories())) {
             // check if child was observed during update
-            if (!obsoleteScanned.remove(child.getDirectoryHandle())) {
-                Guard.require(result.removeChild(child));
+            if (!obsoleteScanned.remove(child.getVcsNode())) {
+                Guard.require(result.removeSubdirectory(child));
                 changed = true;
             }
         }
@@ -527,24 +527,24 @@ class ModelTreeBuilder {
      * Reported files are obsolete unless they were reported as files. Reported child directories
      * are obsolete unless they were added.
      */
-    private static void collectObsolete(ModelNode node,
+    private static void collectObsolete(DirectoryNode node,
                                         Set scanned,
                                         Set added,
                                         Set removed,
                                         List obsoleteHandles,
                                         List obsoleteChildren) {
-        for (NodeHandle handle : (Collection<NodeHandle>) node.getFiles()) {
+        for (NodeHandle handle : (Collection<NodeHandle>) node.getNodes()) {
             final VfsPath path = handle.getPath();
             if (scanned.contains(path) && !removed.contains(path)) {
                 // Mark as obsolete
                 obsoleteHandles.add(handle);
             }
         }
-        for (ModelNode child : (Collection<ModelNode>) node.getChildren()) {
-            final VfsPath path = child.getPath();
+        for (DirectoryNode child : (Collection<DirectoryNode>) node.getSubdirectories()) {
+            final VfsPath path = child.getBranch();
             if (scanned.contains(path) && !added.contains(path)) {
                 // Mark as obsolete
-                obsoleteChildren.add(child.getDirectoryHandle());
+                obsoleteChildren.add(child.getVcsNode());
             }
         }
     }

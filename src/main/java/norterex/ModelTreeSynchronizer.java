@@ -42,7 +42,7 @@ abstract class ModelTreeSynchronizer
 	 * earlier one.
 	 */
 	@SuppressWarnings("unchecked")
-	public void repositoryChanged(LocalRepository repository, Collection<VfsPath> paths)
+	public void repositoryChanged(LocalRepository repository, Collection<TreeChange> treeChanges)
 	{
 		synchronized (changes) {
 			Map<VfsPath, TreeChange> byPath = (Map<VfsPath, TreeChange>)changes.get(repository);
@@ -50,12 +50,8 @@ abstract class ModelTreeSynchronizer
 				byPath = new HashMap<VfsPath, TreeChange>();
 				changes.put(repository, byPath);
 			}
-			for (VfsPath path : paths) {
-				CommitNode2 node = repository.getNode(path);
-				// A directory without a node has not been scanned (yet); there is nothing to show.
-				if (node != null) {
-					byPath.put(path, new TreeChange(node, false, node.getFileNodes(), node.getChildren()));
-				}
+			for (TreeChange change : treeChanges) {
+				byPath.put(change.getNode().getPath(), change);
 			}
 			requested = true;
 		}

@@ -17,12 +17,12 @@ public interface NodeFactory2 {
      * @param path the vcs path of <code>file</code>
      * @param m    the VCS model which will own the created root handle
      */
-    RootHandle createRoot(File file, VfsPath path, VcsModel m);
+    DirectoryLocator createRoot(File file, VfsPath path, VcsModel m);
 
     /**
      * Creates a directory handle.
      */
-    NodeHandle createDirectory(File workingDir, VfsPath relativeMapDir, VfsPath prjRelMapPath, ModelPart part,
-                               ModelPart partRoot, VcsModel m, NodeHandle base);
+    NodeHandle createDirectory(File workingDir, VfsPath relativeMapDir, VfsPath prjRelMapPath, NodeRef part,
+                               NodeRef partRoot, VcsModel m, NodeHandle base);
 
 }

@@ -10,7 +10,7 @@ public interface NodeHandle extends Model2 {
     /**
      * The part of the model the handle was scanned in; the same as {@link #getNode()}.
      */
-    default ModelPart getPart() {
+    default NodeRef getPart() {
         return getNode();
     }
 }

@@ -4,7 +4,7 @@ package norterex;
  * A branch path within a repository, with an optional parent reference. branch and repository are
  * required and never change. Only the locator can be replaced.
  */
-public class NodeRef {
+public class NodeRef extends OwnerHolder {
     public NodeRef(final VfsPath branch, final NodeRef parent, final VcsModel repository) {
         if (branch == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Tracks a current directory. swapNode updates this tracker and every tracker up the parentTracker
  * chain that points at the old directory.
  */
-class NodeTracker {
+class NodeTracker implements RepositoryTree {
     public NodeTracker(final DirectoryNode current, final NodeTracker parentTracker) {
         if (current == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the repository that owns a part of the VCS model: the working tree root or a nested
  * repository below it. The scan of the part's directory opens the repository and sets it here;
  * the nodes of the part reach their repository and root directory through the holder. Each
- * ModelPart is the holder of its own repository.
+ * NodeRef is the holder of its own repository.
  */
 public abstract class OwnerHolder {
 	private volatile Repository2 repository;
@@ -17,23 +17,23 @@ public abstract class OwnerHolder {
 	 * The path of the part's root directory, relative to the model root.
 	 */
 	@NotNull
-	public abstract VfsPath getPath();
+	public abstract VfsPath getBranch();
 
 	/**
 	 * The model the part belongs to.
 	 */
 	@NotNull
-	public abstract VcsModel getModel();
+	public abstract VcsModel getRepository();
 
 	@NotNull
 	public File getRootDirectory() {
-		return getModel().getFileFor(getPath());
+		return getRepository().getFileFor(getBranch());
 	}
 
 	/**
 	 * The repository set by the last scan of the part, or null before the first one.
 	 */
-	public Repository2 getRepository() {
+	public Repository2 getOwner() {
 		return repository;
 	}
 

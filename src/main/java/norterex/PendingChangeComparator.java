@@ -12,7 +12,7 @@ class PendingChangeComparator implements Comparator {
     }
 
     public int compareChanges(final PendingChange o1, final PendingChange o2) {
-        return NodeOrder.INSTANCE.compareNodes(o1.node, o2.node);
+        return DirectoryComparator.INSTANCE.compareByBranch(o1.node, o2.node);
     }
 
     @Override

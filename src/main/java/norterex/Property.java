@@ -12,6 +12,7 @@ public final class Property implements Persistable {
   private boolean showModified = true;
   private boolean showIgnored;
   private boolean showModeOnly = true;
+  private boolean showFilesFromSubdirectories = true;
 
   /**
    * Filtering is active as soon as one kind of file is hidden.
@@ -58,6 +59,17 @@ public final class Property implements Persistable {
 
   public void setShowModeOnly(boolean showModeOnly) {
     this.showModeOnly = showModeOnly;
+  }
+
+  /**
+   * Whether a directory's files are shown with those of the directories below it.
+   */
+  public boolean showsFilesFromSubdirectories() {
+    return showFilesFromSubdirectories;
+  }
+
+  public void setShowFilesFromSubdirectories(boolean showFilesFromSubdirectories) {
+    this.showFilesFromSubdirectories = showFilesFromSubdirectories;
   }
 
   /**
@@ -115,6 +127,7 @@ public final class Property implements Persistable {
     writer.writeBoolean("showModified", showModified);
     writer.writeBoolean("showIgnored", showIgnored);
     writer.writeBoolean("showModeOnly", showModeOnly);
+    writer.writeBoolean("showFilesFromSubdirectories", showFilesFromSubdirectories);
   }
 
   public void readFrom(@NotNull PropertyReader reader) throws StorageException {
@@ -122,5 +135,6 @@ public final class Property implements Persistable {
     showModified = reader.readBoolean("showModified", showModified);
     showIgnored = reader.readBoolean("showIgnored", showIgnored);
     showModeOnly = reader.readBoolean("showModeOnly", showModeOnly);
+    showFilesFromSubdirectories = reader.readBoolean("showFilesFromSubdirectories", showFilesFromSubdirectories);
   }
 }

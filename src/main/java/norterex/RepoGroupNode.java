@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * change status last reported for it, its child directory nodes and the nodes it holds directly.
  * The root node of a repository carries the repository; the others find it through their parents.
  */
-public class RepoGroupNode implements RepoNode {
+public class RepoGroupNode implements RepoNode, RepositoryViewNode {
 	private final RepoGroupNode parentNode;
 	private final RepositoryEntry repository;
 	private final VfsPath relativePath;
@@ -104,8 +104,15 @@ public class RepoGroupNode implements RepoNode {
 		this.currentStatus = status;
 	}
 
+	/**
+	 * The directory as the directory actions see it: its last reported state.
+	 */
+	public List getDirectories() {
+		return currentStatus != null ? Collections.singletonList(currentStatus) : Collections.emptyList();
+	}
+
 	@Override
 	public String toString() {
-		return String.valueOf(relativePath);
+		return getName();
 	}
 }

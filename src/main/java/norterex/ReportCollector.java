@@ -34,17 +34,17 @@ class ReportCollector implements ScanReporter {
      * Existing part roots are reused; for any other path a new part is built each time, and it is
      * not attached to the tree here.
      */
-    public ModelPart getOrCreateNode(VfsPath path) {
+    public NodeRef getOrCreateNode(VfsPath path) {
         Guard.require(context.getRootPath().isAncestorOf(path));
         requested.add(path);
-        final ModelNode existingNode = context.findNodeIn(path, false, false);
-        if (existingNode != null && existingNode.isPartRoot()) {
-            return existingNode.getPart();
+        final DirectoryNode existingNode = context.findNodeIn(path, false, false);
+        if (existingNode != null && existingNode.isOnBranch()) {
+            return existingNode.getReference();
         }
-        final ModelPart theRoot = context.getRootNode().getPart();
-        final VcsModel m = theRoot.getModel();
-        final ModelPart part = new ModelPart(path, theRoot, m);
-        part.setRootHandle(factory.createRoot(m.getFileFor(path), path, m));
+        final NodeRef theRoot = context.getRootNode().getReference();
+        final VcsModel m = theRoot.getRepository();
+        final NodeRef part = new NodeRef(path, theRoot, m);
+        part.setLocator(factory.createRoot(m.getFileFor(path), path, m));
         return part;
     }
 
@@ -60,7 +60,7 @@ class ReportCollector implements ScanReporter {
     public void reportDirectory(NodeHandle dir) {
         // A directory from another part is accepted only if its path was requested through
         // getOrCreateNode.
-        Guard.require(dir.getPart() == context.getRootNode().getPart()
+        Guard.require(dir.getPart() == context.getRootNode().getReference()
                 || requested.contains(dir.getPath()));
         if (dir != lastHandle) {
             context.removeHandle(dir);

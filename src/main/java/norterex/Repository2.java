@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * owns it. A new scan builds a new instance through the state factory; the local repository it
  * is bound to is held in ownerRef and can be replaced when the repository is reopened.
  */
-public class Repository2 extends RepositoryRoot implements ProjectContext, RootHandle {
+public class Repository2 extends RepositoryRoot implements ProjectContext, DirectoryLocator {
     private static final String MERGE_HEAD = "MERGE_HEAD";
     private static final String CHERRY_PICK_HEAD = "CHERRY_PICK_HEAD";
     private static final String SHALLOW = "shallow";
@@ -177,6 +177,10 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, RootH
     @NotNull
     public File getRootDir() {
         return root;
+    }
+
+    public File fileFor(VfsPath path) {
+        return resolve(path);
     }
 
     /**

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RepositoryTree {
     @NotNull
-    ModelNode getRoot();
+    DirectoryNode getCurrent();
 
-    void replaceNode(@NotNull ModelNode node, @NotNull ModelNode replacement);
+    void swapNode(@NotNull DirectoryNode node, @NotNull DirectoryNode replacement);
 }

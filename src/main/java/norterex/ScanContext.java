@@ -17,35 +17,35 @@ class ScanContext {
     private final RepositoryTree repository;
 
     @Nullable
-    public static ModelNode findNode(VfsPath parent,
+    public static DirectoryNode findNode(VfsPath parent,
                                      boolean relative,
                                      boolean cacheAware,
                                      RepositoryTree repository,
                                      VcsModel session) {
         // A relative path is resolved against the repository root; the cache is consulted first
         // only when cacheAware.
-        final ModelNode remoteRootNode = repository.getRoot();
+        final DirectoryNode remoteRootNode = repository.getCurrent();
         VfsPath path = parent;
         if (relative) {
-            path = VfsPath.concat(remoteRootNode.getPath(), parent);
+            path = VfsPath.concat(remoteRootNode.getBranch(), parent);
         }
-        final NodeCache nodeRegistry = session.getListenerList();
+        final DirectoryCache nodeRegistry = session.getListenerList();
         if (cacheAware) {
-            ModelNode result = nodeRegistry.get(path);
+            DirectoryNode result = nodeRegistry.lookup(path);
             if (result != null) {
                 return result;
             }
         }
-        ModelNode result = null;
+        DirectoryNode result = null;
         // Walks up by recursion to the tree root and then back down matching child paths; every
         // node it finds is cached.
         if (path.isRoot()) {
             result = session.getTreeRoot();
         } else {
-            final ModelNode parentNode = findNode(path.getParent(), false, false, repository, session);
+            final DirectoryNode parentNode = findNode(path.getParent(), false, false, repository, session);
             if (parentNode != null) {
-                for (ModelNode child : (Collection<ModelNode>) parentNode.getChildren()) {
-                    if (child.getPath().equals(path)) {
+                for (DirectoryNode child : (Collection<DirectoryNode>) parentNode.getSubdirectories()) {
+                    if (child.getBranch().equals(path)) {
                         result = child;
                         break;
                     }
@@ -53,7 +53,7 @@ class ScanContext {
             }
         }
         if (result != null) {
-            nodeRegistry.put(result);
+            nodeRegistry.setCached(result);
         }
         return result;
     }
@@ -62,7 +62,7 @@ class ScanContext {
                        @NotNull NodeProvider provider,
                        @NotNull ChangeBatcher changeBatcher,
                        @NotNull VcsModel session) {
-        Guard.requireNonNull(repository.getRoot());
+        Guard.requireNonNull(repository.getCurrent());
         this.session = session;
         this.repository = repository;
         this.provider = provider;
@@ -73,20 +73,20 @@ class ScanContext {
         return repository;
     }
 
-    public ModelNode getRootNode() {
-        return repository.getRoot();
+    public DirectoryNode getRootNode() {
+        return repository.getCurrent();
     }
 
     public VfsPath getRootPath() {
-        return repository.getRoot().getPath();
+        return repository.getCurrent().getBranch();
     }
 
     public NodeHandle findHandle(VfsPath vcsPath, boolean relative) {
-        final ModelNode node = findNodeIn(vcsPath, relative, true);
+        final DirectoryNode node = findNodeIn(vcsPath, relative, true);
         if (node == null) {
             return null;
         }
-        return node.getHandle();
+        return (NodeHandle) node.getVcsNode();
     }
 
     /**
@@ -99,24 +99,24 @@ class ScanContext {
             log.trace("    F '" + file + "' reported.");
         }
         final VfsPath filePath = file.getPath();
-        final VfsPath relative = filePath.relativize(repository.getRoot().getPath());
+        final VfsPath relative = filePath.relativize(repository.getCurrent().getBranch());
         Guard.requireNonNull(relative);
         // The parent directory node must already exist, or a CheckFailedException is thrown.
-        final ModelNode parent = findNodeIn(relative.getParent(), true, true);
+        final DirectoryNode parent = findNodeIn(relative.getParent(), true, true);
 
         if (parent == null) {
             throw new CheckFailedException("Trying to add directory " + session + " at part "
                     + file.getPart() + ", however parent does not exist.");
         }
-        final NodeHandle namesake = parent.findFile(filePath.getName());
+        final NodeHandle namesake = (NodeHandle) parent.findNode(filePath.getName());
         // The same object or a file the provider calls equal is treated as unchanged.
         if (namesake != null && (namesake == file || provider.isSameFile(namesake, file))) {
             return;
         }
         if (namesake != null) {
-            Guard.require(parent.replaceFile(namesake, file));
+            Guard.require(parent.replaceNode(namesake, file));
         } else {
-            parent.addFile(file);
+            parent.addNode(file);
         }
         changeBatcher.enqueue(parent, true);
     }
@@ -127,9 +127,9 @@ class ScanContext {
      */
     public void removeHandle(NodeHandle dir) {
         session.assertLockHeld();
-        final VfsPath dirPath = dir.getPath().requireRelativize(repository.getRoot().getPath());
-        final ModelNode handleNode = findNodeIn(dirPath, true, true);
-        final ModelNode parent;
+        final VfsPath dirPath = dir.getPath().requireRelativize(repository.getCurrent().getBranch());
+        final DirectoryNode handleNode = findNodeIn(dirPath, true, true);
+        final DirectoryNode parent;
         if (!dirPath.isRoot()) {
             parent = findNodeIn(dirPath.getParent(), true, true);
             if (parent == null) {
@@ -142,28 +142,28 @@ class ScanContext {
             log.trace("    D '" + dir + "' reported");
         }
 
-        if (handleNode != null && (handleNode.getDirectoryHandle() == dir
-                || provider.isSameDirectory(handleNode.getDirectoryHandle(), dir))) {
+        if (handleNode != null && (handleNode.getVcsNode() == dir
+                || provider.isSameDirectory(handleNode.getVcsNode(), dir))) {
             return;
         }
 
-        final ModelPart partBound = dir.getPart();
+        final NodeRef partBound = dir.getPart();
         if (log.isTraceEnabled())
             log.trace("     Creating directory " + dir.getPath() + " (part=" + partBound + ")");
-        final ModelNode newNode = ModelNode.create(parent, partBound, dir);
+        final DirectoryNode newNode = DirectoryNode.createChild(parent, partBound, dir);
         // A replaced node is queued only for itself. Adding a new child also queues its parent,
         // with no modified-children flag.
         if (handleNode != null) {
-            repository.replaceNode(handleNode, newNode);
+            repository.swapNode(handleNode, newNode);
         } else if (parent != null) {
-            parent.addChild(newNode);
+            parent.addSubdirectory(newNode);
             changeBatcher.enqueue(parent, false);
         }
         changeBatcher.enqueue(newNode, false);
     }
 
     @Nullable
-    public ModelNode findNodeIn(VfsPath parent, boolean relative, boolean cacheAware) {
+    public DirectoryNode findNodeIn(VfsPath parent, boolean relative, boolean cacheAware) {
         session.assertLockHeld();
         return findNode(parent, relative, cacheAware, repository, session);
     }

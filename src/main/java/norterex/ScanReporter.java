@@ -8,7 +8,7 @@ interface ScanReporter {
 
     NodeHandle findHandle(VfsPath vcsPath, boolean relative);
 
-    ModelPart getOrCreateNode(VfsPath path);
+    NodeRef getOrCreateNode(VfsPath path);
 
     void reportFile(NodeHandle file);
 

@@ -11,7 +11,7 @@ public interface Scanner extends ModelScanner {
      * Whether the directory of the scanned node is still there; a node whose directory vanished
      * is removed from the model instead of being scanned.
      */
-    default boolean exists(File file, VfsPath path, ModelPart part) {
+    default boolean exists(File file, VfsPath path, NodeRef part) {
         return file.isDirectory();
     }
 

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Cloner reading and writing a boolean Property value.
+ * Cloner reading and writing the Files from Subdirectories flag of a Property.
  */
 final class TreeRowController extends Cloner
 {
@@ -13,12 +13,12 @@ final class TreeRowController extends Cloner
     @Override
     protected boolean readValue(final Property property)
     {
-        return property.getValue();
+        return property.showsFilesFromSubdirectories();
     }
 
     @Override
     protected void writeValue(final Property property, final boolean b)
     {
-        property.setValue(b);
+        property.setShowFilesFromSubdirectories(b);
     }
 }

@@ -49,7 +49,7 @@ final class UpdateVisitor implements TreeVisitor {
 		}
 		VfsPath repositoryPath = file.getPath();
 		Guard.requireNonNull(repositoryPath);
-		VfsPath relativePath = VfsPath.concat(parentEntry.getPath(), file.getRelativePath());
+		VfsPath relativePath = VfsPath.concat(parentEntry.getBranch(), file.getRelativePath());
 		// The NFC form of the path lets names that differ only in Unicode composition be detected
 		// as the same entry.
 		VfsPath collisionPath = VfsPath.create(UnicodeNormalizer.normalizeNfc(relativePath.getPath()));
@@ -63,7 +63,7 @@ final class UpdateVisitor implements TreeVisitor {
 		if (LOG.isTraceEnabled()) {
 			LOG.trace("  Directory: " + dir); //$NON-NLS-1$
 		}
-		VfsPath relativePath = parentEntry.getPath();
+		VfsPath relativePath = parentEntry.getBranch();
 		log(relativePath + " - " + dir.getRelativePath() + " = " + dir.getState()); //$NON-NLS-1$ //$NON-NLS-2$
 		addDirectoryEntry(dir);
 		// Filter outcomes are forwarded below a directory only when sub-directories are entered.
@@ -96,12 +96,12 @@ final class UpdateVisitor implements TreeVisitor {
 	private void addDirectoryEntry(DirInfo dir) {
 		VfsPath fullPath = dir.getFullPath();
 		Guard.requireNonNull(fullPath);
-		VfsPath path = VfsPath.concat(this.parentEntry.getPath(), dir.getRelativePath());
+		VfsPath path = VfsPath.concat(this.parentEntry.getBranch(), dir.getRelativePath());
 		VfsPath collation = VfsPath.create(UnicodeNormalizer.normalizeNfc(path.getPath()));
 		CommitNode2 previous = (CommitNode2) this.entryStore.findHandle(path, false);
 		FileState state = dir.getState();
 		// the root of a nested scan takes over the state of the parent entry
-		boolean addSubsidiary = fullPath.isRoot() && !this.parentEntry.getPath().isRoot();
+		boolean addSubsidiary = fullPath.isRoot() && !this.parentEntry.getBranch().isRoot();
 		OwnerHolder ownerHolder;
 		if (addSubsidiary) {
 			fullPath = this.parentState.getFullPath();

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Tracks one working-tree root as a tree of ModelNode objects and refreshes it by scanning
+ * Tracks one working-tree root as a tree of DirectoryNode objects and refreshes it by scanning
  * requested paths; tree mutations happen under lock.
  */
 public class VcsModel {
@@ -32,8 +32,8 @@ public class VcsModel {
   private final boolean recursive;
   private final File rootDirectory;
   private final NodeListenerList refresher;
-  private final RootHolder rootHolder;
-  private final NodeCache listenerList;
+  private final NodeTracker rootHolder;
+  private final DirectoryCache listenerList;
   /**
    * Snapshot of every node's cached path, rebuilt by updatePaths and guarded by its own monitor so
    * getPaths does not need lock.
@@ -70,13 +70,13 @@ public class VcsModel {
       if (replacement.isAbsolute())
         rootDirectory = replacement;
     }
-    ModelPart scanRoot = new ModelPart(VfsPath.ROOT, null, this);
-    scanRoot.setRootHandle(scanFactory.createRoot(rootDirectory, VfsPath.ROOT, this));
-    this.listenerList = new NodeCache();
+    NodeRef scanRoot = new NodeRef(VfsPath.ROOT, null, this);
+    scanRoot.setLocator(scanFactory.createRoot(rootDirectory, VfsPath.ROOT, this));
+    this.listenerList = new DirectoryCache();
     Model2 rootHandle = scanFactory.createDirectory(rootDirectory, VfsPath.ROOT, null, scanRoot, null, this, null);
-    ModelNode firstRootNode = ModelNode.create(rootHandle, scanRoot);
-    this.rootHolder = new RootHolder(firstRootNode, null);
-    this.listenerList.register(rootHolder);
+    DirectoryNode firstRootNode = DirectoryNode.create(rootHandle, scanRoot);
+    this.rootHolder = new NodeTracker(firstRootNode, null);
+    this.listenerList.setTracker(rootHolder);
     this.rootDirectory = rootDirectory;
     this.refresher = new NodeListenerList(this);
     // updatePaths is always called with lock held, both here and from scanNode during refresh.
@@ -91,7 +91,7 @@ public class VcsModel {
   }
 
   public final Model2 getModelRoot() {
-    return rootHolder.getNode().getHandle();
+    return rootHolder.getCurrent().getVcsNode();
   }
 
   public final File getRootDirectory() {
@@ -112,12 +112,12 @@ public class VcsModel {
     return paths;
   }
 
-  final ModelNode getTreeRoot() {
-    return rootHolder.getNode();
+  final DirectoryNode getTreeRoot() {
+    return rootHolder.getCurrent();
   }
 
   public final Model2 getNode(VfsPath path) {
-    ModelNode node = findNodeIn(rootHolder.getNode(), path);
+    DirectoryNode node = findNodeIn(rootHolder.getCurrent(), path);
     return (node != null) ? node.getOwnHandle() : null;
   }
 
@@ -128,7 +128,7 @@ public class VcsModel {
 
   public final void visitNodes(VfsPath path, NodeMatcher matcher) {
     synchronized (lock) {
-      visitSubtree(path, rootHolder.getNode(), matcher);
+      visitSubtree(path, rootHolder.getCurrent(), matcher);
     }
   }
 
@@ -190,8 +190,8 @@ public class VcsModel {
               if (mergeOutput == null) {
                 continue;
               }
-              ModelNode node = (ModelNode) mergeOutput.getFirst();
-              notifications.add(node.getHandle());
+              DirectoryNode node = (DirectoryNode) mergeOutput.getFirst();
+              notifications.add(node.getVcsNode());
               SubmoduleChanges submoduleChanges = (SubmoduleChanges) mergeOutput.getSecond();
               // A change in directory set below the scanned node triggers a full rescan of that
               // subtree.
@@ -201,9 +201,9 @@ public class VcsModel {
                 collectNodes(node, allNodes);
 
                 PathQueue submoduleScans = new PathQueue();
-                for (Iterator<ModelNode> iterator = allNodes.iterator(); iterator.hasNext(); ) {
-                  ModelNode childNode = iterator.next();
-                  submoduleScans.addAll(node.getPath(), Collections.singleton(new ScanPath(childNode.getPath(), Depth.INFINITY)));
+                for (Iterator<DirectoryNode> iterator = allNodes.iterator(); iterator.hasNext(); ) {
+                  DirectoryNode childNode = iterator.next();
+                  submoduleScans.addAll(node.getBranch(), Collections.singleton(new ScanPath(childNode.getBranch(), Depth.INFINITY)));
                   if (LOG.isDebugEnabled()) {
                     LOG.debug("  Scheduling " + childNode + " for rescan.");
                   }
@@ -230,8 +230,8 @@ public class VcsModel {
                   }
                   repairedSubmodules.add(smPath);
                   if (mergeOutput != null) {
-                    notifications.add(((ModelNode) mergeOutput.getFirst()).getHandle());
-                    checkConsistency((ModelNode) mergeOutput.getFirst(), true);
+                    notifications.add(((DirectoryNode) mergeOutput.getFirst()).getVcsNode());
+                    checkConsistency((DirectoryNode) mergeOutput.getFirst(), true);
                   } else {
                     VcsModel.LOG.warn("Submodule-scan for " + smPath + " was null.");
                   }
@@ -240,7 +240,7 @@ public class VcsModel {
                 Guard.require(repairedSubmodules.containsAll(submoduleChanges.added));
                 if (LOG.isDebugEnabled()) {
                   LOG.debug("State after repairing submodules:");
-                  visitSubtree(VfsPath.ROOT, this.rootHolder.getNode(), new ReportingMatcher(this));
+                  visitSubtree(VfsPath.ROOT, this.rootHolder.getCurrent(), new ReportingMatcher(this));
                 }
               }
             } catch (ScanInterruptedException e) {
@@ -248,10 +248,10 @@ public class VcsModel {
               // On interruption the root's children are cleared so no half-merged tree remains;
               // iteration uses a copy because removeChild changes the child set.
               synchronized (this.lock) {
-                ModelNode root = this.rootHolder.getNode();
-                for (Iterator iterator = (new HashSet(root.getChildren())).iterator(); iterator.hasNext(); ) {
-                  ModelNode child = (ModelNode) iterator.next();
-                  root.removeChild(child);
+                DirectoryNode root = this.rootHolder.getCurrent();
+                for (Iterator iterator = (new HashSet(root.getSubdirectories())).iterator(); iterator.hasNext(); ) {
+                  DirectoryNode child = (DirectoryNode) iterator.next();
+                  root.removeSubdirectory(child);
                 }
               }
               throw e;
@@ -268,11 +268,11 @@ public class VcsModel {
         }
       }
       synchronized (this.lock) {
-        checkConsistency(this.rootHolder.getNode(), false);
+        checkConsistency(this.rootHolder.getCurrent(), false);
       }
     } catch (ScanInterruptedException e) {
       synchronized (this.lock) {
-        checkConsistency(this.rootHolder.getNode(), false);
+        checkConsistency(this.rootHolder.getCurrent(), false);
       }
       throw e;
     } finally {
@@ -293,7 +293,7 @@ public class VcsModel {
       Guard.require(Thread.holdsLock(this.lock));
   }
 
-  NodeCache getListenerList() {
+  DirectoryCache getListenerList() {
     return this.listenerList;
   }
 
@@ -302,18 +302,18 @@ public class VcsModel {
    * node and any submodule changes, or null if the node is missing.
    */
   private MergeOutput scanNode(Scanner scanner, VfsPath path, List requests, PathQueue queue, ChangeBatcher batcher, ScanProgress monitor, Reporter reporter, boolean essentialScan) {
-    ModelNode node = ScanContext.findNode(path, true, true, this.rootHolder, this);
-    if (node == null || !node.isDirectory()) {
+    DirectoryNode node = ScanContext.findNode(path, true, true, this.rootHolder, this);
+    if (node == null || !node.isOnBranch()) {
       LOG.info("Scheduled root directory " + path + " either not present anymore or no more root.");
       return null;
     }
 
-    Guard.requireNonNull(node.getScanRoot());
-    ModelPart scanRoot = node.getScanRoot();
+    Guard.requireNonNull(node.getReference());
+    NodeRef scanRoot = node.getReference();
     ModelTreeBuilder treeBuilder = new ModelTreeBuilder(scanner, this.recursive, this.rootHolder, this, this.scanFactory.getProvider(), scanRoot, this.scanFactory);
     LOG.debug(" Updating tree for " + path);
-    // A separate RootHolder chained to the main one is used when scanning below the root.
-    RootHolder newRoot = (node == this.rootHolder.getNode()) ? this.rootHolder : new RootHolder(node, this.rootHolder);
+    // A separate NodeTracker chained to the main one is used when scanning below the root.
+    NodeTracker newRoot = (node == this.rootHolder.getCurrent()) ? this.rootHolder : new NodeTracker(node, this.rootHolder);
     File file = getFileFor(path);
     SubmoduleChanges submoduleChanges;
     if (!scanner.exists(file, path, scanRoot)) {
@@ -322,7 +322,7 @@ public class VcsModel {
       treeBuilder.scan(requests2, new PathQueue(), batcher, newRoot, monitor, new ModelHooks(this));
       submoduleChanges = null;
     } else {
-      Guard.require((node.getOwnHandle() != null || node == this.rootHolder.getNode()));
+      Guard.require((node.getOwnHandle() != null || node == this.rootHolder.getCurrent()));
       batcher.enqueue(node, false);
       // Directory and file sets are taken before and after the scan so diffStates can compare
       // them.
@@ -332,20 +332,20 @@ public class VcsModel {
       submoduleChanges = diffStates(before, after);
     }
     updatePaths();
-    return new MergeOutput(newRoot.getNode(), submoduleChanges);
+    return new MergeOutput(newRoot.getCurrent(), submoduleChanges);
   }
 
   /**
    * Descends only into the first child whose path is an ancestor of or equal to the target;
    * returns null if none matches.
    */
-  private ModelNode findNodeIn(ModelNode startNode, VfsPath path) {
-    if (startNode.getPath().equals(path))
+  private DirectoryNode findNodeIn(DirectoryNode startNode, VfsPath path) {
+    if (startNode.getBranch().equals(path))
       return startNode;
-    ModelNode tested;
-    for (Iterator<ModelNode> iter = startNode.getChildList().iterator(); iter.hasNext(); ) {
-      tested = (ModelNode) iter.next();
-      if (!tested.getPath().isAncestorOrSelf(path))
+    DirectoryNode tested;
+    for (Iterator<DirectoryNode> iter = startNode.copySubdirectories().iterator(); iter.hasNext(); ) {
+      tested = (DirectoryNode) iter.next();
+      if (!tested.getBranch().isAncestorOrSelf(path))
         continue;
       return findNodeIn(tested, path);
     }
@@ -356,29 +356,29 @@ public class VcsModel {
    * Checks that node and handle paths agree, all handles point to the node's scan root, and nested
    * scan roots are directories below the parent root.
    */
-  private void checkConsistency(ModelNode node, boolean breakAtFolders) {
-    Model2 nodeHandle = node.getHandle();
-    Guard.require(node.getPath().equals(nodeHandle.getPath()));
-    ModelPart root = node.getScanRoot();
+  private void checkConsistency(DirectoryNode node, boolean breakAtFolders) {
+    Model2 nodeHandle = node.getVcsNode();
+    Guard.require(node.getBranch().equals(nodeHandle.getPath()));
+    NodeRef root = node.getReference();
     if (nodeHandle.getNode() != root)
       throw new CheckFailedException(nodeHandle.toString());
-    for (Iterator iter = node.getHandles().iterator(); iter.hasNext(); ) {
+    for (Iterator iter = node.getNodes().iterator(); iter.hasNext(); ) {
       Model2 handle = (Model2) iter.next();
       if (handle.getNode() != root)
         throw new CheckFailedException(handle + "\n" + node);
     }
 
-    for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
-      ModelNode child = (ModelNode) iter.next();
-      Guard.require(child.getPath().getParent().equals(node.getPath()));
-      ModelPart childRoot = child.getScanRoot();
+    for (Iterator iter = node.getSubdirectories().iterator(); iter.hasNext(); ) {
+      DirectoryNode child = (DirectoryNode) iter.next();
+      Guard.require(child.getBranch().getParent().equals(node.getBranch()));
+      NodeRef childRoot = child.getReference();
       if (root != childRoot) {
-        Guard.require(child.isDirectory());
-        Guard.require(root.getPath().isAncestorOf(childRoot.getPath()));
+        Guard.require(child.isOnBranch());
+        Guard.require(root.getBranch().isAncestorOf(childRoot.getBranch()));
       }
       // With breakAtFolders, checking stops at the first directory child, including later
       // siblings.
-      if (child.isDirectory() && breakAtFolders)
+      if (child.isOnBranch() && breakAtFolders)
         return;
       checkConsistency(child, breakAtFolders);
     }
@@ -388,10 +388,10 @@ public class VcsModel {
   private void updatePaths() {
     synchronized (this.cachedPaths) {
       this.cachedPaths.clear();
-      List allNodes = collectNodes(this.rootHolder.getNode(), new ArrayList());
+      List allNodes = collectNodes(this.rootHolder.getCurrent(), new ArrayList());
       for (Iterator iter = allNodes.iterator(); iter.hasNext(); ) {
-        ModelNode node = (ModelNode) iter.next();
-        this.cachedPaths.add(node.getCachedPath());
+        DirectoryNode node = (DirectoryNode) iter.next();
+        this.cachedPaths.add(node.getBranch());
       }
     }
   }
@@ -431,33 +431,33 @@ public class VcsModel {
    * Calls matcher on each node at or below scanPath and only descends through nodes that are
    * ancestors of it; a false result skips that node's children.
    */
-  private static void visitSubtree(VfsPath scanPath, ModelNode node, NodeMatcher matcher) {
+  private static void visitSubtree(VfsPath scanPath, DirectoryNode node, NodeMatcher matcher) {
     boolean forward;
-    VfsPath path = node.getPath();
+    VfsPath path = node.getBranch();
     forward = scanPath.isAncestorOrSelf(path);
     if (forward) {
       List<Model2> children = new ArrayList<Model2>();
-      for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
-        ModelNode child = (ModelNode) iter.next();
-        children.add(child.getHandle());
+      for (Iterator iter = node.getSubdirectories().iterator(); iter.hasNext(); ) {
+        DirectoryNode child = (DirectoryNode) iter.next();
+        children.add(child.getVcsNode());
       }
 
-      boolean matchedDir = matcher.matches(node.getHandle(), Collections.unmodifiableCollection(node.getHandles()), children, (node.getParentNode() != null) ? node.getParentNode().getHandle() : null);
+      boolean matchedDir = matcher.matches((NodeHandle) node.getVcsNode(), Collections.unmodifiableCollection(node.getNodes()), children, (node.getParent() != null) ? (NodeHandle) node.getParent().getVcsNode() : null);
       if (!matchedDir)
         return;
     }
     if (forward || path.isAncestorOf(scanPath)) {
-      for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
-        ModelNode child = (ModelNode) iter.next();
+      for (Iterator iter = node.getSubdirectories().iterator(); iter.hasNext(); ) {
+        DirectoryNode child = (DirectoryNode) iter.next();
         visitSubtree(scanPath, child, matcher);
       }
     }
   }
 
-  private static List collectNodes(ModelNode node, List nodes) {
+  private static List collectNodes(DirectoryNode node, List nodes) {
     nodes.add(node);
-    for (Iterator iter = node.getChildren().iterator(); iter.hasNext(); ) {
-      ModelNode childNode = (ModelNode) iter.next();
+    for (Iterator iter = node.getSubdirectories().iterator(); iter.hasNext(); ) {
+      DirectoryNode childNode = (DirectoryNode) iter.next();
       collectNodes(childNode, nodes);
     }
     return nodes;
@@ -466,21 +466,21 @@ public class VcsModel {
   /**
    * Collects directory and file paths of all descendants, excluding node itself, breadth first.
    */
-  private static MergeOutput partitionStates(ModelNode node) {
+  private static MergeOutput partitionStates(DirectoryNode node) {
     Set dirs = new HashSet();
     Set files = new HashSet();
     List nodes = new ArrayList();
     nodes.add(node);
     while (!nodes.isEmpty()) {
-      ModelNode curr = (ModelNode) nodes.remove(0);
+      DirectoryNode curr = (DirectoryNode) nodes.remove(0);
       if (curr != node) {
-        VfsPath path = curr.getPath();
-        if (curr.isDirectory())
+        VfsPath path = curr.getBranch();
+        if (curr.isOnBranch())
           dirs.add(path);
         else
           files.add(path);
       }
-      nodes.addAll(curr.getChildren());
+      nodes.addAll(curr.getSubdirectories());
     }
 
     return new MergeOutput(dirs, files);

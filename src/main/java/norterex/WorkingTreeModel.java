@@ -140,7 +140,7 @@ public class WorkingTreeModel implements RepoNode, Listener5
 		}
 
 		final LocalRepository repo = LocalRepository.create(file, watcher, preferences, options);
-		final LocalRepoNode node = LocalRepoNode.forRepo(repo);
+		final LocalRepoNode node = createNode(repo);
 		repo.updateRepository(synchronizer);
 		repositories.add(node);
 		// Re-sorted by project file order after every add.
@@ -148,6 +148,15 @@ public class WorkingTreeModel implements RepoNode, Listener5
 		// Display names depend on the whole set, so they are recomputed after every add or remove.
 		updateNames();
 		return repo;
+	}
+
+
+	/**
+	 * The node that the tree shows for an added repository.
+	 */
+	protected LocalRepoNode createNode(LocalRepository repo)
+	{
+		return LocalRepoNode.forRepo(repo);
 	}
 
 

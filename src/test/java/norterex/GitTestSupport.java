@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import com.miratra.sc.filemonitor.FileMonitor;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,6 +24,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
 
 /**
  * What the job tests share: git run in a directory as a tester, the files of a working tree and
@@ -83,9 +86,9 @@ final class GitTestSupport {
 	/** The files of the working tree as the Git window reads them. */
 	static List scan(File root) {
 		Repository2 repository = Repository2.open(root, null);
-		OwnerHolder owner = new ModelPart(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
+		OwnerHolder owner = new NodeRef(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
 		owner.setOwner(repository);
-		VcsModel model = owner.getModel();
+		VcsModel model = owner.getRepository();
 		model.refresh(Collections.singleton(new ScanPath(VfsPath.ROOT, Depth.INFINITY)),
 		              new DirectoryScannerFactory(new RepositoryCacheImpl(), PathResolver.DEFAULT, new UserPrefs() {
 		              }, Cancellation.NONE), ScanProgress.NONE, TreeRefreshToken.NONE, Reporter.NULL);
@@ -250,6 +253,49 @@ final class GitTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The Repositories tree of the open Git window (the tree that takes repositories dropped on it)
+	 * and the window, once the project's node holds that many working trees.
+	 */
+	static Object[] repositoriesTree(AppController application, int workingTrees) throws InterruptedException {
+		Object[] found = new Object[2];
+		until(() -> {
+			for (Object open : application.getWorkbench().getFrameManager().getFrames()) {
+				found[0] = dropTarget(((ParentFrame) open).getShell());
+				found[1] = open;
+				if (found[0] != null && ((Tree) found[0]).getItemCount() == 1
+						&& ((ValueNode) ((Tree) found[0]).getItem(0).getData()).getChildCount() == workingTrees) {
+					return true;
+				}
+			}
+			return false;
+		});
+		return found;
+	}
+
+	private static Tree dropTarget(Control control) {
+		if (control instanceof Tree && control.getData(DND.DROP_TARGET_KEY) != null) {
+			return (Tree) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			Tree found = dropTarget(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The names in the first column of the table's rows. */
+	static List<String> names(Table table) {
+		List<String> names = new ArrayList<String>();
+		for (TableItem item : table.getItems()) {
+			names.add(item.getText(0));
+		}
+		Collections.sort(names);
+		return names;
 	}
 
 	/** A stand-in of the interface whose methods do nothing and give false, 0 or null. */

@@ -17,7 +17,6 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.FileTransfer;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -25,6 +24,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -234,39 +234,27 @@ class MenusAndWindowsJobsTest {
 		assertEquals(new java.util.TreeSet(List.of("solver con.txt", "compare mod.txt", "compare wt.txt")), new java.util.TreeSet(opened));
 	}
 
-	/** Dropping a repository of the tree before another saves the project's new order, which sorts the tree after a restart. */
+	/**
+	 * Dropping a repository of the Git window's Repositories tree before another saves the
+	 * project's new order, which the tree shows at once and after a restart.
+	 */
 	@Test
-	void dragAndDropReordersTheRepositoriesAndTheOrderIsKeptAfterARestart(@TempDir File settingsDir) throws Exception {
+	void dragAndDropReordersTheRepositoriesAndTheOrderIsKeptAfterARestart() throws Exception {
 		File alpha = new File(root, "alpha");
 		File beta = new File(root, "beta");
 		GitTestSupport.git(root, "init", "-q", "alpha");
 		GitTestSupport.git(root, "init", "-q", "beta");
-		SettingsManager settings = GitTestSupport.settings(settingsDir);
+		AppController application = GitTestSupport.application(root);
 		GitProject project = new GitProject(null);
 		project.setName("proj");
 		project.setWorkingTreeSet(WorkingTreeSet.withFile(WorkingTreeSet.withFile(new WorkingTreeSet(), alpha), beta));
 		project.getSettings().getFileOrder().setOrder(List.of(alpha, beta));
-		settings.getProjects().add(project);
-
-		NameExtractor names = String::valueOf;
-		ModelRoot tree = ModelRoot.create(GitTestSupport.nothing(ContentRenderer.class), (focused, matched, unmatched) -> null, new TreeModel2() {
-			public List getChildren(Object entry) {
-				return entry instanceof WorkingTreeModel ? ((WorkingTreeModel) entry).getRepositories() : Collections.emptyList();
-			}
-
-			public int compareNames(String name1, String name2) {
-				return name1.compareTo(name2);
-			}
-		}, names, names, Collections.singletonList(NameFilter.create(names)));
-		tree.createTreeViewer(false, new Point(200, 300), shell);
-		ColumnTable table = new ColumnTable(true, shell);
-		table.create();
-		tree.setTableViewer(table);
-		tree.createFilterBar(SearchFieldBase.create(), true, shell);
-		FileOrderDropHandler.install(tree, changed -> settings.saveProjects());
-		tree.setRootObject(repositories(project, tree, settings), true, true);
-		TreeDropHandler drop = ((TreeDropTarget) ((DropTarget) tree.getTreeWidget().getData(DND.DROP_TARGET_KEY)).getDropListeners()[0]).handler;
-		ValueNode top = tree.getSelectedNode();
+		application.getSettingsManager().getProjects().add(project);
+		application.getMainViewRefresher().openProject(project);
+		Object[] shown = GitTestSupport.repositoriesTree(application, 2);
+		Tree tree = (Tree) shown[0];
+		TreeDropHandler drop = ((TreeDropTarget) ((DropTarget) tree.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0]).handler;
+		ValueNode top = (ValueNode) tree.getItem(0).getData();
 		ValueNode first = (ValueNode) top.getChild(0);
 		ValueNode second = (ValueNode) top.getChild(1);
 		// Nothing goes into a repository or onto the project's node.
@@ -275,13 +263,12 @@ class MenusAndWindowsJobsTest {
 
 		assertTrue(drop.canDrop(first, second, -1));
 		drop.moveItem(second, first, -1);
-		GitProject loaded = (GitProject) GitTestSupport.settings(settingsDir).getProjects().getClones().get(0);
+		GitTestSupport.until(() -> ((LocalRepoNode) ((ValueNode) top.getChild(0)).getValue()).getRepoFile().equals(beta));
+		assertEquals(alpha, ((LocalRepoNode) ((ValueNode) top.getChild(1)).getValue()).getRepoFile());
+		GitProject loaded = (GitProject) GitTestSupport.settings(root).getProjects().getClones().get(0);
 		assertEquals(List.of(beta, alpha), loaded.getSettings().getFileOrder().getOrder());
-		List<File> sorted = new ArrayList<File>();
-		for (Object node : repositories(loaded, tree, settings).getRepositories()) {
-			sorted.add(((LocalRepoNode) node).getRepoFile());
-		}
-		assertEquals(List.of(beta, alpha), sorted);
+		GitTestSupport.settle();
+		assertTrue(((ParentFrame) shown[1]).closeAll(true));
 	}
 
 	/** A file dragged out of the Files table goes as its path (FileTransfer). */
@@ -305,15 +292,6 @@ class MenusAndWindowsJobsTest {
 	}
 
 	/** The repositories of the project as the repository tree's root holds them. */
-	private WorkingTreeModel repositories(GitProject project, ModelRoot tree, SettingsManager settings) {
-		WorkingTreeModel model = new WorkingTreeModel(project, tree, new FileWatcher2() {
-		}, Options.get(null), settings.getPreferences());
-		for (File workingTree : project.getWorkingTreeSet().getFiles()) {
-			model.addRepository(workingTree);
-		}
-		return model;
-	}
-
 	@Test
 	void dontRemindAgainTurnsTheCloseReminderOff() {
 		GeneralSettings reminder = new GeneralSettings();

@@ -213,7 +213,7 @@ class SubmoduleJobsTest {
 	void selectsTheSubmoduleNodeOfTheTreeAndTheRootOfARepositoryNode() throws Exception {
 		File parent = parentWithSubmodule(library());
 		Repository2 repository = Repository2.open(parent, null);
-		ModelPart part = new ModelPart(VfsPath.ROOT, null, new VcsModel(parent, new ModelAdapter(), true));
+		NodeRef part = new NodeRef(VfsPath.ROOT, null, new VcsModel(parent, new ModelAdapter(), true));
 		part.setOwner(repository);
 		VfsPath path = VfsPath.create("libsub");
 		CommitNodeImpl submodule = new CommitNodeImpl(path, path, path, part, FileState.SUBMODULE, EntryFlags.NONE,
