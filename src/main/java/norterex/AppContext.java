@@ -75,6 +75,12 @@ public interface AppContext {
   CompareDispatcher getCompareDispatcher();
 
   /**
+   * Opens the blame of a file at a revision, as the log window's Blame does.
+   */
+  @NotNull
+  BlameRunner getBlameRunner();
+
+  /**
    * The date formats of the preferences with the formatter of relative dates, as the commit
    * tables show dates.
    */

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * The options a checkout runs with; the runner tells them of the checkout's completion.
+ * The owner of the log window's blame task, which the blame runner tells of its completion.
  */
 public interface CheckoutOptions extends TaskListener {
 }

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jgit.diff.DiffEntry;
+import org.eclipse.jgit.diff.RenameDetector;
 import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.Repository;
@@ -79,7 +80,10 @@ final class CommitFilesInput implements FileListInput {
       walk.addTree(new CanonicalTreeParser(null, reader, commit.getTree()));
 
       List<ChangeNode2> items = new ArrayList<ChangeNode2>();
-      for (Iterator<DiffEntry> it = DiffEntry.scan(walk).iterator(); it.hasNext(); ) {
+      // Renames show as one Renamed file with its old path, not as a deletion and an addition.
+      RenameDetector renames = new RenameDetector(repository);
+      renames.addAll(DiffEntry.scan(walk));
+      for (Iterator<DiffEntry> it = renames.compute(reader, null).iterator(); it.hasNext(); ) {
         ChangeNode2 node = createNode(it.next());
         node.setCommit(commitId);
         // The revision the file is compared with, where it stood before the change.
@@ -107,6 +111,9 @@ final class CommitFilesInput implements FileListInput {
     node.setPath(CommitIds.of(entry.getNewId().toObjectId()));
     if (entry.getChangeType() != DiffEntry.ChangeType.ADD) {
       node.setOldPath(CommitIds.of(entry.getOldId().toObjectId()));
+    }
+    if (entry.getChangeType() == DiffEntry.ChangeType.RENAME || entry.getChangeType() == DiffEntry.ChangeType.COPY) {
+      node.setRenameInfo(new RenameInfo(VfsPath.create(entry.getOldPath()), entry.getScore() / 100.0));
     }
     return node;
   }

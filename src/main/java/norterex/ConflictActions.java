@@ -119,7 +119,7 @@ public class ConflictActions {
     private MenuStructure createViewMenu() {
         // The second menu holds the editing items: it is the Edit menu.
         MenuStructure menu = new MenuStructure(MenuLabels2.editLabel());
-        ActionBindings.addCopyAction(menu, this.actionRegistry);
+        ActionBindings.addEditActions(menu, this.actionRegistry);
         menu.addSeparator();
         ActionBindings.addSearchActions(menu, true, this.actionRegistry);
         menu.addSeparator();

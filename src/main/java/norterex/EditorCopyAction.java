@@ -35,7 +35,7 @@ public final class EditorCopyAction extends AbstractSelectionAction {
 		if (selection.y <= selection.x) {
 			return false;
 		}
-		final String text = aView.getText().substring(selection.x, selection.y);
+		final String text = aView.getText();
 		final Clipboard clipboard = new Clipboard(Display.getCurrent());
 		try {
 			clipboard.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});

@@ -78,7 +78,7 @@ public final class FindReplaceDialog extends Dialog2 implements ChangeListener3 
     GridHelper helper = new GridHelper( composite );
     helper.leftColumnAlt();
     helper.leftSpacingWide();
-    helper.leftSpacingWide();
+    helper.stretchColumnAlt();
     helper.leftColumn();
     helper.stretchColumn();
     helper.leftColumn();
@@ -114,7 +114,7 @@ public final class FindReplaceDialog extends Dialog2 implements ChangeListener3 
     GridHelper helper = new GridHelper( composite );
     helper.leftColumnAlt();
     helper.leftSpacingWide();
-    helper.leftSpacingWide();
+    helper.stretchColumnAlt();
     helper.leftColumn();
     helper.stretchColumn();
     helper.leftColumn();

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Dispatches work of a log frame to the UI thread; work arriving after the frame's shell was
  * disposed is dropped.
  */
-final class FrameDispatcher implements Dispatcher, TaskOwner, ProgressSink {
+final class FrameDispatcher implements Dispatcher, CheckoutOptions, ProgressSink {
     @NotNull
     final LogFrame frame;
 

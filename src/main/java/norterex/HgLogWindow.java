@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jgit.util.CompareUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.GC;
@@ -181,18 +182,24 @@ final class HgLogWindow {
         NamedProvider email = new EmailComparingProvider();
         String[] titles = {"Graph", "Rev", branch.getTitle(), "Refs", author.getTitle(), email.getTitle(), "Message"};
         int[] widths = {graphWidth, 50, 90, 120, 130, 150, 400};
+        TableColumn[] columns = new TableColumn[titles.length];
         for (int i = 0; i < titles.length; i++) {
-            TableColumn column = new TableColumn(table, SWT.LEFT);
-            column.setText(titles[i]);
-            column.setWidth(widths[i]);
+            columns[i] = new TableColumn(table, SWT.LEFT);
+            columns[i].setText(titles[i]);
+            columns[i].setWidth(widths[i]);
         }
-        for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            RevisionNode2 row = (RevisionNode2) it.next();
-            TableItem item = new TableItem(table, SWT.NONE);
-            item.setData(row);
-            item.setText(new String[] {"", String.valueOf(row.getChangeset().getRevision()), branch.getText(row), refsText(row.getTags()),
-                                       author.getText(row), email.getText(row), row.getChangeset().getLabel()});
-        }
+        // A click on the Rev or Author header sorts the rows by it, a second click the other way.
+        final List shown = new ArrayList(rows);
+        final TableSorter[] sorter = new TableSorter[1];
+        sorter[0] = new TableSorter(table, () -> {
+            shown.sort(sorter[0].getComparator());
+            table.removeAll();
+            fill(table, shown, branch, author, email);
+        });
+        sorter[0].registerColumn(columns[1], (a, b, reverse) -> CompareUtils.reverseIf(Integer.compare(
+            ((RevisionNode2) a).getChangeset().getRevision(), ((RevisionNode2) b).getChangeset().getRevision()), reverse));
+        sorter[0].registerColumn(columns[4], author);
+        fill(table, shown, branch, author, email);
         // The graph is painted as the Git log's graph column paints it, each node with a dot.
         final GraphColorScheme colors = new DefaultGraphColorScheme(new GraphColors());
         final PainterFactory dots = row -> GraphNodeStyle.dotStyle;
@@ -231,10 +238,10 @@ final class HgLogWindow {
         }
         branches.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                int index = rows.indexOf(heads.get(branches.getItem(branches.getSelectionIndex())));
+                int index = shown.indexOf(heads.get(branches.getItem(branches.getSelectionIndex())));
                 table.setSelection(index);
-                details.setText(describe((RevisionNode2) rows.get(index)));
-                select(model, repository, (RevisionNode2) rows.get(index));
+                details.setText(describe((RevisionNode2) shown.get(index)));
+                select(model, repository, (RevisionNode2) shown.get(index));
             }
         });
         if (!rows.isEmpty()) {
@@ -244,6 +251,17 @@ final class HgLogWindow {
         }
         shell.setSize(900, 600);
         shell.open();
+    }
+
+    private static void fill(@NotNull Table table, @NotNull List rows, @NotNull NamedProvider branch, @NotNull NamedProvider author,
+                             @NotNull NamedProvider email) {
+        for (Iterator it = rows.iterator(); it.hasNext(); ) {
+            RevisionNode2 row = (RevisionNode2) it.next();
+            TableItem item = new TableItem(table, SWT.NONE);
+            item.setData(row);
+            item.setText(new String[] {"", String.valueOf(row.getChangeset().getRevision()), branch.getText(row), refsText(row.getTags()),
+                                       author.getText(row), email.getText(row), row.getChangeset().getLabel()});
+        }
     }
 
     /**

@@ -181,11 +181,17 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
 
     @Nullable
     private Change previousItem() {
-        ListRow row = (ListRow) getLineData(getCaretLine());
+        int caretLine = getCaretLine();
+        ListRow row = (ListRow) getLineData(caretLine);
         if (row == null) {
             return null;
         }
-        return skipHidden((Change) row.getItem());
+        Change previous = skipHidden((Change) row.getItem());
+        // A zero-row previous change at the caret's line is the one the caret is on: it is skipped.
+        if (this.rowIndex.isVisible(previous) && this.rowIndex.getStart(previous) == caretLine) {
+            previous = skipHidden(previous);
+        }
+        return previous;
     }
 
     @Nullable

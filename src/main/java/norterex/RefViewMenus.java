@@ -93,6 +93,9 @@ final class RefViewMenus {
                 project -> frame.getSessions().openSession(project), appContext.getCompareDispatcher(), frame.getContext(),
                 new ImmediateShellProvider(frame.getContext())));
         showChanges.setTooltip("Show the changes of the selected files against the commit's parent.");
+        // Blame of the selected file as the selected commit holds it.
+        bind(Strings.BLAME, new CheckoutBranchAction(model, appContext.getBlameRunner(), new SerialTaskQueue(appContext.getTaskRunner()),
+                (FrameDispatcher) frame.getDispatcher()));
         Action3 switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
         switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
         switchBranch.setTooltip("Check out the selected branch.");
@@ -268,6 +271,7 @@ final class RefViewMenus {
         m.addAction(Strings.COPY_NAME);
         m.addSeparator();
         m.addAction(Strings.SHOW_CHANGES);
+        m.addAction(Strings.BLAME);
         m.addAction(EditActionIds.SAVE);
         return new ContextMenu(shell, new MenuPopulator(m, actions)).getMenu();
     }

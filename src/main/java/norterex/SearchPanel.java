@@ -78,7 +78,7 @@ public final class SearchPanel extends ButtonBarPage implements ChangeListener3 
     GridHelper helper = new GridHelper( composite );
     helper.leftColumnAlt();
     helper.leftSpacingWide();
-    helper.leftSpacingWide();
+    helper.stretchColumnAlt();
     helper.leftColumn();
     helper.stretchColumn();
     helper.leftColumn();
@@ -124,7 +124,7 @@ public final class SearchPanel extends ButtonBarPage implements ChangeListener3 
     GridHelper helper = new GridHelper( composite );
     helper.leftColumnAlt();
     helper.leftSpacingWide();
-    helper.leftSpacingWide();
+    helper.stretchColumnAlt();
     helper.leftColumn();
     helper.stretchColumn();
     helper.leftColumn();

@@ -6,7 +6,7 @@ import java.util.LinkedList;
  * Runs submitted tasks one after the other on the executor, in the order they came.
  * cancelAll drops the waiting tasks and signals the running one to stop.
  */
-public final class SerialTaskQueue implements TaskQueue {
+public final class SerialTaskQueue implements TargetPrompt {
   private static final LogSink LOG = LogManager.getLogSink("q.serialTaskQueue");
 
   private final ProcessListener executor;

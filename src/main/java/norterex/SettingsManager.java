@@ -513,6 +513,11 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
+    public BlameRunner getBlameRunner() {
+        return application.getPanels().getBlameRunner();
+    }
+
+    @NotNull
     public FrameManagerHolder getSettingsFolder() {
         return application.getActions();
     }

@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Asks where the file of a revision is checked out to; the checkout action hands it on to the
- * runner that performs the checkout, as the queue that runs the checkout's tasks.
+ * The queue that the log window's Blame (CheckoutBranchAction) hands on to the blame runner, which
+ * runs the blame task in it.
  */
 interface TargetPrompt extends TaskQueue {
 }

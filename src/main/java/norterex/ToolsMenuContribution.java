@@ -57,7 +57,7 @@ public final class ToolsMenuContribution extends MenuBarBuilder {
       }
 
       this.registerAction(MenuExtras.EXIT, standardActions.getExitAction());
-      this.registerAction(EditActionIds.UNDO, new UndoAction(solver));
+      this.registerAction(EditActionIds.UNDO, new CommitAction(solver));
       this.registerAction(EditActionIds.REDO, new RedoAction(solver));
       this.registerAction(EditActionIds.CUT, new CutAction(solver));
       this.registerAction(EditActionIds.COPY, new EditorCopyAction(solver));

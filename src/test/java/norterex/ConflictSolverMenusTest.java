@@ -8,10 +8,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -72,20 +83,10 @@ class ConflictSolverMenusTest {
 	 */
 	@Test
 	void conflictSolverLayoutIsChosenInTheViewMenuAndKeptForTheNextOpening() throws Exception {
-		SettingsManager settings = settings(root);
-		Preferences preferences = settings.getPreferences();
-		ThemeContext monitor = new ThemeContext(ProcessListeners.NONE, preferences.getKeyBindings(), settings.getStateHolder());
-		AppWindow frames = new AppWindow(nothing(MenuBarCallback.class), Display.getCurrent());
-		frames.setExitOnLastFrame(false);
-		StandardActions standard = new StandardActions(new Action3(), new Action3(), new Action3(), new Action3());
 		LayoutSettings layout = new LayoutSettings();
 		for (MergeLayout expected : new MergeLayout[] {MergeLayout.LEFT_MERGE_RIGHT, MergeLayout.LEFT_MERGE}) {
 			ConflictActions actions = new ConflictActions();
-			ConflictSolverDialog dialog = new ConflictSolverDialog("a.txt - Conflict Solver", new ConflictSolverContext(new ConflictMarkerMatcher(),
-					nothing(ConflictSolverHandler.class), preferences.getToolBars(), actions, preferences, layout, monitor, monitor), frames,
-					settings.getUiSettings().getBoundsSettings2(), standard);
-			dialog.initialize();
-			dialog.open();
+			ConflictSolverDialog dialog = openSolver(actions, layout);
 			Action3 leftAndMerge = actions.getActionRegistry().getAction(ConflictActions.viewLayoutLeftMerge);
 			assertEquals(expected == MergeLayout.LEFT_MERGE, leftAndMerge.isSelected());
 			leftAndMerge.run();
@@ -94,5 +95,68 @@ class ConflictSolverMenusTest {
 			assertTrue(dialog.closeAll(false));
 			assertEquals(MergeLayout.LEFT_MERGE, layout.getLayout());
 		}
+	}
+
+	/**
+	 * Copy and Undo of the conflict solver's Edit menu, by their Ctrl+C and Ctrl+Z: Copy puts the
+	 * selected text of the merged file on the clipboard, Undo takes back a typed edit.
+	 */
+	@Test
+	void copyAndUndoOfTheConflictSolversEditMenu() throws Exception {
+		ConflictSolverDialog dialog = openSolver(new ConflictActions(), new LayoutSettings());
+		try {
+			dialog.applyResult(new MergeResult(Arrays.asList("one\n", "two ours\n", "three\n", ""), Arrays.asList("one\n", "two theirs\n", "three\n", ""),
+					Arrays.asList("one\n", "two\n", "three\n", ""), true, true, true), "Ours", "a.txt", "Theirs", null, new LineSeparatorHolder(LineSeparator.SYSTEM));
+			StyledText merged = null;
+			for (Control control : allControls(dialog.getShell())) {
+				if (control instanceof StyledText && ((StyledText) control).getEditable()) {
+					merged = (StyledText) control;
+				}
+			}
+			merged.notifyListeners(SWT.FocusIn, new Event());
+			merged.setSelection(4, 7);
+			Map<Integer, MenuItem> edit = new HashMap<Integer, MenuItem>();
+			for (MenuItem item : dialog.getShell().getMenuBar().getItem(1).getMenu().getItems()) {
+				edit.put(item.getAccelerator(), item);
+			}
+			edit.get(SWT.MOD1 | 'C').notifyListeners(SWT.Selection, new Event());
+			Clipboard clipboard = new Clipboard(Display.getCurrent());
+			assertEquals("two", clipboard.getContents(TextTransfer.getInstance()));
+			clipboard.dispose();
+
+			String before = merged.getText();
+			merged.setSelection(3);
+			merged.insert(" typed");
+			edit.get(SWT.MOD1 | 'Z').notifyListeners(SWT.Selection, new Event());
+			assertEquals(before, merged.getText());
+		} finally {
+			dialog.closeAll(false);
+		}
+	}
+
+	/** The conflict solver window as ConflictSolverOpener opens it, with the menus of the actions. */
+	private ConflictSolverDialog openSolver(ConflictActions actions, LayoutSettings layout) {
+		SettingsManager settings = settings(root);
+		Preferences preferences = settings.getPreferences();
+		ThemeContext monitor = new ThemeContext(ProcessListeners.NONE, preferences.getKeyBindings(), settings.getStateHolder());
+		AppWindow frames = new AppWindow(nothing(MenuBarCallback.class), Display.getCurrent());
+		frames.setExitOnLastFrame(false);
+		ConflictSolverDialog dialog = new ConflictSolverDialog("a.txt - Conflict Solver", new ConflictSolverContext(new ConflictMarkerMatcher(),
+				nothing(ConflictSolverHandler.class), preferences.getToolBars(), actions, preferences, layout, monitor, monitor), frames,
+				settings.getUiSettings().getBoundsSettings2(), new StandardActions(new Action3(), new Action3(), new Action3(), new Action3()));
+		dialog.initialize();
+		dialog.open();
+		return dialog;
+	}
+
+	private static List<Control> allControls(Composite parent) {
+		List<Control> controls = new ArrayList<Control>();
+		for (Control child : parent.getChildren()) {
+			controls.add(child);
+			if (child instanceof Composite) {
+				controls.addAll(allControls((Composite) child));
+			}
+		}
+		return controls;
 	}
 }

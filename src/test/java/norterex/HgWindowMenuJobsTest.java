@@ -16,11 +16,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -263,6 +266,41 @@ class HgWindowMenuJobsTest {
 				return null;
 			}
 		}, null);
+	}
+
+	/** A click on the Rev or Author header of the Hg log sorts its rows by that column, a second click the other way, with the header's arrow. */
+	@Test
+	void logSortsByAuthorAndRevBothWays() throws Exception {
+		File repository = new File(root, "authors");
+		repository.mkdirs();
+		run(repository, "hg", "init");
+		String[] authors = {"carol", "alice", "bob"};
+		for (int i = 0; i < authors.length; i++) {
+			write(repository, "a.txt", "commit " + i);
+			run(repository, "hg", "commit", "-A", "-m", "commit " + i, "-u", authors[i]);
+		}
+		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		Shell parent = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		try {
+			RepoModel model = new RepoModel();
+			// The graph's menu offers the model's named actions.
+			new ContextTreeAction(model, GitTestSupport.nothing(RepoServices.class)).setText("Context Tree");
+			new HgLogWindow("authors", RepositoryHistoryAction.load(opened)).open(parent, model, opened);
+			Table table = (Table) ((Composite) ((Composite) parent.getShells()[0].getChildren()[0]).getChildren()[1]).getChildren()[0];
+			List shown = new ArrayList();
+			for (int column : new int[] {4, 4, 1, 1}) {
+				table.getColumn(column).notifyListeners(SWT.Selection, new Event());
+				StringBuilder order = new StringBuilder(table.getSortDirection() == SWT.UP ? "up" : "down");
+				for (TableItem item : table.getItems()) {
+					order.append(' ').append(item.getText(column));
+				}
+				assertEquals(table.getColumn(column), table.getSortColumn());
+				shown.add(order.toString());
+			}
+			assertEquals(Arrays.asList("up alice bob carol", "down carol bob alice", "up 0 1 2", "down 2 1 0"), shown);
+		} finally {
+			parent.dispose();
+		}
 	}
 
 	/** Filter gives the selected commit a new message and replays the commits above it unchanged. */

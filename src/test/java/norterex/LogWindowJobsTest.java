@@ -113,6 +113,24 @@ class LogWindowJobsTest {
 		assertEquals(Arrays.asList("a.txt Modified", "c.txt Added", "b.txt Deleted"), shown);
 	}
 
+	/** The Files tab shows a renamed file as Renamed, with its old path, as git show --name-status does (R100). */
+	@Test
+	void filesTabShowsARenameWithItsOldPath() throws Exception {
+		Git git = init();
+		RevCommit first = commit(git, "root", "old.txt");
+		Files.move(new File(root, "old.txt").toPath(), new File(root, "renamed.txt").toPath());
+		git.rm().addFilepattern("old.txt").call();
+		git.add().addFilepattern("renamed.txt").call();
+		RevCommit second = git.commit().setMessage("rename").call();
+		git.getRepository().close();
+
+		List<? extends ChangeNode2> rows = new CommitFilesInput(Collections.singletonList(CommitIds.of(first)), Collections.emptyList(),
+				CommitIds.of(second)).loadItems(new CacheDir(root), new RepositoryCacheImpl());
+		assertEquals(1, rows.size());
+		assertEquals("renamed.txt Renamed old.txt (100%)", rows.get(0).getEntry().getRelativePath() + " "
+				+ new ModificationColumn().getText(rows.get(0)) + " " + new RenamedPathColumn().getText(rows.get(0)));
+	}
+
 	/**
 	 * Closing a log window keeps its layout with the sizes it shows: the next log window shows the
 	 * graph as high as the closed one did, and the details as wide, however many commits the graph
