@@ -68,12 +68,13 @@ public abstract class CategoryWizardPage extends ButtonBarPage
       this.pendingNode = null;
     }
     GridHelper grid = new GridHelper(container);
-    grid.stretchColumnAlt();
-    grid.stretchColumnAlt();
+    // The content's column and row take the room the dialog gives; the tree keeps its width.
     grid.leftColumnAlt();
+    grid.leftColumnAlt(6);
+    grid.stretchColumnAlt();
     grid.leftColumn();
     grid.leftColumnAt(6);
-    grid.leftColumn();
+    grid.stretchColumn();
     // Tree spans three rows of column 0; title and content share column 2.
     grid.placeControl(this.navigator.getControl(), 0, 0, 3, 1);
     grid.placeControl(this.titleLabel, 0, 2);

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -35,13 +34,13 @@ public final class ConflictOpener extends OperationGuard<ChangesViewModel> {
     @Override
     protected boolean isApplicable(@NotNull final ChangesViewModel ciModel) {
         // With the all-changes filter active the guard always accepts. Otherwise it needs a HEAD
-        // commit node and a filter that includes MODIFIED.
+        // commit node: the root of a working tree, clean (DIRECTORY) or with changes.
         if (ciModel.getChangeFilter().isAll()) {
             return true;
         }
         final CommitFilter commitFilter = ciModel.getCommitFilter();
         final CommitNode2 commitNode = commitFilter.getCommitNode();
-        return commitNode != null && commitNode.isHead() && commitFilter.hasStates(Collections.singleton(FileState.MODIFIED));
+        return commitNode != null && commitNode.isHead() && commitFilter.hasStates(FileState.of(FileState.MODIFIED, FileState.DIRECTORY, FileState.MIXED_DIRECTORY));
     }
 
     @Override

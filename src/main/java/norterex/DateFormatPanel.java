@@ -48,7 +48,7 @@ public final class DateFormatPanel {
 
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftSpacingWide();
+    grid.stretchColumnAlt(ThemeProvider.getInstance().columnSpacing());
     grid.leftColumn();
     grid.stretchColumn();
     grid.leftColumn();

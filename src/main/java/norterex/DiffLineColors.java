@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Colors one side of a two-way compare by the kind of change of each line. Each side shows a
  * change from its own viewpoint, so lines only on this side are added and lines only on the other
- * side are removed; the left and right sides have colors of their own.
+ * side are removed; a line only on the left side therefore shows the removed color.
  */
 final class DiffLineColors implements LineColorProvider {
   private final boolean leftSide;
@@ -145,13 +145,17 @@ final class DiffLineColors implements LineColorProvider {
     return ((LinkedLine) row.getItem()).getChangeType();
   }
 
+  /**
+   * The line colors as CellColorProvider gives them: the theme's left colors fill the lines (the
+   * right ones are their accents), and a line only on the left side was removed.
+   */
   private Color colorOf(LineChangeType type) {
     if (type.isAdded()) {
-      return leftSide ? colors.getLeftColor() : colors.getRightColor();
+      return leftSide ? colors.getLeftHighlight() : colors.getLeftColor();
     } else if (type.canMoveBack()) {
-      return leftSide ? colors.getLeftHighlight() : colors.getRightHighlight();
+      return leftSide ? colors.getLeftColor() : colors.getLeftHighlight();
     } else if (type.isChanged()) {
-      return leftSide ? colors.getBackgroundColor() : colors.getSelectedBackground();
+      return colors.getBackgroundColor();
     }
     return null;
   }

@@ -306,8 +306,8 @@ public abstract class DiffView implements DiffActions {
 	 * Shows or hides the whitespace characters of both sides.
 	 */
 	public void setEditable(boolean showWhitespaces) {
-		leftView.lineTracker.setEnabled(showWhitespaces);
-		rightView.lineTracker.setEnabled(showWhitespaces);
+		leftView.setMarked(showWhitespaces);
+		rightView.setMarked(showWhitespaces);
 	}
 
 	public void refresh() {

@@ -55,10 +55,8 @@ public final class ExternalToolsPage implements PageSource, ListSelection {
          this.table.setPreferredSize(new Point(180, 120));
          Control topRightControl = this.table.getControl();
          this.tableViewer = new SelectionController(this.table);
-         ActionBar editorButtons = new ActionBar(this.tableViewer, this) {
-         };
-         // The buttons control gets an empty extra-controls list, so only the standard list-editor
-         // buttons appear.
+         // The first matching tool is used, so the list has Move Up/Down as the compare page's.
+         ActionBar editorButtons = new KeyedDualTableChooser(this.tableViewer, this);
          Control filterControl = editorButtons.createToolbar(Collections.emptyList(), comp);
          // Mnemonics are assigned after the buttons exist and applied once, so keys do not clash
          // within this page.

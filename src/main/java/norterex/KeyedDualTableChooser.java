@@ -16,7 +16,7 @@ public final class KeyedDualTableChooser extends ActionBar {
   public static final KeyStroke moveUpKey = KeyStroke.getInstance(SWT.ALT, SWT.ARROW_UP);
   public static final KeyStroke moveDownKey = KeyStroke.getInstance(SWT.ALT, SWT.ARROW_DOWN);
 
-  public KeyedDualTableChooser(SelectionController host, ChooserModel model) {
+  public KeyedDualTableChooser(SelectionController host, ListSelection model) {
     super(host, model);
   }
 

@@ -31,7 +31,7 @@ final class MoveDownAction2 extends ChooserAction {
     if (item == null) {
       return false;
     }
-    List items = ((ChooserModel) getChooser().getSelection()).getItems();
+    List items = getChooser().getSelection().getItems();
     int size = items.size();
     if (size <= 0 || items.get(size - 1) == item) {
       return false;
@@ -41,7 +41,7 @@ final class MoveDownAction2 extends ChooserAction {
 
   protected void moveDown(SelectionModel2 selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
-    ObservableList items = ((ChooserModel) getChooser().getSelection()).getItems();
+    ObservableList items = getChooser().getSelection().getItems();
     Object item = selection.getOnlyItem();
     // Removes the item, then reinserts it one position later. Example: for [a, b, c], moving a
     // finds index 0, removal gives [b, c], and insertion at 1 gives [b, a, c].

@@ -28,14 +28,14 @@ final class MoveUpAction2 extends ChooserAction {
     if (item == null) {
       return false;
     }
-    List items = ((ChooserModel) getChooser().getSelection()).getItems();
+    List items = getChooser().getSelection().getItems();
     // Disabled for an empty list, or when the item is already first.
     return items.size() > 0 && items.get(0) != item;
   }
 
   protected void moveUp(SelectionModel2 selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
-    ObservableList items = ((ChooserModel) getChooser().getSelection()).getItems();
+    ObservableList items = getChooser().getSelection().getItems();
     Object item = selection.getOnlyItem();
     // Example: for [a, b, c], moving c finds index 2, removal gives [a, b], and insertion at 1
     // gives [a, c, b].

@@ -223,7 +223,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     GridHelper grid = new GridHelper(result);
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftColumnAlt();
+    grid.stretchColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
