@@ -200,8 +200,8 @@ final class ActionMenuBuilder extends ActionBuilderBase {
             addAction(Strings.DEBUG_ACTIONS, new DebugActions());
         }
         // bindAction reuses ids already given to addAction above (CHECKOUT_COMMIT,
-        // OPEN_REVISION, PUSH_TASK), binding a second action to each id and also adding it to the
-        // menu.
+        // OPEN_REVISION, PUSH_TASK): the menu's item of each id runs the second action where it
+        // can run (a branch or tag of the Branches panel) and the first one elsewhere.
         bindAction(Strings.CHECKOUT_COMMIT, new SwitchBranchAction(repo, store, scope));
         bindAction(Strings.OPEN_REVISION, new OpenRevisionAction(context.getCoordinator(), repo,
                 scope));
@@ -220,10 +220,30 @@ final class ActionMenuBuilder extends ActionBuilderBase {
     }
 
     /**
-     * Unlike addAction, this also appends the action to this builder's own menu.
+     * Unlike addAction, this also appends the action to this builder's own menu. Where addAction
+     * gave the id an action already, the menu's action runs this one while it is enabled and the
+     * first one otherwise.
      */
     private void bindAction(@NotNull ActionId id, @NotNull Action3 action) {
+        Action3 first = (Action3) getHandler(id);
         bind(action, id);
-        menu.add(action);
+        if (first == null) {
+            menu.add(action);
+            return;
+        }
+        Action3 offered = new Action3() {
+            @Override
+            protected boolean isEnabled() {
+                return action.isEnabled() || first.isEnabled();
+            }
+
+            @Override
+            protected void execute() {
+                (action.isEnabled() ? action : first).run();
+            }
+        };
+        first.addObserver(property -> offered.update());
+        action.addObserver(property -> offered.update());
+        menu.add(bind(offered, id));
     }
 }

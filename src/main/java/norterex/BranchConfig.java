@@ -173,20 +173,12 @@ public final class BranchConfig {
     }
 
     /**
-     * The latest fetched commit followed by the commits on top of it, oldest first, without the
-     * ref's own commit.
+     * The commits not yet in SVN, the ref's own commit first, as commits() gives them: the push
+     * check compares each with the one after it, and the last with getHead().
      */
     @NotNull
     public EntryIterator commitIterator() {
-        load();
-        List<RevCommit> commits = new ArrayList<RevCommit>();
-        if (remoteCommit != null) {
-            commits.add(remoteCommit);
-        }
-        if (!localCommits.isEmpty()) {
-            commits.addAll(localCommits.subList(0, localCommits.size() - 1));
-        }
-        return iterate(commits);
+        return commits();
     }
 
     @NotNull
@@ -203,10 +195,13 @@ public final class BranchConfig {
         };
     }
 
+    /**
+     * The head of the branch in SVN: the latest fetched commit, below the ref's own commits; null
+     * when none was fetched.
+     */
     @Nullable
     public RevCommit getHead() {
-        load();
-        return head;
+        return getRemoteCommit();
     }
 
     /**

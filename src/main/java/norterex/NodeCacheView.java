@@ -273,8 +273,9 @@ public class NodeCacheView implements Revision {
     return slash > 0 ? new RefKey(name.substring(0, slash)) : null;
   }
 
+  /** HEAD, or NONE, which works on HEAD itself. */
   public boolean isHeadRef() {
-    return isHead();
+    return isHead() || isNone();
   }
 
   public boolean isLocalBranch() {

@@ -126,9 +126,10 @@ class RepositoryAccess implements FetchOptions {
 				newHeadCommit = parent;
 			}
 			
-			// HEAD is moved to the new tip before the index is rebuilt from it.
+			// The index and the working tree follow what the rewrite changes, then HEAD is moved to
+			// the new tip.
+			resetIndex(repo, new GitTarget(ObjectKey.fromNullable(newHeadCommit)), true);
 			new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(Listener3.NONE);
-			resetIndex(repo, new GitTarget(RefName.HEAD), false);
 		} finally {
 			walk.dispose();
 		}
@@ -145,10 +146,16 @@ class RepositoryAccess implements FetchOptions {
 			tree = repo.resolveTree(target.getTreeish());
 			
 			Repository repository = repo.getRepository();
-			// With the flag the working tree follows too, overwriting its changes as a hard reset does.
+			// With the flag the working tree follows too, from HEAD's tree to the target as a
+			// checkout goes: what the index and the working tree change keeps its content, and a
+			// change that the target would overwrite stops it. An empty index, as a new clone's or
+			// external's, takes the whole target.
 			if (flag) {
-				DirCacheCheckout checkout = new DirCacheCheckout(repository, repository.lockDirCache(), ObjectKey.toObjectId(tree));
-				checkout.setFailOnConflict(false);
+				DirCache index = repository.lockDirCache();
+				boolean empty = index.getEntryCount() == 0;
+				DirCacheCheckout checkout = empty ? new DirCacheCheckout(repository, index, ObjectKey.toObjectId(tree))
+						: new DirCacheCheckout(repository, ObjectKey.toObjectId(repo.resolveTree("HEAD")), index, ObjectKey.toObjectId(tree));
+				checkout.setFailOnConflict(!empty);
 				checkout.checkout();
 				return;
 			}

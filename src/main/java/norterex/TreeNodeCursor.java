@@ -198,7 +198,7 @@ public class TreeNodeCursor implements TreeCursor {
     }
 
     public void finish() {
-        this.pendingTree.addChild(TreeSide.ROOT);
+        this.pendingTree.addChild(TreeSide.ROOT.copy());
     }
 
     @NotNull

@@ -25,8 +25,8 @@ public class TreePair {
     }
 
     /**
-     * How deep the path lies below the walk's root: 0 for the root's own entries, whose directory
-     * is already open, more for entries inside subdirectories.
+     * How deep the path lies below the walk's root: 0 for the root itself, whose directory is
+     * already open, 1 for its entries, more for entries inside subdirectories.
      */
     public int getKind() {
         return depth;

@@ -142,8 +142,11 @@ public interface TreeSide {
         return getObjectId();
     }
 
+    /**
+     * The object id, null for a missing side.
+     */
     default ObjectKey getObjectKey() {
-        return getObjectId();
+        return isMissing() ? null : getObjectId();
     }
 
     default ObjectKey getCommit() {

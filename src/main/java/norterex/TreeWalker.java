@@ -109,16 +109,38 @@ public class TreeWalker {
     }
 
     /**
-     * Walks the trees from their roots and reports the visited entries to the listeners.
+     * Walks the trees from their roots and reports the visited entries to the listeners. The
+     * trees' own entries, named "", are the root's pair, path "" at depth 0, around the walk of
+     * what the roots hold, one level deeper.
      */
     public void start() throws VcsException {
         int count = getTreeCount();
         TreeCursor[] roots = new TreeCursor[count];
+        final TreeSide[] own = new TreeSide[count];
+        boolean present = false;
         notifier = "";
         for (int i = 0; i < count; i++) {
             roots[i] = createCursor(i, false);
+            roots[i].restart();
+            roots[i].moveNext();
+            TreeSide entry = roots[i].getEntry();
+            own[i] = entry.isPresent() && (entry.getName() == null || entry.getName().length() == 0) ? entry : TreeSide.ABSENT;
+            present |= own[i].isPresent();
         }
-        walkLevel(roots, "", 0);
+        TreePair root = new TreePair("", 0, roots) {
+            @Override
+            public TreeSide getSide(int treeIndex) {
+                return own[treeIndex];
+            }
+        };
+        boolean visitRoot = present && filter.matches(root) && !filter.excludes(root);
+        for (Object listener : visitRoot ? listeners.toArray() : new Object[0]) {
+            ((TreeWalkListener) listener).onEntry(root);
+        }
+        walkLevel(roots, "", 1);
+        for (Object listener : visitRoot ? listeners.toArray() : new Object[0]) {
+            ((TreeWalkListener) listener).onExit(root);
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.eclipse.jgit.util.FS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -301,6 +302,36 @@ class BranchAndRemoteJobsTest {
 		assertEquals(local, git(bare, "rev-parse", "main"));
 	}
 
+	/**
+	 * The window's Push with the repository selected and no branch or tag of the Branches panel
+	 * pushes the current branch: its dialog is answered Push.
+	 */
+	@Test
+	void pushOfTheWindowWithTheRepositorySelectedPushesTheCurrentBranch(@TempDir File settings) throws Exception {
+		String local = commit(clone, "p.txt", "push me");
+		AppController application = GitTestSupport.application(settings);
+		// No reminder of the pushable commit at Close, as after its "Don't remind again".
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryOpener opener = application.getMainViewRefresher();
+		opener.openProject(opener.load(clone));
+		RepositoryWindow window = (RepositoryWindow) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		Action3 push = window.getActiveView().getActionRegistry().getAction(Strings.PUSH_TASK);
+		GitTestSupport.until(push::isEnabled);
+		Display display = Display.getCurrent();
+		display.timerExec(500, () -> {
+			for (Shell shell : display.getShells()) {
+				if (shell.getText().equals("Push") && shell.isVisible()) {
+					button(shell, "Push").notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		});
+		push.run();
+		GitTestSupport.settle();
+		assertEquals(local, git(bare, "rev-parse", "main"));
+		window.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
 	@Test
 	void pushToWithTwoRemotesPushesToTheRemoteChosenInTheDialog() throws Exception {
 		File mirror = new File(temp, "mirror.git");
@@ -331,6 +362,19 @@ class BranchAndRemoteJobsTest {
 
 		assertEquals(local, git(mirror, "rev-parse", "main"));
 		assertEquals(before, git(bare, "rev-parse", "main"));
+	}
+
+	/** The first button of the label in the control or below it. */
+	private static Button button(Control control, String label) {
+		if (control instanceof Button && ((Button) control).getText().equals(label)) {
+			return (Button) control;
+		}
+		for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+			if (button(child, label) != null) {
+				return button(child, label);
+			}
+		}
+		return null;
 	}
 
 	/** The first control of the type in the control or below it. */

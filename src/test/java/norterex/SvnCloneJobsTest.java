@@ -150,8 +150,11 @@ class SvnCloneJobsTest {
 		assertTrue(((RemoteBranchState) sync.getUrlEntry()).isTracking());
 	}
 
+	/**
+	 * The push sends the local commits, and the working tree keeps its own changes, staged or not.
+	 */
 	@Test
-	void pushesALocalCommitToSubversion() throws Exception {
+	void pushesALocalCommitToSubversionKeepingTheLocalChanges() throws Exception {
 		String url = standardRepository();
 		File clone = cloneThroughLayout(url);
 		run(clone, "git", "reset", "-q", "--hard");
@@ -160,16 +163,15 @@ class SvnCloneJobsTest {
 		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-m", "local commit");
 		Files.write(new File(clone, "a.txt").toPath(), "a\nb\nc\nd\n".getBytes(StandardCharsets.UTF_8));
 		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-am", "second local commit");
-		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
-		try {
-			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
-					.push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
-		} finally {
-			repository.close();
-		}
+		Files.write(new File(clone, "staged.txt").toPath(), "staged\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "add", "staged.txt");
+		Files.write(new File(clone, "a.txt").toPath(), "edited\n".getBytes(StandardCharsets.UTF_8));
+		push(clone);
 		assertEquals("local commit", run(dir, "svn", "log", "-r", "7", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("second local commit", run(dir, "svn", "log", "-r", "8", "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1"));
 		assertEquals("pushed\n", run(dir, "svn", "cat", url + "/trunk/pushed.txt") + "\n");
+		assertEquals("M a.txt\nA  staged.txt", run(clone, "git", "status", "--porcelain"));
+		assertEquals("edited", run(clone, "cat", "a.txt"));
 		// The local branch stands on the pushed revisions, so nothing is left to push and a later
 		// Pull fast-forwards.
 		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
@@ -210,24 +212,58 @@ class SvnCloneJobsTest {
 	}
 
 	/**
-	 * The push check warns of a recursive property addition for the first ignore file whose
-	 * patterns a pushed commit adds, naming the file and the pattern; a commit that only removes
-	 * patterns adds no property.
+	 * The conditions of Push with the repository selected, on a commit that adds an ignore file:
+	 * the push asks about the recursive property addition, naming the file and its pattern.
 	 */
 	@Test
 	void pushWarnsOfAnIgnorePatternThatACommitAdds() throws Exception {
-		IgnoreFile none = new IgnoreFile("lib/.gitignore");
-		IgnoreFile added = new IgnoreFile("lib/.gitignore");
-		added.addLine(new IgnoreLine(IgnorePattern.parse("*.tmp")));
-		ValueHolder file = new ValueHolder();
-		ValueHolder pattern = new ValueHolder();
-		RemoteConfigListener check = new RemoteConfigListener(null, file, pattern);
-		ObjectKey commit = ObjectKey.zero();
-		RefPushOperation.validateFileChange(ConfigType.GIT_IGNORE, added, none, check, commit);
-		assertEquals(null, file.getValue());
-		RefPushOperation.validateFileChange(ConfigType.GIT_IGNORE, none, added, check, commit);
-		assertEquals("lib/.gitignore", file.getValue());
-		assertEquals("*.tmp", pattern.getValue());
+		File clone = cloneThroughLayout(standardRepository());
+		run(clone, "git", "reset", "-q", "--hard");
+		Files.write(new File(clone, "src/.gitignore").toPath(), "*.tmp\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "add", "src/.gitignore");
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-m", "ignore");
+		PushCheckResult conditions = pushConditions(clone);
+		assertEquals("src/.gitignore", conditions.getBranchName());
+		assertEquals("*.tmp", conditions.getPattern());
+	}
+
+	/**
+	 * A pattern appended to the ignore file of the trunk is pushed into its svn:ignore beside the
+	 * earlier ones, and into the folders below, as the push's question says.
+	 */
+	@Test
+	void pushOfAnAppendedIgnorePatternKeepsTheEarlierOnesInSvnIgnore() throws Exception {
+		String url = standardRepository();
+		File wc = new File(dir, "wc");
+		run(wc, "svn", "update", "-q");
+		run(wc, "svn", "propset", "-q", "svn:ignore", "*.tmp", ".");
+		run(wc, "svn", "commit", "-q", "-m", "ignore tmp");
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		Files.write(new File(clone, ".gitignore").toPath(), "/*.tmp\n*.bak\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-am", "ignore bak");
+		assertEquals("*.bak", pushConditions(clone).getPattern());
+		push(clone);
+		assertEquals("*.tmp\n*.bak", run(dir, "svn", "propget", "svn:ignore", url + "/trunk"));
+		assertEquals("*.bak", run(dir, "svn", "propget", "svn:ignore", url + "/trunk/src"));
+	}
+
+	/** What the Push job runs for a clone of Subversion: its current branch is pushed. */
+	private static void push(File clone) throws Exception {
+		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
+					.push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+		} finally {
+			repository.close();
+		}
+	}
+
+	/** The conditions that Push with the repository selected checks before it pushes. */
+	private static PushCheckResult pushConditions(File clone) {
+		LogRequest request = GitRepositoryCommandsTest.openRequest(clone);
+		return PushConditions.create(NodeCacheView.NONE, Repository2.open(clone, (LocalRepository) null), repository -> request, Runnable::run)
+				.checkConditions(GitTestSupport.nothing(Context.class));
 	}
 
 	@Test
@@ -240,15 +276,11 @@ class SvnCloneJobsTest {
 		run(clone, "git", "reset", "-q", "--hard");
 		Files.write(new File(clone, "a.txt").toPath(), "refused\n".getBytes(StandardCharsets.UTF_8));
 		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-am", "refused commit");
-		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
-			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
-					.push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+			push(clone);
 			fail("the hook refuses the commit");
 		} catch (PushFailedException e) {
 			assertTrue(e.getDetail() != null && e.getDetail().contains("commits are closed"), String.valueOf(e.getDetail()));
-		} finally {
-			repository.close();
 		}
 	}
 
