@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -210,11 +211,13 @@ abstract class CollapsiblePane extends Composite {
 		// A divider is drawn only when there is no default state and the subclass allows one.
 		dividerVisible = defaultState == null && this.isDividerVisible();
 		int dividerLineWidth = dividerVisible ? 1 : 0;
-		this.bottomComposite = new Composite(this, 0);
+		// The composites around the footer take no focus: a footer that is disabled while it has the
+		// focus hands it on to a control that can take it, not to a composite that it dies with.
+		this.bottomComposite = new Composite(this, SWT.NO_FOCUS);
 		this.bottomPane = new ColorStrip(this.bottomComposite);
-		this.mainComposite = new Composite(this.bottomComposite, 0);
+		this.mainComposite = new Composite(this.bottomComposite, SWT.NO_FOCUS);
 		this.mainControl = this.createMainControl(this.mainComposite, this.settings);
-		Composite separator = new Composite(this.mainComposite, 0);
+		Composite separator = new Composite(this.mainComposite, SWT.NO_FOCUS);
 		separator.setLayout(createGridLayoutWithMargins(1, false, 0, dividerLineWidth, 1, 1, 0));
 		Control footer = this.createFooter(separator);
 		footer.setLayoutData(new GridData(4, 4, true, true));

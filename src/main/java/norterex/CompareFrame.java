@@ -36,8 +36,6 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
     private final ObservableBoolean modified = new ObservableBoolean(false);
     private FileComparePreview preview;
     private MergeSaveController saveController;
-    /** Set while closeAll has asked already, so the shell's close does not ask again. */
-    private boolean closeConfirmed;
 
     CompareFrame(@NotNull AppWindow parent, @NotNull String title, @NotNull List<CompareSource> items,
                  @NotNull CompareSettings2 compareSettings, @NotNull ProgressMonitor monitor,
@@ -145,27 +143,6 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
 
     public void closeWindow() {
         closeAll(false);
-    }
-
-    @Override
-    public boolean closeAll(boolean storePerspective) {
-        closeConfirmed = true;
-        try {
-            return super.closeAll(storePerspective);
-        } finally {
-            closeConfirmed = false;
-        }
-    }
-
-    /**
-     * The window's close button asks about unsaved changes as File > Close does.
-     */
-    @Override
-    protected void onClose() throws CloseVetoException {
-        if (!closeConfirmed && !requestClose(false)) {
-            throw new CloseVetoException();
-        }
-        super.onClose();
     }
 
     /**

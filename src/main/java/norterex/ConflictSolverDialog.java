@@ -29,8 +29,6 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
 
     private @Nullable TitledStatusPanel mergePanel;
     private @Nullable ToolsMenuContribution controller;
-    /** Set while closeAll has asked already, so the shell's close does not ask again. */
-    private boolean closeConfirmed;
 
     @NotNull
     public static MergeOutput loadMergeInput(@NotNull final ToolPaths paths) throws IOException {
@@ -161,27 +159,6 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         // The handler is consulted only when the right side changed and the left did not.
         boolean rightChanged = compare.isRightChanged() && !compare.isLeftChanged();
         return !rightChanged || this.saveHandler.checkReady(hasChanges, this.context);
-    }
-
-    @Override
-    public boolean closeAll(boolean storePerspective) {
-        this.closeConfirmed = true;
-        try {
-            return super.closeAll(storePerspective);
-        } finally {
-            this.closeConfirmed = false;
-        }
-    }
-
-    /**
-     * The window's close button asks about unsaved changes as File > Close does.
-     */
-    @Override
-    protected void onClose() throws CloseVetoException {
-        if (!this.closeConfirmed && !requestClose(false)) {
-            throw new CloseVetoException();
-        }
-        super.onClose();
     }
 
     @Override

@@ -21,7 +21,7 @@ class DiffApplyTask implements Runnable {
     }
 
     public void run() {
-        if (this.task.isUpToDate()) {
+        if (this.task.isUpToDate() && this.handler.owner.currentTask == this.task) {
             DiffController.buildDiffLayout(this.handler.owner.options, this.results, this.marks);
         }
 

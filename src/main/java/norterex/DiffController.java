@@ -51,8 +51,12 @@ public final class DiffController {
 		this.executor.schedule(this.currentTask);
 	}
 
+	/**
+	 * Stops the comparison that runs; a result it has handed on already is dropped too.
+	 */
 	public synchronized void cancel() {
 		this.executor.cancel();
+		this.currentTask = null;
 	}
 
 	private static CompareBlockBuilder createTask(

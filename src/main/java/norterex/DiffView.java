@@ -354,7 +354,18 @@ public abstract class DiffView implements DiffActions {
 	public void takeChange(boolean left) {
 		LinkedLine change = changeAtCaret(leftView);
 		if (change != null && change.getPair() != null) {
+			// The target scrolls to the taken lines once the text change has been handled; the caret
+			// of the side that takes stays where the take left it.
+			AbstractDiffView target = left ? rightView : leftView;
+			Integer targetStart = target.getRowIndex().getStart(left ? change.getPair() : change);
+			if (targetStart != null) {
+				pendingLine = targetStart.intValue();
+				pendingUpdate = true;
+				lineScroller = new ActiveSide(target);
+			}
 			synchronizer.syncChanges(change, change.getPair(), left);
+			// The texts are compared again, so the taken lines are no change any more.
+			refreshDiff();
 		}
 	}
 

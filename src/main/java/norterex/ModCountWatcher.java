@@ -25,9 +25,10 @@ class ModCountWatcher implements EditorListener {
         
         long modified = p_view.getVersion();
         // An unchanged version means no edit since the last text change, so only the scroll sync
-        // refreshes; otherwise the new version is recorded.
+        // and the links between the changes refresh; otherwise the new version is recorded.
         if (lastModified == modified) {
             owner.scrollSync.refresh();
+            owner.refreshLayout();
         } else {
             lastModified = modified;
         }

@@ -19,6 +19,8 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ParentFrame extends ToolWindow {
 
     private final List subFrames = new ArrayList();
+    /** Set while closeAll has asked already, so the shell's close does not ask again. */
+    private boolean closeConfirmed;
 
     protected ParentFrame(@NotNull AppWindow owner) {
         super(owner);
@@ -94,8 +96,15 @@ public abstract class ParentFrame extends ToolWindow {
         }
     }
 
+    /**
+     * The window's close button, or the window manager's close, asks as closeAll does; a refusal
+     * keeps the window open.
+     */
     @Override
     protected void onClose() throws CloseVetoException {
+        if (!closeConfirmed && !requestClose(false)) {
+            throw new CloseVetoException();
+        }
         closeAll();
         preDispose(getShell());
         onClose(getShell());
@@ -145,7 +154,12 @@ public abstract class ParentFrame extends ToolWindow {
         if (!requestClose(storePerspective)) {
             return false;
         }
-        close();
+        closeConfirmed = true;
+        try {
+            close();
+        } finally {
+            closeConfirmed = false;
+        }
         return isDisposed();
     }
 

@@ -39,7 +39,7 @@ public final class Strings {
    public static final ActionId CONFLICT_SOLVER = ActionId.of("conflict-solver");
    public static final ActionId CONTEXT_COMPARE = ActionId.of("context-compare");
    public static final ActionId CONTEXT_HISTORY = ActionId.of("context-history");
-   public static final ActionId CONTEXT_MERGE = ActionId.of("context-merge");
+   public static final ActionId CONTEXT_MERGE = ActionId.of("merge"); // the Merge item: the Hg window merges the branch's other head
    public static final ActionId CONTEXT_TREE = ActionId.of("context-tree");
    public static final ActionId COPY_ID = ActionId.of("copy-id");
    public static final ActionId COPY_MESSAGE = ActionId.of("copy-message");

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Control;
@@ -259,9 +260,9 @@ public final class StyledText2 implements MessageBuilder {
             this.runStart = end;
             return;
         }
-        final int style = (this.italic ? 1 : 0) | (this.bold ? 2 : 0);
+        final int style = (this.italic ? SWT.ITALIC : 0) | (this.bold ? SWT.BOLD : 0);
         final StyleRangeFactory run = new StyleRangeFactory(this.runStart, end - this.runStart, this.format, null, style);
-        run.strikeout = this.underline;
+        run.underline = this.underline;
         this.runs.add(run);
         this.runStart = end;
     }

@@ -4,13 +4,10 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -60,15 +57,19 @@ public abstract class ViewBase extends ProjectWindow {
     /** Brings the contents back to their initial state. */
     protected abstract void resetView();
 
+    /** The shell's layout puts the control along the top above the contents, which take the rest. */
+    @Override
+    protected Control createShellContent(@NotNull Shell shell) {
+        return createShellControl(shell);
+    }
+
+    @Override
+    protected Control createCompositeContent(@NotNull Composite parent) {
+        return createContents(parent);
+    }
+
     @Override
     protected void buildContent(@NotNull Shell shell) {
-        GridLayout layout = new GridLayout(1, false);
-        layout.marginWidth = 0;
-        layout.marginHeight = 0;
-        layout.verticalSpacing = 0;
-        shell.setLayout(layout);
-        createShellControl(shell).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-        createContents(shell).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         init(shell);
         attachListeners(shell);
         saveLayout(shell);

@@ -92,20 +92,24 @@ final class WelcomePage extends Dialog2 implements ProjectListener {
 
     @Override
     protected void populateButtonBar(@NotNull ButtonPanel buttonPanel) {
-        Button cloneButton = buttonPanel.addButton("Clone Repository...");
-        cloneButton.addSelectionListener(new SelectionAdapter() {
-            public void widgetSelected(SelectionEvent e) {
+        Action3 cloneAction = new Action3() {
+            @Override
+            protected void execute() {
                 cloneChosen = true;
                 close(2);
             }
-        });
-        Button openRepositoryButton = buttonPanel.addButton("Open Repository...");
-        openRepositoryButton.addSelectionListener(new SelectionAdapter() {
-            public void widgetSelected(SelectionEvent e) {
+        };
+        cloneAction.setLabel("Clone Repository...");
+        buttonPanel.addAction(cloneAction, ButtonKind.NORMAL);
+        Action3 openRepositoryAction = new Action3() {
+            @Override
+            protected void execute() {
                 openChosen = true;
                 close(2);
             }
-        });
+        };
+        openRepositoryAction.setLabel("Open Repository...");
+        buttonPanel.addAction(openRepositoryAction, ButtonKind.NORMAL);
         Action3 openAction = new Action3() {
             @Override
             protected void execute() {
