@@ -88,24 +88,6 @@ public final class AnnotateTask extends BaseTask {
         this.paths = paths;
     }
 
-    /**
-     * A task started by an operation: the shell of the operation gives the context and runs what
-     * follows.
-     */
-    public AnnotateTask(@NotNull CommitGraph2 graph, @Nullable Revision revision, @NotNull ProjectServices services,
-                        @NotNull ProjectServices settings, @NotNull ProjectPaths paths, @NotNull final ShellProvider shell) {
-        this(graph, revision, services, settings, paths, new TaskOwner() {
-            @NotNull
-            public Context getContext() {
-                return shell.getShell();
-            }
-
-            public void dispatch(@NotNull final Runnable runnable) {
-                shell.runWithShell(context -> runnable.run());
-            }
-        });
-    }
-
     @Override
     @Nullable
     public TaskResult execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable, @NotNull Context uiContext)
@@ -121,20 +103,5 @@ public final class AnnotateTask extends BaseTask {
             return null;
         }
         return context -> frame.open();
-    }
-
-    /**
-     * Runs the task with the owner's context and returns what opens the frame, or null when
-     * nothing was found or the task failed; a failure is reported to the user.
-     */
-    @Nullable
-    public InitListener execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) {
-        try {
-            final TaskResult result = execute(progress, cancellable, getOwner().getContext());
-            return result == null ? null : context -> result.run(context);
-        } catch (final OperationException e) {
-            logger.error(e.getMessage(), e);
-            return context -> ErrorReporter3.report(e, false, context);
-        }
     }
 }

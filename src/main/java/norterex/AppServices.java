@@ -45,6 +45,10 @@ public interface AppServices {
     @NotNull
     ProjectServices getPanels();
 
+    /** The Git settings, with the built-in SSH client where ssh is set. */
+    @NotNull
+    RepositorySettings createView(boolean ssh, @NotNull Context context);
+
     @NotNull
     ProjectScope2 getTreeManager();
 

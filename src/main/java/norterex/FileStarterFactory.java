@@ -1,12 +1,10 @@
 package norterex;
 
 /**
- * Creates an empty FileStarter for the "FileStarter" entry.
+ * Produces a blank ToolLauncher on each call, for the persistence layer to fill in.
  */
-final class FileStarterFactory
-  implements ObjectFactory
-{
-  public Persistable create() {
-    return new FileStarter();
-  }
+final class FileStarterFactory implements ObjectFactory {
+   public Persistable create() {
+      return new FileStarter();
+   }
 }

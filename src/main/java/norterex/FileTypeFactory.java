@@ -1,12 +1,10 @@
 package norterex;
 
 /**
- * Creates an empty FileType2 for the "Editor" entry.
+ * Produces a blank ExternalTool each time, presumably to be filled in by a persistence reader.
  */
-final class FileTypeFactory
-  implements ObjectFactory
-{
-  public Persistable create() {
-    return new FileType2();
-  }
+final class FileTypeFactory implements ObjectFactory {
+   public Persistable create() {
+      return new FileType2();
+   }
 }

@@ -1,55 +1,83 @@
 package norterex;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import org.eclipse.jgit.util.FS;
 
 /**
- * Background task that annotates a file at HEAD and returns what opens the blame frame for it.
- * A file of a remote repository has no local history to annotate, so only a message is shown.
+ * Background operation that runs annotate/blame on a repository and refuses Mercurial
+ * repositories; a remote repository's file only gets a message.
  */
-public final class OpenBlameTask extends BaseTask {
+class OpenBlameTask extends BaseTask {
+    //~--- fields -------------------------------------------------------------
 
-    private final CommitGraph2 graph;
+    private final CommitGraph2 repository;
     private final boolean remote;
+    private final TaskListener context;
     private final AppServices services;
 
-    /**
-     * @param  graph  the file to annotate, within its repository
-     * @param  remote  whether the repository is a remote one
-     * @param  caller  the component that asked for the blame
-     * @param  services  the application's services
-     */
-    public OpenBlameTask(@NotNull CommitGraph2 graph, boolean remote, @NotNull TaskListener caller, @NotNull AppServices services) {
-        super(caller);
-        if (graph == null) {
+    //~--- constructors -------------------------------------------------------
+
+    public OpenBlameTask(CommitGraph2 repository, boolean remote, TaskListener context,
+                         AppServices services) {
+        super(context);
+
+        if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        this.graph = graph;
+
+        if (context == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+
+        if (services == null) {
+            throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
+        }
+
+        this.repository = repository;
         this.remote = remote;
+        this.context = context;
         this.services = services;
     }
 
-    @Override
-    @Nullable
-    public TaskResult execute(@NotNull ProgressReporter progress, @NotNull Cancellable cancellable, @NotNull Context uiContext)
-            throws OperationException {
-        logger.info("Blame " + graph + " (remote=" + remote + ")");
+    //~--- methods ------------------------------------------------------------
+
+    protected TaskResult execute(ProgressReporter progress, Cancellable cancel,
+                                 Context monitor) throws OperationException {
+        if (progress == null) {
+            throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        }
+
+        if (cancel == null) {
+            throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
+        }
+
+        if (monitor == null) {
+            throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
+        }
+
         if (remote) {
             ConflictChecker.showWithParent("Blame", "Blame is not available.",
-                    "'" + graph.getPathText() + "' belongs to a remote repository.", false, uiContext);
+                    "'" + repository.getPathText() + "' belongs to a remote repository.", false, monitor);
             return null;
         }
-        final ProjectServices projectServices = services.getAppContext();
-        final BlameFrame frame;
-        try {
-            frame = AnnotateTask.createBlame(graph, null, projectServices, projectServices, projectServices.getPaths(),
-                    progress, cancellable, uiContext);
-        } catch (CancelledException e) {
-            return null;
+        refuseMercurial(repository, services, monitor);
+
+        // The task runs here, and its result is what execute returns.
+        return new AnnotateTask(repository, null, services.getPanels(), services.getPanels(),
+                                services.getPanels().getRepository(), context).execute(progress, cancel, monitor);
+    }
+
+    /** Refuses the file of a Mercurial repository that holds no Git repository. */
+    static void refuseMercurial(CommitGraph2 repository, AppServices services, Context monitor)
+            throws OperationException {
+        // The file system is used only to detect a Git repository in the directory.
+        FS fs             = services.createView(false, monitor).getFileSystem();
+        boolean git       = LocalGitRepository.isRepository(repository.getDirectory(), fs, true);
+        boolean mercurial = GitDetector.isMercurial(repository.getDirectory(), true);
+
+        // Mercurial is rejected when no Git repository is present. A directory that is both goes
+        // on to the Git annotate task.
+        if (mercurial && !git) {
+            throw new OperationException("Annotate/Blame not yet supported for Mercurial repositories.");
         }
-        if (frame == null) {
-            return null;
-        }
-        return context -> frame.open();
     }
 }

@@ -341,6 +341,10 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             File file = new File(path);
             // Returns null when the path is not inside a Git work tree.
             File findValidWorkTree = LocalGitRepository.findValidWorkTree(file, org.eclipse.jgit.util.FS.DETECTED);
+            if (findValidWorkTree == null && mode == ViewMode.blame) {
+                // A Mercurial repository's file goes on to the blame, which refuses it.
+                findValidWorkTree = GitDetector.findMercurialRoot(file);
+            }
             if (findValidWorkTree == null) {
                 return null;
             }
@@ -354,6 +358,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
                     frame = logFrame;
                     context = logFrame != null ? logFrame.getContext() : null;
                 } else if (mode == ViewMode.blame) {
+                    OpenBlameTask.refuseMercurial(repositoryFile, this.context, parentContext);
                     try {
                         BlameFrame blameFrame = AnnotateTask.createBlame(repositoryFile, null, this.context.getAppContext(), this.context.getAppContext(), this.context.getAppContext().getPaths(), progress, Cancellable.NONE, parentContext);
                         frame = blameFrame;

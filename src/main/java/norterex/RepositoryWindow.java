@@ -254,7 +254,7 @@ public final class RepositoryWindow extends ViewBase {
         refreshListener.reset();
         structure.attachView(new StretchToolBar(toolBar, structure.isTextBelowIcon()), actions);
         // View > Show Toolbar: a hidden tool bar takes no room in the window.
-        if (toolBar.getVisible() != structure.isVisible()) {
+        if (((org.eclipse.swt.layout.GridData) toolBar.getLayoutData()).exclude == structure.isVisible()) {
             toolBar.setVisible(structure.isVisible());
             ((org.eclipse.swt.layout.GridData) toolBar.getLayoutData()).exclude = !structure.isVisible();
             toolBar.getParent().layout();

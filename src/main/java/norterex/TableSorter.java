@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class TableSorter {
   /**
-   * Maps each registered TableColumn to its SortColumn; sorting by a column that is not
+   * Maps each registered TableColumn to its SortedColumn; sorting by a column that is not
    * registered throws.
    */
   private final Map columnInfo;
@@ -43,7 +43,7 @@ final class TableSorter {
     Iterator iterator = this.sortOrder.iterator();
 
     while(iterator.hasNext()) {
-      SortColumn column = (SortColumn)iterator.next();
+      SortedColumn column = (SortedColumn)iterator.next();
       if (sb.length() > 0) {
         sb.append(", ");
       }
@@ -72,7 +72,7 @@ final class TableSorter {
       column.addSelectionListener(new ColumnSelectionAdapter(this, column));
       // Registering the same column again adds a second listener and replaces its entry in the
       // map.
-      this.columnInfo.put(column, new SortColumn(comparator, column));
+      this.columnInfo.put(column, new SortedColumn(comparator, column));
     }
   }
 
@@ -81,7 +81,7 @@ final class TableSorter {
     Iterator iterator = this.sortOrder.iterator();
 
     while(iterator.hasNext()) {
-      SortColumn sortedColumn = (SortColumn)iterator.next();
+      SortedColumn sortedColumn = (SortedColumn)iterator.next();
       columns.add(sortedColumn.column);
     }
 
@@ -89,7 +89,7 @@ final class TableSorter {
   }
 
   public boolean isDescending(TableColumn column) {
-    SortColumn sci = (SortColumn)this.columnInfo.get(column);
+    SortedColumn sci = (SortedColumn)this.columnInfo.get(column);
     if (sci == null) {
       throw new CheckFailedException("column " + column.getText() + " has not been registered for sorting");
     } else {
@@ -108,11 +108,11 @@ final class TableSorter {
     if (column == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      SortColumn sci = (SortColumn)this.columnInfo.get(column);
+      SortedColumn sci = (SortedColumn)this.columnInfo.get(column);
       if (sci == null) {
         throw new CheckFailedException("column " + column.getText() + " has not been registered for sorting");
       } else {
-        // The direction is stored on the shared SortColumn. Adding a column that is already in
+        // The direction is stored on the shared SortedColumn. Adding a column that is already in
         // the order puts it in the list twice.
         sci.descending = descending;
         this.sortOrder.add(sci);
@@ -127,7 +127,7 @@ final class TableSorter {
       this.table.setSortColumn((TableColumn)null);
       this.table.setSortDirection(0);
     } else {
-      SortColumn sci = (SortColumn)this.sortOrder.get(0);
+      SortedColumn sci = (SortedColumn)this.sortOrder.get(0);
       this.table.setSortColumn(sci.column);
       this.table.setSortDirection(sci.getSortStyle());
       this.onSort.refresh();
@@ -143,7 +143,7 @@ final class TableSorter {
 
       while(iterator.hasNext()) {
         TableColumn tc = (TableColumn)iterator.next();
-        SortColumn sci = (SortColumn)this.columnInfo.remove(tc);
+        SortedColumn sci = (SortedColumn)this.columnInfo.remove(tc);
         // Only removing a column that was part of the order counts as a change, and only then is
         // the indicator updated.
         if (sci != null && this.sortOrder.remove(sci)) {
@@ -163,11 +163,11 @@ final class TableSorter {
     if (column == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      SortColumn sci = (SortColumn)Guard.requireNonNull(this.columnInfo.get(column));
+      SortedColumn sci = (SortedColumn)Guard.requireNonNull(this.columnInfo.get(column));
       boolean first = true;
       Iterator iterator = this.sortOrder.iterator();
 
-      SortColumn existing;
+      SortedColumn existing;
       do {
         // Reaching the end means the column was not in the order: it becomes primary and starts
         // ascending.
@@ -178,7 +178,7 @@ final class TableSorter {
           return;
         }
 
-        existing = (SortColumn)iterator.next();
+        existing = (SortedColumn)iterator.next();
         if (existing == sci) {
           if (first) {
             sci.descending = !sci.descending;
@@ -207,7 +207,7 @@ final class TableSorter {
     Iterator iterator = this.sortOrder.iterator();
 
     while(iterator.hasNext()) {
-      SortColumn sci = (SortColumn)iterator.next();
+      SortedColumn sci = (SortedColumn)iterator.next();
       int result = sci.sorter.compare(row1, row2, sci.descending);
       if (result != 0) {
         return result;

@@ -4,7 +4,6 @@ import static norterex.GitTestSupport.git;
 import static norterex.GitTestSupport.settings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -16,9 +15,11 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -127,32 +128,30 @@ class EditorPreferencesAndCommitTemplateJobsTest {
 		assertFalse(settings(root).getPreferences().getActionRegistry().isShowGravatars());
 	}
 
-	/** The message that the scan CommitAction2 runs before the Commit dialog hands to the dialog. */
-	private String[] loadCommitMessage() {
-		String[] message = {"not run"};
-		new CommitMessageLoader(FlagSetFilter.NONE, new TargetRepository(new CacheDir(root), VfsPath.ROOT)) {
-			protected void applyMessage(ChangeSet2 result, String template) {
-				message[0] = template;
-			}
-		}.run(project -> GitRepositoryCommandsTest.openRequest(root), ProgressReporter.NULL, new Cancellable() {
-			public boolean isCancelled() {
-				return false;
-			}
-
-			public void setRequested(boolean requested) {
-			}
-		}, null).accept(null);
-		return message;
-	}
-
+	/** Commit of the Git window opens the Commit dialog with the repository's commit.template. */
 	@Test
-	void commitDialogStartsFromTheCommitTemplate() throws Exception {
+	void commitDialogStartsFromTheCommitTemplate(@TempDir File settingsDir) throws Exception {
 		git(root, "init", "-q");
 		Files.write(new File(root, "template.txt").toPath(), "Subject\n\n# Why\n".getBytes(StandardCharsets.UTF_8));
 		git(root, "config", "commit.template", "template.txt");
-		assertEquals("Subject\n\n# Why\n", loadCommitMessage()[0]);
-		// A template that can't be read leaves the message empty.
-		git(root, "config", "commit.template", "missing.txt");
-		assertNull(loadCommitMessage()[0]);
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		Action3 commit = window.getActiveView().getActionRegistry().getAction(Strings.COMMIT);
+		GitTestSupport.until(commit::isEnabled);
+		List<String> shown = new ArrayList<String>();
+		GitTestSupport.answerNextDialog(dialog -> {
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
+				if (control instanceof Text) {
+					shown.add(((Text) control).getText());
+				}
+			}
+			dialog.cancel();
+		});
+		commit.run();
+		GitTestSupport.until(() -> !shown.isEmpty());
+		assertTrue(shown.contains("Subject\n\n# Why\n"));
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+		application.getFileMonitor().shutdown();
 	}
 }

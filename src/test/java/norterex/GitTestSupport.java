@@ -235,6 +235,46 @@ final class GitTestSupport {
 		} while (!idle.getAsBoolean());
 	}
 
+	/** The working tree opened in a Git window as Open Repository does, once the window's actions are made. */
+	static RepositoryWindow openWindow(AppController application, File workingTree) throws InterruptedException {
+		RepositoryOpener opener = application.getMainViewRefresher();
+		opener.openProject(opener.load(workingTree));
+		RepositoryWindow window = (RepositoryWindow) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		until(() -> window.getActiveView().getActionRegistry().findAction(Strings.COMMIT) != null);
+		return window;
+	}
+
+	/** Hands the next dialog that shows to the answer, which closes it. */
+	static void answerNextDialog(java.util.function.Consumer<PageHandle> answer) {
+		Display.getCurrent().timerExec(50, new Runnable() {
+			public void run() {
+				List shown = new ArrayList(ConflictTracker.instance.modalStack);
+				for (Object dialogs : ConflictTracker.instance.shellLists.values()) {
+					shown.addAll((List) dialogs);
+				}
+				for (Object dialog : shown) {
+					if (((PageHandle) dialog).isVisible()) {
+						answer.accept((PageHandle) dialog);
+						return;
+					}
+				}
+				Display.getCurrent().timerExec(50, this);
+			}
+		});
+	}
+
+	/** The controls of the composite and below it. */
+	static List<Control> controls(Composite parent) {
+		List<Control> controls = new ArrayList<Control>();
+		for (Control child : parent.getChildren()) {
+			controls.add(child);
+			if (child instanceof Composite) {
+				controls.addAll(controls((Composite) child));
+			}
+		}
+		return controls;
+	}
+
 	/** The first table of the control, or below it, whose columns start with the titles. */
 	static Table table(Control control, String... titles) {
 		if (control instanceof Table && ((Table) control).getColumnCount() >= titles.length) {

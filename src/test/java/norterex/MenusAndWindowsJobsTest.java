@@ -17,14 +17,15 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,8 +34,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Jobs of the menus and windows that first-commit classes do: Show Changes of the log's file list,
  * View > Show Toolbar, Help > Register..., Repository Settings..., opening a file of the Git
- * window's table by double click, the reminder on closing a project with pushable commits,
- * reordering the repositories of the tree by drag and drop and dragging files out of the table.
+ * window's table by double click, the reminder on closing a project with pushable commits, the
+ * blame of a file, reordering the repositories of the tree by drag and drop and dragging files out
+ * of the table.
  */
 class MenusAndWindowsJobsTest {
 
@@ -139,19 +141,74 @@ class MenusAndWindowsJobsTest {
 		assertEquals("", GitTestSupport.git(root, "tag").trim());
 	}
 
+	/** View > Show Toolbar hides the Git window's tool bar and shows it again. */
 	@Test
-	void showToolbarHidesTheToolbarAndRecordsIt() {
-		ToolbarStructure toolbar = new ToolbarStructure();
-		List<String> recorded = new ArrayList<String>();
-		ShowToolbarAction show = new ShowToolbarAction(toolbar, "settings.toolbar.git", recorded::add);
-		assertTrue(show.isChecked());
+	void showToolbarHidesAndShowsTheToolBarOfTheWindow(@TempDir File settingsDir) throws Exception {
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		Action3 show = window.getActiveView().getActionRegistry().getAction(Strings.SHOW_TOOLBAR);
+		show.run();
+		GitTestSupport.until(() -> !window.toolBar.getVisible() && ((GridData) window.toolBar.getLayoutData()).exclude);
+		show.run();
+		GitTestSupport.until(() -> window.toolBar.getVisible());
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+		application.getFileMonitor().shutdown();
+	}
 
-		show.run();
-		assertFalse(toolbar.isVisible());
-		assertFalse(show.isChecked());
-		assertEquals(List.of("settings.toolbar.git"), recorded);
-		show.run();
-		assertTrue(toolbar.isVisible());
+	/** Close of a Git window with a pushable commit reminds of it until "Don't remind me again". */
+	@Test
+	void closeRemindsOfPushableCommitsUntilDontRemindAgain(@TempDir File settingsDir) throws Exception {
+		GitTestSupport.git(root, "commit", "-qm", "first", "--allow-empty");
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		GitTestSupport.settle();
+		GitTestSupport.answerNextDialog(dialog -> {
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
+				if (control instanceof Button && ((Button) control).getText().contains("remind me again")) {
+					((Button) control).setSelection(true);
+				}
+			}
+			dialog.close(2);
+		});
+		assertTrue(window.closeAll(true));
+		assertFalse(application.getSettingsManager().getPreferences().getFileTree().isEnabled());
+		application.getFileMonitor().shutdown();
+	}
+
+	/** --blame opens the blame window of a file; a file of a Mercurial repository is refused. */
+	@Test
+	void blameOpensTheBlameWindowAndRefusesAMercurialFile(@TempDir File settingsDir, @TempDir File hg) throws Exception {
+		write("a.txt", "a\n");
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.git(root, "commit", "-qm", "first");
+		AppController application = GitTestSupport.application(settingsDir);
+		assertTrue(blame(application, new File(root, "a.txt")));
+		assertEquals(0, new ProcessBuilder("hg", "init").directory(hg).start().waitFor());
+		List<String> shown = new ArrayList<String>();
+		GitTestSupport.answerNextDialog(dialog -> {
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
+				if (control instanceof Label) {
+					shown.add(((Label) control).getText());
+				}
+			}
+			dialog.close(-1);
+		});
+		assertFalse(blame(application, new File(hg, "b.txt")));
+		assertTrue(shown.contains("Annotate/Blame not yet supported for Mercurial repositories."));
+		for (Object frame : new ArrayList(application.getWorkbench().getFrameManager().getFrames())) {
+			((ParentFrame) frame).closeAll(true);
+		}
+		application.getFileMonitor().shutdown();
+	}
+
+	/** Whether the blame of the file opened as --blame opens it, off the UI thread. */
+	private static boolean blame(AppController application, File file) throws InterruptedException {
+		Context[] opened = new Context[1];
+		Thread blame = new Thread(() -> opened[0] = application.getMainViewRefresher().openHistory(file.getPath(), ViewMode.blame, ProgressReporter.NULL));
+		blame.start();
+		GitTestSupport.until(() -> !blame.isAlive());
+		return opened[0] != null;
 	}
 
 	@Test
@@ -182,7 +239,7 @@ class MenusAndWindowsJobsTest {
 
 		// The dialog shows the system's default; the user picks ISO-8859-1 and confirms.
 		new RepositorySettingsAction(model, new ActionScope(new Dialogs(dialog -> {
-			for (Control control : all(dialog.getShell())) {
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
 				if (control instanceof Button && ((Button) control).getText().startsWith("Use ")) {
 					((Button) control).setSelection(((Button) control).getText().startsWith("Use the following encoding"));
 					control.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
@@ -291,37 +348,8 @@ class MenusAndWindowsJobsTest {
 		assertEquals(List.of(new File(root, "a.txt").getAbsolutePath()), List.of((String[]) event.data));
 	}
 
-	/** The repositories of the project as the repository tree's root holds them. */
-	@Test
-	void dontRemindAgainTurnsTheCloseReminderOff() {
-		GeneralSettings reminder = new GeneralSettings();
-		assertTrue(reminder.isEnabled());
-
-		// The reminder with its check box ticked, confirmed with Close.
-		assertTrue(ConflictChecker.confirm("Close Project", "There are pushable commits.", null, "Close", false, new Dialogs(dialog -> {
-			for (Control control : all(dialog.getShell())) {
-				if (control instanceof Button && ((Button) control).getText().contains("remind me again")) {
-					((Button) control).setSelection(true);
-				}
-			}
-			dialog.close(2);
-		}), new DontRemindAgainOption(null, reminder)));
-		assertFalse(reminder.isEnabled());
-	}
-
 	private void write(String path, String text) throws Exception {
 		Files.write(new File(root, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static List<Control> all(Composite parent) {
-		List<Control> controls = new ArrayList<Control>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
-			}
-		}
-		return controls;
 	}
 
 	/** Where the dialogs open: over the test's shell, each answered as the test says. */

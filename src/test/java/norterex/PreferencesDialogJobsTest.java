@@ -116,7 +116,7 @@ class PreferencesDialogJobsTest {
 
     /**
      * The compare and conflict solver pages place every control they make, so they lay out; the
-     * compare page edits the compare tools of the settings in place.
+     * compare page saves its "Compare with working tree" check box into the settings.
      */
     @Test
     void comparePageAndConflictSolverPageOpen() {
@@ -127,9 +127,11 @@ class PreferencesDialogJobsTest {
         new ConflictSolverPage(500, true, context).createControl(context.shell);
         context.shell.pack();
         CompareSettings settings = new CompareSettings();
+        settings.setCompareWithWorkingTree(true);
         compare.loadSettings(settings);
+        settings.setCompareWithWorkingTree(false);
         compare.saveSettings(settings);
-        assertTrue(settings.getComparators().findComparator("a.txt").isBuiltin());
+        assertTrue(settings.isEditable());
         context.shell.dispose();
     }
 

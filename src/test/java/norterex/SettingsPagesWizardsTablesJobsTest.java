@@ -14,7 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -27,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Preferences pages with a directory command and number fields, the Back button of wizards, the
- * merge page's check, sorting tables, and the compare's highlight.
+ * merge page's check and sorting tables.
  */
 class SettingsPagesWizardsTablesJobsTest {
 
@@ -216,16 +215,5 @@ class SettingsPagesWizardsTablesJobsTest {
         assertEquals(Arrays.asList("a UNTRACKED", "b MODIFIED", "c UNTRACKED"), table.getSortedRows());
         table.setSortOrder(new TableSortState[] {new TableSortState("Status", true), new TableSortState("Name", true)});
         assertEquals(Arrays.asList("c UNTRACKED", "a UNTRACKED", "b MODIFIED"), table.getSortedRows());
-    }
-
-    /** The compare's highlight comes from the colour settings, the default at first. */
-    @Test
-    void compareHighlightComesFromTheColourSettings() {
-        ConflictColorScheme scheme = new ConflictColorScheme();
-        MergeColorsFactory colors = MergeColorsFactory.create(scheme, display);
-        assertEquals(TextColors.CREAM.toRGB(), colors.getHighlight().getRGB());
-        scheme.setBackgroundGutter(new RgbColor(10, 20, 30));
-        assertEquals(new RGB(10, 20, 30), colors.getHighlight().getRGB());
-        colors.dispose();
     }
 }

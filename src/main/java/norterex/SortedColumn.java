@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pairs a column with the comparator that orders its rows and the current sort direction.
  */
-final class SortColumn {
+final class SortedColumn {
     final ValueComparator sorter;
     final TableColumn column;
     boolean descending;
 
-    SortColumn(@NotNull ValueComparator sorter, @NotNull TableColumn column) {
+    SortedColumn(@NotNull ValueComparator sorter, @NotNull TableColumn column) {
         this.sorter = sorter;
         this.column = column;
     }
