@@ -354,6 +354,10 @@ final class GitViewImpl implements LogViewDelegate {
         root.setTreeMenu(new ContextMenu(view.getShell(), menus.createReorderContributor(model, actions)).getMenu());
         view.saveLayout(view.getShell());
         view.updateToolBar();
+        // The Files panel's tool bar holds the View filters, as the menu's items run them; its
+        // header, laid out while the bar was empty, makes room for the buttons.
+        menus.getViewFlags().attachItems(new StretchToolBar(owner.toolBar, false), actions);
+        owner.toolBar.requestLayout();
     }
 
     /**

@@ -397,16 +397,16 @@ public final class MenuBuilder3 {
     // The four SHOW_* file filters use keys 48 to 52 with PRIMARY only. The Window menu's
     // tool-window selectors reuse 49 to 55 with PRIMARY plus Shift, so the Shift bit is what keeps
     // them apart.
-    addItem(m, Strings.SHOW_FILES_FROM_SUBDIRECTORIES, "Files from Subdirectories", "If selected, files from subdirectories are shown.").setAccelerator(48, KeyModifiers.PRIMARY).setImage(ToolbarIcons.getSubdirectoriesIcon());
+    addItem(m, Strings.SHOW_FILES_FROM_SUBDIRECTORIES, "Files from Subdirectories", "If selected, files from subdirectories are shown.").setAccelerator(48, KeyModifiers.PRIMARY).setToolbarItem(ToolbarIcons.getSubdirectoriesIcon(), "Files from Subdirectories");
     m.addSeparator();
-    addItem(m, Strings.SHOW_UNCHANGED_FILES, "Show Unchanged Files", "If selected, unchanged files will be shown.").setAccelerator(49, KeyModifiers.PRIMARY).setImage(ToolbarIcons.getUnchangedFilesIcon());
-    addItem(m, Strings.SHOW_UNVERSIONED_FILES, "Show Unversioned Files", "If selected, not yet version controlled files will be shown.").setAccelerator(50, KeyModifiers.PRIMARY).setImage(ToolbarIcons.getUnversionedFilesIcon());
+    addItem(m, Strings.SHOW_UNCHANGED_FILES, "Show Unchanged Files", "If selected, unchanged files will be shown.").setAccelerator(49, KeyModifiers.PRIMARY).setToolbarItem(ToolbarIcons.getUnchangedFilesIcon(), "Show Unchanged Files");
+    addItem(m, Strings.SHOW_UNVERSIONED_FILES, "Show Unversioned Files", "If selected, not yet version controlled files will be shown.").setAccelerator(50, KeyModifiers.PRIMARY).setToolbarItem(ToolbarIcons.getUnversionedFilesIcon(), "Show Unversioned Files");
     addItem(m, Strings.SHOW_IGNORED_FILES, "Show Ignored Files", "If selected, not yet version controlled files which match the defined ignore pattern (.gitignore) will be shown.")
         .setAccelerator(51, KeyModifiers.PRIMARY)
-        .setImage(ToolbarIcons.getIgnoredFilesIcon());
+        .setToolbarItem(ToolbarIcons.getIgnoredFilesIcon(), "Show Ignored Files");
     addItem(m, Strings.SHOW_STAGED_FILES, "Show Staged Files", "If selected, files with staged (Index) changes and without working tree changes will be shown.")
         .setAccelerator(52, KeyModifiers.PRIMARY)
-        .setImage(ToolbarIcons.getStagedFilesIcon());
+        .setToolbarItem(ToolbarIcons.getStagedFilesIcon(), "Show Staged Files");
     return m;
   }
 

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -20,7 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The Repositories tree of the Git window, as the program opens it: the directories of each
  * working tree below it, and the files of a selected directory in the Files table, with those of
- * its subdirectories while View > Files from Subdirectories is on.
+ * its subdirectories while View > Files from Subdirectories (menu or the Files panel's tool bar) is
+ * on.
  */
 class RepositoriesTreeJobsTest {
 
@@ -64,13 +68,20 @@ class RepositoriesTreeJobsTest {
 		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("a.txt", "b.txt")));
 
-		Action3 subdirectories = ((RepositoryWindow) window).getActiveView().getActionRegistry().findAction(Strings.SHOW_FILES_FROM_SUBDIRECTORIES);
-		subdirectories.run();
+		// The Files panel's tool bar switches it off, as a click on its pressed button does; the
+		// menu's action switches it on again, and the button follows.
+		ToolItem button = GitTestSupport.controls(window.getShell()).stream().filter(ToolBar.class::isInstance)
+				.flatMap(bar -> Arrays.stream(((ToolBar) bar).getItems()))
+				.filter(tool -> "Files from Subdirectories".equals(tool.getToolTipText())).findFirst().get();
+		assertTrue(button.getSelection());
+		button.setSelection(false);
+		button.notifyListeners(SWT.Selection, new Event());
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("a.txt")));
 		assertFalse(((GitProject) project).getFileFilter().showsFilesFromSubdirectories());
-		subdirectories.run();
+		((RepositoryWindow) window).getActiveView().getActionRegistry().findAction(Strings.SHOW_FILES_FROM_SUBDIRECTORIES).run();
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("a.txt", "b.txt")));
 		assertTrue(((GitProject) project).getFileFilter().showsFilesFromSubdirectories());
+		assertTrue(button.getSelection());
 		GitTestSupport.settle();
 		assertTrue(window.closeAll(true));
 	}
