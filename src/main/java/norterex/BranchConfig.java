@@ -19,13 +19,15 @@ import lombok.SneakyThrows;
  * Where a Git ref of a git-svn repository stands towards SVN, read from its history: the commits
  * on top of the latest fetched commit (those not yet in SVN), that fetched commit with its SVN
  * revision, and the remote and branch binding its SVN metadata points at. A configuration made
- * from a commit's metadata alone has no history of its own.
+ * from a commit reads the history from that commit, as from a ref standing on it.
  */
 public final class BranchConfig {
     @NotNull
     private final Repository3 repository;
     @Nullable
     private final RefName ref;
+    @Nullable
+    private final ObjectKey commit;
     @Nullable
     private CommitMetadata metadata;
 
@@ -42,12 +44,13 @@ public final class BranchConfig {
     public BranchConfig(@NotNull Repository3 repository, @NotNull RefName ref) {
         this.repository = repository;
         this.ref = ref;
+        this.commit = null;
     }
 
-    public BranchConfig(@NotNull Repository3 repository, @Nullable SvnLocation location) {
+    public BranchConfig(@NotNull Repository3 repository, @NotNull ObjectKey commit) {
         this.repository = repository;
         this.ref = null;
-        this.metadata = toMetadata(location);
+        this.commit = commit;
     }
 
     @Nullable
@@ -56,8 +59,8 @@ public final class BranchConfig {
     }
 
     /**
-     * Reads the history once: walks the first parents from the ref until the first commit with
-     * SVN metadata.
+     * Reads the history once: walks the first parents from the ref (or the commit) until the
+     * first commit with SVN metadata.
      */
     @SneakyThrows
     public synchronized void load() {
@@ -65,11 +68,7 @@ public final class BranchConfig {
             return;
         }
         loaded = true;
-        if (ref == null) {
-            location = metadata != null ? repository.findLocationOf(metadata) : null;
-            return;
-        }
-        ObjectKey headId = repository.resolveRef(ref);
+        ObjectKey headId = ref != null ? repository.resolveRef(ref) : commit;
         if (headId == null) {
             return;
         }
@@ -116,9 +115,7 @@ public final class BranchConfig {
         remoteCommit = null;
         location = null;
         localCommits = Collections.emptyList();
-        if (ref != null) {
-            metadata = null;
-        }
+        metadata = null;
         load();
         return getRevision();
     }

@@ -1491,11 +1491,12 @@ public class Repository3 {
     }
 
     /**
-     * The branch configuration of the branch that the commit was recorded on.
+     * The branch configuration read from the commit's history: the commits on top of its latest
+     * fetched commit, and the SVN branch that one was recorded on.
      */
     @NotNull
     public BranchConfig loadBranchConfig(@NotNull ObjectKey commit) {
-        return new BranchConfig(this, getStatusCache().getMetadata(commit));
+        return new BranchConfig(this, commit);
     }
 
     @SneakyThrows

@@ -2,15 +2,19 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import lombok.SneakyThrows;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheBuilder;
 import org.eclipse.jgit.dircache.DirCacheCheckout;
+import org.eclipse.jgit.errors.CheckoutConflictException;
 import org.eclipse.jgit.lib.CommitBuilder;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
@@ -127,8 +131,21 @@ class RepositoryAccess implements FetchOptions {
 			}
 			
 			// The index and the working tree follow what the rewrite changes, then HEAD is moved to
-			// the new tip.
-			resetIndex(repo, new GitTarget(ObjectKey.fromNullable(newHeadCommit)), true);
+			// the new tip. A local change that the checkout would overwrite moves HEAD all the same,
+			// as the rewritten commits may already be elsewhere (an SVN push has sent them): the
+			// other files follow the new tip, the changed ones keep their content over it, and the
+			// conflict is reported.
+			try {
+				resetIndex(repo, new GitTarget(ObjectKey.fromNullable(newHeadCommit)), true);
+			} catch (Exception e) {
+				if (!(e.getCause() instanceof CheckoutConflictException))
+					throw e;
+				checkoutKeepingConflicts(repository, ObjectKey.toObjectId(repo.resolveTree("HEAD")),
+						repo.findCommit(ObjectKey.fromNullable(newHeadCommit)).getTree());
+				new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(Listener3.NONE);
+				resetIndex(repo, new GitTarget(RefName.HEAD), false);
+				throw e;
+			}
 			new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(Listener3.NONE);
 		} finally {
 			walk.dispose();
@@ -177,6 +194,28 @@ class RepositoryAccess implements FetchOptions {
 		}
 	}
 	
+	/**
+	 * Checks out the tree from the head's tree over the local changes that it would overwrite:
+	 * their files keep their content, the others follow the tree.
+	 */
+	private void checkoutKeepingConflicts(Repository repository, ObjectId headTree, ObjectId tree) throws IOException {
+		DirCacheCheckout scan = new DirCacheCheckout(repository, headTree, repository.readDirCache(), tree);
+		scan.preScanTwoTrees();
+		Map<File, byte[]> kept = new HashMap<File, byte[]>();
+		for (String path : scan.getConflicts()) {
+			File file = new File(repository.getWorkTree(), path);
+			if (file.isFile())
+				kept.put(file, Files.readAllBytes(file.toPath()));
+		}
+		DirCacheCheckout checkout = new DirCacheCheckout(repository, headTree, repository.lockDirCache(), tree);
+		checkout.setFailOnConflict(false);
+		checkout.checkout();
+		for (Map.Entry<File, byte[]> entry : kept.entrySet()) {
+			entry.getKey().getParentFile().mkdirs();
+			Files.write(entry.getKey().toPath(), entry.getValue());
+		}
+	}
+
 	/**
 	 * Compares tree ids only, so equal content under the same id counts as no difference.
 	 */

@@ -317,14 +317,7 @@ class BranchAndRemoteJobsTest {
 		RepositoryWindow window = (RepositoryWindow) application.getWorkbench().getFrameManager().getFrames().iterator().next();
 		Action3 push = window.getActiveView().getActionRegistry().getAction(Strings.PUSH_TASK);
 		GitTestSupport.until(push::isEnabled);
-		Display display = Display.getCurrent();
-		display.timerExec(500, () -> {
-			for (Shell shell : display.getShells()) {
-				if (shell.getText().equals("Push") && shell.isVisible()) {
-					button(shell, "Push").notifyListeners(SWT.Selection, new Event());
-				}
-			}
-		});
+		GitTestSupport.answerNextDialog(dialog -> button(dialog.getShell(), "Push").notifyListeners(SWT.Selection, new Event()));
 		push.run();
 		GitTestSupport.settle();
 		assertEquals(local, git(bare, "rev-parse", "main"));

@@ -142,7 +142,7 @@ class GitWindowViewMenuJobsTest {
 			}
 		}).launch();
 		File opened = new File(root, "opened.txt");
-		for (int i = 0; i < 100 && !opened.isFile(); i++) {
+		for (int i = 0; i < 100 && opened.length() < 2; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("b\n", Files.readString(opened.toPath()));

@@ -248,6 +248,84 @@ class SvnCloneJobsTest {
 		assertEquals("*.bak", run(dir, "svn", "propget", "svn:ignore", url + "/trunk/src"));
 	}
 
+	/**
+	 * A push that a local edit stops after SVN has the commit: the branch stands on the pushed
+	 * revision, the edit stays on disk and the conflict is reported; once the edit is stashed, the
+	 * next push sends nothing twice.
+	 */
+	@Test
+	void pushStoppedByALocalEditLeavesTheBranchOnThePushedRevision() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		File wc = new File(dir, "wc");
+		Files.write(new File(wc, "a.txt").toPath(), "from svn\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(wc, "src/m.c").toPath(), "int z;\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "svn change");
+		commitFile(clone, "new3.txt", "add new3");
+		Files.write(new File(clone, "a.txt").toPath(), "edited\n".getBytes(StandardCharsets.UTF_8));
+		PushFailedException e = assertThrows(PushFailedException.class, () -> push(clone));
+		assertTrue(String.valueOf(e.getDetail()).contains("a.txt"), String.valueOf(e.getDetail()));
+		assertEquals("add new3", svnMessage(url, 8));
+		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
+		// The file that only SVN changed follows the pushed revision.
+		assertEquals("M a.txt", run(clone, "git", "status", "--porcelain"));
+		assertEquals("edited", run(clone, "cat", "a.txt"));
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "stash", "-q");
+		push(clone);
+		assertEquals("8", run(dir, "svnlook", "youngest", new File(dir, "repo").getPath()));
+		assertEquals("from svn", run(clone, "cat", "a.txt"));
+	}
+
+	/** Two local commits made while SVN got a new revision both go in one push. */
+	@Test
+	void pushSendsEveryLocalCommitAfterANewSvnRevision() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		File wc = new File(dir, "wc");
+		Files.write(new File(wc, "a.txt").toPath(), "from svn\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "svn change");
+		commitFile(clone, "y.txt", "E1");
+		commitFile(clone, "z.txt", "E2");
+		push(clone);
+		assertEquals("E1", svnMessage(url, 8));
+		assertEquals("E2", svnMessage(url, 9));
+		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
+		assertEquals("", run(clone, "git", "status", "--porcelain"));
+	}
+
+	/**
+	 * A pushed ignore file of a new folder becomes the folder's svn:ignore. The fetch after the
+	 * push writes it back as the first commit's IgnoreFileUpdater does for a folder that has no
+	 * ignore file of its own yet: into the root's, under the folder's path.
+	 */
+	@Test
+	void pushOfAFoldersIgnoreFileSetsItsSvnIgnore() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		new File(clone, "lib").mkdir();
+		Files.write(new File(clone, "lib/.gitignore").toPath(), "*.tmp\n".getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "add", "lib/.gitignore");
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-m", "ignore in lib");
+		push(clone);
+		assertEquals("*.tmp", run(dir, "svn", "propget", "svn:ignore", url + "/trunk/lib"));
+		assertEquals("lib/*.tmp", run(clone, "git", "show", "HEAD:.gitignore"));
+		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
+		assertEquals("", run(clone, "git", "status", "--porcelain"));
+	}
+
+	private String svnMessage(String url, int revision) throws Exception {
+		return run(dir, "svn", "log", "-r", String.valueOf(revision), "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1");
+	}
+
+	private static void commitFile(File clone, String name, String message) throws Exception {
+		Files.write(new File(clone, name).toPath(), (name + "\n").getBytes(StandardCharsets.UTF_8));
+		run(clone, "git", "add", name);
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-m", message);
+	}
+
 	/** What the Push job runs for a clone of Subversion: its current branch is pushed. */
 	private static void push(File clone) throws Exception {
 		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
