@@ -57,6 +57,8 @@ public abstract class CategoryWizardPage extends ButtonBarPage
     this.contentPanel = new LayoutComposite(container);
     createCategories(this.contentPanel);
     this.navigator.setExpanded(this.rootNode, true);
+    // Every category open, so the tree is as wide as its longest label.
+    this.navigator.setExpanded(true);
     LayoutUtils.cachePreferredSize(this.navigator.getControl());
     this.navigator.addListener(new SelectionChangeListener(this));
     this.titleLabel = WidgetFactory.createTextLabel("Page title", container);

@@ -43,7 +43,8 @@ public final class DateFormatPanel {
     final GridHelper grid = new GridHelper(content);
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftSpacingWide();
+    // The date combo's column: as wide as the combo, so the time label follows it.
+    grid.leftColumnAlt();
     grid.leftSpacingWide();
 
     grid.leftColumnAlt();

@@ -64,9 +64,9 @@ public final class DirectoryCommandPanel implements PageSource, ChangeListener3 
         // Controls are placed by row and column index into the grid declared above. Adding or
         // removing declared rows or columns shifts these indices.
         grid.placeControl(this.commandInfo.getControl(), 0, 0, 1, 6, true, true, true, false);
-        grid.placeControl(this.commandPanel.getCommandField().getTextField(), 2, 1);
+        grid.placeWrapperFilled(this.commandPanel.getCommandField().getTextField(), 2, 1);
         grid.placeControl(this.commandPanel.getCommandField().getBrowseButton(), 2, 5);
-        grid.placeControl(this.commandPanel.getVariablesField().getTextField(), 4, 1);
+        grid.placeWrapperFilled(this.commandPanel.getVariablesField().getTextField(), 4, 1);
         grid.placeControl(this.commandPanel.getVariablesField().getBrowseButton(), 4, 5);
         grid.placeControl(this.variablesHint, 6, 3, 1, 3);
         Composite composite = settingsPanel;

@@ -46,7 +46,12 @@ public class EditableComboField extends TextValueControl {
         addListener(listener);
     }
 
+    /**
+     * A text change: refresh sees it first (PatternField takes the new pattern there), then the
+     * listeners.
+     */
     void notifyChanged() {
+        refresh();
         fireChanged();
     }
 

@@ -9,15 +9,17 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class EditorSettings implements ViewSettingsProvider {
     private final FontSettings fontSettings;
-    private final ConflictColorScheme colorScheme = new ConflictColorScheme();
+    private final ConflictColorScheme colorScheme;
     private final ViewSettings viewSettings = new ViewSettings();
 
     /**
      * @param fontSettings the font and editing options stored with the preferences, which the
      * Preferences dialog changes in place
+     * @param colorScheme the colors of Built-in Text Editors > Colors, kept and changed alike
      */
-    public EditorSettings(@NotNull FontSettings fontSettings) {
+    public EditorSettings(@NotNull FontSettings fontSettings, @NotNull ConflictColorScheme colorScheme) {
         this.fontSettings = fontSettings;
+        this.colorScheme = colorScheme;
     }
 
     @NotNull

@@ -64,12 +64,13 @@ public final class ExternalToolsPage implements PageSource, ListSelection {
          editorButtons.updateButtons(mnemonicAssigner);
          mnemonicAssigner.apply();
          GridHelper layouter = new GridHelper(comp);
-         layouter.leftColumnAlt();
-         layouter.leftSpacingWide();
+         // The table's column and row take the room the dialog gives.
          layouter.stretchColumnAlt();
-         layouter.stretchColumn();
-         layouter.leftSpacingColumn();
+         layouter.leftSpacingWide();
+         layouter.leftColumnAlt();
          layouter.leftColumn();
+         layouter.leftSpacingColumn();
+         layouter.stretchColumn();
          Control label = Labels.createWrappedLabel(ExternalToolsMessages.getDescription(), Fonts.getInstance().getDefaultFont(), this.toolIndex, comp);
          layouter.placeControl(label, 0, 0, 1, 3);
          layouter.placeControl(topRightControl, 2, 0);

@@ -68,7 +68,7 @@ public final class FileComparatorListPanel implements ChooserModel {
         grid.leftColumnAlt();
         grid.leftColumn();
         grid.leftSpacingColumn();
-        grid.leftColumn();
+        grid.stretchColumn();
         grid.placeControl(Labels.createWrappedLabel(FileCompareStrings.comparatorListDescription(), Fonts.getResources().getBoldFont(), this.maxRows, panel), 0, 0, 1, 3);
         grid.placeControl(listControl, 2, 0);
         grid.placeControl(widgetControl, 2, 2);

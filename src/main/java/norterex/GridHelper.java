@@ -351,6 +351,14 @@ public final class GridHelper
         placeWrapperSpan(lc, columnNumber, rowNumber, horizontalSpan, verticalSpan, lc.isFillVertical());
     }
 
+    /**
+     * As placeWrapper, but the field fills its cell, so it grows with a stretching line.
+     */
+    public void placeWrapperFilled(@NotNull LabeledControl lc, int columnNumber, int rowNumber)
+    {
+        placeWrapperSpan(lc, columnNumber, rowNumber, 1, 1, true);
+    }
+
     public void flush()
     {
         layout.sortTabList();

@@ -538,7 +538,7 @@ public final class Preferences implements ServiceLocator
 	{
 		if (this.editorSettings == null)
 		{
-			this.editorSettings = new EditorSettings(this.getNotifications().getFontSettings());
+			this.editorSettings = new EditorSettings(this.getNotifications().getFontSettings(), this.getNotifications().getColorScheme());
 		}
 		return this.editorSettings;
 	}

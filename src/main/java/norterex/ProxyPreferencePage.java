@@ -109,7 +109,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
 
     GridHelper grid = new GridHelper(wrapper);
     grid.leftColumnAlt();
-    grid.leftColumnAlt();
+    grid.stretchColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
@@ -231,7 +231,7 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
-    grid.placeWrapper(hostField, 0, 0);
+    grid.placeWrapperFilled(hostField, 0, 0);
     grid.placeWrapper(portField, 2, 0);
     grid.placeControl(authCheckbox.getControl(), 4, 0, 1, 3, true, true, true, false);
     grid.placeControl(authGroup, 6, 0, 1, 3);
@@ -261,14 +261,14 @@ public final class ProxyPreferencePage implements ChangeListener3 {
     grid.leftColumnAlt();
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftColumnAlt();
+    grid.stretchColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
-    grid.placeWrapper(userField, 0, 1);
-    grid.placeWrapper(passwordField, 2, 1);
+    grid.placeWrapperFilled(userField, 0, 1);
+    grid.placeWrapperFilled(passwordField, 2, 1);
     grid.placeControl(exceptionsEditor, 4, 1, 1, 3);
 
     return result;

@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.Collections;
+
 public class SelectAction extends ChooserAction {
   public SelectAction(SelectionModel2 context, ActionBar actionBar) {
     super(context, actionBar);
@@ -35,6 +37,8 @@ public class SelectAction extends ChooserAction {
       return false;
     }
     listSelection.getItems().notifyChanged();
+    // The edited item stays the same row, so the table shows its new values only when told.
+    getTable().updateElements(Collections.singleton(item));
     getTable().select(item);
     return true;
   }

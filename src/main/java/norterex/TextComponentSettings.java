@@ -2,12 +2,13 @@ package norterex;
 
 /**
  * Settings of the built-in text editors, stored with the preferences: the view settings (tab
- * size, whitespaces and line numbers) that the editors start with, and the font with the smart
- * editing options that the running editors use.
+ * size, whitespaces and line numbers) that the editors start with, the font with the smart
+ * editing options that the running editors use, and the colors of the compare.
  */
 public final class TextComponentSettings implements Persistable {
   private TextComponentViewSettings viewSettings = new TextComponentViewSettings();
   private FontSettings fontSettings = new FontSettings();
+  private ConflictColorScheme colorScheme = new ConflictColorScheme();
 
   /**
    * Registers this type under the name "TextComponentSettings", together with the view settings
@@ -17,6 +18,7 @@ public final class TextComponentSettings implements Persistable {
     SettingsBuilder builder = TextComponentViewSettings.createDeepCopier();
     builder.register( "TextComponentSettings", TextComponentSettings.class, new TextComponentSettingsFactory() );
     builder.register( "FontSettings", FontSettings.class, FontSettings::new );
+    builder.register( "ConflictColorScheme", ConflictColorScheme.class, ConflictColorScheme::new );
     return builder;
   }
 
@@ -28,12 +30,17 @@ public final class TextComponentSettings implements Persistable {
     return fontSettings;
   }
 
+  public ConflictColorScheme getColorScheme() {
+    return colorScheme;
+  }
+
   public void writeTo( PropertyWriter writer ) throws StorageException {
     if( writer == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
     writer.writePersistable( "viewSettings", viewSettings );
     writer.writePersistable( "font", fontSettings );
+    writer.writePersistable( "colors", colorScheme );
   }
 
   public void readFrom( PropertyReader reader ) throws StorageException {
@@ -47,6 +54,10 @@ public final class TextComponentSettings implements Persistable {
     FontSettings font = ( FontSettings )reader.readPersistable( "font", fontSettings );
     if( font != null ) {
       fontSettings = font;
+    }
+    ConflictColorScheme colors = ( ConflictColorScheme )reader.readPersistable( "colors", colorScheme );
+    if( colors != null ) {
+      colorScheme = colors;
     }
   }
 

@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Preference page of the built-in text editors: the tab size and whether whitespaces and line
- * numbers are shown, the font, and the smart editing options with focusing the next change after
- * taking one.
+ * numbers are shown, the font, the smart editing options with focusing the next change after
+ * taking one, and the colors of the compare.
  */
 final class TextEditorsPage implements PageSource {
   private final String title;
@@ -18,6 +18,7 @@ final class TextEditorsPage implements PageSource {
   private final FontPreferencePanel fontPanel = new FontPreferencePanel();
   private final SmartEditPreferencesPage smartEditPanel = new SmartEditPreferencesPage();
   private final StatePanel takeChangePanel = new StatePanel();
+  private final ColorSettingsForm colorsForm = new ColorSettingsForm();
 
   TextEditorsPage( String title ) {
     this.title = title;
@@ -37,12 +38,14 @@ final class TextEditorsPage implements PageSource {
     ( ( FillLayout )smartEditTab.getLayout() ).type = SWT.VERTICAL;
     smartEditPanel.buildControl( smartEditTab );
     takeChangePanel.createControl( smartEditTab );
+    colorsForm.createControls( WidgetFactory.addTab( folder, "Colors" ) );
     // The tabs share one assigner, so their mnemonics do not clash.
     MnemonicAssigner assigner = MnemonicAssigner.create();
     panel.applyTheme( assigner );
     fontPanel.onSelection( assigner );
     smartEditPanel.storeTo( assigner );
     takeChangePanel.setModel( assigner );
+    colorsForm.addToPanel( assigner );
     assigner.apply();
     return folder;
   }
@@ -52,6 +55,7 @@ final class TextEditorsPage implements PageSource {
     fontPanel.applyValue( settings.getFontSettings() );
     smartEditPanel.readFrom( settings.getFontSettings().getSmartEditPreferences() );
     takeChangePanel.applyState( settings.getFontSettings().getSmartEditPreferences() );
+    colorsForm.applyColors( settings.getColorScheme() );
   }
 
   public void saveSettings( @NotNull TextComponentSettings settings ) throws DialogException {
@@ -59,5 +63,6 @@ final class TextEditorsPage implements PageSource {
     fontPanel.validate( settings.getFontSettings() );
     smartEditPanel.writeTo( settings.getFontSettings().getSmartEditPreferences() );
     takeChangePanel.saveState( settings.getFontSettings().getSmartEditPreferences() );
+    colorsForm.collectColors( settings.getColorScheme() );
   }
 }

@@ -35,8 +35,8 @@ public final class WorkingTreeComparePage implements PageSource {
         this.settingsPanel.bindTo(mnemonicAssigner);
         mnemonicAssigner.apply();
         GridHelper helper = new GridHelper(container);
-        helper.leftColumnAlt();
-        helper.leftColumn();
+        helper.stretchColumnAlt();
+        helper.stretchColumn();
         helper.leftSpacingColumn();
         helper.leftColumn();
         helper.placeControl(settingsControl, 0, 0);
