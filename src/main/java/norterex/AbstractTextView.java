@@ -437,6 +437,8 @@ public abstract class AbstractTextView extends CollapsiblePane
       arrayOfInt1[n] = n;
     }
     updateScrollInfo();
+    // The line-number ruler is measured again, so it fits the largest number of the new text.
+    getMainControl().reset();
     fireChange(new TextChange(arrayOfInt, arrayOfString, arrayOfInt1, arrayOfString1, true));
     Guard.require(getLineCount() == paramList.size());
     for (TextListener localTextListener : (List<TextListener>)this.textListeners)

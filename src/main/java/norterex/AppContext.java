@@ -81,6 +81,12 @@ public interface AppContext {
   BlameRunner getBlameRunner();
 
   /**
+   * Opens the log of a file from a commit, as the log window's Log does.
+   */
+  @NotNull
+  ActionRunner2 getActionRunner();
+
+  /**
    * The date formats of the preferences with the formatter of relative dates, as the commit
    * tables show dates.
    */

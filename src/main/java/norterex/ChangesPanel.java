@@ -2,10 +2,14 @@ package norterex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
+import org.eclipse.jgit.diff.DiffEntry;
 import org.eclipse.jgit.diff.DiffFormatter;
 import org.eclipse.jgit.diff.RawTextComparator;
 import org.eclipse.jgit.lib.ObjectId;
@@ -16,7 +20,6 @@ import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.CanonicalTreeParser;
 import org.eclipse.jgit.treewalk.EmptyTreeIterator;
-import org.eclipse.jgit.treewalk.filter.PathFilter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
@@ -124,8 +127,10 @@ final class ChangesPanel implements SettingsListener {
     }
     CommitData file = model.getSelectedRefRow();
     CommitData selected = model.getSelectedRef();
-    if (file == null && selected != null) {
-      // A file row holds the file's object ids; its diff is taken in the commit last selected.
+    if (file != null && file.getTarget() != null) {
+      // A file row holds the file's object ids; getTarget names the commit whose files list it.
+      commitId = file.getTarget().toObjectId();
+    } else if (file == null && selected != null) {
       commitId = selected.getHead().toObjectId();
     }
     String content = file == null && selected == null || commitId == null ? "" : describe(commitId, file != null ? file.getRepo() : null);
@@ -158,13 +163,21 @@ final class ChangesPanel implements SettingsListener {
         try {
           diff.setRepository(repo);
           diff.setDiffComparator(diffOptions.getIgnoreWhitespace() ? RawTextComparator.WS_IGNORE_ALL : RawTextComparator.DEFAULT);
-          if (path != null && !path.isRoot()) {
-            diff.setPathFilter(PathFilter.create(path.getRelativePath()));
-          }
+          // Renames show as git shows them, with their diff.
+          diff.setDetectRenames(true);
           ObjectReader reader = repo.newObjectReader();
           try {
-            diff.format(parent != null ? new CanonicalTreeParser(null, reader, parent.getTree()) : new EmptyTreeIterator(),
-                        new CanonicalTreeParser(null, reader, commit.getTree()));
+            List<DiffEntry> entries = new ArrayList<DiffEntry>(diff.scan(parent != null
+                ? new CanonicalTreeParser(null, reader, parent.getTree()) : new EmptyTreeIterator(),
+                new CanonicalTreeParser(null, reader, commit.getTree())));
+            // A file's changes are found under its new path, or its old one if it was deleted.
+            for (Iterator<DiffEntry> it = entries.iterator(); path != null && !path.isRoot() && it.hasNext(); ) {
+              DiffEntry entry = it.next();
+              if (!entry.getNewPath().equals(path.getRelativePath()) && !entry.getOldPath().equals(path.getRelativePath())) {
+                it.remove();
+              }
+            }
+            diff.format(entries);
           } finally {
             reader.release();
           }

@@ -18,6 +18,8 @@ public final class CommitData {
 	private final CommitId target;
 	private final FileType status;
 	private final CommitId base;
+	/** The row's path in the revision it is compared with: the old path of a renamed file. */
+	private VfsPath basePath;
 
 	public CommitData(@NotNull VfsPath repo, @NotNull CommitId head, @NotNull CommitId base, @NotNull List parents,
 	                  CommitId target, @NotNull FileType status) {
@@ -30,6 +32,12 @@ public final class CommitData {
 		// Unless there are no parents, target must be one of the parent paths; otherwise
 		// construction fails.
 		Guard.require(parents.isEmpty() || getParentShas().contains(target));
+	}
+
+	public CommitData(@NotNull VfsPath repo, @NotNull CommitId head, @NotNull CommitId base, @NotNull List parents,
+	                  CommitId target, @NotNull FileType status, VfsPath basePath) {
+		this(repo, head, base, parents, target, status);
+		this.basePath = basePath;
 	}
 
 	@Override
@@ -48,6 +56,14 @@ public final class CommitData {
 	@NotNull
 	public VfsPath getPath() {
 		return repo;
+	}
+
+	/**
+	 * The path of the row in the revision getBase names: its old path if it was renamed there.
+	 */
+	@NotNull
+	public VfsPath getBasePath() {
+		return basePath != null ? basePath : repo;
 	}
 
 	@NotNull

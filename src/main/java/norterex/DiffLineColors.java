@@ -17,11 +17,14 @@ final class DiffLineColors implements LineColorProvider {
   private final boolean leftSide;
   private final RangeIndex lineNumbers;
   private final ColorTheme colors;
+  /** The fills and accents of the changed lines. */
+  private final CellColorProvider lineColors;
 
   DiffLineColors(boolean leftSide, @NotNull RangeIndex lineNumbers, @NotNull ColorTheme colors) {
     this.leftSide = leftSide;
     this.lineNumbers = lineNumbers;
     this.colors = colors;
+    this.lineColors = new CellColorProvider(leftSide, lineNumbers, colors);
   }
 
   public Color getSideColor(boolean active) {
@@ -54,7 +57,7 @@ final class DiffLineColors implements LineColorProvider {
     if (type.isChanged() && row.getSegments() != null) {
       return null;
     }
-    return colorOf(type);
+    return lineColors.getLineColor((LinkedLine) row.getItem());
   }
 
   /**
@@ -69,8 +72,7 @@ final class DiffLineColors implements LineColorProvider {
     if (start == null || start.intValue() != line) {
       return null;
     }
-    LineChangeType type = changeTypeOf(row);
-    return type.canMoveForward() ? null : colorOf(type);
+    return accentOf(row);
   }
 
   /**
@@ -85,8 +87,7 @@ final class DiffLineColors implements LineColorProvider {
     if (end == null || end.intValue() - 1 != line) {
       return null;
     }
-    LineChangeType type = changeTypeOf(row);
-    return type.canMoveForward() ? null : colorOf(type);
+    return accentOf(row);
   }
 
   /**
@@ -146,8 +147,15 @@ final class DiffLineColors implements LineColorProvider {
   }
 
   /**
-   * The line colors as CellColorProvider gives them: the theme's left colors fill the lines (the
-   * right ones are their accents), and a line only on the left side was removed.
+   * The accent of a changed line as CellColorProvider gives it; an unchanged line has none.
+   */
+  private Color accentOf(ListRow row) {
+    return changeTypeOf(row).canMoveForward() ? null : lineColors.getLineHighlight((LinkedLine) row.getItem());
+  }
+
+  /**
+   * The fill of the text of an inline segment, as CellColorProvider fills the lines of its kind:
+   * a line only on the left side was removed.
    */
   private Color colorOf(LineChangeType type) {
     if (type.isAdded()) {

@@ -4,19 +4,19 @@ import org.eclipse.jgit.util.FS;
 
 /**
  * Background operation that runs annotate/blame on a repository and refuses Mercurial
- * repositories; a remote repository's file only gets a message.
+ * repositories.
  */
 class OpenBlameTask extends BaseTask {
     //~--- fields -------------------------------------------------------------
 
     private final CommitGraph2 repository;
-    private final boolean remote;
+    private final boolean forced;
     private final TaskListener context;
     private final AppServices services;
 
     //~--- constructors -------------------------------------------------------
 
-    public OpenBlameTask(CommitGraph2 repository, boolean remote, TaskListener context,
+    public OpenBlameTask(CommitGraph2 repository, boolean forced, TaskListener context,
                          AppServices services) {
         super(context);
 
@@ -33,7 +33,7 @@ class OpenBlameTask extends BaseTask {
         }
 
         this.repository = repository;
-        this.remote = remote;
+        this.forced = forced;
         this.context = context;
         this.services = services;
     }
@@ -54,29 +54,25 @@ class OpenBlameTask extends BaseTask {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
 
-        if (remote) {
-            ConflictChecker.showWithParent("Blame", "Blame is not available.",
-                    "'" + repository.getPathText() + "' belongs to a remote repository.", false, monitor);
-            return null;
-        }
-        refuseMercurial(repository, services, monitor);
+        refuseMercurial(repository, forced, services, monitor);
 
         // The task runs here, and its result is what execute returns.
         return new AnnotateTask(repository, null, services.getPanels(), services.getPanels(),
                                 services.getPanels().getRepository(), context).execute(progress, cancel, monitor);
     }
 
-    /** Refuses the file of a Mercurial repository that holds no Git repository. */
-    static void refuseMercurial(CommitGraph2 repository, AppServices services, Context monitor)
+    /** Refuses the file of a Mercurial repository that holds no Git repository, or any with forced. */
+    static void refuseMercurial(CommitGraph2 repository, boolean forced, AppServices services, Context monitor)
             throws OperationException {
         // The file system is used only to detect a Git repository in the directory.
         FS fs             = services.createView(false, monitor).getFileSystem();
         boolean git       = LocalGitRepository.isRepository(repository.getDirectory(), fs, true);
         boolean mercurial = GitDetector.isMercurial(repository.getDirectory(), true);
 
-        // Mercurial is rejected when no Git repository is present. A directory that is both goes
-        // on to the Git annotate task.
-        if (mercurial && !git) {
+        // Mercurial is rejected when no Git repository is present, or when forced is set. A
+        // directory that is both, without forced, goes on to the Git annotate task. Mercurial
+        // only, or Mercurial plus Git with forced, both throw.
+        if (mercurial && (!git || forced)) {
             throw new OperationException("Annotate/Blame not yet supported for Mercurial repositories.");
         }
     }

@@ -78,10 +78,6 @@ public final class Preferences implements ServiceLocator
 		return this.dateFormatSettings;
 	}
 
-	/**
-	 * The compare settings that the compare, the conflict solver and the Changes panel start with;
-	 * their tab size, whitespaces and line numbers are those of Built-in Text Editors > General.
-	 */
 	@NotNull
 	public CompareSettings2 getToolBars()
 	{
@@ -89,11 +85,6 @@ public final class Preferences implements ServiceLocator
 		{
 			this.defaultViewSettings = new CompareSettings2();
 		}
-		TextComponentViewSettings general = getNotifications().getViewSettings();
-		TextComponentViewSettings text = this.defaultViewSettings.getSettings().getTextSettings();
-		text.setTabSize(general.getTabSize());
-		text.setShowWhitespaces(general.isShowWhitespaces());
-		text.setShowLineNumbers(general.isShowLineNumbers());
 
 		return this.defaultViewSettings;
 	}

@@ -212,6 +212,26 @@ final class PreferencesPage extends CategoryWizardPage {
         }
     }
     
+    /**
+     * Saves the Built-in Text Editors page. What it changes of General reaches the settings that
+     * the compares start with, which the compare's own View Settings change after.
+     */
+    static void saveTextEditors(final TextEditorsPage page, final Preferences settings) throws DialogException {
+        final TextComponentViewSettings general = settings.getNotifications().getViewSettings();
+        final TextComponentViewSettings before = TextComponentViewSettings.copy(general);
+        page.saveSettings(settings.getNotifications());
+        final TextComponentViewSettings compare = settings.getToolBars().getSettings().getTextSettings();
+        if (before.getTabSize() != general.getTabSize()) {
+            compare.setTabSize(general.getTabSize());
+        }
+        if (before.isShowWhitespaces() != general.isShowWhitespaces()) {
+            compare.setShowWhitespaces(general.isShowWhitespaces());
+        }
+        if (before.isShowLineNumbers() != general.isShowLineNumbers()) {
+            compare.setShowLineNumbers(general.isShowLineNumbers());
+        }
+    }
+
     private void saveSettings(final Preferences settings, final ProviderSettingsStore providerSettings) throws DialogException {
         final ActionSettings actions;
         
@@ -219,7 +239,7 @@ final class PreferencesPage extends CategoryWizardPage {
         this.tableSettingsPanel.saveSettings(settings.getViewState(), settings.getHgSettings());
         this.externalToolsPanel.saveSettings(settings.getTransport());
         this.uiPage.saveSettings(settings.getHistory(), actions.getOpenSettings(), settings.getPanels());
-        this.textEditorsPanel.saveSettings(settings.getNotifications());
+        saveTextEditors(this.textEditorsPanel, settings);
         this.appearancePanel.saveSettings(actions);
         this.logPanel.saveSettings(settings.getProjectSettings());
         this.gravatarPanel.saveSettings(actions);

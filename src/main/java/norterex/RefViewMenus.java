@@ -96,6 +96,8 @@ final class RefViewMenus {
         // Blame of the selected file as the selected commit holds it.
         bind(Strings.BLAME, new CheckoutBranchAction(model, appContext.getBlameRunner(), new SerialTaskQueue(appContext.getTaskRunner()),
                 (FrameDispatcher) frame.getDispatcher()));
+        // Log of the selected file from the selected commit, in a log window of its own.
+        bind(Strings.LOG, new ApplyCommitAction(model, appContext.getActionRunner(), scope.getExecutor(), scope));
         Action3 switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
         switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
         switchBranch.setTooltip("Check out the selected branch.");
@@ -271,6 +273,7 @@ final class RefViewMenus {
         m.addAction(Strings.COPY_NAME);
         m.addSeparator();
         m.addAction(Strings.SHOW_CHANGES);
+        m.addAction(Strings.LOG);
         m.addAction(Strings.BLAME);
         m.addAction(EditActionIds.SAVE);
         return new ContextMenu(shell, new MenuPopulator(m, actions)).getMenu();

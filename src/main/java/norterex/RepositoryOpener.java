@@ -321,12 +321,24 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         }
         this.context.getExecutor().execute(new Runnable() {
             public void run() {
-                if (openHistory(path, ViewMode.blame, ProgressReporter.NULL) == null) {
-                    ConflictChecker.showWithParent("Show Blame", "Could not show the blame.",
-                            "'" + path + "' is not inside a Git work tree.", true, parent);
-                }
+                showBlame(path, parent);
             }
         });
+    }
+
+    /**
+     * Opens the blame of the chosen file off the UI thread. openHistory reports its own errors,
+     * the refusal of a Mercurial file among them, so only a file outside every work tree is
+     * reported here.
+     */
+    void showBlame(@NotNull String path, @NotNull Context parent) {
+        File file = new File(path);
+        if (openHistory(path, ViewMode.blame, ProgressReporter.NULL) == null
+                && LocalGitRepository.findValidWorkTree(file, org.eclipse.jgit.util.FS.DETECTED) == null
+                && GitDetector.findMercurialRoot(file) == null) {
+            ConflictChecker.showWithParent("Show Blame", "Could not show the blame.",
+                    "'" + path + "' is not inside a Git work tree.", true, parent);
+        }
     }
 
     public Context openHistory(String path, ViewMode mode, ProgressReporter progress) {
@@ -358,7 +370,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
                     frame = logFrame;
                     context = logFrame != null ? logFrame.getContext() : null;
                 } else if (mode == ViewMode.blame) {
-                    OpenBlameTask.refuseMercurial(repositoryFile, this.context, parentContext);
+                    OpenBlameTask.refuseMercurial(repositoryFile, false, this.context, parentContext);
                     try {
                         BlameFrame blameFrame = AnnotateTask.createBlame(repositoryFile, null, this.context.getAppContext(), this.context.getAppContext(), this.context.getAppContext().getPaths(), progress, Cancellable.NONE, parentContext);
                         frame = blameFrame;

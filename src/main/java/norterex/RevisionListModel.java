@@ -208,7 +208,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
         refRows.add(new CommitData(selectedNode.getEntry(),
             selectedNode.getId(), selectedNode.getTargetId(),
             selectedNode.getParents(), selectedNode.getDetails(),
-            selectedNode.getRoot()));
+            selectedNode.getRoot(), selectedNode.getRenameInfo() != null ? selectedNode.getRenameInfo().getSourcePath() : null));
       }
       filteredRefs = Collections.unmodifiableList(refRows);
     }

@@ -518,6 +518,11 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
+    public ActionRunner2 getActionRunner() {
+        return application.getPanels().getActionRunner();
+    }
+
+    @NotNull
     public FrameManagerHolder getSettingsFolder() {
         return application.getActions();
     }

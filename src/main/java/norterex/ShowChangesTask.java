@@ -37,8 +37,9 @@ final class ShowChangesTask extends BackgroundTask {
         try {
             for (Iterator it = changed.iterator(); it.hasNext(); ) {
                 CommitData entry = (CommitData) it.next();
-                // getBase gives the parent revision, getTarget the selected one.
-                File before = ComparisonTask.fetchFileVersion(entry.getRepo(), TreeSpec.of(entry.getBase()), request);
+                // getBase gives the parent revision, getTarget the selected one; a renamed file
+                // stands under its old path in the parent.
+                File before = ComparisonTask.fetchFileVersion(entry.getBasePath(), TreeSpec.of(entry.getBase()), request);
                 File after = ComparisonTask.fetchFileVersion(entry.getRepo(), TreeSpec.of(entry.getTarget()), request);
                 comparisons.add(new Comparison(entry, before, after));
             }

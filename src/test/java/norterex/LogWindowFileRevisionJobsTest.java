@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -77,26 +81,7 @@ class LogWindowFileRevisionJobsTest {
 		commitThrice("one\ntwo\n", "one\nchanged\nthree\n", "new\n");
 
 		AppController application = GitTestSupport.application(settings);
-		Thread log = new Thread(() -> application.getMainViewRefresher().openHistory(root.getPath(), ViewMode.log, ProgressReporter.NULL));
-		log.start();
-		GitTestSupport.until(() -> !log.isAlive());
-		GitTestSupport.until(() -> !application.getWorkbench().getFrameManager().getFrames().isEmpty());
-		LogFrame frame = (LogFrame) application.getWorkbench().getFrameManager().getFrames().iterator().next();
-		GitTestSupport.settle();
-		// The second commit selected in the graph, then its file in the Files tab.
-		Table graph = GitTestSupport.table(frame.getShell(), "Message", "Date", "Author");
-		graph.setSelection(1);
-		Event select = new Event();
-		select.item = graph.getItem(1);
-		graph.notifyListeners(SWT.Selection, select);
-		// The Files tab loads the files of the selected commit.
-		GitTestSupport.settle();
-
-		Table files = GitTestSupport.table(frame.getShell(), "Name", "Modification");
-		GitTestSupport.until(() -> files.getItemCount() == 1 && files.getItem(0).getText(1).equals("Modified"));
-		files.setSelection(0);
-		files.notifyListeners(SWT.FocusIn, new Event());
-		files.notifyListeners(SWT.Selection, new Event());
+		LogFrame frame = selectFileRow(application, 1, "a.txt");
 		// Blame, as the Files tab's menu offers it.
 		Menu menu = frame.actions.createContextMenu(frame.getShell());
 		menu.notifyListeners(SWT.Show, new Event());
@@ -127,6 +112,101 @@ class LogWindowFileRevisionJobsTest {
 		}
 		assertEquals(blamed.toString(), shown.toString());
 		blame[0].getShell().close();
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
+	/**
+	 * The log window of the repository as --log opens it, with the commit of the graph's row and
+	 * then the file's row of its Files tab selected.
+	 */
+	private LogFrame selectFileRow(AppController application, int commit, String file) throws Exception {
+		Thread log = new Thread(() -> application.getMainViewRefresher().openHistory(root.getPath(), ViewMode.log, ProgressReporter.NULL));
+		log.start();
+		GitTestSupport.until(() -> !log.isAlive());
+		GitTestSupport.until(() -> !application.getWorkbench().getFrameManager().getFrames().isEmpty());
+		LogFrame frame = (LogFrame) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		GitTestSupport.settle();
+		Table graph = GitTestSupport.table(frame.getShell(), "Message", "Date", "Author");
+		graph.setSelection(commit);
+		Event select = new Event();
+		select.item = graph.getItem(commit);
+		graph.notifyListeners(SWT.Selection, select);
+		// The Files tab loads the files of the selected commit.
+		GitTestSupport.settle();
+		Table files = GitTestSupport.table(frame.getShell(), "Name", "Modification");
+		GitTestSupport.until(() -> files.getItemCount() > 0 && GitTestSupport.names(files).contains(file));
+		files.setSelection(GitTestSupport.names(files).indexOf(file));
+		files.notifyListeners(SWT.FocusIn, new Event());
+		files.notifyListeners(SWT.Selection, new Event());
+		return frame;
+	}
+
+	/** The repository's "first" holds old.txt, which its "rename" renames to renamed.txt with one line changed. */
+	private void commitARename() throws Exception {
+		commitThrice("1\n2\n3\n4\n5\n6\n");
+		GitTestSupport.git(root, "mv", "a.txt", "renamed.txt");
+		Files.write(new File(root, "renamed.txt").toPath(), "1\n2\nthree\n4\n5\n6\n".getBytes(StandardCharsets.UTF_8));
+		GitTestSupport.git(root, "commit", "-qam", "rename");
+	}
+
+	/** Show Changes of a renamed file compares the file as its parent holds it under its old path with the renamed one. */
+	@Test
+	void showChangesOfARenamedFileComparesItsOldPath(@TempDir File settings) throws Exception {
+		commitARename();
+		AppController application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 0, "renamed.txt");
+		// An error that Show Changes shows is closed, so the compare is missed rather than waited for.
+		boolean[] ended = new boolean[1];
+		GitTestSupport.answerNextDialog(dialog -> {
+			if (!ended[0]) {
+				dialog.close(-1);
+			}
+		});
+		frame.actions.getActions().getAction(Strings.SHOW_CHANGES).run();
+		GitTestSupport.until(() -> application.getWorkbench().getFrameManager().getFrames().size() == 2);
+		ended[0] = true;
+		GitTestSupport.settle();
+		CompareFrame compare = null;
+		for (Object other : application.getWorkbench().getFrameManager().getFrames()) {
+			compare = other instanceof CompareFrame ? (CompareFrame) other : compare;
+		}
+		List<String> sides = new ArrayList<String>();
+		for (Control control : GitTestSupport.controls(compare.getShell())) {
+			if (control instanceof StyledText) {
+				sides.add(((StyledText) control).getText().trim());
+			}
+		}
+		assertEquals(Arrays.asList(GitTestSupport.git(root, "show", "HEAD~1:a.txt"), GitTestSupport.git(root, "show", "HEAD:renamed.txt")), sides);
+		compare.getShell().dispose();
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
+	/**
+	 * Log on a row of the Files tab opens the log of that file from the selected commit, as git log
+	 * COMMIT -- FILE lists it, from a commit before the file was deleted.
+	 */
+	@Test
+	void logOfTheSelectedFileAtTheSelectedCommit(@TempDir File settings) throws Exception {
+		commitARename();
+		GitTestSupport.git(root, "rm", "-q", "renamed.txt");
+		GitTestSupport.git(root, "commit", "-qm", "delete");
+		AppController application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 1, "renamed.txt");
+		frame.actions.getActions().getAction(Strings.LOG).run();
+		String rename = GitTestSupport.git(root, "rev-parse", "--short=7", "HEAD~1").trim();
+		GitTestSupport.until(() -> application.getWorkbench().getFrameManager().getFrames().size() == 2);
+		GitTestSupport.settle();
+		LogFrame fileLog = null;
+		for (Object other : application.getWorkbench().getFrameManager().getFrames()) {
+			fileLog = other != frame ? (LogFrame) other : fileLog;
+		}
+		assertEquals("root - Log for renamed.txt@" + rename, fileLog.getShell().getText().replace(root.getName(), "root"));
+		Table graph = GitTestSupport.table(fileLog.getShell(), "Message", "Date", "Author");
+		// git log HEAD~1 -- renamed.txt lists the rename alone.
+		GitTestSupport.until(() -> graph.getItemCount() == 1);
+		fileLog.closeAll(true);
 		frame.closeAll(true);
 		application.getFileMonitor().shutdown();
 	}

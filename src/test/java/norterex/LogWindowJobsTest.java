@@ -131,6 +131,27 @@ class LogWindowJobsTest {
 				+ new ModificationColumn().getText(rows.get(0)) + " " + new RenamedPathColumn().getText(rows.get(0)));
 	}
 
+	/** The Changes panel shows a renamed file as git show -M does: a rename with its diff, for the commit and for the file. */
+	@Test
+	void changesPanelShowsARenameWithItsDiff() throws Exception {
+		Git git = init();
+		Files.write(new File(root, "old.txt").toPath(), "1\n2\n3\n4\n5\n6\n".getBytes(StandardCharsets.UTF_8));
+		git.add().addFilepattern("old.txt").call();
+		git.commit().setMessage("root").call();
+		Files.move(new File(root, "old.txt").toPath(), new File(root, "renamed.txt").toPath());
+		Files.write(new File(root, "renamed.txt").toPath(), "1\n2\nthree\n4\n5\n6\n".getBytes(StandardCharsets.UTF_8));
+		git.rm().addFilepattern("old.txt").call();
+		git.add().addFilepattern("renamed.txt").call();
+		RevCommit rename = git.commit().setMessage("rename").call();
+		git.getRepository().close();
+
+		for (VfsPath path : new VfsPath[] {null, VfsPath.create("renamed.txt")}) {
+			String text = changesPanel().describe(rename.getId(), path);
+			assertTrue(text.contains("rename from old.txt\nrename to renamed.txt\n"), text);
+			assertTrue(text.contains("@@ -1,6 +1,6 @@\n 1\n 2\n-3\n+three\n 4\n"), text);
+		}
+	}
+
 	/**
 	 * Closing a log window keeps its layout with the sizes it shows: the next log window shows the
 	 * graph as high as the closed one did, and the details as wide, however many commits the graph

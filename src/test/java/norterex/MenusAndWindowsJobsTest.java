@@ -202,6 +202,37 @@ class MenusAndWindowsJobsTest {
 		application.getFileMonitor().shutdown();
 	}
 
+	/** Blame through the file chooser of a Mercurial repository's file shows the refusal alone. */
+	@Test
+	void blameChosenInAMercurialRepositoryShowsTheRefusalAlone(@TempDir File settingsDir, @TempDir File hg) throws Exception {
+		AppController application = GitTestSupport.application(settingsDir);
+		assertEquals(0, new ProcessBuilder("hg", "init").directory(hg).start().waitFor());
+		List<String> shown = new ArrayList<String>();
+		Consumer<PageHandle>[] answer = new Consumer[1];
+		// Every dialog is closed and its labels kept, until the test ends.
+		answer[0] = dialog -> {
+			if (answer[0] == null) {
+				return;
+			}
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
+				if (control instanceof Label && ((Label) control).getText().length() > 0) {
+					shown.add(((Label) control).getText());
+				}
+			}
+			dialog.close(-1);
+			GitTestSupport.answerNextDialog(answer[0]);
+		};
+		GitTestSupport.answerNextDialog(answer[0]);
+		Context parent = ConflictTracker.instance.getParentProvider();
+		Thread blame = new Thread(() -> application.getMainViewRefresher().showBlame(new File(hg, "b.txt").getPath(), parent));
+		blame.start();
+		GitTestSupport.until(() -> !blame.isAlive());
+		GitTestSupport.settle();
+		answer[0] = null;
+		assertEquals(Collections.singletonList("Annotate/Blame not yet supported for Mercurial repositories."), shown);
+		application.getFileMonitor().shutdown();
+	}
+
 	/** Whether the blame of the file opened as --blame opens it, off the UI thread. */
 	private static boolean blame(AppController application, File file) throws InterruptedException {
 		Context[] opened = new Context[1];
