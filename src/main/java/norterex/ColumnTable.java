@@ -756,8 +756,6 @@ public final class ColumnTable
   public void restoreColumnLayout(@NotNull Listener2 layout)
   {
     this.selectionModel.syncWith(layout);
-    // Restored widths, and the widths the user drags in the header, stay: the rows no longer pack.
-    this.autoPack = false;
 
     // Sort states naming unknown columns are skipped, and an empty list keeps the current sort.
     refreshColumns();

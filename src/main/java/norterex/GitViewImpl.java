@@ -125,6 +125,14 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
+     * The window's model, once a Git project with a working tree was shown.
+     */
+    @Nullable
+    ChangesViewModel getChangesModel() {
+        return changesModel;
+    }
+
+    /**
      * Docks the repository tree, the file table, the branches and the output in the Git window's
      * perspectives.
      */
@@ -718,12 +726,28 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     /**
+     * The directory that the scan of its working tree built at the path of a submodule node of the
+     * tree, which holds the submodule's directories and files; any other node stands for itself.
+     */
+    @Nullable
+    private Object toDirectory(Object node) {
+        for (Iterator it = group != null && node instanceof CommitNode2 ? group.getRepositories().iterator() : Collections.emptyIterator(); it.hasNext(); ) {
+            WorkingTreeNode workingTree = (WorkingTreeNode) it.next();
+            if (workingTree.getSubmodules().contains(node)) {
+                return ModelTreeTableSynchronizer.resolveDirectory(workingTree, ((CommitNode2) node).getPath(), false, 0);
+            }
+        }
+        return node;
+    }
+
+    /**
      * The tree below the project's group: its working trees, their directories and their
      * submodules, each of which stands for the directory it is checked out in.
      */
-    private static final class RepositoryTreeModel implements TreeModel2 {
+    private final class RepositoryTreeModel implements TreeModel2 {
         public List getChildren(Object entry) {
-            List children = entry instanceof RepoNode ? new ArrayList(((RepoNode) entry).getChildren()) : new ArrayList();
+            Object directory = toDirectory(entry);
+            List children = directory instanceof RepoNode ? new ArrayList(((RepoNode) directory).getChildren()) : new ArrayList();
             if (entry instanceof WorkingTreeNode) {
                 for (Iterator it = ((WorkingTreeNode) entry).getSubmodules().iterator(); it.hasNext(); ) {
                     CommitNode2 submodule = (CommitNode2) it.next();
@@ -775,9 +799,11 @@ final class GitViewImpl implements LogViewDelegate {
 
         /**
          * The files of the directory (the project's group and a working tree stand for their
-         * roots), and with subdirectories those of the directories below it.
+         * roots, a submodule for its directory), and with subdirectories those of the directories
+         * below it.
          */
-        private void collectFiles(Object directory, boolean subdirectories, List files) {
+        private void collectFiles(Object node, boolean subdirectories, List files) {
+            Object directory = toDirectory(node);
             if (directory instanceof RepoNode) {
                 files.addAll(((RepoNode) directory).getFileNodes());
                 for (Iterator it = subdirectories ? ((RepoNode) directory).getChildren().iterator() : Collections.emptyIterator(); it.hasNext(); ) {

@@ -655,6 +655,8 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         protected Control createControl(Composite composite) {
             ColumnTable table = new ColumnTable(true, composite);
             table.setHeaderVisible(true);
+            // The window restores the project's saved layout: its column widths stay.
+            table.setAutoPack(false);
             table.addColumn(new ComparingProvider("Name") {
                 public String getText2(@NotNull Object entry) {
                     return ((TreeEntry) entry).getName();

@@ -632,6 +632,9 @@ public class ModelRoot {
             matchedItems = new ArrayList<>();
             unmatchedItems = new ArrayList<>();
             searchResult = searcher.createSummary(getFocusedObject(), matchedItems, unmatchedItems);
+            // The file filter searches every file, the shown ones too (FilteringTask skips those
+            // twice), and the filter bar counts what the pattern hides of them all.
+            unmatchedItems.addAll(0, matchedItems);
             // previous is taken before searchBar.onChange and current after it, so a selection
             // change made by onChange is detected.
             Set previous = new HashSet<>(tableViewer.getSelectedElements());

@@ -142,7 +142,7 @@ final class ModelTreeTableSynchronizer extends ModelTreeSynchronizer
 	}
 
 
-	private static RepoGroupNode resolveDirectory(RepoGroupNode uiDirectory, VfsPath relativePath, boolean create, int depth)
+	static RepoGroupNode resolveDirectory(RepoGroupNode uiDirectory, VfsPath relativePath, boolean create, int depth)
 	{
 		RepoGroupNode result = null;
 

@@ -59,6 +59,9 @@ class NameLocationPage extends FocusablePanel {
         ColumnTable table = new ColumnTable(true, frame.getComposite());
         table.setHeaderVisible(true);
         table.setLinesVisible(false);
+        // The window restores the project's saved layout (ModelRoot.addTableFilter): its widths, and
+        // those the user drags in the header, stay, so the rows do not pack the columns.
+        table.setAutoPack(false);
         // The last flag sets initial visibility: name, path, status, working tree state and the
         // repository column show; relative path, size and type start hidden.
         table.addColumn(new NameColumn(), true);

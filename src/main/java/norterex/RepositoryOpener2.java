@@ -62,16 +62,10 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable, W
     }
 
     /**
-     * The Open action of a project window's views: the window is the host, and its dialog context
-     * the context of the wizard.
+     * The Open action of a project window's views (RefActionListener): that of the window's node.
      */
     public void onAction (@NotNull ActionSource source, @NotNull ChangesViewModel model) {
-        if (source == null) throw new IllegalArgumentException();
-        if (model == null) throw new IllegalArgumentException();
-
-        PanelContext owner = (PanelContext)source;
-        GitProject gitProject = model.isStashView() ? null : model.getSelectionValue();
-        openInternal(owner.window, gitProject, false, owner.getContext());
+        onAction((GitProjectNode)((PanelContext)source).window.getNode(), model);
     }
 
     public void openFromRepository (@NotNull HgProjectNode owner) {

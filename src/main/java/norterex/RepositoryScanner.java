@@ -125,7 +125,10 @@ final class RepositoryScanner {
 					}
 					continue;
 				}
-				if (walk.isSubtree()) {
+				// A gitlink of the index is a submodule, which visitDirectory reports as one; in conflict
+				// it stays a file, which Resolve takes.
+				if (walk.isSubtree() || (walk.getFileMode(TREE_INDEX) == FileMode.GITLINK
+						&& walk.getTree(TREE_INDEX, DirCacheIterator.class).getDirCacheEntry().getStage() == 0)) {
 					visitDirectory(walk, filter, visitor, repositoryPath, relativePath);
 				} else if (walk.getFileMode(TREE_WORK) == FileMode.GITLINK && walk.getRawMode(TREE_INDEX) == 0
 						&& svnSubmodules.isSubmodule(repositoryPath)) {

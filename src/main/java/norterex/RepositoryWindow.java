@@ -348,7 +348,11 @@ public final class RepositoryWindow extends ViewBase {
      */
     void registerProjectActions(@NotNull ActionRegistry2 actions) {
         registerProjectAction(actions, services.createTaskFactory().create(), Strings.NEW_WINDOW);
-        registerProjectAction(actions, services.getOpenCommand().createAction(), Strings.OPEN_REPOSITORY);
+        registerProjectAction(actions, new Action3() {
+            protected void execute() {
+                controller.showOpenDialog();
+            }
+        }, Strings.OPEN_REPOSITORY);
         registerProjectAction(actions, new Action3() {
             protected void execute() {
                 controller.showCloneDialog();
@@ -460,7 +464,16 @@ public final class RepositoryWindow extends ViewBase {
         }
 
         public void showOpenDialog() {
-            services.getOpenCommand().openRepository(getContext());
+            // A window that shows a project offers to open into it: a Git project's as the window's
+            // model sees it.
+            ChangesViewModel model = ((GitViewImpl) gitView).getChangesModel();
+            if (node instanceof HgProjectNode && getClone() != null) {
+                services.getOpenCommand().openFromRepository((HgProjectNode) node);
+            } else if (node instanceof GitProjectNode && getClone() != null && model != null) {
+                services.getOpenCommand().onAction((GitProjectNode) node, model);
+            } else {
+                services.getOpenCommand().openRepository(getContext());
+            }
         }
 
         public ToolbarStructure getToolbarStructure() {

@@ -11,8 +11,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
@@ -54,17 +58,7 @@ class RepositoriesTreeJobsTest {
 		assertEquals("src", src.getValue().toString());
 		assertEquals("sub", ((ValueNode) src.getChild(0)).getValue().toString());
 
-		TreeItem item = repositories.getItem(0);
-		for (int level = 0; level < 2; level++) {
-			Event expand = new Event();
-			expand.item = item;
-			repositories.notifyListeners(SWT.Expand, expand);
-			item = item.getItem(0);
-		}
-		repositories.setSelection(item);
-		Event event = new Event();
-		event.item = item;
-		repositories.notifyListeners(SWT.Selection, event);
+		select(repositories, 2);
 		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("a.txt", "b.txt")));
 
@@ -84,5 +78,152 @@ class RepositoriesTreeJobsTest {
 		assertTrue(button.getSelection());
 		GitTestSupport.settle();
 		assertTrue(window.closeAll(true));
+	}
+
+	@Test
+	void aSelectedSubmoduleListsItsChangedFilesAndStageStagesInTheSubmodule() throws Exception {
+		File lib = new File(root, "lib");
+		lib.mkdirs();
+		GitTestSupport.git(lib, "init", "-q");
+		Files.write(new File(lib, "lib.txt").toPath(), "lib\n".getBytes(StandardCharsets.UTF_8));
+		GitTestSupport.git(lib, "add", "lib.txt");
+		GitTestSupport.git(lib, "commit", "-q", "-m", "lib");
+		File tree = new File(root, "gamma");
+		tree.mkdirs();
+		GitTestSupport.git(tree, "init", "-q");
+		GitTestSupport.git(tree, "-c", "protocol.file.allow=always", "submodule", "add", "-q", lib.getAbsolutePath(), "sub");
+		GitTestSupport.git(tree, "commit", "-q", "-m", "sub");
+		File sub = new File(tree, "sub");
+		new File(sub, "ldir").mkdirs();
+		Files.write(new File(sub, "lib.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(sub, "ldir/new.txt").toPath(), "new\n".getBytes(StandardCharsets.UTF_8));
+		AppController application = GitTestSupport.application(root);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, tree);
+		Tree repositories = (Tree) GitTestSupport.repositoriesTree(application, 1)[0];
+
+		// The submodule's node holds its directory ldir, and lists its changed files.
+		ValueNode workingTree = (ValueNode) ((ValueNode) repositories.getItem(0).getData()).getChild(0);
+		GitTestSupport.until(() -> workingTree.getChildCount() == 1 && ((ValueNode) workingTree.getChild(0)).getChildCount() == 1);
+		assertEquals("ldir", ((ValueNode) ((ValueNode) workingTree.getChild(0)).getChild(0)).getValue().toString());
+		select(repositories, 2);
+		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
+		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("lib.txt", "new.txt")));
+
+		// Stage of lib.txt stages it in the submodule's index.
+		for (int i = 0; i < files.getItemCount(); i++) {
+			if (files.getItem(i).getText(0).equals("lib.txt")) {
+				files.setSelection(i);
+			}
+		}
+		files.notifyListeners(SWT.FocusIn, new Event());
+		files.notifyListeners(SWT.Selection, new Event());
+		// Staged once the window's reads are done, which run git in the submodule too.
+		GitTestSupport.settle();
+		window.getActiveView().getActionRegistry().findAction(Strings.STAGE).run();
+		GitTestSupport.until(() -> statusOf(sub).equals("M  lib.txt\n?? ldir/"));
+		assertEquals("M  lib.txt\n?? ldir/", statusOf(sub));
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+	}
+
+	@Test
+	void theFileFilterShowsTheMatchingFilesAndTheBarCountsTheOthersAsHidden() throws Exception {
+		File tree = new File(root, "tree");
+		tree.mkdirs();
+		GitTestSupport.git(tree, "init", "-q");
+		for (String name : List.of("a.txt", "b.txt", "deep.txt", "deep2.txt")) {
+			Files.write(new File(tree, name).toPath(), "x\n".getBytes(StandardCharsets.UTF_8));
+		}
+		GitTestSupport.git(tree, "add", ".");
+		GitTestSupport.git(tree, "commit", "-q", "-m", "files");
+		Files.write(new File(tree, "a.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
+		AppController application = GitTestSupport.application(root);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, tree);
+		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
+		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("a.txt")));
+
+		// "deep" shows the two unchanged files it matches; the modified a.txt and b.txt are hidden.
+		List<Control> controls = GitTestSupport.controls(window.getShell());
+		controls.stream().filter(c -> c instanceof Text && "File Filter".equals(((Text) c).getMessage())).forEach(c -> ((Text) c).setText("deep"));
+		Label bar = (Label) controls.stream().filter(c -> c instanceof Label && ((Label) c).getText().endsWith("files hidden")).findFirst().get();
+		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("deep.txt", "deep2.txt")) && bar.getText().equals("2 files hidden"));
+		assertEquals("2 files hidden", bar.getText());
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+	}
+
+	@Test
+	void openRepositoryOfTheProjectWindowOffersAndOpensInTheCurrentProject() throws Exception {
+		File first = new File(root, "first");
+		File second = new File(root, "second");
+		for (File tree : List.of(first, second)) {
+			tree.mkdirs();
+			GitTestSupport.git(tree, "init", "-q");
+		}
+		AppController application = GitTestSupport.application(root);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		CloneHolder project = application.getMainViewRefresher().load(first);
+		application.getSettingsManager().getProjects().add(project);
+		application.getMainViewRefresher().openProject(project);
+		RepositoryWindow window = (RepositoryWindow) GitTestSupport.repositoriesTree(application, 1)[1];
+
+		// The wizard: the second repository, then its Project page, where the window's project is offered.
+		boolean[] offered = new boolean[1];
+		GitTestSupport.answerNextDialog(wizard -> {
+			((Text) GitTestSupport.controls(wizard.getShell()).stream().filter(Text.class::isInstance).findFirst().get()).setText(second.getPath());
+			press(wizard, "Next >", true);
+			try {
+				GitTestSupport.until(() -> GitTestSupport.controls(wizard.getShell()).stream().anyMatch(c -> c instanceof Button && "Finish".equals(((Button) c).getText()) && c.isEnabled()));
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			offered[0] = button(wizard, "Open in current project").isEnabled();
+			press(wizard, "Open in new project", false);
+			press(wizard, "Open in current project", true);
+			press(wizard, offered[0] ? "Finish" : "Cancel", true);
+		});
+		window.getActiveView().getActionRegistry().findAction(Strings.OPEN_REPOSITORY).run();
+		assertTrue(offered[0]);
+		GitTestSupport.repositoriesTree(application, 2);
+		assertEquals(List.of(project), application.getSettingsManager().getProjects().getProjects());
+		assertEquals(List.of(first, second), List.copyOf(project.getWorkingTreeSet().getFiles()));
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+	}
+
+	private static Button button(PageHandle dialog, String text) {
+		return (Button) GitTestSupport.controls(dialog.getShell()).stream().filter(c -> c instanceof Button && text.equals(((Button) c).getText().replace("&", ""))).findFirst().get();
+	}
+
+	/** Sets the button of the dialog, or clears a radio button, as a click does. */
+	private static void press(PageHandle dialog, String text, boolean selected) {
+		Button button = button(dialog, text);
+		button.setSelection(selected);
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static String statusOf(File dir) {
+		try {
+			return GitTestSupport.git(dir, "status", "--short");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Expands the first node of each level down to the depth, and selects the node there. */
+	private static void select(Tree repositories, int depth) {
+		TreeItem item = repositories.getItem(0);
+		for (int level = 0; level < depth; level++) {
+			Event expand = new Event();
+			expand.item = item;
+			repositories.notifyListeners(SWT.Expand, expand);
+			item = item.getItem(0);
+		}
+		repositories.setSelection(item);
+		Event event = new Event();
+		event.item = item;
+		repositories.notifyListeners(SWT.Selection, event);
 	}
 }

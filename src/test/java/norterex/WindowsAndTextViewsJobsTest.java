@@ -98,6 +98,8 @@ class WindowsAndTextViewsJobsTest {
 				return String.valueOf(entry);
 			}
 		}, true);
+		// As the Files tables whose saved layout the window restores.
+		table.setAutoPack(false);
 		table.create();
 		table.restoreColumnLayout(layout);
 		return table;
