@@ -24,8 +24,6 @@ class FileListTab extends FocusablePanel {
   protected Control createControl(@NotNull Composite parent) {
     BorderFrame content = BorderFrame.createChecked(parent);
     panel.tree = new ColumnTable(true, content.getComposite());
-    // LogFrame restores the saved layout of the log's files table: its widths stay.
-    panel.tree.setAutoPack(false);
     panel.tree.addColumn(new NameColumn2());
     panel.tree.addColumn(new ModificationColumn());
     panel.tree.addColumn(new RelativeDirectoryColumn());
