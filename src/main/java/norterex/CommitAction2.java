@@ -155,10 +155,12 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
                                            int offeredStaged, @NotNull CommitMessageProvider message, boolean amend,
                                            boolean signOff, @Nullable RemoteRef pushTarget) {
         PushOperation push = pushTarget != null ? new PushOperation(pushTarget, RefTargetMap.empty(), false) : null;
-        if (local) {
+        // Nothing ticked, as after a merge resolved to one side, commits the Index: while MERGE_HEAD
+        // stands that is the merge commit, as git commit makes it.
+        if (local && !files.isEmpty()) {
             return new CommitOperation(files, message, amend, signOff, push);
         }
-        if (files.size() < offeredStaged) {
+        if (!local && files.size() < offeredStaged) {
             List paths = new ArrayList();
             for (Iterator it = files.iterator(); it.hasNext(); ) {
                 paths.add(((CommitGraph2) it.next()).getRootPath());

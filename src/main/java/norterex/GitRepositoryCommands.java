@@ -635,7 +635,14 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--squash");
         }
         arguments.add(nameOf(revision));
-        report(git(arguments, "Merging " + revision.getName() + " failed."), output);
+        GitCommandRunner runner = run(arguments, Collections.emptyMap());
+        report(runner, output);
+        if (runner.getExitCode() != 0) {
+            // git names a conflict on its standard output, which the handler has taken: its text
+            // for the failed merge is shown, as a pull's says that the merge had conflicts.
+            String message = output instanceof CommandMessages ? ((CommandMessages) output).getMessage(CommandMessages.FAILED) : null;
+            throw new OperationException(message != null ? message : "Merging " + revision.getName() + " failed.", runner.getError());
+        }
     }
 
     /**
@@ -969,6 +976,18 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
     @NotNull
     private GitCommandRunner git(@NotNull List<String> arguments, @NotNull Map environment, @NotNull String failure)
             throws OperationException {
+        GitCommandRunner runner = run(arguments, environment);
+        if (runner.getExitCode() != 0) {
+            throw new OperationException(failure, runner.getError());
+        }
+        return runner;
+    }
+
+    /**
+     * Runs git with the variables added to its environment, whatever its exit code.
+     */
+    @NotNull
+    private GitCommandRunner run(@NotNull List<String> arguments, @NotNull Map environment) throws OperationException {
         GitCommandRunner runner;
         try {
             runner = environment.isEmpty() ? commands.newRunner(workTree, arguments)
@@ -978,9 +997,6 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new OperationException(e);
-        }
-        if (runner.getExitCode() != 0) {
-            throw new OperationException(failure, runner.getError());
         }
         return runner;
     }

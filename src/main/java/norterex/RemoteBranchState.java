@@ -32,7 +32,9 @@ public class RemoteBranchState extends Remote {
   @NotNull
   public static RemoteBranchState forGit(@NotNull RemoteConfig config) {
     String url = config.getUrl() != null ? config.getUrl() : "";
-    SvnUrl location = url.contains("://") ? SvnUrl.parse(url) : SvnUrl.fromFile(new File(url));
+    // SVNKit reads file, http(s) and svn URLs only; git reaches the remote by its name, so a URL of
+    // another protocol (ssh://, git://) or the scp-like user@host:path stands as a path.
+    SvnUrl location = url.matches("(?i)(file|https?|svn(\\+\\w+)?)://.*") ? SvnUrl.parse(url) : SvnUrl.fromFile(new File(url));
     Remote remote = new Remote(new RepositoryType(config.getName()), location, new BranchLayout(null, null, null), null, null, false);
     return new RemoteBranchState(remote, config.getName(), true, false);
   }

@@ -30,7 +30,12 @@ public final class RemoteList {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         Repository3 repository = Repository3.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
-        return new RemoteList(new ArrayList<Remote>(repository.getSvnRemotes().getRemotes()));
+        List<Remote> remotes = new ArrayList<Remote>(repository.getSvnRemotes().getRemotes());
+        // The Git remotes of the configuration follow the git-svn ones.
+        for (RemoteConfig config : RemoteConfig.loadAll(repository.getRepository().getConfig())) {
+            remotes.add(RemoteBranchState.forGit(config));
+        }
+        return new RemoteList(remotes);
     }
 
     @NotNull

@@ -5,6 +5,7 @@ import static norterex.GitTestSupport.gitAllowFail;
 import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -155,6 +156,45 @@ class BranchAndRemoteJobsTest {
 
 		assertEquals(local, git(bare, "rev-parse", "main"));
 		assertEquals(local, git(clone, "rev-parse", "origin/main"));
+	}
+
+	/**
+	 * The window's Synchronize with an ssh:// remote (git's url.insteadOf leads it to the bare
+	 * repository): the plan takes the Git remote whatever its URL, and the local commit is pushed.
+	 */
+	@Test
+	void synchronizeOfTheWindowWithAnSshRemotePushesTheLocalCommit(@TempDir File settings) throws Exception {
+		git(clone, "remote", "set-url", "origin", "ssh://git@example.org:2222/bare.git");
+		git(clone, "config", "url." + bare.getPath() + ".insteadOf", "ssh://git@example.org:2222/bare.git");
+		git(clone, "config", "branch.autosetuprebase", "always");
+		String local = commit(clone, "s.txt", "sync me");
+		AppController application = GitTestSupport.application(settings);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, clone);
+		Action3 sync = window.getActiveView().getActionRegistry().getAction(Strings.SYNCHRONIZE);
+		GitTestSupport.until(sync::isEnabled);
+		sync.run();
+		GitTestSupport.settle();
+		window.closeAll(true);
+		application.getFileMonitor().shutdown();
+
+		assertEquals(local, git(bare, "rev-parse", "main"));
+	}
+
+	@Test
+	void pullWithMergeOfAConflictingRemoteChangeSaysTheMergeFailedWithConflicts() throws Exception {
+		commit(seed, "a.txt", "remote");
+		git(seed, "push", "-q", bare.getPath(), "main");
+		commit(clone, "a.txt", "local");
+		RemoteInfo origin = (RemoteInfo) Repository2.open(clone, null).getRemoteInfo().getRemotes().get(0);
+		FetchJob pull = new FetchJob(Collections.singletonMap(project, RemoteRepository.of(origin, Collections.emptyList())), true, Boolean.FALSE,
+				false, false, proxy(SubmoduleOptions.class), proxy(SvnCloneManager.class), false);
+
+		OperationException failure = assertThrows(OperationException.class, () -> pull.execute(new TargetRepository(project, VfsPath.ROOT),
+				request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE));
+
+		assertEquals("Merging the remote changes failed with conflicts.", failure.getMessage());
+		assertEquals("UU a.txt", git(clone, "status", "--porcelain"));
 	}
 
 	@Test
@@ -323,6 +363,30 @@ class BranchAndRemoteJobsTest {
 		assertEquals(local, git(bare, "rev-parse", "main"));
 		window.closeAll(true);
 		application.getFileMonitor().shutdown();
+	}
+
+	/**
+	 * Push of the current branch, which tracks nothing, to a remote just added for a new empty bare
+	 * repository: the dialog offers Current branch, and the branch is pushed there by its name.
+	 */
+	@Test
+	void pushOfTheCurrentBranchToANewEmptyRemotePutsTheBranchThere() throws Exception {
+		File empty = new File(temp, "empty.git");
+		git(temp, "init", "-q", "--bare", empty.getPath());
+		git(clone, "remote", "remove", "origin");
+		git(clone, "remote", "add", "origin", empty.getPath());
+		Repository2 repository = Repository2.open(clone, null);
+		NodeCacheView main = repository.getBranch();
+
+		assertTrue(new PushRefChecks(Collections.singleton(repository)).getNoConflicts());
+		RemoteSpec remote = PushMapper.remoteFor(repository, main, "Push", null);
+		RefMapBuilder refs = new RefMapBuilder();
+		PushDialog.checkBranch(main, new TrackingPrompter(repository.getCommitRefs()), repository.getCommitRefs(), remote, refs);
+		PushPlan plan = new PushPlan();
+		plan.add(new PushItem(project, remote, refs.build(false), false));
+		new PushJob(plan).run(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
+
+		assertEquals(git(clone, "rev-parse", "main"), git(empty, "rev-parse", "main"));
 	}
 
 	@Test

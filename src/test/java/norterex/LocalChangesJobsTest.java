@@ -150,25 +150,50 @@ class LocalChangesJobsTest {
 		write("s2.txt", "later\n");
 		// The Staged Changes page closed with s3.txt unticked: the choice that CommitAction2 makes.
 		List ticked = Arrays.asList(RepoLocation.of(root, VfsPath.create("s1.txt")), RepoLocation.of(root, VfsPath.create("s2.txt")));
-		CommitAction2.createCommitOperation(request.getProjectContext(), ticked, false, 3,
-		                                    new CommitMessageProvider("two of three"), false, false, null).execute(
-				new RequestSource() {
-					public LogRequest open(ProjectContext project) {
-						return request;
-					}
-
-					public LogRequest createRequest(ProjectContext project, int index, Context context) {
-						return request;
-					}
-				}, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()),
-						GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
-				GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+		execute(CommitAction2.createCommitOperation(request.getProjectContext(), ticked, false, 3,
+		                                            new CommitMessageProvider("two of three"), false, false, null));
 
 		assertEquals("two of three", head().getFullMessage().trim());
 		assertEquals("s2.txt", GitTestSupport.git(root, "show", "HEAD:s2.txt"));
 		assertEquals("s3.txt", GitTestSupport.git(root, "diff", "--cached", "--name-only"));
 		assertEquals("s2.txt", GitTestSupport.git(root, "diff", "--name-only"));
 		assertEquals("later\n", read("s2.txt"));
+	}
+
+	/**
+	 * A merge resolved to Ours leaves nothing that differs from HEAD: the Local Changes page, closed
+	 * with its untracked file unticked, makes the merge commit.
+	 */
+	@Test
+	void commitOfAMergeResolvedToOursWithNothingTickedMakesTheMergeCommit() throws Exception {
+		GitTestSupport.git(root, "checkout", "-q", "-b", "r1", "HEAD~1");
+		write("a.txt", "theirs\n");
+		GitTestSupport.git(root, "commit", "-q", "-a", "-m", "r1");
+		GitTestSupport.git(root, "checkout", "-q", "master");
+		GitTestSupport.gitAllowFail(root, "merge", "r1");
+		GitTestSupport.git(root, "checkout", "--ours", "a.txt");
+		GitTestSupport.git(root, "add", "a.txt");
+		write("untracked.txt", "not committed\n");
+
+		execute(CommitAction2.createCommitOperation(request.getProjectContext(), Collections.emptyList(), true, 0,
+		                                            new CommitMessageProvider("merged"), false, false, null));
+
+		assertEquals(2, head().getParentCount());
+		assertFalse(new File(root, ".git/MERGE_HEAD").exists());
+		assertEquals("two\n", read("a.txt"));
+	}
+
+	private void execute(Operation operation) throws Exception {
+		operation.execute(new RequestSource() {
+			public LogRequest open(ProjectContext project) {
+				return request;
+			}
+
+			public LogRequest createRequest(ProjectContext project, int index, Context context) {
+				return request;
+			}
+		}, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
+				GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
 	}
 
 	private RevCommit head() throws Exception {
