@@ -35,4 +35,13 @@ public class BranchFlags
   {
     return enabled;
   }
+
+
+  /**
+   * A remote's group is shown to act on: the remote actions' state with no remote selected.
+   */
+  public boolean isReady()
+  {
+    return enabled;
+  }
 }

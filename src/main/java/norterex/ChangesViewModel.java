@@ -261,7 +261,14 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		if (this.branchState.getSelection() != null) {
 			return true;
 		}
-		Set names = this.preferences.getRefNames();
+		// Only the group of a Git remote, which stands for its configuration, can be picked: an svn
+		// remote's group has none to fetch from or rename.
+		Set names = new HashSet();
+		for (Object row : this.preferences.getRows()) {
+			if (row instanceof BranchSelection2 && ((BranchSelection2) row).getRefValue() instanceof RemoteConfig) {
+				names.add(((BranchSelection2) row).getName());
+			}
+		}
 		// With no ref names it returns false without showing anything.
 		if (names.isEmpty()) {
 			return false;

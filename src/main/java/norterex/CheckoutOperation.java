@@ -51,6 +51,19 @@ final class CheckoutOperation extends ProjectOperation
          return;
       }
       request.getCheckout().checkout(branch, localBranchToCreate, force, keepLocal, progress);
+      // A local branch made from a branch of an svn remote tracks it, as the clone records it for
+      // master, so Push sends its commits to that svn branch.
+      if (localBranchToCreate != null && branch.isRemote() && request.getGitRepository().isOfType(new RepositoryType(branch.getRemoteName())))
+      {
+         try
+         {
+            request.getGitRepository().addLink(NodeCacheView.toRefName(localBranchToCreate));
+         }
+         catch (VcsException e)
+         {
+            throw new OperationException(e);
+         }
+      }
       // The check out may change any file of the working tree.
       context.refresh(graph, Depth.INFINITY, false);
    }

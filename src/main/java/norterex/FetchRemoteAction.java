@@ -38,7 +38,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
         PickerState branchSelection = selector.getBranchState();
         SelectedBranch selectedBranch = branchSelection.getSelectedBranch();
         if (selectedBranch == null) {
-            return selector.getStatusState().isEnabled();
+            return selector.getStatusState().isReady();
         }
         return selectedBranch.getRemote() instanceof RemoteConfig;
     }

@@ -267,6 +267,40 @@ class BranchAndRemoteJobsTest {
 		// Another remote, listed before origin.
 		git(clone, "remote", "add", "aaa", seed.getPath());
 		git(clone, "fetch", "-q", "aaa");
+
+		fetchWithNothingSelected();
+
+		assertEquals(extra, git(clone, "rev-parse", "origin/extra"));
+		assertTrue(Files.readString(new File(clone, ".git/FETCH_HEAD").toPath()).startsWith(extra));
+	}
+
+	/**
+	 * Remote > Fetch on a clone of Subversion, whose current branch tracks svn/trunk, with nothing
+	 * selected: its Git remote is fetched from, not the svn one, which has no configuration to fetch.
+	 */
+	@Test
+	void fetchOnAnSvnCloneFetchesFromItsGitRemote() throws Exception {
+		String url = "file://" + new File(temp, "svn").getPath();
+		SvnCloneJobsTest.run(temp, "svnadmin", "create", new File(temp, "svn").getPath());
+		SvnCloneJobsTest.run(temp, "svn", "import", "-q", "-m", "first", new File(seed, "a.txt").getPath(), url + "/trunk/a.txt");
+		SvnCloneJobsTest.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "/branches", url + "/tags");
+		clone = SvnCloneJobsTest.cloneThroughLayout(url, new File(temp, "svnclone"));
+		project = new CacheDir(clone);
+		git(clone, "remote", "add", "origin", bare.getPath());
+		git(clone, "fetch", "-q", "origin");
+		String extra = commit(seed, "x.txt", "extra");
+		git(seed, "push", "-q", bare.getPath(), "HEAD:extra");
+
+		fetchWithNothingSelected();
+
+		assertEquals(extra, git(clone, "rev-parse", "origin/extra"));
+	}
+
+	/**
+	 * Runs Remote > Fetch in the Git window of the clone with nothing selected in its Branches
+	 * panel; the new branch listed first in the Fetch dialog is ticked and fetched.
+	 */
+	private void fetchWithNothingSelected() throws Exception {
 		SessionProvider sessions = (SessionProvider) Proxy.newProxyInstance(SessionProvider.class.getClassLoader(),
 				new Class[] { SessionProvider.class }, (p, method, args) -> open());
 		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
@@ -322,9 +356,6 @@ class BranchAndRemoteJobsTest {
 			shell.dispose();
 		}
 		((Operation) tasks.get(1)).execute(sessions, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
-
-		assertEquals(extra, git(clone, "rev-parse", "origin/extra"));
-		assertTrue(Files.readString(new File(clone, ".git/FETCH_HEAD").toPath()).startsWith(extra));
 	}
 
 	@Test

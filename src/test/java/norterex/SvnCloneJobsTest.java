@@ -316,6 +316,34 @@ class SvnCloneJobsTest {
 		assertEquals("", run(clone, "git", "status", "--porcelain"));
 	}
 
+	/**
+	 * Check Out of an svn branch, as the Switch page runs it, makes a local branch that tracks the
+	 * branch: Push of the local branch sends its commits there, a second one too.
+	 */
+	@Test
+	void checkOutOfAnSvnBranchMakesALocalBranchThatPushesToIt() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		LogRequest request = GitRepositoryCommandsTest.openRequest(clone);
+		try {
+			new SwitchBranchCommand(new CacheDir(clone), NodeCacheView.ofRemote("svn", "branches/b1"), NodeCacheView.localBranch("branches/b1"),
+					false, false, false, false, null).execute(new TargetRepository(new CacheDir(clone), VfsPath.ROOT), request,
+					new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
+					GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+		} finally {
+			request.close();
+		}
+		List branch = List.of(NodeCacheView.localBranch("branches/b1"));
+		commitFile(clone, "b.txt", "on b1");
+		push(clone, branch);
+		commitFile(clone, "c.txt", "again on b1");
+		push(clone, branch);
+		assertEquals("on b1", svnMessage(url, 7));
+		assertEquals("c.txt", run(dir, "svn", "cat", url + "/branches/b1/c.txt"));
+		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/branches/b1"), run(clone, "git", "rev-parse", "branches/b1"));
+	}
+
 	private String svnMessage(String url, int revision) throws Exception {
 		return run(dir, "svn", "log", "-r", String.valueOf(revision), "--xml", url).replaceAll("(?s).*<msg>(.*)</msg>.*", "$1");
 	}
@@ -328,10 +356,15 @@ class SvnCloneJobsTest {
 
 	/** What the Push job runs for a clone of Subversion: its current branch is pushed. */
 	private static void push(File clone) throws Exception {
+		push(clone, null);
+	}
+
+	/** What the Push job runs for a clone of Subversion: the branches, else the current branch. */
+	private static void push(File clone, List branches) throws Exception {
 		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
 			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
-					.push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+					.push(RepositoryType.SVN, branches, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
 		} finally {
 			repository.close();
 		}
@@ -430,9 +463,13 @@ class SvnCloneJobsTest {
 	}
 
 	private File cloneThroughLayout(String url) throws Exception {
+		return cloneThroughLayout(url, new File(dir, "clone"));
+	}
+
+	/** What the Clone dialog runs for a Subversion URL of the standard layout. */
+	static File cloneThroughLayout(String url, File clone) throws Exception {
 		RefTypes layout = RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url)), ConfigScope.DEFAULT);
 		assertTrue(layout.isFullLayout());
-		File clone = new File(dir, "clone");
 		GitSvnBridge.cloneSvn(layout.getSecondary(), layout.getSecondary(), null, layout.getSecondaryMapping(), clone,
 				ConfigScope.DEFAULT, FileSystemAccess.DEFAULT, new RepositoryAccess(FileSystemAccess.DEFAULT),
 				ProgressReporter.NULL, Cancellable.NONE);
