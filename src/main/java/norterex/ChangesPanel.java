@@ -54,6 +54,7 @@ final class ChangesPanel implements SettingsListener {
   private RevisionListModel model;
   private String pending = "";
   private ObjectId commitId;
+  private FocusManager focusManager;
 
   public ChangesPanel(@NotNull CacheDir repository, @NotNull DateFormatProvider formatter, @NotNull FontProvider fontProvider,
                       RefreshingLogModel logModel, @NotNull Clipboard clipboard, @NotNull DiffOptions diffOptions) {
@@ -69,6 +70,7 @@ final class ChangesPanel implements SettingsListener {
    */
   @NotNull
   public FocusablePanel create(@NotNull String id, @NotNull FocusManager focusManager) {
+    this.focusManager = focusManager;
     return new FocusablePanel(id, "Changes", focusManager) {
       @Override
       protected Control createControl(Composite parent) {
@@ -127,6 +129,12 @@ final class ChangesPanel implements SettingsListener {
     }
     CommitData file = model.getSelectedRefRow();
     CommitData selected = model.getSelectedRef();
+    String active = focusManager != null ? focusManager.getActiveName() : null;
+    // The graph and the files table choose what is shown; another panel taking the focus, this one
+    // when its tab is clicked, leaves the diff shown.
+    if (file == null && selected == null && !"graph".equals(active) && !"files".equals(active)) {
+      return;
+    }
     if (file != null && file.getTarget() != null) {
       // A file row holds the file's object ids; getTarget names the commit whose files list it.
       commitId = file.getTarget().toObjectId();

@@ -90,7 +90,8 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 				setMessage(data.getMessage());
 				shaText.setText(data.getId().getSha() + (cx.nodeData().isShallow() ? " (shallow)" : ""));
 			}
-			showCommitLinks(cx.getChildIds(), parentsText);
+			// The commit's own parents, also where the graph of a file's log links it to earlier ones.
+			showCommitLinks(data != null ? data.getCommit().getParents() : cx.getChildIds(), parentsText);
 			showCommitLinks(cx.parents(), childrenText);
 			showOnBranches(cx);
 			showCommitRefs(cx, false);
@@ -329,7 +330,10 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 
 	private static void showCommitLinks(@NotNull List pit, @NotNull LinkText panel) {
 		List l = new ArrayList(pit);
-		Collections.sort(l, new CommitOrderComparator());
+		// Commit ids keep their order, first parent first; rows are sorted.
+		if (!l.isEmpty() && l.get(0) instanceof CommitNode) {
+			Collections.sort(l, new CommitOrderComparator());
+		}
 
 		panel.clear();
 		// An empty list shows "none" instead of hiding the row.
@@ -340,16 +344,17 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 
 		LinkTextBuilder sb = new LinkTextBuilder();
 		for (Iterator i = l.iterator(); i.hasNext(); ) {
-			CommitNode cx = (CommitNode) i.next();
-			CommitData2 data = cx.commit();
+			Object item = i.next();
+			CommitData2 data = item instanceof CommitNode ? ((CommitNode) item).commit() : null;
 			// Nodes without commit data are skipped. When the skipped node is last, the previous
 			// entry still ends with ", ".
-			if (data == null) {
+			if (data == null && item instanceof CommitNode) {
 				continue;
 			}
-			String sha = data.getId().getSha();
+			CommitId id = data != null ? data.getId() : (CommitId) item;
+			String sha = id.getSha();
 			String link = "norterex://selectCommit?" + sha;
-			String abbrev = CommitIds.abbreviate(data.getId());
+			String abbrev = CommitIds.abbreviate(id);
 			sb.appendLink(abbrev, link);
 			if (i.hasNext()) {
 				sb.append(", ");

@@ -321,12 +321,27 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   }
 
   public void setNodes(@NotNull List nodes) {
-    setItems(nodes);
-    if (defaultRef != null && getSelectedNodes().isEmpty()) {
-      CommitNode row = findRefRow(defaultRef.getHash());
-      if (row != null) {
-        selectNode(row);
+    // The rows are built anew: the commits selected before stay selected where they still stand.
+    List ids = new ArrayList();
+    for (CommitNode node : (List<CommitNode>) getSelectedNodes()) {
+      if (node.commit() != null) {
+        ids.add(node.commit().getId().getHash());
       }
+    }
+    setItems(nodes);
+    List rows = new ArrayList();
+    for (Object id : ids) {
+      CommitNode row = findRefRow((String) id);
+      if (row != null) {
+        rows.add(row);
+      }
+    }
+    CommitNode defaultRow = defaultRef != null ? findRefRow(defaultRef.getHash()) : null;
+    if (rows.isEmpty() && defaultRow != null) {
+      rows.add(defaultRow);
+    }
+    if (!rows.isEmpty() && isRepoAvailable() && getSelectedNodes().isEmpty()) {
+      table.setSelectedElements(rows);
     }
     fireRefresh();
   }

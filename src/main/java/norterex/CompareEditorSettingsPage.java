@@ -45,8 +45,9 @@ final class CompareEditorSettingsPage implements SettingsPageContent {
   }
 
   public void dispose() {
-    // Redraws the diff after the page is disposed, whether or not the changes were kept.
-    diffActions.refreshDiff();
+    // Applies the settings to the open compare and redraws its diff once the page is disposed,
+    // whether or not they were made the default.
+    diffActions.refresh2();
   }
 
   public void applyTheme( MnemonicAssigner theme ) {

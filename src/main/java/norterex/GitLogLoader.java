@@ -207,8 +207,17 @@ final class GitLogLoader implements LogLoader {
                     this.refs.add(ref.getName());
                 }
             }
+            // A walk by path gives the graph the nearest commits that change the path as parents; the
+            // commit itself keeps its own, as its raw text names them.
+            List own = parents;
+            if (!path.isRoot()) {
+                own = new ArrayList();
+                for (RevCommit parent : RevCommit.parse(commit.getRawBuffer()).getParents()) {
+                    own.add(CommitIds.of(parent));
+                }
+            }
             this.commit = new CommitInfo(CommitIds.of(commit), CommitIds.of(commit.getTree()), commit.getAuthorIdent(),
-                    commit.getCommitterIdent(), commit.getFullMessage(), null, parents);
+                    commit.getCommitterIdent(), commit.getFullMessage(), null, own);
             this.path = path;
             this.details = details;
         }

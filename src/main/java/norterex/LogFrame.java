@@ -474,7 +474,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
         previousSelection) ||
       force) {
       infoPanel.show(
-        new CommitFilesInput(commit.getParents(), commit.getChildren(), commit.getId()),
+        new CommitFilesInput(commit.getCommit().getParents(), commit.getChildren(), commit.getId()),
         commit.getRefs());
     }
     return true;

@@ -48,13 +48,18 @@ interface SettingsPageContent extends SettingsPage2 {
     close(applyToAll);
   }
 
+  /**
+   * ConfirmDialog calls this once its controls are built, before the dialog shows: nothing is
+   * closed yet.
+   */
   default void onDialogClosed() {
-    dispose();
   }
 
   /**
-   * Nothing is left to do: OK has saved and closed the page already, and its controls are gone.
+   * OK has saved and closed the page, and the dialog is gone: the page is disposed, so what it
+   * changed reaches its view.
    */
   default void onAccepted() {
+    dispose();
   }
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -26,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The log window's jobs on a file of a commit: Save As writes the file as the commit holds it,
- * Blame shows who last changed each of its lines there.
+ * Blame shows who last changed each of its lines there; a file's log, Refresh and the Changes tab.
  */
 class LogWindowFileRevisionJobsTest {
 
@@ -194,19 +196,98 @@ class LogWindowFileRevisionJobsTest {
 		GitTestSupport.git(root, "commit", "-qm", "delete");
 		AppController application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 1, "renamed.txt");
-		frame.actions.getActions().getAction(Strings.LOG).run();
+		LogFrame fileLog = openFileLog(application, frame);
 		String rename = GitTestSupport.git(root, "rev-parse", "--short=7", "HEAD~1").trim();
+		assertEquals("root - Log for renamed.txt@" + rename, fileLog.getShell().getText().replace(root.getName(), "root"));
+		Table graph = GitTestSupport.table(fileLog.getShell(), "Message", "Date", "Author");
+		// git log HEAD~1 -- renamed.txt lists the rename alone.
+		GitTestSupport.until(() -> graph.getItemCount() == 1);
+		fileLog.closeAll(true);
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
+	/** Log on the selected Files row, as the Files tab's menu runs it: the file's log window. */
+	private static LogFrame openFileLog(AppController application, LogFrame frame) throws Exception {
+		frame.actions.getActions().getAction(Strings.LOG).run();
 		GitTestSupport.until(() -> application.getWorkbench().getFrameManager().getFrames().size() == 2);
 		GitTestSupport.settle();
 		LogFrame fileLog = null;
 		for (Object other : application.getWorkbench().getFrameManager().getFrames()) {
 			fileLog = other != frame ? (LogFrame) other : fileLog;
 		}
-		assertEquals("root - Log for renamed.txt@" + rename, fileLog.getShell().getText().replace(root.getName(), "root"));
-		Table graph = GitTestSupport.table(fileLog.getShell(), "Message", "Date", "Author");
-		// git log HEAD~1 -- renamed.txt lists the rename alone.
-		GitTestSupport.until(() -> graph.getItemCount() == 1);
+		return fileLog;
+	}
+
+	/**
+	 * A file's log shows each commit's own changes, against the commit's own parent, as git show
+	 * --name-status does: the rename of renamed.txt, not every file of the repository as Added.
+	 */
+	@Test
+	void fileLogShowsTheFilesOfTheCommitAgainstItsOwnParent(@TempDir File settings) throws Exception {
+		commitARename();
+		AppController application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 0, "renamed.txt");
+		LogFrame fileLog = openFileLog(application, frame);
+		Table files = GitTestSupport.table(fileLog.getShell(), "Name", "Modification");
+		GitTestSupport.until(() -> files.getItemCount() > 0);
+		GitTestSupport.settle();
+		assertEquals(Arrays.asList("renamed.txt Renamed"), Arrays.asList(files.getItem(0).getText(0) + " " + files.getItem(0).getText(1)));
+		// The details name the commit's own parent, which changed no renamed.txt and is no row of the log.
+		List<Control> details = GitTestSupport.controls(fileLog.getShell());
+		for (int i = 0; i < details.size(); i++) {
+			if (details.get(i) instanceof Label && ((Label) details.get(i)).getText().equals("Parents:")) {
+				assertEquals(GitTestSupport.git(root, "rev-parse", "--short=7", "HEAD~1").trim(), ((StyledText) details.get(i + 1)).getText());
+			}
+		}
 		fileLog.closeAll(true);
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
+	/** Refresh reads the log again and keeps the selected commit selected, also when a new commit came. */
+	@Test
+	void refreshKeepsTheSelectedCommit(@TempDir File settings) throws Exception {
+		commitThrice("one\n", "two\n", "three\n");
+		AppController application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 1, "a.txt");
+		GitTestSupport.git(root, "commit", "-q", "--allow-empty", "-m", "fourth");
+		assertEquals("second", refreshedSelection(frame, 4));
+		// A selected commit that is gone selects the commit the window opened with.
+		frame.graphModel.selectNode((CommitNode) frame.graphModel.getNodes().get(0));
+		GitTestSupport.git(root, "reset", "-q", "--hard", "HEAD~1");
+		assertEquals("third", refreshedSelection(frame, 3));
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
+	/** Refresh, as the window's toolbar runs it, until the graph lists the commits: the selected one's subject. */
+	private static String refreshedSelection(LogFrame frame, int commits) throws Exception {
+		frame.actions.getActions().getAction(Strings.REFRESH).run();
+		Table graph = GitTestSupport.table(frame.getShell(), "Message", "Date", "Author");
+		GitTestSupport.until(() -> graph.getItemCount() == commits);
+		GitTestSupport.settle();
+		return ((CommitNode) frame.graphModel.getSelectedRef()).getSubject();
+	}
+
+	/** The Changes tab, clicked, still shows the diff of the selected Files row. */
+	@Test
+	void changesTabShowsTheDiffOfTheSelectedRowWhenClicked(@TempDir File settings) throws Exception {
+		commitThrice("one\n", "two\n", "three\n");
+		AppController application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 1, "a.txt");
+		StyledText[] changes = new StyledText[1];
+		GitTestSupport.until(() -> {
+			for (Control control : GitTestSupport.controls(frame.getShell())) {
+				if (control instanceof StyledText && ((StyledText) control).getText().startsWith("commit ")) {
+					changes[0] = (StyledText) control;
+				}
+			}
+			return changes[0] != null;
+		});
+		changes[0].notifyListeners(SWT.FocusIn, new Event());
+		GitTestSupport.settle();
+		assertTrue(changes[0].getText().contains("-one\n+two\n"), changes[0].getText());
 		frame.closeAll(true);
 		application.getFileMonitor().shutdown();
 	}
