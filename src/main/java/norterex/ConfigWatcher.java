@@ -6,9 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The application's repository cache: it opens each repository with the Git executable that the
- * preferences name at that moment, so a changed setting applies to the repositories opened next.
+ * preferences name at that moment, so a changed setting applies to the repositories opened next;
+ * its pool is what Debug > Log Open Repositories logs.
  */
-public class ConfigWatcher extends RepositoryCacheImpl {
+public class ConfigWatcher extends PooledRepositoryCache {
     private final FileSupplier gitExecutable;
 
     public ConfigWatcher(@NotNull FileSupplier gitExecutable) {

@@ -74,15 +74,10 @@ public final class FileStarter implements Persistable {
   }
 
   /**
-   * The name the tool is listed under: the file name of its command, e.g. "meld" for
-   * "/usr/bin/meld"; "" without a command.
+   * The arguments the tool is listed with, as the tools table's Arguments column shows them.
    */
   public String getKey() {
-    if (this.command == null) {
-      return "";
-    }
-    int slashIndex = Math.max(this.command.lastIndexOf('/'), this.command.lastIndexOf('\\'));
-    return this.command.substring(slashIndex + 1);
+    return getParameters();
   }
 
   /**

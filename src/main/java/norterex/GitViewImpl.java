@@ -48,7 +48,7 @@ final class GitViewImpl implements LogViewDelegate {
     private final ActionScope scope;
     @NotNull
     private final FocusManager focus = new FocusManager();
-    /** The branches, tags and remotes of the first working tree shown. */
+    /** The branches, tags and remotes of the repository selected in the tree, else of the first working tree. */
     @NotNull
     private final RefTreeModel2 branches;
     @NotNull
@@ -218,7 +218,7 @@ final class GitViewImpl implements LogViewDelegate {
             return;
         }
         if (project != null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
-            branches.update(new CacheDir(project.getWorkingTreeSet().getFiles().get(0)), true, true);
+            showBranches(changesModel != null ? changesModel.getSingleSelectedBranch() : null, true);
         }
         reload();
     }
@@ -241,7 +241,7 @@ final class GitViewImpl implements LogViewDelegate {
             changesModel.setSelection(project);
         }
         if (project != null && !project.getWorkingTreeSet().getFiles().isEmpty()) {
-            branches.update(new CacheDir(project.getWorkingTreeSet().getFiles().get(0)), true, true);
+            showBranches(changesModel != null ? changesModel.getSingleSelectedBranch() : null, true);
         }
         reload();
     }
@@ -278,6 +278,16 @@ final class GitViewImpl implements LogViewDelegate {
         model.setSelection(project);
         changesModel = model;
         pendingCommits.follow(model);
+        // The Branches panel, which the branch actions read, follows the repository selected in the tree.
+        model.addObserver(new ModelObserver(model) {
+            protected boolean accepts(Object source) {
+                return model.getSingleSelectedBranch() != null;
+            }
+
+            protected void update(Object source) {
+                showBranches(model.getSingleSelectedBranch(), false);
+            }
+        });
         PanelContext owner = Guard.requireNonNull(panelContext);
         LayoutActions layouts = Guard.requireNonNull(layoutActions);
         ProjectRefresher refresher = new ProjectRefresher("Git window refresh",
@@ -366,6 +376,15 @@ final class GitViewImpl implements LogViewDelegate {
         // header, laid out while the bar was empty, makes room for the buttons.
         menus.getViewFlags().attachItems(new StretchToolBar(owner.toolBar, false), actions);
         owner.toolBar.requestLayout();
+    }
+
+    /**
+     * Shows the branches of the selected repository, else of the project's first working tree;
+     * reread reads them again where the panel shows them already.
+     */
+    private void showBranches(@Nullable Repository2 selected, boolean reread) {
+        File shown = selected != null ? selected.getDirectory() : Guard.requireNonNull(project).getWorkingTreeSet().getFiles().get(0);
+        branches.update(new CacheDir(shown), true, reread);
     }
 
     /**

@@ -45,8 +45,8 @@ public final class StashCreateAction extends OperationGuard {
         RepositoryRef location;
 
         // When this holds, a submodule-add task is scheduled instead of opening the dialog, and
-        // the method returns.
-        if (add && selectedNode.getChange() == ChangeKind3.UNCOMMITTED) {
+        // the method returns; a repository's root is no nested repository, it gets the dialog.
+        if (add && selectedNode.getChange() == ChangeKind3.UNCOMMITTED && !selectedNode.isHead()) {
             location = selectedNode.getRepositoryRef(true);
             PrefixFilter refresher = new PrefixFilter(CreateTexts.addSubmoduleName());
             operationRunner.getRunner().schedule(new SubmoduleAddTask(location, operationRunner.getContext()), refresher);

@@ -359,6 +359,34 @@ class MenusAndWindowsJobsTest {
 		assertTrue(((ParentFrame) shown[1]).closeAll(true));
 	}
 
+	/** Debug > Log Open Repositories logs the repositories that the program has open, and their packs. */
+	@Test
+	void logOpenRepositoriesListsTheOpenRepositoriesAndTheirPacks() throws Exception {
+		File alpha = new File(root, "alpha");
+		GitTestSupport.git(root, "init", "-q", "alpha");
+		GitTestSupport.git(alpha, "commit", "-q", "--allow-empty", "-m", "one");
+		GitTestSupport.git(alpha, "gc", "-q");
+		AppController application = GitTestSupport.application(root);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, alpha);
+		GitTestSupport.settle();
+		Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG_OPEN_REPOSITORIES);
+		assertTrue(log.isEnabled());
+
+		java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(logged, true));
+		try {
+			log.run();
+		} finally {
+			System.setOut(out);
+		}
+		File pack = new File(alpha, ".git/objects/pack").listFiles((directory, name) -> name.endsWith(".pack"))[0];
+		assertTrue(logged.toString().contains("  " + alpha.getPath() + "\n"), logged.toString());
+		assertTrue(logged.toString().contains("Open Packs:\n  " + pack.getPath() + " ("), logged.toString());
+		assertTrue(window.closeAll(true));
+	}
+
 	/** A file dragged out of the Files table goes as its path (FileTransfer). */
 	@Test
 	void filesDraggedOutOfTheTableGoAsTheirPaths() throws Exception {

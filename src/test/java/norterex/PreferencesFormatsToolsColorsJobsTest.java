@@ -108,6 +108,25 @@ class PreferencesFormatsToolsColorsJobsTest {
 		assertEquals("*.tmq", table.getItem(0).getText(0));
 	}
 
+	/** Working Tree Compare lists an external comparator's arguments in its Arguments column, as Edit shows them. */
+	@Test
+	void workingTreeCompareShowsTheArgumentsOfAnExternalComparator() {
+		FileStarter command = new FileStarter();
+		command.setCommand("/opt/tools/extcmp.sh");
+		command.setParameters("${leftFile} ${rightFile}");
+		FileComparator tool = FileComparator.create(command, true);
+		tool.setFilePattern("*.txt");
+		CompareSettings settings = new CompareSettings();
+		settings.getComparators().getComparators().add(0, tool);
+		WorkingTreeComparePage page = new WorkingTreeComparePage(GitTestSupport.nothing(Context.class));
+		Control control = page.createControl(shell);
+		page.loadSettings(settings);
+		Table table = widgets(control, Table.class, new ArrayList<Table>()).get(0);
+		assertEquals("Arguments", table.getColumn(2).getText());
+		assertEquals("*.txt", table.getItem(0).getText(0));
+		assertEquals("${leftFile} ${rightFile}", table.getItem(0).getText(2));
+	}
+
 	/**
 	 * A new Added colour on the Colors tab is saved, handed to the compare by the editor settings
 	 * and kept after a restart; Reset to Defaults puts the default colours back in the buttons.

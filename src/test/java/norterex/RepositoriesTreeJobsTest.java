@@ -193,6 +193,81 @@ class RepositoriesTreeJobsTest {
 		assertTrue(window.closeAll(true));
 	}
 
+	/**
+	 * The Branches panel shows the branches of the repository selected in the tree, which the branch
+	 * actions read, and reads them again there on Refresh.
+	 */
+	@Test
+	void theBranchesPanelFollowsTheSelectedRepositoryAndRefreshReadsItsBranchesAgain() throws Exception {
+		File first = new File(root, "first");
+		File second = new File(root, "second");
+		for (File tree : List.of(first, second)) {
+			tree.mkdirs();
+			GitTestSupport.git(tree, "init", "-q");
+			GitTestSupport.git(tree, "commit", "-q", "--allow-empty", "-m", "one");
+			GitTestSupport.git(tree, "branch", tree.getName() + "only");
+		}
+		AppController application = GitTestSupport.application(root);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		GitProject project = new GitProject(null);
+		project.setWorkingTreeSet(WorkingTreeSet.withFile(WorkingTreeSet.withFile(new WorkingTreeSet(), first), second));
+		application.getSettingsManager().getProjects().add(project);
+		application.getMainViewRefresher().openProject(project);
+		Object[] shown = GitTestSupport.repositoriesTree(application, 2);
+		Tree repositories = (Tree) shown[0];
+		RepositoryWindow window = (RepositoryWindow) shown[1];
+		Tree branches = (Tree) GitTestSupport.controls(window.getShell()).stream()
+				.filter(c -> c instanceof Tree && Arrays.stream(((Tree) c).getItems()).anyMatch(item -> item.getText().equals("Local Branches"))).findFirst().get();
+		GitTestSupport.until(() -> refs(branches).contains("firstonly"));
+
+		selectWorkingTree(repositories, 1);
+		GitTestSupport.until(() -> refs(branches).contains("secondonly") && !refs(branches).contains("firstonly"));
+		GitTestSupport.settle();
+		// A branch added in the selected repository shows once the window reads it again (F5).
+		GitTestSupport.git(second, "branch", "added");
+		window.getActiveView().getActionRegistry().findAction(Strings.REFRESH).run();
+		GitTestSupport.until(() -> refs(branches).contains("added"));
+		// The project's node names no one repository: the panel keeps the one it shows.
+		repositories.setSelection(repositories.getItem(0));
+		Event event = new Event();
+		event.item = repositories.getItem(0);
+		repositories.notifyListeners(SWT.Selection, event);
+		GitTestSupport.settle();
+		assertTrue(refs(branches).contains("added"));
+
+		selectWorkingTree(repositories, 0);
+		GitTestSupport.until(() -> refs(branches).contains("firstonly") && !refs(branches).contains("added"));
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+	}
+
+	/** The names of the Branches panel's rows and of the rows below them, which it reads as they are expanded. */
+	private static List<String> refs(Tree branches) {
+		List<String> names = new java.util.ArrayList<String>();
+		for (TreeItem item : branches.getItems()) {
+			names.add(item.getText());
+			Event expand = new Event();
+			expand.item = item;
+			branches.notifyListeners(SWT.Expand, expand);
+			for (TreeItem child : item.getItems()) {
+				names.add(child.getText().split("  ")[0]);
+			}
+		}
+		return names;
+	}
+
+	/** Selects the working tree of the project's node at the index, as a click does. */
+	private static void selectWorkingTree(Tree repositories, int index) {
+		TreeItem project = repositories.getItem(0);
+		Event expand = new Event();
+		expand.item = project;
+		repositories.notifyListeners(SWT.Expand, expand);
+		repositories.setSelection(project.getItem(index));
+		Event event = new Event();
+		event.item = project.getItem(index);
+		repositories.notifyListeners(SWT.Selection, event);
+	}
+
 	private static Button button(PageHandle dialog, String text) {
 		return (Button) GitTestSupport.controls(dialog.getShell()).stream().filter(c -> c instanceof Button && text.equals(((Button) c).getText().replace("&", ""))).findFirst().get();
 	}

@@ -27,6 +27,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -131,6 +134,53 @@ class SubmoduleJobsTest {
 		assertEquals(bare.getAbsolutePath(), git(parent, "config", "-f", ".gitmodules", "submodule.extra.url"));
 		assertEquals("160000", git(parent, "ls-files", "-s", "extra").split(" ")[0]);
 		assertEquals("lib\n", new String(Files.readAllBytes(new File(parent, "extra/lib.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Add Submodule with a repository with changes selected in the Git window opens the dialog with
+	 * the repository's root as the folder, and writes nothing before it is confirmed.
+	 */
+	@Test
+	void addSubmoduleOnASelectedRepositoryOpensTheDialogForItsRoot() throws Exception {
+		File lib = library();
+		File parent = new File(dir, "parent");
+		parent.mkdirs();
+		git(parent, "init", "-q");
+		git(parent, "commit", "-q", "--allow-empty", "-m", "parent");
+		Files.write(new File(parent, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+		AppController application = GitTestSupport.application(dir);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		application.getSettingsManager().getPreferences().getGitSettings().setGitExe(gitWrapper());
+		RepositoryWindow window = GitTestSupport.openWindow(application, parent);
+		Tree repositories = (Tree) GitTestSupport.repositoriesTree(application, 1)[0];
+		TreeItem workingTree = repositories.getItem(0).getItem(0);
+		repositories.setSelection(workingTree);
+		repositories.notifyListeners(SWT.FocusIn, new Event());
+		Event select = new Event();
+		select.item = workingTree;
+		repositories.notifyListeners(SWT.Selection, select);
+		GitTestSupport.settle();
+
+		// The dialog's first page takes the library's path, the second names the submodule after it.
+		List<Boolean> written = new ArrayList<Boolean>();
+		GitTestSupport.answerNextDialog(dialog -> {
+			written.add(new File(parent, ".gitmodules").exists());
+			if (button(dialog.getShell(), "Next >") == null) {
+				dialog.cancel();
+				return;
+			}
+			GitTestSupport.controls(dialog.getShell()).stream().filter(Text.class::isInstance).findFirst().ifPresent(t -> ((Text) t).setText(lib.getPath()));
+			button(dialog.getShell(), "Next >").notifyListeners(SWT.Selection, new Event());
+			button(dialog.getShell(), "Finish").notifyListeners(SWT.Selection, new Event());
+		});
+		window.getActiveView().getActionRegistry().findAction(Strings.ADD_SUBMODULE).run();
+		GitTestSupport.until(() -> !written.isEmpty());
+		assertEquals(List.of(false), written);
+		GitTestSupport.until(() -> new File(parent, "lib/lib.txt").isFile());
+		GitTestSupport.settle();
+		assertEquals("lib", git(parent, "config", "-f", ".gitmodules", "submodule.lib.path"));
+		assertEquals("160000", git(parent, "ls-files", "-s", "lib").split(" ")[0]);
+		assertTrue(window.closeAll(true));
 	}
 
 	@Test
