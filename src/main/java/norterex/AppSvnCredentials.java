@@ -95,9 +95,13 @@ public final class AppSvnCredentials implements ConfigScope {
     return credentials == null ? null : new TextItem(credentials.getUserName(), credentials.getPassword());
   }
 
+  /**
+   * The author of a commit over file://: first the URL's user, else the system account, as svn
+   * names it; the user is asked only when that was refused.
+   */
   public UsernameCredentials requestUsername(SvnUrl url, boolean first) {
-    if (first && url.getUser() != null) {
-      return new UsernameCredentials(url.getUser());
+    if (first) {
+      return ConfigScope.DEFAULT.requestUsername(url, true);
     }
     MergeOutput answer = ask(url);
     return answer == null ? null : new UsernameCredentials((String) answer.getFirst());

@@ -117,12 +117,13 @@ public final class LogRequest {
     }
 
     /**
-     * The repository with its Git-SVN data, on the same JGit repository as {@link #getRepository()}.
+     * The repository with its Git-SVN data, on the same JGit repository as {@link #getRepository()};
+     * its svn-remotes are reached with the session's SVN credentials.
      */
     @NotNull
     public synchronized Repository3 getGitRepository() {
         if (storage == null) {
-            storage = Repository3.wrap(getRepository().getRepository(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+            storage = Repository3.wrap(getRepository().getRepository(), getAccessLevel().getSvnAccess(), FileSystemAccess.DEFAULT);
         }
         return storage;
     }

@@ -18,12 +18,22 @@ public final class PasswordProvider extends CredentialsProvider {
     private final CredentialStore store;
     private final CredentialContextSource passwordSource;
     private final AskPassPrompt prompt;
+    private final AppSvnCredentials svnAccess;
 
     public PasswordProvider(@NotNull CredentialStore store, @NotNull CredentialedTextSource passwordSource, SshSettings settings,
                             Context context) {
         this.store = store;
         this.passwordSource = passwordSource;
         this.prompt = new AskPassPrompt(null, context);
+        this.svnAccess = new AppSvnCredentials(store, passwordSource, settings, context);
+    }
+
+    /**
+     * The Subversion credentials of the same store and window, for the session's svn-remotes.
+     */
+    @NotNull
+    public ConfigScope getSvnAccess() {
+        return svnAccess;
     }
 
     public boolean isInteractive() {

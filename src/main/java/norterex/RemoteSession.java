@@ -70,7 +70,7 @@ public final class RemoteSession {
      */
     @NotNull
     public AccessLevel getAccessLevel() {
-        return new AccessLevel(settings, ConfigScope.DEFAULT);
+        return new AccessLevel(settings, passwordProvider != null ? passwordProvider.getSvnAccess() : ConfigScope.DEFAULT);
     }
 
     /**

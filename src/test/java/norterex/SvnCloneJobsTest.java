@@ -6,12 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.jgit.util.FS;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,6 +31,10 @@ class SvnCloneJobsTest {
 
 	@TempDir
 	File dir;
+
+	private AppController application;
+	private Process svnserve;
+	private boolean answering;
 
 	@Test
 	void clonesAStandardLayoutRepository() throws Exception {
@@ -342,6 +354,198 @@ class SvnCloneJobsTest {
 		assertEquals("on b1", svnMessage(url, 7));
 		assertEquals("c.txt", run(dir, "svn", "cat", url + "/branches/b1/c.txt"));
 		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/branches/b1"), run(clone, "git", "rev-parse", "branches/b1"));
+	}
+
+	/**
+	 * Push of a clone of a password-protected svnserve, in a request of the program's own: the
+	 * login that the clone was given serves the push, which asks nothing more.
+	 */
+	@Test
+	void pushOfAPasswordProtectedCloneSendsWithTheClonesLogin(@TempDir File settingsDir) throws Exception {
+		String url = standardRepository();
+		application = GitTestSupport.application(settingsDir);
+		List<String> shown = answerLogins("secret");
+		File clone = cloneWithLogin(serve("secret"));
+		commitFile(clone, "pushed.txt", "pushed with the clone's login");
+		inRequest(clone, SvnCloneJobsTest::pushRequest);
+		assertEquals("pushed with the clone's login", svnMessage(url, 7));
+		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
+		// The clone asked for the login and told that it was kept; the push asked nothing.
+		assertEquals(List.of("Authentication", "Password"), shown);
+	}
+
+	/** Pull once svnserve refuses the clone's login: the login is asked again, then the new revision arrives. */
+	@Test
+	void pullOfAPasswordProtectedCloneAsksAgainForARefusedLogin(@TempDir File settingsDir) throws Exception {
+		standardRepository();
+		application = GitTestSupport.application(settingsDir);
+		List<String> shown = answerLogins("secret", "changed");
+		File clone = cloneWithLogin(serve("secret"));
+		setPassword("changed");
+		File wc = new File(dir, "wc");
+		Files.write(new File(wc, "a.txt").toPath(), "from svn\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "svn change");
+		inRequest(clone, request -> request.getSvnBridge().fetch(RepositoryType.SVN, null, ProgressReporter.NULL, Cancellable.NONE));
+		assertEquals("svn change", run(clone, "git", "log", "-1", "--format=%s", "refs/remotes/svn/trunk"));
+		assertEquals(List.of("Authentication", "Password", "Authentication", "Password"), shown);
+	}
+
+	/** A login asked for a push and cancelled cancels the push, and SVN gets nothing. */
+	@Test
+	void cancelledSvnLoginCancelsThePushAndSendsNothing(@TempDir File settingsDir) throws Exception {
+		standardRepository();
+		application = GitTestSupport.application(settingsDir);
+		List<String> shown = answerLogins("secret", null);
+		File clone = cloneWithLogin(serve("secret"));
+		setPassword("changed");
+		commitFile(clone, "kept.txt", "kept local");
+		OperationException e = assertThrows(OperationException.class, () -> inRequest(clone, SvnCloneJobsTest::pushRequest));
+		assertEquals("Pushing to SVN was cancelled.", e.getMessage());
+		assertEquals(List.of("Authentication", "Password", "Authentication"), shown);
+		assertEquals("6", run(dir, "svnlook", "youngest", new File(dir, "repo").getPath()));
+		assertEquals("kept local", run(clone, "git", "log", "-1", "--format=%s"));
+	}
+
+	/** A push to a file:// URL with the program's SVN credentials names the system account as svn does, asking nothing. */
+	@Test
+	void pushToAFileUrlWithTheProgramsCredentialsAsksNoLogin(@TempDir File settingsDir) throws Exception {
+		String url = standardRepository();
+		application = GitTestSupport.application(settingsDir);
+		List<String> shown = answerLogins();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		commitFile(clone, "local.txt", "over file url");
+		inRequest(clone, SvnCloneJobsTest::pushRequest);
+		assertEquals("over file url", svnMessage(url, 7));
+		assertEquals(System.getProperty("user.name"), run(dir, "svn", "propget", "--revprop", "-r", "7", "svn:author", url));
+		assertEquals(List.of(), shown);
+	}
+
+	private static void pushRequest(LogRequest request) throws Exception {
+		request.getSvnPusher().push(RepositoryType.SVN, null, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+	}
+
+	/** Runs the work on a request that the program's project services open on the clone. */
+	private void inRequest(File clone, RequestWork work) throws Exception {
+		Context parent = ConflictTracker.instance.getParentProvider();
+		inBackground(() -> {
+			LogRequest request = application.getPanels().createNode(new CacheDir(clone), 0, parent);
+			try {
+				work.run(request);
+			} finally {
+				request.close();
+			}
+		});
+	}
+
+	/** Runs the work on a thread of its own, as the program's tasks run, while the display shows their dialogs. */
+	private static void inBackground(Work work) throws Exception {
+		Exception[] failure = new Exception[1];
+		Thread task = new Thread(() -> {
+			try {
+				work.run();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		task.start();
+		while (task.isAlive()) {
+			GitTestSupport.until(() -> !task.isAlive());
+		}
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+	}
+
+	private interface Work {
+		void run() throws Exception;
+	}
+
+	private interface RequestWork {
+		void run(LogRequest request) throws Exception;
+	}
+
+	/** The clone that the clone dialog makes, with the program's SVN credentials, of the trunk's layout. */
+	private File cloneWithLogin(String url) throws Exception {
+		File clone = new File(dir, "clone");
+		ConfigScope credentials = AppSvnCredentials.forContext(ConflictTracker.instance.getParentProvider());
+		inBackground(() -> {
+			RefTypes layout = RefTypes.forLocation(SvnLocation.ofHead(SvnUrl.parseDecoded(url)), credentials);
+			GitSvnBridge.cloneSvn(layout.getSecondary(), layout.getSecondary(), null, layout.getSecondaryMapping(), clone,
+					credentials, FileSystemAccess.DEFAULT, new RepositoryAccess(FileSystemAccess.DEFAULT), ProgressReporter.NULL, Cancellable.NONE);
+		});
+		run(clone, "git", "reset", "-q", "--hard");
+		return clone;
+	}
+
+	/** Serves the repository of standardRepository with svnserve, alice's login required; its svn:// URL. */
+	private String serve(String password) throws Exception {
+		Files.write(new File(dir, "repo/conf/svnserve.conf").toPath(),
+				"[general]\nanon-access = none\nauth-access = write\npassword-db = passwd\nrealm = jobs\n".getBytes(StandardCharsets.UTF_8));
+		setPassword(password);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		svnserve = new ProcessBuilder("svnserve", "-d", "--foreground", "--listen-host", "127.0.0.1", "--listen-port",
+				String.valueOf(port), "-r", dir.getPath()).start();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				break;
+			} catch (IOException e) {
+				// not listening yet
+			}
+		}
+		return "svn://127.0.0.1:" + port + "/repo";
+	}
+
+	private void setPassword(String password) throws IOException {
+		Files.write(new File(dir, "repo/conf/passwd").toPath(), ("[users]\nalice = " + password + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	@AfterEach
+	void stopServing() {
+		answering = false;
+		if (svnserve != null) {
+			svnserve.destroy();
+		}
+		if (application != null) {
+			application.getFileMonitor().shutdown();
+		}
+	}
+
+	/**
+	 * Answers each login page that shows with alice and the next password, cancelling it where
+	 * that is null or none is left, and closes the other dialogs; the titles of the dialogs shown.
+	 */
+	private List<String> answerLogins(String... passwords) {
+		List<String> shown = new ArrayList<String>();
+		List<String> left = new ArrayList<String>(Arrays.asList(passwords));
+		answering = true;
+		Consumer<PageHandle>[] answer = new Consumer[1];
+		answer[0] = dialog -> {
+			if (!answering) {
+				return;
+			}
+			shown.add(dialog.getShell().getText());
+			List<Text> fields = new ArrayList<Text>();
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
+				if (control instanceof Text) {
+					fields.add((Text) control);
+				}
+			}
+			String password = fields.isEmpty() || left.isEmpty() ? null : left.remove(0);
+			if (password == null) {
+				dialog.close(-1);
+			} else {
+				fields.get(0).setText("alice");
+				fields.get(1).setText(password);
+				((ButtonBarPage) dialog).okPressed();
+			}
+			GitTestSupport.answerNextDialog(answer[0]);
+		};
+		GitTestSupport.answerNextDialog(answer[0]);
+		return shown;
 	}
 
 	private String svnMessage(String url, int revision) throws Exception {
