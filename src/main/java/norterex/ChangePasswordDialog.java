@@ -86,7 +86,8 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
     grid.leftColumnAlt();
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftSpacingWide();
+    // The fields' column takes what the hint and the new-password fields need beyond the labels.
+    grid.stretchColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();
@@ -147,7 +148,8 @@ final class ChangePasswordDialog extends ManagedAction implements ChangeListener
     GridHelper grid = new GridHelper(composite);
     grid.leftColumnAlt();
     grid.leftSpacingWide();
-    grid.leftSpacingWide();
+    // The fields' column: as wide as the fields.
+    grid.leftColumnAlt();
     grid.leftColumn();
     grid.leftSpacingColumn();
     grid.leftColumn();

@@ -45,6 +45,8 @@ public class GitCommandRunner {
         this.exitCode = process.waitFor();
         errorReader.join();
         this.error = errorReader.text;
+        // The window whose work ran git shows the command in its Output panel.
+        OutputPanel.command("git " + String.join(" ", command.subList(1, command.size())), output, error);
     }
 
     public int getExitCode() {

@@ -228,6 +228,8 @@ final class GitViewImpl implements LogViewDelegate {
         project = (GitProject) holder;
         if (project != null) {
             Guard.requireNonNull(modelRoot).addTableFilter(project.getUi().getMainFrameFileTable());
+            // The window's work writes its commands into the Git project's Output panel.
+            outputPanel.showFor(view.getContext());
         }
         if (project != null && setTitle) {
             view.setTitle(project.getName());

@@ -236,9 +236,14 @@ final class HgRepoHandle implements RepoHandle {
   }
 
   private String hg(String... args) {
+    // The window whose work ran hg shows the command in its Output panel.
+    final String command = "hg " + String.join(" ", args);
     try {
-      return HgProcess.run(root, args);
+      final String output = HgProcess.run(root, args);
+      OutputPanel.command(command, output, "");
+      return output;
     } catch (HgRuntimeException e) {
+      OutputPanel.command(command, "", e.getMessage());
       throw new OperationException(e.getMessage(), e);
     }
   }

@@ -60,6 +60,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     private final HgClientPool clients = new HgClientPool();
     @NotNull
     private final NameExtractor names = new ItemNames();
+    private final OutputPanel outputPanel = new OutputPanel();
     @Nullable
     private HgWindowLayout layout;
     @Nullable
@@ -106,7 +107,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         FocusManager focus = new FocusManager();
         perspectives.addPanel(new DirectoriesPanel(root, focus));
         perspectives.addPanel(new FilesPanel(root, focus));
-        perspectives.addPanel(new OutputPanel().create("output", focus));
+        perspectives.addPanel(outputPanel.create("output", focus));
         // The Changes tool window compares the selected file of the table with its parent revision.
         norterex.Preferences preferences = view.getServices().getContext().getPreferences();
         ChangesPreview changes = new ChangesPreview(preferences.getToolBars().getSettings(), scope.getCommandRunner());
@@ -166,6 +167,8 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         project = (HgProject) holder;
         if (project != null) {
             Guard.requireNonNull(modelRoot).addTableFilter(project.getUi().getMainFrameFileTable());
+            // The window's work writes its commands into the Hg project's Output panel.
+            outputPanel.showFor(view.getContext());
         }
         if (project != null && setTitle) {
             view.setTitle(project.getName());

@@ -1,7 +1,9 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -15,6 +17,10 @@ import org.jetbrains.annotations.NotNull;
  * the window ran. Its text and menu are kept until the control exists.
  */
 final class OutputPanel {
+  /** The panel of the project that each window (by its context) shows. */
+  private static final Map<Context, OutputPanel> PANELS = Collections.synchronizedMap(new WeakHashMap<Context, OutputPanel>());
+  /** The panel of the work that the thread runs. */
+  private static final ThreadLocal<OutputPanel> CURRENT = new ThreadLocal<OutputPanel>();
   private StyledText text;
   private Menu menu;
   private final StringBuilder pending = new StringBuilder();
@@ -54,6 +60,51 @@ final class OutputPanel {
     }
     text.append(output);
     text.setTopIndex(text.getLineCount() - 1);
+  }
+
+  /**
+   * Makes this the panel of the work run for the window's context.
+   */
+  void showFor(@NotNull Context context) {
+    PANELS.put(context, this);
+  }
+
+  /**
+   * The panel of the work run for the context, null where its window shows none.
+   */
+  static OutputPanel of(@NotNull Context context) {
+    return PANELS.get(context);
+  }
+
+  /**
+   * Runs the work on this thread with the commands it runs written into the panel; a null panel
+   * keeps the thread's panel.
+   */
+  static void runIn(OutputPanel panel, @NotNull Runnable work) {
+    final OutputPanel previous = CURRENT.get();
+    CURRENT.set(panel != null ? panel : previous);
+    try {
+      work.run();
+    } finally {
+      CURRENT.set(previous);
+    }
+  }
+
+  /**
+   * Writes a command that the thread's work ran, with its output and errors, into the work's panel.
+   */
+  static void command(@NotNull String commandLine, @NotNull String output, @NotNull String error) {
+    final OutputPanel panel = CURRENT.get();
+    if (panel == null) {
+      return;
+    }
+    final StringBuilder lines = new StringBuilder("> ").append(commandLine).append('\n');
+    for (String part : new String[] {output, error}) {
+      if (part.trim().length() > 0) {
+        lines.append(part.endsWith("\n") ? part : part + "\n");
+      }
+    }
+    Fonts.runLater(() -> panel.append(lines.toString()));
   }
 
   /**

@@ -482,8 +482,10 @@ public final class RepositoryWindow extends ViewBase {
     }
 
     /**
-     * A change on disk in a watched working tree: the window reads its trees again unless only
-     * the repository's own metadata (.git, .hg) changed, which the window's reading itself touches.
+     * A change on disk in a watched working tree: the window reads its trees again. Of the
+     * repository's own metadata, which the window's reading itself touches, only what a commit,
+     * stage or branch made outside changes counts: the admin files that RepoChangeScanner counts
+     * (the index, HEAD, the HEAD log) and the refs that the Branches panel shows.
      */
     private final class WorkingTreeChange implements MonitorCallback {
         private final File root;
@@ -497,6 +499,14 @@ public final class RepositoryWindow extends ViewBase {
         public void onFileEvent(@NotNull FileEvent event) {
             File file = event.getFile();
             for (File parent = file; parent != null && !parent.equals(root); parent = parent.getParentFile()) {
+                if (parent.getName().equals(".git") && !parent.equals(file)) {
+                    String admin = file.getPath().substring(parent.getPath().length() + 1).replace(File.separatorChar, '/');
+                    if (admin.startsWith("refs/") || admin.equals("packed-refs")
+                        || RepoChangeScanner.scanPath(VfsPath.create(admin), ChangeKind.MODIFIED).isChanged()) {
+                        break;
+                    }
+                    return;
+                }
                 if (parent.getName().equals(".git") || parent.getName().equals(".hg")) {
                     return;
                 }

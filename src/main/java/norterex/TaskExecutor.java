@@ -131,8 +131,14 @@ public class TaskExecutor extends DefaultProcessListener {
     void run(@NotNull final Work work, @Nullable final String name, @NotNull final SessionProvider sessions,
              @NotNull final Context context) {
         final String title = name != null ? name : String.valueOf(work);
+        // The commands of the work go to the Output panel of the context's window.
+        final OutputPanel output = OutputPanel.of(context);
         execute(new Runnable() {
             public void run() {
+                OutputPanel.runIn(output, this::runWork);
+            }
+
+            private void runWork() {
                 Set repositories = work.getRepositories();
                 if (!lock(repositories)) {
                     LOG.info(title + " was interrupted.");

@@ -2,6 +2,7 @@ package norterex;
 
 import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,7 @@ import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -26,6 +28,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -160,6 +165,120 @@ class GitWindowPanelsJobsTest {
 		mouse(output, SWT.MouseMove, target, 0, SWT.BUTTON1);
 		mouse(output, SWT.MouseUp, target, 1, 0);
 		assertEquals("([+50x100:files ][+50x100:output ][+50x100:branches ])", LayoutIO.layoutToString(dock.getLayout()).replaceAll("\\d+x\\d+", "50x100"));
+	}
+
+	/**
+	 * A stage, a commit and a branch made outside show in the Files table, Pushable Commits and
+	 * Branches of the open Git window without Refresh.
+	 */
+	@Test
+	void stageCommitAndBranchMadeOutsideShowWithoutRefresh(@TempDir File settingsDir) throws Exception {
+		GitTestSupport.git(root, "init", "-q");
+		write("a.txt", "a\n");
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.git(root, "commit", "-qm", "first");
+		write("a.txt", "a2\n");
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		Table files = GitTestSupport.table(window.getShell(), "Name", "Path", "Status", "Working Tree State");
+		Table pushable = GitTestSupport.table(window.getShell(), "Date", "Message");
+		GitTestSupport.until(() -> files.getItemCount() == 1 && files.getItem(0).getText(3).equals("MODIFIED"));
+		GitTestSupport.settle();
+
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.until(() -> files.getItemCount() == 1 && files.getItem(0).getText(3).equals("UNCHANGED"));
+		GitTestSupport.git(root, "commit", "-qm", "second");
+		GitTestSupport.until(() -> files.getItemCount() == 0 && pushable.getItemCount() == 2);
+		GitTestSupport.git(root, "branch", "topic");
+		GitTestSupport.until(() -> localBranches(window.getShell()).contains("topic"));
+		GitTestSupport.settle();
+		// Close Project reminds of the pushable commits: Close.
+		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
+		assertTrue(window.closeAll(true));
+		application.getFileMonitor().shutdown();
+	}
+
+	/**
+	 * Stage, Commit and a Pull from a missing remote write their git command lines with their
+	 * output and error into the Git window's Output panel.
+	 */
+	@Test
+	void stageCommitAndFailingPullWriteTheirCommandsIntoTheOutputPanel(@TempDir File settingsDir) throws Exception {
+		GitTestSupport.git(root, "init", "-q");
+		write("a.txt", "a\n");
+		GitTestSupport.git(root, "add", "a.txt");
+		GitTestSupport.git(root, "commit", "-qm", "first");
+		GitTestSupport.git(root, "remote", "add", "origin", new File(root, "missing.git").getPath());
+		write("a.txt", "a2\n");
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		ActionRegistry2 actions = window.getActiveView().getActionRegistry();
+		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
+		GitTestSupport.until(() -> files.getItemCount() == 1);
+		files.select(0);
+		files.notifyListeners(SWT.Selection, new Event());
+		Action3 stage = actions.getAction(Strings.STAGE);
+		GitTestSupport.until(stage::isEnabled);
+		GitTestSupport.answerNextDialog(dialog -> ((ButtonBarPage) dialog).getPrimaryAction().run());
+		stage.run();
+		GitTestSupport.until(() -> output(window.getShell()).contains("> git add"));
+
+		GitTestSupport.answerNextDialog(dialog -> {
+			for (Control control : GitTestSupport.controls(dialog.getShell())) {
+				if (control instanceof Text && ((Text) control).getEditable()) {
+					((Text) control).setText("second");
+				}
+			}
+			((ButtonBarPage) dialog).getPrimaryAction().run();
+		});
+		actions.getAction(Strings.COMMIT).run();
+		GitTestSupport.until(() -> output(window.getShell()).contains("1 file changed"));
+
+		List<String> errors = new ArrayList<String>();
+		GitTestSupport.answerNextDialog(dialog -> {
+			GitTestSupport.answerNextDialog(error -> {
+				errors.add(error.getShell().getText());
+				error.close(0);
+			});
+			((ButtonBarPage) dialog).getPrimaryAction().run();
+		});
+		actions.getAction(Strings.PULL).run();
+		GitTestSupport.until(() -> !errors.isEmpty());
+		String shown = output(window.getShell());
+		assertTrue(shown.contains("> git fetch") && shown.contains("does not appear to be a git repository"), shown);
+		assertEquals("second", GitTestSupport.git(root, "log", "-1", "--format=%s").trim());
+		GitTestSupport.settle();
+		// Close Project reminds of the pushable commits: Close.
+		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
+		assertTrue(window.closeAll(true));
+		application.getFileMonitor().shutdown();
+	}
+
+	/** The text of the Output panel: the read-only text that shows the commands run. */
+	private static String output(Shell shell) {
+		StringBuilder text = new StringBuilder();
+		for (Control control : GitTestSupport.controls(shell)) {
+			if (control instanceof StyledText && !((StyledText) control).getEditable()) {
+				text.append(((StyledText) control).getText());
+			}
+		}
+		return text.toString();
+	}
+
+	/** The names below Local Branches in the Branches panel's tree, whose rows go on with the date. */
+	private static List<String> localBranches(Shell shell) {
+		List<String> names = new ArrayList<String>();
+		for (Control control : GitTestSupport.controls(shell)) {
+			for (TreeItem group : control instanceof Tree ? ((Tree) control).getItems() : new TreeItem[0]) {
+				if (group.getText().equals("Local Branches")) {
+					group.setExpanded(true);
+					for (TreeItem branch : group.getItems()) {
+						names.add(branch.getText().split("\\s+")[0]);
+					}
+				}
+			}
+		}
+		return names;
 	}
 
 	private static CustomTabFolder folderOf(Control panel) {

@@ -118,6 +118,30 @@ class LogWindowFileRevisionJobsTest {
 		application.getFileMonitor().shutdown();
 	}
 
+	/** Check Out of a commit of the graph writes the git command and its output into the log window's Output panel. */
+	@Test
+	void checkOutOfACommitWritesItsCommandIntoTheOutputPanel(@TempDir File settings) throws Exception {
+		commitThrice("one\n", "two\n", "three\n");
+		AppController application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 1, "a.txt");
+		// The graph's row is the selection that Check Out takes.
+		GitTestSupport.table(frame.getShell(), "Message", "Date", "Author").notifyListeners(SWT.FocusIn, new Event());
+		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
+		frame.actions.getActions().getAction(Strings.CHECKOUT_COMMIT).run();
+		StringBuilder shown = new StringBuilder();
+		GitTestSupport.until(() -> {
+			shown.setLength(0);
+			for (Control control : GitTestSupport.controls(frame.getShell())) {
+				shown.append(control instanceof StyledText ? ((StyledText) control).getText() : "");
+			}
+			return shown.toString().contains("> git checkout") && shown.toString().contains("HEAD is now at");
+		});
+		assertEquals(GitTestSupport.git(root, "rev-parse", "master~1"), GitTestSupport.git(root, "rev-parse", "HEAD"));
+		GitTestSupport.settle();
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
 	/**
 	 * The log window of the repository as --log opens it, with the commit of the graph's row and
 	 * then the file's row of its Files tab selected.
