@@ -218,7 +218,9 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
                 try {
                     state.headId = repository.resolve(Constants.HEAD);
                     state.merging = new File(repository.getDirectory(), Constants.MERGE_HEAD).isFile();
-                    state.mergeMessage = repository.readMergeCommitMsg();
+                    String prepared = repository.readMergeCommitMsg();
+                    // git leaves the comment lines of its prepared message ("# Conflicts:") out of the commit.
+                    state.mergeMessage = prepared != null ? prepared.replaceAll("(?m)^#.*(\r?\n|$)", "") : null;
                     String branch = repository.getBranch();
                     if (branch != null && repository.getFullBranch() != null
                         && repository.getFullBranch().startsWith(Constants.R_HEADS)) {

@@ -123,6 +123,16 @@ final class LocalCloneTask implements QueuedTask {
       public void run(Context context) {
         ConflictChecker.showError(CloneStrings.getTitle(), "Could not clone the repository!",
                 message == null ? "" : message, false, context);
+        // A failed clone into a new project leaves no window for it: the window opened for the
+        // project closes, after an empty one has opened in its place if it is the last one.
+        if (!projects.getClones().contains(into)) {
+          ProjectWindow window = (ProjectWindow) ((HgProjectNode) project.getCloneNode()).getHost();
+          if (window.getParent().getFrames().size() == 1) {
+            RepositoryOpener opener = ((AppServices) project.getWorkspace()).getMainViewRefresher();
+            opener.createWindow(opener.usesGit()).open();
+          }
+          window.closeAll(false);
+        }
       }
     };
   }

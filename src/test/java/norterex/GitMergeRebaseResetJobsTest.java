@@ -147,6 +147,21 @@ class GitMergeRebaseResetJobsTest {
 	}
 
 	@Test
+	void commitAfterAResolvedConflictCommitsGitsMessageWithoutItsCommentLines() throws Exception {
+		// git's merge prepares "Merge branch 'feature'" with "# Conflicts:" lines.
+		GitTestSupport.gitAllowFail(root, "merge", "feature");
+		resolve(ResolveChoice.THEIRS, true);
+
+		String offered = CommitAction2.HeadState.read(root).mergeMessage;
+		runTask(CommitAction2.createCommitOperation(request.getProjectContext(),
+				Collections.singletonList(RepoLocation.of(root, VfsPath.create("a.txt"))), false, 1,
+				new CommitMessageProvider(offered + "# typed\n"), false, false, null));
+
+		assertEquals("Merge branch 'feature'\n\n# typed", GitTestSupport.git(root, "log", "-1", "--format=%B"));
+		assertEquals(2, parse("HEAD").getParentCount());
+	}
+
+	@Test
 	void rebaseHeadToACommitMovesTheCheckedOutBranch() throws Exception {
 		git.checkout().setName("side").setCreateBranch(true).setStartPoint("master~1").call();
 		commit("s.txt", "s\n", "side adds s");

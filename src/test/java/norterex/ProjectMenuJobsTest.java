@@ -2,6 +2,7 @@ package norterex;
 
 import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -328,6 +329,28 @@ class ProjectMenuJobsTest {
 		assertNotNull(result);
 		assertTrue(new File(target, ".hg").isDirectory());
 		assertTrue(new File(target, "a.txt").isFile());
+	}
+
+	/** A failed Mercurial clone into a new project leaves no window of it: an empty one stands in for the last. */
+	@Test
+	void failedHgCloneLeavesNoWindowOfItsProject() throws Exception {
+		AppController application = GitTestSupport.application(root);
+		HgProject project = new HgProject();
+		project.setName("clone");
+		// As RepositoryCloner does, the window of the new project opens before the clone runs.
+		application.getMainViewRefresher().createNode(project, null);
+		TaskResult result = new LocalCloneTask(RepoPath.of(new File(root, "missing")), new File(root, "clone"), project,
+		    new ProjectList(null), project, null).execute(ProgressReporter.NULL, Cancellable.NONE);
+		GitTestSupport.answerNextDialog(dialog -> dialog.getShell().close());
+		result.run(ConflictTracker.instance.getParentProvider());
+		GitTestSupport.settle();
+
+		List frames = new ArrayList(application.getWorkbench().getFrameManager().getFrames());
+		assertEquals(1, frames.size());
+		assertEquals(null, ((ProjectWindow) frames.get(0)).getClone());
+		assertFalse(new File(root, "clone").exists());
+		((ParentFrame) frames.get(0)).closeAll(true);
+		application.getFileMonitor().shutdown();
 	}
 
 	/** A file changed in a watched working tree reaches the watch's callback without a refresh. */
