@@ -1263,7 +1263,7 @@ public final class ColumnTable
   }
 
   /**
-   * Packs every column unless in single-column mode. Widths are stored only when there is input,
+   * Packs every column unless in single-column mode. Widths are stored only when there are rows,
    * so an empty table never saves header-only widths.
    */
   final void packColumns()
@@ -1272,7 +1272,7 @@ public final class ColumnTable
       return;
     }
     Table table = this.viewer.getTable();
-    boolean hasContent = this.viewer.getInput() != null;
+    boolean hasContent = !getRows().isEmpty();
     if (hasContent) {
       refreshFirstRows(50);
     }
@@ -1342,7 +1342,9 @@ public final class ColumnTable
         if (log.isDebugEnabled()) {
           log.debug(definition.getTitle() + " : " + i);
         }
-        state.setValue(Integer.valueOf(i));
+        // An empty table measures only the header, which it does not store, as packColumns.
+        if (!getRows().isEmpty())
+          state.setValue(Integer.valueOf(i));
       }
     }
   }

@@ -21,7 +21,7 @@ final class ColumnWidthListener extends ControlAdapter {
 
   public void controlResized(ControlEvent e) {
     int width = this.tableColumn.getWidth();
-    if (width > 0 && this.owner.viewer.getInput() != null) {
+    if (width > 0 && !this.owner.getRows().isEmpty()) {
       this.owner.selectionModel.getState(this.column).setValue(Integer.valueOf(width));
     }
   }

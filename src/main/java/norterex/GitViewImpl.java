@@ -606,7 +606,19 @@ final class GitViewImpl implements LogViewDelegate {
             readOwner.setOwner(read);
             owner = readOwner;
             repository = read;
-            submodules = readSubmodules();
+            // A submodule read again in the same state keeps its node: the tree finds a selected
+            // node again by identity (ModelRoot.findNode), so the selection stays on it.
+            List readSubmodules = readSubmodules();
+            for (int i = 0; i < readSubmodules.size(); i++) {
+                CommitNode2 submodule = (CommitNode2) readSubmodules.get(i);
+                for (Iterator it = submodules.iterator(); it.hasNext(); ) {
+                    CommitNode2 kept = (CommitNode2) it.next();
+                    if (kept.getPath().equals(submodule.getPath()) && kept.getCommit() == submodule.getCommit()) {
+                        readSubmodules.set(i, kept);
+                    }
+                }
+            }
+            submodules = readSubmodules;
         }
 
         public Repository2 getRepo() {

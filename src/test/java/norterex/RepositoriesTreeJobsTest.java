@@ -81,7 +81,7 @@ class RepositoriesTreeJobsTest {
 	}
 
 	@Test
-	void aSelectedSubmoduleListsItsChangedFilesAndStageStagesInTheSubmodule() throws Exception {
+	void aSelectedSubmoduleListsItsChangedFilesAndStaysSelectedThroughStageAndRefresh() throws Exception {
 		File lib = new File(root, "lib");
 		lib.mkdirs();
 		GitTestSupport.git(lib, "init", "-q");
@@ -97,6 +97,7 @@ class RepositoriesTreeJobsTest {
 		new File(sub, "ldir").mkdirs();
 		Files.write(new File(sub, "lib.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(sub, "ldir/new.txt").toPath(), "new\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(tree, "parent.txt").toPath(), "parent\n".getBytes(StandardCharsets.UTF_8));
 		AppController application = GitTestSupport.application(root);
 		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
 		RepositoryWindow window = GitTestSupport.openWindow(application, tree);
@@ -123,6 +124,13 @@ class RepositoriesTreeJobsTest {
 		window.getActiveView().getActionRegistry().findAction(Strings.STAGE).run();
 		GitTestSupport.until(() -> statusOf(sub).equals("M  lib.txt\n?? ldir/"));
 		assertEquals("M  lib.txt\n?? ldir/", statusOf(sub));
+		// The submodule stays selected, with its files, once the Stage and a refresh (F5) read them again.
+		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("lib.txt", "new.txt")) && files.getItem(0).getText(3).equals("UNCHANGED"));
+		assertEquals("sub", repositories.getSelection()[0].getText());
+		Files.write(new File(sub, "more.txt").toPath(), "more\n".getBytes(StandardCharsets.UTF_8));
+		window.getActiveView().getActionRegistry().findAction(Strings.REFRESH).run();
+		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("lib.txt", "more.txt", "new.txt")));
+		assertEquals("sub", repositories.getSelection()[0].getText());
 		GitTestSupport.settle();
 		assertTrue(window.closeAll(true));
 	}

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,6 +14,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -27,8 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs of the windows and text views: the Welcome page's buttons, column widths of a table that
- * stay, bold and italic runs of styled text, the close reminder on the Git window's own close
- * button and the Hg window's tool bar.
+ * fit its files in a new project and stay, bold and italic runs of styled text, the close
+ * reminder on the Git window's own close button and the Hg window's tool bar.
  */
 class WindowsAndTextViewsJobsTest {
 
@@ -89,6 +92,28 @@ class WindowsAndTextViewsJobsTest {
 		ColumnTable restarted = filesTable(layout);
 		restarted.setRows(rows);
 		assertEquals(300, restarted.viewer.getTable().getColumn(0).getWidth());
+	}
+
+	/** In a new project the Files table's columns fit the files the first time they show. */
+	@Test
+	void filesTableColumnsFitTheFilesInANewProject() throws Exception {
+		File work = new File(root, "a/long/path/to/the/working/tree");
+		work.mkdirs();
+		GitTestSupport.git(work, "init", "-q");
+		Files.write(new File(work, "untracked.txt").toPath(), "x\n".getBytes(StandardCharsets.UTF_8));
+		AppController application = GitTestSupport.application(root);
+		RepositoryWindow window = open(application, work);
+		Table files = GitTestSupport.table(window.getShell(), "Name", "Path", "Status", "Working Tree State");
+		GitTestSupport.until(() -> files.getItemCount() == 1);
+		GC gc = new GC(files);
+		for (int column = 0; column <= 3; column++) {
+			String text = files.getItem(0).getText(column);
+			assertTrue(files.getColumn(column).getWidth() >= gc.textExtent(text).x, text);
+		}
+		gc.dispose();
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+		application.getFileMonitor().shutdown();
 	}
 
 	private ColumnTable filesTable(Listener2 layout) {
