@@ -44,7 +44,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         initialize(repo, options, viewContext, tracker, factory, owner, compare,
                 context.getContext(), defaultAction);
         addAction(Strings.CLEAN_UP, new CleanUpAction(repo, viewContext, scope));
-        addAction(Strings.BLAME, new BlameListener(repo, scope, store));
+        addAction(Strings.BLAME, new BlameListener(repo, scope, store, serviceLocator.getFormatter()));
         addAction(Strings.COPY_REF, new CopyRefAction(repo, scope));
         addAction(Strings.CHECKOUT_COMMIT, new CheckoutCommitAction(repo, contextProvider, scope));
         addAction(Strings.CHERRY_PICK, new CherryPickAction2(repo, contextProvider,

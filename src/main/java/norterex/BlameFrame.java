@@ -37,14 +37,17 @@ public final class BlameFrame extends ParentFrame {
   private final ProjectContext paths;
   @NotNull
   private final AppWindow owner;
+  /** The preferences' date formats, which the dates of the lines are shown in. */
+  @NotNull
+  private final DateFormatProvider dateFormats;
 
   public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
                     @NotNull AppContext appContext, @NotNull ProjectContext paths) {
-    this(graph, commitId, result, appContext.getSettingsFolder().getFrameManager(), paths);
+    this(graph, commitId, result, appContext.getSettingsFolder().getFrameManager(), paths, appContext.getFormatter());
   }
 
   public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
-                    @NotNull AppWindow owner, @NotNull ProjectContext paths) {
+                    @NotNull AppWindow owner, @NotNull ProjectContext paths, @NotNull DateFormatProvider dateFormats) {
     super(owner);
     if (graph == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -54,6 +57,7 @@ public final class BlameFrame extends ParentFrame {
     this.result = result;
     this.paths = paths;
     this.owner = owner;
+    this.dateFormats = dateFormats;
     initialize();
   }
 
@@ -97,7 +101,7 @@ public final class BlameFrame extends ParentFrame {
     for (String title : COLUMNS) {
       new TableColumn(table, SWT.LEFT).setText(title);
     }
-    DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    DateFormat dateFormat = dateFormats.getDateTimeFormat();
     int count = result.getResultContents().size();
     for (int i = 0; i < count; i++) {
       TableItem item = new TableItem(table, SWT.NONE);
@@ -132,7 +136,7 @@ public final class BlameFrame extends ParentFrame {
       int line = table.getSelectionIndex();
       Revision revision = line >= 0 ? olderRevision(result, line) : null;
       if (revision != null) {
-        BlameListener.show(paths, revision, VfsPath.create(result.getSourcePath(line)), true, context, owner);
+        BlameListener.show(paths, revision, VfsPath.create(result.getSourcePath(line)), true, context, owner, dateFormats);
       }
     });
     return menu;

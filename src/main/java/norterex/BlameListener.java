@@ -26,13 +26,18 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
 
     @NotNull
     private final BooleanStore settings;
+    /** The preferences' date formats, which the blame frame shows its dates in. */
+    @NotNull
+    private final DateFormatProvider dateFormats;
 
-    public BlameListener(@NotNull ChangesViewModel model, @NotNull ActionScope scope, @NotNull BooleanStore settings) {
+    public BlameListener(@NotNull ChangesViewModel model, @NotNull ActionScope scope, @NotNull BooleanStore settings,
+                         @NotNull DateFormatProvider dateFormats) {
         super(model, scope);
         if (settings == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         this.settings = settings;
+        this.dateFormats = dateFormats;
         model.addAction(this);
     }
 
@@ -48,7 +53,7 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
         if (repository == null) {
             return;
         }
-        open(repository, null, actionContext, settings, model.getView().getHolder());
+        open(repository, null, actionContext, settings, model.getView().getHolder(), dateFormats);
     }
 
     /**
@@ -57,11 +62,12 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
      */
     public static void start(@NotNull ProjectContext repository, @Nullable Revision revision,
                              @NotNull ActionContext context, @NotNull BooleanStore settings) {
-        open(repository, revision, context, settings, null);
+        open(repository, revision, context, settings, null, null);
     }
 
     private static void open(@NotNull final ProjectContext repository, @Nullable final Revision revision,
-                             @NotNull ActionContext context, @NotNull BooleanStore settings, @Nullable AppWindow owner) {
+                             @NotNull ActionContext context, @NotNull BooleanStore settings, @Nullable AppWindow owner,
+                             @Nullable DateFormatProvider dateFormats) {
         final Context parent = context.getDialogContext();
         File root = repository.getRootDirectory();
         FileDialog dialog = new FileDialog(parent.getParentShell(), SWT.OPEN);
@@ -77,7 +83,7 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
                     "'" + chosen + "' is not inside '" + root + "'.", true, parent);
             return;
         }
-        show(repository, revision, path, settings.getBoolean(FOLLOW_RENAMES_KEY, true), parent, owner);
+        show(repository, revision, path, settings.getBoolean(FOLLOW_RENAMES_KEY, true), parent, owner, dateFormats);
     }
 
     /**
@@ -85,7 +91,8 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
      * an owner in a message.
      */
     static void show(@NotNull final ProjectContext repository, @Nullable final Revision revision, @NotNull final VfsPath path,
-                     final boolean followRenames, @NotNull Context parent, @Nullable AppWindow owner) {
+                     final boolean followRenames, @NotNull Context parent, @Nullable AppWindow owner,
+                     @Nullable DateFormatProvider dateFormats) {
         final Object[] outcome = new Object[2];
         BusyIndicator.showWhile(parent.getParentShell().getDisplay(), new Runnable() {
             public void run() {
@@ -105,7 +112,7 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
         CommitId commitId = (CommitId) outcome[1];
         BlameSource source = new BlameSource(repository, path);
         if (owner != null) {
-            new BlameFrame(source, commitId, result, owner, repository).open();
+            new BlameFrame(source, commitId, result, owner, repository, dateFormats).open();
         } else {
             ConflictChecker.showWithParent("Blame", source.getPathText() + " at " + CommitIds.abbreviate(commitId),
                     format(result), false, parent);

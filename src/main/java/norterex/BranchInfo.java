@@ -90,6 +90,10 @@ final class BranchInfo implements CommitView {
 		return commit.getSubject();
 	}
 
+	public String getMessage() {
+		return commit.getMessage();
+	}
+
 	/**
 	 * Throws instead of returning null when the commit has no summary.
 	 */

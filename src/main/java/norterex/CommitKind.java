@@ -1,23 +1,21 @@
 package norterex;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Kind of a commit by its parents: a root commit has none, a regular commit one, a merge several.
+ * States of a tracked directory selected in the changes view, under the names the directory
+ * actions give them: a plain directory, one with changes of several kinds, one with changes. The
+ * commit selection compares its nodes' states with them.
  */
-public enum CommitKind {
-	REGULAR,
-	MERGE,
-	ROOT;
+public final class CommitKind {
+	public static final FileState REGULAR = FileState.DIRECTORY;
+	public static final FileState MERGE = FileState.MIXED_DIRECTORY;
+	public static final FileState ROOT = FileState.CHANGED_DIRECTORY;
 
-	public static Set of(CommitKind... kinds) {
-		if (kinds.length == 0) {
-			return Collections.unmodifiableSet(EnumSet.noneOf(CommitKind.class));
-		}
-		return Collections.unmodifiableSet(EnumSet.copyOf(Arrays.asList(kinds)));
+	private CommitKind() {
 	}
 
+	public static Set of(FileState... kinds) {
+		return FileState.of(kinds);
+	}
 }

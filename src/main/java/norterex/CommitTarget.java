@@ -11,4 +11,10 @@ public interface CommitTarget {
 
     @NotNull
     CommitId getCommit();
+
+    /**
+     * The commit's message as it stands, which an edit of the message starts from.
+     */
+    @NotNull
+    String getMessage();
 }

@@ -45,8 +45,13 @@ public abstract class FilterableListView implements ItemProvider {
     return Collections.unmodifiableList(items);
   }
 
+  /**
+   * The rows that the matcher lets through, as the filter panel asks for them while the filter text
+   * changes; the filter keeps them shown, also as rows arrive. Null shows every row.
+   */
   public List getItems(Object receiver) {
-    return getItems();
+    setFilter((StringMatcher) receiver);
+    return getCommits();
   }
 
   /**

@@ -54,6 +54,9 @@ class LogFrameGraph extends FocusablePanel {
     // Header in column 0 and selector in column 2, with a spacer column between them.
     helper.placeControl(this.graphControl, 0, 0, 1, 1, false, true, false, true);
     helper.placeControl(this.auxControl, 0, 2, 1, 1, false, false, false, false);
+    // The filter field with its options right of them, in a stretching column of its own.
+    helper.placeControl(this.frame.graphModel.getFilterPanel().createControl(visualComposite), 0,
+                        helper.stretchColumnAlt(), 1, 1, true, false, true, false);
     return visualComposite;
   }
 

@@ -266,5 +266,10 @@ final class PendingCommitsPanel {
     public CommitId getCommit() {
       return row.getCommitId();
     }
+
+    @NotNull
+    public String getMessage() {
+      return row.getMessage();
+    }
   }
 }

@@ -48,7 +48,7 @@ abstract class RewriteCommandHandler
         {
             return;
         }
-        NameInputDialog dialog = new NameInputDialog("", "Edit Commit Message", "Edit commit message",
+        NameInputDialog dialog = new NameInputDialog(target.getMessage(), "Edit Commit Message", "Edit commit message",
                 "Enter the new message of the commit " + CommitIds.shortId(target.getCommit()) + ".", "Message",
                 "Change", progressDialog.getContext());
         dialog.setPlacement(windowStateSource.getState("git.rewrite"));

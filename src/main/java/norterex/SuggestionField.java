@@ -60,13 +60,13 @@ final class SuggestionField implements FilterWidget {
 	}
 
 	/**
-	 * Lists the suggestions for the current text in the table and rebuilds the options menu. A text
-	 * with commas is a list of terms, any other text one pattern.
+	 * Lists the suggestions for the current text in the table and rebuilds the options menu. The
+	 * text is plain and found anywhere in a field, not a regular expression that a whole field must
+	 * match.
 	 */
 	public void refresh() {
 		final String text = this.field.getTrimmedText();
-		final boolean contains = text == null || text.indexOf(',') < 0;
-		final List suggestions = this.source.suggest(text, contains);
+		final List suggestions = this.source.suggest(text, false);
 		this.table.setRows(suggestions);
 		rebuildMenu();
 	}

@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -76,13 +78,16 @@ class LogWindowFileRevisionJobsTest {
 
 	/**
 	 * Blame in the Files tab's menu of the log window shows who last changed each line of the
-	 * selected file as the selected commit holds it, as git blame COMMIT -- FILE does.
+	 * selected file as the selected commit holds it, as git blame COMMIT -- FILE does, with the dates
+	 * in the format of Preferences > User Interface.
 	 */
 	@Test
 	void blameOfTheSelectedFileAtTheSelectedCommit(@TempDir File settings) throws Exception {
 		commitThrice("one\ntwo\n", "one\nchanged\nthree\n", "new\n");
 
 		AppController application = GitTestSupport.application(settings);
+		application.getSettingsManager().getPreferences().getHistory().setDatePattern("yyyy-MM-dd");
+		application.getSettingsManager().getPreferences().getHistory().setTimePattern("HH:mm");
 		LogFrame frame = selectFileRow(application, 1, "a.txt");
 		// Blame, as the Files tab's menu offers it.
 		Menu menu = frame.actions.createContextMenu(frame.getShell());
@@ -106,6 +111,8 @@ class LogWindowFileRevisionJobsTest {
 		StringBuilder shown = new StringBuilder();
 		for (TableItem row : blame[0].getItems()) {
 			shown.append(row.getText(0)).append(' ').append(row.getText(4)).append('\n');
+			String time = GitTestSupport.git(root, "log", "-1", "--format=%at", row.getText(0));
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1000L * Long.parseLong(time))), row.getText(2));
 		}
 		// git blame -s -l: the commit, with ^ before a boundary one, the line's number and the line.
 		StringBuilder blamed = new StringBuilder();

@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -150,6 +151,42 @@ class LogWindowJobsTest {
 			assertTrue(text.contains("rename from old.txt\nrename to renamed.txt\n"), text);
 			assertTrue(text.contains("@@ -1,6 +1,6 @@\n 1\n 2\n-3\n+three\n 4\n"), text);
 		}
+	}
+
+	/**
+	 * The log window's filter field, with all its options ticked: a text leaves the commits whose
+	 * message or author holds it, as git log --grep and --author list them, and an empty one shows
+	 * all commits again.
+	 */
+	@Test
+	void filterFieldLeavesTheCommitsThatGitLogFinds(@TempDir File settings) throws Exception {
+		GitTestSupport.git(root, "init", "-q");
+		for (String[] commit : new String[][] {{"Ann", "bugfix one"}, {"Bob", "feature"}, {"Bob", "a bugfix"}, {"Ann", "docs"}}) {
+			GitTestSupport.git(root, "-c", "user.name=" + commit[0], "commit", "-q", "--allow-empty", "-m", commit[1]);
+		}
+		AppController application = GitTestSupport.application(settings);
+		Thread log = new Thread(() -> application.getMainViewRefresher().openHistory(root.getPath(), ViewMode.log, ProgressReporter.NULL));
+		log.start();
+		GitTestSupport.until(() -> !log.isAlive() && !application.getWorkbench().getFrameManager().getFrames().isEmpty());
+		LogFrame frame = (LogFrame) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		GitTestSupport.until(() -> frame.graphModel.getNodes().size() == 4);
+		Text filter = (Text) GitTestSupport.controls(frame.getShell()).stream()
+				.filter(c -> c instanceof Text && "Filter".equals(((Text) c).getMessage())).findFirst().get();
+		for (String[] typed : new String[][] {{"bugfix", "--grep=bugfix"}, {"Bob", "--author=Bob"}, {"", "HEAD"}}) {
+			filter.setText(typed[0]);
+			StringBuilder shown = new StringBuilder();
+			for (Object row : frame.graphModel.getCommits()) {
+				shown.append(((CommitNode) row).getCommitId().getName()).append('\n');
+			}
+			assertEquals(GitTestSupport.git(root, "log", "--format=%H", typed[1]), shown.toString().trim(), typed[0]);
+		}
+		// With Message unticked in its options, no other field of a commit holds "bugfix".
+		frame.graphModel.getFilterState().setState("message", false);
+		filter.setText("bugfix");
+		assertTrue(frame.graphModel.getCommits().isEmpty());
+		GitTestSupport.settle();
+		frame.closeAll(true);
+		application.getFileMonitor().shutdown();
 	}
 
 	/**

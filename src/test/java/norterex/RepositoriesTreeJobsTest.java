@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -274,6 +275,50 @@ class RepositoriesTreeJobsTest {
 		Event event = new Event();
 		event.item = project.getItem(index);
 		repositories.notifyListeners(SWT.Selection, event);
+	}
+
+	/**
+	 * Log with a directory selected in the tree, as Query > Log, the tool bar's Log and Ctrl+L run
+	 * it, opens the log of the directory once File is chosen over the whole repository: the commits
+	 * of git log -- DIR.
+	 */
+	@Test
+	void logOfASelectedDirectoryListsTheCommitsOfGitLogOfIt() throws Exception {
+		File tree = new File(root, "tree");
+		new File(tree, "sub").mkdirs();
+		GitTestSupport.git(tree, "init", "-q");
+		for (String file : List.of("a.txt", "sub/s.txt", "a.txt", "sub/s.txt", "a.txt")) {
+			Files.write(new File(tree, file).toPath(), "x\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			GitTestSupport.git(tree, "add", ".");
+			GitTestSupport.git(tree, "commit", "-qm", file);
+		}
+		AppController application = GitTestSupport.application(root);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, tree);
+		Tree repositories = (Tree) GitTestSupport.repositoriesTree(application, 1)[0];
+		ValueNode workingTree = (ValueNode) ((ValueNode) repositories.getItem(0).getData()).getChild(0);
+		GitTestSupport.until(() -> workingTree.getChildCount() == 1);
+		select(repositories, 2);
+		Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
+		GitTestSupport.until(log::isEnabled);
+
+		GitTestSupport.answerNextDialog(chooser -> press(chooser, "File sub", true));
+		log.run();
+		LogFrame[] opened = new LogFrame[1];
+		GitTestSupport.until(() -> {
+			for (Object frame : application.getWorkbench().getFrameManager().getFrames()) {
+				opened[0] = frame instanceof LogFrame ? (LogFrame) frame : opened[0];
+			}
+			return opened[0] != null && opened[0].graphModel.getNodes().size() == 2;
+		});
+		StringBuilder shown = new StringBuilder();
+		for (Object row : opened[0].graphModel.getNodes()) {
+			shown.append(((CommitNode) row).getCommitId().getName()).append('\n');
+		}
+		assertEquals(GitTestSupport.git(tree, "log", "--format=%H", "--", "sub"), shown.toString().trim());
+		GitTestSupport.settle();
+		opened[0].closeAll(true);
+		assertTrue(window.closeAll(true));
 	}
 
 	private static Button button(PageHandle dialog, String text) {

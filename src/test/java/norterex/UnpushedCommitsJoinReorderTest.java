@@ -18,9 +18,12 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -96,6 +99,40 @@ class UnpushedCommitsJoinReorderTest {
 		drop.widget.notifyListeners(DND.DragEnter, drop);
 		drop.widget.notifyListeners(DND.Drop, drop);
 		GitTestSupport.until(() -> messages().equals("[one, three, two, base]"));
+		GitTestSupport.settle();
+		window.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
+	/**
+	 * Edit Commit Message (Shift+F2) on a row of the Pushable Commits panel: its dialog starts with
+	 * the commit's whole message, and Change recommits the commit with the edited one.
+	 */
+	@Test
+	void editCommitMessageStartsWithTheMessageAndSavesTheEditedOne(@TempDir File settings) throws Exception {
+		git.commit().setAmend(true).setMessage("three\n\nwith a body\n").call();
+		AppController application = GitTestSupport.application(settings);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		Table[] shown = new Table[1];
+		GitTestSupport.until(() -> (shown[0] = GitTestSupport.table(window.getShell(), "Date", "Message")) != null && shown[0].getItemCount() == 4);
+		shown[0].setSelection(0);
+		shown[0].notifyListeners(SWT.FocusIn, new Event());
+		shown[0].notifyListeners(SWT.Selection, new Event());
+		Action3 edit = window.getActiveView().getActionRegistry().findAction(Strings.EDIT_COMMIT_MESSAGE);
+		GitTestSupport.until(edit::isEnabled);
+
+		String[] offered = new String[1];
+		GitTestSupport.answerNextDialog(dialog -> {
+			Text message = (Text) GitTestSupport.controls(dialog.getShell()).stream().filter(Text.class::isInstance).findFirst().get();
+			offered[0] = message.getText();
+			message.setText("three, reworded\n\nwith a body\n");
+			GitTestSupport.controls(dialog.getShell()).stream().filter(c -> c instanceof Button && "Change".equals(((Button) c).getText()))
+					.findFirst().get().notifyListeners(SWT.Selection, new Event());
+		});
+		edit.run();
+		assertEquals("three\n\nwith a body\n", offered[0]);
+		GitTestSupport.until(() -> messages().equals("[three, reworded\n\nwith a body, two, one, base]"));
 		GitTestSupport.settle();
 		window.closeAll(true);
 		application.getFileMonitor().shutdown();
