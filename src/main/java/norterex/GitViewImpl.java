@@ -784,7 +784,7 @@ final class GitViewImpl implements LogViewDelegate {
             if (entry instanceof WorkingTreeNode) {
                 for (Iterator it = ((WorkingTreeNode) entry).getSubmodules().iterator(); it.hasNext(); ) {
                     CommitNode2 submodule = (CommitNode2) it.next();
-                    children.removeIf(child -> ((RepoGroupNode) child).getRelativePath().equals(submodule.getPath()));
+                    children.removeIf(child -> child instanceof RepoGroupNode && ((RepoGroupNode) child).getRelativePath().equals(submodule.getPath()));
                     children.add(submodule);
                 }
             }

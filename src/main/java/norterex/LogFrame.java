@@ -27,7 +27,10 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
   private class Updater implements Runnable {
     @Override
     public void run() {
-      branchList.reloadAll();
+      // A reload asked for just before the window closed finds its tree gone.
+      if (!isDisposed()) {
+        branchList.reloadAll();
+      }
     }
   }
 

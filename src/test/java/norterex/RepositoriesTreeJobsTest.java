@@ -93,6 +93,7 @@ class RepositoriesTreeJobsTest {
 		tree.mkdirs();
 		GitTestSupport.git(tree, "init", "-q");
 		GitTestSupport.git(tree, "-c", "protocol.file.allow=always", "submodule", "add", "-q", lib.getAbsolutePath(), "sub");
+		GitTestSupport.git(tree, "-c", "protocol.file.allow=always", "submodule", "add", "-q", lib.getAbsolutePath(), "sub2");
 		GitTestSupport.git(tree, "commit", "-q", "-m", "sub");
 		File sub = new File(tree, "sub");
 		new File(sub, "ldir").mkdirs();
@@ -104,9 +105,9 @@ class RepositoriesTreeJobsTest {
 		RepositoryWindow window = GitTestSupport.openWindow(application, tree);
 		Tree repositories = (Tree) GitTestSupport.repositoriesTree(application, 1)[0];
 
-		// The submodule's node holds its directory ldir, and lists its changed files.
+		// Both submodules stand in the tree; the first one's node holds its directory ldir, and lists its changed files.
 		ValueNode workingTree = (ValueNode) ((ValueNode) repositories.getItem(0).getData()).getChild(0);
-		GitTestSupport.until(() -> workingTree.getChildCount() == 1 && ((ValueNode) workingTree.getChild(0)).getChildCount() == 1);
+		GitTestSupport.until(() -> workingTree.getChildCount() == 2 && ((ValueNode) workingTree.getChild(0)).getChildCount() == 1);
 		assertEquals("ldir", ((ValueNode) ((ValueNode) workingTree.getChild(0)).getChild(0)).getValue().toString());
 		select(repositories, 2);
 		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
