@@ -294,6 +294,8 @@ class LogWindowFileRevisionJobsTest {
 
 	/** Refresh, as the window's toolbar runs it, until the graph lists the commits: the selected one's subject. */
 	private static String refreshedSelection(LogFrame frame, int commits) throws Exception {
+		// A reload that the window's watcher started on the change outside ends first.
+		GitTestSupport.settle();
 		frame.actions.getActions().getAction(Strings.REFRESH).run();
 		Table graph = GitTestSupport.table(frame.getShell(), "Message", "Date", "Author");
 		GitTestSupport.until(() -> graph.getItemCount() == commits);
