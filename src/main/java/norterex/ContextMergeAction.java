@@ -51,9 +51,13 @@ class ContextMergeAction extends ExtensionRequirement {
       return;
     }
     final File root = repository.getRoot();
+    final OutputPanel output = OutputPanel.of(context);
     final Thread thread = new Thread(new Runnable() {
       public void run() {
-        final String error = merge(root, other);
+        final String[] result = new String[1];
+        // The hg command goes to the window's Output panel.
+        OutputPanel.runIn(output, () -> result[0] = merge(root, other));
+        final String error = result[0];
         Fonts.invokeLater(new Runnable() {
           public void run() {
             if (error != null) {
@@ -85,10 +89,12 @@ class ContextMergeAction extends ExtensionRequirement {
    * hg printed when it failed or left conflicts, null when it merged cleanly.
    */
   static String merge(@NotNull final File root, @NotNull final CommitId revision) {
+    final String command = "hg merge --tool internal:merge --rev " + revision.getId();
     try {
-      HgProcess.run(root, "merge", "--tool", "internal:merge", "--rev", revision.getId());
+      OutputPanel.command(command, HgProcess.run(root, "merge", "--tool", "internal:merge", "--rev", revision.getId()), "");
       return null;
     } catch (HgRuntimeException e) {
+      OutputPanel.command(command, "", e.getMessage());
       return e.getMessage();
     }
   }

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -173,14 +174,39 @@ class HgWindowMenuJobsTest {
 		assertTrue(names.contains("a.txt") && names.contains("b.txt"), names.toString());
 	}
 
-	/** Context Merge merges the other head into the working copy. */
+	/** Context Merge, confirmed, merges the other head into the working copy and shows hg's command in the window's Output panel. */
 	@Test
 	void contextMergeMergesTheOtherHead() throws Exception {
 		File repository = branchedRepository();
 		run(repository, "hg", "update", "3");
 		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
-		assertEquals(null, ContextMergeAction.merge(repository, ContextMergeAction.otherHead(opened)));
-		assertEquals(2, run(repository, "hg", "parents", "--template", "{rev}\n").trim().split("\n").length);
+		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
+		Shell window = new Shell(display);
+		Context context = new NullContext() {
+			public Shell getParentShell() {
+				return window;
+			}
+
+			/** The question of the merge is answered Merge. */
+			public void show(PageHandle dialog) {
+				dialog.close(2);
+			}
+		};
+		OutputPanel output = new OutputPanel();
+		output.showFor(context);
+		output.create("output", new FocusManager()).createControl(window);
+		RepoModel model = new RepoModel();
+		ContextMergeAction merge = new ContextMergeAction(model, (RepoServices) java.lang.reflect.Proxy.newProxyInstance(RepoServices.class.getClassLoader(),
+				new Class[] {RepoServices.class}, (proxy, method, args) -> method.getName().equals("getContext") ? context : null));
+		try {
+			model.setSelection(Collections.singleton(opened), Collections.emptyList());
+			merge.run();
+			StyledText text = (StyledText) GitTestSupport.controls(window).stream().filter(c -> c instanceof StyledText).findFirst().get();
+			GitTestSupport.until(() -> text.getText().startsWith("> hg merge --tool internal:merge --rev "));
+			assertEquals(2, run(repository, "hg", "parents", "--template", "{rev}\n").trim().split("\n").length);
+		} finally {
+			window.dispose();
+		}
 	}
 
 	/** Context Tree, offered for a repository with changesets, opens its log window with every changeset. */
