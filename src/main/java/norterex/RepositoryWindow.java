@@ -485,7 +485,8 @@ public final class RepositoryWindow extends ViewBase {
      * A change on disk in a watched working tree: the window reads its trees again. Of the
      * repository's own metadata, which the window's reading itself touches, only what a commit,
      * stage or branch made outside changes counts: the admin files that RepoChangeScanner counts
-     * (the index, HEAD, the HEAD log) and the refs that the Branches panel shows.
+     * (the index, HEAD, the HEAD log) and the refs that the Branches panel shows; under .hg, what
+     * HgRepositoryWatcher counts as the working copy's state (dirstate, branch).
      */
     private final class WorkingTreeChange implements MonitorCallback {
         private final File root;
@@ -507,7 +508,14 @@ public final class RepositoryWindow extends ViewBase {
                     }
                     return;
                 }
-                if (parent.getName().equals(".git") || parent.getName().equals(".hg")) {
+                if (parent.getName().equals(".hg")) {
+                    String control = file.getPath().substring(parent.getParent().length() + 1).replace(File.separatorChar, '/');
+                    if (HgRepositoryWatcher.statusOfEvent(new FileChangeEvent(VfsPath.create(control), event.getKind())).hasStateChanges()) {
+                        break;
+                    }
+                    return;
+                }
+                if (parent.getName().equals(".git")) {
                     return;
                 }
             }

@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -359,6 +360,46 @@ class HgWindowMenuJobsTest {
 			.execute(new HgClientPool(), null, null, ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals("commit 0|joined|commit 3", run(repository, "hg", "log", "-r", "0:", "--template", "{desc}|").replaceAll("\\|$", ""));
 		assertEquals("", run(repository, "hg", "status"));
+	}
+
+	/** An hg add and an hg commit made outside show in the open Hg window's tree and Files table without Refresh. */
+	@Test
+	void addAndCommitMadeOutsideShowWithoutRefresh(@TempDir File settingsDir) throws Exception {
+		File repository = linearRepository(1);
+		write(repository, "new.txt", "new");
+		AppController application = GitTestSupport.application(settingsDir);
+		application.getMainViewRefresher().openProject(application.getMainViewRefresher().load(repository));
+		RepositoryWindow window = (RepositoryWindow) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		Tree tree = (Tree) GitTestSupport.controls(window.getShell()).stream().filter(control -> control instanceof Tree && control.isVisible()).findFirst().get();
+		Table files = GitTestSupport.table(window.getShell(), "Name", "Directory", "Status");
+		GitTestSupport.until(() -> tree.getItemCount() == 1);
+		// The project's node shows its working tree once expanded; selected, the Files table shows its files.
+		Event expand = new Event();
+		expand.item = tree.getItem(0);
+		tree.notifyListeners(SWT.Expand, expand);
+		GitTestSupport.until(() -> tree.getItem(0).getItemCount() == 1 && tree.getItem(0).getItem(0).getData() != null);
+		tree.setSelection(tree.getItem(0).getItem(0));
+		tree.notifyListeners(SWT.Selection, new Event());
+		GitTestSupport.until(() -> status(files, "new.txt").equals("Unknown"));
+		GitTestSupport.settle();
+
+		run(repository, "hg", "add", "new.txt");
+		GitTestSupport.until(() -> status(files, "new.txt").equals("Added"));
+		run(repository, "hg", "commit", "-m", "outside", "-u", "tester");
+		GitTestSupport.until(() -> tree.getItem(0).getItem(0).getText().endsWith("rev. 1)") && status(files, "new.txt").isEmpty());
+		GitTestSupport.settle();
+		assertTrue(window.closeAll(true));
+		application.getFileMonitor().shutdown();
+	}
+
+	/** The Status column of the file's row in the Files table. */
+	private static String status(Table files, String name) {
+		for (TableItem item : files.getItems()) {
+			if (item.getText(0).equals(name)) {
+				return item.getText(2);
+			}
+		}
+		return null;
 	}
 
 	/** A message dialog's text keeps all its lines, not the two that the label is first sized for. */
