@@ -40,17 +40,17 @@ public final class AppSvnCredentials implements ConfigScope {
   @NotNull
   private final AskPassPrompt prompt;
   /**
-   * The repository root of each realm, as SVNKit found it; stored credentials are looked up
-   * under the root as well.
+   * The repository root of each realm, as SVNKit found it once for the session; stored
+   * credentials are looked up under the root as well.
    */
-  private final Map repositoryRoots = new HashMap();
+  private static final Map repositoryRoots = new HashMap();
   /**
    * Per URL, the credentials that the user entered and the server has not judged yet.
    */
   private final Map enteredCredentials = Collections.synchronizedMap(new HashMap());
   /**
-   * Per realm, the credentials the server accepted in this session; the next connections of the
-   * realm, a clone's after its layout check among them, use them without asking again.
+   * Per realm, the credentials the server accepted in this session that the credential store does
+   * not keep; the next connections of the realm use them without asking again.
    */
   private static final Map acceptedCredentials = Collections.synchronizedMap(new HashMap());
 
@@ -124,16 +124,16 @@ public final class AppSvnCredentials implements ConfigScope {
   }
 
   public void acknowledgeSshCredentials(SvnUrl url, String realm, NamedItem2 credentials, String errorMessage) {
-    acknowledge(url, errorMessage);
+    acknowledge(url, realm, errorMessage);
   }
 
   public void acknowledgeSimpleCredentials(SvnUrl url, String realm, SimpleCredentials credentials, String errorMessage) {
-    if (errorMessage == null && realm != null && credentials != null) {
+    acknowledge(url, realm, errorMessage);
+    if (errorMessage == null && realm != null && credentials != null && findStored(url, realm) == null) {
       acceptedCredentials.put(realm, credentials);
     } else if (realm != null) {
       acceptedCredentials.remove(realm);
     }
-    acknowledge(url, errorMessage);
   }
 
   public void acknowledgeUsername(SvnUrl url, UsernameCredentials credentials, String errorMessage) {
@@ -148,9 +148,23 @@ public final class AppSvnCredentials implements ConfigScope {
     }
   }
 
+  /**
+   * A login that the credential store keeps under the URL itself, stored before the root was
+   * known, moves to the root, which serves the repository's other URLs too.
+   */
   public void saveRepositoryRoot(SvnUrl url, String realm, SvnUrl rootUrl) {
     synchronized (repositoryRoots) {
       repositoryRoots.put(realm, rootUrl);
+    }
+    SvnPasswordCredentials stored = store.findSvnCredential(url.toString());
+    if (stored != null && stored.getPath().equals(url.toString()) && !url.toString().equals(rootUrl.toString())) {
+      try {
+        if (store(rootUrl.toString(), new SimpleCredentials(stored.getUserName(), stored.getPassword(passwords)))) {
+          store.removeSvnCredential(url.toString());
+        }
+      } catch (AccessCancelledException e) {
+        LOG.debug("master password request cancelled, the login for " + url + " stays there");
+      }
     }
   }
 
@@ -196,11 +210,15 @@ public final class AppSvnCredentials implements ConfigScope {
     if (stored != null) {
       return stored;
     }
-    SvnUrl root;
-    synchronized (repositoryRoots) {
-      root = (SvnUrl) repositoryRoots.get(realm);
-    }
+    SvnUrl root = rootOf(realm);
     return root != null ? store.findSvnCredential(root.toString()) : null;
+  }
+
+  @Nullable
+  private SvnUrl rootOf(String realm) {
+    synchronized (repositoryRoots) {
+      return (SvnUrl) repositoryRoots.get(realm);
+    }
   }
 
   @Nullable
@@ -209,18 +227,37 @@ public final class AppSvnCredentials implements ConfigScope {
   }
 
   /**
-   * Entered credentials that the server accepted are offered for the password store; refused
-   * ones are forgotten.
+   * Entered credentials that the server accepted are kept in the credential store, under the
+   * realm's repository root where the URL lies below it; refused ones are forgotten.
    */
-  private void acknowledge(@NotNull SvnUrl url, @Nullable String errorMessage) {
+  private void acknowledge(@NotNull SvnUrl url, String realm, @Nullable String errorMessage) {
     SimpleCredentials entered = (SimpleCredentials) enteredCredentials.remove(url);
     if (errorMessage != null) {
       LOG.warn("Credentials for " + url + " refused: " + errorMessage);
       return;
     }
-    if (entered != null) {
+    SvnUrl root = rootOf(realm);
+    String path = root != null && (url + "/").startsWith(root + "/") ? root.toString() : url.toString();
+    if (entered != null && store(path, entered)) {
       passwords.setPassword(url.toString(), entered.getUserName(), entered.getPassword());
     }
     prompt.finish(true);
+  }
+
+  /**
+   * Keeps the login in the credential store, its password in the password store; false when the
+   * master password was not given.
+   */
+  private boolean store(@NotNull String path, @NotNull SimpleCredentials entered) {
+    SvnPasswordCredentials credentials = SvnPasswordCredentials.create(store.getContext());
+    try {
+      credentials.setCredentials(path, entered.getUserName(), entered.getPassword(), passwords);
+    } catch (AccessCancelledException e) {
+      LOG.debug("master password request cancelled, the login for " + path + " is not stored");
+      return false;
+    }
+    credentials.setAccepted(true);
+    store.addSvnCredential(credentials);
+    return true;
   }
 }

@@ -67,8 +67,7 @@ public class PushExecutor extends AbstractCommandRunner {
         // Without any ref line git failed before it could push anything, for example when the
         // remote can't be reached.
         if (exitCode != 0 && !refsReported) {
-            int pos = errors.trim().lastIndexOf('\n');
-            throw new OperationException("Push to '" + remote + "' failed.", pos >= 0 ? errors.trim().substring(pos + 1) : errors.trim());
+            throw new OperationException("Push to '" + remote + "' failed.", errors.trim());
         }
         return new PushResult(rejected, pushed, messages);
     }

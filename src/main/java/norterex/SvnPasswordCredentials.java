@@ -38,6 +38,17 @@ public final class SvnPasswordCredentials extends AbstractSshHelper implements D
         return password.getPassword(context);
     }
 
+    /**
+     * Keeps the user name and the password given for the realm path; the password goes to the
+     * password store, which may ask for the master password.
+     */
+    public void setCredentials(String path, String userName, String password, CredentialContextSource context) throws AccessCancelledException {
+        this.path = path;
+        this.userName = userName;
+        this.password = withDefault(this.password);
+        this.password.setPassword(password, true, context);
+    }
+
     public boolean isValid() {
         return path != null;
     }

@@ -373,6 +373,21 @@ class BranchAndRemoteJobsTest {
 		assertEquals(local, git(bare, "rev-parse", "main"));
 	}
 
+	/** Push to a remote whose URL names no repository fails with git's own reason as the detail. */
+	@Test
+	void pushToAMissingRepositoryGivesGitsErrorAsTheDetail() throws Exception {
+		commit(clone, "p.txt", "push me");
+		git(clone, "remote", "set-url", "origin", new File(temp, "missing.git").getPath());
+		RefMapBuilder refs = new RefMapBuilder();
+		refs.addRef(NodeCacheView.localBranch("main"));
+		PushPlan plan = new PushPlan();
+		plan.add(new PushItem(project, PushMapper.remoteFor(Repository2.open(clone, null), NodeCacheView.localBranch("main"), "Push", null), refs.build(false), false));
+
+		OperationException e = assertThrows(OperationException.class, () -> new PushJob(plan).run(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE));
+		assertEquals("Push to 'origin' failed.", e.getMessage());
+		assertTrue(e.getDetail().contains("does not appear to be a git repository"), e.getDetail());
+	}
+
 	/**
 	 * The window's Push with the repository selected and no branch or tag of the Branches panel
 	 * pushes the current branch: its dialog is answered Push.

@@ -371,7 +371,7 @@ class SvnCloneJobsTest {
 		assertEquals("pushed with the clone's login", svnMessage(url, 7));
 		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"), run(clone, "git", "rev-parse", "HEAD"));
 		// The clone asked for the login and told that it was kept; the push asked nothing.
-		assertEquals(List.of("Authentication", "Password"), shown);
+		assertEquals(List.of("Authentication", "Set Master Password", "Password"), shown);
 	}
 
 	/** Pull once svnserve refuses the clone's login: the login is asked again, then the new revision arrives. */
@@ -387,7 +387,35 @@ class SvnCloneJobsTest {
 		run(wc, "svn", "commit", "-q", "-m", "svn change");
 		inRequest(clone, request -> request.getSvnBridge().fetch(RepositoryType.SVN, null, ProgressReporter.NULL, Cancellable.NONE));
 		assertEquals("svn change", run(clone, "git", "log", "-1", "--format=%s", "refs/remotes/svn/trunk"));
-		assertEquals(List.of("Authentication", "Password", "Authentication", "Password"), shown);
+		assertEquals(List.of("Authentication", "Set Master Password", "Password", "Authentication", "Password"), shown);
+	}
+
+	/**
+	 * The login entered for a clone of the trunk, after a wrong password, is kept in the credential
+	 * store under the repository root, its password behind the master password: after a restart
+	 * (settings saved as Exit saves them, then read again) Preferences > Authentication lists it and
+	 * a push asks only the master password; once removed there, the next push asks again.
+	 */
+	@Test
+	void svnLoginOfACloneIsKeptAcrossARestartUntilRemovedInThePreferences(@TempDir File settingsDir) throws Exception {
+		String url = standardRepository();
+		application = GitTestSupport.application(settingsDir);
+		List<String> shown = answerLogins("wrong", "secret", "secret");
+		String served = serve("secret");
+		File clone = cloneWithLogin(served + "/trunk");
+		application.getSettingsManager().save();
+		application.getFileMonitor().shutdown();
+		application = GitTestSupport.application(settingsDir);
+		List entries = application.getSettingsManager().getCredentials().getCredentials(PathAliasMap.createWithHomeAlias());
+		assertEquals(List.of(served, "user: alice"), List.of(((CredentialEntry) entries.get(0)).getLocation(), ((CredentialEntry) entries.get(0)).getDetails()));
+		commitFile(clone, "kept.txt", "pushed after a restart");
+		inRequest(clone, SvnCloneJobsTest::pushRequest);
+		((CredentialEntry) entries.get(0)).remove();
+		commitFile(clone, "asked.txt", "pushed once asked again");
+		inRequest(clone, SvnCloneJobsTest::pushRequest);
+		assertEquals("pushed after a restart", svnMessage(url, 7));
+		assertEquals("pushed once asked again", svnMessage(url, 8));
+		assertEquals(List.of("Authentication", "Authentication", "Set Master Password", "Password", "Master Password", "Authentication", "Password"), shown);
 	}
 
 	/** A login asked for a push and cancelled cancels the push, and SVN gets nothing. */
@@ -401,7 +429,7 @@ class SvnCloneJobsTest {
 		commitFile(clone, "kept.txt", "kept local");
 		OperationException e = assertThrows(OperationException.class, () -> inRequest(clone, SvnCloneJobsTest::pushRequest));
 		assertEquals("Pushing to SVN was cancelled.", e.getMessage());
-		assertEquals(List.of("Authentication", "Password", "Authentication"), shown);
+		assertEquals(List.of("Authentication", "Set Master Password", "Password", "Authentication"), shown);
 		assertEquals("6", run(dir, "svnlook", "youngest", new File(dir, "repo").getPath()));
 		assertEquals("kept local", run(clone, "git", "log", "-1", "--format=%s"));
 	}
@@ -534,12 +562,14 @@ class SvnCloneJobsTest {
 					fields.add((Text) control);
 				}
 			}
-			String password = fields.isEmpty() || left.isEmpty() ? null : left.remove(0);
+			// The master password pages get alice in each field.
+			boolean master = dialog.getShell().getText().endsWith("Master Password");
+			String password = master ? "alice" : fields.isEmpty() || left.isEmpty() ? null : left.remove(0);
 			if (password == null) {
 				dialog.close(-1);
 			} else {
 				fields.get(0).setText("alice");
-				fields.get(1).setText(password);
+				fields.get(fields.size() - 1).setText(password);
 				((ButtonBarPage) dialog).okPressed();
 			}
 			GitTestSupport.answerNextDialog(answer[0]);
