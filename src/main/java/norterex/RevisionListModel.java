@@ -174,7 +174,8 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
     refRows.clear();
     filteredRefs = Collections.emptyList();
     String activatedView = statusSource.getActiveName();
-    if ("graph".equals(activatedView)) {
+    // Until a panel has had the focus, as when the window opens, the graph's selection counts.
+    if ("graph".equals(activatedView) || activatedView == null) {
       List/*< CommitNode >*/ selectedNodes = graphSource.getSelectedNodes();
       Iterator i = selectedNodes.iterator();
       while (i.hasNext()) {

@@ -20,9 +20,9 @@ public final class RevisionResolver {
     public static CommitGraph2 resolve(@NotNull CommitNode2 node, String title, String message, @Nullable CommitGraph2 preferred,
                                        @NotNull RevisionOptions options, @NotNull Context context) {
         CommitGraph2 path = node.getEntry(options.isFullPath());
-        CommitGraph2 repository = node.getRoot(options.isFullPath());
+        CommitGraph2 repository = new TargetRepository(path.getProjectContext(), VfsPath.ROOT);
         // A repository root offers nothing to choose.
-        if (repository == null || path.getPath().isRoot()) {
+        if (path.getPath().isRoot()) {
             return path;
         }
         String[] choices = {

@@ -73,14 +73,18 @@ final class GitTestSupport {
 		return new SettingsManager(new HashSet(), AppDirectories.create(new File(dir, "app"), new File(dir, "default"), settingsDir));
 	}
 
-	/** Runs the events of the display until the condition holds, ten seconds at most. */
+	/**
+	 * Runs the events of the display until the condition holds, ten seconds at most. The condition is
+	 * asked once a round, so that one that held is not asked again after a background task changed it.
+	 */
 	static void until(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+		boolean held;
+		for (long end = System.currentTimeMillis() + 10000; !(held = condition.getAsBoolean()) && System.currentTimeMillis() < end;) {
 			if (!Display.getCurrent().readAndDispatch()) {
 				Thread.sleep(10);
 			}
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(held);
 	}
 
 	/** The files of the working tree as the Git window reads them. */
@@ -235,6 +239,40 @@ final class GitTestSupport {
 		} while (!idle.getAsBoolean());
 	}
 
+	/**
+	 * Runs the events of the display until the changes that the program's file monitor saw so far
+	 * are handed on to the windows and what they started is done.
+	 */
+	static void settle(AppController application) throws Exception {
+		application.getFileMonitor().waitForChanges();
+		settle();
+	}
+
+	/**
+	 * Closes what a test opened, whatever its outcome: once the program's work is done, each of its
+	 * windows and any other shell, then the answers still waiting for a dialog; the work that closing
+	 * started ends before the file monitor stops. So no window of the test reads its removed folders,
+	 * nor answers a dialog, during the tests after it.
+	 */
+	static void closeWindows(AppController application) throws Exception {
+		try {
+			settle(application);
+		} finally {
+			for (Object frame : new ArrayList(application.getWorkbench().getFrameManager().getFrames())) {
+				((ParentFrame) frame).closeAll(true);
+			}
+			for (Shell shell : Display.getCurrent().getShells()) {
+				shell.dispose();
+			}
+			answers++;
+			try {
+				settle(application);
+			} finally {
+				application.getFileMonitor().shutdown();
+			}
+		}
+	}
+
 	/** The working tree opened in a Git window as Open Repository does, once the window's actions are made. */
 	static RepositoryWindow openWindow(AppController application, File workingTree) throws InterruptedException {
 		RepositoryOpener opener = application.getMainViewRefresher();
@@ -244,10 +282,17 @@ final class GitTestSupport {
 		return window;
 	}
 
-	/** Hands the next dialog that shows to the answer, which closes it. */
+	/** How often closeWindows stopped the answers that were waiting for a dialog. */
+	private static int answers;
+
+	/** Hands the next dialog that shows to the answer, which closes it; until closeWindows runs. */
 	static void answerNextDialog(java.util.function.Consumer<PageHandle> answer) {
+		int asked = answers;
 		Display.getCurrent().timerExec(50, new Runnable() {
 			public void run() {
+				if (answers != asked) {
+					return;
+				}
 				List shown = new ArrayList(ConflictTracker.instance.modalStack);
 				for (Object dialogs : ConflictTracker.instance.shellLists.values()) {
 					shown.addAll((List) dialogs);

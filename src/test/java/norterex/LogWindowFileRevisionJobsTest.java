@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,6 +41,16 @@ class LogWindowFileRevisionJobsTest {
 	/** Where Save As writes, outside the working tree. */
 	@TempDir
 	File saved;
+
+	/** The program whose windows the test opened. */
+	private AppController application;
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		if (application != null) {
+			GitTestSupport.closeWindows(application);
+		}
+	}
 
 	/** A repository whose a.txt holds the three texts in its commits "first", "second" and "third". */
 	private void commitThrice(String... texts) throws Exception {
@@ -85,7 +96,7 @@ class LogWindowFileRevisionJobsTest {
 	void blameOfTheSelectedFileAtTheSelectedCommit(@TempDir File settings) throws Exception {
 		commitThrice("one\ntwo\n", "one\nchanged\nthree\n", "new\n");
 
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		application.getSettingsManager().getPreferences().getHistory().setDatePattern("yyyy-MM-dd");
 		application.getSettingsManager().getPreferences().getHistory().setTimePattern("HH:mm");
 		LogFrame frame = selectFileRow(application, 1, "a.txt");
@@ -120,16 +131,13 @@ class LogWindowFileRevisionJobsTest {
 			blamed.append(line.replace("^", "").substring(0, 7)).append(line.substring(line.indexOf(") ") + 1)).append('\n');
 		}
 		assertEquals(blamed.toString(), shown.toString());
-		blame[0].getShell().close();
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/** Check Out of a commit of the graph writes the git command and its output into the log window's Output panel. */
 	@Test
 	void checkOutOfACommitWritesItsCommandIntoTheOutputPanel(@TempDir File settings) throws Exception {
 		commitThrice("one\n", "two\n", "three\n");
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 1, "a.txt");
 		// The graph's row is the selection that Check Out takes.
 		GitTestSupport.table(frame.getShell(), "Message", "Date", "Author").notifyListeners(SWT.FocusIn, new Event());
@@ -144,9 +152,6 @@ class LogWindowFileRevisionJobsTest {
 			return shown.toString().contains("> git checkout") && shown.toString().contains("HEAD is now at");
 		});
 		assertEquals(GitTestSupport.git(root, "rev-parse", "master~1"), GitTestSupport.git(root, "rev-parse", "HEAD"));
-		GitTestSupport.settle();
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/**
@@ -187,7 +192,7 @@ class LogWindowFileRevisionJobsTest {
 	@Test
 	void showChangesOfARenamedFileComparesItsOldPath(@TempDir File settings) throws Exception {
 		commitARename();
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 0, "renamed.txt");
 		// An error that Show Changes shows is closed, so the compare is missed rather than waited for.
 		boolean[] ended = new boolean[1];
@@ -211,9 +216,6 @@ class LogWindowFileRevisionJobsTest {
 			}
 		}
 		assertEquals(Arrays.asList(GitTestSupport.git(root, "show", "HEAD~1:a.txt"), GitTestSupport.git(root, "show", "HEAD:renamed.txt")), sides);
-		compare.getShell().dispose();
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/**
@@ -225,7 +227,7 @@ class LogWindowFileRevisionJobsTest {
 		commitARename();
 		GitTestSupport.git(root, "rm", "-q", "renamed.txt");
 		GitTestSupport.git(root, "commit", "-qm", "delete");
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 1, "renamed.txt");
 		LogFrame fileLog = openFileLog(application, frame);
 		String rename = GitTestSupport.git(root, "rev-parse", "--short=7", "HEAD~1").trim();
@@ -233,9 +235,6 @@ class LogWindowFileRevisionJobsTest {
 		Table graph = GitTestSupport.table(fileLog.getShell(), "Message", "Date", "Author");
 		// git log HEAD~1 -- renamed.txt lists the rename alone.
 		GitTestSupport.until(() -> graph.getItemCount() == 1);
-		fileLog.closeAll(true);
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/** Log on the selected Files row, as the Files tab's menu runs it: the file's log window. */
@@ -257,7 +256,7 @@ class LogWindowFileRevisionJobsTest {
 	@Test
 	void fileLogShowsTheFilesOfTheCommitAgainstItsOwnParent(@TempDir File settings) throws Exception {
 		commitARename();
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 0, "renamed.txt");
 		LogFrame fileLog = openFileLog(application, frame);
 		Table files = GitTestSupport.table(fileLog.getShell(), "Name", "Modification");
@@ -271,16 +270,13 @@ class LogWindowFileRevisionJobsTest {
 				assertEquals(GitTestSupport.git(root, "rev-parse", "--short=7", "HEAD~1").trim(), ((StyledText) details.get(i + 1)).getText());
 			}
 		}
-		fileLog.closeAll(true);
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/** Refresh reads the log again and keeps the selected commit selected, also when a new commit came. */
 	@Test
 	void refreshKeepsTheSelectedCommit(@TempDir File settings) throws Exception {
 		commitThrice("one\n", "two\n", "three\n");
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 1, "a.txt");
 		GitTestSupport.git(root, "commit", "-q", "--allow-empty", "-m", "fourth");
 		assertEquals("second", refreshedSelection(frame, 4));
@@ -288,14 +284,12 @@ class LogWindowFileRevisionJobsTest {
 		frame.graphModel.selectNode((CommitNode) frame.graphModel.getNodes().get(0));
 		GitTestSupport.git(root, "reset", "-q", "--hard", "HEAD~1");
 		assertEquals("third", refreshedSelection(frame, 3));
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/** Refresh, as the window's toolbar runs it, until the graph lists the commits: the selected one's subject. */
-	private static String refreshedSelection(LogFrame frame, int commits) throws Exception {
+	private String refreshedSelection(LogFrame frame, int commits) throws Exception {
 		// A reload that the window's watcher started on the change outside ends first.
-		GitTestSupport.settle();
+		GitTestSupport.settle(application);
 		frame.actions.getActions().getAction(Strings.REFRESH).run();
 		Table graph = GitTestSupport.table(frame.getShell(), "Message", "Date", "Author");
 		GitTestSupport.until(() -> graph.getItemCount() == commits);
@@ -307,7 +301,7 @@ class LogWindowFileRevisionJobsTest {
 	@Test
 	void changesTabShowsTheDiffOfTheSelectedRowWhenClicked(@TempDir File settings) throws Exception {
 		commitThrice("one\n", "two\n", "three\n");
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		LogFrame frame = selectFileRow(application, 1, "a.txt");
 		StyledText[] changes = new StyledText[1];
 		GitTestSupport.until(() -> {
@@ -321,7 +315,18 @@ class LogWindowFileRevisionJobsTest {
 		changes[0].notifyListeners(SWT.FocusIn, new Event());
 		GitTestSupport.settle();
 		assertTrue(changes[0].getText().contains("-one\n+two\n"), changes[0].getText());
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
+	}
+
+	/** A newly opened log window's Changes tab shows the diff of its selected Files row, without a click. */
+	@Test
+	void newlyOpenedLogWindowShowsTheDiffOfItsSelectedFileRow(@TempDir File settings) throws Exception {
+		commitThrice("one\n", "two\n", "three\n");
+		application = GitTestSupport.application(settings);
+		Thread log = new Thread(() -> application.getMainViewRefresher().openHistory(root.getPath(), ViewMode.log, ProgressReporter.NULL));
+		log.start();
+		GitTestSupport.until(() -> !log.isAlive() && !application.getWorkbench().getFrameManager().getFrames().isEmpty());
+		LogFrame frame = (LogFrame) application.getWorkbench().getFrameManager().getFrames().iterator().next();
+		GitTestSupport.until(() -> GitTestSupport.controls(frame.getShell()).stream()
+				.anyMatch(control -> control instanceof StyledText && ((StyledText) control).getText().contains("-two\n+three\n")));
 	}
 }

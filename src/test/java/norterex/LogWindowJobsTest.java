@@ -31,6 +31,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,6 +45,20 @@ class LogWindowJobsTest {
 	File root;
 
 	private final DateFormatSettings dates = new DateFormatSettings();
+
+	/** The program whose log window the test opened, and the shell of the last log window's panels. */
+	private AppController application;
+	private Shell shell;
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		if (application != null) {
+			GitTestSupport.closeWindows(application);
+		}
+		if (shell != null) {
+			shell.dispose();
+		}
+	}
 
 	private ChangesPanel changesPanel() {
 		return new ChangesPanel(new CacheDir(root), dates, null, null, null, DiffOptions.DEFAULT);
@@ -164,7 +179,7 @@ class LogWindowJobsTest {
 		for (String[] commit : new String[][] {{"Ann", "bugfix one"}, {"Bob", "feature"}, {"Bob", "a bugfix"}, {"Ann", "docs"}}) {
 			GitTestSupport.git(root, "-c", "user.name=" + commit[0], "commit", "-q", "--allow-empty", "-m", commit[1]);
 		}
-		AppController application = GitTestSupport.application(settings);
+		application = GitTestSupport.application(settings);
 		Thread log = new Thread(() -> application.getMainViewRefresher().openHistory(root.getPath(), ViewMode.log, ProgressReporter.NULL));
 		log.start();
 		GitTestSupport.until(() -> !log.isAlive() && !application.getWorkbench().getFrameManager().getFrames().isEmpty());
@@ -184,9 +199,6 @@ class LogWindowJobsTest {
 		frame.graphModel.getFilterState().setState("message", false);
 		filter.setText("bugfix");
 		assertTrue(frame.graphModel.getCommits().isEmpty());
-		GitTestSupport.settle();
-		frame.closeAll(true);
-		application.getFileMonitor().shutdown();
 	}
 
 	/**
@@ -209,7 +221,7 @@ class LogWindowJobsTest {
 	 * first, then the layout.
 	 */
 	private Point graphHeightOfALogWindow() {
-		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
 		shell.setLayout(new FillLayout());
 		shell.setSize(1000, 800);
 		LogLayoutPanel panels = new LogLayoutPanel(shell, new ListResourceBundle() {

@@ -121,10 +121,10 @@ class RepositoriesTreeJobsTest {
 		}
 		files.notifyListeners(SWT.FocusIn, new Event());
 		files.notifyListeners(SWT.Selection, new Event());
-		// Staged once the window's reads are done, which run git in the submodule too.
-		GitTestSupport.settle();
+		// Staged once the window's reads are done, which run git in the submodule too; its status is read once Stage is done.
+		GitTestSupport.settle(application);
 		window.getActiveView().getActionRegistry().findAction(Strings.STAGE).run();
-		GitTestSupport.until(() -> statusOf(sub).equals("M  lib.txt\n?? ldir/"));
+		GitTestSupport.settle(application);
 		assertEquals("M  lib.txt\n?? ldir/", statusOf(sub));
 		// The submodule stays selected, with its files, once the Stage and a refresh (F5) read them again.
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("lib.txt", "new.txt")) && files.getItem(0).getText(3).equals("UNCHANGED"));
@@ -280,11 +280,11 @@ class RepositoriesTreeJobsTest {
 
 	/**
 	 * Log with a directory selected in the tree, as Query > Log, the tool bar's Log and Ctrl+L run
-	 * it, opens the log of the directory once File is chosen over the whole repository: the commits
-	 * of git log -- DIR.
+	 * it, asks between the directory and the whole repository: File opens the commits of
+	 * git log -- DIR, Repository those of git log, Cancel nothing.
 	 */
 	@Test
-	void logOfASelectedDirectoryListsTheCommitsOfGitLogOfIt() throws Exception {
+	void logOfASelectedDirectoryListsGitLogOfTheDirectoryOrOfItsRepository() throws Exception {
 		File tree = new File(root, "tree");
 		new File(tree, "sub").mkdirs();
 		GitTestSupport.git(tree, "init", "-q");
@@ -294,32 +294,44 @@ class RepositoriesTreeJobsTest {
 			GitTestSupport.git(tree, "commit", "-qm", file);
 		}
 		AppController application = GitTestSupport.application(root);
-		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
-		RepositoryWindow window = GitTestSupport.openWindow(application, tree);
-		Tree repositories = (Tree) GitTestSupport.repositoriesTree(application, 1)[0];
-		ValueNode workingTree = (ValueNode) ((ValueNode) repositories.getItem(0).getData()).getChild(0);
-		GitTestSupport.until(() -> workingTree.getChildCount() == 1);
-		select(repositories, 2);
-		Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
-		GitTestSupport.until(log::isEnabled);
+		try {
+			application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+			RepositoryWindow window = GitTestSupport.openWindow(application, tree);
+			Tree repositories = (Tree) GitTestSupport.repositoriesTree(application, 1)[0];
+			ValueNode workingTree = (ValueNode) ((ValueNode) repositories.getItem(0).getData()).getChild(0);
+			GitTestSupport.until(() -> workingTree.getChildCount() == 1);
+			select(repositories, 2);
+			Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
+			GitTestSupport.until(log::isEnabled);
 
-		GitTestSupport.answerNextDialog(chooser -> press(chooser, "File sub", true));
-		log.run();
-		LogFrame[] opened = new LogFrame[1];
-		GitTestSupport.until(() -> {
-			for (Object frame : application.getWorkbench().getFrameManager().getFrames()) {
-				opened[0] = frame instanceof LogFrame ? (LogFrame) frame : opened[0];
+			// Cancel opens nothing; File sub opens the log of git log -- sub, Repository tree that of git log.
+			GitTestSupport.answerNextDialog(chooser -> press(chooser, "Cancel", true));
+			log.run();
+			GitTestSupport.settle();
+			assertTrue(application.getWorkbench().getFrameManager().getFrames().stream().noneMatch(frame -> frame instanceof LogFrame));
+			for (String choice : List.of("File sub", "Repository tree")) {
+				GitTestSupport.answerNextDialog(chooser -> press(chooser, choice, true));
+				log.run();
+				String expected = choice.startsWith("File") ? GitTestSupport.git(tree, "log", "--format=%H", "--", "sub") : GitTestSupport.git(tree, "log", "--format=%H");
+				LogFrame[] opened = new LogFrame[1];
+				GitTestSupport.until(() -> {
+					for (Object frame : application.getWorkbench().getFrameManager().getFrames()) {
+						opened[0] = frame instanceof LogFrame ? (LogFrame) frame : opened[0];
+					}
+					return opened[0] != null && opened[0].graphModel.getNodes().size() == expected.split("\n").length;
+				});
+				StringBuilder shown = new StringBuilder();
+				for (Object row : opened[0].graphModel.getNodes()) {
+					shown.append(((CommitNode) row).getCommitId().getName()).append('\n');
+				}
+				assertEquals(expected, shown.toString().trim());
+				GitTestSupport.settle();
+				opened[0].closeAll(true);
 			}
-			return opened[0] != null && opened[0].graphModel.getNodes().size() == 2;
-		});
-		StringBuilder shown = new StringBuilder();
-		for (Object row : opened[0].graphModel.getNodes()) {
-			shown.append(((CommitNode) row).getCommitId().getName()).append('\n');
+			assertTrue(window.closeAll(true));
+		} finally {
+			GitTestSupport.closeWindows(application);
 		}
-		assertEquals(GitTestSupport.git(tree, "log", "--format=%H", "--", "sub"), shown.toString().trim());
-		GitTestSupport.settle();
-		opened[0].closeAll(true);
-		assertTrue(window.closeAll(true));
 	}
 
 	private static Button button(PageHandle dialog, String text) {
