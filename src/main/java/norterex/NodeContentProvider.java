@@ -33,7 +33,7 @@ public final class NodeContentProvider {
   /**
    * The image of the node's row, or null when it has none.
    */
-  private CellContent getImage(@NotNull TreeNode node, boolean selected) {
+  CellContent getImage(@NotNull TreeNode node, boolean selected) {
     return provider.createBinding(node, conditionOf(selected));
   }
 

@@ -12,7 +12,6 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
@@ -667,18 +666,8 @@ public abstract class NodeTreeView {
    */
   @NotNull
   protected NodeContentProvider installLabelProvider(@NotNull ContentProvider provider) {
-    final NodeContentProvider renderer = new NodeContentProvider(provider);
-    viewer.setLabelProvider(new LabelProvider() {
-      @Override
-      public String getText(Object element) {
-        if (!(element instanceof TreeNode)) {
-          return super.getText(element);
-        }
-        StyledText2 text = new StyledText2();
-        renderer.loadNode((TreeNode) element, false, text);
-        return text.toText();
-      }
-    });
+    NodeContentProvider renderer = new NodeContentProvider(provider);
+    viewer.setLabelProvider(styledLabels(renderer));
     return renderer;
   }
 
@@ -687,11 +676,21 @@ public abstract class NodeTreeView {
    * front of its text; a click on a toggle changes the state.
    */
   public void showCheckStates(@NotNull ContentProvider provider) {
-    final NodeContentProvider renderer = new NodeContentProvider(provider);
-    StyledLabelProvider labels = new StyledLabelProvider() {
+    StyledLabelProvider labels = styledLabels(new NodeContentProvider(provider));
+    labels.attach(this, provider.getFilter());
+    viewer.setLabelProvider(labels);
+  }
+
+  /**
+   * The owner-drawn labels of the rows: each node's image and styled text, as the renderer writes
+   * them.
+   */
+  @NotNull
+  private static StyledLabelProvider styledLabels(@NotNull final NodeContentProvider renderer) {
+    return new StyledLabelProvider() {
       @Override
       protected CellContent getContent(Object data) {
-        return null;
+        return data instanceof TreeNode ? renderer.getImage((TreeNode) data, false) : null;
       }
 
       @Override
@@ -706,8 +705,6 @@ public abstract class NodeTreeView {
         return false;
       }
     };
-    labels.attach(this, provider.getFilter());
-    viewer.setLabelProvider(labels);
   }
 
   @Nullable

@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import com.miratra.sc.filemonitor.FileMonitor;
 
+import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.graphics.Point;
@@ -26,6 +27,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
  * What the job tests share: git run in a directory as a tester, the files of a working tree and
@@ -381,6 +383,17 @@ final class GitTestSupport {
 		}
 		Collections.sort(names);
 		return names;
+	}
+
+	/**
+	 * A tree row's text and styles as the tree's owner-drawn label provider writes them; the item's
+	 * own text is a blank.
+	 */
+	static StyledText2 row(TreeItem item) {
+		ViewerColumn column = (ViewerColumn) item.getParent().getData("org.eclipse.jface.columnViewer");
+		StyledText2 text = new StyledText2();
+		((StyledLabelProvider) column.getViewer().getLabelProvider()).fillText(item.getData(), false, text);
+		return text;
 	}
 
 	/** A stand-in of the interface whose methods do nothing and give false, 0 or null. */

@@ -17,6 +17,7 @@ import java.util.Set;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -190,12 +191,48 @@ class GitWindowPanelsJobsTest {
 		GitTestSupport.git(root, "commit", "-qm", "second");
 		GitTestSupport.until(() -> files.getItemCount() == 0 && pushable.getItemCount() == 2);
 		GitTestSupport.git(root, "branch", "topic");
-		GitTestSupport.until(() -> localBranches(window.getShell()).contains("topic"));
+		GitTestSupport.until(() -> localBranches(window.getShell()).contains("topic  _time_"));
 		GitTestSupport.settle();
 		// Close Project reminds of the pushable commits: Close.
 		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
 		assertTrue(window.closeAll(true));
 		application.getFileMonitor().shutdown();
+	}
+
+	/**
+	 * The Branches panel draws the checked-out branch in bold and the others plain, each with its
+	 * commit time in italics; the bold follows a Check Out in the program and a checkout made
+	 * outside.
+	 */
+	@Test
+	void branchesPanelShowsTheCheckedOutBranchInBold(@TempDir File settingsDir) throws Exception {
+		GitTestSupport.git(root, "init", "-q", "-b", "master");
+		GitTestSupport.git(root, "commit", "-q", "--allow-empty", "-m", "first");
+		GitTestSupport.git(root, "branch", "ybr");
+		GitTestSupport.git(root, "branch", "zother");
+		GitTestSupport.git(root, "checkout", "-q", "ybr");
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		GitTestSupport.until(() -> localBranches(window.getShell()).equals(List.of("**ybr**  _time_", "master  _time_", "zother  _time_")));
+		GitTestSupport.settle(application);
+
+		TreeItem zother = localBranchRows(window.getShell()).stream().filter(row -> GitTestSupport.row(row).toText().startsWith("zother")).findFirst().get();
+		zother.getParent().setSelection(zother);
+		zother.getParent().notifyListeners(SWT.FocusIn, new Event());
+		zother.getParent().notifyListeners(SWT.Selection, new Event());
+		Action3 checkOut = window.getActiveView().getActionRegistry().findAction(Strings.CHECK_OUT);
+		GitTestSupport.until(checkOut::isEnabled);
+		GitTestSupport.answerNextDialog(dialog -> ((ButtonBarPage) dialog).getPrimaryAction().run());
+		checkOut.run();
+		GitTestSupport.until(() -> localBranches(window.getShell()).equals(List.of("**zother**  _time_", "master  _time_", "ybr  _time_")));
+		assertEquals("zother", GitTestSupport.git(root, "branch", "--show-current"));
+		GitTestSupport.settle(application);
+
+		GitTestSupport.git(root, "checkout", "-q", "master");
+		GitTestSupport.until(() -> localBranches(window.getShell()).equals(List.of("**master**  _time_", "ybr  _time_", "zother  _time_")));
+		// Close Project reminds of the pushable commits: Close.
+		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
+		GitTestSupport.closeWindows(application);
 	}
 
 	/**
@@ -265,20 +302,40 @@ class GitWindowPanelsJobsTest {
 		return text.toString();
 	}
 
-	/** The names below Local Branches in the Branches panel's tree, whose rows go on with the date. */
-	private static List<String> localBranches(Shell shell) {
-		List<String> names = new ArrayList<String>();
+	/** The rows below Local Branches in the Branches panel's tree, as it reads them once expanded. */
+	private static List<TreeItem> localBranchRows(Shell shell) {
+		List<TreeItem> rows = new ArrayList<TreeItem>();
 		for (Control control : GitTestSupport.controls(shell)) {
 			for (TreeItem group : control instanceof Tree ? ((Tree) control).getItems() : new TreeItem[0]) {
-				if (group.getText().equals("Local Branches")) {
-					group.setExpanded(true);
-					for (TreeItem branch : group.getItems()) {
-						names.add(branch.getText().split("\\s+")[0]);
-					}
+				if (GitTestSupport.row(group).toText().equals("Local Branches")) {
+					Event expand = new Event();
+					expand.item = group;
+					control.notifyListeners(SWT.Expand, expand);
+					rows.addAll(Arrays.asList(group.getItems()));
 				}
 			}
 		}
-		return names;
+		return rows;
+	}
+
+	/**
+	 * The rows below Local Branches, sorted, as drawn: bold runs between ** and italic runs, the
+	 * commit times, as _time_.
+	 */
+	private static List<String> localBranches(Shell shell) {
+		List<String> rows = new ArrayList<String>();
+		for (TreeItem branch : localBranchRows(shell)) {
+			StyledText2 text = GitTestSupport.row(branch);
+			StringBuilder row = new StringBuilder(text.toText());
+			StyleRange[] ranges = text.getStyleRanges(branch.getParent());
+			for (int i = ranges.length - 1; i >= 0; i--) {
+				String mark = (ranges[i].fontStyle & SWT.BOLD) != 0 ? "**" : (ranges[i].fontStyle & SWT.ITALIC) != 0 ? "_" : "";
+				row.insert(ranges[i].start + ranges[i].length, mark).insert(ranges[i].start, mark);
+			}
+			rows.add(row.toString().replaceAll("_.+_", "_time_"));
+		}
+		Collections.sort(rows);
+		return rows;
 	}
 
 	private static CustomTabFolder folderOf(Control panel) {

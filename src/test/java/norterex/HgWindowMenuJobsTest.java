@@ -386,7 +386,7 @@ class HgWindowMenuJobsTest {
 		run(repository, "hg", "add", "new.txt");
 		GitTestSupport.until(() -> status(files, "new.txt").equals("Added"));
 		run(repository, "hg", "commit", "-m", "outside", "-u", "tester");
-		GitTestSupport.until(() -> tree.getItem(0).getItem(0).getText().endsWith("rev. 1)") && status(files, "new.txt").isEmpty());
+		GitTestSupport.until(() -> GitTestSupport.row(tree.getItem(0).getItem(0)).toText().endsWith("rev. 1)") && status(files, "new.txt").isEmpty());
 		GitTestSupport.settle();
 		assertTrue(window.closeAll(true));
 		application.getFileMonitor().shutdown();

@@ -128,11 +128,11 @@ class RepositoriesTreeJobsTest {
 		assertEquals("M  lib.txt\n?? ldir/", statusOf(sub));
 		// The submodule stays selected, with its files, once the Stage and a refresh (F5) read them again.
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("lib.txt", "new.txt")) && files.getItem(0).getText(3).equals("UNCHANGED"));
-		assertEquals("sub", repositories.getSelection()[0].getText());
+		assertEquals("sub", GitTestSupport.row(repositories.getSelection()[0]).toText());
 		Files.write(new File(sub, "more.txt").toPath(), "more\n".getBytes(StandardCharsets.UTF_8));
 		window.getActiveView().getActionRegistry().findAction(Strings.REFRESH).run();
 		GitTestSupport.until(() -> GitTestSupport.names(files).equals(List.of("lib.txt", "more.txt", "new.txt")));
-		assertEquals("sub", repositories.getSelection()[0].getText());
+		assertEquals("sub", GitTestSupport.row(repositories.getSelection()[0]).toText());
 		GitTestSupport.settle();
 		assertTrue(window.closeAll(true));
 	}
@@ -227,7 +227,7 @@ class RepositoriesTreeJobsTest {
 		Tree repositories = (Tree) shown[0];
 		RepositoryWindow window = (RepositoryWindow) shown[1];
 		Tree branches = (Tree) GitTestSupport.controls(window.getShell()).stream()
-				.filter(c -> c instanceof Tree && Arrays.stream(((Tree) c).getItems()).anyMatch(item -> item.getText().equals("Local Branches"))).findFirst().get();
+				.filter(c -> c instanceof Tree && Arrays.stream(((Tree) c).getItems()).anyMatch(item -> GitTestSupport.row(item).toText().equals("Local Branches"))).findFirst().get();
 		GitTestSupport.until(() -> refs(branches).contains("firstonly"));
 
 		selectWorkingTree(repositories, 1);
@@ -255,12 +255,12 @@ class RepositoriesTreeJobsTest {
 	private static List<String> refs(Tree branches) {
 		List<String> names = new java.util.ArrayList<String>();
 		for (TreeItem item : branches.getItems()) {
-			names.add(item.getText());
+			names.add(GitTestSupport.row(item).toText());
 			Event expand = new Event();
 			expand.item = item;
 			branches.notifyListeners(SWT.Expand, expand);
 			for (TreeItem child : item.getItems()) {
-				names.add(child.getText().split("  ")[0]);
+				names.add(GitTestSupport.row(child).toText().split("  ")[0]);
 			}
 		}
 		return names;
