@@ -41,7 +41,7 @@ final class CreateDirectoryTask extends AbstractAction
 
     protected void createDirectory( @NotNull NodeSelectionModel selectionModel )
     {
-        File current = browser.getSelectedFile();
+        File current = browser.getDirectory();
 
         TextInputPage inputPage = new TextInputPage( host );
         if ( !inputPage.openConfirm() )

@@ -37,6 +37,10 @@ public final class DirectoryBrowser {
     private Action3 upAction;
     private Action3 forwardAction;
     private Action3 homeAction;
+    /**
+     * The directory of the single selected node, kept after the tree is disposed.
+     */
+    private File directory;
 
     public DirectoryBrowser(@NotNull Context displayer) {
         this.displayer = displayer;
@@ -50,6 +54,11 @@ public final class DirectoryBrowser {
     public File getSelectedFile() {
         DirectorySelection node = (DirectorySelection) this.selectionModel.getSelectedNode();
         return (node == null) ? null : node.getDirectory();
+    }
+
+    @Nullable
+    public File getDirectory() {
+        return this.directory;
     }
 
     public Action3 getUpAction() {
@@ -84,6 +93,8 @@ public final class DirectoryBrowser {
         this.treeView.setInput(root);
         this.treeView.expand(root);
         this.treeView.setMultiSelect(true);
+        // Added before the selection model, so its actions see the new directory.
+        this.treeView.addSelectionListener(selection -> this.directory = selection.size() == 1 ? ((DirectorySelection) selection.iterator().next()).getDirectory() : null);
         // Binds PasteAction to a MOD1 key stroke on the tree widget.
         UiUtils.addKeyStrokeListener(new PasteAction(this), KeyStroke.getInstance(SWT.MOD1, 118), this.treeView.getControlWidget());
         this.upAction = new ReloadAction(this);

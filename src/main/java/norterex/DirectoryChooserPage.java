@@ -210,7 +210,7 @@ public final class DirectoryChooserPage extends Dialog2
      */
     public File getSelectedDirectory()
     {
-        return browser.getSelectedFile();
+        return browser.getDirectory();
     }
 
     private void selectInitialDirectory( File file )

@@ -1,5 +1,6 @@
 package norterex;
 
+import static norterex.GitTestSupport.controls;
 import static norterex.GitTestSupport.git;
 import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,7 +27,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Button;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The jobs of the project window that follow its selection, Remove Repository from Project of the
  * Git and Mercurial windows and Copy ID, through the window's models and the actions its menus
- * run; and the Directory page of Clone.
+ * run; the Directory page of Clone and the program's own folder chooser.
  */
 class ProjectWindowJobsTest {
 
@@ -56,6 +59,18 @@ class ProjectWindowJobsTest {
 			dialog.onDismiss(2);
 		}
 	};
+
+	/**
+	 * A chooser that opens is the program's own dialog, shown through the test's context; the
+	 * chooser reads the setting once, when its class is loaded.
+	 */
+	@BeforeAll
+	static void useOwnChooser() throws Exception {
+		String chooser = SystemProperties.withPrefix("directoryChooser.useOwn");
+		System.setProperty(chooser, "true");
+		Class.forName(DirectoryChooserPage.class.getName());
+		System.clearProperty(chooser);
+	}
 
 	@BeforeEach
 	void openShell() {
@@ -178,12 +193,6 @@ class ProjectWindowJobsTest {
 	 */
 	@Test
 	void cloneDirectoryPageRefusesAProposedDirectoryThatIsNotEmptyAndTakesATypedOne() throws Exception {
-		// A chooser that opened would be the program's own dialog, shown through the test's context;
-		// the chooser reads the setting once, when its class is loaded.
-		String chooser = SystemProperties.withPrefix("directoryChooser.useOwn");
-		System.setProperty(chooser, "true");
-		Class.forName(DirectoryChooserPage.class.getName());
-		System.clearProperty(chooser);
 		File source = repository("source");
 		new File(root, "taken/source").mkdirs();
 		Files.writeString(new File(root, "taken/source/kept.txt").toPath(), "kept\n");
@@ -218,6 +227,80 @@ class ProjectWindowJobsTest {
 		assertEquals(DialogStrings.getNextText(), session.getNavigation().getDefaultButton().getText());
 		assertTrue(choosers.isEmpty());
 		session.getShell().dispose();
+	}
+
+	/**
+	 * The program's own folder chooser, as a folder field's "..." button opens it: Select hands the
+	 * folder that the tree has selected, here the nearest one that exists, to the field, and the
+	 * next chooser starts there; Close leaves the field as it was.
+	 */
+	@Test
+	void ownFolderChooserHandsTheSelectedFolderToTheField() throws Exception {
+		File folder = new File(root, "base/me2");
+		folder.mkdirs();
+		List<File> shownAt = new ArrayList<File>();
+		FileChooserField field = folderField(shownAt, "Select", "Close");
+		field.setFile(new File(folder, "missing"));
+
+		press(field.getSecondaryControl());
+		assertEquals(folder, field.getFile());
+		press(field.getSecondaryControl());
+		assertEquals(folder, field.getFile());
+		assertEquals(List.of(folder, folder), shownAt);
+	}
+
+	/**
+	 * The chooser's create-folder button, labelled "Computer", makes the named folder below the
+	 * selected one and selects it, so Select hands that new folder to the field.
+	 */
+	@Test
+	void ownFolderChooserCreatesTheNamedFolderBelowTheSelectedOne() throws Exception {
+		File folder = new File(root, "base/me2");
+		folder.mkdirs();
+		FileChooserField field = folderField(new ArrayList<File>(), DialogStrings.getComputerText(), "Select");
+		field.setFile(folder);
+
+		press(field.getSecondaryControl());
+		assertTrue(new File(folder, "made").isDirectory());
+		assertEquals(new File(folder, "made"), field.getFile());
+	}
+
+	/**
+	 * A folder field whose chooser presses the buttons in turn, noting the folder each chooser
+	 * starts at; the name dialog of the create-folder button is given the name "made".
+	 */
+	private FileChooserField folderField(List<File> shownAt, String... buttons) {
+		List<String> presses = new ArrayList<String>(List.of(buttons));
+		return FileChooserField.create("Folder:", false, "Folder", new Context() {
+			public Shell getParentShell() {
+				return shell;
+			}
+
+			public void show(PageHandle dialog) {
+				if (dialog instanceof TextInputPage) {
+					find(dialog.getShell(), "").setText("made");
+					press(button(dialog.getShell(), DialogStrings.getOkText()));
+					return;
+				}
+				shownAt.add(((DirectoryChooserPage) dialog).getSelectedDirectory());
+				while (!dialog.isDisposed()) {
+					press(button(dialog.getShell(), presses.remove(0)));
+				}
+			}
+		}, shell);
+	}
+
+	private static Button button(Composite parent, String label) {
+		for (Control control : controls(parent)) {
+			if (control instanceof Button && ((Button) control).getText().replace("&", "").equals(label)) {
+				return (Button) control;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	private static void press(Control button) {
+		button.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The text field of the dialog that shows the text. */
