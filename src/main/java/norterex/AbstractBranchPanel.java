@@ -67,6 +67,8 @@ public abstract class AbstractBranchPanel implements SelectionOwner {
         // The menu handler binds only after the tree control exists, so it must be bound after
         // createTree.
         Control control = treeModel.createControl(composite);
+        // A result read after the panel's window closed is dropped, not shown in the disposed tree.
+        control.addDisposeListener(event -> treeViewer.cancel());
         treeModel.bindTreeAccessibility(commitMenu.getWorkingTree(), commitMenu.getConfig());
         menuHandler.bind(treeModel);
         return control;

@@ -2,6 +2,7 @@ package norterex;
 
 import static norterex.GitTestSupport.nothing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -233,6 +234,36 @@ class GitWindowPanelsJobsTest {
 		// Close Project reminds of the pushable commits: Close.
 		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
 		GitTestSupport.closeWindows(application);
+	}
+
+	/**
+	 * A Branches panel whose window closed while it read the refs drops what it read, instead of
+	 * drawing it into the disposed tree; the Log window's Branches panel is the same class.
+	 */
+	@Test
+	void branchesPanelOfAClosedWindowDropsTheRefsItReadAfterwards() throws Exception {
+		GitTestSupport.git(root, "init", "-q");
+		GitTestSupport.git(root, "commit", "-q", "--allow-empty", "-m", "first");
+		Context dialogs = new Context() {
+			public Shell getParentShell() {
+				return shell;
+			}
+
+			public void show(PageHandle dialog) {
+				throw new AssertionError("no dialog is expected");
+			}
+		};
+		RefTreeModel2 branches = GitTestSupport.branches((project, index) -> GitRepositoryCommandsTest.openRequest(root), Runnable::run, dialogs);
+		branches.createView(shell);
+		branches.update(new CacheDir(root), true, true);
+		// The refs are read while the display runs nothing, so they are handed on after the close.
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("norterex-"));) {
+			Thread.sleep(10);
+		}
+		shell.dispose();
+		GitTestSupport.settle();
+		assertNull(branches.getData());
 	}
 
 	/**

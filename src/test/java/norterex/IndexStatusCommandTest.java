@@ -85,6 +85,9 @@ class IndexStatusCommandTest {
 		Git git = Git.init().setDirectory(dir).call();
 		new File(dir, "d").mkdir();
 		Files.write(new File(dir, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+		// Saved a minute before it is staged, so an edit the test makes later lies in another second,
+		// as a user's does: an index time of a whole second is compared to the second only.
+		new File(dir, "a.txt").setLastModified(System.currentTimeMillis() - 60000);
 		Files.write(new File(dir, "d/b.txt").toPath(), "x\n".getBytes(StandardCharsets.UTF_8));
 		git.add().addFilepattern(".").call();
 		git.commit().setAuthor("Tester", "tester@example.org").setCommitter("Tester", "tester@example.org").setMessage("first").call();
