@@ -237,6 +237,37 @@ class GitWindowPanelsJobsTest {
 	}
 
 	/**
+	 * A Log window opened and closed on the repository leaves the Git window watching its .git
+	 * folder: the Branches panel still follows a checkout made outside.
+	 */
+	@Test
+	void branchesPanelFollowsAnOutsideCheckoutAfterALogWindowClosed(@TempDir File settingsDir) throws Exception {
+		GitTestSupport.git(root, "init", "-q", "-b", "master");
+		GitTestSupport.git(root, "commit", "-q", "--allow-empty", "-m", "first");
+		GitTestSupport.git(root, "branch", "topic");
+		AppController application = GitTestSupport.application(settingsDir);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		GitTestSupport.until(() -> localBranches(window.getShell()).contains("**master**  _time_"));
+		Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
+		GitTestSupport.until(log::isEnabled);
+		log.run();
+		GitTestSupport.until(() -> application.getWorkbench().getFrameManager().getFrames().stream().anyMatch(frame -> frame instanceof LogFrame));
+		GitTestSupport.settle(application);
+		for (Object frame : new ArrayList(application.getWorkbench().getFrameManager().getFrames())) {
+			if (frame instanceof LogFrame) {
+				((LogFrame) frame).closeAll(true);
+			}
+		}
+		GitTestSupport.settle(application);
+
+		GitTestSupport.git(root, "checkout", "-q", "topic");
+		GitTestSupport.until(() -> localBranches(window.getShell()).contains("**topic**  _time_"));
+		// Close Project reminds of the pushable commits: Close.
+		GitTestSupport.answerNextDialog(dialog -> dialog.close(2));
+		GitTestSupport.closeWindows(application);
+	}
+
+	/**
 	 * A Branches panel whose window closed while it read the refs drops what it read, instead of
 	 * drawing it into the disposed tree; the Log window's Branches panel is the same class.
 	 */

@@ -88,6 +88,16 @@ public final class ScFileMonitorJava7Worker implements FileWatcher {
 
 	}
 
+	/** Whether the directory lies in a watched root; the caller holds the lock. */
+	boolean isWatched(Path dir) {
+		for(Object root : this.watchedRoots) {
+			if(dir.startsWith(((File)root).toPath().toAbsolutePath())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// The marker file's events in the lock directory release the latch once they are polled.
 	public void registerLock(ResettableLatch latch) throws IOException {
 		synchronized(this.lock) {

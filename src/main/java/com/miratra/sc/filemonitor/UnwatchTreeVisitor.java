@@ -10,7 +10,7 @@ import norterex.Guard;
 
 /**
  * Walks a tree and cancels the watch key of every directory still registered; directories that
- * have no key are skipped.
+ * have no key, or lie in another watched root, are skipped.
  */
 class UnwatchTreeVisitor extends SimpleFileVisitor<Path> {
 	final ScFileMonitorJava7Worker monitor;
@@ -25,6 +25,10 @@ class UnwatchTreeVisitor extends SimpleFileVisitor<Path> {
 
 		WatchKey key;
 		synchronized(this.monitor.lock) {
+			// A directory that another watched root still covers keeps its key, as does all below it.
+			if(this.monitor.isWatched(dir)) {
+				return FileVisitResult.SKIP_SUBTREE;
+			}
 			key = (WatchKey)this.monitor.pathsByKey.removeValue(dir);
 		}
 
