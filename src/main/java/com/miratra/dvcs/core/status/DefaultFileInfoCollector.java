@@ -30,7 +30,7 @@ public class DefaultFileInfoCollector implements FileInfoCollector {
 		// The directory entry carries zero timestamp and size, and is always included and not
 		// hidden.
 		FileEntry directoryInfo = new FileEntry(
-				VfsPath.resolve(parentName, rootFile.getName()), rootFile, FileKind2.DIR, true, false, 0L, 0L, null);
+				parentName, rootFile, FileKind2.DIR, true, false, 0L, 0L, null);
 		List<FileInfo> infos = new ArrayList<>();
 		List<File> files;
 		if (normalizeCase == null) {
