@@ -59,7 +59,7 @@ public class JnaSupport {
 		if (!isAvailable()) {
 			return null;
 		}
-		return NativeFileUtils.isExecutable(file);
+		return file.isHidden();
 	}
 
 	public static String readSymlinkTarget(File file) {
