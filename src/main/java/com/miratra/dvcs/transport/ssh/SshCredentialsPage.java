@@ -356,7 +356,7 @@ public final class SshCredentialsPage extends ManagedAction implements ChangeLis
 
     // Re-syncs the checked value with whichever auth type is selected after the restored fields
     // are set.
-    authTypeField.setCheckedValue(authTypeField.isSelected(Boolean.TRUE));
+    authTypeField.setCheckedValue(credentials.getKeyAuth() != null);
   }
 
   private void registerButtons(ButtonRegistry registry) {
