@@ -79,9 +79,13 @@ final class SshInputRelay extends Thread
 						final int maxBytes = Math.min( buffer.length, bytes );
 						final int countFromEclipse = dataInputStream.read( buffer, 0, bytes <= buffer.length ? bytes : buffer.length );
 						this.log.debug( "got " + countFromEclipse + " bytes (from " + maxBytes + ")" );
-						// A zero-byte read just retries. A real end of stream raises EOFException
-						// from DataInputStream before this point.
-						if ( countFromEclipse <= 0 )
+						// A zero-byte read just retries. A real end of stream inside a frame raises
+						// EOFException here.
+						if ( countFromEclipse < 0 )
+						{
+							throw new EOFException( "end of stream with " + bytes + " bytes pending" );
+						}
+						if ( countFromEclipse == 0 )
 						{
 							continue;
 						}
