@@ -133,7 +133,7 @@ final class SshOptionsRegistry
 				regex.append( java.util.regex.Pattern.quote( String.valueOf( c ) ) );
 			}
 		}
-		return host.toLowerCase().matches( regex.toString().toLowerCase() );
+		return java.util.regex.Pattern.compile( regex.toString(), java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE ).matcher( host ).matches();
 	}
 
 	private static String expand( String path, String user, String host, Integer port )
