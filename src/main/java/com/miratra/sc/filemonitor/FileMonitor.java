@@ -130,7 +130,7 @@ public final class FileMonitor {
 			return false;
 		} else {
 			// Watches are kept on the nearest existing directory, so a file or a not yet created
-			// path is covered by an existing parent; removeWatch resolves the same way.
+			// path is covered by an existing parent; removeWatch looks for the listener from there upwards.
 			File existingDir = findExistingAncestor(file);
 			if(existingDir == null) {
 				return false;
@@ -165,6 +165,12 @@ public final class FileMonitor {
 			;
 		} else {
 			File dir = findExistingAncestor(file);
+			for(File candidate = dir; candidate != null; candidate = candidate.getParentFile()) {
+				if(this.watchRegistry.getValues(candidate).contains(listener)) {
+					dir = candidate;
+					break;
+				}
+			}
 			Set listeners = this.watchRegistry.getValues(dir);
 			if(!this.watchRegistry.remove(dir, listener)) {
 				;
@@ -218,6 +224,7 @@ public final class FileMonitor {
 			} catch (IOException ex) {
 				log.error(ex.getMessage(), ex);
 			}
+			this.backend = null;
 
 		}
 	}
