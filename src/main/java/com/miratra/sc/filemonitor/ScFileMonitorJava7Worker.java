@@ -146,7 +146,7 @@ public final class ScFileMonitorJava7Worker implements FileWatcher {
 				while(iterator.hasNext()) {
 					WatchEvent watchEvent = (WatchEvent)iterator.next();
 					kind = watchEvent.kind();
-					// On overflow the events collected so far are discarded, the whole directory
+					// On overflow this directory's other events are discarded, the whole directory
 					// is reported as changed recursively, and all pending latches are released
 					// because their markers may be lost.
 					if(kind == StandardWatchEventKinds.OVERFLOW) {
@@ -154,7 +154,11 @@ public final class ScFileMonitorJava7Worker implements FileWatcher {
 						synchronized(this.lock) {
 							releasedLocks.addAll(this.pendingLocks.values());
 							this.pendingLocks.clear();
-							return new Listing(Collections.singleton(new FileEvent(dir.toFile(), Depth.INFINITY)), releasedLocks);
+							if(!key.reset()) {
+								this.pathsByKey.remove(key);
+							}
+							events.add(new FileEvent(dir.toFile(), Depth.INFINITY));
+							return new Listing(events, releasedLocks);
 						}
 					}
 
@@ -163,7 +167,11 @@ public final class ScFileMonitorJava7Worker implements FileWatcher {
 					// New subdirectories are registered at once so later changes inside them are
 					// seen.
 					if(kind == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory(changedPath, new LinkOption[]{LinkOption.NOFOLLOW_LINKS})) {
-						this.watchTree(changedPath);
+						try {
+							this.watchTree(changedPath);
+						} catch (IOException ex) {
+							log.warn(ex.getMessage());
+						}
 					}
 				}
 
@@ -193,6 +201,11 @@ public final class ScFileMonitorJava7Worker implements FileWatcher {
 
 	public void dispose() {
 		this.lockDir.toFile().delete();
+		try {
+			this.watchService.close();
+		} catch (IOException ex) {
+			log.warn(ex.getMessage());
+		}
 	}
 
 	private void watchTree(Path root) throws IOException {
