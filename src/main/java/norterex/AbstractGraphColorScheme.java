@@ -63,22 +63,20 @@ public abstract class AbstractGraphColorScheme
   }
 
   /**
-   * Setters are called in order, so the last call wins; the final selected or unselected color
-   * always overrides earlier choices.
+   * Only one setter is called: non-bold wins, then branch edge, then merge edge, and otherwise
+   * the selected or unselected color.
    */
   public void fillColors(RoutePath routePath, List merges, boolean selected, boolean bold, ColorSink colorSink)
   {
     if (!bold) {
       colorSink.setColor(this.plainColor);
-    }
-    if (isBranchEdge(routePath.getStart(), routePath.getEnd())) {
+    } else if (isBranchEdge(routePath.getStart(), routePath.getEnd())) {
       colorSink.setColor(this.branchEdgeColor);
-    }
-    if (isMergeEdge(routePath.getStart(), routePath.getEnd())) {
+    } else if (isMergeEdge(routePath.getStart(), routePath.getEnd())) {
       colorSink.setColor(this.mergeEdgeColor);
+    } else {
+      colorSink.setColor(selected ? this.selectedColor : this.unselectedColor);
     }
-
-    colorSink.setColor(selected ? this.selectedColor : this.unselectedColor);
   }
 
   public Color getNodeColor(Commit commit, Ref2 ref, boolean selected) {
