@@ -53,14 +53,14 @@ public final class ActionId {
     public static ActionId read(String name, PropertyReader reader)
             throws StorageException {
 
-        // of never returns null, so this check never throws; a missing value gives an id holding
+        // A missing value is rejected rather than wrapped in an id holding
         // null.
-        ActionId result = ActionId.of(reader.readString(name, (String)null));
+        String value = reader.readString(name, (String)null);
 
-        if (result == null) {
+        if (value == null) {
             throw new SimpleStorageException(name + " expected");
         }
 
-        return result;
+        return ActionId.of(value);
     }
 }
