@@ -70,6 +70,7 @@ public class AddHandler extends AbstractEditorAdapter {
         // Cleared so that a base checksum left by an earlier file's delta is not compared against
         // this file's base.
         this.baseChecksum = null;
+        this.skipped = false;
         if (hasBaseText(copyFromPath)) {
             copyFromPath = LogHolder.assertNotNull(copyFromPath);
             this.contents = reconstructFile(PathUtil.lastSegment(fileName), copyFromPath, copyFromRevision);
