@@ -177,9 +177,8 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
 
     @Override
     protected void okPressed() {
-        // The code as shown moves focus to the URL field whenever a name is present and only
-        // closes when the name is empty.
-        if (nameField.getValue() != null) {
+        // Moves focus to the URL field while the URL is empty; otherwise the dialog closes.
+        if (((TextEntryField) this.urlProvider.getTextControl()).getValue() == null) {
             ((TextEntryField) this.urlProvider.getTextControl()).focus();
         } else {
             super.okPressed();
