@@ -60,7 +60,7 @@ class AttributeLookup {
          return query;
       }
       // Found results are cached under every intermediate path, so later lookups stop sooner.
-      final AttributesQuery parentQuery = queryFor(PathUtil.normalize(path));
+      final AttributesQuery parentQuery = queryFor(PathUtil.normalize(PathUtil.dirName(path)));
       queries.put(path, parentQuery);
       return parentQuery;
    }
