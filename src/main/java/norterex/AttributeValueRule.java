@@ -81,7 +81,7 @@ public abstract class AttributeValueRule extends EntryVisitor2 {
             while (iterator.hasNext()) {
                 Attribute attribute = (Attribute) iterator.next();
                 String attributeName = attribute.getName();
-                if (this.matchValue(attributeName, ignorePattern.isDirectoryOnly())) {
+                if (this.matchValue(attributeName, this.usePattern)) {
                     lineRefreshed = true;
                     iterator.remove();
                     l.add(attributeName);
