@@ -504,8 +504,8 @@ public class AttributesProcessor {
       } else {
         TreeSide entry = absoluteCursor.currentSide();
         if (entry.isAbsent()) {
-          absoluteCursor.removeEntry();
-          entry = absoluteCursor.currentSide();
+          entry = new TreeEntry2(".gitsvnattributes", true);
+          absoluteCursor.setCurrent(entry);
         }
         entry.setType(FileKind.TREE);
         entry.setObjectId(rootTree.writeTree(context, true, true));
