@@ -53,8 +53,10 @@ public class BaseNumberCodec {
 
   @Override
   public boolean equals(Object o) {
-    // Any object that is not a BaseNumberCodec causes a ClassCastException, and null causes a
-    // NullPointerException, instead of false.
+    // Any object that is not a BaseNumberCodec, including null, is not equal.
+    if (!(o instanceof BaseNumberCodec)) {
+      return false;
+    }
     BaseNumberCodec that = (BaseNumberCodec) o;
 
     return value.equals(that.value);
