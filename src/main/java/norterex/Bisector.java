@@ -87,6 +87,8 @@ class Bisector
 		int y = reverse.getY(reverseK);
 		if (x < 0 || y < 0) {
 			reverse.followSnakes(seq, -d + delta, d + delta);
+			x = reverse.getX(reverseK);
+			y = reverse.getY(reverseK);
 		}
 		
 		box.setBounds(x, y, x, y);
