@@ -30,7 +30,7 @@ final class BranchAssignVisitor implements EntryVisitor3 {
                 NodeCacheView parentRef = (NodeCacheView) commitRefs.get(parentId);
                 // A parent already owned by another non-HEAD ref that is also to be pushed would
                 // belong to two branches.
-                if(parentRef != null && !NodeCacheView.HEAD.equals(parentRef) && pushedCommits.contains(parentId)) {
+                if(parentRef != null && !NodeCacheView.HEAD.equals(parentRef) && !parentRef.equals(classifier) && pushedCommits.contains(parentId)) {
                     throw new OperationException((new StringBuilder()).append("It's not possible to push commit '").append(commitId).append("' as it belongs to multiple branches.").toString());
                 }
                 commitRefs.put(parentId, classifier);
