@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -92,7 +93,7 @@ public final class ButtonFactory {
     public static Button createLabeledButton(@NotNull final Action3 action, @NotNull final Composite container){
         Guard.require(action.isToggle());
         Guard.require(!action.isRadio());
-        final Button button = WidgetFactory.createPushButton("", container);
+        final Button button = new Button(container, SWT.CHECK);
         final MenuItemText menuItemText = new MenuItemText();
         menuItemText.parse(button.getText());
         // A null label becomes empty. The mnemonic and display form come from MenuItemText, not
@@ -111,7 +112,7 @@ public final class ButtonFactory {
      * and 14 px high text need at least 30 px.
      */
     private static void setToolItemText(final Action3 action, final ToolItem item, @Nullable final Image image){
-        String toolItemText = action.getText();
+        String toolItemText = StringUtil.nullToEmpty(action.getText());
         if (toolItemText != null) {
             toolItemText = Action.removeMnemonics(Action.removeAcceleratorText(toolItemText));
         }
