@@ -179,6 +179,6 @@ public final class ChangeSet2 extends ChangeSetBase
     */
    public boolean matchesAny(Set contentTypes)
    {
-      return statusSet.hasAllWorktree(contentTypes);
+      return statusSet.hasAnyWorktree(contentTypes);
    }
 }
