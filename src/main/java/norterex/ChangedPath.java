@@ -18,9 +18,8 @@ public class ChangedPath implements TreeEntry {
         this.revision = revision;
         this.kind = kind;
         this.file = file;
-        // pending starts false and no shown code sets it, so isFile and isDirectory return false
-        // until it is set.
-        this.pending = false;
+        // pending starts true, so isFile and isDirectory report the entry's kind.
+        this.pending = true;
         this.hidden = false;
     }
 
