@@ -37,12 +37,12 @@ final class CherryPickAction4 extends NodeAction {
             return;
         }
 
-        // Asks at most once: the first node whose sha fails isUnpushed triggers the confirmation,
+        // Asks at most once: the first node whose sha passes isUnpushed triggers the confirmation,
         // and break skips the remaining nodes.
         if (unpushedFilter != null) {
             for (CommitNode node : (List<CommitNode>)nodes) {
                 boolean yes = UnpushedCheck.isUnpushed(Guard.requireNonNull(node.commit()).getSha());
-                if (!yes) {
+                if (yes) {
                     if (!ConflictChecker.confirm(Titles.cherryPick(), "Do you want to cherry-pick unpushed commits?", Labels.yes(), Titles.cancel(), false, owner.getContext())) {
                         return;
                     }
