@@ -77,7 +77,7 @@ final class ChooserButtonBinder implements ActionObserver {
             }
         } else {
             updateText();
-            button.setImage(image);
+            button.setImage(null);
         }
     }
 
