@@ -23,21 +23,21 @@ public class ColorSettings extends TextColors {
    */
   public RgbColor getModifiedColor() {
     if (this.modifiedColor == null) {
-      this.modifiedColor = defaultRemoved;
+      this.modifiedColor = defaultModified;
     }
     return this.modifiedColor;
   }
 
   public RgbColor getAddedColor() {
     if (this.addedColor == null) {
-      this.addedColor = defaultModified;
+      this.addedColor = defaultAdded;
     }
     return this.addedColor;
   }
 
   public RgbColor getRemovedColor() {
     if (this.removedColor == null) {
-      this.removedColor = defaultAdded;
+      this.removedColor = defaultRemoved;
     }
     return this.removedColor;
   }
