@@ -79,7 +79,6 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 			branchesText.clear();
 			branchesRow.text.clear();
 			tagsRow.text.clear();
-			return;
 		} else {
 			CommitData2 data = cx.commit();
 			// Without commit data the author, message and SHA keep their previous contents; only
