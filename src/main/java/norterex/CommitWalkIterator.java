@@ -32,26 +32,26 @@ class CommitWalkIterator implements EntryIterator {
 			return null;
 		}
 		try {
-			RevCommit commit = (RevCommit)walker.pending.pop();
-			seen.add(commit);
-			walker.walk.parseBody(commit);
-			if (walker.filter.include(walker.walk, commit)) {
-				return commit;
-			}
-			RevCommit[] parents = commit.getParents();
-			for (RevCommit parent : parents) {
-				// A commit pushed by two children before it is popped can be returned twice,
-				// because seen is updated only on pop.
-				if (!seen.contains(parent)) {
-					walker.pending.push(parent);
+			while (walker.pending.size() > 0) {
+				RevCommit commit = (RevCommit)walker.pending.pop();
+				seen.add(commit);
+				walker.walk.parseBody(commit);
+				if (walker.filter.include(walker.walk, commit)) {
+					return commit;
+				}
+				RevCommit[] parents = commit.getParents();
+				for (RevCommit parent : parents) {
+					// A parent is marked seen when pushed, so two children cannot push it twice.
+					if (seen.add(parent)) {
+						walker.pending.push(parent);
+					}
+				}
+				// With emitAll, excluded commits are returned too; otherwise the loop skips them.
+				if (walker.emitAll) {
+					return commit;
 				}
 			}
-			// With emitAll, excluded commits are returned too; otherwise recursion skips them, one
-			// stack frame per excluded commit.
-			if (walker.emitAll) {
-				return commit;
-			}
-			return nextCommit();
+			return null;
 		} catch (IOException e) {
 			throw VcsException.wrap(e);
 		}
