@@ -108,7 +108,7 @@ public abstract class CompletionPopup2 {
     }
 
     final boolean isNotAvailable() {
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return true;
         }
         return trigger == null;
