@@ -504,12 +504,12 @@ public class CompositeEditor implements PathEditor {
         } else {
             if (insertIndex == -1) {
                 // Fixed once per run of inserts. Example: closing order [A, B], then insert C and
-                // D gives [A, C, D, B]. The index stays 1 while the list grows, so each insert
-                // lands at that index and B stays last.
+                // D gives [A, C, D, B]. The index advances past each insert, so inserts keep
+                // their order and B stays last.
                 insertIndex = inOrderEditors.size() - 1;
             }
 
-            inOrderEditors.add(insertIndex, lu);
+            inOrderEditors.add(insertIndex++, lu);
         }
     }
 }
