@@ -152,10 +152,10 @@ public final class ConflictTracker {
 	@SuppressWarnings("unchecked")
 	final void runModal(PageHandle dialog, @NotNull List stackImpl)
 	{
-		// Listeners run before the push, so they still see the previous top dialog.
-		notifyListeners();
 		// The dialog is pushed at the front, so parent lookups find it first while it runs.
 		stackImpl.add(0, dialog);
+		// Listeners run after the push, so they see the new top dialog.
+		notifyListeners();
 
 		try {
 			Shell dialogParent = dialog.getShell();
@@ -174,6 +174,7 @@ public final class ConflictTracker {
 			// the guard fails.
 			PageHandle running = (PageHandle) stackImpl.remove(0);
 			Guard.require(running == dialog);
+			notifyListeners();
 		}
 	}
 }
