@@ -84,6 +84,7 @@ public class CopyEditor implements SvnEditor {
     }
 
     public void openDirectory(String path, boolean first, boolean last) {
+        closeFile();
         String name = PathUtil.lastSegment(path);
         TreeCursor cursor = builder.top();
         cursor.select(name);
