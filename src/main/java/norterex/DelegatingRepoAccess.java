@@ -52,8 +52,11 @@ public class DelegatingRepoAccess
     throws WrappedCodedException
   {
     repository.beginUpdate();
-    this.delegate.updateRef(repository.getRepositoryLocation().getDirectory(), target, expect, update);
-    repository.endUpdate();
+    try {
+      this.delegate.updateRef(repository.getRepositoryLocation().getDirectory(), target, expect, update);
+    } finally {
+      repository.endUpdate();
+    }
   }
 
   public void updateHead(Repository3 repo, GitTarget head, boolean shallow)
