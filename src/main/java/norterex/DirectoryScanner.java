@@ -209,10 +209,9 @@ final class DirectoryScanner implements Scanner {
 		OwnerHolder entryStore = entry2.getEntryStore();
 		CommitNodeImpl entry3 = new CommitNodeImpl(repository.getPath(), ref.getPath(), repository.getSecondary(),
 				entryStore, entry2.getCommit(), entry2.getTree(), upKind, downKind, entry2.getDepth());
-		// When the rebuilt node compares equal, the original result is returned, skipped entries
-		// included.
+		// When the rebuilt node compares equal, the original head is kept with the filtered lists.
 		if (CommitNodeImpl.equalsNode(entry2, entry3, true)) {
-			return result;
+			return new NodeUpdateResult(repository, list2, list);
 		}
 		return new NodeUpdateResult(entry3, list2, list);
 	}
