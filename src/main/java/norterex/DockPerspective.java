@@ -37,6 +37,7 @@ public abstract class DockPerspective {
       } catch (IOException e) {
         // if the layout string is defective, the default layout is taken
         log.error("Could not parse layout '"+layoutAsString+"'", e);
+        storedLayout= null;
       }
     }
     // A stored layout that lacks some of the dock's items is dropped, so every item still has a
