@@ -27,9 +27,9 @@ class EditCommitMessagePrompt implements PendingAction {
 
 			StringBuilder p = new StringBuilder();
 			p.append(dialog.getMessage());
-			// The body is appended directly with no separator, so the edited subject must supply
-			// any line break.
+			// The body is appended after a blank line separating it from the edited subject.
 			if (this.body != null && this.body.length() > 0) {
+				p.append("\n\n");
 				p.append(this.body);
 			}
 
