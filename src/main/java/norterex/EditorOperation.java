@@ -257,7 +257,7 @@ final class EditorOperation
             String line = buffer.get(i);
             out.write(line);
             // An empty last line stands for the end of the text after a final separator.
-            if (i < buffer.size() - 1 || line.length() > 0) {
+            if (i < buffer.size() - 1) {
                separator.writeTo(out);
             }
          }
