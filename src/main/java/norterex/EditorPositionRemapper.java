@@ -28,7 +28,10 @@ public final class EditorPositionRemapper implements TextChangeListener {
     for (int i = 0, count = values.length; i < count; i++) {
       final String value = values[i];
       final int id = this.symbols.acquire(value);
-      ((ListRow) this.handlers.getRow(positions[i])).setId(id);
+      final ListRow row = (ListRow) this.handlers.getRow(positions[i]);
+      if (row != null) {
+        row.setId(id);
+      }
     }
 
     // Removed values are released only after the new ones are acquired, so a value both removed
