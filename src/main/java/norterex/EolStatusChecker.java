@@ -163,9 +163,8 @@ public class EolStatusChecker {
                                         @NotNull FileSystemAccess fileSystem,
                                         @NotNull AttributedFileWriter writer) {
       try {
-         // Fails when there is no HEAD, even though the returned tree is used only as the return
-         // value.
-         ObjectKey tree = resolveHeadTree(repository);
+         // Null when there is no HEAD; the returned tree is used only as the return value.
+         ObjectKey tree = repository.resolve("HEAD") == null ? null : resolveHeadTree(repository);
          final TreeWalk walk = new TreeWalk(repository);
          final DirCache cache = new DirCache(repository.getIndexFile(), repository.getFS());
          cache.read();
