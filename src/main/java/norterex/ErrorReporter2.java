@@ -154,8 +154,8 @@ public final class ErrorReporter2 implements LogSink, LogSinkFactory, ErrorRepor
 		String dialogTitle = "Internal Error";
 		String versionTail;
 		// The suffix after the first '-' is dropped, e.g. "3.1.2-beta" becomes "3.1.2". A null
-		// version fails here.
-		if (version.contains("-")) {
+		// version is kept as is.
+		if (version != null && version.contains("-")) {
 			versionTail = version.substring(0, version.indexOf("-"));
 		} else {
 			versionTail = version;
