@@ -279,8 +279,9 @@ public class ExternalsHandler extends PropertyHandler {
 				}
 
 				final SubmoduleEntry merged = mergeExternal(previous, entry);
-				// The merged result is removed from the list, not added.
-				externalDefinitions.remove(merged);
+				// The merged result replaces the previous entry in the list.
+				externalDefinitions.remove(previous);
+				externalDefinitions.add(merged);
 			}
 		}
 	}
