@@ -52,8 +52,8 @@ final class FetchBranchesDialog extends ManagedAction {
     @Override
     protected void onExecute() throws ActionAbortException {
         super.onExecute();
-        // With nothing selected the step aborts, which blocks confirming.
-        if (this.table.getSelectionCount() == 0) {
+        // With nothing checked the step aborts, which blocks confirming.
+        if (this.table.getCheckedItems().size() == 0) {
             throw new ActionAbortException();
         }
     }
