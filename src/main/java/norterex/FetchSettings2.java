@@ -162,10 +162,12 @@ public class FetchSettings2 {
 		String mergeParents = config.getString(section, additionalSection, "substituteMergeParents");
 
 		if (mergeParents != null) {
-			final String[] split = mergeParents.substring(0, mergeParents.length() - 2).split(";");
+			final String[] split = mergeParents.split(";");
 			substituteMergeParents = new ArrayList/*<ObjectKey>*/();
 			for (int i = 0; i < split.length; i++) {
-				substituteMergeParents.add(ObjectKey.parse(split[i]));
+				if (split[i].length() > 0) {
+					substituteMergeParents.add(ObjectKey.parse(split[i]));
+				}
 			}
 		}
 		substituteRevision = config.getLong(section, additionalSection, "substituteRevision", -1);
