@@ -144,7 +144,7 @@ public final class FileCompareController extends Action3 implements TextListener
 
 
   public boolean saveLeft() {
-    if (this.leftSide == null || this.merger == null) {
+    if (this.leftSide == null || this.rightSide == null || this.merger == null) {
       return false;
     }
     LineSeparator newSeparator = LineSeparatorDialog.askLineSeparator(null, this.dialogParent, this.leftDocument, this.merger.getSettings());
