@@ -177,7 +177,7 @@ public final class FileNodeImpl implements FileNode, FileEntry2 {
 	 * untracked or newly added.
 	 */
 	public TreeValue getInfo() {
-		return indexState == null || indexState == ChangeType.ADDED ? null : owner.getTreeValue(fullPath);
+		return indexState == ChangeType.ADDED ? null : owner.getTreeValue(fullPath);
 	}
 
 	public boolean isModified() {
