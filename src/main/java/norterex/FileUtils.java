@@ -250,6 +250,7 @@ public class FileUtils {
 						needSeparator = true;
 						line = reader.readLine();
 					}
+					writer.flush();
 				} finally {
 					try {
 						writer.close();
@@ -620,8 +621,13 @@ public class FileUtils {
 
 		//compute common prefix, cut it just before the pos, i.e. don't cut the trailing slash if there is one
 		String commonPrefix = pathLeft.substring(0, pos);
-		// The prefix may end in the middle of a name, e.g. "/a/bc" and "/a/bd" give "/a/b"; the
-		// startsWith check below keeps only ancestors that are prefixes of both normalized paths.
+		// A prefix ending in the middle of a name, e.g. "/a/b" from "/a/bc" and "/a/bd", is cut back
+		// to the last separator; the startsWith check below keeps only ancestors that are prefixes
+		// of both normalized paths.
+		if ((pos < pathLeft.length() && pathLeft.charAt(pos) != '/')
+				|| (pos < pathRight.length() && pathRight.charAt(pos) != '/')) {
+			commonPrefix = commonPrefix.substring(0, commonPrefix.lastIndexOf('/') + 1);
+		}
 		if (!commonPrefix.endsWith("/")) {
 			commonPrefix += "/";
 		}
