@@ -55,6 +55,7 @@ public class FileUtils2 {
                 os.write(buffer, 0, n);
                 n = is.read(buffer);
             }
+            os.flush();
         } catch (IOException e) {
             throw VcsException.wrap(e);
         } finally {
