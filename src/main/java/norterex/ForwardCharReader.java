@@ -22,16 +22,15 @@ final class ForwardCharReader {
   }
 
   public boolean hasNext() {
-    // The last character of the text is never returned, because a next character is only reported
-    // while one more lies beyond it.
-    return position + 1 < text.getCharCount();
+    // A next character is reported while the position lies before the end of the text.
+    return position < text.getCharCount();
   }
 
   public char nextChar() {
     if (!hasNext()) {
       throw new IllegalArgumentException("No next character available");
     }
-    final char nextChar = text.getText(position, position + 1).charAt(0);
+    final char nextChar = text.getTextRange(position, 1).charAt(0);
     position++;
     return nextChar;
   }
