@@ -3,13 +3,17 @@ package norterex;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jgit.api.CherryPickResult;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeResult;
+import org.eclipse.jgit.api.ResetCommand;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
 
@@ -65,7 +69,14 @@ final class GitActions {
         final boolean commit = settings.getBoolean(MERGE_COMMIT_KEY, true);
         run("Merge", root, context, new GitJob() {
             public String run(Git git) throws Exception {
-                MergeResult result = git.merge().include(commitId.toObjectId()).setSquash(!commit).call();
+                MergeResult result = git.merge().include(commitId.toObjectId()).call();
+                if (!commit && result.getMergeStatus() == MergeResult.MergeStatus.MERGED) {
+                    // JGit commits every merge: the commit is taken back, its result and merge head stay.
+                    RevCommit merged = new RevWalk(git.getRepository()).parseCommit(result.getNewHead());
+                    git.reset().setMode(ResetCommand.ResetType.SOFT).setRef(merged.getParent(0).name()).call();
+                    git.getRepository().writeMergeHeads(Collections.singletonList(commitId.toObjectId()));
+                    git.getRepository().writeMergeCommitMsg(merged.getFullMessage());
+                }
                 if (result.getMergeStatus().isSuccessful()) {
                     return null;
                 }
