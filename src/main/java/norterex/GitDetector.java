@@ -284,7 +284,9 @@ public final class GitDetector {
         statuses.put(VfsPath.create(file.toString()), outcome);
       }
     });
-    for (HgMergeState.Entry conflict : getRepository().getMergeState().getConflicts()) {
+    final HgMergeState mergeState = getRepository().getMergeState();
+    mergeState.refresh();
+    for (HgMergeState.Entry conflict : mergeState.getConflicts()) {
       if (conflict.getState() == HgMergeState.Kind.Unresolved) {
         statuses.put(VfsPath.create(conflict.getActualFile().toString()), FileStatus.CONFLICTING);
       }
