@@ -2,10 +2,11 @@ package norterex;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
@@ -29,9 +30,9 @@ final class GitIgnoreFile {
     // A missing file yields an empty list; the file is created on the first write().
     if (!file.exists()) return new GitIgnoreFile(file, new ArrayList/*< IgnorePattern2 >*/(), utf8);
     List lines = new ArrayList/*< IgnorePattern2 >*/();
-    // Reads with the platform default charset, while write() may use UTF-8, so non-ASCII lines can
-    // change on a round trip.
-    BufferedReader reader = new BufferedReader(new FileReader(file));
+    // Reads with the same charset that write() uses, so non-ASCII lines survive a round trip.
+    BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file),
+        utf8 ? "UTF-8" : SystemProperties.FILE_ENCODING));
     try {
       String line = reader.readLine();
       while (line != null) {
