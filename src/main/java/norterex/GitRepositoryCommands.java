@@ -193,8 +193,23 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
             arguments.add("--update");
         } else if (includeRemoved) {
             arguments.add("--all");
+        } else {
+            arguments.add("--ignore-removal");
         }
         addPaths(arguments, paths);
+        if (!includeNew && !includeRemoved) {
+            // "--update" stages deletions too: the deleted files are left out of the paths.
+            List<String> deleted = new ArrayList<String>(Arrays.asList("ls-files", "--deleted", "-z"));
+            addPaths(deleted, paths);
+            String output = git(deleted, "Staging the files failed.").getOutput();
+            if (output != null) {
+                for (String name : output.split("\0")) {
+                    if (name.length() > 0) {
+                        arguments.add(":(exclude,literal)" + name);
+                    }
+                }
+            }
+        }
         git(arguments, "Staging the files failed.");
     }
 
