@@ -344,10 +344,16 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         return delegate;
     }
 
+    @SneakyThrows
     private void ensureNoConflicts(File path) {
-        getClient().newTagCommand(path)
-            .setForce(true)
-            .setSigned(false);
+        Repository repository = new FileRepositoryBuilder().findGitDir(path).setMustExist(true).build();
+        try {
+            if (repository.readDirCache().hasUnmergedPaths()) {
+                throw new ChainedException("The working tree has unresolved conflicts", null);
+            }
+        } finally {
+            repository.close();
+        }
     }
 
     @SneakyThrows
