@@ -259,10 +259,21 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
             arguments.add("--update");
         } else if (includeRemoved) {
             arguments.add("--all");
+        } else {
+            arguments.add("--ignore-removal");
         }
         arguments.add("--");
+        int firstPath = arguments.size();
         for (Object path : paths) {
-            arguments.add(path instanceof VfsPath ? ((VfsPath) path).getRelativePath() : String.valueOf(path));
+            String relativePath = path instanceof VfsPath ? ((VfsPath) path).getRelativePath() : String.valueOf(path);
+            // The update mode stages a deleted file as removed, so such a file is left out of it.
+            if (!includeNew && !includeRemoved && !new File(workTree, relativePath).exists()) {
+                continue;
+            }
+            arguments.add(relativePath);
+        }
+        if (arguments.size() == firstPath) {
+            return;
         }
         git(arguments, "Staging the files failed.");
     }
