@@ -101,7 +101,7 @@ final class GroupIndex {
     while(iter.hasNext()) {
       BlockGroup group = ( BlockGroup )iter.next();
       if(    group.getStart() <= line
-          && line <= group.getEnd()
+          && (line < group.getEnd() || !iter.hasNext() && line == group.getEnd())
       ) {
         return group;
       }
