@@ -141,7 +141,7 @@ final class HgAddRemoveTask extends RootTask implements Cancellation {
     while(rootIterator.hasNext()) {
       VfsPath rootPath = (VfsPath)rootIterator.next();
       IndexChanges indexChanges = IndexChanges.fetchChanges(repository, rootPath, project);
-      changes.add(VfsPath.ROOT, Depth.EMPTY);
+      changes.add(rootPath, Depth.EMPTY);
       Iterator changedIterator = indexChanges.getChangedPaths().iterator();
 
       while(changedIterator.hasNext()) {
