@@ -218,7 +218,13 @@ final class HgLogWindow {
                 details.setText(describe(row));
                 TableItem[] selected = table.getSelection();
                 if (selected.length == 2) {
-                    selectPair(model, repository, (RevisionNode2) selected[0].getData(), (RevisionNode2) selected[1].getData());
+                    RevisionNode2 first = (RevisionNode2) selected[0].getData();
+                    RevisionNode2 second = (RevisionNode2) selected[1].getData();
+                    if (first.getChangeset().getRevision() >= second.getChangeset().getRevision()) {
+                        selectPair(model, repository, first, second);
+                    } else {
+                        selectPair(model, repository, second, first);
+                    }
                 } else {
                     select(model, repository, row);
                 }
