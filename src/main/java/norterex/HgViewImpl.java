@@ -73,6 +73,8 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     /** The files of each directory node shown. */
     @NotNull
     private Map filesByDirectory = Collections.emptyMap();
+    /** Counts the reloads begun; only the read of the latest one is shown. */
+    private int reloadGeneration;
 
     HgViewImpl(@NotNull ProjectScope2 scope, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (scope == null) {
@@ -289,6 +291,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      */
     private void reload() {
         final HgProject shown = project;
+        final int generation = ++reloadGeneration;
         if (modelRoot == null) {
             return;
         }
@@ -313,7 +316,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 }
                 Fonts.runInSwtThread(new Runnable() {
                     public void run() {
-                        if (project != shown || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
+                        if (project != shown || generation != reloadGeneration || modelRoot == null || modelRoot.getTreeControl().isDisposed()) {
                             return;
                         }
                         // The directories selected before are selected again in the new tree.
