@@ -52,6 +52,7 @@ public class HistoryRewriter extends AbstractGitOperation {
     // HEAD stays locked for the whole rewrite; restoreReflog and updateHead unlock it on the
     // success path.
     repository.lockRef(RefName.HEAD);
+    boolean staging = false;
     try {
       if (!queue.isEmpty()) {
         GitTarget originalHead = repository.resolveTarget(RefName.HEAD);
@@ -70,7 +71,9 @@ public class HistoryRewriter extends AbstractGitOperation {
       } else {
         // An empty queue means the run continues a paused rewrite: the index, with conflicts
         // resolved, becomes the tree of the current commit.
+        staging = true;
         commitStaged();
+        staging = false;
       }
 
       phase.beforeMerge(queue);
@@ -84,9 +87,9 @@ public class HistoryRewriter extends AbstractGitOperation {
       restoreReflog();
       queue.reset();
     } finally {
-      // Unlocks again when saving is deferred or work remains, because the success path is not
-      // reached then.
-      if (deferSave || !queue.isEmpty())
+      // Unlocks again when saving is deferred, work remains or committing the staged index failed,
+      // because the success path is not reached then.
+      if (deferSave || !queue.isEmpty() || staging)
         repository.unlockRef();
     }
   }
