@@ -1,5 +1,6 @@
 package norterex;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -69,7 +70,7 @@ final class IdleMonitor {
       }
     };
     shell.addShellListener(listener);
-    listeners.put(frame, listener);
+    listeners.put(frame, new WeakReference(listener));
   }
 
   /**
