@@ -184,7 +184,7 @@ public class IgnorePattern {
     }
     // A one-segment path pattern gets a leading '/', so that when reparsed it stays a path pattern
     // and does not become basename-only.
-    if (!basenameOnly && !pathPattern.contains("/") && !directoryOnly) {
+    if (!basenameOnly && !pathPattern.contains("/")) {
       builder.append('/');
     }
 
