@@ -42,9 +42,11 @@ public class ImageCache {
 
         CacheEntry entry = (CacheEntry) entries.get(key);
 
-        // A version change replaces the whole entry, dropping any cached image without disposing
-        // it here.
+        // A version change replaces the whole entry, disposing any cached image first.
         if (entry == null || entry.version != version) {
+            if (entry != null && entry.image != null) {
+                entry.image.dispose();
+            }
             entry = new CacheEntry(version);
             entries.put(key, entry);
             recentKeys.addFirst(key);
