@@ -163,14 +163,15 @@ public class IndexCache {
     @SneakyThrows
     private void load() {
         if (cache == null) {
-            // The cache is assigned before read, so if reading fails the unread DirCache stays
-            // cached and later calls will not load it again.
-            cache = new DirCache(indexFile, fs);
+            // The cache is assigned only after a successful read, so if reading fails the next
+            // call loads it again.
+            DirCache loaded = new DirCache(indexFile, fs);
             try {
-                cache.read();
+                loaded.read();
             } catch (IOException e) {
                 throw new OperationException(e);
             }
+            cache = loaded;
         }
     }
 }
