@@ -15,6 +15,7 @@ import lombok.SneakyThrows;
 
 import org.eclipse.jgit.dircache.DirCache;
 import org.eclipse.jgit.dircache.DirCacheEntry;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.lib.ObjectDatabase;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectLoader;
@@ -131,12 +132,14 @@ public final class IndexStatusCommand {
       builder.append(entry.getObjectId().getName());
 
       if (queryRepository) {
-        final int size = getObjectSize(repository, entry.getObjectId());
+        final String size = entry.getFileMode() == FileMode.GITLINK
+                            ? ""
+                            : String.valueOf(getObjectSize(repository, entry.getObjectId()));
 
         builder.append("  ");
         // Sizes and lengths are right-aligned in 12 columns, e.g. 42 becomes ten spaces followed
         // by 42.
-        builder.append(StringUtil.padAt(String.valueOf(size), 12, 0, ' '));
+        builder.append(StringUtil.padAt(size, 12, 0, ' '));
       }
 
       builder.append("  ");
@@ -165,9 +168,8 @@ public final class IndexStatusCommand {
     final ObjectDatabase database = repository.getRepository().getObjectDatabase();
     final ObjectLoader loader = database.open(id);
 
-    // The whole object is loaded into memory to measure it, so very large blobs cost their full
-    // size.
-    return loader.getBytes().length;
+    // The size is read from the object header, so the content is not loaded into memory.
+    return (int) loader.getSize();
   }
 
   private static void printStatus(final File localRoot, final ServiceFactory miniFactory,
