@@ -15,8 +15,8 @@ public final class LabelFactory {
   private static boolean colonSuffix;
 
   public static Label createLabel(String text, @NotNull Composite parent) {
-    // When wrapText is set, labels are right-aligned, otherwise left-aligned.
-    Label label = new Label(parent, wrapText ? SWT.RIGHT : SWT.LEFT);
+    // When wrapText is set, labels wrap and are right-aligned, otherwise left-aligned.
+    Label label = new Label(parent, wrapText ? SWT.RIGHT | SWT.WRAP : SWT.LEFT);
     label.setText(withColon(text));
     return label;
   }
