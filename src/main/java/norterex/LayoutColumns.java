@@ -307,6 +307,8 @@ class LayoutColumns {
             }
             return;
         }
+        // no connector with the same start, the column is not known yet
+        slots.add(new ConnectorSlot(newConnector, null, true));
     }
 
     /**
