@@ -460,7 +460,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
         final FetchSettings2 settings = request.getOptions();
 
-        if (settings.isSkipUuidCheck())
+        if (!settings.isSkipUuidCheck())
           {
             remote.verifyUuid();
           }
