@@ -88,9 +88,13 @@ public class LongRange {
    }
 
    /**
-    * Two ranges overlap when either contains an end of the other; a null range never overlaps.
+    * Two ranges overlap when both contain at least one common value; a null range never overlaps.
     */
    public boolean overlaps(LongRange other) {
-      return other != null && (this.contains(other.getFirstValue()) || this.contains(other.getSecondValue()) || other.contains(this.getFirstValue()) || other.contains(this.getSecondValue()));
+      return other != null && (this.sharesValue(other, this.getLow()) || this.sharesValue(other, this.getLow() + 1L) || this.sharesValue(other, other.getLow()) || this.sharesValue(other, other.getLow() + 1L));
+   }
+
+   private boolean sharesValue(LongRange other, long value) {
+      return this.contains(value) && other.contains(value);
    }
 }
