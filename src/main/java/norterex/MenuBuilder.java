@@ -132,12 +132,13 @@ public final class MenuBuilder {
      * Disposes the menu and returns null if it is empty.
      */
     public Menu takeMenu () {
-        // Unlike getMenu, this does not call finish, so empty submenus and mnemonics are not
-        // handled here.
+        // Like getMenu, a non-empty menu is finished, so empty submenus are removed and mnemonics
+        // applied.
         if (isEmpty ()) {
             menu.dispose ();
             return null;
         }
+        finish ();
         return menu;
     }
 
