@@ -558,8 +558,12 @@ public abstract class MenuExtras
       return;
     }
     
-    Set frames = (Set)Guard.requireNonNull(framesByBoundsKey.get(this.boundsStore));
-    Guard.require(frames.remove(this));
+    Set frames = (Set)framesByBoundsKey.get(this.boundsStore);
+    if (frames == null || !frames.remove(this)) {
+      // restoreBounds without default bounds records the store but never registers the frame
+      this.boundsStore = null;
+      return;
+    }
     if (frames.isEmpty()) {
       framesByBoundsKey.remove(this.boundsStore);
     }
