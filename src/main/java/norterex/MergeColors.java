@@ -19,9 +19,13 @@ public class MergeColors implements MergeColorSet {
 
     private final List allocatedColors = new ArrayList();
     /**
-     * Each dark variant has its own color cache but shares its theme cache with the light variant.
+     * Each dark variant has its own color cache and its own theme cache.
      */
     private final ValueHolder darkLineCache = new ValueHolder();
+    private final ValueHolder darkLineThemeCache = new ValueHolder();
+    private final ValueHolder darkBackgroundThemeCache = new ValueHolder();
+    private final ValueHolder darkAddedThemeCache = new ValueHolder();
+    private final ValueHolder darkRemovedThemeCache = new ValueHolder();
     private final ValueHolder lineCache = new ValueHolder();
     private final ValueHolder lineThemeCache = new ValueHolder();
     private final ValueHolder backgroundCache = new ValueHolder();
@@ -58,7 +62,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkLineColor() {
-        Color color = resolveColor(darkLineCache, scheme.getConflictBackground(), lineThemeCache, true);
+        Color color = resolveColor(darkLineCache, scheme.getConflictBackground(), darkLineThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -74,7 +78,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkBackground() {
-        Color color = resolveColor(darkBackgroundCache, scheme.getForegroundText(), backgroundThemeCache, true);
+        Color color = resolveColor(darkBackgroundCache, scheme.getForegroundText(), darkBackgroundThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -90,7 +94,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkAdded() {
-        Color color = resolveColor(darkAddedCache, scheme.getAddedColor(), addedThemeCache, true);
+        Color color = resolveColor(darkAddedCache, scheme.getAddedColor(), darkAddedThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -106,7 +110,7 @@ public class MergeColors implements MergeColorSet {
     }
 
     public Color getDarkRemoved() {
-        Color color = resolveColor(darkRemovedCache, scheme.getRemovedColor(), removedThemeCache, true);
+        Color color = resolveColor(darkRemovedCache, scheme.getRemovedColor(), darkRemovedThemeCache, true);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -190,8 +194,8 @@ public class MergeColors implements MergeColorSet {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         boolean needsRecalc;
-        // Because the light and dark variants share a theme cache, one variant's recalculation can
-        // make the other see a match while it still caches the color built for the earlier RGB.
+        // The light and dark variants each have their own theme cache, so one variant's
+        // recalculation does not make the other see a match for its earlier RGB.
         if (cache.getValue() == null || !Equality.equal(themeCache.getValue(), rgb)) {
             needsRecalc = true;
         } else {
