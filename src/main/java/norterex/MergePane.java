@@ -173,7 +173,7 @@ public abstract class MergePane extends NavigablePanel {
         MergeDiffNode current = (MergeDiffNode) node.getPrevious();
         // When the row above belongs to another node that is still indexed, that node is skipped
         // as well, so the search starts one node further back.
-        if (index > 0 && getRowIndex().contains(current) && ((ConflictRow) getRow(index - 1)).getNode() != node) {
+        if (index > 0 && getRowIndex().contains(current) && getRow(index - 1) != null && ((ConflictRow) getRow(index - 1)).getNode() != node) {
             current = (MergeDiffNode) current.getPrevious();
         }
         for (; current != null; current = (MergeDiffNode) current.getPrevious()) {
