@@ -79,7 +79,7 @@ public final class MergeSaveController extends Action3 {
 
 
   private void refresh() {
-    this.listener.onModifiedChanged(isChecked());
+    this.listener.onModifiedChanged(hasChanges());
   }
 
 
