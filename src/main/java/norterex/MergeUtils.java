@@ -1,12 +1,18 @@
 package norterex;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
 import org.eclipse.jgit.api.MergeResult;
 import org.eclipse.jgit.api.errors.GitAPIException;
+import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.ObjectIdRef;
+import org.eclipse.jgit.lib.Ref;
 import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.merge.MergeMessageFormatter;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.jetbrains.annotations.NotNull;
@@ -158,7 +164,8 @@ final class MergeUtils {
       progress.report(DialogStrings.appendEllipsis("Merging " + revision.getName()));
       MergeResult result;
       try {
-        MergeCommand command = new Git(request.getRepository().getRepository()).merge()
+        Repository repository = request.getRepository().getRepository();
+        MergeCommand command = new Git(repository).merge()
             .include(revision.getName(), commitId.toObjectId())
             // JGit leaves a squashed merge uncommitted, which is how a merge without commit runs.
             .setSquash(squash || noCommit)
@@ -166,8 +173,25 @@ final class MergeUtils {
             .setFastForward(fastForward || squash || noCommit ? MergeCommand.FastForwardMode.FF
                 : MergeCommand.FastForwardMode.NO_FF);
         result = command.call();
+        MergeResult.MergeStatus status = result.getMergeStatus();
+        if (noCommit && !squash && (status == MergeResult.MergeStatus.MERGED_SQUASHED
+            || status == MergeResult.MergeStatus.FAST_FORWARD_SQUASHED || status == MergeResult.MergeStatus.CONFLICTING)) {
+          // Unlike a squash, a merge without commit keeps the merge head and the merge message, as
+          // git merge --no-commit does, so that the user's later commit is the merge.
+          MergeMessageFormatter formatter = new MergeMessageFormatter();
+          String message = formatter.format(Collections.<Ref>singletonList(new ObjectIdRef.Unpeeled(Ref.Storage.LOOSE,
+              revision.getName(), commitId.toObjectId())), repository.getRef(Constants.HEAD));
+          if (result.getConflicts() != null) {
+            message = formatter.formatWithConflicts(message, new ArrayList<String>(result.getConflicts().keySet()));
+          }
+          repository.writeMergeHeads(Collections.singletonList(commitId.toObjectId()));
+          repository.writeMergeCommitMsg(message);
+          repository.writeSquashCommitMsg(null);
+        }
       } catch (GitAPIException e) {
         throw new OperationException("Merging " + revision.getName() + " failed.", e);
+      } catch (IOException e) {
+        throw new OperationException(e);
       }
       context.report(graph, TaskState.UPDATED, false);
       if (!result.getMergeStatus().isSuccessful()) {
