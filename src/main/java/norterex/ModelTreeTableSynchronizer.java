@@ -159,9 +159,9 @@ final class ModelTreeTableSynchronizer extends ModelTreeSynchronizer
 			for (final RepoNode con : (Collection<RepoNode>)uiDirectory.getChildren()) {
 				final RepoGroupNode child = (RepoGroupNode)con;
 				if (child.getName().equals(segment.getName())) {
-					// Once a segment is found, deeper levels are always created. The caller's
-					// create flag governs only the first missing segment.
-					result = resolveDirectory(child, relativePath.relativize(segment), true, ++depth);
+					// Once a segment is found, deeper levels are resolved with the caller's
+					// create flag.
+					result = resolveDirectory(child, relativePath.relativize(segment), create, ++depth);
 					break;
 				}
 			}
