@@ -138,13 +138,13 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
             lineStart = getLineOffset2(startLine);
             segments = this.rowIndex.getSegments(startLine);
         } else {
-            // A change starting at or past the last line has no line offset, so the caret offset
-            // is used.
-            lineStart = getCaretOffset();
+            // A change starting at or past the last line has no line offset, so the end of the
+            // text is used.
+            lineStart = getStyledText().getCharCount();
         }
         if (segments == null || segments.isEmpty()) {
-            // An end at the line count has no line offset, so the caret offset ends the range.
-            revealRange(lineStart, end == lineCount ? getCaretOffset() : getLineOffset2(end));
+            // An end at the line count has no line offset, so the end of the text ends the range.
+            revealRange(lineStart, end == lineCount ? getStyledText().getCharCount() : getLineOffset2(end));
             setCaretOffset(lineStart);
         } else {
             int start2 = lineStart + ((RowSegment) segments.get(0)).getStart();
