@@ -103,10 +103,10 @@ public abstract class OffsetPane {
 		topOffset = value;
 		bottomOffset = value2;
 		var data = ((FormData) scrollHost.getLayoutData());
-		// Collapsed state sets scrollHost layout data to null, so only top and bottom both missing
-		// is allowed here.
-		if (data.top == null) {
-			Guard.require(data.bottom == null);
+		// Collapsed state sets scrollHost layout data to null; otherwise only top and bottom both
+		// missing is allowed here.
+		if (data == null || data.top == null) {
+			Guard.require(data == null || data.bottom == null);
 			return;
 		}
 		data.top.offset = value;
