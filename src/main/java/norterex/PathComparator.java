@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 public final class PathComparator implements Comparator
 {
@@ -40,8 +41,8 @@ public final class PathComparator implements Comparator
 
     public int compareKeys(VfsPath key1, VfsPath key2)
     {
-        // The case-insensitive comparator only changes separators to spaces here; no case folding
-        // is done in this method.
+        // The case-insensitive comparator changes separators to spaces and folds case here, via
+        // sortKey.
         String key1String = this.caseInsensitive
                 ? sortKey(key1)
                 : key1.getPath();
@@ -57,14 +58,14 @@ public final class PathComparator implements Comparator
         return compareKeys((VfsPath) o1, (VfsPath) o2);
     }
 
-    // Produces a sort key for the path: a separator is appended and all separators are replaced by
-    // spaces, so a directory sorts directly before its children and before siblings that only share
-    // its name as a prefix.
+    // Produces a sort key for the path: a separator is appended, all separators are replaced by
+    // spaces and the result is lower-cased, so a directory sorts directly before its children and
+    // before siblings that only share its name as a prefix.
     private static String sortKey(VfsPath path)
     {
         // Example: "/a" becomes " a " and "/a/b" becomes " a b ", so "/a" sorts before "/a/b" and
         // before "/ab".
-        String s = (path.getPath() + "/").replace('/', ' ');
+        String s = (path.getPath() + "/").replace('/', ' ').toLowerCase(Locale.ENGLISH);
         return s;
     }
 }
