@@ -210,7 +210,7 @@ public class PathUtil {
     public static String segmentAt(@NotNull String forName, @NotNull String afterThat) {
         LogHolder.assertTrue(isUnderPath(forName, afterThat, true));
 
-        final int startPos = (afterThat.length() == 0) ? 0 : afterThat.length() + 1;
+        final int startPos = (afterThat.length() == 0) ? 0 : (afterThat.startsWith("/") ? afterThat.length() : afterThat.length() + 1);
 
         String name = forName;
         if (name.startsWith("/")) name = name.substring(1);
@@ -297,7 +297,7 @@ public class PathUtil {
             builder.append(encodeSegment(segment)).append('/');
         }
         // Removes the slash appended after the last segment.
-        builder.deleteCharAt(builder.length() - 1);
+        if (builder.length() > 0) builder.deleteCharAt(builder.length() - 1);
         return builder.toString();
     }
 
@@ -312,7 +312,7 @@ public class PathUtil {
         for (String segment : segments) {
             builder.append(decodeSegment(segment)).append('/');
         }
-        builder.deleteCharAt(builder.length() - 1);
+        if (builder.length() > 0) builder.deleteCharAt(builder.length() - 1);
         return builder.toString();
     }
 
@@ -380,6 +380,11 @@ public class PathUtil {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < path.length(); i++) {
             char c = path.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < path.length() && Character.isLowSurrogate(path.charAt(i + 1))) {
+                builder.append(URLEncoder.encode(path.substring(i, i + 2), "UTF-8"));
+                i++;
+                continue;
+            }
             if (needsEscape(path, i, c)) {
                 // URLEncoder leaves '*' and '.' unchanged, so those two are escaped by hand.
                 String s = isNotWildOrDot(c) ? URLEncoder.encode(String.valueOf(c), "UTF-8") : escapeChar(c);
