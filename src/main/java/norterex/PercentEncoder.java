@@ -90,13 +90,16 @@ public class PercentEncoder implements ByteLineDecoder {
     }
 
     /**
-     * Each branch consumes one char, except a "%00xx" escape, which consumes five. The percent
+     * Each branch consumes one char, except a "%00xx" escape, which consumes five, and a surrogate
+     * pair, which consumes two. The percent
      * test comes first so that a percent never reaches the direct-write branch.
      */
     private int encodeAt(@NotNull String s, int i, @NotNull ByteArrayOutputStream out) {
         char c = s.charAt(i);
         if (isPercent(c)) {
             return escapePercent(s, i, out);
+        } else if (Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1))) {
+            return encodeSurrogatePair(s.substring(i, i + 2), i, out);
         } else if (isUnreservedChar(c) && !SVNEncodingUtil.isASCIIControlChar(c)) {
             writeChar(c, out);
         } else if (canEncodeChar(c) && !SVNEncodingUtil.isASCIIControlChar(c)) {
@@ -129,6 +132,20 @@ public class PercentEncoder implements ByteLineDecoder {
             out.write('%');
         }
         return i + 1;
+    }
+
+    @SneakyThrows
+    private int encodeSurrogatePair(@NotNull String pair, int i, @NotNull ByteArrayOutputStream out) {
+        if (getEncoder().canEncode(pair)) {
+            out.write(pair.getBytes(getEncodingName()));
+        } else {
+            out.write('%');
+            for (byte b : pair.getBytes(Charset.forName("UTF-8"))) {
+                writeHexDigit(highNibble(b), out);
+                writeHexDigit(lowNibble(b), out);
+            }
+        }
+        return i + 2;
     }
 
     private byte parseHexByteAt(@NotNull String s, int i, int i1) {
