@@ -128,8 +128,8 @@ public class PersistentMergeState extends ConflictHandler {
    }
 
    private void writeHead(Writer writer) throws IOException {
-      // With no saved head, the zero commit is written, which parseHead() will reject on reading
-      // since it has no prefix.
+      // With no saved head, the zero commit is written, which parseHead() reads back as no saved
+      // head.
       if (this.currentOutput != null) {
          if (this.currentOutput.isSymbolic()) {
             writer.write("symbolic ");
@@ -219,6 +219,12 @@ public class PersistentMergeState extends ConflictHandler {
 
    @SneakyThrows
    private void parseHead(String line) {
+      if (line.equals(ObjectKey.zero().toString())) {
+         // The zero commit stands for no saved head.
+         this.currentOutput = null;
+         return;
+      }
+
       if (line.startsWith("symbolic ")) {
          RefName refName = RefName.ofFullName(line.substring("symbolic ".length()));
          this.currentOutput = new SavedState(refName);
