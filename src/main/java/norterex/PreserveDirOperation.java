@@ -25,7 +25,7 @@ public class PreserveDirOperation extends AbstractTreeEditor {
 		// sources outside the prefix are skipped.
 		String source = copyFromPath;
 		if (pathPrefix != null && pathPrefix.length() > 0) {
-			if (!source.startsWith("/" + pathPrefix)) {
+			if (!source.equals("/" + pathPrefix) && !source.startsWith("/" + pathPrefix + "/")) {
 				return;
 			}
 			source = source.substring(pathPrefix.length() + 1);
