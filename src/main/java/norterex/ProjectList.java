@@ -40,6 +40,12 @@ public class ProjectList {
         }
         CloneHolder loaded = loader.load(file);
         if (loaded != null) {
+            // A file below a stored root loads that root again: the stored project is kept.
+            for (CloneHolder clone : projects.getClones()) {
+                if (clone.getWorkingTreeSet().getFiles().containsAll(loaded.getWorkingTreeSet().getFiles())) {
+                    return clone;
+                }
+            }
             projects.add(loaded);
         }
         return loaded;
