@@ -222,7 +222,13 @@ public final class PushOperation {
             if(count.intValue() <= 0) {
                 count = null;
             }
-            // Commits mapped to the same ref overwrite each other; the last one iterated wins.
+            // Commits mapped to the same ref keep the one nearest to the ref's tip.
+            if(result.containsKey(classifier)) {
+                Integer previous = (Integer) result.get(classifier);
+                if(previous == null || (count != null && count.intValue() >= previous.intValue())) {
+                    continue;
+                }
+            }
             result.put(classifier, count);
         }
 
@@ -270,12 +276,12 @@ public final class PushOperation {
                     throw new OperationException(ex);
                 }
                 SvnBranchBinding binding = layout.findBranchByLocalRef(targetTrackingRef);
-                // With no SVN binding for the target, this creates a remote ref and returns
-                // immediately, so the refs after this one are not processed.
+                // With no SVN binding for the target, this creates a remote ref and moves on
+                // to the next ref.
                 if(binding == null) {
                     try {
                         storage.createRef(NodeCacheView.asRemote(node));
-                        return;
+                        continue;
                     } catch(VcsException ex) {
                         throw new OperationException(ex);
                     }
