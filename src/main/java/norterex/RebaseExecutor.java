@@ -185,6 +185,7 @@ public class RebaseExecutor
       // If every commit paired off by equal trees, no replay is needed.
       if (isEmptyList(replayList))
         return null;
+      lastCommit = (RevCommit)LogHolder.checkNotNull((RevCommit)lastElement(replayList));
     }
 
     RevCommit prefix = (RevCommit)replayList.get(0);
