@@ -69,6 +69,7 @@ final class RebaseInProgressPage extends MessagePage implements ChangeListener3
 		else
 		{
 			continueButton.setChecked(false);
+			continueButton.setEnabled(false);
 			control.setEnabled(false);
 			skipButton.commit();
 		}
