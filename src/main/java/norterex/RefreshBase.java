@@ -73,10 +73,11 @@ public abstract class RefreshBase implements ChangeHandlerSupport {
         Object selected = source.getSingleChange();
         List previous = new ArrayList(selectedChanges);
         changes = listChanges(commit, selected instanceof Frame3 ? (Frame3) selected : null);
+        boolean listed = commit != null && containsCommit(changes, commit);
         selectedChanges.clear();
         for (Iterator it = changes.iterator(); it.hasNext();) {
             ListedItem change = (ListedItem) it.next();
-            if (commit != null ? commit.equals(change.getCommitId()) : containsCommit(previous, change.getCommitId())) {
+            if (listed ? commit.equals(change.getCommitId()) : containsCommit(previous, change.getCommitId())) {
                 selectedChanges.add(change);
             }
         }
