@@ -54,6 +54,7 @@ class ReportCollector implements ScanReporter {
         if (file != lastFile) {
             context.addHandle(file);
         }
+        lastFile = file;
         recordPath(file.getPath(), false);
     }
 
