@@ -496,6 +496,7 @@ public class Repository3 {
                     gitRepository.close();
                     gitRepository = createFileRepository(workDir, settings.getFs(), true);
                     reopen();
+                    svnRemotes.setSvnCompatible(enableCompatibilityMode);
                 }
                 // Creates a bare repository when dropOurDirectory is set, otherwise a non-bare
                 // one.
@@ -984,7 +985,7 @@ public class Repository3 {
     }
 
     public String getProgramCreationVersion() {
-        return revisionIndex.getProgramCreationVersion();
+        return getRevisionIndex().getProgramCreationVersion();
     }
 
     @SneakyThrows
