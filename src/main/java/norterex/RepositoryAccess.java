@@ -95,7 +95,6 @@ class RepositoryAccess implements FetchOptions {
 			
 			boolean diffBases;
 			
-			Guard.checkNotNull(oldBase);
 			if (oldBase != null) {
 				RevCommit oldBaseCommit = walk.lookupCommit(ObjectKey.toObjectId(oldBase));
 				// Commits reachable from the old base are excluded, so the walk yields only the
