@@ -43,8 +43,8 @@ public final class RepositoryConfig2 {
         FileBasedConfig norteRexConfig = new FileBasedConfig(new File(adminDir,
                 "norterex.config"), new NoExecFileSystem());
         FileBasedConfig userConfig;
-        // A user config that cannot be read aborts open, whereas load failures below are only
-        // logged.
+        // A user config that cannot be read aborts open, and so do load failures below, after
+        // being logged.
         try {
             userConfig = GitConfigLoader.loadUserConfig(fs);
         }
@@ -55,8 +55,8 @@ public final class RepositoryConfig2 {
             throw new OperationException(e);
         }
 
-        // Stops at the first failing file; the files after it stay unloaded and read as empty, but
-        // the instance is still returned.
+        // Stops at the first failing file and aborts open, so no partly loaded instance is
+        // returned.
         try {
             loadConfig(repoConfig);
             loadConfig(norteRexConfig);
@@ -64,6 +64,7 @@ public final class RepositoryConfig2 {
         }
         catch (OperationException e) {
             LOG.error(e.getMessage());
+            throw e;
         }
 
         RepositoryConfig2 result = new RepositoryConfig2(repoConfig,
