@@ -303,7 +303,7 @@ public class RepositoryLayout implements GitDirLocator
 		if (!unhandledLogFile.exists())
 		{
 			// The builder is extended in place, so the ".gz" name is the checked name plus ".gz".
-			File unhandledLogFileGzip = resolveInGitDir(builder.append(".gz").toString());
+			File unhandledLogFileGzip = resolveInSvnDir(builder.append(".gz").toString());
 
 			if (unhandledLogFileGzip == null)
 			{
