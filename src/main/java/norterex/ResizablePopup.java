@@ -21,7 +21,7 @@ class ResizablePopup {
     private final Label menuButton;
     boolean persistLocation;
     boolean persistSize;
-    private Rectangle persistedBounds;
+    private static Rectangle persistedBounds;
 
     ResizablePopup(@NotNull Shell parent, boolean persistLocation, boolean persistSize) {
         this.shell = new Shell(parent, SWT.ON_TOP | SWT.TOOL | SWT.RESIZE);
