@@ -67,10 +67,13 @@ final class ResolveConflictsDialog extends MessagePage implements ChangeListener
     this.choiceGroup.setSelected(ResolveChoice.AS_IS, this.choices.contains(ResolveChoice.AS_IS));
     this.choiceGroup.setSelected(ResolveChoice.OURS, this.choices.contains(ResolveChoice.OURS));
     this.choiceGroup.setSelected(ResolveChoice.THEIRS, this.choices.contains(ResolveChoice.THEIRS));
-    // AS_IS is preselected only if it is allowed; otherwise no option starts selected and
-    // getChoice may be null.
+    // AS_IS is preselected if it is allowed; otherwise the first allowed option starts selected.
     if (this.choiceGroup.isSelected(ResolveChoice.AS_IS)) {
       this.choiceGroup.select((Object) ResolveChoice.AS_IS);
+    } else if (this.choiceGroup.isSelected(ResolveChoice.OURS)) {
+      this.choiceGroup.select((Object) ResolveChoice.OURS);
+    } else if (this.choiceGroup.isSelected(ResolveChoice.THEIRS)) {
+      this.choiceGroup.select((Object) ResolveChoice.THEIRS);
     }
     this.stageCheckbox = new CheckBoxField("Stage file (reset conflict state)", pane);
 
