@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.eclipse.swt.widgets.Control;
 
@@ -200,8 +201,12 @@ public final class RootSettings implements Persistable, AliasEntry, RevisionSour
      */
     static RootSelection createCommitListRoots(LogSettings logSettings, CommitGraph2 graph) {
         RootSelection roots = new RootSelection(logSettings, graph.getPath().isRoot());
-        roots.setRootSet(RootSet.ofAnchors(new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES,
-                RefCategory.LOCAL_TAGS))));
+        Set anchors = new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES, RefCategory.LOCAL_TAGS));
+        // The remote-tracking branches of each remote too, so a fetched branch can be merged or rebased onto.
+        for (Object remote : RemoteLookup.remotesOf(Repository2.open(graph.getContext().getDirectory(), null))) {
+            anchors.add(new RemoteRefNode(((RemoteItem) remote).getName()));
+        }
+        roots.setRootSet(RootSet.ofAnchors(anchors));
         return roots;
     }
 
