@@ -118,9 +118,9 @@ public final class RootsManager implements RefModel {
     @Nullable
     public CommitId getHistory() {
         View view = this.repo.getModel().getView();
-        // Assumes the view is non-null, unlike getHead. Returns null without a current ref or when
+        // Handles a null view like getHead. Returns null without a current ref or when
         // nothing resolves.
-        if (view.getCurrentRef() == null) {
+        if (view == null || view.getCurrentRef() == null) {
             return null;
         }
         RootResolver r = this.source.resolverFor(view);
