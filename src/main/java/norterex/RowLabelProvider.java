@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.viewers.OwnerDrawLabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
@@ -100,17 +101,17 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 		TextLayout textlayout = layout.getTextLayout();
 		textlayout.setText(s);
 		textlayout.setStyle(null, 0, 0x7fffffff);
-		// Selected rows get the system color 24 for all text, and ranges without their own color
-		// get it too.
+		// Selected rows get the list selection text color for all text, and ranges without their
+		// own color get it too.
 		if (EventUtil.isSelected(event)) {
-			Color color = event.display.getSystemColor(24);
+			Color color = event.display.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
 			textlayout.setStyle(new StyleRange(-1, -1, color, null), 0, s.length());
 		}
 		int count = styleranges.length;
 		for (int j2 = 0; j2 < count; j2++) {
 			StyleRange stylerange = styleranges[j2];
 			if (stylerange.foreground == null && EventUtil.isSelected(event))
-				stylerange.foreground = event.display.getSystemColor(24);
+				stylerange.foreground = event.display.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
 			int end = stylerange.start + stylerange.length - 1;
 			textlayout.setStyle(stylerange, stylerange.start, end);
 		}
