@@ -61,6 +61,9 @@ public class RunnableQueue implements JobTracker {
           if (next != null) {
             break;
           }
+          if (disposed) {
+            return null;
+          }
           try {
             wait();
           } catch (InterruptedException e) {
