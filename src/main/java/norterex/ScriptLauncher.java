@@ -114,7 +114,7 @@ public abstract class ScriptLauncher implements ProcessLaunchHook
 	private static String quote(String value)
 	{
 		if (Platform.isWindows()) {
-			return '"' + value + '"';
+			return '"' + value.replace("%", "%%").replace("\"", "\"\"") + '"';
 		}
 		return '\'' + value.replace("'", "'\\''") + '\'';
 	}
