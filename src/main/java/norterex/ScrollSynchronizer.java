@@ -181,6 +181,9 @@ public abstract class ScrollSynchronizer {
         Change itemAtBottom = ( Change )listRow.getItem();
         itemRange = getItemRange( item, itemAtBottom );
         lineRange = getLineRange( itemAtBottom );
+        if( itemRange == null || lineRange == null ) {
+          return;
+        }
         int absBottom = interpolateRange( endPixel, itemRange, lineRange );
         absBottoms.add( Integer.valueOf( absBottom ) );
       }
