@@ -63,13 +63,13 @@ final class SelectTrackedBranchDialog extends MessagePage
       CacheEntry2 first  = null;
       CacheEntry2 alternate  = null;
 
-      // Only tag candidates count. For branch "main" the suffix is "/main": "origin/main" matches,
+      // Tag candidates are skipped. For branch "main" the suffix is "/main": "origin/main" matches,
       // but "origin/domain" does not and can only become the alternate.
       for (CacheEntry2 branch : candidates)
       {
          NodeCacheView node = branch.getNode();
 
-         if (!node.isTag())
+         if (node.isTag())
          {
             continue;
          }
