@@ -266,24 +266,32 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     public void save() {
         passwords.startIdTracking();
 
-        try {
-            // An IOException here skips every later file, including the password store.
-            accelerators.save(getAcceleratorsFile());
-            preferences.save(getSettingsFile(), preferencesConfig);
-            projects.save(getProjectsFile(), projectsConfig);
-            credentials.save(getCredentialsFile());
-            hostingProviders.save(getHostingProvidersFile());
-            notifications.save(getNotificationsFile());
-            uiConfig.save(getUiConfigFile());
-            uiSettings.save(getUiSettingsFile());
+        // An IOException in one file is logged and the later files are still written.
+        saveFile(() -> accelerators.save(getAcceleratorsFile()));
+        saveFile(() -> preferences.save(getSettingsFile(), preferencesConfig));
+        saveFile(() -> projects.save(getProjectsFile(), projectsConfig));
+        saveFile(() -> credentials.save(getCredentialsFile()));
+        saveFile(() -> hostingProviders.save(getHostingProvidersFile()));
+        saveFile(() -> notifications.save(getNotificationsFile()));
+        saveFile(() -> uiConfig.save(getUiConfigFile()));
+        saveFile(() -> uiSettings.save(getUiSettingsFile()));
 
-            // Password store failures are caught separately, so they are logged without hiding an
-            // earlier settings write error.
-            try {
-                passwords.save();
-            } catch (Exception e) {
-                LOG.error("error writing the password store", e);
-            }
+        // Password store failures are caught separately, so they are logged without hiding an
+        // earlier settings write error.
+        try {
+            passwords.save();
+        } catch (Exception e) {
+            LOG.error("error writing the password store", e);
+        }
+    }
+
+    private interface SaveAction {
+        void run() throws IOException;
+    }
+
+    private void saveFile(SaveAction action) {
+        try {
+            action.run();
         } catch (IOException e) {
             LOG.error("error writing settings", e);
         }
