@@ -28,12 +28,14 @@ public final class ShellShaker
 
 	public void start()
 	{
-		// The origin and close listener are captured only once. A restart during a shake therefore
-		// does not take a shifted location as the origin.
+		// The close listener is added only once; the origin is captured again only after a shake
+		// has finished. A restart during a shake therefore does not take a shifted location as the origin.
 		if (origin == null) {
 			Shell shell = dialog.getShell();
 			origin = shell.getLocation();
 			shell.addShellListener(new ShakeCloseListener(this));
+		} else if (step == shakeOffsets.length) {
+			origin = dialog.getShell().getLocation();
 		}
 
 		step = 0;
