@@ -209,7 +209,7 @@ final class ConflictSolverOpener implements FileOpener {
         }
 
         /**
-         * Every line ends with the separator, except an empty last line, which stands for the end of
+         * Every line but the last ends with the separator; an empty last line stands for the end of
          * the text after a final separator.
          */
         public void write(LineSequence buffer, LineSeparator sep) throws IOException {
@@ -218,7 +218,7 @@ final class ConflictSolverOpener implements FileOpener {
                 for (int i = 0; i < buffer.size(); i++) {
                     final String line = buffer.get(i);
                     out.write(line);
-                    if (i < buffer.size() - 1 || line.length() > 0) {
+                    if (i < buffer.size() - 1) {
                         sep.writeTo(out);
                     }
                 }
