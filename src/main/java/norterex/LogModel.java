@@ -299,6 +299,7 @@ public final class LogModel extends ModelBase {
             // both merge parents are known.
             if (root.isRoot()) {
                 HgMergeState mergeState = repository1.getMergeState();
+                mergeState.refresh();
 
                 if (mergeState.isMerging()) {
                     Listing listing = session.getMergeListing();
