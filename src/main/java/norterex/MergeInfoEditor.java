@@ -231,7 +231,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		// Mergeinfo paths are absolute. For the prefix "p", "/p/branches/x" becomes "/branches/x",
 		// and paths outside the prefix are skipped.
 		if (pathPrefix.length() > 0) {
-			if (!path.startsWith("/" + pathPrefix)) {
+			if (!path.equals("/" + pathPrefix) && !path.startsWith("/" + pathPrefix + "/")) {
 				return;
 			}
 			path = path.substring(pathPrefix.length() + 1);
