@@ -198,7 +198,7 @@ public abstract class StyledLabelProvider
         } else {
             if (EventUtil.isSelected(event)) {
                 gc.setForeground(
-                        event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
+                        event.display.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
             }
 
             // Only left-aligned table cells are truncated; maxWidth is the item width left after
@@ -422,7 +422,7 @@ public abstract class StyledLabelProvider
 
             if (EventUtil.isSelected(event)) {
                 Color selectedTextColor =
-                        event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
+                        event.display.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
                 // Paints the whole text in the selection foreground first, so later ranges
                 // override only their parts.
                 StyleRange backgroundRange = new StyleRange(-1, -1,
@@ -443,7 +443,7 @@ public abstract class StyledLabelProvider
                 }
 
                 if ((range.foreground == null) && EventUtil.isSelected(event)) {
-                    range.foreground = event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
+                    range.foreground = event.display.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
                 }
 
                 int end = range.start + range.length - 1;
