@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.RepositoryState;
 import org.eclipse.jgit.lib.StoredConfig;
@@ -95,6 +96,43 @@ class GitMergeRebaseResetJobsTest {
 		assertEquals(before, repository.resolve("HEAD"));
 		assertEquals("main\n", read("a.txt"));
 		assertTrue(git.status().call().getChanged().contains("a.txt"));
+	}
+
+	@Test
+	void mergeOfTheLogWithoutCommitLeavesTheMergeHeadForTheCommit() throws Exception {
+		git.checkout().setName("side").setCreateBranch(true).setStartPoint("master~1").call();
+		commit("s.txt", "s\n", "side adds s");
+		ObjectId side = repository.resolve("HEAD");
+		ObjectId main = repository.resolve("master");
+
+		// The stub store answers false: the merge dialog's stored choice not to commit.
+		GitActions.mergeCommit(CommitIds.of(main), new ProjectRoot(root, RepositoryStatus.VALID, RepositoryState2.NORMAL, null, null,
+				null, null, null, Collections.emptyList(), Remotes.empty(), CommitRefs.empty(), false, StashState.empty()),
+				stub(BooleanStore.class), null, stub(Context.class));
+		for (long end = System.currentTimeMillis() + 10000; repository.readMergeHeads() == null && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+		}
+
+		assertEquals(Collections.singletonList(main), repository.readMergeHeads());
+		assertEquals(side, repository.resolve("HEAD"));
+		assertEquals("main\n", read("a.txt"));
+	}
+
+	@Test
+	void commitAfterAMergeIntoTheWorkingTreeOnlyIsTheMergeCommit() throws Exception {
+		git.checkout().setName("base-branch").setCreateBranch(true).setStartPoint("master~1").call();
+		commit("b.txt", "b\n", "base-branch adds b");
+		ObjectId main = repository.resolve("master");
+
+		MergeUtils.startMerge(new RevisionAlias(CommitIds.of(main)), false, true, true, project(), runner());
+		runLastTask();
+		runTask(CommitAction2.createCommitOperation(request.getProjectContext(),
+				Collections.singletonList(RepoLocation.of(root, VfsPath.create("a.txt"))), false, 1,
+				new CommitMessageProvider("merged"), false, false, null));
+
+		RevCommit head = parse("HEAD");
+		assertEquals(2, head.getParentCount());
+		assertEquals(main, head.getParent(1).getId());
 	}
 
 	@Test
@@ -264,6 +302,32 @@ class GitMergeRebaseResetJobsTest {
 	@Test
 	void cherryPickListOffersTheCommitsOfOtherBranchesBelowTheirChildren() throws Exception {
 		git.checkout().setName("topic").setCreateBranch(true).setStartPoint("master~1").call();
+		List names = commitListNames();
+
+		assertEquals(4, names.size());
+		assertTrue(names.contains(repository.resolve("feature").getName()));
+		// HEAD, the oldest commit here, comes after the commits of the branches that grew from it.
+		assertEquals(repository.resolve("HEAD").getName(), names.get(names.size() - 1));
+	}
+
+	@Test
+	void mergeListOffersTheCommitsOfAFetchedBranch() throws Exception {
+		ObjectId fetched = repository.resolve("feature");
+		RefUpdate update = repository.updateRef("refs/remotes/origin/feature");
+		update.setNewObjectId(fetched);
+		update.update();
+		git.branchDelete().setBranchNames("feature").setForce(true).call();
+		StoredConfig config = repository.getConfig();
+		config.setString("remote", "origin", "url", new File(root, "origin.git").getPath());
+		config.setString("remote", "origin", "fetch", "+refs/heads/*:refs/remotes/origin/*");
+		config.save();
+		List names = commitListNames();
+
+		assertTrue(names.contains(fetched.getName()));
+	}
+
+	/** The commits that the commit lists of the merge, cherry-pick and rebase pages offer, in their order. */
+	private List commitListNames() throws Exception {
 		LogGraphCache cache = new LogGraphCache(RepoLocation.of(root, VfsPath.ROOT), null, false);
 		// The roots of the commit lists of the merge, cherry-pick and rebase pages.
 		RootSelection roots = RootSettings.createCommitListRoots(new LogSettings(), RepoLocation.of(root, VfsPath.ROOT));
@@ -271,16 +335,11 @@ class GitMergeRebaseResetJobsTest {
 		roots.setGraph(cache);
 		roots.setGraphState(cache.getState());
 		cache.updateLog(new BranchRevisionCollector(null, roots), new FixedSetCollector(Collections.emptySet()), request, true, false);
-
 		List names = new ArrayList();
 		for (Object node : roots.collectNodes(cache.getState())) {
 			names.add(((CommitRefNode) node).getCommitId().getName());
 		}
-
-		assertEquals(4, names.size());
-		assertTrue(names.contains(repository.resolve("feature").getName()));
-		// HEAD, the oldest commit here, comes after the commits of the branches that grew from it.
-		assertEquals(repository.resolve("HEAD").getName(), names.get(names.size() - 1));
+		return names;
 	}
 
 	private void startConflictingRebase() throws Exception {

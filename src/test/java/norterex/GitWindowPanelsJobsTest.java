@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -167,6 +168,43 @@ class GitWindowPanelsJobsTest {
 		mouse(output, SWT.MouseMove, target, 0, SWT.BUTTON1);
 		mouse(output, SWT.MouseUp, target, 1, 0);
 		assertEquals("([+50x100:files ][+50x100:output ][+50x100:branches ])", LayoutIO.layoutToString(dock.getLayout()).replaceAll("\\d+x\\d+", "50x100"));
+	}
+
+	/** A stored layout that names a panel twice gives way to the default layout on restore. */
+	@Test
+	void aStoredLayoutNamingAPanelTwiceGivesWayToTheDefaultLayout() throws Exception {
+		String[] stored = {"[+1x1:files +1x1:output +1x1:files files ]"};
+		DockPerspective perspective = new DockPerspective(shell, new LayoutStorage() {
+			public String loadLayoutString() {
+				return stored[0];
+			}
+
+			public void saveLayoutString(String layout) {
+				stored[0] = layout;
+			}
+		}) {
+			protected PerspectiveLayout createDefaultLayout() {
+				try {
+					return LayoutIO.parseLayout("[+1x1:files +1x1:output output ]");
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			}
+		};
+		for (String id : new String[] {"files", "output"}) {
+			perspective.addLayoutListener(new FocusablePanel(id, id, new FocusManager()) {
+				protected Control createControl(Composite parent) {
+					return new Composite(parent, SWT.NONE);
+				}
+
+				protected Set focusControls() {
+					return Collections.emptySet();
+				}
+			});
+		}
+		perspective.restoreLayout();
+		perspective.saveLayout();
+		assertEquals("[+1x1:files +1x1:output output ]", stored[0].replaceAll("\\d+x\\d+", "1x1"));
 	}
 
 	/**

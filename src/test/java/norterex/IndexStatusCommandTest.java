@@ -56,6 +56,21 @@ class IndexStatusCommandTest {
 	}
 
 	@Test
+	void listsASubmoduleEntryWithoutASize() throws Exception {
+		File repo = new File(temp, "with-submodule");
+		createRepository(repo).getRepository().close();
+		// The commit of a submodule entry lies in the submodule, not in this repository.
+		String commit = "1111111111111111111111111111111111111111";
+		Process process = new ProcessBuilder(GitRepositoryCommandsTest.gitExecutable().getPath(), "update-index", "--add", "--cacheinfo",
+				"160000," + commit + ",sub").directory(repo).inheritIO().start();
+		assertEquals(0, process.waitFor());
+
+		String out = runProgram(new File(temp, "settings-submodule"), temp, "--list-index", repo.getPath());
+
+		assertTrue(out.contains("160000  " + commit + "  " + String.format("%12s", "") + "  0  "), out);
+	}
+
+	@Test
 	void statusOfTheCurrentDirectoryPrintsOnlyChangedFiles() throws Exception {
 		// The settings name the git executable, as the settings page stores it.
 		File settingsDir = new File(temp, "settings-status");

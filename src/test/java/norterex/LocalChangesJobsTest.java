@@ -183,6 +183,20 @@ class LocalChangesJobsTest {
 		assertEquals("two\n", read("a.txt"));
 	}
 
+	@Test
+	void unreadableRepositoryConfigIsNotOverwrittenBySavedSettings() throws Exception {
+		String text = "[core]\n\trepositoryformatversion = 0\n[remote \"origin\"]\n\turl = /elsewhere\n[broken\n";
+		write(".git/config", text);
+		try {
+			RepositoryConfig2 config = RepositoryConfig2.open(root, FS.DETECTED);
+			config.setFinishRef(null);
+			config.save(false);
+		} catch (Exception e) {
+			// The config cannot be read, so there is nothing to save.
+		}
+		assertEquals(text, read(".git/config"));
+	}
+
 	private void execute(Operation operation) throws Exception {
 		operation.execute(new RequestSource() {
 			public LogRequest open(ProjectContext project) {

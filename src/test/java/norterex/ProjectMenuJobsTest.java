@@ -312,6 +312,25 @@ class ProjectMenuJobsTest {
 		assertTrue(frame[0].closeAll(true));
 	}
 
+	/**
+	 * Opening a folder inside a stored project's working tree, as from the command line, opens
+	 * that project and stores no second project of the same repository.
+	 */
+	@Test
+	void openingAFolderOfAStoredWorkingTreeFindsItsProject() throws Exception {
+		File gitTree = new File(root, "git");
+		new File(gitTree, "sub").mkdirs();
+		GitTestSupport.git(gitTree, "init");
+		AppController application = GitTestSupport.application(root);
+		RepositoryOpener opener = application.getMainViewRefresher();
+		PreferencesStore projects = application.getSettingsManager().getProjects();
+		CloneHolder git = opener.load(gitTree);
+		projects.add(git);
+		assertSame(git, ProjectList.findOrLoadRoot(projects, new File(gitTree, "sub"), opener));
+		assertEquals(1, projects.getClones().size());
+		application.getFileMonitor().shutdown();
+	}
+
 	/** Cloning a Mercurial repository runs hg clone into the target, which then holds its files. */
 	@Test
 	void hgCloneClonesIntoTarget() throws Exception {

@@ -147,6 +147,25 @@ class SvnCloneJobsTest {
 	}
 
 	@Test
+	void fetchRefusesTheRevisionsOfARepositoryThatReplacedTheClonedOne() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		String trunk = run(clone, "git", "rev-parse", "refs/remotes/svn/trunk");
+		File wc = new File(dir, "wc");
+		Files.write(new File(wc, "a.txt").toPath(), "other\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "commit", "-q", "-m", "other repository");
+		run(dir, "svnadmin", "setuuid", new File(dir, "repo").getPath());
+		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			assertThrows(OperationException.class, () -> new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
+					.fetch(RepositoryType.SVN, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE));
+		} finally {
+			repository.close();
+		}
+		assertEquals(trunk, run(clone, "git", "rev-parse", "refs/remotes/svn/trunk"));
+	}
+
+	@Test
 	void pullPushAndSynchronizeFindTheRemoteAndTrackingOfTheProgramsOwnClone() throws Exception {
 		File clone = cloneThroughLayout(standardRepository());
 		// What Pull is offered on (PullRemoteAction), Push (PushRefTask, PushMapper) and Push To

@@ -138,6 +138,29 @@ class UnpushedCommitsJoinReorderTest {
 		application.getFileMonitor().shutdown();
 	}
 
+	/** Edit Last Commit Message: the edited subject, then a blank line and the commit's body. */
+	@Test
+	void editLastCommitMessageKeepsTheBodyBelowTheEditedSubject(@TempDir File settings) throws Exception {
+		git.commit().setAmend(true).setMessage("three\n\nwith a body\n").call();
+		AppController application = GitTestSupport.application(settings);
+		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
+		RepositoryWindow window = GitTestSupport.openWindow(application, root);
+		Action3 edit = window.getActiveView().getActionRegistry().findAction(Strings.EDIT_LAST_COMMIT_MESSAGE);
+		GitTestSupport.until(edit::isEnabled);
+
+		GitTestSupport.answerNextDialog(dialog -> {
+			((Text) GitTestSupport.controls(dialog.getShell()).stream().filter(Text.class::isInstance).findFirst().get()).setText("three, reworded");
+			GitTestSupport.controls(dialog.getShell()).stream().filter(c -> c instanceof Button && "OK".equals(((Button) c).getText()))
+					.findFirst().get().notifyListeners(SWT.Selection, new Event());
+		});
+		edit.run();
+		GitTestSupport.until(() -> messages().contains("reworded"));
+		assertEquals("[three, reworded\n\nwith a body, two, one, base]", messages());
+		GitTestSupport.settle();
+		window.closeAll(true);
+		application.getFileMonitor().shutdown();
+	}
+
 	@Test
 	void pushableCommitsListsTheCommitsNoRemoteTrackingBranchHoldsNewestFirst() throws Exception {
 		RefUpdate update = git.getRepository().updateRef("refs/remotes/origin/master");

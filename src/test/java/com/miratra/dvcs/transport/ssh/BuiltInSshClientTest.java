@@ -2,7 +2,9 @@ package com.miratra.dvcs.transport.ssh;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -11,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,6 +26,7 @@ import norterex.CredentialProvider;
 import norterex.CredentialStore;
 import norterex.ExtensionProcess;
 import norterex.GitCommandFactory;
+import norterex.GitCommandRunner;
 import norterex.PromptRegistry;
 import norterex.ServiceContext;
 import norterex.SessionRegistry;
@@ -44,6 +49,8 @@ class BuiltInSshClientTest {
 
 	private ServerSocket socket;
 	private final List<String> connections = new ArrayList<String>();
+	/** Whether the gateway's answer ends inside an output frame, as when the server drops. */
+	private boolean cutFrame;
 	private final TaskExecutor executor = new TaskExecutor();
 
 	/** The program's gateway as the command server reaches it, noting each connection asked for. */
@@ -53,6 +60,13 @@ class BuiltInSshClientTest {
 			try {
 				// no remote here: the client ends with the return code frame
 				DataOutputStream frames = new DataOutputStream(out);
+				if (cutFrame) {
+					frames.writeChar('o');
+					frames.writeShort(10);
+					frames.write("abc".getBytes());
+					frames.close();
+					return;
+				}
 				frames.writeChar('=');
 				frames.writeInt(128);
 				frames.flush();
@@ -96,6 +110,30 @@ class BuiltInSshClientTest {
 				.newRunner(temp, Arrays.asList("ls-remote", "ssh://alice@127.0.0.1:2222/srv/repo.git"));
 
 		assertEquals(Arrays.asList("alice@127.0.0.1:2222 git-upload-pack '/srv/repo.git'"), connections);
+	}
+
+	/** A connection that ends in the middle of an output frame ends git's command; it does not hang. */
+	@Test
+	void gitEndsWhenTheConnectionEndsInsideAFrame() throws Exception {
+		cutFrame = true;
+		SshProvider transport = transport(true);
+		GitCommandRunner runner = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new GitCommandFactory(new File("git"), transport)
+				.newRunner(temp, Arrays.asList("ls-remote", "ssh://alice@127.0.0.1:2222/srv/repo.git")));
+
+		assertNotEquals(0, runner.getExitCode());
+	}
+
+	/** The Host lines of ~/.ssh/config match the host by their patterns, whatever its case. */
+	@Test
+	void sshConfigGivesTheIdentityFileOfTheMatchingHost() throws Exception {
+		File config = new File(temp, "config");
+		Files.write(config.toPath(), "Host other.org\n  IdentityFile /keys/other\nHost *.Example.org\n  IdentityFile /keys/example\n".getBytes());
+		java.lang.reflect.Constructor<SshOptionsRegistry> registry = SshOptionsRegistry.class.getDeclaredConstructor(File.class);
+		registry.setAccessible(true);
+
+		SshOptions options = registry.newInstance(config).getOptions("alice", "git.example.org", Integer.valueOf(22));
+
+		assertEquals(new File("/keys/example"), options.getPrivateKeyFile());
 	}
 
 	@Test
