@@ -154,6 +154,25 @@ class LogWindowFileRevisionJobsTest {
 		assertEquals(GitTestSupport.git(root, "rev-parse", "master~1"), GitTestSupport.git(root, "rev-parse", "HEAD"));
 	}
 
+	/** With no commit selected any more, the details hide the Branches and Tags rows of the commit shown before. */
+	@Test
+	void clearedSelectionHidesTheRefRowsOfTheDetails(@TempDir File settings) throws Exception {
+		commitThrice("one\n", "two\n", "three\n");
+		application = GitTestSupport.application(settings);
+		LogFrame frame = selectFileRow(application, 0, "a.txt");
+		List<Control> refRows = new ArrayList<Control>();
+		for (Control control : GitTestSupport.controls(frame.getShell())) {
+			if (control instanceof Label && Arrays.asList("Branches:", "Tags:").contains(((Label) control).getText())) {
+				refRows.add(control);
+			}
+		}
+		GitTestSupport.until(() -> refRows.stream().anyMatch(Control::getVisible));
+		Table graph = GitTestSupport.table(frame.getShell(), "Message", "Date", "Author");
+		graph.deselectAll();
+		graph.notifyListeners(SWT.Selection, new Event());
+		GitTestSupport.until(() -> refRows.stream().noneMatch(Control::getVisible));
+	}
+
 	/**
 	 * The log window of the repository as --log opens it, with the commit of the graph's row and
 	 * then the file's row of its Files tab selected.
