@@ -113,7 +113,8 @@ final class CommitPage
         if (this.allowMerge) {
             this.commitTypeRadio = BooleanField.create("Create", "Merge commit (multiple parents)", "Simple commit (one parent, \"squash\")", false, composite);
 
-            // Starts on simple commit. With no staged changes the choice is fixed there.
+            // Starts on the merge commit, which this field holds as false (CommitAction2 reads the
+            // simple commit as true). With no staged changes the choice is fixed there.
             this.commitTypeRadio.setCheckedValue(false);
             if (this.stagedChanges.isEmpty()) {
                 this.commitTypeRadio.setEnabled(false);
