@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Orders pairs only by path length, descending; pairs of equal length compare as equal, so a
- * TreeSet keeps just one of them.
+ * Orders pairs by path length, descending; pairs of equal length are ordered by their paths, so a
+ * TreeSet keeps each distinct pair.
  */
 class SortedPair
   implements Comparable
@@ -29,7 +29,11 @@ class SortedPair
 
     // For example lengths 3 and 5 give -2 here, and compareToPair gives 2, so the longer path
     // sorts first.
-    return this.length - pair.length;
+    if (this.length != pair.length) {
+      return this.length - pair.length;
+    }
+    int result = this.first.compareTo(pair.first);
+    return (result != 0) ? result : this.second.compareTo(pair.second);
   }
 
   @Override
