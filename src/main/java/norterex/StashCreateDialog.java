@@ -55,6 +55,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
 
     public void onRevisionList(@NotNull RepoUrl path, @NotNull List entries) {
         this.selectedPath = path;
+        this.selectedRef = null;
         this.pathPanel.setUrl(toGitUrl(path));
         this.goToPage(this.pathPanel);
     }
@@ -69,6 +70,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
     public void onRepositoryList(@NotNull File path, @NotNull List repositoryEntries) {
         // A local directory is turned into a URL from its absolute path.
         this.selectedPath = RepoUrl.of(path.getAbsolutePath());
+        this.selectedRef = null;
         this.pathPanel.setUrl(toGitUrl(this.selectedPath));
         this.goToPage(this.pathPanel);
     }
