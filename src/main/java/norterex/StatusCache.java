@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StatusCache implements CommandCache {
     private final Map statusByWorkTree = new HashMap();
+    private long invalidations;
 
     /**
      * The status of the changed paths of the repository, computed when none is cached.
@@ -21,7 +22,9 @@ public final class StatusCache implements CommandCache {
     @NotNull
     public Collection getStatus(@NotNull StatusContext context) {
         final File workTree = context.getWorkingTree();
+        final long generation;
         synchronized (this) {
+            generation = invalidations;
             final Collection cached = (Collection) statusByWorkTree.get(workTree);
             if (cached != null) {
                 return cached;
@@ -30,7 +33,9 @@ public final class StatusCache implements CommandCache {
         final Collection status = Collections.unmodifiableCollection(
             StatusContext.computeStatus(context.getRepository(), VfsPath.ROOT, Cancellation.NONE));
         synchronized (this) {
-            statusByWorkTree.put(workTree, status);
+            if (generation == invalidations) {
+                statusByWorkTree.put(workTree, status);
+            }
         }
         return status;
     }
@@ -40,5 +45,6 @@ public final class StatusCache implements CommandCache {
      */
     public synchronized void invalidate(@NotNull File workTree) {
         statusByWorkTree.remove(workTree);
+        invalidations++;
     }
 }
