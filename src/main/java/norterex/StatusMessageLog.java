@@ -90,8 +90,8 @@ final class StatusMessageLog extends IconTreeNode
             if (insertFiller)
                 insertChild(0, new FillerNode());
             List children = new ArrayList(getChildren());
-            // Assumes at least one child; with no messages at all this get(0) throws.
-            Object firstChild = children.get(0);
+            // With no messages at all there is no first child to inspect.
+            Object firstChild = children.isEmpty() ? null : children.get(0);
             if (firstChild instanceof FillerNode)
                 children.remove(0);
             // Message nodes must match the flushed messages one to one once the filler is
