@@ -660,8 +660,9 @@ class StatusScanner {
 
         // Parents are registered in the entry map so that directories with tracked content can be
         // looked up like files.
-        addToParent(vfsPath, kind, gs_IndexEntry.getChangeKind());
-        registerParentDirectories(vfsPath);
+        if (addToParent(vfsPath, kind, gs_IndexEntry.getChangeKind())) {
+          registerParentDirectories(vfsPath);
+        }
       }
     }
 
