@@ -24,10 +24,8 @@ public class SubmoduleEntryBuilder {
   }
 
   public static SubmoduleEntryBuilder from(@NotNull SubmoduleEntry entry) {
-    // Copies getDisplayName, so an entry without a name comes back named "<no name>" after a round
-    // trip.
     return new SubmoduleEntryBuilder(entry.getOwner(), entry.getPath(), entry.getRevision(),
-        entry.getRelativeUrl(), entry.getBranch(), entry.getSection(), entry.getBranches(), entry.getDisplayName(), entry.isOptional());
+        entry.getRelativeUrl(), entry.getBranch(), entry.getSection(), entry.getBranches(), entry.getName(), entry.isOptional());
   }
 
   /**
