@@ -354,12 +354,15 @@ public final class SubmoduleUpdater
 
 		LogRequest session = sessionPool.acquire(repository);
 		try {
-			// Acquired session is never released here. A submodule not cloned yet has no
+			// Acquired session is released in finally. A submodule not cloned yet has no
 			// repository to ask.
 			return session.isValid() && session.getRepositoryInfo().isOfType(RepositoryType.SVN);
 		}
 		catch (VcsException e) {
 			throw new OperationException(e);
+		}
+		finally {
+			sessionPool.release(session);
 		}
 	}
 
