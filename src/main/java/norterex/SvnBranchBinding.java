@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -195,6 +196,8 @@ public class SvnBranchBinding {
       s = s.substring(1);
     final String s1 = this.getSvnPath();
     final int len = (this.hasWildcard()) ? s1.length() - 2 : s1.length();
+    if(len < 0)
+      return this.bindSvnPath((s.indexOf('/') == -1) ? s : s.substring(0, s.indexOf('/')));
     if(len == 0)
       return this.bindSvnPath("");
     if(s.length() < s1.length())
@@ -261,6 +264,7 @@ public class SvnBranchBinding {
     final List list = this.captureWildcards(s);
     if(list == null)
       return null;
+    Collections.reverse(list);
     return joinPath(list);
   }
 
