@@ -176,10 +176,10 @@ public class SvnCommitOperation extends AbstractGitOperation {
                     info = this.commitTree(repository, this.replacePath, this.targetPath, this.sourceTree, this.targetTree, progress);
                 } catch (FlaggedException flagged) {
                     // A FlaggedException is rethrown when the attempts run out or when isRetryable
-                    // reports true. Any other FlaggedException leads to another attempt.
+                    // reports false. Any other FlaggedException leads to another attempt.
                     if (attempts == 0) {
                         throw flagged;
-                    } else if (flagged.isRetryable()) {
+                    } else if (!flagged.isRetryable()) {
                         throw flagged;
                     }
 
@@ -824,8 +824,10 @@ public class SvnCommitOperation extends AbstractGitOperation {
                 }
             }
         } catch (IOException e) {
+            this.abortQuietly(editor);
             throw VcsException.wrap(e);
         } catch (SVNException e) {
+            this.abortQuietly(editor);
             SVNErrorCode code = e.getErrorMessage().getErrorCode();
             if (code == SVNErrorCode.CHECKSUM_MISMATCH) {
                 throw new WrappedException(e);
@@ -1005,8 +1007,10 @@ public class SvnCommitOperation extends AbstractGitOperation {
                 return commitInfo;
             }
         } catch (IOException e) {
+            this.abortQuietly(editor);
             throw VcsException.wrap(e);
         } catch (SVNException e) {
+            this.abortQuietly(editor);
             SVNErrorCode code = e.getErrorMessage().getErrorCode();
             if (code == SVNErrorCode.CHECKSUM_MISMATCH) {
                 throw new WrappedException(e);
@@ -1330,6 +1334,15 @@ public class SvnCommitOperation extends AbstractGitOperation {
         return this.revisionOverride == -1L ?
             this.baseRevision :
             this.revisionOverride;
+    }
+
+    // Aborts the edit so the transaction doesn't stay open; a failing abort is only logged.
+    private void abortQuietly(PathEditor editor) {
+        try {
+            editor.abortEdit();
+        } catch (Exception e) {
+            LogHolder.getLogger().warn("Unable to abort commit editor", e);
+        }
     }
 
     private boolean isReplacing() {
