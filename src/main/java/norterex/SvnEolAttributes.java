@@ -172,6 +172,8 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
               this.eolStyles.remove(path);
               this.mimeTypes.remove(path);
               this.autoCrlfCache.remove(path);
+              this.cachedEolStyles.remove(path);
+              this.cachedMimeTypes.remove(path);
             }
           }
         } else {
@@ -335,11 +337,15 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
     List patterns = new ArrayList(styles.size() + types.size());
     rows = properties.getList().iterator();
 
-    // This pass uses the unanchored pattern, so lookups for anchored rules find no value in styles
-    // or types.
+    // This pass anchors patterns the same way, so lookups in styles and types use the same keys.
     while (rows.hasNext()) {
       dir = (PropertyEntry) rows.next();
-      pattern = dir.getPattern().getPathPattern();
+      IgnorePattern np = dir.getPattern();
+      pattern = np.getPathPattern();
+      if (!np.isBasenameOnly()) {
+        pattern = "/" + pattern;
+      }
+
       if (!patterns.contains(pattern)) {
         patterns.add(pattern);
       }
