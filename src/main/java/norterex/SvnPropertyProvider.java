@@ -73,8 +73,8 @@ public class SvnPropertyProvider implements PropertyProvider {
   }
 
   /**
-   * Auto-properties override file properties of the same name, except names for which isIgnored
-   * holds.
+   * Auto-properties are added only for names the file does not already have, except names for
+   * which isIgnored holds.
    */
   private void addAutoProperties(@NotNull Map result, @NotNull Map autoProperties) {
 
@@ -85,7 +85,7 @@ public class SvnPropertyProvider implements PropertyProvider {
       final String propertyValue = (String) entry.getValue();
 
 
-      if(isIgnored(propertyName)) {
+      if(isIgnored(propertyName) || result.containsKey(propertyName)) {
         continue;
       }
 
