@@ -34,8 +34,9 @@ public final class SvnSubmodules {
     @NotNull
     public static SvnSubmodules load(@NotNull SubmoduleSource source, @Nullable Object layoutProvider) {
         List entries = new ArrayList();
+        Repository3 repository = null;
         try {
-            Repository3 repository = Repository3.open(source.getWorkTree(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+            repository = Repository3.open(source.getWorkTree(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
             final List statuses = new ArrayList();
             StatusOperation operation = new StatusOperation(repository);
             operation.setCheckStatus(true);
@@ -53,6 +54,10 @@ public final class SvnSubmodules {
             return new SvnSubmodules(entries);
         } catch (Exception e) {
             LOG.warn("Cannot check the SVN submodules of " + source.getWorkTree() + ": " + e.getMessage());
+        } finally {
+            if (repository != null) {
+                repository.close();
+            }
         }
         return new SvnSubmodules(readDefinitions(source));
     }
