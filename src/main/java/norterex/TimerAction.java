@@ -61,28 +61,32 @@ public abstract class TimerAction {
   }
 
   final void runTask() {
+    final TimerTask task;
     synchronized (this) {
       // A run that overlaps an unfinished one is dropped.
       if (running) {
         return;
       }
       running = true;
+      task = pendingTask;
     }
 
     try {
       onTimer();
-
-      synchronized (this) {
-        // The pending task is cleared only after onTimer returns; if it throws, no new run can be
-        // scheduled until cancel.
-        pendingTask = null;
-
-        if (repeating) {
-          scheduleTask();
-        }
-      }
+    } catch (final RuntimeException e) {
+      // Kept off the shared timer thread so other actions still run.
+      e.printStackTrace();
     } finally {
       synchronized (this) {
+        // The pending task is cleared once onTimer ends, unless cancel or restart replaced it
+        // meanwhile.
+        if (task != null && pendingTask == task) {
+          pendingTask = null;
+
+          if (repeating) {
+            scheduleTask();
+          }
+        }
         running = false;
       }
     }
