@@ -28,8 +28,8 @@ public abstract class ToolWindow extends MenuExtras {
     protected void onOpen() {
         super.onOpen();
 
-        // Captured before applying placement and restored afterwards, so the window keeps the
-        // location it had at open time.
+        // Captured before applying placement and restored afterwards when there is no placement,
+        // so the window keeps the location it had at open time.
         Point anchor = getLocation();
         WindowState state = this.placement;
         if (state != null) {
@@ -41,7 +41,9 @@ public abstract class ToolWindow extends MenuExtras {
 
         // Set before setLocation, so setPlacement is rejected from this point on.
         this.positioned = true;
-        setLocation(anchor);
+        if (state == null) {
+            setLocation(anchor);
+        }
     }
 
     @Override
