@@ -151,13 +151,18 @@ public final class ToolbarIcons {
     return getImage("unversioned-files");
   }
 
-  private static synchronized Image getImage(String name) {
-    Image image = images.get(name);
+  private static Image getImage(String name) {
+    Image image;
+    synchronized (images) {
+      image = images.get(name);
+    }
     if (image == null) {
       // The menus that show these images are built on the startup thread; images are made on the SWT thread.
       final String path = "/images/hgapp/toolbar/" + name + ".png";
       image = (Image) Fonts.callInSwtThreadNonNull(() -> Fonts.getInstance().getImage(path));
-      images.put(name, image);
+      synchronized (images) {
+        images.put(name, image);
+      }
     }
     return image;
   }
