@@ -140,7 +140,7 @@ public final class TreeDropTarget extends DropTargetAdapter {
 		final int index = computeDropPosition(
 				(TreeItem) aEvent.item, coord, target.hasChildren());
 		// Drops into a no-drop target are refused, while before/after stay allowed.
-		if (index >= 0 && handler.isNoDropTarget(target)) {
+		if (index == 0 && handler.isNoDropTarget(target)) {
 			return null;
 		}
 
