@@ -46,8 +46,8 @@ public class TreeEntry2  implements Comparable, TreeSide
     if (entry == null) {
       return 1;
     }
-    String pathname1 = type.isDirectory() ? name : name + '/',
-      pathname2 = entry.getType().isDirectory() ? entry.name : entry.name + '/';
+    String pathname1 = type.isDirectory() ? name + '/' : name,
+      pathname2 = entry.getType().isDirectory() ? entry.name + '/' : entry.name;
 
     return pathname1.compareTo(pathname2);
   }
