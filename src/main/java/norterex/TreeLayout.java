@@ -66,6 +66,7 @@ final class TreeLayout {
     for(Iterator iterator3 = pendingchanges.collapsed.iterator(); iterator3.hasNext();) {
       changedNode = (TreeNode)iterator3.next();
       clearLayouts(changedNode.getPathFromRoot(), false);
+      clearLayouts(changedNode.getDescendants(), false);
     }
     List updatedNodes = new ArrayList(pendingchanges.updated.size());
     Iterator iterator4 = pendingchanges.updated.iterator();
@@ -235,13 +236,14 @@ final class TreeLayout {
       return ((Integer)integer).intValue();
     }
     // interpolate linearly between the first and the last known indent
+    int firstDepth = ((Integer)offsetCache.firstEntry().getKey()).intValue();
     int firstValue = ((Integer)offsetCache.firstEntry().getValue()).intValue();
     java.util.Map.Entry entry = offsetCache.lastEntry();
     int lastDepth = ((Integer)entry.getKey()).intValue();
     int lastValue = ((Integer)entry.getValue()).intValue();
     // E.g. known indents 0 at depth 0 and 80 at depth 4 give a step of 20, so depth 6 gives 120.
-    double d = depth;
-    double step = (double)(lastValue - firstValue) / (double)lastDepth;
+    double d = depth - firstDepth;
+    double step = lastDepth == firstDepth ? 0 : (double)(lastValue - firstValue) / (double)(lastDepth - firstDepth);
     d *= step;
     d += firstValue;
     indent = (int)Math.round(d);
