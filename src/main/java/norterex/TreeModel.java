@@ -67,7 +67,7 @@ public abstract class TreeModel<T> {
   }
 
   public int getSelectedIndex() {
-    return model.getItemCount();
+    return model.getSelectionIndex();
   }
 
   protected abstract String toLabel(T item);
