@@ -63,7 +63,7 @@ public class TreeNode {
   }
 
   public void addChild(@NotNull TreeNode child) {
-    addChild(child, children.size());
+    addChild(child, children.size() - (children.contains(child) ? 1 : 0));
   }
 
   /**
