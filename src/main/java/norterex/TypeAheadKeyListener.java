@@ -30,11 +30,13 @@ class TypeAheadKeyListener extends KeyAdapter {
             for (TransferData data : dataTypes) {
                 if (transfer.isSupportedType(data)) {
                     String value = (String) clipboard.getContents(transfer);
+                    clipboard.dispose();
                     // The clipboard text is trimmed before use as the seed.
                     this.popup.open(value.trim());
                     return;
                 }
             }
+            clipboard.dispose();
         }
 
         // Shift alone is allowed, so capital letters and symbols still start a search; other
