@@ -80,9 +80,9 @@ public final class UnfuddleRepositoryProvider extends RepositoryProviderBase imp
 			if ("svn".equals(type)) {
 				// Only svn follows the https setting; git always uses the SSH-style form.
 				final String hints = https ? "https" : "http";
-				// The svn URL depends only on the domain, for example "acme" gives
-				// ".../svn/acme_svn", so every svn entry of a domain shares it.
-				url = hints + "://" + domain + "." + HOST + "/svn/" + domain + "_svn";
+				// The svn URL depends on the domain and the title, for example "acme" and "web"
+				// give ".../svn/acme_web", so each svn entry of a domain gets its own.
+				url = hints + "://" + domain + "." + HOST + "/svn/" + domain + "_" + name;
 			}
 		}
 
