@@ -382,9 +382,10 @@ final class UpdateChecker implements QueuedTask {
         else
             stringURL = stringURL + "?" + parameter;
 
-        // The whole URL is lowercased and spaces become '-'. For example, "Weekly Check" becomes
-        // "weekly-check"; the base URL is changed the same way.
-        stringURL = PropertyEscaper.escape(stringURL.toLowerCase().replace(' ', '-'), true);
+        // The query is lowercased and spaces become '-'. For example, "Weekly Check" becomes
+        // "weekly-check"; the address before the '?' is kept as given.
+        int query = stringURL.indexOf('?') + 1;
+        stringURL = stringURL.substring(0, query) + PropertyEscaper.escape(stringURL.substring(query).toLowerCase().replace(' ', '-'), true);
 
         try {
             return new URL(stringURL);
