@@ -135,10 +135,11 @@ public final class UserIdentityConfig {
         File file = getUserConfigFileToWrite();
         ConfigFile config = new ConfigFile(new BasicSessionContext(new NullLog()));
         try {
-            // On a read error the file is still overwritten, containing only the username entry.
+            // On a read error the file is left as it is.
             config.addLocation(file);
         } catch (HgInvalidFileException e) {
             log.error("error loading user config " + file, e);
+            return;
         }
         String value;
         if (this.userName != null && this.userEmail != null) {
