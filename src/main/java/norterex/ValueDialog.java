@@ -51,6 +51,7 @@ public abstract class ValueDialog extends ManagedAction {
    * Opens the dialog for a new value: the value made from its controls, or null when cancelled.
    */
   public final Object getValue() {
+    value = null;
     return openConfirm() ? value : null;
   }
 
