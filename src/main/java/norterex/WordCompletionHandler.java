@@ -209,9 +209,9 @@ final class WordCompletionHandler extends SmartKeyHandler {
     char lastChar = word.charAt(wordLength - 1);
     BackwardCharReader reader = new BackwardCharReader(text, startOfWord);
     
-    // Stops while i is still above the word length, so a match starting at offset 0 is never
+    // Stops once i drops below the word length, so a match starting at offset 0 is still
     // found.
-    for (int i = startOfWord; i > wordLength; --i) {
+    for (int i = startOfWord; i >= wordLength; --i) {
       Guard.require(reader.hasPrevious());
       if (reader.previousChar() == lastChar) {
         if (matchesBackward(reader, word)) {
