@@ -115,8 +115,8 @@ public class XmlWriter {
                     this.appendIndent(depth + 1, 0);
                 }
 
-                // Element text is written unescaped; only attribute values go through escapeText.
-                this.buffer.append(text);
+                // Element text goes through escapeText, as attribute values do.
+                escapeText(text, this.buffer);
                 if (multiline) {
                     this.appendNewline(this.buffer);
                 }
