@@ -7,6 +7,14 @@ public class AttributeValueCollector implements AttributesCollector {
 	private String attributeName;
 	private AttributeValue attributeValue;
 
+	public AttributeValueCollector(String attributeName) {
+		this.attributeName = attributeName;
+	}
+
+	public AttributeValue getAttributeValue() {
+		return attributeValue;
+	}
+
 	public boolean collect(Attribute a) {
 		if (attributeName.equals(a.getName())) {
 			attributeValue = a.getValue();
