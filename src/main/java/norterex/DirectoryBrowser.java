@@ -153,6 +153,7 @@ public final class DirectoryBrowser {
     final void pasteDirectory() {
         final Clipboard clipboard = new Clipboard(this.treeView.getControl().getDisplay());
         final Object contents = clipboard.getContents(TextTransfer.getInstance());
+        clipboard.dispose();
         if (!(contents instanceof String)) {
             return;
         }
