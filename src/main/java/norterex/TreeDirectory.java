@@ -167,9 +167,9 @@ public class TreeDirectory extends TreeEntry2 implements Iterable {
   }
 
   /**
-   * Sort keys are the encoded names, with '/' appended to entries whose type is not a directory.
-   * For example, "a" becomes "a/", which sorts after "a.txt" because '/' (0x2F) is greater than
-   * '.' (0x2E).
+   * Sort keys are the encoded names, with '/' appended to directories. For example, the directory
+   * "a" becomes "a/", which sorts after the file "a.txt" because '/' (0x2F) is greater than '.'
+   * (0x2E).
    */
   private static void sortEntries(ByteLineDecoder encoding, List entries) throws VcsException
   {
@@ -178,7 +178,7 @@ public class TreeDirectory extends TreeEntry2 implements Iterable {
     for (Iterator i = entries.iterator(); i.hasNext();) {
       TreeSide se = (TreeSide)i.next();
       byte bytes[] = encoding.
-        encode(se.getType().isDirectory() ? se.getName() : se.getName() + '/');
+        encode(se.getType().isDirectory() ? se.getName() + '/' : se.getName());
       keys.put(se, bytes);
     }
 
