@@ -18,8 +18,8 @@ final class TreeSynchronizer {
   }
 
   /**
-   * Synchronizes the whole tree of the view; only nodes that already have children are descended
-   * into, so parts of the tree that were never loaded stay unloaded.
+   * Synchronizes the whole tree of the view; kept nodes are descended into, those without children
+   * too, so a directory made since shows.
    */
   public static void merge(@NotNull NodeTreeView view, @NotNull NodeAdapter adapter) {
     merge(view, adapter, ExpandLevel.DEFAULT);
@@ -40,7 +40,7 @@ final class TreeSynchronizer {
   /**
    * Makes the children of the node show the values, in their order.
    *
-   * @param recursive   whether the children that were added, or kept and have children, are synchronized too
+   * @param recursive   whether the children that were added or kept are synchronized too
    * @param view        the view whose new rows are expanded as expandLevel says, or null
    * @param expandLevel how new nodes start, or null for the view's own choice
    * @param added       collects the nodes that were added, or null
