@@ -88,6 +88,22 @@ class EditorPreferencesAndCommitTemplateJobsTest {
 		assertTrue(loaded.isIndentEnabled());
 	}
 
+	/** Ctrl+Space completes the word before the caret, the text's first word among the candidates. */
+	@Test
+	void ctrlSpaceCompletesTheWordBeforeTheCaretWithTheFirstWordOfTheText() {
+		StyledText text = new StyledText(new Shell(Display.getCurrent()), SWT.MULTI);
+		SmartKeyHandler.install(text, new TextComponentSettings().getFontSettings());
+		text.setText("hello he");
+		text.setCaretOffset(8);
+		Event complete = new Event();
+		complete.keyCode = ' ';
+		complete.character = ' ';
+		complete.stateMask = SWT.CTRL;
+		text.notifyListeners(SWT.KeyDown, complete);
+		assertEquals("hello hello", text.getText());
+		text.getShell().dispose();
+	}
+
 	@Test
 	void textFontIsKeptAfterARestartAndTheEditorsCreateIt() throws Exception {
 		settings(root);

@@ -90,6 +90,20 @@ class SvnCloneJobsTest {
 	}
 
 	@Test
+	void clonesADirectoryAndAFileWhoseNamesShareAPrefixIntoASortedTree() throws Exception {
+		String url = standardRepository();
+		File wc = new File(dir, "wc");
+		new File(wc, "a").mkdir();
+		Files.write(new File(wc, "a/r.txt").toPath(), "r\n".getBytes(StandardCharsets.UTF_8));
+		run(wc, "svn", "add", "-q", "a");
+		run(wc, "svn", "commit", "-q", "-m", "directory a");
+		File clone = cloneThroughLayout(url);
+		// Git sorts the directory "a" as "a/", after the file "a.txt"; fsck refuses a tree in other order.
+		assertEquals("a.txt\na\nsrc", run(clone, "git", "ls-tree", "--name-only", "refs/remotes/svn/trunk"));
+		run(clone, "git", "fsck", "--no-dangling");
+	}
+
+	@Test
 	void clonePageDiscoversTheStandardLayoutFromTheTrunkUrl() throws Exception {
 		String url = standardRepository();
 		// What the Clone page's Next runs for a Subversion URL (CloneRepositoryPage.discoverLayout).
@@ -306,6 +320,29 @@ class SvnCloneJobsTest {
 		push(clone);
 		assertEquals("8", run(dir, "svnlook", "youngest", new File(dir, "repo").getPath()));
 		assertEquals("from svn", run(clone, "cat", "a.txt"));
+	}
+
+	/** Two folders of one depth renamed in one commit both reach Subversion as copies of the old ones. */
+	@Test
+	void pushSendsTwoFolderRenamesOfOneDepthAsCopies() throws Exception {
+		String url = standardRepository();
+		File wc = new File(dir, "wc");
+		for (String folder : new String[] {"one", "two"}) {
+			new File(wc, folder).mkdir();
+			for (String file : new String[] {"a", "b", "c"}) {
+				Files.write(new File(wc, folder + "/" + file).toPath(), (folder + file + "\n").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		run(wc, "svn", "add", "-q", "one", "two");
+		run(wc, "svn", "commit", "-q", "-m", "folders");
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "mv", "one", "uno");
+		run(clone, "git", "mv", "two", "dos");
+		run(clone, "git", "-c", "user.name=T", "-c", "user.email=t@e", "commit", "-q", "-m", "renamed");
+		push(clone);
+		String changes = run(dir, "svn", "log", "-q", "-v", "-r", "8", url);
+		assertTrue(changes.contains("A /trunk/uno (from /trunk/one:7)"), changes);
+		assertTrue(changes.contains("A /trunk/dos (from /trunk/two:7)"), changes);
 	}
 
 	/** Two local commits made while SVN got a new revision both go in one push. */
