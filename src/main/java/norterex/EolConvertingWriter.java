@@ -174,7 +174,7 @@ class EolConvertingWriter implements AttributedFileWriter {
 			}
 			return CoreConfig.AutoCRLF.FALSE;
 		}
-		return wto.a();
+		return wto.getAutoCRLF();
 	}
 	
 	private static InputStream openBlob(final Repository repo, final ObjectKey blobId) {
@@ -190,7 +190,7 @@ class EolConvertingWriter implements AttributedFileWriter {
 		// The EOL attribute takes priority, then the wto setting, then LF.
 		EolStyle eol = eolFromAttribute(eolValue);
 		if (eol == null) {
-			eol = eolFromString(wto.a_2());
+			eol = eolFromString(wto.getEOL());
 		}
 		if (eol == null) {
 			eol = EolStyle.LF;

@@ -172,7 +172,7 @@ public class EolStatusChecker {
          walk.addTree(iterator);
          walk.setRecursive(true);
 
-         WorkingTreeOptions2 workingTreeOptions2 = repository.getConfig().get(WorkingTreeOptions2.a);
+         WorkingTreeOptions2 workingTreeOptions2 = repository.getConfig().get(WorkingTreeOptions2.KEY);
 
          while (walk.next()) {
             final String path = pathConverter.decode(walk.getRawPath());

@@ -10,7 +10,7 @@ import org.eclipse.jgit.lib.CoreConfig;
  */
 public class WorkingTreeOptions2 {
 	/** Parses the options out of a repository's configuration; the configuration caches them. */
-	public static final Config.SectionParser<WorkingTreeOptions2> a = new Config.SectionParser<WorkingTreeOptions2>() {
+	public static final Config.SectionParser<WorkingTreeOptions2> KEY = new Config.SectionParser<WorkingTreeOptions2>() {
 		public WorkingTreeOptions2 parse(final Config config) {
 			return new WorkingTreeOptions2(config);
 		}
@@ -31,12 +31,12 @@ public class WorkingTreeOptions2 {
 	}
 
 	/** @return the core.autocrlf setting */
-	public CoreConfig.AutoCRLF a() {
+	public CoreConfig.AutoCRLF getAutoCRLF() {
 		return autoCRLF;
 	}
 
 	/** @return the core.eol setting, or null when it is not set */
-	public String a_2() {
+	public String getEOL() {
 		return eol;
 	}
 }
