@@ -99,7 +99,7 @@ public class AttributeRule extends EntryVisitor2 {
             // entry redundant, so it is removed; otherwise it is overwritten.
             if (this.existingLine != null) {
                 this.found = true;
-                if (CompareUtils.a(attribute.getValue(), this.attribute.getValue())) {
+                if (CompareUtils.areEqual(attribute.getValue(), this.attribute.getValue())) {
                     this.existingLine.getAttributes().remove(this.existingIndex);
                     if (this.existingLine.getAttributes().size() == 0) {
                         this.lineEmptied = true;
@@ -114,7 +114,7 @@ public class AttributeRule extends EntryVisitor2 {
             }
 
             // The value is already in effect, so nothing changes and the walk stops.
-            if (CompareUtils.a(this.attribute.getValue(), attribute.getValue())) {
+            if (CompareUtils.areEqual(this.attribute.getValue(), attribute.getValue())) {
                 return false;
             }
 

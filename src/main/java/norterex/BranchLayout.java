@@ -159,11 +159,11 @@ public class BranchLayout
 
 		BranchLayout that = (BranchLayout) o;
 
-		return (CompareUtils.a(this.trunkSpec, that.trunkSpec))
-					   && (CompareUtils.a(this.branchesSpec, that.branchesSpec))
-					   && (CompareUtils.a(this.tagsSpec, that.tagsSpec))
-					   && (CompareUtils.a(this.extraSpecs, that.extraSpecs))
-					   && (CompareUtils.a(this.allSpecs, that.allSpecs));
+		return (CompareUtils.areEqual(this.trunkSpec, that.trunkSpec))
+					   && (CompareUtils.areEqual(this.branchesSpec, that.branchesSpec))
+					   && (CompareUtils.areEqual(this.tagsSpec, that.tagsSpec))
+					   && (CompareUtils.areEqual(this.extraSpecs, that.extraSpecs))
+					   && (CompareUtils.areEqual(this.allSpecs, that.allSpecs));
 	}
 
 	@Override

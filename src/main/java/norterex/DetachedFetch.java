@@ -160,7 +160,7 @@ public class DetachedFetch extends AbstractGitOperation {
             // A different branch, remote or revision than the recorded one is rejected so that one
             // detached fetch cannot be overwritten by another. A recorded revision of -1 is shown
             // as HEAD.
-            if (!CompareUtils.a(restoredCommitId, commitId) || !CompareUtils.a(remoteRef, this.remoteRef)
+            if (!CompareUtils.areEqual(restoredCommitId, commitId) || !CompareUtils.areEqual(remoteRef, this.remoteRef)
                     || restoredRevisionNumber != revisionNumber) {
                 throw new VcsException("Cannot start detached fetch: you should continue or abort the previous one"
                         + (restoredCommitId != null ? " (" + restoredCommitId.getSvnPath() + ", "

@@ -185,7 +185,7 @@ public class EolStatusChecker {
             // An entry is skipped only when both the text and eol values match the snapshot.
             if (headAttributes != null) {
                final EolAttributesCollector headCollector = headAttributes.getAttributes(path);
-               if (CompareUtils.a(headCollector.getTextValue(), attributesCollector.getTextValue()) && CompareUtils.a(headCollector.getEolValue(), attributesCollector.getEolValue())) {
+               if (CompareUtils.areEqual(headCollector.getTextValue(), attributesCollector.getTextValue()) && CompareUtils.areEqual(headCollector.getEolValue(), attributesCollector.getEolValue())) {
                   continue;
                }
             }

@@ -234,7 +234,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         attrStack.walk(consumerRule);
         if (attrPropValue[0] == null)
             return;
-        if (!CompareUtils.a(attribute.getValue(), attrPropValue[0])) {
+        if (!CompareUtils.areEqual(attribute.getValue(), attrPropValue[0])) {
             overwriteCount++;
             LogHolder.getLogger().warn(this.repo.getRepositoryLocation().toFile() + " overwrites '" + attribute
 

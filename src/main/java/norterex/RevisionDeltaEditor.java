@@ -75,7 +75,7 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
             for (String prop : (Set<String>) oldProps.keySet()) {
                 SVNPropertyValue value = (SVNPropertyValue) oldProps.get(prop);
                 SVNPropertyValue newValue = (SVNPropertyValue) newProps.get(prop);
-                if (!CompareUtils.a(value, newValue)) {
+                if (!CompareUtils.areEqual(value, newValue)) {
                     progress.onEntry(revision, name, true, LogMessage.sendingProperties, -1L);
                     editor.changeDirProperty(prop, newValue);
                     changed = true;
@@ -114,7 +114,7 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
                 if (!prop.equals("svn:executable") || GitUtils.supportsExecutable(localInfo)) {
                     SVNPropertyValue value = (SVNPropertyValue) oldProps.get(prop);
                     SVNPropertyValue newValue = (SVNPropertyValue) newProps.get(prop);
-                    if (!CompareUtils.a(value, newValue)) {
+                    if (!CompareUtils.areEqual(value, newValue)) {
                         progress.onEntry(revision, name, true, LogMessage.sendingPropertiesAlt, -1L);
                         editor.changeFileProperty(name, prop, newValue);
                         changed = true;
@@ -293,11 +293,11 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
                 TextAttributes targetText = new TextAttributes();
                 targetAttrs.walk(AttributeLookup.lookup(path, targetText));
 
-                if (!CompareUtils.a(sourceText.getEolValue(), targetText.getEolValue())) {
+                if (!CompareUtils.areEqual(sourceText.getEolValue(), targetText.getEolValue())) {
                     return true;
                 }
 
-                if (!CompareUtils.a(sourceText.getTextValue(), targetText.getTextValue())) {
+                if (!CompareUtils.areEqual(sourceText.getTextValue(), targetText.getTextValue())) {
                     return true;
                 }
 

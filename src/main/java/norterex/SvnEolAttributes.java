@@ -368,7 +368,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
       AttributeValue text = TextMode.toAttributeValue(rule.getTextAttribute());
       AttributeValue eol = EolStyle.toAttributeValue(rule.getEolAttribute());
       AttributeValue svnEolAttribute = EolUtils.toAttributeValue(svnEol, svnMime, isEqualToSvn);
-      if (svnEolAttribute == null && (rule.isSvnProperty() || !CompareUtils.a(svnEol, rule.toGitAttributes().getSvnEolStyle().getValue()) || !CompareUtils.a(svnMime, rule.toGitAttributes().getSvnEolStyle().getValue()))) {
+      if (svnEolAttribute == null && (rule.isSvnProperty() || !CompareUtils.areEqual(svnEol, rule.toGitAttributes().getSvnEolStyle().getValue()) || !CompareUtils.areEqual(svnMime, rule.toGitAttributes().getSvnEolStyle().getValue()))) {
         svnEolAttribute = EolUtils.toAttributeValue(svnEol, svnMime, isEqualToSvn);
       }
 

@@ -102,7 +102,7 @@ public class SvnUrl {
 		if (a.getHost() == null) {
 			if (b.getHost() != null)
 				return false;
-		} else if (!CompareUtils.a(a.getHost(), b.getHost()))
+		} else if (!CompareUtils.areEqual(a.getHost(), b.getHost()))
 			return false;
 
 		if (!a.getProtocol().equals(b.getProtocol()))

@@ -18,10 +18,10 @@ public class Attribute {
 			return false;
 		}
 		Attribute a = (Attribute) o;
-		if (!CompareUtils.a(name, a.getName())) {
+		if (!CompareUtils.areEqual(name, a.getName())) {
 			return false;
 		}
-		if (!CompareUtils.a(value, a.getValue())) {
+		if (!CompareUtils.areEqual(value, a.getValue())) {
 			return false;
 		}
 		return true;

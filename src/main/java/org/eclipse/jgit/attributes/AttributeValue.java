@@ -32,10 +32,10 @@ public final class AttributeValue {
 			return false;
 		}
 		AttributeValue v = (AttributeValue) o;
-		if (!CompareUtils.a(this.displayValue, v.displayValue)) {
+		if (!CompareUtils.areEqual(this.displayValue, v.displayValue)) {
 			return false;
 		}
-		if (!CompareUtils.a(this.rawValue, v.rawValue)) {
+		if (!CompareUtils.areEqual(this.rawValue, v.rawValue)) {
 			return false;
 		}
 		return true;

@@ -10,7 +10,7 @@ public final class CompareUtils {
 	/**
 	 * Whether both values are null or equal.
 	 */
-	public static boolean a(Object left, Object right) {
+	public static boolean areEqual(Object left, Object right) {
 		return left == null ? right == null : left.equals(right);
 	}
 
