@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jgit.errors.InvalidPatternException;
-import org.eclipse.jgit.util.RawParseUtils2;
+import org.eclipse.jgit.util.AttributesPathUtils;
 
 public class Attributes {
 	private final AttributesEntryStorage storage = new AttributesEntryStorage();
@@ -22,7 +22,7 @@ public class Attributes {
 	 * processedAttributeNames is skipped. Returns false as soon as the collector asks to stop.
 	 */
 	public boolean collectAttributes(String path, AttributesCollector collector, Set processedAttributeNames) {
-		String normalizedPath = RawParseUtils2.b(path);
+		String normalizedPath = AttributesPathUtils.normalize(path);
 		if (processedAttributeNames == null) {
 			processedAttributeNames = new HashSet();
 		}
@@ -173,7 +173,7 @@ public class Attributes {
 	}
 
 	/**
-	 * Patterns without a slash are matched against what RawParseUtils2.a returns for the path
+	 * Patterns without a slash are matched against what AttributesPathUtils.lastSegment returns for the path
 	 * instead of the full path. Raw lines, stored as strings, never match.
 	 */
 	private static AttributesEntry matchEntry(String path, Object matcherObject) {
@@ -184,7 +184,7 @@ public class Attributes {
 			return null;
 		}
 		AttributesEntry entry = (AttributesEntry) matcherObject;
-		String matchedPath = entry.pattern.contains("/") ? path : RawParseUtils2.a(path);
+		String matchedPath = entry.pattern.contains("/") ? path : AttributesPathUtils.lastSegment(path);
 		return entry.matcher.matches(matchedPath) ? entry : null;
 	}
 

@@ -3,7 +3,7 @@ package org.eclipse.jgit.attributes;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.eclipse.jgit.util.RawParseUtils2;
+import org.eclipse.jgit.util.AttributesPathUtils;
 
 /**
  * One .gitattributes level; parent points to the level above, and the closer level is asked first.
@@ -14,7 +14,7 @@ public class AttributesQuery {
 	private final Attributes attributes;
 
 	public AttributesQuery(final Attributes attributes, final String attributePrefix, final AttributesQuery next) {
-		final String normalizedPrefix = RawParseUtils2.b(RawParseUtils2.c(attributePrefix));
+		final String normalizedPrefix = AttributesPathUtils.normalize(AttributesPathUtils.withTrailingSlash(attributePrefix));
 		this.attributes = attributes;
 		this.prefix = normalizedPrefix;
 		this.parent = next;
@@ -29,7 +29,7 @@ public class AttributesQuery {
 	}
 
 	private boolean collectRecursive(final String path, final AttributesCollector collector, Set processedAttributeNames) {
-		final String normalizedPath = RawParseUtils2.b(path);
+		final String normalizedPath = AttributesPathUtils.normalize(path);
 		// Paths outside this prefix skip this level but still go to the parent.
 		if (normalizedPath.startsWith(prefix)) {
 			final String subpath = normalizedPath.substring(prefix.length());

@@ -4,16 +4,16 @@ package org.eclipse.jgit.util;
  * Path helpers for matching attributes: paths use forward slashes and are relative, and a
  * directory prefix ends with a slash.
  */
-public final class RawParseUtils2 {
-	private RawParseUtils2() {
+public final class AttributesPathUtils {
+	private AttributesPathUtils() {
 	}
 
 	/**
 	 * The last segment of a path, which patterns without a slash are matched against: "a/b.txt"
 	 * gives "b.txt", and "a/b/" gives "b".
 	 */
-	public static String a(String path) {
-		String normalized = b(path);
+	public static String lastSegment(String path) {
+		String normalized = normalize(path);
 		while (normalized.endsWith("/")) {
 			normalized = normalized.substring(0, normalized.length() - 1);
 		}
@@ -24,7 +24,7 @@ public final class RawParseUtils2 {
 	 * The path with forward slashes and without leading slashes, so "\a\b" and "/a/b" both give
 	 * "a/b".
 	 */
-	public static String b(String path) {
+	public static String normalize(String path) {
 		String normalized = path.replace('\\', '/');
 		int start = 0;
 		while (start < normalized.length() && normalized.charAt(start) == '/') {
@@ -36,7 +36,7 @@ public final class RawParseUtils2 {
 	/**
 	 * A directory prefix that ends with a slash; the empty prefix of the root stays empty.
 	 */
-	public static String c(String prefix) {
+	public static String withTrailingSlash(String prefix) {
 		if (prefix.length() == 0 || prefix.endsWith("/") || prefix.endsWith("\\")) {
 			return prefix;
 		}
