@@ -166,10 +166,10 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.SELECTION_OBSERVER, new SelectionObserver2(repo, refreshTask));
         addAction(Strings.SHOW_UNCHANGED_FILES, Cloner.create(repo, tracker));
         // The other filters of the View menu, kept in the project's view filter as the one above.
-        addAction(Strings.SHOW_UNVERSIONED_FILES, Cloner.forGeneric(repo, tracker));
-        addAction(Strings.SHOW_IGNORED_FILES, Cloner.forStrategyB(repo, tracker));
-        addAction(Strings.SHOW_STAGED_FILES, Cloner.forFlagBinding(repo, tracker));
-        addAction(Strings.SHOW_FILES_FROM_SUBDIRECTORIES, Cloner.forTreeRow(repo, tracker));
+        addAction(Strings.SHOW_UNVERSIONED_FILES, Cloner.forShowUnversioned(repo, tracker));
+        addAction(Strings.SHOW_IGNORED_FILES, Cloner.forShowIgnored(repo, tracker));
+        addAction(Strings.SHOW_STAGED_FILES, Cloner.forShowStaged(repo, tracker));
+        addAction(Strings.SHOW_FILES_FROM_SUBDIRECTORIES, Cloner.forShowSubdirectoryFiles(repo, tracker));
         addAction(Strings.COPY_PATH, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.PATH));
         addAction(Strings.COPY_NAME, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.NAME));
         addAction(Strings.COPY_ID, new ChangesCopyAction(repo, scope, ChangesCopyAction.Mode.ID));

@@ -4,7 +4,7 @@ public final class ChangeVisibilityFilter extends ViewFilter {
   /**
    * The default options stay in use until setFilterOptions replaces them; null is refused.
    */
-  private Property filterOptions = new Property();
+  private FileViewFilter filterOptions = new FileViewFilter();
 
   @Override
   protected boolean isFilterActive() {
@@ -45,7 +45,7 @@ public final class ChangeVisibilityFilter extends ViewFilter {
     return true;
   }
 
-  public void setFilterOptions(Property filterOptions) {
+  public void setFilterOptions(FileViewFilter filterOptions) {
     if (filterOptions == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

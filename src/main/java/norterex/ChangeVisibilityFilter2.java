@@ -2,12 +2,12 @@ package norterex;
 
 public final class ChangeVisibilityFilter2 extends ViewFilter
 {
-	private Property settings;
+	private FileViewFilter settings;
 
 
 	public ChangeVisibilityFilter2()
 	{
-		settings = new Property();
+		settings = new FileViewFilter();
 	}
 
 
@@ -104,7 +104,7 @@ public final class ChangeVisibilityFilter2 extends ViewFilter
 	/**
 	 * Replacing the settings affects all later visibility answers; null is rejected.
 	 */
-	public void setSettings(Property settings)
+	public void setSettings(FileViewFilter settings)
 	{
 		if (settings == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
 		this.settings = settings;

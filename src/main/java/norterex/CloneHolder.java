@@ -22,7 +22,7 @@ public interface CloneHolder {
     /**
      * The filter flags of the project's view, created if needed.
      */
-    Property getFileFilter();
+    FileViewFilter getFileFilter();
 
     /**
      * Whether a remote is selected in the project's view.

@@ -8,35 +8,35 @@ import org.jetbrains.annotations.NotNull;
 public abstract class Cloner extends CloneBase {
   private final Tracker m_tracker;
 
-  protected abstract boolean readValue (Property property);
+  protected abstract boolean readValue (FileViewFilter property);
 
-  protected abstract void writeValue (Property property, boolean value);
+  protected abstract void writeValue (FileViewFilter property, boolean value);
 
-  public static CloneBase forFlagState (CloneHost host, Tracker tracker) {
-    return new FlagStateAdapter(host, tracker);
+  public static CloneBase forShowUnchanged (CloneHost host, Tracker tracker) {
+    return new ShowUnchangedToggle(host, tracker);
   }
 
-  public static CloneBase forStrategyB (CloneHost host, Tracker tracker) {
-    return new CloneStrategyB(host, tracker);
+  public static CloneBase forShowIgnored (CloneHost host, Tracker tracker) {
+    return new ShowIgnoredToggle(host, tracker);
   }
 
-  public static CloneBase forGeneric (CloneHost host, Tracker tracker) {
-    return new GenericAdapter(host, tracker);
+  public static CloneBase forShowUnversioned (CloneHost host, Tracker tracker) {
+    return new ShowUnversionedToggle(host, tracker);
   }
 
-  public static CloneBase forTreeRow (CloneHost host, Tracker tracker) {
-    return new TreeRowController(host, tracker);
+  public static CloneBase forShowSubdirectoryFiles (CloneHost host, Tracker tracker) {
+    return new ShowSubdirectoryFilesToggle(host, tracker);
   }
 
-  public static CloneBase forFlagBinding (CloneHost host, Tracker tracker) {
-    return new FlagBinding(host, tracker);
+  public static CloneBase forShowStaged (CloneHost host, Tracker tracker) {
+    return new ShowStagedToggle(host, tracker);
   }
 
   /**
    * The toggle that a window's menu binds by default: the host's "show unchanged files" flag.
    */
   public static CloneBase create (CloneHost host, Tracker tracker) {
-    return forFlagState (host, tracker);
+    return forShowUnchanged (host, tracker);
   }
 
   /**
@@ -72,7 +72,7 @@ public abstract class Cloner extends CloneBase {
    */
   protected final void applyTo (@NotNull CloneHost cloneBase) {
     CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getSelectionState ());
-    Property buddy = holder.getFileFilter ();
+    FileViewFilter buddy = holder.getFileFilter ();
     // The new value is the inverse of the property's, so each call toggles the property and the
     // selection together before the tracker is notified; a menu item may have set the selection.
     boolean flag = !readValue (buddy);

@@ -13,7 +13,7 @@ public final class GitCloneHolder implements CloneHolder {
     private String name;
     @NotNull
     private WorkingTreeSet workingTrees = new WorkingTreeSet();
-    private Property fileFilter;
+    private FileViewFilter fileFilter;
 
     /**
      * @return the project's name; if none is set, the name of the first working tree
@@ -44,9 +44,9 @@ public final class GitCloneHolder implements CloneHolder {
     /**
      * @return the file filter, created if needed
      */
-    public Property getFileFilter() {
+    public FileViewFilter getFileFilter() {
         if (fileFilter == null) {
-            fileFilter = new Property();
+            fileFilter = new FileViewFilter();
         }
         return fileFilter;
     }

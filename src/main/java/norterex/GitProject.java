@@ -14,7 +14,7 @@ public final class GitProject implements CloneHolder, Persistable {
     private final RootSettingsSetProvider provider;
 
     private String name;
-    private Property fileFilter;
+    private FileViewFilter fileFilter;
     private ProjectUiSettings ui;
     private ProjectSettings settings;
 
@@ -35,7 +35,7 @@ public final class GitProject implements CloneHolder, Persistable {
 
         builder.register("GitProject", GitProject.class, new GitProjectFactory(provider));
 
-        builder.register("ViewFilter", Property.class, new ViewFilterFactory());
+        builder.register("ViewFilter", FileViewFilter.class, new ViewFilterFactory());
 
         builder.add(ProjectUiSettings.createSettings());
         builder.add(ProjectSettings.createSettings());
@@ -129,13 +129,13 @@ public final class GitProject implements CloneHolder, Persistable {
     /**
      * @return the file filter, created if needed
      */
-    public Property getFileFilter() {
+    public FileViewFilter getFileFilter() {
         // Created on demand so callers never get null. write stores null until a getter has run.
         if (fileFilter == null) {
-            fileFilter = new Property();
+            fileFilter = new FileViewFilter();
         }
 
-        Property result = fileFilter;
+        FileViewFilter result = fileFilter;
         return result;
     }
 
@@ -214,7 +214,7 @@ public final class GitProject implements CloneHolder, Persistable {
         if (reader == null) throw new IllegalArgumentException();
 
         name = reader.readString("name", name);
-        fileFilter = (Property)reader.readPersistable("fileFilter", fileFilter);
+        fileFilter = (FileViewFilter)reader.readPersistable("fileFilter", fileFilter);
         settings = (ProjectSettings)reader.readPersistable("settings", settings);
         ui = (ProjectUiSettings)reader.readPersistable("ui", ui);
 

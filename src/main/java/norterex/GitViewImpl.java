@@ -806,7 +806,7 @@ final class GitViewImpl implements LogViewDelegate {
             if (project == null) {
                 return null;
             }
-            Property filter = project.getFileFilter();
+            FileViewFilter filter = project.getFileFilter();
             List files = new ArrayList();
             collectFiles(focused, filter.showsFilesFromSubdirectories(), files);
             int modified = 0;

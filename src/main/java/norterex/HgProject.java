@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class HgProject implements CloneHolder, Persistable {
     private String name;
     private WorkingTreeSet workingTreeSet = new WorkingTreeSet();
-    private Property fileFilter;
+    private FileViewFilter fileFilter;
     private HgProjectUiSettings ui;
 
     // The node and window that show the project; not stored with the project.
@@ -51,9 +51,9 @@ public final class HgProject implements CloneHolder, Persistable {
     /**
      * @return the file filter, created if needed
      */
-    public Property getFileFilter() {
+    public FileViewFilter getFileFilter() {
         if (fileFilter == null) {
-            fileFilter = new Property();
+            fileFilter = new FileViewFilter();
         }
         return fileFilter;
     }
@@ -121,7 +121,7 @@ public final class HgProject implements CloneHolder, Persistable {
             set = WorkingTreeSet.withFile(set, (File) it.next());
         }
         workingTreeSet = set;
-        fileFilter = (Property) reader.readPersistable("fileFilter", fileFilter);
+        fileFilter = (FileViewFilter) reader.readPersistable("fileFilter", fileFilter);
         ui = (HgProjectUiSettings) reader.readPersistable("ui", ui);
     }
 }

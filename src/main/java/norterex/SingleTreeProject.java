@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SingleTreeProject implements CloneHolder {
     private String name;
     private CheckoutSettings checkout;
-    private Property fileFilter;
+    private FileViewFilter fileFilter;
 
     public SingleTreeProject() {
     }
@@ -38,9 +38,9 @@ public final class SingleTreeProject implements CloneHolder {
     /**
      * @return the file filter, created if needed
      */
-    public Property getFileFilter() {
+    public FileViewFilter getFileFilter() {
         if (fileFilter == null) {
-            fileFilter = new Property();
+            fileFilter = new FileViewFilter();
         }
         return fileFilter;
     }
@@ -74,6 +74,6 @@ public final class SingleTreeProject implements CloneHolder {
     public void read(@NotNull PropertyReader reader) throws StorageException {
         name = reader.readString("name", name);
         checkout = (CheckoutSettings) reader.readPersistable("checkout", checkout);
-        fileFilter = (Property) reader.readPersistable("fileFilter", fileFilter);
+        fileFilter = (FileViewFilter) reader.readPersistable("fileFilter", fileFilter);
     }
 }

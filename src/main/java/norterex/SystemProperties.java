@@ -76,7 +76,7 @@ public class SystemProperties {
     // A name that already carries the prefix is kept as is instead of gaining it twice.
     if (name.startsWith(prefix + ".")) {
       if (!NodeFormatter.isEnabled()) {
-        System.err.println("Property '" + name + "' already has a prefix.");
+        System.err.println("FileViewFilter '" + name + "' already has a prefix.");
       }
       return name;
     }

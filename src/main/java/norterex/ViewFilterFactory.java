@@ -2,10 +2,10 @@ package norterex;
 
 final class ViewFilterFactory implements ObjectFactory {
     /**
-     * Creates the empty Property that read fills for "ViewFilter" entries.
+     * Creates the empty FileViewFilter that read fills for "ViewFilter" entries.
      */
     public Persistable create() {
-        return new Property();
+        return new FileViewFilter();
     }
 
 }

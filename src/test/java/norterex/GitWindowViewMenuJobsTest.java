@@ -61,8 +61,8 @@ class GitWindowViewMenuJobsTest {
 		assertEquals(Arrays.asList("mod.txt", "new.txt", "staged.txt"), shown(project.getFileFilter()));
 
 		// A menu item has set the check mark before the action runs; each toggle flips its flag.
-		for (CloneBase filter : new CloneBase[] {Cloner.create(host, tracker), Cloner.forStrategyB(host, tracker),
-				Cloner.forGeneric(host, tracker), Cloner.forFlagBinding(host, tracker)}) {
+		for (CloneBase filter : new CloneBase[] {Cloner.create(host, tracker), Cloner.forShowIgnored(host, tracker),
+				Cloner.forShowUnversioned(host, tracker), Cloner.forShowStaged(host, tracker)}) {
 			filter.setSelected(!filter.isSelected());
 			filter.execute();
 		}
@@ -174,7 +174,7 @@ class GitWindowViewMenuJobsTest {
 	}
 
 	/** The names of the files that the Git window's table shows with the filter. */
-	private List shown(Property filter) {
+	private List shown(FileViewFilter filter) {
 		Collection names = new TreeSet();
 		for (Object file : files) {
 			FileNode node = (FileNode) file;

@@ -1,21 +1,21 @@
 package norterex;
 
 /**
- * Cloner over the mode-only flag of a Property; the overrides cast their parameters to CloneHost
+ * Cloner over the mode-only flag of a FileViewFilter; the overrides cast their parameters to CloneHost
  * before delegating.
  */
-final class FlagBinding extends Cloner {
-  FlagBinding(CloneHost host, Tracker tracker) {
+final class ShowStagedToggle extends Cloner {
+  ShowStagedToggle(CloneHost host, Tracker tracker) {
     super(host, tracker);
   }
 
   @Override
-  protected boolean readValue(Property property) {
+  protected boolean readValue(FileViewFilter property) {
     return property.showsModeOnly();
   }
 
   @Override
-  protected void writeValue(Property property, boolean value) {
+  protected void writeValue(FileViewFilter property, boolean value) {
     property.setShowModeOnly(value);
   }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The file view filter of a project: which kinds of files the change views show. Stored as
  * "ViewFilter"; the view's toggle actions flip its flags through the Cloner subclasses.
  */
-public final class Property implements Persistable {
+public final class FileViewFilter implements Persistable {
 
   private boolean showUnchanged;
   private boolean showModified = true;
@@ -75,33 +75,21 @@ public final class Property implements Persistable {
   /**
    * Toggle value of the "show unchanged" action.
    */
-  public boolean getValue() {
-    return showUnchanged;
-  }
-
-  public void setValue(boolean showUnchanged) {
+  public void setShowUnchanged(boolean showUnchanged) {
     this.showUnchanged = showUnchanged;
   }
 
   /**
    * Toggle value of the "show modified" action; in the Git window, Show Unversioned Files.
    */
-  public boolean isEnabled() {
-    return showModified;
-  }
-
-  public void setEnabled(boolean showModified) {
+  public void setShowModified(boolean showModified) {
     this.showModified = showModified;
   }
 
   /**
    * Toggle value of the "show ignored" action.
    */
-  public boolean b() {
-    return showIgnored;
-  }
-
-  public void b(boolean showIgnored) {
+  public void setShowIgnored(boolean showIgnored) {
     this.showIgnored = showIgnored;
   }
 

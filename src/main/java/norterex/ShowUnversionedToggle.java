@@ -1,21 +1,21 @@
 package norterex;
 
 /**
- * Copies the enabled flag of each Property between hosts.
+ * Copies the enabled flag of each FileViewFilter between hosts.
  */
-final class GenericAdapter extends Cloner {
-    GenericAdapter(CloneHost host, Tracker tracker) {
+final class ShowUnversionedToggle extends Cloner {
+    ShowUnversionedToggle(CloneHost host, Tracker tracker) {
         super(host, tracker);
     }
 
     @Override
-    protected boolean readValue(Property property) {
-        return property.isEnabled();
+    protected boolean readValue(FileViewFilter property) {
+        return property.isShowModified();
     }
 
     @Override
-    protected void writeValue(Property property, boolean value) {
-        property.setEnabled(value);
+    protected void writeValue(FileViewFilter property, boolean value) {
+        property.setShowModified(value);
     }
 
     @Override
