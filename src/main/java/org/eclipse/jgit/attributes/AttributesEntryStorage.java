@@ -25,7 +25,7 @@ class AttributesEntryStorage {
 	}
 
 	static {
-		orderComparator = new AttributesEntryStorage$1();
+		orderComparator = new EntryOrderComparator();
 	}
 
 	public boolean isEmpty() {

@@ -30,9 +30,9 @@ public abstract class AttributesFileNameMatcher {
 		// glob, with "*" as a fast path.
 		if (!containsSlash || !isLiteral(patternStr)) {
 			if (isMatchAll(patternStr)) {
-				return new AttributesFileNameMatcher$2();
+				return new MatchAllMatcher();
 			} else {
-				return new AttributesFileNameMatcher$GlobMatcher(pattern);
+				return new AttributesGlobMatcher(pattern);
 			}
 		} else {
 			String unescaped;
@@ -42,12 +42,12 @@ public abstract class AttributesFileNameMatcher {
 				// A pattern ending in a lone backslash matches nothing.
 				return createNeverMatcher();
 			}
-			return new AttributesFileNameMatcher$1(unescaped);
+			return new ExactPathMatcher(unescaped);
 		}
 	}
 
 	private static AttributesFileNameMatcher createNeverMatcher() {
-		return new AttributesFileNameMatcher$3();
+		return new NeverMatcher();
 	}
 
 	public static String unescape(String patternStr) throws RepositoryException {

@@ -2,7 +2,7 @@ package org.eclipse.jgit.attributes;
 
 import java.util.Comparator;
 
-final class AttributesEntryStorage$1 implements Comparator
+final class EntryOrderComparator implements Comparator
 {
     /**
      * Ascending by file order.

@@ -1,6 +1,6 @@
 package org.eclipse.jgit.attributes;
 
-final class AttributesFileNameMatcher$2 extends AttributesFileNameMatcher {
+final class MatchAllMatcher extends AttributesFileNameMatcher {
 	@Override
 	public boolean isDirectoryOnly() {
 		return false;

@@ -3,12 +3,12 @@ package org.eclipse.jgit.attributes;
 import org.eclipse.jgit.errors.InvalidPatternException;
 import org.eclipse.jgit.fnmatch.FileNameMatcher;
 
-class AttributesFileNameMatcher$GlobMatcher extends AttributesFileNameMatcher {
+class AttributesGlobMatcher extends AttributesFileNameMatcher {
 	private final String pattern;
 	private FileNameMatcher compiled;
 	private boolean invalid;
 
-	public AttributesFileNameMatcher$GlobMatcher(String pattern) {
+	public AttributesGlobMatcher(String pattern) {
 		this.pattern = pattern;
 		this.compiled = null;
 		this.invalid = false;

@@ -1,6 +1,6 @@
 package org.eclipse.jgit.attributes;
 
-class AttributesFileNameMatcher$ExtensionMatcher extends AttributesFileNameMatcher {
+class ExtensionMatcher extends AttributesFileNameMatcher {
 	private String extension;
 
 	@Override

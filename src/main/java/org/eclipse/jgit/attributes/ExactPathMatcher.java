@@ -3,10 +3,10 @@ package org.eclipse.jgit.attributes;
 /**
  * Exact path match, indexed by path in the storage.
  */
-final class AttributesFileNameMatcher$1 extends AttributesFileNameMatcher{
+final class ExactPathMatcher extends AttributesFileNameMatcher{
 	final String exactPath;
 
-	AttributesFileNameMatcher$1(String path) {
+	ExactPathMatcher(String path) {
 		super();
 		this.exactPath = path;
 	}

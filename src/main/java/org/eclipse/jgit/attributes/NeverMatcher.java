@@ -3,7 +3,7 @@ package org.eclipse.jgit.attributes;
 /**
  * Never matches; stands in for unusable patterns.
  */
-final class AttributesFileNameMatcher$3 extends AttributesFileNameMatcher{
+final class NeverMatcher extends AttributesFileNameMatcher{
 	@Override
 	public boolean isDirectoryOnly() {
 		return true;
