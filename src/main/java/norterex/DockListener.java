@@ -3,7 +3,7 @@ package norterex;
 /**
  * Saves the current perspective's layout after each dock change.
  */
-class DockListener implements Action2
+class DockListener implements DockLayoutListener
 {
     final PerspectiveManager host;
 

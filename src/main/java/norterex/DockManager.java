@@ -156,7 +156,7 @@ public final class DockManager {
         relayout();
     }
 
-    public void addListener(Action2 listener) {
+    public void addListener(DockLayoutListener listener) {
         Guard.require(!listeners.contains(listener));
         listeners.add(listener);
     }
@@ -570,7 +570,7 @@ public final class DockManager {
 
     final void notifyLayoutChanged() {
         for (Iterator I = listeners.iterator(); I.hasNext();) {
-            Action2 listener = (Action2) I.next();
+            DockLayoutListener listener = (DockLayoutListener) I.next();
             listener.perform();
         }
     }

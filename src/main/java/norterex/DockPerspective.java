@@ -75,7 +75,7 @@ public abstract class DockPerspective {
     return new SecondaryAction(layout);
   }
 
-  public void addDockFilter(@NotNull Action2 filter) {
+  public void addDockFilter(@NotNull DockLayoutListener filter) {
     layout.addListener(filter);
   }
 }

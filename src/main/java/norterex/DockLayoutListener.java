@@ -3,7 +3,7 @@ package norterex;
 /**
  * A simple event handler that does not need an event parameter.
  */
-public interface Action2 {
+public interface DockLayoutListener {
 
     /**
      * Called without arguments.
