@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Action bound to a fixed target; its selectable state is cached and refreshed by perform().
  */
-public abstract class AbstractAction extends Action3 implements Performable {
+public abstract class AbstractAction extends UiAction implements Performable {
     private static final LogSink log = LogManager.getLogSink("q.action");
 
     private final Object target;

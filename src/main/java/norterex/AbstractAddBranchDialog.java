@@ -37,7 +37,7 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
 
    private final BranchNameValidator validator;
    private final BooleanStore prefs;
-   private final Action3 switchOption;
+   private final UiAction switchOption;
    private MnemonicAssigner busyCursor;
    /** The button bar while addButtons fills it. */
    private ButtonPanel buttonPanel;
@@ -99,7 +99,7 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          this.buttonPanel = buttonPanel;
-         Action3 addAction = this.getPrimaryAction();
+         UiAction addAction = this.getPrimaryAction();
          addAction.setText(BlameStrings.getAddTitle());
          Button addButton = buttonPanel.addAction(addAction, ButtonKind.PRIMARY);
          Button addSwitchButton = buttonPanel.addAction(this.switchOption, ButtonKind.PRIMARY);

@@ -82,11 +82,11 @@ public abstract class AbstractBranchPanel implements SelectionOwner {
         treeModel.deleteSelected();
     }
 
-    public final void addMenuItem(@NotNull Action3 action) {
+    public final void addMenuItem(@NotNull UiAction action) {
         treeModel.registerAction(action);
     }
 
-    public final void addKeyBinding(@NotNull Action3 action) {
+    public final void addKeyBinding(@NotNull UiAction action) {
         // Every action registered here gets the same keystroke, built only from the modifier mask.
         KeyStroke keyStroke = KeyStroke.getInstance(KeyModifiers.modifierMask);
         treeModel.registerAction(action, keyStroke);

@@ -28,7 +28,7 @@ abstract class AbstractMenuBuilder {
     protected MainWindow mainWindow;
     protected TaskRunner taskRunner;
     protected OptionsHolder optionsHolder;
-    protected Action3 defaultAction;
+    protected UiAction defaultAction;
 
     protected AbstractMenuBuilder(@NotNull ActionRegistry registry) {
         this.registry = registry;
@@ -45,7 +45,7 @@ abstract class AbstractMenuBuilder {
      */
     protected final void init(RepoModel repoModel, DialogService dialogService, Context context,
                               WindowContext windowContext, ToolbarHandler toolbarHandler, MainWindow mainWindow,
-                              TaskRunner taskRunner, OptionsHolder optionsHolder, Action3 defaultAction) {
+                              TaskRunner taskRunner, OptionsHolder optionsHolder, UiAction defaultAction) {
         this.repoModel = repoModel;
         this.dialogService = dialogService;
         this.context = context;
@@ -64,12 +64,12 @@ abstract class AbstractMenuBuilder {
     protected final void addAction(@NotNull ActionId id, @NotNull Object handler) {
         Guard.require(!handlers.containsKey(id), "duplicate action " + id);
         handlers.put(id, handler);
-        if (handler instanceof Action3) {
+        if (handler instanceof UiAction) {
             // An id the registry does not define yet is named after its words.
             if (!registry.isRegistered(id)) {
                 registry.register(id, labelOf(id), labelOf(id));
             }
-            actions.add(registry.bind((Action3) handler, id));
+            actions.add(registry.bind((UiAction) handler, id));
         }
     }
 

@@ -4,7 +4,7 @@ package norterex;
  * Base for editor actions that are enabled only while the presenter has an editor and the subclass
  * agrees.
  */
-public abstract class AbstractSelectionAction extends Action3 implements EditorPresenterListener {
+public abstract class AbstractSelectionAction extends UiAction implements EditorPresenterListener {
 
   public final void onAttached( EditorPresenter editor ) {
     updateEnabled();

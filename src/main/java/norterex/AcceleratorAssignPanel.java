@@ -73,9 +73,9 @@ public abstract class AcceleratorAssignPanel {
         table.bindMouseAction(new RefreshAction(this), KeyStroke.getInstance(0, SWT.F2));
 
         KeyStrokeBinding keybinding = new KeyStrokeBinding(table, acceleratorField);
-        Action3 assignAction = createAssignAction(keybinding);
-        Action3 clearAction = createClearAction(keybinding);
-        Action3 applyDefaultAction = createResetAction(keybinding);
+        UiAction assignAction = createAssignAction(keybinding);
+        UiAction clearAction = createClearAction(keybinding);
+        UiAction applyDefaultAction = createResetAction(keybinding);
         keybinding.addAction(new ApplyRunnable(this, keybinding));
         // Makes the field start filled or disabled to match the rows selected at this point.
         updateFieldState();
@@ -212,7 +212,7 @@ public abstract class AcceleratorAssignPanel {
 
 
     @SuppressWarnings("unchecked")
-    private Action3 createAssignAction(KeyStrokeBinding keyStrokeBinding) {
+    private UiAction createAssignAction(KeyStrokeBinding keyStrokeBinding) {
         SelectionFilter assignAction = new AssignAction(this, keyStrokeBinding);
         assignAction.setMenuKey(getTabName());
         keyStrokeBinding.addAction(assignAction);
@@ -221,7 +221,7 @@ public abstract class AcceleratorAssignPanel {
 
 
     @SuppressWarnings("unchecked")
-    private Action3 createClearAction(KeyStrokeBinding keyStrokeBinding) {
+    private UiAction createClearAction(KeyStrokeBinding keyStrokeBinding) {
         SelectionFilter clearAction = new ClearAction(this, keyStrokeBinding);
         clearAction.setMenuKey("Clear");
         keyStrokeBinding.addAction(clearAction);
@@ -230,7 +230,7 @@ public abstract class AcceleratorAssignPanel {
 
 
     @SuppressWarnings("unchecked")
-    private Action3 createResetAction(KeyStrokeBinding keyStrokeBinding) {
+    private UiAction createResetAction(KeyStrokeBinding keyStrokeBinding) {
         SelectionFilter applyDefaultAction = new KeyBindingApplier(this, keyStrokeBinding);
         applyDefaultAction.setMenuKey("Reset");
         keyStrokeBinding.addAction(applyDefaultAction);

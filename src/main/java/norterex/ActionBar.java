@@ -70,7 +70,7 @@ public abstract class ActionBar {
     Iterator it = extraActions.iterator();
     while (it.hasNext()) {
       Object obj = it.next();
-      builder.addButton((Action3) obj);
+      builder.addButton((UiAction) obj);
     }
     if (selectAction != null) {
       host.getListView().bindEnterAction(selectAction);

@@ -27,7 +27,7 @@ abstract class ActionBuilderBase {
     protected PanelContext owner;
     protected CompareChangesView compare;
     protected ServiceRegistry services;
-    protected Action3 defaultAction;
+    protected UiAction defaultAction;
 
     protected ActionBuilderBase(@NotNull ActionRegistry registry) {
         this.registry = registry;
@@ -40,7 +40,7 @@ abstract class ActionBuilderBase {
     protected final void initialize(ChangesViewModel model, OptionsProvider options, Context dialogContext,
                                     Tracker tracker, ActionFactory factory, PanelContext owner,
                                     CompareChangesView compare, ServiceRegistry services,
-                                    Action3 defaultAction) {
+                                    UiAction defaultAction) {
         this.model = model;
         this.options = options;
         this.dialogContext = dialogContext;
@@ -65,8 +65,8 @@ abstract class ActionBuilderBase {
     protected final void addAction(@NotNull ActionId id, @NotNull Object handler) {
         Guard.require(!handlers.containsKey(id), "duplicate action " + id);
         handlers.put(id, handler);
-        if (handler instanceof Action3) {
-            root.add(bind((Action3) handler, id));
+        if (handler instanceof UiAction) {
+            root.add(bind((UiAction) handler, id));
         }
     }
 
@@ -75,7 +75,7 @@ abstract class ActionBuilderBase {
      * window's own, is defined first with the action's own name, or else with the words of the id.
      */
     @NotNull
-    protected final Action3 bind(@NotNull Action3 action, @NotNull ActionId id) {
+    protected final UiAction bind(@NotNull UiAction action, @NotNull ActionId id) {
         if (!registry.isDefined(id)) {
             String name = action.getName() != null ? action.getName() : describe(id);
             registry.register(id, name, action.getDescription() != null ? action.getDescription() : name);

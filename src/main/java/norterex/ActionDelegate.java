@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Action working on behalf of a target object. In the accelerator table, Enter moves the focus to
  * the accelerator field, where the new keys are pressed.
  */
-public class ActionDelegate extends Action3 {
+public class ActionDelegate extends UiAction {
     @NotNull
     private final Object target;
 

@@ -23,7 +23,7 @@ final class ActionEntry {
     /**
      * Copies all four values. Image and tooltip are null when they were never set.
      */
-    public void applyTo(Action3 action) {
+    public void applyTo(UiAction action) {
         action.setName(name);
         action.setDescription(description);
         action.setImage(icon);
@@ -34,7 +34,7 @@ final class ActionEntry {
     /**
      * Gives the action this entry's name, description, image and tooltip.
      */
-    public void bind(@NotNull Action3 action) {
+    public void bind(@NotNull UiAction action) {
         applyTo(action);
     }
 

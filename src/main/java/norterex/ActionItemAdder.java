@@ -47,7 +47,7 @@ class ActionItemAdder extends MenuVisitor {
     @Override
     public void visitAction(@NotNull ActionId actionId) {
         // Actions the key cannot resolve are skipped without leaving a separator.
-        Action3 action = actionKey.findAction(actionId);
+        UiAction action = actionKey.findAction(actionId);
 
         if (action != null) {
             // With the flag set, non-selectable actions are dropped.

@@ -28,7 +28,7 @@ final class ActionMenu implements MenuKey {
     }
 
     /** Adds an action that is already bound to its id. */
-    public void add(@NotNull Action3 action) {
+    public void add(@NotNull UiAction action) {
         ActionId id = Guard.requireNonNull(action.getActionId());
         if (!actions.containsKey(id)) {
             order.add(id);
@@ -37,20 +37,20 @@ final class ActionMenu implements MenuKey {
     }
 
     /** Binds the action to the id and adds it. */
-    public void register(@NotNull Action3 action, @NotNull ActionId id) {
+    public void register(@NotNull UiAction action, @NotNull ActionId id) {
         action.setActionId(id);
         add(action);
     }
 
-    public Action3 findAction(@NotNull ActionId actionId) {
-        Action3 action = (Action3) actions.get(actionId);
+    public UiAction findAction(@NotNull ActionId actionId) {
+        UiAction action = (UiAction) actions.get(actionId);
         if (action == null && parent != null) {
             action = parent.findAction(actionId);
         }
         return action;
     }
 
-    public Action3 getAction(@NotNull ActionId actionId) {
+    public UiAction getAction(@NotNull ActionId actionId) {
         return Guard.requireNonNull(findAction(actionId));
     }
 

@@ -20,7 +20,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                              CompareDispatcher compareManager,
                              @NotNull SvnCloneManager cloneManager,
                              @NotNull CommitPanelConfig commitConfig,
-                             MenuFactory menuFactory, @NotNull Action3 defaultAction,
+                             MenuFactory menuFactory, @NotNull UiAction defaultAction,
                              @NotNull HistoryEditor historyEditor, @NotNull RefTreeModel2 model) {
         // The registry must reach the base class before any addAction or bindAction call below
         // uses it.
@@ -224,14 +224,14 @@ final class ActionMenuBuilder extends ActionBuilderBase {
      * gave the id an action already, the menu's action runs this one while it is enabled and the
      * first one otherwise.
      */
-    private void bindAction(@NotNull ActionId id, @NotNull Action3 action) {
-        Action3 first = (Action3) getHandler(id);
+    private void bindAction(@NotNull ActionId id, @NotNull UiAction action) {
+        UiAction first = (UiAction) getHandler(id);
         bind(action, id);
         if (first == null) {
             menu.add(action);
             return;
         }
-        Action3 offered = new Action3() {
+        UiAction offered = new UiAction() {
             @Override
             protected boolean isEnabled() {
                 return action.isEnabled() || first.isEnabled();

@@ -12,9 +12,9 @@ import org.eclipse.swt.graphics.Point;
  */
 final class ActionMouseListener extends MouseAdapter {
   final ColumnTable owner;
-  final Action3 action;
+  final UiAction action;
 
-  ActionMouseListener(ColumnTable owner, Action3 action) {
+  ActionMouseListener(ColumnTable owner, UiAction action) {
     this.owner = owner;
     this.action = action;
   }

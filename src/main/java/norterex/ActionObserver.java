@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Told by an Action3 when one of its properties changes; the name is the property's, such as
+ * Told by an UiAction when one of its properties changes; the name is the property's, such as
  * "Enabled", "Selected", "Name", "ToolTip", "Keystroke", "icon" or "Selectable".
  */
 interface ActionObserver {

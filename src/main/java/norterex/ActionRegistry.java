@@ -50,7 +50,7 @@ public final class ActionRegistry implements ActionManager {
     }
 
     @NotNull
-    public Action3 bind(@NotNull Action3 action, @NotNull ActionId actionId) {
+    public UiAction bind(@NotNull UiAction action, @NotNull ActionId actionId) {
         // Get entry container for key
         ActionEntry entry = (ActionEntry)entries.get(actionId);
 
@@ -76,8 +76,8 @@ public final class ActionRegistry implements ActionManager {
      * The action bound to the id; fails when none is.
      */
     @NotNull
-    public Action3 getAction(@NotNull ActionId actionId) {
-        Action3 action = (Action3)actions.get(actionId);
+    public UiAction getAction(@NotNull ActionId actionId) {
+        UiAction action = (UiAction)actions.get(actionId);
         Guard.requireNonNull(action, "no action bound to " + actionId);
         return action;
     }
@@ -92,8 +92,8 @@ public final class ActionRegistry implements ActionManager {
     /**
      * The action bound to the id, or null when none is.
      */
-    public Action3 findAction(@NotNull ActionId actionId) {
-        return (Action3)actions.get(actionId);
+    public UiAction findAction(@NotNull ActionId actionId) {
+        return (UiAction)actions.get(actionId);
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ActionRegistry implements ActionManager {
      * binds it.
      */
     @NotNull
-    public Action3 register(@NotNull Action3 action) {
+    public UiAction register(@NotNull UiAction action) {
         ActionId actionId = Guard.requireNonNull(action.getActionId(), "id expected for " + action);
         entries.put(actionId, new ActionEntry(action.getName(), action.getDescription()));
         return bind(action, actionId);

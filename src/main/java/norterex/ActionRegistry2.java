@@ -29,8 +29,8 @@ public final class ActionRegistry2 implements MenuKey {
     }
 
 
-    public Action3 findAction(@NotNull ActionId id) {
-        Action3 action = (Action3) actions.get(id);
+    public UiAction findAction(@NotNull ActionId id) {
+        UiAction action = (UiAction) actions.get(id);
         // Local entries shadow the fallback's entries. The result is null when neither one has the
         // id.
         if (action == null && fallback != null) {
@@ -41,11 +41,11 @@ public final class ActionRegistry2 implements MenuKey {
     }
 
 
-    public Action3 getAction(@NotNull ActionId actionId) {
+    public UiAction getAction(@NotNull ActionId actionId) {
         return Guard.requireNonNull(findAction(actionId));
     }
 
-    public void register(@NotNull Action3 action) {
+    public void register(@NotNull UiAction action) {
     	ActionId actionId = Guard.requireNonNull(action.getActionId());
     	// Only the local map is checked, so an id already held by the fallback can still be
     	// registered here.

@@ -1,10 +1,10 @@
 package norterex;
 
 class ActionRunnable implements Runnable {
-    final Action3 action;
+    final UiAction action;
     final RepositoryWindow window;
 
-    ActionRunnable(RepositoryWindow window, Action3 action) {
+    ActionRunnable(RepositoryWindow window, UiAction action) {
         this.window = window;
         this.action = action;
     }

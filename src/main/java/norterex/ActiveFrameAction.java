@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * The full-screen or minimize command of the application: it acts on the application window that
  * is active when it runs.
  */
-final class ActiveFrameAction extends Action3 {
+final class ActiveFrameAction extends UiAction {
   private final AppWindow frameManager;
   private final boolean fullScreen;
 

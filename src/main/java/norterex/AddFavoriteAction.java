@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Saves the text of the search field as a pattern of the settings, so it shows in the field's
  * menu from then on. Enabled while the field holds text that is not saved yet.
  */
-final class AddFavoriteAction extends Action3 {
+final class AddFavoriteAction extends UiAction {
   final BaseEditor editor;
   final SearchFieldBase host;
 

@@ -4,7 +4,7 @@ package norterex;
  * Second confirm button: it validates like the primary action, marks the push request, and closes
  * with result code 2.
  */
-class AddTagAndPushAction extends Action3
+class AddTagAndPushAction extends UiAction
 {
    final String toolTip;
    final AddTagDialog dialog;

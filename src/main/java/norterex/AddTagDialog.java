@@ -20,7 +20,7 @@ final class AddTagDialog extends ManagedAction implements PageContent
    private ButtonPanel buttonPanel;
    private final List<String> tagNames;
    private final String toolTip;
-   private final Action3 pushAction;
+   private final UiAction pushAction;
    private EditableComboField tagNameField;
    private TextAreaItem messageField;
    private String tagName;

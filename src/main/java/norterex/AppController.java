@@ -667,7 +667,7 @@ public final class AppController implements Context2, ResultResolver, AppService
    * Full screen for the active window of the application.
    */
   @NotNull
-  public Action3 getOptionalAction() {
+  public UiAction getOptionalAction() {
     return new ActiveFrameAction(actions.getFrameManager(), true);
   }
 
@@ -675,7 +675,7 @@ public final class AppController implements Context2, ResultResolver, AppService
    * Minimize for the active window of the application.
    */
   @NotNull
-  public Action3 getCommonAction() {
+  public UiAction getCommonAction() {
     return new ActiveFrameAction(actions.getFrameManager(), false);
   }
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Menu entry of a saved search pattern: puts the pattern into the field and searches at once.
  */
-final class ApplyValueAction extends Action3 {
+final class ApplyValueAction extends UiAction {
   final BaseEditor editor;
   private final String pattern;
 

@@ -111,16 +111,16 @@ public final class AuthenticationPage implements PageSource {
         return container;
     }
 
-    private Action3 createRemoveButton(SelectionModel2 model) {
+    private UiAction createRemoveButton(SelectionModel2 model) {
         SelectionFilter action = new RemoveCredentialsAction(this, model);
         action.setText("Remove");
         model.addFilter(action);
         return action;
     }
 
-    private Action3 createRemoveAllButton() {
+    private UiAction createRemoveAllButton() {
         String removeAll = "Remove All";
-        Action3 action = new RemoveAllCredentialsAction(this);
+        UiAction action = new RemoveAllCredentialsAction(this);
         action.setText(DialogStrings.appendEllipsis("Remove All"));
         return action;
     }

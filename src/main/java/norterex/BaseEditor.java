@@ -16,7 +16,7 @@ public abstract class BaseEditor {
 
   private final DataListener configurator;
 
-  private Action3 action;
+  private UiAction action;
   final SearchFieldBase host;
   private final RemoveFavoriteAction presenter;
   private final AddFavoriteAction navigator;
@@ -96,7 +96,7 @@ public abstract class BaseEditor {
   /**
    * The action is kept so later enablement changes can update it.
    */
-  public final Action3 createAction() {
+  public final UiAction createAction() {
     action = new ToggleAction2(this);
     action.update();
     return action;

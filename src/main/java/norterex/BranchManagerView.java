@@ -143,7 +143,7 @@ final class BranchManagerView {
     }
 
     /**
-     * Each branch of the filter is cast to Action3 and added, then the context menu is rebuilt
+     * Each branch of the filter is cast to UiAction and added, then the context menu is rebuilt
      * over that same list.
      */
     public void deleteSelected() {
@@ -151,14 +151,14 @@ final class BranchManagerView {
         Iterator iterator = list.iterator();
 
         while(iterator.hasNext()) {
-            Action3 action = (Action3)iterator.next();
+            UiAction action = (UiAction)iterator.next();
             this.treeViewer.addAction(action);
         }
 
         this.treeViewer.setContextMenu((new ContextMenu(this.treeViewer.getComposite().getShell(), new SelectedRefsMenu(this, list))).getMenu());
     }
 
-    public void registerAction(Action3 action) {
+    public void registerAction(UiAction action) {
         if (action == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -168,7 +168,7 @@ final class BranchManagerView {
         }
     }
 
-    public void registerAction(Action3 action, KeyStroke stroke) {
+    public void registerAction(UiAction action, KeyStroke stroke) {
         if (action == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (stroke == null) {

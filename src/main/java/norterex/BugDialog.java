@@ -61,7 +61,7 @@ final class BugDialog extends Dialog2 {
     if( buttonPanel == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
-    Action3 sendEmailAction = createSendAction();
+    UiAction sendEmailAction = createSendAction();
     // The send button exists only if the action was created and is enabled. It then becomes the
     // default button, otherwise Close does.
     Button sendEmailButton = sendEmailAction != null && sendEmailAction.isEnabled()
@@ -121,8 +121,8 @@ final class BugDialog extends Dialog2 {
     return panel;
   }
 
-  private Action3 createSendAction() {
-    Action3 action = null;
+  private UiAction createSendAction() {
+    UiAction action = null;
     // Any missing mail part means no send action at all.
     if( recipient != null && subject != null && body != null ) {
       action = new SendEmailAction( this, ProcessListeners.NONE, ProcessListeners.NONE );

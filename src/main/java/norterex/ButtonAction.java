@@ -3,7 +3,7 @@ package norterex;
 /**
  * Closes the dialog with a fixed result. openConfirm treats 2 as confirmed, and -1 matches cancel.
  */
-public class ButtonAction extends Action3 {
+public class ButtonAction extends UiAction {
     private final int buttonResult;
     final PageHandle dialog;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class ButtonActionBinding extends Action3 {
+class ButtonActionBinding extends UiAction {
 
   final ToolButton owner;
 

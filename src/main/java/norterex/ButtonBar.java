@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
 public final class ButtonBar
 {
 	/** First button */
-	private final Action3 primaryAction;
+	private final UiAction primaryAction;
 
 	/** Second button */
-	private final Action3 secondaryAction;
+	private final UiAction secondaryAction;
 
-	private final Action3 cancelAction;
+	private final UiAction cancelAction;
 
-	private final Action3 helpAction;
+	private final UiAction helpAction;
 
 	/** Whether the buttons are enabled at all */
 	private boolean primaryEnabled;
@@ -45,7 +45,7 @@ public final class ButtonBar
 	/** If set, this button is the default button */
 	private Button focusButton;
 
-	public ButtonBar(@NotNull Action3 primaryAction, @NotNull Action3 secondaryAction, @NotNull Action3 cancelAction, @NotNull Action3 helpAction)
+	public ButtonBar(@NotNull UiAction primaryAction, @NotNull UiAction secondaryAction, @NotNull UiAction cancelAction, @NotNull UiAction helpAction)
 	{
 		this.primaryEnabled = true;
 		this.secondaryEnabled = true;
@@ -60,9 +60,9 @@ public final class ButtonBar
 		this.helpAction = helpAction;
 	}
 
-	public Action3 getHelpAction()
+	public UiAction getHelpAction()
 	{
-		Action3 action3 = this.helpAction;
+		UiAction action3 = this.helpAction;
 		if (action3 == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
@@ -109,14 +109,14 @@ public final class ButtonBar
 
 	/** The action of the third button, which finishes; its text may be changed before the bar is shown. */
 	@NotNull
-	public Action3 getFinishButton()
+	public UiAction getFinishButton()
 	{
 		return this.cancelAction;
 	}
 
 	/** The action of the last button, which leaves the dialog; its text may be changed before the bar is shown. */
 	@NotNull
-	public Action3 getExitButton()
+	public UiAction getExitButton()
 	{
 		return this.helpAction;
 	}

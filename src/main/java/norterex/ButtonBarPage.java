@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ButtonBarPage extends Dialog2
 {
-    private Action3 primaryAction;
-    private Action3 secondaryAction;
+    private UiAction primaryAction;
+    private UiAction secondaryAction;
 
     /**
      * Creates a page with the given style flags.
@@ -55,7 +55,7 @@ public abstract class ButtonBarPage extends Dialog2
      *
      * @return  the action
      */
-    protected final Action3 getPrimaryAction()
+    protected final UiAction getPrimaryAction()
     {
         // Created lazily so subclasses can get it, for instance to disable it, before the button
         // bar exists.
@@ -72,7 +72,7 @@ public abstract class ButtonBarPage extends Dialog2
      *
      * @return  the action
      */
-    protected final Action3 getOkAction()
+    protected final UiAction getOkAction()
     {
         return getPrimaryAction();
     }
@@ -82,7 +82,7 @@ public abstract class ButtonBarPage extends Dialog2
      *
      * @return  the action
      */
-    protected final Action3 getDefaultAction()
+    protected final UiAction getDefaultAction()
     {
         return getPrimaryAction();
     }
@@ -92,7 +92,7 @@ public abstract class ButtonBarPage extends Dialog2
      *
      * @return  the action
      */
-    protected final Action3 getSecondaryAction()
+    protected final UiAction getSecondaryAction()
     {
         if ( secondaryAction == null )
         {

@@ -15,13 +15,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Static helpers that create SWT widgets for a Action3, copy its current state onto them and
+ * Static helpers that create SWT widgets for a UiAction, copy its current state onto them and
  * route their selection events to the action's selection listener.
  */
 public final class ButtonFactory {
 
     @NotNull
-    public static Button createButton(@NotNull final Action3 action, @NotNull final Composite container){
+    public static Button createButton(@NotNull final UiAction action, @NotNull final Composite container){
         final Button button = WidgetFactory.createButton(action.isToggle(), container);
         ChooserButtonBinder.bind(button, action, false);
         button.addSelectionListener(action.getSelectionListener());
@@ -29,7 +29,7 @@ public final class ButtonFactory {
     }
 
     @NotNull
-    public static Button createToggleButton(@NotNull final Action3 action, @NotNull final Composite container){
+    public static Button createToggleButton(@NotNull final UiAction action, @NotNull final Composite container){
         // A toggle button needs a label. The widget is always created with the toggle flag false,
         // whatever action.isToggle() says.
         Guard.requireNonNull(action.getLabel());
@@ -40,7 +40,7 @@ public final class ButtonFactory {
     }
 
     @NotNull
-    public static MenuItem createMenuItem(@NotNull final Action3 action, @NotNull final Menu menu){
+    public static MenuItem createMenuItem(@NotNull final UiAction action, @NotNull final Menu menu){
         final MenuItem item = newMenuItem(action, menu);
         MenuItemBinder.bind(item, action, false);
         item.addSelectionListener(action.getSelectionListener());
@@ -48,7 +48,7 @@ public final class ButtonFactory {
     }
 
     @NotNull
-    public static MenuItem createCheckMenuItem(@NotNull final Action3 action, @NotNull final Menu menu){
+    public static MenuItem createCheckMenuItem(@NotNull final UiAction action, @NotNull final Menu menu){
         final MenuItem item = newMenuItem(action, menu);
         MenuItemBinder.bind(item, action, true);
         item.addSelectionListener(action.getSelectionListener());
@@ -60,7 +60,7 @@ public final class ButtonFactory {
      * check style bits. The item is kept in step with the action through a ToolItemBinding
      * observer.
      */
-    public static void addToolItem(@NotNull final Action3 action, final boolean forceText, @NotNull final ToolBar tools){
+    public static void addToolItem(@NotNull final UiAction action, final boolean forceText, @NotNull final ToolBar tools){
         Image image = action.getImage();
         int style = 8;
         if (action.isToggle()) {
@@ -90,7 +90,7 @@ public final class ButtonFactory {
     /**
      * Only a check-style toggle is accepted: radio actions are rejected.
      */
-    public static Button createLabeledButton(@NotNull final Action3 action, @NotNull final Composite container){
+    public static Button createLabeledButton(@NotNull final UiAction action, @NotNull final Composite container){
         Guard.require(action.isToggle());
         Guard.require(!action.isRadio());
         final Button button = new Button(container, SWT.CHECK);
@@ -111,7 +111,7 @@ public final class ButtonFactory {
      * its pixel width is at least the image height plus the text height. Example: a 16 px image
      * and 14 px high text need at least 30 px.
      */
-    private static void setToolItemText(final Action3 action, final ToolItem item, @Nullable final Image image){
+    private static void setToolItemText(final UiAction action, final ToolItem item, @Nullable final Image image){
         String toolItemText = StringUtil.nullToEmpty(action.getText());
         if (toolItemText != null) {
             toolItemText = Action.removeMnemonics(Action.removeAcceleratorText(toolItemText));
@@ -141,7 +141,7 @@ public final class ButtonFactory {
     }
 
     @NotNull
-    private static MenuItem newMenuItem(@NotNull final Action3 action, final Menu menu){
+    private static MenuItem newMenuItem(@NotNull final UiAction action, final Menu menu){
         int style = 8;
         MenuItem item;
         // Plain actions get a push item. Radio and check items start with the action's current

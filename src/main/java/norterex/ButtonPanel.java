@@ -49,7 +49,7 @@ public final class ButtonPanel {
   }
 
   @NotNull
-  public Button addAction( Action3 action, ButtonKind kind ) {
+  public Button addAction( UiAction action, ButtonKind kind ) {
     if( action == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
@@ -69,7 +69,7 @@ public final class ButtonPanel {
    * Adds a button for the action, as addAction does.
    */
   @NotNull
-  public Button addButton( Action3 action, ButtonKind kind ) {
+  public Button addButton( UiAction action, ButtonKind kind ) {
     return addAction( action, kind );
   }
 

@@ -22,7 +22,7 @@ final class ButtonRowBuilder {
   /**
    * A null action is skipped and leaves any pending separator in place.
    */
-  public void addButton(Action3 action) {
+  public void addButton(UiAction action) {
     if (action == null) {
       return;
     }

@@ -23,7 +23,7 @@ public class CancelToken implements Cancellable {
     /**
      * Background task.
      */
-    private final Action3 worker;
+    private final UiAction worker;
 
     /**
      * Creates a new enabled cancellable.

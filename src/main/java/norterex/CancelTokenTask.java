@@ -3,7 +3,7 @@ package norterex;
 /**
  * Background task for delayed cancellation.
  */
-class CancelTokenTask extends Action3 {
+class CancelTokenTask extends UiAction {
 
     /**
      * Owning token.

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class ChangePasswordAction extends Action3 {
+public final class ChangePasswordAction extends UiAction {
   private static final LogSink LOG =
       LogManager.getLogSink("sc.passwordManager");
 

@@ -16,9 +16,9 @@ abstract class ChangesTask
   protected final ChangesViewModel model;
   protected final ActionContext context;
   protected final ContextSource source;
-  protected final Action3 callback;
+  protected final UiAction callback;
 
-  protected ChangesTask(@NotNull ChangesViewModel model, ActionContext context, ContextSource source, Action3 callback) {
+  protected ChangesTask(@NotNull ChangesViewModel model, ActionContext context, ContextSource source, UiAction callback) {
     if (model == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

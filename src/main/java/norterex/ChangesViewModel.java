@@ -390,8 +390,8 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		if (action instanceof Performable) {
 			((Performable) action).perform();
 		}
-		if (action instanceof Action3) {
-			((Action3) action).update();
+		if (action instanceof UiAction) {
+			((UiAction) action).update();
 		}
 	}
 
@@ -508,8 +508,8 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			if (action instanceof Performable) {
 				((Performable) action).perform();
 			}
-			if (action instanceof Action3) {
-				((Action3) action).update();
+			if (action instanceof UiAction) {
+				((UiAction) action).update();
 			}
 		}
 		for (Object observer : observers.toArray()) {

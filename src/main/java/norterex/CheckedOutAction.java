@@ -16,10 +16,10 @@ abstract class CheckedOutAction implements ActionCallback {
     @NotNull
     protected final PushContext options;
     @NotNull
-    protected final Action3 callback;
+    protected final UiAction callback;
 
     protected CheckedOutAction(@NotNull ChangesViewModel model, @NotNull ActionContext context,
-                               @NotNull PushContext options, @NotNull Action3 callback) {
+                               @NotNull PushContext options, @NotNull UiAction callback) {
         this.model = model;
         this.context = context;
         this.options = options;

@@ -82,8 +82,8 @@ final class CherryPickAction2 extends OperationGuard {
     static final class CherryPickPage extends CommitSelectionPage {
         private final BooleanStore settings;
         private final Repository2 repository;
-        private final Action3 commitButton;
-        private final Action3 treeButton;
+        private final UiAction commitButton;
+        private final UiAction treeButton;
         private boolean commit;
         private GraphRow row;
 
@@ -118,7 +118,7 @@ final class CherryPickAction2 extends OperationGuard {
         }
 
         @Override
-        protected Action3 getPrimaryAction() {
+        protected UiAction getPrimaryAction() {
             return getCommitPreference(this.settings) ? this.commitButton : this.treeButton;
         }
 
@@ -161,7 +161,7 @@ final class CherryPickAction2 extends OperationGuard {
     /**
      * One of the page's two buttons.
      */
-    static final class ChoiceAction extends Action3 {
+    static final class ChoiceAction extends UiAction {
         private final CherryPickPage page;
         private final boolean commit;
 

@@ -12,17 +12,17 @@ final class ChooserButtonBinder implements ActionObserver {
     private static final boolean showText = !showImage || SystemProperties.getBooleanProperty("ui.chooserButton.showText", false);
 
     /** Binds action to a button. */
-    public static void bind(@NotNull Button button, @NotNull Action3 action, boolean withImage) {
+    public static void bind(@NotNull Button button, @NotNull UiAction action, boolean withImage) {
         action.addObserver(new ChooserButtonBinder(button, action, withImage));
     }
 
     private final Button button;
 
-    private final Action3 action;
+    private final UiAction action;
 
     private final boolean withImage;
 
-    private ChooserButtonBinder(@NotNull Button button, @NotNull Action3 action, boolean withImage) {
+    private ChooserButtonBinder(@NotNull Button button, @NotNull UiAction action, boolean withImage) {
         super();
 
         this.button = button;

@@ -98,7 +98,7 @@ public final class ChooserList implements ItemProvider {
   /**
    * The default action, run by Enter or a double click on a row.
    */
-  public void addAction(@NotNull Action3 action) {
+  public void addAction(@NotNull UiAction action) {
     table.bindEnterAction(action);
   }
 

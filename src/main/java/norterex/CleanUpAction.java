@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * created objects too prunes everything unreachable now instead of only objects older than the
  * default expiry.
  */
-final class CleanUpAction extends Action3 {
+final class CleanUpAction extends UiAction {
   private static final LogSink log = LogManager.getLogSink("norterex.cleanup");
 
   @NotNull

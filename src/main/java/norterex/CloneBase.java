@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Subclasses override one step of each chain: isActive, isAllowed, update, copyFrom or accepts to
  * decide, refresh, perform, applyTo or executeObject to act.
  */
-public abstract class CloneBase extends Action3 {
+public abstract class CloneBase extends UiAction {
   private final CloneHost host;
 
   protected CloneBase(@NotNull CloneHost host) {

@@ -1,6 +1,6 @@
 package norterex;
 
-class CloseAction extends Action3
+class CloseAction extends UiAction
 {
     final ButtonBarPage owner;
 

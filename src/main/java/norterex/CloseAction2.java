@@ -3,7 +3,7 @@ package norterex;
 /**
  * Menu action that closes the window; onClose may still veto it.
  */
-class CloseAction2 extends Action3 {
+class CloseAction2 extends UiAction {
   final MenuExtras window;
   
   CloseAction2(MenuExtras window) {

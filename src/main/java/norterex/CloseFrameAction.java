@@ -4,14 +4,14 @@ import org.eclipse.jface.bindings.keys.KeyStroke;
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
-public final class CloseFrameAction extends Action3
+public final class CloseFrameAction extends UiAction
 {
     public static final KeyStroke closeKeyStroke = KeyStroke.getInstance(SWT.ALT, 'X');
     private final AppWindow frameManager;
 
-    public static Action3 create(AppWindow frameManager, String title, String description)
+    public static UiAction create(AppWindow frameManager, String title, String description)
     {
-        Action3 ca = new CloseFrameAction(frameManager);
+        UiAction ca = new CloseFrameAction(frameManager);
         ca.setTitle(title);
         ca.setDescription(description);
         return ca;

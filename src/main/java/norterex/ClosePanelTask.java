@@ -1,6 +1,6 @@
 package norterex;
 
-class ClosePanelTask extends Action3
+class ClosePanelTask extends UiAction
 {
 	final Wizard panel;
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Closes the conflict solver window through its closer, which may still ask about unsaved
  * changes.
  */
-final class CloseWindowAction extends Action3 {
+final class CloseWindowAction extends UiAction {
    // the id of the Close item that MenuExtras puts into the window's first menu
    public static final ActionId ID = MenuExtras.closeCommand;
 
@@ -18,7 +18,7 @@ final class CloseWindowAction extends Action3 {
     * only the closer is needed to close it.
     */
    @NotNull
-   public static Action3 create(Object owner, Object windowState, Object window, Object menuModel,
+   public static UiAction create(Object owner, Object windowState, Object window, Object menuModel,
                                 @NotNull WindowCloser closer, @NotNull Context context) {
       return new CloseWindowAction(closer);
    }

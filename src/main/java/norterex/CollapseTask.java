@@ -1,6 +1,6 @@
 package norterex;
 
-class CollapseTask extends Action3
+class CollapseTask extends UiAction
 {
     CollapseTask(RefTreeModel2 outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
     {

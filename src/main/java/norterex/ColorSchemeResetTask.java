@@ -3,7 +3,7 @@ package norterex;
 /**
  * Resets the form's buttons to the default colors of a new scheme.
  */
-class ColorSchemeResetTask extends Action3 {
+class ColorSchemeResetTask extends UiAction {
   final ColorSettingsForm owner;
 
   ColorSchemeResetTask(final ColorSettingsForm owner, final String title) {

@@ -540,12 +540,12 @@ public final class ColumnTable
     Fonts.noOp();
   }
 
-  public void bindEnterAction(@NotNull Action3 action)
+  public void bindEnterAction(@NotNull UiAction action)
   {
     bindMouseAction(action, KeyStroke.getInstance(0, 13));
   }
 
-  public void bindMouseAction(Action3 action, KeyStroke stroke)
+  public void bindMouseAction(UiAction action, KeyStroke stroke)
   {
     this.viewer.getTable().addMouseListener(new ActionMouseListener(this, action));
     bindAction(action, stroke);
@@ -688,12 +688,12 @@ public final class ColumnTable
     this.enabledListeners.add(listener);
   }
 
-  public void bindDefaultAction(@NotNull Action3 action)
+  public void bindDefaultAction(@NotNull UiAction action)
   {
     bindAction(action, action.getKeyStroke());
   }
 
-  public void bindAction(@NotNull Action3 action, KeyStroke stroke)
+  public void bindAction(@NotNull UiAction action, KeyStroke stroke)
   {
     UiUtils.addKeyStrokeListener(action, stroke, this.viewer.getTable());
   }
@@ -1881,7 +1881,7 @@ public final class ColumnTable
   /**
    * Enter or a double click on a row runs the action.
    */
-  public void setDefaultAction(@NotNull Action3 action)
+  public void setDefaultAction(@NotNull UiAction action)
   {
     ensureCreated();
     bindEnterAction(action);

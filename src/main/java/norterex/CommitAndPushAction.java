@@ -1,6 +1,6 @@
 package norterex;
 
-class CommitAndPushAction extends Action3 {
+class CommitAndPushAction extends UiAction {
 
     final boolean pushAfterCommit;
     final CommitPage page;

@@ -117,8 +117,8 @@ public final class CommitMessagePanel2 {
     }
 
     @NotNull
-    private Action3 createSelectDialog(@NotNull CommitMessageSource source, @NotNull Context context) {
-        Action3 command = new CommitMessageSelectDialog(this, source, context);
+    private UiAction createSelectDialog(@NotNull CommitMessageSource source, @NotNull Context context) {
+        UiAction command = new CommitMessageSelectDialog(this, source, context);
         command.setLabel(DialogStrings.appendEllipsis("Select from Log"));
         command.updateEnabledState();
         return command;

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Text;
 
-class CommitMessageSelectDialog extends Action3 {
+class CommitMessageSelectDialog extends UiAction {
     private final Text text;
     final CommitMessageSource source;
     final Context context;

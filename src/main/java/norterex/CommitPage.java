@@ -59,7 +59,7 @@ final class CommitPage
     private boolean amendChecked;
     private boolean mergeCommitChecked;
     private boolean signOffChecked;
-    private final @NotNull Action3 commitAndPushButton;
+    private final @NotNull UiAction commitAndPushButton;
     boolean pushRequested;
     
     public CommitPage(@NotNull ChangeSet2 stagedChanges, @NotNull ChangeSet2 localChanges, boolean filterSelection, boolean allowMerge, boolean treeView, @Nullable String message, @NotNull CommitMessageHistory messageStore, @Nullable CommitWriter committer, @NotNull CommitOptions commitOptions, @NotNull ViewContext repository, @Nullable CompareDispatcher selectionHandler, @Nullable CommitContext amendCommit, boolean pushEnabled, @NotNull AmendChecker commitValidator, @NotNull Context pi)

@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CommitPanelConfig {
     @NotNull
-    Action3 createPanel(@NotNull String name);
+    UiAction createPanel(@NotNull String name);
 
     @NotNull
-    Action3 createNamedPanel(@NotNull String name);
+    UiAction createNamedPanel(@NotNull String name);
 
     @NotNull
-    Action3 createStorePanel();
+    UiAction createStorePanel();
 
     @NotNull
-    Action3 getDefaultPanel();
+    UiAction getDefaultPanel();
 }

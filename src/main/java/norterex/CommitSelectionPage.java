@@ -73,7 +73,7 @@ abstract class CommitSelectionPage extends Dialog2 {
     /**
      * The action that a double click on a commit runs.
      */
-    protected abstract Action3 getPrimaryAction();
+    protected abstract UiAction getPrimaryAction();
 
     @NotNull
     protected abstract Control createControl(@NotNull Composite parent);

@@ -10,5 +10,5 @@ public interface CompareChangesView {
      * The action that compares the selection; a null type compares with the default base, a type
      * with that parent of the selected commit.
      */
-    Action3 createCompareViewer(@Nullable CompareType type);
+    UiAction createCompareViewer(@Nullable CompareType type);
 }

@@ -162,7 +162,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
 
     private void updateActions() {
         if (actions != null) {
-            for (Action3 action : actions.values()) {
+            for (UiAction action : actions.values()) {
                 action.update();
             }
         }

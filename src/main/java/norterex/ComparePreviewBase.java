@@ -68,27 +68,27 @@ public abstract class ComparePreviewBase {
 		return diff != null;
 	}
 
-	public final Action3 createPreviousAction() {
+	public final UiAction createPreviousAction() {
 		return DiffNavigator.createPrevious(this.stateCache, this, this.preview);
 	}
 
-	public final Action3 createNextAction() {
+	public final UiAction createNextAction() {
 		return DiffNavigator.createNext(this.stateCache, this, this.preview);
 	}
 
-	public final Action3 createSelectAction() {
+	public final UiAction createSelectAction() {
 		return new RefreshAction3(this.stateCache, this, this.preview);
 	}
 
-	public final Action3 createSelectionAction(@NotNull Context context) {
+	public final UiAction createSelectionAction(@NotNull Context context) {
 		return CompareEditorSettingsPanel.createPage(preview.getView(), settingsCopy, context);
 	}
 
-	public final Action3 createSaveAction() {
+	public final UiAction createSaveAction() {
 		return new IgnoreWhitespaceToggle(preview.getView(), ((CompareEditorSettings) settingsCopy.getResult()).getIgnoreWhitespacesOption());
 	}
 
-	public final Action3 createDiscardAction() {
+	public final UiAction createDiscardAction() {
 		return new IgnoreWhitespaceToggle(preview.getView(), ((CompareEditorSettings) settingsCopy.getResult()).getIgnoreCaseOption());
 	}
 

@@ -7,8 +7,8 @@ package norterex;
 public final class CompareSession extends AbstractSelectionAction {
     final Context context;
     final SearchOptionsHolder request;
-    private final Action3 leftSide;
-    private final Action3 rightSide;
+    private final UiAction leftSide;
+    private final UiAction rightSide;
     final EditorPresenter model;
     TextFinder finder;
     // Guards against re-entrant launches.
@@ -57,23 +57,23 @@ public final class CompareSession extends AbstractSelectionAction {
         rightSide.reset();
     }
 
-    public Action3 nextAction() {
-        Action3 action3 = this.leftSide;
+    public UiAction nextAction() {
+        UiAction action3 = this.leftSide;
         if (action3 != null) {
             return action3;
         }
         throw new IllegalStateException("@NotNull method must not return null");
     }
 
-    public Action3 previousAction() {
-        Action3 action3 = this.rightSide;
+    public UiAction previousAction() {
+        UiAction action3 = this.rightSide;
         if (action3 != null) {
             return action3;
         }
         throw new IllegalStateException("@NotNull method must not return null");
     }
 
-    private Action3 createSide(boolean isLeftSide) {
+    private UiAction createSide(boolean isLeftSide) {
         return new ConditionalTask(this, isLeftSide);
     }
 

@@ -52,7 +52,7 @@ public class ComponentContext implements ActionMapper, BindingMap
     }
 
     @NotNull
-    public Action3 addAction(@NotNull ActionId id, @NotNull Action3 action)
+    public UiAction addAction(@NotNull ActionId id, @NotNull UiAction action)
     {
         // Binds the action to its id in the host before recording it.
         host.bind(action, id);
@@ -61,20 +61,20 @@ public class ComponentContext implements ActionMapper, BindingMap
     }
 
     @NotNull
-    public Action3 register(@NotNull ActionId id, @NotNull Action3 action)
+    public UiAction register(@NotNull ActionId id, @NotNull UiAction action)
     {
         return addAction(id, action);
     }
 
     @NotNull
-    public Action3 put(@NotNull ActionId id, @NotNull Action3 action)
+    public UiAction put(@NotNull ActionId id, @NotNull UiAction action)
     {
         return addAction(id, action);
     }
 
     public void refresh()
     {
-        for (Action3 r : (Collection<Action3>) data.values())
+        for (UiAction r : (Collection<UiAction>) data.values())
         {
             events.applyTo(r);
         }

@@ -4,7 +4,7 @@ package norterex;
  * Runs a find step: it starts a new search when there is no previous match and continues in the
  * set direction otherwise.
  */
-class ConditionalTask extends Action3 {
+class ConditionalTask extends UiAction {
     final boolean forward;
 
     final CompareSession operation;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Action that copies the view's current selection to the clipboard.
  */
-class CopyAction extends Action3 {
+class CopyAction extends UiAction {
 	RowTreeView view;
 
 	@Override

@@ -11,19 +11,19 @@ abstract class CopyAction2 extends NodeAction {
 
   private final Display display;
 
-  public static Action3 createPathCopy(RevisionListModel model, Display display) {
+  public static UiAction createPathCopy(RevisionListModel model, Display display) {
     return new CopyPathAction2(model, display);
   }
 
-  public static Action3 createNameCopy(RevisionListModel model, Display display) {
+  public static UiAction createNameCopy(RevisionListModel model, Display display) {
     return new CopyNameAction(model, display);
   }
 
-  public static Action3 createTagCopy(RevisionListModel model, Display display) {
+  public static UiAction createTagCopy(RevisionListModel model, Display display) {
     return new CopyTagAction(model, display);
   }
 
-  public static Action3 createRenamedCopy(@NotNull RevisionListModel model, Display display) {
+  public static UiAction createRenamedCopy(@NotNull RevisionListModel model, Display display) {
     return new CopyShaAction(model, display);
   }
 

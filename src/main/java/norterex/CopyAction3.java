@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keyboard action bound in TreeHost that calls detachListeners to copy the current selection.
  */
-class CopyAction3 extends Action3 {
+class CopyAction3 extends UiAction {
   final TreeHost panel;
 
   CopyAction3(TreeHost panel) {

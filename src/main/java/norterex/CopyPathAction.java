@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Copies the archive's absolute path, not the shortened displayed one, to the clipboard.
  */
-class CopyPathAction extends Action3 {
+class CopyPathAction extends UiAction {
 
   final Composite parent;
   final BugDialog dialog;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Copies the absolute path of the selected location to the clipboard; enabled while the
  * repository's root directory exists.
  */
-final class CopyPathsAction extends Action3 {
+final class CopyPathsAction extends UiAction {
 	@NotNull
 	private final ProjectContext paths;
 	@NotNull

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Key action of a column table that copies the selected rows to the clipboard.
  */
-class CopySelectionAction extends Action3 {
+class CopySelectionAction extends UiAction {
   final ColumnTable table;
 
   CopySelectionAction(ColumnTable table) {

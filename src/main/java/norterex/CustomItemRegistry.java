@@ -19,7 +19,7 @@ final class CustomItemRegistry implements MenuRegistry {
   }
 
   public void register(String id, MenuProvider menuProvider) {
-    Action3 action = this.owner.getActions().findAction(ActionId.of(id));
+    UiAction action = this.owner.getActions().findAction(ActionId.of(id));
     if (action == null) {
       return;
     }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the accelerator customization dialog and hands over to onConfirm only when the dialog is
  * accepted.
  */
-public abstract class CustomizeAcceleratorsAction extends Action3 {
+public abstract class CustomizeAcceleratorsAction extends UiAction {
   public static final ActionId customizeKey = ActionId.of("customize");
   private final KeyStrokeTable accelerators;
   private final MenuBuilder2 menus;
@@ -26,7 +26,7 @@ public abstract class CustomizeAcceleratorsAction extends Action3 {
   /**
    * Builds the concrete action, which passes confirmation on to confirmAction.
    */
-  public static Action3 create(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry,
+  public static UiAction create(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry,
                                        final @NotNull ConfirmAction confirmAction, final @NotNull WindowStateSource settings, final @NotNull Context resources) {
     return new ActionConfirmAcceleratorsAction(table, menuBuilder, actionRegistry, settings, resources, confirmAction);
   }

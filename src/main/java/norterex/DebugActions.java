@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Debug menu action that writes the stacks of all running threads and the memory use to the log.
  */
-class DebugActions extends Action3 {
+class DebugActions extends UiAction {
     private static final LogSink log = LogManager.getLogSink("norterex.debug");
 
     public DebugActions() {

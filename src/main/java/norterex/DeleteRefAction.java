@@ -83,7 +83,7 @@ final class DeleteRefAction extends NodeAction {
       if (isOnlyRef) {
         text = DialogStrings.appendEllipsis("Delete " + text);
       }
-      Action3 action = new DeleteRefItem(text, refItem, commitNode, deleteAction, repository);
+      UiAction action = new DeleteRefItem(text, refItem, commitNode, deleteAction, repository);
       action.setId(id);
       commands.register(action);
     }

@@ -4,7 +4,7 @@ package norterex;
  * Menu item for one ref, built by addDeleteItems; it sends to the matching confirm method of the
  * shared DeleteRefAction.
  */
-final class DeleteRefItem extends Action3 {
+final class DeleteRefItem extends UiAction {
 
   final NodeCacheView ref;
   final CommitNode commit;

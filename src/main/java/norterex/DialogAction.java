@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * A navigation button action of a wizard (back, next, finish), acting on the wizard it was
  * created for.
  */
-abstract class DialogAction extends Action3 {
+abstract class DialogAction extends UiAction {
   protected final Wizard wizard;
 
   protected DialogAction(@NotNull Wizard wizard) {

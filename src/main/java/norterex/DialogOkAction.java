@@ -3,7 +3,7 @@ package norterex;
 /**
  * Action behind the add-and-switch button. It proceeds only if canProceed succeeds.
  */
-class DialogOkAction extends Action3 {
+class DialogOkAction extends UiAction {
 
    final AbstractAddBranchDialog dialog;
 

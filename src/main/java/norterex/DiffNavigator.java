@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 abstract class DiffNavigator extends ColorOverrideAction {
   protected abstract boolean canStepIn(ComparePreview preview);
 
-  public static Action3 createPrevious(ColorOverrideModel model, ComparePreviewBase navigation, ComparePreview preview) {
+  public static UiAction createPrevious(ColorOverrideModel model, ComparePreviewBase navigation, ComparePreview preview) {
     return new PreviousDiffNavigator(model, -1, navigation, preview);
   }
 
-  public static Action3 createNext(ColorOverrideModel model, ComparePreviewBase navigation, ComparePreview preview) {
+  public static UiAction createNext(ColorOverrideModel model, ComparePreviewBase navigation, ComparePreview preview) {
     return new NextDiffNavigator(model, +1, navigation, preview);
   }
 

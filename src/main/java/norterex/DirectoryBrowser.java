@@ -34,9 +34,9 @@ public final class DirectoryBrowser {
      * selection events.
      */
     transient int suppressCount;
-    private Action3 upAction;
-    private Action3 forwardAction;
-    private Action3 homeAction;
+    private UiAction upAction;
+    private UiAction forwardAction;
+    private UiAction homeAction;
     /**
      * The directory of the single selected node, kept after the tree is disposed.
      */
@@ -61,15 +61,15 @@ public final class DirectoryBrowser {
         return this.directory;
     }
 
-    public Action3 getUpAction() {
+    public UiAction getUpAction() {
         return this.upAction;
     }
 
-    public Action3 getForwardAction() {
+    public UiAction getForwardAction() {
         return this.forwardAction;
     }
 
-    public Action3 getHomeAction() {
+    public UiAction getHomeAction() {
         return this.homeAction;
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Placeholder action that is never enabled and does nothing when run.
  */
-class DisabledTask extends Action3
+class DisabledTask extends UiAction
 {
 	final RepositoryItemListener owner;
 

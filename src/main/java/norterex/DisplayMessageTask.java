@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class DisplayMessageTask extends Action3 {
+final class DisplayMessageTask extends UiAction {
     @NotNull
     private final CommitMessageHistory history;
     @NotNull

@@ -8,11 +8,11 @@ import org.eclipse.swt.events.DisposeListener;
  */
 final class DisposeUnbinder implements DisposeListener {
 
-    final Action3 action;
+    final UiAction action;
 
     final ActionObserver binding;
 
-    DisposeUnbinder(Action3 action, ActionObserver binding) {
+    DisposeUnbinder(UiAction action, ActionObserver binding) {
         super();
         this.action = action;
         this.binding = binding;

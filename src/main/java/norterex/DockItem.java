@@ -4,7 +4,7 @@ package norterex;
  * The menu entry of a docked view: choosing it activates the view, that is runs the action when it
  * is enabled.
  */
-class DockItem extends Action3 {
+class DockItem extends UiAction {
 
 	DockItem(String name) {
 		super(name);

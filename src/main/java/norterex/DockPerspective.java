@@ -63,15 +63,15 @@ public abstract class DockPerspective {
     storage.saveLayoutString(layoutAsString);
   }
 
-  public final Action3 createView(@NotNull String name) {
+  public final UiAction createView(@NotNull String name) {
     return new NamedCommand(name, layout);
   }
 
-  public final Action3 createStack() {
+  public final UiAction createStack() {
     return new PrimaryAction(layout);
   }
 
-  public final Action3 createSlot() {
+  public final UiAction createSlot() {
     return new SecondaryAction(layout);
   }
 

@@ -95,8 +95,8 @@ public final class EditableTextField extends BaseControl {
   /**
    * An action named after key that inserts text at the caret, replacing the selection.
    */
-  public Action3 createInsertAction(String key, final String text) {
-    return new Action3(key) {
+  public UiAction createInsertAction(String key, final String text) {
+    return new UiAction(key) {
       @Override
       protected void execute() {
         insert(text);

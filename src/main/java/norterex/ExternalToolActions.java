@@ -11,7 +11,7 @@ final class ExternalToolActions {
    }
 
    @NotNull
-   public static Action3 createOpenAction(@NotNull ConflictSolverModel solver, @NotNull SettingsHolder settingsHolder, @NotNull Context context) {
+   public static UiAction createOpenAction(@NotNull ConflictSolverModel solver, @NotNull SettingsHolder settingsHolder, @NotNull Context context) {
       return new OpenExternallyAction(solver, settingsHolder, context);
    }
 
@@ -19,7 +19,7 @@ final class ExternalToolActions {
     * Starts the external solver with the left, right, merged and base files of the conflict; the
     * settings are read when the action runs, so a changed command is used at once.
     */
-   private static final class OpenExternallyAction extends Action3 {
+   private static final class OpenExternallyAction extends UiAction {
       private final ConflictSolverModel solver;
       private final SettingsHolder settingsHolder;
       private final Context context;

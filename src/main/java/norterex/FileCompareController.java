@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Save action for the editable left side of a file comparison. It writes through the merger to the
  * right side's file.
  */
-public final class FileCompareController extends Action3 implements TextListener {
+public final class FileCompareController extends UiAction implements TextListener {
   @NotNull
   private final ModifiedListener detector;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public class FilterItem extends Action3 {
+public class FilterItem extends UiAction {
 	private final String key;
 	private final FilterState state;
 	private final FilterPanel panel;

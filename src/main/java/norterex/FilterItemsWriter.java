@@ -14,7 +14,7 @@ class FilterItemsWriter implements DataListener {
 	 */
 	public void configure(final MenuBuilder builder) {
 		builder.refreshDirty();
-		for (Action3 item : (List<Action3>) this.panel.items) {
+		for (UiAction item : (List<UiAction>) this.panel.items) {
 			builder.addDefault(item);
 		}
 	}

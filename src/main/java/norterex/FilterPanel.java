@@ -97,7 +97,7 @@ public class FilterPanel {
 	/**
 	 * Throws a NullPointerException if called before createControl.
 	 */
-	public Action3 getRootItem() {
+	public UiAction getRootItem() {
 		return this.filterWidget.getRootItem();
 	}
 }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Applies the given filter to the owner when executed.
  */
-final class FilterRefreshTask extends Action3 {
+final class FilterRefreshTask extends UiAction {
   final ModelRoot owner;
   final ItemFilter filter;
 

@@ -16,5 +16,5 @@ interface FilterWidget {
 	/**
 	 * The menu item that holds the filter options.
 	 */
-	Action3 getRootItem();
+	UiAction getRootItem();
 }

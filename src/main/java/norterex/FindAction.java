@@ -3,7 +3,7 @@ package norterex;
 /**
  * Button action that runs findNext on the dialog.
  */
-class FindAction extends Action3 {
+class FindAction extends UiAction {
 
   FindAction( FindReplaceDialog owner, String label ) {
     super( label );

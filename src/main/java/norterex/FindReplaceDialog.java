@@ -202,8 +202,8 @@ public final class FindReplaceDialog extends Dialog2 implements ChangeListener3 
 
   private final SearchOptions options;
   private final EditorView document;
-  private final Action3 findAction;
-  private final Action3 replaceAction;
+  private final UiAction findAction;
+  private final UiAction replaceAction;
   private final int flags;
 
   private EditableComboField findField;

@@ -5,10 +5,10 @@ package norterex;
  */
 class FinishTask implements Runnable {
 
-    final Action3 task;
+    final UiAction task;
     final NorteRexLauncher owner;
 
-    FinishTask(NorteRexLauncher owner, Action3 task) {
+    FinishTask(NorteRexLauncher owner, UiAction task) {
         this.owner = owner;
         this.task = task;
     }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class FlaggedItem
     extends OperationGuard
 {
-    public static Action3 createFlagged(@NotNull ChangesViewModel model, @NotNull ActionContext view)
+    public static UiAction createFlagged(@NotNull ChangesViewModel model, @NotNull ActionContext view)
     {
         if (model == null)
         {
@@ -21,7 +21,7 @@ public final class FlaggedItem
         return new FlaggedItem(model, true, view);
     }
 
-    public static Action3 createUnflagged(@NotNull ChangesViewModel model, @NotNull ActionContext view)
+    public static UiAction createUnflagged(@NotNull ChangesViewModel model, @NotNull ActionContext view)
     {
         if (model == null)
         {

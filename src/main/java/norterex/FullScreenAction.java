@@ -3,7 +3,7 @@ package norterex;
 /**
  * Applies the action's checked state as the full-screen flag on each perform.
  */
-class FullScreenAction extends Action3 {
+class FullScreenAction extends UiAction {
   final MenuExtras window;
   
   FullScreenAction(MenuExtras window) {

@@ -64,7 +64,7 @@ final class GitViewImpl implements LogViewDelegate {
     @NotNull
     private final SearchFieldBase fileFilter = SearchFieldBase.create();
     @NotNull
-    private final Action3 refresh;
+    private final UiAction refresh;
     /** The actions of the Git window, as its menus and tool bar look them up. */
     @NotNull
     private ActionRegistry2 actions = new ActionRegistry2();
@@ -114,7 +114,7 @@ final class GitViewImpl implements LogViewDelegate {
                                                new TaskScheduler(contextProvider.getOperationExecutor()), new ViewMarkers());
         this.pendingCommits = new PendingCommitsPanel(historyEditor, application.getTreeManager().getLogger(),
                                                       () -> actions.findAction(Strings.REORDER));
-        this.refresh = new Action3("Refresh") {
+        this.refresh = new UiAction("Refresh") {
             protected void execute() {
                 resetView();
             }
@@ -174,7 +174,7 @@ final class GitViewImpl implements LogViewDelegate {
             view.registerProjectActions(actions);
         }
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
-            keyStrokes.applyTo((Action3) it.next());
+            keyStrokes.applyTo((UiAction) it.next());
         }
     }
 
@@ -318,7 +318,7 @@ final class GitViewImpl implements LogViewDelegate {
         registry.register(services.getProjectLoader().build().getActions().bind(new RepositorySettingsAction(model, scope,
                 services.getAppContext().getPreferences()), Strings.REPOSITORY_SETTINGS));
         // The Clone item of the Project menu starts the clone job of the window.
-        registry.register(services.getProjectLoader().build().getActions().bind(new Action3() {
+        registry.register(services.getProjectLoader().build().getActions().bind(new UiAction() {
             protected void execute() {
                 view.getController().showCloneDialog();
             }
@@ -347,7 +347,7 @@ final class GitViewImpl implements LogViewDelegate {
         MenuKey built = builder.getActions();
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
             ActionId id = (ActionId) it.next();
-            Action3 shown = registry.findAction(id);
+            UiAction shown = registry.findAction(id);
             // The ids registered above keep their actions.
             if (shown != refresh && shown == built.findAction(id)) {
                 registry.register(built.getAction(id));
@@ -355,7 +355,7 @@ final class GitViewImpl implements LogViewDelegate {
         }
         actions = registry;
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
-            keyStrokes.applyTo((Action3) it.next());
+            keyStrokes.applyTo((UiAction) it.next());
         }
         // Enter or a double click on a file of the table opens it as fits: conflict solver, compare or open.
         root.addTableItem(new SmartOpenAction(model, contextProvider.getRemotes(), contextProvider.getIgnoreRules(), contextProvider,
@@ -1031,7 +1031,7 @@ final class GitViewImpl implements LogViewDelegate {
             return "Output";
         }
 
-        public Action3 getAction() {
+        public UiAction getAction() {
             return Guard.requireNonNull(layoutActions).createViewAction("output");
         }
     }
@@ -1041,7 +1041,7 @@ final class GitViewImpl implements LogViewDelegate {
      * first parent; further parents exist only while a merge is in progress.
      */
     private final class SelectionCompare implements CompareChangesView {
-        public Action3 createCompareViewer(@Nullable final CompareType type) {
+        public UiAction createCompareViewer(@Nullable final CompareType type) {
             ChangesViewModel model = Guard.requireNonNull(changesModel);
             return new OperationGuard<ChangesViewModel>(model, scope) {
                 {

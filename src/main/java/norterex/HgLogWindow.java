@@ -232,7 +232,7 @@ final class HgLogWindow {
         });
         MenuBuilder menu = new MenuBuilder(false, shell);
         for (Iterator it = model.getActions().iterator(); it.hasNext(); ) {
-            Action3 action = (Action3) it.next();
+            UiAction action = (UiAction) it.next();
             if (action.getName() != null && action.getName().length() > 0) {
                 menu.add(action);
             }

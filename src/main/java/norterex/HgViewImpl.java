@@ -130,7 +130,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      */
     public void prepare() {
         for (Iterator it = actions.values().iterator(); it.hasNext(); ) {
-            keyStrokes.applyTo((Action3) it.next());
+            keyStrokes.applyTo((UiAction) it.next());
         }
     }
 
@@ -230,7 +230,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 settings.record(key);
             }
         };
-        Action3 refresh = new Action3("Refresh") {
+        UiAction refresh = new UiAction("Refresh") {
             protected void execute() {
                 resetView();
             }
@@ -243,7 +243,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         // The actions that work on the selected repositories also make the tree's context menu.
         MenuBuilder treeMenu = new MenuBuilder(false, perspectives.getControl().getShell());
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
-            Action3 action = built.getAction((ActionId) it.next());
+            UiAction action = built.getAction((ActionId) it.next());
             actions.register(action);
             if (action instanceof ModelBoundAction) {
                 treeMenu.add(action);

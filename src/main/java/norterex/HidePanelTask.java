@@ -1,6 +1,6 @@
 package norterex;
 
-class HidePanelTask extends Action3
+class HidePanelTask extends UiAction
 {
 	final Wizard panel;
 

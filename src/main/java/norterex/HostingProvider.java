@@ -104,8 +104,8 @@ public abstract class HostingProvider {
     * callback. It is enabled only while the account is complete.
     */
    @NotNull
-   public Action3 createOperation(@NotNull final DefaultProviderSettings account, @NotNull final UrlCallback callback, @NotNull final ProcessListener processes, @NotNull final Context context) {
-      Action3 action = new Action3(this.name + " Projects...") {
+   public UiAction createOperation(@NotNull final DefaultProviderSettings account, @NotNull final UrlCallback callback, @NotNull final ProcessListener processes, @NotNull final Context context) {
+      UiAction action = new UiAction(this.name + " Projects...") {
          protected void execute() {
             ProviderAccount page = new ProviderAccount(HostingProvider.this, HostingProvider.this.createLister(new PasswordHolder(HostingProvider.this.proxyPassword, context)), account, processes, context);
             // Result 2 is the primary button, which stores the selected project.

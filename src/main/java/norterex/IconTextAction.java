@@ -4,7 +4,7 @@ package norterex;
  * An action with an icon and a text, such as the actions that an {@link InfoPanel} offers beside
  * its fields; running it activates it through onActivate().
  */
-abstract class IconTextAction extends Action3 {
+abstract class IconTextAction extends UiAction {
 
   private final FieldIcon icon;
 

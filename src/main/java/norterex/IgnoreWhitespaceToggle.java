@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toolbar toggle bound to the ignore-whitespace option.
  */
-public final class IgnoreWhitespaceToggle extends Action3 implements BooleanListener {
+public final class IgnoreWhitespaceToggle extends UiAction implements BooleanListener {
   private final DiffActions controller;
   private final ObservableBoolean option;
 

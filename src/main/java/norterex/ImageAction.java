@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * An action shown as a push button with an image and the label as tooltip; the button follows the
  * action's enabled state. Subclasses implement runAction().
  */
-abstract class ImageAction extends Action3 {
+abstract class ImageAction extends UiAction {
   private final String label;
   private Button button;
 

@@ -59,7 +59,7 @@ final class KeyStrokeBinding extends SelectionModel2 {
             } else if (action instanceof AbstractAction) {
                 ((AbstractAction) action).perform();
             } else {
-                ((Action3) action).update();
+                ((UiAction) action).update();
             }
         }
     }

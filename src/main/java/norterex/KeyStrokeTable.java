@@ -25,7 +25,7 @@ public final class KeyStrokeTable {
     }
 
 
-    public void applyTo(Action3 action) {
+    public void applyTo(UiAction action) {
         ActionId id = action.getActionId();
         if (id == null) {
             throw new CheckFailedException("action-id expected: " + NodeFormatter.format(action));

@@ -10,13 +10,13 @@ public final class LayoutActions implements CommitPanelConfig {
 
   /** Radio action that shows the right side beside the left one. */
   @NotNull
-  public static Action3 leftBesideRight(@NotNull DiffPanel diffPanel) {
+  public static UiAction leftBesideRight(@NotNull DiffPanel diffPanel) {
     return new SideLayoutAction(diffPanel, false);
   }
 
   /** Radio action that shows the left side above the right one. */
   @NotNull
-  public static Action3 leftOverRight(@NotNull DiffPanel diffPanel) {
+  public static UiAction leftOverRight(@NotNull DiffPanel diffPanel) {
     return new SideLayoutAction(diffPanel, true);
   }
 
@@ -29,46 +29,46 @@ public final class LayoutActions implements CommitPanelConfig {
 
   /** Switches to the perspective with the id, checked while it is current. */
   @NotNull
-  public Action3 createPerspectiveAction(@NotNull String perspectiveId) {
+  public UiAction createPerspectiveAction(@NotNull String perspectiveId) {
     return perspectives.createAction(perspectiveId);
   }
 
   /** Focuses the tool view with the name. */
   @NotNull
-  public Action3 createViewAction(@NotNull String viewName) {
+  public UiAction createViewAction(@NotNull String viewName) {
     return perspectives.createNamedAction(viewName);
   }
 
   /** Maximizes or restores the focused tool view. */
   @NotNull
-  public Action3 createLayoutAction() {
+  public UiAction createLayoutAction() {
     return perspectives.createStoreAction();
   }
 
   /** Closes the focused tool view. */
   @NotNull
-  public Action3 createDefaultLayoutAction() {
+  public UiAction createDefaultLayoutAction() {
     return perspectives.createResetAction();
   }
 
   /** The window's commit panel settings show the panels through its perspectives. */
   @NotNull
-  public Action3 createPanel(@NotNull String name) {
+  public UiAction createPanel(@NotNull String name) {
     return createPerspectiveAction(name);
   }
 
   @NotNull
-  public Action3 createNamedPanel(@NotNull String name) {
+  public UiAction createNamedPanel(@NotNull String name) {
     return createViewAction(name);
   }
 
   @NotNull
-  public Action3 createStorePanel() {
+  public UiAction createStorePanel() {
     return createLayoutAction();
   }
 
   @NotNull
-  public Action3 getDefaultPanel() {
+  public UiAction getDefaultPanel() {
     return createDefaultLayoutAction();
   }
 
@@ -76,7 +76,7 @@ public final class LayoutActions implements CommitPanelConfig {
    * Radio action for one arrangement of the diff panel's sides, checked while it is the current
    * one.
    */
-  private static final class SideLayoutAction extends Action3 {
+  private static final class SideLayoutAction extends UiAction {
     private final DiffPanel diffPanel;
     private final boolean vertical;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public final class LicenseJob extends Action3 {
+public final class LicenseJob extends UiAction {
 
 	private final RegistrationContext context;
 

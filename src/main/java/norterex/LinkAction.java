@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Action that opens a URL in the system's web browser; when no browser can be started, an error
  * naming the URL is shown under the given title.
  */
-class LinkAction extends Action3 {
+class LinkAction extends UiAction {
   private final String url;
   private final String title;
   private final Context context;

@@ -1,6 +1,6 @@
 package norterex;
 
-final class LoadAction extends Action3 {
+final class LoadAction extends UiAction {
 
   private final DirectoryBrowser browser;
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Menu action that starts cloning a repository from the window.
  */
-final class LocalPrefsAction extends Action3 {
+final class LocalPrefsAction extends UiAction {
    private final MainWindow window;
    private final RepoModel model;
    private final LocalPrefs cloner;

@@ -12,9 +12,9 @@ final class LogActionFactory
 	}
 
 	@NotNull
-	public static Action3 create(@NotNull final ApplicationContext context, @NotNull final Context item)
+	public static UiAction create(@NotNull final ApplicationContext context, @NotNull final Context item)
 	{
-		return new Action3()
+		return new UiAction()
 		{
 			@Override
 			protected void execute()

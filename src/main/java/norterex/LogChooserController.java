@@ -23,7 +23,7 @@ public final class LogChooserController {
   private final ProcessListener refreshExecutor;
   private final Context progress;
   private final ProgressSource sourceMonitor;
-  private final Action3 itemTree;
+  private final UiAction itemTree;
   ChooserList itemList;
   private FilterPanel rootSelector;
   private Button filterButton;
@@ -83,7 +83,7 @@ public final class LogChooserController {
     return selection.size() == 1? (ChooserItem)selection.get(0) : null;
   }
 
-  public void addAction(Action3 action) {
+  public void addAction(UiAction action) {
     this.itemList.addAction(action);
   }
 

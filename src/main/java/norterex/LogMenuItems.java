@@ -5,14 +5,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The About entry of the main menu: opens the About dialog over the given parent.
  */
-public final class LogMenuItems extends Action3
+public final class LogMenuItems extends UiAction
 {
     private final RepoTracker tracker;
     private final Context parent;
 
-    public static Action3 create(@NotNull RepoTracker tracker, Context parent)
+    public static UiAction create(@NotNull RepoTracker tracker, Context parent)
     {
-        Action3 action = new LogMenuItems(tracker, parent);
+        UiAction action = new LogMenuItems(tracker, parent);
         action.setTitle("About NorteRex");
         action.setDescription("Show the version and license information.");
         return action;

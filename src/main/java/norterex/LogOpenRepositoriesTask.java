@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class LogOpenRepositoriesTask extends Action3 {
+final class LogOpenRepositoriesTask extends UiAction {
     private final RepositoryCache repositoryOptions;
 
     public LogOpenRepositoriesTask(@NotNull RepositoryCache repositoryOptions) {

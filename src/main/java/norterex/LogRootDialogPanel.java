@@ -88,7 +88,7 @@ public final class LogRootDialogPanel extends DialogPanel {
 
         // The toggle acts on the same host the dialog got. It changes the host's settings
         // directly, not a copy kept by the dialog.
-        Action3 toggleAction = new ToggleTrackedBranchesAction(host);
+        UiAction toggleAction = new ToggleTrackedBranchesAction(host);
         toggleAction.setLabel("Include tracked remote branches");
 
         Button toggleButton = ButtonFactory.createLabeledButton(toggleAction, body);
@@ -124,7 +124,7 @@ public final class LogRootDialogPanel extends DialogPanel {
     protected void refreshSelector() {
         super.refreshSelector();
         selector.update(repository, allBranches, true);
-        selector.schedule(new Action3("Check Roots") {
+        selector.schedule(new UiAction("Check Roots") {
             protected void execute() {
                 checkCurrentRoots(NodeTreeView.flatten(selector.treeModel.treeViewer));
             }

@@ -112,7 +112,7 @@ public abstract class LogSelectionDialog extends ButtonBarPage {
 	 * The action of the Ok button, whose text the subclass may set.
 	 */
 	@NotNull
-	protected final Action3 getOkButton() {
+	protected final UiAction getOkButton() {
 		return getOkAction();
 	}
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Opens an email client using the <code>mailto:</code> URI scheme.
  */
-public abstract class MailtoAction extends Action3 {
+public abstract class MailtoAction extends UiAction {
     private static final LogSink log = LogManager.getLogSink("q.openEmailClientAction");
 
     private final ProcessListener target;

@@ -33,10 +33,10 @@ public interface MainWindow {
     ApplicationContext getRepositoryProvider();
 
     @NotNull
-    Action3 getOptionalAction();
+    UiAction getOptionalAction();
 
     @NotNull
-    Action3 getCommonAction();
+    UiAction getCommonAction();
 
     /**
      * The UI context that dialogs started from the window open in.

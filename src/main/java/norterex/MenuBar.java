@@ -16,7 +16,7 @@ final class MenuBar implements MenuKey {
     }
 
     /** Adds an action that is already bound to its id. */
-    public void add(@NotNull Action3 action) {
+    public void add(@NotNull UiAction action) {
         ActionId id = Guard.requireNonNull(action.getActionId());
         if (registry.getActionIds(true, false).contains(id)) {
             registry.bind(action, id);
@@ -24,11 +24,11 @@ final class MenuBar implements MenuKey {
         entries.add(action);
     }
 
-    public Action3 findAction(@NotNull ActionId actionId) {
+    public UiAction findAction(@NotNull ActionId actionId) {
         return entries.findAction(actionId);
     }
 
-    public Action3 getAction(@NotNull ActionId actionId) {
+    public UiAction getAction(@NotNull ActionId actionId) {
         return entries.getAction(actionId);
     }
 }

@@ -37,7 +37,7 @@ public abstract class MenuBarBuilder {
         return model.getActions();
     }
 
-    protected void registerAction(@NotNull ActionId actionId, @NotNull Action3 action) {
+    protected void registerAction(@NotNull ActionId actionId, @NotNull UiAction action) {
         ActionRegistry registry = getActionRegistry();
         if (registry != null) {
             // The action takes its name, description and icon from the window's registry; an id
@@ -64,7 +64,7 @@ public abstract class MenuBarBuilder {
     /** Binds the actions to the opened frame and brings their enabled state up to date. */
     public void attach(@NotNull ParentFrame frame) {
         this.frame = frame;
-        for (Action3 action : model.values()) {
+        for (UiAction action : model.values()) {
             action.update();
         }
     }

@@ -74,14 +74,14 @@ public final class MenuBuilder {
     /**
      * Adds new item as the default item.
      */
-    public void addDefault (@NotNull Action3 action) {
+    public void addDefault (@NotNull UiAction action) {
         addItem (action, true);
     }
 
     /**
      * Adds new item with normal style.
      */
-    public void add (@NotNull Action3 action) {
+    public void add (@NotNull UiAction action) {
         addItem (action, false);
     }
 
@@ -160,7 +160,7 @@ public final class MenuBuilder {
         registry.apply ();
     }
 
-    private void addItem (@NotNull Action3 action, boolean isDefault) {
+    private void addItem (@NotNull UiAction action, boolean isDefault) {
         flushSeparator ();
 
         final MenuItem entry = createItem (action);
@@ -172,7 +172,7 @@ public final class MenuBuilder {
         }
     }
 
-    private @NotNull MenuItem createItem (@NotNull Action3 action) {
+    private @NotNull MenuItem createItem (@NotNull UiAction action) {
         return compact ? ButtonFactory.createCheckMenuItem (action, menu) : ButtonFactory.createMenuItem (action, menu);
     }
 

@@ -11,7 +11,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
     */
    private final MenuBar menuBar = new MenuBar(this.getMenuContext());
 
-   public MenuBuilder4(RepoModel repoModel, ActionRegistry actionRegistry, HgAddRemoveAction addRemoveAction, ProjectScope2 scope, ToolbarHandler toolbarHandler, MainWindow mainWindow, PersistenceService persistence, RepoServices services, WindowContext windowContext, Context context, ActionFactory actionFactory, RepositoryContext3 repositoryContext, CommandLauncher launcher, LayoutActions layoutActions, ToolbarPreferences toolbarPreferences, DialogService dialogService, TaskRunner taskRunner, Action3 action, RepositoryListView repositoryListView, ChangeListing changeListing) {
+   public MenuBuilder4(RepoModel repoModel, ActionRegistry actionRegistry, HgAddRemoveAction addRemoveAction, ProjectScope2 scope, ToolbarHandler toolbarHandler, MainWindow mainWindow, PersistenceService persistence, RepoServices services, WindowContext windowContext, Context context, ActionFactory actionFactory, RepositoryContext3 repositoryContext, CommandLauncher launcher, LayoutActions layoutActions, ToolbarPreferences toolbarPreferences, DialogService dialogService, TaskRunner taskRunner, UiAction action, RepositoryListView repositoryListView, ChangeListing changeListing) {
       super(actionRegistry);
       ContextAdapter contextAdapter = new ContextAdapter(repositoryContext);
       // Initialization must come before any addAction so the registered actions see the configured
@@ -102,7 +102,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
    /**
     * Toolbar entries go into both the toolbar registry and this builder's menu bar.
     */
-   private void addToolbarEntry(ActionId id, Action3 action) {
+   private void addToolbarEntry(ActionId id, UiAction action) {
       this.toolbarRegistry.register(action, id);
       this.menuBar.add(action);
    }

@@ -284,32 +284,32 @@ public abstract class MenuExtras
     this.shell.open();
   }
   
-  public final Action3 createCloseAction() {
+  public final UiAction createCloseAction() {
     return new CloseAction2(this);
   }
   
-  public final Action3 createFullScreenAction() {
-    Action3 action = new FullScreenAction(this);
+  public final UiAction createFullScreenAction() {
+    UiAction action = new FullScreenAction(this);
     action.setChecked(false);
     return action;
   }
   
-  public final Action3 createMinimizeAction() {
+  public final UiAction createMinimizeAction() {
     return new MinimizeAction(this);
   }
 
   /** The action for {@link #HEADER_KEY}: closes this window. */
-  public final Action3 headerItem() {
+  public final UiAction headerItem() {
     return createCloseAction();
   }
 
   /** The action for {@link #EXTRA_KEY}: toggles full screen. */
-  public final Action3 extraItem() {
+  public final UiAction extraItem() {
     return createFullScreenAction();
   }
 
   /** The action for {@link #FOOTER_KEY}: minimizes this window. */
-  public final Action3 footerItem() {
+  public final UiAction footerItem() {
     return createMinimizeAction();
   }
   

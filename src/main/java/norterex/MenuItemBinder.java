@@ -11,17 +11,17 @@ final class MenuItemBinder implements ActionObserver {
     private static final LogSink log = LogManager.getLogSink("q.actions");
 
     /** Binds action to a menu item. */
-    public static void bind(@NotNull MenuItem menuItem, @NotNull Action3 action, boolean showImage) {
+    public static void bind(@NotNull MenuItem menuItem, @NotNull UiAction action, boolean showImage) {
         action.addObserver(new MenuItemBinder(menuItem, action, showImage));
     }
 
     private final MenuItem menuItem;
 
-    private final Action3 action;
+    private final UiAction action;
 
     private final boolean showImage;
 
-    private MenuItemBinder(@NotNull MenuItem menuItem, @NotNull Action3 action, boolean showImage) {
+    private MenuItemBinder(@NotNull MenuItem menuItem, @NotNull UiAction action, boolean showImage) {
         super();
 
         this.menuItem = menuItem;

@@ -10,22 +10,22 @@ import org.jetbrains.annotations.NotNull;
  * fails instead.
  */
 public interface MenuKey {
-    Action3 findAction(@NotNull ActionId actionId);
+    UiAction findAction(@NotNull ActionId actionId);
 
-    Action3 getAction(@NotNull ActionId actionId);
+    UiAction getAction(@NotNull ActionId actionId);
 
     /** The action for the id, or null; the same as {@link #findAction}. */
-    default Action3 getItem(@NotNull ActionId actionId) {
+    default UiAction getItem(@NotNull ActionId actionId) {
         return findAction(actionId);
     }
 
     /** The action for the id; fails like {@link #getAction} when there is none. */
-    default Action3 get(@NotNull ActionId actionId) {
+    default UiAction get(@NotNull ActionId actionId) {
         return getAction(actionId);
     }
 
     /** The action for the id; fails like {@link #getAction} when there is none. */
-    default Action3 resolve(@NotNull ActionId actionId) {
+    default UiAction resolve(@NotNull ActionId actionId) {
         return getAction(actionId);
     }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * gives the actions their configured key strokes.
  */
 final class MenuModel implements MenuKey {
-    private final Map<ActionId, Action3> actions = new LinkedHashMap<ActionId, Action3>();
+    private final Map<ActionId, UiAction> actions = new LinkedHashMap<ActionId, UiAction>();
     @Nullable
     private final ActionRegistry host;
     @Nullable
@@ -37,7 +37,7 @@ final class MenuModel implements MenuKey {
     /**
      * Sets the action for an id, replacing the one set before.
      */
-    public void setAction(@NotNull ActionId actionId, @NotNull Action3 action) {
+    public void setAction(@NotNull ActionId actionId, @NotNull UiAction action) {
         if (host != null) {
             host.bind(action, actionId);
         } else {
@@ -51,17 +51,17 @@ final class MenuModel implements MenuKey {
         return this;
     }
 
-    public Action3 findAction(@NotNull ActionId actionId) {
+    public UiAction findAction(@NotNull ActionId actionId) {
         return actions.get(actionId);
     }
 
-    public Action3 getAction(@NotNull ActionId actionId) {
+    public UiAction getAction(@NotNull ActionId actionId) {
         return Guard.requireNonNull(findAction(actionId));
     }
 
     @NotNull
-    public Collection<Action3> values() {
-        return new ArrayList<Action3>(actions.values());
+    public Collection<UiAction> values() {
+        return new ArrayList<UiAction>(actions.values());
     }
 
     /**
@@ -69,7 +69,7 @@ final class MenuModel implements MenuKey {
      * state. Open contexts are refreshed so that their strokes win where both name one.
      */
     public void complete() {
-        for (Action3 action : values()) {
+        for (UiAction action : values()) {
             if (strokes != null) {
                 strokes.applyTo(action);
             }

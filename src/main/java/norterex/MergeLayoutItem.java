@@ -3,7 +3,7 @@ package norterex;
 /**
  * Radio toggle menu item that picks one merge layout and mirrors the controller's current layout.
  */
-public final class MergeLayoutItem extends Action3 implements MergeLayoutListener
+public final class MergeLayoutItem extends UiAction implements MergeLayoutListener
 {
   private final MergeLayout layout;
   private final MergeController mergeModel;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Radio action for one merge mode; the flag given at construction is passed unchanged to runMerge.
  */
-class MergeModeButton extends Action3 {
+class MergeModeButton extends UiAction {
     final MergeSelectionPage page;
     private final boolean commitMode;
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Save action for a merge view with two independently savable sides.
  */
-public final class MergeSaveController extends Action3 {
+public final class MergeSaveController extends UiAction {
   private final ResultWriter leftSide;
   private final ResultWriter rightSide;
   private final ModifiedListener listener;

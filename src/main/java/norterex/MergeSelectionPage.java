@@ -14,8 +14,8 @@ final class MergeSelectionPage extends CommitSelectionPage {
     private final BooleanStore settings;
     private final boolean canRefresh;
     final Repository2 repoInfo;
-    private final Action3 commitRadio;
-    private final Action3 branchRadio;
+    private final UiAction commitRadio;
+    private final UiAction branchRadio;
 
     private Revision mergeResult;
     boolean fastForward;
@@ -58,7 +58,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
     }
 
     @Override
-    protected Action3 getPrimaryAction() {
+    protected UiAction getPrimaryAction() {
         return this.isCommitPreferred() ? this.commitRadio : this.branchRadio;
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows the selected commits together with the further parents of merge commits.
  */
-final class MergeSelectionUpdater extends Action3 {
+final class MergeSelectionUpdater extends UiAction {
     private final CommitFilterView store;
 
     public MergeSelectionUpdater(@NotNull CommitFilterView store) {

@@ -30,9 +30,9 @@ class MergeView {
 
     final MergeColorScheme2 colors;
 
-    final Action3 statusLine;
+    final UiAction statusLine;
 
-    final Action3 toolbar;
+    final UiAction toolbar;
 
     /**
      * Runs the merge computation in the background; a new task cancels the running one.
@@ -88,7 +88,7 @@ class MergeView {
     boolean pendingSelection = true;
 
     MergeView(@NotNull final Composite parent, @NotNull final ProgressMonitor progressMonitor, @NotNull final MergeLayout layout,
-              @NotNull final Action3 statusLine, @NotNull final Action3 toolbar,
+              @NotNull final UiAction statusLine, @NotNull final UiAction toolbar,
               @NotNull final Function<MergeView, DiffHighlighter> rightLayoutFactory,
               @NotNull final Function<MergeView, RefreshTask2> refreshTaskFactory) {
         if (parent == null) {

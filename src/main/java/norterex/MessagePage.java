@@ -19,7 +19,7 @@ public abstract class MessagePage extends ButtonBarPage
      *
      * @return  the action
      */
-    protected Action3 getCancelAction()
+    protected UiAction getCancelAction()
     {
         return getSecondaryAction();
     }

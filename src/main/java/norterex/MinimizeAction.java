@@ -3,7 +3,7 @@ package norterex;
 /**
  * Each perform flips the window's minimized state to its opposite.
  */
-class MinimizeAction extends Action3 {
+class MinimizeAction extends UiAction {
   final MenuExtras window;
   
   MinimizeAction(MenuExtras window) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * the action when its selection changes; the action is enabled while the subclass finds it
  * applicable, and runs on the model.
  */
-public abstract class ModelBoundAction extends Action3 {
+public abstract class ModelBoundAction extends UiAction {
   @NotNull
   private final RepoModel model;
 

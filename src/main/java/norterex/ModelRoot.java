@@ -227,7 +227,7 @@ public class ModelRoot {
         searchBar.setSettings(settings);
     }
 
-    public final Action3 getFocusedItem() {
+    public final UiAction getFocusedItem() {
         return searchBar.getAction();
     }
 
@@ -416,14 +416,14 @@ public class ModelRoot {
         tableViewer.saveColumnLayout(state);
     }
 
-    public void addTableItem(Action3 action) {
+    public void addTableItem(UiAction action) {
         if (action == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         tableViewer.bindEnterAction(action);
     }
 
-    public void addItemShortcut(Action3 action) {
+    public void addItemShortcut(UiAction action) {
         if (action == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -565,7 +565,7 @@ public class ModelRoot {
         }
         menu.refreshDirty();
         for (ItemFilter filter : (List<ItemFilter>) items) {
-            menu.addDefault((Action3) filterMap.getKeyForValue(filter));
+            menu.addDefault((UiAction) filterMap.getKeyForValue(filter));
         }
     }
 
@@ -664,7 +664,7 @@ public class ModelRoot {
         }
         this.selectedSource = source;
         // Only the action mapped to this source ends up checked; the comparison is by identity.
-        for (Action3 action : (Set<Action3>) filterMap.keySet()) {
+        for (UiAction action : (Set<UiAction>) filterMap.keySet()) {
             action.setChecked(filterMap.get(action) == source);
         }
         searchBar.onChange();
@@ -690,7 +690,7 @@ public class ModelRoot {
         for (ItemFilter filter : (List<ItemFilter>) items) {
             // Every filter gets a fresh action as its key, so actions map one-to-one to filter
             // entries.
-            Action3 action = new FilterRefreshTask(owner, filter);
+            UiAction action = new FilterRefreshTask(owner, filter);
             action.setText(filter.getName());
             action.setEnabled(true);
             action.setVisible(true);

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A simple action that needs only a name to do things.
  */
-public final class NamedCommand extends Action3 {
+public final class NamedCommand extends UiAction {
 
   private final String name;
   private final DockManager action;

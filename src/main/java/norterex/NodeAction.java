@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * on to the next, ending at {@link #isApplicable(RevisionListModel)} and
  * {@link #executeFor(RevisionListModel)}.
  */
-abstract class NodeAction extends Action3 {
+abstract class NodeAction extends UiAction {
     private static final LogSink LOG = LogManager.getLogSink("q.action");
 
     private final RevisionListModel selection;

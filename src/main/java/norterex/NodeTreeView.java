@@ -57,7 +57,7 @@ public abstract class NodeTreeView {
   private boolean dropActive;
   private int updateDepth;
   @Nullable
-  private Action3 defaultAction;
+  private UiAction defaultAction;
   @Nullable
   protected NodeChangeListener nodeListener;
 
@@ -238,7 +238,7 @@ public abstract class NodeTreeView {
     addAction(action);
   }
 
-  public void addAction(@NotNull Action3 action) {
+  public void addAction(@NotNull UiAction action) {
     actions.add(action);
     action.update();
   }
@@ -246,12 +246,12 @@ public abstract class NodeTreeView {
   /**
    * Makes the action the one a double click runs, and re-evaluates it on selection changes.
    */
-  public void registerAction(@NotNull Action3 action) {
+  public void registerAction(@NotNull UiAction action) {
     defaultAction = action;
     addAction(action);
   }
 
-  public void registerAction(@NotNull Action3 action, @NotNull KeyStroke keyStroke) {
+  public void registerAction(@NotNull UiAction action, @NotNull KeyStroke keyStroke) {
     UiUtils.addKeyStrokeListener(action, keyStroke, viewer.getTree());
   }
 
@@ -603,7 +603,7 @@ public abstract class NodeTreeView {
       if (action instanceof Performable) {
         ((Performable) action).perform();
       } else {
-        ((Action3) action).update();
+        ((UiAction) action).update();
       }
     }
   }

@@ -1,6 +1,6 @@
 package norterex;
 
-class NoopStartupTask extends Action3 {
+class NoopStartupTask extends UiAction {
     final RepositoryWindow window;
 
     NoopStartupTask(RepositoryWindow window) {
@@ -11,7 +11,7 @@ class NoopStartupTask extends Action3 {
     /**
      * Does nothing on init, so this task only holds the window.
      */
-    @Override // norterex.Action3
+    @Override // norterex.UiAction
     protected void onInit() {
     }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-final class OpenHomeAction extends Action3 {
+final class OpenHomeAction extends UiAction {
 
   private final DirectoryBrowser browser;
 

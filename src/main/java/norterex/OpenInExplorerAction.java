@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the repository's root directory in the system's file manager.
  */
-final class OpenInExplorerAction extends Action3 {
+final class OpenInExplorerAction extends UiAction {
 	private static final LogSink LOG = LogManager.getLogSink("q.action");
 
 	@NotNull

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Base of an action on the changes view: it keeps the view's model and what the action runs its
  * work with, and checks the repositories that the action works on before it runs.
  */
-public abstract class OperationGuard<T extends ChangesViewModel> extends Action3 {
+public abstract class OperationGuard<T extends ChangesViewModel> extends UiAction {
 
     @NotNull
     protected final T model;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Checkable action that flips a boolean view option of the conflict solver; the views listening to
  * the option update themselves, and the check mark follows the option when it changes elsewhere.
  */
-final class OptionToggleAction extends Action3 implements BooleanListener {
+final class OptionToggleAction extends UiAction implements BooleanListener {
   private final ConflictSolverModel solver;
   private final ObservableBoolean option;
 

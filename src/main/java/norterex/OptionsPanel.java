@@ -19,9 +19,9 @@ final class OptionsPanel extends ButtonBarPage {
    * The action that opens the dialog, labelled with the given text.
    */
   @NotNull
-  public static Action3 create(@NotNull final String label, @NotNull final ProxySettings settings,
+  public static UiAction create(@NotNull final String label, @NotNull final ProxySettings settings,
                                @NotNull final ProxyCredentials credentials, @NotNull final Context context) {
-    Action3 action = new Action3() {
+    UiAction action = new UiAction() {
       @Override
       protected void execute() {
         new OptionsPanel(label, settings, credentials, context).open();

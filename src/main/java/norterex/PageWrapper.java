@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens a ConfirmDialog for the page each time the action runs.
  */
-public final class PageWrapper extends Action3 {
+public final class PageWrapper extends UiAction {
 
     @NotNull
     private final Context parent;

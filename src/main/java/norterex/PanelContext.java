@@ -76,7 +76,7 @@ class PanelContext implements ActionSource {
      * The action of the window menu's always present entry: minimizes the window.
      */
     @NotNull
-    public Action3 getExtraMenu() {
+    public UiAction getExtraMenu() {
         return window.createMinimizeAction();
     }
 
@@ -85,7 +85,7 @@ class PanelContext implements ActionSource {
      * supports it.
      */
     @NotNull
-    public Action3 getOptionsMenu() {
+    public UiAction getOptionsMenu() {
         return window.createFullScreenAction();
     }
 

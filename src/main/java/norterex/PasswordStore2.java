@@ -49,7 +49,7 @@ public final class PasswordStore2 implements CredentialProvider {
      * The action that changes or resets the master password.
      */
     @NotNull
-    public Action3 createProvider(@NotNull Context context) {
+    public UiAction createProvider(@NotNull Context context) {
         return new ChangePasswordAction(file, context);
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Key stroke action that navigates to an absolute path taken from the clipboard text.
  */
-class PasteAction extends Action3 {
+class PasteAction extends UiAction {
 
     final DirectoryBrowser browser;
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Menu action that opens the stored projects' window.
  */
-final class PersistenceAction extends Action3 {
+final class PersistenceAction extends UiAction {
    private final RepoModel model;
    private final PersistenceService persistence;
    private final RepoServices services;

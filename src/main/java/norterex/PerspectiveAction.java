@@ -4,7 +4,7 @@ package norterex;
  * Checkable action that switches to one perspective and is checked while that perspective is
  * current.
  */
-class PerspectiveAction extends Action3
+class PerspectiveAction extends UiAction
 {
     private final String perspectiveId;
     final PerspectiveManager host;

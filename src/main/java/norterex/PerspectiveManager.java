@@ -101,7 +101,7 @@ public abstract class PerspectiveManager
         }
     }
 
-    public final Action3 createAction(final String s)
+    public final UiAction createAction(final String s)
     {
         if (s == null)
         {
@@ -110,26 +110,26 @@ public abstract class PerspectiveManager
         // Registered so switchPerspective can refresh its checked state later.
         final PerspectiveAction perspectiveAction = new PerspectiveAction(this, s);
         actions.add((perspectiveAction));
-        return (Action3) perspectiveAction;
+        return (UiAction) perspectiveAction;
     }
 
-    public final Action3 createNamedAction(final String s)
+    public final UiAction createNamedAction(final String s)
     {
         if (s == null)
         {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return (Action3) new NamedCommand(s, dockHost);
+        return (UiAction) new NamedCommand(s, dockHost);
     }
 
-    public final Action3 createResetAction()
+    public final UiAction createResetAction()
     {
-        return (Action3) new PrimaryAction(dockHost);
+        return (UiAction) new PrimaryAction(dockHost);
     }
 
-    public final Action3 createStoreAction()
+    public final UiAction createStoreAction()
     {
-        return (Action3) new SecondaryAction(dockHost);
+        return (UiAction) new SecondaryAction(dockHost);
     }
 
     /**

@@ -5,7 +5,7 @@ import org.eclipse.swt.SWT;
 /**
  * Bound to Ctrl+Shift+F4; closes the focused item in the dock.
  */
-public final class PrimaryAction extends Action3 {
+public final class PrimaryAction extends UiAction {
     private final DockManager controller;
 
     public static void registerShortcut(ActionBuilder builder) {

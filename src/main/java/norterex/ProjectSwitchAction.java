@@ -1,6 +1,6 @@
 package norterex;
 
-final class ProjectSwitchAction extends Action3 {
+final class ProjectSwitchAction extends UiAction {
 
   private final ProjectTreeItem project;
   private final ProjectSwitchHandler handler;

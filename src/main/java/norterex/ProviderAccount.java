@@ -103,7 +103,7 @@ final class ProviderAccount extends ButtonBarPage {
      * The action of the primary button, which selects the chosen project; enabling it enables the
      * button.
      */
-    Action3 getButton() {
+    UiAction getButton() {
         return getPrimaryAction();
     }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Prunes the selected repository: after the user confirmed, each remote is fetched in the
  * background and its remote-tracking branches that no longer exist on the remote are deleted.
  */
-final class PruneAction extends Action3 {
+final class PruneAction extends UiAction {
   @NotNull
   private final ChangesViewModel model;
   @NotNull

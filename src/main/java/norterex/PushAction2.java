@@ -11,7 +11,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
     /**
      * Every element must be a BranchItem, otherwise the cast throws.
      */
-    public static void pushSelected(@NotNull List refs, @NotNull Repository2 branchView, @NotNull PushContext context, @NotNull ActionContext actionContext, @NotNull Action3 callback) {
+    public static void pushSelected(@NotNull List refs, @NotNull Repository2 branchView, @NotNull PushContext context, @NotNull ActionContext actionContext, @NotNull UiAction callback) {
         List validRefs = new ArrayList();
         BranchItem item;
         for(Iterator iter = refs.iterator(); iter.hasNext(); validRefs.add(item.getBranchRef())) {
@@ -21,7 +21,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
         pushRefs(validRefs, branchView, context, actionContext, callback);
     }
 
-    public PushAction2(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull ActionContext actionContext, @NotNull Action3 callback) {
+    public PushAction2(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull ActionContext actionContext, @NotNull UiAction callback) {
         super(model, actionContext);
         repository = pushContext;
         this.callback = callback;
@@ -63,7 +63,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
      * Drops refs that are neither branches nor tags. It shows an info message and stops if none
      * remain or if no remote exists; in the no-remote case, callback.dismiss() is also called.
      */
-    static void pushRefs(@NotNull List refs, @NotNull Repository2 view, @NotNull PushContext pushContext, @NotNull ActionContext context, @NotNull Action3 callback) {
+    static void pushRefs(@NotNull List refs, @NotNull Repository2 view, @NotNull PushContext pushContext, @NotNull ActionContext context, @NotNull UiAction callback) {
         List localBranches = new ArrayList(refs);
         Iterator iter = localBranches.iterator();
         do {
@@ -100,5 +100,5 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
     }
 
     final PushContext repository;
-    final Action3 callback;
+    final UiAction callback;
 }

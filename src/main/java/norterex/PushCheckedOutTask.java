@@ -36,7 +36,7 @@ class PushCheckedOutTask extends CheckedOutAction {
         return true;
     }
 
-    PushCheckedOutTask(PushAction2 outer, ChangesViewModel listener, ActionContext parentAction, PushContext options, Action3 finishCallback, RefreshResult state) {
+    PushCheckedOutTask(PushAction2 outer, ChangesViewModel listener, ActionContext parentAction, PushContext options, UiAction finishCallback, RefreshResult state) {
         super(listener, parentAction, options, finishCallback);
         this.outer = outer;
         this.state = state;

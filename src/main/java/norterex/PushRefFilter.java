@@ -17,7 +17,7 @@ class PushRefFilter
   //
   // constructor
 
-  PushRefFilter(PushRefTask owner, ChangesViewModel m, ActionContext context, ContextSource source, Action3 callback, RefreshResult changesSpec) {
+  PushRefFilter(PushRefTask owner, ChangesViewModel m, ActionContext context, ContextSource source, UiAction callback, RefreshResult changesSpec) {
     super(m, context, source, callback);
     this.owner = owner;
     this.pushSpec = changesSpec;

@@ -14,7 +14,7 @@ public final class PushRefTask
 
   private final PushContext context;
   private final ProcessListener refCache;
-  private final Action3 callback;
+  private final UiAction callback;
 
   public
   PushRefTask(
@@ -22,7 +22,7 @@ public final class PushRefTask
           @NotNull PushContext pushContext,
           @NotNull ActionContext actionContext,
           @NotNull ProcessListener refCache,
-          @NotNull Action3 target)
+          @NotNull UiAction target)
   {
     super(changesViewModel, actionContext);
     this.context = pushContext;

@@ -16,7 +16,7 @@ class PushTaskFilter
   ////////////////////////////////////////////////////////////////////////////////
   //
   // constructor
-  PushTaskFilter(PushTask owner, ChangesViewModel changesSupport, ActionContext context, ContextSource contextSource, Action3 target) {
+  PushTaskFilter(PushTask owner, ChangesViewModel changesSupport, ActionContext context, ContextSource contextSource, UiAction target) {
     super(changesSupport, context, contextSource, target);
     this.owner = owner;
   }

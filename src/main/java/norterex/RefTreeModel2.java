@@ -311,7 +311,7 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
     /**
      * Runs the task once refs are loaded: at once when they are.
      */
-    public void schedule(Action3 task)
+    public void schedule(UiAction task)
     {
         if (getData() != null)
             task.run();
@@ -322,7 +322,7 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
     /**
      * Runs the task after the tasks still waiting, once refs are loaded.
      */
-    public void scheduleAfterCollapse(Action3 task)
+    public void scheduleAfterCollapse(UiAction task)
     {
         if (getData() != null && pendingTasks.isEmpty())
             task.run();
@@ -330,7 +330,7 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
             enqueue(task);
     }
 
-    private void enqueue(Action3 task)
+    private void enqueue(UiAction task)
     {
         pendingTasks.add(task);
         if (!pendingListenerAdded)
@@ -354,7 +354,7 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
         List tasks = new ArrayList(pendingTasks);
         pendingTasks.clear();
         for (Iterator it = tasks.iterator(); it.hasNext();)
-            ((Action3) it.next()).run();
+            ((UiAction) it.next()).run();
     }
 
     private final GraphPaintContext graphSource;

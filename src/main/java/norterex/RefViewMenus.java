@@ -84,12 +84,12 @@ final class RefViewMenus {
         bind(Strings.REVERT, new ReverseMergeAction(model, scope));
         bind(Strings.RESET_TO, new ResetToCommitAction(model, appContext.getSettingsStore(), scope));
         // The file list's Save As writes the selected file as the selected commit holds it.
-        Action3 saveAs = new SaveRevisionAction(model, scope.getExecutor(), project -> frame.getSessions().openSession(project),
+        UiAction saveAs = new SaveRevisionAction(model, scope.getExecutor(), project -> frame.getSessions().openSession(project),
                 new ImmediateShellProvider(frame.getContext()), frame.getContext());
         saveAs.setName(DialogStrings.appendEllipsis("Save As"));
         saveAs.setTooltip("Save the selected file as the selected commit holds it.");
         actions.register(saveAs, EditActionIds.SAVE);
-        Action3 showChanges = bind(Strings.SHOW_CHANGES, new ShowChangesAction2(new ChangeDialogs(), model, scope.getExecutor(),
+        UiAction showChanges = bind(Strings.SHOW_CHANGES, new ShowChangesAction2(new ChangeDialogs(), model, scope.getExecutor(),
                 project -> frame.getSessions().openSession(project), appContext.getCompareDispatcher(), frame.getContext(),
                 new ImmediateShellProvider(frame.getContext())));
         showChanges.setTooltip("Show the changes of the selected files against the commit's parent.");
@@ -98,11 +98,11 @@ final class RefViewMenus {
                 (FrameDispatcher) frame.getDispatcher()));
         // Log of the selected file from the selected commit, in a log window of its own.
         bind(Strings.LOG, new ApplyCommitAction(model, appContext.getActionRunner(), scope.getExecutor(), scope));
-        Action3 switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
+        UiAction switchBranch = new SwitchAction(model, scope, appContext.getRemoteModel().getTableSettings());
         switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
         switchBranch.setTooltip("Check out the selected branch.");
         branchActions.register(switchBranch, Strings.CHECK_OUT);
-        Action3 mergeBranch = new MergeBranchAction2(model, scope, appContext.getRemoteModel().getTableSettings());
+        UiAction mergeBranch = new MergeBranchAction2(model, scope, appContext.getRemoteModel().getTableSettings());
         mergeBranch.setName(DialogStrings.appendEllipsis("Merge"));
         mergeBranch.setTooltip("Merge the selected branch into the working tree.");
         branchActions.register(mergeBranch, Strings.MERGE);
@@ -121,17 +121,17 @@ final class RefViewMenus {
         model.addAction(setTracked);
         setTracked.setName(BranchStrings.setTrackedBranchAction());
         branchActions.register(setTracked, Strings.SET_TRACKED_BRANCH);
-        Action3 rename = new ApplyChangesAction(model, scope);
+        UiAction rename = new ApplyChangesAction(model, scope);
         rename.setName(BranchStrings.renameAction());
         rename.setTooltip(BranchStrings.renameTooltip());
         branchActions.register(rename, Strings.RENAME_BRANCH);
         // Delete of the branch, tag and other-ref rows.
-        Action3 delete = new DeleteRefAction(model, branches, scope);
+        UiAction delete = new DeleteRefAction(model, branches, scope);
         delete.setName(BranchStrings.deleteAction());
         delete.setTooltip(BranchStrings.deleteTooltip());
         branchActions.register(delete, Strings.DELETE_REF);
         // The default entry of the graph's menu in the log of a file.
-        Action3 copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
+        UiAction copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
         copyId.setName("Copy ID");
         copyId.setTooltip("Copy the ID of the selected commit to the clipboard.");
         actions.register(copyId, ActionIds.LOG_GRAPH);
@@ -142,7 +142,7 @@ final class RefViewMenus {
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE_ALL);
         actions.register(new TreeExpandAction(branches, false), ActionIds.COLLAPSE);
-        actions.register(new Action3("Open") {
+        actions.register(new UiAction("Open") {
             {
                 setTooltip("Open the selected file of the work tree.");
             }
@@ -172,7 +172,7 @@ final class RefViewMenus {
         }, ActionIds.LOG_TOOLBAR);
     }
 
-    private Action3 bind(@NotNull ActionId id, @NotNull Action3 action) {
+    private UiAction bind(@NotNull ActionId id, @NotNull UiAction action) {
         actions.add(data.getRegistry().bind(action, id));
         return action;
     }
@@ -219,7 +219,7 @@ final class RefViewMenus {
      */
     public void configureSearchBar(@NotNull final OutputPanel outputPanel) {
         this.outputPanel = outputPanel;
-        Action3 clear = new Action3("Clear") {
+        UiAction clear = new UiAction("Clear") {
             @Override
             protected void execute() {
                 outputPanel.reset();
@@ -390,7 +390,7 @@ final class RefViewMenus {
     /**
      * Expands or collapses every node of the branch tree.
      */
-    private static final class TreeExpandAction extends Action3 {
+    private static final class TreeExpandAction extends UiAction {
         private final RefTreeModel2 branches;
         private final boolean expand;
 

@@ -4,7 +4,7 @@ package norterex;
  * F2 on the accelerator table: fills the accelerator field again from the selected row and moves
  * the focus there, so the row's accelerator can be edited.
  */
-class RefreshAction extends Action3 {
+class RefreshAction extends UiAction {
     final AcceleratorAssignPanel panel;
 
     RefreshAction(AcceleratorAssignPanel panel) {

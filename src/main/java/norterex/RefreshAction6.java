@@ -1,6 +1,6 @@
 package norterex;
 
-class RefreshAction6 extends Action3 {
+class RefreshAction6 extends UiAction {
   final LogChooserController controller;
 
   RefreshAction6(LogChooserController controller, String label) {

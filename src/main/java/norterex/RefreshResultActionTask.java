@@ -1,6 +1,6 @@
 package norterex;
 
-class RefreshResultActionTask extends Action3
+class RefreshResultActionTask extends UiAction
 {
     RefreshResultActionTask(RefTreeModel2 outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
     {

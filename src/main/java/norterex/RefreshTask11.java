@@ -3,7 +3,7 @@ package norterex;
 /**
  * Reaches the controller through its factory and calls openInitial on viewRefresher.
  */
-class RefreshTask11 extends Action3 {
+class RefreshTask11 extends UiAction {
     final TaskFactory owner;
 
     RefreshTask11(TaskFactory owner) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Check item of the search field's menu that switches between plain text and regular expression
  * search; the choice is kept in the settings and the search runs again at once.
  */
-final class RegexToggleAction extends Action3 {
+final class RegexToggleAction extends UiAction {
   final BaseEditor editor;
 
   RegexToggleAction(@NotNull BaseEditor editor) {

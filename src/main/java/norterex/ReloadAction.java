@@ -3,7 +3,7 @@ package norterex;
 /**
  * Action that rescans the browser's tree.
  */
-final class ReloadAction extends Action3 {
+final class ReloadAction extends UiAction {
 
   private final DirectoryBrowser browser;
 

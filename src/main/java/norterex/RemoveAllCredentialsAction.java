@@ -3,7 +3,7 @@ package norterex;
 /**
  * Clears all stored credentials after the user confirms.
  */
-class RemoveAllCredentialsAction extends Action3 {
+class RemoveAllCredentialsAction extends UiAction {
     final AuthenticationPage owner;
 
     RemoveAllCredentialsAction(AuthenticationPage outer) {

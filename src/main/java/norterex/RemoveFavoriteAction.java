@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Removes the text of the search field from the saved patterns of the settings, so it no longer
  * shows in the field's menu. Enabled while the field holds a saved pattern.
  */
-final class RemoveFavoriteAction extends Action3 {
+final class RemoveFavoriteAction extends UiAction {
   final BaseEditor editor;
   final SearchFieldBase host;
 

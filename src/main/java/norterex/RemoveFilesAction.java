@@ -60,7 +60,7 @@ public final class RemoveFilesAction extends OperationGuard {
                 if (!ConflictChecker.confirm(RemoveStrings.getTitle(), RemoveStrings.getConfirmMessage(graph.getDirectory().getAbsolutePath()), RemoveStrings.getConfirmDetails(), RemoveStrings.getRemoveButtonText(), true, owner.getContext())) {
                     return;
                 }
-                owner.getRegistrar().schedule(new RemoveFilesJob(Collections.singletonList(graph), true), new Action3("Remove"));
+                owner.getRegistrar().schedule(new RemoveFilesJob(Collections.singletonList(graph), true), new UiAction("Remove"));
             } else {
 
 
@@ -97,7 +97,7 @@ public final class RemoveFilesAction extends OperationGuard {
             DepthMap selection = dialog.getSelection();
             // Runs only when the dialog is confirmed, using the selection and checkbox state
             // captured in canProceed.
-            this.owner.getRegistrar().schedule(new RemoveFilesJob(dialog.getSelectedFiles(), dialog.isDeleteLocalFiles()), new Action3("Remove"));
+            this.owner.getRegistrar().schedule(new RemoveFilesJob(dialog.getSelectedFiles(), dialog.isDeleteLocalFiles()), new UiAction("Remove"));
         }
 
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Button action that runs replaceNext on the dialog.
  */
-class ReplaceAction extends Action3 {
+class ReplaceAction extends UiAction {
 
   ReplaceAction( FindReplaceDialog owner, String label ) {
     super( label );

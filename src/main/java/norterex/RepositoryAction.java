@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Action on the repository selected in the changes view that the subclass accepts: it removes the
  * repository from the project, after the user confirmed, and leaves its directory alone.
  */
-public abstract class RepositoryAction extends Action3
+public abstract class RepositoryAction extends UiAction
 {
     @NotNull
     protected final ChangesViewModel model;

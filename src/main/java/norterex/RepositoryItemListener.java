@@ -34,7 +34,7 @@ class RepositoryItemListener extends MenuNodeVisitor
 			// Actions already set by the controller are kept; only gaps are filled.
 			if (this.menu.getActions().findAction(actionId) == null)
 			{
-				final Action3 task = new DisabledTask(this);
+				final UiAction task = new DisabledTask(this);
 				task.hide();
 				this.menu.setAction(actionId, task);
 			}

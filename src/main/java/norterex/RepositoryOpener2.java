@@ -85,8 +85,8 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable, W
      * The Open Repository action: runs the wizard on the window that dialogs currently open in.
      */
     @NotNull
-    public Action3 createAction () {
-        return new Action3 () {
+    public UiAction createAction () {
+        return new UiAction () {
             @Override
             protected void execute () {
                 openRepository (ConflictTracker.instance.getParentProvider ());

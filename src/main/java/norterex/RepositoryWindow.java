@@ -265,7 +265,7 @@ public final class RepositoryWindow extends ViewBase {
         // A debug tool item appears only when this system property is set, and runs once after a
         // delay of 50.
         if (SystemProperties.getBooleanProperty("debug.spinning-toolbar-button", false)) {
-            Action3 startup = new NoopStartupTask(this);
+            UiAction startup = new NoopStartupTask(this);
             startup.setTooltip("Debug");
             startup.setText("Debug");
             ButtonFactory.addToolItem(startup, true, toolBar);
@@ -297,7 +297,7 @@ public final class RepositoryWindow extends ViewBase {
         // delegate's actions are left as they are. The strokes are read again from the settings,
         // which Customize in any window has changed.
         actionRegistry.load(services.getContext().getAccelerators().getStrokes(), services.getAppComponents().getWorkspace().getActions());
-        for (Action3 action : (Collection<Action3>) getActiveView().getActionRegistry().values()) {
+        for (UiAction action : (Collection<UiAction>) getActiveView().getActionRegistry().values()) {
             actionRegistry.applyTo(action);
         }
     }
@@ -348,22 +348,22 @@ public final class RepositoryWindow extends ViewBase {
      */
     void registerProjectActions(@NotNull ActionRegistry2 actions) {
         registerProjectAction(actions, services.createTaskFactory().create(), Strings.NEW_WINDOW);
-        registerProjectAction(actions, new Action3() {
+        registerProjectAction(actions, new UiAction() {
             protected void execute() {
                 controller.showOpenDialog();
             }
         }, Strings.OPEN_REPOSITORY);
-        registerProjectAction(actions, new Action3() {
+        registerProjectAction(actions, new UiAction() {
             protected void execute() {
                 controller.showCloneDialog();
             }
         }, Strings.CLONE);
-        registerProjectAction(actions, new Action3() {
+        registerProjectAction(actions, new UiAction() {
             protected void execute() {
                 closeAll(false);
             }
         }, Strings.CLOSE_PROJECT);
-        registerProjectAction(actions, new Action3() {
+        registerProjectAction(actions, new UiAction() {
             protected void execute() {
                 ManageProjectsDialog.show(services, RepositoryWindow.this);
             }
@@ -396,7 +396,7 @@ public final class RepositoryWindow extends ViewBase {
     /**
      * Registers the action under the id unless the delegate holds one of its own for it.
      */
-    private void registerProjectAction(@NotNull ActionRegistry2 actions, @NotNull Action3 action, @NotNull ActionId id) {
+    private void registerProjectAction(@NotNull ActionRegistry2 actions, @NotNull UiAction action, @NotNull ActionId id) {
         if (!actions.actionIds().contains(id)) {
             actions.register(services.getAppComponents().getWorkspace().getActions().bind(action, id));
         }

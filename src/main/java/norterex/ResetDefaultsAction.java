@@ -10,7 +10,7 @@ import java.util.Map;
  * Sets the default columns as the current ones in the listener's order, and moves the rest to the
  * other list in table order.
  */
-final class ResetDefaultsAction extends Action3 {
+final class ResetDefaultsAction extends UiAction {
   private final SortSelection sortState;
   private final SelectionController defaults;
   private final SelectionController current;

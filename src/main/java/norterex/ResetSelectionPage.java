@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * click on a commit, moves to step 2 with the chosen commit.
  */
 final class ResetSelectionPage extends CommitSelectionPage {
-    private final Action3 resetButton;
+    private final UiAction resetButton;
     @Nullable
     private CommitId commit;
 
@@ -21,7 +21,7 @@ final class ResetSelectionPage extends CommitSelectionPage {
                 DirectoryIcons.getDefaultIcon(), source, runner, context);
         this.setTitle(ResetStrings.getTitle());
         this.setWindowState(windowStates.getState("git.reset", 730, 570));
-        this.resetButton = new Action3() {
+        this.resetButton = new UiAction() {
             @Override
             protected void execute() {
                 selectCommit();
@@ -48,7 +48,7 @@ final class ResetSelectionPage extends CommitSelectionPage {
     }
 
     @Override
-    protected Action3 getPrimaryAction() {
+    protected UiAction getPrimaryAction() {
         return this.resetButton;
     }
 

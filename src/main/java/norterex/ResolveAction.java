@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * conflict to work on, so it stays disabled, and conflicting files are resolved from the main
  * window's Resolve command.
  */
-final class ResolveAction extends Action3 implements EditorPresenterListener {
+final class ResolveAction extends UiAction implements EditorPresenterListener {
 	private final ResolveChoice choice;
 	private final ConflictSolverModel solver;
 	private final Context context;

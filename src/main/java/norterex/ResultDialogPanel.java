@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * The action that shows the selected rows, rendered by the result model, in a dialog: the summary
  * of the first row as the message and the full rendering of all rows as the details.
  */
-final class ResultDialogPanel extends Action3 {
+final class ResultDialogPanel extends UiAction {
     /** Renders the rows plainly, neither selected nor focused. */
     private static final Condition PLAIN = new Condition() {
         @Override

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Button that reveals a fixed directory using the given revealer.
  */
-class RevealButton extends Action3 {
+class RevealButton extends UiAction {
 
   final FileRevealer handler;
   final File folder;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Radio action whose run forwards its fixed mode flag to the owning panel.
  */
-class ReverseMergeOption extends Action3 {
+class ReverseMergeOption extends UiAction {
     private final boolean commitMode;
     final ReverseMergePanel owner;
 

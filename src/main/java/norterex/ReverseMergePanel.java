@@ -17,9 +17,9 @@ final class ReverseMergePanel extends CommitSelectionPage implements ChangeListe
     @NotNull
     private final Repository2 repository;
     @NotNull
-    private final Action3 commitOption;
+    private final UiAction commitOption;
     @NotNull
-    private final Action3 treeOption;
+    private final UiAction treeOption;
     @NotNull
     private final BooleanStore settings;
     @Nullable
@@ -69,7 +69,7 @@ final class ReverseMergePanel extends CommitSelectionPage implements ChangeListe
     }
 
     @Override
-    protected Action3 getPrimaryAction() {
+    protected UiAction getPrimaryAction() {
         return this.isReverseCommit() ? this.commitOption : this.treeOption;
     }
 

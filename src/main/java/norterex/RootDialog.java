@@ -46,7 +46,7 @@ public abstract class RootDialog extends Dialog2 {
 
   @Override
   protected void populateButtonBar(@NotNull ButtonPanel buttonPanel) {
-    Action3 okAction = new Action3() {
+    UiAction okAction = new UiAction() {
       @Override
       protected void execute() {
         if (applyRoot()) {

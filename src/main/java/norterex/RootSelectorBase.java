@@ -22,7 +22,7 @@ public abstract class RootSelectorBase {
     /**
      * Each call returns a new action bound to this selector.
      */
-    public final Action3 createAction() {
+    public final UiAction createAction() {
         return new RootSelectorPanel(this);
     }
 

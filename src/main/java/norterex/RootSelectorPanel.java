@@ -3,7 +3,7 @@ package norterex;
 /**
  * Menu action labelled "Branches..." that reapplies the model's current root when performed.
  */
-class RootSelectorPanel extends Action3 {
+class RootSelectorPanel extends UiAction {
     final RootSelectorBase selector;
 
     RootSelectorPanel(RootSelectorBase selector) {

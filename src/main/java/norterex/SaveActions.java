@@ -33,12 +33,12 @@ final class SaveActions extends AbstractSelectionAction {
 	}
 
 	@NotNull
-	public Action3 createSaveAndStageAction() {
+	public UiAction createSaveAndStageAction() {
 		return new SaveActions(this.presenter, this.writer, this.fileSaver, this.context, true, false);
 	}
 
 	@NotNull
-	public Action3 createSaveAndCloseAction() {
+	public UiAction createSaveAndCloseAction() {
 		return new SaveActions(this.presenter, this.writer, this.fileSaver, this.context, false, true);
 	}
 

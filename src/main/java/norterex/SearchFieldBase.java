@@ -127,7 +127,7 @@ public abstract class SearchFieldBase
         textField.setEnabled(enabled);
     }
 
-    public final void bindAction(@NotNull Action3 rec)
+    public final void bindAction(@NotNull UiAction rec)
     {
         UiUtils.addKeyBindings(rec, textField);
     }

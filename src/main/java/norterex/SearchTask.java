@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SearchTask extends BaseEditor {
 
   private final ColumnTable model;
-  private Action3 action;
+  private UiAction action;
 
   public SearchTask(@NotNull SearchFieldBase searchField, @NotNull ColumnTable model, @Nullable DataListener configurator) {
     super(searchField, configurator);
@@ -40,7 +40,7 @@ public abstract class SearchTask extends BaseEditor {
    * The action of this search field, created on first use and kept, so its enablement follows
    * the field.
    */
-  public final Action3 getAction() {
+  public final UiAction getAction() {
     if (action == null) {
       action = createAction();
     }

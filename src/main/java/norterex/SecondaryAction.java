@@ -5,7 +5,7 @@ import org.eclipse.swt.SWT;
 /**
  * Bound to Shift+F11; toggles the maximized state, which also blocks tab dragging.
  */
-public final class SecondaryAction extends Action3 {
+public final class SecondaryAction extends UiAction {
     private final DockManager controller;
 
     public static void registerShortcut(ActionBuilder builder) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Key action of a column table that selects all of its rows.
  */
-class SelectAllAction extends Action3 {
+class SelectAllAction extends UiAction {
   final ColumnTable table;
 
   SelectAllAction(ColumnTable table) {

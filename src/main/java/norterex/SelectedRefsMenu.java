@@ -29,7 +29,7 @@ final class SelectedRefsMenu implements MenuContributor {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         for (Iterator iterator = actions.iterator(); iterator.hasNext();) {
-            Action3 action = (Action3) iterator.next();
+            UiAction action = (UiAction) iterator.next();
             if (action.isToggle()) {
                 ButtonFactory.createCheckMenuItem(action, menu);
             } else {

@@ -41,17 +41,17 @@ public abstract class SelectionActions<T> {
     // Public
     //#####
 
-    public final Action3 selectAll() {
+    public final UiAction selectAll() {
         // Primary modifier plus 0x20000 together with key code 65 (the letter A in ASCII).
         return createAction("Select All", true, KeyStroke.getInstance(KeyModifiers.PRIMARY_MODIFIER | 0x20000, 65));
     }
 
-    public final Action3 deselectAll() {
+    public final UiAction deselectAll() {
         return createAction("Deselect All", false, null);
     }
 
-    public final Action3 toggleAll() {
-        Action3 action = new ToggleSelectionAction(this, "Toggle");
+    public final UiAction toggleAll() {
+        UiAction action = new ToggleSelectionAction(this, "Toggle");
         // Key code 32 is the space key.
         action.setKeyStroke(KeyStroke.getInstance(32));
         return action;
@@ -61,8 +61,8 @@ public abstract class SelectionActions<T> {
     // Internals
     //###########
 
-    private Action3 createAction(String title, boolean selection, KeyStroke stroke) {
-        Action3 action = new SetSelectionAction(this, title, selection);
+    private UiAction createAction(String title, boolean selection, KeyStroke stroke) {
+        UiAction action = new SetSelectionAction(this, title, selection);
         action.setKeyStroke(stroke);
         return action;
     }

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 final class SelectionBinder implements ActionObserver {
     final Button button;
 
-    final Action3 action;
+    final UiAction action;
 
-    SelectionBinder(Button button, Action3 action) {
+    SelectionBinder(Button button, UiAction action) {
         super();
         this.button = button;
         this.action = action;

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-final class SelectionCheckAction extends Action3 implements ValueListener {
+final class SelectionCheckAction extends UiAction implements ValueListener {
     private final CommitFilterView selectionModel;
     private final GraphColorScheme item;
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Sets every item from getAllItems to the fixed selection state.
  */
-class SetSelectionAction extends Action3 {
+class SetSelectionAction extends UiAction {
 
     //#####
     // Fields
@@ -23,7 +23,7 @@ class SetSelectionAction extends Action3 {
     }
 
     //#####
-    // Action3
+    // UiAction
     //#####
 
     @Override

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Shows the blame view for the context captured when the menu was built.
  */
-class ShowBlameAction extends Action3
+class ShowBlameAction extends UiAction
 {
 	final Context item;
 	final ActionMenuController owner;

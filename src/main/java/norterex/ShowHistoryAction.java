@@ -3,7 +3,7 @@ package norterex;
 /**
  * Shows the history view for the context captured when the menu was built.
  */
-class ShowHistoryAction extends Action3
+class ShowHistoryAction extends UiAction
 {
 	final Context item;
 	final ActionMenuController owner;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the column dialog for the table of the changes view, where the shown columns and their
  * order are chosen.
  */
-public final class ShowOptionsAction extends Action3 {
+public final class ShowOptionsAction extends UiAction {
     private final ChangesViewModel model;
     private final ModelRoot root;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class ShowPanelTask extends Action3
+class ShowPanelTask extends UiAction
 {
 	final Wizard panel;
 

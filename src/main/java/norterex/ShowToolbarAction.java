@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * ("visible", saved with its buttons); recording the tool bar's settings key rebuilds the tool bars
  * and saves them.
  */
-final class ShowToolbarAction extends Action3 {
+final class ShowToolbarAction extends UiAction {
     private final ToolbarStructure toolbar;
     private final String key;
     private final ToolbarPreferences preferences;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the selected change with the first handler that fits: the conflict solver for plain files,
  * a comparison, or the conflict opener.
  */
-public final class SmartOpenAction extends Action3 {
+public final class SmartOpenAction extends UiAction {
     @NotNull
     private final ChangesViewModel source;
     @NotNull

@@ -31,7 +31,7 @@ class SortOptionsPanel extends OptionsPanel2 {
       menuBuilder.refreshDirty();
       // The panel is reached through the dialog because the dialog's panel field is this same
       // panel object.
-      Action3 resetDefaults = new ResetDefaultsAction(this.sortState, this.dialog.panel.getDefaults(), this.dialog.panel.getCurrent(), this.listener);
+      UiAction resetDefaults = new ResetDefaultsAction(this.sortState, this.dialog.panel.getDefaults(), this.dialog.panel.getCurrent(), this.listener);
       menuBuilder.addDefault(resetDefaults);
     }
 

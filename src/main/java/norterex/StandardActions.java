@@ -8,16 +8,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StandardActions {
     @NotNull
-    private final Action3 aboutAction;
+    private final UiAction aboutAction;
     @NotNull
-    private final Action3 settingsAction;
+    private final UiAction settingsAction;
     @NotNull
-    private final Action3 exitAction;
+    private final UiAction exitAction;
     @NotNull
-    private final Action3 registerAction;
+    private final UiAction registerAction;
 
-    public StandardActions(@NotNull Action3 aboutAction, @NotNull Action3 settingsAction, @NotNull Action3 exitAction,
-                           @NotNull Action3 registerAction) {
+    public StandardActions(@NotNull UiAction aboutAction, @NotNull UiAction settingsAction, @NotNull UiAction exitAction,
+                           @NotNull UiAction registerAction) {
         if (aboutAction == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -34,17 +34,17 @@ public final class StandardActions {
     }
 
     @NotNull
-    public Action3 getAboutAction() {
+    public UiAction getAboutAction() {
         return this.aboutAction;
     }
 
     @NotNull
-    public Action3 getSettingsAction() {
+    public UiAction getSettingsAction() {
         return this.settingsAction;
     }
 
     @NotNull
-    public Action3 getExitAction() {
+    public UiAction getExitAction() {
         return this.exitAction;
     }
 
@@ -52,7 +52,7 @@ public final class StandardActions {
      * Help > Register...: the license pages.
      */
     @NotNull
-    public Action3 getRegisterAction() {
+    public UiAction getRegisterAction() {
         return this.registerAction;
     }
 }

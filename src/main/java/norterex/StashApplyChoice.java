@@ -1,6 +1,6 @@
 package norterex;
 
-class StashApplyChoice extends Action3 {
+class StashApplyChoice extends UiAction {
 
     final StashApplyDialog owner;
     private final boolean dropAfterApply;

@@ -13,8 +13,8 @@ import org.jetbrains.annotations.NotNull;
 final class StashApplyDialog extends MessagePage {
 
     private final BooleanStore settings;
-    private final Action3 applyOnlyChoice;
-    private final Action3 applyAndDropChoice;
+    private final UiAction applyOnlyChoice;
+    private final UiAction applyAndDropChoice;
 
     /**
      * Non-null only while layoutPage runs. createDialogArea and addOptionButtons dereference it,

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu action that scans the file status of the open repository again: the window's status source
  * and, where it is another one, the status provider of the services.
  */
-final class StatusAction extends Action3 {
+final class StatusAction extends UiAction {
    private final RepoModel model;
    private final ApplicationContext repositoryProvider;
    private final StatusTracker statusSource;

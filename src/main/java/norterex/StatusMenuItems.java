@@ -5,14 +5,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The Preferences entry of the main menu: opens the preferences dialog over the given parent.
  */
-public final class StatusMenuItems extends Action3
+public final class StatusMenuItems extends UiAction
 {
     private final PreferencesLauncher launcher;
     private final Context parent;
 
-    public static Action3 create(@NotNull PreferencesLauncher launcher, Context parent)
+    public static UiAction create(@NotNull PreferencesLauncher launcher, Context parent)
     {
-        Action3 action = new StatusMenuItems(launcher, parent);
+        UiAction action = new StatusMenuItems(launcher, parent);
         action.setTitle("Preferences");
         action.setDescription("Edit the preferences.");
         return action;

@@ -460,7 +460,7 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
    * Tells the actions of the panel that its state may have changed; the merge view calls it as its
    * status line and its toolbar.
    */
-  private static final class ActionRefresher extends Action3 {
+  private static final class ActionRefresher extends UiAction {
     final List<EditorPresenterListener> listeners = new ArrayList<EditorPresenterListener>();
     StatusPanelBase presenter;
 

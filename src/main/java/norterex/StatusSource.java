@@ -8,5 +8,5 @@ public interface StatusSource
 {
     String getName();
 
-    Action3 getAction();
+    UiAction getAction();
 }

@@ -49,7 +49,7 @@ public final class StretchToolBar {
         this.compact = compact;
     }
 
-    public void addEntry(@NotNull Action3 action) {
+    public void addEntry(@NotNull UiAction action) {
         Fonts.init();
 
         if (action.getImage() != null) {

@@ -18,7 +18,7 @@ final class SuggestionField implements FilterWidget {
 	private final ColumnTable table;
 	private final DataListener menuWriter;
 	private final SearchFieldBase field;
-	private final Action3 rootItem;
+	private final UiAction rootItem;
 
 	SuggestionField(@NotNull SuggestionProvider source, @NotNull Composite parent, @NotNull ColumnTable table,
 			@NotNull DataListener menuWriter) {
@@ -34,7 +34,7 @@ final class SuggestionField implements FilterWidget {
 			}
 		});
 		// Opens the options menu below the text, as the field's search icon does.
-		this.rootItem = new Action3("Filter Options") {
+		this.rootItem = new UiAction("Filter Options") {
 			@Override
 			protected void execute() {
 				final Menu menu = field.menu;
@@ -71,7 +71,7 @@ final class SuggestionField implements FilterWidget {
 		rebuildMenu();
 	}
 
-	public Action3 getRootItem() {
+	public UiAction getRootItem() {
 		return this.rootItem;
 	}
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * goes through Git, so the wizards offer it beside Git only while this switch is on. The switch
  * holds for every window.
  */
-final class SvnCloneListener extends Action3 {
+final class SvnCloneListener extends UiAction {
     /**
      * Whether the clone wizards offer Subversion; read each time a wizard opens.
      */

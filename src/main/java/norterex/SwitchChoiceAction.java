@@ -3,7 +3,7 @@ package norterex;
 /**
  * A switch button of the switch-branch page: plain switch, or switch with a fast-forward merge.
  */
-final class SwitchChoiceAction extends Action3 {
+final class SwitchChoiceAction extends UiAction {
 
     final SwitchBranchPage page;
     private final boolean fastForward;

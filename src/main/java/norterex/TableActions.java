@@ -12,7 +12,7 @@ final class TableActions {
   }
 
   public static void attach(@NotNull final ColumnTable table, @NotNull final TableActionHandler handler) {
-    table.bindEnterAction(new Action3() {
+    table.bindEnterAction(new UiAction() {
       @Override
       protected void execute() {
         List rows = table.getSelectedElements();

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Takes the change at the caret from the left or the right side into the other side of the
  * comparison. Enabled while the caret stands in a change.
  */
-public final class TakeAction extends Action3 {
+public final class TakeAction extends UiAction {
   private final DiffActions controller;
   private final boolean left;
 

@@ -13,7 +13,7 @@ class TaskFactory implements TaskFactoryProvider {
     }
 
     @NotNull
-    public Action3 create() {
+    public UiAction create() {
         return new RefreshTask11(this);
     }
 }

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public interface TaskFactoryProvider {
 
     @NotNull
-    Action3 create();
+    UiAction create();
 }

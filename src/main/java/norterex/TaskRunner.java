@@ -128,7 +128,7 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
     /**
      * Runs the operation in the background under the name of the action that started it.
      */
-    public void schedule(@NotNull Operation operation, @NotNull Action3 action) {
+    public void schedule(@NotNull Operation operation, @NotNull UiAction action) {
         execute(operation, new PrefixFilter(action.getName()));
     }
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class ToggleAction2 extends Action3 {
+class ToggleAction2 extends UiAction {
 
   final BaseEditor owner;
 

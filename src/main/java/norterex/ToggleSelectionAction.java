@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Selects all selectable items if any is unselected; otherwise deselects them all.
  */
-class ToggleSelectionAction extends Action3 {
+class ToggleSelectionAction extends UiAction {
 
     //#####
     // Fields
@@ -23,7 +23,7 @@ class ToggleSelectionAction extends Action3 {
     }
 
     //#####
-    // Action3
+    // UiAction
     //#####
 
     @Override

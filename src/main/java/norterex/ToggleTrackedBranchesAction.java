@@ -3,7 +3,7 @@ package norterex;
 /**
  * Checkable action that flips the host's include-tracked-branches setting.
  */
-public class ToggleTrackedBranchesAction extends Action3 {
+public class ToggleTrackedBranchesAction extends UiAction {
     //~--- fields -------------------------------------------------------------
 
     private final RootsManager host;

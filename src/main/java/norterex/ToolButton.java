@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class ToolButton {
 
-  private final Action3 action;
+  private final UiAction action;
 
   private Button button;
 

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 final class ToolItemBinding implements ActionObserver {
 
     final ToolItem item;
-    final Action3 action;
+    final UiAction action;
 
-    ToolItemBinding(final ToolItem item, final Action3 action){
+    ToolItemBinding(final ToolItem item, final UiAction action){
         this.item = item;
         this.action = action;
     }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Action whose colors depend on whether its menu was made by createMenu.
  */
-public abstract class ToolbarMenuBase extends Action3 {
+public abstract class ToolbarMenuBase extends UiAction {
 
   private final int[] colors = new int[1];
   private final int colorIndex;

@@ -96,7 +96,7 @@ public final class TreeHost extends NodeTreeView {
     viewer.getTree().setMenu(menu);
   }
 
-  public void bindAction(Action3 action, KeyStroke keyStroke) {
+  public void bindAction(UiAction action, KeyStroke keyStroke) {
     assert action != null : "@AssumeAssertion(nullness)";
     assert keyStroke != null : "@AssumeAssertion(nullness)";
     UiUtils.addKeyStrokeListener(action, keyStroke, this.viewer.getTree());

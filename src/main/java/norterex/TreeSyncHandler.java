@@ -8,13 +8,13 @@ public final class TreeSyncHandler extends ExtensionRequirement {
    * Synced and unsynced variants differ only in the flag passed to TreeSync.applySync.
    */
   @NotNull
-  public static Action3 createSynced(@NotNull final RepoModel repo,
+  public static UiAction createSynced(@NotNull final RepoModel repo,
                                       @NotNull final RepoServices services) {
     return new TreeSyncHandler(repo, true, services);
   }
 
   @NotNull
-  public static Action3 createUnsynced(@NotNull final RepoModel repo,
+  public static UiAction createUnsynced(@NotNull final RepoModel repo,
                                        @NotNull final RepoServices services) {
     return new TreeSyncHandler(repo, false, services);
   }

@@ -24,9 +24,9 @@ final class TriStateRefs {
     }
 
     @NotNull
-    Action3 build() {
+    UiAction build() {
         final Object element = view.treeViewer.getFocusedNode();
-        Action3 action = new Action3(String.valueOf(element)) {
+        UiAction action = new UiAction(String.valueOf(element)) {
             @Override
             protected void execute() {
                 state.setState(element);

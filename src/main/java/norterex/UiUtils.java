@@ -131,7 +131,7 @@ public final class UiUtils {
      * Runs the action, if it is enabled, when the key stroke is pressed while the control has the
      * focus; the key event is then consumed. A null stroke binds nothing.
      */
-    public static void addKeyStrokeListener(@NotNull final Action3 action, @Nullable final KeyStroke stroke, @NotNull Control control) {
+    public static void addKeyStrokeListener(@NotNull final UiAction action, @Nullable final KeyStroke stroke, @NotNull Control control) {
         if (stroke == null) {
             return;
         }
@@ -149,7 +149,7 @@ public final class UiUtils {
     /**
      * Binds the action's own key stroke to the text field.
      */
-    public static void addKeyBindings(@NotNull Action3 action, @NotNull Text text) {
+    public static void addKeyBindings(@NotNull UiAction action, @NotNull Text text) {
         addKeyStrokeListener(action, action.getKeyStroke(), text);
     }
 

@@ -31,7 +31,7 @@ final class ValueListener2 implements ToolBarItemVisitor
 	 */
 	public void visitButton(ActionId action)
 	{
-		Action3 entry = pageId.findAction(action);
+		UiAction entry = pageId.findAction(action);
 		if (entry != null)
 			toolbar.addEntry(entry);
 	}

@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
  * Checkable action for one mode value. Since each is checked only when the owner's mode equals its
  * value, one of a true/false pair is checked.
  */
-public final class ViewToggleAction extends Action3 implements Refreshable4 {
+public final class ViewToggleAction extends UiAction implements Refreshable4 {
     //~ Methods ----------------------------------------------------------------------------------------------------------------
 
-    public static Action3 create (DiffView p_owner) {
+    public static UiAction create (DiffView p_owner) {
         return new ViewToggleAction(true, p_owner);
     }
 
-    public static Action3 createOff (DiffView p_owner) {
+    public static UiAction createOff (DiffView p_owner) {
         return new ViewToggleAction(false, p_owner);
     }
 

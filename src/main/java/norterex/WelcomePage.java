@@ -92,7 +92,7 @@ final class WelcomePage extends Dialog2 implements ProjectListener {
 
     @Override
     protected void populateButtonBar(@NotNull ButtonPanel buttonPanel) {
-        Action3 cloneAction = new Action3() {
+        UiAction cloneAction = new UiAction() {
             @Override
             protected void execute() {
                 cloneChosen = true;
@@ -101,7 +101,7 @@ final class WelcomePage extends Dialog2 implements ProjectListener {
         };
         cloneAction.setLabel("Clone Repository...");
         buttonPanel.addAction(cloneAction, ButtonKind.NORMAL);
-        Action3 openRepositoryAction = new Action3() {
+        UiAction openRepositoryAction = new UiAction() {
             @Override
             protected void execute() {
                 openChosen = true;
@@ -110,7 +110,7 @@ final class WelcomePage extends Dialog2 implements ProjectListener {
         };
         openRepositoryAction.setLabel("Open Repository...");
         buttonPanel.addAction(openRepositoryAction, ButtonKind.NORMAL);
-        Action3 openAction = new Action3() {
+        UiAction openAction = new UiAction() {
             @Override
             protected void execute() {
                 openSelected();

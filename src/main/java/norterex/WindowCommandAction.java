@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs the command of the item that has the focus in the window's list, as Enter does in the list
  * itself. Enabled while the focused item offers a command that may run.
  */
-final class WindowCommandAction extends Action3 {
+final class WindowCommandAction extends UiAction {
    private final RepoModel model;
    private final ModelRoot actions;
 
@@ -17,13 +17,13 @@ final class WindowCommandAction extends Action3 {
 
    @Override
    protected boolean isEnabled() {
-      Action3 command = actions.getFocusedItem();
+      UiAction command = actions.getFocusedItem();
       return super.isEnabled() && command != null && command.isEnabled();
    }
 
    @Override
    protected void execute() {
-      Action3 command = actions.getFocusedItem();
+      UiAction command = actions.getFocusedItem();
       if (command != null) {
          command.run();
       }

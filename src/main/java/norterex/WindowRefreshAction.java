@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Refreshes the window's list of repositories from their current state, as the list does itself
  * after a change; the refresh is throttled like the list's own.
  */
-final class WindowRefreshAction extends Action3 {
+final class WindowRefreshAction extends UiAction {
    private final RepoModel model;
    private final ModelRoot actions;
 

@@ -35,7 +35,7 @@ public abstract class Wizard extends PageHandle
   protected Wizard(int style, @Nullable Image image, @NotNull Context owner) {
     super(style, owner);
     this.titleBar = new MessagePanel(null, null, image);
-    Action3 backAction = new ShowPanelTask(this);
+    UiAction backAction = new ShowPanelTask(this);
     backAction.setText(DialogStrings.getPreviousText());
     DialogAction nextAction = new NextAction(this);
     nextAction.setText(DialogStrings.getNextText());

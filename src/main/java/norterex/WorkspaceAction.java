@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu action that checks which version control systems the window can work with, as the open and
  * clone dialogs see them, and tells the user when neither Git nor Mercurial is available.
  */
-final class WorkspaceAction extends Action3 {
+final class WorkspaceAction extends UiAction {
    private final MainWindow window;
    private final RepoModel model;
    private final Workspace workspace;

@@ -171,7 +171,7 @@ class BranchAndRemoteJobsTest {
 		AppController application = GitTestSupport.application(settings);
 		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
 		RepositoryWindow window = GitTestSupport.openWindow(application, clone);
-		Action3 sync = window.getActiveView().getActionRegistry().getAction(Strings.SYNCHRONIZE);
+		UiAction sync = window.getActiveView().getActionRegistry().getAction(Strings.SYNCHRONIZE);
 		GitTestSupport.until(sync::isEnabled);
 		sync.run();
 		GitTestSupport.settle();
@@ -401,7 +401,7 @@ class BranchAndRemoteJobsTest {
 		RepositoryOpener opener = application.getMainViewRefresher();
 		opener.openProject(opener.load(clone));
 		RepositoryWindow window = (RepositoryWindow) application.getWorkbench().getFrameManager().getFrames().iterator().next();
-		Action3 push = window.getActiveView().getActionRegistry().getAction(Strings.PUSH_TASK);
+		UiAction push = window.getActiveView().getActionRegistry().getAction(Strings.PUSH_TASK);
 		GitTestSupport.until(push::isEnabled);
 		GitTestSupport.answerNextDialog(dialog -> button(dialog.getShell(), "Push").notifyListeners(SWT.Selection, new Event()));
 		push.run();

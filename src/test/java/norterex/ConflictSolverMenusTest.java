@@ -87,7 +87,7 @@ class ConflictSolverMenusTest {
 		for (MergeLayout expected : new MergeLayout[] {MergeLayout.LEFT_MERGE_RIGHT, MergeLayout.LEFT_MERGE}) {
 			ConflictActions actions = new ConflictActions();
 			ConflictSolverDialog dialog = openSolver(actions, layout);
-			Action3 leftAndMerge = actions.getActionRegistry().getAction(ConflictActions.viewLayoutLeftMerge);
+			UiAction leftAndMerge = actions.getActionRegistry().getAction(ConflictActions.viewLayoutLeftMerge);
 			assertEquals(expected == MergeLayout.LEFT_MERGE, leftAndMerge.isSelected());
 			leftAndMerge.run();
 			assertTrue(leftAndMerge.isSelected());
@@ -143,7 +143,7 @@ class ConflictSolverMenusTest {
 		frames.setExitOnLastFrame(false);
 		ConflictSolverDialog dialog = new ConflictSolverDialog("a.txt - Conflict Solver", new ConflictSolverContext(new ConflictMarkerMatcher(),
 				nothing(ConflictSolverHandler.class), preferences.getToolBars(), actions, preferences, layout, monitor, monitor), frames,
-				settings.getUiSettings().getBoundsSettings2(), new StandardActions(new Action3(), new Action3(), new Action3(), new Action3()));
+				settings.getUiSettings().getBoundsSettings2(), new StandardActions(new UiAction(), new UiAction(), new UiAction(), new UiAction()));
 		dialog.initialize();
 		dialog.open();
 		return dialog;

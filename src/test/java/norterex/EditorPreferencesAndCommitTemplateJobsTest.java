@@ -152,7 +152,7 @@ class EditorPreferencesAndCommitTemplateJobsTest {
 		git(root, "config", "commit.template", "template.txt");
 		AppController application = GitTestSupport.application(settingsDir);
 		RepositoryWindow window = GitTestSupport.openWindow(application, root);
-		Action3 commit = window.getActiveView().getActionRegistry().getAction(Strings.COMMIT);
+		UiAction commit = window.getActiveView().getActionRegistry().getAction(Strings.COMMIT);
 		GitTestSupport.until(commit::isEnabled);
 		List<String> shown = new ArrayList<String>();
 		GitTestSupport.answerNextDialog(dialog -> {

@@ -259,7 +259,7 @@ class GitWindowPanelsJobsTest {
 		zother.getParent().setSelection(zother);
 		zother.getParent().notifyListeners(SWT.FocusIn, new Event());
 		zother.getParent().notifyListeners(SWT.Selection, new Event());
-		Action3 checkOut = window.getActiveView().getActionRegistry().findAction(Strings.CHECK_OUT);
+		UiAction checkOut = window.getActiveView().getActionRegistry().findAction(Strings.CHECK_OUT);
 		GitTestSupport.until(checkOut::isEnabled);
 		GitTestSupport.answerNextDialog(dialog -> ((ButtonBarPage) dialog).getPrimaryAction().run());
 		checkOut.run();
@@ -286,7 +286,7 @@ class GitWindowPanelsJobsTest {
 		AppController application = GitTestSupport.application(settingsDir);
 		RepositoryWindow window = GitTestSupport.openWindow(application, root);
 		GitTestSupport.until(() -> localBranches(window.getShell()).contains("**master**  _time_"));
-		Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
+		UiAction log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
 		GitTestSupport.until(log::isEnabled);
 		log.run();
 		GitTestSupport.until(() -> application.getWorkbench().getFrameManager().getFrames().stream().anyMatch(frame -> frame instanceof LogFrame));
@@ -354,7 +354,7 @@ class GitWindowPanelsJobsTest {
 		GitTestSupport.until(() -> files.getItemCount() == 1);
 		files.select(0);
 		files.notifyListeners(SWT.Selection, new Event());
-		Action3 stage = actions.getAction(Strings.STAGE);
+		UiAction stage = actions.getAction(Strings.STAGE);
 		GitTestSupport.until(stage::isEnabled);
 		GitTestSupport.answerNextDialog(dialog -> ((ButtonBarPage) dialog).getPrimaryAction().run());
 		stage.run();

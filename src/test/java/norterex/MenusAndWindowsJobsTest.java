@@ -146,7 +146,7 @@ class MenusAndWindowsJobsTest {
 	void showToolbarHidesAndShowsTheToolBarOfTheWindow(@TempDir File settingsDir) throws Exception {
 		AppController application = GitTestSupport.application(settingsDir);
 		RepositoryWindow window = GitTestSupport.openWindow(application, root);
-		Action3 show = window.getActiveView().getActionRegistry().getAction(Strings.SHOW_TOOLBAR);
+		UiAction show = window.getActiveView().getActionRegistry().getAction(Strings.SHOW_TOOLBAR);
 		show.run();
 		GitTestSupport.until(() -> !window.toolBar.getVisible() && ((GridData) window.toolBar.getLayoutData()).exclude);
 		show.run();
@@ -370,7 +370,7 @@ class MenusAndWindowsJobsTest {
 		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
 		RepositoryWindow window = GitTestSupport.openWindow(application, alpha);
 		GitTestSupport.settle();
-		Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG_OPEN_REPOSITORIES);
+		UiAction log = window.getActiveView().getActionRegistry().findAction(Strings.LOG_OPEN_REPOSITORIES);
 		assertTrue(log.isEnabled());
 
 		java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();

@@ -201,7 +201,7 @@ class PreferencesDialogJobsTest {
 
         MenuBuilder3 nextMenus = new MenuBuilder3();
         KeyStrokeTable next = new KeyStrokeTable(start().getAccelerators().getStrokes(), nextMenus.getActions());
-        Action3 preferences = new Action3("Preferences");
+        UiAction preferences = new UiAction("Preferences");
         nextMenus.getActions().bind(preferences, Strings.PREFERENCES);
         next.applyTo(preferences);
         assertEquals(stroke, preferences.getKeyStroke());
@@ -229,7 +229,7 @@ class PreferencesDialogJobsTest {
             protected void buildContents(Shell shell) {
             }
         };
-        Action3 fullScreen = window.createFullScreenAction();
+        UiAction fullScreen = window.createFullScreenAction();
         assertFalse(fullScreen.isChecked());
         // The menu item toggles the check, then runs the action.
         fullScreen.setSelected(!fullScreen.isChecked());

@@ -301,7 +301,7 @@ class RepositoriesTreeJobsTest {
 			ValueNode workingTree = (ValueNode) ((ValueNode) repositories.getItem(0).getData()).getChild(0);
 			GitTestSupport.until(() -> workingTree.getChildCount() == 1);
 			select(repositories, 2);
-			Action3 log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
+			UiAction log = window.getActiveView().getActionRegistry().findAction(Strings.LOG);
 			GitTestSupport.until(log::isEnabled);
 
 			// Cancel opens nothing; File sub opens the log of git log -- sub, Repository tree that of git log.

@@ -119,7 +119,7 @@ class UnpushedCommitsJoinReorderTest {
 		shown[0].setSelection(0);
 		shown[0].notifyListeners(SWT.FocusIn, new Event());
 		shown[0].notifyListeners(SWT.Selection, new Event());
-		Action3 edit = window.getActiveView().getActionRegistry().findAction(Strings.EDIT_COMMIT_MESSAGE);
+		UiAction edit = window.getActiveView().getActionRegistry().findAction(Strings.EDIT_COMMIT_MESSAGE);
 		GitTestSupport.until(edit::isEnabled);
 
 		String[] offered = new String[1];
@@ -145,7 +145,7 @@ class UnpushedCommitsJoinReorderTest {
 		AppController application = GitTestSupport.application(settings);
 		application.getSettingsManager().getPreferences().getFileTree().setEnabled(false);
 		RepositoryWindow window = GitTestSupport.openWindow(application, root);
-		Action3 edit = window.getActiveView().getActionRegistry().findAction(Strings.EDIT_LAST_COMMIT_MESSAGE);
+		UiAction edit = window.getActiveView().getActionRegistry().findAction(Strings.EDIT_LAST_COMMIT_MESSAGE);
 		GitTestSupport.until(edit::isEnabled);
 
 		GitTestSupport.answerNextDialog(dialog -> {

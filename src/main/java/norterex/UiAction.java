@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * name ("Name", "ToolTip", "icon", "Keystroke", "Enabled", "Selected", "Selectable"). Subclasses
  * implement execute() and may narrow isEnabled().
  */
-public class Action3 {
+public class UiAction {
     /** Delay after which a rescheduled action runs. */
     private static final long RESCHEDULE_DELAY_MS = 200;
 
@@ -46,10 +46,10 @@ public class Action3 {
     private TimerTask pending;
     private Widget widget;
 
-    public Action3() {
+    public UiAction() {
     }
 
-    public Action3(String name) {
+    public UiAction(String name) {
         this.name = name;
     }
 
@@ -126,7 +126,7 @@ public class Action3 {
         pending = new TimerTask() {
             @Override
             public void run() {
-                Action3.this.run();
+                UiAction.this.run();
             }
         };
         getTimer().schedule(pending, RESCHEDULE_DELAY_MS);
@@ -134,7 +134,7 @@ public class Action3 {
 
     private static synchronized Timer getTimer() {
         if (timer == null) {
-            timer = new Timer("Action3 scheduler", true);
+            timer = new Timer("UiAction scheduler", true);
         }
         return timer;
     }
@@ -171,7 +171,7 @@ public class Action3 {
                         setSelected(widgetSelection.booleanValue());
                     }
                 }
-                Action3.this.run();
+                UiAction.this.run();
             }
 
             @Override
