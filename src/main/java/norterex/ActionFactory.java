@@ -5,13 +5,13 @@ package norterex;
  */
 final class ActionFactory implements ObjectFactory {
     public Persistable create() {
-        return new ActionEntry2();
+        return new ActionMenuEntry();
     }
 
     /**
      * A new menu entry for a custom action; its id is filled when the menu is read.
      */
-    public ActionEntry2 createAction() {
-        return new ActionEntry2();
+    public ActionMenuEntry createAction() {
+        return new ActionMenuEntry();
     }
 }

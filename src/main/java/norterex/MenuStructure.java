@@ -26,7 +26,7 @@ public final class MenuStructure implements Persistable {
                                      SeparatorEntry.class,
                                      new SeparatorFactory());
         settingsBuilder.registerType("Action",
-                                     ActionEntry2.class,
+                                     ActionMenuEntry.class,
                                      new ActionFactory());
         settingsBuilder.registerType("SubMenu",
                                      SubMenuItem.class,
@@ -68,7 +68,7 @@ public final class MenuStructure implements Persistable {
     }
 
     public MenuStructure insertAction(int index, @NotNull ActionId actionId) {
-        insertEntry(index, new ActionEntry2(actionId));
+        insertEntry(index, new ActionMenuEntry(actionId));
         return this;
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Menu entry naming an action by ActionId, stored under the key "action".
  */
-final class ActionEntry2 implements MenuEntry2 {
+final class ActionMenuEntry implements MenuEntry2 {
 
   private ActionId action;
 
@@ -11,10 +11,10 @@ final class ActionEntry2 implements MenuEntry2 {
    * The empty constructor leaves action null until readFrom fills it; toString and writeTo fail on
    * such an entry.
    */
-  public ActionEntry2() {
+  public ActionMenuEntry() {
   }
 
-  public ActionEntry2( ActionId action ) {
+  public ActionMenuEntry( ActionId action ) {
     if( action == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }
