@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ComponentContext implements ActionMapper, BindingMap
 {
-    private final ActionRegistry2 data;
+    private final ActionMap data;
     private final KeyStrokeTable events;
     private final ContextRegistry registry;
     protected final ActionRegistry host;
@@ -21,14 +21,14 @@ public class ComponentContext implements ActionMapper, BindingMap
         @NotNull KeyStrokeSettings events)
     {
         // Key strokes are looked up from the settings for actions bound in the host.
-        this.data = new ActionRegistry2();
+        this.data = new ActionMap();
         this.host = host;
         this.registry = contextRegistry;
         this.events = new KeyStrokeTable(events, host);
     }
 
     @NotNull
-    public final ActionRegistry2 getData()
+    public final ActionMap getData()
     {
         return data;
     }

@@ -67,7 +67,7 @@ final class GitViewImpl implements LogViewDelegate {
     private final UiAction refresh;
     /** The actions of the Git window, as its menus and tool bar look them up. */
     @NotNull
-    private ActionRegistry2 actions = new ActionRegistry2();
+    private ActionMap actions = new ActionMap();
     @Nullable
     private ModelRoot modelRoot;
     @Nullable
@@ -249,7 +249,7 @@ final class GitViewImpl implements LogViewDelegate {
     }
 
     @NotNull
-    public ActionRegistry2 getActionRegistry() {
+    public ActionMap getActionRegistry() {
         return actions;
     }
 
@@ -310,7 +310,7 @@ final class GitViewImpl implements LogViewDelegate {
                            menus.createTagsMenu(menuKey), menus.createTagMenu(menuKey),
                            menus.createStashesMenu(menuKey), menus.createStashMenu(menuKey),
                            menus.createOtherRefMenu(menuKey));
-        ActionRegistry2 registry = new ActionRegistry2(builder.getActions());
+        ActionMap registry = new ActionMap(builder.getActions());
         registry.register(refresh);
         // Remove Repository takes the repository that the selection names out of the project and stores the list.
         registry.register(services.getProjectLoader().build().getActions().bind(new RemoveRepositoryAction(model, scope, view.getServices().getContext()),

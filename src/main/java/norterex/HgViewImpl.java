@@ -41,7 +41,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     private final KeyStrokeTable keyStrokes;
     /** The actions of the Hg window, as its menus and tool bar look them up. */
     @NotNull
-    private final ActionRegistry2 actions = new ActionRegistry2();
+    private final ActionMap actions = new ActionMap();
     /**
      * The names, icons and key strokes of the Hg window's actions: those of the application's menu
      * bar, whose menus and tool bar items the Hg window shares.
@@ -188,7 +188,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     }
 
     @NotNull
-    public ActionRegistry2 getActionRegistry() {
+    public ActionMap getActionRegistry() {
         return actions;
     }
 

@@ -29,7 +29,7 @@ public interface LogViewDelegate {
     void setInput(@Nullable CloneHolder holder, boolean setTitle);
 
     @NotNull
-    ActionRegistry2 getActionRegistry();
+    ActionMap getActionRegistry();
 
     @NotNull
     ToolbarStructure getToolbarStructure();

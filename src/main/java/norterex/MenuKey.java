@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Resolves action ids to actions. In ActionRegistry2, findAction may return null and getAction
+ * Resolves action ids to actions. In ActionMap, findAction may return null and getAction
  * fails instead.
  */
 public interface MenuKey {

@@ -247,7 +247,7 @@ public final class RepositoryWindow extends ViewBase {
 
     final void updateToolBar() {
         LogViewDelegate delegate       = getActiveView();
-        ActionRegistry2 actions      = delegate.getActionRegistry();
+        ActionMap actions      = delegate.getActionRegistry();
         ToolbarStructure structure     = delegate.getToolbarStructure();
 
         // Reset before the new structure is attached to the toolbar.
@@ -346,7 +346,7 @@ public final class RepositoryWindow extends ViewBase {
      * Registers the Project menu's actions, which both delegates share: a new window, the project
      * dialog, closing the window's project, clone and open repository.
      */
-    void registerProjectActions(@NotNull ActionRegistry2 actions) {
+    void registerProjectActions(@NotNull ActionMap actions) {
         registerProjectAction(actions, services.createTaskFactory().create(), Strings.NEW_WINDOW);
         registerProjectAction(actions, new UiAction() {
             protected void execute() {
@@ -396,7 +396,7 @@ public final class RepositoryWindow extends ViewBase {
     /**
      * Registers the action under the id unless the delegate holds one of its own for it.
      */
-    private void registerProjectAction(@NotNull ActionRegistry2 actions, @NotNull UiAction action, @NotNull ActionId id) {
+    private void registerProjectAction(@NotNull ActionMap actions, @NotNull UiAction action, @NotNull ActionId id) {
         if (!actions.actionIds().contains(id)) {
             actions.register(services.getAppComponents().getWorkspace().getActions().bind(action, id));
         }

@@ -349,7 +349,7 @@ class GitWindowPanelsJobsTest {
 		write("a.txt", "a2\n");
 		AppController application = GitTestSupport.application(settingsDir);
 		RepositoryWindow window = GitTestSupport.openWindow(application, root);
-		ActionRegistry2 actions = window.getActiveView().getActionRegistry();
+		ActionMap actions = window.getActiveView().getActionRegistry();
 		Table files = GitTestSupport.table(window.getShell(), "Name", "Path");
 		GitTestSupport.until(() -> files.getItemCount() == 1);
 		files.select(0);

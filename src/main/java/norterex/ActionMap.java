@@ -12,18 +12,18 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds actions by id and defers to an optional fallback for ids it does not hold.
  */
-public final class ActionRegistry2 implements MenuKey {
+public final class ActionMap implements MenuKey {
 
     private final Map actions;
     private final MenuKey fallback;
 
 
-    public ActionRegistry2() {
+    public ActionMap() {
         actions = new HashMap();
         fallback = null;
     }
 
-    public ActionRegistry2(@NotNull MenuKey fallback) {
+    public ActionMap(@NotNull MenuKey fallback) {
         actions = new HashMap();
         this.fallback = fallback;
     }
