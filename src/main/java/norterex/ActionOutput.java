@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Where an action that applies commits reports what it did; handed on to ActionRunner2.
+ * Where an action that applies commits reports what it did; handed on to LogOpener.
  */
 public interface ActionOutput {
 }

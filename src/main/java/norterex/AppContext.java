@@ -84,7 +84,7 @@ public interface AppContext {
    * Opens the log of a file from a commit, as the log window's Log does.
    */
   @NotNull
-  ActionRunner2 getActionRunner();
+  LogOpener getActionRunner();
 
   /**
    * The date formats of the preferences with the formatter of relative dates, as the commit

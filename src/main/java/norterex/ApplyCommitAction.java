@@ -10,10 +10,10 @@ final class ApplyCommitAction extends NodeAction {
 	private final ActionOutput output;
 	private final ActionContext context;
 
-	private final ActionRunner2 applier;
+	private final LogOpener applier;
 
 	public ApplyCommitAction(@NotNull RevisionListModel treeView,
-	                         @NotNull ActionRunner2 applier, @NotNull ActionOutput output,
+	                         @NotNull LogOpener applier, @NotNull ActionOutput output,
 	                         @NotNull ActionContext context) {
 		super(treeView);
 		this.applier = applier;

@@ -4,10 +4,10 @@ package norterex;
  * Runs actionRunner at the repository root against the commit of the selected branch.
  */
 public class OpenRevisionAction extends OperationGuard {
-  private final ActionRunner2 actionRunner;
+  private final LogOpener actionRunner;
 
 
-  public OpenRevisionAction(ActionRunner2 actionRunner, ChangesViewModel changes, ActionContext context) {
+  public OpenRevisionAction(LogOpener actionRunner, ChangesViewModel changes, ActionContext context) {
     super(changes, context);
     if (actionRunner == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

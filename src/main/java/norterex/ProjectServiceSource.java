@@ -19,7 +19,7 @@ public interface ProjectServiceSource {
     BlameRunner getBlameRunner();
 
     @NotNull
-    ActionRunner2 getActionRunner();
+    LogOpener getActionRunner();
 
     @NotNull
     TimeSource getTimeSource();

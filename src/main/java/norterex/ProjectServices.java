@@ -24,7 +24,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
     private final ViewFactory sessionFactory;
     private final ProgressMonitor syncState;
     private final SettingsHolder settings;
-    private final ActionRunner2 coordinator;
+    private final LogOpener coordinator;
     private final BlameRunner dispatcher;
 
     /**
@@ -33,7 +33,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
      */
     public ProjectServices(final AppContext appContext,
                            final SettingsHolder settings,
-                           final ActionRunner2 coordinator,
+                           final LogOpener coordinator,
                            final BlameRunner dispatcher,
                            final RepositoryCacheImpl config,
                            final RepoRefHolder projectLoader,
@@ -124,12 +124,12 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
 
     @NotNull
     @Override
-    public ActionRunner2 getActionRunner() {
+    public LogOpener getActionRunner() {
         return coordinator;
     }
 
     @NotNull
-    public ActionRunner2 getCoordinator() {
+    public LogOpener getCoordinator() {
         return coordinator;
     }
 

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Is responsible for opening repositories/projects.
  */
-public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, ActionRunner2, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, FileSystemService, CacheStore, BufferPool, HostFactory, GitFactory {
+public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameRunner, LogOpener, BlameHandler, LogHandler, ProjectOpener, HistoryOpener, FrameOpener, SettingsHolder, PersistenceService, FileSystemService, CacheStore, BufferPool, HostFactory, GitFactory {
     private final AppServices context;
     final PropertyStore listener;
     final SettingsManager projectContext;

@@ -10,10 +10,10 @@ public final class SelectionAction2 extends OperationGuard {
   private static final Set ignoredKinds = CommitKind.of(CommitKind.REGULAR, CommitKind.MERGE, CommitKind.ROOT);
   private static final Set handledKinds = RefKind.of(RefKind.LOCAL_BRANCH, RefKind.TAG, RefKind.REMOTE_BRANCH, RefKind.STASH);
 
-  private final ActionRunner2 actionRunner;
+  private final LogOpener actionRunner;
 
 
-  public SelectionAction2(ChangesViewModel changes, ActionRunner2 actionRunner, ActionContext context) {
+  public SelectionAction2(ChangesViewModel changes, LogOpener actionRunner, ActionContext context) {
     super(changes, context);
     if (changes == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -55,7 +55,7 @@ public interface ServiceHub {
 
   NotificationSettings getNotificationSettings();
 
-  ActionRunner2 getActionRunner();
+  LogOpener getActionRunner();
 
   BlameRunner getBlameRunner();
 

@@ -526,7 +526,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
-    public ActionRunner2 getActionRunner() {
+    public LogOpener getActionRunner() {
         return application.getPanels().getActionRunner();
     }
 

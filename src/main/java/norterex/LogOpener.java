@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ActionRunner2 {
+public interface LogOpener {
 	/**
 	 * Runs an action for the given graph and merge target, writing results to the output.
 	 */
