@@ -50,7 +50,7 @@ public final class ExternalToolsPage implements PageSource, ListSelection {
          this.table = new ColumnTable(false, comp);
          this.table.addColumn(new RefNameColumn(this, ExternalToolsMessages.getPatternColumnTitle()));
          this.table.addColumn(new SubjectColumn(this, ExternalToolsMessages.getCommandColumnTitle()));
-         this.table.addColumn(new AuthorColumn2(this, ExternalToolsMessages.getArgumentsColumnTitle()));
+         this.table.addColumn(new ToolArgumentsColumn(this, ExternalToolsMessages.getArgumentsColumnTitle()));
          this.table.addColumn(new DateColumn(this, ExternalToolsMessages.getOptionsColumnTitle()));
          this.table.setPreferredSize(new Point(180, 120));
          Control topRightControl = this.table.getControl();

@@ -1,13 +1,13 @@
 package norterex;
 
-class AuthorColumn2 extends ComparingProvider {
+class ToolArgumentsColumn extends ComparingProvider {
    final ExternalToolsPage model;
 
    /**
     * Column text is the tool config's starter parameters. A null element throws, and an element
     * that is not a FileType2 fails the cast.
     */
-   AuthorColumn2(ExternalToolsPage model, String name) {
+   ToolArgumentsColumn(ExternalToolsPage model, String name) {
       super(name);
       this.model = model;
    }
