@@ -265,8 +265,8 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		// remote's group has none to fetch from or rename.
 		Set names = new HashSet();
 		for (Object row : this.preferences.getRows()) {
-			if (row instanceof BranchSelection2 && ((BranchSelection2) row).getRefValue() instanceof RemoteConfig) {
-				names.add(((BranchSelection2) row).getName());
+			if (row instanceof RemoteGroupNode && ((RemoteGroupNode) row).getRefValue() instanceof RemoteConfig) {
+				names.add(((RemoteGroupNode) row).getName());
 			}
 		}
 		// With no ref names it returns false without showing anything.

@@ -9,8 +9,8 @@ class NodeComparator implements Comparator
 {
     public int compareNodes(SelectionModel3 anA, SelectionModel3 aB)
     {
-        if ((anA instanceof BranchSelection2)
-                && (aB instanceof BranchSelection2))
+        if ((anA instanceof RemoteGroupNode)
+                && (aB instanceof RemoteGroupNode))
         {
             // Comparing the booleans orders equal origin flags together. Depth is the tiebreaker.
             int i = Equality.compare("origin".equals(anA.getName()),

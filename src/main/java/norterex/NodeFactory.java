@@ -20,8 +20,8 @@ public final class NodeFactory extends TreeNodeFactoryBase implements RefViewFil
 
     @Override
     protected Anchor createRefNode(SelectionModel3 selection) {
-        if (selection instanceof BranchSelection2) {
-            RemoteRefNode remoteRefNode = new RemoteRefNode(((BranchSelection2)selection).
+        if (selection instanceof RemoteGroupNode) {
+            RemoteRefNode remoteRefNode = new RemoteRefNode(((RemoteGroupNode)selection).
                     getRefValue().getName());
             if (remoteRefNode != null) {
                 return remoteRefNode;

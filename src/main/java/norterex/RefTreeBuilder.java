@@ -46,10 +46,10 @@ public final class RefTreeBuilder implements BranchTreeSource
         {
             RefValue indexView1 = (RefValue) iterator.next();
             RefKey key = new RefKey(indexView1.getName());
-            BranchSelection2 node = (BranchSelection2) nodeCache.get(key);
+            RemoteGroupNode node = (RemoteGroupNode) nodeCache.get(key);
             if (node == null)
             {
-                node = new BranchSelection2(indexView1, headStyle,
+                node = new RemoteGroupNode(indexView1, headStyle,
                         headLabelStyle);
                 nodeCache.put(key, node);
             }
@@ -98,7 +98,7 @@ public final class RefTreeBuilder implements BranchTreeSource
                         SelectionModel3 parent;
                         if (key != null)
                         {
-                            parent = (BranchSelection2) localMap.get(
+                            parent = (RemoteGroupNode) localMap.get(
                                     key);
                         }
                         else

@@ -103,8 +103,8 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
         while (iterator.hasNext())
         {
             SelectionModel3 node = (SelectionModel3) iterator.next();
-            if ((node instanceof BranchSelection2))
-                list.add(((BranchSelection2) node).getRefValue());
+            if ((node instanceof RemoteGroupNode))
+                list.add(((RemoteGroupNode) node).getRefValue());
         }
 
         BranchNameValidator validator = createValidator(evt);
@@ -160,7 +160,7 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
         while (iterator.hasNext())
         {
             SelectionModel3 item = (SelectionModel3) iterator.next();
-            if ((item instanceof BranchSelection2))
+            if ((item instanceof RemoteGroupNode))
                 set.add(item.getName());
         }
 

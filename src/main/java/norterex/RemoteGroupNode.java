@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
  * Selection holding one ref value with fixed depth 1; the ref can be replaced, the menu
  * contributors cannot.
  */
-public final class BranchSelection2 implements SelectionModel3
+public final class RemoteGroupNode implements SelectionModel3
 {
   private final MenuContributor localRef;
   private final MenuContributor remoteRef;
   private RefValue ref;
 
 
-  public BranchSelection2( @NotNull RefValue ref, MenuContributor localRef, MenuContributor remoteRef )
+  public RemoteGroupNode( @NotNull RefValue ref, MenuContributor localRef, MenuContributor remoteRef )
   {
     this.ref = ref;
     this.localRef = localRef;
