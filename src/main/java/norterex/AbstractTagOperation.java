@@ -38,7 +38,7 @@ abstract class AbstractTagOperation implements OperationFactory<RequestSource>
          List<String> localNames = new ArrayList<String>();
          List<String> remoteNames = new ArrayList<String>();
 
-         for (CacheEntry2 branch : request.getRefs().getEntries())
+         for (GitRef branch : request.getRefs().getEntries())
          {
             NodeCacheView ref = branch.getNode();
             // Every ref goes into the set; only local and remote refs get their names listed.

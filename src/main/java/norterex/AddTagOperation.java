@@ -40,7 +40,7 @@ public final class AddTagOperation extends AbstractTagOperation
 
       // The name field offers the existing tags, which an equal name overwrites.
       List<String> tagNames = new ArrayList<String>();
-      for (CacheEntry2 entry : commitRefs.getEntries())
+      for (GitRef entry : commitRefs.getEntries())
       {
          if (entry.getNode().isTag())
          {

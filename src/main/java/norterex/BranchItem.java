@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BranchItem extends TimedRefNode implements Comparable
 {
-  private final CacheEntry2 ref;
+  private final GitRef ref;
   private final DirectRef trackingInfo;
   private final boolean remote;
   private final ProjectState status;
@@ -21,7 +21,7 @@ public final class BranchItem extends TimedRefNode implements Comparable
   private boolean evaluated;
 
 
-  public BranchItem( @NotNull CacheEntry2 ref, @NotNull Commit2 commit,
+  public BranchItem( @NotNull GitRef ref, @NotNull Commit2 commit,
                DirectRef trackingInfo, ProjectState status, boolean remote )
   {
     super(commit);
@@ -102,9 +102,9 @@ public final class BranchItem extends TimedRefNode implements Comparable
 
 
   @NotNull
-  public CacheEntry2 getRef()
+  public GitRef getRef()
   {
-    CacheEntry2 result = ref;
+    GitRef result = ref;
     if( result == null ) {
       throw new IllegalStateException("@NotNull method must not return null");
     }
@@ -144,7 +144,7 @@ public final class BranchItem extends TimedRefNode implements Comparable
   }
 
 
-  public CacheEntry2 getUpstream()
+  public GitRef getUpstream()
   {
     return trackingInfo;
   }

@@ -111,7 +111,7 @@ final class BranchRefresher implements TreeRenderer
           RevWalk walk = new RevWalk( repo );
           try {
             for(Object entry : refs) {
-              CacheEntry2 refEntry = (CacheEntry2) entry;
+              GitRef refEntry = (GitRef) entry;
               NodeCacheView ref = refEntry.getNode();
               BranchItem previous = (BranchItem) cache.get( ref );
               BranchItem branch = buildItem( repoPair, localRepo, pathEntries, current, walk, refEntry, previous );
@@ -144,7 +144,7 @@ final class BranchRefresher implements TreeRenderer
           // a branch whose upstream gets evaluated is evaluated as well
           for(BranchItem branch : branchItems) {
             if(!toEvaluate.contains( branch )) {
-              CacheEntry2 targetRef = branch.getUpstream();
+              GitRef targetRef = branch.getUpstream();
               if(targetRef != null && toEvaluate.contains( cache.get( targetRef.getNode() ) ))
                 toEvaluate.add( branch );
             }
@@ -207,7 +207,7 @@ final class BranchRefresher implements TreeRenderer
    */
   private BranchItem buildItem( CommitRefs commitRefs, LocalGitRepository localRepo,
                                 PathInfoMap pathEntries, NodeCacheView current,
-                                RevWalk walk, CacheEntry2 branchRef, BranchItem previous ) throws OperationException
+                                RevWalk walk, GitRef branchRef, BranchItem previous ) throws OperationException
   {
     NodeCacheView branch = branchRef.getNode();
     RevCommit commit;

@@ -136,7 +136,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
     List roots = new ArrayList();
     List selected = new ArrayList();
     for (Object entry : this.model.getState().getNodeIds()) {
-      CacheEntry2 cached = (CacheEntry2) entry;
+      GitRef cached = (GitRef) entry;
       NodeCacheView name = cached.getName();
       if (labels.contains(name.getName()) || labels.contains(name.getFullName())) {
         roots.add(cached.getId());

@@ -33,7 +33,7 @@ public final class CommitRefs {
     private static final String SVN_REMOTE_SECTION = "svn-remote";
 
     @NotNull
-    private final List<CacheEntry2> entries;
+    private final List<GitRef> entries;
     @NotNull
     private final Map<NodeCacheView, NodeCacheView> tracking;
     @NotNull
@@ -59,7 +59,7 @@ public final class CommitRefs {
     @Nullable
     private Repository git;
 
-    private CommitRefs(@NotNull List<CacheEntry2> entries, @NotNull Map<NodeCacheView, NodeCacheView> tracking,
+    private CommitRefs(@NotNull List<GitRef> entries, @NotNull Map<NodeCacheView, NodeCacheView> tracking,
                        @NotNull Map<NodeCacheView, String> trackedRemotes, @Nullable NodeCacheView head,
                        @Nullable Commit2 headCommit, boolean conflicted, @Nullable BranchLayout layout,
                        @Nullable String remoteUrl) {
@@ -78,7 +78,7 @@ public final class CommitRefs {
      */
     @NotNull
     public static CommitRefs empty() {
-        return new CommitRefs(Collections.<CacheEntry2>emptyList(), Collections.<NodeCacheView, NodeCacheView>emptyMap(),
+        return new CommitRefs(Collections.<GitRef>emptyList(), Collections.<NodeCacheView, NodeCacheView>emptyMap(),
             Collections.<NodeCacheView, String>emptyMap(), null, null, false, null, null);
     }
 
@@ -156,7 +156,7 @@ public final class CommitRefs {
 
     @NotNull
     private static CommitRefs read(@NotNull Repository git, @Nullable Commit2 headCommit) throws IOException {
-        List<CacheEntry2> entries = new ArrayList<CacheEntry2>();
+        List<GitRef> entries = new ArrayList<GitRef>();
         for (Ref ref : git.getAllRefs().values()) {
             if (ref.isSymbolic() || !ref.getName().startsWith(Constants.R_REFS)) {
                 continue;
@@ -359,7 +359,7 @@ public final class CommitRefs {
      * Every ref with its commit.
      */
     @NotNull
-    public List<CacheEntry2> getEntries() {
+    public List<GitRef> getEntries() {
         return entries;
     }
 
@@ -384,7 +384,7 @@ public final class CommitRefs {
     public List<RefDetail> getRefs() {
         List<RefDetail> result = new ArrayList<RefDetail>();
         result.add(new RefDetail(NodeCacheView.HEAD, conflicted));
-        for (CacheEntry2 entry : entries) {
+        for (GitRef entry : entries) {
             result.add(new RefDetail(entry.getNode(), false));
         }
         return result;
@@ -396,7 +396,7 @@ public final class CommitRefs {
     @NotNull
     public List<String> getNames() {
         List<String> names = new ArrayList<String>();
-        for (CacheEntry2 entry : entries) {
+        for (GitRef entry : entries) {
             if (entry.getNode().isLocal()) {
                 names.add(entry.getNode().getBranchName());
             }
@@ -418,8 +418,8 @@ public final class CommitRefs {
     }
 
     @Nullable
-    private CacheEntry2 entryOf(@NotNull NodeCacheView ref) {
-        for (CacheEntry2 entry : entries) {
+    private GitRef entryOf(@NotNull NodeCacheView ref) {
+        for (GitRef entry : entries) {
             if (entry.getNode().equals(ref)) {
                 return entry;
             }
@@ -512,7 +512,7 @@ public final class CommitRefs {
      */
     @Nullable
     public RefInfo getRefInfo(@NotNull NodeCacheView ref) {
-        CacheEntry2 entry = entryOf(ref);
+        GitRef entry = entryOf(ref);
         return entry != null ? new RefInfo(ref, entry.getCommitId(), VfsPath.ROOT) : null;
     }
 
@@ -523,7 +523,7 @@ public final class CommitRefs {
     public List<RefEntry> getRefsOf(@NotNull Remote remote) {
         String prefix = NodeCacheView.REMOTES + remote.getSection() + "/";
         List<RefEntry> result = new ArrayList<RefEntry>();
-        for (CacheEntry2 entry : entries) {
+        for (GitRef entry : entries) {
             if (entry.getNode().getFullName().startsWith(prefix)) {
                 result.add(new RefEntry(entry.getNode(), null));
             }

@@ -50,7 +50,7 @@ class ConditionsTask
                         forced = true;
                         NodeCacheView commitRef = info.getTo();
                         if (commitRef != null) {
-                            CacheEntry2 targetEntry =
+                            GitRef targetEntry =
                                 gitRepository
                                     .requireRef(commitRef);
                             // History counts as rewritten only when the remote target's commit

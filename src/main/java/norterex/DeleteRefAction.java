@@ -162,7 +162,7 @@ final class DeleteRefAction extends NodeAction {
   }
 
 
-  void confirmDeleteRemoteBranch(CacheEntry2 entry, ProjectContext repository) {
+  void confirmDeleteRemoteBranch(GitRef entry, ProjectContext repository) {
     String remoteName = entry.getRef().getName();
     String title = DialogStrings.getDeleteButtonText();
     String question = "Do you want to remove the remote branch " + remoteName + " from the remote repository?";
@@ -186,7 +186,7 @@ final class DeleteRefAction extends NodeAction {
    * Wraps the remote ref with the commit id into the entry form that confirmDeleteRemoteBranch
    * takes.
    */
-  static CacheEntry2 remoteBranchOf(CommitId commitHash, NodeCacheView ref) {
+  static GitRef remoteBranchOf(CommitId commitHash, NodeCacheView ref) {
     return new DirectRef(commitHash, ref, ref);
   }
 

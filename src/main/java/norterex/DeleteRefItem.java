@@ -24,7 +24,7 @@ final class DeleteRefItem extends UiAction {
     if (ref.isRemote()) {
       // A remote ref needs the commit id, so commit must be non-null; addDeleteItems only builds
       // items when a node was selected.
-      CacheEntry2 entry = DeleteRefAction.remoteBranchOf(Guard.requireNonNull(commit).getCommitId(), ref);
+      GitRef entry = DeleteRefAction.remoteBranchOf(Guard.requireNonNull(commit).getCommitId(), ref);
       action.confirmDeleteRemoteBranch(entry, repo);
     } else if (ref.isBranch()) {
       action.confirmDeleteBranch(ref, true, repo);

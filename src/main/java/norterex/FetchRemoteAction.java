@@ -94,7 +94,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
                 RefCollector.collect(localBranches, localRemoteBranches, remoteBranches, opened.getContext().getRefStore());
                 Set alreadyFetched = new HashSet();
                 for (Iterator iterator = remoteBranches.iterator(); iterator.hasNext();) {
-                    CacheEntry2 entry = (CacheEntry2) iterator.next();
+                    GitRef entry = (GitRef) iterator.next();
                     NodeCacheView path = entry.getNode();
                     String target = path.getRemoteName();
                     // Only remote branches whose target name equals this remote's name count as

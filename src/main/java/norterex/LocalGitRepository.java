@@ -471,7 +471,7 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
     public NodeCacheView getCurrentBranch() {
         Guard.requireNonNull(this.gitDir);
 
-        CacheEntry2 head = getCurrentBranchEntry();
+        GitRef head = getCurrentBranchEntry();
         return head != null ? head.getRef() : null;
     }
 
@@ -484,7 +484,7 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
     }
 
     @Nullable
-    private CacheEntry2 getCurrentBranchEntry() {
+    private GitRef getCurrentBranchEntry() {
         Guard.requireNonNull(this.gitDir);
 
         String revision;
@@ -604,7 +604,7 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
     }
 
     @Nullable
-    public CacheEntry2 resolveRef(@NotNull NodeCacheView name) {
+    public GitRef resolveRef(@NotNull NodeCacheView name) {
         Guard.requireNonNull(this.gitDir);
 
         CommitId commit = resolveRevision(name);
@@ -652,10 +652,10 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
     }
 
     @NotNull
-    public CacheEntry2 requireRef(@NotNull NodeCacheView name) throws OperationException {
+    public GitRef requireRef(@NotNull NodeCacheView name) throws OperationException {
         Guard.requireNonNull(this.gitDir);
 
-        CacheEntry2 ref = resolveRef(name);
+        GitRef ref = resolveRef(name);
         if (ref != null) return ref;
         throw new OperationException("Could not resolve ref '" + name + "'.");
     }
@@ -678,7 +678,7 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
                 return new TreeSnapshot(commit.getTree(), spec);
             }
             if (spec.getRef() != null) {
-                CacheEntry2 ref = requireRef(spec.getRef());
+                GitRef ref = requireRef(spec.getRef());
 
                 if (ref == null) {
                     return null;

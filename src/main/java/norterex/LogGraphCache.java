@@ -154,7 +154,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         // For a non-root view, loading starts at all cached refs, with the head id put first.
         if (!options.isRoot()) {
-            for (CacheEntry2 entry : (Set<CacheEntry2>) newState.cache.getRefs()) {
+            for (GitRef entry : (Set<GitRef>) newState.cache.getRefs()) {
                 ids.add(entry.getId());
             }
 
@@ -214,7 +214,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
             if (state.headId != null)
                 uniqueIds.add(state.headId);
 
-            for (CacheEntry2 entry : (Set<CacheEntry2>) state.cache.getRefs())
+            for (GitRef entry : (Set<GitRef>) state.cache.getRefs())
                 uniqueIds.add(entry.getId());
         }
 
@@ -418,7 +418,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         if (options.isRoot()) {
             for (Iterator iterator = graphState.cache.getRefs().iterator(); iterator.hasNext(); ) {
-                CacheEntry2 entry = (CacheEntry2) iterator.next();
+                GitRef entry = (GitRef) iterator.next();
                 CommitRefNode node = getOrCreateNode(entry.getId(), null, graphState);
                 graphState.cache.removeRef(node);
             }
@@ -601,7 +601,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         Set cacheIds = new HashSet();
         for (Iterator iterator1 = graphState.cache.getRefs().iterator(); iterator1.hasNext(); ) {
-            CacheEntry2 entry = (CacheEntry2) iterator1.next();
+            GitRef entry = (GitRef) iterator1.next();
             cacheIds.add(entry.getId());
         }
 

@@ -81,9 +81,9 @@ public final class LogRefProvider extends RefProvider<LogGraphView> {
             }
         } else {
             CommitId unknownHead       = Guard.requireNonNull(graphView.getHeadId());
-            Set<CacheEntry2> ids       = graphView.getNodeIds();
+            Set<GitRef> ids       = graphView.getNodeIds();
 
-            for (CacheEntry2 id : ids) {
+            for (GitRef id : ids) {
                 CommitRefInfo refNode = id.getNodeId();
 
                 if (!refs.containsKey(refNode)) {

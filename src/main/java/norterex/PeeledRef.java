@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * The peeled form of an annotated tag ("refs/tags/v1^{}"): the commit is the ref's own object, the
  * logical commit the one the tag peels to.
  */
-public final class PeeledRef extends CacheEntry2 {
+public final class PeeledRef extends GitRef {
     @Nullable
     private final CommitId logicalCommit;
 

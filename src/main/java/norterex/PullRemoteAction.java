@@ -73,7 +73,7 @@ public final class PullRemoteAction extends OperationGuard {
             List branches = new ArrayList();
             if (refs != null) {
                 for (Iterator entries = refs.getEntries().iterator(); entries.hasNext(); ) {
-                    NodeCacheView ref = ((CacheEntry2) entries.next()).getNode();
+                    NodeCacheView ref = ((GitRef) entries.next()).getNode();
                     if (ref.getFullName().startsWith(prefix)) {
                         branches.add(ref);
                     }

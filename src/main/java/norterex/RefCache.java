@@ -24,7 +24,7 @@ final class RefCache {
     @Nullable
     private NodeCacheView head;
     @NotNull
-    private final Set<CacheEntry2> refs = new LinkedHashSet<CacheEntry2>();
+    private final Set<GitRef> refs = new LinkedHashSet<GitRef>();
     @NotNull
     private final Map<CommitRefInfo, CommitRefNode> entriesByRef = new HashMap<CommitRefInfo, CommitRefNode>();
     @NotNull
@@ -44,8 +44,8 @@ final class RefCache {
     static Set withoutHidden(@NotNull Collection nodes) {
         Set result = new LinkedHashSet();
         for (Object node : nodes) {
-            if (node instanceof CacheEntry2) {
-                CacheEntry2 entry = (CacheEntry2) node;
+            if (node instanceof GitRef) {
+                GitRef entry = (GitRef) node;
                 if (!entry.getNode().isSpecial()) {
                     result.add(entry.getId());
                 }
@@ -67,7 +67,7 @@ final class RefCache {
         head = projectRoot.getHead();
         refs.clear();
         entriesByRef.clear();
-        for (CacheEntry2 entry : commitRefs.getEntries()) {
+        for (GitRef entry : commitRefs.getEntries()) {
             if (selectedRefs == null || selectedRefs.contains(entry.getNode())) {
                 refs.add(entry);
             }
@@ -86,15 +86,15 @@ final class RefCache {
         if (important || root.isRoot()) {
             return;
         }
-        List<CacheEntry2> moved = new ArrayList<CacheEntry2>();
-        for (Iterator<CacheEntry2> iterator = refs.iterator(); iterator.hasNext(); ) {
-            CacheEntry2 ref = iterator.next();
+        List<GitRef> moved = new ArrayList<GitRef>();
+        for (Iterator<GitRef> iterator = refs.iterator(); iterator.hasNext(); ) {
+            GitRef ref = iterator.next();
             if (ref.getId().equals(entry.getId())) {
                 iterator.remove();
                 moved.add(ref);
             }
         }
-        for (CacheEntry2 ref : moved) {
+        for (GitRef ref : moved) {
             for (CommitId parent : (List<CommitId>) entry.getParents()) {
                 refs.add(new DirectRef(parent, ref.getNode(), ref.getLabel()));
             }
@@ -105,8 +105,8 @@ final class RefCache {
      * The node's commit has a node now: its pending refs map to that node.
      */
     void removeRef(@NotNull CommitRefNode node) {
-        for (Iterator<CacheEntry2> iterator = refs.iterator(); iterator.hasNext(); ) {
-            CacheEntry2 ref = iterator.next();
+        for (Iterator<GitRef> iterator = refs.iterator(); iterator.hasNext(); ) {
+            GitRef ref = iterator.next();
             if (ref.getId().equals(node.getId())) {
                 iterator.remove();
                 entriesByRef.put(ref.getNodeId(), node);
@@ -124,7 +124,7 @@ final class RefCache {
      */
     @NotNull
     Set getRefs() {
-        return new LinkedHashSet<CacheEntry2>(refs);
+        return new LinkedHashSet<GitRef>(refs);
     }
 
     @NotNull

@@ -63,7 +63,7 @@ public final class RefSource {
         }
         List entries = new ArrayList();
         for (Iterator<Ref> it = refs.values().iterator(); it.hasNext(); ) {
-            CacheEntry2 entry = toEntry(repository, it.next());
+            GitRef entry = toEntry(repository, it.next());
             if (entry != null) {
                 entries.add(entry);
             }
@@ -75,7 +75,7 @@ public final class RefSource {
      * The entry of a ref, or null for a ref that points at no object.
      */
     @Nullable
-    private static CacheEntry2 toEntry(@NotNull Repository repository, @NotNull Ref ref) {
+    private static GitRef toEntry(@NotNull Repository repository, @NotNull Ref ref) {
         ObjectId objectId = ref.getObjectId();
         if (objectId == null) {
             return null;

@@ -182,7 +182,7 @@ public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeS
 
         while (iterator.hasNext())
         {
-            CacheEntry2 entry = ((BranchItem) iterator.next())
+            GitRef entry = ((BranchItem) iterator.next())
                     .getRef();
             NodeCacheView ref = entry.getName();
             if (!ref.isTag() && !ref.isSpecial())

@@ -25,7 +25,7 @@ public final class RefsSnapshot {
     public static RefsSnapshot capture(@Nullable CommitRefs refs) {
         Map<NodeCacheView, CommitId> commits = new HashMap<NodeCacheView, CommitId>();
         if (refs != null) {
-            for (CacheEntry2 entry : refs.getEntries()) {
+            for (GitRef entry : refs.getEntries()) {
                 commits.put(entry.getName(), entry.getCommit());
             }
         }

@@ -21,7 +21,7 @@ public final class RenameBranchAction extends OperationGuard {
     * queued.
     */
    public static void renameBranch(RefreshResult state, TaskRunner runner, Context context) {
-      CacheEntry2 oldName = state.requireItem().getRef();
+      GitRef oldName = state.requireItem().getRef();
       String newName = RenameBranchDialog.promptForName(oldName.getRefName().getName(), state.getValidator(), "Rename the branch", "Enter the new name for the branch.", context);
       if(newName != null) {
          runner.execute(new RenameBranchTask(state.requireRepo(), oldName, newName), new PrefixFilter("Rename Branch"));

@@ -5,11 +5,11 @@ package norterex;
  */
 final class RenameBranchTask extends ProjectTask {
 
-   private final CacheEntry2 oldBranch;
+   private final GitRef oldBranch;
    private final String newName;
 
 
-   public RenameBranchTask(ProjectContext repo, CacheEntry2 oldName, String newName) {
+   public RenameBranchTask(ProjectContext repo, GitRef oldName, String newName) {
       super(repo);
       this.oldBranch = oldName;
       this.newName = newName;

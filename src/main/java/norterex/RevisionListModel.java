@@ -101,7 +101,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
     // The full names of all refs the loaded state was read with.
     Set set = new HashSet();
     for (Object entry : repoContext.getRepositoryView().getState().getFilter().getEntries()) {
-      set.add(((CacheEntry2) entry).getNode().getFullName());
+      set.add(((GitRef) entry).getNode().getFullName());
     }
     return set;
   }

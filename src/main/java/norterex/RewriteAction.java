@@ -150,7 +150,7 @@ abstract class RewriteAction extends HistoryOperation
         Iterator iterator = session.getRefCache().getEntries().iterator();
         while (iterator.hasNext())
         {
-            final NodeCacheView entry = ((CacheEntry2)iterator.next()).getRef();
+            final NodeCacheView entry = ((GitRef)iterator.next()).getRef();
             if (entry.isLocal())
             {
                 localBranchNames.add(entry.getName());

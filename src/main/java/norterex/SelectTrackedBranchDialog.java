@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
  */
 final class SelectTrackedBranchDialog extends MessagePage
 {
-   private final List<CacheEntry2> candidates;
+   private final List<GitRef> candidates;
    private final NodeCacheView branch;
    @NotNull private TreeModel branchCombo;
-   @NotNull private CacheEntry2 selectedBranch;
+   @NotNull private GitRef selectedBranch;
 
-   public SelectTrackedBranchDialog( @NotNull NodeCacheView branch, @NotNull List<CacheEntry2> candidates, @NotNull Context parent )
+   public SelectTrackedBranchDialog( @NotNull NodeCacheView branch, @NotNull List<GitRef> candidates, @NotNull Context parent )
    {
       super(268437600, "Select tracked branch", "Select the branch which should be tracked by '" + branch.getName() + "'.", parent);
       // findDefaultBranch falls back to candidates.get(0), so an empty list is rejected here.
@@ -45,27 +45,27 @@ final class SelectTrackedBranchDialog extends MessagePage
    {
       // The combo is read only on validation, so getSelectedBranch has a meaningful value only
       // after the dialog was confirmed.
-      selectedBranch = (CacheEntry2)branchCombo.getSelectedItem();
+      selectedBranch = (GitRef)branchCombo.getSelectedItem();
       return true;
    }
 
    @NotNull
-   public CacheEntry2 getSelectedBranch()
+   public GitRef getSelectedBranch()
    {
       return selectedBranch;
    }
 
    // Prefers a candidate whose name ends with "/<branch name>", then any other such candidate, else the first one.
    @NotNull
-   private CacheEntry2 findDefaultBranch()
+   private GitRef findDefaultBranch()
    {
       String suffix = '/' + branch.getName();
-      CacheEntry2 first  = null;
-      CacheEntry2 alternate  = null;
+      GitRef first  = null;
+      GitRef alternate  = null;
 
       // Tag candidates are skipped. For branch "main" the suffix is "/main": "origin/main" matches,
       // but "origin/domain" does not and can only become the alternate.
-      for (CacheEntry2 branch : candidates)
+      for (GitRef branch : candidates)
       {
          NodeCacheView node = branch.getNode();
 

@@ -104,7 +104,7 @@ public final class SetTrackingBranchAction extends OperationGuard
    {
       ProjectContext repo = state.requireRepo();
       List<BranchItem> items = state.getItems();
-      CacheEntry2 branch0  = items.get(0).getRef();
+      GitRef branch0  = items.get(0).getRef();
 
       Context parent = model.getParentContext();
       TaskRunner executor = model.getExecutor();
@@ -113,7 +113,7 @@ public final class SetTrackingBranchAction extends OperationGuard
       {
          NodeCacheView branch = branch0.getNode();
          // A copy, so removing the selected branch leaves the state's own list unchanged.
-         List<CacheEntry2> candidates = new ArrayList<CacheEntry2>(state.getBranchRefs());
+         List<GitRef> candidates = new ArrayList<GitRef>(state.getBranchRefs());
          candidates.remove(branch0);
 
          // Only the selected branch exists, so there is nothing for it to track.
@@ -134,11 +134,11 @@ public final class SetTrackingBranchAction extends OperationGuard
          return;
       }
 
-      CacheEntry2 branch1 = items.get(1).getRef();
+      GitRef branch1 = items.get(1).getRef();
       // If branch0 can track branch1, branch1 becomes the tracking (upstream) side and branch0 is
       // configured to track it; otherwise the roles swap.
-      CacheEntry2 trackingBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch1 : branch0;
-      CacheEntry2 trackedBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch0 : branch1;
+      GitRef trackingBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch1 : branch0;
+      GitRef trackedBranch = canTrack(branch0.getNode(), branch1.getNode()) ? branch0 : branch1;
 
       if (!ConflictChecker.confirm(BranchStrings.setTrackedBranchTitle(), BranchStrings.configureTrackingMessage(trackingBranch.getNode().getName(),
          trackedBranch.getNode().getName()), BranchStrings.configureTrackingNote(), BranchStrings.configureName(), false, parent))
@@ -149,7 +149,7 @@ public final class SetTrackingBranchAction extends OperationGuard
       track(trackingBranch, trackedBranch, repo, executor);
    }
 
-   private static void track( CacheEntry2 trackingBranch, CacheEntry2 trackedBranch, ProjectContext repo, TaskRunner executor )
+   private static void track( GitRef trackingBranch, GitRef trackedBranch, ProjectContext repo, TaskRunner executor )
    {
       // The tracked branch becomes the command's first node and the tracking branch its second.
       executor.execute(new SetTrackingBranchCommand(repo, trackedBranch.getNode(), trackingBranch.getNode()),

@@ -644,7 +644,7 @@ public final class SubmoduleUpdater
 
 		// Only fast-forward-merge the current branch if it fits to the repository-head.
 		LocalGitRepository repository = session.getLocalRepository();
-		final CacheEntry2 trackedBranchId = repository.resolveRef(trackedBranchRef);
+		final GitRef trackedBranchId = repository.resolveRef(trackedBranchRef);
 
     	final CommitId headCommit = repository.getHeadCommit();
 		// Merging is skipped unless HEAD is exactly at the tracked branch, so a detached checkout

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * HEAD when it is symbolic: it points at the commit of the branch it names.
  */
-public final class SymbolicRef extends CacheEntry2 {
+public final class SymbolicRef extends GitRef {
     public SymbolicRef(@NotNull CommitId commit, @NotNull NodeCacheView target) {
         super(commit, NodeCacheView.HEAD, target);
         if (target == null) {

@@ -18,7 +18,7 @@ final class TagListBuilder {
     @NotNull
     public static List build(@NotNull CommitRefs refs) {
         Set<String> names = new TreeSet<String>();
-        for (CacheEntry2 entry : refs.getEntries()) {
+        for (GitRef entry : refs.getEntries()) {
             String remote = entry.getName().getRemoteName();
             if (remote != null) {
                 names.add(remote);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Combo of candidate refs, each shown by its node name.
  */
-class TrackedBranchCombo extends TreeModel<CacheEntry2>
+class TrackedBranchCombo extends TreeModel<GitRef>
 {
    final SelectTrackedBranchDialog dialog;
 
@@ -18,7 +18,7 @@ class TrackedBranchCombo extends TreeModel<CacheEntry2>
 
    @NotNull
    @Override
-   protected String toLabel( @NotNull CacheEntry2 item )
+   protected String toLabel( @NotNull GitRef item )
    {
       return item.getNode().getName();
    }

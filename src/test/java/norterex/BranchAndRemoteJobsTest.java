@@ -118,7 +118,7 @@ class BranchAndRemoteJobsTest {
 		String next = commit(clone, "b.txt", "second");
 		CommitRefs refs = CommitRefs.of(request.getRepository(), null);
 		List<NodeCacheView> names = new ArrayList<NodeCacheView>();
-		for (CacheEntry2 entry : refs.getEntries()) {
+		for (GitRef entry : refs.getEntries()) {
 			names.add(entry.getNode());
 		}
 		BranchNameChecker checker = BranchNameRules.forList(names, NodeCacheView.localBranch("main"));
@@ -210,8 +210,8 @@ class BranchAndRemoteJobsTest {
 
 	@Test
 	void theCurrentBranchCanBeRenamed() throws Exception {
-		CacheEntry2 main = null;
-		for (CacheEntry2 entry : CommitRefs.of(request.getRepository(), null).getEntries()) {
+		GitRef main = null;
+		for (GitRef entry : CommitRefs.of(request.getRepository(), null).getEntries()) {
 			main = entry.getNode().equals(NodeCacheView.localBranch("main")) ? entry : main;
 		}
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A resolved Git ref: its name, the ref it leads to (itself, or the target of a symbolic ref) and
  * the commit it points at. Entries are equal when name, target and commit are.
  */
-public abstract class CacheEntry2 implements ResolvedRef {
+public abstract class GitRef implements ResolvedRef {
     @NotNull
     private final CommitId commit;
     @NotNull
@@ -15,7 +15,7 @@ public abstract class CacheEntry2 implements ResolvedRef {
     @Nullable
     private final NodeCacheView leaf;
 
-    protected CacheEntry2(@NotNull CommitId commit, @NotNull NodeCacheView name, @Nullable NodeCacheView leaf) {
+    protected GitRef(@NotNull CommitId commit, @NotNull NodeCacheView name, @Nullable NodeCacheView leaf) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -95,7 +95,7 @@ public abstract class CacheEntry2 implements ResolvedRef {
         if (o == null || o.getClass() != getClass()) {
             return false;
         }
-        CacheEntry2 other = (CacheEntry2) o;
+        GitRef other = (GitRef) o;
         return commit.equals(other.commit) && name.equals(other.name) && java.util.Objects.equals(leaf, other.leaf);
     }
 
