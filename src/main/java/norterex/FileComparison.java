@@ -30,7 +30,7 @@ public final class FileComparison implements LineSeparatorSource {
             // so the separator comes from the bytes actually read.
             EolDetectingInputStream in = new EolDetectingInputStream(p_stream.openStream());
             reader = p_factory.wrap(in);
-            List entries = new ListLineReader().readLines(reader, new CancelCheck2(p_callback));
+            List entries = new ListLineReader().readLines(reader, new CancellationCheckAdapter(p_callback));
 
             // The separator is known only after all lines are read, and stays null when the stream
             // reported none.

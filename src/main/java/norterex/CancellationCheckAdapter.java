@@ -3,9 +3,9 @@ package norterex;
 /**
  * Lets the line reader poll a Cancellable through the CancellationCheck interface.
  */
-final class CancelCheck2 implements CancellationCheck {
+final class CancellationCheckAdapter implements CancellationCheck {
 
-    CancelCheck2(Cancellable p_callback) {
+    CancellationCheckAdapter(Cancellable p_callback) {
         super();
 
         callback = p_callback;
