@@ -112,7 +112,7 @@ public final class MergeBlocks implements RefreshTask2 {
         Set matchedRight = new HashSet();
         // One checker serves every step, so a cancelled monitor aborts matching, alignment and
         // diffing alike.
-        CancelChecker2 cancelChecker = new CancelChecker2(this, monitor);
+        MergeCancelChecker cancelChecker = new MergeCancelChecker(this, monitor);
         List leftMatches = matchBlocks(leftSeq, matchedLeft, cancelChecker, snapshot.ancestorLines);
         List rightMatches = matchBlocks(rightSeq, matchedRight, cancelChecker, snapshot.ancestorLines);
         // onMatch always runs before alignment starts. Both sides' matches are complete at this

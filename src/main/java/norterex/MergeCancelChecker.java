@@ -4,11 +4,11 @@ package norterex;
  * Cancellation hook handed to the diff steps. run() throws once the monitor reports that it is
  * cancelled.
  */
-class CancelChecker2 implements Task2 {
+class MergeCancelChecker implements Task2 {
     final Cancellable monitor;
     final MergeBlocks owner;
 
-    CancelChecker2(MergeBlocks owner, Cancellable monitor) {
+    MergeCancelChecker(MergeBlocks owner, Cancellable monitor) {
         this.owner = owner;
         this.monitor = monitor;
     }
