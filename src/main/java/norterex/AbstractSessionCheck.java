@@ -32,7 +32,7 @@ abstract class AbstractSessionCheck implements RefreshTask2 {
         }
         try {
             check(token);
-        } catch (CancelException2 cancelled) {
+        } catch (OperationCancelledException cancelled) {
             // A newer load replaced this one: it stops without building rows.
             throw new CancelledException();
         }

@@ -19,7 +19,7 @@ final class AppTransportResultHandler implements RepoTransportListener, SshTrans
      * a failure the error is reported when a listener exists, the flag is set again
      * asynchronously, and the operation is cancelled.
      */
-    public void handleRepository(RepositorySettings settings) throws CancelException2 {
+    public void handleRepository(RepositorySettings settings) throws OperationCancelledException {
         synchronized (this.transportLock) {
             if (!this.transportLock.get()) {
                 return;
@@ -33,14 +33,14 @@ final class AppTransportResultHandler implements RepoTransportListener, SshTrans
                 ErrorReporter3.report(ex, true, this.listener);
             }
             Fonts.runAsync(new PrimaryRetryRunnable(this));
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
     }
 
     /**
      * Mercurial counterpart of handleRepository, guarded by resultLock instead.
      */
-    public void handleProject(ProjectSettings2 settings) throws CancelException2 {
+    public void handleProject(ProjectSettings2 settings) throws OperationCancelledException {
         synchronized (this.resultLock) {
             if (!this.resultLock.get()) {
                 return;
@@ -54,7 +54,7 @@ final class AppTransportResultHandler implements RepoTransportListener, SshTrans
                 ErrorReporter3.report(ex, true, this.listener);
             }
             Fonts.runAsync(new SecondaryRetryRunnable(this));
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
     }
 }

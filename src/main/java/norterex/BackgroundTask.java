@@ -68,7 +68,7 @@ public abstract class BackgroundTask implements OperationTask, Runnable {
             Object result = run(progress, cancellable, context);
             return result instanceof InitListener ? (InitListener) result : null;
         }
-        catch (CancelException2 e) {
+        catch (OperationCancelledException e) {
             return null;
         }
         catch (OperationException e) {

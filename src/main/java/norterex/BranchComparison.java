@@ -71,7 +71,7 @@ final class BranchComparison {
             RevCommit commit;
             while ((commit = walk.next()) != null) {
                 if (cancellable.isCancelled()) {
-                    throw new CancelException2();
+                    throw new OperationCancelledException();
                 }
                 missing.add(CommitIds.of(commit));
                 if (firstOnly) {

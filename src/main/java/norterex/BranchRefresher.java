@@ -59,7 +59,7 @@ final class BranchRefresher implements TreeRenderer
       if( callback != null ) {
         consumer.accept( callback );
       }
-    } catch( CancelException2 e ) {
+    } catch( OperationCancelledException e ) {
       LOG.warn( "Operation cancelled." );
       LOG.debug( e.getMessage(), e );
     } catch( OperationException e ) {
@@ -69,7 +69,7 @@ final class BranchRefresher implements TreeRenderer
   }
 
 
-  private InitListener collectBranches( @NotNull Cancellable cancellable ) throws CancelException2, OperationException, CancelledException
+  private InitListener collectBranches( @NotNull Cancellable cancellable ) throws OperationCancelledException, OperationException, CancelledException
   {
     long startMillis = System.currentTimeMillis();
     LOG.debug( "Starting refreshing" );

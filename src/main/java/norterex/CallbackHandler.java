@@ -24,9 +24,9 @@ class CallbackHandler implements EntryVisitor {
    /**
     * Called by the loader to abort loading by throwing when the cancellable reports cancellation.
     */
-   public void checkCancelled() throws CancelException2 {
+   public void checkCancelled() throws OperationCancelledException {
       if(cancellation.isCancelled()) {
-         throw new CancelException2();
+         throw new OperationCancelledException();
       }
    }
 }

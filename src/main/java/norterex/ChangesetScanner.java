@@ -38,7 +38,7 @@ public final class ChangesetScanner {
     /**
      * Scans from revision fromRevision down to toRevision, both included; a toRevision below 0
      * stops at revision 0. The scan ends early when the listener returns false, throws
-     * CancelException2 or the cancellable is cancelled.
+     * OperationCancelledException or the cancellable is cancelled.
      */
     public void scan(int fromRevision, int toRevision, @NotNull VfsPath root, @NotNull ChangesetListener listener, RefChangeListener refs,
                      @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) {
@@ -65,7 +65,7 @@ public final class ChangesetScanner {
             }
             progress.reportProgress(count, count);
         }
-        catch (CancelException2 e) {
+        catch (OperationCancelledException e) {
             // The listener gave up on this scan, for example because its state was replaced.
         }
         catch (OperationException e) {

@@ -31,7 +31,7 @@ public abstract class ConnectionCheckCommand extends BackgroundCommand {
             monitor.setTaskName(DialogStrings.appendEllipsis("Checking connection to repository"));
             try {
                 return this.executeCheck(this.repository, monitor, cancellable);
-            } catch (CancelException2 e) {
+            } catch (OperationCancelledException e) {
                 return null;
             } catch (OperationException e) {
                 String msg= e.getMessage();

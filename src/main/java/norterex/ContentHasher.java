@@ -56,7 +56,7 @@ final class ContentHasher {
   @NotNull
   public ObjectId hash(@NotNull byte[] content, @NotNull Cancellation cancellation) {
     if (cancellation.isCancelled()) {
-      throw new CancelException2();
+      throw new OperationCancelledException();
     }
     return new ObjectInserter.Formatter().idFor(Constants.OBJ_BLOB, content);
   }
@@ -69,7 +69,7 @@ final class ContentHasher {
       int read;
       while ((read = in.read(buffer)) != -1) {
         if (cancellation.isCancelled()) {
-          throw new CancelException2();
+          throw new OperationCancelledException();
         }
         out.write(buffer, 0, read);
       }

@@ -116,7 +116,7 @@ final class DirectoryScanner implements Scanner {
 		} catch (ScanException e) {
 			// The scanned and the conflicting paths are handed on as sets of their own.
 			throw new ImportConflictException(e.getMessage(), translate(e.getBefore()), translate(e.getAfter()));
-		} catch (CancelException2 e) {
+		} catch (OperationCancelledException e) {
 			throw new ModelException(e);
 		} catch (OperationException e) {
 			throw new ModelRuntimeException(e);

@@ -63,7 +63,7 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 					LocalRepository.statisticsLogger.debug("Creating scanner for " + repository.getDirectory() + " took " //$NON-NLS-1$ //$NON-NLS-2$
 							+ (System.currentTimeMillis() - start) + "ms."); //$NON-NLS-1$
 				}
-			} catch (CancelException2 e) {
+			} catch (OperationCancelledException e) {
 				// A cancellation that was not requested is reported as a creation failure, not as
 				// user cancellation.
 				if (cancellation.isCancelled()) {

@@ -65,7 +65,7 @@ class EditRemoteTask {
                 } catch (CancelException cancelException) {
                     // Cancellation and VCS failures are rethrown as the task's own exception
                     // types.
-                    throw new CancelException2();
+                    throw new OperationCancelledException();
                 } catch (VcsException vcsException) {
                     throw new OperationException(vcsException);
                 }

@@ -6,5 +6,5 @@ package norterex;
 public interface EntryVisitor {
    boolean onEntry(CommitRefNode entry);
 
-   void checkCancelled() throws CancelException2;
+   void checkCancelled() throws OperationCancelledException;
 }

@@ -4,5 +4,5 @@ package norterex;
  * Receives the commits of a history walk one by one; returning false stops the walk.
  */
 interface EntryVisitor3 {
-    boolean visit(CommitData2 data) throws CancelException2, OperationException;
+    boolean visit(CommitData2 data) throws OperationCancelledException, OperationException;
 }

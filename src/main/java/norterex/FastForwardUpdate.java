@@ -87,7 +87,7 @@ final class FastForwardUpdate {
 
   private static void checkCancelled(Cancellable cancellable) throws OperationException {
     if (cancellable.isCancelled()) {
-      throw new CancelException2();
+      throw new OperationCancelledException();
     }
   }
 }

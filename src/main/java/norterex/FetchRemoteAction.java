@@ -67,7 +67,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
     final Set findNewRemoteBranches(
             ProjectContext project, RemoteConfig remote,
             SessionProvider repositoryOpener, Cancellable cancellable)
-            throws CancelException2 {
+            throws OperationCancelledException {
         if (project == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (remote == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (repositoryOpener == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -115,7 +115,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
                     }
                 }
                 return set;
-            } catch (CancelException2 e) {
+            } catch (OperationCancelledException e) {
                 throw e;
             } catch (OperationException e) {
                 LOG.warn("Error while fetching distant branches from " + remote.getName() + ": " + e.getMessage());

@@ -21,7 +21,7 @@ class FetchRemoteOperation implements Task3 {
     }
 
     public Callback fetchRemoteBranches(SessionProvider opener, ProgressReporter progress,
-            Cancellable cancellable, Context context) throws CancelException2 {
+            Cancellable cancellable, Context context) throws OperationCancelledException {
         if (opener == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (progress == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (cancellable == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -35,7 +35,7 @@ class FetchRemoteOperation implements Task3 {
     }
 
     public InitListener execute(Object opener, ProgressReporter progress,
-            Cancellable cancellable, Context context) throws CancelException2 {
+            Cancellable cancellable, Context context) throws OperationCancelledException {
         return fetchRemoteBranches((SessionProvider) opener, progress, cancellable, context)::run;
     }
 

@@ -13,7 +13,7 @@ class FilteredLogListener implements ChangesetListener {
         this.visitor = visitor;
     }
 
-    public boolean onChangeset(Changeset changeset) throws CancelException2 {
+    public boolean onChangeset(Changeset changeset) throws OperationCancelledException {
         TreeItem2 item;
 
         synchronized (owner)
@@ -21,7 +21,7 @@ class FilteredLogListener implements ChangesetListener {
             // The model's state was replaced after this scan began, so the scan is cancelled
             // instead of writing into a stale state.
             if (state != owner.state) {
-                throw new CancelException2();
+                throw new OperationCancelledException();
             }
 
             // Stores the next revision to resume from.

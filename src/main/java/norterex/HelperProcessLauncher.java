@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class HelperProcessLauncher extends ScriptLauncher {
 
     protected HelperProcessLauncher(@NotNull String name, File tmpDir, int port, @NotNull ProcessListener listener, @NotNull Class mainClass)
-            throws CancelException2, ProcessException {
+            throws OperationCancelledException, ProcessException {
         super(name, tmpDir, port, listener, mainClass);
     }
 

@@ -29,9 +29,9 @@ public final class HgInitTask implements Task3 {
     }
 
     public InitListener execute(@NotNull Object target, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable,
-                                @NotNull Context context) throws CancelException2 {
+                                @NotNull Context context) throws OperationCancelledException {
         if (cancellable.isCancelled()) {
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
         Log.info("Init " + directory);
         progress.reportProgress(0, 1);
@@ -53,7 +53,7 @@ public final class HgInitTask implements Task3 {
             throw new IllegalStateException("Could not run hg: " + e.getMessage(), e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
         if (exitCode != 0) {
             throw new IllegalStateException("Could not create a Mercurial repository in '" + directory.getAbsolutePath() + "': " + output);

@@ -15,10 +15,10 @@ class LoadCompletionListener implements EntrySink {
         this.callback = callback;
     }
 
-    public void accept(CommitData2 entry, boolean important) throws CancelException2 {
+    public void accept(CommitData2 entry, boolean important) throws OperationCancelledException {
         synchronized (cache) {
             if (cache.state != graphState)
-                throw new CancelException2();
+                throw new OperationCancelledException();
 
             callback.checkCancelled();
 

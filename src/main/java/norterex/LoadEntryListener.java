@@ -29,12 +29,12 @@ class LoadEntryListener implements EntryVisitor3 {
         this.callback = callback;
     }
 
-    public boolean visit(CommitData2 entry) throws CancelException2 {
+    public boolean visit(CommitData2 entry) throws OperationCancelledException {
         CommitRefNode entryNode;
         synchronized (cache) {
             // The state was replaced while loading; throwing stops this load.
             if (cache.state != graphState)
-                throw new CancelException2();
+                throw new OperationCancelledException();
 
             // Mark the entry loaded and queue its parents that are not loaded yet.
 

@@ -5,5 +5,5 @@ public interface LogVisitor {
      * Returning false stops the scan, and the listener records that stop in its flag.
      */
     boolean accept(TreeItem2 node)
-        throws CancelException2;
+        throws OperationCancelledException;
 }

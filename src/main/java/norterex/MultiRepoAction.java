@@ -56,7 +56,7 @@ abstract class MultiRepoAction implements Operation {
 		long count = pathsByProject.size();
 		for (Map.Entry<ProjectContext, List<VfsPath>> entry : pathsByProject.entrySet()) {
 			if (cancellable.isCancelled()) {
-				throw new CancelException2();
+				throw new OperationCancelledException();
 			}
 			final File root = entry.getKey().getRootDirectory();
 			final List<VfsPath> reported = new ArrayList<VfsPath>();

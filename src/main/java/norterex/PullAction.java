@@ -344,7 +344,7 @@ public final class PullAction {
         // 8: "Merge", 4: "Rebase"
         if (result == 8) return MergeMode.MERGE_COMMIT;
         else if (result == 4) return MergeMode.REBASE;
-        else throw new CancelException2();
+        else throw new OperationCancelledException();
       }
     }
 

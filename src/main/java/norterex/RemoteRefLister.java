@@ -47,7 +47,7 @@ final class RemoteRefLister {
             throw new OperationException("The remote '" + remote.getName() + "' has no URL.");
         }
         if (cancellable.isCancelled()) {
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
         boolean wildcard = sourcePattern.endsWith("*");
         String prefix = wildcard ? sourcePattern.substring(0, sourcePattern.length() - 1) : sourcePattern;
@@ -64,7 +64,7 @@ final class RemoteRefLister {
             connection = transport.openFetch();
             for (Ref ref : connection.getRefs()) {
                 if (cancellable.isCancelled()) {
-                    throw new CancelException2();
+                    throw new OperationCancelledException();
                 }
                 String name = ref.getName();
                 if (wildcard ? name.startsWith(prefix) : name.equals(prefix)) {

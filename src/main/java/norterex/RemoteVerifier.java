@@ -35,7 +35,7 @@ final class RemoteVerifier {
                               @Nullable CredentialsProvider credentials, @NotNull Cancellable cancellable)
         throws OperationException {
         if (cancellable.isCancelled()) {
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
         List<String> arguments = new ArrayList<String>();
         arguments.add("ls-remote");
@@ -48,7 +48,7 @@ final class RemoteVerifier {
             throw new OperationException("Git could not be started: " + e.getMessage(), e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            throw new CancelException2();
+            throw new OperationCancelledException();
         }
         if (runner.getExitCode() == 0) {
             return;

@@ -5,5 +5,5 @@ package norterex;
  * failed verification cancels the operation.
  */
 public interface RepoTransportListener {
-    void handleRepository(RepositorySettings settings) throws CancelException2;
+    void handleRepository(RepositorySettings settings) throws OperationCancelledException;
 }

@@ -244,9 +244,9 @@ final class RepositoryScanner {
 		return relative.length() == 0 ? null : VfsPath.create(relative);
 	}
 
-	private static void checkCancelled(Cancellation cancellation) throws CancelException2 {
+	private static void checkCancelled(Cancellation cancellation) throws OperationCancelledException {
 		if (cancellation.isCancelled()) {
-			throw new CancelException2();
+			throw new OperationCancelledException();
 		}
 	}
 

@@ -28,7 +28,7 @@ public abstract class ScriptLauncher implements ProcessLaunchHook
 	private final File scriptFile;
 
 	protected ScriptLauncher(@NotNull String name, File tmpDir, int port, @NotNull ProcessListener listener, @NotNull Class mainClass)
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		this.launcherId = nextLauncherId.getAndIncrement();
 		this.scriptFile = createScript(mainClass.getSimpleName().toLowerCase(), tmpDir, listener, new JavaMainWriter(mainClass, port, launcherId, tmpDir, name));
@@ -80,7 +80,7 @@ public abstract class ScriptLauncher implements ProcessLaunchHook
 	 */
 	@NotNull
 	public static File createScript(@NotNull String name, File tmpDir, @NotNull ProcessListener listener, @NotNull FileContentWriter writer)
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		final File file;
 		try {
@@ -102,7 +102,7 @@ public abstract class ScriptLauncher implements ProcessLaunchHook
 	 */
 	@NotNull
 	public static File createCommandScript(@NotNull String name, File tmpDir, @NotNull ProcessListener listener, @NotNull List<String> parameters)
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		final StringBuilder command = new StringBuilder();
 		for (String parameter : parameters) {

@@ -64,7 +64,7 @@ public final class SshConnector implements SshProvider {
         this.prompts = prompts;
     }
 
-    public ExtensionProcess open(String address) throws CancelException2, TransportException {
+    public ExtensionProcess open(String address) throws OperationCancelledException, TransportException {
         final ExtensionProcess ssh = SshGatewayImpl.openConnection(StringUtil.nullToEmpty(address), "GIT_SSH", credentials, context, port,
                                                                    gateway, tempDir, listener, useOwnSshClient);
         if (prompts == null) {

@@ -5,5 +5,5 @@ package norterex;
  * remote, such as the SSH client it runs.
  */
 public interface SshProvider {
-    ExtensionProcess open(String address) throws CancelException2, TransportException;
+    ExtensionProcess open(String address) throws OperationCancelledException, TransportException;
 }

@@ -491,7 +491,7 @@ class StatusScanner {
                          final Cancellation cancellation) {
 
     if (cancellation.isCancelled()) {
-      throw new CancelException2();
+      throw new OperationCancelledException();
     }
 
     final File repositoryFile = gitRepository.getWorkTree();
@@ -537,7 +537,7 @@ class StatusScanner {
       final VfsPath vfsPath = toPath(rawPath, unicodeNames);
 
       if (cancellation.isCancelled()) {
-        throw new CancelException2();
+        throw new OperationCancelledException();
       }
 
       final IndexEntry indexEntry = (IndexEntry) entries.get(vfsPath);

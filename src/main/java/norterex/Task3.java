@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
 public interface Task3 {
 
     InitListener execute(@NotNull Object target, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable,
-                         @NotNull Context context) throws CancelException2;
+                         @NotNull Context context) throws OperationCancelledException;
 }

@@ -150,7 +150,7 @@ public class TaskExecutor extends DefaultProcessListener {
                     Object result = work.run(session, target, ProgressReporter.NULL, new CancelToken());
                     showWarnings(title, target.getWarnings(), context);
                     finish(result, context);
-                } catch (CancelException2 e) {
+                } catch (OperationCancelledException e) {
                     LOG.info(title + " was cancelled.");
                 } catch (final OperationException e) {
                     LOG.error(title + " failed.", e);
@@ -315,7 +315,7 @@ public class TaskExecutor extends DefaultProcessListener {
          * executable is verified.
          */
         @NotNull
-        Options getOptions() throws CancelException2 {
+        Options getOptions() throws OperationCancelledException {
             RemoteSession session = sessions.createSession(false, context);
             try {
                 // The first work verifies the Git executable; a bad one leads to the preferences.

@@ -37,7 +37,7 @@ final class TemplateSearchTask
                 // Released on every path, including the early return and exceptions.
                 request.release();
             }
-        } catch (CancelException2 e) {
+        } catch (OperationCancelledException e) {
             CommitPage.log.warn("Operation cancelled.");
             CommitPage.log.debug(e.getMessage(), e);
         } catch (OperationException e) {

@@ -65,14 +65,14 @@ public final class TrackingResult {
   }
 
   private static List collect(RevWalk walk, ObjectId start, ObjectId exclude, boolean includeMerges,
-                              Cancellable cancellable) throws IOException, CancelException2 {
+                              Cancellable cancellable) throws IOException, OperationCancelledException {
     walk.markStart(walk.parseCommit(start));
     walk.markUninteresting(walk.parseCommit(exclude));
     walk.setRevFilter(includeMerges ? RevFilter.ALL : RevFilter.NO_MERGES);
     List commits = new ArrayList();
     for (RevCommit commit : walk) {
       if (cancellable.isCancelled()) {
-        throw new CancelException2();
+        throw new OperationCancelledException();
       }
       commits.add(commit);
     }

@@ -173,7 +173,7 @@ class PreferencesDialogJobsTest {
             }
         };
         // Every work of the task executor starts by reading the options of its Git.
-        assertThrows(CancelException2.class, () -> new TaskExecutor.OperationSessions(sessions, context).getOptions());
+        assertThrows(OperationCancelledException.class, () -> new TaskExecutor.OperationSessions(sessions, context).getOptions());
         while (display().readAndDispatch()) {
         }
         assertEquals(Collections.singletonList(Boolean.TRUE), opened);

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.Cancellable;
-import norterex.CancelException2;
+import norterex.OperationCancelledException;
 import norterex.ProcessListener;
 import norterex.DisposeContext;
 import norterex.LaunchException;
@@ -30,7 +30,7 @@ public final class SshCommandLauncher extends ScriptLauncher
 							   @NotNull SshGateway sshRegistry,
 							   @NotNull ProcessListener listener,
 							   @NotNull SshUi connectionParams )
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		super( name, tmpDir, port, listener, SdSshMain.class );
 		this.envVarName = envVarName;

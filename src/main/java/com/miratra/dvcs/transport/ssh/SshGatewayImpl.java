@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.util.concurrent.Semaphore;
 
 import norterex.BiMap;
-import norterex.CancelException2;
+import norterex.OperationCancelledException;
 import norterex.ConflictChecker;
 import norterex.ConflictTracker;
 import norterex.Context;
@@ -59,7 +59,7 @@ public final class SshGatewayImpl implements SshGateway
 			final File tmpPath,
 			final ProcessListener tracker,
 			final boolean verbose )
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		if( commandLine == null )
 			throw new IllegalArgumentException();

@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.Cancellable;
-import norterex.CancelException2;
+import norterex.OperationCancelledException;
 import norterex.OperationException;
 import norterex.Platform;
 import norterex.ProcessListener;
@@ -32,14 +32,14 @@ public final class SshLauncher implements ProcessLaunchHook
 	private String askpassEnvName;
 
 	public SshLauncher( String askpassEnv0, File tmpDir, @NotNull ProcessListener listener )
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		this.askpassEnvName = askpassEnv0;
 		launcherFile = createLauncher( tmpDir, listener );
 	}
 
 	private File createLauncher( File tmpDir, ProcessListener listener )
-			throws CancelException2, LaunchException
+			throws OperationCancelledException, LaunchException
 	{
 		// If the variable is unset, a wrapper is created only on Mac, and only if the bundled
 		// script resource exists. The variable name then becomes SSH_ASKPASS.

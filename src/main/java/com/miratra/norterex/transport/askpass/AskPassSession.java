@@ -7,7 +7,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import norterex.AskPassPrompt;
-import norterex.CancelException2;
+import norterex.OperationCancelledException;
 import norterex.Cancellable;
 import norterex.Context;
 import norterex.ExecutionStatus;
@@ -35,7 +35,7 @@ public final class AskPassSession extends HelperProcessLauncher {
     @NotNull ProcessListener processListener,
     UserTask userTask,
     Context context
-  ) throws CancelException2, ProcessException {
+  ) throws OperationCancelledException, ProcessException {
     AskPassPrompt guiHolder = new AskPassPrompt(userTask, context);
     return new AskPassSession(command, registry, guiHolder, workingFolder, timeoutMillis, processListener);
   }
@@ -47,7 +47,7 @@ public final class AskPassSession extends HelperProcessLauncher {
     File workingFolder,
     int timeoutMillis,
     @NotNull ProcessListener processListener
-  ) throws CancelException2, ProcessException {
+  ) throws OperationCancelledException, ProcessException {
     super(command, workingFolder, timeoutMillis, processListener, SgAskPasswordMain.class);
     this.registry = registry;
     this.prompt = prompt;

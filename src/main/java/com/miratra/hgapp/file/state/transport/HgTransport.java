@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.dvcs.transport.ssh.SshGateway;
 import com.miratra.dvcs.transport.ssh.SshSettings;
 
-import norterex.CancelException2;
+import norterex.OperationCancelledException;
 import norterex.Context;
 import norterex.CredentialStore;
 import norterex.ExtensionProcess;
@@ -50,7 +50,7 @@ public final class HgTransport {
    * options let hg ask this program for credentials.
    */
   @NotNull
-  public ExtensionProcess open(@NotNull String address) throws CancelException2, TransportException {
+  public ExtensionProcess open(@NotNull String address) throws OperationCancelledException, TransportException {
     return ssh.open(address);
   }
 

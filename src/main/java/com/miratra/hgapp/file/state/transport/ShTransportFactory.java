@@ -9,7 +9,7 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import norterex.CancelException2;
+import norterex.OperationCancelledException;
 import norterex.CompositeTransport;
 import norterex.Context;
 import norterex.ExtensionProcess;
@@ -97,7 +97,7 @@ public final class ShTransportFactory implements SshProvider {
   }
 
   @Override
-  public ExtensionProcess open(String address) throws CancelException2, TransportException {
+  public ExtensionProcess open(String address) throws OperationCancelledException, TransportException {
     final TransportListener trackingListener = new TransportListener(context);
 
     ExtensionProcess transport;
