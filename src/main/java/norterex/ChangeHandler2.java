@@ -1,6 +1,6 @@
 package norterex;
 
-class ChangeHandler2 implements ChangeCallback2 {
+class ChangeHandler2 implements SearchTextListener {
 
   final BaseEditor owner;
 

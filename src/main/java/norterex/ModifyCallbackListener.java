@@ -8,10 +8,10 @@ import org.eclipse.swt.events.ModifyListener;
  */
 class ModifyCallbackListener implements ModifyListener
 {
-    final ChangeCallback2 callback;
+    final SearchTextListener callback;
     final SearchFieldBase owner;
 
-    ModifyCallbackListener(SearchFieldBase owner, ChangeCallback2 callback)
+    ModifyCallbackListener(SearchFieldBase owner, SearchTextListener callback)
     {
         this.owner = owner;
         this.callback = callback;

@@ -137,7 +137,7 @@ public abstract class SearchFieldBase
         textField.setFocus();
     }
 
-    public final void addChangeCallback(@NotNull ChangeCallback2 changeCallback)
+    public final void addChangeCallback(@NotNull SearchTextListener changeCallback)
     {
         textField.addModifyListener(new ModifyCallbackListener(this, changeCallback));
     }

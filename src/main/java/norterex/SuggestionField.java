@@ -28,7 +28,7 @@ final class SuggestionField implements FilterWidget {
 		this.field = SearchFieldBase.create();
 		final Control control = this.field.createWithDecorations("Filter", false, 150, parent);
 		control.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		this.field.addChangeCallback(new ChangeCallback2() {
+		this.field.addChangeCallback(new SearchTextListener() {
 			public void onChange() {
 				refresh();
 			}

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Notified when the search text changes.
  */
-public interface ChangeCallback2
+public interface SearchTextListener
 {
     /**
      * Called on every modification of the search text.
