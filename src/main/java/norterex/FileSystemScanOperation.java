@@ -4,17 +4,17 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Scans the whole tree under the target root and collects modified and staged files through
- * ChangeCollector2.
+ * FileScanChangeCollector.
  */
 public abstract class FileSystemScanOperation implements OperationFactory<LogRequestFactory> {
 	final CommitGraph2 target;
-	final ChangeCollector2 collector;
+	final FileScanChangeCollector collector;
 
 	protected abstract void handleResult(ChangeSet2 changes);
 
 	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull CommitGraph2 target) {
 		this.target = target;
-		this.collector = new ChangeCollector2(submoduleFilter, fileFilter);
+		this.collector = new FileScanChangeCollector(submoduleFilter, fileFilter);
 	}
 
 	/**

@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Builds ChangeSet2 from scan results, keeping only entries the two filters accept.
  */
-final class ChangeCollector2 {
+final class FileScanChangeCollector {
 	private final List modifiedChanges;
 	private final List stagedChanges;
 	private final ModifiedFileFilter submoduleFilter;
 	private final StagedFileFilter fileFilter;
 
-	public ChangeCollector2(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter) {
+	public FileScanChangeCollector(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter) {
 		this.modifiedChanges = new ArrayList();
 		this.stagedChanges = new ArrayList();
 		this.submoduleFilter = submoduleFilter;
