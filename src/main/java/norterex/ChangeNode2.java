@@ -100,7 +100,7 @@ final class ChangeNode2 {
   }
 
 
-  public void addChild(ChangeEntry2 u) {
+  public void addChild(ParentChange u) {
     children.add(u);
   }
 
@@ -126,7 +126,7 @@ final class ChangeNode2 {
    * The revision the entry is compared with; null for an added entry.
    */
   public CommitId getDetails() {
-    return children.isEmpty() ? null : ((ChangeEntry2) children.get(0)).getPath();
+    return children.isEmpty() ? null : ((ParentChange) children.get(0)).getPath();
   }
 
   /**

@@ -94,12 +94,12 @@ public final class CommitData {
 
 	/**
 	 * Builds a new list from each parent entry's path, in parent order; the entries must be
-	 * ChangeEntry2.
+	 * ParentChange.
 	 */
 	public List getParentShas() {
 		List ret = new ArrayList();
 		for (Iterator it = parents.iterator(); it.hasNext(); ) {
-			ChangeEntry2 change = (ChangeEntry2) it.next();
+			ParentChange change = (ParentChange) it.next();
 			ret.add(change.getPath());
 		}
 		return ret;

@@ -88,7 +88,7 @@ final class CommitFilesInput implements FileListInput {
         node.setCommit(commitId);
         // The revision the file is compared with, where it stood before the change.
         if (!parents.isEmpty() && node.getStatusKind() != ChangeKind.ADDED) {
-          node.addChild(new ChangeEntry2((CommitId) parents.get(0), node.getStatusKind()));
+          node.addChild(new ParentChange((CommitId) parents.get(0), node.getStatusKind()));
         }
         items.add(node);
       }

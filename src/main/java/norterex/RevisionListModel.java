@@ -186,12 +186,12 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
         CommitData2 selectedCommit = node.commit();
         if (selectedCommit == null) continue;
         VfsPath projectPath = selectedCommit.getPath();
-        List/*< ChangeEntry2 >*/ parentsData = new ArrayList/*< ChangeEntry2 >*/();
+        List/*< ParentChange >*/ parentsData = new ArrayList/*< ParentChange >*/();
         if (selectedCommit.getParentIds().size() > 0) {
           Iterator j = selectedCommit.getParentIds().iterator();
           while (j.hasNext()) {
             CommitId parentId = (CommitId) j.next();
-            parentsData.add(new ChangeEntry2(parentId, null));
+            parentsData.add(new ParentChange(parentId, null));
           }
         }
         RefInfo ref = selectedCommit.getRef();

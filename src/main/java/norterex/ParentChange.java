@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Immutable pair of a path and its change kind.
  */
-final class ChangeEntry2 {
+final class ParentChange {
 
   private final CommitId path;
   private final ChangeKind kind;
 
-  public ChangeEntry2(@NotNull CommitId path, ChangeKind kind) {
+  public ParentChange(@NotNull CommitId path, ChangeKind kind) {
     this.path = path;
     this.kind = kind;
   }
