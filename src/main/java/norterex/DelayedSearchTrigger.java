@@ -1,10 +1,10 @@
 package norterex;
 
-class ChangeHandler2 implements SearchTextListener {
+class DelayedSearchTrigger implements SearchTextListener {
 
   final BaseEditor owner;
 
-  ChangeHandler2(BaseEditor owner) {
+  DelayedSearchTrigger(BaseEditor owner) {
     this.owner = owner;
   }
 
