@@ -12,11 +12,11 @@ import java.util.List;
 public final class FileOrderDropHandler implements NodeFilter, TreeDropHandler
 {
 	private final ModelRoot treeTable;
-	private final ChangeHandler3 changeHandler;
+	private final ItemChangeHandler changeHandler;
 	private ValueNode previousItem;
 
 
-	public static void install(ModelRoot vy, ChangeHandler3 m)
+	public static void install(ModelRoot vy, ItemChangeHandler m)
 	{
 		final FileOrderDropHandler dh = new FileOrderDropHandler(vy, m);
 		vy.configureColumn(2, dh);
@@ -24,7 +24,7 @@ public final class FileOrderDropHandler implements NodeFilter, TreeDropHandler
 	}
 
 
-	private FileOrderDropHandler(ModelRoot vy, ChangeHandler3 m)
+	private FileOrderDropHandler(ModelRoot vy, ItemChangeHandler m)
 	{
 		this.treeTable = vy;
 		this.changeHandler = m;

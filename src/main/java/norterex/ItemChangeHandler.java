@@ -6,6 +6,6 @@ import java.util.Set;
  * Told when the items of a view have changed; the set holds the changed items, empty when the
  * change concerns the whole view, such as a new order.
  */
-interface ChangeHandler3 {
+interface ItemChangeHandler {
 	void handle(Set changed);
 }
