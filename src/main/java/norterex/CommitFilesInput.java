@@ -51,20 +51,20 @@ final class CommitFilesInput implements FileListInput {
   }
 
   @NotNull
-  public List<? extends ChangeNode2> loadItems(@NotNull CacheDir repository, @NotNull RepositoryCache repositoryCache) {
+  public List<? extends ChangedFileRow> loadItems(@NotNull CacheDir repository, @NotNull RepositoryCache repositoryCache) {
     LocalGitRepository git = (LocalGitRepository) repositoryCache.get(repository.getRoot());
     try {
       return loadChanges(git.getRepository());
     } catch (IOException e) {
       LOG.warn("Files of " + commitId + " could not be read.", e);
-      return new ArrayList<ChangeNode2>();
+      return new ArrayList<ChangedFileRow>();
     } finally {
       git.release();
     }
   }
 
   @NotNull
-  private List<ChangeNode2> loadChanges(@NotNull Repository repository) throws IOException {
+  private List<ChangedFileRow> loadChanges(@NotNull Repository repository) throws IOException {
     ObjectReader reader = repository.newObjectReader();
     RevWalk revWalk = new RevWalk(reader);
     TreeWalk walk = new TreeWalk(reader);
@@ -79,12 +79,12 @@ final class CommitFilesInput implements FileListInput {
       RevCommit commit = revWalk.parseCommit(commitId.toObjectId());
       walk.addTree(new CanonicalTreeParser(null, reader, commit.getTree()));
 
-      List<ChangeNode2> items = new ArrayList<ChangeNode2>();
+      List<ChangedFileRow> items = new ArrayList<ChangedFileRow>();
       // Renames show as one Renamed file with its old path, not as a deletion and an addition.
       RenameDetector renames = new RenameDetector(repository);
       renames.addAll(DiffEntry.scan(walk));
       for (Iterator<DiffEntry> it = renames.compute(reader, null).iterator(); it.hasNext(); ) {
-        ChangeNode2 node = createNode(it.next());
+        ChangedFileRow node = createNode(it.next());
         node.setCommit(commitId);
         // The revision the file is compared with, where it stood before the change.
         if (!parents.isEmpty() && node.getStatusKind() != ChangeKind.ADDED) {
@@ -101,11 +101,11 @@ final class CommitFilesInput implements FileListInput {
   }
 
   @NotNull
-  private static ChangeNode2 createNode(@NotNull DiffEntry entry) {
+  private static ChangedFileRow createNode(@NotNull DiffEntry entry) {
     boolean deleted = entry.getChangeType() == DiffEntry.ChangeType.DELETE;
     String path = deleted ? entry.getOldPath() : entry.getNewPath();
     FileMode mode = deleted ? entry.getOldMode() : entry.getNewMode();
-    ChangeNode2 node = new ChangeNode2(VfsPath.create(path),
+    ChangedFileRow node = new ChangedFileRow(VfsPath.create(path),
                                        mode == FileMode.GITLINK ? FileType.SUBMODULE : FileType.FILE);
     node.setNewPath(kindOf(entry.getChangeType()));
     node.setPath(CommitIds.of(entry.getNewId().toObjectId()));

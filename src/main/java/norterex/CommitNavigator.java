@@ -19,12 +19,12 @@ public final class CommitNavigator extends AbstractChangesView {
         // With rows present but nothing selected, the first sorted row is selected and returned
         // whatever the offset.
         if (selectionModel.getSingleSelection() == null && selectionModel.getRowCount() > 0) {
-            ChangeNode2 row = (ChangeNode2) selectionModel.getSortedRows().get(0);
+            ChangedFileRow row = (ChangedFileRow) selectionModel.getSortedRows().get(0);
             selectionModel.select(row);
             return new CommitData(row.getEntry(), row.getNewPath(), row.getPath(), row.getChildren(), row.getOldPath(), row.getStatus());
         }
         // selectionModel is assigned in setUp, so setUp must run before navigation.
-        ChangeNode2 row = findRevisionAt(offset);
+        ChangedFileRow row = findRevisionAt(offset);
         if (row != null) {
             selectionModel.select(row);
             return new CommitData(row.getEntry(), row.getNewPath(), row.getPath(), row.getChildren(), row.getOldPath(), row.getStatus());
@@ -55,16 +55,16 @@ public final class CommitNavigator extends AbstractChangesView {
         performable.perform();
     }
 
-    private ChangeNode2 findRevisionAt(int offset) {
+    private ChangedFileRow findRevisionAt(int offset) {
         List rows = selectionModel.getSortedRows();
-        int index = rows.indexOf((ChangeNode2) selectionModel.getSingleSelection());
+        int index = rows.indexOf((ChangedFileRow) selectionModel.getSingleSelection());
         // Requires the current single selection to be one of the sorted rows.
         Guard.require(index >= 0);
         int target = index + offset;
         // Targets outside the row range return null instead of wrapping: index 4 with offset 1
         // over 5 rows gives 5, so null.
         if (MathUtil.isInRange(0L, target, rows.size() - 1)) {
-            return (ChangeNode2) rows.get(target);
+            return (ChangedFileRow) rows.get(target);
         }
         return null;
     }

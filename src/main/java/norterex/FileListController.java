@@ -61,7 +61,7 @@ final class FileListController {
     input = null;
     entry = null;
     generation++;
-    panel.setItems(Collections.<ChangeNode2>emptyList(), null);
+    panel.setItems(Collections.<ChangedFileRow>emptyList(), null);
   }
 
   private void load() {
@@ -71,7 +71,7 @@ final class FileListController {
     final VfsPath loadEntry = entry;
     executor.execute(new Runnable() {
       public void run() {
-        final List<? extends ChangeNode2> items = loadInput.loadItems(loadRepository, repositoryCache);
+        final List<? extends ChangedFileRow> items = loadInput.loadItems(loadRepository, repositoryCache);
         Fonts.runLater(new Runnable() {
           public void run() {
             if (loadGeneration == generation) {
@@ -83,12 +83,12 @@ final class FileListController {
     });
   }
 
-  private static ChangeNode2 findNode(List<? extends ChangeNode2> items, VfsPath path) {
+  private static ChangedFileRow findNode(List<? extends ChangedFileRow> items, VfsPath path) {
     if (path == null) {
       return null;
     }
-    for (Iterator<? extends ChangeNode2> it = items.iterator(); it.hasNext();) {
-      ChangeNode2 node = it.next();
+    for (Iterator<? extends ChangedFileRow> it = items.iterator(); it.hasNext();) {
+      ChangedFileRow node = it.next();
       if (path.equals(node.getEntry())) {
         return node;
       }

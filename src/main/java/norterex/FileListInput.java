@@ -11,5 +11,5 @@ import org.jetbrains.annotations.NotNull;
 public interface FileListInput {
 
   @NotNull
-  List<? extends ChangeNode2> loadItems(@NotNull CacheDir repository, @NotNull RepositoryCache repositoryCache);
+  List<? extends ChangedFileRow> loadItems(@NotNull CacheDir repository, @NotNull RepositoryCache repositoryCache);
 }

@@ -80,7 +80,7 @@ final class FileListPanel {
    * An explicitly given node is selected first; otherwise the first row is selected, and an empty
    * list leaves nothing selected.
    */
-  public void setItems(@NotNull List<? extends ChangeNode2> items, ChangeNode2 node) {
+  public void setItems(@NotNull List<? extends ChangedFileRow> items, ChangedFileRow node) {
     setTableItems(items);
     if (node != null) {
       tree.select(node);
@@ -97,7 +97,7 @@ final class FileListPanel {
    * The tab title shows the row count, for example "Files (3)"; with no rows it shows just the
    * title.
    */
-  private void setTableItems(@NotNull List<? extends ChangeNode2> items) {
+  private void setTableItems(@NotNull List<? extends ChangedFileRow> items) {
     tree.setItems(items);
     StringBuilder textBuilder = new StringBuilder();
     textBuilder.append(Labels.getFilesTitle());

@@ -22,7 +22,7 @@ final class ModificationColumn extends NamedProvider {
      * @return  the ordering of <code>a</code> in relation to <code>b</code>. Returns negative if
      *          a is less than b, positive if a is greater than b and 0 if the nodes are equal.
      */
-    public int compare(ChangeNode2 a, ChangeNode2 b, boolean ascending) {
+    public int compare(ChangedFileRow a, ChangedFileRow b, boolean ascending) {
         if (a == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -49,7 +49,7 @@ final class ModificationColumn extends NamedProvider {
      *
      * @return  the status text
      */
-    public String getStatusText(ChangeNode2 node) {
+    public String getStatusText(ChangedFileRow node) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -131,11 +131,11 @@ final class ModificationColumn extends NamedProvider {
 
     @Override
     public String getText2(Object node) {
-        return getStatusText((ChangeNode2)node);
+        return getStatusText((ChangedFileRow)node);
     }
 
     public int compare(Object first, Object second, boolean ascending) {
-        return compare((ChangeNode2)first, (ChangeNode2)second, ascending);
+        return compare((ChangedFileRow)first, (ChangedFileRow)second, ascending);
     }
 
 }

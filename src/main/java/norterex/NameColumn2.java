@@ -13,21 +13,21 @@ final class NameColumn2 extends NamedProvider {
    * Sorts by the entry's last name component alone, so equal names in different directories
    * compare equal.
    */
-  public int compareTexts(@NotNull ChangeNode2 item1, @NotNull ChangeNode2 item2, boolean isAscending) {
+  public int compareTexts(@NotNull ChangedFileRow item1, @NotNull ChangedFileRow item2, boolean isAscending) {
     String name1 = nameOf(item1);
     String name2 = nameOf(item2);
     return Equality.applyOrder(Equality.compare(name1, name2), isAscending);
   }
 
-  public String getText2(@NotNull ChangeNode2 item) {
+  public String getText2(@NotNull ChangedFileRow item) {
     return nameOf(item);
   }
 
-  protected Image getImage(ChangeNode2 item) {
+  protected Image getImage(ChangedFileRow item) {
     return iconFor(item.getStatusKind()).getImage();
   }
 
-  private String nameOf(ChangeNode2 item) {
+  private String nameOf(ChangedFileRow item) {
     VfsPath entry = item.getEntry();
     return entry.getName();
   }
@@ -63,18 +63,18 @@ final class NameColumn2 extends NamedProvider {
 
   @Override
   protected Image getImage(Object item) {
-    return getImage((ChangeNode2) item);
+    return getImage((ChangedFileRow) item);
   }
 
   @Override
   public String getText2(Object item) {
-    return getText2((ChangeNode2) item);
+    return getText2((ChangedFileRow) item);
   }
 
   /**
-   * The casts assume the table holds only ChangeNode2 items.
+   * The casts assume the table holds only ChangedFileRow items.
    */
   public int compare(Object item1, Object item2, boolean isAscending) {
-    return compareTexts((ChangeNode2) item1, (ChangeNode2) item2, isAscending);
+    return compareTexts((ChangedFileRow) item1, (ChangedFileRow) item2, isAscending);
   }
 }

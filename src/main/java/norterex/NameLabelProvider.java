@@ -14,12 +14,12 @@ class NameLabelProvider extends ConfigurableMatcher {
     this.tab = tab;
   }
 
-  public String getText(@NotNull ChangeNode2 item) {
+  public String getText(@NotNull ChangedFileRow item) {
     return item.getEntry().getName();
   }
 
   @Override
   public String getText(Object item) {
-    return getText((ChangeNode2) item);
+    return getText((ChangedFileRow) item);
   }
 }

@@ -19,7 +19,7 @@ final class RelativeDirectoryColumn extends ComparingProvider {
      *
      * @return  the relative path of the node
      */
-    public String getRelativePath(ChangeNode2 node) {
+    public String getRelativePath(ChangedFileRow node) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -35,7 +35,7 @@ final class RelativeDirectoryColumn extends ComparingProvider {
     @Override
     public String getText2(Object node) {
         // The cast assumes that this column only ever receives change nodes.
-        return getRelativePath((ChangeNode2)node);
+        return getRelativePath((ChangedFileRow)node);
     }
 
 }

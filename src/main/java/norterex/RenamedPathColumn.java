@@ -11,7 +11,7 @@ final class RenamedPathColumn extends ComparingProvider {
   /**
    * Returns null for entries that were not renamed, leaving the cell empty.
    */
-  public String getText(@NotNull ChangeNode2 item) {
+  public String getText(@NotNull ChangedFileRow item) {
     RenameInfo renameInfo = item.getRenameInfo();
     if (renameInfo == null) {
       return null;
@@ -22,6 +22,6 @@ final class RenamedPathColumn extends ComparingProvider {
 
   @Override
   public String getText2(Object item) {
-    return getText((ChangeNode2) item);
+    return getText((ChangedFileRow) item);
   }
 }

@@ -205,7 +205,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
     } else if ("files".equals(activatedView)) {
       Iterator i = filesSource.getSelectedNodes().iterator();
       while (i.hasNext()) {
-        ChangeNode2 selectedNode = (ChangeNode2) i.next();
+        ChangedFileRow selectedNode = (ChangedFileRow) i.next();
         refRows.add(new CommitData(selectedNode.getEntry(),
             selectedNode.getId(), selectedNode.getTargetId(),
             selectedNode.getParents(), selectedNode.getDetails(),

@@ -23,7 +23,7 @@ final class RevisionLoader implements Performable {
             return;
         }
         for (Iterator it = table.getSortedRows().iterator(); it.hasNext(); ) {
-            ChangeNode2 row = (ChangeNode2) it.next();
+            ChangedFileRow row = (ChangedFileRow) it.next();
             if (row.getEntry().equals(selected.getRepo()) && Equality.equal(row.getId(), selected.getHead())) {
                 if (table.getSingleSelection() != row) {
                     table.select(row);

@@ -73,9 +73,9 @@ class LogWindowFileRevisionJobsTest {
 
 		// The file list of the second commit, and its row as the log window's selection holds it.
 		CacheDir project = new CacheDir(root);
-		List<? extends ChangeNode2> rows = new CommitFilesInput(Collections.singletonList(first), Collections.emptyList(), second)
+		List<? extends ChangedFileRow> rows = new CommitFilesInput(Collections.singletonList(first), Collections.emptyList(), second)
 				.loadItems(project, new RepositoryCacheImpl());
-		ChangeNode2 row = rows.get(0);
+		ChangedFileRow row = rows.get(0);
 		CommitData selected = new CommitData(row.getEntry(), row.getId(), row.getTargetId(), row.getParents(), row.getDetails(), row.getRoot());
 
 		File target = new File(saved, "a.txt");

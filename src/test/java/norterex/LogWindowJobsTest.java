@@ -118,12 +118,12 @@ class LogWindowJobsTest {
 		RevCommit second = commit(git, "second", "a.txt", "c.txt");
 		git.getRepository().close();
 
-		List<ChangeNode2> rows = new ArrayList<ChangeNode2>(new CommitFilesInput(Collections.singletonList(CommitIds.of(first)),
+		List<ChangedFileRow> rows = new ArrayList<ChangedFileRow>(new CommitFilesInput(Collections.singletonList(CommitIds.of(first)),
 				Collections.emptyList(), CommitIds.of(second)).loadItems(new CacheDir(root), new RepositoryCacheImpl()));
 		ModificationColumn column = new ModificationColumn();
 		rows.sort((one, two) -> column.compare(one, two, false));
 		List<String> shown = new ArrayList<String>();
-		for (ChangeNode2 row : rows) {
+		for (ChangedFileRow row : rows) {
 			shown.add(row.getEntry().getRelativePath() + " " + column.getText(row));
 		}
 		assertEquals(Arrays.asList("a.txt Modified", "c.txt Added", "b.txt Deleted"), shown);
@@ -140,7 +140,7 @@ class LogWindowJobsTest {
 		RevCommit second = git.commit().setMessage("rename").call();
 		git.getRepository().close();
 
-		List<? extends ChangeNode2> rows = new CommitFilesInput(Collections.singletonList(CommitIds.of(first)), Collections.emptyList(),
+		List<? extends ChangedFileRow> rows = new CommitFilesInput(Collections.singletonList(CommitIds.of(first)), Collections.emptyList(),
 				CommitIds.of(second)).loadItems(new CacheDir(root), new RepositoryCacheImpl());
 		assertEquals(1, rows.size());
 		assertEquals("renamed.txt Renamed old.txt (100%)", rows.get(0).getEntry().getRelativePath() + " "

@@ -74,7 +74,7 @@ class MenusAndWindowsJobsTest {
 
 		// The row of the second commit's file list, as the log window's selection holds it.
 		CacheDir project = new CacheDir(root);
-		ChangeNode2 row = new CommitFilesInput(Collections.singletonList(first), Collections.emptyList(), second)
+		ChangedFileRow row = new CommitFilesInput(Collections.singletonList(first), Collections.emptyList(), second)
 				.loadItems(project, new RepositoryCacheImpl()).get(0);
 		CommitData selected = new CommitData(row.getEntry(), row.getId(), row.getTargetId(), row.getParents(), row.getDetails(), row.getRoot());
 

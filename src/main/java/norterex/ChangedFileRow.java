@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Table row for one changed file or submodule; the kind and paths are set after construction.
  */
-final class ChangeNode2 {
+final class ChangedFileRow {
 
   private final List children;
   private final VfsPath entry;
@@ -22,7 +22,7 @@ final class ChangeNode2 {
   /** The commit whose files list the entry. */
   private CommitId commit;
 
-  public ChangeNode2(@NotNull VfsPath entry, @NotNull FileType status) {
+  public ChangedFileRow(@NotNull VfsPath entry, @NotNull FileType status) {
     children = new ArrayList();
     // Only file and submodule entries are accepted; directories and other types fail here.
     Guard.require(status == FileType.FILE || status == FileType.SUBMODULE);
