@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Item in a {@link ChangeSet2}: a path with either separate index and working tree states
+ * Item in a {@link FileChangeSet}: a path with either separate index and working tree states
  * ({@link FileStatusItem}) or a single status kind ({@link StatusItem}).
  */
 public abstract class ChangeItem extends TreeNode

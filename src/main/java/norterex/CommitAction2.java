@@ -104,7 +104,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         HeadState head = HeadState.read(root);
         // The page opens once the scan has found the message template (commit.template).
         runner.scheduleScan(new CommitMessageLoader(FlagSetFilter.NONE, new TargetRepository(repository, VfsPath.ROOT)) {
-            protected void applyMessage(ChangeSet2 result, String template) {
+            protected void applyMessage(FileChangeSet result, String template) {
                 openPage(model, repository, staged, local, head, template);
             }
         });
@@ -119,8 +119,8 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
         }
         RemoteRef pushTarget = pushTargetOf(head.upstreamRemote, repository.getRefs());
         CommitOptions options = panelContext.context.getPreferences().getActionRegistry().getCommitSettings();
-        CommitPage page = new CommitPage(ChangeSet2.of(staged, Collections.emptyList()),
-                                         ChangeSet2.of(local, Collections.emptyList()), true, head.merging, false,
+        CommitPage page = new CommitPage(FileChangeSet.of(staged, Collections.emptyList()),
+                                         FileChangeSet.of(local, Collections.emptyList()), true, head.merging, false,
                                          null, messageHistory, null, options, panelContext, compareDispatcher,
                                          head.headId != null ? CommitContext.fromGraphAndRefs(RepoLocation.of(root, VfsPath.ROOT), repository.getRefs()) : null,
                                          pushTarget != null, new HeadAmendChecker(head, options), model.getFrame());

@@ -6,7 +6,7 @@ abstract class CommitMessageLoader extends FileSystemScanOperation {
     
     private String template;
 
-    protected abstract void applyMessage(ChangeSet2 result, String message);
+    protected abstract void applyMessage(FileChangeSet result, String message);
 
     public static String searchTemplate(@NotNull LogRequest request, @NotNull ProgressReporter listener_) {
         listener_.setTitle(DialogStrings.appendSpacedEllipsis("Searching message template"));
@@ -25,7 +25,7 @@ abstract class CommitMessageLoader extends FileSystemScanOperation {
     }
 
     @Override
-    protected final void handleResult(@NotNull ChangeSet2 result) {
+    protected final void handleResult(@NotNull FileChangeSet result) {
         // Relies on collect having run first to set the template.
         applyMessage(result, this.template);
     }

@@ -22,8 +22,8 @@ final class CommitPage
     @NotNull
     static final LogSink log = LogManager.getLogSink("norterex.commit");
     
-    private final @NotNull ChangeSet2 stagedChanges;
-    private final @NotNull ChangeSet2 localChanges;
+    private final @NotNull FileChangeSet stagedChanges;
+    private final @NotNull FileChangeSet localChanges;
     private final boolean filterSelection;
     private final boolean allowMerge;
     private final boolean treeView;
@@ -62,7 +62,7 @@ final class CommitPage
     private final @NotNull UiAction commitAndPushButton;
     boolean pushRequested;
     
-    public CommitPage(@NotNull ChangeSet2 stagedChanges, @NotNull ChangeSet2 localChanges, boolean filterSelection, boolean allowMerge, boolean treeView, @Nullable String message, @NotNull CommitMessageHistory messageStore, @Nullable CommitWriter committer, @NotNull CommitOptions commitOptions, @NotNull ViewContext repository, @Nullable CompareDispatcher selectionHandler, @Nullable CommitContext amendCommit, boolean pushEnabled, @NotNull AmendChecker commitValidator, @NotNull Context pi)
+    public CommitPage(@NotNull FileChangeSet stagedChanges, @NotNull FileChangeSet localChanges, boolean filterSelection, boolean allowMerge, boolean treeView, @Nullable String message, @NotNull CommitMessageHistory messageStore, @Nullable CommitWriter committer, @NotNull CommitOptions commitOptions, @NotNull ViewContext repository, @Nullable CompareDispatcher selectionHandler, @Nullable CommitContext amendCommit, boolean pushEnabled, @NotNull AmendChecker commitValidator, @NotNull Context pi)
     {
         super(2160, "Commit local or staged changes", "Select the files you want to commit and provide a commit message.", DirectoryIcons.getCommitIcon(), pi);
         this.stagedChanges = stagedChanges;
@@ -385,7 +385,7 @@ final class CommitPage
         this.stackContainer.setContent(this.stagedList.isSelected()?this.stagedTreeControl:this.localTreeControl);
     }
 
-    private void fillTree(ChangeSet2 changes, FileTree tree) {
+    private void fillTree(FileChangeSet changes, FileTree tree) {
         boolean missingCommit = this.commitOptions.isMissing();
         boolean untrackedCommit = this.commitOptions.isUntracked();
         // The missing and untracked options become StatusFilter's staged and local flags. Without
@@ -404,7 +404,7 @@ final class CommitPage
         pi.getTaskRunner().submit(new TemplateSearchTask(pi, refs, monitor, messageEditor));
     }
 
-    private static boolean sameRepository(ChangeSet2 x, ChangeSet2 y) {
+    private static boolean sameRepository(FileChangeSet x, FileChangeSet y) {
         // Compared through their status sets.
         return x.statusSet().sameAs(y.statusSet());
     }

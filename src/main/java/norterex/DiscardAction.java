@@ -143,7 +143,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
          .run(new FileSystemScanOperation(pathFilter, flagFilter, ref_f)
          {
             @Override
-            protected void handleResult(@NotNull ChangeSet2 changes)
+            protected void handleResult(@NotNull FileChangeSet changes)
             {
                ChangeKind3 modeKind = node_f.getChange();
 
@@ -176,7 +176,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       {
          // Without a single commit entry, the changes come from the filtered ref selection, with
          // no repository refresh.
-         discardSelection(ChangeSet2.fromStatus(model.getChangeFilter(), pathFilter),
+         discardSelection(FileChangeSet.fromStatus(model.getChangeFilter(), pathFilter),
                           false);
       }
    }
@@ -282,7 +282,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
 
 
    private void discardSelection(
-      ChangeSet2 changes, boolean overrideRevert)
+      FileChangeSet changes, boolean overrideRevert)
    {
       // An empty change set ends with an error dialog and starts no task.
       if (changes.isEmpty())
@@ -355,8 +355,8 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       // shows dialog with selection
       //
       DiscardDialog dialog =
-         new DiscardDialog(new ChangeSet2(stagedFiles, Collections.emptyList()),
-                           new ChangeSet2(unstagedFiles, stagedStatusTypes),
+         new DiscardDialog(new FileChangeSet(stagedFiles, Collections.emptyList()),
+                           new FileChangeSet(unstagedFiles, stagedStatusTypes),
                            compareDispatcher,
                            environment.getContext());
       dialog.applyState(windowState.getState("git.discard", 500));

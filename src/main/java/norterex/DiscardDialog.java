@@ -16,8 +16,8 @@ final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>
     */
    static final Named headOption = new NamedItem(DiscardLabels.getHeadLabel());
 
-   private final ChangeSet2 stagedChanges;
-   private final ChangeSet2 unstagedChanges;
+   private final FileChangeSet stagedChanges;
+   private final FileChangeSet unstagedChanges;
    final CompareDispatcher discardService;
 
    RadioGroupField modeChooser;
@@ -27,8 +27,8 @@ final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>
 
 
    public DiscardDialog(
-      ChangeSet2 stagedChanges,
-      ChangeSet2 unstagedChanges,
+      FileChangeSet stagedChanges,
+      FileChangeSet unstagedChanges,
       CompareDispatcher discardService,
       @NotNull Context context)
    {

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds ChangeSet2 from scan results, keeping only entries the two filters accept.
+ * Builds FileChangeSet from scan results, keeping only entries the two filters accept.
  */
 final class FileScanChangeCollector {
 	private final List modifiedChanges;
@@ -45,7 +45,7 @@ final class FileScanChangeCollector {
 		this.modifiedChanges.add(change.toItem());
 	}
 
-	public ChangeSet2 build() {
-		return ChangeSet2.of(this.modifiedChanges, this.stagedChanges);
+	public FileChangeSet build() {
+		return FileChangeSet.of(this.modifiedChanges, this.stagedChanges);
 	}
 }

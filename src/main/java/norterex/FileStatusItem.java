@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Item in a {@link ChangeSet2}.
+ * Item in a {@link FileChangeSet}.
  */
 public final class FileStatusItem extends ChangeItem
 {

@@ -10,7 +10,7 @@ public abstract class FileSystemScanOperation implements OperationFactory<LogReq
 	final CommitGraph2 target;
 	final FileScanChangeCollector collector;
 
-	protected abstract void handleResult(ChangeSet2 changes);
+	protected abstract void handleResult(FileChangeSet changes);
 
 	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull CommitGraph2 target) {
 		this.target = target;

@@ -75,7 +75,7 @@ final class FileTable {
    /**
     * Shows the changes; with ALL every item starts checked.
     */
-   public void setItems(@NotNull ChangeSet2 changes, @NotNull SelectionMode mode)
+   public void setItems(@NotNull FileChangeSet changes, @NotNull SelectionMode mode)
    {
       table.removeAll();
       addAll(changes.getFiles(), mode == SelectionMode.ALL);
@@ -86,7 +86,7 @@ final class FileTable {
    /**
     * Shows the changes, every item checked.
     */
-   public void setInput(@NotNull ChangeSet2 changes, @NotNull TableStyle style)
+   public void setInput(@NotNull FileChangeSet changes, @NotNull TableStyle style)
    {
       setItems(changes, SelectionMode.ALL);
    }

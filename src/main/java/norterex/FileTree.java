@@ -83,7 +83,7 @@ final class FileTree {
     /**
      * Shows the files and status-only items that the filter accepts, all checked.
      */
-    public void setItems(@NotNull ChangeSet2 changes, @NotNull NodeFilter filter) {
+    public void setItems(@NotNull FileChangeSet changes, @NotNull NodeFilter filter) {
         tree.removeAll();
         Map directories = new HashMap();
         List all = new ArrayList(changes.getFiles());

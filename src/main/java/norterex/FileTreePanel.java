@@ -36,7 +36,7 @@ final class FileTreePanel {
    public Control createControl(int widthHint, int heightHint, @Nullable NodeSelectionListener listener,
                                 @NotNull Composite parent) {
       Control control = tree.createScrollableTree(widthHint, heightHint, listener, parent);
-      tree.setItems(ChangeSet2.of(initialFiles, Collections.emptyList()), NodeFilter.ACCEPT_ALL);
+      tree.setItems(FileChangeSet.of(initialFiles, Collections.emptyList()), NodeFilter.ACCEPT_ALL);
       return control;
    }
 
@@ -46,7 +46,7 @@ final class FileTreePanel {
 
    public void setInput(@NotNull StageSelection files, @NotNull TreeOptions options) {
       initialFiles = files.getFiles();
-      tree.setItems(ChangeSet2.of(files.getFiles(), files.getStatusOnly()), NodeFilter.ACCEPT_ALL);
+      tree.setItems(FileChangeSet.of(files.getFiles(), files.getStatusOnly()), NodeFilter.ACCEPT_ALL);
    }
 
    /**

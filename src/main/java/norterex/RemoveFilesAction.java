@@ -80,12 +80,12 @@ public final class RemoveFilesAction extends OperationGuard {
         } else {
             // No node selected: the selected file changes are used directly.
             PathPairFilter pathFilter = new PathPairFilter(removableFileStates, null, false);
-            this.removeSelection(ChangeSet2.fromStatus(viewModel.getChangeFilter(), pathFilter));
+            this.removeSelection(FileChangeSet.fromStatus(viewModel.getChangeFilter(), pathFilter));
         }
 
     }
 
-    private void removeSelection(ChangeSet2 changes) {
+    private void removeSelection(FileChangeSet changes) {
         // An empty set shows an error and opens no dialog.
         if (changes.isEmpty()) {
             ConflictChecker.showErrorDefault(RemoveStrings.getTitle(), "There is nothing to remove.", "No file which could be removed from Git control could be found.", false, owner.getContext());
@@ -113,7 +113,7 @@ public final class RemoveFilesAction extends OperationGuard {
     }
 
     // Lets RemoveSelectionJob hand its scan result back to the private removeSelection.
-    static void removeSelectionFor(RemoveFilesAction action, ChangeSet2 changes) {
+    static void removeSelectionFor(RemoveFilesAction action, FileChangeSet changes) {
         action.removeSelection(changes);
     }
 }

@@ -16,13 +16,13 @@ import org.jetbrains.annotations.NotNull;
 final class RemoveFilesDialog extends MessagePage implements ValueListener {
     private FileTable fileTable;
     private CheckBoxField deleteLocalCheckbox;
-    private final ChangeSet2 selection;
+    private final FileChangeSet selection;
     private final RemoveSettings settings;
     private boolean deleteLocalFiles;
     private DepthMap selectedResult;
     private List selectedFiles;
 
-    public RemoveFilesDialog(@NotNull ChangeSet2 changes, @NotNull RemoveSettings removeSettings, @NotNull Context context) {
+    public RemoveFilesDialog(@NotNull FileChangeSet changes, @NotNull RemoveSettings removeSettings, @NotNull Context context) {
         super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", DirectoryIcons.getIcon(), context);
         this.selection = changes;
         this.settings = removeSettings;

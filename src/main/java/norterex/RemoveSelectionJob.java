@@ -14,7 +14,7 @@ class RemoveSelectionJob extends FileSystemScanOperation {
     }
 
     @Override
-    protected void handleResult(@NotNull ChangeSet2 changes) {
+    protected void handleResult(@NotNull FileChangeSet changes) {
         if (changes == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -31,7 +31,7 @@ class StageResultHandler
     * The scan's changes are offered for staging as they were collected.
     */
    @Override
-   protected void handleResult(ChangeSet2 changes) {
+   protected void handleResult(FileChangeSet changes) {
       handleResult(new StageSelection(changes.getFiles(), changes.getStatusOnly()));
    }
 

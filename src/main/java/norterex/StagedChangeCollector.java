@@ -15,8 +15,8 @@ final class StagedChangeCollector {
 	public StagedChangeCollector() {
 	}
 
-	public @NotNull ChangeSet2 build() {
-		return ChangeSet2.of(this.modifiedChanges, this.stagedChanges);
+	public @NotNull FileChangeSet build() {
+		return FileChangeSet.of(this.modifiedChanges, this.stagedChanges);
 	}
 
 	public void addEntry(final IndexEntry stagedFile, final ProjectContext repository) {

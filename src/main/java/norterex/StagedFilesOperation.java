@@ -12,7 +12,7 @@ public abstract class StagedFilesOperation implements OperationFactory<LogReques
 	final StagedChangeCollector collector;
 	private final ProjectContext repository;
 
-	protected abstract void handleResult(ChangeSet2 changes);
+	protected abstract void handleResult(FileChangeSet changes);
 
 	protected StagedFilesOperation(final @NotNull ProjectContext repository) {
 		this.collector = new StagedChangeCollector();

@@ -99,7 +99,7 @@ class LocalChangesRepositoryNodeAndIndexEditorTest {
 		FileSystemScanOperation operation = new FileSystemScanOperation(filter, new FileStateFilter(FileState.STAGED, FileState.ADDED),
 		                                                                new TargetRepository(new CacheDir(root), VfsPath.ROOT)) {
 			@Override
-			protected void handleResult(ChangeSet2 changes) {
+			protected void handleResult(FileChangeSet changes) {
 				found.addAll(changes.getFiles());
 			}
 		};

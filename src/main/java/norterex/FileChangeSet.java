@@ -10,13 +10,13 @@ import java.util.Set;
 /**
  * File items and status-only items together with their collected statuses.
  */
-public final class ChangeSet2 extends ChangeSetBase
+public final class FileChangeSet extends ChangeSetBase
 {
    /**
     * Shared empty set built from immutable empty lists.
     */
-   public static final ChangeSet2 EMPTY =
-      ChangeSet2.of(Collections.emptyList(), Collections.emptyList());
+   public static final FileChangeSet EMPTY =
+      FileChangeSet.of(Collections.emptyList(), Collections.emptyList());
    /**
     * Collects the index and working tree statuses of file items only. Status-only items add
     * nothing.
@@ -24,14 +24,14 @@ public final class ChangeSet2 extends ChangeSetBase
    private final IndexWorktreeState statusSet = new IndexWorktreeState();
 
 
-   public static ChangeSet2 of(
+   public static FileChangeSet of(
       List files, List status)
    {
-      return new ChangeSet2(files, status);
+      return new FileChangeSet(files, status);
    }
 
 
-   public static ChangeSet2 fromStatus(
+   public static FileChangeSet fromStatus(
       RefSelection entries, PathPairPredicate filter)
    {
       List prior = entries.filterRefs(filter);
@@ -46,12 +46,12 @@ public final class ChangeSet2 extends ChangeSetBase
       }
 
       // Built from files alone, so the status-only part is always empty.
-      return new ChangeSet2(files, new HashSet());
+      return new FileChangeSet(files, new HashSet());
    }
 
 
-   public static ChangeSet2 toDiscardable(
-      ChangeSet2 changes)
+   public static FileChangeSet toDiscardable(
+      FileChangeSet changes)
    {
       List files =
          new ArrayList();
@@ -88,12 +88,12 @@ public final class ChangeSet2 extends ChangeSetBase
          }
       }
 
-      return new ChangeSet2(files, status);
+      return new FileChangeSet(files, status);
    }
 
 
-   public static ChangeSet2 toUnstaged(
-      ChangeSet2 changes)
+   public static FileChangeSet toUnstaged(
+      FileChangeSet changes)
    {
       List files =
          new ArrayList();
@@ -118,11 +118,11 @@ public final class ChangeSet2 extends ChangeSetBase
          }
       }
 
-      return new ChangeSet2(files, status);
+      return new FileChangeSet(files, status);
    }
 
 
-   public ChangeSet2(Collection files, Collection status)
+   public FileChangeSet(Collection files, Collection status)
    {
       super(files, status);
 
