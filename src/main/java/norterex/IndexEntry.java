@@ -32,7 +32,7 @@ public final class IndexEntry implements TreeEntry3 {
 	private final int length;
 	private final boolean smudged;
 	private ContentDigest digest;
-	private ChangeKind2 changeKind;
+	private IndexChangeKind changeKind;
 	private boolean stale;
 	@Nullable
 	private VfsPath submodulePath;
@@ -129,11 +129,11 @@ public final class IndexEntry implements TreeEntry3 {
 		this.digest = digest;
 	}
 
-	public ChangeKind2 getChangeKind() {
+	public IndexChangeKind getChangeKind() {
 		return changeKind;
 	}
 
-	public void setChangeKind(ChangeKind2 changeKind) {
+	public void setChangeKind(IndexChangeKind changeKind) {
 		this.changeKind = changeKind;
 	}
 
@@ -191,7 +191,7 @@ public final class IndexEntry implements TreeEntry3 {
 	 * An intent-to-add entry is known to the index but holds no content yet, so it is not staged.
 	 */
 	public boolean isStaged() {
-		return changeKind != null && changeKind != ChangeKind2.intentToAdd;
+		return changeKind != null && changeKind != IndexChangeKind.intentToAdd;
 	}
 
 	/**
@@ -213,11 +213,11 @@ public final class IndexEntry implements TreeEntry3 {
 		final IndexStatus status;
 		if (stages > 1) {
 			status = IndexStatus.CONFLICTED;
-		} else if (changeKind == ChangeKind2.added || changeKind == ChangeKind2.intentToAdd) {
+		} else if (changeKind == IndexChangeKind.added || changeKind == IndexChangeKind.intentToAdd) {
 			status = IndexStatus.ADDED;
-		} else if (changeKind == ChangeKind2.removed) {
+		} else if (changeKind == IndexChangeKind.removed) {
 			status = IndexStatus.REMOVED;
-		} else if (changeKind == ChangeKind2.modified) {
+		} else if (changeKind == IndexChangeKind.modified) {
 			status = IndexStatus.MODIFIED;
 		} else {
 			status = IndexStatus.UNMODIFIED;

@@ -126,11 +126,11 @@ final class IndexReader {
 							false, ContentDigest.EMPTY);
 				}
 				if (headId == null) {
-					entry.setChangeKind(dirCacheEntry != null && dirCacheEntry.isIntentToAdd() ? ChangeKind2.intentToAdd : ChangeKind2.added);
+					entry.setChangeKind(dirCacheEntry != null && dirCacheEntry.isIntentToAdd() ? IndexChangeKind.intentToAdd : IndexChangeKind.added);
 				} else if (indexId == null) {
-					entry.setChangeKind(ChangeKind2.removed);
+					entry.setChangeKind(IndexChangeKind.removed);
 				} else if (!headId.equals(indexId) || !headMode.equals(indexMode)) {
-					entry.setChangeKind(ChangeKind2.modified);
+					entry.setChangeKind(IndexChangeKind.modified);
 				}
 				entries.add(entry);
 				previous = entry;

@@ -171,7 +171,7 @@ class StatusScanner {
   public static StatusKind statusKind(final @NotNull TreeEntry3 indexEntry) {
     final ObjectId indexId = indexEntry.getObjectId();
     final int stage = indexId != null ? indexEntry.getStages() : 0;
-    final ChangeKind2 changeKind = indexEntry.getChangeKind();
+    final IndexChangeKind changeKind = indexEntry.getChangeKind();
 
     // Any stage bit above 1, that is stage 1 or higher, means the entry is in conflict, and this
     // takes precedence over the change kind.
@@ -179,19 +179,19 @@ class StatusScanner {
       return StatusKind.CONFLICTED;
     }
 
-    if (changeKind == ChangeKind2.modified) {
+    if (changeKind == IndexChangeKind.modified) {
       return StatusKind.MODIFIED;
     }
 
-    if (changeKind == ChangeKind2.added) {
+    if (changeKind == IndexChangeKind.added) {
       return StatusKind.ADDED;
     }
 
-    if (changeKind == ChangeKind2.intentToAdd) {
+    if (changeKind == IndexChangeKind.intentToAdd) {
       return StatusKind.INTENT_TO_ADD;
     }
 
-    if (changeKind == ChangeKind2.removed) {
+    if (changeKind == IndexChangeKind.removed) {
       return StatusKind.REMOVED;
     }
 
@@ -368,7 +368,7 @@ class StatusScanner {
       // Marks an entry that is staged as modified against HEAD but whose working file matches HEAD
       // again.
       final boolean modifiedButNotChange = indexEntry.getHeadId() != null
-                                              && (indexEntry.getChangeKind() == ChangeKind2.modified)
+                                              && (indexEntry.getChangeKind() == IndexChangeKind.modified)
                                               && !isContentModified(indexEntry, fileStatus, eolMode, fileModeSupported, symlinksSupported, contentHasher, cancellation);
 
       final boolean dataChanged = (changed & DATA_CHANGED) != 0;
@@ -639,15 +639,15 @@ class StatusScanner {
         entries.put(vfsPath, gs_IndexEntry);
 
         if (headEntryBlobId == null) {
-          gs_IndexEntry.setChangeKind(intentToAdd ? ChangeKind2.intentToAdd : ChangeKind2.added);
+          gs_IndexEntry.setChangeKind(intentToAdd ? IndexChangeKind.intentToAdd : IndexChangeKind.added);
         } else if (indexEntryBlobId == null) {
           // A path missing from the index but present in HEAD counts as removed, except a HEAD
           // directory, which is not a removed file.
           if (treeMode != FileMode.TREE) {
-            gs_IndexEntry.setChangeKind(ChangeKind2.removed);
+            gs_IndexEntry.setChangeKind(IndexChangeKind.removed);
           }
         } else if (!headEntryBlobId.equals(gs_IndexEntryBlodId) || !treeMode.equals(mode)) {
-          gs_IndexEntry.setChangeKind(ChangeKind2.modified);
+          gs_IndexEntry.setChangeKind(IndexChangeKind.modified);
         }
 
         final PathKind kind;
@@ -720,7 +720,7 @@ class StatusScanner {
    * when the parent entry was newly created, which is what drives registerParentDirectories. A
    * root path returns false and records nothing.
    */
-  private boolean addToParent(final VfsPath vfsPath, final PathKind kind, final ChangeKind2 change) {
+  private boolean addToParent(final VfsPath vfsPath, final PathKind kind, final IndexChangeKind change) {
     final VfsPath parent = vfsPath.getParent();
     if (parent == null) {
       return false;
@@ -968,7 +968,7 @@ class StatusScanner {
 
     // Intent-to-add entries have no real blob yet, so every relevant flag is set and the caller
     // always treats them as modified.
-    if (cache.getChangeKind() == ChangeKind2.intentToAdd) {
+    if (cache.getChangeKind() == IndexChangeKind.intentToAdd) {
       if (isTraced(cache.getPath())) {
         log.info(cache.getPath() + ": intent to add");
       }

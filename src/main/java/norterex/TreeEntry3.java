@@ -43,7 +43,7 @@ public interface TreeEntry3 {
    */
   int getStages();
 
-  ChangeKind2 getChangeKind();
+  IndexChangeKind getChangeKind();
 
   boolean isAssumeValid();
 
