@@ -17,13 +17,13 @@ public final class AddSubmoduleAction extends OperationGuard<ChangesViewModel> {
     @Override
     protected boolean isEnabled() {
         CommitNode2 node = model.getCommitFilter().getSelectedNode();
-        return super.isEnabled() && node != null && node.getChange() == ChangeKind3.UNREGISTERED;
+        return super.isEnabled() && node != null && node.getChange() == LocalChangeKind.UNREGISTERED;
     }
 
     @Override
     protected void execute() {
         CommitNode2 node = model.getCommitFilter().getSelectedNode();
-        if (node == null || node.getChange() != ChangeKind3.UNREGISTERED || environment == null) {
+        if (node == null || node.getChange() != LocalChangeKind.UNREGISTERED || environment == null) {
             return;
         }
         confirmAdd(environment, node);

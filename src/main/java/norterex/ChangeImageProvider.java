@@ -22,16 +22,16 @@ public class ChangeImageProvider implements ImageProvider
       // isStatusOnly decides the cast: true means StatusItem, otherwise FileStatusItem.
       if (path.isStatusOnly())
       {
-         ChangeKind3 statusType = ((StatusItem)path).getStatusType();
+         LocalChangeKind statusType = ((StatusItem)path).getStatusType();
 
          // Staged modifications use the plain MODIFIED image.
-         if (statusType == ChangeKind3.MODIFIED_STAGED)
+         if (statusType == LocalChangeKind.MODIFIED_STAGED)
          {
-            statusType = ChangeKind3.MODIFIED;
+            statusType = LocalChangeKind.MODIFIED;
          }
 
          return FileStatus.forState(statusType).getImageVariant(false,
-                                                                ChangeKind3.of(statusType));
+                                                                LocalChangeKind.of(statusType));
       }
 
       FileStatusItem file = (FileStatusItem)path;

@@ -24,13 +24,13 @@ public final class ChangeVisibilityFilter2 extends ViewFilter
 	protected boolean isVisible(CommitNode2 node)
 	{
 		if (node == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
-		final ChangeKind3 kind = node.getChange();
+		final LocalChangeKind kind = node.getChange();
 
-		if (kind == ChangeKind3.modified) {
+		if (kind == LocalChangeKind.modified) {
 			return settings.showsModified();
 		}
 
-		if (kind == ChangeKind3.ignored) {
+		if (kind == LocalChangeKind.ignored) {
 			return settings.showsIgnored();
 		}
 

@@ -29,9 +29,9 @@ public interface CommitNode2 extends NodeHandle {
 	/**
 	 * The state as the changes view shows it.
 	 */
-	ChangeKind3 getChange();
+	LocalChangeKind getChange();
 
-	ChangeKind3 getState();
+	LocalChangeKind getState();
 
 	StatusFlags getStatus();
 

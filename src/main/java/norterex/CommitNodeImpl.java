@@ -177,11 +177,11 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 		return (NodeRef) Guard.requireNonNull(owner);
 	}
 
-	public ChangeKind3 getChange() {
+	public LocalChangeKind getChange() {
 		return toChangeKind(state);
 	}
 
-	public ChangeKind3 getState() {
+	public LocalChangeKind getState() {
 		return toChangeKind(state);
 	}
 
@@ -284,43 +284,43 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 		return owner != null ? owner.getRootDirectory() : rootDirectory;
 	}
 
-	static ChangeKind3 toChangeKind(FileState state) {
+	static LocalChangeKind toChangeKind(FileState state) {
 		if (state == null) {
-			return ChangeKind3.DEFAULT;
+			return LocalChangeKind.DEFAULT;
 		}
 		switch (state) {
 		case UNCHANGED:
 		case DIRECTORY:
 		case NESTED_DIRECTORY:
-			return ChangeKind3.UNCHANGED;
+			return LocalChangeKind.UNCHANGED;
 		case SUBMODULE:
-			return ChangeKind3.VERSIONED;
+			return LocalChangeKind.VERSIONED;
 		case MODIFIED:
 		case UNSTAGED:
-			return ChangeKind3.MODIFIED;
+			return LocalChangeKind.MODIFIED;
 		case STAGED:
 		case MODIFIED_AND_STAGED:
-			return ChangeKind3.MODIFIED_STAGED;
+			return LocalChangeKind.MODIFIED_STAGED;
 		case ADDED:
-			return ChangeKind3.ADDED;
+			return LocalChangeKind.ADDED;
 		case REMOVED:
-			return ChangeKind3.REMOVED;
+			return LocalChangeKind.REMOVED;
 		case MISSING:
-			return ChangeKind3.MISSING;
+			return LocalChangeKind.MISSING;
 		case CONFLICTED:
 		case REMOTE_CONFLICTED:
-			return ChangeKind3.CONFLICTED;
+			return LocalChangeKind.CONFLICTED;
 		case UNTRACKED:
 		case UNTRACKED_DIRECTORY:
-			return ChangeKind3.UNVERSIONED;
+			return LocalChangeKind.UNVERSIONED;
 		case UNINITIALIZED:
-			return ChangeKind3.UNINITIALIZED;
+			return LocalChangeKind.UNINITIALIZED;
 		case CHANGED:
 		case CHANGED_DIRECTORY:
 		case MIXED_DIRECTORY:
-			return ChangeKind3.UNCOMMITTED;
+			return LocalChangeKind.UNCOMMITTED;
 		default:
-			return ChangeKind3.DEFAULT;
+			return LocalChangeKind.DEFAULT;
 		}
 	}
 

@@ -182,7 +182,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	}
 
 	/**
-	 * The states of the selected nodes as the changes view shows them, with ChangeKind3.implied
+	 * The states of the selected nodes as the changes view shows them, with LocalChangeKind.implied
 	 * added for a modified state whose sort mode is enabled, as SelectionSummary collects them.
 	 */
 	@NotNull
@@ -190,9 +190,9 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 		Set kinds = new HashSet();
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			CommitNode2 node = (CommitNode2) it.next();
-			ChangeKind3 kind = node.getChange();
-			if (ChangeKind3.isSpecial(kind) && node.getStatus().getSortMode().getSettings().isEnabled()) {
-				kinds.add(ChangeKind3.implied);
+			LocalChangeKind kind = node.getChange();
+			if (LocalChangeKind.isSpecial(kind) && node.getStatus().getSortMode().getSettings().isEnabled()) {
+				kinds.add(LocalChangeKind.implied);
 			}
 			kinds.add(kind);
 		}

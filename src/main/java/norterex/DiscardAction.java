@@ -34,13 +34,13 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
     * local branches.
     */
    private static final Set untrackedStatusTypes =
-      ChangeKind3.of(ChangeKind3.MISSING,
-                     ChangeKind3.UNCHANGED,
-                     ChangeKind3.MODIFIED,
-                     ChangeKind3.ADDED,
-                     ChangeKind3.REMOVED,
-                     ChangeKind3.REMOVED_MODIFIED,
-                     ChangeKind3.UNVERSIONED);
+      LocalChangeKind.of(LocalChangeKind.MISSING,
+                     LocalChangeKind.UNCHANGED,
+                     LocalChangeKind.MODIFIED,
+                     LocalChangeKind.ADDED,
+                     LocalChangeKind.REMOVED,
+                     LocalChangeKind.REMOVED_MODIFIED,
+                     LocalChangeKind.UNVERSIONED);
    private final WindowStateSource windowState;
    private final CompareDispatcher compareDispatcher;
    private final Messages messages;
@@ -79,7 +79,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       CommitSelection commits = model.getCommitFilter();
 
       // A selection made only of unversioned entries is always discardable.
-      if (commits.containsOnlyKinds(ChangeKind3.of(ChangeKind3.UNVERSIONED)))
+      if (commits.containsOnlyKinds(LocalChangeKind.of(LocalChangeKind.UNVERSIONED)))
       {
          return true;
       }
@@ -106,11 +106,11 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
          new PathPairFilter(indexDiscardTypes, workingDiscardTypes, false);
       // Kinds passed to the resolver and the scan. UNCHANGED is not among them.
       FlagSetFilter flagFilter =
-         new FlagSetFilter(ChangeKind3.ADDED,
-                         ChangeKind3.REMOVED,
-                         ChangeKind3.UNREGISTERED,
-                         ChangeKind3.REMOVED_MODIFIED,
-                         ChangeKind3.UNVERSIONED);
+         new FlagSetFilter(LocalChangeKind.ADDED,
+                         LocalChangeKind.REMOVED,
+                         LocalChangeKind.UNREGISTERED,
+                         LocalChangeKind.REMOVED_MODIFIED,
+                         LocalChangeKind.UNVERSIONED);
       CommitNode2 node;
 
       node = model.getCommitFilter().getSingleEntry();
@@ -145,13 +145,13 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
             @Override
             protected void handleResult(@NotNull FileChangeSet changes)
             {
-               ChangeKind3 modeKind = node_f.getChange();
+               LocalChangeKind modeKind = node_f.getChange();
 
                // Repository states are checked only when the node itself shows no index or working
                // tree change. They are checked in the order rebase, merge, cherry-pick. The first
                // confirmed prompt replaces the discard; declining all of them falls through to it.
-               if (!ChangeKind3.hasIndexChange(modeKind) &&
-                   !ChangeKind3.hasWorkingTreeChange(modeKind))
+               if (!LocalChangeKind.hasIndexChange(modeKind) &&
+                   !LocalChangeKind.hasWorkingTreeChange(modeKind))
                {
                   if (abortRebaseIfNeeded(ref_f.getRepository()))
                   {
@@ -186,7 +186,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    {
       // The node's tree must belong to the very same repository object (identity, not equality),
       // and the ref must not be a submodule.
-      if (node.getChange() == ChangeKind3.UNREGISTERED)
+      if (node.getChange() == LocalChangeKind.UNREGISTERED)
       {
          if (!ref.getLocalState().isSubmodule() &&
              node.getTree(true).getRepository() ==
@@ -331,13 +331,13 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
 
       for (StatusItem status : (List<StatusItem>)changes.getStatusOnly())
       {
-         ChangeKind3 statusType = status.getStatusType();
+         LocalChangeKind statusType = status.getStatusType();
 
          // These status-only kinds appear under HEAD and count as staged changes.
-         if (statusType == ChangeKind3.ADDED ||
-             statusType == ChangeKind3.REMOVED ||
-             statusType == ChangeKind3.REMOVED_MODIFIED ||
-             statusType == ChangeKind3.UNVERSIONED)
+         if (statusType == LocalChangeKind.ADDED ||
+             statusType == LocalChangeKind.REMOVED ||
+             statusType == LocalChangeKind.REMOVED_MODIFIED ||
+             statusType == LocalChangeKind.UNVERSIONED)
          {
             stagedStatusTypes.add(status);
             hasStagedToDiscard = true;

@@ -67,14 +67,14 @@ final class DiscardTask extends BaseSelectionTask
          if (session_f == null)
          {
             // no file change, only a status entry is known
-            ChangeKind3 session_f3 = sessionEntries.getEntry(session).getKind();
+            LocalChangeKind session_f3 = sessionEntries.getEntry(session).getKind();
 
             // Status-only entries of these kinds are removed and later also passed to the
             // submodule update.
-            if (session_f3 == ChangeKind3.ADDED ||
-                session_f3 == ChangeKind3.REMOVED_MODIFIED ||
-                session_f3 == ChangeKind3.REMOVED ||
-                session_f3 == ChangeKind3.UNVERSIONED)
+            if (session_f3 == LocalChangeKind.ADDED ||
+                session_f3 == LocalChangeKind.REMOVED_MODIFIED ||
+                session_f3 == LocalChangeKind.REMOVED ||
+                session_f3 == LocalChangeKind.UNVERSIONED)
             {
                removals.add(session);
                sessionActions.add(session);

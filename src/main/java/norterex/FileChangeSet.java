@@ -75,14 +75,14 @@ public final class FileChangeSet extends ChangeSetBase
 
       for (StatusItem stat : (List<StatusItem>)changes.getStatusOnly())
       {
-         ChangeKind3 statusType = stat.getStatusType();
+         LocalChangeKind statusType = stat.getStatusType();
 
          // REMOVED_MODIFIED is reduced to REMOVED before the index check.
-         if (statusType == ChangeKind3.REMOVED_MODIFIED)
+         if (statusType == LocalChangeKind.REMOVED_MODIFIED)
          {
-            statusType = ChangeKind3.REMOVED;
+            statusType = LocalChangeKind.REMOVED;
          }
-         if (ChangeKind3.hasIndexChange(statusType))
+         if (LocalChangeKind.hasIndexChange(statusType))
          {
             status.add(new StatusItem(stat.getPath(), statusType));
          }
@@ -112,7 +112,7 @@ public final class FileChangeSet extends ChangeSetBase
 
       for (StatusItem stat : (List<StatusItem>)changes.getStatusOnly())
       {
-         if (ChangeKind3.hasWorkingTreeChange(stat.getStatusType()))
+         if (LocalChangeKind.hasWorkingTreeChange(stat.getStatusType()))
          {
             status.add(stat);
          }

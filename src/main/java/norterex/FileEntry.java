@@ -8,18 +8,18 @@ import java.io.File;
 public class FileEntry {
    private final File file;
    private final String label;
-   private final ChangeKind3 state;
+   private final LocalChangeKind state;
 
    public FileEntry(File file, String label) {
       this.file = file;
       this.label = label;
-      this.state = ChangeKind3.DEFAULT;
+      this.state = LocalChangeKind.DEFAULT;
    }
 
    /**
     * An entry of a status, such as a directory with its state.
     */
-   public FileEntry(File file, String label, ChangeKind3 state) {
+   public FileEntry(File file, String label, LocalChangeKind state) {
       this.file = file;
       this.label = label;
       this.state = state;
@@ -36,14 +36,14 @@ public class FileEntry {
    /**
     * The state of the entry in the status; DEFAULT where no status gave one.
     */
-   public ChangeKind3 getState() {
+   public LocalChangeKind getState() {
       return this.state;
    }
 
    /**
     * The kind of change of the entry; the same as its state.
     */
-   public ChangeKind3 getKind() {
+   public LocalChangeKind getKind() {
       return this.state;
    }
 }

@@ -26,7 +26,7 @@ public enum FileStatus {
   /**
    * The file status that shows the given node state.
    */
-  public static FileStatus forState(ChangeKind3 kind) {
+  public static FileStatus forState(LocalChangeKind kind) {
     if (kind == null) {
       return UNCHANGED;
     }

@@ -1,11 +1,11 @@
 package norterex;
 
 /**
- * Tests whether a single ChangeKind3 flag is accepted; as a scan's filter, it tests the state of a
+ * Tests whether a single LocalChangeKind flag is accepted; as a scan's filter, it tests the state of a
  * staged file.
  */
 public interface FlagPredicate extends StagedFileFilter {
     
-    boolean accepts(ChangeKind3 f);
+    boolean accepts(LocalChangeKind f);
     
 }

@@ -11,10 +11,10 @@ public final class FlagSetFilter implements FlagPredicate, StagedFileFilter {
      * NONE has an empty set and accepts no flag; DEFAULT_ONLY accepts only DEFAULT.
      */
     public static final FlagSetFilter NONE = new FlagSetFilter();
-    public static final FlagSetFilter DEFAULT_ONLY = new FlagSetFilter(ChangeKind3.DEFAULT);
+    public static final FlagSetFilter DEFAULT_ONLY = new FlagSetFilter(LocalChangeKind.DEFAULT);
     private final Set flags;
 
-    public FlagSetFilter(ChangeKind3... flags) {
+    public FlagSetFilter(LocalChangeKind... flags) {
         this(Arrays.asList(flags));
     }
 
@@ -24,7 +24,7 @@ public final class FlagSetFilter implements FlagPredicate, StagedFileFilter {
         this.flags = new HashSet(flags);
     }
 
-    public boolean accepts(ChangeKind3 flag) {
+    public boolean accepts(LocalChangeKind flag) {
         boolean result = flags.contains(flag);
         return result;
     }

@@ -16,7 +16,7 @@ public final class RemoveFilesAction extends OperationGuard {
     static {
         // File change types and node states that may be removed.
         removableFileStates = ChangeType.setOf(ChangeType.UNCHANGED, ChangeType.MODIFIED, ChangeType.ADDED, ChangeType.CONFLICTING);
-        removableStates = ChangeKind3.setOf(ChangeKind3.UNVERSIONED, ChangeKind3.MODIFIED, ChangeKind3.VERSIONED, ChangeKind3.CONFLICTED, ChangeKind3.IGNORED);
+        removableStates = LocalChangeKind.setOf(LocalChangeKind.UNVERSIONED, LocalChangeKind.MODIFIED, LocalChangeKind.VERSIONED, LocalChangeKind.CONFLICTED, LocalChangeKind.IGNORED);
     }
 
     public RemoveFilesAction(ChangesViewModel viewModel, RepositoryProvider repositoryStore, WindowStateSource settings, OperationHost syncOptions) {
@@ -37,7 +37,7 @@ public final class RemoveFilesAction extends OperationGuard {
             if (node == null) {
                 return false;
             } else if (node.getGraph(true).getRepositoryInfo().hasRemotes()) {
-                return summary.containsOnly(ChangeKind3.setOf(ChangeKind3.VERSIONED));
+                return summary.containsOnly(LocalChangeKind.setOf(LocalChangeKind.VERSIONED));
             } else {
                 return summary.containsAny(removableStates);
             }
@@ -51,12 +51,12 @@ public final class RemoveFilesAction extends OperationGuard {
         CommitNode2 node = viewModel.getCommitFilter().getSelectedNode();
         if (node != null) {
             CommitGraph2 graph = node.getGraph(true);
-            ChangeKind3 state = node.getState();
+            LocalChangeKind state = node.getState();
             PathPairFilter pathFilter;
             FlagSetFilter flagFilter;
             // Unversioned or ignored nodes skip the file dialog. After confirmation the whole
             // directory is scheduled with local deletion on.
-            if (state == ChangeKind3.UNVERSIONED || state == ChangeKind3.IGNORED) {
+            if (state == LocalChangeKind.UNVERSIONED || state == LocalChangeKind.IGNORED) {
                 if (!ConflictChecker.confirm(RemoveStrings.getTitle(), RemoveStrings.getConfirmMessage(graph.getDirectory().getAbsolutePath()), RemoveStrings.getConfirmDetails(), RemoveStrings.getRemoveButtonText(), true, owner.getContext())) {
                     return;
                 }
@@ -66,7 +66,7 @@ public final class RemoveFilesAction extends OperationGuard {
 
                 // Opaque nodes match no path pairs and only default flags; others scan for
                 // removable file states.
-                if(ChangeKind3.isOpaque(state)) {
+                if(LocalChangeKind.isOpaque(state)) {
                     pathFilter = PathPairFilter.NEVER;
                     flagFilter = FlagSetFilter.DEFAULT_ONLY;
                 } else {

@@ -44,13 +44,13 @@ final class RemoveFilesJob extends PathOperation {
                 }
             } else {
                 FileEntry entry = plan.getDirectoryEntry(path);
-                ChangeKind3 state = entry.getState();
+                LocalChangeKind state = entry.getState();
                 // Opaque directories are never deleted from disk here.
-                if (!ChangeKind3.isOpaque(state) && deleteLocalFiles && file.exists() && !FileUtils.deleteRecursively(file)) {
+                if (!LocalChangeKind.isOpaque(state) && deleteLocalFiles && file.exists() && !FileUtils.deleteRecursively(file)) {
                     throw new OperationException("Could not delete directory '" + file + "'.");
                 }
                 // Unversioned and ignored directories are not passed to the Git remover.
-                if (state != ChangeKind3.UNVERSIONED && entry.getState() != ChangeKind3.IGNORED) {
+                if (state != LocalChangeKind.UNVERSIONED && entry.getState() != LocalChangeKind.IGNORED) {
                     directoriesToRemove.add(path);
                 }
             }

@@ -38,13 +38,13 @@ public final class SelectionSummary implements Selection
 
 			entries.add(change);
 
-			final ChangeKind3 kind = change.getChange();
+			final LocalChangeKind kind = change.getChange();
 			// A special kind with an enabled sort-mode setting also counts as implied, in addition
 			// to its own kind.
-			if (ChangeKind3.isSpecial(kind)) {
+			if (LocalChangeKind.isSpecial(kind)) {
 				final StatusSortMode msm = change.getStatus().getSortMode();
 				if (msm.getSettings().isEnabled()) {
-					changeKinds.add(ChangeKind3.implied);
+					changeKinds.add(LocalChangeKind.implied);
 				}
 			}
 
@@ -83,7 +83,7 @@ public final class SelectionSummary implements Selection
 			if (!iterator.hasNext()) {
 				return true;
 			}
-			final ChangeKind3 kind = (ChangeKind3)iterator.next();
+			final LocalChangeKind kind = (LocalChangeKind)iterator.next();
 			if (!types.contains(kind)) {
 				return false;
 			}
@@ -112,7 +112,7 @@ public final class SelectionSummary implements Selection
 			if (!iterator.hasNext()) {
 				return true;
 			}
-			final ChangeKind3 kind = (ChangeKind3)iterator.next();
+			final LocalChangeKind kind = (LocalChangeKind)iterator.next();
 			if (kinds.contains(kind)) {
 				return false;
 			}
@@ -123,7 +123,7 @@ public final class SelectionSummary implements Selection
 
 	public boolean hasNoDeletedFiles()
 	{
-		return containsNoKinds(Collections.singleton(ChangeKind3.deleted));
+		return containsNoKinds(Collections.singleton(LocalChangeKind.deleted));
 	}
 
 

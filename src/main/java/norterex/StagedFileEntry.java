@@ -38,25 +38,25 @@ final class StagedFileEntry {
 	 */
 	@NotNull
 	public StatusItem toItem() {
-		final ChangeKind3 kind;
+		final LocalChangeKind kind;
 		switch (state) {
 		case CHANGED:
 		case STAGED:
 		case MODIFIED_AND_STAGED:
-			kind = ChangeKind3.MODIFIED_STAGED;
+			kind = LocalChangeKind.MODIFIED_STAGED;
 			break;
 		case UNTRACKED:
-			kind = ChangeKind3.UNVERSIONED;
+			kind = LocalChangeKind.UNVERSIONED;
 			break;
 		case ADDED:
 		case REMOVED:
 		case MODIFIED:
 		case MISSING:
 		case CONFLICTED:
-			kind = ChangeKind3.valueOf(state.name());
+			kind = LocalChangeKind.valueOf(state.name());
 			break;
 		default:
-			kind = ChangeKind3.UNCHANGED;
+			kind = LocalChangeKind.UNCHANGED;
 		}
 		return new StatusItem(new TargetRepository(key.getRepository(), key.getPath()), kind);
 	}

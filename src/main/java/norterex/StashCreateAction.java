@@ -32,7 +32,7 @@ public final class StashCreateAction extends OperationGuard {
             // Enabled when a node is selected and its repository is valid or the node is
             // uncommitted.
             return selectedNode.getRepositoryState().getStatus() == RepositoryStatus.VALID
-                    || selectedNode.getChange() == ChangeKind3.UNCOMMITTED;
+                    || selectedNode.getChange() == LocalChangeKind.UNCOMMITTED;
         }
     }
 
@@ -41,18 +41,18 @@ public final class StashCreateAction extends OperationGuard {
 
         // True only when the repository info is ready and the node is uncommitted.
         boolean add = selectedNode.getRepositoryRef(false).getRepositoryInfo().isReady()
-                && selectedNode.getChange() == ChangeKind3.UNCOMMITTED;
+                && selectedNode.getChange() == LocalChangeKind.UNCOMMITTED;
         RepositoryRef location;
 
         // When this holds, a submodule-add task is scheduled instead of opening the dialog, and
         // the method returns; a repository's root is no nested repository, it gets the dialog.
-        if (add && selectedNode.getChange() == ChangeKind3.UNCOMMITTED && !selectedNode.isHead()) {
+        if (add && selectedNode.getChange() == LocalChangeKind.UNCOMMITTED && !selectedNode.isHead()) {
             location = selectedNode.getRepositoryRef(true);
             PrefixFilter refresher = new PrefixFilter(CreateTexts.addSubmoduleName());
             operationRunner.getRunner().schedule(new SubmoduleAddTask(location, operationRunner.getContext()), refresher);
             return;
         }
-        else if (add && ChangeKind3.isStaged(selectedNode.getChange())) {
+        else if (add && LocalChangeKind.isStaged(selectedNode.getChange())) {
             location = selectedNode.getRepositoryRef(false);
         }
         else {

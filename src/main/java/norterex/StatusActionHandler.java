@@ -36,7 +36,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
       // Otherwise it needs one entry that is neither missing nor uninitialized and is not the root
       // path.
       return node != null &&
-             summary.containsNoKinds(ChangeKind3.of(new ChangeKind3[] { ChangeKind3.MISSING, ChangeKind3.UNINITIALIZED })) &&
+             summary.containsNoKinds(LocalChangeKind.of(new LocalChangeKind[] { LocalChangeKind.MISSING, LocalChangeKind.UNINITIALIZED })) &&
              !node.getPath().equals(VfsPath.ROOT);
    }
 

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StatusItem extends ChangeItem
 {
-   private final ChangeKind3 statusType;
+   private final LocalChangeKind statusType;
 
 
-   public StatusItem(@NotNull CommitGraph2 path, @NotNull ChangeKind3 statusType)
+   public StatusItem(@NotNull CommitGraph2 path, @NotNull LocalChangeKind statusType)
    {
       super(path);
       this.statusType = statusType;
@@ -36,7 +36,7 @@ public final class StatusItem extends ChangeItem
 
 
    @NotNull
-   public ChangeKind3 getStatusType()
+   public LocalChangeKind getStatusType()
    {
       return statusType;
    }

@@ -39,14 +39,14 @@ final class StatusMap {
 			File file = new File(query.getWorkingTree(), path.getRelativePath());
 			FileStatusEntry own = (FileStatusEntry) status.get(path);
 			if (own != null || file.isFile()) {
-				FileStatus fileStatus = FileStatus.forState(own != null ? kindOf(own) : ChangeKind3.UNCHANGED);
+				FileStatus fileStatus = FileStatus.forState(own != null ? kindOf(own) : LocalChangeKind.UNCHANGED);
 				ChangeRef ref = new ChangeRef(path, null);
 				map.changes.put(path, new FileChange(path, fileStatus, changeKindOf(fileStatus), ref, null, null, false));
 				map.keys.add(path);
 				continue;
 			}
-			ChangeKind3 state = directoryState(path, status.values());
-			if (file.isDirectory() || state != ChangeKind3.UNCHANGED) {
+			LocalChangeKind state = directoryState(path, status.values());
+			if (file.isDirectory() || state != LocalChangeKind.UNCHANGED) {
 				map.entries.put(path, new FileEntry(file, path.getName(), state));
 				map.keys.add(path);
 			}
@@ -82,31 +82,31 @@ final class StatusMap {
 	 * The state of a path as its index and working tree status show it.
 	 */
 	@NotNull
-	static ChangeKind3 kindOf(@NotNull FileStatusEntry entry) {
+	static LocalChangeKind kindOf(@NotNull FileStatusEntry entry) {
 		IndexStatus index = entry.getIndexStatus();
 		WorkingTreeState workingTree = entry.getWorkingTreeInfo().getState();
 		if (index == IndexStatus.CONFLICTED) {
-			return ChangeKind3.CONFLICTED;
+			return LocalChangeKind.CONFLICTED;
 		}
 		if (entry.getIndexInfo() == null || workingTree == WorkingTreeState.UNTRACKED) {
-			return ChangeKind3.UNVERSIONED;
+			return LocalChangeKind.UNVERSIONED;
 		}
 		if (index == IndexStatus.ADDED) {
-			return ChangeKind3.ADDED;
+			return LocalChangeKind.ADDED;
 		}
 		if (index == IndexStatus.REMOVED) {
-			return ChangeKind3.REMOVED;
+			return LocalChangeKind.REMOVED;
 		}
 		if (workingTree == WorkingTreeState.MISSING) {
-			return ChangeKind3.MISSING;
+			return LocalChangeKind.MISSING;
 		}
 		if (workingTree == WorkingTreeState.MODIFIED) {
-			return ChangeKind3.MODIFIED;
+			return LocalChangeKind.MODIFIED;
 		}
 		if (index == IndexStatus.MODIFIED) {
-			return ChangeKind3.MODIFIED_STAGED;
+			return LocalChangeKind.MODIFIED_STAGED;
 		}
-		return ChangeKind3.UNCHANGED;
+		return LocalChangeKind.UNCHANGED;
 	}
 
 	@NotNull
@@ -138,7 +138,7 @@ final class StatusMap {
 	 * conflicted, unversioned, added or removed when all of them are, modified otherwise.
 	 */
 	@NotNull
-	private static ChangeKind3 directoryState(@NotNull VfsPath directory, @NotNull Collection statuses) {
+	private static LocalChangeKind directoryState(@NotNull VfsPath directory, @NotNull Collection statuses) {
 		boolean any = false;
 		boolean conflicted = false;
 		boolean allUnversioned = true;
@@ -150,24 +150,24 @@ final class StatusMap {
 				continue;
 			}
 			any = true;
-			ChangeKind3 kind = kindOf(entry);
-			conflicted |= kind == ChangeKind3.CONFLICTED;
-			allUnversioned &= kind == ChangeKind3.UNVERSIONED;
-			allAdded &= kind == ChangeKind3.ADDED || kind == ChangeKind3.UNVERSIONED;
-			allRemoved &= kind == ChangeKind3.REMOVED || kind == ChangeKind3.MISSING;
+			LocalChangeKind kind = kindOf(entry);
+			conflicted |= kind == LocalChangeKind.CONFLICTED;
+			allUnversioned &= kind == LocalChangeKind.UNVERSIONED;
+			allAdded &= kind == LocalChangeKind.ADDED || kind == LocalChangeKind.UNVERSIONED;
+			allRemoved &= kind == LocalChangeKind.REMOVED || kind == LocalChangeKind.MISSING;
 		}
 		if (!any) {
-			return ChangeKind3.UNCHANGED;
+			return LocalChangeKind.UNCHANGED;
 		}
 		if (conflicted) {
-			return ChangeKind3.CONFLICTED;
+			return LocalChangeKind.CONFLICTED;
 		}
 		if (allUnversioned) {
-			return ChangeKind3.UNVERSIONED;
+			return LocalChangeKind.UNVERSIONED;
 		}
 		if (allAdded) {
-			return ChangeKind3.ADDED;
+			return LocalChangeKind.ADDED;
 		}
-		return allRemoved ? ChangeKind3.REMOVED : ChangeKind3.MODIFIED;
+		return allRemoved ? LocalChangeKind.REMOVED : LocalChangeKind.MODIFIED;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Set;
  * States of a node or status-only item in the changes view: the upper-case kinds describe files and
  * submodules, the lower-case kinds the summary of a commit selection.
  */
-public enum ChangeKind3
+public enum LocalChangeKind
 {
    DEFAULT,
    UNCHANGED,
@@ -32,17 +32,17 @@ public enum ChangeKind3
    implied;
 
 
-   public static Set of(ChangeKind3... kinds)
+   public static Set of(LocalChangeKind... kinds)
    {
       if (kinds.length == 0)
       {
-         return Collections.unmodifiableSet(EnumSet.noneOf(ChangeKind3.class));
+         return Collections.unmodifiableSet(EnumSet.noneOf(LocalChangeKind.class));
       }
       return Collections.unmodifiableSet(EnumSet.copyOf(Arrays.asList(kinds)));
    }
 
 
-   public static Set setOf(ChangeKind3... kinds)
+   public static Set setOf(LocalChangeKind... kinds)
    {
       return of(kinds);
    }
@@ -51,7 +51,7 @@ public enum ChangeKind3
    /**
     * Kinds whose change is recorded in the index (staged).
     */
-   public static boolean hasIndexChange(ChangeKind3 kind)
+   public static boolean hasIndexChange(LocalChangeKind kind)
    {
       return kind == ADDED || kind == REMOVED || kind == MODIFIED_STAGED || kind == CONFLICTED;
    }
@@ -60,7 +60,7 @@ public enum ChangeKind3
    /**
     * Kinds whose change exists only in the working tree.
     */
-   public static boolean hasWorkingTreeChange(ChangeKind3 kind)
+   public static boolean hasWorkingTreeChange(LocalChangeKind kind)
    {
       return kind == MODIFIED ||
              kind == MISSING ||
@@ -70,7 +70,7 @@ public enum ChangeKind3
    }
 
 
-   public static boolean isStaged(ChangeKind3 kind)
+   public static boolean isStaged(LocalChangeKind kind)
    {
       return kind == ADDED || kind == REMOVED || kind == MODIFIED_STAGED;
    }
@@ -80,7 +80,7 @@ public enum ChangeKind3
     * Opaque nodes have no checked-out content that could be scanned for files, such as submodules
     * that are missing, not initialized or not registered.
     */
-   public static boolean isOpaque(ChangeKind3 kind)
+   public static boolean isOpaque(LocalChangeKind kind)
    {
       return kind == MISSING || kind == UNINITIALIZED || kind == UNREGISTERED || kind == UNCOMMITTED;
    }
@@ -89,7 +89,7 @@ public enum ChangeKind3
    /**
     * Special kinds are the modified ones, whose sort mode may imply further changes.
     */
-   public static boolean isSpecial(ChangeKind3 kind)
+   public static boolean isSpecial(LocalChangeKind kind)
    {
       return kind == modified || kind == MODIFIED || kind == MODIFIED_STAGED;
    }
