@@ -92,7 +92,7 @@ final class DockControl {
 
         folder.addListener(new ItemSelectionListener(this, folder));
 
-        ChangeListener2 updater = new ItemUpdater(this, folder);
+        DockItemListener updater = new ItemUpdater(this, folder);
         // Brings the tab title and state up to date once before later changes arrive through the
         // listener.
         updater.nameChanged();

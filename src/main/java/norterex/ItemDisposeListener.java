@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 class ItemDisposeListener implements DisposeListener {
 
-  final ChangeListener2 updatable;
+  final DockItemListener updatable;
   final DockControl entry;
 
-  ItemDisposeListener (@NotNull DockControl entry, @NotNull ChangeListener2 updatable) {
+  ItemDisposeListener (@NotNull DockControl entry, @NotNull DockItemListener updatable) {
     this.entry = entry;
     this.updatable = updatable;
   }

@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
-class ItemUpdater implements ChangeListener2 {
+class ItemUpdater implements DockItemListener {
 
   final CustomTabFolder panel;
   final DockControl entry;

@@ -12,7 +12,7 @@ public abstract class SettingsItem {
     private String label;
     private boolean active;
     private DockManager owner;
-    private ChangeListener2 listener;
+    private DockItemListener listener;
 
     protected SettingsItem(String name, String label) {
         this.name = name;
@@ -63,13 +63,13 @@ public abstract class SettingsItem {
         this.owner = owner;
     }
 
-    final void setListener(ChangeListener2 listener) {
+    final void setListener(DockItemListener listener) {
         // Only one listener at a time; clearing needs the same instance that was set.
         Guard.require(this.listener == null);
         this.listener = listener;
     }
 
-    final void clearListener(ChangeListener2 d) {
+    final void clearListener(DockItemListener d) {
         Guard.require(listener == d);
         listener = null;
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Callbacks for SettingsItem label and active changes.
  */
-public interface ChangeListener2 {
+public interface DockItemListener {
     void onChanged();
     void onVisibilityChanged();
 
