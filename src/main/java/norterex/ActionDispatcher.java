@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Shell;
 
 class ActionDispatcher
 implements
-	ChangeListener3
+	ControlChangeListener
 {
 	private final Display display;
 	

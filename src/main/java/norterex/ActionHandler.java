@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * On selection change, swaps the target's content to the selected field's control and notifies the
  * panel.
  */
-class ActionHandler implements ChangeListener3 {
+class ActionHandler implements ControlChangeListener {
 
   final TreeModel listener;
   final LayoutComposite target;

@@ -29,7 +29,7 @@ public abstract class ActionRunner
 	 */
 	private final Set pendingSet;
 
-	final ChangeListener3 dispatcher;
+	final ControlChangeListener dispatcher;
 	
 	/**
 	 * When false, control changes do not trigger a run.

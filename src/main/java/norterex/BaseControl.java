@@ -61,7 +61,7 @@ public abstract class BaseControl {
   /**
    * Registers the listener that is told of every later change.
    */
-  public void setListener(ChangeListener3 listener) {
+  public void setListener(ControlChangeListener listener) {
     addListener(listener);
   }
 
@@ -88,7 +88,7 @@ public abstract class BaseControl {
   /**
    * Null listeners are ignored; adding the same listener twice fails the guard.
    */
-  public final void addListener(ChangeListener3 listener) {
+  public final void addListener(ControlChangeListener listener) {
     if (listener == null) {
       return;
     }

@@ -20,7 +20,7 @@ class ChangeNotifier3 extends OpenCloseGuard {
     }
 
     for (Iterator iterator = editor.listenerList.iterator(); iterator.hasNext(); ) {
-      ChangeListener3 listener = (ChangeListener3) iterator.next();
+      ControlChangeListener listener = (ControlChangeListener) iterator.next();
       listener.onChanged(editor);
     }
   }

@@ -6,7 +6,7 @@ import java.security.GeneralSecurityException;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class ChangePasswordDialog extends ManagedAction implements ChangeListener3, PageContent {
+final class ChangePasswordDialog extends ManagedAction implements ControlChangeListener, PageContent {
 
   private final PageRecheck listener;
   private final PasswordStoreFile store;

@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class ChangedFlagListener implements ChangeListener3 {
-    final ChangeListener3 listener;
+class ChangedFlagListener implements ControlChangeListener {
+    final ControlChangeListener listener;
 	final CommitMessagePanel2 owner;
 	
-    ChangedFlagListener(CommitMessagePanel2 g, ChangeListener3 ko) {
+    ChangedFlagListener(CommitMessagePanel2 g, ControlChangeListener ko) {
     	owner= g;
     	listener= ko;
     }

@@ -83,7 +83,7 @@ public class CheckBoxField extends BaseControl {
     }
   }
 
-  public void addChangeListener(ChangeListener3 listener) {
+  public void addChangeListener(ControlChangeListener listener) {
     addListener(listener);
   }
 

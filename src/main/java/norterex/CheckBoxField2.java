@@ -113,12 +113,12 @@ final class CheckBoxField2 extends BaseControl implements ToggleField {
     setEnabled(condition);
   }
 
-  public void addChangeListener(ChangeListener3 listener) {
+  public void addChangeListener(ControlChangeListener listener) {
     addListener(listener);
   }
 
   public void addListener(ChangeListener listener) {
-    addListener((ChangeListener3) editor -> listener.onChanged());
+    addListener((ControlChangeListener) editor -> listener.onChanged());
   }
 
   public void addListener(ActivationListener listener) {

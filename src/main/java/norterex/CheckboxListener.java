@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Forwards any checkbox change to the owner's onToggle.
  */
-class CheckboxListener implements ChangeListener3 {
+class CheckboxListener implements ControlChangeListener {
 
   final CheckedField owner;
 

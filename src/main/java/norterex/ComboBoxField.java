@@ -40,7 +40,7 @@ public class ComboBoxField extends LabeledControl {
         return getNotifier();
     }
 
-    public void addChangeListener(ChangeListener3 listener) {
+    public void addChangeListener(ControlChangeListener listener) {
         addListener(listener);
     }
 

@@ -99,7 +99,7 @@ public final class CommitMessagePanel2 {
         this.messageControl.clear();
     }
 
-    public void addChangeListener(@NotNull ChangeListener3 controlChangeListener) {
+    public void addChangeListener(@NotNull ControlChangeListener controlChangeListener) {
         if (controlChangeListener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

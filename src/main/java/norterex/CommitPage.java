@@ -16,7 +16,7 @@ final class CommitPage
     MessagePage
     implements
     ValueListener,
-    ChangeListener3
+    ControlChangeListener
 {
 
     @NotNull

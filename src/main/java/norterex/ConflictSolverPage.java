@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page for choosing between the built-in and an external solver and editing the external
  * command.
  */
-public final class ConflictSolverPage implements PageSource, ChangeListener3 {
+public final class ConflictSolverPage implements PageSource, ControlChangeListener {
 
     /**
      * Placeholder keys listed as available for the external command: left, right and merged files.

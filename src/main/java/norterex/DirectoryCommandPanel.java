@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Settings page with a checkbox that switches a custom directory-open command on or off.
  */
-public final class DirectoryCommandPanel implements PageSource, ChangeListener3 {
+public final class DirectoryCommandPanel implements PageSource, ControlChangeListener {
     /**
      * The directory variable is the one variable the command must contain. The same set feeds the
      * hint text and validateVariables() in apply().

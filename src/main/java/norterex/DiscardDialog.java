@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  * Shows one file list per mode: Index lists stagedChanges, HEAD lists unstagedChanges.
  */
 final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>,
-                                                                ChangeListener3
+                                                                ControlChangeListener
 {
    private static final Named indexOption = new NamedItem(DiscardLabels.getIndexLabel());
    /**

@@ -42,7 +42,7 @@ public class EditableComboField extends TextValueControl {
         return getNotifier();
     }
 
-    public void addChangeListener(ChangeListener3 listener) {
+    public void addChangeListener(ControlChangeListener listener) {
         addListener(listener);
     }
 

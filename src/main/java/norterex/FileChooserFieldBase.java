@@ -49,7 +49,7 @@ public abstract class FileChooserFieldBase extends BaseControl {
       });
     }
     // A typed path changes the file, as a chosen one does.
-    valueControl.addListener(new ChangeListener3() {
+    valueControl.addListener(new ControlChangeListener() {
       public void onChanged(BaseControl editor) {
         fireChanged();
       }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
  * Dialog for adding or editing one comparator: a file pattern, three mutually exclusive radios,
  * and one command table each for the comparator and viewer types.
  */
-final class FileComparatorEditor extends ValueDialog implements ChangeListener3, PageContent {
+final class FileComparatorEditor extends ValueDialog implements ControlChangeListener, PageContent {
     /**
      * Variables the comparator command must use (left and right file) versus the one the viewer
      * command must use (single file).

@@ -6,7 +6,7 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class FileTypeEditorPage extends ValueDialog implements ChangeListener3, PageContent {
+final class FileTypeEditorPage extends ValueDialog implements ControlChangeListener, PageContent {
   /**
    * The file path variable is the only one the arguments must contain.
    */

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Lets the user select the font family and font size using a text view for preview.
  */
-public final class FontPreferencePanel implements ChangeListener3 {
+public final class FontPreferencePanel implements ControlChangeListener {
 	private final FontSettings state;
 	private ComboBoxField familyCombo;
 	private EditableComboField sizeCombo;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page with a checkbox that turns one hosting account on or off and a credentials panel
  * beneath it.
  */
-public final class HostingAccount implements PageSource, ChangeListener3 {
+public final class HostingAccount implements PageSource, ControlChangeListener {
    private final String accountLabel;
    private final CredentialsPanel settingsPanel;
    private final String providerId;

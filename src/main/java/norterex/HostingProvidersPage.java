@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
  * Wizard page for picking one hosting provider and entering its account details. Each provider has
  * its own settings panel, and only the selected one is shown.
  */
-final class HostingProvidersPage extends AbstractWizardPage implements ChangeListener3 {
+final class HostingProvidersPage extends AbstractWizardPage implements ControlChangeListener {
     /**
      * Maps a provider to the root control of its settings panel. updateControls looks up the
      * control for the current selection here.

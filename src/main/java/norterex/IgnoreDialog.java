@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
  * Lets the user choose between ignoring the selected files by name and ignoring them by one shared
  * file-name pattern.
  */
-final class IgnoreDialog extends ManagedAction implements ChangeListener3, PageContent {
+final class IgnoreDialog extends ManagedAction implements ControlChangeListener, PageContent {
   private final Collection selectedFiles;
   private CheckBoxField2 fileOnlyCheckbox;
   private CheckBoxField2 patternCheckbox;

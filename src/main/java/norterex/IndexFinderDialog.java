@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class IndexFinderDialog extends ButtonBarPage implements ChangeListener3 {
+final class IndexFinderDialog extends ButtonBarPage implements ControlChangeListener {
 	private IndexInput indexInput;
 
 	private final int currentLine;

@@ -27,7 +27,7 @@ final class KeyStrokeBinding extends SelectionModel2 {
                 fireBindingChanged();
             }
         });
-        field.addListener(new ChangeListener3() {
+        field.addListener(new ControlChangeListener() {
             public void onChanged(BaseControl editor) {
                 fireBindingChanged();
             }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Clone wizard page that picks the local directory the clone goes to. The wizard proposes a
  * directory next to the last project; the directory must not exist yet or be empty.
  */
-final class LocalDirectoryPage extends AbstractWizardPage implements PageContent, ChangeListener3 {
+final class LocalDirectoryPage extends AbstractWizardPage implements PageContent, ControlChangeListener {
 
     private final RecentProjectsSettings preferences;
     private final CloneSession wizard;

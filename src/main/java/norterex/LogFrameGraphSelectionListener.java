@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class LogFrameGraphSelectionListener implements ChangeListener3 {
+class LogFrameGraphSelectionListener implements ControlChangeListener {
   final TreeModel tree;
   final LogFrameGraph graph;
 

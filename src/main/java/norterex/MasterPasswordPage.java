@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A page for choosing and confirming a master password, used in scenarios with no existing master password.
  */
-final class MasterPasswordPage extends ManagedAction implements ChangeListener3, PageContent {
+final class MasterPasswordPage extends ManagedAction implements ControlChangeListener, PageContent {
     /**
      * Optional text shown in its own row below the options; null leaves the row out.
      */

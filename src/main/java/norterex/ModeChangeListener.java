@@ -1,6 +1,6 @@
 package norterex;
 
-class ModeChangeListener implements ChangeListener3
+class ModeChangeListener implements ControlChangeListener
 {
 
 	final RebasePageLoader loader;

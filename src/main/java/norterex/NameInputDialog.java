@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Sheet dialog asking for a name; OK stays disabled until the field has a value.
  */
-final class NameInputDialog extends MessagePage implements ChangeListener3 {
+final class NameInputDialog extends MessagePage implements ControlChangeListener {
 
   private final String noError;
   private final String title;

@@ -4,7 +4,7 @@ package norterex;
  * Strategy used for hosted remotes: it does nothing, supplies no per-branch target so default
  * handling applies, and always reports enabled.
  */
-final class NoOpTrackingStrategy implements ChangeListener3, PageContent, TrackingStrategy {
+final class NoOpTrackingStrategy implements ControlChangeListener, PageContent, TrackingStrategy {
     public NoOpTrackingStrategy() {
     }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Second wizard page: choose a new project, an existing project that already contains the
  * directory, or the current project.
  */
-final class ProjectPage extends AbstractWizardPage implements ChangeListener3, PageContent {
+final class ProjectPage extends AbstractWizardPage implements ControlChangeListener, PageContent {
 
     private final CloneHolder project;
     /**

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
  * Last page of the clone wizard: open the clone in a new project, named by the user, or in the
  * current project.
  */
-final class ProjectPage2 extends AbstractWizardPage implements ChangeListener3, PageContent {
+final class ProjectPage2 extends AbstractWizardPage implements ControlChangeListener, PageContent {
 
     /** The current project; null disables "current project". */
     private final CloneHolder project;

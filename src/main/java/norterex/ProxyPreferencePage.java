@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * The UI for configuring HTTP proxy settings.
  */
-public final class ProxyPreferencePage implements ChangeListener3 {
+public final class ProxyPreferencePage implements ControlChangeListener {
   private final String name;
   private final boolean readOnly;
   private CheckBoxField2 autoDetectRadio;

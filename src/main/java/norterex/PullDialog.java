@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 
-final class PullDialog extends MessagePage implements ChangeListener3 {
+final class PullDialog extends MessagePage implements ControlChangeListener {
 		/**
 		 * The defaults are read from system properties once, when the class loads.
 		 */

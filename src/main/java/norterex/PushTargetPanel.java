@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog page offering a choice between pushing to the tracked or matching branch and pushing to a
  * custom ref.
  */
-final class PushTargetPanel implements ChangeListener3, PageContent, TrackingStrategy {
+final class PushTargetPanel implements ControlChangeListener, PageContent, TrackingStrategy {
 
     public void onChanged(@NotNull BaseControl field) {
         updateCustomRefEnabled();

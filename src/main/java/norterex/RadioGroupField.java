@@ -148,7 +148,7 @@ public class RadioGroupField extends LabeledControl {
         attachLabel(assigner);
     }
 
-    public void addChangeListener(ChangeListener3 listener) {
+    public void addChangeListener(ControlChangeListener listener) {
         addListener(listener);
     }
 

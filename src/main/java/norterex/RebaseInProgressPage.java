@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
  * Page shown during an unfinished rebase. The user continues, skips the current patch or aborts.
  * The choice is read in readChoices and turned into an operation by createOperation.
  */
-final class RebaseInProgressPage extends MessagePage implements ChangeListener3
+final class RebaseInProgressPage extends MessagePage implements ControlChangeListener
 {
 	/**
 	 * When false, the continue option and its description are disabled and skip is preselected.

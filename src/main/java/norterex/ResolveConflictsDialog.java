@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Lets the user pick one of the allowed resolutions and, for some of them, whether to stage.
  */
-final class ResolveConflictsDialog extends MessagePage implements ChangeListener3
+final class ResolveConflictsDialog extends MessagePage implements ControlChangeListener
 {
   private final Set<ResolveChoice> choices;
   private final Set<ResolveChoice> stagingChoices;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog for reverting a commit: the radio options choose the mode, and the chosen commit, parent
  * index and mode are read back through the getters once step 2 is reached.
  */
-final class ReverseMergePanel extends CommitSelectionPage implements ChangeListener3 {
+final class ReverseMergePanel extends CommitSelectionPage implements ControlChangeListener {
     @NotNull
     private final Repository2 repository;
     @NotNull

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Forwards any control change to the tree node as a change notice.
  */
-class RevisionNodeListener implements ChangeListener3 {
+class RevisionNodeListener implements ControlChangeListener {
   final RevisionTreeNode node;
 
   RevisionNodeListener(RevisionTreeNode node) {

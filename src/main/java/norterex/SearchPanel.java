@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Find dialog that returns a configured TextFinder, or null when cancelled.
  */
-public final class SearchPanel extends ButtonBarPage implements ChangeListener3 {
+public final class SearchPanel extends ButtonBarPage implements ControlChangeListener {
 
   public static TextFinder create( String selectedText,
                                    SearchOptionsHolder optionsHolder,

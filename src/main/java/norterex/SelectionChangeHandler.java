@@ -3,7 +3,7 @@ package norterex;
 /**
  * Forwards every change of the combo to the selector, whatever changed.
  */
-class SelectionChangeHandler implements ChangeListener3 {
+class SelectionChangeHandler implements ControlChangeListener {
    final RevisionSelector owner;
 
    SelectionChangeHandler(RevisionSelector owner) {

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
  * Preference page for editor behavior; the two last checkboxes apply only while autoindent is
  * selected.
  */
-public final class SmartEditPreferencesPage implements ChangeListener3 {
+public final class SmartEditPreferencesPage implements ControlChangeListener {
   private CheckBoxField homeEndCheckbox;
   private CheckBoxField beginOfLineCheckbox;
   private CheckBoxField cursorLimitCheckbox;

@@ -31,7 +31,7 @@ public abstract class TextItemBase extends TextValueControl {
         apply();
     }
 
-    public void addChangeListener(ChangeListener3 listener) {
+    public void addChangeListener(ControlChangeListener listener) {
         addListener(listener);
     }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Recomputes the owner's tracking strategy whenever the remote combo's value changes.
  */
-class TrackingOptionListener implements ChangeListener3 {
+class TrackingOptionListener implements ControlChangeListener {
     final BranchTrackingPanel owner;
 
     TrackingOptionListener(BranchTrackingPanel panel) {

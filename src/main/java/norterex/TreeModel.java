@@ -76,7 +76,7 @@ public abstract class TreeModel<T> {
     return model.isEnabled();
   }
 
-  public void addListener(ChangeListener3 listener) {
+  public void addListener(ControlChangeListener listener) {
     model.addListener(listener);
   }
 
@@ -105,11 +105,11 @@ public abstract class TreeModel<T> {
     return getControl();
   }
 
-  public void addChangeListener(ChangeListener3 listener) {
+  public void addChangeListener(ControlChangeListener listener) {
     addListener(listener);
   }
 
-  public void setListener(ChangeListener3 listener) {
+  public void setListener(ControlChangeListener listener) {
     addListener(listener);
   }
 

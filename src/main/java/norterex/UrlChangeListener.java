@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keeps the remote name guess in step with URL edits.
  */
-class UrlChangeListener implements ChangeListener3 {
+class UrlChangeListener implements ControlChangeListener {
 
     final RemoteNameGuesser guesser;
 

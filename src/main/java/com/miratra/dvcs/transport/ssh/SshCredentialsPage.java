@@ -14,7 +14,7 @@ import norterex.BooleanField;
 import norterex.ButtonRegistry;
 import norterex.CheckBoxField;
 import norterex.CheckFailedException;
-import norterex.ChangeListener3;
+import norterex.ControlChangeListener;
 import norterex.Context;
 import norterex.CredentialContextSource;
 import norterex.CredentialProvider;
@@ -41,7 +41,7 @@ import norterex.WidgetFactory;
  * password. canProceed captures the entered values and createCredentials turns them into an
  * SshCredentials object.
  */
-public final class SshCredentialsPage extends ManagedAction implements ChangeListener3, PageContent {
+public final class SshCredentialsPage extends ManagedAction implements ControlChangeListener, PageContent {
 
   private final String host;
   @Nullable

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Notified when an editor changes.
  */
-public interface ChangeListener3 {
+public interface ControlChangeListener {
 
   /**
    * Receives the editor that fired, so one listener can serve several editors.
