@@ -3,7 +3,7 @@ package norterex;
 /**
  * Enables the owner's button only while the notifier's count is exactly one.
  */
-class ApplyAction implements ChangeListener4 {
+class ApplyAction implements TableChangeListener {
    final ProviderAccount owner;
 
    ApplyAction(ProviderAccount owner) {

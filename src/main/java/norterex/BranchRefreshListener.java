@@ -1,6 +1,6 @@
 package norterex;
 
-class BranchRefreshListener implements ChangeListener4 {
+class BranchRefreshListener implements TableChangeListener {
 	final ChangesViewModel owner;
 
 	BranchRefreshListener(ChangesViewModel changesViewModel) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Refreshes the owning action on every model change.
  */
-class ChangeNotifier2 implements ChangeListener4 {
+class ChangeNotifier2 implements TableChangeListener {
     final MergeSelectionUpdater owner;
 
     ChangeNotifier2(MergeSelectionUpdater owner) {

@@ -68,7 +68,7 @@ public final class ChooserList implements ItemProvider {
     table.setMultiple(multiple);
     table.applyLayout();
     for (Object listener : changeListeners) {
-      table.addSelectionListener((ChangeListener4) listener);
+      table.addSelectionListener((TableChangeListener) listener);
     }
     selectionModel = SelectionModel2.create(table);
     selectionModel.setSelected(multiple);
@@ -105,7 +105,7 @@ public final class ChooserList implements ItemProvider {
   /**
    * Told whenever the selection of the list changes.
    */
-  public void addChangeListener(@NotNull ChangeListener4 listener) {
+  public void addChangeListener(@NotNull TableChangeListener listener) {
     changeListeners.add(listener);
     if (table != null) {
       table.addSelectionListener(listener);

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Forwards list change events to the page's onChange.
  */
-class ChooserRefreshListener implements ChangeListener4 {
+class ChooserRefreshListener implements TableChangeListener {
   final LogChooserPage page;
 
   ChooserRefreshListener(LogChooserPage page) {

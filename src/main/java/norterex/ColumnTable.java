@@ -562,7 +562,7 @@ public final class ColumnTable
     selectElements(Collections.singleton(getSortedRows().get(0)));
   }
 
-  public void addSelectionListener(@NotNull ChangeListener4 listener)
+  public void addSelectionListener(@NotNull TableChangeListener listener)
   {
     this.selectionListeners.add(listener);
   }
@@ -1422,7 +1422,7 @@ public final class ColumnTable
       return;
     }
     // Iterates over a copy so a listener may add or remove listeners while being notified.
-    for (ChangeListener4 listener : (List<ChangeListener4>)new ArrayList(this.selectionListeners))
+    for (TableChangeListener listener : (List<TableChangeListener>)new ArrayList(this.selectionListeners))
       listener.changed();
   }
 
@@ -1805,7 +1805,7 @@ public final class ColumnTable
   /**
    * Selection changes of the rows.
    */
-  public void addListener(@NotNull ChangeListener4 listener)
+  public void addListener(@NotNull TableChangeListener listener)
   {
     addSelectionListener(listener);
   }

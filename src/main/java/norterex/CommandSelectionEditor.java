@@ -24,7 +24,7 @@ abstract class CommandSelectionEditor extends EditorAdapter {
    @Override
    public Control createControl(Composite parent) {
       Control control = this.panel.createControl(parent);
-      this.panel.table.addSelectionListener(new ChangeListener4() {
+      this.panel.table.addSelectionListener(new TableChangeListener() {
          public void changed() {
             List selected = CommandSelectionEditor.this.panel.table.getSelectedElements();
             if (selected.size() == 1) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keeps the dialog's selection and OK state in step with table changes.
  */
-class CommitDialogRefreshListener implements ChangeListener4, RefreshListener {
+class CommitDialogRefreshListener implements TableChangeListener, RefreshListener {
     final CommitChooserDialog dialog;
 
     CommitDialogRefreshListener(CommitChooserDialog dialog) {

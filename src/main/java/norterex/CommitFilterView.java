@@ -254,7 +254,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     this.graphColumn = graphColumn;
     this.baseScheme = graphColumn.getColorScheme();
     for (Object listener : selectionListeners) {
-      table.addSelectionListener((ChangeListener4) listener);
+      table.addSelectionListener((TableChangeListener) listener);
     }
     if (contextMenu != null) {
       table.setContextMenu(contextMenu);
@@ -264,7 +264,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   /**
    * Called whenever the selected rows change.
    */
-  public void addListener(@NotNull ChangeListener4 listener) {
+  public void addListener(@NotNull TableChangeListener listener) {
     selectionListeners.add(listener);
     if (table != null) {
       table.addSelectionListener(listener);
@@ -286,9 +286,9 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   }
 
   /**
-   * Called whenever the selected commits change, as {@link #addListener(ChangeListener4)}.
+   * Called whenever the selected commits change, as {@link #addListener(TableChangeListener)}.
    */
-  public void addChangeListener(@NotNull ChangeListener4 listener) {
+  public void addChangeListener(@NotNull TableChangeListener listener) {
     addListener(listener);
   }
 

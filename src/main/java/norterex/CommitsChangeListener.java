@@ -1,6 +1,6 @@
 package norterex;
 
-class CommitsChangeListener implements ChangeListener4
+class CommitsChangeListener implements TableChangeListener
 {
 
 	final RebasePageLoader loader;

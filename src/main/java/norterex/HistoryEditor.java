@@ -96,14 +96,14 @@ public final class HistoryEditor
         // The rewritten history changes what the listeners show.
         for (Iterator iterator = changeListeners.iterator(); iterator.hasNext(); )
         {
-            ((ChangeListener4)iterator.next()).changed();
+            ((TableChangeListener)iterator.next()).changed();
         }
     }
 
     /**
      * Listeners hear when an edit has rewritten the history.
      */
-    public void addListener(@NotNull ChangeListener4 listener)
+    public void addListener(@NotNull TableChangeListener listener)
     {
         if (listener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

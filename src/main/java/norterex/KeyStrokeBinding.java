@@ -22,7 +22,7 @@ final class KeyStrokeBinding extends SelectionModel2 {
         this.table = table;
         this.field = field;
         setSelected(true);
-        table.addSelectionListener(new ChangeListener4() {
+        table.addSelectionListener(new TableChangeListener() {
             public void changed() {
                 fireBindingChanged();
             }

@@ -1,6 +1,6 @@
 package norterex;
 
-class LogFrameReloadListener implements ChangeListener4 {
+class LogFrameReloadListener implements TableChangeListener {
   final LogFrame frame;
 
   LogFrameReloadListener(LogFrame frame) {

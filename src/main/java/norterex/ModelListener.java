@@ -1,6 +1,6 @@
 package norterex;
 
-class ModelListener implements ChangeListener4 {
+class ModelListener implements TableChangeListener {
 
   final SearchTask owner;
 

@@ -434,7 +434,7 @@ public class ModelRoot {
         tableViewer.bindAction(action, keyStroke);
     }
 
-    public void addTableListener(ChangeListener4 listener) {
+    public void addTableListener(TableChangeListener listener) {
         tableViewer.addSelectionListener(listener);
     }
 

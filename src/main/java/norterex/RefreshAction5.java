@@ -1,6 +1,6 @@
 package norterex;
 
-class RefreshAction5 implements ChangeListener4 {
+class RefreshAction5 implements TableChangeListener {
   final ComparePreviewBase target;
 
   RefreshAction5(ComparePreviewBase arg) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Rebuilds the model and notifies listeners when the graph selection changes.
  */
-class ReloadOnRefreshListener implements ChangeListener4 {
+class ReloadOnRefreshListener implements TableChangeListener {
   final RevisionListModel model;
 
 

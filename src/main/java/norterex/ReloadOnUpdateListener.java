@@ -3,7 +3,7 @@ package norterex;
 /**
  * Rebuilds the model and notifies listeners when the file table changes.
  */
-class ReloadOnUpdateListener implements ChangeListener4 {
+class ReloadOnUpdateListener implements TableChangeListener {
   final RevisionListModel model;
 
 

@@ -1,6 +1,6 @@
 package norterex;
 
-class RepositoryRefreshListener implements ChangeListener4 {
+class RepositoryRefreshListener implements TableChangeListener {
 	final ChangesViewModel owner;
 
 	RepositoryRefreshListener(ChangesViewModel changesViewModel) {

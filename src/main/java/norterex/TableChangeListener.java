@@ -3,6 +3,6 @@ package norterex;
 /**
  * Told after the selection or content of a table changed.
  */
-public interface ChangeListener4 {
+public interface TableChangeListener {
   void changed();
 }
