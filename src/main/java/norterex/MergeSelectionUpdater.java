@@ -15,7 +15,7 @@ final class MergeSelectionUpdater extends UiAction {
     public MergeSelectionUpdater(@NotNull CommitFilterView store) {
         this.store = store;
         store.addListener(new RepositoryChangeListener(this));
-        store.addChangeListener(new ChangeNotifier2(this));
+        store.addChangeListener(new MergeSelectionRefresher(this));
         this.refresh();
     }
 

@@ -3,10 +3,10 @@ package norterex;
 /**
  * Refreshes the owning action on every model change.
  */
-class ChangeNotifier2 implements TableChangeListener {
+class MergeSelectionRefresher implements TableChangeListener {
     final MergeSelectionUpdater owner;
 
-    ChangeNotifier2(MergeSelectionUpdater owner) {
+    MergeSelectionRefresher(MergeSelectionUpdater owner) {
         this.owner = owner;
     }
 
