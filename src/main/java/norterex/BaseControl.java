@@ -15,12 +15,12 @@ public abstract class BaseControl {
    * The notifier holds this instance and reads listenerList back from it, so listeners added later
    * are still reached.
    */
-  private final OpenCloseGuard listeners = new ChangeNotifier3(this);
+  private final OpenCloseGuard listeners = new ControlChangeNotifier(this);
 
   private boolean enabled = true;
   /**
    * Created on the first addListener and stays null while nobody listens; package-visible so
-   * ChangeNotifier3 can iterate it.
+   * ControlChangeNotifier can iterate it.
    */
   Collection listenerList;
 
@@ -133,7 +133,7 @@ public abstract class BaseControl {
   }
 
   /**
-   * Goes through the notifier; ChangeNotifier3 calls the listeners in its runOnRelease.
+   * Goes through the notifier; ControlChangeNotifier calls the listeners in its runOnRelease.
    */
   protected void fireChanged() {
     listeners.tryClose();

@@ -2,11 +2,11 @@ package norterex;
 
 import java.util.Iterator;
 
-class ChangeNotifier3 extends OpenCloseGuard {
+class ControlChangeNotifier extends OpenCloseGuard {
 
   final BaseControl editor;
 
-  ChangeNotifier3(BaseControl editor) {
+  ControlChangeNotifier(BaseControl editor) {
     this.editor = editor;
   }
 
