@@ -1,11 +1,11 @@
 package norterex;
 
-public final class ChangeVisibilityFilter2 extends ViewFilter
+public final class LocalChangeVisibilityFilter extends ViewFilter
 {
 	private FileViewFilter settings;
 
 
-	public ChangeVisibilityFilter2()
+	public LocalChangeVisibilityFilter()
 	{
 		settings = new FileViewFilter();
 	}
