@@ -10,7 +10,7 @@ final class ChangePasswordDialog extends ManagedAction implements ControlChangeL
 
   private final PageRecheck listener;
   private final PasswordStoreFile store;
-  private CheckBoxField2 changeGroup;
+  private RadioButtonField changeGroup;
   private OptionalTextField currentField;
   private OptionalTextField newField;
   private OptionalTextField retypeField;
@@ -63,10 +63,10 @@ final class ChangePasswordDialog extends ManagedAction implements ControlChangeL
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     Composite composite = WidgetFactory.createComposite(parent);
     RadioGroup group = new RadioGroup();
-    this.changeGroup = new CheckBoxField2("Change master password", group, composite);
+    this.changeGroup = new RadioButtonField("Change master password", group, composite);
     // Change mode is selected by default.
     this.changeGroup.commit();
-    CheckBoxField2 addGroup = new CheckBoxField2("Set new master password", group, composite);
+    RadioButtonField addGroup = new RadioButtonField("Set new master password", group, composite);
     this.currentField = new OptionalTextField("Current Master Password", composite);
     this.hintLabel = Labels.createWrappedLabel("When setting a new master password, all stored passwords and passphrases will be lost and need to be re-entered when required!", Fonts.getDefault().getHint(), 400, composite);
     this.hintLabel.setEnabled(false);

@@ -20,9 +20,9 @@ public final class ColorByPanelBuilder {
    private final List listeners = new ArrayList();
    private int choice = SELECTION;
    private boolean hasData;
-   private CheckBoxField2 selectionOption;
-   private CheckBoxField2 branchOption;
-   private CheckBoxField2 authorOption;
+   private RadioButtonField selectionOption;
+   private RadioButtonField branchOption;
+   private RadioButtonField authorOption;
 
    public void addListener(ChangeListener listener) {
       Guard.require(!this.listeners.contains(listener));
@@ -50,9 +50,9 @@ public final class ColorByPanelBuilder {
    public Control createControl(Composite parent) {
       Composite panel = WidgetFactory.createComposite(parent);
       RadioGroup group = new RadioGroup();
-      this.selectionOption = new CheckBoxField2("Selection", group, panel);
-      this.branchOption = new CheckBoxField2("Branch", group, panel);
-      this.authorOption = new CheckBoxField2("Author", group, panel);
+      this.selectionOption = new RadioButtonField("Selection", group, panel);
+      this.branchOption = new RadioButtonField("Branch", group, panel);
+      this.authorOption = new RadioButtonField("Author", group, panel);
       (this.choice == BRANCH ? this.branchOption : this.choice == AUTHOR ? this.authorOption : this.selectionOption).commit();
       this.branchOption.setEnabled(this.hasData);
       this.authorOption.setEnabled(this.hasData);

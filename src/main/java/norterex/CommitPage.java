@@ -42,8 +42,8 @@ final class CommitPage
     /**
      * Package-visible because FileSelectionListener2 reads which list is selected.
      */
-    CheckBoxField2 stagedList;
-    private CheckBoxField2 localList;
+    RadioButtonField stagedList;
+    private RadioButtonField localList;
     private LayoutComposite stackContainer;
     private FileTree stagedTree;
     private FileTree localTree;
@@ -309,8 +309,8 @@ final class CommitPage
         Composite panel = WidgetFactory.createComposite(parent);
         RadioGroup rb = new RadioGroup();
         
-        this.stagedList = new CheckBoxField2("Staged Changes", rb, panel);
-        this.localList = new CheckBoxField2("Local Changes", rb, panel);
+        this.stagedList = new RadioButtonField("Staged Changes", rb, panel);
+        this.localList = new RadioButtonField("Local Changes", rb, panel);
         
         this.stackContainer = new LayoutComposite(panel);
         

@@ -28,8 +28,8 @@ public final class ConflictSolverPage implements PageSource, ControlChangeListen
     }
 
     private Control externalGroup;
-    private CheckBoxField2 builtInSolver;
-    private CheckBoxField2 externalSolver;
+    private RadioButtonField builtInSolver;
+    private RadioButtonField externalSolver;
     private ConflictOptionsPanel optionsPanel;
 
     public ConflictSolverPage(int hintWidth,
@@ -48,8 +48,8 @@ public final class ConflictSolverPage implements PageSource, ControlChangeListen
         this.externalGroup = Labels.createLabel(SolverOptionSets.requiredVariablesMessage(externalKeys), Fonts.getDefault().getLabelFont(), panel);
         RadioGroup radioGroup = new RadioGroup();
 
-        this.builtInSolver = new CheckBoxField2(ConflictSolverTexts.getBuiltInSolverName(), radioGroup, panel);
-        this.externalSolver = new CheckBoxField2(ConflictSolverTexts.getExternalSolverName(), radioGroup, panel);
+        this.builtInSolver = new RadioButtonField(ConflictSolverTexts.getBuiltInSolverName(), radioGroup, panel);
+        this.externalSolver = new RadioButtonField(ConflictSolverTexts.getExternalSolverName(), radioGroup, panel);
 
         this.optionsPanel = new ConflictOptionsPanel(Collections.emptySet(), SolverOptionSets.commandLabel(), this.context, panel);
         // With useExternal set, the base file placeholder is offered as well.

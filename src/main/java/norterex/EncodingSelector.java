@@ -18,8 +18,8 @@ public final class EncodingSelector {
    */
   private static List availableEncodings;
 
-  private CheckBoxField2 systemDefaultButton;
-  private CheckBoxField2 customButton;
+  private RadioButtonField systemDefaultButton;
+  private RadioButtonField customButton;
   private ComboBoxField encodingCombo;
 
   /**
@@ -55,8 +55,8 @@ public final class EncodingSelector {
 
     // Create
     RadioGroup buttonBar = new RadioGroup();
-    systemDefaultButton = new CheckBoxField2("Use system's default encoding", buttonBar, composite);
-    customButton = new CheckBoxField2(LabelFactory.withColon("Use the following encoding"), buttonBar, composite);
+    systemDefaultButton = new RadioButtonField("Use system's default encoding", buttonBar, composite);
+    customButton = new RadioButtonField(LabelFactory.withColon("Use the following encoding"), buttonBar, composite);
     encodingCombo = new ComboBoxField(null, composite);
     encodingCombo.setItems(loadEncodings());
     // The combo is preset to the file encoding so it shows a value when custom is chosen.

@@ -19,9 +19,9 @@ final class FileComparatorEditor extends ValueDialog implements ControlChangeLis
     private Control leftFileField;
     private Control rightFileField;
     private TextEntryField patternField;
-    private CheckBoxField2 builtinRadio;
-    private CheckBoxField2 externalFileRadio;
-    private CheckBoxField2 externalViewerRadio;
+    private RadioButtonField builtinRadio;
+    private RadioButtonField externalFileRadio;
+    private RadioButtonField externalViewerRadio;
     private ConflictOptionsPanel fileTable;
     private ConflictOptionsPanel viewerTable;
 
@@ -117,9 +117,9 @@ final class FileComparatorEditor extends ValueDialog implements ControlChangeLis
         this.leftFileField = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(fileFields), Fonts.getResources().getSmallFont(), settingsPanel);
         this.rightFileField = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(fileOnlyFields), Fonts.getResources().getSmallFont(), settingsPanel);
         RadioGroup radioGroup = new RadioGroup();
-        this.builtinRadio = new CheckBoxField2(FileCompareStrings.builtinComparatorLabel(), radioGroup, settingsPanel);
-        this.externalFileRadio = new CheckBoxField2(FileCompareStrings.externalComparatorLabel(), radioGroup, settingsPanel);
-        this.externalViewerRadio = new CheckBoxField2(FileCompareStrings.externalViewerLabel(), radioGroup, settingsPanel);
+        this.builtinRadio = new RadioButtonField(FileCompareStrings.builtinComparatorLabel(), radioGroup, settingsPanel);
+        this.externalFileRadio = new RadioButtonField(FileCompareStrings.externalComparatorLabel(), radioGroup, settingsPanel);
+        this.externalViewerRadio = new RadioButtonField(FileCompareStrings.externalViewerLabel(), radioGroup, settingsPanel);
         this.fileTable = new ConflictOptionsPanel(fileFields, SolverOptionSets.commandLabel(), getContext(), settingsPanel);
         this.fileTable.addVariableButtons(p.getShell(), FileComparator.leftFileProp, FileComparator.rightFileProp, null, FileComparator.leftEncodingProp, FileComparator.leftTitleProp, null, FileComparator.rightEncodingProp, FileComparator.rightTitleProp);
         this.viewerTable = new ConflictOptionsPanel(fileOnlyFields, SolverOptionSets.commandLabel(), getContext(), settingsPanel);

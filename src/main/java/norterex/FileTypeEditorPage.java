@@ -13,8 +13,8 @@ final class FileTypeEditorPage extends ValueDialog implements ControlChangeListe
   private static final Set FILE_PATH_ONLY;
   private final String defaultPattern;
   private TextEntryField commandText;
-  private CheckBoxField2 systemOpenToggle;
-  private CheckBoxField2 applicationToggle;
+  private RadioButtonField systemOpenToggle;
+  private RadioButtonField applicationToggle;
   private ConflictOptionsPanel commandPanel;
   private BooleanField directoryField;
   private Control dependentControl;
@@ -102,8 +102,8 @@ final class FileTypeEditorPage extends ValueDialog implements ControlChangeListe
       Composite panel = WidgetFactory.createComposite(parent);
       this.commandText = TextEntryField.create(ExternalToolsStrings.getFilePatternTitle(), panel);
       RadioGroup group = new RadioGroup();
-      this.systemOpenToggle = new CheckBoxField2("System Open Command", group, panel);
-      this.applicationToggle = new CheckBoxField2("The Following Application", group, panel);
+      this.systemOpenToggle = new RadioButtonField("System Open Command", group, panel);
+      this.applicationToggle = new RadioButtonField("The Following Application", group, panel);
       Control fileTypeControls = this.createFileTypeControls(panel);
       // Commits whichever radio button is checked, so the group starts with a definite selection.
       if(this.systemOpenToggle.isChecked()) {

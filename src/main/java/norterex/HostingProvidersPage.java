@@ -26,7 +26,7 @@ final class HostingProvidersPage extends AbstractWizardPage implements ControlCh
     private final ProviderSettingsStore settings;
     private final Context context;
     private final ModalPage progressRunner;
-    private CheckBoxField2 hostingRadio;
+    private RadioButtonField hostingRadio;
     private TreeModel hostingList;
     private LayoutComposite controlsHost;
 
@@ -65,8 +65,8 @@ final class HostingProvidersPage extends AbstractWizardPage implements ControlCh
         } else {
             Composite content = WidgetFactory.createComposite(parent);
             RadioGroup radioGroup = new RadioGroup();
-            CheckBoxField2 noProviderRadio = new CheckBoxField2("I don't use a hosting provider", radioGroup, content);
-            this.hostingRadio = new CheckBoxField2("My main hosting provider is", radioGroup, content);
+            RadioButtonField noProviderRadio = new RadioButtonField("I don't use a hosting provider", radioGroup, content);
+            this.hostingRadio = new RadioButtonField("My main hosting provider is", radioGroup, content);
             // The list starts disabled unless the second radio is selected (see updateSelection).
             this.hostingList = new HostingProviderList(this, (String)null, content);
             MnemonicAssigner mnemonics = MnemonicAssigner.create();

@@ -15,8 +15,8 @@ import org.eclipse.swt.widgets.Control;
  */
 final class IgnoreDialog extends ManagedAction implements ControlChangeListener, PageContent {
   private final Collection selectedFiles;
-  private CheckBoxField2 fileOnlyCheckbox;
-  private CheckBoxField2 patternCheckbox;
+  private RadioButtonField fileOnlyCheckbox;
+  private RadioButtonField patternCheckbox;
   private TextEntryField patternText;
   private IgnorePattern pattern;
 
@@ -49,8 +49,8 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
     Composite pnlCenter = WidgetFactory.createComposite(context);
 
     RadioGroup modeGroup = new RadioGroup();
-    this.fileOnlyCheckbox = new CheckBoxField2(IgnoreMessages.getIgnoreExplicitText(), modeGroup, pnlCenter); 
-    this.patternCheckbox = new CheckBoxField2(IgnoreMessages.getIgnorePatternText(), modeGroup, pnlCenter);
+    this.fileOnlyCheckbox = new RadioButtonField(IgnoreMessages.getIgnoreExplicitText(), modeGroup, pnlCenter); 
+    this.patternCheckbox = new RadioButtonField(IgnoreMessages.getIgnorePatternText(), modeGroup, pnlCenter);
     this.patternText = TextEntryField.createReadOnly((String) null, pnlCenter);
     this.patternText.setWidth(10);
 

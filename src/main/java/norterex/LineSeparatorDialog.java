@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Control;
  * supplies it.
  */
 public final class LineSeparatorDialog extends MessagePage {
-  private CheckBoxField2 lfRadio;
-  private CheckBoxField2 crRadio;
-  private CheckBoxField2 crlfRadio;
+  private RadioButtonField lfRadio;
+  private RadioButtonField crRadio;
+  private RadioButtonField crlfRadio;
   private LineSeparator selectedSeparator;
 
   /**
@@ -53,9 +53,9 @@ public final class LineSeparatorDialog extends MessagePage {
     }
     Composite composite = WidgetFactory.createComposite(parent);
     RadioGroup group = new RadioGroup();
-    this.lfRadio = new CheckBoxField2("LF (Unix, Mac OS X)", group, composite);
-    this.crRadio = new CheckBoxField2("CR (old Mac OS)", group, composite);
-    this.crlfRadio = new CheckBoxField2("CR+LF (Windows)", group, composite);
+    this.lfRadio = new RadioButtonField("LF (Unix, Mac OS X)", group, composite);
+    this.crRadio = new RadioButtonField("CR (old Mac OS)", group, composite);
+    this.crlfRadio = new RadioButtonField("CR+LF (Windows)", group, composite);
     // Preselects the radio for the system separator; anything other than CRLF or CR selects LF.
     final LineSeparator sep = LineSeparator.SYSTEM;
     if (sep.equals(LineSeparator.CRLF)) {
@@ -115,7 +115,7 @@ public final class LineSeparatorDialog extends MessagePage {
    * Returns whichever radio is selected and relies on the radio group keeping exactly one of them
    * selected.
    */
-  private CheckBoxField2 getSelectedRadio() {
+  private RadioButtonField getSelectedRadio() {
     if (this.crlfRadio.isSelected()) {
       if (this.crlfRadio != null) {
         return this.crlfRadio;

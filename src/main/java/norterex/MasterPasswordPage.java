@@ -21,8 +21,8 @@ final class MasterPasswordPage extends ManagedAction implements ControlChangeLis
 
     private OptionalTextField passwordField;
     private OptionalTextField retypeField;
-    private CheckBoxField2 useMasterPasswordBox;
-    private CheckBoxField2 noMasterPasswordBox;
+    private RadioButtonField useMasterPasswordBox;
+    private RadioButtonField noMasterPasswordBox;
     private Control fileLabel;
     private Control caseSensitivityLabel;
 
@@ -85,8 +85,8 @@ final class MasterPasswordPage extends ManagedAction implements ControlChangeLis
         final Composite composite = WidgetFactory.createComposite(parent);
 
         final RadioGroup radioGroup = new RadioGroup();
-        useMasterPasswordBox = new CheckBoxField2(PasswordStrings.getUseFollowingMasterPasswordLabel(), radioGroup, composite);
-        noMasterPasswordBox = new CheckBoxField2(PasswordStrings.getNoMasterPasswordOption(), radioGroup, composite);
+        useMasterPasswordBox = new RadioButtonField(PasswordStrings.getUseFollowingMasterPasswordLabel(), radioGroup, composite);
+        noMasterPasswordBox = new RadioButtonField(PasswordStrings.getNoMasterPasswordOption(), radioGroup, composite);
         passwordField = new OptionalTextField(PasswordStrings.getMasterPasswordLabel(), composite);
         retypeField = new OptionalTextField(PasswordStrings.getRetypeAgainLabel(), composite);
         caseSensitivityLabel = Labels.createLabel("This master password is case-sensitive and should contain lowercase and " +

@@ -20,9 +20,9 @@ final class ProjectPage extends AbstractWizardPage implements ControlChangeListe
     private final boolean isNew;
     private final ProjectList projects;
     private TextEntryField nameField;
-    private CheckBoxField2 newProjectButton;
-    private CheckBoxField2 openExisting;
-    private CheckBoxField2 openCurrent;
+    private RadioButtonField newProjectButton;
+    private RadioButtonField openExisting;
+    private RadioButtonField openCurrent;
 
     /** The repository's root directory. Set by #setSelection. */
     private File selectedDirectory;
@@ -80,11 +80,11 @@ final class ProjectPage extends AbstractWizardPage implements ControlChangeListe
         this.nameField = TextEntryField.createReadOnly(OpenRepositoryStrings.getProjectNameLabel(),
                                          composite);
         RadioGroup group = new RadioGroup();
-        this.newProjectButton = new CheckBoxField2("Open in new project", group, composite);
+        this.newProjectButton = new RadioButtonField("Open in new project", group, composite);
         newProjectButton.addListener(this);
-        this.openExisting = new CheckBoxField2("Open existing project", group, composite);
+        this.openExisting = new RadioButtonField("Open existing project", group, composite);
         openExisting.addListener(this);
-        this.openCurrent = new CheckBoxField2("Open in current project", group, composite);
+        this.openCurrent = new RadioButtonField("Open in current project", group, composite);
         openCurrent.addListener(this);
         // Registering the buttons routes their validation and change events back to this page.
         addButtons(getDialogContents());

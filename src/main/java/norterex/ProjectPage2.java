@@ -15,8 +15,8 @@ final class ProjectPage2 extends AbstractWizardPage implements ControlChangeList
     private final CloneHolder project;
     private final ProjectList projects;
     private TextEntryField nameField;
-    private CheckBoxField2 newProjectButton;
-    private CheckBoxField2 openCurrent;
+    private RadioButtonField newProjectButton;
+    private RadioButtonField openCurrent;
 
     public ProjectPage2(CloneHolder project, ProjectList projects, CloneSession wizard) {
         super("Project", wizard);
@@ -55,9 +55,9 @@ final class ProjectPage2 extends AbstractWizardPage implements ControlChangeList
         this.nameField = TextEntryField.createReadOnly(OpenRepositoryStrings.getProjectNameLabel(),
                                          composite);
         RadioGroup group = new RadioGroup();
-        this.newProjectButton = new CheckBoxField2("Open in new project", group, composite);
+        this.newProjectButton = new RadioButtonField("Open in new project", group, composite);
         newProjectButton.addListener(this);
-        this.openCurrent = new CheckBoxField2("Open in current project", group, composite);
+        this.openCurrent = new RadioButtonField("Open in current project", group, composite);
         openCurrent.addListener(this);
         ButtonRegistry buttons = getDialogContents();
         buttons.register(newProjectButton, this);

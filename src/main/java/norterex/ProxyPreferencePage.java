@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Control;
 public final class ProxyPreferencePage implements ControlChangeListener {
   private final String name;
   private final boolean readOnly;
-  private CheckBoxField2 autoDetectRadio;
-  private CheckBoxField2 noProxyRadio;
-  private CheckBoxField2 manualRadio;
+  private RadioButtonField autoDetectRadio;
+  private RadioButtonField noProxyRadio;
+  private RadioButtonField manualRadio;
   private TextEntryField hostField;
   private IntegerField portSpinner;
   private CheckBoxField authCheckbox;
@@ -86,9 +86,9 @@ public final class ProxyPreferencePage implements ControlChangeListener {
 
     // The field names and label texts are crossed: autoDetectRadio is labelled no-proxy and
     // noProxyRadio auto-detect; saveTo relies on this pairing.
-    autoDetectRadio = new CheckBoxField2(DialogStrings.getNoProxyText(), noProxyButtonGroup, wrapper);
-    noProxyRadio = new CheckBoxField2(DialogStrings.getAutoDetectText(), noProxyButtonGroup, wrapper);
-    manualRadio = new CheckBoxField2(DialogStrings.getFollowingProxyText(), noProxyButtonGroup, wrapper);
+    autoDetectRadio = new RadioButtonField(DialogStrings.getNoProxyText(), noProxyButtonGroup, wrapper);
+    noProxyRadio = new RadioButtonField(DialogStrings.getAutoDetectText(), noProxyButtonGroup, wrapper);
+    manualRadio = new RadioButtonField(DialogStrings.getFollowingProxyText(), noProxyButtonGroup, wrapper);
 
     // Must run before the listener and binding calls below, because it creates authCheckbox,
     // hostField, portField and the auth fields.

@@ -78,7 +78,7 @@ public class PullConfigDialog extends MessagePage {
     }
   }
 
-	private CheckBoxField2 rebaseOption;
+	private RadioButtonField rebaseOption;
 	private Button rememberButton;
 	private MnemonicAssigner dialogContext;
 	private boolean rebaseSelected;
@@ -94,9 +94,9 @@ public class PullConfigDialog extends MessagePage {
 		Composite inner = WidgetFactory.createComposite(composite);
 		
 		RadioGroup modeGroup = new RadioGroup();
-		rebaseOption = new CheckBoxField2("Rebase", modeGroup, 
+		rebaseOption = new RadioButtonField("Rebase", modeGroup, 
 			inner);
-		CheckBoxField2 mergeOption = new CheckBoxField2("Merge", 
+		RadioButtonField mergeOption = new RadioButtonField("Merge", 
 			modeGroup, inner);
 		
 		// dialogContext is non-null only inside layoutPage, around super.layoutPage. This method

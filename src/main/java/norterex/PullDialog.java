@@ -26,9 +26,9 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 		private final RepositoryConfig2 repository;
 		private TreeModel remoteSelector;
 		private CollapsibleTreeSection summary;
-		private CheckBoxField2 fetchOnlyOption;
-		private CheckBoxField2 rebaseOption;
-		private CheckBoxField2 mergeOption;
+		private RadioButtonField fetchOnlyOption;
+		private RadioButtonField rebaseOption;
+		private RadioButtonField mergeOption;
 		private CheckBoxField rememberCheckbox;
 		private Label warningLabel;
 		private PullOptions result;
@@ -276,9 +276,9 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 		private Composite createPullOptions(Composite composite) {
 			Composite inner = WidgetFactory.createComposite(composite);
 			RadioGroup modeGroup = new RadioGroup();
-			this.fetchOnlyOption = new CheckBoxField2(PullTexts.getFetchOnlyLabel(), modeGroup, inner);
-			this.rebaseOption = new CheckBoxField2(PullTexts.getRebaseLabel(), modeGroup, inner);
-			this.mergeOption = new CheckBoxField2(PullTexts.getMergeLabel(), modeGroup, inner);
+			this.fetchOnlyOption = new RadioButtonField(PullTexts.getFetchOnlyLabel(), modeGroup, inner);
+			this.rebaseOption = new RadioButtonField(PullTexts.getRebaseLabel(), modeGroup, inner);
+			this.mergeOption = new RadioButtonField(PullTexts.getMergeLabel(), modeGroup, inner);
 			this.fetchOnlyOption.addChangeListener(this);
 			this.rebaseOption.addChangeListener(this);
 			this.mergeOption.addChangeListener(this);
@@ -310,7 +310,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			RemoteRepository remote = this.getSelectedRemote();
 			if (PullDialog.tracksRemote(this.branch, remote)) {
 				this.warningLabel.setVisible(false);
-				CheckBoxField2.setAll(true, fetchOnlyOption, rebaseOption, mergeOption);
+				RadioButtonField.setAll(true, fetchOnlyOption, rebaseOption, mergeOption);
 				if (DEFAULT_TO_FETCH_ONLY) {
 					fetchOnlyOption.commit();
 				} else if (!DEFAULT_TO_REBASE && !PullDialog.isDefaultRebase(this.repository, this.branch)) {
@@ -321,7 +321,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			} else {
 				this.warningLabel.setVisible(true);
 				this.fetchOnlyOption.commit();
-				CheckBoxField2.setAll(false, fetchOnlyOption, rebaseOption, mergeOption);
+				RadioButtonField.setAll(false, fetchOnlyOption, rebaseOption, mergeOption);
 			}
 			this.updateButtonLabel();
 			this.updateSummary(this.summary.isExpanded());

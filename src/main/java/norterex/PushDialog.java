@@ -247,8 +247,8 @@ final class PushDialog extends MessagePage
         Composite composite = WidgetFactory.createComposite(parent);
         RadioGroup group = new RadioGroup();
 
-        currentBranchRadio = new CheckBoxField2(getSourceLabel(), group, composite);
-        CheckBoxField2 newRadio = new CheckBoxField2(PushResources.getCheckboxLabel(), group, composite);
+        currentBranchRadio = new RadioButtonField(getSourceLabel(), group, composite);
+        RadioButtonField newRadio = new RadioButtonField(PushResources.getCheckboxLabel(), group, composite);
 
         PushRefChecks checks = new PushRefChecks(selection);
         currentBranchRadio.setCondition(checks.getNoConflicts());
@@ -498,7 +498,7 @@ final class PushDialog extends MessagePage
     }   // prepare
 
 
-    private CheckBoxField2 currentBranchRadio;
+    private RadioButtonField currentBranchRadio;
 
     private final PushTargetView options;
     private final AllowForcedPushSetting settings;

@@ -60,8 +60,8 @@ final class PushTargetPanel implements ControlChangeListener, PageContent, Track
     public Control createControl(@NotNull MnemonicAssigner mnemonics, @NotNull ButtonRegistry validationFactory, @NotNull Composite parent) {
         Composite composite = WidgetFactory.createComposite(parent);
         RadioGroup group = new RadioGroup();
-        trackingRadio = new CheckBoxField2("Tracked or matching branch", group, composite);
-        customRadio = new CheckBoxField2(LabelFactory.create("Custom Ref"), group, composite);
+        trackingRadio = new RadioButtonField("Tracked or matching branch", group, composite);
+        customRadio = new RadioButtonField(LabelFactory.create("Custom Ref"), group, composite);
         customRefField = TextEntryField.createReadOnly((String) null, composite);
         GridHelper helper = new GridHelper(composite);
         helper.leftColumnAlt();
@@ -100,7 +100,7 @@ final class PushTargetPanel implements ControlChangeListener, PageContent, Track
 
     private final BranchTrackingPanel dialog;
     private final PushTargetView view;
-    private CheckBoxField2 trackingRadio;
-    private CheckBoxField2 customRadio;
+    private RadioButtonField trackingRadio;
+    private RadioButtonField customRadio;
     private TextEntryField customRefField;
 }

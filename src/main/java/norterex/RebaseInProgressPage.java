@@ -13,9 +13,9 @@ final class RebaseInProgressPage extends MessagePage implements ControlChangeLis
 	 * When false, the continue option and its description are disabled and skip is preselected.
 	 */
 	private final boolean canContinue;
-	private CheckBoxField2 continueButton;
-	private CheckBoxField2 skipButton;
-	private CheckBoxField2 abortButton;
+	private RadioButtonField continueButton;
+	private RadioButtonField skipButton;
+	private RadioButtonField abortButton;
 	private boolean continueChosen;
 	private boolean skipChosen;
 	private boolean abortChosen;
@@ -54,9 +54,9 @@ final class RebaseInProgressPage extends MessagePage implements ControlChangeLis
 		// Its radio buttons are grouped by the RadioGroup, which takes a composite that does not group them.
 		Composite composite1 = WidgetFactory.createComposite(composite);
 		RadioGroup radiogroup = new RadioGroup();
-		continueButton = new CheckBoxField2("Continue rebase", radiogroup, composite1);
-		skipButton = new CheckBoxField2("Skip current patch", radiogroup, composite1);
-		abortButton = new CheckBoxField2("Abort rebase", radiogroup, composite1);
+		continueButton = new RadioButtonField("Continue rebase", radiogroup, composite1);
+		skipButton = new RadioButtonField("Skip current patch", radiogroup, composite1);
+		abortButton = new RadioButtonField("Abort rebase", radiogroup, composite1);
 		Control control = Labels.createLabel("Restart the rebase operation after having resolved a merge conflict.", Fonts.getResources().getSystemFont(), composite1);
 		Control control1 = Labels.createLabel("Restart the rebase operation by skipping the current patch.", Fonts.getResources().getSystemFont(), composite1);
 		Control control2 = Labels.createLabel("Restore the original branch and abort the rebase operation. ", Fonts.getResources().getSystemFont(),

@@ -16,9 +16,9 @@ final class ResetDialog2 extends MessagePage {
      */
     private final ResetModeState source;
 
-    private CheckBoxField2 softRadio;
-    private CheckBoxField2 mixedRadio;
-    private CheckBoxField2 hardRadio;
+    private RadioButtonField softRadio;
+    private RadioButtonField mixedRadio;
+    private RadioButtonField hardRadio;
     private Button workTreeCheckbox;
 
     /**
@@ -72,9 +72,9 @@ final class ResetDialog2 extends MessagePage {
 
         RadioGroup group = new RadioGroup();
         // All three fields share one radio group, so exactly one of them can be selected.
-        softRadio = new CheckBoxField2(ResetStrings.getSoftDescription(), group, comp);
-        mixedRadio = new CheckBoxField2(ResetStrings.getMixedDescription(), group, comp);
-        hardRadio = new CheckBoxField2(ResetStrings.getHardDescription(), group, comp);
+        softRadio = new RadioButtonField(ResetStrings.getSoftDescription(), group, comp);
+        mixedRadio = new RadioButtonField(ResetStrings.getMixedDescription(), group, comp);
+        hardRadio = new RadioButtonField(ResetStrings.getHardDescription(), group, comp);
 
         ResetMode mode = source.getMode();
 

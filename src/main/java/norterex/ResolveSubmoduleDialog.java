@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Control;
  */
 final class ResolveSubmoduleDialog extends MessagePage
 {
-  private CheckBoxField2 leaveOption;
-  private CheckBoxField2 theirsOption;
+  private RadioButtonField leaveOption;
+  private RadioButtonField theirsOption;
   private boolean checked;
 
   public ResolveSubmoduleDialog(Context context)
@@ -31,8 +31,8 @@ final class ResolveSubmoduleDialog extends MessagePage
     Composite pane = WidgetFactory.createComposite(parent);
 
     RadioGroup optionsGroup = new RadioGroup();
-    this.leaveOption = new CheckBoxField2("Leave submodule pointer as is", optionsGroup, pane);
-    this.theirsOption = new CheckBoxField2("Check out and set submodule pointer to 'theirs' version", optionsGroup, pane);
+    this.leaveOption = new RadioButtonField("Leave submodule pointer as is", optionsGroup, pane);
+    this.theirsOption = new RadioButtonField("Check out and set submodule pointer to 'theirs' version", optionsGroup, pane);
     // Refreshing the leave option makes it the initial state of the shared group.
     this.leaveOption.refresh();
 

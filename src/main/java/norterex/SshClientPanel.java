@@ -10,15 +10,15 @@ import org.jetbrains.annotations.NotNull;
  */
 final class SshClientPanel {
     private boolean builtinSelected = true;
-    private CheckBoxField2 builtinOption;
-    private CheckBoxField2 systemOption;
+    private RadioButtonField builtinOption;
+    private RadioButtonField systemOption;
 
     @NotNull
     public Control createControl(@NotNull Composite parent) {
         final Composite panel = WidgetFactory.createComposite(parent);
         final RadioGroup group = new RadioGroup();
-        builtinOption = new CheckBoxField2(SshClientText.getBuiltinOption(), group, panel);
-        systemOption = new CheckBoxField2(SshClientText.getSystemOption(), group, panel);
+        builtinOption = new RadioButtonField(SshClientText.getBuiltinOption(), group, panel);
+        systemOption = new RadioButtonField(SshClientText.getSystemOption(), group, panel);
         (builtinSelected ? builtinOption : systemOption).commit();
         group.addChangeListener(new ChangeListener() {
             public void onChanged() {

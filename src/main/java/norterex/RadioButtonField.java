@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
  * One radio button of a RadioGroup as an editor: the group keeps exactly one of its buttons
  * selected, and each field tells its listeners when its own selection changed.
  */
-final class CheckBoxField2 extends BaseControl implements ToggleField {
+final class RadioButtonField extends BaseControl implements ToggleField {
   private final RadioGroup group;
   private final java.util.List<ActivationListener> activationListeners = new java.util.ArrayList<>();
   private final Button button;
   private boolean lastSelected;
 
-  public CheckBoxField2(@NotNull String text, @NotNull RadioGroup group, @NotNull Composite parent) {
+  public RadioButtonField(@NotNull String text, @NotNull RadioGroup group, @NotNull Composite parent) {
     if (text == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -40,7 +40,7 @@ final class CheckBoxField2 extends BaseControl implements ToggleField {
   /**
    * Enables or disables all given fields at once.
    */
-  public static void setAll(boolean enabled, CheckBoxField2... fields) {
+  public static void setAll(boolean enabled, RadioButtonField... fields) {
     for (int i = 0; i < fields.length; i++) {
       fields[i].setEnabled(enabled);
     }
