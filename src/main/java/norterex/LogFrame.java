@@ -230,13 +230,13 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
 
   @Override
   public void setStale(boolean cacheDisabled) {
-    logProvider.submit(new CheckoutTask2(dataModel, cacheDisabled, logProvider, dispatcher));
+    logProvider.submit(new CommitGraphReloadTask(dataModel, cacheDisabled, logProvider, dispatcher));
     reloadAsync();
   }
 
   @Override
   public void setRefreshPaused(boolean paused) {
-    new CheckoutTask2(dataModel, paused, logProvider, dispatcher).runCheckout();
+    new CommitGraphReloadTask(dataModel, paused, logProvider, dispatcher).runCheckout();
     reloadAsync();
   }
 

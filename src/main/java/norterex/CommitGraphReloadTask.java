@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * Task object for doing checkout operations.
  */
-final class CheckoutTask2 extends BaseTask {
+final class CommitGraphReloadTask extends BaseTask {
 
     private final CommitGraphLoader operation;
     /**
@@ -15,14 +15,14 @@ final class CheckoutTask2 extends BaseTask {
     private final SessionFactory connector;
 
     /**
-     * Creates a new <code>CheckoutTask2</code> instance.
+     * Creates a new <code>CommitGraphReloadTask</code> instance.
      *
      * @param  view  the view that will do the actual checkout operation
      * @param  clearCache  specifies whether the cache should be cleared as well
      * @param  context  the context to obtain the repository from
      * @param  caller  the component that initiated the reload
      */
-    public CheckoutTask2(CommitGraphLoader view, boolean clearCache, SessionFactory context, TaskOwner caller) {
+    public CommitGraphReloadTask(CommitGraphLoader view, boolean clearCache, SessionFactory context, TaskOwner caller) {
         super(checkArguments(view, context, caller));
 
         operation = view;
