@@ -47,7 +47,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.BLAME, new BlameListener(repo, scope, store, serviceLocator.getFormatter()));
         addAction(Strings.COPY_REF, new CopyRefAction(repo, scope));
         addAction(Strings.CHECKOUT_COMMIT, new CheckoutCommitAction(repo, contextProvider, scope));
-        addAction(Strings.CHERRY_PICK, new CherryPickAction2(repo, contextProvider,
+        addAction(Strings.CHERRY_PICK, new RepositoryCherryPickAction(repo, contextProvider,
                 contextProvider, scope, window, store));
         addAction(Strings.DELETE_REFS, new DeleteRefsAction(repo, model, scope));
         addAction(Strings.MERGE, new MergeAction3(repo, contextProvider, contextProvider, scope,

@@ -104,12 +104,12 @@ final class CherryPickAction4 extends NodeAction {
     }
 
     private boolean confirmCherryPick(String message, boolean[] commitAfter) {
-        int choice = ConflictChecker.choose(Titles.cherryPick(), "Do you want to cherry-pick?", message, "Cherry-Pick & Commit", Titles.cherryPick(), CherryPickAction2.getCommitPreference(commitOptions), false, owner.getContext());
+        int choice = ConflictChecker.choose(Titles.cherryPick(), "Do you want to cherry-pick?", message, "Cherry-Pick & Commit", Titles.cherryPick(), RepositoryCherryPickAction.getCommitPreference(commitOptions), false, owner.getContext());
         // 8 means cherry-pick and commit, 4 cherry-pick only; anything else cancels
         if (choice == 8 || choice == 4) {
             boolean commit = choice == 8;
             // Stores the choice so the next dialog starts with the same default.
-            CherryPickAction2.setCommitPreference(commit, commitOptions);
+            RepositoryCherryPickAction.setCommitPreference(commit, commitOptions);
             commitAfter[0] = commit;
             return true;
         }

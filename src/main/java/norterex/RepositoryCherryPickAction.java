@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Offers cherry-pick when exactly one repository is selected: a page picks the commit, and the
  * pick runs as a background task, committed or left in the working tree as chosen.
  */
-final class CherryPickAction2 extends OperationGuard {
+final class RepositoryCherryPickAction extends OperationGuard {
     /**
      * Whether a cherry-pick commits its result; the last choice is the default of the next one.
      */
@@ -20,7 +20,7 @@ final class CherryPickAction2 extends OperationGuard {
     private final BooleanStore settings;
     private final WindowStateSource dialogs;
 
-    public CherryPickAction2(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner context, MergeOptions options, WindowStateSource dialogs, BooleanStore settings) {
+    public RepositoryCherryPickAction(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner context, MergeOptions options, WindowStateSource dialogs, BooleanStore settings) {
         super(changes, options);
         this.sourceFactory = sourceFactory;
         this.context = context;
