@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Cherry-picks the selected commit node or every commit selected in remote mode.
  */
-final class CherryPickAction3 extends NodeAction {
+final class CommitNodeCherryPickAction extends NodeAction {
     private final MergeOptions options;
 
-    public CherryPickAction3(@NotNull RevisionListModel model, @NotNull MergeOptions options) {
+    public CommitNodeCherryPickAction(@NotNull RevisionListModel model, @NotNull MergeOptions options) {
         super(model);
         this.options = options;
         model.addAction(this);
