@@ -78,7 +78,7 @@ final class RefViewMenus {
                 new LogRefresher(viewState), frame.getContext()));
         bind(Strings.CHECKOUT_COMMIT, new CheckOutAction(model, scope));
         bind(Strings.MERGE, new MergeAction2(model, null, scope, null));
-        bind(Strings.CHERRY_PICK, new CherryPickAction4(model, null, scope, appContext.getRemoteModel().getTableSettings()));
+        bind(Strings.CHERRY_PICK, new LogCherryPickAction(model, null, scope, appContext.getRemoteModel().getTableSettings()));
         bind(Strings.REBASE_TO_HEAD, new RebaseToHeadAction(model, scope, refresher));
         bind(Strings.REBASE_HEAD_TO, new RebaseAction(model, scope, refresher));
         bind(Strings.REVERT, new ReverseMergeAction(model, scope));

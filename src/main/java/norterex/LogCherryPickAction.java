@@ -6,12 +6,12 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-final class CherryPickAction4 extends NodeAction {
+final class LogCherryPickAction extends NodeAction {
     private final ExtendedOptions unpushedFilter;
     private final ActionOwner owner;
     private final BooleanStore commitOptions;
 
-    public CherryPickAction4(RevisionListModel model, ExtendedOptions unpushedFilter, ActionOwner owner, @NotNull BooleanStore commitOptions) {
+    public LogCherryPickAction(RevisionListModel model, ExtendedOptions unpushedFilter, ActionOwner owner, @NotNull BooleanStore commitOptions) {
         super(model);
         this.unpushedFilter = unpushedFilter;
         this.owner = owner;
