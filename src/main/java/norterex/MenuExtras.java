@@ -285,7 +285,7 @@ public abstract class MenuExtras
   }
   
   public final UiAction createCloseAction() {
-    return new CloseAction2(this);
+    return new CloseShellAction(this);
   }
   
   public final UiAction createFullScreenAction() {

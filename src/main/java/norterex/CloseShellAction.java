@@ -3,10 +3,10 @@ package norterex;
 /**
  * Menu action that closes the window; onClose may still veto it.
  */
-class CloseAction2 extends UiAction {
+class CloseShellAction extends UiAction {
   final MenuExtras window;
   
-  CloseAction2(MenuExtras window) {
+  CloseShellAction(MenuExtras window) {
     this.window = window;
   }
 
