@@ -57,7 +57,7 @@ final class HiddenFilesBar {
          // below.
          this.highlight = new Color(display, Fonts.blendColors(listBackground, listSelectionBackground, 0.1D));
          this.shadow = new Color(display, Fonts.blendColors(listBackground, listSelectionForeground, 0.1D));
-         parent.addListener(12, new ColorDisposeListener2(this));
+         parent.addListener(12, new TintColorDisposeListener(this));
       }
    }
 

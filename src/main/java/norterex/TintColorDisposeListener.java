@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Frees both tint colors of the bar; neither color may be used after this runs.
  */
-class ColorDisposeListener2 implements Listener {
+class TintColorDisposeListener implements Listener {
    final HiddenFilesBar owner;
 
-   ColorDisposeListener2(HiddenFilesBar owner) {
+   TintColorDisposeListener(HiddenFilesBar owner) {
       super();
       this.owner = owner;
    }
