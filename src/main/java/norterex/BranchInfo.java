@@ -7,14 +7,14 @@ import java.util.Date;
  */
 final class BranchInfo implements CommitView {
 	private final String path;
-	private final Commit2 commit;
+	private final CommitDetails commit;
 	private final Repository2 repository;
 	private final SortKey status;
 	private final NodeCacheView upstream;
 	private final RepositoryType remoteType;
 	private final PushTarget target;
 
-	public BranchInfo(String path, Commit2 commit, Repository2 repository, SortKey status) {
+	public BranchInfo(String path, CommitDetails commit, Repository2 repository, SortKey status) {
 		if (path == null) {
 			throw new IllegalArgumentException(
 					"Argument 0 for @NotNull parameter must not be null");
@@ -43,7 +43,7 @@ final class BranchInfo implements CommitView {
 	/**
 	 * A commit of the repository that the tree entry stands for.
 	 */
-	public BranchInfo(String path, Commit2 commit, RepositoryEntry entry, SortKey status) {
+	public BranchInfo(String path, CommitDetails commit, RepositoryEntry entry, SortKey status) {
 		this(path, commit, entry.getRepo(), status);
 	}
 
@@ -130,8 +130,8 @@ final class BranchInfo implements CommitView {
 		return path;
 	}
 
-	public Commit2 getCommit() {
-		Commit2 commit = this.commit;
+	public CommitDetails getCommit() {
+		CommitDetails commit = this.commit;
 		if (commit == null) {
 			throw new IllegalStateException(
 					"@NotNull method must not return null");

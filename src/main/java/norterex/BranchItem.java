@@ -21,7 +21,7 @@ public final class BranchItem extends TimedRefNode implements Comparable
   private boolean evaluated;
 
 
-  public BranchItem( @NotNull GitRef ref, @NotNull Commit2 commit,
+  public BranchItem( @NotNull GitRef ref, @NotNull CommitDetails commit,
                DirectRef trackingInfo, ProjectState status, boolean remote )
   {
     super(commit);

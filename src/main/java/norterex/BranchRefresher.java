@@ -217,7 +217,7 @@ final class BranchRefresher implements TreeRenderer
     catch( IOException e ) {
       throw new OperationException( e );
     }
-    Commit2 basic = localRepo.getCommitDetails( commit );
+    CommitDetails basic = localRepo.getCommitDetails( commit );
     RefHolder tracking = commitRefs.findRef( branch );
     DirectRef upstream;
     if( tracking != null ) {

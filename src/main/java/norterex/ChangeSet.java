@@ -126,7 +126,7 @@ final class ChangeSet {
 			if (repository == null) {
 				return true;
 			} else {
-				Commit2 head = repository.getHeadCommit();
+				CommitDetails head = repository.getHeadCommit();
 				if (head == null) {
 					return true;
 				}

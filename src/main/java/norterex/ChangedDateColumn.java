@@ -38,7 +38,7 @@ final class ChangedDateColumn
         if (mb == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
-        final Commit2 commit = element.getCommit();
+        final CommitDetails commit = element.getCommit();
         final Date author = commit.getAuthorDate();
         final Date committer = commit.getCommitterDate();
         // Rows without an author date render empty.

@@ -63,7 +63,7 @@ final class CherryPickAction
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        final Commit2 target = repository.getCommit(commit);
+        final CommitDetails target = repository.getCommit(commit);
 
         // A commit with no refs is treated as not found in the repository.
         if (target.getRefs().isEmpty()) {

@@ -56,7 +56,7 @@ class CherryPickOperation extends RewriteAction {
 			if (!Equality.equal(target, current)) {
 				// Walk the first-parent chain from HEAD to find the child of the target.
 				while (current != null) {
-					Commit2 child = repository.getCommit(current);
+					CommitDetails child = repository.getCommit(current);
 					if (child.getParents().contains(target)) {
 						insertBefore = child.getId();
 						break;

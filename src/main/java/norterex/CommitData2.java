@@ -38,12 +38,12 @@ public interface CommitData2 {
     CommitInfo getCommit();
 
     @NotNull
-    default Commit2 getInfo() {
+    default CommitDetails getInfo() {
         return getCommit();
     }
 
     @NotNull
-    default Commit2 getKey() {
+    default CommitDetails getKey() {
         return getCommit();
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface CommitHistory {
     /**
-     * The commits (Commit2), newest first.
+     * The commits (CommitDetails), newest first.
      */
     List getCommits();
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * A commit: either a Subversion revision (revision, changed paths, location) or a Git commit
  * (id, tree, author, committer, message, git-svn id and parents).
  */
-public class CommitInfo implements Commit2 {
+public class CommitInfo implements CommitDetails {
 
 	private final PathChangeSet tree;
 	private final PersonIdent author;

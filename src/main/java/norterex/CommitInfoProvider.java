@@ -13,7 +13,7 @@ class CommitInfoProvider implements ValueMapper {
   /**
    * Null when the row has no commit data.
    */
-  public Commit2 getCommitInfo(@NotNull CommitNode row) {
+  public CommitDetails getCommitInfo(@NotNull CommitNode row) {
     CommitData2 data = row.commit();
     return data != null ? data.getInfo() : null;
   }

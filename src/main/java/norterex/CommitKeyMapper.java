@@ -12,7 +12,7 @@ class CommitKeyMapper implements ValueMapper {
         this.dialog = dialog;
     }
 
-    public Commit2 toKey(@NotNull CommitNode commitNode) {
+    public CommitDetails toKey(@NotNull CommitNode commitNode) {
         CommitData2 commit = commitNode.commit();
         return commit != null ? commit.getKey() : null;
     }

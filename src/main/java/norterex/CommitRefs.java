@@ -41,7 +41,7 @@ public final class CommitRefs {
     @Nullable
     private final NodeCacheView head;
     @Nullable
-    private final Commit2 headCommit;
+    private final CommitDetails headCommit;
     private final boolean conflicted;
     @Nullable
     private final BranchLayout layout;
@@ -61,7 +61,7 @@ public final class CommitRefs {
 
     private CommitRefs(@NotNull List<GitRef> entries, @NotNull Map<NodeCacheView, NodeCacheView> tracking,
                        @NotNull Map<NodeCacheView, String> trackedRemotes, @Nullable NodeCacheView head,
-                       @Nullable Commit2 headCommit, boolean conflicted, @Nullable BranchLayout layout,
+                       @Nullable CommitDetails headCommit, boolean conflicted, @Nullable BranchLayout layout,
                        @Nullable String remoteUrl) {
         this.entries = entries;
         this.tracking = tracking;
@@ -155,7 +155,7 @@ public final class CommitRefs {
     }
 
     @NotNull
-    private static CommitRefs read(@NotNull Repository git, @Nullable Commit2 headCommit) throws IOException {
+    private static CommitRefs read(@NotNull Repository git, @Nullable CommitDetails headCommit) throws IOException {
         List<GitRef> entries = new ArrayList<GitRef>();
         for (Ref ref : git.getAllRefs().values()) {
             if (ref.isSymbolic() || !ref.getName().startsWith(Constants.R_REFS)) {
@@ -570,7 +570,7 @@ public final class CommitRefs {
     }
 
     @Nullable
-    public Commit2 getHeadCommit() {
+    public CommitDetails getHeadCommit() {
         return headCommit;
     }
 

@@ -28,9 +28,9 @@ class CommitRewriter {
 					"Argument 0 for @NotNull parameter must not be null");
 		}
 		LocalGitRepository repository = request.getRepository();
-		Commit2 picked = repository.getCommit(commitId);
+		CommitDetails picked = repository.getCommit(commitId);
 		// Head is read before checkout, since checkout changes what head refers to.
-		Commit2 head = repository.getCommit(repository.requireHead());
+		CommitDetails head = repository.getCommit(repository.requireHead());
 		request.getCheckout().checkout(commitId, null, false, true, options);
 		PersonIdent author = preserveAuthorDate
 				? picked.getPersonIdent()
@@ -47,7 +47,7 @@ class CommitRewriter {
 					"Argument 0 for @NotNull parameter must not be null");
 		}
 		LocalGitRepository repository = request.getRepository();
-		Commit2 picked = repository.getCommit(commitId);
+		CommitDetails picked = repository.getCommit(commitId);
 		// Author is chosen from the head before checkout, as in pickCommit.
 		PersonIdent author = chooseAuthor(
 				repository.getCommit(repository.requireHead()), picked);
@@ -64,7 +64,7 @@ class CommitRewriter {
 	}
 
 	// Keeps the picked commit's author, but never dates it before the current head.
-	private static PersonIdent chooseAuthor(Commit2 head, Commit2 picked) {
+	private static PersonIdent chooseAuthor(CommitDetails head, CommitDetails picked) {
 		Date date = head.getAuthorDate();
 		Date date2 = picked.getAuthorDate();
 		if (!(date == null || date2 == null || !date.after(date2))) {

@@ -59,7 +59,7 @@ final class FastForwardUpdate {
    * merge commits among them also go to merges, those without parents to roots.
    */
   @CanBlock
-  public void collect(@NotNull List<Commit2> commits, @NotNull List<Commit2> merges, @NotNull List<Commit2> roots,
+  public void collect(@NotNull List<CommitDetails> commits, @NotNull List<CommitDetails> merges, @NotNull List<CommitDetails> roots,
                       @NotNull Cancellable cancellable) throws OperationException {
     Guard.requireNonNull(target, "target");
     RevWalk walk = new RevWalk(repository.getRepository());

@@ -174,7 +174,7 @@ public final class HistoryEditor
                         Collections.reverse(branches);
                         SortKey lastSortKey = null;
                         for (Object branche1 : branches) {
-                            Commit2 branch = (Commit2) branche1;
+                            CommitDetails branch = (CommitDetails) branche1;
                             String path;
                             final VfsPath fullPath = provider.resolve(VfsPath.ROOT);
                             // With several selections, each row is prefixed by its root alias;

@@ -84,7 +84,7 @@ class JoinOperation extends RewriteAction {
 		// Walks first parents from startCommit back to endCommit, collecting every commit to
 		// rewrite, e.g. start C, C to B to A with end A gives {C, B, A}.
 		Set<CommitId> hashSet = new HashSet<>();
-		Commit2 commit = repository.getCommit(startCommit);
+		CommitDetails commit = repository.getCommit(startCommit);
 		hashSet.add(commit.getId());
 		while (!commit.getId().equals(endCommit)) {
 			List<CommitId> list = commit.getParents();

@@ -84,7 +84,7 @@ public final class NodeFactory extends TreeNodeFactoryBase implements RefViewFil
             return LocalRefNode.forRef(((BranchItem) node).getBranchRef());
         } else if (node instanceof RemoteBranchItem) {
             RemoteBranchItem item = (RemoteBranchItem) node;
-            Commit2 source = item.getSource();
+            CommitDetails source = item.getSource();
             return new RemoteCommitNode(source.getId(), ((RemoteBranchItem) node).getSource().getParent());
         }
         throw new CheckFailedException();

@@ -21,7 +21,7 @@ public class ProjectRoot implements ProjectContext {
     private final @NotNull RepositoryStatus kind;
     private final @NotNull RepositoryState2 type;
     private final @Nullable NodeCacheView head;
-    private final @Nullable Commit2 branchRef;
+    private final @Nullable CommitDetails branchRef;
     private final boolean nested;
     private final @Nullable ProjectState status;
     private final @Nullable String name;
@@ -93,7 +93,7 @@ public class ProjectRoot implements ProjectContext {
         String mergeMessage = localRepo.readMergeMessage();
 
         CommitId branchRefId = localRepo.getHead();
-        Commit2 branchRef = branchRefId != null ? localRepo.getCommit(branchRefId) : null;
+        CommitDetails branchRef = branchRefId != null ? localRepo.getCommit(branchRefId) : null;
 
         RemoteSource remoteSource = RemoteSource.of(localRepo);
 
@@ -127,7 +127,7 @@ public class ProjectRoot implements ProjectContext {
         RepositoryStatus kind,
         @NotNull RepositoryState2 type,
         @Nullable NodeCacheView head,
-        @Nullable Commit2 branchRef,
+        @Nullable CommitDetails branchRef,
         @Nullable NodeCacheView upstream,
         @Nullable ProjectState status,
         @Nullable String name,
@@ -215,7 +215,7 @@ public class ProjectRoot implements ProjectContext {
         return branchRef != null ? branchRef.getId() : null;
     }
 
-    public final @Nullable Commit2 getBranchInfo() {
+    public final @Nullable CommitDetails getBranchInfo() {
         return branchRef;
     }
 

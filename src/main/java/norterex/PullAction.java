@@ -321,10 +321,10 @@ public final class PullAction {
     if (upstreamId != null) {
       uwm.setUpstream(upstreamId);
     }
-    List<Commit2> commits = new ArrayList<Commit2>();
-    uwm.collect(commits, new ArrayList<Commit2>(), new ArrayList<Commit2>(), cancellable);
+    List<CommitDetails> commits = new ArrayList<CommitDetails>();
+    uwm.collect(commits, new ArrayList<CommitDetails>(), new ArrayList<CommitDetails>(), cancellable);
 
-    for (Commit2 commit : commits) {
+    for (CommitDetails commit : commits) {
       CommitId id = commit.getId();
       // The upstream commit itself is not a local change and is skipped.
       if (id.equals(upstreamId)) {

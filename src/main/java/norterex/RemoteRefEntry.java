@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RemoteRefEntry
 {
-  private final Commit2 commit;
+  private final CommitDetails commit;
   private final String value;
 
 
-  public RemoteRefEntry( @NotNull Commit2 commit, @NotNull String value )
+  public RemoteRefEntry( @NotNull CommitDetails commit, @NotNull String value )
   {
     if( commit == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
@@ -25,7 +25,7 @@ public final class RemoteRefEntry
 
 
   @NotNull
-  public Commit2 getCommit()
+  public CommitDetails getCommit()
   {
     return commit;
   }

@@ -318,13 +318,13 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
     }
 
     @Nullable
-    public Commit2 getHeadCommit() {
+    public CommitDetails getHeadCommit() {
         return refs != null ? refs.getHeadCommit() : null;
     }
 
     @Nullable
     public CommitId getHeadId() {
-        Commit2 head = getHeadCommit();
+        CommitDetails head = getHeadCommit();
         return head != null ? head.getId() : null;
     }
 

@@ -36,7 +36,7 @@ public final class ReverseMergeTask
         LOG.info("Reverse-merging " + r2 + " (commitId=" + commitId + ")");
 
         LocalGitRepository repository = request.getRepository();
-        Commit2 commit = repository.getCommit(commitId);
+        CommitDetails commit = repository.getCommit(commitId);
 
         // The log line reads, for example, "Fix x (reverse-merged from commit abc123)" followed by
         // a newline.

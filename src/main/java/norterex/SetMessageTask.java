@@ -5,10 +5,10 @@ class SetMessageTask
     Runnable
 {
 
-    final Commit2 commit;
+    final CommitDetails commit;
     final TemplateSearchTask parent;  
  
-    SetMessageTask(TemplateSearchTask parent, Commit2 commit) {
+    SetMessageTask(TemplateSearchTask parent, CommitDetails commit) {
         this.parent = parent;
         this.commit = commit;
     }

@@ -31,7 +31,7 @@ final class TemplateSearchTask
                 CommitId headId = repository.getHead();
                 // Without a HEAD commit, no message is set.
                 if (headId==null) return;
-                Commit2 commit = repository.getCommit(headId);
+                CommitDetails commit = repository.getCommit(headId);
                 Fonts.runInSwtThread(new SetMessageTask(this, commit));
             } finally {
                 // Released on every path, including the early return and exceptions.

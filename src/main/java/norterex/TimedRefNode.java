@@ -24,7 +24,7 @@ public abstract class TimedRefNode implements FileEntry2
     }
 
     @NotNull
-    public final Commit2 getSource()
+    public final CommitDetails getSource()
     {
         return source;
     }
@@ -62,10 +62,10 @@ public abstract class TimedRefNode implements FileEntry2
         return isCurrent();
     }
 
-    protected TimedRefNode(@NotNull Commit2 anEvent)
+    protected TimedRefNode(@NotNull CommitDetails anEvent)
     {
         source = anEvent;
     }
 
-    private final Commit2 source;
+    private final CommitDetails source;
 }

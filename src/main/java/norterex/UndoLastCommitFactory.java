@@ -67,7 +67,7 @@ public final class UndoLastCommitFactory implements OperationFactory {
                 ConflictChecker.showError(UndoTexts.getTitle(), UndoTexts.getMessage(), UndoTexts.getDetail(), false, context);
                 return null;
             } else {
-                Commit2 commit = (Commit2)Guard.requireNonNull(rep.getCommit(head));                 
+                CommitDetails commit = (CommitDetails)Guard.requireNonNull(rep.getCommit(head));                 
                 // The prompt is built even when undo is not allowed, so the message can explain
                 // why.
                 boolean undoAble = canUndoCommit(head, session, cancellable);

@@ -45,7 +45,7 @@ class LogWindowBranchRootsTest {
 		TriStateHandler checks = new CommandDispatcher(nothing(RepositoryItemHandler.class), nothing(ProgressReporter2.class), factory).getFilter();
 		ItemList group = new ItemList(new TrackedRefInfo("Local Branches", 0, null, null, false));
 		BranchItem topic = new BranchItem(new DirectRef(CommitIds.of(git.getRepository().resolve("topic")),
-				NodeCacheView.localBranch("topic"), null), nothing(Commit2.class), null, null, false);
+				NodeCacheView.localBranch("topic"), null), nothing(CommitDetails.class), null, null, false);
 		ItemEntry row = (ItemEntry) group.addRef(topic, (a, b) -> 0, false);
 
 		checks.setState(row);

@@ -8,7 +8,7 @@ import org.eclipse.jgit.lib.PersonIdent;
 /**
  * A commit as read from a repository: its id, parents, people, dates and message.
  */
-public interface Commit2 {
+public interface CommitDetails {
     CommitId getId();
 
     /** Parent ids, first parent first. */
