@@ -96,7 +96,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.RENAME_REMOTE, new RenameRemoteAction(repo, scope, model));
         addAction(Strings.REMOVE_REMOTE, new RemoveRemoteAction(repo, contextProvider, scope,
                 panelContext, cloneManager));
-        addAction(Strings.COMMIT, new CommitAction2(repo, contextProvider,
+        addAction(Strings.COMMIT, new CommitChangesAction(repo, contextProvider,
                 contextProvider, compareManager, panelContext, scope));
         addAction(Strings.SHOW_HISTORY, new ShowHistoryAction(repo, scope));
         addAction(Strings.LOG, new SelectionAction2(repo, context.getCoordinator(), scope));

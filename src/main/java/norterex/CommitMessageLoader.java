@@ -21,7 +21,7 @@ abstract class CommitMessageLoader extends FileSystemScanOperation {
     }
 
     protected CommitMessageLoader(@NotNull FlagPredicate attributes, @NotNull CommitGraph2 graph) {
-        super(CommitAction2.createStateFilter(), attributes, graph);
+        super(CommitChangesAction.createStateFilter(), attributes, graph);
     }
 
     @Override

@@ -113,7 +113,7 @@ final class CommitPage
         if (this.allowMerge) {
             this.commitTypeRadio = BooleanField.create("Create", "Merge commit (multiple parents)", "Simple commit (one parent, \"squash\")", false, composite);
 
-            // Starts on the merge commit, which this field holds as false (CommitAction2 reads the
+            // Starts on the merge commit, which this field holds as false (CommitChangesAction reads the
             // simple commit as true). With no staged changes the choice is fixed there.
             this.commitTypeRadio.setCheckedValue(false);
             if (this.stagedChanges.isEmpty()) {

@@ -126,7 +126,7 @@ class GitMergeRebaseResetJobsTest {
 
 		MergeUtils.startMerge(new RevisionAlias(CommitIds.of(main)), false, true, true, project(), runner());
 		runLastTask();
-		runTask(CommitAction2.createCommitOperation(request.getProjectContext(),
+		runTask(CommitChangesAction.createCommitOperation(request.getProjectContext(),
 				Collections.singletonList(RepoLocation.of(root, VfsPath.create("a.txt"))), false, 1,
 				new CommitMessageProvider("merged"), false, false, null));
 
@@ -190,8 +190,8 @@ class GitMergeRebaseResetJobsTest {
 		GitTestSupport.gitAllowFail(root, "merge", "feature");
 		resolve(ResolveChoice.THEIRS, true);
 
-		String offered = CommitAction2.HeadState.read(root).mergeMessage;
-		runTask(CommitAction2.createCommitOperation(request.getProjectContext(),
+		String offered = CommitChangesAction.HeadState.read(root).mergeMessage;
+		runTask(CommitChangesAction.createCommitOperation(request.getProjectContext(),
 				Collections.singletonList(RepoLocation.of(root, VfsPath.create("a.txt"))), false, 1,
 				new CommitMessageProvider(offered + "# typed\n"), false, false, null));
 

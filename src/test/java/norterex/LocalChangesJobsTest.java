@@ -148,9 +148,9 @@ class LocalChangesJobsTest {
 			git.add().addFilepattern(name).call();
 		}
 		write("s2.txt", "later\n");
-		// The Staged Changes page closed with s3.txt unticked: the choice that CommitAction2 makes.
+		// The Staged Changes page closed with s3.txt unticked: the choice that CommitChangesAction makes.
 		List ticked = Arrays.asList(RepoLocation.of(root, VfsPath.create("s1.txt")), RepoLocation.of(root, VfsPath.create("s2.txt")));
-		execute(CommitAction2.createCommitOperation(request.getProjectContext(), ticked, false, 3,
+		execute(CommitChangesAction.createCommitOperation(request.getProjectContext(), ticked, false, 3,
 		                                            new CommitMessageProvider("two of three"), false, false, null));
 
 		assertEquals("two of three", head().getFullMessage().trim());
@@ -175,7 +175,7 @@ class LocalChangesJobsTest {
 		GitTestSupport.git(root, "add", "a.txt");
 		write("untracked.txt", "not committed\n");
 
-		execute(CommitAction2.createCommitOperation(request.getProjectContext(), Collections.emptyList(), true, 0,
+		execute(CommitChangesAction.createCommitOperation(request.getProjectContext(), Collections.emptyList(), true, 0,
 		                                            new CommitMessageProvider("merged"), false, false, null));
 
 		assertEquals(2, head().getParentCount());

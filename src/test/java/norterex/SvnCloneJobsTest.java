@@ -235,10 +235,10 @@ class SvnCloneJobsTest {
 		Repository2 repository = Repository2.open(clone, (LocalRepository) null);
 		// The target that the commit page's Commit & Push takes, read from HEAD's branch as the
 		// Commit action reads it.
-		RemoteRef target = CommitAction2.pushTargetOf(CommitAction2.HeadState.read(clone).upstreamRemote, repository.getRefs());
+		RemoteRef target = CommitChangesAction.pushTargetOf(CommitChangesAction.HeadState.read(clone).upstreamRemote, repository.getRefs());
 		LogRequest request = GitRepositoryCommandsTest.openRequest(clone);
 		try {
-			CommitAction2.createCommitOperation(repository, List.of(RepoLocation.of(clone, VfsPath.create("a.txt"))), true, 0,
+			CommitChangesAction.createCommitOperation(repository, List.of(RepoLocation.of(clone, VfsPath.create("a.txt"))), true, 0,
 					new CommitMessageProvider("commit and push"), false, false, target).execute(new RequestSource() {
 						public LogRequest open(ProjectContext project) {
 							return request;

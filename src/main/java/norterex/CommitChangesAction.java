@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * or the checked local files, which are staged first; optionally amending the last commit and
  * pushing afterwards.
  */
-final class CommitAction2 extends OperationGuard<ChangesViewModel> {
+final class CommitChangesAction extends OperationGuard<ChangesViewModel> {
     private static final LogSink log = LogManager.getLogSink("norterex.commit");
 
     /** Where the commits to push after the commit and the forced-push permission come from. */
@@ -43,7 +43,7 @@ final class CommitAction2 extends OperationGuard<ChangesViewModel> {
     @NotNull
     private final CommitMessageHistory messageHistory = new CommitMessageHistory();
 
-    CommitAction2(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull TaskRunner runner,
+    CommitChangesAction(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull TaskRunner runner,
                   CompareDispatcher compareDispatcher, @NotNull ViewContext panelContext, @NotNull ActionContext context) {
         super(model, context);
         if (pushContext == null) {
