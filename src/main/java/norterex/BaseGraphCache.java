@@ -11,7 +11,7 @@ public abstract class BaseGraphCache {
      * Attaches the loaded entry to its node: the node's date, subject and parents are read from it
      * from then on.
      */
-    protected final void setNodeEntry(@NotNull CommitRefNode node, @NotNull CommitData2 entry) {
+    protected final void setNodeEntry(@NotNull CommitRefNode node, @NotNull LogEntry entry) {
         node.setData(entry);
     }
 }

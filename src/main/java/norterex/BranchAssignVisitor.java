@@ -10,7 +10,7 @@ import java.util.Set;
  */
 final class BranchAssignVisitor implements EntryVisitor3 {
 
-    public boolean visit(CommitData2 data) throws OperationException {
+    public boolean visit(LogEntry data) throws OperationException {
         CommitId commitId = data.getId();
         pendingCommits.remove(commitId);
         // Each visited commit must already have been classified, either as a start commit or via a

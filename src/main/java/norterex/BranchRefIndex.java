@@ -75,7 +75,7 @@ final class BranchRefIndex {
                 }
                 refs.add(branch);
                 CommitRefNode commitNode = view.getNode(id);
-                CommitData2 data = commitNode != null ? (CommitData2) commitNode.getData() : null;
+                LogEntry data = commitNode != null ? (LogEntry) commitNode.getData() : null;
                 if (data != null) {
                     for (CommitId parent : (List<CommitId>) data.getParents()) {
                         pending.push(parent);

@@ -8,7 +8,7 @@ abstract class CommitCollector implements EntryVisitor3 {
   private int remaining;
   private boolean matched;
 
-  protected abstract boolean accept(CommitData2 commitData);
+  protected abstract boolean accept(LogEntry commitData);
 
   public CommitCollector(int minCount) {
     this.remaining = minCount;
@@ -16,7 +16,7 @@ abstract class CommitCollector implements EntryVisitor3 {
   }
 
   @Override
-  public final boolean visit(CommitData2 commitData) {
+  public final boolean visit(LogEntry commitData) {
     // Once any commit is accepted, matched stays true.
     this.matched |= this.accept(commitData);
     this.collected.add(commitData);

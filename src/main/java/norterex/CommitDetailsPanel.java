@@ -80,7 +80,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 			branchesRow.text.clear();
 			tagsRow.text.clear();
 		} else {
-			CommitData2 data = cx.commit();
+			LogEntry data = cx.commit();
 			// Without commit data the author, message and SHA keep their previous contents; only
 			// the link rows and ref rows are refreshed.
 			if (data != null) {
@@ -137,7 +137,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 	 * with "..." when longer.
 	 */
 	protected String describeCommit(@NotNull CommitNode cx) {
-		CommitData2 data = cx.commit();
+		LogEntry data = cx.commit();
 		if (data == null) {
 			return null;
 		}
@@ -221,7 +221,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 		return content;
 	}
 
-	private void showCommitDetails(@NotNull CommitData2 data) {
+	private void showCommitDetails(@NotNull LogEntry data) {
 		String authorName = data.getAuthorName();
 		String committerName = data.getCommitterName();
 		messageBox.clear();
@@ -344,7 +344,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 		LinkTextBuilder sb = new LinkTextBuilder();
 		for (Iterator i = l.iterator(); i.hasNext(); ) {
 			Object item = i.next();
-			CommitData2 data = item instanceof CommitNode ? ((CommitNode) item).commit() : null;
+			LogEntry data = item instanceof CommitNode ? ((CommitNode) item).commit() : null;
 			// Nodes without commit data are skipped. When the skipped node is last, the previous
 			// entry still ends with ", ".
 			if (data == null && item instanceof CommitNode) {

@@ -76,7 +76,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     }
     // Rows without commit data can match only by their branches and tags, because that check runs
     // first.
-    CommitData2 commitData = row.commit();
+    LogEntry commitData = row.commit();
     if (commitData == null) {
       return false;
     }
@@ -128,7 +128,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
    */
   public CommitNode findRefRow(String id) {
     for (CommitNode node : (List<CommitNode>) getItems()) {
-      CommitData2 commitData =  node.commit();
+      LogEntry commitData =  node.commit();
       if (commitData != null && Equality.areEqual(commitData.getId().getHash(), id)) {
         return node;
       }

@@ -14,7 +14,7 @@ class CommitInfoProvider implements ValueMapper {
    * Null when the row has no commit data.
    */
   public CommitDetails getCommitInfo(@NotNull CommitNode row) {
-    CommitData2 data = row.commit();
+    LogEntry data = row.commit();
     return data != null ? data.getInfo() : null;
   }
 

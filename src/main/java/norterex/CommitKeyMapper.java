@@ -13,7 +13,7 @@ class CommitKeyMapper implements ValueMapper {
     }
 
     public CommitDetails toKey(@NotNull CommitNode commitNode) {
-        CommitData2 commit = commitNode.commit();
+        LogEntry commit = commitNode.commit();
         return commit != null ? commit.getKey() : null;
     }
 

@@ -39,17 +39,17 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow, R
     }
 
     public String getSubject() {
-        CommitData2 data = (CommitData2) nodeData().getData();
+        LogEntry data = (LogEntry) nodeData().getData();
         return data != null ? data.getSubject() : null;
     }
 
     public String getRefName() {
-        CommitData2 data = (CommitData2) nodeData().getData();
+        LogEntry data = (LogEntry) nodeData().getData();
         return data != null ? data.getRefName() : null;
     }
 
     public String getDisplayName() {
-        CommitData2 data = (CommitData2) nodeData().getData();
+        LogEntry data = (LogEntry) nodeData().getData();
         // Despite the name, this returns the commit's svn id.
         return data != null ? data.getCommit().getSvnId() : null;
     }
@@ -97,8 +97,8 @@ public final class CommitNode implements GraphRow, Selectable2, FilterableRow, R
         return nodeData;
     }
 
-    public CommitData2 commit() {
-        return (CommitData2) nodeData().getData();
+    public LogEntry commit() {
+        return (LogEntry) nodeData().getData();
     }
 
     public boolean isMarked() {

@@ -57,7 +57,7 @@ final class CommitReachability {
                 continue;
             }
             CommitRefNode node = state.getNode(id);
-            CommitData2 data = node != null ? (CommitData2) node.getData() : null;
+            LogEntry data = node != null ? (LogEntry) node.getData() : null;
             if (data == null) {
                 // Not loaded: the walk ends at this commit.
                 continue;

@@ -35,7 +35,7 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
 
     @Override
     protected long dateKey() {
-        CommitData2 data = (CommitData2) getData();
+        LogEntry data = (LogEntry) getData();
         if (data == null) {
             // No data sorts after everything; data without a date sorts before everything.
             return Long.MAX_VALUE;
@@ -173,12 +173,12 @@ public final class CommitRefNode extends TreeNode2 implements NodeData, CommitTo
      * The loaded entry of the commit, or null before it is loaded.
      */
     @Nullable
-    public CommitData2 getEntry() {
-        return (CommitData2) getData();
+    public LogEntry getEntry() {
+        return (LogEntry) getData();
     }
 
     @Nullable
-    public CommitData2 getCommitData() {
+    public LogEntry getCommitData() {
         return getEntry();
     }
 

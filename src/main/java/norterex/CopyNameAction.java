@@ -16,13 +16,13 @@ final class CopyNameAction extends CopyAction2 {
    * Must stay in step with getText: both depend on getSelectedCommit returning non-null.
    */
   protected boolean hasPath(@NotNull RevisionListModel model) {
-    CommitData2 commitData = model.getSelectedCommit();
+    LogEntry commitData = model.getSelectedCommit();
     return commitData != null;
   }
 
   @Override
   protected String getText(RevisionListModel model) {
-    CommitData2 commitData = model.getSelectedCommit();
+    LogEntry commitData = model.getSelectedCommit();
     return Guard.requireNonNull(commitData).getFileEntry().getName();
   }
 

@@ -17,13 +17,13 @@ final class CopyPathAction2 extends CopyAction2 {
    * non-null check.
    */
   protected boolean hasPath(@NotNull RevisionListModel model) {
-    CommitData2 commitData = model.getSelectedCommit();
+    LogEntry commitData = model.getSelectedCommit();
     return commitData != null;
   }
 
   @Override
   protected String getText(@NotNull RevisionListModel model) {
-    CommitData2 commitData = model.getSelectedCommit();
+    LogEntry commitData = model.getSelectedCommit();
     return Guard.requireNonNull(commitData).getPath().getRelativePath();
   }
 

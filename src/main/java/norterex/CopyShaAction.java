@@ -17,13 +17,13 @@ final class CopyShaAction extends CopyAction2 {
    * failing.
    */
   protected boolean hasCommit(@NotNull RevisionListModel model) {
-    CommitData2 commitData = model.getSelectedCommit();
+    LogEntry commitData = model.getSelectedCommit();
     return commitData != null;
   }
 
   @Override
   protected String getText(@NotNull RevisionListModel model) {
-    CommitData2 commitData = model.getSelectedCommit();
+    LogEntry commitData = model.getSelectedCommit();
     return Guard.requireNonNull(commitData).getId().getName();
   }
 

@@ -12,7 +12,7 @@ final class DateCollector extends CommitCollector {
     this.cutoff = cutoff;
   }
 
-  protected boolean accept(CommitData2 commitData) {
+  protected boolean accept(LogEntry commitData) {
     // Commits without a date count as matching; the cutoff itself is inclusive.
     Date date = commitData.getDate();
     return date == null || date.getTime() <= this.cutoff.getTime();

@@ -13,7 +13,7 @@ final class EntryCacheWriter implements EntrySink {
         this.cache = cache;
     }
 
-    public void accept(CommitData2 entry, boolean valid) {
+    public void accept(LogEntry entry, boolean valid) {
         cache.propagate(entry, valid);
     }
 }

@@ -4,5 +4,5 @@ package norterex;
  * Receives the commits of a history walk one by one; returning false stops the walk.
  */
 interface EntryVisitor3 {
-    boolean visit(CommitData2 data) throws OperationCancelledException, OperationException;
+    boolean visit(LogEntry data) throws OperationCancelledException, OperationException;
 }

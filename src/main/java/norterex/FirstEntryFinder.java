@@ -13,7 +13,7 @@ class FirstEntryFinder implements EntryVisitor3 {
         this.holder = holder;
     }
 
-    public boolean visit(CommitData2 entry) {
+    public boolean visit(LogEntry entry) {
         holder.setValue(entry);
         return false;
     }

@@ -101,7 +101,7 @@ final class GitLogLoader implements LogLoader {
             Map<AnyObjectId, Set<Ref>> refsById = repository.getAllRefsByPeeledObjectId();
             for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
                 boolean important = path.isRoot() || changesPath(walk, commit, path);
-                CommitData2 entry = new Entry(commit, path, important ? typeOf(commit, path) : FileType.FILE,
+                LogEntry entry = new Entry(commit, path, important ? typeOf(commit, path) : FileType.FILE,
                         refsById.get(commit));
                 if (sink != null) {
                     sink.accept(entry, important);
@@ -191,7 +191,7 @@ final class GitLogLoader implements LogLoader {
     /**
      * A commit as the walk read it.
      */
-    private static final class Entry implements CommitData2 {
+    private static final class Entry implements LogEntry {
         private final CommitInfo commit;
         private final List parents = new ArrayList();
         private final List refs = new ArrayList();

@@ -33,7 +33,7 @@ final class GraphLoadCollector extends CommitCollector {
    * Removing found ids means each id counts once; optional refs are logged but never block
    * completion.
    */
-  protected boolean accept(CommitData2 commitData) {
+  protected boolean accept(LogEntry commitData) {
     CommitId commitId = commitData.getId();
     boolean result = this.forcedRefs.remove(commitId) || this.optionalRefs.remove(commitId);
     if (result && log.isDebugEnabled()) {

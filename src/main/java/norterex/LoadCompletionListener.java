@@ -15,7 +15,7 @@ class LoadCompletionListener implements EntrySink {
         this.callback = callback;
     }
 
-    public void accept(CommitData2 entry, boolean important) throws OperationCancelledException {
+    public void accept(LogEntry entry, boolean important) throws OperationCancelledException {
         synchronized (cache) {
             if (cache.state != graphState)
                 throw new OperationCancelledException();

@@ -29,7 +29,7 @@ class LoadEntryListener implements EntryVisitor3 {
         this.callback = callback;
     }
 
-    public boolean visit(CommitData2 entry) throws OperationCancelledException {
+    public boolean visit(LogEntry entry) throws OperationCancelledException {
         CommitRefNode entryNode;
         synchronized (cache) {
             // The state was replaced while loading; throwing stops this load.

@@ -467,7 +467,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
   }
 
   private boolean applySingle(CommitNode node, boolean force) {
-    CommitData2 commit = node.commit();
+    LogEntry commit = node.commit();
     if (commit == null) {
       return false;
     }
@@ -495,8 +495,8 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
 
     // The lower graph index counts as earlier; for example indices 3 and 7 make the node at 3
     // "earlier" and the one at 7 "later".
-    CommitData2 earlier = node1.getNode().getIndex() < node2.getNode().getIndex() ? node1.commit() : node2.commit();
-    CommitData2 later = node1.getNode().getIndex() < node2.getNode().getIndex() ? node2.commit() : node1.commit();
+    LogEntry earlier = node1.getNode().getIndex() < node2.getNode().getIndex() ? node1.commit() : node2.commit();
+    LogEntry later = node1.getNode().getIndex() < node2.getNode().getIndex() ? node2.commit() : node1.commit();
     if (later == null || earlier == null) {
       return false;
     }

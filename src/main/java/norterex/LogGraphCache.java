@@ -188,7 +188,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
                     new EntryCacheWriter(newState.cache)
             );
 
-            for (CommitData2 entry : (List<CommitData2>) collector.getCollected()) {
+            for (LogEntry entry : (List<LogEntry>) collector.getCollected()) {
                 addNode(entry, newState);
             }
         }
@@ -329,7 +329,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
                 for (Iterator iterator = commits.iterator(); iterator.hasNext(); ) {
                     // Stash parts already in the graph are skipped, since createChildNode requires
                     // a new id.
-                    CommitData2 commitData = (CommitData2) iterator.next();
+                    LogEntry commitData = (LogEntry) iterator.next();
                     CommitId id = commitData.getId();
 
                     CommitRefNode sub = (CommitRefNode) graphState.graph.get(id);
@@ -361,7 +361,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
                 loader.load(options, Collections.singletonList(id), new ArrayList(), null, null, null, null, true,
                         graphState.stashEnabled, new FirstEntryFinder(this, holder), null);
 
-                CommitData2 firstEntry = (CommitData2) holder.getValue();
+                LogEntry firstEntry = (LogEntry) holder.getValue();
                 if (firstEntry != null) {
                     firstNodes.add(firstEntry);
                 }
@@ -374,7 +374,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
                 storeNode(mergeNode, graphState);
 
                 for (Iterator iterator = firstNodes.iterator(); iterator.hasNext(); ) {
-                    CommitData2 firstEntry = (CommitData2) iterator.next();
+                    LogEntry firstEntry = (LogEntry) iterator.next();
 
                     CommitId entryId = firstEntry.getId();
                     CommitRefNode node = (CommitRefNode) graphState.graph.get(entryId);
@@ -404,7 +404,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
             List headEntries = headCollector.getCollected();
             Guard.require(headEntries.size() == 0 || headEntries.size() == 1);
             if (headEntries.size() == 1) {
-                CommitData2 headEntry = (CommitData2) headEntries.get(0);
+                LogEntry headEntry = (LogEntry) headEntries.get(0);
                 addNode(headEntry, graphState);
 
                 CommitId id = headEntry.getId();
@@ -442,7 +442,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
     /**
      * Passes a valid loaded entry on to the ref cache.
      */
-    void addEntry(CommitData2 entry, boolean important, LogGraphState graphState) {
+    void addEntry(LogEntry entry, boolean important, LogGraphState graphState) {
         Guard.require(entry.getState().isValid());
         graphState.cache.propagate(entry, important);
     }
@@ -452,7 +452,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
      * Gives a node its entry, updates the oldest date, links it to its parents and attaches
      * related stash commits. Calling it again for the same id returns the node unchanged.
      */
-    CommitRefNode addNode(CommitData2 entry, LogGraphState graphState) {
+    CommitRefNode addNode(LogEntry entry, LogGraphState graphState) {
         CommitId entryId = entry.getId();
         CommitRefNode entryNode = getOrCreateNode(entryId, null, graphState);
 
@@ -495,7 +495,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
         for (CommitId stashed : (Collection<CommitId>) graphState.refs.getRelatedRefs(entryId)) {
             Iterator iterator = graphState.refs.getStashParts(stashed).iterator();
             while (iterator.hasNext()) {
-                CommitData2 commitData = (CommitData2) iterator.next();
+                LogEntry commitData = (LogEntry) iterator.next();
                 CommitId id = commitData.getId();
                 CommitRefNode node = (CommitRefNode) Guard.requireNonNull(getOrCreateNode(id, null, graphState));
                 for (Iterator iterator1 = commitData.getParents().iterator(); iterator1.hasNext(); ) {
@@ -611,7 +611,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
             cacheIds.add(stash.getStashCommit(ref));
 
             for (Iterator iterator2 = stash.getStashParts(ref).iterator(); iterator2.hasNext(); ) {
-                CommitData2 commitData = (CommitData2) iterator2.next();
+                LogEntry commitData = (LogEntry) iterator2.next();
                 cacheIds.add(commitData.getId());
             }
         }

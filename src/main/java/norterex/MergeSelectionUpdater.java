@@ -60,7 +60,7 @@ final class MergeSelectionUpdater extends UiAction {
         while(iterator.hasNext()) {
             CommitNode node = (CommitNode)iterator.next();
             refs.add(Guard.requireNonNull(node.getCommitId()));
-            CommitData2 data = node.commit();
+            LogEntry data = node.commit();
             if (data != null) {
                 // also take the further parents of merge commits
                 List parents = data.getParentIds();

@@ -18,7 +18,7 @@ final class ReachableCollector
         this.collected = collected;
     }
 
-    public boolean visit(CommitData2 data)
+    public boolean visit(LogEntry data)
         throws OperationException
     {
         final CommitId commitId = data.getId();

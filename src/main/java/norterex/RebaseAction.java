@@ -20,7 +20,7 @@ final class RebaseAction extends NodeAction {
 	}
 
 	protected void performRebase(@NotNull RevisionListModel treeModel) {
-		CommitData2 commit2 = (CommitData2) Guard.notNull(treeModel.getSelectedCommit());
+		LogEntry commit2 = (LogEntry) Guard.notNull(treeModel.getSelectedCommit());
 		ProjectRoot rootNode = (ProjectRoot) treeModel.getRoot();
 		// Aborts when the root is already in an operation, before any dialog is shown.
 		if (ConflictChecker.assertNotInOperation(rootNode, Scope2.getDefault(), true, repo)) {

@@ -347,7 +347,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		List list = commitnode.getChildIds();
 		if (list.isEmpty())
 			return null;
-		CommitData2 commitdata2 = ((CommitNode) list.get(0)).commit();
+		LogEntry commitdata2 = ((CommitNode) list.get(0)).commit();
 		if (commitdata2 == null)
 			return null;
 		else

@@ -61,7 +61,7 @@ final class RebaseToHeadAction extends NodeAction {
 
         // Fails when nothing is selected; the enablement check requires a selected node, so this
         // should only be reached with a selection.
-        CommitData2 commitData = Guard.requireNonNull(model.getSelectedCommit());
+        LogEntry commitData = Guard.requireNonNull(model.getSelectedCommit());
         ProjectRoot root = (ProjectRoot)model.getContext();
         Settings settings = Settings.get();
 

@@ -82,7 +82,7 @@ final class RefCache {
     /**
      * A loaded entry that does not touch the log's path hands its pending refs on to its parents.
      */
-    void propagate(@NotNull CommitData2 entry, boolean important) {
+    void propagate(@NotNull LogEntry entry, boolean important) {
         if (important || root.isRoot()) {
             return;
         }

@@ -53,7 +53,7 @@ final class ResetToCommitAction extends NodeAction {
 
         // The enablement check requires a selected node, so a missing commit here means the
         // selection changed after enablement.
-        CommitData2 commitData = Guard.requireNonNull(model.getSelectedCommit());
+        LogEntry commitData = Guard.requireNonNull(model.getSelectedCommit());
         ProjectContext context = model.getContext();
         Context uiContext = repository.getContext();
         ResetModeState state = commitLookup.getRootSettings(context).getResetSettings();

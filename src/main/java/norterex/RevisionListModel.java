@@ -93,7 +93,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
     return list;
   }
 
-  public CommitData2 getSelectedCommit() {
+  public LogEntry getSelectedCommit() {
     return (graphNodes.size() == 1) ? ((CommitNode) graphNodes.get(0)).commit() : null;
   }
 
@@ -183,7 +183,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
         // Added before the null checks, so null or commit-less nodes still count in graphNodes.
         graphNodes.add(node);
         if (node == null) continue;
-        CommitData2 selectedCommit = node.commit();
+        LogEntry selectedCommit = node.commit();
         if (selectedCommit == null) continue;
         VfsPath projectPath = selectedCommit.getPath();
         List/*< ParentChange >*/ parentsData = new ArrayList/*< ParentChange >*/();

@@ -92,12 +92,12 @@ public final class StashList implements StashLookup {
         }
 
         if (!partIds.isEmpty()) {
-            final Map<CommitId, CommitData2> loaded = new HashMap<CommitId, CommitData2>();
+            final Map<CommitId, LogEntry> loaded = new HashMap<CommitId, LogEntry>();
             final Set<CommitId> wanted = new java.util.HashSet<CommitId>(partIds);
             // The parts are read as the log reads any commit; the commits the stashes were made on
             // end the walk.
             loader.load(rootPath, partIds, baseIds, null, null, null, null, false, true, new EntryVisitor3() {
-                public boolean visit(CommitData2 data) {
+                public boolean visit(LogEntry data) {
                     if (wanted.contains(data.getId())) {
                         loaded.put(data.getId(), data);
                     }
@@ -105,7 +105,7 @@ public final class StashList implements StashLookup {
                 }
             }, null);
             for (CommitId partId : partIds) {
-                CommitData2 data = loaded.get(partId);
+                LogEntry data = loaded.get(partId);
                 if (data != null) {
                     parts.get(stashOf.get(partId)).add(data);
                 }

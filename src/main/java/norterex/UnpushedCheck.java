@@ -10,7 +10,7 @@ import org.eclipse.jgit.lib.ObjectId;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The commits known to be unpushed, keyed by their id as {@link CommitData2#getSha()} gives it:
+ * The commits known to be unpushed, keyed by their id as {@link LogEntry#getSha()} gives it:
  * for each branch that tracks a remote-tracking branch, the commits it has that its upstream lacks,
  * as the branch refresher reads them. Shared by all windows of the process.
  */

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * One entry of a loaded log: a commit with the people, dates and message it carries, its parents
  * and children in the graph, the refs that point at it and the path the log was read for.
  */
-public interface CommitData2 {
+public interface LogEntry {
 
     /** Whether an entry was read completely; only valid entries join the graph. */
     enum State {
