@@ -19,7 +19,7 @@ final class AddBranchCommand extends ProjectOperation {
     }
 
     @Override
-    protected InitListener execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+    protected InitListener execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
                                    @NotNull Context3 context, @NotNull ProgressReporter progress,
                                    @NotNull Cancellable cancellable) throws OperationException {
         ComparableKeyComparator2.debug("Add branch " + branch + " (overwrite=" + overwrite + ";switch=" + switchToBranch + ")");

@@ -23,7 +23,7 @@ public final class AnnotateTask extends BaseTask {
      * @return  the created frame, or <code>null</code> if the revision or file was not found
      */
     @Nullable
-    public static BlameFrame createBlame(@NotNull CommitGraph2 graph, @Nullable Revision revision, @NotNull ProjectServices services,
+    public static BlameFrame createBlame(@NotNull ProjectLocation graph, @Nullable Revision revision, @NotNull ProjectServices services,
                                          @NotNull ProjectServices settings, @NotNull ProjectPaths paths, @NotNull ProgressReporter progress,
                                          @NotNull Cancellable cancellable, @NotNull Context uiContext) throws OperationException, CancelledException {
         if (graph == null) {
@@ -69,13 +69,13 @@ public final class AnnotateTask extends BaseTask {
         return (BlameFrame) Fonts.create(() -> new BlameFrame(graph, blamedId, blame, services.getAppContext(), graph.getProjectContext()));
     }
 
-    private final CommitGraph2 graph;
+    private final ProjectLocation graph;
     private final Revision revision;
     private final ProjectServices services;
     private final ProjectServices settings;
     private final ProjectPaths paths;
 
-    public AnnotateTask(@NotNull CommitGraph2 graph, @Nullable Revision revision, @NotNull ProjectServices services,
+    public AnnotateTask(@NotNull ProjectLocation graph, @Nullable Revision revision, @NotNull ProjectServices services,
                         @NotNull ProjectServices settings, @NotNull ProjectPaths paths, @NotNull TaskOwner owner) {
         super(owner);
         if (graph == null) {

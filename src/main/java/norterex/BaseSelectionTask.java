@@ -39,9 +39,9 @@ abstract class BaseSelectionTask implements Operation
       for (Iterator it = files.iterator(); it.hasNext(); )
       {
          Object file = it.next();
-         CommitGraph2 location = file instanceof ChangeItem ? ((ChangeItem)file).getPath()
+         ProjectLocation location = file instanceof ChangeItem ? ((ChangeItem)file).getPath()
                                  : file instanceof FileNode ? ((FileNode)file).getEntryPath(true)
-                                 : (CommitGraph2)file;
+                                 : (ProjectLocation)file;
          List paths = (List)filesByProject.get(location.getProjectContext());
          if (paths == null)
          {

@@ -28,7 +28,7 @@ public final class BlameFrame extends ParentFrame {
 
   private final Context context = ConflictTracker.instance.attach(this);
   @NotNull
-  private final CommitGraph2 graph;
+  private final ProjectLocation graph;
   @NotNull
   private final CommitId commitId;
   @NotNull
@@ -41,12 +41,12 @@ public final class BlameFrame extends ParentFrame {
   @NotNull
   private final DateFormatProvider dateFormats;
 
-  public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
+  public BlameFrame(@NotNull ProjectLocation graph, @NotNull CommitId commitId, @NotNull BlameResult result,
                     @NotNull AppContext appContext, @NotNull ProjectContext paths) {
     this(graph, commitId, result, appContext.getSettingsFolder().getFrameManager(), paths, appContext.getFormatter());
   }
 
-  public BlameFrame(@NotNull CommitGraph2 graph, @NotNull CommitId commitId, @NotNull BlameResult result,
+  public BlameFrame(@NotNull ProjectLocation graph, @NotNull CommitId commitId, @NotNull BlameResult result,
                     @NotNull AppWindow owner, @NotNull ProjectContext paths, @NotNull DateFormatProvider dateFormats) {
     super(owner);
     if (graph == null) {
@@ -62,7 +62,7 @@ public final class BlameFrame extends ParentFrame {
   }
 
   @NotNull
-  public CommitGraph2 getGraph() {
+  public ProjectLocation getGraph() {
     return graph;
   }
 

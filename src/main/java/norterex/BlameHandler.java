@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  * ref instead.
  */
 public interface BlameHandler {
-    void scheduleRepository(@NotNull CommitGraph2 graph, @NotNull TaskQueue queue, @NotNull TaskListener taskListener);
+    void scheduleRepository(@NotNull ProjectLocation graph, @NotNull TaskQueue queue, @NotNull TaskListener taskListener);
 }

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.Nullable;
  * focusing an open frame for the same file instead.
  */
 public interface BlameRunner {
-    void run(@NotNull CommitGraph2 graph, @Nullable Revision revision, @NotNull TaskQueue queue, @NotNull TaskListener taskListener);
+    void run(@NotNull ProjectLocation graph, @Nullable Revision revision, @NotNull TaskQueue queue, @NotNull TaskListener taskListener);
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A file to blame: the repository it lies in and its path relative to the repository root.
  */
-public final class BlameSource implements CommitGraph2 {
+public final class BlameSource implements ProjectLocation {
     @NotNull
     private final ProjectContext projectContext;
     @NotNull

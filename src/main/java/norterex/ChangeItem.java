@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ChangeItem extends TreeNode
 {
-   private final CommitGraph2 path;
+   private final ProjectLocation path;
 
 
-   protected ChangeItem(@NotNull CommitGraph2 path)
+   protected ChangeItem(@NotNull ProjectLocation path)
    {
       if (path == null)
       {
@@ -29,7 +29,7 @@ public abstract class ChangeItem extends TreeNode
 
 
    @NotNull
-   public CommitGraph2 getPath()
+   public ProjectLocation getPath()
    {
       return path;
    }

@@ -67,7 +67,7 @@ final class ChangesCopyAction extends OperationGuard<ChangesViewModel> {
     static String getText(@NotNull List files, boolean absolute) {
         StringBuilder text = new StringBuilder();
         for (Iterator it = files.iterator(); it.hasNext(); ) {
-            CommitGraph2 file = (CommitGraph2) it.next();
+            ProjectLocation file = (ProjectLocation) it.next();
             if (text.length() > 0) {
                 text.append('\n');
             }

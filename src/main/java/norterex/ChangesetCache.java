@@ -10,7 +10,7 @@ public final class ChangesetCache extends ModelBase {
 
     private BaseState state;
 
-    public ChangesetCache(CommitGraph2 graph) {
+    public ChangesetCache(ProjectLocation graph) {
         super(graph);
 
         // Starts with an empty state, so getState and getValue work before the first load.

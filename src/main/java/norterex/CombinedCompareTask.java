@@ -28,7 +28,7 @@ public final class CombinedCompareTask extends OperationGuard<ChangesViewModel> 
 
     @Override
     protected void execute() {
-        CommitGraph2 file = model.getChangeFilter().getSingleTarget();
+        ProjectLocation file = model.getChangeFilter().getSingleTarget();
         if (file == null) {
             return;
         }

@@ -87,7 +87,7 @@ final class CommitChangesAction extends OperationGuard<ChangesViewModel> {
                 continue;
             }
             FileNode node = (FileNode) item;
-            CommitGraph2 path = node.getEntryPath(true);
+            ProjectLocation path = node.getEntryPath(true);
             if (!root.equals(path.getProjectContext().getRootDirectory())) {
                 continue;
             }
@@ -163,7 +163,7 @@ final class CommitChangesAction extends OperationGuard<ChangesViewModel> {
         if (!local && files.size() < offeredStaged) {
             List paths = new ArrayList();
             for (Iterator it = files.iterator(); it.hasNext(); ) {
-                paths.add(((CommitGraph2) it.next()).getRootPath());
+                paths.add(((ProjectLocation) it.next()).getRootPath());
             }
             return new SimpleCommitOperation(repository, paths, message, amend, signOff, push);
         }

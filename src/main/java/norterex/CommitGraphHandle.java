@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CommitGraphHandle implements GraphHandle {
     @NotNull
-    private final CommitGraph2 graph;
+    private final ProjectLocation graph;
 
-    private CommitGraphHandle(@NotNull CommitGraph2 graph) {
+    private CommitGraphHandle(@NotNull ProjectLocation graph) {
         this.graph = graph;
     }
 
     @NotNull
-    public static CommitGraphHandle of(@NotNull CommitGraph2 graph) {
+    public static CommitGraphHandle of(@NotNull ProjectLocation graph) {
         if (graph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -22,7 +22,7 @@ public final class CommitGraphHandle implements GraphHandle {
     }
 
     @NotNull
-    public CommitGraph2 getGraph() {
+    public ProjectLocation getGraph() {
         return graph;
     }
 

@@ -109,7 +109,7 @@ final class CommitListPanel {
    * Loads the graph of the repository in the background, starting from the roots that the options
    * choose, as the log window loads its graph, and shows its commits once loaded.
    */
-  public void load(@NotNull final CommitGraph2 graph, @NotNull final RootSelection options,
+  public void load(@NotNull final ProjectLocation graph, @NotNull final RootSelection options,
                    @NotNull final Session requests, @NotNull ProcessListener executor) {
     executor.execute(new Runnable() {
       public void run() {

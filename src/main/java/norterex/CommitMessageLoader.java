@@ -20,7 +20,7 @@ abstract class CommitMessageLoader extends FileSystemScanOperation {
         }
     }
 
-    protected CommitMessageLoader(@NotNull FlagPredicate attributes, @NotNull CommitGraph2 graph) {
+    protected CommitMessageLoader(@NotNull FlagPredicate attributes, @NotNull ProjectLocation graph) {
         super(CommitChangesAction.createStateFilter(), attributes, graph);
     }
 

@@ -84,11 +84,11 @@ public interface CommitNode2 extends NodeHandle {
 
 	RepositoryFile getTree(boolean fullPath);
 
-	CommitGraph2 getGraph(boolean fullPath);
+	ProjectLocation getGraph(boolean fullPath);
 
-	CommitGraph2 getEntry(boolean fullPath);
+	ProjectLocation getEntry(boolean fullPath);
 
-	CommitGraph2 findNode(boolean fullPath);
+	ProjectLocation findNode(boolean fullPath);
 
 	/**
 	 * What the index records for the directory: a submodule's commit and mode.

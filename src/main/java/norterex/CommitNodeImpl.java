@@ -234,15 +234,15 @@ public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
 		return getRoot(fullPath);
 	}
 
-	public CommitGraph2 getGraph(boolean fullPath) {
+	public ProjectLocation getGraph(boolean fullPath) {
 		return getRoot(fullPath);
 	}
 
-	public CommitGraph2 getEntry(boolean fullPath) {
+	public ProjectLocation getEntry(boolean fullPath) {
 		return getRoot(fullPath);
 	}
 
-	public CommitGraph2 findNode(boolean fullPath) {
+	public ProjectLocation findNode(boolean fullPath) {
 		return getRoot(fullPath);
 	}
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A path of a repository that an action on a commit applies to.
  */
-final class CommitRequest implements CommitGraph2 {
+final class CommitRequest implements ProjectLocation {
 	@NotNull
 	private final ProjectContext root;
 	@NotNull

@@ -13,7 +13,7 @@ public interface CompareDispatcher extends ViewOptions {
     /**
      * Opens the comparison of one file in the given mode.
      */
-    void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode);
+    void openComparison(@NotNull ProjectLocation file, @NotNull CompareMode mode);
 
     /**
      * Opens one comparison for each of the changes, in their order.

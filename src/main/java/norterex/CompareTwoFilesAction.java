@@ -34,8 +34,8 @@ public final class CompareTwoFilesAction extends OperationGuard<ChangesViewModel
         if (files.size() != 2) {
             return;
         }
-        File left = ((CommitGraph2) files.get(0)).getDirectory();
-        File right = ((CommitGraph2) files.get(1)).getDirectory();
+        File left = ((ProjectLocation) files.get(0)).getDirectory();
+        File right = ((ProjectLocation) files.get(1)).getDirectory();
         dispatcher.openComparison(left, right);
     }
 }

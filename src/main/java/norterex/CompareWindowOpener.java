@@ -35,7 +35,7 @@ final class CompareWindowOpener implements CompareDispatcher {
         this.frames = frames;
     }
 
-    public void openComparison(@NotNull CommitGraph2 file, @NotNull CompareMode mode) {
+    public void openComparison(@NotNull ProjectLocation file, @NotNull CompareMode mode) {
         if (openExternal(createSource(file, mode))) {
             return;
         }
@@ -52,7 +52,7 @@ final class CompareWindowOpener implements CompareDispatcher {
         List<CompareSource> items = new ArrayList<CompareSource>();
         String title = null;
         for (Object change : changes) {
-            CommitGraph2 file = change instanceof FileNode ? ((FileNode) change).getRepositoryRef(true) : (CommitGraph2) change;
+            ProjectLocation file = change instanceof FileNode ? ((FileNode) change).getRepositoryRef(true) : (ProjectLocation) change;
             if (!file.getPath().isRoot()) {
                 items.add(createSource(file, CompareMode.WORKING_TREE_HEAD));
                 title = title == null ? file.getPath().getRelativePath() : title + ", " + file.getPath().getRelativePath();
@@ -105,7 +105,7 @@ final class CompareWindowOpener implements CompareDispatcher {
     }
 
     @NotNull
-    private CompareSource createSource(@NotNull CommitGraph2 file, @NotNull CompareMode mode) {
+    private CompareSource createSource(@NotNull ProjectLocation file, @NotNull CompareMode mode) {
         File root = file.getProjectContext().getRootDirectory();
         String encoding = ConflictSolverOpener.getEncoding(root, preferences);
         return CompareSource.forGit(root, file.getPath().getRelativePath(), mode, new TextFileCodec(encoding, LineSeparator.SYSTEM));

@@ -13,7 +13,7 @@ final class ConfigureSubmoduleOperation
   private final SubmoduleRegistration registration;
   private final boolean pullNow;
 
-  public ConfigureSubmoduleOperation(@NotNull CommitGraph2 repository,
+  public ConfigureSubmoduleOperation(@NotNull ProjectLocation repository,
                                                 @NotNull SubmoduleRegistration registration,
                                                 boolean immediate,
                                                 boolean pullNow,
@@ -42,7 +42,7 @@ final class ConfigureSubmoduleOperation
   }
 
   @Override
-  protected void afterRun(@NotNull CommitGraph2 graph)
+  protected void afterRun(@NotNull ProjectLocation graph)
   {
     // Runs only in immediate mode, after the update and refresh.
     listener.scheduleClone(new CacheDir(graph.getDirectory()), graph.getPath());

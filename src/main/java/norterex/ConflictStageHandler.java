@@ -8,7 +8,7 @@ import java.util.Collections;
 final class ConflictStageHandler
       implements ConflictSolverHandler {
 
-   private final CommitGraph2 sessionInfo;
+   private final ProjectLocation sessionInfo;
    private final OperationQueue queue;
 
 
@@ -18,7 +18,7 @@ final class ConflictStageHandler
     * @param queue the operation queue to add staging tasks to
     * @precondition fileState != null && queue != null
     */
-   public ConflictStageHandler(CommitGraph2 fileState, OperationQueue queue) {
+   public ConflictStageHandler(ProjectLocation fileState, OperationQueue queue) {
       if (fileState == null) {
          throw new IllegalArgumentException();
       }

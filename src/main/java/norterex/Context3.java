@@ -14,18 +14,18 @@ public interface Context3 {
      * Refreshes the given location to the given depth; the refresh is waited for unless async is
      * set.
      */
-    void refresh(@NotNull CommitGraph2 location, @NotNull Depth depth, boolean async);
+    void refresh(@NotNull ProjectLocation location, @NotNull Depth depth, boolean async);
 
     /**
      * Refreshes the given location with or without the paths below it.
      */
-    void refresh(@NotNull CommitGraph2 location, @NotNull PathScope scope, boolean async);
+    void refresh(@NotNull ProjectLocation location, @NotNull PathScope scope, boolean async);
 
     /**
      * Refreshes what the kind names for the given location: after a change of the configuration
      * everything known about the repository (its remotes and their refs), else the whole tree.
      */
-    default void refresh(@NotNull CommitGraph2 location, @NotNull RefreshKind kind, boolean async) {
+    default void refresh(@NotNull ProjectLocation location, @NotNull RefreshKind kind, boolean async) {
         refresh(location, kind == RefreshKind.CONFIG ? RefreshType.ALL : RefreshType.FULL, async);
     }
 
@@ -39,30 +39,30 @@ public interface Context3 {
     /**
      * Refreshes what the refresh type names for the given location.
      */
-    void refresh(@NotNull CommitGraph2 location, @NotNull RefreshType type, boolean async);
+    void refresh(@NotNull ProjectLocation location, @NotNull RefreshType type, boolean async);
 
     /**
      * Reports how the task left the given location.
      */
-    void report(@NotNull CommitGraph2 location, @NotNull TaskState state, boolean async);
+    void report(@NotNull ProjectLocation location, @NotNull TaskState state, boolean async);
 
     /**
      * Reports how a push from the given location ended.
      */
-    void complete(@NotNull CommitGraph2 location, @NotNull PushStatus status, boolean async);
+    void complete(@NotNull ProjectLocation location, @NotNull PushStatus status, boolean async);
 
     /**
      * Reports that the tracking information of the location's branches changed as the mode says.
      */
-    void updateTracking(@NotNull CommitGraph2 location, @NotNull TrackingMode mode, boolean async);
+    void updateTracking(@NotNull ProjectLocation location, @NotNull TrackingMode mode, boolean async);
 
     /**
      * Reports that the location changed for the given cause, so the views re-read it.
      */
-    void notifyChanged(@NotNull CommitGraph2 location, @NotNull RefreshCause cause, boolean async);
+    void notifyChanged(@NotNull ProjectLocation location, @NotNull RefreshCause cause, boolean async);
 
     /**
      * Reports how a step of a multi-step operation on the location ended.
      */
-    void setResult(@NotNull CommitGraph2 location, @NotNull StepResult result, boolean async);
+    void setResult(@NotNull ProjectLocation location, @NotNull StepResult result, boolean async);
 }

@@ -26,7 +26,7 @@ public final class DeleteStrings {
         // A single file is named, several are counted; the files view hands locations in repositories.
         if (files.size() == 1) {
             Object file = files.iterator().next();
-            return getConfirmationMessage(file instanceof CommitGraph2 ? ((CommitGraph2) file).getPath() : (VfsPath) file);
+            return getConfirmationMessage(file instanceof ProjectLocation ? ((ProjectLocation) file).getPath() : (VfsPath) file);
         }
         return "Do you want to delete the " + files.size() + " selected files?";
     }

@@ -73,5 +73,5 @@ public abstract class EditorFactoryBase
     * @param file the conflicted file
     * @postcondition RESULT != null
     */
-   protected abstract ConflictSolverHandler createConflictHandler(CommitGraph2 file);
+   protected abstract ConflictSolverHandler createConflictHandler(ProjectLocation file);
 }

@@ -46,7 +46,7 @@ public final class FetchJob extends RepositoryJob {
 
 
 	@Override
-	protected InitListener execute(CommitGraph2 branch, LogRequest repository, Target 
+	protected InitListener execute(ProjectLocation branch, LogRequest repository, Target 
 			mergeRunner, Context3 notification, ProgressReporter progress, Cancellable
 			cancellable) throws OperationException {
     if (branch == null) {

@@ -40,7 +40,7 @@ public interface FileNode extends NodeHandle {
 
 	RepositoryFile getFileRef(boolean fullPath);
 
-	CommitGraph2 getEntryPath(boolean fullPath);
+	ProjectLocation getEntryPath(boolean fullPath);
 
 	RepositoryRef getRepositoryRef(boolean fullPath);
 

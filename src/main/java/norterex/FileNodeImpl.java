@@ -148,7 +148,7 @@ public final class FileNodeImpl implements FileNode, FileEntry2 {
 		return getRef(fullPath);
 	}
 
-	public CommitGraph2 getEntryPath(boolean fullPath) {
+	public ProjectLocation getEntryPath(boolean fullPath) {
 		return getRef(fullPath);
 	}
 

@@ -40,8 +40,8 @@ public abstract class FileOperation implements Operation {
 		for (Iterator it = participants.iterator(); it.hasNext();) {
 			Object participant = it.next();
 			// A file node stands for its path in the repository that owns it.
-			CommitGraph2 file = participant instanceof FileNode ? ((FileNode) participant).getEntryPath(true)
-					: (CommitGraph2) participant;
+			ProjectLocation file = participant instanceof FileNode ? ((FileNode) participant).getEntryPath(true)
+					: (ProjectLocation) participant;
 			List paths = (List) filesByProject.get(file.getProjectContext());
 			if (paths == null) {
 				paths = new ArrayList();

@@ -12,7 +12,7 @@ public interface FileSelection {
     boolean hasSelectedFiles();
 
     /**
-     * The paths of the selected files in their repositories (CommitGraph2); empty when none is
+     * The paths of the selected files in their repositories (ProjectLocation); empty when none is
      * selected.
      */
     @NotNull

@@ -16,7 +16,7 @@ class FileSelectionListener2
         // Groups are ignored, and nothing opens without a handler. The compare mode follows the
         // visible list.
         if (node.isGroup() || this.page.selectionHandler==null) return;
-        CommitGraph2 graph = node.getGraph();
+        ProjectLocation graph = node.getGraph();
         this.page.selectionHandler.openComparison(graph, this.page.stagedList.isSelected()?CompareMode.STAGED:CompareMode.LOCAL);
     }
 

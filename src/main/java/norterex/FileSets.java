@@ -32,7 +32,7 @@ public final class FileSets {
             } else if (file instanceof ChangeItem) {
                 paths.add(((ChangeItem) file).getPath().getRootPath());
             } else {
-                paths.add(((CommitGraph2) file).getRootPath());
+                paths.add(((ProjectLocation) file).getRootPath());
             }
         }
         return paths;

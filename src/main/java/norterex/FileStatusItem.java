@@ -12,7 +12,7 @@ public final class FileStatusItem extends ChangeItem
 
 
    public FileStatusItem(
-      @NotNull CommitGraph2 path,
+      @NotNull ProjectLocation path,
       ChangeType indexStatus,
       @NotNull ChangeStatus workingTreeStatus)
    {

@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
  * FileScanChangeCollector.
  */
 public abstract class FileSystemScanOperation implements OperationFactory<LogRequestFactory> {
-	final CommitGraph2 target;
+	final ProjectLocation target;
 	final FileScanChangeCollector collector;
 
 	protected abstract void handleResult(FileChangeSet changes);
 
-	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull CommitGraph2 target) {
+	public FileSystemScanOperation(final @NotNull ModifiedFileFilter submoduleFilter, final @NotNull StagedFileFilter fileFilter, final @NotNull ProjectLocation target) {
 		this.target = target;
 		this.collector = new FileScanChangeCollector(submoduleFilter, fileFilter);
 	}

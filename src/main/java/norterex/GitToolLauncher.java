@@ -38,7 +38,7 @@ final class GitToolLauncher implements FileOpener, RefHandler {
      * Runs the merge tool on the item and waits for it; there is nothing to do afterwards.
      */
     @Nullable
-    public InitListener open(@NotNull CommitGraph2 item, @NotNull Context context) throws OperationException {
+    public InitListener open(@NotNull ProjectLocation item, @NotNull Context context) throws OperationException {
         String failure = run(item, mergeArguments());
         if (failure != null) {
             throw new OperationException("The merge tool could not be run for '" + item.getPath() + "'.", failure);
@@ -54,7 +54,7 @@ final class GitToolLauncher implements FileOpener, RefHandler {
         return arguments;
     }
 
-    private void runInBackground(@NotNull final CommitGraph2 file, @NotNull final List<String> arguments,
+    private void runInBackground(@NotNull final ProjectLocation file, @NotNull final List<String> arguments,
                                  @NotNull final String title) {
         List<String> withPath = new ArrayList<String>(arguments);
         withPath.add("--");
@@ -86,7 +86,7 @@ final class GitToolLauncher implements FileOpener, RefHandler {
      * output of a failed run, or null.
      */
     @Nullable
-    private String run(@NotNull CommitGraph2 file, @NotNull List<String> arguments) {
+    private String run(@NotNull ProjectLocation file, @NotNull List<String> arguments) {
         List<String> withPath = new ArrayList<String>(arguments);
         withPath.add("--");
         withPath.add(file.getPath().isRoot() ? "." : file.getPath().getRelativePath());

@@ -1289,7 +1289,7 @@ final class GitViewImpl implements LogViewDelegate {
      */
     @Nullable
     private static DiffModelProvider compareWithHead(@NotNull List selected, @NotNull norterex.Preferences preferences) {
-        CommitGraph2 file = selected.size() == 1 && selected.get(0) instanceof FileNode
+        ProjectLocation file = selected.size() == 1 && selected.get(0) instanceof FileNode
                             ? ((FileNode) selected.get(0)).getRepositoryRef(true) : null;
         if (file == null || file.getPath().isRoot()) {
             return null;

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface GraphHandle {
     @NotNull
-    CommitGraph2 getGraph();
+    ProjectLocation getGraph();
 }

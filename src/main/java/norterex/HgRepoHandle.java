@@ -269,28 +269,28 @@ final class HgRepoHandle implements RepoHandle {
    * operation reports as changed is read again without being told.
    */
   private static final class WatchedRefresh implements Context3 {
-    public void refresh(@NotNull CommitGraph2 location, @NotNull Depth depth, boolean async) {
+    public void refresh(@NotNull ProjectLocation location, @NotNull Depth depth, boolean async) {
     }
 
-    public void refresh(@NotNull CommitGraph2 location, @NotNull PathScope scope, boolean async) {
+    public void refresh(@NotNull ProjectLocation location, @NotNull PathScope scope, boolean async) {
     }
 
-    public void refresh(@NotNull CommitGraph2 location, @NotNull RefreshType type, boolean async) {
+    public void refresh(@NotNull ProjectLocation location, @NotNull RefreshType type, boolean async) {
     }
 
-    public void report(@NotNull CommitGraph2 location, @NotNull TaskState state, boolean async) {
+    public void report(@NotNull ProjectLocation location, @NotNull TaskState state, boolean async) {
     }
 
-    public void complete(@NotNull CommitGraph2 location, @NotNull PushStatus status, boolean async) {
+    public void complete(@NotNull ProjectLocation location, @NotNull PushStatus status, boolean async) {
     }
 
-    public void updateTracking(@NotNull CommitGraph2 location, @NotNull TrackingMode mode, boolean async) {
+    public void updateTracking(@NotNull ProjectLocation location, @NotNull TrackingMode mode, boolean async) {
     }
 
-    public void notifyChanged(@NotNull CommitGraph2 location, @NotNull RefreshCause cause, boolean async) {
+    public void notifyChanged(@NotNull ProjectLocation location, @NotNull RefreshCause cause, boolean async) {
     }
 
-    public void setResult(@NotNull CommitGraph2 location, @NotNull StepResult result, boolean async) {
+    public void setResult(@NotNull ProjectLocation location, @NotNull StepResult result, boolean async) {
     }
   }
 }

@@ -39,7 +39,7 @@ public final class IgnoreAction extends OperationGuard {
     // otherwise the dialog picks a pattern for the change-filter selection.
     CommitNode2 commit = model.getCommitFilter().getSingleSelection();
     if (commit != null) {
-      CommitGraph2 node = commit.getEntry(true);
+      ProjectLocation node = commit.getEntry(true);
       String pathSpec = node.getPathText();
       String title = IgnoreMessages.getIgnoreLabel();
       String mainInstruction = IgnoreMessages.getIgnoreDirectoryQuestion(pathSpec);
@@ -74,7 +74,7 @@ public final class IgnoreAction extends OperationGuard {
       IgnorePattern p = dlg.getPattern();
 
       Map todo = new HashMap();
-      for (CommitGraph2 selected : (Collection<CommitGraph2>) model.getChangeFilter().getSelection()) {
+      for (ProjectLocation selected : (Collection<ProjectLocation>) model.getChangeFilter().getSelection()) {
         ProjectContext project = selected.getProject();
         Map map = (Map) todo.get(project);
         if (map == null) {

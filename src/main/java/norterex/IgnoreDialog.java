@@ -21,7 +21,7 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
   private IgnorePattern pattern;
 
 
-  public IgnoreDialog(Collection/*< CommitGraph2 >*/ selectedFiles, Context parent) {
+  public IgnoreDialog(Collection/*< ProjectLocation >*/ selectedFiles, Context parent) {
     super(268437616, "Mark untracked files to be ignored", "Choose whether to ignore only the selected file"
         + (selectedFiles.size() > 1 ? "s" : "")	+ " or all files matching the specified pattern.", parent);
     if (parent == null) {
@@ -145,7 +145,7 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
         Iterator i = selectedFiles.iterator();
         // Stops at the first name that doesn't match and reports it.
         while (i.hasNext() && match) {
-          CommitGraph2 file = (CommitGraph2) i.next();
+          ProjectLocation file = (ProjectLocation) i.next();
           String name = file.getName();
           match &= pattern.matches(Collections.singletonList(name), false);
           if (!match) {
@@ -190,12 +190,12 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
    * Suggests "*" plus each dotted suffix of the first name, keeping only those that match every
    * other name. For example, "a.tar.gz" gives "*.tar.gz" and "*.gz"; adding "b.gz" leaves "*.gz".
    */
-  private static String buildPattern(Collection/*< CommitGraph2 >*/ selectedFiles) {
+  private static String buildPattern(Collection/*< ProjectLocation >*/ selectedFiles) {
     List matchers = new ArrayList/*< StringMatcher >*/();
     boolean first = true;
     Iterator i = selectedFiles.iterator();
     while (i.hasNext()) {
-      CommitGraph2 file = (CommitGraph2) i.next();
+      ProjectLocation file = (ProjectLocation) i.next();
       String name = file.getPath().getFileName();
       if (first) {
         // use some name patterns

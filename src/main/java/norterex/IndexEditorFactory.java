@@ -24,7 +24,7 @@ public interface IndexEditorFactory extends CompareEditorFactory {
     * @postcondition RESULT != null
     * @throws OperationException if the files could not be loaded
     */
-   TaskResult createIndexEditor(CommitGraph2 sessionInfo,
+   TaskResult createIndexEditor(ProjectLocation sessionInfo,
                                    File local, File remote, File merge,
                                    TextFileCodec base, TextFileCodec ours, TextFileCodec theirs,
                                    MergeOptions callback)

@@ -119,7 +119,7 @@ public final class IndexEditorFactoryImpl
 
 
    @Override
-   protected ConflictSolverHandler createConflictHandler(CommitGraph2 sessionInfo) {
+   protected ConflictSolverHandler createConflictHandler(ProjectLocation sessionInfo) {
       return new ConflictStageHandler(sessionInfo, operations);
    }
 
@@ -128,7 +128,7 @@ public final class IndexEditorFactoryImpl
     * @postcondition RESULT != null
     */
    @Override
-   public TaskResult createIndexEditor(CommitGraph2 sessionInfo,
+   public TaskResult createIndexEditor(ProjectLocation sessionInfo,
                                           File local, File remote, File merge,
                                           TextFileCodec base, TextFileCodec ours, TextFileCodec theirs,
                                           MergeOptions callback)

@@ -5,7 +5,7 @@ package norterex;
  */
 class IndexEditorTask implements TaskResult  {
 
-	final CommitGraph2 target;
+	final ProjectLocation target;
 	final MergeResult index;
 	final TextFileCodec ours;
 	final TextFileCodec theirs;
@@ -23,7 +23,7 @@ class IndexEditorTask implements TaskResult  {
 	 * @param theirs the text settings in effect for their version of the file
 	 * @param callback the merge options
 	 */
-	IndexEditorTask(IndexEditorFactoryImpl factory, CommitGraph2 fileState, MergeResult model,
+	IndexEditorTask(IndexEditorFactoryImpl factory, ProjectLocation fileState, MergeResult model,
 			TextFileCodec ours, TextFileCodec theirs, MergeOptions callback) {
 		this.factory = factory;
 		this.target = fileState;

@@ -23,13 +23,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class LogCache implements LogSource {
   @NotNull
-  private final CommitGraph2 graph;
+  private final ProjectLocation graph;
   @NotNull
   private CommitLog log = new CommitLog(Collections.emptyList());
   @NotNull
   private RootInfo rootInfo = new RootInfo(Collections.emptyMap(), null, null);
 
-  public LogCache(@NotNull CommitGraph2 graph) {
+  public LogCache(@NotNull ProjectLocation graph) {
     if (graph == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -37,7 +37,7 @@ public final class LogCache implements LogSource {
   }
 
   @NotNull
-  public CommitGraph2 getGraph() {
+  public ProjectLocation getGraph() {
     return graph;
   }
 

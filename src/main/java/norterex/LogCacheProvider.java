@@ -13,7 +13,7 @@ public final class LogCacheProvider {
                                                                           2147483647, 10000);
   private LogCache cache;
 
-  public LogCache getCache(CommitGraph2 repository, boolean forceRefresh) {
+  public LogCache getCache(ProjectLocation repository, boolean forceRefresh) {
     // A new cache is built when none exists, when a refresh is forced, for a different repository,
     // or once the commit count exceeds CACHE_SIZE.
     if(this.cache == null || forceRefresh || !((LogSource)this.cache).getGraph().getId().equals(repository.getId()) ||

@@ -57,7 +57,7 @@ public final class LogCommand extends BaseTask {
      *
      * @return  the created log frame, or <code>null</code> if it could not be created
      */
-    public static LogFrame createLog(GitLogContext context, CommitGraph2 logSpec, MergeTarget requestedHead, Context uiContext) {
+    public static LogFrame createLog(GitLogContext context, ProjectLocation logSpec, MergeTarget requestedHead, Context uiContext) {
         if (requestedHead == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
@@ -131,7 +131,7 @@ public final class LogCommand extends BaseTask {
         return (LogFrame)Fonts.create(supplier);
     }
 
-    private final CommitGraph2 pathSpec;
+    private final ProjectLocation pathSpec;
     private final MergeTarget options;
     private final GitLogContext context;
 
@@ -143,7 +143,7 @@ public final class LogCommand extends BaseTask {
      * @param  context  the context to obtain the repository from
      * @param  caller  the component that initiated the reload
      */
-    public LogCommand(CommitGraph2 spec, MergeTarget requestedHead, GitLogContext context, TaskOwner caller) {
+    public LogCommand(ProjectLocation spec, MergeTarget requestedHead, GitLogContext context, TaskOwner caller) {
         super(checkArguments(requestedHead, caller));
 
         pathSpec = spec;

@@ -44,7 +44,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
         return StashList.load(repository, loader, rootId);
     }
 
-    public LogGraphCache(@NotNull CommitGraph2 graph, CommitId head, boolean stashEnabled) {
+    public LogGraphCache(@NotNull ProjectLocation graph, CommitId head, boolean stashEnabled) {
         this.cacheDir = new CacheDir(graph.getContext().getDirectory());
         this.head = head;
         this.options = graph.getRootPath();

@@ -31,7 +31,7 @@ public final class LogModel extends ModelBase {
      */
     LogState state;
 
-    public LogModel(CommitGraph2 graph) {
+    public LogModel(ProjectLocation graph) {
         super(graph);
     }
 

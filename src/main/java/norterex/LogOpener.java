@@ -6,6 +6,6 @@ public interface LogOpener {
 	/**
 	 * Runs an action for the given graph and merge target, writing results to the output.
 	 */
-	void applyAction(@NotNull CommitGraph2 baseData, @NotNull MergeTarget mergeData,
+	void applyAction(@NotNull ProjectLocation baseData, @NotNull MergeTarget mergeData,
 	                 @NotNull ActionOutput output, @NotNull ActionContext context);
 }

@@ -9,7 +9,7 @@ final class LogResultFactory implements ResultSupplier {
 
     final LogGraphCache logCommand;
     final Context progress;
-    final CommitGraph2 pathSpec;
+    final ProjectLocation pathSpec;
     final FileType kind;
     final File file;
     final GitLogContext context;
@@ -28,7 +28,7 @@ final class LogResultFactory implements ResultSupplier {
      * @param  sourceSet  the roots during creation of the command
      * @param  branchId - the branchId
      */
-    LogResultFactory(LogGraphCache logCommand, Context progress, CommitGraph2 pathSpec, FileType fileKind, File metaDir, GitLogContext context, RootSelection sourceSet, CommitId branchId) {
+    LogResultFactory(LogGraphCache logCommand, Context progress, ProjectLocation pathSpec, FileType fileKind, File metaDir, GitLogContext context, RootSelection sourceSet, CommitId branchId) {
         this.logCommand = logCommand;
         this.progress = progress;
         this.pathSpec = pathSpec;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface LogSource {
     @NotNull
-    CommitGraph2 getGraph();
+    ProjectLocation getGraph();
 
     @NotNull
     RootInfo getRootInfo();

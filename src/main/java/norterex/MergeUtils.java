@@ -153,7 +153,7 @@ final class MergeUtils {
     }
 
     @Override
-    protected TaskResult execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+    protected TaskResult execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
                                  @NotNull Context3 context, @NotNull ProgressReporter progress,
                                  @NotNull Cancellable cancellable) throws OperationException {
       LOG.info("Merging " + revision.getName() + " into " + graph + " (squash=" + squash + ";commit=" + !noCommit + ")");

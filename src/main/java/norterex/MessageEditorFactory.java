@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MessageEditorFactory {
 
-    MessageEditor createEditor(@NotNull ProjectContext repo, @NotNull CommitGraph2 node, @NotNull Context context);
+    MessageEditor createEditor(@NotNull ProjectContext repo, @NotNull ProjectLocation node, @NotNull Context context);
 }

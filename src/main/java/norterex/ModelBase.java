@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class ModelBase {
     @NotNull
-    private final CommitGraph2 graph;
+    private final ProjectLocation graph;
 
-    protected ModelBase(@NotNull CommitGraph2 graph) {
+    protected ModelBase(@NotNull ProjectLocation graph) {
         if (graph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -30,7 +30,7 @@ public abstract class ModelBase {
     }
 
     @NotNull
-    public final CommitGraph2 getGraph() {
+    public final ProjectLocation getGraph() {
         return graph;
     }
 

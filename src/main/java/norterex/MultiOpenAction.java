@@ -29,7 +29,7 @@ public final class MultiOpenAction implements Preparable<PrepareTarget> {
                                 @NotNull final Context context) throws OperationException {
         MultiOpenAction.LOG.info("Open " + this.items);
         final List<InitListener> listeners = new ArrayList<>();
-        for (final CommitGraph2 item : new ProgressIterable<>(this.items, progressReporter)) {
+        for (final ProjectLocation item : new ProgressIterable<>(this.items, progressReporter)) {
             // The cancel check runs before each item, so cancelling stops before the next open and
             // leaves earlier opens in place.
             CancelledException.throwIfCancelled(cancellable);

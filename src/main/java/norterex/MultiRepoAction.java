@@ -24,11 +24,11 @@ abstract class MultiRepoAction implements Operation {
 	private final Map<ProjectContext, List<VfsPath>> pathsByProject = new LinkedHashMap<ProjectContext, List<VfsPath>>();
 
 	/**
-	 * @param files the files, as CommitGraph2 items that name their repository and path
+	 * @param files the files, as ProjectLocation items that name their repository and path
 	 */
 	protected MultiRepoAction(@NotNull Collection files) {
 		for (Iterator it = files.iterator(); it.hasNext();) {
-			CommitGraph2 file = (CommitGraph2) it.next();
+			ProjectLocation file = (ProjectLocation) it.next();
 			List<VfsPath> paths = pathsByProject.get(file.getProject());
 			if (paths == null) {
 				paths = new ArrayList<VfsPath>();

@@ -9,14 +9,14 @@ import org.eclipse.jgit.util.FS;
 class OpenBlameTask extends BaseTask {
     //~--- fields -------------------------------------------------------------
 
-    private final CommitGraph2 repository;
+    private final ProjectLocation repository;
     private final boolean forced;
     private final TaskListener context;
     private final AppServices services;
 
     //~--- constructors -------------------------------------------------------
 
-    public OpenBlameTask(CommitGraph2 repository, boolean forced, TaskListener context,
+    public OpenBlameTask(ProjectLocation repository, boolean forced, TaskListener context,
                          AppServices services) {
         super(context);
 
@@ -62,7 +62,7 @@ class OpenBlameTask extends BaseTask {
     }
 
     /** Refuses the file of a Mercurial repository that holds no Git repository, or any with forced. */
-    static void refuseMercurial(CommitGraph2 repository, boolean forced, AppServices services, Context monitor)
+    static void refuseMercurial(ProjectLocation repository, boolean forced, AppServices services, Context monitor)
             throws OperationException {
         // The file system is used only to detect a Git repository in the directory.
         FS fs             = services.createView(false, monitor).getFileSystem();

@@ -49,7 +49,7 @@ public abstract class ProjectOperation implements Operation {
 			final ProjectContext project = (ProjectContext) it.next();
 			final LogRequest request = ((RequestSource) parameters).request(new CacheDir(project.getRootDirectory()));
 			// A scanned repository is handed on itself, so the job finds what it planned for it.
-			CommitGraph2 graph = project instanceof Repository2 ? new RepositoryFile((Repository2) project, VfsPath.ROOT)
+			ProjectLocation graph = project instanceof Repository2 ? new RepositoryFile((Repository2) project, VfsPath.ROOT)
 			                     : RepoLocation.of(project.getRootDirectory(), VfsPath.ROOT);
 			try {
 				result = execute(graph, request, target, context,
@@ -67,7 +67,7 @@ public abstract class ProjectOperation implements Operation {
 	/**
 	 * Does the work on one repository, given as the location of its root.
 	 */
-	protected abstract Object execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+	protected abstract Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
 	                                  @NotNull Context3 context, @NotNull ProgressReporter progress,
 	                                  @NotNull Cancellable cancellable) throws OperationException;
 

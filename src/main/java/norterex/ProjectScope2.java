@@ -174,7 +174,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
       return settings;
    }
 
-   public GraphHandle wrapHandle(CommitGraph2 graph, boolean flag) {
+   public GraphHandle wrapHandle(ProjectLocation graph, boolean flag) {
       // The flag is ignored; every call wraps graph the same way.
       CommitGraphHandle handle = CommitGraphHandle.of(graph);
       return handle;

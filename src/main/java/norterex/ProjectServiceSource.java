@@ -64,7 +64,7 @@ public interface ProjectServiceSource {
     Listener2 getServices();
 
     @NotNull
-    TextFileCodec createCodec(@NotNull CommitGraph2 comparable, boolean forLogging);
+    TextFileCodec createCodec(@NotNull ProjectLocation comparable, boolean forLogging);
 
     @NotNull
     BinaryDetector getRepoCache();

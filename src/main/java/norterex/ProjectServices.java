@@ -276,7 +276,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
      */
     @NotNull
     @Override
-    public TextFileCodec createCodec(@NotNull final CommitGraph2 comparable, final boolean forLogging) {
+    public TextFileCodec createCodec(@NotNull final ProjectLocation comparable, final boolean forLogging) {
 
         final GitSettings gitSettings = appContext.getRepositoryProvider().getViewState();
 

@@ -79,7 +79,7 @@ public abstract class ProjectTask extends ProjectOperation {
     * through the repository's request override this.
     */
    @Override
-   protected Object execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+   protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
                             @NotNull Context3 context, @NotNull ProgressReporter progress,
                             @NotNull Cancellable cancellable) throws OperationException {
       run(null);

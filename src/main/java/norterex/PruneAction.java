@@ -40,7 +40,7 @@ final class PruneAction extends UiAction {
       return;
     }
     scope.getTaskRunner().execute(new ProjectOperation(repository) {
-      protected Object execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target,
+      protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
                                @NotNull Context3 context, @NotNull ProgressReporter progress,
                                @NotNull Cancellable cancellable) throws OperationException {
         prune(repository, request, target, progress);

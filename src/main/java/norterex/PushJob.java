@@ -22,7 +22,7 @@ public final class PushJob
   @CanBlock
   @Override
   protected InitListener run(
-      @NotNull CommitGraph2 commitGraph,
+      @NotNull ProjectLocation commitGraph,
       @NotNull LogRequest request,
       @NotNull Target target,
       @NotNull Context3 context,

@@ -63,7 +63,7 @@ final class PushSyncJob implements SyncJob {
                 LogRequest log = session.open(key);
 
                 try {
-                    CommitGraph2 graph = new TargetRepository(key, VfsPath.ROOT);
+                    ProjectLocation graph = new TargetRepository(key, VfsPath.ROOT);
                     this.pushRepository(graph, log, target, context, progress, cancellable);
                 } finally {
                     log.close();
@@ -79,7 +79,7 @@ final class PushSyncJob implements SyncJob {
         }
     }
 
-    private void pushRepository(CommitGraph2 graph, LogRequest request, Target target, Context3 context, Progress progress, Cancellable cancellable) throws OperationException {
+    private void pushRepository(ProjectLocation graph, LogRequest request, Target target, Context3 context, Progress progress, Cancellable cancellable) throws OperationException {
         // Keys of syncPairs must equal the graph's project context; a missing pair fails here.
         TrackingBranchPair pair = (TrackingBranchPair) this.syncPairs.get(graph.getProjectContext());
         Guard.requireNonNull(pair);

@@ -12,7 +12,7 @@ public final class RebaseAbort extends RebaseStep {
     }
 
     @Override
-    protected boolean performStep(final CommitGraph2 graph, final LogRequest request, final Target target) {
+    protected boolean performStep(final ProjectLocation graph, final LogRequest request, final Target target) {
         RebaseAbort.LOG.info("Rebase abort " + graph);
         request.getRebase().abort(target.getRepository());
         return false;

@@ -8,7 +8,7 @@ public final class RebaseContinue extends RebaseStep {
     }
 
     @Override
-    protected boolean performStep(final CommitGraph2 graph, final LogRequest request, final Target target) throws OperationException {
+    protected boolean performStep(final ProjectLocation graph, final LogRequest request, final Target target) throws OperationException {
         RebaseContinue.LOG.info("Rebase continue " + graph);
         request.getRebase().continueRebase(target.getRepository());
         // Returning true makes RebaseStep refresh the caches, refs and submodules after

@@ -37,7 +37,7 @@ public final class RebaseOperation2 extends RebaseStep implements OperationPlan
 	}
 
 	@Override
-	protected boolean performStep(CommitGraph2 commitgraph, LogRequest logrequest, Target target)
+	protected boolean performStep(ProjectLocation commitgraph, LogRequest logrequest, Target target)
 			throws OperationException
 	{
 		Log.debug("Rebase " + commitgraph + " (" + source + "," + upstream + ") to " + newBase);

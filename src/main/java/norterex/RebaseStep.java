@@ -12,11 +12,11 @@ abstract class RebaseStep extends ProjectOperation {
         super(context);
     }
 
-    protected abstract boolean performStep(@NotNull final CommitGraph2 graph, @NotNull final LogRequest request, @NotNull final Target target) throws OperationException;
+    protected abstract boolean performStep(@NotNull final ProjectLocation graph, @NotNull final LogRequest request, @NotNull final Target target) throws OperationException;
 
     @Nullable
     @Override
-    protected final InitListener execute(@NotNull final CommitGraph2 graph, @NotNull final LogRequest request, @NotNull final Target target, @NotNull final Context3 context,
+    protected final InitListener execute(@NotNull final ProjectLocation graph, @NotNull final LogRequest request, @NotNull final Target target, @NotNull final Context3 context,
                                          @NotNull final ProgressReporter progressReporter, @NotNull final Cancellable cancellable) throws OperationException {
         final boolean result = this.performStep(graph, request, target);
         try {

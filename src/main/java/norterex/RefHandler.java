@@ -10,5 +10,5 @@ import org.jetbrains.annotations.Nullable;
 public interface RefHandler {
 
     @Nullable
-    InitListener open(@NotNull CommitGraph2 item, @NotNull Context context) throws OperationException;
+    InitListener open(@NotNull ProjectLocation item, @NotNull Context context) throws OperationException;
 }

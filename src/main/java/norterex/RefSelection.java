@@ -78,7 +78,7 @@ public final class RefSelection implements FileSelection {
      * The entry of the path selected alone in its repository, else null.
      */
     @Nullable
-    public CommitGraph2 getSingleTarget() {
+    public ProjectLocation getSingleTarget() {
         FileNode node = getSingleRef();
         return node != null ? node.getEntryPath(true) : null;
     }

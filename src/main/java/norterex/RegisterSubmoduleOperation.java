@@ -10,7 +10,7 @@ final class RegisterSubmoduleOperation
 {
   private final GitUrl url;
 
-  public RegisterSubmoduleOperation(@NotNull CommitGraph2 repository,
+  public RegisterSubmoduleOperation(@NotNull ProjectLocation repository,
                                     @NotNull GitUrl url,
                                     boolean immediate,
                                     @NotNull SubmoduleOptions operationContext,
@@ -32,7 +32,7 @@ final class RegisterSubmoduleOperation
   }
 
   @Override
-  protected void afterRun(@NotNull CommitGraph2 graph)
+  protected void afterRun(@NotNull ProjectLocation graph)
   {
   }
 }

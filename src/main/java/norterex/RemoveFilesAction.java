@@ -50,7 +50,7 @@ public final class RemoveFilesAction extends OperationGuard {
         }
         CommitNode2 node = viewModel.getCommitFilter().getSelectedNode();
         if (node != null) {
-            CommitGraph2 graph = node.getGraph(true);
+            ProjectLocation graph = node.getGraph(true);
             LocalChangeKind state = node.getState();
             PathPairFilter pathFilter;
             FlagSetFilter flagFilter;

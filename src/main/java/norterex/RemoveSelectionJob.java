@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class RemoveSelectionJob extends FileSystemScanOperation {
     final RemoveFilesAction owner;
 
-    RemoveSelectionJob(RemoveFilesAction action, PathPairPredicate pathFilter, FlagPredicate flagFilter, CommitGraph2 graph) {
+    RemoveSelectionJob(RemoveFilesAction action, PathPairPredicate pathFilter, FlagPredicate flagFilter, ProjectLocation graph) {
         super(pathFilter, flagFilter, graph);
         this.owner = action;
     }

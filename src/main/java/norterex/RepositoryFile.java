@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * A path inside the work tree of a repository, given by the repository root and the path relative
  * to it; the root path stands for the whole repository.
  */
-public final class RepositoryFile implements CommitGraph2, RepositoryRef {
+public final class RepositoryFile implements ProjectLocation, RepositoryRef {
     @NotNull
     private final RepositoryRoot root;
     @NotNull

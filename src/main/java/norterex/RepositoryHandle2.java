@@ -1,24 +1,24 @@
 package norterex;
 
 /**
- * Wraps the <tt>CommitGraph2</tt> that a log chooser works on.
+ * Wraps the <tt>ProjectLocation</tt> that a log chooser works on.
  *
  */
 public final class RepositoryHandle2 {
-  private final CommitGraph2 repository;
+  private final ProjectLocation repository;
 
   /**
    * Wraps the graph as it is; a null graph is not rejected.
    */
-  public static RepositoryHandle2 of(CommitGraph2 repository) {
+  public static RepositoryHandle2 of(ProjectLocation repository) {
     return new RepositoryHandle2(repository);
   }
 
-  private RepositoryHandle2(CommitGraph2 repository) {
+  private RepositoryHandle2(ProjectLocation repository) {
     this.repository = repository;
   }
 
-  public CommitGraph2 getRepository() {
+  public ProjectLocation getRepository() {
     return repository;
   }
 }

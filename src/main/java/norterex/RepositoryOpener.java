@@ -100,7 +100,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         }
     }
 
-    public void applyAction(CommitGraph2 graph, MergeTarget mergeTarget, TaskQueue queue, TaskListener taskListener) {
+    public void applyAction(ProjectLocation graph, MergeTarget mergeTarget, TaskQueue queue, TaskListener taskListener) {
         if (graph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (mergeTarget == null) {
@@ -123,7 +123,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
      * Opens the log for an action of a project window: the log task runs in a queue of its own on
      * the application's executor, and its dialogs and frame follow the action's dialog context.
      */
-    public void applyAction(CommitGraph2 graph, MergeTarget mergeTarget, ActionOutput output, final ActionContext action) {
+    public void applyAction(ProjectLocation graph, MergeTarget mergeTarget, ActionOutput output, final ActionContext action) {
         if (action == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
@@ -138,7 +138,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         });
     }
 
-    public void scheduleRepository(CommitGraph2 graph, TaskQueue queue, TaskListener taskListener) {
+    public void scheduleRepository(ProjectLocation graph, TaskQueue queue, TaskListener taskListener) {
         if (graph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (queue == null) {
@@ -154,7 +154,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         }
     }
 
-    public void run(CommitGraph2 graph, Revision revision, TaskQueue queue, TaskListener taskListener) {
+    public void run(ProjectLocation graph, Revision revision, TaskQueue queue, TaskListener taskListener) {
         if (graph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (queue == null) {
@@ -424,11 +424,11 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
         });
     }
 
-    private boolean focusBlame(CommitGraph2 graph) {
+    private boolean focusBlame(ProjectLocation graph) {
         for (ParentFrame frame : (Collection<ParentFrame>) this.context.getWorkbench().getFrameManager().getFrames()) {
             if (frame instanceof BlameFrame) {
                 BlameFrame blameFrame = (BlameFrame) frame;
-                CommitGraph2 frameGraph = blameFrame.getGraph();
+                ProjectLocation frameGraph = blameFrame.getGraph();
                 if (frameGraph.getRepository().getDirectory().equals(graph.getRepository().getDirectory()) && frameGraph.getRef().equals(graph.getRef())) {
                     // Deactivating before activate appears to be what brings the found frame to
                     // front; both frame searches follow that pattern.

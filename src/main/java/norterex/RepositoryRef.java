@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * A repository, or a path inside one, that an action works on: its scanned state and the path
  * relative to its root.
  */
-public interface RepositoryRef extends CommitGraph2 {
+public interface RepositoryRef extends ProjectLocation {
 
     /** How the location stands in the repository above it. */
     interface LocalState {

@@ -13,7 +13,7 @@ final class ResetHardAction extends RepositoryOperation {
   }
 
   @Override
-  protected InitListener execute(@NotNull CommitGraph2 head, @NotNull LogRequest session, @NotNull Target branch,
+  protected InitListener execute(@NotNull ProjectLocation head, @NotNull LogRequest session, @NotNull Target branch,
                                  @NotNull Context3 context,
                                  @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
     Log.info("Reset Hard " + head);

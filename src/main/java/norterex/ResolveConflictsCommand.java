@@ -39,7 +39,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 		Context context = this.model.getContext(); 
 		CommitNode2 choice = viewModel.getCommitFilter().getSingleCommit();
 		// The file row of a conflicted gitlink stands for its submodule as the tree node does.
-		CommitGraph2 submodule = choice != null ? choice.getTree(true) : getGitlinkConflict(viewModel.getChangeFilter());
+		ProjectLocation submodule = choice != null ? choice.getTree(true) : getGitlinkConflict(viewModel.getChangeFilter());
 		PrefixFilter filter = new PrefixFilter("Resolve");
 		// A single selected conflicted node is handled as a submodule conflict, not a file
 		// conflict.
@@ -97,11 +97,11 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 /**
  * The submodule of the one selected file row when that row is a conflicted gitlink, else null.
  */
-private static CommitGraph2 getGitlinkConflict(RefSelection files) {
+private static ProjectLocation getGitlinkConflict(RefSelection files) {
 	if(files.getRefs().size() != 1 || !(files.getRefs().get(0) instanceof FileNode)) {
 		return null;
 	}
-	CommitGraph2 path = ((FileNode) files.getRefs().get(0)).getEntryPath(true);
+	ProjectLocation path = ((FileNode) files.getRefs().get(0)).getEntryPath(true);
 	return ConflictSolverOpener.isGitlinkConflict(path.getProjectContext().getRootDirectory(), path.getPath().getRelativePath()) ? path : null;
 }
 

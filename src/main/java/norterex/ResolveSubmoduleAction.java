@@ -11,7 +11,7 @@ final class ResolveSubmoduleAction extends MultiRepoAction
 {
   private final boolean resolveTheirs;
 
-  public ResolveSubmoduleAction(CommitGraph2 commitTree, boolean resolveTheirs)
+  public ResolveSubmoduleAction(ProjectLocation commitTree, boolean resolveTheirs)
   {
     super(Collections.singleton(commitTree));
     this.resolveTheirs = resolveTheirs;

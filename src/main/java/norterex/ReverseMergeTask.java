@@ -25,7 +25,7 @@ public final class ReverseMergeTask
 
     @Override
     protected TaskResult execute(
-        @NotNull CommitGraph2 r2,
+        @NotNull ProjectLocation r2,
         @NotNull LogRequest request,
         @NotNull Target target,
         @NotNull Context3 context,

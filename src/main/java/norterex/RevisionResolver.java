@@ -17,10 +17,10 @@ public final class RevisionResolver {
      * @param  preferred  the location selected at first, or null for the node's own path
      */
     @Nullable
-    public static CommitGraph2 resolve(@NotNull CommitNode2 node, String title, String message, @Nullable CommitGraph2 preferred,
+    public static ProjectLocation resolve(@NotNull CommitNode2 node, String title, String message, @Nullable ProjectLocation preferred,
                                        @NotNull RevisionOptions options, @NotNull Context context) {
-        CommitGraph2 path = node.getEntry(options.isFullPath());
-        CommitGraph2 repository = new TargetRepository(path.getProjectContext(), VfsPath.ROOT);
+        ProjectLocation path = node.getEntry(options.isFullPath());
+        ProjectLocation repository = new TargetRepository(path.getProjectContext(), VfsPath.ROOT);
         // A repository root offers nothing to choose.
         if (path.getPath().isRoot()) {
             return path;

@@ -173,7 +173,7 @@ public final class RootSettings implements Persistable, AliasEntry, RevisionSour
         if (appContext == null) {
             throw new IllegalStateException("The settings were not handed in with the application's services.");
         }
-        CommitGraph2 graph = context.getGraph();
+        ProjectLocation graph = context.getGraph();
         LogSettings logSettings = getLogSettings();
         final CommitFilterView view = new CommitFilterView(logSettings.getView(), appContext.getDateSettings(),
                 logSettings.getContext(), appContext.getGraphSettings(), false, false);
@@ -199,7 +199,7 @@ public final class RootSettings implements Persistable, AliasEntry, RevisionSour
      * The roots of the commit list: every branch and tag, not only HEAD, since the commits that a
      * dialog merges, cherry-picks or rebases onto are mostly on other branches.
      */
-    static RootSelection createCommitListRoots(LogSettings logSettings, CommitGraph2 graph) {
+    static RootSelection createCommitListRoots(LogSettings logSettings, ProjectLocation graph) {
         RootSelection roots = new RootSelection(logSettings, graph.getPath().isRoot());
         Set anchors = new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES, RefCategory.LOCAL_TAGS));
         // The remote-tracking branches of each remote too, so a fetched branch can be merged or rebased onto.

@@ -54,8 +54,8 @@ public final class SelectionAction2 extends OperationGuard {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
     CommitNode2 firstNode = changes.getCommitFilter().getFirstNode();
-    CommitGraph2 ref = changes.getChangeFilter().getSingleTarget();
-    CommitGraph2 revision;
+    ProjectLocation ref = changes.getChangeFilter().getSingleTarget();
+    ProjectLocation revision;
     // The order here mirrors isApplicable; the user may cancel the revision choice, and then
     // nothing runs.
     if (firstNode != null && !firstNode.getPath().isRoot()) {
@@ -63,7 +63,7 @@ public final class SelectionAction2 extends OperationGuard {
           RevisionOptions.defaultOptions(), model.getShell());
       if (revision == null) return;
     } else if (ref != null) {
-      revision = (CommitGraph2) Guard.requireNonNull(ref);
+      revision = (ProjectLocation) Guard.requireNonNull(ref);
     } else {
       // With no commit or ref selected, the action runs on the whole branch at its root path.
       revision = new TargetRepository(

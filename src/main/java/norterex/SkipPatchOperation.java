@@ -11,7 +11,7 @@ final class SkipPatchOperation extends RebaseStep
 	}
 
 	@Override
-	protected boolean performStep(CommitGraph2 commitgraph, LogRequest logrequest, Target target)
+	protected boolean performStep(ProjectLocation commitgraph, LogRequest logrequest, Target target)
 			throws OperationException
 	{
 		Log.debug("Rebase skip " + commitgraph);

@@ -20,7 +20,7 @@ class StageResultHandler
    StageResultHandler(StageAction stageAction,
                       ModifiedFileFilter includeFilter,
                       FileStateFilter excludeFilter,
-                      CommitGraph2 repository) {
+                      ProjectLocation repository) {
       super(includeFilter, excludeFilter, repository);
 
       this.stageAction = stageAction;

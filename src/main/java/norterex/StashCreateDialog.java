@@ -15,7 +15,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
     private final RepoUrl defaultPath;
     private final SvnCloneManager completion;
     private final boolean overwrite;
-    private final CommitGraph2 stash;
+    private final ProjectLocation stash;
     private final CloneResultHandler listener;
     /**
      * Assigned in buildPages; the callbacks below dereference it, so they rely on buildPages
@@ -26,7 +26,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
     private SvnLocation selectedRef;
     private RepositoryJob job;
 
-    public StashCreateDialog(CommitGraph2 stash, boolean overwrite,
+    public StashCreateDialog(ProjectLocation stash, boolean overwrite,
                              @NotNull CloneResultHandler listener, @NotNull SvnCloneManager completion,
                              WorkspaceProvider pathChooser, RepoUrl defaultPath,
                              @NotNull Context context) {

@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
  */
 final class StashCreateJob extends RepositoryJob {
 
-    private final CommitGraph2 stash;
+    private final ProjectLocation stash;
     private final SvnLocation source;
     private final SvnLocation target;
     private final BranchLayout options;
     private final SvnCloneManager completion;
 
-    public StashCreateJob(CommitGraph2 stash, @NotNull SvnLocation source,
+    public StashCreateJob(ProjectLocation stash, @NotNull SvnLocation source,
                           @NotNull SvnLocation target, @NotNull BranchLayout options,
                           @NotNull SvnCloneManager completion) {
         super(stash.getProjectContext());
@@ -29,7 +29,7 @@ final class StashCreateJob extends RepositoryJob {
     }
 
     @Override
-    protected InitListener execute(@NotNull CommitGraph2 repo, @NotNull LogRequest operations, @NotNull Target jobTarget,
+    protected InitListener execute(@NotNull ProjectLocation repo, @NotNull LogRequest operations, @NotNull Target jobTarget,
                                    @NotNull Context3 vfsTree, @NotNull ProgressReporter progressReporter,
                                    @NotNull Cancellable cancelToken) throws OperationException {
         Guard.require(repo.getProjectContext() == stash.getProjectContext());

@@ -19,7 +19,7 @@ final class StashDropJob extends RepositoryJob {
     }
 
     @Override
-    protected InitListener execute(@NotNull CommitGraph2 repository, @NotNull LogRequest operations,
+    protected InitListener execute(@NotNull ProjectLocation repository, @NotNull LogRequest operations,
                                    @NotNull Target jobTarget, @NotNull Context3 vfsTree,
                                    @NotNull ProgressReporter progressReporter, @NotNull Cancellable cancelToken)
             throws OperationException

@@ -7,17 +7,17 @@ import org.jetbrains.annotations.NotNull;
  */
 final class StashPathJob extends RepositoryJob {
 
-    private final CommitGraph2 stashTarget;
+    private final ProjectLocation stashTarget;
     private final RepoUrl targetPath;
 
-    public StashPathJob(CommitGraph2 stashTarget, @NotNull RepoUrl targetPath) {
+    public StashPathJob(ProjectLocation stashTarget, @NotNull RepoUrl targetPath) {
         super(stashTarget.getProjectContext());
         this.stashTarget = stashTarget;
         this.targetPath = targetPath;
     }
 
     @Override
-    protected InitListener execute(@NotNull CommitGraph2 repo, @NotNull LogRequest operations, @NotNull Target jobTarget,
+    protected InitListener execute(@NotNull ProjectLocation repo, @NotNull LogRequest operations, @NotNull Target jobTarget,
                                    @NotNull Context3 vfsTree, @NotNull ProgressReporter progressReporter,
                                    @NotNull Cancellable cancelToken) {
         // Both preconditions fail fast: the job must belong to the same project, and the target

@@ -24,7 +24,7 @@ final class StashSaveJob extends RepositoryJob {
     }
 
     @Override
-    protected InitListener execute(@NotNull CommitGraph2 node, @NotNull LogRequest operations, @NotNull Target target,
+    protected InitListener execute(@NotNull ProjectLocation node, @NotNull LogRequest operations, @NotNull Target target,
                                    @NotNull Context3 progress, @NotNull ProgressReporter monitor,
                                    @NotNull Cancellable cancelled)
     {

@@ -10,7 +10,7 @@ public final class StatusItem extends ChangeItem
    private final LocalChangeKind statusType;
 
 
-   public StatusItem(@NotNull CommitGraph2 path, @NotNull LocalChangeKind statusType)
+   public StatusItem(@NotNull ProjectLocation path, @NotNull LocalChangeKind statusType)
    {
       super(path);
       this.statusType = statusType;

@@ -55,7 +55,7 @@ public final class SubmoduleConfigAction extends OperationGuard<ChangesViewModel
         @NotNull
         private final ActionId action;
 
-        SubmoduleConfigOperation(@NotNull CommitGraph2 submodule, @NotNull ActionId action) {
+        SubmoduleConfigOperation(@NotNull ProjectLocation submodule, @NotNull ActionId action) {
             super(Collections.singleton(submodule));
             this.action = action;
         }

@@ -17,7 +17,7 @@ final class SubmoduleConfigPage
   implements PageContent
 {
   @Nullable private final GitUrl url;
-  private final CommitGraph2 repository;
+  private final ProjectLocation repository;
   private final ConfigurableOptions settings;
   private TextItemBase nameField;
   private EditableComboField urlField;
@@ -27,7 +27,7 @@ final class SubmoduleConfigPage
   private LayoutComposite stack;
   private RefTypes submoduleInfo;
 
-  public SubmoduleConfigPage(@NotNull CommitGraph2 repository,
+  public SubmoduleConfigPage(@NotNull ProjectLocation repository,
                              @Nullable GitUrl url,
                              @NotNull StashCreateDialog icons,
                              @NotNull ConfigurableOptions settings)

@@ -31,7 +31,7 @@ final class SubmoduleInitOperation
   }
 
   @Override
-  protected InitListener execute(@NotNull CommitGraph2 graph,
+  protected InitListener execute(@NotNull ProjectLocation graph,
                                  @NotNull LogRequest request,
                                  @NotNull Target target,
                                  @NotNull Context3 tracker,

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 abstract class SubmoduleOperation
   extends RepositoryOperation
 {
-  private final CommitGraph2 repository;
+  private final ProjectLocation repository;
   private final SubmoduleOptions operationContext;
   final Messages messages;
   private final boolean immediate;
@@ -23,9 +23,9 @@ abstract class SubmoduleOperation
                                           @NotNull Cancellable cancel)
     throws OperationException;
 
-  protected abstract void afterRun(@NotNull CommitGraph2 graph);
+  protected abstract void afterRun(@NotNull ProjectLocation graph);
 
-  protected SubmoduleOperation(@NotNull CommitGraph2 repository,
+  protected SubmoduleOperation(@NotNull ProjectLocation repository,
                                 boolean immediate,
                                 @NotNull SubmoduleOptions operationContext,
                                 @NotNull Messages messages)
@@ -38,7 +38,7 @@ abstract class SubmoduleOperation
   }
 
   @Override
-  protected final InitListener execute(@NotNull CommitGraph2 graph,
+  protected final InitListener execute(@NotNull ProjectLocation graph,
                                        @NotNull LogRequest request,
                                        @NotNull Target target,
                                        @NotNull Context3 tracker,

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * there. The path is the root when the repository is the submodule itself, that is, once the
  * submodule is initialized.
  */
-public final class SubmoduleRoot implements CommitGraph2
+public final class SubmoduleRoot implements ProjectLocation
 {
   @NotNull private final Repository2 repository;
   @NotNull private final VfsPath path;

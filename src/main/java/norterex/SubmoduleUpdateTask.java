@@ -35,7 +35,7 @@ public final class SubmoduleUpdateTask extends RepositoryOperation
 	 * graph is a submodule below the root.
 	 */
 	@Override
-	protected Object execute(@NotNull CommitGraph2 graph, @NotNull LogRequest request, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException
+	protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException
 	{
 		update(graph.getPath().isRoot() ? null : Collections.singletonList(graph.getPath()), request, target, context, progress, cancellable);
 		return null;

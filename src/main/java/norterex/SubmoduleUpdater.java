@@ -81,7 +81,7 @@ public final class SubmoduleUpdater
 	 * @param url An SVN-{@link SvnLocation} to replace the one specified in the .gitsvnextmodules file.
 	 */
 	public static MergeOutput resolveSubmodule(
-		CommitGraph2 commitGraph,
+		ProjectLocation commitGraph,
 		@Nullable SvnLocation url,
 		AccessLevel accessLevel,
 		Context context)

@@ -15,7 +15,7 @@ final class SubmoduleUrlDialog
 {
   @NotNull private final UrlPage page;
 
-  SubmoduleUrlDialog(@NotNull CommitGraph2 location,
+  SubmoduleUrlDialog(@NotNull ProjectLocation location,
                      boolean checkout,
                      @NotNull SvnLocation url,
                      @NotNull AccessLevel accessLevel,
@@ -61,7 +61,7 @@ final class SubmoduleUrlDialog
     extends ManagedAction
     implements PageContent
   {
-    @NotNull private final CommitGraph2 location;
+    @NotNull private final ProjectLocation location;
     private final boolean checkout;
     @NotNull private final SvnLocation url;
 
@@ -72,7 +72,7 @@ final class SubmoduleUrlDialog
     boolean checkoutRequested;
     boolean pullRequested;
 
-    UrlPage(@NotNull CommitGraph2 location, boolean checkout, @NotNull SvnLocation url, @NotNull Context context)
+    UrlPage(@NotNull ProjectLocation location, boolean checkout, @NotNull SvnLocation url, @NotNull Context context)
     {
       super(268437600,
         SubmoduleStrings.getSetUrlTitle(),

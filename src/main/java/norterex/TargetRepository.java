@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A repository that a job creates at a path inside a project.
  */
-public final class TargetRepository implements CommitGraph2 {
+public final class TargetRepository implements ProjectLocation {
     @NotNull
     private final ProjectContext projectContext;
     @NotNull

@@ -29,7 +29,7 @@ public final class TextFileCodec implements LineSeparatorSource, InputReaderFact
      * converts the content before it gets here, so its own settings need not be read.
      */
     @NotNull
-    public static TextFileCodec forFile(@NotNull CommitGraph2 file, boolean forLogging, @NotNull RemoteSession session) {
+    public static TextFileCodec forFile(@NotNull ProjectLocation file, boolean forLogging, @NotNull RemoteSession session) {
         if (file == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -205,7 +205,7 @@ public class TreeNode {
   /**
    * The path of the changed file that this node shows; only for nodes that are not groups.
    */
-  public CommitGraph2 getGraph() {
+  public ProjectLocation getGraph() {
     return ((ChangeItem) this).getPath();
   }
 }

@@ -20,7 +20,7 @@ class UnstageResultHandler
    UnstageResultHandler(UnstageAction unstageAction,
                         ModifiedFileFilter includeFilter,
                         FileStateFilter excludeFilter,
-                        CommitGraph2 repository) {
+                        ProjectLocation repository) {
       super(includeFilter, excludeFilter, repository);
 
       this.unstageAction = unstageAction;

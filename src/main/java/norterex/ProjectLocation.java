@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * A repository, or a path inside one, within a project: given by the project's repository and the
  * path relative to its root. An implementation gives these two; the other members follow from them.
  */
-public interface CommitGraph2 {
+public interface ProjectLocation {
 
     /** Decides which paths of the repository belong to this one. */
     interface PathFilter {
