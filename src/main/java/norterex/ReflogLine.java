@@ -2,13 +2,13 @@ package norterex;
 
 import org.eclipse.jgit.lib.PersonIdent;
 
-public class CommitInfo2 {
+public class ReflogLine {
     private final ObjectKey oldPath;
     private final ObjectKey newPath;
     private final PersonIdent author;
     private final String message;
 
-    public CommitInfo2(final ObjectKey oldPath, final ObjectKey newPath, final PersonIdent author, final String message) {
+    public ReflogLine(final ObjectKey oldPath, final ObjectKey newPath, final PersonIdent author, final String message) {
         this.oldPath = oldPath;
         this.newPath = newPath;
         this.author = author;
