@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 class ChangedFlagListener implements ControlChangeListener {
     final ControlChangeListener listener;
-	final CommitMessagePanel2 owner;
+	final CommitMessageEditor owner;
 	
-    ChangedFlagListener(CommitMessagePanel2 g, ControlChangeListener ko) {
+    ChangedFlagListener(CommitMessageEditor g, ControlChangeListener ko) {
     	owner= g;
     	listener= ko;
     }

@@ -20,7 +20,7 @@ public final class CommitMessageField
     
     private final Context owner;  
 
-    private CommitMessagePanel2 messageEditor;
+    private CommitMessageEditor messageEditor;
     private String message;
  
     public CommitMessageField(@NotNull ViewContext pi, @Nullable CommitContext refs, @NotNull Context owner) {
@@ -40,7 +40,7 @@ public final class CommitMessageField
 
     @Override
     public Control createControl(MnemonicAssigner latch, @NotNull ButtonRegistry registry, @NotNull Composite parent) {
-        this.messageEditor = new CommitMessagePanel2();
+        this.messageEditor = new CommitMessageEditor();
         // No file completions, since this field has no file selection.
         Control control = this.messageEditor.createControl(createMessageSource(), new EmptyFileSelection(this, true), false, this.owner, parent);
         registry.register(this.messageEditor.getControl(), this);

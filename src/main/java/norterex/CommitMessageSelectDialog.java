@@ -7,9 +7,9 @@ class CommitMessageSelectDialog extends UiAction {
     private final Text text;
     final CommitMessageSource source;
     final Context context;
-    final CommitMessagePanel2 owner;
+    final CommitMessageEditor owner;
 
-    CommitMessageSelectDialog(CommitMessagePanel2 g, CommitMessageSource j, Context ij) {
+    CommitMessageSelectDialog(CommitMessageEditor g, CommitMessageSource j, Context ij) {
         super();
         owner = g;
     	source = j;

@@ -49,7 +49,7 @@ final class CommitPage
     private FileTree localTree;
     private Control stagedTreeControl;
     private Control localTreeControl;
-    private CommitMessagePanel2 messageEditor;
+    private CommitMessageEditor messageEditor;
     private CheckBoxField amendCheckbox;
     private @Nullable CheckBoxField signOffCheckbox;
     private MnemonicAssigner busyScope;
@@ -97,7 +97,7 @@ final class CommitPage
         sc.setRatio(0.5);
         createFileViews(sc);
         
-        this.messageEditor = new CommitMessagePanel2();
+        this.messageEditor = new CommitMessageEditor();
         this.messageEditor.createControl(createMessageSource(), new PageSelectedFilesSet(this, true), true, getDisplayer(), sc);
         LabelledComposite lc = new LabelledComposite();
         String amendError = this.commitValidator.getError();
@@ -397,7 +397,7 @@ final class CommitPage
         return new CommitMessageSource2(this);
     }
 
-    private static void loadAmendMessage(@Nullable CommitContext refs, ViewContext pi, final CommitMessagePanel2 messageEditor, PageHandle monitor) {
+    private static void loadAmendMessage(@Nullable CommitContext refs, ViewContext pi, final CommitMessageEditor messageEditor, PageHandle monitor) {
         // Without an amend commit, there is nothing to load.
         if (refs==null) return;
         // Loads through the task runner; SetMessageTask applies the result on the SWT thread.

@@ -30,7 +30,7 @@ protected Control createControl(Composite composite) {
 		Composite pane = WidgetFactory.createComposite(composite);
         UpdateLog.logError("use SgCommitMessageEditor");
 		// The editor is created with no owner and placed inside the fresh pane.
-		this.editor = CommitMessagePanel2.createMessageControl(null, pane);
+		this.editor = CommitMessageEditor.createMessageControl(null, pane);
 		this.editor.setText(this.message);
 		// Registering the editor ties its changes to validate below.
 		this.getRegistrar().register(this.editor, (PageContent)this);

@@ -49,7 +49,7 @@ final class StashSaveDialog extends MessagePage {
     @Override
     protected Control createDialogArea(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createComposite(parent);
-        messageField = CommitMessagePanel2.createMessageControl("Message", composite);
+        messageField = CommitMessageEditor.createMessageControl("Message", composite);
         keepIndexCheckbox = new CheckBoxField("After saving the stash, keep the Index state (don't revert staged files to HEAD)",
                                               composite);
         includeUntrackedCheckbox = new CheckBoxField("Include untracked files",

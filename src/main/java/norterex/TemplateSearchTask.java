@@ -8,9 +8,9 @@ final class TemplateSearchTask
     final ViewContext context;
     final CommitContext commitRef;
     final PageHandle monitor;
-    final CommitMessagePanel2 messageField;
+    final CommitMessageEditor messageField;
     
-    TemplateSearchTask(ViewContext context, CommitContext refs, PageHandle monitor, CommitMessagePanel2 messageField) {
+    TemplateSearchTask(ViewContext context, CommitContext refs, PageHandle monitor, CommitMessageEditor messageField) {
         this.context = context;
         this.commitRef = refs;
         this.monitor = monitor;

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public final class CommitMessagePanel2 {
+public final class CommitMessageEditor {
 	TextItemBase messageControl;
 	private Button amendButton;
 	boolean changed;
