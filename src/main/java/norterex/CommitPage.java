@@ -394,7 +394,7 @@ final class CommitPage
     }
 
     private CommitMessageSource createMessageSource() {
-        return new CommitMessageSource2(this);
+        return new CommitPageLogMessageSource(this);
     }
 
     private static void loadAmendMessage(@Nullable CommitContext refs, ViewContext pi, final CommitMessageEditor messageEditor, PageHandle monitor) {

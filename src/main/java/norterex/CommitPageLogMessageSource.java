@@ -2,11 +2,11 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class CommitMessageSource2 implements CommitMessageSource {
+class CommitPageLogMessageSource implements CommitMessageSource {
 
     final CommitPage page;
     
-    CommitMessageSource2(CommitPage page) {
+    CommitPageLogMessageSource(CommitPage page) {
         this.page = page;
     }
 
