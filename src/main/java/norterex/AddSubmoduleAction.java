@@ -16,13 +16,13 @@ public final class AddSubmoduleAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected boolean isEnabled() {
-        CommitNode2 node = model.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory node = model.getCommitFilter().getSelectedNode();
         return super.isEnabled() && node != null && node.getChange() == LocalChangeKind.UNREGISTERED;
     }
 
     @Override
     protected void execute() {
-        CommitNode2 node = model.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory node = model.getCommitFilter().getSelectedNode();
         if (node == null || node.getChange() != LocalChangeKind.UNREGISTERED || environment == null) {
             return;
         }
@@ -33,7 +33,7 @@ public final class AddSubmoduleAction extends OperationGuard<ChangesViewModel> {
      * Asks whether the nested repository of the node is to be added as a submodule and, if so,
      * schedules the task that adds it to the repository above it.
      */
-    public static void confirmAdd(@NotNull ActionEnvironment environment, @NotNull CommitNode2 node) {
+    public static void confirmAdd(@NotNull ActionEnvironment environment, @NotNull WorkingTreeDirectory node) {
         RepositoryRef location = node.getRepositoryRef(true);
         String directory = node.getRepositoryRef(false).getRepository().getRootDirectory().getAbsolutePath();
         if (!ConflictChecker.confirm(TITLE, "Add the repository '" + directory + "' as a submodule?",

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Traversal callback that adds changed nodes and files, with their parents, to a shared set.
  */
-final class ChangeCollector implements ChangeMatcher<CommitNode2> {
+final class ChangeCollector implements ChangeMatcher<WorkingTreeDirectory> {
 	final VfsPath path;
 
 	final ChangeTracker tracker;
@@ -20,9 +20,9 @@ final class ChangeCollector implements ChangeMatcher<CommitNode2> {
 	}
 
 	@Override
-	public boolean matches(CommitNode2 node,
+	public boolean matches(WorkingTreeDirectory node,
 			Collection collection, Collection collection2,
-			CommitNode2 repositoryChanged) {
+			WorkingTreeDirectory repositoryChanged) {
 		VfsPath nodePath = node.getPath();
 		VfsPath relativeToRoot = (VfsPath) Guard.requireNonNull(nodePath.relativize(this.path));
 		if (FileState.isStaged(node.getCommit())

@@ -24,7 +24,7 @@ final class ChangeSet {
 		LogRequest request = sessions.open(new CacheDir(directory));
 		try {
 			CommitId head = request.getRepository().getHead();
-			CommitNode2 node = (CommitNode2) owner.getNode(root);
+			WorkingTreeDirectory node = (WorkingTreeDirectory) owner.getNode(root);
 			// With an unchanged HEAD only the index has to be compared.
 			if (node != null && Equality.equal(node.getRepository().getHeadId(), head)) {
 				tracker = indexTracker(request);
@@ -104,7 +104,7 @@ final class ChangeSet {
 		return false;
 	}
 
-	static boolean hasIndexChanged(CommitNode2 node,
+	static boolean hasIndexChanged(WorkingTreeDirectory node,
 			IndexEntry indexEntry) {
 		if (node == null) {
 			throw new IllegalArgumentException(

@@ -6,7 +6,7 @@ import java.util.Set;
  * Each match call consumes the entry for its path; getTrackedPaths then gives the unmatched rest.
  */
 interface ChangeTracker {
-	boolean matchesIndexEntry(CommitNode2 node);
+	boolean matchesIndexEntry(WorkingTreeDirectory node);
 
 	boolean matchesTreeEntry(FileNode fileNode);
 

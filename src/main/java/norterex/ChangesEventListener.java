@@ -16,7 +16,7 @@ class ChangesEventListener implements TreeModelListener {
 		}
 	}
 
-	public void onDirty(CommitNode2 node) {
+	public void onDirty(WorkingTreeDirectory node) {
 		if (node == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -41,8 +41,8 @@ class ChangesEventListener implements TreeModelListener {
 	}
 
 	public void onEvent(Model2 item) {
-		// The item must be a CommitNode2 or this throws ClassCastException.
-		onDirty((CommitNode2) item);
+		// The item must be a WorkingTreeDirectory or this throws ClassCastException.
+		onDirty((WorkingTreeDirectory) item);
 	}
 
 	public void onRefresh(Model2 item) {

@@ -188,7 +188,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 
 	@Override
 	public boolean canShowDetails() {
-		CommitNode2 callback = this.commitFilter.getSingleCommit();
+		WorkingTreeDirectory callback = this.commitFilter.getSingleCommit();
 		// Requires one commit with valid ref targets and a selection whose working tree is dirty.
 		return callback != null && callback.getRef(false).getRefTargets().isValid() && this.selection != null && this.selection.getWorkingTreeSet().isDirty();
 	}

@@ -21,7 +21,7 @@ public interface CommitFilter {
      * The commit node of the selection, or null when the selection has none.
      */
     @Nullable
-    CommitNode2 getCommitNode();
+    WorkingTreeDirectory getCommitNode();
 
     /**
      * The single selected entry, or null when not exactly one is selected.

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * one directory, with the path in the model, the path in its repository and the Unicode-composed
  * path used to find colliding names.
  */
-public final class CommitNodeImpl implements CommitNode2, RepositoryViewNode {
+public final class CommitNodeImpl implements WorkingTreeDirectory, RepositoryViewNode {
 	@NotNull
 	private final VfsPath path;
 	@NotNull

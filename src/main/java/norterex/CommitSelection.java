@@ -25,7 +25,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			Object node = it.next();
 			// A repository, or a group of them, stands for the root directories of its working trees.
-			if (node instanceof RepositoryViewNode && !(node instanceof CommitNode2)) {
+			if (node instanceof RepositoryViewNode && !(node instanceof WorkingTreeDirectory)) {
 				directories.addAll(((RepositoryViewNode) node).getDirectories());
 			} else {
 				directories.add(node);
@@ -55,45 +55,45 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	 * The first selected node, or null when nothing is selected.
 	 */
 	@Nullable
-	public CommitNode2 getFirstNode() {
-		return nodes.isEmpty() ? null : (CommitNode2) nodes.get(0);
+	public WorkingTreeDirectory getFirstNode() {
+		return nodes.isEmpty() ? null : (WorkingTreeDirectory) nodes.get(0);
 	}
 
 	/**
 	 * The selected node when exactly one is selected, else null.
 	 */
 	@Nullable
-	public CommitNode2 getSingleSelection() {
-		return isSingle() ? (CommitNode2) nodes.get(0) : null;
+	public WorkingTreeDirectory getSingleSelection() {
+		return isSingle() ? (WorkingTreeDirectory) nodes.get(0) : null;
 	}
 
 	@Nullable
-	public CommitNode2 getSelectedNode() {
+	public WorkingTreeDirectory getSelectedNode() {
 		return getSingleSelection();
 	}
 
 	@Nullable
-	public CommitNode2 getSelectedCommit() {
+	public WorkingTreeDirectory getSelectedCommit() {
 		return getSingleSelection();
 	}
 
 	@Nullable
-	public CommitNode2 getSingleCommit() {
+	public WorkingTreeDirectory getSingleCommit() {
 		return getSingleSelection();
 	}
 
 	@Nullable
-	public CommitNode2 getSingleEntry() {
+	public WorkingTreeDirectory getSingleEntry() {
 		return getSingleSelection();
 	}
 
 	@Nullable
-	public CommitNode2 getCommit() {
+	public WorkingTreeDirectory getCommit() {
 		return getSingleSelection();
 	}
 
 	@Nullable
-	public CommitNode2 getCommitNode() {
+	public WorkingTreeDirectory getCommitNode() {
 		return getSingleSelection();
 	}
 
@@ -103,7 +103,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	 */
 	@Nullable
 	public SelectionEntry getSelectedEntry() {
-		CommitNode2 node = getSingleSelection();
+		WorkingTreeDirectory node = getSingleSelection();
 		if (node == null || node.getPath().isRoot() || !FileState.of(FileState.SUBMODULE, FileState.UNINITIALIZED).contains(node.getCommit())) {
 			return null;
 		}
@@ -119,7 +119,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	 */
 	public boolean matchesAny(@NotNull Set states) {
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
-			if (states.contains(((CommitNode2) it.next()).getCommit())) {
+			if (states.contains(((WorkingTreeDirectory) it.next()).getCommit())) {
 				return true;
 			}
 		}
@@ -131,7 +131,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	 */
 	public boolean matchesAll(@NotNull Set states) {
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
-			if (!states.contains(((CommitNode2) it.next()).getCommit())) {
+			if (!states.contains(((WorkingTreeDirectory) it.next()).getCommit())) {
 				return false;
 			}
 		}
@@ -155,7 +155,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	 */
 	@Nullable
 	public DirectoryEntry getDirectory() {
-		final CommitNode2 node = getSingleSelection();
+		final WorkingTreeDirectory node = getSingleSelection();
 		if (node == null) {
 			return null;
 		}
@@ -177,7 +177,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	 */
 	public void collectPaths(@NotNull ArrayList paths) {
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
-			paths.add(((CommitNode2) it.next()).getPath());
+			paths.add(((WorkingTreeDirectory) it.next()).getPath());
 		}
 	}
 
@@ -189,7 +189,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 	private Set getChangeKinds() {
 		Set kinds = new HashSet();
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
-			CommitNode2 node = (CommitNode2) it.next();
+			WorkingTreeDirectory node = (WorkingTreeDirectory) it.next();
 			LocalChangeKind kind = node.getChange();
 			if (LocalChangeKind.isSpecial(kind) && node.getStatus().getSortMode().getSettings().isEnabled()) {
 				kinds.add(LocalChangeKind.implied);

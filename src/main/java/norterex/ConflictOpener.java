@@ -39,13 +39,13 @@ public final class ConflictOpener extends OperationGuard<ChangesViewModel> {
             return true;
         }
         final CommitFilter commitFilter = ciModel.getCommitFilter();
-        final CommitNode2 commitNode = commitFilter.getCommitNode();
+        final WorkingTreeDirectory commitNode = commitFilter.getCommitNode();
         return commitNode != null && commitNode.isHead() && commitFilter.hasStates(FileState.of(FileState.MODIFIED, FileState.DIRECTORY, FileState.MIXED_DIRECTORY));
     }
 
     @Override
     protected void performAction(@NotNull final ChangesViewModel ciModel) {
-        final CommitNode2 commitNode = ciModel.getCommitFilter().getCommitNode();
+        final WorkingTreeDirectory commitNode = ciModel.getCommitFilter().getCommitNode();
         if (commitNode != null) {
             // A selected commit node takes precedence over the change list.
             openSnapshot(commitNode, this.context, this.model.getContext());
@@ -56,7 +56,7 @@ public final class ConflictOpener extends OperationGuard<ChangesViewModel> {
         }
     }
 
-    private static void openSnapshot(final CommitNode2 commitNode, final OpenContext context, final Context dlgContext) {
+    private static void openSnapshot(final WorkingTreeDirectory commitNode, final OpenContext context, final Context dlgContext) {
         final DirectoryOpenSettings openSettings = context.getPrompter().getOpenSettings();
         // Without a configured file starter command, an error is shown and nothing is opened.
         if (openSettings.getFileStarter().getCommand() == null) {

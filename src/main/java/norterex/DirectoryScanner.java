@@ -85,7 +85,7 @@ final class DirectoryScanner implements Scanner {
 	/**
 	 * Requires a scanner from a valid work tree; the factory passes null for both otherwise.
 	 */
-	public ScanPaths scan(PathMap filter, CommitNode2 repository, ScanReporter writer,
+	public ScanPaths scan(PathMap filter, WorkingTreeDirectory repository, ScanReporter writer,
 			ScanParameters progressListener, ChangeBatcher changeBatcher, RecordHandler recordPath,
 			ScanProgress notifier, OwnerHolder ownerHolder, boolean ignoreShallowSubDirs, boolean enterUnversionedDirs)
 			throws ImportConflictException {
@@ -126,12 +126,12 @@ final class DirectoryScanner implements Scanner {
 	/**
 	 * Only outdated or invalid entries force a rescan; all other states keep the cached entry.
 	 */
-	public boolean needsRescan(CommitNode2 model) {
+	public boolean needsRescan(WorkingTreeDirectory model) {
 		FileState commit = model.getCommit();
 		return commit == FileState.OUTDATED || commit == FileState.INVALID;
 	}
 
-	public boolean canReuse(CommitNode2 model) {
+	public boolean canReuse(WorkingTreeDirectory model) {
 		if (repositoryScanner == null) {
 			return false;
 		}
@@ -157,7 +157,7 @@ final class DirectoryScanner implements Scanner {
 		ReachabilityKind downKind = ReachabilityKind.NONE;
 		List skippedEntries = result.getObsoleteChildren();
 		List list = new ArrayList();
-		for (CommitNode2 entry : (Collection<CommitNode2>) result.getChildren()) {
+		for (WorkingTreeDirectory entry : (Collection<WorkingTreeDirectory>) result.getChildren()) {
 			if (skippedEntries.contains(entry)) {
 				continue;
 			}
@@ -198,7 +198,7 @@ final class DirectoryScanner implements Scanner {
 				pendingPaths.remove(path2);
 			}
 		}
-		CommitNode2 repository = (CommitNode2) result.getHandle();
+		WorkingTreeDirectory repository = (WorkingTreeDirectory) result.getHandle();
 		// The reachability is unchanged, so the head is reused and only the filtered lists are
 		// new.
 		if (upKind == repository.getUpKind() && downKind == repository.getDownKind()) {
@@ -220,7 +220,7 @@ final class DirectoryScanner implements Scanner {
 	 * Needs a refresh only when a pending path other than the model's own is in the scanned set;
 	 * an empty pending set clears the flag.
 	 */
-	public void propagateFlags(CommitNode2 model, Set scan) {
+	public void propagateFlags(WorkingTreeDirectory model, Set scan) {
 		boolean needsRefresh = false;
 		for (VfsPath pendingPath : (Set<VfsPath>) pendingPaths) {
 			if (pendingPath.equals(model.getPath())) {
@@ -261,12 +261,12 @@ final class DirectoryScanner implements Scanner {
 		return status != null && status != ChangeType.UNKNOWN;
 	}
 
-	private static boolean isLocallyChanged(CommitNode2 model) {
+	private static boolean isLocallyChanged(WorkingTreeDirectory model) {
 		FileState commit = model.getCommit();
 		return commit == FileState.MODIFIED || commit == FileState.AHEAD || commit == FileState.CONFLICTED || commit == FileState.STAGED;
 	}
 
-	private static boolean isRemotelyChanged(CommitNode2 model) {
+	private static boolean isRemotelyChanged(WorkingTreeDirectory model) {
 		FileState commit = model.getCommit();
 		return commit == FileState.INCOMING || commit == FileState.BEHIND || commit == FileState.REMOTE_MODIFIED || commit == FileState.REMOTE_CONFLICTED;
 	}
@@ -276,21 +276,21 @@ final class DirectoryScanner implements Scanner {
 	}
 
 	public void finishScan(NodeHandle result, Set set) {
-		this.propagateFlags((CommitNode2) result, set);
+		this.propagateFlags((WorkingTreeDirectory) result, set);
 	}
 
 	public boolean isScannable(NodeHandle model) {
-		return this.canReuse((CommitNode2) model);
+		return this.canReuse((WorkingTreeDirectory) model);
 	}
 
 	public boolean isEmptyDirectory(NodeHandle model) {
-		return this.needsRescan((CommitNode2) model);
+		return this.needsRescan((WorkingTreeDirectory) model);
 	}
 
 	public ScanPaths scan(ScanPaths filter, NodeHandle repository, ScanReporter writer, ScanParameters progressListener,
 			ChangeBatcher changeBatcher, PathQueue recordPath, ScanProgress notifier, NodeRef ownerHolder,
 			boolean ignoreShallowSubDirs, boolean enterUnversionedDirs) throws ImportConflictException {
-		return this.scan((PathMap) filter, (CommitNode2) repository, writer, progressListener, changeBatcher, recordPath,
+		return this.scan((PathMap) filter, (WorkingTreeDirectory) repository, writer, progressListener, changeBatcher, recordPath,
 				notifier, (OwnerHolder) ownerHolder, ignoreShallowSubDirs, enterUnversionedDirs);
 	}
 }

@@ -111,13 +111,13 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
                          LocalChangeKind.UNREGISTERED,
                          LocalChangeKind.REMOVED_MODIFIED,
                          LocalChangeKind.UNVERSIONED);
-      CommitNode2 node;
+      WorkingTreeDirectory node;
 
       node = model.getCommitFilter().getSingleEntry();
 
       if (node != null)
       {
-         final CommitNode2 node_f = node;
+         final WorkingTreeDirectory node_f = node;
          final RepositoryRef ref_f;
 
          // A null ref ends the action here.
@@ -182,7 +182,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    }
 
 
-   private boolean tryAutoResolve(CommitNode2 node, RepositoryRef ref)
+   private boolean tryAutoResolve(WorkingTreeDirectory node, RepositoryRef ref)
    {
       // The node's tree must belong to the very same repository object (identity, not equality),
       // and the ref must not be a submodule.

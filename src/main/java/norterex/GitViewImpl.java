@@ -610,9 +610,9 @@ final class GitViewImpl implements LogViewDelegate {
             // node again by identity (ModelRoot.findNode), so the selection stays on it.
             List readSubmodules = readSubmodules();
             for (int i = 0; i < readSubmodules.size(); i++) {
-                CommitNode2 submodule = (CommitNode2) readSubmodules.get(i);
+                WorkingTreeDirectory submodule = (WorkingTreeDirectory) readSubmodules.get(i);
                 for (Iterator it = submodules.iterator(); it.hasNext(); ) {
-                    CommitNode2 kept = (CommitNode2) it.next();
+                    WorkingTreeDirectory kept = (WorkingTreeDirectory) it.next();
                     if (kept.getPath().equals(submodule.getPath()) && kept.getCommit() == submodule.getCommit()) {
                         readSubmodules.set(i, kept);
                     }
@@ -656,7 +656,7 @@ final class GitViewImpl implements LogViewDelegate {
                     while (walk.next()) {
                         VfsPath path = VfsPath.create(walk.getPath());
                         DirCacheEntry entry = index.getEntry(walk.getPath());
-                        if (!submodules.isEmpty() && ((CommitNode2) submodules.get(submodules.size() - 1)).getPath().equals(path)) {
+                        if (!submodules.isEmpty() && ((WorkingTreeDirectory) submodules.get(submodules.size() - 1)).getPath().equals(path)) {
                             continue;
                         }
                         // A gitlink in conflict stands in the index once per side.
@@ -691,7 +691,7 @@ final class GitViewImpl implements LogViewDelegate {
 
         /** The root directory of the working tree, as the directory actions see it once its changes were read. */
         @Nullable
-        private volatile CommitNode2 directory;
+        private volatile WorkingTreeDirectory directory;
 
         void setChanged(boolean changed) {
             directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, owner,
@@ -764,10 +764,10 @@ final class GitViewImpl implements LogViewDelegate {
      */
     @Nullable
     private Object toDirectory(Object node) {
-        for (Iterator it = group != null && node instanceof CommitNode2 ? group.getRepositories().iterator() : Collections.emptyIterator(); it.hasNext(); ) {
+        for (Iterator it = group != null && node instanceof WorkingTreeDirectory ? group.getRepositories().iterator() : Collections.emptyIterator(); it.hasNext(); ) {
             WorkingTreeNode workingTree = (WorkingTreeNode) it.next();
             if (workingTree.getSubmodules().contains(node)) {
-                return ModelTreeTableSynchronizer.resolveDirectory(workingTree, ((CommitNode2) node).getPath(), false, 0);
+                return ModelTreeTableSynchronizer.resolveDirectory(workingTree, ((WorkingTreeDirectory) node).getPath(), false, 0);
             }
         }
         return node;
@@ -783,7 +783,7 @@ final class GitViewImpl implements LogViewDelegate {
             List children = directory instanceof RepoNode ? new ArrayList(((RepoNode) directory).getChildren()) : new ArrayList();
             if (entry instanceof WorkingTreeNode) {
                 for (Iterator it = ((WorkingTreeNode) entry).getSubmodules().iterator(); it.hasNext(); ) {
-                    CommitNode2 submodule = (CommitNode2) it.next();
+                    WorkingTreeDirectory submodule = (WorkingTreeDirectory) it.next();
                     children.removeIf(child -> child instanceof RepoGroupNode && ((RepoGroupNode) child).getRelativePath().equals(submodule.getPath()));
                     children.add(submodule);
                 }
@@ -855,8 +855,8 @@ final class GitViewImpl implements LogViewDelegate {
             if (item instanceof FileNode) {
                 return ((FileNode) item).getPath().getName();
             }
-            if (item instanceof CommitNode2) {
-                return ((CommitNode2) item).getPath().getRelativePath();
+            if (item instanceof WorkingTreeDirectory) {
+                return ((WorkingTreeDirectory) item).getPath().getRelativePath();
             }
             return String.valueOf(item);
         }
@@ -893,8 +893,8 @@ final class GitViewImpl implements LogViewDelegate {
          * The name, and for a working tree the state of its repository when it is not valid.
          */
         public void render(Object item, Condition streaming, MessageBuilder mb) {
-            mb.append(item instanceof CommitNode2 ? ((CommitNode2) item).getPath().getRelativePath() : String.valueOf(item));
-            if (item instanceof CommitNode2 && ((CommitNode2) item).getCommit() == FileState.UNINITIALIZED) {
+            mb.append(item instanceof WorkingTreeDirectory ? ((WorkingTreeDirectory) item).getPath().getRelativePath() : String.valueOf(item));
+            if (item instanceof WorkingTreeDirectory && ((WorkingTreeDirectory) item).getCommit() == FileState.UNINITIALIZED) {
                 mb.setColorIndex(15);
                 mb.append(" <uninitialized>");
             }

@@ -14,7 +14,7 @@ final class HeadChangeTracker implements ChangeTracker {
 	}
 
 	@Override
-	public boolean matchesIndexEntry(CommitNode2 node) {
+	public boolean matchesIndexEntry(WorkingTreeDirectory node) {
 		VfsPath path = node.getRef(true).getPath();
 		IndexEntry indexEntry = this.entries.remove(path);
 		return ChangeSet.hasIndexChanged(node, indexEntry);

@@ -37,7 +37,7 @@ public final class IgnoreAction extends OperationGuard {
     Context ctx = this.model.getContext();
     // A single commit-filter selection is ignored directly by its exact path after confirmation;
     // otherwise the dialog picks a pattern for the change-filter selection.
-    CommitNode2 commit = model.getCommitFilter().getSingleSelection();
+    WorkingTreeDirectory commit = model.getCommitFilter().getSingleSelection();
     if (commit != null) {
       ProjectLocation node = commit.getEntry(true);
       String pathSpec = node.getPathText();
@@ -103,7 +103,7 @@ public final class IgnoreAction extends OperationGuard {
    * not already ignored.
    */
   protected boolean isIgnorable(@NotNull ChangesViewModel model) {
-    CommitNode2 commit = model.getCommitFilter().getSingleSelection();
+    WorkingTreeDirectory commit = model.getCommitFilter().getSingleSelection();
     return commit != null && !commit.getFileStatus().isIgnored();
   }
 

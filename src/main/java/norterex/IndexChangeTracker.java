@@ -14,7 +14,7 @@ final class IndexChangeTracker implements ChangeTracker {
 	}
 
 	@Override
-	public boolean matchesIndexEntry(CommitNode2 node) {
+	public boolean matchesIndexEntry(WorkingTreeDirectory node) {
 		VfsPath path = node.getRef(true).getPath();
 		return ChangeSet.hasChanged(path, node.getStamp(), this.entries);
 	}

@@ -21,7 +21,7 @@ public final class LocalChangeVisibilityFilter extends ViewFilter
 	/**
 	 * Only modified and ignored kinds depend on the settings; every other kind is always visible.
 	 */
-	protected boolean isVisible(CommitNode2 node)
+	protected boolean isVisible(WorkingTreeDirectory node)
 	{
 		if (node == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
 		final LocalChangeKind kind = node.getChange();
@@ -114,6 +114,6 @@ public final class LocalChangeVisibilityFilter extends ViewFilter
 	@Override
 	protected boolean isVisible(Model2 obj)
 	{
-		return isVisible((CommitNode2)obj);
+		return isVisible((WorkingTreeDirectory)obj);
 	}
 }

@@ -42,7 +42,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     private final Map<File, Repository2> roots = new HashMap<File, Repository2>();
 
     /** Directory nodes by path relative to the working tree; guarded by this. */
-    private final Map<VfsPath, CommitNode2> nodes = new TreeMap<VfsPath, CommitNode2>(PathComparator.CASE_SENSITIVE);
+    private final Map<VfsPath, WorkingTreeDirectory> nodes = new TreeMap<VfsPath, WorkingTreeDirectory>(PathComparator.CASE_SENSITIVE);
 
     private volatile boolean needsRefresh;
 
@@ -64,7 +64,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
         this.options = options;
         this.fs = RepositorySettings.resolveFs(LocalGitRepository.findAdminDir(directory));
         // The root node exists from the start, so its file can be read before the first load.
-        this.nodes.put(VfsPath.ROOT, CommitNode2.createRoot(this, directory));
+        this.nodes.put(VfsPath.ROOT, WorkingTreeDirectory.createRoot(this, directory));
     }
 
     @NotNull
@@ -124,12 +124,12 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
      * The node of the working tree root.
      */
     @NotNull
-    public synchronized CommitNode2 getNode() {
+    public synchronized WorkingTreeDirectory getNode() {
         return Guard.requireNonNull(this.nodes.get(VfsPath.ROOT));
     }
 
     @Nullable
-    public synchronized CommitNode2 getNode(@NotNull VfsPath relativePath) {
+    public synchronized WorkingTreeDirectory getNode(@NotNull VfsPath relativePath) {
         return this.nodes.get(relativePath);
     }
 
@@ -217,17 +217,17 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
      * Calls the collector for each directory node at or below root, parents before children.
      */
     public void traverse(@NotNull VfsPath root, @NotNull ChangeCollector collector) {
-        List<CommitNode2> below = new ArrayList<CommitNode2>();
+        List<WorkingTreeDirectory> below = new ArrayList<WorkingTreeDirectory>();
         synchronized (this) {
-            for (Map.Entry<VfsPath, CommitNode2> entry : this.nodes.entrySet()) {
+            for (Map.Entry<VfsPath, WorkingTreeDirectory> entry : this.nodes.entrySet()) {
                 if (entry.getKey().relativize(root) != null) {
                     below.add(entry.getValue());
                 }
             }
         }
         for (int i = 0; i < below.size(); i++) {
-            CommitNode2 node = below.get(i);
-            CommitNode2 parent = node.getPath().isRoot() ? null : getNode(node.getPath().requireParent());
+            WorkingTreeDirectory node = below.get(i);
+            WorkingTreeDirectory parent = node.getPath().isRoot() ? null : getNode(node.getPath().requireParent());
             if (!collector.matches(node, node.getFileNodes(), node.getChildren(), parent)) {
                 // The collector stops descending below this node; its descendants follow it in
                 // path order and are dropped.
@@ -239,11 +239,11 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     /**
      * Records the state of a directory node, as a scanner found it.
      */
-    public synchronized void setNode(@NotNull VfsPath relativePath, @NotNull CommitNode2 node) {
+    public synchronized void setNode(@NotNull VfsPath relativePath, @NotNull WorkingTreeDirectory node) {
         this.nodes.put(relativePath, node);
     }
 
-    private static void skipBelow(List<CommitNode2> nodes, int parentIndex) {
+    private static void skipBelow(List<WorkingTreeDirectory> nodes, int parentIndex) {
         VfsPath parentPath = nodes.get(parentIndex).getPath();
         for (int i = nodes.size() - 1; i > parentIndex; i--) {
             if (nodes.get(i).getPath().relativize(parentPath) != null) {

@@ -15,7 +15,7 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 		return FileNodeImpl.equalsFile((FileNodeImpl) e1, (FileNodeImpl) e2);
 	}
 
-	public boolean isSameEntry(CommitNode2 e1, CommitNode2 e2) {
+	public boolean isSameEntry(WorkingTreeDirectory e1, WorkingTreeDirectory e2) {
 		return CommitNodeImpl.equalsNode((CommitNodeImpl) e1, (CommitNodeImpl) e2, true);
 	}
 
@@ -27,15 +27,15 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 	 * Always builds a fresh empty node with no state or reachability; the previous node is
 	 * ignored.
 	 */
-	public CommitNode2 createEntry(File path, VfsPath scope, VfsPath addedAs, OwnerHolder repository, OwnerHolder newRepository,
-			VcsModel cache, CommitNode2 previous) {
+	public WorkingTreeDirectory createEntry(File path, VfsPath scope, VfsPath addedAs, OwnerHolder repository, OwnerHolder newRepository,
+			VcsModel cache, WorkingTreeDirectory previous) {
 		return new CommitNodeImpl(scope, VfsPath.ROOT, scope, repository, FileState.NONE, EntryFlags.NONE,
 				ReachabilityKind.NONE, ReachabilityKind.NONE, scope.getDepth());
 	}
 
 	public Model2 createDirectory(File fileSystem, VfsPath scope, VfsPath addedAs, OwnerHolder repository,
 			OwnerHolder newRepository, VcsModel cache, Model2 previous) {
-		return this.createEntry(fileSystem, scope, addedAs, repository, newRepository, cache, (CommitNode2) previous);
+		return this.createEntry(fileSystem, scope, addedAs, repository, newRepository, cache, (WorkingTreeDirectory) previous);
 	}
 
 	/**
@@ -43,11 +43,11 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 	 */
 	public NodeHandle createDirectory(File workingDir, VfsPath scope, VfsPath addedAs, NodeRef part, NodeRef partRoot,
 			VcsModel cache, NodeHandle previous) {
-		return this.createEntry(workingDir, scope, addedAs, part, partRoot, cache, (CommitNode2) previous);
+		return this.createEntry(workingDir, scope, addedAs, part, partRoot, cache, (WorkingTreeDirectory) previous);
 	}
 
 	public boolean isSameEntry(Model2 first, Model2 second) {
-		return this.isSameEntry((CommitNode2) first, (CommitNode2) second);
+		return this.isSameEntry((WorkingTreeDirectory) first, (WorkingTreeDirectory) second);
 	}
 
 	public boolean isSameFile(Model2 first, Model2 second) {

@@ -7,5 +7,5 @@ package norterex;
 public interface ModelProvider extends NodeProvider {
 	boolean isSameFile(FileNode e1, FileNode e2);
 
-	boolean isSameEntry(CommitNode2 e1, CommitNode2 e2);
+	boolean isSameEntry(WorkingTreeDirectory e1, WorkingTreeDirectory e2);
 }

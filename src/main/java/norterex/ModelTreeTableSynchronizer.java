@@ -94,11 +94,11 @@ final class ModelTreeTableSynchronizer extends ModelTreeSynchronizer
 
 	private static void applyChange(LocalRepoNode repoNode, TreeChange change)
 	{
-		final CommitNode2 repoChange = (CommitNode2)change.getNode();
+		final WorkingTreeDirectory repoChange = (WorkingTreeDirectory)change.getNode();
 		final VfsPath path = repoChange.getPath();
 
-		final Collection<CommitNode2> added = change.getAdded();
-		final Collection<CommitNode2> removed = change.getRemoved();
+		final Collection<WorkingTreeDirectory> added = change.getAdded();
+		final Collection<WorkingTreeDirectory> removed = change.getRemoved();
 		// A null added or removed collection means the directory went away. It is detached from
 		// its parent and nothing is created.
 		if ((added == null) || (removed == null)) {
@@ -125,7 +125,7 @@ final class ModelTreeTableSynchronizer extends ModelTreeSynchronizer
 		// The children are rebuilt from removed, each resolved relative to this node and created
 		// if missing. Former children not listed are dropped.
 		final List<RepoNode> children = new ArrayList<RepoNode>();
-		for (final CommitNode2 c : removed) {
+		for (final WorkingTreeDirectory c : removed) {
 			final VfsPath rel = c.getPath().relativize(path);
 
 			// A child path that is not under this directory aborts with both ids, paths and infos

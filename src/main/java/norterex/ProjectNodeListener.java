@@ -17,7 +17,7 @@ class ProjectNodeListener implements TreeModelListener {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 	}
 
-	public void nodeChanged(final CommitNode2 node) {
+	public void nodeChanged(final WorkingTreeDirectory node) {
 		if (node == null)
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 	}
@@ -53,6 +53,6 @@ class ProjectNodeListener implements TreeModelListener {
 	}
 
 	public void nodeChanged(final Model2 model) {
-        nodeChanged((CommitNode2) model);
+        nodeChanged((WorkingTreeDirectory) model);
 	}
 }

@@ -55,7 +55,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
             return isApplicable(model);
         }
         Revisions filter = model.getCommitFilter();
-        CommitNode2 selectedCommit = filter.getSelectedCommit();
+        WorkingTreeDirectory selectedCommit = filter.getSelectedCommit();
         return selectedCommit != null && selectedCommit.findNode(false).getFilter().isExpanded();
     }
 

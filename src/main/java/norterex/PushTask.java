@@ -50,7 +50,7 @@ public final class PushTask
 
   protected boolean
   isEnabledFor(@NotNull ChangesViewModel changesViewModel) {
-    CommitNode2 nodeCache = changesViewModel.getCommitFilter().getCommitNode();
+    WorkingTreeDirectory nodeCache = changesViewModel.getCommitFilter().getCommitNode();
 
     return nodeCache != null && nodeCache.getRef(false).getStatus().isTracked();
   }

@@ -33,7 +33,7 @@ public final class RemoveFilesAction extends OperationGuard {
             return true;
         } else {
             CommitSelection summary = viewModel.getCommitFilter();
-            CommitNode2 node = summary.getSelectedNode();
+            WorkingTreeDirectory node = summary.getSelectedNode();
             if (node == null) {
                 return false;
             } else if (node.getGraph(true).getRepositoryInfo().hasRemotes()) {
@@ -48,7 +48,7 @@ public final class RemoveFilesAction extends OperationGuard {
         if (viewModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        CommitNode2 node = viewModel.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory node = viewModel.getCommitFilter().getSelectedNode();
         if (node != null) {
             ProjectLocation graph = node.getGraph(true);
             LocalChangeKind state = node.getState();

@@ -16,13 +16,13 @@ public final class RemoveSubmoduleAction extends OperationGuard<ChangesViewModel
 
     @Override
     protected boolean isEnabled() {
-        CommitNode2 node = model.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory node = model.getCommitFilter().getSelectedNode();
         return super.isEnabled() && node != null && isRegisteredSubmodule(node);
     }
 
     @Override
     protected void execute() {
-        CommitNode2 node = model.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory node = model.getCommitFilter().getSelectedNode();
         if (node == null || !isRegisteredSubmodule(node) || owner == null) {
             return;
         }
@@ -40,7 +40,7 @@ public final class RemoveSubmoduleAction extends OperationGuard<ChangesViewModel
     /**
      * A nested repository that its parent knows as a submodule.
      */
-    private static boolean isRegisteredSubmodule(@NotNull CommitNode2 node) {
+    private static boolean isRegisteredSubmodule(@NotNull WorkingTreeDirectory node) {
         return node.getCommit() == FileState.SUBMODULE;
     }
 }

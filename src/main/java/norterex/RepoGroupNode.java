@@ -19,7 +19,7 @@ public class RepoGroupNode implements RepoNode, RepositoryViewNode {
 	private final VfsPath relativePath;
 	private List children = Collections.emptyList();
 	private List refs = Collections.emptyList();
-	private CommitNode2 currentStatus;
+	private WorkingTreeDirectory currentStatus;
 
 	/**
 	 * Creates the root node of the given repository.
@@ -96,11 +96,11 @@ public class RepoGroupNode implements RepoNode, RepositoryViewNode {
 	}
 
 	@Nullable
-	public CommitNode2 getCurrentStatus() {
+	public WorkingTreeDirectory getCurrentStatus() {
 		return currentStatus;
 	}
 
-	public void setStatus(@Nullable CommitNode2 status) {
+	public void setStatus(@Nullable WorkingTreeDirectory status) {
 		this.currentStatus = status;
 	}
 

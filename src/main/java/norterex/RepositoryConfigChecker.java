@@ -149,7 +149,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			// relies on getRepositories returning a list that removal does not change.
 			List<LocalRepository> removedRepositories = tree.getRepositories();
 			for (LocalRepository repository : removedRepositories) {
-                final File file = ((CommitNode2) repository.getNode()).getRoot().getFile();
+                final File file = ((WorkingTreeDirectory) repository.getNode()).getRoot().getFile();
 				if (!list.contains(file)) {
 					tree.removeRepository(file);
 					listenerRegistry.removeRepository(repository);
@@ -185,7 +185,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			for (LocalRepository repository : finalRepositories) {
                 // The existence check runs before load, so a missing directory is still registered
                 // and loaded, and is only reported to the caller.
-                if (!((CommitNode2) repository.getNode()).getRoot().getFile().isDirectory())
+                if (!((WorkingTreeDirectory) repository.getNode()).getRoot().getFile().isDirectory())
 					incompleteSet.add(repository);
 				listenerRegistry.addRepository(repository);
                 repository.load();

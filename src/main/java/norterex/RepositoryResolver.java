@@ -16,7 +16,7 @@ final class RepositoryResolver {
      * caller's scan and are checked here only for presence.
      */
     @Nullable
-    public static RepositoryRef resolve(@NotNull CommitNode2 node, @NotNull String title, @NotNull String message,
+    public static RepositoryRef resolve(@NotNull WorkingTreeDirectory node, @NotNull String title, @NotNull String message,
                                         @NotNull Object filter, @NotNull Object settings, @NotNull Object context) {
         if (node == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

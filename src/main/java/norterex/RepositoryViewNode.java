@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface RepositoryViewNode extends Frame3 {
     /**
-     * The root directory nodes (CommitNode2) of the working trees that the node stands for, which
+     * The root directory nodes (WorkingTreeDirectory) of the working trees that the node stands for, which
      * the directory actions work on when the node is selected.
      */
     default List getDirectories() {

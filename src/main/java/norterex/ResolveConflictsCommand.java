@@ -24,7 +24,7 @@ protected boolean isEnabled(ChangesViewModel viewModel) {
 	}else {
 		// Without unmerged files, only a single selected node in conflicted state enables the
 		// command.
-		CommitNode2 choice = viewModel.getCommitFilter().getSingleCommit();
+		WorkingTreeDirectory choice = viewModel.getCommitFilter().getSingleCommit();
 		if(choice == null) {
 			return false;
 		}else {
@@ -37,7 +37,7 @@ protected void resolveSelectedConflicts(ChangesViewModel viewModel) {
 		throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 	}else {
 		Context context = this.model.getContext(); 
-		CommitNode2 choice = viewModel.getCommitFilter().getSingleCommit();
+		WorkingTreeDirectory choice = viewModel.getCommitFilter().getSingleCommit();
 		// The file row of a conflicted gitlink stands for its submodule as the tree node does.
 		ProjectLocation submodule = choice != null ? choice.getTree(true) : getGitlinkConflict(viewModel.getChangeFilter());
 		PrefixFilter filter = new PrefixFilter("Resolve");

@@ -17,7 +17,7 @@ public final class RevisionResolver {
      * @param  preferred  the location selected at first, or null for the node's own path
      */
     @Nullable
-    public static ProjectLocation resolve(@NotNull CommitNode2 node, String title, String message, @Nullable ProjectLocation preferred,
+    public static ProjectLocation resolve(@NotNull WorkingTreeDirectory node, String title, String message, @Nullable ProjectLocation preferred,
                                        @NotNull RevisionOptions options, @NotNull Context context) {
         ProjectLocation path = node.getEntry(options.isFullPath());
         ProjectLocation repository = new TargetRepository(path.getProjectContext(), VfsPath.ROOT);

@@ -10,7 +10,7 @@ public interface Revisions extends CommitFilter {
      * The commit node of the selection, or null when the selection has none.
      */
     @Nullable
-    default CommitNode2 getSelectedCommit() {
+    default WorkingTreeDirectory getSelectedCommit() {
         return getCommitNode();
     }
 }

@@ -53,7 +53,7 @@ public final class SelectionAction2 extends OperationGuard {
     if (changes == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
-    CommitNode2 firstNode = changes.getCommitFilter().getFirstNode();
+    WorkingTreeDirectory firstNode = changes.getCommitFilter().getFirstNode();
     ProjectLocation ref = changes.getChangeFilter().getSingleTarget();
     ProjectLocation revision;
     // The order here mirrors isApplicable; the user may cancel the revision choice, and then

@@ -39,7 +39,7 @@ public final class SelectionObserver2
 
     // A selected commit narrows the refresh only when exactly one repository is involved;
     // otherwise every item is refreshed in full.
-    @Nullable final CommitNode2 commitNode = changesViewModel.getCommitFilter().getSelectedCommit();
+    @Nullable final WorkingTreeDirectory commitNode = changesViewModel.getCommitFilter().getSelectedCommit();
 
     if (commitNode != null) {
       final Set<LocalRepository> repositories = changesViewModel.getStashes();

@@ -43,7 +43,7 @@ abstract class SelectionOperation {
     public boolean run() {
         List selectedNodes = viewModel.getCommitFilter().getSelectedNodes();
         // A repository selected in the tree stands in the filter as its root directory.
-        if (!selectedNodes.isEmpty() && ((CommitNode2) selectedNodes.get(0)).getPath().isRoot()) {
+        if (!selectedNodes.isEmpty() && ((WorkingTreeDirectory) selectedNodes.get(0)).getPath().isRoot()) {
             selectedNodes = Collections.emptyList();
         }
         // Keeps the order of the selection; nodes of one repository give it once.

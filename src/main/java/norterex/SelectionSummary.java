@@ -30,7 +30,7 @@ public final class SelectionSummary implements Selection
 
 		while (iterator.hasNext()) {
 			final RepoNode item = (RepoNode)iterator.next();
-			final CommitNode2 change = getChange(item);
+			final WorkingTreeDirectory change = getChange(item);
 
 			if (change == null) {
 				continue;
@@ -53,12 +53,12 @@ public final class SelectionSummary implements Selection
 	}
 
 
-	public CommitNode2 getSingleEntry()
+	public WorkingTreeDirectory getSingleEntry()
 	{
 		if (entries.size() != 1) {
 			return null;
 		}
-		return (CommitNode2)entries.get(0);
+		return (WorkingTreeDirectory)entries.get(0);
 	}
 
 
@@ -165,7 +165,7 @@ public final class SelectionSummary implements Selection
 	}
 
 
-	private CommitNode2 getChange(RepoNode fl)
+	private WorkingTreeDirectory getChange(RepoNode fl)
 	{
 		if (!(fl instanceof RepoGroupNode)) {
 			return null;
@@ -184,7 +184,7 @@ public final class SelectionSummary implements Selection
 			collectPaths(child, out);
 		}
 
-		final CommitNode2 change = getChange(fl);
+		final WorkingTreeDirectory change = getChange(fl);
 		if (change == null) {
 			return;
 		}
@@ -203,7 +203,7 @@ public final class SelectionSummary implements Selection
 	/**
 	 * The change of the only selected entry; null for none or several.
 	 */
-	public CommitNode2 getSelectedNode()
+	public WorkingTreeDirectory getSelectedNode()
 	{
 		return getSingleEntry();
 	}

@@ -82,7 +82,7 @@ public final class StageAction extends OperationGuard<ChangesViewModel> {
          return true;
       }
 
-      CommitNode2 commit = model.getCommitFilter().getCommit();
+      WorkingTreeDirectory commit = model.getCommitFilter().getCommit();
       if (commit == null) {
          return false;
       }
@@ -105,7 +105,7 @@ public final class StageAction extends OperationGuard<ChangesViewModel> {
          throw new IllegalArgumentException();
       }
 
-      CommitNode2 commit = model.getCommitFilter().getCommit();
+      WorkingTreeDirectory commit = model.getCommitFilter().getCommit();
       // A selected submodule is added as a submodule rather than staged, and nothing else is done.
       if (commit != null && commit.getCommit() == FileState.SUBMODULE) {
          RepositoryRef repository = commit.getRepositoryRef(true);
@@ -153,7 +153,7 @@ public final class StageAction extends OperationGuard<ChangesViewModel> {
          throw new IllegalArgumentException();
       }
 
-      CommitNode2 commit = model.getCommitFilter().getCommit();
+      WorkingTreeDirectory commit = model.getCommitFilter().getCommit();
       if (commit == null) {
          return false;
       }

@@ -24,7 +24,7 @@ public final class StashCreateAction extends OperationGuard {
     }
 
     protected boolean isEnabledFor(@NotNull ChangesViewModel changes) {
-        CommitNode2 selectedNode = changes.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory selectedNode = changes.getCommitFilter().getSelectedNode();
         if (selectedNode == null) {
             return false;
         }
@@ -37,7 +37,7 @@ public final class StashCreateAction extends OperationGuard {
     }
 
     protected void createStash(@NotNull ChangesViewModel changes) {
-        CommitNode2 selectedNode = (CommitNode2)Guard.requireNonNull(changes.getCommitFilter().getSelectedNode());
+        WorkingTreeDirectory selectedNode = (WorkingTreeDirectory)Guard.requireNonNull(changes.getCommitFilter().getSelectedNode());
 
         // True only when the repository info is ready and the node is uncommitted.
         boolean add = selectedNode.getRepositoryRef(false).getRepositoryInfo().isReady()

@@ -31,7 +31,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
       }
 
       CommitSelection summary = model.getCommitFilter();
-      CommitNode2 node = summary.getSingleEntry();
+      WorkingTreeDirectory node = summary.getSingleEntry();
 
       // Otherwise it needs one entry that is neither missing nor uninitialized and is not the root
       // path.
@@ -44,7 +44,7 @@ public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
    @Override
    protected boolean isEnabledFor(@NotNull ChangesViewModel model)
    {
-      CommitNode2 node = model.getCommitFilter().getSingleEntry();
+      WorkingTreeDirectory node = model.getCommitFilter().getSingleEntry();
       // Disabled when there is no single entry or its repository is empty.
       return node != null && !node.getRepository().isEmpty();
    }

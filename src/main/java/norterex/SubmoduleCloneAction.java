@@ -30,14 +30,14 @@ public final class SubmoduleCloneAction extends OperationGuard {
      */
     @Override
     protected boolean isEnabled() {
-        CommitNode2 selectedNode = model.getCommitFilter().getSelectedNode();
+        WorkingTreeDirectory selectedNode = model.getCommitFilter().getSelectedNode();
         return selectedNode != null && selectedNode.getRepositoryState().getStatus() == RepositoryStatus.VALID
                 && contexts instanceof WorkspaceProvider;
     }
 
     @Override
     protected void execute() {
-        CommitNode2 selectedNode = (CommitNode2) Guard.requireNonNull(model.getCommitFilter().getSelectedNode());
+        WorkingTreeDirectory selectedNode = (WorkingTreeDirectory) Guard.requireNonNull(model.getCommitFilter().getSelectedNode());
         RepositoryRef location = selectedNode.getRepositoryRef(true);
         Repository2 repo = location.getRepository();
         RemoteInfo primary = repo.getRemoteInfo().getPrimary();

@@ -42,7 +42,7 @@ public final class SyncAction extends OperationGuard {
         if (viewModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            CommitNode2 node = viewModel.getCommitFilter().getSelectedNode();
+            WorkingTreeDirectory node = viewModel.getCommitFilter().getSelectedNode();
             // No selected node means no remote. Otherwise the answer comes from the node's
             // repository info.
             return node == null ? false : node.getGraph(false).getRepositoryInfo().hasRemotes();

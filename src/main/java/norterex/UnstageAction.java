@@ -86,7 +86,7 @@ public final class UnstageAction
       PathPairFilter includeFilter = new PathPairFilter(unstageBlockedStates,
                                                        null,
                                                        false);
-      CommitNode2 commit = model.getCommitFilter().getCommit();
+      WorkingTreeDirectory commit = model.getCommitFilter().getCommit();
       if (commit != null) {
          // Only staged and added files are offered in the unstage scan.
          FileStateFilter excludeFilter = new FileStateFilter(FileState.STAGED,
@@ -124,7 +124,7 @@ public final class UnstageAction
          throw new IllegalArgumentException();
       }
 
-      CommitNode2 commit = model.getCommitFilter().getCommit();
+      WorkingTreeDirectory commit = model.getCommitFilter().getCommit();
       if (commit == null) {
          return false;
       }

@@ -98,7 +98,7 @@ final class UpdateVisitor implements TreeVisitor {
 		Guard.requireNonNull(fullPath);
 		VfsPath path = VfsPath.concat(this.parentEntry.getBranch(), dir.getRelativePath());
 		VfsPath collation = VfsPath.create(UnicodeNormalizer.normalizeNfc(path.getPath()));
-		CommitNode2 previous = (CommitNode2) this.entryStore.findHandle(path, false);
+		WorkingTreeDirectory previous = (WorkingTreeDirectory) this.entryStore.findHandle(path, false);
 		FileState state = dir.getState();
 		// the root of a nested scan takes over the state of the parent entry
 		boolean addSubsidiary = fullPath.isRoot() && !this.parentEntry.getBranch().isRoot();

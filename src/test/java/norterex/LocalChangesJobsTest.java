@@ -68,7 +68,7 @@ class LocalChangesJobsTest {
 
 	@Test
 	void repositoryNodeSelectionStandsForTheRootDirectoryOfItsWorkingTree() {
-		CommitNode2 directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, null, FileState.MIXED_DIRECTORY,
+		WorkingTreeDirectory directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, null, FileState.MIXED_DIRECTORY,
 		                                           EntryFlags.NONE, ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
 		RepositoryViewNode repositoryNode = new RepositoryViewNode() {
 			public java.util.List getDirectories() {

@@ -144,7 +144,7 @@ class ToolsAndCompareColorsJobsTest {
 
 		List<String> expected = new ArrayList<String>();
 		for (FileState state : new FileState[] {FileState.DIRECTORY, FileState.MIXED_DIRECTORY}) {
-			CommitNode2 directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, owner, state, EntryFlags.NONE,
+			WorkingTreeDirectory directory = new CommitNodeImpl(VfsPath.ROOT, VfsPath.ROOT, VfsPath.ROOT, owner, state, EntryFlags.NONE,
 					ReachabilityKind.NONE, ReachabilityKind.NONE, 0);
 			tree.setRootObject(new RepositoryViewNode() {
 				public List getDirectories() {

@@ -11,13 +11,13 @@ import org.jetbrains.annotations.Nullable;
  * a directory, or the root of a submodule. It knows its path in the model and in its repository,
  * the state the scan found, and whether it reaches local (up) or remote (down) changes.
  */
-public interface CommitNode2 extends NodeHandle {
+public interface WorkingTreeDirectory extends NodeHandle {
 
 	/**
 	 * The node of a working tree root before its first scan.
 	 */
 	@NotNull
-	static CommitNode2 createRoot(LocalRepository repository, @NotNull File directory) {
+	static WorkingTreeDirectory createRoot(LocalRepository repository, @NotNull File directory) {
 		return CommitNodeImpl.createRoot(repository, directory);
 	}
 
