@@ -43,22 +43,22 @@ public class CommitCache {
     }
   }
 
-  public CommitNode3 getCommit(RevCommit rawCommit) {
-    CommitNode3 cachedCommit = lookup(ObjectKey.of(rawCommit.copy()));
+  public CachedCommit getCommit(RevCommit rawCommit) {
+    CachedCommit cachedCommit = lookup(ObjectKey.of(rawCommit.copy()));
     if (cachedCommit != null) {
       return cachedCommit;
     }
 
-    return store(new CommitNode3(this, rawCommit));
+    return store(new CachedCommit(this, rawCommit));
   }
 
-  private CommitNode3 store(CommitNode3 commit) {
+  private CachedCommit store(CachedCommit commit) {
     cacheCommit(commit);
     return commit;
   }
 
   @SneakyThrows
-  public CommitNode3 resolve(RefName refName) {
+  public CachedCommit resolve(RefName refName) {
     ObjectKey commitId = repository.resolveRef(refName);
     RevWalk walk = new RevWalk(repository.getRepository());
     try {
@@ -78,7 +78,7 @@ public class CommitCache {
    * Tags are peeled recursively until a commit is reached; a tag that ends on a tree or blob gives
    * null.
    */
-  private CommitNode3 resolveObject(RevWalk walk, RevObject object) throws IOException {
+  private CachedCommit resolveObject(RevWalk walk, RevObject object) throws IOException {
     switch (object.getType()) {
       case OBJ_COMMIT:
         walk.parseBody(object);
@@ -91,19 +91,19 @@ public class CommitCache {
     }
   }
 
-  public CommitNode3 getCommitById(ObjectKey commitId) {
-    CommitNode3 commit = lookup(commitId);
+  public CachedCommit getCommitById(ObjectKey commitId) {
+    CachedCommit commit = lookup(commitId);
     if (commit != null) {
       return commit;
     }
-    return store(new CommitNode3(this, commitId));
+    return store(new CachedCommit(this, commitId));
   }
 
-  private CommitNode3 lookup(ObjectKey objectKey) {
-    return (CommitNode3)commits.get(objectKey);
+  private CachedCommit lookup(ObjectKey objectKey) {
+    return (CachedCommit)commits.get(objectKey);
   }
 
-  private void cacheCommit(CommitNode3 commit) {
+  private void cacheCommit(CachedCommit commit) {
     commits.put(commit.getCommitId(), commit);
   }
 
@@ -122,7 +122,7 @@ public class CommitCache {
     int count = revCommitList.length;
     for (int i = 0; i < count; i++) {
       RevCommit p = revCommitList[i];
-      CommitNode3 parent = getCommitById(ObjectKey.of(p.copy()));
+      CachedCommit parent = getCommitById(ObjectKey.of(p.copy()));
       parents.add(parent);
     }
 

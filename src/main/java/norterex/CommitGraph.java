@@ -30,7 +30,7 @@ public class CommitGraph {
     }
 
     @NotNull
-    public List<CommitNode3> getCommits(@NotNull RefName branch) {
+    public List<CachedCommit> getCommits(@NotNull RefName branch) {
         if (branch == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -58,7 +58,7 @@ public class CommitGraph {
      * Returns the stored list itself, mutable, or null for an unknown branch.
      */
     @Nullable
-    public List<CommitNode3> findCommits(@NotNull RefName branch) {
+    public List<CachedCommit> findCommits(@NotNull RefName branch) {
         if (branch == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
@@ -75,7 +75,7 @@ public class CommitGraph {
      * Stores the list as given, without copying. Calling it again for the same branch replaces
      * both the list and the offset.
      */
-    public void putCommits(@NotNull RefName branch, @NotNull List<CommitNode3> commits, int startOffset) {
+    public void putCommits(@NotNull RefName branch, @NotNull List<CachedCommit> commits, int startOffset) {
         if (branch == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (commits == null) {
@@ -111,11 +111,11 @@ public class CommitGraph {
      * The stored list itself, as findCommits gives it.
      */
     @Nullable
-    public List<CommitNode3> getMutableCommits(@NotNull RefName branch) {
+    public List<CachedCommit> getMutableCommits(@NotNull RefName branch) {
         return findCommits(branch);
     }
 
-    public void putRef(@NotNull RefName branch, @NotNull List<CommitNode3> commits, int startOffset) {
+    public void putRef(@NotNull RefName branch, @NotNull List<CachedCommit> commits, int startOffset) {
         putCommits(branch, commits, startOffset);
     }
 }

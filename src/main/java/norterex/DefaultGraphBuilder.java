@@ -60,7 +60,7 @@ public class DefaultGraphBuilder implements GraphSource {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             List list = new ArrayList();
-            CommitNode3 head = this.commitWalker.resolve(branch);
+            CachedCommit head = this.commitWalker.resolve(branch);
             // An unresolved head gives an empty list without checking the skip count.
             if (head == null) {
                 List list1 = Collections.emptyList();
@@ -71,7 +71,7 @@ public class DefaultGraphBuilder implements GraphSource {
                 int remaining = skipCommits;
                 // Follows only the first parent. The walk stops at a null parent or at the first
                 // commit known to the status cache, and that commit is not included.
-                for (CommitNode3 current = head; current != null && !this.isStopCommit(current); current = current.getParent(0)) {
+                for (CachedCommit current = head; current != null && !this.isStopCommit(current); current = current.getParent(0)) {
                     // Example: skip 2 over head A, B, C, D before the stop commit gives [C, D].
                     if (remaining != 0) {
                         --remaining;
@@ -95,7 +95,7 @@ public class DefaultGraphBuilder implements GraphSource {
     }
 
     // a commit already known to the status cache ends the walk
-    private boolean isStopCommit(CommitNode3 commit) {
+    private boolean isStopCommit(CachedCommit commit) {
         return this.repository.getStatusCache().find(commit.getCommitId()) != null;
     }
 

@@ -84,7 +84,7 @@ public class GraphSorter implements GraphSource {
 	}
 
 	private boolean differs(List c1, List c2, int i1, int i2) {
-		return c1.get(i1) == null || c2.get(i2) == null || !((CommitNode3) c1.get(i1)).equals(c2.get(i2));
+		return c1.get(i1) == null || c2.get(i2) == null || !((CachedCommit) c1.get(i1)).equals(c2.get(i2));
 	}
 
 	private void removeNulls(List c) {

@@ -74,7 +74,7 @@ public class PushDependencies {
 			Iterator commitIterator = allCommits.getCommits(refName).iterator();
 
 			while (commitIterator.hasNext()) {
-				CommitNode3 refCommit = (CommitNode3) commitIterator.next();
+				CachedCommit refCommit = (CachedCommit) commitIterator.next();
 				commits.remove(refCommit);
 			}
 		}
@@ -87,7 +87,7 @@ public class PushDependencies {
 		Iterator nodeIterator = set.iterator();
 
 		while (nodeIterator.hasNext()) {
-			CommitNode3 node = (CommitNode3) nodeIterator.next();
+			CachedCommit node = (CachedCommit) nodeIterator.next();
 			commits.add(node);
 		}
 
@@ -99,7 +99,7 @@ public class PushDependencies {
 		Iterator ownIterator = allCommits.getCommits(slice.getRef()).iterator();
 
 		while (ownIterator.hasNext()) {
-			CommitNode3 ownCommit = (CommitNode3) ownIterator.next();
+			CachedCommit ownCommit = (CachedCommit) ownIterator.next();
 			commits.remove(ownCommit);
 		}
 
@@ -118,7 +118,7 @@ public class PushDependencies {
 		int endPos = nextSlice == null ? commits.size() : nextSlice.getSkip() - offset;
 		if (commits.size() > 0) {
 			for (int i = slice.getSkip() - offset; i < endPos; ++i) {
-				CommitNode3 current = (CommitNode3) commits.get(i);
+				CachedCommit current = (CachedCommit) commits.get(i);
 				if (isMergeCommit(current)) {
 					deps = collectDependencies((Set) deps, repo, current, allCommits, branchRevisions);
 				}
@@ -138,9 +138,9 @@ public class PushDependencies {
 		@NotNull List commits,
 		int endPos
 	) {
-		CommitNode3 last = (CommitNode3) commits.get(endPos);
+		CachedCommit last = (CachedCommit) commits.get(endPos);
 		if (last.getParentCount() > 0) {
-			CommitNode3 parent = last.getParent(0);
+			CachedCommit parent = last.getParent(0);
 			deps.add(parent);
 		}
 
@@ -151,7 +151,7 @@ public class PushDependencies {
 	private static Set collectDependencies(
 		@NotNull Set deps,
 		@NotNull Repository3 repo,
-		@NotNull CommitNode3 mergeNode,
+		@NotNull CachedCommit mergeNode,
 		CommitGraph allCommits,
 		Set branchRevisions
 	) {
@@ -165,7 +165,7 @@ public class PushDependencies {
 		}
 
 		while (stack.size() > 0) {
-			CommitNode3 node = (CommitNode3) stack.pop();
+			CachedCommit node = (CachedCommit) stack.pop();
 			// Commits already collected are not walked again, which stops the walk on shared
 			// history and cycles through merges.
 			if (!deps.contains(node)) {
@@ -180,7 +180,7 @@ public class PushDependencies {
 					Iterator parentIterator = node.getParents().iterator();
 
 					while (parentIterator.hasNext()) {
-						CommitNode3 parentNode = (CommitNode3) parentIterator.next();
+						CachedCommit parentNode = (CachedCommit) parentIterator.next();
 						stack.push(parentNode);
 					}
 				}
@@ -192,7 +192,7 @@ public class PushDependencies {
 		return deps;
 	}
 
-	private static boolean isSharedCommit(CommitGraph graph, CommitNode3 node, Set branchRevisions) {
+	private static boolean isSharedCommit(CommitGraph graph, CachedCommit node, Set branchRevisions) {
 		// This set caches commits already found on no ref, so each one costs the scan over all
 		// refs only once.
 		if (branchRevisions.contains(node)) {
@@ -213,11 +213,11 @@ public class PushDependencies {
 		}
 	}
 
-	private static boolean isRefTip(Repository3 repo, CommitNode3 node) {
+	private static boolean isRefTip(Repository3 repo, CachedCommit node) {
 		return repo.getRefDatabase().findRef(node.getCommitId()) != null;
 	}
 
-	private static boolean isMergeCommit(@NotNull CommitNode3 node) {
+	private static boolean isMergeCommit(@NotNull CachedCommit node) {
 		return node.getParentCount() > 1;
 	}
 }

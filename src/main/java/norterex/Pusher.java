@@ -213,11 +213,11 @@ public class Pusher {
 			Iterator commitIterator = allRefsGraph.getCommits(ref).iterator();
 
 			while (commitIterator.hasNext()) {
-				CommitNode3 c = (CommitNode3) commitIterator.next();
+				CachedCommit c = (CachedCommit) commitIterator.next();
 				Iterator depIterator = commits.iterator();
 
 				while (depIterator.hasNext()) {
-					CommitNode3 depCommit = (CommitNode3) depIterator.next();
+					CachedCommit depCommit = (CachedCommit) depIterator.next();
 					if (c.equals(depCommit)) {
 						// Whole ref from skip 0, since the dependency may sit anywhere on it.
 						slices.add(new SkippedRef(ref, 0));
@@ -279,7 +279,7 @@ public class Pusher {
 		// A slice starts at the first commit and right after every merge commit. Example: offset 3
 		// with a merge at index 1 gives boundaries 3 and 5.
 		for (Iterator commitIterator = refCommits.iterator(); commitIterator.hasNext(); ++i) {
-			CommitNode3 commit = (CommitNode3) commitIterator.next();
+			CachedCommit commit = (CachedCommit) commitIterator.next();
 			if (i == lastMergeRev) {
 				boundaries.add(lastMergeRev + offset);
 			}
@@ -319,7 +319,7 @@ public class Pusher {
 			Iterator commitIterator = commits.iterator();
 
 			while (commitIterator.hasNext()) {
-				CommitNode3 commit = (CommitNode3) commitIterator.next();
+				CachedCommit commit = (CachedCommit) commitIterator.next();
 				if (otherCommits.contains(commit)) {
 					throw new VcsException("Cannot push a " + ref + " and " + otherRef + " at the same time: their commits intersect (e.g. " + commit.getCommitId() + ")");
 				}

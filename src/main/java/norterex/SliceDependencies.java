@@ -75,7 +75,7 @@ public class SliceDependencies {
             Iterator iterator = deps.getDependencies(slice).iterator();
 
             while (iterator.hasNext()) {
-                CommitNode3 commit = (CommitNode3) iterator.next();
+                CachedCommit commit = (CachedCommit) iterator.next();
                 SkippedRef match = findMatch(commit, slice, slices, graph);
                 if (match != null) {
                     set.add(match);
@@ -91,7 +91,7 @@ public class SliceDependencies {
     }
 
     @Nullable
-    private static SkippedRef findMatch(@NotNull CommitNode3 commit, @NotNull SkippedRef slice, @NotNull PushSlices slices, @NotNull CommitGraph graph) {
+    private static SkippedRef findMatch(@NotNull CachedCommit commit, @NotNull SkippedRef slice, @NotNull PushSlices slices, @NotNull CommitGraph graph) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (slice == null) {
@@ -108,7 +108,7 @@ public class SliceDependencies {
     }
 
     @Nullable
-    private static SkippedRef findInSet(@NotNull CommitNode3 commit, @NotNull Set<RefName> branches, @NotNull PushSlices slices, @NotNull CommitGraph graph) {
+    private static SkippedRef findInSet(@NotNull CachedCommit commit, @NotNull Set<RefName> branches, @NotNull PushSlices slices, @NotNull CommitGraph graph) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (branches == null) {
@@ -135,7 +135,7 @@ public class SliceDependencies {
     }
 
     @Nullable
-    private static SkippedRef findInBranch(@NotNull CommitNode3 commit, @NotNull RefName branch, @NotNull PushSlices slices, @NotNull CommitGraph graph) {
+    private static SkippedRef findInBranch(@NotNull CachedCommit commit, @NotNull RefName branch, @NotNull PushSlices slices, @NotNull CommitGraph graph) {
         if (commit == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (branch == null) {
@@ -149,7 +149,7 @@ public class SliceDependencies {
             List list = graph.getCommits(branch);
 
             for (int i = 0; i < list.size(); ++i) {
-                CommitNode3 candidate = (CommitNode3) list.get(i);
+                CachedCommit candidate = (CachedCommit) list.get(i);
                 // Example: offset 3 (three head commits skipped) and a match at i = 2 give
                 // position 5. That selects the branch's marker with the highest skip at or below
                 // 5.

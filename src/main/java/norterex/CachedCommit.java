@@ -9,20 +9,20 @@ import org.eclipse.jgit.revwalk.RevCommit;
  * Commit node keyed by id; parents are loaded lazily through the cache when the node was built
  * from an id alone.
  */
-public class CommitNode3 {
+public class CachedCommit {
 
   private final ObjectKey commitId;
   private List parents;
   private CommitCache cache;
 
 
-  CommitNode3(CommitCache cache, ObjectKey key) {
+  CachedCommit(CommitCache cache, ObjectKey key) {
     this.cache = cache;
     commitId = key;
     parents = null;
   }
 
-  CommitNode3(CommitCache cache, RevCommit rawCommit) {
+  CachedCommit(CommitCache cache, RevCommit rawCommit) {
     this.cache = cache;
     // copy() gives an id detached from the RevCommit, so the key does not hold the walk's object.
     commitId = ObjectKey.of(rawCommit.copy());
@@ -36,7 +36,7 @@ public class CommitNode3 {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    CommitNode3 that = (CommitNode3)o;
+    CachedCommit that = (CachedCommit)o;
 
     if (commitId != null ? !commitId.equals(that.commitId) : that.commitId != null) return false;
 
@@ -70,11 +70,11 @@ public class CommitNode3 {
    * An out-of-range index returns null instead of throwing; a negative index is still passed to
    * List.get.
    */
-  public CommitNode3 getParent(int index) {
+  public CachedCommit getParent(int index) {
     if (index >= getParentCount()) {
       return null;
     }
-    return (CommitNode3)getParents().get(index);
+    return (CachedCommit)getParents().get(index);
   }
 
   public List parentsOf(RevCommit rawCommit) {
@@ -86,7 +86,7 @@ public class CommitNode3 {
         RevCommit parent = commitParents[i];
         // Parents built here are new nodes, not taken from the cache, so they may be duplicates of
         // cached nodes with the same id.
-        parents.add(new CommitNode3(cache, ObjectKey.fromNullable(parent.copy())));
+        parents.add(new CachedCommit(cache, ObjectKey.fromNullable(parent.copy())));
       }
     }
     return parents;
