@@ -269,7 +269,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
         headRev,
         0,
         WalkMode.ROOT,
-        new CommitWalker2(
+        new RewriteCommitCollector(
             deriver,
             digraph,
             remaining,

@@ -7,7 +7,7 @@ import java.util.Set;
  * Walks the first-parent chain starting at the head commit and collects the commits
  * to rewrite. Fails when it has to pass a merge commit.
  */
-final class CommitWalker2 implements CommitVisitor {
+final class RewriteCommitCollector implements CommitVisitor {
   final GitDetector repo;
 
   final Set<CommitId> remaining;
@@ -21,7 +21,7 @@ final class CommitWalker2 implements CommitVisitor {
 
   final OrderingCache graph;
 
-  CommitWalker2(final GitDetector repo,
+  RewriteCommitCollector(final GitDetector repo,
                 final OrderingCache graph, 
                final Set<CommitId> remaining,
                 final List<CommitId> descendants,
