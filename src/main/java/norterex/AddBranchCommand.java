@@ -22,7 +22,7 @@ final class AddBranchCommand extends ProjectOperation {
     protected InitListener execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
                                    @NotNull Context3 context, @NotNull ProgressReporter progress,
                                    @NotNull Cancellable cancellable) throws OperationException {
-        ComparableKeyComparator2.debug("Add branch " + branch + " (overwrite=" + overwrite + ";switch=" + switchToBranch + ")");
+        CommitIdComparator.debug("Add branch " + branch + " (overwrite=" + overwrite + ";switch=" + switchToBranch + ")");
         request.getLocalBranch().setBranch(branch, null, overwrite, progress);
         if (switchToBranch) {
             CheckoutOperation.runCheckout(branch, false, false, null, false, graph, request, target, context, progress,

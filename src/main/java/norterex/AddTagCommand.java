@@ -29,7 +29,7 @@ final class AddTagCommand extends ProjectOperation
       @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
-      ComparableKeyComparator2.debug("Add Tag " + tagName + " (overwriteExistingTag=" + overwriteExisting + ", message='" + message + "')");
+      CommitIdComparator.debug("Add Tag " + tagName + " (overwriteExistingTag=" + overwriteExisting + ", message='" + message + "')");
 
       TagOperations op = request.getTagOperations();
       // overwriteExisting replaces a tag of the same name. commit may be null, as when called from

@@ -37,7 +37,7 @@ final class CheckoutOperation extends ProjectOperation
       @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
-      ComparableKeyComparator2.debug(
+      CommitIdComparator.debug(
          "Check out " + branch + " (localBranchToCreate=" + localBranchToCreate + ";force=" + force + ";fetchFirst=" + fetchFirst +
          ";keepLocal=" + keepLocal + ")");
 

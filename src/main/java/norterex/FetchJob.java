@@ -64,7 +64,7 @@ public final class FetchJob extends RepositoryJob {
     } else {
       RemoteRepository remote = (RemoteRepository)this.remotes.get(branch.getProjectContext());
       Guard.requireNonNull(remote);
-      ComparableKeyComparator2.debug("Fetch " + branch + " (remote=" + remote + ";updateSubmodules=" + this.updateSubmodules + ";initializeSubmodules=" + this.initializeSubmodules + ";remember=" + this.remember + ")");
+      CommitIdComparator.debug("Fetch " + branch + " (remote=" + remote + ";updateSubmodules=" + this.updateSubmodules + ";initializeSubmodules=" + this.initializeSubmodules + ";remember=" + this.remember + ")");
       // Captured before any network work, so the later comparison also sees ref changes made by
       // the pull and the submodule update, not only by the fetch.
       RefsSnapshot before = RefsSnapshot.capture(repository.getRefs());

@@ -280,7 +280,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
         }
 
         // Sorting gives the loader the same start order each time.
-        Collections.sort(ids, ComparableKeyComparator2.INSTANCE);
+        Collections.sort(ids, CommitIdComparator.INSTANCE);
 
         log.debug("Starting log for " + ids + ", forcing to load " + forced);
 

@@ -23,7 +23,7 @@ final class SetTrackingBranchCommand extends ProjectOperation
       @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
-      ComparableKeyComparator2.debug("Set tracking branch for " + graph + " branch " + branch + " to " + trackingBranch);
+      CommitIdComparator.debug("Set tracking branch for " + graph + " branch " + branch + " to " + trackingBranch);
 
       CommitRefs.setTracking(branch, trackingBranch, target.getRepository(), request);
       // Refreshes only after the write, so the reload sees the new tracking link.

@@ -33,7 +33,7 @@ final class SwitchBranchCommand extends ProjectOperation
       @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
-      ComparableKeyComparator2.debug(
+      CommitIdComparator.debug(
          "Switch branch " + graph + " (branch=" + branch + ";localBranchToCreate=" + localBranchToCreate + ";mergeTrackedBranch" +
          mergeTrackedBranch + ";force=" + force + ";remoteToFetch=" + remoteToFetch + ")");
 

@@ -2,12 +2,12 @@ package norterex;
 
 import java.util.Comparator;
 
-public final class ComparableKeyComparator2 implements Comparator {
-	public static final Comparator INSTANCE= new ComparableKeyComparator2();
+public final class CommitIdComparator implements Comparator {
+	public static final Comparator INSTANCE= new CommitIdComparator();
 	
 	private static final LogSink log = LogManager.getLogSink("norterex.commits");
 
-	private ComparableKeyComparator2() {
+	private CommitIdComparator() {
 	}
 
 	/** Logs a debug line about commit work. */
