@@ -6,8 +6,8 @@ package norterex;
  */
 class CancelCheck implements Task2 {
   final Cancellable request;
-  final ComparePreview2 preview;
-  CancelCheck(ComparePreview2 owner, Cancellable request) {
+  final ComparePreviewTask preview;
+  CancelCheck(ComparePreviewTask owner, Cancellable request) {
     preview = owner;
     this.request = request;
   }

@@ -5,8 +5,8 @@ package norterex;
  * is disposed.
  */
 class CancelledNotifier implements Runnable {
-  final ComparePreview2 preview;
-  CancelledNotifier(ComparePreview2 owner) {
+  final ComparePreviewTask preview;
+  CancelledNotifier(ComparePreviewTask owner) {
     preview = owner;
   }
 

@@ -157,6 +157,6 @@ public abstract class ComparePreviewBase {
 		ProgressListener callback = new ChangeCallback(stateCache);
 		DiffModelProvider provider = getDiffOf(item);
 		DiffOptions options = ((CompareEditorSettings) settingsCopy.getResult()).getOptions();
-		queue.submit(new ComparePreview2(item, provider, preview, options, callback, t));
+		queue.submit(new ComparePreviewTask(item, provider, preview, options, callback, t));
 	}
 }

@@ -6,8 +6,8 @@ package norterex;
  */
 class ErrorNotifier implements Runnable {
   final Throwable error;
-  final ComparePreview2 preview;
-  ErrorNotifier(ComparePreview2 owner, Throwable error) {
+  final ComparePreviewTask preview;
+  ErrorNotifier(ComparePreviewTask owner, Throwable error) {
     preview = owner;
     this.error = error;
   }

@@ -4,8 +4,8 @@ package norterex;
  * Used when no session could be created; it shows an empty result with the default scroll target.
  */
 class NoResultNotifier implements Runnable {
-  final ComparePreview2 preview;
-  NoResultNotifier(ComparePreview2 owner) {
+  final ComparePreviewTask preview;
+  NoResultNotifier(ComparePreviewTask owner) {
     preview = owner;
   }
 

@@ -5,8 +5,8 @@ package norterex;
  */
 class ResultNotifier implements Runnable {
   final DiffData result;
-  final ComparePreview2 preview;
-  ResultNotifier(ComparePreview2 owner, DiffData data) {
+  final ComparePreviewTask preview;
+  ResultNotifier(ComparePreviewTask owner, DiffData data) {
     preview = owner;
     this.result = data;
   }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Background task that compares both sides of a file and hands the result back to the UI thread.
  */
-public final class ComparePreview2 implements RefreshTask2 {
+public final class ComparePreviewTask implements RefreshTask2 {
   private static final LogSink LOG = LogManager.getLogSink("norterex.preview.packet");
 
   public static DiffData compare(List left, boolean leftOk, List right, boolean rightOk, DiffOptions options, Task2 canceler) throws ProgressException {
@@ -54,7 +54,7 @@ public final class ComparePreview2 implements RefreshTask2 {
   private final ProgressListener progressListener;
   final ScrollTarget defaultAction;
 
-  public ComparePreview2(Object key, DiffModelProvider reader, ComparePreview callback, DiffOptions options, ProgressListener listener, ScrollTarget defaultAction) {
+  public ComparePreviewTask(Object key, DiffModelProvider reader, ComparePreview callback, DiffOptions options, ProgressListener listener, ScrollTarget defaultAction) {
     this.key = key;
     this.reader = reader;
     this.callback = callback;
