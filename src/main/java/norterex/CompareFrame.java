@@ -22,7 +22,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
     @NotNull
     private final List<CompareSource> items;
     @NotNull
-    private final CompareSettings2 compareSettings;
+    private final CompareViewSettings compareSettings;
     @NotNull
     private final ProgressMonitor monitor;
     @NotNull
@@ -38,7 +38,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
     private MergeSaveController saveController;
 
     CompareFrame(@NotNull AppWindow parent, @NotNull String title, @NotNull List<CompareSource> items,
-                 @NotNull CompareSettings2 compareSettings, @NotNull ProgressMonitor monitor,
+                 @NotNull CompareViewSettings compareSettings, @NotNull ProgressMonitor monitor,
                  @NotNull WindowStateSource bounds) {
         super(parent);
         this.title = title;

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Settings panel that moves values between the editor widgets and a CompareSettings2.
+ * Settings panel that moves values between the editor widgets and a CompareViewSettings.
  */
 public final class ComparePage extends CompareEditorSettingsPanel {
 
@@ -43,14 +43,14 @@ public final class ComparePage extends CompareEditorSettingsPanel {
   /**
    * Loads the widgets from the stored settings.
    */
-  void applySettings( CompareSettings2 settings ) {
+  void applySettings( CompareViewSettings settings ) {
     loadSettings( settings.getSettings() );
   }
 
   /**
    * Writes the widget values back into the stored settings.
    */
-  void resetSettings( CompareSettings2 settings ) {
+  void resetSettings( CompareViewSettings settings ) {
     saveSettings( settings.getSettings() );
   }
 }

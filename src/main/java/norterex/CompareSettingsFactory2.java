@@ -6,6 +6,6 @@ package norterex;
 final class CompareSettingsFactory2 implements ObjectFactory {
 
   public Persistable create() {
-    return new CompareSettings2();
+    return new CompareViewSettings();
   }
 }

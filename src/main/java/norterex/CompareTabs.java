@@ -13,8 +13,8 @@ final class CompareTabs implements SettingsPageContent {
     this.descriptor = descriptor;
     this.host = host;
     comparePage = new ComparePage( true );
-    // The working copy is built from the descriptor's result, which must be a CompareSettings2.
-    settingsPage = CompareSettings2.createPage( ( CompareSettings2 )descriptor.getResult() );
+    // The working copy is built from the descriptor's result, which must be a CompareViewSettings.
+    settingsPage = CompareViewSettings.createPage( ( CompareViewSettings )descriptor.getResult() );
   }
 
   public void applyTheme( MnemonicAssigner context ) {
@@ -46,12 +46,12 @@ final class CompareTabs implements SettingsPageContent {
    * Fills the widgets from the working copy.
    */
   public void apply() {
-    CompareSettings2 settings = ( CompareSettings2 )settingsPage.getResult();
+    CompareViewSettings settings = ( CompareViewSettings )settingsPage.getResult();
     comparePage.applySettings( settings );
   }
 
   public void reset() {
-    CompareSettings2 settings = ( CompareSettings2 )settingsPage.getResult();
+    CompareViewSettings settings = ( CompareViewSettings )settingsPage.getResult();
     comparePage.resetSettings( settings );
   }
 

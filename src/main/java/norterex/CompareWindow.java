@@ -22,7 +22,7 @@ public final class CompareWindow extends ParentFrame {
 
     private final String title;
     private final StateHolder stateHolder;
-    private final CompareSettings2 compareSettings;
+    private final CompareViewSettings compareSettings;
     private final RepoRef repoRef;
     private final AcceleratorSet accelerators;
     private final LayoutSettings layoutSettings;
@@ -50,7 +50,7 @@ public final class CompareWindow extends ParentFrame {
     }
 
     public CompareWindow(@NotNull AppWindow shell, @NotNull String title, @NotNull StateHolder stateHolder,
-                         @NotNull CompareSettings2 compareSettings, @NotNull RepoRef repoRef,
+                         @NotNull CompareViewSettings compareSettings, @NotNull RepoRef repoRef,
                          @NotNull AcceleratorSet accelerators, @NotNull LayoutSettings layoutSettings,
                          @NotNull MergeResult model, @NotNull TextFileCodec ours, @NotNull TextFileCodec theirs,
                          @NotNull MergeOptions options, @NotNull ProgressMonitor monitor,

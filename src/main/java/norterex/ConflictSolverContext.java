@@ -16,7 +16,7 @@ public final class ConflictSolverContext {
      * Decides whether closing with right-only changes may proceed.
      */
     private final ConflictSolverHandler solverHandler;
-    private final CompareSettings2 compareSettings;
+    private final CompareViewSettings compareSettings;
     private final ConflictActions actions;
     private final Preferences preferences;
     /**
@@ -28,7 +28,7 @@ public final class ConflictSolverContext {
 
     public ConflictSolverContext(@NotNull final PathMatcher2 environment,
                                  @NotNull final ConflictSolverHandler solverHandler,
-                                 @NotNull final CompareSettings2 compareSettings,
+                                 @NotNull final CompareViewSettings compareSettings,
                                  @NotNull final ConflictActions actions,
                                  @NotNull final Preferences preferences,
                                  @NotNull final LayoutSettings layoutSettings,
@@ -56,7 +56,7 @@ public final class ConflictSolverContext {
     }
 
     @NotNull
-    public CompareSettings2 getCompareSettings() {
+    public CompareViewSettings getCompareSettings() {
         return this.compareSettings;
     }
 

@@ -60,7 +60,7 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
         this.configuration = configuration;
         this.standardActions = standardActions;
         this.viewStateStore = settings.getLayoutSettings();
-        this.solverSupplier = CompareSettings2.createPage(settings.getCompareSettings());
+        this.solverSupplier = CompareViewSettings.createPage(settings.getCompareSettings());
         // Registers this dialog with the tracker; the returned context is used for confirmations
         // and save checks.
         this.context = ConflictTracker.instance.attach(this);

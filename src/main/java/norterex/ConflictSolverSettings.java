@@ -13,7 +13,7 @@ public final class ConflictSolverSettings implements Persistable {
 
     public static SettingsDescriptor createSettingsInfo() {
         SettingsBuilder builder = new SettingsBuilder();
-        builder.include(CompareSettings2.createConfig());
+        builder.include(CompareViewSettings.createConfig());
         // Registered under "ConflictSolverSettings"; the factory creates empty instances for
         // loading.
         builder.register("ConflictSolverSettings", ConflictSolverSettings.class, new ConflictSolverSettingsFactory());

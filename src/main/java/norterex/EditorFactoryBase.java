@@ -22,7 +22,7 @@ public abstract class EditorFactoryBase
    protected final CacheStore cache;
    protected final BufferPool buffer;
    protected final SshGateway sshTransport;
-   protected final CompareSettings2 compareSettings;
+   protected final CompareViewSettings compareSettings;
    protected final TextComponentSettings editorSettings;
    protected final ViewContext2 viewContext;
    protected final ProgressMonitor progressMonitor;
@@ -45,7 +45,7 @@ public abstract class EditorFactoryBase
                                CacheStore cache,
                                BufferPool buffer,
                                SshGateway sshTransport,
-                               CompareSettings2 compareSettings,
+                               CompareViewSettings compareSettings,
                                TextComponentSettings editorSettings,
                                ViewContext2 viewContext,
                                ProgressMonitor progressMonitor) {

@@ -10,7 +10,7 @@ public final class IndexEditorFactoryImpl
        extends EditorFactoryBase
        implements IndexEditorFactory {
 
-   final CompareSettings2 session;
+   final CompareViewSettings session;
    final AppWindow shell;
    final RepoRefHolder settings;
    final ProgressMonitor logger;

@@ -20,7 +20,7 @@ public final class Preferences implements ServiceLocator
 	private ActionSettings actionSettings;
 	private CompareTypeSetting comparePreviewSettings;
 	private DateFormatSettings dateFormatSettings;
-	private CompareSettings2 defaultViewSettings;
+	private CompareViewSettings defaultViewSettings;
 	private GitSettings gitSettings;
 	private HgSettings hgSettings;
 	private SshSettings sshSettings;
@@ -79,11 +79,11 @@ public final class Preferences implements ServiceLocator
 	}
 
 	@NotNull
-	public CompareSettings2 getToolBars()
+	public CompareViewSettings getToolBars()
 	{
 		if (this.defaultViewSettings == null)
 		{
-			this.defaultViewSettings = new CompareSettings2();
+			this.defaultViewSettings = new CompareViewSettings();
 		}
 
 		return this.defaultViewSettings;
@@ -353,7 +353,7 @@ public final class Preferences implements ServiceLocator
 		serializer.addDescriptor(CompareSettings.createBinding());
 		serializer.addDescriptor(LayoutSettings.createDescriptor());
 		serializer.addDescriptor(TextComponentSettings.createDescriptor());
-		serializer.addDescriptor(CompareSettings2.createConfig());
+		serializer.addDescriptor(CompareViewSettings.createConfig());
 		serializer.addDescriptor(ConflictSolverSettings.createSettingsInfo());
 		serializer.addDescriptor(DateFormatSettings.createSettings());
 		serializer.addDescriptor(LayoutSettings.createDescriptor());
@@ -431,7 +431,7 @@ public final class Preferences implements ServiceLocator
 		this.actionSettings = (ActionSettings) reader.readPersistable("actions", (Persistable) null);
 		this.comparePreviewSettings = (CompareTypeSetting) reader.readPersistable("comparePreviewSettings", (Persistable) null);
 		this.dateFormatSettings = (DateFormatSettings) reader.readPersistable("dateFormat", (Persistable) null);
-		this.defaultViewSettings = (CompareSettings2) reader.readPersistable("defaultViewSettings", (Persistable) null);
+		this.defaultViewSettings = (CompareViewSettings) reader.readPersistable("defaultViewSettings", (Persistable) null);
 		this.gitSettings = (GitSettings) reader.readPersistable("git", (Persistable) null);
 		this.hgSettings = (HgSettings) reader.readPersistable("hg", (Persistable) null);
 		this.sshSettings = (SshSettings) reader.readPersistable("ssh", (Persistable) null);

@@ -10,7 +10,7 @@ public interface ServiceLocator extends Persistable {
 
     public DateFormatSettings getHistory();
 
-    public CompareSettings2 getToolBars();
+    public CompareViewSettings getToolBars();
 
     public SshSettings getTransport();
 

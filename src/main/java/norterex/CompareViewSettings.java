@@ -3,9 +3,9 @@ package norterex;
 /**
  * Wraps the compare editor settings so they can be persisted under the "MergeSettings" type name.
  */
-public final class CompareSettings2 implements Persistable, ValueListener3 {
+public final class CompareViewSettings implements Persistable, ValueListener3 {
 
-  public static DeepCopier createPage( CompareSettings2 settings ) {
+  public static DeepCopier createPage( CompareViewSettings settings ) {
     return new DeepCopier( settings, createConfig() );
   }
 
@@ -15,7 +15,7 @@ public final class CompareSettings2 implements Persistable, ValueListener3 {
   public static SettingsDescriptor createConfig() {
     SettingsBuilder builder = new SettingsBuilder();
     builder.setDescriptor( CompareEditorSettings.createDescriptor() );
-    builder.register( "MergeSettings", CompareSettings2.class, new CompareSettingsFactory2() );
+    builder.register( "MergeSettings", CompareViewSettings.class, new CompareSettingsFactory2() );
     return builder;
   }
 
