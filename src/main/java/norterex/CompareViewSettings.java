@@ -15,7 +15,7 @@ public final class CompareViewSettings implements Persistable, ValueListener3 {
   public static SettingsDescriptor createConfig() {
     SettingsBuilder builder = new SettingsBuilder();
     builder.setDescriptor( CompareEditorSettings.createDescriptor() );
-    builder.register( "MergeSettings", CompareViewSettings.class, new CompareSettingsFactory2() );
+    builder.register( "MergeSettings", CompareViewSettings.class, new CompareViewSettingsFactory() );
     return builder;
   }
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Creates empty instances for the settings builder; state comes later from readFrom.
  */
-final class CompareSettingsFactory2 implements ObjectFactory {
+final class CompareViewSettingsFactory implements ObjectFactory {
 
   public Persistable create() {
     return new CompareViewSettings();
