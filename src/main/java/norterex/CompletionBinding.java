@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Binds completion to a text field: the key stroke, or a typed trigger character, shows the
  * provider's proposals for the text before the caret, and a chosen proposal is handed to accept.
  */
-abstract class CompletionBinding extends CompletionPopup2 {
+abstract class CompletionBinding extends CompletionPopupController {
   private final TextField field;
 
   protected CompletionBinding( TextField field, CompletionProvider provider, KeyStroke keyStroke ) {

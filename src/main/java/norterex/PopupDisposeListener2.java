@@ -4,9 +4,9 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 class PopupDisposeListener2 implements DisposeListener {
-    final CompletionPopup2 popup;
+    final CompletionPopupController popup;
 
-    PopupDisposeListener2(CompletionPopup2 popup) {
+    PopupDisposeListener2(CompletionPopupController popup) {
         this.popup = popup;
     }
 

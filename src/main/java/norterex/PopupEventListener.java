@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Listener;
  * keys of an open popup move its selection, and typing refreshes it or opens it automatically.
  */
 class PopupEventListener implements Listener {
-    final CompletionPopup2 owner;
+    final CompletionPopupController owner;
 
-    PopupEventListener(CompletionPopup2 owner) {
+    PopupEventListener(CompletionPopupController owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package norterex;
 
 class PopupOpenRunnable implements Runnable {
-    final CompletionPopup2 popup;
+    final CompletionPopupController popup;
 
-    PopupOpenRunnable(CompletionPopup2 popup) {
+    PopupOpenRunnable(CompletionPopupController popup) {
         this.popup = popup;
     }
 

@@ -20,12 +20,12 @@ import org.jetbrains.annotations.NotNull;
  * The list of completion proposals below the caret of the completed control.
  */
 final class ProposalPopup {
-    private final CompletionPopup2 owner;
+    private final CompletionPopupController owner;
     private final Shell shell;
     private final Table table;
     private List proposals;
 
-    ProposalPopup(@NotNull CompletionPopup2 owner, @NotNull List proposals) {
+    ProposalPopup(@NotNull CompletionPopupController owner, @NotNull List proposals) {
         this.owner = owner;
         this.proposals = proposals;
         shell = new Shell(owner.control.getShell(), SWT.ON_TOP | SWT.RESIZE);

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
  * popup when the key stroke is pressed or an auto-activation character is typed, and the chosen
  * one is applied by the subclass.
  */
-abstract class TextCompletionHandler extends CompletionPopup2 {
+abstract class TextCompletionHandler extends CompletionPopupController {
 
    protected TextCompletionHandler(TextWidget widget, ProposalProvider provider, KeyStroke stroke) {
       super(widget, provider, stroke);

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * An implementation of content completion.
  */
-public abstract class CompletionPopup2 {
+public abstract class CompletionPopupController {
     private final ProposalProvider provider;
     final Control control;
     final KeyStroke trigger;
@@ -26,7 +26,7 @@ public abstract class CompletionPopup2 {
      * The listeners are registered on the document's control here and are not removed by this
      * class.
      */
-    protected CompletionPopup2(EditorDocument document, ProposalProvider provider, KeyStroke trigger) {
+    protected CompletionPopupController(EditorDocument document, ProposalProvider provider, KeyStroke trigger) {
         this.document = document;
         this.provider = provider;
         this.trigger = trigger;
