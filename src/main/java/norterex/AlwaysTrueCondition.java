@@ -3,7 +3,7 @@ package norterex;
 /**
  * Stateless, so the single ALWAYS instance is enough.
  */
-final class AlwaysTrueCondition implements Condition2 {
+final class AlwaysTrueCondition implements SummaryCondition {
    public boolean test() {
       return true;
    }

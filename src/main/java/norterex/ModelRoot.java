@@ -24,7 +24,7 @@ public class ModelRoot {
     /**
      * Shared by every adapter made through createAdapter.
      */
-    private static Condition2 defaultPolicy = Condition2.ALWAYS;
+    private static SummaryCondition defaultPolicy = SummaryCondition.ALWAYS;
     final NameExtractor textFormatter;
     final List items;
     private final SummaryFactory searcher;

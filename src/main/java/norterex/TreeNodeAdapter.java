@@ -6,9 +6,9 @@ package norterex;
  */
 final class TreeNodeAdapter implements ContentProvider {
     private final ContentRenderer model;
-    private final Condition2 tree;
+    private final SummaryCondition tree;
 
-    public TreeNodeAdapter(ContentRenderer model, Condition2 tree) {
+    public TreeNodeAdapter(ContentRenderer model, SummaryCondition tree) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (tree == null) {

@@ -1,10 +1,10 @@
 package norterex;
 
-public interface Condition2 {
+public interface SummaryCondition {
    /**
     * One shared stateless instance whose test always passes.
     */
-   Condition2 ALWAYS = new AlwaysTrueCondition();
+   SummaryCondition ALWAYS = new AlwaysTrueCondition();
 
    boolean test();
 }
