@@ -89,7 +89,7 @@ public class BranchManager implements MergeRecorder {
 		if (!branch.isBranch()) {
 			return null;
 		}
-		ConfigFile2 store = getRefStore();
+		RevisionIndexConfig store = getRefStore();
 		String commit = store.getString("branch", branch.getBranchName(), "commit");
 		if (commit == null) {
 			return null;
@@ -101,7 +101,7 @@ public class BranchManager implements MergeRecorder {
 		LogHolder.checkState(
 				branch.isBranch(),
 				"Branch " + branch + " is not local");
-		ConfigFile2 store = getRefStore();
+		RevisionIndexConfig store = getRefStore();
 		String name = branch.getBranchName();
 		store.setString("branch", name, "tracks", target.getName());
 		// Written to the keys that getRefState reads.
@@ -119,7 +119,7 @@ public class BranchManager implements MergeRecorder {
 		linkToRef(branch, state, binding.getGitReference());
 	}
 
-	private ConfigFile2 getRefStore() {
+	private RevisionIndexConfig getRefStore() {
 		return this.config.getRevisionIndex();
 	}
 }

@@ -68,7 +68,7 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
 				repository.addRemote(remote, includeHistory, createBranches, authorsFilePath, initParameters);
 
 				/** Configure and save index file */
-				ConfigFile2 indexFile = repository.getRevisionIndex();
+				RevisionIndexConfig indexFile = repository.getRevisionIndex();
 				indexFile.setCoreOptions(initParameters);
 				indexFile.setSnapshot(/*@NotNull*/ repositoryPath, importAllRevisions);
 

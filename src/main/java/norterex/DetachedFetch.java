@@ -146,7 +146,7 @@ public class DetachedFetch extends AbstractGitOperation {
 
     @SneakyThrows
     private void restoreState() {
-        ConfigFile2 repositoryConfig = repository.getRevisionIndex();
+        RevisionIndexConfig repositoryConfig = repository.getRevisionIndex();
         @Nullable
         RepositoryType remoteRef = repositoryConfig.getDetachedRemote();
 
@@ -205,7 +205,7 @@ public class DetachedFetch extends AbstractGitOperation {
         state = DetachedFetchState.DETACHED_CHECKOUT;
         saveState(state);
 
-        ConfigFile2 repositoryConfig = repository.getRevisionIndex();
+        RevisionIndexConfig repositoryConfig = repository.getRevisionIndex();
         repositoryConfig.setDetached(remoteRef, this.commitId, revisionNumber);
         repositoryConfig.loadDetachedInfo(options.getOptions());
         repositoryConfig.save();
@@ -339,7 +339,7 @@ public class DetachedFetch extends AbstractGitOperation {
     }
 
     private void saveState(DetachedFetchState state) {
-        ConfigFile2 config = repository.getRevisionIndex();
+        RevisionIndexConfig config = repository.getRevisionIndex();
         config.setDetachedState(state);
         config.save();
     }
@@ -349,7 +349,7 @@ public class DetachedFetch extends AbstractGitOperation {
     }
 
     private void finish() {
-        ConfigFile2 config = repository.getRevisionIndex();
+        RevisionIndexConfig config = repository.getRevisionIndex();
         config.unsetDetached();
         config.save();
     }

@@ -260,7 +260,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void readSettings()
       {
-        final ConfigFile2 settings = repository.getNorteRexConfig();
+        final RevisionIndexConfig settings = repository.getNorteRexConfig();
 
         settings.load();
 
@@ -342,7 +342,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             // that start is saved as the location's minimal revision.
             lastFetchedRevision1 = settings.getTargetMinimalRevision() - 1;
 
-            final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getRevisionIndexFile(), repository);
+            final RevisionIndexConfig config = new RevisionIndexConfig(repository.getRepositoryRoot().getRevisionIndexFile(), repository);
 
             config.load();
             config.setMinimalRevision(remote.getSvnSource(), settings.getTargetMinimalRevision());
@@ -382,7 +382,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             baseRevision = settings.getTargetMinimalRevision();
           }
 
-        final ConfigFile2 config = new ConfigFile2(repository.getRepositoryRoot().getRevisionIndexFile(), repository);
+        final RevisionIndexConfig config = new RevisionIndexConfig(repository.getRepositoryRoot().getRevisionIndexFile(), repository);
 
         config.load();
         config.setMinimalRevision(remote.getSvnSource(), baseRevision);
@@ -645,7 +645,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
                 if (listener != null)
                   {
-                    final ConfigFile2 settings1 = repository.getNorteRexConfig();
+                    final RevisionIndexConfig settings1 = repository.getNorteRexConfig();
                     long minRevision = settings1.getMinimalRevision(location);
 
                     if (minRevision == -1)

@@ -86,7 +86,7 @@ public class RemoteRegistry
 
 	public void load(@NotNull Repository3 repository,
 	                 @NotNull GitConfigAdapter svnConfig,
-	                 @NotNull ConfigFile2 configFile)
+	                 @NotNull RevisionIndexConfig configFile)
 	{
 		remotes.clear();
 
@@ -100,7 +100,7 @@ public class RemoteRegistry
 
 	public void save(@NotNull Repository3 repository,
 	                 @NotNull GitConfigAdapter config,
-	                 @NotNull ConfigFile2 configFile)
+	                 @NotNull RevisionIndexConfig configFile)
 	{
 		for (Remote remote : (Collection<Remote>) remotes.values())
 		{
@@ -242,7 +242,7 @@ public class RemoteRegistry
 	}
 
 	@SneakyThrows
-	private Map loadGitRemotes(@NotNull Repository3 repository, @NotNull ConfigFile2 configFile)
+	private Map loadGitRemotes(@NotNull Repository3 repository, @NotNull RevisionIndexConfig configFile)
 	{
 		if (svnCompatible && configFile.getSubsections("svn-git-remote").size() > 0)
 		{
@@ -253,7 +253,7 @@ public class RemoteRegistry
 		return loadRemotesFrom(repository, configFile, "svn-git-remote", false);
 	}
 
-	private Map loadHiddenRemotes(@NotNull Repository3 repository, @NotNull ConfigFile2 configFile)
+	private Map loadHiddenRemotes(@NotNull Repository3 repository, @NotNull RevisionIndexConfig configFile)
 	{
 		return loadRemotesFrom(repository, configFile, "hidden-remote", true);
 	}

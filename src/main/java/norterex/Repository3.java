@@ -94,7 +94,7 @@ public class Repository3 {
     private GitConfigAdapter gitConfig;
 
     @Nullable
-    private ConfigFile2 revisionIndex;
+    private RevisionIndexConfig revisionIndex;
 
     @Nullable
     private PathConverter layout;
@@ -355,9 +355,9 @@ public class Repository3 {
     }
 
     @NotNull
-    public ConfigFile2 getRevisionIndex() {
+    public RevisionIndexConfig getRevisionIndex() {
         ensureLoaded();
-        ConfigFile2 result = revisionIndex;
+        RevisionIndexConfig result = revisionIndex;
         return result;
     }
 
@@ -1092,7 +1092,7 @@ public class Repository3 {
         String layoutSpec = gitConfig.getLayoutSpec();
         layout = new DefaultPathConverter(layoutSpec);
         File indexFile = repositoryLocation.getRevisionIndexFile();
-        revisionIndex = new ConfigFile2(indexFile, this);
+        revisionIndex = new RevisionIndexConfig(indexFile, this);
         // The revision index is loaded before the remotes because the registry load receives both
         // gitConfig and revisionIndex.
         revisionIndex.load();
@@ -1166,7 +1166,7 @@ public class Repository3 {
      * The program's own settings of the repository, kept in the revision index.
      */
     @NotNull
-    public ConfigFile2 getNorteRexConfig() {
+    public RevisionIndexConfig getNorteRexConfig() {
         return getRevisionIndex();
     }
 

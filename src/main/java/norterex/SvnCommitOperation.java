@@ -448,7 +448,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     }
 
     private void loadConfig() {
-        ConfigFile2 config = this.repository.getNorteRexConfig();
+        RevisionIndexConfig config = this.repository.getNorteRexConfig();
 
         config.load();
         this.sendDiffs = config.isProcessExternals();

@@ -34,7 +34,7 @@ class SvnCompatibilityTask extends AbstractBackgroundTask {
 			// is saved, yet the warning is still unpublished.
 			if (!repository3.isGitSvn())
 				return null;
-			ConfigFile2 config = repository3.getNorteRexConfig();
+			RevisionIndexConfig config = repository3.getNorteRexConfig();
 			config.setBoolean("norterex", null, "warn-for-compatibility-mode", false);
 			config.save();
 		}

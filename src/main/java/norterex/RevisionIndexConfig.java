@@ -17,11 +17,11 @@ import org.jetbrains.annotations.NotNull;
  * Keeps a git-style configuration file in memory as a JGit Config; reads and writes go to memory
  * and reach disk only on save.
  */
-public class ConfigFile2 implements ConfigStore2 {
+public class RevisionIndexConfig implements ConfigStore2 {
     private final File file;
     private Config config;
 
-    public ConfigFile2(File file, Repository3 repository) {
+    public RevisionIndexConfig(File file, Repository3 repository) {
         this.file = file;
     }
 
