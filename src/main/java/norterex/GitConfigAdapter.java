@@ -10,10 +10,10 @@ import org.eclipse.jgit.lib.StoredConfig;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adapts a JGit StoredConfig to ConfigStore2. The JGit checked exceptions from load and save are
+ * Adapts a JGit StoredConfig to GitStyleConfig. The JGit checked exceptions from load and save are
  * rethrown wrapped by VcsException.
  */
-public class GitConfigAdapter implements ConfigStore2
+public class GitConfigAdapter implements GitStyleConfig
 {
 	@NotNull
 	private final StoredConfig config;

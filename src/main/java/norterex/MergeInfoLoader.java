@@ -7,9 +7,9 @@ public interface MergeInfoLoader
      */
     boolean isLoaded(RevisionRange range);
 
-    RevisionRange loadRange(Repository3 repo, ConfigStore2 config,
+    RevisionRange loadRange(Repository3 repo, GitStyleConfig config,
                             String toUrl, String fromUrl);
 
-    void storeRange(Repository3 repo, ConfigStore2 config,
+    void storeRange(Repository3 repo, GitStyleConfig config,
                     String toUrl, String fromUrl, RevisionRange range);
 }

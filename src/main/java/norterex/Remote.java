@@ -24,12 +24,12 @@ public class Remote implements RefValue {
    * @param cstore - config store
    * @param section - section of the config
    */
-  public Remote(@NotNull Repository3 repository, @NotNull RepositoryType section, @NotNull ConfigStore2 cstore, String section2) throws VcsException {
+  public Remote(@NotNull Repository3 repository, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2) throws VcsException {
     // Delegates with validate set to false.
     this(repository, section, cstore, section2, false);
   }
 
-  public Remote(@NotNull Repository3 r, @NotNull RepositoryType section, @NotNull ConfigStore2 cstore, String section2, boolean validate) throws VcsException {
+  public Remote(@NotNull Repository3 r, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2, boolean validate) throws VcsException {
     // Must be assigned before loadRepository and readProperty, which both use this field as the
     // config subsection.
     this.section = section;
@@ -121,12 +121,12 @@ public class Remote implements RefValue {
   }
 
   @NotNull
-  private RevisionRange loadRepository(Repository3 r, @NotNull ConfigStore2 cstore, @NotNull String section2) {
+  private RevisionRange loadRepository(Repository3 r, @NotNull GitStyleConfig cstore, @NotNull String section2) {
     // Both URL formats load a SvnLocation2, which is a RevisionRange.
     return (RevisionRange) r.findUrlProvider(cstore, section2, section.toString());
   }
 
-  public void save(@NotNull Repository3 r, @NotNull ConfigStore2 configStore, @NotNull String configSection) {
+  public void save(@NotNull Repository3 r, @NotNull GitStyleConfig configStore, @NotNull String configSection) {
     saveRepository(r, configStore, configSection);
     // A null value removes the key, so a stale rewriteUUID from an earlier save does not survive.
     if (rewriteUuid != null)
@@ -141,17 +141,17 @@ public class Remote implements RefValue {
     writeBranches(configStore, configSection, "additional-branches", branches.getExtraSpecs());
   }
 
-  private void saveRepository(@NotNull Repository3 r, @NotNull ConfigStore2 configStore, @NotNull String configSection) {
+  private void saveRepository(@NotNull Repository3 r, @NotNull GitStyleConfig configStore, @NotNull String configSection) {
     r.saveUrlProvider(new UrlProviderContext(configStore, configSection), section.toString(),
         configStore.getValue(configSection, section.toString(), "url"), getRepositoryConfig());
   }
 
 
-  private void writeProperty(ConfigStore2 configStore, String configSection, String key, String value) {
+  private void writeProperty(GitStyleConfig configStore, String configSection, String key, String value) {
     configStore.setValue(configSection, section.toString(), key, value);
   }
 
-  private void removeProperty(ConfigStore2 configStore, String configSection, String key) {
+  private void removeProperty(GitStyleConfig configStore, String configSection, String key) {
     configStore.removeValue(configSection, section.toString(), key);
   }
 
@@ -174,7 +174,7 @@ public class Remote implements RefValue {
   }
 
   @Nullable
-  private SvnBranchBinding readBranch(@NotNull ConfigStore2 cstore, String section2, @NotNull String svnConfigKey) throws VcsException {
+  private SvnBranchBinding readBranch(@NotNull GitStyleConfig cstore, String section2, @NotNull String svnConfigKey) throws VcsException {
     String value = readProperty(cstore, section2, svnConfigKey, false);
     // An empty value counts as absent. The parse result is returned as is, so it may still be
     // null.
@@ -182,7 +182,7 @@ public class Remote implements RefValue {
   }
 
   @Nullable
-  private Collection<SvnBranchBinding> readBranchList(@NotNull ConfigStore2 cstore, String section2, @NotNull String svnConfigKey) throws VcsException {
+  private Collection<SvnBranchBinding> readBranchList(@NotNull GitStyleConfig cstore, String section2, @NotNull String svnConfigKey) throws VcsException {
     String value = readProperty(cstore, section2, svnConfigKey, false);
     // Returns null rather than an empty collection when the key is absent or empty.
     if (value == null || value.length() == 0)
@@ -199,21 +199,21 @@ public class Remote implements RefValue {
   }
 
   @Nullable
-  private String readProperty(@NotNull ConfigStore2 cstore, String section, @NotNull String svnConfigKey, boolean required) throws VcsException {
+  private String readProperty(@NotNull GitStyleConfig cstore, String section, @NotNull String svnConfigKey, boolean required) throws VcsException {
     String value = cstore.getValue(section, this.section.toString(), svnConfigKey);
     if (required && value == null)
       throw new VcsException("Missing parameter of svn-remote " + section + ": " + svnConfigKey);
     return value;
   }
 
-  private void writeBranch(@NotNull ConfigStore2 configStore, String configSection, @NotNull String key, @Nullable SvnBranchBinding branchSpec) {
+  private void writeBranch(@NotNull GitStyleConfig configStore, String configSection, @NotNull String key, @Nullable SvnBranchBinding branchSpec) {
     if (branchSpec == null)
       removeProperty(configStore, configSection, key);
     else
       writeProperty(configStore, configSection, key, branchSpec.toString());
   }
 
-  private void writeBranches(@NotNull ConfigStore2 configStore, @NotNull String configSection, @NotNull String key, @Nullable Collection<SvnBranchBinding> branchSpec) {
+  private void writeBranches(@NotNull GitStyleConfig configStore, @NotNull String configSection, @NotNull String key, @Nullable Collection<SvnBranchBinding> branchSpec) {
     if (branchSpec == null || branchSpec.isEmpty())
       removeProperty(configStore, configSection, key);
     else {
@@ -327,7 +327,7 @@ public class Remote implements RefValue {
   /**
    * Writes the remote into the section of the configuration.
    */
-  public void saveTo(@NotNull Repository3 r, @NotNull ConfigStore2 configStore, String configSection) {
+  public void saveTo(@NotNull Repository3 r, @NotNull GitStyleConfig configStore, String configSection) {
     save(r, configStore, configSection);
   }
 

@@ -179,7 +179,7 @@ public class RemoteRegistry
 		addRemote(remote);
 	}
 
-	public void removeRemote(ConfigStore2 config, String section, RepositoryType type)
+	public void removeRemote(GitStyleConfig config, String section, RepositoryType type)
 	{
 		config.unsetSection(section, type.toString());
 
@@ -260,7 +260,7 @@ public class RemoteRegistry
 
 	@SneakyThrows
 	private Map loadRemotesFrom(@NotNull Repository3 repository,
-	                            @NotNull ConfigStore2 config,
+	                            @NotNull GitStyleConfig config,
 	                            @NotNull String section,
 	                            boolean hidden)
 	{

@@ -1832,7 +1832,7 @@ public class Repository3 {
      * The URL provider of the remote that the section of the configuration describes.
      */
     @NotNull
-    public SvnUrlProvider findUrlProvider(@NotNull ConfigStore2 config, @NotNull String section, String type) {
+    public SvnUrlProvider findUrlProvider(@NotNull GitStyleConfig config, @NotNull String section, String type) {
         return loadUrlProvider(new UrlProviderContext(config, section), type, config.getString(section, type, "url"));
     }
 

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Keeps a git-style configuration file in memory as a JGit Config; reads and writes go to memory
  * and reach disk only on save.
  */
-public class RevisionIndexConfig implements ConfigStore2 {
+public class RevisionIndexConfig implements GitStyleConfig {
     private final File file;
     private Config config;
 

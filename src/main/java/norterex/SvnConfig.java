@@ -15,9 +15,9 @@ public class SvnConfig {
     static final String SVN_REMOTE_SECTION = "svn-remote";
 
     @NotNull
-    private final ConfigStore2 store;
+    private final GitStyleConfig store;
 
-    public SvnConfig(@NotNull ConfigStore2 store) {
+    public SvnConfig(@NotNull GitStyleConfig store) {
         if (store == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

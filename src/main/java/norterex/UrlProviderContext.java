@@ -9,11 +9,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class UrlProviderContext {
     @NotNull
-    private final ConfigStore2 config;
+    private final GitStyleConfig config;
     @NotNull
     private final String section;
 
-    public UrlProviderContext(@NotNull ConfigStore2 config, @NotNull String section) {
+    public UrlProviderContext(@NotNull GitStyleConfig config, @NotNull String section) {
         if (config == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -8,7 +8,7 @@ import org.eclipse.jgit.util.StringUtils;
  * A git-style configuration of sections, subsections and named values, loaded from and saved to
  * its file.
  */
-public interface ConfigStore2 {
+public interface GitStyleConfig {
 
 	void load();
 
