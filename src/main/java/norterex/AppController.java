@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Context and factory of most global application objects.
  */
-public final class AppController implements Context2, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace, ServiceRegistry, OptionsHolder {
+public final class AppController implements GlobalContext, ResultResolver, AppServices, ApplicationHost, ApplicationContext, ViewFactory, MainWindow, Workspace, ServiceRegistry, OptionsHolder {
 
   private final AppDirectories config;
   private final LicenseFile workspace;

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 class Invoker implements Task3 {
   private static final LogSink LOG = LogManager.getLogSink("norterex.invoker");
 
-  Invoker(Context2 context, Notification finisher) {
+  Invoker(GlobalContext context, Notification finisher) {
     this.context = context;
     this.finisher = finisher;
   }
 
-  final Context2 context;
+  final GlobalContext context;
   final Notification finisher;
 
   @Override
