@@ -20,7 +20,7 @@ final class AddBranchCommand extends ProjectOperation {
 
     @Override
     protected InitListener execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-                                   @NotNull Context3 context, @NotNull ProgressReporter progress,
+                                   @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
                                    @NotNull Cancellable cancellable) throws OperationException {
         CommitIdComparator.debug("Add branch " + branch + " (overwrite=" + overwrite + ";switch=" + switchToBranch + ")");
         request.getLocalBranch().setBranch(branch, null, overwrite, progress);

@@ -22,7 +22,7 @@ final class ApplyStashTask extends RepositoryTask {
     }
 
     @Override
-    protected TaskResult run(@NotNull ProjectLocation commitGraph, @NotNull LogRequest session, @NotNull Target target, @NotNull Context3 refresher, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
+    protected TaskResult run(@NotNull ProjectLocation commitGraph, @NotNull LogRequest session, @NotNull Target target, @NotNull OperationRefresher refresher, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
         if (commitGraph == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -66,7 +66,7 @@ abstract class BaseSelectionTask implements Operation
    public Object execute(
       @NotNull Object session,
       @NotNull Target target,
-      @NotNull Context3 context,
+      @NotNull OperationRefresher context,
       @NotNull ProgressReporter progress,
       @NotNull final Cancellable cancellable) throws OperationException
    {

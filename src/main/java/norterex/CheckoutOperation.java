@@ -21,7 +21,7 @@ final class CheckoutOperation extends ProjectOperation
 
    @Override
    protected InitListener execute( @NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-      @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
+      @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
       runCheckout(plan.getBranch(), force, false, plan.getLocalBranchToCreate(), false, graph, request, target, context, progress, cancellable);
@@ -33,7 +33,7 @@ final class CheckoutOperation extends ProjectOperation
     * is created on the branch and checked out instead. keepLocal carries local changes over.
     */
    static void runCheckout( @NotNull NodeCacheView branch, boolean force, boolean fetchFirst, @Nullable NodeCacheView localBranchToCreate,
-      boolean keepLocal, @NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull Context3 context,
+      boolean keepLocal, @NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull OperationRefresher context,
       @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {

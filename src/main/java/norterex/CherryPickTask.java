@@ -44,7 +44,7 @@ public final class CherryPickTask
         @NotNull ProjectLocation r2,
         @NotNull LogRequest request,
         @NotNull Target target,
-        @NotNull Context3 context,
+        @NotNull OperationRefresher context,
         @NotNull ProgressReporter callback,
         @NotNull Cancellable cancellable)
         throws OperationException

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ContextProvider extends TaskRunner implements MergeSourceFactory, GitService, PushContext, OpenContext {
     protected ContextProvider(@NotNull TaskExecutor executor, @NotNull SessionProvider sessions,
-                              @NotNull Context3 refresher, @NotNull Context context) {
+                              @NotNull OperationRefresher refresher, @NotNull Context context) {
         super(executor, sessions, refresher, context);
     }
 

@@ -31,7 +31,7 @@ class DeleteRemoteTask {
 
     @Nullable
     public TaskResult run(@NotNull LogRequest sessions, @NotNull Target target,
-                                       @NotNull Context3 refresher, @NotNull ProgressReporter progress,
+                                       @NotNull OperationRefresher refresher, @NotNull ProgressReporter progress,
                                        @NotNull Cancellable cancellable) {
         if (sessions == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

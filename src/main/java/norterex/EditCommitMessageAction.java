@@ -13,7 +13,7 @@ public final class EditCommitMessageAction extends RepoAction {
 	private final String message;
 	
 @Override
-protected PendingAction createOperation(ProjectLocation from, LogRequest session, Target target, Context3 context, ProgressReporter reporter, Cancellable cancellable) throws OperationException {
+protected PendingAction createOperation(ProjectLocation from, LogRequest session, Target target, OperationRefresher context, ProgressReporter reporter, Cancellable cancellable) throws OperationException {
 if (from == null) {
 	throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 } else if (session == null) {

@@ -34,7 +34,7 @@ class EditRemoteTask {
 
     @Nullable
     public TaskResult run(@NotNull LogRequest sessions, @NotNull Target target,
-                                       @NotNull Context3 refresher, @NotNull ProgressReporter progress,
+                                       @NotNull OperationRefresher refresher, @NotNull ProgressReporter progress,
                                        @NotNull Cancellable cancellable) throws OperationException {
         if (sessions == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

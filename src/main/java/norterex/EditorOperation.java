@@ -69,7 +69,7 @@ final class EditorOperation
     * Writes the HEAD and the index version of the file to temporary files; the returned task opens
     * the editor on the UI thread.
     */
-   public Object execute(Object session, Target target, Context3 context,
+   public Object execute(Object session, Target target, OperationRefresher context,
                          ProgressReporter progress, Cancellable cancellable)
       throws OperationException {
 

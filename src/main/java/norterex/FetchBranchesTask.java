@@ -33,7 +33,7 @@ class FetchBranchesTask implements Operation {
     }
 
     public Callback fetchBranches(SessionProvider opener, Target target,
-            Context3 context, ProgressReporter progress, Cancellable cancellable) {
+            OperationRefresher context, ProgressReporter progress, Cancellable cancellable) {
         if (opener == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (target == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (context == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -65,7 +65,7 @@ class FetchBranchesTask implements Operation {
     }
 
     public Callback execute(Object opener, Target target,
-            Context3 context, ProgressReporter progress, Cancellable cancellable) {
+            OperationRefresher context, ProgressReporter progress, Cancellable cancellable) {
         return fetchBranches((SessionProvider) opener, target, context, progress, cancellable);
     }
 

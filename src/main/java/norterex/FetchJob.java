@@ -47,7 +47,7 @@ public final class FetchJob extends RepositoryJob {
 
 	@Override
 	protected InitListener execute(ProjectLocation branch, LogRequest repository, Target 
-			mergeRunner, Context3 notification, ProgressReporter progress, Cancellable
+			mergeRunner, OperationRefresher notification, ProgressReporter progress, Cancellable
 			cancellable) throws OperationException {
     if (branch == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -68,7 +68,7 @@ public abstract class FileOperation implements Operation {
 		}
 	}
 
-	public Object execute(@NotNull Object session, @NotNull Target target, @NotNull Context3 context,
+	public Object execute(@NotNull Object session, @NotNull Target target, @NotNull OperationRefresher context,
 			@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
 		int index = 0;
 		int count = filesByProject.size();
@@ -92,7 +92,7 @@ public abstract class FileOperation implements Operation {
 	/**
 	 * Hands the paths reported as changed and not refreshed yet to the refresher.
 	 */
-	private void refresh(@NotNull Context3 refresher) {
+	private void refresh(@NotNull OperationRefresher refresher) {
 		for (Iterator it = getChangedPaths().iterator(); it.hasNext();) {
 			RepositoryFile path = (RepositoryFile) it.next();
 			if (refreshed.add(path)) {

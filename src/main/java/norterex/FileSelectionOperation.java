@@ -14,7 +14,7 @@ public class FileSelectionOperation extends ProjectOperation {
 	}
 
 	@Override
-	protected OperationResult execute(final @NotNull ProjectLocation filesToCommit, final @NotNull LogRequest context, final @NotNull Target ref, final @NotNull Context3 refresher, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) throws OperationException {
+	protected OperationResult execute(final @NotNull ProjectLocation filesToCommit, final @NotNull LogRequest context, final @NotNull Target ref, final @NotNull OperationRefresher refresher, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) throws OperationException {
 		// The fetch runs first, so the update sees the fetched state.
 		context.getSvnSupport().fetch(ref.getCallback(), progress, cancellable, FetchMode.NORMAL);
 		this.selection.update(filesToCommit.getProjectContext(), filesToCommit.getRootPath());

@@ -28,7 +28,7 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     /** The window's model, whose repository the commit jobs work on. */
     private ChangesViewModel model;
 
-    GitWindowContext(@NotNull AppServices application, @NotNull Context3 refresher, @NotNull Context context) {
+    GitWindowContext(@NotNull AppServices application, @NotNull OperationRefresher refresher, @NotNull Context context) {
         super(application.getExecutor(), application.getPanels(), refresher, context);
         this.application = application;
         this.services = application.getPanels();

@@ -268,7 +268,7 @@ final class HgRepoHandle implements RepoHandle {
    * The Mercurial views follow the files of the repository through their watchers, so what an
    * operation reports as changed is read again without being told.
    */
-  private static final class WatchedRefresh implements Context3 {
+  private static final class WatchedRefresh implements OperationRefresher {
     public void refresh(@NotNull ProjectLocation location, @NotNull Depth depth, boolean async) {
     }
 

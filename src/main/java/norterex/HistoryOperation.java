@@ -42,7 +42,7 @@ public abstract class HistoryOperation implements Operation
         return Collections.singleton(project);
     }
 
-    public Object execute(@NotNull final Object session, @NotNull Target target, @NotNull Context3 context,
+    public Object execute(@NotNull final Object session, @NotNull Target target, @NotNull OperationRefresher context,
                           @NotNull ProgressReporter progress, @NotNull final Cancellable cancellable)
         throws OperationException
     {

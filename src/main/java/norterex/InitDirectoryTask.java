@@ -34,7 +34,7 @@ public final class InitDirectoryTask implements Operation {
 	@Override
 	public TaskResult execute(@NotNull final Object parameters,
 			@NotNull final Target progressBar,
-			@NotNull final Context3 context,
+			@NotNull final OperationRefresher context,
 			@NotNull final ProgressReporter parentIndicator,
 			@NotNull final Cancellable cancellationListener) throws OperationException {
 

@@ -37,7 +37,7 @@ class LoggedOperation implements Operation {
      * This method performs the owning step on its subject. If the step
      * fails, the step is notified and the exception is rethrown.
      */
-    public InitListener execute(@NotNull Object result, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
+    public InitListener execute(@NotNull Object result, @NotNull Target target, @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
         
         // Logged before performing, so a failing step still leaves a log entry.
         LOGGER.debug("Performing " + owner.name + " for " + owner.subject);

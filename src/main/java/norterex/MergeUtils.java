@@ -154,7 +154,7 @@ final class MergeUtils {
 
     @Override
     protected TaskResult execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-                                 @NotNull Context3 context, @NotNull ProgressReporter progress,
+                                 @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
                                  @NotNull Cancellable cancellable) throws OperationException {
       LOG.info("Merging " + revision.getName() + " into " + graph + " (squash=" + squash + ";commit=" + !noCommit + ")");
       CommitId commitId = request.getRepository().resolveRevision(revision);

@@ -50,7 +50,7 @@ abstract class MultiRepoAction implements Operation {
 		return Collections.unmodifiableSet(new LinkedHashSet<ProjectContext>(pathsByProject.keySet()));
 	}
 
-	public Object execute(@NotNull Object sessions, @NotNull Target target, @NotNull Context3 context,
+	public Object execute(@NotNull Object sessions, @NotNull Target target, @NotNull OperationRefresher context,
 			@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
 		long index = 0;
 		long count = pathsByProject.size();

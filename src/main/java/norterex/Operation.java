@@ -32,7 +32,7 @@ public interface Operation {
      * @param session source of the repository sessions the operation opens
      * @return what to run on the UI thread afterwards, or null
      */
-    Object execute(@NotNull Object session, @NotNull Target target, @NotNull Context3 context,
+    Object execute(@NotNull Object session, @NotNull Target target, @NotNull OperationRefresher context,
                    @NotNull ProgressReporter progress, @NotNull Cancellable cancellable)
             throws OperationException;
 }

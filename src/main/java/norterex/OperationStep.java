@@ -16,7 +16,7 @@ public abstract class OperationStep {
     }
 
     protected abstract void perform(@NotNull GitTarget subject, @NotNull Object result, @NotNull Target target,
-                                    @NotNull Context3 context, @NotNull ProgressReporter progress,
+                                    @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
                                     @NotNull Cancellable cancellable) throws OperationException;
 
     /**

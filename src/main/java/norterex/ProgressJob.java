@@ -20,12 +20,12 @@ public abstract class ProgressJob extends ProjectOperation {
     }
 
     protected abstract InitListener run(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-                                        @NotNull Context3 context, @NotNull ProgressReporter reporter,
+                                        @NotNull OperationRefresher context, @NotNull ProgressReporter reporter,
                                         @NotNull Cancellable cancellable) throws OperationException;
 
     @Override
     protected final Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-                                   @NotNull Context3 context, @NotNull ProgressReporter progress,
+                                   @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
                                    @NotNull Cancellable cancellable) throws OperationException {
         return run(graph, request, target, context, progress, cancellable);
     }

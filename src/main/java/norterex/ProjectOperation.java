@@ -42,7 +42,7 @@ public abstract class ProjectOperation implements Operation {
 	 * Runs execute for every repository in turn, each with its own request; the result of the last
 	 * repository is returned when it is a listener.
 	 */
-	public InitListener execute(@NotNull Object parameters, @NotNull Target target, @NotNull Context3 context,
+	public InitListener execute(@NotNull Object parameters, @NotNull Target target, @NotNull OperationRefresher context,
 	                            @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
 		Object result = null;
 		for (Iterator it = contexts.iterator(); it.hasNext();) {
@@ -68,7 +68,7 @@ public abstract class ProjectOperation implements Operation {
 	 * Does the work on one repository, given as the location of its root.
 	 */
 	protected abstract Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-	                                  @NotNull Context3 context, @NotNull ProgressReporter progress,
+	                                  @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
 	                                  @NotNull Cancellable cancellable) throws OperationException;
 
 	@Override

@@ -80,7 +80,7 @@ public abstract class ProjectTask extends ProjectOperation {
     */
    @Override
    protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-                            @NotNull Context3 context, @NotNull ProgressReporter progress,
+                            @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
                             @NotNull Cancellable cancellable) throws OperationException {
       run(null);
       return null;

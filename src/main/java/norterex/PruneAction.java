@@ -41,7 +41,7 @@ final class PruneAction extends UiAction {
     }
     scope.getTaskRunner().execute(new ProjectOperation(repository) {
       protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-                               @NotNull Context3 context, @NotNull ProgressReporter progress,
+                               @NotNull OperationRefresher context, @NotNull ProgressReporter progress,
                                @NotNull Cancellable cancellable) throws OperationException {
         prune(repository, request, target, progress);
         context.refresh(graph, Depth.REFS, false);

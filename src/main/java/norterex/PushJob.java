@@ -25,7 +25,7 @@ public final class PushJob
       @NotNull ProjectLocation commitGraph,
       @NotNull LogRequest request,
       @NotNull Target target,
-      @NotNull Context3 context,
+      @NotNull OperationRefresher context,
       @NotNull ProgressReporter reporter,
       @NotNull Cancellable cancellable
   ) throws OperationException {

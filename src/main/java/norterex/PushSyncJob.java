@@ -50,7 +50,7 @@ final class PushSyncJob implements SyncJob {
         }
     }
 
-    public JobResult execute(@NotNull Session session, @NotNull Target target, @NotNull Context3 context, @NotNull Progress progress, @NotNull Cancellable cancellable) throws OperationException {
+    public JobResult execute(@NotNull Session session, @NotNull Target target, @NotNull OperationRefresher context, @NotNull Progress progress, @NotNull Cancellable cancellable) throws OperationException {
 
         Iterator iterator = (new ProgressIterable(this.repositories, progress)).iterator();
 
@@ -79,7 +79,7 @@ final class PushSyncJob implements SyncJob {
         }
     }
 
-    private void pushRepository(ProjectLocation graph, LogRequest request, Target target, Context3 context, Progress progress, Cancellable cancellable) throws OperationException {
+    private void pushRepository(ProjectLocation graph, LogRequest request, Target target, OperationRefresher context, Progress progress, Cancellable cancellable) throws OperationException {
         // Keys of syncPairs must equal the graph's project context; a missing pair fails here.
         TrackingBranchPair pair = (TrackingBranchPair) this.syncPairs.get(graph.getProjectContext());
         Guard.requireNonNull(pair);
@@ -207,7 +207,7 @@ final class PushSyncJob implements SyncJob {
         return builder.toString();
     }
 
-    public JobResult execute(Object session, Target target, Context3 context, Progress progress, Cancellable cancellable) throws OperationException {
+    public JobResult execute(Object session, Target target, OperationRefresher context, Progress progress, Cancellable cancellable) throws OperationException {
         return execute((Session) session, target, context, progress, cancellable);
     }
 }

@@ -16,7 +16,7 @@ abstract class RebaseStep extends ProjectOperation {
 
     @Nullable
     @Override
-    protected final InitListener execute(@NotNull final ProjectLocation graph, @NotNull final LogRequest request, @NotNull final Target target, @NotNull final Context3 context,
+    protected final InitListener execute(@NotNull final ProjectLocation graph, @NotNull final LogRequest request, @NotNull final Target target, @NotNull final OperationRefresher context,
                                          @NotNull final ProgressReporter progressReporter, @NotNull final Cancellable cancellable) throws OperationException {
         final boolean result = this.performStep(graph, request, target);
         try {

@@ -350,7 +350,7 @@ final class RefViewMenus {
      * What the tasks of the window's actions changed: the window reads the repository again, as it
      * does when its files change.
      */
-    private static final class LogRefresher implements Context3 {
+    private static final class LogRefresher implements OperationRefresher {
         private final ViewStateListener viewState;
 
         LogRefresher(@NotNull ViewStateListener viewState) {

@@ -8,7 +8,7 @@ import java.util.Collection;
  * context of a selection task, which also takes what the task tells of its repositories and the
  * paths it changed.
  */
-public interface RefreshHandler extends Context3, ChangeRecorder {
+public interface RefreshHandler extends OperationRefresher, ChangeRecorder {
 
     /**
      * Schedules a refresh of the given files and everything below them.

@@ -16,7 +16,7 @@ final class RenameBranchTask extends ProjectTask {
    }
 
    @Override
-   protected InitListener execute(ProjectLocation graph, LogRequest request, Target target, Context3 context, ProgressReporter progress, Cancellable cancellable) {
+   protected InitListener execute(ProjectLocation graph, LogRequest request, Target target, OperationRefresher context, ProgressReporter progress, Cancellable cancellable) {
       if(graph == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(request == null) {

@@ -28,7 +28,7 @@ class RenameRemoteOperation implements Operation {
         return set;
     }
     
-    public Callback renameRemote(SessionProvider opener, Target target, Context3 context,
+    public Callback renameRemote(SessionProvider opener, Target target, OperationRefresher context,
             ProgressReporter progress, Cancellable cancellable) {
         if (opener == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (target == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -48,7 +48,7 @@ class RenameRemoteOperation implements Operation {
         return null;
     }
 
-    public Callback execute(Object opener, Target target, Context3 context,
+    public Callback execute(Object opener, Target target, OperationRefresher context,
             ProgressReporter progress, Cancellable cancellable) {
         return renameRemote((SessionProvider) opener, target, context, progress, cancellable);
     }

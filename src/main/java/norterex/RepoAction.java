@@ -28,7 +28,7 @@ abstract class RepoAction {
 		return this.repository;
 	}
 
-	protected abstract PendingAction createOperation(ProjectLocation from, LogRequest session, Target target, Context3 context,
+	protected abstract PendingAction createOperation(ProjectLocation from, LogRequest session, Target target, OperationRefresher context,
 			ProgressReporter reporter, Cancellable cancellable) throws OperationException;
 
 	@Override

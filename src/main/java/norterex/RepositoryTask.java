@@ -25,11 +25,11 @@ public abstract class RepositoryTask {
         return project;
     }
 
-    protected TaskResult execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
+    protected TaskResult execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
         return run(graph, request, target, context, progress, cancellable);
     }
 
-    protected TaskResult run(@NotNull ProjectLocation graph, @NotNull LogRequest session, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
+    protected TaskResult run(@NotNull ProjectLocation graph, @NotNull LogRequest session, @NotNull Target target, @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
         return execute(graph, (LogRequest) session, target, context, progress, cancellable);
     }
 }

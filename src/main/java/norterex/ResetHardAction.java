@@ -14,7 +14,7 @@ final class ResetHardAction extends RepositoryOperation {
 
   @Override
   protected InitListener execute(@NotNull ProjectLocation head, @NotNull LogRequest session, @NotNull Target branch,
-                                 @NotNull Context3 context,
+                                 @NotNull OperationRefresher context,
                                  @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
     Log.info("Reset Hard " + head);
     session.getWorkingTree().reset(false, branch.getHeadId(), NodeCacheView.HEAD, ResetMode.HARD, progress);

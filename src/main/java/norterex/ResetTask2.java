@@ -25,7 +25,7 @@ final class ResetTask2 extends ProjectTask {
    }
 
    @Override
-   protected InitListener execute(ProjectLocation graph, LogRequest request, Target target, Context3 context, ProgressReporter progress, Cancellable cancellable) throws OperationException {
+   protected InitListener execute(ProjectLocation graph, LogRequest request, Target target, OperationRefresher context, ProgressReporter progress, Cancellable cancellable) throws OperationException {
       if(graph == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(request == null) {

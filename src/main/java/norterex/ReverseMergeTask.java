@@ -28,7 +28,7 @@ public final class ReverseMergeTask
         @NotNull ProjectLocation r2,
         @NotNull LogRequest request,
         @NotNull Target target,
-        @NotNull Context3 context,
+        @NotNull OperationRefresher context,
         @NotNull ProgressReporter callback,
         @NotNull Cancellable cancellable)
         throws OperationException

@@ -20,7 +20,7 @@ final class SetTrackingBranchCommand extends ProjectOperation
 
    @Override
    protected InitListener execute( @NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-      @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
+      @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
       CommitIdComparator.debug("Set tracking branch for " + graph + " branch " + branch + " to " + trackingBranch);

@@ -51,7 +51,7 @@ public final class SimpleCommitOperation extends ProjectOperation {
 	}
 
 	@Override
-	protected OperationResult execute(final @NotNull ProjectLocation filesToCommit, final @NotNull LogRequest context, final @NotNull Target ref, final @NotNull Context3 refresher, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) throws OperationException {
+	protected OperationResult execute(final @NotNull ProjectLocation filesToCommit, final @NotNull LogRequest context, final @NotNull Target ref, final @NotNull OperationRefresher refresher, final @NotNull ProgressReporter progress, final @NotNull Cancellable cancellable) throws OperationException {
 		logger.debug("Commit " + filesToCommit + " (stageAll=" + this.stageAll + ";amend=" + this.amend + ";sign-off=" + this.signOff + ")");
 		final ProgressReporter slicer = CommitOperation.wrapDebugProgress(progress);
 		int steps = 1;

@@ -30,7 +30,7 @@ final class StashCreateJob extends RepositoryJob {
 
     @Override
     protected InitListener execute(@NotNull ProjectLocation repo, @NotNull LogRequest operations, @NotNull Target jobTarget,
-                                   @NotNull Context3 vfsTree, @NotNull ProgressReporter progressReporter,
+                                   @NotNull OperationRefresher vfsTree, @NotNull ProgressReporter progressReporter,
                                    @NotNull Cancellable cancelToken) throws OperationException {
         Guard.require(repo.getProjectContext() == stash.getProjectContext());
 

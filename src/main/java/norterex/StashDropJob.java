@@ -20,7 +20,7 @@ final class StashDropJob extends RepositoryJob {
 
     @Override
     protected InitListener execute(@NotNull ProjectLocation repository, @NotNull LogRequest operations,
-                                   @NotNull Target jobTarget, @NotNull Context3 vfsTree,
+                                   @NotNull Target jobTarget, @NotNull OperationRefresher vfsTree,
                                    @NotNull ProgressReporter progressReporter, @NotNull Cancellable cancelToken)
             throws OperationException
     {

@@ -18,7 +18,7 @@ final class StashPathJob extends RepositoryJob {
 
     @Override
     protected InitListener execute(@NotNull ProjectLocation repo, @NotNull LogRequest operations, @NotNull Target jobTarget,
-                                   @NotNull Context3 vfsTree, @NotNull ProgressReporter progressReporter,
+                                   @NotNull OperationRefresher vfsTree, @NotNull ProgressReporter progressReporter,
                                    @NotNull Cancellable cancelToken) {
         // Both preconditions fail fast: the job must belong to the same project, and the target
         // directory must not exist yet.

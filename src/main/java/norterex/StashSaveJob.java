@@ -25,7 +25,7 @@ final class StashSaveJob extends RepositoryJob {
 
     @Override
     protected InitListener execute(@NotNull ProjectLocation node, @NotNull LogRequest operations, @NotNull Target target,
-                                   @NotNull Context3 progress, @NotNull ProgressReporter monitor,
+                                   @NotNull OperationRefresher progress, @NotNull ProgressReporter monitor,
                                    @NotNull Cancellable cancelled)
     {
         LOG.info("Stash save " + node + " (keepIndex=" + keepIndex + ")");

@@ -41,7 +41,7 @@ public final class SubmoduleAddTask extends RepositoryTask {
 	}
 
 	@Override
-	protected TaskResult run(@NotNull ProjectLocation graph, @NotNull LogRequest session, @NotNull Target target, @NotNull Context3 context,
+	protected TaskResult run(@NotNull ProjectLocation graph, @NotNull LogRequest session, @NotNull Target target, @NotNull OperationRefresher context,
 			@NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
 		final VfsPath path = location.getPath();
 		LOG.info("Add submodule " + path + " to " + getProject().getRootDirectory());

@@ -34,7 +34,7 @@ final class SubmoduleInitOperation
   protected InitListener execute(@NotNull ProjectLocation graph,
                                  @NotNull LogRequest request,
                                  @NotNull Target target,
-                                 @NotNull Context3 tracker,
+                                 @NotNull OperationRefresher tracker,
                                  @NotNull ProgressReporter progress,
                                  @NotNull Cancellable cancel)
     throws OperationException

@@ -41,7 +41,7 @@ abstract class SubmoduleOperation
   protected final InitListener execute(@NotNull ProjectLocation graph,
                                        @NotNull LogRequest request,
                                        @NotNull Target target,
-                                       @NotNull Context3 tracker,
+                                       @NotNull OperationRefresher tracker,
                                        @NotNull ProgressReporter progress,
                                        @NotNull Cancellable cancel)
     throws OperationException

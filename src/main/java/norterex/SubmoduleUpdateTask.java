@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SubmoduleUpdateTask extends RepositoryOperation
 {
-	public static void update(@NotNull ProjectContext repository, @NotNull SessionPool sessionPool, Collection modified, boolean recursive, boolean updateSubmodules, @NotNull Target invoker, @NotNull Context3 mon, @NotNull SubmoduleCallbacks callbacks, @NotNull ProgressReporter output, @NotNull Cancellable coordinator)
+	public static void update(@NotNull ProjectContext repository, @NotNull SessionPool sessionPool, Collection modified, boolean recursive, boolean updateSubmodules, @NotNull Target invoker, @NotNull OperationRefresher mon, @NotNull SubmoduleCallbacks callbacks, @NotNull ProgressReporter output, @NotNull Cancellable coordinator)
 		throws OperationException
 	{
 		// Create instance
@@ -35,13 +35,13 @@ public final class SubmoduleUpdateTask extends RepositoryOperation
 	 * graph is a submodule below the root.
 	 */
 	@Override
-	protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException
+	protected Object execute(@NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target, @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException
 	{
 		update(graph.getPath().isRoot() ? null : Collections.singletonList(graph.getPath()), request, target, context, progress, cancellable);
 		return null;
 	}
 
-	protected void update(List visibleBranches, LogRequest session, Target invoker, Context3 mon, ProgressReporter output, Cancellable coordinator) throws OperationException
+	protected void update(List visibleBranches, LogRequest session, Target invoker, OperationRefresher mon, ProgressReporter output, Cancellable coordinator) throws OperationException
 	{
 		// The visible branches of the operation are passed as the collection of submodules to
 		// update, and recursion and fetching are always on.

@@ -52,7 +52,7 @@ public final class SubmoduleUpdater
 	/**
 	 * Creates a new instance and checks out all updatable submodules.
 	 */
-	public static void updateFromSession(Collection modified, @NotNull LogRequest session, @NotNull Target commander, @NotNull Context3 mon, @NotNull ProgressReporter progress, @NotNull Cancellable context) throws OperationException
+	public static void updateFromSession(Collection modified, @NotNull LogRequest session, @NotNull Target commander, @NotNull OperationRefresher mon, @NotNull ProgressReporter progress, @NotNull Cancellable context) throws OperationException
 	{
 		// Create instance
 		final SubmoduleUpdater updater = create(session.getRepository(), SessionPool.of(session), null, null);
@@ -62,7 +62,7 @@ public final class SubmoduleUpdater
 		updater.doUpdate(modified, true, true, false, commander, mon, progress, context);
 	}
 
-	public static void updateSubmodules(SubmoduleUpdater updater, @Nullable Collection modified, boolean recursive, boolean fetch, @NotNull Target commander, @NotNull Context3 mon, @NotNull ProgressReporter progress, @NotNull Cancellable context) throws OperationException
+	public static void updateSubmodules(SubmoduleUpdater updater, @Nullable Collection modified, boolean recursive, boolean fetch, @NotNull Target commander, @NotNull OperationRefresher mon, @NotNull ProgressReporter progress, @NotNull Cancellable context) throws OperationException
 	{
 		// A null updater makes this a no-op, so callers may pass the result of an optional
 		// creation directly.
@@ -170,7 +170,7 @@ public final class SubmoduleUpdater
 	 * onlyUpdate null means every submodule; recursive calls always pass null and
 	 * skipModifiedSubmodules true, so filtering applies only at the top level.
 	 */
-	public void doUpdate(Collection onlyUpdate, boolean recursive, boolean updateSubmodules, boolean skipModifiedSubmodules, @NotNull Target target, @NotNull Context3 mon, @NotNull ProgressReporter progress, @NotNull Cancellable context) throws OperationException
+	public void doUpdate(Collection onlyUpdate, boolean recursive, boolean updateSubmodules, boolean skipModifiedSubmodules, @NotNull Target target, @NotNull OperationRefresher mon, @NotNull ProgressReporter progress, @NotNull Cancellable context) throws OperationException
 	{
 		log.info("Updating submodules for " + repository + " (recursive=" + recursive + ";skipModifiedSubmodules=" + skipModifiedSubmodules + ")");
 

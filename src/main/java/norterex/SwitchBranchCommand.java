@@ -30,7 +30,7 @@ final class SwitchBranchCommand extends ProjectOperation
 
    @Override
    protected InitListener execute( @NotNull ProjectLocation graph, @NotNull LogRequest request, @NotNull Target target,
-      @NotNull Context3 context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
+      @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable )
       throws OperationException
    {
       CommitIdComparator.debug(

@@ -22,6 +22,6 @@ interface SyncJob {
      * @param session source of the repository sessions the job opens
      * @return what to run on the UI thread afterwards, or null
      */
-    JobResult execute(Object session, Target target, Context3 context, Progress progress, Cancellable cancellable)
+    JobResult execute(Object session, Target target, OperationRefresher context, Progress progress, Cancellable cancellable)
             throws OperationException;
 }

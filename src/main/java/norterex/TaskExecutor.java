@@ -18,7 +18,7 @@ public class TaskExecutor extends DefaultProcessListener {
 
     private final Set lockedRepositories = new HashSet();
     private volatile SessionProvider sessions;
-    private volatile Context3 refresher;
+    private volatile OperationRefresher refresher;
 
     public TaskExecutor() {
         super("norterex-task");
@@ -82,7 +82,7 @@ public class TaskExecutor extends DefaultProcessListener {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         final SessionProvider sessions = this.sessions;
-        final Context3 refresher = this.refresher;
+        final OperationRefresher refresher = this.refresher;
         if (sessions == null || refresher == null) {
             throw new IllegalStateException("No sessions to run " + operation + " on.");
         }
@@ -94,7 +94,7 @@ public class TaskExecutor extends DefaultProcessListener {
      * what they changed. A window's operations don't go through these: they are scheduled on the
      * executor of the window's runner (TaskRunner.getOperationExecutor), which reports to that window.
      */
-    public void setOperationServices(@NotNull SessionProvider sessions, @NotNull Context3 refresher) {
+    public void setOperationServices(@NotNull SessionProvider sessions, @NotNull OperationRefresher refresher) {
         this.sessions = sessions;
         this.refresher = refresher;
     }
@@ -104,7 +104,7 @@ public class TaskExecutor extends DefaultProcessListener {
      * repositories are locked against other work of this executor while it runs.
      */
     public void runOperation(@NotNull final Operation operation, @NotNull ProgressSpec progress,
-                             @NotNull SessionProvider sessions, @NotNull final Context3 refresher,
+                             @NotNull SessionProvider sessions, @NotNull final OperationRefresher refresher,
                              @NotNull Context context) {
         run(new Work() {
             public Set getRepositories() {

@@ -18,7 +18,7 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
     @NotNull
     private final SessionProvider sessions;
     @NotNull
-    private final Context3 refresher;
+    private final OperationRefresher refresher;
     @NotNull
     private final Context context;
     /**
@@ -26,7 +26,7 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
      */
     private final HgClientPool hgClients = new HgClientPool();
 
-    public TaskRunner(@NotNull TaskExecutor executor, @NotNull SessionProvider sessions, @NotNull Context3 refresher,
+    public TaskRunner(@NotNull TaskExecutor executor, @NotNull SessionProvider sessions, @NotNull OperationRefresher refresher,
                       @NotNull Context context) {
         if (executor == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -388,7 +388,7 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
      * The work of a task on the remotes of a repository.
      */
     private interface RemoteTask {
-        TaskResult run(@NotNull LogRequest sessions, @NotNull Target target, @NotNull Context3 refresher,
+        TaskResult run(@NotNull LogRequest sessions, @NotNull Target target, @NotNull OperationRefresher refresher,
                        @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException;
     }
 }

@@ -46,7 +46,7 @@ public final class TaskScheduler implements TaskSink {
         return operation.getDependencies();
       }
 
-      public Object execute(Object session, Target target, Context3 context, ProgressReporter progress,
+      public Object execute(Object session, Target target, OperationRefresher context, ProgressReporter progress,
                             Cancellable cancellable) throws OperationException {
         final Object result = operation.execute(session, target, context, progress, cancellable);
         return new InitListener() {

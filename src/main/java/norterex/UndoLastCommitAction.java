@@ -10,7 +10,7 @@ public UndoLastCommitAction(Repository2 repo) {
 	}
 	
 @Override
-protected PendingAction createOperation(ProjectLocation from, LogRequest session, Target target, Context3 context, ProgressReporter reporter,
+protected PendingAction createOperation(ProjectLocation from, LogRequest session, Target target, OperationRefresher context, ProgressReporter reporter,
 			Cancellable cancellable) throws OperationException {
     if (from == null) {
         throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

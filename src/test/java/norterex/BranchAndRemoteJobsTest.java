@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class BranchAndRemoteJobsTest {
 
-	private static final Context3 NO_REFRESH = nothing(Context3.class);
+	private static final OperationRefresher NO_REFRESH = nothing(OperationRefresher.class);
 
 	@TempDir
 	File temp;

@@ -365,15 +365,15 @@ class GitMergeRebaseResetJobsTest {
 
 	private void runTask(Object task) throws Exception {
 		if (task instanceof RepositoryTask) {
-			((RepositoryTask) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(Context3.class),
+			((RepositoryTask) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(OperationRefresher.class),
 					ProgressReporter.NULL, Cancellable.NONE);
 		} else if (task instanceof ProjectOperation) {
-			((ProjectOperation) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(Context3.class),
+			((ProjectOperation) task).execute(RepoLocation.of(root, VfsPath.ROOT), request, target(), stub(OperationRefresher.class),
 					ProgressReporter.NULL, Cancellable.NONE);
 		} else {
 			// The window's session opens the request of the repository.
 			((Operation) task).execute(Proxy.newProxyInstance(RequestSource.class.getClassLoader(), new Class[] { RequestSource.class },
-					(proxy, method, args) -> request), target(), stub(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+					(proxy, method, args) -> request), target(), stub(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 		}
 	}
 
@@ -383,7 +383,7 @@ class GitMergeRebaseResetJobsTest {
 
 	/** The runner of the window: it keeps the task that an action hands it. */
 	private TaskRunner runner() {
-		return new TaskRunner(new TaskExecutor(), stub(SessionProvider.class), stub(Context3.class), stub(Context.class)) {
+		return new TaskRunner(new TaskExecutor(), stub(SessionProvider.class), stub(OperationRefresher.class), stub(Context.class)) {
 			@Override
 			public void run(RepositoryTask task, ProgressSpec progress) {
 				tasks.add(task);

@@ -207,7 +207,7 @@ class LocalChangesJobsTest {
 				return request;
 			}
 		}, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
-				GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+				GitTestSupport.nothing(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 	}
 
 	private RevCommit head() throws Exception {

@@ -113,7 +113,7 @@ class MenusAndWindowsJobsTest {
 				new CommitFilterView(new FilterState(), GitTestSupport.nothing(SettingsProvider.class), new Listener2(), new Listener2(), false, false),
 				files, branches);
 		List<Object> tasks = new ArrayList<Object>();
-		TaskRunner runner = new TaskRunner(new TaskExecutor(), GitTestSupport.nothing(SessionProvider.class), GitTestSupport.nothing(Context3.class),
+		TaskRunner runner = new TaskRunner(new TaskExecutor(), GitTestSupport.nothing(SessionProvider.class), GitTestSupport.nothing(OperationRefresher.class),
 				GitTestSupport.nothing(Context.class)) {
 			@Override
 			public void execute(Operation operation, ProgressSpec progress) {
@@ -132,7 +132,7 @@ class MenusAndWindowsJobsTest {
 			for (Object task : tasks) {
 				((ProjectOperation) task).execute(RepoLocation.of(root, VfsPath.ROOT), request,
 						new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
-						GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+						GitTestSupport.nothing(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 			}
 		} finally {
 			request.close();

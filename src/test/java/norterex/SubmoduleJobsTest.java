@@ -92,7 +92,7 @@ class SubmoduleJobsTest {
 					((MessagePage) dialog).getPrimaryAction().run();
 				}
 			};
-			TaskRunner runner = new TaskRunner(new TaskExecutor(), nothing(SessionProvider.class), nothing(Context3.class), dialogs) {
+			TaskRunner runner = new TaskRunner(new TaskExecutor(), nothing(SessionProvider.class), nothing(OperationRefresher.class), dialogs) {
 				@Override
 				public void execute(Operation operation, ProgressSpec progress) {
 					scheduled.add(operation);
@@ -106,7 +106,7 @@ class SubmoduleJobsTest {
 		}
 		LogRequest request = request(parent);
 		scheduled.get(0).execute(Proxy.newProxyInstance(RequestSource.class.getClassLoader(), new Class[] { RequestSource.class },
-				(proxy, method, args) -> request), target(), nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+				(proxy, method, args) -> request), target(), nothing(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 		request.close();
 
 		assertEquals(theirs, git(sub, "rev-parse", "HEAD"));
@@ -129,7 +129,7 @@ class SubmoduleJobsTest {
 		TargetRepository submodule = new TargetRepository(project, VfsPath.create("extra"));
 
 		new StashPathJob(submodule, RepoUrl.of(bare.getAbsolutePath())).execute(new TargetRepository(project, VfsPath.ROOT),
-				request(parent), target(), nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+				request(parent), target(), nothing(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals(bare.getAbsolutePath(), git(parent, "config", "-f", ".gitmodules", "submodule.extra.url"));
 		assertEquals("160000", git(parent, "ls-files", "-s", "extra").split(" ")[0]);
@@ -195,7 +195,7 @@ class SubmoduleJobsTest {
 		assertEquals(lib.getAbsolutePath(), git(clone, "config", "submodule.lib.url"));
 
 		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), Collections.singleton(VfsPath.create("libsub")),
-				false, true, target(), nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+				false, true, target(), nothing(OperationRefresher.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals(git(lib, "rev-parse", "HEAD"), git(new File(clone, "libsub"), "rev-parse", "HEAD"));
 	}
 
@@ -211,7 +211,7 @@ class SubmoduleJobsTest {
 		request.getGitOperations().register(VfsPath.create("libsub"), GitUrl.parse(lib.getAbsolutePath()), VfsPath.ROOT);
 
 		SubmoduleUpdateTask.update(new CacheDir(parent), SessionPool.forRequest(request), Collections.singleton(VfsPath.create("libsub")),
-				false, true, target(), nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+				false, true, target(), nothing(OperationRefresher.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals(git(lib, "rev-parse", "HEAD"), git(new File(parent, "libsub"), "rev-parse", "HEAD"));
 		assertTrue(new File(parent, "libsub/lib.txt").isFile());
 	}
@@ -228,7 +228,7 @@ class SubmoduleJobsTest {
 		LogRequest request = request(clone);
 
 		SubmoduleUpdateTask.update(new CacheDir(clone), SessionPool.forRequest(request), null, true, true, target(),
-				nothing(Context3.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
+				nothing(OperationRefresher.class), new NoDialogs(), ProgressReporter.NULL, Cancellable.NONE);
 		assertEquals(recorded, git(sub, "rev-parse", "HEAD"));
 	}
 

@@ -248,7 +248,7 @@ class SvnCloneJobsTest {
 							return request;
 						}
 					}, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class),
-							VfsPath.ROOT), GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+							VfsPath.ROOT), GitTestSupport.nothing(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 		} finally {
 			request.close();
 		}
@@ -398,7 +398,7 @@ class SvnCloneJobsTest {
 			new SwitchBranchCommand(new CacheDir(clone), NodeCacheView.ofRemote("svn", "branches/b1"), NodeCacheView.localBranch("branches/b1"),
 					false, false, false, false, null).execute(new TargetRepository(new CacheDir(clone), VfsPath.ROOT), request,
 					new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), GitTestSupport.nothing(MessageListener.class), VfsPath.ROOT),
-					GitTestSupport.nothing(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+					GitTestSupport.nothing(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 		} finally {
 			request.close();
 		}

@@ -203,7 +203,7 @@ class UnpushedCommitsJoinReorderTest {
 
 	private void run(Operation operation) throws Exception {
 		operation.execute((Session) project -> request, new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()),
-				stub(MessageListener.class), VfsPath.ROOT), stub(Context3.class), ProgressReporter.NULL, Cancellable.NONE);
+				stub(MessageListener.class), VfsPath.ROOT), stub(OperationRefresher.class), ProgressReporter.NULL, Cancellable.NONE);
 	}
 
 	private CommitId id(int index) {

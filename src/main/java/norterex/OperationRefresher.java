@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * What an operation tells the executor that runs it: the parts of the repositories it changed,
  * which the views re-read afterwards, and how it left them.
  */
-public interface Context3 {
+public interface OperationRefresher {
 
     /**
      * Refreshes the given location to the given depth; the refresh is waited for unless async is
