@@ -2,10 +2,10 @@ package norterex;
 
 import org.eclipse.swt.widgets.Display;
 
-final class ContextProvider2 implements ProjectWindowContext {
+final class ProjectWindowContextImpl implements ProjectWindowContext {
 	final ProjectWindow owner;
 
-	public ContextProvider2(ProjectWindow owner) {
+	public ProjectWindowContextImpl(ProjectWindow owner) {
 		this.owner = owner;
 	}
 
