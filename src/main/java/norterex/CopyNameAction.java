@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies the file-entry name of the selected commit entry.
  */
-final class CopyNameAction extends CopyAction2 {
+final class CopyNameAction extends RevisionListCopyAction {
 
   CopyNameAction(RevisionListModel model, Display display) {
     super(model, display);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies the path of the selected commit entry.
  */
-final class CopyPathAction2 extends CopyAction2 {
+final class CopyPathAction2 extends RevisionListCopyAction {
 
   CopyPathAction2(RevisionListModel model, Display display) {
     super(model, display);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies the full id of the selected commit.
  */
-final class CopyShaAction extends CopyAction2 {
+final class CopyShaAction extends RevisionListCopyAction {
 
   CopyShaAction(RevisionListModel model, Display display) {
     super(model, display);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies the selected ref's path converted to the platform path form.
  */
-final class CopyTagAction extends CopyAction2 {
+final class CopyTagAction extends RevisionListCopyAction {
 
   CopyTagAction(RevisionListModel model, Display display) {
     super(model, display);

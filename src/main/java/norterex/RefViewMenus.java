@@ -69,9 +69,9 @@ final class RefViewMenus {
         toolbar.addSeparator(false);
         toolbar.addButton(ActionIds.EXPAND_ALL);
         toolbar.addButton(ActionIds.COLLAPSE_ALL);
-        bind(Strings.COPY_PATH, CopyAction2.createPathCopy(model, frame.getDisplay()));
-        bind(Strings.COPY_NAME, CopyAction2.createNameCopy(model, frame.getDisplay()));
-        bind(Strings.COPY_ID, CopyAction2.createRenamedCopy(model, frame.getDisplay()));
+        bind(Strings.COPY_PATH, RevisionListCopyAction.createPathCopy(model, frame.getDisplay()));
+        bind(Strings.COPY_NAME, RevisionListCopyAction.createNameCopy(model, frame.getDisplay()));
+        bind(Strings.COPY_ID, RevisionListCopyAction.createRenamedCopy(model, frame.getDisplay()));
         bind(Strings.REFRESH, new SetFlagAction(model, viewState));
         // The commit actions run their tasks in the window's context; the window reloads after.
         ActionScope scope = new ActionScope(frame.getContext(), new TaskRunner(logProvider, frame.getSessions(),
@@ -131,7 +131,7 @@ final class RefViewMenus {
         delete.setTooltip(BranchStrings.deleteTooltip());
         branchActions.register(delete, Strings.DELETE_REF);
         // The default entry of the graph's menu in the log of a file.
-        UiAction copyId = CopyAction2.createRenamedCopy(model, frame.getDisplay());
+        UiAction copyId = RevisionListCopyAction.createRenamedCopy(model, frame.getDisplay());
         copyId.setName("Copy ID");
         copyId.setTooltip("Copy the ID of the selected commit to the clipboard.");
         actions.register(copyId, ActionIds.LOG_GRAPH);

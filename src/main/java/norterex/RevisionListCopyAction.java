@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Base for actions that copy one string from the selected revision-list item to the clipboard;
  * subclasses supply the string through getText.
  */
-abstract class CopyAction2 extends NodeAction {
+abstract class RevisionListCopyAction extends NodeAction {
 
   private final Display display;
 
@@ -27,7 +27,7 @@ abstract class CopyAction2 extends NodeAction {
     return new CopyShaAction(model, display);
   }
 
-  CopyAction2(@NotNull RevisionListModel model, Display display) {
+  RevisionListCopyAction(@NotNull RevisionListModel model, Display display) {
     super(model);
     this.display = display;
     // Registers for selection changes so the enabled state follows the model; the model keeps a
