@@ -54,7 +54,7 @@ public final class TreeHost extends NodeTreeView {
       renderer = null;
       viewer.setLabelProvider(new LabelProvider());
     }
-    bindAction(new CopyAction3(this), KeyStroke.getInstance(SWT.MOD1, 0x43));
+    bindAction(new TreeCopyAction(this), KeyStroke.getInstance(SWT.MOD1, 0x43));
   }
 
   @Override

@@ -3,10 +3,10 @@ package norterex;
 /**
  * Keyboard action bound in TreeHost that calls detachListeners to copy the current selection.
  */
-class CopyAction3 extends UiAction {
+class TreeCopyAction extends UiAction {
   final TreeHost panel;
 
-  CopyAction3(TreeHost panel) {
+  TreeCopyAction(TreeHost panel) {
     this.panel = panel;
   }
 
