@@ -120,7 +120,7 @@ public final class LogChooserController {
 
     MenuBuilder copyMenu = new MenuBuilder(false, parent.getShell());
     copyMenu.addDefault(new CopyMessageAction2(this, "Copy Message", selectionModel, panel.getDisplay()));
-    copyMenu.addDefault(new CopyIdAction2(this, "Copy ID", selectionModel, panel.getDisplay()));
+    copyMenu.addDefault(new ChooserCopyIdAction(this, "Copy ID", selectionModel, panel.getDisplay()));
     copyMenu.refreshDirty();
     copyMenu.addDefault(new RefreshAction6(this, "Refresh"));
     itemList.setMenu(copyMenu.getMenu());

@@ -2,10 +2,10 @@ package norterex;
 
 import org.eclipse.swt.widgets.Display;
 
-class CopyIdAction2 extends ChooserCopyAction {
+class ChooserCopyIdAction extends ChooserCopyAction {
   final LogChooserController controller;
 
-  CopyIdAction2(LogChooserController controller, String label, SelectionModel2 selectionModel, Display display) {
+  ChooserCopyIdAction(LogChooserController controller, String label, SelectionModel2 selectionModel, Display display) {
     super(label, selectionModel, display);
     this.controller = controller;
   }
