@@ -119,7 +119,7 @@ public final class LogChooserController {
     SelectionModel2 selectionModel = this.itemList.getSelectionModel();
 
     MenuBuilder copyMenu = new MenuBuilder(false, parent.getShell());
-    copyMenu.addDefault(new CopyMessageAction2(this, "Copy Message", selectionModel, panel.getDisplay()));
+    copyMenu.addDefault(new ChooserCopyMessageAction(this, "Copy Message", selectionModel, panel.getDisplay()));
     copyMenu.addDefault(new ChooserCopyIdAction(this, "Copy ID", selectionModel, panel.getDisplay()));
     copyMenu.refreshDirty();
     copyMenu.addDefault(new RefreshAction6(this, "Refresh"));

@@ -2,10 +2,10 @@ package norterex;
 
 import org.eclipse.swt.widgets.Display;
 
-class CopyMessageAction2 extends ChooserCopyAction {
+class ChooserCopyMessageAction extends ChooserCopyAction {
   final LogChooserController controller;
 
-  CopyMessageAction2(LogChooserController controller, String label, SelectionModel2 selectionModel, Display display) {
+  ChooserCopyMessageAction(LogChooserController controller, String label, SelectionModel2 selectionModel, Display display) {
     super(label, selectionModel, display);
     this.controller = controller;
   }
