@@ -12,7 +12,7 @@ abstract class RevisionListCopyAction extends NodeAction {
   private final Display display;
 
   public static UiAction createPathCopy(RevisionListModel model, Display display) {
-    return new CopyPathAction2(model, display);
+    return new CopyRelativePathAction(model, display);
   }
 
   public static UiAction createNameCopy(RevisionListModel model, Display display) {

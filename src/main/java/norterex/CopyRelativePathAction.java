@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies the path of the selected commit entry.
  */
-final class CopyPathAction2 extends RevisionListCopyAction {
+final class CopyRelativePathAction extends RevisionListCopyAction {
 
-  CopyPathAction2(RevisionListModel model, Display display) {
+  CopyRelativePathAction(RevisionListModel model, Display display) {
     super(model, display);
   }
 
