@@ -4,9 +4,9 @@ package norterex;
  * Throttled runner that applies the label's pending text and image.
  */
 class DeferredUpdater extends ThrottledRunner {
-    final DeferredLabel2 owner;
+    final DeferredImageLabel owner;
 
-    DeferredUpdater(DeferredLabel2 owner, int delay, boolean restartOnChanges) {
+    DeferredUpdater(DeferredImageLabel owner, int delay, boolean restartOnChanges) {
         super(delay, restartOnChanges);
         this.owner = owner;
     }

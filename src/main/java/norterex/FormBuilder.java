@@ -71,7 +71,7 @@ public final class FormBuilder {
      */
     @NotNull
     public LabelTarget addField(@NotNull String initialText) {
-        DeferredLabel2 field = DeferredLabel2.create(initialText, true, container);
+        DeferredImageLabel field = DeferredImageLabel.create(initialText, true, container);
         applyFont(field.getControl());
         controls.add(field.getControl());
         return field;

@@ -5,9 +5,9 @@ package norterex;
  */
 class TooltipSourceUpdate implements Runnable {
     final StyledText2 source;
-    final DeferredLabel2 owner;
+    final DeferredImageLabel owner;
 
-    TooltipSourceUpdate(DeferredLabel2 owner, StyledText2 source) {
+    TooltipSourceUpdate(DeferredImageLabel owner, StyledText2 source) {
         this.owner = owner;
         this.source = source;
     }

@@ -5,9 +5,9 @@ package norterex;
  */
 class TooltipTextUpdate implements Runnable {
     final String text;
-    final DeferredLabel2 owner;
+    final DeferredImageLabel owner;
 
-    TooltipTextUpdate(DeferredLabel2 owner, String text) {
+    TooltipTextUpdate(DeferredImageLabel owner, String text) {
         this.owner = owner;
         this.text = text;
     }

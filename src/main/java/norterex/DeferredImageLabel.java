@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Label whose text and image can be set from any thread; scheduled values are applied together
  * after a 100 ms throttle.
  */
-public final class DeferredLabel2 implements LabelTarget {
+public final class DeferredImageLabel implements LabelTarget {
     @NotNull
     final CLabel label;
 
@@ -19,18 +19,18 @@ public final class DeferredLabel2 implements LabelTarget {
     private String pendingText;
     private Image pendingImage;
 
-    public static DeferredLabel2 create(String text, boolean enableTooltip, @NotNull Composite parent) {
-        return new DeferredLabel2(text, enableTooltip, SWT.CENTER, parent);
+    public static DeferredImageLabel create(String text, boolean enableTooltip, @NotNull Composite parent) {
+        return new DeferredImageLabel(text, enableTooltip, SWT.CENTER, parent);
     }
 
-    public static DeferredLabel2 createFlat(String text, boolean enableTooltip, @NotNull Composite parent) {
-        return new DeferredLabel2(text, enableTooltip, SWT.LEFT, parent);
+    public static DeferredImageLabel createFlat(String text, boolean enableTooltip, @NotNull Composite parent) {
+        return new DeferredImageLabel(text, enableTooltip, SWT.LEFT, parent);
     }
 
     /**
      * Setting the text first lets the cached preferred size fit it; the label then starts empty.
      */
-    private DeferredLabel2(@NotNull String text, boolean enableTooltip, int style, @NotNull Composite parent) {
+    private DeferredImageLabel(@NotNull String text, boolean enableTooltip, int style, @NotNull Composite parent) {
         label = new CLabel(parent, style);
         label.setText(text);
         LayoutUtils.cachePreferredSize(label);
