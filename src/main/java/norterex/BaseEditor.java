@@ -30,7 +30,7 @@ public abstract class BaseEditor {
     this.host = host;
     this.configurator = configurator;
     // Text edits schedule a delayed search through this runner with delay period 200.
-    this.scheduler = new DelayedRunner2(this, 200, true);
+    this.scheduler = new DelayedSearchRunner(this, 200, true);
     // Each edit notifies listeners at once and schedules the delayed search.
     host.addChangeCallback(new DelayedSearchTrigger(this));
     // The menu actions must exist before buildMenu, which adds them to the menu.

@@ -25,7 +25,7 @@ public abstract class SearchTask extends BaseEditor {
 
   @Override
   protected final boolean isEditable() {
-    // True when the table is disposed; DelayedRunner2 then skips the search.
+    // True when the table is disposed; DelayedSearchRunner then skips the search.
     return model.isDisposed3();
   }
 

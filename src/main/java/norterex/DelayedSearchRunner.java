@@ -1,10 +1,10 @@
 package norterex;
 
-class DelayedRunner2 extends ThrottledRunner {
+class DelayedSearchRunner extends ThrottledRunner {
 
   final BaseEditor owner;
 
-  DelayedRunner2(BaseEditor broker, int delayPeriod, boolean forked) {
+  DelayedSearchRunner(BaseEditor broker, int delayPeriod, boolean forked) {
     super(delayPeriod, forked);
     this.owner = broker;
   }
