@@ -56,7 +56,7 @@ public final class DeleteStrings {
     }
 
     /**
-     * The label of the button that confirms the deletion: DeleteAction2 passes it as the confirm
+     * The label of the button that confirms the deletion: FileDeleter passes it as the confirm
      * dialog's button and as the second answer beside Move to Trash.
      */
     public static String getCancelLabel() {

@@ -15,7 +15,7 @@ class SelectionTask extends BaseSelectionTask
 
    /**
     * Deletion task whose recursive and force flags are fixed at construction and passed unchanged
-    * to DeleteAction2.deleteFiles.
+    * to FileDeleter.deleteFiles.
     */
    SelectionTask(
          SelectionTaskFactory owner, Collection pathNodes, boolean recursive, boolean force)
@@ -37,6 +37,6 @@ class SelectionTask extends BaseSelectionTask
          ProgressReporter progress,
          Cancellable cancellable) throws OperationException
    {
-      DeleteAction2.deleteFiles(files, recursive, force, sessionRequest.getProjectContext(), refresh, progress, cancellable, log);
+      FileDeleter.deleteFiles(files, recursive, force, sessionRequest.getProjectContext(), refresh, progress, cancellable, log);
    }
 }

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Creates {@link Operation} instances for file deletion.
  */
-class SelectionTaskFactory extends DeleteAction2
+class SelectionTaskFactory extends FileDeleter
 {
    final StatusActionHandler owner;
 

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 public final class StatusActionHandler extends OperationGuard<ChangesViewModel>
 {
-   private final DeleteAction2 taskFactory;
+   private final FileDeleter taskFactory;
 
 
    public StatusActionHandler(ChangesViewModel model, ActionEnvironment environment)

@@ -133,7 +133,7 @@ class LocalChangesJobsTest {
 			public void setRequested(boolean requested) {
 			}
 		};
-		DeleteAction2.deleteFiles(Arrays.asList(VfsPath.create("b.txt"), VfsPath.create("c.txt"), VfsPath.create("gone.txt")),
+		FileDeleter.deleteFiles(Arrays.asList(VfsPath.create("b.txt"), VfsPath.create("c.txt"), VfsPath.create("gone.txt")),
 		                          false, false, request.getProjectContext(), (path, type, recursive) -> {
 		                          }, ProgressReporter.NULL, running, LogManager.getLogSink("test"));
 		assertFalse(new File(root, "b.txt").exists());

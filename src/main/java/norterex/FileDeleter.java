@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class DeleteAction2 {
+public abstract class FileDeleter {
     private final TaskExecutor repository;
     private final Context context;
 
@@ -48,7 +48,7 @@ public abstract class DeleteAction2 {
         }
     }
 
-    protected DeleteAction2(@NotNull TaskExecutor repository, @NotNull Context context) {
+    protected FileDeleter(@NotNull TaskExecutor repository, @NotNull Context context) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (context == null) {
