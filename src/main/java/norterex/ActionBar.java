@@ -30,7 +30,7 @@ public abstract class ActionBar {
     this.context = SelectionModel2.create(host);
     this.newAction = new PickItemAction(this.context, this);
     this.selectAction = new SelectAction(this.context, this);
-    this.removeAction = new DeleteAction3(this.context, this);
+    this.removeAction = new DeleteItemsAction(this.context, this);
   }
 
   public final ListSelection getSelection() {

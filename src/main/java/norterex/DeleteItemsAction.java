@@ -2,8 +2,8 @@ package norterex;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
 
-public class DeleteAction3 extends ChooserAction {
-  public DeleteAction3(SelectionModel2 context, ActionBar owner) {
+public class DeleteItemsAction extends ChooserAction {
+  public DeleteItemsAction(SelectionModel2 context, ActionBar owner) {
     super(context, owner);
     assert context != null : "@AssumeAssertion(nullness)";
     assert owner != null : "@AssumeAssertion(nullness)";
