@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Error dialog showing a summary, details, notes and the archive path with a copy button. It adds
  * a send-mail button only when recipient, subject and body are all set.
  */
-final class BugDialog extends Dialog2 {
+final class BugDialog extends ContentAndButtonsDialog {
 
   static final LogSink LOG = LogManager.getLogSink( "q.bugDialog" );
 

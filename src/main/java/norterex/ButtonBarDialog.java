@@ -26,10 +26,10 @@ public abstract class ButtonBarDialog extends PageHandle {
             // Result -1 equals cancel, so openConfirm returns false when Close is pressed.
             final Button closeButton = buttonPanel.addAction(new ButtonAction(this, DialogStrings.getCloseText(), -1), ButtonKind.CANCEL);
             this.setDefaultButton(closeButton);
-            Dialog2.layoutContent(content, buttonPanel.buildRowLayout(), composite);
+            ContentAndButtonsDialog.layoutContent(content, buttonPanel.buildRowLayout(), composite);
             return;
         }
-        // Content only, with the same margins as Dialog2.layoutContent but no separator or button
+        // Content only, with the same margins as ContentAndButtonsDialog.layoutContent but no separator or button
         // bar.
         final ThemeSpacing spacing = ThemeProvider.getInstance().getSpacing();
         final GridHelper gridHelper = new GridHelper(composite);

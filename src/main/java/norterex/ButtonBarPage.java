@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * A base class for pages displayed in a dialog that have a button bar
  * at the bottom.
  */
-public abstract class ButtonBarPage extends Dialog2
+public abstract class ButtonBarPage extends ContentAndButtonsDialog
 {
     private UiAction primaryAction;
     private UiAction secondaryAction;

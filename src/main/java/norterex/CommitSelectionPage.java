@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * confirmed. The primary action is offered only while the selection passes the subclass's
  * validation.
  */
-abstract class CommitSelectionPage extends Dialog2 {
+abstract class CommitSelectionPage extends ContentAndButtonsDialog {
     /**
      * The result the page closes with once the choice is confirmed.
      */

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * switched with an implementation using the native directory
  * chooser dialog. The selection can be customized using a validator.
  */
-public final class DirectoryChooserPage extends Dialog2
+public final class DirectoryChooserPage extends ContentAndButtonsDialog
 {
     private static final boolean useOwnChooser;
     private static File lastDirectory;

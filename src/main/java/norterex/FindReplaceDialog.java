@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Non-modal find and replace dialog working directly on the editor's text.
  */
-public final class FindReplaceDialog extends Dialog2 implements ControlChangeListener {
+public final class FindReplaceDialog extends ContentAndButtonsDialog implements ControlChangeListener {
 
   public static void open( EditorView editor,
                            SearchOptionsHolder optionsHolder,

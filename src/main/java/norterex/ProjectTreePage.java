@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
  * Dialog listing the project tree with open, rename, group and delete actions; subclasses decide
  * which projects may be opened or deleted.
  */
-public abstract class ProjectTreePage extends Dialog2 {
+public abstract class ProjectTreePage extends ContentAndButtonsDialog {
 
   private final TreeController model;
   private NodeModelBase renameAction;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog choosing the roots (branches, tags) a log shows. The handler holds the chosen roots,
  * starting with the current ones; OK hands them to the selector that opened the dialog.
  */
-public abstract class RootDialog extends Dialog2 {
+public abstract class RootDialog extends ContentAndButtonsDialog {
   @NotNull
   private final RootValueHandler selectionModel;
   @NotNull

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class UpdateDialog extends Dialog2 {
+final class UpdateDialog extends ContentAndButtonsDialog {
   private final String heading;
   private final String subheading;
   private final String linkText;
@@ -22,7 +22,7 @@ final class UpdateDialog extends Dialog2 {
                       @NotNull final String url,
                       final boolean modal,
                       @NotNull final Context callback) {
-    // The value 2160 is passed to Dialog2 unchanged.
+    // The value 2160 is passed to ContentAndButtonsDialog unchanged.
     super(2160, callback);
     this.heading = heading;
     this.subheading = subheading;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Shown when no project window is open: choose projects to open, or clone or open a repository.
  * It follows the project list while it shows.
  */
-final class WelcomePage extends Dialog2 implements ProjectListener {
+final class WelcomePage extends ContentAndButtonsDialog implements ProjectListener {
     private final ProjectList projects;
     private final List<CloneHolder> shownClones = new ArrayList<>();
     private List<CloneHolder> selectedClones = Collections.emptyList();

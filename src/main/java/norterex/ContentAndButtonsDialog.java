@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Dialog with its content above a separator and a button bar filled by populateButtonBar.
  */
-public abstract class Dialog2 extends PageHandle {
+public abstract class ContentAndButtonsDialog extends PageHandle {
     /**
      * Creates the content above the button bar. Subclasses override this or one of the hooks it
      * hands on to, in this order: createControl, createDialogArea, createContents, createPanel.
@@ -91,7 +91,7 @@ public abstract class Dialog2 extends PageHandle {
         gridHelper.placeControl(buttonBar, 3, 1);
     }
 
-    protected Dialog2(final int n, @NotNull final Context context) {
+    protected ContentAndButtonsDialog(final int n, @NotNull final Context context) {
         super(n, context);
     }
 
