@@ -41,7 +41,7 @@ final class FetchBranchesDialog extends ManagedAction {
         this.table.enableSorting();
         this.table.setDefaultAction(this.getPrimaryAction());
         // Each checkbox change re-runs execute, so the validation state follows the checked items.
-        this.table.addChangeListener(new DialogRefreshListener2(this));
+        this.table.addChangeListener(new FetchBranchesRowsListener(this));
         this.table.setItems(selectedBranches);
         this.table.refresh();
         Control control = this.table.getControl();

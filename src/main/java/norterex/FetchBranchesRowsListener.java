@@ -3,11 +3,11 @@ package norterex;
 /**
  * Re-validates the fetch dialog on each table change.
  */
-class DialogRefreshListener2 implements RowsChangeListener {
+class FetchBranchesRowsListener implements RowsChangeListener {
 
     final FetchBranchesDialog dialog;
 
-    DialogRefreshListener2(FetchBranchesDialog dialog) {
+    FetchBranchesRowsListener(FetchBranchesDialog dialog) {
         this.dialog = dialog;
     }
 
