@@ -7,7 +7,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Tries DiffEngine2 first, then PairAligner, and returns the result of the first one that accepts
+ * Tries SimilarityMyersDiff first, then PairAligner, and returns the result of the first one that accepts
  * the sequence.
  */
 final class DiffStrategyChain {
@@ -17,7 +17,7 @@ final class DiffStrategyChain {
 
     public DiffStrategyChain(final SimilarityPredicate similarity, final Task2 context) {
 
-        strategies.add(new DiffEngine2(similarity, context));
+        strategies.add(new SimilarityMyersDiff(similarity, context));
         strategies.add(new PairAligner(similarity, context));
 
     }

@@ -49,7 +49,7 @@ final class PairAligner implements DiffVisitor, RangeDiffStrategy {
     }
 
     public SequenceSpan onCommon(int startA, int endA, int startB, int endB) {
-        // Here true marks common spans, unlike DiffEngine2, where true marks gaps.
+        // Here true marks common spans, unlike SimilarityMyersDiff, where true marks gaps.
         return new SequenceSpan(startA, endA, startB, endB, true);
     }
 

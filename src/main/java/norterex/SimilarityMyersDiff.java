@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Runs a Myers diff over a range, using similarity instead of equality to match lines.
  */
-final class DiffEngine2 implements RangeDiffStrategy {
+final class SimilarityMyersDiff implements RangeDiffStrategy {
     private final SimilarityPredicate similarity;
     private final Task2 context;
 
-    public DiffEngine2(SimilarityPredicate similarity, Task2 context) {
+    public SimilarityMyersDiff(SimilarityPredicate similarity, Task2 context) {
         this.similarity = similarity;
         this.context = context;
     }
