@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 final class DiffStrategyChain {
 
     @NotNull
-    private final List<DiffStrategy2> strategies = new ArrayList<>();
+    private final List<ChainedDiffStrategy> strategies = new ArrayList<>();
 
     public DiffStrategyChain(final SimilarityPredicate similarity, final Task2 context) {
 
@@ -24,7 +24,7 @@ final class DiffStrategyChain {
 
     public List diff(final RangeSequence sequence) throws ProgressException {
 
-        for (final DiffStrategy2 strategy : strategies) {
+        for (final ChainedDiffStrategy strategy : strategies) {
 
             if (strategy.canHandle(sequence)) {
 

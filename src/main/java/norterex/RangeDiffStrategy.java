@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * A way to diff the lines of a range: fitsLimit tells whether it takes the range, diff gives its
- * SequenceSpans. DiffStrategyChain reaches it as a DiffStrategy2.
+ * SequenceSpans. DiffStrategyChain reaches it as a ChainedDiffStrategy.
  */
-interface RangeDiffStrategy extends DiffStrategy2 {
+interface RangeDiffStrategy extends ChainedDiffStrategy {
 
     boolean fitsLimit(RangeSequence range);
 

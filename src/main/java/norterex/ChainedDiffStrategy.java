@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * In DiffStrategyChain, compute is called only after canHandle returned true.
  */
-interface DiffStrategy2 {
+interface ChainedDiffStrategy {
 
     boolean canHandle(@NotNull RangeSequence sequence);
 
