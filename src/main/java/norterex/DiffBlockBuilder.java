@@ -33,7 +33,7 @@ public final class DiffBlockBuilder {
   @NotNull
   public List buildBlocks() throws ProgressException {
     LOG.debug("Starting building blocks");
-    DiffSequences2 seq1 = sequence.openSequence(cancellation);
+    IdSequencePair seq1 = sequence.openSequence(cancellation);
     DiffMatcher cmp = new DiffMatcher(seq1, new HeuristicPolicy(true), cancellation);
     DiffAlgorithm search;
     if (limitMemory) {

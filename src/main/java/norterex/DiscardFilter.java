@@ -2,7 +2,7 @@ package norterex;
 
 public class DiscardFilter implements Sequence, LineMapping
 {
-	private final DiffSequences2 base;
+	private final IdSequencePair base;
 	private final Task2 progress;
 	private final DiscardMarker firstDiscard;
 	private final DiscardMarker secondDiscard;
@@ -11,7 +11,7 @@ public class DiscardFilter implements Sequence, LineMapping
 	private final int firstKept;
 	private final int secondKept;
 
-	public DiscardFilter(DiffSequences2 base, DiscardPolicy policy, Task2 progress)
+	public DiscardFilter(IdSequencePair base, DiscardPolicy policy, Task2 progress)
 	{
 		this.base = base;
 		this.progress = progress;

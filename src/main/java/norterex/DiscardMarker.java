@@ -2,14 +2,14 @@ package norterex;
 
 public abstract class DiscardMarker
 {
-	protected abstract int[] selectIds(DiffSequences2 sequences);
+	protected abstract int[] selectIds(IdSequencePair sequences);
 
-	private final DiffSequences2 sequences;
+	private final IdSequencePair sequences;
 	private final int[] ids;
 	private final int[] origins;
 	private int keptCount;
 
-	protected DiscardMarker(DiffSequences2 sequences)
+	protected DiscardMarker(IdSequencePair sequences)
 	{
 		this.sequences = sequences;
 		this.ids = new int[selectIds(sequences).length];
@@ -53,7 +53,7 @@ public abstract class DiscardMarker
 		}
 	}
 
-	private static int[] countOccurrences(int[] ids, DiffSequences2 sequences)
+	private static int[] countOccurrences(int[] ids, IdSequencePair sequences)
 	{
 		int[] result = new int[sequences.size()];
 		for (int i = 0; i < ids.length; ++i) {

@@ -2,13 +2,13 @@ package norterex;
 
 public class FirstDiscardMarker extends DiscardMarker
 {
-	public FirstDiscardMarker(DiffSequences2 sequences)
+	public FirstDiscardMarker(IdSequencePair sequences)
 	{
 		super(sequences);
 	}
 
 	@Override
-	protected int[] selectIds(DiffSequences2 sequences)
+	protected int[] selectIds(IdSequencePair sequences)
 	{
 		return sequences.getLeftHashes();
 	}

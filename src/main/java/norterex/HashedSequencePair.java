@@ -1,7 +1,7 @@
 package norterex;
 
 /** Hold two line sequences to be compared, each line replaced by an id */
-public class HashedSequencePair extends DiffSequences2
+public class HashedSequencePair extends IdSequencePair
 {
     private final IdInterner interner;
     private final int[] firstIds;

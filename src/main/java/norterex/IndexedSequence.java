@@ -4,7 +4,7 @@ package norterex;
  * Compares lines by integer id. The arrays are copied at construction, so later changes to the
  * caller's arrays do not affect it.
  */
-final class IndexedSequence extends DiffSequences2 {
+final class IndexedSequence extends IdSequencePair {
     private final int[] leftIds;
     private final int[] rightIds;
     private final int maxLevel;

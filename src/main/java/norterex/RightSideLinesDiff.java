@@ -1,7 +1,7 @@
 package norterex;
 
 public class RightSideLinesDiff extends DiscardMarker {
-    public RightSideLinesDiff(DiffSequences2 sequences) {
+    public RightSideLinesDiff(IdSequencePair sequences) {
         super(sequences);
     }
 
@@ -9,7 +9,7 @@ public class RightSideLinesDiff extends DiscardMarker {
      * Discards are decided from the right-side line hashes only.
      */
     @Override
-    protected int[] selectIds(DiffSequences2 sequences) {
+    protected int[] selectIds(IdSequencePair sequences) {
         return sequences.getRightHashes();
     }
 }

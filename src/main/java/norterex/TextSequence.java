@@ -18,7 +18,7 @@ public interface TextSequence extends TextLineSource {
         return lineB(index);
     }
 
-    DiffSequences2 openSequence(Task2 context);
+    IdSequencePair openSequence(Task2 context);
 
     int getLengthA();
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public abstract class DiffSequences2 implements Sequence, LineComparator {
+public abstract class IdSequencePair implements Sequence, LineComparator {
     private final Task2 source;
 
     public abstract int size();
@@ -9,7 +9,7 @@ public abstract class DiffSequences2 implements Sequence, LineComparator {
 
     public abstract int[] getRightHashes();
 
-    protected DiffSequences2(Task2 source) {
+    protected IdSequencePair(Task2 source) {
         this.source = source;
     }
 
