@@ -27,7 +27,7 @@ public class ChangeDispatcher implements EditorFactory {
         this.pending = new ArrayList();
     }
 
-    public DiffState2 createEditor(SvnBranchBinding binding, long revision) {
+    public BranchRevisionEditor createEditor(SvnBranchBinding binding, long revision) {
         return this.delegate.createEditor(binding, revision);
     }
 

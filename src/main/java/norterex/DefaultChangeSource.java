@@ -6,11 +6,11 @@ import java.util.Set;
 /** Empty implementation */
 final class DefaultChangeSource implements EditorFactory {
   /**
-   * Every call returns a fresh DiffState2 and an empty mutable set, so callers may modify results
+   * Every call returns a fresh BranchRevisionEditor and an empty mutable set, so callers may modify results
    * without affecting later calls.
    */
-  public DiffState2 createEditor(SvnBranchBinding binding, long revision) {
-    return new DiffState2();
+  public BranchRevisionEditor createEditor(SvnBranchBinding binding, long revision) {
+    return new BranchRevisionEditor();
   }
 
   public Set getAffectedPaths(SvnBranchBinding binding, long revision) {

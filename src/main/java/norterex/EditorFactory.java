@@ -10,7 +10,7 @@ public interface EditorFactory {
 
 	void begin();
 
-	DiffState2 createEditor(final SvnBranchBinding branch, final long revision);
+	BranchRevisionEditor createEditor(final SvnBranchBinding branch, final long revision);
 
 	Set getAffectedPaths(final SvnBranchBinding branch, final long revision);
 

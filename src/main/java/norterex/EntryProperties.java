@@ -11,9 +11,9 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  */
 public class EntryProperties extends ReadOnlyHandler {
     private final NodeEditor editor;
-    private final DiffState2 target;
+    private final BranchRevisionEditor target;
 
-    public EntryProperties(NodeEditor editor, DiffState2 target) {
+    public EntryProperties(NodeEditor editor, BranchRevisionEditor target) {
         this.editor = editor;
         this.target = target;
     }
@@ -26,7 +26,7 @@ public class EntryProperties extends ReadOnlyHandler {
         return SVNProperty.isRegularProperty(name);
     }
 
-    public DiffState2 getTarget() {
+    public BranchRevisionEditor getTarget() {
         return this.target;
     }
 

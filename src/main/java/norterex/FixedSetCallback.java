@@ -17,9 +17,9 @@ class FixedSetCallback extends AbstractEditorFactory
     this.owner = owner; this.paths = paths;
   }
 
-  public DiffState2 createEditor(SvnBranchBinding binding, long revision)
+  public BranchRevisionEditor createEditor(SvnBranchBinding binding, long revision)
   {
-    return DiffState2.NONE;
+    return BranchRevisionEditor.NONE;
   }
 
   public Set getAffectedPaths(SvnBranchBinding binding, long revision)
