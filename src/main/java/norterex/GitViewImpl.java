@@ -876,7 +876,7 @@ final class GitViewImpl implements LogViewDelegate {
                 return sheet;
             }
             if (item instanceof RepoGroupNode && !(item instanceof WorkingTreeNode)) {
-                icon.setImage(DirectoryIcons2.getDirectoryIcon());
+                icon.setImage(RepositoryViewIcons.getDirectoryIcon());
                 return sheet;
             }
             if (item instanceof WorkingTreeNode) {

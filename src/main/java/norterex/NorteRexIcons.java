@@ -27,7 +27,7 @@ public final class NorteRexIcons extends IconRegistry
 		ComparePreviewImages.loadImages();
 		IconRegistry.loadIcons();
 		DirectoryIcons.loadIcon();
-		DirectoryIcons2.loadIcons();
+		RepositoryViewIcons.loadIcons();
 		CompareImages.init();
 		ThreeWayMergeImages.loadImages();
 

@@ -8,7 +8,7 @@ public final class RepoItemRenderer implements ContentRenderer {
   /**
    * The sheet is sliced with fixed arguments, and the three tiles of row 0 are kept.
    */
-  private static final IconSheet IMAGE_SPEC = new IconSheet(DirectoryIcons2.getOverlays(), 16, 9, 0);
+  private static final IconSheet IMAGE_SPEC = new IconSheet(RepositoryViewIcons.getOverlays(), 16, 9, 0);
   /**
    * Index 0 is for no marker, 1 for SECONDARY and 2 for PRIMARY, as chosen by overlayIndex.
    */

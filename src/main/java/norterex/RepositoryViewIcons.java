@@ -2,7 +2,7 @@ package norterex;
 
 import org.eclipse.swt.graphics.Image;
 
-public final class DirectoryIcons2 extends IconRegistry {
+public final class RepositoryViewIcons extends IconRegistry {
    /**
     * Null until loadIcons runs; getDirectoryIcon returns whatever was loaded last.
     */
