@@ -6,7 +6,7 @@ import org.eclipse.swt.events.DisposeListener;
 /**
  * Disposes the layout's native TextLayout together with the widget.
  */
-class DisposeHandler2 implements DisposeListener {
+class TreeLayoutDisposeHandler implements DisposeListener {
 	TreeLayout layout;
 
 	public void widgetDisposed(DisposeEvent event) {
