@@ -519,7 +519,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             projects.attach(welcomePage);
             // The dispose listener is added right after attaching, presumably so the page is
             // detached from the project list when its shell closes.
-            welcomePage.getShell().addDisposeListener(new DisposeHandler3(this, projects, welcomePage));
+            welcomePage.getShell().addDisposeListener(new WelcomePageDisposeHandler(this, projects, welcomePage));
             if (!welcomePage.isOk()) {
                 return;
             }

@@ -6,12 +6,12 @@ import org.eclipse.swt.events.DisposeListener;
 /**
  * Detaches the welcome page from the project list when its shell is disposed.
  */
-class DisposeHandler3 implements DisposeListener {
+class WelcomePageDisposeHandler implements DisposeListener {
     final RepositoryOpener owner;
     final ProjectList projects;
     final WelcomePage page;
 
-    DisposeHandler3(RepositoryOpener owner, ProjectList projects, WelcomePage page) {
+    WelcomePageDisposeHandler(RepositoryOpener owner, ProjectList projects, WelcomePage page) {
         this.owner = owner;
         this.projects = projects;
         this.page = page;
