@@ -127,7 +127,7 @@ public abstract class DiffView implements DiffActions {
 		leftView.addResizeListener(new SplitResizeListener(this));
 		view.getScrollBar().addSelectionListener(new SelectionRefreshListener3(this));
 		view.getOuter().addControlListener(new ViewResizeListener(this));
-		view.getOuter().addDisposeListener(new DisposeHandler4(this, progressMonitor));
+		view.getOuter().addDisposeListener(new DiffViewDisposeHandler(this, progressMonitor));
 
 		progressMonitor.register(this);
 		// The settings push their diff options and text settings onto the new view.

@@ -3,12 +3,12 @@ package norterex;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-class DisposeHandler4 implements DisposeListener {
+class DiffViewDisposeHandler implements DisposeListener {
 
 	final DiffView view;
 	final ProgressMonitor progressMonitor;
 
-	DisposeHandler4(DiffView view, ProgressMonitor monitor) {
+	DiffViewDisposeHandler(DiffView view, ProgressMonitor monitor) {
 		this.view = view;
 		this.progressMonitor = monitor;
 	}
