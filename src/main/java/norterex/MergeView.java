@@ -133,7 +133,7 @@ class MergeView {
         bottomCanvas.addMouseWheelListener(new MouseWheelHandler2(this));
         offsetPane.getScrollBar().addSelectionListener(new RefreshAction4(this));
         offsetPane.getOuter().addControlListener(new ResizeLayoutHandler(this));
-        offsetPane.getOuter().addDisposeListener(new DisposeHandler5(this, progressMonitor));
+        offsetPane.getOuter().addDisposeListener(new MergeViewDisposeHandler(this, progressMonitor));
     }
 
     /**

@@ -7,12 +7,12 @@ import org.eclipse.swt.events.DisposeListener;
  * Releases the view's colors, monitor link, optional disposable and scheduled work when the widget
  * is disposed.
  */
-class DisposeHandler5 implements DisposeListener {
+class MergeViewDisposeHandler implements DisposeListener {
     final ProgressMonitor progressMonitor;
 
     final MergeView view;
 
-    DisposeHandler5(final MergeView aVisualDiffPanel, final ProgressMonitor aProgressMonitor) {
+    MergeViewDisposeHandler(final MergeView aVisualDiffPanel, final ProgressMonitor aProgressMonitor) {
         view = aVisualDiffPanel;
         progressMonitor = aProgressMonitor;
     }
