@@ -25,7 +25,7 @@ final class DragDropHandler {
     private int currentCursor;
     private Point dragStart;
     private QTabItem dragSource;
-    DropTarget2 dropTarget;
+    TabDropTarget dropTarget;
 
     public DragDropHandler(DockManager host) {
         this.host = host;
@@ -175,7 +175,7 @@ final class DragDropHandler {
      * Returns null when the pointer is not over a droppable folder or the drop would change
      * nothing.
      */
-    private DropTarget2 findDropTarget(int mouseX, int mouseY) {
+    private TabDropTarget findDropTarget(int mouseX, int mouseY) {
         // We need to find where to drop relative to where user hovers.
         if (dragSource == null)
             return null;
@@ -215,7 +215,7 @@ final class DragDropHandler {
             if (dragSource == lastItem)
                 return null;
 
-            return new DropTarget2(tree);
+            return new TabDropTarget(tree);
         }
 
         // side is -1 for left or top and 1 for right or bottom.
@@ -270,7 +270,7 @@ final class DragDropHandler {
         if (orientation == SWT.VERTICAL)
             side *= 2;
 
-        return new DropTarget2(sash, tree, side);
+        return new TabDropTarget(sash, tree, side);
     }
 
     /**

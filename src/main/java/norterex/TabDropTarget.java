@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Composite;
  * Offset 0 means append a tab to parent; ±1 and ±2 mean split beside item horizontally or
  * vertically.
  */
-final class DropTarget2 {
+final class TabDropTarget {
     final Composite parent;
     final CustomTabFolder item;
     final int offset;
 
-    public DropTarget2(SashComposite2 c, CustomTabFolder tree, int offset) {
+    public TabDropTarget(SashComposite2 c, CustomTabFolder tree, int offset) {
         // Only ±1 and ±2 are valid split offsets.
         Guard.require(offset != 0);
         Guard.require(Math.abs(offset) < 3);
@@ -20,7 +20,7 @@ final class DropTarget2 {
         this.offset = offset;
     }
 
-    public DropTarget2(CustomTabFolder tree) {
+    public TabDropTarget(CustomTabFolder tree) {
         this.parent = tree;
         this.item = null;
         this.offset = 0;
