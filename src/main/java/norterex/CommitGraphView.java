@@ -39,7 +39,7 @@ public final class CommitGraphView implements EditorPresenter {
    public static CommitGraphView create(
            Composite parent,
            CommitFormatter formatter,
-           EditorFactory2 editorFactory,
+           EditorThemeProvider editorFactory,
            ColorByPanelBuilder selectionModel,
            DateFormat dateFormat,
            MenuPopulator2 menuPopulator) {

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Gives access to the model and creates a presenter for a display.
  */
-public interface ProgressMonitor extends EditorFactory2, SearchOptionsHolder {
+public interface ProgressMonitor extends EditorThemeProvider, SearchOptionsHolder {
 
     ProcessListener getModel();
 

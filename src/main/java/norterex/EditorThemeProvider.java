@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Creates presenters for a display and tracks the registered ones.
  */
-public interface EditorFactory2 {
+public interface EditorThemeProvider {
   ColorScheme createPresenter(Display display);
 
   FontSettings getSettings();
