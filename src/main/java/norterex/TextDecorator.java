@@ -149,7 +149,7 @@ public class TextDecorator implements CompletionProvider {
   }
 
   private void sortEntries( List entries ) {
-    Collections.sort( entries, new EntryComparator2( this ) );
+    Collections.sort( entries, new ProposalComparator( this ) );
   }
 
   private void filterEntries( String prefix, Collection entries ) {

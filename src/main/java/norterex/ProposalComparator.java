@@ -2,9 +2,9 @@ package norterex;
 
 import java.util.Comparator;
 
-class EntryComparator2 implements Comparator {
+class ProposalComparator implements Comparator {
   final TextDecorator owner;
-  EntryComparator2(TextDecorator owner) {
+  ProposalComparator(TextDecorator owner) {
     this.owner = owner;
   }
 
