@@ -42,7 +42,7 @@ public final class CredentialedTextSource implements PasswordAccessor, Credentia
         if (this.context == null) {
             throw new AccessCancelledException();
         } else {
-            EntryFactory2 factory = new EntryFactory2(this, storeFile);
+            MasterPasswordPrompt factory = new MasterPasswordPrompt(this, storeFile);
             Object page = Fonts.<Object>call(factory);
 
             // Null page means the prompt was abandoned, so no password is returned.

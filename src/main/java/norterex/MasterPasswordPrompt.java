@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
  * Asks the user to choose a master password for a new password store: gives the confirmed page,
  * or null when the page does not apply or the user cancelled it.
  */
-final class EntryFactory2 implements Callable<Object> {
+final class MasterPasswordPrompt implements Callable<Object> {
     final CredentialedTextSource source;
     final PasswordStoreFile store;
 
-    EntryFactory2(CredentialedTextSource source, PasswordStoreFile store) {
+    MasterPasswordPrompt(CredentialedTextSource source, PasswordStoreFile store) {
         this.source = source;
         this.store = store;
     }
