@@ -9,7 +9,7 @@ import org.eclipse.jgit.attributes.Attribute;
  * the deepest attributes file and its last line upwards, so the setting that wins reaches the
  * consumer first; it stops once the consumer is complete.
  */
-public final class AttributeConsumerRules extends EntryVisitor2 {
+public final class AttributeConsumerRules extends AttributeFileVisitor {
 
     private final AttributeConsumer consumer;
     private String relativePath;

@@ -36,7 +36,7 @@ class AttributeLookup {
     * A visitor that, walked over an attributes file list, feeds the attributes of the path to the
     * given text attributes.
     */
-   public static EntryVisitor2 lookup(String path, TextAttributes attributes) {
+   public static AttributeFileVisitor lookup(String path, TextAttributes attributes) {
       return AttributeConsumerRules.of(path, attributes);
    }
 

@@ -8,7 +8,7 @@ import org.eclipse.jgit.util.CompareUtils;
 /**
  * A rule for node attributes.
  */
-public class AttributeRule extends EntryVisitor2 {
+public class AttributeRule extends AttributeFileVisitor {
 
     private final Attribute attribute;
     private String matchedPath;

@@ -11,7 +11,7 @@ import org.eclipse.jgit.attributes.Attribute;
 /**
  * An attribute value rule.
  */
-public abstract class AttributeValueRule extends EntryVisitor2 {
+public abstract class AttributeValueRule extends AttributeFileVisitor {
 
     private final boolean usePattern;
     private final List matchedLines;

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * An entry visitor to collect directories.
  */
-public class DirectoryCollector extends EntryVisitor2 {
+public class DirectoryCollector extends AttributeFileVisitor {
 
     private final Set paths;
     private final boolean topLevelOnly;

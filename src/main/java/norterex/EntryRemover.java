@@ -7,7 +7,7 @@ import java.util.List;
  * Collects entries in each visited file whose parent path covers the target path, then removes
  * them when that file is left.
  */
-public class EntryRemover extends EntryVisitor2 {
+public class EntryRemover extends AttributeFileVisitor {
 
     private String relativePath;
     private final List matchedEntries;

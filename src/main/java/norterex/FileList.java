@@ -15,16 +15,16 @@ public abstract class FileList {
     /**
      * Runs the visitor over the files of the list, as walk does.
      */
-    public void addFile(EntryVisitor2 visitor) {
+    public void addFile(AttributeFileVisitor visitor) {
         walk(visitor);
     }
 
-    public void walk(EntryVisitor2 visitor) {
+    public void walk(AttributeFileVisitor visitor) {
         // Summary visitors walk files and lines from the last to the first.
         this.walk(visitor, visitor.isSummary());
     }
 
-    public void walk(EntryVisitor2 visitor, boolean reversed) {
+    public void walk(AttributeFileVisitor visitor, boolean reversed) {
         visitor.enterTree(this);
         List files = getFiles();
 
@@ -86,7 +86,7 @@ public abstract class FileList {
         }
     }
 
-    private boolean walkFile(EntryVisitor2 visitor, AttributeFile file, boolean reversed) {
+    private boolean walkFile(AttributeFileVisitor visitor, AttributeFile file, boolean reversed) {
         boolean result = false;
         visitor.enterDirectory(file);
         List lines = file.getLines();

@@ -7,7 +7,7 @@ import java.util.List;
  * in a file tree and inserts a new entry, if there is no entry for the targetName yet, and if
  * the desired state does not match the existing state.
  */
-public class IgnoreFileUpdater extends EntryVisitor2 {
+public class IgnoreFileUpdater extends AttributeFileVisitor {
 
     private final boolean wantNegated;
     private final String targetName;

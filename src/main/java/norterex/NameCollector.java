@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Gathers the distinct entry names that apply within the target path, for summary output.
  */
-public class NameCollector extends EntryVisitor2 {
+public class NameCollector extends AttributeFileVisitor {
 
     private String relativePath;
     private final Set seenNames;

@@ -8,7 +8,7 @@ import org.eclipse.jgit.attributes.AttributesFileNameMatcher;
  * Visitor over the attribute files of a tree; name is the repository-relative path the visitor is
  * about.
  */
-public abstract class EntryVisitor2 {
+public abstract class AttributeFileVisitor {
 
     protected final String name;
 
@@ -25,7 +25,7 @@ public abstract class EntryVisitor2 {
     public abstract void leaveTree(FileList tree);
 
 
-    public EntryVisitor2(String name) {
+    public AttributeFileVisitor(String name) {
         this.name = name;
     }
 
