@@ -8,7 +8,7 @@ import java.util.Set;
  * History walk visitor that passes each visited commit's ref and distance on to its parents. It
  * stops once every pending commit has been visited.
  */
-final class BranchAssignVisitor implements EntryVisitor3 {
+final class BranchAssignVisitor implements LogWalkVisitor {
 
     public boolean visit(LogEntry data) throws OperationException {
         CommitId commitId = data.getId();

@@ -3,7 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
-abstract class CommitCollector implements EntryVisitor3 {
+abstract class CommitCollector implements LogWalkVisitor {
   private final List collected;
   private int remaining;
   private boolean matched;

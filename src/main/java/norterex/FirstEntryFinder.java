@@ -3,7 +3,7 @@ package norterex;
 /**
  * Keeps the first entry and returns false, so the loader stops after it.
  */
-class FirstEntryFinder implements EntryVisitor3 {
+class FirstEntryFinder implements LogWalkVisitor {
     final ValueHolder holder;
 
     final LogGraphCache cache;

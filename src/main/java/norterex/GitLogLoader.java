@@ -51,7 +51,7 @@ final class GitLogLoader implements LogLoader {
     @SneakyThrows
     public void load(@NotNull VfsPath path, @NotNull List startIds, @NotNull List excludedIds,
                      @Nullable Object since, @Nullable Object until, @Nullable String author, @Nullable String message,
-                     boolean topoOrder, boolean includeStashes, @NotNull EntryVisitor3 visitor, @Nullable EntrySink sink) {
+                     boolean topoOrder, boolean includeStashes, @NotNull LogWalkVisitor visitor, @Nullable EntrySink sink) {
         RevWalk walk = new RevWalk(repository);
         try {
             for (Object id : startIds) {
@@ -123,7 +123,7 @@ final class GitLogLoader implements LogLoader {
      */
     public void walk(@NotNull VfsPath path, @NotNull List startIds, @NotNull List excludedIds, @Nullable Set orders,
                      @Nullable Object until, @Nullable String author, @Nullable String message, boolean topoOrder,
-                     boolean includeStashes, @NotNull EntryVisitor3 visitor, @Nullable EntrySink sink) {
+                     boolean includeStashes, @NotNull LogWalkVisitor visitor, @Nullable EntrySink sink) {
         boolean topological = topoOrder || (orders != null && orders.contains(WalkOrder.TOPOLOGICAL));
         load(path, startIds, excludedIds, null, until, author, message, topological, includeStashes, visitor, sink);
     }

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Handles each entry loaded by loadLog and records it in the graph state it was started for.
  */
-class LoadEntryListener implements EntryVisitor3 {
+class LoadEntryListener implements LogWalkVisitor {
     final LogGraphState graphState;
     final Set pending;
     final Set loaded;

@@ -27,7 +27,7 @@ public interface LogLoader {
      */
     void load(@NotNull VfsPath path, @NotNull List startIds, @NotNull List excludedIds,
               @Nullable Object since, @Nullable Object until, @Nullable String author, @Nullable String message,
-              boolean topoOrder, boolean includeStashes, @NotNull EntryVisitor3 visitor, @Nullable EntrySink sink);
+              boolean topoOrder, boolean includeStashes, @NotNull LogWalkVisitor visitor, @Nullable EntrySink sink);
 
     /**
      * Whether the history of the path can be read from the given commit.

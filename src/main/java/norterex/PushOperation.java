@@ -207,7 +207,7 @@ public final class PushOperation {
         boolean history = false;
         GitLogLoader walker = input.getRevisionWalker();
         // walk the history from all start commits, assigning each reached commit the ref it was reached from and its distance
-        EntryVisitor3 visitor = new BranchAssignVisitor(uncommittedCommits, commitClassifiers, commitNumClassifiers, commitIds);
+        LogWalkVisitor visitor = new BranchAssignVisitor(uncommittedCommits, commitClassifiers, commitNumClassifiers, commitIds);
         walker.walk(VfsPath.ROOT, startCommits, startPaths, null, null, null, null, excludeMode, history, visitor, null);
         Map result = new HashMap();
         Iterator iter;

@@ -8,7 +8,7 @@ import java.util.Set;
  * targets.
  */
 final class ReachableCollector
-    implements EntryVisitor3
+    implements LogWalkVisitor
 {
     ReachableCollector(Set remaining, List visited, boolean collectMerges, List collected)
     {

@@ -96,7 +96,7 @@ public final class StashList implements StashLookup {
             final Set<CommitId> wanted = new java.util.HashSet<CommitId>(partIds);
             // The parts are read as the log reads any commit; the commits the stashes were made on
             // end the walk.
-            loader.load(rootPath, partIds, baseIds, null, null, null, null, false, true, new EntryVisitor3() {
+            loader.load(rootPath, partIds, baseIds, null, null, null, null, false, true, new LogWalkVisitor() {
                 public boolean visit(LogEntry data) {
                     if (wanted.contains(data.getId())) {
                         loaded.put(data.getId(), data);

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Receives the commits of a history walk one by one; returning false stops the walk.
  */
-interface EntryVisitor3 {
+interface LogWalkVisitor {
     boolean visit(LogEntry data) throws OperationCancelledException, OperationException;
 }
