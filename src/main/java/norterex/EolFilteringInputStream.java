@@ -8,11 +8,11 @@ import java.io.InputStream;
  */
 public class EolFilteringInputStream extends InputStream {
 	private final InputStream source;
-	private final EolDetector2 detector;
+	private final EolStyleDetector detector;
 
 	public EolFilteringInputStream(InputStream source) {
 		this.source = source;
-		detector = new EolDetector2();
+		detector = new EolStyleDetector();
 	}
 
 	/**

@@ -4,10 +4,10 @@ package norterex;
  * Reports which line-end kinds appeared in the fed bytes. Any query finishes the detection, so
  * feeding after a query fails.
  */
-public class EolDetector2 {
+public class EolStyleDetector {
 	private final EolStateMachine stateMachine;
 
-	public EolDetector2() {
+	public EolStyleDetector() {
 		stateMachine = new EolStateMachine();
 	}
 
