@@ -3,13 +3,13 @@ package norterex;
 /**
  * A singleton that logs simplified storage exceptions as warnings without rethrowing them.
  */
-public final class DescriptionErrorHandler implements ErrorHandler2 {
+public final class DescriptionErrorHandler implements StorageErrorHandler {
 
   private static final LogSink log = LogManager.getLogSink ("q.description.xml");
 
-  private static final ErrorHandler2 instance = new DescriptionErrorHandler ();
+  private static final StorageErrorHandler instance = new DescriptionErrorHandler ();
 
-  public static ErrorHandler2 getInstance () {
+  public static StorageErrorHandler getInstance () {
     return instance;
   }
 

@@ -109,13 +109,13 @@ public final class XmlUtils {
 
   @NotNull
   public static Object deserializeWithReader(@NotNull final String xml, @NotNull final SettingsDescriptor descriptor,
-                                             @NotNull final ErrorHandler2 errorHandler) throws StorageException, XmlException {
+                                             @NotNull final StorageErrorHandler errorHandler) throws StorageException, XmlException {
     return deserialize(xml, descriptor, descriptor, errorHandler);
   }
 
   @NotNull
   public static Object deserializeWithRegistry(@NotNull final String xml, @NotNull final Resolver resolver,
-                                               @NotNull final ErrorHandler2 errorHandler) throws StorageException, XmlException {
+                                               @NotNull final StorageErrorHandler errorHandler) throws StorageException, XmlException {
     return deserialize(xml, resolver, optionsOf(resolver), errorHandler);
   }
 
@@ -143,7 +143,7 @@ public final class XmlUtils {
   }
 
   private static Object deserialize(final String xml, final Resolver resolver, final PropertySource options,
-                                    final ErrorHandler2 errorHandler) throws StorageException, XmlException {
+                                    final StorageErrorHandler errorHandler) throws StorageException, XmlException {
     final XmlDocument document = new XmlElementReader(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).parse();
     if (document == null || document.getRoot() == null) {
       throw new XmlException("The file holds no XML element.");
@@ -408,11 +408,11 @@ public final class XmlUtils {
     private final XmlNode element;
     private final Resolver resolver;
     private final Map objectsById;
-    private final ErrorHandler2 errorHandler;
+    private final StorageErrorHandler errorHandler;
     private final Map propertiesByKey = new HashMap();
 
     XmlReadStorage(final XmlNode element, final PropertySource options, final Resolver resolver, final Map objectsById,
-                   final ErrorHandler2 errorHandler) {
+                   final StorageErrorHandler errorHandler) {
       super(options);
       this.element = element;
       this.resolver = resolver;
