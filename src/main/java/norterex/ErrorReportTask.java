@@ -3,9 +3,9 @@ package norterex;
 class ErrorReportTask implements Runnable {
 
 	final Throwable error;
-	final ErrorReporter2 reporter;
+	final InternalErrorReporter reporter;
 
-	ErrorReportTask(ErrorReporter2 reporter, Throwable error) {
+	ErrorReportTask(InternalErrorReporter reporter, Throwable error) {
 		this.reporter = reporter;
 		this.error = error;
 	}

@@ -12,6 +12,6 @@ class FeedbackTask implements Runnable {
 
     public void run() {
         // Installs the error reporter with the application's name and version so reports carry them.
-        ErrorReporter2.install(owner.getAppName(), ProductVersion.current().getVersion(), "feedback@vendor.example", LogManager.getFactory(), report);
+        InternalErrorReporter.install(owner.getAppName(), ProductVersion.current().getVersion(), "feedback@vendor.example", LogManager.getFactory(), report);
     }
 }

@@ -14,7 +14,7 @@ import javax.swing.BoxLayout;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ErrorReporter2 implements LogSink, LogSinkFactory, ErrorReporter {
+public final class InternalErrorReporter implements LogSink, LogSinkFactory, ErrorReporter {
 
 	private final Context services;
 	private final ErrorLog errorUi;
@@ -23,7 +23,7 @@ public final class ErrorReporter2 implements LogSink, LogSinkFactory, ErrorRepor
 	private final String supportEmail;
 
 	public static void install(@NotNull String appName, @Nullable String version, @NotNull String supportEmail, @NotNull LogSinkFactory fallback, @NotNull ErrorLog errorUi) {
-		ErrorReporter2 errorReporter2 = new ErrorReporter2(appName, version, supportEmail, errorUi);
+		InternalErrorReporter errorReporter2 = new InternalErrorReporter(appName, version, supportEmail, errorUi);
 		// Log requests go to this reporter, with the given fallback factory as an alternative.
 		final LogTask factory = new LogTask(fallback, errorReporter2);
 		LogManager.setFactory(factory);
@@ -34,7 +34,7 @@ public final class ErrorReporter2 implements LogSink, LogSinkFactory, ErrorRepor
 		return new HeapWarningMessage(message.toLowerCase(), message).buildMessage();
 	}
 
-	private ErrorReporter2(@NotNull String appName, @Nullable String version, @NotNull String supportEmail, @NotNull ErrorLog errorUi) {
+	private InternalErrorReporter(@NotNull String appName, @Nullable String version, @NotNull String supportEmail, @NotNull ErrorLog errorUi) {
 		if (appName == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
