@@ -46,15 +46,15 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
                     throw new IllegalStateException("@NotNull method must not return null");
                 }
             } catch (ClassCastException e) {
-                ErrorReporter3.report(e, file, log, reported);
+                FailureReporter.report(e, file, log, reported);
             } catch (StorageException e) {
-                ErrorReporter3.report(e, file, log, reported);
+                FailureReporter.report(e, file, log, reported);
             } catch (XmlException e) {
-                ErrorReporter3.report(e, file, log, reported);
+                FailureReporter.report(e, file, log, reported);
             } catch (FileNotFoundException e) {
                 // A missing file is reported without the reported set, so it is not tracked for
                 // duplicate reporting.
-                ErrorReporter3.report(e, file, log);
+                FailureReporter.report(e, file, log);
             }
 
             // Fall back to defaults when the file could not be read

@@ -30,7 +30,7 @@ final class AppTransportResultHandler implements RepoTransportListener, SshTrans
             GitVerifier.verifyGitExecutable(settings, this.listener);
         } catch (OperationException ex) {
             if (this.listener != null) {
-                ErrorReporter3.report(ex, true, this.listener);
+                FailureReporter.report(ex, true, this.listener);
             }
             Fonts.runAsync(new PrimaryRetryRunnable(this));
             throw new OperationCancelledException();
@@ -51,7 +51,7 @@ final class AppTransportResultHandler implements RepoTransportListener, SshTrans
             GitVerifier.verifyHgExecutable(settings);
         } catch (OperationException ex) {
             if (this.listener != null) {
-                ErrorReporter3.report(ex, true, this.listener);
+                FailureReporter.report(ex, true, this.listener);
             }
             Fonts.runAsync(new SecondaryRetryRunnable(this));
             throw new OperationCancelledException();

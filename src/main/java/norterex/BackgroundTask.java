@@ -121,7 +121,7 @@ public abstract class BackgroundTask implements OperationTask, Runnable {
         }
 
         public void accept(Context context) {
-            ErrorReporter3.report(error, false, context);
+            FailureReporter.report(error, false, context);
         }
     }
 }

@@ -48,13 +48,13 @@ public final class CredentialStore implements InitializableForSettings, Credenti
             LOG.debug(store.sshCredentials.size() + " SSH credentials read.");
         }
         catch (StorageException s) {
-            ErrorReporter3.reportStorageError(s, file, LOG, expand);
+            FailureReporter.reportStorageError(s, file, LOG, expand);
         }
         catch (XmlException xm) {
-            ErrorReporter3.reportXmlError(xm, file, LOG, expand);
+            FailureReporter.reportXmlError(xm, file, LOG, expand);
         }
         catch (FileNotFoundException fnf) {
-            ErrorReporter3.reportMissingFile(fnf, file, LOG);
+            FailureReporter.reportMissingFile(fnf, file, LOG);
         }
         return store;
     }

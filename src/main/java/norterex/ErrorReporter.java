@@ -14,6 +14,6 @@ public interface ErrorReporter {
    * Shows a failed operation to the user in an error dialog over the given context.
    */
   static void report(@org.jetbrains.annotations.NotNull OperationException e, boolean isWarning, @org.jetbrains.annotations.NotNull Context context) {
-    ErrorReporter3.report(e, isWarning, context);
+    FailureReporter.report(e, isWarning, context);
   }
 }

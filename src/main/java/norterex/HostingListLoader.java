@@ -39,7 +39,7 @@ final class HostingListLoader implements Runnable {
          return;
       } catch (IOException ex) {
          log.error("Loading the " + this.provider.getHost() + " projects failed", ex);
-         ErrorReporter3.report(ex, context, this.provider.getHost() + " Projects");
+         FailureReporter.report(ex, context, this.provider.getHost() + " Projects");
          return;
       }
 

@@ -21,7 +21,7 @@ class Invoker implements Task3 {
       ok = context.executor.run(context.executor.repository, executionContext);
     } catch (OperationException e) {
       LOG.error(e.getMessage(), e);
-      ErrorReporter3.report(e, false, executionContext);
+      FailureReporter.report(e, false, executionContext);
       return null;
     }
 

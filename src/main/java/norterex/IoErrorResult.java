@@ -18,7 +18,7 @@ class IoErrorResult implements InitListener {
         if(context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            ErrorReporter3.report(this.error, context, BackgroundTask.DEFAULT_TITLE);
+            FailureReporter.report(this.error, context, BackgroundTask.DEFAULT_TITLE);
         }
     }
 }

@@ -28,13 +28,13 @@ public final class NotificationSettings implements Persistable {
             return (NotificationSettings)XmlUtils.deserializeWithRegistry(XmlUtils.readFile(file), createSerializer(), DescriptionErrorHandler.getInstance());
         }
         catch (StorageException x) {
-            ErrorReporter3.report(x, file, LOG, set);
+            FailureReporter.report(x, file, LOG, set);
         }
         catch (XmlException x2) {
-            ErrorReporter3.report(x2, file, LOG, set);
+            FailureReporter.report(x2, file, LOG, set);
         }
         catch (FileNotFoundException x3) {
-            ErrorReporter3.report(x3, file, LOG);
+            FailureReporter.report(x3, file, LOG);
         }
         return new NotificationSettings();
     }

@@ -290,15 +290,15 @@ public final class Preferences implements ServiceLocator
 		}
 		catch (final StorageException e)
 		{
-			ErrorReporter3.reportLoadFailure(e, file, Preferences.logger, errorHandlers);
+			FailureReporter.reportLoadFailure(e, file, Preferences.logger, errorHandlers);
 		}
 		catch (final XmlException e)
 		{
-			ErrorReporter3.reportLoadFailure(e, file, Preferences.logger, errorHandlers);
+			FailureReporter.reportLoadFailure(e, file, Preferences.logger, errorHandlers);
 		}
 		catch (final FileNotFoundException e)
 		{
-			ErrorReporter3.reportMissingFile(e, file, Preferences.logger);
+			FailureReporter.reportMissingFile(e, file, Preferences.logger);
 		}
 
 		return settings;

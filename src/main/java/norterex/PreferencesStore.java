@@ -57,13 +57,13 @@ public final class PreferencesStore extends ProjectList implements Persistable, 
             return (PreferencesStore) XmlUtils.deserializeWithReader(XmlUtils.readFile(file), descriptor, DescriptionErrorHandler.getInstance());
         }
         catch (StorageException e) {
-            ErrorReporter3.reportLoadFailure(e, file, LOG, corruptFiles);
+            FailureReporter.reportLoadFailure(e, file, LOG, corruptFiles);
         }
         catch (XmlException e) {
-            ErrorReporter3.reportLoadFailure(e, file, LOG, corruptFiles);
+            FailureReporter.reportLoadFailure(e, file, LOG, corruptFiles);
         }
         catch (FileNotFoundException e) {
-            ErrorReporter3.reportMissingFile(e, file, LOG);
+            FailureReporter.reportMissingFile(e, file, LOG);
         }
         return createEmpty();
     }

@@ -96,7 +96,7 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
             }
             OperationException be = new OperationException(e, detail);
             if (errorListener != null) {
-                ErrorReporter3.report("Refreshing", be, false, errorListener);
+                FailureReporter.report("Refreshing", be, false, errorListener);
             }
             // Rethrown even after reporting, so callers of a synchronous refresh still see the
             // failure.

@@ -40,11 +40,11 @@ public final class ProviderSettingsStore implements Persistable {
       try {
          store = (ProviderSettingsStore)XmlUtils.deserializeWithRegistry(XmlUtils.readFile(file), createSettingsBundle(storage), DescriptionErrorHandler.getInstance());
       } catch (StorageException ex) {
-         ErrorReporter3.report(ex, file, log, ids);
+         FailureReporter.report(ex, file, log, ids);
       } catch (XmlException ex) {
-         ErrorReporter3.report(ex, file, log, ids);
+         FailureReporter.report(ex, file, log, ids);
       } catch (FileNotFoundException ex) {
-         ErrorReporter3.report(ex, file, log);
+         FailureReporter.report(ex, file, log);
       }
 
       return store;

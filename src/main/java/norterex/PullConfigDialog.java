@@ -57,7 +57,7 @@ public class PullConfigDialog extends MessagePage {
         branchContext.save(false);
         return true;
       } catch (OperationException exception) {
-        ErrorReporter3.report(exception, false, context);
+        FailureReporter.report(exception, false, context);
         return false;
       }
     }

@@ -18,6 +18,6 @@ class RefreshFailureCallback implements InitListener
 
   public void accept( @NotNull Context frame )
   {
-    ErrorReporter3.report( failure, false, frame );
+    FailureReporter.report( failure, false, frame );
   }
 }

@@ -394,7 +394,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             } catch (OperationException ex) {
                 // Operation errors are reported against the parent context and turned into a null
                 // result.
-                ErrorReporter3.report(ex, true, parentContext);
+                FailureReporter.report(ex, true, parentContext);
                 return null;
             }
         }

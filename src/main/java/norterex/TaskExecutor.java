@@ -154,7 +154,7 @@ public class TaskExecutor extends DefaultProcessListener {
                     LOG.info(title + " was cancelled.");
                 } catch (final OperationException e) {
                     LOG.error(title + " failed.", e);
-                    ErrorReporter3.report(title, e, false, context);
+                    FailureReporter.report(title, e, false, context);
                 } finally {
                     unlock(repositories);
                 }

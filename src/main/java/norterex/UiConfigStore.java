@@ -35,11 +35,11 @@ public final class UiConfigStore implements Persistable {
             }
             return store;
         } catch (StorageException e) {
-            ErrorReporter3.reportLoadFailure(e, file, LOG, set);
+            FailureReporter.reportLoadFailure(e, file, LOG, set);
         } catch (XmlException e) {
-            ErrorReporter3.reportLoadFailure(e, file, LOG, set);
+            FailureReporter.reportLoadFailure(e, file, LOG, set);
         } catch (FileNotFoundException e) {
-            ErrorReporter3.reportLoadFailure(e, file, LOG);
+            FailureReporter.reportLoadFailure(e, file, LOG);
         }
 
         // fall back to an empty configuration when the file could not be read

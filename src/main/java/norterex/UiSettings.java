@@ -47,13 +47,13 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
             return (UiSettings)XmlUtils.deserializeWithRegistry(XmlUtils.readFile(file), createSerializer(), DescriptionErrorHandler.getInstance());
         }
         catch (StorageException x) {
-            ErrorReporter3.report(x, file, UiSettings.LOG, set);
+            FailureReporter.report(x, file, UiSettings.LOG, set);
         }
         catch (XmlException x2) {
-            ErrorReporter3.report(x2, file, UiSettings.LOG, set);
+            FailureReporter.report(x2, file, UiSettings.LOG, set);
         }
         catch (FileNotFoundException x3) {
-            ErrorReporter3.report(x3, file, UiSettings.LOG);
+            FailureReporter.report(x3, file, UiSettings.LOG);
         }
         return new UiSettings();
     }

@@ -12,9 +12,9 @@ import org.jetbrains.annotations.NotNull;
  * context, and failures to read a settings file are logged, the file is moved aside and recorded
  * in the caller's set of unreadable files.
  */
-public final class ErrorReporter3 {
+public final class FailureReporter {
 
-	private ErrorReporter3() {
+	private FailureReporter() {
 	}
 
 	public static void report(@NotNull OperationException e, boolean isWarning, @NotNull Context context) {
