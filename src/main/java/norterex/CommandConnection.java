@@ -67,7 +67,7 @@ final class CommandConnection extends BackgroundTask {
 					this.drainInput(input);
 				} else if ("exit".equals(command)) {
 					this.writeResponse(Collections.singletonList("ok"));
-					Fonts.asyncExec(new ExitTask2(this));
+					Fonts.asyncExec(new ExitCommandTask(this));
 					this.drainInput(input);
 				} else {
 					List params = new ArrayList();

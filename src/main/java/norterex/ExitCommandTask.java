@@ -1,9 +1,9 @@
 package norterex;
 
-class ExitTask2 implements Runnable {
+class ExitCommandTask implements Runnable {
 	final CommandConnection owner;
 	
-	ExitTask2(CommandConnection c) {
+	ExitCommandTask(CommandConnection c) {
 		owner = c;
 	}
 	
