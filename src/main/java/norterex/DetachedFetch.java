@@ -277,7 +277,7 @@ public class DetachedFetch extends AbstractGitOperation {
             saveState(state);
             LayoutFetchTask task = new LayoutFetchTask(getRepository(), remotePack.getSection(), fetchOptions);
             task.setRequest(options.copy());
-            FetchSettings2 fetchSettings = options.getOptions();
+            SvnFetchOptions fetchSettings = options.getOptions();
             if (fetchSettings.getTargetRevision() != -1) {
                 // The start never falls behind the main repository. For example, a target of 100
                 // with 150 already fetched starts at 150.

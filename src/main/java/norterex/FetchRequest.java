@@ -1,24 +1,24 @@
 package norterex;
 
 public class FetchRequest {
-    private final /*@NotNull*/ FetchSettings2 options;
+    private final /*@NotNull*/ SvnFetchOptions options;
     private final /*@NotNull*/ IdentityProvider target;
 
     /**
      * Fresh default settings with the default identity.
      */
     public /*@NotNull*/ static FetchRequest createDefault() {
-        return new FetchRequest(new FetchSettings2(), /*@NotNull*/ IdentityProvider.DEFAULT);
+        return new FetchRequest(new SvnFetchOptions(), /*@NotNull*/ IdentityProvider.DEFAULT);
     }
 
-    public FetchRequest(/*@NotNull*/ FetchSettings2 options, /*@NotNull*/ IdentityProvider target) {
+    public FetchRequest(/*@NotNull*/ SvnFetchOptions options, /*@NotNull*/ IdentityProvider target) {
         this.options = options;
         this.target = target;
     }
 
-    public /*@NotNull*/ FetchSettings2 getOptions() {
+    public /*@NotNull*/ SvnFetchOptions getOptions() {
 		/*@NotNull*/
-        FetchSettings2 options2 = options;
+        SvnFetchOptions options2 = options;
         return options2;
     }
 
@@ -29,7 +29,7 @@ public class FetchRequest {
     }
 
     /**
-     * The settings are copied through FetchSettings2.copy, while the identity provider is shared
+     * The settings are copied through SvnFetchOptions.copy, while the identity provider is shared
      * with this request.
      */
     public FetchRequest copy() {

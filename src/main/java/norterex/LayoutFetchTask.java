@@ -72,7 +72,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     @Override
     protected void beforeRun()
       {
-        final FetchSettings2 settings = request.getOptions();
+        final SvnFetchOptions settings = request.getOptions();
 
         // The end revision is -1 for head, or positive and not below the start revision.
         LogHolder.check(settings.getTargetRevision() == -1 || settings.getTargetRevision() > 0);
@@ -277,7 +277,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     @SneakyThrows
     private void fetchFrom(final SvnRemote remote, final Listener3 listener)
       {
-        final FetchSettings2 settings = request.getOptions();
+        final SvnFetchOptions settings = request.getOptions();
 
         LogHolder.getLogger().info("Fetching " + remote.getRemoteConfig().getUrl() + " up to revision=" +
                                        ((settings.getTargetRevision() == -1) ? "HEAD" : settings.getTargetRevision()));
@@ -315,7 +315,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final Listener3 listener,
        final SvnRemote remote)
       {
-        final FetchSettings2 settings = request.getOptions();
+        final SvnFetchOptions settings = request.getOptions();
         final long lastFetchedRevision = remote.getLastFetchedRevision();
 
         // An unset last revision of -1 counts as 0.
@@ -366,7 +366,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void initBaseRevision(final SvnRemote remote)
       {
-        final FetchSettings2 settings = request.getOptions();
+        final SvnFetchOptions settings = request.getOptions();
 
         // An existing base revision is kept; otherwise the oldest fetched revision is used, then
         // the start revision, and the result is saved.
@@ -458,7 +458,7 @@ public class LayoutFetchTask extends AbstractGitOperation
         // Revision 0 or an unset value of -1 both count as a first fetch.
         final boolean firstFetch = remote.getLastFetchedRevision() < 1;
 
-        final FetchSettings2 settings = request.getOptions();
+        final SvnFetchOptions settings = request.getOptions();
 
         if (!settings.isSkipUuidCheck())
           {

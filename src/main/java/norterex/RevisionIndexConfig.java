@@ -251,14 +251,14 @@ public class RevisionIndexConfig implements GitStyleConfig {
      * Writes the settings object into the in-memory "detached" section; nothing reaches disk until
      * save.
      */
-    public void loadDetachedInfo(FetchSettings2 settings) {
+    public void loadDetachedInfo(SvnFetchOptions settings) {
         settings.save(this.config, "detached", (String)null);
     }
 
     /**
      * Fills the given settings from the "detached" section and returns that same object.
      */
-    public FetchSettings2 saveDetachedInfo(FetchSettings2 settings) {
+    public SvnFetchOptions saveDetachedInfo(SvnFetchOptions settings) {
         settings.load(this.config, "detached", (String)null);
         return settings;
     }

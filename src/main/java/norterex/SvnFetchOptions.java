@@ -9,7 +9,7 @@ import org.eclipse.jgit.lib.Config;
 /**
  * Revision fields use -1 for unset.
  */
-public class FetchSettings2 {
+public class SvnFetchOptions {
 	private boolean glueFeature;
 	private boolean sendCopyFroms;
 	private long targetRevision;
@@ -24,7 +24,7 @@ public class FetchSettings2 {
 	private /*@Nullable*/SvnBranchBinding branchBindingToCheckout;
 	private boolean optimizeMinimalRevisionFetch;
 
-	public FetchSettings2() {
+	public SvnFetchOptions() {
 		resetDefaults();
 	}
 
@@ -213,8 +213,8 @@ public class FetchSettings2 {
 	 * The merge-parent list is a new list holding the same elements; the other fields are copied
 	 * as values or shared references.
 	 */
-	public /*@NotNull*/FetchSettings2 copy() {
-		FetchSettings2 other = new FetchSettings2();
+	public /*@NotNull*/SvnFetchOptions copy() {
+		SvnFetchOptions other = new SvnFetchOptions();
 		other.localBranchToCheckout = localBranchToCheckout;
 		other.branchBindingToCheckout = branchBindingToCheckout;
 		other.glueFeature = glueFeature;
