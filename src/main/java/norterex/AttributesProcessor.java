@@ -410,7 +410,7 @@ public class AttributesProcessor {
     TreeWalker tw = new TreeWalker();
     tw.setCursor(cursor);
     tw.setFilter(TreeFilters.ALL);
-    tw.addListener(new FileCollector2(this, files));
+    tw.addListener(new TreeFilePathCollector(this, files));
     try {
       tw.walk();
     } catch (IOException e) {

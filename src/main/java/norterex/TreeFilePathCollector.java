@@ -6,12 +6,12 @@ import java.util.List;
   * Tree walk listener that collects the paths of files and symlinks on side 0, leaving out those
   * the owner's exclusions match.
   */
- class FileCollector2 implements TreeWalkListener {
+ class TreeFilePathCollector implements TreeWalkListener {
   final List files;
 
   final AttributesProcessor owner;
 
-   FileCollector2(AttributesProcessor owner, List files_) {
+   TreeFilePathCollector(AttributesProcessor owner, List files_) {
     this.owner = owner;
     this.files = files_;
   }
