@@ -178,7 +178,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
      */
     public void textChanged() {
         CompareSource item = (CompareSource) preview.getCurrentItem();
-        FileComparison2 loaded = item != null ? item.getLoaded() : null;
+        ComparedFileContents loaded = item != null ? item.getLoaded() : null;
         // Texts shown before or instead of a loaded comparison are no edits.
         if (loaded == null || !preview.getPreview().isLoaded()) {
             return;
@@ -217,7 +217,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
         modified.setValue(sides.getLeftModified().getValue() || sides.getRightModified().getValue());
         // Saved: the comparison is read again, so its changes are those of the saved files.
         CompareSource item = (CompareSource) preview.getCurrentItem();
-        FileComparison2 loaded = item != null ? item.getLoaded() : null;
+        ComparedFileContents loaded = item != null ? item.getLoaded() : null;
         if (wasModified && !modified.getValue() && loaded != null
                 && (differs(getView().leftView, loaded.getLeftLines()) || differs(getView().rightView, loaded.getRightLines()))) {
             preview.reload();
@@ -244,7 +244,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
         @Nullable
         public LineSeparatorSource getSettings() {
             CompareSource item = (CompareSource) preview.getCurrentItem();
-            FileComparison2 loaded = item != null ? item.getLoaded() : null;
+            ComparedFileContents loaded = item != null ? item.getLoaded() : null;
             LineSeparator separator = loaded == null ? null : left ? loaded.getLeftSource() : loaded.getRightSource();
             return new LineSeparatorHolder(separator);
         }

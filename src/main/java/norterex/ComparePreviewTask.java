@@ -93,7 +93,7 @@ public final class ComparePreviewTask implements RefreshTask2 {
   }
 
   private void runComparison(@NotNull Cancellable context) throws IOException, ProgressException {
-    FileComparison2 comparison;
+    ComparedFileContents comparison;
     try {
       // Cancellation while opening the session returns silently, without posting any notifier.
       comparison = reader.createSession(context);

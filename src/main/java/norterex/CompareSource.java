@@ -49,7 +49,7 @@ final class CompareSource implements DiffModelProvider {
     private final TextFileCodec codec;
     /** The versions as they were read last, which edits of the shown sides are measured against. */
     @Nullable
-    private volatile FileComparison2 loaded;
+    private volatile ComparedFileContents loaded;
 
     private CompareSource(@NotNull VfsPath theme, @NotNull String leftTitle, @NotNull String rightTitle, @Nullable File root,
                           @NotNull String path, @NotNull State leftState, @NotNull State rightState, @Nullable File leftFile,
@@ -124,7 +124,7 @@ final class CompareSource implements DiffModelProvider {
         return codec;
     }
 
-    public FileComparison2 createSession(Cancellable cancellable) throws IOException, CancelledException {
+    public ComparedFileContents createSession(Cancellable cancellable) throws IOException, CancelledException {
         StreamSource left;
         StreamSource right;
         if (root == null) {
@@ -139,7 +139,7 @@ final class CompareSource implements DiffModelProvider {
                 repository.close();
             }
         }
-        FileComparison2 comparison = FileComparison2.create(codec, codec, left, right, BINARY_DETECTOR, cancellable);
+        ComparedFileContents comparison = ComparedFileContents.create(codec, codec, left, right, BINARY_DETECTOR, cancellable);
         loaded = comparison;
         return comparison;
     }
@@ -177,7 +177,7 @@ final class CompareSource implements DiffModelProvider {
 
     /** The versions as they were read last; null before the first reading. */
     @Nullable
-    FileComparison2 getLoaded() {
+    ComparedFileContents getLoaded() {
         return loaded;
     }
 

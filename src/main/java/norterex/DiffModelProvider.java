@@ -10,5 +10,5 @@ public interface DiffModelProvider {
   /**
    * May throw CancelledException when the given cancellable is cancelled.
    */
-  FileComparison2 createSession( Cancellable cancellable ) throws IOException, CancelledException;
+  ComparedFileContents createSession( Cancellable cancellable ) throws IOException, CancelledException;
 }

@@ -862,7 +862,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             return path;
         }
 
-        public FileComparison2 createSession(Cancellable cancellable) throws java.io.IOException, CancelledException {
+        public ComparedFileContents createSession(Cancellable cancellable) throws java.io.IOException, CancelledException {
             File parent = File.createTempFile("parent-", "-" + path.getName());
             parent.deleteOnExit();
             GitDetector session = new GitDetector(root);

@@ -19,7 +19,7 @@ final class MaxSizeSource implements StreamSource {
   public InputStream openStream() throws IOException {
     InputStream s = source.openStream();
     // Each open gets a fresh limit, so repeated opens are capped separately.
-    LimitedInputStream ret = new LimitedInputStream(s, FileComparison2.maximumFileSize);
+    LimitedInputStream ret = new LimitedInputStream(s, ComparedFileContents.maximumFileSize);
     if (ret == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }

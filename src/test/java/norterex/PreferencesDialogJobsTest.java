@@ -249,7 +249,7 @@ class PreferencesDialogJobsTest {
         run(repo, "hg", "commit", "-u", "Tester", "-m", "init");
         java.nio.file.Files.writeString(new File(repo, "x.txt").toPath(), "x\ny\n");
 
-        FileComparison2 comparison = new HgViewImpl.ParentRevisionSource(repo, VfsPath.create("x.txt"),
+        ComparedFileContents comparison = new HgViewImpl.ParentRevisionSource(repo, VfsPath.create("x.txt"),
                                                                          new TextFileCodec("UTF-8", LineSeparator.SYSTEM))
                 .createSession(Cancellable.NONE);
         // The parent has the first line only; the working copy adds the second.

@@ -11,7 +11,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class FileComparison2 {
+public final class ComparedFileContents {
   private static final LogSink log = LogManager.getLogSink("sc.filecompare");
 
   /**
@@ -40,7 +40,7 @@ public final class FileComparison2 {
   private final boolean rightLoaded;
 
   @NotNull
-  public static FileComparison2 create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, @NotNull BinaryDetector binaryDetector, @NotNull Context parent) {
+  public static ComparedFileContents create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, @NotNull BinaryDetector binaryDetector, @NotNull Context parent) {
     boolean lb = checkBinary(leftEncoding, leftSource, binaryDetector, parent);
     boolean rb = checkBinary(rightEncoding, rightSource, binaryDetector, parent);
 
@@ -51,7 +51,7 @@ public final class FileComparison2 {
   /**
    * Here detection and load errors both propagate, and so does cancellation.
    */
-  public static FileComparison2 create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, @NotNull BinaryDetector binaryDetector, @NotNull Cancellable c) throws IOException, CancelledException {
+  public static ComparedFileContents create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, @NotNull BinaryDetector binaryDetector, @NotNull Cancellable c) throws IOException, CancelledException {
     // Wrapping happens before detection, so the binary probe and the later full load are both
     // capped at maximumFileSize.
     leftSource = wrapWithLimit(leftSource);
@@ -66,7 +66,7 @@ public final class FileComparison2 {
 
 
   @NotNull
-  public static FileComparison2 create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, boolean leftBinary, boolean rightBinary) {
+  public static ComparedFileContents create(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, boolean leftBinary, boolean rightBinary) {
     try {
       return build(leftEncoding, rightEncoding, leftSource, rightSource, leftBinary, rightBinary, true, Cancellable.NONE);
     } catch (IOException e) {
@@ -127,7 +127,7 @@ public final class FileComparison2 {
     lines.add(sb.toString());
   }
 
-  private FileComparison2(@NotNull List leftLines, @NotNull List rightLines, boolean leftBinary, boolean rightBinary, LineSeparator leftSource, LineSeparator rightSource, boolean leftLoaded, boolean rightLoaded) {
+  private ComparedFileContents(@NotNull List leftLines, @NotNull List rightLines, boolean leftBinary, boolean rightBinary, LineSeparator leftSource, LineSeparator rightSource, boolean leftLoaded, boolean rightLoaded) {
     this.leftLines = leftLines;
     this.rightLines = rightLines;
 
@@ -190,7 +190,7 @@ public final class FileComparison2 {
    * Each side is loaded independently, so a failure on the left still lets the right side load.
    * Only the left load is given the caller's Cancellable.
    */
-  private static FileComparison2 build(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, boolean lb, boolean rb, boolean returnDescription, @NotNull Cancellable c) throws IOException, CancelledException {
+  private static ComparedFileContents build(@NotNull InputReaderFactory leftEncoding, @NotNull InputReaderFactory rightEncoding, @Nullable StreamSource leftSource, @Nullable StreamSource rightSource, boolean lb, boolean rb, boolean returnDescription, @NotNull Cancellable c) throws IOException, CancelledException {
     List left = new ArrayList();
     LineSeparator leftLineSeparator = null;
     boolean leftLoaded = false;
@@ -248,7 +248,7 @@ public final class FileComparison2 {
       }
     }
 
-    return new FileComparison2(left, right, leftLoaded, rightLoaded, leftLineSeparator, rightLineSeparator, lb, rb);
+    return new ComparedFileContents(left, right, leftLoaded, rightLoaded, leftLineSeparator, rightLineSeparator, lb, rb);
   }
 
   private static void addTooLargeMessage(List lines) {
