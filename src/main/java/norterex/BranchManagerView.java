@@ -397,7 +397,7 @@ final class BranchManagerView {
                 Iterator refIterator = cache.getRefs(branch).iterator();
 
                 while(refIterator.hasNext()) {
-                    FileEntry2 ref = (FileEntry2)refIterator.next();
+                    SortedListEntry ref = (SortedListEntry)refIterator.next();
                     refNodes.add(branchNode.addRef(ref, comparator, expand));
                     this.sortedRefs.add(ref);
                 }
@@ -468,7 +468,7 @@ final class BranchManagerView {
                     }
 
                     RefNode ref = (RefNode)item;
-                    FileEntry2 ref1 = ref.getRef();
+                    SortedListEntry ref1 = ref.getRef();
                     if (this.selectionFilter.isSelected(ref1)) {
                         selection.add(ref);
                     }
@@ -482,7 +482,7 @@ final class BranchManagerView {
             ViewItem item = (ViewItem)removed.iterator().next();
             TreeNode parent = item.getParent();
             if (item instanceof RefNode && parent instanceof ItemList) {
-                FileEntry2 ref = ((RefNode)item).getRef();
+                SortedListEntry ref = ((RefNode)item).getRef();
                 SelectionModel3 branch = ((ItemList)parent).getBranch();
                 if (!this.selectionFilter.isSelected(ref) && this.dataSource.canSelect(branch)) {
                     this.selectionFilter.setSelected(ref, true);

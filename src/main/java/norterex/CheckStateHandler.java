@@ -62,14 +62,14 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
             ItemEntry fileNode = (ItemEntry) page;
             ItemList itemList = (ItemList) Guard.requireNonNull(fileNode.getParent());
             SelectionModel3 model = itemList.getSelection();
-            FileEntry2 entry = fileNode.getEntry();
+            SortedListEntry entry = fileNode.getEntry();
             // Unchecking one file of a fully selected list turns the whole-list selection into
             // per-entry selections for every other sibling, so only this entry ends up unchecked.
             if (tree.isSelected(model)) {
                 tree.setSelected(entry, false);
                 tree.setSelected(model, false);
                 for (ItemEntry fileNode2 : itemList.getItems()) {
-                    FileEntry2 entry2 = fileNode2.getEntry();
+                    SortedListEntry entry2 = fileNode2.getEntry();
                     // Entries are compared by identity, so only this node's own entry object is
                     // skipped.
                     if (entry2 != entry) {

@@ -85,8 +85,8 @@ public abstract class DialogPanel extends RootDialog {
       anchor = (Anchor) item;
     } else if (item instanceof SelectionModel3) {
       anchor = nodeFactory.createRefNode((SelectionModel3) item);
-    } else if (item instanceof FileEntry2) {
-      anchor = nodeFactory.createNode((FileEntry2) item);
+    } else if (item instanceof SortedListEntry) {
+      anchor = nodeFactory.createNode((SortedListEntry) item);
     } else {
       return;
     }

@@ -24,7 +24,7 @@ public interface FileNode extends NodeHandle {
 	/**
 	 * The entry this node stands for in a selection.
 	 */
-	FileEntry2 getEntry();
+	SortedListEntry getEntry();
 
 	/**
 	 * The same file seen from the other side: its path in the owning repository when fullPath is

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * file, with the path in the model, the path in its repository and the Unicode-composed path used
  * to find colliding names.
  */
-public final class FileNodeImpl implements FileNode, FileEntry2 {
+public final class FileNodeImpl implements FileNode, SortedListEntry {
 	@NotNull
 	private final VfsPath path;
 	@NotNull
@@ -120,7 +120,7 @@ public final class FileNodeImpl implements FileNode, FileEntry2 {
 	/**
 	 * The node is its own selection entry.
 	 */
-	public FileEntry2 getEntry() {
+	public SortedListEntry getEntry() {
 		return this;
 	}
 

@@ -4,11 +4,11 @@ package norterex;
  * One entry of an ItemList: the ref node for one key, which the list finds by identity.
  */
 final class ItemEntry extends RefNode {
-  public ItemEntry(FileEntry2 entry) {
+  public ItemEntry(SortedListEntry entry) {
     super(entry, null);
   }
 
-  public FileEntry2 getEntry() {
+  public SortedListEntry getEntry() {
     return getRef();
   }
 }

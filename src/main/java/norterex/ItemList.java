@@ -65,7 +65,7 @@ final class ItemList extends BaseItemList {
   /**
    * The node of the ref below this list, created in sort order when the list has none for it yet.
    */
-  public ItemEntry addRef(FileEntry2 ref, Comparator order, boolean expand) {
+  public ItemEntry addRef(SortedListEntry ref, Comparator order, boolean expand) {
     return findOrInsert(ref, order, false);
   }
 
@@ -80,7 +80,7 @@ final class ItemList extends BaseItemList {
    * Returns the entry whose key is the same instance, unless forceNew; otherwise inserts a new
    * entry after all entries not greater than key.
    */
-  public ItemEntry findOrInsert(FileEntry2 key, Comparator order, boolean forceNew) {
+  public ItemEntry findOrInsert(SortedListEntry key, Comparator order, boolean forceNew) {
     if (key == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     List entries = getEntries();

@@ -71,7 +71,7 @@ public final class NodeFactory extends TreeNodeFactoryBase implements RefViewFil
     }
 
     @Override
-    protected Anchor createNode(FileEntry2 nodeBase) {
+    protected Anchor createNode(SortedListEntry nodeBase) {
         return convert((TimedRefNode) nodeBase);
     }
 

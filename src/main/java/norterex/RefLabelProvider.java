@@ -20,11 +20,11 @@ final class RefLabelProvider implements TreeItemHandler, ProgressReporter2 {
         this.palette = palette;
     }
 
-    public CellContent getItem(FileEntry2 fr) {
+    public CellContent getItem(SortedListEntry fr) {
         return ImageSheet.createWithLayer(null);
     }
 
-    public String getLabel(FileEntry2 fr) {
+    public String getLabel(SortedListEntry fr) {
         if (fr instanceof BranchItem) {
             return ((BranchItem) fr).getDisplayName();
         }
@@ -37,7 +37,7 @@ final class RefLabelProvider implements TreeItemHandler, ProgressReporter2 {
     /**
      * Writes the row of a ref: its name, bold for the current branch, then the time of its commit.
      */
-    public void onAdded(FileEntry2 fr, MessageBuilder selection) {
+    public void onAdded(SortedListEntry fr, MessageBuilder selection) {
         String label = getLabel(fr);
         if (fr instanceof TimedRefNode && ((TimedRefNode) fr).isCurrent()) {
             selection.appendBold(label);
@@ -54,7 +54,7 @@ final class RefLabelProvider implements TreeItemHandler, ProgressReporter2 {
     /**
      * Writes the row of a ref that is gone, in italics.
      */
-    public void onRemoved(FileEntry2 fr, MessageBuilder selection) {
+    public void onRemoved(SortedListEntry fr, MessageBuilder selection) {
         selection.appendItalic(getLabel(fr));
     }
 

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public class RefNode extends SettingsPage implements ViewItem {
     @NotNull
-    private final FileEntry2 ref;
+    private final SortedListEntry ref;
     @Nullable
     private final TriStateHandler triState;
 
-    public RefNode(@NotNull FileEntry2 ref, @Nullable TriStateHandler triState) {
+    public RefNode(@NotNull SortedListEntry ref, @Nullable TriStateHandler triState) {
         if (ref == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -21,7 +21,7 @@ public class RefNode extends SettingsPage implements ViewItem {
     }
 
     @NotNull
-    public FileEntry2 getRef() {
+    public SortedListEntry getRef() {
         return ref;
     }
 

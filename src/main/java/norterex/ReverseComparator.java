@@ -13,11 +13,11 @@ class ReverseComparator implements Comparator {
 		this.view = view;
 	}
 
-	public int compareEntries(FileEntry2 a, FileEntry2 b) {
+	public int compareEntries(SortedListEntry a, SortedListEntry b) {
 		return -Equality.compare(a.getSortKey(), b.getSortKey());
 	}
 
 	public int compare(Object o, Object o1) {
-		return compareEntries((FileEntry2) o, (FileEntry2) o1);
+		return compareEntries((SortedListEntry) o, (SortedListEntry) o1);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class TimedRefNode implements FileEntry2
+public abstract class TimedRefNode implements SortedListEntry
 {
     /**
      * A missing commit time is reported as 0, so those entries sort as the oldest.

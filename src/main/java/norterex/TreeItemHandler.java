@@ -6,11 +6,11 @@ package norterex;
 public interface TreeItemHandler extends BranchSource
 {
 
-    CellContent getItem(FileEntry2 fr);
+    CellContent getItem(SortedListEntry fr);
 
-    void onAdded(FileEntry2 fr, MessageBuilder selection);
+    void onAdded(SortedListEntry fr, MessageBuilder selection);
 
-    void onRemoved(FileEntry2 fr, MessageBuilder selection);
+    void onRemoved(SortedListEntry fr, MessageBuilder selection);
 
-    String getLabel(FileEntry2 fr);
+    String getLabel(SortedListEntry fr);
 }

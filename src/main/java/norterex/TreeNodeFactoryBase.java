@@ -19,7 +19,7 @@ public abstract class TreeNodeFactoryBase implements SelectionListener3 {
     /**
      * The node standing for one ref entry.
      */
-    protected abstract Anchor createNode(FileEntry2 entry);
+    protected abstract Anchor createNode(SortedListEntry entry);
 
     public boolean isSelected(Object item) {
         return selected.contains(item);

@@ -41,7 +41,7 @@ class LogWindowBranchRootsTest {
 		// The rows of the dialog's tree: the group "Local Branches" holding the branch "topic".
 		NodeFactory factory = new NodeFactory();
 		Set anchors = new HashSet();
-		factory.apply(item -> anchors.add(factory.createNode((FileEntry2) item)));
+		factory.apply(item -> anchors.add(factory.createNode((SortedListEntry) item)));
 		TriStateHandler checks = new CommandDispatcher(nothing(RepositoryItemHandler.class), nothing(ProgressReporter2.class), factory).getFilter();
 		ItemList group = new ItemList(new TrackedRefInfo("Local Branches", 0, null, null, false));
 		BranchItem topic = new BranchItem(new DirectRef(CommitIds.of(git.getRepository().resolve("topic")),

@@ -3,7 +3,7 @@ package norterex;
 /**
  * An entry of a ref list in the branch manager; lists sort their entries by the sort key.
  */
-public interface FileEntry2 extends SortableEntry
+public interface SortedListEntry extends SortableEntry
 {
     /**
      * The key entries are ordered by, larger keys being newer.
