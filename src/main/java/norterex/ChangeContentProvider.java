@@ -39,10 +39,10 @@ final class ChangeContentProvider implements DiffSource {
 
   private static StreamSource contentFor(ContentContext context2, VfsPath fileRef) {
     File src = context2.getWorkingTree().getFile(fileRef);
-    FileKind2 kind = FileUtil.getKind(src, context2.getFileSystem());
-    if (kind == FileKind2.FILE) {
+    FileSystemEntryKind kind = FileUtil.getKind(src, context2.getFileSystem());
+    if (kind == FileSystemEntryKind.FILE) {
       return FileSource.create(src);
-    } else if (kind == FileKind2.SYMLINK) {
+    } else if (kind == FileSystemEntryKind.SYMLINK) {
       // A symlink is compared by its target path, encoded as UTF-8 bytes.
       String targetRef = FileUtil.readLink(src, context2.getFileSystem());
       // An unreadable link gives no working-tree content.

@@ -41,25 +41,25 @@ public final class FileUtil {
 	 * The kind of the file itself, not following a link: NONE where nothing is there, UNKNOWN
 	 * where it cannot be read.
 	 */
-	public static FileKind2 getKind(File file, ProcessListener options) {
-		FileKind2 kind = JnaSupport.detectKind(file);
+	public static FileSystemEntryKind getKind(File file, ProcessListener options) {
+		FileSystemEntryKind kind = JnaSupport.detectKind(file);
 		if (kind != null) {
 			return kind;
 		}
 		try {
 			BasicFileAttributes attrs = Files.readAttributes(file.toPath(), BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
 			if (attrs.isSymbolicLink()) {
-				return FileKind2.SYMLINK;
+				return FileSystemEntryKind.SYMLINK;
 			} else if (attrs.isDirectory()) {
-				return FileKind2.DIR;
+				return FileSystemEntryKind.DIR;
 			} else if (attrs.isRegularFile()) {
-				return FileKind2.FILE;
+				return FileSystemEntryKind.FILE;
 			}
-			return FileKind2.UNKNOWN;
+			return FileSystemEntryKind.UNKNOWN;
 		} catch (NoSuchFileException e) {
-			return FileKind2.NONE;
+			return FileSystemEntryKind.NONE;
 		} catch (IOException | RuntimeException e) {
-			return FileKind2.UNKNOWN;
+			return FileSystemEntryKind.UNKNOWN;
 		}
 	}
 

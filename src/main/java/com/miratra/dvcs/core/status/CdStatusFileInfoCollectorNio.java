@@ -16,7 +16,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 import norterex.FileUtil;
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 import norterex.Guard;
 import norterex.MergeOutput;
 import norterex.OperationException;
@@ -90,22 +90,22 @@ public class CdStatusFileInfoCollectorNio implements FileInfoCollector {
 	 * Maps NIO attributes to a file info; directories and other kinds report size 0.
 	 */
 	static VisitedFileInfo createFileInfo(File file, VfsPath path, BasicFileAttributes attrs, ProcessListener options) {
-		FileKind2 fileKind;
+		FileSystemEntryKind fileKind;
 		long size;
 		if (attrs.isRegularFile()) {
-			fileKind = FileKind2.FILE;
+			fileKind = FileSystemEntryKind.FILE;
 			size = attrs.size();
 		} else if (attrs.isDirectory()) {
-			fileKind = FileKind2.DIR;
+			fileKind = FileSystemEntryKind.DIR;
 			size = 0;
 		} else if (attrs.isSymbolicLink()) {
-			fileKind = FileKind2.SYMLINK;
+			fileKind = FileSystemEntryKind.SYMLINK;
 			size = attrs.size();
 		} else {
 			// Anything that is not a regular file, directory or symbolic link must be "other", or
 			// the guard fails.
 			Guard.require(attrs.isOther());
-			fileKind = FileKind2.UNKNOWN;
+			fileKind = FileSystemEntryKind.UNKNOWN;
 			size = 0;
 		}
 		String symlinkTarget = null;

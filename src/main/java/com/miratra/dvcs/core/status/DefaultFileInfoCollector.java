@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 import norterex.FileUtils;
 import norterex.MergeOutput;
 import norterex.ProcessListener;
@@ -30,7 +30,7 @@ public class DefaultFileInfoCollector implements FileInfoCollector {
 		// The directory entry carries zero timestamp and size, and is always included and not
 		// hidden.
 		FileEntry directoryInfo = new FileEntry(
-				parentName, rootFile, FileKind2.DIR, true, false, 0L, 0L, null);
+				parentName, rootFile, FileSystemEntryKind.DIR, true, false, 0L, 0L, null);
 		List<FileInfo> infos = new ArrayList<>();
 		List<File> files;
 		if (normalizeCase == null) {

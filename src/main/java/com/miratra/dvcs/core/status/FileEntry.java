@@ -2,7 +2,7 @@ package com.miratra.dvcs.core.status;
 
 import java.io.File;
 
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 import norterex.FileUtil;
 import norterex.ProcessListener;
 import norterex.VfsPath;
@@ -20,12 +20,12 @@ public class FileEntry implements FileInfo {
 	}
 
 	public static FileEntry create(File file, VfsPath path, ProcessListener options, boolean included) {
-		FileKind2 fileKind = FileUtil.getKind(file, options);
+		FileSystemEntryKind fileKind = FileUtil.getKind(file, options);
 		boolean hidden = FileUtil.isHidden(file);
 		long lastModified = file.lastModified();
 		String symlinkTarget;
 		long size;
-		if (fileKind == FileKind2.SYMLINK) {
+		if (fileKind == FileSystemEntryKind.SYMLINK) {
 			symlinkTarget = FileUtil.readSymlinkTarget(file, options);
 			// For a link, the size is the target's length, for example 7 for "lib/foo", and 0 if
 			// the target could not be read.
@@ -38,7 +38,7 @@ public class FileEntry implements FileInfo {
 		return new FileEntry(path, file, fileKind, included, hidden, lastModified, size, symlinkTarget);
 	}
 
-	public FileEntry(VfsPath path, File file, FileKind2 fileKind, boolean included, boolean hidden, long lastModified, long size, String symlinkTarget) {
+	public FileEntry(VfsPath path, File file, FileSystemEntryKind fileKind, boolean included, boolean hidden, long lastModified, long size, String symlinkTarget) {
 		this.name = path;
 		this.file = file;
 		this.kind = fileKind;
@@ -55,7 +55,7 @@ public class FileEntry implements FileInfo {
 	}
 
 	@Override
-	public FileKind2 getKind() {
+	public FileSystemEntryKind getKind() {
 		return kind;
 	}
 
@@ -97,7 +97,7 @@ public class FileEntry implements FileInfo {
 
 	private final VfsPath name;
 	private final File file;
-	private final FileKind2 kind;
+	private final FileSystemEntryKind kind;
 	private final boolean included;
 	private final boolean hidden;
 	private final long lastModified;

@@ -2,7 +2,7 @@ package com.miratra.dvcs.core.status;
 
 import java.io.File;
 
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 import norterex.VfsPath;
 
 /**
@@ -12,7 +12,7 @@ public interface FileInfo {
 
 	VfsPath getName();
 
-	FileKind2 getKind();
+	FileSystemEntryKind getKind();
 
 	File getFile();
 

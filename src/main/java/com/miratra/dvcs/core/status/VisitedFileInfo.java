@@ -2,7 +2,7 @@ package com.miratra.dvcs.core.status;
 
 import java.io.File;
 
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 import norterex.FileUtil;
 import norterex.VfsPath;
 
@@ -10,7 +10,7 @@ import norterex.VfsPath;
  * File info built from NIO attributes; every entry counts as included.
  */
 class VisitedFileInfo implements FileInfo {
-	public VisitedFileInfo(VfsPath name, File file, FileKind2 kind, long size, long lastModifiedMillis, long creationTimeMillis, String symlinkTarget) {
+	public VisitedFileInfo(VfsPath name, File file, FileSystemEntryKind kind, long size, long lastModifiedMillis, long creationTimeMillis, String symlinkTarget) {
 		this.name = name;
 		this.kind = kind;
 		this.size = size;
@@ -41,7 +41,7 @@ class VisitedFileInfo implements FileInfo {
 	}
 
 	@Override
-	public FileKind2 getKind() {
+	public FileSystemEntryKind getKind() {
 		return kind;
 	}
 
@@ -72,7 +72,7 @@ class VisitedFileInfo implements FileInfo {
 	}
 
 	private final VfsPath name;
-	private final FileKind2 kind;
+	private final FileSystemEntryKind kind;
 	private final long lastModified;
 	private final long creationTime;
 	private final String symlinkTarget;

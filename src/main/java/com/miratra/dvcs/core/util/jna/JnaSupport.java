@@ -2,7 +2,7 @@ package com.miratra.dvcs.core.util.jna;
 
 import java.io.File;
 
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 import norterex.LogManager;
 import norterex.LogSink;
 
@@ -39,7 +39,7 @@ public class JnaSupport {
 		}
 	}
 
-	public static FileKind2 detectKind(File file) {
+	public static FileSystemEntryKind detectKind(File file) {
 		if (isAvailable()) {
 			// Returns null, not a kind, when JNA is absent, so the caller must pick its own
 			// fallback.

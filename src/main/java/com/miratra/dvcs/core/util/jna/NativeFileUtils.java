@@ -7,7 +7,7 @@ import java.io.File;
 import norterex.LogSink;
 import norterex.LogManager;
 import norterex.Platform;
-import norterex.FileKind2;
+import norterex.FileSystemEntryKind;
 
 /**
  * Reads file metadata through native lstat/readlink/chmod/symlink calls. Every method returns null
@@ -28,7 +28,7 @@ class NativeFileUtils
 		sharedMemory = allocateMemory();
 	}
 
-	public static FileKind2 getFileType( File file )
+	public static FileSystemEntryKind getFileType( File file )
 	{
 		if ( file == null || sharedMemory == null )
 		{
@@ -101,7 +101,7 @@ class NativeFileUtils
 					{
 						log.trace( "  no type" );
 					}
-					return FileKind2.NONE;
+					return FileSystemEntryKind.NONE;
 				}
 
 				final int mode;
@@ -124,15 +124,15 @@ class NativeFileUtils
 				final int type = mode & 0xf000;
 				if ( type == 0xa000 )
 				{
-					return FileKind2.SYMLINK;
+					return FileSystemEntryKind.SYMLINK;
 				}
 				else if ( type == 0x4000 )
 				{
-					return FileKind2.DIR;
+					return FileSystemEntryKind.DIR;
 				}
 				else if ( type == 0x8000 )
 				{
-					return FileKind2.FILE;
+					return FileSystemEntryKind.FILE;
 				}
 				else
 				{
@@ -151,7 +151,7 @@ class NativeFileUtils
 						{
 							log.trace( "  no type." );
 						}
-						return FileKind2.NONE;
+						return FileSystemEntryKind.NONE;
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Kind of a directory entry as the file system reports it, links not followed.
  */
-public enum FileKind2 {
+public enum FileSystemEntryKind {
 	FILE, DIR, SYMLINK, UNKNOWN,
 	/** Nothing is there. */
 	NONE
