@@ -40,7 +40,7 @@ final class CommitPage
 
     private BooleanField commitTypeRadio;
     /**
-     * Package-visible because FileSelectionListener2 reads which list is selected.
+     * Package-visible because CommitFileSelectionListener reads which list is selected.
      */
     RadioButtonField stagedList;
     private RadioButtonField localList;
@@ -314,7 +314,7 @@ final class CommitPage
         
         this.stackContainer = new LayoutComposite(panel);
         
-        FileSelectionListener2 selectionListener = new FileSelectionListener2(this);
+        CommitFileSelectionListener selectionListener = new CommitFileSelectionListener(this);
         
         this.stagedTree = new FileTree(ChangeImageProvider.INSTANCE);
         this.stagedTreeControl = this.stagedTree.createScrollableTree(200, 450, selectionListener, this.stackContainer);

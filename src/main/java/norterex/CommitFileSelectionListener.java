@@ -1,13 +1,13 @@
 package norterex;
 
-class FileSelectionListener2 
+class CommitFileSelectionListener 
     implements
     NodeSelectionListener
 {
 
     final CommitPage page;
     
-    FileSelectionListener2(CommitPage page) {
+    CommitFileSelectionListener(CommitPage page) {
         this.page = page;
     }
 
