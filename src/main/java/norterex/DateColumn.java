@@ -5,14 +5,14 @@ class DateColumn extends ComparingProvider {
 
    /**
     * Column text comes from describeFor with the model's title. A null element throws, and an
-    * element that is not a FileType2 fails the cast.
+    * element that is not a FileTypeOpener fails the cast.
     */
    DateColumn(ExternalToolsPage model, String name) {
       super(name);
       this.model = model;
    }
 
-   public String getDate(FileType2 fileType) {
+   public String getDate(FileTypeOpener fileType) {
       if (fileType == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -22,6 +22,6 @@ class DateColumn extends ComparingProvider {
 
    @Override
    public String getText2(Object element) {
-      return this.getDate((FileType2)element);
+      return this.getDate((FileTypeOpener)element);
    }
 }

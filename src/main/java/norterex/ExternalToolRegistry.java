@@ -17,7 +17,7 @@ public final class ExternalToolRegistry {
     * Always returns a tool: the first registered one whose matches() accepts the normalized name,
     * else a new unregistered tool set to use the system default.
     */
-   public FileType2 findTool(String tName) {
+   public FileTypeOpener findTool(String tName) {
       // Runs once per registry, on the first lookup rather than at load, so tools loaded before
       // the first query are covered.
       if(!this.defaultsAdded) {
@@ -27,7 +27,7 @@ public final class ExternalToolRegistry {
             Iterator toolIterator = this.tools.iterator();
 
             while(toolIterator.hasNext()) {
-               FileType2 tool = (FileType2)toolIterator.next();
+               FileTypeOpener tool = (FileTypeOpener)toolIterator.next();
                FileStarter launcher = tool.isSystemOpenOrEdit() ? null : tool.getOrCreateFileStarter();
                if(launcher != null) {
                   String p = launcher.getCommand();
@@ -47,14 +47,14 @@ public final class ExternalToolRegistry {
       Iterator toolIterator = this.tools.iterator();
 
       while(toolIterator.hasNext()) {
-         FileType2 tool = (FileType2)toolIterator.next();
+         FileTypeOpener tool = (FileTypeOpener)toolIterator.next();
          if(tool.matches(tName)) {
             return tool;
          }
       }
 
       // The fallback is not added to the list, so each miss builds a fresh object.
-      FileType2 fallback = new FileType2();
+      FileTypeOpener fallback = new FileTypeOpener();
       fallback.setSystemOpenOrEdit(true);
       return fallback;
    }
@@ -64,21 +64,21 @@ public final class ExternalToolRegistry {
     * then Mac; other platforms get none.
     */
    public void addDefaultTools() {
-      FileType2 tool;
+      FileTypeOpener tool;
       if(JavaVersion.isDesktopSupported()) {
-         tool = new FileType2();
+         tool = new FileTypeOpener();
          tool.setFilePattern("*");
          tool.setSystemOpenOrEdit(true);
          this.tools.add(tool);
       } else if(Platform.isWindows()) {
-         tool = new FileType2();
+         tool = new FileTypeOpener();
          tool.setFilePattern("*");
          // Same command and arguments that findTool rewrites older entries to.
          tool.getOrCreateFileStarter().setCommand("cmd.exe");
          tool.getOrCreateFileStarter().setParameters("/c ${filePath}");
          this.tools.add(tool);
       } else if(Platform.isMac()) {
-         tool = new FileType2();
+         tool = new FileTypeOpener();
          tool.setFilePattern("*");
          tool.getOrCreateFileStarter().setCommand("/usr/bin/open");
          tool.getOrCreateFileStarter().setParameters("${filePath}");

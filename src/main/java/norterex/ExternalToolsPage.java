@@ -93,7 +93,7 @@ public final class ExternalToolsPage implements PageSource, ListSelection {
       return new FileTypeEditorPage("Add external tool", DialogStrings.getAddTitle(), this.title, this.context).getValue();
    }
 
-   public boolean editTool(FileType2 tool, ActionBar dialog) {
+   public boolean editTool(FileTypeOpener tool, ActionBar dialog) {
       return new FileTypeEditorPage("Edit external tool", DialogStrings.getEditTitle(), this.title, this.context).setValue(tool);
    }
 
@@ -110,9 +110,9 @@ public final class ExternalToolsPage implements PageSource, ListSelection {
    }
 
    /**
-    * Untyped bridge for the list's Edit button; non-FileType2 items fail with ClassCastException.
+    * Untyped bridge for the list's Edit button; non-FileTypeOpener items fail with ClassCastException.
     */
    public boolean trySelect(Object tool, ActionBar dialog) {
-      return this.editTool((FileType2)tool, dialog);
+      return this.editTool((FileTypeOpener)tool, dialog);
    }
 }

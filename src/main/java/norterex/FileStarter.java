@@ -222,7 +222,7 @@ public final class FileStarter implements Persistable {
           LOG.debug("Windows cmd.exe detected: escaping characters");
         }
 
-        String filePathVar = FileType2.FILE_PATH_TYPE.getName();
+        String filePathVar = FileTypeOpener.FILE_PATH_TYPE.getName();
         variables = new HashMap(variables);
         listVariables = new HashMap(listVariables);
 

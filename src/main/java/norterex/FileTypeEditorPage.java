@@ -39,7 +39,7 @@ final class FileTypeEditorPage extends ValueDialog implements ControlChangeListe
   /**
    * The starter's command, arguments and directory choice are only loaded for application entries.
    */
-  protected void loadFrom(FileType2 fileType) {
+  protected void loadFrom(FileTypeOpener fileType) {
     if(fileType==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -61,12 +61,12 @@ final class FileTypeEditorPage extends ValueDialog implements ControlChangeListe
   }
 
   /**
-   * A null target creates a new FileType2. The starter and directory flag are only written for the
+   * A null target creates a new FileTypeOpener. The starter and directory flag are only written for the
    * application choice; in system-open mode an existing starter is left as it was.
    */
-  protected FileType2 saveTo(FileType2 target) {
+  protected FileTypeOpener saveTo(FileTypeOpener target) {
     if(target==null) {
-      target = new FileType2();
+      target = new FileTypeOpener();
     }
 
     if(this.systemOpenToggle.isSelected()) {
@@ -158,8 +158,8 @@ final class FileTypeEditorPage extends ValueDialog implements ControlChangeListe
   private Control createFileTypeControls(Composite parent) {
     Composite panel = WidgetFactory.createComposite(parent);
     this.commandPanel = new ConflictOptionsPanel(FILE_PATH_ONLY, SolverOptionSets.commandLabel(), this.getContext(), panel);
-    this.commandPanel.setValues(null, FileType2.FILE_PATH_TYPE.getEncodedName());
-    this.commandPanel.addVariableButtons(parent.getShell(), FileType2.FILE_PATH_TYPE, FileType2.ENCODING_TYPE);
+    this.commandPanel.setValues(null, FileTypeOpener.FILE_PATH_TYPE.getEncodedName());
+    this.commandPanel.addVariableButtons(parent.getShell(), FileTypeOpener.FILE_PATH_TYPE, FileTypeOpener.ENCODING_TYPE);
     this.dependentControl = Labels.createLabel(SolverOptionSets.mustUseVariablesMessage(FILE_PATH_ONLY), Fonts.getResources().getFont(), panel);
     this.directoryField = BooleanField.create(ExternalToolsStrings.getRunInLabel(), ExternalToolsStrings.getWorkingDirectoryLabel(this.defaultPattern), ExternalToolsStrings.getFileDirectoryLabel(), false, panel);
     GridHelper helper = new GridHelper(panel);
@@ -204,15 +204,15 @@ final class FileTypeEditorPage extends ValueDialog implements ControlChangeListe
 
   @Override
   protected Object resolveValue(Object defs) {
-    return this.saveTo((FileType2)defs);
+    return this.saveTo((FileTypeOpener)defs);
   }
 
   @Override
   protected void applyValue(Object value) {
-    this.loadFrom((FileType2)value);
+    this.loadFrom((FileTypeOpener)value);
   }
 
   static {
-    FILE_PATH_ONLY = Collections.singleton(FileType2.FILE_PATH_TYPE);
+    FILE_PATH_ONLY = Collections.singleton(FileTypeOpener.FILE_PATH_TYPE);
   }
 }

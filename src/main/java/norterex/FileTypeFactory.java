@@ -5,6 +5,6 @@ package norterex;
  */
 final class FileTypeFactory implements ObjectFactory {
    public Persistable create() {
-      return new FileType2();
+      return new FileTypeOpener();
    }
 }

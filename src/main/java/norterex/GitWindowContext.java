@@ -57,7 +57,7 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     public RefHandler getIgnoreRules() {
         return (item, context) -> {
             File file = new File(item.getProjectContext().getRootDirectory(), item.getPath().getRelativePath());
-            FileType2 tool = services.getPreferences().getOpenSettings().getFileTools().findTool(file.getName());
+            FileTypeOpener tool = services.getPreferences().getOpenSettings().getFileTools().findTool(file.getName());
             Launcher launcher = tool.createLauncher(file, java.nio.charset.Charset.defaultCharset().name(), ProcessListeners.NONE, context);
             return ignored -> launcher.launch();
         };

@@ -5,14 +5,14 @@ class RefNameColumn extends ComparingProvider {
 
    /**
     * Column text is the tool config's file pattern. A null element throws, and an element that is
-    * not a FileType2 fails the cast.
+    * not a FileTypeOpener fails the cast.
     */
    RefNameColumn(ExternalToolsPage model, String name) {
       super(name);
       this.model = model;
    }
 
-   public String getRefName(FileType2 toolConfig) {
+   public String getRefName(FileTypeOpener toolConfig) {
       if (toolConfig == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -22,6 +22,6 @@ class RefNameColumn extends ComparingProvider {
 
    @Override
    public String getText2(Object element) {
-      return this.getRefName((FileType2)element);
+      return this.getRefName((FileTypeOpener)element);
    }
 }

@@ -5,14 +5,14 @@ class SubjectColumn extends ComparingProvider {
 
    /**
     * Column text is the tool config's open command name. A null element throws, and an element
-    * that is not a FileType2 fails the cast.
+    * that is not a FileTypeOpener fails the cast.
     */
    SubjectColumn(ExternalToolsPage model, String name) {
       super(name);
       this.model = model;
    }
 
-   public String getSubject(FileType2 toolConfig) {
+   public String getSubject(FileTypeOpener toolConfig) {
       if (toolConfig == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -22,6 +22,6 @@ class SubjectColumn extends ComparingProvider {
 
    @Override
    public String getText2(Object element) {
-      return this.getSubject((FileType2)element);
+      return this.getSubject((FileTypeOpener)element);
    }
 }

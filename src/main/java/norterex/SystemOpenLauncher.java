@@ -13,9 +13,9 @@ class SystemOpenLauncher implements Launcher {
   final File file;
   final ProcessListener console;
   final Context shell;
-  final FileType2 type;
+  final FileTypeOpener type;
 
-  SystemOpenLauncher(FileType2 type, File file, ProcessListener console, Context shell) {
+  SystemOpenLauncher(FileTypeOpener type, File file, ProcessListener console, Context shell) {
     this.type = type;
     this.file = file;
     this.console = console;

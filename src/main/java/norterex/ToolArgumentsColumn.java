@@ -5,14 +5,14 @@ class ToolArgumentsColumn extends ComparingProvider {
 
    /**
     * Column text is the tool config's starter parameters. A null element throws, and an element
-    * that is not a FileType2 fails the cast.
+    * that is not a FileTypeOpener fails the cast.
     */
    ToolArgumentsColumn(ExternalToolsPage model, String name) {
       super(name);
       this.model = model;
    }
 
-   public String getAuthor(FileType2 toolConfig) {
+   public String getAuthor(FileTypeOpener toolConfig) {
       if (toolConfig == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
@@ -22,6 +22,6 @@ class ToolArgumentsColumn extends ComparingProvider {
 
    @Override
    public String getText2(Object element) {
-      return this.getAuthor((FileType2)element);
+      return this.getAuthor((FileTypeOpener)element);
    }
 }

@@ -116,7 +116,7 @@ class GitWindowViewMenuJobsTest {
 	@Test
 	void openRunsTheConfiguredToolOfTheFileElseTheSystemDefault() throws Exception {
 		ExternalToolRegistry tools = OpenSettings.createDefault().getFileTools();
-		FileType2 copy = new FileType2();
+		FileTypeOpener copy = new FileTypeOpener();
 		copy.setFilePattern("*.txt");
 		copy.getOrCreateFileStarter().setCommand("cp");
 		copy.getOrCreateFileStarter().setParameters("${filePath} " + new File(root, "opened.txt").getAbsolutePath());
@@ -130,7 +130,7 @@ class GitWindowViewMenuJobsTest {
 		write("mod.txt", "b\n");
 
 		File file = new File(root, "mod.txt");
-		FileType2 tool = tools.findTool(file.getName());
+		FileTypeOpener tool = tools.findTool(file.getName());
 		assertFalse(tool.isSystemOpenOrEdit());
 		tool.createLauncher(file, "UTF-8", ProcessListeners.NONE, new Context() {
 			public Shell getParentShell() {

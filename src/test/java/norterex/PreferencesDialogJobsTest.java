@@ -81,7 +81,7 @@ class PreferencesDialogJobsTest {
         tool.setExternalFileType();
         tool.getExternalCompare().setCommand("/usr/bin/diff");
         copy.getActionRegistry().getCompareSettings().getComparators().getComparators().add(0, tool);
-        FileType2 opener = new FileType2();
+        FileTypeOpener opener = new FileTypeOpener();
         opener.setFilePattern("*.png");
         opener.getOrCreateFileStarter().setCommand("viewer");
         copy.getActionRegistry().getOpenSettings().getFileTools().getTools().add(0, opener);

@@ -92,7 +92,7 @@ class PreferencesFormatsToolsColorsJobsTest {
 			}
 		};
 		ExternalToolRegistry registry = new ExternalToolRegistry();
-		FileType2 tool = new FileType2();
+		FileTypeOpener tool = new FileTypeOpener();
 		tool.setFilePattern("*.tmp");
 		tool.setSystemOpenOrEdit(true);
 		registry.getTools().add(tool);

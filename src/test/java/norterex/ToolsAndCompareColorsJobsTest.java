@@ -72,10 +72,10 @@ class ToolsAndCompareColorsJobsTest {
 	@Test
 	void fileToolMovedAboveTheCatchAllIsChosenForItsFiles() {
 		ExternalToolRegistry registry = new ExternalToolRegistry();
-		FileType2 systemOpen = new FileType2();
+		FileTypeOpener systemOpen = new FileTypeOpener();
 		systemOpen.setFilePattern("*");
 		systemOpen.setSystemOpenOrEdit(true);
-		FileType2 png = new FileType2();
+		FileTypeOpener png = new FileTypeOpener();
 		png.setFilePattern("*.png");
 		png.getOrCreateFileStarter().setCommand("viewer");
 		registry.getTools().add(systemOpen);

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Maps a comma-separated file pattern to either the system open action or an external FileStarter.
  */
-public final class FileType2 implements Persistable, LauncherFactory {
+public final class FileTypeOpener implements Persistable, LauncherFactory {
   public static final NamedValue FILE_PATH_TYPE;
   public static final NamedValue ENCODING_TYPE;
   private String filePattern;
