@@ -118,12 +118,12 @@ public class AddHandler extends AbstractEditorAdapter {
             // Without a delta the base passes through unchanged; with a delta the processor has
             // already written the result into buffer.
             if (!hasPendingDelta()) {
-                FileUtils2.copyStream(contents, buffer);
+                SvnFileUtils.copyStream(contents, buffer);
             }
             // Both streams are closed before verification, so the buffer length and content are
             // final.
-            FileUtils2.closeQuietly(contents);
-            FileUtils2.closeQuietly(buffer);
+            SvnFileUtils.closeQuietly(contents);
+            SvnFileUtils.closeQuietly(buffer);
             // A mismatch throws here, before anything is reported or written to the sink.
             verifyChecksums(filePath, expectedChecksum);
             LogHolder.getLogger().debug("successfully received '" + filePath + "' with size=" + buffer.getLength());
@@ -278,7 +278,7 @@ public class AddHandler extends AbstractEditorAdapter {
             try {
                 writeStream(stream, length);
             } finally {
-                FileUtils2.closeQuietly(stream);
+                SvnFileUtils.closeQuietly(stream);
             }
         }
     }
@@ -351,7 +351,7 @@ public class AddHandler extends AbstractEditorAdapter {
             // The whole stream is consumed, and the finally closes it even if hashing throws.
             this.expectedChecksum = Md5Digest.computeMd5(inputStream, false);
         } finally {
-            FileUtils2.closeQuietly(inputStream);
+            SvnFileUtils.closeQuietly(inputStream);
         }
     }
 

@@ -86,7 +86,7 @@ class AttributeLookup {
          // A missing file yields null, which chainQuery treats as having no info attributes.
          return null;
       } finally {
-         FileUtils2.closeQuietly(reader);
+         SvnFileUtils.closeQuietly(reader);
       }
       return attributes;
    }

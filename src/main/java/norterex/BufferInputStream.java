@@ -46,7 +46,7 @@ class BufferInputStream extends InputStream {
      * to fit the Closeable contract.
      */
     public void close() throws IOException {
-        FileUtils2.closeQuietly(stream);
+        SvnFileUtils.closeQuietly(stream);
         if (closeBuffer) {
             try {
                 buffer.dispose();

@@ -121,15 +121,15 @@ public class DelegatingRepoAccess
   private void writeIfExists(File file, byte[] data) {
     if (file.isFile())
       if (data == null)
-        FileUtils2.delete(file);
+        SvnFileUtils.delete(file);
       else
-        FileUtils2.write(file, data);
+        SvnFileUtils.write(file, data);
   }
 
   private byte[] readFileBytes(File file)
   {
     if (file.isFile()) {
-      return FileUtils2.readBytes(file);
+      return SvnFileUtils.readBytes(file);
     }
     return null;
   }

@@ -97,8 +97,8 @@ class EolConvertingWriter implements AttributedFileWriter {
 				newBlobStream = openStream(repo, wto, fs, eac, blobId);
 				upToDate = EolStatusChecker.streamsEqual(currentBlobStream, newBlobStream);
 			} finally {
-				FileUtils2.closeQuietly(currentBlobStream);
-				FileUtils2.closeQuietly(newBlobStream);
+				SvnFileUtils.closeQuietly(currentBlobStream);
+				SvnFileUtils.closeQuietly(newBlobStream);
 			}
 		}
 		

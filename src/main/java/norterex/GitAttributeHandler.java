@@ -46,7 +46,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         if (!attrFile.isFile()) {
             this.attributes = null;
         } else {
-            this.attributes = ConfigParser.parseAttributesFile("", FileUtils2.readBytes(attrFile), repo.getLayout());
+            this.attributes = ConfigParser.parseAttributesFile("", SvnFileUtils.readBytes(attrFile), repo.getLayout());
         }
     }
 

@@ -200,7 +200,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
                          @NotNull FileSystemAccess fs, @NotNull FetchOptions options, @NotNull ProgressReporter progress,
                          @NotNull Cancellable cancel) throws OperationException {
         ProgressListener listener = new ProgressListener(null, progress, cancel);
-        FileUtils2.ensureDirectory(directory);
+        SvnFileUtils.ensureDirectory(directory);
         Repository3 clone = Repository3.open(directory, credentials, fs);
         try {
             // Every kind of property is converted, as RepositoryConfigChecker expects of a clone

@@ -154,7 +154,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
     @Override
     public void deleteMetadata(String svnUrl, @NotNull String gitRef) {
         File metadata = this.metadataFile(svnUrl, gitRef);
-        FileUtils2.delete(metadata);
+        SvnFileUtils.delete(metadata);
     }
 
     protected Repository3 getConfig() {

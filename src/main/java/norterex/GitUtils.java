@@ -92,7 +92,7 @@ public class GitUtils {
 		if (cacheFile == null || !cacheFile.exists()) {
 			return false;
 		}
-		FileUtils2.move(cacheFile, newFile);
+		SvnFileUtils.move(cacheFile, newFile);
 		return true;
 	}
 
@@ -107,7 +107,7 @@ public class GitUtils {
 		File newFile = new File(dir, newName);
 		if (!valid) {
 			if (oldFile != null) {
-				FileUtils2.delete((oldFile));
+				SvnFileUtils.delete((oldFile));
 			}
 			return;
 		}
@@ -115,9 +115,9 @@ public class GitUtils {
 			return;
 		}
 		if (oldFile != null) {
-			FileUtils2.move(newFile, oldFile);
+			SvnFileUtils.move(newFile, oldFile);
 		}
-		FileUtils2.delete(newFile);
+		SvnFileUtils.delete(newFile);
 	}
 
     @SneakyThrows

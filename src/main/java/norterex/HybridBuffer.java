@@ -46,7 +46,7 @@ public class HybridBuffer extends OutputStream {
 
     public void close() {
         // Only the file stream is closed; the array stays readable until dispose.
-        FileUtils2.closeQuietly(fileStream); // do not close memory buffers
+        SvnFileUtils.closeQuietly(fileStream); // do not close memory buffers
         fileStream = null;
     }
 
@@ -124,7 +124,7 @@ public class HybridBuffer extends OutputStream {
     private File createTempFile() throws IOException {
         File file;
         try {
-            file = FileUtils2.createTempFile();
+            file = SvnFileUtils.createTempFile();
         } catch (VcsException e) {
             throw new IOException("Unable to a create temp file: " + e.getMessage());
         }
@@ -149,7 +149,7 @@ public class HybridBuffer extends OutputStream {
 
     private void deleteTempFile() {
         if (tempFile != null) {
-            FileUtils2.deleteFile(tempFile);
+            SvnFileUtils.deleteFile(tempFile);
             tempFile = null;
         }
     }

@@ -47,8 +47,8 @@ public class IdentityFileReader
         finally
         {
             // Both readers are closed quietly, so a close failure cannot hide a parse exception.
-            FileUtils2.closeQuietly(readFile);
-            FileUtils2.closeQuietly(bufferedReader);
+            SvnFileUtils.closeQuietly(readFile);
+            SvnFileUtils.closeQuietly(bufferedReader);
         }
         return result;
     }

@@ -53,7 +53,7 @@ public class PercentEncoder implements ByteLineDecoder {
             throw new RepositoryException(e);
         }
         finally {
-            FileUtils2.closeQuietly(buffer);
+            SvnFileUtils.closeQuietly(buffer);
         }
         return bs;
     }

@@ -39,7 +39,7 @@ public class PersistentMergeState extends ConflictHandler {
       GitDirLocator layout = this.repository.getRepositoryLocation();
       File stateFile = layout.getReplaceCommitState();
       // The parent directory may not exist yet on the first write.
-      FileUtils2.mkdirs(stateFile.getParentFile());
+      SvnFileUtils.mkdirs(stateFile.getParentFile());
 
       try {
          FileWriter writer = new FileWriter(stateFile);
@@ -59,7 +59,7 @@ public class PersistentMergeState extends ConflictHandler {
    public void reset() {
       super.reset();
       // Deletes the whole replace-commit directory, so a later load finds no state.
-      FileUtils2.deleteRecursively(this.repository.getRepositoryLocation().getReplaceCommitDir());
+      SvnFileUtils.deleteRecursively(this.repository.getRepositoryLocation().getReplaceCommitDir());
    }
 
    // Five sections, each followed by an empty line: refs, set, stack, state, head.
@@ -169,10 +169,10 @@ public class PersistentMergeState extends ConflictHandler {
                try {
                   this.readLines(reader);
                } finally {
-                  FileUtils2.closeQuietly(reader);
+                  SvnFileUtils.closeQuietly(reader);
                }
             } finally {
-               FileUtils2.closeQuietly(fileReader);
+               SvnFileUtils.closeQuietly(fileReader);
             }
 
             return true;

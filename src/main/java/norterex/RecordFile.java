@@ -131,7 +131,7 @@ public class RecordFile {
 	private RandomAccessFile openFile(File cacheFile) {
 		try {
 			if (!cacheFile.exists()) {
-				FileUtils2.mkdirs(cacheFile.getParentFile());
+				SvnFileUtils.mkdirs(cacheFile.getParentFile());
 				cacheFile.createNewFile();
 			}
 			return new RandomAccessFile(cacheFile, "rw");

@@ -340,7 +340,7 @@ public class Repository3 {
         while (!dirStack.isEmpty()) {
             File dir = dirStack.pop();
 
-            for (final File entry : FileUtils2.listSorted(dir)) {
+            for (final File entry : SvnFileUtils.listSorted(dir)) {
                 if (entry.isDirectory()) {
                     dirStack.push(entry);
                 }
@@ -918,7 +918,7 @@ public class Repository3 {
         } catch (IOException e) {
             throw VcsException.wrap(e);
         } finally {
-            FileUtils2.closeQuietly(writer);
+            SvnFileUtils.closeQuietly(writer);
         }
     }
 
@@ -935,7 +935,7 @@ public class Repository3 {
             if (!dir.exists()) {
                 continue;
             }
-            File[] children = FileUtils2.listSorted(dir);
+            File[] children = SvnFileUtils.listSorted(dir);
             if (children.length > 0) {
                 for (File child : children) {
                     if (child.isDirectory()) {
@@ -950,13 +950,13 @@ public class Repository3 {
             // Climbs while the current directory is empty, never deleting svnDir itself and
             // stopping at anything outside it. If a/b is empty and a held only b, both b and a are
             // removed.
-            for (File current = dir; !current.equals(svnDir) && FileUtils2.listSorted(current).length == 0; current = next) {
+            for (File current = dir; !current.equals(svnDir) && SvnFileUtils.listSorted(current).length == 0; current = next) {
                 next = parent;
                 parent = parent.getParentFile();
                 if (!SVNPathUtil.isAncestor(svnDir.getAbsolutePath(), current.getAbsolutePath())) {
                     break;
                 }
-                FileUtils2.delete(current);
+                SvnFileUtils.delete(current);
             }
         }
     }

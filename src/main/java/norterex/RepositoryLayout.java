@@ -241,7 +241,7 @@ public class RepositoryLayout implements GitDirLocator
 		}
 
 		// A null subdir means branchDirectory held "..", so there is nothing to list.
-		for (File subDir : FileUtils2.listFiles(subdir))
+		for (File subDir : SvnFileUtils.listFiles(subdir))
 		{
 			if (subDir.getName().startsWith(".rev_map."))
 			{
@@ -277,7 +277,7 @@ public class RepositoryLayout implements GitDirLocator
 
 	public void deleteSvnDir()
 	{
-		FileUtils2.deleteRecursively(getSvnDir());
+		SvnFileUtils.deleteRecursively(getSvnDir());
 	}
 
 	public boolean isRevMapFile(@NotNull File file)
@@ -376,7 +376,7 @@ public class RepositoryLayout implements GitDirLocator
 		}
 
 		File file = new File(getSvnDir(), name);
-		FileUtils2.prepareDirectory(file);
+		SvnFileUtils.prepareDirectory(file);
 		return file;
 	}
 

@@ -328,8 +328,8 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
             editor.applyTextDelta(name, null);
             return deltaGenerator.sendDelta(name, SVNFileUtil.DUMMY_IN, 0L, targetStream, new ErrorTranslatingEditor(editor), true);
         } finally {
-            FileUtils2.closeQuietly(sourceStream);
-            FileUtils2.closeQuietly(targetStream);
+            SvnFileUtils.closeQuietly(sourceStream);
+            SvnFileUtils.closeQuietly(targetStream);
         }
     }
 
@@ -357,7 +357,7 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
         try {
             return Md5Digest.computeMd5(stream, false);
         } finally {
-            FileUtils2.closeQuietly(stream);
+            SvnFileUtils.closeQuietly(stream);
         }
     }
 }

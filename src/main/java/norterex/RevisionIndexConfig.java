@@ -58,7 +58,7 @@ public class RevisionIndexConfig implements GitStyleConfig {
         } finally {
             // Runs on every path, including the early return for a missing file, where the reader
             // is still null.
-            FileUtils2.closeQuietly(reader);
+            SvnFileUtils.closeQuietly(reader);
         }
 
     }
@@ -73,7 +73,7 @@ public class RevisionIndexConfig implements GitStyleConfig {
             String text = this.config.toText();
             // The parent directory may not exist yet for a new repository; FileWriter would fail
             // without it.
-            FileUtils2.ensureDirectoryExists(this.file.getParentFile());
+            SvnFileUtils.ensureDirectoryExists(this.file.getParentFile());
             // Opening FileWriter truncates the file at once, so a failed write can leave it partly
             // written.
             writer = new FileWriter(this.file);
@@ -81,7 +81,7 @@ public class RevisionIndexConfig implements GitStyleConfig {
         } catch (IOException e) {
             throw VcsException.wrap(e);
         } finally {
-            FileUtils2.closeQuietly(writer);
+            SvnFileUtils.closeQuietly(writer);
         }
 
     }

@@ -152,7 +152,7 @@ public class StatusOperation extends AbstractGitOperation {
       fileModules = null;
       hasConflicts = true;    // without a file, the submodules are taken from the index
     } else {
-      byte[] modulesData = FileUtils2.readBytes(filesFile);
+      byte[] modulesData = SvnFileUtils.readBytes(filesFile);
       hasConflicts = hasConflictMarkers(modulesData);
       // A file with conflict markers is not parsed; only the index stages describe the modules
       // then.
@@ -216,7 +216,7 @@ public class StatusOperation extends AbstractGitOperation {
     } catch (IOException e) {
       throw new RepositoryException(e);
     } finally {
-      FileUtils2.closeQuietly(bufferedReader);
+      SvnFileUtils.closeQuietly(bufferedReader);
     }
   }
 

@@ -460,10 +460,10 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
 
   private void copyStreams(InputStream inputStream, OutputStream copy) {
     try {
-      FileUtils2.copy(inputStream, copy);
+      SvnFileUtils.copy(inputStream, copy);
     } finally {
-      FileUtils2.closeQuietly(inputStream);
-      FileUtils2.closeQuietly(copy);
+      SvnFileUtils.closeQuietly(inputStream);
+      SvnFileUtils.closeQuietly(copy);
     }
 
   }
@@ -473,7 +473,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
     try {
       return this.repository.writeBlobStream(in, out.getKey());
     } finally {
-      FileUtils2.closeQuietly(in);
+      SvnFileUtils.closeQuietly(in);
     }
   }
 

@@ -87,7 +87,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
       return;
     }
     if (!workTree.exists()) {
-      FileUtils2.ensureDirectory(workTree);
+      SvnFileUtils.ensureDirectory(workTree);
     }
     RefMapping defaultMapping = new RefMapping(url, entry.getBranches(), url);
     // submoduleLookup may redirect the module to another mapping; defaultMapping is used unchanged

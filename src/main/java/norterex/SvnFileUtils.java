@@ -15,7 +15,7 @@ import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.internal.wc.SVNFileListUtil;
 import org.tmatesoft.svn.core.internal.wc.SVNFileUtil;
 
-public class FileUtils2 {
+public class SvnFileUtils {
     public static void deleteRecursively(File file) {
         SVNFileUtil.deleteAll(file, true);
     }
