@@ -89,7 +89,7 @@ final class GitViewImpl implements LogViewDelegate {
     private ProjectGroupNode group;
     /** The window watches no working tree on its own: Refresh reads them again. */
     @NotNull
-    private final FileWatcher2 watcher = new FileWatcher2() {
+    private final WorkingTreeWatcher watcher = new WorkingTreeWatcher() {
     };
 
     GitViewImpl(@NotNull ProjectServices services, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {

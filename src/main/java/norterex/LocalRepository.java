@@ -28,7 +28,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     @NotNull
     private final File directory;
     @NotNull
-    private final FileWatcher2 watcher;
+    private final WorkingTreeWatcher watcher;
     @NotNull
     private final Preferences preferences;
     @NotNull
@@ -50,11 +50,11 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     private final List<TreeChange> pendingChanges = new ArrayList<TreeChange>();
 
     @NotNull
-    public static LocalRepository create(@NotNull File directory, @NotNull FileWatcher2 watcher, @NotNull Preferences preferences, @NotNull Options options) {
+    public static LocalRepository create(@NotNull File directory, @NotNull WorkingTreeWatcher watcher, @NotNull Preferences preferences, @NotNull Options options) {
         return new LocalRepository(directory, watcher, preferences, options);
     }
 
-    private LocalRepository(@NotNull File directory, @NotNull FileWatcher2 watcher, @NotNull Preferences preferences, @NotNull Options options) {
+    private LocalRepository(@NotNull File directory, @NotNull WorkingTreeWatcher watcher, @NotNull Preferences preferences, @NotNull Options options) {
         if (directory == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -116,7 +116,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     }
 
     @NotNull
-    public FileWatcher2 getWatcher() {
+    public WorkingTreeWatcher getWatcher() {
         return this.watcher;
     }
 

@@ -19,13 +19,13 @@ public class WorkingTreeModel implements RepoNode, Listener5
 
 	private final ModelTreeTableSynchronizer synchronizer;
 	private final ModelRoot treeTable;
-	private final FileWatcher2 watcher;
+	private final WorkingTreeWatcher watcher;
 	private final Options options;
 	final GitProject project;
 	private final Preferences preferences;
 
 
-	public WorkingTreeModel(GitProject project, ModelRoot treeTable, FileWatcher2 watcher, Options options, Preferences prefs)
+	public WorkingTreeModel(GitProject project, ModelRoot treeTable, WorkingTreeWatcher watcher, Options options, Preferences prefs)
 	{
 		if (project == null) { throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null"); }
 		if (treeTable == null) { throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null"); }
