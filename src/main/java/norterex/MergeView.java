@@ -120,7 +120,7 @@ class MergeView {
         ChangeForwarder forwarder = new ChangeForwarder(this);
         for (MergePane pane : panes) {
             pane.addPaintListener(forwarder);
-            pane.addFocusListener(new FocusHandler2(this));
+            pane.addFocusListener(new MergeViewFocusHandler(this));
             pane.addChangeListener(new DebouncedRefresher(this, pane));
             pane.addStateListener(new RefreshCompletion(this));
             pane.addControlListener(new PaneResizeListener(this));

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.FocusEvent;
 /**
  * Refreshes the status whenever the watched control gains focus.
  */
-class FocusHandler2 extends FocusAdapter {
+class MergeViewFocusHandler extends FocusAdapter {
     final MergeView view;
 
-    FocusHandler2(final MergeView aVisualDiffPanel) {
+    MergeViewFocusHandler(final MergeView aVisualDiffPanel) {
         view = aVisualDiffPanel;
     }
 
