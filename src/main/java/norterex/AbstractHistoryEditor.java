@@ -18,7 +18,7 @@ public abstract class AbstractHistoryEditor
     @Nullable
     private ChangesViewModel changesView;
     @Nullable
-    private Frame3 sortOn;
+    private SelectableViewItem sortOn;
     private List entries = Collections.emptyList();
     private final List selectedEntries = new ArrayList();
 
@@ -51,7 +51,7 @@ public abstract class AbstractHistoryEditor
     /**
      * The rows to list, newest first, for the selection of the changes view.
      */
-    protected abstract List collectEntries(CommitId commitId, Frame3 sortOn);
+    protected abstract List collectEntries(CommitId commitId, SelectableViewItem sortOn);
 
     /**
      * Lists the commits of what the changes view selects.
@@ -68,7 +68,7 @@ public abstract class AbstractHistoryEditor
     /**
      * Groups the rows by the repository node, or lists all when null.
      */
-    public void setSortOn(@Nullable Frame3 sortOn)
+    public void setSortOn(@Nullable SelectableViewItem sortOn)
     {
         this.sortOn = sortOn;
         showCommit(null);

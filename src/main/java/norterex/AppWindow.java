@@ -63,7 +63,7 @@ public final class AppWindow
     /**
      * The frame whose shell is active, or null when none of the open frames is active.
      */
-    public Frame3 current()
+    public SelectableViewItem current()
     {
         Shell activeShell = display.getActiveShell();
         if (activeShell == null) return null;
@@ -71,7 +71,7 @@ public final class AppWindow
         for (Object window : collectWindows())
         {
             ToolWindow tw = (ToolWindow)window;
-            if (tw instanceof Frame3 && tw.getShell() == activeShell) return (Frame3)tw;
+            if (tw instanceof SelectableViewItem && tw.getShell() == activeShell) return (SelectableViewItem)tw;
         }
         return null;
     }

@@ -59,7 +59,7 @@ public final class ChangeListing extends RefreshBase {
     }
 
     @Override
-    protected List listChanges(@Nullable CommitId filter, @Nullable Frame3 frame) {
+    protected List listChanges(@Nullable CommitId filter, @Nullable SelectableViewItem frame) {
         RepoIndex subject = new RepoIndex();
         Set handlers = source.getChanges();
         Iterator it = RepoIndex.collectRepoFiles(handlers).iterator();

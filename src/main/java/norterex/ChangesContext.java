@@ -16,7 +16,7 @@ public interface ChangesContext {
 	 */
 	boolean canShowDetails();
 
-	Frame3 getViewType();
+	SelectableViewItem getViewType();
 
 	CloneHolder getSelectionState();
 

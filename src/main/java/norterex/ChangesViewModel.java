@@ -351,7 +351,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	}
 
 	@Override
-	public Frame3 getViewType() {
+	public SelectableViewItem getViewType() {
 		return getFirstChange();
 	}
 

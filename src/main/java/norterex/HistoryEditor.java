@@ -121,7 +121,7 @@ public final class HistoryEditor
     }
 
     @Override
-    protected List collectEntries(CommitId commitId, Frame3 sortOn)
+    protected List collectEntries(CommitId commitId, SelectableViewItem sortOn)
     {
         final RepositoryCollector helper = new RepositoryCollector();
         final Set selectedBranches = selection.getSelectedBranches();

@@ -49,7 +49,7 @@ public abstract class RefreshBase implements ChangeHandlerSupport {
     /**
      * The rows to list, newest first, for the selection of the repository model.
      */
-    protected abstract List listChanges(@Nullable CommitId filter, @Nullable Frame3 frame);
+    protected abstract List listChanges(@Nullable CommitId filter, @Nullable SelectableViewItem frame);
 
     /**
      * Lists the changes of what the model selects.
@@ -72,7 +72,7 @@ public abstract class RefreshBase implements ChangeHandlerSupport {
         }
         Object selected = source.getSingleChange();
         List previous = new ArrayList(selectedChanges);
-        changes = listChanges(commit, selected instanceof Frame3 ? (Frame3) selected : null);
+        changes = listChanges(commit, selected instanceof SelectableViewItem ? (SelectableViewItem) selected : null);
         boolean listed = commit != null && containsCommit(changes, commit);
         selectedChanges.clear();
         for (Iterator it = changes.iterator(); it.hasNext();) {

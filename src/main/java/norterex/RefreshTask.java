@@ -36,7 +36,7 @@ public final class RefreshTask extends CloneBase {
       } else {
          // Items are copied into a fresh HashSet, so later changes to the clone's list do not
          // affect this selection.
-         TreeNodeFinder.selectNode((Frame3)this.context.getSelectedObject(), new HashSet<>(host.getClone().getItems()), this.context, Mode.DEFAULT, Mode.DEFAULT, true);
+         TreeNodeFinder.selectNode((SelectableViewItem)this.context.getSelectedObject(), new HashSet<>(host.getClone().getItems()), this.context, Mode.DEFAULT, Mode.DEFAULT, true);
       }
    }
 

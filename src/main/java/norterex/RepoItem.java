@@ -3,6 +3,6 @@ package norterex;
 /**
  * An item of the repository tree: RepoNode3 implements it and RepoItemRenderer draws it.
  */
-public interface RepoItem extends Frame3 {
+public interface RepoItem extends SelectableViewItem {
     String getName();
 }

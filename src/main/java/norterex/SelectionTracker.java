@@ -20,7 +20,7 @@ public abstract class SelectionTracker<D> {
 
     final void updateFromSelection(boolean flag) {
         // Any frame that is not a DocumentFrame, like a missing frame, yields null.
-        Frame3 frame = (Frame3)this.session.getHolder().current();
+        SelectableViewItem frame = (SelectableViewItem)this.session.getHolder().current();
         if (frame != null && frame instanceof DocumentFrame) {
             D document = ((DocumentFrame<D>)frame).getDocument();
             if (document == null) {
