@@ -1,13 +1,13 @@
 package norterex;
 
 /**
- * Creates blank GeneralSettings2 for the "UiSettings" element of settings.xml; UiSettingsFactory
+ * Creates blank UserInterfaceSettings for the "UiSettings" element of settings.xml; UiSettingsFactory
  * serves the element of the same name in ui-settings.xml.
  */
 final class GeneralSettings2Factory implements ObjectFactory {
 
   @Override
   public Persistable create() {
-    return new GeneralSettings2();
+    return new UserInterfaceSettings();
   }
 }

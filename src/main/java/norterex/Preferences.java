@@ -31,7 +31,7 @@ public final class Preferences implements ServiceLocator
 	private UpdateSettings updateCheckSettings;
 	private ProxySettings proxySettings;
 	private Passphrase proxyPassword;
-	private GeneralSettings2 uiSettings;
+	private UserInterfaceSettings uiSettings;
 	private EvaluationState listSettings;
 	/**
 	 * Set by the application once its services run; not stored with the preferences.
@@ -224,11 +224,11 @@ public final class Preferences implements ServiceLocator
 		return this.proxyPassword;
 	}
 
-	public @NotNull GeneralSettings2 getPanels()
+	public @NotNull UserInterfaceSettings getPanels()
 	{
 		if (this.uiSettings == null)
 		{
-			this.uiSettings = new GeneralSettings2();
+			this.uiSettings = new UserInterfaceSettings();
 		}
 
 		return this.uiSettings;
@@ -345,7 +345,7 @@ public final class Preferences implements ServiceLocator
 		serializer.register("OpenSettings", OpenSettings.class, new OpenSettingsFactory());
 		serializer.register("PathSettings", RecentProjectsSettings.class, new PathSettingsFactory());
 		serializer.register("GlobalProjectSettings", GeneralSettings.class, new GlobalProjectSettingsFactory());
-		serializer.register("UiSettings", GeneralSettings2.class, new GeneralSettings2Factory());
+		serializer.register("UiSettings", UserInterfaceSettings.class, new GeneralSettings2Factory());
 
 		// The short element name is kept as is; renaming it would drop stored list settings.
 		serializer.register("L", EvaluationState.class, new ListSettingsFactory());
@@ -447,7 +447,7 @@ public final class Preferences implements ServiceLocator
 		this.listSettings = (EvaluationState) reader.readPersistable("listx", (Persistable) null);
 		this.pathSettings = (RecentProjectsSettings) reader.readPersistable("pathSettings", (Persistable) null);
 		this.projectSettings = (GeneralSettings) reader.readPersistable("project", (Persistable) null);
-		this.uiSettings = (GeneralSettings2) reader.readPersistable("uiSettings", (Persistable) null);
+		this.uiSettings = (UserInterfaceSettings) reader.readPersistable("uiSettings", (Persistable) null);
 		this.vcsRecords = (VcsUsage) reader.readPersistable("vcsRecords", (Persistable) null);
 		this.updateCheckSettings = (UpdateSettings) reader.readPersistable("updateCheck", (Persistable) null);
 		this.proxySettings = (ProxySettings) reader.readPersistable("proxy", (Persistable) null);

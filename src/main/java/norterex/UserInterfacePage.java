@@ -125,7 +125,7 @@ final class UserInterfacePage implements PageSource {
         return composite;
     }
     
-    public void loadSettings(final DateFormatSettings dateFormatSettings, final OpenSettings uiSettings, final GeneralSettings2 settings) {
+    public void loadSettings(final DateFormatSettings dateFormatSettings, final OpenSettings uiSettings, final UserInterfaceSettings settings) {
         this.tableSizeSpinner.setValue(uiSettings.getLimit());
         this.sortOrderGroup.setCheckedValue(settings.getSortRefsByDate());
         this.useBackgroundCheckbox.setSelected(settings.isActive());
@@ -136,7 +136,7 @@ final class UserInterfacePage implements PageSource {
         this.restartNote.setValues(dateFormatSettings);
     }
     
-    public void saveSettings(final DateFormatSettings dateFormatSettings, final OpenSettings uiSettings, final GeneralSettings2 settings) throws DialogException {
+    public void saveSettings(final DateFormatSettings dateFormatSettings, final OpenSettings uiSettings, final UserInterfaceSettings settings) throws DialogException {
         uiSettings.setLimit(this.tableSizeSpinner.getValue());
         settings.setSortRefsByDate(this.sortOrderGroup.findSelectedButton());
         settings.setUseBackgroundColor(this.useBackgroundCheckbox.isSelected());

@@ -55,7 +55,7 @@ class PreferencesFormatsToolsColorsJobsTest {
 		UserInterfacePage page = new UserInterfacePage();
 		Control control = page.createControl(shell);
 		DateFormatSettings formats = new DateFormatSettings();
-		page.loadSettings(formats, new OpenSettings(), new GeneralSettings2());
+		page.loadSettings(formats, new OpenSettings(), new UserInterfaceSettings());
 		List<Combo> combos = widgets(control, Combo.class, new ArrayList<Combo>());
 		Combo date = combos.get(0);
 		Combo time = combos.get(1);
@@ -69,7 +69,7 @@ class PreferencesFormatsToolsColorsJobsTest {
 		}
 		assertTrue(shown.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())), shown.toString());
 		assertTrue(shown.contains(new SimpleDateFormat("HH:mm").format(new Date())), shown.toString());
-		page.saveSettings(formats, new OpenSettings(), new GeneralSettings2());
+		page.saveSettings(formats, new OpenSettings(), new UserInterfaceSettings());
 		assertEquals("yyyy-MM-dd", formats.getDatePattern());
 		assertEquals("HH:mm", formats.getTimePattern());
 	}

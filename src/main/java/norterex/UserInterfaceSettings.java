@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * General user-interface flags, persisted under fixed property keys. The background color option
  * defaults to on, the other two to off.
  */
-public final class GeneralSettings2 implements Persistable, GeneralSettingsAware {
+public final class UserInterfaceSettings implements Persistable, GeneralSettingsAware {
     private boolean nestInTray;
     private boolean useBackgroundColor;
     private boolean sortRefsByDate;
     
-    public GeneralSettings2() {
+    public UserInterfaceSettings() {
         this.useBackgroundColor = true;
     }
     
