@@ -345,7 +345,7 @@ public final class Preferences implements ServiceLocator
 		serializer.register("OpenSettings", OpenSettings.class, new OpenSettingsFactory());
 		serializer.register("PathSettings", RecentProjectsSettings.class, new PathSettingsFactory());
 		serializer.register("GlobalProjectSettings", GeneralSettings.class, new GlobalProjectSettingsFactory());
-		serializer.register("UiSettings", UserInterfaceSettings.class, new GeneralSettings2Factory());
+		serializer.register("UiSettings", UserInterfaceSettings.class, new UserInterfaceSettingsFactory());
 
 		// The short element name is kept as is; renaming it would drop stored list settings.
 		serializer.register("L", EvaluationState.class, new ListSettingsFactory());
