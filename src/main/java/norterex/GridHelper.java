@@ -315,7 +315,7 @@ public final class GridHelper
 
         layout.addControl(
             ctrl,
-            new GridData2(
+            new ExplicitGridData(
                 columnNumber,
                 rowNumber,
                 horizontalSpan,

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Grid layout over explicitly declared rows and columns. Controls must be added through
- * addControl, which sets their GridData2.
+ * addControl, which sets their ExplicitGridData.
  */
 public final class GridLayout2 extends Layout {
 
@@ -90,7 +90,7 @@ public final class GridLayout2 extends Layout {
         return rows.size();
     }
 
-    public void addControl(@NotNull Control control, @NotNull GridData2 layoutData) {
+    public void addControl(@NotNull Control control, @NotNull ExplicitGridData layoutData) {
         // The control must be a child of this composite and have no layout data yet, so it is
         // added only once.
         Guard.require(control.getParent() == composite);
@@ -228,7 +228,7 @@ public final class GridLayout2 extends Layout {
         // check column span
         for (Object aControls : controls) {
             Control control = (Control) aControls;
-            GridData2 gridData = getGridData(control);
+            ExplicitGridData gridData = getGridData(control);
             final int columnSpan = gridData.getColumnSpan();
 
             // check whether horizontal spans causing wider space needs
@@ -289,7 +289,7 @@ public final class GridLayout2 extends Layout {
 
     private void placeControl(Control control, int[] colStartX, int[] rowStartY) {
         // initialize the cell
-        GridData2 gridData = getGridData(control);
+        ExplicitGridData gridData = getGridData(control);
 
         // compute position within client area
         final Point settingSize = getControlSize(control);
@@ -354,7 +354,7 @@ public final class GridLayout2 extends Layout {
         // check row span
         for (Object aControls : controls) {
             Control control = (Control) aControls;
-            GridData2 gridData = getGridData(control);
+            ExplicitGridData gridData = getGridData(control);
             int rowSpan = gridData.getRowSpan();
             if (rowSpan > 1) {
                 distributeSpan(control, heightMeasure, rows, gridData.getRow(), rowSpan, sizes);
@@ -376,7 +376,7 @@ public final class GridLayout2 extends Layout {
 
         for (Object aControls : controls) {
             Control control = (Control) aControls;
-            GridData2 gridData = getGridData(control);
+            ExplicitGridData gridData = getGridData(control);
 
             // check whether horizontal spans causing wider space needs
             int colSpan = gridData.getColumnSpan();
@@ -416,8 +416,8 @@ public final class GridLayout2 extends Layout {
     }
 
     @NotNull
-    static GridData2 getGridData(Control control) {
-        return (GridData2) control.getLayoutData();
+    static ExplicitGridData getGridData(Control control) {
+        return (ExplicitGridData) control.getLayoutData();
     }
 
     private static int countExpanding(List lines) {

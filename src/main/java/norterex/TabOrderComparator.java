@@ -16,8 +16,8 @@ class TabOrderComparator implements Comparator {
     }
 
     public int compareTabOrder(Control control1, Control control2) {
-        final GridData2 gridData1 = GridLayout2.getGridData(control1);
-        final GridData2 gridData2 = GridLayout2.getGridData(control2);
+        final ExplicitGridData gridData1 = GridLayout2.getGridData(control1);
+        final ExplicitGridData gridData2 = GridLayout2.getGridData(control2);
 
         final int rowOrder = Equality.compare(gridData1.getRow(), gridData2.getRow());
         if (rowOrder != 0) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Cell position, span, grab and fill flags for a control, plus its cached measured size.
  */
-public final class GridData2 {
+public final class ExplicitGridData {
     private final int row;
     private final int column;
     private final int rowSpan;
@@ -19,7 +19,7 @@ public final class GridData2 {
 
     private Point cachedSize;
 
-    public GridData2(int row, int column, int rowSpan, int columnSpan, boolean grabHorizontal, boolean fillHorizontal,
+    public ExplicitGridData(int row, int column, int rowSpan, int columnSpan, boolean grabHorizontal, boolean fillHorizontal,
                      boolean grabVertical, boolean fillVertical) {
         // Row and column may be zero; spans must be at least 1. Because of this, the negative-span
         // branches in GridLayout2.placeControl never run.
