@@ -22,7 +22,7 @@ public final class ExplicitGridData {
     public ExplicitGridData(int row, int column, int rowSpan, int columnSpan, boolean grabHorizontal, boolean fillHorizontal,
                      boolean grabVertical, boolean fillVertical) {
         // Row and column may be zero; spans must be at least 1. Because of this, the negative-span
-        // branches in GridLayout2.placeControl never run.
+        // branches in ExplicitGridLayout.placeControl never run.
         if (row < 0) {
             throw new IllegalArgumentException("row must be positive");
         }

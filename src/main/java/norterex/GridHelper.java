@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Installs a GridLayout2 on a composite and offers shortcuts for adding
+ * Installs a ExplicitGridLayout on a composite and offers shortcuts for adding
  * rows and columns and for placing controls into cells.
  */
 public final class GridHelper
@@ -105,7 +105,7 @@ public final class GridHelper
      * go into placeControl's columnNumber and rowNumber respectively. For example, layoutPair adds
      * Alt cells 0 to 4 and puts the button at rowNumber 4.
      */
-    private final GridLayout2 layout;
+    private final ExplicitGridLayout layout;
 
     public GridHelper(@NotNull Composite parent)
     {
@@ -120,7 +120,7 @@ public final class GridHelper
     {
         Fonts.checkSwtThread();
 
-        layout = new GridLayout2(parent, makeColumnsEqualWidth);
+        layout = new ExplicitGridLayout(parent, makeColumnsEqualWidth);
         parent.setLayout(layout);
     }
 

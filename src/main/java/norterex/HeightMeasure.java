@@ -11,6 +11,6 @@ final class HeightMeasure implements SizeMeasure {
     }
 
     public int measure(Control control) {
-        return GridLayout2.getControlSize(control).y;
+        return ExplicitGridLayout.getControlSize(control).y;
     }
 }

@@ -9,15 +9,15 @@ import org.eclipse.swt.widgets.Control;
  * sort keeps their earlier order.
  */
 class TabOrderComparator implements Comparator {
-    final GridLayout2 layout;
+    final ExplicitGridLayout layout;
 
-    TabOrderComparator(GridLayout2 layout) {
+    TabOrderComparator(ExplicitGridLayout layout) {
         this.layout = layout;
     }
 
     public int compareTabOrder(Control control1, Control control2) {
-        final ExplicitGridData gridData1 = GridLayout2.getGridData(control1);
-        final ExplicitGridData gridData2 = GridLayout2.getGridData(control2);
+        final ExplicitGridData gridData1 = ExplicitGridLayout.getGridData(control1);
+        final ExplicitGridData gridData2 = ExplicitGridLayout.getGridData(control2);
 
         final int rowOrder = Equality.compare(gridData1.getRow(), gridData2.getRow());
         if (rowOrder != 0) {

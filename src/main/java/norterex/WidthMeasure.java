@@ -11,6 +11,6 @@ final class WidthMeasure implements SizeMeasure {
     }
 
     public int measure(Control control) {
-        return GridLayout2.getControlSize(control).x;
+        return ExplicitGridLayout.getControlSize(control).x;
     }
 }

@@ -16,14 +16,14 @@ import org.jetbrains.annotations.NotNull;
  * Grid layout over explicitly declared rows and columns. Controls must be added through
  * addControl, which sets their ExplicitGridData.
  */
-public final class GridLayout2 extends Layout {
+public final class ExplicitGridLayout extends Layout {
 
     private final static SizeMeasure widthMeasure = new WidthMeasure();
     private final static SizeMeasure heightMeasure = new HeightMeasure();
     /**
      * Debug output is printed only when this static field points at this instance.
      */
-    private static GridLayout2 activeLayout;
+    private static ExplicitGridLayout activeLayout;
 
     private final List columns = new ArrayList();
     private final List rows = new ArrayList();
@@ -31,7 +31,7 @@ public final class GridLayout2 extends Layout {
     private final Composite composite;
     private final boolean skipHidden;
 
-    public GridLayout2(@NotNull Composite composite, boolean skipHidden) {
+    public ExplicitGridLayout(@NotNull Composite composite, boolean skipHidden) {
         this.composite = composite;
         this.skipHidden = skipHidden;
     }
