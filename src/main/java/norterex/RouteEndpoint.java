@@ -491,7 +491,7 @@ public final class RouteEndpoint implements Commit {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
          gc.setAntialias(1);
-         GridLayout3 gridLayout = new GridLayout3(this, lineHeight, lineHeight, listRow.columnIndex, listRow.rowIndex);
+         GraphCellGeometry gridLayout = new GraphCellGeometry(this, lineHeight, lineHeight, listRow.columnIndex, listRow.rowIndex);
          List pathRenderers = new ArrayList();
 
          for (Object line : this.lines) {

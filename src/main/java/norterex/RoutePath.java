@@ -186,7 +186,7 @@ final class RoutePath {
     * Draws the parts of the course that touch the row: every step that ends in the row or starts
     * from it, and the arrows in the row.
     */
-   public void draw(RouteEndpoint row, GridLayout3 grid, PathCollector collector) {
+   public void draw(RouteEndpoint row, GraphCellGeometry grid, PathCollector collector) {
       collector.beginRoute(this, joinsAt(row));
       List course = course();
       Point previous = null;
@@ -267,7 +267,7 @@ final class RoutePath {
       return result;
    }
 
-   private static float yOf(Point point, GridLayout3 grid) {
+   private static float yOf(Point point, GraphCellGeometry grid) {
       return point.alignment == Alignment.CENTER_BOTTOM
             ? grid.getY(point.row.getWidth()) + grid.getCellHeight()
             : grid.getCenterY(point.row.getWidth());

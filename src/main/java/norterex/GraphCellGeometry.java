@@ -6,14 +6,14 @@ package norterex;
  * the row ask it where a lane of a row lies. Example: cells of 20 pixels drawn at (0, 0) for row 3
  * give lane 2 of row 4 the center (50, 30).
  */
-final class GridLayout3 {
+final class GraphCellGeometry {
    final RouteEndpoint endpoint;
    private final int cellWidth;
    private final int cellHeight;
    private final int firstColumn;
    private final int firstRow;
 
-   GridLayout3(RouteEndpoint endpoint, int cellWidth, int cellHeight, int firstColumn, int firstRow) {
+   GraphCellGeometry(RouteEndpoint endpoint, int cellWidth, int cellHeight, int firstColumn, int firstRow) {
       this.endpoint = endpoint;
       this.cellWidth = cellWidth;
       this.cellHeight = cellHeight;
