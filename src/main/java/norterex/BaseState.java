@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class BaseState implements ModelState {
     @NotNull
-    private final HgRepository2 repository;
+    private final HgRepositorySnapshot repository;
 
     /**
      * The row of each commit, in the order they were created.
@@ -37,7 +37,7 @@ class BaseState implements ModelState {
      */
     Object snapshot;
 
-    BaseState(@NotNull HgRepository2 repository) {
+    BaseState(@NotNull HgRepositorySnapshot repository) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

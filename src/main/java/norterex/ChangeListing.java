@@ -34,7 +34,7 @@ public final class ChangeListing extends RefreshBase {
             boolean opposite, @NotNull Completion task) {
         // The MQ and PURGE extensions are enabled first, and the merge-base step runs only after
         // that.
-        ExtensionRequirement.enableExtensions((HgRepository2) repo,
+        ExtensionRequirement.enableExtensions((HgRepositorySnapshot) repo,
                 new HashSet(Arrays.asList(new HgExtension[] { HgExtension.MQ, HgExtension.PURGE })), executor,
                 new MergeBaseTask(this, repo, current, startPoint, opposite, task));
     }

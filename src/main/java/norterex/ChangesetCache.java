@@ -14,7 +14,7 @@ public final class ChangesetCache extends ModelBase {
         super(graph);
 
         // Starts with an empty state, so getState and getValue work before the first load.
-        state = new BaseState(HgRepository2.createUnversioned(getRepository().getRoot()));
+        state = new BaseState(HgRepositorySnapshot.createUnversioned(getRepository().getRoot()));
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ChangesetCache extends ModelBase {
         GitDetector session = context.getSession();
         session.open();
         try {
-            HgRepository2 repository = HgRepository2.open(getRepository().getRoot(), session);
+            HgRepositorySnapshot repository = HgRepositorySnapshot.open(getRepository().getRoot(), session);
 
             BaseState newState = new BaseState(repository);
 

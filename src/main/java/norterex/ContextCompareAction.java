@@ -35,17 +35,17 @@ class ContextCompareAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     final Object change = model.getSingleChange();
-    if (!(change instanceof HgRepository2)) {
+    if (!(change instanceof HgRepositorySnapshot)) {
       return false;
     }
-    final HgRepository2 repository = (HgRepository2) change;
+    final HgRepositorySnapshot repository = (HgRepositorySnapshot) change;
     return repository.getRepositoryKind() == RepositoryState3.NORMAL && repository.getRepositoryHandle() != null
            && repository.getHeads().size() == 2;
   }
 
   @Override
   protected void perform(@NotNull final RepoModel model) {
-    final HgRepository2 repository = (HgRepository2) Guard.requireNonNull(model.getSingleChange());
+    final HgRepositorySnapshot repository = (HgRepositorySnapshot) Guard.requireNonNull(model.getSingleChange());
     final Context context = getExtensionContext().getContext();
     final CommitId other = ContextMergeAction.otherHead(repository);
     if (other == null) {

@@ -19,12 +19,12 @@ final class ContextHistoryAction extends ExtensionRequirement {
 
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
-    return model.getSingleChange() instanceof HgRepository2;
+    return model.getSingleChange() instanceof HgRepositorySnapshot;
   }
 
   @Override
   protected void perform(@NotNull final RepoModel model) {
-    final HgRepository2 repository = (HgRepository2) Guard.requireNonNull(model.getSingleChange());
+    final HgRepositorySnapshot repository = (HgRepositorySnapshot) Guard.requireNonNull(model.getSingleChange());
     this.logContext.getLogCacheProvider().getCache(new TargetRepository(repository, VfsPath.ROOT), true);
   }
 }

@@ -28,17 +28,17 @@ class ContextMergeAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     final Object change = model.getSingleChange();
-    if (!(change instanceof HgRepository2)) {
+    if (!(change instanceof HgRepositorySnapshot)) {
       return false;
     }
-    final HgRepository2 repository = (HgRepository2) change;
+    final HgRepositorySnapshot repository = (HgRepositorySnapshot) change;
     return repository.getRepositoryKind() == RepositoryState3.NORMAL && repository.getRepositoryHandle() != null
            && repository.getHeads().size() == 2;
   }
 
   @Override
   protected void perform(@NotNull final RepoModel model) {
-    final HgRepository2 repository = (HgRepository2) Guard.requireNonNull(model.getSingleChange());
+    final HgRepositorySnapshot repository = (HgRepositorySnapshot) Guard.requireNonNull(model.getSingleChange());
     final Context context = getExtensionContext().getContext();
     final CommitId other = otherHead(repository);
     if (other == null) {
@@ -74,7 +74,7 @@ class ContextMergeAction extends ExtensionRequirement {
   /**
    * The head of the branch that the working copy is not on, or null when it is on neither.
    */
-  static CommitId otherHead(@NotNull final HgRepository2 repository) {
+  static CommitId otherHead(@NotNull final HgRepositorySnapshot repository) {
     final CommitId parent = repository.getRepositoryHandle();
     final List heads = repository.getHeads();
     if (heads.size() != 2 || !heads.contains(parent)) {

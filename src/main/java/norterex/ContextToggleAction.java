@@ -23,16 +23,16 @@ final class ContextToggleAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     final Object change = model.getSingleChange();
-    if (!(change instanceof HgRepository2)) {
+    if (!(change instanceof HgRepositorySnapshot)) {
       return false;
     }
-    final StatusHandler handler = this.settings.getStatusHandler((HgRepository2) change);
+    final StatusHandler handler = this.settings.getStatusHandler((HgRepositorySnapshot) change);
     return handler instanceof PullConfigurable && handler.isMergeNewHeads() != this.mergeNewHeads;
   }
 
   @Override
   protected void perform(@NotNull final RepoModel model) {
-    final HgRepository2 repository = (HgRepository2) Guard.requireNonNull(model.getSingleChange());
+    final HgRepositorySnapshot repository = (HgRepositorySnapshot) Guard.requireNonNull(model.getSingleChange());
     final PullConfigurable pullSettings = (PullConfigurable) this.settings.getStatusHandler(repository);
     pullSettings.setUpdateAndMergeNewHeads(pullSettings.isUpdate(), this.mergeNewHeads);
     // The other toggle and this one swap their applicability.

@@ -21,7 +21,7 @@ class ContextTreeAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     final Object change = model.getSingleChange();
-    return change instanceof HgRepository2 && ((HgRepository2) change).getRepositoryHandle() != null;
+    return change instanceof HgRepositorySnapshot && ((HgRepositorySnapshot) change).getRepositoryHandle() != null;
   }
 
   /**
@@ -29,6 +29,6 @@ class ContextTreeAction extends ExtensionRequirement {
    */
   @Override
   protected void perform(@NotNull final RepoModel model) {
-    RepositoryHistoryAction.open((HgRepository2) Guard.requireNonNull(model.getSingleChange()), getExtensionContext().getContext(), model);
+    RepositoryHistoryAction.open((HgRepositorySnapshot) Guard.requireNonNull(model.getSingleChange()), getExtensionContext().getContext(), model);
   }
 }

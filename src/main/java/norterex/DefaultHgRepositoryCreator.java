@@ -8,7 +8,7 @@ import java.util.List;
  * arguments first.
  */
 final class DefaultHgRepositoryCreator implements HgRepositoryCreator {
-  public HgRepository2 create(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
+  public HgRepositorySnapshot create(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
     if(root == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if(repositoryKind == null) {
@@ -20,7 +20,7 @@ final class DefaultHgRepositoryCreator implements HgRepositoryCreator {
     } else if(extensionSet == null) {
       throw new IllegalArgumentException("Argument 11 for @NotNull parameter must not be null");
     } else {
-      return new HgRepository2(root, repositoryHandle, changesetInfo, headRevision, rootValidity, repositoryKind, mergeInProgress, currentBranch, heads, extensionsConfig, fileStatusMap, extensionSet);
+      return new HgRepositorySnapshot(root, repositoryHandle, changesetInfo, headRevision, rootValidity, repositoryKind, mergeInProgress, currentBranch, heads, extensionsConfig, fileStatusMap, extensionSet);
     }
   }
 }

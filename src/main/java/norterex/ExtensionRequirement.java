@@ -22,7 +22,7 @@ public abstract class ExtensionRequirement extends ModelBoundAction {
    * @param context the processing context if user interaction is required
    * @return {@code true} if the repository is not empty
    */
-  public static boolean checkNotEmpty(HgRepository2 hgRepository, Context context) {
+  public static boolean checkNotEmpty(HgRepositorySnapshot hgRepository, Context context) {
     // Only isMergeInProgress() is checked here, so the empty-repository message shows whenever
     // that call returns true.
     if (hgRepository.isMergeInProgress()) {
@@ -41,7 +41,7 @@ public abstract class ExtensionRequirement extends ModelBoundAction {
    * @param services The services that are bound to the action for callbacks
    * @param onSuccess will be run as soon as all required extensions are enabled
    */
-  public static void enableExtensions(@NotNull final HgRepository2 repository, @NotNull Set extensions,
+  public static void enableExtensions(@NotNull final HgRepositorySnapshot repository, @NotNull Set extensions,
                                       @NotNull RepoServices services, @NotNull final Runnable onSuccess) {
     // Only extensions not yet enabled for the branch info are collected, so an already enabled set
     // skips the dialog.
@@ -111,7 +111,7 @@ public abstract class ExtensionRequirement extends ModelBoundAction {
    * Every element of the raw set is cast to HgExtension, so any other element type throws
    * ClassCastException.
    */
-  private static List<HgExtension> getRequired(HgRepository2 hgRepository, Set
+  private static List<HgExtension> getRequired(HgRepositorySnapshot hgRepository, Set
                     HgExtensions) {
     List<HgExtension> list = new ArrayList<>();
     for (Object o : HgExtensions) {

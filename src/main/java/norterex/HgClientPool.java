@@ -22,7 +22,7 @@ public final class HgClientPool implements RepoAccess, RepoProvider {
      * The client of the repository's root; each acquire needs a release.
      */
     @NotNull
-    public HgClient acquire(@NotNull HgRepository2 repository) {
+    public HgClient acquire(@NotNull HgRepositorySnapshot repository) {
         return acquire(repository.getRoot());
     }
 

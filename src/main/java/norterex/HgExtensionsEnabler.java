@@ -8,11 +8,11 @@ import java.util.List;
  * section.
  */
 final class HgExtensionsEnabler implements Task3 {
-  final HgRepository2 repository;
+  final HgRepositorySnapshot repository;
   final List extensions;
   final Runnable callback;
 
-  HgExtensionsEnabler(HgRepository2 repository, List extensions, Runnable callback) {
+  HgExtensionsEnabler(HgRepositorySnapshot repository, List extensions, Runnable callback) {
     this.repository = repository;
     this.extensions = extensions;
     this.callback = callback;

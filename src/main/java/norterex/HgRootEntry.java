@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class HgRootEntry extends HgTreeEntry implements RepositoryEntry, RepositoryOwner {
     @NotNull
-    private final HgRepository2 repository;
+    private final HgRepositorySnapshot repository;
 
-    HgRootEntry(@NotNull HgRepositoryRoot root, @NotNull HgRepository2 repository) {
+    HgRootEntry(@NotNull HgRepositoryRoot root, @NotNull HgRepositorySnapshot repository) {
         super(root, VfsPath.ROOT, true, null);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
@@ -20,7 +20,7 @@ final class HgRootEntry extends HgTreeEntry implements RepositoryEntry, Reposito
     }
 
     @NotNull
-    public HgRepository2 getRepository() {
+    public HgRepositorySnapshot getRepository() {
         return repository;
     }
 

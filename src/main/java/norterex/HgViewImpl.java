@@ -271,7 +271,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             public void update() {
                 for (Iterator it = repoModel.getChanges().iterator(); it.hasNext(); ) {
                     Object change = it.next();
-                    if (change instanceof HgRepository2 && (((HgRepository2) change).isDirty() || !getShownRepositories().contains(change))) {
+                    if (change instanceof HgRepositorySnapshot && (((HgRepositorySnapshot) change).isDirty() || !getShownRepositories().contains(change))) {
                         Fonts.invokeLater(new Runnable() {
                             public void run() {
                                 reload();
@@ -374,20 +374,20 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      */
     @NotNull
     static RepoNode3 readWorkingTree(@NotNull File workingTree, @NotNull Map files) {
-        HgRepository2 repository;
+        HgRepositorySnapshot repository;
         Map statuses;
         if (GitDetector.isMercurial(workingTree, false)) {
             GitDetector detector = new GitDetector(workingTree);
             detector.open();
             try {
                 // A RepoEntry, as the model's handlers (Services, Model Update) expect.
-                repository = HgRepository2.openWith(workingTree, RootValidity.VALID, detector, RepoEntry::new);
+                repository = HgRepositorySnapshot.openWith(workingTree, RootValidity.VALID, detector, RepoEntry::new);
             } finally {
                 detector.close();
             }
             statuses = repository.getFileStatusMap().getStatuses();
         } else {
-            repository = HgRepository2.createUnversioned(workingTree);
+            repository = HgRepositorySnapshot.createUnversioned(workingTree);
             statuses = Collections.emptyMap();
         }
         HgRepositoryRoot root = new HgRepositoryRoot(workingTree);
@@ -417,7 +417,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      */
     @NotNull
     private static RepoNode3 missingWorkingTree(@NotNull File workingTree, @NotNull Map files) {
-        HgRepository2 repository = new HgRepository2(workingTree, null, null, -1, RootValidity.MISSING, RepositoryState3.NORMAL, false, null,
+        HgRepositorySnapshot repository = new HgRepositorySnapshot(workingTree, null, null, -1, RootValidity.MISSING, RepositoryState3.NORMAL, false, null,
                                                      Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
         RepoNode3 top = RepoNode3.create(null, VfsPath.create(workingTree.getName()));
         top.setItem(new HgRootEntry(new HgRepositoryRoot(workingTree), repository));
@@ -715,7 +715,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 repositories = getShownRepositories();
             }
             Guard.require(!repositories.isEmpty(), "no Mercurial repository is shown");
-            return new HgRepoHandle(((HgRepository2) repositories.get(0)).getRoot(), clients);
+            return new HgRepoHandle(((HgRepositorySnapshot) repositories.get(0)).getRoot(), clients);
         }
 
         public SettingsProvider getSettings() {

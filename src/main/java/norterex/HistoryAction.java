@@ -20,7 +20,7 @@ final class HistoryAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
-      if (it.next() instanceof HgRepository2) {
+      if (it.next() instanceof HgRepositorySnapshot) {
         return true;
       }
     }
@@ -31,8 +31,8 @@ final class HistoryAction extends ExtensionRequirement {
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
       final Object change = it.next();
-      if (change instanceof HgRepository2) {
-        ((HgRepository2) change).setDirty(true);
+      if (change instanceof HgRepositorySnapshot) {
+        ((HgRepositorySnapshot) change).setDirty(true);
       }
     }
     model.setSelection(model.getChanges(), model.getPushableCommits());

@@ -28,7 +28,7 @@ final class KeyBoundSelectionAction extends ModelBoundAction {
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
       // The model holds the selected repositories; the queue works on their roots.
-      final HgRepository2 repository = (HgRepository2) it.next();
+      final HgRepositorySnapshot repository = (HgRepositorySnapshot) it.next();
       // No entries means the whole root is refreshed; recursive, and with the context for errors.
       // Once refreshed, the repository is marked dirty, so the window reads and shows it again.
       refreshQueue.scheduleFiles(new HgRepositoryRoot(repository.getRoot()), Collections.emptyList(), true, true, new Finishable() {

@@ -22,14 +22,14 @@ final class LaunchAction extends ExtensionRequirement {
 
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
-    return model.getSingleChange() instanceof HgRepository2;
+    return model.getSingleChange() instanceof HgRepositorySnapshot;
   }
 
   @Override
   protected void perform(@NotNull final RepoModel model) {
     final Object change = model.getSingleChange();
-    if (change instanceof HgRepository2) {
-      launcher.launch(((HgRepository2) change).getRoot(), mainWindow.getParentProvider());
+    if (change instanceof HgRepositorySnapshot) {
+      launcher.launch(((HgRepositorySnapshot) change).getRoot(), mainWindow.getParentProvider());
     }
   }
 }

@@ -21,7 +21,7 @@ final class LauncherAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
-      if (it.next() instanceof HgRepository2) {
+      if (it.next() instanceof HgRepositorySnapshot) {
         return true;
       }
     }
@@ -32,8 +32,8 @@ final class LauncherAction extends ExtensionRequirement {
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
       final Object change = it.next();
-      if (change instanceof HgRepository2) {
-        launcher.launch(((HgRepository2) change).getRoot(), getExtensionContext().getContext());
+      if (change instanceof HgRepositorySnapshot) {
+        launcher.launch(((HgRepositorySnapshot) change).getRoot(), getExtensionContext().getContext());
       }
     }
   }

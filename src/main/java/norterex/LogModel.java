@@ -217,7 +217,7 @@ public final class LogModel extends ModelBase {
     @SneakyThrows
     private LogState buildState(LogContext context, ProgressReporter progress, Cancellable cancellable) {
         GitDetector session = context.getSession();
-        HgRepository2 hgRepository = HgRepository2.open(getRepository().getRoot(), session);
+        HgRepositorySnapshot hgRepository = HgRepositorySnapshot.open(getRepository().getRoot(), session);
 
         VfsPath root = getRoot();
 

@@ -21,7 +21,7 @@ class LogState extends BaseState implements LogStateSource {
 
     BranchState cacheInfo;
 
-    LogState(VfsPath root, HgRepository2 repository) {
+    LogState(VfsPath root, HgRepositorySnapshot repository) {
         super(repository);
         refs = new RefIndex(root);
     }

@@ -24,8 +24,8 @@ final class ModelRefreshAction extends ExtensionRequirement {
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
       final Object change = it.next();
-      if (change instanceof HgRepository2) {
-        ((HgRepository2) change).setDirty(true);
+      if (change instanceof HgRepositorySnapshot) {
+        ((HgRepositorySnapshot) change).setDirty(true);
       }
     }
     model.setSelection(model.getChanges(), model.getPushableCommits());

@@ -25,8 +25,8 @@ final class ModelResetAction extends ExtensionRequirement {
   protected void perform(@NotNull final RepoModel model) {
     for (final Iterator it = model.getChanges().iterator(); it.hasNext(); ) {
       final Object change = it.next();
-      if (change instanceof HgRepository2) {
-        ((HgRepository2) change).setDirty(false);
+      if (change instanceof HgRepositorySnapshot) {
+        ((HgRepositorySnapshot) change).setDirty(false);
       }
     }
     model.setSelection(model.getChanges(), Collections.emptyList());

@@ -25,7 +25,7 @@ final class ModelUpdateAction extends ExtensionRequirement {
     final RepoEntry entry = (RepoEntry) Guard.requireNonNull(model.getSingleChange());
     final GitDetector detector = getExtensionContext().getRepoHandle().getDetector();
     // The creator keeps the snapshot a RepoEntry, which the handlers of the model expect.
-    final HgRepository2 updated = HgRepository2.openWith(entry.getRoot(), entry.getRepoType(), detector, RepoEntry::new);
+    final HgRepositorySnapshot updated = HgRepositorySnapshot.openWith(entry.getRoot(), entry.getRepoType(), detector, RepoEntry::new);
     model.setSelection(Collections.singleton(updated), model.getPushableCommits());
   }
 }

@@ -25,19 +25,19 @@ final class RepositoryHistoryAction extends ExtensionRequirement {
   @Override
   protected boolean isApplicable(@NotNull final RepoModel model) {
     final Object change = model.getSingleChange();
-    return change instanceof HgRepository2 && ((HgRepository2) change).getRepositoryHandle() != null;
+    return change instanceof HgRepositorySnapshot && ((HgRepositorySnapshot) change).getRepositoryHandle() != null;
   }
 
   @Override
   protected void perform(@NotNull final RepoModel model) {
-    open((HgRepository2) Guard.requireNonNull(model.getSingleChange()), getExtensionContext().getContext(), model);
+    open((HgRepositorySnapshot) Guard.requireNonNull(model.getSingleChange()), getExtensionContext().getContext(), model);
   }
 
   /**
    * Loads the log of the repository in the background and opens its log window; a failure is
    * shown to the user.
    */
-  static void open(@NotNull final HgRepository2 repository, @NotNull final Context context, @NotNull final RepoModel model) {
+  static void open(@NotNull final HgRepositorySnapshot repository, @NotNull final Context context, @NotNull final RepoModel model) {
     final Thread thread = new Thread(new Runnable() {
       public void run() {
         try {
@@ -61,7 +61,7 @@ final class RepositoryHistoryAction extends ExtensionRequirement {
    * from them down to revision 0. Returns the rows of the graph, newest first.
    */
   @NotNull
-  static List load(@NotNull final HgRepository2 repository) {
+  static List load(@NotNull final HgRepositorySnapshot repository) {
     final LogModel model = new LogModel(new TargetRepository(repository, VfsPath.ROOT));
     final HgLogContext context = new HgLogContext(new GitDetector(repository.getRoot()));
     try {

@@ -64,7 +64,7 @@ class HgWindowMenuJobsTest {
 	@Test
 	void logShowsGraphWithBothBranchesAndMerge() throws Exception {
 		File repository = branchedRepository();
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 
 		List rows = new HgLogWindow("repo", RepositoryHistoryAction.load(opened)).getRows();
 		assertEquals(5, rows.size());
@@ -158,7 +158,7 @@ class HgWindowMenuJobsTest {
 	void contextCompareCopiesOtherHeadBesideWorkingFile() throws Exception {
 		File repository = branchedRepository();
 		run(repository, "hg", "update", "3");
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		CommitId other = ContextMergeAction.otherHead(opened);
 
 		List<File[]> pairs = ContextCompareAction.compare(repository, other);
@@ -180,7 +180,7 @@ class HgWindowMenuJobsTest {
 	void contextMergeMergesTheOtherHead() throws Exception {
 		File repository = branchedRepository();
 		run(repository, "hg", "update", "3");
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
 		Shell window = new Shell(display);
 		Context context = new NullContext() {
@@ -214,7 +214,7 @@ class HgWindowMenuJobsTest {
 	@Test
 	void contextTreeOpensTheLogOfTheSelectedRepository() throws Exception {
 		File repository = branchedRepository();
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		Display display = Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex");
 		Shell window = new Shell(display);
 		Context context = new NullContext() {
@@ -257,16 +257,16 @@ class HgWindowMenuJobsTest {
 		write(repository, "a.txt", "three");
 		run(repository, "hg", "commit", "-m", "conflicting head", "-u", "tester");
 		run(repository, "hg", "update", "3");
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 
 		String error = ContextMergeAction.merge(repository, ContextMergeAction.otherHead(opened));
 		assertTrue(error != null && error.contains("hg resolve"), error);
 		assertTrue(new String(Files.readAllBytes(new File(repository, "a.txt").toPath()), StandardCharsets.UTF_8).contains("<<<<<<<"));
 		VfsPath file = VfsPath.create("a.txt");
-		HgRepository2 merging = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot merging = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		assertEquals(FileStatus.CONFLICTING, merging.getFileStatusMap().getStatus(file));
 		run(repository, "hg", "resolve", "--mark", "a.txt");
-		HgRepository2 resolved = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot resolved = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		assertEquals(org.tmatesoft.hg.core.HgStatus.Kind.Modified, resolved.getFileStatusMap().getStatus(file));
 	}
 
@@ -306,7 +306,7 @@ class HgWindowMenuJobsTest {
 			write(repository, "a.txt", "commit " + i);
 			run(repository, "hg", "commit", "-A", "-m", "commit " + i, "-u", authors[i]);
 		}
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		Shell parent = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
 		try {
 			RepoModel model = new RepoModel();
@@ -334,7 +334,7 @@ class HgWindowMenuJobsTest {
 	@Test
 	void filterRewordsSelectedCommit() throws Exception {
 		File repository = linearRepository(3);
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		RepoModel model = new RepoModel();
 		HgLogWindow.select(model, opened, (RevisionNode2) new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows().get(1));
 		ChangeEntry entry = (ChangeEntry) model.getPushableCommits().get(0);
@@ -348,7 +348,7 @@ class HgWindowMenuJobsTest {
 	@Test
 	void changeRefreshJoinsTwoSelectedCommits() throws Exception {
 		File repository = linearRepository(4);
-		HgRepository2 opened = HgRepository2.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		List rows = new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows();
 		RepoModel model = new RepoModel();
 		HgLogWindow.selectPair(model, opened, (RevisionNode2) rows.get(1), (RevisionNode2) rows.get(2));

@@ -14,7 +14,7 @@ import org.tmatesoft.hg.repo.HgInvalidControlFileException;
 /**
  * Immutable snapshot of an Hg working copy's state; only the dirty flag is mutable.
  */
-public class HgRepository2 implements ProjectContext, Repository {
+public class HgRepositorySnapshot implements ProjectContext, Repository {
     private static final LogSink logger = LogManager.getLogSink("norterex.hg.root");
     private final File root;
     private final CommitId repositoryHandle;
@@ -37,18 +37,18 @@ public class HgRepository2 implements ProjectContext, Repository {
      * Unversioned roots have no parent, changeset, branch or config, and use empty heads, status
      * map and extension set.
      */
-    public static HgRepository2 createUnversioned(File root) {
-        return new HgRepository2(root, null, null, -1, null, RepositoryState3.NORMAL, true, null, Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
+    public static HgRepositorySnapshot createUnversioned(File root) {
+        return new HgRepositorySnapshot(root, null, null, -1, null, RepositoryState3.NORMAL, true, null, Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
     }
 
-    public static HgRepository2 open(File root, GitDetector detector) {
+    public static HgRepositorySnapshot open(File root, GitDetector detector) {
         return openWith(root, RootValidity.VALID, detector, new DefaultHgRepositoryCreator());
     }
 
     /**
      * Builds a snapshot through the creator so callers can substitute their own construction.
      */
-    public static HgRepository2 openWith(File root, RootValidity rootValidity, GitDetector detector, HgRepositoryCreator creator) {
+    public static HgRepositorySnapshot openWith(File root, RootValidity rootValidity, GitDetector detector, HgRepositoryCreator creator) {
         try {
             try {
                 // A directory without a repository yields the same shape as createUnversioned, but
@@ -116,7 +116,7 @@ public class HgRepository2 implements ProjectContext, Repository {
     /**
      * Root, kind, heads, status map and extension set are required; the other values may be null.
      */
-    public HgRepository2(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
+    public HgRepositorySnapshot(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
         if(root == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if(repositoryKind == null) {
