@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Rewrites history so that one chosen commit receives a new message, and every other commit in the
  * queue is replayed unchanged.
  */
-final class CherryPickStep extends HistoryRewriter2 {
+final class CherryPickStep extends HgHistoryRewriter {
     @NotNull
     private final String message;
     @NotNull

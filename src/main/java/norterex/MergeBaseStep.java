@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Moves commit onto base, or onto the direct child of base on HEAD's first-parent line when
  * useHead is set, and replays the rest.
  */
-class MergeBaseStep extends HistoryRewriter2 {
+class MergeBaseStep extends HgHistoryRewriter {
     private final CommitId commit, base;
     private final boolean useHead;
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Joins the first-parent chain from start back to end into one commit carrying the given message.
  */
-class RangeCherryPick extends HistoryRewriter2 {
+class RangeCherryPick extends HgHistoryRewriter {
     private final CommitId start;
     private final CommitId end;
     @NotNull

@@ -17,7 +17,7 @@ import org.tmatesoft.hg.repo.ext.MqManager;
  * Functionality for rearranging commits.
  */
 
-abstract class HistoryRewriter2 extends HistoryRewriterBase {
+abstract class HgHistoryRewriter extends HistoryRewriterBase {
 
   /**
    * Walks the single revision of the given commit and returns its node, or null if the visitor is
@@ -45,7 +45,7 @@ abstract class HistoryRewriter2 extends HistoryRewriterBase {
     return result[0];
   }
 
-  protected HistoryRewriter2(@NotNull final ProjectContext context,
+  protected HgHistoryRewriter(@NotNull final ProjectContext context,
                              @NotNull final ChangeHandlerSupport changeHandlerSupport) {
     super(context, changeHandlerSupport);
   }
