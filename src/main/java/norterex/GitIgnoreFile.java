@@ -22,21 +22,21 @@ import java.util.Set;
  */
 final class GitIgnoreFile {
   private final File file;
-  private final List/*< IgnorePattern2 >*/ lines;
+  private final List/*< RawIgnoreLine >*/ lines;
   private final boolean utf8;
 
 
   public static GitIgnoreFile open(File file, boolean utf8) throws IOException {
     // A missing file yields an empty list; the file is created on the first write().
-    if (!file.exists()) return new GitIgnoreFile(file, new ArrayList/*< IgnorePattern2 >*/(), utf8);
-    List lines = new ArrayList/*< IgnorePattern2 >*/();
+    if (!file.exists()) return new GitIgnoreFile(file, new ArrayList/*< RawIgnoreLine >*/(), utf8);
+    List lines = new ArrayList/*< RawIgnoreLine >*/();
     // Reads with the same charset that write() uses, so non-ASCII lines survive a round trip.
     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file),
         utf8 ? "UTF-8" : SystemProperties.FILE_ENCODING));
     try {
       String line = reader.readLine();
       while (line != null) {
-        lines.add(new IgnorePattern2(line));
+        lines.add(new RawIgnoreLine(line));
         line = reader.readLine();
       }
     } finally {
@@ -45,14 +45,14 @@ final class GitIgnoreFile {
     return new GitIgnoreFile(file, lines, utf8);
   }
 
-  private GitIgnoreFile(File file, List/*< IgnorePattern2 >*/ lines, boolean utf8) {
+  private GitIgnoreFile(File file, List/*< RawIgnoreLine >*/ lines, boolean utf8) {
     this.file = file;
     this.lines = lines;
     this.utf8 = utf8;
   }
 
   public void addPattern(IgnorePattern pattern) {
-    lines.add(new IgnorePattern2(IgnorePattern.format(pattern)));
+    lines.add(new RawIgnoreLine(IgnorePattern.format(pattern)));
   }
 
   /**
@@ -61,10 +61,10 @@ final class GitIgnoreFile {
    */
   public void removeDuplicates() {
     Set/*< String >*/ seenLines = new HashSet/*< String >*/();
-    List unique = new ArrayList/*< IgnorePattern2 >*/();
+    List unique = new ArrayList/*< RawIgnoreLine >*/();
     Iterator i = lines.iterator();
     while (i.hasNext()) {
-      IgnorePattern2 line = (IgnorePattern2) i.next();
+      RawIgnoreLine line = (RawIgnoreLine) i.next();
       if (seenLines.add(line.getLine())) unique.add(line);
     }
     lines.clear();
@@ -77,7 +77,7 @@ final class GitIgnoreFile {
     try {
       Iterator i = lines.iterator();
       while (i.hasNext()) {
-        IgnorePattern2 pattern = (IgnorePattern2) i.next();
+        RawIgnoreLine pattern = (RawIgnoreLine) i.next();
         String line = pattern.getLine();
         // normalize the line on Mac
         if (Platform.isMac()) line = UnicodeNormalizer.decomposeExceptIdeographs(line);

@@ -3,11 +3,11 @@ package norterex;
 /**
  * One raw .gitignore line, kept verbatim including comments and blanks.
  */
-final class IgnorePattern2 {
+final class RawIgnoreLine {
   private final String line;
 
 
-  public IgnorePattern2(String line) {
+  public RawIgnoreLine(String line) {
     this.line = line;
   }
 
