@@ -38,8 +38,8 @@ public abstract class StyledLabelProvider
      * links and are dropped when the item is disposed.
      */
     final Map layoutCache = new HashMap();
-    private final ItemDisposeListener2 disposeListener =
-            new ItemDisposeListener2(this);
+    private final LayoutCacheDisposeListener disposeListener =
+            new LayoutCacheDisposeListener(this);
     private TextTruncator truncator = TextTruncator.endTruncation;
     private TextLayout layout;
     private TriStateHandler model;

@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Item;
  * Drops the disposed item's link cache entry from the owning provider so the map does not keep
  * stale data.
  */
-class ItemDisposeListener2 implements DisposeListener {
+class LayoutCacheDisposeListener implements DisposeListener {
     final StyledLabelProvider owner;
 
-    ItemDisposeListener2(StyledLabelProvider owner) {
+    LayoutCacheDisposeListener(StyledLabelProvider owner) {
         this.owner = owner;
     }
 
