@@ -4,7 +4,7 @@ package norterex;
  * Fills a tool bar from the toolbar structure when the tool bar asks for its items, after it has
  * removed the old ones.
  */
-final class DeferredCall implements ItemGroup2
+final class DeferredCall implements ToolBarPopulator
 {
 	final ToolbarStructure owner;
 	final StretchToolBar toolbar;

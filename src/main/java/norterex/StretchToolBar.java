@@ -98,7 +98,7 @@ public final class StretchToolBar {
         }
     }
 
-    public void addGroup(@NotNull ItemGroup2 group) {
+    public void addGroup(@NotNull ToolBarPopulator group) {
         LayoutUtils.setPreferredSize(toolBar, null);
         ToolItem firstOldItem = null;
         boolean layoutRequired = false;

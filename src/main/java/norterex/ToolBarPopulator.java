@@ -3,6 +3,6 @@ package norterex;
 /**
  * Fills the tool bar with items after the old ones are removed.
  */
-public interface ItemGroup2 {
+public interface ToolBarPopulator {
     void populate();
 }
