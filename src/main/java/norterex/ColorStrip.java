@@ -67,7 +67,7 @@ public final class ColorStrip extends Composite {
         setVisibleRange(start, end);
     }
 
-    public void addSelectionListener(ItemSelectionListener2 itemSelectionListener2) {
+    public void addSelectionListener(ColorStripSelectionListener itemSelectionListener2) {
         if (itemSelectionListener2 == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         this.listeners.add(itemSelectionListener2);
     }

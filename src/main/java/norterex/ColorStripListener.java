@@ -29,7 +29,7 @@ class ColorStripListener implements Listener {
             }
             Iterator it = this.strip.listeners.iterator();
             while (it.hasNext()) {
-                ((ItemSelectionListener2) it.next()).onItemSelected(item);
+                ((ColorStripSelectionListener) it.next()).onItemSelected(item);
             }
         }
     }

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Reveals and focuses the change clicked in the color strip; items must be Changes.
  */
-class NavigablePanelListener implements ItemSelectionListener2 {
+class NavigablePanelListener implements ColorStripSelectionListener {
 
     final NavigablePanel panel;
 

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Notified with the item clicked in a color strip.
  */
-public interface ItemSelectionListener2 {
+public interface ColorStripSelectionListener {
     void onItemSelected(Object obj);
 }
