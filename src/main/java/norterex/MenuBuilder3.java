@@ -60,7 +60,7 @@ public final class MenuBuilder3 {
    */
   @NotNull
   public Messages createLabelProvider() {
-    return new LabelProvider2(this);
+    return new MenuPathLabelProvider(this);
   }
 
   @NotNull

@@ -2,8 +2,8 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class LabelProvider2 implements Messages {
-  LabelProvider2(MenuBuilder3 builder) {
+class MenuPathLabelProvider implements Messages {
+  MenuPathLabelProvider(MenuBuilder3 builder) {
     this.builder = builder;
   }
 
