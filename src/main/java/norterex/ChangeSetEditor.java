@@ -438,7 +438,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
       entry.getSink().setFinished(fill);
   }
 
-  public void setFilter(@NotNull Layout2 layout) {
+  public void setFilter(@NotNull SvnCommitListener layout) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setFilter(layout);
     }

@@ -17,7 +17,7 @@ final class DetachedCheckoutTask extends AbstractGitOperation {
     private final SvnBranchBinding branch;
     private final long revision;
     private final FetchOptions fetchOptions;
-    private Layout2 layout = Layout2.DEFAULT;
+    private SvnCommitListener layout = SvnCommitListener.DEFAULT;
     private FetchRequest options = FetchRequest.createDefault();
 
     /**
@@ -32,8 +32,8 @@ final class DetachedCheckoutTask extends AbstractGitOperation {
         this.fetchOptions = fetchOptions;
     }
 
-    public void setListener(Layout2 layout) {
-        this.layout = layout != null ? layout : Layout2.DEFAULT;
+    public void setListener(SvnCommitListener layout) {
+        this.layout = layout != null ? layout : SvnCommitListener.DEFAULT;
     }
 
     public void setOptions(@NotNull FetchRequest options) {

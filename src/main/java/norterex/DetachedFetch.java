@@ -18,7 +18,7 @@ public class DetachedFetch extends AbstractGitOperation {
     private final boolean cleanupOnly;
     @NotNull private FetchRequest options;
     private DetachedFetchState state;
-    private Layout2 listener;
+    private SvnCommitListener listener;
     private FetchListener handler;
     private SvnBranchBinding commitId;
     private long revisionNumber;
@@ -73,7 +73,7 @@ public class DetachedFetch extends AbstractGitOperation {
     protected void beforeRun() {
     }
 
-    public void setListener(Layout2 listener) {
+    public void setListener(SvnCommitListener listener) {
         this.listener = listener;
     }
 
@@ -195,7 +195,7 @@ public class DetachedFetch extends AbstractGitOperation {
 
     @Override
     protected void onInit() {
-        setListener(Layout2.DEFAULT);
+        setListener(SvnCommitListener.DEFAULT);
     }
 
     @SneakyThrows

@@ -29,7 +29,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 
 	private CommitInfo revisionInfo;
 	private norterex.SvnBranchBinding currentEntry;
-	private Layout2 listener;
+	private SvnCommitListener listener;
 
 	private ObjectKey headCommit;
 
@@ -62,7 +62,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 		this.mergeTracking = mergeTracking;
 		this.stats = stats;
 
-		this.listener = Layout2.DEFAULT;
+		this.listener = SvnCommitListener.DEFAULT;
 		this.pendingRevision = -1;
 		this.mapper = FetchFilter.DEFAULT;
 		this.commitPolicy = ChangeFilter.acceptAll;
@@ -233,7 +233,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 		this.nextEditor = nextEditor;
 	}
 
-	public void setListener(Layout2 listener) {
+	public void setListener(SvnCommitListener listener) {
 		this.listener = listener;
 	}
 

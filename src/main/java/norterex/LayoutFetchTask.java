@@ -31,7 +31,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     private final Remote startUrl;
     private final Tally progress;
 
-    private Layout2 layout;
+    private SvnCommitListener layout;
     private long stopRevision;
     private boolean fetchAll;
     private boolean ignoreExternals;
@@ -112,7 +112,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     protected void onInit()
       {
         setRequest(FetchRequest.createDefault());
-        setLayout(Layout2.DEFAULT);
+        setLayout(SvnCommitListener.DEFAULT);
         setAuthority(AutoPropertiesList.DEFAULTS);
         setCredentials(IdentityProvider.DEFAULT);
         setFilter(FetchFilter.DEFAULT);
@@ -132,7 +132,7 @@ public class LayoutFetchTask extends AbstractGitOperation
         this.authority = authority;
       }
 
-    public void setLayout(@NotNull final Layout2 layout)
+    public void setLayout(@NotNull final SvnCommitListener layout)
       {
         this.layout = layout;
       }

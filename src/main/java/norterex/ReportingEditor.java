@@ -32,9 +32,9 @@ public interface ReportingEditor extends PathEditor {
         setPendingRevision(rev);
     }
 
-    void setListener(Layout2 layout);
+    void setListener(SvnCommitListener layout);
 
-    default void setFilter(Layout2 layout) {
+    default void setFilter(SvnCommitListener layout) {
         setListener(layout);
     }
 

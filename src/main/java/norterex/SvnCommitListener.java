@@ -3,11 +3,11 @@ package norterex;
 /**
  * Told of every commit that a fetch writes for a Subversion revision of a branch.
  */
-public interface Layout2 {
+public interface SvnCommitListener {
 	/**
 	 * Listens to nothing; a fetch uses it until another listener is set.
 	 */
-	Layout2 DEFAULT = new Layout2() {
+	SvnCommitListener DEFAULT = new SvnCommitListener() {
 		public void accept(ObjectKey commit, SvnBranchBinding branch, long revision) {
 		}
 	};
