@@ -16,7 +16,7 @@ public class DefaultGraphColorScheme
   implements GraphColorScheme
 {
   private final Map colorCache = new HashMap();
-  private final LineColorProvider2 lineColors;
+  private final RefColorProvider lineColors;
   private Color backgroundColor;
   private Color highlightColor;
   private Color textColor;
@@ -25,7 +25,7 @@ public class DefaultGraphColorScheme
   private Color dimColor;
   private Device device;
 
-  public DefaultGraphColorScheme(LineColorProvider2 lineColors)
+  public DefaultGraphColorScheme(RefColorProvider lineColors)
   {
     this.lineColors = lineColors;
   }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Manages colors.
  *
  */
-public class GraphColors implements PainterFactory, LineColorProvider2 {
+public class GraphColors implements PainterFactory, RefColorProvider {
   private Color highlightColor;
   private Color addedColor;
   private Color modifiedColor;

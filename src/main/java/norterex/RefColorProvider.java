@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Device;
 /**
  * Supplies ref and head colors; initColors must run before the getters.
  */
-public abstract interface LineColorProvider2
+public abstract interface RefColorProvider
 {
   public abstract void initColors(Device paramDevice);
 
