@@ -300,7 +300,7 @@ public final class RouteEndpoint implements Commit {
    public void addLine(RoutePath path) {
       if (!this.lines.contains(path)) {
          this.lines.add(path);
-         Collections.sort(this.lines, new LineComparator2(this));
+         Collections.sort(this.lines, new RoutePathLaneComparator(this));
       }
 
    }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders route paths by ascending track index. addLine uses it to keep lines sorted.
  */
-class LineComparator2 implements Comparator {
+class RoutePathLaneComparator implements Comparator {
    final RouteEndpoint row;
 
-   LineComparator2(RouteEndpoint row) {
+   RoutePathLaneComparator(RouteEndpoint row) {
       this.row = row;
    }
 
