@@ -34,21 +34,21 @@ final class CommandConnection extends BackgroundTask {
 			InputStream input = this.socket.getInputStream();
 
 			try {
-				String command = LineReader2.readLine(input);
+				String command = IpcLineReader.readLine(input);
 				logger.info("received command: " + command);
 				String argument;
 				if ("ssh".equals(command)) {
-					argument = LineReader2.readLine(input);
-					int port = LineReader2.readInt(input);
-					String secondArgument = LineReader2.readLine(input);
-					String thirdArgument = LineReader2.readLine(input);
-					long requestId = LineReader2.readLong(input);
+					argument = IpcLineReader.readLine(input);
+					int port = IpcLineReader.readInt(input);
+					String secondArgument = IpcLineReader.readLine(input);
+					String thirdArgument = IpcLineReader.readLine(input);
+					long requestId = IpcLineReader.readLong(input);
 					this.handler.getSshTransport().handle(requestId, argument, port, secondArgument, thirdArgument, input, this.socket.getOutputStream());
 					this.drainInput(input);
 				} else if ("get-http-credentials".equals(command)) {
-					long requestId = LineReader2.readLong(input);
-					argument = StringUtil.trimToNull(LineReader2.readLine(input));
-					String secondArgument = StringUtil.trimToNull(LineReader2.readLine(input));
+					long requestId = IpcLineReader.readLong(input);
+					argument = StringUtil.trimToNull(IpcLineReader.readLine(input));
+					String secondArgument = StringUtil.trimToNull(IpcLineReader.readLine(input));
 					MergeOutput credentials = this.handler.getIdentity().askCredentials(requestId, argument, secondArgument);
 					if (credentials == null) {
 						this.writeResponse(Arrays.asList("Cancelled"));
@@ -58,7 +58,7 @@ final class CommandConnection extends BackgroundTask {
 
 					this.drainInput(input);
 				} else if ("invalidate-http-credentials".equals(command)) {
-					argument = StringUtil.trimToNull(LineReader2.readLine(input));
+					argument = StringUtil.trimToNull(IpcLineReader.readLine(input));
 					this.handler.getIdentity().invalidateCredentials(argument);
 					this.writeResponse(Collections.singletonList("ok"));
 					this.drainInput(input);

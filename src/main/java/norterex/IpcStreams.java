@@ -8,7 +8,7 @@ import java.net.Socket;
 
 /**
  * The stream side of the local socket between a helper program and the NorteRex that started it:
- * lines are sent one byte a character and ended by a line feed, as LineReader2 reads them.
+ * lines are sent one byte a character and ended by a line feed, as IpcLineReader reads them.
  */
 public final class IpcStreams {
 

@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Class LineReader2 reads lines and numbers from an InputStream.
+ * Class IpcLineReader reads lines and numbers from an InputStream.
  */
-public final class LineReader2 {
+public final class IpcLineReader {
 
 	/**
 	 * Extracts a line of text from an InputStream.
