@@ -23,7 +23,7 @@ final class BlockAligner {
      * Returns the blocks in order, each split into aligned and unaligned spans. Blocks in
      * excluded and blocks already aligned are taken over as they are.
      */
-    public static List alignBlocks(LineSequence2 sequence, List blocks, Set excluded, SimilarityPredicate similarity,
+    public static List alignBlocks(TwoSidedLineSequence sequence, List blocks, Set excluded, SimilarityPredicate similarity,
                                    Task2 cancelChecker) throws ProgressException {
         List result = new ArrayList();
         for (Iterator it = blocks.iterator(); it.hasNext();) {
@@ -48,7 +48,7 @@ final class BlockAligner {
     /**
      * Finds the largest ordered set of similar line pairs and cuts the block at them.
      */
-    private static void alignBlock(LineSequence2 sequence, SequenceSpan block, int lengthA, int lengthB,
+    private static void alignBlock(TwoSidedLineSequence sequence, SequenceSpan block, int lengthA, int lengthB,
                                    SimilarityPredicate similarity, Task2 cancelChecker, List result) throws ProgressException {
         int startA = block.getStartA();
         int startB = block.getStartB();

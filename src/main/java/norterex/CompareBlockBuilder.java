@@ -109,8 +109,8 @@ public final class CompareBlockBuilder implements RefreshTask2 {
       // Versions are taken before the compare so isUpToDate can detect edits made while it runs.
       leftVersion = model.getLeftText().getVersion();
       rightVersion = model.getRightText().getVersion();
-      LineSequence2 comparator 
-        = ( LineSequence2 )Profiler.measure(
+      TwoSidedLineSequence comparator 
+        = ( TwoSidedLineSequence )Profiler.measure(
           new ComparisonSupplier( this )
         );
 

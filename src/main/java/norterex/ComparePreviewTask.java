@@ -31,7 +31,7 @@ public final class ComparePreviewTask implements RefreshTask2 {
       int[] seqB = toIndices(right, dict);
       String[] tokensA = (String[]) left.toArray(new String[left.size()]);
       String[] tokensB = (String[]) right.toArray(new String[right.size()]);
-      LineSequence2 seqs = new LineSequence2(seqA, seqB, tokensA, tokensB);
+      TwoSidedLineSequence seqs = new TwoSidedLineSequence(seqA, seqB, tokensA, tokensB);
 
       // The whitespace flag is passed twice, for both whitespace parameters of the normalizer.
       TextNormalizer normalizer = new TextNormalizer(options.getIgnoreWhitespace(), options.getIgnoreWhitespace(), options.getIgnoreCase());

@@ -8,7 +8,7 @@ class ComparisonSupplier implements SequenceSupplier {
     this.owner = owner;
   }
 
-  public LineSequence2 createComparison() {
+  public TwoSidedLineSequence createComparison() {
     // Returning null aborts the compare when the text changed or a view was disposed.
     if( !(owner.isUpToDate()) ) {
       return null;
@@ -25,7 +25,7 @@ class ComparisonSupplier implements SequenceSupplier {
     String[] currLeft = leftText.getLines();
     String[] currRight = rightText.getLines();
 
-    LineSequence2 comparison = new LineSequence2( currLeftIds, currRightIds, currLeft, currRight );
+    TwoSidedLineSequence comparison = new TwoSidedLineSequence( currLeftIds, currRightIds, currLeft, currRight );
     return comparison;
   }
 

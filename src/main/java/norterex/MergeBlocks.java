@@ -99,8 +99,8 @@ public final class MergeBlocks implements RefreshTask2 {
         // Otherwise those fields stay null.
         MergeSnapshotTask snapshot = new MergeSnapshotTask(this, outputSrc);
         Fonts.profile(snapshot);
-        LineSequence2 leftSeq = snapshot.leftSeq;
-        LineSequence2 rightSeq = snapshot.rightSeq;
+        TwoSidedLineSequence leftSeq = snapshot.leftSeq;
+        TwoSidedLineSequence rightSeq = snapshot.rightSeq;
         // Null sequences mean the snapshot was skipped. The merge stops without notifying the
         // listener.
         if (leftSeq == null || rightSeq == null) {
@@ -135,7 +135,7 @@ public final class MergeBlocks implements RefreshTask2 {
      * Pairs a pane's line ids and text with the output pane's, so side A is the source and side B
      * is the output. Each call reads the output pane's current state.
      */
-    LineSequence2 buildSequence(PaneContent source) {
+    TwoSidedLineSequence buildSequence(PaneContent source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -144,11 +144,11 @@ public final class MergeBlocks implements RefreshTask2 {
         int[] outputIds = output.getLineIds();
         String[] sourceLines = source.getLines();
         String[] outputLines = output.getLines();
-        return new LineSequence2(sourceIds, outputIds, sourceLines, outputLines);
+        return new TwoSidedLineSequence(sourceIds, outputIds, sourceLines, outputLines);
     }
 
     // Spans that overlap a run of selected rows are joined into a single span.
-    private List matchBlocks(LineSequence2 sequence, Set matched, Task2 checker, List conflictRows) throws ProgressException {
+    private List matchBlocks(TwoSidedLineSequence sequence, Set matched, Task2 checker, List conflictRows) throws ProgressException {
         if (sequence == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

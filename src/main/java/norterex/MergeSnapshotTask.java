@@ -8,8 +8,8 @@ import java.util.List;
  */
 class MergeSnapshotTask implements Runnable {
     final PaneContent snapshot;
-    LineSequence2 leftSeq;
-    LineSequence2 rightSeq;
+    TwoSidedLineSequence leftSeq;
+    TwoSidedLineSequence rightSeq;
     List ancestorLines;
     final MergeBlocks owner;
 

@@ -4,13 +4,13 @@ package norterex;
  * Holds line ids and text for two sides. The arrays are kept without copying, and lengths come
  * from the id arrays.
  */
-final class LineSequence2 implements TextSequence {
+final class TwoSidedLineSequence implements TextSequence {
     private final int[] leftIds;
     private final int[] rightIds;
     private final String[] leftLines;
     private final String[] rightLines;
 
-    public LineSequence2(int[] leftIds, int[] rightIds, String[] leftLines, String[] rightLines) {
+    public TwoSidedLineSequence(int[] leftIds, int[] rightIds, String[] leftLines, String[] rightLines) {
         this.leftIds = leftIds;
         this.rightIds = rightIds;
         this.leftLines = leftLines;
