@@ -3,12 +3,12 @@ package norterex;
 public class FirstSideAccessor
 		implements SideAccessor
 {
-	public int countLines(LineSequence3 sequence)
+	public int countLines(LineSequencePair sequence)
 	{
 		return sequence.getLengthA();
 	}
 
-	public Object getLine(LineSequence3 sequence, int i) throws ProgressException
+	public Object getLine(LineSequencePair sequence, int i) throws ProgressException
 	{
 		return sequence.getFirstLine(i);
 	}

@@ -19,7 +19,7 @@ public class IdInterner
         return nextId;
     }
 
-    public int[] toIds(LineSequence3 sequence,
+    public int[] toIds(LineSequencePair sequence,
             SideAccessor accessor) throws ProgressException
 	{
         int[] ids = new int[accessor.countLines(sequence)];

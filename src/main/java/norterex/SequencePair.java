@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Hold two lines sequences to be compared. */
-public final class SequencePair implements LineSequence3, LineComparator
+public final class SequencePair implements LineSequencePair, LineComparator
 {
 	public static final int memoryThreshold =
 		parseSize(System.getProperty("q.sequence.memory-threshold", "1M"));

@@ -2,6 +2,6 @@ package norterex;
 
 public interface SideAccessor
 {
-    abstract int countLines(LineSequence3 sequence);
-    abstract Object getLine(LineSequence3 sequence, int i) throws ProgressException;
+    abstract int countLines(LineSequencePair sequence);
+    abstract Object getLine(LineSequencePair sequence, int i) throws ProgressException;
 }

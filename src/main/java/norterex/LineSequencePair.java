@@ -1,7 +1,7 @@
 package norterex;
 
 /** Encapsulate a pair of line sequences */
-public interface LineSequence3 extends Sequence
+public interface LineSequencePair extends Sequence
 {
 	/**
 	 * Get the i-th line in the first sequence
