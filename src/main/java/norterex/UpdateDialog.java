@@ -126,7 +126,7 @@ final class UpdateDialog extends ContentAndButtonsDialog {
         Fonts.getDefault().getLink(),
         i1,
         result,
-        new LinkSelectionListener2(this));
+        new UpdateLinkSelectionListener(this));
     mz.placeControl(
         linkControl,
         mz.leftColumn(),

@@ -3,10 +3,10 @@ package norterex;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class LinkSelectionListener2 extends SelectionAdapter {
+class UpdateLinkSelectionListener extends SelectionAdapter {
   final UpdateDialog dialog;
 
-  LinkSelectionListener2(final UpdateDialog dialog) {
+  UpdateLinkSelectionListener(final UpdateDialog dialog) {
     this.dialog = dialog;
   }
 
