@@ -94,7 +94,7 @@ public interface AppContext {
   SettingsProvider getDateSettings();
 
   @NotNull
-  Listener2 getGraphSettings();
+  ColumnSettings getGraphSettings();
 
   @NotNull
   GraphPaintContext getRefStore(@NotNull FrameDispatcher dispatcher);

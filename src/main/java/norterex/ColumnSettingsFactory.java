@@ -1,12 +1,12 @@
 package norterex;
 
 /**
- * Creates an empty Listener2 for the "QColumnSettings" entry.
+ * Creates an empty ColumnSettings for the "QColumnSettings" entry.
  */
 final class ColumnSettingsFactory
   implements ObjectFactory
 {
   public Persistable create() {
-    return new Listener2();
+    return new ColumnSettings();
   }
 }

@@ -753,7 +753,7 @@ public final class ColumnTable
     this.changeListeners.add(listener);
   }
 
-  public void restoreColumnLayout(@NotNull Listener2 layout)
+  public void restoreColumnLayout(@NotNull ColumnSettings layout)
   {
     this.selectionModel.syncWith(layout);
 
@@ -766,7 +766,7 @@ public final class ColumnTable
     }
   }
 
-  public void saveColumnLayout(@NotNull Listener2 layout)
+  public void saveColumnLayout(@NotNull ColumnSettings layout)
   {
     List sortStates;
     if (this.sortable) {
@@ -1766,12 +1766,12 @@ public final class ColumnTable
       setColumnStates(columns);
   }
 
-  public void restoreSelection(@NotNull Listener2 layout)
+  public void restoreSelection(@NotNull ColumnSettings layout)
   {
     restoreColumnLayout(layout);
   }
 
-  public void saveSelection(@NotNull Listener2 layout)
+  public void saveSelection(@NotNull ColumnSettings layout)
   {
     saveColumnLayout(layout);
   }

@@ -23,8 +23,8 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   private final ListenerList listeners;
 
   private final SettingsProvider repo;
-  final Listener2 selectedRefs;
-  private final Listener2 defaultSelection;
+  final ColumnSettings selectedRefs;
+  private final ColumnSettings defaultSelection;
   private final boolean expandAll;
   private final boolean showLocation;
   /** Whether only one row at a time can be selected; otherwise several, e.g. two to compare. */
@@ -48,8 +48,8 @@ public final class CommitFilterView extends FilterableListView implements Suppli
 
   public CommitFilterView(@NotNull FilterState state,
                           @NotNull SettingsProvider repo,
-                          @NotNull Listener2 selectedRefs,
-                          @NotNull Listener2 defaultSelection,
+                          @NotNull ColumnSettings selectedRefs,
+                          @NotNull ColumnSettings defaultSelection,
                           boolean expandAll,
                           boolean showLocation) {
     super(state);

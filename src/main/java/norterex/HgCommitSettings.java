@@ -5,7 +5,7 @@ public class HgCommitSettings implements Persistable, MoveDetectionOption, Commi
       SettingsBuilder builder = new SettingsBuilder();
       // Persisted under this key, which must stay stable for stored settings to load.
       builder.register("HgCommitSettings", HgCommitSettings.class, new CommitSettingsFactory());
-      builder.addDependency(Listener2.createRegistry());
+      builder.addDependency(ColumnSettings.createRegistry());
       return builder;
    }
 

@@ -12,7 +12,7 @@ final class HgLogSettings extends ViewSettings implements Persistable, LogViewSe
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
     b.define("HgLogSettings", HgLogSettings.class, new HgLogSettingsFactory());
-    b.include(Listener2.createRegistry());
+    b.include(ColumnSettings.createRegistry());
     b.include(RootSettings.describe());
     return b;
   }
@@ -26,15 +26,15 @@ final class HgLogSettings extends ViewSettings implements Persistable, LogViewSe
    * Only persisted here; no accessor creates or exposes it.
    */
   private FilterState shownBranchFilterConfiguration;
-  private Listener2 tableUiSettings;
+  private ColumnSettings tableUiSettings;
 
   public HgLogSettings() {
   }
 
   @Override
-  public Listener2 getTableUiSettings() {
+  public ColumnSettings getTableUiSettings() {
     if (tableUiSettings == null) {
-      tableUiSettings = new Listener2();
+      tableUiSettings = new ColumnSettings();
     }
     return tableUiSettings;
   }
@@ -76,7 +76,7 @@ final class HgLogSettings extends ViewSettings implements Persistable, LogViewSe
     } else {
       // The current value is passed as the default used when the key is absent.
       rootSettings = (RootSettings) r.readPersistable("rootSettings", rootSettings);
-      tableUiSettings = (Listener2) r.readPersistable("tableUiSettings", tableUiSettings);
+      tableUiSettings = (ColumnSettings) r.readPersistable("tableUiSettings", tableUiSettings);
       filterConfiguration = (FilterState) r.readPersistable("filterConfiguration", filterConfiguration);
       shownBranchFilterConfiguration = (FilterState) r.readPersistable("shownBranchFilterConfiguration", shownBranchFilterConfiguration);
     }

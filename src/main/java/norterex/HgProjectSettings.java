@@ -8,7 +8,7 @@ public interface HgProjectSettings extends BaseProjectSettings {
 
     ReviewState getReviewState();
 
-    Listener2 getListener();
+    ColumnSettings getListener();
 
     /**
      * The clock the project's times are read from: this machine's.

@@ -7,18 +7,18 @@ public final class HgProjectUiSettings implements Persistable {
    public static SettingsDescriptor createDescriptor() {
       SettingsBuilder builder = new SettingsBuilder();
       builder.register("HgProjectUiSettings", HgProjectUiSettings.class, new HgProjectUiSettingsFactory());
-      builder.addDependency(Listener2.createRegistry());
+      builder.addDependency(ColumnSettings.createRegistry());
       builder.addDependency(FileFilterConfiguration.descriptor());
       return builder;
    }
 
-   private Listener2 mainFrameFileTable;
+   private ColumnSettings mainFrameFileTable;
    private FileFilterConfiguration filterConfiguration;
 
-   public Listener2 getMainFrameFileTable() {
+   public ColumnSettings getMainFrameFileTable() {
       // Created on demand, so callers never get null.
       if(this.mainFrameFileTable == null) {
-         this.mainFrameFileTable = new Listener2();
+         this.mainFrameFileTable = new ColumnSettings();
       }
 
       return this.mainFrameFileTable;
@@ -46,7 +46,7 @@ public final class HgProjectUiSettings implements Persistable {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          // The file table resets to null when absent, but the filter keeps its current value.
-         this.mainFrameFileTable = (Listener2)reader.readPersistable("mainFrameFileTable", (Persistable)null);
+         this.mainFrameFileTable = (ColumnSettings)reader.readPersistable("mainFrameFileTable", (Persistable)null);
          this.filterConfiguration = (FileFilterConfiguration)reader.readPersistable("filterConfiguration", this.filterConfiguration);
       }
    }

@@ -7,7 +7,7 @@ final class HgPullSettings implements Persistable, PullConfigurable, StatusHandl
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
     b.define("HgPullSettings", HgPullSettings.class, new HgPullSettingsFactory());
-    b.include(Listener2.createRegistry());
+    b.include(ColumnSettings.createRegistry());
     return b;
   }
 

@@ -7,7 +7,7 @@ public class HgPushSettings implements Persistable, PushConfigurable {
   public static SettingsDescriptor describe() {
     SettingsBuilder b = new SettingsBuilder();
     b.define("HgPushSettings", HgPushSettings.class, new HgPushSettingsFactory());
-    b.include(Listener2.createRegistry());
+    b.include(ColumnSettings.createRegistry());
     return b;
   }
 

@@ -24,11 +24,11 @@ public final class KeyValueStore {
      * The value kept under the key; an empty one is kept there when none is yet.
      */
     @NotNull
-    public Listener2 get(@NotNull String key) {
+    public ColumnSettings get(@NotNull String key) {
         if (!entries.containsKey(key)) {
-            entries.put(key, new Listener2());
+            entries.put(key, new ColumnSettings());
         }
-        return (Listener2) entries.get(key);
+        return (ColumnSettings) entries.get(key);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class KeyValueStore {
 
         entries.clear();
         for (Object key : keys) {
-            Listener2 listener = (Listener2) in.readPersistable(prefix + ".value." + key, (Persistable) null);
+            ColumnSettings listener = (ColumnSettings) in.readPersistable(prefix + ".value." + key, (Persistable) null);
             if (listener != null)
                 entries.put(key, listener);
         }

@@ -1,12 +1,12 @@
 package norterex;
 
 /**
- * Creates an empty Listener2 for the "LargeTreeUiSettings" entry.
+ * Creates an empty ColumnSettings for the "LargeTreeUiSettings" entry.
  */
 final class LargeTreeSettingsFactory
   implements ObjectFactory
 {
   public Persistable create() {
-    return new Listener2();
+    return new ColumnSettings();
   }
 }

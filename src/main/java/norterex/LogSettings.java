@@ -13,7 +13,7 @@ final class LogSettings implements Persistable, MergeContext, LogViewSettings, R
     private FilterState filterConfiguration;
     private FilterState showBranchFilterConfiguration;
 
-    private Listener2 tableUiSettings;
+    private ColumnSettings tableUiSettings;
 
     /** How the log is loaded, e.g. FULL_LOAD; stored by name, separated by commas. */
     private final Set flags = EnumSet.noneOf(LogFlag.class);
@@ -27,7 +27,7 @@ final class LogSettings implements Persistable, MergeContext, LogViewSettings, R
         root.register("LogSettings", LogSettings.class, new LogSettingsFactory());
 
         root.include(FilterState.createFactory());
-        root.include(Listener2.createRegistry());
+        root.include(ColumnSettings.createRegistry());
         root.include(AliasEntry.createMapping());
         root.include(RootSettings.createRootMapping());
 
@@ -39,9 +39,9 @@ final class LogSettings implements Persistable, MergeContext, LogViewSettings, R
      * never called.
      */
     @Override
-    public Listener2 getContext() {
+    public ColumnSettings getContext() {
         if (tableUiSettings == null) {
-            tableUiSettings = new Listener2();
+            tableUiSettings = new ColumnSettings();
         }
         return tableUiSettings;
     }
@@ -55,7 +55,7 @@ final class LogSettings implements Persistable, MergeContext, LogViewSettings, R
     }
 
     @Override
-    public Listener2 getTableUiSettings() {
+    public ColumnSettings getTableUiSettings() {
         return getContext();
     }
 
@@ -113,7 +113,7 @@ final class LogSettings implements Persistable, MergeContext, LogViewSettings, R
             }
         }
 
-        tableUiSettings = (Listener2) reader.readPersistable("tableUiSettings", tableUiSettings);
+        tableUiSettings = (ColumnSettings) reader.readPersistable("tableUiSettings", tableUiSettings);
 
         filterConfiguration = (FilterState) reader.readPersistable("filterConfiguration", filterConfiguration);
         // Has no getter; the value is only read and written again.

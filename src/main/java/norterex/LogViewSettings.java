@@ -6,7 +6,7 @@ package norterex;
  */
 interface LogViewSettings {
 
-  Listener2 getTableUiSettings();
+  ColumnSettings getTableUiSettings();
 
   FilterState getFilterConfiguration();
 

@@ -4,6 +4,6 @@ package norterex;
  * Pairs a listener with the filter state of a view.
  */
 public interface MergeContext {
-    Listener2 getContext();
+    ColumnSettings getContext();
     FilterState getView();
 }

@@ -6,5 +6,5 @@ package norterex;
 public interface MergeServices {
     MergeContext forCommit(ProjectContext source);
     RevisionSource getRepository(ProjectContext model);
-    Listener2 getConfig();
+    ColumnSettings getConfig();
 }

@@ -402,14 +402,14 @@ public class ModelRoot {
         return new ArrayList<>(tableViewer.getRows());
     }
 
-    public void addTableFilter(Listener2 state) {
+    public void addTableFilter(ColumnSettings state) {
         if (state == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         tableViewer.restoreColumnLayout(state);
     }
 
-    public void removeTableFilter(Listener2 state) {
+    public void removeTableFilter(ColumnSettings state) {
         if (state == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

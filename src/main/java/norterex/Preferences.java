@@ -360,7 +360,7 @@ public final class Preferences implements ServiceLocator
 		serializer.addDescriptor(DirectoryOpenSettings.createSettingsInfo());
 		serializer.addDescriptor(ToolRegistry.createTypeRegistry());
 		serializer.addDescriptor(SshSettings.createDescriptor());
-		serializer.addDescriptor(Listener2.createRegistry());
+		serializer.addDescriptor(ColumnSettings.createRegistry());
 		serializer.addDescriptor(VcsUsage.createConfig());
 		serializer.addDescriptor(HgSettings.createDescriptor());
 		// The repositories' configuration defaults of the global project settings.
@@ -369,7 +369,7 @@ public final class Preferences implements ServiceLocator
 		// Stored file paths go through the path mapper when they are read and written.
 		PreferenceUtils.putFilePathMapper(pathMapper, serializer);
 
-		serializer.addListener(Listener2.createRegistry());
+		serializer.addListener(ColumnSettings.createRegistry());
 
 		// elements of older versions that are skipped when reading
 		serializer.ignoreElement("Bounds");

@@ -157,8 +157,8 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
       return detector;
    }
 
-   public Listener2 getCursor() {
-      Listener2 result = this.services.getHistoryServices().getListener();
+   public ColumnSettings getCursor() {
+      ColumnSettings result = this.services.getHistoryServices().getListener();
       return result;
    }
 

@@ -61,7 +61,7 @@ public interface ProjectServiceSource {
     StateHolder getStateHolder();
 
     @NotNull
-    Listener2 getServices();
+    ColumnSettings getServices();
 
     @NotNull
     TextFileCodec createCodec(@NotNull ProjectLocation comparable, boolean forLogging);

@@ -266,7 +266,7 @@ public final class ProjectServices implements RepositoryTracker, SessionProvider
 
     @NotNull
     @Override
-    public Listener2 getServices() {
+    public ColumnSettings getServices() {
         return appContext.getRemoteModel().getPanels();
     }
 

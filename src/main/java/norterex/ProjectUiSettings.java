@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ProjectUiSettings implements Persistable {
 
-    private Listener2 mainFrameFileTable;
+    private ColumnSettings mainFrameFileTable;
     private FileFilterConfiguration filterConfiguration;
 
     /**
@@ -17,15 +17,15 @@ public final class ProjectUiSettings implements Persistable {
     public static SettingsDescriptor createSettings() {
         SettingsBuilder builder = new SettingsBuilder();
         builder.register("ProjectUiSettings", ProjectUiSettings.class, ProjectUiSettings::new);
-        builder.addDependency(Listener2.createRegistry());
+        builder.addDependency(ColumnSettings.createRegistry());
         builder.addDependency(FileFilterConfiguration.descriptor());
         return builder;
     }
 
     @NotNull
-    public Listener2 getMainFrameFileTable() {
+    public ColumnSettings getMainFrameFileTable() {
         if (mainFrameFileTable == null) {
-            mainFrameFileTable = new Listener2();
+            mainFrameFileTable = new ColumnSettings();
         }
         return mainFrameFileTable;
     }
@@ -44,7 +44,7 @@ public final class ProjectUiSettings implements Persistable {
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        mainFrameFileTable = (Listener2) reader.readPersistable("mainFrameFileTable", mainFrameFileTable);
+        mainFrameFileTable = (ColumnSettings) reader.readPersistable("mainFrameFileTable", mainFrameFileTable);
         filterConfiguration = (FileFilterConfiguration) reader.readPersistable("filterConfiguration", filterConfiguration);
     }
 }

@@ -99,8 +99,8 @@ public class RepositoryContext3 implements SelectionModelProvider, RootViewSetti
       return viewSettings;
    }
 
-   public Listener2 getRepositoryInfo() {
-      Listener2 listener = this.scope.getCursor();
+   public ColumnSettings getRepositoryInfo() {
+      ColumnSettings listener = this.scope.getCursor();
       return listener;
    }
 

@@ -14,9 +14,9 @@ final class ResetDefaultsAction extends UiAction {
   private final SortSelection sortState;
   private final SelectionController defaults;
   private final SelectionController current;
-  private final Listener2 listener;
+  private final ColumnSettings listener;
 
-  public ResetDefaultsAction(SortSelection sortState, SelectionController defaults, SelectionController current, Listener2 listener) {
+  public ResetDefaultsAction(SortSelection sortState, SelectionController defaults, SelectionController current, ColumnSettings listener) {
     this.sortState = sortState;
     this.defaults = defaults;
     this.current = current;

@@ -28,7 +28,7 @@ public final class SelectionModel {
 	 *
 	 * @param source settings source
 	 */
-	public void syncWith(final Listener2 source) {
+	public void syncWith(final ColumnSettings source) {
 		assert source != null;
 
 		// Unknown ids from an earlier sync are dropped; only the current source counts.

@@ -41,7 +41,7 @@ public interface ServiceHub {
 
   BinaryDetector getBinaryDetector();
 
-  Listener2 getListener2();
+  ColumnSettings getListener2();
 
   DialogSource getDialogSource();
 

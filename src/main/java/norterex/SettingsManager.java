@@ -485,7 +485,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
      * The default column settings of the git log table, kept in ui-settings.xml.
      */
     @NotNull
-    public Listener2 getGraphSettings() {
+    public ColumnSettings getGraphSettings() {
         return getRemoteModel().getPanels();
     }
 

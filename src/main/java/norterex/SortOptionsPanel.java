@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * The dialog's column panel; it adds a reset-to-defaults menu entry when a listener is given.
  */
 class SortOptionsPanel extends OptionsPanel2 {
-  final Listener2 listener;
+  final ColumnSettings listener;
   final SortSelection sortState;
   final SortOrderDialog dialog;
 
-  SortOptionsPanel(SortOrderDialog parent, boolean mono, Listener2 listener, SortSelection selection) {
+  SortOptionsPanel(SortOrderDialog parent, boolean mono, ColumnSettings listener, SortSelection selection) {
     super(mono);
     this.dialog = parent;
     this.listener = listener;

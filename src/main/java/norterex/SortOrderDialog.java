@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
 public final class SortOrderDialog extends ButtonBarPage {
   final OptionsPanel2 panel;
   private final SortSelection sortState;
-  private final Listener2 listener;
+  private final ColumnSettings listener;
   private final String title;
   private Button defaultCheckbox;
 
-  public SortOrderDialog(@NotNull SortSelection sortState, String title, Listener2 listener, @NotNull Context ctx) {
+  public SortOrderDialog(@NotNull SortSelection sortState, String title, ColumnSettings listener, @NotNull Context ctx) {
     // The constant passed to the superclass is not explained here.
     super(268437616, ctx);
     if (sortState == null) {

@@ -1,12 +1,12 @@
 package norterex;
 
 /**
- * Creates an empty Listener2 for the "TableUiSettings" entry.
+ * Creates an empty ColumnSettings for the "TableUiSettings" entry.
  */
 final class TableUiSettingsFactory
   implements ObjectFactory
 {
   public Persistable create() {
-    return new Listener2();
+    return new ColumnSettings();
   }
 }

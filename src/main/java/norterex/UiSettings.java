@@ -19,9 +19,9 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     private final BranchSettings hgProjectLayout;
     private LayoutSettings conflictSolverFrame;
     private LayoutSettings indexEditorFrame;
-    private Listener2 gitLogTableDefaultSettings;
-    private Listener2 hgBranchChooserTableSettings;
-    private Listener2 hgLogTableDefaultSettings;
+    private ColumnSettings gitLogTableDefaultSettings;
+    private ColumnSettings hgBranchChooserTableSettings;
+    private ColumnSettings hgLogTableDefaultSettings;
     String gitLogLayout;
     String hgLogLayout;
     
@@ -72,7 +72,7 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
      * The column settings of the table kept under the key in the table layouts.
      */
     @NotNull
-    public Listener2 getTableLayout(@NotNull final String key) {
+    public ColumnSettings getTableLayout(@NotNull final String key) {
         return this.tableSettings.get(key);
     }
     
@@ -102,17 +102,17 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     }
     
     @NotNull
-    public Listener2 getPanels() {
+    public ColumnSettings getPanels() {
         if (this.gitLogTableDefaultSettings == null) {
-            this.gitLogTableDefaultSettings = new Listener2();
+            this.gitLogTableDefaultSettings = new ColumnSettings();
         }
         return this.gitLogTableDefaultSettings;
     }
     
     @NotNull
-    public Listener2 getHgLogTableDefaultSettings() {
+    public ColumnSettings getHgLogTableDefaultSettings() {
         if (this.hgLogTableDefaultSettings == null) {
-            this.hgLogTableDefaultSettings = new Listener2();
+            this.hgLogTableDefaultSettings = new ColumnSettings();
         }
         return this.hgLogTableDefaultSettings;
     }
@@ -149,7 +149,7 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
     }
 
     @NotNull
-    public Listener2 getListener() {
+    public ColumnSettings getListener() {
         return getHgLogTableDefaultSettings();
     }
     
@@ -169,7 +169,7 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
         SettingsBuilder settingsBuilder;
         
         settingsBuilder = new SettingsBuilder();
-        settingsBuilder.include(Listener2.createRegistry());
+        settingsBuilder.include(ColumnSettings.createRegistry());
         settingsBuilder.register("UiSettings", UiSettings.class, new UiSettingsFactory());
         settingsBuilder.register("Bounds", WindowState.class, new BoundsFactory());
         settingsBuilder.register("MergeFrameSettings", LayoutSettings.class, new MergeFrameFactory());
@@ -198,9 +198,9 @@ public final class UiSettings implements Persistable, ViewContext2, HgProjectSet
         this.indexEditorFrame = (LayoutSettings)propertyReader.readPersistable("indexEditorFrame", this.indexEditorFrame);
         // A stored "logTableDefaultSettings" value is used as the fallback when
         // "gitLogTableDefaultSettings" is absent.
-        this.gitLogTableDefaultSettings = (Listener2)propertyReader.readPersistable("gitLogTableDefaultSettings", propertyReader.readPersistable("logTableDefaultSettings", this.gitLogTableDefaultSettings));
-        this.hgBranchChooserTableSettings = (Listener2)propertyReader.readPersistable("hgBranchChooserTableSettings", this.hgBranchChooserTableSettings);
-        this.hgLogTableDefaultSettings = (Listener2)propertyReader.readPersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
+        this.gitLogTableDefaultSettings = (ColumnSettings)propertyReader.readPersistable("gitLogTableDefaultSettings", propertyReader.readPersistable("logTableDefaultSettings", this.gitLogTableDefaultSettings));
+        this.hgBranchChooserTableSettings = (ColumnSettings)propertyReader.readPersistable("hgBranchChooserTableSettings", this.hgBranchChooserTableSettings);
+        this.hgLogTableDefaultSettings = (ColumnSettings)propertyReader.readPersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
         // Layout strings become null when their key is missing. They do not keep their previous
         // value.
         this.gitLogLayout = propertyReader.readString("gitLogLayout", (String)null);

@@ -10,12 +10,12 @@ public interface ViewContext2 {
 
     public ReviewState getWindowState();
 
-    public Listener2 getPanels();
+    public ColumnSettings getPanels();
 
     /**
      * The columns and sort of a table of the views, kept under the table's key.
      */
-    public Listener2 getTableLayout(String key);
+    public ColumnSettings getTableLayout(String key);
 
     /**
      * The log settings of the views, as flags by name.

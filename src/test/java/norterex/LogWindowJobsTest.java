@@ -250,7 +250,7 @@ class LogWindowJobsTest {
 							return null;
 						}
 					};
-					CommitFilterView view = new CommitFilterView(new FilterState(), dates, new Listener2(), new Listener2(), false, false);
+					CommitFilterView view = new CommitFilterView(new FilterState(), dates, new ColumnSettings(), new ColumnSettings(), false, false);
 					return graph[0] = view.init(VfsPath.ROOT, null, parent);
 				}
 

@@ -110,7 +110,7 @@ class MenusAndWindowsJobsTest {
 		ColumnTable files = new ColumnTable(true, shell);
 		files.create();
 		RevisionListModel model = new RevisionListModel(GitTestSupport.nothing(ProjectContextSource.class), null, new FocusManager(),
-				new CommitFilterView(new FilterState(), GitTestSupport.nothing(SettingsProvider.class), new Listener2(), new Listener2(), false, false),
+				new CommitFilterView(new FilterState(), GitTestSupport.nothing(SettingsProvider.class), new ColumnSettings(), new ColumnSettings(), false, false),
 				files, branches);
 		List<Object> tasks = new ArrayList<Object>();
 		TaskRunner runner = new TaskRunner(new TaskExecutor(), GitTestSupport.nothing(SessionProvider.class), GitTestSupport.nothing(OperationRefresher.class),

@@ -78,7 +78,7 @@ class WindowsAndTextViewsJobsTest {
 	 */
 	@Test
 	void draggedColumnWidthStaysAfterRefreshEmptyListAndRestart() {
-		Listener2 layout = new Listener2();
+		ColumnSettings layout = new ColumnSettings();
 		ColumnTable table = filesTable(layout);
 		List rows = Arrays.asList("a.txt", "deep/path/of/b.txt");
 		table.setRows(rows);
@@ -116,7 +116,7 @@ class WindowsAndTextViewsJobsTest {
 		application.getFileMonitor().shutdown();
 	}
 
-	private ColumnTable filesTable(Listener2 layout) {
+	private ColumnTable filesTable(ColumnSettings layout) {
 		ColumnTable table = new ColumnTable(true, shell);
 		table.addColumn(new ComparingProvider("Path") {
 			public String getText2(Object entry) {

@@ -15,16 +15,16 @@ import org.jetbrains.annotations.NotNull;
  * Column settings for a table: ordered column names, the visible subset, sort orders and column
  * widths, stored as properties.
  */
-public final class Listener2
+public final class ColumnSettings
   implements Persistable
 {
   /**
-   * The first two names both create a Listener2, so settings stored under either name read back as
+   * The first two names both create a ColumnSettings, so settings stored under either name read back as
    * this class.
    */
   public static SettingsDescriptor createRegistry() {
     SettingsBuilder sb = new SettingsBuilder();
-    sb.register("QColumnSettings", Listener2.class, new ColumnSettingsFactory());
+    sb.register("QColumnSettings", ColumnSettings.class, new ColumnSettingsFactory());
     sb.register("LargeTreeUiSettings", new LargeTreeSettingsFactory());
     sb.register("TableUiSettings", new TableUiSettingsFactory());
     sb.register("TableColumnSortOrder", TableSortState.class, new TableSortStateFactory());
@@ -89,7 +89,7 @@ public final class Listener2
   /**
    * Copies only names and visibility; sort orders and widths keep their current values.
    */
-  public void copyFrom(@NotNull Listener2 cs) {
+  public void copyFrom(@NotNull ColumnSettings cs) {
     this.columnNames.clear();
     this.columnNames.addAll(cs.columnNames);
     this.visibleColumnNames.clear();
