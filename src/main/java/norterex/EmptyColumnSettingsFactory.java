@@ -3,7 +3,7 @@ package norterex;
 /**
  * Creates empty ColumnSettings instances for loading persisted state.
  */
-final class Listener2Factory implements ObjectFactory {
+final class EmptyColumnSettingsFactory implements ObjectFactory {
     public Persistable create() {
         return new ColumnSettings();
     }
