@@ -9,7 +9,7 @@ public abstract class AbstractGitOperation {
     /**
      * Called after locking in runLocked; the listener is never null when reached through run.
      */
-    protected abstract void doRun(Listener3 listener);
+    protected abstract void doRun(OperationProgressListener listener);
 
 	protected abstract void beforeRun();
 
@@ -24,10 +24,10 @@ public abstract class AbstractGitOperation {
         this.repository = repository;
     }
 
-    public void run(@Nullable Listener3 listener) throws VcsException {
+    public void run(@Nullable OperationProgressListener listener) throws VcsException {
     	beforeRun();
     	if (listener == null) {
-    		listener = Listener3.NONE;
+    		listener = OperationProgressListener.NONE;
     	}
         runLocked(listener);
     }
@@ -35,7 +35,7 @@ public abstract class AbstractGitOperation {
     /**
      * With autoLock off the caller is expected to have begun the operation already.
      */
-    public void runLocked(Listener3 listener) {
+    public void runLocked(OperationProgressListener listener) {
     	if (autoLock) {
         	repository.beginOperation();
         }

@@ -23,7 +23,7 @@ public class AddHandler extends AbstractEditorAdapter {
     private final boolean useCompression;
     private final boolean verifyDelta;
     private final boolean debugDump;
-    private final Listener3 reporter;
+    private final OperationProgressListener reporter;
     private final Tally fileReporter;
     private boolean added;
     private boolean opened;
@@ -38,7 +38,7 @@ public class AddHandler extends AbstractEditorAdapter {
     private final boolean checksumOnly;
 
     public AddHandler(SvnEditor sink, Repository3 session, SvnRemote reader,
-                      EditorFactory factory, Listener3 reporter,
+                      EditorFactory factory, OperationProgressListener reporter,
                       Tally fileReporter, boolean debugDump, boolean checksumOnly,
                       boolean useCompression, boolean verifyDelta) {
         super();

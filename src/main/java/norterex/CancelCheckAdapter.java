@@ -6,9 +6,9 @@ import org.tmatesoft.svn.core.SVNErrorCode;
 import org.tmatesoft.svn.core.SVNErrorMessage;
 
 public class CancelCheckAdapter implements ISVNCanceller {
-    private final Listener3 cancellationSource;
+    private final OperationProgressListener cancellationSource;
 
-    public CancelCheckAdapter(Listener3 cancellationSource) {
+    public CancelCheckAdapter(OperationProgressListener cancellationSource) {
         this.cancellationSource = cancellationSource;
     }
 

@@ -35,7 +35,7 @@ final class CheckoutTask extends AbstractGitOperation {
     }
 
     @Override
-    protected void doRun(Listener3 listener) {
+    protected void doRun(OperationProgressListener listener) {
         new WorkingCopy(this.repository, RefName.HEAD, resolveCommit()).run(listener);
     }
 

@@ -17,13 +17,13 @@ public class CommitCheckout extends AbstractGitOperation {
     }
 
     @Override
-    protected void doRun(Listener3 callback) {
+    protected void doRun(OperationProgressListener callback) {
         // The resolved commit is fetched first. After that MASTER (only when rebuild is set) and
         // then HEAD are pointed at it.
         apply(this.commit);
         if (this.rebuild)
-            (new WorkingCopy(this.repository, RefName.MASTER, this.commit)).run(Listener3.NONE);
-        (new WorkingCopy(this.repository, RefName.HEAD, this.commit)).run(Listener3.NONE);
+            (new WorkingCopy(this.repository, RefName.MASTER, this.commit)).run(OperationProgressListener.NONE);
+        (new WorkingCopy(this.repository, RefName.HEAD, this.commit)).run(OperationProgressListener.NONE);
     }
 
     @Override

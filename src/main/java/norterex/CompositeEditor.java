@@ -23,7 +23,7 @@ public class CompositeEditor implements PathEditor {
      */
     private final List inOrderEditors; // receives closing calls
     private final CompositeTreeFilter skipTracker;
-    private final Listener3 guard;
+    private final OperationProgressListener guard;
     private Tally revisionSource;
     /**
      * -1 means no insertion point is fixed yet. addEditor resets it to -1.
@@ -41,7 +41,7 @@ public class CompositeEditor implements PathEditor {
     private String currentPath;
     private long targetRevisionValue;
 
-    public CompositeEditor(BranchLayout workingCopy, Listener3 guard, Tally revisionSource)
+    public CompositeEditor(BranchLayout workingCopy, OperationProgressListener guard, Tally revisionSource)
     {
         this.guard = guard;
         this.revisionSource = revisionSource;

@@ -58,7 +58,7 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
 	 * added.
 	 */
 	@SneakyThrows
-	public void doRun(Listener3 listener) {
+	public void doRun(OperationProgressListener listener) {
 		// With skipExisting, an already registered remote ends the run without changes.
 		if (!skipExisting || repository.getSvnRemotes().get(repositoryPath) == null) {
 			// The layout file's path is no uuid: the remote keeps the repository's own uuid.

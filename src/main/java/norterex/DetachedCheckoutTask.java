@@ -46,7 +46,7 @@ final class DetachedCheckoutTask extends AbstractGitOperation {
 
     @Override
     @SneakyThrows
-    protected void doRun(Listener3 listener) {
+    protected void doRun(OperationProgressListener listener) {
         File detachedDir = repository.getRepositoryLocation().getDetachedDir();
         if (detachedDir.exists() && !FileUtils.deleteRecursively(detachedDir)) {
             throw new VcsException("Cannot remove the incomplete detached repository " + detachedDir);

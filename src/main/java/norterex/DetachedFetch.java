@@ -60,7 +60,7 @@ public class DetachedFetch extends AbstractGitOperation {
     }
 
     @Override
-    protected void doRun(Listener3 listener) {
+    protected void doRun(OperationProgressListener listener) {
         if (cleanupOnly) {
             finishImmediately();
         } else {
@@ -98,7 +98,7 @@ public class DetachedFetch extends AbstractGitOperation {
      * Cases fall through on purpose. Each phase saves the next state before the following phase
      * runs, so an interrupted run resumes at the first unfinished phase.
      */
-    private void advance(Listener3 listener) {
+    private void advance(OperationProgressListener listener) {
         checkFinished();
         switch (state) {
         case NOT_STARTED:
@@ -199,7 +199,7 @@ public class DetachedFetch extends AbstractGitOperation {
     }
 
     @SneakyThrows
-    private void startDetachedCheckout(SvnBranchBinding commitId, long revisionNumber, Listener3 listener) {
+    private void startDetachedCheckout(SvnBranchBinding commitId, long revisionNumber, OperationProgressListener listener) {
         // The state is saved before the detached info, so a crash during checkout resumes with the
         // checkout phase.
         state = DetachedFetchState.DETACHED_CHECKOUT;
@@ -217,7 +217,7 @@ public class DetachedFetch extends AbstractGitOperation {
     }
 
     @SneakyThrows
-    private void runDetachedFetch(Listener3 listener) {
+    private void runDetachedFetch(OperationProgressListener listener) {
         state = DetachedFetchState.DETACHED_FETCH;
         saveState(state);
         @NotNull
@@ -255,7 +255,7 @@ public class DetachedFetch extends AbstractGitOperation {
      * resets it. With errorRetryNum 2, two failures in a row without progress end the loop.
      */
     @SneakyThrows
-    private void fetchWithRetries(Listener3 listener) {
+    private void fetchWithRetries(OperationProgressListener listener) {
         Remote remoteToFetch = repository.getSvnRemotes().getExistingRemote(remoteRef);
         SvnRemote svnRemote = repository.forRemote(remoteToFetch);
         Remote remotePack = getRepository().getSvnRemotes().getExistingRemote(remoteRef);
@@ -327,7 +327,7 @@ public class DetachedFetch extends AbstractGitOperation {
     }
 
     @SneakyThrows
-    private void joinDetached(Listener3 listener) {
+    private void joinDetached(OperationProgressListener listener) {
         // The detached repository catches up with the main repository before it is packed and
         // joined.
         fetchWithRetries(listener);

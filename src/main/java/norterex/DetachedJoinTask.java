@@ -35,7 +35,7 @@ final class DetachedJoinTask extends AbstractGitOperation {
 
     @Override
     @SneakyThrows
-    protected void doRun(Listener3 listener) {
+    protected void doRun(OperationProgressListener listener) {
         File detachedDir = repository.getRepositoryLocation().getDetachedDir();
         Repository3 detached = repository.withDirectory(detachedDir);
         try {

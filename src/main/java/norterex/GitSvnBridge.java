@@ -122,12 +122,12 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
         reconfigurer.setName(registration.getName());
         reconfigurer.setPath(path);
         reconfigurer.setUrl(registration.getUrl());
-        run(reconfigurer, Listener3.NONE, "Registering the SVN submodule '" + path + "' failed.");
+        run(reconfigurer, OperationProgressListener.NONE, "Registering the SVN submodule '" + path + "' failed.");
         if (pullNow) {
             SvnSubmoduleUpdater updater = new SvnSubmoduleUpdater(repository, options, new DefaultMapping(), true, true);
             updater.setSubmodulePath(path);
             updater.setInitMissing(true);
-            run(updater, Listener3.NONE, "Fetching the SVN submodule '" + path + "' failed.");
+            run(updater, OperationProgressListener.NONE, "Fetching the SVN submodule '" + path + "' failed.");
         }
     }
 
@@ -138,7 +138,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
     public void reconfigureSubmodule(@NotNull VfsPath path, @NotNull Executor executor) throws OperationException {
         SvnSubmoduleReconfigurer reconfigurer = new SvnSubmoduleReconfigurer(repository);
         reconfigurer.setOldPath(path.getRelativePath());
-        run(reconfigurer, Listener3.NONE, "Reconfiguring the SVN submodule '" + path + "' failed.");
+        run(reconfigurer, OperationProgressListener.NONE, "Reconfiguring the SVN submodule '" + path + "' failed.");
     }
 
     /**
@@ -154,12 +154,12 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
             }
         });
         init.setSubmodulePath(submodule.getRelativePath());
-        run(init, Listener3.NONE, "Initializing the SVN submodule '" + submodule + "' failed.");
+        run(init, OperationProgressListener.NONE, "Initializing the SVN submodule '" + submodule + "' failed.");
         if (checkout) {
             SvnSubmoduleUpdater updater = new SvnSubmoduleUpdater(repository, options, new DefaultMapping(), true, true);
             updater.setStrategy(null);
             updater.setSubmodulePath(submodule.getRelativePath());
-            run(updater, Listener3.NONE, "Checking out the SVN submodule '" + submodule + "' failed.");
+            run(updater, OperationProgressListener.NONE, "Checking out the SVN submodule '" + submodule + "' failed.");
         }
     }
 
@@ -240,7 +240,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
         reconfigurer.setAdding(true);
         reconfigurer.setPath(path.getRelativePath());
         reconfigurer.setUrl(url);
-        run(reconfigurer, Listener3.NONE, "Defining the SVN submodule '" + path + "' failed.");
+        run(reconfigurer, OperationProgressListener.NONE, "Defining the SVN submodule '" + path + "' failed.");
     }
 
     /**
@@ -292,7 +292,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
         git(arguments, "Adding the submodule '" + path + "' failed.");
     }
 
-    private static void run(@NotNull AbstractGitOperation operation, @NotNull Listener3 listener, @NotNull String failure)
+    private static void run(@NotNull AbstractGitOperation operation, @NotNull OperationProgressListener listener, @NotNull String failure)
             throws OperationException {
         try {
             operation.run(listener);
@@ -335,7 +335,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
      * Hands the progress of an SVN operation on to a job's progress and output, and cancels it
      * when the job is cancelled.
      */
-    private static final class ProgressListener implements Listener3 {
+    private static final class ProgressListener implements OperationProgressListener {
         @Nullable
         private final MessageListener output;
         @NotNull

@@ -30,7 +30,7 @@ public class HistoryRewriter extends AbstractGitOperation {
   private MergeStateListener phase;
   private boolean rewriteRefs;
   private boolean conflicts;
-  private Listener3 stepListener = Listener3.NONE;
+  private OperationProgressListener stepListener = OperationProgressListener.NONE;
 
   public HistoryRewriter(@NotNull Repository3 repository,
                          @NotNull MergeState queue,
@@ -42,7 +42,7 @@ public class HistoryRewriter extends AbstractGitOperation {
   }
 
   @SneakyThrows
-  protected void doRun(Listener3 listener) {
+  protected void doRun(OperationProgressListener listener) {
     // An aborted run only restores the reflog, notifies the listener and moves HEAD back; no
     // commits are processed.
     if (aborted) {
@@ -125,7 +125,7 @@ public class HistoryRewriter extends AbstractGitOperation {
   /**
    * The resolver hears each step of the rewrite, before the step runs, and its end.
    */
-  public void setMergeResolver(@NotNull Listener3 resolver) {
+  public void setMergeResolver(@NotNull OperationProgressListener resolver) {
     this.stepListener = resolver;
   }
 

@@ -86,7 +86,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     @Override
-    public void doRun(final Listener3 listener)
+    public void doRun(final OperationProgressListener listener)
       {
         readSettings();
 
@@ -275,7 +275,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     @SneakyThrows
-    private void fetchFrom(final SvnRemote remote, final Listener3 listener)
+    private void fetchFrom(final SvnRemote remote, final OperationProgressListener listener)
       {
         final SvnFetchOptions settings = request.getOptions();
 
@@ -312,7 +312,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void fetchUpTo
       (final long endRevision,
-       final Listener3 listener,
+       final OperationProgressListener listener,
        final SvnRemote remote)
       {
         final SvnFetchOptions settings = request.getOptions();
@@ -393,7 +393,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     private void fetchWithRetry
       (final long lastRevision,
        final long currentRevision,
-       final Listener3 listener,
+       final OperationProgressListener listener,
        final SvnRemote remote,
        final boolean merge)
       {
@@ -447,7 +447,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     private void fetchBatch
       (final long startRevision,
        final long endRevision,
-       final Listener3 callback,
+       final OperationProgressListener callback,
        final SvnRemote remote,
        final boolean merge)
             throws VcsException
@@ -766,7 +766,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     private void applyChunk(final FetchChunk chunk, final SvnRemote remote, final BranchLayout layout,
                             final PathEditor editor, final long iterStartRevision, final boolean fast,
-                            final String relRootPath, final Listener3 callback)
+                            final String relRootPath, final OperationProgressListener callback)
             throws VcsException, SVNException
       {
         try
@@ -1059,7 +1059,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
             task.setSource(getSource);
             task.setStartRevision(startRevision);
-            task.run(Listener3.NONE);
+            task.run(OperationProgressListener.NONE);
           }
       }
 
@@ -1068,7 +1068,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final PathEditor editor, final boolean collapsed, final PathChangeSet changes,
        final long endRevision, final long iterStartRevision, final boolean fast,
        @NotNull final String relRootPath,
-       final Listener3 callback)
+       final OperationProgressListener callback)
             throws SVNException, VcsException
       {
         ReportBaton reporter = new ReportBaton();
@@ -1109,7 +1109,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final PathEditor layoutEditor, final boolean collapsed, final PathChangeSet changes,
        final long endRevision, final long iterStartRevision, final boolean fast,
        @NotNull final String relRootPath,
-       final Listener3 callback)
+       final OperationProgressListener callback)
             throws SVNException, VcsException
       {
         final List wildcardRoots = findDirectoryPaths(remote, layout, endRevision);
@@ -1370,7 +1370,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final PathEditor layoutEditor,
        final boolean collapsed,
        final long endRevision,
-       final Listener3 callback,
+       final OperationProgressListener callback,
        final String path)
             throws SVNException, VcsException
       {
@@ -1393,7 +1393,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final Set replaceActions,
        final long endRevision,
        final ReportBaton reporter,
-       final Listener3 callback)
+       final OperationProgressListener callback)
             throws SVNException, VcsException
       {
         reporter.dumpActions(LogHolder.getLogger());
@@ -1423,7 +1423,7 @@ public class LayoutFetchTask extends AbstractGitOperation
        final String replacePath,
        final String copyFromPath,
        final long copyFromRevision,
-       final Listener3 callback)
+       final OperationProgressListener callback)
             throws SVNException
       {
         LogHolder.checkNotNull(copyFromPath);

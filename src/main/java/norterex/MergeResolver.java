@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * date through the replay's access, and the paths that the steps touch are collected, leaving out
  * the ignored ones, so that what a replay changed can be told apart from ignored files.
  */
-public final class MergeResolver implements Listener3 {
+public final class MergeResolver implements OperationProgressListener {
     private static final LogSink LOG = LogManager.getLogSink("norterex.rebase");
 
     @NotNull

@@ -18,7 +18,7 @@ final class PathInfoLoader {
   public static PathInfoMap readRepository(@NotNull LocalGitRepository repository, RepositoryType type) throws OperationException {
     try {
       Repository3 storage = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
-      return PathInfoMap.build(storage, type, Listener3.NONE);
+      return PathInfoMap.build(storage, type, OperationProgressListener.NONE);
     } catch (VcsException e) {
       throw new OperationException(e);
     }

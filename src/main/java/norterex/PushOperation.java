@@ -166,7 +166,7 @@ public final class PushOperation {
         PathInfoMap srcPathInfoMap;
         try {
             Repository3 storage = input.getStorage();
-            srcPathInfoMap = PathInfoMap.build(storage, null, Listener3.NONE);
+            srcPathInfoMap = PathInfoMap.build(storage, null, OperationProgressListener.NONE);
         } catch(VcsException ex) {
             throw new OperationException(ex);
         }

@@ -34,7 +34,7 @@ public class Pusher {
 	}
 
 	@SneakyThrows
-	public void pushAll(PushSchedule schedule, Transport transport, boolean stopOnError, Listener3 listener, Map erroredPushes) {
+	public void pushAll(PushSchedule schedule, Transport transport, boolean stopOnError, OperationProgressListener listener, Map erroredPushes) {
 		List order = schedule.getOrder();
 		Set failed = new HashSet();
 		Iterator orderIterator = order.iterator();
@@ -98,7 +98,7 @@ public class Pusher {
 		}
 	}
 
-	public void push(Transport transport, boolean stopOnFailedPush, boolean optimizeSchedule, Listener3 listener, Map erroredPushes) {
+	public void push(Transport transport, boolean stopOnFailedPush, boolean optimizeSchedule, OperationProgressListener listener, Map erroredPushes) {
 		PushSchedule schedule = this.computeSchedule(optimizeSchedule);
 		this.pushAll(schedule, transport, stopOnFailedPush, listener, erroredPushes);
 	}
@@ -173,7 +173,7 @@ public class Pusher {
 		return push;
 	}
 
-	private void pushSlice(SkippedRef slice, Transport transport, Listener3 listener) throws VcsException {
+	private void pushSlice(SkippedRef slice, Transport transport, OperationProgressListener listener) throws VcsException {
 		SvnPushCommand push = this.openPush(slice, transport);
 		push.run(listener);
 	}

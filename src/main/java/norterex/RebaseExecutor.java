@@ -97,7 +97,7 @@ public class RebaseExecutor
     HistoryRewriter replayer = new HistoryRewriter(repository, mergeState, repoAccess);
     replayer.doRun(new MergeResolver(repository, repoAccess, null));
     replayer.setDeferSave(true);
-    replayer.run(Listener3.NONE);
+    replayer.run(OperationProgressListener.NONE);
   }
 
   /**

@@ -166,7 +166,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
 
     @Override
     @SneakyThrows
-    protected void doRun(Listener3 listener) {
+    protected void doRun(OperationProgressListener listener) {
         // Order matters: HEAD usage is validated before resolveHead fills headOid and headRemote,
         // which checkRefMapping and prepareBranches read.
         validateHeadUsage();
@@ -178,7 +178,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
     /**
      * Branches go first, then tags; both write failures into one map keyed by ref.
      */
-    private void pushAllRefs(Listener3 listener) throws VcsException {
+    private void pushAllRefs(OperationProgressListener listener) throws VcsException {
         final Map refErrors = new HashMap();
         pushBranches(listener, refErrors);
         pushTags(listener, refErrors);
@@ -223,13 +223,13 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * prepareBranches must run first: it fills refTargets, which createPushCommand reads for every
      * branch.
      */
-    private void pushBranches(Listener3 listener, Map pushErrors) throws VcsException {
+    private void pushBranches(OperationProgressListener listener, Map pushErrors) throws VcsException {
         prepareBranches();
         pushPendingBranches(listener);
         pushWithPusher(listener, pushErrors);
     }
 
-    private void pushTags(Listener3 listener, Map errors) throws VcsException {
+    private void pushTags(OperationProgressListener listener, Map errors) throws VcsException {
         for (Iterator i = tags.iterator(); i.hasNext();) {
             final RefName ref = (RefName) i.next();
             try {
@@ -256,7 +256,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * Pushes one tag by mapping its name into the remote's wildcard tags spec and pushing its
      * commit there.
      */
-    private void pushTag(RefName tag, Listener3 listener) throws VcsException {
+    private void pushTag(RefName tag, OperationProgressListener listener) throws VcsException {
         final BranchConfig config = repository.getBranchConfig(tag);
         config.fetchNewCommits();
         final Remote remote = config.getTrackedRemote();
@@ -422,7 +422,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
 
     @SneakyThrows
     @Override
-    public void run(final Listener3 listener) {
+    public void run(final OperationProgressListener listener) {
         super.run(listener);
     }
 
@@ -581,7 +581,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * Branches with no new commits to fetch are pushed as pending and removed from the list, so
      * the pusher sees only the rest.
      */
-    private void pushPendingBranches(final Listener3 listener) throws VcsException {
+    private void pushPendingBranches(final OperationProgressListener listener) throws VcsException {
         final Iterator branchIterator = branches.iterator();
         while (branchIterator.hasNext()) {
             final RefName branchName = (RefName) branchIterator.next();
@@ -641,7 +641,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
     }
 
     private void pushWithPusher(
-            final Listener3 listener, final Map pushErrors) throws VcsException {
+            final OperationProgressListener listener, final Map pushErrors) throws VcsException {
         final Pusher pusher = new Pusher(repository, branches, skipCounts);
         pusher.setOptimizeGraph(checkLayout);
         pusher.push(this, failFast, followTags, listener, pushErrors);

@@ -141,11 +141,11 @@ class RepositoryAccess implements FetchOptions {
 					throw e;
 				checkoutKeepingConflicts(repository, ObjectKey.toObjectId(repo.resolveTree("HEAD")),
 						repo.findCommit(ObjectKey.fromNullable(newHeadCommit)).getTree());
-				new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(Listener3.NONE);
+				new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(OperationProgressListener.NONE);
 				resetIndex(repo, new GitTarget(RefName.HEAD), false);
 				throw e;
 			}
-			new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(Listener3.NONE);
+			new WorkingCopy(repo, RefName.HEAD, ObjectKey.fromNullable(newHeadCommit)).runLocked(OperationProgressListener.NONE);
 		} finally {
 			walk.dispose();
 		}

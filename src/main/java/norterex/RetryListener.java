@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Passes the progress of one fetch batch on to the task's listener and marks the batch as having
  * loaded data as soon as one entry arrives, so that the retry count starts again.
  */
-final class RetryListener implements Listener3 {
+final class RetryListener implements OperationProgressListener {
     final LayoutFetchTask owner;
     final boolean[] batchLoaded;
-    final Listener3 listener;
+    final OperationProgressListener listener;
 
-    RetryListener(LayoutFetchTask owner, boolean[] batchLoaded, Listener3 listener) {
+    RetryListener(LayoutFetchTask owner, boolean[] batchLoaded, OperationProgressListener listener) {
         this.owner = owner;
         this.batchLoaded = batchLoaded;
         this.listener = listener;

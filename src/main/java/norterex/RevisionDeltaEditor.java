@@ -32,10 +32,10 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
     private final TreeCursor targetTree;
     private final TreeCursor sourceTree;
     private boolean changed;
-    private Listener3 progress;
+    private OperationProgressListener progress;
     private final String targetPath;
 
-    public RevisionDeltaEditor(Repository3 localInfo, PathEditor editor, String targetPath, String copyFromPath, long revision, long copyFromRevision, Map properties, EditFlag skipper, SvnBranchBinding filter, PropertyProvider propertyReader, List added, List deleted, List changed, TreeCursor source, TreeCursor target, Listener3 progress) {
+    public RevisionDeltaEditor(Repository3 localInfo, PathEditor editor, String targetPath, String copyFromPath, long revision, long copyFromRevision, Map properties, EditFlag skipper, SvnBranchBinding filter, PropertyProvider propertyReader, List added, List deleted, List changed, TreeCursor source, TreeCursor target, OperationProgressListener progress) {
         super(targetPath);
 
         this.targetPath = targetPath;

@@ -34,7 +34,7 @@ public class StatusOperation extends AbstractGitOperation {
   private boolean useCache;
   private RemoteLookup svnClient;                 // the svn client in use
   private boolean verbose;                        // if verbose is set, every module is reported, matching or not
-  private Listener3 progress;                     // hears the run that getResult starts
+  private OperationProgressListener progress;                     // hears the run that getResult starts
 
   public StatusOperation(Repository3 repository) {
     super(repository);
@@ -51,7 +51,7 @@ public class StatusOperation extends AbstractGitOperation {
   /**
    * The listener that hears the progress of the run that getResult starts and may cancel it.
    */
-  public void setListener(Listener3 progress) {
+  public void setListener(OperationProgressListener progress) {
     this.progress = progress;
   }
 
@@ -104,7 +104,7 @@ public class StatusOperation extends AbstractGitOperation {
 
   @Override
   @SneakyThrows
-  protected void doRun(Listener3 listener) {
+  protected void doRun(OperationProgressListener listener) {
     status = loadStatus(repository);
 
     boolean submoduleFound = false;

@@ -108,7 +108,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
      */
     @Override
     @SneakyThrows
-    public void doRun(Listener3 progress) {
+    public void doRun(OperationProgressListener progress) {
         GitUtils.checkSvnUuid(this.sessionFactory);
         // Without a retry policy, Countdown.ZERO is used.
         Countdown countdown = getRetryPolicy() != null ? getRetryPolicy() : Countdown.ZERO;
@@ -150,7 +150,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
      */
     @SneakyThrows
     private SVNCommitInfo commitWithRetry(
-        Listener3 progress,
+        OperationProgressListener progress,
         SVNRepository repository,
         SVNCommitInfo info
     ) throws VcsException {
@@ -495,7 +495,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         SvnBranchBinding replacementPath,
         ObjectKey sourceTree,
         ObjectKey targetTree,
-        Listener3 progress
+        OperationProgressListener progress
     ) throws VcsException {
         try {
             Object excludedPaths;
@@ -598,7 +598,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         SvnBranchBinding replacementPath,
         ObjectKey sourceTree,
         ObjectKey targetTree,
-        Listener3 progress,
+        OperationProgressListener progress,
         Set excludedPaths,
         Set parentPaths,
         long revision
@@ -768,7 +768,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         SvnBranchBinding replacementPath,
         Set parentPaths,
         long revision,
-        Listener3 progress
+        OperationProgressListener progress
     ) {
         try {
             String targetRelativePath = basePath.getSvnPath();
@@ -924,7 +924,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     private SVNCommitInfo commitDelta(
         ObjectKey sourceTree,
         ObjectKey targetTree,
-        Listener3 progress,
+        OperationProgressListener progress,
         String basePath,
         String overridePath,
         PathEditor editor,
@@ -1354,7 +1354,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         PathEditor editor,
         String pathInRepo,
         long pathRevision,
-        Listener3 progress
+        OperationProgressListener progress
     ) throws SVNException, IOException {
         // Existing ancestors are opened at the given revision; missing ones are added without a
         // copy source.

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.Nullable;
 class SvnInitStatusListener implements SubmoduleStatusHandler {
 
   final SvnSubmoduleInit owner;
-  final Listener3 context;
+  final OperationProgressListener context;
   final RepositoryLayout repoLocation;
 
-  SvnInitStatusListener(SvnSubmoduleInit owner, Listener3 listener, RepositoryLayout repoLocation) {
+  SvnInitStatusListener(SvnSubmoduleInit owner, OperationProgressListener listener, RepositoryLayout repoLocation) {
     this.owner = owner;
     this.context = listener;
     this.repoLocation = repoLocation;

@@ -49,7 +49,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     @Override
-    public void doRun(@NotNull Listener3 listener) {
+    public void doRun(@NotNull OperationProgressListener listener) {
         CommitChain chain = pushBranch(listener);
         if (commitListener != null) {
             ObjectKey key = ObjectKey.fromNullable(chain.remoteHead.getId());
@@ -320,7 +320,7 @@ public class SvnPushCommand extends AbstractGitOperation {
 
     @NotNull
     @SneakyThrows
-    private CommitChain pushBranch(@NotNull Listener3 listener) {
+    private CommitChain pushBranch(@NotNull OperationProgressListener listener) {
         GitTarget target = this.repository.resolveTarget(RefName.HEAD);
         if (!this.fetched && !this.repository.isPrepared())
             prepareRebase();
@@ -413,7 +413,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     @NotNull
-    protected CommitChain pushChain(@NotNull CommitChain chain, @NotNull Listener3 listener) throws FlaggedException {
+    protected CommitChain pushChain(@NotNull CommitChain chain, @NotNull OperationProgressListener listener) throws FlaggedException {
         if (isConflictedWithUpstream()) {
             chain = createBranchCommit(chain, listener);
         }
@@ -432,7 +432,7 @@ public class SvnPushCommand extends AbstractGitOperation {
 
     @NotNull
     @SneakyThrows
-    private CommitChain pushCommit(@NotNull CommitChain chain, @NotNull Listener3 listener) throws FlaggedException {
+    private CommitChain pushCommit(@NotNull CommitChain chain, @NotNull OperationProgressListener listener) throws FlaggedException {
         listener.checkCanceled();
         RevCommit commit = chain.nextCommit();
         CommitChain chain3 = applyPendingCommit(chain, commit, commitMessage(commit), listener);
@@ -460,7 +460,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     @NotNull
     private CommitChain applyPendingCommit(@NotNull CommitChain commitChain, @NotNull RevCommit commit,
             @NotNull String commitMessage,
-            @NotNull Listener3 listener) throws FlaggedException {
+            @NotNull OperationProgressListener listener) throws FlaggedException {
         ObjectKey key = treeKey(commitChain.lastPushed);
         ObjectKey key2 = treeKey(commit);
         if (this.externalsEnabled &&
@@ -552,7 +552,7 @@ public class SvnPushCommand extends AbstractGitOperation {
 
     @NotNull
     @SneakyThrows
-    private CommitChain createBranchCommit(@NotNull CommitChain commitChain, @NotNull Listener3 listener) throws FlaggedException {
+    private CommitChain createBranchCommit(@NotNull CommitChain commitChain, @NotNull OperationProgressListener listener) throws FlaggedException {
         listener.checkCanceled();
         String commitMessage = describeBranch(commitChain.revision);
         long pushed = runCommit(ObjectKey.empty(), ObjectKey.empty(), listener, commitMessage, commitChain.revision, null);
@@ -775,7 +775,7 @@ public class SvnPushCommand extends AbstractGitOperation {
         rewriter.setRewriteRefs(true);
         rewriter.setMergeResolver(new MergeResolver(this.repository,
                 this.rebaseSession, this.ignoredPaths));
-        rewriter.run(Listener3.NONE);
+        rewriter.run(OperationProgressListener.NONE);
         if (rewriter.getResult().hasConflicts()) {
             throw new VcsException(
                     "The received commits conflict with local commits, resolve conflicts manually or abort");
@@ -830,7 +830,7 @@ public class SvnPushCommand extends AbstractGitOperation {
         task.setKeepExternals(this.keepExternals);
         task.setCredentials(this.mergeMode);
         task.setPeg(null);
-        task.run(Listener3.NONE);
+        task.run(OperationProgressListener.NONE);
     }
 
     private boolean isMergeCommit(@NotNull RevCommit commit) {
@@ -854,7 +854,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     @SneakyThrows
-    private long runCommit(@Nullable ObjectKey parent, @Nullable ObjectKey root, @NotNull Listener3 listener, @NotNull String commitMessage, long headRevision, @Nullable ExternalsInfo externals) throws FlaggedException {
+    private long runCommit(@Nullable ObjectKey parent, @Nullable ObjectKey root, @NotNull OperationProgressListener listener, @NotNull String commitMessage, long headRevision, @Nullable ExternalsInfo externals) throws FlaggedException {
         SvnCommitOperation operation = new SvnCommitOperation(this.repository, branchContext, parent, root, this.localBranch, headRevision);
         operation.setTargetBranch(this.upstreamBranch);
         operation.setMessage(commitMessage);

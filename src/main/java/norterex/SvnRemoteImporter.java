@@ -16,7 +16,7 @@ public class SvnRemoteImporter extends AbstractGitOperation {
   }
 
   @Override
-  protected void doRun(Listener3 progress) {
+  protected void doRun(OperationProgressListener progress) {
     // With no SVN remotes the run only logs and imports nothing.
     if(repository.getSvnRemotes().getRemotes().size() == 0) {
       LogHolder.getLogger().log("No svn remotes found in the repository " + repository.getLocation().getName());
@@ -29,11 +29,11 @@ public class SvnRemoteImporter extends AbstractGitOperation {
    * Runs the import: the refs of the repository's SVN remotes, when it has any.
    */
   @SneakyThrows
-  public void importRefs(Listener3 progress) {
+  public void importRefs(OperationProgressListener progress) {
     run(progress);
   }
 
-  public void importAllRefs(Listener3 progress) {
+  public void importAllRefs(OperationProgressListener progress) {
     final Collection collection = repository.getAllRefs();
     int tick = 0;
     for(Iterator it = collection.iterator(); it.hasNext(); ++tick) {

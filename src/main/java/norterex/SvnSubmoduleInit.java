@@ -51,7 +51,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
 
   @Override
   @SneakyThrows
-  protected void doRun(Listener3 listener) {
+  protected void doRun(OperationProgressListener listener) {
     StatusOperation statusOperation = new StatusOperation(repository);
     if (submoduleName != null) statusOperation.setSubmoduleName(submoduleName);
     if (submodulePath != null) statusOperation.setSubmodulePath(submodulePath);
@@ -63,7 +63,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
   }
 
   final void initSubmodule(SubmoduleStatus status, SubmoduleEntry entry,
-                           Listener3 listener,
+                           OperationProgressListener listener,
                            RepositoryLayout repoLocation, @Nullable SvnUrl url) throws VcsException {
     LoggerHolder.checkNotNull(status);
     // Only UNKNOWN is warned about; every other state except NOT_INITIALIZED is skipped silently.

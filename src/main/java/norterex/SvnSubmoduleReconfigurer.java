@@ -28,7 +28,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
     }
 
     @Override
-    protected void doRun( Listener3 listener ) {
+    protected void doRun( OperationProgressListener listener ) {
         // A null result means no matching submodule was found, so the configuration file is left
         // untouched.
         SubmoduleList updated = buildChanges(collectEntries(listener));
@@ -99,14 +99,14 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         updated.write(repository.getFileSystem().getRootDir(), repository);
     }
 
-    private @NotNull List collectEntries( @NotNull Listener3 listener ) {
+    private @NotNull List collectEntries( @NotNull OperationProgressListener listener ) {
         // Verbose status is needed so every submodule entry is listed, since unmatched entries are
         // copied into the rewritten list unchanged.
         List list = createOperation(listener).getResult().getList();
         return list;
     }
 
-    private @NotNull StatusOperation createOperation( @NotNull Listener3 listener ) {
+    private @NotNull StatusOperation createOperation( @NotNull OperationProgressListener listener ) {
         StatusOperation operation = new StatusOperation(repository);
         operation.setVerbose(true);
         operation.setListener(listener);
@@ -275,7 +275,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
                     this.initSubmodule(builder, name, target);
                 }
 
-                importer.importRefs(Listener3.NONE);
+                importer.importRefs(OperationProgressListener.NONE);
                 entry = builder.build();
             } finally {
                 // The opened submodule repository is closed even when the import or a check

@@ -35,7 +35,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@Override
-	protected void doRun(@NotNull Listener3 listener) {
+	protected void doRun(@NotNull OperationProgressListener listener) {
 		// onInit sets the strategy to DEFAULT, so init runs unless setStrategy(null) was called.
 		if (hasStrategy())
 			applyStrategy(listener);
@@ -95,7 +95,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 
 	@NotNull
 	@SneakyThrows
-	private StatusOperation createWalker(@NotNull Listener3 listener) {
+	private StatusOperation createWalker(@NotNull OperationProgressListener listener) {
 		final StatusOperation walker = new StatusOperation(repository);
 		walker.setCheckStatus(true);
 		walker.run(listener);
@@ -103,11 +103,11 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@NotNull
-	private List collectEntries(@NotNull Listener3 listener) {
+	private List collectEntries(@NotNull OperationProgressListener listener) {
 		return createWalker(listener).getStatus().getEntries();
 	}
 
-	private void updateAll(@NotNull Listener3 listener) {
+	private void updateAll(@NotNull OperationProgressListener listener) {
 		// The cast is needed because collectEntries returns a raw List.
 		for (final SubmoduleStatus entry : (List<SubmoduleStatus>) collectEntries(listener)) {
 			if (isUpdatable(entry))
@@ -115,7 +115,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		}
 	}
 
-	private void updateEntry(@NotNull SubmoduleStatus status, @NotNull Listener3 listener) {
+	private void updateEntry(@NotNull SubmoduleStatus status, @NotNull OperationProgressListener listener) {
 		final SubmoduleEntry entry = status.getEntry();
 		final String name = entry.getDisplayName();
 
@@ -143,7 +143,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		}
 	}
 
-	private void updateSubmodule(SubmoduleStatus status, SubmoduleEntry entry, Listener3 listener) {
+	private void updateSubmodule(SubmoduleStatus status, SubmoduleEntry entry, OperationProgressListener listener) {
 		final Repository3 repository = openSubmoduleRepository(entry);
 		// The submodule repository is closed even when the update throws.
 		try {
@@ -166,7 +166,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		return repository.withDirectory(file);
 	}
 
-	private void doUpdate(@NotNull SubmoduleStatus status, @NotNull SubmoduleEntry entry, @NotNull Repository3 repository, @NotNull Listener3 listener) {
+	private void doUpdate(@NotNull SubmoduleStatus status, @NotNull SubmoduleEntry entry, @NotNull Repository3 repository, @NotNull OperationProgressListener listener) {
 		// A switched submodule is left as is when switching is disabled.
 		if (status.getState() == SubmoduleState.SWITCHED && !isSwitchAllowed())
 			return;
@@ -197,7 +197,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void recurseUpdate(@NotNull Repository3 repository, @NotNull Listener3 listener) {
+	private void recurseUpdate(@NotNull Repository3 repository, @NotNull OperationProgressListener listener) {
 		// Only strategy and recursion are passed on explicitly; the name and path filters are not,
 		// so nested submodules are all considered.
 		final SvnSubmoduleUpdater updater = new SvnSubmoduleUpdater(repository, context, settings, keepHistory, fetched);
@@ -235,13 +235,13 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		checkout.setRebuild(true);
 		// This uses the entry's own revision, which may still be -1, not the resolved one.
 		checkout.resolveCommit(binding, entry.getRevision());
-		checkout.run(Listener3.NONE);
+		checkout.run(OperationProgressListener.NONE);
 
 		// This is the only place a run itself sets changed.
 		changed = true;
 	}
 
-	private void updateWithStatus(@NotNull SubmoduleState state, @NotNull SubmoduleEntry entry, @NotNull Repository3 repository, @NotNull Listener3 listener, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long revision) {
+	private void updateWithStatus(@NotNull SubmoduleState state, @NotNull SubmoduleEntry entry, @NotNull Repository3 repository, @NotNull OperationProgressListener listener, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long revision) {
 		// Skipped when the repository already has a HEAD, or when the state is OK and nothing was
 		// fetched. For example, fetched=true, state OK and no HEAD still require a checkout.
 		final boolean checkoutRequired = !(!fetched && state == SubmoduleState.OK || repository.hasHead());
@@ -259,7 +259,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void pullRemote(@NotNull Repository3 repository, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long requestedRevision, long defaultRevision, @NotNull Listener3 listener) {
+	private void pullRemote(@NotNull Repository3 repository, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long requestedRevision, long defaultRevision, @NotNull OperationProgressListener listener) {
 		final DetachedFetch fetch = new DetachedFetch(repository, type, binding, requestedRevision, true, true, context);
 		fetch.setOptions(progress);
 		// This mutates the shared progress options, so the revision stays set for later fetches
@@ -269,7 +269,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void checkoutLocal(@NotNull Repository3 repository, @NotNull RepositoryType type, long revision, @NotNull Listener3 listener) {
+	private void checkoutLocal(@NotNull Repository3 repository, @NotNull RepositoryType type, long revision, @NotNull OperationProgressListener listener) {
 		final LayoutFetchTask task = new LayoutFetchTask(repository, type, context);
 		task.setRequest(progress);
 
@@ -304,7 +304,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void applyStrategy(@NotNull Listener3 listener) {
+	private void applyStrategy(@NotNull OperationProgressListener listener) {
 		final SvnSubmoduleInit init = new SvnSubmoduleInit(repository, strategy, settings);
 
 		if (submoduleName != null)

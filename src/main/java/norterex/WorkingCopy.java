@@ -49,7 +49,7 @@ public class WorkingCopy {
      * Points the ref at the commit; HEAD on a branch moves the branch.
      */
     @SneakyThrows
-    public void run(@NotNull Listener3 listener) {
+    public void run(@NotNull OperationProgressListener listener) {
         busy = true;
         try {
             listener.checkCanceled();
@@ -61,9 +61,9 @@ public class WorkingCopy {
     }
 
     /**
-     * As {@link #run(Listener3)}, while no other working copy of the same repository moves a ref.
+     * As {@link #run(OperationProgressListener)}, while no other working copy of the same repository moves a ref.
      */
-    public void runLocked(@NotNull Listener3 listener) {
+    public void runLocked(@NotNull OperationProgressListener listener) {
         synchronized (repository) {
             run(listener);
         }

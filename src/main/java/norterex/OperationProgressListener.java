@@ -6,12 +6,12 @@ import org.jetbrains.annotations.NotNull;
  * Hears the progress of a Subversion operation, entry by entry, and lets the operation check
  * whether it was cancelled.
  */
-public interface Listener3 {
+public interface OperationProgressListener {
 
     /**
      * Hears nothing and never cancels.
      */
-    Listener3 NONE = new Listener3() {
+    OperationProgressListener NONE = new OperationProgressListener() {
         public void checkCanceled() {
         }
 
