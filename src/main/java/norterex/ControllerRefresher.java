@@ -3,7 +3,7 @@ package norterex;
 /**
  * Forwards list changes to the controller.
  */
-class ControllerRefresher implements Listener4 {
+class ControllerRefresher implements ObservableListListener {
     final SelectionController controller;
 
     ControllerRefresher(SelectionController controller) {

@@ -12,7 +12,7 @@ import java.util.List;
 public final class ObservableList extends AbstractList {
 
   final Collection listeners;
-  Listener4 rootListener;
+  ObservableListListener rootListener;
 
   private final List backingList;
   private final OpenCloseGuard notifier;
@@ -25,7 +25,7 @@ public final class ObservableList extends AbstractList {
    * When initial content is given, capacity grows to at least its size so the addAll below does
    * not resize the backing list.
    */
-  private ObservableList(Listener4 rootListener, int initialCapacity, Collection initialContent) {
+  private ObservableList(ObservableListListener rootListener, int initialCapacity, Collection initialContent) {
     listeners = new ArrayList();
     notifier = new ObservableListNotifier(this);
     this.rootListener = rootListener;
@@ -140,7 +140,7 @@ public final class ObservableList extends AbstractList {
     }
   }
 
-  public void addListener(Listener4 l) {
+  public void addListener(ObservableListListener l) {
     if (l == null) {
       // Null listeners are rejected here so the notification loop never meets one.
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -149,7 +149,7 @@ public final class ObservableList extends AbstractList {
     }
   }
 
-  public void removeListener(Listener4 l) {
+  public void removeListener(ObservableListListener l) {
     if (l == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -177,7 +177,7 @@ public final class ObservableList extends AbstractList {
    * A failing listener is reported and swallowed so the listeners after it are still notified; a
    * null root listener is skipped.
    */
-  final void notifyListener(Listener4 l) {
+  final void notifyListener(ObservableListListener l) {
     if (l != null) {
       try {
         l.onChanged();

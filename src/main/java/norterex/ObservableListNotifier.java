@@ -20,7 +20,7 @@ class ObservableListNotifier extends OpenCloseGuard {
     Iterator i = list.listeners.iterator();
 
     while(i.hasNext()) {
-      Listener4 l = (Listener4)i.next();
+      ObservableListListener l = (ObservableListListener)i.next();
       list.notifyListener(l);
     }
 

@@ -11,7 +11,7 @@ public final class SelectionController {
     @NotNull
     private final ColumnTable listView;
     @NotNull
-    private final Listener4 changeListener;
+    private final ObservableListListener changeListener;
     private ObservableList current;
 
     public SelectionController(@NotNull ColumnTable listView) {

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Callback invoked after an ObservableList has changed.
  */
-public interface Listener4 {
+public interface ObservableListListener {
     void onChanged();
 }
