@@ -13,7 +13,7 @@ import java.util.Map;
  * Root node of the working-tree view. It holds one LocalRepoNode per repository, ordered by the
  * project's saved file order.
  */
-public class WorkingTreeModel implements RepoNode, Listener5
+public class WorkingTreeModel implements RepoNode, SizedModel
 {
 	private final List repositories;
 

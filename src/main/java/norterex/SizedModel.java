@@ -3,7 +3,7 @@ package norterex;
 /**
  * A model that can tell how many entries it holds.
  */
-public interface Listener5 {
+public interface SizedModel {
 
     int size();
 }
