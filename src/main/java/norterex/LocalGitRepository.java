@@ -780,7 +780,7 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
         return CommitIds.of(entry.getObjectId());
     }
 
-    public Locator2 createLogReader(LogOptions options) {
+    public PathCommitLookup createLogReader(LogOptions options) {
         Guard.requireNonNull(this.gitDir);
         return new RepositoryLogReader(getRepository(), options);
     }

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Reads the log of a repository path by path: for a path, the last commit on HEAD that changed it.
  * The answers are kept until {@link #reset()}, which a caller uses once HEAD has moved.
  */
-final class RepositoryLogReader implements Locator2 {
+final class RepositoryLogReader implements PathCommitLookup {
     private static final LogSink LOG = LogManager.getLogSink("norterex.core.repository");
 
     private final Repository repository;

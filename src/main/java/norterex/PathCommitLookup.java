@@ -3,7 +3,7 @@ package norterex;
 /**
  * Finds objects by their path.
  */
-public interface Locator2 {
+public interface PathCommitLookup {
     /**
      * Finds the given object.
      * @param path the given path
