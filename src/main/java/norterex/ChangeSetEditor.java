@@ -373,7 +373,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
       } while (parentPath.length() > 0);
     }
     if (info == null) {
-      Logger2 logger = LogHolder.getLogger();
+      AppLogger logger = LogHolder.getLogger();
       logger.warn("Cannot find path " + path + " among log entries:");
       for (int i = entries.size() - 1; i >= 0; i--) {
         ChangeEntry entry = (ChangeEntry) entries.get(i);

@@ -1,6 +1,6 @@
 package norterex;
 
-public class ConsoleLogger implements Logger2 {
+public class ConsoleLogger implements AppLogger {
     /**
      * Trace output is dropped.
      */

@@ -4,7 +4,7 @@ package norterex;
  * Reads the subject and body of HEAD and builds a prompt that lets the user edit the subject.
  */
 final class EditCommitMessageFactory implements OperationFactory {
-	private static final Logger2 LOG = LogHolder.getLogger();
+	private static final AppLogger LOG = LogHolder.getLogger();
 	final Repository2 repository;
 	final WindowStateSource windowState;
 	final TaskRunner runner;

@@ -16,12 +16,12 @@ final class HexDumpOutputStream extends FilterOutputStream {
 
     private final String filePath;
     private final long revision;
-    private final Logger2 logger;
+    private final AppLogger logger;
     private final byte[] line = new byte[16];
     private int lineLength;
     private long offset;
 
-    HexDumpOutputStream(@NotNull OutputStream out, @NotNull String filePath, long revision, @NotNull Logger2 logger) {
+    HexDumpOutputStream(@NotNull OutputStream out, @NotNull String filePath, long revision, @NotNull AppLogger logger) {
         super(out);
         this.filePath = filePath;
         this.revision = revision;

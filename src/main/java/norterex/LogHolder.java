@@ -10,9 +10,9 @@ import org.tmatesoft.svn.util.SVNDebugLog;
  * NorteRexRuntimeException.
  */
 public final class LogHolder {
-    private static Logger2 logger = new ConsoleLogger();
+    private static AppLogger logger = new ConsoleLogger();
 
-    public static Logger2 getLogger() {
+    public static AppLogger getLogger() {
         return logger;
     }
 
@@ -20,7 +20,7 @@ public final class LogHolder {
      * Also installs the SVNKit default debug log, so SVNKit output and this logger's output go to
      * the same stream.
      */
-    public static void setLogger(Logger2 delegate, PrintStream stream) {
+    public static void setLogger(AppLogger delegate, PrintStream stream) {
         SvnDebugLogger debugLogger = new SvnDebugLogger(stream, System.currentTimeMillis());
         SVNDebugLog.setDefaultLog(debugLogger);
         logger = new TeeLogger(delegate, debugLogger);

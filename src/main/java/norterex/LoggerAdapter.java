@@ -3,7 +3,7 @@ package norterex;
 /**
  * Forwards this logger interface to a LogSink, mapping each level to a sink method.
  */
-class LoggerAdapter implements Logger2 {
+class LoggerAdapter implements AppLogger {
 
     final LogSink log;
     final NorteRexLauncher owner;

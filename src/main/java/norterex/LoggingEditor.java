@@ -13,9 +13,9 @@ import org.tmatesoft.svn.core.io.diff.SVNDiffWindow;
 public class LoggingEditor implements PathEditor {
 
 	final PathEditor delegate;
-	final Logger2 logger;
+	final AppLogger logger;
 
-	public LoggingEditor(PathEditor delegate, Logger2 logger) {
+	public LoggingEditor(PathEditor delegate, AppLogger logger) {
 		this.logger = logger;
 		this.delegate = delegate;
 	}

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Each file that perform reports is refreshed afterwards.
  */
 abstract class MultiRepoAction implements Operation {
-	protected static final Logger2 LOG = LogHolder.getLogger();
+	protected static final AppLogger LOG = LogHolder.getLogger();
 
 	private final Map<ProjectContext, List<VfsPath>> pathsByProject = new LinkedHashMap<ProjectContext, List<VfsPath>>();
 

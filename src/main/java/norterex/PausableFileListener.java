@@ -15,7 +15,7 @@ import com.miratra.sc.filemonitor.FileMonitor;
  * cache, changes are not reported.
  */
 public final class PausableFileListener implements FileEventListener {
-  private static final Logger2 LOG = LogHolder.getLogger();
+  private static final AppLogger LOG = LogHolder.getLogger();
   private static final WatchOptions OPTIONS = new WatchOptions(true);
 
   @NotNull

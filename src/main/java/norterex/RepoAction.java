@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * an action to run afterwards, such as a prompt, or null when nothing follows.
  */
 abstract class RepoAction {
-	protected static final Logger2 LOG = LogHolder.getLogger();
+	protected static final AppLogger LOG = LogHolder.getLogger();
 
 	@NotNull
 	private final Repository2 repository;

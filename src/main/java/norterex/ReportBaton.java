@@ -51,7 +51,7 @@ public class ReportBaton implements ISVNReporterBaton
         actions.clear();
       }
 
-    public void dumpActions(Logger2 logger)
+    public void dumpActions(AppLogger logger)
       {
         for (final PathAction action : actions.values())
           {

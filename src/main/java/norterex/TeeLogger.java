@@ -7,11 +7,11 @@ import org.tmatesoft.svn.util.SVNLogType;
 /**
  * Sends each message to the delegate first and then to the SVNKit debug log.
  */
-final class TeeLogger implements Logger2 {
-    final Logger2 delegate;
+final class TeeLogger implements AppLogger {
+    final AppLogger delegate;
     final SvnDebugLogger sink;
 
-    TeeLogger(Logger2 delegate, SvnDebugLogger sink) {
+    TeeLogger(AppLogger delegate, SvnDebugLogger sink) {
         this.delegate = delegate;
         this.sink = sink;
     }

@@ -4,7 +4,7 @@ package norterex;
  * Builds the confirmation prompt for undoing HEAD, with a flag saying whether undo is allowed.
  */
 public final class UndoLastCommitFactory implements OperationFactory {
-	 private static final Logger2 LOG = LogHolder.getLogger();
+	 private static final AppLogger LOG = LogHolder.getLogger();
 	 private final CommitOptionsHolder holder;
 	 final Repository2 repository;
 	 final TaskRunner runner;

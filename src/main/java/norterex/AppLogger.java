@@ -3,7 +3,7 @@ package norterex;
 /**
  * Simple logging sink with one method per level.
  */
-public interface Logger2 {
+public interface AppLogger {
     void trace(String message);
     void info(String message);
     void warn(String message);
