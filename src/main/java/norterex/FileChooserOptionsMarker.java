@@ -3,5 +3,5 @@ package norterex;
 /**
  * Marks a file filter that can also be handed to a file chooser as its options.
  */
-public interface Marker4 {
+public interface FileChooserOptionsMarker {
 }
