@@ -1,9 +1,9 @@
 package norterex;
 
 /**
- * A Marker5 bound to one VcsModel, which it stores without exposing.
+ * A ScanMarker bound to one VcsModel, which it stores without exposing.
  */
-class MarkerHolder implements Marker5
+class MarkerHolder implements ScanMarker
 {
     public MarkerHolder(final VcsModel repository) {
         this.repository = repository;

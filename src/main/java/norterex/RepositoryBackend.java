@@ -10,7 +10,7 @@ import java.util.Set;
 public interface RepositoryBackend {
 
     ScanState scan(ScanState state, Model2 node, NodeStore store,
-            Marker5 marker, ChangeBatcher batcher,
+            ScanMarker marker, ChangeBatcher batcher,
             RecordHandler handler, Transaction transaction,
             NodeRef ref, boolean _flagged, boolean enabled)
             throws ImportConflictException;

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Has no methods; instances are passed to RepositoryBackend.scan.
  */
-public interface Marker5
+public interface ScanMarker
 {
 }
