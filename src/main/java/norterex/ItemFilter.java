@@ -8,5 +8,5 @@ import java.util.List;
 public interface ItemFilter {
   String getName();
 
-  List filter(List list, String filterString, boolean useRegex, MatcherFactory2 matcherFactory);
+  List filter(List list, String filterString, boolean useRegex, MatcherFactoryProvider matcherFactory);
 }

@@ -41,7 +41,7 @@ public class ModelRoot {
     boolean suppressSelection;
     private boolean refreshing;
     boolean autoExpand;
-    MatcherFactory2 nodeSource;
+    MatcherFactoryProvider nodeSource;
     ItemFilter selectedSource;
     private SetFilter matcher;
     private ExpandLevel sortMode;

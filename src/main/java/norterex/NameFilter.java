@@ -29,7 +29,7 @@ public final class NameFilter implements ItemFilter {
     return result;
   }
 
-  public List filter(List list, String filterString, boolean isPartial, MatcherFactory2 matcherFactory) {
+  public List filter(List list, String filterString, boolean isPartial, MatcherFactoryProvider matcherFactory) {
     if (list == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
     // A null filter string returns the whole list as a read-only view.

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Creates matchers, with or without regex.
  */
-public interface MatcherFactory2 extends FilterProvider {
+public interface MatcherFactoryProvider extends FilterProvider {
   MatcherFactory createMatcher(boolean useRegex);
 
   /**
