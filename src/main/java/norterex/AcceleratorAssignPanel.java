@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class AcceleratorAssignPanel {
 
-    public static AcceleratorAssignPanel create(@NotNull MenuBuilder2 menu, @NotNull ActionRegistry registry,
+    public static AcceleratorAssignPanel create(@NotNull MenuBarStructure menu, @NotNull ActionRegistry registry,
                                                 Context shell) {
         return new AssignMessagePanel(menu, registry, shell);
     }
@@ -31,7 +31,7 @@ public abstract class AcceleratorAssignPanel {
     }
 
 
-    private final MenuBuilder2 menu;
+    private final MenuBarStructure menu;
     private final ActionManager labeler;
     private final Context shell;
 
@@ -40,7 +40,7 @@ public abstract class AcceleratorAssignPanel {
     KeyStrokeField acceleratorField;
 
 
-    protected AcceleratorAssignPanel(@NotNull MenuBuilder2 menu, @NotNull ActionRegistry registry, @NotNull Context shell) {
+    protected AcceleratorAssignPanel(@NotNull MenuBarStructure menu, @NotNull ActionRegistry registry, @NotNull Context shell) {
         this.menu = menu;
         this.labeler = registry;
         this.shell = shell;

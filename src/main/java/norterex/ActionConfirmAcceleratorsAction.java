@@ -6,7 +6,7 @@ package norterex;
 final class ActionConfirmAcceleratorsAction extends CustomizeAcceleratorsAction {
   final ConfirmAction confirmAction;
 
-  ActionConfirmAcceleratorsAction(final KeyStrokeTable table, final MenuBuilder2 menuBuilder, final ActionRegistry actionRegistry,
+  ActionConfirmAcceleratorsAction(final KeyStrokeTable table, final MenuBarStructure menuBuilder, final ActionRegistry actionRegistry,
                                   final WindowStateSource settings, final Context resources, final ConfirmAction confirmAction) {
     super(table, menuBuilder, actionRegistry, settings, resources);
     this.confirmAction = confirmAction;

@@ -73,7 +73,7 @@ final class ActionMenuController implements DynamicMenu, MenuBarCallback
 		mn.setAction(Strings.RESOLVE, new ResolveAction(ConflictTracker.instance.getParentProvider()));
 
 		final MenuBuilder3 builder = this.context.getSettingsHolder().getWorkspace();
-		final MenuBuilder2 rootMenu = builder.getMenuBar();
+		final MenuBarStructure rootMenu = builder.getMenuBar();
 
 		// actions not yet bound get a disabled placeholder
 		rootMenu.forEachItem(new RepositoryItemListener(this, builder, mn));

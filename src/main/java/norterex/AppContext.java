@@ -127,5 +127,5 @@ public interface AppContext {
    * The application's menu bar, which frames build their own menu bar from.
    */
   @NotNull
-  MenuBuilder2 getTaskListeners();
+  MenuBarStructure getTaskListeners();
 }

@@ -13,7 +13,7 @@ final class AssignMessagePanel extends AcceleratorAssignPanel {
     private Label msgLabel;
 
 
-    AssignMessagePanel(MenuBuilder2 menu, ActionRegistry registry, Context shell) {
+    AssignMessagePanel(MenuBarStructure menu, ActionRegistry registry, Context shell) {
         super(menu, registry, shell);
     }
 

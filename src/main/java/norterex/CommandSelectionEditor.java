@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 abstract class CommandSelectionEditor extends EditorAdapter {
    private final AcceleratorAssignPanel panel;
 
-   CommandSelectionEditor(MenuBuilder2 menuBuilder, ActionRegistry actionRegistry, Context context) {
+   CommandSelectionEditor(MenuBarStructure menuBuilder, ActionRegistry actionRegistry, Context context) {
       this.panel = AcceleratorAssignPanel.create(menuBuilder, actionRegistry, context);
    }
 

@@ -28,7 +28,7 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
     @NotNull
     private final Context context;
     private final ActionRegistry registry = new ActionRegistry();
-    private final MenuBuilder2 menuBar = new MenuBuilder2();
+    private final MenuBarStructure menuBar = new MenuBarStructure();
     /** The actions of the menus, made once the menus name them and their key strokes. */
     private MenuModel actions;
     private final MergeSides sides = new MergeSides(() -> LineSequence.of(getView().leftView),

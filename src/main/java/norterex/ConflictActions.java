@@ -33,7 +33,7 @@ public class ConflictActions {
     public static final ActionId TAKE_THEIRS_THEN_OURS = ActionId.of("conflict-take-theirs-then-ours");
 
     private final ActionRegistry actionRegistry = new ActionRegistry();
-    private final MenuBuilder2 menuModel = new MenuBuilder2();
+    private final MenuBarStructure menuModel = new MenuBarStructure();
     /** The window whose menus these are; null until one is given. */
     private ToolWindow window;
 
@@ -91,7 +91,7 @@ public class ConflictActions {
         this.menuModel.register(menuKey, window);
     }
 
-    public MenuBuilder2 getMenuModel() {
+    public MenuBarStructure getMenuModel() {
         return this.menuModel;
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class CustomizeAcceleratorsAction extends UiAction {
   public static final ActionId customizeKey = ActionId.of("customize");
   private final KeyStrokeTable accelerators;
-  private final MenuBuilder2 menus;
+  private final MenuBarStructure menus;
   private final ActionRegistry actions;
   private final WindowStateSource settings;
   private final Context resources;
@@ -26,14 +26,14 @@ public abstract class CustomizeAcceleratorsAction extends UiAction {
   /**
    * Builds the concrete action, which passes confirmation on to confirmAction.
    */
-  public static UiAction create(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry,
+  public static UiAction create(final @NotNull KeyStrokeTable table, final @NotNull MenuBarStructure menuBuilder, final @NotNull ActionRegistry actionRegistry,
                                        final @NotNull ConfirmAction confirmAction, final @NotNull WindowStateSource settings, final @NotNull Context resources) {
     return new ActionConfirmAcceleratorsAction(table, menuBuilder, actionRegistry, settings, resources, confirmAction);
   }
 
   protected abstract void onConfirm();
 
-  protected CustomizeAcceleratorsAction(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder, final @NotNull ActionRegistry actionRegistry, 
+  protected CustomizeAcceleratorsAction(final @NotNull KeyStrokeTable table, final @NotNull MenuBarStructure menuBuilder, final @NotNull ActionRegistry actionRegistry, 
                                      final @NotNull WindowStateSource settings, final @NotNull Context resources) {
     accelerators = table;
     menus = menuBuilder;

@@ -12,7 +12,7 @@ public final class CustomizeAcceleratorsDialog extends MessagePage {
   private final EditorAdapter editor;
   private final KeyStrokeTable accelerators;
 
-  public CustomizeAcceleratorsDialog(final @NotNull KeyStrokeTable table, final @NotNull MenuBuilder2 menuBuilder,
+  public CustomizeAcceleratorsDialog(final @NotNull KeyStrokeTable table, final @NotNull MenuBarStructure menuBuilder,
                                      final @NotNull ActionRegistry actionRegistry, final @NotNull Context resources) {
     // The hint names the apply button using EditorAdapter's own label, so the two stay in step.
     super(67696, "Customize Accelerators",

@@ -15,7 +15,7 @@ public abstract class LabelBuildingVisitor extends MenuNodeVisitor
 	 * 
 	 * @returns null when the action does not appear in the menu
 	 */
-	public static String labelFor(ActionId action, MenuBuilder2 menu, ActionManager labeler)
+	public static String labelFor(ActionId action, MenuBarStructure menu, ActionManager labeler)
 	{
 		// One-element array so the anonymous-style visitor can hand the result back; stays null if
 		// the action is never visited.

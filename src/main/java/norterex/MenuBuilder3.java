@@ -20,7 +20,7 @@ public final class MenuBuilder3 {
    * Built before the toolbar fields because building it registers the action ids those toolbars
    * refer to, such as the SHOW_* view flags and the preview navigation ids.
    */
-  final MenuBuilder2 menuBar = createRootMenu();
+  final MenuBarStructure menuBar = createRootMenu();
   /**
    * The three toolbar structures are built once per instance and shared by their getters.
    * createDefaultFlags, by contrast, returns a new structure on each call.
@@ -50,7 +50,7 @@ public final class MenuBuilder3 {
   }
 
   @NotNull
-  public MenuBuilder2 getMenuBar() {
+  public MenuBarStructure getMenuBar() {
     return this.menuBar;
   }
 
@@ -315,8 +315,8 @@ public final class MenuBuilder3 {
    * Menus are added in menu bar order. removeEmpty then drops top-level menus that ended up with
    * nothing in them.
    */
-  private MenuBuilder2 createRootMenu() {
-    MenuBuilder2 m = new MenuBuilder2();
+  private MenuBarStructure createRootMenu() {
+    MenuBarStructure m = new MenuBarStructure();
     m.add(createWindowMenu());
     m.add(createCopyMenu());
     m.add(createShowMenu());

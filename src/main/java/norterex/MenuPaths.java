@@ -19,7 +19,7 @@ final class MenuPaths {
    * The path of the first menu item of the action; an action in no menu gets only its name.
    */
   @NotNull
-  public static String getMenuPath(@NotNull ActionId actionId, @NotNull MenuBuilder2 menuBar, @NotNull ActionRegistry actions) {
+  public static String getMenuPath(@NotNull ActionId actionId, @NotNull MenuBarStructure menuBar, @NotNull ActionRegistry actions) {
     if (actionId == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RepositoryWindow extends ViewBase {
     //~--- fields -------------------------------------------------------------
 
-    private final MenuBuilder2 contextMenus;
+    private final MenuBarStructure contextMenus;
     private final LogViewDelegate gitView;
     private final LogViewDelegate hgView;
     private final KeyStrokeTable actionRegistry;

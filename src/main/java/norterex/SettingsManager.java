@@ -556,7 +556,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
-    public MenuBuilder2 getTaskListeners() {
+    public MenuBarStructure getTaskListeners() {
         return application.getSettingsHolder().getWorkspace().getMenuBar();
     }
 

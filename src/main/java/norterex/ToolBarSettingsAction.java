@@ -23,7 +23,7 @@ public class ToolBarSettingsAction extends UiAction implements SettingsPage2 {
     private ToolbarPanel panel;
 
     public ToolBarSettingsAction(@NotNull ToolbarStructure toolbar, @NotNull String key, MenuFactory menuFactory, ActionMenu root,
-                                 @NotNull ActionRegistry actions, MenuBuilder2 menuBar, WindowStateSource window,
+                                 @NotNull ActionRegistry actions, MenuBarStructure menuBar, WindowStateSource window,
                                  @NotNull StateHolder stateHolder, @NotNull Context context) {
         this(toolbar, key, actions, null, stateHolder, null, context);
     }

@@ -6,7 +6,7 @@ package norterex;
 class ToolsEditorAdapter extends CommandSelectionEditor {
    final CustomizeAcceleratorsDialog owner;
 
-   ToolsEditorAdapter(CustomizeAcceleratorsDialog owner, MenuBuilder2 menuBuilder, ActionRegistry actionRegistry, Context context) {
+   ToolsEditorAdapter(CustomizeAcceleratorsDialog owner, MenuBarStructure menuBuilder, ActionRegistry actionRegistry, Context context) {
       super(menuBuilder, actionRegistry, context);
       this.owner = owner;
    }

@@ -15,10 +15,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A menu bar: the top-level menus in display order, each a {@link MenuStructure}.
  */
-public final class MenuBuilder2 {
+public final class MenuBarStructure {
     private final List<MenuStructure> menus = new ArrayList<MenuStructure>();
 
-    public MenuBuilder2() {
+    public MenuBarStructure() {
     }
 
     public void add(@NotNull MenuStructure menu) {
