@@ -34,7 +34,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         WindowStateSource window = serviceLocator.getRemoteModel().getBoundsSettings2();
         BooleanStore store = contextProvider.getBooleanStore();
         ViewContext panelContext = new ViewContext(this, context, owner);
-        MenuBuilder3 menuBuilder = context.getProjectLoader().build();
+        MenuStructureBuilder menuBuilder = context.getProjectLoader().build();
         Messages messages = menuBuilder.createLabelProvider();
         ActionSet dynamicActions = new ActionSet(contextProvider);
         Context viewContext = owner.getContext();

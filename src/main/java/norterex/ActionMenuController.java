@@ -72,7 +72,7 @@ final class ActionMenuController implements DynamicMenu, MenuBarCallback
 		// This reads the conflict context again instead of reusing the value fetched above.
 		mn.setAction(Strings.RESOLVE, new ResolveAction(ConflictTracker.instance.getParentProvider()));
 
-		final MenuBuilder3 builder = this.context.getSettingsHolder().getWorkspace();
+		final MenuStructureBuilder builder = this.context.getSettingsHolder().getWorkspace();
 		final MenuBarStructure rootMenu = builder.getMenuBar();
 
 		// actions not yet bound get a disabled placeholder

@@ -12,7 +12,7 @@ public final class AppSettingsHolder implements RepoRefHolder, RepoPartView, Pro
 	private final MergeSettings mergeSettings;
 	private final RepoRef commitSettings;
 	private final DiffSettings diffSettings;
-	private final MenuBuilder3 workspace;
+	private final MenuStructureBuilder workspace;
 
 	public AppSettingsHolder()
 	{
@@ -20,7 +20,7 @@ public final class AppSettingsHolder implements RepoRefHolder, RepoPartView, Pro
 		this.mergeSettings = new MergeSettings();
 		this.commitSettings = new RepoRef();
 		this.diffSettings = new DiffSettings();
-		this.workspace = new MenuBuilder3();
+		this.workspace = new MenuStructureBuilder();
 	}
 
 	@NotNull
@@ -62,7 +62,7 @@ public final class AppSettingsHolder implements RepoRefHolder, RepoPartView, Pro
 	 * excluded actions from it.
 	 */
 	@NotNull
-	public MenuBuilder3 getWorkspace()
+	public MenuStructureBuilder getWorkspace()
 	{
 		return this.workspace;
 	}

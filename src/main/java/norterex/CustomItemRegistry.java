@@ -4,16 +4,16 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Resolves the custom items of a menu that {@link MenuBuilder3} attaches: each item id stands for
+ * Resolves the custom items of a menu that {@link MenuStructureBuilder} attaches: each item id stands for
  * the action bound under that id, which is added at the item's place; an item whose action is not
  * bound is left out, as unresolved actions are. The menu id labels an item whose action has no
  * label of its own.
  */
 final class CustomItemRegistry implements MenuRegistry {
-  private final MenuBuilder3 owner;
+  private final MenuStructureBuilder owner;
   private final String menuId;
 
-  CustomItemRegistry(@NotNull MenuBuilder3 owner, String menuId) {
+  CustomItemRegistry(@NotNull MenuStructureBuilder owner, String menuId) {
     this.owner = owner;
     this.menuId = menuId;
   }

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  * action, and fills the menu from it.
  */
 class DeferredMenuPopulator implements MenuContributor {
-  final MenuBuilder3 owner;
+  final MenuStructureBuilder owner;
   final MenuKey handler;
 
-  DeferredMenuPopulator(MenuBuilder3 owner, MenuKey handler) {
+  DeferredMenuPopulator(MenuStructureBuilder owner, MenuKey handler) {
     this.owner = owner;
     this.handler = handler;
   }

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
 class DirectoryMenuPopulator implements MenuContributor {
-  DirectoryMenuPopulator(MenuBuilder3 owner, CloneHost filter, MenuKey handler) {
+  DirectoryMenuPopulator(MenuStructureBuilder owner, CloneHost filter, MenuKey handler) {
     this.owner = owner;
     this.filter = filter;
     this.handler = handler;
@@ -57,5 +57,5 @@ class DirectoryMenuPopulator implements MenuContributor {
 
   final CloneHost filter;
   final MenuKey handler;
-  final MenuBuilder3 owner;
+  final MenuStructureBuilder owner;
 }

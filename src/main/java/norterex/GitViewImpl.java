@@ -303,7 +303,7 @@ final class GitViewImpl implements LogViewDelegate {
                                                           }, contextProvider.getLogger(), new GitSvnClones(), layouts,
                                                           new MenuFactory(), refresh, historyEditor, branches);
         // The context menus of the Branches panel's groups and refs run the window's actions.
-        MenuBuilder3 menus = services.getProjectLoader().build();
+        MenuStructureBuilder menus = services.getProjectLoader().build();
         MenuKey menuKey = builder.getActions();
         branches.setStyles(menus.createLocalBranchesMenu(menuKey), menus.createLocalBranchMenu(menuKey),
                            menus.createRemotesMenu(menuKey), menus.createRemoteBranchMenu(menuKey),

@@ -7,7 +7,7 @@ public final class HgToolBarSettings implements Persistable, StateFactory {
    private ToolbarStructure projectToolBar;
    private ToolbarStructure logToolBar;
 
-   public ToolbarStructure getProjectToolBar(MenuBuilder3 menuBuilder) {
+   public ToolbarStructure getProjectToolBar(MenuStructureBuilder menuBuilder) {
       if(this.projectToolBar == null) {
          // Filled on first access, so toolbars that were never read are not written.
          this.projectToolBar = menuBuilder.createDefaultFlags();
@@ -24,7 +24,7 @@ public final class HgToolBarSettings implements Persistable, StateFactory {
    /**
     * The tool bar of a project window is the project tool bar of these settings.
     */
-   public ToolbarStructure getToolbarState(MenuBuilder3 menuBuilder) {
+   public ToolbarStructure getToolbarState(MenuStructureBuilder menuBuilder) {
       return this.getProjectToolBar(menuBuilder);
    }
 

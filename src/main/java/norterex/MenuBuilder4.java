@@ -49,7 +49,7 @@ final class MenuBuilder4 extends AbstractMenuBuilder {
       this.addAction(Strings.CUSTOM, actionFactory.createAction());
       this.addAction(Strings.TREE_SYNC, TreeSyncHandler.createSynced(repoModel, services));
       this.addAction(Strings.TREE_SYNC_ALTERNATE, TreeSyncHandler.createUnsynced(repoModel, services));
-      MenuBuilder3 menuBuilder = scope.getProject().getWorkspace();
+      MenuStructureBuilder menuBuilder = scope.getProject().getWorkspace();
       // The toolbar state is keyed by "settings.toolbar.hg"; changing the key loses saved toolbar
       // layouts.
       this.addAction(Strings.TOOLBAR, new ToolbarConfigurator(windowState.getStateFactory().getToolbarState(menuBuilder), "settings.toolbar.hg", toolbarPreferences, this.getMenuContext(), menuBuilder.getItems(), menuBuilder.getDefaultItems(), history, windowState.getBranchIndex(), context));

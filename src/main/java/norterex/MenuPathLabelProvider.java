@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class MenuPathLabelProvider implements Messages {
-  MenuPathLabelProvider(MenuBuilder3 builder) {
+  MenuPathLabelProvider(MenuStructureBuilder builder) {
     this.builder = builder;
   }
 
@@ -16,5 +16,5 @@ class MenuPathLabelProvider implements Messages {
     return MenuPaths.getMenuPath(actionId, this.builder.menuBar, this.builder.actions);
   }
 
-  final MenuBuilder3 builder;
+  final MenuStructureBuilder builder;
 }

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  * Supplies an existing menu of the window's menu bar, so a menu structure fills it in place.
  */
 final class MenuTarget implements MenuProvider {
-  final MenuBuilder3 owner;
+  final MenuStructureBuilder owner;
   private final Menu menu;
 
-  MenuTarget(MenuBuilder3 owner, Menu menu) {
+  MenuTarget(MenuStructureBuilder owner, Menu menu) {
     this.owner = owner;
     this.menu = menu;
   }

@@ -10,7 +10,7 @@ final class RefDataProvider {
     @NotNull
     private final AppContext appContext;
     @NotNull
-    private final MenuBuilder3 menus = new MenuBuilder3();
+    private final MenuStructureBuilder menus = new MenuStructureBuilder();
 
     RefDataProvider(@NotNull AppContext appContext) {
         if (appContext == null) {
@@ -23,7 +23,7 @@ final class RefDataProvider {
      * The definitions of the ref menus.
      */
     @NotNull
-    public MenuBuilder3 getMenus() {
+    public MenuStructureBuilder getMenus() {
         return menus;
     }
 

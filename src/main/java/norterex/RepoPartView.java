@@ -7,5 +7,5 @@ package norterex;
 public interface RepoPartView {
     ProjectInfo getProjectInfo();
 
-    MenuBuilder3 getWorkspace();
+    MenuStructureBuilder getWorkspace();
 }

@@ -19,13 +19,13 @@ public interface RepoRefHolder {
      * The menu workspace: the menu bar and the actions it holds.
      */
     @NotNull
-    MenuBuilder3 getWorkspace();
+    MenuStructureBuilder getWorkspace();
 
     /**
      * The menu workspace that action menus are built from.
      */
     @NotNull
-    default MenuBuilder3 build() {
+    default MenuStructureBuilder build() {
         return getWorkspace();
     }
 

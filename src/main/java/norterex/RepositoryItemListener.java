@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 class RepositoryItemListener extends MenuNodeVisitor
 {
 	private final Set seen;
-	final MenuBuilder3 workspace;
+	final MenuStructureBuilder workspace;
 	final MenuModel menu;
 	final ActionMenuController owner;
 
-	RepositoryItemListener(ActionMenuController owner, MenuBuilder3 workspace, MenuModel menu)
+	RepositoryItemListener(ActionMenuController owner, MenuStructureBuilder workspace, MenuModel menu)
 	{
 		this.owner = owner;
 

@@ -7,5 +7,5 @@ package norterex;
 public interface StateFactory {
     RepoState getRepoState(ProjectInfo projectInfo);
 
-    ToolbarStructure getToolbarState(MenuBuilder3 menuBuilder);
+    ToolbarStructure getToolbarState(MenuStructureBuilder menuBuilder);
 }

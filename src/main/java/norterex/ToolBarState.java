@@ -8,7 +8,7 @@ public final class ToolBarState implements Persistable {
     private ToolbarStructure projectToolBar;
     private ToolbarStructure logToolBar;
 
-    public ToolbarStructure getProjectToolBar(MenuBuilder3 builder) {
+    public ToolbarStructure getProjectToolBar(MenuStructureBuilder builder) {
         // A toolbar is created only when none has been read or created yet, so a persisted toolbar
         // takes precedence over the default.
         if (this.projectToolBar == null) {
@@ -25,7 +25,7 @@ public final class ToolBarState implements Persistable {
     /**
      * The project tool bar, created from the builder's default the first time it is requested.
      */
-    public ToolbarStructure create(MenuBuilder3 builder) {
+    public ToolbarStructure create(MenuStructureBuilder builder) {
         return getProjectToolBar(builder);
     }
 

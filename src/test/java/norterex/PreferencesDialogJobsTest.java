@@ -189,7 +189,7 @@ class PreferencesDialogJobsTest {
     void shortcutAssignedInCustomizeIsSavedAndAppliedAfterARestart() throws Exception {
         display();
         SettingsManager first = start();
-        MenuBuilder3 menus = new MenuBuilder3();
+        MenuStructureBuilder menus = new MenuStructureBuilder();
         KeyStrokeTable strokes = new KeyStrokeTable(first.getAccelerators().getStrokes(), menus.getActions());
         KeyStroke stroke = KeyStroke.getInstance("ALT+CTRL+J");
         strokes.mergeAndSave(Collections.singletonMap(Strings.PREFERENCES, stroke));
@@ -199,7 +199,7 @@ class PreferencesDialogJobsTest {
         assertTrue(rows.stream().anyMatch(row -> ((AcceleratorEntry) row).getActionId().equals(Strings.PREFERENCES)
                                                  && stroke.equals(((AcceleratorEntry) row).getKeyStroke())));
 
-        MenuBuilder3 nextMenus = new MenuBuilder3();
+        MenuStructureBuilder nextMenus = new MenuStructureBuilder();
         KeyStrokeTable next = new KeyStrokeTable(start().getAccelerators().getStrokes(), nextMenus.getActions());
         UiAction preferences = new UiAction("Preferences");
         nextMenus.getActions().bind(preferences, Strings.PREFERENCES);
@@ -212,12 +212,12 @@ class PreferencesDialogJobsTest {
     void toolbarChangeSurvivesARestart() {
         display();
         SettingsManager first = start();
-        ToolbarStructure toolbar = first.getSessionStore().getProjectToolBar(new MenuBuilder3());
+        ToolbarStructure toolbar = first.getSessionStore().getProjectToolBar(new MenuStructureBuilder());
         boolean textBelowIcon = toolbar.isTextBelowIcon();
         toolbar.setTextBelowIcon(!textBelowIcon);
         first.getStateHolder().record("settings.toolbar.git");
 
-        assertEquals(!textBelowIcon, start().getSessionStore().getProjectToolBar(new MenuBuilder3()).isTextBelowIcon());
+        assertEquals(!textBelowIcon, start().getSessionStore().getProjectToolBar(new MenuStructureBuilder()).isTextBelowIcon());
     }
 
     @Test

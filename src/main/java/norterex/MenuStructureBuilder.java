@@ -10,7 +10,7 @@ import java.util.Set;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
-public final class MenuBuilder3 {
+public final class MenuStructureBuilder {
   /**
    * Field initializers run in textual order, so this registry must stay first: createRootMenu
    * registers every action into it through addItem, and an earlier initializer would find it null.
