@@ -325,7 +325,7 @@ final class GitViewImpl implements LogViewDelegate {
         }, Strings.CLONE));
         view.registerProjectActions(registry);
         // The Help menu and Exit run the application's actions; About and Exit stand in the
-        // window's menus except on Mac, as in the Hg window (MenuBuilder4).
+        // window's menus except on Mac, as in the Hg window (HgWindowMenuBuilder).
         MainWindow application = view.getServices().getMainWindow();
         StandardActions standardActions = application.getStandardActions();
         // Check for New Version: a manual check of the application's update checker.

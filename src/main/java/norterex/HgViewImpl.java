@@ -27,7 +27,7 @@ import org.tmatesoft.hg.repo.HgRuntimeException;
 /**
  * The Mercurial part of the project window: the repository tree of the shown HgProject (its
  * working trees with their directories) beside the table of the files of the selected directory,
- * docked in the Hg window's perspectives, and the Hg actions that MenuBuilder4 registers for the
+ * docked in the Hg window's perspectives, and the Hg actions that HgWindowMenuBuilder registers for the
  * selected repositories. The working trees are read with hg in the background.
  */
 final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, DialogService, PlatformServices {
@@ -212,7 +212,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     }
 
     /**
-     * Registers the Hg window's actions through MenuBuilder4 and makes them the actions of the
+     * Registers the Hg window's actions through HgWindowMenuBuilder and makes them the actions of the
      * window.
      */
     private void buildActions(@NotNull HgWindowLayout perspectives) {
@@ -235,7 +235,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 resetView();
             }
         };
-        MenuBuilder4 builder = new MenuBuilder4(repoModel, registry, addRemove, scope, this, services.getMainWindow(), scope.getPersistence(),
+        HgWindowMenuBuilder builder = new HgWindowMenuBuilder(repoModel, registry, addRemove, scope, this, services.getMainWindow(), scope.getPersistence(),
                                                 repoServices, new HgWindowContext(), context, new ActionFactory(), repositoryContext,
                                                 new DirectoryLauncher(), new LayoutActions(perspectives), toolbarPreferences, this,
                                                 taskRunner, refresh, new TreeRepositoryList(), changeListing);

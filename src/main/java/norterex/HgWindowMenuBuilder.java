@@ -4,14 +4,14 @@ package norterex;
  * Registers the Hg window's menu actions by string id; order of registration follows the calls
  * below.
  */
-final class MenuBuilder4 extends AbstractMenuBuilder {
+final class HgWindowMenuBuilder extends AbstractMenuBuilder {
    /**
     * Field initializer runs after the super constructor, so getMenuContext must already work at
     * that point.
     */
    private final MenuBar menuBar = new MenuBar(this.getMenuContext());
 
-   public MenuBuilder4(RepoModel repoModel, ActionRegistry actionRegistry, HgAddRemoveAction addRemoveAction, ProjectScope2 scope, ToolbarHandler toolbarHandler, MainWindow mainWindow, PersistenceService persistence, RepoServices services, WindowContext windowContext, Context context, ActionFactory actionFactory, RepositoryContext3 repositoryContext, CommandLauncher launcher, LayoutActions layoutActions, ToolbarPreferences toolbarPreferences, DialogService dialogService, TaskRunner taskRunner, UiAction action, RepositoryListView repositoryListView, ChangeListing changeListing) {
+   public HgWindowMenuBuilder(RepoModel repoModel, ActionRegistry actionRegistry, HgAddRemoveAction addRemoveAction, ProjectScope2 scope, ToolbarHandler toolbarHandler, MainWindow mainWindow, PersistenceService persistence, RepoServices services, WindowContext windowContext, Context context, ActionFactory actionFactory, RepositoryContext3 repositoryContext, CommandLauncher launcher, LayoutActions layoutActions, ToolbarPreferences toolbarPreferences, DialogService dialogService, TaskRunner taskRunner, UiAction action, RepositoryListView repositoryListView, ChangeListing changeListing) {
       super(actionRegistry);
       ContextAdapter contextAdapter = new ContextAdapter(repositoryContext);
       // Initialization must come before any addAction so the registered actions see the configured
