@@ -19,7 +19,7 @@ class MenuBinder implements MenuRegistry {
 
         Menu menu = provider.getMenu();
         // Disposal of the menu clears the helper so that a later registration is accepted.
-        menu.addDisposeListener(new MenuDisposeListener2(this));
+        menu.addDisposeListener(new WindowMenuDisposeListener(this));
         this.toolWindow.menuHelper = new WindowMenuBuilder(menu, this.toolWindow);
     }
 }

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.DisposeListener;
  * Clears the window menu helper when its menu is disposed; refreshMenu and onClose then do
  * nothing.
  */
-class MenuDisposeListener2 implements DisposeListener {
+class WindowMenuDisposeListener implements DisposeListener {
     final MenuBinder binder;
 
-    MenuDisposeListener2(MenuBinder binder) {
+    WindowMenuDisposeListener(MenuBinder binder) {
         this.binder = binder;
     }
 
