@@ -79,7 +79,7 @@ public abstract class SearchFieldBase
 
         textField.addFocusListener(SelectAllOnFocus.getInstance());
         // The menu lives as long as the text field and is disposed with it.
-        textField.addDisposeListener(new MenuDisposeListener3(this));
+        textField.addDisposeListener(new SearchFieldDisposeListener(this));
 
         return mainControl;
     }

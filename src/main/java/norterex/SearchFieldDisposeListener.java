@@ -6,11 +6,11 @@ import org.eclipse.swt.events.DisposeListener;
 /**
  * Disposes the field's menu when the text field goes away.
  */
-class MenuDisposeListener3 implements DisposeListener
+class SearchFieldDisposeListener implements DisposeListener
 {
     final SearchFieldBase owner;
 
-    MenuDisposeListener3(SearchFieldBase owner)
+    SearchFieldDisposeListener(SearchFieldBase owner)
     {
         this.owner = owner;
     }
