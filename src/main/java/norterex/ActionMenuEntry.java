@@ -3,7 +3,7 @@ package norterex;
 /**
  * Menu entry naming an action by ActionId, stored under the key "action".
  */
-final class ActionMenuEntry implements MenuEntry2 {
+final class ActionMenuEntry implements MenuStructureEntry {
 
   private ActionId action;
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Menu entry referring to another menu by string id, stored under the key "id".
  */
-final class IdEntry implements MenuEntry2 {
+final class IdEntry implements MenuStructureEntry {
 
   private String id;
 

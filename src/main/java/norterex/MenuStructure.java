@@ -37,7 +37,7 @@ public final class MenuStructure implements Persistable {
     }
 
     /**
-     * Holds MenuEntry2 objects in display order; RemovalTracker and the visitors read and change
+     * Holds MenuStructureEntry objects in display order; RemovalTracker and the visitors read and change
      * this list directly.
      */
     final List items;
@@ -152,7 +152,7 @@ public final class MenuStructure implements Persistable {
 
     public void visit(@NotNull MenuVisitor vistor) {
         for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-            MenuEntry2 entry = (MenuEntry2)iterator.next();
+            MenuStructureEntry entry = (MenuStructureEntry)iterator.next();
             vistor.visit(entry);
         }
     }
@@ -172,7 +172,7 @@ public final class MenuStructure implements Persistable {
     /**
      * Index may equal the size, which appends; anything outside 0..size fails the guard.
      */
-    void insertEntry(int index, MenuEntry2 entry) {
+    void insertEntry(int index, MenuStructureEntry entry) {
         Guard.require(index >= 0 && index <= items.size());
         items.add(index, entry);
     }

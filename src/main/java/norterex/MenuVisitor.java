@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class MenuVisitor {
 
-  private MenuEntry2 entry;
+  private MenuStructureEntry entry;
 
   protected MenuVisitor() {
   }
@@ -17,8 +17,8 @@ public abstract class MenuVisitor {
    * Valid only inside visit, while an entry is being dispatched; otherwise it fails.
    */
   @NotNull
-  MenuEntry2 getEntry() {
-    MenuEntry2 result = Guard.requireNonNull( entry );
+  MenuStructureEntry getEntry() {
+    MenuStructureEntry result = Guard.requireNonNull( entry );
     if( result == null ) {
       throw new IllegalStateException( "@NotNull method must not return null" );
     }
@@ -50,7 +50,7 @@ public abstract class MenuVisitor {
    * Keeps the current entry during dispatch and clears it even if accept throws, so getEntry never
    * sees a stale entry.
    */
-  void visit( MenuEntry2 entry ) {
+  void visit( MenuStructureEntry entry ) {
     if( entry == null ) {
       throw new IllegalArgumentException( "Argument 0 for @NotNull parameter must not be null" );
     }

@@ -4,7 +4,7 @@ package norterex;
  * Placeholder entry whose visit does nothing. It cannot be stored: both writeTo and readFrom throw
  * IllegalAccessError.
  */
-final class PlaceholderEntry implements MenuEntry2 {
+final class PlaceholderEntry implements MenuStructureEntry {
 
   public void accept( MenuVisitor visitor ) {
     if( visitor == null ) {

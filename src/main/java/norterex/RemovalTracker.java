@@ -20,7 +20,7 @@ final class RemovalTracker extends MenuVisitor {
     /**
      * Candidate trailing separator; any later content entry clears it.
      */
-    private MenuEntry2 lastEntry;
+    private MenuStructureEntry lastEntry;
 
     RemovalTracker(MenuStructure owner) {
         super();
@@ -35,7 +35,7 @@ final class RemovalTracker extends MenuVisitor {
 
     @Override
     public void addSeparator() {
-        MenuEntry2 entry = getEntry();
+        MenuStructureEntry entry = getEntry();
 
         if (appendable) {
             addedEntries.add(entry);
@@ -56,7 +56,7 @@ final class RemovalTracker extends MenuVisitor {
             lastEntry = null;
         } else {
             for (Iterator iterator = owner.items.iterator(); iterator.hasNext();) {
-                MenuEntry2 entry = (MenuEntry2)iterator.next();
+                MenuStructureEntry entry = (MenuStructureEntry)iterator.next();
 
                 if (entry instanceof SubMenuItem
                         && ((SubMenuItem)entry).getSubMenu() == menuStructure) {

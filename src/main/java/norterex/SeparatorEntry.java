@@ -4,7 +4,7 @@ package norterex;
  * Separator entry. It has no state, so writeTo and readFrom only check their argument, and a visit
  * only calls addSeparator.
  */
-final class SeparatorEntry implements MenuEntry2 {
+final class SeparatorEntry implements MenuStructureEntry {
 
   public static SeparatorEntry create() {
     return new SeparatorEntry();

@@ -3,7 +3,7 @@ package norterex;
 /**
  * A menu entry that stands for a nested menu; visitors see it as a group rather than an action.
  */
-final class SubMenuItem implements MenuEntry2
+final class SubMenuItem implements MenuStructureEntry
 {
 	private MenuStructure subMenu;
 

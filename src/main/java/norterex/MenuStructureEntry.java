@@ -3,9 +3,9 @@ package norterex;
 /**
  * Menu element that a visitor walks and that can be stored and restored.
  */
-interface MenuEntry2 extends Persistable {
+interface MenuStructureEntry extends Persistable {
 
-  MenuEntry2 PLACEHOLDER = new PlaceholderEntry();
+  MenuStructureEntry PLACEHOLDER = new PlaceholderEntry();
 
   void accept( MenuVisitor visitor );
 
