@@ -68,20 +68,20 @@ final class CompareFrame extends ParentFrame implements ModifiedListener, Window
 
     @Override
     protected void onShellCreated(@NotNull Shell shell) {
-        MenuStructure file = new MenuStructure(MenuLabels2.fileLabel());
+        MenuStructure file = new MenuStructure(ConflictSolverMenuTexts.fileLabel());
         registry.register(ConflictActions.fileSave, DialogStrings.saveLabel(), DialogStrings.saveDescription())
                 .accelerator(83, ModifierKeys.PRIMARY).icon(CompareImages.getSaveIcon(), DialogStrings.saveButtonText());
         file.addAction(ConflictActions.fileSave);
         file.addSeparator();
         MenuExtras.addFileMenuItems(file, registry);
         menuBar.add(file);
-        menuBar.add(DiffKeyBindings.createEditMenu(MenuLabels2.editLabel(), true, registry));
-        MenuStructure view = new MenuStructure(MenuLabels2.viewLabel());
+        menuBar.add(DiffKeyBindings.createEditMenu(ConflictSolverMenuTexts.editLabel(), true, registry));
+        MenuStructure view = new MenuStructure(ConflictSolverMenuTexts.viewLabel());
         DiffKeyBindings.addIgnoreItems(view, registry);
         view.addSeparator();
         ActionBindings.addSettingsAction(view, registry);
         menuBar.add(view);
-        menuBar.add(DiffKeyBindings.createNavigationMenu(MenuLabels2.goToLabel(), registry));
+        menuBar.add(DiffKeyBindings.createNavigationMenu(ConflictSolverMenuTexts.goToLabel(), registry));
 
         actions = new MenuModel(registry, new ContextRegistry(), new KeyStrokeSettings());
         DiffView diff = getView();

@@ -105,7 +105,7 @@ public class ConflictActions {
 
     @NotNull
     private MenuStructure createFileMenu() {
-        MenuStructure menu = new MenuStructure(MenuLabels2.fileLabel());
+        MenuStructure menu = new MenuStructure(ConflictSolverMenuTexts.fileLabel());
 
         // Key code 83 with the primary modifier.
         createItem(menu, fileSave, DialogStrings.saveLabel(), DialogStrings.saveDescription()).accelerator(83, ModifierKeys.PRIMARY).icon(CompareImages.getSaveIcon(), DialogStrings.saveButtonText());
@@ -118,7 +118,7 @@ public class ConflictActions {
     @NotNull
     private MenuStructure createViewMenu() {
         // The second menu holds the editing items: it is the Edit menu.
-        MenuStructure menu = new MenuStructure(MenuLabels2.editLabel());
+        MenuStructure menu = new MenuStructure(ConflictSolverMenuTexts.editLabel());
         ActionBindings.addEditActions(menu, this.actionRegistry);
         menu.addSeparator();
         ActionBindings.addSearchActions(menu, true, this.actionRegistry);
@@ -135,7 +135,7 @@ public class ConflictActions {
     private MenuStructure createLayoutMenu() {
         // The menu built here is labelled with the view label although the method is named for the
         // layout menu.
-        MenuStructure menu = new MenuStructure(MenuLabels2.viewLabel());
+        MenuStructure menu = new MenuStructure(ConflictSolverMenuTexts.viewLabel());
         registerActions(menu, this.actionRegistry);
         menu.addSeparator();
         DiffKeyBindings.addIgnoreItems(menu, this.actionRegistry);
@@ -146,15 +146,15 @@ public class ConflictActions {
 
     @NotNull
     private MenuStructure createConflictMenu() {
-        MenuStructure menu = new MenuStructure(MenuLabels2.goToLabel());
+        MenuStructure menu = new MenuStructure(ConflictSolverMenuTexts.goToLabel());
 
         // All four navigation actions share key code 16777231 and differ only in the modifier
         // mask.
         createItem(menu, DiffKeyBindings.previousDiff, DiffNavigationTexts.previousDiffLabel(), DiffNavigationTexts.previousDiffDescription()).accelerator(16777231, 131072).icon(KeyBindings.getDiffPreviousImage(), DiffNavigationTexts.previousDiffTooltip());
         createItem(menu, DiffKeyBindings.nextDiff, DiffNavigationTexts.nextDiffLabel(), DiffNavigationTexts.nextDiffDescription()).accelerator(16777231, 0).icon(KeyBindings.getDiffNextImage(), DiffNavigationTexts.nextDiffTooltip());
         menu.addSeparator();
-        createItem(menu, gotoPreviousConflict, MenuLabels2.previousConflictLabel(), MenuLabels2.previousConflictDescription()).accelerator(16777231, 393216).icon(ThreeWayMergeImages.getPreviousImage(), MenuLabels2.prevConflictShortLabel());
-        createItem(menu, gotoNextConflict, MenuLabels2.nextConflictLabel(), MenuLabels2.nextConflictDescription()).accelerator(16777231, 262144).icon(ThreeWayMergeImages.getNextImage(), MenuLabels2.nextConflictName());
+        createItem(menu, gotoPreviousConflict, ConflictSolverMenuTexts.previousConflictLabel(), ConflictSolverMenuTexts.previousConflictDescription()).accelerator(16777231, 393216).icon(ThreeWayMergeImages.getPreviousImage(), ConflictSolverMenuTexts.prevConflictShortLabel());
+        createItem(menu, gotoNextConflict, ConflictSolverMenuTexts.nextConflictLabel(), ConflictSolverMenuTexts.nextConflictDescription()).accelerator(16777231, 262144).icon(ThreeWayMergeImages.getNextImage(), ConflictSolverMenuTexts.nextConflictName());
         menu.addSeparator();
         ActionBindings.addGotoLineAction(menu, this.actionRegistry);
         return menu;
@@ -162,7 +162,7 @@ public class ConflictActions {
 
     @NotNull
     private MenuStructure createWindowMenu() {
-        MenuStructure menu = new MenuStructure(MenuLabels2.windowLabel());
+        MenuStructure menu = new MenuStructure(ConflictSolverMenuTexts.windowLabel());
         MenuExtras.addWindowMenuItems(menu, this.actionRegistry);
         MenuExtras.addWindowListItems(menu, this.actionRegistry);
         menu.addSeparator();

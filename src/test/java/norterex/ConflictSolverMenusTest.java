@@ -41,9 +41,9 @@ class ConflictSolverMenusTest {
 	void conflictSolverMenusAreTitledFileEditView() {
 		List<MenuStructure> menus = new ConflictActions().getMenuModel().getMenus();
 
-		assertEquals(MenuLabels2.fileLabel(), menus.get(0).getName());
-		assertEquals(MenuLabels2.editLabel(), menus.get(1).getName());
-		assertEquals(MenuLabels2.viewLabel(), menus.get(2).getName());
+		assertEquals(ConflictSolverMenuTexts.fileLabel(), menus.get(0).getName());
+		assertEquals(ConflictSolverMenuTexts.editLabel(), menus.get(1).getName());
+		assertEquals(ConflictSolverMenuTexts.viewLabel(), menus.get(2).getName());
 	}
 
 	/** Take Right Block, then Take Left Block on the same block: each puts its side into the result. */

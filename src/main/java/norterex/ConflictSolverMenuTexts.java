@@ -3,7 +3,7 @@ package norterex;
 /**
  * Fixed English labels and messages for the conflict solver menus and prompts.
  */
-public final class MenuLabels2 {
+public final class ConflictSolverMenuTexts {
    public static String editLabel() {
       return "Edit";
    }
