@@ -23,7 +23,7 @@ public final class CommitGraphView implements EditorPresenter {
    public static final LicenseHelper JUMP_TOP = new LicenseHelper();
    public static final LicenseHelper JUMP_BOTTOM = new LicenseHelper();
    final AbstractTextView table;
-   final MenuPopulator2 menuPopulator;
+   final CommitMenuPopulator menuPopulator;
    final HoverTip textUpdater;
    final HighlightColors colorProvider;
    final ScaledColorProvider branchColors;
@@ -42,7 +42,7 @@ public final class CommitGraphView implements EditorPresenter {
            EditorThemeProvider editorFactory,
            ColorByPanelBuilder selectionModel,
            DateFormat dateFormat,
-           MenuPopulator2 menuPopulator) {
+           CommitMenuPopulator menuPopulator) {
       if (parent == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (formatter == null) {
@@ -73,7 +73,7 @@ public final class CommitGraphView implements EditorPresenter {
            FontSettings fontSettings,
            ColorByPanelBuilder builder,
            DateFormat dateFormat,
-           MenuPopulator2 menuPopulator) {
+           CommitMenuPopulator menuPopulator) {
       if (parent == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if (commitFormatter == null) {

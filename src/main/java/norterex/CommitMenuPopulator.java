@@ -4,6 +4,6 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Menu;
 
-public interface MenuPopulator2 {
+public interface CommitMenuPopulator {
    void populate(Menu menu, List selection);
 }
