@@ -10,12 +10,12 @@ import org.eclipse.swt.widgets.ToolItem;
  * the item.
  */
 class MenuDropdownListener extends SelectionAdapter {
-    final MenuProvider2 menuProvider;
+    final DropdownMenuCreator menuProvider;
 
     final ToolItem item;
     final StretchToolBar bar;
 
-    MenuDropdownListener(StretchToolBar bar, MenuProvider2 menuProvider, ToolItem item) {
+    MenuDropdownListener(StretchToolBar bar, DropdownMenuCreator menuProvider, ToolItem item) {
         this.bar = bar;
         this.menuProvider = menuProvider;
         this.item = item;

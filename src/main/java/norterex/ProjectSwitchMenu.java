@@ -24,7 +24,7 @@ public final class ProjectSwitchMenu {
       throw new NullPointerException( "toolBar" );
     }
     StretchToolBar stretchToolBar = new StretchToolBar( toolBar, false );
-    MenuProvider2 menuCreator = new ProjectSwitchMenuCreator( this );
+    DropdownMenuCreator menuCreator = new ProjectSwitchMenuCreator( this );
     String toolTipText = "Switch between projects.";
     stretchToolBar.addMenuButton( toolTipText, menuCreator );
   }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
  * Builds the switch menu afresh each time it is opened, so it reflects the current tree and open
  * projects.
  */
-class ProjectSwitchMenuCreator implements MenuProvider2 {
+class ProjectSwitchMenuCreator implements DropdownMenuCreator {
 
   final ProjectSwitchMenu menu;
 

@@ -129,7 +129,7 @@ public final class StretchToolBar {
         stretchItems();
     }
 
-    public void addMenuButton(@NotNull String tooltip, @NotNull MenuProvider2 menuProvider) {
+    public void addMenuButton(@NotNull String tooltip, @NotNull DropdownMenuCreator menuProvider) {
         Fonts.init();
 
         flushSpacer();

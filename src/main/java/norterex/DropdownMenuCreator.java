@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Builds a fresh menu for the given shell whenever it is asked for.
  */
-public interface MenuProvider2 {
+public interface DropdownMenuCreator {
     @NotNull
     Menu createMenu(@NotNull Shell shell);
 }
