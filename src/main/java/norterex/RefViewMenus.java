@@ -77,7 +77,7 @@ final class RefViewMenus {
         ActionScope scope = new ActionScope(frame.getContext(), new TaskRunner(logProvider, frame.getSessions(),
                 new LogRefresher(viewState), frame.getContext()));
         bind(Strings.CHECKOUT_COMMIT, new CheckOutAction(model, scope));
-        bind(Strings.MERGE, new MergeAction2(model, null, scope, null));
+        bind(Strings.MERGE, new MergeCommitAction(model, null, scope, null));
         bind(Strings.CHERRY_PICK, new LogCherryPickAction(model, null, scope, appContext.getRemoteModel().getTableSettings()));
         bind(Strings.REBASE_TO_HEAD, new RebaseToHeadAction(model, scope, refresher));
         bind(Strings.REBASE_HEAD_TO, new RebaseAction(model, scope, refresher));

@@ -2,12 +2,12 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class MergeAction2 extends NodeAction {
+public final class MergeCommitAction extends NodeAction {
 	private final ActionEnvironment repo;
 	private final TreeModel tree;
 	private final ExtendedOptions options;
 
-	public MergeAction2(RevisionListModel treeView, TreeModel tree,
+	public MergeCommitAction(RevisionListModel treeView, TreeModel tree,
 	                    ActionEnvironment repo, ExtendedOptions options) {
 		super(treeView);
 		this.repo = repo;
