@@ -50,7 +50,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.CHERRY_PICK, new RepositoryCherryPickAction(repo, contextProvider,
                 contextProvider, scope, window, store));
         addAction(Strings.DELETE_REFS, new DeleteRefsAction(repo, model, scope));
-        addAction(Strings.MERGE, new MergeAction3(repo, contextProvider, contextProvider, scope,
+        addAction(Strings.MERGE, new MergeDialogAction(repo, contextProvider, contextProvider, scope,
                 window, store));
         addAction(Strings.REBASE_TO_HEAD, new RebaseOpener(true, repo, contextProvider, window, scope));
         addAction(Strings.REBASE_HEAD_TO, new RebaseOpener(false, repo, contextProvider, window, scope));

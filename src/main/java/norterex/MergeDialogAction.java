@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
  * Offers a merge when exactly one branch is selected: the merge page picks the commit to merge
  * and whether the merge is committed, then the merge runs as a background task.
  */
-public final class MergeAction3 extends OperationGuard {
+public final class MergeDialogAction extends OperationGuard {
     private final MergeSourceFactory sourceFactory;
     private final TaskRunner runner;
     private final WindowStateSource dialogs;
     private final BooleanStore settings;
 
-    public MergeAction3(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner runner, ActionContext context,
+    public MergeDialogAction(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner runner, ActionContext context,
                         WindowStateSource dialogs, BooleanStore settings) {
         super(changes, context);
         this.sourceFactory = sourceFactory;
