@@ -102,7 +102,7 @@ final class RefViewMenus {
         switchBranch.setName(DialogStrings.appendEllipsis("Check Out"));
         switchBranch.setTooltip("Check out the selected branch.");
         branchActions.register(switchBranch, Strings.CHECK_OUT);
-        UiAction mergeBranch = new MergeBranchAction2(model, scope, appContext.getRemoteModel().getTableSettings());
+        UiAction mergeBranch = new MergeSelectedRefAction(model, scope, appContext.getRemoteModel().getTableSettings());
         mergeBranch.setName(DialogStrings.appendEllipsis("Merge"));
         mergeBranch.setTooltip("Merge the selected branch into the working tree.");
         branchActions.register(mergeBranch, Strings.MERGE);

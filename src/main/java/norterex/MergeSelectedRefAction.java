@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Merges the selected remote branch, the selected branch or the selected commit node into the
  * project root.
  */
-final class MergeBranchAction2 extends NodeAction {
+final class MergeSelectedRefAction extends NodeAction {
     private final MergeOptions options;
     private final BooleanStore settings;
 
-    public MergeBranchAction2(@NotNull RevisionListModel model, @NotNull MergeOptions options, @NotNull BooleanStore settings) {
+    public MergeSelectedRefAction(@NotNull RevisionListModel model, @NotNull MergeOptions options, @NotNull BooleanStore settings) {
         super(model);
         this.options = options;
         this.settings = settings;
