@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Adds conflict colors to the theme. The highlight color may be null, and
- * MergeColorProvider2.getLineColor then throws IllegalStateException.
+ * MergeNodeStyler.getLineColor then throws IllegalStateException.
  */
 public interface MergeColorScheme2 extends ColorTheme, MergePalette {
 

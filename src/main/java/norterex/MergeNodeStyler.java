@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Supplies fill and line colors for merge nodes. Added and removed blocks swap colors depending on
  * which pane is drawn.
  */
-final class MergeColorProvider2 implements ItemStyler {
+final class MergeNodeStyler implements ItemStyler {
     private final boolean leftSide;
 
     @NotNull
@@ -16,7 +16,7 @@ final class MergeColorProvider2 implements ItemStyler {
     @NotNull
     private final MergeColorScheme2 colors;
 
-    public MergeColorProvider2(final boolean leftSide, @NotNull final RangeIndex lineNumbers, @NotNull final MergeColorScheme2 colors) {
+    public MergeNodeStyler(final boolean leftSide, @NotNull final RangeIndex lineNumbers, @NotNull final MergeColorScheme2 colors) {
 
         this.leftSide = leftSide;
         this.lineNumbers = lineNumbers;
