@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * modified and conflicting lines come from the color settings, light for the lines and dark for
  * their accents; text, borders and backgrounds are the display's system colors.
  */
-public final class MergeColorsFactory extends MergeColors implements MergeColorScheme2 {
+public final class MergeColorsFactory extends MergeColors implements MergeViewColorScheme {
     private final Display display;
 
     private MergeColorsFactory(@NotNull ConflictColorScheme scheme, @NotNull Display display) {
@@ -143,7 +143,7 @@ public final class MergeColorsFactory extends MergeColors implements MergeColorS
         return getSelected();
     }
 
-    // MergeColorScheme2
+    // MergeViewColorScheme
 
     @NotNull
     public Color getConflictColor() {

@@ -14,9 +14,9 @@ final class MergeNodeStyler implements ItemStyler {
     @NotNull
     private final RangeIndex lineNumbers;
     @NotNull
-    private final MergeColorScheme2 colors;
+    private final MergeViewColorScheme colors;
 
-    public MergeNodeStyler(final boolean leftSide, @NotNull final RangeIndex lineNumbers, @NotNull final MergeColorScheme2 colors) {
+    public MergeNodeStyler(final boolean leftSide, @NotNull final RangeIndex lineNumbers, @NotNull final MergeViewColorScheme colors) {
 
         this.leftSide = leftSide;
         this.lineNumbers = lineNumbers;

@@ -28,7 +28,7 @@ class MergeView {
      */
     final List<LayoutListener> listeners = new ArrayList<>();
 
-    final MergeColorScheme2 colors;
+    final MergeViewColorScheme colors;
 
     final UiAction statusLine;
 

@@ -9,7 +9,7 @@ public interface ProgressMonitor extends EditorThemeProvider, SearchOptionsHolde
 
     ProcessListener getModel();
 
-    MergeColorScheme2 createPresenter(Display p_display);
+    MergeViewColorScheme createPresenter(Display p_display);
 
     /**
      * Runs the background work of the views, such as computing a compare.

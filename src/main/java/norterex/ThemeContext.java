@@ -63,7 +63,7 @@ final class ThemeContext implements ProgressMonitor {
         return getViewSettings();
     }
 
-    public MergeColorScheme2 createPresenter(Display display) {
+    public MergeViewColorScheme createPresenter(Display display) {
         return MergeColorsFactory.create(fontProvider.getColorScheme(), display);
     }
 

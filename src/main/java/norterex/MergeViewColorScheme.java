@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Adds conflict colors to the theme. The highlight color may be null, and
  * MergeNodeStyler.getLineColor then throws IllegalStateException.
  */
-public interface MergeColorScheme2 extends ColorTheme, MergePalette {
+public interface MergeViewColorScheme extends ColorTheme, MergePalette {
 
     @NotNull
     Color getConflictColor();
