@@ -4,7 +4,7 @@ import java.util.Date;
 
 import org.jetbrains.annotations.NotNull;
 
-final class DatabaseCleanupSettings implements Persistable, MergeContext2 {
+final class DatabaseCleanupSettings implements Persistable, LastRepositoryOkTime {
 
     /**
      * Null until markNow is called or a stored date is read; readFrom keeps the current value when

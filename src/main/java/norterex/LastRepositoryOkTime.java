@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Remembers when the repository was last known to be in order.
  */
-public interface MergeContext2 {
+public interface LastRepositoryOkTime {
     Date getLastKnownTime();
 
     void markNow();
