@@ -40,12 +40,12 @@ class ChangesEventListener implements TreeModelListener {
 		}
 	}
 
-	public void onEvent(Model2 item) {
+	public void onEvent(VcsNode item) {
 		// The item must be a WorkingTreeDirectory or this throws ClassCastException.
 		onDirty((WorkingTreeDirectory) item);
 	}
 
-	public void onRefresh(Model2 item) {
+	public void onRefresh(VcsNode item) {
 		onEvent(item);
 	}
 

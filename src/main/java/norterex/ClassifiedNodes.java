@@ -18,7 +18,7 @@ public class ClassifiedNodes extends NodeGroup
         return Collections.unmodifiableList(this.removedNodes);
     }
 
-    public ClassifiedNodes(final Model2 node, final boolean flagged, final Collection added, final Collection removed, final List addedNodes, final List removedNodes) {
+    public ClassifiedNodes(final VcsNode node, final boolean flagged, final Collection added, final Collection removed, final List addedNodes, final List removedNodes) {
         super(node, added, removed);
         this.flagged = flagged;
         this.addedNodes = addedNodes;

@@ -19,7 +19,7 @@ class DirectoryNode {
      * Creates the root directory. node must be non-null and on a root branch, and reference must
      * point at that same branch. The directory's own branch is always VfsPath.ROOT.
      */
-    public static DirectoryNode create(final Model2 node, final NodeRef reference) {
+    public static DirectoryNode create(final VcsNode node, final NodeRef reference) {
         if (reference == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
@@ -33,7 +33,7 @@ class DirectoryNode {
      * The new directory takes node's branch as its own. It is not added to parent here: the caller
      * must call addSubdirectory, which checks that getParent() is that parent.
      */
-    public static DirectoryNode createChild(final DirectoryNode parent, final NodeRef reference, final Model2 node) {
+    public static DirectoryNode createChild(final DirectoryNode parent, final NodeRef reference, final VcsNode node) {
         if (reference == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
@@ -63,7 +63,7 @@ class DirectoryNode {
     /**
      * node may be null. When it is present, its branch must equal this directory's branch.
      */
-    private DirectoryNode(final DirectoryNode parent, final NodeRef reference, final Model2 node, final VfsPath branch) {
+    private DirectoryNode(final DirectoryNode parent, final NodeRef reference, final VcsNode node, final VfsPath branch) {
         this.nodes = new ArrayList();
         this.subdirectories = new ArrayList();
         if (reference == null) {
@@ -93,14 +93,14 @@ class DirectoryNode {
         return "Directory " + this.getBranch() + NodeFormatter.format(this) + " " + String.valueOf(this.vcsNode);
     }
 
-    public Model2 getVcsNode() {
+    public VcsNode getVcsNode() {
         return this.vcsNode;
     }
 
     /**
      * Use this instead of getVcsNode where a missing node must fail right away.
      */
-    public Model2 requireVcsNode() {
+    public VcsNode requireVcsNode() {
         Guard.requireNonNull(this.vcsNode);
         return this.vcsNode;
     }
@@ -112,7 +112,7 @@ class DirectoryNode {
     /**
      * The vcs node when it was scanned in this directory's own part, else null.
      */
-    public Model2 getOwnHandle() {
+    public VcsNode getOwnHandle() {
         return this.vcsNode != null && this.vcsNode.getNode() == this.reference ? this.vcsNode : null;
     }
 
@@ -142,10 +142,10 @@ class DirectoryNode {
     /**
      * Linear search that returns the first node with an equal name, or null if none matches.
      */
-    public Model2 findNode(final String name) {
+    public VcsNode findNode(final String name) {
         this.reference.getRepository().assertLockHeld();
         for (int i = 0; i < this.nodes.size(); ++i) {
-            final Model2 node = (Model2) this.nodes.get(i);
+            final VcsNode node = (VcsNode) this.nodes.get(i);
             if (node.getName().equals(name)) {
                 return node;
             }
@@ -174,7 +174,7 @@ class DirectoryNode {
      * equals) is absent. The branch check runs only with assertions on: node's branch must sit
      * directly under this branch.
      */
-    public boolean replaceNode(final Model2 old, final Model2 node) {
+    public boolean replaceNode(final VcsNode old, final VcsNode node) {
         this.reference.getRepository().assertLockHeld();
         if (VcsModel.assertionsEnabled) {
             Guard.require(node.getBranch().getParent().equals(this.branch));
@@ -226,7 +226,7 @@ class DirectoryNode {
         this.parent = parent;
     }
 
-    public void addNode(final Model2 node) {
+    public void addNode(final VcsNode node) {
         this.reference.getRepository().assertLockHeld();
         if (VcsModel.assertionsEnabled) {
             Guard.require(node.getBranch().getParent().equals(this.branch));
@@ -258,7 +258,7 @@ class DirectoryNode {
         return new ArrayList(this.subdirectories);
     }
 
-    private final Model2 vcsNode;
+    private final VcsNode vcsNode;
     private final VfsPath branch;
     private DirectoryNode parent;
     private final List nodes;

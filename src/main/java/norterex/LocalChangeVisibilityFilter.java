@@ -112,7 +112,7 @@ public final class LocalChangeVisibilityFilter extends ViewFilter
 
 
 	@Override
-	protected boolean isVisible(Model2 obj)
+	protected boolean isVisible(VcsNode obj)
 	{
 		return isVisible((WorkingTreeDirectory)obj);
 	}

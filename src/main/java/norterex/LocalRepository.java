@@ -295,7 +295,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     public void onEvent(VcsModel model) {
     }
 
-    public void onRefresh(Model2 node) {
+    public void onRefresh(VcsNode node) {
     }
 
     @Override

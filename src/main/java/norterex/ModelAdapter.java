@@ -33,8 +33,8 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 				ReachabilityKind.NONE, ReachabilityKind.NONE, scope.getDepth());
 	}
 
-	public Model2 createDirectory(File fileSystem, VfsPath scope, VfsPath addedAs, OwnerHolder repository,
-			OwnerHolder newRepository, VcsModel cache, Model2 previous) {
+	public VcsNode createDirectory(File fileSystem, VfsPath scope, VfsPath addedAs, OwnerHolder repository,
+			OwnerHolder newRepository, VcsModel cache, VcsNode previous) {
 		return this.createEntry(fileSystem, scope, addedAs, repository, newRepository, cache, (WorkingTreeDirectory) previous);
 	}
 
@@ -46,11 +46,11 @@ public final class ModelAdapter implements ModelProvider, NodeFactory2 {
 		return this.createEntry(workingDir, scope, addedAs, part, partRoot, cache, (WorkingTreeDirectory) previous);
 	}
 
-	public boolean isSameEntry(Model2 first, Model2 second) {
+	public boolean isSameEntry(VcsNode first, VcsNode second) {
 		return this.isSameEntry((WorkingTreeDirectory) first, (WorkingTreeDirectory) second);
 	}
 
-	public boolean isSameFile(Model2 first, Model2 second) {
+	public boolean isSameFile(VcsNode first, VcsNode second) {
 		return this.isSameFile((FileNode) first, (FileNode) second);
 	}
 }

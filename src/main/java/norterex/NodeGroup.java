@@ -8,7 +8,7 @@ import java.util.Collections;
  * read-only views and throw NullPointerException when a collection is null.
  */
 public class NodeGroup {
-    public final Model2 getNode() {
+    public final VcsNode getNode() {
         return this.node;
     }
 
@@ -20,13 +20,13 @@ public class NodeGroup {
         return Collections.unmodifiableCollection(this.removed);
     }
 
-    public NodeGroup(final Model2 node, final Collection added, final Collection removed) {
+    public NodeGroup(final VcsNode node, final Collection added, final Collection removed) {
         this.node = node;
         this.added = added;
         this.removed = removed;
     }
 
-    private final Model2 node;
+    private final VcsNode node;
     private final Collection added;
     private final Collection removed;
 }

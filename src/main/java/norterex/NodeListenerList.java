@@ -37,7 +37,7 @@ class NodeListenerList implements TreeChangeListener
         }
     }
 
-    public void fireNodeChanged(final Model2 node) {
+    public void fireNodeChanged(final VcsNode node) {
         final List copy = this.copyListeners();
         final Iterator i = copy.iterator();
         while (i.hasNext()) {

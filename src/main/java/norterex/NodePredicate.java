@@ -4,7 +4,7 @@ package norterex;
  * Compares two nodes, with separate checks by node and by branch.
  */
 public interface NodePredicate {
-    boolean matchesNode(Model2 first, Model2 second);
+    boolean matchesNode(VcsNode first, VcsNode second);
 
-    boolean matchesBranch(Model2 first, Model2 second);
+    boolean matchesBranch(VcsNode first, VcsNode second);
 }

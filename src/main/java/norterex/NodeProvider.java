@@ -5,14 +5,14 @@ package norterex;
  * the nodes of unchanged ones.
  */
 public interface NodeProvider {
-    boolean isSameFile(Model2 first, Model2 second);
+    boolean isSameFile(VcsNode first, VcsNode second);
 
-    boolean isSameEntry(Model2 first, Model2 second);
+    boolean isSameEntry(VcsNode first, VcsNode second);
 
     /**
      * Directory handles are entries of the model, compared as such.
      */
-    default boolean isSameDirectory(Model2 first, Model2 second) {
+    default boolean isSameDirectory(VcsNode first, VcsNode second) {
         return isSameEntry(first, second);
     }
 }

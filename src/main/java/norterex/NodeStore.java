@@ -5,11 +5,11 @@ package norterex;
  */
 public interface NodeStore
 {
-    Model2 obtain(VfsPath path, boolean _flagged);
+    VcsNode obtain(VfsPath path, boolean _flagged);
 
     NodeRef refFor(VfsPath path);
 
-    void addNode(Model2 node);
+    void addNode(VcsNode node);
 
-    void removeNode(Model2 node);
+    void removeNode(VcsNode node);
 }

@@ -54,7 +54,7 @@ class NodeTracker implements RepositoryTree {
             node.setParent(replacement);
             replacement.addSubdirectory(node);
         }
-        for (final Model2 node2 : (Collection<Model2>) old.getNodes()) {
+        for (final VcsNode node2 : (Collection<VcsNode>) old.getNodes()) {
             replacement.addNode(node2);
         }
         this.updateCurrent(old, replacement);

@@ -18,7 +18,7 @@ class Owner implements TreeModelListener {
         }
     }
 
-    public void onRefresh(Model2 model) {
+    public void onRefresh(VcsNode model) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

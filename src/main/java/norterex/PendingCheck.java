@@ -6,9 +6,9 @@ package norterex;
 class PendingCheck implements Runnable {
     private final Owner owner;
     /** The refreshed model; the panel reloads its whole tree for it. */
-    final Model2 model;
+    final VcsNode model;
 
-    PendingCheck(Owner owner, Model2 model) {
+    PendingCheck(Owner owner, VcsNode model) {
         this.owner = owner;
         this.model = model;
     }

@@ -40,7 +40,7 @@ class ProjectNodeListener implements TreeModelListener {
 		modelAdded(model);
 	}
 
-	public void onRefresh(final Model2 node) {
+	public void onRefresh(final VcsNode node) {
 		nodeChanged(node);
 	}
 
@@ -52,7 +52,7 @@ class ProjectNodeListener implements TreeModelListener {
 		modelChanged(model, token);
 	}
 
-	public void nodeChanged(final Model2 model) {
+	public void nodeChanged(final VcsNode model) {
         nodeChanged((WorkingTreeDirectory) model);
 	}
 }

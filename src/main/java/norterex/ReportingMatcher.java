@@ -16,7 +16,7 @@ class ReportingMatcher implements NodeMatcher {
   public boolean matches(NodeHandle dir, Collection handles, Collection children, NodeHandle parent) {
     VcsModel.LOG.debug("  D " + dir);
     for (Iterator iter = handles.iterator(); iter.hasNext(); ) {
-      Model2 file = (Model2) iter.next();
+      VcsNode file = (VcsNode) iter.next();
       VcsModel.LOG.debug("  F " + file);
     }
     return true;

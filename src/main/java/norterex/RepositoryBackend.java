@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public interface RepositoryBackend {
 
-    ScanState scan(ScanState state, Model2 node, NodeStore store,
+    ScanState scan(ScanState state, VcsNode node, NodeStore store,
             ScanMarker marker, ChangeBatcher batcher,
             RecordHandler handler, Transaction transaction,
             NodeRef ref, boolean _flagged, boolean enabled)
@@ -19,11 +19,11 @@ public interface RepositoryBackend {
 
     NodeGroup classify(ClassifiedNodes nodes);
 
-    boolean isIgnored(Model2 node);
+    boolean isIgnored(VcsNode node);
 
-    boolean isRemovable(Model2 node);
+    boolean isRemovable(VcsNode node);
 
-    void addDependencies(Model2 node, Set dependencies);
+    void addDependencies(VcsNode node, Set dependencies);
 
     void close();
 }

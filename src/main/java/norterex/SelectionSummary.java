@@ -227,7 +227,7 @@ public final class SelectionSummary implements Selection
 	}
 
 
-	public Model2 getSelectedChange()
+	public VcsNode getSelectedChange()
 	{
 		return getSingleEntry();
 	}

@@ -80,7 +80,7 @@ final class ToFirstChangeListener extends ThrottledRunner implements TreeModelLi
   /**
    * Delegates to onItem, so it only casts and checks for null.
    */
-  public void onRefresh(Model2 treeItem) {
+  public void onRefresh(VcsNode treeItem) {
     onItem((TreeEntry) treeItem);
   }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * null collection stays null rather than becoming empty.
  */
 public class TreeChange {
-    private final Model2 node;
+    private final VcsNode node;
     private final boolean recursive;
     private final List added;
     private final List removed;
@@ -20,7 +20,7 @@ public class TreeChange {
         return node.toString();
     }
 
-    public Model2 getNode() {
+    public VcsNode getNode() {
         return node;
     }
     public Collection getAdded() {
@@ -37,7 +37,7 @@ public class TreeChange {
     /**
      * Copies the collections, so later edits to the caller's collections do not alter this change.
      */
-    public TreeChange(final Model2 node, final boolean recursive, final Collection added, final Collection removed) {
+    public TreeChange(final VcsNode node, final boolean recursive, final Collection added, final Collection removed) {
         this.node = node;
         this.recursive = recursive;
         this.added = added != null ? new ArrayList(added) : null;

@@ -6,7 +6,7 @@ package norterex;
 public interface TreeModelListener {
     void onEvent(VcsModel model);
 
-    void onRefresh(Model2 node);
+    void onRefresh(VcsNode node);
 
     void onChange(TreeChangeEvent event);
 

@@ -73,7 +73,7 @@ public class VcsModel {
     NodeRef scanRoot = new NodeRef(VfsPath.ROOT, null, this);
     scanRoot.setLocator(scanFactory.createRoot(rootDirectory, VfsPath.ROOT, this));
     this.listenerList = new DirectoryCache();
-    Model2 rootHandle = scanFactory.createDirectory(rootDirectory, VfsPath.ROOT, null, scanRoot, null, this, null);
+    VcsNode rootHandle = scanFactory.createDirectory(rootDirectory, VfsPath.ROOT, null, scanRoot, null, this, null);
     DirectoryNode firstRootNode = DirectoryNode.create(rootHandle, scanRoot);
     this.rootHolder = new NodeTracker(firstRootNode, null);
     this.listenerList.setTracker(rootHolder);
@@ -90,7 +90,7 @@ public class VcsModel {
     return this.rootDirectory.toString();
   }
 
-  public final Model2 getModelRoot() {
+  public final VcsNode getModelRoot() {
     return rootHolder.getCurrent().getVcsNode();
   }
 
@@ -116,7 +116,7 @@ public class VcsModel {
     return rootHolder.getCurrent();
   }
 
-  public final Model2 getNode(VfsPath path) {
+  public final VcsNode getNode(VfsPath path) {
     DirectoryNode node = findNodeIn(rootHolder.getCurrent(), path);
     return (node != null) ? node.getOwnHandle() : null;
   }
@@ -263,7 +263,7 @@ public class VcsModel {
         // Listeners are told only after batched changes are flushed and the lock is released.
         batcher.flush();
         for (Iterator iter = notifications.iterator(); iter.hasNext(); ) {
-          Model2 handle = (Model2) iter.next();
+          VcsNode handle = (VcsNode) iter.next();
           this.refresher.fireNodeChanged(handle);
         }
       }
@@ -357,13 +357,13 @@ public class VcsModel {
    * scan roots are directories below the parent root.
    */
   private void checkConsistency(DirectoryNode node, boolean breakAtFolders) {
-    Model2 nodeHandle = node.getVcsNode();
+    VcsNode nodeHandle = node.getVcsNode();
     Guard.require(node.getBranch().equals(nodeHandle.getPath()));
     NodeRef root = node.getReference();
     if (nodeHandle.getNode() != root)
       throw new CheckFailedException(nodeHandle.toString());
     for (Iterator iter = node.getNodes().iterator(); iter.hasNext(); ) {
-      Model2 handle = (Model2) iter.next();
+      VcsNode handle = (VcsNode) iter.next();
       if (handle.getNode() != root)
         throw new CheckFailedException(handle + "\n" + node);
     }
@@ -436,7 +436,7 @@ public class VcsModel {
     VfsPath path = node.getBranch();
     forward = scanPath.isAncestorOrSelf(path);
     if (forward) {
-      List<Model2> children = new ArrayList<Model2>();
+      List<VcsNode> children = new ArrayList<VcsNode>();
       for (Iterator iter = node.getSubdirectories().iterator(); iter.hasNext(); ) {
         DirectoryNode child = (DirectoryNode) iter.next();
         children.add(child.getVcsNode());

@@ -21,7 +21,7 @@ public abstract class ViewFilter {
     return true;
   }
 
-  protected boolean isVisible(Model2 node) {
+  protected boolean isVisible(VcsNode node) {
     return true;
   }
 

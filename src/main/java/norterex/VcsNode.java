@@ -3,7 +3,7 @@ package norterex;
 /**
  * A node whose branch is a path; the branch's parent is the branch of the directory holding it.
  */
-public interface Model2 {
+public interface VcsNode {
     VfsPath getBranch();
 
     String getName();
