@@ -116,7 +116,7 @@ public abstract class DiffView implements DiffActions {
 		this.controller = new DiffController(model, progressMonitor.getExecutor());
 
 		for (AbstractDiffView side : new AbstractDiffView[] {leftView, rightView}) {
-			side.addStateListener(new ModelChangeListener2(this));
+			side.addStateListener(new DiffViewStateListener(this));
 			new ModCountWatcher(this, side);
 			side.addChangeListener(new RefreshScheduler(this, side));
 			side.addResizeListener(new ResizeListener3(this));

@@ -1,10 +1,10 @@
 package norterex;
 
-class ModelChangeListener2 implements StateListener {
+class DiffViewStateListener implements StateListener {
 
 	final DiffView view;
 
-	ModelChangeListener2(DiffView view) {
+	DiffViewStateListener(DiffView view) {
 		this.view = view;
 	}
 
