@@ -107,7 +107,7 @@ public final class CommitGraphView implements EditorPresenter {
          this.table.setSelectable(false);
          this.highlightSource = new ColorProviderSource(this);
          this.table.addDisposeListener(new DisposeCleanup(this));
-         this.selectionModel.addListener(new ModelChangeListener3(this));
+         this.selectionModel.addListener(new ColorByChoiceListener(this));
          this.textUpdater = new HoverTip(this.pane);
          this.textUpdater.setListener(new PointClickHandler(this, commitFormatter));
          this.textUpdater.setDelay(10000);

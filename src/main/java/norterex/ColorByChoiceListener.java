@@ -4,10 +4,10 @@ package norterex;
  * Switches the commit graph view's row colors when the "Color by" choice changes: the highlight
  * of the selected revision, the colors of the authors, or the shading of the revisions by age.
  */
-final class ModelChangeListener3 implements ChangeListener {
+final class ColorByChoiceListener implements ChangeListener {
    final CommitGraphView view;
 
-   ModelChangeListener3(CommitGraphView view) {
+   ColorByChoiceListener(CommitGraphView view) {
       this.view = view;
    }
 
