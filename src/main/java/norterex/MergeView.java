@@ -129,8 +129,8 @@ class MergeView {
         rightPane.addControlListener(new ResizeHandler(this));
         topCanvas.addControlListener(new SecondResizeHandler(this));
         bottomCanvas.addControlListener(new ThirdResizeHandler(this));
-        topCanvas.addMouseWheelListener(new MouseWheelHandler2(this));
-        bottomCanvas.addMouseWheelListener(new MouseWheelHandler2(this));
+        topCanvas.addMouseWheelListener(new MergeViewWheelHandler(this));
+        bottomCanvas.addMouseWheelListener(new MergeViewWheelHandler(this));
         offsetPane.getScrollBar().addSelectionListener(new RefreshAction4(this));
         offsetPane.getOuter().addControlListener(new ResizeLayoutHandler(this));
         offsetPane.getOuter().addDisposeListener(new MergeViewDisposeHandler(this, progressMonitor));

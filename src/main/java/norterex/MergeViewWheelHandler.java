@@ -6,10 +6,10 @@ import org.eclipse.swt.events.MouseWheelListener;
 /**
  * Maps the mouse wheel to stepping through entries in the currently active pane.
  */
-class MouseWheelHandler2 implements MouseWheelListener {
+class MergeViewWheelHandler implements MouseWheelListener {
     final MergeView view;
 
-    MouseWheelHandler2(final MergeView aVisualDiffPanel) {
+    MergeViewWheelHandler(final MergeView aVisualDiffPanel) {
         view = aVisualDiffPanel;
     }
 
