@@ -29,7 +29,7 @@ public final class KeyedDualTableChooser extends ActionBar {
     Control focus = getPanel().getControl();
     List actions = new ArrayList();
     actions.add(new MoveUpAction2(getContext(), this, focus));
-    actions.add(new MoveDownAction2(getContext(), this, focus));
+    actions.add(new ChooserMoveDownAction(getContext(), this, focus));
     actions.addAll(extraActions);
     return super.createToolbar(actions, parent);
   }

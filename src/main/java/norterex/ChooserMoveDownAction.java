@@ -4,10 +4,10 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Control;
 
-final class MoveDownAction2 extends ChooserAction {
+final class ChooserMoveDownAction extends ChooserAction {
   private final Control control;
 
-  public MoveDownAction2(SelectionModel2 context, KeyedDualTableChooser chooser, Control focus) {
+  public ChooserMoveDownAction(SelectionModel2 context, KeyedDualTableChooser chooser, Control focus) {
     super(context, chooser);
     assert context != null : "@AssumeAssertion(nullness)";
     assert chooser != null : "@AssumeAssertion(nullness)";
