@@ -28,7 +28,7 @@ public final class KeyedDualTableChooser extends ActionBar {
   public Control createToolbar(List extraActions, Composite parent) {
     Control focus = getPanel().getControl();
     List actions = new ArrayList();
-    actions.add(new MoveUpAction2(getContext(), this, focus));
+    actions.add(new ChooserMoveUpAction(getContext(), this, focus));
     actions.add(new ChooserMoveDownAction(getContext(), this, focus));
     actions.addAll(extraActions);
     return super.createToolbar(actions, parent);

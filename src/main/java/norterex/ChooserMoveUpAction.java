@@ -4,10 +4,10 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Control;
 
-final class MoveUpAction2 extends ChooserAction {
+final class ChooserMoveUpAction extends ChooserAction {
   private final Control control;
 
-  public MoveUpAction2(SelectionModel2 context, KeyedDualTableChooser chooser, Control focus) {
+  public ChooserMoveUpAction(SelectionModel2 context, KeyedDualTableChooser chooser, Control focus) {
     super(context, chooser);
     assert context != null : "@AssumeAssertion(nullness)";
     assert chooser != null : "@AssumeAssertion(nullness)";
