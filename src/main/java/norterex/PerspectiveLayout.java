@@ -191,7 +191,7 @@ public final class PerspectiveLayout extends LayoutChild {
 
   public void collectNames( final Set names ) {
     // Fails on an item id that occurs twice anywhere in the tree.
-    traverse( new NameCollector2( this, names ) );
+    traverse( new ItemIdCollector( this, names ) );
   }
 
   // Visits the children of this layout and of all nested layouts, level by level.

@@ -5,10 +5,10 @@ import java.util.Set;
 /**
  * Adds every item id to the given set; groups and layouts add nothing.
  */
-class NameCollector2 implements LayoutVisitor {
+class ItemIdCollector implements LayoutVisitor {
   final Set names;
   final PerspectiveLayout owner;
-  NameCollector2(PerspectiveLayout owner, Set names) {
+  ItemIdCollector(PerspectiveLayout owner, Set names) {
     this.owner = owner;
     this.names = names;
   }
