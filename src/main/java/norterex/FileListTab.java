@@ -24,13 +24,13 @@ class FileListTab extends FocusablePanel {
   protected Control createControl(@NotNull Composite parent) {
     BorderFrame content = BorderFrame.createChecked(parent);
     panel.tree = new ColumnTable(true, content.getComposite());
-    panel.tree.addColumn(new NameColumn2());
+    panel.tree.addColumn(new ChangedFileNameColumn());
     panel.tree.addColumn(new ModificationColumn());
     panel.tree.addColumn(new RelativeDirectoryColumn());
     panel.tree.addColumn(new RenamedPathColumn());
     // Column widths are given in the same order as the columns added above.
     panel.tree.setColumnWidths(3, 5, 50, 100);
-    // Starts sorted by the Name column; the string must match NameColumn2's title.
+    // Starts sorted by the Name column; the string must match ChangedFileNameColumn's title.
     panel.tree.setSortOrder(new TableSortState[]{new TableSortState("Name", false)});
     panel.tree.initColumns();
     panel.tree.setMatcher(new NameLabelProvider(this, false));

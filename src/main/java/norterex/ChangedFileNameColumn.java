@@ -3,9 +3,9 @@ package norterex;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-final class NameColumn2 extends NamedProvider {
+final class ChangedFileNameColumn extends NamedProvider {
 
-  public NameColumn2() {
+  public ChangedFileNameColumn() {
     super("Name");
   }
 
