@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders objects by their extracted names.
  */
-public final class NameComparator2 implements Comparator {
+public final class ExtractedNameComparator implements Comparator {
   /**
    * Never assigned, so compare throws NullPointerException.
    */
