@@ -90,7 +90,7 @@ public final class AppSvnCredentials implements ConfigScope {
     return credentials;
   }
 
-  public NamedItem2 requestSshCredentials(SvnUrl url, String realm, boolean first) {
+  public SvnSshCredentials requestSshCredentials(SvnUrl url, String realm, boolean first) {
     SimpleCredentials credentials = requestSimpleCredentials(url, realm, first);
     return credentials == null ? null : new TextItem(credentials.getUserName(), credentials.getPassword());
   }
@@ -123,7 +123,7 @@ public final class AppSvnCredentials implements ConfigScope {
     }
   }
 
-  public void acknowledgeSshCredentials(SvnUrl url, String realm, NamedItem2 credentials, String errorMessage) {
+  public void acknowledgeSshCredentials(SvnUrl url, String realm, SvnSshCredentials credentials, String errorMessage) {
     acknowledge(url, realm, errorMessage);
   }
 

@@ -100,7 +100,7 @@ class AuthenticationCacheManager implements ISVNAuthenticationManager {
         LogHolder.checkNotNull(url);
         SvnUrl key = SvnUrl.of(url);
         if ("svn.ssh".equals(kind)) {
-            NamedItem2 credentials = (NamedItem2) this.sshCredentials.get(key);
+            SvnSshCredentials credentials = (SvnSshCredentials) this.sshCredentials.get(key);
             LogHolder.checkNotNull(credentials);
             // A null message means the credentials worked. On failure the SVNKit error text is
             // passed along, so errorMessage must not be null when valid is false.
@@ -150,13 +150,13 @@ class AuthenticationCacheManager implements ISVNAuthenticationManager {
     private SVNAuthentication fetchAuthentication(String kind, String realm, SVNURL url, boolean first) throws SVNException {
         SvnUrl key = SvnUrl.of(url);
         if ("svn.ssh".equals(kind)) {
-            NamedItem2 sshItem = this.credentialStore.requestSshCredentials(key, realm, first);
+            SvnSshCredentials sshItem = this.credentialStore.requestSshCredentials(key, realm, first);
             if (sshItem == null) {
                 throw new SVNCancelException();
             }
             this.sshCredentials.put(key, sshItem);
             // An ssh item is either a TextItem, whose extra value becomes the password, or a
-            // FileItem, which gives a key file and passphrase. Any other NamedItem2 subtype is not
+            // FileItem, which gives a key file and passphrase. Any other SvnSshCredentials subtype is not
             // supported.
             if (sshItem instanceof TextItem) {
                 return new SVNSSHAuthentication(sshItem.getName(), ((TextItem) sshItem).getExtra(), url.getPort(), false, url, false);

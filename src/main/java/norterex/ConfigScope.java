@@ -22,7 +22,7 @@ public interface ConfigScope {
 	 * certificates that the Java runtime trusts are accepted.
 	 */
 	ConfigScope DEFAULT = new ConfigScope() {
-		public NamedItem2 requestSshCredentials(SvnUrl url, String realm, boolean first) {
+		public SvnSshCredentials requestSshCredentials(SvnUrl url, String realm, boolean first) {
 			return null;
 		}
 
@@ -45,7 +45,7 @@ public interface ConfigScope {
 			return null;
 		}
 
-		public void acknowledgeSshCredentials(SvnUrl url, String realm, NamedItem2 credentials, String errorMessage) {
+		public void acknowledgeSshCredentials(SvnUrl url, String realm, SvnSshCredentials credentials, String errorMessage) {
 		}
 
 		public void acknowledgeSimpleCredentials(SvnUrl url, String realm, SimpleCredentials credentials, String errorMessage) {
@@ -102,7 +102,7 @@ public interface ConfigScope {
 		}
 	};
 
-	NamedItem2 requestSshCredentials(SvnUrl url, String realm, boolean first);
+	SvnSshCredentials requestSshCredentials(SvnUrl url, String realm, boolean first);
 
 	SimpleCredentials requestSimpleCredentials(SvnUrl url, String realm, boolean first);
 
@@ -110,7 +110,7 @@ public interface ConfigScope {
 
 	FileEntry requestPassphrase(SvnUrl url, String realm, boolean first);
 
-	void acknowledgeSshCredentials(SvnUrl url, String realm, NamedItem2 credentials, String errorMessage);
+	void acknowledgeSshCredentials(SvnUrl url, String realm, SvnSshCredentials credentials, String errorMessage);
 
 	void acknowledgeSimpleCredentials(SvnUrl url, String realm, SimpleCredentials credentials, String errorMessage);
 

@@ -2,7 +2,7 @@ package norterex;
 
 import java.io.File;
 
-public class FileItem extends NamedItem2 {
+public class FileItem extends SvnSshCredentials {
    private final File file;
    private final String label;
 

@@ -1,6 +1,6 @@
 package norterex;
 
-public class TextItem extends NamedItem2 {
+public class TextItem extends SvnSshCredentials {
    private final String extra;
 
    /**

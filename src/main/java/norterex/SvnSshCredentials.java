@@ -3,13 +3,13 @@ package norterex;
 /**
  * Base for items with a name that is never null.
  */
-public abstract class NamedItem2 {
+public abstract class SvnSshCredentials {
    private final String name;
 
    /**
     * Null names are rejected, so getName() never returns null.
     */
-   protected NamedItem2(String name) {
+   protected SvnSshCredentials(String name) {
       if (name == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
