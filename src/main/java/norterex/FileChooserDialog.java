@@ -35,7 +35,7 @@ public final class FileChooserDialog implements FileResolver {
   }
 
   @NotNull
-  public static FileChooserDialog createSave(String title, NamedItem3 filter, FileValidator validator) {
+  public static FileChooserDialog createSave(String title, FileTypeFilter filter, FileValidator validator) {
     return createSave(title, filter != null ? FileFilter.of(filter) : null, validator);
   }
 

@@ -16,7 +16,7 @@ public final class ItemFactory {
   /**
    * A save dialog like the four-argument createItem; the options argument is not used either.
    */
-  public static ItemFactory createSaveItem(NamedItem3 filter, FileValidator validator, NamedItem3 options, String dialogTitle) {
+  public static ItemFactory createSaveItem(FileTypeFilter filter, FileValidator validator, FileTypeFilter options, String dialogTitle) {
     return new ItemFactory(FileChooserDialog.createSave(dialogTitle, filter, validator));
   }
 

@@ -25,11 +25,11 @@ final class SaveRevisionAction extends BranchAction {
         VfsPath path = commitData.getRepo();
         File file = project.resolveFile(path);
         String extension = StringUtils.getExtension(path.getName());
-        NamedItem3 filter;
+        FileTypeFilter filter;
         // Only extensions under five characters get a file-type filter: "java" yields
         // "*.java-files" / "*.java", while "properties" yields no filter.
         if (extension != null && extension.length() < 5) {
-            filter = new NamedItem3("*." + extension + "-files", "*." + extension);
+            filter = new FileTypeFilter("*." + extension + "-files", "*." + extension);
         }
         else {
             filter = null;
