@@ -6,7 +6,7 @@ import java.io.File;
  * Creates and compares model nodes; the casts assume every node is a FileNodeImpl or
  * CommitNodeImpl.
  */
-public final class ModelAdapter implements ModelProvider, NodeFactory2 {
+public final class ModelAdapter implements ModelProvider, NodeHandleFactory {
 	public ModelProvider getProvider() {
 		return this;
 	}

@@ -30,12 +30,12 @@ class ModelTreeBuilder {
     private final VcsModel session;
     private final NodeProvider provider;
     private final NodeRef root;
-    private final NodeFactory2 nodeFactory;
+    private final NodeHandleFactory nodeFactory;
 
     public ModelTreeBuilder(@NotNull ModelScanner scanner, boolean recursive,
                             @NotNull RepositoryTree repository, @NotNull VcsModel session,
                             @NotNull NodeProvider provider, @NotNull NodeRef root,
-                            @NotNull NodeFactory2 nodeFactory) {
+                            @NotNull NodeHandleFactory nodeFactory) {
         this.scanner = scanner;
         this.recursive = recursive;
         this.repository = repository;
@@ -228,7 +228,7 @@ class ModelTreeBuilder {
 
     private static void updateDirectories(ScanContext context,
                                           ReportCollector collector,
-                                          VcsModel session, ModelScanner scanner, NodeFactory2 nodeFactory) {
+                                          VcsModel session, ModelScanner scanner, NodeHandleFactory nodeFactory) {
         // Only part roots that cannot be scanned get a fresh root handle; every other added
         // directory is left alone.
         for (final VfsPath directory : (Set<VfsPath>) collector.getAdded()) {

@@ -16,11 +16,11 @@ class ReportCollector implements ScanReporter {
     private final Set requested = new HashSet();
 
     private final ScanContext context;
-    private final NodeFactory2 factory;
+    private final NodeHandleFactory factory;
     private NodeHandle lastFile;
     private NodeHandle lastHandle;
 
-    public ReportCollector(@NotNull ScanContext context, NodeFactory2 factory) {
+    public ReportCollector(@NotNull ScanContext context, NodeHandleFactory factory) {
         this.context = context;
         this.factory = factory;
     }

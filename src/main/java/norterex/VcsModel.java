@@ -28,7 +28,7 @@ public class VcsModel {
 
 
   private final Object lock;
-  private final NodeFactory2 scanFactory;
+  private final NodeHandleFactory scanFactory;
   private final boolean recursive;
   private final File rootDirectory;
   private final NodeListenerList refresher;
@@ -54,7 +54,7 @@ public class VcsModel {
     return desc;
   }
 
-  public VcsModel(File rootDirectory, NodeFactory2 scanFactory, boolean recursive) {
+  public VcsModel(File rootDirectory, NodeHandleFactory scanFactory, boolean recursive) {
     if (rootDirectory == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (scanFactory == null)

@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 
 /** A factory for root handles and directory handles of model nodes. */
-public interface NodeFactory2 {
+public interface NodeHandleFactory {
 
     /**
      * Gets the node provider.
