@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The dialog's column panel; it adds a reset-to-defaults menu entry when a listener is given.
  */
-class SortOptionsPanel extends OptionsPanel2 {
+class SortOptionsPanel extends OrderedSelectionPanel {
   final ColumnSettings listener;
   final SortSelection sortState;
   final SortOrderDialog dialog;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * the choice as the default.
  */
 public final class SortOrderDialog extends ButtonBarPage {
-  final OptionsPanel2 panel;
+  final OrderedSelectionPanel panel;
   private final SortSelection sortState;
   private final ColumnSettings listener;
   private final String title;

@@ -4,7 +4,7 @@ package norterex;
  * List editor for toolbar entries that adds commands for inserting fixed and stretching
  * separators.
  */
-class ToolbarListEditor extends OptionsPanel2
+class ToolbarListEditor extends OrderedSelectionPanel
 {
 	final ToolbarPanel owner;
 

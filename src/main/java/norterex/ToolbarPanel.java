@@ -17,7 +17,7 @@ public final class ToolbarPanel
 	private final ActionRegistry context;
 
 
-	private final OptionsPanel2 listEditor;
+	private final OrderedSelectionPanel listEditor;
 
 	/**
 	 * Whether icons are shown with or without text below them.

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * on the right, with buttons to add, remove and reorder them and a context menu on the chosen
  * list. Separators (see isSeparator) stay in the pool when added, so they can be added again.
  */
-public abstract class OptionsPanel2 {
+public abstract class OrderedSelectionPanel {
   private final boolean compactMenu;
   private final ObservableList availableItems = new ObservableList();
   private final ObservableList selectedItems = new ObservableList();
@@ -36,7 +36,7 @@ public abstract class OptionsPanel2 {
   /**
    * @param compactMenu whether the context menu of the chosen list is built compact
    */
-  protected OptionsPanel2(boolean compactMenu) {
+  protected OrderedSelectionPanel(boolean compactMenu) {
     this.compactMenu = compactMenu;
   }
 
