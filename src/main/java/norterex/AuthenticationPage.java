@@ -14,14 +14,14 @@ public final class AuthenticationPage implements PageSource {
     private final PathAliasMap preferences = PathAliasMap.createWithHomeAlias();
     private final SshClientPanel credentialsModel = new SshClientPanel();
     final CredentialStore credentialsStore;
-    private final PasswordStore2 authenticationProvider;
+    private final PasswordStore authenticationProvider;
     final Context parent;
     private Button removeButton;
     private Button removeAllButton;
     private Button addButton;
     private ColumnTable credentialsTable;
 
-    public AuthenticationPage(CredentialStore store,  PasswordStore2 provider,  Context context) {
+    public AuthenticationPage(CredentialStore store,  PasswordStore provider,  Context context) {
         this.credentialsStore = store;
         this.authenticationProvider = provider;
         this.parent = context;

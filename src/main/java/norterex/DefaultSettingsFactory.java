@@ -4,9 +4,9 @@ package norterex;
  * Creates empty default provider settings while reading.
  */
 final class DefaultSettingsFactory implements ObjectFactory {
-   final PasswordStore2 storage;
+   final PasswordStore storage;
 
-   DefaultSettingsFactory(PasswordStore2 storage) {
+   DefaultSettingsFactory(PasswordStore storage) {
       this.storage = storage;
    }
 

@@ -4,9 +4,9 @@ package norterex;
  * Creates the older credential type when reading files that contain it.
  */
 final class GithubSettingsFactory implements ObjectFactory {
-   final PasswordStore2 storage;
+   final PasswordStore storage;
 
-   GithubSettingsFactory(PasswordStore2 storage) {
+   GithubSettingsFactory(PasswordStore storage) {
       this.storage = storage;
    }
 

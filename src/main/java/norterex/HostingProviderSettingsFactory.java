@@ -4,9 +4,9 @@ package norterex;
  * Creates empty settings stores while reading, bound to the password storage.
  */
 final class HostingProviderSettingsFactory implements ObjectFactory {
-   final PasswordStore2 storage;
+   final PasswordStore storage;
 
-   HostingProviderSettingsFactory(PasswordStore2 storage) {
+   HostingProviderSettingsFactory(PasswordStore storage) {
       this.storage = storage;
    }
 

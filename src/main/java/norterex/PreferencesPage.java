@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class PreferencesPage extends CategoryWizardPage {
     private final List providers;
-    private final PasswordStore2 context;
+    private final PasswordStore context;
     private final ProviderSettingsStore providerRegistry;
 
     private final ExecutablesSettingsPage tableSettingsPanel;
@@ -40,7 +40,7 @@ final class PreferencesPage extends CategoryWizardPage {
     private DeepCopier pendingSettings;
     private DeepCopier pendingBaseSettings;
     
-    public PreferencesPage(final CredentialStore idSource, final PasswordStore2 context,
+    public PreferencesPage(final CredentialStore idSource, final PasswordStore context,
                            final ProviderSettingsStore providerRegistry,
                            final ProcessListener processListener,
                            @NotNull final String[] sectionNames,

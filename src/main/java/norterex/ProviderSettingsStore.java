@@ -22,7 +22,7 @@ public final class ProviderSettingsStore implements Persistable {
     * Static and shared by all instances; registration keeps it sorted by host.
     */
    private static final List providers = new ArrayList();
-   private final PasswordStore2 settingsStore;
+   private final PasswordStore settingsStore;
 
    public static void registerProviders(@NotNull HostingProvider ... newProviders) {
       for(HostingProvider provider : newProviders) {
@@ -33,7 +33,7 @@ public final class ProviderSettingsStore implements Persistable {
       Collections.sort(providers, new ProviderNameComparator());
    }
 
-   public static ProviderSettingsStore load(@NotNull File file, @NotNull PasswordStore2 storage, @NotNull Set ids) {
+   public static ProviderSettingsStore load(@NotNull File file, @NotNull PasswordStore storage, @NotNull Set ids) {
       // On a read or parse failure the error is reported and an empty store is returned instead.
       ProviderSettingsStore store = new ProviderSettingsStore(storage);
 
@@ -54,7 +54,7 @@ public final class ProviderSettingsStore implements Persistable {
     * The names registered here are the type names written to the file; renaming them breaks
     * reading existing files.
     */
-   public static SettingsDescriptor createSettingsBundle(PasswordStore2 storage) {
+   public static SettingsDescriptor createSettingsBundle(PasswordStore storage) {
       SettingsBuilder builder = new SettingsBuilder();
       builder.register("HostingProviderSettings", ProviderSettingsStore.class, new HostingProviderSettingsFactory(storage));
       builder.register("GithubSettings", HostingCredentials.class, new GithubSettingsFactory(storage));
@@ -64,7 +64,7 @@ public final class ProviderSettingsStore implements Persistable {
 
    private final Map providerSettings = new HashMap();
 
-   ProviderSettingsStore(PasswordStore2 settingsStore) {
+   ProviderSettingsStore(PasswordStore settingsStore) {
       this.settingsStore = settingsStore;
    }
 

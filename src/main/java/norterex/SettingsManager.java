@@ -28,7 +28,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     private final PreferencesStore projects;
     final UiConfigStore uiConfig;
     private final UiSettings uiSettings;
-    private final PasswordStore2 passwords;
+    private final PasswordStore passwords;
     private final CredentialStore credentials;
     private final ProviderSettingsStore hostingProviders;
     private final NotificationSettings notifications;
@@ -206,8 +206,8 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
-    public PasswordStore2 getPasswordStore() {
-        PasswordStore2 passwords = this.passwords;
+    public PasswordStore getPasswordStore() {
+        PasswordStore passwords = this.passwords;
         if (passwords == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }
@@ -333,12 +333,12 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
      * An unreadable store is reported through set and replaced by a new store at the same file, so
      * startup never fails on it.
      */
-    private PasswordStore2 openPasswordStore(File file, Set set) {
+    private PasswordStore openPasswordStore(File file, Set set) {
         try {
-            return PasswordStore2.openStore(file);
+            return PasswordStore.openStore(file);
         } catch (IOException e) {
             set.add(file);
-            return PasswordStore2.createStore(file);
+            return PasswordStore.createStore(file);
         }
     }
 

@@ -87,7 +87,7 @@ class HostingProvidersJobsTest {
 		// A password store without a master password, as the setup's "Don't use a master password".
 		File passwords = new File(temp, "passwords");
 		Files.write(passwords.toPath(), "plain=true\n".getBytes(StandardCharsets.UTF_8));
-		PasswordStore2 storage = PasswordStore2.openStore(passwords);
+		PasswordStore storage = PasswordStore.openStore(passwords);
 		store = new ProviderSettingsStore(storage);
 		ProxySettings proxy = new ProxySettings();
 		providers = Arrays.asList(HostingProviderA.create(proxy, storage.getNone()), AssemblaProvider.create(proxy, storage.getNone()),

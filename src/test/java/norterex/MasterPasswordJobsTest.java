@@ -95,7 +95,7 @@ class MasterPasswordJobsTest {
 			}
 		};
 		try {
-			PasswordStore2.openStore(file).createProvider(context).run();
+			PasswordStore.openStore(file).createProvider(context).run();
 		} finally {
 			shell.dispose();
 		}

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * when it is first needed. Saving the settings tells which ids are still in use; the others are
  * dropped from the file when it is saved.
  */
-public final class PasswordStore2 implements CredentialProvider {
+public final class PasswordStore implements CredentialProvider {
     private static final LogSink LOG = LogManager.getLogSink("sc.passwordManager");
 
     private final PasswordStoreFile file;
@@ -22,7 +22,7 @@ public final class PasswordStore2 implements CredentialProvider {
     private int nextId;
     private Set usedIds;
 
-    private PasswordStore2(@NotNull PasswordStoreFile file) {
+    private PasswordStore(@NotNull PasswordStoreFile file) {
         this.file = file;
         this.nextId = file.getMaxId() + 1;
     }
@@ -31,18 +31,18 @@ public final class PasswordStore2 implements CredentialProvider {
      * Opens the store of an existing file; a missing file gives an empty store.
      */
     @NotNull
-    public static PasswordStore2 openStore(@NotNull File file) throws IOException {
+    public static PasswordStore openStore(@NotNull File file) throws IOException {
         PasswordStoreFile storeFile = new PasswordStoreFile(file);
         storeFile.read();
-        return new PasswordStore2(storeFile);
+        return new PasswordStore(storeFile);
     }
 
     /**
      * An empty store that replaces the file when saved.
      */
     @NotNull
-    public static PasswordStore2 createStore(@NotNull File file) {
-        return new PasswordStore2(new PasswordStoreFile(file));
+    public static PasswordStore createStore(@NotNull File file) {
+        return new PasswordStore(new PasswordStoreFile(file));
     }
 
     /**
@@ -160,7 +160,7 @@ public final class PasswordStore2 implements CredentialProvider {
             synchronized (unlockLock) {
                 unlock(context);
             }
-            synchronized (PasswordStore2.this) {
+            synchronized (PasswordStore.this) {
                 if (!value.isAvailable()) {
                     try {
                         value.setValue(file.getValue(id));
