@@ -94,7 +94,7 @@ final class DirectoryScanner implements Scanner {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Scanning " + filter); //$NON-NLS-1$
 		}
-		PathFilter2 directory = repositoryScanner.getPathFilter();
+		ScanDepthFilter directory = repositoryScanner.getPathFilter();
 		// The filter must lie within what the repository scanner accepts.
 		Guard.require(directory.accepts(filter));
 		try {

@@ -149,7 +149,7 @@ public class PendingScanTracker {
 	 * Clips each scanned depth to the filter's depth for that path and drops paths the filter does
 	 * not scan. Example: a path scanned at IMMEDIATES under filter depth EMPTY is sent as EMPTY.
 	 */
-	public Set getScannedStatuses(PathFilter2 filter) {
+	public Set getScannedStatuses(ScanDepthFilter filter) {
 		Set statusesToSend = new HashSet();
 		Iterator it = this.scanned.toList().iterator();
 
@@ -172,7 +172,7 @@ public class PendingScanTracker {
 	 * unscanned depth. Paths not at INFINITY, including unreached ones, also pull in filter
 	 * entries at or below them via expand, at their requested depth.
 	 */
-	public DepthMap getUnscannedPaths(PathFilter2 filter) {
+	public DepthMap getUnscannedPaths(ScanDepthFilter filter) {
 		if (log.isDebugEnabled()) {
 			log.debug("Calculating unscanned paths for " + filter);
 		}

@@ -31,14 +31,14 @@ final class RepositoryScanner {
 
 	private final ScanConfig config;
 	private final Cancellation cancellation;
-	private final PathFilter2 pathFilter;
+	private final ScanDepthFilter pathFilter;
 	private final PathNormalizer normalizer;
 	/** The requested paths with the depth each is scanned at. */
 	private final List requested;
 	private boolean changes;
 
 	private RepositoryScanner(@NotNull ScanConfig config, @NotNull Cancellation cancellation,
-			@NotNull PathFilter2 pathFilter, @NotNull PathNormalizer normalizer, @NotNull List requested) {
+			@NotNull ScanDepthFilter pathFilter, @NotNull PathNormalizer normalizer, @NotNull List requested) {
 		this.config = config;
 		this.cancellation = cancellation;
 		this.pathFilter = pathFilter;
@@ -68,11 +68,11 @@ final class RepositoryScanner {
 			}
 			depths.add(new PathDepth(path, depth));
 		}
-		return new RepositoryScanner(config, cancellation, new PathFilter2(depths, normalizer), normalizer, depths);
+		return new RepositoryScanner(config, cancellation, new ScanDepthFilter(depths, normalizer), normalizer, depths);
 	}
 
 	@NotNull
-	public PathFilter2 getPathFilter() {
+	public ScanDepthFilter getPathFilter() {
 		return pathFilter;
 	}
 
@@ -87,7 +87,7 @@ final class RepositoryScanner {
 	 * Scans the paths that the filter accepts and returns the requested paths, each with the
 	 * depth it was scanned at.
 	 */
-	public ScanPaths scan(@NotNull PathFilter2 filter, @NotNull TreeVisitor visitor) throws ScanException, OperationException {
+	public ScanPaths scan(@NotNull ScanDepthFilter filter, @NotNull TreeVisitor visitor) throws ScanException, OperationException {
 		changes = false;
 		ScanPaths result = new ScanPaths(normalizer);
 		Repository repository = config.getRepository().getRepository();
@@ -155,7 +155,7 @@ final class RepositoryScanner {
 		return result;
 	}
 
-	private void visitDirectory(TreeWalk walk, PathFilter2 filter, TreeVisitor visitor,
+	private void visitDirectory(TreeWalk walk, ScanDepthFilter filter, TreeVisitor visitor,
 			VfsPath repositoryPath, VfsPath relativePath) throws IOException {
 		boolean scanned = filter.isScanned(relativePath, false);
 		boolean tracked = walk.getRawMode(TREE_HEAD) != 0 || walk.getRawMode(TREE_INDEX) != 0;

@@ -80,7 +80,7 @@ class StatusScanner {
 
   private final RepositoryCache repoCache;
   private final File workTree;
-  private final PathFilter2 pathFilter;
+  private final ScanDepthFilter pathFilter;
   private final PathMap entries;
 
   private final boolean fileModeSupported;
@@ -95,7 +95,7 @@ class StatusScanner {
   private boolean racyDetected;
 
 
-  public static StatusScanner create(final PathFilter2 filter,
+  public static StatusScanner create(final ScanDepthFilter filter,
                                      final IndexCache indexCache,
                                      final Repository gitRepository,
                                      final RepositoryCache repoCache,
@@ -256,7 +256,7 @@ class StatusScanner {
     return digestMap;
   }
 
-  private StatusScanner(final PathFilter2 filter,
+  private StatusScanner(final ScanDepthFilter filter,
                           final Repository gitRepository,
                           final RepositoryCache repoCache,
                           final LogOptions logOptions,
@@ -485,7 +485,7 @@ class StatusScanner {
    * Skip-worktree entries and paths rejected by the filter are left out.
    */
   @SneakyThrows
-  private void walkIndex(final PathFilter2 filter,
+  private void walkIndex(final ScanDepthFilter filter,
                          final IndexCache indexCache,
                          final Repository gitRepository,
                          final Cancellation cancellation) {
@@ -779,7 +779,7 @@ class StatusScanner {
    * A path matches when the filter accepts it including its subtree, or when it accepts the path's
    * parent. For a root-level path, the plain path is tested instead.
    */
-  private static boolean matchesFilter(final PathFilter2 filter, final VfsPath vfsPath) {
+  private static boolean matchesFilter(final ScanDepthFilter filter, final VfsPath vfsPath) {
     final VfsPath parent = vfsPath.getParent();
     return filter.accepts(vfsPath, true)
              || (parent == null && (filter.accepts(vfsPath)))

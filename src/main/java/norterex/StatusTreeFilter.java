@@ -9,9 +9,9 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
  * filter scans it.
  */
 final class StatusTreeFilter extends TreeFilter {
-  private final PathFilter2 filter;
+  private final ScanDepthFilter filter;
 
-  StatusTreeFilter(final StatusScanner scanner, final TreeWalk treeWalk, final PathFilter2 filter) {
+  StatusTreeFilter(final StatusScanner scanner, final TreeWalk treeWalk, final ScanDepthFilter filter) {
     // The walk hands itself to include, so only the filter is kept.
     this.filter = filter;
   }

@@ -26,11 +26,11 @@ final class UpdateVisitor implements TreeVisitor {
 	private final boolean active;
 	private final OwnerHolder parentEntry;
 	private final CommitNodeImpl parentState;
-	private final PathFilter2 treeReader;
+	private final ScanDepthFilter treeReader;
 	
 	public UpdateVisitor(LocalGitRepository repository, ScanReporter entryStore, ChangeBatcher progressListener,
 			RecordHandler pathSink, Cancellation scanMode, boolean ignoreShallowSubDirs, boolean enterUnversionedDirs,
-			OwnerHolder ownerHolder, @NotNull CommitNodeImpl parentState, @NotNull PathFilter2 treeReader) {
+			OwnerHolder ownerHolder, @NotNull CommitNodeImpl parentState, @NotNull ScanDepthFilter treeReader) {
 		this.repository = repository;
 		this.entryStore = entryStore;
 		this.progressListener = progressListener;

@@ -12,7 +12,7 @@ import java.util.Set;
  * Answers which depth a path is scanned at, given requested path and depth pairs. Every lookup
  * goes through mapper, so keys are normalized paths.
  */
-public class PathFilter2 {
+public class ScanDepthFilter {
 	private final Map depths;
 	private final Map originals;
 	private final OrderingCache ancestry;
@@ -21,7 +21,7 @@ public class PathFilter2 {
 	private final PathNormalizer mapper;
 	private final boolean hasInfinite;
 
-	public PathFilter2(Collection pathDepths, PathNormalizer mapper) {
+	public ScanDepthFilter(Collection pathDepths, PathNormalizer mapper) {
 		this.mapper = mapper;
 		this.depths = new HashMap();
 		this.originals = new HashMap();
@@ -75,7 +75,7 @@ public class PathFilter2 {
 	 * True when, for every path other requests, this filter is at least as deep in both the
 	 * regular and the new-files category.
 	 */
-	public boolean agreesWith(PathFilter2 other) {
+	public boolean agreesWith(ScanDepthFilter other) {
 		Iterator it = other.depths.keySet().iterator();
 
 		VfsPath path;
