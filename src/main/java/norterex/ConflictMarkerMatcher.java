@@ -4,7 +4,7 @@ package norterex;
  * Class ConflictMarkerMatcher recognizes the start, separator and end markers of merge conflicts.
  */
 final class ConflictMarkerMatcher
-      implements PathMatcher2 {
+      implements ConflictLineMatcher {
 
    public boolean matchesFirst(String line) {
       // Start and end markers need a trailing space, so a bare marker line does not match; the

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ConflictSelectionHandler implements SelectionHandler {
 
-    private final PathMatcher2 matcher;
+    private final ConflictLineMatcher matcher;
 
-    public ConflictSelectionHandler(@NotNull final PathMatcher2 matcher) {
+    public ConflictSelectionHandler(@NotNull final ConflictLineMatcher matcher) {
         this.matcher = matcher;
     }
 

@@ -11,7 +11,7 @@ public final class ConflictSolverContext {
     /**
      * Matcher for the three conflict marker line kinds, handed to the selection handler.
      */
-    private final PathMatcher2 environment;
+    private final ConflictLineMatcher environment;
     /**
      * Decides whether closing with right-only changes may proceed.
      */
@@ -26,7 +26,7 @@ public final class ConflictSolverContext {
     private final SearchOptionsHolder searchOptions;
     private final ProgressMonitor monitor;
 
-    public ConflictSolverContext(@NotNull final PathMatcher2 environment,
+    public ConflictSolverContext(@NotNull final ConflictLineMatcher environment,
                                  @NotNull final ConflictSolverHandler solverHandler,
                                  @NotNull final CompareViewSettings compareSettings,
                                  @NotNull final ConflictActions actions,
@@ -46,7 +46,7 @@ public final class ConflictSolverContext {
     }
 
     @NotNull
-    public PathMatcher2 getEnvironment() {
+    public ConflictLineMatcher getEnvironment() {
         return this.environment;
     }
 

@@ -13,7 +13,7 @@ public abstract class EditorFactoryBase
 
    protected final RepoRefHolder repoRefs;
    protected final ServiceProviders providers;
-   protected final PathMatcher2 conflictMarkers;
+   protected final ConflictLineMatcher conflictMarkers;
    protected final StateHolder stateHolder;
    protected final ExecutionSettings executionSettings;
    protected final AppWindow appWindow;
@@ -36,7 +36,7 @@ public abstract class EditorFactoryBase
     */
    protected EditorFactoryBase(RepoRefHolder repoRefs,
                                ServiceProviders providers,
-                               PathMatcher2 conflictMarkers,
+                               ConflictLineMatcher conflictMarkers,
                                StateHolder stateHolder,
                                ExecutionSettings executionSettings,
                                AppWindow appWindow,

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Three independent string tests; what each test checks is up to the implementation.
  */
-public interface PathMatcher2 {
+public interface ConflictLineMatcher {
    boolean matchesFirst(String value);
 
    boolean matchesSecond(String value);
