@@ -34,9 +34,9 @@ public class IndexCache {
     public static int indexOf(@NotNull DirCache cache, VfsPath path) {
 
         int result = -1;
-        // Tries every byte form that PathUtil2.split yields for the path; more than one hit means
+        // Tries every byte form that IndexPathEncoding.split yields for the path; more than one hit means
         // the path is ambiguous in the index.
-        for (byte[] search : PathUtil2.split(path.getRelativePath())) {
+        for (byte[] search : IndexPathEncoding.split(path.getRelativePath())) {
             int candidate = DirCacheLookup.findEntry(cache, search, search.length);
             if (candidate>=0) {
                 if (result>=0) {

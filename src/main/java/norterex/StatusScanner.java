@@ -942,7 +942,7 @@ class StatusScanner {
     final boolean useUnicodeDecoding = (forcedUnicodeNames != null)
                                            ? !forcedUnicodeNames.booleanValue()
                                            : !unicodeNames;
-    return VfsPath.create(PathUtil2.decodePath(rawPath, useUnicodeDecoding));
+    return VfsPath.create(IndexPathEncoding.decodePath(rawPath, useUnicodeDecoding));
   }
 
   private static int computeChangeFlags(final TreeEntry3 cache,

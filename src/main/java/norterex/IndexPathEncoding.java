@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
  * (NFC) or, as on macOS, decomposed, and old repositories may hold names in the platform's
  * encoding.
  */
-public final class PathUtil2 {
+public final class IndexPathEncoding {
 
-    private PathUtil2() {
+    private IndexPathEncoding() {
     }
 
     /**
