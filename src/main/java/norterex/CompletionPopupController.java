@@ -62,7 +62,7 @@ public abstract class CompletionPopupController {
             popup = new ProposalPopup(this, proposals);
             popup.open();
             // The dispose listener clears popup, so a later call can open a new one.
-            popup.getShell().addDisposeListener(new PopupDisposeListener2(this));
+            popup.getShell().addDisposeListener(new ProposalPopupDisposeListener(this));
         } else if (!silent) {
             control.getDisplay().beep();
         }

@@ -3,10 +3,10 @@ package norterex;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
-class PopupDisposeListener2 implements DisposeListener {
+class ProposalPopupDisposeListener implements DisposeListener {
     final CompletionPopupController popup;
 
-    PopupDisposeListener2(CompletionPopupController popup) {
+    ProposalPopupDisposeListener(CompletionPopupController popup) {
         this.popup = popup;
     }
 
