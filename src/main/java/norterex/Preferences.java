@@ -334,7 +334,7 @@ public final class Preferences implements ServiceLocator
 
 		// The factory passes the credential provider on, so deserialized preferences can load the
 		// proxy password.
-		serializer.register("Preferences", Preferences.class, new PreferencesFactory2(storage));
+		serializer.register("Preferences", Preferences.class, new PreferencesObjectFactory(storage));
 
 		serializer.register("ActionSettings", ActionSettings.class, new ActionSettingsFactory());
 		serializer.register("CleanupSettings", CleanupSettings.class, new CleanupSettingsFactory());

@@ -3,11 +3,11 @@ package norterex;
 /**
  * Creates empty preferences for the deserializer, bound to the given credential provider.
  */
-final class PreferencesFactory2 implements ObjectFactory
+final class PreferencesObjectFactory implements ObjectFactory
 {
 	final CredentialProvider storage;
 
-	PreferencesFactory2(final CredentialProvider storage)
+	PreferencesObjectFactory(final CredentialProvider storage)
 	{
 		this.storage = storage;
 	}
