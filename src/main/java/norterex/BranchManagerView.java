@@ -29,7 +29,7 @@ final class BranchManagerView {
     private final BranchDataSource dataSource;
     private final SelectionListener3 selectionFilter;
     private final BranchSource branchSource;
-    private final ProgressReporter2 labelProvider;
+    private final GroupLabelProvider labelProvider;
     private final SortedEntryList sortedModel;
     private CursorSetter toolbar;
     NodeTreeView treeViewer;
@@ -40,7 +40,7 @@ final class BranchManagerView {
     boolean refSorting;
     CommandDispatcher contentProvider;
 
-    public BranchManagerView(BranchDataSource dataSource, SelectionListener3 selectionFilter, BranchSource branchSource, ProgressReporter2 labelProvider, Comparator comparator) {
+    public BranchManagerView(BranchDataSource dataSource, SelectionListener3 selectionFilter, BranchSource branchSource, GroupLabelProvider labelProvider, Comparator comparator) {
         if (dataSource == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (branchSource == null) {

@@ -2,10 +2,10 @@ package norterex;
 
 final class CommandDispatcher implements ContentProvider {
     private final RepositoryItemHandler repositoryStore;
-    private final ProgressReporter2 itemHandler;
+    private final GroupLabelProvider itemHandler;
     private final TriStateHandler listener;
 
-    public CommandDispatcher(RepositoryItemHandler repositoryStore, ProgressReporter2 itemHandler, SelectionListener3 checkStateProvider) {
+    public CommandDispatcher(RepositoryItemHandler repositoryStore, GroupLabelProvider itemHandler, SelectionListener3 checkStateProvider) {
         if (repositoryStore == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (itemHandler == null) {

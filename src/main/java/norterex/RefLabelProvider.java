@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * time of its commit; a remote by its name; a selected group by its name and size. There are no
  * icons, so rows get a blank cell.
  */
-final class RefLabelProvider implements TreeItemHandler, ProgressReporter2 {
+final class RefLabelProvider implements TreeItemHandler, GroupLabelProvider {
     @NotNull
     private final SettingsProvider palette;
 

@@ -42,7 +42,7 @@ class LogWindowBranchRootsTest {
 		NodeFactory factory = new NodeFactory();
 		Set anchors = new HashSet();
 		factory.apply(item -> anchors.add(factory.createNode((SortedListEntry) item)));
-		TriStateHandler checks = new CommandDispatcher(nothing(RepositoryItemHandler.class), nothing(ProgressReporter2.class), factory).getFilter();
+		TriStateHandler checks = new CommandDispatcher(nothing(RepositoryItemHandler.class), nothing(GroupLabelProvider.class), factory).getFilter();
 		ItemList group = new ItemList(new TrackedRefInfo("Local Branches", 0, null, null, false));
 		BranchItem topic = new BranchItem(new DirectRef(CommitIds.of(git.getRepository().resolve("topic")),
 				NodeCacheView.localBranch("topic"), null), nothing(CommitDetails.class), null, null, false);

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Callback that writes a message about one selected index and gives a summary for a selection.
  */
-public interface ProgressReporter2 {
+public interface GroupLabelProvider {
     void report(SelectionModel3 model, int index, MessageBuilder builder);
 
     String describe(SelectionModel3 model);
