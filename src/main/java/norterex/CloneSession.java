@@ -15,7 +15,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
   private final List<VcsType> vcsTypes;
   private final ProcessListener fileSystem;
   private CloneLocalPanel localPanel;
-  private ProjectPage2 remotePanel;
+  private CloneProjectPage remotePanel;
   private LocalDirectoryPage mappingPanel;
   private CloneSource sourceInfo;
   private File directory;
@@ -80,7 +80,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
     );
     localPanel = new CloneLocalPanel(this);
     mappingPanel = new LocalDirectoryPage(preferences, this, getContext());
-    remotePanel = new ProjectPage2(source, settings, this);
+    remotePanel = new CloneProjectPage(source, settings, this);
   }
 
   public void onRevisionList(RepoPath project, List list) {

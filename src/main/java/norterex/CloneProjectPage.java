@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
  * Last page of the clone wizard: open the clone in a new project, named by the user, or in the
  * current project.
  */
-final class ProjectPage2 extends AbstractWizardPage implements ControlChangeListener, PageContent {
+final class CloneProjectPage extends AbstractWizardPage implements ControlChangeListener, PageContent {
 
     /** The current project; null disables "current project". */
     private final CloneHolder project;
@@ -18,7 +18,7 @@ final class ProjectPage2 extends AbstractWizardPage implements ControlChangeList
     private RadioButtonField newProjectButton;
     private RadioButtonField openCurrent;
 
-    public ProjectPage2(CloneHolder project, ProjectList projects, CloneSession wizard) {
+    public CloneProjectPage(CloneHolder project, ProjectList projects, CloneSession wizard) {
         super("Project", wizard);
 
         if (projects == null) throw new IllegalArgumentException();
