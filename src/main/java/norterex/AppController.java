@@ -43,7 +43,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
   private final BooleanFlag transportLock;
   private final BooleanFlag resultLock;
   private final ProjectServices panels;
-  private final ProjectScope2 treeManager;
+  private final ProjectServiceScope treeManager;
   final PreferencesLauncher statusMonitor;
   final RepoTracker repoTracker;
   private final NorteRexHgRegistration registration;
@@ -118,7 +118,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
                                  binaryDetector, dialogProvider, historyProvider,
                                  this, themeContext, bridge,
                                  fileWatchManager, this, context.getCredentials());
-    treeManager = new ProjectScope2(appComponents, context.getProjects(),
+    treeManager = new ProjectServiceScope(appComponents, context.getProjects(),
                                                  dialogProvider, historyProvider,
                                                  context, this,
                                                  panel, context.getUiSettings(),
@@ -357,7 +357,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
 
   @NotNull
   @Override
-  public ProjectScope2 getTreeManager() {
+  public ProjectServiceScope getTreeManager() {
     return treeManager;
   }
 

@@ -50,7 +50,7 @@ public interface AppServices {
     RepositorySettings createView(boolean ssh, @NotNull Context context);
 
     @NotNull
-    ProjectScope2 getTreeManager();
+    ProjectServiceScope getTreeManager();
 
     /**
      * The stored bounds of the windows.

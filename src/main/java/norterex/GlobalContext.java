@@ -84,5 +84,5 @@ public interface GlobalContext {
     RepositoryOpener getMainViewRefresher();
 
     @NotNull
-    ProjectScope2 getTreeManager();
+    ProjectServiceScope getTreeManager();
 }

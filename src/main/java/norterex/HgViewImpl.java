@@ -34,7 +34,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     private static final LogSink log = LogManager.getLogSink("norterex.hg.view");
 
     @NotNull
-    private final ProjectScope2 scope;
+    private final ProjectServiceScope scope;
     @NotNull
     private final RepositoryWindow view;
     @NotNull
@@ -76,7 +76,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     /** Counts the reloads begun; only the read of the latest one is shown. */
     private int reloadGeneration;
 
-    HgViewImpl(@NotNull ProjectScope2 scope, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
+    HgViewImpl(@NotNull ProjectServiceScope scope, @NotNull RepositoryWindow view, @NotNull KeyStrokeTable keyStrokes) {
         if (scope == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

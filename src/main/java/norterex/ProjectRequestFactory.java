@@ -5,10 +5,10 @@ package norterex;
  * built history model.
  */
 class ProjectRequestFactory implements RevisionRequestFactory {
-   private final ProjectScope2 owner;
+   private final ProjectServiceScope owner;
    private final Context key;
 
-   public ProjectRequestFactory(ProjectScope2 owner, Context key) {
+   public ProjectRequestFactory(ProjectServiceScope owner, Context key) {
       this.owner = owner;
       this.key = key;
    }

@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * Adapter over one ProjectScope2 that hands the view, settings and request factory to log and menu
+ * Adapter over one ProjectServiceScope that hands the view, settings and request factory to log and menu
  * code. Per-root settings are looked up again on every call, so nothing here caches root state.
  */
 public class RepositoryContext3 implements SelectionModelProvider, RootViewSettingsProvider, StatusHandlerProvider, PushSettingsProvider, StyleSettingsProvider, RepositoryTreeProvider, RepositoryLogContext {
@@ -9,10 +9,10 @@ public class RepositoryContext3 implements SelectionModelProvider, RootViewSetti
    private final TaskExecutor taskExecutor;
    private final ViewHolder viewHolder;
    private final RevisionRequestFactory requestFactory;
-   private final ProjectScope2 scope;
+   private final ProjectServiceScope scope;
    private final PlatformServices platform;
 
-   public RepositoryContext3(TaskExecutor taskExecutor, ViewHolder viewHolder, RevisionRequestFactory requestFactory, ProjectScope2 scope, PlatformServices platform) {
+   public RepositoryContext3(TaskExecutor taskExecutor, ViewHolder viewHolder, RevisionRequestFactory requestFactory, ProjectServiceScope scope, PlatformServices platform) {
       // The log cache is created here and owned by this context, unlike the other fields, which
       // are passed in and shared.
       this.cache = new LogCacheProvider();
@@ -110,7 +110,7 @@ public class RepositoryContext3 implements SelectionModelProvider, RootViewSetti
    }
 
    public SessionTask createRootSelection(SessionRequest request) {
-      // Unlike ProjectScope2.createSessionTask, this uses the shared request factory rather than
+      // Unlike ProjectServiceScope.createSessionTask, this uses the shared request factory rather than
       // one bound to the request's context.
       SessionTask task = new SessionTask(this.requestFactory, this.scope.getLogger(), this.scope.getContextInfo(), request, this.scope.getServices().getRepositoryState().getRootFilter(), this.scope.getBranchIndex());
       return task;

@@ -23,7 +23,7 @@ public final class RepositoryWatcher {
    @NotNull
    private final Options options;
    @NotNull
-   private final ProjectScope2 scope;
+   private final ProjectServiceScope scope;
    @NotNull
    private final BinaryDetector historyLoader;
    @NotNull
@@ -34,7 +34,7 @@ public final class RepositoryWatcher {
    public RepositoryWatcher(@NotNull RepositoryViewState viewState, @NotNull RepoPartView project,
                             @NotNull RemoteManager remoteManager, @NotNull BranchIndex branchIndex,
                             @NotNull StatusTracker statusTracker, @NotNull TaskExecutor taskExecutor,
-                            @NotNull Options options, @NotNull ProjectScope2 scope,
+                            @NotNull Options options, @NotNull ProjectServiceScope scope,
                             @NotNull BinaryDetector historyLoader, @NotNull ProgressMonitor commandRunner,
                             @NotNull HgProjectSettings historyServices) {
       this.viewState = viewState;

@@ -6,7 +6,7 @@ import java.util.Set;
  * Holds the per-project services and exposes them under several interfaces; the as* methods return
  * this same instance in each role.
  */
-public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeServices, HgRootSettingsProvider {
+public final class ProjectServiceScope implements ScopeCompanion, MenuSource, ScopeServices, HgRootSettingsProvider {
    private final ProjectList repoStore;
    private final LocalSettings localSettings;
    private final RepoPartView project;
@@ -40,7 +40,7 @@ public final class ProjectScope2 implements ScopeCompanion, MenuSource, ScopeSer
    private final StatusTracker statusTracker;
    private final CursorReference cursor;
 
-   public ProjectScope2(RepoPartView project, ProjectList repoStore, Workspace workspace, LocalPrefs session, ProjectStateServices services, ResultResolver fileSystem, EventBus eventBus, HgProjectSettings clock, FileSystemService branchIndex, PersistenceService commandRunner, BinaryDetector history, ProgressMonitor listener, SettingsProvider logger, LocalSettings localSettings, StatusTracker statusTracker, OptionsHolder context) {
+   public ProjectServiceScope(RepoPartView project, ProjectList repoStore, Workspace workspace, LocalPrefs session, ProjectStateServices services, ResultResolver fileSystem, EventBus eventBus, HgProjectSettings clock, FileSystemService branchIndex, PersistenceService commandRunner, BinaryDetector history, ProgressMonitor listener, SettingsProvider logger, LocalSettings localSettings, StatusTracker statusTracker, OptionsHolder context) {
       this.project = project;
       this.repoStore = repoStore;
       this.workspace = workspace;
