@@ -150,7 +150,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
    * null listener, so verification errors are not reported.
    */
   @Override
-  public ProjectSettings2 resolve(@Nullable Context context) {
+  public HgExecutable resolve(@Nullable Context context) {
     final SshSettings settings = this.context.getPreferences().getTransport();
     final HgSettings gitSettings = this.context.getPreferences().getHgSettings();
     final HgTransport transport;
@@ -166,7 +166,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
                                                                 executor,
                                                                 localPort);
     }
-    return new ProjectSettings2(gitSettings.getHgExecutable(), executor, transport,
+    return new HgExecutable(gitSettings.getHgExecutable(), executor, transport,
                                  new AppTransportResultHandler(transportLock, resultLock, statusMonitor, context));
   }
 

@@ -40,7 +40,7 @@ final class AppTransportResultHandler implements RepoTransportListener, SshTrans
     /**
      * Mercurial counterpart of handleRepository, guarded by resultLock instead.
      */
-    public void handleProject(ProjectSettings2 settings) throws OperationCancelledException {
+    public void handleProject(HgExecutable settings) throws OperationCancelledException {
         synchronized (this.resultLock) {
             if (!this.resultLock.get()) {
                 return;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The Git executable with what running it needs; the counterpart of ProjectSettings2 for
+ * The Git executable with what running it needs; the counterpart of HgExecutable for
  * Mercurial. Each query runs git once and waits for it.
  */
 public final class GitExecutable {

@@ -56,10 +56,10 @@ public final class GitVerifier extends BackgroundTask {
     }
 
     public static void verifyHg(File executable, ProcessListener processListener, Context context) throws OperationException {
-        verifyHgExecutable(new ProjectSettings2(executable, processListener, ProcessDefaults.DEFAULTS, HgOptions.DEFAULTS));
+        verifyHgExecutable(new HgExecutable(executable, processListener, ProcessDefaults.DEFAULTS, HgOptions.DEFAULTS));
     }
 
-    public static void verifyHgExecutable(ProjectSettings2 hg) throws OperationException {
+    public static void verifyHgExecutable(HgExecutable hg) throws OperationException {
         String string = hg.getVersion();
         if(string == null) {
             hg.release();

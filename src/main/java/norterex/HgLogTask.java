@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class HgLogTask {
   @NotNull
-  private final ProjectSettings2 transport;
+  private final HgExecutable transport;
   @NotNull
   private final TimeSource timeSource;
   @NotNull
   private final SettingsProvider logSettings;
 
-  public HgLogTask(@NotNull ProjectSettings2 transport, @NotNull TimeSource timeSource, @NotNull SettingsProvider logSettings) {
+  public HgLogTask(@NotNull HgExecutable transport, @NotNull TimeSource timeSource, @NotNull SettingsProvider logSettings) {
     this.transport = transport;
     this.timeSource = timeSource;
     this.logSettings = logSettings;

@@ -19,7 +19,7 @@ public final class HgSettings implements Persistable {
     // Only an actual change notifies listeners, so setting the same path again is silent.
     if(!Equality.equalsNullable((Object) this.hgExecutable, (Object) hgExecutable)) {
       this.hgExecutable = hgExecutable;
-      ProjectSettings2.executableChanged();
+      HgExecutable.executableChanged();
     }
 
   }

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface HgSupport {
     @NotNull
-    ProjectSettings2 getProjectSettings();
+    HgExecutable getProjectSettings();
 }

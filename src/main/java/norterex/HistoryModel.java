@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class HistoryModel {
    @NotNull
-   private final ProjectSettings2 source;
+   private final HgExecutable source;
    @NotNull
    private final HistoryDefaults defaults;
    @NotNull
    private final LocalSettings localSettings;
 
-   public HistoryModel(@NotNull ProjectSettings2 source, @NotNull HistoryDefaults defaults, @NotNull LocalSettings localSettings) {
+   public HistoryModel(@NotNull HgExecutable source, @NotNull HistoryDefaults defaults, @NotNull LocalSettings localSettings) {
       this.source = source;
       this.defaults = defaults;
       this.localSettings = localSettings;

@@ -16,7 +16,7 @@ final class OpenRepositoryWizard extends Wizard {
     private final CloneHolder project;
     private final boolean withProject;
     private final RepositorySettings repoSettings;
-    private final ProjectSettings2 projectSettings;
+    private final HgExecutable projectSettings;
     private final ProjectList projects;
     private final RecentFiles recentFiles;
     private final Messages messages;
@@ -30,7 +30,7 @@ final class OpenRepositoryWizard extends Wizard {
     }
 
     public OpenRepositoryWizard (CloneHolder project, final boolean withProject,
-                                 RepositorySettings repoSettings, ProjectSettings2 projectSettings,
+                                 RepositorySettings repoSettings, HgExecutable projectSettings,
                                  ProjectList projects, RecentFiles recentFiles, Messages messages,
                                  @NotNull Context context) {
         // The numeric argument is passed through to Wizard unchanged; its meaning is not defined

@@ -77,7 +77,7 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
     * nothing is cached.
     */
    public HistoryModel createHistory(Context key) {
-      ProjectSettings2 source = this.lookupHistory(key);
+      HgExecutable source = this.lookupHistory(key);
       HistoryModel model = new HistoryModel(source, HistoryDefaults.get(), this.localSettings);
       return model;
    }
@@ -254,7 +254,7 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
       return this.commandRunner;
    }
 
-   public ProjectSettings2 lookupHistory(Context key) {
+   public HgExecutable lookupHistory(Context key) {
       return this.fileSystem.resolve(key);
    }
 

@@ -103,7 +103,7 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable, W
         HgSupport nodeInfo = workspace.getNodeInfo(context);
 
         RepositorySettings repoSettings = projectInfo.getRepositorySettings();
-        ProjectSettings2 projectSettings = nodeInfo.getProjectSettings();
+        HgExecutable projectSettings = nodeInfo.getProjectSettings();
         // If both Git and Mercurial are disabled, nothing can be opened, so only a message is
         // shown.
         if (!repoSettings.isGitEnabled() && !projectSettings.isHgEnabled()) {

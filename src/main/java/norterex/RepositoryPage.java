@@ -19,12 +19,12 @@ final class RepositoryPage extends AbstractWizardPage implements PageContent {
     private final RecentFiles recentFiles;
     private final Context context;
     private final RepositorySettings repoSettings;
-    private final ProjectSettings2 projectSettings;
+    private final HgExecutable projectSettings;
     private final Messages messages;
     private FileChooserField chooser;
 
     public RepositoryPage (boolean mustInit, RecentFiles recentFiles, OpenRepositoryWizard wizard,
-                           RepositorySettings repoSettings, ProjectSettings2 projectSettings,
+                           RepositorySettings repoSettings, HgExecutable projectSettings,
                            Messages messages, Context context) {
         super("Repository", wizard);
 

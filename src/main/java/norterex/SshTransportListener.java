@@ -5,5 +5,5 @@ package norterex;
  * failed verification cancels the operation.
  */
 public interface SshTransportListener {
-    void handleProject(ProjectSettings2 settings) throws OperationCancelledException;
+    void handleProject(HgExecutable settings) throws OperationCancelledException;
 }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * The Mercurial executable with what running it needs; the counterpart of RepositorySettings for
  * Git.
  */
-public final class ProjectSettings2 {
+public final class HgExecutable {
 
   private static final LogSink LOG = LogManager.getLogSink("norterex.hg");
   private static final Pattern VERSION = Pattern.compile("\\(version ([^)+]+)[^)]*\\)");
@@ -31,17 +31,17 @@ public final class ProjectSettings2 {
   private final Object environment;
   private final Object transportHandler;
 
-  public ProjectSettings2(@Nullable File executable, TaskExecutor executor, HgTransport transport,
+  public HgExecutable(@Nullable File executable, TaskExecutor executor, HgTransport transport,
                           AppTransportResultHandler handler) {
     this(executable, (Object) executor, (Object) transport, (Object) handler);
   }
 
-  public ProjectSettings2(@Nullable File executable, ProcessListener processListener,
+  public HgExecutable(@Nullable File executable, ProcessListener processListener,
                           ProcessDefaults environment, HgOptions options) {
     this(executable, (Object) processListener, (Object) environment, (Object) options);
   }
 
-  private ProjectSettings2(File executable, Object processContext, Object environment, Object transportHandler) {
+  private HgExecutable(File executable, Object processContext, Object environment, Object transportHandler) {
     this.executable = executable;
     this.processContext = processContext;
     this.environment = environment;
