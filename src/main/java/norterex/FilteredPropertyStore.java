@@ -155,7 +155,7 @@ public class FilteredPropertyStore extends GitAttributeHandler implements Proper
      */
     public Map collectProperties(TreeCursor cursor, String path) {
         Map map = new HashMap();
-        PropertySink writer = new PropertyWriter2(this, map);
+        PropertySink writer = new PropertyMapSink(this, map);
         addPropertyHandler(path, writer);
         return map;
     }

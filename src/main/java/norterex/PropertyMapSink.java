@@ -7,11 +7,11 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
 /**
  * Stores into the given map; storing a name that isAccepted refuses fails the check.
  */
-class PropertyWriter2 implements PropertySink {
+class PropertyMapSink implements PropertySink {
 	final Map properties;
 	final FilteredPropertyStore owner;
 
-	PropertyWriter2(FilteredPropertyStore filteredPropertyStore, Map p) {
+	PropertyMapSink(FilteredPropertyStore filteredPropertyStore, Map p) {
 		this.owner = filteredPropertyStore;
 		properties = p;
 	}
