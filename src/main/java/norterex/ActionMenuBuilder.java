@@ -87,7 +87,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 panelContext, cloneManager, addRemote, messages));
         addAction(Strings.PUSH_TASK, new PushTask(repo, contextProvider, scope,
                 context.getTimeSource()));
-        addAction(Strings.PUSH_TO_REMOTE, new PushAction2(repo, contextProvider, scope,
+        addAction(Strings.PUSH_TO_REMOTE, new PushToRemoteAction(repo, contextProvider, scope,
                 addRemote));
         addAction(Strings.PUSH_WITH_NOTIFICATION, new PushAction(repo, scope, context.getNotifier()));
         addAction(Strings.PULL, new PullRemoteAction(repo, scope, panelContext, cloneManager, messages));

@@ -18,9 +18,9 @@ class PushCheckedOutTask extends CheckedOutAction {
         Guard.require(views.size() == 1);
         Repository2 view = (Repository2) views.iterator().next();
         if(state.hasItems()) {
-            PushAction2.pushSelected(state.getItems(), view, outer.repository, outer.model, outer.callback);
+            PushToRemoteAction.pushSelected(state.getItems(), view, outer.repository, outer.model, outer.callback);
         } else if(state.hasTags()) {
-            PushAction2.pushSelected(state.getTagRefs(), view, outer.repository, outer.model, outer.callback);
+            PushToRemoteAction.pushSelected(state.getTagRefs(), view, outer.repository, outer.model, outer.callback);
         } else {
             Context parentContext = outer.model.getParentContext();
             NodeCacheView currentRef = view.getCurrentBranch();
@@ -29,19 +29,19 @@ class PushCheckedOutTask extends CheckedOutAction {
                 ConflictChecker.showWarning(DialogTitles.getNoHeadTitle(), "HEAD does not point to a branch.", "You have to create a branch for the current commit first.", false, parentContext);
             } else {
                 List refs = Collections.singletonList(currentRef);
-                PushAction2.pushRefs(refs, view, outer.repository, outer.model, outer.callback);
+                PushToRemoteAction.pushRefs(refs, view, outer.repository, outer.model, outer.callback);
             }
         }
         // Always returns true, including when only a warning was shown.
         return true;
     }
 
-    PushCheckedOutTask(PushAction2 outer, ChangesViewModel listener, ActionContext parentAction, PushContext options, UiAction finishCallback, RefreshResult state) {
+    PushCheckedOutTask(PushToRemoteAction outer, ChangesViewModel listener, ActionContext parentAction, PushContext options, UiAction finishCallback, RefreshResult state) {
         super(listener, parentAction, options, finishCallback);
         this.outer = outer;
         this.state = state;
     }
 
-    final PushAction2 outer;
+    final PushToRemoteAction outer;
     final RefreshResult state;
 }

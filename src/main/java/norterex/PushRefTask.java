@@ -99,7 +99,7 @@ public final class PushRefTask
 
     // Tags are pushed through the general path when the repository has more than one branch.
     if (!canPushOptimized || (tagsRefs.size() > 0 && repository.getBranchesOf().getNames().size() > 1)) {
-      PushAction2.pushSelected(branches, repository, context, model, callback);
+      PushToRemoteAction.pushSelected(branches, repository, context, model, callback);
       return;
     }
 

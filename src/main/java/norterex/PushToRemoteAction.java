@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class PushAction2 extends OperationGuard<ChangesViewModel> {
+public final class PushToRemoteAction extends OperationGuard<ChangesViewModel> {
 
     /**
      * Every element must be a BranchItem, otherwise the cast throws.
@@ -21,7 +21,7 @@ public final class PushAction2 extends OperationGuard<ChangesViewModel> {
         pushRefs(validRefs, branchView, context, actionContext, callback);
     }
 
-    public PushAction2(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull ActionContext actionContext, @NotNull UiAction callback) {
+    public PushToRemoteAction(@NotNull ChangesViewModel model, @NotNull PushContext pushContext, @NotNull ActionContext actionContext, @NotNull UiAction callback) {
         super(model, actionContext);
         repository = pushContext;
         this.callback = callback;
