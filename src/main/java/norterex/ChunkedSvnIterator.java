@@ -19,7 +19,7 @@ public class ChunkedSvnIterator extends CommitIteratorBase implements MergedRevi
     /**
      * The entries of this iterator, read once; the reader may push an entry back.
      */
-    public PushbackIterator2 open() {
+    public PushbackEntryIterator open() {
         return new PushbackIterator(this);
     }
 }

@@ -596,7 +596,7 @@ public class LayoutFetchTask extends AbstractGitOperation
             final MergedRevisionFetcher source = remote.createFetcher
                     (processedRevision, endRevision, baseRevision,
                      resolveStartRevision(remote), request.getTarget());
-            final PushbackIterator2 logs = source.open();
+            final PushbackEntryIterator logs = source.open();
 
             LongRange remaining = null;
 
@@ -805,7 +805,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     private FetchChunk collectGluedLogs
-      (final PushbackIterator2 logs, final ChangeSetEditor changeSetEditor,
+      (final PushbackEntryIterator logs, final ChangeSetEditor changeSetEditor,
        final BranchLayout layout, final boolean forced, LongRange remaining)
       {
         // process log entries until a good place for pause is found
@@ -979,7 +979,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       }
 
     private FetchChunk collectSingleLog
-      (final PushbackIterator2 logs, final ReportingEditor editor,
+      (final PushbackEntryIterator logs, final ReportingEditor editor,
        final BranchLayout layout, final boolean forced, final LongRange remaining)
       {
         if (!logs.hasNext())

@@ -58,7 +58,7 @@ public final class LogCache implements LogSource {
    * Reads the entries of the log loaded last, newest first.
    */
   @NotNull
-  public PushbackIterator2 open() {
+  public PushbackEntryIterator open() {
     final Iterator entries = getLog().getEntries().iterator();
     return new PushbackIterator(new EntryIterator() {
       public boolean hasNext() {

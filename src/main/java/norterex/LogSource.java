@@ -17,5 +17,5 @@ public interface LogSource {
      * Starts reading the entries; the caller may push an entry back to read it again.
      */
     @NotNull
-    PushbackIterator2 open();
+    PushbackEntryIterator open();
 }

@@ -11,5 +11,5 @@ public interface MergedRevisionFetcher {
      * Starts reading the log entries; the caller may push an entry back to read it again.
      */
     @NotNull
-    PushbackIterator2 open();
+    PushbackEntryIterator open();
 }

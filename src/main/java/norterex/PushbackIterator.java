@@ -4,7 +4,7 @@ package norterex;
  * Iterator that lets callers push items back; pushed items come out first, last pushed first,
  * before the source resumes.
  */
-public class PushbackIterator implements PushbackIterator2 {
+public class PushbackIterator implements PushbackEntryIterator {
     private final EntryIterator source;
     private final java.util.Stack pushedBack;
 

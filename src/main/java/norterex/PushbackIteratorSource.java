@@ -4,5 +4,5 @@ package norterex;
  * Narrows open() so that the returned iterator supports push-back.
  */
 public interface PushbackIteratorSource extends IteratorSource {
-    PushbackIterator2 open() throws VcsException;
+    PushbackEntryIterator open() throws VcsException;
 }

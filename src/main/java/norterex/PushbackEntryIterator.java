@@ -3,6 +3,6 @@ package norterex;
 /**
  * Iterator that can take back an item, which will be returned again by a later next().
  */
-public interface PushbackIterator2 extends EntryIterator {
+public interface PushbackEntryIterator extends EntryIterator {
     void push(Object item);
 }
