@@ -37,7 +37,7 @@ final class RebaseAction extends NodeAction {
 		NodeCacheView branch = NodeCacheView.NONE;
 		final boolean allowInteractive = true;
 
-		RebaseOperation2 request = new RebaseOperation2(rootNode, onto, allowInteractive, branch, null);
+		RebaseOntoOperation request = new RebaseOntoOperation(rootNode, onto, allowInteractive, branch, null);
 		repo.getRunner().run(request, new PrefixFilter(rebaseTitle()));
 	}
 

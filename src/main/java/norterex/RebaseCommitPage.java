@@ -183,7 +183,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 			NodeCacheView head = NodeCacheView.HEAD;
 			CommitId upstream = null;
 			Revision start = (Revision) Guard.requireNonNull(startCommit);
-			RebaseOperation2 operation = new RebaseOperation2(repository, start, false, head, upstream);
+			RebaseOntoOperation operation = new RebaseOntoOperation(repository, start, false, head, upstream);
 			if (operation != null)
 			{
 				return operation;
@@ -194,7 +194,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 			Revision start1 = (Revision) Guard.requireNonNull(startCommit);
 			CommitId upstream1 = endCommit;
 			NodeCacheView head1 = NodeCacheView.HEAD;
-			RebaseOperation2 operation1 = new RebaseOperation2(repository, head1, true, start1, upstream1);
+			RebaseOntoOperation operation1 = new RebaseOntoOperation(repository, head1, true, start1, upstream1);
 			if (operation1 != null)
 			{
 				return operation1;

@@ -81,7 +81,7 @@ final class RebaseToHeadAction extends NodeAction {
         RevisionAlias source = new RevisionAlias(commitData.getId());
         // The rebase target is always HEAD; the selected commit is only the source, wrapped as a
         // revision alias of its ID.
-        RebaseOperation2 task = new RebaseOperation2(root, NodeCacheView.HEAD, true, source, null);
+        RebaseOntoOperation task = new RebaseOntoOperation(root, NodeCacheView.HEAD, true, source, null);
         runner.getExecutor().execute(task, new PrefixFilter(buildActionName()));
     }
 

@@ -204,7 +204,7 @@ class GitMergeRebaseResetJobsTest {
 		git.checkout().setName("side").setCreateBranch(true).setStartPoint("master~1").call();
 		commit("s.txt", "s\n", "side adds s");
 
-		new RebaseOperation2(project(), new RevisionAlias(CommitIds.of(repository.resolve("master"))), false, NodeCacheView.HEAD, null)
+		new RebaseOntoOperation(project(), new RevisionAlias(CommitIds.of(repository.resolve("master"))), false, NodeCacheView.HEAD, null)
 				.performStep(RepoLocation.of(root, VfsPath.ROOT), request, target());
 
 		assertEquals("refs/heads/side", repository.getFullBranch());
@@ -219,7 +219,7 @@ class GitMergeRebaseResetJobsTest {
 		git.checkout().setName("master").call();
 		ObjectId main = repository.resolve("master");
 
-		new RebaseOperation2(project(), NodeCacheView.HEAD, true, new RevisionAlias(CommitIds.of(side)), null)
+		new RebaseOntoOperation(project(), NodeCacheView.HEAD, true, new RevisionAlias(CommitIds.of(side)), null)
 				.performStep(RepoLocation.of(root, VfsPath.ROOT), request, target());
 
 		assertEquals("refs/heads/master", repository.getFullBranch());

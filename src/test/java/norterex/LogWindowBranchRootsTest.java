@@ -90,7 +90,7 @@ class LogWindowBranchRootsTest {
 		// The commit menu's "Rebase HEAD to" names no branch: HEAD's own commits move.
 		LogRequest request = GitRepositoryCommandsTest.openRequest(root);
 		try {
-			new RebaseOperation2(nothing(ProjectContext.class), new RevisionAlias(CommitIds.of(git.getRepository().resolve("master"))),
+			new RebaseOntoOperation(nothing(ProjectContext.class), new RevisionAlias(CommitIds.of(git.getRepository().resolve("master"))),
 					true, NodeCacheView.NONE, null).performStep(RepoLocation.of(root, VfsPath.ROOT), request,
 					new Target(Options.get(GitRepositoryCommandsTest.gitExecutable()), nothing(MessageListener.class), VfsPath.ROOT));
 			assertEquals("refs/heads/side", git.getRepository().getFullBranch());

@@ -4,14 +4,14 @@ package norterex;
  * Rebases source's commits after upstream onto newBase. HEAD given as source or base is resolved
  * to the ref it names. With updateBranch set, a finish ref is written to the repository config.
  */
-public final class RebaseOperation2 extends RebaseStep implements OperationPlan
+public final class RebaseOntoOperation extends RebaseStep implements OperationPlan
 {
 	private final Revision newBase;
 	private final boolean updateBranch;
 	private final Revision source;
 	private final CommitId upstream;
 
-	public RebaseOperation2(ProjectContext projectcontext, Revision baseRevision, boolean flag, Revision sourceRevision, CommitId objectid)
+	public RebaseOntoOperation(ProjectContext projectcontext, Revision baseRevision, boolean flag, Revision sourceRevision, CommitId objectid)
 	{
 		super(projectcontext);
 		if (projectcontext == null)
