@@ -79,7 +79,7 @@ public abstract class AbstractGraphColorScheme
     }
   }
 
-  public Color getNodeColor(Commit commit, Ref2 ref, boolean selected) {
+  public Color getNodeColor(Commit commit, GraphRef ref, boolean selected) {
     if (commit == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

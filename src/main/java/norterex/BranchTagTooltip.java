@@ -53,8 +53,8 @@ final class BranchTagTooltip
         }
 
         // Refs reporting isHead go to the tags list, all others to branches.
-        List refs = ((Ref2)pair.getFirst()).isHead() ? tags : branches;
-        refs.add(((Ref2)pair.getFirst()).getFullName());
+        List refs = ((GraphRef)pair.getFirst()).isHead() ? tags : branches;
+        refs.add(((GraphRef)pair.getFirst()).getFullName());
         total++;
       }
     }

@@ -17,7 +17,7 @@ public abstract interface GraphColorScheme
 
   public abstract void fillColors(RoutePath paramRoutePath, List paramList, boolean paramBoolean1, boolean paramBoolean2, ColorSink paramColorSink);
 
-  public abstract Color getNodeColor(Commit paramCommit, Ref2 paramRef, boolean paramBoolean);
+  public abstract Color getNodeColor(Commit paramCommit, GraphRef paramRef, boolean paramBoolean);
 
   public abstract Color getLaneColor(Commit paramCommit, boolean paramBoolean);
 

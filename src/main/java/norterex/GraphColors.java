@@ -38,7 +38,7 @@ public class GraphColors implements PainterFactory, RefColorProvider {
   /**
    * HEAD, Remotes, and Branches decide the background color.
    */
-  public Color getRefColor(Ref2 ref) {
+  public Color getRefColor(GraphRef ref) {
     // The order matters: a HEAD that is also a branch gets the highlight color, and a remote wins
     // over a plain branch.
     RefListEntry entry = (RefListEntry) ref;

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.GC;
  */
 class IconLabelRenderer extends RowItem {
 
-    IconLabelRenderer(final RouteEndpoint owner, final Ref2 ref, final String label, final ListRow model, final boolean selected, final int leftMargin, final int rightPadding, final boolean bold, final Color foreground) {
+    IconLabelRenderer(final RouteEndpoint owner, final GraphRef ref, final String label, final ListRow model, final boolean selected, final int leftMargin, final int rightPadding, final boolean bold, final Color foreground) {
         super(owner, ref, label, selected, model);
         this.owner = owner;
         this.model = model;

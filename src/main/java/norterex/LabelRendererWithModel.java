@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.GC;
  */
 class LabelRendererWithModel extends RowItem {
 
-    LabelRendererWithModel(final RouteEndpoint owner, final Ref2 ref, final String label, final ListRow model, final boolean selected, final int leftMargin, final int rightPadding, final Color foreground, final Color background) {
+    LabelRendererWithModel(final RouteEndpoint owner, final GraphRef ref, final String label, final ListRow model, final boolean selected, final int leftMargin, final int rightPadding, final Color foreground, final Color background) {
         super(owner, ref, label, selected, model);
         this.owner = owner;
         this.model = model;

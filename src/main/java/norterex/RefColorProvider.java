@@ -12,7 +12,7 @@ public abstract interface RefColorProvider
 
   public abstract void dispose();
 
-  public abstract Color getRefColor(Ref2 paramRef);
+  public abstract Color getRefColor(GraphRef paramRef);
 
   public abstract Color getHeadColor();
 }

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
  * with the others. Iterating yields (ref, name) pairs.
  */
 public final class RefGroup implements Iterable {
-    private final Ref2 firstRef;
-    private final Ref2 secondRef;
-    private final Ref2 thirdRef;
+    private final GraphRef firstRef;
+    private final GraphRef secondRef;
+    private final GraphRef thirdRef;
     private final String firstName;
     private final String secondName;
     private final String thirdName;
@@ -40,7 +40,7 @@ public final class RefGroup implements Iterable {
      * Arguments are checked after delegation; the delegating constructor already requires the name
      * when the ref is present.
      */
-    public RefGroup(@NotNull Ref2 ref, @NotNull String shortName) {
+    public RefGroup(@NotNull GraphRef ref, @NotNull String shortName) {
         this(ref, shortName, null, null, null, null);
 
         if (ref == null) {
@@ -51,7 +51,7 @@ public final class RefGroup implements Iterable {
         }
     }
 
-    public RefGroup(Ref2 firstRef, String firstName, Ref2 secondRef, String secondName, Ref2 thirdRef, String thirdName) {
+    public RefGroup(GraphRef firstRef, String firstName, GraphRef secondRef, String secondName, GraphRef thirdRef, String thirdName) {
         // Without a first ref, at least one of the others must exist, and each present ref needs
         // its name.
         if (firstRef == null) {
@@ -113,7 +113,7 @@ public final class RefGroup implements Iterable {
         throw new IllegalStateException("@NotNull method must not return null");
     }
 
-    public Ref2 getFirst() {
+    public GraphRef getFirst() {
         return firstRef;
     }
 
@@ -121,7 +121,7 @@ public final class RefGroup implements Iterable {
         return firstName;
     }
 
-    public Ref2 getSecond() {
+    public GraphRef getSecond() {
         return secondRef;
     }
 
@@ -129,7 +129,7 @@ public final class RefGroup implements Iterable {
         return secondName;
     }
 
-    public Ref2 getThird() {
+    public GraphRef getThird() {
         return thirdRef;
     }
 

@@ -16,7 +16,7 @@ class RefItem extends RowItem {
    final Color fillColor;
    final RouteEndpoint owner;
 
-   RefItem(RouteEndpoint row, Ref2 ref, String label, ListRow layout, boolean colored, int row2, int cellHeight, Color borderColor, Color fillColor) {
+   RefItem(RouteEndpoint row, GraphRef ref, String label, ListRow layout, boolean colored, int row2, int cellHeight, Color borderColor, Color fillColor) {
       super(row, ref, label, colored, layout);
       this.owner = row;
       this.layout2 = layout;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A ref or HEAD.
  */
-public final class RefListEntry implements Ref2 {
+public final class RefListEntry implements GraphRef {
     /**
      * At least one of branches, tags or remotes must be shown or the guard fails. showHeads
      * matters only for local branches, where false drops head entries. ignoreItem, when non-null,

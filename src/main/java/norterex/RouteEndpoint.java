@@ -800,7 +800,7 @@ public final class RouteEndpoint implements Commit {
       } else if (!group.isOnlyFirst()) {
          return false;
       } else {
-         Ref2 ref2 = group.getFirst();
+         GraphRef ref2 = group.getFirst();
          String name = group.getFirstName();
          return ref2.isRemote() && "HEAD".equals(name);
       }

@@ -8,13 +8,13 @@ import org.eclipse.swt.graphics.GC;
  * output. Otherwise it returns null and the draw helpers only measure.
  */
 abstract class RowItem {
-   protected final Ref2 ref;
+   protected final GraphRef ref;
    protected final String label;
    final boolean colored;
    final ListRow layout;
    final RouteEndpoint row;
 
-   protected RowItem(RouteEndpoint row, Ref2 ref, String label, boolean colored, ListRow layout) {
+   protected RowItem(RouteEndpoint row, GraphRef ref, String label, boolean colored, ListRow layout) {
       this.row = row;
       this.colored = colored;
       this.layout = layout;
@@ -24,7 +24,7 @@ abstract class RowItem {
 
    protected abstract int drawItem(GC gc, int left);
 
-   public final Color colorFor(Ref2 ref) {
+   public final Color colorFor(GraphRef ref) {
       if (ref == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.GC;
  */
 class TwoPartLabelRenderer extends RowItem {
 
-    TwoPartLabelRenderer(final RouteEndpoint owner, final Ref2 ref, final String label, final ListRow model, final boolean selected, final int leftMargin, final int rightPadding, final boolean bold, final Color foreground, final RefGroup icon, final Color background) {
+    TwoPartLabelRenderer(final RouteEndpoint owner, final GraphRef ref, final String label, final ListRow model, final boolean selected, final int leftMargin, final int rightPadding, final boolean bold, final Color foreground, final RefGroup icon, final Color background) {
         super(owner, ref, label, selected, model);
         this.owner = owner;
         this.model = model;
@@ -27,7 +27,7 @@ class TwoPartLabelRenderer extends RowItem {
         final int leftTag = RouteEndpoint.drawTagArrow(gc, x, this.leftMargin, this.rightPadding, this.bold, this.foreground, this
                 .colorFor(this.ref), this.label);
         // icon, its second ref and that ref's name are all dereferenced here, so none may be null.
-        final Ref2 secondRef = this.icon.getSecond();
+        final GraphRef secondRef = this.icon.getSecond();
         final String secondLabel = this.icon.getSecondName();
         // The second tag starts item height / 4 + 3 pixels before the first tag's returned x. A
         // height of 20 gives 20 / 4 + 3 = 8 pixels; a height of 18 truncates 4.5 to 4.

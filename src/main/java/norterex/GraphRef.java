@@ -3,7 +3,7 @@ package norterex;
 /**
  * Read-only view of a ref: its kind flags and short and full names.
  */
-public interface Ref2 {
+public interface GraphRef {
     public boolean isRemote();
 
     public boolean isTag();
