@@ -105,7 +105,7 @@ public abstract class RefTargetMap {
 
     private List sortedRefs() {
         List result = new ArrayList(targets.keySet());
-        Collections.sort(result, new RefNameComparator2(this));
+        Collections.sort(result, new PushRefNameComparator(this));
         return result;
     }
 

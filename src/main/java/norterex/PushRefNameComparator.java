@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders refs by the name the owning map derives for them, so sorting depends on the subclass's
  * refNameOf.
  */
-class RefNameComparator2 implements Comparator {
+class PushRefNameComparator implements Comparator {
 
     public int compareRefs(Revision ref1, Revision ref2) {
         String name1 = owner.refNameOf(ref1);
@@ -18,7 +18,7 @@ class RefNameComparator2 implements Comparator {
         return compareRefs((Revision) ref1, (Revision) ref2);
     }
 
-    RefNameComparator2(RefTargetMap owner) {
+    PushRefNameComparator(RefTargetMap owner) {
         this.owner = owner;
     }
 
