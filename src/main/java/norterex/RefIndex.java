@@ -47,7 +47,7 @@ final class RefIndex implements RefChangeListener {
         if (root.isRoot()) {
             List<RevisionRef> list = new ArrayList<RevisionRef>(revisionRefs.get(commitId));
 
-            Collections.sort(list, RefNameComparator3.INSTANCE);
+            Collections.sort(list, RevisionRefNameComparator.INSTANCE);
             item.setChildren(list);
         }
         else {
@@ -57,7 +57,7 @@ final class RefIndex implements RefChangeListener {
 
             List<RevisionRef> list = new ArrayList<RevisionRef>(headRefs.get(commitId));
 
-            Collections.sort(list, RefNameComparator3.INSTANCE);
+            Collections.sort(list, RevisionRefNameComparator.INSTANCE);
             item.setChildren(list);
         }
     }

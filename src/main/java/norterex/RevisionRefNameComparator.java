@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders the tags, branches and bookmarks of a changeset by name.
  */
-final class RefNameComparator3 implements Comparator<RevisionRef> {
-    public static final RefNameComparator3 INSTANCE = new RefNameComparator3();
+final class RevisionRefNameComparator implements Comparator<RevisionRef> {
+    public static final RevisionRefNameComparator INSTANCE = new RevisionRefNameComparator();
 
-    private RefNameComparator3() {
+    private RevisionRefNameComparator() {
     }
 
     public int compare(RevisionRef ref1, RevisionRef ref2) {
