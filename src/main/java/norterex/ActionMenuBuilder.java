@@ -21,7 +21,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                              @NotNull SvnCloneManager cloneManager,
                              @NotNull CommitPanelConfig commitConfig,
                              MenuFactory menuFactory, @NotNull UiAction defaultAction,
-                             @NotNull HistoryEditor historyEditor, @NotNull RefTreeModel2 model) {
+                             @NotNull HistoryEditor historyEditor, @NotNull RefTreePanel model) {
         // The registry must reach the base class before any addAction or bindAction call below
         // uses it.
         super(registry);

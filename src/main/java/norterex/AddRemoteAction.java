@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Add link to remote repository.
  */
 public final class AddRemoteAction extends OperationGuard {
-    private final RefTreeModel2 remotes;
+    private final RefTreePanel remotes;
     private final ProviderSettingsStore providerSettings;
     private final ProcessListener processListener;
 
@@ -20,7 +20,7 @@ public final class AddRemoteAction extends OperationGuard {
     String remoteUrl;
 
     public AddRemoteAction(@NotNull ChangesViewModel model, @NotNull ActionContext context,
-                           @NotNull RefTreeModel2 remotes, @NotNull ProviderSettingsStore providerSettings,
+                           @NotNull RefTreePanel remotes, @NotNull ProviderSettingsStore providerSettings,
                            @NotNull ProcessListener processListener) {
         super(model, context);
         this.remotes = remotes;

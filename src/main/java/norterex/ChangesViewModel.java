@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public final class ChangesViewModel extends ActionContext implements ChangesContext, VcsActionViewModel, ChangesSelection, OperationContext, CloneHost, Notifier {
 	final Tracker repository;
-	private final RefTreeModel2 preferences;
+	private final RefTreePanel preferences;
 	private final HistoryEditor stashSource;
 	private final FocusManager viewType;
 	/** The repository tree model whose changes this model follows. */
@@ -39,7 +39,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		REFRESH_TRIGGERS = Collections.unmodifiableSet(ListOps.setOf("changes", new String[] { "message" }));
 	}
 
-	public ChangesViewModel(Tracker repository, RefTreeModel2 preferences, HistoryEditor stashSource, FocusManager viewType, VcsModel callbacks) {
+	public ChangesViewModel(Tracker repository, RefTreePanel preferences, HistoryEditor stashSource, FocusManager viewType, VcsModel callbacks) {
 		super();
 		// Fields start empty so getters are usable before the first refresh.
 		localBranches = Collections.emptySet();

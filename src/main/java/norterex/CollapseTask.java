@@ -2,7 +2,7 @@ package norterex;
 
 class CollapseTask extends UiAction
 {
-    CollapseTask(RefTreeModel2 outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
+    CollapseTask(RefTreePanel outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
     {
         super();
         owner = outer;
@@ -29,5 +29,5 @@ class CollapseTask extends UiAction
     final MenuKey controller;
     final ActionId first;
     final ActionId second;
-    final RefTreeModel2 owner;
+    final RefTreePanel owner;
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class DeleteRefAction extends NodeAction {
 
-  private final RefTreeModel2 repository;
+  private final RefTreePanel repository;
   private final ActionEnvironment context;
 
   /**
@@ -89,7 +89,7 @@ final class DeleteRefAction extends NodeAction {
     }
   }
 
-  public DeleteRefAction(@NotNull RevisionListModel model, @NotNull RefTreeModel2 repository, @NotNull ActionEnvironment context) {
+  public DeleteRefAction(@NotNull RevisionListModel model, @NotNull RefTreePanel repository, @NotNull ActionEnvironment context) {
     super(model);
     this.repository = repository;
     this.context = context;

@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class DeleteRefsAction extends OperationGuard {
 
-   private final RefTreeModel2 refModel;
+   private final RefTreePanel refModel;
 
 
-   public DeleteRefsAction(final ChangesViewModel model, RefTreeModel2 refModel, ActionContext opModel) {
+   public DeleteRefsAction(final ChangesViewModel model, RefTreePanel refModel, ActionContext opModel) {
       super(model, opModel);
       if(model == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

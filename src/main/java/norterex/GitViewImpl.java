@@ -50,7 +50,7 @@ final class GitViewImpl implements LogViewDelegate {
     private final FocusManager focus = new FocusManager();
     /** The branches, tags and remotes of the repository selected in the tree, else of the first working tree. */
     @NotNull
-    private final RefTreeModel2 branches;
+    private final RefTreePanel branches;
     @NotNull
     private final HistoryEditor historyEditor;
     private final PendingCommitsPanel pendingCommits;
@@ -108,7 +108,7 @@ final class GitViewImpl implements LogViewDelegate {
         AppServices application = view.getServices();
         this.contextProvider = new GitWindowContext(application, view.createRefreshHandler(), view.getContext());
         this.scope = new ActionScope(view.getContext(), contextProvider);
-        this.branches = RefTreeModel2.create(services.createProcess(new WindowProcessOptions()), new NodeFactory(),
+        this.branches = RefTreePanel.create(services.createProcess(new WindowProcessOptions()), new NodeFactory(),
                                              new RefTreeBuilder(true, true, true));
         this.historyEditor = new HistoryEditor(new TrackingStateCache(), application.getTreeManager().getLogger(),
                                                new TaskScheduler(contextProvider.getOperationExecutor()), new ViewMarkers());

@@ -84,7 +84,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
   private final RefreshingLogModel logProvider;
   private final FrameDispatcher dispatcher;
   private final PausableFileListener watcher;
-  final RefTreeModel2 branchList;
+  final RefTreePanel branchList;
   final StatusProgressReporter toolbarFactory;
   private final NotificationHandle taskQueue;
   private final ToolBarHolder toolBarHolder;
@@ -151,7 +151,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
     logUpdater = new BranchRefIndex(dataModel);
     NodeFactory nodeFactory = new NodeFactory();
     NodeBindings.attach(nodeFactory, refresher);
-    branchList = RefTreeModel2.create(appContext.getRefStore(dispatcher),
+    branchList = RefTreePanel.create(appContext.getRefStore(dispatcher),
       nodeFactory,
       new RefTreeBuilder(repositories.isRoot(), repositories.isRoot(), repositories.isRoot()));
     final Preferences preferences = appContext.getPreferences();

@@ -14,7 +14,7 @@ public final class LogRootDialogPanel extends DialogPanel {
     private final CacheDir repository;
     private final boolean allBranches;
     private final RootsManager host;
-    private final RefTreeModel2 selector;
+    private final RefTreePanel selector;
 
     //~--- constructors -------------------------------------------------------
 
@@ -59,7 +59,7 @@ public final class LogRootDialogPanel extends DialogPanel {
 
         //~--- code ---------------------------------------------------------
 
-        selector = RefTreeModel2.create(paintContext, (NodeFactory) getNodeFactory(),
+        selector = RefTreePanel.create(paintContext, (NodeFactory) getNodeFactory(),
                                         new RefTreeBuilder(true, true, true));
         // Window state is kept under "git.log.rootSelector", with 400 and 330 passed as the
         // defaults to getState.

@@ -22,7 +22,7 @@ final class RefViewMenus {
     @NotNull
     private final ViewStateListener viewState;
     @NotNull
-    private final RefTreeModel2 branches;
+    private final RefTreePanel branches;
     @NotNull
     private final LogFrame frame;
     @NotNull
@@ -47,7 +47,7 @@ final class RefViewMenus {
                  @NotNull AppContext appContext, RefreshingLogModel logProvider, @NotNull ViewStateListener viewState,
                  ProjectContextSource projects, @NotNull CommitGraphLoader loader, RootsManager refresher,
                  PathDto remoteRepo, LogViewContext view, OutputPanel outputPanel, LogLayoutPanel toolPanel,
-                 ToolBarHolder toolBarHolder, RefSourceSet graphSources, @NotNull RefTreeModel2 branches) {
+                 ToolBarHolder toolBarHolder, RefSourceSet graphSources, @NotNull RefTreePanel branches) {
         this.model = model;
         this.frame = frame;
         this.data = data;
@@ -391,10 +391,10 @@ final class RefViewMenus {
      * Expands or collapses every node of the branch tree.
      */
     private static final class TreeExpandAction extends UiAction {
-        private final RefTreeModel2 branches;
+        private final RefTreePanel branches;
         private final boolean expand;
 
-        TreeExpandAction(@NotNull RefTreeModel2 branches, boolean expand) {
+        TreeExpandAction(@NotNull RefTreePanel branches, boolean expand) {
             super(expand ? "Expand All" : "Collapse All");
             this.branches = branches;
             this.expand = expand;

@@ -2,7 +2,7 @@ package norterex;
 
 class RefreshResultActionTask extends UiAction
 {
-    RefreshResultActionTask(RefTreeModel2 outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
+    RefreshResultActionTask(RefTreePanel outer, Supplier aResult, MenuKey anId, ActionId stashesId, ActionId remoteId)
     {
         super();
         owner = outer;
@@ -33,5 +33,5 @@ class RefreshResultActionTask extends UiAction
     final MenuKey controller;
     final ActionId first;
     final ActionId second;
-    final RefTreeModel2 owner;
+    final RefTreePanel owner;
 }

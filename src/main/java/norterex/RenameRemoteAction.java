@@ -7,9 +7,9 @@ import java.util.Set;
  */
 public final class RenameRemoteAction extends ChangesViewAction {
     
-    private final RefTreeModel2 remotes;
+    private final RefTreePanel remotes;
     
-    public RenameRemoteAction(ChangesViewModel selector, OperationHost model, RefTreeModel2 remotes) {
+    public RenameRemoteAction(ChangesViewModel selector, OperationHost model, RefTreePanel remotes) {
         super(selector, model);
         if (selector == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (model == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

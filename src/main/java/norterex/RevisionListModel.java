@@ -17,7 +17,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
   private final LogFrame repoContext;
   private final FocusManager statusSource;
   private final CommitFilterView graphSource;
-  private final RefTreeModel2 branchSource;
+  private final RefTreePanel branchSource;
   private final ColumnTable filesSource;
   private List filteredRefs;
   private RefreshResult viewMode;
@@ -26,7 +26,7 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
 
 
   public RevisionListModel(ProjectContextSource context, LogFrame repoContext, FocusManager statusSource,
-      CommitFilterView graphSource, ColumnTable filesSource, RefTreeModel2 branchSource) {
+      CommitFilterView graphSource, ColumnTable filesSource, RefTreePanel branchSource) {
     super(context);
     this.graphNodes = new ArrayList();
     this.refRows = new ArrayList();

@@ -5,16 +5,16 @@ import org.jetbrains.annotations.Nullable;
 
 public class SelectionAction extends SelectionTracker<Selectable> {
     @NotNull
-    private final RefTreeModel2 treeModel;
+    private final RefTreePanel treeModel;
 
     /**
      * The created tracker is reachable only through the listeners it binds.
      */
-    public static void show(RefTreeModel2 treeModel2, Tracker tracker, ChangesViewModel repo) {
+    public static void show(RefTreePanel treeModel2, Tracker tracker, ChangesViewModel repo) {
         new SelectionAction(treeModel2, tracker).bindListeners(treeModel2, tracker, repo);
     }
 
-    private SelectionAction(RefTreeModel2 treeModel2, Tracker tracker) {
+    private SelectionAction(RefTreePanel treeModel2, Tracker tracker) {
         super(tracker);
         treeModel = treeModel2;
     }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class SnapshotRules extends BranchNameRules
 {
-    SnapshotRules(RefTreeModel2 outer, RefSnapshot snapshot)
+    SnapshotRules(RefTreePanel outer, RefSnapshot snapshot)
     {
         super();
         this.owner = outer;
@@ -57,5 +57,5 @@ class SnapshotRules extends BranchNameRules
     }
 
     final RefSnapshot snapshot;
-    final RefTreeModel2 owner;
+    final RefTreePanel owner;
 }

@@ -334,7 +334,7 @@ class BranchAndRemoteJobsTest {
 				}
 			};
 			// The Git window: its Branches panel, focused, reads the clone's refs; the clone's node is selected.
-			RefTreeModel2 branches = GitTestSupport.branches((p, index) -> open(), Runnable::run, dialogs);
+			RefTreePanel branches = GitTestSupport.branches((p, index) -> open(), Runnable::run, dialogs);
 			Control panel = branches.createView(shell);
 			FocusManager focus = new FocusManager();
 			focus.register(nothing(Selectable.class), "branches", Collections.singleton(panel), Collections.emptySet());

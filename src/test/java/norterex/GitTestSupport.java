@@ -162,7 +162,7 @@ final class GitTestSupport {
 	 * The Git window's model over the tree and the Branches panel; reads[0] counts how often it told
 	 * the window's state to read the project again.
 	 */
-	static ChangesViewModel model(ModelRoot tree, int[] reads, HistoryEditor editor, FocusManager focus, File workingTree, RefTreeModel2 branches) {
+	static ChangesViewModel model(ModelRoot tree, int[] reads, HistoryEditor editor, FocusManager focus, File workingTree, RefTreePanel branches) {
 		Tracker tracker = (Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(), new Class[] { Tracker.class }, (proxy, method, args) -> {
 			if (method.getName().equals("notifyChanged")) {
 				reads[0]++;
@@ -176,8 +176,8 @@ final class GitTestSupport {
 	 * The Branches panel of the Git window, which reads the refs with the requests on the process
 	 * listener; its dialogs open in the context.
 	 */
-	static RefTreeModel2 branches(RepoCache requests, ProcessListener processes, Context context) {
-		return RefTreeModel2.create(new GraphPaintContext(requests, nothing(SettingsProvider.class), processes, () -> context,
+	static RefTreePanel branches(RepoCache requests, ProcessListener processes, Context context) {
+		return RefTreePanel.create(new GraphPaintContext(requests, nothing(SettingsProvider.class), processes, () -> context,
 				nothing(DisplaySettings.class), nothing(StateHolder.class)), new NodeFactory(), new RefTreeBuilder(true, true, true));
 	}
 

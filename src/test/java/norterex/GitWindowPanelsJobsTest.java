@@ -322,7 +322,7 @@ class GitWindowPanelsJobsTest {
 				throw new AssertionError("no dialog is expected");
 			}
 		};
-		RefTreeModel2 branches = GitTestSupport.branches((project, index) -> GitRepositoryCommandsTest.openRequest(root), Runnable::run, dialogs);
+		RefTreePanel branches = GitTestSupport.branches((project, index) -> GitRepositoryCommandsTest.openRequest(root), Runnable::run, dialogs);
 		branches.createView(shell);
 		branches.update(new CacheDir(root), true, true);
 		// The refs are read while the display runs nothing, so they are handed on after the close.

@@ -105,7 +105,7 @@ class MenusAndWindowsJobsTest {
 		GitTestSupport.git(root, "tag", "v1");
 
 		// The log window's selection and its branch tree, as the window builds them.
-		RefTreeModel2 branches = RefTreeModel2.create(new GraphPaintContext(null, GitTestSupport.nothing(SettingsProvider.class),
+		RefTreePanel branches = RefTreePanel.create(new GraphPaintContext(null, GitTestSupport.nothing(SettingsProvider.class),
 				GitTestSupport.nothing(ProcessListener.class), null, null, null), null, new RefTreeBuilder(true, true, true));
 		ColumnTable files = new ColumnTable(true, shell);
 		files.create();

@@ -334,7 +334,7 @@ class ProjectWindowJobsTest {
 		return directory;
 	}
 
-	private static RefTreeModel2 branches() {
+	private static RefTreePanel branches() {
 		return GitTestSupport.branches(nothing(RepoCache.class), nothing(ProcessListener.class), null);
 	}
 

@@ -14,16 +14,16 @@ import org.jetbrains.annotations.NotNull;
  * Tree model over a RefSnapshot. It reloads when the cache dir or the expand flag changes, and
  * derives the refresh result and flags from the snapshot.
  */
-public final class RefTreeModel2 extends AbstractBranchPanel implements RefTreeSnapshot
+public final class RefTreePanel extends AbstractBranchPanel implements RefTreeSnapshot
 {
-    public static RefTreeModel2 create(@NotNull GraphPaintContext ctx, RefViewFilter filter,
+    public static RefTreePanel create(@NotNull GraphPaintContext ctx, RefViewFilter filter,
             @NotNull RefTreeBuilder evt)
     {
-        return new RefTreeModel2(new RefLabelProvider(ctx.getPalette()), evt, ctx,
+        return new RefTreePanel(new RefLabelProvider(ctx.getPalette()), evt, ctx,
                 filter);
     }
 
-    private RefTreeModel2(@NotNull RefLabelProvider indexView1, @NotNull RefTreeBuilder handler,
+    private RefTreePanel(@NotNull RefLabelProvider indexView1, @NotNull RefTreeBuilder handler,
             @NotNull GraphPaintContext ctx, RefViewFilter filter)
     {
         super(handler, indexView1, indexView1, ctx, filter,
