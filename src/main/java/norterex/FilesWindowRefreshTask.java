@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The refresh task.
  */
-class RefreshAction2 extends ProgressTask {
+class FilesWindowRefreshTask extends ProgressTask {
     @NotNull
     final PanelContext owner;
 
-    RefreshAction2(PanelContext owner, ProgressReporter reporter) {
+    FilesWindowRefreshTask(PanelContext owner, ProgressReporter reporter) {
         super(reporter);
         this.owner = owner;
     }
