@@ -77,7 +77,7 @@ public abstract class ComparePreviewBase {
 	}
 
 	public final UiAction createSelectAction() {
-		return new RefreshAction3(this.stateCache, this, this.preview);
+		return new PreviewRefreshAction(this.stateCache, this, this.preview);
 	}
 
 	public final UiAction createSelectionAction(@NotNull Context context) {

@@ -6,8 +6,8 @@ import org.eclipse.swt.graphics.Image;
  * Forwards each animation frame to the action's image.
  */
 class SpinnerAnimation extends ThrottledImageHolder {
-  final RefreshAction3 owner;
-  SpinnerAnimation(RefreshAction3 action) {
+  final PreviewRefreshAction owner;
+  SpinnerAnimation(PreviewRefreshAction action) {
     owner = action;
   }
 

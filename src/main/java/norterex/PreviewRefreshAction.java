@@ -3,14 +3,14 @@ package norterex;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
-final class RefreshAction3 extends ColorOverrideAction {
+final class PreviewRefreshAction extends ColorOverrideAction {
   private final ComparePreviewBase _preview;
   private final ComparePreview _model;
   private ThrottledImageHolder spinner;
   private Image image;
   private String text;
 
-  public RefreshAction3(@NotNull ColorOverrideModel target, ComparePreviewBase preview, ComparePreview model) {
+  public PreviewRefreshAction(@NotNull ColorOverrideModel target, ComparePreviewBase preview, ComparePreview model) {
     super(target);
 
     _preview = preview;
