@@ -131,7 +131,7 @@ class MergeView {
         bottomCanvas.addControlListener(new ThirdResizeHandler(this));
         topCanvas.addMouseWheelListener(new MergeViewWheelHandler(this));
         bottomCanvas.addMouseWheelListener(new MergeViewWheelHandler(this));
-        offsetPane.getScrollBar().addSelectionListener(new RefreshAction4(this));
+        offsetPane.getScrollBar().addSelectionListener(new MergeViewScrollListener(this));
         offsetPane.getOuter().addControlListener(new ResizeLayoutHandler(this));
         offsetPane.getOuter().addDisposeListener(new MergeViewDisposeHandler(this, progressMonitor));
     }

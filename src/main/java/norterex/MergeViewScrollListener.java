@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Recomputes sizes first, then pane visibility, then the side layouts that depend on both.
  */
-class RefreshAction4 extends SelectionAdapter {
+class MergeViewScrollListener extends SelectionAdapter {
     final MergeView view;
 
-    RefreshAction4(final MergeView aVisualDiffPanel) {
+    MergeViewScrollListener(final MergeView aVisualDiffPanel) {
         view = aVisualDiffPanel;
     }
 
