@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshAction5 implements TableChangeListener {
+class PreviewRefreshListener implements TableChangeListener {
   final ComparePreviewBase target;
 
-  RefreshAction5(ComparePreviewBase arg) {
+  PreviewRefreshListener(ComparePreviewBase arg) {
     target = arg;
   }
 
