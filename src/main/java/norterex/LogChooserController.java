@@ -122,7 +122,7 @@ public final class LogChooserController {
     copyMenu.addDefault(new ChooserCopyMessageAction(this, "Copy Message", selectionModel, panel.getDisplay()));
     copyMenu.addDefault(new ChooserCopyIdAction(this, "Copy ID", selectionModel, panel.getDisplay()));
     copyMenu.refreshDirty();
-    copyMenu.addDefault(new RefreshAction6(this, "Refresh"));
+    copyMenu.addDefault(new LogChooserRefreshAction(this, "Refresh"));
     itemList.setMenu(copyMenu.getMenu());
 
     // Three rows (fixed, gap, fill) by three columns (fill, gap, fixed); the list spans all three

@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshAction6 extends UiAction {
+class LogChooserRefreshAction extends UiAction {
   final LogChooserController controller;
 
-  RefreshAction6(LogChooserController controller, String label) {
+  LogChooserRefreshAction(LogChooserController controller, String label) {
     super(label);
     this.controller = controller;
   }
