@@ -435,7 +435,7 @@ public final class ColumnTable
     // The same row comparator is given to the content provider and used by setRows, so both sort
     // alike.
     if (this.sortable) {
-      this.columnSorter = new TableSorter(this.viewer.getTable(), new RefreshCallback2(this, contentProvider));
+      this.columnSorter = new TableSorter(this.viewer.getTable(), new TableResorter(this, contentProvider));
       Comparator comparator = this.columnSorter.getComparator();
       this.sortComparator = new RowComparator(this, comparator);
       contentProvider.setComparator(this.sortComparator);

@@ -3,12 +3,12 @@ package norterex;
 /**
  * Sorts the table's rows again when the sort column or direction changed.
  */
-final class RefreshCallback2 implements Refreshable {
+final class TableResorter implements Refreshable {
 
     final ColumnTable table;
     final AbstractTableContentProvider contentProvider;
 
-    RefreshCallback2(ColumnTable table, AbstractTableContentProvider contentProvider) {
+    TableResorter(ColumnTable table, AbstractTableContentProvider contentProvider) {
         this.table = table;
         this.contentProvider = contentProvider;
     }
