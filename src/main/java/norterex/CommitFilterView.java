@@ -217,7 +217,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
              // Saves the selection when the table is disposed.
       new TableDisposeListener(this, table));
              // Refreshes the table when the graph column changes.
-    graphColumn.addListener(new RefreshListener2(this, table));
+    graphColumn.addListener(new ColorSchemeRepaintListener(this, table));
     table.setOwner(view);
     table.addCloseListener(new CloseListener(this, view));
   }

@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshListener2 implements ValueListener {
+class ColorSchemeRepaintListener implements ValueListener {
   final ColumnTable table;
   final CommitFilterView owner;
-  RefreshListener2(CommitFilterView owner, ColumnTable table) {
+  ColorSchemeRepaintListener(CommitFilterView owner, ColumnTable table) {
     this.owner = owner;
     this.table = table;
   }
