@@ -34,7 +34,7 @@ public final class GraphColumn extends CheckBoxColumn
 
   public static void installRefresh(ColumnTable table)
   {
-    table.addRefreshListener(new RefreshListener3(table));
+    table.addRefreshListener(new GraphColumnRefreshListener(table));
   }
 
   public static void attachTooltip(ColumnTable columnTable, GraphModel model, String label) {

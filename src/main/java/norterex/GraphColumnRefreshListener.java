@@ -3,12 +3,12 @@ package norterex;
 /**
  * Forwards refresh notifications to the column table.
  */
-final class RefreshListener3
+final class GraphColumnRefreshListener
   implements RefreshListener
 {
   final ColumnTable host;
 
-  RefreshListener3(ColumnTable host)
+  GraphColumnRefreshListener(ColumnTable host)
   {
     this.host = host;
   }
