@@ -295,7 +295,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		// Must not be called while the Profiler is running; the refresh is queued instead of run
 		// inline.
 		Guard.require(!Profiler.isRunning());
-		Profiler.schedule(new RefreshRunnable2(this));
+		Profiler.schedule(new ChangesViewRefreshRunnable(this));
 	}
 
 	private void addBranch(Repository2 r) {

@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshRunnable2 implements Runnable {
+class ChangesViewRefreshRunnable implements Runnable {
 	final ChangesViewModel owner;
 
-	RefreshRunnable2(ChangesViewModel changesViewModel) {
+	ChangesViewRefreshRunnable(ChangesViewModel changesViewModel) {
 		this.owner = changesViewModel;
 	}
 
