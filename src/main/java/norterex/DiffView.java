@@ -60,7 +60,7 @@ public abstract class DiffView implements DiffActions {
 	/** Set when the pending result waits for the view to become visible. */
 	boolean changePending;
 	boolean focusPending;
-	/** A line to scroll to after the next text change (RefreshTask10). */
+	/** A line to scroll to after the next text change (DiffRowsRefreshTask). */
 	boolean pendingUpdate;
 	int pendingLine;
 	/** True once a diff was laid out. */

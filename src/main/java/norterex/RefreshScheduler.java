@@ -21,7 +21,7 @@ class RefreshScheduler implements TextChangeListener {
      */
     public void onChange (TextChange p_change) {
         owner.refreshLayout();
-        debouncer.schedule(new RefreshTask10(this));
+        debouncer.schedule(new DiffRowsRefreshTask(this));
     }
     
     

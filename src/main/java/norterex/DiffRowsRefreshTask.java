@@ -1,10 +1,10 @@
 package norterex;
 
-class RefreshTask10 implements Runnable {
+class DiffRowsRefreshTask implements Runnable {
     
     
     
-    RefreshTask10(RefreshScheduler p_scheduler) {
+    DiffRowsRefreshTask(RefreshScheduler p_scheduler) {
         super();
         
         scheduler = p_scheduler;
