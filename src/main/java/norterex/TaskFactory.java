@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Each create call returns a new RefreshTask11 bound to this factory.
+ * Each create call returns a new NewProjectWindowAction bound to this factory.
  */
 class TaskFactory implements TaskFactoryProvider {
     final AppController owner;
@@ -14,6 +14,6 @@ class TaskFactory implements TaskFactoryProvider {
 
     @NotNull
     public UiAction create() {
-        return new RefreshTask11(this);
+        return new NewProjectWindowAction(this);
     }
 }

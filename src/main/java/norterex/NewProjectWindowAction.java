@@ -3,10 +3,10 @@ package norterex;
 /**
  * Reaches the controller through its factory and calls openInitial on viewRefresher.
  */
-class RefreshTask11 extends UiAction {
+class NewProjectWindowAction extends UiAction {
     final TaskFactory owner;
 
-    RefreshTask11(TaskFactory owner) {
+    NewProjectWindowAction(TaskFactory owner) {
         this.owner = owner;
     }
 
