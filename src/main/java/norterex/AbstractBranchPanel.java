@@ -23,7 +23,7 @@ public abstract class AbstractBranchPanel implements SelectionOwner {
     private ProjectContext repository;
 
 
-    protected abstract RefreshTask2 createRenderer(ProjectContext repository, Object selection, ResultHolder controller);
+    protected abstract CancellableTask createRenderer(ProjectContext repository, Object selection, ResultHolder controller);
 
     protected AbstractBranchPanel(@NotNull BranchTreeSource source, @NotNull TreeItemHandler itemHandler, @NotNull GroupLabelProvider reporter, @NotNull RepositoryContext2 repositoryContext, SelectionListener3 selectionListener, @NotNull Comparator comparator) {
         this.commitMenu = repositoryContext;

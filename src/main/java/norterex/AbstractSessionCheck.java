@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * A scheduled check that runs against a session of the log loader. Subclasses do the check;
  * this class runs it unless it was cancelled before it started.
  */
-abstract class AbstractSessionCheck implements RefreshTask2 {
+abstract class AbstractSessionCheck implements CancellableTask {
     @NotNull
     private final CommitGraphLoader loader;
 

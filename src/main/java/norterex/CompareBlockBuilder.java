@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class CompareBlockBuilder implements RefreshTask2 {
+public final class CompareBlockBuilder implements CancellableTask {
 
     /**
      * For each aligned span, diffs each line pair at the same offset; the result is keyed by the

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Background task that compares both sides of a file and hands the result back to the UI thread.
  */
-public final class ComparePreviewTask implements RefreshTask2 {
+public final class ComparePreviewTask implements CancellableTask {
   private static final LogSink LOG = LogManager.getLogSink("norterex.preview.packet");
 
   public static DiffData compare(List left, boolean leftOk, List right, boolean rightOk, DiffOptions options, Task2 canceler) throws ProgressException {

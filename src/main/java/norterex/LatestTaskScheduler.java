@@ -3,7 +3,7 @@ package norterex;
 public final class LatestTaskScheduler implements TaskSink {
   final ProcessListener executor;
   RunningTask currentTask;
-  RefreshTask2 pendingTask;
+  CancellableTask pendingTask;
 
   public LatestTaskScheduler(ProcessListener executor) {
     assert executor != null : "@AssumeAssertion(nullness)";
@@ -14,7 +14,7 @@ public final class LatestTaskScheduler implements TaskSink {
    * Only the newest pending task survives. Example: while A runs, B and C are scheduled; A is
    * cancelled, B is replaced, and C stays pending.
    */
-  public void schedule(RefreshTask2 task) {
+  public void schedule(CancellableTask task) {
     assert task != null : "@AssumeAssertion(nullness)";
     synchronized (this) {
       // a task is still running: cancel it and keep the new one as pending

@@ -10,7 +10,7 @@ import java.util.Set;
  * Computes block alignment for a three-way merge and reports the results
  * through a {@link MergeListener}.
  */
-public final class MergeBlocks implements RefreshTask2 {
+public final class MergeBlocks implements CancellableTask {
     /**
      * Shared with MergeSnapshotTask, which reads the model and the sink directly.
      */

@@ -39,7 +39,7 @@ class MergeView {
      */
     final TaskScheduler scheduler;
 
-    final RefreshTask2 refreshTask;
+    final CancellableTask refreshTask;
 
     /**
      * Released with the view when set.
@@ -90,7 +90,7 @@ class MergeView {
     MergeView(@NotNull final Composite parent, @NotNull final ProgressMonitor progressMonitor, @NotNull final MergeLayout layout,
               @NotNull final UiAction statusLine, @NotNull final UiAction toolbar,
               @NotNull final Function<MergeView, DiffHighlighter> rightLayoutFactory,
-              @NotNull final Function<MergeView, RefreshTask2> refreshTaskFactory) {
+              @NotNull final Function<MergeView, CancellableTask> refreshTaskFactory) {
         if (parent == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -26,7 +26,7 @@ public abstract class RootTaskQueue {
             pending.put(task.getRoot(), waiting == null ? task : waiting.merge(task));
         }
         // A newer drain cancels the older one between two tasks; it then runs what is left.
-        scheduler.schedule(new RefreshTask2() {
+        scheduler.schedule(new CancellableTask() {
             public String getName() {
                 return name;
             }

@@ -6,9 +6,9 @@ package norterex;
 class RunningTask implements NamedRunnable {
   final LatestTaskScheduler owner;
   private final OneShotFlag cancelToken;
-  private final RefreshTask2 task;
+  private final CancellableTask task;
 
-  RunningTask(LatestTaskScheduler owner, RefreshTask2 task) {
+  RunningTask(LatestTaskScheduler owner, CancellableTask task) {
     assert task != null : "@AssumeAssertion(nullness)";
     this.owner = owner;
     this.cancelToken = OneShotFlag.create(true);

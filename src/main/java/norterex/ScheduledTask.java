@@ -3,9 +3,9 @@ package norterex;
 class ScheduledTask implements NamedRunnable {
   final TaskScheduler owner;
   private final OneShotFlag cancelToken;
-  private final RefreshTask2 task;
+  private final CancellableTask task;
 
-  ScheduledTask(TaskScheduler owner, RefreshTask2 task) {
+  ScheduledTask(TaskScheduler owner, CancellableTask task) {
     assert task != null : "@AssumeAssertion(nullness)";
     this.owner = owner;
     this.cancelToken = OneShotFlag.create(true);

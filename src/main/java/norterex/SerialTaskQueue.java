@@ -10,7 +10,7 @@ public final class SerialTaskQueue implements TargetPrompt {
   private static final LogSink LOG = LogManager.getLogSink("q.serialTaskQueue");
 
   private final ProcessListener executor;
-  private final LinkedList<RefreshTask2> waiting = new LinkedList<RefreshTask2>();
+  private final LinkedList<CancellableTask> waiting = new LinkedList<CancellableTask>();
   private OneShotFlag runningToken;
   private boolean running;
 
@@ -22,7 +22,7 @@ public final class SerialTaskQueue implements TargetPrompt {
   /**
    * Queues a task without starting it: it runs when the queue is run or gets its next task.
    */
-  final void hold(RefreshTask2 task) {
+  final void hold(CancellableTask task) {
     synchronized (this) {
       waiting.add(task);
     }
@@ -41,7 +41,7 @@ public final class SerialTaskQueue implements TargetPrompt {
     runWaiting();
   }
 
-  public void submit(RefreshTask2 task) {
+  public void submit(CancellableTask task) {
     assert task != null : "@AssumeAssertion(nullness)";
     synchronized (this) {
       waiting.add(task);
@@ -55,7 +55,7 @@ public final class SerialTaskQueue implements TargetPrompt {
 
   public void submit(final BaseTask task) {
     assert task != null : "@AssumeAssertion(nullness)";
-    submit(new RefreshTask2() {
+    submit(new CancellableTask() {
       public String getName() {
         return task.toString();
       }
@@ -92,7 +92,7 @@ public final class SerialTaskQueue implements TargetPrompt {
 
   private void runWaiting() {
     while (true) {
-      RefreshTask2 task;
+      CancellableTask task;
       OneShotFlag token;
       synchronized (this) {
         if (waiting.isEmpty()) {

@@ -478,7 +478,7 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
   /**
    * Compares the sides again after the result was edited; the comparison starts on the UI thread.
    */
-  private static final class ResultRefresh implements RefreshTask2 {
+  private static final class ResultRefresh implements CancellableTask {
     private final MergeView view;
 
     ResultRefresh(final MergeView view) {

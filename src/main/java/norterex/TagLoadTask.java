@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Loads the tags of the tag view's repository in the background and then refills the view's list
  * on the SWT thread. The pending flag is set while the load runs.
  */
-final class TagLoadTask implements RefreshTask2 {
+final class TagLoadTask implements CancellableTask {
     @NotNull
     private final ChangesetCache model;
     @NotNull

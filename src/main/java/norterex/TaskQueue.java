@@ -6,7 +6,7 @@ package norterex;
  */
 public interface TaskQueue extends Runnable {
 
-  void submit(RefreshTask2 task);
+  void submit(CancellableTask task);
 
   /**
    * Queues a task of a component; what the task returns runs on the UI thread through its owner.

@@ -13,7 +13,7 @@ public final class TaskQueues {
    */
   public static TaskQueue wrap(final Runnable task, ProcessListener executor) {
     SerialTaskQueue queue = new SerialTaskQueue(executor);
-    queue.hold(new RefreshTask2() {
+    queue.hold(new CancellableTask() {
       public String getName() {
         return String.valueOf(task);
       }

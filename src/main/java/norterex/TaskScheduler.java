@@ -23,7 +23,7 @@ public final class TaskScheduler implements TaskSink {
    * A new task cancels every running one and replaces current. A submitted task that has not
    * started yet returns without running, because it is no longer current.
    */
-  public void schedule(RefreshTask2 task) {
+  public void schedule(CancellableTask task) {
     assert task != null : "@AssumeAssertion(nullness)";
     synchronized (lock) {
       cancelTasks();

@@ -4,7 +4,7 @@ public interface TaskSink {
   /**
    * Both schedulers here cancel older work when a newer task arrives.
    */
-  void schedule(RefreshTask2 task);
+  void schedule(CancellableTask task);
 
   void cancel();
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-public interface RefreshTask2 {
+public interface CancellableTask {
   String getName();
 
   /**
