@@ -256,7 +256,7 @@ public class ModelRoot {
 
     public final void scheduleRefresh() {
         // Refreshes are throttled through the rate limiter rather than run immediately.
-        refreshScheduler.throttle(new RefreshTask3(this));
+        refreshScheduler.throttle(new ModelRootRefreshTask(this));
     }
 
     public final void setSelectedObject(Object value) {

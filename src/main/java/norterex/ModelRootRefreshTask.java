@@ -3,10 +3,10 @@ package norterex;
 /**
  * Reloads the owner's local branch with force set to true.
  */
-class RefreshTask3 implements Runnable {
+class ModelRootRefreshTask implements Runnable {
   final ModelRoot owner;
 
-  RefreshTask3(ModelRoot owner) {
+  ModelRootRefreshTask(ModelRoot owner) {
     this.owner = owner;
   }
 
