@@ -88,7 +88,7 @@ public final class HistoryEditor
 
         trackingCache.refresh();
 
-        Fonts.asyncExec(new RefreshTask4(this, commitId));
+        Fonts.asyncExec(new ShowHistoryCommitTask(this, commitId));
 
         // Writes a marker in the project root so the change scanner picks up the rewrite.
         RepoChangeScanner.writeMarker(pctx.getRootDirectory(), repositoryStore);

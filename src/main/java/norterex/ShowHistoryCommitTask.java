@@ -3,10 +3,10 @@ package norterex;
 /**
  * Shows the given commit in the editor when run on the display thread.
  */
-class RefreshTask4
+class ShowHistoryCommitTask
     implements Runnable
 {
-    RefreshTask4(HistoryEditor editor, CommitId commitId)
+    ShowHistoryCommitTask(HistoryEditor editor, CommitId commitId)
     {
         this.editor = editor;
         this.commitId = commitId;
