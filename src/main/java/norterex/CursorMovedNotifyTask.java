@@ -3,10 +3,10 @@ package norterex;
 /**
  * Notifies the owner's editor that the cursor moved.
  */
-class RefreshTask5 implements Runnable {
+class CursorMovedNotifyTask implements Runnable {
 	final TopPixelScheduler owner;
 
-	RefreshTask5(final TopPixelScheduler owner) {
+	CursorMovedNotifyTask(final TopPixelScheduler owner) {
 		this.owner = owner;
 	}
 
