@@ -103,7 +103,7 @@ public final class FileWatchManager implements FileWatcher, StatusTracker {
             return;
         }
         flushScheduled = true;
-        executor.submit(new RefreshTask6(this));
+        executor.submit(new FileWatchFlushTask(this));
     }
 
     /**

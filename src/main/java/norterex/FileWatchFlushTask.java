@@ -3,10 +3,10 @@ package norterex;
 /**
  * Runnable wrapper so pending tasks can run via a scheduler.
  */
-class RefreshTask6 implements Runnable {
+class FileWatchFlushTask implements Runnable {
     final FileWatchManager owner;
 
-    RefreshTask6(FileWatchManager owner) {
+    FileWatchFlushTask(FileWatchManager owner) {
         this.owner = owner;
     }
 
