@@ -173,7 +173,7 @@ public final class LogChooserController {
   }
 
   final void refreshAsync(final boolean allowPull, final Runnable onDone) {
-    TaskRunner.run(new RefreshTask7(this, sourceMonitor, allowPull, onDone),
+    TaskRunner.run(new LogChooserRefreshTask(this, sourceMonitor, allowPull, onDone),
                    refreshExecutor, "Refresh", true, sourceMonitor, progress);
   }
 

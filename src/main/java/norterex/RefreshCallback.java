@@ -5,9 +5,9 @@ package norterex;
  */
 class RefreshCallback implements UiUpdate {
   final UiUpdate delegate;
-  final RefreshTask7 task;
+  final LogChooserRefreshTask task;
 
-  RefreshCallback(RefreshTask7 task, UiUpdate delegate) {
+  RefreshCallback(LogChooserRefreshTask task, UiUpdate delegate) {
     this.task = task;
     this.delegate = delegate;
   }

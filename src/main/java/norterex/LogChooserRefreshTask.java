@@ -4,12 +4,12 @@ package norterex;
  * Background refresh; the forced flag makes the tags reload even when the branch state is
  * unchanged.
  */
-class RefreshTask7 extends BackgroundTask {
+class LogChooserRefreshTask extends BackgroundTask {
   final boolean forced;
   final Runnable onDone;
   final LogChooserController controller;
 
-  RefreshTask7(LogChooserController controller, ProgressSource monitor, boolean forced, Runnable onDone) {
+  LogChooserRefreshTask(LogChooserController controller, ProgressSource monitor, boolean forced, Runnable onDone) {
     super(monitor);
     this.controller = controller;
     this.forced = forced;
