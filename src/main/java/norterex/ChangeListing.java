@@ -55,7 +55,7 @@ public final class ChangeListing extends RefreshBase {
         // The store is reset before the refresh is queued, so the later refresh reads fresh data.
         store.reset();
 
-        Fonts.runLater(new RefreshTask8(this, caller));
+        Fonts.runLater(new ChangeListingRefreshTask(this, caller));
     }
 
     @Override

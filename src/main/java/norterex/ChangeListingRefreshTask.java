@@ -3,11 +3,11 @@ package norterex;
 /**
  * Deferred refresh, queued through Fonts.runLater.
  */
-class RefreshTask8 implements Runnable {
+class ChangeListingRefreshTask implements Runnable {
     final ChangeListing owner;
     final CommitId commit;
 
-    RefreshTask8(ChangeListing owner, CommitId commit) {
+    ChangeListingRefreshTask(ChangeListing owner, CommitId commit) {
         this.owner = owner;
         this.commit = commit;
     }
