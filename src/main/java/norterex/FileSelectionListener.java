@@ -14,7 +14,7 @@ class FileSelectionListener implements NodeListener<DirectorySelection> {
             return;
         }
         // Handled later on the UI thread, after the current event has finished.
-        this.browser.treeView.getControl().getDisplay().asyncExec(new RefreshTask9(this, directorySelection));
+        this.browser.treeView.getControl().getDisplay().asyncExec(new SelectedDirectoryExpandTask(this, directorySelection));
     }
 
     /**

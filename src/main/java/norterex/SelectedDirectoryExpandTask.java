@@ -1,9 +1,9 @@
 package norterex;
 
-class RefreshTask9 implements Runnable {
+class SelectedDirectoryExpandTask implements Runnable {
   final DirectorySelection directory;
   final FileSelectionListener owner;
-  RefreshTask9(FileSelectionListener owner, DirectorySelection directory) {
+  SelectedDirectoryExpandTask(FileSelectionListener owner, DirectorySelection directory) {
     this.owner = owner;
     this.directory = directory;
   }
