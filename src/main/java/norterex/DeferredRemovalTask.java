@@ -1,6 +1,6 @@
 package norterex;
 
-class DeferredRemovalTask implements Refreshable3 {
+class DeferredRemovalTask implements RefreshFinishCallback {
     final LocalRepository item;
     final RepositoryConfigChecker checker;
 
@@ -9,7 +9,7 @@ class DeferredRemovalTask implements Refreshable3 {
         this.item = localRepository;
     }
 
-    @Override // norterex.Refreshable3
+    @Override // norterex.RefreshFinishCallback
     public void onRefresh() {
         // Delegates the deferred removal of the item to the checker on refresh.
         this.checker.removeDeferred(this.item);

@@ -22,14 +22,14 @@ final class ProjectRefreshTask extends ProjectTask implements Cancellation {
 
     private final @NotNull LocalRepository repository;
     private final @NotNull ResolverPolicy resolverPolicy;
-    private final @Nullable Refreshable3 finishRunnable;
+    private final @Nullable RefreshFinishCallback finishRunnable;
     private final @Nullable Context errorListener;
 
     private boolean cancelled;
 
     public ProjectRefreshTask(
         @NotNull LocalRepository repository, @NotNull Collection<RefreshRequest> paths, boolean recursive,
-        @NotNull ResolverPolicy resolverPolicy, @Nullable Refreshable3 finishRunnable,
+        @NotNull ResolverPolicy resolverPolicy, @Nullable RefreshFinishCallback finishRunnable,
         @Nullable Context errorListener) {
 
         super(repository, paths, recursive);

@@ -52,14 +52,14 @@ public final class ProjectRefresher extends BackgroundRefresher implements PathR
      */
     public void refresh(LocalRepository repository,
         Collection<RefreshRequest> originalPaths, boolean forceFlat, boolean withProgress,
-        @Nullable Refreshable3 finishRunnable) {
+        @Nullable RefreshFinishCallback finishRunnable) {
 
         refreshWith(repository, originalPaths, forceFlat, withProgress, finishRunnable);
     }
 
     public void refreshWith(LocalRepository repository,
         Collection<RefreshRequest> originalPaths, boolean forceFlat, boolean withProgress,
-        @Nullable Refreshable3 finishRunnable) {
+        @Nullable RefreshFinishCallback finishRunnable) {
 
         // The progress listener is passed only when withProgress is set; it then receives refresh
         // errors.

@@ -3,6 +3,6 @@ package norterex;
 /**
  * Called to refresh the implementing component.
  */
-public interface Refreshable3 {
+public interface RefreshFinishCallback {
 	void onRefresh();
 }
