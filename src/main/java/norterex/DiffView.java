@@ -223,7 +223,7 @@ public abstract class DiffView implements DiffActions {
 		}
 	}
 
-	public void addRefreshable(@NotNull Refreshable4 refreshable) {
+	public void addRefreshable(@NotNull DiffViewRefreshable refreshable) {
 		refreshables.add(refreshable::refresh);
 	}
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Checkable action for one mode value. Since each is checked only when the owner's mode equals its
  * value, one of a true/false pair is checked.
  */
-public final class ViewToggleAction extends UiAction implements Refreshable4 {
+public final class ViewToggleAction extends UiAction implements DiffViewRefreshable {
     //~ Methods ----------------------------------------------------------------------------------------------------------------
 
     public static UiAction create (DiffView p_owner) {

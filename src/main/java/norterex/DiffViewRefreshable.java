@@ -3,7 +3,7 @@ package norterex;
 /**
  * Implemented by objects that re-read their state when refresh is called.
  */
-public interface Refreshable4 {
+public interface DiffViewRefreshable {
 
     void refresh();
 }
