@@ -17,16 +17,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RectanglePacker {
   private final Collection placed;
-  private final Region2 free;
+  private final EdgeRectangle free;
 
   public RectanglePacker(@NotNull Rectangle area) {
     this.placed = new ArrayList();
-    this.free= new Region2(area);
+    this.free= new EdgeRectangle(area);
   }
 
   public void addObstacle(@NotNull Rectangle obstacle) {
     // Only the part of an obstacle inside the area counts; an obstacle fully outside is ignored.
-    Region2 clipped= free.intersect(new Region2(obstacle));
+    EdgeRectangle clipped= free.intersect(new EdgeRectangle(obstacle));
     if (clipped == null) {
       return;
     }
@@ -46,7 +46,7 @@ public final class RectanglePacker {
     Set yCandidates= new HashSet();
     addCandidates(free, instanceSize, xCandidates, yCandidates);
     for (Iterator i= placed.iterator(); i.hasNext(); ) {
-      addCandidates((Region2) i.next(), instanceSize, xCandidates, yCandidates);
+      addCandidates((EdgeRectangle) i.next(), instanceSize, xCandidates, yCandidates);
     }
 
     List xList= new ArrayList(xCandidates);
@@ -76,7 +76,7 @@ public final class RectanglePacker {
     return new Point(bestX, bestY);
   }
 
-  private void addCandidates(Region2 region, Point size, Set xCandidates, Set yCandidates) {
+  private void addCandidates(EdgeRectangle region, Point size, Set xCandidates, Set yCandidates) {
     addXCandidates(region.left, size.x, xCandidates);
     addXCandidates(region.right, size.x, xCandidates);
     addYCandidates(region.top, size.y, yCandidates);
@@ -109,7 +109,7 @@ public final class RectanglePacker {
   private int overlapArea(int x, int y, Point size) {
     int area = 0;
     for (Iterator iter = placed.iterator(); iter.hasNext();) {
-      Region2 region= (Region2) iter.next();
+      EdgeRectangle region= (EdgeRectangle) iter.next();
       area+= region.overlapArea(x, y, size.x, size.y);
     }
     return area;

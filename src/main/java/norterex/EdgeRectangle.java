@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * An axis-aligned rectangle stored by its edges.
  */
-public final class Region2 {
+public final class EdgeRectangle {
   final int left;
   final int top;
   final int right;
@@ -15,14 +15,14 @@ public final class Region2 {
   /**
    * This constructor doesn't check the size, so a zero-size rectangle gives an empty region.
    */
-  Region2(Rectangle region) {
+  EdgeRectangle(Rectangle region) {
     this.left = region.x;
     this.right = region.x + region.width;
     this.top = region.y;
     this.bottom = region.y + region.height;
   }
 
-  public Region2(int left, int right, int top, int bottom) {
+  public EdgeRectangle(int left, int right, int top, int bottom) {
     Guard.require(right > left);
     Guard.require(bottom > top);
     this.left = left;
@@ -31,7 +31,7 @@ public final class Region2 {
     this.bottom = bottom;
   }
 
-  public Region2 intersect(@NotNull Region2 other) {
+  public EdgeRectangle intersect(@NotNull EdgeRectangle other) {
     int newLeft= Math.max(left, other.left);
     int newRight= Math.min(right, other.right);
     // Regions that only touch share no area and give null, not an empty region.
@@ -43,7 +43,7 @@ public final class Region2 {
     if (newTop >= newBottom) {
       return null;
     }
-    return new Region2(newLeft, newRight, newTop, newBottom);
+    return new EdgeRectangle(newLeft, newRight, newTop, newBottom);
   }
 
   public int overlapArea(int candidateLeft, int candidateTop, int horizontalIncrement, int verticalIncrement) {
