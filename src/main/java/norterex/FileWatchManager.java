@@ -150,7 +150,7 @@ public final class FileWatchManager implements FileWatcher, StatusTracker {
      * Reloads on the executor.
      */
     public void scheduleReload() {
-        executor.submit(new ReloadTask2(this));
+        executor.submit(new FileWatchReloadTask(this));
     }
 
     /**

@@ -3,10 +3,10 @@ package norterex;
 /**
  * Runnable wrapper that triggers a reload of the owning manager.
  */
-class ReloadTask2 implements Runnable {
+class FileWatchReloadTask implements Runnable {
     final FileWatchManager owner;
 
-    ReloadTask2(FileWatchManager owner) {
+    FileWatchReloadTask(FileWatchManager owner) {
         this.owner = owner;
     }
 
