@@ -111,13 +111,13 @@ public final class ChangeListing extends RefreshBase {
                 String label;
 
                 // With several roots, each label carries its repository prefix. With one root,
-                // rows appear only when a RepoNode3 frame from the same repository is selected,
+                // rows appear only when a RepoDirectoryNode frame from the same repository is selected,
                 // and otherwise they are skipped.
                 if (handlers.size() != 1) {
                     label = "[" + (String) prefixMap.get(root.getRepository()) + "] "
                             + PathUtils.toPlatformPath(relativePath);
-                } else if (frame != null && frame instanceof RepoNode3) {
-                    RepoFile selectedRoot = ((RepoNode3) frame).getBranch();
+                } else if (frame != null && frame instanceof RepoDirectoryNode) {
+                    RepoFile selectedRoot = ((RepoDirectoryNode) frame).getBranch();
 
                     if (selectedRoot.getRepository() != root.getRepository()) {
                         continue;

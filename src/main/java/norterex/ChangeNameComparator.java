@@ -7,9 +7,9 @@ import java.util.Comparator;
  * passed to Equality as Comparable.
  */
 class ChangeNameComparator implements Comparator {
-  final RepoNode3 owner;
+  final RepoDirectoryNode owner;
 
-  ChangeNameComparator(RepoNode3 arg) {
+  ChangeNameComparator(RepoDirectoryNode arg) {
     owner = arg;
   }
 

@@ -323,14 +323,14 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                         Set selectedRefs = new HashSet();
                         for (Iterator it = modelRoot.getSelectedObjects().iterator(); it.hasNext(); ) {
                             Object selected = it.next();
-                            if (selected instanceof RepoNode3) {
-                                selectedRefs.add(((RepoNode3) selected).getRef());
+                            if (selected instanceof RepoDirectoryNode) {
+                                selectedRefs.add(((RepoDirectoryNode) selected).getRef());
                             }
                         }
                         roots = top;
                         filesByDirectory = files;
                         modelRoot.setRootObject(new RepoGroup(shown.getName()), true, true);
-                        RepoNode3 reselected = findNode(top, selectedRefs);
+                        RepoDirectoryNode reselected = findNode(top, selectedRefs);
                         // setSelectedObject would put the node in place of the root: its tree node is selected.
                         for (Iterator nodes = new TreeNodeIterator(modelRoot.getSelectedNode()); reselected != null && nodes.hasNext(); ) {
                             ValueNode node = (ValueNode) nodes.next();
@@ -352,16 +352,16 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      * The first node among the nodes and their descendants whose path is one of the refs.
      */
     @Nullable
-    private static RepoNode3 findNode(@NotNull Collection nodes, @NotNull Set refs) {
+    private static RepoDirectoryNode findNode(@NotNull Collection nodes, @NotNull Set refs) {
         if (refs.isEmpty()) {
             return null;
         }
         for (Iterator it = nodes.iterator(); it.hasNext(); ) {
-            RepoNode3 node = (RepoNode3) it.next();
+            RepoDirectoryNode node = (RepoDirectoryNode) it.next();
             if (refs.contains(node.getRef())) {
                 return node;
             }
-            RepoNode3 found = findNode(node.getChildren(), refs);
+            RepoDirectoryNode found = findNode(node.getChildren(), refs);
             if (found != null) {
                 return found;
             }
@@ -373,7 +373,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      * The node of the working tree with its directories; the files of each directory go to files.
      */
     @NotNull
-    static RepoNode3 readWorkingTree(@NotNull File workingTree, @NotNull Map files) {
+    static RepoDirectoryNode readWorkingTree(@NotNull File workingTree, @NotNull Map files) {
         HgRepositorySnapshot repository;
         Map statuses;
         if (GitDetector.isMercurial(workingTree, false)) {
@@ -391,7 +391,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             statuses = Collections.emptyMap();
         }
         HgRepositoryRoot root = new HgRepositoryRoot(workingTree);
-        RepoNode3 top = RepoNode3.create(null, VfsPath.create(workingTree.getName()));
+        RepoDirectoryNode top = RepoDirectoryNode.create(null, VfsPath.create(workingTree.getName()));
         top.setItem(new HgRootEntry(root, repository));
         Map directories = new HashMap();
         readDirectory(top, root, workingTree, VfsPath.ROOT, statuses, files, directories);
@@ -416,16 +416,16 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      * The node of a working tree that could not be read: its root alone, as missing.
      */
     @NotNull
-    private static RepoNode3 missingWorkingTree(@NotNull File workingTree, @NotNull Map files) {
+    private static RepoDirectoryNode missingWorkingTree(@NotNull File workingTree, @NotNull Map files) {
         HgRepositorySnapshot repository = new HgRepositorySnapshot(workingTree, null, null, -1, RootValidity.MISSING, RepositoryState3.NORMAL, false, null,
                                                      Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
-        RepoNode3 top = RepoNode3.create(null, VfsPath.create(workingTree.getName()));
+        RepoDirectoryNode top = RepoDirectoryNode.create(null, VfsPath.create(workingTree.getName()));
         top.setItem(new HgRootEntry(new HgRepositoryRoot(workingTree), repository));
         files.put(top, new ArrayList());
         return top;
     }
 
-    private static void readDirectory(@NotNull RepoNode3 node, @NotNull HgRepositoryRoot root, @NotNull File directory, @NotNull VfsPath path,
+    private static void readDirectory(@NotNull RepoDirectoryNode node, @NotNull HgRepositoryRoot root, @NotNull File directory, @NotNull VfsPath path,
                                       @NotNull Map statuses, @NotNull Map files, @NotNull Map directories) {
         directories.put(path, node);
         List children = new ArrayList();
@@ -440,7 +440,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 }
                 VfsPath filePath = VfsPath.resolve(path, file.getName());
                 if (file.isDirectory()) {
-                    RepoNode3 child = RepoNode3.create(node, VfsPath.resolve(node.getRef(), file.getName()));
+                    RepoDirectoryNode child = RepoDirectoryNode.create(node, VfsPath.resolve(node.getRef(), file.getName()));
                     child.setItem(new HgTreeEntry(root, filePath, true, null));
                     readDirectory(child, root, file, filePath, statuses, files, directories);
                     children.add(child);
@@ -462,8 +462,8 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         if (modelRoot != null && !modelRoot.getTreeControl().isDisposed()) {
             for (Iterator it = modelRoot.getSelectedObjects().iterator(); it.hasNext(); ) {
                 Object selected = it.next();
-                if (selected instanceof RepoNode3) {
-                    RepoNode3 top = (RepoNode3) selected;
+                if (selected instanceof RepoDirectoryNode) {
+                    RepoDirectoryNode top = (RepoDirectoryNode) selected;
                     while (top.getParent() != null) {
                         top = top.getParent();
                     }
@@ -481,7 +481,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     private List getShownRepositories() {
         List repositories = new ArrayList();
         for (Iterator it = roots.iterator(); it.hasNext(); ) {
-            repositories.add(((RepoNode3) it.next()).getBranch());
+            repositories.add(((RepoDirectoryNode) it.next()).getBranch());
         }
         return repositories;
     }
@@ -489,13 +489,13 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     /**
      * The files of a directory node and of the directories below it.
      */
-    private void collectFiles(@NotNull RepoNode3 directory, @NotNull List into) {
+    private void collectFiles(@NotNull RepoDirectoryNode directory, @NotNull List into) {
         List files = (List) filesByDirectory.get(directory);
         if (files != null) {
             into.addAll(files);
         }
         for (Iterator it = directory.getChildren().iterator(); it.hasNext(); ) {
-            collectFiles((RepoNode3) it.next(), into);
+            collectFiles((RepoDirectoryNode) it.next(), into);
         }
     }
 
@@ -507,8 +507,8 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             if (entry instanceof RepoGroup) {
                 return new ArrayList(roots);
             }
-            if (entry instanceof RepoNode3) {
-                return new ArrayList(((RepoNode3) entry).getChildren());
+            if (entry instanceof RepoDirectoryNode) {
+                return new ArrayList(((RepoDirectoryNode) entry).getChildren());
             }
             return Collections.emptyList();
         }
@@ -524,16 +524,16 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      */
     private final class DirectoryFiles implements SummaryFactory {
         public ChangeSummary createSummary(Object focused, List matched, List unmatched) {
-            if (!(focused instanceof RepoNode3)) {
+            if (!(focused instanceof RepoDirectoryNode)) {
                 return null;
             }
-            RepoNode3 directory = (RepoNode3) focused;
+            RepoDirectoryNode directory = (RepoDirectoryNode) focused;
             List files = (List) filesByDirectory.get(directory);
             if (files != null) {
                 matched.addAll(files);
             }
             for (Iterator it = directory.getChildren().iterator(); it.hasNext(); ) {
-                collectFiles((RepoNode3) it.next(), unmatched);
+                collectFiles((RepoDirectoryNode) it.next(), unmatched);
             }
             int modified = 0;
             int ignored = 0;
@@ -812,7 +812,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
                 return;
             }
             for (Iterator it = roots.iterator(); it.hasNext(); ) {
-                RepoNode3 node = (RepoNode3) it.next();
+                RepoDirectoryNode node = (RepoDirectoryNode) it.next();
                 if (node.getBranch().getRoot().equals(root.getDirectory())) {
                     if (remove && project != null) {
                         project.setWorkingTreeSet(WorkingTreeSet.withoutFile(project.getWorkingTreeSet(), root.getDirectory()));

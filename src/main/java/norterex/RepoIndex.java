@@ -24,8 +24,8 @@ public final class RepoIndex {
             Object item = it.next();
             if (item instanceof RepoFile) {
                 result.add(item);
-            } else if (item instanceof RepoNode3) {
-                result.add(((RepoNode3) item).getBranch());
+            } else if (item instanceof RepoDirectoryNode) {
+                result.add(((RepoDirectoryNode) item).getBranch());
             }
         }
         return result;

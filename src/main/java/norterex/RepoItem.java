@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * An item of the repository tree: RepoNode3 implements it and RepoItemRenderer draws it.
+ * An item of the repository tree: RepoDirectoryNode implements it and RepoItemRenderer draws it.
  */
 public interface RepoItem extends SelectableViewItem {
     String getName();

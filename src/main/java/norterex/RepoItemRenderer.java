@@ -36,8 +36,8 @@ public final class RepoItemRenderer implements ContentRenderer {
     if (item instanceof RepoGroup) {
       iconSpec.setImage(ProjectIcons.getProjectGroupIcon());
       return visibleIconSpec;
-    } else if (item instanceof RepoNode3) {
-      RepoNode3 node = (RepoNode3) item;
+    } else if (item instanceof RepoDirectoryNode) {
+      RepoDirectoryNode node = (RepoDirectoryNode) item;
       TreeEntry fileItem = node.getFileItem();
 
       RepoIconSet icons;
@@ -92,8 +92,8 @@ public final class RepoItemRenderer implements ContentRenderer {
    */
   public void writeTooltip(RepoItem item, Condition streaming, MessageBuilder mb) {
     mb.append(item.getName());
-    if (item instanceof RepoNode3) {
-      RepoNode3 node = (RepoNode3) item;
+    if (item instanceof RepoDirectoryNode) {
+      RepoDirectoryNode node = (RepoDirectoryNode) item;
       TreeEntry fileItem = node.getItem();
       if (fileItem.getRef(false).getPath().equals(VfsPath.ROOT)) {
         Repository branch = (node.getBranch());
@@ -148,8 +148,8 @@ public final class RepoItemRenderer implements ContentRenderer {
    * marker, followed by the full branch name.
    */
   public void writeDetails(RepoItem item, MessageBuilder mb) {
-    if (item instanceof RepoNode3) {
-      RepoNode3 node = (RepoNode3) item;
+    if (item instanceof RepoDirectoryNode) {
+      RepoDirectoryNode node = (RepoDirectoryNode) item;
       TreeEntry treeItem = node.getItem();
       RepositoryFile ref = treeItem.getRef(false);
       mb.append(ref.getFile().getPath());

@@ -25,7 +25,7 @@ final class RepositoryCollector {
         List result = new ArrayList();
         for (Iterator it = selection.iterator(); it.hasNext(); ) {
             Object selected = it.next();
-            Object entry = selected instanceof RepoNode3 ? ((RepoNode3) selected).getItem() : selected;
+            Object entry = selected instanceof RepoDirectoryNode ? ((RepoDirectoryNode) selected).getItem() : selected;
             if (entry instanceof RepositoryEntry && !result.contains(entry)) {
                 result.add(entry);
             }

@@ -113,10 +113,10 @@ class HgWindowMenuJobsTest {
 		new File(repository, "sub").mkdirs();
 		write(repository, "sub/u.txt", "untracked");
 
-		RepoNode3 top = HgViewImpl.readWorkingTree(repository, new HashMap());
+		RepoDirectoryNode top = HgViewImpl.readWorkingTree(repository, new HashMap());
 		List names = new ArrayList();
 		for (Iterator it = top.getChildren().iterator(); it.hasNext(); ) {
-			names.add(((RepoNode3) it.next()).getName());
+			names.add(((RepoDirectoryNode) it.next()).getName());
 		}
 		assertTrue(names.contains("sub"), names.toString());
 		RepoEntry entry = (RepoEntry) top.getBranch();
@@ -135,13 +135,13 @@ class HgWindowMenuJobsTest {
 		File repository = linearRepository(1);
 		RefTreeModel adapter = new RefTreeModel(new TreeModel2() {
 			public List getChildren(Object entry) {
-				return new ArrayList(((RepoNode3) entry).getChildren());
+				return new ArrayList(((RepoDirectoryNode) entry).getChildren());
 			}
 
 			public int compareNames(String name1, String name2) {
 				return name1.compareTo(name2);
 			}
-		}, value -> ((RepoNode3) value).getName());
+		}, value -> ((RepoDirectoryNode) value).getName());
 		ValueNode shown = new ValueNode(HgViewImpl.readWorkingTree(repository, new HashMap()));
 		TreeSynchronizer.sync(shown, adapter.childrenOf(shown), adapter, true, null, null, null, null);
 		assertEquals(0, shown.getChildren().size());
@@ -150,7 +150,7 @@ class HgWindowMenuJobsTest {
 		ValueNode group = new ValueNode("group");
 		group.addChild(shown, 0);
 		TreeSynchronizer.sync(group, Arrays.asList(HgViewImpl.readWorkingTree(repository, new HashMap())), adapter, true, null, null, null, null);
-		assertEquals("made-later", ((RepoNode3) ((ValueNode) shown.getChildren().get(0)).getValue()).getName());
+		assertEquals("made-later", ((RepoDirectoryNode) ((ValueNode) shown.getChildren().get(0)).getValue()).getName());
 	}
 
 	/** Context Compare pairs each file that differs from the other head with that head's content. */

@@ -9,23 +9,23 @@ import java.util.List;
  * Children and branches are sorted lazily: a true flag means a sort is pending. The setters raise
  * the flag and the getters sort once and clear it.
  */
-public class RepoNode3 implements RepoTreeNode, RepoItem {
+public class RepoDirectoryNode implements RepoTreeNode, RepoItem {
   private final List children;
   private final List branches;
   private final VfsPath ref;
-  private final RepoNode3 parent;
+  private final RepoDirectoryNode parent;
   private TreeEntry item;
   private boolean childrenSorted;
   private boolean branchesSorted;
 
-  public static RepoNode3 create(RepoNode3 parent, VfsPath fileRef) {
-    return new RepoNode3(parent, fileRef);
+  public static RepoDirectoryNode create(RepoDirectoryNode parent, VfsPath fileRef) {
+    return new RepoDirectoryNode(parent, fileRef);
   }
 
   /**
    * parent is not checked and may be null; ref must not be null.
    */
-  protected RepoNode3(RepoNode3 parent, VfsPath ref) {
+  protected RepoDirectoryNode(RepoDirectoryNode parent, VfsPath ref) {
     if (ref == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
@@ -88,7 +88,7 @@ public class RepoNode3 implements RepoTreeNode, RepoItem {
     return ref + NodeFormatter.describe(this);
   }
 
-  public final RepoNode3 getParent() {
+  public final RepoDirectoryNode getParent() {
     return parent;
   }
 
