@@ -31,13 +31,13 @@ public final class AddRemoteAction extends OperationGuard {
     }
 
     protected boolean isApplicable(@NotNull ChangesViewModel model) {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
 
         return repository != null && !repository.isReadOnly();
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        Repository2 repository = (Repository2) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
 
         Set set = remotes.getRefNames();
         String name = this.remoteName;

@@ -30,7 +30,7 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
      */
     public static NameAndUrl showAddRemoteDialog(
             String name, String url, Set existingNames,
-            Repository2 repository,
+            GitRepositorySnapshot repository,
             Context parentShell,
             ProviderSettingsStore providerOptions,
             ProcessListener providerContext) {

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
  * Background task that verifies a remote URL and then adds it under the owner's remote name.
  */
 class AddRemoteTask {
-    final Repository2 repository; final GitUrl refSpec; final AddRemoteAction owner;
-    AddRemoteTask(AddRemoteAction action, Repository2 repository, GitUrl url) {
+    final GitRepositorySnapshot repository; final GitUrl refSpec; final AddRemoteAction owner;
+    AddRemoteTask(AddRemoteAction action, GitRepositorySnapshot repository, GitUrl url) {
         owner = action;
         this.repository = repository;
         refSpec = url;

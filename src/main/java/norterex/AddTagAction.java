@@ -21,7 +21,7 @@ public final class AddTagAction extends OperationGuard
    protected void performAction( @NotNull ChangesViewModel changes )
    {
       // Guard.notNull repeats the isApplicable check at run time.
-      Repository2 repo = (Repository2)Guard.notNull(changes.getSingleSelectedBranch());
+      GitRepositorySnapshot repo = (GitRepositorySnapshot)Guard.notNull(changes.getSingleSelectedBranch());
       if (!checkHeadValid(repo, BranchStrings.addTagTitle(), model.getParentContext()))
       {
          return;

@@ -49,7 +49,7 @@ final class BlameListener extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected void execute() {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         if (repository == null) {
             return;
         }

@@ -8,13 +8,13 @@ import java.util.Date;
 final class BranchInfo implements CommitView {
 	private final String path;
 	private final CommitDetails commit;
-	private final Repository2 repository;
+	private final GitRepositorySnapshot repository;
 	private final SortKey status;
 	private final NodeCacheView upstream;
 	private final RepositoryType remoteType;
 	private final PushTarget target;
 
-	public BranchInfo(String path, CommitDetails commit, Repository2 repository, SortKey status) {
+	public BranchInfo(String path, CommitDetails commit, GitRepositorySnapshot repository, SortKey status) {
 		if (path == null) {
 			throw new IllegalArgumentException(
 					"Argument 0 for @NotNull parameter must not be null");
@@ -108,7 +108,7 @@ final class BranchInfo implements CommitView {
 	}
 
 	public ProjectContext getRepository() {
-		Repository2 repository = this.repository;
+		GitRepositorySnapshot repository = this.repository;
 		if (repository == null) {
 			throw new IllegalStateException(
 					"@NotNull method must not return null");

@@ -15,7 +15,7 @@ final class BranchTrackingPanel extends ManagedAction {
      * control to show.
      */
     private final NoOpTrackingStrategy noOpStrategy = new NoOpTrackingStrategy();
-    private final Repository2 repository;
+    private final GitRepositorySnapshot repository;
     private final List selectedBranches;
     private final PushTargetView trackingSettings;
     private final PushTargetPanel remoteStrategy;
@@ -33,7 +33,7 @@ final class BranchTrackingPanel extends ManagedAction {
     private CheckBoxField optionsPanel;
     private PushPlan result;
 
-    public BranchTrackingPanel(@NotNull List selectedBranches, @NotNull List localBranches, @NotNull Repository2 repository,
+    public BranchTrackingPanel(@NotNull List selectedBranches, @NotNull List localBranches, @NotNull GitRepositorySnapshot repository,
                                @NotNull PushTargetView trackingSettings,
                                @NotNull Context context) {
         super(

@@ -122,7 +122,7 @@ final class ChangeSet {
 		} else if (indexEntry.getValue().getType() != ObjectType.COMMIT) {
 			return true;
 		} else {
-			Repository2 repository = node.getRepository();
+			GitRepositorySnapshot repository = node.getRepository();
 			if (repository == null) {
 				return true;
 			} else {

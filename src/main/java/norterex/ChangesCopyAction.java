@@ -52,7 +52,7 @@ final class ChangesCopyAction extends OperationGuard<ChangesViewModel> {
         if (model.getChangeFilter().hasRefs()) {
             return getText(model.getChangeFilter().getChanges(), mode == Mode.PATH);
         }
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         if (repository == null) {
             return null;
         }

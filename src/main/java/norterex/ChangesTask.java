@@ -32,7 +32,7 @@ abstract class ChangesTask
    * Works on the selected repositories; false where the selection does not suit the task.
    */
   protected abstract boolean
-  selectionAccepted(@NotNull Set<Repository2> context, @NotNull ChangesSelection selection);
+  selectionAccepted(@NotNull Set<GitRepositorySnapshot> context, @NotNull ChangesSelection selection);
 
   /**
    * Runs the task on a copy of the current selection, so that the selection may change while the
@@ -40,7 +40,7 @@ abstract class ChangesTask
    */
   public final boolean
   execute() {
-    Set<Repository2> repositories = new LinkedHashSet<Repository2>((Set<Repository2>) model.getSelectedBranches());
+    Set<GitRepositorySnapshot> repositories = new LinkedHashSet<GitRepositorySnapshot>((Set<GitRepositorySnapshot>) model.getSelectedBranches());
     boolean accepted = selectionAccepted(repositories, model);
     if (accepted && callback != null) {
       callback.update();

@@ -167,7 +167,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			// and the one remote selected there, which the remote actions edit and delete.
 			SelectedBranch selectedRemote = branchState.getSelectedBranch();
 			RemoteItem remote = null;
-			for (Object item : selectedRemote != null && selectedRemote.getRemote() instanceof RemoteConfig ? RemoteLookup.remotesOf((Repository2) Guard.requireNonNull(getSingleSelectedBranch())) : Collections.emptyList()) {
+			for (Object item : selectedRemote != null && selectedRemote.getRemote() instanceof RemoteConfig ? RemoteLookup.remotesOf((GitRepositorySnapshot) Guard.requireNonNull(getSingleSelectedBranch())) : Collections.emptyList()) {
 				remote = ((RemoteItem) item).getName().equals(selectedRemote.getName()) ? (RemoteItem) item : remote;
 			}
 			this.selection.setSelectedRemote(remote);
@@ -215,9 +215,9 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		return set;
 	}
 
-	public Repository2 getSingleSelectedBranch() {
+	public GitRepositorySnapshot getSingleSelectedBranch() {
 		// Returns null unless exactly one valid repository is selected.
-		return (selectedBranches.size() == 1 ? (Repository2) selectedBranches.iterator().next() : null);
+		return (selectedBranches.size() == 1 ? (GitRepositorySnapshot) selectedBranches.iterator().next() : null);
 	}
 
 	public Set getStashes() {
@@ -298,7 +298,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		Profiler.schedule(new ChangesViewRefreshRunnable(this));
 	}
 
-	private void addBranch(Repository2 r) {
+	private void addBranch(GitRepositorySnapshot r) {
 		if (r == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -446,17 +446,17 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	/**
 	 * The one valid repository selected, or null unless exactly one is selected.
 	 */
-	public Repository2 getRepository() {
+	public GitRepositorySnapshot getRepository() {
 		return getSingleSelectedBranch();
 	}
 
 	/**
 	 * The one repository selected, valid or not, or null unless exactly one is selected.
 	 */
-	public Repository2 getSelectedRepository() {
+	public GitRepositorySnapshot getSelectedRepository() {
 		Set selected = new HashSet(selectedBranches);
 		selected.addAll(localBranches);
-		return selected.size() == 1 ? (Repository2) selected.iterator().next() : null;
+		return selected.size() == 1 ? (GitRepositorySnapshot) selected.iterator().next() : null;
 	}
 
 	/**

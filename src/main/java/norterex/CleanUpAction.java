@@ -34,13 +34,13 @@ final class CleanUpAction extends UiAction {
 
   @Override
   protected boolean isEnabled() {
-    Repository2 repository = model.getSingleSelectedBranch();
+    GitRepositorySnapshot repository = model.getSingleSelectedBranch();
     return super.isEnabled() && repository != null && !repository.isBusy();
   }
 
   @Override
   protected void execute() {
-    final Repository2 repository = model.getSingleSelectedBranch();
+    final GitRepositorySnapshot repository = model.getSingleSelectedBranch();
     if (repository == null) {
       return;
     }
@@ -59,7 +59,7 @@ final class CleanUpAction extends UiAction {
     worker.start();
   }
 
-  private static void cleanUp(@NotNull Repository2 repository, boolean prune) {
+  private static void cleanUp(@NotNull GitRepositorySnapshot repository, boolean prune) {
     try {
       Git git = Git.open(repository.getRoot());
       try {

@@ -37,7 +37,7 @@ public interface CloneHost extends Visitable {
    * The one repository selected, or null.
    */
   @Nullable
-  Repository2 getRepository();
+  GitRepositorySnapshot getRepository();
 
   /**
    * Whether the repositories shown may be reordered.

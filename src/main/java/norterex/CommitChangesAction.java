@@ -72,7 +72,7 @@ final class CommitChangesAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected void performAction(@NotNull ChangesViewModel model) {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         if (repository == null) {
             return;
         }
@@ -110,7 +110,7 @@ final class CommitChangesAction extends OperationGuard<ChangesViewModel> {
         });
     }
 
-    private void openPage(@NotNull ChangesViewModel model, @NotNull Repository2 repository, @NotNull List staged,
+    private void openPage(@NotNull ChangesViewModel model, @NotNull GitRepositorySnapshot repository, @NotNull List staged,
                           @NotNull List local, @NotNull HeadState head, @Nullable String template) {
         File root = repository.getRootDirectory();
         if (messageHistory.getCurrentMessage() == null) {

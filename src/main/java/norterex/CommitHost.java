@@ -4,5 +4,5 @@ package norterex;
  * The holder of the repository that commit actions work on.
  */
 public interface CommitHost {
-	Repository2 getRepositoryHandle();
+	GitRepositorySnapshot getRepositoryHandle();
 }

@@ -14,8 +14,8 @@ public class CommitMessageEditorFactory
 
     @Override
     public MessageEditor createEditor(@NotNull ProjectContext repo, @NotNull ProjectLocation node, @NotNull Context pi) {
-        // repo is cast to Repository2, so any other ProjectContext throws ClassCastException.
-        return new CommitMessageField(this.repository, CommitContext.fromGraphAndRefs(node, ((Repository2)repo).getRefs()), pi);
+        // repo is cast to GitRepositorySnapshot, so any other ProjectContext throws ClassCastException.
+        return new CommitMessageField(this.repository, CommitContext.fromGraphAndRefs(node, ((GitRepositorySnapshot)repo).getRefs()), pi);
     }
 
 }

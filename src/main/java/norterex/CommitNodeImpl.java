@@ -197,20 +197,20 @@ public final class CommitNodeImpl implements WorkingTreeDirectory, RepositoryVie
 		return fullPath.isRoot();
 	}
 
-	public Repository2 getRepository() {
+	public GitRepositorySnapshot getRepository() {
 		return owner != null ? owner.getOwner() : null;
 	}
 
-	public Repository2 getHead() {
+	public GitRepositorySnapshot getHead() {
 		return getRepository();
 	}
 
-	public Repository2 getRepositoryState() {
+	public GitRepositorySnapshot getRepositoryState() {
 		return getRepository();
 	}
 
 	public RepositoryFile getRoot(boolean fullPath) {
-		Repository2 repository = getRepository();
+		GitRepositorySnapshot repository = getRepository();
 		// A scanned repository stands for itself, as the jobs made for it key their plans by it.
 		if (repository != null) {
 			return new RepositoryFile(repository, fullPath ? this.fullPath : this.path);
@@ -254,7 +254,7 @@ public final class CommitNodeImpl implements WorkingTreeDirectory, RepositoryVie
 		if (state != FileState.SUBMODULE) {
 			return FileStamp.NONE;
 		}
-		Repository2 repository = getRepository();
+		GitRepositorySnapshot repository = getRepository();
 		CommitId head = repository != null ? repository.getHeadId() : null;
 		if (head == null) {
 			return FileStamp.NONE;

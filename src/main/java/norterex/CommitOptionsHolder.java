@@ -4,7 +4,7 @@ package norterex;
  * Gives commit actions access to repository settings and the shared commit options.
  */
 public interface CommitOptionsHolder extends ActionProvider, CommitHost {
-	Repository2 getRepositoryHandle();
+	GitRepositorySnapshot getRepositoryHandle();
 
 	CommitOptions getOptions();
 }

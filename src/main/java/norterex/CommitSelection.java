@@ -107,7 +107,7 @@ public final class CommitSelection implements Revisions, SelectedDirectory {
 		if (node == null || node.getPath().isRoot() || !FileState.of(FileState.SUBMODULE, FileState.UNINITIALIZED).contains(node.getCommit())) {
 			return null;
 		}
-		Repository2 repository = node.getRepository();
+		GitRepositorySnapshot repository = node.getRepository();
 		if (repository == null) {
 			return null;
 		}

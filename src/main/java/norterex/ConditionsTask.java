@@ -126,7 +126,7 @@ class ConditionsTask
     }
 
 
-    ConditionsTask(PushConditions conditions, LogRequestProvider cache, Repository2 repository)
+    ConditionsTask(PushConditions conditions, LogRequestProvider cache, GitRepositorySnapshot repository)
     {
         owner = conditions;
         sessions = cache;
@@ -134,6 +134,6 @@ class ConditionsTask
     }
 
     final LogRequestProvider sessions;
-    final Repository2 target;
+    final GitRepositorySnapshot target;
     final PushConditions owner;
 }

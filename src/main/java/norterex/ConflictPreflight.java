@@ -14,7 +14,7 @@ final class ConflictPreflight {
      * True when an operation is in progress, so the caller must not start; with showMessage the
      * user is told why.
      */
-    public static boolean checkConflicts(@NotNull Repository2 repository, @NotNull String title, boolean showMessage,
+    public static boolean checkConflicts(@NotNull GitRepositorySnapshot repository, @NotNull String title, boolean showMessage,
                                          @NotNull ChangesViewModel model) {
         RepositoryState2 state = repository.getState();
         if (state == null || state == RepositoryState2.NORMAL) {

@@ -22,7 +22,7 @@ public final class DeleteRemoteAction extends OperationGuard {
             return;
 
         RemoteItem remote = (RemoteItem) Guard.requireNonNull(model.getSelection().getSelectedRemote());
-        Repository2 repository = (Repository2) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
 
         // The name is captured before the confirmation so the task removes exactly the remote the
         // user confirmed.

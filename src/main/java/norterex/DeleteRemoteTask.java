@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
  * Background task that removes the named remote from the repository configuration.
  */
 class DeleteRemoteTask {
-    final Repository2 repository; final String remoteName; final OperationGuard owner;
-    DeleteRemoteTask(OperationGuard action, Repository2 repository, String name) {
+    final GitRepositorySnapshot repository; final String remoteName; final OperationGuard owner;
+    DeleteRemoteTask(OperationGuard action, GitRepositorySnapshot repository, String name) {
         owner = action;
         this.repository = repository;
         remoteName = name;

@@ -66,17 +66,17 @@ final class DirectoryScanner implements Scanner {
 	public boolean scanFile(File path, VfsPath relativePath, OwnerHolder ownerHolder) {
 		// This scanner serves exactly the path it was created for.
 		Guard.require(relativePath.equals(this.path));
-		Repository2 repository = null;
+		GitRepositorySnapshot repository = null;
 		if (this.repository != null && this.repository.isValid()) {
 			try {
 				// Opening with the work tree may fail; the checked failure is rethrown unchecked
 				// so callers need not declare it.
-				repository = Repository2.openWith(path, relativePath, ownerHolder.getLocalRepository(), this.repository, this.fileCache);
+				repository = GitRepositorySnapshot.openWith(path, relativePath, ownerHolder.getLocalRepository(), this.repository, this.fileCache);
 			} catch (OperationException e) {
 				throw new ModelRuntimeException(e);
 			}
 		} else {
-			repository = Repository2.open(path, ownerHolder.getLocalRepository());
+			repository = GitRepositorySnapshot.open(path, ownerHolder.getLocalRepository());
 		}
 		ownerHolder.setOwner(repository);
 		return repository.getStatus() == RepositoryStatus.VALID;
@@ -135,7 +135,7 @@ final class DirectoryScanner implements Scanner {
 		if (repositoryScanner == null) {
 			return false;
 		}
-		Repository2 repository = model.getRepository();
+		GitRepositorySnapshot repository = model.getRepository();
 		if (repository == null) {
 			return false;
 		}

@@ -201,7 +201,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    }
 
 
-   private boolean abortRebaseIfNeeded(Repository2 repo)
+   private boolean abortRebaseIfNeeded(GitRepositorySnapshot repo)
    {
       // A null repository, another state or a declined prompt returns false, so the caller goes on
       // to the next check.
@@ -231,7 +231,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    }
 
 
-   private boolean resetMergeIfNeeded(Repository2 repo)
+   private boolean resetMergeIfNeeded(GitRepositorySnapshot repo)
    {
       if (repo != null)
       {
@@ -256,7 +256,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    }
 
 
-   private boolean resetCherryPickIfNeeded(Repository2 repo)
+   private boolean resetCherryPickIfNeeded(GitRepositorySnapshot repo)
    {
       if (repo != null)
       {

@@ -57,7 +57,7 @@ if (from == null) {
 		}
 	}
 
-	public EditCommitMessageAction(Repository2 repo, String message) {
+	public EditCommitMessageAction(GitRepositorySnapshot repo, String message) {
 		super(repo);
 		if (repo == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

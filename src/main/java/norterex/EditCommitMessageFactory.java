@@ -5,11 +5,11 @@ package norterex;
  */
 final class EditCommitMessageFactory implements OperationFactory {
 	private static final AppLogger LOG = LogHolder.getLogger();
-	final Repository2 repository;
+	final GitRepositorySnapshot repository;
 	final WindowStateSource windowState;
 	final TaskRunner runner;
 	
-	public EditCommitMessageFactory(Repository2 repo,  WindowStateSource source, ActionContext actionContext) {
+	public EditCommitMessageFactory(GitRepositorySnapshot repo,  WindowStateSource source, ActionContext actionContext) {
 		this.repository = repo;
 		this.windowState = source;
 		this.runner = actionContext.getRunner();		

@@ -21,7 +21,7 @@ public final class EditRemoteAction extends OperationGuard {
             return;
 
         RemoteItem remote = (RemoteItem) Guard.requireNonNull(model.getSelection().getSelectedRemote());
-        Repository2 repository = (Repository2) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
 
         String repositoryName = remote.getName();
 

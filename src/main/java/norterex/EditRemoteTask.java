@@ -11,8 +11,8 @@ import org.jetbrains.annotations.Nullable;
  * Git remote.
  */
 class EditRemoteTask {
-    final Repository2 repository; final GitUrl refSpec; final RemoteItem remote; final String remoteName; final EditRemoteAction owner;
-    EditRemoteTask(EditRemoteAction action, Repository2 repository, GitUrl url, RemoteItem remote, String name) {
+    final GitRepositorySnapshot repository; final GitUrl refSpec; final RemoteItem remote; final String remoteName; final EditRemoteAction owner;
+    EditRemoteTask(EditRemoteAction action, GitRepositorySnapshot repository, GitUrl url, RemoteItem remote, String name) {
         owner = action;
         this.repository = repository;
         refSpec = url;

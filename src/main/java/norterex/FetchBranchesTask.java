@@ -12,10 +12,10 @@ import java.util.Set;
 class FetchBranchesTask implements Operation {
 
     private final List branches;
-    private final Repository2 repository;
+    private final GitRepositorySnapshot repository;
     private final SelectedBranch branch;
 
-    public FetchBranchesTask(List smNames, Repository2 repository, SelectedBranch branch) {
+    public FetchBranchesTask(List smNames, GitRepositorySnapshot repository, SelectedBranch branch) {
         if (smNames == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (repository == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (branch == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");

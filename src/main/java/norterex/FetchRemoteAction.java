@@ -52,7 +52,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
         }
         PickerState branchSelection = selector.getBranchState();
         SelectedBranch selectedBranch = (SelectedBranch) Guard.requireNonNull(branchSelection.getSelectedBranch());
-        Repository2 repo = (Repository2) Guard.requireNonNull(selector.getSingleSelectedBranch());
+        GitRepositorySnapshot repo = (GitRepositorySnapshot) Guard.requireNonNull(selector.getSingleSelectedBranch());
         RemoteConfig remote = (RemoteConfig) Guard.requireNonNull(selectedBranch.getRemote());
         // Listing the distant refs runs as a background task, not on the caller's thread.
         Task3 task = new FetchRemoteOperation(this, repo, remote, selectedBranch);

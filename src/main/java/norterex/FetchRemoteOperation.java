@@ -8,12 +8,12 @@ import java.util.Set;
  */
 class FetchRemoteOperation implements Task3 {
 
-    final Repository2 repository;
+    final GitRepositorySnapshot repository;
     final RemoteConfig remote;
     final SelectedBranch branch;
     final FetchRemoteAction action;
 
-    FetchRemoteOperation(FetchRemoteAction action, Repository2 repo, RemoteConfig remote, SelectedBranch branch) {
+    FetchRemoteOperation(FetchRemoteAction action, GitRepositorySnapshot repo, RemoteConfig remote, SelectedBranch branch) {
         this.action = action;
         this.repository = repo;
         this.remote = remote;

@@ -34,7 +34,7 @@ public final class GarbageCollectAction
 
   protected void performAction(@NotNull ChangesViewModel model)
   {
-    final Repository2 repository = Guard.requireNonNull(model.getSingleSelectedBranch());
+    final GitRepositorySnapshot repository = Guard.requireNonNull(model.getSingleSelectedBranch());
     final String title = this.messages.getLabel(Strings.GARBAGE_COLLECT);
     final Context context = this.model.getContext();
     if (!ConflictChecker.confirm(title, "Do you want to clean up the repository '" + repository.getRootDir().getName() + "'?",
@@ -68,7 +68,7 @@ public final class GarbageCollectAction
     worker.start();
   }
 
-  static void collectGarbage(@NotNull Repository2 repository) throws Exception
+  static void collectGarbage(@NotNull GitRepositorySnapshot repository) throws Exception
   {
     Repository gitRepository = new FileRepositoryBuilder().findGitDir(repository.getRootDir()).setMustExist(true).build();
     try

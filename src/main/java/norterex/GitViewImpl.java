@@ -384,7 +384,7 @@ final class GitViewImpl implements LogViewDelegate {
      * Shows the branches of the selected repository, else of the project's first working tree;
      * reread reads them again where the panel shows them already.
      */
-    private void showBranches(@Nullable Repository2 selected, boolean reread) {
+    private void showBranches(@Nullable GitRepositorySnapshot selected, boolean reread) {
         File shown = selected != null ? selected.getDirectory() : Guard.requireNonNull(project).getWorkingTreeSet().getFiles().get(0);
         branches.update(new CacheDir(shown), true, reread);
     }
@@ -581,7 +581,7 @@ final class GitViewImpl implements LogViewDelegate {
         @NotNull
         private final File root;
         @NotNull
-        private volatile Repository2 repository;
+        private volatile GitRepositorySnapshot repository;
         /** The owner of the working tree's files, whose model maps their paths to the root. */
         @NotNull
         private volatile OwnerHolder owner;
@@ -592,7 +592,7 @@ final class GitViewImpl implements LogViewDelegate {
         WorkingTreeNode(@NotNull LocalRepository workingTree) {
             super(workingTree);
             this.root = workingTree.getDirectory();
-            this.repository = Repository2.open(root, null);
+            this.repository = GitRepositorySnapshot.open(root, null);
             this.owner = new NodeRef(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
         }
 
@@ -601,7 +601,7 @@ final class GitViewImpl implements LogViewDelegate {
          * submodules.
          */
         void read() {
-            Repository2 read = Repository2.open(root, null);
+            GitRepositorySnapshot read = GitRepositorySnapshot.open(root, null);
             OwnerHolder readOwner = new NodeRef(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
             readOwner.setOwner(read);
             owner = readOwner;
@@ -621,7 +621,7 @@ final class GitViewImpl implements LogViewDelegate {
             submodules = readSubmodules;
         }
 
-        public Repository2 getRepo() {
+        public GitRepositorySnapshot getRepo() {
             return repository;
         }
 
@@ -741,7 +741,7 @@ final class GitViewImpl implements LogViewDelegate {
             return FS.DETECTED;
         }
 
-        public Repository2 getRepo() {
+        public GitRepositorySnapshot getRepo() {
             return node.getRepo();
         }
 
@@ -1066,7 +1066,7 @@ final class GitViewImpl implements LogViewDelegate {
     private final class GitSvnClones implements SvnCloneManager {
         private final Map running = new HashMap();
 
-        public void start(@NotNull Repository2 repository, @NotNull VfsPath path) {
+        public void start(@NotNull GitRepositorySnapshot repository, @NotNull VfsPath path) {
             fetch(new File(repository.getRootDirectory(), path.isRoot() ? "" : path.getRelativePath()));
         }
 

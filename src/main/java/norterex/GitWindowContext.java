@@ -103,7 +103,7 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     /**
      * The repository selected in the window.
      */
-    public Repository2 getRepositoryHandle() {
+    public GitRepositorySnapshot getRepositoryHandle() {
         return model != null ? model.getRepository() : null;
     }
 
@@ -122,7 +122,7 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     /**
      * A request on the repository, with prompts going to the window; the caller releases it.
      */
-    public LogRequest openSession(Repository2 repository) {
+    public LogRequest openSession(GitRepositorySnapshot repository) {
         return services.createNode(repository, 0, getContext());
     }
 
@@ -143,7 +143,7 @@ final class GitWindowContext extends ContextProvider implements RepositoryProvid
     public LogRequestProvider getSourceAction() {
         return new LogRequestProvider() {
             @NotNull
-            public LogRequest open(@NotNull Repository2 repository) {
+            public LogRequest open(@NotNull GitRepositorySnapshot repository) {
                 return services.createNode(repository, 0, getContext());
             }
         };

@@ -46,7 +46,7 @@ final class HgRootEntry extends HgTreeEntry implements RepositoryEntry, Reposito
     /**
      * A Mercurial working tree has no Git repository.
      */
-    public Repository2 getRepo() {
+    public GitRepositorySnapshot getRepo() {
         return null;
     }
 

@@ -27,7 +27,7 @@ public final class InProgressStateHandler
 
   protected void handleState(@NotNull ChangesViewModel model)
   {
-    Repository2 repository =
+    GitRepositorySnapshot repository =
       Guard.requireNonNull(model.getSingleSelectedBranch());
     if (!checkRepository(repository, CommitMessageStrings.getDialogTitle(), this.model.getContext()))
       return;

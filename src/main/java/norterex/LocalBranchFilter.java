@@ -14,7 +14,7 @@ public final class LocalBranchFilter extends RepositoryAction
         model.addListener(this);
     }
 
-    protected boolean accepts(Repository2 cacheEntry2)
+    protected boolean accepts(GitRepositorySnapshot cacheEntry2)
     {
         return cacheEntry2.getStatus() == RepositoryStatus.MISSING;
     }
@@ -22,7 +22,7 @@ public final class LocalBranchFilter extends RepositoryAction
     @Override
     protected boolean accepts(RepositoryEntry entry)
     {
-        // The cast assumes each entry is a Repository2; any other type throws ClassCastException.
-        return accepts((Repository2) entry);
+        // The cast assumes each entry is a GitRepositorySnapshot; any other type throws ClassCastException.
+        return accepts((GitRepositorySnapshot) entry);
     }
 }

@@ -39,7 +39,7 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     private final List<ModelTreeTableSynchronizer> listeners = new CopyOnWriteArrayList<ModelTreeTableSynchronizer>();
 
     /** Repositories of this working tree by their root directory; guarded by this. */
-    private final Map<File, Repository2> roots = new HashMap<File, Repository2>();
+    private final Map<File, GitRepositorySnapshot> roots = new HashMap<File, GitRepositorySnapshot>();
 
     /** Directory nodes by path relative to the working tree; guarded by this. */
     private final Map<VfsPath, WorkingTreeDirectory> nodes = new TreeMap<VfsPath, WorkingTreeDirectory>(PathComparator.CASE_SENSITIVE);
@@ -137,13 +137,13 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
      * The repositories of this working tree, the root first.
      */
     @NotNull
-    public synchronized Collection<Repository2> getRoots() {
-        List<Repository2> result = new ArrayList<Repository2>();
-        Repository2 root = this.roots.get(this.directory);
+    public synchronized Collection<GitRepositorySnapshot> getRoots() {
+        List<GitRepositorySnapshot> result = new ArrayList<GitRepositorySnapshot>();
+        GitRepositorySnapshot root = this.roots.get(this.directory);
         if (root != null) {
             result.add(root);
         }
-        for (Map.Entry<File, Repository2> entry : this.roots.entrySet()) {
+        for (Map.Entry<File, GitRepositorySnapshot> entry : this.roots.entrySet()) {
             if (!entry.getKey().equals(this.directory)) {
                 result.add(entry.getValue());
             }
@@ -195,13 +195,13 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
             return;
         }
         long start = System.currentTimeMillis();
-        Map<File, Repository2> changed = new HashMap<File, Repository2>();
+        Map<File, GitRepositorySnapshot> changed = new HashMap<File, GitRepositorySnapshot>();
         synchronized (this) {
             for (VfsPath path : paths) {
                 File dir = getFile(path);
                 for (File root : new ArrayList<File>(this.roots.keySet())) {
                     if (PathUtils.relativizeFile(dir, root) != null || PathUtils.relativizeFile(root, dir) != null) {
-                        Repository2 repository = Repository2.open(root, this);
+                        GitRepositorySnapshot repository = GitRepositorySnapshot.open(root, this);
                         this.roots.put(root, repository);
                         changed.put(root, repository);
                     }
@@ -253,14 +253,14 @@ public final class LocalRepository implements RefreshTarget, RepositoryOwner, Tr
     }
 
     private void reloadRoots() {
-        Map<File, Repository2> found = new HashMap<File, Repository2>();
-        Repository2 root = Repository2.open(this.directory, this);
+        Map<File, GitRepositorySnapshot> found = new HashMap<File, GitRepositorySnapshot>();
+        GitRepositorySnapshot root = GitRepositorySnapshot.open(this.directory, this);
         found.put(this.directory, root);
         synchronized (this) {
             // Submodule roots found by earlier scans stay known and are read again.
             for (File dir : this.roots.keySet()) {
                 if (!found.containsKey(dir) && dir.isDirectory()) {
-                    found.put(dir, Repository2.open(dir, this));
+                    found.put(dir, GitRepositorySnapshot.open(dir, this));
                 }
             }
             this.roots.clear();

@@ -70,7 +70,7 @@ public final class LogRequest {
      * Opens a request on another repository of the same job; the caller closes it.
      */
     @NotNull
-    public LogRequest open(@NotNull Repository2 repository) {
+    public LogRequest open(@NotNull GitRepositorySnapshot repository) {
         // The repository is itself the context of its root (a submodule's own, not the project's).
         return sessions.open((ProjectContext) repository);
     }

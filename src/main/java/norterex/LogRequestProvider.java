@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface LogRequestProvider {
     @NotNull
-    LogRequest open(@NotNull Repository2 repository);
+    LogRequest open(@NotNull GitRepositorySnapshot repository);
 }

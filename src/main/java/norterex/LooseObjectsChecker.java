@@ -18,7 +18,7 @@ final class LooseObjectsChecker {
     private LooseObjectsChecker() {
     }
 
-    static void cleanUpIfNeeded(@NotNull final Repository2 repo, @NotNull TaskExecutor executor,
+    static void cleanUpIfNeeded(@NotNull final GitRepositorySnapshot repo, @NotNull TaskExecutor executor,
                                 @NotNull IdleTaskScheduler scheduler, @NotNull NotificationPublisher reporter,
                                 @NotNull ReportContext reportContext, @NotNull RepositoryProvider repositoryProvider,
                                 @NotNull Notifier notifier, @NotNull FileWatcher watcher) {

@@ -27,7 +27,7 @@ public final class MergeDialogAction extends OperationGuard {
     }
 
     protected void merge(@NotNull ChangesViewModel changes) {
-        Repository2 repository = (Repository2) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         if (!checkHeadValid(repository, Strings.mergeTitle(), ctx)) {
             return;

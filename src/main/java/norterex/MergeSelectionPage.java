@@ -13,7 +13,7 @@ final class MergeSelectionPage extends CommitSelectionPage {
     final TaskRunner merger;
     private final BooleanStore settings;
     private final boolean canRefresh;
-    final Repository2 repoInfo;
+    final GitRepositorySnapshot repoInfo;
     private final UiAction commitRadio;
     private final UiAction branchRadio;
 

@@ -109,7 +109,7 @@ final class MergeUtils {
    * move the branch forward.
    */
   @CanBlock
-  static boolean performMerge(@NotNull CommitId commitId, @NotNull Repository2 repository, @NotNull Context context,
+  static boolean performMerge(@NotNull CommitId commitId, @NotNull GitRepositorySnapshot repository, @NotNull Context context,
                               @NotNull Cancellable cancellable) throws OperationException {
     CommitId headId = repository.getHeadId();
     if (headId == null || cancellable.isCancelled()) {

@@ -19,8 +19,8 @@ public final class ModelAdapter implements ModelProvider, NodeHandleFactory {
 		return CommitNodeImpl.equalsNode((CommitNodeImpl) e1, (CommitNodeImpl) e2, true);
 	}
 
-	public Repository2 createRoot(File path, VfsPath scope, VcsModel cache) {
-		return Repository2.open(path, scope, cache);
+	public GitRepositorySnapshot createRoot(File path, VfsPath scope, VcsModel cache) {
+		return GitRepositorySnapshot.open(path, scope, cache);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends UiActio
      * Shows an error and returns false when the repository has no valid HEAD, that is no commit
      * checked out yet.
      */
-    public static boolean checkHeadValid(@NotNull Repository2 repository, @NotNull String title, @NotNull Context context) {
+    public static boolean checkHeadValid(@NotNull GitRepositorySnapshot repository, @NotNull String title, @NotNull Context context) {
         if (repository.getOrigin() != null) {
             return true;
         }
@@ -93,7 +93,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends UiActio
     /**
      * Checks the repository that the action works on before it runs, as checkHeadValid does.
      */
-    public static boolean checkRepository(@NotNull Repository2 repository, @NotNull String title, @NotNull Context context) {
+    public static boolean checkRepository(@NotNull GitRepositorySnapshot repository, @NotNull String title, @NotNull Context context) {
         return checkHeadValid(repository, title, context);
     }
 
@@ -102,7 +102,7 @@ public abstract class OperationGuard<T extends ChangesViewModel> extends UiActio
      */
     public static boolean checkAllHeadsValid(@NotNull Collection repositories, @NotNull String title, @NotNull Context context) {
         for (Iterator iterator = repositories.iterator(); iterator.hasNext(); ) {
-            if (!checkHeadValid((Repository2)iterator.next(), title, context)) {
+            if (!checkHeadValid((GitRepositorySnapshot)iterator.next(), title, context)) {
                 return false;
             }
         }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * NodeRef is the holder of its own repository.
  */
 public abstract class OwnerHolder {
-	private volatile Repository2 repository;
+	private volatile GitRepositorySnapshot repository;
 
 	/**
 	 * The path of the part's root directory, relative to the model root.
@@ -33,7 +33,7 @@ public abstract class OwnerHolder {
 	/**
 	 * The repository set by the last scan of the part, or null before the first one.
 	 */
-	public Repository2 getOwner() {
+	public GitRepositorySnapshot getOwner() {
 		return repository;
 	}
 
@@ -42,11 +42,11 @@ public abstract class OwnerHolder {
 	 * it opens; null before the first scan.
 	 */
 	public LocalRepository getLocalRepository() {
-		Repository2 current = repository;
+		GitRepositorySnapshot current = repository;
 		return current != null ? current.getLocalRepository() : null;
 	}
 
-	public void setOwner(Repository2 repository) {
+	public void setOwner(GitRepositorySnapshot repository) {
 		this.repository = repository;
 	}
 

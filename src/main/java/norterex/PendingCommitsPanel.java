@@ -49,7 +49,7 @@ final class PendingCommitsPanel {
   @Nullable
   private TableViewer viewer;
   @Nullable
-  private Repository2 repository;
+  private GitRepositorySnapshot repository;
   /** The HEAD and remote-tracking refs the rows were read for. */
   @Nullable
   private String shownState;
@@ -121,7 +121,7 @@ final class PendingCommitsPanel {
    * Lists the commits of the repository's HEAD that no remote-tracking branch holds; nothing is
    * read again while HEAD and those branches stay as they were.
    */
-  void show(@Nullable Repository2 shown) {
+  void show(@Nullable GitRepositorySnapshot shown) {
     String state = "";
     List newRows = new ArrayList();
     // A working tree whose repository is gone (its folder deleted) has no commits to list.

@@ -70,7 +70,7 @@ public interface ProjectContext {
      */
     @NotNull
     default RepositoryState2 getType() {
-        return Repository2.open(getRootDirectory(), (LocalRepository) null).getState();
+        return GitRepositorySnapshot.open(getRootDirectory(), (LocalRepository) null).getState();
     }
 
     /**

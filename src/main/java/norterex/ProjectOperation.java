@@ -49,7 +49,7 @@ public abstract class ProjectOperation implements Operation {
 			final ProjectContext project = (ProjectContext) it.next();
 			final LogRequest request = ((RequestSource) parameters).request(new CacheDir(project.getRootDirectory()));
 			// A scanned repository is handed on itself, so the job finds what it planned for it.
-			ProjectLocation graph = project instanceof Repository2 ? new RepositoryFile((Repository2) project, VfsPath.ROOT)
+			ProjectLocation graph = project instanceof GitRepositorySnapshot ? new RepositoryFile((GitRepositorySnapshot) project, VfsPath.ROOT)
 			                     : RepoLocation.of(project.getRootDirectory(), VfsPath.ROOT);
 			try {
 				result = execute(graph, request, target, context,

@@ -24,13 +24,13 @@ final class PruneAction extends UiAction {
 
   @Override
   protected boolean isEnabled() {
-    Repository2 repository = model.getSingleSelectedBranch();
+    GitRepositorySnapshot repository = model.getSingleSelectedBranch();
     return super.isEnabled() && repository != null && !repository.isBusy();
   }
 
   @Override
   protected void execute() {
-    final Repository2 repository = model.getSingleSelectedBranch();
+    final GitRepositorySnapshot repository = model.getSingleSelectedBranch();
     if (repository == null) {
       return;
     }
@@ -53,7 +53,7 @@ final class PruneAction extends UiAction {
   /**
    * Fetches each Git remote with "--prune", through the Git executable of the request.
    */
-  private static void prune(@NotNull Repository2 repository, @NotNull LogRequest request, @NotNull Target target,
+  private static void prune(@NotNull GitRepositorySnapshot repository, @NotNull LogRequest request, @NotNull Target target,
                             @NotNull ProgressReporter progress) throws OperationException {
     for (RemoteInfo remote : repository.getRemoteInfo().getRemotes()) {
       if (!remote.isSvn()) {

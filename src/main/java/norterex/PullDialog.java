@@ -20,7 +20,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
     private static final boolean DEFAULT_TO_REBASE = SystemProperties.getBooleanProperty("pull.defaultToRebase", false);
     private static final boolean DEFAULT_TO_REMEMBER = SystemProperties.getBooleanProperty("pull.defaultToRememberDefault", false);
 		
-		private final Repository2 branch;
+		private final GitRepositorySnapshot branch;
 		private final List remotes;
 		private final NodeCacheView trackingBranch;
 		private final RepositoryConfig2 repository;
@@ -57,7 +57,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 					return null;
 				} else {
 					Map remoteMap_ = new HashMap<>();
-					for (Repository2 branch : (Set<Repository2>) remoteMap.keySet()) {
+					for (GitRepositorySnapshot branch : (Set<GitRepositorySnapshot>) remoteMap.keySet()) {
 						List remoteList = (List)remoteMap.get(branch);
 						Guard.require(remoteList.size() == 1);
 						remoteMap_.put(branch, remoteList.get(0));
@@ -67,7 +67,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			}
 		}
 
-		public static PullOptions selectPull(Repository2 branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
+		public static PullOptions selectPull(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 			} else if (remotes == null) {
@@ -124,7 +124,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			}
 		}
 
-		private PullDialog(Repository2 branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
+		private PullDialog(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
 			super(268437600, 
 				"Pull commits from a remote repository", 
 				PullDialog.buildHeaderText(messages, remotes.size()), 
@@ -397,7 +397,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			return null;
 		}
 
-		private static boolean isDefaultRebase(RepositoryConfig2 repository, Repository2 branch) {
+		private static boolean isDefaultRebase(RepositoryConfig2 repository, GitRepositorySnapshot branch) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 			} else {
@@ -405,7 +405,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			}
 		}
 
-		private static boolean tracksRemote(Repository2 branch, RemoteRepository remote) {
+		private static boolean tracksRemote(GitRepositorySnapshot branch, RemoteRepository remote) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 			} else if (remote == null) {

@@ -34,12 +34,12 @@ public final class PullRemoteAction extends OperationGuard {
      * Offered for one selected repository that is not busy and has a remote.
      */
     protected boolean isApplicable(@NotNull ChangesViewModel model) {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         return repository != null && !repository.isBusy() && !repository.getRemoteInfo().getRemotes().isEmpty();
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        Repository2 repository = (Repository2) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
         Context context = actionContext.getDialogContext();
         if (!checkHeadValid(repository, PullTexts.getTitle(), context)) {
             return;
@@ -64,7 +64,7 @@ public final class PullRemoteAction extends OperationGuard {
      * The remotes of the repository, each with the remote-tracking branches fetched from it.
      */
     @NotNull
-    private static List remotesOf(@NotNull Repository2 repository) {
+    private static List remotesOf(@NotNull GitRepositorySnapshot repository) {
         CommitRefs refs = repository.getRefs();
         List remotes = new ArrayList();
         for (Iterator it = repository.getRemoteInfo().getRemotes().iterator(); it.hasNext(); ) {

@@ -23,7 +23,7 @@ public final class PushAction
   @Override
   protected boolean
   isEnabled() {
-    Repository2 repository = model.getSingleSelectedBranch();
+    GitRepositorySnapshot repository = model.getSingleSelectedBranch();
     return repository != null && !repository.isBusy()
         && repository.getBranch() != null && repository.getUpstreamBranch() != null;
   }
@@ -31,7 +31,7 @@ public final class PushAction
   @Override
   protected void
   execute() {
-    Repository2 repository = model.getSingleSelectedBranch();
+    GitRepositorySnapshot repository = model.getSingleSelectedBranch();
     if (repository == null) return;
     NodeCacheView branch = repository.getBranch();
     if (branch == null) return;

@@ -16,7 +16,7 @@ class PushCheckedOutTask extends CheckedOutAction {
     protected boolean onSelection(@NotNull Set views, @NotNull ActionCallback actionCallback) {
         // Exactly one repository view must be selected.
         Guard.require(views.size() == 1);
-        Repository2 view = (Repository2) views.iterator().next();
+        GitRepositorySnapshot view = (GitRepositorySnapshot) views.iterator().next();
         if(state.hasItems()) {
             PushToRemoteAction.pushSelected(state.getItems(), view, outer.repository, outer.model, outer.callback);
         } else if(state.hasTags()) {

@@ -16,7 +16,7 @@ final class PushConditions
 {
     public static PushConditions create(
         @NotNull NodeCacheView branch,
-        @NotNull Repository2 repository,
+        @NotNull GitRepositorySnapshot repository,
         @NotNull LogRequestProvider cache,
         @NotNull ProcessListener listener)
     {
@@ -86,7 +86,7 @@ final class PushConditions
     }   // PushConditions
 
 
-    private void scheduleCheck(Repository2 repository, LogRequestProvider sessions, ProcessListener runner)
+    private void scheduleCheck(GitRepositorySnapshot repository, LogRequestProvider sessions, ProcessListener runner)
     {
         runner.start(new ConditionsTask(this, sessions, repository));
     }   // scheduleCheck

@@ -300,7 +300,7 @@ final class PushDialog extends MessagePage
             needed = conditions.checkConditions(getContext());
             // Single-branch means exactly one repository whose hasSingleBranch() is true.
             boolean singleBranch = selection.size() == 1
-                && ((Repository2) selection.keySet().iterator().next()).hasSingleBranch();
+                && ((GitRepositorySnapshot) selection.keySet().iterator().next()).hasSingleBranch();
             if (!confirmPush(needed, trackingSelected, singleBranch, settings, getContext())) {
                 return false;
             }
@@ -308,7 +308,7 @@ final class PushDialog extends MessagePage
 
         PushPlan w = new PushPlan();
 
-        for (Repository2 repository : (Set<Repository2>) selection.keySet()) {
+        for (GitRepositorySnapshot repository : (Set<GitRepositorySnapshot>) selection.keySet()) {
             PushSelection entry = (PushSelection) selection.get(repository);
             TrackingPrompter prompter = new TrackingPrompter(repository.getCommitRefs());
             // This local variable shadows the selection field. From here on, selection refers to
@@ -381,7 +381,7 @@ final class PushDialog extends MessagePage
     private String getSourceLabel()
     {
         boolean allDetached = true;
-        for (Repository2 repository : (Set<Repository2>) selection.keySet()) {
+        for (GitRepositorySnapshot repository : (Set<GitRepositorySnapshot>) selection.keySet()) {
             PushSelection entry = (PushSelection) selection.get(repository);
             BranchState options = (BranchState) Guard.requireNonNull(entry.getState());
 
@@ -406,7 +406,7 @@ final class PushDialog extends MessagePage
         sb.append("Current branch");
 
         if (selection.size() == 1) {
-            Repository2 repository = (Repository2) selection
+            GitRepositorySnapshot repository = (GitRepositorySnapshot) selection
                 .keySet().iterator().next();
 
             NodeCacheView selection = repository.getBranch();

@@ -22,10 +22,10 @@ final class PushMapper {
    * without them (a mere check) nothing is shown.
    */
   @Nullable
-  public static Map<Repository2, RemoteSpec> mapFor(@NotNull Set<Repository2> repositories, @Nullable String title,
+  public static Map<GitRepositorySnapshot, RemoteSpec> mapFor(@NotNull Set<GitRepositorySnapshot> repositories, @Nullable String title,
                                                     @Nullable Context context) {
-    Map<Repository2, RemoteSpec> map = new LinkedHashMap<Repository2, RemoteSpec>();
-    for (Repository2 repository : repositories) {
+    Map<GitRepositorySnapshot, RemoteSpec> map = new LinkedHashMap<GitRepositorySnapshot, RemoteSpec>();
+    for (GitRepositorySnapshot repository : repositories) {
       RemoteSpec remote = remoteFor(repository, repository.getBranch(), title, context);
       if (remote == null) {
         return null;
@@ -39,7 +39,7 @@ final class PushMapper {
    * The remote the branch is pushed to; a null branch stands for the repository's current state.
    */
   @Nullable
-  public static RemoteSpec remoteFor(@NotNull Repository2 repository, @Nullable NodeCacheView branch,
+  public static RemoteSpec remoteFor(@NotNull GitRepositorySnapshot repository, @Nullable NodeCacheView branch,
                                      @Nullable String title, @Nullable Context context) {
     RemoteInfo remotes = repository.getRemoteInfo();
     String upstreamRemote = null;
@@ -73,7 +73,7 @@ final class PushMapper {
   }
 
   @NotNull
-  private static BranchState stateOf(@NotNull Repository2 repository) {
+  private static BranchState stateOf(@NotNull GitRepositorySnapshot repository) {
     LocalGitRepository git = new RepositoryCacheImpl().get(repository.getRootDir());
     try {
       return BranchState.forContext(git);

@@ -17,7 +17,7 @@ final class PushRefChecks {
   //
   // constructor
   public
-  PushRefChecks(@NotNull Set<Repository2> relevant) {
+  PushRefChecks(@NotNull Set<GitRepositorySnapshot> relevant) {
     this(PushMapper.mapFor(relevant, null, null));
   }
 
@@ -26,7 +26,7 @@ final class PushRefChecks {
   // constructor
 
   public
-  PushRefChecks(Map<Repository2, RemoteSpec> remoteMap) {
+  PushRefChecks(Map<GitRepositorySnapshot, RemoteSpec> remoteMap) {
     // no relevant repository?
     if (remoteMap == null || remoteMap.isEmpty()) {
       noConflicts = false;
@@ -53,8 +53,8 @@ final class PushRefChecks {
   }
 
   private static boolean
-  checkNoConflicts(Map<Repository2, RemoteSpec> remoteMap) {
-    for (Repository2 repository : remoteMap.keySet()) {
+  checkNoConflicts(Map<GitRepositorySnapshot, RemoteSpec> remoteMap) {
+    for (GitRepositorySnapshot repository : remoteMap.keySet()) {
       RemoteSpec remoteSpec = remoteMap.get(repository);
       // Every mapped spec must carry a remote ref; a null fails here, not in the caller.
       RemoteRef remoteRef = Guard.requireNonNull(remoteSpec.getRemoteRef());
@@ -80,8 +80,8 @@ final class PushRefChecks {
   }
 
   private static boolean
-  checkNoBlockers(Map<Repository2, RemoteSpec> remoteMap) {
-    for (Repository2 repository : remoteMap.keySet()) {
+  checkNoBlockers(Map<GitRepositorySnapshot, RemoteSpec> remoteMap) {
+    for (GitRepositorySnapshot repository : remoteMap.keySet()) {
       RemoteSpec remoteSpec = remoteMap.get(repository);
       RemoteRef remoteRef = Guard.requireNonNull(remoteSpec.getRemoteRef());
       // One blocked ref is enough to report a blocker for the whole map.

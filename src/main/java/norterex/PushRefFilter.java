@@ -29,7 +29,7 @@ class PushRefFilter
 
   @Override
   protected boolean
-  selectionAccepted(@NotNull Set<Repository2> context, @NotNull ChangesSelection selection) {
+  selectionAccepted(@NotNull Set<GitRepositorySnapshot> context, @NotNull ChangesSelection selection) {
     // Branch items take precedence over tags; either case needs exactly one selected repository.
     if (pushSpec.hasItems()) {
       Guard.require(context.size() == 1);

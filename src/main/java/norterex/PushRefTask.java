@@ -42,7 +42,7 @@ public final class PushRefTask
     if (spec.hasTags()) return true;
 
     if (spec.hasItems() && !spec.hasUnmerged()) {
-      Repository2 single = model.getSingleSelectedBranch();
+      GitRepositorySnapshot single = model.getSingleSelectedBranch();
       return single != null && !single.isBusy();
     }
 
@@ -64,7 +64,7 @@ public final class PushRefTask
   }
 
   final void
-  pushBranches(@NotNull Repository2 repository, @NotNull List<BranchItem> branches) {
+  pushBranches(@NotNull GitRepositorySnapshot repository, @NotNull List<BranchItem> branches) {
     boolean canPushOptimized = true;
     List<NodeCacheView> branchesRefs = new ArrayList<NodeCacheView>();
     List<NodeCacheView> tagsRefs = new ArrayList<NodeCacheView>();

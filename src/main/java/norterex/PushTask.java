@@ -56,7 +56,7 @@ public final class PushTask
   }
 
   boolean
-  pushSelected(@NotNull Set<Repository2> repositories) {
+  pushSelected(@NotNull Set<GitRepositorySnapshot> repositories) {
     PushRefChecks checks = new PushRefChecks(repositories);
 
     // Returning false means the selection was not accepted; every later early return still reports
@@ -67,7 +67,7 @@ public final class PushTask
     if (!checkAllHeadsValid(repositories, PushStrings.operationName(), c))
       return true;
 
-    Map<Repository2, RemoteSpec> map = PushMapper.mapFor(repositories, PushStrings.operationName(), c);
+    Map<GitRepositorySnapshot, RemoteSpec> map = PushMapper.mapFor(repositories, PushStrings.operationName(), c);
     if (map == null) return true;
 
     RepositoryRef localBranch = null;
@@ -76,7 +76,7 @@ public final class PushTask
     // Only a single-branch selection gets preselected push conditions and repository-specific
     // targets; otherwise targets come from null.
     if (PushConditions.isSingleBranch(repositories)) {
-      Repository2 repository = repositories.iterator().next();
+      GitRepositorySnapshot repository = repositories.iterator().next();
       localBranch = repository.getRef();
       pushTargetView = context.getPushTargets(repository);
       request = PushConditions.create(NodeCacheView.NONE,

@@ -27,7 +27,7 @@ class PushTaskFilter
 
   @Override
   protected boolean
-  selectionAccepted(@NotNull Set<Repository2> context, @NotNull ChangesSelection selection) {
+  selectionAccepted(@NotNull Set<GitRepositorySnapshot> context, @NotNull ChangesSelection selection) {
     // Acceptance is delegated to the owning task's pushSelected.
     return owner.pushSelected(context);
   }

@@ -11,7 +11,7 @@ public final class PushToRemoteAction extends OperationGuard<ChangesViewModel> {
     /**
      * Every element must be a BranchItem, otherwise the cast throws.
      */
-    public static void pushSelected(@NotNull List refs, @NotNull Repository2 branchView, @NotNull PushContext context, @NotNull ActionContext actionContext, @NotNull UiAction callback) {
+    public static void pushSelected(@NotNull List refs, @NotNull GitRepositorySnapshot branchView, @NotNull PushContext context, @NotNull ActionContext actionContext, @NotNull UiAction callback) {
         List validRefs = new ArrayList();
         BranchItem item;
         for(Iterator iter = refs.iterator(); iter.hasNext(); validRefs.add(item.getBranchRef())) {
@@ -30,7 +30,7 @@ public final class PushToRemoteAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected boolean isApplicable(@NotNull ChangesViewModel model) {
-        Repository2 branchView = model.getSingleSelectedBranch();
+        GitRepositorySnapshot branchView = model.getSingleSelectedBranch();
         if(branchView == null || branchView.isBusy()) {
             return false;
         }
@@ -63,7 +63,7 @@ public final class PushToRemoteAction extends OperationGuard<ChangesViewModel> {
      * Drops refs that are neither branches nor tags. It shows an info message and stops if none
      * remain or if no remote exists; in the no-remote case, callback.dismiss() is also called.
      */
-    static void pushRefs(@NotNull List refs, @NotNull Repository2 view, @NotNull PushContext pushContext, @NotNull ActionContext context, @NotNull UiAction callback) {
+    static void pushRefs(@NotNull List refs, @NotNull GitRepositorySnapshot view, @NotNull PushContext pushContext, @NotNull ActionContext context, @NotNull UiAction callback) {
         List localBranches = new ArrayList(refs);
         Iterator iter = localBranches.iterator();
         do {

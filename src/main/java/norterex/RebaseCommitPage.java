@@ -22,7 +22,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 	 */
 	private final Set selectedCommits = new HashSet();
 	private final boolean singleCommit;
-	final Repository2 repository;
+	final GitRepositorySnapshot repository;
 	private TruncatingLabel messageLabel;
 	BooleanField modeButtons;
 	private Revision startCommit;
@@ -42,7 +42,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 	 */
 	private ActionAbortException error;
 
-	public RebaseCommitPage(boolean singleCommit, Repository2 repository, Wizard wizard, Context context)
+	public RebaseCommitPage(boolean singleCommit, GitRepositorySnapshot repository, Wizard wizard, Context context)
 	{
 		super(CommitContext.fromContext(repository.getRef()), getRebaseTitle(singleCommit), singleCommit
 				? "Select the commit to which the HEAD commits should be rebased."

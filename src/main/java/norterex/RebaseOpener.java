@@ -44,7 +44,7 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
     @Override
     protected void performAction(@NotNull final ChangesViewModel changesViewModel) {
         // isApplicable guarantees that a single branch is selected, so notNull should not fail here.
-        final Repository2 repo = (Repository2) Guard.notNull(changesViewModel.getSingleSelectedBranch());
+        final GitRepositorySnapshot repo = (GitRepositorySnapshot) Guard.notNull(changesViewModel.getSingleSelectedBranch());
         // A rebase that stopped is continued, skipped or aborted instead of starting another one.
         if (tryOpenRebase(repo.getProjectRoot(), (OperationContext) this.context)) {
             return;
@@ -59,7 +59,7 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
         this.startRebase(repo);
     }
 
-    private void startRebase(final Repository2 repository) {
+    private void startRebase(final GitRepositorySnapshot repository) {
         final OperationQueue queue = this.model.getQueue();
         queue.add(new RebaseOperation(this, this.getModel().getRequestContext(), repository, queue));
     }

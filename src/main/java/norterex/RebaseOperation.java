@@ -3,11 +3,11 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class RebaseOperation extends OperationBase {
-    final Repository2 repository;
+    final GitRepositorySnapshot repository;
     final OperationQueue queue;
     final RebaseOpener owner;
 
-    RebaseOperation(final RebaseOpener owner, final RequestContext requestContext, final Repository2 repository, final OperationQueue queue) {
+    RebaseOperation(final RebaseOpener owner, final RequestContext requestContext, final GitRepositorySnapshot repository, final OperationQueue queue) {
         super(requestContext);
         this.owner = owner;
         this.repository = repository;

@@ -11,13 +11,13 @@ final class RebasePlanner extends Wizard implements RevisionSource {
 
     private final boolean withOptions;
     @NotNull
-    private final Repository2 repository;
+    private final GitRepositorySnapshot repository;
     @NotNull
     private final GitService gitService;
     private RebaseCommitPage commitPage;
     private OperationPlan plan;
 
-    public RebasePlanner(boolean withOptions, @NotNull Repository2 repository, @NotNull GitService gitService,
+    public RebasePlanner(boolean withOptions, @NotNull GitRepositorySnapshot repository, @NotNull GitService gitService,
                          @NotNull Context context) {
         super(268437616, context);
         if (repository == null) {

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public final class RebaseUtils
 {
-	public static void populateRemotes(TreeModel treemodel, Repository2 repository2, List list)
+	public static void populateRemotes(TreeModel treemodel, GitRepositorySnapshot repository2, List list)
 	{
 		if (treemodel == null)
 		{
@@ -53,7 +53,7 @@ public final class RebaseUtils
 
 	}
 
-	public static List getRemotes(Repository2 repository2)
+	public static List getRemotes(GitRepositorySnapshot repository2)
 	{
 		if (repository2 == null)
 		{

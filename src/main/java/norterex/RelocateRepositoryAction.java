@@ -19,12 +19,12 @@ public final class RelocateRepositoryAction extends OperationGuard<ChangesViewMo
     }
 
     protected boolean isApplicable(@NotNull ChangesViewModel model) {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         return repository != null && repository.getStatus() == RepositoryStatus.MISSING && model.getSelectionValue() != null;
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        Repository2 repository = (Repository2) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
         GitProject project = (GitProject) Guard.requireNonNull(model.getSelectionValue());
         Context context = actionContext.getDialogContext();
         File oldRoot = repository.getRootDir();

@@ -25,7 +25,7 @@ final class RemoteCombos {
      * Fills the combo with the remotes and selects the one the repository's tracked branch belongs
      * to, or else the first.
      */
-    public static void fill(@NotNull TreeModel combo, @NotNull Repository2 repository, @NotNull List remotes) {
+    public static void fill(@NotNull TreeModel combo, @NotNull GitRepositorySnapshot repository, @NotNull List remotes) {
         combo.setItems(remotes);
         if (remotes.isEmpty()) {
             return;

@@ -41,7 +41,7 @@ public class RemoteLookup {
      * specs and prune setting; remotes without a URL are left out.
      */
     @NotNull
-    public static List remotesOf(@NotNull Repository2 repository) {
+    public static List remotesOf(@NotNull GitRepositorySnapshot repository) {
         org.eclipse.jgit.lib.Repository git = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT)
                 .getJGitRepository();
         StoredConfig config = git.getConfig();

@@ -25,7 +25,7 @@ final class RemoteSelectorFactory {
 	 * Fills the selector with the remotes and selects the one holding the branch's tracked branch,
 	 * or else the first.
 	 */
-	public static void fill(@NotNull TreeModel selector, @NotNull Repository2 branch, @NotNull List remotes) {
+	public static void fill(@NotNull TreeModel selector, @NotNull GitRepositorySnapshot branch, @NotNull List remotes) {
 		selector.setItems(remotes);
 		if (remotes.isEmpty()) {
 			return;

@@ -18,7 +18,7 @@ public final class RemoveRemoteAction extends OperationGuard<ChangesViewModel> {
     }
 
     protected boolean isApplicable(@NotNull ChangesViewModel model) {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         if (repository == null || repository.isReadOnly()) {
             return false;
         }
@@ -27,7 +27,7 @@ public final class RemoveRemoteAction extends OperationGuard<ChangesViewModel> {
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        Repository2 repository = (Repository2) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
         RemoteInfo primary = repository.getRemoteInfo().getPrimary();
         if (primary == null || primary.isSvn()) {
             return;

@@ -32,7 +32,7 @@ public final class RenameRemoteAction extends ChangesViewAction {
         }
         PickerState branchSelection = selector.getBranchState();
         SelectedBranch selectedBranch = (SelectedBranch) Guard.requireNonNull(branchSelection.getSelectedBranch());
-        Repository2 repo = (Repository2) Guard.requireNonNull(selector.getSingleSelectedBranch());
+        GitRepositorySnapshot repo = (GitRepositorySnapshot) Guard.requireNonNull(selector.getSingleSelectedBranch());
         // Existing names are taken before the dialog opens, so the dialog checks against this
         // snapshot.
         Set remoteNames = this.remotes.getRefNames();

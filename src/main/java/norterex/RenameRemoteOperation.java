@@ -8,12 +8,12 @@ import java.util.Set;
  */
 class RenameRemoteOperation implements Operation {
 
-    final Repository2 repository;
+    final GitRepositorySnapshot repository;
     final String oldName;
     final String newName;
     final RenameRemoteAction action;
 
-    RenameRemoteOperation(RenameRemoteAction action, Repository2 repo, String oldName, String newName) {
+    RenameRemoteOperation(RenameRemoteAction action, GitRepositorySnapshot repo, String oldName, String newName) {
         this.action = action;
         this.repository = repo;
         this.oldName = oldName;

@@ -11,9 +11,9 @@ abstract class RepoAction {
 	protected static final AppLogger LOG = LogHolder.getLogger();
 
 	@NotNull
-	private final Repository2 repository;
+	private final GitRepositorySnapshot repository;
 
-	protected RepoAction(@NotNull Repository2 repository) {
+	protected RepoAction(@NotNull GitRepositorySnapshot repository) {
 		if (repository == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -24,7 +24,7 @@ abstract class RepoAction {
 	 * The repository the runner opens the session on.
 	 */
 	@NotNull
-	public final Repository2 getRepository() {
+	public final GitRepositorySnapshot getRepository() {
 		return this.repository;
 	}
 

@@ -4,17 +4,17 @@ import java.io.File;
 import java.util.List;
 
 final class RepoStateFactory implements RepositoryCreator {
-	final Repository2 owner;
+	final GitRepositorySnapshot owner;
 
-	RepoStateFactory(Repository2 owner) {
+	RepoStateFactory(GitRepositorySnapshot owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * Builds a Repository2 bound to the owner's current LocalRepository and tree id; state and
+	 * Builds a GitRepositorySnapshot bound to the owner's current LocalRepository and tree id; state and
 	 * config must be non-null, the other arguments pass through unchecked.
 	 */
-	public Repository2 create(File root, RepositoryStatus repositoryStatus, RepositoryState2 state, NodeCacheView currentBranch, CommitInfo origin, NodeCacheView remoteBranch, ProjectState projectState, String configName, List hashes, ProjectModel project, CommitRefs refs, boolean beta, RepositoryConfig config) {
+	public GitRepositorySnapshot create(File root, RepositoryStatus repositoryStatus, RepositoryState2 state, NodeCacheView currentBranch, CommitInfo origin, NodeCacheView remoteBranch, ProjectState projectState, String configName, List hashes, ProjectModel project, CommitRefs refs, boolean beta, RepositoryConfig config) {
 		if (state == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
@@ -23,6 +23,6 @@ final class RepoStateFactory implements RepositoryCreator {
 		}
 		// The LocalRepository is read from ownerRef at each call, so it reflects whatever the
 		// owner holds then.
-		return new Repository2(root, repositoryStatus, state, currentBranch, origin, remoteBranch, projectState, configName, (LocalRepository) owner.ownerRef.get(), owner.treeId, hashes, project, refs, beta, config);
+		return new GitRepositorySnapshot(root, repositoryStatus, state, currentBranch, origin, remoteBranch, projectState, configName, (LocalRepository) owner.ownerRef.get(), owner.treeId, hashes, project, refs, beta, config);
 	}
 }

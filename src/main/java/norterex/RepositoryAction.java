@@ -34,9 +34,9 @@ public abstract class RepositoryAction extends UiAction
     /**
      * The selected repository when the subclass accepts it, otherwise null.
      */
-    protected final Repository2 getAcceptedRepository()
+    protected final GitRepositorySnapshot getAcceptedRepository()
     {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         if (repository instanceof RepositoryEntry && accepts((RepositoryEntry) repository)) {
             return repository;
         }
@@ -52,7 +52,7 @@ public abstract class RepositoryAction extends UiAction
     @Override
     protected void execute()
     {
-        Repository2 repository = getAcceptedRepository();
+        GitRepositorySnapshot repository = getAcceptedRepository();
         GitProject project = model.getSelectionValue();
         // The selection may have changed since the menu was shown.
         if (repository == null || project == null) {

@@ -47,7 +47,7 @@ final class RepositoryCherryPickAction extends OperationGuard {
 
     protected void cherryPick(@NotNull ChangesViewModel changes) {
         // isApplicable has already checked for a single selected repository.
-        Repository2 repository = (Repository2) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         if (!checkHeadValid(repository, Titles.cherryPick(), ctx)) {
             return;
@@ -81,13 +81,13 @@ final class RepositoryCherryPickAction extends OperationGuard {
      */
     static final class CherryPickPage extends CommitSelectionPage {
         private final BooleanStore settings;
-        private final Repository2 repository;
+        private final GitRepositorySnapshot repository;
         private final UiAction commitButton;
         private final UiAction treeButton;
         private boolean commit;
         private GraphRow row;
 
-        CherryPickPage(@NotNull Repository2 repository, TaskRunner runner, @NotNull RevisionSource source,
+        CherryPickPage(@NotNull GitRepositorySnapshot repository, TaskRunner runner, @NotNull RevisionSource source,
                        @NotNull WindowStateSource windowStates, @NotNull BooleanStore settings, @NotNull Context context) {
             super(CommitContext.fromContext(repository.getRef()), Titles.cherryPick(),
                   "Select the commit whose changes should be applied to the working tree.", DirectoryIcons.getDefaultIcon(), source, runner, context);

@@ -155,7 +155,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 					listenerRegistry.removeRepository(repository);
 					nodeRegistry.unregister(repository);
 					taskQueue.cancel(repository);
-                    for (Repository2 repo : repository.getRoots())
+                    for (GitRepositorySnapshot repo : repository.getRoots())
                         unscheduleRootTasks(repository, repo.getRootDir());
 					// Marks the tree for saving even when nothing is added.
 					modified = true;
@@ -249,7 +249,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			oldSubmodules = new HashSet<File>(submoduleIndex.get(dir));
 			submoduleIndex.removeAll(dir);
 		}
-		for (Repository2 repo : repository.getRoots()) {
+		for (GitRepositorySnapshot repo : repository.getRoots()) {
 			final File repositoryDir = repo.getRootDir();
 			// When a root is already tracked, it is taken off the leftover set and put back into
 			// the index without being scheduled again.
@@ -270,7 +270,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
      * Only a valid root gets the full checks, and an incomplete SVN root gets a restart of its
      * clone; any other status leaves the root untracked, so the next change tries again.
      */
-    private void scheduleRootTasks(final LocalRepository repository, final Repository2 repo) {
+    private void scheduleRootTasks(final LocalRepository repository, final GitRepositorySnapshot repo) {
         final File currentDir = repository.getDirectory();
         if (repo.getStatus() == RepositoryStatus.VALID) {
             LOG.debug("Scheduling root-related tasks for " + repo.getRootDir() + ".");
@@ -311,7 +311,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
     }
 
     private static void checkConfiguration(
-            final Repository2 repo, final GitAccessProvider configProvider,
+            final GitRepositorySnapshot repo, final GitAccessProvider configProvider,
 			final ProblemReporter rr, final ReportContext reportContext)
 	{
 		// The admin-area location check applies only on Windows; the submodule check runs on every
@@ -322,7 +322,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 	
 	private static void checkProblematicConfiguration(
-            final Repository2 repo, final ProblemReporter rr, final ReportContext reportContext)
+            final GitRepositorySnapshot repo, final ProblemReporter rr, final ReportContext reportContext)
 	{
 		final File windowsDir = LocalGitRepository.findAdminDir(repo.getRootDir());
 		if (windowsDir == null)
@@ -353,7 +353,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkSubmoduleAdminArea(
-            final Repository2 repo, final GitAccessProvider configProvider,
+            final GitRepositorySnapshot repo, final GitAccessProvider configProvider,
 			final ProblemReporter rr, final ReportContext reportContext)
 	{
 		final File repositoryDir = repo.getRootDir();
@@ -430,7 +430,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void scheduleSvnRepository(
-            final RepositoryProvider repositoryProvider, final Repository2 repo,
+            final RepositoryProvider repositoryProvider, final GitRepositorySnapshot repo,
 			final SvnCloneManager cloneManager, final ProblemReporter rr,
             final ReportContext reportContext, final TaskExecutor executor, final TaskContext taskContext) {
         if (cloneManager == null) {
@@ -457,7 +457,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static boolean checkGitSvnCompatibility(
-            final RepositoryProvider repositoryProvider, final Repository2 repo,
+            final RepositoryProvider repositoryProvider, final GitRepositorySnapshot repo,
 			final ProblemReporter rr, final ReportContext reportContext,
             final TaskExecutor executor, final TaskContext taskContext) {
         if (rr == null) {
@@ -520,7 +520,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkEolConfiguration(
-            final Repository2 repo, final Repository3 r,
+            final GitRepositorySnapshot repo, final Repository3 r,
             final ProblemReporter rr, final ReportContext reportContext)
 	{
 		if (repo == null)
@@ -555,7 +555,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkUnicodeConfiguration(
-            final Repository2 repo, final Repository3 r,
+            final GitRepositorySnapshot repo, final Repository3 r,
             final ProblemReporter rr, final ReportContext reportContext)
 	{
 		if (repo == null)
@@ -588,7 +588,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkAllPropertiesSupport(
-            final Repository2 repo, final Repository3 r,
+            final GitRepositorySnapshot repo, final Repository3 r,
             final ProblemReporter rr, final ReportContext reportContext) {
         if (repo == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -617,7 +617,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
     private static void checkMultipleRemotes(
-            final Repository2 repo, final LocalGitRepository git,
+            final GitRepositorySnapshot repo, final LocalGitRepository git,
 			final SvnConfig git3, final ProblemReporter rr,
             final ReportContext reportContext)
 	{
@@ -665,7 +665,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void warnReclone(
-            final Repository2 repo, final ProblemReporter rr,
+            final GitRepositorySnapshot repo, final ProblemReporter rr,
             final ReportContext reportContext)
 	{
 		if (repo == null)

@@ -13,7 +13,7 @@ public interface RepositoryEntry {
 
     RepositoryOwner getOwner();
 
-    Repository2 getRepo();
+    GitRepositorySnapshot getRepo();
 
     RepoRef getRepoRef();
 

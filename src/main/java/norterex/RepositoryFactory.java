@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds a Repository2 from per-call state plus the local repository and path fixed at
+ * Builds a GitRepositorySnapshot from per-call state plus the local repository and path fixed at
  * construction.
  */
 final class RepositoryFactory implements RepositoryCreator {
@@ -22,18 +22,18 @@ final class RepositoryFactory implements RepositoryCreator {
         this.path = path;
     }
 
-    public Repository2 create(
+    public GitRepositorySnapshot create(
         File workTreeRoot, RepositoryStatus status, @NotNull RepositoryState2 state,
         NodeCacheView headCache, CommitInfo head, NodeCacheView indexCache,
         ProjectState projectState, String expectedBranch,
         List detachedCommits, ProjectModel commitSorter,
         CommitRefs commitRefs, boolean force, @NotNull RepositoryConfig snapshotter) {
         // Only state and snapshotter are checked for null; every other argument is passed to
-        // Repository2 as is.
+        // GitRepositorySnapshot as is.
         if (state == null) throw new IllegalArgumentException();
         if (snapshotter == null) throw new IllegalArgumentException();
 
-        return new Repository2(
+        return new GitRepositorySnapshot(
             workTreeRoot, status, state, headCache, head, indexCache,
             projectState, expectedBranch, localRepository, path,
             detachedCommits, commitSorter, commitRefs, force, snapshotter);

@@ -13,7 +13,7 @@ public final class RepositoryFile implements ProjectLocation, RepositoryRef {
     private final RepositoryRoot root;
     @NotNull
     private final VfsPath path;
-    private Repository2 repository;
+    private GitRepositorySnapshot repository;
 
     public RepositoryFile(@NotNull RepositoryRoot root, @NotNull VfsPath path) {
         if (root == null) {
@@ -32,16 +32,16 @@ public final class RepositoryFile implements ProjectLocation, RepositoryRef {
     @NotNull
     public ProjectContext getProjectContext() {
         // A scanned repository stands for itself, as the jobs made for it key their plans by it.
-        return root instanceof Repository2 ? (Repository2) root : new CacheDir(root.getDirectory());
+        return root instanceof GitRepositorySnapshot ? (GitRepositorySnapshot) root : new CacheDir(root.getDirectory());
     }
 
     /**
      * The scanned repository: the one the location was made from, else read from its root once.
      */
     @NotNull
-    public synchronized Repository2 getRepository() {
+    public synchronized GitRepositorySnapshot getRepository() {
         if (repository == null) {
-            repository = root instanceof Repository2 ? (Repository2) root : Repository2.open(root.getDirectory(), (LocalRepository) null);
+            repository = root instanceof GitRepositorySnapshot ? (GitRepositorySnapshot) root : GitRepositorySnapshot.open(root.getDirectory(), (LocalRepository) null);
         }
         return repository;
     }

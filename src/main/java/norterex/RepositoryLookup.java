@@ -4,5 +4,5 @@ package norterex;
  * Finds the repository of a selected node for a synchronisation.
  */
 public interface RepositoryLookup {
-    Repository2 getRepository(RepositoryViewNode node);
+    GitRepositorySnapshot getRepository(RepositoryViewNode node);
 }

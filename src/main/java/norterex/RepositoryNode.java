@@ -8,7 +8,7 @@ import java.util.List;
  * A change node that stands for one repository.
  */
 public interface RepositoryNode extends RepositoryViewNode {
-    Repository2 getRepo();
+    GitRepositorySnapshot getRepo();
 
     File getRoot();
 

@@ -10,5 +10,5 @@ public interface RepositoryProvider
   /**
    * Opens a request for the repository; the caller closes it.
    */
-  LogRequest openSession(Repository2 repository);
+  LogRequest openSession(GitRepositorySnapshot repository);
 }

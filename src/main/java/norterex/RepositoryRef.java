@@ -20,7 +20,7 @@ public interface RepositoryRef extends ProjectLocation {
      * The repository as a whole.
      */
     @NotNull
-    static RepositoryRef of(@NotNull Repository2 repository) {
+    static RepositoryRef of(@NotNull GitRepositorySnapshot repository) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -32,7 +32,7 @@ public interface RepositoryRef extends ProjectLocation {
      */
     @NotNull
     @Override
-    Repository2 getRepository();
+    GitRepositorySnapshot getRepository();
 
     @NotNull
     default LocalState getLocalState() {

@@ -27,7 +27,7 @@ final class ResetAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected void execute() {
-        Repository2 repo = model.getRepository();
+        GitRepositorySnapshot repo = model.getRepository();
         CommitTarget target = getSelectedCommit();
         if (repo == null || target == null || !checkHeadValid(repo, ResetStrings.getTitle(), scope.getContext())) {
             return;

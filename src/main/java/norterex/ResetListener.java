@@ -28,7 +28,7 @@ public final class ResetListener extends OperationGuard<ChangesViewModel> {
     }
 
     protected void reset(@NotNull ChangesViewModel changes) {
-        Repository2 repository = (Repository2) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         if (!checkHeadValid(repository, ResetStrings.getTitle(), ctx)) {
             return;

@@ -20,7 +20,7 @@ public final class RestoreAction extends OperationGuard<ChangesViewModel> {
     }
 
     protected boolean isApplicable(@NotNull ChangesViewModel model) {
-        Repository2 repository = model.getRepository();
+        GitRepositorySnapshot repository = model.getRepository();
         return repository != null && !repository.isReadOnly() && RemoteLookup.remotesOf(repository).isEmpty();
     }
 

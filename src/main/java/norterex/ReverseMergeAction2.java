@@ -28,7 +28,7 @@ public final class ReverseMergeAction2 extends OperationGuard {
     protected void reverseMerge(@NotNull ChangesViewModel changes) {
         // isApplicable has already checked for a single selected branch, so null here breaks that
         // rule.
-        Repository2 repository = (Repository2)Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = (GitRepositorySnapshot)Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         // Stops when the head is not valid; nothing opens then.
         if (checkHeadValid(repository, Messages.reverseMerge(), this.model.getContext())) {

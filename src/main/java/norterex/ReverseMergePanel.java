@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class ReverseMergePanel extends CommitSelectionPage implements ControlChangeListener {
     @NotNull
-    private final Repository2 repository;
+    private final GitRepositorySnapshot repository;
     @NotNull
     private final UiAction commitOption;
     @NotNull

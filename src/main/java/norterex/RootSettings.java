@@ -203,7 +203,7 @@ public final class RootSettings implements Persistable, AliasEntry, RevisionSour
         RootSelection roots = new RootSelection(logSettings, graph.getPath().isRoot());
         Set anchors = new HashSet(Arrays.asList(RefCategory.HEAD, RefCategory.LOCAL_BRANCHES, RefCategory.LOCAL_TAGS));
         // The remote-tracking branches of each remote too, so a fetched branch can be merged or rebased onto.
-        for (Object remote : RemoteLookup.remotesOf(Repository2.open(graph.getContext().getDirectory(), null))) {
+        for (Object remote : RemoteLookup.remotesOf(GitRepositorySnapshot.open(graph.getContext().getDirectory(), null))) {
             anchors.add(new RemoteRefNode(((RemoteItem) remote).getName()));
         }
         roots.setRootSet(RootSet.ofAnchors(anchors));

@@ -22,15 +22,15 @@ public class SelectionAction extends SelectionTracker<Selectable> {
     /**
      * A null repo clears the tree: the directory is null and the active flag false.
      */
-    protected void handleSelection(@Nullable Repository2 repo, boolean maybeChanged) {
+    protected void handleSelection(@Nullable GitRepositorySnapshot repo, boolean maybeChanged) {
         treeModel.update(repo != null ? new CacheDir(repo.getDirectory()) :
                 null, repo != null && repo.isActive(), maybeChanged);
     }
 
     @Override
     protected void applyDocument(@Nullable Selectable d, boolean forceRedraw) {
-        // The cast assumes every tracked selectable is a Repository2 or null; anything else throws
+        // The cast assumes every tracked selectable is a GitRepositorySnapshot or null; anything else throws
         // ClassCastException.
-        handleSelection((Repository2) d, forceRedraw);
+        handleSelection((GitRepositorySnapshot) d, forceRedraw);
     }
 }

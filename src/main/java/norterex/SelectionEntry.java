@@ -33,7 +33,7 @@ public final class SelectionEntry
     return required ? Guard.requireNonNull(root) : root;
   }
 
-  public Repository2 getRepository()
+  public GitRepositorySnapshot getRepository()
   {
     return root.getRepository();
   }

@@ -49,7 +49,7 @@ abstract class SelectionOperation {
         // Keeps the order of the selection; nodes of one repository give it once.
         Set repositories = new LinkedHashSet();
         for (Iterator iterator = selectedNodes.iterator(); iterator.hasNext(); ) {
-            Repository2 repository = repositoryLookup.getRepository((RepositoryViewNode) iterator.next());
+            GitRepositorySnapshot repository = repositoryLookup.getRepository((RepositoryViewNode) iterator.next());
             if (repository != null) {
                 repositories.add(repository);
             }

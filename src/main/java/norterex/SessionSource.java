@@ -13,7 +13,7 @@ public interface SessionSource {
      * Opens a request for the project that the repository belongs to; the caller closes it.
      */
     @NotNull
-    default LogRequest open(@NotNull Repository2 repository) {
+    default LogRequest open(@NotNull GitRepositorySnapshot repository) {
         return getNode(repository.getProjectContext());
     }
 }

@@ -9,7 +9,7 @@ final class StashApplier {
     private StashApplier() {
     }
 
-    public static void apply(@NotNull CommitId stash, @NotNull Repository2 repository, @NotNull BooleanStore settings,
+    public static void apply(@NotNull CommitId stash, @NotNull GitRepositorySnapshot repository, @NotNull BooleanStore settings,
                              @NotNull TaskRunner runner, @NotNull Context context) {
         StashApplyDialog dialog = new StashApplyDialog(settings, context);
         // A cancelled dialog runs nothing.

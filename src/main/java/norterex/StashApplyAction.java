@@ -26,7 +26,7 @@ public final class StashApplyAction extends OperationGuard {
     protected void applyStash(@NotNull ChangesViewModel changes) {
         // isEnabledFor checks the same condition, so null here means the selection changed after
         // enabling.
-        Repository2 repo = (Repository2)Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repo = (GitRepositorySnapshot)Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context context = operationRunner.getContext();
         if (!checkHeadValid(repo, StashTexts.stashTitle(), context)) {
             return;

@@ -59,7 +59,7 @@ public final class StashCreateAction extends OperationGuard {
             location = selectedNode.getRepositoryRef(true);
         }
 
-        Repository2 repo = location.getRepository();
+        GitRepositorySnapshot repo = location.getRepository();
         RemoteInfo primary = repo.getRemoteInfo().getPrimary();
         // Null when the repository has no primary remote; the dialog receives it as its default
         // path.

@@ -26,7 +26,7 @@ public final class StashDropAction extends OperationGuard {
         }
 
         // Fails if the single selected branch is gone by the time the action runs.
-        Repository2 repo = (Repository2)Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repo = (GitRepositorySnapshot)Guard.requireNonNull(changes.getSingleSelectedBranch());
         List stashes = changes.getBranchState().getSelectedStashes();
         Context context = operationRunner.getContext();
         // Nothing is dropped when the HEAD check fails.

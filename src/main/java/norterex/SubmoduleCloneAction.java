@@ -39,7 +39,7 @@ public final class SubmoduleCloneAction extends OperationGuard {
     protected void execute() {
         WorkingTreeDirectory selectedNode = (WorkingTreeDirectory) Guard.requireNonNull(model.getCommitFilter().getSelectedNode());
         RepositoryRef location = selectedNode.getRepositoryRef(true);
-        Repository2 repo = location.getRepository();
+        GitRepositorySnapshot repo = location.getRepository();
         RemoteInfo primary = repo.getRemoteInfo().getPrimary();
         // The primary remote's URL is offered first; without one the wizard starts empty.
         RepoUrl remote = primary != null ? primary.getUrl() : null;

@@ -82,7 +82,7 @@ public final class SubmoduleEventHandler
                                          @NotNull SvnCloneManager listener)
   {
     SubmoduleRoot root = segment.getRoot(true);
-    Repository2 manager = root.getRepository();
+    GitRepositorySnapshot manager = root.getRepository();
     ModuleDefinition branch = manager.getModuleDefinitions().find(root.getPath());
     Context context = model.getContext();
     // Without a module definition for the path there is nothing to register, so an error is shown
@@ -140,7 +140,7 @@ public final class SubmoduleEventHandler
   }
 
   private static void openInitDialog(ActionEnvironment model,
-                                     Repository2 root,
+                                     GitRepositorySnapshot root,
                                      @NotNull SubmoduleOptions operationContext,
                                      Messages messages)
   {

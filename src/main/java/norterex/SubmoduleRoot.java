@@ -9,17 +9,17 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SubmoduleRoot implements ProjectLocation
 {
-  @NotNull private final Repository2 repository;
+  @NotNull private final GitRepositorySnapshot repository;
   @NotNull private final VfsPath path;
 
-  public SubmoduleRoot(@NotNull Repository2 repository, @NotNull VfsPath path)
+  public SubmoduleRoot(@NotNull GitRepositorySnapshot repository, @NotNull VfsPath path)
   {
     this.repository = repository;
     this.path = path;
   }
 
   @NotNull
-  public Repository2 getRepository()
+  public GitRepositorySnapshot getRepository()
   {
     return repository;
   }

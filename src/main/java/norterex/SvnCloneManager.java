@@ -14,7 +14,7 @@ public interface SvnCloneManager {
     /**
      * Starts the clone of the SVN root of the repository at its path.
      */
-    void start(@NotNull Repository2 repository, @NotNull VfsPath path);
+    void start(@NotNull GitRepositorySnapshot repository, @NotNull VfsPath path);
 
     /**
      * Stops the clone tasks of the root in the directory.

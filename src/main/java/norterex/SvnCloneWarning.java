@@ -13,7 +13,7 @@ final class SvnCloneWarning extends Notification {
 	final TaskExecutor executor;
 	final TaskContext taskContext;
 	final RepositoryProvider repositoryProvider;
-	final Repository2 repository;
+	final GitRepositorySnapshot repository;
 	final ProblemReporter reporter;
 
 	/**
@@ -26,7 +26,7 @@ final class SvnCloneWarning extends Notification {
             final ReportContext reportContext, final boolean failOnCommands,
 			final VfsPath location, final TaskExecutor executor,
             final TaskContext taskContext, final RepositoryProvider repositoryProvider,
-			final Repository2 repository, final ProblemReporter reporter)
+			final GitRepositorySnapshot repository, final ProblemReporter reporter)
 	{
 		super(key, substitutionKey, message, severity, reportContext, failOnCommands);
 		this.location = location;

@@ -34,9 +34,9 @@ class SyncPlanner extends SelectionOperation {
                 // the return value.
                 return true;
             } else {
-                Map<Repository2, TrackingBranchPair> syncPairs = new HashMap();
+                Map<GitRepositorySnapshot, TrackingBranchPair> syncPairs = new HashMap();
 
-                for (Repository2 repository : (Set<Repository2>) repositories) {
+                for (GitRepositorySnapshot repository : (Set<GitRepositorySnapshot>) repositories) {
                     File directory = repository.getDirectory();
 
                     RepositoryConfig2 config;

@@ -5,7 +5,7 @@ package norterex;
  * commit.
  */
 final class UndoLastCommitAction extends RepoAction {
-public UndoLastCommitAction(Repository2 repo) {
+public UndoLastCommitAction(GitRepositorySnapshot repo) {
 		super(repo);
 	}
 	

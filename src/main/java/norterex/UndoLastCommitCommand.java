@@ -22,7 +22,7 @@ public final class UndoLastCommitCommand extends OperationGuard {
 		if (viewModel == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		} else {
-			Repository2 repo = viewModel.getRepository();
+			GitRepositorySnapshot repo = viewModel.getRepository();
 			// The factory is started only when HEAD passes checkHeadValid for the current
 			// repository.
 			if (checkHeadValid(repo, UndoTexts.getTitle(), this.model.getContext())) {

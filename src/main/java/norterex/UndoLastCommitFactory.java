@@ -6,7 +6,7 @@ package norterex;
 public final class UndoLastCommitFactory implements OperationFactory {
 	 private static final AppLogger LOG = LogHolder.getLogger();
 	 private final CommitOptionsHolder holder;
-	 final Repository2 repository;
+	 final GitRepositorySnapshot repository;
 	 final TaskRunner runner;
 	 
 	 /**
@@ -24,7 +24,7 @@ public final class UndoLastCommitFactory implements OperationFactory {
 	        }
 	    }
 	 
-	 public UndoLastCommitFactory(CommitOptionsHolder holder,Repository2 repository,ActionContext actionContext) {
+	 public UndoLastCommitFactory(CommitOptionsHolder holder,GitRepositorySnapshot repository,ActionContext actionContext) {
 		  this.holder = holder;
 	      this.repository = repository;
 	      this.runner = actionContext.getRunner();

@@ -20,8 +20,8 @@ public class VcsUsage implements Persistable, UsageListener, VcsRecordsSource {
 
         // Remote repository events count as SVN use and local ones as Git; any other event type
         // fails the check.
-        if (event instanceof Repository2) {
-            if (((Repository2) event).isRemote()) {
+        if (event instanceof GitRepositorySnapshot) {
+            if (((GitRepositorySnapshot) event).isRemote()) {
                 lastSvnUsage = currentTimeMillis;
             } else {
                 lastGitUsage = currentTimeMillis;

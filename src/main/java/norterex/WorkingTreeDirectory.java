@@ -55,13 +55,13 @@ public interface WorkingTreeDirectory extends NodeHandle {
 	 * The repository the node belongs to, or null while it is unknown.
 	 */
 	@Nullable
-	Repository2 getRepository();
+	GitRepositorySnapshot getRepository();
 
 	@Nullable
-	Repository2 getHead();
+	GitRepositorySnapshot getHead();
 
 	@Nullable
-	Repository2 getRepositoryState();
+	GitRepositorySnapshot getRepositoryState();
 
 	/**
 	 * The directory in its repository; fullPath selects the path in the owning repository rather

@@ -143,7 +143,7 @@ class BranchAndRemoteJobsTest {
 	@Test
 	void synchronizePushesTheLocalCommitsThenPulls() throws Exception {
 		String local = commit(clone, "c.txt", "local");
-		Repository2 repository = Repository2.open(clone, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(clone, null);
 		RemoteUrlEntry origin = null;
 		for (Object remote : RebaseUtils.getRemotes(repository)) {
 			origin = "origin".equals(((RemoteUrlEntry) remote).getRemoteName()) ? (RemoteUrlEntry) remote : origin;
@@ -186,7 +186,7 @@ class BranchAndRemoteJobsTest {
 		commit(seed, "a.txt", "remote");
 		git(seed, "push", "-q", bare.getPath(), "main");
 		commit(clone, "a.txt", "local");
-		RemoteInfo origin = (RemoteInfo) Repository2.open(clone, null).getRemoteInfo().getRemotes().get(0);
+		RemoteInfo origin = (RemoteInfo) GitRepositorySnapshot.open(clone, null).getRemoteInfo().getRemotes().get(0);
 		FetchJob pull = new FetchJob(Collections.singletonMap(project, RemoteRepository.of(origin, Collections.emptyList())), true, Boolean.FALSE,
 				false, false, proxy(SubmoduleOptions.class), proxy(SvnCloneManager.class), false);
 
@@ -202,7 +202,7 @@ class BranchAndRemoteJobsTest {
 		git(clone, "remote", "add", "mirror", bare.getPath());
 
 		request.getRemoteManager().rename("mirror", "backup", target.getOptions());
-		new DeleteRemoteTask(null, Repository2.open(clone, null), "backup").run(request, target, NO_REFRESH,
+		new DeleteRemoteTask(null, GitRepositorySnapshot.open(clone, null), "backup").run(request, target, NO_REFRESH,
 				ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals("origin", git(clone, "remote"));
@@ -228,7 +228,7 @@ class BranchAndRemoteJobsTest {
 		git(seed, "checkout", "-q", "main");
 		String remote = commit(seed, "d.txt", "remote");
 		git(seed, "push", "-q", bare.getPath(), "main");
-		Repository2 repository = Repository2.open(clone, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(clone, null);
 		RemoteInfo origin = (RemoteInfo) repository.getRemoteInfo().getRemotes().get(0);
 		Map remotes = Collections.singletonMap(project, RemoteRepository.of(origin, Collections.emptyList()));
 
@@ -245,7 +245,7 @@ class BranchAndRemoteJobsTest {
 		String before = git(clone, "rev-parse", "main");
 		String remote = commit(seed, "e.txt", "remote");
 		git(seed, "push", "-q", bare.getPath(), "main");
-		RemoteInfo origin = (RemoteInfo) Repository2.open(clone, null).getRemoteInfo().getRemotes().get(0);
+		RemoteInfo origin = (RemoteInfo) GitRepositorySnapshot.open(clone, null).getRemoteInfo().getRemotes().get(0);
 
 		new FetchJob(Collections.singletonMap(project, RemoteRepository.of(origin, Collections.emptyList())), false, null, false, false,
 				proxy(SubmoduleOptions.class), proxy(SvnCloneManager.class), false)
@@ -344,7 +344,7 @@ class BranchAndRemoteJobsTest {
 			ChangesViewModel model = GitTestSupport.model(tree, new int[1], GitTestSupport.editor(), focus, clone, branches);
 			model.bind(dialogs, runner);
 			model.registerListeners();
-			tree.setRootObject(GitTestSupport.repositoryNode(Repository2.open(clone, null)), true, true);
+			tree.setRootObject(GitTestSupport.repositoryNode(GitRepositorySnapshot.open(clone, null)), true, true);
 			panel.notifyListeners(SWT.FocusIn, new Event());
 
 			new FetchRemoteAction(model, new ActionScope(dialogs, runner), nothing(WindowStateSource.class)).run();
@@ -362,7 +362,7 @@ class BranchAndRemoteJobsTest {
 	void pushSendsTheCurrentBranchToItsRemote() throws Exception {
 		String local = commit(clone, "p.txt", "push me");
 		NodeCacheView main = NodeCacheView.localBranch("main");
-		RemoteSpec remote = PushMapper.remoteFor(Repository2.open(clone, null), main, "Push", null);
+		RemoteSpec remote = PushMapper.remoteFor(GitRepositorySnapshot.open(clone, null), main, "Push", null);
 		RefMapBuilder refs = new RefMapBuilder();
 		refs.addRef(main);
 		PushPlan plan = new PushPlan();
@@ -381,7 +381,7 @@ class BranchAndRemoteJobsTest {
 		RefMapBuilder refs = new RefMapBuilder();
 		refs.addRef(NodeCacheView.localBranch("main"));
 		PushPlan plan = new PushPlan();
-		plan.add(new PushItem(project, PushMapper.remoteFor(Repository2.open(clone, null), NodeCacheView.localBranch("main"), "Push", null), refs.build(false), false));
+		plan.add(new PushItem(project, PushMapper.remoteFor(GitRepositorySnapshot.open(clone, null), NodeCacheView.localBranch("main"), "Push", null), refs.build(false), false));
 
 		OperationException e = assertThrows(OperationException.class, () -> new PushJob(plan).run(new TargetRepository(project, VfsPath.ROOT), request, target, NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE));
 		assertEquals("Push to 'origin' failed.", e.getMessage());
@@ -421,7 +421,7 @@ class BranchAndRemoteJobsTest {
 		git(temp, "init", "-q", "--bare", empty.getPath());
 		git(clone, "remote", "remove", "origin");
 		git(clone, "remote", "add", "origin", empty.getPath());
-		Repository2 repository = Repository2.open(clone, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(clone, null);
 		NodeCacheView main = repository.getBranch();
 
 		assertTrue(new PushRefChecks(Collections.singleton(repository)).getNoConflicts());
@@ -442,7 +442,7 @@ class BranchAndRemoteJobsTest {
 		git(clone, "remote", "add", "mirror", mirror.getPath());
 		String before = git(bare, "rev-parse", "main");
 		String local = commit(clone, "p.txt", "push me");
-		Repository2 view = Repository2.open(clone, null);
+		GitRepositorySnapshot view = GitRepositorySnapshot.open(clone, null);
 		Shell shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
 		BranchTrackingPanel dialog = new BranchTrackingPanel(RemoteLookup.remotesOf(view), Collections.singletonList(NodeCacheView.localBranch("main")),
 				view, new PushSettings(), new Context() {
@@ -506,7 +506,7 @@ class BranchAndRemoteJobsTest {
 		git(temp, "clone", "-q", "--bare", bare.getPath(), other.getPath());
 		RemoteItem origin = new RemoteItem("origin", bare.getPath(), Collections.singleton("+refs/heads/*:refs/remotes/origin/*"), false);
 
-		new EditRemoteTask(null, Repository2.open(clone, null), GitUrl.parse(other.getPath()), origin, "origin").run(request, target,
+		new EditRemoteTask(null, GitRepositorySnapshot.open(clone, null), GitUrl.parse(other.getPath()), origin, "origin").run(request, target,
 				NO_REFRESH, ProgressReporter.NULL, Cancellable.NONE);
 
 		assertEquals(other.getPath(), gitAllowFail(clone, "config", "remote.origin.url"));

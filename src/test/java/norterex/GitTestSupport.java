@@ -91,7 +91,7 @@ final class GitTestSupport {
 
 	/** The files of the working tree as the Git window reads them. */
 	static List scan(File root) {
-		Repository2 repository = Repository2.open(root, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(root, null);
 		OwnerHolder owner = new NodeRef(VfsPath.ROOT, null, new VcsModel(root, new ModelAdapter(), true));
 		owner.setOwner(repository);
 		VcsModel model = owner.getRepository();
@@ -182,11 +182,11 @@ final class GitTestSupport {
 	}
 
 	/** A repository's node of the Git window. */
-	static RepositoryNode repositoryNode(Repository2 repository) {
+	static RepositoryNode repositoryNode(GitRepositorySnapshot repository) {
 		Object entry = Proxy.newProxyInstance(RepositoryEntry.class.getClassLoader(), new Class[] { RepositoryEntry.class },
 				(proxy, method, args) -> method.getName().equals("getRepo") ? repository : null);
 		return new RepositoryNode() {
-			public Repository2 getRepo() {
+			public GitRepositorySnapshot getRepo() {
 				return repository;
 			}
 

@@ -208,7 +208,7 @@ class GitWindowViewMenuJobsTest {
 			throw new AssertionError("no tree");
 		}
 
-		public Repository2 getRepository() {
+		public GitRepositorySnapshot getRepository() {
 			return null;
 		}
 

@@ -97,8 +97,8 @@ class ProjectWindowJobsTest {
 		GitProject project = new GitProject(null);
 		project.setWorkingTreeSet(WorkingTreeSet.withFile(WorkingTreeSet.withFile(new WorkingTreeSet(), first), second));
 		settings.getProjects().add(project);
-		Repository2 firstRepository = Repository2.open(first, null);
-		Repository2 secondRepository = Repository2.open(second, null);
+		GitRepositorySnapshot firstRepository = GitRepositorySnapshot.open(first, null);
+		GitRepositorySnapshot secondRepository = GitRepositorySnapshot.open(second, null);
 
 		ModelRoot tree = tree();
 		int[] reads = new int[1];
@@ -160,7 +160,7 @@ class ProjectWindowJobsTest {
 	@Test
 	void copyIdPutsTheFullIdOfTheSelectedPushableCommitOnTheClipboard() throws Exception {
 		File directory = repository("pushable");
-		Repository2 repository = Repository2.open(directory, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(directory, null);
 		HistoryEditor editor = GitTestSupport.editor();
 		new PendingCommitsPanel(editor, nothing(SettingsProvider.class), () -> null).show(repository);
 		editor.setSelectedCommits(editor.getState().getAllBranches());
@@ -349,15 +349,15 @@ class ProjectWindowJobsTest {
 	}
 
 	/** The project's node of the Git window: the group of its repositories' entries. */
-	private static RepositoryGroupNode projectNode(Repository2... repositories) {
+	private static RepositoryGroupNode projectNode(GitRepositorySnapshot... repositories) {
 		List entries = new ArrayList();
-		for (Repository2 repository : repositories) {
+		for (GitRepositorySnapshot repository : repositories) {
 			entries.add(entry(repository));
 		}
 		return () -> entries;
 	}
 
-	private static Object entry(Repository2 repository) {
+	private static Object entry(GitRepositorySnapshot repository) {
 		return Proxy.newProxyInstance(RepositoryEntry.class.getClassLoader(), new Class[] { RepositoryEntry.class },
 		                              (proxy, method, args) -> method.getName().equals("getRepo") ? repository : null);
 	}

@@ -262,7 +262,7 @@ class SubmoduleJobsTest {
 	@Test
 	void selectsTheSubmoduleNodeOfTheTreeAndTheRootOfARepositoryNode() throws Exception {
 		File parent = parentWithSubmodule(library());
-		Repository2 repository = Repository2.open(parent, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(parent, null);
 		NodeRef part = new NodeRef(VfsPath.ROOT, null, new VcsModel(parent, new ModelAdapter(), true));
 		part.setOwner(repository);
 		VfsPath path = VfsPath.create("libsub");
@@ -275,7 +275,7 @@ class SubmoduleJobsTest {
 		assertSame(repository, submodule.getGraph(true).getProjectContext());
 
 		RepositoryNode node = new RepositoryNode() {
-			public Repository2 getRepo() {
+			public GitRepositorySnapshot getRepo() {
 				return repository;
 			}
 

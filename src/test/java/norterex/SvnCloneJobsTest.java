@@ -187,7 +187,7 @@ class SvnCloneJobsTest {
 		RemoteInfo remotes = RemoteInfo.load(clone);
 		assertEquals("svn", remotes.getName());
 		assertTrue(remotes.isSvn());
-		Repository2 repository = Repository2.open(clone, (LocalRepository) null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(clone, (LocalRepository) null);
 		assertEquals("refs/remotes/svn/trunk", repository.getUpstreamBranch().getFullName());
 		assertTrue(PushMapper.remoteFor(repository, repository.getBranch(), null, null).getRemoteRef().isSvn());
 		assertTrue(((RemoteItem) RemoteLookup.remotesOf(repository).get(0)).getRemoteRef().isSvn());
@@ -232,7 +232,7 @@ class SvnCloneJobsTest {
 		run(clone, "git", "config", "user.name", "T");
 		run(clone, "git", "config", "user.email", "t@e");
 		Files.write(new File(clone, "a.txt").toPath(), "committed and pushed\n".getBytes(StandardCharsets.UTF_8));
-		Repository2 repository = Repository2.open(clone, (LocalRepository) null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(clone, (LocalRepository) null);
 		// The target that the commit page's Commit & Push takes, read from HEAD's branch as the
 		// Commit action reads it.
 		RemoteRef target = CommitChangesAction.pushTargetOf(CommitChangesAction.HeadState.read(clone).upstreamRemote, repository.getRefs());
@@ -663,7 +663,7 @@ class SvnCloneJobsTest {
 	/** The conditions that Push with the repository selected checks before it pushes. */
 	private static PushCheckResult pushConditions(File clone) {
 		LogRequest request = GitRepositoryCommandsTest.openRequest(clone);
-		return PushConditions.create(NodeCacheView.NONE, Repository2.open(clone, (LocalRepository) null), repository -> request, Runnable::run)
+		return PushConditions.create(NodeCacheView.NONE, GitRepositorySnapshot.open(clone, (LocalRepository) null), repository -> request, Runnable::run)
 				.checkConditions(GitTestSupport.nothing(Context.class));
 	}
 
@@ -708,7 +708,7 @@ class SvnCloneJobsTest {
 		assertEquals(SubmoduleState.NOT_INITIALIZED, modules.getStatus(path).getState());
 		SvnLocation location = modules.getUrl(path);
 		assertEquals(url + "/tags/v1", location.getUrl().toString());
-		assertTrue(ModuleDefinitions.load(Repository2.open(clone, null)).find(path) instanceof SvnModuleDefinition);
+		assertTrue(ModuleDefinitions.load(GitRepositorySnapshot.open(clone, null)).find(path) instanceof SvnModuleDefinition);
 		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
 			// What Initialize Submodule runs for the definition (ConfigureSubmoduleOperation).

@@ -106,7 +106,7 @@ class ToolsAndCompareColorsJobsTest {
 		File workingTree = new File(root, "repo");
 		workingTree.mkdirs();
 		GitTestSupport.git(workingTree, "init", "-q");
-		Repository2 repository = Repository2.open(workingTree, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(workingTree, null);
 		// The owner of the repository's root directory, as the Git window's repository node makes it.
 		NodeRef owner = new NodeRef(VfsPath.ROOT, null, new VcsModel(workingTree, new ModelAdapter(), true));
 		owner.setOwner(repository);

@@ -167,7 +167,7 @@ class UnpushedCommitsJoinReorderTest {
 		update.setNewObjectId((RevCommit) ids.get(1));
 		update.update();
 		HistoryEditor editor = GitTestSupport.editor();
-		Repository2 repository = Repository2.open(root, null);
+		GitRepositorySnapshot repository = GitRepositorySnapshot.open(root, null);
 		PendingCommitsPanel panel = new PendingCommitsPanel(editor, stub(SettingsProvider.class), () -> null);
 		panel.show(repository);
 		List rows = editor.getState().getAllBranches();

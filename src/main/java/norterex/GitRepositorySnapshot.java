@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * owns it. A new scan builds a new instance through the state factory; the local repository it
  * is bound to is held in ownerRef and can be replaced when the repository is reopened.
  */
-public class Repository2 extends RepositoryRoot implements ProjectContext, DirectoryLocator {
+public class GitRepositorySnapshot extends RepositoryRoot implements ProjectContext, DirectoryLocator {
     private static final String MERGE_HEAD = "MERGE_HEAD";
     private static final String CHERRY_PICK_HEAD = "CHERRY_PICK_HEAD";
     private static final String SHALLOW = "shallow";
@@ -63,7 +63,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
     @Nullable
     private ModuleDefinitions moduleDefinitions;
 
-    public Repository2(@NotNull File root, @Nullable RepositoryStatus status, @NotNull RepositoryState2 state,
+    public GitRepositorySnapshot(@NotNull File root, @Nullable RepositoryStatus status, @NotNull RepositoryState2 state,
                        @Nullable NodeCacheView currentBranch, @Nullable CommitInfo origin, @Nullable NodeCacheView remoteBranch,
                        @Nullable ProjectState projectState, @Nullable String configName, @Nullable LocalRepository owner,
                        @Nullable VfsPath treeId, @Nullable List hashes, @Nullable ProjectModel project,
@@ -96,7 +96,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
      * Reads the repository at the directory, bound to the owning local repository.
      */
     @NotNull
-    public static Repository2 open(@NotNull File root, @Nullable LocalRepository owner) {
+    public static GitRepositorySnapshot open(@NotNull File root, @Nullable LocalRepository owner) {
         File adminDir = LocalGitRepository.findAdminDir(root);
         RepositoryStatus status;
         if (adminDir == null) {
@@ -109,7 +109,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
             status = RepositoryStatus.VALID;
         }
         if (status != RepositoryStatus.VALID) {
-            return new Repository2(root, status, readState(adminDir), null, null, null, null, null, owner, null,
+            return new GitRepositorySnapshot(root, status, readState(adminDir), null, null, null, null, null, owner, null,
                     Collections.EMPTY_LIST, null, null, false, null);
         }
         // The branch checked out, its head commit, the branch it tracks and the refs, as the
@@ -135,7 +135,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
         } finally {
             local.release();
         }
-        return new Repository2(root, status, readState(adminDir), currentBranch, origin, trackedBranch, null, null, owner,
+        return new GitRepositorySnapshot(root, status, readState(adminDir), currentBranch, origin, trackedBranch, null, null, owner,
                 null, Collections.EMPTY_LIST, project, refs, false, null);
     }
 
@@ -144,7 +144,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
      * the files that were read before.
      */
     @NotNull
-    public static Repository2 openWith(@NotNull File root, @NotNull VfsPath relativePath, @Nullable LocalRepository owner,
+    public static GitRepositorySnapshot openWith(@NotNull File root, @NotNull VfsPath relativePath, @Nullable LocalRepository owner,
                                        @NotNull LocalGitRepository parent, @Nullable LogOptions fileCache) throws OperationException {
         if (!parent.isValid()) {
             throw new OperationException("Repository '" + parent.getName() + "' is not valid.");
@@ -153,7 +153,7 @@ public class Repository2 extends RepositoryRoot implements ProjectContext, Direc
     }
 
     @NotNull
-    public static Repository2 open(@NotNull File root, @NotNull VfsPath scope, @NotNull VcsModel model) {
+    public static GitRepositorySnapshot open(@NotNull File root, @NotNull VfsPath scope, @NotNull VcsModel model) {
         return open(root, (LocalRepository) null);
     }
 
