@@ -4,7 +4,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractGitOperation {
 	
-	protected final Repository3 repository;
+	protected final GitSvnRepository repository;
 	
     /**
      * Called after locking in runLocked; the listener is never null when reached through run.
@@ -18,7 +18,7 @@ public abstract class AbstractGitOperation {
     /**
      * onInit runs before the repository field is set, so an override must not read it.
      */
-    public AbstractGitOperation(Repository3 repository) {
+    public AbstractGitOperation(GitSvnRepository repository) {
         setAutoLock(true);
     	onInit();
         this.repository = repository;

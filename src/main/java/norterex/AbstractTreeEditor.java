@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractTreeEditor  extends AbstractEditorAdapter implements PathEditorWithResults {
 	protected final SvnEditor context;
-	protected final Repository3 workTree;
+	protected final GitSvnRepository workTree;
 	protected final SvnRemote resolver;
 
 	protected ObjectKey current;
@@ -23,7 +23,7 @@ public abstract class AbstractTreeEditor  extends AbstractEditorAdapter implemen
 	protected CommitInfo index;
 	protected ObjectKey baseId;
 
-	public AbstractTreeEditor(final SvnEditor editor, final Repository3 workTree, final SvnRemote resolver) {
+	public AbstractTreeEditor(final SvnEditor editor, final GitSvnRepository workTree, final SvnRemote resolver) {
 		this.context = editor;
 		this.workTree = workTree;
 		this.resolver = resolver;

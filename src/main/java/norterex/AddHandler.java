@@ -18,7 +18,7 @@ import org.tmatesoft.svn.core.io.diff.SVNDiffWindow;
 public class AddHandler extends AbstractEditorAdapter {
 
     private final SvnEditor sink;
-    private final Repository3 session;
+    private final GitSvnRepository session;
     private final SvnRemote reader;
     private final boolean useCompression;
     private final boolean verifyDelta;
@@ -37,7 +37,7 @@ public class AddHandler extends AbstractEditorAdapter {
     private String baseChecksum;
     private final boolean checksumOnly;
 
-    public AddHandler(SvnEditor sink, Repository3 session, SvnRemote reader,
+    public AddHandler(SvnEditor sink, GitSvnRepository session, SvnRemote reader,
                       EditorFactory factory, OperationProgressListener reporter,
                       Tally fileReporter, boolean debugDump, boolean checksumOnly,
                       boolean useCompression, boolean verifyDelta) {

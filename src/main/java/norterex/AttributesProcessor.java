@@ -28,7 +28,7 @@ public class AttributesProcessor {
   final SvnBranchBinding baseDir;
   private final long revision;
   private final NodeEditor stagingArea;
-  private final Repository3 context;
+  private final GitSvnRepository context;
   private final TreeDirectory rootTree;
   private AutoPropertiesList policy;
   private boolean dirty;
@@ -76,7 +76,7 @@ public class AttributesProcessor {
     return false;
   }
 
-  public AttributesProcessor(Repository3 context, EditorFactory treeSource, NodeEditor stagingArea,
+  public AttributesProcessor(GitSvnRepository context, EditorFactory treeSource, NodeEditor stagingArea,
       SvnBranchBinding baseDir, long rev) {
     this.context = context;
     this.rootTree = new TreeDirectory();

@@ -29,7 +29,7 @@ public class AutoPropertiesList implements PropertyProvider {
   }
 
   @NotNull
-  public Map getProperties(@NotNull Repository3 repository, @NotNull String filePath, @NotNull TreeSide side) {
+  public Map getProperties(@NotNull GitSvnRepository repository, @NotNull String filePath, @NotNull TreeSide side) {
     // With no entries the side's map is returned as is, without copying; any other path builds a
     // new map.
     if (entries.size() == 0) {

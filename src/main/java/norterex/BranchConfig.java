@@ -23,7 +23,7 @@ import lombok.SneakyThrows;
  */
 public final class BranchConfig {
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @Nullable
     private final RefName ref;
     @Nullable
@@ -41,13 +41,13 @@ public final class BranchConfig {
     @Nullable
     private LocationBranchPair location;
 
-    public BranchConfig(@NotNull Repository3 repository, @NotNull RefName ref) {
+    public BranchConfig(@NotNull GitSvnRepository repository, @NotNull RefName ref) {
         this.repository = repository;
         this.ref = ref;
         this.commit = null;
     }
 
-    public BranchConfig(@NotNull Repository3 repository, @NotNull ObjectKey commit) {
+    public BranchConfig(@NotNull GitSvnRepository repository, @NotNull ObjectKey commit) {
         this.repository = repository;
         this.ref = null;
         this.commit = commit;

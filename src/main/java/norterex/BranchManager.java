@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class BranchManager implements MergeRecorder {
-	private final @NotNull Repository3 config;
+	private final @NotNull GitSvnRepository config;
 
-	public BranchManager(Repository3 config) {
+	public BranchManager(GitSvnRepository config) {
 		this.config = config;
 	}
 

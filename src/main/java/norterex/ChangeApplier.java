@@ -25,7 +25,7 @@ final class ChangeApplier {
 	 * once all of them are.
 	 */
 	@SneakyThrows
-	void apply(Repository3 repo, List entries) {
+	void apply(GitSvnRepository repo, List entries) {
 		DirCache dirCache = repo.getRepository().lockDirCache();
 		try {
 			DirCacheEditor editor = dirCache.editor();

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface ChangeFilter {
 
-    boolean accept(Repository3 repository, SvnRemote remote, SvnBranchBinding binding, CommitInfo current, List parents, boolean explained);
+    boolean accept(GitSvnRepository repository, SvnRemote remote, SvnBranchBinding binding, CommitInfo current, List parents, boolean explained);
 
     ChangeFilter acceptAll = new AcceptAllFilter();
     ChangeFilter rejectAll = new RejectAllFilter();

@@ -14,7 +14,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  * entry that changed the current path, and the call reaches that entry and all later ones.
  */
 public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor {
-  final Repository3 chunkFactory;
+  final GitSvnRepository chunkFactory;
   final SvnRemote sourceFactory;
   final boolean reversed;
   final boolean collapse;
@@ -31,7 +31,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
   private boolean dryRun;
   AutoPropertiesList context;
 
-  public ChangeSetEditor(Repository3 chunkFactory, SvnRemote sourceFactory, boolean reversed, boolean collapse,
+  public ChangeSetEditor(GitSvnRepository chunkFactory, SvnRemote sourceFactory, boolean reversed, boolean collapse,
                          boolean verbose, boolean trackRenames, boolean sortEntries, boolean forceCopy, EditorFactory editorFactory, String rootUrl,
                          Tally listener) {
     this.chunkFactory = chunkFactory;

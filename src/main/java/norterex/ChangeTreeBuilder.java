@@ -10,7 +10,7 @@ import org.eclipse.jgit.lib.ObjectId;
  */
 public class ChangeTreeBuilder {
 
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     private final SvnRemote remote;
     private final EditorFactory objectFactory;
 
@@ -29,7 +29,7 @@ public class ChangeTreeBuilder {
     private boolean replaceExisting;
     private AutoPropertiesList nodeListener;
 
-    public ChangeTreeBuilder(Repository3 repository,
+    public ChangeTreeBuilder(GitSvnRepository repository,
                              SvnRemote remote,
                              boolean recurseFlag,
                              boolean handleExternals,

@@ -11,7 +11,7 @@ final class CheckoutTask extends AbstractGitOperation {
 
     private long startRevision;
 
-    CheckoutTask(Repository3 repository) {
+    CheckoutTask(GitSvnRepository repository) {
         super(repository);
     }
 

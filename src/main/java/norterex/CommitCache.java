@@ -22,11 +22,11 @@ import org.eclipse.jgit.revwalk.RevWalk;
  */
 public class CommitCache {
 
-  private final Repository3 repository;
+  private final GitSvnRepository repository;
   private final Map commits;
 
 
-  public CommitCache(Repository3 repository) {
+  public CommitCache(GitSvnRepository repository) {
     this.repository = repository;
     this.commits = new HashMap();
   }

@@ -11,7 +11,7 @@ public class CommitCheckout extends AbstractGitOperation {
 
     private boolean rebuild;
 
-    public CommitCheckout(Repository3 repo, FetchOptions updater) {
+    public CommitCheckout(GitSvnRepository repo, FetchOptions updater) {
         super(repo);
         this.updater = updater;
     }

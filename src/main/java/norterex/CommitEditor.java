@@ -9,7 +9,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  */
 public class CommitEditor extends AbstractEditorAdapter {
 
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     private final SvnRemote remote;
     private final boolean externals;
     private final boolean eolAttributes;
@@ -20,7 +20,7 @@ public class CommitEditor extends AbstractEditorAdapter {
     private long targetRevision;
 
     public CommitEditor(SvnEditor builder,
-                        Repository3 repository,
+                        GitSvnRepository repository,
                         SvnRemote remote,
                         boolean recurse,
                         boolean externals,

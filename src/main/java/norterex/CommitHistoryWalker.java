@@ -18,13 +18,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CommitHistoryWalker {
 
-	private final @NotNull Repository3 config;
+	private final @NotNull GitSvnRepository config;
 	/**
 	 * First-parent chain walked so far from the constructor's start commit; it grows across walks.
 	 */
 	private final List visited;
 
-	public CommitHistoryWalker(Repository3 config, RevCommit startWith) {
+	public CommitHistoryWalker(GitSvnRepository config, RevCommit startWith) {
 		this.config = config;
 		this.visited = new ArrayList();
 		this.visited.add(startWith);

@@ -138,7 +138,7 @@ public final class CommitRefs {
      * than as branch.NAME.merge.
      */
     private static void readSvnTracking(@NotNull LocalGitRepository repository, @NotNull CommitRefs refs) throws IOException {
-        Repository3 storage = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+        GitSvnRepository storage = GitSvnRepository.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
         try {
             for (Ref ref : storage.getGitRepository().getRefDatabase().getRefs(Constants.R_HEADS).values()) {
                 NodeCacheView branch = NodeCacheView.parse(ref.getName());

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CommitSnapshot {
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @NotNull
     private final ObjectKey commitId;
 
-    public CommitSnapshot(@NotNull Repository3 repository, @NotNull ObjectKey commitId) {
+    public CommitSnapshot(@NotNull GitSvnRepository repository, @NotNull ObjectKey commitId) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -24,7 +24,7 @@ public final class CommitSnapshot {
     }
 
     @NotNull
-    public Repository3 getRepository() {
+    public GitSvnRepository getRepository() {
         return repository;
     }
 

@@ -16,7 +16,7 @@ public class CommitWalker implements IteratorSource {
 	RevFilter filter;
 	boolean emitAll;
 
-	public CommitWalker(Repository3 repository) {
+	public CommitWalker(GitSvnRepository repository) {
 		walk = new RevWalk(repository.getRepository());
 		pending = new Stack();
 		filter = RevFilter.NONE;

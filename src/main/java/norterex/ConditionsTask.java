@@ -42,7 +42,7 @@ class ConditionsTask
                 BranchComparison info =
                     BranchComparison.compare(selection, request, false, false,
                         Cancellable.NONE);
-                Repository3 jgit = request.getGitRepository();
+                GitSvnRepository jgit = request.getGitRepository();
                 if (info != null) {
                     // Missing commits mean the remote has commits the local branch lacks, so the
                     // push must be forced.

@@ -13,7 +13,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  */
 public class CopyEditor implements SvnEditor {
 
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     private final ChangeTreeBuilder builder;
 
     /**
@@ -40,7 +40,7 @@ public class CopyEditor implements SvnEditor {
     private ObjectKey baseCommit;
     private boolean branchOpen;
 
-    public CopyEditor(Repository3 repository,
+    public CopyEditor(GitSvnRepository repository,
                       SvnRemote remote,
                       boolean recurseFlag,
                       boolean handleExternals,

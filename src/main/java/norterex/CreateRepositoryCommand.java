@@ -26,14 +26,14 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     private int maxRevisions;
     private int revisionStep;
 
-    public CreateRepositoryCommand(Repository3 repository, SvnUrl url, BranchLayout transport, RepositoryType repositorySelector, /*@NotNull*/ SVNProperties2 initParameters) {
+    public CreateRepositoryCommand(GitSvnRepository repository, SvnUrl url, BranchLayout transport, RepositoryType repositorySelector, /*@NotNull*/ SVNProperties2 initParameters) {
         this(repository, /*@NotNull*/ new SvnLocation2(url, null), transport, repositorySelector, initParameters);
     }
 
     /**
      * @param sourceLocation should have initialized 'revision' field
      */
-    public CreateRepositoryCommand(Repository3 repository, RevisionRange sourceLocation, BranchLayout transport, RepositoryType selector, SVNProperties2 initParameters) {
+    public CreateRepositoryCommand(GitSvnRepository repository, RevisionRange sourceLocation, BranchLayout transport, RepositoryType selector, SVNProperties2 initParameters) {
         super(repository);
         this.sourceLocation = sourceLocation;
         this.transport = transport;
@@ -101,8 +101,8 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
         setPreserveLayout(false);
         setIncludeHistory(false);
 
-        setLayoutPath(Repository3.DEFAULT_LAYOUT_PATH);
-        setAuthorsFilePath(Repository3.DEFAULT_AUTHORS_PATH);
+        setLayoutPath(GitSvnRepository.DEFAULT_LAYOUT_PATH);
+        setAuthorsFilePath(GitSvnRepository.DEFAULT_AUTHORS_PATH);
     }
 
     public void setCheckReachable(boolean checkReachable) {

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class DefaultConflictHandler extends ConflictHandler {
    @NotNull
-   private final Repository3 repository;
+   private final GitSvnRepository repository;
 
-   public DefaultConflictHandler(@NotNull Repository3 repository) {
+   public DefaultConflictHandler(@NotNull GitSvnRepository repository) {
       if (repository == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       }

@@ -21,7 +21,7 @@ final class DefaultFsProbe implements FsProbe, FileSystemAccess {
     * Reads the boolean setting first.second from the repository's configuration; unset is
     * false, e.g. ("core", "autocrlf").
     */
-   public boolean isSameRepository(Repository3 repository, String first, String second) {
+   public boolean isSameRepository(GitSvnRepository repository, String first, String second) {
       return repository.getRepository().getConfig().getBoolean(first, second, false);
    }
 

@@ -14,10 +14,10 @@ import org.jetbrains.annotations.NotNull;
  * Builds a CommitGraph by walking the first-parent history of each branch.
  */
 public class DefaultGraphBuilder implements GraphSource {
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     private final CommitCache commitWalker;
 
-    public DefaultGraphBuilder(Repository3 repository) {
+    public DefaultGraphBuilder(GitSvnRepository repository) {
         this.repository = repository;
         this.commitWalker = new CommitCache(repository);
     }

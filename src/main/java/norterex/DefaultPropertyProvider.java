@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class DefaultPropertyProvider implements PropertyProvider {
 
-  public Map getProperties(@NotNull Repository3 repository, @NotNull String filePath, @NotNull TreeSide side) {
+  public Map getProperties(@NotNull GitSvnRepository repository, @NotNull String filePath, @NotNull TreeSide side) {
     return side.getProperties();
   }
 }

@@ -18,7 +18,7 @@ public class DelegatingRepoAccess
     return true;
   }
 
-  public boolean checkConfig(Repository3 repository, String section, String key)
+  public boolean checkConfig(GitSvnRepository repository, String section, String key)
   {
     return this.delegate.checkConfig(repository, section, key);
   }
@@ -42,13 +42,13 @@ public class DelegatingRepoAccess
    * Each delegate call is bracketed by beginUpdate and endUpdate; an exception from the delegate
    * skips endUpdate.
    */
-  public void updateIndex(Repository3 repo) {
+  public void updateIndex(GitSvnRepository repo) {
     repo.beginUpdate();
     this.delegate.updateIndex(repo.getRepositoryLocation().getDirectory());
     repo.endUpdate();
   }
 
-  public void updateRef(Repository3 repository, GitTarget target, ObjectKey expect, ObjectKey update)
+  public void updateRef(GitSvnRepository repository, GitTarget target, ObjectKey expect, ObjectKey update)
     throws WrappedCodedException
   {
     repository.beginUpdate();
@@ -59,7 +59,7 @@ public class DelegatingRepoAccess
     }
   }
 
-  public void updateHead(Repository3 repo, GitTarget head, boolean shallow)
+  public void updateHead(GitSvnRepository repo, GitTarget head, boolean shallow)
   {
     if (head == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
@@ -75,7 +75,7 @@ public class DelegatingRepoAccess
     repo.endUpdate();
   }
 
-  public void resetIndex(Repository3 repo) {
+  public void resetIndex(GitSvnRepository repo) {
     this.delegate.resetIndex(repo.getRepositoryLocation().getDirectory());
   }
 
@@ -83,7 +83,7 @@ public class DelegatingRepoAccess
    * Cherry-pick and revert state files of the source are read first and restored after the
    * delegate replaces files, deleting them if they did not exist before.
    */
-  public void replaceFiles(Repository3 dstRepo, Repository3 srcRepo)
+  public void replaceFiles(GitSvnRepository dstRepo, GitSvnRepository srcRepo)
   {
     dstRepo.beginUpdate();
     srcRepo.beginUpdate();
@@ -100,14 +100,14 @@ public class DelegatingRepoAccess
     srcRepo.endUpdate();
   }
 
-  public void setFlags(Repository3 repo, boolean log, boolean cleanup)
+  public void setFlags(GitSvnRepository repo, boolean log, boolean cleanup)
   {
     repo.beginUpdate();
     this.delegate.setFlags(repo.getRepositoryLocation().getDirectory(), log, cleanup);
     repo.endUpdate();
   }
 
-  public void writeEntries(Repository3 repo, List update)
+  public void writeEntries(GitSvnRepository repo, List update)
     throws WrappedCodedException
   {
     repo.beginUpdate();

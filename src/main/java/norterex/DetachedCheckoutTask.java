@@ -23,7 +23,7 @@ final class DetachedCheckoutTask extends AbstractGitOperation {
     /**
      * A revision of -1 checks out the branch at HEAD.
      */
-    DetachedCheckoutTask(Repository3 repository, @NotNull RepositoryType remoteRef, SvnBranchBinding branch,
+    DetachedCheckoutTask(GitSvnRepository repository, @NotNull RepositoryType remoteRef, SvnBranchBinding branch,
             long revision, FetchOptions fetchOptions) {
         super(repository);
         this.remoteRef = remoteRef;
@@ -51,7 +51,7 @@ final class DetachedCheckoutTask extends AbstractGitOperation {
         if (detachedDir.exists() && !FileUtils.deleteRecursively(detachedDir)) {
             throw new VcsException("Cannot remove the incomplete detached repository " + detachedDir);
         }
-        Repository3 detached = repository.withDirectory(detachedDir);
+        GitSvnRepository detached = repository.withDirectory(detachedDir);
         try {
             // The remote is set up from the backup recorded in the revision index of the main
             // repository, as the fetch phase does when it finds no remote.

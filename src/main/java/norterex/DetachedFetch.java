@@ -25,13 +25,13 @@ public class DetachedFetch extends AbstractGitOperation {
     private RepositoryType remoteRef;
     private final FetchOptions fetchOptions;
     private long targetRevision;
-    private Repository3 repository2;
+    private GitSvnRepository repository2;
 
     /**
      * Without a remote or branch this constructor can only continue: restoreState throws unless
      * the revision index already records a detached fetch.
      */
-    public DetachedFetch(Repository3 repository, boolean skipFetch, boolean skipJoin, FetchOptions fetchOptions) {
+    public DetachedFetch(GitSvnRepository repository, boolean skipFetch, boolean skipJoin, FetchOptions fetchOptions) {
         super(repository);
         fresh = true;
         cleanupOnly = false;
@@ -45,7 +45,7 @@ public class DetachedFetch extends AbstractGitOperation {
      * Starts a new detached fetch, or continues a recorded one only when the recorded branch,
      * remote and revision all equal these arguments.
      */
-    public DetachedFetch(Repository3 repository, RepositoryType remoteRef, SvnBranchBinding commitId,
+    public DetachedFetch(GitSvnRepository repository, RepositoryType remoteRef, SvnBranchBinding commitId,
             long revisionNumber, boolean skipFetch, boolean skipJoin, FetchOptions fetchOptions) {
         super(repository);
         fresh = false;
@@ -358,7 +358,7 @@ public class DetachedFetch extends AbstractGitOperation {
      * The detached repository is created lazily in the detached directory and reused afterwards.
      * repository2 is only set here.
      */
-    private Repository3 getRepository() {
+    private GitSvnRepository getRepository() {
         if (repository2 == null) {
             File detachedDir = repository.getRepositoryLocation().getDetachedDir();
             repository2 = repository.withDirectory(detachedDir);

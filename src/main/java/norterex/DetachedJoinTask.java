@@ -23,7 +23,7 @@ final class DetachedJoinTask extends AbstractGitOperation {
     private final RepositoryType remoteRef;
     private final FetchOptions fetchOptions;
 
-    DetachedJoinTask(Repository3 repository, @NotNull RepositoryType remoteRef, FetchOptions fetchOptions) {
+    DetachedJoinTask(GitSvnRepository repository, @NotNull RepositoryType remoteRef, FetchOptions fetchOptions) {
         super(repository);
         this.remoteRef = remoteRef;
         this.fetchOptions = fetchOptions;
@@ -37,7 +37,7 @@ final class DetachedJoinTask extends AbstractGitOperation {
     @SneakyThrows
     protected void doRun(OperationProgressListener listener) {
         File detachedDir = repository.getRepositoryLocation().getDetachedDir();
-        Repository3 detached = repository.withDirectory(detachedDir);
+        GitSvnRepository detached = repository.withDirectory(detachedDir);
         try {
             // Objects first, so that no ref set below points to a commit the main repository lacks.
             copyPacks(new File(detached.getRepositoryLocation().getGitDir(), "objects/pack"),

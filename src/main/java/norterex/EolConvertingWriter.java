@@ -168,7 +168,7 @@ class EolConvertingWriter implements AttributedFileWriter {
 		// When fs is given, the autocrlf value comes from the work tree repository and wto is
 		// ignored.
 		if (fs != null) {
-			Repository3 treeRepo = Repository3.open(repo.getWorkTree(), ConfigScope.DEFAULT, fs);
+			GitSvnRepository treeRepo = GitSvnRepository.open(repo.getWorkTree(), ConfigScope.DEFAULT, fs);
 			if (fs.isSameRepository(treeRepo, "core", "autocrlf")) {
 				return CoreConfig.AutoCRLF.TRUE;
 			}

@@ -2,7 +2,7 @@ package norterex;
 
 public class ExtendedReplayState extends PersistentMergeState
 {
-  public ExtendedReplayState(Repository3 repo)
+  public ExtendedReplayState(GitSvnRepository repo)
   {
     super(repo);
   }

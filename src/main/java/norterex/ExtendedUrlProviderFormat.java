@@ -15,7 +15,7 @@ final class ExtendedUrlProviderFormat implements UrlProviderFormat {
     private static final String PATH = "path";
 
     @Nullable
-    public SvnUrlProvider load(@NotNull Repository3 repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value)
+    public SvnUrlProvider load(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value)
             throws VcsException {
         String root = context.getValue(key, ROOT_URL);
         if (root == null || root.length() == 0) {
@@ -35,7 +35,7 @@ final class ExtendedUrlProviderFormat implements UrlProviderFormat {
      * Writes the root and the path of the URL below it; a URL outside the root is written as the
      * root with its full path.
      */
-    public void save(@NotNull Repository3 repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,
+    public void save(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,
                      @NotNull SvnUrlProvider provider) throws VcsException {
         RevisionRange range = (RevisionRange) provider;
         SvnUrl url = range.getStartRevision();

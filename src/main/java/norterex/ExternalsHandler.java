@@ -26,7 +26,7 @@ import org.tmatesoft.svn.core.io.SVNRepository;
 public class ExternalsHandler extends PropertyHandler {
 	private static final String EXTERNALS_FILE = ".gitsvnextmodules";
 
-	private final Repository3 context;
+	private final GitSvnRepository context;
 	private final SvnRemote location;
 	private final SvnBranchBinding branch;
 	/**
@@ -43,7 +43,7 @@ public class ExternalsHandler extends PropertyHandler {
 	 */
 	private boolean dirty;
 
-	public ExternalsHandler(final Repository3 context, final SvnRemote location, final SvnBranchBinding branch) {
+	public ExternalsHandler(final GitSvnRepository context, final SvnRemote location, final SvnBranchBinding branch) {
 		this.context = context;
 		this.location = location;
 		this.branch = branch;

@@ -18,7 +18,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  */
 public class FetchEditor extends AbstractEditorAdapter implements ReportingEditor, TreeUpdater2 {
 
-	private final norterex.Repository3 repository;
+	private final norterex.GitSvnRepository repository;
 	private final norterex.SvnRemote context;
 	private final norterex.SvnEditor workingCopy;
 	private final norterex.PathEditorWithResults history;
@@ -50,7 +50,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 	 * forms, so applyCommit can use them before any setter runs. pendingRevision starts at -1, so
 	 * cached parents are not used until a revision is set.
 	 */
-	public FetchEditor(norterex.SvnEditor workingCopy, norterex.Repository3 repository,
+	public FetchEditor(norterex.SvnEditor workingCopy, norterex.GitSvnRepository repository,
 					   norterex.SvnRemote context,
 					   ListMerger parentSelector,
 					   norterex.PathEditorWithResults history, boolean mergeTracking, norterex.Tally stats) {
@@ -73,7 +73,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 	 * With allParents every non-null parent candidate is kept, and a PreserveDirOperation collects
 	 * them. Otherwise only the first non-null one is kept, and a MergeInfoEditor collects them.
 	 */
-	public FetchEditor(norterex.SvnEditor workingCopy, norterex.Repository3 repository,
+	public FetchEditor(norterex.SvnEditor workingCopy, norterex.GitSvnRepository repository,
 					   norterex.SvnRemote context,
 					   boolean allParents, String pathPrefix, boolean mergeTracking, norterex.Tally stats) {
 		this(workingCopy, repository, context,
@@ -138,7 +138,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 	 * Deletes a ref. When a next editor is set, the call goes to it and this repository is left
 	 * untouched.
 	 */
-	public void dispatchEdit(norterex.Repository3 repository, RefName gitRef) {
+	public void dispatchEdit(norterex.GitSvnRepository repository, RefName gitRef) {
 		if (nextEditor != null) {
 			nextEditor.dispatchEdit(repository, gitRef);
 		} else {
@@ -150,7 +150,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 	/**
 	 * Points a ref at a commit, and flushes refs only when no next editor takes the call.
 	 */
-	public void dispatchEdit(norterex.Repository3 repository, RefName gitRef,
+	public void dispatchEdit(norterex.GitSvnRepository repository, RefName gitRef,
 							 ObjectKey headCommit, boolean updateHead) {
 		if (nextEditor != null) {
 			nextEditor.dispatchEdit(repository, gitRef, headCommit, updateHead);

@@ -21,68 +21,68 @@ public interface FetchOptions {
     /**
      * Brings the index up to date with the working tree before a change.
      */
-    void updateIndex(Repository3 repository);
+    void updateIndex(GitSvnRepository repository);
 
     /**
      * Resets the index to the head.
      */
-    void resetIndex(Repository3 repository);
+    void resetIndex(GitSvnRepository repository);
 
     /**
      * Moves the head, index and working tree to the target.
      */
-    void updateHead(Repository3 repository, @NotNull GitTarget target, boolean flag) throws IOException;
+    void updateHead(GitSvnRepository repository, @NotNull GitTarget target, boolean flag) throws IOException;
 
     /**
      * Moves the ref of the target from the expected commit (null: wherever it is) to the new one,
      * replaying the commits made on top of it.
      */
-    void updateRef(Repository3 repository, GitTarget target, ObjectKey expect, ObjectKey update)
+    void updateRef(GitSvnRepository repository, GitTarget target, ObjectKey expect, ObjectKey update)
             throws WrappedCodedException;
 
     /**
      * Sets the flags for writing the repository's packs and logs.
      */
-    void setFlags(Repository3 repository, boolean log, boolean cleanup);
+    void setFlags(GitSvnRepository repository, boolean log, boolean cleanup);
 
     /** Prepares a change: the index is brought up to date. */
-    default void prepare(Repository3 repository) {
+    default void prepare(GitSvnRepository repository) {
         updateIndex(repository);
     }
 
     /** Aborts a change: the index is reset to the head. */
-    default void abort(Repository3 repository) throws IOException {
+    default void abort(GitSvnRepository repository) throws IOException {
         resetIndex(repository);
     }
 
     /** Checks out the fetched target. */
-    default void fetch(Repository3 repository, @NotNull GitTarget target, boolean flag) throws IOException {
+    default void fetch(GitSvnRepository repository, @NotNull GitTarget target, boolean flag) throws IOException {
         updateHead(repository, target, flag);
     }
 
     /** Applies the target to the working tree. */
-    default void apply(Repository3 repository, @NotNull GitTarget target, boolean flag) throws IOException {
+    default void apply(GitSvnRepository repository, @NotNull GitTarget target, boolean flag) throws IOException {
         updateHead(repository, target, flag);
     }
 
     /** Restores the head to the target. */
-    default void restore(Repository3 repository, @NotNull GitTarget target, boolean flag) throws IOException {
+    default void restore(GitSvnRepository repository, @NotNull GitTarget target, boolean flag) throws IOException {
         updateHead(repository, target, flag);
     }
 
     /** Writes the target as the new head. */
-    default void write(Repository3 repository, @NotNull GitTarget target, boolean flag) throws IOException {
+    default void write(GitSvnRepository repository, @NotNull GitTarget target, boolean flag) throws IOException {
         updateHead(repository, target, flag);
     }
 
     /** Rebases the commits above the expected base onto the new one. */
-    default void rebase(Repository3 repository, GitTarget target, ObjectKey expect, ObjectKey update)
+    default void rebase(GitSvnRepository repository, GitTarget target, ObjectKey expect, ObjectKey update)
             throws WrappedCodedException {
         updateRef(repository, target, expect, update);
     }
 
     /** Packs the repository: log writes the pack log, cleanup drops the packed loose objects. */
-    default void pack(Repository3 repository, boolean log, boolean cleanup) {
+    default void pack(GitSvnRepository repository, boolean log, boolean cleanup) {
         setFlags(repository, log, cleanup);
     }
 }

@@ -23,12 +23,12 @@ public interface FileSystemAccess {
     /**
      * The boolean config value section.name of the repository; false when it is not set.
      */
-    boolean isSameRepository(Repository3 repository, String section, String name);
+    boolean isSameRepository(GitSvnRepository repository, String section, String name);
 
     /**
      * Same as {@link #isSameRepository}, under the name the repository uses for config flags.
      */
-    default boolean getConfigBoolean(Repository3 repository, String section, String name) {
+    default boolean getConfigBoolean(GitSvnRepository repository, String section, String name) {
         return isSameRepository(repository, section, name);
     }
 

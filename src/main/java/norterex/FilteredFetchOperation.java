@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  * it yet, so it holds only what it is created with.
  */
 public final class FilteredFetchOperation {
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     private final SVNProperties2 options;
     private final RefFilter filter;
 
-    FilteredFetchOperation(@NotNull Repository3 repository, @NotNull SVNProperties2 options, @NotNull RefFilter filter) {
+    FilteredFetchOperation(@NotNull GitSvnRepository repository, @NotNull SVNProperties2 options, @NotNull RefFilter filter) {
         this.repository = repository;
         this.options = options;
         this.filter = filter;

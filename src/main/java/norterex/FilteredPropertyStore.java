@@ -24,7 +24,7 @@ public class FilteredPropertyStore extends GitAttributeHandler implements Proper
 
     private boolean enabled;
 
-    public FilteredPropertyStore(/*@NotNull*/ Repository3 repository, /*@NotNull*/ TreeDirectory treeRoot, List/*<ExcludedPropertyFilter>*/ filters) {
+    public FilteredPropertyStore(/*@NotNull*/ GitSvnRepository repository, /*@NotNull*/ TreeDirectory treeRoot, List/*<ExcludedPropertyFilter>*/ filters) {
         super(repository, treeRoot);
         this.filters = new ArrayList(filters);
         this.pendingProperties = new HashMap();

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
  * created with.
  */
 public final class FilteredSyncOperation {
-	private final Repository3 repository;
+	private final GitSvnRepository repository;
 	private final FetchOptions options;
 	private final RefFilter filter;
 	private final boolean forceTags;
 	private final boolean revertLocal;
 
-	FilteredSyncOperation(@NotNull Repository3 repository, @NotNull FetchOptions options, @NotNull RefFilter filter,
+	FilteredSyncOperation(@NotNull GitSvnRepository repository, @NotNull FetchOptions options, @NotNull RefFilter filter,
 	                      boolean forceTags, boolean revertLocal) {
 		this.repository = repository;
 		this.options = options;

@@ -12,7 +12,7 @@ public interface FsProbe {
 
    boolean supportsSymlinks();
 
-   boolean isSameRepository(Repository3 repository, String first, String second);
+   boolean isSameRepository(GitSvnRepository repository, String first, String second);
 
    FS getFs();
 

@@ -23,7 +23,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
      */
     public static int overwriteCount = 0;
 
-    private final Repository3 repo;
+    private final GitSvnRepository repo;
 
     private final TreeDirectory root;
 
@@ -33,7 +33,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
 
     public abstract boolean isEnabled();
 
-    public GitAttributeHandler(@NotNull Repository3 repo, @NotNull TreeDirectory root)  {
+    public GitAttributeHandler(@NotNull GitSvnRepository repo, @NotNull TreeDirectory root)  {
         super();
         if (repo == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (root == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

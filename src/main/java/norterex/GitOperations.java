@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public interface GitOperations {
     boolean isEnabled();
 
-    boolean hasConfigFlag(Repository3 path, String key, String value);
+    boolean hasConfigFlag(GitSvnRepository path, String key, String value);
 
     org.eclipse.jgit.util.FS getFS();
 

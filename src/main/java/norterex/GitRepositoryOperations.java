@@ -42,7 +42,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
      * With a delegate set, its answer is returned and no command runs. An incompatible repository
      * gives false without running a command.
      */
-    public boolean hasConfigFlag(Repository3 path, String key, String value) {
+    public boolean hasConfigFlag(GitSvnRepository path, String key, String value) {
         if (getDelegate() != null) {
             return getDelegate().isSameRepository(path, key, value);
         }
@@ -91,7 +91,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
      * default_.
      */
     public void resetHead(File path, GitTarget target, ObjectKey head, ObjectKey default_) throws WrappedCodedException {
-        Repository3 pathInfo = Repository3.open(path, ConfigScope.DEFAULT, this);
+        GitSvnRepository pathInfo = GitSvnRepository.open(path, ConfigScope.DEFAULT, this);
         ObjectKey currentHead = pathInfo.resolveObject(RefName.HEAD);
         GitTarget headRef = pathInfo.resolveTarget(RefName.HEAD);
         if (currentHead.equals(head)) {
@@ -320,7 +320,7 @@ public class GitRepositoryOperations implements GitOperations, FileSystemAccess 
         return isEnabled();
     }
 
-    public boolean isSameRepository(Repository3 repository, String section, String name) {
+    public boolean isSameRepository(GitSvnRepository repository, String section, String name) {
         return hasConfigFlag(repository, section, name);
     }
 

@@ -21,7 +21,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
     private static final LogSink LOG = LogManager.getLogSink("norterex.core.svn");
 
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @NotNull
     private final FetchOptions options;
     @NotNull
@@ -29,7 +29,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
     @NotNull
     private final File workTree;
 
-    GitSvnBridge(@NotNull Repository3 repository, @NotNull FetchOptions options, @NotNull GitCommandFactory commands,
+    GitSvnBridge(@NotNull GitSvnRepository repository, @NotNull FetchOptions options, @NotNull GitCommandFactory commands,
                  @NotNull File workTree) {
         this.repository = repository;
         this.options = options;
@@ -201,7 +201,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
                          @NotNull Cancellable cancel) throws OperationException {
         ProgressListener listener = new ProgressListener(null, progress, cancel);
         SvnFileUtils.ensureDirectory(directory);
-        Repository3 clone = Repository3.open(directory, credentials, fs);
+        GitSvnRepository clone = GitSvnRepository.open(directory, credentials, fs);
         try {
             // Every kind of property is converted, as RepositoryConfigChecker expects of a clone
             // made here: one that converts only some is told to be cloned again.
@@ -225,7 +225,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
     public void configure(@NotNull ProjectContext parent, @NotNull VfsPath path, @NotNull CommandOptions commandOptions)
             throws OperationException {
         String url;
-        Repository3 clone = Repository3.open(parent.resolveFile(path), null, repository.getSettings());
+        GitSvnRepository clone = GitSvnRepository.open(parent.resolveFile(path), null, repository.getSettings());
         try {
             SvnConfig config = new SvnConfig(clone.getConfig());
             List remotes = config.getRemoteNames();

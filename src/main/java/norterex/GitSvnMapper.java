@@ -4,7 +4,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.jetbrains.annotations.NotNull;
 
 public class GitSvnMapper implements SvnMapper, DiffStore {
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
 
     @NotNull
     public static NullableConfig parseSvnRemote(@NotNull String message) {
@@ -36,7 +36,7 @@ public class GitSvnMapper implements SvnMapper, DiffStore {
         return findRevisionUrl(message, toMessageFormat(config));
     }
 
-    public GitSvnMapper(Repository3 repository) {
+    public GitSvnMapper(GitSvnRepository repository) {
         this.repository = repository;
     }
 

@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
  * commit id) kept sorted by revision, and commit messages carry the SVN location.
  */
 public class GitSvnMetadataStorage implements MetadataStore {
-    private Repository3 config;
+    private GitSvnRepository config;
 
-    public GitSvnMetadataStorage(final @NotNull Repository3 config) {
+    public GitSvnMetadataStorage(final @NotNull GitSvnRepository config) {
         this.setConfig(config);
     }
 
@@ -157,11 +157,11 @@ public class GitSvnMetadataStorage implements MetadataStore {
         SvnFileUtils.delete(metadata);
     }
 
-    protected Repository3 getConfig() {
+    protected GitSvnRepository getConfig() {
         return config;
     }
 
-    private void setConfig(Repository3 config) {
+    private void setConfig(GitSvnRepository config) {
         this.config = config;
     }
 

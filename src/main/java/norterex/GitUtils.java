@@ -51,7 +51,7 @@ public class GitUtils {
 	 * Follows first parents only from start, start included; the walk is disposed even if
 	 * iteration throws.
 	 */
-	public static List listCommits(Repository3 repository, RevCommit start) {
+	public static List listCommits(GitSvnRepository repository, RevCommit start) {
 		List commits = new ArrayList();
 		RevWalk walk = new RevWalk(repository.getRepository());
 		try {
@@ -73,18 +73,18 @@ public class GitUtils {
 		return isBinaryStream(in, true);
 	}
 
-	public static ObjectKey resolveTreePath(Repository3 repository, AttributeFile item, ByteLineDecoder decoder) {
+	public static ObjectKey resolveTreePath(GitSvnRepository repository, AttributeFile item, ByteLineDecoder decoder) {
 		return repository.writeBlob(item.toBytes(decoder));
 	}
 
-	public static boolean supportsExecutable(Repository3 repository) {
+	public static boolean supportsExecutable(GitSvnRepository repository) {
 		return repository.hasWorkTree() && repository.getRepository().getFS().supportsExecute();
 	}
 
 	/**
 	 * Returns false and leaves the disk untouched when the ref has no log file or it is absent.
 	 */
-	public static boolean moveCacheEntry(Repository3 repository, RefName key, String newName) {
+	public static boolean moveCacheEntry(GitSvnRepository repository, RefName key, String newName) {
 		RepositoryLayout layout = repository.getRepositoryLocation();
 		File cacheFile = layout.getLogFileFor(key);
 		File dir = layout.getSvngitDir();
@@ -100,7 +100,7 @@ public class GitUtils {
 	 * When not valid, only the ref's log file is deleted and newName is left in place; when valid,
 	 * the file named newName replaces it if present.
 	 */
-	public static void finishCacheEntry(Repository3 repository, RefName key, String newName, boolean valid) {
+	public static void finishCacheEntry(GitSvnRepository repository, RefName key, String newName, boolean valid) {
 		RepositoryLayout layout = repository.getRepositoryLocation();
 		File oldFile = layout.getLogFileFor(key);
 		File dir = layout.getSvngitDir();
@@ -218,7 +218,7 @@ public class GitUtils {
 	}
 
 	@NotNull
-	public static ObjectKey resolveHead(@NotNull Repository3 repository) {
+	public static ObjectKey resolveHead(@NotNull GitSvnRepository repository) {
 		ObjectKey key = new TreeDirectory().writeTree(repository);
 		if (key != null) {
 			return key;
@@ -246,7 +246,7 @@ public class GitUtils {
 	}
 
 	@NotNull
-	public static RevCommit parseCommit(@NotNull Repository3 repository, @NotNull RefName ref) {
+	public static RevCommit parseCommit(@NotNull GitSvnRepository repository, @NotNull RefName ref) {
 		RevCommit commit = repository.parseCommit(repository.resolveRef(ref));
 		if (commit != null) {
 			return commit;
@@ -256,7 +256,7 @@ public class GitUtils {
 
 	@SneakyThrows
 	@NotNull
-	public static ObjectKey peelToTree(@NotNull Repository3 repository, @NotNull GitTarget target) {
+	public static ObjectKey peelToTree(@NotNull GitSvnRepository repository, @NotNull GitTarget target) {
 		ObjectKey key = resolveRevSpec(repository, target);
 		RevWalk walk = new RevWalk(repository.getRepository());
 		try {
@@ -284,7 +284,7 @@ public class GitUtils {
 	}
 
 	@NotNull
-	public static ObjectKey resolveRevSpec(Repository3 repository, @NotNull GitTarget target) throws VcsException {
+	public static ObjectKey resolveRevSpec(GitSvnRepository repository, @NotNull GitTarget target) throws VcsException {
 		ObjectKey key;
 		if (target.isResolved()) {
 			key = target.getKey();

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public class GraphSorter implements GraphSource {
 	private final DefaultGraphBuilder builder;
 
-	public GraphSorter(Repository3 repo) {
+	public GraphSorter(GitSvnRepository repo) {
 		this.builder = new DefaultGraphBuilder(repo);
 	}
 

@@ -32,7 +32,7 @@ public class HistoryRewriter extends AbstractGitOperation {
   private boolean conflicts;
   private OperationProgressListener stepListener = OperationProgressListener.NONE;
 
-  public HistoryRewriter(@NotNull Repository3 repository,
+  public HistoryRewriter(@NotNull GitSvnRepository repository,
                          @NotNull MergeState queue,
                          @NotNull FetchOptions logWriter) {
     super(repository);

@@ -6,11 +6,11 @@ package norterex;
  */
 final class IgnoreFileChangeHandler implements TreeWalkListener {
 
-    final Repository3        repository;
+    final GitSvnRepository        repository;
     final PatternChangeValidator listener;
     final ObjectKey          commitId;
 
-    IgnoreFileChangeHandler(final Repository3 repository, final PatternChangeValidator listener,
+    IgnoreFileChangeHandler(final GitSvnRepository repository, final PatternChangeValidator listener,
                             final ObjectKey commitId) {
         this.repository = repository;
         this.listener = listener;

@@ -16,11 +16,11 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  * per directory in changes.
  */
 public class IgnoreHandler extends IgnoreFilesVisitor {
-	private final Repository3 context;
+	private final GitSvnRepository context;
 	private final Map ignoreValues;
 	private final IgnoreFileList changes;
 
-	public IgnoreHandler(final Repository3 context) {
+	public IgnoreHandler(final GitSvnRepository context) {
 		this.context = context;
 		ignoreValues = new HashMap();
 		changes = new IgnoreFileList();

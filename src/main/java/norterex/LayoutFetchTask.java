@@ -53,7 +53,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     private Boolean keepExternals;
     private boolean updateRefs;
 
-    public LayoutFetchTask(final Repository3 repository, final RepositoryType source, final FetchOptions options)
+    public LayoutFetchTask(final GitSvnRepository repository, final RepositoryType source, final FetchOptions options)
       {
         super(repository);
 
@@ -1024,7 +1024,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
     @SneakyThrows
     static void checkoutAndTrack
-      (@NotNull final Repository3 repository,
+      (@NotNull final GitSvnRepository repository,
        @NotNull final RepositoryType source,
        final long startRevision,
        @NotNull final RefName target,

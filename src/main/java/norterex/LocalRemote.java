@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LocalRemote extends Remote {
 
-  public LocalRemote(@NotNull Repository3 repository, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2) throws VcsException {
+  public LocalRemote(@NotNull GitSvnRepository repository, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2) throws VcsException {
     super(repository, section, cstore, section2);
   }
 }

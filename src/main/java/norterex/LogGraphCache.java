@@ -566,7 +566,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
      * Collects the repository's shallow commits and, when the fetch is both shallow and full, the
      * head commit.
      */
-    private static Set collectShallowIds(@NotNull LocalGitRepository repository, @NotNull Repository3 shallow) {
+    private static Set collectShallowIds(@NotNull LocalGitRepository repository, @NotNull GitSvnRepository shallow) {
         Set ids = new HashSet();
         try {
             Iterator iterator = repository.getRepository().newObjectReader().getShallowCommits().iterator();

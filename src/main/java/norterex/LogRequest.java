@@ -29,7 +29,7 @@ public final class LogRequest {
      */
     private final int index;
     private LocalGitRepository repository;
-    private Repository3 storage;
+    private GitSvnRepository storage;
     private boolean closed;
 
     public LogRequest(@NotNull ProjectContext project, @NotNull RemoteSession session, @NotNull Session sessions, int index) {
@@ -121,15 +121,15 @@ public final class LogRequest {
      * its svn-remotes are reached with the session's SVN credentials.
      */
     @NotNull
-    public synchronized Repository3 getGitRepository() {
+    public synchronized GitSvnRepository getGitRepository() {
         if (storage == null) {
-            storage = Repository3.wrap(getRepository().getRepository(), getAccessLevel().getSvnAccess(), FileSystemAccess.DEFAULT);
+            storage = GitSvnRepository.wrap(getRepository().getRepository(), getAccessLevel().getSvnAccess(), FileSystemAccess.DEFAULT);
         }
         return storage;
     }
 
     @NotNull
-    public Repository3 getStorage() {
+    public GitSvnRepository getStorage() {
         return getGitRepository();
     }
 
@@ -137,7 +137,7 @@ public final class LogRequest {
      * The repository whose shallow commits the log leaves without parents.
      */
     @NotNull
-    public Repository3 getShallow() {
+    public GitSvnRepository getShallow() {
         return getGitRepository();
     }
 
@@ -320,7 +320,7 @@ public final class LogRequest {
      * The repository with its Git-SVN data, as a job asks about its kind and pending commits.
      */
     @NotNull
-    public Repository3 getRepositoryInfo() throws VcsException {
+    public GitSvnRepository getRepositoryInfo() throws VcsException {
         return getGitRepository();
     }
 

@@ -24,7 +24,7 @@ final class MergeCommitBuilder {
    * @throws VcsException when the changes conflict with the new parent
    */
   @NotNull
-  static ObjectKey mergeCommits(@NotNull Repository3 repository, @NotNull RevCommit commit,
+  static ObjectKey mergeCommits(@NotNull GitSvnRepository repository, @NotNull RevCommit commit,
                                 @NotNull List<ObjectKey> originalParents, @NotNull List<ObjectKey> newParents,
                                 @NotNull FetchOptions logWriter) throws IOException, VcsException {
     ObjectKey commitTree = ObjectKey.of(commit.getTree());

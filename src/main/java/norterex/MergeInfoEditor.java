@@ -30,7 +30,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 	private ObjectKey targetCommit;
 	private final String pathPrefix;
 
-	public MergeInfoEditor(norterex.SvnEditor svnEditor, norterex.Repository3 repository,
+	public MergeInfoEditor(norterex.SvnEditor svnEditor, norterex.GitSvnRepository repository,
 						   norterex.SvnRemote context, String pathPrefix) {
 		super(svnEditor, repository, context);
 		this.pathPrefix = pathPrefix;
@@ -84,7 +84,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 	}
 
 	@SneakyThrows
-	protected void applyMergeInfo(String str, norterex.Repository3 repository, norterex.SvnRemote context) {
+	protected void applyMergeInfo(String str, norterex.GitSvnRepository repository, norterex.SvnRemote context) {
 		final Map map;
 		try {
 			// Unparsable mergeinfo is ignored, and no merge parents are added.
@@ -209,7 +209,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		}
 	}
 
-	private List<RevCommit> collectRanges(norterex.Repository3 repository, norterex.SvnRemote context,
+	private List<RevCommit> collectRanges(norterex.GitSvnRepository repository, norterex.SvnRemote context,
 										  Map mergeInfo, RevWalk walk,
 										  Map<ObjectKey, List<ObjectKey>> ranges, Map<ObjectKey, List<ObjectKey>> revisions,
 										  Set<ObjectKey> mergeCandidates) {
@@ -221,7 +221,7 @@ public class MergeInfoEditor extends AbstractTreeEditor {
 		return result;
 	}
 
-	private void addRangesFor(norterex.Repository3 repository, norterex.SvnRemote context, RevWalk walk,
+	private void addRangesFor(norterex.GitSvnRepository repository, norterex.SvnRemote context, RevWalk walk,
 							  Map<ObjectKey, List<ObjectKey>> ranges,
 							  Map<ObjectKey, List<ObjectKey>> revisions, List<RevCommit> result,
 							  String path, SVNMergeRangeList rangeList,

@@ -7,9 +7,9 @@ public interface MergeInfoLoader
      */
     boolean isLoaded(RevisionRange range);
 
-    RevisionRange loadRange(Repository3 repo, GitStyleConfig config,
+    RevisionRange loadRange(GitSvnRepository repo, GitStyleConfig config,
                             String toUrl, String fromUrl);
 
-    void storeRange(Repository3 repo, GitStyleConfig config,
+    void storeRange(GitSvnRepository repo, GitStyleConfig config,
                     String toUrl, String fromUrl, RevisionRange range);
 }

@@ -17,7 +17,7 @@ import org.tmatesoft.svn.core.io.SVNRepository;
 
 public class MergeInfoResolver
 {
-    private final Repository3 repo;
+    private final GitSvnRepository repo;
     private final SvnRemote session;
     private final ObjectKey revision;
     private final SvnBranchBinding location;
@@ -82,7 +82,7 @@ public class MergeInfoResolver
     }
 
 
-    public MergeInfoResolver(Repository3 repo, SvnRemote session,
+    public MergeInfoResolver(GitSvnRepository repo, SvnRemote session,
                              SvnBranchBinding location, ObjectKey revision)
     {
         this.repo = repo;

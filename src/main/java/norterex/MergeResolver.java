@@ -20,7 +20,7 @@ public final class MergeResolver implements OperationProgressListener {
     private static final LogSink LOG = LogManager.getLogSink("norterex.rebase");
 
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @NotNull
     private final FetchOptions access;
     @NotNull
@@ -31,7 +31,7 @@ public final class MergeResolver implements OperationProgressListener {
      * @param ignoredPaths the paths, or their parent directories, whose changes are not collected;
      *                     null for none
      */
-    public MergeResolver(@NotNull Repository3 repository, @NotNull FetchOptions access, @Nullable Collection ignoredPaths) {
+    public MergeResolver(@NotNull GitSvnRepository repository, @NotNull FetchOptions access, @Nullable Collection ignoredPaths) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

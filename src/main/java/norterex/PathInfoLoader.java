@@ -17,7 +17,7 @@ final class PathInfoLoader {
   @NotNull
   public static PathInfoMap readRepository(@NotNull LocalGitRepository repository, RepositoryType type) throws OperationException {
     try {
-      Repository3 storage = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+      GitSvnRepository storage = GitSvnRepository.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
       return PathInfoMap.build(storage, type, OperationProgressListener.NONE);
     } catch (VcsException e) {
       throw new OperationException(e);

@@ -20,7 +20,7 @@ public class PathInfoMap {
      * Imports all refs, including HEAD, limited to the given type, and records one entry per path.
      * A later commit for the same path replaces the earlier entry.
      */
-    public static PathInfoMap build(Repository3 repo, RepositoryType type, OperationProgressListener listener) throws VcsException {
+    public static PathInfoMap build(GitSvnRepository repo, RepositoryType type, OperationProgressListener listener) throws VcsException {
         Map entries = new HashMap();
         SvnRemoteImporter importer = new SvnRemoteImporter(repo);
         importer.setImportHeadRef(true);

@@ -3,11 +3,11 @@ package norterex;
 import java.util.Map;
 
 final class PathInfoRecorder implements CommitConsumer {
-    final Repository3 repo;
+    final GitSvnRepository repo;
 
     final Map results;
 
-    PathInfoRecorder(Repository3 repo, Map results) {
+    PathInfoRecorder(GitSvnRepository repo, Map results) {
         this.repo = repo;
         this.results = results;
     }

@@ -432,7 +432,7 @@ public class PathUtil {
      * On Windows, characters rejected by isWindowsSafe are escaped as well.
      */
     private static boolean needsEscapeChar(char c) {
-        return Repository3.isOnWindows() ? !isWindowsSafe(c) : false;
+        return GitSvnRepository.isOnWindows() ? !isWindowsSafe(c) : false;
     }
 
     private static boolean followedBy(@NotNull String path, int i, char c) {

@@ -16,10 +16,10 @@ import lombok.SneakyThrows;
  */
 public class PersistentMergeState extends ConflictHandler {
    private final boolean loaded;
-   protected final Repository3 repository;
+   protected final GitSvnRepository repository;
 
    @SneakyThrows
-   public PersistentMergeState(Repository3 repository) {
+   public PersistentMergeState(GitSvnRepository repository) {
       this.repository = repository;
 
       try {

@@ -7,7 +7,7 @@ package norterex;
  */
 public class PlainDirOperation extends AbstractTreeEditor {
 
-	public PlainDirOperation(norterex.SvnEditor svnEditor, norterex.Repository3 repository,
+	public PlainDirOperation(norterex.SvnEditor svnEditor, norterex.GitSvnRepository repository,
 							 norterex.SvnRemote context, String pathPrefix) {
 		super(svnEditor, repository, context);
 	}

@@ -10,7 +10,7 @@ public class PreserveDirOperation extends AbstractTreeEditor {
 
 	private final String pathPrefix;
 
-	public PreserveDirOperation(norterex.SvnEditor svnEditor, norterex.Repository3 repository,
+	public PreserveDirOperation(norterex.SvnEditor svnEditor, norterex.GitSvnRepository repository,
 								norterex.SvnRemote context, String pathPrefix) {
 		super(svnEditor, repository, context);
 		this.pathPrefix = pathPrefix;

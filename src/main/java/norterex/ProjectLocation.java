@@ -103,8 +103,8 @@ public interface ProjectLocation {
 
     /** The repository with its Git-SVN data (its svn remotes), read from its root. */
     @NotNull
-    default Repository3 getRepositoryInfo() {
-        return Repository3.open(getProjectContext().getRootDirectory(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+    default GitSvnRepository getRepositoryInfo() {
+        return GitSvnRepository.open(getProjectContext().getRootDirectory(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
     }
 
     /** Paths at or below this one. */

@@ -300,7 +300,7 @@ public class ProjectRoot implements ProjectContext {
 
     private static boolean isDetachedHead(@NotNull LocalGitRepository localRepo, @NotNull LogOptions options) {
         try {
-            return Repository3.open(localRepo.getRoot(), null, new SvnFsProbe(options)).getHeadInfo()
+            return GitSvnRepository.open(localRepo.getRoot(), null, new SvnFsProbe(options)).getHeadInfo()
                 == DetachedFetchState.DETACHED_CHECKOUT;
         } catch (VcsException e) {
             throw new OperationException(e);

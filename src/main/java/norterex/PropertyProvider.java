@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public interface PropertyProvider {
 
   @NotNull
-  Map getProperties(@NotNull Repository3 repository, @NotNull String filePath, @NotNull TreeSide side);
+  Map getProperties(@NotNull GitSvnRepository repository, @NotNull String filePath, @NotNull TreeSide side);
 
   public static final PropertyProvider DEFAULT = new DefaultPropertyProvider();
 }

@@ -23,7 +23,7 @@ public class PushDependencies {
 	private final Map dependencies;
 	private final Set roots;
 
-	public static @NotNull PushDependencies calculate(@NotNull Repository3 repo, @NotNull PushSlices slices, @NotNull CommitGraph allCommits) {
+	public static @NotNull PushDependencies calculate(@NotNull GitSvnRepository repo, @NotNull PushSlices slices, @NotNull CommitGraph allCommits) {
 		Map deps = new HashMap();
 		Set branchRevisions = new HashSet();
 		Set roots = new HashSet();
@@ -107,7 +107,7 @@ public class PushDependencies {
 	}
 
 	@NotNull
-	private static Set findDependencies(@NotNull Repository3 repo, @NotNull SkippedRef slice, @NotNull PushSlices slices, @NotNull CommitGraph allCommits, Set branchRevisions) {
+	private static Set findDependencies(@NotNull GitSvnRepository repo, @NotNull SkippedRef slice, @NotNull PushSlices slices, @NotNull CommitGraph allCommits, Set branchRevisions) {
 		Set deps = new HashSet();
 		List commits = allCommits.getCommits(slice.getRef());
 		SkippedRef nextSlice = slices.findNext(slice);
@@ -150,7 +150,7 @@ public class PushDependencies {
 	@NotNull
 	private static Set collectDependencies(
 		@NotNull Set deps,
-		@NotNull Repository3 repo,
+		@NotNull GitSvnRepository repo,
 		@NotNull CachedCommit mergeNode,
 		CommitGraph allCommits,
 		Set branchRevisions
@@ -213,7 +213,7 @@ public class PushDependencies {
 		}
 	}
 
-	private static boolean isRefTip(Repository3 repo, CachedCommit node) {
+	private static boolean isRefTip(GitSvnRepository repo, CachedCommit node) {
 		return repo.getRefDatabase().findRef(node.getCommitId()) != null;
 	}
 

@@ -165,7 +165,7 @@ public final class PushOperation {
         LocalGitRepository localRepository = input.getRepository();
         PathInfoMap srcPathInfoMap;
         try {
-            Repository3 storage = input.getStorage();
+            GitSvnRepository storage = input.getStorage();
             srcPathInfoMap = PathInfoMap.build(storage, null, OperationProgressListener.NONE);
         } catch(VcsException ex) {
             throw new OperationException(ex);
@@ -266,7 +266,7 @@ public final class PushOperation {
             NodeCacheView targetRef;
             if(remoteBranch != null) {
                 BranchLayout layout;
-                Repository3 storage = input.getStorage();
+                GitSvnRepository storage = input.getStorage();
                 try {
                     RepositoryLayout repositoryLayout = storage.getLayouts();
                     RefName gitTrackingRef = remoteBranch.getRefName();

@@ -13,16 +13,16 @@ import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 public class Pusher {
-	private final Repository3 repository;
+	private final GitSvnRepository repository;
 	private final Collection refs;
 	private final Map refOptions;
 	private boolean optimizeGraph;
 
-	public Pusher(Repository3 repository, Collection refs) {
+	public Pusher(GitSvnRepository repository, Collection refs) {
 		this(repository, refs, Collections.emptyMap());
 	}
 
-	public Pusher(Repository3 repository, Collection refs, Map refOptions) {
+	public Pusher(GitSvnRepository repository, Collection refs, Map refOptions) {
 		this.repository = repository;
 		this.refs = refs;
 		this.refOptions = refOptions;

@@ -15,10 +15,10 @@ import org.eclipse.jgit.revwalk.RevWalk;
  */
 public class RebaseExecutor
 {
-  private final Repository3 repository;
+  private final GitSvnRepository repository;
   private final FetchOptions repoAccess;
 
-  public RebaseExecutor(Repository3 repository, FetchOptions access)
+  public RebaseExecutor(GitSvnRepository repository, FetchOptions access)
   {
     this.repository = repository;
     this.repoAccess = access;

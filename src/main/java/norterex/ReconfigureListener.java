@@ -11,12 +11,12 @@ class ReconfigureListener implements CommitConsumer {
     final @NotNull SubmoduleEntryBuilder entry;
     final @NotNull SubmoduleState status;
     final @NotNull String pathName;
-    final @NotNull Repository3 repo;
+    final @NotNull GitSvnRepository repo;
     final boolean[] called;
     final SvnSubmoduleReconfigurer owner;
 
     ReconfigureListener( SvnSubmoduleReconfigurer owner, SubmoduleEntryBuilder entry, SubmoduleState status, String pathName,
-            Repository3 repo, boolean[] called ) {
+            GitSvnRepository repo, boolean[] called ) {
         this.owner = owner;
         this.entry = entry;
         this.status = status;

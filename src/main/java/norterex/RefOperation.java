@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RefOperation {
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @NotNull
     private final RefName refName;
 
-    public RefOperation(@NotNull Repository3 repository, @NotNull RefName refName) {
+    public RefOperation(@NotNull GitSvnRepository repository, @NotNull RefName refName) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -58,7 +58,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * Returns true only if the branch has an SVN binding whose git reference differs from
      * targetRef, has a remote, and its SVN path exists at the latest revision.
      */
-    public static boolean hasRemoteRef(final Repository3 repository, final RefName localRef, final RefName targetRef)
+    public static boolean hasRemoteRef(final GitSvnRepository repository, final RefName localRef, final RefName targetRef)
             throws VcsException {
         final BranchConfig config = repository.getBranchConfig(localRef);
         // Fetched commits must be current before detached state and binding are read.
@@ -105,7 +105,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * its commit is not contained in the local ref's history. A missing ref on either side counts
      * as a fast-forward.
      */
-    public static boolean isNonFastForward(@NotNull final Repository3 repository, @NotNull final RefName from,
+    public static boolean isNonFastForward(@NotNull final GitSvnRepository repository, @NotNull final RefName from,
                                            @NotNull final RefName to) throws OperationException {
         final org.eclipse.jgit.lib.Repository git = repository.getRepository();
         final RevWalk walk = new RevWalk(git);
@@ -123,7 +123,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
         }
     }
 
-    public static void pushCommitHistory(@NotNull final Repository3 repository, @NotNull final RefName localRef,
+    public static void pushCommitHistory(@NotNull final GitSvnRepository repository, @NotNull final RefName localRef,
                                          @NotNull final PatternChangeValidator listener)
             throws VcsException, CancelException {
         if (!AttributesProcessor.hasAnyFlag(repository.getIgnoreConfig())) {
@@ -154,7 +154,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
         }
     }
 
-    public RefPushOperation(final Repository3 repository, final FetchOptions refLayout) {
+    public RefPushOperation(final GitSvnRepository repository, final FetchOptions refLayout) {
         super(repository);
         this.refLayout = refLayout;
         branches = new ArrayList();
@@ -719,7 +719,7 @@ public class RefPushOperation extends AbstractGitOperation implements Transport 
      * Walks two trees recursively, an absent one as empty, and lets the handler check ignore and
      * attribute file changes per entry.
      */
-    private static void walkTrees(@NotNull final Repository3 repository,
+    private static void walkTrees(@NotNull final GitSvnRepository repository,
                                   final ObjectKey oid1, final ObjectKey oid2,
                                   @NotNull final PatternChangeValidator listener, @NotNull final ObjectKey commitId)
             throws VcsException, CancelException {

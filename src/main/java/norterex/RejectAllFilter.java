@@ -7,7 +7,7 @@ import java.util.List;
  */
 final class RejectAllFilter implements ChangeFilter {
 
-    public boolean accept(Repository3 repository,
+    public boolean accept(GitSvnRepository repository,
                           SvnRemote remote,
                           SvnBranchBinding binding,
                           CommitInfo current,

@@ -24,12 +24,12 @@ public class Remote implements RefValue {
    * @param cstore - config store
    * @param section - section of the config
    */
-  public Remote(@NotNull Repository3 repository, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2) throws VcsException {
+  public Remote(@NotNull GitSvnRepository repository, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2) throws VcsException {
     // Delegates with validate set to false.
     this(repository, section, cstore, section2, false);
   }
 
-  public Remote(@NotNull Repository3 r, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2, boolean validate) throws VcsException {
+  public Remote(@NotNull GitSvnRepository r, @NotNull RepositoryType section, @NotNull GitStyleConfig cstore, String section2, boolean validate) throws VcsException {
     // Must be assigned before loadRepository and readProperty, which both use this field as the
     // config subsection.
     this.section = section;
@@ -121,12 +121,12 @@ public class Remote implements RefValue {
   }
 
   @NotNull
-  private RevisionRange loadRepository(Repository3 r, @NotNull GitStyleConfig cstore, @NotNull String section2) {
+  private RevisionRange loadRepository(GitSvnRepository r, @NotNull GitStyleConfig cstore, @NotNull String section2) {
     // Both URL formats load a SvnLocation2, which is a RevisionRange.
     return (RevisionRange) r.findUrlProvider(cstore, section2, section.toString());
   }
 
-  public void save(@NotNull Repository3 r, @NotNull GitStyleConfig configStore, @NotNull String configSection) {
+  public void save(@NotNull GitSvnRepository r, @NotNull GitStyleConfig configStore, @NotNull String configSection) {
     saveRepository(r, configStore, configSection);
     // A null value removes the key, so a stale rewriteUUID from an earlier save does not survive.
     if (rewriteUuid != null)
@@ -141,7 +141,7 @@ public class Remote implements RefValue {
     writeBranches(configStore, configSection, "additional-branches", branches.getExtraSpecs());
   }
 
-  private void saveRepository(@NotNull Repository3 r, @NotNull GitStyleConfig configStore, @NotNull String configSection) {
+  private void saveRepository(@NotNull GitSvnRepository r, @NotNull GitStyleConfig configStore, @NotNull String configSection) {
     r.saveUrlProvider(new UrlProviderContext(configStore, configSection), section.toString(),
         configStore.getValue(configSection, section.toString(), "url"), getRepositoryConfig());
   }
@@ -327,11 +327,11 @@ public class Remote implements RefValue {
   /**
    * Writes the remote into the section of the configuration.
    */
-  public void saveTo(@NotNull Repository3 r, @NotNull GitStyleConfig configStore, String configSection) {
+  public void saveTo(@NotNull GitSvnRepository r, @NotNull GitStyleConfig configStore, String configSection) {
     save(r, configStore, configSection);
   }
 
-  public Remote moveTo(Repository3 target) {
+  public Remote moveTo(GitSvnRepository target) {
     // Returns this same instance. Only the type of the URL provider is checked.
     if (!(getRepositoryConfig() instanceof SvnLocation2))
       throw new UnsupportedOperationException("Unable to move remote config to another repository: only detaul SVN URL providers are supported");

@@ -33,7 +33,7 @@ public final class RemoteEntries {
         if (root == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        Repository3 repository = Repository3.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+        GitSvnRepository repository = GitSvnRepository.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
         return new RemoteEntries(hiddenRemotes(repository.getRemoteRegistry()));
     }
 

@@ -167,7 +167,7 @@ public final class RemoteInfo {
         if (primary == null || !primary.svn) {
             return null;
         }
-        Repository3 repository = Repository3.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+        GitSvnRepository repository = GitSvnRepository.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
         for (Remote remote : repository.getSvnRemotes().getRemotes()) {
             if (remote.getSection().getName().equals(primary.name)) {
                 return repository.forRemote(remote);

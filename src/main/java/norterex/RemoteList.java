@@ -29,7 +29,7 @@ public final class RemoteList {
         if (root == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        Repository3 repository = Repository3.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+        GitSvnRepository repository = GitSvnRepository.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
         List<Remote> remotes = new ArrayList<Remote>(repository.getSvnRemotes().getRemotes());
         // The Git remotes of the configuration follow the git-svn ones.
         for (RemoteConfig config : RemoteConfig.loadAll(repository.getRepository().getConfig())) {

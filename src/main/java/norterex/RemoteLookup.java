@@ -17,18 +17,18 @@ import org.jetbrains.annotations.Nullable;
  * Resolves the remote URL and SVN root URL for a ref once, on first access, and keeps the results.
  */
 public class RemoteLookup {
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
 	private final RefName ref;
     private SvnUrl remoteUrl;
     private SvnUrl remoteSpec;
     private boolean resolved;
 	private boolean fast;
 
-    public RemoteLookup(Repository3 repository, boolean fast) {
+    public RemoteLookup(GitSvnRepository repository, boolean fast) {
     	this(repository, RefName.HEAD, fast);
     }
     
-    public RemoteLookup(Repository3 repository, RefName ref, boolean fast) {
+    public RemoteLookup(GitSvnRepository repository, RefName ref, boolean fast) {
         this.repository = repository;
         this.fast = fast;
 		this.fast = fast;
@@ -42,7 +42,7 @@ public class RemoteLookup {
      */
     @NotNull
     public static List remotesOf(@NotNull GitRepositorySnapshot repository) {
-        org.eclipse.jgit.lib.Repository git = Repository3.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT)
+        org.eclipse.jgit.lib.Repository git = GitSvnRepository.open(repository.getRoot(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT)
                 .getJGitRepository();
         StoredConfig config = git.getConfig();
         List remotes = new ArrayList();

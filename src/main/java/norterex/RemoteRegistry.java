@@ -84,7 +84,7 @@ public class RemoteRegistry
 		return svnCompatible ? "svn-remote" : "svn-git-remote";
 	}
 
-	public void load(@NotNull Repository3 repository,
+	public void load(@NotNull GitSvnRepository repository,
 	                 @NotNull GitConfigAdapter svnConfig,
 	                 @NotNull RevisionIndexConfig configFile)
 	{
@@ -98,7 +98,7 @@ public class RemoteRegistry
 		validateBindings(remotes);
 	}
 
-	public void save(@NotNull Repository3 repository,
+	public void save(@NotNull GitSvnRepository repository,
 	                 @NotNull GitConfigAdapter config,
 	                 @NotNull RevisionIndexConfig configFile)
 	{
@@ -228,7 +228,7 @@ public class RemoteRegistry
 		}
 	}
 
-	private Map loadSvnRemotes(@NotNull Repository3 repository,
+	private Map loadSvnRemotes(@NotNull GitSvnRepository repository,
 	                           @NotNull GitConfigAdapter config)
 	{
 		config.load();
@@ -242,7 +242,7 @@ public class RemoteRegistry
 	}
 
 	@SneakyThrows
-	private Map loadGitRemotes(@NotNull Repository3 repository, @NotNull RevisionIndexConfig configFile)
+	private Map loadGitRemotes(@NotNull GitSvnRepository repository, @NotNull RevisionIndexConfig configFile)
 	{
 		if (svnCompatible && configFile.getSubsections("svn-git-remote").size() > 0)
 		{
@@ -253,13 +253,13 @@ public class RemoteRegistry
 		return loadRemotesFrom(repository, configFile, "svn-git-remote", false);
 	}
 
-	private Map loadHiddenRemotes(@NotNull Repository3 repository, @NotNull RevisionIndexConfig configFile)
+	private Map loadHiddenRemotes(@NotNull GitSvnRepository repository, @NotNull RevisionIndexConfig configFile)
 	{
 		return loadRemotesFrom(repository, configFile, "hidden-remote", true);
 	}
 
 	@SneakyThrows
-	private Map loadRemotesFrom(@NotNull Repository3 repository,
+	private Map loadRemotesFrom(@NotNull GitSvnRepository repository,
 	                            @NotNull GitStyleConfig config,
 	                            @NotNull String section,
 	                            boolean hidden)

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RemoteSource {
 
     private final @NotNull LocalGitRepository repository;
-    private Repository3 storage;
+    private GitSvnRepository storage;
 
     private RemoteSource(@NotNull LocalGitRepository repository) {
         this.repository = repository;
@@ -31,9 +31,9 @@ public final class RemoteSource {
     /**
      * The repository with its remote configuration, opened on first use.
      */
-    public synchronized @NotNull Repository3 getStorage() throws OperationException {
+    public synchronized @NotNull GitSvnRepository getStorage() throws OperationException {
         if (storage == null) {
-            storage = Repository3.wrap(repository.getRepository(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+            storage = GitSvnRepository.wrap(repository.getRepository(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
         }
         return storage;
     }

@@ -28,7 +28,7 @@ public class RenameCollector {
    */
   final SortedSet addedPaths;
 
-  public RenameCollector(Repository3 repository) {
+  public RenameCollector(GitSvnRepository repository) {
     detector = new RenameDetector(repository.getGitRepository());
     oldPathsByNewPath = new HashMap();
     oldIdsByNewPath = new HashMap();

@@ -8,7 +8,7 @@ import java.util.List;
  * that owns the repository). Each update names the root directory of the repository it changes.
  */
 public interface RepoAccessBackend {
-  boolean checkConfig(Repository3 repository, String section, String key);
+  boolean checkConfig(GitSvnRepository repository, String section, String key);
 
   org.eclipse.jgit.util.FS getFS();
 

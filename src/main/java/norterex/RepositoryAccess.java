@@ -40,15 +40,15 @@ class RepositoryAccess implements FetchOptions {
 		return true;
 	}
 
-	public boolean checkAccess(Repository3 repo, String url, String branch) {
+	public boolean checkAccess(GitSvnRepository repo, String url, String branch) {
 		return delegate.isSameRepository(repo, url, branch);
 	}
 
-	public void removeRepository(Repository3 repository) {
+	public void removeRepository(GitSvnRepository repository) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void copyRepository(Repository3 from, Repository3 to) {
+	public void copyRepository(GitSvnRepository from, GitSvnRepository to) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -65,16 +65,16 @@ class RepositoryAccess implements FetchOptions {
 		return delegate.isSupportedFile(file);
 	}
 
-	public void setOptions(Repository3 repository3, boolean unused1, boolean unused2) {
+	public void setOptions(GitSvnRepository repository3, boolean unused1, boolean unused2) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void resetRepository(Repository3 repository) {
+	public void resetRepository(GitSvnRepository repository) {
 		throw new UnsupportedOperationException();
 	}
 
 	@SneakyThrows
-    public void rewriteCommits(Repository3 repo, GitTarget target, ObjectKey oldBase, ObjectKey newBase) {
+    public void rewriteCommits(GitSvnRepository repo, GitTarget target, ObjectKey oldBase, ObjectKey newBase) {
 		
 		repo.beginOperation();
 		Repository repository = repo.getRepository();
@@ -152,7 +152,7 @@ class RepositoryAccess implements FetchOptions {
     }
 
 	@SneakyThrows
-	public void resetIndex(Repository3 repo, GitTarget target, boolean flag) {
+	public void resetIndex(GitSvnRepository repo, GitTarget target, boolean flag) {
 		if (target == null)
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		if (!target.isValid())
@@ -223,7 +223,7 @@ class RepositoryAccess implements FetchOptions {
 	}
 
 	@SneakyThrows
-	private RevCommit rebaseCommit(Repository3 repo, RevCommit commit, RevCommit parent, boolean diff) {
+	private RevCommit rebaseCommit(GitSvnRepository repo, RevCommit commit, RevCommit parent, boolean diff) {
 		ObjectId parents[] = commit.getParents();
 		if (parents.length == 0)
 			parents = (new ObjectId[] {
@@ -248,19 +248,19 @@ class RepositoryAccess implements FetchOptions {
 	/**
 	 * Direct access reads the index from disk on every use, so there is nothing to bring up to date.
 	 */
-	public void updateIndex(Repository3 repository) {
+	public void updateIndex(GitSvnRepository repository) {
 		LogHolder.getLogger().debug("Index of " + repository.getRepositoryLocation().getName() + " read directly");
 	}
 
-	public void resetIndex(Repository3 repository) {
+	public void resetIndex(GitSvnRepository repository) {
 		resetIndex(repository, new GitTarget(RefName.HEAD), false);
 	}
 
-	public void updateHead(Repository3 repository, @NotNull GitTarget target, boolean flag) {
+	public void updateHead(GitSvnRepository repository, @NotNull GitTarget target, boolean flag) {
 		resetIndex(repository, target, flag);
 	}
 
-	public void updateRef(Repository3 repository, GitTarget target, ObjectKey expect, ObjectKey update) {
+	public void updateRef(GitSvnRepository repository, GitTarget target, ObjectKey expect, ObjectKey update) {
 		rewriteCommits(repository, target, expect, update);
 	}
 
@@ -268,12 +268,12 @@ class RepositoryAccess implements FetchOptions {
 	 * Direct access writes loose objects and packs as JGit leaves them; there is no packer to set
 	 * flags on, which is logged.
 	 */
-	public void setFlags(Repository3 repository, boolean log, boolean cleanup) {
+	public void setFlags(GitSvnRepository repository, boolean log, boolean cleanup) {
 		LogHolder.getLogger().debug("Packing of " + repository.getRepositoryLocation().getName()
 				+ " is left to git gc (log=" + log + ", cleanup=" + cleanup + ")");
 	}
 
-	public void applyAll(Repository3 repo, List list) throws WrappedCodedException {
+	public void applyAll(GitSvnRepository repo, List list) throws WrappedCodedException {
 		ChangeApplier.DEFAULT.apply(repo, list);
 	}
 }

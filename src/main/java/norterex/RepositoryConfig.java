@@ -18,7 +18,7 @@ public class RepositoryConfig extends FileBasedConfig {
 
     private final String remoteName;
 
-    public RepositoryConfig(@NotNull Repository3 repository, @NotNull RepositoryType remote) {
+    public RepositoryConfig(@NotNull GitSvnRepository repository, @NotNull RepositoryType remote) {
         super(new File(new File(repository.getGitRepository().getDirectory(), "svn"), ".metadata"), FS.DETECTED);
         this.remoteName = remote.getName();
     }

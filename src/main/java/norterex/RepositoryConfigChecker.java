@@ -480,7 +480,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		try {
 			// This warning is published before the other checks and does not stop them.
 			checkMultipleRemotes(repo, session.getGit(), session.getSvnConfig(), rr, reportContext);
-			final Repository3 repository3 = session.getGitRepository();
+			final GitSvnRepository repository3 = session.getGitRepository();
 			if (!repository3.isGitSvn()) {
 				// Clones older than the cutoff only get the re-clone warning, and the remaining
 				// SVN checks are skipped.
@@ -520,7 +520,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkEolConfiguration(
-            final GitRepositorySnapshot repo, final Repository3 r,
+            final GitRepositorySnapshot repo, final GitSvnRepository r,
             final ProblemReporter rr, final ReportContext reportContext)
 	{
 		if (repo == null)
@@ -555,7 +555,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkUnicodeConfiguration(
-            final GitRepositorySnapshot repo, final Repository3 r,
+            final GitRepositorySnapshot repo, final GitSvnRepository r,
             final ProblemReporter rr, final ReportContext reportContext)
 	{
 		if (repo == null)
@@ -588,7 +588,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 	}
 
 	private static void checkAllPropertiesSupport(
-            final GitRepositorySnapshot repo, final Repository3 r,
+            final GitRepositorySnapshot repo, final GitSvnRepository r,
             final ProblemReporter rr, final ReportContext reportContext) {
         if (repo == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");

@@ -37,7 +37,7 @@ public class RepositoryHandle implements Transport {
         return new RepositoryHandle(path, configScope, options, alternates);
     }
 
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
 	private final FetchOptions context;
 	private final ConfigScope monitor;
 	private List alternates;
@@ -61,7 +61,7 @@ public class RepositoryHandle implements Transport {
 		return push;
 	}
 
-	public Repository3 getRepository() {
+	public GitSvnRepository getRepository() {
 		return repository;
 	}
 
@@ -151,7 +151,7 @@ public class RepositoryHandle implements Transport {
      * Any failure, checked or not, is rethrown unchanged; IOException is wrapped as a VcsException
      * first.
      */
-    private Repository3 initRepository(File path, ConfigScope configScope, FetchOptions context, List alternates) {
+    private GitSvnRepository initRepository(File path, ConfigScope configScope, FetchOptions context, List alternates) {
         try {
             boolean bare = isBare(path);
             try {
@@ -167,7 +167,7 @@ public class RepositoryHandle implements Transport {
                 builder.setFS(context.getFileSystem());
                 builder.addAlternateObjectDirectories(alternates);
                 builder.setup();
-                return Repository3.create(new FileRepository(builder), configScope, context);
+                return GitSvnRepository.create(new FileRepository(builder), configScope, context);
             } catch (IOException e) {
                 throw VcsException.wrap(e);
             }

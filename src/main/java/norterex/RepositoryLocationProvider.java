@@ -17,7 +17,7 @@ class RepositoryLocationProvider implements MergeInfoLoader {
         return range instanceof RepositoryLocation;
     }
 
-    public RevisionRange loadRange(@NotNull Repository3 repository, @NotNull GitStyleConfig configStore, @NotNull String branch, @Nullable String name) {
+    public RevisionRange loadRange(@NotNull GitSvnRepository repository, @NotNull GitStyleConfig configStore, @NotNull String branch, @Nullable String name) {
         String repositoryUrl = configStore.getString(branch, name, REPOSITORY);
         // Without a repository key there is no range, and a translation root alone is ignored.
         if (repositoryUrl == null) return null;
@@ -25,7 +25,7 @@ class RepositoryLocationProvider implements MergeInfoLoader {
         return RepositoryLocation.create(repository.getRepositoryLocation().getDirectory(), repositoryUrl, translationRoot);
     }
 
-    public void storeRange(@NotNull Repository3 repository, @NotNull GitStyleConfig configStore, @NotNull String branch, @Nullable String name, @NotNull RevisionRange range) {
+    public void storeRange(@NotNull GitSvnRepository repository, @NotNull GitStyleConfig configStore, @NotNull String branch, @Nullable String name, @NotNull RevisionRange range) {
         // Any other RevisionRange fails this cast, so isLoaded should hold first.
         RepositoryLocation repositoryLocation = (RepositoryLocation)range;
         configStore.setString(branch, name, REPOSITORY, repositoryLocation.getUrl());

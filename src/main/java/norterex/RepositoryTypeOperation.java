@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RepositoryTypeOperation {
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @NotNull
     private final RepositoryType type;
 
-    public RepositoryTypeOperation(@NotNull Repository3 repository, @NotNull RepositoryType type) {
+    public RepositoryTypeOperation(@NotNull GitSvnRepository repository, @NotNull RepositoryType type) {
         this.repository = repository;
         this.type = type;
     }

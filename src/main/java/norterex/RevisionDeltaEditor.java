@@ -21,7 +21,7 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
     private final String copyFromPath;
     private final long copyFromRevision;
     private final long revision;
-    private final Repository3 localInfo;
+    private final GitSvnRepository localInfo;
     private final SvnBranchBinding filter;
     private final EditFlag skipper;
     private final PropertyProvider propertyReader;
@@ -35,7 +35,7 @@ public class RevisionDeltaEditor extends AbstractTreeMerger {
     private OperationProgressListener progress;
     private final String targetPath;
 
-    public RevisionDeltaEditor(Repository3 localInfo, PathEditor editor, String targetPath, String copyFromPath, long revision, long copyFromRevision, Map properties, EditFlag skipper, SvnBranchBinding filter, PropertyProvider propertyReader, List added, List deleted, List changed, TreeCursor source, TreeCursor target, OperationProgressListener progress) {
+    public RevisionDeltaEditor(GitSvnRepository localInfo, PathEditor editor, String targetPath, String copyFromPath, long revision, long copyFromRevision, Map properties, EditFlag skipper, SvnBranchBinding filter, PropertyProvider propertyReader, List added, List deleted, List changed, TreeCursor source, TreeCursor target, OperationProgressListener progress) {
         super(targetPath);
 
         this.targetPath = targetPath;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * it holds only what it is created with.
  */
 public final class RevisionFetchOperation {
-	private final Repository3 repository;
+	private final GitSvnRepository repository;
 	private final FetchOptions options;
 	@Nullable
 	private final RepositoryType repositoryType;
@@ -23,7 +23,7 @@ public final class RevisionFetchOperation {
 	private final boolean overwrite;
 	private final boolean unmodified;
 
-	RevisionFetchOperation(@NotNull Repository3 repository, @NotNull RepositoryType repositoryType,
+	RevisionFetchOperation(@NotNull GitSvnRepository repository, @NotNull RepositoryType repositoryType,
 	                       @NotNull SvnBranchBinding branch, long revision, boolean leave, boolean subdirs,
 	                       @NotNull FetchOptions options) {
 		this.repository = repository;
@@ -37,7 +37,7 @@ public final class RevisionFetchOperation {
 		this.options = options;
 	}
 
-	RevisionFetchOperation(@NotNull Repository3 repository, boolean overwrite, boolean unmodified,
+	RevisionFetchOperation(@NotNull GitSvnRepository repository, boolean overwrite, boolean unmodified,
 	                       @NotNull FetchOptions options) {
 		this.repository = repository;
 		this.repositoryType = null;

@@ -21,7 +21,7 @@ public class RevisionIndexConfig implements GitStyleConfig {
     private final File file;
     private Config config;
 
-    public RevisionIndexConfig(File file, Repository3 repository) {
+    public RevisionIndexConfig(File file, GitSvnRepository repository) {
         this.file = file;
     }
 

@@ -12,7 +12,7 @@ final class SimpleUrlProviderFormat implements UrlProviderFormat {
     private static final String URL = "url";
 
     @Nullable
-    public SvnUrlProvider load(@NotNull Repository3 repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value)
+    public SvnUrlProvider load(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value)
             throws VcsException {
         if (value == null || value.length() == 0) {
             return null;
@@ -24,7 +24,7 @@ final class SimpleUrlProviderFormat implements UrlProviderFormat {
         return provider instanceof SvnLocation2;
     }
 
-    public void save(@NotNull Repository3 repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,
+    public void save(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,
                      @NotNull SvnUrlProvider provider) throws VcsException {
         SvnUrl url = ((RevisionRange) provider).getStartRevision();
         context.setValue(key, URL, url.toString());

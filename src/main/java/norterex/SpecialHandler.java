@@ -13,10 +13,10 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  */
 public class SpecialHandler extends ReadOnlyHandler {
 	private static final Map SPECIAL_PROPERTIES = Collections.singletonMap("svn:special", SVNPropertyValue.create("*"));
-	private final Repository3 context;
+	private final GitSvnRepository context;
 	private final Map specialPaths;
 
-	public SpecialHandler(final Repository3 context) {
+	public SpecialHandler(final GitSvnRepository context) {
 		this.context = context;
 		specialPaths = new HashMap();
 	}

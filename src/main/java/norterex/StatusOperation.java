@@ -36,7 +36,7 @@ public class StatusOperation extends AbstractGitOperation {
   private boolean verbose;                        // if verbose is set, every module is reported, matching or not
   private OperationProgressListener progress;                     // hears the run that getResult starts
 
-  public StatusOperation(Repository3 repository) {
+  public StatusOperation(GitSvnRepository repository) {
     super(repository);
     listener = SubmoduleStatusHandler.DEFAULT;
     checkStatus = false;
@@ -142,7 +142,7 @@ public class StatusOperation extends AbstractGitOperation {
     return false;
   }
 
-  private SvnSubmoduleStates loadStatus(Repository3 repository) throws VcsException {
+  private SvnSubmoduleStates loadStatus(GitSvnRepository repository) throws VcsException {
     File filesFile = repository.getRepositoryLocation().getGitSvnModulesFile();
     List fileModules;
     boolean hasConflicts;
@@ -221,7 +221,7 @@ public class StatusOperation extends AbstractGitOperation {
   }
 
   @Nullable
-  private List loadBlobSubmodules(Repository3 repository, DirCacheEntry entry) {
+  private List loadBlobSubmodules(GitSvnRepository repository, DirCacheEntry entry) {
     // This fails if the index entry has no object id.
     ObjectKey blobKey = LoggerHolder.checkNotNull(ObjectKey.fromNullable(entry.getObjectId()));
     byte[] fileData = repository.readBlob(blobKey);
@@ -237,7 +237,7 @@ public class StatusOperation extends AbstractGitOperation {
   }
 
   @NotNull
-  private List readIndexEntries(Repository3 repository) {
+  private List readIndexEntries(GitSvnRepository repository) {
     Repository gitRepository = repository.getGitRepository();
     // A bare repository has no index, so there are no staged entries.
     if (repository.isBare()) return Collections.emptyList();
@@ -332,7 +332,7 @@ public class StatusOperation extends AbstractGitOperation {
         "Attepting to access to path " + submodule.getPath() + ", status is set to \"not initialized\"");
       return new SubmoduleStatus(SubmoduleState.NOT_INITIALIZED, submodule, parsedUrl, null, null, optional, false);
     }
-    Repository3 submoduleRepository = repository.withDirectory(submoduleDir);
+    GitSvnRepository submoduleRepository = repository.withDirectory(submoduleDir);
     try {
       if (!submoduleRepository.isCompatible()) {
         return new SubmoduleStatus(SubmoduleState.NOT_INITIALIZED, submodule, parsedUrl, null, null, optional, false);
@@ -344,7 +344,7 @@ public class StatusOperation extends AbstractGitOperation {
       }
       ObjectKey currentCommit = submoduleRepository.findObject(RefName.HEAD);
       ObjectKey expectedCommit = resolveHeadRevision(submoduleRepository, submodule);
-      boolean remoteAutoCrlf = Repository3.usesAutoCrlf(submoduleRepository.getSvnProperties());
+      boolean remoteAutoCrlf = GitSvnRepository.usesAutoCrlf(submoduleRepository.getSvnProperties());
       if (currentCommit == null) {
         return new SubmoduleStatus(SubmoduleState.NO_HEAD, submodule, parsedUrl, null, expectedCommit, optional, remoteAutoCrlf);
       }
@@ -392,7 +392,7 @@ public class StatusOperation extends AbstractGitOperation {
    * targets 120, revision 100 targets 100, and revision 150 gives null.
    */
   @Nullable
-  private ObjectKey resolveHeadRevision(Repository3 submoduleRepo,
+  private ObjectKey resolveHeadRevision(GitSvnRepository submoduleRepo,
                                         SubmoduleEntry submodule) throws VcsException {
     SvnUrl url = resolveSvnUrl(submodule);
     if (url == null) return null;
@@ -426,7 +426,7 @@ public class StatusOperation extends AbstractGitOperation {
   }
 
   @Nullable
-  private ObjectKey findCommit(Repository3 repository, SvnRemote svnRemote, SvnUrl url, long targetRevision) {
+  private ObjectKey findCommit(GitSvnRepository repository, SvnRemote svnRemote, SvnUrl url, long targetRevision) {
     LocationBranchPair pair = repository.findLocation(url);
     if (pair == null) {
       return null;

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * branch are not recorded. The map is read once and again on refresh.
  */
 public final class StoredRevisionHistory implements RepositoryHistory {
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @Nullable
     private final String uuid;
     private final String refName;
@@ -26,7 +26,7 @@ public final class StoredRevisionHistory implements RepositoryHistory {
      */
     private TreeMap revisions;
 
-    public StoredRevisionHistory(Repository3 repository, @Nullable String uuid, String refName) {
+    public StoredRevisionHistory(GitSvnRepository repository, @Nullable String uuid, String refName) {
         this.repository = repository;
         this.uuid = uuid;
         this.refName = refName;

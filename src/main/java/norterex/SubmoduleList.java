@@ -178,7 +178,7 @@ public class SubmoduleList implements Iterable<SubmoduleEntry> {
 	 * tree; no definitions remove the file.
 	 */
 	@SneakyThrows
-	public void write(@NotNull File rootDir, @NotNull Repository3 repository) {
+	public void write(@NotNull File rootDir, @NotNull GitSvnRepository repository) {
 		File file = new File(rootDir, FILE_NAME);
 		if (entries.isEmpty()) {
 			if (file.exists() && !file.delete()) {

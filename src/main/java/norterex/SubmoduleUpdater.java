@@ -430,7 +430,7 @@ public final class SubmoduleUpdater
 			url = svnModules.getUrl(newModule);
 			status = svnModules.getStatus(newModule);
 
-			final Repository3 git = session.getRepositoryInfo();
+			final GitSvnRepository git = session.getRepositoryInfo();
 			// local clone must exist
 			isCached = git.exists() && git.isOfType(RepositoryType.SVN);
 		}

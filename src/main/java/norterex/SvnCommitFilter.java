@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class SvnCommitFilter extends RevFilter {
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
 
-    public SvnCommitFilter(@NotNull Repository3 repository) {
+    public SvnCommitFilter(@NotNull GitSvnRepository repository) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -72,7 +72,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     private boolean skipExternals;
 
     public SvnCommitOperation(
-        Repository3 repository,
+        GitSvnRepository repository,
         SvnRemote sessionFactory,
         @Nullable ObjectKey sourceTree,
         @Nullable ObjectKey targetTree,

@@ -29,7 +29,7 @@ class SvnCompatibilityTask extends AbstractBackgroundTask {
 		
 		LogRequest session = owner.repositoryProvider.openSession(owner.repository);
 		try {
-			Repository3 repository3 = session.getGitRepository();
+			GitSvnRepository repository3 = session.getGitRepository();
 			// The setting is written only when the repository is still git-svn; otherwise nothing
 			// is saved, yet the warning is still unpublished.
 			if (!repository3.isGitSvn())

@@ -24,7 +24,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  * refreshAttributes consumes them.
  */
 public class SvnEolAttributes extends GitAttributeHandler implements PropertyListSource {
-  private final Repository3 repository;
+  private final GitSvnRepository repository;
   /**
    * Pending svn:eol-style changes per path; a null value records a removal, so key presence and a
    * null value mean different things.
@@ -47,7 +47,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
    */
   private final Set dirtyPaths;
 
-  public SvnEolAttributes(@NotNull Repository3 repository, @NotNull TreeDirectory root) {
+  public SvnEolAttributes(@NotNull GitSvnRepository repository, @NotNull TreeDirectory root) {
     super(repository, root);
     this.repository = repository;
     this.eolStyles = new HashMap();

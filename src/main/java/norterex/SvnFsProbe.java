@@ -31,7 +31,7 @@ public class SvnFsProbe implements FileSystemAccess {
 
     @Override
     @SneakyThrows
-    public boolean isSameRepository(Repository3 repository, String source, String target) {
+    public boolean isSameRepository(GitSvnRepository repository, String source, String target) {
         try {
             return delegate.isSameRepository(
                     repository.getRepository(), source, target, false);

@@ -40,7 +40,7 @@ public class SvnPropertyProvider implements PropertyProvider {
   }
 
   @NotNull
-  public Map getProperties(@NotNull Repository3 repository, @NotNull String filePath, @NotNull TreeSide side) {
+  public Map getProperties(@NotNull GitSvnRepository repository, @NotNull String filePath, @NotNull TreeSide side) {
     final Map properties = side.getProperties();
 
     // Auto-properties are looked up from the path alone; the second argument is null.

@@ -43,7 +43,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     private CommitList fetchedCommits;
     private boolean skipExternals;
 
-    public SvnPushCommand(@NotNull Repository3 repository, @NotNull FetchOptions rebaseSession) {
+    public SvnPushCommand(@NotNull GitSvnRepository repository, @NotNull FetchOptions rebaseSession) {
         super(repository);
         this.rebaseSession = rebaseSession;
     }
@@ -878,7 +878,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     @NotNull
-    private List<RevCommit> collectFetchedCommits(@NotNull Repository3 checkAgainst,
+    private List<RevCommit> collectFetchedCommits(@NotNull GitSvnRepository checkAgainst,
             @NotNull RefName branchName) {
         BranchConfig branchConfig = checkAgainst.getBranchConfigAt(checkAgainst.resolveRef(branchName));
         List<RevCommit> list = new ArrayList<RevCommit>();

@@ -16,10 +16,10 @@ import org.tmatesoft.svn.core.io.SVNRepository;
  */
 public class SvnRemote {
     private final Remote remoteConfig;
-    private final Repository3 gitRepository;
+    private final GitSvnRepository gitRepository;
     private final SvnConnection repositoryProvider;
 
-    public SvnRemote(Remote remoteConfig, Repository3 gitRepository, SvnConnection repositoryProvider) {
+    public SvnRemote(Remote remoteConfig, GitSvnRepository gitRepository, SvnConnection repositoryProvider) {
         this.gitRepository = gitRepository;
         this.remoteConfig = remoteConfig;
         this.repositoryProvider = repositoryProvider;

@@ -11,7 +11,7 @@ public class SvnRemoteImporter extends AbstractGitOperation {
   private boolean importHeadRef = false;
   private boolean importOtherRefs = true;
 
-  public SvnRemoteImporter(Repository3 repository) {
+  public SvnRemoteImporter(GitSvnRepository repository) {
     super(repository);
   }
 

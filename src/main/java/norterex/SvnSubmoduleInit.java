@@ -20,7 +20,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
   @Nullable private String submodulePath;     // path of a single module to deal with
   private boolean force;
 
-  public SvnSubmoduleInit(@NotNull Repository3 repository,
+  public SvnSubmoduleInit(@NotNull GitSvnRepository repository,
                           @NotNull SVNProperties2 authProvider,
                           @NotNull UpdateSettings2 submoduleLookup) {
     super(repository);
@@ -103,7 +103,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
     // Separate credentials are used only when the mapped remote url differs from the one relocated
     // back to the module's url.
     SvnUrl urlForAuth = svnRemoteUrl.equals(reverseMappedUrl) ? null : reverseMappedUrl;
-    Repository3 submoduleRepository = Repository3.open(
+    GitSvnRepository submoduleRepository = GitSvnRepository.open(
       workTree, null, repository.getSettings());
     try {
       CreateRepositoryCommand createRepositoryCommand = new CreateRepositoryCommand(

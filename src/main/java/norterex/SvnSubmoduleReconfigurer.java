@@ -23,7 +23,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
 
     private @Nullable RemoteLookup config;
 
-    public SvnSubmoduleReconfigurer( Repository3 repository ) {
+    public SvnSubmoduleReconfigurer( GitSvnRepository repository ) {
         super(repository);
     }
 
@@ -257,7 +257,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         if (dir == null) {
             throw new VcsException("Attempting to access to " + path + ", not updating such submodule");
         } else {
-            Repository3 target = Repository3.open(dir, null, this.repository.getOptions());
+            GitSvnRepository target = GitSvnRepository.open(dir, null, this.repository.getOptions());
 
             SubmoduleEntry entry;
             try {
@@ -287,7 +287,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         }
     }
 
-    private void initSubmodule( SubmoduleEntryBuilder builder, String path, Repository3 target ) throws VcsException {
+    private void initSubmodule( SubmoduleEntryBuilder builder, String path, GitSvnRepository target ) throws VcsException {
         Collection remotes = target.getRemotes().values();
         int remotesSize = remotes.size();
         // The svn remote must be unambiguous: zero or several remotes both fail.
@@ -306,7 +306,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
 
     @SneakyThrows
     final void configureSubmodule( @NotNull SubmoduleEntryBuilder builder, SubmoduleState state, @NotNull RepositoryType type, long pushed,
-            @Nullable SvnBranchBinding branch, long revision, String path, @NotNull Repository3 target ) {
+            @Nullable SvnBranchBinding branch, long revision, String path, @NotNull GitSvnRepository target ) {
         // Any nonzero count of unpushed commits blocks the rewrite, so the configuration never
         // points past what the server holds.
         if (pushed != 0L) {
@@ -334,7 +334,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         }
     }
 
-    private @NotNull Remote findRemote( @NotNull Repository3 target, @NotNull RepositoryType type ) throws VcsException {
+    private @NotNull Remote findRemote( @NotNull GitSvnRepository target, @NotNull RepositoryType type ) throws VcsException {
         // A detached repository has no listed remote, so one named "backup-remote" is built from
         // its config.
         if (target.isDetached()) {
@@ -346,7 +346,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
         }
     }
 
-    private @NotNull SvnBranchBinding resolveBranch( Repository3 target, RepositoryType type, @Nullable SvnBranchBinding branch )
+    private @NotNull SvnBranchBinding resolveBranch( GitSvnRepository target, RepositoryType type, @Nullable SvnBranchBinding branch )
             throws RepositoryException {
         SvnBranchBinding detachedBranch;
         // When detached, the branch comes from the config and the argument is ignored.

@@ -26,7 +26,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	private boolean switchAllowed;
 	private RemoteLookup treeWalker;
 
-	public SvnSubmoduleUpdater(@NotNull Repository3 repository, @NotNull FetchOptions context, @NotNull UpdateSettings2 settings, boolean keepHistory, boolean fetched) {
+	public SvnSubmoduleUpdater(@NotNull GitSvnRepository repository, @NotNull FetchOptions context, @NotNull UpdateSettings2 settings, boolean keepHistory, boolean fetched) {
 		super(repository);
 		this.context = context;
 		this.settings = settings;
@@ -144,7 +144,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	private void updateSubmodule(SubmoduleStatus status, SubmoduleEntry entry, OperationProgressListener listener) {
-		final Repository3 repository = openSubmoduleRepository(entry);
+		final GitSvnRepository repository = openSubmoduleRepository(entry);
 		// The submodule repository is closed even when the update throws.
 		try {
 			doUpdate(status, entry, repository, listener);
@@ -155,7 +155,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 
 	@NotNull
 	@SneakyThrows
-	private Repository3 openSubmoduleRepository(@NotNull SubmoduleEntry entry) {
+	private GitSvnRepository openSubmoduleRepository(@NotNull SubmoduleEntry entry) {
 		final RepositoryLayout layout = repository.getRepositoryLocation();
 		final String path = entry.getPath();
 		final File file = layout.getWorkTreeFile(repository.getLayout().findBranchByRemote(path));
@@ -166,7 +166,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		return repository.withDirectory(file);
 	}
 
-	private void doUpdate(@NotNull SubmoduleStatus status, @NotNull SubmoduleEntry entry, @NotNull Repository3 repository, @NotNull OperationProgressListener listener) {
+	private void doUpdate(@NotNull SubmoduleStatus status, @NotNull SubmoduleEntry entry, @NotNull GitSvnRepository repository, @NotNull OperationProgressListener listener) {
 		// A switched submodule is left as is when switching is disabled.
 		if (status.getState() == SubmoduleState.SWITCHED && !isSwitchAllowed())
 			return;
@@ -197,7 +197,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void recurseUpdate(@NotNull Repository3 repository, @NotNull OperationProgressListener listener) {
+	private void recurseUpdate(@NotNull GitSvnRepository repository, @NotNull OperationProgressListener listener) {
 		// Only strategy and recursion are passed on explicitly; the name and path filters are not,
 		// so nested submodules are all considered.
 		final SvnSubmoduleUpdater updater = new SvnSubmoduleUpdater(repository, context, settings, keepHistory, fetched);
@@ -217,7 +217,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		return revision;
 	}
 
-	private void needsUpdate(@NotNull Repository3 repository, @NotNull SvnRemote svnRemote, @NotNull SubmoduleEntry entry, @NotNull SvnBranchBinding binding, long revision) {
+	private void needsUpdate(@NotNull GitSvnRepository repository, @NotNull SvnRemote svnRemote, @NotNull SubmoduleEntry entry, @NotNull SvnBranchBinding binding, long revision) {
 		final RepositoryHistory history = svnRemote.getEntry(binding.getGitReference());
 		// A negative revision gives a null target, which always counts as differing from HEAD.
 		final ObjectKey newHead = revision >= 0 ? history.getRevision(revision) : null;
@@ -230,7 +230,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void checkoutRemote(@NotNull Repository3 repository, @NotNull SubmoduleEntry entry, @NotNull SvnBranchBinding binding) {
+	private void checkoutRemote(@NotNull GitSvnRepository repository, @NotNull SubmoduleEntry entry, @NotNull SvnBranchBinding binding) {
 		final CommitCheckout checkout = new CommitCheckout(repository, context);
 		checkout.setRebuild(true);
 		// This uses the entry's own revision, which may still be -1, not the resolved one.
@@ -241,7 +241,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		changed = true;
 	}
 
-	private void updateWithStatus(@NotNull SubmoduleState state, @NotNull SubmoduleEntry entry, @NotNull Repository3 repository, @NotNull OperationProgressListener listener, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long revision) {
+	private void updateWithStatus(@NotNull SubmoduleState state, @NotNull SubmoduleEntry entry, @NotNull GitSvnRepository repository, @NotNull OperationProgressListener listener, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long revision) {
 		// Skipped when the repository already has a HEAD, or when the state is OK and nothing was
 		// fetched. For example, fetched=true, state OK and no HEAD still require a checkout.
 		final boolean checkoutRequired = !(!fetched && state == SubmoduleState.OK || repository.hasHead());
@@ -259,7 +259,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void pullRemote(@NotNull Repository3 repository, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long requestedRevision, long defaultRevision, @NotNull OperationProgressListener listener) {
+	private void pullRemote(@NotNull GitSvnRepository repository, @NotNull RepositoryType type, @NotNull SvnBranchBinding binding, long requestedRevision, long defaultRevision, @NotNull OperationProgressListener listener) {
 		final DetachedFetch fetch = new DetachedFetch(repository, type, binding, requestedRevision, true, true, context);
 		fetch.setOptions(progress);
 		// This mutates the shared progress options, so the revision stays set for later fetches
@@ -269,7 +269,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	}
 
 	@SneakyThrows
-	private void checkoutLocal(@NotNull Repository3 repository, @NotNull RepositoryType type, long revision, @NotNull OperationProgressListener listener) {
+	private void checkoutLocal(@NotNull GitSvnRepository repository, @NotNull RepositoryType type, long revision, @NotNull OperationProgressListener listener) {
 		final LayoutFetchTask task = new LayoutFetchTask(repository, type, context);
 		task.setRequest(progress);
 

@@ -34,9 +34,9 @@ public final class SvnSubmodules {
     @NotNull
     public static SvnSubmodules load(@NotNull SubmoduleSource source, @Nullable Object layoutProvider) {
         List entries = new ArrayList();
-        Repository3 repository = null;
+        GitSvnRepository repository = null;
         try {
-            repository = Repository3.open(source.getWorkTree(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+            repository = GitSvnRepository.open(source.getWorkTree(), ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
             final List statuses = new ArrayList();
             StatusOperation operation = new StatusOperation(repository);
             operation.setCheckStatus(true);

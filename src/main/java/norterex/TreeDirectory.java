@@ -102,12 +102,12 @@ public class TreeDirectory extends TreeEntry2 implements Iterable {
     return null;
   }
 
-  public ObjectKey writeTree(Repository3 context) {
+  public ObjectKey writeTree(GitSvnRepository context) {
     return writeTree(context, false, false);
   }
 
   @SneakyThrows
-  public ObjectKey writeTree(Repository3 context, boolean isOnlyFiles, boolean isRecursive) {
+  public ObjectKey writeTree(GitSvnRepository context, boolean isOnlyFiles, boolean isRecursive) {
     if (isRecursive) {
       for (Iterator i = children.iterator(); i.hasNext();) {
         TreeSide se = (TreeSide) i.next();
@@ -207,7 +207,7 @@ public class TreeDirectory extends TreeEntry2 implements Iterable {
   }
 
   @SneakyThrows
-  public void readTree(Repository3 context, ObjectKey key, boolean recursive) {
+  public void readTree(GitSvnRepository context, ObjectKey key, boolean recursive) {
     Repository repository = context.getRepository();
     ByteLineDecoder encoding = context.getByteDecoder();
     setObjectId(key);

@@ -13,7 +13,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  */
 public class TreeNodeCursor implements TreeCursor {
 
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     private final ObjectKey startCommit;
     private Iterator<TreeSide> entryIterator;
     private TreeSide currentEntry;
@@ -21,12 +21,12 @@ public class TreeNodeCursor implements TreeCursor {
     private String currentName;
     private boolean showingPending;
 
-    public static TreeCursor forRepository(Repository3 repository) {
+    public static TreeCursor forRepository(GitSvnRepository repository) {
         // A null start gives an empty tree.
         return new TreeNodeCursor(repository, (ObjectKey) null);
     }
 
-    public TreeNodeCursor(Repository3 repository, ObjectKey startCommit) {
+    public TreeNodeCursor(GitSvnRepository repository, ObjectKey startCommit) {
         this.repository = repository;
         this.startCommit = startCommit;
         this.pendingTree = new TreeDirectory();

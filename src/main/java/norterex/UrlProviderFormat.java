@@ -17,11 +17,11 @@ interface UrlProviderFormat {
      * @param value the remote's url value, or null when it has none
      */
     @Nullable
-    SvnUrlProvider load(@NotNull Repository3 repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value)
+    SvnUrlProvider load(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value)
             throws VcsException;
 
     boolean supports(@NotNull SvnUrlProvider provider);
 
-    void save(@NotNull Repository3 repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,
+    void save(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,
               @NotNull SvnUrlProvider provider) throws VcsException;
 }

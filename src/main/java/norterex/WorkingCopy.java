@@ -23,14 +23,14 @@ import org.jetbrains.annotations.Nullable;
 public class WorkingCopy {
 
     @NotNull
-    private final Repository3 repository;
+    private final GitSvnRepository repository;
     @NotNull
     private final RefName ref;
     @NotNull
     private final ObjectKey commit;
     private volatile boolean busy;
 
-    public WorkingCopy(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull ObjectKey commit) {
+    public WorkingCopy(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull ObjectKey commit) {
         if (repository == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -80,7 +80,7 @@ public class WorkingCopy {
      * Points the ref at the target: a ref target makes it a symbolic ref, a commit sets it (HEAD on
      * a branch moves the branch).
      */
-    public static void update(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull GitTarget target) throws IOException {
+    public static void update(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull GitTarget target) throws IOException {
         if (target.isSvn()) {
             linkRef(repository, ref, target.getSvnUrl());
         } else {
@@ -88,14 +88,14 @@ public class WorkingCopy {
         }
     }
 
-    /** As {@link #update(Repository3, RefName, GitTarget)}. */
-    public static void updateRef(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull GitTarget target) throws IOException {
+    /** As {@link #update(GitSvnRepository, RefName, GitTarget)}. */
+    public static void updateRef(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull GitTarget target) throws IOException {
         update(repository, ref, target);
     }
 
-    /** As {@link #update(Repository3, RefName, GitTarget)}. */
+    /** As {@link #update(GitSvnRepository, RefName, GitTarget)}. */
     @SneakyThrows
-    public static void syncRef(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull GitTarget target) {
+    public static void syncRef(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull GitTarget target) {
         update(repository, ref, target);
     }
 
@@ -103,7 +103,7 @@ public class WorkingCopy {
      * Sets the branch that the working copy is on to the commit it was checked out at.
      */
     @SneakyThrows
-    public static void syncWorkingCopy(@NotNull Repository3 repository, @NotNull RefName branch, @NotNull ObjectKey commit, boolean force) {
+    public static void syncWorkingCopy(@NotNull GitSvnRepository repository, @NotNull RefName branch, @NotNull ObjectKey commit, boolean force) {
         setRef(repository, branch, commit.getId(), force);
     }
 
@@ -111,7 +111,7 @@ public class WorkingCopy {
      * Moves the ref to the commit; without force only a fast-forward is allowed.
      */
     @SneakyThrows
-    public static void moveRef(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull ObjectKey commit, boolean force) {
+    public static void moveRef(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull ObjectKey commit, boolean force) {
         setRef(repository, ref, commit.getId(), force);
     }
 
@@ -120,7 +120,7 @@ public class WorkingCopy {
      * does not point at a missing ref afterwards.
      */
     @SneakyThrows
-    public static void removeBranch(@NotNull Repository3 repository, @NotNull RefName branch) {
+    public static void removeBranch(@NotNull GitSvnRepository repository, @NotNull RefName branch) {
         Repository git = repository.getGitRepository();
         if (!branch.getName().equals(headTarget(git))) {
             return;
@@ -140,7 +140,7 @@ public class WorkingCopy {
      * moves along.
      */
     @SneakyThrows
-    public static void updateBranch(@NotNull Repository3 repository, @NotNull RefName branch, @NotNull ObjectKey commit, boolean updateHead) {
+    public static void updateBranch(@NotNull GitSvnRepository repository, @NotNull RefName branch, @NotNull ObjectKey commit, boolean updateHead) {
         Repository git = repository.getGitRepository();
         Ref old = git.getRef(branch.getName());
         ObjectId oldId = old != null ? old.getObjectId() : null;
@@ -161,7 +161,7 @@ public class WorkingCopy {
      * the caller.
      */
     @SneakyThrows
-    public static void checkout(@NotNull Repository3 repository, @NotNull RefName branch, @NotNull CommitName commit, boolean force) {
+    public static void checkout(@NotNull GitSvnRepository repository, @NotNull RefName branch, @NotNull CommitName commit, boolean force) {
         setRef(repository, branch, commit.toObjectId(), force);
         linkRef(repository, RefName.HEAD, branch);
     }
@@ -171,7 +171,7 @@ public class WorkingCopy {
      * through the access.
      */
     @SneakyThrows
-    public static void checkout(@NotNull Repository3 repository, @NotNull RefName branch, @NotNull GitTarget target, @NotNull FetchOptions access) {
+    public static void checkout(@NotNull GitSvnRepository repository, @NotNull RefName branch, @NotNull GitTarget target, @NotNull FetchOptions access) {
         setRef(repository, branch, resolve(repository, target), true);
         linkRef(repository, RefName.HEAD, branch);
         access.updateHead(repository, new GitTarget(branch), true);
@@ -182,7 +182,7 @@ public class WorkingCopy {
      * the access.
      */
     @SneakyThrows
-    public static void switchRef(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull GitTarget target, @NotNull FetchOptions access) {
+    public static void switchRef(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull GitTarget target, @NotNull FetchOptions access) {
         setRef(repository, ref, resolve(repository, target), true);
         if (ref.equals(RefName.HEAD) || ref.getName().equals(headTarget(repository.getGitRepository()))) {
             access.updateHead(repository, new GitTarget(ref), true);
@@ -193,7 +193,7 @@ public class WorkingCopy {
      * Drops what the configuration says of the branch (its tracking), so that it is set up anew.
      */
     @SneakyThrows
-    public static void prepareBranch(@NotNull Repository3 repository, @NotNull RefName branch) {
+    public static void prepareBranch(@NotNull GitSvnRepository repository, @NotNull RefName branch) {
         Repository git = repository.getGitRepository();
         StoredConfig config = git.getConfig();
         String name = Repository.shortenRefName(branch.getName());
@@ -205,7 +205,7 @@ public class WorkingCopy {
     }
 
     @NotNull
-    private static ObjectId resolve(@NotNull Repository3 repository, @NotNull GitTarget target) {
+    private static ObjectId resolve(@NotNull GitSvnRepository repository, @NotNull GitTarget target) {
         return target.isLocal() ? target.getLocalFile().getId() : repository.resolveRef(target.getSvnUrl()).getId();
     }
 
@@ -216,7 +216,7 @@ public class WorkingCopy {
         return head != null && head.isSymbolic() ? head.getTarget().getName() : null;
     }
 
-    private static void setRef(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull ObjectId id, boolean force)
+    private static void setRef(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull ObjectId id, boolean force)
             throws IOException {
         RefUpdate update = repository.getGitRepository().updateRef(ref.getName());
         update.setNewObjectId(id);
@@ -225,7 +225,7 @@ public class WorkingCopy {
         repository.flushRefs();
     }
 
-    private static void linkRef(@NotNull Repository3 repository, @NotNull RefName ref, @NotNull RefName target) throws IOException {
+    private static void linkRef(@NotNull GitSvnRepository repository, @NotNull RefName ref, @NotNull RefName target) throws IOException {
         RefUpdate update = repository.getGitRepository().updateRef(ref.getName());
         check(update.link(target.getName()), ref.getName());
         repository.flushRefs();

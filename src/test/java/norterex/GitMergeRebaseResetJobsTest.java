@@ -270,7 +270,7 @@ class GitMergeRebaseResetJobsTest {
 
 		assertEquals(base, repository.resolve("HEAD"));
 		assertEquals("base\n", read("a.txt"));
-		assertFalse(Repository3.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT).isOfType(RepositoryType.SVN));
+		assertFalse(GitSvnRepository.open(root, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT).isOfType(RepositoryType.SVN));
 	}
 
 	@Test

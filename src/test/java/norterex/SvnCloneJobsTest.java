@@ -149,7 +149,7 @@ class SvnCloneJobsTest {
 		File wc = new File(dir, "wc");
 		Files.write(new File(wc, "a.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
 		run(wc, "svn", "commit", "-q", "-m", "remote change");
-		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		GitSvnRepository repository = GitSvnRepository.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
 			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
 					.fetch(RepositoryType.SVN, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
@@ -169,7 +169,7 @@ class SvnCloneJobsTest {
 		Files.write(new File(wc, "a.txt").toPath(), "other\n".getBytes(StandardCharsets.UTF_8));
 		run(wc, "svn", "commit", "-q", "-m", "other repository");
 		run(dir, "svnadmin", "setuuid", new File(dir, "repo").getPath());
-		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		GitSvnRepository repository = GitSvnRepository.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
 			assertThrows(OperationException.class, () -> new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
 					.fetch(RepositoryType.SVN, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE));
@@ -651,7 +651,7 @@ class SvnCloneJobsTest {
 
 	/** What the Push job runs for a clone of Subversion: the branches, else the current branch. */
 	private static void push(File clone, List branches) throws Exception {
-		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		GitSvnRepository repository = GitSvnRepository.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
 			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)
 					.push(RepositoryType.SVN, branches, null, false, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
@@ -709,7 +709,7 @@ class SvnCloneJobsTest {
 		SvnLocation location = modules.getUrl(path);
 		assertEquals(url + "/tags/v1", location.getUrl().toString());
 		assertTrue(ModuleDefinitions.load(GitRepositorySnapshot.open(clone, null)).find(path) instanceof SvnModuleDefinition);
-		Repository3 repository = Repository3.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		GitSvnRepository repository = GitSvnRepository.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
 		try {
 			// What Initialize Submodule runs for the definition (ConfigureSubmoduleOperation).
 			new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone)

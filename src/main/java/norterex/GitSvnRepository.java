@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
 import org.tmatesoft.svn.core.ISVNCanceller;
 import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
 
-public class Repository3 {
+public class GitSvnRepository {
 
     public static final String fileEncoding;
     public static final ISVNCanceller svnCanceller = new NeverCancelled();
@@ -122,19 +122,19 @@ public class Repository3 {
     private boolean dryRun;
 
     public static void setPlaceholder(@NotNull String s) {
-        Repository3.placeholder = s;
+        GitSvnRepository.placeholder = s;
     }
 
     @NotNull
-    public static Repository3 open(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs) {
+    public static GitSvnRepository open(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs) {
         // The autocrlf flag passed on is true everywhere except Windows.
-        Repository3 repository = openRepository(file, settings, fs, !onWindows);
+        GitSvnRepository repository = openRepository(file, settings, fs, !onWindows);
         return repository;
     }
 
     @SneakyThrows
     @NotNull
-    public static Repository3 openRepository(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs, boolean usesAutoCrlf) {
+    public static GitSvnRepository openRepository(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs, boolean usesAutoCrlf) {
         // Tries the path as a work tree first, and as a git dir only if no config file is there.
         // If neither has one, the work-tree layout is kept and the repository is treated as
         // non-bare, so addRemote can create it later.
@@ -153,17 +153,17 @@ public class Repository3 {
         } catch (IOException e) {
             throw VcsException.wrap(e);
         }
-        Repository3 result = new Repository3(layout, settings, fs, usesAutoCrlf, repository);
+        GitSvnRepository result = new GitSvnRepository(layout, settings, fs, usesAutoCrlf, repository);
         return result;
     }
 
     @NotNull
-    public static Repository3 wrap(@NotNull Repository repo, ConfigScope settings, @NotNull FileSystemAccess fs) {
+    public static GitSvnRepository wrap(@NotNull Repository repo, ConfigScope settings, @NotNull FileSystemAccess fs) {
         File file = (repo.isBare() ? repo.getDirectory() : repo.getWorkTree());
         RepositoryLayout layout = (repo.isBare() ?
                 RepositoryLayout.ofGitDir(file) :
                 RepositoryLayout.ofWorkTree(file));
-        Repository3 result = new Repository3(layout, settings, fs, !onWindows, repo);
+        GitSvnRepository result = new GitSvnRepository(layout, settings, fs, !onWindows, repo);
         return result;
     }
 
@@ -172,14 +172,14 @@ public class Repository3 {
      * system access answers as the local one, on that JGit file system.
      */
     @NotNull
-    public static Repository3 create(@NotNull FileRepository repo, ConfigScope settings, @NotNull final FetchOptions options) {
+    public static GitSvnRepository create(@NotNull FileRepository repo, ConfigScope settings, @NotNull final FetchOptions options) {
         final FileSystemAccess local = FileSystemAccess.DEFAULT;
         return wrap(repo, settings, new FileSystemAccess() {
             public boolean supportsSymlinks() {
                 return local.supportsSymlinks();
             }
 
-            public boolean isSameRepository(Repository3 repository, String section, String name) {
+            public boolean isSameRepository(GitSvnRepository repository, String section, String name) {
                 return local.isSameRepository(repository, section, name);
             }
 
@@ -213,7 +213,7 @@ public class Repository3 {
         return onWindows;
     }
 
-    private Repository3(@NotNull RepositoryLayout repositoryLocation, ConfigScope settings, @NotNull FileSystemAccess fs, boolean usesAutoCrlf, @NotNull Repository gitRepository) {
+    private GitSvnRepository(@NotNull RepositoryLayout repositoryLocation, ConfigScope settings, @NotNull FileSystemAccess fs, boolean usesAutoCrlf, @NotNull Repository gitRepository) {
         // The URL formats are filled before ensureLoaded runs. Registration order is lookup order
         // for loading and saving providers.
         this.urlFormats = new ArrayList(2);
@@ -470,7 +470,7 @@ public class Repository3 {
         ensureLoaded();
         // UTF-8 is used when the file system supports symlinks; otherwise the platform file-name
         // encoding is used.
-        String pathnameencoding = (settings.supportsSymlinks() ? "UTF-8" : Repository3.fileEncoding);
+        String pathnameencoding = (settings.supportsSymlinks() ? "UTF-8" : GitSvnRepository.fileEncoding);
         // Compatibility mode is fixed by the first remote. Later remotes must ask for the same
         // mode, and a mismatch throws before anything is written.
         if (svnRemotes.getRemotes().size() > 0) {
@@ -547,7 +547,7 @@ public class Repository3 {
         // The remote is persisted first. Then the creation version is stamped with the current
         // placeholder, and the svn directory is removed last.
         this.svnRemotes.save(this, this.gitConfig, this.revisionIndex);
-        this.revisionIndex.setProgramCreationVersion(Repository3.placeholder);
+        this.revisionIndex.setProgramCreationVersion(GitSvnRepository.placeholder);
         this.repositoryLocation.deleteSvnDir();
     }
 
@@ -556,10 +556,10 @@ public class Repository3 {
     }
 
     @NotNull
-    public Repository3 withDirectory(@NotNull File directory) {
+    public GitSvnRepository withDirectory(@NotNull File directory) {
         // Passes the stored settings and the bare field, which the constructor filled from its
         // usesAutoCrlf argument.
-        Repository3 result = openRepository(directory, authenticator, settings, bare);
+        GitSvnRepository result = openRepository(directory, authenticator, settings, bare);
         return result;
     }
 
@@ -1236,7 +1236,7 @@ public class Repository3 {
      * The svn settings of the repository; their encoding is that of getEncoding.
      */
     @NotNull
-    public Repository3 getSvnSettings() {
+    public GitSvnRepository getSvnSettings() {
         return this;
     }
 
