@@ -126,8 +126,8 @@ final class ConflictSolverOpener implements FileOpener {
      */
     @NotNull
     static String getEncoding(@NotNull File root, @NotNull Preferences preferences) {
-        RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
-        final String encoding = RepositoryConfig2.open(root, FS.DETECTED).getEncoding();
+        RepositoryGitConfig.setDefaults(preferences.getProjectSettings().getConfigDefaults());
+        final String encoding = RepositoryGitConfig.open(root, FS.DETECTED).getEncoding();
         return encoding != null ? encoding : "UTF-8";
     }
 

@@ -91,7 +91,7 @@ final class EditorOperation
       }
 
       // The three versions are in the repository's encoding.
-      TextFileCodec codec = new TextFileCodec(RepositoryConfig2.open(root, FS.DETECTED).getEncoding(),
+      TextFileCodec codec = new TextFileCodec(RepositoryGitConfig.open(root, FS.DETECTED).getEncoding(),
                                               LineSeparator.SYSTEM);
       return new OpenEditorTask(head, file.getFile(), index, codec);
    }

@@ -68,7 +68,7 @@ public final class FetchJob extends RepositoryJob {
       // Captured before any network work, so the later comparison also sees ref changes made by
       // the pull and the submodule update, not only by the fetch.
       RefsSnapshot before = RefsSnapshot.capture(repository.getRefs());
-      RepositoryConfig2 committed = RepositoryConfig2.open(branch.getProjectContext().getRootDirectory(), FS.DETECTED);
+      RepositoryGitConfig committed = RepositoryGitConfig.open(branch.getProjectContext().getRootDirectory(), FS.DETECTED);
       RemoteInfo trackingState = (RemoteInfo)Guard.requireNonNull(remote.getRemoteInfo());
       PullAction pullAction;
       if (trackingState.isSvn()) {

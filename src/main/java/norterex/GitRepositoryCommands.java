@@ -496,7 +496,7 @@ final class GitRepositoryCommands implements StashOperations, TagOperations, Sub
         if (new File(gitDir, "rebase-merge").exists() || new File(gitDir, "rebase-apply").exists()) {
             return;
         }
-        RepositoryConfig2 config = RepositoryConfig2.open(workTree, repository.getFS());
+        RepositoryGitConfig config = RepositoryGitConfig.open(workTree, repository.getFS());
         NodeCacheView finish = config.getFinishRef();
         if (finish == null) {
             return;

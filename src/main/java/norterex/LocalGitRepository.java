@@ -306,8 +306,8 @@ public class LocalGitRepository extends BaseRepository implements ProjectContext
      * Reads the configuration of the repository at repoPath.
      */
     @NotNull
-    public static RepositoryConfig2 readConfig(File repoPath, org.eclipse.jgit.util.FS fs) {
-        return RepositoryConfig2.open(repoPath, fs);
+    public static RepositoryGitConfig readConfig(File repoPath, org.eclipse.jgit.util.FS fs) {
+        return RepositoryGitConfig.open(repoPath, fs);
     }
 
     @NotNull

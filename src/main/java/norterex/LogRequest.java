@@ -937,9 +937,9 @@ public final class LogRequest {
          * The repository configuration with the program's own settings of it.
          */
         @NotNull
-        public RepositoryConfig2 getConfig() {
+        public RepositoryGitConfig getConfig() {
             // Opened at the root, under which the configuration finds the Git directory.
-            return RepositoryConfig2.open(repository.getRoot(), getConfigFs());
+            return RepositoryGitConfig.open(repository.getRoot(), getConfigFs());
         }
 
         /**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MergeStrategy {
   @NotNull
-  private final RepositoryConfig2 config;
+  private final RepositoryGitConfig config;
   @Nullable
   private String message;
   private boolean rebase;
@@ -20,17 +20,17 @@ public final class MergeStrategy {
    *                 those already set
    */
   @NotNull
-  public static MergeStrategy of(@Nullable SettingsStore settings, @NotNull RepositoryConfig2 config) {
+  public static MergeStrategy of(@Nullable SettingsStore settings, @NotNull RepositoryGitConfig config) {
     if (config == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
     if (settings != null) {
-      RepositoryConfig2.setDefaults(settings);
+      RepositoryGitConfig.setDefaults(settings);
     }
     return new MergeStrategy(config);
   }
 
-  private MergeStrategy(@NotNull RepositoryConfig2 config) {
+  private MergeStrategy(@NotNull RepositoryGitConfig config) {
     this.config = config;
   }
 
@@ -69,7 +69,7 @@ public final class MergeStrategy {
   }
 
   @NotNull
-  public RepositoryConfig2 getConfig() {
+  public RepositoryGitConfig getConfig() {
     return config;
   }
 }

@@ -11,7 +11,7 @@ public class PullConfigDialog extends MessagePage {
 	 * Returns true when pull behaviour is already configured or has just been set. Returns false
 	 * if the dialog is cancelled or saving fails; the failure is reported first.
 	 */
-	public static boolean configurePullIfNeeded(RepositoryConfig2 branchContext, GitRepositorySnapshot repository, Context context) {
+	public static boolean configurePullIfNeeded(RepositoryGitConfig branchContext, GitRepositorySnapshot repository, Context context) {
     if (branchContext == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (repository == null) {

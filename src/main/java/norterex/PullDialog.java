@@ -23,7 +23,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 		private final GitRepositorySnapshot branch;
 		private final List remotes;
 		private final NodeCacheView trackingBranch;
-		private final RepositoryConfig2 repository;
+		private final RepositoryGitConfig repository;
 		private TreeModel remoteSelector;
 		private CollapsibleTreeSection summary;
 		private RadioButtonField fetchOnlyOption;
@@ -67,7 +67,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			}
 		}
 
-		public static PullOptions selectPull(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
+		public static PullOptions selectPull(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryGitConfig repository, Messages messages, Context context) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 			} else if (remotes == null) {
@@ -124,7 +124,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			}
 		}
 
-		private PullDialog(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryConfig2 repository, Messages messages, Context context) {
+		private PullDialog(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryGitConfig repository, Messages messages, Context context) {
 			super(268437600, 
 				"Pull commits from a remote repository", 
 				PullDialog.buildHeaderText(messages, remotes.size()), 
@@ -397,7 +397,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 			return null;
 		}
 
-		private static boolean isDefaultRebase(RepositoryConfig2 repository, GitRepositorySnapshot branch) {
+		private static boolean isDefaultRebase(RepositoryGitConfig repository, GitRepositorySnapshot branch) {
 			if (branch == null) {
 				throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 			} else {

@@ -46,7 +46,7 @@ public final class PullRemoteAction extends OperationGuard {
         }
 
         List remotes = remotesOf(repository);
-        RepositoryConfig2 config = RepositoryConfig2.open(repository.getRootDirectory(), FS.DETECTED);
+        RepositoryGitConfig config = RepositoryGitConfig.open(repository.getRootDirectory(), FS.DETECTED);
         PullOptions options = PullDialog.selectPull(repository, remotes, repository.getTrackedBranch(), config, messages,
                                                     context);
         // Null means the dialog was cancelled.

@@ -132,7 +132,7 @@ final class PushSyncJob implements SyncJob {
             }
 
             PullAction pull = PullAction.create(request, null, false);
-            RepositoryConfig2 config = RepositoryConfig2.open(request.getWorkTree().getRootDirectory(), request.getFS().getConfigFs());
+            RepositoryGitConfig config = RepositoryGitConfig.open(request.getWorkTree().getRootDirectory(), request.getFS().getConfigFs());
             // Fetches with the configured fetch option before pulling.
             request.getRemoteManager().update(remoteState.getName(), null, config.isPruneDuringFetch(), target.getListener(), progress);
             // Created before the pull, so it receives the Git state from before the pull.

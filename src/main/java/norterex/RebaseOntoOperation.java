@@ -44,7 +44,7 @@ public final class RebaseOntoOperation extends RebaseStep implements OperationPl
 		// A finish ref is stored only when the base is a ref name.
 		if (updateBranch && (newBase instanceof NodeCacheView))
 		{
-			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
+			RepositoryGitConfig repositoryconfig2 = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
 			NodeCacheView ref = (NodeCacheView) newBase;
 			repositoryconfig2.setFinishRef(ref);
 			repositoryconfig2.save(false);
@@ -73,7 +73,7 @@ public final class RebaseOntoOperation extends RebaseStep implements OperationPl
 		NodeCacheView headRef = logrequest.getRepository().resolveRef(NodeCacheView.HEAD).getLabel();
 		if (updateBranch)
 		{
-			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
+			RepositoryGitConfig repositoryconfig2 = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
 			// With updateBranch set, any finish ref is cleared before rebasing.
 			repositoryconfig2.setFinishRef(null);
 			repositoryconfig2.save(false);
@@ -87,7 +87,7 @@ public final class RebaseOntoOperation extends RebaseStep implements OperationPl
 		NodeCacheView headRef = logrequest.getRepository().resolveRef(NodeCacheView.HEAD).getLabel();
 		if (updateBranch)
 		{
-			RepositoryConfig2 repositoryconfig2 = RepositoryConfig2.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
+			RepositoryGitConfig repositoryconfig2 = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
 			// The finish ref becomes the ref HEAD points to, replacing any value stored in
 			// performStep.
 			repositoryconfig2.setFinishRef(headRef);

@@ -17,7 +17,7 @@ final class RepositorySettingsAction extends OperationGuard<ChangesViewModel> im
     @NotNull
     private final Preferences preferences;
     private final EncodingSelector encoding = new EncodingSelector();
-    private RepositoryConfig2 config;
+    private RepositoryGitConfig config;
 
     RepositorySettingsAction(@NotNull ChangesViewModel model, @NotNull ActionContext context, @NotNull Preferences preferences) {
         super(model, context);
@@ -39,8 +39,8 @@ final class RepositorySettingsAction extends OperationGuard<ChangesViewModel> im
      * Shows the settings of the working tree's repository and saves them once confirmed.
      */
     void edit(@NotNull File workingTree) {
-        RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
-        config = RepositoryConfig2.open(workingTree, FS.DETECTED);
+        RepositoryGitConfig.setDefaults(preferences.getProjectSettings().getConfigDefaults());
+        config = RepositoryGitConfig.open(workingTree, FS.DETECTED);
         ConfirmDialog dialog = new ConfirmDialog(this, actionContext.getDialogContext());
         dialog.setTitle("Repository Settings");
         if (dialog.openConfirm()) {

@@ -67,7 +67,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
         // file.
         preferences.resetSettings();
         // The repositories' configuration falls back to the defaults of the loaded preferences.
-        RepositoryConfig2.setDefaults(preferences.getProjectSettings().getConfigDefaults());
+        RepositoryGitConfig.setDefaults(preferences.getProjectSettings().getConfigDefaults());
         // Every hg command of the hg4j stand-in runs the hg executable configured now (setup, Preferences).
         org.tmatesoft.hg.internal.HgProcess.setExecutable(() -> preferences.getHgSettings().getHgExecutable());
         accelerators = AcceleratorSettings.load(getAcceleratorsFile(), set);

@@ -3,13 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Global defaults that RepositoryConfig2 falls back to and updates when saving to the user config;
+ * Global defaults that RepositoryGitConfig falls back to and updates when saving to the user config;
  * persisted through writeTo and readFrom.
  */
 public final class SettingsStore implements Persistable {
     
     /**
-     * Null until set or read; RepositoryConfig2.getEncoding then leaves the repository encoding
+     * Null until set or read; RepositoryGitConfig.getEncoding then leaves the repository encoding
      * unset.
      */
     private String textEncoding;

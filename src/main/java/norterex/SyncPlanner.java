@@ -39,13 +39,13 @@ class SyncPlanner extends SelectionOperation {
                 for (GitRepositorySnapshot repository : (Set<GitRepositorySnapshot>) repositories) {
                     File directory = repository.getDirectory();
 
-                    RepositoryConfig2 config;
+                    RepositoryGitConfig config;
                     try {
                         // An unreadable config aborts the whole sync. Spaces in the path become
                         // non-breaking spaces so the path is not wrapped inside the message.
                         // The Git window reads its repositories without an owner: they use the detected file system.
                         RepositoryOwner repositoryOwner = repository.getOwner();
-                        config = RepositoryConfig2.open(directory, repositoryOwner != null ? repositoryOwner.getFS() : FS.DETECTED);
+                        config = RepositoryGitConfig.open(directory, repositoryOwner != null ? repositoryOwner.getFS() : FS.DETECTED);
                     } catch (OperationException e) {
                         Logging.LOG.error(e.getMessage(), e);
                         ConflictChecker.showError(ErrorTitles.getTitle(), "Could not read repository configuration!", "The configuration for the repository \'" + directory.getAbsolutePath().replace(' ', '\u00A0') + "\' seems to be corrupt.", false, context);

@@ -36,7 +36,7 @@ public final class TextFileCodec implements LineSeparatorSource, InputReaderFact
         if (session == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
-        String encoding = forLogging ? "UTF-8" : RepositoryConfig2.open(file.getProjectContext().getRootDirectory(), FS.DETECTED).getEncoding();
+        String encoding = forLogging ? "UTF-8" : RepositoryGitConfig.open(file.getProjectContext().getRootDirectory(), FS.DETECTED).getEncoding();
         return new TextFileCodec(encoding, LineSeparator.SYSTEM);
     }
 

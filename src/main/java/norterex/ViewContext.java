@@ -99,7 +99,7 @@ class ViewContext implements ViewHost, DialogEnvironment, SubmoduleOptions, Resu
     public MergeStrategy getStrategy() {
         File root = owner.window.getClone().getWorkingTreeSet().getFiles().get(0);
         return MergeStrategy.of(context.getPreferences().getProjectSettings().getConfigDefaults(),
-                                RepositoryConfig2.open(root, FS.DETECTED));
+                                RepositoryGitConfig.open(root, FS.DETECTED));
     }
 
     /**

@@ -542,7 +542,7 @@ class BranchAndRemoteJobsTest {
 	@SuppressWarnings("unchecked")
 	private <T> T proxy(Class<T> type) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, method, args) ->
-				method.getReturnType() == MergeStrategy.class ? MergeStrategy.of(null, RepositoryConfig2.open(clone, FS.DETECTED)) : null);
+				method.getReturnType() == MergeStrategy.class ? MergeStrategy.of(null, RepositoryGitConfig.open(clone, FS.DETECTED)) : null);
 	}
 
 	private String commit(File dir, String path, String message) throws Exception {

@@ -90,7 +90,7 @@ class LocalChangesJobsTest {
 		AppDirectories directories = AppDirectories.create(new File(root, ".app"), new File(root, ".default"), settingsDir);
 		SettingsManager settings = new SettingsManager(new HashSet(), directories);
 		settings.getPreferences().getProjectSettings().getConfigDefaults().setTextEncoding("ISO-8859-1");
-		assertEquals("ISO-8859-1", RepositoryConfig2.open(root, FS.DETECTED).getEncoding());
+		assertEquals("ISO-8859-1", RepositoryGitConfig.open(root, FS.DETECTED).getEncoding());
 		// The defaults are written with the preferences and read at the next start.
 		settings.save();
 		HashSet corrupt = new HashSet();
@@ -188,7 +188,7 @@ class LocalChangesJobsTest {
 		String text = "[core]\n\trepositoryformatversion = 0\n[remote \"origin\"]\n\turl = /elsewhere\n[broken\n";
 		write(".git/config", text);
 		try {
-			RepositoryConfig2 config = RepositoryConfig2.open(root, FS.DETECTED);
+			RepositoryGitConfig config = RepositoryGitConfig.open(root, FS.DETECTED);
 			config.setFinishRef(null);
 			config.save(false);
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Provides typed access to the configuration of a repository and our own settings
  * inside the .git/config file.
  */
-public final class RepositoryConfig2 {
+public final class RepositoryGitConfig {
 
     public static final LogSink LOG = LogManager.getLogSink("norterex.config");
 
@@ -29,12 +29,12 @@ public final class RepositoryConfig2 {
     private static SettingsStore defaults;
 
     public static void setDefaults(SettingsStore defaults) {
-        RepositoryConfig2.defaults = defaults;
+        RepositoryGitConfig.defaults = defaults;
     }
 
     @SneakyThrows
     @NotNull
-    public static RepositoryConfig2 open(File repoPath, FS fs) {
+    public static RepositoryGitConfig open(File repoPath, FS fs) {
         File adminDir = LocalGitRepository.requireAdminDir(repoPath);
         // Both admin-dir files are read with NoExecFileSystem; the given fs is only passed on to
         // loadUserConfig.
@@ -67,12 +67,12 @@ public final class RepositoryConfig2 {
             throw e;
         }
 
-        RepositoryConfig2 result = new RepositoryConfig2(repoConfig,
+        RepositoryGitConfig result = new RepositoryGitConfig(repoConfig,
                 norteRexConfig, userConfig);
         return result;
     }
 
-    private RepositoryConfig2(FileBasedConfig repoConfig,
+    private RepositoryGitConfig(FileBasedConfig repoConfig,
             FileBasedConfig norteRexConfig,
             FileBasedConfig userConfig) {
         this.repoConfig = repoConfig;
