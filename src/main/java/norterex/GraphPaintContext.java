@@ -3,7 +3,7 @@ package norterex;
 /**
  * Adds the cache that opens log requests and a palette on top of the repository context.
  */
-public final class GraphPaintContext extends RepositoryContext2
+public final class GraphPaintContext extends BranchPanelContext
 {
     public GraphPaintContext(RepoCache layout, SettingsProvider colors, ProcessListener host, ProcessOptions index,
             DisplaySettings report, StateHolder settings)

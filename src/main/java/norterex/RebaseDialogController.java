@@ -14,7 +14,7 @@ public final class RebaseDialogController implements ResultHolder
 	private List pending;
 	private boolean cancelled;
 
-	public RebaseDialogController(AbstractBranchPanel branchmanagerpage, BranchManagerView branchmanagerview, RepositoryContext2 repositorycontext2)
+	public RebaseDialogController(AbstractBranchPanel branchmanagerpage, BranchManagerView branchmanagerview, BranchPanelContext repositorycontext2)
 	{
 		if (branchmanagerpage == null)
 		{

@@ -4,14 +4,14 @@ package norterex;
  * What the branch panels of a repository window share: the process host that runs their tasks,
  * the window they show in, the display settings and the settings state.
  */
-public abstract class RepositoryContext2
+public abstract class BranchPanelContext
 {
     private final ProcessListener host;
     private final ProcessOptions index;
     private final DisplaySettings reporter;
     private final StateHolder settings;
 
-    protected RepositoryContext2(ProcessListener host, ProcessOptions index, DisplaySettings reporter, StateHolder settings)
+    protected BranchPanelContext(ProcessListener host, ProcessOptions index, DisplaySettings reporter, StateHolder settings)
     {
         if (host == null)
         {
