@@ -5,9 +5,9 @@ package norterex;
  * source; every query goes to the wrapped context.
  */
 final class ContextAdapter implements ContextSource {
-   private final RepositoryContext3 context;
+   private final HgViewContext context;
 
-   ContextAdapter(RepositoryContext3 context) {
+   ContextAdapter(HgViewContext context) {
       this.context = context;
    }
 

@@ -52,7 +52,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     @NotNull
     private final RepoModel repoModel = new RepoModel();
     @NotNull
-    private final RepositoryContext3 repositoryContext;
+    private final HgViewContext repositoryContext;
     @NotNull
     private final TaskRunner taskRunner;
     /** The hg clients that the Hg actions and the changeset listing run on. */
@@ -92,7 +92,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         this.registry = scope.getProject().getWorkspace().getActions();
         AppServices services = view.getServices();
         this.taskRunner = new TaskRunner(services.getExecutor(), services.getAppContext(), view.createRefreshHandler(), view.getContext());
-        this.repositoryContext = new RepositoryContext3(services.getExecutor(), this, new ProjectRequestFactory(scope, view.getContext()), scope, this);
+        this.repositoryContext = new HgViewContext(services.getExecutor(), this, new ProjectRequestFactory(scope, view.getContext()), scope, this);
     }
 
     /**

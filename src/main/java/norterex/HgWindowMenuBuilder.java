@@ -11,7 +11,7 @@ final class HgWindowMenuBuilder extends AbstractMenuBuilder {
     */
    private final MenuBar menuBar = new MenuBar(this.getMenuContext());
 
-   public HgWindowMenuBuilder(RepoModel repoModel, ActionRegistry actionRegistry, HgAddRemoveAction addRemoveAction, ProjectServiceScope scope, ToolbarHandler toolbarHandler, MainWindow mainWindow, PersistenceService persistence, RepoServices services, WindowContext windowContext, Context context, ActionFactory actionFactory, RepositoryContext3 repositoryContext, CommandLauncher launcher, LayoutActions layoutActions, ToolbarPreferences toolbarPreferences, DialogService dialogService, TaskRunner taskRunner, UiAction action, RepositoryListView repositoryListView, ChangeListing changeListing) {
+   public HgWindowMenuBuilder(RepoModel repoModel, ActionRegistry actionRegistry, HgAddRemoveAction addRemoveAction, ProjectServiceScope scope, ToolbarHandler toolbarHandler, MainWindow mainWindow, PersistenceService persistence, RepoServices services, WindowContext windowContext, Context context, ActionFactory actionFactory, HgViewContext repositoryContext, CommandLauncher launcher, LayoutActions layoutActions, ToolbarPreferences toolbarPreferences, DialogService dialogService, TaskRunner taskRunner, UiAction action, RepositoryListView repositoryListView, ChangeListing changeListing) {
       super(actionRegistry);
       ContextAdapter contextAdapter = new ContextAdapter(repositoryContext);
       // Initialization must come before any addAction so the registered actions see the configured

@@ -10,9 +10,9 @@ final class LaunchAction extends ExtensionRequirement {
   private final CommandLauncher launcher;
   private final MainWindow mainWindow;
 
-  LaunchAction(@NotNull final RepositoryContext3 selectionContext, @NotNull final RepoModel model,
+  LaunchAction(@NotNull final HgViewContext selectionContext, @NotNull final RepoModel model,
                @NotNull final CommitHistory history, @NotNull final RepoServices services,
-               @NotNull final CommandLauncher launcher, @NotNull final RepositoryContext3 logContext,
+               @NotNull final CommandLauncher launcher, @NotNull final HgViewContext logContext,
                @NotNull final MainWindow mainWindow) {
     super(model, services);
     this.launcher = launcher;

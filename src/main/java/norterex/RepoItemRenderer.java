@@ -21,9 +21,9 @@ public final class RepoItemRenderer implements ContentRenderer {
   private final ImageSheet visibleIconSpec = ImageSheet.createPadded((RepoIconSet.forType(EntryType.PLAIN)).getImage(false), 6, 0);
   private final ImageLayer iconSpec = visibleIconSpec.addLayer();
   private final ImageLayer overlaySpec = visibleIconSpec.addLayer();
-  private final RepositoryContext3 repoCache;
+  private final HgViewContext repoCache;
 
-  public RepoItemRenderer(RepositoryContext3 repoCache) {
+  public RepoItemRenderer(HgViewContext repoCache) {
     overlaySpec.setOffset(15, 0);
     this.repoCache = repoCache;
   }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RepositoryGraphAction extends ContextTreeAction {
 
-  RepositoryGraphAction(@NotNull final RepositoryContext3 logContext, @NotNull final RepoModel model,
+  RepositoryGraphAction(@NotNull final HgViewContext logContext, @NotNull final RepoModel model,
                         @NotNull final RepoServices services, final CommitHistory history) {
     super(model, services);
   }

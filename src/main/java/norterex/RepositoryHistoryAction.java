@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RepositoryHistoryAction extends ExtensionRequirement {
 
-  RepositoryHistoryAction(@NotNull final RepositoryContext3 logContext, @NotNull final RepoModel model,
+  RepositoryHistoryAction(@NotNull final HgViewContext logContext, @NotNull final RepoModel model,
                           @NotNull final RepoServices services, final CommitHistory history) {
     super(model, services);
     model.addChange(this);

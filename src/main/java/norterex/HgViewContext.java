@@ -4,7 +4,7 @@ package norterex;
  * Adapter over one ProjectServiceScope that hands the view, settings and request factory to log and menu
  * code. Per-root settings are looked up again on every call, so nothing here caches root state.
  */
-public class RepositoryContext3 implements SelectionModelProvider, RootViewSettingsProvider, StatusHandlerProvider, PushSettingsProvider, StyleSettingsProvider, RepositoryTreeProvider, RepositoryLogContext {
+public class HgViewContext implements SelectionModelProvider, RootViewSettingsProvider, StatusHandlerProvider, PushSettingsProvider, StyleSettingsProvider, RepositoryTreeProvider, RepositoryLogContext {
    private final LogCacheProvider cache;
    private final TaskExecutor taskExecutor;
    private final ViewHolder viewHolder;
@@ -12,7 +12,7 @@ public class RepositoryContext3 implements SelectionModelProvider, RootViewSetti
    private final ProjectServiceScope scope;
    private final PlatformServices platform;
 
-   public RepositoryContext3(TaskExecutor taskExecutor, ViewHolder viewHolder, RevisionRequestFactory requestFactory, ProjectServiceScope scope, PlatformServices platform) {
+   public HgViewContext(TaskExecutor taskExecutor, ViewHolder viewHolder, RevisionRequestFactory requestFactory, ProjectServiceScope scope, PlatformServices platform) {
       // The log cache is created here and owned by this context, unlike the other fields, which
       // are passed in and shared.
       this.cache = new LogCacheProvider();
