@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  *
  */
 public final class LogChooserController {
-  private final RepositoryHandle2 repositoryHandle;
+  private final LogChooserRepositoryHandle repositoryHandle;
   final RootSelectionModel rootSelectionModel;
   private final LogCache logCache;
   private final LogChooserContext context;
@@ -32,7 +32,7 @@ public final class LogChooserController {
    * A null windowStateCache is replaced by the root setting stored for this repository's cache
    * directory.
    */
-  public LogChooserController(@NotNull RepositoryHandle2 repositoryHandle, @NotNull LogChooserContext context,
+  public LogChooserController(@NotNull LogChooserRepositoryHandle repositoryHandle, @NotNull LogChooserContext context,
                               StoredValue windowStateCache, ProgressSource monitor,
                               @NotNull Context processingContext) {
     this.repositoryHandle = repositoryHandle;

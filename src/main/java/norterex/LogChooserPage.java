@@ -12,7 +12,7 @@ public abstract class LogChooserPage extends ManagedAction {
 
   protected abstract void populate(LogChooserController invoker) throws ActionAbortException;
 
-  protected LogChooserPage(RepositoryHandle2 repositoryHandle, String label, String description,
+  protected LogChooserPage(LogChooserRepositoryHandle repositoryHandle, String label, String description,
                            Image icon, LogChooserContext context, StoredValue windowStateCache,
                            Context processingContext) {
     // windowStateCache and icon are not null-checked; a null windowStateCache makes the controller

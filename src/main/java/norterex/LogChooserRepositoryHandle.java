@@ -4,17 +4,17 @@ package norterex;
  * Wraps the <tt>ProjectLocation</tt> that a log chooser works on.
  *
  */
-public final class RepositoryHandle2 {
+public final class LogChooserRepositoryHandle {
   private final ProjectLocation repository;
 
   /**
    * Wraps the graph as it is; a null graph is not rejected.
    */
-  public static RepositoryHandle2 of(ProjectLocation repository) {
-    return new RepositoryHandle2(repository);
+  public static LogChooserRepositoryHandle of(ProjectLocation repository) {
+    return new LogChooserRepositoryHandle(repository);
   }
 
-  private RepositoryHandle2(ProjectLocation repository) {
+  private LogChooserRepositoryHandle(ProjectLocation repository) {
     this.repository = repository;
   }
 
