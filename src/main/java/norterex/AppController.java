@@ -48,7 +48,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
   final RepoTracker repoTracker;
   private final NorteRexHgRegistration registration;
   private final IdleTaskScheduler frameHelper;
-  private final RepositoryOpener2 dialogProvider;
+  private final RepositoryWizardOpener dialogProvider;
   private final RepositoryCloner historyProvider;
   private final FileMonitor fileMonitor;
   private final ThemeContext themeContext;
@@ -99,7 +99,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
     // the whole application until a retry runnable sets the flag again.
     transportLock = new BooleanFlag(true);
     resultLock = new BooleanFlag(true);
-    this.dialogProvider = new RepositoryOpener2(this, context.getPreferences().getPreferencesConfig(), context.getProjects(),
+    this.dialogProvider = new RepositoryWizardOpener(this, context.getPreferences().getPreferencesConfig(), context.getProjects(),
                                                 viewRefresher, appComponents.getWorkspace().createLabelProvider());
     this.historyProvider = new RepositoryCloner(viewRefresher, executor, this, context.getProjects(), context.getPreferences().getPreferencesConfig(), context.getProcessRunner());
     final ThemeContext themeContext = new ThemeContext(executor, context.getPreferences().getKeyBindings(), context.getStateHolder());
@@ -361,7 +361,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
     return treeManager;
   }
 
-  public RepositoryOpener2 getDialogProvider() {
+  public RepositoryWizardOpener getDialogProvider() {
     return dialogProvider;
   }
 
@@ -599,7 +599,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
     return actions;
   }
 
-  public RepositoryOpener2 getOpenCommand() {
+  public RepositoryWizardOpener getOpenCommand() {
     return dialogProvider;
   }
 

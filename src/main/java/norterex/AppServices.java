@@ -62,7 +62,7 @@ public interface AppServices {
      * The Open Repository command of the windows.
      */
     @NotNull
-    RepositoryOpener2 getOpenCommand();
+    RepositoryWizardOpener getOpenCommand();
 
     /**
      * The clone command of the windows.

@@ -17,7 +17,7 @@ public interface ApplicationContext {
      * The command that opens a repository.
      */
     @NotNull
-    RepositoryOpener2 getOpenCommand();
+    RepositoryWizardOpener getOpenCommand();
 
     /**
      * The project of the active window, whose paths the copy action copies.

@@ -13,10 +13,10 @@ class InitNodeListener implements InitListener {
     /*package*/ final File file;
     /*package*/ final GitProject project;
     /*package*/ final RefreshHandler handler;
-    /*package*/ final RepositoryOpener2 opener;
+    /*package*/ final RepositoryWizardOpener opener;
 
     /*package*/ InitNodeListener (
-        RepositoryOpener2 opener, File file, GitProject project, RefreshHandler handler) {
+        RepositoryWizardOpener opener, File file, GitProject project, RefreshHandler handler) {
         this.opener = opener;
         this.file = file;
         this.project = project;

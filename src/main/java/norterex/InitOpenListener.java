@@ -13,10 +13,10 @@ class InitOpenListener implements InitListener {
     /*package*/ final File file;
     /*package*/ final HgProject project;
     /*package*/ final RefreshHandler handler;
-    /*package*/ final RepositoryOpener2 opener;
+    /*package*/ final RepositoryWizardOpener opener;
 
     /*package*/ InitOpenListener (
-        RepositoryOpener2 opener, File file, HgProject project, RefreshHandler handler) {
+        RepositoryWizardOpener opener, File file, HgProject project, RefreshHandler handler) {
         this.opener = opener;
         this.file = file;
         this.project = project;

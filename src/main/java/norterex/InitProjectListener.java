@@ -15,10 +15,10 @@ class InitProjectListener implements InitListener {
     /*package*/ final WorkingTreeSet workingTreeSet;
     /*package*/ final RefreshHandler handler;
     /*package*/ final File file;
-    /*package*/ final RepositoryOpener2 opener;
+    /*package*/ final RepositoryWizardOpener opener;
 
     /*package*/ InitProjectListener (
-        RepositoryOpener2 opener, CloneHolder project, WorkingTreeSet workingTreeSet,
+        RepositoryWizardOpener opener, CloneHolder project, WorkingTreeSet workingTreeSet,
         RefreshHandler handler, File file) {
         this.opener = opener;
         this.project = project;

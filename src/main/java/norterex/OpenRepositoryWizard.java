@@ -94,7 +94,7 @@ final class OpenRepositoryWizard extends Wizard {
      */
     public void select (File directory, boolean remember, boolean rootSelected) {
         projectPage.setSelection(directory, rootSelected);
-        // A non-null value later makes RepositoryOpener2 queue an init task instead of adding the
+        // A non-null value later makes RepositoryWizardOpener queue an init task instead of adding the
         // project directly.
         selectedDirectory = remember ? directory : null;
     }

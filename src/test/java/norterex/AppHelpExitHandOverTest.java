@@ -234,7 +234,7 @@ class AppHelpExitHandOverTest {
 			throw new UnsupportedOperationException();
 		}
 
-		public RepositoryOpener2 getOpenCommand() {
+		public RepositoryWizardOpener getOpenCommand() {
 			throw new UnsupportedOperationException();
 		}
 

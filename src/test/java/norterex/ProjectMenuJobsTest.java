@@ -411,7 +411,7 @@ class ProjectMenuJobsTest {
 	@Test
 	void initOfEmptyFolderAddsWorkingTreeWhenDone() {
 		PreferencesStore projects = PreferencesStore.createEmpty();
-		RepositoryOpener2 opener = new RepositoryOpener2(nothing(Workspace.class), nothing(RecentFiles.class), projects,
+		RepositoryWizardOpener opener = new RepositoryWizardOpener(nothing(Workspace.class), nothing(RecentFiles.class), projects,
 		                                                 nothing(HostFactory.class), nothing(Messages.class));
 		GitProject project = new GitProject(null);
 		File directory = new File(root, "new");

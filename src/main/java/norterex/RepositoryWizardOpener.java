@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * the current project or creates or reuses a project, initializing the repository first when
  * needed.
  */
-public final class RepositoryOpener2 implements RefActionListener, Disposable, Workspace {
+public final class RepositoryWizardOpener implements RefActionListener, Disposable, Workspace {
 
     private final Workspace workspace;
     private final RecentFiles recentFiles;
@@ -18,7 +18,7 @@ public final class RepositoryOpener2 implements RefActionListener, Disposable, W
     private final HostFactory taskFactory;
     private final Messages messages;
 
-    public RepositoryOpener2 (Workspace workspace, RecentFiles recentFiles,
+    public RepositoryWizardOpener (Workspace workspace, RecentFiles recentFiles,
                               PreferencesStore projects, HostFactory taskFactory,
                               Messages messages) {
         if (workspace == null) throw new IllegalArgumentException();
