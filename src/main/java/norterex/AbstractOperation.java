@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class AbstractOperation {
     @NotNull
-    private final RepositoryState2 state;
+    private final GitOperationState state;
     @NotNull
     private final List heads;
 
-    public AbstractOperation(@NotNull RepositoryState2 state, @NotNull List heads) {
+    public AbstractOperation(@NotNull GitOperationState state, @NotNull List heads) {
         if (state == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -27,7 +27,7 @@ public class AbstractOperation {
     }
 
     @NotNull
-    public RepositoryState2 getState() {
+    public GitOperationState getState() {
         return state;
     }
 

@@ -115,9 +115,9 @@ public final class ConflictChecker
 	 */
 	public static boolean assertNotInOperation(@NotNull ProjectRoot root, @NotNull Object scope, boolean isWarning, @NotNull ActionEnvironment environment)
 	{
-		RepositoryState2 state = root.getType();
+		GitOperationState state = root.getType();
 		String problem;
-		if (state != RepositoryState2.NORMAL)
+		if (state != GitOperationState.NORMAL)
 			problem = "The repository is in the state '" + state.getLabel() + "'.";
 		else if (root.hasConflicts())
 			problem = "The repository has unresolved conflicts.";

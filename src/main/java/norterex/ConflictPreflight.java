@@ -16,8 +16,8 @@ final class ConflictPreflight {
      */
     public static boolean checkConflicts(@NotNull GitRepositorySnapshot repository, @NotNull String title, boolean showMessage,
                                          @NotNull ChangesViewModel model) {
-        RepositoryState2 state = repository.getState();
-        if (state == null || state == RepositoryState2.NORMAL) {
+        GitOperationState state = repository.getState();
+        if (state == null || state == GitOperationState.NORMAL) {
             return false;
         }
         if (showMessage) {

@@ -207,7 +207,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
       // to the next check.
       if (repo != null)
       {
-         if (repo.getState() == RepositoryState2.REBASING)
+         if (repo.getState() == GitOperationState.REBASING)
          {
             if (ConflictChecker.confirm(DiscardStrings.getTitle(),
                                 "Do you want to abort the rebasing?",
@@ -235,7 +235,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    {
       if (repo != null)
       {
-         if (repo.getState() == RepositoryState2.MERGING)
+         if (repo.getState() == GitOperationState.MERGING)
          {
             if (ConflictChecker.confirm(DiscardStrings.getTitle(),
                                 "Do you want to reset your working tree?",
@@ -260,7 +260,7 @@ public final class DiscardAction extends OperationGuard<ChangesViewModel>
    {
       if (repo != null)
       {
-         if (repo.getState() == RepositoryState2.CHERRY_PICKING)
+         if (repo.getState() == GitOperationState.CHERRY_PICKING)
          {
             if (ConflictChecker.confirm(DiscardStrings.getTitle(),
                                 "Do you want to reset your working tree?",

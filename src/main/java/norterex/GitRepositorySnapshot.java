@@ -24,7 +24,7 @@ public class GitRepositorySnapshot extends RepositoryRoot implements ProjectCont
     @Nullable
     private final RepositoryStatus status;
     @NotNull
-    private final RepositoryState2 state;
+    private final GitOperationState state;
     @Nullable
     private final NodeCacheView currentBranch;
     @Nullable
@@ -63,7 +63,7 @@ public class GitRepositorySnapshot extends RepositoryRoot implements ProjectCont
     @Nullable
     private ModuleDefinitions moduleDefinitions;
 
-    public GitRepositorySnapshot(@NotNull File root, @Nullable RepositoryStatus status, @NotNull RepositoryState2 state,
+    public GitRepositorySnapshot(@NotNull File root, @Nullable RepositoryStatus status, @NotNull GitOperationState state,
                        @Nullable NodeCacheView currentBranch, @Nullable CommitInfo origin, @Nullable NodeCacheView remoteBranch,
                        @Nullable ProjectState projectState, @Nullable String configName, @Nullable LocalRepository owner,
                        @Nullable VfsPath treeId, @Nullable List hashes, @Nullable ProjectModel project,
@@ -158,20 +158,20 @@ public class GitRepositorySnapshot extends RepositoryRoot implements ProjectCont
     }
 
     @NotNull
-    private static RepositoryState2 readState(@Nullable File adminDir) {
+    private static GitOperationState readState(@Nullable File adminDir) {
         if (adminDir == null) {
-            return RepositoryState2.NORMAL;
+            return GitOperationState.NORMAL;
         }
         if (new File(adminDir, "rebase-apply").isDirectory() || new File(adminDir, "rebase-merge").isDirectory()) {
-            return RepositoryState2.REBASING;
+            return GitOperationState.REBASING;
         }
         if (new File(adminDir, MERGE_HEAD).isFile()) {
-            return RepositoryState2.MERGING;
+            return GitOperationState.MERGING;
         }
         if (new File(adminDir, CHERRY_PICK_HEAD).isFile()) {
-            return RepositoryState2.CHERRY_PICKING;
+            return GitOperationState.CHERRY_PICKING;
         }
-        return RepositoryState2.NORMAL;
+        return GitOperationState.NORMAL;
     }
 
     @NotNull
@@ -197,7 +197,7 @@ public class GitRepositorySnapshot extends RepositoryRoot implements ProjectCont
     }
 
     @NotNull
-    public RepositoryState2 getState() {
+    public GitOperationState getState() {
         return state;
     }
 
@@ -362,7 +362,7 @@ public class GitRepositorySnapshot extends RepositoryRoot implements ProjectCont
      * The repository is valid and its work tree is in normal state.
      */
     public boolean isActive() {
-        return status == RepositoryStatus.VALID && state == RepositoryState2.NORMAL;
+        return status == RepositoryStatus.VALID && state == GitOperationState.NORMAL;
     }
 
     /**
@@ -401,7 +401,7 @@ public class GitRepositorySnapshot extends RepositoryRoot implements ProjectCont
      * A merge, rebase or cherry-pick is in progress, so the branch cannot move.
      */
     public boolean isLocked() {
-        return state != RepositoryState2.NORMAL;
+        return state != GitOperationState.NORMAL;
     }
 
     public boolean isReadOnly() {

@@ -31,17 +31,17 @@ public final class InProgressStateHandler
       Guard.requireNonNull(model.getSingleSelectedBranch());
     if (!checkRepository(repository, CommitMessageStrings.getDialogTitle(), this.model.getContext()))
       return;
-    RepositoryState2 state = repository.getState();
+    GitOperationState state = repository.getState();
     // Only REBASING, MERGING and CHERRY_PICKING are expected; any other non-normal state is
     // treated as an internal error.
-    if (state != RepositoryState2.NORMAL)
+    if (state != GitOperationState.NORMAL)
     {
       String operation;
-      if (state == RepositoryState2.REBASING)
+      if (state == GitOperationState.REBASING)
         operation = "rebasing";
-      else if (state == RepositoryState2.MERGING)
+      else if (state == GitOperationState.MERGING)
         operation = "merging";
-      else if (state == RepositoryState2.CHERRY_PICKING)
+      else if (state == GitOperationState.CHERRY_PICKING)
         operation = "cherry-picking";
       else
         throw new CheckFailedException("unexpected root state " + state);

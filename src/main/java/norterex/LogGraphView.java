@@ -63,8 +63,8 @@ public interface LogGraphView extends GraphView, NodeSource {
      */
     @Nullable
     default AbstractOperation getOperation() {
-        RepositoryState2 state = getSource().getType();
-        return state == RepositoryState2.NORMAL ? null : new AbstractOperation(state, getPendingHeads());
+        GitOperationState state = getSource().getType();
+        return state == GitOperationState.NORMAL ? null : new AbstractOperation(state, getPendingHeads());
     }
 
     /**

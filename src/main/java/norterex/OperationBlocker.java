@@ -20,9 +20,9 @@ final class OperationBlocker {
         if (runner == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
-        RepositoryState2 state = root.getType();
+        GitOperationState state = root.getType();
         String problem;
-        if (state != RepositoryState2.NORMAL) {
+        if (state != GitOperationState.NORMAL) {
             problem = "The repository is in the state '" + state.getLabel() + "'.";
         } else if (root.hasConflicts()) {
             problem = "The repository has unresolved conflicts.";

@@ -14,9 +14,9 @@ final class PreconditionChecks {
      * or cherry-picking, or has unresolved conflicts. The user is told why, with the hint.
      */
     static boolean check(@NotNull ProjectRoot root, String hint, boolean isWarning, @NotNull MergeOptions options) {
-        RepositoryState2 state = root.getType();
+        GitOperationState state = root.getType();
         String problem;
-        if (state != RepositoryState2.NORMAL) {
+        if (state != GitOperationState.NORMAL) {
             problem = "The repository is in the state '" + state.getLabel() + "'.";
         } else if (root.hasConflicts()) {
             problem = "The repository has unresolved conflicts.";

@@ -69,7 +69,7 @@ public interface ProjectContext {
      * The state of the work tree (normal, merging, rebasing ...), as read from the Git directory.
      */
     @NotNull
-    default RepositoryState2 getType() {
+    default GitOperationState getType() {
         return GitRepositorySnapshot.open(getRootDirectory(), (LocalRepository) null).getState();
     }
 

@@ -19,7 +19,7 @@ public class ProjectRoot implements ProjectContext {
 
     private final @NotNull File directory;
     private final @NotNull RepositoryStatus kind;
-    private final @NotNull RepositoryState2 type;
+    private final @NotNull GitOperationState type;
     private final @Nullable NodeCacheView head;
     private final @Nullable CommitDetails branchRef;
     private final boolean nested;
@@ -49,13 +49,13 @@ public class ProjectRoot implements ProjectContext {
             // A config parse error anywhere in the cause chain is rethrown; other open failures
             // give a defect root.
             rethrowConfigErrors(oe);
-            return factory.create(workTreeRoot, RepositoryStatus.PRESENT_BUT_DEFECT, RepositoryState2.NORMAL, null, null, null, null, null,
+            return factory.create(workTreeRoot, RepositoryStatus.PRESENT_BUT_DEFECT, GitOperationState.NORMAL, null, null, null, null, null,
                 Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
 
         // A bare config flag or a missing work tree repository both give a bare root.
         if (repository.getConfig().getBoolean("core", "bare", false) || !localRepo.hasWorkTreeRepo()) {
-            return factory.create(workTreeRoot, RepositoryStatus.BARE, RepositoryState2.NORMAL, null, null, null, null, null,
+            return factory.create(workTreeRoot, RepositoryStatus.BARE, GitOperationState.NORMAL, null, null, null, null, null,
                 Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
 
@@ -64,15 +64,15 @@ public class ProjectRoot implements ProjectContext {
 
         String name = null;
         if (!localRepo.isValid()) {
-            return factory.create(workTreeRoot, RepositoryStatus.PRESENT_BUT_DEFECT, RepositoryState2.NORMAL, null, null, null, null, name,
+            return factory.create(workTreeRoot, RepositoryStatus.PRESENT_BUT_DEFECT, GitOperationState.NORMAL, null, null, null, null, name,
                 Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
         else if (isDetachedHead(localRepo, options)) {
-            return factory.create(workTreeRoot, RepositoryStatus.INCOMPLETE, RepositoryState2.NORMAL, null, null, null, null, name,
+            return factory.create(workTreeRoot, RepositoryStatus.INCOMPLETE, GitOperationState.NORMAL, null, null, null, null, name,
                 Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
         else if (!cacheDir && nested) {
-            return factory.create(workTreeRoot, RepositoryStatus.MISSING, RepositoryState2.NORMAL, null, null, null, null, name,
+            return factory.create(workTreeRoot, RepositoryStatus.MISSING, GitOperationState.NORMAL, null, null, null, null, name,
                 Collections.<CommitId>emptyList(), Remotes.empty(), CommitRefs.empty(), true, StashState.empty());
         }
 
@@ -80,7 +80,7 @@ public class ProjectRoot implements ProjectContext {
         Guard.require(localRepo.isValid());
         RepositoryStatus kind = RepositoryStatus.VALID;
         List<CommitId> mergeHeads = localRepo.getMergeHeads(true);
-        RepositoryState2 type = determineType(localRepo);
+        GitOperationState type = determineType(localRepo);
         NodeCacheView head = localRepo.getCurrentBranch();
 
         CommitRefs stash = CommitRefs.load(localRepo, options);
@@ -125,7 +125,7 @@ public class ProjectRoot implements ProjectContext {
 
     public ProjectRoot(File directory,
         RepositoryStatus kind,
-        @NotNull RepositoryState2 type,
+        @NotNull GitOperationState type,
         @Nullable NodeCacheView head,
         @Nullable CommitDetails branchRef,
         @Nullable NodeCacheView upstream,
@@ -187,7 +187,7 @@ public class ProjectRoot implements ProjectContext {
         return kind;
     }
 
-    public final @NotNull RepositoryState2 getType() {
+    public final @NotNull GitOperationState getType() {
         return type;
     }
 
@@ -263,18 +263,18 @@ public class ProjectRoot implements ProjectContext {
 
     // -- Helper private static impls ------------------------------------------------------------
 
-    private static @NotNull RepositoryState2 determineType(LocalGitRepository localRepo) {
+    private static @NotNull GitOperationState determineType(LocalGitRepository localRepo) {
         if (localRepo.isRebasing()) {
-            return RepositoryState2.REBASING;
+            return GitOperationState.REBASING;
         }
         else if (localRepo.isMerging()) {
-            return RepositoryState2.MERGING;
+            return GitOperationState.MERGING;
         }
         else if (!localRepo.hasWorkTreeRepo() || RepoProbe.probe(new CacheDir(localRepo.getWorkTree())).getKind() == null) {
-            return RepositoryState2.NORMAL;
+            return GitOperationState.NORMAL;
         }
         else {
-            return RepositoryState2.CHERRY_PICKING;
+            return GitOperationState.CHERRY_PICKING;
         }
     }
 

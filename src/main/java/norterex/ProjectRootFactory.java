@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public interface ProjectRootFactory {
 
     ProjectRoot create(File directory, RepositoryStatus kind,
-        @NotNull RepositoryState2 type, @Nullable NodeCacheView head, @Nullable CommitDetails branchRef,
+        @NotNull GitOperationState type, @Nullable NodeCacheView head, @Nullable CommitDetails branchRef,
         @Nullable NodeCacheView upstream, @Nullable ProjectState status, @Nullable String name,
         List<CommitId> entries, Remotes remotes, CommitRefs stash,
         boolean nested, @NotNull StashState settings);

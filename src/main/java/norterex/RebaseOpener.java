@@ -14,7 +14,7 @@ public final class RebaseOpener extends OperationGuard<ChangesViewModel> {
      * state has been handled, even if no step was queued.
      */
     public static boolean tryOpenRebase(@NotNull final ProjectRoot project, @NotNull final OperationContext operationContext) {
-        if (project.getType() != RepositoryState2.REBASING) {
+        if (project.getType() != GitOperationState.REBASING) {
             return false;
         }
         // A project that has not been refreshed is passed as true, the negated refresh flag.

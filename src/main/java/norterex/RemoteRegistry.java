@@ -174,7 +174,7 @@ public class RemoteRegistry
 	 * Takes the remote as it stands after a fetch in place of the earlier remote of its type. The
 	 * state is that of the repository the remote was fetched into.
 	 */
-	public void update(@NotNull Remote remote, @NotNull RepositoryState2 state)
+	public void update(@NotNull Remote remote, @NotNull GitOperationState state)
 	{
 		addRemote(remote);
 	}

@@ -13,9 +13,9 @@ public final class RepoProbe {
     private static final String CHERRY_PICK_HEAD = "CHERRY_PICK_HEAD";
 
     @Nullable
-    private final RepositoryState2 kind;
+    private final GitOperationState kind;
 
-    private RepoProbe(@Nullable RepositoryState2 kind) {
+    private RepoProbe(@Nullable GitOperationState kind) {
         this.kind = kind;
     }
 
@@ -26,7 +26,7 @@ public final class RepoProbe {
         }
         File adminDir = LocalGitRepository.findAdminDir(workTree.getDirectory());
         if (adminDir != null && new File(adminDir, CHERRY_PICK_HEAD).isFile()) {
-            return new RepoProbe(RepositoryState2.CHERRY_PICKING);
+            return new RepoProbe(GitOperationState.CHERRY_PICKING);
         }
         return new RepoProbe(null);
     }
@@ -35,7 +35,7 @@ public final class RepoProbe {
      * The operation in progress, or null when there is none.
      */
     @Nullable
-    public RepositoryState2 getKind() {
+    public GitOperationState getKind() {
         return kind;
     }
 }

@@ -14,7 +14,7 @@ final class RepoStateFactory implements RepositoryCreator {
 	 * Builds a GitRepositorySnapshot bound to the owner's current LocalRepository and tree id; state and
 	 * config must be non-null, the other arguments pass through unchecked.
 	 */
-	public GitRepositorySnapshot create(File root, RepositoryStatus repositoryStatus, RepositoryState2 state, NodeCacheView currentBranch, CommitInfo origin, NodeCacheView remoteBranch, ProjectState projectState, String configName, List hashes, ProjectModel project, CommitRefs refs, boolean beta, RepositoryConfig config) {
+	public GitRepositorySnapshot create(File root, RepositoryStatus repositoryStatus, GitOperationState state, NodeCacheView currentBranch, CommitInfo origin, NodeCacheView remoteBranch, ProjectState projectState, String configName, List hashes, ProjectModel project, CommitRefs refs, boolean beta, RepositoryConfig config) {
 		if (state == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}

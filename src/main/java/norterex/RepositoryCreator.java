@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface RepositoryCreator {
 
-    GitRepositorySnapshot create(File root, RepositoryStatus status, @NotNull RepositoryState2 state,
+    GitRepositorySnapshot create(File root, RepositoryStatus status, @NotNull GitOperationState state,
         @Nullable NodeCacheView currentBranch, @Nullable CommitInfo origin, @Nullable NodeCacheView remoteBranch,
         @Nullable ProjectState projectState, @Nullable String configName, List hashes, ProjectModel project,
         CommitRefs refs, boolean beta, @NotNull RepositoryConfig config);

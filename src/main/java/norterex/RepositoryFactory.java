@@ -23,7 +23,7 @@ final class RepositoryFactory implements RepositoryCreator {
     }
 
     public GitRepositorySnapshot create(
-        File workTreeRoot, RepositoryStatus status, @NotNull RepositoryState2 state,
+        File workTreeRoot, RepositoryStatus status, @NotNull GitOperationState state,
         NodeCacheView headCache, CommitInfo head, NodeCacheView indexCache,
         ProjectState projectState, String expectedBranch,
         List detachedCommits, ProjectModel commitSorter,

@@ -14,8 +14,8 @@ final class RepositoryGuard {
      * Shows a message and returns true when the repository is busy; returns false otherwise.
      */
     public static boolean warnIfBusy(@NotNull ProjectRoot root, @NotNull String title, boolean isWarning, @NotNull ActionOwner owner) {
-        RepositoryState2 state = root.getType();
-        if (state == RepositoryState2.NORMAL) {
+        GitOperationState state = root.getType();
+        if (state == GitOperationState.NORMAL) {
             return false;
         }
         ConflictChecker.showError(title, "The repository " + root.getDirectory().getName() + " is busy (" + state + ").",

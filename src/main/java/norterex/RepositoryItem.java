@@ -6,5 +6,5 @@ package norterex;
 public interface RepositoryItem {
     Remote getRepository();
 
-    RepositoryState2 getState();
+    GitOperationState getState();
 }

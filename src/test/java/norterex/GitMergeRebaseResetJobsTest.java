@@ -106,7 +106,7 @@ class GitMergeRebaseResetJobsTest {
 		ObjectId main = repository.resolve("master");
 
 		// The stub store answers false: the merge dialog's stored choice not to commit.
-		GitActions.mergeCommit(CommitIds.of(main), new ProjectRoot(root, RepositoryStatus.VALID, RepositoryState2.NORMAL, null, null,
+		GitActions.mergeCommit(CommitIds.of(main), new ProjectRoot(root, RepositoryStatus.VALID, GitOperationState.NORMAL, null, null,
 				null, null, null, Collections.emptyList(), Remotes.empty(), CommitRefs.empty(), false, StashState.empty()),
 				stub(BooleanStore.class), null, stub(Context.class));
 		for (long end = System.currentTimeMillis() + 10000; repository.readMergeHeads() == null && System.currentTimeMillis() < end; ) {
