@@ -39,7 +39,7 @@ class ContextCompareAction extends ExtensionRequirement {
       return false;
     }
     final HgRepositorySnapshot repository = (HgRepositorySnapshot) change;
-    return repository.getRepositoryKind() == RepositoryState3.NORMAL && repository.getRepositoryHandle() != null
+    return repository.getRepositoryKind() == HgOperationState.NORMAL && repository.getRepositoryHandle() != null
            && repository.getHeads().size() == 2;
   }
 

@@ -32,7 +32,7 @@ class ContextMergeAction extends ExtensionRequirement {
       return false;
     }
     final HgRepositorySnapshot repository = (HgRepositorySnapshot) change;
-    return repository.getRepositoryKind() == RepositoryState3.NORMAL && repository.getRepositoryHandle() != null
+    return repository.getRepositoryKind() == HgOperationState.NORMAL && repository.getRepositoryHandle() != null
            && repository.getHeads().size() == 2;
   }
 

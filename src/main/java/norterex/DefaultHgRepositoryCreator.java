@@ -8,7 +8,7 @@ import java.util.List;
  * arguments first.
  */
 final class DefaultHgRepositoryCreator implements HgRepositoryCreator {
-  public HgRepositorySnapshot create(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
+  public HgRepositorySnapshot create(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, HgOperationState repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
     if(root == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if(repositoryKind == null) {

@@ -24,7 +24,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
      */
     private final int headRevision;
     private final RootValidity rootValidity;
-    private final RepositoryState3 repositoryKind;
+    private final HgOperationState repositoryKind;
     private final boolean mergeInProgress;
     private final HgBranch currentBranch;
     private final List heads;
@@ -38,7 +38,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
      * map and extension set.
      */
     public static HgRepositorySnapshot createUnversioned(File root) {
-        return new HgRepositorySnapshot(root, null, null, -1, null, RepositoryState3.NORMAL, true, null, Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
+        return new HgRepositorySnapshot(root, null, null, -1, null, HgOperationState.NORMAL, true, null, Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
     }
 
     public static HgRepositorySnapshot open(File root, GitDetector detector) {
@@ -54,20 +54,20 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
                 // A directory without a repository yields the same shape as createUnversioned, but
                 // through the creator.
                 if(!detector.hasRepository()) {
-                    return creator.create(root, null, null, -1, null, RepositoryState3.NORMAL, true, null, Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
+                    return creator.create(root, null, null, -1, null, HgOperationState.NORMAL, true, null, Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
                 }
 
-                RepositoryState3 state;
+                HgOperationState state;
                 // Checked in this order, so rebasing wins over cherry-picking, which wins over
                 // merging when several are reported.
                 if(detector.isRebasing()) {
-                    state = RepositoryState3.REBASING;
+                    state = HgOperationState.REBASING;
                 } else if(detector.isCherryPicking()) {
-                    state = RepositoryState3.CHERRY_PICKING;
+                    state = HgOperationState.CHERRY_PICKING;
                 } else if(detector.isMerging()) {
-                    state = RepositoryState3.MERGING;
+                    state = HgOperationState.MERGING;
                 } else {
-                    state = RepositoryState3.NORMAL;
+                    state = HgOperationState.NORMAL;
                 }
 
                 HgBranch branch = detector.getCurrentBranch();
@@ -116,7 +116,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
     /**
      * Root, kind, heads, status map and extension set are required; the other values may be null.
      */
-    public HgRepositorySnapshot(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
+    public HgRepositorySnapshot(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, HgOperationState repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
         if(root == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if(repositoryKind == null) {
@@ -205,7 +205,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
         this.dirty = dirty;
     }
 
-    public final RepositoryState3 getRepositoryKind() {
+    public final HgOperationState getRepositoryKind() {
         if(this.repositoryKind == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -280,7 +280,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
         return this.repositoryHandle != null && !this.heads.isEmpty() && !this.heads.contains(this.repositoryHandle);
     }
 
-    public final RepositoryState3 getState() {
+    public final HgOperationState getState() {
         return getRepositoryKind();
     }
 

@@ -417,7 +417,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
      */
     @NotNull
     private static RepoDirectoryNode missingWorkingTree(@NotNull File workingTree, @NotNull Map files) {
-        HgRepositorySnapshot repository = new HgRepositorySnapshot(workingTree, null, null, -1, RootValidity.MISSING, RepositoryState3.NORMAL, false, null,
+        HgRepositorySnapshot repository = new HgRepositorySnapshot(workingTree, null, null, -1, RootValidity.MISSING, HgOperationState.NORMAL, false, null,
                                                      Collections.emptyList(), null, FileStatusMap.empty(), HgExtensionSet.empty());
         RepoDirectoryNode top = RepoDirectoryNode.create(null, VfsPath.create(workingTree.getName()));
         top.setItem(new HgRootEntry(new HgRepositoryRoot(workingTree), repository));

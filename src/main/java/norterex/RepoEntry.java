@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class RepoEntry extends HgRepositorySnapshot {
 
-    public RepoEntry(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, RepositoryState3 repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
+    public RepoEntry(File root, CommitId repositoryHandle, ChangesetInfo changesetInfo, int headRevision, RootValidity rootValidity, HgOperationState repositoryKind, boolean mergeInProgress, HgBranch currentBranch, List heads, ExtensionsConfig extensionsConfig, FileStatusMap fileStatusMap, HgExtensionSet extensionSet) {
         super(root, repositoryHandle, changesetInfo, headRevision, rootValidity, repositoryKind, mergeInProgress, currentBranch, heads, extensionsConfig, fileStatusMap, extensionSet);
     }
 

@@ -56,8 +56,8 @@ public final class RepoItemRenderer implements ContentRenderer {
           if (branch.isDetached()) {
             icons = RepoIconSet.DETACHED;
           } else {
-            RepositoryState3 state = branch.getState();
-            if (state == RepositoryState3.MERGING || state == RepositoryState3.REBASING || state == RepositoryState3.CHERRY_PICKING) {
+            HgOperationState state = branch.getState();
+            if (state == HgOperationState.MERGING || state == HgOperationState.REBASING || state == HgOperationState.CHERRY_PICKING) {
               icons = RepoIconSet.BUSY;
             } else {
               icons = RepoIconSet.REPOSITORY;
@@ -98,7 +98,7 @@ public final class RepoItemRenderer implements ContentRenderer {
       if (fileItem.getRef(false).getPath().equals(VfsPath.ROOT)) {
         Repository branch = (node.getBranch());
 
-        RepositoryState3 repoState = (branch.getState());
+        HgOperationState repoState = (branch.getState());
         RootValidity invalid = (branch.getValidity());
         Branch branchRef = branch.getBranch();
 
@@ -106,11 +106,11 @@ public final class RepoItemRenderer implements ContentRenderer {
         mb.append(" (");
 
         if (invalid == null || invalid == RootValidity.VALID) {
-          if (repoState == RepositoryState3.REBASING) {
+          if (repoState == HgOperationState.REBASING) {
             mb.append("rebasing, ");
-          } else if (repoState == RepositoryState3.CHERRY_PICKING) {
+          } else if (repoState == HgOperationState.CHERRY_PICKING) {
             mb.append("cherry-picking, ");
-          } else if (repoState == RepositoryState3.MERGING) {
+          } else if (repoState == HgOperationState.MERGING) {
             mb.append("merging, ");
           }
           if (branchRef != null) {

@@ -9,7 +9,7 @@ public interface Repository extends RepoFile {
 
     boolean isDetached();
 
-    RepositoryState3 getState();
+    HgOperationState getState();
 
     Branch getBranch();
 
