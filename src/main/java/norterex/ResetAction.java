@@ -32,7 +32,7 @@ final class ResetAction extends OperationGuard<ChangesViewModel> {
         if (repo == null || target == null || !checkHeadValid(repo, ResetStrings.getTitle(), scope.getContext())) {
             return;
         }
-        ResetDialog2 dialog = new ResetDialog2(modeState, scope.getContext());
+        ResetModeDialog dialog = new ResetModeDialog(modeState, scope.getContext());
         // Cancelling the dialog starts no task.
         if (!dialog.confirm()) {
             return;

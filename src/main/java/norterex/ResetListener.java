@@ -39,7 +39,7 @@ public final class ResetListener extends OperationGuard<ChangesViewModel> {
         if (!page.openConfirm() || page.getCommit() == null) {
             return;
         }
-        ResetDialog2 dialog = new ResetDialog2(this.modeState, ctx);
+        ResetModeDialog dialog = new ResetModeDialog(this.modeState, ctx);
         if (!dialog.confirm()) {
             return;
         }

@@ -59,7 +59,7 @@ final class ResetToCommitAction extends NodeAction {
         ResetModeState state = commitLookup.getRootSettings(context).getResetSettings();
         // The dialog reads the stored mode for its starting selection and writes the chosen mode
         // back only if the user makes it the default.
-        ResetDialog2 dialog = new ResetDialog2(state, uiContext);
+        ResetModeDialog dialog = new ResetModeDialog(state, uiContext);
 
         // Cancelling the dialog starts no task, and getMode is never called.
         if (!dialog.confirm()) {

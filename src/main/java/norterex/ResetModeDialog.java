@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Dialog that allows the user to set the reset mode.
  */
-final class ResetDialog2 extends MessagePage {
+final class ResetModeDialog extends MessagePage {
 
     /**
      * The dialog reads the initial mode from this state and stores the chosen mode back into it
@@ -29,12 +29,12 @@ final class ResetDialog2 extends MessagePage {
     private ResetMode selectedMode;
 
     /**
-     * Creates a new <code>ResetDialog2</code> instance.
+     * Creates a new <code>ResetModeDialog</code> instance.
      *
      * @param  src  the source to read from and to write the result to
      * @param  uiContext  the context of the dialog
      */
-    public ResetDialog2(ResetModeState src, Context uiContext) {
+    public ResetModeDialog(ResetModeState src, Context uiContext) {
         // The numeric style value is passed through unchanged to the base class.
         super(268437600, "Reset to a commit",
           "Select how the Index and working tree should be handled.", ToolbarIcons.getResetIcon(), checkArguments(src, uiContext));
