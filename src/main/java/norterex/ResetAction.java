@@ -37,7 +37,7 @@ final class ResetAction extends OperationGuard<ChangesViewModel> {
         if (!dialog.confirm()) {
             return;
         }
-        ResetTask2 task = new ResetTask2(false, target.getProject(), target.getCommit(), dialog.getMode());
+        ResetToCommitTask task = new ResetToCommitTask(false, target.getProject(), target.getCommit(), dialog.getMode());
         scope.getExecutor().execute(task, new PrefixFilter(ResetStrings.getTitle()));
     }
 

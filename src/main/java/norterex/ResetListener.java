@@ -43,7 +43,7 @@ public final class ResetListener extends OperationGuard<ChangesViewModel> {
         if (!dialog.confirm()) {
             return;
         }
-        ResetTask2 task = new ResetTask2(false, repository, page.getCommit(), dialog.getMode());
+        ResetToCommitTask task = new ResetToCommitTask(false, repository, page.getCommit(), dialog.getMode());
         this.runner.execute(task, new PrefixFilter(ResetStrings.getTitle()));
     }
 

@@ -68,7 +68,7 @@ final class ResetToCommitAction extends NodeAction {
 
         // getMode is called only after a confirmed dialog, when canProceed has set the selected
         // mode.
-        ResetTask2 task = new ResetTask2(false, context, commitData.getId(), dialog.getMode());
+        ResetToCommitTask task = new ResetToCommitTask(false, context, commitData.getId(), dialog.getMode());
         repository.getExecutor().execute(task, new PrefixFilter("Reset"));
     }
 

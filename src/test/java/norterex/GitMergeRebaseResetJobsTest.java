@@ -266,7 +266,7 @@ class GitMergeRebaseResetJobsTest {
 		Files.write(new File(root, "a.txt").toPath(), "dirty\n".getBytes(StandardCharsets.UTF_8));
 		ObjectId base = repository.resolve("master~1");
 
-		runTask(new ResetTask2(true, project(), CommitIds.of(base), ResetMode.HARD));
+		runTask(new ResetToCommitTask(true, project(), CommitIds.of(base), ResetMode.HARD));
 
 		assertEquals(base, repository.resolve("HEAD"));
 		assertEquals("base\n", read("a.txt"));

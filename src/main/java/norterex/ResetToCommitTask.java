@@ -4,13 +4,13 @@ package norterex;
  * Resets the current branch of a repository to a commit in the given mode, then updates the
  * submodules and reports the change.
  */
-final class ResetTask2 extends ProjectTask {
+final class ResetToCommitTask extends ProjectTask {
 
    private final boolean force;
    private final CommitId commitId;
    private final ResetMode mode;
 
-   public ResetTask2(boolean force, ProjectContext repo, CommitId commitId, ResetMode mode) {
+   public ResetToCommitTask(boolean force, ProjectContext repo, CommitId commitId, ResetMode mode) {
       super(repo);
       if(repo == null) {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
