@@ -68,7 +68,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     this.lines.add(null);
 
     this.lineTracker = new WhitespaceHighlighter(this);
-    this.styledText.addControlListener(new ResizeListener2(this));
+    this.styledText.addControlListener(new TextViewResizeListener(this));
 
     // The limit is Integer.MAX_VALUE, so undo history is in effect unbounded until reset or
     // discard.

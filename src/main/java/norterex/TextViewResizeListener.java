@@ -3,11 +3,11 @@ package norterex;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 
-class ResizeListener2 extends ControlAdapter
+class TextViewResizeListener extends ControlAdapter
 {
   final AbstractTextView owner;
 
-  ResizeListener2(AbstractTextView paramAbstractTextView)
+  TextViewResizeListener(AbstractTextView paramAbstractTextView)
   {
     this.owner = paramAbstractTextView;
   }
