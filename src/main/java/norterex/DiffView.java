@@ -119,7 +119,7 @@ public abstract class DiffView implements DiffActions {
 			side.addStateListener(new DiffViewStateListener(this));
 			new ModCountWatcher(this, side);
 			side.addChangeListener(new RefreshScheduler(this, side));
-			side.addResizeListener(new ResizeListener3(this));
+			side.addResizeListener(new DiffViewResizeListener(this));
 			side.addFocusListener(new ViewFocusListener(this, side));
 			side.addPaintListener(new ScrollForwarder(this));
 			side.addLineHighlighter(CopyMenuContributor.forDocument(side));

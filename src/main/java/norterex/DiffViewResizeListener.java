@@ -3,11 +3,11 @@ package norterex;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 
-class ResizeListener3 extends ControlAdapter {
+class DiffViewResizeListener extends ControlAdapter {
     
     
     
-    ResizeListener3(DiffView p_owner) {
+    DiffViewResizeListener(DiffView p_owner) {
         super();
         
         owner = p_owner;
