@@ -59,7 +59,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.ADD_TAG, new AddTagAction(repo, scope));
         addAction(Strings.RESET_TRACKING, new ResetTrackingAction(repo, scope));
         addAction(Strings.SET_TRACKED_BRANCH, new SetTrackingBranchAction(repo, scope));
-        addAction(Strings.REVERT, new ReverseMergeAction2(repo, contextProvider,
+        addAction(Strings.REVERT, new ChangesViewReverseMergeAction(repo, contextProvider,
                 contextProvider, scope, window, store));
         addAction(Strings.RESET, new ResetAction(repo, scope));
         addAction(Strings.STATUS, statusSource.getAction());

@@ -6,13 +6,13 @@ import org.jetbrains.annotations.NotNull;
  * Offers reverse merge when exactly one branch is selected, and runs it as a background task after
  * the panel is confirmed.
  */
-public final class ReverseMergeAction2 extends OperationGuard {
+public final class ChangesViewReverseMergeAction extends OperationGuard {
     private final MergeSourceFactory sourceFactory;
     private final TaskRunner context;
     private final BooleanStore settings;
     private final WindowStateSource dialogs;
 
-    public ReverseMergeAction2(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner context, MergeOptions options, WindowStateSource dialogs, BooleanStore settings) {
+    public ChangesViewReverseMergeAction(ChangesViewModel changes, MergeSourceFactory sourceFactory, TaskRunner context, MergeOptions options, WindowStateSource dialogs, BooleanStore settings) {
         super(changes, options);
         this.sourceFactory = sourceFactory;
         this.dialogs = dialogs;
