@@ -8,7 +8,7 @@ final class BranchComparingProvider extends ComparingProvider {
   /**
    * The column value is the changeset branch; rows without a changeset give null.
    */
-  public String getValue(RevisionNode2 item) {
+  public String getValue(HgChangesetRow item) {
     if (item == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -18,6 +18,6 @@ final class BranchComparingProvider extends ComparingProvider {
 
   @Override
   public String getText2(Object item) {
-    return getValue((RevisionNode2) item);
+    return getValue((HgChangesetRow) item);
   }
 }

@@ -17,7 +17,7 @@ final class ChangesetNameMatcher extends ConfigurableMatcher {
    * Matching text is the changeset message. A revision without a changeset yields null, so it has
    * no text to match.
    */
-  protected String getText(RevisionNode2 item) {
+  protected String getText(HgChangesetRow item) {
     if (item == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
@@ -27,6 +27,6 @@ final class ChangesetNameMatcher extends ConfigurableMatcher {
 
   @Override
   protected String getText(Object item) {
-    return getText((RevisionNode2) item);
+    return getText((HgChangesetRow) item);
   }
 }

@@ -54,14 +54,14 @@ final class HgLogWindow {
     /**
      * Lays the rows out as the Git log does: GraphLayout puts each changeset's node in a column
      * and links it to the rows of its parents, with lanes coloured from a ColorPalette. Each row is
-     * a RevisionNode2 over a node whose data is the loaded item.
+     * a HgChangesetRow over a node whose data is the loaded item.
      */
     @NotNull
     static List layout(@NotNull List items) {
         List result = new ArrayList();
         final Map rowsById = new LinkedHashMap();
         for (Iterator it = items.iterator(); it.hasNext(); ) {
-            RevisionNode2 row = new RevisionNode2(new RouteEndpoint(it.next()));
+            HgChangesetRow row = new HgChangesetRow(new RouteEndpoint(it.next()));
             rowsById.put(row.getDescriptor(), row);
             result.add(row);
         }
@@ -76,7 +76,7 @@ final class HgLogWindow {
                 for (CommitId parent : new CommitId[] {changeset.getParent(), changeset.getMergeParent()}) {
                     // GraphLayout tells nodes apart by identity: each parent is named by its row's own item.
                     if (parent != null && rowsById.containsKey(parent)) {
-                        shown.add(((RevisionNode2) rowsById.get(parent)).getCommit().getData());
+                        shown.add(((HgChangesetRow) rowsById.get(parent)).getCommit().getData());
                     }
                 }
                 return shown;
@@ -90,8 +90,8 @@ final class HgLogWindow {
                 return row(id).getCommit().getWidth();
             }
 
-            private RevisionNode2 row(Object id) {
-                return (RevisionNode2) rowsById.get(((TreeItem2) id).getCommitId());
+            private HgChangesetRow row(Object id) {
+                return (HgChangesetRow) rowsById.get(((TreeItem2) id).getCommitId());
             }
         };
         new GraphLayout(parents, new LayoutConfig(Integer.MAX_VALUE, ColorPalette.create())).layoutRows(result, new ArrayList(), 0);
@@ -105,7 +105,7 @@ final class HgLogWindow {
     static Map branchHeads(@NotNull List rows) {
         Map heads = new LinkedHashMap();
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            RevisionNode2 row = (RevisionNode2) it.next();
+            HgChangesetRow row = (HgChangesetRow) it.next();
             for (Iterator refs = row.getTags().iterator(); refs.hasNext(); ) {
                 RevisionRef ref = (RevisionRef) refs.next();
                 if (ref.getKind() != RefKind.GLOBAL_TAG && ref.getKind() != RefKind.LOCAL_TAG && !heads.containsKey(row.getChangeset().getBranch())) {
@@ -120,7 +120,7 @@ final class HgLogWindow {
      * The text of the details panel for the row.
      */
     @NotNull
-    static String describe(@NotNull RevisionNode2 row) {
+    static String describe(@NotNull HgChangesetRow row) {
         Changeset changeset = row.getChangeset();
         StringBuilder text = new StringBuilder();
         text.append("Changeset: ").append(changeset.getRevision()).append(':').append(changeset.getCommitId().getId());
@@ -173,7 +173,7 @@ final class HgLogWindow {
         int graphWidth = 0;
         GC measure = new GC(table);
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            graphWidth = Math.max(graphWidth, ((RevisionNode2) it.next()).getCommit().layoutLineSimple(table.getItemHeight(), true, measure, NO_REFS, null));
+            graphWidth = Math.max(graphWidth, ((HgChangesetRow) it.next()).getCommit().layoutLineSimple(table.getItemHeight(), true, measure, NO_REFS, null));
         }
         measure.dispose();
         // The branch, author and email cells are the texts of their column providers.
@@ -197,7 +197,7 @@ final class HgLogWindow {
             fill(table, shown, branch, author, email);
         });
         sorter[0].registerColumn(columns[1], (a, b, reverse) -> CompareUtils.reverseIf(Integer.compare(
-            ((RevisionNode2) a).getChangeset().getRevision(), ((RevisionNode2) b).getChangeset().getRevision()), reverse));
+            ((HgChangesetRow) a).getChangeset().getRevision(), ((HgChangesetRow) b).getChangeset().getRevision()), reverse));
         sorter[0].registerColumn(columns[4], author);
         fill(table, shown, branch, author, email);
         // The graph is painted as the Git log's graph column paints it, each node with a dot.
@@ -206,7 +206,7 @@ final class HgLogWindow {
         table.addListener(SWT.PaintItem, new Listener() {
             public void handleEvent(Event event) {
                 if (event.index == 0) {
-                    ((RevisionNode2) ((TableItem) event.item).getData()).getCommit().layoutLine(event.height, true, event.gc, NO_REFS,
+                    ((HgChangesetRow) ((TableItem) event.item).getData()).getCommit().layoutLine(event.height, true, event.gc, NO_REFS,
                         new ListRow(event.x, event.y, (event.detail & SWT.SELECTED) != 0, false, table.getEnabled(), table.isFocusControl(),
                                     table.getForeground(), colors, dots), null);
                 }
@@ -214,12 +214,12 @@ final class HgLogWindow {
         });
         table.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                RevisionNode2 row = (RevisionNode2) ((TableItem) event.item).getData();
+                HgChangesetRow row = (HgChangesetRow) ((TableItem) event.item).getData();
                 details.setText(describe(row));
                 TableItem[] selected = table.getSelection();
                 if (selected.length == 2) {
-                    RevisionNode2 first = (RevisionNode2) selected[0].getData();
-                    RevisionNode2 second = (RevisionNode2) selected[1].getData();
+                    HgChangesetRow first = (HgChangesetRow) selected[0].getData();
+                    HgChangesetRow second = (HgChangesetRow) selected[1].getData();
                     if (first.getChangeset().getRevision() >= second.getChangeset().getRevision()) {
                         selectPair(model, repository, first, second);
                     } else {
@@ -246,14 +246,14 @@ final class HgLogWindow {
             public void handleEvent(Event event) {
                 int index = shown.indexOf(heads.get(branches.getItem(branches.getSelectionIndex())));
                 table.setSelection(index);
-                details.setText(describe((RevisionNode2) shown.get(index)));
-                select(model, repository, (RevisionNode2) shown.get(index));
+                details.setText(describe((HgChangesetRow) shown.get(index)));
+                select(model, repository, (HgChangesetRow) shown.get(index));
             }
         });
         if (!rows.isEmpty()) {
             table.setSelection(0);
-            details.setText(describe((RevisionNode2) rows.get(0)));
-            select(model, repository, (RevisionNode2) rows.get(0));
+            details.setText(describe((HgChangesetRow) rows.get(0)));
+            select(model, repository, (HgChangesetRow) rows.get(0));
         }
         shell.setSize(900, 600);
         shell.open();
@@ -262,7 +262,7 @@ final class HgLogWindow {
     private static void fill(@NotNull Table table, @NotNull List rows, @NotNull NamedProvider branch, @NotNull NamedProvider author,
                              @NotNull NamedProvider email) {
         for (Iterator it = rows.iterator(); it.hasNext(); ) {
-            RevisionNode2 row = (RevisionNode2) it.next();
+            HgChangesetRow row = (HgChangesetRow) it.next();
             TableItem item = new TableItem(table, SWT.NONE);
             item.setData(row);
             item.setText(new String[] {"", String.valueOf(row.getChangeset().getRevision()), branch.getText(row), refsText(row.getTags()),
@@ -273,7 +273,7 @@ final class HgLogWindow {
     /**
      * Makes the row's changeset the model's selected commit, beside the selected repository.
      */
-    static void select(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull RevisionNode2 row) {
+    static void select(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull HgChangesetRow row) {
         model.setSelection(Collections.singleton(repository), Collections.singletonList(
             new ChangeEntry(repository, row.getChangeset().getCommitId(), VfsPath.ROOT, null, FileState.UNCHANGED, ChangeKind.CLEAN)));
     }
@@ -282,7 +282,7 @@ final class HgLogWindow {
      * Makes two selected rows, the newer first, the model's selected commits as list rows, which
      * Change Refresh joins into one commit.
      */
-    static void selectPair(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull RevisionNode2 newer, @NotNull RevisionNode2 older) {
+    static void selectPair(@NotNull RepoModel model, @NotNull ProjectContext repository, @NotNull HgChangesetRow newer, @NotNull HgChangesetRow older) {
         GitDetector detector = new GitDetector(repository.getRootDirectory());
         model.setSelection(Collections.singleton(repository), Arrays.asList(
             new ListedChange(newer.getChangeset().getLabel(), detector.commitAt(newer.getChangeset().getRevision()), (RepoFile) repository),

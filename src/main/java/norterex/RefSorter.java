@@ -6,7 +6,7 @@ import java.util.List;
 
 class RefSorter implements RowFactory {
   public RowContext wrap(Commit value) {
-    return new RevisionNode2(value);
+    return new HgChangesetRow(value);
   }
 
   // Refs of the same repository come first, the others keep their order after them.

@@ -70,25 +70,25 @@ class HgWindowMenuJobsTest {
 		assertEquals(5, rows.size());
 		Set branches = new HashSet();
 		for (Iterator it = rows.iterator(); it.hasNext(); ) {
-			branches.add(((RevisionNode2) it.next()).getChangeset().getBranch());
+			branches.add(((HgChangesetRow) it.next()).getChangeset().getBranch());
 		}
 		assertEquals(new HashSet(Arrays.asList("default", "feature")), branches);
 		assertEquals(new HashSet(Arrays.asList("default", "feature")), HgLogWindow.branchHeads(rows).keySet());
 		// The Branch and Author columns show each row as hg log does.
 		StringBuilder shown = new StringBuilder();
 		for (Iterator it = rows.iterator(); it.hasNext(); ) {
-			RevisionNode2 row = (RevisionNode2) it.next();
+			HgChangesetRow row = (HgChangesetRow) it.next();
 			shown.append(new BranchComparingProvider().getText(row)).append('|').append(new AuthorComparingProvider().getText(row)).append('\n');
 		}
 		assertEquals(run(repository, "hg", "log", "--template", "{branch}|{author|person}\n"), shown.toString());
-		RevisionNode2 merge = (RevisionNode2) rows.get(1);
+		HgChangesetRow merge = (HgChangesetRow) rows.get(1);
 		assertEquals("merge", merge.getChangeset().getMessage());
 		// GraphLayout keeps the other head and revision 0 in the first column and the merge with its parents in the second,
 		// and joins each row to its parents' rows (by row: 4 -> 0, 3 -> 2 and 1, 2 -> 0, 1 -> 0), the edges of "hg log -G".
 		List columns = new ArrayList();
 		Set edges = new HashSet();
 		for (Iterator it = rows.iterator(); it.hasNext(); ) {
-			RevisionNode2 row = (RevisionNode2) it.next();
+			HgChangesetRow row = (HgChangesetRow) it.next();
 			columns.add(row.getCommit().getHeight());
 			for (Iterator lines = ((RouteEndpoint) row.getCommit()).getLines2().iterator(); lines.hasNext(); ) {
 				RoutePath line = (RoutePath) lines.next();
@@ -336,7 +336,7 @@ class HgWindowMenuJobsTest {
 		File repository = linearRepository(3);
 		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		RepoModel model = new RepoModel();
-		HgLogWindow.select(model, opened, (RevisionNode2) new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows().get(1));
+		HgLogWindow.select(model, opened, (HgChangesetRow) new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows().get(1));
 		ChangeEntry entry = (ChangeEntry) model.getPushableCommits().get(0);
 
 		new FilterFactory(null, null, listing(), null, null).createOperation(entry, "reworded", listing())
@@ -351,7 +351,7 @@ class HgWindowMenuJobsTest {
 		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
 		List rows = new HgLogWindow("linear", RepositoryHistoryAction.load(opened)).getRows();
 		RepoModel model = new RepoModel();
-		HgLogWindow.selectPair(model, opened, (RevisionNode2) rows.get(1), (RevisionNode2) rows.get(2));
+		HgLogWindow.selectPair(model, opened, (HgChangesetRow) rows.get(1), (HgChangesetRow) rows.get(2));
 		List pair = model.getPushableCommits();
 		StepFactory join = new StepFactory(null, null, listing(), null, null);
 		assertTrue(join.isApplicable(pair));

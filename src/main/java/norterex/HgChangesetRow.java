@@ -5,14 +5,14 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class RevisionNode2 implements Selectable2, ChooserItem, RowContext {
+public class HgChangesetRow implements Selectable2, ChooserItem, RowContext {
     private final Commit row;
 
     /**
      * Registers itself as the row element; getChildren and getDescendants cast row elements back
      * to this class.
      */
-    public RevisionNode2(Commit row) {
+    public HgChangesetRow(Commit row) {
         this.row = row;
 
         row.setElement(this);
@@ -48,7 +48,7 @@ public class RevisionNode2 implements Selectable2, ChooserItem, RowContext {
         List list = new ArrayList();
 
         for (Commit child : (List<Commit>) row.getChildren()) {
-            list.add((RevisionNode2) child.getElement());
+            list.add((HgChangesetRow) child.getElement());
         }
 
         return list;
@@ -97,7 +97,7 @@ public class RevisionNode2 implements Selectable2, ChooserItem, RowContext {
         List list = new ArrayList();
 
         for (Commit line : (List<Commit>) row.getLines()) {
-            list.add((RevisionNode2) line.getElement());
+            list.add((HgChangesetRow) line.getElement());
         }
 
         return list;
