@@ -35,7 +35,7 @@ public final class RootSelectorTask extends RootSelectorBase {
     if (root == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      (new RootSelectorPanel2(this.repository, root, this.settings, this, this.cache, this.monitor)).open();
+      (new RootSelectorDialog(this.repository, root, this.settings, this, this.cache, this.monitor)).open();
     }
   }
 }

@@ -3,14 +3,14 @@ package norterex;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-public final class RootSelectorPanel2 extends RootDialog {
+public final class RootSelectorDialog extends RootDialog {
   private final CacheDir repository;
   private final RootSelectorControl selector;
 
   /**
    * Checks run after super(), so the dialog base is built before any null argument is rejected.
    */
-  public RootSelectorPanel2(CacheDir repository, RootSet initialRoot, RootSelection rootModel, RootSelectorBase caller,
+  public RootSelectorDialog(CacheDir repository, RootSet initialRoot, RootSelection rootModel, RootSelectorBase caller,
                              WindowStateSource propertiesRegistry, Context processingContext) {
     super(initialRoot, new RootValueHandler(), caller, processingContext);
     if (repository == null) {
