@@ -35,18 +35,18 @@ public class AttributesProcessor {
   final EditFlag exclusions;
 
   @NotNull
-  public static SVNProperties2 copyOptions(@NotNull SVNProperties2 options) {
-    SVNProperties2 copy =
-        new SVNProperties2(options.isProcessExternals(), options.isProcessIgnores(), false,
+  public static SvnPropertyOptions copyOptions(@NotNull SvnPropertyOptions options) {
+    SvnPropertyOptions copy =
+        new SvnPropertyOptions(options.isProcessExternals(), options.isProcessIgnores(), false,
             options.isProcessTags(), false, 0);
     return copy;
   }
 
-  public static boolean hasAnyFlag(@NotNull SVNProperties2 options) {
+  public static boolean hasAnyFlag(@NotNull SvnPropertyOptions options) {
     return options.isProcessEols() || options.isProcessIgnores() || options.isProcessOtherProperties();
   }
 
-  public static boolean needsEolCheck(@NotNull SVNProperties2 options) {
+  public static boolean needsEolCheck(@NotNull SvnPropertyOptions options) {
     return options.isProcessEols() || options.isProcessOtherProperties();
   }
 
@@ -54,7 +54,7 @@ public class AttributesProcessor {
    * svn:special and svn:executable are handled whatever the options say; the other names count
    * only when their option is on, and handlesAllProperties accepts any name.
    */
-  public static boolean isHandledProperty(@NotNull String name, @NotNull SVNProperties2 options) {
+  public static boolean isHandledProperty(@NotNull String name, @NotNull SvnPropertyOptions options) {
     if (options.isProcessEols() && ("svn:eol-style".equals(name) || "svn:mime-type".equals(name))) {
       return true;
     }

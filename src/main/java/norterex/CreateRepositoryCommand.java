@@ -10,7 +10,7 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     private /*@NotNull*/ RevisionRange sourceLocation;
     private final /*@NotNull*/ BranchLayout transport;
     private final /*@NotNull*/RepositoryType repositoryPath;
-    private SVNProperties2 initParameters;
+    private SvnPropertyOptions initParameters;
 
     private boolean createBranches;
 
@@ -26,14 +26,14 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     private int maxRevisions;
     private int revisionStep;
 
-    public CreateRepositoryCommand(GitSvnRepository repository, SvnUrl url, BranchLayout transport, RepositoryType repositorySelector, /*@NotNull*/ SVNProperties2 initParameters) {
+    public CreateRepositoryCommand(GitSvnRepository repository, SvnUrl url, BranchLayout transport, RepositoryType repositorySelector, /*@NotNull*/ SvnPropertyOptions initParameters) {
         this(repository, /*@NotNull*/ new SvnLocation2(url, null), transport, repositorySelector, initParameters);
     }
 
     /**
      * @param sourceLocation should have initialized 'revision' field
      */
-    public CreateRepositoryCommand(GitSvnRepository repository, RevisionRange sourceLocation, BranchLayout transport, RepositoryType selector, SVNProperties2 initParameters) {
+    public CreateRepositoryCommand(GitSvnRepository repository, RevisionRange sourceLocation, BranchLayout transport, RepositoryType selector, SvnPropertyOptions initParameters) {
         super(repository);
         this.sourceLocation = sourceLocation;
         this.transport = transport;
@@ -156,7 +156,7 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     /**
      * Branches are created only when no SVN property kind is processed.
      */
-    private void applyInitParameters(SVNProperties2 initParameters) {
+    private void applyInitParameters(SvnPropertyOptions initParameters) {
         this.initParameters = initParameters;
         setCreateBranches(initParameters.isNothingProcessed());
     }

@@ -19,7 +19,7 @@ public class DeferredEditor implements PathEditor {
     private final LinkedList pending;
     private final boolean deferAdds;
     private BranchLayout existenceChecker;
-    private SVNProperties2 propertySource;
+    private SvnPropertyOptions propertySource;
 
     public DeferredEditor(@NotNull PathEditor delegate, boolean deferAdds) {
         this.delegate = delegate;
@@ -31,7 +31,7 @@ public class DeferredEditor implements PathEditor {
         this.existenceChecker = existenceChecker;
     }
 
-    public void setPropertySource(SVNProperties2 propertySource) {
+    public void setPropertySource(SvnPropertyOptions propertySource) {
         this.propertySource = propertySource;
     }
 
@@ -245,9 +245,9 @@ public class DeferredEditor implements PathEditor {
     }
 
     @NotNull
-    private SVNProperties2 copyProperties(@NotNull SVNProperties2 ph) {
+    private SvnPropertyOptions copyProperties(@NotNull SvnPropertyOptions ph) {
         // Copies the externals, ignores, eol and tags flags into a new instance, passing false
         // as the last flag, so the shared property source is not handed to AttributesProcessor.
-        return new SVNProperties2(ph.isProcessExternals(), ph.isProcessIgnores(), ph.isProcessEols(), ph.isProcessTags(), false);
+        return new SvnPropertyOptions(ph.isProcessExternals(), ph.isProcessIgnores(), ph.isProcessEols(), ph.isProcessTags(), false);
     }
 }

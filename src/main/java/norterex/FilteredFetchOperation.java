@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FilteredFetchOperation {
     private final GitSvnRepository repository;
-    private final SVNProperties2 options;
+    private final SvnPropertyOptions options;
     private final RefFilter filter;
 
-    FilteredFetchOperation(@NotNull GitSvnRepository repository, @NotNull SVNProperties2 options, @NotNull RefFilter filter) {
+    FilteredFetchOperation(@NotNull GitSvnRepository repository, @NotNull SvnPropertyOptions options, @NotNull RefFilter filter) {
         this.repository = repository;
         this.options = options;
         this.filter = filter;

@@ -147,7 +147,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
      */
     public void initialize(@NotNull VfsPath submodule, @NotNull final RefMapping mapping, boolean checkout)
             throws OperationException {
-        SvnSubmoduleInit init = new SvnSubmoduleInit(repository, SVNProperties2.DEFAULT, new UpdateSettings2() {
+        SvnSubmoduleInit init = new SvnSubmoduleInit(repository, SvnPropertyOptions.DEFAULT, new UpdateSettings2() {
             @NotNull
             public RefMapping resolveMapping(@NotNull String path, @NotNull RefMapping defaultMapping) {
                 return mapping;
@@ -206,7 +206,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
             // Every kind of property is converted, as RepositoryConfigChecker expects of a clone
             // made here: one that converts only some is told to be cloned again.
             CreateRepositoryCommand create = new CreateRepositoryCommand(clone, source.getUrl(), layout, RepositoryType.SVN,
-                                                                         new SVNProperties2(true, true, true, true, true));
+                                                                         new SvnPropertyOptions(true, true, true, true, true));
             create.setCredentials(source.getUrl().equals(original.getUrl()) ? null : original.getUrl());
             if (authorsFile != null) {
                 create.setAuthorsFilePath(authorsFile);

@@ -466,7 +466,7 @@ public class GitSvnRepository {
     }
 
     @SneakyThrows
-    public void addRemote(@NotNull Remote remote, boolean dropOurDirectory, boolean enableCompatibilityMode, @Nullable String authorsFile, @NotNull SVNProperties2 svnProps) {
+    public void addRemote(@NotNull Remote remote, boolean dropOurDirectory, boolean enableCompatibilityMode, @Nullable String authorsFile, @NotNull SvnPropertyOptions svnProps) {
         ensureLoaded();
         // UTF-8 is used when the file system supports symlinks; otherwise the platform file-name
         // encoding is used.
@@ -551,7 +551,7 @@ public class GitSvnRepository {
         this.repositoryLocation.deleteSvnDir();
     }
 
-    public static boolean usesAutoCrlf(@NotNull SVNProperties2 svnProps) {
+    public static boolean usesAutoCrlf(@NotNull SvnPropertyOptions svnProps) {
         return isOnWindows() && (!svnProps.isProcessEols());
     }
 
@@ -979,8 +979,8 @@ public class GitSvnRepository {
     }
 
     @NotNull
-    public SVNProperties2 getSvnProperties() {
-        SVNProperties2 properties = getRevisionIndex().getCoreOptions();
+    public SvnPropertyOptions getSvnProperties() {
+        SvnPropertyOptions properties = getRevisionIndex().getCoreOptions();
         return properties;
     }
 
@@ -1241,17 +1241,17 @@ public class GitSvnRepository {
     }
 
     @NotNull
-    public SVNProperties2 getIgnoreConfig() {
+    public SvnPropertyOptions getIgnoreConfig() {
         return getSvnProperties();
     }
 
     @NotNull
-    public SVNProperties2 getCloneOptions() {
+    public SvnPropertyOptions getCloneOptions() {
         return getSvnProperties();
     }
 
     @NotNull
-    public SVNProperties2 getPropertyHandler() {
+    public SvnPropertyOptions getPropertyHandler() {
         return getSvnProperties();
     }
 

@@ -26,7 +26,7 @@ final class IgnoreFileChangeHandler implements TreeWalkListener {
         // For an added entry the old side is missing, so the path comes from the new side.
         final String fileName = old.isMissing() ? next.getPath() : old
                 .getPath();
-        final SVNProperties2 config = repository.getIgnoreConfig();
+        final SvnPropertyOptions config = repository.getIgnoreConfig();
         if (".gitattributes".equals(fileName)
             && (config.usesGitAttributes() || config
                     .usesSvnProperties())) {

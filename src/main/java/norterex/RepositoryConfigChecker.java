@@ -603,7 +603,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         }
 
-		final SVNProperties2 index = r.getCloneOptions();
+		final SvnPropertyOptions index = r.getCloneOptions();
 		// Warns only when properties are converted, but not all of them.
 		if (index.convertsProperties() && !index.convertsAllProperties()) {
 			final File repositoryDir = r.getRoot().getFile();

@@ -73,7 +73,7 @@ public class RepositoryHandle implements Transport {
     	return new RefOperation(repository, refName);
     }
     
-    public CreateRepositoryCommand createSetupOperation(SvnUrl url, BranchLayout branchLayout, RepositoryType type, SVNProperties2 svnProperties) {
+    public CreateRepositoryCommand createSetupOperation(SvnUrl url, BranchLayout branchLayout, RepositoryType type, SvnPropertyOptions svnProperties) {
     	return new CreateRepositoryCommand(repository, url, branchLayout, type, svnProperties);
     }
     
@@ -85,13 +85,13 @@ public class RepositoryHandle implements Transport {
 		return new RefPushOperation(repository, context);
 	}
     
-    public FilteredFetchOperation createFilteredFetch(SVNProperties2 options, RefFilter filter) {
+    public FilteredFetchOperation createFilteredFetch(SvnPropertyOptions options, RefFilter filter) {
     	if (filter == null)
     		throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     	// Falls back to the repository config, then to the defaults when neither gives options.
     	if (options == null)
     		options = repository.getSvnProperties();
-    	return new FilteredFetchOperation(repository, options == null ? SVNProperties2.DEFAULT : options, filter);
+    	return new FilteredFetchOperation(repository, options == null ? SvnPropertyOptions.DEFAULT : options, filter);
     }
 
     public void flushRepository() {

@@ -143,7 +143,7 @@ public class RevisionIndexConfig implements GitStyleConfig {
      * Writes all six core options into the unnamed "core" section; getCoreOptions reads the same
      * keys back.
      */
-    public void setCoreOptions(@NotNull SVNProperties2 options) {
+    public void setCoreOptions(@NotNull SvnPropertyOptions options) {
         this.setBoolean("core", (String)null, "processExternals", options.isProcessExternals());
         this.setBoolean("core", (String)null, "processIgnores", options.isProcessIgnores());
         this.setBoolean("core", (String)null, "processEols", options.isProcessEols());
@@ -160,10 +160,10 @@ public class RevisionIndexConfig implements GitStyleConfig {
         return this.getBooleanInSubsection("core", (String)null, "processIgnores", false);
     }
 
-    public SVNProperties2 getCoreOptions() {
+    public SvnPropertyOptions getCoreOptions() {
         // Missing boolean keys read as false, and a missing threshold falls back to the
-        // SVNProperties2 default.
-        return new SVNProperties2(this.isProcessExternals(), this.isProcessIgnores(), this.isProcessEols(), this.isProcessTags(), this.isProcessOtherProperties(), this.getGitSvnAttributesThreshold());
+        // SvnPropertyOptions default.
+        return new SvnPropertyOptions(this.isProcessExternals(), this.isProcessIgnores(), this.isProcessEols(), this.isProcessTags(), this.isProcessOtherProperties(), this.getGitSvnAttributesThreshold());
     }
 
     public boolean isProcessEols() {
@@ -179,7 +179,7 @@ public class RevisionIndexConfig implements GitStyleConfig {
     }
 
     public int getGitSvnAttributesThreshold() {
-        return this.getInt("core", (String)null, "gitSvnAttributesThreshold", SVNProperties2.DEFAULT.getGitSvnAttributesThreshold());
+        return this.getInt("core", (String)null, "gitSvnAttributesThreshold", SvnPropertyOptions.DEFAULT.getGitSvnAttributesThreshold());
     }
 
     public void setDetachedCommit(ObjectKey commit) {

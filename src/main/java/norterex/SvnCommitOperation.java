@@ -870,7 +870,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         }
 
         DeferredEditor deferred = new DeferredEditor(editor, false);
-        SVNProperties2 propertySource = new SVNProperties2(sendDiffs, useChecksums, useSvnProps, true, sendDeltaBases);
+        SvnPropertyOptions propertySource = new SvnPropertyOptions(sendDiffs, useChecksums, useSvnProps, true, sendDeltaBases);
 
         deferred.setPropertySource(propertySource);
         deferred.setExistenceChecker(this.sessionFactory.getRemoteConfig().getExistenceChecker());

@@ -21,7 +21,7 @@ public class SvnPropertyProvider implements PropertyProvider {
    * @param ignoreConfig configuration for properties that are handled elsewhere
    * @return property provider
    */
-  public static SvnPropertyProvider create(@NotNull SVNProperties2 ignoreConfig) {
+  public static SvnPropertyProvider create(@NotNull SvnPropertyOptions ignoreConfig) {
     // Built on a fresh DefaultSVNOptions rather than on a caller-supplied configuration.
     final SvnPropertyProvider provider = new SvnPropertyProvider(new DefaultSVNOptions(), ignoreConfig);
     if (provider == null) {
@@ -32,9 +32,9 @@ public class SvnPropertyProvider implements PropertyProvider {
   }
 
   private final ISVNOptions svnOptions;
-  private final SVNProperties2 ignoreConfig;
+  private final SvnPropertyOptions ignoreConfig;
 
-  public SvnPropertyProvider(@NotNull ISVNOptions svnOptions, SVNProperties2 ignoreConfig) {
+  public SvnPropertyProvider(@NotNull ISVNOptions svnOptions, SvnPropertyOptions ignoreConfig) {
     this.svnOptions = svnOptions;
     this.ignoreConfig = ignoreConfig;
   }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class SvnSubmoduleInit extends AbstractGitOperation {
 
-  @NotNull private final SVNProperties2 authProvider;
+  @NotNull private final SvnPropertyOptions authProvider;
   @NotNull private final UpdateSettings2 submoduleLookup;
 
   @Nullable private String submoduleName;     // single module to deal with
@@ -21,7 +21,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
   private boolean force;
 
   public SvnSubmoduleInit(@NotNull GitSvnRepository repository,
-                          @NotNull SVNProperties2 authProvider,
+                          @NotNull SvnPropertyOptions authProvider,
                           @NotNull UpdateSettings2 submoduleLookup) {
     super(repository);
     this.submoduleLookup = submoduleLookup;

@@ -16,7 +16,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	private final FetchOptions context;
 	private final UpdateSettings2 settings;
 	private final boolean keepHistory, fetched;
-	private SVNProperties2 strategy;
+	private SvnPropertyOptions strategy;
 	private FetchRequest progress;
 	private boolean recursive;
 	private String submodulePath;
@@ -52,7 +52,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 
 	@Override
 	protected void onInit() {
-		setStrategy(SVNProperties2.DEFAULT);
+		setStrategy(SvnPropertyOptions.DEFAULT);
 		setRecursive(false);
 		setSubmodulePath(null);
 		setInitMissing(false);
@@ -73,7 +73,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 		initMissing = value;
 	}
 
-	public void setStrategy(SVNProperties2 value) {
+	public void setStrategy(SvnPropertyOptions value) {
 		strategy = value;
 	}
 

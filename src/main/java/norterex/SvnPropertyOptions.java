@@ -3,7 +3,7 @@ package norterex;
 /**
  * Immutable. equals, hashCode and toString cover all six fields and must be kept in step.
  */
-public class SVNProperties2 {
+public class SvnPropertyOptions {
     private final boolean processExternals;
     private final boolean processIgnores;
     private final boolean processEols;
@@ -15,15 +15,15 @@ public class SVNProperties2 {
      * Everything off with threshold 32; the five-argument constructor takes its threshold from
      * here.
      */
-    public static final SVNProperties2 DEFAULT = new SVNProperties2(false, false, false, false, false, 32);
+    public static final SvnPropertyOptions DEFAULT = new SvnPropertyOptions(false, false, false, false, false, 32);
 
 
-    public SVNProperties2(boolean processExternals, boolean processIgnores, boolean processEols,
+    public SvnPropertyOptions(boolean processExternals, boolean processIgnores, boolean processEols,
                          boolean processTags, boolean processOtherProperties) {
         this(processExternals, processIgnores, processEols, processTags, processOtherProperties, DEFAULT.getGitSvnAttributesThreshold());
     }
 
-    public SVNProperties2(boolean processExternals, boolean processIgnores, boolean processEols,
+    public SvnPropertyOptions(boolean processExternals, boolean processIgnores, boolean processEols,
                          boolean processTags, boolean processOtherProperties, int gitSvnAttributesThreshold) {
         this.processExternals = processExternals;
         this.processIgnores = processIgnores;
@@ -37,7 +37,7 @@ public class SVNProperties2 {
         if (this == rhs) return true;
         if (rhs == null || getClass() != rhs.getClass()) return false;
 
-        SVNProperties2 that2 = (SVNProperties2) rhs;
+        SvnPropertyOptions that2 = (SvnPropertyOptions) rhs;
 
         if (processEols != that2.processEols) return false;
         if (processExternals != that2.processExternals) return false;
