@@ -32,7 +32,7 @@ public final class DockManager {
     private final Map layoutParents;
 
     final DragDropHandler dropTarget;
-    private final SashComposite2 root;
+    private final WeightedSashComposite root;
     final Composite hiddenParent;
 
     private PerspectiveLayout layout;
@@ -272,7 +272,7 @@ public final class DockManager {
 
             targetParent.add(item);
             targetParent.select(itemName);
-        } else if (target instanceof SashComposite2) {
+        } else if (target instanceof WeightedSashComposite) {
             if (secondaryTarget == null) {
                 throw new CheckFailedException("expected relativeToTabFolder");
             }
@@ -471,7 +471,7 @@ public final class DockManager {
      * axis the space left over beyond the preferred size, never below 0. It also records the
      * active tab of each folder as the selected item of its group.
      */
-    private void updateSizes(SashComposite2 parent, Control except) {
+    private void updateSizes(WeightedSashComposite parent, Control except) {
         // capture layoutItem sizes and persist as user changes
         parent.notifySashMoved();
 
@@ -506,8 +506,8 @@ public final class DockManager {
                 }
 
                 // traverse deeper (without observing "except")
-                if (child instanceof SashComposite2) {
-                    updateSizes((SashComposite2) child, except);
+                if (child instanceof WeightedSashComposite) {
+                    updateSizes((WeightedSashComposite) child, except);
                 } else if (child instanceof CustomTabFolder) {
                     CustomTabFolder folder = (CustomTabFolder) child;
                     // Every visible folder is expected to have an active tab.
@@ -564,8 +564,8 @@ public final class DockManager {
         throw new CheckFailedException("no dockControl for item " + tabItem.getText());
     }
 
-    SashComposite2 createRoot(boolean horizontal, Composite parent) {
-        return new SashComposite2(parent, (horizontal ? SWT.HORIZONTAL : SWT.VERTICAL) | SWT.SMOOTH);
+    WeightedSashComposite createRoot(boolean horizontal, Composite parent) {
+        return new WeightedSashComposite(parent, (horizontal ? SWT.HORIZONTAL : SWT.VERTICAL) | SWT.SMOOTH);
     }
 
     final void notifyLayoutChanged() {

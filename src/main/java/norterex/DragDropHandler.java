@@ -193,10 +193,10 @@ final class DragDropHandler {
             return null;
 
         Composite parent = tree.getParent();
-        if (!(parent instanceof SashComposite2))
+        if (!(parent instanceof WeightedSashComposite))
             return null;
 
-        SashComposite2 sash = (SashComposite2) parent;
+        WeightedSashComposite sash = (WeightedSashComposite) parent;
         Point pointInTree = display.map(sourceFolder, tree, mouseX, mouseY);
         Point treeSize = tree.getSize();
 
@@ -292,7 +292,7 @@ final class DragDropHandler {
      * Rejects a split that would leave the layout the same: the dragged tab alone in its folder,
      * or alone in the neighbor on the split side of a sash with the same orientation.
      */
-    private boolean canDropAt(CustomTabFolder folder, SashComposite2 sash, int direction, int style) {
+    private boolean canDropAt(CustomTabFolder folder, WeightedSashComposite sash, int direction, int style) {
         if (folder.getItemCount() == 1 && folder.getItem(0) == dragSource)
             return false;
 

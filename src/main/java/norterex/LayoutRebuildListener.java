@@ -31,11 +31,11 @@ class LayoutRebuildListener implements LayoutVisitor {
 
     public void visitLayout(PerspectiveLayout layout) {
         PerspectiveLayout parentLayout = layout.getLayout();
-        SashComposite2 sashComposite = (SashComposite2) sashes.get(parentLayout);
+        WeightedSashComposite sashComposite = (WeightedSashComposite) sashes.get(parentLayout);
 
         // A nested sash always runs along the layout's own orientation. Its weight comes from the
         // parent layout's axis.
-        SashComposite2 newSashComposite = manager.createRoot(layout.isVertical(), sashComposite);
+        WeightedSashComposite newSashComposite = manager.createRoot(layout.isVertical(), sashComposite);
         sashes.put(layout, newSashComposite);
 
         sashComposite.setControlWeight(newSashComposite, layout.getWeight(parentLayout.isVertical()));
@@ -43,7 +43,7 @@ class LayoutRebuildListener implements LayoutVisitor {
 
     public void visitGroup(TreeGroup group) {
         PerspectiveLayout parentLayout = group.getLayout();
-        SashComposite2 sashComposite = (SashComposite2) sashes.get(parentLayout);
+        WeightedSashComposite sashComposite = (WeightedSashComposite) sashes.get(parentLayout);
 
         // The hidden parent's border flag decides whether the folder is drawn with a border.
         CustomTabFolder folder = new ComponentPanel(sashComposite, manager.hiddenParent.getData("miratra.border") == Boolean.FALSE);

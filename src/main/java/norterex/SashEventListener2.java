@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Listener;
 
 class SashEventListener2 implements Listener
 {
-    final SashComposite2 owner;
+    final WeightedSashComposite owner;
 
-    SashEventListener2(final SashComposite2 owner)
+    SashEventListener2(final WeightedSashComposite owner)
     {
         super();
         this.owner = owner;

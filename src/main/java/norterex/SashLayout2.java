@@ -30,7 +30,7 @@ final class SashLayout2 extends Layout
 
     protected Point computeSize(final Composite composite, final int n, final int n2, final boolean b)
     {
-        final SashComposite2 sashComposite2 = (SashComposite2)composite;
+        final WeightedSashComposite sashComposite2 = (WeightedSashComposite)composite;
         final int sashSize = sashComposite2.getSashSize();
         final List<Control> list = sashComposite2.getChildControls(true);
         int x;
@@ -72,7 +72,7 @@ final class SashLayout2 extends Layout
 
     protected void layout(final Composite composite, final boolean b)
     {
-        final SashComposite2 sashComposite2 = (SashComposite2)composite;
+        final WeightedSashComposite sashComposite2 = (WeightedSashComposite)composite;
         final int sashSize = sashComposite2.getSashSize();
         final Rectangle clientArea = sashComposite2.getClientArea();
         final List<Control> list = sashComposite2.getChildControls(true);
@@ -122,7 +122,7 @@ final class SashLayout2 extends Layout
      * Moves space between the controls beside the dragged sash, using their current sizes, and
      * places the other sashes.
      */
-    public void handleSashDrag(final Event event, final SashComposite2 sashComposite2)
+    public void handleSashDrag(final Event event, final WeightedSashComposite sashComposite2)
     {
         final int sashSize = sashComposite2.getSashSize();
         final Sash sash = (Sash)event.widget;

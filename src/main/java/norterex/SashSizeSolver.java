@@ -60,7 +60,7 @@ class SashSizeSolver extends WeightedDistribution
         {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        // Negative weights fail the check; stored like SashComposite2.applyWeight.
+        // Negative weights fail the check; stored like WeightedSashComposite.applyWeight.
         Guard.require(n >= 0);
         control.setLayoutData((Object)new Integer(n));
     }

@@ -11,7 +11,7 @@ final class TabDropTarget {
     final CustomTabFolder item;
     final int offset;
 
-    public TabDropTarget(SashComposite2 c, CustomTabFolder tree, int offset) {
+    public TabDropTarget(WeightedSashComposite c, CustomTabFolder tree, int offset) {
         // Only ±1 and ±2 are valid split offsets.
         Guard.require(offset != 0);
         Guard.require(Math.abs(offset) < 3);

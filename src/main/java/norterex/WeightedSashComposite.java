@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Sash;
  * Composite laying out its non-sash children in a row or column with sashes between them, sized by
  * integer weights.
  */
-public final class SashComposite2 extends Composite
+public final class WeightedSashComposite extends Composite
 {
     private final List controls;
     private final List sashes;
@@ -78,7 +78,7 @@ public final class SashComposite2 extends Composite
         this.sashLayout.handleSashDrag(event, this);
     }
 
-    public SashComposite2(final Composite composite, final int n)
+    public WeightedSashComposite(final Composite composite, final int n)
     {
         super(composite, sanitizeStyle(n));
         this.controls = new ArrayList();
