@@ -105,7 +105,7 @@ public final class WeightedSashComposite extends Composite
         {
             this.sashStyle |= 0x10000;
         }
-        this.sashListener = new SashEventListener2(this);
+        this.sashListener = new WeightedSashDragListener(this);
     }
 
     List getChildControls(final boolean b)

@@ -3,11 +3,11 @@ package norterex;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class SashEventListener2 implements Listener
+class WeightedSashDragListener implements Listener
 {
     final WeightedSashComposite owner;
 
-    SashEventListener2(final WeightedSashComposite owner)
+    WeightedSashDragListener(final WeightedSashComposite owner)
     {
         super();
         this.owner = owner;
