@@ -12,9 +12,9 @@ class SashSizeSolver extends WeightedDistribution
 {
     final List controls;
     final PointAxis sizeFunction;
-    final SashLayout2 layout;
+    final WeightedSashLayout layout;
 
-    SashSizeSolver(final SashLayout2 layout, final int n, final List controls, final PointAxis sizeFunction)
+    SashSizeSolver(final WeightedSashLayout layout, final int n, final List controls, final PointAxis sizeFunction)
     {
         // n is the gap reserved between neighbouring items.
         super(n);
@@ -51,7 +51,7 @@ class SashSizeSolver extends WeightedDistribution
         {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return SashLayout2.getWeight(control);
+        return WeightedSashLayout.getWeight(control);
     }
 
     protected void setWeight(final Control control, final int n)

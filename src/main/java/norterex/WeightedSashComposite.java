@@ -20,7 +20,7 @@ public final class WeightedSashComposite extends Composite
 {
     private final List controls;
     private final List sashes;
-    final SashLayout2 sashLayout;
+    final WeightedSashLayout sashLayout;
     private int sashSize;
     private int sashStyle;
     private Listener sashListener;
@@ -45,7 +45,7 @@ public final class WeightedSashComposite extends Composite
         }
         // Only non-sash children have a weight; invisible ones are included.
         Guard.require(this.getChildControls(false).contains(control));
-        return SashLayout2.getWeight(control);
+        return WeightedSashLayout.getWeight(control);
     }
 
     public void setControlWeight(final Control control, final int n)
@@ -85,7 +85,7 @@ public final class WeightedSashComposite extends Composite
         this.sashes = new ArrayList();
         // Default gap in pixels between neighbouring controls.
         this.sashSize = 3;
-        this.sashLayout = new SashLayout2();
+        this.sashLayout = new WeightedSashLayout();
         this.setLayout(this.sashLayout);
         // A vertical sash divides controls side by side, so the sash style is the opposite of the
         // composite's orientation.
@@ -181,7 +181,7 @@ public final class WeightedSashComposite extends Composite
 
     private void applyWeight(final Control control, final int i)
     {
-        // The weight is stored as the control's layout data, where SashLayout2 reads it.
+        // The weight is stored as the control's layout data, where WeightedSashLayout reads it.
         control.setLayoutData((Object)new Integer(i));
     }
 

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Sash;
  * Places visible children along one axis in sizes computed by a weighted solver, with sashes in
  * the gaps.
  */
-final class SashLayout2 extends Layout
+final class WeightedSashLayout extends Layout
 {
     static int getWeight(final Control control)
     {
@@ -24,7 +24,7 @@ final class SashLayout2 extends Layout
         return (layoutData instanceof Integer) ? ((Integer)layoutData).intValue() : 0;
     }
 
-    public SashLayout2()
+    public WeightedSashLayout()
     {
     }
 
