@@ -155,7 +155,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 	 * Shows the selection, null clearing the panels; the same selection is shown again only when
 	 * forced.
 	 */
-	public void showSelectable(Selectable2 selection, boolean force) {
+	public void showSelectable(DetailsPanelSelection selection, boolean force) {
 		if (force || selection != getSelection()) {
 			setSelection(selection);
 		}
@@ -165,7 +165,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 	 * Shows the selection as showSelectable does; the refs rows of a commit are filled by the
 	 * private overload.
 	 */
-	public void showCommitRefs(Selectable2 selection, boolean force) {
+	public void showCommitRefs(DetailsPanelSelection selection, boolean force) {
 		showSelectable(selection, force);
 	}
 
@@ -374,12 +374,12 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 	}
 
 	@Override
-	protected String describeSelection(Selectable2 selection) {
+	protected String describeSelection(DetailsPanelSelection selection) {
 		return describeCommit((CommitNode) selection);
 	}
 
 	@Override
-	protected void showSelection(Selectable2 selection) {
+	protected void showSelection(DetailsPanelSelection selection) {
 		showCommit((CommitNode) selection);
 	}
 }

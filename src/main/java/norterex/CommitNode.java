@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CommitNode implements GraphRow, Selectable2, FilterableRow, RowContext {
+public final class CommitNode implements GraphRow, DetailsPanelSelection, FilterableRow, RowContext {
     private final Commit node;
     private boolean marked;
 

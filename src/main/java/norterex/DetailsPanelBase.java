@@ -43,7 +43,7 @@ abstract class DetailsPanelBase {
 	private Font textFont;
 	private FocusablePanel focusable;
 	@Nullable
-	private Selectable2 selection;
+	private DetailsPanelSelection selection;
 
 	protected DetailsPanelBase(FontProvider fonts, ProcessListener listener, DateFormatProvider dateFormats) {
 		this.fonts = fonts;
@@ -55,20 +55,20 @@ abstract class DetailsPanelBase {
 	protected abstract Composite[] createPanels(Composite parent);
 
 	@Nullable
-	protected abstract String describeSelection(Selectable2 selection);
+	protected abstract String describeSelection(DetailsPanelSelection selection);
 
-	protected abstract void showSelection(Selectable2 selection);
+	protected abstract void showSelection(DetailsPanelSelection selection);
 
 	/**
 	 * Shows the selected element; null clears the panels.
 	 */
-	public void setSelection(@Nullable Selectable2 selection) {
+	public void setSelection(@Nullable DetailsPanelSelection selection) {
 		this.selection = selection;
 		showSelection(selection);
 	}
 
 	@Nullable
-	public Selectable2 getSelection() {
+	public DetailsPanelSelection getSelection() {
 		return selection;
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class HgChangesetRow implements Selectable2, ChooserItem, RowContext {
+public class HgChangesetRow implements DetailsPanelSelection, ChooserItem, RowContext {
     private final Commit row;
 
     /**

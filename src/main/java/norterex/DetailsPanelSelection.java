@@ -3,5 +3,5 @@ package norterex;
 /**
  * An element that a details panel can show as its selection.
  */
-public interface Selectable2 {
+public interface DetailsPanelSelection {
 }
