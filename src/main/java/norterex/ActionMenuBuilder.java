@@ -99,7 +99,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.COMMIT, new CommitChangesAction(repo, contextProvider,
                 contextProvider, compareManager, panelContext, scope));
         addAction(Strings.SHOW_HISTORY, new ShowHistoryAction(repo, scope));
-        addAction(Strings.LOG, new SelectionAction2(repo, context.getCoordinator(), scope));
+        addAction(Strings.LOG, new SelectedRevisionAction(repo, context.getCoordinator(), scope));
         addAction(Strings.GARBAGE_COLLECT, new GarbageCollectAction(repo, window,
                 compareManager, messages, scope));
         addAction(Strings.REORDER, new ReorderItem(repo, scope, historyEditor,
@@ -148,7 +148,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
                 contextProvider.getIgnoreRules(), contextProvider, scope));
         addAction(Strings.SHOW_CHANGES, new ShowChangesAction(repo, compareManager,
                 contextProvider, scope, viewContext));
-        addAction(Strings.OPEN_REVISION, new SelectionAction2(repo,
+        addAction(Strings.OPEN_REVISION, new SelectedRevisionAction(repo,
                 context.getCoordinator(), scope));
         addAction(Strings.CONFLICT_SOLVER, new ConflictSolverAction(repo, contextProvider.getRemotes(),
                 scope));

@@ -6,14 +6,14 @@ import java.util.Set;
  * Applies actionRunner to one selected commit, ref or branch; the commit kind set is checked in
  * commit mode, the ref kind set in ref mode.
  */
-public final class SelectionAction2 extends OperationGuard {
+public final class SelectedRevisionAction extends OperationGuard {
   private static final Set ignoredKinds = CommitKind.of(CommitKind.REGULAR, CommitKind.MERGE, CommitKind.ROOT);
   private static final Set handledKinds = RefKind.of(RefKind.LOCAL_BRANCH, RefKind.TAG, RefKind.REMOTE_BRANCH, RefKind.STASH);
 
   private final LogOpener actionRunner;
 
 
-  public SelectionAction2(ChangesViewModel changes, LogOpener actionRunner, ActionContext context) {
+  public SelectedRevisionAction(ChangesViewModel changes, LogOpener actionRunner, ActionContext context) {
     super(changes, context);
     if (changes == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
