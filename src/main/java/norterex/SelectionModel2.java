@@ -39,7 +39,7 @@ public class SelectionModel2 extends Model implements SelectionContext {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       this.source = table;
-      this.source.addSelectionListener(new SelectionChangeListener2(this));
+      this.source.addSelectionListener(new SelectionSourceChangeListener(this));
       // Filled at once so the counts are right before the first change event arrives.
       this.refresh();
     }

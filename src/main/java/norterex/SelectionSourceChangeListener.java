@@ -3,10 +3,10 @@ package norterex;
 /**
  * Forwards the table's change events to its SelectionModel2.
  */
-class SelectionChangeListener2 implements TableChangeListener {
+class SelectionSourceChangeListener implements TableChangeListener {
   final SelectionModel2 owner;
 
-  SelectionChangeListener2(SelectionModel2 parent) {
+  SelectionSourceChangeListener(SelectionModel2 parent) {
     this.owner = parent;
   }
 
