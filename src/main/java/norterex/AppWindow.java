@@ -79,7 +79,7 @@ public final class AppWindow
     /**
      * Adds a listener that is told, with the open frames, whenever the current frame may have changed.
      */
-    public void addListener(@NotNull SelectionListener2 listener)
+    public void addListener(@NotNull SelectedItemsListener listener)
     {
         currentListeners.add(listener);
     }
@@ -89,7 +89,7 @@ public final class AppWindow
         Collection openFrames = getFrames();
         for (Object listener : new ArrayList(currentListeners))
         {
-            ((SelectionListener2)listener).onChanged(openFrames);
+            ((SelectedItemsListener)listener).onChanged(openFrames);
         }
     }
 

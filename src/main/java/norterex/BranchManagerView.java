@@ -178,7 +178,7 @@ final class BranchManagerView {
         }
     }
 
-    public void addFilter(SelectionListener2 listener) {
+    public void addFilter(SelectedItemsListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {

@@ -6,7 +6,7 @@ import java.util.Collection;
  * Refreshes the owner while the suppressSelection flag is set, and the finally block clears it even
  * if refresh throws.
  */
-class ChangeListenerGuard implements SelectionListener2 {
+class ChangeListenerGuard implements SelectedItemsListener {
   final ModelRoot owner;
 
   ChangeListenerGuard(ModelRoot owner) {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Recomputes the tracker's state from the current selection; the changed collection itself is
  * ignored.
  */
-class CollectionListener implements SelectionListener2 {
+class CollectionListener implements SelectedItemsListener {
     final SelectionTracker selectionTracker;
 
     CollectionListener(final SelectionTracker aTracker) {

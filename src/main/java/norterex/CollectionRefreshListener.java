@@ -2,7 +2,7 @@ package norterex;
 
 import java.util.Collection;
 
-class CollectionRefreshListener implements SelectionListener2 {
+class CollectionRefreshListener implements SelectedItemsListener {
 	final ChangesViewModel owner;
 
 	CollectionRefreshListener(ChangesViewModel changesViewModel) {

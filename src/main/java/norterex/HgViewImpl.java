@@ -116,7 +116,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         perspectives.addPanel(changes.createToolBarHelper("changes", focus));
         root.addTableListener(() -> changes.show(compareWithParent(root.getSelectedItems())));
         perspectives.selectDefaultTab();
-        root.setTreeListener(new SelectionListener2() {
+        root.setTreeListener(new SelectedItemsListener() {
             public void onChanged(@NotNull Collection selection) {
                 repoModel.setSelection(getSelectedRepositories(), Collections.emptyList());
             }

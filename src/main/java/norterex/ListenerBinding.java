@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Fires the holder's listeners whenever the model's selection changes; the changed collection
  * itself is not passed on.
  */
-final class ListenerBinding implements SelectionListener2 {
+final class ListenerBinding implements SelectedItemsListener {
 
     final ListenerHolder holder;
 

@@ -330,7 +330,7 @@ public class ModelRoot {
         treeViewer.fillMenu(menu);
     }
 
-    public void setTreeListener(SelectionListener2 listener) {
+    public void setTreeListener(SelectedItemsListener listener) {
         treeViewer.addSelectionListener2(listener);
     }
 

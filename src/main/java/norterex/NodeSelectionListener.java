@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Told when the selected nodes of a tree change. Listeners that only care about a single selected
  * node implement onSelectionChanged; it is called when exactly one node is selected.
  */
-public interface NodeSelectionListener extends SelectionListener2 {
+public interface NodeSelectionListener extends SelectedItemsListener {
 
   default void onChanged(@NotNull Collection selection) {
     if (selection.size() == 1) {

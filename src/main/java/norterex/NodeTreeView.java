@@ -257,11 +257,11 @@ public abstract class NodeTreeView {
 
   // Listeners
 
-  public void addSelectionListener(@NotNull SelectionListener2 listener) {
+  public void addSelectionListener(@NotNull SelectedItemsListener listener) {
     selectionListeners.add(listener);
   }
 
-  public void addSelectionListener2(@NotNull SelectionListener2 listener) {
+  public void addSelectionListener2(@NotNull SelectedItemsListener listener) {
     addSelectionListener(listener);
   }
 
@@ -269,7 +269,7 @@ public abstract class NodeTreeView {
     addSelectionListener(listener);
   }
 
-  public void addChangeListener(@NotNull SelectionListener2 listener) {
+  public void addChangeListener(@NotNull SelectedItemsListener listener) {
     addSelectionListener(listener);
   }
 
@@ -592,7 +592,7 @@ public abstract class NodeTreeView {
     }
     Collection selection = Collections.unmodifiableList(nodes);
     for (Object listener : selectionListeners) {
-      ((SelectionListener2) listener).onChanged(selection);
+      ((SelectedItemsListener) listener).onChanged(selection);
     }
     if (nodes.size() == 1) {
       for (Object listener : nodeListeners) {

@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Told whenever the selection of a tree changes, with the nodes now selected.
  */
-public interface SelectionListener2 {
+public interface SelectedItemsListener {
   void onChanged(@NotNull Collection selection);
 }
