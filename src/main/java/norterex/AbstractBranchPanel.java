@@ -25,7 +25,7 @@ public abstract class AbstractBranchPanel implements SelectionOwner {
 
     protected abstract CancellableTask createRenderer(ProjectContext repository, Object selection, ResultHolder controller);
 
-    protected AbstractBranchPanel(@NotNull BranchTreeSource source, @NotNull TreeItemHandler itemHandler, @NotNull GroupLabelProvider reporter, @NotNull BranchPanelContext repositoryContext, SelectionListener3 selectionListener, @NotNull Comparator comparator) {
+    protected AbstractBranchPanel(@NotNull BranchTreeSource source, @NotNull TreeItemHandler itemHandler, @NotNull GroupLabelProvider reporter, @NotNull BranchPanelContext repositoryContext, CheckedItems selectionListener, @NotNull Comparator comparator) {
         this.commitMenu = repositoryContext;
         // treeModel must be built first, because both the controller and the menu handler below
         // depend on it.

@@ -27,7 +27,7 @@ final class BranchManagerView {
     private final ListenerList listeners = new ListenerList();
     private final FadeTooltip statusNotifier = new FadeTooltip();
     private final BranchDataSource dataSource;
-    private final SelectionListener3 selectionFilter;
+    private final CheckedItems selectionFilter;
     private final BranchSource branchSource;
     private final GroupLabelProvider labelProvider;
     private final SortedEntryList sortedModel;
@@ -40,7 +40,7 @@ final class BranchManagerView {
     boolean refSorting;
     CommandDispatcher contentProvider;
 
-    public BranchManagerView(BranchDataSource dataSource, SelectionListener3 selectionFilter, BranchSource branchSource, GroupLabelProvider labelProvider, Comparator comparator) {
+    public BranchManagerView(BranchDataSource dataSource, CheckedItems selectionFilter, BranchSource branchSource, GroupLabelProvider labelProvider, Comparator comparator) {
         if (dataSource == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (branchSource == null) {

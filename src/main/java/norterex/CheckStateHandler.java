@@ -7,10 +7,10 @@ import java.util.Iterator;
  * as all of its files being checked.
  */
 class CheckStateHandler implements TriStateHandler<SettingsPage> {
-    final SelectionListener3 tree;
+    final CheckedItems tree;
     final CommandDispatcher owner;
 
-    CheckStateHandler(CommandDispatcher c, SelectionListener3 s) {
+    CheckStateHandler(CommandDispatcher c, CheckedItems s) {
         owner = c;
         tree = s;
     }

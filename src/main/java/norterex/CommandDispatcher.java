@@ -5,7 +5,7 @@ final class CommandDispatcher implements ContentProvider {
     private final GroupLabelProvider itemHandler;
     private final TriStateHandler listener;
 
-    public CommandDispatcher(RepositoryItemHandler repositoryStore, GroupLabelProvider itemHandler, SelectionListener3 checkStateProvider) {
+    public CommandDispatcher(RepositoryItemHandler repositoryStore, GroupLabelProvider itemHandler, CheckedItems checkStateProvider) {
         if (repositoryStore == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (itemHandler == null) {

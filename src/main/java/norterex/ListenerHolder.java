@@ -10,9 +10,9 @@ public final class ListenerHolder {
 	    * may be.
 	    */
 	   private final Object key;
-	   private final SelectionListener3 owner;
+	   private final CheckedItems owner;
 
-	   public ListenerHolder(Object key, SelectionListener3 owner) {
+	   public ListenerHolder(Object key, CheckedItems owner) {
 	      if (key == null) {
 	         throw new IllegalArgumentException();
 	      }

@@ -1,8 +1,8 @@
 package norterex;
 
 /**
- * Marker type that adds no members of its own to SelectionListener3.
+ * Marker type that adds no members of its own to CheckedItems.
  */
-public interface RefViewFilter extends SelectionListener3
+public interface RefViewFilter extends CheckedItems
 {
 }

@@ -7,7 +7,7 @@ import java.util.Set;
  * Base of the factories that turn branch selections and ref entries into log graph nodes. It also
  * keeps which items are checked and fires the item to its listeners on each change.
  */
-public abstract class TreeNodeFactoryBase implements SelectionListener3 {
+public abstract class TreeNodeFactoryBase implements CheckedItems {
     private final Set selected = new HashSet();
     private final ListenerList listeners = new ListenerList();
 

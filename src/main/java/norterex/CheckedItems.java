@@ -4,7 +4,7 @@ package norterex;
  * Holds which items are checked, whole selections (branches, ref groups) as well as single ref
  * entries, and tells its listeners when that changes.
  */
-public interface SelectionListener3 {
+public interface CheckedItems {
 
     boolean isSelected(Object item);
 
