@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 public abstract class ActionBar {
   private final List buttons;
   private final SelectionController host;
-  private final SelectionModel2 context;
+  private final TableSelectionModel context;
   private final ListSelection selection;
   private ChooserAction newAction;
   private ChooserAction selectAction;
@@ -27,7 +27,7 @@ public abstract class ActionBar {
     buttons = new ArrayList();
     this.host = host;
     this.selection = selection;
-    this.context = SelectionModel2.create(host);
+    this.context = TableSelectionModel.create(host);
     this.newAction = new PickItemAction(this.context, this);
     this.selectAction = new SelectAction(this.context, this);
     this.removeAction = new DeleteItemsAction(this.context, this);
@@ -37,8 +37,8 @@ public abstract class ActionBar {
     return selection;
   }
 
-  public final SelectionModel2 getContext() {
-    SelectionModel2 result = context;
+  public final TableSelectionModel getContext() {
+    TableSelectionModel result = context;
     assert result != null : "@AssumeAssertion(nullness)";
     return result;
   }

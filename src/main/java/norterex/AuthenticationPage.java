@@ -87,7 +87,7 @@ public final class AuthenticationPage implements PageSource {
         refreshTable();
         // The Remove action listens to the table selection and is enabled only for a single
         // selected entry.
-        this.removeButton = ButtonFactory.createButton(createRemoveButton(SelectionModel2.create(this.credentialsTable)), container);
+        this.removeButton = ButtonFactory.createButton(createRemoveButton(TableSelectionModel.create(this.credentialsTable)), container);
         this.removeAllButton = ButtonFactory.createButton(createRemoveAllButton(), container);
         // The add action comes from the password store provider and uses the parent context.
         this.addButton = ButtonFactory.createButton(this.authenticationProvider.createProvider(this.parent), container);
@@ -111,7 +111,7 @@ public final class AuthenticationPage implements PageSource {
         return container;
     }
 
-    private UiAction createRemoveButton(SelectionModel2 model) {
+    private UiAction createRemoveButton(TableSelectionModel model) {
         SelectionFilter action = new RemoveCredentialsAction(this, model);
         action.setText("Remove");
         model.addFilter(action);

@@ -11,7 +11,7 @@ abstract class ChooserAction extends AbstractAction {
   @NotNull
   private final ActionBar chooser;
 
-  protected ChooserAction(@NotNull SelectionModel2 context, @NotNull ActionBar chooser) {
+  protected ChooserAction(@NotNull TableSelectionModel context, @NotNull ActionBar chooser) {
     super(context);
     this.chooser = chooser;
   }
@@ -19,7 +19,7 @@ abstract class ChooserAction extends AbstractAction {
   /**
    * Whether the action can work on the selection; false while the selection model is inactive.
    */
-  protected boolean isSelected(@NotNull SelectionModel2 selection) {
+  protected boolean isSelected(@NotNull TableSelectionModel selection) {
     return selection.isSelected();
   }
 

@@ -10,14 +10,14 @@ abstract class ChooserCopyAction extends SelectionFilter {
 
   protected abstract String getText(CommitInfo commit);
 
-  public ChooserCopyAction(String label, SelectionModel2 model, Display display) {
+  public ChooserCopyAction(String label, TableSelectionModel model, Display display) {
     super(model);
     this.display = display;
     this.setLabel(label);
   }
 
   @Override
-  protected boolean isSelected(SelectionModel2 selection) {
+  protected boolean isSelected(TableSelectionModel selection) {
     if (selection == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -26,7 +26,7 @@ abstract class ChooserCopyAction extends SelectionFilter {
     }
   }
 
-  protected void applyTo(SelectionModel2 selection) {
+  protected void applyTo(TableSelectionModel selection) {
     if (selection == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -38,11 +38,11 @@ abstract class ChooserCopyAction extends SelectionFilter {
 
   @Override
   protected void perform(Object selection) {
-    this.applyTo((SelectionModel2)selection);
+    this.applyTo((TableSelectionModel)selection);
   }
 
   @Override
   protected boolean isApplicable(Object selection) {
-    return this.isSelected((SelectionModel2)selection);
+    return this.isSelected((TableSelectionModel)selection);
   }
 }

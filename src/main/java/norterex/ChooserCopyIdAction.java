@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 class ChooserCopyIdAction extends ChooserCopyAction {
   final LogChooserController controller;
 
-  ChooserCopyIdAction(LogChooserController controller, String label, SelectionModel2 selectionModel, Display display) {
+  ChooserCopyIdAction(LogChooserController controller, String label, TableSelectionModel selectionModel, Display display) {
     super(label, selectionModel, display);
     this.controller = controller;
   }

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 class ChooserCopyMessageAction extends ChooserCopyAction {
   final LogChooserController controller;
 
-  ChooserCopyMessageAction(LogChooserController controller, String label, SelectionModel2 selectionModel, Display display) {
+  ChooserCopyMessageAction(LogChooserController controller, String label, TableSelectionModel selectionModel, Display display) {
     super(label, selectionModel, display);
     this.controller = controller;
   }

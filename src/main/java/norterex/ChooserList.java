@@ -29,7 +29,7 @@ public final class ChooserList implements ItemProvider {
   private final boolean multiple;
   private final List changeListeners = new ArrayList();
   private ColumnTable table;
-  private SelectionModel2 selectionModel;
+  private TableSelectionModel selectionModel;
   private FilterPanel rootSelector;
   private ILabelProvider labelProvider;
 
@@ -70,7 +70,7 @@ public final class ChooserList implements ItemProvider {
     for (Object listener : changeListeners) {
       table.addSelectionListener((TableChangeListener) listener);
     }
-    selectionModel = SelectionModel2.create(table);
+    selectionModel = TableSelectionModel.create(table);
     selectionModel.setSelected(multiple);
 
     GraphColors colors = new GraphColors();
@@ -91,7 +91,7 @@ public final class ChooserList implements ItemProvider {
     return rootSelector;
   }
 
-  public SelectionModel2 getSelectionModel() {
+  public TableSelectionModel getSelectionModel() {
     return selectionModel;
   }
 

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 final class ChooserMoveDownAction extends ChooserAction {
   private final Control control;
 
-  public ChooserMoveDownAction(SelectionModel2 context, KeyedDualTableChooser chooser, Control focus) {
+  public ChooserMoveDownAction(TableSelectionModel context, KeyedDualTableChooser chooser, Control focus) {
     super(context, chooser);
     assert context != null : "@AssumeAssertion(nullness)";
     assert chooser != null : "@AssumeAssertion(nullness)";
@@ -22,7 +22,7 @@ final class ChooserMoveDownAction extends ChooserAction {
    * Enabled only for a single selected item that is not already last; an empty list disables it.
    */
   @Override
-  protected boolean isSelected(SelectionModel2 selection) {
+  protected boolean isSelected(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     if (!super.isSelected(selection)) {
       return false;
@@ -39,7 +39,7 @@ final class ChooserMoveDownAction extends ChooserAction {
     return true;
   }
 
-  protected void moveDown(SelectionModel2 selection) {
+  protected void moveDown(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     ObservableList items = getChooser().getSelection().getItems();
     Object item = selection.getOnlyItem();
@@ -62,11 +62,11 @@ final class ChooserMoveDownAction extends ChooserAction {
 
   @Override
   protected void perform(Object context) {
-    moveDown((SelectionModel2) context);
+    moveDown((TableSelectionModel) context);
   }
 
   @Override
   protected boolean canPerform(Object context) {
-    return isSelected((SelectionModel2) context);
+    return isSelected((TableSelectionModel) context);
   }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 final class ChooserMoveUpAction extends ChooserAction {
   private final Control control;
 
-  public ChooserMoveUpAction(SelectionModel2 context, KeyedDualTableChooser chooser, Control focus) {
+  public ChooserMoveUpAction(TableSelectionModel context, KeyedDualTableChooser chooser, Control focus) {
     super(context, chooser);
     assert context != null : "@AssumeAssertion(nullness)";
     assert chooser != null : "@AssumeAssertion(nullness)";
@@ -19,7 +19,7 @@ final class ChooserMoveUpAction extends ChooserAction {
   }
 
   @Override
-  protected boolean isSelected(SelectionModel2 selection) {
+  protected boolean isSelected(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     if (!super.isSelected(selection)) {
       return false;
@@ -33,7 +33,7 @@ final class ChooserMoveUpAction extends ChooserAction {
     return items.size() > 0 && items.get(0) != item;
   }
 
-  protected void moveUp(SelectionModel2 selection) {
+  protected void moveUp(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     ObservableList items = getChooser().getSelection().getItems();
     Object item = selection.getOnlyItem();
@@ -55,11 +55,11 @@ final class ChooserMoveUpAction extends ChooserAction {
 
   @Override
   protected void perform(Object context) {
-    moveUp((SelectionModel2) context);
+    moveUp((TableSelectionModel) context);
   }
 
   @Override
   protected boolean canPerform(Object context) {
-    return isSelected((SelectionModel2) context);
+    return isSelected((TableSelectionModel) context);
   }
 }

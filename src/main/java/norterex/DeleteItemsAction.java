@@ -3,7 +3,7 @@ package norterex;
 import org.eclipse.jface.bindings.keys.KeyStroke;
 
 public class DeleteItemsAction extends ChooserAction {
-  public DeleteItemsAction(SelectionModel2 context, ActionBar owner) {
+  public DeleteItemsAction(TableSelectionModel context, ActionBar owner) {
     super(context, owner);
     assert context != null : "@AssumeAssertion(nullness)";
     assert owner != null : "@AssumeAssertion(nullness)";
@@ -13,7 +13,7 @@ public class DeleteItemsAction extends ChooserAction {
   }
 
   @Override
-  protected boolean isSelected(SelectionModel2 selection) {
+  protected boolean isSelected(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     if (!super.isSelected(selection)) {
       return false;
@@ -22,7 +22,7 @@ public class DeleteItemsAction extends ChooserAction {
     return selection.getItemSet().size() > 0;
   }
 
-  protected void removeItems(SelectionModel2 selection) {
+  protected void removeItems(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     ObservableList items = getChooser().getSelection().getItems();
     int oldIndex = getTable().getFirstSelectedIndex();
@@ -37,11 +37,11 @@ public class DeleteItemsAction extends ChooserAction {
 
   @Override
   protected void perform(Object context) {
-    removeItems((SelectionModel2) context);
+    removeItems((TableSelectionModel) context);
   }
 
   @Override
   protected boolean canPerform(Object context) {
-    return isSelected((SelectionModel2) context);
+    return isSelected((TableSelectionModel) context);
   }
 }

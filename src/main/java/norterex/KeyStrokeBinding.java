@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * The selected rows of the accelerator table together with the stroke in the accelerator field.
  * The actions and runnables added to it are refreshed or run whenever either of them changes.
  */
-final class KeyStrokeBinding extends SelectionModel2 {
+final class KeyStrokeBinding extends TableSelectionModel {
     private final ColumnTable table;
     private final KeyStrokeField field;
     private final List actions = new ArrayList();

@@ -13,7 +13,7 @@ abstract class ListReorderAction extends SelectionFilter {
     private final ColumnTable model;
     private boolean applying;
 
-    protected ListReorderAction(@NotNull SelectionModel2 selection, @NotNull ColumnTable model) {
+    protected ListReorderAction(@NotNull TableSelectionModel selection, @NotNull ColumnTable model) {
         super(selection);
         this.model = model;
     }
@@ -23,7 +23,7 @@ abstract class ListReorderAction extends SelectionFilter {
     protected abstract void reorderItems(@NotNull List removed);
 
     @Override
-    protected final boolean isSelected(@NotNull SelectionModel2 selection) {
+    protected final boolean isSelected(@NotNull TableSelectionModel selection) {
         // While applying, selection changes from the reorder must not disable the action midway.
         if (!super.isSelected(selection))
             return false;
@@ -41,10 +41,10 @@ abstract class ListReorderAction extends SelectionFilter {
 
     @Override
     protected final void perform(Object target) {
-        perform((SelectionModel2) target);
+        perform((TableSelectionModel) target);
     }
 
-    protected final void perform(@NotNull SelectionModel2 selection) {
+    protected final void perform(@NotNull TableSelectionModel selection) {
         // Copied because reordering changes the selection view being iterated.
         List removed = new ArrayList(selection.getItemsView());
 

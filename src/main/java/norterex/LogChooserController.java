@@ -116,7 +116,7 @@ public final class LogChooserController {
     // created in.
     panel.setTabList(new Control[]{rootSelectorOption, filterButton, treePanel});
     
-    SelectionModel2 selectionModel = this.itemList.getSelectionModel();
+    TableSelectionModel selectionModel = this.itemList.getSelectionModel();
 
     MenuBuilder copyMenu = new MenuBuilder(false, parent.getShell());
     copyMenu.addDefault(new ChooserCopyMessageAction(this, "Copy Message", selectionModel, panel.getDisplay()));

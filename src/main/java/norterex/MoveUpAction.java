@@ -10,7 +10,7 @@ public final class MoveUpAction extends ListReorderAction {
     @NotNull
     private final ObservableList list;
 
-    public MoveUpAction(@NotNull ObservableList list, @NotNull SelectionModel2 selection, @NotNull ColumnTable model) {
+    public MoveUpAction(@NotNull ObservableList list, @NotNull TableSelectionModel selection, @NotNull ColumnTable model) {
         super(selection, model);
 
         this.list = list;

@@ -31,7 +31,7 @@ public abstract class OrderedSelectionPanel {
   private ColumnTable selectedTable;
   private SelectionController available;
   private SelectionController selected;
-  private SelectionModel2 selectionModel;
+  private TableSelectionModel selectionModel;
 
   /**
    * @param compactMenu whether the context menu of the chosen list is built compact
@@ -103,7 +103,7 @@ public abstract class OrderedSelectionPanel {
     selectedTable.create();
     selected = new SelectionController(selectedTable);
     selected.setCurrent(selectedItems);
-    selectionModel = SelectionModel2.create(selectedTable);
+    selectionModel = TableSelectionModel.create(selectedTable);
 
     MenuBuilder menu = new MenuBuilder(compactMenu, parent.getShell());
     populateMenu(menu);
@@ -180,7 +180,7 @@ public abstract class OrderedSelectionPanel {
     return selected;
   }
 
-  public SelectionModel2 getSelectionModel() {
+  public TableSelectionModel getSelectionModel() {
     return selectionModel;
   }
 

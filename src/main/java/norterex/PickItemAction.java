@@ -5,7 +5,7 @@ package norterex;
  * selects it in the table.
  */
 public class PickItemAction extends ChooserAction {
-  public PickItemAction(SelectionModel2 context, ActionBar actionBar) {
+  public PickItemAction(TableSelectionModel context, ActionBar actionBar) {
     super(context, actionBar);
     assert context != null : "@AssumeAssertion(nullness)";
     assert actionBar != null : "@AssumeAssertion(nullness)";
@@ -33,6 +33,6 @@ public class PickItemAction extends ChooserAction {
 
   @Override
   protected boolean canPerform(Object context) {
-    return isSelected((SelectionModel2) context);
+    return isSelected((TableSelectionModel) context);
   }
 }

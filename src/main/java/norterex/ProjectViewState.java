@@ -9,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ProjectViewState {
 	@NotNull
-	private final SelectionModel2 directoryState;
+	private final TableSelectionModel directoryState;
 	@NotNull
-	private final SelectionModel2 fileState;
+	private final TableSelectionModel fileState;
 	private boolean busy;
 	@Nullable
 	private RefreshResult result;
 
-	public ProjectViewState(@NotNull SelectionModel2 directoryState, @NotNull SelectionModel2 fileState) {
+	public ProjectViewState(@NotNull TableSelectionModel directoryState, @NotNull TableSelectionModel fileState) {
 		if (directoryState == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -29,13 +29,13 @@ public final class ProjectViewState {
 
 	/** The selection of the directory view. */
 	@NotNull
-	public SelectionModel2 getDirectoryState() {
+	public TableSelectionModel getDirectoryState() {
 		return directoryState;
 	}
 
 	/** The selection of the file view. */
 	@NotNull
-	public SelectionModel2 getFileState() {
+	public TableSelectionModel getFileState() {
 		return fileState;
 	}
 

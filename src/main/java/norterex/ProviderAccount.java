@@ -17,7 +17,7 @@ final class ProviderAccount extends ButtonBarPage {
     /**
      * The table's selection; the primary button is enabled while it holds exactly one project.
      */
-    SelectionModel2 notifier;
+    TableSelectionModel notifier;
     private final DefaultProviderSettings repoRef;
     private final ProcessListener taskQueue;
     private final HostingProvider pageModel;
@@ -46,7 +46,7 @@ final class ProviderAccount extends ButtonBarPage {
             projectTable.addColumn(column);
         }
         projectTable.setSizeByRows(3, 5, 150, 350);
-        notifier = SelectionModel2.create(projectTable);
+        notifier = TableSelectionModel.create(projectTable);
         projectTable.addSelectionListener(new ApplyAction(this));
         projectTable.bindEnterAction(getPrimaryAction());
         projectTable.bindMouseAction(getPrimaryAction(), null);

@@ -6,13 +6,13 @@ package norterex;
 class RemoveCredentialsAction extends SelectionFilter {
     final AuthenticationPage owner;
 
-    RemoveCredentialsAction(AuthenticationPage outer,  SelectionModel2 sel) {
+    RemoveCredentialsAction(AuthenticationPage outer,  TableSelectionModel sel) {
         super(sel);
         this.owner = outer;
     }
 
     @Override
-    protected boolean isSelected(SelectionModel2 model) {
+    protected boolean isSelected(TableSelectionModel model) {
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -22,7 +22,7 @@ class RemoveCredentialsAction extends SelectionFilter {
 
     @Override
     protected void perform(Object target) {
-        SelectionModel2 model = (SelectionModel2) target;
+        TableSelectionModel model = (TableSelectionModel) target;
         if (model == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

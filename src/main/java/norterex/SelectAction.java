@@ -3,7 +3,7 @@ package norterex;
 import java.util.Collections;
 
 public class SelectAction extends ChooserAction {
-  public SelectAction(SelectionModel2 context, ActionBar actionBar) {
+  public SelectAction(TableSelectionModel context, ActionBar actionBar) {
     super(context, actionBar);
     assert context != null : "@AssumeAssertion(nullness)";
     assert actionBar != null : "@AssumeAssertion(nullness)";
@@ -12,7 +12,7 @@ public class SelectAction extends ChooserAction {
   }
 
   @Override
-  protected boolean isSelected(SelectionModel2 selection) {
+  protected boolean isSelected(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     if (!super.isSelected(selection)) {
       return false;
@@ -21,7 +21,7 @@ public class SelectAction extends ChooserAction {
     return selection.getOnlyItem() != null;
   }
 
-  protected void select(SelectionModel2 selection) {
+  protected void select(TableSelectionModel selection) {
     assert selection != null : "@AssumeAssertion(nullness)";
     selectItem(selection);
   }
@@ -30,7 +30,7 @@ public class SelectAction extends ChooserAction {
    * Returns false and leaves the list and table untouched when the list selection refuses the
    * item. Otherwise list listeners are notified before the item is selected in the table.
    */
-  protected final boolean selectItem(SelectionModel2 selection) {
+  protected final boolean selectItem(TableSelectionModel selection) {
     ListSelection listSelection = getChooser().getSelection();
     Object item = Guard.requireNonNull(selection.getOnlyItem());
     if (!listSelection.trySelect(item, getChooser())) {
@@ -45,11 +45,11 @@ public class SelectAction extends ChooserAction {
 
   @Override
   protected void perform(Object context) {
-    select((SelectionModel2) context);
+    select((TableSelectionModel) context);
   }
 
   @Override
   protected boolean canPerform(Object context) {
-    return isSelected((SelectionModel2) context);
+    return isSelected((TableSelectionModel) context);
   }
 }

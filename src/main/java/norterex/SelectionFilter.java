@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
  * Base for actions that apply only while the model's selected flag is set.
  */
 public abstract class SelectionFilter extends AbstractAction {
-  protected SelectionFilter(@NotNull SelectionModel2 model) {
+  protected SelectionFilter(@NotNull TableSelectionModel model) {
     super(model);
     if (model == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
   }
 
-  protected boolean isSelected(@NotNull SelectionModel2 model) {
+  protected boolean isSelected(@NotNull TableSelectionModel model) {
     if (model == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -23,7 +23,7 @@ public abstract class SelectionFilter extends AbstractAction {
 
   @Override
   protected boolean isApplicable(Object context) {
-    // The context must be a SelectionModel2; any other type makes the cast throw.
-    return this.isSelected((SelectionModel2)context);
+    // The context must be a TableSelectionModel; any other type makes the cast throw.
+    return this.isSelected((TableSelectionModel)context);
   }
 }

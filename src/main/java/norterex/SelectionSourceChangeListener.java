@@ -1,12 +1,12 @@
 package norterex;
 
 /**
- * Forwards the table's change events to its SelectionModel2.
+ * Forwards the table's change events to its TableSelectionModel.
  */
 class SelectionSourceChangeListener implements TableChangeListener {
-  final SelectionModel2 owner;
+  final TableSelectionModel owner;
 
-  SelectionSourceChangeListener(SelectionModel2 parent) {
+  SelectionSourceChangeListener(TableSelectionModel parent) {
     this.owner = parent;
   }
 

@@ -19,7 +19,7 @@ class ToolbarItemAdder extends SelectionFilter
 
 
 	ToolbarItemAdder(ToolbarPanel owner,
-	    SelectionModel2 selectionModel, boolean stretching, SelectionController model)
+	    TableSelectionModel selectionModel, boolean stretching, SelectionController model)
 	{
 		super(selectionModel);
 
@@ -34,7 +34,7 @@ class ToolbarItemAdder extends SelectionFilter
 	 * Returns true if the base check passes and fewer than two items are selected.
 	 */
 	@Override
-	protected boolean isSelected(SelectionModel2 model)
+	protected boolean isSelected(TableSelectionModel model)
 	{
 		if (model == null)
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -52,7 +52,7 @@ class ToolbarItemAdder extends SelectionFilter
 	}
 
 
-	protected void insertItem(SelectionModel2 model)
+	protected void insertItem(TableSelectionModel model)
 	{
 		if (model == null)
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
@@ -84,13 +84,13 @@ class ToolbarItemAdder extends SelectionFilter
 	@Override
 	protected void perform(Object model)
 	{
-		insertItem((SelectionModel2)model);
+		insertItem((TableSelectionModel)model);
 	}
 
 
 	@Override
 	protected boolean isApplicable(Object model)
 	{
-		return isSelected((SelectionModel2)model);
+		return isSelected((TableSelectionModel)model);
 	}
 }

@@ -184,7 +184,7 @@ public final class ToolbarPanel
 
 	SelectionFilter createAddAction(String label, boolean stretching)
 	{
-		SelectionModel2 model = listEditor.getSelectionModel();
+		TableSelectionModel model = listEditor.getSelectionModel();
 		SelectionController controller = listEditor.getSelectionController();
 
 		SelectionFilter action = new ToolbarItemAdder(this, model, stretching, controller);

@@ -12,15 +12,15 @@ import org.jetbrains.annotations.NotNull;
  * Caches the table's items and selected indices, refreshing them whenever the table reports a
  * change.
  */
-public class SelectionModel2 extends Model implements SelectionContext {
+public class TableSelectionModel extends Model implements SelectionContext {
   private final List items = new ArrayList();
   private final ColumnTable source;
   private boolean selected;
   private int[] selectedIndices = new int[0];
 
   @NotNull
-  public static SelectionModel2 create(@NotNull ColumnTable table) {
-    SelectionModel2 model = new SelectionModel2(table);
+  public static TableSelectionModel create(@NotNull ColumnTable table) {
+    TableSelectionModel model = new TableSelectionModel(table);
     // The model starts with selected false, so this call turns it on, which notifies observers and
     // enables multiple selection.
     model.setSelected(true);
@@ -28,13 +28,13 @@ public class SelectionModel2 extends Model implements SelectionContext {
   }
 
   @NotNull
-  public static SelectionModel2 create(@NotNull SelectionController controller) {
-    SelectionModel2 result = new SelectionModel2(controller.getListView());
+  public static TableSelectionModel create(@NotNull SelectionController controller) {
+    TableSelectionModel result = new TableSelectionModel(controller.getListView());
     result.setSelected(true);
     return result;
   }
 
-  protected SelectionModel2(@NotNull ColumnTable table) {
+  protected TableSelectionModel(@NotNull ColumnTable table) {
     if (table == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
