@@ -12,5 +12,5 @@ public interface BranchDataSource {
     /**
      * Whether a ref under the branch may be selected when the user picks it.
      */
-    boolean canSelect(SelectionModel3 branch);
+    boolean canSelect(RefTreeGroup branch);
 }

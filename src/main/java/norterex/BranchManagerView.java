@@ -390,7 +390,7 @@ final class BranchManagerView {
             iterator = cache.getBranches().iterator();
 
             while(iterator.hasNext()) {
-                SelectionModel3 branch = (SelectionModel3)iterator.next();
+                RefTreeGroup branch = (RefTreeGroup)iterator.next();
                 ItemList branchNode = this.sortedModel.findOrAdd(branch);
                 nodes.add(branchNode);
                 Comparator comparator = this.comparatorFor(branch);
@@ -483,7 +483,7 @@ final class BranchManagerView {
             TreeNode parent = item.getParent();
             if (item instanceof RefNode && parent instanceof ItemList) {
                 SortedListEntry ref = ((RefNode)item).getRef();
-                SelectionModel3 branch = ((ItemList)parent).getBranch();
+                RefTreeGroup branch = ((ItemList)parent).getBranch();
                 if (!this.selectionFilter.isSelected(ref) && this.dataSource.canSelect(branch)) {
                     this.selectionFilter.setSelected(ref, true);
                     selection.add(item);
@@ -545,7 +545,7 @@ final class BranchManagerView {
 
     }
 
-    private Comparator comparatorFor(SelectionModel3 branch) {
+    private Comparator comparatorFor(RefTreeGroup branch) {
         // Branches for which matchesSorting(refSorting) holds get ReverseComparator, the rest
         // SortKeyComparator.
         return (Comparator)(branch.matchesSorting(this.refSorting) ? new ReverseComparator(this) : new SortKeyComparator(this));

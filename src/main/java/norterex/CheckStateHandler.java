@@ -24,7 +24,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
             ItemEntry fileNode = (ItemEntry) page;
             // A file node must have an ItemList parent; Guard fails on a null parent instead of
             // continuing.
-            SelectionModel3 selection = ((ItemList) Guard.requireNonNull(fileNode.getParent())).getSelection();
+            RefTreeGroup selection = ((ItemList) Guard.requireNonNull(fileNode.getParent())).getSelection();
             // A selected parent selection checks every child, whatever the child's own entry state
             // is.
             if (tree.isSelected(selection)) {
@@ -61,7 +61,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
         if ((page instanceof ItemEntry)) {
             ItemEntry fileNode = (ItemEntry) page;
             ItemList itemList = (ItemList) Guard.requireNonNull(fileNode.getParent());
-            SelectionModel3 model = itemList.getSelection();
+            RefTreeGroup model = itemList.getSelection();
             SortedListEntry entry = fileNode.getEntry();
             // Unchecking one file of a fully selected list turns the whole-list selection into
             // per-entry selections for every other sibling, so only this entry ends up unchecked.
@@ -81,7 +81,7 @@ class CheckStateHandler implements TriStateHandler<SettingsPage> {
             }
         } else if ((page instanceof ItemList)) {
             ItemList itemList = (ItemList) page;
-            SelectionModel3 model = itemList.getSelection();
+            RefTreeGroup model = itemList.getSelection();
             tree.setSelected(model, !tree.isSelected(model));
         } else {
             // Only ItemEntry and ItemList pages can be toggled; any other page type fails here even

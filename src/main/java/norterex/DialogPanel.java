@@ -83,8 +83,8 @@ public abstract class DialogPanel extends RootDialog {
     Anchor anchor;
     if (item instanceof Anchor) {
       anchor = (Anchor) item;
-    } else if (item instanceof SelectionModel3) {
-      anchor = nodeFactory.createRefNode((SelectionModel3) item);
+    } else if (item instanceof RefTreeGroup) {
+      anchor = nodeFactory.createRefNode((RefTreeGroup) item);
     } else if (item instanceof SortedListEntry) {
       anchor = nodeFactory.createNode((SortedListEntry) item);
     } else {

@@ -4,7 +4,7 @@ package norterex;
  * Callback that writes a message about one selected index and gives a summary for a selection.
  */
 public interface GroupLabelProvider {
-    void report(SelectionModel3 model, int index, MessageBuilder builder);
+    void report(RefTreeGroup model, int index, MessageBuilder builder);
 
-    String describe(SelectionModel3 model);
+    String describe(RefTreeGroup model);
 }

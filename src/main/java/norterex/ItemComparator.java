@@ -3,7 +3,7 @@ package norterex;
 import java.util.Comparator;
 
 /**
- * Orders SelectionModel3 items by ascending getValue.
+ * Orders RefTreeGroup items by ascending getValue.
  */
 class ItemComparator implements Comparator {
 
@@ -13,13 +13,13 @@ class ItemComparator implements Comparator {
     this.owner = owner;
   }
 
-  public int compareItems(final SelectionModel3 first, final SelectionModel3 second) {
+  public int compareItems(final RefTreeGroup first, final RefTreeGroup second) {
     return Equality.compare(first.getValue(), second.getValue());
   }
 
   @Override
   public int compare(final Object o1, final Object o2) {
-    // Raw Comparator; a non-SelectionModel3 argument throws ClassCastException.
-    return compareItems((SelectionModel3)o1, (SelectionModel3)o2);
+    // Raw Comparator; a non-RefTreeGroup argument throws ClassCastException.
+    return compareItems((RefTreeGroup)o1, (RefTreeGroup)o2);
   }
 }

@@ -8,16 +8,16 @@ import java.util.List;
  * Behaves like a sorted list of ItemEntries. Provides the ability to search for an ItemEntry.
  */
 final class ItemList extends BaseItemList {
-  private final SelectionModel3 owner;
+  private final RefTreeGroup owner;
 
-  public ItemList(SelectionModel3 owner) {
+  public ItemList(RefTreeGroup owner) {
     if (owner == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     this.owner = owner;
   }
 
-  public SelectionModel3 getOwner() {
-    SelectionModel3 val = this.owner;
+  public RefTreeGroup getOwner() {
+    RefTreeGroup val = this.owner;
     if (val == null)
       throw new IllegalStateException("@NotNull method must not return null");
     return val;
@@ -26,21 +26,21 @@ final class ItemList extends BaseItemList {
   /**
    * The branch this list shows; the same object as its owner.
    */
-  public SelectionModel3 getBranch() {
+  public RefTreeGroup getBranch() {
     return getOwner();
   }
 
   /**
    * The selection that stands for the whole list when it is checked.
    */
-  public SelectionModel3 getSelection() {
+  public RefTreeGroup getSelection() {
     return getOwner();
   }
 
   /**
    * The source this list was created for; lists are looked up by this object's identity.
    */
-  public SelectionModel3 getSource() {
+  public RefTreeGroup getSource() {
     return getOwner();
   }
 

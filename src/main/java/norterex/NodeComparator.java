@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 class NodeComparator implements Comparator
 {
-    public int compareNodes(SelectionModel3 anA, SelectionModel3 aB)
+    public int compareNodes(RefTreeGroup anA, RefTreeGroup aB)
     {
         if ((anA instanceof RemoteGroupNode)
                 && (aB instanceof RemoteGroupNode))
@@ -25,6 +25,6 @@ class NodeComparator implements Comparator
 
     public int compare(Object first, Object second)
     {
-        return compareNodes((SelectionModel3) first, (SelectionModel3) second);
+        return compareNodes((RefTreeGroup) first, (RefTreeGroup) second);
     }
 }

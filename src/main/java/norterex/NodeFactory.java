@@ -19,7 +19,7 @@ public final class NodeFactory extends TreeNodeFactoryBase implements RefViewFil
     }
 
     @Override
-    protected Anchor createRefNode(SelectionModel3 selection) {
+    protected Anchor createRefNode(RefTreeGroup selection) {
         if (selection instanceof RemoteGroupNode) {
             RemoteRefNode remoteRefNode = new RemoteRefNode(((RemoteGroupNode)selection).
                     getRefValue().getName());

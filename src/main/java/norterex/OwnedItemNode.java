@@ -5,7 +5,7 @@ package norterex;
  * it.
  */
 public interface OwnedItemNode extends RepositoryTreeNode {
-    SelectionModel3 getItem();
+    RefTreeGroup getItem();
 
     int getOwner();
 }

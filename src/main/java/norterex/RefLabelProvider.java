@@ -77,7 +77,7 @@ final class RefLabelProvider implements TreeItemHandler, GroupLabelProvider {
     /**
      * Writes the name of the group, in bold when it is the selected row.
      */
-    public void report(SelectionModel3 model, int index, MessageBuilder builder) {
+    public void report(RefTreeGroup model, int index, MessageBuilder builder) {
         if (index == 0) {
             builder.appendBold(model.getName());
         } else {
@@ -85,7 +85,7 @@ final class RefLabelProvider implements TreeItemHandler, GroupLabelProvider {
         }
     }
 
-    public String describe(SelectionModel3 model) {
+    public String describe(RefTreeGroup model) {
         return model.getName() + " (" + model.getCount() + ")";
     }
 }

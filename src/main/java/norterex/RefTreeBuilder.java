@@ -95,7 +95,7 @@ public final class RefTreeBuilder implements BranchTreeSource
                             RepositoryType qRoot = status.getRoot();
                             key = qRoot != null ? new RefKey(qRoot.toString()) : null;
                         }
-                        SelectionModel3 parent;
+                        RefTreeGroup parent;
                         if (key != null)
                         {
                             parent = (RemoteGroupNode) localMap.get(
@@ -125,7 +125,7 @@ public final class RefTreeBuilder implements BranchTreeSource
 
         if (withLocalBranches)
         {
-            SelectionModel3 group = stashesNode();
+            RefTreeGroup group = stashesNode();
             Iterator items1 = anEntries.getStashes().iterator();
 
             // If there are stashes, they are attached as children. Otherwise the group is still
@@ -159,7 +159,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         return builder;
     }
 
-    public boolean isLocalBranchesNode(@NotNull SelectionModel3 item)
+    public boolean isLocalBranchesNode(@NotNull RefTreeGroup item)
     {
         return item == localBranchesNode;
     }
@@ -185,7 +185,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         otherRefStyle = style;
     }
 
-    private SelectionModel3 headNode()
+    private RefTreeGroup headNode()
     {
         if (headNode == null)
             headNode = new TrackedRefInfo("HEAD", 0, (MenuContributor) null,
@@ -193,7 +193,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         return headNode;
     }
 
-    private SelectionModel3 localBranchesNode()
+    private RefTreeGroup localBranchesNode()
     {
         if (localBranchesNode == null)
             localBranchesNode = new TrackedRefInfo("Local Branches", 0,
@@ -201,7 +201,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         return localBranchesNode;
     }
 
-    private SelectionModel3 stashesNode()
+    private RefTreeGroup stashesNode()
     {
         if (stashesNode == null)
             stashesNode = new TrackedRefInfo("Stashes", 0, stashStyle,
@@ -209,7 +209,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         return stashesNode;
     }
 
-    private SelectionModel3 tagsNode()
+    private RefTreeGroup tagsNode()
     {
         if (tagsNode == null)
             tagsNode = new TrackedRefInfo("Tags", 2, tagStyle,
@@ -217,7 +217,7 @@ public final class RefTreeBuilder implements BranchTreeSource
         return tagsNode;
     }
 
-    private SelectionModel3 otherRefsNode()
+    private RefTreeGroup otherRefsNode()
     {
         if (otherRefsNode == null)
             otherRefsNode = new TrackedRefInfo("Other Refs", 3,
@@ -241,7 +241,7 @@ public final class RefTreeBuilder implements BranchTreeSource
     /**
      * A ref may be picked below any node that accepts a selection.
      */
-    public boolean canSelect(SelectionModel3 branch)
+    public boolean canSelect(RefTreeGroup branch)
     {
         return branch.accept(true);
     }
@@ -250,12 +250,12 @@ public final class RefTreeBuilder implements BranchTreeSource
     private final boolean withHead;
     private final boolean withLocalBranches;
     private final boolean withStashes;
-    private SelectionModel3 headNode;
-    private SelectionModel3 localBranchesNode;
-    private SelectionModel3 stashesNode;
-    private SelectionModel3 tagsNode;
-    private SelectionModel3 otherRefsNode;
-    private SelectionModel3 lostHeadsNode;
+    private RefTreeGroup headNode;
+    private RefTreeGroup localBranchesNode;
+    private RefTreeGroup stashesNode;
+    private RefTreeGroup tagsNode;
+    private RefTreeGroup otherRefsNode;
+    private RefTreeGroup lostHeadsNode;
     private MenuContributor localBranchStyle;
     private MenuContributor localBranchLabelStyle;
     private MenuContributor headStyle;

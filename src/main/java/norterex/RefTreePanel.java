@@ -102,7 +102,7 @@ public final class RefTreePanel extends AbstractBranchPanel implements RefTreeSn
         // Only root nodes for refs contribute their current ref value.
         while (iterator.hasNext())
         {
-            SelectionModel3 node = (SelectionModel3) iterator.next();
+            RefTreeGroup node = (RefTreeGroup) iterator.next();
             if ((node instanceof RemoteGroupNode))
                 list.add(((RemoteGroupNode) node).getRefValue());
         }
@@ -159,7 +159,7 @@ public final class RefTreePanel extends AbstractBranchPanel implements RefTreeSn
 
         while (iterator.hasNext())
         {
-            SelectionModel3 item = (SelectionModel3) iterator.next();
+            RefTreeGroup item = (RefTreeGroup) iterator.next();
             if ((item instanceof RemoteGroupNode))
                 set.add(item.getName());
         }

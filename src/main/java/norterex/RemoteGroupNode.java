@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Selection holding one ref value with fixed depth 1; the ref can be replaced, the menu
  * contributors cannot.
  */
-public final class RemoteGroupNode implements SelectionModel3
+public final class RemoteGroupNode implements RefTreeGroup
 {
   private final MenuContributor localRef;
   private final MenuContributor remoteRef;

@@ -18,7 +18,7 @@ final class SortedEntryList extends SettingsPage {
         comparator = a;
     }
 
-    public ItemList findOrAdd(SelectionModel3 source) {
+    public ItemList findOrAdd(RefTreeGroup source) {
         if (source == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

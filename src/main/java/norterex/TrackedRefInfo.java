@@ -3,7 +3,7 @@ package norterex;
 /**
  * Immutable description of a tracked ref entry with order and left and right menu contributors.
  */
-public final class TrackedRefInfo implements SelectionModel3
+public final class TrackedRefInfo implements RefTreeGroup
 {
 	private final String name;
 	private final int order;

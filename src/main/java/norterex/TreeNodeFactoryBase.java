@@ -14,7 +14,7 @@ public abstract class TreeNodeFactoryBase implements CheckedItems {
     /**
      * The node standing for a whole selection, such as a branch or a group of refs.
      */
-    protected abstract Anchor createRefNode(SelectionModel3 selection);
+    protected abstract Anchor createRefNode(RefTreeGroup selection);
 
     /**
      * The node standing for one ref entry.

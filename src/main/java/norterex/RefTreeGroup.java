@@ -3,7 +3,7 @@ package norterex;
 /**
  * A named selection with a count, plus its revision and parent revision entries.
  */
-public interface SelectionModel3 {
+public interface RefTreeGroup {
     String getName();
     int getCount();
     MenuContributor getRevision();
