@@ -163,7 +163,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
         addAction(Strings.REMOVE_SUBMODULE, new RemoveSubmoduleAction(repo, scope));
         addAction(Strings.SYNCHRONIZE_SUBMODULE, new SubmoduleConfigAction(repo, scope, false));
         addAction(Strings.UNREGISTER_SUBMODULE, new SubmoduleConfigAction(repo, scope, true));
-        addAction(Strings.SELECTION_OBSERVER, new SelectionObserver2(repo, refreshTask));
+        addAction(Strings.SELECTION_OBSERVER, new ChangesRefreshObserver(repo, refreshTask));
         addAction(Strings.SHOW_UNCHANGED_FILES, Cloner.create(repo, tracker));
         // The other filters of the View menu, kept in the project's view filter as the one above.
         addAction(Strings.SHOW_UNVERSIONED_FILES, Cloner.forShowUnversioned(repo, tracker));

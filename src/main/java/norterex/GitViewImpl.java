@@ -747,7 +747,7 @@ final class GitViewImpl implements LogViewDelegate {
 
         /**
          * The window reads its working trees itself (GitWindowState.getTracked), so no local
-         * repository is scanned for the entry: the selection refresh (SelectionObserver2) has none.
+         * repository is scanned for the entry: the selection refresh (ChangesRefreshObserver) has none.
          */
         public RepoRef getRepoRef() {
             return null;

@@ -10,12 +10,12 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Refreshes the repositories of a {@link ChangesViewModel} when the model notifies this observer.
  */
-public final class SelectionObserver2
+public final class ChangesRefreshObserver
     extends ModelObserver {
 
   private final ProjectRefresher listener;
 
-  public SelectionObserver2(@NotNull final ChangesViewModel selectionModel, ProjectRefresher listener) {
+  public ChangesRefreshObserver(@NotNull final ChangesViewModel selectionModel, ProjectRefresher listener) {
     super(selectionModel);
 
     this.listener = listener;
