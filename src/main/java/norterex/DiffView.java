@@ -125,7 +125,7 @@ public abstract class DiffView implements DiffActions {
 			side.addLineHighlighter(CopyMenuContributor.forDocument(side));
 		}
 		leftView.addResizeListener(new SplitResizeListener(this));
-		view.getScrollBar().addSelectionListener(new SelectionRefreshListener3(this));
+		view.getScrollBar().addSelectionListener(new DiffScrollBarListener(this));
 		view.getOuter().addControlListener(new ViewResizeListener(this));
 		view.getOuter().addDisposeListener(new DiffViewDisposeHandler(this, progressMonitor));
 

@@ -3,11 +3,11 @@ package norterex;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-class SelectionRefreshListener3 extends SelectionAdapter {
+class DiffScrollBarListener extends SelectionAdapter {
     
     
     
-    SelectionRefreshListener3(DiffView p_owner) {
+    DiffScrollBarListener(DiffView p_owner) {
         super();
 
         owner = p_owner;
