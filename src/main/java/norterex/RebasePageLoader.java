@@ -17,7 +17,7 @@ class RebasePageLoader
 	public void run()
 	{
 		CommitFilterView commitfilterview = page.getCommitModel();
-		commitfilterview.addRefreshListener(new SelectionRefreshListener4(this));
+		commitfilterview.addRefreshListener(new RebaseCommitsRefreshListener(this));
 		commitfilterview.addChangeListener(new CommitsChangeListener(this));
 		if (page.modeButtons != null)
 		{

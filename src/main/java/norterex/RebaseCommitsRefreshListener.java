@@ -1,11 +1,11 @@
 package norterex;
 
-class SelectionRefreshListener4 implements RefreshListener
+class RebaseCommitsRefreshListener implements RefreshListener
 {
 
 	final RebasePageLoader loader;
 
-	SelectionRefreshListener4(RebasePageLoader rebasepageloader)
+	RebaseCommitsRefreshListener(RebasePageLoader rebasepageloader)
 	{
 		loader = rebasepageloader;
 	}
