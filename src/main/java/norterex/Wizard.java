@@ -278,7 +278,7 @@ public abstract class Wizard extends PageHandle
     // System color 25 is used as the header background and is also passed to the item bar.
     Color background = header.getDisplay().getSystemColor(25);
     header.setBackground(background);
-    header.addPaintListener(new SeparatorPainter2(this, header));
+    header.addPaintListener(new HeaderEdgePainter(this, header));
     GridHelper grid = new GridHelper(header);
     grid.leftColumnAlt(ThemeProvider.getInstance().getSpacing().headerMargin);
     grid.stretchColumnAlt();

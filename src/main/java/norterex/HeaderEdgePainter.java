@@ -6,12 +6,12 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 
-class SeparatorPainter2 implements PaintListener
+class HeaderEdgePainter implements PaintListener
 {
 	final Composite composite;
 	final Wizard owner;
 
-	SeparatorPainter2(Wizard owner, Composite composite)
+	HeaderEdgePainter(Wizard owner, Composite composite)
 	{
 		this.owner = owner;
 		this.composite = composite;
