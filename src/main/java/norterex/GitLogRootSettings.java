@@ -12,7 +12,7 @@ public final class GitLogRootSettings extends SettingsBase implements RootWriter
 
         SettingsBuilder builder = new SettingsBuilder();
 
-        builder.register("GitLogRootSettings", GitLogRootSettings.class, new SettingsFactory2());
+        builder.register("GitLogRootSettings", GitLogRootSettings.class, new GitLogRootSettingsFactory());
 
         //~--- return values ------------------------------------------------
 

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Factory used by createDefinition. Each call returns a new settings object holding defaults.
  */
-final class SettingsFactory2 implements ObjectFactory {
+final class GitLogRootSettingsFactory implements ObjectFactory {
     //~--- methods ------------------------------------------------------------
 
     public Persistable create() {
