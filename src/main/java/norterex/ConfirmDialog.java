@@ -9,13 +9,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Settings dialog that delegates its content and its OK handling to a SettingsPage2. It can add an
+ * Settings dialog that delegates its content and its OK handling to a ConfirmDialogPage. It can add an
  * optional "apply to all" check box.
  */
 public final class ConfirmDialog extends ButtonBarPage {
 
     @NotNull
-    private final SettingsPage2 listener;
+    private final ConfirmDialogPage listener;
 
     @Nullable
     private Button applyToAllCheckBox;
@@ -23,7 +23,7 @@ public final class ConfirmDialog extends ButtonBarPage {
     @Nullable
     private MnemonicAssigner progressIndicator;
 
-    public ConfirmDialog(@NotNull final SettingsPage2 listener, @NotNull final Context context) {
+    public ConfirmDialog(@NotNull final ConfirmDialogPage listener, @NotNull final Context context) {
 
         super(SWT.SHEET | SWT.DIALOG_TRIM, context);
 

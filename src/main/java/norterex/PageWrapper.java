@@ -11,9 +11,9 @@ public final class PageWrapper extends UiAction {
     private final Context parent;
 
     @NotNull
-    private final SettingsPage2 listener;
+    private final ConfirmDialogPage listener;
 
-    public PageWrapper(@NotNull final SettingsPage2 listener, @NotNull final Context parent) {
+    public PageWrapper(@NotNull final ConfirmDialogPage listener, @NotNull final Context parent) {
 
         this.listener = listener;
         this.parent = parent;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * encoding of the selected repository, which the compare, the conflict solver and the editors read,
  * chosen with EncodingSelector and kept in the repository's config (gui.encoding).
  */
-final class RepositorySettingsAction extends OperationGuard<ChangesViewModel> implements SettingsPage2 {
+final class RepositorySettingsAction extends OperationGuard<ChangesViewModel> implements ConfirmDialogPage {
     @NotNull
     private final Preferences preferences;
     private final EncodingSelector encoding = new EncodingSelector();

@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Content of a settings page that edits a copy of settings: restore loads the copy into the
  * controls, save stores the controls into the copy, and close hands the copy on when confirmed.
- * As a SettingsPage2 it runs in a ConfirmDialog: the controls are filled once they exist, the
+ * As a ConfirmDialogPage it runs in a ConfirmDialog: the controls are filled once they exist, the
  * "make default" check box is shown for a modal page, and OK saves and closes the page.
  */
-interface SettingsPageContent extends SettingsPage2 {
+interface SettingsPageContent extends ConfirmDialogPage {
 
   boolean isModal();
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Opens the toolbar dialog for a toolbar: the user picks the buttons and their order, and on OK the
  * toolbar takes them over and its settings key is recorded, so the toolbars are rebuilt and saved.
  */
-public class ToolBarSettingsAction extends UiAction implements SettingsPage2 {
+public class ToolBarSettingsAction extends UiAction implements ConfirmDialogPage {
     private final ToolbarStructure toolbar;
     private final String key;
     private final ActionRegistry actions;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Call order used by ConfirmDialog: createControl, setProgressIndicator, then onOkPressed,
  * setApplyToAll and finally onDialogClosed.
  */
-public interface SettingsPage2 {
+public interface ConfirmDialogPage {
 
     void setProgressIndicator(@Nullable MnemonicAssigner progressIndicator);
 
