@@ -28,7 +28,7 @@ final class BackgroundGradient extends ControlAdapter implements DisposeListener
         this.control = control;
 
         Shell shell = control.getShell();
-        shell.addShellListener(new ShellActivationListener2(this, shell));
+        shell.addShellListener(new GradientShellListener(this, shell));
     }
 
     public void controlResized(ControlEvent event) {

@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Shows the gradient only while the owning shell, or a shell it owns, is active.
  */
-class ShellActivationListener2 extends ShellAdapter {
+class GradientShellListener extends ShellAdapter {
     final Shell shell;
     final BackgroundGradient gradient;
 
-    ShellActivationListener2(BackgroundGradient gradient, Shell shell) {
+    GradientShellListener(BackgroundGradient gradient, Shell shell) {
         this.gradient = gradient;
         this.shell = shell;
     }
