@@ -89,7 +89,7 @@ final class RefViewMenus {
         saveAs.setName(DialogStrings.appendEllipsis("Save As"));
         saveAs.setTooltip("Save the selected file as the selected commit holds it.");
         actions.register(saveAs, EditActionIds.SAVE);
-        UiAction showChanges = bind(Strings.SHOW_CHANGES, new ShowChangesAction2(new ChangeDialogs(), model, scope.getExecutor(),
+        UiAction showChanges = bind(Strings.SHOW_CHANGES, new ShowCommitChangesAction(new ChangeDialogs(), model, scope.getExecutor(),
                 project -> frame.getSessions().openSession(project), appContext.getCompareDispatcher(), frame.getContext(),
                 new ImmediateShellProvider(frame.getContext())));
         showChanges.setTooltip("Show the changes of the selected files against the commit's parent.");

@@ -8,7 +8,7 @@ import java.util.List;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 
-final class ShowChangesAction2 extends NodeAction {
+final class ShowCommitChangesAction extends NodeAction {
     private final ChangeDialogs dialogs;
     private final TaskRunner actionRunner;
     private final FileOptions repository;
@@ -16,7 +16,7 @@ final class ShowChangesAction2 extends NodeAction {
     private final ShellProvider commitOptions;
     private final ViewOptions viewOptions;
 
-    public ShowChangesAction2(ChangeDialogs dialogs, RevisionListModel model, TaskRunner actionRunner, FileOptions repository, ViewOptions viewOptions1, Context fileOptions, @NotNull ShellProvider commitOptions) {
+    public ShowCommitChangesAction(ChangeDialogs dialogs, RevisionListModel model, TaskRunner actionRunner, FileOptions repository, ViewOptions viewOptions1, Context fileOptions, @NotNull ShellProvider commitOptions) {
         super(model);
         this.dialogs = dialogs;
         this.actionRunner = actionRunner;
