@@ -136,7 +136,7 @@ final class BranchRefresher implements TreeRenderer
             walk.dispose();
           }
 
-          List stashes = StashList2.listStashes( localRepo );
+          List stashes = BranchListStashes.listStashes( localRepo );
           for(Object stash : stashes) {
             remoteItems.add( new RemoteBranchItem( (RemoteRefEntry) stash ) );
           }

@@ -9,8 +9,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Lists the stashes of a repository as entries of the branch list.
  */
-final class StashList2 {
-    private StashList2() {
+final class BranchListStashes {
+    private BranchListStashes() {
     }
 
     /**
