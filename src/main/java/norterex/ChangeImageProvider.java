@@ -35,7 +35,7 @@ public class ChangeImageProvider implements ImageProvider
       }
 
       FileStatusItem file = (FileStatusItem)path;
-      return StatusImageProvider2.iconFor(file.getIndexStatus(),
+      return GitStatusImageProvider.iconFor(file.getIndexStatus(),
                                           file.getWorkingTreeStatus()).getImage();
    }
 }

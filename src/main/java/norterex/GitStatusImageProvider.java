@@ -2,8 +2,8 @@ package norterex;
 
 import org.eclipse.swt.graphics.Image;
 
-public final class StatusImageProvider2 extends KeyedComparator {
-    public StatusImageProvider2() {
+public final class GitStatusImageProvider extends KeyedComparator {
+    public GitStatusImageProvider() {
         super(new StatusLabelProvider());
     }
 
