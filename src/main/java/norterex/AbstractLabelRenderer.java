@@ -34,8 +34,8 @@ public abstract class AbstractLabelRenderer implements ColumnSpec, ValueComparat
     if (element == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      // Renders into a fresh StyledText2 so the plain text matches what the cell shows.
-      StyledText2 text = new StyledText2();
+      // Renders into a fresh StyledTextBuilder so the plain text matches what the cell shows.
+      StyledTextBuilder text = new StyledTextBuilder();
       this.render(element, text);
       String result = text.toText();
       if (result == null) {

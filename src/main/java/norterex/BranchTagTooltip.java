@@ -59,7 +59,7 @@ final class BranchTagTooltip
       }
     }
 
-    StyledText2 text = new StyledText2();
+    StyledTextBuilder text = new StyledTextBuilder();
     if (!branches.isEmpty()) {
       text.setBold(true);
       text.append("Branches:");

@@ -69,7 +69,7 @@ public final class DeferredImageLabel implements LabelTarget {
         Fonts.asyncExec(new TooltipTextUpdate(this, text));
     }
 
-    public void setTooltipSource(StyledText2 content) {
+    public void setTooltipSource(StyledTextBuilder content) {
         Fonts.asyncExec(new TooltipSourceUpdate(this, content));
     }
 

@@ -66,7 +66,7 @@ final class HiddenFilesBar {
    }
 
    public void update(ChangeSummary changeSummary, int matchCount) {
-      StyledText2 text = new StyledText2();
+      StyledTextBuilder text = new StyledTextBuilder();
       int hidden;
       Color backgroundColor;
       String pattern;

@@ -51,20 +51,20 @@ public final class HoverTip {
      *
      * @param text {@code null} or empty to hide the tip, else the content.
      *
-     * @see StyledText2
+     * @see StyledTextBuilder
      */
     public void setText(String text) {
         if (text == null)
-            setContent((StyledText2) null);
+            setContent((StyledTextBuilder) null);
         else {
-            final StyledText2 styled = new StyledText2();
+            final StyledTextBuilder styled = new StyledTextBuilder();
             styled.append(text);
             setContent(styled);
         }
     }
 
     /** New contents. Allows {@code null} instead of {@code content}. */
-    public void setContent(StyledText2 content) {
+    public void setContent(StyledTextBuilder content) {
         // An empty string is treated the same as null: the tip is hidden.
         text = content == null ? null : content.toText();
         styleRanges = content == null ? null : content.getStyleRanges(control);

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * A label that can be updated directly on the UI thread or scheduled from other threads.
  */
 public interface LabelTarget extends ControlHolder {
-    void setTooltipSource(@NotNull StyledText2 source);
+    void setTooltipSource(@NotNull StyledTextBuilder source);
 
     void scheduleImage(Image value);
 

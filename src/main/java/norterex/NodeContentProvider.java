@@ -43,7 +43,7 @@ public final class NodeContentProvider {
   @NotNull
   public Point measureItem(@NotNull GC gc, @NotNull TreeNode node, @NotNull Control control) {
     CellContent image = getImage(node, false);
-    StyledText2 text = new StyledText2();
+    StyledTextBuilder text = new StyledTextBuilder();
     loadNode(node, false, text);
     gc.setFont(control.getFont());
     Point textSize = gc.textExtent(text.toText());

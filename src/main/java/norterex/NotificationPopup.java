@@ -210,7 +210,7 @@ final class NotificationPopup {
       canvas.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
       canvas.addPaintListener(new NotificationBorderPainter(NotificationPopup.this, canvas, notification));
 
-      StyledText2 message = new StyledText2();
+      StyledTextBuilder message = new StyledTextBuilder();
       if (notification.getTitle() != null) {
         message.appendBold(notification.getTitle());
         message.append("\n");
@@ -228,7 +228,7 @@ final class NotificationPopup {
         new Label(canvas, SWT.NONE);
       }
 
-      StyledText2 details = new StyledText2();
+      StyledTextBuilder details = new StyledTextBuilder();
       List commands = notification.getTargets(details);
       if (details.length() > 0) {
         createText(canvas, notification, details);
@@ -244,7 +244,7 @@ final class NotificationPopup {
       }
     }
 
-    private void createText(@NotNull Composite canvas, @NotNull Notification notification, @NotNull StyledText2 content) {
+    private void createText(@NotNull Composite canvas, @NotNull Notification notification, @NotNull StyledTextBuilder content) {
       StyledText text = new StyledText(canvas, SWT.READ_ONLY | SWT.WRAP | SWT.MULTI);
       text.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
       text.setText(content.toText());

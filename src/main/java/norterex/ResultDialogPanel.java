@@ -56,9 +56,9 @@ final class ResultDialogPanel extends UiAction {
         if (rows.isEmpty()) {
             return;
         }
-        StyledText2 summary = new StyledText2();
+        StyledTextBuilder summary = new StyledTextBuilder();
         resultModel.renderSummary(rows.get(0), summary);
-        StyledText2 details = new StyledText2();
+        StyledTextBuilder details = new StyledTextBuilder();
         for (int i = 0; i < rows.size(); i++) {
             if (i > 0) {
                 details.append("\n\n"); //$NON-NLS-1$

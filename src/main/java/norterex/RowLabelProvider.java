@@ -45,7 +45,7 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 			return;
 		}
 		TreeNode node = (TreeNode) obj;
-		StyledText2 styledtext = new StyledText2();
+		StyledTextBuilder styledtext = new StyledTextBuilder();
 		ExpandCondition expandcondition = new ExpandCondition(treeView, node);
 		if (filter.accept(node)) {
 			CellContent cellcontent = contentProvider.createBinding(node, expandcondition);
@@ -88,7 +88,7 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 	 * Draws the cell image and then the styled text, either from the left edge or right-aligned
 	 * inside the given width.
 	 */
-	private void drawCell(Event event, int offset, int width, boolean rightAligned, CellContent cellcontent, StyledText2 styledtext2) {
+	private void drawCell(Event event, int offset, int width, boolean rightAligned, CellContent cellcontent, StyledTextBuilder styledtext2) {
 		if (event == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}

@@ -144,7 +144,7 @@ public final class RowTreeView extends NodeTreeView {
     for (Iterator iterator1 = selectedNodes.iterator(); iterator1.hasNext();) {
       TreeNode selected = (TreeNode) iterator1.next();
       stringbuilder.append(StringUtil.repeat("\t", selected.getDepth() - i));
-      StyledText2 styledtext = new StyledText2();
+      StyledTextBuilder styledtext = new StyledTextBuilder();
       // Accepted nodes copy their single cell; other nodes copy each column joined by tabs.
       if (filter.accept(selected)) {
         ExpandCondition expandcondition = new ExpandCondition(this, selected);

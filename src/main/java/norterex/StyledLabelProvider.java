@@ -341,7 +341,7 @@ public abstract class StyledLabelProvider
 
         textLayout.setOrientation(orientation);
 
-        StyledText2 text = new StyledText2();
+        StyledTextBuilder text = new StyledTextBuilder();
 
         fillText(element, false, text);
         // Line breaks become spaces so the text stays on one line; CRLF is replaced first so it
@@ -374,7 +374,7 @@ public abstract class StyledLabelProvider
             @NotNull Object element, @NotNull Point contentSize,
             @NotNull Control control) {
         boolean selected = ((event.detail & SWT.SELECTED) != 0);
-        StyledText2 text = new StyledText2();
+        StyledTextBuilder text = new StyledTextBuilder();
 
         fillText(element, selected, text);
 

@@ -4,10 +4,10 @@ package norterex;
  * Sets rich tooltip content on the UI thread; without a hover helper only the plain text is shown.
  */
 class TooltipSourceUpdate implements Runnable {
-    final StyledText2 source;
+    final StyledTextBuilder source;
     final DeferredImageLabel owner;
 
-    TooltipSourceUpdate(DeferredImageLabel owner, StyledText2 source) {
+    TooltipSourceUpdate(DeferredImageLabel owner, StyledTextBuilder source) {
         this.owner = owner;
         this.source = source;
     }

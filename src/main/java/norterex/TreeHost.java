@@ -142,7 +142,7 @@ public final class TreeHost extends NodeTreeView {
             if (it.hasNext()) {
               TreeNode node = (TreeNode) it.next();
               sb.append(StringUtil.repeat(tab, node.getDepth() - minDepth));
-              StyledText2 styled = new StyledText2();
+              StyledTextBuilder styled = new StyledTextBuilder();
               renderer.loadNode(node, false, styled);
               sb.append(styled.toText());
               sb.append('\n');

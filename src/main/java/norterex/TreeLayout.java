@@ -527,6 +527,6 @@ final class TreeLayout {
   private int columnWidths[];
   private java.util.Map columnLayouts;
   private java.util.Map singleLayouts;
-  private StyledText2 textBuilder;
+  private StyledTextBuilder textBuilder;
   TextLayout textLayout;
 }

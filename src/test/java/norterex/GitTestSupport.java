@@ -389,9 +389,9 @@ final class GitTestSupport {
 	 * A tree row's text and styles as the tree's owner-drawn label provider writes them; the item's
 	 * own text is a blank.
 	 */
-	static StyledText2 row(TreeItem item) {
+	static StyledTextBuilder row(TreeItem item) {
 		ViewerColumn column = (ViewerColumn) item.getParent().getData("org.eclipse.jface.columnViewer");
-		StyledText2 text = new StyledText2();
+		StyledTextBuilder text = new StyledTextBuilder();
 		((StyledLabelProvider) column.getViewer().getLabelProvider()).fillText(item.getData(), false, text);
 		return text;
 	}

@@ -425,7 +425,7 @@ class GitWindowPanelsJobsTest {
 	private static List<String> localBranches(Shell shell) {
 		List<String> rows = new ArrayList<String>();
 		for (TreeItem branch : localBranchRows(shell)) {
-			StyledText2 text = GitTestSupport.row(branch);
+			StyledTextBuilder text = GitTestSupport.row(branch);
 			StringBuilder row = new StringBuilder(text.toText());
 			StyleRange[] ranges = text.getStyleRanges(branch.getParent());
 			for (int i = ranges.length - 1; i >= 0; i--) {

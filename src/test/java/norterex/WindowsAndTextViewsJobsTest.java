@@ -133,7 +133,7 @@ class WindowsAndTextViewsJobsTest {
 	/** A bold run of styled text shows bold, an italic one italic, an underlined one underlined. */
 	@Test
 	void boldItalicAndUnderlinedRunsKeepTheirStyle() {
-		StyledText2 text = new StyledText2();
+		StyledTextBuilder text = new StyledTextBuilder();
 		text.appendBold("3 modified files");
 		text.appendItalic(" not displayed");
 		text.setUnderline(true);

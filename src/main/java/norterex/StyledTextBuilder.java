@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Collects plain text plus style runs. Text appended since runStart is pending and becomes a run
  * only when a style changes or the ranges are requested. Links are runs mapped to their target.
  */
-public final class StyledText2 implements MessageBuilder {
+public final class StyledTextBuilder implements MessageBuilder {
 
     private final StringBuilder text;
     private final List<StyleRangeFactory> runs;
@@ -28,7 +28,7 @@ public final class StyledText2 implements MessageBuilder {
     private ColorSpec format;
     private boolean dirty;
 
-    public StyledText2(){
+    public StyledTextBuilder(){
         this.text = new StringBuilder();
         this.runs = new ArrayList<>();
         this.links = new HashMap<>();
@@ -165,9 +165,9 @@ public final class StyledText2 implements MessageBuilder {
     }
 
     @NotNull
-    public StyledText2 copy(){
+    public StyledTextBuilder copy(){
         // Runs and the format are shared by reference with the copy, not duplicated.
-        final StyledText2 result = new StyledText2();
+        final StyledTextBuilder result = new StyledTextBuilder();
         result.text.append(this.text);
         result.runs.addAll(this.runs);
         result.links.putAll(this.links);
