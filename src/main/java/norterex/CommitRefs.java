@@ -252,7 +252,7 @@ public final class CommitRefs {
             BranchLayout layout = new BranchLayout(bindingOf(config.getString(SVN_REMOTE_SECTION, name, "fetch")),
                 bindingOf(config.getString(SVN_REMOTE_SECTION, name, "branches")),
                 bindingOf(config.getString(SVN_REMOTE_SECTION, name, "tags")));
-            result.add(new Remote(new RepositoryType(name), new SvnLocation2(svnUrl, null), layout,
+            result.add(new Remote(new RepositoryType(name), new SvnRemoteUrl(svnUrl, null), layout,
                 config.getString(SVN_REMOTE_SECTION, name, "rewriteUUID"), false));
         }
         return result;

@@ -27,7 +27,7 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     private int revisionStep;
 
     public CreateRepositoryCommand(GitSvnRepository repository, SvnUrl url, BranchLayout transport, RepositoryType repositorySelector, /*@NotNull*/ SvnPropertyOptions initParameters) {
-        this(repository, /*@NotNull*/ new SvnLocation2(url, null), transport, repositorySelector, initParameters);
+        this(repository, /*@NotNull*/ new SvnRemoteUrl(url, null), transport, repositorySelector, initParameters);
     }
 
     /**
@@ -114,11 +114,11 @@ public class CreateRepositoryCommand extends AbstractGitOperation {
     }
 
     /**
-     * Only valid for SvnLocation2 sources; the start revision is kept.
+     * Only valid for SvnRemoteUrl sources; the start revision is kept.
      */
     public void setCredentials(SvnUrl credentials) {
-        LogHolder.check(sourceLocation instanceof SvnLocation2);
-        sourceLocation = new SvnLocation2(sourceLocation.getStartRevision(), credentials);
+        LogHolder.check(sourceLocation instanceof SvnRemoteUrl);
+        sourceLocation = new SvnRemoteUrl(sourceLocation.getStartRevision(), credentials);
     }
 
     public void setLayoutPath(String path) {

@@ -24,7 +24,7 @@ final class ExtendedUrlProviderFormat implements UrlProviderFormat {
         SvnUrl rootUrl = SvnUrl.parseEncoded(root);
         String path = context.getValue(key, PATH);
         SvnUrl url = (path == null || path.length() == 0) ? rootUrl : rootUrl.appendPath(path, true);
-        return new SvnLocation2(url, rootUrl);
+        return new SvnRemoteUrl(url, rootUrl);
     }
 
     public boolean supports(@NotNull SvnUrlProvider provider) {

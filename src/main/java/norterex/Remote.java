@@ -58,7 +58,7 @@ public class Remote implements RefValue {
   }
 
   public Remote(@NotNull RepositoryType section, @NotNull SvnUrl repositoryUrl, @NotNull BranchLayout branches, SvnUrl root, String rewriteUuid, boolean validate) {
-    this(section, new SvnLocation2(repositoryUrl, root), branches, rewriteUuid, validate);
+    this(section, new SvnRemoteUrl(repositoryUrl, root), branches, rewriteUuid, validate);
   }
 
   /**
@@ -122,7 +122,7 @@ public class Remote implements RefValue {
 
   @NotNull
   private RevisionRange loadRepository(GitSvnRepository r, @NotNull GitStyleConfig cstore, @NotNull String section2) {
-    // Both URL formats load a SvnLocation2, which is a RevisionRange.
+    // Both URL formats load a SvnRemoteUrl, which is a RevisionRange.
     return (RevisionRange) r.findUrlProvider(cstore, section2, section.toString());
   }
 
@@ -333,7 +333,7 @@ public class Remote implements RefValue {
 
   public Remote moveTo(GitSvnRepository target) {
     // Returns this same instance. Only the type of the URL provider is checked.
-    if (!(getRepositoryConfig() instanceof SvnLocation2))
+    if (!(getRepositoryConfig() instanceof SvnRemoteUrl))
       throw new UnsupportedOperationException("Unable to move remote config to another repository: only detaul SVN URL providers are supported");
     return this;
   }

@@ -17,11 +17,11 @@ final class SimpleUrlProviderFormat implements UrlProviderFormat {
         if (value == null || value.length() == 0) {
             return null;
         }
-        return new SvnLocation2(SvnUrl.parseEncoded(value), null);
+        return new SvnRemoteUrl(SvnUrl.parseEncoded(value), null);
     }
 
     public boolean supports(@NotNull SvnUrlProvider provider) {
-        return provider instanceof SvnLocation2;
+        return provider instanceof SvnRemoteUrl;
     }
 
     public void save(@NotNull GitSvnRepository repository, @NotNull UrlProviderContext context, @NotNull String key, @Nullable String value,

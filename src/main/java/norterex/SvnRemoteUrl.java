@@ -7,12 +7,12 @@ import org.jetbrains.annotations.Nullable;
  * The plain URL provider of a Subversion remote: its URL and, where known, the root of its
  * repository.
  */
-public class SvnLocation2 implements RevisionRange {
+public class SvnRemoteUrl implements RevisionRange {
     private final SvnUrl url;
     @Nullable
     private final SvnUrl root;
 
-    public SvnLocation2(@NotNull SvnUrl url, @Nullable SvnUrl root) {
+    public SvnRemoteUrl(@NotNull SvnUrl url, @Nullable SvnUrl root) {
         if (url == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
@@ -46,7 +46,7 @@ public class SvnLocation2 implements RevisionRange {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        SvnLocation2 other = (SvnLocation2) o;
+        SvnRemoteUrl other = (SvnRemoteUrl) o;
         return url.equals(other.url) && (root == null ? other.root == null : root.equals(other.root));
     }
 
