@@ -24,7 +24,7 @@ final class BlockAligner {
      * excluded and blocks already aligned are taken over as they are.
      */
     public static List alignBlocks(TwoSidedLineSequence sequence, List blocks, Set excluded, SimilarityPredicate similarity,
-                                   Task2 cancelChecker) throws ProgressException {
+                                   DiffCancellationCheck cancelChecker) throws ProgressException {
         List result = new ArrayList();
         for (Iterator it = blocks.iterator(); it.hasNext();) {
             SequenceSpan block = (SequenceSpan) it.next();
@@ -49,7 +49,7 @@ final class BlockAligner {
      * Finds the largest ordered set of similar line pairs and cuts the block at them.
      */
     private static void alignBlock(TwoSidedLineSequence sequence, SequenceSpan block, int lengthA, int lengthB,
-                                   SimilarityPredicate similarity, Task2 cancelChecker, List result) throws ProgressException {
+                                   SimilarityPredicate similarity, DiffCancellationCheck cancelChecker, List result) throws ProgressException {
         int startA = block.getStartA();
         int startB = block.getStartB();
         boolean[][] similar = new boolean[lengthA][lengthB];

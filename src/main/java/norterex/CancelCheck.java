@@ -4,7 +4,7 @@ package norterex;
  * Passed to the diff code as a cancel check, which throws DiffException once the request is
  * cancelled.
  */
-class CancelCheck implements Task2 {
+class CancelCheck implements DiffCancellationCheck {
   final Cancellable request;
   final ComparePreviewTask preview;
   CancelCheck(ComparePreviewTask owner, Cancellable request) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Turns cancellation into a DiffException the next time a long diff step checks it.
  */
-class CancelChecker implements Task2 {
+class CancelChecker implements DiffCancellationCheck {
   final Cancellable handler;
   final CompareBlockBuilder owner;
   CancelChecker( CompareBlockBuilder owner, Cancellable handler ) {

@@ -6,9 +6,9 @@ package norterex;
 public final class CharStringComparator implements Sequence, LineComparator {
     private final String textA;
     private final String textB;
-    private final Task2 context;
+    private final DiffCancellationCheck context;
 
-    public CharStringComparator(String textA, String textB, Task2 context) {
+    public CharStringComparator(String textA, String textB, DiffCancellationCheck context) {
         this.textA = textA;
         this.textB = textB;
         this.context = context;

@@ -16,7 +16,7 @@ public final class CompareBlockBuilder implements CancellableTask {
     public static Map computeMatches( List groups,
       TextSequence lineSeq,
       DiffStrategy matcher,
-      Task2 cancelChecker
+      DiffCancellationCheck cancelChecker
     )
       throws ProgressException
     {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ComparePreviewTask implements CancellableTask {
   private static final LogSink LOG = LogManager.getLogSink("norterex.preview.packet");
 
-  public static DiffData compare(List left, boolean leftOk, List right, boolean rightOk, DiffOptions options, Task2 canceler) throws ProgressException {
+  public static DiffData compare(List left, boolean leftOk, List right, boolean rightOk, DiffOptions options, DiffCancellationCheck canceler) throws ProgressException {
     List changes;
     Map matchMap;
     // A missing side, or sides with differing load states, yields an empty change list with no

@@ -9,14 +9,14 @@ public final class DiffBlockBuilder {
   private static final LogSink LOG = LogManager.getLogSink("q.compare.sequence");
   private final TextSequence sequence;
   private final TextNormalizer options;
-  private final Task2 cancellation;
+  private final DiffCancellationCheck cancellation;
   private final boolean limitMemory;
 
-  public DiffBlockBuilder(@NotNull TextSequence sequence, @NotNull TextNormalizer options, @NotNull Task2 cancellation) {
+  public DiffBlockBuilder(@NotNull TextSequence sequence, @NotNull TextNormalizer options, @NotNull DiffCancellationCheck cancellation) {
     this(sequence, options, cancellation, true);
   }
 
-  private DiffBlockBuilder(@NotNull TextSequence sequence, @NotNull TextNormalizer options, @NotNull Task2 cancellation, boolean limitMemory) {
+  private DiffBlockBuilder(@NotNull TextSequence sequence, @NotNull TextNormalizer options, @NotNull DiffCancellationCheck cancellation, boolean limitMemory) {
     this.sequence = sequence;
     this.options = options;
     this.cancellation = cancellation;

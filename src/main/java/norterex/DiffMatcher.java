@@ -9,9 +9,9 @@ public final class DiffMatcher implements Sequence, LineComparator {
   private final Sequence sequence;
   private final LineComparator comparator;
   private final HeuristicPolicy policy;
-  private final Task2 task;
+  private final DiffCancellationCheck task;
 
-  public <S extends Sequence & LineComparator> DiffMatcher(S sequence, HeuristicPolicy policy, Task2 task) {
+  public <S extends Sequence & LineComparator> DiffMatcher(S sequence, HeuristicPolicy policy, DiffCancellationCheck task) {
     if (sequence == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }

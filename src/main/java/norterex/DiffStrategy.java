@@ -34,7 +34,7 @@ public final class DiffStrategy {
    * The changed parts of a line pair, in character offsets with inclusive ends; empty when the
    * inner-line comparison is off or the lines are equal.
    */
-  public List diff( String textA, String textB, Task2 context ) throws ProgressException {
+  public List diff( String textA, String textB, DiffCancellationCheck context ) throws ProgressException {
     if( !inline || textA.equals( textB ) ) {
       return Collections.emptyList();
     }

@@ -15,7 +15,7 @@ final class DiffStrategyChain {
     @NotNull
     private final List<ChainedDiffStrategy> strategies = new ArrayList<>();
 
-    public DiffStrategyChain(final SimilarityPredicate similarity, final Task2 context) {
+    public DiffStrategyChain(final SimilarityPredicate similarity, final DiffCancellationCheck context) {
 
         strategies.add(new SimilarityMyersDiff(similarity, context));
         strategies.add(new PairAligner(similarity, context));

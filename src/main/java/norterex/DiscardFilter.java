@@ -3,7 +3,7 @@ package norterex;
 public class DiscardFilter implements Sequence, LineMapping
 {
 	private final IdSequencePair base;
-	private final Task2 progress;
+	private final DiffCancellationCheck progress;
 	private final DiscardMarker firstDiscard;
 	private final DiscardMarker secondDiscard;
 	private final int[] firstIndices;
@@ -11,7 +11,7 @@ public class DiscardFilter implements Sequence, LineMapping
 	private final int firstKept;
 	private final int secondKept;
 
-	public DiscardFilter(IdSequencePair base, DiscardPolicy policy, Task2 progress)
+	public DiscardFilter(IdSequencePair base, DiscardPolicy policy, DiffCancellationCheck progress)
 	{
 		this.base = base;
 		this.progress = progress;

@@ -7,7 +7,7 @@ public class HashedSequencePair extends IdSequencePair
     private final int[] firstIds;
     private final int[] secondIds;
 
-    public HashedSequencePair(LineSequencePair input, Task2 task)
+    public HashedSequencePair(LineSequencePair input, DiffCancellationCheck task)
 			throws ProgressException
 	{
         super(task);

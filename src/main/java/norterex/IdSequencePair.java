@@ -1,7 +1,7 @@
 package norterex;
 
 public abstract class IdSequencePair implements Sequence, LineComparator {
-    private final Task2 source;
+    private final DiffCancellationCheck source;
 
     public abstract int size();
 
@@ -9,7 +9,7 @@ public abstract class IdSequencePair implements Sequence, LineComparator {
 
     public abstract int[] getRightHashes();
 
-    protected IdSequencePair(Task2 source) {
+    protected IdSequencePair(DiffCancellationCheck source) {
         this.source = source;
     }
 

@@ -9,7 +9,7 @@ final class IndexedSequence extends IdSequencePair {
     private final int[] rightIds;
     private final int maxLevel;
 
-    public IndexedSequence(int[] leftIds, int[] rightIds, Task2 task) {
+    public IndexedSequence(int[] leftIds, int[] rightIds, DiffCancellationCheck task) {
         super(task);
         int[] a = copyArray(leftIds);
         int[] b = copyArray(rightIds);

@@ -12,7 +12,7 @@ public final class LongLineFilter {
     private static final int maximumLineLength;
     private static final int maximumLongLineCount;
 
-    public static List refineBlocks(TextLineSource source, List blocks, Set set, SimilarityPredicate similarity, Task2 context)
+    public static List refineBlocks(TextLineSource source, List blocks, Set set, SimilarityPredicate similarity, DiffCancellationCheck context)
             throws ProgressException {
         // When the long-line count exceeds the limit, the input list is returned unchanged.
         if (hasTooManyLongLines(source, blocks)) {

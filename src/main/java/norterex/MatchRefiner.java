@@ -14,7 +14,7 @@ final class MatchRefiner {
   /**
    * Hunks contained in the excluded set are kept unaligned.
    */
-  static List refine(final TextSequence sequence, List hunks, Set excluded, SimilarityPredicate similarity, Task2 canceler)
+  static List refine(final TextSequence sequence, List hunks, Set excluded, SimilarityPredicate similarity, DiffCancellationCheck canceler)
     throws ProgressException {
     TextLineSource lines = new TextLineSource() {
       public String getLeftLine(int index) {

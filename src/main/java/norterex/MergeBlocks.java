@@ -148,7 +148,7 @@ public final class MergeBlocks implements CancellableTask {
     }
 
     // Spans that overlap a run of selected rows are joined into a single span.
-    private List matchBlocks(TwoSidedLineSequence sequence, Set matched, Task2 checker, List conflictRows) throws ProgressException {
+    private List matchBlocks(TwoSidedLineSequence sequence, Set matched, DiffCancellationCheck checker, List conflictRows) throws ProgressException {
         if (sequence == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -4,7 +4,7 @@ package norterex;
  * Cancellation hook handed to the diff steps. run() throws once the monitor reports that it is
  * cancelled.
  */
-class MergeCancelChecker implements Task2 {
+class MergeCancelChecker implements DiffCancellationCheck {
     final Cancellable monitor;
     final MergeBlocks owner;
 

@@ -1,9 +1,9 @@
 package norterex;
 
 /**
- * Task2 whose run does nothing.
+ * DiffCancellationCheck whose run does nothing.
  */
-public class NoOpCallback implements Task2 {
+public class NoOpCallback implements DiffCancellationCheck {
 	public void run() {
 	}
 }

@@ -9,9 +9,9 @@ import java.util.List;
 final class PairAligner implements DiffVisitor, RangeDiffStrategy {
     private final SimilarityPredicate similarity;
     private final int offset;
-    private final Task2 context;
+    private final DiffCancellationCheck context;
 
-    public PairAligner(SimilarityPredicate similarity, Task2 context) {
+    public PairAligner(SimilarityPredicate similarity, DiffCancellationCheck context) {
         this.context = context;
         this.offset = 0;
         this.similarity = similarity;
@@ -57,7 +57,7 @@ final class PairAligner implements DiffVisitor, RangeDiffStrategy {
         return new SequenceSpan(startA, endA, startB, endB, false);
     }
 
-    private static boolean isMatch(RangeSequence range, IndexPair pair, SimilarityPredicate similarity, Task2 context) throws ProgressException {
+    private static boolean isMatch(RangeSequence range, IndexPair pair, SimilarityPredicate similarity, DiffCancellationCheck context) throws ProgressException {
         // Positions past either end never match.
         if (pair.getX() < range.getCountA() && pair.getY() < range.getCountB()) {
             String lineA = range.lineA(pair.getX());
@@ -70,7 +70,7 @@ final class PairAligner implements DiffVisitor, RangeDiffStrategy {
     }
 
     // Searches the window ahead of start for the first similar pair and leaves it in candidate.
-    private static boolean findMatch(RangeSequence range, SearchWindow window, IndexPair start, IndexPair candidate, SimilarityPredicate similarity, Task2 context) throws ProgressException {
+    private static boolean findMatch(RangeSequence range, SearchWindow window, IndexPair start, IndexPair candidate, SimilarityPredicate similarity, DiffCancellationCheck context) throws ProgressException {
         for(int dx = 0; dx <= window.getLimitX(); ++dx) {
             for(int dy = 0; dy <= window.getLimitY(); ++dy) {
                 candidate.setPosition(start.getX() + dx, start.getY() + dy);

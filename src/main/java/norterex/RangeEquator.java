@@ -7,9 +7,9 @@ package norterex;
 final class RangeEquator implements Sequence {
     private final RangeSequence range;
     private final SimilarityPredicate comparator;
-    private final Task2 context;
+    private final DiffCancellationCheck context;
 
-    public RangeEquator(RangeSequence range, SimilarityPredicate comparator, Task2 context) {
+    public RangeEquator(RangeSequence range, SimilarityPredicate comparator, DiffCancellationCheck context) {
         this.range = range;
         this.comparator = comparator;
         this.context = context;

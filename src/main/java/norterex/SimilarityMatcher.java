@@ -13,7 +13,7 @@ public final class SimilarityMatcher implements DiffListener, SimilarityPredicat
         this.matchedB += endB - startB + 1;
     }
 
-    public boolean isSimilar(String textA, String textB, Task2 context) throws ProgressException {
+    public boolean isSimilar(String textA, String textB, DiffCancellationCheck context) throws ProgressException {
         // Counters are reset per call, so one instance must not be used by two comparisons at
         // once.
         this.matchedA = 0;

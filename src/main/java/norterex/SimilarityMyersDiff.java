@@ -9,9 +9,9 @@ import java.util.List;
  */
 final class SimilarityMyersDiff implements RangeDiffStrategy {
     private final SimilarityPredicate similarity;
-    private final Task2 context;
+    private final DiffCancellationCheck context;
 
-    public SimilarityMyersDiff(SimilarityPredicate similarity, Task2 context) {
+    public SimilarityMyersDiff(SimilarityPredicate similarity, DiffCancellationCheck context) {
         this.similarity = similarity;
         this.context = context;
     }

@@ -18,7 +18,7 @@ public interface TextSequence extends TextLineSource {
         return lineB(index);
     }
 
-    IdSequencePair openSequence(Task2 context);
+    IdSequencePair openSequence(DiffCancellationCheck context);
 
     int getLengthA();
 

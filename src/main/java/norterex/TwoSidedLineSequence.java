@@ -20,7 +20,7 @@ final class TwoSidedLineSequence implements TextSequence {
     /**
      * Each call builds a fresh IndexedSequence, which copies the id arrays.
      */
-    public IdSequencePair openSequence(Task2 task) {
+    public IdSequencePair openSequence(DiffCancellationCheck task) {
         if (task == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

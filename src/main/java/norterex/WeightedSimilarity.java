@@ -23,7 +23,7 @@ public final class WeightedSimilarity implements DiffListener, SimilarityPredica
         this.totalCost += (long)(length * Math.max(logBase(length, 3), 1));
     }
 
-    public boolean isSimilar(String textA, String textB, Task2 context) throws ProgressException {
+    public boolean isSimilar(String textA, String textB, DiffCancellationCheck context) throws ProgressException {
         // Both sides are trimmed and normalized before they are tokenized.
         String[] tokensA = this.tokenizer.tokenize(normalizer.normalize(textA.trim())).getTokens();
         String[] tokensB = this.tokenizer.tokenize(normalizer.normalize(textB.trim())).getTokens();

@@ -6,9 +6,9 @@ package norterex;
 public final class WordArrayComparator implements Sequence, LineComparator{
     private final String[] linesA;
     private final String[] linesB;
-    private final Task2 context;
+    private final DiffCancellationCheck context;
 
-    public WordArrayComparator(String[] wordsA, String[] wordsB, Task2 context) {
+    public WordArrayComparator(String[] wordsA, String[] wordsB, DiffCancellationCheck context) {
         // All three arguments are required; each null one is rejected with its index in the
         // message.
         if (wordsA == null) {

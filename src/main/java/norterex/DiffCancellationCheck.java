@@ -3,7 +3,7 @@ package norterex;
 /**
  * API for a task to be run.
  */
-public interface Task2 {
+public interface DiffCancellationCheck {
 
     /**
      * Run the task.
