@@ -55,7 +55,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
         GitRepositorySnapshot repo = (GitRepositorySnapshot) Guard.requireNonNull(selector.getSingleSelectedBranch());
         RemoteConfig remote = (RemoteConfig) Guard.requireNonNull(selectedBranch.getRemote());
         // Listing the distant refs runs as a background task, not on the caller's thread.
-        Task3 task = new FetchRemoteOperation(this, repo, remote, selectedBranch);
+        BackgroundJob task = new FetchRemoteOperation(this, repo, remote, selectedBranch);
         model.getRegistrar().submit(task);
     }
     

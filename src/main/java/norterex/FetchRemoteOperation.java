@@ -6,7 +6,7 @@ import java.util.Set;
  * Background step of the fetch action: it computes the new branches, then hands them to a
  * callback.
  */
-class FetchRemoteOperation implements Task3 {
+class FetchRemoteOperation implements BackgroundJob {
 
     final GitRepositorySnapshot repository;
     final RemoteConfig remote;

@@ -7,7 +7,7 @@ import java.util.List;
  * Enables each listed extension by writing an empty value under "hgext.<name>" in the extensions
  * section.
  */
-final class HgExtensionsEnabler implements Task3 {
+final class HgExtensionsEnabler implements BackgroundJob {
   final HgRepositorySnapshot repository;
   final List extensions;
   final Runnable callback;

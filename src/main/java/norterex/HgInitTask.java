@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Creates a Mercurial repository in a directory, creating the directory first when it is
  * missing, and hands the listener on to run once that is done.
  */
-public final class HgInitTask implements Task3 {
+public final class HgInitTask implements BackgroundJob {
     @NotNull
     private final File directory;
     @NotNull

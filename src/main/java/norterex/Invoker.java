@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class Invoker implements Task3 {
+class Invoker implements BackgroundJob {
   private static final LogSink LOG = LogManager.getLogSink("norterex.invoker");
 
   Invoker(GlobalContext context, Notification finisher) {

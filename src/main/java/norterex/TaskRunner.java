@@ -275,14 +275,14 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
     /**
      * Runs the task against the session provider of the window.
      */
-    public void submit(@NotNull Task3 task) {
+    public void submit(@NotNull BackgroundJob task) {
         runTask(task, sessions);
     }
 
     /**
      * Runs the task against the session provider of the window, shown under the given progress.
      */
-    public void submit(@NotNull final Task3 task, @NotNull ProgressSpec progress) {
+    public void submit(@NotNull final BackgroundJob task, @NotNull ProgressSpec progress) {
         executor.run(new TaskExecutor.Work() {
             public Set getRepositories() {
                 return Collections.emptySet();
@@ -371,7 +371,7 @@ public class TaskRunner implements JobRunner, OperationQueue, ActionOutput, Repo
         }, progress.getName(), sessions, context);
     }
 
-    private void runTask(@NotNull final Task3 task, @NotNull final Object target) {
+    private void runTask(@NotNull final BackgroundJob task, @NotNull final Object target) {
         executor.run(new TaskExecutor.Work() {
             public Set getRepositories() {
                 return Collections.emptySet();

@@ -324,7 +324,7 @@ class BranchAndRemoteJobsTest {
 			};
 			TaskRunner runner = new TaskRunner(new TaskExecutor(), sessions, NO_REFRESH, dialogs) {
 				@Override
-				public void submit(Task3 task) {
+				public void submit(BackgroundJob task) {
 					tasks.add(task);
 				}
 
@@ -348,7 +348,7 @@ class BranchAndRemoteJobsTest {
 			panel.notifyListeners(SWT.FocusIn, new Event());
 
 			new FetchRemoteAction(model, new ActionScope(dialogs, runner), nothing(WindowStateSource.class)).run();
-			((InitListener) ((Task3) tasks.get(0)).execute(sessions, ProgressReporter.NULL, Cancellable.NONE, dialogs)).accept(dialogs);
+			((InitListener) ((BackgroundJob) tasks.get(0)).execute(sessions, ProgressReporter.NULL, Cancellable.NONE, dialogs)).accept(dialogs);
 		} finally {
 			// The Branches panel's updates queued for the display run before its shell is disposed.
 			while (shell.getDisplay().readAndDispatch()) {
