@@ -17,8 +17,8 @@ final class TaskSubmitter implements Submitter  {
 			throw new IllegalArgumentException();
 		}
 
-		// Each task runs on the executor; results reach the cache only through TaskRunner2.
-		executor.execute(new TaskRunner2(this, task));
+		// Each task runs on the executor; results reach the cache only through CachingTaskRunner.
+		executor.execute(new CachingTaskRunner(this, task));
 	}
 
 

@@ -1,11 +1,11 @@
 package norterex;
 
-class TaskRunner2 implements Runnable  {
+class CachingTaskRunner implements Runnable  {
 	final QueuedTask task;
 	final TaskSubmitter owner;
 
 
-	TaskRunner2(TaskSubmitter owner,
+	CachingTaskRunner(TaskSubmitter owner,
 			QueuedTask task) {
 		this.owner = owner;
 		this.task = task;
