@@ -81,7 +81,7 @@ public abstract class SearchPopup {
 
         this.searchText.addFocusListener(new FocusLostListener(this));
         this.searchText.addKeyListener(new KeyForwarder(this));
-        this.searchText.addModifyListener(new TextModifyListener2(this));
+        this.searchText.addModifyListener(new SearchPopupTextListener(this));
 
         resizePopup();
 

@@ -3,14 +3,14 @@ package norterex;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 
-class TextModifyListener2 implements ModifyListener {
+class SearchPopupTextListener implements ModifyListener {
     /**
      * Guards against re-entry, since resizePopup can change the text and fire this listener again.
      */
     private boolean updating;
     final SearchPopup popup;
 
-    TextModifyListener2(SearchPopup popup) {
+    SearchPopupTextListener(SearchPopup popup) {
         this.popup = popup;
     }
 
