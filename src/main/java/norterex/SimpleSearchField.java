@@ -61,7 +61,7 @@ final class SimpleSearchField extends SearchFieldBase
 
         // Runs after all three widgets exist, because updateEnabled touches each of them.
         updateEnabled();
-        textField.addModifyListener(new TextModifyListener3(this));
+        textField.addModifyListener(new SearchFieldTextListener(this));
         searchIcon.addMouseListener(new IconMouseListener(this));
         clearIcon.addMouseListener(new ClearTextMouseListener(this));
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.ModifyListener;
 /**
  * Refreshes the clear icon's state on every text change.
  */
-class TextModifyListener3 implements ModifyListener
+class SearchFieldTextListener implements ModifyListener
 {
     final SimpleSearchField owner;
 
-    TextModifyListener3(SimpleSearchField owner)
+    SearchFieldTextListener(SimpleSearchField owner)
     {
         this.owner = owner;
     }
