@@ -69,7 +69,7 @@ public class SelectedRefList extends RefMap {
         }
 
         List<CommitRefNode> list = new ArrayList<CommitRefNode>(roots);
-        Collections.sort(list, new TitleComparator2());
+        Collections.sort(list, new RefNodeLabelComparator());
         return list;
     }
 }
