@@ -97,7 +97,7 @@ public abstract class BaseEditor {
    * The action is kept so later enablement changes can update it.
    */
   public final UiAction createAction() {
-    action = new ToggleAction2(this);
+    action = new FocusSearchFieldAction(this);
     action.update();
     return action;
   }

@@ -1,10 +1,10 @@
 package norterex;
 
-class ToggleAction2 extends UiAction {
+class FocusSearchFieldAction extends UiAction {
 
   final BaseEditor owner;
 
-  ToggleAction2(BaseEditor owner) {
+  FocusSearchFieldAction(BaseEditor owner) {
     this.owner = owner;
   }
 
