@@ -481,7 +481,7 @@ public class AttributesProcessor {
       } else {
         ObjectKey key = GitUtils.resolveTreePath(context, file, context.getByteDecoder());
         if (entry.isAbsent()) {
-          entry = new TreeEntry2(".gitattributes", true);
+          entry = new InMemoryTreeEntry(".gitattributes", true);
           cursor.setCurrent(entry);
         }
         entry.setObjectId(key);
@@ -504,7 +504,7 @@ public class AttributesProcessor {
       } else {
         TreeSide entry = absoluteCursor.currentSide();
         if (entry.isAbsent()) {
-          entry = new TreeEntry2(".gitsvnattributes", true);
+          entry = new InMemoryTreeEntry(".gitsvnattributes", true);
           absoluteCursor.setCurrent(entry);
         }
         entry.setType(FileKind.TREE);

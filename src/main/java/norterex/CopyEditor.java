@@ -123,7 +123,7 @@ public class CopyEditor implements SvnEditor {
         if (copySource != null) {
             currentFile = copySource;
         } else if (last || !entry.isPresent()) {
-            currentFile = new TreeEntry2(name, true);
+            currentFile = new InMemoryTreeEntry(name, true);
         } else {
             currentFile = entry.copy();
         }

@@ -90,7 +90,7 @@ public class ExternalsHandler extends PropertyHandler {
 				objectId = rawExternalsBlob;
 			}
 
-			final TreeEntry2 entry = new TreeEntry2(EXTERNALS_FILE, true);
+			final InMemoryTreeEntry entry = new InMemoryTreeEntry(EXTERNALS_FILE, true);
 			entry.setObjectId(objectId);
 			cursor.add(entry);
 		}

@@ -141,7 +141,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         String treePath = PathUtil.dirName(attrPath);
         String attrFile = PathUtil.lastSegment(attrPath);
         TreeDirectory tree = getOrCreateTree(this.root, treePath);
-        TreeEntry2 file = (TreeEntry2)LogHolder.checkNotNull(tree.getOrCreateFile(attrFile));
+        InMemoryTreeEntry file = (InMemoryTreeEntry)LogHolder.checkNotNull(tree.getOrCreateFile(attrFile));
         file.setObjectId(this.repo.writeBlob(content));
         return attr2;
     }

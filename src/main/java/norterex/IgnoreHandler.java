@@ -133,7 +133,7 @@ public class IgnoreHandler extends IgnoreFilesVisitor {
 				final ObjectKey objectId = renderIgnoreFile(last);
 
 				if (node.isAbsent()) {
-					node = new TreeEntry2(".gitignore", true);
+					node = new InMemoryTreeEntry(".gitignore", true);
 					cursor.add(node);
 				}
 				node.setObjectId(objectId);

@@ -22,7 +22,7 @@ import org.eclipse.jgit.treewalk.filter.TreeFilter;
  * In-memory tree node. Children keep the order they were added in until serializeTree sorts a
  * copy.
  */
-public class TreeDirectory extends TreeEntry2 implements Iterable {
+public class TreeDirectory extends InMemoryTreeEntry implements Iterable {
   private final ArrayList children = new ArrayList();
 
   public TreeDirectory() {
@@ -76,17 +76,17 @@ public class TreeDirectory extends TreeEntry2 implements Iterable {
     return addSubdirectory(name);
   }
 
-  public TreeEntry2 addFile(String name) {
-    TreeEntry2 child = new TreeEntry2(name, true);
+  public InMemoryTreeEntry addFile(String name) {
+    InMemoryTreeEntry child = new InMemoryTreeEntry(name, true);
     children.add(child);
     return child;
   }
 
-  public TreeEntry2 getOrCreateFile(String name) {
+  public InMemoryTreeEntry getOrCreateFile(String name) {
     TreeSide entry = findChild(name);
 
     if (entry != null) {
-      return entry.getType() == FileKind.FILE ? (TreeEntry2) entry : null;
+      return entry.getType() == FileKind.FILE ? (InMemoryTreeEntry) entry : null;
     }
     return addFile(name);
   }
@@ -226,7 +226,7 @@ public class TreeDirectory extends TreeEntry2 implements Iterable {
         String name = PathUtil.normalize(encoding.decode(tree.getRawPath()));
         FileMode mode = tree.getFileMode(0);
         ObjectKey oid = ObjectKey.fromNullable(tree.getObjectId(0));
-        TreeEntry2 c = mode == FileMode.TREE ? new TreeDirectory() : new TreeEntry2();
+        InMemoryTreeEntry c = mode == FileMode.TREE ? new TreeDirectory() : new InMemoryTreeEntry();
         c.setName(name);
         c.setObjectId(oid);
         setTypeFromMode(c, mode);

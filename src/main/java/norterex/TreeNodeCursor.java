@@ -155,9 +155,9 @@ public class TreeNodeCursor implements TreeCursor {
 
     public void deleteEntry() {
         LogHolder.checkNotNull((Object) this.currentName);
-        // Records the deletion by adding a TreeEntry2 under the selected name. A name must be
+        // Records the deletion by adding a InMemoryTreeEntry under the selected name. A name must be
         // selected.
-        this.pendingTree.addChild(new TreeEntry2(this.currentName, false));
+        this.pendingTree.addChild(new InMemoryTreeEntry(this.currentName, false));
     }
 
     public void setProperty(String name, SVNPropertyValue value) {

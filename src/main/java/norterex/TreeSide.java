@@ -48,7 +48,7 @@ public interface TreeSide {
      * A shared constant entry. It stays as made: setters leave it alone, and its properties are a
      * fresh empty map on each call, so nothing written to them reaches other users.
      */
-    final class ConstantEntry extends TreeEntry2 {
+    final class ConstantEntry extends InMemoryTreeEntry {
         private final boolean sealed;
 
         private ConstantEntry(FileKind kind, ObjectKey id) {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Plain tree entry. isDirectory() is always false here, while getType() gives the kind of the
  * node.
  */
-public class TreeEntry2  implements Comparable, TreeSide
+public class InMemoryTreeEntry  implements Comparable, TreeSide
 {
   private ObjectKey objectId;
   private String name;
@@ -17,16 +17,16 @@ public class TreeEntry2  implements Comparable, TreeSide
   private FileKind type;
   private Map properties;
 
-  public TreeEntry2()
+  public InMemoryTreeEntry()
   {
     this(false);
   }
 
-  public TreeEntry2(boolean isFile) {
+  public InMemoryTreeEntry(boolean isFile) {
     this(null, isFile);
   }
 
-  public TreeEntry2(String entryName, boolean isFile)
+  public InMemoryTreeEntry(String entryName, boolean isFile)
   {
     name = entryName;
     objectId = null;
@@ -39,7 +39,7 @@ public class TreeEntry2  implements Comparable, TreeSide
    * Uses the same '/' suffix rule as sortEntries, but compares with String.compareTo and not on
    * encoded bytes.
    */
-  public int compareByPath(TreeEntry2 entry) {
+  public int compareByPath(InMemoryTreeEntry entry) {
     if (this == entry) {
       return 0;
     }
@@ -57,7 +57,7 @@ public class TreeEntry2  implements Comparable, TreeSide
   }
 
   public TreeSide copy() {
-    TreeEntry2 treeEntry = new TreeEntry2();
+    InMemoryTreeEntry treeEntry = new InMemoryTreeEntry();
     treeEntry.setObjectId(getObjectId());
     treeEntry.setName(getName());
     treeEntry.setType(getType());
@@ -112,7 +112,7 @@ public class TreeEntry2  implements Comparable, TreeSide
   }
 
   public int compareTo(Object o) {
-    return compareByPath((TreeEntry2) o);
+    return compareByPath((InMemoryTreeEntry) o);
   }
 
 }
