@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * directory entry made up for the parents of tracked paths has neither an index nor a HEAD id
  * and lists its files, directories and submodules.
  */
-public final class IndexEntry implements TreeEntry3 {
+public final class IndexEntry implements IndexPathState {
 	@NotNull
 	private final VfsPath path;
 	private final byte[] rawPath;

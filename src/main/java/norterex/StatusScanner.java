@@ -125,7 +125,7 @@ class StatusScanner {
    * Compute the kind of conflict for the file
    */
   @Nullable
-  public static ChangeDetail conflictType(final TreeEntry3 indexEntry) {
+  public static ChangeDetail conflictType(final IndexPathState indexEntry) {
     final int entryStages = indexEntry.getObjectId() != null ? indexEntry.getStages() : 0;
     final boolean isBase = (entryStages & 2) > 0;
     final boolean isOurs = (entryStages & 4) > 0;
@@ -168,7 +168,7 @@ class StatusScanner {
    * This method returns the StatusKind according to the attributes of the specified gsIndexEntry.
    */
   @Nullable
-  public static StatusKind statusKind(final @NotNull TreeEntry3 indexEntry) {
+  public static StatusKind statusKind(final @NotNull IndexPathState indexEntry) {
     final ObjectId indexId = indexEntry.getObjectId();
     final int stage = indexId != null ? indexEntry.getStages() : 0;
     final IndexChangeKind changeKind = indexEntry.getChangeKind();
@@ -288,7 +288,7 @@ class StatusScanner {
     final List paths = new ArrayList();
     // Synthetic directory entries have neither a HEAD id nor an index id and are skipped.
     for (final VfsPath vfsPath : (Set<VfsPath>) entries.keySet()) {
-      final TreeEntry3 indexEntry = (TreeEntry3) entries.get(vfsPath);
+      final IndexPathState indexEntry = (IndexPathState) entries.get(vfsPath);
 
       if (indexEntry.getHeadId() == null && indexEntry.getObjectId() == null) {
         // Neither in the index nor in HEAD
@@ -328,7 +328,7 @@ class StatusScanner {
    * This method returns the ModificationResult for the specified gsIndexEntry.
    */
   @Nullable
-  public ModificationResult getModifications(final @NotNull TreeEntry3 indexEntry,
+  public ModificationResult getModifications(final @NotNull IndexPathState indexEntry,
                                                final FileStatus fileStatus,
                                                final EolMode eolMode,
                                                final Cancellation cancellation) {
@@ -468,7 +468,7 @@ class StatusScanner {
   }
 
 
-  public TreeEntry3 getEntry(final VfsPath path) {
+  public IndexPathState getEntry(final VfsPath path) {
     if (path == null) {
       return null;
     }
@@ -476,7 +476,7 @@ class StatusScanner {
     // Callers may only ask for paths inside the filter the scanner was built with; other paths
     // were never collected.
     Guard.require(matchesFilter(pathFilter, path));
-    return (TreeEntry3) entries.get(path);
+    return (IndexPathState) entries.get(path);
   }
 
   /**
@@ -786,7 +786,7 @@ class StatusScanner {
              || (parent != null && filter.accepts(parent));
   }
 
-  private static boolean isContentModified(final TreeEntry3 cache,
+  private static boolean isContentModified(final IndexPathState cache,
                                            final FileStatus fileStatus,
                                            final EolMode mode,
                                            final boolean fileModeSupported,
@@ -945,7 +945,7 @@ class StatusScanner {
     return VfsPath.create(IndexPathEncoding.decodePath(rawPath, useUnicodeDecoding));
   }
 
-  private static int computeChangeFlags(final TreeEntry3 cache,
+  private static int computeChangeFlags(final IndexPathState cache,
                                         final FileStatus fileStatus,
                                         final boolean fileModeSupported,
                                         final boolean symlinksSupported,
@@ -1016,7 +1016,7 @@ class StatusScanner {
    * Builds the change flags from the stat data alone, without hashing. Modes are canonicalized
    * first, so an executable bit or symlink is ignored when core.filemode or core.symlinks is off.
    */
-  private static int computeFileChanges(final TreeEntry3 cache,
+  private static int computeFileChanges(final IndexPathState cache,
                                         final FileStatus fileStatus,
                                         final boolean honorCTime,
                                         final boolean fileModeSupported,
@@ -1189,7 +1189,7 @@ class StatusScanner {
    * change made in that same instant cannot be seen from timestamps, so the caller hashes the
    * content instead. An index time of 0 never counts as racy, and submodules are never racy.
    */
-  private static boolean isRacy(final TreeEntry3 cache, final long lastModified) {
+  private static boolean isRacy(final IndexPathState cache, final long lastModified) {
     return cache.getFileMode() != FileMode.GITLINK
                && lastModified != 0
                && lastModified <= cache.getLastModified();

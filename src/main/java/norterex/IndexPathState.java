@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * mode, stages and cached file stat, and the blob and mode of the path in HEAD. IndexEntry is the
  * entry that the scan records.
  */
-public interface TreeEntry3 {
+public interface IndexPathState {
   @NotNull
   VfsPath getPath();
 
