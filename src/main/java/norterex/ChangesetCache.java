@@ -18,7 +18,7 @@ public final class ChangesetCache extends ModelBase {
     }
 
     @Override
-    protected void applyState(TreeItem2 item, ModelState modelState) {
+    protected void applyState(LogRevisionRow item, ModelState modelState) {
         CommitId commitId = item.getCommitId();
         if (commitId != null) {
             item.setChildren(refsByRevision.get(commitId));
@@ -78,11 +78,11 @@ public final class ChangesetCache extends ModelBase {
      * The row of the changeset's commit in the state, created on first request, with the
      * changeset as its data and its refs filled in.
      */
-    synchronized TreeItem2 applyChangeset(Changeset changeset, BaseState state) {
+    synchronized LogRevisionRow applyChangeset(Changeset changeset, BaseState state) {
         CommitId commitId = changeset.getCommitId();
-        TreeItem2 item = (TreeItem2) state.nodes.get(commitId);
+        LogRevisionRow item = (LogRevisionRow) state.nodes.get(commitId);
         if (item == null) {
-            item = new TreeItem2(commitId, changeset.getLabel(), getRepository());
+            item = new LogRevisionRow(commitId, changeset.getLabel(), getRepository());
             state.nodes.put(commitId, item);
         }
         item.setRevisionData(changeset);
@@ -94,7 +94,7 @@ public final class ChangesetCache extends ModelBase {
      * With replace set, existing refs for the commit are dropped first; otherwise the collection
      * is added to them. The item's children are then refreshed from the cache.
      */
-    synchronized void updateRefs(TreeItem2 item, Collection collection, boolean replace) {
+    synchronized void updateRefs(LogRevisionRow item, Collection collection, boolean replace) {
         if (item == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

@@ -14,7 +14,7 @@ class FilteredLogListener implements ChangesetListener {
     }
 
     public boolean onChangeset(Changeset changeset) throws OperationCancelledException {
-        TreeItem2 item;
+        LogRevisionRow item;
 
         synchronized (owner)
         {

@@ -85,8 +85,8 @@ public class HgChangesetRow implements DetailsPanelSelection, ChooserItem, RowCo
     /**
      * Throws when the row holds no item data.
      */
-    public @NotNull TreeItem2 getRevisionInfo() {
-        TreeItem2 item = (TreeItem2) row.getData();
+    public @NotNull LogRevisionRow getRevisionInfo() {
+        LogRevisionRow item = (LogRevisionRow) row.getData();
         if (item == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

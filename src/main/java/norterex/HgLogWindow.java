@@ -83,7 +83,7 @@ final class HgLogWindow {
             }
 
             public boolean hasPendingLayout(Object id) {
-                return rowsById.containsKey(((TreeItem2) id).getCommitId());
+                return rowsById.containsKey(((LogRevisionRow) id).getCommitId());
             }
 
             public int getRow(Object id) {
@@ -91,7 +91,7 @@ final class HgLogWindow {
             }
 
             private HgChangesetRow row(Object id) {
-                return (HgChangesetRow) rowsById.get(((TreeItem2) id).getCommitId());
+                return (HgChangesetRow) rowsById.get(((LogRevisionRow) id).getCommitId());
             }
         };
         new GraphLayout(parents, new LayoutConfig(Integer.MAX_VALUE, ColorPalette.create())).layoutRows(result, new ArrayList(), 0);

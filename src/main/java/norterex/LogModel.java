@@ -38,7 +38,7 @@ public final class LogModel extends ModelBase {
     /**
      * The source must be a LogState; the refs come from that state's RefIndex.
      */
-    protected void applyState(TreeItem2 item, LogStateSource source) {
+    protected void applyState(LogRevisionRow item, LogStateSource source) {
         ((LogState) source).refs.fillRefs(item);
     }
 
@@ -310,19 +310,19 @@ public final class LogModel extends ModelBase {
                     if ((first != null) && (second != null)) {
                         // The pseudo item has no commit id. A non-null listing means a rebase is
                         // in progress.
-                        TreeItem2 mergeItem = createItem(null, listing != null ? "Rebasing (in progress)" : "Merging (not yet committed)", newState);
+                        LogRevisionRow mergeItem = createItem(null, listing != null ? "Rebasing (in progress)" : "Merging (not yet committed)", newState);
                         applyState(mergeItem, (BaseState) newState);
 
                         CommitId firstId = CommitIds.fromNodeid(first);
                         Changeset firstChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(firstId)), false, true);
 
-                        TreeItem2 firstItem = createItem(firstChangeset.getCommitId(), firstChangeset.getCommitId().getId(), newState);
+                        LogRevisionRow firstItem = createItem(firstChangeset.getCommitId(), firstChangeset.getCommitId().getId(), newState);
                         applyState(mergeItem, firstItem, newState);
 
                         CommitId secondId = CommitIds.fromNodeid(second);
                         Changeset secondChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(secondId)), false, true);
 
-                        TreeItem2 secondItem = createItem(secondChangeset.getCommitId(), secondChangeset.getCommitId().getId(), newState);
+                        LogRevisionRow secondItem = createItem(secondChangeset.getCommitId(), secondChangeset.getCommitId().getId(), newState);
                         applyState(mergeItem, secondItem, newState);
                         applyChangeset(firstChangeset, newState);
                         applyChangeset(secondChangeset, newState);
@@ -332,7 +332,7 @@ public final class LogModel extends ModelBase {
 
                             Changeset primaryChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(primaryId)), false, true);
 
-                            TreeItem2 primaryItem = createItem(primaryChangeset.getCommitId(), primaryChangeset.getCommitId().getId(), newState);
+                            LogRevisionRow primaryItem = createItem(primaryChangeset.getCommitId(), primaryChangeset.getCommitId().getId(), newState);
                             // The primary item is linked only when it differs from both merge
                             // parents, so no commit gets a second item.
                             if (!primaryId.equals(firstId) && !primaryId.equals(secondId)) {
@@ -346,7 +346,7 @@ public final class LogModel extends ModelBase {
 
                             if (secondaryId != null) {
                                 Changeset secondaryChangeset = Changeset.create(VfsPath.ROOT, session.getChangeset(session.getRevisionIndex(secondaryId)), false, true);
-                                TreeItem2 secondaryItem = createItem(secondaryChangeset.getCommitId(), secondaryChangeset.getCommitId().getId(), newState);
+                                LogRevisionRow secondaryItem = createItem(secondaryChangeset.getCommitId(), secondaryChangeset.getCommitId().getId(), newState);
                                 // The secondary item hangs under the primary item and is skipped
                                 // when it repeats a parent or the primary.
                                 if (!secondaryId.equals(firstId) && !secondaryId.equals(secondId) && !secondaryId.equals(primaryId)) {
@@ -387,8 +387,8 @@ public final class LogModel extends ModelBase {
      * The row of the changeset's commit in the state, with the changeset as its data and the refs
      * of the state filled in.
      */
-    TreeItem2 applyChangeset(@NotNull Changeset changeset, @NotNull LogState state) {
-        TreeItem2 item = createItem(changeset.getCommitId(), changeset.getLabel(), state);
+    LogRevisionRow applyChangeset(@NotNull Changeset changeset, @NotNull LogState state) {
+        LogRevisionRow item = createItem(changeset.getCommitId(), changeset.getLabel(), state);
         item.setRevisionData(changeset);
         applyState(item, (LogStateSource) state);
         return item;
@@ -399,11 +399,11 @@ public final class LogModel extends ModelBase {
      * merge parent and anchor gets a single row. A null commit stands for the pseudo row of a merge
      * or rebase in progress.
      */
-    private TreeItem2 createItem(@Nullable CommitId commitId, @Nullable String label, @NotNull LogState state) {
+    private LogRevisionRow createItem(@Nullable CommitId commitId, @Nullable String label, @NotNull LogState state) {
         Map nodes = state.nodes;
-        TreeItem2 item = (TreeItem2) nodes.get(commitId);
+        LogRevisionRow item = (LogRevisionRow) nodes.get(commitId);
         if (item == null) {
-            item = new TreeItem2(commitId, label, getRepository());
+            item = new LogRevisionRow(commitId, label, getRepository());
             nodes.put(commitId, item);
         }
         return item;
@@ -413,13 +413,13 @@ public final class LogModel extends ModelBase {
      * Hangs the row of a commit under the pseudo row of a merge or rebase in progress, with the refs
      * of the state filled in for it.
      */
-    private void applyState(@NotNull TreeItem2 row, @NotNull TreeItem2 commitRow, @NotNull LogState state) {
+    private void applyState(@NotNull LogRevisionRow row, @NotNull LogRevisionRow commitRow, @NotNull LogState state) {
         applyState(commitRow, (LogStateSource) state);
         row.addLinked(commitRow);
     }
 
     @Override
-    protected void applyState(TreeItem2 item, ModelState modelState) {
+    protected void applyState(LogRevisionRow item, ModelState modelState) {
         applyState(item, (LogStateSource) modelState);
     }
 

@@ -4,6 +4,6 @@ public interface LogVisitor {
     /**
      * Returning false stops the scan, and the listener records that stop in its flag.
      */
-    boolean accept(TreeItem2 node)
+    boolean accept(LogRevisionRow node)
         throws OperationCancelledException;
 }

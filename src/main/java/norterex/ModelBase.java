@@ -63,7 +63,7 @@ public abstract class ModelBase {
     /**
      * Fills the item's refs from the state.
      */
-    protected abstract void applyState(TreeItem2 item, ModelState modelState);
+    protected abstract void applyState(LogRevisionRow item, ModelState modelState);
 
     public abstract ModelState getState();
 

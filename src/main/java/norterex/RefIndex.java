@@ -41,7 +41,7 @@ final class RefIndex implements RefChangeListener {
      * The root view shows all refs of the commit, sorted by name. A directory view shows only head
      * refs and leaves the children of items without head refs unchanged.
      */
-    public void fillRefs(TreeItem2 item) {
+    public void fillRefs(LogRevisionRow item) {
         CommitId commitId = item.getCommitId();
 
         if (root.isRoot()) {

@@ -10,7 +10,7 @@ class RefSorter implements RowFactory {
   }
 
   // Refs of the same repository come first, the others keep their order after them.
-  public List sortRefs(TreeItem2 revisionNode, NodeLinks nodeLinks) {
+  public List sortRefs(LogRevisionRow revisionNode, NodeLinks nodeLinks) {
     if (nodeLinks == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
@@ -18,7 +18,7 @@ class RefSorter implements RowFactory {
     // Two passes over the same list keep the original relative order inside each group.
     List refs = nodeLinks.getLinks(revisionNode);
     for (Iterator refIterator = refs.iterator(); refIterator.hasNext(); ) {
-      TreeItem2 ref = (TreeItem2) refIterator.next();
+      LogRevisionRow ref = (LogRevisionRow) refIterator.next();
       if (ref.isSameRepository(revisionNode)) {
         sortedRefs.add(ref);
       }
@@ -26,7 +26,7 @@ class RefSorter implements RowFactory {
     // The second pass appends exactly the refs that the first pass skipped, so no ref appears
     // twice.
     for (Iterator refIterator = refs.iterator(); refIterator.hasNext(); ) {
-      TreeItem2 ref = (TreeItem2) refIterator.next();
+      LogRevisionRow ref = (LogRevisionRow) refIterator.next();
       if (ref.isSameRepository(revisionNode)) {
         continue;
       }
@@ -36,6 +36,6 @@ class RefSorter implements RowFactory {
   }
 
   public List sortRefs(GraphItem revisionNode, NodeLinks nodeLinks) {
-    return sortRefs((TreeItem2) revisionNode, nodeLinks);
+    return sortRefs((LogRevisionRow) revisionNode, nodeLinks);
   }
 }

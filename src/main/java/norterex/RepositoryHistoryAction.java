@@ -73,14 +73,14 @@ final class RepositoryHistoryAction extends ExtensionRequirement {
       }
       model.setSelection(heads, true);
       model.scan(context, new LogVisitor() {
-        public boolean accept(final TreeItem2 node) {
+        public boolean accept(final LogRevisionRow node) {
           return true;
         }
       });
       final List rows = new ArrayList();
       synchronized (model) {
         for (final Iterator it = state.nodes.values().iterator(); it.hasNext(); ) {
-          final TreeItem2 item = (TreeItem2) it.next();
+          final LogRevisionRow item = (LogRevisionRow) it.next();
           if (item.getRevisionData() instanceof Changeset) {
             rows.add(item);
           }
@@ -88,7 +88,7 @@ final class RepositoryHistoryAction extends ExtensionRequirement {
       }
       Collections.sort(rows, new Comparator() {
         public int compare(final Object first, final Object second) {
-          return ((Changeset) ((TreeItem2) second).getRevisionData()).getRevision() - ((Changeset) ((TreeItem2) first).getRevisionData()).getRevision();
+          return ((Changeset) ((LogRevisionRow) second).getRevisionData()).getRevision() - ((Changeset) ((LogRevisionRow) first).getRevisionData()).getRevision();
         }
       });
       return rows;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * progress), its label, the changeset it was read from, its refs as children, and the rows linked
  * under it.
  */
-public class TreeItem2 implements GraphItem {
+public class LogRevisionRow implements GraphItem {
     @Nullable
     private final CommitId commitId;
     @Nullable
@@ -30,7 +30,7 @@ public class TreeItem2 implements GraphItem {
     /**
      * repository names the repository the row belongs to; isSameRepository compares it.
      */
-    public TreeItem2(@Nullable CommitId commitId, @Nullable String label, @Nullable Object repository) {
+    public LogRevisionRow(@Nullable CommitId commitId, @Nullable String label, @Nullable Object repository) {
         this.commitId = commitId;
         this.label = label;
         this.repository = repository;
@@ -76,7 +76,7 @@ public class TreeItem2 implements GraphItem {
     /**
      * Hangs item under this row, after the rows linked so far.
      */
-    public void addLinked(@NotNull TreeItem2 item) {
+    public void addLinked(@NotNull LogRevisionRow item) {
         // An item already hung under this row keeps its place.
         if (linked.contains(item)) {
             return;
@@ -89,7 +89,7 @@ public class TreeItem2 implements GraphItem {
         return Collections.unmodifiableList(linked);
     }
 
-    public boolean isSameRepository(@NotNull TreeItem2 other) {
+    public boolean isSameRepository(@NotNull LogRevisionRow other) {
         return Objects.equals(repository, other.repository);
     }
 
