@@ -777,7 +777,7 @@ final class GitViewImpl implements LogViewDelegate {
      * The tree below the project's group: its working trees, their directories and their
      * submodules, each of which stands for the directory it is checked out in.
      */
-    private final class RepositoryTreeModel implements TreeModel2 {
+    private final class RepositoryTreeModel implements TreeContentSource {
         public List getChildren(Object entry) {
             Object directory = toDirectory(entry);
             List children = directory instanceof RepoNode ? new ArrayList(((RepoNode) directory).getChildren()) : new ArrayList();

@@ -502,7 +502,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
     /**
      * The tree below the project's group: the working trees, then their directories.
      */
-    private final class RepositoryTreeModel implements TreeModel2 {
+    private final class RepositoryTreeModel implements TreeContentSource {
         public List getChildren(Object entry) {
             if (entry instanceof RepoGroup) {
                 return new ArrayList(roots);

@@ -28,7 +28,7 @@ public class ModelRoot {
     final NameExtractor textFormatter;
     final List items;
     private final SummaryFactory searcher;
-    private final TreeModel2 contentProvider;
+    private final TreeContentSource contentProvider;
     private final NameExtractor keyFormatter;
     private final BiMap filterMap; // value type is instance of ItemFilter
     private final ContentRenderer model;
@@ -69,7 +69,7 @@ public class ModelRoot {
     public static ModelRoot create(
             ContentRenderer model,
             SummaryFactory searcher,
-            TreeModel2 contentProvider,
+            TreeContentSource contentProvider,
             NameExtractor textFormatter,
             NameExtractor keyFormatter,
             List items
@@ -94,7 +94,7 @@ public class ModelRoot {
     private ModelRoot(
             ContentRenderer model,
             SummaryFactory searcher,
-            TreeModel2 contentProvider,
+            TreeContentSource contentProvider,
             NameExtractor textFormatter,
             NameExtractor keyFormatter,
             List items

@@ -3,13 +3,13 @@ package norterex;
 import java.util.List;
 
 /**
- * Adapts TreeModel2 to ValueNode trees; node identity is kept while the value inside is swapped.
+ * Adapts TreeContentSource to ValueNode trees; node identity is kept while the value inside is swapped.
  */
 public final class RefTreeModel implements NodeAdapter {
-    private final TreeModel2 dataModel;
+    private final TreeContentSource dataModel;
     private final NameExtractor sorter;
 
-    public RefTreeModel(TreeModel2 dataModel, NameExtractor sorter) {
+    public RefTreeModel(TreeContentSource dataModel, NameExtractor sorter) {
         if (dataModel == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else if (sorter == null) {

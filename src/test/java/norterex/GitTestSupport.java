@@ -132,7 +132,7 @@ final class GitTestSupport {
 		ModelRoot root = ModelRoot.create(nothing(ContentRenderer.class), (focused, matched, unmatched) -> {
 			matched.addAll(files);
 			return ChangeSummary.create(files.size(), 0, 0);
-		}, new TreeModel2() {
+		}, new TreeContentSource() {
 			public List getChildren(Object entry) {
 				return Collections.emptyList();
 			}

@@ -133,7 +133,7 @@ class HgWindowMenuJobsTest {
 	@Test
 	void treeRefreshShowsFolderMadeSince() throws Exception {
 		File repository = linearRepository(1);
-		RefTreeModel adapter = new RefTreeModel(new TreeModel2() {
+		RefTreeModel adapter = new RefTreeModel(new TreeContentSource() {
 			public List getChildren(Object entry) {
 				return new ArrayList(((RepoDirectoryNode) entry).getChildren());
 			}

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Supplies children and a name ordering for tree entries.
  */
-public interface TreeModel2 {
+public interface TreeContentSource {
   List getChildren(Object entry);
 
   int compareNames(String name1, String name2);
