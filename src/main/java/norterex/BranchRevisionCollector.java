@@ -50,7 +50,7 @@ final class BranchRevisionCollector extends CommitSource {
             pendingBranch = null;
         }
 
-        return TreeNode2.of(sourceSet.collectRoots(graph));
+        return CommitTreeNode.of(sourceSet.collectRoots(graph));
     }
 
     @Override

@@ -24,7 +24,7 @@ class CollectingProviderMapper extends CommitSource<LogGraphView> {
       // order is not preserved.
       Set result = new HashSet();
       result.addAll(extraItems);
-      result.addAll(TreeNode2.flatten(owner.options.collectRefs(data)));
+      result.addAll(CommitTreeNode.flatten(owner.options.collectRefs(data)));
       return result;
    }
 }

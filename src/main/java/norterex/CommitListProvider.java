@@ -17,7 +17,7 @@ public class CommitListProvider implements RowContextFactory {
     return new CommitNode(commit);
   }
 
-  public List filterCommits(TreeNode2 entry,
+  public List filterCommits(CommitTreeNode entry,
                             @NotNull NodeLinks source) {
     return source.getLinks(entry);
   }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class CommitRefNode extends TreeNode2 implements NodeData, CommitToFileConverter {
+public final class CommitRefNode extends CommitTreeNode implements NodeData, CommitToFileConverter {
     /**
      * Starts as an immutable empty list; setChildren replaces it with a copy.
      */

@@ -36,8 +36,8 @@ abstract class CommitSource<T> {
     List commits = new ArrayList();
     for (Iterator iterator = collect(state).iterator(); iterator.hasNext();) {
       Object item = iterator.next();
-      if (item instanceof TreeNode2) {
-        CommitId id = ((TreeNode2) item).getId();
+      if (item instanceof CommitTreeNode) {
+        CommitId id = ((CommitTreeNode) item).getId();
         if (id != null) {
           commits.add(id);
         }

@@ -144,7 +144,7 @@ public final class LogModel extends ModelBase {
      * force is false.
      */
     public synchronized boolean setSelection(Collection collection, boolean force) {
-        List list = TreeNode2.wrap(collection);
+        List list = CommitTreeNode.wrap(collection);
         if ((state.selectedRevisions != null) && (state.selectedRevisions.containsAll(list)) && !force) {
             return false;
         }

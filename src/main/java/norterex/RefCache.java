@@ -49,8 +49,8 @@ final class RefCache {
                 if (!entry.getNode().isSpecial()) {
                     result.add(entry.getId());
                 }
-            } else if (node instanceof TreeNode2) {
-                result.add(((TreeNode2) node).getId());
+            } else if (node instanceof CommitTreeNode) {
+                result.add(((CommitTreeNode) node).getId());
             } else if (node != null) {
                 result.add(node);
             }

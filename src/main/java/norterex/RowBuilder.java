@@ -40,7 +40,7 @@ public final class RowBuilder {
       for (Iterator it = endpoints.entrySet().iterator(); it.hasNext(); ) {
         Map.Entry entry = (Map.Entry) it.next();
         RouteEndpoint endpoint = (RouteEndpoint) entry.getValue();
-        for (Object linked : this.factory.filterCommits((TreeNode2) entry.getKey(), links)) {
+        for (Object linked : this.factory.filterCommits((CommitTreeNode) entry.getKey(), links)) {
           RouteEndpoint other = (RouteEndpoint) endpoints.get(linked);
           if (other != null) {
             endpoint.linkTo(other, false);
@@ -75,7 +75,7 @@ public final class RowBuilder {
 
     public List getChildren(Object node) {
       List children = new ArrayList();
-      for (Object linked : factory.filterCommits((TreeNode2) node, this.links)) {
+      for (Object linked : factory.filterCommits((CommitTreeNode) node, this.links)) {
         if (this.endpoints.containsKey(linked)) {
           children.add(linked);
         }

@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
 public interface RowContextFactory {
   RowContext createRow(Commit commit);
 
-  List filterCommits(TreeNode2 entry, @NotNull NodeLinks source);
+  List filterCommits(CommitTreeNode entry, @NotNull NodeLinks source);
 }

@@ -13,17 +13,17 @@ import org.jetbrains.annotations.Nullable;
  * Node of a commit tree: a commit id with a label, the node it hangs under, and the data loaded
  * for it. Subclasses keep their own children and say how they sort by date.
  */
-public abstract class TreeNode2 {
+public abstract class CommitTreeNode {
     @Nullable
     private final CommitId id;
     @Nullable
     private final String label;
     @Nullable
-    private final TreeNode2 parent;
+    private final CommitTreeNode parent;
     @Nullable
     private Object data;
 
-    protected TreeNode2(@Nullable CommitId id, @Nullable String label, @Nullable TreeNode2 parent) {
+    protected CommitTreeNode(@Nullable CommitId id, @Nullable String label, @Nullable CommitTreeNode parent) {
         this.id = id;
         this.label = label;
         this.parent = parent;
@@ -50,7 +50,7 @@ public abstract class TreeNode2 {
     }
 
     @Nullable
-    public TreeNode2 getParent() {
+    public CommitTreeNode getParent() {
         return parent;
     }
 
