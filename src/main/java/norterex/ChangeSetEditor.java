@@ -456,7 +456,7 @@ public class ChangeSetEditor extends AbstractEditorAdapter implements SvnEditor 
     }
   }
 
-  public void setNotifier(TreeUpdater2 notifier) {
+  public void setNotifier(RefChangeHandler notifier) {
     for (ChangeEntry entry : (ArrayList<ChangeEntry>) entries) {
       entry.getEditor().setNotifier(notifier);
     }

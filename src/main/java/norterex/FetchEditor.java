@@ -16,7 +16,7 @@ import org.tmatesoft.svn.core.SVNPropertyValue;
  * Turns one fetched Subversion revision of one branch into a Git commit and moves the branch ref.
  * Calls come in order: openBranch or addCopy, then flush, then closeEntry when a branch goes away.
  */
-public class FetchEditor extends AbstractEditorAdapter implements ReportingEditor, TreeUpdater2 {
+public class FetchEditor extends AbstractEditorAdapter implements ReportingEditor, RefChangeHandler {
 
 	private final norterex.GitSvnRepository repository;
 	private final norterex.SvnRemote context;
@@ -37,7 +37,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 
 	private Collection cachedParents;
 
-	private TreeUpdater2 nextEditor;
+	private RefChangeHandler nextEditor;
 
 	private FetchFilter mapper;
 
@@ -229,7 +229,7 @@ public class FetchEditor extends AbstractEditorAdapter implements ReportingEdito
 		applyCommit(workingCopy.getDeltaTarget());
 	}
 
-	public void setNextEditor(TreeUpdater2 nextEditor) {
+	public void setNextEditor(RefChangeHandler nextEditor) {
 		this.nextEditor = nextEditor;
 	}
 

@@ -45,7 +45,7 @@ public class LayoutFetchTask extends AbstractGitOperation
     private FetchListener listener;
     private FetchFilter filter;
     private ChangeFilter notifier;
-    private TreeUpdater2 externalsHandler;
+    private RefChangeHandler externalsHandler;
     private CommitMapper propertyHandler;
     private Countdown retryPolicy;
     private long headRevision;
@@ -117,7 +117,7 @@ public class LayoutFetchTask extends AbstractGitOperation
         setCredentials(IdentityProvider.DEFAULT);
         setFilter(FetchFilter.DEFAULT);
         setNotifier(ChangeFilter.acceptAll);
-        setExternalsHandler((TreeUpdater2 )null);
+        setExternalsHandler((RefChangeHandler )null);
         setPropertyHandler(CommitMapper.EMPTY);
         setRetryPolicy(Countdown.ZERO);
       }
@@ -213,7 +213,7 @@ public class LayoutFetchTask extends AbstractGitOperation
         this.notifier = notifier;
       }
 
-    public void setExternalsHandler(final TreeUpdater2 externalsHandler)
+    public void setExternalsHandler(final RefChangeHandler externalsHandler)
       {
         this.externalsHandler = externalsHandler;
       }

@@ -48,9 +48,9 @@ public interface ReportingEditor extends PathEditor {
         setMapper(filter);
     }
 
-    void setNextEditor(TreeUpdater2 updater);
+    void setNextEditor(RefChangeHandler updater);
 
-    default void setNotifier(TreeUpdater2 updater) {
+    default void setNotifier(RefChangeHandler updater) {
         setNextEditor(updater);
     }
 

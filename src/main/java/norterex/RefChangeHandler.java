@@ -3,7 +3,7 @@ package norterex;
 /**
  * Updates a working tree from a ref, optionally mixing in another object id.
  */
-public interface TreeUpdater2 {
+public interface RefChangeHandler {
 	public void dispatchEdit(GitSvnRepository workTree, RefName refName);
 	public void dispatchEdit(
 			GitSvnRepository workingTree,
