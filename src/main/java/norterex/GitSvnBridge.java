@@ -147,7 +147,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
      */
     public void initialize(@NotNull VfsPath submodule, @NotNull final RefMapping mapping, boolean checkout)
             throws OperationException {
-        SvnSubmoduleInit init = new SvnSubmoduleInit(repository, SvnPropertyOptions.DEFAULT, new UpdateSettings2() {
+        SvnSubmoduleInit init = new SvnSubmoduleInit(repository, SvnPropertyOptions.DEFAULT, new SubmoduleMappingResolver() {
             @NotNull
             public RefMapping resolveMapping(@NotNull String path, @NotNull RefMapping defaultMapping) {
                 return mapping;
@@ -324,7 +324,7 @@ final class GitSvnBridge implements LogRequestSvn, GitSvnOperations {
     /**
      * Fetches each SVN submodule from the mapping its definition gives.
      */
-    private static final class DefaultMapping implements UpdateSettings2 {
+    private static final class DefaultMapping implements SubmoduleMappingResolver {
         @NotNull
         public RefMapping resolveMapping(@NotNull String path, @NotNull RefMapping defaultMapping) {
             return defaultMapping;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public class SvnSubmoduleInit extends AbstractGitOperation {
 
   @NotNull private final SvnPropertyOptions authProvider;
-  @NotNull private final UpdateSettings2 submoduleLookup;
+  @NotNull private final SubmoduleMappingResolver submoduleLookup;
 
   @Nullable private String submoduleName;     // single module to deal with
   @Nullable private String submodulePath;     // path of a single module to deal with
@@ -22,7 +22,7 @@ public class SvnSubmoduleInit extends AbstractGitOperation {
 
   public SvnSubmoduleInit(@NotNull GitSvnRepository repository,
                           @NotNull SvnPropertyOptions authProvider,
-                          @NotNull UpdateSettings2 submoduleLookup) {
+                          @NotNull SubmoduleMappingResolver submoduleLookup) {
     super(repository);
     this.submoduleLookup = submoduleLookup;
     submoduleName = null;

@@ -14,7 +14,7 @@ import org.tmatesoft.svn.core.internal.util.SVNPathUtil;
  */
 public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	private final FetchOptions context;
-	private final UpdateSettings2 settings;
+	private final SubmoduleMappingResolver settings;
 	private final boolean keepHistory, fetched;
 	private SvnPropertyOptions strategy;
 	private FetchRequest progress;
@@ -26,7 +26,7 @@ public class SvnSubmoduleUpdater extends AbstractGitOperation {
 	private boolean switchAllowed;
 	private RemoteLookup treeWalker;
 
-	public SvnSubmoduleUpdater(@NotNull GitSvnRepository repository, @NotNull FetchOptions context, @NotNull UpdateSettings2 settings, boolean keepHistory, boolean fetched) {
+	public SvnSubmoduleUpdater(@NotNull GitSvnRepository repository, @NotNull FetchOptions context, @NotNull SubmoduleMappingResolver settings, boolean keepHistory, boolean fetched) {
 		super(repository);
 		this.context = context;
 		this.settings = settings;
