@@ -114,7 +114,7 @@ implements
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 
 
-		accept(new ValueListener2(this, toolbar, pageId));
+		accept(new ToolBarFiller(this, toolbar, pageId));
 	}
 
 

@@ -4,14 +4,14 @@ package norterex;
  * Fills a tool bar from the stored toolbar items: each button becomes an entry for its action,
  * looked up under the page's key, and each separator a spacer.
  */
-final class ValueListener2 implements ToolBarItemVisitor
+final class ToolBarFiller implements ToolBarItemVisitor
 {
 	final ToolbarStructure owner;
 	final StretchToolBar toolbar;
 	final MenuKey pageId;
 
 
-	ValueListener2(ToolbarStructure owner, StretchToolBar toolbar, MenuKey pageId)
+	ToolBarFiller(ToolbarStructure owner, StretchToolBar toolbar, MenuKey pageId)
 	{
 		this.owner = owner;
 		this.toolbar = toolbar;
