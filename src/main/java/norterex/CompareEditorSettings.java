@@ -1,7 +1,7 @@
 package norterex;
 
 public final class CompareEditorSettings
-    implements Persistable, ValueListener3
+    implements Persistable, DiffSettingsApplier
 {
   public static DeepCopier wrap( CompareEditorSettings value ) {
     if( value == null ) {

@@ -3,7 +3,7 @@ package norterex;
 /**
  * Wraps the compare editor settings so they can be persisted under the "MergeSettings" type name.
  */
-public final class CompareViewSettings implements Persistable, ValueListener3 {
+public final class CompareViewSettings implements Persistable, DiffSettingsApplier {
 
   public static DeepCopier createPage( CompareViewSettings settings ) {
     return new DeepCopier( settings, createConfig() );

@@ -81,7 +81,7 @@ public class ConflictSolverDialog extends ParentFrame implements ModifiedListene
 
         // The merge panel must exist before createSolverPanel runs, which installs a position sink
         // on it.
-        this.mergePanel = new TitledStatusPanel(mainPanel, this.viewStateStore.getLayout(), true, selectionHandler, monitor, (ValueListener3) this.solverSupplier.getResult());
+        this.mergePanel = new TitledStatusPanel(mainPanel, this.viewStateStore.getLayout(), true, selectionHandler, monitor, (DiffSettingsApplier) this.solverSupplier.getResult());
 
         layoutContent(this.mergePanel.getComponent(), this.createSolverPanel(mainPanel), mainPanel);
         return mainPanel;

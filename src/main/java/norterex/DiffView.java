@@ -67,14 +67,14 @@ public abstract class DiffView implements DiffActions {
 	boolean active;
 
 	private final ProgressMonitor progressMonitor;
-	private final ValueListener3 settings;
+	private final DiffSettingsApplier settings;
 	private final Composite parent;
 	private DiffModel model;
 	private DiffController controller;
 	private DiffOptions options;
 
 	protected DiffView(@NotNull Composite parent, boolean top, boolean bottom, boolean expanded, boolean collapsible,
-			boolean extraSpace, @NotNull ProgressMonitor monitor, @NotNull ValueListener3 listener) {
+			boolean extraSpace, @NotNull ProgressMonitor monitor, @NotNull DiffSettingsApplier listener) {
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}

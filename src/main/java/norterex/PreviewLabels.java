@@ -19,7 +19,7 @@ public final class PreviewLabels extends PreviewPanelBase {
                        boolean visibleA,
                        boolean visibleB,
                        @NotNull ProgressMonitor monitor,
-                       @NotNull ValueListener3 listener)
+                       @NotNull DiffSettingsApplier listener)
   {
     super(parent, visibleA, visibleB, true, false, true, monitor, listener);
     initialize();

@@ -12,7 +12,7 @@ public abstract class PreviewPanelBase extends DiffView {
 
   protected PreviewPanelBase(@NotNull Composite parent, boolean visibleA, boolean visibleB, boolean expanded,
                              boolean collapsible, boolean extraSpace, @NotNull ProgressMonitor monitor,
-                             @NotNull ValueListener3 listener) {
+                             @NotNull DiffSettingsApplier listener) {
     super(parent, visibleA, visibleB, expanded, collapsible, extraSpace, monitor, listener);
   }
 

@@ -12,7 +12,7 @@ class PreviewView extends DiffView {
 
 	final ComparePreview owner;
 
-	PreviewView(ComparePreview owner, Composite composite, boolean top, boolean bottom, boolean expanded, boolean collapsible, boolean extraSpace, final ProgressMonitor progressMonitor, ValueListener3 storage) {
+	PreviewView(ComparePreview owner, Composite composite, boolean top, boolean bottom, boolean expanded, boolean collapsible, boolean extraSpace, final ProgressMonitor progressMonitor, DiffSettingsApplier storage) {
 		super(composite, top, bottom, expanded, collapsible, extraSpace, progressMonitor, storage);
 		this.owner = owner;
 		initialize();

@@ -24,7 +24,7 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
   @NotNull
   private final ProgressMonitor progressMonitor;
   @NotNull
-  private final ValueListener3 valueListener;
+  private final DiffSettingsApplier valueListener;
   @NotNull
   private final ActionRefresher refresher;
   @NotNull
@@ -47,13 +47,13 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
                             final boolean expectedMenu,
                             final @NotNull SelectionHandler menu,
                             final @NotNull ProgressMonitor progressMonitor,
-                            final @NotNull ValueListener3 valueListener) {
+                            final @NotNull DiffSettingsApplier valueListener) {
     this(parent, mergeLayout, expectedMenu, menu, progressMonitor, valueListener, new ActionRefresher());
   }
 
   private StatusPanelBase(final Composite parent, final MergeLayout mergeLayout, final boolean expectedMenu,
                           final SelectionHandler menu, final ProgressMonitor progressMonitor,
-                          final ValueListener3 valueListener, final ActionRefresher refresher) {
+                          final DiffSettingsApplier valueListener, final ActionRefresher refresher) {
     // The subclasses' header controls are built in here, so their fields are set once this
     // constructor ran.
     super(parent, progressMonitor, mergeLayout, refresher, refresher, MergeRightStyle::new, ResultRefresh::new);

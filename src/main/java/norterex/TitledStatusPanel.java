@@ -22,7 +22,7 @@ public final class TitledStatusPanel extends StatusPanelBase {
                         final boolean expectedMenu,
                         final @NotNull SelectionHandler menu,
                         final @NotNull ProgressMonitor progressMonitor,
-                        final @NotNull ValueListener3 valueListener) {
+                        final @NotNull DiffSettingsApplier valueListener) {
     super(parent, mergeLayout, expectedMenu, menu, progressMonitor, valueListener);
   }
 

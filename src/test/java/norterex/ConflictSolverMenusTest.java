@@ -56,7 +56,7 @@ class ConflictSolverMenusTest {
 		try {
 			TitledStatusPanel panel = new TitledStatusPanel(shell, MergeLayout.LEFT_MERGE_RIGHT, true, nothing(SelectionHandler.class),
 					new ThemeContext(ProcessListeners.NONE, preferences.getKeyBindings(), settings.getStateHolder()),
-					(ValueListener3) CompareViewSettings.createPage(preferences.getToolBars()).getResult());
+					(DiffSettingsApplier) CompareViewSettings.createPage(preferences.getToolBars()).getResult());
 			shell.open();
 			// Ours, theirs and the base that the result starts from, as ConflictSolverOpener reads them.
 			panel.setMergeResult(new MergeResult(Arrays.asList("one\n", "two ours\n", "three\n", ""),

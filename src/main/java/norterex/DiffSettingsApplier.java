@@ -3,6 +3,6 @@ package norterex;
 /**
  * Receives the diff actions created by a preview panel.
  */
-public interface ValueListener3 {
+public interface DiffSettingsApplier {
   void accept(DiffActions actions);
 }
