@@ -33,7 +33,7 @@ public interface AppContext {
   ServiceProviders getProjectModel();
 
   @NotNull
-  ViewContext2 getRemoteModel();
+  UiLayoutSettings getRemoteModel();
 
   /**
    * The application's frames, which log and blame frames join.

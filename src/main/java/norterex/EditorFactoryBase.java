@@ -24,7 +24,7 @@ public abstract class EditorFactoryBase
    protected final SshGateway sshTransport;
    protected final CompareViewSettings compareSettings;
    protected final TextComponentSettings editorSettings;
-   protected final ViewContext2 viewContext;
+   protected final UiLayoutSettings viewContext;
    protected final ProgressMonitor progressMonitor;
 
 
@@ -47,7 +47,7 @@ public abstract class EditorFactoryBase
                                SshGateway sshTransport,
                                CompareViewSettings compareSettings,
                                TextComponentSettings editorSettings,
-                               ViewContext2 viewContext,
+                               UiLayoutSettings viewContext,
                                ProgressMonitor progressMonitor) {
       this.repoRefs = repoRefs;
       this.providers = providers;

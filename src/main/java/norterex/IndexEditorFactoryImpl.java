@@ -14,7 +14,7 @@ public final class IndexEditorFactoryImpl
    final AppWindow shell;
    final RepoRefHolder settings;
    final ProgressMonitor logger;
-   final ViewContext2 options;
+   final UiLayoutSettings options;
    final ServiceProviders filter;
    final StateHolder window;
 
@@ -35,7 +35,7 @@ public final class IndexEditorFactoryImpl
     * @param stateStore the CompareEditorFactory
     * @param indexEditor the BinaryDetector
     * @param logger the ProgressMonitor
-    * @param options the ViewContext2
+    * @param options the UiLayoutSettings
     * @precondition overlay != null && settings != null && filter != null && window != null && reaper != null
     *    && shell != null && indexEditor != null && logger != null && options != null
     */
@@ -49,7 +49,7 @@ public final class IndexEditorFactoryImpl
                      CompareEditorFactory stateStore,
                      BinaryDetector indexEditor,
                      ProgressMonitor logger,
-                     ViewContext2 options) {
+                     UiLayoutSettings options) {
       // The overlay is dereferenced here before its null check below, so a null overlay throws
       // NullPointerException rather than IllegalArgumentException.
       super(settings,

@@ -430,7 +430,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
         return file;
     }
 
-    public ViewContext2 getViewState() {
+    public UiLayoutSettings getViewState() {
         return getUiSettings();
     }
 
@@ -456,7 +456,7 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
     }
 
     @NotNull
-    public ViewContext2 getRemoteModel() {
+    public UiLayoutSettings getRemoteModel() {
         return getUiSettings();
     }
 

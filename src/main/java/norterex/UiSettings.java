@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Window bounds, table layouts and log layout strings, persisted as XML.
  */
-public final class UiSettings implements Persistable, ViewContext2, HgProjectSettings {
+public final class UiSettings implements Persistable, UiLayoutSettings, HgProjectSettings {
     private static final LogSink LOG;
     final WindowStateMap boundsSettings;
     private final BooleanStorage logSettings;

@@ -3,7 +3,7 @@ package norterex;
 /**
  * View context exposing state, toolbars, window state and panels.
  */
-public interface ViewContext2 {
+public interface UiLayoutSettings {
     public ServiceProvider getViewState();
 
     public LayoutSettings getToolBars();
