@@ -9,7 +9,7 @@ public class XmlElementReader extends XmlDocumentReader {
     }
 
     @Override
-    public XmlElement2 createNode(List parents, String name) {
-        return new XmlElement2(name);
+    public XmlElement createNode(List parents, String name) {
+        return new XmlElement(name);
     }
 }

@@ -125,7 +125,7 @@ public final class XmlUtils {
 
   private static String serialize(final Persistable object, final String rootName, final Resolver resolver,
                                   final PropertySource options) throws StorageException {
-    final XmlNode root = new XmlElement2(rootName);
+    final XmlNode root = new XmlElement(rootName);
     final XmlWriteStorage storage = new XmlWriteStorage(options, resolver, new Ids());
     root.addChild(storage.writeObjectElement(object));
 
@@ -264,7 +264,7 @@ public final class XmlUtils {
     }
 
     XmlNode writeObjectElement(final Persistable object) throws StorageException {
-      final XmlNode objectElement = new XmlElement2(resolver.resolveName(object));
+      final XmlNode objectElement = new XmlElement(resolver.resolveName(object));
       objectElement.setAttribute(ID, ids.idOf(object));
       final XmlWriteStorage child = new XmlWriteStorage(getOptions(), resolver, ids);
       child.element = objectElement;
@@ -273,7 +273,7 @@ public final class XmlUtils {
     }
 
     private XmlNode property(final String type, final String name) {
-      final XmlNode node = new XmlElement2(type);
+      final XmlNode node = new XmlElement(type);
       if (name != null) {
         node.setAttribute(KEY, name);
       }
@@ -292,18 +292,18 @@ public final class XmlUtils {
     private void addValue(final XmlNode parent, final Object value) throws StorageException {
       final XmlNode node;
       if (value == null) {
-        node = new XmlElement2(TYPE_NULL);
+        node = new XmlElement(TYPE_NULL);
       } else if (value instanceof String) {
-        node = new XmlElement2(TYPE_STRING);
+        node = new XmlElement(TYPE_STRING);
         node.setAttribute(VALUE, encode((String) value));
       } else if (value instanceof Boolean) {
-        node = new XmlElement2(TYPE_BOOLEAN);
+        node = new XmlElement(TYPE_BOOLEAN);
         node.setAttribute(VALUE, value.toString());
       } else if (value instanceof Integer) {
-        node = new XmlElement2(TYPE_INTEGER);
+        node = new XmlElement(TYPE_INTEGER);
         node.setAttribute(VALUE, value.toString());
       } else if (value instanceof Long) {
-        node = new XmlElement2(TYPE_LONG);
+        node = new XmlElement(TYPE_LONG);
         node.setAttribute(VALUE, value.toString());
       } else if (value instanceof Persistable) {
         // An object of a list is written in full, as readValue reads it back.
@@ -365,7 +365,7 @@ public final class XmlUtils {
       final XmlNode node = property(TYPE_COLLECTION, name);
       for (Iterator i = collection.iterator(); i.hasNext();) {
         final Persistable object = (Persistable) i.next();
-        node.addChild(object == null ? new XmlElement2(TYPE_NULL) : writeObjectElement(object));
+        node.addChild(object == null ? new XmlElement(TYPE_NULL) : writeObjectElement(object));
       }
     }
 

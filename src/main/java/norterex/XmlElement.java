@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Element that keeps attributes in insertion order; a duplicate name fails the Guard check.
  */
-public class XmlElement2 extends AbstractXmlNode {
+public class XmlElement extends AbstractXmlNode {
     private List attributes;
     private List attributeNames;
 
-    public XmlElement2(String name) {
+    public XmlElement(String name) {
         super(name);
     }
 
