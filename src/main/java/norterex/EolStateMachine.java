@@ -4,7 +4,7 @@ package norterex;
  * Each CR is held until the next symbol shows whether it began a CRLF or stood alone.
  */
 class EolStateMachine {
-	private EolState2 state = EolState2.MAIN;
+	private EolState state = EolState.MAIN;
 
 	private boolean sawLf = false, sawLoneCr = false, sawCrLf = false;
 
@@ -24,7 +24,7 @@ class EolStateMachine {
 	 * Example: "a\r\r\nb" sets both sawLoneCr and sawCrLf.
 	 */
 	public void process(byte b) {
-		final EolSymbol2 symbol = classify(b);
+		final EolSymbol symbol = classify(b);
 		dispatch(symbol);
 	}
 
@@ -32,26 +32,26 @@ class EolStateMachine {
 	 * EOF flushes a pending CR as a lone CR; dispatch after this fails.
 	 */
 	public void finish() {
-		dispatch(EolSymbol2.EOF);
+		dispatch(EolSymbol.EOF);
 		LogHolder.check(isFinished());
 	}
 
 	public boolean isFinished() {
-		return (state == EolState2.FINISHED);
+		return (state == EolState.FINISHED);
 	}
 
-	private EolSymbol2 classify(byte b) {
+	private EolSymbol classify(byte b) {
 		switch (b) {
 		case '\r':
-			return EolSymbol2.CR;
+			return EolSymbol.CR;
 		case '\n':
-			return EolSymbol2.LF;
+			return EolSymbol.LF;
 		default:
-			return EolSymbol2.SYMBOL;
+			return EolSymbol.SYMBOL;
 		}
 	}
 
-	private void dispatch(EolSymbol2 symbol) {
+	private void dispatch(EolSymbol symbol) {
 		switch (state) {
 		case MAIN:
 			handleMain(symbol);
@@ -65,27 +65,27 @@ class EolStateMachine {
 		}
 	}
 
-	private void handleMain(EolSymbol2 symbol) {
+	private void handleMain(EolSymbol symbol) {
 		switch (symbol) {
 		case SYMBOL:
 			break;
 		case CR:
-			state = EolState2.RECEIVED_CR;
+			state = EolState.RECEIVED_CR;
 			break;
 		case LF:
 			sawLf = true;
 			break;
 		case EOF:
-			state = EolState2.FINISHED;
+			state = EolState.FINISHED;
 			break;
 		}
 	}
 
-	private void handleReceivedCr(EolSymbol2 symbol) {
+	private void handleReceivedCr(EolSymbol symbol) {
 		switch (symbol) {
 		case SYMBOL:
 			sawLoneCr = true;
-			state = EolState2.MAIN;
+			state = EolState.MAIN;
 			break;
 		// The first CR stands alone; the new CR stays pending.
 		case CR:
@@ -93,11 +93,11 @@ class EolStateMachine {
 			break;
 		case LF:
 			sawCrLf = true;
-			state = EolState2.MAIN;
+			state = EolState.MAIN;
 			break;
 		case EOF:
 			sawLoneCr = true;
-			state = EolState2.FINISHED;
+			state = EolState.FINISHED;
 			break;
 		}
 	}
