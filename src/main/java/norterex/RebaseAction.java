@@ -23,7 +23,7 @@ final class RebaseAction extends NodeAction {
 		LogEntry commit2 = (LogEntry) Guard.notNull(treeModel.getSelectedCommit());
 		ProjectRoot rootNode = (ProjectRoot) treeModel.getRoot();
 		// Aborts when the root is already in an operation, before any dialog is shown.
-		if (ConflictChecker.assertNotInOperation(rootNode, Scope2.getDefault(), true, repo)) {
+		if (ConflictChecker.assertNotInOperation(rootNode, Scope.getDefault(), true, repo)) {
 			return;
 		}
 

@@ -24,6 +24,15 @@ public final class Scope {
 		return WORKING_TREE;
 	}
 
+	/**
+	 * The scope that history-rewriting operations such as a rebase use by default: the whole
+	 * repository, its branch as well as its working tree.
+	 */
+	@NotNull
+	public static Scope getDefault() {
+		return Scope.REPOSITORY;
+	}
+
 	@NotNull
 	public String getLabel() {
 		return label;
