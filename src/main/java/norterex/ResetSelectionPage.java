@@ -17,7 +17,7 @@ final class ResetSelectionPage extends CommitSelectionPage {
 
     public ResetSelectionPage(@NotNull RepositoryRef ref, TaskRunner runner, @NotNull RevisionSource source,
                               @NotNull WindowStateSource windowStates, @NotNull Context context) {
-        super(CommitContext.fromContext(ref), ResetStrings.getTitle(), ResetStrings2.getDescription(),
+        super(CommitContext.fromContext(ref), ResetStrings.getTitle(), ResetStrings.getDescription(),
                 DirectoryIcons.getDefaultIcon(), source, runner, context);
         this.setTitle(ResetStrings.getTitle());
         this.setWindowState(windowStates.getState("git.reset", 730, 570));
@@ -27,7 +27,7 @@ final class ResetSelectionPage extends CommitSelectionPage {
                 selectCommit();
             }
         };
-        this.resetButton.setText(ResetStrings2.getLabel());
+        this.resetButton.setText(ResetStrings.getLabel());
     }
 
     @Override

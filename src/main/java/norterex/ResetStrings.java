@@ -4,8 +4,20 @@ package norterex;
  * Texts of the dialog that resets the current branch to a commit.
  */
 public class ResetStrings {
+	public static String getLabel() {
+		return "Reset";
+	}
+
+	public static String getLocalizedLabel() {
+		return DialogStrings.appendEllipsis(getLabel());
+	}
+
+	public static String getDescription() {
+		return "Reset current HEAD to another commit.";
+	}
+
 	public static String getTitle() {
-		return ResetStrings2.getTitle();
+		return getLabel();
 	}
 
 	public static String getLabel2() {
