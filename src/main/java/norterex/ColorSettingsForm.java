@@ -59,10 +59,10 @@ public final class ColorSettingsForm {
     typeColor = new ColorButton(CompareStrings.modifiedTitle(), composite);
     identifierColor = new ColorButton(CompareStrings.addedTitle(), composite);
     errorColor = new ColorButton(CompareStrings.removedTitle(), composite);
-    conflictColor = new ColorButton(DialogStrings2.conflictLabel(), composite);
+    conflictColor = new ColorButton(DialogStrings.conflictLabel(), composite);
     // The reset button restores a default ConflictColorScheme into the buttons but leaves the
     // stored scheme untouched.
-    customizeButton = ButtonFactory.createButton(new ColorSchemeResetTask(this, DialogStrings2.resetLabel()), composite);
+    customizeButton = ButtonFactory.createButton(new ColorSchemeResetTask(this, DialogStrings.resetLabel()), composite);
     SharedGroup sharedGroup = new SharedGroup();
     GridHelper gridHelper = new GridHelper(composite);
     gridHelper.leftColumnAlt(0, sharedGroup);

@@ -243,4 +243,12 @@ public final class DialogStrings {
 	public static String getTextEmptyMessage(String label) {
 		return "Please enter a value for '" + label + "'.";
 	}
+
+	public static String conflictLabel() {
+		return "Conflict";
+	}
+
+	public static String resetLabel() {
+		return "Reset to Defaults";
+	}
 }
