@@ -1,6 +1,22 @@
 package norterex;
 
-public final class CloneStrings extends CloneStrings2 {
+public final class CloneStrings {
+
+  public static String getLocalizedLabel() {
+    return DialogStrings.appendEllipsis("Clone");
+  }
+
+  public static String getDescription() {
+    return "Create a new repository as a clone from an existing repository.";
+  }
+
+  public static String getSvnDescription() {
+    return "Map SVN trunk, tags and branches to Git";
+  }
+
+  public static String getLabel() {
+    return "Clone";
+  }
 
   public static String getTitle() {
     return "Clone Repository";

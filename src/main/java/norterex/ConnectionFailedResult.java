@@ -14,7 +14,7 @@ class ConnectionFailedResult implements CommandResult {
         if (context == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        ConflictChecker.showErrorDialog(CloneStrings2.getLabel(), "Could not connect to the "
+        ConflictChecker.showErrorDialog(CloneStrings.getLabel(), "Could not connect to the "
                 + "repository '" + owner.repository.getUrl() + "'.",
                 messageBuilder.toString(), false,
                 new ClipboardCopyAction(this), context);

@@ -346,7 +346,7 @@ public final class MenuStructureBuilder {
     addItem(m, Strings.MANAGE_PROJECTS, DialogStrings.appendEllipsis(ProjectActionLabels.openOrManageProjectsLabel()), "Open, Rename, delete or group projects.").setAccelerator(79, KeyModifiers.PRIMARY);
     addItem(m, Strings.CLOSE_PROJECT, "Close", "Close the current project.").setKeyStroke(MenuExtras.CLOSE_KEY);
     m.addSeparator();
-    addItem(m, Strings.CLONE, CloneStrings2.getLocalizedLabel(), CloneStrings2.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY | 65536);
+    addItem(m, Strings.CLONE, CloneStrings.getLocalizedLabel(), CloneStrings.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY | 65536);
     addItem(m, Strings.OPEN_REPOSITORY, OpenRepositoryStrings.getTitle(), OpenRepositoryStrings.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY + 131072);
     addItem(m, Strings.REPOSITORY_SETTINGS, DialogStrings.appendEllipsis("Repository Settings"), "Configure repository-specific settings.").setAccelerator(13, 65536);
     addItem(m, Strings.REMOVE_REPOSITORY, RemoveRepoStrings.getRemoveTitle(), RemoveRepoStrings.getRemoveDescription());
@@ -473,9 +473,9 @@ public final class MenuStructureBuilder {
         .setAccelerator(16777233, 0)
         .setToolbarItem(ToolbarIcons.getDeleteIcon(), DeleteStrings.getToolbarLabel());
     m.addSeparator();
-    addItem(m, Strings.RESET, ResetStrings2.getLocalizedLabel(), ResetStrings2.getDescription())
+    addItem(m, Strings.RESET, ResetStrings.getLocalizedLabel(), ResetStrings.getDescription())
         .setAccelerator(82, KeyModifiers.PRIMARY)
-        .setToolbarItem(ToolbarIcons.getResetIcon(), ResetStrings2.getTitle());
+        .setToolbarItem(ToolbarIcons.getResetIcon(), ResetStrings.getTitle());
     // The reset of the selected repository to a commit picked in its log, where no pending commit
     // is selected.
     addItem(m, Strings.RESET_TO, DialogStrings.appendEllipsis("Reset To"), "Reset the current branch of the selected repository to a commit.");

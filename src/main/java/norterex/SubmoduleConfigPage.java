@@ -102,7 +102,7 @@ final class SubmoduleConfigPage
     urlLayout.placeWrapper(urlField, 0, 0);
 
     optionArea = WidgetFactory.createComposite(stack);
-    optionCheckbox = new CheckBoxField(CloneStrings2.getSvnDescription(), optionArea);
+    optionCheckbox = new CheckBoxField(CloneStrings.getSvnDescription(), optionArea);
     optionCheckbox.setSelected(settings.isEnabled());
     GridHelper optionLayout = new GridHelper(optionArea);
     optionLayout.leftColumnAlt();
