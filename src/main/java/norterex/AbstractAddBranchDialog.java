@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -48,7 +49,7 @@ abstract class AbstractAddBranchDialog extends ManagedAction implements PageCont
 
    protected AbstractAddBranchDialog(BranchNameValidator validator, BooleanStore prefs, Context context) {
       // The number is an opaque identifier passed to ManagedAction and is kept as it stands.
-      super(268437616, BlameStrings.getAddDescription(), BlameStrings.getNewNameHint(), DirectoryIcons.getDefaultIcon(), context);
+      super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, BlameStrings.getAddDescription(), BlameStrings.getNewNameHint(), DirectoryIcons.getDefaultIcon(), context);
       if(validator == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else if(prefs == null) {

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -45,13 +46,13 @@ public abstract class AbstractGraphColorScheme
     // The base is initialized first so delegated getters work once this returns.
     this.baseScheme.initColors(device);
 
-    this.plainColor = device.getSystemColor(15);
-    this.selectedColor = device.getSystemColor(27);
+    this.plainColor = device.getSystemColor(SWT.COLOR_GRAY);
+    this.selectedColor = device.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
     // The only color created here rather than taken from the system, so dispose frees only it
     // before disposing the base.
     this.branchEdgeColor = new Color(device, 54, 179, 54);
-    this.textColor = device.getSystemColor(27);
-    this.mergeEdgeColor = device.getSystemColor(24);
+    this.textColor = device.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
+    this.mergeEdgeColor = device.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
 
     this.unselectedColor = this.plainColor;
   }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -64,12 +65,12 @@ abstract class AbstractMergeLayout extends OffsetPane
     this.rightBottomPanel = createRightBottomPanel(this.container);
     // Sashes are created after the panels, so the panels come first in the container's child
     // order.
-    this.outerSash = new SashForm(this.container, 512);
+    this.outerSash = new SashForm(this.container, SWT.VERTICAL);
     LayoutUtils.setPreferredSize(this.outerSash, new Point(150, 100));
 
-    this.innerSash = new SashForm(this.outerSash, 256);
+    this.innerSash = new SashForm(this.outerSash, SWT.HORIZONTAL);
     LayoutUtils.setPreferredSize(this.innerSash, new Point(150, 100));
-    this.rightPane = new Composite(this.outerSash, 0);
+    this.rightPane = new Composite(this.outerSash, SWT.NONE);
 
     return this.container;
   }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +20,7 @@ public abstract class AbstractRenameDialog extends ManagedAction implements Page
     protected AbstractRenameDialog(String name, String initialName, String title, String description, @NotNull Context context) {
         // The field starts with the original name, so submitting unchanged passes the same value
         // twice.
-        super(268437616, title, description, checkArguments(name, context));
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, title, description, checkArguments(name, context));
         this.name = name;
         setTitle(initialName);
         getPrimaryAction().setTitle("Rename");

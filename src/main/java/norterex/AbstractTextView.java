@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.graphics.Color;
@@ -72,7 +74,7 @@ public abstract class AbstractTextView extends CollapsiblePane
 
     // The limit is Integer.MAX_VALUE, so undo history is in effect unbounded until reset or
     // discard.
-    this.undoStack = new UndoStack(this.styledText, 2147483647);
+    this.undoStack = new UndoStack(this.styledText, Integer.MAX_VALUE);
     this.styledText.getHorizontalBar().addSelectionListener(new SelectionRedrawer(this));
     this.styledText.addDisposeListener(new DisposeNotifier(this, paramLineColorProvider));
 
@@ -95,7 +97,7 @@ public abstract class AbstractTextView extends CollapsiblePane
   protected final Control createFooter(@NotNull Composite paramComposite)
   {
     // 768 is SWT.H_SCROLL | SWT.V_SCROLL.
-    this.styledText = new LineAwareStyledText(this, paramComposite, 768);
+    this.styledText = new LineAwareStyledText(this, paramComposite, SWT.H_SCROLL | SWT.V_SCROLL);
     WidgetFactory.setupKeyBindings(this.styledText);
     SmartKeyHandler.install(this.styledText, this.fontSettings);
     return this.styledText;
@@ -200,17 +202,17 @@ public abstract class AbstractTextView extends CollapsiblePane
 
   public final void undo()
   {
-    this.styledText.invokeAction(131199);
+    this.styledText.invokeAction(ST.CUT);
   }
 
   public final void redo()
   {
-    this.styledText.invokeAction(17039369);
+    this.styledText.invokeAction(ST.COPY);
   }
 
   public final void selectAll()
   {
-    this.styledText.invokeAction(16908297);
+    this.styledText.invokeAction(ST.PASTE);
   }
 
   /**
@@ -778,21 +780,19 @@ public abstract class AbstractTextView extends CollapsiblePane
   private void registerScrollListeners() {
     TopPixelListener localTopPixelListener = new TopPixelListener(this);
     TopPixelScheduler localTopPixelScheduler = new TopPixelScheduler(this);
-    // The numbers are SWT event types: 3, 5, 4 are MouseDown, MouseMove, MouseUp; 1 and 2 are
-    // KeyDown and KeyUp; 11 is Resize; 13 is Selection. Key events go to the scheduler, the rest
-    // to the direct listener.
-    this.styledText.addListener(3, localTopPixelListener);
-    this.styledText.addListener(5, localTopPixelListener);
-    this.styledText.addListener(4, localTopPixelListener);
-    this.styledText.addListener(1, localTopPixelScheduler);
-    this.styledText.addListener(2, localTopPixelScheduler);
-    this.styledText.addListener(11, localTopPixelListener);
+    // Key events go to the scheduler, the rest to the direct listener.
+    this.styledText.addListener(SWT.MouseDown, localTopPixelListener);
+    this.styledText.addListener(SWT.MouseMove, localTopPixelListener);
+    this.styledText.addListener(SWT.MouseUp, localTopPixelListener);
+    this.styledText.addListener(SWT.KeyDown, localTopPixelScheduler);
+    this.styledText.addListener(SWT.KeyUp, localTopPixelScheduler);
+    this.styledText.addListener(SWT.Resize, localTopPixelListener);
     ScrollBar localScrollBar1 = this.styledText.getHorizontalBar();
     if (localScrollBar1 != null)
-      localScrollBar1.addListener(13, localTopPixelListener);
+      localScrollBar1.addListener(SWT.Selection, localTopPixelListener);
     ScrollBar localScrollBar2 = this.styledText.getVerticalBar();
     if (localScrollBar2 != null)
-      localScrollBar2.addListener(13, localTopPixelListener);
+      localScrollBar2.addListener(SWT.Selection, localTopPixelListener);
   }
 
   private void installContextMenu() {

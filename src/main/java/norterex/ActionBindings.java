@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Action identifiers and the menu and shortcut bindings for the editor's edit and search actions.
  */
@@ -25,9 +27,9 @@ public final class ActionBindings {
   public static void addEditActions(MenuStructure menu, ActionRegistry registry) {
     createAction(menu, registry, undoAction, UiStrings.getUndoLabel(), UiStrings.getUndoTooltip()).setAccelerator(90,
         KeyModifiers.PRIMARY);
-    // Redo uses undo's key with an extra modifier bit, 131072.
+    // Redo uses undo's key with Shift added.
     createAction(menu, registry, redoAction, UiStrings.getRedoLabel(), UiStrings.getRedoTooltip()).setAccelerator(90,
-        KeyModifiers.PRIMARY | 131072);
+        KeyModifiers.PRIMARY | SWT.SHIFT);
     menu.addSeparator();
     createAction(menu, registry, cutAction, UiStrings.getCutLabel(), UiStrings.getCutTooltip()).setAccelerator(88,
         KeyModifiers.PRIMARY);
@@ -40,9 +42,9 @@ public final class ActionBindings {
     createAction(menu, registry, findAction, UiStrings.getFindSelectedLabel(), UiStrings.getFindSelectedTooltip())
         .setAccelerator(70, KeyModifiers.PRIMARY);
     createAction(menu, registry, findNextAction, UiStrings.getFindNextLabel(), UiStrings.getFindNextTooltip())
-        .setAccelerators(71, KeyModifiers.PRIMARY, 16777228, 0);
+        .setAccelerators(71, KeyModifiers.PRIMARY, SWT.F3, 0);
     createAction(menu, registry, findPreviousAction, UiStrings.getFindPreviousLabel(), UiStrings.getFindPreviousTooltip())
-        .setAccelerators(71, KeyModifiers.PRIMARY | 131072, 16777228, 131072);
+        .setAccelerators(71, KeyModifiers.PRIMARY | SWT.SHIFT, SWT.F3, SWT.SHIFT);
     if (includeReplace) {
       createAction(menu, registry, replaceAction, UiStrings.getReplaceLabel(), UiStrings.getReplaceTooltip())
           .setAccelerator(82, KeyModifiers.PRIMARY);
@@ -51,7 +53,7 @@ public final class ActionBindings {
 
   public static void addGotoLineAction(MenuStructure menu, ActionRegistry registry) {
     createAction(menu, registry, gotoLineAction, UiStrings.getGoToLineLabel(), UiStrings.getGoToLineTooltip())
-        .setAccelerators(74, 4194304, 71, 262144);
+        .setAccelerators(74, SWT.COMMAND, 71, SWT.CTRL);
   }
 
   public static void addSettingsAction(MenuStructure menu, ActionRegistry registry) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -82,7 +83,7 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
             File repositoryDir, Context parentShell,
             ProviderSettingsStore providerOptions,
             ProcessListener providerContext) {
-        super(268437616, "Add a remote repository", "Enter the URL and a short name for the remote repository.", parentShell);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Add a remote repository", "Enter the URL and a short name for the remote repository.", parentShell);
         if (existing == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         if (repositoryDir == null) throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         if (parentShell == null) throw new IllegalArgumentException("Argument 4 for @NotNull parameter must not be null");

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -32,7 +33,7 @@ final class AddTagDialog extends ManagedAction implements PageContent
    public AddTagDialog( @NotNull String title, @NotNull BranchNameChecker tagRepository, @NotNull List<String> tagNames,
       String toolTip, @NotNull Context parent )
    {
-      super(268437616, title, "Enter the name of the tag to create and an optional message.", Icons.getDialogIcon(), parent);
+      super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, title, "Enter the name of the tag to create and an optional message.", Icons.getDialogIcon(), parent);
       this.tagRepository = tagRepository;
       this.tagNames = tagNames;
       this.toolTip = toolTip;

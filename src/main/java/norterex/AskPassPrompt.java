@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -89,7 +90,7 @@ public final class AskPassPrompt {
 		String password;
 
 		LoginPage(@Nullable String url, @Nullable String user, @NotNull Context context) {
-			super(0x10870, "Enter the credentials", "Git needs a user name and password for '" + (url != null ? url : "the remote repository") + "'.", context);
+			super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Enter the credentials", "Git needs a user name and password for '" + (url != null ? url : "the remote repository") + "'.", context);
 			this.initialUser = user;
 			setTitle("Authentication");
 		}

@@ -87,7 +87,7 @@ public class BorderFrame {
         composite = parentComposite;
         composite.setData("miratra.border", Boolean.FALSE);
         // The background shows through the margin cells around the child.
-        composite.setBackground(parent.getDisplay().getSystemColor(18));
+        composite.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 
         borderLayout = new GridHelper(composite);
         // Left margin column, then the fill column for the child, then (below) the right margin

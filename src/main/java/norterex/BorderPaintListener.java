@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -29,7 +30,7 @@ final class BorderPaintListener implements Listener {
 
     @Override
     public void handleEvent(Event event) {
-        event.gc.setForeground(event.display.getSystemColor(25));
+        event.gc.setForeground(event.display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
         Point size = frame.composite.getSize();
         // For a 100x50 composite this draws from (1,1) with width 97 and height 47. The right edge
         // is at x=98, still inside the two-pixel margin.

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.accessibility.AccessibleAdapter;
 import org.eclipse.swt.accessibility.AccessibleEvent;
 import org.eclipse.swt.graphics.Point;
@@ -163,8 +164,8 @@ final class BranchManagerView {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.treeViewer.registerAction(action);
-            // Also binds the action to a key stroke made from key code 13 with no modifiers.
-            this.treeViewer.registerAction(action, KeyStroke.getInstance(0, 13));
+            // Also binds the action to the Enter key with no modifiers.
+            this.treeViewer.registerAction(action, KeyStroke.getInstance(0, SWT.CR));
         }
     }
 
@@ -196,7 +197,7 @@ final class BranchManagerView {
         if (this.flatView != flatView) {
             this.flatView = flatView;
             if (flatView) {
-                this.toolbar.setCursorType(3);
+                this.toolbar.setCursorType(SWT.CURSOR_APPSTARTING);
             } else {
                 this.toolbar.resetCursor();
             }

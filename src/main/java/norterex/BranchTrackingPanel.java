@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -37,7 +38,7 @@ final class BranchTrackingPanel extends ManagedAction {
                                @NotNull PushTargetView trackingSettings,
                                @NotNull Context context) {
         super(
-                268437600,
+                SWT.SHEET | SWT.DIALOG_TRIM,
                 PushTexts.title(),
                 PushTexts.message(),
                 DirectoryIcons.pushIcon(),

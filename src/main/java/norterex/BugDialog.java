@@ -39,7 +39,7 @@ final class BugDialog extends ContentAndButtonsDialog {
                     Context parent )
   {
     // The parent is checked only after the super call, since Java requires super first.
-    super( 2160, parent );
+    super( SWT.DIALOG_TRIM | SWT.RESIZE, parent );
     if( parent == null ) {
       throw new IllegalArgumentException( "Argument 8 for @NotNull parameter must not be null" );
     }

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -21,7 +22,7 @@ public abstract class ButtonBarDialog extends PageHandle {
         final Composite composite = WidgetFactory.createComposite(shell);
         final Control content = this.createContent(composite);
         // on Mac only sheet-style dialogs get a close button
-        if (!Platform.isMac() || (this.getShell().getStyle() & 0x10000000) != 0x0) {
+        if (!Platform.isMac() || (this.getShell().getStyle() & SWT.SHEET) != 0x0) {
             final ButtonPanel buttonPanel = new ButtonPanel(composite);
             // Result -1 equals cancel, so openConfirm returns false when Close is pressed.
             final Button closeButton = buttonPanel.addAction(new ButtonAction(this, DialogStrings.getCloseText(), -1), ButtonKind.CANCEL);

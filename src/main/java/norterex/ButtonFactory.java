@@ -56,15 +56,14 @@ public final class ButtonFactory {
     }
 
     /**
-     * Adds a tool item whose style follows the action: 8, 16 and 32 are the SWT push, radio and
-     * check style bits. The item is kept in step with the action through a ToolItemBinding
-     * observer.
+     * Adds a tool item whose style follows the action: push, radio or check. The item is kept in
+     * step with the action through a ToolItemBinding observer.
      */
     public static void addToolItem(@NotNull final UiAction action, final boolean forceText, @NotNull final ToolBar tools){
         Image image = action.getImage();
-        int style = 8;
+        int style = SWT.PUSH;
         if (action.isToggle()) {
-            style = action.isRadio() ? 16 : 32;
+            style = action.isRadio() ? SWT.RADIO : SWT.CHECK;
         }
         final ToolItem item = new ToolItem(tools, style);
         item.setImage(image);
@@ -142,7 +141,7 @@ public final class ButtonFactory {
 
     @NotNull
     private static MenuItem newMenuItem(@NotNull final UiAction action, final Menu menu){
-        int style = 8;
+        int style = SWT.PUSH;
         MenuItem item;
         // Plain actions get a push item. Radio and check items start with the action's current
         // selection.
@@ -150,12 +149,12 @@ public final class ButtonFactory {
             item = new MenuItem(menu, style);
             return item;
         } else if (action.isRadio()) {
-            style = 16;
+            style = SWT.RADIO;
             item = new MenuItem(menu, style);
             item.setSelection(action.isSelected());
             return item;
         } else {
-            style = 32;
+            style = SWT.CHECK;
             item = new MenuItem(menu, style);
             item.setSelection(action.isSelected());
             return item;

@@ -3,6 +3,7 @@ package norterex;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -20,7 +21,7 @@ final class ChangePasswordDialog extends ManagedAction implements ControlChangeL
   private String newPassword;
 
   public ChangePasswordDialog(PasswordStoreFile store, Context context) {
-    super(268437616,
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,
           "Change or reset the master password", getDescription(store), context);
     if (context == null)
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

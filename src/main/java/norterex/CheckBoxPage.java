@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
@@ -66,9 +67,9 @@ final class CheckBoxPage extends MessageDialog
 
     private CheckBoxPage( @NotNull MessageDialogKind kind, @NotNull String title, @NotNull String text, String detail, String checkText, boolean canceled, DetailsInfo details, @NotNull Context context )
     {
-        // Cancel support adds flag 65536, and flag 16 is added only while NodeFormatter is
+        // Cancel support adds APPLICATION_MODAL, and RESIZE is added only while NodeFormatter is
         // disabled.
-        super( 0x860 | (NodeFormatter.isEnabled() ? 0 : 16) | (canceled ? 65536 : 0), kind, title, text, detail, details, context );
+        super( SWT.DIALOG_TRIM | (NodeFormatter.isEnabled() ? 0 : SWT.RESIZE) | (canceled ? SWT.APPLICATION_MODAL : 0), kind, title, text, detail, details, context );
         this.checkBoxText = checkText;
     }
 

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -20,7 +21,7 @@ final class CleanUpDialog extends BaseDialog
       @NotNull Context context)
    {
       super(
-            268437600,
+            SWT.SHEET | SWT.DIALOG_TRIM,
             "Clean up the local repository",
             "Clean up will prune unreachable objects and optimize the local repository" +
             " in order to reduce disk space and increase performance.",

@@ -3,6 +3,8 @@ package norterex;
 import java.io.File;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaults {
 
   private final File targetDir;
@@ -28,7 +30,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
                       GitRepoSettings state, HgRepoSettings vcsSettings,
                       RecentProjectsSettings preferences, ProviderSettingsStore environment,
                       List<VcsType> vcsTypes, ProcessListener fileSystem, Context context) {
-    super(268437616, context);
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context);
     if (settings == null) {
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     }

@@ -31,7 +31,7 @@ abstract class CollapsiblePane extends Composite {
 	protected abstract RulerBase createMainControl(Composite parent, ColorScheme settings);
 
 	protected CollapsiblePane(Composite parent, ColorScheme settings) {
-		super(parent, 0);
+		super(parent, SWT.NONE);
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		} else if (settings == null) {
@@ -185,25 +185,25 @@ abstract class CollapsiblePane extends Composite {
 		this.setLayout(createGridLayout(1, false, 0, 5));
 		boolean dividerVisible;
 
-		this.topComposite = new Composite(this, 0);
-		this.spacer = new Composite(this.topComposite, 0);
+		this.topComposite = new Composite(this, SWT.NONE);
+		this.spacer = new Composite(this.topComposite, SWT.NONE);
 		this.headerControl = this.createHeader(this.topComposite);
-		GridData topData = new GridData(4, 4, true, false);
+		GridData topData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		if (this.headerControl == null) {
 			// No header: use an invisible placeholder and hide the top row
-			this.headerControl = new Composite(this.topComposite, 0);
+			this.headerControl = new Composite(this.topComposite, SWT.NONE);
 			topData.exclude = true;
 			this.topComposite.setVisible(false);
 		}
 
 		this.topComposite.setLayoutData(topData);
 		this.topComposite.setLayout(createGridLayout(2, false, 0, 1));
-		GridData headerData = new GridData(4, 4, true, true);
+		GridData headerData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		// The height is fixed from the header's preferred size, and the spacer copies it so both
 		// cells stay the same height.
 		headerData.heightHint = LayoutUtils.getLayoutSize(this.headerControl).y;
 		this.headerControl.setLayoutData(headerData);
-		GridData spacerData = new GridData(4, 4, false, true);
+		GridData spacerData = new GridData(SWT.FILL, SWT.FILL, false, true);
 		spacerData.widthHint = 8;
 		spacerData.heightHint = headerData.heightHint;
 		this.spacer.setLayoutData(spacerData);
@@ -220,16 +220,16 @@ abstract class CollapsiblePane extends Composite {
 		Composite separator = new Composite(this.mainComposite, SWT.NO_FOCUS);
 		separator.setLayout(createGridLayoutWithMargins(1, false, 0, dividerLineWidth, 1, 1, 0));
 		Control footer = this.createFooter(separator);
-		footer.setLayoutData(new GridData(4, 4, true, true));
-		this.bottomComposite.setLayoutData(new GridData(4, 4, true, true));
+		footer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		this.bottomComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		this.bottomComposite.setLayout(createGridLayout(2, false, 0, 1));
-		GridData sashData = new GridData(4, 1, false, true);
+		GridData sashData = new GridData(SWT.FILL, SWT.BEGINNING, false, true);
 		sashData.widthHint = 8;
 		this.bottomPane.setLayoutData(sashData);
-		this.mainComposite.setLayoutData(new GridData(4, 4, true, true));
+		this.mainComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		this.mainComposite.setLayout(createGridLayoutWithMargins(2, false, dividerLineWidth, 0, 0, 0, 0));
-		this.mainControl.setLayoutData(new GridData(4, 1, false, true));
-		separator.setLayoutData(new GridData(4, 4, true, true));
+		this.mainControl.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, true));
+		separator.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		if (dividerVisible) {
 			this.mainComposite.addPaintListener(new SeparatorPaintListener(this));
 		}

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -23,7 +24,7 @@ public final class ColorButton {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
     }
     color = RgbColor.BLACK;
-    button = new Button(parent, 8);
+    button = new Button(parent, SWT.PUSH);
     button.setText(label);
     refreshImage();
     button.addSelectionListener(new ColorPickListener(this));
@@ -66,7 +67,7 @@ public final class ColorButton {
       try {
         gc.setBackground(iColor);
         gc.fillRectangle(1, 1, 14, 14);
-        gc.setForeground(display.getSystemColor(2));
+        gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
         gc.drawRectangle(0, 0, 15, 15);
       } finally {
         iColor.dispose();

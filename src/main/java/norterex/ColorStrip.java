@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -27,14 +28,14 @@ public final class ColorStrip extends Composite {
     private Object[] rowItems;
 
     public ColorStrip(Composite composite) {
-        super(composite, 0);
+        super(composite, SWT.NONE);
         ColorStripListener colorStripListener = new ColorStripListener(this);
         // One listener handles mouse down, move, enter, exit and paint events.
-        addListener(3, colorStripListener);
-        addListener(6, colorStripListener);
-        addListener(7, colorStripListener);
-        addListener(5, colorStripListener);
-        addListener(9, colorStripListener);
+        addListener(SWT.MouseDown, colorStripListener);
+        addListener(SWT.MouseEnter, colorStripListener);
+        addListener(SWT.MouseExit, colorStripListener);
+        addListener(SWT.MouseMove, colorStripListener);
+        addListener(SWT.Paint, colorStripListener);
     }
 
     public void setModel(int i, Iterable iterable, ItemStyler itemStyler) {
@@ -73,8 +74,8 @@ public final class ColorStrip extends Composite {
     }
 
     void updateCursor(int i) {
-        // Shows the system cursor for SWT constant 21 only when a click here would hit an item.
-        setCursor(findItemNear(i) == null ? null : getDisplay().getSystemCursor(21));
+        // Shows the hand cursor only when a click here would hit an item.
+        setCursor(findItemNear(i) == null ? null : getDisplay().getSystemCursor(SWT.CURSOR_HAND));
     }
 
     @Nullable
@@ -190,7 +191,7 @@ public final class ColorStrip extends Composite {
             height = 5;
         }
         int top = Math.min(i, point.y - height);
-        gc.setForeground(display.getSystemColor(18));
+        gc.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
         gc.drawRectangle(0, top, point.x - 1, height);
     }
 

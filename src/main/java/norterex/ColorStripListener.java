@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -15,16 +16,15 @@ class ColorStripListener implements Listener {
 
     public void handleEvent(Event event) {
         Object item;
-        // SWT type 9 is paint; 5, 6 and 7 are move, enter and exit; 3 is mouse down.
-        if (event.type == 9) {
+        if (event.type == SWT.Paint) {
             this.strip.paintStrip(event);
             return;
         }
-        if (event.type == 5 || event.type == 6 || event.type == 7) {
+        if (event.type == SWT.MouseMove || event.type == SWT.MouseEnter || event.type == SWT.MouseExit) {
             this.strip.updateCursor(event.y);
         } else {
             // A press selects the item nearest the pointer, if any, and notifies every listener.
-            if (event.type != 3 || (item = this.strip.findItemNear(event.y)) == null) {
+            if (event.type != SWT.MouseDown || (item = this.strip.findItemNear(event.y)) == null) {
                 return;
             }
             Iterator it = this.strip.listeners.iterator();

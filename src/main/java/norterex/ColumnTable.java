@@ -403,14 +403,14 @@ public final class ColumnTable
     Guard.require(this.viewer == null);
 
     // full selection with both scroll bars
-    int style = 66304;
+    int style = SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL;
     // The parent can drop the extra style bit by storing Boolean.FALSE under this data key; null
     // or any other value keeps it.
     if (this.parent.getData("miratra.border") != Boolean.FALSE) {
-      style |= 2048;
+      style |= SWT.BORDER;
     }
     if (this.virtual) {
-      style |= 268435456;
+      style |= SWT.VIRTUAL;
     }
     if (this.checkboxes) {
       style |= SWT.CHECK;
@@ -449,7 +449,7 @@ public final class ColumnTable
       // The first shown column must be one whose isSortable() is false, since createColumn gives
       // sortable columns the other alignment.
       if (first) {
-        Guard.require(column.getColumn().getAlignment() == 16384);
+        Guard.require(column.getColumn().getAlignment() == SWT.LEFT);
         first = false;
       }
     }
@@ -488,7 +488,7 @@ public final class ColumnTable
 
     if ((Platform.isWindows()) && (!Platform.isWindowsXp()))
     {
-      table.addListener(41, new MeasureItemListener(this));
+      table.addListener(SWT.MeasureItem, new MeasureItemListener(this));
     }
 
     this.viewer.addSelectionChangedListener(new ViewerSelectionListener(this));
@@ -542,7 +542,7 @@ public final class ColumnTable
 
   public void bindEnterAction(@NotNull UiAction action)
   {
-    bindMouseAction(action, KeyStroke.getInstance(0, 13));
+    bindMouseAction(action, KeyStroke.getInstance(0, SWT.CR));
   }
 
   public void bindMouseAction(UiAction action, KeyStroke stroke)
@@ -835,7 +835,7 @@ public final class ColumnTable
 
     // A programmatic selectAll does not notify SWT selection listeners, so the event is sent by
     // hand.
-    table.notifyListeners(13, null);
+    table.notifyListeners(SWT.Selection, null);
   }
 
   public boolean isDisposed3()
@@ -862,7 +862,7 @@ public final class ColumnTable
    */
   public void suspendUpdates()
   {
-    Guard.require(this.suspendDepth < 2147483647);
+    Guard.require(this.suspendDepth < Integer.MAX_VALUE);
     this.suspendDepth += 1;
   }
 
@@ -874,7 +874,7 @@ public final class ColumnTable
 
   public void fireSelectionEvent()
   {
-    this.viewer.getTable().notifyListeners(13, null);
+    this.viewer.getTable().notifyListeners(SWT.Selection, null);
   }
 
   public void copySelection()
@@ -921,7 +921,7 @@ public final class ColumnTable
   @NotNull
   Color getSystemBackground()
   {
-    Color systemColor = this.viewer.getControl().getDisplay().getSystemColor(15);
+    Color systemColor = this.viewer.getControl().getDisplay().getSystemColor(SWT.COLOR_GRAY);
     if (systemColor == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }
@@ -1132,7 +1132,7 @@ public final class ColumnTable
   {
     column.setSortOrder(this);
 
-    int i = column.isSortable() ? 131072 : 16384;
+    int i = column.isSortable() ? SWT.RIGHT : SWT.LEFT;
 
     TableViewerColumn viewerColumn = new TableViewerColumn(this.viewer, i);
     viewerColumn.setLabelProvider(column.getLabelProvider());
@@ -1163,9 +1163,9 @@ public final class ColumnTable
   {
     Table table = this.viewer.getTable();
     TooltipMouseListener listener = new TooltipMouseListener(this);
-    table.addListener(7, listener);
-    table.addListener(5, listener);
-    table.addListener(4, listener);
+    table.addListener(SWT.MouseExit, listener);
+    table.addListener(SWT.MouseMove, listener);
+    table.addListener(SWT.MouseUp, listener);
   }
 
   String getTooltipAt(int x, int y)
@@ -1215,7 +1215,7 @@ public final class ColumnTable
   {
     table.addDisposeListener(new HeaderMenuDisposer(this));
 
-    table.addListener(35, new HeaderMenuDetectListener(this, table));
+    table.addListener(SWT.MenuDetect, new HeaderMenuDetectListener(this, table));
   }
 
   /**
@@ -1242,9 +1242,9 @@ public final class ColumnTable
       addHeaderMenuItem(columnName, false, listener);
     }
 
-    new MenuItem(this.headerMenu, 2);
+    new MenuItem(this.headerMenu, SWT.SEPARATOR);
 
-    MenuItem copyItem = new MenuItem(this.headerMenu, 8);
+    MenuItem copyItem = new MenuItem(this.headerMenu, SWT.PUSH);
     copyItem.setText("Copy Selection in Column");
     copyItem.addSelectionListener(new CopyColumnListener(this, table));
   }
@@ -1256,7 +1256,7 @@ public final class ColumnTable
     if (Guard.requireNonNull(findColumn(columnName)) instanceof AutoWidthColumn) {
       return;
     }
-    MenuItem item = new MenuItem(this.headerMenu, 32);
+    MenuItem item = new MenuItem(this.headerMenu, SWT.CHECK);
     item.setText(columnName);
     item.setSelection(selected);
     item.addSelectionListener(listener);

@@ -3,6 +3,7 @@ package norterex;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -24,7 +25,7 @@ public class ComboBoxField extends LabeledControl {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         // Style 2056 is passed to SWT as given.
-        this.combo = new Combo(parent, 2056);
+        this.combo = new Combo(parent, SWT.BORDER | SWT.READ_ONLY);
         attachToControl(this, this.combo);
         this.combo.addSelectionListener(new ComboSelectionListener(this));
     }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -18,7 +19,7 @@ final class CommitChooserDialog extends ButtonBarPage {
     private ColumnTable table;
 
     public CommitChooserDialog(@NotNull List commits, @NotNull SettingsProvider refs, boolean multiple, @NotNull Context context) {
-        super(268437616, context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context);
         this.commits = commits;
         this.refs = refs;
         this.multiple = multiple;

@@ -313,7 +313,7 @@ public final class CommitGraphView implements EditorPresenter {
          this.table.setTopPixel(0);
       } else if (target == JUMP_BOTTOM) {
          // Integer.MAX_VALUE asks for the farthest scroll position.
-         this.table.setTopPixel(2147483647);
+         this.table.setTopPixel(Integer.MAX_VALUE);
       } else if (target instanceof LineJump) {
          LineJump jump = (LineJump)target;
          this.table.revealLineAt(jump.getLine(), jump.getCaretLine());

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -64,7 +65,7 @@ final class CommitPage
     
     public CommitPage(@NotNull FileChangeSet stagedChanges, @NotNull FileChangeSet localChanges, boolean filterSelection, boolean allowMerge, boolean treeView, @Nullable String message, @NotNull CommitMessageHistory messageStore, @Nullable CommitWriter committer, @NotNull CommitOptions commitOptions, @NotNull ViewContext repository, @Nullable CompareDispatcher selectionHandler, @Nullable CommitContext amendCommit, boolean pushEnabled, @NotNull AmendChecker commitValidator, @NotNull Context pi)
     {
-        super(2160, "Commit local or staged changes", "Select the files you want to commit and provide a commit message.", DirectoryIcons.getCommitIcon(), pi);
+        super(SWT.DIALOG_TRIM | SWT.RESIZE, "Commit local or staged changes", "Select the files you want to commit and provide a commit message.", DirectoryIcons.getCommitIcon(), pi);
         this.stagedChanges = stagedChanges;
         this.localChanges = localChanges;
         this.filterSelection = filterSelection;

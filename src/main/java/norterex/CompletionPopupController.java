@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 
 /**
@@ -32,9 +33,9 @@ public abstract class CompletionPopupController {
         this.trigger = trigger;
         control = document.getControl();
         PopupEventListener listener = new PopupEventListener(this);
-        control.addListener(1, listener);
-        control.addListener(31, listener);
-        control.addListener(24, listener);
+        control.addListener(SWT.KeyDown, listener);
+        control.addListener(SWT.Traverse, listener);
+        control.addListener(SWT.Modify, listener);
     }
 
     protected void showPopup() {

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +15,7 @@ final class ConfigureAccountDialog extends ManagedAction {
 
    public ConfigureAccountDialog(@NotNull String providerName, @NotNull CredentialsPanel credentialsPanel, @NotNull DefaultProviderSettings settings, String message, @NotNull Context context) {
       // Uses the given message, or a default prompt naming the provider when the message is null.
-      super(2160, "Configure " + providerName + " account", message != null?message:("Please specify your credentials to connect to " + providerName + "."), context);
+      super(SWT.DIALOG_TRIM | SWT.RESIZE, "Configure " + providerName + " account", message != null?message:("Please specify your credentials to connect to " + providerName + "."), context);
       this.setTitle(providerName);
       this.credentialsPanel = credentialsPanel;
       this.settings = settings;

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +19,7 @@ final class ConfigureRemotePage extends ManagedAction implements PageContent {
     private String url;
 
     public ConfigureRemotePage(@Nullable RemoteDefinition remote, @NotNull File file, @NotNull Context context) {
-        super(268437616, "Configure the remote repository", "Change the URL of the remote repository.", context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Configure the remote repository", "Change the URL of the remote repository.", context);
         this.remote = remote;
         this.gitConfigFile = file;
         setTitle("Configure Remote");

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -8,15 +9,15 @@ import org.jetbrains.annotations.NotNull;
 public class ConflictActions {
 
     /**
-     * Adds the four layout actions, bound to key codes 49 through 52 combined with 0x40000 and the
+     * Adds the four layout actions, bound to key codes 49 through 52 combined with Ctrl and the
      * platform modifier.
      */
     public static void registerActions(final MenuStructure fileMenu, final ActionRegistry actionRegistry) {
         ActionBuilder builder = ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutAll, MenuLabels.layoutAllLabel(), MenuLabels.layoutAllDescription());
-        builder.accelerator(49, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getAllImage(), MenuLabels.layoutAllLabel());
-        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutLeftMerge, MenuLabels.layoutLeftMergeLabel(), MenuLabels.layoutLeftMergeDescription()).accelerator(50, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getLeftMergeImage(), MenuLabels.layoutLeftMergeTooltip());
-        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutRightMerge, MenuLabels.layoutRightMergeLabel(), MenuLabels.layoutRightMergeDescription()).accelerator(51, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getMergeRightImage(), MenuLabels.layoutRightMergeTooltip());
-        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutLeftRightAboveMerge, MenuLabels.layoutLeftRightAboveMergeLabel(), MenuLabels.layoutLeftRightAboveMergeDescription()).accelerator(52, 0x40000 | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getLeftRightAboveMergeImage(), MenuLabels.layoutLeftRightAboveMergeTooltip());
+        builder.accelerator(49, SWT.CTRL | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getAllImage(), MenuLabels.layoutAllLabel());
+        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutLeftMerge, MenuLabels.layoutLeftMergeLabel(), MenuLabels.layoutLeftMergeDescription()).accelerator(50, SWT.CTRL | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getLeftMergeImage(), MenuLabels.layoutLeftMergeTooltip());
+        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutRightMerge, MenuLabels.layoutRightMergeLabel(), MenuLabels.layoutRightMergeDescription()).accelerator(51, SWT.CTRL | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getMergeRightImage(), MenuLabels.layoutRightMergeTooltip());
+        ActionBindings.createAction(fileMenu, actionRegistry, viewLayoutLeftRightAboveMerge, MenuLabels.layoutLeftRightAboveMergeLabel(), MenuLabels.layoutLeftRightAboveMergeDescription()).accelerator(52, SWT.CTRL | ModifierKeys.getPlatformModifier()).icon(ThreeWayMergeImages.getLeftRightAboveMergeImage(), MenuLabels.layoutLeftRightAboveMergeTooltip());
     }
 
     public static final ActionId fileSave = ActionId.of("file-save");
@@ -124,8 +125,8 @@ public class ConflictActions {
         ActionBindings.addSearchActions(menu, true, this.actionRegistry);
         menu.addSeparator();
         // Mac uses a different modifier mask than other platforms for both take actions.
-        createItem(menu, DiffKeyBindings.takeLeft, MenuLabels.takeLeftLabel(), MenuLabels.takeLeftDescription()).accelerator(16777220, Platform.isMac() ? 4456448 : 65536).icon(KeyBindings.getTakeLeftImage(), MenuLabels.takeLeftTooltip());
-        createItem(menu, DiffKeyBindings.takeRight, MenuLabels.takeRightLabel(), MenuLabels.takeRightDescription()).accelerator(16777219, Platform.isMac() ? 4456448 : 65536).icon(KeyBindings.getTakeRightImage(), MenuLabels.takeRightTooltip());
+        createItem(menu, DiffKeyBindings.takeLeft, MenuLabels.takeLeftLabel(), MenuLabels.takeLeftDescription()).accelerator(SWT.ARROW_RIGHT, Platform.isMac() ? SWT.COMMAND | SWT.CTRL : SWT.ALT).icon(KeyBindings.getTakeLeftImage(), MenuLabels.takeLeftTooltip());
+        createItem(menu, DiffKeyBindings.takeRight, MenuLabels.takeRightLabel(), MenuLabels.takeRightDescription()).accelerator(SWT.ARROW_LEFT, Platform.isMac() ? SWT.COMMAND | SWT.CTRL : SWT.ALT).icon(KeyBindings.getTakeRightImage(), MenuLabels.takeRightTooltip());
         menu.addSeparator();
         CustomizeAcceleratorsAction.registerAction(menu, this.actionRegistry);
         return menu;
@@ -148,13 +149,13 @@ public class ConflictActions {
     private MenuStructure createConflictMenu() {
         MenuStructure menu = new MenuStructure(ConflictSolverMenuTexts.goToLabel());
 
-        // All four navigation actions share key code 16777231 and differ only in the modifier
+        // All four navigation actions share key F6 and differ only in the modifier
         // mask.
-        createItem(menu, DiffKeyBindings.previousDiff, DiffNavigationTexts.previousDiffLabel(), DiffNavigationTexts.previousDiffDescription()).accelerator(16777231, 131072).icon(KeyBindings.getDiffPreviousImage(), DiffNavigationTexts.previousDiffTooltip());
-        createItem(menu, DiffKeyBindings.nextDiff, DiffNavigationTexts.nextDiffLabel(), DiffNavigationTexts.nextDiffDescription()).accelerator(16777231, 0).icon(KeyBindings.getDiffNextImage(), DiffNavigationTexts.nextDiffTooltip());
+        createItem(menu, DiffKeyBindings.previousDiff, DiffNavigationTexts.previousDiffLabel(), DiffNavigationTexts.previousDiffDescription()).accelerator(SWT.F6, SWT.SHIFT).icon(KeyBindings.getDiffPreviousImage(), DiffNavigationTexts.previousDiffTooltip());
+        createItem(menu, DiffKeyBindings.nextDiff, DiffNavigationTexts.nextDiffLabel(), DiffNavigationTexts.nextDiffDescription()).accelerator(SWT.F6, 0).icon(KeyBindings.getDiffNextImage(), DiffNavigationTexts.nextDiffTooltip());
         menu.addSeparator();
-        createItem(menu, gotoPreviousConflict, ConflictSolverMenuTexts.previousConflictLabel(), ConflictSolverMenuTexts.previousConflictDescription()).accelerator(16777231, 393216).icon(ThreeWayMergeImages.getPreviousImage(), ConflictSolverMenuTexts.prevConflictShortLabel());
-        createItem(menu, gotoNextConflict, ConflictSolverMenuTexts.nextConflictLabel(), ConflictSolverMenuTexts.nextConflictDescription()).accelerator(16777231, 262144).icon(ThreeWayMergeImages.getNextImage(), ConflictSolverMenuTexts.nextConflictName());
+        createItem(menu, gotoPreviousConflict, ConflictSolverMenuTexts.previousConflictLabel(), ConflictSolverMenuTexts.previousConflictDescription()).accelerator(SWT.F6, SWT.CTRL | SWT.SHIFT).icon(ThreeWayMergeImages.getPreviousImage(), ConflictSolverMenuTexts.prevConflictShortLabel());
+        createItem(menu, gotoNextConflict, ConflictSolverMenuTexts.nextConflictLabel(), ConflictSolverMenuTexts.nextConflictDescription()).accelerator(SWT.F6, SWT.CTRL).icon(ThreeWayMergeImages.getNextImage(), ConflictSolverMenuTexts.nextConflictName());
         menu.addSeparator();
         ActionBindings.addGotoLineAction(menu, this.actionRegistry);
         return menu;

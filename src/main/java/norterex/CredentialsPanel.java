@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
@@ -71,10 +72,10 @@ public final class CredentialsPanel implements PageContent {
       Composite group = this.createDomainSection(sharedGroup, composite);
       this.userNameField = TextEntryField.createReadOnly("User Name", composite);
       this.passwordField = new OptionalTextField("Password", composite);
-      Link link = new Link(composite, 0);
+      Link link = new Link(composite, SWT.NONE);
       link.setText("<a href=\"dummy\">Create Account</a>");
-      // Event type 13 is SWT selection, so clicking the link opens the provider's account page.
-      link.addListener(13, new CreateAccountListener(this));
+      // Clicking the link opens the provider's account page.
+      link.addListener(SWT.Selection, new CreateAccountListener(this));
       GridHelper grid = new GridHelper(composite);
       grid.leftColumnAlt(0, sharedGroup);
       grid.leftSpacingWide();

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+
 /**
  * One party's cursor wish; -1 means it asks for none.
  */
@@ -25,8 +27,7 @@ final class CursorRequest implements CursorSetter
     public void setWaitCursor()
     {
         Fonts.checkThread();
-        // The value 1 is passed to the display as a system cursor id.
-        cursor = 1;
+        cursor = SWT.CURSOR_WAIT;
         owner.updateCursor();
     }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,7 @@ public final class CustomizeAcceleratorsDialog extends MessagePage {
   public CustomizeAcceleratorsDialog(final @NotNull KeyStrokeTable table, final @NotNull MenuBarStructure menuBuilder,
                                      final @NotNull ActionRegistry actionRegistry, final @NotNull Context resources) {
     // The hint names the apply button using EditorAdapter's own label, so the two stay in step.
-    super(67696, "Customize Accelerators",
+    super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Customize Accelerators",
         "Double click on the menu item for which the accelerator should be changed, then press the accelerator keys and click the " +
         EditorAdapter.getApplyText() + " button.", resources);
     this.accelerators = table;

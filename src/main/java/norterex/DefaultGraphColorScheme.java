@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 
@@ -36,12 +37,12 @@ public class DefaultGraphColorScheme
     }
     this.device = device;
     // System colors belong to the device and are not disposed here; only cached branch colors are.
-    this.backgroundColor = device.getSystemColor(25);
-    this.highlightColor = device.getSystemColor(33);
-    this.textColor = device.getSystemColor(27);
-    this.headColor = device.getSystemColor(24);
+    this.backgroundColor = device.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+    this.highlightColor = device.getSystemColor(SWT.COLOR_TITLE_INACTIVE_FOREGROUND);
+    this.textColor = device.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
+    this.headColor = device.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
     this.defaultTextColor = this.textColor;
-    this.dimColor = device.getSystemColor(2);
+    this.dimColor = device.getSystemColor(SWT.COLOR_BLACK);
 
     this.lineColors.initColors(device);
   }

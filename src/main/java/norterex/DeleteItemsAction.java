@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.SWT;
 
 public class DeleteItemsAction extends ChooserAction {
   public DeleteItemsAction(TableSelectionModel context, ActionBar owner) {
@@ -8,7 +9,7 @@ public class DeleteItemsAction extends ChooserAction {
     assert context != null : "@AssumeAssertion(nullness)";
     assert owner != null : "@AssumeAssertion(nullness)";
     setLabel(DialogStrings.getDeleteButtonText());
-    setShortcut(KeyStroke.getInstance(0, 127));
+    setShortcut(KeyStroke.getInstance(0, SWT.DEL));
     context.register(this);
   }
 

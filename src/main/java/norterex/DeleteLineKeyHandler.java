@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.VerifyEvent;
 import org.jetbrains.annotations.NotNull;
@@ -41,11 +42,11 @@ final class DeleteLineKeyHandler extends SmartKeyHandler {
             if (EditorLines.currentLineRange(editor).y > 0 && editor.getSelectionCount() == 0) {
                 EditorLines.selectCurrentLine(editor);
 
-                editor.invokeAction(127);
+                editor.invokeAction(ST.DELETE_NEXT);
             }
 
             // Always runs: it deletes the line break, or the selection if one was present.
-            editor.invokeAction(127);
+            editor.invokeAction(ST.DELETE_NEXT);
 
             return;
         }

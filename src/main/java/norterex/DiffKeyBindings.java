@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Action ids and the menus, key bindings and handlers of the diff view.
  */
@@ -42,7 +44,7 @@ public final class DiffKeyBindings {
       UiStrings.getTakeLeftBlockLabel(),
       UiStrings.getTakeLeftTooltip()
     )
-      .withKeys( 16777220, 4456448, 16777220, 65536 )
+      .withKeys( SWT.ARROW_RIGHT, SWT.COMMAND | SWT.CTRL, SWT.ARROW_RIGHT, SWT.ALT )
       .withBinding( KeyBindings.getTakeLeftImage(), UiStrings.getTakeLeftLabel() );        
     ActionBindings.createAction(
       menu,
@@ -51,7 +53,7 @@ public final class DiffKeyBindings {
       UiStrings.getTakeRightBlockLabel(),
       UiStrings.getTakeRightTooltip()
     )
-      .withKeys( 16777219, 4456448, 16777219, 65536 )
+      .withKeys( SWT.ARROW_LEFT, SWT.COMMAND | SWT.CTRL, SWT.ARROW_LEFT, SWT.ALT )
       .withBinding( KeyBindings.getTakeRightImage(), UiStrings.getTakeRightLabel() );
 
   }
@@ -65,7 +67,7 @@ public final class DiffKeyBindings {
       UiStrings.getLeftBesideRightTooltip()
     )
       .withKeys(   '1',
-        0x40000 | KeyModifiers.shift()
+        SWT.CTRL | KeyModifiers.shift()
       );
     ActionBindings.createAction(
       menu,
@@ -75,7 +77,7 @@ public final class DiffKeyBindings {
       UiStrings.getLeftAboveRightTooltip()
     )
       .withKeys(   '2',
-        0x40000 | KeyModifiers.shift()
+        SWT.CTRL | KeyModifiers.shift()
       );
     menu.addSeparator();
 
@@ -124,7 +126,7 @@ public final class DiffKeyBindings {
       UiStrings.getPreviousChangeName(),
       UiStrings.getPreviousChangeTooltip()
     )
-      .withKeys( 16777231, 131072 )
+      .withKeys( SWT.F6, SWT.SHIFT )
       .withBinding(
         KeyBindings.getDiffPreviousImage(),
         UiStrings.getPreviousChangeLabel()
@@ -136,7 +138,7 @@ public final class DiffKeyBindings {
       UiStrings.getNextChangeName(),
       UiStrings.getNextChangeTooltip()
     )
-      .withKeys( 16777231, 0 )
+      .withKeys( SWT.F6, 0 )
       .withBinding(
         KeyBindings.getDiffNextImage(),
         UiStrings.getNextChangeLabel()

@@ -133,7 +133,7 @@ public final class DirectoryChooserPage extends ContentAndButtonsDialog
 
     private DirectoryChooserPage( File existingDirectory, FileValidator checkTest, String title, @NotNull Context context )
     {
-        super( 268437616, context );
+        super( SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context );
         this.initialDirectory = existingDirectory;
         this.validator = checkTest;
         this.browser = new DirectoryBrowser( context );

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.jetbrains.annotations.NotNull;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -32,7 +33,7 @@ final class DiscardDialog extends BaseDialog implements ValueListener<FileTable>
       CompareDispatcher discardService,
       @NotNull Context context)
    {
-      super(268437616,
+      super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,
             "Discard local or staged changes",
             "Select the files for which changes should be discarded and whether to set " +
             "them back to Index or HEAD state.",

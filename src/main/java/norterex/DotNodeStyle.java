@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 
@@ -13,7 +14,7 @@ final class DotNodeStyle extends GraphNodeStyle
     x += radius;
     y += radius;
 
-    gc.setAntialias(1);
+    gc.setAntialias(SWT.ON);
 
     Color oldColor = gc.getBackground();
     try {

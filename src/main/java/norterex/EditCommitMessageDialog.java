@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -12,7 +13,7 @@ final class EditCommitMessageDialog extends ManagedAction implements PageContent
 	private String message;
 	
 	public EditCommitMessageDialog(String message,Context context) {
-		super(268437616,CommitMessageTexts.getDialogTitle(),CommitMessageTexts.getHelp(),context);
+		super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,CommitMessageTexts.getDialogTitle(),CommitMessageTexts.getHelp(),context);
 		if(message == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}else if(context == null) {

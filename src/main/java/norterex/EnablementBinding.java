@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -304,8 +305,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
   }
 
   /**
-   * Only enabled, visible push buttons are picked; style bit 16 is tested on the button before it
-   * is returned.
+   * Only enabled, visible buttons with the SWT.RADIO style are picked.
    */
   private static Control findFocusableButton(List controls) {
     if (controls == null) {
@@ -316,7 +316,7 @@ public abstract class EnablementBinding implements ActivationListener, ChangeLis
       Control control = (Control) it.next();
       if (control.isEnabled() && control instanceof Button && UiUtils.isVisibleChain(control)) {
         Button button = (Button) control;
-        if ((button.getStyle() & 16) != 0) {
+        if ((button.getStyle() & SWT.RADIO) != 0) {
           return button;
         }
       }

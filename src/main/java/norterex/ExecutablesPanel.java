@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -169,7 +170,7 @@ public final class ExecutablesPanel {
      * The SWT Link shows the anchor markup in the text as clickable links.
      */
     private Control createLink(String text,  SelectionListener listener,  Composite parent) {
-        Link link = new Link(parent, 0);
+        Link link = new Link(parent, SWT.NONE);
         link.setText(text);
         link.setFont(Fonts.getDefault().getLinkFont());
         link.addSelectionListener(listener);

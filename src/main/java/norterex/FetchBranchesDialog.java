@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -18,7 +19,7 @@ final class FetchBranchesDialog extends ManagedAction {
     private List selectedBranches;
 
     public FetchBranchesDialog(Set newBranches, WindowStateSource windowState, Context context) {
-        super(268437616, "Fetch remote branches", "Select the branches to fetch from the remote repository.", context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Fetch remote branches", "Select the branches to fetch from the remote repository.", context);
         if (newBranches == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         if (windowState == null) throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         if (context == null) throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");

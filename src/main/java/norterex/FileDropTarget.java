@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetAdapter;
 import org.eclipse.swt.dnd.DropTargetEvent;
@@ -36,8 +37,8 @@ public abstract class FileDropTarget extends DropTargetAdapter
     this.acceptFiles = acceptFiles;
     this.acceptDirectories = acceptDirectories;
 
-    // Operations 19 are passed as the allowed drop operations.
-    DropTarget dropTarget = new DropTarget(control, 19);
+    // Copy, move and default are the allowed drop operations.
+    DropTarget dropTarget = new DropTarget(control, DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_DEFAULT);
     dropTarget.setTransfer(new Transfer[] { FileTransfer.getInstance() });
     dropTarget.addDropListener(this);
   }
@@ -46,13 +47,13 @@ public abstract class FileDropTarget extends DropTargetAdapter
   {
     // Clearing detail rejects drags that do not carry files.
     if (!FileTransfer.getInstance().isSupportedType(event.currentDataType))
-      event.detail = 0;
+      event.detail = DND.DROP_NONE;
   }
 
   public void dragOperationChanged(DropTargetEvent event)
   {
     if (!FileTransfer.getInstance().isSupportedType(event.currentDataType))
-      event.detail = 0;
+      event.detail = DND.DROP_NONE;
   }
 
   public void drop(DropTargetEvent event)

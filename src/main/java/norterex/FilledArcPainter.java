@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 
@@ -16,7 +17,7 @@ final class FilledArcPainter extends GraphNodeStyle
     x += radius;
     y += radius;
 
-    gc.setAntialias(1);
+    gc.setAntialias(SWT.ON);
 
     Color oldBackground = gc.getBackground();
     Color oldForeground = gc.getForeground();

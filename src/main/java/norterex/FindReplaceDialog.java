@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.StringTokenizer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -25,7 +26,7 @@ public final class FindReplaceDialog extends ContentAndButtonsDialog implements 
                              Context dialogContext )
   {
     // Same style value as SearchPanel.
-    super( 2160, dialogContext );
+    super( SWT.DIALOG_TRIM | SWT.RESIZE, dialogContext );
     this.document = editor;
     options = optionsHolder.getOptions();
     flags = optionsHolder.getFlags();

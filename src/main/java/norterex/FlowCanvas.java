@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
@@ -26,7 +27,7 @@ public final class FlowCanvas extends Canvas {
     Collection links;
 
     public FlowCanvas(Composite composite) {
-        super(composite, 536870912);
+        super(composite, SWT.DOUBLE_BUFFERED);
         addPaintListener(new FlowPaintListener(this));
         addMouseListener(new FlowMouseListener(this));
         addMouseTrackListener(new FlowTrackListener(this));
@@ -51,7 +52,7 @@ public final class FlowCanvas extends Canvas {
         while (true) {
             if (it.hasNext()) {
                 if (((HandleArea) it.next()).contains(mouseEvent.x, mouseEvent.y)) {
-                    cursor = getDisplay().getSystemCursor(21);
+                    cursor = getDisplay().getSystemCursor(SWT.CURSOR_HAND);
                     break;
                 }
             } else {
@@ -70,7 +71,7 @@ public final class FlowCanvas extends Canvas {
         if (collection == null) {
             return;
         }
-        gc.setAntialias(1);
+        gc.setAntialias(SWT.ON);
         int iMax = 0;
         int iMax2 = 0;
         for (FlowLink flowLink : (Collection<FlowLink>) collection) {
@@ -138,7 +139,7 @@ public final class FlowCanvas extends Canvas {
         gc.fillRectangle(rectangle);
         gc.drawRectangle(rectangle);
         // Handle glyph uses system colour 2.
-        gc.setForeground(getDisplay().getSystemColor(2));
+        gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLACK));
         int i = rectangle.x + (rectangle.width / 2);
         int i2 = rectangle.y + (rectangle.height / 2);
         if (bool == null) {

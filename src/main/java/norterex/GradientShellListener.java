@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -31,7 +32,7 @@ class GradientShellListener extends ShellAdapter {
             gradient.control.setBackgroundImage(null);
             return;
         }
-        if ((active.getStyle() & 0x10000000) == 0)
+        if ((active.getStyle() & SWT.SHEET) == 0)
             gradient.control.setBackgroundImage(null);
     }
 

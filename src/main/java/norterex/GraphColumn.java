@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.GC;
@@ -141,8 +142,7 @@ public final class GraphColumn extends CheckBoxColumn
     int x = event.x;
     int y = event.y;
 
-    // Bit 2 of the event detail marks the row as selected.
-    boolean selected = (event.detail & 2) != 0;
+    boolean selected = (event.detail & SWT.SELECTED) != 0;
 
     ImageCache cache = canUseCache(event) ? this.drawCache : null;
     ListRow row = new ListRow(x, y, selected, invertGraphForSelectedLines, table.getEnabled(), table.isFocusControl(), table.getForeground(), this.colorScheme, this.config);
@@ -150,7 +150,7 @@ public final class GraphColumn extends CheckBoxColumn
     x += commit.layoutLine(this.rowHeight, this.invertGraph, gc, this.model::getGroups, row, cache);
 
     if (EventUtil.isSelected(event)) {
-      gc.setForeground(event.display.getSystemColor(24));
+      gc.setForeground(event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND));
     }
 
     x += 2;
@@ -274,11 +274,11 @@ public final class GraphColumn extends CheckBoxColumn
 
   /**
    * Caching is used only off macOS, when enabled, for simple color schemes, while the host shows,
-   * and when none of the 0x26 detail bits are set.
+   * and when none of the SELECTED, FOCUSED and HOT detail bits are set.
    */
   private boolean canUseCache(Event event)
   {
-    return (!Platform.isMac()) && (useDrawCache) && (this.colorScheme.isSimple()) && (this.host.isShowing()) && ((event.detail & 0x26) == 0);
+    return (!Platform.isMac()) && (useDrawCache) && (this.colorScheme.isSimple()) && (this.host.isShowing()) && ((event.detail & (SWT.SELECTED | SWT.FOCUSED | SWT.HOT)) == 0);
   }
 
   private String cellText(RowContext item)
@@ -295,11 +295,11 @@ public final class GraphColumn extends CheckBoxColumn
   }
 
   /**
-   * Keeps the name and height of the first font data and applies style 2, italic in SWT.
+   * Keeps the name and height of the first font data and applies SWT.ITALIC.
    */
   private static Font toItalic(Font font) {
     FontData data = font.getFontData()[0];
-    FontData italicData = new FontData(data.getName(), data.getHeight(), 2);
+    FontData italicData = new FontData(data.getName(), data.getHeight(), SWT.ITALIC);
 
     return Fonts.getInstance().getFont(italicData, font.getDevice());
   }

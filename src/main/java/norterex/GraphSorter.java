@@ -119,8 +119,8 @@ public class GraphSorter implements GraphSource {
 		if (r.isTag()) {
 			return -1;
 		} else {
-			// 2147483647 is Integer.MAX_VALUE, so no ordinary index can outrank the master ref.
-			return RefName.MASTER.equals(r) ? 2147483647 : i;
+			// No ordinary index can outrank the master ref.
+			return RefName.MASTER.equals(r) ? Integer.MAX_VALUE : i;
 		}
 	}
 }

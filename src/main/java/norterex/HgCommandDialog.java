@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 
 /**
@@ -19,9 +20,9 @@ public final class HgCommandDialog extends MessageDialog {
   private final CommandPanel panel;
 
   private HgCommandDialog(MessageDialogKind kind, String helpId, String title, String message, String command, String commandOutput, String closeButton, boolean commandFailed, Context dialogContext) {
-    // The failure flag adds 65536 to the style bits, and a further 16 is added when Describer is
-    // disabled.
-    super(0x860 | (Describer.isEnabled() ? 0 : 16) | (commandFailed ? 65536 : 0), kind, helpId, title, message, dialogContext);
+    // The failure flag adds APPLICATION_MODAL to the style bits, and RESIZE is added when
+    // Describer is disabled.
+    super(SWT.DIALOG_TRIM | (Describer.isEnabled() ? 0 : SWT.RESIZE) | (commandFailed ? SWT.APPLICATION_MODAL : 0), kind, helpId, title, message, dialogContext);
     if (kind == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (helpId == null) {

@@ -3,6 +3,7 @@ package norterex;
 import java.text.NumberFormat;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -41,23 +42,23 @@ final class HiddenFilesBar {
          this.searchTask = searchTask;
          this.activatable = activatable;
          // The label starts hidden; update() shows it only when something is actually hidden.
-         this.label = new Label(parent, 0);
+         this.label = new Label(parent, SWT.NONE);
          this.label.setFont(Fonts.getResources().getSmallFont());
          this.label.setVisible(false);
-         this.label.setAlignment(131072);
+         this.label.setAlignment(SWT.RIGHT);
          // The initial text holds a seven-digit count, and update() replaces it before the label
          // is ever shown.
          this.label.setText(formatHidden(1000000));
          this.hoverTip = new HoverTip(this.label);
          Display display = parent.getDisplay();
-         Color listBackground = display.getSystemColor(25);
-         Color listSelectionBackground = display.getSystemColor(3);
-         Color listSelectionForeground = display.getSystemColor(7);
+         Color listBackground = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+         Color listSelectionBackground = display.getSystemColor(SWT.COLOR_RED);
+         Color listSelectionForeground = display.getSystemColor(SWT.COLOR_YELLOW);
          // Both tint colors are owned by this bar and freed by the listener added on the parent
          // below.
          this.highlight = new Color(display, Fonts.blendColors(listBackground, listSelectionBackground, 0.1D));
          this.shadow = new Color(display, Fonts.blendColors(listBackground, listSelectionForeground, 0.1D));
-         parent.addListener(12, new TintColorDisposeListener(this));
+         parent.addListener(SWT.Dispose, new TintColorDisposeListener(this));
       }
    }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -57,13 +58,13 @@ public class IconSheet {
     
     // restore the tile's part of the source transparency
     switch (this.sourceData.getTransparencyType()) {
-      case 1:
+      case SWT.TRANSPARENCY_ALPHA:
         data.alphaData = (byte[])this.alphaTiles[xIndex][yIndex];
         break;
-      case 2:
+      case SWT.TRANSPARENCY_MASK:
         data.maskData = (byte[])this.maskTiles[xIndex][yIndex];
         break;
-      case 4:
+      case SWT.TRANSPARENCY_PIXEL:
         data.transparentPixel = this.sourceData.transparentPixel;
         break;
     } 

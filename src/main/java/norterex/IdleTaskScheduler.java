@@ -248,7 +248,7 @@ public final class IdleTaskScheduler
     }
 
     long now = System.currentTimeMillis();
-    int delay = 2147483647;
+    int delay = Integer.MAX_VALUE;
     Iterator iterator = this.idleLevels.values().iterator();
     while (iterator.hasNext()) {
       TimestampedValue idleState = (TimestampedValue)iterator.next();
@@ -263,7 +263,7 @@ public final class IdleTaskScheduler
       delay = Math.min(delay, remaining);
     }
     // The maximum int still set means no frame is counting down.
-    if (delay == 2147483647) {
+    if (delay == Integer.MAX_VALUE) {
       LOG.debug(" ... no idle-going frames.");
       this.timer.cancel();
       return;

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -22,7 +23,7 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
 
 
   public IgnoreDialog(Collection/*< ProjectLocation >*/ selectedFiles, Context parent) {
-    super(268437616, "Mark untracked files to be ignored", "Choose whether to ignore only the selected file"
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Mark untracked files to be ignored", "Choose whether to ignore only the selected file"
         + (selectedFiles.size() > 1 ? "s" : "")	+ " or all files matching the specified pattern.", parent);
     if (parent == null) {
       throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

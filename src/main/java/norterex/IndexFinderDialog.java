@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +20,7 @@ final class IndexFinderDialog extends ButtonBarPage implements ControlChangeList
 	 */
 	public IndexFinderDialog(final int aCurrentLine, @NotNull final Context aContext) {
 		// The current caret line is the input's starting value.
-		super(268437600, aContext);
+		super(SWT.SHEET | SWT.DIALOG_TRIM, aContext);
 
 		currentLine = aCurrentLine;
 		setTitle(UiStrings.getGoToLineTitle());

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
@@ -37,7 +38,7 @@ final class ItemBar extends Composite implements ValueListener<ItemGroup>
 		// no label.
 		for (final WizardPage wizardPage : (List<WizardPage>) group.getItems()) {
 			gridHelper.leftColumnAt(2);
-			final CLabel label = new CLabel(this, 16384);
+			final CLabel label = new CLabel(this, SWT.LEFT);
 			label.setBackground(color);
 			label.setText(MenuItemText.escapeMnemonics(wizardPage.getTitle()));
 			label.setImage(DialogIcons.getStepUnselectedIcon());

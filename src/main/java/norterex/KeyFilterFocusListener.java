@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.widgets.Display;
@@ -20,13 +21,13 @@ class KeyFilterFocusListener implements FocusListener {
     }
 
     public void focusGained(FocusEvent e) {
-        // Event type 31 is the traversal event handled by the filter.
-        this.display.addFilter(31, this.keyFilter);
+        // The filter handles the traversal event.
+        this.display.addFilter(SWT.Traverse, this.keyFilter);
         this.filterInstalled = true;
     }
 
     public void focusLost(FocusEvent e) {
-        this.display.removeFilter(31, this.keyFilter);
+        this.display.removeFilter(SWT.Traverse, this.keyFilter);
         this.filterInstalled = false;
     }
 
@@ -35,7 +36,7 @@ class KeyFilterFocusListener implements FocusListener {
      */
     public void uninstall() {
         if (this.filterInstalled) {
-            this.display.removeFilter(31, this.keyFilter);
+            this.display.removeFilter(SWT.Traverse, this.keyFilter);
         }
     }
 }

@@ -19,21 +19,21 @@ class KeyFilterListener implements Listener {
         switch (e.detail) {
             // These traversal kinds are swallowed completely: the event type is cleared and doit
             // set false.
-            case 0:
-            case 2:
-            case 4:
-            case 128:
-            case 256:
-            case 512:
-                e.type = 0;
+            case SWT.TRAVERSE_NONE:
+            case SWT.TRAVERSE_ESCAPE:
+            case SWT.TRAVERSE_RETURN:
+            case SWT.TRAVERSE_MNEMONIC:
+            case SWT.TRAVERSE_PAGE_PREVIOUS:
+            case SWT.TRAVERSE_PAGE_NEXT:
+                e.type = SWT.None;
                 e.doit = false;
                 return;
-            case 8:
-            case 16:
-                // These two kinds pass only with no modifier, or with only the modifier 131072;
+            case SWT.TRAVERSE_TAB_PREVIOUS:
+            case SWT.TRAVERSE_TAB_NEXT:
+                // These two kinds pass only with no modifier, or with only Shift;
                 // any other modifier swallows them.
-                if ((e.stateMask & (SWT.MODIFIER_MASK ^ 131072)) != 0) {
-                    e.type = 0;
+                if ((e.stateMask & (SWT.MODIFIER_MASK ^ SWT.SHIFT)) != 0) {
+                    e.type = SWT.None;
                     e.doit = false;
                     return;
                 }

@@ -1,5 +1,7 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
+
 public class KeyModifiers {
   /**
    * Set once at class load. On macOS, "accelerators.enforceCtrl" switches it to the non-macOS
@@ -10,9 +12,9 @@ public class KeyModifiers {
   static  {
     if (Platform.isMac() && !SystemProperties.getBooleanProperty("accelerators.enforceCtrl", false)) {
       
-      defaultModifier = 4194304;
+      defaultModifier = SWT.COMMAND;
     } else {
-      defaultModifier = 262144;
+      defaultModifier = SWT.CTRL;
     } 
   }
 
@@ -29,11 +31,11 @@ public class KeyModifiers {
    * The Shift modifier, the same bit on every platform.
    */
   public static int shift() {
-    return 131072;
+    return SWT.SHIFT;
   }
 
   
   public static int getDefaultModifier() {
-    return Platform.isMac() ? 4194304 : 65536;
+    return Platform.isMac() ? SWT.COMMAND : SWT.ALT;
   }
 }

@@ -3,6 +3,7 @@ package norterex;
 import org.eclipse.jface.bindings.keys.KeyStroke;
 import org.eclipse.jface.bindings.keys.formatting.IKeyFormatter;
 import org.eclipse.jface.util.Util;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,7 +27,7 @@ public final class KeyStrokeField extends LabeledControl {
         // On Mac a dedicated font is created; it is disposed with the field because SWT fonts are
         // not freed automatically.
         if (Util.isMac()) {
-            Font font = new Font(this.textField.getDisplay(), "Lucida Grande", 13, 0);
+            Font font = new Font(this.textField.getDisplay(), "Lucida Grande", 13, SWT.NORMAL);
             this.textField.setFont(font);
             this.textField.addDisposeListener(new FontDisposeListener(this, font));
         }
@@ -64,7 +65,7 @@ public final class KeyStrokeField extends LabeledControl {
      */
     public void setKeyStroke(KeyStroke value) {
         if (!Equality.areEqual(this.keyStroke, value)) {
-            boolean negate = ListOps.setOf(KeyStroke.getInstance(127), new KeyStroke[]{KeyStroke.getInstance(13), KeyStroke.getInstance(8), KeyStroke.getInstance(16777223), KeyStroke.getInstance(16777224), KeyStroke.getInstance(16777219), KeyStroke.getInstance(16777220), KeyStroke.getInstance(16777217), KeyStroke.getInstance(16777218), KeyStroke.getInstance(16777221), KeyStroke.getInstance(16777222)}).contains(value);
+            boolean negate = ListOps.setOf(KeyStroke.getInstance(SWT.DEL), new KeyStroke[]{KeyStroke.getInstance(SWT.CR), KeyStroke.getInstance(SWT.BS), KeyStroke.getInstance(SWT.HOME), KeyStroke.getInstance(SWT.END), KeyStroke.getInstance(SWT.ARROW_LEFT), KeyStroke.getInstance(SWT.ARROW_RIGHT), KeyStroke.getInstance(SWT.ARROW_UP), KeyStroke.getInstance(SWT.ARROW_DOWN), KeyStroke.getInstance(SWT.PAGE_UP), KeyStroke.getInstance(SWT.PAGE_DOWN)}).contains(value);
             if (!negate) {
                 this.keyStroke = value;
                 if (value != null) {

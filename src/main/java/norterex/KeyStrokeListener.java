@@ -21,9 +21,9 @@ class KeyStrokeListener implements KeyListener {
         KeyStroke keyStroke = SWTKeySupport.convertAcceleratorToKeyStroke(SWTKeySupport.convertEventToUnmodifiedAccelerator(e));
         switch (keyStroke.getNaturalKey()) {
             // These natural keys are ignored and the current stroke is kept.
-            case 16777298:
-            case 16777299:
-            case 16777300:
+            case SWT.CAPS_LOCK:
+            case SWT.NUM_LOCK:
+            case SWT.SCROLL_LOCK:
                 break;
             default:
                 this.owner.setKeyStroke(keyStroke);

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -39,7 +40,7 @@ public final class LineSeparatorDialog extends MessagePage {
 
   private LineSeparatorDialog(String fileName, Context parent) {
     // The message names the file only when a file name is given.
-    super(268437600, "Select Line Separator", fileName != null
+    super(SWT.SHEET | SWT.DIALOG_TRIM, "Select Line Separator", fileName != null
         ? "Choose the line separator (EOL) to use for writing the " + fileName + " file."
         : "Choose the line separator (EOL) to use for writing the file.", parent);
     this.setHeading("Line Separator");

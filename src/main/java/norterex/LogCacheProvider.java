@@ -10,7 +10,7 @@ public final class LogCacheProvider {
    * The commit limit is read once at class load: range 0 to Integer.MAX_VALUE, default 10000.
    */
   private static final int CACHE_SIZE = SystemProperties.getIntProperty("logchooser.cache", 0,
-                                                                          2147483647, 10000);
+                                                                          Integer.MAX_VALUE, 10000);
   private LogCache cache;
 
   public LogCache getCache(ProjectLocation repository, boolean forceRefresh) {

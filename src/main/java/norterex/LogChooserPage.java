@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
@@ -17,7 +18,7 @@ public abstract class LogChooserPage extends ManagedAction {
                            Context processingContext) {
     // windowStateCache and icon are not null-checked; a null windowStateCache makes the controller
     // use the stored root setting.
-    super(2160, label, description, icon, processingContext);
+    super(SWT.DIALOG_TRIM | SWT.RESIZE, label, description, icon, processingContext);
     if (repositoryHandle == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (label == null) {

@@ -113,8 +113,8 @@ public final class LongLineFilter {
     static {
         // The camel-case property wins, with the dashed property as its fallback. Defaults are 512
         // characters and 10 lines, each clamped to 0..Integer.MAX_VALUE.
-        maximumLineLength = SystemProperties.getIntProperty("compare.innerLine.maximumLineLength", 0, 2147483647, SystemProperties.getIntProperty("compare.inner-line.maximum-line-length", 0, 2147483647, 512));
-        maximumLongLineCount = SystemProperties.getIntProperty("compare.innerLine.maximumLongLineCount", 0, 2147483647, SystemProperties.getIntProperty("compare.inner-line.maximum-long-line-count", 0, 2147483647, 10));
+        maximumLineLength = SystemProperties.getIntProperty("compare.innerLine.maximumLineLength", 0, Integer.MAX_VALUE, SystemProperties.getIntProperty("compare.inner-line.maximum-line-length", 0, Integer.MAX_VALUE, 512));
+        maximumLongLineCount = SystemProperties.getIntProperty("compare.innerLine.maximumLongLineCount", 0, Integer.MAX_VALUE, SystemProperties.getIntProperty("compare.inner-line.maximum-long-line-count", 0, Integer.MAX_VALUE, 10));
     }
 
 }

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -35,7 +36,7 @@ final class MasterPasswordPage extends ManagedAction implements ControlChangeLis
      * password is chosen.
      */
     public MasterPasswordPage(String hint, File storeFile, @NotNull Context context) {
-        super(0x10870, PasswordStrings.getMasterPasswordDescription(), PasswordStrings.getMasterPasswordInfo(), context);
+        super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, PasswordStrings.getMasterPasswordDescription(), PasswordStrings.getMasterPasswordInfo(), context);
 
         this.hint = hint;
         this.storeFile = storeFile;

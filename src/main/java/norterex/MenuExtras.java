@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -37,16 +38,16 @@ public abstract class MenuExtras
   public static final ActionId fullScreenCommand = ActionId.of("window-fullScreen");
   public static final ActionId minimizeCommand = ActionId.of("window-minimize");
   
-  public static final KeyStroke closeKey = Platform.isMac() ? KeyStroke.getInstance(4194304, 87) : KeyStroke.getInstance(262144, 16777229);
+  public static final KeyStroke closeKey = Platform.isMac() ? KeyStroke.getInstance(SWT.COMMAND, 87) : KeyStroke.getInstance(SWT.CTRL, SWT.F4);
 
   
-  public static final KeyStroke fullScreenKey = Platform.isMac() ? KeyStroke.getInstance(4456448, 70) : KeyStroke.getInstance(0, 16777236);
+  public static final KeyStroke fullScreenKey = Platform.isMac() ? KeyStroke.getInstance(SWT.COMMAND | SWT.CTRL, 70) : KeyStroke.getInstance(0, SWT.F11);
 
   
   /**
    * Null outside macOS, so the minimize command is bound to no key there.
    */
-  public static final KeyStroke minimizeKey = Platform.isMac() ? KeyStroke.getInstance(4194304, 77) : null;
+  public static final KeyStroke minimizeKey = Platform.isMac() ? KeyStroke.getInstance(SWT.COMMAND, 77) : null;
 
   
   public static final boolean fullScreenSupported = (Platform.isWindows() || Platform.isLinux() || Platform.isMacLion());
@@ -185,18 +186,18 @@ public abstract class MenuExtras
   protected MenuExtras(@NotNull Display display) {
     this.listeners = new ArrayList();
     Fonts.checkSwtThread();
-    this.shell = new Shell(display, 1264);
+    this.shell = new Shell(display, SWT.SHELL_TRIM);
 
     
     WindowEventListener listener = new WindowEventListener(this);
     
-    this.shell.addListener(26, listener);
-    this.shell.addListener(21, listener);
-    this.shell.addListener(27, listener);
-    this.shell.addListener(12, listener);
-    this.shell.addListener(10, listener);
-    this.shell.addListener(11, listener);
-    this.shell.addListener(22, listener);
+    this.shell.addListener(SWT.Activate, listener);
+    this.shell.addListener(SWT.Close, listener);
+    this.shell.addListener(SWT.Deactivate, listener);
+    this.shell.addListener(SWT.Dispose, listener);
+    this.shell.addListener(SWT.Move, listener);
+    this.shell.addListener(SWT.Resize, listener);
+    this.shell.addListener(SWT.Show, listener);
     
     setIcons(ConflictChecker.getImages());
   }
@@ -440,7 +441,7 @@ public abstract class MenuExtras
    * not reschedule it.
    */
   void handleEvent(Event event) {
-    if (event.type == 11 || event.type == 10) {
+    if (event.type == SWT.Resize || event.type == SWT.Move) {
       // on macOS, saving the bounds is deferred while the window is moved or resized
       if (Platform.isMac()) {
         if (this.pendingSave == null) {
@@ -451,16 +452,16 @@ public abstract class MenuExtras
       } 
       saveBounds();
     }
-    else if (event.type == 10) {
+    else if (event.type == SWT.Move) {
       saveBounds();
-    } else if (event.type == 22) {
+    } else if (event.type == SWT.Show) {
       log.info("opening " + Describer.describe(this));
       onOpen();
       this.opened = true;
       for (WindowStateListener listener : (Collection<WindowStateListener>) this.listeners) {
         listener.onOpened();
       }
-    } else if (event.type == 21) {
+    } else if (event.type == SWT.Close) {
       // A close before the open event skips onClose and the listeners.
       if (!this.opened)
         return; 
@@ -483,15 +484,15 @@ public abstract class MenuExtras
       for (WindowStateListener listener : (Collection<WindowStateListener>) this.listeners) {
         listener.onClosed();
       }
-    } else if (event.type == 12) {
+    } else if (event.type == SWT.Dispose) {
       markDisposed();
-    } else if (event.type == 26) {
+    } else if (event.type == SWT.Activate) {
       log.debug("activated " + Describer.describe(this));
       
       for (WindowStateListener listener : (Collection<WindowStateListener>) this.listeners) {
         listener.onActivated();
       }
-    } else if (event.type == 27) {
+    } else if (event.type == SWT.Deactivate) {
       for (WindowStateListener listener : (Collection<WindowStateListener>) this.listeners) {
         listener.onDeactivated();
       }

@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
 
@@ -333,9 +334,9 @@ public final class MenuStructureBuilder {
   }
 
   /**
-   * The accelerator modifiers are SWT bit flags: 65536 is SWT.ALT and 131072 is SWT.SHIFT. Because
-   * each flag is a single distinct bit, "+" and "|" give the same mask here, so PRIMARY + 131072
-   * adds Shift just as PRIMARY | 131072 would.
+   * The accelerator modifiers are SWT bit flags. Because each flag is a single distinct bit, "+"
+   * and "|" give the same mask here, so PRIMARY + SWT.SHIFT adds Shift just as PRIMARY | SWT.SHIFT
+   * would.
    */
   private MenuStructure createWindowMenu() {
     MenuStructure m = new MenuStructure(MenuStrings.getProject());
@@ -346,14 +347,14 @@ public final class MenuStructureBuilder {
     addItem(m, Strings.MANAGE_PROJECTS, DialogStrings.appendEllipsis(ProjectActionLabels.openOrManageProjectsLabel()), "Open, Rename, delete or group projects.").setAccelerator(79, KeyModifiers.PRIMARY);
     addItem(m, Strings.CLOSE_PROJECT, "Close", "Close the current project.").setKeyStroke(MenuExtras.CLOSE_KEY);
     m.addSeparator();
-    addItem(m, Strings.CLONE, CloneStrings.getLocalizedLabel(), CloneStrings.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY | 65536);
-    addItem(m, Strings.OPEN_REPOSITORY, OpenRepositoryStrings.getTitle(), OpenRepositoryStrings.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY + 131072);
-    addItem(m, Strings.REPOSITORY_SETTINGS, DialogStrings.appendEllipsis("Repository Settings"), "Configure repository-specific settings.").setAccelerator(13, 65536);
+    addItem(m, Strings.CLONE, CloneStrings.getLocalizedLabel(), CloneStrings.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY | SWT.ALT);
+    addItem(m, Strings.OPEN_REPOSITORY, OpenRepositoryStrings.getTitle(), OpenRepositoryStrings.getDescription()).setAccelerator(79, KeyModifiers.PRIMARY + SWT.SHIFT);
+    addItem(m, Strings.REPOSITORY_SETTINGS, DialogStrings.appendEllipsis("Repository Settings"), "Configure repository-specific settings.").setAccelerator(SWT.CR, SWT.ALT);
     addItem(m, Strings.REMOVE_REPOSITORY, RemoveRepoStrings.getRemoveTitle(), RemoveRepoStrings.getRemoveDescription());
     // On Mac, Exit is left out of this menu, and the id is also listed in getDisabledCommandIds.
     if (!Platform.isMac()) {
       m.addSeparator();
-      addItem(m, Strings.EXIT, MenuStrings.getExit(), MenuStrings.getExitDescription()).setAccelerator(88, 65536);
+      addItem(m, Strings.EXIT, MenuStrings.getExit(), MenuStrings.getExitDescription()).setAccelerator(88, SWT.ALT);
     }
 
     return m;
@@ -364,11 +365,11 @@ public final class MenuStructureBuilder {
     addItem(m, Strings.SETTINGS, SettingsLabels.getTitle(), SettingsLabels.getWindowName());
     addItem(m, Strings.FILTER_FILES, "Filter Files", "Filter the displayed files by the specified file pattern.").setAccelerator(70, KeyModifiers.PRIMARY);
     m.addSeparator();
-    addItem(m, Strings.ACTION_BUILDER, ActionBuilderLabels.getTitle(), ActionBuilderLabels.getDescription()).setAccelerator(65, KeyModifiers.PRIMARY + 131072);
+    addItem(m, Strings.ACTION_BUILDER, ActionBuilderLabels.getTitle(), ActionBuilderLabels.getDescription()).setAccelerator(65, KeyModifiers.PRIMARY + SWT.SHIFT);
     addItem(m, Strings.RAW_ACTION_BUILDER, ActionBuilderLabels.getRawTitle(), ActionBuilderLabels.getRawDescription());
     m.addSeparator();
     addItem(m, Strings.COPY_PATH, "Copy Path", "Copy the absolute path of the selected item to the clipboard.")
-        .setAccelerators(67, 4456448, 16777225, 65536);
+        .setAccelerators(67, SWT.COMMAND | SWT.CTRL, SWT.INSERT, SWT.ALT);
     RelativePathShortcut.register(addItem(m, Strings.COPY_RELATIVE_PATH, "Copy Relative Path", "Copy the path relative to the repository root of the selected item to the clipboard."));
     addItem(m, Strings.COPY_NAME, "Copy Name", "Copy the name of the selected item to the clipboard.");
     addItem(m, Strings.COPY_MESSAGE, "Copy Message", "Copy the commit message of the selected pushable commit.");
@@ -391,7 +392,7 @@ public final class MenuStructureBuilder {
     MenuStructure m = new MenuStructure(MenuStrings.getView());
     addItem(m, Strings.TABLE_COLUMNS, DialogStrings.appendEllipsis("Table Columns"), "Configure the shown table columns.");
     // The accelerator passes 0 as the modifier mask, so the key works without any modifier.
-    addItem(m, Strings.REFRESH, "Refresh", "Refresh local state.").setAccelerator(16777230, 0).setToolbarItem(ToolbarIcons.getRefreshIcon(), "Refresh");
+    addItem(m, Strings.REFRESH, "Refresh", "Refresh local state.").setAccelerator(SWT.F5, 0).setToolbarItem(ToolbarIcons.getRefreshIcon(), "Refresh");
     addItem(m, Strings.SHOW_TOOLBAR, "Show Toolbar", "If selected, the toolbar is shown.");
     m.addSeparator();
     // The four SHOW_* file filters use keys 48 to 52 with PRIMARY only. The Window menu's
@@ -421,8 +422,8 @@ public final class MenuStructureBuilder {
     addItem(m, Strings.PUSH, PushStrings.getPushLabel(), PushStrings.getPushDescription()).setAccelerator(85, KeyModifiers.PRIMARY).setToolbarItem(ToolbarIcons.getPushIcon(), PushStrings.getPushToolbarLabel());
     // PUSH, PUSH_TO and PUSH_ADVANCED share key 85 and differ only by no extra modifier, Shift or
     // Alt.
-    addItem(m, Strings.PUSH_TO, PushStrings.getPushToLabel(), PushStrings.getPushToDescription()).setAccelerator(85, KeyModifiers.PRIMARY | 131072).setToolbarItem(ToolbarIcons.getPushIcon(), PushStrings.getPushToToolbarLabel());
-    addItem(m, Strings.PUSH_ADVANCED, PushStrings.getPushAdvancedLabel(), PushStrings.getPushAdvancedDescription()).setAccelerator(85, KeyModifiers.PRIMARY | 65536);
+    addItem(m, Strings.PUSH_TO, PushStrings.getPushToLabel(), PushStrings.getPushToDescription()).setAccelerator(85, KeyModifiers.PRIMARY | SWT.SHIFT).setToolbarItem(ToolbarIcons.getPushIcon(), PushStrings.getPushToToolbarLabel());
+    addItem(m, Strings.PUSH_ADVANCED, PushStrings.getPushAdvancedLabel(), PushStrings.getPushAdvancedDescription()).setAccelerator(85, KeyModifiers.PRIMARY | SWT.ALT);
     m.addSeparator();
     addItem(m, Strings.REMOTE_PROPERTIES, RemoteStrings.getPropertiesLabel(), RemoteStrings.getPropertiesDescription());
     addItem(m, Strings.FETCH_REMOTES, RemoteStrings.getFetchLabel(), RemoteStrings.getFetchDescription());
@@ -444,10 +445,10 @@ public final class MenuStructureBuilder {
         .setAccelerator(84, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getStageIcon(), StageStrings.getToolbarLabel());
     addItem(m, Strings.UNSTAGE, UnstageStrings.getLabel(), UnstageStrings.getDescription())
-        .setAccelerator(84, KeyModifiers.PRIMARY | 131072)
+        .setAccelerator(84, KeyModifiers.PRIMARY | SWT.SHIFT)
         .setToolbarItem(ToolbarIcons.getUnstageIcon(), UnstageStrings.getToolbarLabel());
     addItem(m, Strings.INDEX_EDITOR, "Index Editor", "Edit the Index state of the selected file, e.g. to decide which lines should be staged.")
-        .setAccelerator(84, KeyModifiers.PRIMARY | 65536)
+        .setAccelerator(84, KeyModifiers.PRIMARY | SWT.ALT)
         .setToolbarItem(ToolbarIcons.getIndexEditorIcon(), "Index Editor");
     addItem(m, Strings.RESOLVE, ResolveStrings.getLabel(), ResolveStrings.getDescription())
         .setToolbarItem(ToolbarIcons.getResolveIcon(), ResolveStrings.getToolbarLabel());
@@ -456,21 +457,21 @@ public final class MenuStructureBuilder {
         .setToolbarItem(ToolbarIcons.getIgnoreIcon(), IgnoreStrings.getToolbarLabel());
     // MARK_RESOLVED uses key 86 with Shift. CONFLICT_SOLVER in the query menu uses the same key
     // without Shift.
-    addItem(m, Strings.MARK_RESOLVED, MarkResolvedStrings.getLabel(), MarkResolvedStrings.getDescription()).setAccelerator(86, KeyModifiers.PRIMARY | 131072);
+    addItem(m, Strings.MARK_RESOLVED, MarkResolvedStrings.getLabel(), MarkResolvedStrings.getDescription()).setAccelerator(86, KeyModifiers.PRIMARY | SWT.SHIFT);
     m.addSeparator();
     addItem(m, Strings.COMMIT, CommitStrings.getLocalizedCommitLabel(), CommitStrings.getCommitDescription())
         .setAccelerator(75, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getCommitIcon(), CommitStrings.getPlainCommitLabel());
-    addItem(m, Strings.UNDO_LAST_COMMIT, UndoCommitStrings.getLabel(), UndoCommitStrings.getDescription()).setAccelerator(75, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.EDIT_LAST_COMMIT_MESSAGE, LastCommitMessageStrings.getLabel(), LastCommitMessageStrings.getDescription()).setAccelerator(16777227, 0);
-    addItem(m, Strings.EDIT_COMMIT_MESSAGE, DialogStrings.appendEllipsis("Edit Commit Message"), "Edit the commit message of the selected pushable commit.").setAccelerator(16777227, 131072);
+    addItem(m, Strings.UNDO_LAST_COMMIT, UndoCommitStrings.getLabel(), UndoCommitStrings.getDescription()).setAccelerator(75, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.EDIT_LAST_COMMIT_MESSAGE, LastCommitMessageStrings.getLabel(), LastCommitMessageStrings.getDescription()).setAccelerator(SWT.F2, 0);
+    addItem(m, Strings.EDIT_COMMIT_MESSAGE, DialogStrings.appendEllipsis("Edit Commit Message"), "Edit the commit message of the selected pushable commit.").setAccelerator(SWT.F2, SWT.SHIFT);
     m.addSeparator();
     addItem(m, Strings.DISCARD, DiscardStrings.getLabel(), DiscardStrings.getDescription())
         .setAccelerator(90, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getDiscardIcon(), DiscardStrings.getToolbarLabel());
     addItem(m, Strings.REMOVE, RemoveStrings.getLabel(), RemoveStrings.getDescription()).setAccelerator(45, KeyModifiers.PRIMARY).setToolbarItem(ToolbarIcons.getRemoveIcon(), RemoveStrings.getToolbarLabel());
     addItem(m, Strings.DELETE, DeleteStrings.getLabel(), DeleteStrings.getDescription())
-        .setAccelerator(16777233, 0)
+        .setAccelerator(SWT.F8, 0)
         .setToolbarItem(ToolbarIcons.getDeleteIcon(), DeleteStrings.getToolbarLabel());
     m.addSeparator();
     addItem(m, Strings.RESET, ResetStrings.getLocalizedLabel(), ResetStrings.getDescription())
@@ -486,7 +487,7 @@ public final class MenuStructureBuilder {
         .setAccelerator(83, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getSaveStashIcon(), StashStrings.getSaveToolbarLabel());
     addItem(m, Strings.APPLY_STASH, StashStrings.getApplyLabel(), StashStrings.getApplyDescription())
-        .setAccelerator(83, KeyModifiers.PRIMARY | 131072)
+        .setAccelerator(83, KeyModifiers.PRIMARY | SWT.SHIFT)
         .setToolbarItem(ToolbarIcons.getApplyStashIcon(), StashStrings.getApplyToolbarLabel());
     addItem(m, Strings.DROP_STASH, StashStrings.getDropLabel(), StashStrings.getDropDescription())
         .setToolbarItem(ToolbarIcons.getDropStashIcon(), StashStrings.getDropToolbarLabel());
@@ -506,26 +507,26 @@ public final class MenuStructureBuilder {
         .setToolbarItem(ToolbarIcons.getCheckoutIcon(), CheckoutStrings.getToolbarLabel());
     m.addSeparator();
     addItem(m, Strings.MERGE, MergeStrings.getLabel(), MergeStrings.getDescription())
-        .setAccelerators(0, 0, 77, 262144)
+        .setAccelerators(0, 0, 77, SWT.CTRL)
         .setToolbarItem(ToolbarIcons.getMergeIcon(), MergeStrings.getToolbarLabel());
     addItem(m, Strings.CHERRY_PICK, CherryPickStrings.getLabel(), CherryPickStrings.getDescription())
-        .setAccelerators(0, 0, 77, 393216)
+        .setAccelerators(0, 0, 77, SWT.CTRL | SWT.SHIFT)
         .setToolbarItem(ToolbarIcons.getCherryPickIcon(), CherryPickStrings.getToolbarLabel());
     addItem(m, Strings.REVERT, RevertStrings.getLabel(), RevertStrings.getDescription())
-        .setAccelerators(0, 0, 77, 327680)
+        .setAccelerators(0, 0, 77, SWT.CTRL | SWT.ALT)
         .setToolbarItem(ToolbarIcons.getRevertIcon(), RevertStrings.getToolbarLabel());
     addItem(m, Strings.REBASE_HEAD_TO, RebaseStrings.getRebaseHeadToLabel(), RebaseStrings.getRebaseHeadToDescription())
         .setAccelerator(68, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getRebaseIcon(), RebaseStrings.getRebaseHeadToToolbarLabel());
     addItem(m, Strings.REBASE_TO_HEAD, RebaseStrings.getRebaseToHeadLabel(), RebaseStrings.getRebaseToHeadDescription())
-        .setAccelerator(68, KeyModifiers.PRIMARY | 131072)
+        .setAccelerator(68, KeyModifiers.PRIMARY | SWT.SHIFT)
         .setToolbarItem(ToolbarIcons.getRebaseIcon(), RebaseStrings.getRebaseToHeadToolbarLabel());
     m.addSeparator();
     addItem(m, Strings.ADD_BRANCH, BranchStrings.addBranchAction(), BranchStrings.addBranchTooltip())
-        .setAccelerator(16777232, 0)
+        .setAccelerator(SWT.F7, 0)
         .setToolbarItem(ToolbarIcons.getAddBranchIcon(), BranchStrings.branchTitle());
     addItem(m, Strings.ADD_TAG, BranchStrings.addTagAction(), BranchStrings.addTagTooltip())
-        .setAccelerator(16777232, 131072)
+        .setAccelerator(SWT.F7, SWT.SHIFT)
         .setToolbarItem(ToolbarIcons.getAddTagIcon(), BranchStrings.addTagName());
     addItem(m, Strings.RENAME_BRANCH, BranchStrings.renameAction(), BranchStrings.renameTooltip());
     addItem(m, Strings.DELETE_REF, BranchStrings.deleteAction(), BranchStrings.deleteTooltip());
@@ -550,9 +551,9 @@ public final class MenuStructureBuilder {
     MenuStructure m = new MenuStructure(MenuStrings.getQuery());
     addItem(m, Strings.OPEN, OpenStrings.getLabel(), OpenStrings.getDescription());
     addItem(m, Strings.COMPARE, FileCompareStrings.getLabel(), FileCompareStrings.getDescription())
-        .setAccelerator(16777229, 0)
+        .setAccelerator(SWT.F4, 0)
         .setToolbarItem(ToolbarIcons.getCompareIcon(), FileCompareStrings.getToolbarLabel());
-    addItem(m, Strings.COMPARE_TWO_FILES, "Compare Two Files", "Compare two files.").setAccelerator(16777229, 131072);
+    addItem(m, Strings.COMPARE_TWO_FILES, "Compare Two Files", "Compare two files.").setAccelerator(SWT.F4, SWT.SHIFT);
     addItem(m, Strings.CONFLICT_SOLVER, ConflictSolverStrings.getLabel(), ConflictSolverStrings.getDescription()).setAccelerator(86, KeyModifiers.PRIMARY);
     addItem(m, Strings.SHOW_CHANGES, ShowChangesStrings.getLabel(), ShowChangesStrings.getDescription());
     addItem(m, Strings.OPEN_REVISION, DialogStrings.appendEllipsis("Open Revision"), "Open the log of the selected file or repository at its revision.");
@@ -560,7 +561,7 @@ public final class MenuStructureBuilder {
         .setAccelerator(76, KeyModifiers.PRIMARY)
         .setToolbarItem(ToolbarIcons.getLogIcon(), LogStrings.getToolbarLabel());
     addItem(m, Strings.BLAME, BlameStrings.getLabel(), BlameStrings.getDescription())
-        .setAccelerator(76, KeyModifiers.PRIMARY | 131072)
+        .setAccelerator(76, KeyModifiers.PRIMARY | SWT.SHIFT)
         .setToolbarItem(ToolbarIcons.getBlameIcon(), BlameStrings.getToolbarLabel());
     return m;
   }
@@ -568,7 +569,7 @@ public final class MenuStructureBuilder {
   private MenuStructure createPreviewMenu() {
     MenuStructure m = new MenuStructure(MenuStrings.getGoTo());
     addItem(m, Strings.RELOAD_PREVIEW, "Reload", "Reload the previewed file contents.")
-        .setAccelerator(16777230, 131072)
+        .setAccelerator(SWT.F5, SWT.SHIFT)
         .setImage(ComparePreviewImages.getRefreshImage());
     m.addSeparator();
     // The compare-mode entries only carry a label and tooltip, with no accelerator or image.
@@ -578,10 +579,10 @@ public final class MenuStructureBuilder {
     addItem(m, Strings.COMPARE_WORKING_TREE_WITH_INDEX, CompareMode.WORKING_TREE_INDEX.getLabel(), "Show changes between local file (working tree) and Index (staged state).");
     m.addSeparator();
     addItem(m, Strings.PREVIOUS_CHANGE, "Previous Change", "Go to previous change.")
-        .setAccelerator(16777231, 131072)
+        .setAccelerator(SWT.F6, SWT.SHIFT)
         .setImage(ComparePreviewImages.getPreviousImage());
     addItem(m, Strings.NEXT_CHANGE, "Next Change", "Go to next change.")
-        .setAccelerator(16777231, 0)
+        .setAccelerator(SWT.F6, 0)
         .setImage(ComparePreviewImages.getNextImage());
     m.addSeparator();
     addItem(m, Strings.IGNORE_WHITESPACE, CompareStrings.ignoreWhitespaceTitle(), CompareStrings.ignoreWhitespaceTooltip());
@@ -600,21 +601,21 @@ public final class MenuStructureBuilder {
     SecondaryAction.registerShortcut(addItem(m, Strings.MAXIMIZE_RESTORE, "Maximize/Restore", "Maximize or restore the current tool window."));
     PrimaryAction.registerShortcut(addItem(m, Strings.HIDE_TOOL_WINDOW, "Hide Tool Window", "Hide the currently focused tool window."));
     m.addSeparator();
-    addItem(m, Strings.SELECT_DIRECTORIES, "Directories", "Select the 'Directories' tool window.").setAccelerator(49, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.SELECT_FILES, "Files", "Select the 'Files' tool window.").setAccelerator(50, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.SELECT_OUTPUT, "Output", "Select the 'Output' tool window.").setAccelerator(51, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.SELECT_CHANGES, "Changes", "Select the 'Changes' tool window.").setAccelerator(52, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.SELECT_PUSHABLE_COMMITS, "Pushable Commits", "Select the 'Pushable Commits' tool window.").setAccelerator(53, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.SELECT_COMMIT_MESSAGE, "Commit Message", "Select the 'Commit Message' tool window.").setAccelerator(54, KeyModifiers.PRIMARY | 131072);
-    addItem(m, Strings.SELECT_BRANCHES, "Branches", "Select the 'Branches' tool window.").setAccelerator(55, KeyModifiers.PRIMARY | 131072);
+    addItem(m, Strings.SELECT_DIRECTORIES, "Directories", "Select the 'Directories' tool window.").setAccelerator(49, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.SELECT_FILES, "Files", "Select the 'Files' tool window.").setAccelerator(50, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.SELECT_OUTPUT, "Output", "Select the 'Output' tool window.").setAccelerator(51, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.SELECT_CHANGES, "Changes", "Select the 'Changes' tool window.").setAccelerator(52, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.SELECT_PUSHABLE_COMMITS, "Pushable Commits", "Select the 'Pushable Commits' tool window.").setAccelerator(53, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.SELECT_COMMIT_MESSAGE, "Commit Message", "Select the 'Commit Message' tool window.").setAccelerator(54, KeyModifiers.PRIMARY | SWT.SHIFT);
+    addItem(m, Strings.SELECT_BRANCHES, "Branches", "Select the 'Branches' tool window.").setAccelerator(55, KeyModifiers.PRIMARY | SWT.SHIFT);
     m.addSeparator();
     // The two perspective items each pass two key and modifier pairs to setAccelerators. They use
     // 49 and 50, the same keys as other items here but with different masks.
     addItem(m, Strings.MAIN_PERSPECTIVE, "Main Perspective", "Switch to the Main perspective.")
-        .setAccelerators(49, 4259840, 49, 327680)
+        .setAccelerators(49, SWT.COMMAND | SWT.ALT, 49, SWT.CTRL | SWT.ALT)
         .setToolbarItem(ToolbarIcons.getMainPerspectiveIcon(), "Main");
     addItem(m, Strings.REVIEW_PERSPECTIVE, "Review Perspective", "Switch to the Review perspective.")
-        .setAccelerators(50, 4259840, 50, 327680)
+        .setAccelerators(50, SWT.COMMAND | SWT.ALT, 50, SWT.CTRL | SWT.ALT)
         .setToolbarItem(ToolbarIcons.getReviewPerspectiveIcon(), "Review");
     m.addSeparator();
     // The "windows" custom item is filled in when the menu is attached, through the item factory

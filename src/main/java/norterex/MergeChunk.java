@@ -29,7 +29,7 @@ final class MergeChunk
     // Base range must be non-negative and below Integer.MAX_VALUE, which RangeCursor uses as its
     // end marker.
     Guard.require(this.baseRange.first >= 0);
-    Guard.require(this.baseRange.last < 2147483647);
+    Guard.require(this.baseRange.last < Integer.MAX_VALUE);
   }
 
   public LineRange getLeftRange() {

@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
@@ -120,7 +121,7 @@ public class MergeColors implements MergeColorSet {
     public Color getFallbackColor() {
         // Uses an SWT system color, which is not added to allocatedColors and so is not disposed
         // here.
-        Color color = display.getSystemColor(15);
+        Color color = display.getSystemColor(SWT.COLOR_GRAY);
         if (color == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         }

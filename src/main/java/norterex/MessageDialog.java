@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -20,7 +21,7 @@ public abstract class MessageDialog extends AbstractDialog
      */
     protected MessageDialog( @NotNull MessageDialogKind kind, String title, String text, String detail, @NotNull Context context )
     {
-        this( 0x860 | (NodeFormatter.isEnabled() ? 0 : 16), kind, title, text, detail, null, context );
+        this( SWT.DIALOG_TRIM | (NodeFormatter.isEnabled() ? 0 : SWT.RESIZE), kind, title, text, detail, null, context );
     }
 
     /**

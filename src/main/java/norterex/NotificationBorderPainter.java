@@ -29,7 +29,7 @@ class NotificationBorderPainter implements PaintListener {
    */
   public void paintControl(PaintEvent event) {
     Point size = canvas.getSize();
-    event.gc.setAntialias(1);
+    event.gc.setAntialias(SWT.ON);
     boolean nop = popup.notifier.getStore().isPublished(notification);
     Color color = event.display.getSystemColor(nop ? SWT.COLOR_GRAY : SWT.COLOR_BLACK);
     event.gc.setForeground(color);

@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -35,7 +36,7 @@ final class OpenRepositoryWizard extends Wizard {
                                  @NotNull Context context) {
         // The numeric argument is passed through to Wizard unchanged; its meaning is not defined
         // here.
-        super(268437616, context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context);
 
         if (repoSettings == null) throw new IllegalArgumentException();
         if (projectSettings == null) throw new IllegalArgumentException();

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -34,7 +35,7 @@ final class OptionsPanel extends ButtonBarPage {
   OptionsPanel(@NotNull String title, @NotNull ProxySettings settings, @NotNull ProxyCredentials credentials,
                @NotNull Context context) {
     // Uses the same dialog flags as TextInputPage.
-    super(268437616, context);
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context);
     this.title = title;
     this.settings = settings;
     this.credentials = credentials;

@@ -43,17 +43,17 @@ public abstract class PageHandle {
         }
         // application modal without a parent or with an application modal parent, else primary modal
         if (parentShell == null) {
-            n |= 0x10000;
+            n |= SWT.APPLICATION_MODAL;
         }
         else {
-            final Shell parent = ((parentShell.getStyle() & 0x80) == 0x0) ? parentShell : null;
-            if (parent != null && (parent.getStyle() & 0x10000) != 0x0) {
-                n |= 0x10000;
+            final Shell parent = ((parentShell.getStyle() & SWT.MIN) == 0x0) ? parentShell : null;
+            if (parent != null && (parent.getStyle() & SWT.APPLICATION_MODAL) != 0x0) {
+                n |= SWT.APPLICATION_MODAL;
             }
         }
         // Every dialog ends up modal: primary modal unless it is already application modal.
-        if ((n & 0x10000) == 0x0) {
-            n |= 0x8000;
+        if ((n & SWT.APPLICATION_MODAL) == 0x0) {
+            n |= SWT.PRIMARY_MODAL;
         }
         this.shell = ((parentShell != null) ? new Shell(parentShell, n) : new Shell(Display.getDefault(), n));
         this.shell.setImages(ConflictChecker.getImages());

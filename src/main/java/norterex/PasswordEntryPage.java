@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +20,7 @@ abstract class PasswordEntryPage extends MessagePage implements PageContent {
 
     public PasswordEntryPage(@NotNull Context context) {
         // The numeric first argument is passed through to the superclass as given.
-        super(0x10870, "Enter the master password", "A stored password or passphrase has been requested from the password store.", context);
+        super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "Enter the master password", "A stored password or passphrase has been requested from the password store.", context);
         setTitle(PasswordStrings.getName());
     }
 

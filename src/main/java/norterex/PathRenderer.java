@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Path;
@@ -27,7 +28,7 @@ final class PathRenderer implements ColorSink {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         this.gc = gc;
-        this.color = this.gc.getDevice().getSystemColor(2);
+        this.color = this.gc.getDevice().getSystemColor(SWT.COLOR_BLACK);
         this.path = new Path(gc.getDevice());
     }
 
@@ -58,7 +59,7 @@ final class PathRenderer implements ColorSink {
         if (this.polygons != null) {
             // The dash is cleared, so arrow heads stay solid even on a dashed path.
             this.gc.setLineDash(null);
-            this.gc.setLineCap(3);
+            this.gc.setLineCap(SWT.CAP_SQUARE);
             final Iterator i = this.polygons.iterator();
             while (i.hasNext()) {
                 final int[] points = (int[]) i.next();

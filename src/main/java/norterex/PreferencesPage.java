@@ -3,6 +3,7 @@ package norterex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -46,7 +47,7 @@ final class PreferencesPage extends CategoryWizardPage {
                            @NotNull final String[] sectionNames,
                            @NotNull final Context parentContext) {
         // shell style bits
-        super(67696, sectionNames, parentContext);
+        super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, sectionNames, parentContext);
         
         this.providers = new ArrayList();
         this.context = context;

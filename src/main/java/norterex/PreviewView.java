@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -23,7 +24,7 @@ class PreviewView extends DiffView {
 		// Stores the label on the owner so it can be updated later; returns null when labels are
 		// off.
 		if (owner.showLabels) {
-			owner.leftLabel = new Label(container, 0);
+			owner.leftLabel = new Label(container, SWT.NONE);
 			return owner.leftLabel;
 		}
 		return null;
@@ -32,7 +33,7 @@ class PreviewView extends DiffView {
 	@Override
 	protected Control createRightLabel(@NotNull Composite container) {
 		if (owner.showLabels) {
-			owner.rightLabel = new Label(container, 0);
+			owner.rightLabel = new Label(container, SWT.NONE);
 			return owner.rightLabel;
 		}
 		return null;

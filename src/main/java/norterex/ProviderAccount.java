@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -26,7 +27,7 @@ final class ProviderAccount extends ButtonBarPage {
     public ProviderAccount(HostingProvider pageModel, RemoteRepoLister pageContext,
             @NotNull DefaultProviderSettings repoRef, @NotNull ProcessListener taskQueue,
             @NotNull Context context) {
-        super(2160, context);
+        super(SWT.DIALOG_TRIM | SWT.RESIZE, context);
         this.repoRef = repoRef;
         this.taskQueue = taskQueue;
         this.pageModel = pageModel;

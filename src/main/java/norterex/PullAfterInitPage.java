@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,7 @@ final class PullAfterInitPage
 
   public PullAfterInitPage(@NotNull Context context)
   {
-    super(268437600,
+    super(SWT.SHEET | SWT.DIALOG_TRIM,
       SubmoduleStrings.getInitAllTitle(),
       SubmoduleStrings.getInitDescription(),
       context);

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -64,7 +65,7 @@ public class PullConfigDialog extends MessagePage {
   }
 
 	private PullConfigDialog(Context context) {
-			super(268437600, 
+			super(SWT.SHEET | SWT.DIALOG_TRIM, 
 							"Configure how to pull", 
 							"Specify whether to merge or rebase on Pull for the current repository.", 
 							null, 

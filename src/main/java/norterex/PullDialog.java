@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -125,7 +126,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 		}
 
 		private PullDialog(GitRepositorySnapshot branch, List remotes, NodeCacheView trackingBranch, RepositoryGitConfig repository, Messages messages, Context context) {
-			super(268437600, 
+			super(SWT.SHEET | SWT.DIALOG_TRIM, 
 				"Pull commits from a remote repository", 
 				PullDialog.buildHeaderText(messages, remotes.size()), 
 				DirectoryIcons.getPullIcon(), 

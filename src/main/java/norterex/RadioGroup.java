@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -57,10 +58,9 @@ public final class RadioGroup {
         if (button == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        // Requires radio-style buttons whose parent carries the given style bit; the bit values
-        // are checked as they stand.
-        Guard.require((button.getStyle() & 16) != 0);
-        Guard.require((button.getParent().getStyle() & 0x400000) != 0);
+        // Requires radio-style buttons whose parent carries NO_RADIO_GROUP.
+        Guard.require((button.getStyle() & SWT.RADIO) != 0);
+        Guard.require((button.getParent().getStyle() & SWT.NO_RADIO_GROUP) != 0);
         // The first button added starts selected, so the group always has a selection.
         if (buttons.isEmpty()) {
             button.setSelection(true);

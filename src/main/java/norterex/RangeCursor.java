@@ -26,7 +26,7 @@ final class RangeCursor
 
   public boolean hasNext() {
     // Integer.MAX_VALUE in end marks the cursor as exhausted.
-    return this.end < 2147483647;
+    return this.end < Integer.MAX_VALUE;
   }
 
   public int getStart() {
@@ -73,7 +73,7 @@ final class RangeCursor
     Guard.require(aLine <= this.end);
     Guard.require(aLine > this.prevEndB);
 
-    if ((this.start != 2147483647) && (this.end != 2147483647))
+    if ((this.start != Integer.MAX_VALUE) && (this.end != Integer.MAX_VALUE))
     {
       return Math.max(this.prevEnd + 1, this.start - (this.end - aLine));
     }
@@ -88,8 +88,8 @@ final class RangeCursor
 
     int last = translate(aLine) + aLineCount - 1;
 
-    if (this.start == 2147483647) {
-      Guard.require(this.end == 2147483647);
+    if (this.start == Integer.MAX_VALUE) {
+      Guard.require(this.end == Integer.MAX_VALUE);
 
       return last;
     }
@@ -104,7 +104,7 @@ final class RangeCursor
 
     if (this.ranges.isEmpty()) {
       // Setting all four fields to Integer.MAX_VALUE marks the cursor as exhausted.
-      this.end = (this.endB = this.startB = this.start = 2147483647);
+      this.end = (this.endB = this.startB = this.start = Integer.MAX_VALUE);
       return;
     }
 

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -22,7 +23,7 @@ final class RebaseInProgressPage extends MessagePage implements ControlChangeLis
 
 	public RebaseInProgressPage(boolean flag, Context context)
 	{
-		super(0x10000870, "Rebase in progress", "You are currently in the middle of a rebase. Specify how you want to proceed.", context);
+		super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Rebase in progress", "You are currently in the middle of a rebase. Specify how you want to proceed.", context);
 		if (context == null)
 		{
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");

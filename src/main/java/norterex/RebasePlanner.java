@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -19,7 +20,7 @@ final class RebasePlanner extends Wizard implements RevisionSource {
 
     public RebasePlanner(boolean withOptions, @NotNull GitRepositorySnapshot repository, @NotNull GitService gitService,
                          @NotNull Context context) {
-        super(268437616, context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context);
         if (repository == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }

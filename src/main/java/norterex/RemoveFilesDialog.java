@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -23,7 +24,7 @@ final class RemoveFilesDialog extends MessagePage implements ValueListener {
     private List selectedFiles;
 
     public RemoveFilesDialog(@NotNull FileChangeSet changes, @NotNull RemoveSettings removeSettings, @NotNull Context context) {
-        super(268437616, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", DirectoryIcons.getIcon(), context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, "Remove files from the repository", "Select the files you want to remove from the repository or working tree.", DirectoryIcons.getIcon(), context);
         this.selection = changes;
         this.settings = removeSettings;
         setTitle(RemoveStrings.getTitle());

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -36,7 +37,7 @@ final class ResetModeDialog extends MessagePage {
      */
     public ResetModeDialog(ResetModeState src, Context uiContext) {
         // The numeric style value is passed through unchanged to the base class.
-        super(268437600, "Reset to a commit",
+        super(SWT.SHEET | SWT.DIALOG_TRIM, "Reset to a commit",
           "Select how the Index and working tree should be handled.", ToolbarIcons.getResetIcon(), checkArguments(src, uiContext));
 
         source = src;

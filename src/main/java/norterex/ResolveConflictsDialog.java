@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -22,7 +23,7 @@ final class ResolveConflictsDialog extends MessagePage implements ControlChangeL
 
   public ResolveConflictsDialog(Set<ResolveChoice> choices, Set<ResolveChoice> stagingChoices, Context context)
   {
-    super(2160, "Resolve Conflict", "Select which content to use for the resolved file(s).", context);
+    super(SWT.DIALOG_TRIM | SWT.RESIZE, "Resolve Conflict", "Select which content to use for the resolved file(s).", context);
     if (choices == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     if (stagingChoices == null)

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -14,7 +15,7 @@ final class ResolveSubmoduleDialog extends MessagePage
 
   public ResolveSubmoduleDialog(Context context)
   {
-    super(2160, "Resolve Conflict", "Select to which submodule commit you want to resolve.", context);
+    super(SWT.DIALOG_TRIM | SWT.RESIZE, "Resolve Conflict", "Select to which submodule commit you want to resolve.", context);
     if (context == null)
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     setHeader(ResolveTexts.getTitle());

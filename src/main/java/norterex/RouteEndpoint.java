@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
@@ -137,7 +138,7 @@ public final class RouteEndpoint implements Commit {
             Image cacheImage = imageCache.createImage(this, lineHeight, gc.getDevice(), width, lineHeight);
             GC cacheGc = new GC(cacheImage);
             Color oldColor = cacheGc.getBackground();
-            cacheGc.setBackground(gc.getDevice().getSystemColor(25));
+            cacheGc.setBackground(gc.getDevice().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
             cacheGc.fillRectangle(0, 0, width, lineHeight);
             cacheGc.setBackground(oldColor);
             // The copy of listRow has column and row index 0 so the drawing lands at the image
@@ -340,7 +341,7 @@ public final class RouteEndpoint implements Commit {
             xOffset += (this.laneCount + 1) * lineHeight + 10;
          }
 
-         gc.setAntialias(1);
+         gc.setAntialias(SWT.ON);
          gc.setLineWidth(1);
          Color laneColor = structuredOutput ? listRow.style.getLaneColor(this, listRow.expanded) : null;
          Color branchTagFillColor = structuredOutput ? listRow.style.getHeadColor(listRow.expanded) : null;
@@ -420,7 +421,7 @@ public final class RouteEndpoint implements Commit {
             xOffset = drawArrowHead(gc, xOffset, laneYOffset, lineHeight, structuredOutput ? (listRow.isActive() ? listRow.color : branchTagFillColor) : null, true);
          }
 
-         gc.setAntialias(-1);
+         gc.setAntialias(SWT.DEFAULT);
          return xOffset - startX;
       } finally {
          if (structuredOutput) {
@@ -490,7 +491,7 @@ public final class RouteEndpoint implements Commit {
       if (listRow == null) {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
       } else {
-         gc.setAntialias(1);
+         gc.setAntialias(SWT.ON);
          GraphCellGeometry gridLayout = new GraphCellGeometry(this, lineHeight, lineHeight, listRow.columnIndex, listRow.rowIndex);
          List pathRenderers = new ArrayList();
 

@@ -24,9 +24,9 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 	private TreeLayout layout;
 
 	protected void erase(Event event, Object obj) {
-		// Clears the SWT.FOREGROUND bit (16) so the default erase does not paint the foreground
+		// Clears the SWT.FOREGROUND bit so the default erase does not paint the foreground
 		// that paint draws itself.
-		event.detail &= -17;
+		event.detail &= ~SWT.FOREGROUND;
 	}
 
 	protected void measure(Event event, Object obj) {
@@ -100,7 +100,7 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 		StyleRange styleranges[] = styledtext2.getRanges(treeView.getFont());
 		TextLayout textlayout = layout.getTextLayout();
 		textlayout.setText(s);
-		textlayout.setStyle(null, 0, 0x7fffffff);
+		textlayout.setStyle(null, 0, Integer.MAX_VALUE);
 		// Selected rows get the list selection text color for all text, and ranges without their
 		// own color get it too.
 		if (EventUtil.isSelected(event)) {

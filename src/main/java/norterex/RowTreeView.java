@@ -135,7 +135,7 @@ public final class RowTreeView extends NodeTreeView {
     StringBuilder stringbuilder = new StringBuilder();
     // Starts at Integer.MAX_VALUE so the first depth always becomes the minimum; e.g. depths 3 and
     // 5 give indents of 0 and 2 tabs.
-    int i = 2147483647;
+    int i = Integer.MAX_VALUE;
     TreeNode node;
     for (Iterator iterator = selectedNodes.iterator(); iterator.hasNext(); i = Math.min(i, node.getDepth())) {
       node = (TreeNode)iterator.next();

@@ -34,9 +34,9 @@ final class ScrollLineKeyHandler extends SmartKeyHandler {
     protected void handleKey(@NotNull final StyledText editor, @NotNull final VerifyEvent event, @NotNull final FontSettings fontSettings) {
         if (event.stateMask != SWT.MOD1) return;
 
-        if (event.keyCode == 16777217) {
+        if (event.keyCode == SWT.ARROW_UP) {
             scrollByLines(editor, -1);
-        } else if (event.keyCode == 16777218) {
+        } else if (event.keyCode == SWT.ARROW_DOWN) {
             scrollByLines(editor, 1);
         }
     }

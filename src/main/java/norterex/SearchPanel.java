@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.StringTokenizer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -26,7 +27,7 @@ public final class SearchPanel extends ButtonBarPage implements ControlChangeLis
                        int flags,
                        Context dialogContext )
   {
-    super( 2160, dialogContext );
+    super( SWT.DIALOG_TRIM | SWT.RESIZE, dialogContext );
     this.text = selectedText;
     this.options = options;
     this.flags = flags;

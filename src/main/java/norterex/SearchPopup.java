@@ -136,34 +136,34 @@ public abstract class SearchPopup {
         Guard.require(!this.popupShell.isDisposed());
         switch (e.keyCode) {
             // These keys close the popup and are left for the control to handle.
-            case 13:
-            case 27:
-            case 16777219:
-            case 16777220:
-            case 16777221:
-            case 16777222:
-            case 16777296:
+            case SWT.CR:
+            case SWT.ESC:
+            case SWT.ARROW_LEFT:
+            case SWT.ARROW_RIGHT:
+            case SWT.PAGE_UP:
+            case SWT.PAGE_DOWN:
+            case SWT.KEYPAD_CR:
                 close();
                 return;
-            case 16777217:
+            case SWT.ARROW_UP:
                 e.doit = false;
                 highlightMatch(getCurrentIndex(), -1);
                 return;
             // Unlike the other navigation keys this one breaks out instead of returning; both
             // paths end the method.
-            case 16777218:
+            case SWT.ARROW_DOWN:
                 e.doit = false;
                 highlightMatch(getCurrentIndex(), 1);
                 break;
-            case 16777223:
+            case SWT.HOME:
                 e.doit = false;
                 highlightMatch(-1, 1);
                 return;
-            case 16777224:
+            case SWT.END:
                 e.doit = false;
                 highlightMatch(0, -1);
                 return;
-            case 16777228:
+            case SWT.F3:
                 e.doit = false;
                 boolean reverse = (e.stateMask & SWT.MOD2) != 0;
                 highlightMatch(getCurrentIndex(), reverse ? -1 : 1);

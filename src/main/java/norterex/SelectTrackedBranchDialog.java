@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +19,7 @@ final class SelectTrackedBranchDialog extends MessagePage
 
    public SelectTrackedBranchDialog( @NotNull NodeCacheView branch, @NotNull List<GitRef> candidates, @NotNull Context parent )
    {
-      super(268437600, "Select tracked branch", "Select the branch which should be tracked by '" + branch.getName() + "'.", parent);
+      super(SWT.SHEET | SWT.DIALOG_TRIM, "Select tracked branch", "Select the branch which should be tracked by '" + branch.getName() + "'.", parent);
       // findDefaultBranch falls back to candidates.get(0), so an empty list is rejected here.
       Guard.require(candidates.size() > 0);
       this.branch = branch;

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.eclipse.jface.bindings.keys.KeyStroke;
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -42,8 +43,8 @@ public abstract class SelectionActions<T> {
     //#####
 
     public final UiAction selectAll() {
-        // Primary modifier plus 0x20000 together with key code 65 (the letter A in ASCII).
-        return createAction("Select All", true, KeyStroke.getInstance(KeyModifiers.PRIMARY_MODIFIER | 0x20000, 65));
+        // Primary modifier plus Shift together with key code 65 (the letter A in ASCII).
+        return createAction("Select All", true, KeyStroke.getInstance(KeyModifiers.PRIMARY_MODIFIER | SWT.SHIFT, 65));
     }
 
     public final UiAction deselectAll() {
@@ -52,8 +53,7 @@ public abstract class SelectionActions<T> {
 
     public final UiAction toggleAll() {
         UiAction action = new ToggleSelectionAction(this, "Toggle");
-        // Key code 32 is the space key.
-        action.setKeyStroke(KeyStroke.getInstance(32));
+        action.setKeyStroke(KeyStroke.getInstance(SWT.SPACE));
         return action;
     }
 

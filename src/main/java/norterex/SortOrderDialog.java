@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -19,7 +20,7 @@ public final class SortOrderDialog extends ButtonBarPage {
 
   public SortOrderDialog(@NotNull SortSelection sortState, String title, ColumnSettings listener, @NotNull Context ctx) {
     // The constant passed to the superclass is not explained here.
-    super(268437616, ctx);
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, ctx);
     if (sortState == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (ctx == null) {

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -23,21 +24,21 @@ public final class SplashScreen {
             if (!SystemProperties.getBooleanProperty("ui.splashscreen", true)) {
                 return ProgressReporter.NULL;
             } else {
-                splashShell = new Shell(display, 16384);
+                splashShell = new Shell(display, SWT.ON_TOP);
                 splashShell.setBackgroundImage(image);
-                splashShell.setBackgroundMode(2);
+                splashShell.setBackgroundMode(SWT.INHERIT_FORCE);
                 splashShell.addMouseListener(new SplashClickListener());
                 int shellWidth = image.getBounds().width;
                 int imageHeight = image.getBounds().height;
-                ProgressBar progressBar = new ProgressBar(splashShell, 256);
+                ProgressBar progressBar = new ProgressBar(splashShell, SWT.HORIZONTAL);
                 progressBar.setMinimum(0);
                 progressBar.setMaximum(100);
-                int progressBarHeight = progressBar.computeSize(-1, -1).y;
+                int progressBarHeight = progressBar.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
                 // The bar sits below the image, so the shell is image height plus bar height tall.
                 progressBar.setBounds(0, imageHeight, shellWidth, progressBarHeight);
-                Label label = new Label(splashShell, 0);
+                Label label = new Label(splashShell, SWT.NONE);
                 label.setForeground(display.getSystemColor(labelColorID));
-                int labelHeight = label.computeSize(-1, -1).y;
+                int labelHeight = label.computeSize(SWT.DEFAULT, SWT.DEFAULT).y;
                 // The label is placed inside the image 18 px above its bottom edge, with a 5 px
                 // margin on each side.
                 label.setBounds(5, imageHeight - labelHeight - 3 - 15, shellWidth - 5 - 5, labelHeight);

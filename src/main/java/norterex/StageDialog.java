@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -38,7 +39,7 @@ final class StageDialog
                       StageSelection files, Image icon, Context owner) {
       // The base class receives stageName as its initial message, so the dialog starts by showing
       // the prompt.
-      super(2160, description, stageName, icon, owner);
+      super(SWT.DIALOG_TRIM | SWT.RESIZE, description, stageName, icon, owner);
 
       if (title == null) {
          throw new IllegalArgumentException();

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -31,7 +32,7 @@ final class StashApplyDialog extends MessagePage {
     private ButtonPanel buttonBar;
 
     public StashApplyDialog(@NotNull BooleanStore settings, @NotNull Context context) {
-        super(268437600,
+        super(SWT.SHEET | SWT.DIALOG_TRIM,
               "Apply a previously saved stash",
               "Decide how to apply the stash to the Index or working tree.",
               Icons.applyStash(), context);

@@ -3,6 +3,7 @@ package norterex;
 import java.io.File;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -30,7 +31,7 @@ final class StashCreateDialog extends Wizard implements SvnCloneCallback {
                              @NotNull CloneResultHandler listener, @NotNull SvnCloneManager completion,
                              WorkspaceProvider pathChooser, RepoUrl defaultPath,
                              @NotNull Context context) {
-        super(268437616, context);
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context);
         this.overwrite = overwrite;
         this.stash = stash;
         this.listener = listener;

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -34,7 +35,7 @@ final class StashSaveDialog extends MessagePage {
 
     public StashSaveDialog(@NotNull BooleanStore settings,
                            @NotNull WindowStateSource prefs, @NotNull Context context) {
-        super(268437616,
+        super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE,
               "Stash working tree changes away and clean the tree",
               "The saved stash can be applied later. Entering a message is recommended for easier identification of stashes.",
               Icons.saveStash(), context);

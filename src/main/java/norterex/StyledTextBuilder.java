@@ -135,9 +135,9 @@ public final class StyledTextBuilder implements MessageBuilder {
         this.flushRun();
         final int s2 = this.text.length();
         this.text.append(s);
-        final StyleRangeFactory r = new StyleRangeFactory(s2, s.length(), null, null, 0);
+        final StyleRangeFactory r = new StyleRangeFactory(s2, s.length(), null, null, SWT.NORMAL);
         r.underline = true;
-        r.underlineStyle = 4;
+        r.underlineStyle = SWT.UNDERLINE_LINK;
         this.runs.add(r);
         this.links.put(r, url);
         this.runStart = this.text.length();

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +26,7 @@ final class SubmoduleUrlPage
                           @Nullable String defaultUrl,
                           @NotNull Context context)
   {
-    super(268437600,
+    super(SWT.SHEET | SWT.DIALOG_TRIM,
       SubmoduleStrings.getSetUrlTitle(),
       SubmoduleStrings.getCustomizeUrlDescription(),
       context);

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -29,7 +30,7 @@ final class SwitchBranchPage extends MessagePage {
     private MnemonicAssigner busyScope;
 
     public SwitchBranchPage(String branch, boolean fastForward, @NotNull BooleanStore preferences, @NotNull Context pi) {
-        super(268437600, 
+        super(SWT.SHEET | SWT.DIALOG_TRIM, 
                 "Switch the working tree to branch '" + branch + "'", 
                 "Decide whether to throw away possible local changes.",
                 DirectoryIcons.getBranchIcon(), pi);

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Font;
@@ -53,8 +54,8 @@ public final class SwtResources {
             float fontSize = data.height;
             int style = data.getStyle();
             // a font that is bold already gets larger instead
-            if ((style & 0x1) == 0x0) {
-                style |= 0x1;
+            if ((style & SWT.BOLD) == 0x0) {
+                style |= SWT.BOLD;
             } else {
                 fontSize = ((fontSize < 13.0f) ? (fontSize + 1.0f) : (fontSize * 10.0f / 9.0f));
             }

@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.jetbrains.annotations.NotNull;
@@ -125,7 +126,7 @@ final class TableSorter {
     // keep their current order.
     if (this.sortOrder.isEmpty()) {
       this.table.setSortColumn((TableColumn)null);
-      this.table.setSortDirection(0);
+      this.table.setSortDirection(SWT.NONE);
     } else {
       SortedColumn sci = (SortedColumn)this.sortOrder.get(0);
       this.table.setSortColumn(sci.column);

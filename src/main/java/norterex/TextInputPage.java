@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +13,7 @@ final class TextInputPage extends ButtonBarPage
     public TextInputPage( @NotNull Context context )
     {
         // Uses the same dialog flags as DirectoryChooserPage.
-        super( 268437616, context );
+        super( SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, context );
         setTitle( DialogStrings.getCreateDirectoryTitle() );
     }
 

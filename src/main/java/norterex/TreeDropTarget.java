@@ -23,7 +23,7 @@ public final class TreeDropTarget extends DropTargetAdapter {
 				StringArrayTransfer.getInstance()
 		};
 
-		final int operations = 18;
+		final int operations = DND.DROP_MOVE | DND.DROP_DEFAULT;
 		final TreeDropTarget target = new TreeDropTarget(aTree, aHandler);
 		aTree.getViewer().addDropSupport(operations, transfers, target);
 	}

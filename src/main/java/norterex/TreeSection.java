@@ -18,11 +18,11 @@ public abstract class TreeSection {
         tree = new Tree(parent1, SWT.SINGLE | SWT.NO_SCROLL);
         Color systemColor = parent1.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
         tree.setBackground(systemColor);
-        rootItem = new TreeItem(tree, 0);
+        rootItem = new TreeItem(tree, SWT.NONE);
         setTitle(title);
         LayoutUtils.cachePreferredSize(tree);
         // The dummy child makes the root item expandable.
-        new TreeItem(rootItem, 0);
+        new TreeItem(rootItem, SWT.NONE);
 
         tree.addListener(SWT.KeyDown, new KeyHandler(this));
         tree.addListener(SWT.MouseUp, new MouseHandler(this));

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -22,8 +23,8 @@ final class UpdateDialog extends ContentAndButtonsDialog {
                       @NotNull final String url,
                       final boolean modal,
                       @NotNull final Context callback) {
-    // The value 2160 is passed to ContentAndButtonsDialog unchanged.
-    super(2160, callback);
+    // The style is passed to ContentAndButtonsDialog unchanged.
+    super(SWT.DIALOG_TRIM | SWT.RESIZE, callback);
     this.heading = heading;
     this.subheading = subheading;
     this.linkText = linkText;

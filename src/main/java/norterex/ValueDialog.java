@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 
 public abstract class ValueDialog extends ManagedAction {
@@ -12,7 +13,7 @@ public abstract class ValueDialog extends ManagedAction {
   protected abstract Object resolveValue(Object value);
 
   protected ValueDialog(String title, String detail, String windowTitle, Context context) {
-    super(0x10000870, title, detail, context);
+    super(SWT.SHEET | SWT.DIALOG_TRIM | SWT.RESIZE, title, detail, context);
     assert context != null : "@AssumeAssertion(nullness)";
     setTitle(windowTitle);
   }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -29,7 +30,7 @@ public final class WeightedSashComposite extends Composite
     public int getOrientation()
     {
         // Returns the SWT orientation constant that matches the sash style bit.
-        return ((this.sashStyle & 0x200) != 0x0) ? 256 : 512;
+        return ((this.sashStyle & SWT.VERTICAL) != 0x0) ? SWT.HORIZONTAL : SWT.VERTICAL;
     }
 
     public int getSashSize()
@@ -89,21 +90,21 @@ public final class WeightedSashComposite extends Composite
         this.setLayout(this.sashLayout);
         // A vertical sash divides controls side by side, so the sash style is the opposite of the
         // composite's orientation.
-        if ((n & 0x200) != 0x0)
+        if ((n & SWT.VERTICAL) != 0x0)
         {
-            this.sashStyle = 256;
+            this.sashStyle = SWT.HORIZONTAL;
         }
         else
         {
-            this.sashStyle = 512;
+            this.sashStyle = SWT.VERTICAL;
         }
-        if ((n & 0x800) != 0x0)
+        if ((n & SWT.BORDER) != 0x0)
         {
-            this.sashStyle |= 0x800;
+            this.sashStyle |= SWT.BORDER;
         }
-        if ((n & 0x10000) != 0x0)
+        if ((n & SWT.SMOOTH) != 0x0)
         {
-            this.sashStyle |= 0x10000;
+            this.sashStyle |= SWT.SMOOTH;
         }
         this.sashListener = new WeightedSashDragListener(this);
     }
@@ -173,8 +174,8 @@ public final class WeightedSashComposite extends Composite
     {
         final Sash sash = new Sash((Composite)this, this.sashStyle);
         sash.setToolTipText(this.getToolTipText());
-        // Event 13 is the selection event, fired while a sash is dragged.
-        sash.addListener(13, this.sashListener);
+        // The selection event fires while a sash is dragged.
+        sash.addListener(SWT.Selection, this.sashListener);
         sash.setBackground(this.sashBackground);
         return sash;
     }
@@ -189,7 +190,7 @@ public final class WeightedSashComposite extends Composite
     private static int sanitizeStyle(final int n)
     {
         int n2 = 0;
-        n2 |= 0x6000800;
+        n2 |= SWT.BORDER | SWT.LEFT_TO_RIGHT | SWT.RIGHT_TO_LEFT;
         return n & n2;
     }
 }

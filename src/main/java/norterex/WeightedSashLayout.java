@@ -3,6 +3,7 @@ package norterex;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -37,7 +38,7 @@ final class WeightedSashLayout extends Layout
         int y;
         // Side by side, widths add up with sashes between them and the height is the tallest
         // child; the reverse for a column.
-        if (sashComposite2.getOrientation() == 256)
+        if (sashComposite2.getOrientation() == SWT.HORIZONTAL)
         {
             x = this.createSolver(LayoutUtils.xAxis, list, sashSize).getMinimumTotalSize();
             y = this.maxSize(LayoutUtils.yAxis, list, b);
@@ -78,7 +79,7 @@ final class WeightedSashLayout extends Layout
         final List<Control> list = sashComposite2.getChildControls(true);
         // Sashes are synced first so that sash i-1 exists for every control after the first.
         final List<Sash> sashes = sashComposite2.setControls(list);
-        if (sashComposite2.getOrientation() == 256)
+        if (sashComposite2.getOrientation() == SWT.HORIZONTAL)
         {
             // The cross size never falls below the largest child, even if that overflows the
             // client area.
@@ -131,7 +132,7 @@ final class WeightedSashLayout extends Layout
         Guard.require(index >= 0);
         final List<Control> controls = sashComposite2.getControls();
         final Rectangle clientArea = sashComposite2.getClientArea();
-        if (sashComposite2.getOrientation() == 256)
+        if (sashComposite2.getOrientation() == SWT.HORIZONTAL)
         {
             final int max = Math.max(clientArea.height, this.maxSize(LayoutUtils.yAxis, controls, false));
             final WeightedDistribution solver = this.createSolver(LayoutUtils.xAxis, controls, sashSize);

@@ -2,6 +2,7 @@ package norterex;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.LineStyleEvent;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -162,7 +163,7 @@ final class WhitespaceHighlighter {
 	// Draws a boxed arrow at the left or right view edge for a highlight scrolled out of sight.
 	private void drawEdgeMarker(GC gc, int viewWidth, int lineTop, int lineHeight, Color bgColor, boolean isLeft) {
 		gc.setBackground(bgColor);
-		gc.setForeground(this.editor.getDisplay().getSystemColor(2));
+		gc.setForeground(this.editor.getDisplay().getSystemColor(SWT.COLOR_BLACK));
 		int charWidth = gc.getFontMetrics().getAverageCharWidth();
 		int x = isLeft ? 0 : viewWidth - charWidth - 1;
 		gc.fillRectangle(x, lineTop, charWidth, lineHeight);
@@ -177,7 +178,7 @@ final class WhitespaceHighlighter {
 		int arrowTip = centerX + (isLeft ? arrowWidth : -arrowWidth);
 		int arrowTop = centerY - arrowHeight;
 		int arrowBottom = centerY + arrowHeight;
-		gc.setBackground(this.editor.getDisplay().getSystemColor(2));
+		gc.setBackground(this.editor.getDisplay().getSystemColor(SWT.COLOR_BLACK));
 		int[] arrowPoints = new int[]{arrowTip, arrowTop, arrowBase, centerY, arrowTip, arrowBottom};
 		gc.fillPolygon(arrowPoints);
 	}

@@ -1,5 +1,6 @@
 package norterex;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
@@ -276,7 +277,7 @@ public abstract class Wizard extends PageHandle
   private Composite createHeader(@Nullable Composite parent) {
     Composite header = WidgetFactory.createComposite(parent);
     // System color 25 is used as the header background and is also passed to the item bar.
-    Color background = header.getDisplay().getSystemColor(25);
+    Color background = header.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND);
     header.setBackground(background);
     header.addPaintListener(new HeaderEdgePainter(this, header));
     GridHelper grid = new GridHelper(header);

@@ -1,6 +1,7 @@
 package norterex;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.VerifyEvent;
 import org.jetbrains.annotations.NotNull;
@@ -37,12 +38,12 @@ final class WordDeleteKeyHandler extends SmartKeyHandler {
         // Shift is allowed; any other modifier leaves the key to the default handling.
         if ((event.stateMask & (SWT.MODIFIER_MASK ^ SWT.SHIFT)) != 0) return;
 
-        if (event.keyCode != 16777223 && event.keyCode != 16777224) return;
+        if (event.keyCode != SWT.HOME && event.keyCode != SWT.END) return;
 
         // Mac key settings and other platforms map the same keys to different action codes.
         editor.invokeAction(fontSettings.usesMacKeys()
-                ? chooseKey(event.stateMask, event.keyCode, 16777223, 16777224, 16908295, 16908296)
-                : chooseKey(event.stateMask, event.keyCode, 17039367, 17039368, 17170439, 17170440));
+                ? chooseKey(event.stateMask, event.keyCode, ST.LINE_START, ST.LINE_END, ST.SELECT_LINE_START, ST.SELECT_LINE_END)
+                : chooseKey(event.stateMask, event.keyCode, ST.TEXT_START, ST.TEXT_END, ST.SELECT_TEXT_START, ST.SELECT_TEXT_END));
 
         // Consumed so the editor does not also apply its default handling.
         event.doit = false;
@@ -65,6 +66,6 @@ final class WordDeleteKeyHandler extends SmartKeyHandler {
     }
 
     private int pick(final int aKeyCode, final int aLeft, final int aRight) {
-        return (aKeyCode == 16777223) ? aLeft : aRight;
+        return (aKeyCode == SWT.HOME) ? aLeft : aRight;
     }
 }

@@ -2,6 +2,7 @@ package com.miratra.dvcs.transport.ssh;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -84,7 +85,7 @@ public final class SshCredentialsPage extends ManagedAction implements ControlCh
       @NotNull Context context) {
     // The message names the user only when one was passed in. Otherwise a username field is shown
     // instead.
-    super(67696, "SSH Credentials", buildMessage(host, username), context);
+    super(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM | SWT.RESIZE, "SSH Credentials", buildMessage(host, username), context);
     this.host = host;
     this.username = username;
     this.privateKeySelected = privateKeySelected;
