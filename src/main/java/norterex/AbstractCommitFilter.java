@@ -39,7 +39,7 @@ public abstract class AbstractCommitFilter extends NotModifiedFilter {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          // Throws if the node has no revision.
-         Revision commit = (Revision)Guard.requireNonNull(this.node.getRevision());
+         Revision commit = Guard.requireNonNull(this.node.getRevision());
          this.applyCommit(commit);
       }
    }

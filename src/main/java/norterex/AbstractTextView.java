@@ -441,7 +441,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     getMainControl().reset();
     fireChange(new TextChange(arrayOfInt, arrayOfString, arrayOfInt1, arrayOfString1, true));
     Guard.require(getLineCount() == paramList.size());
-    for (TextListener localTextListener : (List<TextListener>)this.textListeners)
+    for (TextListener localTextListener : this.textListeners)
       localTextListener.textChanged();
   }
 

@@ -49,7 +49,7 @@ public abstract class AbstractWizardPage extends WizardPage
 
 		validateDefault();
 
-		getOwner().setInfo((String) null);
+		getOwner().setInfo(null);
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public abstract class AcceleratorAssignPanel {
             acceleratorField.setEnabled(true);
         }
         else {
-            acceleratorField.setKeyStroke((KeyStroke) null);
+            acceleratorField.setKeyStroke(null);
             acceleratorField.setEnabled(false);
         }
     }

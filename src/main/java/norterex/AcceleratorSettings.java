@@ -266,14 +266,14 @@ public final class AcceleratorSettings implements Persistable, ServiceProviders,
         if (reader == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
-            this.compareAccelerators = (AcceleratorSet) reader.readPersistable("compareAccelerators", (Persistable) null);
-            this.conflictSolverAccelerators = (AcceleratorSet) reader.readPersistable("conflictSolverAccelerators", (Persistable) null);
-            this.gitAnnotate = (AcceleratorSet) reader.readPersistable("gitAnnotate", (Persistable) null);
-            this.indexEditorAccelerators = (AcceleratorSet) reader.readPersistable("indexEditorAccelerators", (Persistable) null);
-            this.logAccelerators = (AcceleratorSet) reader.readPersistable("logAccelerators", (Persistable) null);
-            this.project = (AcceleratorSet) reader.readPersistable("project", (Persistable) null);
-            this.hgLog = (AcceleratorSet) reader.readPersistable("hgLog", (Persistable) null);
-            this.strokes = (KeyStrokeSettings) reader.readPersistable("strokes", (Persistable) null);
+            this.compareAccelerators = (AcceleratorSet) reader.readPersistable("compareAccelerators", null);
+            this.conflictSolverAccelerators = (AcceleratorSet) reader.readPersistable("conflictSolverAccelerators", null);
+            this.gitAnnotate = (AcceleratorSet) reader.readPersistable("gitAnnotate", null);
+            this.indexEditorAccelerators = (AcceleratorSet) reader.readPersistable("indexEditorAccelerators", null);
+            this.logAccelerators = (AcceleratorSet) reader.readPersistable("logAccelerators", null);
+            this.project = (AcceleratorSet) reader.readPersistable("project", null);
+            this.hgLog = (AcceleratorSet) reader.readPersistable("hgLog", null);
+            this.strokes = (KeyStrokeSettings) reader.readPersistable("strokes", null);
         }
     }
 }

@@ -55,7 +55,7 @@ public final class ActionId {
 
         // A missing value is rejected rather than wrapped in an id holding
         // null.
-        String value = reader.readString(name, (String)null);
+        String value = reader.readString(name, null);
 
         if (value == null) {
             throw new SimpleStorageException(name + " expected");

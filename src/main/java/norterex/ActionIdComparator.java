@@ -14,7 +14,7 @@ class ActionIdComparator implements Comparator {
     public int compareByActionId(KeyStrokeEntry entry1, KeyStrokeEntry entry2) {
         // getActionId fails on an entry without an id, so sorting requires every entry to have
         // one.
-        return Equality.compare((Comparable) entry1.getActionId().getId(), (Comparable) entry2.getActionId().getId());
+        return Equality.compare(entry1.getActionId().getId(), entry2.getActionId().getId());
     }
 
     public int compare(Object o1, Object o2) {

@@ -26,7 +26,7 @@ final class AddBranchAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected void execute() {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getSingleSelectedBranch());
         if (!checkHeadValid(repository, BranchStrings.addBranchTitle(), actionContext.getDialogContext())) {
             return;
         }

@@ -325,7 +325,7 @@ public class AddHandler extends AbstractEditorAdapter {
         final TreeSide side = cursor.getSide();
 
         // Now open the content stream
-        cursor.select((String) null);
+        cursor.select(null);
         // The first stream is consumed and closed to compute the MD5; a second stream is opened
         // for the content.
         readChecksum(cursor.openStream());

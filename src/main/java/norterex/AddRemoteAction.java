@@ -37,7 +37,7 @@ public final class AddRemoteAction extends OperationGuard {
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
 
         Set set = remotes.getRefNames();
         String name = this.remoteName;

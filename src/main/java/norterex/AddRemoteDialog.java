@@ -116,7 +116,7 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
                 throw new ActionAbortException("This name is already in use.");
             }
         } else if (widget == this.urlProvider.getTextControl()) {
-            String url = ((TextEntryField) this.urlProvider.getTextControl()).getValue();
+            String url = this.urlProvider.getTextControl().getValue();
             if (url == null) {
                 throw new ActionAbortException();
             }
@@ -171,15 +171,15 @@ public final class AddRemoteDialog extends ManagedAction implements PageContent 
     protected boolean canProceed() {
         // Always true; validateInput has already checked both values.
         this.resultName = this.nameField.getValue();
-        this.resultUrl = ((TextEntryField) this.urlProvider.getTextControl()).getValue();
+        this.resultUrl = this.urlProvider.getTextControl().getValue();
         return true;
     }
 
     @Override
     protected void okPressed() {
         // Moves focus to the URL field while the URL is empty; otherwise the dialog closes.
-        if (((TextEntryField) this.urlProvider.getTextControl()).getValue() == null) {
-            ((TextEntryField) this.urlProvider.getTextControl()).focus();
+        if (this.urlProvider.getTextControl().getValue() == null) {
+            this.urlProvider.getTextControl().focus();
         } else {
             super.okPressed();
         }

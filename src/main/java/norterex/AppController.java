@@ -766,6 +766,6 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
         }
       }
     }
-    return (ProjectWindow) Guard.requireNonNull(found, "no window shows a project");
+    return Guard.requireNonNull(found, "no window shows a project");
   }
 }

@@ -25,7 +25,7 @@ public final class ApplyStashAction extends OperationGuard {
             return;
         }
         StashItem item = model.getSelection().getSelectedStash();
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
 
         CommitId commit = item.getCommit();
         Context context = actionContext.getDialogContext();

@@ -64,8 +64,8 @@ public final class AskedPassword extends AbstractSshHelper {
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        key = reader.readString("key", (String) null);
-        userName = reader.readString("userName", (String) null);
+        key = reader.readString("key", null);
+        userName = reader.readString("userName", null);
         password = receive(reader, "password");
     }
 }

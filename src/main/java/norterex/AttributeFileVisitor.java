@@ -46,7 +46,7 @@ public abstract class AttributeFileVisitor {
             return 0;
         }
         // A non-empty list needs the new entry to carry a pattern; checkNotNull guards that.
-        IgnorePattern newPattern = (IgnorePattern) LogHolder.checkNotNull(entry.getPattern());
+        IgnorePattern newPattern = LogHolder.checkNotNull(entry.getPattern());
         if (!isLiteral(newPattern, wildcardOnly)) {
             // Append non-literal patterns at the end.
             return entries.size();

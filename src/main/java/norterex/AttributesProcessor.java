@@ -237,7 +237,7 @@ public class AttributesProcessor {
     // .gitattributes file is read by writeGitAttributes; gathered lines beside it would be a second
     // root file, which AttributesFileList refuses.
     boolean result = treeCursor.currentSide().isDirectory();
-    treeCursor.enter((String) null);
+    treeCursor.enter(null);
     return result;
   }
 
@@ -465,7 +465,7 @@ public class AttributesProcessor {
 
     // This path logs a warning and drops the lines for the directory without writing anything.
     if (asFile && entry.getType() != FileKind.FILE) {
-      cursor.enter((String) null);
+      cursor.enter(null);
       LogHolder.getLogger().warn("Can't overwrite not file at " +
                              PathUtil.join(path, ".gitattributes"));
       attributeFile.removeFile(path);

@@ -68,7 +68,7 @@ public abstract class BaseEditor {
   public final void reset() {
     host.focus();
     if (host.getTrimmedText() != null) {
-      host.setText((String) null);
+      host.setText(null);
     }
     scheduler.runNow();
   }
@@ -108,7 +108,7 @@ public abstract class BaseEditor {
    */
   public final void setSettings(SearchSettings settings) {
     this.settings = settings;
-    host.setText((String) null);
+    host.setText(null);
     buildMenu();
     fireListeners();
   }

@@ -61,7 +61,7 @@ public final class BinaryDetector {
       }
     } finally {
       // The stream is closed even when the check throws.
-      FileUtils.closeQuietly((Closeable) is);
+      FileUtils.closeQuietly(is);
     }
   }
 
@@ -79,7 +79,7 @@ public final class BinaryDetector {
     try {
       return !isText(encoding.wrap(new BufferedInputStream(is)));
     } finally {
-      FileUtils.closeQuietly((Closeable) is);
+      FileUtils.closeQuietly(is);
     }
   }
 }

@@ -22,7 +22,7 @@ abstract class BranchAction extends NodeAction {
     }
 
     protected final void applyAction(@NotNull RevisionListModel model) {
-        this.perform((CommitData)Guard.requireNonNull(this.findBranch(model)), model);
+        this.perform(Guard.requireNonNull(this.findBranch(model)), model);
     }
 
     protected CommitData findBranch(@NotNull RevisionListModel model) {

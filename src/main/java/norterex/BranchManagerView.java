@@ -548,6 +548,6 @@ final class BranchManagerView {
     private Comparator comparatorFor(RefTreeGroup branch) {
         // Branches for which matchesSorting(refSorting) holds get ReverseComparator, the rest
         // SortKeyComparator.
-        return (Comparator)(branch.matchesSorting(this.refSorting) ? new ReverseComparator(this) : new SortKeyComparator(this));
+        return branch.matchesSorting(this.refSorting) ? new ReverseComparator(this) : new SortKeyComparator(this);
     }
 }

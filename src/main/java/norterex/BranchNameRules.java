@@ -120,7 +120,7 @@ public abstract class BranchNameRules implements BranchNameValidator, BranchName
     Collection branches = getBranches();
     for(Iterator it = branches.iterator(); it.hasNext(); ) {
       NodeCacheView ref = (NodeCacheView) it.next();
-      if( ref.isLocal()  &&  Equality.equal( (Object) name, (Object) ref.getName() ) ) {
+      if( ref.isLocal()  &&  Equality.equal( name, ref.getName() ) ) {
         return true;
       }
     }
@@ -136,7 +136,7 @@ public abstract class BranchNameRules implements BranchNameValidator, BranchName
     Collection branches = getBranches();
     for(Iterator it = branches.iterator(); it.hasNext(); ) {
       NodeCacheView ref = (NodeCacheView) it.next();
-      if( ref.isTag()  &&  Equality.equal( (Object) name, (Object) ref.getName() ) ) {
+      if( ref.isTag()  &&  Equality.equal( name, ref.getName() ) ) {
         return true;
       }
     }
@@ -183,7 +183,7 @@ public abstract class BranchNameRules implements BranchNameValidator, BranchName
     Collection branches = getBranches();
     for(Iterator it = branches.iterator(); it.hasNext(); ) {
       NodeCacheView ref = (NodeCacheView) it.next();
-      if( ref.isLocal()  &&  Equality.equal( (Object) name, (Object) ref.getName() ) ) {
+      if( ref.isLocal()  &&  Equality.equal( name, ref.getName() ) ) {
         // Stops at the first local match, since the name can only match one local branch.
         return ref.equals( getCurrentRef() );
       }

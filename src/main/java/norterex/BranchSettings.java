@@ -50,8 +50,8 @@ final class BranchSettings implements ReviewState {
     
     public void load(@NotNull final String value, @NotNull final PropertyReader p2) throws StorageException {
         // Missing names become null, while a missing flag keeps its current value.
-        this.main = p2.readString(value + ".main", (String)null);
-        this.review = p2.readString(value + ".review", (String)null);
+        this.main = p2.readString(value + ".main", null);
+        this.review = p2.readString(value + ".review", null);
         this.mainIsDefault = p2.readBoolean(value + ".mainIsDefault", this.mainIsDefault);
     }
 }

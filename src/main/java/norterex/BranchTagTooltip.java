@@ -35,7 +35,7 @@ final class BranchTagTooltip
     // The text is cleared when the point is off any row or off the "..." tag that stands for the
     // refs the row has no room for.
     if ((item == null) || (!item.getCommit().isVisible(point.x))) {
-      this.tooltip.setText((String)null);
+      this.tooltip.setText(null);
       return;
     }
 

@@ -31,7 +31,7 @@ final class CellColorProvider implements ItemStyler {
 	}
 
 	public Color getLineColor(@NotNull LinkedLine n) {
-		LineChangeType x = (LineChangeType) n.getChangeType();
+		LineChangeType x = n.getChangeType();
 		// Returns null when the change type can move forward, so no background is painted.
 		if (x.canMoveForward()) {
 			return null;
@@ -53,7 +53,7 @@ final class CellColorProvider implements ItemStyler {
 
 	@NotNull
 	public Color getLineHighlight(@NotNull LinkedLine n) {
-		LineChangeType x = (LineChangeType) n.getChangeType();
+		LineChangeType x = n.getChangeType();
 		if (x.isChanged()) {
 			return theme.getSelectedBackground();
 		}

@@ -32,7 +32,7 @@ public final class CertificateFingerprint implements Persistable, Describable {
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        path = reader.readString("path", (String) null);
-        fingerprint = reader.readString("fingerprint", (String) null);
+        path = reader.readString("path", null);
+        fingerprint = reader.readString("fingerprint", null);
     }
 }

@@ -24,7 +24,7 @@ final class ChangeCollector implements ChangeMatcher<WorkingTreeDirectory> {
 			Collection collection, Collection collection2,
 			WorkingTreeDirectory repositoryChanged) {
 		VfsPath nodePath = node.getPath();
-		VfsPath relativeToRoot = (VfsPath) Guard.requireNonNull(nodePath.relativize(this.path));
+		VfsPath relativeToRoot = Guard.requireNonNull(nodePath.relativize(this.path));
 		if (FileState.isStaged(node.getCommit())
 				&& !relativeToRoot.isRoot()) {
 			if (this.tracker.matchesIndexEntry(node)) {

@@ -41,7 +41,7 @@ public class ChangeDispatcher implements EditorFactory {
         // this to pair them.
         ChangeLog editor = newHandler(this.delegate.getNodeEditor(binding));
         if (editor == null) throw new IllegalStateException("@NotNull method must not return null");
-        return (NodeEditor)editor;
+        return editor;
     }
 
     /**
@@ -94,11 +94,11 @@ public class ChangeDispatcher implements EditorFactory {
     public void select(int handler) {
         if (handler != -1) {
             for (Iterator<ChangeLog> i = this.handlers.iterator(); i.hasNext();)
-                ((ChangeLog)i.next()).setRecording(false);
+                i.next().setRecording(false);
             ((ChangeLog)this.handlers.get(handler)).setRecording(true);
         } else {
             for (Iterator<ChangeLog> i = this.handlers.iterator(); i.hasNext();)
-                ((ChangeLog)i.next()).setRecording(true);
+                i.next().setRecording(true);
         }
     }
 

@@ -80,7 +80,7 @@ public final class ChangeListing extends RefreshBase {
 
         for (it = newlyIndexed.iterator(); it.hasNext();) {
             File file = (File) it.next();
-            RepoFile root = (RepoFile) Guard.requireNonNull(subject.get(file));
+            RepoFile root = Guard.requireNonNull(subject.get(file));
             rootById.put(file, root);
             sources.add(Guard.requireNonNull(root.getRepository()));
         }

@@ -16,7 +16,7 @@ class ChangeNameComparator implements Comparator {
   public int compareChanges(FileChange a, FileChange b) {
     String captionA = a.getRef(true).getCaption();
     String captionB = b.getRef(true).getCaption();
-    return Equality.compare((Comparable) captionA, (Comparable) captionB);
+    return Equality.compare(captionA, captionB);
   }
 
   public int compare(Object a, Object b) {

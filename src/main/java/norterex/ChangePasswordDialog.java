@@ -125,7 +125,7 @@ final class ChangePasswordDialog extends ManagedAction implements ControlChangeL
     this.newPassword = this.newField.getText();
     // A wrong current password clears the field, refocuses it and keeps the dialog open.
     if (!isCurrentPasswordValid()) {
-      this.currentField.setText((String) null);
+      this.currentField.setText(null);
       this.currentField.requestFocus();
       this.listener.fire();
       return false;

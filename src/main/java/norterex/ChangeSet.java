@@ -24,7 +24,7 @@ final class ChangeSet {
 		LogRequest request = sessions.open(new CacheDir(directory));
 		try {
 			CommitId head = request.getRepository().getHead();
-			WorkingTreeDirectory node = (WorkingTreeDirectory) owner.getNode(root);
+			WorkingTreeDirectory node = owner.getNode(root);
 			// With an unchanged HEAD only the index has to be compared.
 			if (node != null && Equality.equal(node.getRepository().getHeadId(), head)) {
 				tracker = indexTracker(request);
@@ -41,7 +41,7 @@ final class ChangeSet {
 		owner.traverse(root, new ChangeCollector(root, tracker, set));
 		// Entries left after traversal were not matched by any node, so they are new and count as
 		// changed, with their parents.
-		for (VfsPath path : (Set<VfsPath>) tracker.getTrackedPaths()) {
+		for (VfsPath path : tracker.getTrackedPaths()) {
 			set.add(VfsPath.concat(root, path));
 			set.add(VfsPath.concat(root, path.requireParent()));
 		}

@@ -31,7 +31,7 @@ public final class ChangeSummaryPanel {
     */
    public void setup(ChangeSource source) {
       source.addPositionSink(this.tracker.createSink());
-      source.addChangeCountCallback((ChangeCountCallback)(new ChangeCountListener(this)));
+      source.addChangeCountCallback(new ChangeCountListener(this));
    }
 
    /**

@@ -100,7 +100,7 @@ public class ChangeTreeBuilder {
                 throw new VcsException("Cannot compute branch binding for " + entryPath + " for remote " + remote.getSvnSource());
             }
             TreeCursor node = enterBranch(branchPath, branchRev, to, entryRev);
-            Iterable<String> relativePath = (Iterable<String>) PathUtil.splitPath(to.relativePath(entryPath));
+            Iterable<String> relativePath = PathUtil.splitPath(to.relativePath(entryPath));
             // Descends one segment at a time, creating any missing directory along the way.
             for (String s : relativePath) {
                 node = descend(s);

@@ -78,7 +78,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 
 	public GitProject getSelection() {
 		// Throws if no selection was ever set; use getSelectionValue for a nullable read.
-		GitProject commitState2 = (GitProject) Guard.requireNonNull(this.selection);
+		GitProject commitState2 = Guard.requireNonNull(this.selection);
 		if (commitState2 == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
@@ -120,7 +120,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			if (node instanceof RepositoryNode) {
 				RepositoryNode repositoryNode = (RepositoryNode) node;
 				// Every repository node must have a local entry, or refresh fails.
-				RepositoryEntry entry = (RepositoryEntry) Guard.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
+				RepositoryEntry entry = Guard.requireNonNull(RepositoryEntry.findLocal(repositoryNode));
 				addBranch(repositoryNode.getRepo());
 				// The Git window's entries have no settings reference (GitRootEntry).
 				if (entry.getRepoRef() != null) {
@@ -167,7 +167,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 			// and the one remote selected there, which the remote actions edit and delete.
 			SelectedBranch selectedRemote = branchState.getSelectedBranch();
 			RemoteItem remote = null;
-			for (Object item : selectedRemote != null && selectedRemote.getRemote() instanceof RemoteConfig ? RemoteLookup.remotesOf((GitRepositorySnapshot) Guard.requireNonNull(getSingleSelectedBranch())) : Collections.emptyList()) {
+			for (Object item : selectedRemote != null && selectedRemote.getRemote() instanceof RemoteConfig ? RemoteLookup.remotesOf(Guard.requireNonNull(getSingleSelectedBranch())) : Collections.emptyList()) {
 				remote = ((RemoteItem) item).getName().equals(selectedRemote.getName()) ? (RemoteItem) item : remote;
 			}
 			this.selection.setSelectedRemote(remote);
@@ -463,7 +463,7 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 	 * The tree of the model's branch panel; it exists once the panel's control is created.
 	 */
 	public NodeTreeView getClone() {
-		return (NodeTreeView) Guard.requireNonNull(this.preferences.treeModel.treeViewer);
+		return Guard.requireNonNull(this.preferences.treeModel.treeViewer);
 	}
 
 	/**

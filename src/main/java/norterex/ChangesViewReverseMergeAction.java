@@ -28,7 +28,7 @@ public final class ChangesViewReverseMergeAction extends OperationGuard {
     protected void reverseMerge(@NotNull ChangesViewModel changes) {
         // isApplicable has already checked for a single selected branch, so null here breaks that
         // rule.
-        GitRepositorySnapshot repository = (GitRepositorySnapshot)Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         // Stops when the head is not valid; nothing opens then.
         if (checkHeadValid(repository, Messages.reverseMerge(), this.model.getContext())) {
@@ -46,6 +46,6 @@ public final class ChangesViewReverseMergeAction extends OperationGuard {
 
     @Override
     protected void performAction(ChangesViewModel changes) {
-        this.reverseMerge((ChangesViewModel)changes);
+        this.reverseMerge(changes);
     }
 }

@@ -42,7 +42,7 @@ final class CheckoutBranchAction extends NodeAction {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
     // Called only when isApplicable held, so the row is non-null here.
-    CommitData ref = (CommitData) Guard.requireNonNull(refLog.getSelectedRefRow());
+    CommitData ref = Guard.requireNonNull(refLog.getSelectedRefRow());
     CommitId revision = ref.getTarget();
     // The path is taken relative to the model's context, and the revision is the row's target id.
     dispatcher.run(new TargetRepository(refLog.getContext(), ref.getPath()),

@@ -30,7 +30,7 @@ final class CheckoutPlan {
     @Nullable
     public static CheckoutPlan create(@NotNull CommitNode node, @NotNull Set refNames, @Nullable NodeCacheView current, @NotNull Context context) {
         NodeCacheView remote = null;
-        for (Iterator it = ((List) node.nodeData().getChildren()).iterator(); it.hasNext(); ) {
+        for (Iterator it = node.nodeData().getChildren().iterator(); it.hasNext(); ) {
             NodeCacheView ref = ((RefListEntry) it.next()).getRef();
             if (ref.isLocal()) {
                 // The first local branch wins; checking out the current branch again does nothing.

@@ -210,7 +210,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
             getOwner().setInfo("The repository cannot be read: " + error[0]);
             return null;
         }
-        getOwner().setInfo((String) null);
+        getOwner().setInfo(null);
         return layout[0];
     }
 
@@ -271,7 +271,7 @@ final class CloneRepositoryPage extends AbstractWizardPage {
             getOwner().setInfo("The repository cannot be read: " + error[0]);
             return null;
         }
-        getOwner().setInfo((String) null);
+        getOwner().setInfo(null);
         return branches;
     }
 

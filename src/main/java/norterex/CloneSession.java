@@ -198,7 +198,7 @@ final class CloneSession extends Wizard implements SvnCloneCallback, CloneDefaul
 
   public CloneHolder createTarget() {
     // Fails if beforeFinish has not run or the panel returned no project name.
-    Guard.requireNonNull((Object) folderName);
+    Guard.requireNonNull(folderName);
     // A remote Hg path gets an Hg project, which the Hg window shows, as RepositoryCloner.runCloneTask
     // expects.
     CloneHolder target = (sourceInfo.getRemotePath() != null)

@@ -71,7 +71,7 @@ public abstract class Cloner extends CloneBase {
    * The holder must exist here; a null holder fails a Guard check and is logged as a bug.
    */
   protected final void applyTo (@NotNull CloneHost cloneBase) {
-    CloneHolder holder = (CloneHolder) Guard.requireNonNull (cloneBase.getSelectionState ());
+    CloneHolder holder = Guard.requireNonNull (cloneBase.getSelectionState ());
     FileViewFilter buddy = holder.getFileFilter ();
     // The new value is the inverse of the property's, so each call toggles the property and the
     // selection together before the tracker is notified; a menu item may have set the selection.

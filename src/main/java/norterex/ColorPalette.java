@@ -76,7 +76,7 @@ public final class ColorPalette {
      * hand out its index again.
      */
     public void releaseColor(Lane color) {
-        Integer intColor = (Integer)Guard.requireNonNull((Integer)usage.get(color));
+        Integer intColor = Guard.requireNonNull((Integer)usage.get(color));
         Guard.require(intColor.intValue() >= 1);
         Integer newValue = new Integer(intColor.intValue() - 1);
         if (newValue.intValue() > 0) {

@@ -97,7 +97,7 @@ public class ComboBoxField extends LabeledControl {
             if (items == null) {
                 items = Collections.emptyList();
             }
-            String[] itemsArray = (String[]) items.toArray(new String[items.size()]);
+            String[] itemsArray = items.toArray(new String[items.size()]);
             this.combo.setItems(itemsArray);
             if (itemsArray.length > 0) {
                 this.combo.select(0);

@@ -16,7 +16,7 @@ class ComboTextChangeListener implements ModifyListener {
     }
 
     public void modifyText(ModifyEvent e) {
-        if (!Equality.areEqual((Object) this.lastText, (Object) this.owner.getValue())) {
+        if (!Equality.areEqual(this.lastText, this.owner.getValue())) {
             this.owner.notifyChanged();
         }
         // Reads the value again instead of reusing the compared value.

@@ -113,7 +113,7 @@ final class CommandConnection extends BackgroundTask {
 								return;
 							}
 
-							BlameSource blameSource = new BlameSource(new CacheDir(workTree), (VfsPath) Guard.requireNonNull(PathUtils.relativizeFile(workTree, file)));
+							BlameSource blameSource = new BlameSource(new CacheDir(workTree), Guard.requireNonNull(PathUtils.relativizeFile(workTree, file)));
 							TaskSubmitter submitter = new TaskSubmitter(this.handler.getExecutor());
 							Fonts.asyncExec(new BlameTask(this, blameSource, submitter));
 						}
@@ -177,6 +177,6 @@ final class CommandConnection extends BackgroundTask {
 
 	@Nullable
 	private CloneHolder openFrameFor(List<String> params) {
-		return params.isEmpty() ? null : PreferencesStore.findOrLoadRoot(this.handler.getRefs(), new File((String) params.get(0)), this.handler.getIndex());
+		return params.isEmpty() ? null : PreferencesStore.findOrLoadRoot(this.handler.getRefs(), new File(params.get(0)), this.handler.getIndex());
 	}
 }

@@ -119,7 +119,7 @@ public final class CommandServer extends NamedThread {
 			}
 		}
 
-		Guard.requireNonNull((Object) firstError);
+		Guard.requireNonNull(firstError);
 		throw new IOException("Can't find free local port: " + firstError);
 	}
 

@@ -70,7 +70,7 @@ final class CommitDetailsPanel extends DetailsPanelBase {
 	 */
 	protected void showCommit(CommitNode cx) {
 		if (cx == null) {
-			setHeader((String) null);
+			setHeader(null);
 			messageBox.clear();
 			messageText.setText("");
 			shaText.clear();

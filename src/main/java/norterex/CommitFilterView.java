@@ -421,7 +421,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
    */
   @NotNull
   public GraphColorScheme getBaseScheme() {
-    return (GraphColorScheme) Guard.requireNonNull(baseScheme);
+    return Guard.requireNonNull(baseScheme);
   }
 
   /**

@@ -54,7 +54,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
     Fonts.begin();
 
     LogGraphView data = this.model.getState();
-    Set dataSet = options.collectNodes((NodeSource) data);
+    Set dataSet = options.collectNodes(data);
     List nodes = new ArrayList();
 
     // Each commit carries the branches and tags that point at it, which its row shows.
@@ -166,7 +166,7 @@ public final class CommitGraphLoader extends GraphLoaderBase {
     }
 
     if (needsReload) {
-      List prevSet = this.model.getOptions().isEmpty() ? Collections.emptyList() : CommitTreeNode.listOf(options.collectNodes((NodeSource) this.model.getState()));
+      List prevSet = this.model.getOptions().isEmpty() ? Collections.emptyList() : CommitTreeNode.listOf(options.collectNodes(this.model.getState()));
       boolean clean = updateMode == LoadMode.CLEAN;
       boolean fullLoad = options.getSettings().getFlags().contains(LogFlag.FULL_LOAD);
       this.model.updateLog(new CollectingProviderMapper(this, prevSet), new FixedItemsMapper(this, refs), request, clean, fullLoad);

@@ -16,7 +16,7 @@ public final class CommitIdComparator implements Comparator {
 	}
 
 	public int compareKeys(CommitId a, CommitId b) {
-		return Equality.compare((Comparable) a.getId(), (Comparable) b.getId());
+		return Equality.compare(a.getId(), b.getId());
 	}
 
 	@Override

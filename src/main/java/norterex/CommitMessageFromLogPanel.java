@@ -34,7 +34,7 @@ final class CommitMessageFromLogPanel extends LogSelectionDialog {
 	@Override
 	protected boolean readSelectedMessage() {
 		// Exactly one row must be selected and have a subject; otherwise the null check fails.
-		this.selectedMessage = Guard.requireNonNull(((GraphRow)Guard.requireNonNull(this.getLogTable().getSelectedRow())).getSubject());
+		this.selectedMessage = Guard.requireNonNull(Guard.requireNonNull(this.getLogTable().getSelectedRow()).getSubject());
 		// Only one trailing newline is removed, so the text can be placed in the message field
 		// unchanged.
 		if(this.selectedMessage.endsWith("\n")) {

@@ -68,8 +68,8 @@ class CommitRewriter {
 		Date date = head.getAuthorDate();
 		Date date2 = picked.getAuthorDate();
 		if (!(date == null || date2 == null || !date.after(date2))) {
-			PersonIdent fromId = (PersonIdent) Guard.requireNonNull(picked.getPersonIdent());
-			PersonIdent headIdent = (PersonIdent) Guard.requireNonNull(head.getPersonIdent());
+			PersonIdent fromId = Guard.requireNonNull(picked.getPersonIdent());
+			PersonIdent headIdent = Guard.requireNonNull(head.getPersonIdent());
 			// Keeps name and e-mail of the picked author but uses head's time and zone, so dates
 			// never go backwards.
 			return new PersonIdent(fromId.getName(), fromId.getEmailAddress(),

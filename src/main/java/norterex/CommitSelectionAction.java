@@ -66,7 +66,7 @@ abstract class CommitSelectionAction extends NodeAction {
         if (this.store.getNodes().contains(commit)) {
             this.store.selectNode(commit);
         } else {
-            CommitId commitId = (CommitId)Guard.requireNonNull(commit.getCommitId());
+            CommitId commitId = Guard.requireNonNull(commit.getCommitId());
             this.loader.loadCommit(commitId, Collections.emptySet(), false);
         }
 

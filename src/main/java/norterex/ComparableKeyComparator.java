@@ -7,8 +7,8 @@ import java.util.Comparator;
  */
 final class ComparableKeyComparator implements Comparator {
 	public int compareKeys(GraphRef n1, GraphRef n2) {
-		Comparable name1 = (Comparable) n1.getName();
-		Comparable name2 = (Comparable) n2.getName();
+		Comparable name1 = n1.getName();
+		Comparable name2 = n2.getName();
 		return Equality.compare(name1, name2);
 	}
 

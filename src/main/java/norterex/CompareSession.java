@@ -43,7 +43,7 @@ public final class CompareSession extends AbstractSelectionAction {
     @Override
     protected void perform(EditorView selectionModel) {
         // A null result leaves the previous finder in place and starts no search.
-        TextFinder searchPanel = SearchPanel.create(((EditorView) Guard.requireNonNull(this.model.getEditor())).getText(), request, context);
+        TextFinder searchPanel = SearchPanel.create(Guard.requireNonNull(this.model.getEditor()).getText(), request, context);
         if (searchPanel != null) {
             this.finder = searchPanel;
             launch(true);
@@ -88,7 +88,7 @@ public final class CompareSession extends AbstractSelectionAction {
             this.running = true;
             try {
                 TextFinder searchPanel = this.finder;
-                EditorView selectionModel = (EditorView) Guard.requireNonNull(this.model.getEditor());
+                EditorView selectionModel = Guard.requireNonNull(this.model.getEditor());
                 searchPanel.find(selectionModel, forwardDirection, new DialogCallbacks(this));
             } finally {
                 this.running = false;

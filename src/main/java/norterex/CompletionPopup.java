@@ -63,12 +63,12 @@ public final class CompletionPopup implements ProposalProvider {
          }
 
          if(result != null) {
-            return (List)result;
+            return result;
          }
       } else {
          result = Collections.emptyList();
          if(result != null) {
-            return (List)result;
+            return result;
          }
       }
 

@@ -37,11 +37,11 @@ final class ConflictSolverAction extends OperationGuard {
 
     protected void openSolver(@NotNull ChangesViewModel changes) {
         // isApplicable has checked for a single conflicted file.
-        FileNode node = (FileNode) Guard.requireNonNull(changes.getChangeFilter().getSingleRef());
+        FileNode node = Guard.requireNonNull(changes.getChangeFilter().getSingleRef());
         this.fileOpener.open(node.getRepositoryRef(true));
     }
 
     protected void performAction(ChangesViewModel changes) {
-        this.openSolver((ChangesViewModel) changes);
+        this.openSolver(changes);
     }
 }

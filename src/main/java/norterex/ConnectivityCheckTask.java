@@ -39,7 +39,7 @@ final class ConnectivityCheckTask extends BackgroundTask {
             DefaultProviderSettings account = this.hostingProvider.findAccount(this.settings);
 
             try {
-                this.hostingProvider.pushChange(account, new CredentialedTextSource((String)null, context), context);
+                this.hostingProvider.pushChange(account, new CredentialedTextSource(null, context), context);
             } catch (IOException ex) {
                 return new IoErrorResult(this, ex);
             } catch (AccessCancelledException cancelled) {

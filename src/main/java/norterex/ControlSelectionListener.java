@@ -13,7 +13,7 @@ class ControlSelectionListener
   ControlSelectionListener(CategoryWizardPage page)
   {
     this.page = page; } 
-  public void visit(Control control) { CategoryNode node = (CategoryNode)Guard.requireNonNull((CategoryNode)this.page.nodesByControl.get(control));
+  public void visit(Control control) { CategoryNode node = Guard.requireNonNull(this.page.nodesByControl.get(control));
     this.page.navigator.select(node);
   }
 }

@@ -57,7 +57,7 @@ public final class CredentialsPanel implements PageContent {
       if(settings.hasPassword()) {
          this.passwordField.clear();
       } else {
-         this.passwordField.setText((String)null);
+         this.passwordField.setText(null);
       }
 
    }
@@ -170,8 +170,8 @@ public final class CredentialsPanel implements PageContent {
     * Clears every credential, which makes the settings incomplete.
     */
    public void clearSettings(@NotNull DefaultProviderSettings settings) {
-      settings.setDomain((String)null);
-      settings.setUserName((String)null);
+      settings.setDomain(null);
+      settings.setUserName(null);
       settings.clearPassword();
    }
 

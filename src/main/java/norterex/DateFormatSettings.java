@@ -174,8 +174,8 @@ public class DateFormatSettings implements Persistable, DateFormatProvider {
   @Override
   public void readFrom(@NotNull final PropertyReader reader) throws StorageException {
     // Only fields are assigned; cached formats and timeZone built earlier are not cleared.
-    datePattern = reader.readString("datePattern", (String)null);
-    timePattern = reader.readString("timePattern", (String)null);
-    timeZoneId = reader.readString("timeZone", (String)null);
+    datePattern = reader.readString("datePattern", null);
+    timePattern = reader.readString("timePattern", null);
+    timeZoneId = reader.readString("timeZone", null);
   }
 }

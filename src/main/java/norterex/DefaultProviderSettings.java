@@ -79,7 +79,7 @@ public final class DefaultProviderSettings extends AbstractSshHelper {
    public void readFrom(@NotNull PropertyReader reader) throws StorageException {
       // A missing domain keeps the current value, while a missing user name becomes null.
       this.domain = reader.readString("domain", this.domain);
-      this.userName = reader.readString("userName", (String)null);
+      this.userName = reader.readString("userName", null);
       this.password = this.<Passphrase>receive(reader, "password");
    }
 }

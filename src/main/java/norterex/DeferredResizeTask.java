@@ -12,13 +12,13 @@ class DeferredResizeTask implements Runnable {
 
     public void run() {
         // The outer control can be disposed between scheduling and running.
-        if (((OffsetPane)listener.owner.view).getOuter().isDisposed()) {
+        if (listener.owner.view.getOuter().isDisposed()) {
             return;
         }
     
         // Checks again because state may have changed. The change is cleared only after it is
         // shown, so it is shown once.
-        if (listener.owner.pendingChange != null && ((OffsetPane)listener.owner.view).getOuter().isVisible()) {
+        if (listener.owner.pendingChange != null && listener.owner.view.getOuter().isVisible()) {
             listener.owner.showChange(listener.owner.pendingChange);
             listener.owner.pendingChange = null;
             listener.owner.changePending = false;

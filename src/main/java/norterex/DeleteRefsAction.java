@@ -294,11 +294,11 @@ public final class DeleteRefsAction extends OperationGuard {
 
    @Override
    protected boolean isApplicable(ChangesViewModel toggleSetting) {
-      return this.isDeleteEnabled((ChangesViewModel)toggleSetting);
+      return this.isDeleteEnabled(toggleSetting);
    }
 
    @Override
    protected void performAction(ChangesViewModel data) {
-      this.performDelete((ChangesViewModel)data);
+      this.performDelete(data);
    }
 }

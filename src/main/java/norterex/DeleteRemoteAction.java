@@ -21,8 +21,8 @@ public final class DeleteRemoteAction extends OperationGuard {
         if (!model.requireRemoteSelected("Select the remote to delete."))
             return;
 
-        RemoteItem remote = (RemoteItem) Guard.requireNonNull(model.getSelection().getSelectedRemote());
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        RemoteItem remote = Guard.requireNonNull(model.getSelection().getSelectedRemote());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
 
         // The name is captured before the confirmation so the task removes exactly the remote the
         // user confirmed.

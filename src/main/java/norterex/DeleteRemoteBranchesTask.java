@@ -58,7 +58,7 @@ public final class DeleteRemoteBranchesTask extends ProjectTask {
                request.getRefWriter().delete(ref, target.getSettings());
             } else {
                // The remote name must be present, or this guard fails.
-               String remote = (String)Guard.requireNonNull(ref.getRemoteName());
+               String remote = Guard.requireNonNull(ref.getRemoteName());
                List refRemove = Collections.singletonList(RefSpec.create("", NodeCacheView.localBranch(ref.getPath()).getFullName(), false));
                PushOperation.reportResult(request.getPlanner().plan(remote, refRemove, false, target.getSettings(), progress), target, true);
             }

@@ -171,10 +171,10 @@ public final class DiffController {
 
 			for (int i = 0; i < leftCount; ++i) {
 				int leftIndex = leftLine + i;
-				ListRow leftRow = (ListRow) Guard.requireNonNull(leftText.getLineData(leftIndex));
+				ListRow leftRow = Guard.requireNonNull(leftText.getLineData(leftIndex));
 				List<DiffBlock> chunks = mapping.get(leftIndex);
 				if (chunks != null) {
-					ListRow rightRow = (ListRow) Guard.requireNonNull(rightText.getLineData(rightLine + i));
+					ListRow rightRow = Guard.requireNonNull(rightText.getLineData(rightLine + i));
 					List<RowSegment> leftRanges = new ArrayList();
 					List<RowSegment> rightRanges = new ArrayList();
 

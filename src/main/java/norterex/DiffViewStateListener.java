@@ -16,7 +16,7 @@ class DiffViewStateListener implements StateListener {
 		// A locked view ignores changes unless force is set.
 		if (force || !this.view.locked) {
 			if (this.view.pendingChange != null) {
-				if (((OffsetPane) this.view.view).getOuter().isVisible()) {
+				if (this.view.view.getOuter().isVisible()) {
 					this.view.showChange(this.view.pendingChange);
 					this.view.pendingChange = null;
 					this.view.changePending = false;
@@ -24,7 +24,7 @@ class DiffViewStateListener implements StateListener {
 					this.view.changePending = true;
 				}
 			} else {
-				this.view.updater.setNavigable((NavigablePanel) this.view.activeSupplier.getEditor());
+				this.view.updater.setNavigable(this.view.activeSupplier.getEditor());
 			}
 		}
 		if (this.view.focusPending) {

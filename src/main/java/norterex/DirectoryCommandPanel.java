@@ -108,7 +108,7 @@ public final class DirectoryCommandPanel implements PageSource, ControlChangeLis
             this.commandPanel.save(settingsHolder.getFileStarter());
             return;
         }
-        settingsHolder.getFileStarter().setCommand((String) null);
+        settingsHolder.getFileStarter().setCommand(null);
     }
 
     /**

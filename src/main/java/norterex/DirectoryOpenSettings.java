@@ -37,7 +37,7 @@ public final class DirectoryOpenSettings implements Persistable {
     public void initDefaultStarter() {
         // Resets to defaults when nothing is configured, the program is null, or the Windows
         // explorer setup matches the "/e," form exactly; other custom programs are kept.
-        if (this.fileStarter == null || this.fileStarter.getProgram() == null || (Platform.isWindows() && Equality.areEqual((Object) this.fileStarter.getProgram(), (Object) "explorer.exe") && Equality.areEqual((Object) this.fileStarter.getArguments(), (Object) ("/e," + directoryPathOption.getEncodedName())))) {
+        if (this.fileStarter == null || this.fileStarter.getProgram() == null || (Platform.isWindows() && Equality.areEqual(this.fileStarter.getProgram(), "explorer.exe") && Equality.areEqual(this.fileStarter.getArguments(), "/e," + directoryPathOption.getEncodedName()))) {
             this.fileStarter = new FileStarter();
 
             if (Platform.isWindows()) {

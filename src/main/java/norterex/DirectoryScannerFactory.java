@@ -54,7 +54,7 @@ public final class DirectoryScannerFactory implements ScannerFactory {
 					// Filter entries are made relative to the scanned path; every entry must lie
 					// under it or the null check fails.
 					VfsPath relativePath = entry.getPath().relativize(path);
-					relFilter.put((VfsPath) Guard.requireNonNull(relativePath), entry.getDepth());
+					relFilter.put(Guard.requireNonNull(relativePath), entry.getDepth());
 				}
 				long start = System.currentTimeMillis();
 				ScanConfig config = new ScanConfig(repository, pathResolver.getRootDirectory(), userPrefs, true);

@@ -511,7 +511,7 @@ public final class DockManager {
                 } else if (child instanceof CustomTabFolder) {
                     CustomTabFolder folder = (CustomTabFolder) child;
                     // Every visible folder is expected to have an active tab.
-                    DockControl dockControl = findControl((QTabItem) Guard.requireNonNull(folder.getActiveItem()));
+                    DockControl dockControl = findControl(Guard.requireNonNull(folder.getActiveItem()));
                     dockControl.layoutItem.getGroup().select(dockControl.layoutItem.getId());
                 }
             }
@@ -520,7 +520,7 @@ public final class DockManager {
 
     private LayoutItem getItem(String name) {
         DockControl dockControl = (DockControl) Guard.requireNonNull(items.get(name));
-        LayoutItem item = (LayoutItem) Guard.requireNonNull(dockControl.layoutItem);
+        LayoutItem item = Guard.requireNonNull(dockControl.layoutItem);
         return item;
     }
 

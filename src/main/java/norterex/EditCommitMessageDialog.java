@@ -33,7 +33,7 @@ protected Control createControl(Composite composite) {
 		this.editor = CommitMessageEditor.createMessageControl(null, pane);
 		this.editor.setText(this.message);
 		// Registering the editor ties its changes to validate below.
-		this.getRegistrar().register(this.editor, (PageContent)this);
+		this.getRegistrar().register(this.editor, this);
 		GridHelper.layoutControlRight(this.editor.getControl2());
 		if (pane == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
@@ -54,7 +54,7 @@ public void validate(BaseControl control) throws ActionAbortException {
 @Override
 protected boolean applyChanges() {
 	// requireNonNull guards the invariant that message is never null after the dialog closes.
-	this.message = (String)Guard.requireNonNull((Object)this.editor.getValue());
+	this.message = Guard.requireNonNull(this.editor.getValue());
 	return true;
 }
 

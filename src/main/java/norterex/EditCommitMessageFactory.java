@@ -49,7 +49,7 @@ final class EditCommitMessageFactory implements OperationFactory {
 			return null;
 		}
 		// A HEAD id with no readable commit fails here instead of producing an empty prompt.
-		CommitDetails comm = (CommitDetails) Guard.requireNonNull(rep.getCommit(head));
+		CommitDetails comm = Guard.requireNonNull(rep.getCommit(head));
 		String header = comm.getSubject();
 		String body = comm.getBody();
 

@@ -20,14 +20,14 @@ public final class EditRemoteAction extends OperationGuard {
         if (!model.requireRemoteSelected("Select the remote to edit."))
             return;
 
-        RemoteItem remote = (RemoteItem) Guard.requireNonNull(model.getSelection().getSelectedRemote());
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        RemoteItem remote = Guard.requireNonNull(model.getSelection().getSelectedRemote());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
 
         String repositoryName = remote.getName();
 
         // The remote must have host info; Guard.requireNonNull fails otherwise. Its URL prefills
         // the dialog.
-        ConfigureRemotePage dialog = new ConfigureRemotePage(new RemoteDefinition(repositoryName, ((RemoteHostInfo) Guard.requireNonNull(remote.getHostInfo())).getUrl()), repository.getKey(), actionContext.getDialogContext());
+        ConfigureRemotePage dialog = new ConfigureRemotePage(new RemoteDefinition(repositoryName, Guard.requireNonNull(remote.getHostInfo()).getUrl()), repository.getKey(), actionContext.getDialogContext());
         // Cancelling the dialog leaves the remote unchanged.
         if (!dialog.openConfirm())
             return;

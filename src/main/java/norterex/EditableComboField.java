@@ -141,7 +141,7 @@ public class EditableComboField extends TextValueControl {
         int length = items.length;
         int index = 0;
         while (index < length) {
-            if (!Equality.areEqual((Object) items[index], (Object) value)) {
+            if (!Equality.areEqual(items[index], value)) {
                 index++;
             } else {
                 this.combo.select(index);
@@ -166,10 +166,10 @@ public class EditableComboField extends TextValueControl {
                 int oldCaret = this.combo.getCaretPosition();
                 // The value is read before setItems, which can clear the text.
                 String value = getValue();
-                this.combo.setItems((String[]) items.toArray(new String[items.size()]));
+                this.combo.setItems(items.toArray(new String[items.size()]));
                 if (setFirst) {
                     // With setFirst and no items, the value is read again after setItems.
-                    value = items.size() > 0 ? (String) items.get(0) : getValue();
+                    value = items.size() > 0 ? items.get(0) : getValue();
                 }
                 this.combo.setText(StringUtil.nullToEmpty(value));
                 // The old caret is restored as an empty selection.

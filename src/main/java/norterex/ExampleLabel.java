@@ -23,7 +23,7 @@ public class ExampleLabel extends TextFieldItem implements FormatSink {
     this.fallbackText = fallbackText;
     this.date = date;
 
-    setFormat((DateFormat)null);
+    setFormat(null);
 
     final Text control = getTextControl();
 

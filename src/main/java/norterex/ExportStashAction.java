@@ -34,7 +34,7 @@ final class ExportStashAction extends OperationGuard<ChangesViewModel> {
             return;
         }
         StashItem item = model.getSelection().getSelectedStash();
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
         Context context = actionContext.getDialogContext();
         File target = FileChooserDialog.createSave("Export Stash", (FileFilter) null, null)
             .resolve(new File(repository.getRootDir(), "stash.patch"), context);

@@ -7,7 +7,7 @@ final class ExtensionEntryComparator implements Comparator {
    * Orders by name, with null names handled by compareNullable.
    */
   public int compareExtensions(HgExtension first, HgExtension second) {
-    return Equality.compareNullable((Comparable) first.getName(), (Comparable) second.getName());
+    return Equality.compareNullable(first.getName(), second.getName());
   }
 
   public int compare(Object first, Object second) {

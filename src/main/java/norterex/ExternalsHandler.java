@@ -127,7 +127,7 @@ public class ExternalsHandler extends PropertyHandler {
 			rawExternalsBlob = null;
 			externalDefinitions = null;
 		} else {
-			rawExternalsBlob = (ObjectKey) LogHolder.checkNotNull(source.getObjectId());
+			rawExternalsBlob = LogHolder.checkNotNull(source.getObjectId());
 			final byte[] data = context.readBlob(rawExternalsBlob);
 
 			externalDefinitions = new SubmoduleList();

@@ -69,7 +69,7 @@ public final class FetchJob extends RepositoryJob {
       // the pull and the submodule update, not only by the fetch.
       RefsSnapshot before = RefsSnapshot.capture(repository.getRefs());
       RepositoryGitConfig committed = RepositoryGitConfig.open(branch.getProjectContext().getRootDirectory(), FS.DETECTED);
-      RemoteInfo trackingState = (RemoteInfo)Guard.requireNonNull(remote.getRemoteInfo());
+      RemoteInfo trackingState = Guard.requireNonNull(remote.getRemoteInfo());
       PullAction pullAction;
       if (trackingState.isSvn()) {
         SvnRemote tracking = trackingState.getSvnRemote();

@@ -51,8 +51,8 @@ public final class FetchRemoteAction extends ChangesViewAction {
             return;
         }
         PickerState branchSelection = selector.getBranchState();
-        SelectedBranch selectedBranch = (SelectedBranch) Guard.requireNonNull(branchSelection.getSelectedBranch());
-        GitRepositorySnapshot repo = (GitRepositorySnapshot) Guard.requireNonNull(selector.getSingleSelectedBranch());
+        SelectedBranch selectedBranch = Guard.requireNonNull(branchSelection.getSelectedBranch());
+        GitRepositorySnapshot repo = Guard.requireNonNull(selector.getSingleSelectedBranch());
         RemoteConfig remote = (RemoteConfig) Guard.requireNonNull(selectedBranch.getRemote());
         // Listing the distant refs runs as a background task, not on the caller's thread.
         BackgroundJob task = new FetchRemoteOperation(this, repo, remote, selectedBranch);
@@ -100,7 +100,7 @@ public final class FetchRemoteAction extends ChangesViewAction {
                     // Only remote branches whose target name equals this remote's name count as
                     // already fetched, so a same-named branch under another remote does not hide a
                     // new one.
-                    if (target != null && Equality.equal((Object) target, (Object) remote.getName())) {
+                    if (target != null && Equality.equal(target, remote.getName())) {
                         // Stored as a path-based view so that contains() below can match against
                         // distant refs built the same way.
                         alreadyFetched.add(NodeCacheView.ofPath(path.getPath()));

@@ -25,7 +25,7 @@ public final class FetchSettings implements Persistable {
 
     public void readFrom(@NotNull PropertyReader reader)
         throws StorageException {
-        mergeType = (MergeMode) PreferenceUtils.getItem(reader, "mergeType", mergeType,
+        mergeType = PreferenceUtils.getItem(reader, "mergeType", mergeType,
             MergeMode.class);
     }
 }

@@ -177,6 +177,6 @@ public final class FileComparator implements Persistable {
             this.compareType = reader.readBoolean("useExternalCompare", isExternalFileType()) ? 1 : 0;
         }
         // This may leave externalCompare null; getExternalCompare() recreates it on demand.
-        this.externalCompare = (FileStarter) reader.readPersistable("externalFileCompare", (Persistable) null);
+        this.externalCompare = (FileStarter) reader.readPersistable("externalFileCompare", null);
     }
 }

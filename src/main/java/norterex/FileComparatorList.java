@@ -104,7 +104,7 @@ public class FileComparatorList implements Persistable {
             // Without a stored command nothing is added. The flag only chooses between external
             // file and built-in type in FileComparator.create().
             boolean useExternalCompare = reader.readBoolean("useExternalCompare", false);
-            FileStarter fileStarter = (FileStarter) reader.readPersistable("externalFileCompare", (Persistable) null);
+            FileStarter fileStarter = (FileStarter) reader.readPersistable("externalFileCompare", null);
             if (fileStarter != null) {
                 this.comparators.add(FileComparator.create(fileStarter, useExternalCompare));
             }

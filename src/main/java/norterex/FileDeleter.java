@@ -88,7 +88,7 @@ public abstract class FileDeleter {
 
                 this.scheduleDelete(files, false, toTrash);
             } else {
-                String message = DeleteStrings.getConfirmationMessage(((DirectoryEntry) Guard.requireNonNull(directorySelection.getDirectory())).getPath());
+                String message = DeleteStrings.getConfirmationMessage(Guard.requireNonNull(directorySelection.getDirectory()).getPath());
                 int choice;
                 if (Trash.isSupported()) {
                     choice = ConflictChecker.choose(title, message, DeleteStrings.getDeleteDirectoryLabel(), DeleteStrings.getMoveToTrashLabel(), DeleteStrings.getCancelLabel(), true, true, this.context);

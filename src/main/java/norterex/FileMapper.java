@@ -29,7 +29,7 @@ public final class FileMapper implements PathMapper {
 
 		// The first matching alias wins, so if one alias is a prefix of another, the key order
 		// decides which one applies.
-		for (String aliasName : (List<String>) this.resolver.getKeys()) {
+		for (String aliasName : this.resolver.getKeys()) {
 			if (!path.startsWith(aliasName)) {
 				continue;
 			}

@@ -25,7 +25,7 @@ class FileMonitorTask implements Runnable {
             FileWatchManager.LOG.warn(e.getMessage(), e);
             // Posted with id "inotify-limit", no title, warning severity and closeable, carrying
             // the original exception for details.
-            this.owner.scheduler.post(new InotifyLimitWarning(this, "inotify-limit", (String) null, "The file monitor is not working properly.", Severity.WARNING, (NotificationHandle) null, true, e));
+            this.owner.scheduler.post(new InotifyLimitWarning(this, "inotify-limit", null, "The file monitor is not working properly.", Severity.WARNING, null, true, e));
         }
     }
 }

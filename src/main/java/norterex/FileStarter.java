@@ -280,8 +280,8 @@ public final class FileStarter implements Persistable {
     if(reader==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.command = reader.readString("command", (String)null);
-      this.parameters = reader.readString("parameters", (String)null);
+      this.command = reader.readString("command", null);
+      this.parameters = reader.readString("parameters", null);
     }
   }
 

@@ -118,9 +118,9 @@ public final class FileTypeOpener implements Persistable, LauncherFactory {
     if(reader==null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.setFilePattern(reader.readString("filePattern", (String)null));
+      this.setFilePattern(reader.readString("filePattern", null));
       this.systemOpenOrEdit = reader.readBoolean("systemOpenOrEdit", false);
-      this.fileStarter = (FileStarter)reader.readPersistable("fileStarter", (Persistable)null);
+      this.fileStarter = (FileStarter)reader.readPersistable("fileStarter", null);
 
       // an older "systemEdit" flag is turned into the "edit" command
       if(this.systemOpenOrEdit && reader.readBoolean("systemEdit", false)) {

@@ -551,13 +551,13 @@ public class FileUtils {
 
 	public static void writeBom(String charsetName, OutputStream out) throws IOException {
 		// Unknown charsets write no byte order mark.
-		if (Equality.areEqual((Object) charsetName, (Object) "UTF-16LE")) {
+		if (Equality.areEqual(charsetName, "UTF-16LE")) {
 			out.write(0xFF);
 			out.write(0xFE);
-		} else if (Equality.areEqual((Object) charsetName, (Object) "UTF-16BE")) {
+		} else if (Equality.areEqual(charsetName, "UTF-16BE")) {
 			out.write(0xFE);
 			out.write(0xFF);
-		} else if (Equality.areEqual((Object) charsetName, (Object) "UTF-8")) {
+		} else if (Equality.areEqual(charsetName, "UTF-8")) {
 			out.write(0xEF);
 			out.write(0xBB);
 			out.write(0xBF);

@@ -181,7 +181,7 @@ public final class FindReplaceDialog extends ContentAndButtonsDialog implements 
 
   private TextFinder createFinder() {
     // Only called while the find buttons are enabled, which requires a non-null value.
-    String searchText = ( String )findField.getValue();
+    String searchText = findField.getValue();
     Guard.requireNonNull( searchText );
     boolean caseSensitive = caseCheck.isSelected();
     boolean backward = backwardCheck.findSelectedButton();

@@ -64,7 +64,7 @@ public final class FlaggedItem
     @Override
     protected  void performAction(ChangesViewModel state)
     {
-        applyTo((ChangesViewModel)state);
+        applyTo(state);
     }
 
     private final boolean flag;

@@ -32,8 +32,8 @@ final class FocusGroup
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         }
         this.name = name;
-        this.controls = Collections.unmodifiableSet((Set) new HashSet(set));
-        this.extraControls = Collections.unmodifiableSet((Set) new HashSet(set2));
+        this.controls = Collections.unmodifiableSet(new HashSet(set));
+        this.extraControls = Collections.unmodifiableSet(new HashSet(set2));
     }
 
     public String toString()

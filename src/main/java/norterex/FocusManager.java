@@ -113,6 +113,6 @@ public final class FocusManager
 
     static
     {
-        log = LogManager.getLogSink((String) "q.multicomponent.focus");
+        log = LogManager.getLogSink("q.multicomponent.focus");
     }
 }

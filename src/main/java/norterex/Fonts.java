@@ -77,7 +77,7 @@ public final class Fonts {
         // The stack trace is printed before throwing, so it shows up even if a caller swallows the
         // exception.
         final CheckFailedException e = new CheckFailedException("SWT thread expected, current thread: " + Thread.currentThread());
-        ((Throwable) e).printStackTrace();
+        e.printStackTrace();
         throw e;
     }
 
@@ -86,7 +86,7 @@ public final class Fonts {
             return;
         }
         final CheckFailedException e = new CheckFailedException("No SWT thread expected");
-        ((Throwable) e).printStackTrace();
+        e.printStackTrace();
         throw e;
     }
 

@@ -141,7 +141,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         String treePath = PathUtil.dirName(attrPath);
         String attrFile = PathUtil.lastSegment(attrPath);
         TreeDirectory tree = getOrCreateTree(this.root, treePath);
-        InMemoryTreeEntry file = (InMemoryTreeEntry)LogHolder.checkNotNull(tree.getOrCreateFile(attrFile));
+        InMemoryTreeEntry file = LogHolder.checkNotNull(tree.getOrCreateFile(attrFile));
         file.setObjectId(this.repo.writeBlob(content));
         return attr2;
     }
@@ -357,7 +357,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         if ("".equals(path))
             return root;
         TreeDirectory parent = getOrCreateTree(root, PathUtil.dirName(path));
-        TreeDirectory dir = (TreeDirectory)LogHolder.checkNotNull(parent.getOrCreateDirectory(PathUtil.lastSegment(path)));
+        TreeDirectory dir = LogHolder.checkNotNull(parent.getOrCreateDirectory(PathUtil.lastSegment(path)));
         return dir;
     }
 

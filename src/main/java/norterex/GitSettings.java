@@ -17,7 +17,7 @@ public final class GitSettings implements Persistable {
 	public void setGitExe(File file) {
 		// Setting an equal file returns early so repository settings are not marked changed
 		// without a real change.
-		if (Equality.equal((Object) gitExe, (Object) file)) {
+		if (Equality.equal(gitExe, file)) {
 			return;
 		}
 		gitExe = file;

@@ -260,7 +260,7 @@ public class GitSvnMetadataStorage implements MetadataStore {
             targetFile = layout.findRevMapFile(key);
         }
         validateFile(targetFile, key);
-		return (File) LogHolder.checkNotNull(targetFile);
+		return LogHolder.checkNotNull(targetFile);
     }
     
     @SneakyThrows

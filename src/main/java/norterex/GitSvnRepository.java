@@ -591,7 +591,7 @@ public class GitSvnRepository {
         ensureLoaded();
         // Remotes are tried in registry order, and the first one whose layout yields a branch
         // wins.
-        for (Remote remote : (Collection<Remote>) svnRemotes.getRemotes()) {
+        for (Remote remote : svnRemotes.getRemotes()) {
             SvnBranchBinding branch = findBranch(url, remote);
             if (branch == null) {
                 continue;

@@ -262,12 +262,12 @@ public class GitUtils {
 		try {
 			RevObject object = parseObject(key, walk);
 			if (object.getType() == Constants.OBJ_TAG) {
-				LogHolder.check((Object)object instanceof RevTag);
-				key = ObjectKey.of(((RevTag)(Object)object).getObject());
+				LogHolder.check(object instanceof RevTag);
+				key = ObjectKey.of(((RevTag)object).getObject());
 			}
 			object = parseObject(key, walk);
 			if (object.getType() == Constants.OBJ_COMMIT) {
-				LogHolder.check((Object)object instanceof RevCommit);
+				LogHolder.check(object instanceof RevCommit);
 				key = ObjectKey.of(((RevCommit)object).getTree());
 			}
 		} catch (MissingObjectException e) {

@@ -88,7 +88,7 @@ public class GraphLayout implements KeyFactory {
             Lane previousColor = null;
             // A connector ending at this node frees its column here, and its lane is handed on to
             // the first new connector below.
-            RoutePath firstConnector = columns.findConnectorFor((Commit)node);
+            RoutePath firstConnector = columns.findConnectorFor(node);
             if (firstConnector != null) {
                 // do not start this column, but reuse its contents
                 columns.stopConnector(firstConnector);
@@ -142,7 +142,7 @@ public class GraphLayout implements KeyFactory {
             // Compaction must precede extendConnectors, which draws each connector from its old
             // column to its new index.
             columns.compactColumns();
-            columns.extendConnectors((Commit)node, (Commit)successor);
+            columns.extendConnectors(node, successor);
 
             RouteEndpoint thirdNode = nodeAt(i, 4, timeRowContexts, lastLineRowContexts);
             // This runs before assignColors because it clears the lanes of reopened connectors, so
@@ -193,7 +193,7 @@ public class GraphLayout implements KeyFactory {
             RoutePath earlierConnector = (RoutePath)nodeToConnector.get(childData);
             // Earlier connectors were colored by assignColors in a previous line, so a lane is
             // expected here.
-            Lane color = (Lane)Guard.requireNonNull(earlierConnector.getLane());
+            Lane color = Guard.requireNonNull(earlierConnector.getLane());
             RouteEndpoint childConnector = (RouteEndpoint)graph.connectorOf(childData, this);
             RoutePath leadInConnector = createConnector(node, childConnector, true);
             leadInConnector.setLane(color);
@@ -207,7 +207,7 @@ public class GraphLayout implements KeyFactory {
             node.addLine(leadInConnector);
             // The connector is registered at every node it passes, so each row can draw it.
             successor.addLine(leadInConnector);
-            ((RouteEndpoint)earlierConnector.getEnd()).addLine(leadInConnector);
+            earlierConnector.getEnd().addLine(leadInConnector);
         }
     }
 
@@ -225,10 +225,10 @@ public class GraphLayout implements KeyFactory {
         for (int k = 0, size = endingLines.size(); k < size; k++) {
             RoutePath line = (RoutePath)endingLines.get(k);
             columns.stopConnector(line);
-            int startCol = ((Integer)Guard.requireNonNull(Integer.valueOf(line.getLastPos()))).intValue();
+            int startCol = Guard.requireNonNull(Integer.valueOf(line.getLastPos())).intValue();
             line.addLine(node, startCol, Alignment.CENTER_BOTTOM);
             line.addArrowDown(node, startCol, Alignment.CENTER_BOTTOM);
-            connectorsByNode.put((RouteEndpoint)line.getEnd(), line);
+            connectorsByNode.put(line.getEnd(), line);
         }
     }
 
@@ -247,7 +247,7 @@ public class GraphLayout implements KeyFactory {
             if (columns.findConnectorFor(pendingConnector.getEnd()) != null) continue; // already open and belonging to an active node
             pendingConnector.setLane(null);
             columns.startConnector(pendingConnector);
-            Integer pending = (Integer)Guard.requireNonNull(columns.indexOfConnector(pendingConnector));
+            Integer pending = Guard.requireNonNull(columns.indexOfConnector(pendingConnector));
             pendingConnector.addMove(successor, pending, Alignment.CENTER_TOP);
             pendingConnector.addArrowUp(successor, pending, Alignment.CENTER_TOP);
             pendingConnector.addLine(successor, pending.intValue(), Alignment.CENTER_BOTTOM);
@@ -274,7 +274,7 @@ public class GraphLayout implements KeyFactory {
         }
         if (thirdNode == null) return -1;
 
-        RouteEndpoint childNode = (RouteEndpoint)Guard.requireNonNull(successor);
+        RouteEndpoint childNode = Guard.requireNonNull(successor);
         // Set of usedPaths
         Set/*<Integer>*/ usedPaths = new HashSet/*<Integer>*/(lastColumns.values());
         int startIndex = 0;
@@ -295,7 +295,7 @@ public class GraphLayout implements KeyFactory {
             if (startLoc == null) startLoc = currentConnector.getLastPos();
             connector.addCurve(childNode, startLoc.intValue(), Alignment.CENTER_TOP);
             connector.setLane(currentConnector.getLane());
-            currentConnector.addJoin((RouteEndpoint)connector.getStart(), childNode);
+            currentConnector.addJoin(connector.getStart(), childNode);
             // Moving past the taken column keeps the next connector from sharing it.
             startIndex++; // we may join into this position afterwards
             node.addLine(connector);
@@ -383,7 +383,7 @@ public class GraphLayout implements KeyFactory {
 
             List/*<Lane>*/ neighbors = new ArrayList/*<Lane>*/();
             if (i > 0) {
-                neighbors.add((Lane)Guard.requireNonNull(((RoutePath)newLines.get(i - 1)).getLane()));
+                neighbors.add(Guard.requireNonNull(((RoutePath)newLines.get(i - 1)).getLane()));
             }
             if (i < newLines.size() - 1) {
                 Lane color = ((RoutePath)newLines.get(i + 1)).getLane();
@@ -401,7 +401,7 @@ public class GraphLayout implements KeyFactory {
         departingLines.removeAll(newLines);
         for (Iterator/*<RoutePath>*/ it = departingLines.iterator(); it.hasNext();) {
             RoutePath line = (RoutePath)it.next();
-            colors.releaseColor((Lane)Guard.requireNonNull(line.getLane()));
+            colors.releaseColor(Guard.requireNonNull(line.getLane()));
         }
     }
 }

@@ -23,7 +23,7 @@ class GroupFocusListener implements FocusListener
     {
         if (FocusManager.log.isDebugEnabled())
         {
-            FocusManager.log.debug((String) ("Component " + group + " gained focus"));
+            FocusManager.log.debug("Component " + group + " gained focus");
         }
         manager.setActiveGroup(group);
     }
@@ -32,7 +32,7 @@ class GroupFocusListener implements FocusListener
     {
         if (FocusManager.log.isDebugEnabled())
         {
-            FocusManager.log.debug((String) ("Component " + group + " lost focus"));
+            FocusManager.log.debug("Component " + group + " lost focus");
         }
         manager.setActiveGroup(group);
     }

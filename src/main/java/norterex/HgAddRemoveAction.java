@@ -18,7 +18,7 @@ public final class HgAddRemoveAction extends RootTaskQueue implements FileChange
 
   public void addFiles(HgRepositoryRoot root, Collection collection) {
     // Adding is always non-recursive and never passes a context, so failures show no error dialog.
-    scheduleFiles(root, collection, false, false, (Finishable) null);
+    scheduleFiles(root, collection, false, false, null);
   }
 
   /**
@@ -26,7 +26,7 @@ public final class HgAddRemoveAction extends RootTaskQueue implements FileChange
    * OperationException to the caller.
    */
   public void removeFiles(HgRepositoryRoot root, Collection collection) throws OperationException {
-    (new HgAddRemoveTask(root, collection, false, project, (Finishable) null, (Context) null)).run((Runnable) null);
+    (new HgAddRemoveTask(root, collection, false, project, null, null)).run(null);
   }
 
   /**

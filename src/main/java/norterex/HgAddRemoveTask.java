@@ -118,7 +118,7 @@ final class HgAddRemoveTask extends RootTask implements Cancellation {
       VfsPath rootPath = PathUtils.relativizeFile(repository.getRootDirectory(), repositoryRoot);
       if(rootPath == null) {
         try {
-          rootPath = (VfsPath)Guard.requireNonNull(PathUtils.relativizeFile(repository.getRootDirectory().getCanonicalFile(), repositoryRoot));
+          rootPath = Guard.requireNonNull(PathUtils.relativizeFile(repository.getRootDirectory().getCanonicalFile(), repositoryRoot));
         } catch (IOException e) {
           throw new OperationException(e);
         }

@@ -24,7 +24,7 @@ public final class HgFileStatusProvider extends RootDataProvider {
    * Returns null when nothing is cached yet for the key.
    */
   public synchronized List getChangesets(HgRootKey key) {
-    HgChangesetCache cache = (HgChangesetCache)this.getCachedData((RootKey)key);
+    HgChangesetCache cache = (HgChangesetCache)this.getCachedData(key);
     return cache != null?cache.getChangesets():null;
   }
 

@@ -46,7 +46,7 @@ public final class HgProjectUiSettings implements Persistable {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
          // The file table resets to null when absent, but the filter keeps its current value.
-         this.mainFrameFileTable = (ColumnSettings)reader.readPersistable("mainFrameFileTable", (Persistable)null);
+         this.mainFrameFileTable = (ColumnSettings)reader.readPersistable("mainFrameFileTable", null);
          this.filterConfiguration = (FileFilterConfiguration)reader.readPersistable("filterConfiguration", this.filterConfiguration);
       }
    }

@@ -64,7 +64,7 @@ final class HgPullSettings implements Persistable, PullConfigurable, StatusHandl
       this.update = r.readBoolean("update", this.update);
       this.mergeNewHeads = r.readBoolean("mergeNewHeads", this.mergeNewHeads);
       // A missing key resets the value to null instead of keeping the current one.
-      this.lastPullFrom = r.readString("lastPullFrom", (String) null);
+      this.lastPullFrom = r.readString("lastPullFrom", null);
     }
   }
 }

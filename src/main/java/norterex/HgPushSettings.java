@@ -41,7 +41,7 @@ public class HgPushSettings implements Persistable, PushConfigurable {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
       // A missing key clears the remembered target.
-      this.lastPushTo = r.readString("lastPushTo", (String) null);
+      this.lastPushTo = r.readString("lastPushTo", null);
     }
 
   }

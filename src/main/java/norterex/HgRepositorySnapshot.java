@@ -168,7 +168,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             // Fails if the file does not lie under the root.
-            VfsPath p = (VfsPath)Guard.requireNonNull(PathUtils.relativizeFile(this.root, f));
+            VfsPath p = Guard.requireNonNull(PathUtils.relativizeFile(this.root, f));
             if(p == null) {
                 throw new IllegalStateException("@NotNull method must not return null");
             } else {

@@ -52,7 +52,7 @@ public final class HgRepositoryWatcher extends ChangeClassifier {
             this.markStateChanged();
             this.markControlFilesChanged();
          } else {
-            VfsPath relativePath = (VfsPath)Guard.requireNonNull(path.relativize(GitDetector.CONTROL_DIR));
+            VfsPath relativePath = Guard.requireNonNull(path.relativize(GitDetector.CONTROL_DIR));
             String fileName = relativePath.getName();
             // Names starting with "dirstate" or "branch" change working-copy state; other control
             // files only change configuration.

@@ -17,7 +17,7 @@ public final class HgSettings implements Persistable {
 
   public void setHgExecutable(File hgExecutable) {
     // Only an actual change notifies listeners, so setting the same path again is silent.
-    if(!Equality.equalsNullable((Object) this.hgExecutable, (Object) hgExecutable)) {
+    if(!Equality.equalsNullable(this.hgExecutable, hgExecutable)) {
       this.hgExecutable = hgExecutable;
       HgExecutable.executableChanged();
     }

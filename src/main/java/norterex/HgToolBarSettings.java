@@ -57,11 +57,11 @@ public final class HgToolBarSettings implements Persistable, StateFactory {
       if(reader == null) {
          throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
       } else {
-         this.projectToolBar = (ToolbarStructure)reader.readPersistable("projectToolBar", (Persistable)null);
-         this.logToolBar = (ToolbarStructure)reader.readPersistable("logToolBar", (Persistable)null);
+         this.projectToolBar = (ToolbarStructure)reader.readPersistable("projectToolBar", null);
+         this.logToolBar = (ToolbarStructure)reader.readPersistable("logToolBar", null);
          if(this.projectToolBar == null) {
             // Falls back to the older "toolBar" key for stored data that lacks "projectToolBar".
-            this.projectToolBar = (ToolbarStructure)reader.readPersistable("toolBar", (Persistable)null);
+            this.projectToolBar = (ToolbarStructure)reader.readPersistable("toolBar", null);
          }
 
       }

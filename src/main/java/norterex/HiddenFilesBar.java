@@ -109,7 +109,7 @@ final class HiddenFilesBar {
     */
    private void hideLabel() {
       this.label.setVisible(false);
-      this.table.setBackground2((Color)null);
+      this.table.setBackground2(null);
    }
 
    private static String formatHidden(int hidden) {

@@ -143,7 +143,7 @@ public final class HistoryEditor
             while (iterator.hasNext())
             {
                 File file = (File)iterator.next();
-                final RepositoryEntry provider = (RepositoryEntry) Guard.requireNonNull(helper.getRepository(file));
+                final RepositoryEntry provider = Guard.requireNonNull(helper.getRepository(file));
                 vcsRootNames.put(file, provider);
                 final RepositoryOwner owner = provider.getOwner();
                 Guard.requireNonNull(owner);

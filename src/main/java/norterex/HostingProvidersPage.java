@@ -68,7 +68,7 @@ final class HostingProvidersPage extends AbstractWizardPage implements ControlCh
             RadioButtonField noProviderRadio = new RadioButtonField("I don't use a hosting provider", radioGroup, content);
             this.hostingRadio = new RadioButtonField("My main hosting provider is", radioGroup, content);
             // The list starts disabled unless the second radio is selected (see updateSelection).
-            this.hostingList = new HostingProviderList(this, (String)null, content);
+            this.hostingList = new HostingProviderList(this, null, content);
             MnemonicAssigner mnemonics = MnemonicAssigner.create();
             noProviderRadio.applyTo(mnemonics);
             this.hostingRadio.applyTo(mnemonics);
@@ -133,7 +133,7 @@ final class HostingProvidersPage extends AbstractWizardPage implements ControlCh
             DefaultProviderSettings account = provider.findAccount(this.settings);
 
             try {
-                panel.validate(account, new CredentialedTextSource((String)null, this.context));
+                panel.validate(account, new CredentialedTextSource(null, this.context));
             } catch (AccessCancelledException cancelled) {
                 return;
             } catch (DialogException ex) {

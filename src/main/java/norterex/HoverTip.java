@@ -55,7 +55,7 @@ public final class HoverTip {
      */
     public void setText(String text) {
         if (text == null)
-            setContent((StyledTextBuilder) null);
+            setContent(null);
         else {
             final StyledTextBuilder styled = new StyledTextBuilder();
             styled.append(text);

@@ -90,7 +90,7 @@ public class IconSheet {
 
   private Object[][] splitChannel(byte[] channel) {
     if (channel == null) {
-      return (Object[][])null;
+      return null;
     }
     return splitTiles(channel, this.sourceData.width, this.sourceData.height, this.cellWidth, this.cellHeight);
   }

@@ -109,17 +109,17 @@ public final class IgnoreAction extends OperationGuard {
 
   @Override
   protected boolean isApplicable(ChangesViewModel model) {
-    return canIgnore((ChangesViewModel) model);
+    return canIgnore(model);
   }
 
   @Override
   protected boolean isEnabledFor(ChangesViewModel arg) {
-    return isIgnorable((ChangesViewModel) arg);
+    return isIgnorable(arg);
   }
 
   @Override
   protected void performAction(ChangesViewModel arg) {
-    ChangesViewModel model = (ChangesViewModel) arg;
+    ChangesViewModel model = arg;
     ignore(model);
   }
 }

@@ -51,7 +51,7 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
     RadioGroup modeGroup = new RadioGroup();
     this.fileOnlyCheckbox = new RadioButtonField(IgnoreMessages.getIgnoreExplicitText(), modeGroup, pnlCenter); 
     this.patternCheckbox = new RadioButtonField(IgnoreMessages.getIgnorePatternText(), modeGroup, pnlCenter);
-    this.patternText = TextEntryField.createReadOnly((String) null, pnlCenter);
+    this.patternText = TextEntryField.createReadOnly(null, pnlCenter);
     this.patternText.setWidth(10);
 
     // Pattern mode is chosen first so the radio group has a selection; it falls back to explicit

@@ -42,7 +42,7 @@ class IgnoreFileCollector
         SubmoduleList leftModules = new SubmoduleList();
         leftModules.parse(this.owner.repository.readObject(leftId), this.owner.repository.getConfig());
 
-        for (SubmoduleEntry submodule : (Iterable<SubmoduleEntry>) leftModules) {
+        for (SubmoduleEntry submodule : leftModules) {
           String submodulePath = submodule.getPath();
           this.submoduleFiles.add(PathUtil.getParent(submodulePath));
         }
@@ -54,7 +54,7 @@ class IgnoreFileCollector
         SubmoduleList rightModules = new SubmoduleList();
         rightModules.parse(this.owner.repository.readObject(rightId), this.owner.repository.getConfig());
 
-        for (SubmoduleEntry submodule : (Iterable<SubmoduleEntry>) rightModules) {
+        for (SubmoduleEntry submodule : rightModules) {
           String submodulePath = submodule.getPath();
           this.submoduleFiles.add(PathUtil.getParent(submodulePath));
         }

@@ -118,7 +118,7 @@ public class IgnoreHandler extends IgnoreFilesVisitor {
 		// A non-file .gitignore, such as a directory, is never overwritten; the pending stack
 		// frame is still popped.
 		if (!node.isAbsent() && node.getType() != FileKind.FILE) {
-			cursor.select((String) null);
+			cursor.select(null);
 			LogHolder.getLogger().warn("Can't overwrite not file at " + PathUtil.join(path, ".gitignore"));
 			changes.removeLastFile(path);
 			return;

@@ -58,6 +58,6 @@ public final class InProgressStateHandler
   @Override
   protected void performAction(ChangesViewModel model)
   {
-    handleState((ChangesViewModel) model);
+    handleState(model);
   }
 }

@@ -114,7 +114,7 @@ public final class IndexStatusCommand {
   @SneakyThrows
   private static void listIndex(final File localRoot, final ServiceFactory miniFactory) {
     final LocalGitRepository repository =
-        new RepositoryLoader(((ServiceLocator) miniFactory.getLocator()).getViewState().getGitExe())
+        new RepositoryLoader(miniFactory.getLocator().getViewState().getGitExe())
             .load(localRoot);
     final Repository r = repository.getRepository();
     final DirCache cache = new DirCache(r.getIndexFile(), r.getFS());
@@ -174,7 +174,7 @@ public final class IndexStatusCommand {
 
   private static void printStatus(final File localRoot, final ServiceFactory miniFactory,
                                   final PrintStream output) {
-    final ServiceLocator locator = (ServiceLocator) miniFactory.getLocator();
+    final ServiceLocator locator = miniFactory.getLocator();
     final RepositoryLoader repository = new RepositoryLoader(locator.getViewState().getGitExe());
     final RepositorySettings repositorySettings =
         new RepositorySettings(locator.getViewState().getGitExe(),

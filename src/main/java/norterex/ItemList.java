@@ -48,7 +48,7 @@ final class ItemList extends BaseItemList {
    * The child nodes, in list order.
    */
   public List<ItemEntry> getItems() {
-    return (List<ItemEntry>) (List) getEntries();
+    return (List<ItemEntry>) getEntries();
   }
 
   /**

@@ -41,7 +41,7 @@ class KeyFilterListener implements Listener {
         }
         // A traversal that gets through drops an unfinished stroke.
         if (this.owner.keyStroke != null && !this.owner.keyStroke.isComplete()) {
-            this.owner.setKeyStroke((KeyStroke) null);
+            this.owner.setKeyStroke(null);
         }
     }
 }

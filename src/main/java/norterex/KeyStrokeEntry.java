@@ -45,7 +45,7 @@ public final class KeyStrokeEntry implements Persistable {
     public void readFrom(@NotNull PropertyReader reader) {
         actionId = ActionId.read("id", reader);
 
-        String ks = reader.readString("keystroke", (String) null);
+        String ks = reader.readString("keystroke", null);
         try {
             keyStroke = ks != null ? KeyStroke.getInstance(ks) : null;
         } catch (ParseException e) {

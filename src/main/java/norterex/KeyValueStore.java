@@ -53,7 +53,7 @@ public final class KeyValueStore {
 
         entries.clear();
         for (Object key : keys) {
-            ColumnSettings listener = (ColumnSettings) in.readPersistable(prefix + ".value." + key, (Persistable) null);
+            ColumnSettings listener = (ColumnSettings) in.readPersistable(prefix + ".value." + key, null);
             if (listener != null)
                 entries.put(key, listener);
         }

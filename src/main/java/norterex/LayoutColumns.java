@@ -294,7 +294,7 @@ class LayoutColumns {
                 if (nextSlot == null) {
                     slots.set(i + 1, new ConnectorSlot(newConnector, Integer.valueOf(i), true));
                 } else {
-                    int nextCol = ((Integer)Guard.requireNonNull(nextSlot.getColumn())).intValue();
+                    int nextCol = Guard.requireNonNull(nextSlot.getColumn()).intValue();
                     if (nextCol <= i + 1) {
                         slots.add(i + 1, new ConnectorSlot(newConnector, Integer.valueOf(i), true));
                     } else {
@@ -324,7 +324,7 @@ class LayoutColumns {
             if (lastPos != i) {
                 throw new CheckFailedException(i + "!=" + lastPos + ": " + describeColumns());
             }
-            Integer prev = (Integer)map.put((RouteEndpoint)connector.getEnd(), Integer.valueOf(connector.getLastPos()));
+            Integer prev = (Integer)map.put(connector.getEnd(), Integer.valueOf(connector.getLastPos()));
             Guard.require(prev == null);
         }
         return map;

@@ -117,7 +117,7 @@ public class LayoutFetchTask extends AbstractGitOperation
         setCredentials(IdentityProvider.DEFAULT);
         setFilter(FetchFilter.DEFAULT);
         setNotifier(ChangeFilter.acceptAll);
-        setExternalsHandler((RefChangeHandler )null);
+        setExternalsHandler(null);
         setPropertyHandler(CommitMapper.EMPTY);
         setRetryPolicy(Countdown.ZERO);
       }
@@ -564,7 +564,7 @@ public class LayoutFetchTask extends AbstractGitOperation
               {
                 // The root is marked opened when a layout spec is bound to the repository root and
                 // its Git branch already exists.
-                for (final SvnBranchBinding spec : (Collection<SvnBranchBinding>) layout.getAllSpecs())
+                for (final SvnBranchBinding spec : layout.getAllSpecs())
                   {
                     if ("".equals(spec.getSvnPath()) &&
                             (repository.findBranchRef(spec.bindSvnPath("").getGitReference()) != null))
@@ -959,7 +959,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
             // if nothing has changed in files or directories visible by a layout, skip the commit
 
-            for (final SvnBranchBinding spec : (Collection<SvnBranchBinding>) layout.getAllSpecs())
+            for (final SvnBranchBinding spec : layout.getAllSpecs())
               {
                 LogHolder.getLogger().debug
                         ("Checking path \"" + path + "\" for changes related to " + spec);
@@ -1333,7 +1333,7 @@ public class LayoutFetchTask extends AbstractGitOperation
               }
 
             final SVNLogEntryPath entry =
-                    (SVNLogEntryPath) ((SVNLogEntry) logs.get(0)).getChangedPaths().get
+                    ((SVNLogEntry) logs.get(0)).getChangedPaths().get
                             ("/" + PathUtil.joinPath(relRootPath, path));
 
             if (entry == null)
@@ -1376,7 +1376,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       {
         final ReportBaton reporter = new ReportBaton();
 
-        for (final String dir : (Iterable<String>) PathUtil.prefixes(path, 0, false))
+        for (final String dir : PathUtil.prefixes(path, 0, false))
           {
             reporter.setPathAt(dir, endRevision);
           }
@@ -1494,7 +1494,7 @@ public class LayoutFetchTask extends AbstractGitOperation
       {
         final List result = new ArrayList();
 
-        for (SvnBranchBinding spec : (Collection<SvnBranchBinding>) layout.getAllSpecs())
+        for (SvnBranchBinding spec : layout.getAllSpecs())
           {
             if (!spec.hasWildcard())
               {
@@ -1598,7 +1598,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
             if (spec == null)
               {
-                for (final SvnBranchBinding unrelated : (Collection<SvnBranchBinding>) layout.getAllSpecs())
+                for (final SvnBranchBinding unrelated : layout.getAllSpecs())
                   {
                     if (PathUtil.isSubPath(unrelated.getSvnPath(), path, true))
                       {
@@ -1639,7 +1639,7 @@ public class LayoutFetchTask extends AbstractGitOperation
 
             // report the parent directories at the end revision
 
-            for (final String dir : (Iterable<String>) PathUtil.prefixes(srcPath, 0, false))
+            for (final String dir : PathUtil.prefixes(srcPath, 0, false))
               {
                 reporter.setPathAt(dir, endRevision);
               }

@@ -44,7 +44,7 @@ public final class LayoutItem extends LayoutNode
 			return false;
 		}
 		final LayoutItem layoutItem = (LayoutItem) o;
-		return Equality.areEqual((Object) this.itemId, (Object) layoutItem.itemId)
+		return Equality.areEqual(this.itemId, layoutItem.itemId)
 							&& this.weightX == layoutItem.weightX && this.weightY == layoutItem.weightY && this.expand == layoutItem.expand;
 	}
 

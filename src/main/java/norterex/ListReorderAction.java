@@ -52,7 +52,7 @@ abstract class ListReorderAction extends SelectionFilter {
         try {
             reorderItems(removed);
 
-            model.setSelection((Collection) removed);
+            model.setSelection(removed);
         } finally {
             applying = false;
         }

@@ -11,7 +11,7 @@ final class LocationColumn extends ComparingProvider {
    * Null when the row has no commit data; otherwise the path in platform form.
    */
   public String getLocation(@NotNull CommitNode row) {
-    LogEntry commitData = (LogEntry) row.nodeData().getCommitData();
+    LogEntry commitData = row.nodeData().getCommitData();
     return commitData == null ? null : PathUtils.toPlatformPath(commitData.getPath());
   }
 

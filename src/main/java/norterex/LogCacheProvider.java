@@ -16,7 +16,7 @@ public final class LogCacheProvider {
   public LogCache getCache(ProjectLocation repository, boolean forceRefresh) {
     // A new cache is built when none exists, when a refresh is forced, for a different repository,
     // or once the commit count exceeds CACHE_SIZE.
-    if(this.cache == null || forceRefresh || !((LogSource)this.cache).getGraph().getId().equals(repository.getId()) ||
+    if(this.cache == null || forceRefresh || !this.cache.getGraph().getId().equals(repository.getId()) ||
         cache.getLog().getCommitCount() > CACHE_SIZE) {
       this.cache = new LogCache(repository);
     }

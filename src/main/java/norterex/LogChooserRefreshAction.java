@@ -13,6 +13,6 @@ class LogChooserRefreshAction extends UiAction {
    */
   @Override
   protected void execute() {
-    this.controller.refreshAsync(true, (Runnable)null);
+    this.controller.refreshAsync(true, null);
   }
 }

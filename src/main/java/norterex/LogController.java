@@ -108,7 +108,7 @@ public final class LogController implements ViewController {
         // Cancels any pending background load before the synchronous reload below.
         refresher.cancel();
 
-        LogContext context = repositoryProvider.open(((ModelBase) logModel).getView().getNode());
+        LogContext context = repositoryProvider.open(logModel.getView().getNode());
         try {
             // Loads on the calling thread and closes the context even when loading fails.
             logModel.load(context);

@@ -58,7 +58,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
     }
 
     public synchronized LogGraphView getState() {
-        return (LogGraphView) Guard.requireNonNull(state);
+        return Guard.requireNonNull(state);
     }
 
     public CacheDir getCacheDir() {
@@ -209,7 +209,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
         Set uniqueIds = new HashSet();
 
         if (options.isRoot()) {
-            uniqueIds.addAll((Collection) Guard.requireNonNull(ids));
+            uniqueIds.addAll(Guard.requireNonNull(ids));
         } else {
             if (state.headId != null)
                 uniqueIds.add(state.headId);
@@ -220,7 +220,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         // Replace ids that have a different stash commit by that commit.
         for (Object id : new HashSet(uniqueIds)) {
-            CommitId stashCommit = (CommitId) state.refs.getStashCommit((CommitId) id);
+            CommitId stashCommit = state.refs.getStashCommit((CommitId) id);
             if (stashCommit == null || Equality.isEqual(id, stashCommit))
                 continue;
 
@@ -247,7 +247,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         LogLoader loader = request.getLoader();
 
-        LogGraphState graphState = (LogGraphState) Guard.requireNonNull(state);
+        LogGraphState graphState = Guard.requireNonNull(state);
 
         Set removed;
         Set added;
@@ -270,7 +270,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
             // Ids that already have a node are forced: the visitor is not called until all of them
             // are loaded again.
             forced = new HashSet(ids);
-            forced.retainAll(CommitRefNode.idsOf((Collection) graphState.graph.values()));
+            forced.retainAll(CommitRefNode.idsOf(graphState.graph.values()));
             trimmed = graphState.trimmed;
         }
 
@@ -321,8 +321,8 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         if (options.isRoot()) {
             StashList stashList = graphState.refs;
-            for (CommitId ref : (Set<CommitId>) stashList.getStashCommits()) {
-                CommitId stashCommit = (CommitId) Guard.requireNonNull(stashList.getStashCommit(ref));
+            for (CommitId ref : stashList.getStashCommits()) {
+                CommitId stashCommit = Guard.requireNonNull(stashList.getStashCommit(ref));
                 CommitRefNode node = getOrCreateNode(stashCommit, null, graphState);
 
                 List commits = stashList.getStashParts(ref);
@@ -345,7 +345,7 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
                     graphState.cache.removeRef(sub);
 
                     // Remember the stash ref this node belongs to.
-                    sub.setRef((CommitId) ref);
+                    sub.setRef(ref);
                 }
             }
         }
@@ -492,12 +492,12 @@ public final class LogGraphCache extends BaseGraphCache implements CacheListener
 
         // Attach stash commits related to this entry.
 
-        for (CommitId stashed : (Collection<CommitId>) graphState.refs.getRelatedRefs(entryId)) {
+        for (CommitId stashed : graphState.refs.getRelatedRefs(entryId)) {
             Iterator iterator = graphState.refs.getStashParts(stashed).iterator();
             while (iterator.hasNext()) {
                 LogEntry commitData = (LogEntry) iterator.next();
                 CommitId id = commitData.getId();
-                CommitRefNode node = (CommitRefNode) Guard.requireNonNull(getOrCreateNode(id, null, graphState));
+                CommitRefNode node = Guard.requireNonNull(getOrCreateNode(id, null, graphState));
                 for (Iterator iterator1 = commitData.getParents().iterator(); iterator1.hasNext(); ) {
                     CommitId parentId = (CommitId) iterator1.next();
                     linkNodes(node, getOrCreateNode(parentId, null, graphState), graphState);

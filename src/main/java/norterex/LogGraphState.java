@@ -138,7 +138,7 @@ class LogGraphState implements LogGraphView {
 
     public synchronized CommitRefNode getRootNode() {
         // The node with a null id, such as the uncommitted merge node.
-        return (CommitRefNode) this.graph.get((CommitId) null);
+        return (CommitRefNode) this.graph.get(null);
     }
 
     @NotNull

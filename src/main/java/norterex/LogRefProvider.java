@@ -37,7 +37,7 @@ public final class LogRefProvider extends RefProvider<LogGraphView> {
         // A set, so an anchor picked by both the local and the remote group is kept once.
         Set<Anchor> anchors = new HashSet<Anchor>();
 
-        RefMap selector = (RefMap) buildRefMap(graphView);
+        RefMap selector = buildRefMap(graphView);
         Map<Anchor, Set<CommitId>> map = selector.getMap();
 
         SettingsGroup local = rootSettings.getLocalRefs();

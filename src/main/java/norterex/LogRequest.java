@@ -72,7 +72,7 @@ public final class LogRequest {
     @NotNull
     public LogRequest open(@NotNull GitRepositorySnapshot repository) {
         // The repository is itself the context of its root (a submodule's own, not the project's).
-        return sessions.open((ProjectContext) repository);
+        return sessions.open(repository);
     }
 
     /**

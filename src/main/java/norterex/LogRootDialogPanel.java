@@ -59,7 +59,7 @@ public final class LogRootDialogPanel extends DialogPanel {
 
         //~--- code ---------------------------------------------------------
 
-        selector = RefTreePanel.create(paintContext, (NodeFactory) getNodeFactory(),
+        selector = RefTreePanel.create(paintContext, getNodeFactory(),
                                         new RefTreeBuilder(true, true, true));
         // Window state is kept under "git.log.rootSelector", with 400 and 330 passed as the
         // defaults to getState.

@@ -40,7 +40,7 @@ public abstract class LogSelectionDialog extends ButtonBarPage {
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
 		this.header = new MessagePanel(title, help, icon);
-		RevisionSource listSource = source != null ? source : (RevisionSource) environment;
+		RevisionSource listSource = source != null ? source : environment;
 		this.logTable = listSource.createCommitList(commitContext, null);
 		setTitle(title);
 	}

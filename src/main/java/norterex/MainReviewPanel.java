@@ -52,7 +52,7 @@ public abstract class MainReviewPanel extends PerspectiveManager {
   protected void loadLayoutFor(@NotNull String name) {
     if (name == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     // Any name other than "main" records review as the selected tab.
-    state.setMainSelected(Equality.areEqual((Object)name, (Object)"main"));
+    state.setMainSelected(Equality.areEqual(name, "main"));
   }
 
   public void selectDefaultTab() {

@@ -199,7 +199,7 @@ public final class MenuStructure implements Persistable {
      * the existing list, not replacing it.
      */
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        name = reader.readString("name", (String)null);
+        name = reader.readString("name", null);
 
         if (name == null) {
             throw new CloneRuntimeException("name expected");

@@ -24,7 +24,7 @@ final class MergeBranchAction extends OperationGuard<ChangesViewModel> {
 
     @Override
     protected void execute() {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
         ProjectRoot root = repository.getProjectRoot();
         Context context = actionContext.getDialogContext();
         if (OperationBlocker.isBlocked(root, Settings.get(), true, actionContext)) {

@@ -38,7 +38,7 @@ final class MergeColorProvider
       if (row != null) {
         // Returns a new row built on the found node, not the view's own row, so its selection flag
         // starts cleared.
-        ConflictRow copy = new ConflictRow((MergeDiffNode)row.getNode());
+        ConflictRow copy = new ConflictRow(row.getNode());
         if (copy == null) throw new IllegalStateException("@NotNull method must not return null");  return copy;
       }
     }
@@ -46,7 +46,7 @@ final class MergeColorProvider
     for (int line = aTargetLine + 1; line < aFilteredModel.getRowCount(); line++) {
       row = (ConflictRow)aFilteredModel.getRow(line);
       if (row != null) {
-        ConflictRow copy = new ConflictRow((MergeDiffNode)row.getNode());
+        ConflictRow copy = new ConflictRow(row.getNode());
         if (copy == null) throw new IllegalStateException("@NotNull method must not return null");  return copy;
       }
     }
@@ -60,7 +60,7 @@ final class MergeColorProvider
       return null;
     }
 
-    MergeDiffNode node = (MergeDiffNode)row.getNode();
+    MergeDiffNode node = row.getNode();
     DiffStatus state = (DiffStatus)node.getText();
     if (state.canMoveForward())
     {
@@ -84,7 +84,7 @@ final class MergeColorProvider
     ConflictRow row = (ConflictRow)aFilteredModel.getRow(aLine);
     if (row == null)
       return null;
-    MergeDiffNode node = (MergeDiffNode)row.getNode();
+    MergeDiffNode node = row.getNode();
     if (node == null)
       return null;
 
@@ -109,7 +109,7 @@ final class MergeColorProvider
     ConflictRow row = (ConflictRow)aFilteredModel.getRow(aLine);
     if (row == null)
       return null;
-    MergeDiffNode node = (MergeDiffNode)row.getNode();
+    MergeDiffNode node = row.getNode();
     if (node == null)
       return null;
 
@@ -169,7 +169,7 @@ final class MergeColorProvider
       List empty = Collections.emptyList(); if (empty == null) throw new IllegalStateException("@NotNull method must not return null");  return empty;
     }
 
-    DiffStatus state = (DiffStatus)((MergeDiffNode)row.getNode()).getText();
+    DiffStatus state = (DiffStatus)row.getNode().getText();
     if ((!state.isChanged()) && (!state.isConflicted())) {
       List empty = Collections.emptyList(); if (empty == null) throw new IllegalStateException("@NotNull method must not return null");  return empty;
     }

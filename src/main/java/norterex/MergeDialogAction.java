@@ -27,7 +27,7 @@ public final class MergeDialogAction extends OperationGuard {
     }
 
     protected void merge(@NotNull ChangesViewModel changes) {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         if (!checkHeadValid(repository, Strings.mergeTitle(), ctx)) {
             return;
@@ -46,6 +46,6 @@ public final class MergeDialogAction extends OperationGuard {
 
     @Override
     protected void performAction(ChangesViewModel changes) {
-        this.merge((ChangesViewModel) changes);
+        this.merge(changes);
     }
 }

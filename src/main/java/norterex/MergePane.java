@@ -153,7 +153,7 @@ public abstract class MergePane extends NavigablePanel {
         if (row == null) {
             return null;
         }
-        MergeDiffNode node = (MergeDiffNode) row.getNode();
+        MergeDiffNode node = row.getNode();
         MergeDiffNode current = (MergeDiffNode) node.getNext();
         for (; current != null; current = (MergeDiffNode) current.getNext()) {
             if (((DiffStatus) current.getText()).isChanged()) {
@@ -169,7 +169,7 @@ public abstract class MergePane extends NavigablePanel {
         if (row == null) {
             return null;
         }
-        MergeDiffNode node = (MergeDiffNode) row.getNode();
+        MergeDiffNode node = row.getNode();
         MergeDiffNode current = (MergeDiffNode) node.getPrevious();
         // When the row above belongs to another node that is still indexed, that node is skipped
         // as well, so the search starts one node further back.

@@ -87,7 +87,7 @@ class MergePaneFactory extends AbstractMergeLayout {
         owner.statusLine.update();
         owner.toolbar.update();
         owner.refreshLayout();
-        for (LayoutListener listener : (List<LayoutListener>) owner.listeners) {
+        for (LayoutListener listener : owner.listeners) {
             listener.notifyChanged();
         }
     }

@@ -151,12 +151,12 @@ class MergeRightStyle extends DiffHighlighter {
 
     @Override
     protected Change counterpartOfRight(Change change) {
-        return this.mapRight((Change)change);
+        return this.mapRight(change);
     }
 
     @Override
     protected Change counterpartOfLeft(Change change) {
-        return this.mapLeft((Change)change);
+        return this.mapLeft(change);
     }
 
     /**

@@ -38,11 +38,11 @@ final class MergeSelectedRefAction extends NodeAction {
             Context context = this.options.getContext();
             // A node has priority over the remote item when both are present.
             if (node != null) {
-                GitActions.mergeCommit((CommitId)Guard.requireNonNull(node.nodeData().getParentShas()), root, this.settings, flags, context);
+                GitActions.mergeCommit(Guard.requireNonNull(node.nodeData().getParentShas()), root, this.settings, flags, context);
             } else if (model.getViewMode().getRemoteItem() == null) {
                 GitActions.mergeCommit(model.getViewMode().requireItem().getCommitId(), root, this.settings, flags, context);
             } else {
-                GitActions.mergeCommit(((RemoteBranchItem)Guard.requireNonNull(model.getViewMode().getRemoteItem())).getRefName(), root, this.settings, flags, context);
+                GitActions.mergeCommit(Guard.requireNonNull(model.getViewMode().getRemoteItem()).getRefName(), root, this.settings, flags, context);
             }
 
         }

@@ -611,7 +611,7 @@ public class ModelRoot {
     private ValueNode findNode(Object value) {
         // Requires a selected node. Matching uses identity (==), not equals, so an equal but
         // distinct value is not found.
-        ValueNode root = (ValueNode) Guard.requireNonNull(getSelectedNode());
+        ValueNode root = Guard.requireNonNull(getSelectedNode());
         Iterator iterator = new TreeNodeIterator(root);
         while (iterator.hasNext()) {
             ValueNode node = (ValueNode) iterator.next();

@@ -91,7 +91,7 @@ class ModelTreeBuilder {
         // scanning; for a root "a" and a queued "a/b" the scanner sees "b".
         while (pathQueue.size() > 0) {
             final ScanPath path = (ScanPath) pathQueue.remove(0);
-            final VfsPath absolutePath = (VfsPath) Guard.requireNonNull(path.getPath().relativize(rootRelative));
+            final VfsPath absolutePath = Guard.requireNonNull(path.getPath().relativize(rootRelative));
             final Depth depth = path.getDepth();
             partPaths.add(new ScanPath(absolutePath, depth));
         }
@@ -233,7 +233,7 @@ class ModelTreeBuilder {
         // directory is left alone.
         for (final VfsPath directory : (Set<VfsPath>) collector.getAdded()) {
             // Note: we're updating *existing* nodes here
-            DirectoryNode node = (DirectoryNode) Guard.requireNonNull(context.findNodeIn(directory, false, false));
+            DirectoryNode node = Guard.requireNonNull(context.findNodeIn(directory, false, false));
             if (node.isOnBranch() && !scanner.isScannable((NodeHandle) node.getVcsNode())) {
                 NodeRef part = node.getReference();
                 // assign a root handle to a part root that cannot be scanned

@@ -162,7 +162,7 @@ public class ObjectCloner extends AbstractStorage {
     // Every element is checked for duplicates before any child cloner is created.
     written.markAll(collection, CloneModes.OBJECT);
     if (collection == null) {
-      put(name, (Object) null);
+      put(name, null);
     } else {
       final Collection newCollection = new ArrayList(collection.size());
       for (Iterator i = collection.iterator(); i.hasNext();) {
@@ -262,7 +262,7 @@ public class ObjectCloner extends AbstractStorage {
       return;
     }
     initialized = true;
-    source.writeTo((PropertyWriter) this);
+    source.writeTo(this);
   }
 
   /**
@@ -279,7 +279,7 @@ public class ObjectCloner extends AbstractStorage {
       throw new StorageException("Internal error.");
     } else {
       try {
-        result.readFrom((PropertyReader) this);
+        result.readFrom(this);
       } catch (RuntimeException re) {
         throw new StorageException(re);
       }

@@ -170,7 +170,7 @@ public final class ObservableList extends AbstractList {
   }
 
   private List createBackingList(int initialCapacity) {
-    return (List)(initialCapacity <= 0 ? new ArrayList() : new ArrayList(initialCapacity));
+    return initialCapacity <= 0 ? new ArrayList() : new ArrayList(initialCapacity);
   }
 
   /**

@@ -86,7 +86,7 @@ public final class OpenRepositoryTask extends BaseTask {
 
         ProjectWindow target = null;
         ProjectWindow empty = null;
-        for (Object frame : (Collection) services.getWorkbench().getFrameManager().getFrames()) {
+        for (Object frame : services.getWorkbench().getFrameManager().getFrames()) {
             if (frame instanceof ProjectWindow) {
                 ProjectWindow window = (ProjectWindow) frame;
                 if (window.getClone() == holder) {

@@ -53,7 +53,7 @@ abstract class PasswordEntryPage extends MessagePage implements PageContent {
         if (!isPasswordValid(enteredPassword)) {
             // On failure the field is cleared and refocused for another attempt, and the page
             // stays open.
-            passwordField.setText((String) null);
+            passwordField.setText(null);
             passwordField.focus();
             errorHandler.signalError();
             return false;

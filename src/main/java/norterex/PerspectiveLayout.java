@@ -174,7 +174,7 @@ public final class PerspectiveLayout extends LayoutChild {
     // Only a child of this layout may be removed. Its link is cleared so it can be inserted
     // elsewhere.
     Guard.require( child.getLayout() == this );
-    child.setLayout( ( PerspectiveLayout )null );
+    child.setLayout( null );
     children.remove( child );
   }
 
@@ -251,8 +251,8 @@ public final class PerspectiveLayout extends LayoutChild {
       TreeGroup grandChild = ( TreeGroup )layoutChild.children.get( 0 );
       // Both links are cleared before the grandchild is reinserted, because insertItem requires an
       // unattached child.
-      removeChild( (( LayoutChild )layoutChild) );
-      layoutChild.removeChild( (( LayoutChild )grandChild) );
+      removeChild( layoutChild );
+      layoutChild.removeChild( grandChild );
       insertItem( index, grandChild );
     }
 
@@ -262,8 +262,8 @@ public final class PerspectiveLayout extends LayoutChild {
       Guard.require( index >= 0 );
       Guard.require( layoutChild.children.size() == 1 );
       PerspectiveLayout grandChild = ( PerspectiveLayout )layoutChild.children.get( 0 );
-      removeChild( (( LayoutChild )layoutChild) );
-      layoutChild.removeChild( (( LayoutChild )grandChild) );
+      removeChild( layoutChild );
+      layoutChild.removeChild( grandChild );
       // Copied, because removeChild changes grandChild.children during the loop.
       for( Iterator grandChildrenIter = new ArrayList( grandChild.children ).iterator(); grandChildrenIter.hasNext(); ) {
         LayoutChild fosterChild = ( LayoutChild )grandChildrenIter.next();

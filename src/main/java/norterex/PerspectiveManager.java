@@ -110,7 +110,7 @@ public abstract class PerspectiveManager
         // Registered so switchPerspective can refresh its checked state later.
         final PerspectiveAction perspectiveAction = new PerspectiveAction(this, s);
         actions.add((perspectiveAction));
-        return (UiAction) perspectiveAction;
+        return perspectiveAction;
     }
 
     public final UiAction createNamedAction(final String s)
@@ -119,17 +119,17 @@ public abstract class PerspectiveManager
         {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
-        return (UiAction) new NamedCommand(s, dockHost);
+        return new NamedCommand(s, dockHost);
     }
 
     public final UiAction createResetAction()
     {
-        return (UiAction) new PrimaryAction(dockHost);
+        return new PrimaryAction(dockHost);
     }
 
     public final UiAction createStoreAction()
     {
-        return (UiAction) new SecondaryAction(dockHost);
+        return new SecondaryAction(dockHost);
     }
 
     /**
@@ -155,19 +155,19 @@ public abstract class PerspectiveManager
         PerspectiveLayout layout;
         try
         {
-            layout = LayoutIO.parseLayout((String) s2);
+            layout = LayoutIO.parseLayout(s2);
             layout.validate();
         }
         catch (IOException e)
         {
-            PerspectiveManager.log.error((String) ("Could not parse layout '" + s2 + "'"), (Throwable) e);
+            PerspectiveManager.log.error("Could not parse layout '" + s2 + "'", e);
             return;
         }
         // A layout naming items the dock lacks is dropped with a warning, keeping any previously
         // registered one.
         if (!dockHost.containsAllItems(layout))
         {
-            PerspectiveManager.log.warn((String) ("Ignoring invalid layout '" + s2 + "'"));
+            PerspectiveManager.log.warn("Ignoring invalid layout '" + s2 + "'");
             return;
         }
         layouts.put((s), layout);
@@ -180,7 +180,7 @@ public abstract class PerspectiveManager
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         final PerspectiveLayout layout = findLayout(s);
-        return LayoutIO.layoutToString((PerspectiveLayout) layout);
+        return LayoutIO.layoutToString(layout);
     }
 
     protected final void putLayout(final String s, final PerspectiveLayout perspectiveLayout)
@@ -209,13 +209,13 @@ public abstract class PerspectiveManager
         // This second check can never fire after the first.
         if (perspectiveLayout == null)
         {
-            throw new IllegalStateException((String) "@NotNull method must not return null");
+            throw new IllegalStateException("@NotNull method must not return null");
         }
         return perspectiveLayout;
     }
 
     static
     {
-        log = LogManager.getLogSink((String) "q.dock.perspectives");
+        log = LogManager.getLogSink("q.dock.perspectives");
     }
 }

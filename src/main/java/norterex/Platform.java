@@ -93,16 +93,16 @@ public class Platform {
       windows = name.startsWith("windows");
       // Windows versions need an exact version string match, so an unlisted version sets none of
       // these flags.
-      windowsNt4 = windows && Equality.equal((Object)version, (Object)"4.0");
-      windows2000 = windows && Equality.equal((Object)version, (Object)"5.0");
-      windowsXp = windows && Equality.equal((Object)version, (Object)"5.1");
-      windows2003 = windows && Equality.equal((Object)version, (Object)"5.2");
-      windowsVista = windows && Equality.equal((Object)version, (Object)"6.0");
-      windows7 = windows && Equality.equal((Object)version, (Object)"6.1");
+      windowsNt4 = windows && Equality.equal(version, "4.0");
+      windows2000 = windows && Equality.equal(version, "5.0");
+      windowsXp = windows && Equality.equal(version, "5.1");
+      windows2003 = windows && Equality.equal(version, "5.2");
+      windowsVista = windows && Equality.equal(version, "6.0");
+      windows7 = windows && Equality.equal(version, "6.1");
       // Both bitness flags stay false when the property is absent or has another value.
       String arch = SystemProperties.getSystemProperty("sun.arch.data.model");
-      is32Bit = Equality.equal((Object)arch, (Object)"32");
-      is64Bit = Equality.equal((Object)arch, (Object)"64");
+      is32Bit = Equality.equal(arch, "32");
+      is64Bit = Equality.equal(arch, "64");
       mac = name.startsWith("mac os");
       // Mac release flags are ">=" checks, so Lion also implies Snow Leopard.
       macSnowLeopard = mac && Equality.compare(version, "10.6") >= 0;

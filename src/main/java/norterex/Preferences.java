@@ -428,13 +428,13 @@ public final class Preferences implements ServiceLocator
 	 */
 	public void readFrom(final @NotNull PropertyReader reader) throws StorageException
 	{
-		this.actionSettings = (ActionSettings) reader.readPersistable("actions", (Persistable) null);
-		this.comparePreviewSettings = (CompareTypeSetting) reader.readPersistable("comparePreviewSettings", (Persistable) null);
-		this.dateFormatSettings = (DateFormatSettings) reader.readPersistable("dateFormat", (Persistable) null);
-		this.defaultViewSettings = (CompareViewSettings) reader.readPersistable("defaultViewSettings", (Persistable) null);
-		this.gitSettings = (GitSettings) reader.readPersistable("git", (Persistable) null);
-		this.hgSettings = (HgSettings) reader.readPersistable("hg", (Persistable) null);
-		this.sshSettings = (SshSettings) reader.readPersistable("ssh", (Persistable) null);
+		this.actionSettings = (ActionSettings) reader.readPersistable("actions", null);
+		this.comparePreviewSettings = (CompareTypeSetting) reader.readPersistable("comparePreviewSettings", null);
+		this.dateFormatSettings = (DateFormatSettings) reader.readPersistable("dateFormat", null);
+		this.defaultViewSettings = (CompareViewSettings) reader.readPersistable("defaultViewSettings", null);
+		this.gitSettings = (GitSettings) reader.readPersistable("git", null);
+		this.hgSettings = (HgSettings) reader.readPersistable("hg", null);
+		this.sshSettings = (SshSettings) reader.readPersistable("ssh", null);
 
 		// migrate ssh settings from the old place
 		if (this.sshSettings == null && this.gitSettings != null)
@@ -443,14 +443,14 @@ public final class Preferences implements ServiceLocator
 			this.sshSettings.setUseOwnSshClient(this.gitSettings.isUseOwnSshClient());
 		}
 
-		this.globalTextComponentSettings = (TextComponentSettings) reader.readPersistable("globalTextComponentSettings", (Persistable) null);
+		this.globalTextComponentSettings = (TextComponentSettings) reader.readPersistable("globalTextComponentSettings", null);
 		this.listSettings = (EvaluationState) reader.readPersistable("listx", (Persistable) null);
-		this.pathSettings = (RecentProjectsSettings) reader.readPersistable("pathSettings", (Persistable) null);
-		this.projectSettings = (GeneralSettings) reader.readPersistable("project", (Persistable) null);
-		this.uiSettings = (UserInterfaceSettings) reader.readPersistable("uiSettings", (Persistable) null);
-		this.vcsRecords = (VcsUsage) reader.readPersistable("vcsRecords", (Persistable) null);
+		this.pathSettings = (RecentProjectsSettings) reader.readPersistable("pathSettings", null);
+		this.projectSettings = (GeneralSettings) reader.readPersistable("project", null);
+		this.uiSettings = (UserInterfaceSettings) reader.readPersistable("uiSettings", null);
+		this.vcsRecords = (VcsUsage) reader.readPersistable("vcsRecords", null);
 		this.updateCheckSettings = (UpdateSettings) reader.readPersistable("updateCheck", (Persistable) null);
-		this.proxySettings = (ProxySettings) reader.readPersistable("proxy", (Persistable) null);
+		this.proxySettings = (ProxySettings) reader.readPersistable("proxy", null);
 		this.proxyPassword = this.credentialProvider.load(reader, "proxyPassword");
 	}
 

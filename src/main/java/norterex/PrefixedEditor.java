@@ -67,7 +67,7 @@ public class PrefixedEditor implements PathEditor {
     public void openRoot(long toRev) {
         delegate.openRoot(toRev);
         // open every directory of the prefix, or let a registered entry replay itself there
-        for (String path : (Iterable<String>) PathUtil.listPaths(prefix, 1, true)) {
+        for (String path : PathUtil.listPaths(prefix, 1, true)) {
             TreeEntry handler = (TreeEntry) handlers.get(path);
             if (handler == null) {
                 delegate.openDir(path, toRev);

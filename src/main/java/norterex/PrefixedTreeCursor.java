@@ -109,7 +109,7 @@ public class PrefixedTreeCursor implements TreeCursor {
 
     public void setEntry(TreeSide treeSide) {
         String name = delegate.getName();
-        LogHolder.checkNotNull((Object) name);
+        LogHolder.checkNotNull(name);
         TreeSide oldEntry = delegate.getEntry();
         String path = PathUtil.joinPaths(prefix, name);
         // removePath runs even when the entry turns out unchanged below. The check uses identity,
@@ -133,7 +133,7 @@ public class PrefixedTreeCursor implements TreeCursor {
 
     public void deleteEntry() {
         String name = delegate.getName();
-        LogHolder.checkNotNull((Object) name);
+        LogHolder.checkNotNull(name);
         String path = PathUtil.joinPaths(prefix, name);
         // The delegate is changed first, so handleDelete sees the cursor after the deletion.
         delegate.deleteEntry();
@@ -143,7 +143,7 @@ public class PrefixedTreeCursor implements TreeCursor {
 
     public void setProperty(String key, SVNPropertyValue value) {
         String name = delegate.getName();
-        LogHolder.checkNotNull((Object) name);
+        LogHolder.checkNotNull(name);
         String path = PathUtil.joinPaths(prefix, name);
         // Properties go only to the mapper and never to delegate.setProperty.
         pathMapper.dispatchProperty(delegate, path, key, value);
@@ -227,7 +227,7 @@ public class PrefixedTreeCursor implements TreeCursor {
         // The selected name, otherwise, while the listing walks the entries, the entry's own name.
         String name = delegate.getName() != null ? delegate.getName() : delegate.getEntry().getName();
 
-        LogHolder.checkNotNull((Object) name);
+        LogHolder.checkNotNull(name);
         return PathUtil.joinPaths(prefix, name);
     }
 }

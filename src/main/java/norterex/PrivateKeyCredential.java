@@ -87,7 +87,7 @@ public final class PrivateKeyCredential extends AbstractSshHelper implements Pri
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        String path = reader.readString("file", (String) null);
+        String path = reader.readString("file", null);
         file = path != null ? new File(path) : null;
         passphrase = receive(reader, "passphrase");
     }

@@ -21,7 +21,7 @@ public final class Project implements ProjectTreeChild {
     }
 
     public static Project of(@NotNull ProjectTreeItem project) {
-        return new Project((ProjectTreeItem) Guard.requireNonNull(project));
+        return new Project(Guard.requireNonNull(project));
     }
 
     public ProjectTreeItem getProject() {

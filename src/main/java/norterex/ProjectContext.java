@@ -55,7 +55,7 @@ public interface ProjectContext {
      */
     @NotNull
     default VfsPath resolve(@NotNull File file) {
-        return (VfsPath) Guard.requireNonNull(PathUtils.relativizeFile(getRootDirectory(), file));
+        return Guard.requireNonNull(PathUtils.relativizeFile(getRootDirectory(), file));
     }
 
     /**

@@ -171,7 +171,7 @@ public class ProjectRoot implements ProjectContext {
     public final @NotNull VfsPath toRelativePath(@NotNull File file) {
         VfsPath relativize = PathUtils.relativizeFile(directory, file);
         // The file must lie below this root; otherwise the guard fails.
-        return (VfsPath) Guard.requireNonNull(relativize);
+        return Guard.requireNonNull(relativize);
     }
 
     public final @NotNull File getDirectory() {

@@ -2,6 +2,6 @@ package norterex;
 
 final class ProjectTreeDefaultInsertionFactory implements ObjectFactory {
     public Persistable create() {
-        return (SortedProjectList)SortedProjectList.create();
+        return SortedProjectList.create();
     }
 }

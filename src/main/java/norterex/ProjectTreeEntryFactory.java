@@ -2,6 +2,6 @@ package norterex;
 
 final class ProjectTreeEntryFactory implements ObjectFactory {
     public Persistable create() {
-        return (Project)Project.createEmpty();
+        return Project.createEmpty();
     }
 }

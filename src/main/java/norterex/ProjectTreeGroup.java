@@ -125,7 +125,7 @@ public final class ProjectTreeGroup extends AbstractProjectTreeNode {
      */
     public Project findEntry(ProjectTreeItem project) {
         // Stops at the first match in depth-first order; entries are compared by identity.
-        for (ProjectTreeChild child : (List<ProjectTreeChild>) getChildren()) {
+        for (ProjectTreeChild child : getChildren()) {
             final Project entry;
             final ProjectTreeGroup group;
             final SortedProjectList sortedList;

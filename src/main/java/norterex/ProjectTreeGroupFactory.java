@@ -2,6 +2,6 @@ package norterex;
 
 final class ProjectTreeGroupFactory implements ObjectFactory {
     public Persistable create() {
-        return (ProjectTreeGroup)ProjectTreeGroup.createEmpty();
+        return ProjectTreeGroup.createEmpty();
     }
 }

@@ -24,7 +24,7 @@ public class PullConfigDialog extends MessagePage {
         // A repository that requires rebase gets REBASE forced and saved without asking. This
         // check runs before the isConfigured shortcut, so it also overrides an existing
         // configuration.
-        if (repository.requiresRebase() && branchContext.resolveMergeType((NodeCacheView)null, (NodeCacheView)null) != MergeMode.REBASE) {
+        if (repository.requiresRebase() && branchContext.resolveMergeType(null, null) != MergeMode.REBASE) {
           branchContext.setFetchMergeType(MergeMode.REBASE);
           branchContext.save(false);
           return true;

@@ -389,7 +389,7 @@ final class PullDialog extends MessagePage implements ControlChangeListener {
 		private static RemoteRepository findTrackingRemote(List remotes) {
 			for (RemoteRepository remote : (List<RemoteRepository>) remotes) {
 				// Returns the first remote whose info is SVN; each remote must have remote info.
-				if (((RemoteInfo) Guard.requireNonNull(remote.getRemoteInfo())).isSvn()) {
+				if (Guard.requireNonNull(remote.getRemoteInfo()).isSvn()) {
 					return remote;
 				}
 			}

@@ -39,7 +39,7 @@ public final class PullRemoteAction extends OperationGuard {
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
         Context context = actionContext.getDialogContext();
         if (!checkHeadValid(repository, PullTexts.getTitle(), context)) {
             return;

@@ -63,7 +63,7 @@ final class PushConditions
         CommitId commitId)
     {
         try {
-            for (ReflogEntry entry : (List<ReflogEntry>) db.getRepository().getReflogReader(branch.getRefName())
+            for (ReflogEntry entry : db.getRepository().getReflogReader(branch.getRefName())
                 .getReverseEntries()) {
                 if (CommitIds.fromObjectId(entry.getOldId()).equals(commitId)
                     || CommitIds.fromObjectId(entry.getNewId()).equals(commitId)) {

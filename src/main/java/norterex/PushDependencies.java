@@ -36,13 +36,13 @@ public class PushDependencies {
 			// A slice never depends on commits of its own ref; those are pushed by its own slices.
 			dependencies = removeOwnCommits(slice, dependencies, allCommits);
 			deps.put(slice, dependencies);
-			roots = unionInto((Set) roots, (Set) dependencies);
+			roots = unionInto(roots, dependencies);
 		}
 
 		// Commits that some pushed ref will carry are removed, so the roots left are what must
 		// come from elsewhere.
-		Set allRoots = excludeRefCommits((Set) roots, allCommits);
-		PushDependencies result = new PushDependencies(deps, (Set) allRoots);
+		Set allRoots = excludeRefCommits(roots, allCommits);
+		PushDependencies result = new PushDependencies(deps, allRoots);
 		return result;
 	}
 
@@ -60,7 +60,7 @@ public class PushDependencies {
 	@NotNull
 	public Collection getDependencies(@NotNull SkippedRef ref) {
 		Set deps = (Set) this.dependencies.get(ref);
-		Collection result = deps == null ? Collections.emptySet() : Collections.unmodifiableCollection((Collection) deps);
+		Collection result = deps == null ? Collections.emptySet() : Collections.unmodifiableCollection(deps);
 
 		return result;
 	}
@@ -120,16 +120,16 @@ public class PushDependencies {
 			for (int i = slice.getSkip() - offset; i < endPos; ++i) {
 				CachedCommit current = (CachedCommit) commits.get(i);
 				if (isMergeCommit(current)) {
-					deps = collectDependencies((Set) deps, repo, current, allCommits, branchRevisions);
+					deps = collectDependencies(deps, repo, current, allCommits, branchRevisions);
 				}
 			}
 
 			// The first parent of the slice's last commit lies outside the slice, so it is always
 			// a dependency when it exists.
-			deps = addBoundaryCommit((Set) deps, commits, endPos - 1);
+			deps = addBoundaryCommit(deps, commits, endPos - 1);
 		}
 
-		return (Set) deps;
+		return deps;
 	}
 
 	@NotNull
@@ -202,7 +202,7 @@ public class PushDependencies {
 
 			while (refIterator.hasNext()) {
 				RefName refName = (RefName) refIterator.next();
-				List branchCommits = graph.getCommits((RefName) refName);
+				List branchCommits = graph.getCommits(refName);
 				if (branchCommits.contains(node)) {
 					return true;
 				}

@@ -40,7 +40,7 @@ final class PushDialog extends MessagePage
         }
         // When the dialog was not cancelled, canProceed() has already stored a plan, so plan is
         // expected to be non-null here.
-        return (PushPlan) Guard.requireNonNull(dialog.plan);
+        return Guard.requireNonNull(dialog.plan);
     }   // create
 
 
@@ -320,7 +320,7 @@ final class PushDialog extends MessagePage
             }
             // getState() must be non-null for every selected entry, otherwise the guard fails.
             // Declining the options prompt aborts the whole plan.
-            if (!prompter.confirmOptions(((BranchState) Guard.requireNonNull(entry.getState())).hasBranch(), getContext())) {
+            if (!prompter.confirmOptions(Guard.requireNonNull(entry.getState()).hasBranch(), getContext())) {
                 return false;
             }
 
@@ -383,7 +383,7 @@ final class PushDialog extends MessagePage
         boolean allDetached = true;
         for (GitRepositorySnapshot repository : (Set<GitRepositorySnapshot>) selection.keySet()) {
             PushSelection entry = (PushSelection) selection.get(repository);
-            BranchState options = (BranchState) Guard.requireNonNull(entry.getState());
+            BranchState options = Guard.requireNonNull(entry.getState());
 
             if (options.isDetached()) {
                 allDetached = false;

@@ -11,7 +11,7 @@ class PushRefNameComparator implements Comparator {
     public int compareRefs(Revision ref1, Revision ref2) {
         String name1 = owner.refNameOf(ref1);
         String name2 = owner.refNameOf(ref2);
-        return Equality.compare((Comparable) name1, (Comparable) name2);
+        return Equality.compare(name1, name2);
     }
 
     public int compare(Object ref1, Object ref2) {

@@ -62,7 +62,7 @@ final class PushTargetPanel implements ControlChangeListener, PageContent, Track
         RadioGroup group = new RadioGroup();
         trackingRadio = new RadioButtonField("Tracked or matching branch", group, composite);
         customRadio = new RadioButtonField(LabelFactory.create("Custom Ref"), group, composite);
-        customRefField = TextEntryField.createReadOnly((String) null, composite);
+        customRefField = TextEntryField.createReadOnly(null, composite);
         GridHelper helper = new GridHelper(composite);
         helper.leftColumnAlt();
         helper.leftSpacingWide();

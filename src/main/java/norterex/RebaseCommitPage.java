@@ -182,7 +182,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		{
 			NodeCacheView head = NodeCacheView.HEAD;
 			CommitId upstream = null;
-			Revision start = (Revision) Guard.requireNonNull(startCommit);
+			Revision start = Guard.requireNonNull(startCommit);
 			RebaseOntoOperation operation = new RebaseOntoOperation(repository, start, false, head, upstream);
 			if (operation != null)
 			{
@@ -191,7 +191,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		}
 		else
 		{
-			Revision start1 = (Revision) Guard.requireNonNull(startCommit);
+			Revision start1 = Guard.requireNonNull(startCommit);
 			CommitId upstream1 = endCommit;
 			NodeCacheView head1 = NodeCacheView.HEAD;
 			RebaseOntoOperation operation1 = new RebaseOntoOperation(repository, head1, true, start1, upstream1);
@@ -269,7 +269,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		{
 			if (i == 1)
 			{
-				CommitId objectid = (CommitId) Guard.requireNonNull(((CommitNode) list.get(0)).getCommitId());
+				CommitId objectid = Guard.requireNonNull(((CommitNode) list.get(0)).getCommitId());
 				Set set = findRebaseCandidates(objectid);
 				int j = set.size();
 				if (j == 0)
@@ -314,7 +314,7 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 			commitnode = k < l ? commitnode2 : commitnode3;
 			commitnode1 = k < l ? commitnode3 : commitnode2;
 		}
-		CommitId objectid1 = (CommitId) Guard.requireNonNull(commitnode.getCommitId());
+		CommitId objectid1 = Guard.requireNonNull(commitnode.getCommitId());
 		// Example: HEAD is H, and A <- B <- C is a chain not on H, with C newest. With start C and
 		// end B the set is {C, B}. With no end it is {C, B, A}.
 		Set set1 = findRebasableCommits(objectid1, commitnode1 != null ? commitnode1.getCommitId() : null);

@@ -176,7 +176,7 @@ public class RebaseExecutor
     if (isEmptyList(replayList))
       return null;
 
-    RevCommit lastCommit = (RevCommit)LogHolder.checkNotNull((RevCommit)lastElement(replayList));
+    RevCommit lastCommit = LogHolder.checkNotNull((RevCommit)lastElement(replayList));
     // A root commit has no parent to pair with, so tree-equal pairing is skipped for it.
     boolean initialCommit = hasNoParents(lastCommit);
 
@@ -185,14 +185,14 @@ public class RebaseExecutor
       // If every commit paired off by equal trees, no replay is needed.
       if (isEmptyList(replayList))
         return null;
-      lastCommit = (RevCommit)LogHolder.checkNotNull((RevCommit)lastElement(replayList));
+      lastCommit = LogHolder.checkNotNull((RevCommit)lastElement(replayList));
     }
 
-    RevCommit prefix = (RevCommit)replayList.get(0);
+    RevCommit prefix = replayList.get(0);
 
     // With an empty base list the common commit stands in; checkNotNull fails if that is also
     // null.
-    RevCommit toReplace = (RevCommit)LogHolder.checkNotNull((baseList.size() == 0) ? lastCommon : (RevCommit)baseList.get(0));
+    RevCommit toReplace = LogHolder.checkNotNull((baseList.size() == 0) ? lastCommon : baseList.get(0));
     setupReplay(replayState, baseList, prefix);
     replayCommit(lastCommit, toReplace, replayState);
     recordResolutions(replayState, replayList, baseList);
@@ -300,7 +300,7 @@ public class RebaseExecutor
 
     List<RevCommit> branchList = GitUtils.listCommits(repository, branchPoint);
 
-    RevCommit last = (RevCommit)LogHolder.checkNotNull((RevCommit)lastElement(branchList));
+    RevCommit last = LogHolder.checkNotNull((RevCommit)lastElement(branchList));
 
     RevCommit baseCommit = GitUtils.parseCommit(repository, startPoint);
 
@@ -360,7 +360,7 @@ public class RebaseExecutor
     assert commit != null;
 
     for (int i = 0; i < list.size(); i++) {
-      if (sameId((RevCommit)list.get(i), commit)) {
+      if (sameId(list.get(i), commit)) {
         return i;
       }
     }

@@ -24,7 +24,7 @@ class RebasePageLoader
 			page.modeButtons.addChangeListener(new ModeChangeListener(this));
 		}
 		// Must be set before computeSelected, whose result refreshCommits checks for emptiness.
-		page.headCommit = (CommitId) Guard.requireNonNull(page.repository.getHeadId());
+		page.headCommit = Guard.requireNonNull(page.repository.getHeadId());
 		page.getCommitList().setSelectedRef(page.headCommit);
 		page.computeSelected();
 		page.refreshCommits();

@@ -37,7 +37,7 @@ abstract class RebaseStep extends ProjectOperation {
         finally {
             // the cache registry is reset whether or not the step succeeded
             final CacheRegistry registry = CacheRegistry.of(request.getRepository(), request.getProject().getType());
-            registry.setCache((NodeCacheView) null);
+            registry.setCache(null);
             registry.setActive(false);
         }
         // This runs only if no exception was thrown. The step is then marked DONE even when

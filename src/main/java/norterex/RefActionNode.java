@@ -33,7 +33,7 @@ public final class RefActionNode extends OperationGuard
     @Override
     protected boolean isApplicable(ChangesViewModel model)
     {
-        return accepts((ChangesViewModel) model);
+        return accepts(model);
     }
 
     private final ActionSource source;

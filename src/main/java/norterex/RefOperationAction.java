@@ -36,7 +36,7 @@ final class RefOperationAction extends NodeAction {
     if (refLog == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
-    LogEntry selectedCommit = (LogEntry) Guard.requireNonNull(refLog.getSelectedCommit());
+    LogEntry selectedCommit = Guard.requireNonNull(refLog.getSelectedCommit());
     // The commit is identified by id alone, through an alias.
     RevisionAlias commitAlias = new RevisionAlias(selectedCommit.getId());
     BlameListener.start(refLog.getContext(), commitAlias, context, command);

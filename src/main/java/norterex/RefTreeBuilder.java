@@ -150,8 +150,8 @@ public final class RefTreeBuilder implements BranchTreeSource
         {
             // The lost heads node is created only once and reused from then on.
             if (lostHeadsNode == null)
-                lostHeadsNode = new TrackedRefInfo("Lost Heads", 3, (MenuContributor) null,
-                        (MenuContributor) null, false);
+                lostHeadsNode = new TrackedRefInfo("Lost Heads", 3, null,
+                        null, false);
 
             builder.add(lostHeadsNode);
         }
@@ -188,8 +188,8 @@ public final class RefTreeBuilder implements BranchTreeSource
     private RefTreeGroup headNode()
     {
         if (headNode == null)
-            headNode = new TrackedRefInfo("HEAD", 0, (MenuContributor) null,
-                    (MenuContributor) null, false);
+            headNode = new TrackedRefInfo("HEAD", 0, null,
+                    null, false);
         return headNode;
     }
 
@@ -221,7 +221,7 @@ public final class RefTreeBuilder implements BranchTreeSource
     {
         if (otherRefsNode == null)
             otherRefsNode = new TrackedRefInfo("Other Refs", 3,
-                    (MenuContributor) null, otherRefStyle, false);
+                    null, otherRefStyle, false);
         return otherRefsNode;
     }
 

@@ -97,7 +97,7 @@ public final class RefreshResult
   public BranchItem requireItem()
   {
     // Throws when the count is not exactly one.
-    BranchItem result = (BranchItem) Guard.requireNonNull( getItem() );
+    BranchItem result = Guard.requireNonNull( getItem() );
     if (result == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }
@@ -196,7 +196,7 @@ public final class RefreshResult
 
   public RemoteBranchItem requireRemoteItem()
   {
-    return (RemoteBranchItem) Guard.requireNonNull( getRemoteItem() );
+    return Guard.requireNonNull( getRemoteItem() );
   }
 
 

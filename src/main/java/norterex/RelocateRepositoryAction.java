@@ -24,8 +24,8 @@ public final class RelocateRepositoryAction extends OperationGuard<ChangesViewMo
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
-        GitProject project = (GitProject) Guard.requireNonNull(model.getSelectionValue());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
+        GitProject project = Guard.requireNonNull(model.getSelectionValue());
         Context context = actionContext.getDialogContext();
         File oldRoot = repository.getRootDir();
 

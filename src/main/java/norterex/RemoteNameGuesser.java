@@ -57,10 +57,10 @@ final class RemoteNameGuesser {
         if (value == null) {
             return true;
         }
-        if (Equality.equal((Object) this.remoteName, (Object) value)) {
+        if (Equality.equal(this.remoteName, value)) {
             return true;
         }
-        return Equality.equal((Object) value, (Object) candidate);
+        return Equality.equal(value, candidate);
     }
 
     final void setRemoteName(String name) {

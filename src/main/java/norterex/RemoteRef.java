@@ -63,7 +63,7 @@ public class RemoteRef {
      */
     @NotNull
     public final SVNSettings getRepository() {
-        final RepositoryType type = (RepositoryType) Guard.requireNonNull(svnRemote);
+        final RepositoryType type = Guard.requireNonNull(svnRemote);
         return new SVNSettings() {
             @NotNull
             public RepositoryType getType() {

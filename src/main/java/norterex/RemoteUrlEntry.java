@@ -43,12 +43,12 @@ public final class RemoteUrlEntry
 
 	public String getUrlName()
 	{
-		return ((Remote) Guard.requireNonNull(urlEntry)).getName();
+		return Guard.requireNonNull(urlEntry).getName();
 	}
 
 	public RefSpec getUri()
 	{
-		return new RefSpec(urlEntry != null ? urlEntry.getName() : ((RepositoryType) Guard.requireNonNull(remoteUrl)).toString());
+		return new RefSpec(urlEntry != null ? urlEntry.getName() : Guard.requireNonNull(remoteUrl).toString());
 	}
 
 	public String getDisplayName()

@@ -42,10 +42,10 @@ final class RemovalPlan {
     }
 
     public FileChange getFileInfo(@NotNull VfsPath path) {
-        return (FileChange) Guard.requireNonNull(status.getChange(path));
+        return Guard.requireNonNull(status.getChange(path));
     }
 
     public FileEntry getDirectoryEntry(@NotNull VfsPath path) {
-        return (FileEntry) Guard.requireNonNull(status.getEntry(path));
+        return Guard.requireNonNull(status.getEntry(path));
     }
 }

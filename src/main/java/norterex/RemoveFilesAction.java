@@ -104,12 +104,12 @@ public final class RemoveFilesAction extends OperationGuard {
 
     @Override
     protected boolean isApplicable(ChangesViewModel model) {
-        return isEnabled((ChangesViewModel) model);
+        return isEnabled(model);
     }
 
     @Override
     protected void performAction(ChangesViewModel model) {
-        performRemove((ChangesViewModel) model);
+        performRemove(model);
     }
 
     // Lets RemoveSelectionJob hand its scan result back to the private removeSelection.

@@ -27,14 +27,14 @@ public final class RemoveRemoteAction extends OperationGuard<ChangesViewModel> {
     }
 
     protected void performAction(@NotNull ChangesViewModel model) {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(model.getRepository());
+        GitRepositorySnapshot repository = Guard.requireNonNull(model.getRepository());
         RemoteInfo primary = repository.getRemoteInfo().getPrimary();
         if (primary == null || primary.isSvn()) {
             return;
         }
         // The name is captured before the confirmation so the task removes exactly the remote the
         // user confirmed.
-        String remoteName = (String) Guard.requireNonNull(primary.getName());
+        String remoteName = Guard.requireNonNull(primary.getName());
 
         if (!ConflictChecker.confirm(
                 RemoteTexts.deleteRemoteTitle(),

@@ -54,7 +54,7 @@ public class RenameAwareTreeWalk extends TreeWalker {
       TreeCursor tree  = result.getSubtree();
       // Entering null after taking the subtree resets the parent cursor before the walk moves
       // down.
-      result.enter((String) null);
+      result.enter(null);
       result = tree;
     }
     return result;

@@ -56,11 +56,11 @@ public final class RenameBranchAction extends OperationGuard {
 
    @Override
    protected boolean isApplicable(ChangesViewModel toggleSetting) {
-      return this.canRename((ChangesViewModel)toggleSetting);
+      return this.canRename(toggleSetting);
    }
 
    @Override
    protected void performAction(ChangesViewModel data) {
-      this.renameSelected((ChangesViewModel)data);
+      this.renameSelected(data);
    }
 }

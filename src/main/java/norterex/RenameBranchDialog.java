@@ -30,7 +30,7 @@ final class RenameBranchDialog extends AbstractRenameDialog {
    protected void rename(String oldName, String newName) throws ActionAbortException {
       if(newName == null) {
          throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
-      } else if(oldName != null && !Equality.areEqual((Object)oldName, (Object)newName)) {
+      } else if(oldName != null && !Equality.areEqual(oldName, newName)) {
          this.validator.checkName(oldName);
          this.validator.checkUnique(oldName);
       } else {

@@ -31,8 +31,8 @@ public final class RenameRemoteAction extends ChangesViewAction {
             return;
         }
         PickerState branchSelection = selector.getBranchState();
-        SelectedBranch selectedBranch = (SelectedBranch) Guard.requireNonNull(branchSelection.getSelectedBranch());
-        GitRepositorySnapshot repo = (GitRepositorySnapshot) Guard.requireNonNull(selector.getSingleSelectedBranch());
+        SelectedBranch selectedBranch = Guard.requireNonNull(branchSelection.getSelectedBranch());
+        GitRepositorySnapshot repo = Guard.requireNonNull(selector.getSingleSelectedBranch());
         // Existing names are taken before the dialog opens, so the dialog checks against this
         // snapshot.
         Set remoteNames = this.remotes.getRefNames();

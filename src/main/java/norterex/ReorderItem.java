@@ -54,7 +54,7 @@ public final class ReorderItem
     @Override
     protected  void performAction(ChangesViewModel state)
     {
-        applyTo((ChangesViewModel)state);
+        applyTo(state);
     }
 
     /**

@@ -23,6 +23,6 @@ public interface RepoFile extends ProjectContext {
      */
     @NotNull
     default VfsPath getPathFrom(@NotNull VfsPath base) {
-        return (VfsPath) Guard.requireNonNull(VfsPath.ROOT.relativize(base));
+        return Guard.requireNonNull(VfsPath.ROOT.relativize(base));
     }
 }

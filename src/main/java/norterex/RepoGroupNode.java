@@ -63,7 +63,7 @@ public class RepoGroupNode implements RepoNode, RepositoryViewNode {
 	public RepositoryEntry getRepository() {
 		RepoGroupNode node = this;
 		while (node.repository == null) {
-			node = (RepoGroupNode) Guard.requireNonNull(node.parentNode);
+			node = Guard.requireNonNull(node.parentNode);
 		}
 		return node.repository;
 	}

@@ -47,7 +47,7 @@ public final class RepoItemRenderer implements ContentRenderer {
       // non-null.
       if ((fileItem.getRef(false)).getPath().equals(VfsPath.ROOT)) {
         checkedOut = true;
-        Repository branch = (Repository) Guard.requireNonNull(((RepositoryEntry) fileItem).getRepository());
+        Repository branch = Guard.requireNonNull(((RepositoryEntry) fileItem).getRepository());
 
         RootValidity invalid = (branch.getValidity());
         // A null validity is treated the same as VALID.

@@ -47,7 +47,7 @@ final class RepositoryCherryPickAction extends OperationGuard {
 
     protected void cherryPick(@NotNull ChangesViewModel changes) {
         // isApplicable has already checked for a single selected repository.
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         if (!checkHeadValid(repository, Titles.cherryPick(), ctx)) {
             return;
@@ -72,7 +72,7 @@ final class RepositoryCherryPickAction extends OperationGuard {
     }
 
     protected void performAction(ChangesViewModel changes) {
-        this.cherryPick((ChangesViewModel) changes);
+        this.cherryPick(changes);
     }
 
     /**

@@ -137,7 +137,7 @@ public final class RepositoryCloner implements CloneResultHandler, CloneCallback
     // In-place cloning needs an existing holder and reuses hint as its node; requireNonNull fails
     // if hint is null there.
     if (node != null && page.isInPlace()) {
-      runCloneTask((CloneNode) Guard.requireNonNull(hint), node, repoOpener, src, project,
+      runCloneTask(Guard.requireNonNull(hint), node, repoOpener, src, project,
               preferences, dir, hgState, gitSettings, hgTransport);
     } else {
       // Otherwise a new holder is created from the session's folder name and gets its own node.

@@ -149,7 +149,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			// relies on getRepositories returning a list that removal does not change.
 			List<LocalRepository> removedRepositories = tree.getRepositories();
 			for (LocalRepository repository : removedRepositories) {
-                final File file = ((WorkingTreeDirectory) repository.getNode()).getRoot().getFile();
+                final File file = repository.getNode().getRoot().getFile();
 				if (!list.contains(file)) {
 					tree.removeRepository(file);
 					listenerRegistry.removeRepository(repository);
@@ -185,7 +185,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 			for (LocalRepository repository : finalRepositories) {
                 // The existence check runs before load, so a missing directory is still registered
                 // and loaded, and is only reported to the caller.
-                if (!((WorkingTreeDirectory) repository.getNode()).getRoot().getFile().isDirectory())
+                if (!repository.getNode().getRoot().getFile().isDirectory())
 					incompleteSet.add(repository);
 				listenerRegistry.addRepository(repository);
                 repository.load();
@@ -229,7 +229,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		RootNode root = workspace.getProject().getRoot();
 		if (root == null)
 			return;
-		for (LocalRepository repository : (List<LocalRepository>) ((ProjectTree) root.getData()).getRepositories()) {
+		for (LocalRepository repository : ((ProjectTree) root.getData()).getRepositories()) {
 			if (repository.getDirectory().equals(model.getRootDirectory())) {
 				rescheduleRepository(repository);
 				return;
@@ -341,7 +341,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 					title + " has a problematic configuration.", Severity.WARNING, reportContext,
 					false, location, windowsDir));
 		else {
-            final LocalRepository localRepo = (LocalRepository) Guard.requireNonNull(repo.getLocalRepository());
+            final LocalRepository localRepo = Guard.requireNonNull(repo.getLocalRepository());
 			// A null relative path means the admin area lies outside the repository directory;
 			// this is reported only as informational.
 			final VfsPath adminAreaDir = PathUtil.getRelativePath(localRepo.getDirectory(), windowsDir);
@@ -362,7 +362,7 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		if (windowsDir == null)
 			return;
         // Only roots nested inside an enclosing work tree are checked as submodules.
-        final File superprojectDir = findEnclosingRepository(repositoryDir, ((LocalRepository) Guard.requireNonNull(repo.getLocalRepository())).getFileSystem());
+        final File superprojectDir = findEnclosingRepository(repositoryDir, Guard.requireNonNull(repo.getLocalRepository()).getFileSystem());
 		if (superprojectDir == null)
 			return;
 
@@ -412,8 +412,8 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		
 		// First compares the raw files, then the canonical files, and reports only when both
 		// differ.
-		if (!Equality.areEqual((Object) repositoryDir, (Object) worktreeDir) &&
-                !Equality.areEqual((Object) FileUtil.getCanonicalFile(repositoryDir, LOG), (Object) FileUtil.getCanonicalFile(worktreeDir, LOG)))
+		if (!Equality.areEqual(repositoryDir, worktreeDir) &&
+                !Equality.areEqual(FileUtil.getCanonicalFile(repositoryDir, LOG), FileUtil.getCanonicalFile(worktreeDir, LOG)))
 		{
 			rr.publish(new SubmoduleWorkTreeWarning(key, null, title, Severity.ERROR,
 					reportContext, false, location, worktreeDir));

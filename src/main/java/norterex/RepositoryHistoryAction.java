@@ -69,7 +69,7 @@ final class RepositoryHistoryAction extends ExtensionRequirement {
       final LogState state = (LogState) model.getLogState();
       final List heads = new ArrayList();
       for (final Iterator anchors = state.anchors.keys().iterator(); anchors.hasNext(); ) {
-        heads.addAll((Set) state.anchors.get(anchors.next()));
+        heads.addAll(state.anchors.get(anchors.next()));
       }
       model.setSelection(heads, true);
       model.scan(context, new LogVisitor() {

@@ -67,7 +67,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             ProjectList projects = this.context.getSettingsManager().getProjects();
             // Reuses an existing project entry before creating a new one, so the same file does
             // not get duplicate project entries.
-            for (CloneHolder clone : (List<CloneHolder>) projects.getClones()) {
+            for (CloneHolder clone : projects.getClones()) {
                 if (clone.getWorkingTreeSet().getFiles().contains(file)) {
                     openProject(clone);
                     return;
@@ -504,7 +504,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
             // With "open last" set, the first stored project is reopened in place of the welcome
             // page, unless it is already open.
             if (this.projectContext.getPreferences().getUiSettings().isOpenLast()) {
-                CloneHolder holder = (CloneHolder) projects.getFirstClone();
+                CloneHolder holder = projects.getFirstClone();
                 if (holder != null && !isOpened(holder)) {
                     getOrCreateWindow(holder, window, true);
                     return;

@@ -30,6 +30,6 @@ public abstract class RepositoryTask {
     }
 
     protected TaskResult run(@NotNull ProjectLocation graph, @NotNull LogRequest session, @NotNull Target target, @NotNull OperationRefresher context, @NotNull ProgressReporter progress, @NotNull Cancellable cancellable) throws OperationException {
-        return execute(graph, (LogRequest) session, target, context, progress, cancellable);
+        return execute(graph, session, target, context, progress, cancellable);
     }
 }

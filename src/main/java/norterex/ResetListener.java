@@ -28,7 +28,7 @@ public final class ResetListener extends OperationGuard<ChangesViewModel> {
     }
 
     protected void reset(@NotNull ChangesViewModel changes) {
-        GitRepositorySnapshot repository = (GitRepositorySnapshot) Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repository = Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context ctx = this.model.getContext();
         if (!checkHeadValid(repository, ResetStrings.getTitle(), ctx)) {
             return;

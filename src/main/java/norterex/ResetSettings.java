@@ -34,6 +34,6 @@ final class ResetSettings implements Persistable, ResetModeState {
         }
         // The current mode is passed as the fallback, so a missing "type" entry leaves the mode
         // unchanged.
-        mode = (ResetMode)PreferenceUtils.getItem(properties, "type", mode, ResetMode.class);
+        mode = PreferenceUtils.getItem(properties, "type", mode, ResetMode.class);
     }
 }

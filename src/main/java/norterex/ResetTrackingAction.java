@@ -52,11 +52,11 @@ public final class ResetTrackingAction extends OperationGuard {
 
    @Override
    protected boolean isApplicable(ChangesViewModel toggleSetting) {
-      return this.canResetTracking((ChangesViewModel)toggleSetting);
+      return this.canResetTracking(toggleSetting);
    }
 
    @Override
    protected void performAction(ChangesViewModel data) {
-      this.resetTracking((ChangesViewModel)data);
+      this.resetTracking(data);
    }
 }

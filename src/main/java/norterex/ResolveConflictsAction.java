@@ -27,7 +27,7 @@ List<VfsPath> toResolve = new ArrayList<>();
 ConflictIndex conflictIndex = ConflictIndex.create(session.getIndex(),new ProjectStateCheck(cancellable));
 // Files without a conflict entry or no longer unmerged are skipped silently.
 for (VfsPath path : files) {
-	ConflictEntry conflictEntry = (ConflictEntry)conflictIndex.get(path);
+	ConflictEntry conflictEntry = conflictIndex.get(path);
 	if (conflictEntry == null) {
 		continue;
 	}

@@ -114,16 +114,16 @@ protected boolean isResolvable(ChangesViewModel viewModel) {
 }
 @Override
 protected boolean isApplicable(ChangesViewModel setting) {
-	return this.isEnabled((ChangesViewModel) setting);
+	return this.isEnabled(setting);
 }
 @Override
 protected boolean isEnabledFor(ChangesViewModel target) {
-	return this.isResolvable((ChangesViewModel)target);
+	return this.isResolvable(target);
 }
 
 @Override
 protected void performAction(ChangesViewModel target) {
-this.resolveSelectedConflicts((ChangesViewModel)target);
+this.resolveSelectedConflicts(target);
 }
 
 }

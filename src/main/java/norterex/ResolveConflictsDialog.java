@@ -69,11 +69,11 @@ final class ResolveConflictsDialog extends MessagePage implements ControlChangeL
     this.choiceGroup.setSelected(ResolveChoice.THEIRS, this.choices.contains(ResolveChoice.THEIRS));
     // AS_IS is preselected if it is allowed; otherwise the first allowed option starts selected.
     if (this.choiceGroup.isSelected(ResolveChoice.AS_IS)) {
-      this.choiceGroup.select((Object) ResolveChoice.AS_IS);
+      this.choiceGroup.select(ResolveChoice.AS_IS);
     } else if (this.choiceGroup.isSelected(ResolveChoice.OURS)) {
-      this.choiceGroup.select((Object) ResolveChoice.OURS);
+      this.choiceGroup.select(ResolveChoice.OURS);
     } else if (this.choiceGroup.isSelected(ResolveChoice.THEIRS)) {
-      this.choiceGroup.select((Object) ResolveChoice.THEIRS);
+      this.choiceGroup.select(ResolveChoice.THEIRS);
     }
     this.stageCheckbox = new CheckBoxField("Stage file (reset conflict state)", pane);
 

@@ -28,7 +28,7 @@ final class ResolveSubmoduleAction extends MultiRepoAction
       // constructor.
       Guard.require(itemsToCommit.size() == 1);
 
-      VfsPath pathOfCommitTree = (VfsPath)itemsToCommit.get(0);
+      VfsPath pathOfCommitTree = itemsToCommit.get(0);
       CommitId theirsCommitId = session.getRevisionResolver().resolve(pathOfCommitTree, EntryStage.THEIRS);
       // Without a theirs stage entry there is nothing to check out, so the whole action fails
       // before staging.

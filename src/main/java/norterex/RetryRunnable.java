@@ -14,7 +14,7 @@ class RetryRunnable implements Runnable {
 	public void run() {
 		boolean proceed;
 		try {
-			proceed = this.owner.prepare((ProjectContext) this.owner.target, (Context) null);
+			proceed = this.owner.prepare((ProjectContext) this.owner.target, null);
 		} catch (OperationException e) {
 			ScheduledOperation.LOG.error(e.getMessage(), e);
 			return;

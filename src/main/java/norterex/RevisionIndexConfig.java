@@ -144,20 +144,20 @@ public class RevisionIndexConfig implements GitStyleConfig {
      * keys back.
      */
     public void setCoreOptions(@NotNull SvnPropertyOptions options) {
-        this.setBoolean("core", (String)null, "processExternals", options.isProcessExternals());
-        this.setBoolean("core", (String)null, "processIgnores", options.isProcessIgnores());
-        this.setBoolean("core", (String)null, "processEols", options.isProcessEols());
-        this.setBoolean("core", (String)null, "processTags", options.isProcessTags());
-        this.setBoolean("core", (String)null, "processOtherProperties", options.isProcessOtherProperties());
-        this.setInt("core", (String)null, "gitSvnAttributesThreshold", options.getGitSvnAttributesThreshold());
+        this.setBoolean("core", null, "processExternals", options.isProcessExternals());
+        this.setBoolean("core", null, "processIgnores", options.isProcessIgnores());
+        this.setBoolean("core", null, "processEols", options.isProcessEols());
+        this.setBoolean("core", null, "processTags", options.isProcessTags());
+        this.setBoolean("core", null, "processOtherProperties", options.isProcessOtherProperties());
+        this.setInt("core", null, "gitSvnAttributesThreshold", options.getGitSvnAttributesThreshold());
     }
 
     public boolean isProcessExternals() {
-        return this.getBooleanInSubsection("core", (String)null, "processExternals", false);
+        return this.getBooleanInSubsection("core", null, "processExternals", false);
     }
 
     public boolean isProcessIgnores() {
-        return this.getBooleanInSubsection("core", (String)null, "processIgnores", false);
+        return this.getBooleanInSubsection("core", null, "processIgnores", false);
     }
 
     public SvnPropertyOptions getCoreOptions() {
@@ -167,47 +167,47 @@ public class RevisionIndexConfig implements GitStyleConfig {
     }
 
     public boolean isProcessEols() {
-        return this.getBooleanInSubsection("core", (String)null, "processEols", false);
+        return this.getBooleanInSubsection("core", null, "processEols", false);
     }
 
     public boolean isProcessTags() {
-        return this.getBooleanInSubsection("core", (String)null, "processTags", false);
+        return this.getBooleanInSubsection("core", null, "processTags", false);
     }
 
     public boolean isProcessOtherProperties() {
-        return this.getBooleanInSubsection("core", (String)null, "processOtherProperties", false);
+        return this.getBooleanInSubsection("core", null, "processOtherProperties", false);
     }
 
     public int getGitSvnAttributesThreshold() {
-        return this.getInt("core", (String)null, "gitSvnAttributesThreshold", SvnPropertyOptions.DEFAULT.getGitSvnAttributesThreshold());
+        return this.getInt("core", null, "gitSvnAttributesThreshold", SvnPropertyOptions.DEFAULT.getGitSvnAttributesThreshold());
     }
 
     public void setDetachedCommit(ObjectKey commit) {
-        this.setString("detached", (String)null, "detachedCommit", commit.toString());
+        this.setString("detached", null, "detachedCommit", commit.toString());
     }
 
     public void setDetachedState(DetachedFetchState state) {
-        this.setString("detached", (String)null, "detachedState", state.toString());
+        this.setString("detached", null, "detachedState", state.toString());
     }
 
     public RepositoryType getDetachedRemote() {
-        String value = this.getString("detached", (String)null, "detachedRemote");
+        String value = this.getString("detached", null, "detachedRemote");
         // A missing key gives null instead of an empty RepositoryType.
         return value == null ? null : new RepositoryType(value);
     }
 
     public long getDetachedRevision() {
         // -1 means no detached revision is recorded.
-        return this.getLong("detached", (String)null, "detachedRevision", -1L);
+        return this.getLong("detached", null, "detachedRevision", -1L);
     }
 
     public DetachedFetchState getDetachedState() {
-        String value = this.getString("detached", (String)null, "detachedState");
+        String value = this.getString("detached", null, "detachedState");
         return value == null ? null : DetachedFetchState.valueOf(value);
     }
 
     public ObjectKey getDetachedCommit() {
-        String value = this.getString("detached", (String)null, "detachedCommit");
+        String value = this.getString("detached", null, "detachedCommit");
         return value == null ? null : ObjectKey.parse(value);
     }
 
@@ -235,16 +235,16 @@ public class RevisionIndexConfig implements GitStyleConfig {
     public void unsetDetached() {
         // Drops every detached key at once, including branch, remote, revision, state, commit and
         // any fetch settings.
-        this.unsetSection("detached", (String)null);
+        this.unsetSection("detached", null);
     }
 
     /**
      * Only branch, remote and revision are written here; state and commit have their own setters.
      */
     public void setDetached(RepositoryType remote, SvnBranchBinding branch, long revision) {
-        this.setString("detached", (String)null, "detachedBranch", branch.toString());
-        this.setString("detached", (String)null, "detachedRemote", remote.toString());
-        this.setLong("detached", (String)null, "detachedRevision", revision);
+        this.setString("detached", null, "detachedBranch", branch.toString());
+        this.setString("detached", null, "detachedRemote", remote.toString());
+        this.setLong("detached", null, "detachedRevision", revision);
     }
 
     /**
@@ -252,14 +252,14 @@ public class RevisionIndexConfig implements GitStyleConfig {
      * save.
      */
     public void loadDetachedInfo(SvnFetchOptions settings) {
-        settings.save(this.config, "detached", (String)null);
+        settings.save(this.config, "detached", null);
     }
 
     /**
      * Fills the given settings from the "detached" section and returns that same object.
      */
     public SvnFetchOptions saveDetachedInfo(SvnFetchOptions settings) {
-        settings.load(this.config, "detached", (String)null);
+        settings.load(this.config, "detached", null);
         return settings;
     }
 
@@ -325,19 +325,19 @@ public class RevisionIndexConfig implements GitStyleConfig {
     }
 
     public String getProgramCreationVersion() {
-        return this.getString("misc", (String)null, "program-creation-version");
+        return this.getString("misc", null, "program-creation-version");
     }
 
     public void setProgramCreationVersion(String version) {
-        this.setString("misc", (String)null, "program-creation-version", version);
+        this.setString("misc", null, "program-creation-version", version);
     }
 
     public void setNorterexFormat(int format) {
-        this.setInt("misc", (String)null, "norterexFormat", format);
+        this.setInt("misc", null, "norterexFormat", format);
     }
 
     public void setSubgitFormat(int format) {
-        this.setInt("misc", (String)null, "subgitFormat", format);
+        this.setInt("misc", null, "subgitFormat", format);
     }
 
     /**

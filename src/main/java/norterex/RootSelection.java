@@ -207,7 +207,7 @@ public final class RootSelection implements LogLoadOptions, RootSource {
 
     @NotNull
     public LogGraphCache getRefs() {
-        return (LogGraphCache) Guard.requireNonNull(graph);
+        return Guard.requireNonNull(graph);
     }
 
     /**

@@ -54,7 +54,7 @@ public final class RootsManager implements RefModel {
             }
         }
         // Resolution uses the pruned root, so obsolete anchors never reach markReachable.
-        List toSelect = ((RootResolver) resolver).resolve(root);
+        List toSelect = resolver.resolve(root);
         this.source.setRoots(root);
         this.repo.selectRefs(toSelect, this.repo.options.isStashEnabled());
         // Listeners fire only after roots are stored and reachability is marked.

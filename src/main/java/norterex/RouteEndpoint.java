@@ -104,13 +104,13 @@ public final class RouteEndpoint implements Commit {
       if (imageCache != null && paintingEnabled) {
          width = imageCache.getValue(this, lineHeight);
          if (width <= 0) {
-            width = this.drawRow(lineHeight, paintingEnabled, gc, layoutProvider, (ListRow)null);
+            width = this.drawRow(lineHeight, paintingEnabled, gc, layoutProvider, null);
             imageCache.putValue(this, lineHeight, width);
          }
 
          return width;
       } else {
-         return this.drawRow(lineHeight, paintingEnabled, gc, layoutProvider, (ListRow)null);
+         return this.drawRow(lineHeight, paintingEnabled, gc, layoutProvider, null);
       }
    }
 
@@ -133,7 +133,7 @@ public final class RouteEndpoint implements Commit {
             gc.drawImage(image, listRow.columnIndex, listRow.rowIndex);
             return image.getBounds().width;
          } else if (imageCache != null) {
-            width = this.drawRow(lineHeight, paintingEnabled, gc, layoutProvider, (ListRow)null);
+            width = this.drawRow(lineHeight, paintingEnabled, gc, layoutProvider, null);
             Image cacheImage = imageCache.createImage(this, lineHeight, gc.getDevice(), width, lineHeight);
             GC cacheGc = new GC(cacheImage);
             Color oldColor = cacheGc.getBackground();
@@ -233,7 +233,7 @@ public final class RouteEndpoint implements Commit {
       for (Object line : this.lines) {
          RoutePath track = (RoutePath)line;
          if (track.offsetAt(this) == offset) {
-            RouteMarker marker = (RouteMarker)Guard.requireNonNull(track.markerAt(this));
+            RouteMarker marker = Guard.requireNonNull(track.markerAt(this));
             return new MergeOutput(track, marker);
          }
       }

@@ -29,7 +29,7 @@ class SashSizeSolver extends WeightedDistribution
         final List<Control> controls = this.controls;
         if (controls == null)
         {
-            throw new IllegalStateException((String)"@NotNull method must not return null");
+            throw new IllegalStateException("@NotNull method must not return null");
         }
         return controls;
     }
@@ -62,7 +62,7 @@ class SashSizeSolver extends WeightedDistribution
         }
         // Negative weights fail the check; stored like WeightedSashComposite.applyWeight.
         Guard.require(n >= 0);
-        control.setLayoutData((Object)new Integer(n));
+        control.setLayoutData(new Integer(n));
     }
 
     @Override

@@ -302,7 +302,7 @@ public class ScanDepthFilter {
 			right = right.requireParent();
 		}
 
-		VfsPath relative = (VfsPath) Guard.requireNonNull(left.relativize(rightAncestorOriginal));
+		VfsPath relative = Guard.requireNonNull(left.relativize(rightAncestorOriginal));
 		if (relative == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		} else {

@@ -98,7 +98,7 @@ public final class SearchPanel extends ButtonBarPage implements ControlChangeLis
     options.setBackward( backwardCheck.findSelectedButton() );
     options.setEntireScope( scopeCheck.findSelectedButton() );
     // Non-null here because the primary action is disabled while the value is null.
-    String value = ( String )textField.getValue();
+    String value = textField.getValue();
     // The last argument comes from the entire-scope choice and becomes TextFinder's first-search
     // flag.
     searcher = new TextFinder( value,

@@ -63,11 +63,11 @@ public final class SelectedRevisionAction extends OperationGuard {
           RevisionOptions.defaultOptions(), model.getShell());
       if (revision == null) return;
     } else if (ref != null) {
-      revision = (ProjectLocation) Guard.requireNonNull(ref);
+      revision = Guard.requireNonNull(ref);
     } else {
       // With no commit or ref selected, the action runs on the whole branch at its root path.
       revision = new TargetRepository(
-          (ProjectContext) Guard.requireNonNull(changes.getSingleSelectedBranch()), VfsPath.ROOT);
+          Guard.requireNonNull(changes.getSingleSelectedBranch()), VfsPath.ROOT);
     }
     actionRunner.applyAction(revision, MergeTarget.EMPTY, model.getExecutor(), model.getOwner());
   }

@@ -20,7 +20,7 @@ public final class SelectionModel {
 		assert item != null;
 
 		// Initial and checked both start as the given flag; no width yet.
-		this.states.put(item, new ItemState(checked, checked, (Integer) null));
+		this.states.put(item, new ItemState(checked, checked, null));
 	}
 
 	/**

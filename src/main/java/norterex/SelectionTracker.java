@@ -20,16 +20,16 @@ public abstract class SelectionTracker<D> {
 
     final void updateFromSelection(boolean flag) {
         // Any frame that is not a DocumentFrame, like a missing frame, yields null.
-        SelectableViewItem frame = (SelectableViewItem)this.session.getHolder().current();
+        SelectableViewItem frame = this.session.getHolder().current();
         if (frame != null && frame instanceof DocumentFrame) {
             D document = ((DocumentFrame<D>)frame).getDocument();
             if (document == null) {
-                this.applyDocument((D)null, flag);
+                this.applyDocument(null, flag);
             } else {
                 this.applyDocument(document, flag);
             }
         } else {
-            this.applyDocument((D)null, flag);
+            this.applyDocument(null, flag);
         }
     }
 }

@@ -20,7 +20,7 @@ class SeparatorLinePaintListener implements PaintListener {
     }
 
     public void paintControl(PaintEvent e) {
-        e.gc.setForeground(((CollapsiblePane) this.owner).settings.getForeground());
+        e.gc.setForeground(this.owner.settings.getForeground());
         if (this.defaultValue != null) {
             if (this.owner.isBottomVisible()) {
                 CollapsiblePane.drawVerticalLine(e, this.owner.isExpanded());

@@ -14,7 +14,7 @@ class SeparatorPaintListener implements PaintListener {
     }
 
     public void paintControl(PaintEvent e) {
-        e.gc.setForeground(((CollapsiblePane) this.owner).settings.getForeground());
+        e.gc.setForeground(this.owner.settings.getForeground());
         CollapsiblePane.drawHorizontalLine(e, true);
     }
 }

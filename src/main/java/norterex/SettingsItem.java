@@ -28,7 +28,7 @@ public abstract class SettingsItem {
     }
 
     public final void setLabel(String label) {
-        if (Equality.equal((Object) this.label, (Object) label))
+        if (Equality.equal(this.label, label))
             return;
 
         this.label = label;

@@ -129,7 +129,7 @@ public final class SortSelection {
       }
 
       column = (ColumnSpec)iterator.next();
-    } while(!Equality.equal((Object)name, (Object)column.getTitle()));
+    } while(!Equality.equal(name, column.getTitle()));
 
     return column;
   }

@@ -17,7 +17,7 @@ class SplitResizeListener extends ControlAdapter {
      * Deferred so the left view's sizes are read after the resize has finished.
      */
     public void controlResized(ControlEvent p_controlEvent) {
-        ((OffsetPane)owner.view).getOuter().getDisplay().asyncExec(new SplitLayoutTask(this));
+        owner.view.getOuter().getDisplay().asyncExec(new SplitLayoutTask(this));
     }
     
     

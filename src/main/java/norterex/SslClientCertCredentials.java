@@ -45,7 +45,7 @@ public final class SslClientCertCredentials implements Persistable, Describable 
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        path = reader.readString("path", (String) null);
+        path = reader.readString("path", null);
         privateKey = (PrivateKeyCredential) reader.readPersistable("privateKey", null);
     }
 }

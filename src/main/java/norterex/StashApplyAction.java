@@ -26,7 +26,7 @@ public final class StashApplyAction extends OperationGuard {
     protected void applyStash(@NotNull ChangesViewModel changes) {
         // isEnabledFor checks the same condition, so null here means the selection changed after
         // enabling.
-        GitRepositorySnapshot repo = (GitRepositorySnapshot)Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repo = Guard.requireNonNull(changes.getSingleSelectedBranch());
         Context context = operationRunner.getContext();
         if (!checkHeadValid(repo, StashTexts.stashTitle(), context)) {
             return;
@@ -38,11 +38,11 @@ public final class StashApplyAction extends OperationGuard {
 
     @Override
     protected boolean isApplicable(ChangesViewModel model) {
-        return isEnabledFor((ChangesViewModel)model);
+        return isEnabledFor(model);
     }
 
     @Override
     protected void performAction(ChangesViewModel model) {
-        applyStash((ChangesViewModel)model);
+        applyStash(model);
     }
 }

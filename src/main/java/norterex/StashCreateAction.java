@@ -37,7 +37,7 @@ public final class StashCreateAction extends OperationGuard {
     }
 
     protected void createStash(@NotNull ChangesViewModel changes) {
-        WorkingTreeDirectory selectedNode = (WorkingTreeDirectory)Guard.requireNonNull(changes.getCommitFilter().getSelectedNode());
+        WorkingTreeDirectory selectedNode = Guard.requireNonNull(changes.getCommitFilter().getSelectedNode());
 
         // True only when the repository info is ready and the node is uncommitted.
         boolean add = selectedNode.getRepositoryRef(false).getRepositoryInfo().isReady()
@@ -81,11 +81,11 @@ public final class StashCreateAction extends OperationGuard {
 
     @Override
     protected boolean isApplicable(ChangesViewModel model) {
-        return isEnabledFor((ChangesViewModel)model);
+        return isEnabledFor(model);
     }
 
     @Override
     protected void performAction(ChangesViewModel model) {
-        createStash((ChangesViewModel)model);
+        createStash(model);
     }
 }

@@ -26,7 +26,7 @@ public final class StashDropAction extends OperationGuard {
         }
 
         // Fails if the single selected branch is gone by the time the action runs.
-        GitRepositorySnapshot repo = (GitRepositorySnapshot)Guard.requireNonNull(changes.getSingleSelectedBranch());
+        GitRepositorySnapshot repo = Guard.requireNonNull(changes.getSingleSelectedBranch());
         List stashes = changes.getBranchState().getSelectedStashes();
         Context context = operationRunner.getContext();
         // Nothing is dropped when the HEAD check fails.
@@ -38,11 +38,11 @@ public final class StashDropAction extends OperationGuard {
 
     @Override
     protected boolean isApplicable(ChangesViewModel model) {
-        return isEnabledFor((ChangesViewModel)model);
+        return isEnabledFor(model);
     }
 
     @Override
     protected void performAction(ChangesViewModel model) {
-        drop((ChangesViewModel)model);
+        drop(model);
     }
 }

@@ -224,7 +224,7 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
 
   @NotNull
   public ToolPaths getToolPaths() {
-    return (ToolPaths) Guard.requireNonNull(toolPaths, "the conflict solver shows no files");
+    return Guard.requireNonNull(toolPaths, "the conflict solver shows no files");
   }
 
   @NotNull

@@ -432,7 +432,7 @@ class StatusScanner {
       // Otherwise any content difference is reported as a plain modification.
       if (!EolMode.FALSE.equals(eolMode) && fileStatus.getSize() < 100 * 1024 && indexEntry.getFileMode() == FileMode.REGULAR_FILE) {
         // This MUST be a File at this point
-        final File file = (File) Guard.requireNonNull(fileStatus.getFile());
+        final File file = Guard.requireNonNull(fileStatus.getFile());
         // The first comparison ignores line endings, the second does not. A file that differs only
         // in line endings is therefore eolModified but not modified.
         modified = contentDiffers(blobId, file, contentHasher, true, cancellation);
@@ -570,8 +570,8 @@ class StatusScanner {
       final ContentDigest fileDigest;
 
       if (indexEntryBlobId != null) {
-        final DirCacheIterator indexIterator = (DirCacheIterator) treeWalk.getTree(0, DirCacheIterator.class);
-        final DirCacheEntry entry = (DirCacheEntry) Guard.requireNonNull(indexIterator.getDirCacheEntry());
+        final DirCacheIterator indexIterator = treeWalk.getTree(0, DirCacheIterator.class);
+        final DirCacheEntry entry = Guard.requireNonNull(indexIterator.getDirCacheEntry());
         final int currentStage = entry.getStage();
         // Stages are kept as a bit set: stage 0 becomes bit 1, and stages 1, 2 and 3 become bits
         // 2, 4 and 8. conflictType and statusKind read this set.
@@ -818,7 +818,7 @@ class StatusScanner {
     // as unchanged.
     if (kind == FileKind.FILE) {
       // This MUST be a File at this point
-      final File file = (File) Guard.requireNonNull(fileStatus.getFile());
+      final File file = Guard.requireNonNull(fileStatus.getFile());
       workingTreeId = contentHasher.hash(file, objectId, eolMode, cancellation);
     } else if (kind == FileKind.SYMLINK) {
       final String linkTarget = fileStatus.getLinkTarget();

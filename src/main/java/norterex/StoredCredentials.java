@@ -38,7 +38,7 @@ public class StoredCredentials extends AbstractSshHelper {
    }
 
    public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-      this.userName = reader.readString("userName", (String)null);
+      this.userName = reader.readString("userName", null);
       this.token = this.receive(reader, "password");
    }
 }

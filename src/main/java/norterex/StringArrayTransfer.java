@@ -35,7 +35,7 @@ public final class StringArrayTransfer extends ByteArrayTransfer {
 		if (!this.isSupportedType(transferData)) {
 			return;
 		}
-		final String[] strings = (String[]) (String[]) o;
+		final String[] strings = (String[]) o;
 		try {
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			final DataOutputStream dataOutputStream = new DataOutputStream(
@@ -60,7 +60,7 @@ public final class StringArrayTransfer extends ByteArrayTransfer {
 		if (!this.isSupportedType(transferData)) {
 			return null;
 		}
-		final byte[] data = (byte[]) (byte[]) super.nativeToJava(transferData);
+		final byte[] data = (byte[]) super.nativeToJava(transferData);
 		if (data == null) {
 			return null;
 		}

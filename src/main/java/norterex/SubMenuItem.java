@@ -57,7 +57,7 @@ final class SubMenuItem implements MenuStructureEntry
 		if (reader == null)
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
-		subMenu = (MenuStructure)reader.readPersistable("subMenu", (Persistable)null);
+		subMenu = (MenuStructure)reader.readPersistable("subMenu", null);
 
 		// A stored entry without its nested menu is treated as corrupt rather than left
 		// half-built.

@@ -37,7 +37,7 @@ public final class SubmoduleCloneAction extends OperationGuard {
 
     @Override
     protected void execute() {
-        WorkingTreeDirectory selectedNode = (WorkingTreeDirectory) Guard.requireNonNull(model.getCommitFilter().getSelectedNode());
+        WorkingTreeDirectory selectedNode = Guard.requireNonNull(model.getCommitFilter().getSelectedNode());
         RepositoryRef location = selectedNode.getRepositoryRef(true);
         GitRepositorySnapshot repo = location.getRepository();
         RemoteInfo primary = repo.getRemoteInfo().getPrimary();

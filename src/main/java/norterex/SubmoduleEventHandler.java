@@ -61,7 +61,7 @@ public final class SubmoduleEventHandler
   @Override
   protected boolean isEnabledFor(ChangesViewModel object)
   {
-    return isReady((ChangesViewModel) object);
+    return isReady(object);
   }
 
   protected boolean isReady(@NotNull ChangesViewModel model)
@@ -159,6 +159,6 @@ public final class SubmoduleEventHandler
   @Override
   protected void performAction(ChangesViewModel model)
   {
-    handleSubmodule((ChangesViewModel) model);
+    handleSubmodule(model);
   }
 }

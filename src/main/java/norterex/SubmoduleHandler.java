@@ -42,7 +42,7 @@ public class SubmoduleHandler extends ReadOnlyHandler {
             i.remove();
         }
         // Clears the selection once all pending gitlinks have been checked.
-        cursor.select((String)null);
+        cursor.select(null);
     }
 
     @Override

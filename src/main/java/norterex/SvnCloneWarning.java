@@ -65,6 +65,6 @@ final class SvnCloneWarning extends Notification {
 		Guard.require(ignoreKey.equals(commandKey));
         // The task writes the setting that checkGitSvnCompatibility reads and then unpublishes
         // this warning.
-        executor.execute((BackgroundTask) new SvnCompatibilityTask(this, taskContext, this));
+        executor.execute(new SvnCompatibilityTask(this, taskContext, this));
 	}
 }

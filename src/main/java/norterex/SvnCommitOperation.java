@@ -684,7 +684,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         Set result = new HashSet();
         SVNRepository repository = sessionFactory.getRootRepository();
         this.configureLocation(repository);
-        String relativePath = (String) LogHolder.checkNotNull(this.getRelativePath());
+        String relativePath = LogHolder.checkNotNull(this.getRelativePath());
         // The root is always treated as existing.
         result.add("");
         Iterable ancestors = PathUtil.splitSegments(relativePath, 1, true);

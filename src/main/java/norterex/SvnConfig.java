@@ -30,7 +30,7 @@ public class SvnConfig {
     @NotNull
     public List getRemoteNames() {
         List names = new ArrayList();
-        for (Object name : (Collection) store.getSubsections(SVN_REMOTE_SECTION)) {
+        for (Object name : store.getSubsections(SVN_REMOTE_SECTION)) {
             if (getUrl((String) name) != null) {
                 names.add(name);
             }

@@ -427,7 +427,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   @SneakyThrows
   public TextMode resolveEolAttribute(TreeSide treeSide, TextMode state, SvnEolStyle style) {
     if (state != TextMode.UNDEF && state != TextMode.UNSET) {
-      ObjectKey textObjectId = (ObjectKey) LogHolder.checkNotNull(treeSide.getObjectId());
+      ObjectKey textObjectId = LogHolder.checkNotNull(treeSide.getObjectId());
       InputStream treeContents = this.repository.openBlob(textObjectId);
       EolDetectingInputStream detector = new EolDetectingInputStream(treeContents);
       EolTranslatingInputStream translatingFilter = new EolTranslatingInputStream(detector, EolStyle.LF);

@@ -68,8 +68,8 @@ public final class SvnPasswordCredentials extends AbstractSshHelper implements D
     }
 
     public void readFrom(@NotNull PropertyReader reader) throws StorageException {
-        path = reader.readString("path", (String) null);
-        userName = reader.readString("userName", (String) null);
+        path = reader.readString("path", null);
+        userName = reader.readString("userName", null);
         password = receive(reader, "password");
     }
 }

@@ -403,7 +403,7 @@ public class SvnPushCommand extends AbstractGitOperation {
     private void bindBranch(@NotNull BranchConfig branchConfig, boolean hasCommits) {
         Remote remote = branchConfig.getRemote();
         branchContext = this.repository.getSvnRemote(remote);
-        localBranch = (SvnBranchBinding) LogHolder.checkNotNull(branchConfig.getBranchBinding());
+        localBranch = LogHolder.checkNotNull(branchConfig.getBranchBinding());
         if (upstreamBranch != null && !localBranch.equals(upstreamBranch) && !hasCommits) {
             conflicted = true;
         } else if (localBranch.equals(upstreamBranch) && !replaceExisting) {
@@ -695,8 +695,8 @@ public class SvnPushCommand extends AbstractGitOperation {
     }
 
     private ObjectId pickBase(@NotNull RevCommit[] beforeParents, RevCommit localHead) {
-        return (localHead != null) ? (ObjectId) localHead
-                : (beforeParents.length == 1) ? (ObjectId) beforeParents[0] : null;
+        return (localHead != null) ? localHead
+                : (beforeParents.length == 1) ? beforeParents[0] : null;
     }
 
     @SneakyThrows

@@ -18,6 +18,6 @@ public final class SymbolicRef extends GitRef {
      */
     @NotNull
     public NodeCacheView getTargetBranch() {
-        return (NodeCacheView) Guard.requireNonNull(getLabel());
+        return Guard.requireNonNull(getLabel());
     }
 }

@@ -68,16 +68,16 @@ public final class SyncAction extends OperationGuard {
      */
     @Override
     protected boolean isApplicable(ChangesViewModel model) {
-        return isEnabled((ChangesViewModel) model);
+        return isEnabled(model);
     }
 
     @Override
     protected boolean isEnabledFor(ChangesViewModel model) {
-        return hasRemote((ChangesViewModel) model);
+        return hasRemote(model);
     }
 
     @Override
     protected void performAction(ChangesViewModel model) {
-        performSync((ChangesViewModel) model);
+        performSync(model);
     }
 }

@@ -69,7 +69,7 @@ class SyncPlanner extends SelectionOperation {
                     // needed. The pair gets a null tracked branch, which TrackingBranchPair
                     // accepts only in this case.
                     if (remotes.size() == 1 && ((RemoteBranchState) Guard.requireNonNull(remotes.get(0).getUrlEntry())).isTracking()) {
-                        syncPairs.put(repository, new TrackingBranchPair((RemoteUrlEntry)remotes.get(0), currentBranch, null));
+                        syncPairs.put(repository, new TrackingBranchPair(remotes.get(0), currentBranch, null));
                     } else {
                         // Otherwise an upstream branch and a remote listing it are both required.
                         NodeCacheView trackedBranch = repository.getUpstreamBranch();

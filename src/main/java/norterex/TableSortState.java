@@ -56,7 +56,7 @@ public final class TableSortState implements Persistable {
     if (reader == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
-      this.id = reader.readString("id", (String)null);
+      this.id = reader.readString("id", null);
       Boolean reverseSortOrder = reader.readBoolean("reverse", (Boolean)null);
       if (this.id != null && reverseSortOrder != null) {
         this.descending = reverseSortOrder;

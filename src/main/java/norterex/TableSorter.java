@@ -124,7 +124,7 @@ final class TableSorter {
     // With an empty order the header indicator is cleared but onSort is not refreshed, so the rows
     // keep their current order.
     if (this.sortOrder.isEmpty()) {
-      this.table.setSortColumn((TableColumn)null);
+      this.table.setSortColumn(null);
       this.table.setSortDirection(0);
     } else {
       SortedColumn sci = (SortedColumn)this.sortOrder.get(0);

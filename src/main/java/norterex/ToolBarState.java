@@ -56,7 +56,7 @@ public final class ToolBarState implements Persistable {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         // Missing keys read as null, which makes the next getter call create the default again.
-        projectToolBar = (ToolbarStructure) reader.readPersistable("projectToolBar", (Persistable) null);
-        logToolBar = (ToolbarStructure) reader.readPersistable("logToolBar", (Persistable) null);
+        projectToolBar = (ToolbarStructure) reader.readPersistable("projectToolBar", null);
+        logToolBar = (ToolbarStructure) reader.readPersistable("logToolBar", null);
     }
 }

@@ -217,7 +217,7 @@ public final class ToolbarPanel
 			return;
 
 		Image icon = context.getIcon(action);
-		String desc = (String)Guard.requireNonNull(context.getDescription(action));
+		String desc = Guard.requireNonNull(context.getDescription(action));
 
 		appendTo.add(new ToolbarEntry(action, icon, label, desc, false));
 	}

@@ -40,7 +40,7 @@ public final class TrackingResult {
   public static TrackingResult load(@NotNull NodeCacheView branch, @NotNull CommitRefs refs, @NotNull LogRequest request,
                                     boolean includeMerges, boolean retainBodies, @NotNull List branchRefs,
                                     @NotNull Cancellable cancellable) throws OperationException {
-    NodeCacheView tracked = (NodeCacheView) refs.getTrackingMap().get(branch);
+    NodeCacheView tracked = refs.getTrackingMap().get(branch);
     if (tracked == null) {
       return null;
     }

@@ -27,7 +27,7 @@ public class TreeDirectory extends InMemoryTreeEntry implements Iterable {
 
   public TreeDirectory() {
     super(false);
-    setObjectId((ObjectKey) null);
+    setObjectId(null);
     setName("");
   }
 
@@ -59,7 +59,7 @@ public class TreeDirectory extends InMemoryTreeEntry implements Iterable {
     TreeDirectory child = new TreeDirectory();
     child.setName(name);
     child.setExecutable(false);
-    child.setObjectId((ObjectKey) null);
+    child.setObjectId(null);
     children.add(child);
     return child;
   }

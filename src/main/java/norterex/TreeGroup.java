@@ -50,7 +50,7 @@ public final class TreeGroup extends LayoutChild {
   public boolean equals(Object obj) {
     if (obj != null && this.getClass() == obj.getClass()) {
       TreeGroup group = (TreeGroup) obj;
-      return children.equals((Object) group.children);
+      return children.equals(group.children);
     } else {
       return false;
     }

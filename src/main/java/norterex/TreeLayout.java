@@ -29,7 +29,7 @@ final class TreeLayout {
     columnLayouts.clear();
     singleLayouts.clear();
     Collection visibleNodes = new ArrayList();
-    collectData(view.getViewer().getTree().getItems(), ((java.util.Collection) (visibleNodes)));
+    collectData(view.getViewer().getTree().getItems(), visibleNodes);
     layoutItems(visibleNodes, true);
   }
 
@@ -233,7 +233,7 @@ final class TreeLayout {
     }
     Integer integer = (Integer)offsetCache.get(depth);
     if(integer != null) {
-      return ((Integer)integer).intValue();
+      return integer.intValue();
     }
     // interpolate linearly between the first and the last known indent
     int firstDepth = ((Integer)offsetCache.firstEntry().getKey()).intValue();
@@ -356,7 +356,7 @@ final class TreeLayout {
     } else {
       List arraylist = new ArrayList();
       collectData(((TreeItem) (item)).getItems(), arraylist);
-      return ((List) (arraylist));
+      return arraylist;
     }
   }
 

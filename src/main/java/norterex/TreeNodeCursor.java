@@ -23,7 +23,7 @@ public class TreeNodeCursor implements TreeCursor {
 
     public static TreeCursor forRepository(GitSvnRepository repository) {
         // A null start gives an empty tree.
-        return new TreeNodeCursor(repository, (ObjectKey) null);
+        return new TreeNodeCursor(repository, null);
     }
 
     public TreeNodeCursor(GitSvnRepository repository, ObjectKey startCommit) {
@@ -100,7 +100,7 @@ public class TreeNodeCursor implements TreeCursor {
 
     @NotNull
     public TreeCursor newEmptyCursor() {
-        TreeCursor result = new TreeNodeCursor(this.repository, (ObjectKey) null);
+        TreeCursor result = new TreeNodeCursor(this.repository, null);
         if (result == null) {
             throw new IllegalStateException("@NotNull method must not return null");
         } else {
@@ -154,7 +154,7 @@ public class TreeNodeCursor implements TreeCursor {
     }
 
     public void deleteEntry() {
-        LogHolder.checkNotNull((Object) this.currentName);
+        LogHolder.checkNotNull(this.currentName);
         // Records the deletion by adding a InMemoryTreeEntry under the selected name. A name must be
         // selected.
         this.pendingTree.addChild(new InMemoryTreeEntry(this.currentName, false));

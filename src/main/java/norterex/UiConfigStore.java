@@ -113,7 +113,7 @@ public final class UiConfigStore implements Persistable {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }
         // Absent entries read as null; the getters then create fresh defaults.
-        gitConfig = (ToolBarState) reader.readPersistable("git", (Persistable) null);
-        hgConfig = (HgToolBarSettings) reader.readPersistable("hg", (Persistable) null);
+        gitConfig = (ToolBarState) reader.readPersistable("git", null);
+        hgConfig = (HgToolBarSettings) reader.readPersistable("hg", null);
     }
 }

@@ -203,8 +203,8 @@ public final class UiSettings implements Persistable, UiLayoutSettings, HgProjec
         this.hgLogTableDefaultSettings = (ColumnSettings)propertyReader.readPersistable("hgLogTableDefaultSettings", this.hgLogTableDefaultSettings);
         // Layout strings become null when their key is missing. They do not keep their previous
         // value.
-        this.gitLogLayout = propertyReader.readString("gitLogLayout", (String)null);
-        this.hgLogLayout = propertyReader.readString("hgLogLayout", (String)null);
+        this.gitLogLayout = propertyReader.readString("gitLogLayout", null);
+        this.hgLogLayout = propertyReader.readString("hgLogLayout", null);
         this.gitProjectLayout.load("gitProjectLayout", propertyReader);
         this.hgProjectLayout.load("hgProjectLayout", propertyReader);
         this.logSettings.read(propertyReader);

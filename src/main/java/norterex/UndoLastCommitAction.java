@@ -28,7 +28,7 @@ protected PendingAction createOperation(ProjectLocation from, LogRequest session
         LOG.logDebug("Undo Last Commit " + from);
         LocalGitRepository rep = session.getLocalRepository();
         // The commit is read before undo, because afterwards HEAD no longer points at it.
-        CommitDetails commit = (CommitDetails)Guard.requireNonNull(rep.getCommit((CommitId)Guard.requireNonNull(rep.getHead())));
+        CommitDetails commit = Guard.requireNonNull(rep.getCommit(Guard.requireNonNull(rep.getHead())));
         // The commit was already loaded, so its message survives this call.
         session.getCommitUndoer().undo(target.getExecutor());
         context.report(from, TaskState.REVERTED, false);

@@ -33,11 +33,11 @@ public final class UndoLastCommitCommand extends OperationGuard {
 	
 	@Override
 	protected boolean isApplicable(ChangesViewModel setting) {
-		return this.hasRepository((ChangesViewModel)setting);
+		return this.hasRepository(setting);
 	}
 
 	@Override
 	protected void performAction(ChangesViewModel target) {
-		this.undoLastCommit((ChangesViewModel)target);		
+		this.undoLastCommit(target);		
 	}
 }

@@ -67,7 +67,7 @@ public final class UndoLastCommitFactory implements OperationFactory {
                 ConflictChecker.showError(UndoTexts.getTitle(), UndoTexts.getMessage(), UndoTexts.getDetail(), false, context);
                 return null;
             } else {
-                CommitDetails commit = (CommitDetails)Guard.requireNonNull(rep.getCommit(head));                 
+                CommitDetails commit = Guard.requireNonNull(rep.getCommit(head));                 
                 // The prompt is built even when undo is not allowed, so the message can explain
                 // why.
                 boolean undoAble = canUndoCommit(head, session, cancellable);
@@ -110,7 +110,7 @@ public final class UndoLastCommitFactory implements OperationFactory {
                 	return true;
                 }else {
                 	ConflictCheck check = new ConflictCheck(rep);
-                	check.setSource(rep.requireRevision( (Revision)localNode));
+                	check.setSource(rep.requireRevision(localNode));
                 	check.setTarget(head);
                 	// HEAD that the tracked branch already holds has been pushed.
                 	boolean canUndo = !check.run(cancellable);

@@ -168,7 +168,7 @@ public final class UserIdentityConfig {
         if (mercurial == null) {
             return git;
         }
-        if (Equality.equal((Object) git, (Object) mercurial)) {
+        if (Equality.equal(git, mercurial)) {
             return git;
         }
         return null;

@@ -344,7 +344,7 @@ public class VcsModel {
       return startNode;
     DirectoryNode tested;
     for (Iterator<DirectoryNode> iter = startNode.copySubdirectories().iterator(); iter.hasNext(); ) {
-      tested = (DirectoryNode) iter.next();
+      tested = iter.next();
       if (!tested.getBranch().isAncestorOrSelf(path))
         continue;
       return findNodeIn(tested, path);

@@ -345,7 +345,7 @@ public class VfsPath
     @NotNull
     public final VfsPath requireParent()
     {
-        VfsPath result = (VfsPath) Guard.requireNonNull(getParent());
+        VfsPath result = Guard.requireNonNull(getParent());
 
         return result;
     }
@@ -439,7 +439,7 @@ public class VfsPath
         if (parent == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 
         VfsPath path = relativize(parent);
-        VfsPath result = (VfsPath) Guard.requireNonNull(path);
+        VfsPath result = Guard.requireNonNull(path);
         if (result == null) throw new IllegalStateException("@NotNull method must not return null");
 
         return result;

@@ -25,8 +25,8 @@ class ViewResizeListener extends ControlAdapter {
 
         // A pending change is shown later through asyncExec, once the current resize has been
         // handled.
-        if (owner.changePending && owner.pendingChange != null && ((OffsetPane)owner.view).getOuter().isVisible()) {
-            ((OffsetPane)owner.view).getOuter().getDisplay().asyncExec(new DeferredResizeTask(this));
+        if (owner.changePending && owner.pendingChange != null && owner.view.getOuter().isVisible()) {
+            owner.view.getOuter().getDisplay().asyncExec(new DeferredResizeTask(this));
         }
     }
     

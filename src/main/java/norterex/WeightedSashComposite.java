@@ -171,7 +171,7 @@ public final class WeightedSashComposite extends Composite
 
     private Sash createSash()
     {
-        final Sash sash = new Sash((Composite)this, this.sashStyle);
+        final Sash sash = new Sash(this, this.sashStyle);
         sash.setToolTipText(this.getToolTipText());
         // Event 13 is the selection event, fired while a sash is dragged.
         sash.addListener(13, this.sashListener);
@@ -182,7 +182,7 @@ public final class WeightedSashComposite extends Composite
     private void applyWeight(final Control control, final int i)
     {
         // The weight is stored as the control's layout data, where WeightedSashLayout reads it.
-        control.setLayoutData((Object)new Integer(i));
+        control.setLayoutData(new Integer(i));
     }
 
     // only the border and text direction bits are passed on to the composite

@@ -52,7 +52,7 @@ public abstract class WindowPage
      */
     protected void deactivate()
     {
-        handler.setDelegate((Context) null);
+        handler.setDelegate(null);
         lifecycle.hide();
     }
 

@@ -115,7 +115,7 @@ public final class WindowStateMap implements WindowStateSource {
         WindowState state;
         for (final Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
             key = (String) iterator.next();
-            state = (WindowState) reader.readPersistable(name + ".value." + key, (Persistable) null);
+            state = (WindowState) reader.readPersistable(name + ".value." + key, null);
             if (state != null) {
                 states.put(key, state);
             }

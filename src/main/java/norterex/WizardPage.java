@@ -50,7 +50,7 @@ public abstract class WizardPage {
 	public void onOk()
 	{
 		owner.showMessage(null, true);
-		this.owner.setInfo((String) null);
+		this.owner.setInfo(null);
 	}
 
 	public void onClose()

@@ -112,7 +112,7 @@ final class WordCompletionHandler extends SmartKeyHandler {
       candidate = wordAt(startOfCandidate, text);
       found.add(candidate);
       searchFrom = startOfCandidate;
-    } while (!Equality.same((Object)candidate, (Object)suffix));
+    } while (!Equality.same(candidate, suffix));
     return startOfCandidate;
   }
 

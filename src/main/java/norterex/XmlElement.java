@@ -22,7 +22,7 @@ public class XmlElement extends AbstractXmlNode {
 
             while(iterator.hasNext()) {
                 XmlAttribute attribute = (XmlAttribute)iterator.next();
-                Guard.require(!Equality.equal((Object)attribute.getName(), (Object)name));
+                Guard.require(!Equality.equal(attribute.getName(), name));
             }
         }
 

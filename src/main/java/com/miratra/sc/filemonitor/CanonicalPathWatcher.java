@@ -44,7 +44,7 @@ public final class CanonicalPathWatcher implements FileWatcher {
 				this.filesByCanonical.put(canonicalFile, files);
 			}
 
-			((Set)files).add(file);
+			files.add(file);
 			file = canonicalFile;
 		} catch (IOException ignored) {
 			;

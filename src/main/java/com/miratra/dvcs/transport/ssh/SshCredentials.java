@@ -151,8 +151,8 @@ public abstract class SshCredentials extends AbstractSshHelper
 
 	public void readFrom( @NotNull final PropertyReader reader ) throws StorageException
 	{
-		user = reader.readString( "userName", ( String )null );
-		host = reader.readString( "hostName", ( String )null );
+		user = reader.readString( "userName", null );
+		host = reader.readString( "hostName", null );
 		privateKey = ( PrivateKeyCredential )reader.readPersistable( "privateKey", null );
 		password = receive( reader, "password" );
 		stored = true;

@@ -347,7 +347,7 @@ public final class SshCredentialsPage extends ManagedAction implements ControlCh
       try {
         // The password is read with a null context source. Cancellation here is turned into an
         // unchecked CheckFailedException.
-        passwordField.setText(credentials.getPassword((CredentialContextSource) null));
+        passwordField.setText(credentials.getPassword(null));
         storePasswordField.setChecked(credentials.isStorePassword());
       } catch (AccessCancelledException e) {
         throw new CheckFailedException(e);

@@ -19,8 +19,8 @@ public class NativeLibraries {
 		// If loading fails, both handles are set to null, and callers must accept null.
 		if (Platform.isWindows() && !Platform.isOs2()) {
 			try {
-				kernel32 = (CdKernel32Library) Native.loadLibrary("Kernel32", CdKernel32Library.class);
-				win32 = (CdWin32Library) Native.loadLibrary("Shell32", CdWin32Library.class);
+				kernel32 = Native.loadLibrary("Kernel32", CdKernel32Library.class);
+				win32 = Native.loadLibrary("Shell32", CdWin32Library.class);
 				log.info("JNA initialized.");
 			} catch (Throwable e) {
 				log.info(e.getMessage());
@@ -31,7 +31,7 @@ public class NativeLibraries {
 		// If getuid or getgid fails, the id is -1 even though the library itself loaded.
 		if (Platform.isMac() || Platform.isLinux() || Platform.isLinux() || Platform.isBsd()) {
 			try {
-				cLibrary = (CdCLibrary) Native.loadLibrary("c", CdCLibrary.class);
+				cLibrary = Native.loadLibrary("c", CdCLibrary.class);
 				try {
 					uid = cLibrary.getuid();
 				} catch (Throwable e) {
