@@ -125,7 +125,7 @@ final class TableSorter {
     // With an empty order the header indicator is cleared but onSort is not refreshed, so the rows
     // keep their current order.
     if (this.sortOrder.isEmpty()) {
-      this.table.setSortColumn((TableColumn)null);
+      this.table.setSortColumn(null);
       this.table.setSortDirection(SWT.NONE);
     } else {
       SortedColumn sci = (SortedColumn)this.sortOrder.get(0);

@@ -172,7 +172,7 @@ public final class WeightedSashComposite extends Composite
 
     private Sash createSash()
     {
-        final Sash sash = new Sash((Composite)this, this.sashStyle);
+        final Sash sash = new Sash(this, this.sashStyle);
         sash.setToolTipText(this.getToolTipText());
         // The selection event fires while a sash is dragged.
         sash.addListener(SWT.Selection, this.sashListener);
@@ -183,7 +183,7 @@ public final class WeightedSashComposite extends Composite
     private void applyWeight(final Control control, final int i)
     {
         // The weight is stored as the control's layout data, where WeightedSashLayout reads it.
-        control.setLayoutData((Object)new Integer(i));
+        control.setLayoutData(new Integer(i));
     }
 
     // only the border and text direction bits are passed on to the composite
