@@ -7,7 +7,6 @@ public abstract class AbstractEditorFactory implements EditorFactory {
 	@NotNull
 	public NodeEditor getNodeEditor(@NotNull SvnBranchBinding branch) {
 		// Never edits nodes; subclasses override this to do so.
-		NodeEditor editor = NodeEditor.NONE;
-		return editor;
+		return NodeEditor.NONE;
 	}
 }

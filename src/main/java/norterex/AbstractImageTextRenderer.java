@@ -105,7 +105,7 @@ public abstract class AbstractImageTextRenderer extends CheckBoxColumn {
     }
   }
 
-  protected final int compare2(Object left, Object right, boolean descending) {
+  protected final int compareTexts(Object left, Object right, boolean descending) {
     if (left == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (right == null) {

@@ -214,10 +214,9 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   /**
-   * Despite the name, this maps a character offset to a line index and returns -1 when the offset
-   * is out of range.
+   * Maps a character offset to a line index and returns -1 when the offset is out of range.
    */
-  public final int getLineOffset(int paramInt)
+  public final int getLineAtOffset(int paramInt)
   {
     try
     {
@@ -230,10 +229,9 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   /**
-   * Despite the name, this maps a line index to its start offset and returns -1 when the line is
-   * out of range.
+   * Maps a line index to its start offset and returns -1 when the line is out of range.
    */
-  public final int getLineOfOffset(int paramInt)
+  public final int getOffsetAtLine(int paramInt)
   {
     try
     {
@@ -555,7 +553,7 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.styledText.getLineIndex(paramInt);
   }
 
-  public final int getLineOffset2(int paramInt) {
+  public final int getLineStartOffset(int paramInt) {
     return this.styledText.getOffsetAtLine(paramInt);
   }
 
@@ -787,12 +785,12 @@ public abstract class AbstractTextView extends CollapsiblePane
     this.styledText.addListener(1, localTopPixelScheduler);
     this.styledText.addListener(2, localTopPixelScheduler);
     this.styledText.addListener(11, localTopPixelListener);
-    ScrollBar localScrollBar1 = this.styledText.getHorizontalBar();
-    if (localScrollBar1 != null)
-      localScrollBar1.addListener(13, localTopPixelListener);
-    ScrollBar localScrollBar2 = this.styledText.getVerticalBar();
-    if (localScrollBar2 != null)
-      localScrollBar2.addListener(13, localTopPixelListener);
+    ScrollBar horizontalBar = this.styledText.getHorizontalBar();
+    if (horizontalBar != null)
+      horizontalBar.addListener(13, localTopPixelListener);
+    ScrollBar verticalBar = this.styledText.getVerticalBar();
+    if (verticalBar != null)
+      verticalBar.addListener(13, localTopPixelListener);
   }
 
   private void installContextMenu() {

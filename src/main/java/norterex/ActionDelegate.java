@@ -24,7 +24,7 @@ public class ActionDelegate extends UiAction {
         if (target instanceof AcceleratorAssignPanel) {
             KeyStrokeField field = ((AcceleratorAssignPanel) target).acceleratorField;
             if (field != null && field.isFocusable()) {
-                field.getControl3().setFocus();
+                field.getMainControl().setFocus();
             }
         }
     }

@@ -31,7 +31,7 @@ final class ActionMenuBuilder extends ActionBuilderBase {
 
         AppContext serviceLocator = context.getAppContext();
         Preferences settings = serviceLocator.getPreferences();
-        WindowStateSource window = serviceLocator.getRemoteModel().getBoundsSettings2();
+        WindowStateSource window = serviceLocator.getRemoteModel().getBoundsSettings();
         BooleanStore store = contextProvider.getBooleanStore();
         ViewContext panelContext = new ViewContext(this, context, owner);
         MenuStructureBuilder menuBuilder = context.getProjectLoader().build();

@@ -4,11 +4,11 @@ package norterex;
  * Skips exactly one character, then matches its literal right after it.
  */
 class AnyCharGlobPart extends LiteralGlobPart {
-  final GlobMatcher glob2;
+  final GlobMatcher matcher;
 
   AnyCharGlobPart(GlobMatcher matcher, String text) {
     super(matcher, text);
-    this.glob2 = matcher;
+    this.matcher = matcher;
   }
 
   @Override

@@ -203,7 +203,7 @@ public final class AppController implements GlobalContext, ResultResolver, AppSe
   @Override
   @NotNull
   public WindowStateSource getContextSettings() {
-    return context.getUiSettings().getBoundsSettings2();
+    return context.getUiSettings().getBoundsSettings();
   }
 
   @NotNull

@@ -36,10 +36,8 @@ public class AttributesProcessor {
 
   @NotNull
   public static SvnPropertyOptions copyOptions(@NotNull SvnPropertyOptions options) {
-    SvnPropertyOptions copy =
-        new SvnPropertyOptions(options.isProcessExternals(), options.isProcessIgnores(), false,
-            options.isProcessTags(), false, 0);
-    return copy;
+    return new SvnPropertyOptions(options.isProcessExternals(), options.isProcessIgnores(), false,
+        options.isProcessTags(), false, 0);
   }
 
   public static boolean hasAnyFlag(@NotNull SvnPropertyOptions options) {

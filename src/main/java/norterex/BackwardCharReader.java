@@ -27,8 +27,7 @@ final class BackwardCharReader {
 
     public char previousChar() {
       --position;
-      char ch = text.getText(position, position).charAt(0);
-      return ch;
+      return text.getText(position, position).charAt(0);
     }
 
     public void moveTo(final int offset) {

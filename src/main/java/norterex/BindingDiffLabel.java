@@ -15,7 +15,7 @@ final class BindingDiffLabel extends NamedProvider {
         this.owner = owner;
     }
 
-    public String getText2(@NotNull Object value) {
+    public String getTextOrNull(@NotNull Object value) {
         KeyStroke keyStroke = (KeyStroke) owner.keyStrokes.get(((AcceleratorEntry) value).getActionId());
         return keyStroke != null ? KeyStrokeField.FORMATTER.format(keyStroke) : "";
     }

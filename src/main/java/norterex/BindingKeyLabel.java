@@ -15,7 +15,7 @@ final class BindingKeyLabel extends NamedProvider {
         this.owner = owner;
     }
 
-    public String getText2(@NotNull Object value) {
+    public String getTextOrNull(@NotNull Object value) {
         KeyStroke keyStroke = ((AcceleratorEntry) value).getKeyStroke();
         return keyStroke != null ? KeyStrokeField.FORMATTER.format(keyStroke) : "";
     }

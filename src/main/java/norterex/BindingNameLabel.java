@@ -13,7 +13,7 @@ final class BindingNameLabel extends NamedProvider {
         this.owner = owner;
     }
 
-    public String getText2(@NotNull Object value) {
+    public String getTextOrNull(@NotNull Object value) {
         return ((AcceleratorEntry) value).getMenuItemName();
     }
 

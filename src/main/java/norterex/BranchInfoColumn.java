@@ -15,7 +15,7 @@ abstract class BranchInfoColumn extends ComparingProvider {
 	protected abstract RgbColor getForeground(BranchInfo branch);
 
 	@Override
-	public String getText2(Object value) {
+	public String getTextOrNull(Object value) {
 		return getText((BranchInfo) value);
 	}
 

@@ -104,13 +104,13 @@ public class BranchLayout
 	public BranchLayout(@Nullable SvnBranchBinding trunkSpec,
 	                    @Nullable SvnBranchBinding branchesSpec,
 	                    @Nullable SvnBranchBinding tagsSpec,
-	                    @Nullable Collection<SvnBranchBinding> extraSpecs2)
+	                    @Nullable Collection<SvnBranchBinding> extraSpecs)
 
 	{
 		this.trunkSpec = trunkSpec;
 		this.branchesSpec = branchesSpec;
 		this.tagsSpec = tagsSpec;
-		this.extraSpecs = extraSpecs2;
+		this.extraSpecs = extraSpecs;
 
 		allSpecs = new ArrayList(3);
 		if (trunkSpec != null)
@@ -125,9 +125,9 @@ public class BranchLayout
 		{
 			allSpecs.add(tagsSpec);
 		}
-		if (extraSpecs2 != null)
+		if (extraSpecs != null)
 		{
-			allSpecs.addAll(extraSpecs2);
+			allSpecs.addAll(extraSpecs);
 		}
 
 		derivedSpecs = new HashSet();

@@ -54,7 +54,7 @@ public final class BranchState {
     }
 
     @NotNull
-    public HgExtensionSet getExtensions2() {
+    public HgExtensionSet getExtensions() {
         return extensions;
     }
 

@@ -133,8 +133,7 @@ final class BugDialog extends ContentAndButtonsDialog {
 
   private static String shortenPath( String path ) {
     PathAliasMap homeAlias = PathAliasMap.createWithHomeAlias();
-    String result = homeAlias.expand( path );
-    return result;
+    return homeAlias.expand( path );
   }
 
 }

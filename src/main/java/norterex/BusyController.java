@@ -28,7 +28,7 @@ final class BusyController {
         return;
       }
       if (busyCount++ == 0) {
-        lockHandler.lock2();
+        lockHandler.lock();
       }
     });
   }

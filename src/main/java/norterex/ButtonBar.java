@@ -62,11 +62,11 @@ public final class ButtonBar
 
 	public UiAction getHelpAction()
 	{
-		UiAction action3 = this.helpAction;
-		if (action3 == null) {
+		UiAction action = this.helpAction;
+		if (action == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
-		return action3;
+		return action;
 	}
 
 	public void setPrimaryEnabled(boolean enabled)

@@ -120,14 +120,12 @@ public abstract class CategoryWizardPage extends ButtonBarPage
     grid.leftColumnAlt();
     grid.leftColumn();
     grid.placeControl(hint, 0, 0);
-    CategoryNode node = createNode(page, label, parent);
-    return node;
+    return createNode(page, label, parent);
   }
 
   @NotNull
   protected final CategoryNode addSource(@NotNull PageSource source, @Nullable CategoryNode parent, @NotNull Composite composite) {
-    CategoryNode node = addNode(source.createControl(composite), source.getTitle(), parent);
-    return node;
+    return addNode(source.createControl(composite), source.getTitle(), parent);
   }
 
   /**

@@ -37,14 +37,14 @@ final class ChangeContentProvider implements DiffSource {
     return new StreamSource[]{committedSrc, cachedSrc};
   }
 
-  private static StreamSource contentFor(ContentContext context2, VfsPath fileRef) {
-    File src = context2.getWorkingTree().getFile(fileRef);
-    FileSystemEntryKind kind = FileUtil.getKind(src, context2.getFileSystem());
+  private static StreamSource contentFor(ContentContext context, VfsPath fileRef) {
+    File src = context.getWorkingTree().getFile(fileRef);
+    FileSystemEntryKind kind = FileUtil.getKind(src, context.getFileSystem());
     if (kind == FileSystemEntryKind.FILE) {
       return FileSource.create(src);
     } else if (kind == FileSystemEntryKind.SYMLINK) {
       // A symlink is compared by its target path, encoded as UTF-8 bytes.
-      String targetRef = FileUtil.readLink(src, context2.getFileSystem());
+      String targetRef = FileUtil.readLink(src, context.getFileSystem());
       // An unreadable link gives no working-tree content.
       if (targetRef == null) {
         return null;

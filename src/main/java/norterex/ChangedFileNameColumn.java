@@ -19,7 +19,7 @@ final class ChangedFileNameColumn extends NamedProvider {
     return Equality.applyOrder(Equality.compare(name1, name2), isAscending);
   }
 
-  public String getText2(@NotNull ChangedFileRow item) {
+  public String getTextOrNull(@NotNull ChangedFileRow item) {
     return nameOf(item);
   }
 
@@ -28,8 +28,7 @@ final class ChangedFileNameColumn extends NamedProvider {
   }
 
   private String nameOf(ChangedFileRow item) {
-    VfsPath entry = item.getEntry();
-    return entry.getName();
+    return item.getEntry().getName();
   }
 
   /**
@@ -67,8 +66,8 @@ final class ChangedFileNameColumn extends NamedProvider {
   }
 
   @Override
-  public String getText2(Object item) {
-    return getText2((ChangedFileRow) item);
+  public String getTextOrNull(Object item) {
+    return getTextOrNull((ChangedFileRow) item);
   }
 
   /**

@@ -78,11 +78,11 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 
 	public GitProject getSelection() {
 		// Throws if no selection was ever set; use getSelectionValue for a nullable read.
-		GitProject commitState2 = (GitProject) Guard.requireNonNull(this.selection);
-		if (commitState2 == null) {
+		GitProject project = (GitProject) Guard.requireNonNull(this.selection);
+		if (project == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
-		return commitState2;
+		return project;
 	}
 
 	public List getItems() {
@@ -232,9 +232,9 @@ public final class ChangesViewModel extends ActionContext implements ChangesCont
 		return pendingCommits;
 	}
 
-	public void setSelection(GitProject selection2) {
+	public void setSelection(GitProject selection) {
 		Profiler.checkThread();
-		this.selection = selection2;
+		this.selection = selection;
 		// Setting the selection always triggers a full refresh.
 		this.refresh();
 	}

@@ -34,7 +34,7 @@ public abstract class CheckedField extends InfoField {
     grid.leftColumnAlt();
     grid.leftColumn();
     // A single cell in the first row, placed after the row has been ended.
-    grid.placeControl(checkedField.getControl3(), 0, 0, false, true, false, true);
+    grid.placeControl(checkedField.getMainControl(), 0, 0, false, true, false, true);
 
     return content;
   }

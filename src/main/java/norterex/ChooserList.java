@@ -59,7 +59,7 @@ public final class ChooserList implements ItemProvider {
     table.setHeaderVisible(false);
     table.addColumn(new ComparingProvider(COLUMN_NAME) {
       @Override
-      public String getText2(@NotNull Object item) {
+      public String getTextOrNull(@NotNull Object item) {
         return getLabel(item);
       }
     }, true);

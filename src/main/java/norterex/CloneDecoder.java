@@ -6,30 +6,30 @@ import org.jetbrains.annotations.NotNull;
  * The class CloneDecoder performs the cloning step of the DeepCopier operation.
  */
 public final class CloneDecoder extends ObjectCloner {
-  private final IdentityKeyMap cache2;
+  private final IdentityKeyMap originals;
   private final PropertySource options;
 
-  public CloneDecoder(@NotNull final Persistable current, @NotNull final IdentityKeyMap cache2, @NotNull final Resolver resolver, @NotNull final PropertySource options) throws StorageException {
+  public CloneDecoder(@NotNull final Persistable current, @NotNull final IdentityKeyMap originals, @NotNull final Resolver resolver, @NotNull final PropertySource options) throws StorageException {
     super(current, resolver, options);
-    this.cache2 = cache2;
+    this.originals = originals;
     this.options = options;
     start();
   }
 
   /**
-   * Child decoders share the first cache, write tracker and clone-to-original map with their
+   * Child decoders share the identity cache, write tracker and clone-to-original map with their
    * parent.
    */
-  private CloneDecoder(@NotNull final Persistable current, final IdentityKeyMap cache1, @NotNull final WriteTracker writeTracker,
-                       @NotNull final Resolver resolver, @NotNull final IdentityKeyMap cache2, @NotNull final PropertySource options) {
-    super(current, cache1, writeTracker, resolver, options);
-    this.cache2 = cache2;
+  private CloneDecoder(@NotNull final Persistable current, final IdentityKeyMap cache, @NotNull final WriteTracker writeTracker,
+                       @NotNull final Resolver resolver, @NotNull final IdentityKeyMap originals, @NotNull final PropertySource options) {
+    super(current, cache, writeTracker, resolver, options);
+    this.originals = originals;
     this.options = options;
   }
 
   @Override
   protected Object cloneChild(@NotNull final Persistable child) throws StorageException {
-    final CloneDecoder cloner = new CloneDecoder(child, getCache(), getWritten(), getResolver(), cache2, options);
+    final CloneDecoder cloner = new CloneDecoder(child, getCache(), getWritten(), getResolver(), originals, options);
     cloner.start();
     return cloner;
   }
@@ -40,7 +40,7 @@ public final class CloneDecoder extends ObjectCloner {
     // Records clone to original so that the encoder can later write back onto the same original
     // instance.
     final Persistable result = super.resolve();
-    cache2.put(result, getSource());
+    originals.put(result, getSource());
     return result;
   }
 }

@@ -6,16 +6,16 @@ import org.jetbrains.annotations.NotNull;
  * The class CloneEncoder performs the write-back step of the DeepCopier operation.
  */
 public final class CloneEncoder extends ObjectCloner {
-  private final IdentityKeyMap cache3;
+  private final IdentityKeyMap originals;
   private final PropertySource options;
 
   /**
    * start runs inside the constructor, so the whole clone structure is scanned as soon as the
    * encoder exists.
    */
-  public CloneEncoder(@NotNull final Persistable current, @NotNull final Resolver resolver, @NotNull final PropertySource options, final IdentityKeyMap cache3) throws StorageException {
+  public CloneEncoder(@NotNull final Persistable current, @NotNull final Resolver resolver, @NotNull final PropertySource options, final IdentityKeyMap originals) throws StorageException {
     super(current, resolver, options);
-    this.cache3 = cache3;
+    this.originals = originals;
     this.options = options;
     start();
   }
@@ -23,9 +23,9 @@ public final class CloneEncoder extends ObjectCloner {
   /**
    * @see #cloneChild(Persistable)
    */
-  private CloneEncoder(@NotNull final Persistable current, final IdentityKeyMap identityKeyMap, @NotNull final WriteTracker writeTracker, @NotNull final Resolver resolver, @NotNull final PropertySource options, @NotNull final IdentityKeyMap cache3) {
+  private CloneEncoder(@NotNull final Persistable current, final IdentityKeyMap identityKeyMap, @NotNull final WriteTracker writeTracker, @NotNull final Resolver resolver, @NotNull final PropertySource options, @NotNull final IdentityKeyMap originals) {
     super(current, identityKeyMap, writeTracker, resolver, options);
-    this.cache3 = cache3;
+    this.originals = originals;
     this.options = options;
   }
 
@@ -35,7 +35,7 @@ public final class CloneEncoder extends ObjectCloner {
   @Override
   protected Object cloneChild(@NotNull final Persistable child) throws StorageException {
     // The child shares the identity cache, the write tracker and the clone-to-original map.
-    final CloneEncoder cloner = new CloneEncoder(child, getCache(), getWritten(), getResolver(), options, cache3);
+    final CloneEncoder cloner = new CloneEncoder(child, getCache(), getWritten(), getResolver(), options, originals);
     cloner.start();
     return cloner;
   }
@@ -47,7 +47,7 @@ public final class CloneEncoder extends ObjectCloner {
   protected Persistable loadRoot() throws StorageException {
     // When the source is a clone made by the decoder, the original is reused as the target so data
     // is written back onto it; other objects get a new instance.
-    final Persistable result = (Persistable) cache3.get(getSource());
+    final Persistable result = (Persistable) originals.get(getSource());
     return (result != null ? result : super.loadRoot());
   }
 }

@@ -67,9 +67,9 @@ public final class ColorStrip extends Composite {
         setVisibleRange(start, end);
     }
 
-    public void addSelectionListener(ColorStripSelectionListener itemSelectionListener2) {
-        if (itemSelectionListener2 == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        this.listeners.add(itemSelectionListener2);
+    public void addSelectionListener(ColorStripSelectionListener listener) {
+        if (listener == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
+        this.listeners.add(listener);
     }
 
     void updateCursor(int i) {

@@ -59,8 +59,7 @@ public final class ColumnSettings
   
   @NotNull
   Set getColumnNames() {
-    Set set = Collections.unmodifiableSet(this.columnNames);
-    return set;
+    return Collections.unmodifiableSet(this.columnNames);
   }
 
   
@@ -82,8 +81,7 @@ public final class ColumnSettings
   
   @NotNull
   public List getSortOrders() {
-    List list = Collections.unmodifiableList(this.sortOrders);
-    return list;
+    return Collections.unmodifiableList(this.sortOrders);
   }
   
   /**
@@ -141,8 +139,7 @@ public final class ColumnSettings
         sb.append("\t");
       } }
     
-    String str = sb.toString();
-    return str;
+    return sb.toString();
   }
   
   private static void splitTabs(@NotNull String names, @NotNull Collection result) {

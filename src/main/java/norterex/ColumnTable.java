@@ -730,13 +730,13 @@ public final class ColumnTable
     return getRows().get(index);
   }
 
-  public int getTopIndex2()
+  public int getTopIndex()
   {
     Fonts.noOp();
     return this.viewer.getTable().getTopIndex();
   }
 
-  public void redraw2()
+  public void redraw()
   {
     this.viewer.getTable().redraw();
   }
@@ -788,7 +788,7 @@ public final class ColumnTable
     layout.setAll(new ArrayList(CollectionUtils.union(new List[] { selectedNames, unselectedNames })), selectedNames, sortStates, this.selectionModel.toColumnInfos());
   }
 
-  public List getColumns2()
+  public List getColumns()
   {
     return new ArrayList(this.selectionModel.getItems());
   }
@@ -838,7 +838,7 @@ public final class ColumnTable
     table.notifyListeners(13, null);
   }
 
-  public boolean isDisposed3()
+  public boolean isDisposed()
   {
     return this.viewer.getTable().isDisposed();
   }
@@ -908,7 +908,7 @@ public final class ColumnTable
     UiUtils.copyToClipboard(builder.toString(), this.viewer.getTable().getDisplay());
   }
 
-  public void setBackground2(Color color)
+  public void setBackground(Color color)
   {
     this.viewer.getTable().setBackground(color);
   }
@@ -1750,7 +1750,7 @@ public final class ColumnTable
 
   public List getAllColumns()
   {
-    return getColumns2();
+    return getColumns();
   }
 
   public List getSelectedColumns()

@@ -49,7 +49,7 @@ public class ComboBoxField extends LabeledControl {
     }
 
     @Override
-    public Control getControl3() {
+    public Control getMainControl() {
         Combo combo2 = this.combo;
         if (combo2 != null) {
             return combo2;
@@ -66,7 +66,7 @@ public class ComboBoxField extends LabeledControl {
     protected void updateState() {
         boolean mainEnabled = isEnabledState();
         // The label follows only the field state; the combo also needs comboEnabled.
-        getControl3().setEnabled(mainEnabled && this.comboEnabled);
+        getMainControl().setEnabled(mainEnabled && this.comboEnabled);
         if (this.label != null) {
             this.label.setEnabled(mainEnabled);
         }

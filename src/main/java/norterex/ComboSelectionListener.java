@@ -6,8 +6,8 @@ import org.eclipse.swt.events.SelectionEvent;
 class ComboSelectionListener extends SelectionAdapter {
     final ComboBoxField owner;
 
-    ComboSelectionListener(ComboBoxField owner2) {
-        this.owner = owner2;
+    ComboSelectionListener(ComboBoxField owner) {
+        this.owner = owner;
     }
 
     public void widgetSelected(SelectionEvent e) {

@@ -11,8 +11,8 @@ class ComboTextChangeListener implements ModifyListener {
     private String lastText;
     final EditableComboField owner;
 
-    ComboTextChangeListener(EditableComboField owner2) {
-        this.owner = owner2;
+    ComboTextChangeListener(EditableComboField owner) {
+        this.owner = owner;
     }
 
     public void modifyText(ModifyEvent e) {

@@ -63,7 +63,7 @@ public final class CommandServer extends NamedThread {
 			return null;
 		} else {
 			logger.info("Server is connected to " + serverSocket.getLocalPort() + ".");
-			SingleInstanceLock.tryLock2(new File(portFile.getPath() + ".lock"), false);
+			SingleInstanceLock.tryLock(new File(portFile.getPath() + ".lock"), false);
 			return serverSocket;
 		}
 	}
@@ -147,12 +147,12 @@ public final class CommandServer extends NamedThread {
 	}
 
 	private static File getPortFile(AppDirectories directories) {
-		return Platform.isWindows() ? new File(ensureDataDir(directories), HostNameCache.getHostName2() + ".port") : new File(ensureDataDir(directories), "port");
+		return Platform.isWindows() ? new File(ensureDataDir(directories), HostNameCache.getHostName() + ".port") : new File(ensureDataDir(directories), "port");
 	}
 
 	private static ServerSocket createPortFile(File portFile) throws IOException {
 		ServerSocket serverSocket = bindLocalPort(4332);
-		if (!SingleInstanceLock.tryLock2(new File(portFile.getPath() + ".prelock"), false)) {
+		if (!SingleInstanceLock.tryLock(new File(portFile.getPath() + ".prelock"), false)) {
 			return null;
 		} else {
 			PrintWriter writer = new PrintWriter(new FileWriter(portFile));
@@ -163,7 +163,7 @@ public final class CommandServer extends NamedThread {
 				writer.close();
 			}
 
-			return !SingleInstanceLock.tryLock2(new File(portFile.getPath() + ".postlock"), false) ? null : serverSocket;
+			return !SingleInstanceLock.tryLock(new File(portFile.getPath() + ".postlock"), false) ? null : serverSocket;
 		}
 	}
 	

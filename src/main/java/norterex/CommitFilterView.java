@@ -136,8 +136,8 @@ public final class CommitFilterView extends FilterableListView implements Suppli
     return null;
   }
 
-  public void setRefSource(LineageMap refSource0) {
-    this.refSource = refSource0;
+  public void setRefSource(LineageMap refSource) {
+    this.refSource = refSource;
   }
 
   public List getRefs() {
@@ -309,7 +309,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
    * Whether the view is showing, so that loading rows into it makes sense.
    */
   public boolean isRepoAvailable() {
-    return table != null && !table.isDisposed3();
+    return table != null && !table.isDisposed();
   }
 
   /**
@@ -372,7 +372,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
    */
   @NotNull
   public List getSelectedNodes() {
-    return table != null && !table.isDisposed3() ? table.getSelectedElements() : Collections.emptyList();
+    return table != null && !table.isDisposed() ? table.getSelectedElements() : Collections.emptyList();
   }
 
   @NotNull
@@ -464,8 +464,8 @@ public final class CommitFilterView extends FilterableListView implements Suppli
   private static boolean matchesRef(@NotNull CommitNode row,
                                     @NotNull StringMatcher matcher) {
     for (RefListEntry ref : (List<RefListEntry>) row.getParentIds()) {
-      if (matcher.matches2(ref.getName()) ||
-                 matcher.matches2(ref.getFullName())) {
+      if (matcher.matches(ref.getName()) ||
+                 matcher.matches(ref.getFullName())) {
         return true;
       }
     }
@@ -527,7 +527,7 @@ public final class CommitFilterView extends FilterableListView implements Suppli
           } else {
             remoteRefs.add(new RefGroup(ref, ref.getFullName()));
           }
-        } else if (ref.isRemote2()) {
+        } else if (ref.isRemoteRef()) {
           remoteRefsWithOwners.add(ref);
         } else if (ref.isHead()) {
           headRefs.add(new RefGroup(ref, ref.getFullName()));

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class CommitMessageEditor {
 	TextItemBase messageControl;
-	private Button amendButton;
+	private Button selectFromLogButton;
 	boolean changed;
 
     @NotNull
@@ -79,7 +79,7 @@ public final class CommitMessageEditor {
         this.messageControl = createMessageControl("Commit Message", composite);
         this.messageControl.initialize();
         CompletionPopup.install(this.messageControl.getText3(), provider);
-        this.amendButton = ButtonFactory.createButton(this.createSelectDialog(source, context), composite);
+        this.selectFromLogButton = ButtonFactory.createButton(this.createSelectDialog(source, context), composite);
         GridHelper gridHelper = new GridHelper(composite);
         gridHelper.leftColumnAlt();
         gridHelper.stretchColumnAlt(100);
@@ -89,7 +89,7 @@ public final class CommitMessageEditor {
         }
         int row = gridHelper.leftColumn();
         gridHelper.placeControl(this.messageControl.getLabelControl(), row, 0, 1, 1, false, true, true, true);
-        gridHelper.placeControl(this.amendButton, row, 2, 1, 1, false, true, false, true);
+        gridHelper.placeControl(this.selectFromLogButton, row, 2, 1, 1, false, true, false, true);
         gridHelper.leftSpacingColumn();
         gridHelper.placeControl(this.messageControl.getTextControl(), gridHelper.stretchColumn(), 0, 1, 3);
         return composite;
@@ -112,7 +112,7 @@ public final class CommitMessageEditor {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.messageControl.attachTo(mnemonicAssigner);
-            mnemonicAssigner.addButton(this.amendButton);
+            mnemonicAssigner.addButton(this.selectFromLogButton);
         }
     }
 

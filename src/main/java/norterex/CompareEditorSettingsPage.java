@@ -47,7 +47,7 @@ final class CompareEditorSettingsPage implements SettingsPageContent {
   public void dispose() {
     // Applies the settings to the open compare and redraws its diff once the page is disposed,
     // whether or not they were made the default.
-    diffActions.refresh2();
+    diffActions.refreshFromSettings();
   }
 
   public void applyTheme( MnemonicAssigner theme ) {

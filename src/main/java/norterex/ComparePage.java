@@ -29,14 +29,14 @@ public final class ComparePage extends CompareEditorSettingsPanel {
   /**
    * Assigns the mnemonics of the compare tab.
    */
-  void applyTheme2( MnemonicAssigner assigner ) {
+  void applyCompareTabTheme( MnemonicAssigner assigner ) {
     applyCompareTheme( assigner );
   }
 
   /**
    * Fills the compare tab with the compare settings.
    */
-  Control createControl2( Composite parent ) {
+  Control createCompareTabControl( Composite parent ) {
     return createCompareControl( parent );
   }
 

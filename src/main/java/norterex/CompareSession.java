@@ -58,17 +58,17 @@ public final class CompareSession extends AbstractSelectionAction {
     }
 
     public UiAction nextAction() {
-        UiAction action3 = this.leftSide;
-        if (action3 != null) {
-            return action3;
+        UiAction action = this.leftSide;
+        if (action != null) {
+            return action;
         }
         throw new IllegalStateException("@NotNull method must not return null");
     }
 
     public UiAction previousAction() {
-        UiAction action3 = this.rightSide;
-        if (action3 != null) {
-            return action3;
+        UiAction action = this.rightSide;
+        if (action != null) {
+            return action;
         }
         throw new IllegalStateException("@NotNull method must not return null");
     }

@@ -21,7 +21,7 @@ final class CompareTabs implements SettingsPageContent {
     // Each tab gets its own child group so mnemonics are assigned per tab.
     MnemonicAssigner group = context.createChild();
     comparePage.applyTheme( group );
-    comparePage.applyTheme2( context.createChild() );
+    comparePage.applyCompareTabTheme( context.createChild() );
   }
 
   public Control createControl( Composite parent )
@@ -35,7 +35,7 @@ final class CompareTabs implements SettingsPageContent {
   }
 
   private Control createComparePage( Composite parent ) {
-    return comparePage.createControl2( parent );
+    return comparePage.createCompareTabControl( parent );
   }
 
   public boolean isAvailable() {
@@ -66,7 +66,7 @@ final class CompareTabs implements SettingsPageContent {
   }
 
   public void refresh() {
-    host.refresh2();
+    host.refreshFromSettings();
   }
 
   public boolean isModal() {

@@ -113,7 +113,7 @@ final class CompareWindowOpener implements CompareDispatcher {
 
     private void open(@NotNull String title, @NotNull List<CompareSource> items) {
         CompareFrame frame = new CompareFrame(frames, title, items, preferences.getToolBars(), monitor,
-                                              uiSettings.getBoundsSettings2());
+                                              uiSettings.getBoundsSettings());
         frame.initialize();
         frame.open();
     }

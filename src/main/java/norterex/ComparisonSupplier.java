@@ -25,8 +25,7 @@ class ComparisonSupplier implements SequenceSupplier {
     String[] currLeft = leftText.getLines();
     String[] currRight = rightText.getLines();
 
-    TwoSidedLineSequence comparison = new TwoSidedLineSequence( currLeftIds, currRightIds, currLeft, currRight );
-    return comparison;
+    return new TwoSidedLineSequence( currLeftIds, currRightIds, currLeft, currRight );
   }
 
 }

@@ -16,7 +16,7 @@ class CompositeMatcher implements StringMatcher {
     this.excludes = exclude;
   }
 
-  public boolean matches2(@NotNull String text) {
+  public boolean matches(@NotNull String text) {
     // An empty include list places no restriction on the text.
     if (includes.size() > 0) {
       if (!matchesAny(text, includes)) {
@@ -35,7 +35,7 @@ class CompositeMatcher implements StringMatcher {
 
   private boolean matchesAny(@NotNull String text, @NotNull List matchers) {
     for (Object matcher : matchers) {
-      if (((StringMatcher) matcher).matches2(text)) {
+      if (((StringMatcher) matcher).matches(text)) {
         return true;
       }
     }

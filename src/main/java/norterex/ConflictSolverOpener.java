@@ -113,7 +113,7 @@ final class ConflictSolverOpener implements FileOpener {
         final ConflictSolverContext solverContext = new ConflictSolverContext(new ConflictMarkerMatcher(), handler,
                 preferences.getToolBars(), new ConflictActions(), preferences, uiSettings.getConflictSolverFrame(), monitor, monitor);
         final ConflictSolverDialog dialog = new ConflictSolverDialog(path + " - Conflict Solver", solverContext, frames,
-                uiSettings.getBoundsSettings2(), standardActions);
+                uiSettings.getBoundsSettings(), standardActions);
         dialog.initialize();
         dialog.open();
         dialog.applyResult(result, "Ours", path, "Theirs", new MergedFileWriter(merged, encoding, separator),

@@ -18,7 +18,6 @@ public final class ContentProviderFactory implements LogRequestFactory {
     public LogRequest create(@NotNull ProjectContext projectContext) {
         // Must be called off the SWT thread; the check enforces this.
         Fonts.checkNotSwtThread();
-        LogRequest resource = provider.createRequest(projectContext, 0, context);
-        return resource;
+        return provider.createRequest(projectContext, 0, context);
     }
 }

@@ -24,8 +24,7 @@ public final class ContentStream implements StreamSource {
         if (!exists) {
             return null;
         }
-        ContentStream result = new ContentStream(blob, path, nodeIds);
-        return result;
+        return new ContentStream(blob, path, nodeIds);
     }
 
     private ContentStream(LogRequest blob, VfsPath path, TreeSpec revision) {

@@ -12,8 +12,8 @@ public class ContextMenu {
     final MenuContributor provider;
     final Menu menu;
 
-    public ContextMenu(Shell shell, MenuContributor provider1) {
-        this.provider = provider1;
+    public ContextMenu(Shell shell, MenuContributor provider) {
+        this.provider = provider;
         menu = new Menu(shell, SWT.POP_UP);
         menu.addMenuListener(new ContextMenuListener(this));
     }

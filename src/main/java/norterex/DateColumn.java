@@ -21,7 +21,7 @@ class DateColumn extends ComparingProvider {
    }
 
    @Override
-   public String getText2(Object element) {
+   public String getTextOrNull(Object element) {
       return this.getDate((FileTypeOpener)element);
    }
 }

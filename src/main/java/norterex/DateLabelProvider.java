@@ -23,7 +23,7 @@ public abstract class DateLabelProvider extends NamedProvider implements DateFor
     protected abstract Date toDate(Object t);
 
     @Override
-    public String getText2(@NotNull Object t) {
+    public String getTextOrNull(@NotNull Object t) {
         Date date = toDate(t);
         if (date == null)
             return null;

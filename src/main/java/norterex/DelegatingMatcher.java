@@ -12,7 +12,7 @@ public abstract class DelegatingMatcher implements StringMatcher {
 
   private final StringMatcher delegate;
 
-  public boolean matches2(@NotNull String text) {
-    return delegate.matches2(text);
+  public boolean matches(@NotNull String text) {
+    return delegate.matches(text);
   }
 }

@@ -25,7 +25,7 @@ public class DetachedFetch extends AbstractGitOperation {
     private RepositoryType remoteRef;
     private final FetchOptions fetchOptions;
     private long targetRevision;
-    private GitSvnRepository repository2;
+    private GitSvnRepository detachedRepository;
 
     /**
      * Without a remote or branch this constructor can only continue: restoreState throws unless
@@ -317,7 +317,7 @@ public class DetachedFetch extends AbstractGitOperation {
             i = 0;
             e = null;
             if (targetRevision != 0) {
-                LogHolder.getLogger().info("Packing " + repository2.getRepositoryLocation().getName() + " for better performance.");
+                LogHolder.getLogger().info("Packing " + detachedRepository.getRepositoryLocation().getName() + " for better performance.");
                 fetchOptions.pack(getRepository(), true, false);
             }
             iterationCount++;
@@ -356,13 +356,13 @@ public class DetachedFetch extends AbstractGitOperation {
 
     /**
      * The detached repository is created lazily in the detached directory and reused afterwards.
-     * repository2 is only set here.
+     * detachedRepository is only set here.
      */
     private GitSvnRepository getRepository() {
-        if (repository2 == null) {
+        if (detachedRepository == null) {
             File detachedDir = repository.getRepositoryLocation().getDetachedDir();
-            repository2 = repository.withDirectory(detachedDir);
+            detachedRepository = repository.withDirectory(detachedDir);
         }
-        return repository2;
+        return detachedRepository;
     }
 }

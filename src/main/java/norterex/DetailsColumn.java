@@ -20,7 +20,7 @@ class DetailsColumn extends ComparingProvider {
     }
 
     @Override // norterex.ComparingProvider
-    public String getText2(Object entry) {
+    public String getTextOrNull(Object entry) {
         return formatDetails((CredentialEntry) entry);
     }
 }

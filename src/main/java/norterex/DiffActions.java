@@ -19,7 +19,7 @@ public interface DiffActions extends EditorPresenter, TextView {
   /**
    * Reads the options again from the settings and redoes the comparison.
    */
-  void refresh2();
+  void refreshFromSettings();
 
   /**
    * Whether the caret stands in a change that can be taken from the left (or right) side.

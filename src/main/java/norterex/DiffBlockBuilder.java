@@ -26,8 +26,7 @@ public final class DiffBlockBuilder {
   @NotNull
   public List build() throws ProgressException {
     List hunks = buildBlocks();
-    List result = toSpans(hunks);
-    return result;
+    return toSpans(hunks);
   }
 
   @NotNull

@@ -337,7 +337,7 @@ public abstract class DiffView implements DiffActions {
 		controller.startDiff(options);
 	}
 
-	public void refresh2() {
+	public void refreshFromSettings() {
 		settings.accept(this);
 		refreshDiff();
 	}

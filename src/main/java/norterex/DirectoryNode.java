@@ -25,8 +25,7 @@ class DirectoryNode {
         }
         Guard.require(node.getBranch().isRoot());
         Guard.require(reference.getBranch().equals(node.getBranch()));
-        final DirectoryNode directoryNode = new DirectoryNode(null, reference, node, VfsPath.ROOT);
-        return directoryNode;
+        return new DirectoryNode(null, reference, node, VfsPath.ROOT);
     }
 
     /**

@@ -264,7 +264,7 @@ public final class DockManager {
             Guard.require(item.isExpand());
             TreeGroup srcParent = item.getGroup();
             // Removes the item from its current group before it is added to the target group.
-            srcParent.accept2(item);
+            srcParent.remove(item);
 
             LayoutChild targetLayoutChild = (LayoutChild) layoutParents.get(target);
             Guard.require(targetLayoutChild instanceof TreeGroup);
@@ -297,7 +297,7 @@ public final class DockManager {
             LayoutItem item = LayoutIO.findItem(itemName, layout);
             Guard.require(item.isExpand());
             TreeGroup srcParent = item.getGroup();
-            srcParent.accept2(item);
+            srcParent.remove(item);
 
             PerspectiveLayout parentLayout = pivotParent.getLayout();
             int indexInParent = parentLayout.indexOf(pivotParent);
@@ -520,8 +520,7 @@ public final class DockManager {
 
     private LayoutItem getItem(String name) {
         DockControl dockControl = (DockControl) Guard.requireNonNull(items.get(name));
-        LayoutItem item = (LayoutItem) Guard.requireNonNull(dockControl.layoutItem);
-        return item;
+        return (LayoutItem) Guard.requireNonNull(dockControl.layoutItem);
     }
 
     private Set getItemsFor(Control control) {

@@ -44,7 +44,7 @@ final class DragDropHandler {
      * Does nothing when the cursor is unchanged, so each "not allowed" push on macOS is matched by
      * one pop.
      */
-    private void setCursor2(int cursor) {
+    private void setCursor(int cursor) {
         if (cursor == currentCursor)
             return;
 
@@ -128,7 +128,7 @@ final class DragDropHandler {
             return;
 
         dragStart = null;
-        setCursor2(0);
+        setCursor(0);
         dropIndicator.hide();
         ((CustomTabFolder) event.widget).setCapture(false);
 
@@ -163,10 +163,10 @@ final class DragDropHandler {
         dragStart = null;
         dropTarget = findDropTarget(event.x, event.y);
         if (dropTarget != null) {
-            setCursor2(SWT.CURSOR_HAND);
+            setCursor(SWT.CURSOR_HAND);
             dropIndicator.show();
         } else {
-            setCursor2(SWT.CURSOR_NO);
+            setCursor(SWT.CURSOR_NO);
             dropIndicator.hide();
         }
     }

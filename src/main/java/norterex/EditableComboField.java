@@ -103,7 +103,7 @@ public class EditableComboField extends TextValueControl {
     }
 
     @Override
-    public Control getControl3() {
+    public Control getMainControl() {
         Combo combo2 = this.combo;
         if (combo2 != null) {
             return combo2;

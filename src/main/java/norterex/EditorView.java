@@ -39,7 +39,7 @@ public interface EditorView extends TextBatch {
 
   void insertText(String text);
 
-  int getLineOffset(int line);
+  int getLineAtOffset(int offset);
 
-  int getLineOfOffset(int offset);
+  int getOffsetAtLine(int line);
 }

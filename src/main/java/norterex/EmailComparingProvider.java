@@ -17,7 +17,7 @@ final class EmailComparingProvider extends ComparingProvider {
   }
 
   @Override
-  public String getText2(Object item) {
+  public String getTextOrNull(Object item) {
     return getValue((HgChangesetRow) item);
   }
 }

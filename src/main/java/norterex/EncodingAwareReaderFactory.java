@@ -92,8 +92,7 @@ public class EncodingAwareReaderFactory implements InputReaderFactory
 
         // The matched BOM bytes are consumed and not handed on, but any non-BOM prefix has been
         // pushed back.
-        Reader reader = this.fallback.wrap(in);
-        return reader;
+        return this.fallback.wrap(in);
     }
 
     @Nullable

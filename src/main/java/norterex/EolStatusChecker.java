@@ -172,7 +172,7 @@ public class EolStatusChecker {
          walk.addTree(iterator);
          walk.setRecursive(true);
 
-         WorkingTreeOptions2 workingTreeOptions2 = repository.getConfig().get(WorkingTreeOptions2.KEY);
+         WorkingTreeOptions2 workingTreeOptions = repository.getConfig().get(WorkingTreeOptions2.KEY);
 
          while (walk.next()) {
             final String path = pathConverter.decode(walk.getRawPath());
@@ -189,7 +189,7 @@ public class EolStatusChecker {
                   continue;
                }
             }
-            writer.write(path, walk.getFileMode(0), ObjectKey.fromNullable(objectId), repository, workingTreeOptions2, fileSystem, attributesCollector);
+            writer.write(path, walk.getFileMode(0), ObjectKey.fromNullable(objectId), repository, workingTreeOptions, fileSystem, attributesCollector);
          }
 
          return tree;

@@ -17,7 +17,7 @@ public final class FallbackMatchers implements StringMatcher {
 		this.value = value;
 	}
 
-	public boolean matches2(String text) {
+	public boolean matches(String text) {
 		if (text == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		} else {

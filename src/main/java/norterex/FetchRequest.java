@@ -17,15 +17,11 @@ public class FetchRequest {
     }
 
     public /*@NotNull*/ SvnFetchOptions getOptions() {
-		/*@NotNull*/
-        SvnFetchOptions options2 = options;
-        return options2;
+        return options;
     }
 
     public /*@NotNull*/ IdentityProvider getTarget() {
-		/*@NotNull*/
-        IdentityProvider target2 = target;
-        return target2;
+        return target;
     }
 
     /**

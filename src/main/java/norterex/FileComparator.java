@@ -149,7 +149,7 @@ public final class FileComparator implements Persistable {
      * calling, so direct callers must do the same.
      */
     public boolean matchesFile(String _file) {
-        return new GlobListMatcher(StringUtils.normalizeCase(this.filePattern), ',').matches2(_file);
+        return new GlobListMatcher(StringUtils.normalizeCase(this.filePattern), ',').matches(_file);
     }
 
     public void writeTo(PropertyWriter writer) throws StorageException {

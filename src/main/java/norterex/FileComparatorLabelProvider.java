@@ -19,7 +19,7 @@ class FileComparatorLabelProvider extends ComparingProvider {
     }
 
     @Override
-    public String getText2(Object element) {
+    public String getTextOrNull(Object element) {
         // Every element must be a non-null FileComparator; anything else fails in the cast or the
         // null check.
         return getLabel((FileComparator) element);

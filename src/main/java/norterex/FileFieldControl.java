@@ -13,12 +13,12 @@ public final class FileFieldControl extends FileChooserFieldBase {
      * Builds a read-only text field 30 wide that accepts file drops, wraps it, and decorates it
      * with the control's file store.
      */
-    public static FileFieldControl create(String label, FileResolver resolver2, Context context, Composite parent) {
+    public static FileFieldControl create(String label, FileResolver resolver, Context context, Composite parent) {
         // Null checks run before any widget is created, so a bad argument leaves the parent
         // untouched.
         if (label == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        } else if (resolver2 == null) {
+        } else if (resolver == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         } else if (context == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
@@ -31,7 +31,7 @@ public final class FileFieldControl extends FileChooserFieldBase {
             // File drop is attached before the wrapper exists, so it is in place as soon as the
             // text is built.
             FileDropTarget.attachFileDrop(text);
-            FileFieldControl fileFieldControl = new FileFieldControl(textField, resolver2, context, parent);
+            FileFieldControl fileFieldControl = new FileFieldControl(textField, resolver, context, parent);
             // Decoration needs the finished control's file store, so it must come after
             // construction.
             new TextDecorator(fileFieldControl.getFileStore(), false).attachTo(text);
@@ -43,18 +43,18 @@ public final class FileFieldControl extends FileChooserFieldBase {
      * The superclass constructor runs before these checks, so a null argument fails only after it
      * has run.
      */
-    public FileFieldControl(TextValueControl valueControl, FileResolver resolver2, Context context, Composite parent) {
+    public FileFieldControl(TextValueControl valueControl, FileResolver resolver, Context context, Composite parent) {
         super(valueControl, context, false, parent);
         if (valueControl == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
-        } else if (resolver2 == null) {
+        } else if (resolver == null) {
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         } else if (context == null) {
             throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
         } else if (parent == null) {
             throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
         } else {
-            this.resolver = resolver2;
+            this.resolver = resolver;
         }
     }
 

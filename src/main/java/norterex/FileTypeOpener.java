@@ -91,7 +91,7 @@ public final class FileTypeOpener implements Persistable, LauncherFactory {
    * also required.
    */
   public boolean matches(String path) {
-    return this.patternMatcher!=null && this.patternMatcher.matches2(path)?(this.systemOpenOrEdit?true:this.fileStarter!=null):false;
+    return this.patternMatcher!=null && this.patternMatcher.matches(path)?(this.systemOpenOrEdit?true:this.fileStarter!=null):false;
   }
 
   public String describeFor(String fileType) {

@@ -29,7 +29,7 @@ public class FilterPanel {
 			throw new IllegalArgumentException(
 					"Argument 1 for @NotNull parameter must not be null");
 		}
-		return value != null && matcher.matches2(value);
+		return value != null && matcher.matches(value);
 	}
 
 	public FilterPanel(ItemProvider itemSource,

@@ -107,13 +107,13 @@ public abstract class FilterableListView implements ItemProvider {
       }
     }
     visibleItems = visible;
-    if (table != null && table.getViewer() != null && !table.isDisposed3()) {
+    if (table != null && table.getViewer() != null && !table.isDisposed()) {
       table.setRows(visible);
     }
   }
 
   public void select(@NotNull Object row) {
-    if (table != null && !table.isDisposed3()) {
+    if (table != null && !table.isDisposed()) {
       table.select(row);
     }
   }

@@ -241,8 +241,8 @@ public class FilteredEditor implements PathEditor {
                 currentDepth = segments;
             }
 
-            for (final Iterator it2 = PathUtil.segmentsFrom(relPath, currentDepth + 1, false).iterator(); it2.hasNext();) {
-                final String s = (String) it2.next();
+            for (final Iterator segmentIt = PathUtil.segmentsFrom(relPath, currentDepth + 1, false).iterator(); segmentIt.hasNext();) {
+                final String s = (String) segmentIt.next();
                 this.delegate.openDir(s, -1);
                 LogHolder.getLogger().debug("(force visit): openDir " + s);
                 currentDepth++;

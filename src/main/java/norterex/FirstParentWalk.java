@@ -48,8 +48,7 @@ class FirstParentWalk implements EntryIterator {
 		if (current.getParentCount() == 0) {
 			return null;
 		}
-		RevCommit parent = current.getParent(0);
-		return parent;
+		return current.getParent(0);
 	}
 
 	@Override

@@ -25,8 +25,7 @@ public final class FlagSetFilter implements FlagPredicate, StagedFileFilter {
     }
 
     public boolean accepts(LocalChangeKind flag) {
-        boolean result = flags.contains(flag);
-        return result;
+        return flags.contains(flag);
     }
 
     /**

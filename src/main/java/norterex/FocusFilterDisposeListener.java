@@ -10,9 +10,9 @@ class FocusFilterDisposeListener implements DisposeListener {
     final KeyFilterFocusListener focusFilter;
     final KeyStrokeField owner;
 
-    FocusFilterDisposeListener(KeyStrokeField owner2, KeyFilterFocusListener focusFilter2) {
-        this.owner = owner2;
-        this.focusFilter = focusFilter2;
+    FocusFilterDisposeListener(KeyStrokeField owner, KeyFilterFocusListener focusFilter) {
+        this.owner = owner;
+        this.focusFilter = focusFilter;
     }
 
     public void widgetDisposed(DisposeEvent e) {

@@ -11,9 +11,9 @@ class FontDisposeListener implements DisposeListener {
     final Font font;
     final KeyStrokeField owner;
 
-    FontDisposeListener(KeyStrokeField owner2, Font font2) {
-        this.owner = owner2;
-        this.font = font2;
+    FontDisposeListener(KeyStrokeField owner, Font font) {
+        this.owner = owner;
+        this.font = font;
     }
 
     public void widgetDisposed(DisposeEvent e) {

@@ -48,7 +48,7 @@ public final class FontSizeSlider extends LabeledControl {
   }
 
   @Override
-  public Control getControl3() {
+  public Control getMainControl() {
     Composite result = this.panel;
     if( result == null ) {
       throw new IllegalStateException( "@NotNull method must not return null" );

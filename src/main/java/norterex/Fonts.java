@@ -145,8 +145,7 @@ public final class Fonts {
 
     @NotNull
     public static Object callInSwtThreadNonNull(@NotNull final Computation callable){
-        final Object value = Guard.requireNonNull(callInSwtThread(callable));
-        return value;
+        return Guard.requireNonNull(callInSwtThread(callable));
     }
 
     public static void timerExec(final int milliseconds, @NotNull final Runnable runnable){

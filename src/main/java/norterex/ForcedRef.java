@@ -7,9 +7,9 @@ final class ForcedRef {
   private final CommitId ref;
   private final boolean force;
 
-  public ForcedRef(CommitId ref0, boolean force0) {
-    this.ref = ref0;
-    this.force = force0;
+  public ForcedRef(CommitId ref, boolean force) {
+    this.ref = ref;
+    this.force = force;
   }
 
   public String toString() {

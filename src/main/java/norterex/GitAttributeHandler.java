@@ -357,8 +357,7 @@ public abstract class GitAttributeHandler extends IgnoreFilesVisitor implements 
         if ("".equals(path))
             return root;
         TreeDirectory parent = getOrCreateTree(root, PathUtil.dirName(path));
-        TreeDirectory dir = (TreeDirectory)LogHolder.checkNotNull(parent.getOrCreateDirectory(PathUtil.lastSegment(path)));
-        return dir;
+        return (TreeDirectory)LogHolder.checkNotNull(parent.getOrCreateDirectory(PathUtil.lastSegment(path)));
     }
 
     /**

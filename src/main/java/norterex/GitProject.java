@@ -135,8 +135,7 @@ public final class GitProject implements CloneHolder, Persistable {
             fileFilter = new FileViewFilter();
         }
 
-        FileViewFilter result = fileFilter;
-        return result;
+        return fileFilter;
     }
 
     public ProjectUiSettings getUi() {
@@ -144,8 +143,7 @@ public final class GitProject implements CloneHolder, Persistable {
             ui = new ProjectUiSettings();
         }
 
-        ProjectUiSettings result = ui;
-        return result;
+        return ui;
     }
 
     /**
@@ -160,8 +158,7 @@ public final class GitProject implements CloneHolder, Persistable {
             settings = new ProjectSettings();
         }
 
-        ProjectSettings result = settings;
-        return result;
+        return settings;
     }
 
     /**

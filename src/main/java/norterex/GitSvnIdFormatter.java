@@ -275,8 +275,7 @@ public class GitSvnIdFormatter {
     }
 
     private StringBuilder appendNewline(StringBuilder builder) {
-        StringBuilder result = builder.append('\n');
-        return result;
+        return builder.append('\n');
     }
 
     @NotNull
@@ -292,8 +291,7 @@ public class GitSvnIdFormatter {
     }
 
     private int indexOfPrefix(@NotNull String message) {
-        int index = indexOfLineStart(message, -1);
-        return index;
+        return indexOfLineStart(message, -1);
     }
 
     @NotNull

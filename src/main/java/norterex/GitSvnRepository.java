@@ -74,7 +74,7 @@ public class GitSvnRepository {
     @NotNull
     private final FileSystemAccess settings;
 
-    private final boolean bare;
+    private final boolean autoCrlf;
 
     @NotNull
     private final SvnConnection credentials;
@@ -128,8 +128,7 @@ public class GitSvnRepository {
     @NotNull
     public static GitSvnRepository open(@NotNull File file, ConfigScope settings, @NotNull FileSystemAccess fs) {
         // The autocrlf flag passed on is true everywhere except Windows.
-        GitSvnRepository repository = openRepository(file, settings, fs, !onWindows);
-        return repository;
+        return openRepository(file, settings, fs, !onWindows);
     }
 
     @SneakyThrows
@@ -141,10 +140,10 @@ public class GitSvnRepository {
         RepositoryLayout layout = RepositoryLayout.ofWorkTree(file);
         boolean bare = false;
         if (!layout.hasConfigFile()) {
-            final RepositoryLayout layout2 = RepositoryLayout.ofGitDir(file);
-            bare = layout2.hasConfigFile();
+            final RepositoryLayout gitDirLayout = RepositoryLayout.ofGitDir(file);
+            bare = gitDirLayout.hasConfigFile();
             if (bare) {
-                layout = layout2;
+                layout = gitDirLayout;
             }
         }
         FileRepository repository;
@@ -153,8 +152,7 @@ public class GitSvnRepository {
         } catch (IOException e) {
             throw VcsException.wrap(e);
         }
-        GitSvnRepository result = new GitSvnRepository(layout, settings, fs, usesAutoCrlf, repository);
-        return result;
+        return new GitSvnRepository(layout, settings, fs, usesAutoCrlf, repository);
     }
 
     @NotNull
@@ -163,8 +161,7 @@ public class GitSvnRepository {
         RepositoryLayout layout = (repo.isBare() ?
                 RepositoryLayout.ofGitDir(file) :
                 RepositoryLayout.ofWorkTree(file));
-        GitSvnRepository result = new GitSvnRepository(layout, settings, fs, !onWindows, repo);
-        return result;
+        return new GitSvnRepository(layout, settings, fs, !onWindows, repo);
     }
 
     /**
@@ -198,15 +195,14 @@ public class GitSvnRepository {
     }
 
     @NotNull
-    public static FileRepository createFileRepository(File gitDir, FS fs, boolean isBere) throws IOException {
+    public static FileRepository createFileRepository(File gitDir, FS fs, boolean isBare) throws IOException {
         FileRepositoryBuilder builder = new FileRepositoryBuilder();
         builder.setGitDir(gitDir);
         builder.setFS(fs);
-        if (isBere) {
+        if (isBare) {
             builder.setBare();
         }
-        FileRepository result = new FileRepository(builder.setup());
-        return result;
+        return new FileRepository(builder.setup());
     }
 
     public static boolean isOnWindows() {
@@ -221,7 +217,7 @@ public class GitSvnRepository {
         this.repositoryLocation = repositoryLocation;
         this.authenticator = settings;
         this.settings = fs;
-        this.bare = usesAutoCrlf;
+        this.autoCrlf = usesAutoCrlf;
         this.gitRepository = gitRepository;
         // The passed repository is treated as open, so the first closeInternal closes it.
         // Credentials are created only after loading succeeds.
@@ -236,8 +232,7 @@ public class GitSvnRepository {
         if (statusCache == null) {
             statusCache = new GitSvnMetadataStorage(this);
         }
-        MetadataStore result = statusCache;
-        return result;
+        return statusCache;
     }
 
     public DiffStore getDiffStore() {
@@ -256,34 +251,29 @@ public class GitSvnRepository {
 
     @NotNull
     public SvnConnection getCredentials() {
-        SvnConnection result = credentials;
-        return result;
+        return credentials;
     }
 
     @NotNull
     public Repository getGitRepository() {
         // gitRepository is null after dispose.
         LogHolder.checkNotNull(gitRepository);
-        Repository result = gitRepository;
-        return result;
+        return gitRepository;
     }
 
     @NotNull
     public RemoteRegistry getSvnRemotes() {
-        RemoteRegistry result = svnRemotes;
-        return result;
+        return svnRemotes;
     }
 
     @NotNull
     public GitConfigAdapter getGitConfig() {
-        GitConfigAdapter result = gitConfig;
-        return result;
+        return gitConfig;
     }
 
     @NotNull
     public RepositoryLayout getRepositoryLocation() {
-        RepositoryLayout result = repositoryLocation;
-        return result;
+        return repositoryLocation;
     }
 
     public boolean isFileModeEnabled() {
@@ -357,34 +347,29 @@ public class GitSvnRepository {
     @NotNull
     public RevisionIndexConfig getRevisionIndex() {
         ensureLoaded();
-        RevisionIndexConfig result = revisionIndex;
-        return result;
+        return revisionIndex;
     }
 
     @NotNull
     public String getLineSeparator() {
         // Also decides the line ends written to rev map files.
-        String result = !isOnWindows() ? "\n" : "\r\n";
-        return result;
+        return !isOnWindows() ? "\n" : "\r\n";
     }
 
     @NotNull
     public String getUnixNewline() {
-        String result = "\n";
-        return result;
+        return "\n";
     }
 
     @NotNull
     public FileSystemAccess getSettings() {
-        FileSystemAccess result = settings;
-        return result;
+        return settings;
     }
 
     @NotNull
     public PathConverter getLayout() {
         ensureLoaded();
-        PathConverter result = layout;
-        return result;
+        return layout;
     }
 
     public boolean isCompatibilityMode() {
@@ -406,20 +391,17 @@ public class GitSvnRepository {
 
     @NotNull
     public InputStream openBlobStream(@NotNull ObjectKey objectId) {
-        InputStream result = GitUtils.openBlobStream(gitRepository, objectId);
-        return result;
+        return GitUtils.openBlobStream(gitRepository, objectId);
     }
 
     @NotNull
     public byte[] readBlob(@NotNull ObjectKey objectId) {
-        byte[] result = GitUtils.readBlobBytes(gitRepository, objectId);
-        return result;
+        return GitUtils.readBlobBytes(gitRepository, objectId);
     }
 
     @NotNull
     public ObjectKey writeBlob(@NotNull byte[] bytes) {
-        ObjectKey result = writeBlobRange(bytes, 0, bytes.length);
-        return result;
+        return writeBlobRange(bytes, 0, bytes.length);
     }
 
     @SneakyThrows
@@ -557,16 +539,14 @@ public class GitSvnRepository {
 
     @NotNull
     public GitSvnRepository withDirectory(@NotNull File directory) {
-        // Passes the stored settings and the bare field, which the constructor filled from its
+        // Passes the stored settings and the autoCrlf field, which the constructor filled from its
         // usesAutoCrlf argument.
-        GitSvnRepository result = openRepository(directory, authenticator, settings, bare);
-        return result;
+        return openRepository(directory, authenticator, settings, autoCrlf);
     }
 
     @NotNull
     public SvnRemote forRemote(@NotNull Remote remote) {
-        SvnRemote result = new SvnRemote(remote, this, credentials);
-        return result;
+        return new SvnRemote(remote, this, credentials);
     }
 
     @Nullable
@@ -746,15 +726,13 @@ public class GitSvnRepository {
     @NotNull
     public CommitSnapshot getSnapshot(@NotNull ObjectKey commitId) {
         ensureLoaded();
-        CommitSnapshot snapshot = new CommitSnapshot(this, commitId);
-        return snapshot;
+        return new CommitSnapshot(this, commitId);
     }
 
     @NotNull
     public CommitSnapshot getRefSnapshot(@NotNull RefName ref) {
         ensureLoaded();
-        CommitSnapshot snapshot = getSnapshot(resolveObjectId(ref));
-        return snapshot;
+        return getSnapshot(resolveObjectId(ref));
     }
 
     @NotNull
@@ -877,8 +855,7 @@ public class GitSvnRepository {
         } finally {
             inserter.release();
         }
-        ObjectKey result = ObjectKey.of(id);
-        return result;
+        return ObjectKey.of(id);
     }
 
     @SneakyThrows
@@ -893,8 +870,7 @@ public class GitSvnRepository {
         } finally {
             inserter.release();
         }
-        ObjectKey result = ObjectKey.of(id);
-        return result;
+        return ObjectKey.of(id);
     }
 
     @SneakyThrows
@@ -970,8 +946,7 @@ public class GitSvnRepository {
         for (ObjectKey commitId : (Collection<ObjectKey>) commitIds) {
             ranges = MergeInfo.merge(ranges, toRangeMap(commitId));
         }
-        MergeInfo mergeInfo = MergeInfo.of(ranges);
-        return mergeInfo;
+        return MergeInfo.of(ranges);
     }
 
     public boolean isRecorded(@NotNull RefState state) {
@@ -980,8 +955,7 @@ public class GitSvnRepository {
 
     @NotNull
     public SvnPropertyOptions getSvnProperties() {
-        SvnPropertyOptions properties = getRevisionIndex().getCoreOptions();
-        return properties;
+        return getRevisionIndex().getCoreOptions();
     }
 
     public String getProgramCreationVersion() {

@@ -343,7 +343,7 @@ final class GitViewImpl implements LogViewDelegate {
         // Customize edits the key strokes of the menus; accelerators.xml is written when it is confirmed.
         registry.register(menus.getActions().bind(CustomizeAcceleratorsAction.create(keyStrokes, menus.getMenuBar(), menus.getActions(),
                 () -> services.getAppContext().getStateHolder().record("settings.accelerators"),
-                services.getAppContext().getRemoteModel().getBoundsSettings2(), view.getContext()), Strings.CUSTOMIZE));
+                services.getAppContext().getRemoteModel().getBoundsSettings(), view.getContext()), Strings.CUSTOMIZE));
         MenuKey built = builder.getActions();
         for (Iterator it = builder.getActionIds().iterator(); it.hasNext(); ) {
             ActionId id = (ActionId) it.next();

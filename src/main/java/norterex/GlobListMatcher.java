@@ -30,9 +30,9 @@ public final class GlobListMatcher implements StringMatcher {
 
   private final List /* GlobMatcher */ globs;
 
-  public boolean matches2(@NotNull String text) {
+  public boolean matches(@NotNull String text) {
     for (Object glob1 : globs) {
-      if (((GlobMatcher) glob1).matches2(text)) {
+      if (((GlobMatcher) glob1).matches(text)) {
         return true;
       }
     }

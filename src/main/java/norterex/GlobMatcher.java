@@ -46,7 +46,7 @@ public class GlobMatcher implements StringMatcher {
   /**
    * Each part moves the position forward; -1 from any part means no match.
    */
-  public final boolean matches2(@NotNull String text) {
+  public final boolean matches(@NotNull String text) {
     int position = 0;
     GlobPart part = null;
 

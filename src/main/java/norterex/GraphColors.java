@@ -45,7 +45,7 @@ public class GraphColors implements PainterFactory, RefColorProvider {
     if (entry.isHead()) {
       return highlightColor;
     }
-    if (entry.isRemote2()) {
+    if (entry.isRemoteRef()) {
       return modifiedColor;
     }
     if (entry.isBranch()){

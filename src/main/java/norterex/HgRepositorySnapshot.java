@@ -102,7 +102,7 @@ public class HgRepositorySnapshot implements ProjectContext, Repository {
 
                 HgChangeset changeset = parent != null?detector.getChangeset(revision):null;
                 ChangesetInfo info = parent != null?ChangesetInfo.create(VfsPath.ROOT, changeset, false, true):null;
-                HgExtensionSet extensions = BranchState.forContext(detector).getExtensions2();
+                HgExtensionSet extensions = BranchState.forContext(detector).getExtensions();
                 ExtensionsConfig config = detector.getConfig().getExtensionsConfig();
                 return creator.create(root, parent, info, revision, rootValidity, state, detector.isMergeInProgress(), branch, branchHeads, config, statusMap, extensions);
             } catch (HgInvalidControlFileException e) {

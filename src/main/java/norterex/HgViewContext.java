@@ -24,60 +24,50 @@ public class HgViewContext implements SelectionModelProvider, RootViewSettingsPr
    }
 
    public SettingsProvider getSettings() {
-      SettingsProvider settings = this.scope.getLogger();
-      return settings;
+      return this.scope.getLogger();
    }
 
    public RepositoryTree getTree() {
       // Assumes the held view is an HgRepositoryView; any other view type throws
       // ClassCastException here.
-      HgRepositoryTree tree = ((HgRepositoryView)this.viewHolder.getView()).getTree();
-      return tree;
+      return ((HgRepositoryView)this.viewHolder.getView()).getTree();
    }
 
    public RevisionRequestFactory getRepositoryCache() {
       // The request factory is returned as the repository cache, so both roles share one object.
-      RevisionRequestFactory factory = this.requestFactory;
-      return factory;
+      return this.requestFactory;
    }
 
    public LogCacheProvider getLogCacheProvider() {
-      LogCacheProvider provider = this.cache;
-      return provider;
+      return this.cache;
    }
 
    public ProcessListener getRepositoryManager() {
-      ProcessListener listener = this.scope.getContextInfo();
-      return listener;
+      return this.scope.getContextInfo();
    }
 
    public RepositoryOptions getOptions(ProjectContext projectContext) {
-      RepositoryOptions options = this.scope.getSettings(projectContext).getOptions();
-      return options;
+      return this.scope.getSettings(projectContext).getOptions();
    }
 
    public RepositoryDecorator getDecorator(ProjectContext projectContext) {
-      RepositoryDecorator decorator = this.scope.getSettings(projectContext).getDecorator();
-      return decorator;
+      return this.scope.getSettings(projectContext).getDecorator();
    }
 
    public StatusHandler getStatusHandler(ProjectContext projectContext) {
       // The status handler role is filled by the root's pull settings; a different root in
       // projectContext yields different settings.
-      HgPullSettings pullSettings = this.scope.getSettings(projectContext).getPullSettings();
-      return pullSettings;
+      return this.scope.getSettings(projectContext).getPullSettings();
    }
 
    public PushConfigurable getDiffModel(ProjectContext projectContext) {
       // The diff model role is filled by the root's push settings for the given root.
-      HgPushSettings pushSettings = this.scope.getSettings(projectContext).getPushSettings();
-      return pushSettings;
+      return this.scope.getSettings(projectContext).getPushSettings();
    }
 
    public StyleSettings getStyle(ProjectContext projectContext) {
       // The style role is filled by the root's merge settings.
-      HgMergeSettings mergeSettings = this.scope.getSettings(projectContext).getMergeSettings();
-      return mergeSettings;
+      return this.scope.getSettings(projectContext).getMergeSettings();
    }
 
    /**
@@ -95,25 +85,21 @@ public class HgViewContext implements SelectionModelProvider, RootViewSettingsPr
    }
 
    public ViewSettings getView(ProjectContext projectContext) {
-      ViewSettings viewSettings = this.scope.getSettings(projectContext).getViewSettings();
-      return viewSettings;
+      return this.scope.getSettings(projectContext).getViewSettings();
    }
 
    public ColumnSettings getRepositoryInfo() {
-      ColumnSettings listener = this.scope.getCursor();
-      return listener;
+      return this.scope.getCursor();
    }
 
    public SelectionModel getSelection() {
-      SelectionModel selection = this.scope.getServices().getRepositoryState().getSelection();
-      return selection;
+      return this.scope.getServices().getRepositoryState().getSelection();
    }
 
    public SessionTask createRootSelection(SessionRequest request) {
       // Unlike ProjectServiceScope.createSessionTask, this uses the shared request factory rather than
       // one bound to the request's context.
-      SessionTask task = new SessionTask(this.requestFactory, this.scope.getLogger(), this.scope.getContextInfo(), request, this.scope.getServices().getRepositoryState().getRootFilter(), this.scope.getBranchIndex());
-      return task;
+      return new SessionTask(this.requestFactory, this.scope.getLogger(), this.scope.getContextInfo(), request, this.scope.getServices().getRepositoryState().getRootFilter(), this.scope.getBranchIndex());
    }
 
    public PlatformServices getPlatform() {
@@ -121,8 +107,7 @@ public class HgViewContext implements SelectionModelProvider, RootViewSettingsPr
    }
 
    public CommitHistory getHistory() {
-      CommitHistory history = this.scope.getOptionsHolder().getHistory();
-      return history;
+      return this.scope.getOptionsHolder().getHistory();
    }
 
    /**
@@ -130,7 +115,6 @@ public class HgViewContext implements SelectionModelProvider, RootViewSettingsPr
     */
    public RepositoryWatcher createWatcher() {
       ProjectStateServices services = this.scope.getServices();
-      RepositoryWatcher watcher = new RepositoryWatcher(services.getRepositoryState(), this.scope.getProject(), services.getRemoteManager(), this.scope.getBranchIndex(), this.scope.getStatusTracker(), this.taskExecutor, this.scope.getOptionsStore().getOptions(), this.scope, this.scope.getHistoryLoader(), this.scope.getCommandRunner(), services.getHistoryServices());
-      return watcher;
+      return new RepositoryWatcher(services.getRepositoryState(), this.scope.getProject(), services.getRemoteManager(), this.scope.getBranchIndex(), this.scope.getStatusTracker(), this.taskExecutor, this.scope.getOptionsStore().getOptions(), this.scope, this.scope.getHistoryLoader(), this.scope.getCommandRunner(), services.getHistoryServices());
    }
 }

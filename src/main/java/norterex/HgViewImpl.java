@@ -251,7 +251,7 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
         }
         // Customize edits the key strokes of the menus; accelerators.xml is written when it is confirmed.
         actions.register(registry.bind(CustomizeAcceleratorsAction.create(keyStrokes, scope.getProject().getWorkspace().getMenuBar(), registry,
-                () -> settings.record("settings.accelerators"), services.getContext().getUiSettings().getBoundsSettings2(), context), Strings.CUSTOMIZE));
+                () -> settings.record("settings.accelerators"), services.getContext().getUiSettings().getBoundsSettings(), context), Strings.CUSTOMIZE));
         // Refresh stands under the id, name and icon that the window's menus and tool bar show it by.
         actions.register(registry.bind(refresh, Strings.REFRESH));
         view.registerProjectActions(actions);
@@ -664,18 +664,18 @@ final class HgViewImpl implements LogViewDelegate, ViewHolder, ToolbarHandler, D
             // The window restores the project's saved layout: its column widths stay.
             table.setAutoPack(false);
             table.addColumn(new ComparingProvider("Name") {
-                public String getText2(@NotNull Object entry) {
+                public String getTextOrNull(@NotNull Object entry) {
                     return ((TreeEntry) entry).getName();
                 }
             }, true);
             table.addColumn(new ComparingProvider("Directory") {
-                public String getText2(@NotNull Object entry) {
+                public String getTextOrNull(@NotNull Object entry) {
                     VfsPath parent = ((HgTreeEntry) entry).getVfsPath().getParent();
                     return parent == null ? "" : parent.getPath();
                 }
             }, true);
             table.addColumn(new ComparingProvider("Status") {
-                public String getText2(@NotNull Object entry) {
+                public String getTextOrNull(@NotNull Object entry) {
                     Object status = ((HgTreeEntry) entry).getChange();
                     return status == null ? "" : String.valueOf(status);
                 }

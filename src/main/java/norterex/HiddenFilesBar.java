@@ -101,7 +101,7 @@ final class HiddenFilesBar {
       this.hoverTip.setContent(text);
       // An inactive owner always gets the default background, whatever the reason for showing the
       // label.
-      this.table.setBackground2(this.activatable.isActive() ? backgroundColor : null);
+      this.table.setBackground(this.activatable.isActive() ? backgroundColor : null);
    }
 
    /**
@@ -109,7 +109,7 @@ final class HiddenFilesBar {
     */
    private void hideLabel() {
       this.label.setVisible(false);
-      this.table.setBackground2((Color)null);
+      this.table.setBackground((Color)null);
    }
 
    private static String formatHidden(int hidden) {

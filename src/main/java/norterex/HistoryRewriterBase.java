@@ -37,7 +37,7 @@ abstract class HistoryRewriterBase implements Operation {
   }
 
   @Override
-  public Object execute(@NotNull final Object session, @NotNull final Target target, @NotNull final OperationRefresher context3,
+  public Object execute(@NotNull final Object session, @NotNull final Target target, @NotNull final OperationRefresher refresher,
                         @NotNull final ProgressReporter progress, @NotNull final Cancellable cancellable)
       throws OperationException {
     // The Mercurial window's executor hands its Git sessions: the working copy is then opened

@@ -17,7 +17,7 @@ final class HostNameCache {
 	 * Falls back to the COMPUTERNAME or HOSTNAME variable, then to "localhost", when the local
 	 * address cannot be resolved.
 	 */
-	public static synchronized String getHostName2() {
+	public static synchronized String getHostName() {
 		if (hostName == null) {
 			String name;
 			try {

@@ -79,7 +79,7 @@ public abstract class HostingProvider {
    public List<ColumnSpec> getColumns() {
       List<ColumnSpec> columns = new ArrayList<ColumnSpec>();
       columns.add(new NamedProvider("Name") {
-         public String getText2(@NotNull Object value) {
+         public String getTextOrNull(@NotNull Object value) {
             return ((RepositoryInfo)value).getName();
          }
 
@@ -88,7 +88,7 @@ public abstract class HostingProvider {
          }
       });
       columns.add(new NamedProvider("URL") {
-         public String getText2(@NotNull Object value) {
+         public String getTextOrNull(@NotNull Object value) {
             return ((RepositoryInfo)value).getUrl();
          }
 

@@ -212,7 +212,7 @@ final class IgnoreDialog extends ManagedAction implements ControlChangeListener,
         Iterator m = matchers.iterator();
         while (m.hasNext()) {
           StringMatcher matcher = (StringMatcher) m.next();
-          if (!matcher.matches2(name)) m.remove();
+          if (!matcher.matches(name)) m.remove();
         }
       }
     }

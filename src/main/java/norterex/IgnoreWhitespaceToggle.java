@@ -29,7 +29,7 @@ public final class IgnoreWhitespaceToggle extends UiAction implements BooleanLis
     // The option's listener syncs the checkbox, and the refresh then recomputes the comparison
     // with the new setting.
     this.option.setValue(!this.option.getValue());
-    this.controller.refresh2();
+    this.controller.refreshFromSettings();
   }
 
 

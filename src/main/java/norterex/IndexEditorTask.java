@@ -49,6 +49,6 @@ class IndexEditorTask implements TaskResult  {
 		new CompareWindow(factory.shell, title,
 				factory.window, factory.session, factory.settings.getRepoRef(),
 				factory.filter.getTertiaryProvider(), factory.options.getToolBars(), index, ours, theirs,
-				callback, factory.logger, factory.options.getBoundsSettings2()).open();
+				callback, factory.logger, factory.options.getBoundsSettings()).open();
 	}
 }

@@ -71,12 +71,11 @@ public final class IndexStateRenderer extends NamedProvider {
     }
 
     private ChangeType stateOf(@NotNull FileNode one) {
-        ChangeType indexState = one.getStatusInfo();
-        return indexState;
+        return one.getStatusInfo();
     }
 
     @Override
-    public String getText2(Object element) {
+    public String getTextOrNull(Object element) {
         return formatValue((FileNode) element);
     }
 

@@ -33,7 +33,7 @@ public final class IntegerField {
     // The longer of min and max text sets the limit: range -100..50 gives 4 characters, and the
     // width gets one more.
     int length = Math.max(minText.length(), maxText.length());
-    field.setTextLimit2(length);
+    field.setTextLimit(length);
     field.setWidth(length + 1);
 
     // Losing focus reformats the typed number, or leaves unparseable text untouched.

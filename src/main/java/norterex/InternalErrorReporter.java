@@ -23,11 +23,11 @@ public final class InternalErrorReporter implements LogSink, LogSinkFactory, Err
 	private final String supportEmail;
 
 	public static void install(@NotNull String appName, @Nullable String version, @NotNull String supportEmail, @NotNull LogSinkFactory fallback, @NotNull ErrorLog errorUi) {
-		InternalErrorReporter errorReporter2 = new InternalErrorReporter(appName, version, supportEmail, errorUi);
+		InternalErrorReporter reporter = new InternalErrorReporter(appName, version, supportEmail, errorUi);
 		// Log requests go to this reporter, with the given fallback factory as an alternative.
-		final LogTask factory = new LogTask(fallback, errorReporter2);
+		final LogTask factory = new LogTask(fallback, reporter);
 		LogManager.setFactory(factory);
-		Guard.setLogger(new HandlerBinding(new AssertionReporter(), errorReporter2));
+		Guard.setLogger(new HandlerBinding(new AssertionReporter(), reporter));
 	}
 
 	public static String toIdentifier(String message) {

@@ -27,8 +27,7 @@ class ItemIdCollector implements LayoutVisitor {
     if( item == null ) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     }
-    String itemId = item.itemId;
     // Set.add returns false for an id already present, so a duplicate id fails the guard.
-    Guard.require( names.add( itemId ) );
+    Guard.require( names.add( item.itemId ) );
   }
 }

@@ -16,7 +16,7 @@ final class KeyBindingColumn extends NamedProvider {
         this.visible = visible;
     }
 
-    public String getText2(@NotNull Object value) {
+    public String getTextOrNull(@NotNull Object value) {
         return ((AcceleratorEntry) value).getActionId().getValue();
     }
 

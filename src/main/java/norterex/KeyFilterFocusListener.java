@@ -13,10 +13,10 @@ class KeyFilterFocusListener implements FocusListener {
     private KeyFilterListener keyFilter;
     final KeyStrokeField owner;
 
-    public KeyFilterFocusListener(KeyStrokeField owner2, Display display2) {
-        this.owner = owner2;
+    public KeyFilterFocusListener(KeyStrokeField owner, Display display) {
+        this.owner = owner;
         this.keyFilter = new KeyFilterListener(this.owner);
-        this.display = display2;
+        this.display = display;
     }
 
     public void focusGained(FocusEvent e) {

@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Listener;
 class KeyFilterListener implements Listener {
     final KeyStrokeField owner;
 
-    KeyFilterListener(KeyStrokeField owner2) {
-        this.owner = owner2;
+    KeyFilterListener(KeyStrokeField owner) {
+        this.owner = owner;
     }
 
     public void handleEvent(Event e) {

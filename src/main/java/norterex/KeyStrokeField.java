@@ -41,7 +41,7 @@ public final class KeyStrokeField extends LabeledControl {
     }
 
     @Override
-    public Control getControl3() {
+    public Control getMainControl() {
         Text text = this.textField;
         if (text != null) {
             return text;

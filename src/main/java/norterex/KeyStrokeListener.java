@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Event;
 class KeyStrokeListener implements KeyListener {
     final KeyStrokeField owner;
 
-    KeyStrokeListener(KeyStrokeField owner2) {
-        this.owner = owner2;
+    KeyStrokeListener(KeyStrokeField owner) {
+        this.owner = owner;
     }
 
     public void keyPressed(KeyEvent e) {

@@ -21,7 +21,7 @@ public abstract class KeyedComparator extends NamedProvider {
   }
 
   @Override
-  public final String getText2(Object object) {
+  public final String getTextOrNull(Object object) {
     if (object == null) throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     return extractor.extractName(object);
   }

@@ -15,11 +15,11 @@ public abstract class LabeledControl extends BaseControl {
     /**
      * The main control, which the label names.
      */
-    public abstract Control getControl3();
+    public abstract Control getMainControl();
 
-    protected LabeledControl(String labelText2, Composite parent) {
+    protected LabeledControl(String labelText, Composite parent) {
         Fonts.init();
-        this.labelText = labelText2;
+        this.labelText = labelText;
         // A null label text means no label widget.
         this.label = this.labelText != null ? LabelFactory.create(this.labelText, this, parent) : null;
     }
@@ -33,7 +33,7 @@ public abstract class LabeledControl extends BaseControl {
         if (label2 != null) {
             return label2;
         }
-        return getControl3();
+        return getMainControl();
     }
 
     /**
@@ -41,19 +41,19 @@ public abstract class LabeledControl extends BaseControl {
      */
     @Override
     public void setVisibleState(boolean visible) {
-        setVisible2(visible);
+        setLabelAndControlVisible(visible);
     }
 
-    public void setVisible2(boolean visible) {
+    public void setLabelAndControlVisible(boolean visible) {
         if (this.label != null) {
             this.label.setVisible(visible);
         }
-        getControl3().setVisible(visible);
+        getMainControl().setVisible(visible);
     }
 
     protected void updateState() {
         boolean mainEnabled = isEnabledState();
-        getControl3().setEnabled(mainEnabled);
+        getMainControl().setEnabled(mainEnabled);
         if (this.label != null) {
             this.label.setEnabled(mainEnabled);
         }
@@ -79,7 +79,7 @@ public abstract class LabeledControl extends BaseControl {
 
     @Override
     public Control getSecondaryControl() {
-        return getControl3();
+        return getMainControl();
     }
 
     @Override
@@ -91,14 +91,14 @@ public abstract class LabeledControl extends BaseControl {
      * The control placed in the cell after the label's.
      */
     public Control getField() {
-        return getControl3();
+        return getMainControl();
     }
 
     /**
      * A multi-line field takes the height of its cell; a single-line one keeps its own.
      */
     public boolean isFillVertical() {
-        return (getControl3().getStyle() & SWT.MULTI) != 0;
+        return (getMainControl().getStyle() & SWT.MULTI) != 0;
     }
 
     public final String getLabelText() {

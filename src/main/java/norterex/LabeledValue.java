@@ -27,7 +27,7 @@ public final class LabeledValue extends LabeledControl {
     }
 
     @Override
-    public Control getControl3() {
+    public Control getMainControl() {
         return valueText;
     }
 }

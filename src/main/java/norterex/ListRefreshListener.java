@@ -11,8 +11,8 @@ class ListRefreshListener implements ValueListener {
 		this.owner.refresh();
 	}
 
-	public void onValue(Object model2) {
+	public void onValue(Object value) {
 		// The value must be a RefTreeSnapshot; it is only used as the refresh trigger.
-		onListChanged((RefTreeSnapshot)model2);
+		onListChanged((RefTreeSnapshot)value);
 	}
 }

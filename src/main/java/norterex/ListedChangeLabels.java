@@ -27,7 +27,7 @@ final class ListedChangeLabels extends ComparingProvider {
     }
 
     @Override
-    public String getText2(Object change) {
+    public String getTextOrNull(Object change) {
         return getLabel((ListedChange) change);
     }
 }

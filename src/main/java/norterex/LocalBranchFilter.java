@@ -14,9 +14,9 @@ public final class LocalBranchFilter extends RepositoryAction
         model.addListener(this);
     }
 
-    protected boolean accepts(GitRepositorySnapshot cacheEntry2)
+    protected boolean accepts(GitRepositorySnapshot snapshot)
     {
-        return cacheEntry2.getStatus() == RepositoryStatus.MISSING;
+        return snapshot.getStatus() == RepositoryStatus.MISSING;
     }
 
     @Override

@@ -16,7 +16,7 @@ final class LocationColumn extends ComparingProvider {
   }
 
   @Override
-  public String getText2(Object value) {
+  public String getTextOrNull(Object value) {
     return getLocation((CommitNode) value);
   }
 }

@@ -5,7 +5,7 @@ package norterex;
  */
 interface LockHandler {
 
-    void lock2();
+    void lock();
 
     void unlock();
 }

@@ -566,7 +566,7 @@ public final class LogFrame extends ParentFrame implements LogViewContext, ViewS
    */
   private class Locker implements LockHandler {
     @Override
-    public void lock2() {
+    public void lock() {
       Fonts.assertUiThread();
 
       // A lock after disposal is ignored rather than failing, since the frame state is gone.

@@ -16,8 +16,7 @@ class LogFrameGraphLabelProvider extends TreeModel<GraphColorScheme> {
 
   @NotNull
   protected String labelFor(@NotNull GraphColorScheme scheme) {
-    String string = this.graph.frame.graphLabelProvider.describeSource(scheme);
-    return string;
+    return this.graph.frame.graphLabelProvider.describeSource(scheme);
   }
 
   @Override

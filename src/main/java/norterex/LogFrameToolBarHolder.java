@@ -17,8 +17,7 @@ class LogFrameToolBarHolder extends ToolBarHolder {
   @NotNull
   @Override
   protected ToolbarStructure getMenuManager() {
-    ToolbarStructure menuManager = this.frame.actions.getContextGroup();
-    return menuManager;
+    return this.frame.actions.getContextGroup();
   }
 
   @NotNull

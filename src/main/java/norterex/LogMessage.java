@@ -47,7 +47,7 @@ public class LogMessage {
 	 * A new MessageFormat is built on each call; an apostrophe in the pattern would be treated as
 	 * a quote.
 	 */
-	public String format2(String s) {
+	public String format(String s) {
 		return (new MessageFormat(pattern)).format(new Object[] {
 			s
 		});

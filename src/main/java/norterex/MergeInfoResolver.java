@@ -285,8 +285,7 @@ public class MergeInfoResolver
             svnRepository.closeSession();
         }
         // Null when the directory has no svn:mergeinfo property.
-        String mergeInfo = properties.getStringValue("svn:mergeinfo");
-        return mergeInfo;
+        return properties.getStringValue("svn:mergeinfo");
     }
 
     private @NotNull RevCommit getFirstParent()

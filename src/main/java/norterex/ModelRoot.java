@@ -331,7 +331,7 @@ public class ModelRoot {
     }
 
     public void setTreeListener(SelectedItemsListener listener) {
-        treeViewer.addSelectionListener2(listener);
+        treeViewer.addSelectionListener(listener);
     }
 
     public void configureColumn(int column, NodeFilter filter) {
@@ -493,7 +493,7 @@ public class ModelRoot {
         return elements.size() > 0 ? elements.get(0) : null;
     }
 
-    public boolean isDisposed5() {
+    public boolean isDisposed() {
         // Returns true as soon as either control is disposed.
         return treeViewer.getControl().isDisposed() || tableViewer.getControl().isDisposed();
     }

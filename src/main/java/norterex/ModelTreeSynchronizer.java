@@ -28,7 +28,7 @@ abstract class ModelTreeSynchronizer
 	/**
 	 * Whether the tree currently shows this synchronizer's root.
 	 */
-	protected abstract boolean isCurrentRoot2();
+	protected abstract boolean isCurrentRoot();
 
 
 	/**
@@ -55,7 +55,7 @@ abstract class ModelTreeSynchronizer
 			}
 			requested = true;
 		}
-		if (isCurrentRoot2()) {
+		if (isCurrentRoot()) {
 			Fonts.runAsync(new Runnable() {
 				public void run()
 				{

@@ -31,7 +31,7 @@ final class ModelTreeTableSynchronizer extends ModelTreeSynchronizer
 
 
 	@Override
-	protected boolean isCurrentRoot2()
+	protected boolean isCurrentRoot()
 	{
 		// Counts as current only while this model is the tree table's selected object.
 		return (model == treeTable.getSelectedObject());

@@ -130,7 +130,7 @@ final class ModificationColumn extends NamedProvider {
     }
 
     @Override
-    public String getText2(Object node) {
+    public String getTextOrNull(Object node) {
         return getStatusText((ChangedFileRow)node);
     }
 

@@ -11,7 +11,7 @@ final class NameColumn extends ComparingProvider {
         super("Name");
     }
 
-    public String getText2(@NotNull Object node) {
+    public String getTextOrNull(@NotNull Object node) {
         return ((FileNode) node).toInfo(true).getFile().getName();
     }
 }

@@ -50,7 +50,7 @@ public final class NameFilter implements ItemFilter {
       Object object = iterator.next();
       String name = extractor.extractName(object);
 
-      if (matcher.matches2(name)) result.add(object);
+      if (matcher.matches(name)) result.add(object);
     }
 
     if (result == null) throw new IllegalStateException("@NotNull method must not return null");

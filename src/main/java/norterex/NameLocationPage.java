@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
 
 class NameLocationPage extends FocusablePanel {
     @NotNull
-    final PanelContext owner2;
+    final PanelContext owner;
 
     NameLocationPage(PanelContext panelContext, String text, String s, FocusManager look) {
         super(text, s, look);
-        this.owner2 = panelContext;
+        this.owner = panelContext;
     }
 
     /**
@@ -24,12 +24,12 @@ class NameLocationPage extends FocusablePanel {
     @Override
     protected Control createOptionalControl(@NotNull Composite parentComposite) {
         Composite topComposite = WidgetFactory.createComposite(parentComposite);
-        Control nameFilterControl = owner2.modelHolder.getRoot().createFilterBar(
-                owner2.repoBinding, true, topComposite);
-        Control pathComposite = owner2.modelHolder.getRoot().createFilterPanel(
-                owner2.window.getPreferences().getPanels(), topComposite);
+        Control nameFilterControl = owner.modelHolder.getRoot().createFilterBar(
+                owner.repoBinding, true, topComposite);
+        Control pathComposite = owner.modelHolder.getRoot().createFilterPanel(
+                owner.window.getPreferences().getPanels(), topComposite);
         // Stored on the owner, which holds the toolbar for later use.
-        owner2.toolBar = WidgetFactory.createToolBar(topComposite);
+        owner.toolBar = WidgetFactory.createToolBar(topComposite);
 
         // Grid rows 0, 2 and 4 hold the controls; the empty rows between give spacing, matching
         // the row indexes used in place calls.
@@ -43,7 +43,7 @@ class NameLocationPage extends FocusablePanel {
 
         grid.placeControl(pathComposite, 0, 0, 1, 1, false, true, false, true);
         grid.placeControl(nameFilterControl, 0, 2, 1, 1, false, true, false, true);
-        grid.placeControl(owner2.toolBar, 0, 4, 1, 1, false, true, false, true);
+        grid.placeControl(owner.toolBar, 0, 4, 1, 1, false, true, false, true);
 
         return topComposite;
     }
@@ -68,8 +68,8 @@ class NameLocationPage extends FocusablePanel {
         table.addColumn(new PathColumn(), true);
         table.addColumn(new StatusColumn(), true);
         table.addColumn(new WorkingTreeStateColumn(), true);
-        table.addColumn(owner2.root.getRepository(), true);
-        table.addColumn(new RelativePathColumn(owner2.baseDirectory.getValue()), false);
+        table.addColumn(owner.root.getRepository(), true);
+        table.addColumn(new RelativePathColumn(owner.baseDirectory.getValue()), false);
         table.addColumn(new SizeColumn(), false);
         table.addColumn(new TypeColumn(), false);
         // Several files are staged, discarded or copied at once.
@@ -79,7 +79,7 @@ class NameLocationPage extends FocusablePanel {
         table.setDefaultSort(new TableSortState("Name", false),
                 new TableSortState("Relative Directory", false));
 
-        ModelRoot root = owner2.modelHolder.getRoot();
+        ModelRoot root = owner.modelHolder.getRoot();
         // The table must be set on the root before TableConfigurer.configure reads it.
         root.setTableViewer(table);
         TableConfigurer.configure(root);
@@ -92,11 +92,11 @@ class NameLocationPage extends FocusablePanel {
      */
     @Override
     protected Set focusControls() {
-        return Collections.singleton(owner2.modelHolder.getRoot().getTableControl());
+        return Collections.singleton(owner.modelHolder.getRoot().getTableControl());
     }
 
     @Override
     protected Set getExtraFocusControls() {
-        return Collections.singleton(owner2.repoBinding.getTextField());
+        return Collections.singleton(owner.repoBinding.getTextField());
     }
 }

@@ -16,14 +16,14 @@ public abstract class NamedProvider implements ColumnSpec, ValueComparator {
         this.name = name;
     }
 
-    public abstract String getText2(@NotNull Object t);
+    public abstract String getTextOrNull(@NotNull Object t);
 
     /**
      * Never returns null; a missing text becomes an empty string.
      */
     @NotNull
     public final String getText(@NotNull Object value) {
-        return StringUtil.nullToEmpty(getText2(value));
+        return StringUtil.nullToEmpty(getTextOrNull(value));
     }
 
     @Override
@@ -76,8 +76,8 @@ public abstract class NamedProvider implements ColumnSpec, ValueComparator {
      * not change.
      */
     protected final int compareTexts(@NotNull Object a, @NotNull Object b, boolean reverse) {
-        String aTxt = getText2(a);
-        String bTxt = getText2(b);
+        String aTxt = getTextOrNull(a);
+        String bTxt = getTextOrNull(b);
         if (aTxt == bTxt) return 0;
 
         int diff = CompareUtils.compareNulls(aTxt, bTxt);

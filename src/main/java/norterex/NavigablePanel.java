@@ -135,7 +135,7 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
         int lineCount = getLineCount();
         List segments = null;
         if (startLine < lineCount) {
-            lineStart = getLineOffset2(startLine);
+            lineStart = getLineStartOffset(startLine);
             segments = this.rowIndex.getSegments(startLine);
         } else {
             // A change starting at or past the last line has no line offset, so the end of the
@@ -144,7 +144,7 @@ public abstract class NavigablePanel extends AbstractTextView implements Navigat
         }
         if (segments == null || segments.isEmpty()) {
             // An end at the line count has no line offset, so the end of the text ends the range.
-            revealRange(lineStart, end == lineCount ? getStyledText().getCharCount() : getLineOffset2(end));
+            revealRange(lineStart, end == lineCount ? getStyledText().getCharCount() : getLineStartOffset(end));
             setCaretOffset(lineStart);
         } else {
             int start2 = lineStart + ((RowSegment) segments.get(0)).getStart();

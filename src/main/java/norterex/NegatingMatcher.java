@@ -11,7 +11,7 @@ public final class NegatingMatcher extends DelegatingMatcher {
   }
 
   @Override
-  public boolean matches2(@NotNull String text) {
-    return !super.matches2(text);
+  public boolean matches(@NotNull String text) {
+    return !super.matches(text);
   }
 }

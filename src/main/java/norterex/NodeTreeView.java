@@ -261,10 +261,6 @@ public abstract class NodeTreeView {
     selectionListeners.add(listener);
   }
 
-  public void addSelectionListener2(@NotNull SelectedItemsListener listener) {
-    addSelectionListener(listener);
-  }
-
   public void addListener(@NotNull NodeSelectionListener listener) {
     addSelectionListener(listener);
   }

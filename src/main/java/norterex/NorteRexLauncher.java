@@ -109,7 +109,7 @@ public final class NorteRexLauncher extends CommandLineApp {
 			@NotNull Display display, @NotNull LaunchOptions launchOptions, @NotNull ProgressReporter ui) throws IOException {
 		String path = launchOptions.getPath();
 		File lockFile = CommandServer.getLockFile(appDirectories);
-		if (!SingleInstanceLock.tryLock2(lockFile, false)) {
+		if (!SingleInstanceLock.tryLock(lockFile, false)) {
 			// A request the running instance accepted ends this one with 0; otherwise the lock is
 			// explained before exiting.
 			boolean handedOver = CommandServer.openInRunningInstance(path, appDirectories, viewMode);

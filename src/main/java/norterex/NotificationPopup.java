@@ -113,7 +113,7 @@ final class NotificationPopup {
     shell.setVisible(true);
   }
 
-  boolean isDisposed2() {
+  boolean isDisposed() {
     return popup.getShell().isDisposed();
   }
 

@@ -92,7 +92,7 @@ class NotificationUpdater implements Runnable {
     statusBar.pendingIcon = null;
 
     // forget popup if it was closed
-    if ((statusBar.popup != null) && statusBar.popup.isDisposed2()) {
+    if ((statusBar.popup != null) && statusBar.popup.isDisposed()) {
       statusBar.popup = null;
     }
 

@@ -14,7 +14,7 @@ public abstract class NumericLabelProvider extends NamedProvider {
     protected abstract long toLong(Object t);
 
     @Override
-    public String getText2(@NotNull Object t) {
+    public String getTextOrNull(@NotNull Object t) {
         return String.valueOf(toLong(t));
     }
 

@@ -226,8 +226,7 @@ public class ObjectCloner extends AbstractStorage {
     // only then can resolve read into them.
     cache.clear();
     linkAll();
-    final Persistable result = resolve();
-    return result;
+    return resolve();
   }
 
   /**

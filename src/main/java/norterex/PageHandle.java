@@ -151,7 +151,7 @@ public abstract class PageHandle {
         this.shell.setSize(layoutSize);
         this.placeShell(this.shell);
         // Taken before show so focus can go back there afterwards.
-        final Control focusControl2 = this.getFocusControl2();
+        final Control focusControl = this.getFocusControl();
         if (this.activateOnOpen) {
             this.shell.getDisplay().asyncExec(new ActivateDialogTask(this));
         }
@@ -167,7 +167,7 @@ public abstract class PageHandle {
         if (Platform.isLinux() && this.modal) {
             this.setMenuEnabled(true, shell);
         }
-        this.restoreFocus(focusControl2);
+        this.restoreFocus(focusControl);
         try {
             this.shell.dispose();
         }
@@ -311,7 +311,7 @@ public abstract class PageHandle {
         return this.shell.getShells().length > 0;
     }
 
-    private Control getFocusControl2() {
+    private Control getFocusControl() {
         return this.shell.getDisplay().getFocusControl();
     }
 

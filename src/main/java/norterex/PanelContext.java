@@ -126,7 +126,7 @@ class PanelContext implements ActionSource {
         ColumnSpec getRepository() {
             return new ComparingProvider("Repository") {
                 @Override
-                public String getText2(@NotNull Object node) {
+                public String getTextOrNull(@NotNull Object node) {
                     OwnerHolder owner = ((FileNode) node).getOwner();
                     return owner != null ? owner.getDisplayName() : "";
                 }

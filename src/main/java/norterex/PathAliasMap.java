@@ -97,8 +97,7 @@ public final class PathAliasMap {
 
 				final int assertStart = Math.min(target.length() - 1, cutTo);
 
-				final String newPath = alias + aPath.substring(assertStart, cutTo);
-				return newPath;
+				return alias + aPath.substring(assertStart, cutTo);
 			}
 		}
 

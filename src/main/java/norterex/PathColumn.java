@@ -13,7 +13,7 @@ final class PathColumn extends ComparingProvider {
         super("Path");
     }
 
-    public String getText2(@NotNull Object node) {
+    public String getTextOrNull(@NotNull Object node) {
         File directory = ((FileNode) node).toInfo(true).getFile().getAbsoluteFile().getParentFile();
         return directory != null ? directory.getPath() : "";
     }

@@ -65,7 +65,6 @@ public final class PathComparator implements Comparator
     {
         // Example: "/a" becomes " a " and "/a/b" becomes " a b ", so "/a" sorts before "/a/b" and
         // before "/ab".
-        String s = (path.getPath() + "/").replace('/', ' ').toLowerCase(Locale.ENGLISH);
-        return s;
+        return (path.getPath() + "/").replace('/', ' ').toLowerCase(Locale.ENGLISH);
     }
 }

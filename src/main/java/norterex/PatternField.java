@@ -52,7 +52,7 @@ final class PatternField extends EditableComboField {
       }
     }
 
-    LayoutUtils.cachePreferredSize(getControl3());
+    LayoutUtils.cachePreferredSize(getMainControl());
 
     final List itemList = new ArrayList(items);
     // Sorted so the list order is stable whatever the set iteration order.

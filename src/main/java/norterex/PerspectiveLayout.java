@@ -221,8 +221,7 @@ public final class PerspectiveLayout extends LayoutChild {
     }
     // Membership is required, so a valid call never returns -1.
     Guard.require( child.getLayout() == this );
-    int result = children.indexOf( child );
-    return result;
+    return children.indexOf( child );
   }
 
   public void simplify() {

@@ -15,7 +15,7 @@ public final class PlainMatcherFactory implements MatcherFactory {
   @NotNull
   public StringMatcher compile(@NotNull final String pattern) {
     return new StringMatcher() {
-      public boolean matches2(@NotNull String text) {
+      public boolean matches(@NotNull String text) {
         return text.indexOf(pattern) >= 0;
       }
     };

@@ -40,7 +40,7 @@ public final class PreferencesOpener implements PreferencesLauncher {
             providerSettings = settingsManager.getProcessRunner();
             preferencesPage = new PreferencesPage(settingsManager.getCredentials(), settingsManager.getPasswordStore(),
                                                   providerSettings, this.host.getProcessListener(), this.sectionNames, parent);
-            preferencesPage.setPlacement(settingsManager.getUiSettings().getBoundsSettings2().getState("preferences"));
+            preferencesPage.setPlacement(settingsManager.getUiSettings().getBoundsSettings().getState("preferences"));
             preferencesPage.setPendingSettings(settingsManager.getPreferences(), providerSettings, settingsManager.getPreferencesConfig());
             
             this.activeDialog = parent;

@@ -63,13 +63,11 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
    }
 
    public OptionsStore getOptionsStore() {
-      OptionsStore store = this.context.getOptionsStore();
-      return store;
+      return this.context.getOptionsStore();
    }
 
    public LocalSettings getLocalSettings() {
-      LocalSettings settings = this.localSettings;
-      return settings;
+      return this.localSettings;
    }
 
    /**
@@ -78,40 +76,34 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
     */
    public HistoryModel createHistory(Context key) {
       HgExecutable source = this.lookupHistory(key);
-      HistoryModel model = new HistoryModel(source, HistoryDefaults.get(), this.localSettings);
-      return model;
+      return new HistoryModel(source, HistoryDefaults.get(), this.localSettings);
    }
 
    /**
     * index is passed through unchanged; ProjectRequestFactory uses 0 for the unindexed case.
     */
    public RevisionRequest createRevision(ProjectContext projectContext, int index, Context key) {
-      RevisionRequest request = new RevisionRequest(projectContext, this.createHistory(key), index);
-      return request;
+      return new RevisionRequest(projectContext, this.createHistory(key), index);
    }
 
    public ProjectInfo getProjectInfo() {
-      ProjectInfo info = this.project.getProjectInfo();
-      return info;
+      return this.project.getProjectInfo();
    }
 
    public RepoState getRepoState() {
       // The repo state is looked up anew each call using the current project info.
-      RepoState state = this.services.getStateFactory().getRepoState(this.getProjectInfo());
-      return state;
+      return this.services.getStateFactory().getRepoState(this.getProjectInfo());
    }
 
    public RemoteList getRemoteList() {
-      RemoteList remotes = this.services.getRemoteManager().getRemoteList();
-      return remotes;
+      return this.services.getRemoteManager().getRemoteList();
    }
 
    /**
     * Returns a new, independent settings object on every call.
     */
    public CompareEditorSettings createBuffer() {
-      CompareEditorSettings buffer = new CompareEditorSettings();
-      return buffer;
+      return new CompareEditorSettings();
    }
 
    public MenuSource asMenuSource() {
@@ -119,18 +111,15 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
    }
 
    public EventBus getEventBus() {
-      EventBus bus = this.eventBus;
-      return bus;
+      return this.eventBus;
    }
 
    public Clock getClock() {
-      Clock result = this.clock.getClock();
-      return result;
+      return this.clock.getClock();
    }
 
    public BranchIndex getBranchIndex() {
-      BranchIndex index = this.services.getBranchIndex();
-      return index;
+      return this.services.getBranchIndex();
    }
 
    public HgRootSettingsProvider asLogger() {
@@ -138,51 +127,42 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
    }
 
    public ScopeListener getListener() {
-      ScopeListener result = this.context.getListener();
-      return result;
+      return this.context.getListener();
    }
 
    public FileSystemService getFileSystem() {
-      FileSystemService result = this.branchIndex;
-      return result;
+      return this.branchIndex;
    }
 
    public ProcessListener getContextInfo() {
-      DefaultProcessListener processListener = this.context.getProcessListener();
-      return processListener;
+      return this.context.getProcessListener();
    }
 
    public BinaryDetector getHistoryLoader() {
-      BinaryDetector detector = this.history;
-      return detector;
+      return this.history;
    }
 
    public ColumnSettings getCursor() {
-      ColumnSettings result = this.services.getHistoryServices().getListener();
-      return result;
+      return this.services.getHistoryServices().getListener();
    }
 
    public Set getRootNames() {
-      Set names = this.services.getRootRegistry().getRootNames();
-      return names;
+      return this.services.getRootRegistry().getRootNames();
    }
 
    public HgRootSettings getSettings(ProjectContext projectContext) {
       // Settings are keyed by projectContext's root; the registry decides what an unknown root
       // yields.
-      HgRootSettings settings = this.services.getRootRegistry().getSettings(projectContext.getRoot());
-      return settings;
+      return this.services.getRootRegistry().getSettings(projectContext.getRoot());
    }
 
    public GraphHandle wrapHandle(ProjectLocation graph, boolean flag) {
       // The flag is ignored; every call wraps graph the same way.
-      CommitGraphHandle handle = CommitGraphHandle.of(graph);
-      return handle;
+      return CommitGraphHandle.of(graph);
    }
 
    public SettingsProvider getLogger() {
-      SettingsProvider result = this.logger;
-      return result;
+      return this.logger;
    }
 
    /**
@@ -197,31 +177,26 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
    }
 
    public ProgressMonitor getCommandRunner() {
-      ProgressMonitor monitor = this.listener;
-      return monitor;
+      return this.listener;
    }
 
    public StatusTracker getStatusTracker() {
-      StatusTracker tracker = this.statusTracker;
-      return tracker;
+      return this.statusTracker;
    }
 
    public ScopeTimer getTimer() {
-      ScopeTimer timer = this.context.getTimer();
-      return timer;
+      return this.context.getTimer();
    }
 
    public RepoStore getRepoStore() {
-      RepoStore store = this.services.getRepoStore();
-      return store;
+      return this.services.getRepoStore();
    }
 
    public SessionTask createSessionTask(SessionRequest request) {
       ProjectRequestFactory factory = new ProjectRequestFactory(this, request.getContext());
       // The request factory is bound to this request's context, so revisions it creates resolve
       // history for that key.
-      SessionTask task = new SessionTask(factory, this.logger, this.context.getProcessListener(), request, this.services.getRepositoryState().getRootFilter(), this.getBranchIndex());
-      return task;
+      return new SessionTask(factory, this.logger, this.context.getProcessListener(), request, this.services.getRepositoryState().getRootFilter(), this.getBranchIndex());
    }
 
    public OptionsHolder getOptionsHolder() {
@@ -229,13 +204,11 @@ public final class ProjectServiceScope implements ScopeCompanion, MenuSource, Sc
    }
 
    public RepoPartView getProject() {
-      RepoPartView result = this.project;
-      return result;
+      return this.project;
    }
 
    public ProjectList getRepoStoreRef() {
-      ProjectList result = this.repoStore;
-      return result;
+      return this.repoStore;
    }
 
    public Workspace getWorkspace() {

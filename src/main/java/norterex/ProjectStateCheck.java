@@ -12,7 +12,6 @@ public final class ProjectStateCheck implements Cancellation {
     }
 
     public boolean isCancelled() {
-        boolean result = repo.isCancelled();
-        return result;
+        return repo.isCancelled();
     }
 }

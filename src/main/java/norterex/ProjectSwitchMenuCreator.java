@@ -20,8 +20,7 @@ class ProjectSwitchMenuCreator implements DropdownMenuCreator {
     if( shell == null ) {
       throw new NullPointerException( "shell" );
     }
-    Menu result = menu.buildMenu( shell );
-    return result;
+    return menu.buildMenu( shell );
   }
 
 }

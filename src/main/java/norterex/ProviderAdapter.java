@@ -15,7 +15,7 @@ class ProviderAdapter extends ColumnLabelProvider {
     }
 
     public String getText(Object value) {
-        return provider.getText2(value);
+        return provider.getTextOrNull(value);
     }
 
     public Color getBackground(Object value) {

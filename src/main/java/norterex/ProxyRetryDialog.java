@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Button;
  * retrying.
  */
 final class ProxyRetryDialog extends MessageDialog {
-  private final String message2;
+  private final String message;
   private final ProxySettings settings;
   private final ProxyCredentials credentials;
 
@@ -16,7 +16,7 @@ final class ProxyRetryDialog extends MessageDialog {
                           @NotNull ProxyCredentials credentials, @NotNull Context context) {
     // The host argument is shown as the dialog text, with the details below it.
     super(warningType, DialogStrings.getConnectionFailedTitle(), host, details, context);
-    this.message2 = message;
+    this.message = message;
     this.settings = settings;
     this.credentials = credentials;
   }
@@ -24,7 +24,7 @@ final class ProxyRetryDialog extends MessageDialog {
   @Override
   protected Button createButton(@NotNull ButtonPanel buttonPanel, @NotNull MnemonicAssigner mnemonics) {
     // The options action is added first, followed by Cancel with id -1 and Retry with id 2.
-    buttonPanel.addAction(OptionsPanel.create(message2, settings, credentials, getContext()), ButtonKind.DEFAULT);
+    buttonPanel.addAction(OptionsPanel.create(message, settings, credentials, getContext()), ButtonKind.DEFAULT);
     addButton(DialogStrings.getCancelText(), -1, ButtonKind.CANCEL, buttonPanel, null);
     // Retry is returned as the button created by this method.
     return addButton(DialogStrings.getRetryText(), 2, ButtonKind.DEFAULT, buttonPanel, null);

@@ -53,8 +53,7 @@ public class PushDependencies {
 
 	@NotNull
 	public Collection getRoots() {
-		Collection result = Collections.unmodifiableCollection(this.roots);
-		return result;
+		return Collections.unmodifiableCollection(this.roots);
 	}
 
 	@NotNull

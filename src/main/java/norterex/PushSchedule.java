@@ -15,8 +15,7 @@ public class PushSchedule {
 	@NotNull
 	public static PushSchedule create(@NotNull PushSlices slices, @NotNull SliceDependencies deps) {
 		List topoOrder = topologicalOrder(slices.getAll(), deps);
-		PushSchedule schedule = new PushSchedule(topoOrder, deps);
-		return schedule;
+		return new PushSchedule(topoOrder, deps);
 	}
 
 	public PushSchedule(@NotNull List order, SliceDependencies dependencies) {
@@ -30,14 +29,12 @@ public class PushSchedule {
 
 	@NotNull
 	public PushSchedule compact() {
-		List order0 = collapseRuns(this.getOrder());
-		PushSchedule schedule = new PushSchedule(order0, dependencies);
-		return schedule;
+		List collapsed = collapseRuns(this.getOrder());
+		return new PushSchedule(collapsed, dependencies);
 	}
 
 	public Collection dependenciesOf(SkippedRef slice) {
-		Collection depends = this.dependencies.lookup(slice);
-		return depends;
+		return this.dependencies.lookup(slice);
 	}
 
 	@NotNull

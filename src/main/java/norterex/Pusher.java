@@ -29,8 +29,8 @@ public class Pusher {
 		this.optimizeGraph = false;
 	}
 
-	public void setOptimizeGraph(boolean optimizeGraph0) {
-		this.optimizeGraph = optimizeGraph0;
+	public void setOptimizeGraph(boolean optimizeGraph) {
+		this.optimizeGraph = optimizeGraph;
 	}
 
 	@SneakyThrows
@@ -150,8 +150,7 @@ public class Pusher {
 	}
 
 	private CommitGraph buildGraph(Collection refs, Map refOptions) {
-		CommitGraph graph = this.createGraphBuilder().load(refs, refOptions);
-		return graph;
+		return this.createGraphBuilder().load(refs, refOptions);
 	}
 
 	private GraphSource createGraphBuilder() {
@@ -289,8 +288,7 @@ public class Pusher {
 			}
 		}
 
-		int[] result = this.toIntArray(boundaries);
-		return result;
+		return this.toIntArray(boundaries);
 	}
 
 	@NotNull

@@ -162,7 +162,7 @@ public class RadioGroupField extends LabeledControl {
     }
 
     @Override
-    public Control getControl3() {
+    public Control getMainControl() {
         return buttonPanel;
     }
 

@@ -63,7 +63,7 @@ public abstract class RangeIndex {
                         // Segment positions are stored as line start offset plus the segment's
                         // in-line offset, e.g. line at offset 120 with segment 4..9 gives
                         // 124..129.
-                        int lineOffset2 = this.view.getLineOffset2(lineOffset);
+                        int lineOffset2 = this.view.getLineStartOffset(lineOffset);
                         for (Object segment : segments) {
                             RowSegment rowSegment = (RowSegment) segment;
                             this.segmentStarts.put(rowSegment, lineOffset2 + rowSegment.getStart());

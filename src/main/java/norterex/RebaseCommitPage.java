@@ -295,41 +295,41 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 			setStatus(true, i > 2 ? "Select either one commit (single or range start) or two commits (range start and end)." : null);
 			return;
 		}
-		CommitNode commitnode;
-		CommitNode commitnode1;
+		CommitNode startNode;
+		CommitNode endNode;
 		if (i == 1)
 		{
-			commitnode = (CommitNode) list.get(0);
+			startNode = (CommitNode) list.get(0);
 			// When the mode field reports true, the one commit is both start and end, so only it
 			// qualifies. Otherwise the range has no end.
-			commitnode1 = modeButtons.findSelectedButton() ? commitnode : null;
+			endNode = modeButtons.findSelectedButton() ? startNode : null;
 		}
 		else
 		{
 			// the commit with the lower index is the range start
-			CommitNode commitnode2 = (CommitNode) list.get(0);
-			CommitNode commitnode3 = (CommitNode) list.get(1);
-			int k = commitnode2.nodeData().getIndex();
-			int l = commitnode3.nodeData().getIndex();
-			commitnode = k < l ? commitnode2 : commitnode3;
-			commitnode1 = k < l ? commitnode3 : commitnode2;
+			CommitNode first = (CommitNode) list.get(0);
+			CommitNode second = (CommitNode) list.get(1);
+			int k = first.nodeData().getIndex();
+			int l = second.nodeData().getIndex();
+			startNode = k < l ? first : second;
+			endNode = k < l ? second : first;
 		}
-		CommitId objectid1 = (CommitId) Guard.requireNonNull(commitnode.getCommitId());
+		CommitId startId = (CommitId) Guard.requireNonNull(startNode.getCommitId());
 		// Example: HEAD is H, and A <- B <- C is a chain not on H, with C newest. With start C and
 		// end B the set is {C, B}. With no end it is {C, B, A}.
-		Set set1 = findRebasableCommits(objectid1, commitnode1 != null ? commitnode1.getCommitId() : null);
-		int i1 = set1.size();
-		if (i1 == 0)
+		Set rebasableCommits = findRebasableCommits(startId, endNode != null ? endNode.getCommitId() : null);
+		int rebasableCount = rebasableCommits.size();
+		if (rebasableCount == 0)
 		{
 			setStatus(true, i == 1 ? "The selected commit is not rebasable." : "The selected commits are not rebasable.");
 			return;
 		}
-		showSelectionCount(i1);
-		startCommit = new RevisionAlias(objectid1);
+		showSelectionCount(rebasableCount);
+		startCommit = new RevisionAlias(startId);
 		// Null when no end node exists or it has no first child id. It becomes the rebase
 		// upstream.
-		endCommit = findBaseCommit(commitnode1);
-		selectableCommits = selectCommitsIn(set1);
+		endCommit = findBaseCommit(endNode);
+		selectableCommits = selectCommitsIn(rebasableCommits);
 	}
 
 	private void showSelectionCount(int i)
@@ -347,11 +347,11 @@ final class RebaseCommitPage extends AbstractPage implements ValidatingPage<Comm
 		List list = commitnode.getChildIds();
 		if (list.isEmpty())
 			return null;
-		LogEntry commitdata2 = ((CommitNode) list.get(0)).commit();
-		if (commitdata2 == null)
+		LogEntry childEntry = ((CommitNode) list.get(0)).commit();
+		if (childEntry == null)
 			return null;
 		else
-			return commitdata2.getId();
+			return childEntry.getId();
 	}
 
 	// collects the listed commits that are not reachable from HEAD

@@ -14,7 +14,7 @@ public final class RebaseDialogController implements ResultHolder
 	private List pending;
 	private boolean cancelled;
 
-	public RebaseDialogController(AbstractBranchPanel branchmanagerpage, BranchManagerView branchmanagerview, BranchPanelContext repositorycontext2)
+	public RebaseDialogController(AbstractBranchPanel branchmanagerpage, BranchManagerView branchmanagerview, BranchPanelContext panelContext)
 	{
 		if (branchmanagerpage == null)
 		{
@@ -24,7 +24,7 @@ public final class RebaseDialogController implements ResultHolder
 		{
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
-		if (repositorycontext2 == null)
+		if (panelContext == null)
 		{
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
@@ -33,7 +33,7 @@ public final class RebaseDialogController implements ResultHolder
 			pending = Collections.emptyList();
 			context = branchmanagerpage;
 			view = branchmanagerview;
-			runner = new LatestTaskScheduler(repositorycontext2.getRepository());
+			runner = new LatestTaskScheduler(panelContext.getRepository());
 			return;
 		}
 	}

@@ -44,10 +44,10 @@ public final class RebaseOntoOperation extends RebaseStep implements OperationPl
 		// A finish ref is stored only when the base is a ref name.
 		if (updateBranch && (newBase instanceof NodeCacheView))
 		{
-			RepositoryGitConfig repositoryconfig2 = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
+			RepositoryGitConfig config = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
 			NodeCacheView ref = (NodeCacheView) newBase;
-			repositoryconfig2.setFinishRef(ref);
-			repositoryconfig2.save(false);
+			config.setFinishRef(ref);
+			config.save(false);
 		}
 		// Source is checked first, so when both source and base are HEAD, the source path is
 		// taken.
@@ -73,10 +73,10 @@ public final class RebaseOntoOperation extends RebaseStep implements OperationPl
 		NodeCacheView headRef = logrequest.getRepository().resolveRef(NodeCacheView.HEAD).getLabel();
 		if (updateBranch)
 		{
-			RepositoryGitConfig repositoryconfig2 = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
+			RepositoryGitConfig config = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
 			// With updateBranch set, any finish ref is cleared before rebasing.
-			repositoryconfig2.setFinishRef(null);
-			repositoryconfig2.save(false);
+			config.setFinishRef(null);
+			config.save(false);
 		}
 		logrequest.getRebaser().rebase(headRef, upstream, newBase, target.getRef());
 	}
@@ -87,11 +87,11 @@ public final class RebaseOntoOperation extends RebaseStep implements OperationPl
 		NodeCacheView headRef = logrequest.getRepository().resolveRef(NodeCacheView.HEAD).getLabel();
 		if (updateBranch)
 		{
-			RepositoryGitConfig repositoryconfig2 = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
+			RepositoryGitConfig config = RepositoryGitConfig.open(logrequest.getRepository().getRoot(), logrequest.getRepository().getFileSystem());
 			// The finish ref becomes the ref HEAD points to, replacing any value stored in
 			// performStep.
-			repositoryconfig2.setFinishRef(headRef);
-			repositoryconfig2.save(false);
+			config.setFinishRef(headRef);
+			config.save(false);
 		}
 		logrequest.getRebaser().rebase(source, upstream, headRef, target.getRef());
 	}

@@ -13,13 +13,13 @@ import org.eclipse.swt.widgets.Composite;
  */
 public final class RebaseUtils
 {
-	public static void populateRemotes(TreeModel treemodel, GitRepositorySnapshot repository2, List list)
+	public static void populateRemotes(TreeModel treemodel, GitRepositorySnapshot snapshot, List list)
 	{
 		if (treemodel == null)
 		{
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-		if (repository2 == null)
+		if (snapshot == null)
 		{
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
@@ -31,7 +31,7 @@ public final class RebaseUtils
 		List list1 = new ArrayList(list);
 		Collections.sort(list1, new RemoteEntryComparator());
 		treemodel.setItems(list1);
-		ProjectState projectstate = repository2.getProjectState();
+		ProjectState projectstate = snapshot.getProjectState();
 		RemoteUrlEntry remoteurlentry;
 		// Entries are visited in display-name order, and the first match is selected. An entry
 		// matches if its refs contain the current branch, or its repository type equals the
@@ -39,7 +39,7 @@ public final class RebaseUtils
 		for (Iterator iterator = list1.iterator(); iterator.hasNext();)
 		{
 			remoteurlentry = (RemoteUrlEntry) iterator.next();
-			if (remoteurlentry.getBranches().contains(repository2.getCurrentBranch()))
+			if (remoteurlentry.getBranches().contains(snapshot.getCurrentBranch()))
 			{
 				treemodel.select(remoteurlentry);
 				break;
@@ -53,13 +53,13 @@ public final class RebaseUtils
 
 	}
 
-	public static List getRemotes(GitRepositorySnapshot repository2)
+	public static List getRemotes(GitRepositorySnapshot snapshot)
 	{
-		if (repository2 == null)
+		if (snapshot == null)
 		{
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-		List list = getAllRemotes(repository2.getCommitRefs());
+		List list = getAllRemotes(snapshot.getCommitRefs());
 		if (list != null)
 		{
 			return list;

@@ -10,18 +10,18 @@ import org.eclipse.swt.graphics.GC;
 class RefItem extends RowItem {
    final ListRow layout2;
    final boolean colored2;
-   final int row2;
+   final int rowId;
    final int cellHeight;
    final Color borderColor;
    final Color fillColor;
    final RouteEndpoint owner;
 
-   RefItem(RouteEndpoint row, GraphRef ref, String label, ListRow layout, boolean colored, int row2, int cellHeight, Color borderColor, Color fillColor) {
+   RefItem(RouteEndpoint row, GraphRef ref, String label, ListRow layout, boolean colored, int rowId, int cellHeight, Color borderColor, Color fillColor) {
       super(row, ref, label, colored, layout);
       this.owner = row;
       this.layout2 = layout;
       this.colored2 = colored;
-      this.row2 = row2;
+      this.rowId = rowId;
       this.cellHeight = cellHeight;
       this.borderColor = borderColor;
       this.fillColor = fillColor;
@@ -29,6 +29,6 @@ class RefItem extends RowItem {
 
    @Override
    protected int drawItem(GC gc, int left) {
-      return this.ref.isHead() ? RouteEndpoint.drawDiamond(gc, left, this.row2, this.cellHeight, this.borderColor, this.colorFor(this.ref), this.label) : RouteEndpoint.drawBranchTag(gc, left, this.row2, this.cellHeight, this.borderColor, this.colorFor(this.ref), this.fillColor, this.ref.isRemote(), this.ref.isTag(), this.label);
+      return this.ref.isHead() ? RouteEndpoint.drawDiamond(gc, left, this.rowId, this.cellHeight, this.borderColor, this.colorFor(this.ref), this.label) : RouteEndpoint.drawBranchTag(gc, left, this.rowId, this.cellHeight, this.borderColor, this.colorFor(this.ref), this.fillColor, this.ref.isRemote(), this.ref.isTag(), this.label);
    }
 }

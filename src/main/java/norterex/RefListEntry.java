@@ -103,7 +103,7 @@ public final class RefListEntry implements GraphRef {
         return this.ref.toString() + "(head=" + this.head + ")";
     }
 
-    public boolean isRemote2() {
+    public boolean isRemoteRef() {
         return ref.isRemote();
     }
 

@@ -21,7 +21,7 @@ class RefNameColumn extends ComparingProvider {
    }
 
    @Override
-   public String getText2(Object element) {
+   public String getTextOrNull(Object element) {
       return this.getRefName((FileTypeOpener)element);
    }
 }

@@ -136,8 +136,7 @@ public class RefSpec {
   @Override
   public int hashCode() {
     // Hash and equality both use the textual form, so they stay consistent with each other.
-    int result = toString().hashCode();
-    return result;
+    return toString().hashCode();
   }
 
   @Override

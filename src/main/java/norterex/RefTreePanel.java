@@ -36,11 +36,9 @@ public final class RefTreePanel extends AbstractBranchPanel implements RefTreeSn
     protected TreeRenderer createRenderer(@NotNull ProjectContext context,
             RefSnapshot anEntries, @NotNull ResultHolder anIgnored)
     {
-        BranchRefresher df = new BranchRefresher(context, anEntries,
+        return new BranchRefresher(context, anEntries,
                 graphSource.getLayout(), graphSource.getWorkingTree(), anIgnored,
                 true);
-
-        return df;
     }
 
     public void update(CacheDir spec, boolean refsExpand,

@@ -136,7 +136,7 @@ final class RefViewMenus {
         copyId.setTooltip("Copy the ID of the selected commit to the clipboard.");
         actions.register(copyId, ActionIds.LOG_GRAPH);
         actions.register(new LogRootDialogAction(loader.getModel().getCacheDir(), remoteRepo != null, refresher,
-                appContext.getRefStore((FrameDispatcher) frame.getDispatcher()), appContext.getRemoteModel().getBoundsSettings2(),
+                appContext.getRefStore((FrameDispatcher) frame.getDispatcher()), appContext.getRemoteModel().getBoundsSettings(),
                 frame.getContext()).createAction(), LOG_ROOTS);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND_ALL);
         actions.register(new TreeExpandAction(branches, true), ActionIds.EXPAND);

@@ -16,7 +16,7 @@ class RefreshAction extends UiAction {
         this.panel.updateFieldState();
         KeyStrokeField field = this.panel.acceleratorField;
         if (field != null && field.isFocusable()) {
-            field.getControl3().setFocus();
+            field.getMainControl().setFocus();
         }
     }
 }

@@ -14,7 +14,7 @@ public final class RegexMatcher implements StringMatcher {
 
   private final Pattern pattern;
 
-  public boolean matches2(@NotNull String text) {
+  public boolean matches(@NotNull String text) {
     return pattern.matcher(text).matches();
   }
 }

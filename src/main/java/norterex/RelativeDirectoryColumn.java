@@ -33,7 +33,7 @@ final class RelativeDirectoryColumn extends ComparingProvider {
     }
 
     @Override
-    public String getText2(Object node) {
+    public String getTextOrNull(Object node) {
         // The cast assumes that this column only ever receives change nodes.
         return getRelativePath((ChangedFileRow)node);
     }

@@ -17,7 +17,7 @@ final class RelativePathColumn extends ComparingProvider {
         this.baseDirectory = baseDirectory;
     }
 
-    public String getText2(@NotNull Object node) {
+    public String getTextOrNull(@NotNull Object node) {
         if (baseDirectory == null) {
             VfsPath parent = ((FileNode) node).getPath().getParent();
             return parent == null || parent.isRoot() ? "" : PathUtils.toDisplayPath(parent);

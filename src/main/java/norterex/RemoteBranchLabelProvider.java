@@ -7,9 +7,9 @@ class RemoteBranchLabelProvider extends ComparingProvider {
 
     final FetchBranchesDialog dialog;
 
-    RemoteBranchLabelProvider(FetchBranchesDialog dialog0, String columnName) {
+    RemoteBranchLabelProvider(FetchBranchesDialog dialog, String columnName) {
         super(columnName);
-        this.dialog = dialog0;
+        this.dialog = dialog;
     }
 
     /**
@@ -21,7 +21,7 @@ class RemoteBranchLabelProvider extends ComparingProvider {
     }
     
     @Override
-    public String getText2(Object object) {
+    public String getTextOrNull(Object object) {
         return getLabel((NodeCacheView) object);
     }
 

@@ -21,7 +21,7 @@ final class RenamedPathColumn extends ComparingProvider {
   }
 
   @Override
-  public String getText2(Object item) {
+  public String getTextOrNull(Object item) {
     return getText((ChangedFileRow) item);
   }
 }

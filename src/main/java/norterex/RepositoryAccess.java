@@ -65,7 +65,7 @@ class RepositoryAccess implements FetchOptions {
 		return delegate.isSupportedFile(file);
 	}
 
-	public void setOptions(GitSvnRepository repository3, boolean unused1, boolean unused2) {
+	public void setOptions(GitSvnRepository repository, boolean unused1, boolean unused2) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -480,21 +480,21 @@ final class RepositoryConfigChecker implements RepositorySynchronizer {
 		try {
 			// This warning is published before the other checks and does not stop them.
 			checkMultipleRemotes(repo, session.getGit(), session.getSvnConfig(), rr, reportContext);
-			final GitSvnRepository repository3 = session.getGitRepository();
-			if (!repository3.isGitSvn()) {
+			final GitSvnRepository gitSvnRepository = session.getGitRepository();
+			if (!gitSvnRepository.isGitSvn()) {
 				// Clones older than the cutoff only get the re-clone warning, and the remaining
 				// SVN checks are skipped.
-				if (!isAfterCutoff(repository3.getCloneVersion())) {
+				if (!isAfterCutoff(gitSvnRepository.getCloneVersion())) {
 					warnReclone(repo, rr, reportContext);
 					return false;
 				}
-				checkEolConfiguration(repo, repository3, rr, reportContext);
-				checkUnicodeConfiguration(repo, repository3, rr, reportContext);
-				checkAllPropertiesSupport(repo, repository3, rr, reportContext);
+				checkEolConfiguration(repo, gitSvnRepository, rr, reportContext);
+				checkUnicodeConfiguration(repo, gitSvnRepository, rr, reportContext);
+				checkAllPropertiesSupport(repo, gitSvnRepository, rr, reportContext);
 				return true;
 			}
 			LOG.info(d + " is git-svn-compatible repository.");
-			warnForCompatibilityMode = repository3.getNorteRexConfig().getBoolean("norterex", "warn-for-compatibility-mode", true);
+			warnForCompatibilityMode = gitSvnRepository.getNorteRexConfig().getBoolean("norterex", "warn-for-compatibility-mode", true);
 		} catch (VcsException x) {
             LOG.error(x.getMessage(), x);
 			return false;

@@ -67,9 +67,8 @@ public final class RepositoryGitConfig {
             throw e;
         }
 
-        RepositoryGitConfig result = new RepositoryGitConfig(repoConfig,
+        return new RepositoryGitConfig(repoConfig,
                 norteRexConfig, userConfig);
-        return result;
     }
 
     private RepositoryGitConfig(FileBasedConfig repoConfig,

@@ -41,8 +41,7 @@ class RepositoryHolder {
 
 	@NotNull
 	private SVNRepository createRepository() {
-		final SVNRepository remoteConfig = this.location.getRepositoryWithoutCache();
-		return remoteConfig;
+		return this.location.getRepositoryWithoutCache();
 	}
 
 	/**

@@ -20,7 +20,7 @@ class RepositoryNameColumn extends ComparingProvider {
     }
 
     @Override // norterex.ComparingProvider
-    public String getText2(Object entry) {
+    public String getTextOrNull(Object entry) {
         return formatRepository((CredentialEntry) entry);
     }
 }

@@ -515,7 +515,7 @@ public final class RepositoryOpener implements ViewRefresher, FileLoader, BlameR
                 window.open();
             }
             WelcomePage welcomePage = new WelcomePage(projects, window.getPreferences(), window.getContext());
-            welcomePage.registerOptions(this.projectContext.getUiSettings().getBoundsSettings2().getState("welcome"));
+            welcomePage.registerOptions(this.projectContext.getUiSettings().getBoundsSettings().getState("welcome"));
             projects.attach(welcomePage);
             // The dispose listener is added right after attaching, presumably so the page is
             // detached from the project list when its shell closes.

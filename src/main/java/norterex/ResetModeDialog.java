@@ -42,7 +42,7 @@ final class ResetModeDialog extends MessagePage {
         source = src;
 
         setTitle(ResetStrings.getTitle());
-        getMessagePanel().setMessage(ResetStrings.getLabel2());
+        getMessagePanel().setMessage(ResetStrings.getMessage());
     }
 
     private static Context checkArguments(ResetModeState src, Context uiContext) {

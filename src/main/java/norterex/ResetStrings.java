@@ -20,7 +20,7 @@ public class ResetStrings {
 		return getLabel();
 	}
 
-	public static String getLabel2() {
+	public static String getMessage() {
 		return "Select how the Index and the working tree should be handled when resetting the current branch to the selected commit.";
 	}
 

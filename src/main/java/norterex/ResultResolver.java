@@ -4,5 +4,5 @@ package norterex;
  * A single-method interface mapping a Context to HgExecutable; no null rule is declared here.
  */
 public interface ResultResolver {
-  HgExecutable resolve(Context context2);
+  HgExecutable resolve(Context context);
 }

@@ -88,16 +88,16 @@ final class RowLabelProvider extends OwnerDrawLabelProvider {
 	 * Draws the cell image and then the styled text, either from the left edge or right-aligned
 	 * inside the given width.
 	 */
-	private void drawCell(Event event, int offset, int width, boolean rightAligned, CellContent cellcontent, StyledTextBuilder styledtext2) {
+	private void drawCell(Event event, int offset, int width, boolean rightAligned, CellContent cellcontent, StyledTextBuilder text) {
 		if (event == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
-		if (styledtext2 == null) {
+		if (text == null) {
 			throw new IllegalArgumentException("Argument 5 for @NotNull parameter must not be null");
 		}
 		org.eclipse.swt.graphics.GC gc = event.gc;
-		String s = styledtext2.toText();
-		StyleRange styleranges[] = styledtext2.getRanges(treeView.getFont());
+		String s = text.toText();
+		StyleRange styleranges[] = text.getRanges(treeView.getFont());
 		TextLayout textlayout = layout.getTextLayout();
 		textlayout.setText(s);
 		textlayout.setStyle(null, 0, 0x7fffffff);

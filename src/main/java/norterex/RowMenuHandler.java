@@ -33,8 +33,8 @@ class RowMenuHandler implements LineHighlighter {
             selection = new ArrayList(1);
             selection.add(this.view.table.getLineData(line));
          } else {
-            int min = this.view.table.getLineOffset(sel.x);
-            int max = this.view.table.getLineOffset(sel.y);
+            int min = this.view.table.getLineAtOffset(sel.x);
+            int max = this.view.table.getLineAtOffset(sel.y);
             selection = new ArrayList(max - min + 1);
 
             // The range includes both ends, so lines 3 to 5 give three entries.

@@ -282,8 +282,7 @@ public abstract class ScrollSynchronizer {
     int lineHeight = item.getLineHeight();
     int startPixel = startLine.intValue()*lineHeight;
     int endPixel = endLine.intValue()*lineHeight;
-    int[] result = new int[]{ startPixel, endPixel };
-    return result;
+    return new int[]{ startPixel, endPixel };
   }
 
   /**
@@ -302,8 +301,7 @@ public abstract class ScrollSynchronizer {
     int lineHeight = vItem.getLineHeight();
     int startPixel = lineStart.intValue()*lineHeight;
     int endPixel = ((groups.getEndOf( itemLine ).intValue())*lineHeight);
-    int[] result = new int[]{ startPixel, endPixel };
-    return result;
+    return new int[]{ startPixel, endPixel };
   }
 
   private static int interpolateRange( int pos, int[] valueRange, int[] sectionRange ) {

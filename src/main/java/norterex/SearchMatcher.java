@@ -44,7 +44,7 @@ abstract class SearchMatcher<T> {
         }
 
         if (!this.nullSeparated) {
-            return matcher.matches2(text);
+            return matcher.matches(text);
         }
 
         // Each NUL-separated segment is matched on its own.
@@ -52,7 +52,7 @@ abstract class SearchMatcher<T> {
         do {
             int separator = text.indexOf('\u0000', index);
             String part = (separator >= 0) ? text.substring(index, separator) : text.substring(index);
-            if (matcher.matches2(part)) {
+            if (matcher.matches(part)) {
                 return true;
             }
             index = separator + 1;

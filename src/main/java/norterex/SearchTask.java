@@ -26,7 +26,7 @@ public abstract class SearchTask extends BaseEditor {
   @Override
   protected final boolean isEditable() {
     // True when the table is disposed; DelayedSearchRunner then skips the search.
-    return model.isDisposed3();
+    return model.isDisposed();
   }
 
   /**

@@ -10,13 +10,13 @@ public class SelectionAction extends SelectionTracker<Selectable> {
     /**
      * The created tracker is reachable only through the listeners it binds.
      */
-    public static void show(RefTreePanel treeModel2, Tracker tracker, ChangesViewModel repo) {
-        new SelectionAction(treeModel2, tracker).bindListeners(treeModel2, tracker, repo);
+    public static void show(RefTreePanel treePanel, Tracker tracker, ChangesViewModel repo) {
+        new SelectionAction(treePanel, tracker).bindListeners(treePanel, tracker, repo);
     }
 
-    private SelectionAction(RefTreePanel treeModel2, Tracker tracker) {
+    private SelectionAction(RefTreePanel treePanel, Tracker tracker) {
         super(tracker);
-        treeModel = treeModel2;
+        treeModel = treePanel;
     }
 
     /**

@@ -41,7 +41,7 @@ public interface ServiceHub {
 
   BinaryDetector getBinaryDetector();
 
-  ColumnSettings getListener2();
+  ColumnSettings getColumnSettings();
 
   DialogSource getDialogSource();
 

@@ -617,15 +617,15 @@ public final class SettingsManager implements AppContext, SettingsHolder, Projec
      * The window states of the Mercurial scope are the stored window bounds.
      */
     public WindowState getState(String key) {
-        return getUiSettings().getBoundsSettings2().getState(key);
+        return getUiSettings().getBoundsSettings().getState(key);
     }
 
     public WindowState getState(String key, int width) {
-        return getUiSettings().getBoundsSettings2().getState(key, width);
+        return getUiSettings().getBoundsSettings().getState(key, width);
     }
 
     public WindowState getState(String key, int width, int height) {
-        return getUiSettings().getBoundsSettings2().getState(key, width, height);
+        return getUiSettings().getBoundsSettings().getState(key, width, height);
     }
 
     @NotNull

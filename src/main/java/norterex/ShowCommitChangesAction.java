@@ -16,12 +16,12 @@ final class ShowCommitChangesAction extends NodeAction {
     private final ShellProvider commitOptions;
     private final ViewOptions viewOptions;
 
-    public ShowCommitChangesAction(ChangeDialogs dialogs, RevisionListModel model, TaskRunner actionRunner, FileOptions repository, ViewOptions viewOptions1, Context fileOptions, @NotNull ShellProvider commitOptions) {
+    public ShowCommitChangesAction(ChangeDialogs dialogs, RevisionListModel model, TaskRunner actionRunner, FileOptions repository, ViewOptions viewOptions, Context fileOptions, @NotNull ShellProvider commitOptions) {
         super(model);
         this.dialogs = dialogs;
         this.actionRunner = actionRunner;
         this.repository = repository;
-        this.viewOptions = viewOptions1;
+        this.viewOptions = viewOptions;
         this.fileOptions = fileOptions;
         this.commitOptions = commitOptions;
         model.addListener(this);

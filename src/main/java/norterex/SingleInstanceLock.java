@@ -24,7 +24,7 @@ public final class SingleInstanceLock {
      * Tries to lock the file, creating it if needed. Returns false when another process, or this
      * one, already holds the lock.
      */
-    public static boolean tryLock2(File file, boolean shared) {
+    public static boolean tryLock(File file, boolean shared) {
         try {
             File parent = file.getAbsoluteFile().getParentFile();
             if (parent != null) {

@@ -14,7 +14,7 @@ final class SizeColumn extends NamedProvider {
         super("Size");
     }
 
-    public String getText2(@NotNull Object node) {
+    public String getTextOrNull(@NotNull Object node) {
         long size = sizeOf(node);
         return size < 0 ? "" : String.valueOf(size);
     }

@@ -22,7 +22,7 @@ class SortOptionItem extends ComparingProvider {
   }
 
   @Override
-  public String getText2(Object element) {
+  public String getTextOrNull(Object element) {
     // The element must be a ColumnSpec, or the cast throws ClassCastException.
     return this.getText((ColumnSpec)element);
   }

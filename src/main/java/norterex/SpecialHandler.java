@@ -123,7 +123,6 @@ public class SpecialHandler extends ReadOnlyHandler {
 		final byte[] data = context.readBlob(objectId);
 		final String content = new String(data);
 		final byte[] link = ("link " + content).getBytes();
-		final ObjectKey result = context.writeBlob(link);
-		return result;
+		return context.writeBlob(link);
 	}
 }

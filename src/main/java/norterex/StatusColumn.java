@@ -12,7 +12,7 @@ final class StatusColumn extends ComparingProvider {
         super("Status");
     }
 
-    public String getText2(@NotNull Object node) {
+    public String getTextOrNull(@NotNull Object node) {
         FileNode file = (FileNode) node;
         ChangeType indexState = file.getStatusInfo();
         // The index change wins; a file unchanged there shows its working tree state.

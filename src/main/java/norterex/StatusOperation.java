@@ -413,8 +413,7 @@ public class StatusOperation extends AbstractGitOperation {
     } else {
       return null;
     }
-    ObjectKey commit = findCommit(submoduleRepo, remoteInfo, url, targetRevision);
-    return commit;
+    return findCommit(submoduleRepo, remoteInfo, url, targetRevision);
   }
 
   private SvnUrl resolveSvnUrl(SubmoduleEntry submodule) throws VcsException {

@@ -373,7 +373,7 @@ public abstract class StatusPanelBase extends MergeView implements ConflictSolve
     engine.update(diffOptions);
   }
 
-  public void refresh2() {
+  public void refreshFromSettings() {
     valueListener.accept(this);
     refreshDiff();
   }

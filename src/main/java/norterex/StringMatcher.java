@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Tests a whole text against one compiled pattern.
  */
 public interface StringMatcher {
-  boolean matches2(@NotNull String text);
+  boolean matches(@NotNull String text);
 }

@@ -212,8 +212,7 @@ public final class StyledTextBuilder implements MessageBuilder {
 
     @NotNull
     public String toText(){
-        final String string = this.text.toString();
-        return string;
+        return this.text.toString();
     }
 
     @NotNull
@@ -226,8 +225,7 @@ public final class StyledTextBuilder implements MessageBuilder {
         final StyleRange[] result = new StyleRange[this.runs.size()];
         int i = 0;
         for (final StyleRangeFactory sr : this.runs) {
-            final StyleRange styleRange = sr.toStyleRange(control);
-            result[i] = styleRange;
+            result[i] = sr.toStyleRange(control);
             ++i;
         }
         return result;

@@ -10,20 +10,20 @@ public class SubmoduleStatus {
     private final @NotNull SubmoduleState state;
     private final @Nullable ObjectKey key;
     private final @Nullable ObjectKey other;
-    private final boolean flag1;
-    private final boolean flag2;
+    private final boolean optional;
+    private final boolean remoteAutoCrlf;
     private final @NotNull SubmoduleEntry entry;
     private final @Nullable SvnUrl trackingInfo;
 
     public SubmoduleStatus( @NotNull SubmoduleState state, @NotNull SubmoduleEntry entry, @Nullable SvnUrl trackingInfo, @Nullable ObjectKey key,
-            @Nullable ObjectKey other, boolean flag1, boolean flag2 ) {
+            @Nullable ObjectKey other, boolean optional, boolean remoteAutoCrlf ) {
         this.state = state;
         this.entry = entry;
         this.trackingInfo = trackingInfo;
         this.key = key;
         this.other = other;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+        this.optional = optional;
+        this.remoteAutoCrlf = remoteAutoCrlf;
     }
 
     public @NotNull SubmoduleState getState() {
@@ -46,9 +46,9 @@ public class SubmoduleStatus {
     }
 
     /**
-     * Reports only the first flag; the second has no getter.
+     * Reports only whether the submodule is optional; remoteAutoCrlf has no getter.
      */
-    public boolean isFlagged() {
-        return this.flag1;
+    public boolean isOptional() {
+        return this.optional;
     }
 }

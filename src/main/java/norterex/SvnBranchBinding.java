@@ -402,16 +402,16 @@ public class SvnBranchBinding {
     if(svnSuffix == null) svnSuffix = "";
     if(gitSuffix == null) gitSuffix = "";
 
-    final Iterable it1 = PathUtil.splitPath(s);
-    final Iterable it2 = PathUtil.splitPath(svnSuffix);
+    final Iterable segments = PathUtil.splitPath(s);
+    final Iterable patternSegments = PathUtil.splitPath(svnSuffix);
 
-    final Iterator it3 = it1.iterator();
-    final Iterator it4 = it2.iterator();
-    while(it3.hasNext() && it4.hasNext()) {
-      String s1 = (String)it3.next();
-      String s2 = (String)it4.next();
-      if(s2.equals("*"))
-        gitSuffix = replaceFirstWildcard(gitSuffix, '*', s1);
+    final Iterator segmentIt = segments.iterator();
+    final Iterator patternIt = patternSegments.iterator();
+    while(segmentIt.hasNext() && patternIt.hasNext()) {
+      String segment = (String)segmentIt.next();
+      String patternSegment = (String)patternIt.next();
+      if(patternSegment.equals("*"))
+        gitSuffix = replaceFirstWildcard(gitSuffix, '*', segment);
     }
 
     final SvnBranchBinding binding = new SvnBranchBinding(s, gitSuffix);
@@ -429,18 +429,18 @@ public class SvnBranchBinding {
     if(svnSuffix == null) svnSuffix = "";
     if(gitSuffix == null) gitSuffix = "";
 
-    final Iterable it1 = PathUtil.splitPath(s);
-    final Iterable it2 = PathUtil.splitPath(gitSuffix);
+    final Iterable segments = PathUtil.splitPath(s);
+    final Iterable patternSegments = PathUtil.splitPath(gitSuffix);
 
-    final Iterator it3 = it1.iterator();
-    final Iterator it4 = it2.iterator();
+    final Iterator segmentIt = segments.iterator();
+    final Iterator patternIt = patternSegments.iterator();
     // Mirror of rebindPath: '*' slices in the ref pattern fill the SVN path's wildcards from the
     // new ref.
-    while(it3.hasNext() && it4.hasNext()) {
-      String s1 = (String)it3.next();
-      String s2 = (String)it4.next();
-      if(s2.equals("*"))
-        svnSuffix = replaceFirstWildcard(svnSuffix, '*', s1);
+    while(segmentIt.hasNext() && patternIt.hasNext()) {
+      String segment = (String)segmentIt.next();
+      String patternSegment = (String)patternIt.next();
+      if(patternSegment.equals("*"))
+        svnSuffix = replaceFirstWildcard(svnSuffix, '*', segment);
     }
 
     final SvnBranchBinding binding = new SvnBranchBinding(svnSuffix, s);

@@ -305,7 +305,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     /**
      * Returns -1 when no commit happened, for example when an empty commit was skipped.
      */
-    public long getNewRevision2() {
+    public long getNewRevision() {
         return this.getCommitInfo() == null ? -1L : this.getCommitInfo().getNewRevision();
     }
 
@@ -313,7 +313,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
      * The revision of the commit, or -1 when none was made.
      */
     public long getCommittedRevision() {
-        return this.getNewRevision2();
+        return this.getNewRevision();
     }
 
     /**
@@ -394,7 +394,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         this.propertyCollector = propertyCollector;
     }
 
-    public void setIgnoreLocks2(boolean ignoreLocks) {
+    public void setIgnoreLocks(boolean ignoreLocks) {
         this.ignoreLocks = ignoreLocks;
     }
 
@@ -473,7 +473,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         // -1 means no override; getEffectiveRevision then falls back to baseRevision.
         this.setRevisionOverride(-1L);
         this.setPropertyCollector(PropertyProvider.DEFAULT);
-        this.setIgnoreLocks2(false);
+        this.setIgnoreLocks(false);
     }
 
     @SneakyThrows
@@ -557,8 +557,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
         this.applyAuthManager(repository);
         // Revision properties carry svn:date only when the date is meant to be set within the
         // transaction.
-        ISVNEditor commitEditor = repository.getCommitEditor(this.commitAuthor, null, false, this.buildRevisionProps(), null);
-        return commitEditor;
+        return repository.getCommitEditor(this.commitAuthor, null, false, this.buildRevisionProps(), null);
     }
 
     /**
@@ -983,7 +982,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
                 throw e;
             }
 
-            // Returns null without setting commitInfo, so getNewRevision2 reports -1.
+            // Returns null without setting commitInfo, so getNewRevision reports -1.
             if (!hasChanges && this.skipEmptyCommit) {
                 editor.abortEdit();
                 return null;
@@ -1002,8 +1001,8 @@ public class SvnCommitOperation extends AbstractGitOperation {
                 editor.closeDir();
                 SVNCommitInfo commitInfo = editor.closeEdit();
                 this.setCommitInfo(commitInfo);
-                LogHolder.getLogger().info("Committed revision " + this.getNewRevision2());
-                progress.onEntry(this.getNewRevision2(), "", true, LogMessage.revisionCommitted, -1L);
+                LogHolder.getLogger().info("Committed revision " + this.getNewRevision());
+                progress.onEntry(this.getNewRevision(), "", true, LogMessage.revisionCommitted, -1L);
                 return commitInfo;
             }
         } catch (IOException e) {
@@ -1387,7 +1386,7 @@ public class SvnCommitOperation extends AbstractGitOperation {
     ) {
         // Runs only after a real commit; failures to change revision properties are logged and
         // don't fail the operation.
-        long revision = this.getNewRevision2();
+        long revision = this.getNewRevision();
         if (revision != -1L && commitInfo != null) {
             String author = this.getAuthUser();
             // Only when the committed author differs and the author is meant to be set after the

@@ -29,12 +29,12 @@ class SvnCompatibilityTask extends AbstractBackgroundTask {
 		
 		LogRequest session = owner.repositoryProvider.openSession(owner.repository);
 		try {
-			GitSvnRepository repository3 = session.getGitRepository();
+			GitSvnRepository gitSvnRepository = session.getGitRepository();
 			// The setting is written only when the repository is still git-svn; otherwise nothing
 			// is saved, yet the warning is still unpublished.
-			if (!repository3.isGitSvn())
+			if (!gitSvnRepository.isGitSvn())
 				return null;
-			RevisionIndexConfig config = repository3.getNorteRexConfig();
+			RevisionIndexConfig config = gitSvnRepository.getNorteRexConfig();
 			config.setBoolean("norterex", null, "warn-for-compatibility-mode", false);
 			config.save();
 		}

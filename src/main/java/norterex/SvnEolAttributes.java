@@ -249,12 +249,12 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
   }
 
   /**
-   * Only recorded for files; other properties are ignored by putProperty2. An added file is not in
+   * Only recorded for files; other properties are ignored by recordProperty. An added file is not in
    * the tree yet: PrefixedTreeCursor.setEntry hands on its properties before it sets the entry.
    */
   public void setProperty(TreeCursor tree, String path, String property, SVNPropertyValue value) {
     if (tree.getSide().getEntry().getType() == FileKind.FILE || tree.getSide().getEntry().isAbsent()) {
-      this.putProperty2(path, property, value);
+      this.recordProperty(path, property, value);
     }
   }
 
@@ -262,8 +262,8 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
    * Stores null for both properties so refreshAttributes treats them as removed.
    */
   public void removeProperties(TreeCursor tree, String path) {
-    this.putProperty2(path, "svn:eol-style", null);
-    this.putProperty2(path, "svn:mime-type", null);
+    this.recordProperty(path, "svn:eol-style", null);
+    this.recordProperty(path, "svn:mime-type", null);
   }
 
   public void addAttributeFilter(TreeCursor tree, String treeParent) {
@@ -513,7 +513,7 @@ public class SvnEolAttributes extends GitAttributeHandler implements PropertyLis
     return textObjectId != null && GitUtils.isBinaryBlob(this.repository.getRepository(), textObjectId);
   }
 
-  private void putProperty2(String path, String property, SVNPropertyValue value) {
+  private void recordProperty(String path, String property, SVNPropertyValue value) {
     if ("svn:eol-style".equals(property)) {
       this.eolStyles.put(path, value);
     } else if ("svn:mime-type".equals(property)) {

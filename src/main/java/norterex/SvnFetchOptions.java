@@ -78,16 +78,12 @@ public class SvnFetchOptions {
 
 	/*@Nullable*/
 	public RefName getLocalBranchToCheckout() {
-		/*@Nullable*/
-		RefName localBranchToCheckout2 = localBranchToCheckout;
-		return localBranchToCheckout2;
+		return localBranchToCheckout;
 	}
 
 	/*@Nullable*/
 	public SvnBranchBinding getBranchBindingToCheckout() {
-		/*@Nullable*/
-		SvnBranchBinding branchBindingToCheckout2 = branchBindingToCheckout;
-		return branchBindingToCheckout2;
+		return branchBindingToCheckout;
 	}
 
 	public boolean isGlueFeature() {

@@ -10,7 +10,7 @@ class SvnRevColumn extends NamedProvider {
     }
 
     @Override
-    public String getText2(Object obj) {
+    public String getTextOrNull(Object obj) {
         if (obj == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

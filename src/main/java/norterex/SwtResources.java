@@ -121,8 +121,7 @@ public final class SwtResources {
         // Cached by name, so each resource is loaded once.
         final Image newImage = new Image(this.display, input);
         this.images.put(name, newImage);
-        final Image image2 = newImage;
-        return image2;
+        return newImage;
     }
 
     @NotNull
@@ -133,8 +132,7 @@ public final class SwtResources {
             result = color.toColor(this.display);
             this.colors.put(color, result);
         }
-        final Color result2 = result;
-        return result2;
+        return result;
     }
 
     @NotNull

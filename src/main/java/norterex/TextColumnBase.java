@@ -17,7 +17,7 @@ abstract class TextColumnBase extends ComparingProvider {
     }
 
     @Override
-    public final String getText2(Object obj) {
+    public final String getTextOrNull(Object obj) {
         if (obj == null) {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         }

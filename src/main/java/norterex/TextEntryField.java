@@ -131,7 +131,7 @@ public class TextEntryField extends TextItemBase {
         this.text.setEditable(editable);
     }
 
-    public void setTextLimit2(int limit) {
+    public void setTextLimit(int limit) {
         this.text.setTextLimit(limit);
     }
 

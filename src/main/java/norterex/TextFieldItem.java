@@ -47,7 +47,7 @@ public class TextFieldItem extends LabeledControl {
   }
 
   @Override
-  public Control getControl3() {
+  public Control getMainControl() {
     return this.valueText;
   }
 }

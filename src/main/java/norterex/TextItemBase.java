@@ -117,7 +117,7 @@ public abstract class TextItemBase extends TextValueControl {
     }
 
     @Override
-    public Control getControl3() {
+    public Control getMainControl() {
         return this.text;
     }
 

@@ -11,20 +11,19 @@ final class TextSearch {
                                  int offset,
                                  boolean caseSensitive )
   {
-    // The name is misleading: this returns the line index for the offset. -1 means the offset is
-    // outside the text.
-    int line = editor.getLineOffset( offset );
+    // -1 means the offset is outside the text.
+    int line = editor.getLineAtOffset( offset );
     if( line == -1 ) {
       return -1;
     }
     // Column within the line. For example, line start 40 and offset 45 give column 5.
-    int column = offset - editor.getLineOfOffset( line );
+    int column = offset - editor.getOffsetAtLine( line );
     int lineCount = editor.getLineCount();
     while( line < lineCount ) {
       String text = editor.getLineText( line );
       int index = TextSearch.findInLine( text, pattern, column, caseSensitive, false );
       if( index >= 0 ) {
-        return editor.getLineOfOffset( line ) + index;
+        return editor.getOffsetAtLine( line ) + index;
       }
       line++;
       // Lines after the first are searched from their start.
@@ -42,16 +41,16 @@ final class TextSearch {
                                   int offset,
                                   boolean caseSensitive )
   {
-    int line = editor.getLineOffset( offset );
+    int line = editor.getLineAtOffset( offset );
     if( line == -1 ) {
       return -1;
     }
-    int column = offset - editor.getLineOfOffset( line );
+    int column = offset - editor.getOffsetAtLine( line );
     while( line >= 0 ) {
       String text = editor.getLineText( line );
       int index = TextSearch.findInLine( text, pattern, column, caseSensitive, true );
       if( index >= 0 ) {
-        return editor.getLineOfOffset( line ) + index;
+        return editor.getOffsetAtLine( line ) + index;
       }
       line--;
       column = -1;

@@ -21,7 +21,7 @@ class ToolArgumentsColumn extends ComparingProvider {
    }
 
    @Override
-   public String getText2(Object element) {
+   public String getTextOrNull(Object element) {
       return this.getAuthor((FileTypeOpener)element);
    }
 }

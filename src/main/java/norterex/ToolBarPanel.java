@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ToolBar;
 
 class ToolBarPanel extends FocusablePanel {
-	final ProjectWindow owner3;
+	final ProjectWindow owner;
 
 	ToolBarPanel(ProjectWindow owner, String id, String title, FocusManager focusManager) {
 		super(id, title, focusManager);
-		owner3 = owner;
+		this.owner = owner;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ class ToolBarPanel extends FocusablePanel {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		// The created toolbar is stored on the window as a side effect, so later code can reach it
-		// through owner3.
-		owner3.toolBar = WidgetFactory.createToolBar(parent);
-		ToolBar toolBar = owner3.toolBar;
+		// through owner.
+		owner.toolBar = WidgetFactory.createToolBar(parent);
+		ToolBar toolBar = owner.toolBar;
 		if (toolBar == null) {
 			throw new IllegalStateException("@NotNull method must not return null");
 		}
@@ -39,7 +39,7 @@ class ToolBarPanel extends FocusablePanel {
 		BorderFrame wrapper = BorderFrame.createFramed(parent);
 		// The framed wrapper is placed into the workspace region before padding is applied, with a
 		// 100 by 100 point passed as the size hint.
-		owner3.workspace.getRegion().place(true, new Point(100, 100), wrapper.getComposite());
+		owner.workspace.getRegion().place(true, new Point(100, 100), wrapper.getComposite());
 		// The padded inner composite, not the frame, is what callers receive as the control.
 		Composite composite = wrapper.applyPadding();
 		if (composite == null) {
@@ -51,6 +51,6 @@ class ToolBarPanel extends FocusablePanel {
 	@Override
 	protected Set focusControls() {
 		// Focus tracking covers only the region's single focus control.
-		return Collections.singleton(owner3.workspace.getRegion().getFocusControl());
+		return Collections.singleton(owner.workspace.getRegion().getFocusControl());
 	}
 }

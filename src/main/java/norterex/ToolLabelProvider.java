@@ -22,7 +22,7 @@ class ToolLabelProvider extends ComparingProvider {
   }
 
   @Override
-  public String getText2(Object localValue) {
+  public String getTextOrNull(Object localValue) {
     return this.labelOf((FileComparator)localValue);
   }
 }

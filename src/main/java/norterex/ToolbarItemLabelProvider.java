@@ -63,7 +63,7 @@ class ToolbarItemLabelProvider extends NamedProvider
 
 
 	@Override
-	public String getText2(Object entry)
+	public String getTextOrNull(Object entry)
 	{
 		return getText((ToolbarEntry)entry);
 	}

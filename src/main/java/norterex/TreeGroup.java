@@ -111,7 +111,7 @@ public final class TreeGroup extends LayoutChild {
   /**
    * Takes item out of this group, its current one.
    */
-  public void accept2(LayoutItem item) {
+  public void remove(LayoutItem item) {
     removeItem(item);
   }
 

@@ -11,7 +11,7 @@ final class TypeColumn extends ComparingProvider {
         super("Type");
     }
 
-    public String getText2(@NotNull Object node) {
+    public String getTextOrNull(@NotNull Object node) {
         String name = ((FileNode) node).toInfo(true).getFile().getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(dot + 1) : "";

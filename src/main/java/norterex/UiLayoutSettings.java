@@ -25,5 +25,5 @@ public interface UiLayoutSettings {
     /**
      * Where the windows opened for the project keep their bounds.
      */
-    public WindowStateSource getBoundsSettings2();
+    public WindowStateSource getBoundsSettings();
 }

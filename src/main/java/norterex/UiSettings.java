@@ -59,7 +59,7 @@ public final class UiSettings implements Persistable, UiLayoutSettings, HgProjec
     }
     
     @NotNull
-    public WindowStateSource getBoundsSettings2() {
+    public WindowStateSource getBoundsSettings() {
         return this.boundsSettings;
     }
     

@@ -19,8 +19,7 @@ public class VcsException
     {
         // An existing VcsException is returned as it is, so repeated wrapping does not stack.
         if (cause instanceof VcsException) {
-            VcsException vcsExc = (VcsException)cause;
-            return vcsExc;
+            return (VcsException)cause;
         }
         
         // The order of checks matters: authentication is tested before network faults, and a

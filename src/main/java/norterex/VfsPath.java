@@ -268,8 +268,7 @@ public class VfsPath
             return this.path;
         }
 
-        String name = this.path.substring(lastSlash + 1);
-        return name;
+        return this.path.substring(lastSlash + 1);
     }
 
     /**

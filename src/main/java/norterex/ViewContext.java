@@ -42,7 +42,7 @@ class ViewContext implements ViewHost, DialogEnvironment, SubmoduleOptions, Resu
      */
     @NotNull
     public WindowStateSource getPlacementStore() {
-        return context.getAppContext().getRemoteModel().getBoundsSettings2();
+        return context.getAppContext().getRemoteModel().getBoundsSettings();
     }
 
     /**

@@ -30,14 +30,14 @@ final class WeightedSashLayout extends Layout
 
     protected Point computeSize(final Composite composite, final int n, final int n2, final boolean b)
     {
-        final WeightedSashComposite sashComposite2 = (WeightedSashComposite)composite;
-        final int sashSize = sashComposite2.getSashSize();
-        final List<Control> list = sashComposite2.getChildControls(true);
+        final WeightedSashComposite sashComposite = (WeightedSashComposite)composite;
+        final int sashSize = sashComposite.getSashSize();
+        final List<Control> list = sashComposite.getChildControls(true);
         int x;
         int y;
         // Side by side, widths add up with sashes between them and the height is the tallest
         // child; the reverse for a column.
-        if (sashComposite2.getOrientation() == 256)
+        if (sashComposite.getOrientation() == 256)
         {
             x = this.createSolver(LayoutUtils.xAxis, list, sashSize).getMinimumTotalSize();
             y = this.maxSize(LayoutUtils.yAxis, list, b);
@@ -72,13 +72,13 @@ final class WeightedSashLayout extends Layout
 
     protected void layout(final Composite composite, final boolean b)
     {
-        final WeightedSashComposite sashComposite2 = (WeightedSashComposite)composite;
-        final int sashSize = sashComposite2.getSashSize();
-        final Rectangle clientArea = sashComposite2.getClientArea();
-        final List<Control> list = sashComposite2.getChildControls(true);
+        final WeightedSashComposite sashComposite = (WeightedSashComposite)composite;
+        final int sashSize = sashComposite.getSashSize();
+        final Rectangle clientArea = sashComposite.getClientArea();
+        final List<Control> list = sashComposite.getChildControls(true);
         // Sashes are synced first so that sash i-1 exists for every control after the first.
-        final List<Sash> sashes = sashComposite2.setControls(list);
-        if (sashComposite2.getOrientation() == 256)
+        final List<Sash> sashes = sashComposite.setControls(list);
+        if (sashComposite.getOrientation() == 256)
         {
             // The cross size never falls below the largest child, even if that overflows the
             // client area.
@@ -122,16 +122,16 @@ final class WeightedSashLayout extends Layout
      * Moves space between the controls beside the dragged sash, using their current sizes, and
      * places the other sashes.
      */
-    public void handleSashDrag(final Event event, final WeightedSashComposite sashComposite2)
+    public void handleSashDrag(final Event event, final WeightedSashComposite sashComposite)
     {
-        final int sashSize = sashComposite2.getSashSize();
+        final int sashSize = sashComposite.getSashSize();
         final Sash sash = (Sash)event.widget;
-        final List<Sash> sashes = sashComposite2.getSashes();
+        final List<Sash> sashes = sashComposite.getSashes();
         final int index = this.indexOf(sash, sashes);
         Guard.require(index >= 0);
-        final List<Control> controls = sashComposite2.getControls();
-        final Rectangle clientArea = sashComposite2.getClientArea();
-        if (sashComposite2.getOrientation() == 256)
+        final List<Control> controls = sashComposite.getControls();
+        final Rectangle clientArea = sashComposite.getClientArea();
+        if (sashComposite.getOrientation() == 256)
         {
             final int max = Math.max(clientArea.height, this.maxSize(LayoutUtils.yAxis, controls, false));
             final WeightedDistribution solver = this.createSolver(LayoutUtils.xAxis, controls, sashSize);

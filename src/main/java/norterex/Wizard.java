@@ -235,8 +235,7 @@ public abstract class Wizard extends PageHandle
   @NotNull
   final Control renderWith(@NotNull Transformer transformer)
   {
-    Control control = (Control)transformer.transform(this.contentPanel);
-    return control;
+    return (Control)transformer.transform(this.contentPanel);
   }
 
   private void notifyEnter() {

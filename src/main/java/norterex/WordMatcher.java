@@ -14,7 +14,7 @@ class WordMatcher extends DelegatingMatcher {
   final WordMatcherFactory factory;
 
   @Override
-  public boolean matches2(@NotNull String text) {
-    return super.matches2(text + ' ');
+  public boolean matches(@NotNull String text) {
+    return super.matches(text + ' ');
   }
 }

@@ -12,7 +12,7 @@ public final class WorkingTreeStateColumn extends NamedProvider
 
 
 	@Override
-	public String getText2(Object ap)
+	public String getTextOrNull(Object ap)
 	{
 		// The cast assumes this column is only fed FileNode rows; any other object throws
 		// ClassCastException.

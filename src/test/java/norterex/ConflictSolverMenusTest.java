@@ -143,7 +143,7 @@ class ConflictSolverMenusTest {
 		frames.setExitOnLastFrame(false);
 		ConflictSolverDialog dialog = new ConflictSolverDialog("a.txt - Conflict Solver", new ConflictSolverContext(new ConflictMarkerMatcher(),
 				nothing(ConflictSolverHandler.class), preferences.getToolBars(), actions, preferences, layout, monitor, monitor), frames,
-				settings.getUiSettings().getBoundsSettings2(), new StandardActions(new UiAction(), new UiAction(), new UiAction(), new UiAction()));
+				settings.getUiSettings().getBoundsSettings(), new StandardActions(new UiAction(), new UiAction(), new UiAction(), new UiAction()));
 		dialog.initialize();
 		dialog.open();
 		return dialog;

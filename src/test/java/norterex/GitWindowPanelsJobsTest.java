@@ -128,7 +128,7 @@ class GitWindowPanelsJobsTest {
 		// Relative Directory, which the table starts without: the directory in the working tree.
 		List directories = new ArrayList();
 		for (Object file : files) {
-			directories.add(new RelativePathColumn(null).getText2(file));
+			directories.add(new RelativePathColumn(null).getTextOrNull(file));
 		}
 		directories.sort(null);
 		assertEquals(Arrays.asList("src", "src" + File.separator + "deep"), directories);

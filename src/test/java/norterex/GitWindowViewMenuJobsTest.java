@@ -79,7 +79,7 @@ class GitWindowViewMenuJobsTest {
 			List columns = new ArrayList();
 			for (String title : new String[] {"Name", "Directory", "Repository"}) {
 				ComparingProvider column = new ComparingProvider(title) {
-					public String getText2(Object entry) {
+					public String getTextOrNull(Object entry) {
 						return String.valueOf(entry);
 					}
 				};

@@ -13,23 +13,23 @@ class GlobMatcherTest {
 	@Test
 	void matchesStarsAndQuestionMarksOverTheWholeName() {
 		GlobMatcher javaFiles = new GlobMatcher("*.java");
-		assertTrue(javaFiles.matches2("Main.java"));
-		assertTrue(javaFiles.matches2(".java"));
-		assertFalse(javaFiles.matches2("Main.javax"));
+		assertTrue(javaFiles.matches("Main.java"));
+		assertTrue(javaFiles.matches(".java"));
+		assertFalse(javaFiles.matches("Main.javax"));
 
 		GlobMatcher oneChar = new GlobMatcher("fix-?");
-		assertTrue(oneChar.matches2("fix-1"));
-		assertFalse(oneChar.matches2("fix-12"));
-		assertFalse(oneChar.matches2("fix-"));
+		assertTrue(oneChar.matches("fix-1"));
+		assertFalse(oneChar.matches("fix-12"));
+		assertFalse(oneChar.matches("fix-"));
 	}
 
 	@Test
 	void aTrailingStarTakesTheRestAndRepeatedStarsCountOnce() {
 		GlobMatcher pattern = new GlobMatcher("feature/**x*");
-		assertTrue(pattern.matches2("feature/a/x/b"));
-		assertTrue(pattern.matches2("feature/x"));
-		assertFalse(pattern.matches2("feature/abc"));
-		assertTrue(new GlobMatcher("").matches2(""));
-		assertFalse(new GlobMatcher("").matches2("a"));
+		assertTrue(pattern.matches("feature/a/x/b"));
+		assertTrue(pattern.matches("feature/x"));
+		assertFalse(pattern.matches("feature/abc"));
+		assertTrue(new GlobMatcher("").matches(""));
+		assertFalse(new GlobMatcher("").matches("a"));
 	}
 }

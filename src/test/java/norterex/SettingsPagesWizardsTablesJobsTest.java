@@ -204,7 +204,7 @@ class SettingsPagesWizardsTablesJobsTest {
         ColumnTable table = new ColumnTable(true, shell);
         for (String title : new String[] {"Name", "Status"}) {
             table.addColumn(new ComparingProvider(title) {
-                public String getText2(Object entry) {
+                public String getTextOrNull(Object entry) {
                     return ((String) entry).split(" ")[title.equals("Name") ? 0 : 1];
                 }
             }, true);

@@ -119,7 +119,7 @@ class WindowsAndTextViewsJobsTest {
 	private ColumnTable filesTable(ColumnSettings layout) {
 		ColumnTable table = new ColumnTable(true, shell);
 		table.addColumn(new ComparingProvider("Path") {
-			public String getText2(Object entry) {
+			public String getTextOrNull(Object entry) {
 				return String.valueOf(entry);
 			}
 		}, true);
