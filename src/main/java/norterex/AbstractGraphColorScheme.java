@@ -21,13 +21,13 @@ public abstract class AbstractGraphColorScheme
   private Color unselectedColor;
   private final GraphColorScheme baseScheme;
 
-  protected abstract boolean isBranchEdge(Commit paramCommit1, Commit paramCommit2);
+  protected abstract boolean isBranchEdge(Commit start, Commit end);
 
-  protected abstract boolean isMergeEdge(Commit paramCommit1, Commit paramCommit2);
+  protected abstract boolean isMergeEdge(Commit start, Commit end);
 
-  protected abstract boolean isSelectedNode(Commit paramCommit);
+  protected abstract boolean isSelectedNode(Commit commit);
 
-  protected abstract boolean isHeadNode(Commit paramCommit);
+  protected abstract boolean isHeadNode(Commit commit);
 
   protected AbstractGraphColorScheme(GraphColorScheme baseScheme)
   {

@@ -28,15 +28,15 @@ abstract class AbstractMergeLayout extends OffsetPane
   private int marginWidth;
   private int marginHeight;
 
-  protected abstract Control createLeftPanel(Composite paramComposite);
+  protected abstract Control createLeftPanel(Composite parent);
 
-  protected abstract Control createRightPanel(Composite paramComposite);
+  protected abstract Control createRightPanel(Composite parent);
 
-  protected abstract Control createMiddlePanel(Composite paramComposite);
+  protected abstract Control createMiddlePanel(Composite parent);
 
-  protected abstract Control createLeftBottomPanel(Composite paramComposite);
+  protected abstract Control createLeftBottomPanel(Composite parent);
 
-  protected abstract Control createRightBottomPanel(Composite paramComposite);
+  protected abstract Control createRightBottomPanel(Composite parent);
 
   protected abstract int getBottomHeight();
 

@@ -58,13 +58,13 @@ public abstract class AbstractTextView extends CollapsiblePane
   private boolean updateScheduled;
   private boolean selectionGuarded;
 
-  public AbstractTextView(@NotNull Composite paramComposite, @NotNull LineColorProvider paramLineColorProvider, @NotNull FontSettings paramFontSettings, @NotNull ColorScheme paramColorScheme)
+  public AbstractTextView(@NotNull Composite parent, @NotNull LineColorProvider colorProvider, @NotNull FontSettings fontSettings, @NotNull ColorScheme colorScheme)
   {
-    super(paramComposite, paramColorScheme);
+    super(parent, colorScheme);
 
-    this.theme = paramLineColorProvider;
-    this.fontSettings = paramFontSettings;
-    this.colorScheme = paramColorScheme;
+    this.theme = colorProvider;
+    this.fontSettings = fontSettings;
+    this.colorScheme = colorScheme;
     buildLayout();
     // An empty StyledText still has one line, so lines starts with one null entry to match it.
     this.lines.add(null);
@@ -76,16 +76,16 @@ public abstract class AbstractTextView extends CollapsiblePane
     // discard.
     this.undoStack = new UndoStack(this.styledText, Integer.MAX_VALUE);
     this.styledText.getHorizontalBar().addSelectionListener(new SelectionRedrawer(this));
-    this.styledText.addDisposeListener(new DisposeNotifier(this, paramLineColorProvider));
+    this.styledText.addDisposeListener(new DisposeNotifier(this, colorProvider));
 
     // The scheme's background color is applied as the text foreground, and the same happens again
     // in refreshColors.
-    this.styledText.setForeground(paramColorScheme.getBackground());
-    getMainControl().setBackground(paramLineColorProvider.getDefaultColor());
-    EditorRedrawListener localEditorRedrawListener = new EditorRedrawListener(this);
-    addCursorListener(localEditorRedrawListener);
-    addChangeListener(localEditorRedrawListener);
-    addStateListener(localEditorRedrawListener);
+    this.styledText.setForeground(colorScheme.getBackground());
+    getMainControl().setBackground(colorProvider.getDefaultColor());
+    EditorRedrawListener redrawListener = new EditorRedrawListener(this);
+    addCursorListener(redrawListener);
+    addChangeListener(redrawListener);
+    addStateListener(redrawListener);
     addCursorListener(new EditorUpdateTrigger(this));
     registerTextListeners();
     registerScrollListeners();
@@ -94,25 +94,25 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   @Override
-  protected final Control createFooter(@NotNull Composite paramComposite)
+  protected final Control createFooter(@NotNull Composite parent)
   {
     // 768 is SWT.H_SCROLL | SWT.V_SCROLL.
-    this.styledText = new LineAwareStyledText(this, paramComposite, SWT.H_SCROLL | SWT.V_SCROLL);
+    this.styledText = new LineAwareStyledText(this, parent, SWT.H_SCROLL | SWT.V_SCROLL);
     WidgetFactory.setupKeyBindings(this.styledText);
     SmartKeyHandler.install(this.styledText, this.fontSettings);
     return this.styledText;
   }
 
   @NotNull
-  public final String getLineText(int paramInt)
+  public final String getLineText(int line)
   {
-    return this.styledText.getLine(paramInt);
+    return this.styledText.getLine(line);
   }
 
-  public final Object getLineData(int paramInt)
+  public final Object getLineData(int line)
   {
-    if ((paramInt >= 0) && (paramInt < this.lines.size())) {
-      return this.lines.get(paramInt);
+    if ((line >= 0) && (line < this.lines.size())) {
+      return this.lines.get(line);
     }
     return null;
   }
@@ -134,8 +134,8 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   @Override
-  public final void setFont(Font paramFont) {
-    this.styledText.setFont(paramFont);
+  public final void setFont(Font font) {
+    this.styledText.setFont(font);
     updateMainVisibility();
   }
 
@@ -146,28 +146,28 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   @Override
-  public final void addFocusListener(@NotNull FocusListener paramFocusListener) {
-    this.styledText.addFocusListener(paramFocusListener);
+  public final void addFocusListener(@NotNull FocusListener listener) {
+    this.styledText.addFocusListener(listener);
   }
 
-  public final void addTextListener(@NotNull TextListener paramTextListener)
+  public final void addTextListener(@NotNull TextListener listener)
   {
-    this.textListeners.add(paramTextListener);
+    this.textListeners.add(listener);
   }
 
-  public final void removeTextListener(TextListener paramTextListener) {
-    this.textListeners.remove(paramTextListener);
+  public final void removeTextListener(TextListener listener) {
+    this.textListeners.remove(listener);
   }
 
   /**
    * The token must be a Long taken from getVersionObject; any later setText bumps the version and
    * makes older tokens stale.
    */
-  public final boolean isStale(@NotNull Object paramObject)
+  public final boolean isStale(@NotNull Object token)
   {
-    Guard.requireNonNull(paramObject);
-    Guard.requireInstance(paramObject, Long.class);
-    return !paramObject.equals(Long.valueOf(this.version));
+    Guard.requireNonNull(token);
+    Guard.requireInstance(token, Long.class);
+    return !token.equals(Long.valueOf(this.version));
   }
 
   @NotNull
@@ -218,13 +218,13 @@ public abstract class AbstractTextView extends CollapsiblePane
   /**
    * Maps a character offset to a line index and returns -1 when the offset is out of range.
    */
-  public final int getLineAtOffset(int paramInt)
+  public final int getLineAtOffset(int offset)
   {
     try
     {
-      return this.styledText.getLineAtOffset(paramInt);
+      return this.styledText.getLineAtOffset(offset);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
     }
     return -1;
@@ -233,13 +233,13 @@ public abstract class AbstractTextView extends CollapsiblePane
   /**
    * Maps a line index to its start offset and returns -1 when the line is out of range.
    */
-  public final int getOffsetAtLine(int paramInt)
+  public final int getOffsetAtLine(int line)
   {
     try
     {
-      return this.styledText.getOffsetAtLine(paramInt);
+      return this.styledText.getOffsetAtLine(line);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
     }
     return -1;
@@ -248,14 +248,14 @@ public abstract class AbstractTextView extends CollapsiblePane
   /**
    * An out-of-range line is ignored silently, leaving caret and scroll unchanged.
    */
-  public final void setCaretLine(int paramInt)
+  public final void setCaretLine(int line)
   {
     try {
-      int i = this.styledText.getOffsetAtLine(paramInt);
+      int i = this.styledText.getOffsetAtLine(line);
       this.styledText.setSelection(i);
       revealRange(i, i);
     }
-    catch (IllegalArgumentException localIllegalArgumentException) {
+    catch (IllegalArgumentException e) {
     }
   }
 
@@ -281,18 +281,18 @@ public abstract class AbstractTextView extends CollapsiblePane
    * The arguments are start and end offsets; SWT takes a start and a length, so the end is turned
    * into a length. Bad ranges are ignored.
    */
-  public final void setSelection(int paramInt1, int paramInt2)
+  public final void setSelection(int start, int end)
   {
     try {
-      this.styledText.setSelectionRange(paramInt1, paramInt2 - paramInt1);
-      revealRange(paramInt1, paramInt2);
+      this.styledText.setSelectionRange(start, end - start);
+      revealRange(start, end);
     }
-    catch (IllegalArgumentException localIllegalArgumentException) {
+    catch (IllegalArgumentException e) {
     }
   }
 
-  public final void insertText(@NotNull String paramString) {
-    this.styledText.insert(paramString);
+  public final void insertText(@NotNull String text) {
+    this.styledText.insert(text);
   }
 
   public final boolean isModified()
@@ -301,16 +301,16 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   @Override
-  public final void setMainVisible(boolean paramBoolean)
+  public final void setMainVisible(boolean visible)
   {
-    super.setMainVisible(paramBoolean);
-    this.visible = paramBoolean;
+    super.setMainVisible(visible);
+    this.visible = visible;
   }
 
   /**
    * The guard fails if the line-data list has gone out of step with the widget's lines.
    */
-  final void refreshAll(boolean paramBoolean) {
+  final void refreshAll(boolean clear) {
     if (this.styledText.isDisposed()) {
       return;
     }
@@ -321,12 +321,12 @@ public abstract class AbstractTextView extends CollapsiblePane
     }
     this.styledText.redraw();
     updateScrollRange();
-    notifyStateChanged(paramBoolean);
+    notifyStateChanged(clear);
   }
 
-  public void collectControls(Set paramSet)
+  public void collectControls(Set controls)
   {
-    paramSet.add(this.styledText);
+    controls.add(this.styledText);
   }
 
   @NotNull
@@ -338,23 +338,23 @@ public abstract class AbstractTextView extends CollapsiblePane
     // Lines are taken down to the one at the client-area height, which is one pixel past the
     // visible bottom.
     int k = this.styledText.getLineIndex(j);
-    ArrayList localArrayList = new ArrayList(k - i + 1);
+    ArrayList result = new ArrayList(k - i + 1);
     for (int m = i; m <= k; m++) {
-      Object localObject = this.lines.get(m);
-      if (localObject != null)
-        localArrayList.add(localObject);
+      Object data = this.lines.get(m);
+      if (data != null)
+        result.add(data);
     }
-    return localArrayList;
+    return result;
   }
 
-  public final void setEditFlag(boolean paramBoolean) {
-    if (this.editFlag == paramBoolean)
+  public final void setEditFlag(boolean editFlag) {
+    if (this.editFlag == editFlag)
       return;
-    this.editFlag = paramBoolean;
+    this.editFlag = editFlag;
     // The widget is editable only when enabled, the edit flag and editAllowed all hold. The
     // background follows enabled and the flag only.
-    this.styledText.setEditable((this.enabled) && (paramBoolean) && (this.editAllowed));
-    this.styledText.setBackground(this.theme.getSideColor((this.enabled) && (paramBoolean)));
+    this.styledText.setEditable((this.enabled) && (editFlag) && (this.editAllowed));
+    this.styledText.setBackground(this.theme.getSideColor((this.enabled) && (editFlag)));
     refreshAllLineBackgrounds();
   }
 
@@ -363,16 +363,16 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.enabled;
   }
 
-  public final void setTextEnabled(boolean paramBoolean) {
-    if (this.enabled == paramBoolean)
+  public final void setTextEnabled(boolean enabled) {
+    if (this.enabled == enabled)
       return;
-    this.enabled = paramBoolean;
-    this.styledText.setEnabled(paramBoolean);
-    this.styledText.setEditable((paramBoolean) && (this.editFlag) && (this.editAllowed));
-    this.styledText.setBackground(this.theme.getSideColor((paramBoolean) && (this.editFlag)));
+    this.enabled = enabled;
+    this.styledText.setEnabled(enabled);
+    this.styledText.setEditable((enabled) && (this.editFlag) && (this.editAllowed));
+    this.styledText.setBackground(this.theme.getSideColor((enabled) && (this.editFlag)));
     // The main pane shows only if it is both enabled and requested visible; the visible field
     // keeps the request so re-enabling restores it.
-    super.setMainVisible((paramBoolean) && (this.visible));
+    super.setMainVisible((enabled) && (this.visible));
     refreshAllLineBackgrounds();
   }
 
@@ -386,8 +386,8 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.styledText;
   }
 
-  public final void setTabWidth(int paramInt) {
-    this.styledText.setTabs(paramInt);
+  public final void setTabWidth(int width) {
+    this.styledText.setTabs(width);
   }
 
   public final int getTabWidth() {
@@ -395,12 +395,12 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   /**
-   * paramList holds the line texts and paramList1 the per-line data; both need the same size. The
+   * texts holds the line texts and lineData the per-line data; both need the same size. The
    * old and new line texts are captured so listeners get a full before and after TextChange.
    */
-  public final void setText(@NotNull List paramList, @NotNull List paramList1)
+  public final void setText(@NotNull List texts, @NotNull List lineData)
   {
-    Guard.require(paramList.size() == paramList1.size());
+    Guard.require(texts.size() == lineData.size());
     int i = getLineCount();
     int[] arrayOfInt = new int[i];
     String[] arrayOfString = new String[i];
@@ -412,19 +412,19 @@ public abstract class AbstractTextView extends CollapsiblePane
     // the visible lines, find the top line of the old text unless it is scrolled back first.
     this.styledText.setTopPixel(0);
     this.lines.clear();
-    this.lines.addAll(paramList1);
-    StringBuilder localStringBuilder = new StringBuilder();
-    for (int k = 0; k < paramList.size(); k++) {
+    this.lines.addAll(lineData);
+    StringBuilder builder = new StringBuilder();
+    for (int k = 0; k < texts.size(); k++) {
       // Lines are joined with "\n" and no trailing break, so n strings give n widget lines. The
       // check below depends on that, and it fails if a string holds its own line break.
-      localStringBuilder.append((String)paramList.get(k));
-      if (k < paramList.size() - 1)
-        localStringBuilder.append("\n");
+      builder.append((String)texts.get(k));
+      if (k < texts.size() - 1)
+        builder.append("\n");
     }
     // updating is cleared during setText so the modify listeners can tell a bulk replace from a
     // user edit.
     this.updating = false;
-    this.styledText.setText(localStringBuilder.toString());
+    this.styledText.setText(builder.toString());
     this.updating = true;
     // A bulk replace clears undo history, so undo cannot go back past new content.
     this.undoStack.reset();
@@ -440,23 +440,23 @@ public abstract class AbstractTextView extends CollapsiblePane
     // The line-number ruler is measured again, so it fits the largest number of the new text.
     getMainControl().reset();
     fireChange(new TextChange(arrayOfInt, arrayOfString, arrayOfInt1, arrayOfString1, true));
-    Guard.require(getLineCount() == paramList.size());
-    for (TextListener localTextListener : this.textListeners)
-      localTextListener.textChanged();
+    Guard.require(getLineCount() == texts.size());
+    for (TextListener listener : this.textListeners)
+      listener.textChanged();
   }
 
-  public final void setCaretToMiddle(int paramInt1, int paramInt2)
+  public final void setCaretToMiddle(int startLine, int endLine)
   {
     // The midpoint line is clamped to the last line; for example lines 10 and 15 give line 12.
-    int i = (paramInt1 + paramInt2) / 2;
+    int i = (startLine + endLine) / 2;
     int j = this.styledText.getOffsetAtLine(Math.min(this.styledText.getLineCount() - 1, i));
     this.styledText.setCaretOffset(j);
   }
 
-  public final void scrollByLines(int paramInt)
+  public final void scrollByLines(int count)
   {
     int i = this.styledText.getTopIndex();
-    int j = i + paramInt;
+    int j = i + count;
     this.styledText.setTopIndex(j);
     this.lastTopPixel = getTopPixel();
     notifyCursorMoved();
@@ -464,12 +464,12 @@ public abstract class AbstractTextView extends CollapsiblePane
 
   public final void updateMainVisibility()
   {
-    RulerBase localRulerBase = getMainControl();
-    localRulerBase.reset();
-    setVerticalBarVisible(localRulerBase.isVisible());
-    localRulerBase.redraw();
-    localRulerBase.setBackground(this.theme.getDefaultColor());
-    localRulerBase.update();
+    RulerBase ruler = getMainControl();
+    ruler.reset();
+    setVerticalBarVisible(ruler.isVisible());
+    ruler.redraw();
+    ruler.setBackground(this.theme.getDefaultColor());
+    ruler.update();
   }
 
   public final boolean isMarked()
@@ -477,11 +477,11 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.markerVisible;
   }
 
-  public final void setMarked(boolean paramBoolean)
+  public final void setMarked(boolean marked)
   {
-    if (this.markerVisible == paramBoolean)
+    if (this.markerVisible == marked)
       return;
-    this.markerVisible = paramBoolean;
+    this.markerVisible = marked;
     this.styledText.redraw();
   }
 
@@ -493,9 +493,9 @@ public abstract class AbstractTextView extends CollapsiblePane
     refreshAllLineBackgrounds();
   }
 
-  public final void setVerticalBarVisible(boolean paramBoolean)
+  public final void setVerticalBarVisible(boolean visible)
   {
-    this.styledText.getVerticalBar().setVisible(paramBoolean);
+    this.styledText.getVerticalBar().setVisible(visible);
   }
 
   public final int getTopLineIndex()
@@ -519,8 +519,8 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.styledText.getTopPixel();
   }
 
-  public final int getLinePixel(int paramInt) {
-    return this.styledText.getLinePixel(paramInt);
+  public final int getLinePixel(int line) {
+    return this.styledText.getLinePixel(line);
   }
 
   public final int getLineHeight()
@@ -531,39 +531,39 @@ public abstract class AbstractTextView extends CollapsiblePane
   /**
    * An index past the end gives the y just below the last line, one line height under its top.
    */
-  public final int getLineY(int paramInt)
+  public final int getLineY(int line)
   {
-    if (paramInt >= this.styledText.getLineCount()) {
+    if (line >= this.styledText.getLineCount()) {
       int i = this.styledText.getOffsetAtLine(this.styledText.getLineCount() - 1);
-      Point localPoint = this.styledText.getLocationAtOffset(i);
-      return localPoint.y + this.styledText.getLineHeight();
+      Point location = this.styledText.getLocationAtOffset(i);
+      return location.y + this.styledText.getLineHeight();
     }
-    return this.styledText.getLocationAtOffset(this.styledText.getOffsetAtLine(paramInt)).y;
+    return this.styledText.getLocationAtOffset(this.styledText.getOffsetAtLine(line)).y;
   }
 
-  public final void setTopPixel(int paramInt)
+  public final void setTopPixel(int topPixel)
   {
-    this.styledText.setTopPixel(paramInt);
+    this.styledText.setTopPixel(topPixel);
     this.lastTopPixel = getTopPixel();
     getMainControl().redraw();
     updateScrollInfo();
     update();
   }
 
-  public final int getLineIndexAt(int paramInt)
+  public final int getLineIndexAt(int y)
   {
-    return this.styledText.getLineIndex(paramInt);
+    return this.styledText.getLineIndex(y);
   }
 
-  public final int getLineStartOffset(int paramInt) {
-    return this.styledText.getOffsetAtLine(paramInt);
+  public final int getLineStartOffset(int line) {
+    return this.styledText.getOffsetAtLine(line);
   }
 
-  public final Integer getOffsetAtPoint(@NotNull Point paramPoint) {
+  public final Integer getOffsetAtPoint(@NotNull Point point) {
     try {
-      return this.styledText.getOffsetAtLocation(paramPoint);
+      return this.styledText.getOffsetAtLocation(point);
     }
-    catch (IllegalArgumentException localIllegalArgumentException) {
+    catch (IllegalArgumentException e) {
     }
     return null;
   }
@@ -574,28 +574,28 @@ public abstract class AbstractTextView extends CollapsiblePane
     return Math.max(0, this.styledText.getLineCount() * this.styledText.getLineHeight() - this.styledText.getClientArea().height);
   }
 
-  public final void addChangeListener(@NotNull TextChangeListener paramChangeListener)
+  public final void addChangeListener(@NotNull TextChangeListener listener)
   {
-    this.changeListeners.add(paramChangeListener);
+    this.changeListeners.add(listener);
   }
 
-  public final void addStateListener(@NotNull StateListener paramStateListener)
+  public final void addStateListener(@NotNull StateListener listener)
   {
-    this.stateListeners.add(paramStateListener);
+    this.stateListeners.add(listener);
   }
 
-  public void removeStateListener(StateListener paramStateListener) {
-    this.stateListeners.remove(paramStateListener);
+  public void removeStateListener(StateListener listener) {
+    this.stateListeners.remove(listener);
   }
 
-  public final void addCursorListener(EditorListener paramEditorListener)
+  public final void addCursorListener(EditorListener listener)
   {
-    this.cursorListeners.add(paramEditorListener);
+    this.cursorListeners.add(listener);
   }
 
-  public final void addPaintListener(PositionSink paramPositionSink)
+  public final void addPaintListener(PositionSink listener)
   {
-    this.paintListeners.add(paramPositionSink);
+    this.paintListeners.add(listener);
   }
 
   @NotNull
@@ -604,9 +604,9 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.theme;
   }
 
-  public final void setTheme(@NotNull LineColorProvider paramLineColorProvider)
+  public final void setTheme(@NotNull LineColorProvider theme)
   {
-    this.theme = paramLineColorProvider;
+    this.theme = theme;
     refreshColors();
   }
 
@@ -615,124 +615,124 @@ public abstract class AbstractTextView extends CollapsiblePane
     return this.styledText.getClientArea();
   }
 
-  public final void insertLines(Iterable paramIterable, ItemStyler paramItemStyler)
+  public final void insertLines(Iterable items, ItemStyler itemStyler)
   {
     // New lines are appended at the current line-data count.
-    getBottomPane().insertLines(this.lines.size(), paramIterable, paramItemStyler);
+    getBottomPane().insertLines(this.lines.size(), items, itemStyler);
   }
 
-  public final void setStatusText(@NotNull String paramString)
+  public final void setStatusText(@NotNull String text)
   {
-    this.statusText = paramString;
+    this.statusText = text;
   }
 
   /**
-   * Replaces lines [paramInt1, paramInt2). This does nothing if the widget is read-only. Empty
+   * Replaces lines [start, end). This does nothing if the widget is read-only. Empty
    * text just receives the joined lines. An empty array deletes the range, and an empty range
    * inserts.
    */
-  public final void replaceLines(int paramInt1, int paramInt2, @NotNull String[] paramArrayOfString)
+  public final void replaceLines(int start, int end, @NotNull String[] texts)
   {
     if (!this.styledText.getEditable()) return;
     if (this.styledText.getCharCount() == 0) {
-      if (paramArrayOfString.length != 0)
-        this.styledText.replaceTextRange(0, 0, joinLines(paramArrayOfString));
+      if (texts.length != 0)
+        this.styledText.replaceTextRange(0, 0, joinLines(texts));
       return;
     }
-    if (paramArrayOfString.length == 0)
-      deleteLines(this.styledText, paramInt1, paramInt2);
-    else if (paramInt1 == paramInt2) {
-      insertLinesAt(this.styledText, paramInt1, paramArrayOfString);
+    if (texts.length == 0)
+      deleteLines(this.styledText, start, end);
+    else if (start == end) {
+      insertLinesAt(this.styledText, start, texts);
     }
     else {
-      int i = this.styledText.getOffsetAtLine(paramInt1);
-      // The end offset stops at the end of line paramInt2-1 and excludes its break, so the break
+      int i = this.styledText.getOffsetAtLine(start);
+      // The end offset stops at the end of line end-1 and excludes its break, so the break
       // after the range survives.
-      int j = this.styledText.getOffsetAtLine(paramInt2 - 1) + this.styledText.getLine(paramInt2 - 1).length();
-      this.styledText.replaceTextRange(i, j - i, joinLines(paramArrayOfString));
+      int j = this.styledText.getOffsetAtLine(end - 1) + this.styledText.getLine(end - 1).length();
+      this.styledText.replaceTextRange(i, j - i, joinLines(texts));
     }
   }
 
   @NotNull
-  public final String[] getLines(int paramInt1, int paramInt2)
+  public final String[] getLines(int start, int end)
   {
-    Guard.require((paramInt1 >= 0) && (paramInt2 <= this.styledText.getLineCount()) && (paramInt1 <= paramInt2));
-    String[] arrayOfString = new String[paramInt2 - paramInt1];
-    for (int i = paramInt1; i < paramInt2; i++)
-      arrayOfString[(i - paramInt1)] = this.styledText.getLine(i);
+    Guard.require((start >= 0) && (end <= this.styledText.getLineCount()) && (start <= end));
+    String[] arrayOfString = new String[end - start];
+    for (int i = start; i < end; i++)
+      arrayOfString[(i - start)] = this.styledText.getLine(i);
     return arrayOfString;
   }
 
-  public final void addLineHighlighter(@NotNull LineHighlighter paramLineHighlighter)
+  public final void addLineHighlighter(@NotNull LineHighlighter highlighter)
   {
-    this.lineHighlighters.add(paramLineHighlighter);
+    this.lineHighlighters.add(highlighter);
   }
 
   @NotNull
-  public final String getTextRange(int paramInt1, int paramInt2) {
-    return this.styledText.getTextRange(paramInt1, paramInt2);
+  public final String getTextRange(int start, int length) {
+    return this.styledText.getTextRange(start, length);
   }
 
-  public final void replaceText(int paramInt1, int paramInt2, @NotNull String paramString) {
-    this.styledText.replaceTextRange(paramInt1, paramInt2, paramString);
+  public final void replaceText(int start, int length, @NotNull String text) {
+    this.styledText.replaceTextRange(start, length, text);
   }
 
   public final int getCaretLine() {
     return this.styledText.getLineAtOffset(this.styledText.getCaretOffset());
   }
 
-  protected final void setCaretOffset(int paramInt) {
-    this.styledText.setCaretOffset(paramInt);
+  protected final void setCaretOffset(int offset) {
+    this.styledText.setCaretOffset(offset);
   }
 
-  public final void revealLine(@NotNull Object paramObject, boolean paramBoolean)
+  public final void revealLine(@NotNull Object lineData, boolean moveCaret)
   {
     // Line data is matched with equals; unknown objects are ignored.
-    int i = this.lines.indexOf(paramObject);
+    int i = this.lines.indexOf(lineData);
     if (i < 0)
       return;
     int j = this.styledText.getOffsetAtLine(i);
     revealRange(j, j);
-    if (paramBoolean)
+    if (moveCaret)
       setCaretOffset(j);
   }
 
-  public final void revealLineAt(int paramInt, Integer paramInteger) {
-    if (paramInteger != null)
-      setCaretOffset(this.styledText.getOffsetAtLine(paramInteger.intValue()));
-    int i = this.styledText.getOffsetAtLine(paramInt);
+  public final void revealLineAt(int line, Integer caretLine) {
+    if (caretLine != null)
+      setCaretOffset(this.styledText.getOffsetAtLine(caretLine.intValue()));
+    int i = this.styledText.getOffsetAtLine(line);
     revealRange(i, i);
   }
 
   // Scrolls so that the given offset range, plus a margin, is visible.
-  protected final void revealRange(int paramInt1, int paramInt2)
+  protected final void revealRange(int start, int end)
   {
-    Guard.require(paramInt1 <= paramInt2);
-    Point localPoint1 = this.styledText.getLocationAtOffset(paramInt1);
-    Point localPoint2 = this.styledText.getLocationAtOffset(paramInt2);
-    localPoint2.y += this.styledText.getLineHeight(paramInt2);
-    GC localGC = new GC(this.styledText.getDisplay());
-    localGC.setFont(this.styledText.getFont());
-    localPoint2.x += localGC.getFontMetrics().getAverageCharWidth();
-    localGC.dispose();
-    localPoint1.x -= 50;
-    localPoint2.x += 50;
-    localPoint1.y -= 50;
-    localPoint2.y += 50;
+    Guard.require(start <= end);
+    Point topLeft = this.styledText.getLocationAtOffset(start);
+    Point bottomRight = this.styledText.getLocationAtOffset(end);
+    bottomRight.y += this.styledText.getLineHeight(end);
+    GC gc = new GC(this.styledText.getDisplay());
+    gc.setFont(this.styledText.getFont());
+    bottomRight.x += gc.getFontMetrics().getAverageCharWidth();
+    gc.dispose();
+    topLeft.x -= 50;
+    bottomRight.x += 50;
+    topLeft.y -= 50;
+    bottomRight.y += 50;
     boolean bool = false;
-    Rectangle localRectangle = this.styledText.getClientArea();
-    int i = localPoint2.x - localPoint1.x;
-    int j = localPoint2.y - localPoint1.y;
+    Rectangle clientArea = this.styledText.getClientArea();
+    int i = bottomRight.x - topLeft.x;
+    int j = bottomRight.y - topLeft.y;
     // Redraw is turned off while the view scrolls both ways so the scroll shows in one repaint; it
     // is turned back on at the end.
     this.styledText.setRedraw(false);
     int k;
     // A range taller than the viewport is aligned to its top, and a shorter one is centered.
     // Coordinates are relative to the view, so 0 means no scroll is needed.
-    if (j >= localRectangle.height)
-      k = localPoint1.y;
+    if (j >= clientArea.height)
+      k = topLeft.y;
     else {
-      k = (localPoint1.y + localPoint2.y) / 2 - localRectangle.height / 2;
+      k = (topLeft.y + bottomRight.y) / 2 - clientArea.height / 2;
     }
     if (k != 0) {
       int m = this.styledText.getTopPixel();
@@ -744,10 +744,10 @@ public abstract class AbstractTextView extends CollapsiblePane
     int n;
     // A range wider than the viewport is aligned to its left edge; otherwise the view scrolls just
     // enough to show its right edge, which can give a negative shift.
-    if (i >= localRectangle.width)
-      n = localPoint1.x;
+    if (i >= clientArea.width)
+      n = topLeft.x;
     else {
-      n = localPoint2.x - localRectangle.width;
+      n = bottomRight.x - clientArea.width;
     }
     if (n != 0) {
       int i1 = this.styledText.getHorizontalPixel();
@@ -776,26 +776,26 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   private void registerScrollListeners() {
-    TopPixelListener localTopPixelListener = new TopPixelListener(this);
-    TopPixelScheduler localTopPixelScheduler = new TopPixelScheduler(this);
+    TopPixelListener topPixelListener = new TopPixelListener(this);
+    TopPixelScheduler topPixelScheduler = new TopPixelScheduler(this);
     // Key events go to the scheduler, the rest to the direct listener.
-    this.styledText.addListener(SWT.MouseDown, localTopPixelListener);
-    this.styledText.addListener(SWT.MouseMove, localTopPixelListener);
-    this.styledText.addListener(SWT.MouseUp, localTopPixelListener);
-    this.styledText.addListener(SWT.KeyDown, localTopPixelScheduler);
-    this.styledText.addListener(SWT.KeyUp, localTopPixelScheduler);
-    this.styledText.addListener(SWT.Resize, localTopPixelListener);
+    this.styledText.addListener(SWT.MouseDown, topPixelListener);
+    this.styledText.addListener(SWT.MouseMove, topPixelListener);
+    this.styledText.addListener(SWT.MouseUp, topPixelListener);
+    this.styledText.addListener(SWT.KeyDown, topPixelScheduler);
+    this.styledText.addListener(SWT.KeyUp, topPixelScheduler);
+    this.styledText.addListener(SWT.Resize, topPixelListener);
     ScrollBar horizontalBar = this.styledText.getHorizontalBar();
     if (horizontalBar != null)
-      horizontalBar.addListener(SWT.Selection, localTopPixelListener);
+      horizontalBar.addListener(SWT.Selection, topPixelListener);
     ScrollBar verticalBar = this.styledText.getVerticalBar();
     if (verticalBar != null)
-      verticalBar.addListener(SWT.Selection, localTopPixelListener);
+      verticalBar.addListener(SWT.Selection, topPixelListener);
   }
 
   private void installContextMenu() {
-    EditorMenuContributor localEditorMenuContributor = new EditorMenuContributor(this);
-    this.styledText.setMenu(new ContextMenu(this.styledText.getShell(), localEditorMenuContributor).getMenu());
+    EditorMenuContributor menuContributor = new EditorMenuContributor(this);
+    this.styledText.setMenu(new ContextMenu(this.styledText.getShell(), menuContributor).getMenu());
   }
 
   private void registerCaretListeners() {
@@ -813,12 +813,12 @@ public abstract class AbstractTextView extends CollapsiblePane
     this.version += 1L;
   }
 
-  final void refreshLineBackground(int paramInt) {
+  final void refreshLineBackground(int line) {
     if (this.styledText.isDisposed()) {
       return;
     }
-    Color localColor = this.theme.getBackgroundColor(paramInt, this, (this.enabled) && (this.editFlag));
-    this.styledText.setLineBackground(paramInt, 1, localColor);
+    Color color = this.theme.getBackgroundColor(line, this, (this.enabled) && (this.editFlag));
+    this.styledText.setLineBackground(line, 1, color);
   }
 
   private void refreshAllLineBackgrounds() {
@@ -826,21 +826,21 @@ public abstract class AbstractTextView extends CollapsiblePane
       refreshLineBackground(i);
   }
 
-  private void fireChange(TextChange paramTextChange) {
-    for (TextChangeListener localChangeListener : (List<TextChangeListener>)this.changeListeners)
-      localChangeListener.onChange(paramTextChange);
+  private void fireChange(TextChange change) {
+    for (TextChangeListener listener : (List<TextChangeListener>)this.changeListeners)
+      listener.onChange(change);
   }
 
-  private void notifyStateChanged(boolean paramBoolean)
+  private void notifyStateChanged(boolean clear)
   {
     // A copy is iterated so listeners can remove themselves during the callback.
-    for (StateListener localStateListener : (List<StateListener>)new ArrayList(this.stateListeners))
-      localStateListener.onToggle(this, paramBoolean);
+    for (StateListener listener : (List<StateListener>)new ArrayList(this.stateListeners))
+      listener.onToggle(this, clear);
   }
 
   final void notifyCursorMoved() {
-    for (EditorListener localEditorListener : (List<EditorListener>)this.cursorListeners)
-      localEditorListener.onEditorChanged(this);
+    for (EditorListener listener : (List<EditorListener>)this.cursorListeners)
+      listener.onEditorChanged(this);
   }
 
   final void updateScrollRange() {
@@ -855,26 +855,26 @@ public abstract class AbstractTextView extends CollapsiblePane
    * The ruler beside the text is kept as high as the text's client area, so its lines stay level
    * with the text lines.
    */
-  final void setClientHeight(int paramInt) {
-    setMainHeightHint(paramInt);
+  final void setClientHeight(int height) {
+    setMainHeightHint(height);
   }
 
   /**
    * Tells the change listeners of an edit of the text.
    */
-  final void dispatch(@NotNull TextChange paramTextChange) {
-    fireChange(paramTextChange);
+  final void dispatch(@NotNull TextChange change) {
+    fireChange(change);
   }
 
-  public final void addResizeListener(@NotNull org.eclipse.swt.events.ControlListener paramControlListener) {
-    this.styledText.addControlListener(paramControlListener);
+  public final void addResizeListener(@NotNull org.eclipse.swt.events.ControlListener listener) {
+    this.styledText.addControlListener(listener);
   }
 
   /**
    * The same as setTheme: the provider colors the text and its lines from now on.
    */
-  public final void setColorProvider(@NotNull LineColorProvider paramLineColorProvider) {
-    setTheme(paramLineColorProvider);
+  public final void setColorProvider(@NotNull LineColorProvider colorProvider) {
+    setTheme(colorProvider);
   }
 
   /**
@@ -913,18 +913,18 @@ public abstract class AbstractTextView extends CollapsiblePane
   /**
    * Shows the rows of the entries in the strip below the text, colored by the given provider.
    */
-  public final void setLineColorProvider(List paramList, CommitColorProvider paramCommitColorProvider) {
-    insertLines(paramList, paramCommitColorProvider);
+  public final void setLineColorProvider(List entries, CommitColorProvider colorProvider) {
+    insertLines(entries, colorProvider);
   }
 
   /**
    * A view that is not selectable keeps its caret but drops any text selection at once.
    */
-  public final void setSelectable(boolean paramBoolean) {
-    if (this.selectable == paramBoolean)
+  public final void setSelectable(boolean selectable) {
+    if (this.selectable == selectable)
       return;
-    this.selectable = paramBoolean;
-    if (paramBoolean)
+    this.selectable = selectable;
+    if (selectable)
       return;
     this.styledText.setSelection(this.styledText.getCaretOffset());
     if (!this.selectionGuarded) {
@@ -940,29 +940,29 @@ public abstract class AbstractTextView extends CollapsiblePane
   }
 
   /**
-   * Deletes lines [paramInt1, paramInt2), clamped to the document, together with one line break so
+   * Deletes lines [start, end), clamped to the document, together with one line break so
    * no empty line is left behind.
    */
-  private static void deleteLines(@NotNull StyledText paramStyledText, int paramInt1, int paramInt2)
+  private static void deleteLines(@NotNull StyledText styledText, int start, int end)
   {
-    Guard.require(paramInt1 <= paramInt2);
-    if (paramInt1 == paramInt2)
+    Guard.require(start <= end);
+    if (start == end)
       return;
-    if (paramStyledText.getCharCount() == 0)
+    if (styledText.getCharCount() == 0)
       return;
-    int i = Math.max(0, paramInt1);
-    int j = Math.min(paramInt2, paramStyledText.getLineCount());
-    int k = paramStyledText.getOffsetAtLine(i);
-    int m = paramStyledText.getOffsetAtLine(j - 1) + paramStyledText.getLine(j - 1).length();
+    int i = Math.max(0, start);
+    int j = Math.min(end, styledText.getLineCount());
+    int k = styledText.getOffsetAtLine(i);
+    int m = styledText.getOffsetAtLine(j - 1) + styledText.getLine(j - 1).length();
     // A separator is taken from before the range if there is one (n); otherwise from after it if
     // lines follow (i1). If the range covers the whole text, no break is removed.
     int n = i > 0 ? 1 : 0;
-    int i1 = j < paramStyledText.getLineCount() ? 1 : 0;
+    int i1 = j < styledText.getLineCount() ? 1 : 0;
     // Also remove the line break before the range, or else the one after it.
     if (n != 0) {
       k--;
       // A preceding CRLF is removed as a pair.
-      if ((paramStyledText.getTextRange(k, 1).charAt(0) == '\n') && (k > 0) && (paramStyledText.getTextRange(k - 1, 1).charAt(0) == '\r'))
+      if ((styledText.getTextRange(k, 1).charAt(0) == '\n') && (k > 0) && (styledText.getTextRange(k - 1, 1).charAt(0) == '\r'))
       {
         k--;
       }
@@ -970,41 +970,41 @@ public abstract class AbstractTextView extends CollapsiblePane
     else if (i1 != 0) {
       m++;
       // A following CR LF pair is removed together.
-      if ((paramStyledText.getTextRange(m - 1, 1).charAt(0) == '\r') && (m < paramStyledText.getCharCount()) && (paramStyledText.getTextRange(m, 1).charAt(0) == '\n'))
+      if ((styledText.getTextRange(m - 1, 1).charAt(0) == '\r') && (m < styledText.getCharCount()) && (styledText.getTextRange(m, 1).charAt(0) == '\n'))
       {
         m++;
       }
     }
 
-    paramStyledText.replaceTextRange(k, m - k, "");
+    styledText.replaceTextRange(k, m - k, "");
   }
 
-  private static void insertLinesAt(@NotNull StyledText paramStyledText, int paramInt, String[] paramArrayOfString) {
-    if ((paramArrayOfString == null) || (paramArrayOfString.length == 0))
+  private static void insertLinesAt(@NotNull StyledText styledText, int line, String[] texts) {
+    if ((texts == null) || (texts.length == 0))
       return;
     // A position at or before the start inserts at the front with a trailing break. A position at
     // or past the end appends with a leading break. Anything else inserts before that line.
-    if (paramInt <= 0)
-      paramStyledText.replaceTextRange(0, 0, joinLines(paramArrayOfString) + "\n");
-    else if (paramInt >= paramStyledText.getLineCount())
-      paramStyledText.replaceTextRange(paramStyledText.getCharCount(), 0, "\n" + joinLines(paramArrayOfString));
+    if (line <= 0)
+      styledText.replaceTextRange(0, 0, joinLines(texts) + "\n");
+    else if (line >= styledText.getLineCount())
+      styledText.replaceTextRange(styledText.getCharCount(), 0, "\n" + joinLines(texts));
     else
-      paramStyledText.replaceTextRange(paramStyledText.getOffsetAtLine(paramInt), 0, joinLines(paramArrayOfString) + "\n");
+      styledText.replaceTextRange(styledText.getOffsetAtLine(line), 0, joinLines(texts) + "\n");
   }
 
   /**
    * Joins with "\n" and no trailing break; an empty array gives "".
    */
-  private static String joinLines(@NotNull String[] paramArrayOfString)
+  private static String joinLines(@NotNull String[] texts)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
     int i = 1;
-    String[] arrayOfString = paramArrayOfString;
+    String[] arrayOfString = texts;
     int j = arrayOfString.length; for (int k = 0; k < j; k++) { String str = arrayOfString[k];
       if (i != 0) i = 0; else
-        localStringBuilder.append("\n");
-      localStringBuilder.append(str);
+        builder.append("\n");
+      builder.append(str);
     }
-    return localStringBuilder.toString();
+    return builder.toString();
   }
 }

@@ -45,8 +45,8 @@ final class BranchTagTooltip
 
     List groups = this.model.getGroups(item);
     collect: for (RefGroup g : (List<RefGroup>)groups) {
-      for (Iterator localIterator = g.iterator(); localIterator.hasNext();) {
-        Pair pair = (Pair)localIterator.next();
+      for (Iterator iterator = g.iterator(); iterator.hasNext();) {
+        Pair pair = (Pair)iterator.next();
         // Collects at most 21 names; the check runs before adding, so total stops at 21.
         if (total > 20) {
           break collect;

@@ -104,8 +104,8 @@ public final class ChangeListing extends RefreshBase {
                 continue;
             }
 
-            for (Iterator localIt = entries.iterator(); localIt.hasNext();) {
-                CommitInfo commit = (CommitInfo) localIt.next();
+            for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+                CommitInfo commit = (CommitInfo) iterator.next();
 
                 VfsPath relativePath = root.getPathFrom(VfsPath.ROOT);
                 String label;

@@ -7,9 +7,9 @@ import org.eclipse.swt.graphics.Color;
  */
 public abstract interface ColorSink
 {
-  public abstract void setColor(Color paramColor);
+  public abstract void setColor(Color color);
 
-  public abstract void setSelected(boolean paramBoolean);
+  public abstract void setSelected(boolean selected);
 
-  public abstract void setMerged(boolean paramBoolean);
+  public abstract void setMerged(boolean merged);
 }

@@ -26,8 +26,8 @@ public class DiffEngine {
 
         while (start1 < seq1.length || start2 < seq2.length) {
 
-            int localStart1 = start1;
-            int localStart2 = start2;
+            int regionStart1 = start1;
+            int regionStart2 = start2;
 
             // Consumes a run where both sequences are flagged at the same step.
             while (start1 < seq1.length && start2 < seq2.length && seq1[start1] && seq2[start2]) {
@@ -37,16 +37,16 @@ public class DiffEngine {
 
             // A common run needs progress on both sides; the loop above always advances both
             // together.
-            if (start1 > localStart1 && start2 > localStart2) {
+            if (start1 > regionStart1 && start2 > regionStart2) {
 
-                Object hunk = visitor.onCommon(localStart1, start1 - 1, localStart2, start2 - 1);
+                Object hunk = visitor.onCommon(regionStart1, start1 - 1, regionStart2, start2 - 1);
                 if (hunk != null) {
                     out.add(hunk);
                 }
             }
 
-            localStart1 = start1;
-            localStart2 = start2;
+            regionStart1 = start1;
+            regionStart2 = start2;
 
             // Each side skips its own unflagged entries independently, so a changed region may be
             // empty on one side.
@@ -60,10 +60,10 @@ public class DiffEngine {
                 }
             }
 
-            if (start1 > localStart1 || start2 > localStart2) {
+            if (start1 > regionStart1 || start2 > regionStart2) {
 
                 // Ends are inclusive, so an empty side is reported with end = start - 1.
-                Object hunk = visitor.onChanged(localStart1, start1 - 1, localStart2, start2 - 1);
+                Object hunk = visitor.onChanged(regionStart1, start1 - 1, regionStart2, start2 - 1);
                 if (hunk != null) {
                     out.add(hunk);
                 }

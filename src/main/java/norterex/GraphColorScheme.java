@@ -11,19 +11,19 @@ import org.eclipse.swt.graphics.Device;
  */
 public abstract interface GraphColorScheme
 {
-  public abstract void initColors(Device paramDevice);
+  public abstract void initColors(Device device);
 
   public abstract void dispose();
 
-  public abstract void fillColors(RoutePath paramRoutePath, List paramList, boolean paramBoolean1, boolean paramBoolean2, ColorSink paramColorSink);
+  public abstract void fillColors(RoutePath routePath, List merges, boolean selected, boolean bold, ColorSink colorSink);
 
-  public abstract Color getNodeColor(Commit paramCommit, GraphRef paramRef, boolean paramBoolean);
+  public abstract Color getNodeColor(Commit commit, GraphRef ref, boolean selected);
 
-  public abstract Color getLaneColor(Commit paramCommit, boolean paramBoolean);
+  public abstract Color getLaneColor(Commit commit, boolean selected);
 
-  public abstract Color getLineColor(Commit paramCommit, boolean paramBoolean1, boolean paramBoolean2);
+  public abstract Color getLineColor(Commit commit, boolean selected, boolean bold);
 
-  public abstract Color getHeadColor(boolean paramBoolean);
+  public abstract Color getHeadColor(boolean bold);
 
   public abstract Color getDefaultColor();
 

@@ -14,5 +14,5 @@ public abstract class GraphNodeStyle implements DecorationSpec
   public static GraphNodeStyle mergeStyle = new StripedLinePainter();
   public static GraphNodeStyle branchStyle = new FilledArcPainter();
 
-  public abstract void draw(GC paramGC, int paramInt1, int paramInt2, int paramInt3, Color paramColor1, Color paramColor2);
+  public abstract void draw(GC gc, int size, int x, int y, Color edgeColor, Color fillColor);
 }

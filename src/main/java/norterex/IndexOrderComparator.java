@@ -15,9 +15,9 @@ class IndexOrderComparator implements Comparator {
         this.order = list;
     }
 
-    public int compareByIndex(LocalRepository localRepository, LocalRepository localRepository2) {
+    public int compareByIndex(LocalRepository first, LocalRepository second) {
         // indexOf gives -1 for unlisted paths, so they sort before all listed ones.
-        return Equality.compare(this.order.indexOf(localRepository.getPath()), this.order.indexOf(localRepository2.getPath()));
+        return Equality.compare(this.order.indexOf(first.getPath()), this.order.indexOf(second.getPath()));
     }
 
     @Override // java.util.Comparator

@@ -8,11 +8,11 @@ import org.eclipse.swt.graphics.Device;
  */
 public abstract interface RefColorProvider
 {
-  public abstract void initColors(Device paramDevice);
+  public abstract void initColors(Device device);
 
   public abstract void dispose();
 
-  public abstract Color getRefColor(GraphRef paramRef);
+  public abstract Color getRefColor(GraphRef ref);
 
   public abstract Color getHeadColor();
 }

@@ -36,11 +36,11 @@ public final class RefTreeBuilder implements BranchTreeSource
 
         // The local branches group is always added, even when nothing gets attached to it.
         builder.add(localBranchesNode());
-        Map localMap = new HashMap();
+        Map remoteNodes = new HashMap();
         Iterator iterator = anEntries.getRefs().iterator();
 
         // Each ref gets a node that is reused by name key across builds and only has its value
-        // refreshed. localMap holds only the keys seen in this build, so remotes that are gone
+        // refreshed. remoteNodes holds only the keys seen in this build, so remotes that are gone
         // cannot become parents.
         while (iterator.hasNext())
         {
@@ -55,7 +55,7 @@ public final class RefTreeBuilder implements BranchTreeSource
             }
             node.setRefValue(indexView1);
             builder.add(node);
-            localMap.put(key, node);
+            remoteNodes.put(key, node);
         }
 
         iterator = anEntries.getNodes().iterator();
@@ -98,7 +98,7 @@ public final class RefTreeBuilder implements BranchTreeSource
                         RefTreeGroup parent;
                         if (key != null)
                         {
-                            parent = (RemoteGroupNode) localMap.get(
+                            parent = (RemoteGroupNode) remoteNodes.get(
                                     key);
                         }
                         else

@@ -7,16 +7,16 @@ class TextViewResizeListener extends ControlAdapter
 {
   final AbstractTextView owner;
 
-  TextViewResizeListener(AbstractTextView paramAbstractTextView)
+  TextViewResizeListener(AbstractTextView owner)
   {
-    this.owner = paramAbstractTextView;
+    this.owner = owner;
   }
 
   /**
    * After a resize, the view is repainted and the scroll height, client height and visible line
    * range are recomputed for the new size.
    */
-  public void controlResized(ControlEvent paramControlEvent) {
+  public void controlResized(ControlEvent event) {
     this.owner.styledText.redraw();
     this.owner.updateScrollRange();
     this.owner.refreshScrollPosition();

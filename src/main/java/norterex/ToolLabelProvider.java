@@ -22,7 +22,7 @@ class ToolLabelProvider extends ComparingProvider {
   }
 
   @Override
-  public String getTextOrNull(Object localValue) {
-    return this.labelOf((FileComparator)localValue);
+  public String getTextOrNull(Object value) {
+    return this.labelOf((FileComparator)value);
   }
 }
