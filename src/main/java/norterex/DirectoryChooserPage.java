@@ -106,6 +106,12 @@ public final class DirectoryChooserPage extends ContentAndButtonsDialog
             }
 
             File file = new File( path );
+            // As in the own chooser, a directory that the validator rejects is not taken: the
+            // chooser shows again.
+            if ( validator != null && !validator.validate( file, false, context ) )
+            {
+                return chooseDirectoryWithValidator( file, title, message, validator, context );
+            }
             lastDirectory = file;
             return file;
         }

@@ -133,8 +133,8 @@ public final class LogController implements ViewController {
     }
 
     boolean isBusy() {
-        // Reports the commands' ready state.
-        return commands.isReady();
+        // Busy while the commands are not ready.
+        return !commands.isReady();
     }
 
     /**

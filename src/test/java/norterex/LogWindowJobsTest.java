@@ -271,4 +271,26 @@ class LogWindowJobsTest {
 		shell.dispose();
 		return sizes;
 	}
+
+	/** The tag view's controller is busy while its commands are not ready, and idle once they are. */
+	@Test
+	void tagViewControllerIsBusyOnlyWhileItsCommandsAreNotReady() {
+		boolean[] ready = { true };
+		LogController controller = new LogController(new ChangesetCache(RepoLocation.of(root, VfsPath.ROOT)),
+				GitTestSupport.nothing(LogContextFactory.class), new TaskExecutor());
+		controller.start(new LogCommands() {
+			public void refreshView(boolean pending) {
+			}
+
+			public void stop() {
+			}
+
+			public boolean isReady() {
+				return ready[0];
+			}
+		}, GitTestSupport.nothing(FilterSettings.class), value -> {}, GitTestSupport.nothing(ShellProvider.class));
+		assertFalse(controller.isBusy());
+		ready[0] = false;
+		assertTrue(controller.isBusy());
+	}
 }
