@@ -6,10 +6,11 @@ import java.util.Comparator;
  * Orders objects by their extracted names.
  */
 public final class ExtractedNameComparator implements Comparator {
-  /**
-   * Never assigned, so compare throws NullPointerException.
-   */
-  private NameExtractor extractor;
+  private final NameExtractor extractor;
+
+  public ExtractedNameComparator(NameExtractor extractor) {
+    this.extractor = extractor;
+  }
 
   public static int compareStrings(String name1, String name2) {
     return Equality.compare(name1, name2);

@@ -20,7 +20,7 @@ final class LineRangeComparator
       throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
     this.leftLines = aLeftLines;
     this.rightLines = aRightLines;
-    this.lineComparator = new TextNormalizer(aOptions.getIgnoreWhitespace(), aOptions.getSynchronizeScrolling(), aOptions.getIgnoreCase());
+    this.lineComparator = new TextNormalizer(aOptions.getIgnoreWhitespace(), aOptions.getIgnoreWhitespace(), aOptions.getIgnoreCase());
   }
 
   public boolean sameLines(LineRange aLeftRange, LineRange aRightRange)

@@ -171,16 +171,15 @@ public final class MergeBlocks implements CancellableTask {
         int selRow = 0;
         List result = new ArrayList();
         while (true) {
-            // Finds the next selected row at or after selRow. If no row is selected, changeRow
-            // still ends up as the last row checked, and -1 stays only when the scan has no rows
-            // left.
+            // Finds the next selected row at or after selRow; changeRow stays -1 when no row
+            // after it is selected.
             int changeRow = -1;
             while (selRow < sequence.getLengthB()) {
                 // conflictRows is indexed by B-side row, so it needs at least getLengthB()
                 // entries.
                 ConflictRow row = (ConflictRow) conflictRows.get(selRow);
-                changeRow = selRow;
                 if (row.isSelected()) {
+                    changeRow = selRow;
                     break;
                 }
                 selRow++;

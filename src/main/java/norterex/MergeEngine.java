@@ -73,7 +73,7 @@ public final class MergeEngine {
 
             // Replacing currentDiff makes results from any earlier task stale before the new one
             // is scheduled.
-            currentDiff = new MergeBlocks(sides, highlighter, listener, strategy, new TextNormalizer(model.getIgnoreWhitespace(), model.getSynchronizeScrolling(), model.getIgnoreCase()));
+            currentDiff = new MergeBlocks(sides, highlighter, listener, strategy, new TextNormalizer(model.getIgnoreWhitespace(), model.getIgnoreWhitespace(), model.getIgnoreCase()));
 
         }
 

@@ -158,13 +158,14 @@ final class RefIndex implements RefChangeListener {
 
             }
             else {
-                // A changeset in the path keeps its refs as head refs. Those refs are also added
-                // to every commit that still holds refs.
+                // A changeset in the path keeps its refs as head refs. Those refs are also removed
+                // from every commit that still holds them, so a ref moved down both parents of a
+                // merge shows only once.
                 headRefs.put(commitId, set);
 
                 for (CommitId otherId : new HashSet<CommitId>(revisionRefs.keys())) {
                     for (RevisionRef ref : (Set<RevisionRef>) set) {
-                        revisionRefs.add(otherId, ref);
+                        revisionRefs.remove(otherId, ref);
                     }
                 }
             }

@@ -29,8 +29,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The conflict solver's menus as ConflictActions builds them, and its take actions on the merge
- * panel that ConflictSolverDialog shows.
+ * The conflict solver's menus as ConflictActions builds them, and its take actions and compare on
+ * the merge panel that ConflictSolverDialog shows.
  */
 class ConflictSolverMenusTest {
 
@@ -132,6 +132,68 @@ class ConflictSolverMenusTest {
 		} finally {
 			dialog.closeAll(false);
 		}
+	}
+
+	/**
+	 * With Ignore Whitespace on and the inner-line trim off, ours and theirs that made the same change
+	 * but for its indentation form a resolved block, not a conflict.
+	 */
+	@Test
+	void sameChangesThatDifferInWhitespaceOnlyAreNoConflictWhenWhitespaceIsIgnored() throws Exception {
+		TitledStatusPanel panel = mergePanel(new DiffOptions(true, false, false, DiffGranularity.ALPHANUMERIC),
+				new MergeResult(Arrays.asList("one\n", "  two same\n", "three\n", ""), Arrays.asList("one\n", "two same\n", "three\n", ""),
+						Arrays.asList("one\n", "two\n", "three\n", ""), true, true, true));
+		try {
+			until(() -> ((ConflictRow) panel.leftPane.getRow(1)).getSegments() != null);
+			assertEquals(DiffStatus.CHANGED, ((ConflictRow) panel.rightPane.getRow(1)).getNode().getText());
+		} finally {
+			panel.getComponent().getShell().dispose();
+		}
+	}
+
+	/**
+	 * With Ignore Whitespace on and the inner-line trim off, a line of ours that differs from the
+	 * result only in its indentation is no change; ours' other change still is.
+	 */
+	@Test
+	void oursThatDiffersFromTheResultInWhitespaceOnlyIsNoChangeWhenWhitespaceIsIgnored() throws Exception {
+		TitledStatusPanel panel = mergePanel(new DiffOptions(true, false, false, DiffGranularity.ALPHANUMERIC),
+				new MergeResult(Arrays.asList("one ours\n", "  two\n", "three\n", ""), Arrays.asList("one\n", "two\n", "three\n", ""),
+						Arrays.asList("one\n", "two\n", "three\n", ""), true, true, true));
+		try {
+			until(() -> ((ConflictRow) panel.leftPane.getRow(0)).getSegments() != null);
+			assertEquals(DiffStatus.EQUAL, ((ConflictRow) panel.leftPane.getRow(1)).getNode().getText());
+		} finally {
+			panel.getComponent().getShell().dispose();
+		}
+	}
+
+	/** A change of the last line of a file without a final newline shows its inline differences too. */
+	@Test
+	void changeOfTheLastLineShowsItsInlineDifferences() throws Exception {
+		TitledStatusPanel panel = mergePanel(DiffOptions.DEFAULT, new MergeResult(Arrays.asList("one\n", "two\n", "three ours"),
+				Arrays.asList("one\n", "two\n", "three"), Arrays.asList("one\n", "two\n", "three"), true, true, true));
+		try {
+			until(() -> ((ConflictRow) panel.leftPane.getRow(2)).getSegments() != null);
+			assertEquals(1, ((ConflictRow) panel.leftPane.getRow(2)).getSegments().size());
+		} finally {
+			panel.getComponent().getShell().dispose();
+		}
+	}
+
+	/** The conflict solver's merge panel in a shell of its own, comparing the sides of the result under the options. */
+	private TitledStatusPanel mergePanel(DiffOptions options, MergeResult result) {
+		SettingsManager settings = settings(root);
+		Preferences preferences = settings.getPreferences();
+		Shell shell = new Shell(Display.getCurrent());
+		shell.setLayout(new FillLayout());
+		TitledStatusPanel panel = new TitledStatusPanel(shell, MergeLayout.LEFT_MERGE_RIGHT, true, nothing(SelectionHandler.class),
+				new ThemeContext(ProcessListeners.NONE, preferences.getKeyBindings(), settings.getStateHolder()),
+				(DiffSettingsApplier) CompareViewSettings.createPage(preferences.getToolBars()).getResult());
+		shell.open();
+		panel.setDiffResult(options);
+		panel.setMergeResult(result, null);
+		return panel;
 	}
 
 	/** The conflict solver window as ConflictSolverOpener opens it, with the menus of the actions. */

@@ -419,6 +419,48 @@ class HgWindowMenuJobsTest {
 		}
 	}
 
+	/**
+	 * The log of a folder shows a branch at the newest changeset of the branch that touches the
+	 * folder, and only there: a branch whose head is outside the folder moves down to its parent.
+	 */
+	@Test
+	void folderLogShowsEachBranchOnlyAtItsOwnChangeset() throws Exception {
+		File repository = new File(root, "folders");
+		new File(repository, "d").mkdirs();
+		run(repository, "hg", "init");
+		write(repository, "d/a.txt", "one");
+		run(repository, "hg", "commit", "-A", "-m", "in d", "-u", "tester");
+		write(repository, "b.txt", "outside");
+		run(repository, "hg", "commit", "-A", "-m", "outside d", "-u", "tester");
+		run(repository, "hg", "update", "0");
+		run(repository, "hg", "branch", "feature");
+		write(repository, "d/a.txt", "two");
+		run(repository, "hg", "commit", "-m", "feature in d", "-u", "tester");
+		HgRepositorySnapshot opened = HgRepositorySnapshot.openWith(repository, RootValidity.VALID, new GitDetector(repository), RepoEntry::new);
+
+		LogModel model = new LogModel(new TargetRepository(opened, VfsPath.create("d")));
+		HgLogContext context = new HgLogContext(new GitDetector(repository));
+		HashMap refs = new HashMap();
+		try {
+			model.load(context, ProgressReporter.NULL, Cancellable.NONE);
+			model.setSelection(Collections.emptyList(), true);
+			model.scan(context, row -> {
+				List names = new ArrayList();
+				for (Iterator it = row.getChildren().iterator(); it.hasNext(); ) {
+					names.add(((RevisionRef) it.next()).getName());
+				}
+				refs.put(((Changeset) row.getRevisionData()).getLabel(), names);
+				return true;
+			});
+		} finally {
+			context.close();
+		}
+		HashMap expected = new HashMap();
+		expected.put("feature in d", Arrays.asList("feature"));
+		expected.put("in d", Arrays.asList("default"));
+		assertEquals(expected, refs);
+	}
+
 	private static class NullContext implements Context {
 		public Shell getParentShell() {
 			return null;
