@@ -3,7 +3,7 @@ package norterex;
 import java.io.File;
 
 /**
- * Runnable handed to Fonts.runInBackground that opens a bug dialog without mail details, so the
+ * Runnable handed to Fonts.runInSwtThread that opens a bug dialog without mail details, so the
  * dialog offers only copying the archive path and closing.
  */
 class BugDialogJob implements Runnable {

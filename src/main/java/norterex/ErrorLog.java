@@ -160,7 +160,8 @@ public final class ErrorLog {
 
   /**
    * Archives the log right away and opens the bug dialog without a send-mail button, since
-   * recipient, subject and body are null.
+   * recipient, subject and body are null. On the display thread it returns once the dialog is
+   * closed, so a caller that exits afterwards has shown it.
    */
   public void queueBugReport( final String title,
                               final String summary,
@@ -170,7 +171,7 @@ public final class ErrorLog {
                               final Context context )
   {
     final File file = archiveLog( contactName, context );
-    Fonts.runInBackground( new BugDialogJob( this, title, summary, description, file, notes, context ) );
+    Fonts.runInSwtThread( new BugDialogJob( this, title, summary, description, file, notes, context ) );
   }
 
   public void showBugDialog( final String title,

@@ -195,7 +195,7 @@ public final class InternalErrorReporter implements LogSink, LogSinkFactory, Err
 			if (throwable instanceof LinkageError) {
 				String message = appName + " has detected inconsistencies within its installation files (JAR files), "
 						+ "what has most likely been caused by a faulty installation.\n\n"
-						+ "Please uninstall SmartSVN completely, make sure there are no more installation files left "
+						+ "Please uninstall " + appName + " completely, make sure there are no more installation files left "
 						+ "(especially JAR files), then reinstall.\n\n"
 						+ "If the problem persists, send following log file as an attachment to " + supportEmail + ".";
 				errorUi.queueBugReport("Internal Error", "Your " + appName + "-installation seems to be damaged.", message, "", supportEmail, services);

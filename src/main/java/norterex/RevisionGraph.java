@@ -165,8 +165,8 @@ public final class RevisionGraph implements KeySource {
   public boolean verifyOrder() {
     if (revisions.isEmpty()) return false;
 
-    // Reverses the stored revision list in place, so this permanently changes the order
-    // getRevisions reports.
+    // A descending graph is checked in reverse, on a copy, so the stored order stays as added.
+    List revisions = new ArrayList(this.revisions);
     if (!ascending) Collections.reverse(revisions);
 
     boolean hasEmptyRevision = false;

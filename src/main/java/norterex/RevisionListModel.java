@@ -180,9 +180,9 @@ final class RevisionListModel extends ViewSelectionModel implements VcsActionVie
       Iterator i = selectedNodes.iterator();
       while (i.hasNext()) {
         CommitNode node = (CommitNode) i.next();
-        // Added before the null checks, so null or commit-less nodes still count in graphNodes.
-        graphNodes.add(node);
         if (node == null) continue;
+        // Added before the commit check, so commit-less nodes still count in graphNodes.
+        graphNodes.add(node);
         LogEntry selectedCommit = node.commit();
         if (selectedCommit == null) continue;
         VfsPath projectPath = selectedCommit.getPath();

@@ -11,7 +11,7 @@ final class SelectionCheckAction extends UiAction implements ValueListener {
         this.item = item;
         setToggle(true);
         setEnabled(true);
-        setToggle(selectionModel.isExpandAll());
+        setChecked(selectionModel.expandAll() == item);
         // After this, selection events drive the checked state through onValue.
         selectionModel.addListener((ValueListener)this);
     }
@@ -30,10 +30,13 @@ final class SelectionCheckAction extends UiAction implements ValueListener {
 
     @Override
     protected void execute() {
-        selectionModel.select(item);
+        selectionModel.setColorScheme(item);
     }
 
     public void onValue(Object o) {
-        onSelectionChanged((GraphColorScheme)o);
+        // The model fires its refs as well as its scheme; only a scheme changes the check.
+        if (o instanceof GraphColorScheme) {
+            onSelectionChanged((GraphColorScheme)o);
+        }
     }
 }

@@ -13,7 +13,7 @@ public final class SystemPropertiesLoader {
             throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
         } else {
             this.file = file;
-            this.home = SystemProperties.getProperty("home");
+            this.home = SystemProperties.withPrefix("home");
         }
     }
 

@@ -124,6 +124,29 @@ class AppHelpExitHandOverTest {
 		}
 	}
 
+	/** The damaged-installation report, which the program ends after, has shown its dialog by the time it returns. */
+	@Test
+	void damagedInstallationReportIsShownBeforeTheExit() throws Exception {
+		Shell shell = new Shell(display());
+		List<String> shown = new ArrayList<String>();
+		Context dialogs = new Context() {
+			public Shell getParentShell() {
+				return shell;
+			}
+
+			public void show(PageHandle dialog) {
+				labels(dialog.getShell(), shown);
+			}
+		};
+		try {
+			ErrorLog.open(directories.getSettingsDir(), display()).queueBugReport("Internal Error", "Your NorteRex-installation seems to be damaged.",
+					"Please reinstall.", "", "feedback@vendor.example", dialogs);
+			assertTrue(shown.contains("Your NorteRex-installation seems to be damaged."), shown.toString());
+		} finally {
+			shell.dispose();
+		}
+	}
+
 	/** Exit (or closing the last window) writes the project list that the next start's Welcome shows. */
 	@Test
 	void exitSavesTheOpenedRepositories() {

@@ -241,17 +241,7 @@ class LogWindowJobsTest {
 					if (!id.equals("graph")) {
 						return new Composite(parent, SWT.NONE);
 					}
-					SettingsProvider dates = new SettingsProvider() {
-						public DateFormatProvider getSettings() {
-							return new DateFormatSettings();
-						}
-
-						public PanelHost getPanel() {
-							return null;
-						}
-					};
-					CommitFilterView view = new CommitFilterView(new FilterState(), dates, new ColumnSettings(), new ColumnSettings(), false, false);
-					return graph[0] = view.init(VfsPath.ROOT, null, parent);
+					return graph[0] = graph().init(VfsPath.ROOT, null, parent);
 				}
 
 				protected Set focusControls() {
@@ -270,6 +260,40 @@ class LogWindowJobsTest {
 		panels.dispose();
 		shell.dispose();
 		return sizes;
+	}
+
+	/** A log graph that hides the detail columns, with the default date format. */
+	private static CommitFilterView graph() {
+		SettingsProvider dates = new SettingsProvider() {
+			public DateFormatProvider getSettings() {
+				return new DateFormatSettings();
+			}
+
+			public PanelHost getPanel() {
+				return null;
+			}
+		};
+		return new CommitFilterView(new FilterState(), dates, new ColumnSettings(), new ColumnSettings(), false, false);
+	}
+
+	/**
+	 * A colour scheme's check action of the log graph is a check action, checked while the graph is
+	 * drawn with its scheme, also when the graph hides the detail columns; choosing it draws the
+	 * graph with its scheme, and a change of the graph's refs leaves the check as it is.
+	 */
+	@Test
+	void schemeCheckActionIsCheckedWhileTheGraphShowsItsScheme() {
+		shell = new Shell(Display.getCurrent() != null ? Display.getCurrent() : Fonts.createDisplay("NorteRex"));
+		CommitFilterView view = graph();
+		view.init(VfsPath.ROOT, null, shell);
+		SelectionCheckAction base = new SelectionCheckAction(view, view.getBaseScheme());
+		SelectionCheckAction other = new SelectionCheckAction(view, new DefaultGraphColorScheme(new GraphColors()));
+		assertTrue(base.isToggle() && base.isChecked());
+		assertTrue(other.isToggle() && !other.isChecked());
+		other.run();
+		assertTrue(other.isChecked() && !base.isChecked());
+		view.setRefs(Collections.singletonList("HEAD"));
+		assertTrue(other.isChecked() && !base.isChecked());
 	}
 
 	/** The tag view's controller is busy while its commands are not ready, and idle once they are. */

@@ -87,6 +87,33 @@ class SettingsStoreTest {
 		assertTrue(loaded.getPanels().isActive());
 	}
 
+	/** A properties file of the settings sets system properties, all but the home property, which names the settings directory. */
+	@Test
+	void propertiesFileLeavesTheHomePropertyAlone() throws Exception {
+		String home = SystemProperties.withPrefix("home");
+		String other = SystemProperties.withPrefix("test.loaded");
+		String previousHome = System.getProperty(home);
+		String previousIpv4 = System.getProperty("java.net.preferIPv4Stack");
+		File file = new File(directories.getSettingsDir(), "settings.properties");
+		Files.write(file.toPath(), (home + "=/elsewhere\n" + other + "=yes\n").getBytes(StandardCharsets.ISO_8859_1));
+		System.setProperty(home, directories.getSettingsDir().getPath());
+		try {
+			new SystemPropertiesLoader(file).load();
+			assertEquals("yes", System.getProperty(other));
+			assertEquals(directories.getSettingsDir().getPath(), System.getProperty(home));
+		} finally {
+			System.clearProperty(other);
+			if (previousHome == null) {
+				System.clearProperty(home);
+			} else {
+				System.setProperty(home, previousHome);
+			}
+			if (previousIpv4 == null) {
+				System.clearProperty("java.net.preferIPv4Stack");
+			}
+		}
+	}
+
 	@Test
 	void storedCredentialsDecryptOnlyWithTheMasterPassword() throws Exception {
 		SettingsManager first = load(new HashSet());
