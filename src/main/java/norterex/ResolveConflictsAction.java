@@ -36,11 +36,11 @@ for (VfsPath path : files) {
 		continue;
 	}
 	ChangeDetail type = conflictState.getType();
-	// Added by them goes to the ours list and added by us to theirs, the reverse of what the names
-	// suggest; the resets below act on these lists.
-	if (type == ChangeDetail.ADDED_BY_THEM) {
+	// A file that only one side added is checked out from that side; with staging on, it is taken
+	// out of the Index when the other side is chosen.
+	if (type == ChangeDetail.ADDED_BY_US) {
 		stageAddOurs.add(path);
-	} else if (type == ChangeDetail.ADDED_BY_US) {
+	} else if (type == ChangeDetail.ADDED_BY_THEM) {
 		stageAddTheirs.add(path);
 	} else {
 		// Both-modified files, as all other kinds, are checked out from the chosen side.
@@ -61,7 +61,8 @@ if (this.choice == ResolveChoice.OURS) {
 } else if (this.choice == ResolveChoice.THEIRS) {
 	resolveSide = ResolveSide.theirs;
 	if (this.stage) {
-		session.getResetter().reset(stageAddOurs, false, true, target.getExecutor(), ProgressReporter.NULL);
+		// A reset would take HEAD's version back, which is ours: the files are removed from the Index.
+		session.getIndexRemover().remove(stageAddOurs, true, false, target.getExecutor(), ProgressReporter.NULL);
 	}
 	toResolve.addAll(stageAddTheirs);
 	toResolve.removeAll(stageAddOurs);

@@ -96,7 +96,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
     }
 
     private void writeConfig( @NotNull SubmoduleList updated ) {
-        updated.write(repository.getFileSystem().getRootDir(), repository);
+        updated.write(repository.getRepositoryLocation().getWorkTree(), repository);
     }
 
     private @NotNull List collectEntries( @NotNull OperationProgressListener listener ) {
@@ -108,6 +108,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
 
     private @NotNull StatusOperation createOperation( @NotNull OperationProgressListener listener ) {
         StatusOperation operation = new StatusOperation(repository);
+        operation.setCheckStatus(true);
         operation.setVerbose(true);
         operation.setListener(listener);
         return operation;
@@ -253,7 +254,7 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
             String path ) {
         // A null directory means the path could not be mapped onto the file system, so the
         // submodule is refused.
-        File dir = repository.getFileSystem().toFile(repository.getUrlResolver().resolve(path));
+        File dir = repository.getRepositoryLocation().getWorkTreeFile(repository.getUrlResolver().resolve(path));
         if (dir == null) {
             throw new VcsException("Attempting to access to " + path + ", not updating such submodule");
         } else {
@@ -262,20 +263,19 @@ public class SvnSubmoduleReconfigurer extends AbstractGitOperation {
             SubmoduleEntry entry;
             try {
                 // A one-element array lets the listener report back that it ran; the listener sets
-                // it only from onResult.
+                // it only from onEntry.
                 boolean[] listened = new boolean[] { false };
                 SvnRemoteImporter importer = new SvnRemoteImporter(target);
                 importer.setImportHeadRef(true);
                 importer.setImportOtherRefs(false);
                 importer.setCommitConsumer(new ReconfigureListener(this, builder, status, name, target, listened));
-                // This check happens before importRefs, so the flag is still false here and
-                // initSubmodule always runs first; onResult can then overwrite the same builder
-                // fields.
+                importer.importRefs(OperationProgressListener.NONE);
+                // Only when the import reported no HEAD entry does initSubmodule fill the builder
+                // from the single svn remote.
                 if (!listened[0]) {
                     this.initSubmodule(builder, name, target);
                 }
 
-                importer.importRefs(OperationProgressListener.NONE);
                 entry = builder.build();
             } finally {
                 // The opened submodule repository is closed even when the import or a check

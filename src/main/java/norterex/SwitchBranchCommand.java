@@ -37,7 +37,7 @@ final class SwitchBranchCommand extends ProjectOperation
          "Switch branch " + graph + " (branch=" + branch + ";localBranchToCreate=" + localBranchToCreate + ";mergeTrackedBranch" +
          mergeTrackedBranch + ";force=" + force + ";remoteToFetch=" + remoteToFetch + ")");
 
-      // Only this path uses keepLocal; it skips the merge step.
+      // A tag skips the merge step.
       if (branch.isTag())
       {
          CheckoutOperation.runCheckout(branch, force, fetchFirst, localBranchToCreate, keepLocal, graph, request, target, context, progress, cancellable);
@@ -65,7 +65,7 @@ final class SwitchBranchCommand extends ProjectOperation
          }
       }
 
-      CheckoutOperation.runCheckout(branch, force, fetchFirst, localBranchToCreate, false, graph, request, target, context, progress, cancellable);
+      CheckoutOperation.runCheckout(branch, force, fetchFirst, localBranchToCreate, keepLocal, graph, request, target, context, progress, cancellable);
       return null;
    }
 }

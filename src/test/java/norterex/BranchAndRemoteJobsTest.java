@@ -93,6 +93,20 @@ class BranchAndRemoteJobsTest {
 	}
 
 	@Test
+	void switchThatKeepsLocalChangesMergesThemIntoTheBranch() throws Exception {
+		commit(clone, "a.txt", "1\n2\n3\n");
+		git(clone, "checkout", "-q", "-b", "topic");
+		commit(clone, "a.txt", "1\n2\nthree\n");
+		git(clone, "checkout", "-q", "main");
+		Files.write(new File(clone, "a.txt").toPath(), "one\n2\n3\n".getBytes(StandardCharsets.UTF_8));
+
+		run(new SwitchBranchCommand(project, NodeCacheView.localBranch("topic"), null, false, false, false, true, null));
+
+		assertEquals("topic", git(clone, "rev-parse", "--abbrev-ref", "HEAD"));
+		assertEquals("one\n2\nthree\n", new String(Files.readAllBytes(new File(clone, "a.txt").toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	void checkOutOfARemoteBranchCreatesTheLocalBranchTrackingIt() throws Exception {
 		run(new SwitchBranchCommand(project, NodeCacheView.ofRemote("origin", "feature"), NodeCacheView.localBranch("feature"),
 				false, false, false, false, null));

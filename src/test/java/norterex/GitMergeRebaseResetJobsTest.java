@@ -9,6 +9,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -155,6 +156,29 @@ class GitMergeRebaseResetJobsTest {
 
 		assertEquals("feature\n", read("a.txt"));
 		assertTrue(git.status().call().getConflicting().isEmpty());
+	}
+
+	@Test
+	void resolveKeepsAFileThatOnlyOneSideAddedAsThatSideHasIt() throws Exception {
+		// Both sides rename b.txt, each to its own name: ours.txt is added by us, theirs.txt by them.
+		commit("b.txt", "b\n", "adds b");
+		GitTestSupport.git(root, "branch", "other");
+		GitTestSupport.git(root, "mv", "b.txt", "ours.txt");
+		GitTestSupport.git(root, "commit", "-qm", "ours");
+		GitTestSupport.git(root, "checkout", "-q", "other");
+		GitTestSupport.git(root, "mv", "b.txt", "theirs.txt");
+		GitTestSupport.git(root, "commit", "-qm", "theirs");
+		GitTestSupport.git(root, "checkout", "-q", "master");
+		for (ResolveChoice choice : new ResolveChoice[] { ResolveChoice.OURS, ResolveChoice.THEIRS }) {
+			GitTestSupport.gitAllowFail(root, "merge", "other");
+			new ResolveConflictsAction(Collections.emptyList(), choice, true).perform(Arrays.asList(VfsPath.create("ours.txt"),
+					VfsPath.create("theirs.txt")), request, target(), stub(ResultSink.class), ProgressReporter.NULL, Cancellable.NONE);
+
+			assertEquals(choice == ResolveChoice.OURS ? "ours.txt" : "theirs.txt",
+					GitTestSupport.git(root, "ls-files", "--stage", "--", "ours.txt", "theirs.txt").replaceAll("(?m)^.*\t", ""));
+			GitTestSupport.git(root, "reset", "-q", "--hard");
+			GitTestSupport.git(root, "clean", "-fq");
+		}
 	}
 
 	@Test

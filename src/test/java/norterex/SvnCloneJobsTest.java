@@ -752,6 +752,40 @@ class SvnCloneJobsTest {
 		assertTrue(scanned.contains("/src/ext " + FileState.SUBMODULE), scanned.toString());
 	}
 
+	@Test
+	void commitOfASwitchedSvnSubmoduleWithTwoSvnRemotesRecordsItsRevision() throws Exception {
+		String url = standardRepository();
+		File wc = new File(dir, "wc");
+		run(wc, "svn", "update", "-q");
+		run(wc, "svn", "propset", "-q", "svn:externals", url + "/branches/b1 ext", ".");
+		run(wc, "svn", "commit", "-q", "-m", "externals");
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		File ext = new File(clone, "ext");
+		GitSvnRepository repository = GitSvnRepository.open(clone, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+		try {
+			GitSvnBridge parent = new GitSvnBridge(repository, new RepositoryAccess(FileSystemAccess.DEFAULT), null, clone);
+			parent.register(VfsPath.create("ext"), new SubmoduleRegistration(null, "ext", url + "/branches/b1"), true);
+			// b1 gets r8, which the submodule fetches while its HEAD stays on r4; it has a second svn-remote.
+			run(dir, "svn", "mkdir", "-q", "-m", "on b1", url + "/branches/b1/d");
+			GitSvnRepository submodule = GitSvnRepository.open(ext, ConfigScope.DEFAULT, FileSystemAccess.DEFAULT);
+			try {
+				new GitSvnBridge(submodule, new RepositoryAccess(FileSystemAccess.DEFAULT), null, ext)
+						.fetch(RepositoryType.SVN, (MessageListener) null, ProgressReporter.NULL, Cancellable.NONE);
+			} finally {
+				submodule.close();
+			}
+			run(ext, "git", "config", "svn-remote.other.url", url + "/trunk");
+			run(ext, "git", "config", "svn-remote.other.fetch", ":refs/remotes/other");
+			// What a commit with the SVN submodule among its paths runs (CommitOperation).
+			parent.reconfigureSubmodule(VfsPath.create("ext"), new Executor() {
+			});
+		} finally {
+			repository.close();
+		}
+		assertEquals("4", run(clone, "git", "config", "-f", ".gitsvnextmodules", "submodule.ext.revision"));
+	}
+
 	private File cloneThroughLayout(String url) throws Exception {
 		return cloneThroughLayout(url, new File(dir, "clone"));
 	}
