@@ -60,15 +60,7 @@ class AppHelpExitHandOverTest {
 			NorteRexIcons.initialize();
 		}
 		List<String> shown = new ArrayList<String>();
-		Context dialogs = new Context() {
-			public Shell getParentShell() {
-				return shell;
-			}
-
-			public void show(PageHandle dialog) {
-				labels(dialog.getShell(), shown);
-			}
-		};
+		Context dialogs = recording(shell, shown);
 		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] body = "<?xml version=\"1.0\"?>\n<autoupdate></autoupdate>\n".getBytes(StandardCharsets.UTF_8);
@@ -129,7 +121,19 @@ class AppHelpExitHandOverTest {
 	void damagedInstallationReportIsShownBeforeTheExit() throws Exception {
 		Shell shell = new Shell(display());
 		List<String> shown = new ArrayList<String>();
-		Context dialogs = new Context() {
+		Context dialogs = recording(shell, shown);
+		try {
+			ErrorLog.open(directories.getSettingsDir(), display()).queueBugReport("Internal Error", "Your NorteRex-installation seems to be damaged.",
+					"Please reinstall.", "", "feedback@vendor.example", dialogs);
+			assertTrue(shown.contains("Your NorteRex-installation seems to be damaged."), shown.toString());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** Dialogs over the shell, whose labels are recorded in shown when they open. */
+	private static Context recording(Shell shell, List<String> shown) {
+		return new Context() {
 			public Shell getParentShell() {
 				return shell;
 			}
@@ -138,13 +142,6 @@ class AppHelpExitHandOverTest {
 				labels(dialog.getShell(), shown);
 			}
 		};
-		try {
-			ErrorLog.open(directories.getSettingsDir(), display()).queueBugReport("Internal Error", "Your NorteRex-installation seems to be damaged.",
-					"Please reinstall.", "", "feedback@vendor.example", dialogs);
-			assertTrue(shown.contains("Your NorteRex-installation seems to be damaged."), shown.toString());
-		} finally {
-			shell.dispose();
-		}
 	}
 
 	/** Exit (or closing the last window) writes the project list that the next start's Welcome shows. */
