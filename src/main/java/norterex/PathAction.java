@@ -22,7 +22,7 @@ class PathAction {
         this(action, path, revision, null);
     }
 
-    private PathAction(PathActionType action, String path, long revision, @Nullable String linkPath) {
+    PathAction(PathActionType action, String path, long revision, @Nullable String linkPath) {
         this.action = action;
         this.revision = revision;
         this.path = path;

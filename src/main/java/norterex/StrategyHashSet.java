@@ -286,12 +286,11 @@ public final class StrategyHashSet implements Set {
 	}
 
 	/**
-	 * Uses hashCode() directly, not strategy.hash(), so identity sets hash by value while
-	 * comparing by reference.
+	 * Uses the strategy's hash, so elements that the strategy equates land in the same bucket.
 	 */
-	private static int hashOf(Object key) {
+	private int hashOf(Object key) {
 		// Spreads the bits of the hash code over the table index range
-		int h= key.hashCode();
+		int h= strategy.hash(key);
         h+= ~(h << 9);
         h^= (h >>> 14);
         h+= (h << 4);
