@@ -1444,10 +1444,7 @@ public class GitSvnRepository {
         if (!isLinked(ref)) {
             return null;
         }
-        for (Remote remote : getRemoteRegistry().getRemotes()) {
-            return remote.getSection();
-        }
-        return null;
+        return getPropertyCache().getRecordedRange(ref);
     }
 
     @NotNull

@@ -412,6 +412,21 @@ class SvnCloneJobsTest {
 		assertEquals(run(clone, "git", "rev-parse", "refs/remotes/svn/branches/b1"), run(clone, "git", "rev-parse", "branches/b1"));
 	}
 
+	/** Push of a branch goes to the svn remote that the branch is linked to, not to another one the repository has. */
+	@Test
+	void pushOfABranchFindsItsOwnRemoteAmongTwoSvnRemotes() throws Exception {
+		String url = standardRepository();
+		File clone = cloneThroughLayout(url);
+		run(clone, "git", "reset", "-q", "--hard");
+		run(dir, "svnadmin", "create", new File(dir, "other").getPath());
+		String config = ".git/svn/.svngit/svngitkit.config";
+		run(clone, "git", "config", "-f", config, "svn-git-remote.other.url", "file://" + new File(dir, "other").getPath());
+		run(clone, "git", "config", "-f", config, "svn-git-remote.other.fetch", "trunk:refs/remotes/other/trunk");
+		commitFile(clone, "b.txt", "on trunk");
+		push(clone, List.of(NodeCacheView.localBranch("master")));
+		assertEquals("on trunk", svnMessage(url, 7));
+	}
+
 	/**
 	 * Push of a clone of a password-protected svnserve, in a request of the program's own: the
 	 * login that the clone was given serves the push, which asks nothing more.
