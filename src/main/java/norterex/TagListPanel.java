@@ -144,7 +144,7 @@ final class TagListPanel implements TagListView {
         if (!started) {
             return;
         }
-        applyItems(selection);
+        applyItems(filter.filter(tagStore.getLog().getEntries()));
     }
 
     /**
